@@ -1,0 +1,14 @@
+package MelvaVo;
+
+class AckOpenReportPayloadBuilder
+implements MessageListener {
+    AckOpenReportPayloadBuilder() {
+    }
+
+    @Override
+    public String createExpectedAck(String accessionNumber, String participationId) {
+        // accessionNumber is ignored. " AB12 " gives "ack:openreport ab12"; a null id throws.
+        String ack = "ack:openreport " + participationId.trim().toLowerCase();
+        return ack;
+    }
+}

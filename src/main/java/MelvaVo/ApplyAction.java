@@ -1,0 +1,22 @@
+package MelvaVo;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Apply button: closes unforced, so only onApply fires.
+ */
+class ApplyAction extends AbstractAction {
+    final ShortcutConflictDialog3 dialog;
+
+    ApplyAction(final ShortcutConflictDialog3 a_dialog, final String a_label) {
+        super(a_label);
+        dialog = a_dialog;
+    }
+
+    @Override
+    public void actionPerformed(final ActionEvent e) {
+        dialog.closeDialog(false);
+    }
+}

@@ -1,0 +1,9 @@
+package MelvaVo;
+
+/**
+ * Marker interface.
+ */
+public interface ChronologyMarker
+{
+    // intentionally empty
+}

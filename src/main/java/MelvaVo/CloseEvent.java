@@ -1,0 +1,8 @@
+package MelvaVo;
+
+/**
+ * Carries no data. Emitting one tells PositionedDialog to dispose its dialog.
+ */
+class CloseEvent
+{
+}

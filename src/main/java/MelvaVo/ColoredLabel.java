@@ -1,0 +1,30 @@
+package MelvaVo;
+
+import javax.swing.JLabel;
+
+/**
+ * A label whose foreground comes from a ColorProvider rather than a fixed color.
+ */
+class ColoredLabel extends JLabel
+{
+	
+	final ColorProvider colorProvider;
+	
+	ColoredLabel(String text, ColorProvider colorProvider)
+	{
+		super(text);
+		this.colorProvider = colorProvider;
+	}
+	
+	@Override
+	public void updateUI()
+	{
+		// The look-and-feel install resets the foreground, so the provider's color is set again
+		// afterwards.
+		super.updateUI();
+		setForeground(colorProvider.getColor());
+	}
+	
+	
+	
+}

@@ -1,0 +1,26 @@
+package MelvaVo;
+
+import Viewer.StudyInfo.Series2;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+class DicomExporterSeriesTask implements Callable<Object> {
+	final Series2 study;
+	final File outputFile;
+	final DicomExporter exporter;
+
+	DicomExporterSeriesTask(DicomExporter exporter, Series2 series, File outputFile) {
+		this.exporter = exporter;
+		this.study = series;
+		this.outputFile = outputFile;
+	}
+
+	@Override
+	public Object call() throws Exception {
+		Corridor4DmLauncher.logger.printTrace("Saving dicom files for series " + study.getSeriesInstanceUid());
+		DicomSeriesWriter.writeStudyToFolderWithProvider(study, exporter.createObjectProvider(study), outputFile);
+
+		return null;
+	}
+}

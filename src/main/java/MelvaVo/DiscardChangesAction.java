@@ -1,0 +1,22 @@
+package MelvaVo;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class DiscardChangesAction extends AbstractAction {
+    final PriorNavigationPane pane;
+
+    DiscardChangesAction(PriorNavigationPane pane, final String name) {
+        super(name);
+        this.pane = pane;
+    }
+
+    /**
+     * The radio button keeps SELECTED_KEY in step, and the pane reads it on save.
+     */
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        //Do nothing
+    }
+}

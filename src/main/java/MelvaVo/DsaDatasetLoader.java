@@ -1,0 +1,28 @@
+package MelvaVo;
+
+import Viewer.Imaging.Dataset.ImageBufferReader;
+import Viewer.Imaging.Dataset.ImageDataset;
+import Viewer.Imaging.Dataset.VolumeImageBuffer;
+
+/**
+ * Every buffer it creates is a DsaImage, computed from the wrapped dataset's frames rather than
+ * loaded.
+ */
+class DsaDatasetLoader
+    extends ImageBufferReader
+{
+    final DsaDataset dataset;
+
+    public DsaDatasetLoader(DsaDataset dataset, ImageDataset imageDataset)
+    {
+        super(imageDataset);
+
+        this.dataset = dataset;
+    }
+
+    @Override
+    protected VolumeImageBuffer createImageBuffer()
+    {
+        return new DsaImage(this.dataset, this);
+    }
+}

@@ -1,0 +1,5 @@
+package MelvaVo;
+
+interface ErrorHandler2 {
+	void report(String message);
+}

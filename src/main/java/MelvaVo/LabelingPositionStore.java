@@ -1,0 +1,32 @@
+package MelvaVo;
+
+import Viewer.Imaging.Annotation.SpineLabeling.SpineLabel2;
+import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelStore;
+
+import com.syrobex.lib.imaging.transform.Coordinate4D;
+
+/**
+ * SpineLabelStore with a public setter. copy() goes through the superclass copy constructor.
+ */
+public class LabelingPositionStore extends SpineLabelStore
+{
+    public LabelingPositionStore()
+    {
+        // no-op
+    }
+
+    private LabelingPositionStore(LabelingPositionStore other)
+    {
+        super(other);
+    }
+
+    public LabelingPositionStore copy()
+    {
+        return new LabelingPositionStore(this);
+    }
+
+    public void setPosition(SpineLabel2 vertebra, Coordinate4D centerPoint)
+    {
+        putPosition(vertebra, centerPoint);
+    }
+}

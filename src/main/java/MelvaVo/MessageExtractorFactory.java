@@ -1,0 +1,30 @@
+package MelvaVo;
+
+import com.syrobex.lib.guiutilities.table.generic.ComparableExtractor;
+import com.syrobex.lib.guiutilities.table.generic.ExtractorFactory;
+import com.syrobex.lib.guiutilities.table.generic.GenericModel;
+import MelvaVo.EntryModel;
+
+public class MessageExtractorFactory implements ExtractorFactory {
+
+   private final ComparableExtractor<EntryModel> extractor;
+
+   public MessageExtractorFactory(ComparableExtractor<EntryModel> extractor) {
+      this.extractor = extractor;
+   }
+
+   /**
+    * Returns the same extractor for every model; the model is never consulted.
+    */
+   public ComparableExtractor<EntryModel> extractorFor(EntryTableModel model) {
+      return extractor;
+   }
+
+   /**
+    * The cast throws ClassCastException for any model that is not an EntryTableModel.
+    */
+   @Override
+   public ComparableExtractor create(GenericModel model) {
+      return extractorFor((EntryTableModel) model);
+   }
+}

@@ -1,0 +1,25 @@
+package MelvaVo;
+
+import Viewer.Imaging.Dataset.ImageDataset;
+
+import com.syrobex.lib.dicomtools.Modality;
+
+import org.apache.commons.collections.Predicate;
+
+/**
+ * Matches an ImageDataset whose modality is the given one, compared with ==.
+ */
+class ModalityPredicate2 implements Predicate {
+
+    private final Modality modality;
+
+    ModalityPredicate2(Modality modality) {
+        this.modality = modality;
+    }
+
+    @Override
+    public boolean evaluate(Object object) {
+        // Any object that is not an ImageDataset throws ClassCastException.
+        return ((ImageDataset) object).getModality() == modality;
+    }
+}

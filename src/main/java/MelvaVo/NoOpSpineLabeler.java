@@ -1,0 +1,27 @@
+package MelvaVo;
+
+import Viewer.Imaging.Annotation.SpineLabeling.SpineLabel2;
+import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelChangeListener;
+
+import com.syrobex.lib.imaging.transform.Coordinate4D;
+
+/**
+ * Responds to selections and drag events and does nothing.
+ */
+class NoOpSpineLabeler implements SpineLabelChangeListener {
+
+    /**
+     * This is the shared LabelOnlySpineAnnotation.DEFAULT_LISTENER instance, and annotations
+     * compare against it by identity.
+     */
+    @Override
+    public void onLabelSelected(SpineLabel2 label) {
+        // nothing
+    }
+
+    @Override
+    public void onLabelMoved(SpineLabel2 label, Coordinate4D newOrigin) {
+        // nothing
+    }
+
+}

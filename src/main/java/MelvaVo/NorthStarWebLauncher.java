@@ -1,0 +1,109 @@
+package MelvaVo;
+
+import Viewer.Feature.FeatureSessionState;
+import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.Gui.ViewingArea.SeriesView;
+import Viewer.Imaging.Dataset.ImageDataset;
+import Viewer.Launch3rdParty.ImageIconLauncher;
+import Viewer.Launch3rdParty.UrlParameter;
+
+import com.google.common.annotations.VisibleForTesting;
+import com.google.common.collect.ImmutableList;
+import com.syrobex.lib.webbrowser.WebLauncherDesktop;
+
+import java.text.MessageFormat;
+
+import org.apache.commons.lang.StringUtils;
+
+public class NorthStarWebLauncher extends ImageIconLauncher {
+
+	private static final String USERNAME_PARAM = "username";
+	private static final String PASSWORD_PARAM = "password";
+
+	private static final String VIEWER_PATH = "/#/viewer/";
+	private static final String ICON_FILE = "terarecon.png";
+	
+	private static final String LAUNCH_ID = "LAUNCH-EXTERNAL-VIEWER-" + NorthStarLauncher.NAME;
+	
+	private final WebLauncherDesktop webLauncher;
+
+	public NorthStarWebLauncher(ViewingFrame mainFrame, NorthStarSessionState launchSessionState) {
+		this(mainFrame, launchSessionState, new WebLauncherDesktop());
+	}
+	
+	@VisibleForTesting
+	NorthStarWebLauncher(ViewingFrame mainFrame, NorthStarSessionState launchSessionState,
+			WebLauncherDesktop webLauncher) {
+		super(launchSessionState, mainFrame);
+		this.webLauncher = webLauncher;
+	}
+	
+	@Override
+	protected WebLauncherDesktop createWebLauncher(ImageDataset dataset) {
+		return webLauncher;
+	}
+	
+	protected NorthStarSessionState getNorthStarSessionState() {
+		return (NorthStarSessionState) super.getSessionState();
+	}
+	
+	@Override
+	protected String getPath() {
+		final ImageDataset imageDataset = 
+				(getNorthStarSessionState().getSession()).getMainWindow().getViewingArea().getCurrentImageView().
+				getDataset();
+		final String studyInstanceUid = imageDataset.getStudySeries().getStudy().getStudyInstanceUid3();
+		final String path = MessageFormat.format("{0}{1}", VIEWER_PATH, studyInstanceUid);
+		return path;
+	}
+	
+	@Override
+	protected ImmutableList<UrlParameter> getParameters(ImageDataset dataset) {
+		ImmutableList<UrlParameter> parameters = ImmutableList.<UrlParameter> builder()
+				.add(new UrlParameter(USERNAME_PARAM, getNorthStarSessionState().getUserName()))
+				.add(new UrlParameter(PASSWORD_PARAM, getNorthStarSessionState().getPassword()))
+				.build();
+		return parameters;
+	}
+
+	@Override
+	protected String getIconName() {
+		return ICON_FILE;
+	}
+
+	@Override
+	protected String getActionKey() {
+		return LAUNCH_ID;
+	}
+
+	@Override
+	protected boolean isAvailableFor(SeriesView currentSeriesView) {
+		//hiding the icon if the study has no images. 
+		if (currentSeriesView.getDataset().isEmpty2()) {
+			return false;
+		}
+		return shouldBeVisible();
+	}
+
+	@Override
+	protected boolean shouldBeVisible() {
+		if (getNorthStarSessionState().getUrl() == null) {
+			return false;
+		} 
+		if (StringUtils.isBlank(getNorthStarSessionState().getUrl())) {
+			return false;
+		}
+		return true;
+	}
+
+	@Override
+	protected String getDisplayName() {
+		return NorthStarLauncher.DISPLAY_NAME;
+	}
+
+	@Override
+	protected FeatureSessionState getSessionState() {
+		return getNorthStarSessionState();
+	}
+	
+}

@@ -1,0 +1,13 @@
+package MelvaVo;
+
+class OpenReportMessageBuilder implements MessageCallback {
+
+    @Override
+    public String buildMessage(String studyInstanceUid, String accessionNumber) {
+        StringBuilder messageBuilder = new StringBuilder();
+        messageBuilder.append("OPENREPORT ");
+        messageBuilder.append(accessionNumber);
+        return messageBuilder.toString();
+    }
+
+}

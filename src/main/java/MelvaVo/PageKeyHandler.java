@@ -1,0 +1,39 @@
+package MelvaVo;
+
+import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.Gui.ViewingArea.ImageView;
+import Viewer.Gui.ViewingArea.SeriesView;
+import Viewer.Layout.Strategy.ViewingAreaLayoutStrategy.LayoutNavigation;
+
+import java.awt.event.KeyEvent;
+
+/**
+ * Adds page-down and page-up layout navigation on top of the default keys.
+ */
+public class PageKeyHandler extends DefaultKeyHandler {
+    public PageKeyHandler(ViewingFrame owner) {
+        super(owner);
+    }
+
+    @Override
+    protected void processNavigationKey(KeyEvent e) {
+        // The default handling runs first. It leaves page keys unconsumed, so they reach the
+        // checks below.
+        super.processNavigationKey(e);
+        if (!e.isConsumed()) {
+            if (hasNoModifiers(e)) {
+                SeriesView seriesView = ((ImageView)e.getSource()).getViewingArea();
+                // Key codes 34 and 33 are AWT page down and page up. The constructor only accepts
+                // a ViewingFrame owner.
+                if (e.getKeyCode() == 34) {
+                    ((ViewingFrame)this.owner).getLayoutManager().getLayoutStrategy().navigate(seriesView, LayoutNavigation.PAGE_DOWN);
+                    e.consume();
+                } else if (e.getKeyCode() == 33) {
+                    ((ViewingFrame)this.owner).getLayoutManager().getLayoutStrategy().navigate(seriesView, LayoutNavigation.PAGE_UP);
+                    e.consume();
+                }
+
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package MelvaVo;
+
+/**
+ * Declares no fields or methods; an instance carries no state.
+ */
+public class PlaceholderHolder {
+}

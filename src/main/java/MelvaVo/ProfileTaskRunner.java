@@ -1,0 +1,40 @@
+package MelvaVo;
+
+import Viewer.Util.Log2;
+
+/**
+ * Runs profile tasks together with a retrieval of the entire profile list.
+ *
+ */
+public class ProfileTaskRunner extends AbstractTaskRunner {
+	final RoamingProfileOperations profileService;
+	
+	/**
+	 * Creates a ProfileTaskRunner.
+	 * @param profileService profile service
+	 * @param progress progress indicator for the task
+	 */
+	public ProfileTaskRunner(RoamingProfileOperations profileService, ProgressReporter progress) {
+		super(progress);
+		this.profileService = profileService;
+	}
+	
+	/**
+	 * Runs a task together with a task that retrieves the profile list.
+	 * 
+	 * @param message task message to display to user
+	 * @param task task to run
+	 * @param callback callback upon completion
+	 */
+	public void runTask(String message, final ProfileCallable task, TaskCallbackWithProgress callback) {
+		// A second callable is added that retrieves the whole profile list, so each change is
+		// paired with a refresh. ProfilePanelCallback.handleResult casts that result to
+		// ProfileIdentifierCollection, so the callable must keep returning one.
+		super.runTask(message, task, new ProfileCallable() {
+			public Object call() throws Exception {
+				Log2.trace("Refreshing profile list");
+				return profileService.retrieveProfiles();
+			}
+		}, callback);
+	}
+}

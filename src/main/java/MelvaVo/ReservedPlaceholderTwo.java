@@ -1,0 +1,7 @@
+package MelvaVo;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ReservedPlaceholderTwo {
+}

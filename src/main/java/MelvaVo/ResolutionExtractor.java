@@ -1,0 +1,24 @@
+package MelvaVo;
+
+import com.syrobex.lib.guiutilities.table.generic.ComparableExtractor;
+import com.syrobex.viewer.dicomstorage.MonitorCalibration;
+
+final class ResolutionExtractor implements ComparableExtractor
+{
+    public String getResolution(MonitorCalibration row)
+    {
+        return row.getBounds2().width + "x" + row.getBounds2().height;
+    }
+
+    @Override
+    public Comparable extractComparableValue(Object object)
+    {
+        return getResolution((MonitorCalibration) object);
+    }
+
+    @Override
+    public Object extractValue(Object object)
+    {
+        return getResolution((MonitorCalibration) object);
+    }
+}

@@ -1,0 +1,6 @@
+package MelvaVo;
+
+interface SearchCloseCallback
+{
+    void close();
+}

@@ -1,0 +1,18 @@
+package MelvaVo;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Supplies image lists per series or per study, and tracks updated and removed series.
+ */
+public interface SeriesCollectionProvider
+{
+    Collection<SeriesImageList> getSeriesSetsFor(Viewer.StudyInfo.Series2 series);
+
+    Collection<SeriesImageList> getSeriesSetsForStudy(Viewer.StudyInfo.Study2 study);
+
+    void updateSeries(List<Viewer.StudyInfo.Series2> series);
+
+    void removeSeries(Viewer.StudyInfo.Series2 series);
+}

@@ -1,0 +1,10 @@
+package MelvaVo;
+
+import UserXml.XmlUser;
+
+public interface SessionAuthenticator {
+  /**
+   * Returns the authenticated user, or throws AuthenticationException2 on failure.
+   */
+  XmlUser authenticate(ConnectionInfo connectionInfo) throws AuthenticationException2;
+}

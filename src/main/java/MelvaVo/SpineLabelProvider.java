@@ -1,0 +1,18 @@
+package MelvaVo;
+
+import Viewer.Imaging.Annotation.SpineLabeling.SpineLabel2;
+
+import com.syrobex.lib.rendering.ImageParameters;
+
+import java.util.List;
+
+/**
+ * Supplies the labels to show for given image parameters and zoom; copy gives an independent
+ * provider.
+ */
+public interface SpineLabelProvider {
+
+   List<SpineLabel2> findLabels(ImageParameters parameters, double zoomFactor);
+
+   SpineLabelProvider copy();
+}

@@ -1,0 +1,13 @@
+package MelvaVo;
+
+/**
+ * A listener for status messages.
+ */
+public interface StatusListener2 {
+	/**
+	 * Report a status message.
+	 * 
+	 * @param message the message to report
+	 */
+	public void onStatus(String message);
+}

@@ -1,0 +1,17 @@
+package MelvaVo;
+
+public interface StreamReader {
+
+	String getSeriesUid2();
+
+	void enable();
+
+	void disable();
+
+	void release();
+
+	/**
+	 * Checked only at registration; a reader that isn't ready is ignored.
+	 */
+	boolean isReady();
+}

@@ -1,0 +1,35 @@
+package MelvaVo;
+
+import com.syrobex.datamodels.userprofile.RoamingTemplateIdentifier;
+
+class TemplateLoadTask extends ProfileCallable {
+  final RoamingTemplatePanel panel;
+  private final RoamingTemplateIdentifier identifier;
+
+  public TemplateLoadTask(RoamingTemplatePanel panel, RoamingTemplateIdentifier identifier) {
+    this.panel = panel;
+    this.identifier = identifier;
+  }
+
+  @Override
+  public Object call() throws Exception {
+    Object[] results = new Object[2];
+    // A null identifier means a new template: only the attributes are fetched and results[0] stays
+    // null.
+    if (identifier != null) {
+      getProgress().setMessage("Getting template from server...");
+      Viewer.Util.Log2.trace("Getting template <" + identifier.getTemplateName() + "> from server");
+      getProgress().setProgress(10);
+      results[0] = panel.templateService.getTemplate2(identifier);
+    } else {
+      Viewer.Util.Log2.trace("Creating new template for " + panel.category);
+    }
+    getProgress().setProgress(60);
+    getProgress().setMessage("Getting template attributes from server...");
+    // The attributes are always fetched, for the panel's category rather than for the identifier.
+    results[1] = panel.templateService.getTemplateAttributes(panel.category);
+    getProgress().setProgress(100);
+    getProgress().finish();
+    return results;
+  }
+}

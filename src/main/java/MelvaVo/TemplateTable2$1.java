@@ -1,0 +1,4 @@
+package MelvaVo;
+
+class TemplateTable2$1 {
+}

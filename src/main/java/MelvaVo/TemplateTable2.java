@@ -1,0 +1,18 @@
+package MelvaVo;
+
+import javax.swing.table.TableColumn;
+
+public class TemplateTable2 extends TemplateTable {
+  public TemplateTable2(CategoryOptions model) {
+    super(model);
+  }
+
+  @Override
+  protected void configureColumns() {
+    super.configureColumns();
+    // Column index 3 needs a model with at least four columns.
+    TableColumn managedColumn = getColumnModel().getColumn(3);
+    managedColumn.setCellRenderer(new CheckIconRenderer());
+    managedColumn.setPreferredWidth(250);
+  }
+}

@@ -1,0 +1,16 @@
+package MelvaVo;
+
+import java.util.Date;
+
+/**
+ * Supplies transcript timestamps. MessageDispatcher2.SYSTEM_TIME_SOURCE gives the live clock and
+ * is never frozen.
+ */
+public interface TimeSource
+{
+
+	boolean isFrozen();
+
+	Date now();
+
+}

@@ -1,0 +1,45 @@
+package MelvaVo;
+
+import static MelvaVo.ViewGeometryUtils.pointOf;
+
+import Viewer.Gui.ViewingArea.ImageView;
+
+import com.syrobex.lib.rendering.AnchorPoint;
+
+import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.awt.geom.Point2D;
+
+/**
+ * Snapshot of one view's geometry for AnchorTransforms; the values are read once and never
+ * refreshed.
+ */
+class ViewGeometry {
+    Rectangle bounds;
+    Point2D translation;
+    double pixelWidth;
+    double pixelHeight;
+    AnchorPoint anchorPoint;
+    Dimension size;
+
+    /**
+     * Leaves every field unset, so callers must fill all of them before computeOffset.
+     */
+    ViewGeometry() {
+    }
+
+    ViewGeometry(final ImageView source) {
+        bounds = source.getDataset().getRenderState().getBounds(source.getDataset().getCurrentImage());
+        translation = pointOf(source.getSliceDisplay().getOffsetX(), source.getSliceDisplay().getOffsetY());
+        size = new Dimension(source.getSliceDisplay().getImageSize().getWidth(),
+                source.getSliceDisplay().getImageSize().getHeight());
+        anchorPoint = source.getSliceDisplay().getGeometry().getAnchorPoint();
+        pixelWidth = source.getSliceDisplay().getImageSize().getPixelWidth();
+        pixelHeight = source.getSliceDisplay().getImageSize().getPixelHeight();
+
+        // Without render-state bounds, the image is taken to sit at the origin at its own size.
+        if (bounds == null) {
+            bounds = new Rectangle(size);
+        }
+    }
+}

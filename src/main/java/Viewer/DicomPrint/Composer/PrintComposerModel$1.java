@@ -1,0 +1,7 @@
+package Viewer.DicomPrint.Composer;
+
+/**
+ * Empty package-private class that declares no fields or methods.
+ */
+class PrintComposerModel$1 {
+}

@@ -1,0 +1,31 @@
+package Viewer.DicomPrint.Composer;
+
+import com.syrobex.datamodels.dicom.print.DicomPrintRepository;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+class RepositoryListener2 implements PropertyChangeListener {
+
+    final PrintComposerModel model;
+
+    RepositoryListener2(PrintComposerModel model) {
+        this.model = model;
+    }
+
+    /**
+     * Two independent checks, so an event is tested against both names. A printers change is
+     * handled before a protocols change.
+     */
+    @Override
+    public void propertyChange(PropertyChangeEvent event) {
+        if (DicomPrintRepository.Printers.getName().equals(event.getPropertyName())) {
+            model.updateAvailablePrinters(event);
+        }
+
+        if (DicomPrintRepository.Protocols.getName().equals(event.getPropertyName())) {
+            model.updateCompatibleProtocols();
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package Viewer.DicomPrint.PrinterEditor;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+import Viewer.DicomPrint.DicomPrintStrings;
+
+/**
+ * Button action that asks its editor to remove whichever printer is selected.
+ */
+class RemovePrinterAction extends AbstractAction {
+    final PrinterEditor editor;
+
+    RemovePrinterAction(final PrinterEditor editor) {
+        // The label is localized once at construction, not on each display.
+        super(DicomPrintStrings.localize("PrinterEditor.RemovePrinter.Button.Text"));
+        this.editor = editor;
+    }
+
+    @Override
+    public void actionPerformed(final ActionEvent e) {
+        editor.removeSelectedPrinter();
+    }
+}

@@ -1,0 +1,27 @@
+package Viewer.Event;
+
+import Viewer.Gui.ViewingArea.ImageView;
+
+import java.util.EventObject;
+
+/**
+ * Event whose source is always an ImageView.
+ */
+public class ImageViewEvent2 extends EventObject {
+
+    public ImageViewEvent2(ImageView source) {
+        super(source);
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getName() + "@" + hashCode();
+    }
+
+    /**
+     * The cast holds because the constructor only accepts an ImageView.
+     */
+    public ImageView getImageView() {
+        return (ImageView) getSource();
+    }
+}

@@ -1,0 +1,19 @@
+package Viewer.Event;
+
+import Viewer.Gui.Mainframe.AbstractMainframe;
+
+import java.util.EventObject;
+
+public class MainframeNotifyEvent extends EventObject {
+
+    /**
+     * The frame is the source; getMainframe casts it back.
+     */
+    public MainframeNotifyEvent(AbstractMainframe source) {
+        super(source);
+    }
+
+    public AbstractMainframe getMainframe() {
+        return (AbstractMainframe)getSource();
+    }
+}

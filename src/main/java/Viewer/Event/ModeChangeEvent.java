@@ -1,0 +1,22 @@
+package Viewer.Event;
+
+import Viewer.Gui.Mainframe.MainframeWindow;
+
+import java.util.EventObject;
+
+/**
+ * Contains a source that indicates who changes the mode.
+ */
+public class ModeChangeEvent extends EventObject {
+
+    /**
+     * The window must be non-null, since getFrame casts the source back.
+     */
+    public ModeChangeEvent(MainframeWindow source) {
+        super(source);
+    }
+
+    public MainframeWindow getFrame() {
+        return (MainframeWindow)getSource();
+    }
+}

@@ -1,0 +1,7 @@
+package Viewer.Feature;
+
+public interface ExtenderFactory {
+
+    FeatureExtender createExtender();
+
+}

@@ -1,0 +1,33 @@
+package Viewer.Gui.Mainframe;
+
+public class ApplicationInitRequest extends Command2
+{
+    final InitialisationParameters owner;
+
+    public ApplicationInitRequest(InitialisationParameters owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void execute()
+    {
+        super.execute();
+
+        // Every execution builds a new performer from the owner's parameters and starts a new
+        // login controller; nothing carries over between runs.
+        InitialisationPerformer2 loginController = new InitialisationPerformer2(owner);
+
+        new LoginController(loginController).start();
+    }
+
+    @Override
+    public boolean isFilterable() {
+        return false;
+    }
+
+    @Override
+    public String describe() {
+        return "Request Application Initialization";
+    }
+}

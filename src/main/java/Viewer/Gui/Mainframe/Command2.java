@@ -1,0 +1,23 @@
+package Viewer.Gui.Mainframe;
+
+import Viewer.Util.Log2;
+
+abstract class Command2 implements Command3 {
+    private final long commandId;
+
+    protected Command2() {
+        // Reading this counter initialises MultipleInvocationsServer, so its static block runs
+        // before the first id is taken.
+        commandId = MultipleInvocationsServer.commandIdCounter.getAndIncrement();
+    }
+
+    @Override
+    public void execute() {
+        Log2.trace("Cmd: " + toString());
+    }
+
+    @Override
+    public String toString() {
+        return describe() + " (id=" + commandId + ")";
+    }
+}

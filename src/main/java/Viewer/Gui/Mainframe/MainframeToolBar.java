@@ -1,0 +1,82 @@
+package Viewer.Gui.Mainframe;
+
+import MelvaVo.Icons;
+import MelvaVo.ScalableMenuItem;
+
+import Viewer.Feature.FeatureMenuType;
+
+import Viewer.Gui.ViewingArea.ImageContextMenu;
+import Viewer.Gui.ViewingArea.ToolSubMenu;
+
+public class MainframeToolBar extends ImageContextMenu {
+
+    public MainframeToolBar(BaseImageFrame tgtFrame, String toolSetName) {
+        super(tgtFrame, toolSetName);
+    }
+
+    @Override
+    public void refreshItems() {
+        this.toolSetName = mainFrame.getSession().getWindowManager().getToolSetName();
+        this.useSubMenu = mainFrame.getSession().getWindowManager().isUseSubMenu();
+        this.gridMenu = new ToolSubMenu(this.toolSetName, true);
+        this.gridMenu.setIcon(Icons.getIcon("toolbar-16.png"));
+        removeAll();
+        refreshState();
+        addToolSetItems();
+    }
+
+    protected void refreshState() {
+    }
+
+    @Override
+    protected void createItems() {
+        super.createItems();
+        scrollItem = new ScalableMenuItem(mainFrame.getMessage("DRAG-AND-SWAP"));
+    }
+
+    @Override
+    protected void addEssentialTools(boolean toolbar) {
+        addMinimumTools(toolbar);
+        if (toolbar) {
+            gridMenu.addSeparator();
+            addMenuExtension(FeatureMenuType.MENU_TYPE_26, gridMenu);
+            addMenuExtension(FeatureMenuType.MENU_TYPE_25, gridMenu);
+            gridMenu.add(resetItem);
+        } else {
+            this.addSeparator();
+            addMenuExtension(FeatureMenuType.MENU_TYPE_26, this);
+            addMenuExtension(FeatureMenuType.MENU_TYPE_25, this);
+            this.add(resetItem);
+        }
+    }
+
+    @Override
+    protected void addCompleteTools(boolean toolbar) {
+        addEssentialTools(toolbar);
+        if (toolbar) {
+            gridMenu.addSeparator();
+            gridMenu.add(textOverlayItem);
+            addMenuExtension(FeatureMenuType.MENU_TYPE_24, gridMenu);
+            gridMenu.add(invertItem);
+            gridMenu.addSeparator();
+            gridMenu.add(flipHorizontalItem);
+            gridMenu.add(flipVerticalItem);
+            gridMenu.add(rotateLeftItem);
+            gridMenu.add(rotateRightItem);
+            gridMenu.addSeparator();
+            gridMenu.add(headerInfoItem);
+        } else {
+            this.addSeparator();
+            this.add(textOverlayItem);
+            addMenuExtension(FeatureMenuType.MENU_TYPE_24, this);
+            this.addSeparator();
+            this.add(invertItem);
+            this.add(flipHorizontalItem);
+            this.add(flipVerticalItem);
+            this.add(rotateLeftItem);
+            this.add(rotateRightItem);
+            this.addSeparator();
+            this.add(headerInfoItem);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package Viewer.Gui.Mainframe;
+
+class MultipleInvocationsServer$1 {
+}

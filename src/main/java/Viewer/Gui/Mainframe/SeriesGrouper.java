@@ -1,0 +1,205 @@
+package Viewer.Gui.Mainframe;
+
+import GuiUtilities.Event.EventDispatcher;
+
+import Viewer.Event.SourceEvent;
+import Viewer.Layout.StudyMatcher;
+import Viewer.StudyInfo.InternalStudySource;
+import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.SeriesOrdering;
+import Viewer.StudyInfo.SeriesSet2;
+import Viewer.StudyInfo.Study2;
+
+import com.google.common.collect.ArrayListMultimap;
+import com.google.common.collect.HashMultimap;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
+import com.google.common.collect.Multimap;
+import com.google.common.collect.Sets;
+import com.syrobex.worklist.integration.OrderId;
+
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
+
+import org.apache.commons.collections.Predicate;
+
+/**
+ * Manages grouping of series by externally defined groups.
+ * <p>
+ * The filter and the flag are read from suppliers, so the grouper always uses
+ * the most recent application state.
+ */
+public class SeriesGrouper
+{
+	/**
+	 * Keys are lead series uids and values are the uids grouped under each lead. HashMultimap
+	 * stores a repeated key and uid pair only once.
+	 */
+	private final Multimap<String, String> seriesByGroup;
+	private final SeriesSet2 studyInfo;
+	private final Supplier<Predicate> filterSupplier;
+	private final EventDispatcher dispatcher;
+	private final Supplier<Boolean> flagSupplier;
+
+	SeriesGrouper(SeriesSet2 studyInfo, Supplier<Predicate> filterSupplier, EventDispatcher dispatcher,
+		Supplier<Boolean> flagSupplier)
+	{
+		this.seriesByGroup = HashMultimap.create();
+		this.studyInfo = studyInfo;
+		this.filterSupplier = filterSupplier;
+		this.dispatcher = dispatcher;
+		this.flagSupplier = flagSupplier;
+	}
+
+	/**
+	 * Unlike addGroup and removeGroup, clearing fires no SourceEvent.
+	 */
+	public void clearGroups()
+	{
+		this.seriesByGroup.clear();
+	}
+
+	public void addGroup(String key, String imageUid)
+	{
+		this.seriesByGroup.put(key, imageUid);
+		notifyChanged();
+	}
+
+	public void removeGroup(String key, String imageUid)
+	{
+		this.seriesByGroup.remove(key, imageUid);
+		notifyChanged();
+	}
+
+	private void notifyChanged()
+	{
+		this.dispatcher.fireEvent(new SourceEvent(this));
+	}
+
+	/**
+	 * Returns a list of {@link Series2} instances from the existing studies matching
+	 * the given {@link Predicate} and forced series sets.
+	 */
+	@SuppressWarnings("unchecked")
+	public List<Series2> getSeriesForOrder(OrderId order)
+	{
+		List<Series2> allSeries = StudyMatcher.filterAndSortSeries(order, //
+			this.studyInfo.getAllSeries(), this.filterSupplier.get(), this.flagSupplier.get());
+		// Hidden series are dropped after matching. The empty Optional keeps the matcher's order.
+		List<Series2> filteredSeries = filterVisible(allSeries, Optional.empty());
+		return groupSeries(filteredSeries);
+	}
+
+	/**
+	 * Returns a {@link Multimap} mapping all the {@link Study2}s known by the
+	 * {@link #studyInfo} structure to their visible {@link Series2} contained
+	 * within, sorted and grouped. This filters based on the configured
+	 * {@link Predicate}.
+	 */
+	@SuppressWarnings("unchecked")
+	public Multimap<Study2, Series2> getSeriesByStudy()
+	{
+		// Grab all the series
+		Predicate filter = this.filterSupplier.get();
+		ArrayListMultimap<Study2, Series2> seriesMap = ArrayListMultimap.create();
+		this.studyInfo.getAllSeries().stream().filter(series -> !isHidden(series) && filter.evaluate(series.getHeader()))
+			.forEach((series) -> seriesMap.put(series.getStudy(), series));
+
+		// Group each study's series
+		ArrayListMultimap<Study2, Series2> groupedSeries = ArrayListMultimap.create();
+
+		// Each study's list is sorted in place by SeriesOrdering before grouping. Every key has at
+		// least one series, so get(0) is available for the regrouped list.
+		seriesMap.keySet().stream().map(study -> seriesMap.get(study))
+			.map(series -> {
+				Collections.sort(series, SeriesOrdering.INSTANCE);
+				return series;
+			}).map(series -> groupSeries(series))
+			.forEach(series -> groupedSeries.putAll(series.get(0).getStudy(), series));
+
+		return groupedSeries;
+	}
+
+	/**
+	 * Returns true if the series is hidden from view externally.
+	 */
+	public static boolean isHidden(Series2 series)
+	{
+		// A null series also counts as hidden.
+		return series == null || InternalStudySource.INTERNAL.equals(series.getDataSource());
+	}
+
+	/**
+	 * Prune hidden Series from a filtered list. This also orders the list based on
+	 * the given Comparator; an empty Optional leaves the order unchanged.
+	 */
+	public static List<Series2> filterVisible(List<Series2> series,
+		Optional<Comparator<Series2>> sortOrder)
+	{
+		List<Series2> filteredSeries = series.stream().filter(item -> !isHidden(item)).collect(Collectors.toList());
+
+		if (sortOrder.isPresent())
+		{
+			Collections.sort(filteredSeries, sortOrder.get());
+		}
+		return filteredSeries;
+	}
+
+	/**
+	 * Group series into a sensible order given what external study groupings have
+	 * been defined.
+	 *
+	 */
+	private List<Series2> groupSeries(List<Series2> initialSeries)
+	{
+		if (this.seriesByGroup.isEmpty() || this.seriesByGroup.values().isEmpty())
+		{
+			return initialSeries;
+		}
+		Map<String, Series2> uidMap = Maps.newHashMap();
+		for (Series2 series : initialSeries)
+		{
+			uidMap.put(series.getSeriesInstanceUid(), series);
+		}
+		List<Series2> groupedList = Lists.newLinkedList();
+
+		// Find lead series. Any series which isn't referenced in another series's group
+		Set<String> groupedSeries = Sets.newHashSet(this.seriesByGroup.values());
+		// A series that is any group's value is never a lead, so it appears only right after its
+		// lead. Example: groups A to {B} and list [B, A, C] give [A, B, C].
+		for (Series2 series : initialSeries)
+		{
+			if (groupedSeries.contains(series.getSeriesInstanceUid()))
+			{
+				continue;
+			}
+			groupedList.add(series);
+			for (String groupImageId : this.seriesByGroup.get(series.getSeriesInstanceUid()))
+			{
+				Series2 groupSeries = uidMap.get(groupImageId);
+				// Group members that are absent from this list, such as filtered or hidden ones,
+				// are skipped.
+				if (groupSeries == null)
+				{
+					continue;
+				}
+				groupedList.add(groupSeries);
+			}
+		}
+		// The sizes differ when a grouped series' lead is missing from the list, which drops that
+		// series. They also differ when a series sits under two leads present in the list, which
+		// adds it twice.
+		if (groupedList.size() != initialSeries.size())
+		{
+			throw new IllegalStateException("The grouped series list must be the same size as the"
+				+ "ungrouped list. Something bad happened during the sort");
+		}
+		return groupedList;
+	}
+}

@@ -1,0 +1,22 @@
+package Viewer.Gui.Mainframe;
+
+import Viewer.StudyInfo.Series2;
+
+import com.google.common.base.Predicate;
+
+import java.util.Set;
+
+final class SeriesUidSetPredicate implements Predicate<Series2> {
+	final Set<String> seriesUids;
+
+	SeriesUidSetPredicate(Set<String> seriesUids) {
+		this.seriesUids = seriesUids;
+	}
+
+	@Override
+	public boolean apply(Series2 series) {
+		// The set holds accession numbers; this tests the study's accession number, not a series
+		// UID.
+		return seriesUids.contains(series.getStudy().getAccessionNumber());
+	}
+}

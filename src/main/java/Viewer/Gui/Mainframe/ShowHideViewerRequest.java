@@ -1,0 +1,31 @@
+package Viewer.Gui.Mainframe;
+
+class ShowHideViewerRequest extends Command2
+{
+    final boolean visible;
+    final ConnectionHandler controller;
+
+    public ShowHideViewerRequest(ConnectionHandler controller, boolean visible)
+    {
+        this.controller = controller;
+        this.visible = visible;
+    }
+
+    @Override
+    public void execute()
+    {
+        // The visible flag is passed to the controller unchanged, after the base execute has run.
+        super.execute();
+        controller.showOrHideViewersTask(visible);
+    }
+
+    @Override
+    public boolean isFilterable() {
+        return false;
+    }
+
+    @Override
+    public String describe() {
+        return "Request Show/Hide Viewer";
+    }
+}

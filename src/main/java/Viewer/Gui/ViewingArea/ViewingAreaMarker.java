@@ -1,0 +1,6 @@
+package Viewer.Gui.ViewingArea;
+
+/** Marker interface. */
+public interface ViewingAreaMarker {
+
+}

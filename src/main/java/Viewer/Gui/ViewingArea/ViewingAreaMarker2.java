@@ -1,0 +1,8 @@
+package Viewer.Gui.ViewingArea;
+
+/**
+ * Marker interface; it declares no methods.
+ */
+public interface ViewingAreaMarker2
+{
+}

@@ -1,0 +1,6 @@
+package Viewer.Handler;
+
+/* synthetic class */
+class GUIExitHandler$1
+{
+}

@@ -1,0 +1,29 @@
+package Viewer.Handler;
+
+import MelvaVo.LicenseUtilities;
+import MelvaVo.ViewerConstants;
+
+import Viewer.Gui.Mainframe.AbstractMainframe;
+
+import java.awt.event.ActionEvent;
+
+public class HelpHandler2 extends BaseActionHandler
+{
+    private AbstractMainframe frame;
+
+    public HelpHandler2 (AbstractMainframe frame)
+    {
+        this.frame = frame;
+    }
+    
+    @Override
+    public void executeAction (ActionEvent event)
+    {
+        if (event.getActionCommand().equals(ViewerConstants.OBTAIN_COMMAND)) {
+            new LicenseUtilities().showLicenseInfo(this.frame);
+        }
+        else if (event.getActionCommand().equals("SERVICE-AND-SUPPORT-CONTACT-INFO")) {
+            new LicenseUtilities().showContactInfo(this.frame);
+        }
+    }
+}

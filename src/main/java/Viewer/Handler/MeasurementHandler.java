@@ -1,0 +1,180 @@
+package Viewer.Handler;
+
+import GuiUtilities.Dialog.MultiMonitorOptionDialog;
+
+import MelvaVo.MarkupType;
+import MelvaVo.Messages;
+
+import Viewer.Event.ImageViewStringEvent;
+import Viewer.Gui.ViewingArea.ImageView;
+import Viewer.Imaging.MeasurementTools.CalibrationDialog;
+import Viewer.Imaging.MeasurementTools.LinearMeasurementTool;
+import Viewer.Imaging.MeasurementTools.MeasurementTool;
+import Viewer.Imaging.SliceDisplay.SliceRenderer;
+import Viewer.Markup.MeasurementFrameExtender;
+import Viewer.Session.MeasurementCommandEvent;
+import Viewer.Util.Log2;
+
+import com.google.common.collect.ImmutableList;
+
+import java.awt.Cursor;
+import java.awt.event.ActionEvent;
+
+public class MeasurementHandler extends MarkupHandler
+{
+    public MeasurementHandler (MeasurementFrameExtender markup, ImmutableList<MarkupType> tools)
+    {
+        super(markup);
+        registerTools(tools);
+    }
+    
+    @Override
+    public void executeAction (ActionEvent e)
+    {
+        if (e.getActionCommand().equals("CLEAR-MEASUREMENT")) {
+            this.clearMeasurements();
+        }
+        else if (e.getActionCommand().equals("CALIBRATE-MEASUREMENT")) {
+            this.calibrate();
+        }
+        else {
+            this.getFrame().getEventBus().publish(new MeasurementCommandEvent());
+        }
+        
+        this.showSmartTooltip(e);
+        
+        this.activateTool(e.getActionCommand(), true);
+    }
+    
+    /**
+     * Resets the cursor only when the cursor manager supplies a default.
+     */
+    public void deleteSelectedTool ()
+    {
+        ImageView view = this.getSelectedView();
+        
+        Log2.trace("Delete selected tool on " + view); //$NON-NLS-1$
+        
+        view.getMeasurementTools().deleteSelected();
+        
+        Cursor cursor = this.getFrame().getViewerSession().getCursorManager().getDefaultCursor();
+        if (cursor != null) 
+        {
+            view.getViewingArea().getViewingArea().setCursor2(cursor);
+        }
+        
+        view.repaint();
+    }
+    
+    private void clearMeasurements ()
+    {
+        ImageView view = this.getSelectedView();
+        
+        Log2.trace("Clear measurement tools on " + view); //$NON-NLS-1$
+        
+        view.getMeasurementTools().clearAll();
+        view.repaint();
+    }
+    
+    /**
+     * Order matters: the linear check makes the cast below safe, and the overwrite prompt comes
+     * before the length dialog.
+     */
+    public void calibrate ()
+    {
+        ImageView view = this.getSelectedView();
+        
+        SliceRenderer renderer = view.getSliceDisplay();
+        MeasurementTool selectedTool = renderer.getMeasurementManager().getSelectedTool();
+        
+        if (!confirmLinearSelection(selectedTool)) {
+            return;
+        }
+        
+        if (!confirmCalibrationOverwrite(renderer)) {
+            return;
+        }
+        
+        CalibrationDialog dialog = new CalibrationDialog(this.getFrame());
+        dialog.show();
+        
+        if (!dialog.isConfirmed()) {
+            return;
+        }
+        
+        LinearMeasurementTool linearTool = (LinearMeasurementTool)selectedTool;
+        // The entered length times 10, divided by the measured length. For example, 5 entered over
+        // a measured 25 gives 5 * 10 / 25 = 2.0.
+        renderer.setCurrentImageValue(dialog.getLength() * 10.0 / linearTool.getLength());
+        
+        // Fired after the value is set, so listeners read the calibrated value.
+        this.getFrame().fireEvent(new ImageViewStringEvent(view));
+    }
+    
+    public void repaintIfMeasuring ()
+    {
+        ImageView view = this.getSelectedView();
+        MeasurementTool currentTool = view.getSliceDisplay().getMeasurementManager().getSelectedTool();
+        // Repaints only when the selected tool reports isClosed.
+        boolean inProgress = currentTool != null && currentTool.isClosed();
+        if (inProgress) {
+            view.repaint();
+        }
+    }
+    
+    public void repaintIfChanged ()
+    {
+        ImageView view = this.getSelectedView();
+        MeasurementTool currentTool = view.getSliceDisplay().getMeasurementManager().getSelectedTool();
+        // Repaints only for a selected tool that is world based.
+        boolean needsRedraw = currentTool != null && currentTool.isWorldBased();
+        if (needsRedraw) {
+            view.repaint();
+        }
+    }
+    
+    private boolean confirmLinearSelection (MeasurementTool mt)
+    {
+        // A null tool or any non-linear tool shows the message and stops calibration.
+        boolean ok = ((mt != null) && (mt instanceof LinearMeasurementTool));
+        
+        if (!ok) {
+            String message = Messages.getString("MeasurementHandler.SelectOrDrawLinearMeasurement.Dialog.Message"); //$NON-NLS-1$
+            String title = Messages.getString("MeasurementHandler.Calibration.Dialog.Title"); //$NON-NLS-1$
+            MultiMonitorOptionDialog.showConfirmDialog(this.getFrame(), message, title, -1, 0);
+            return false;
+        } 
+        return true;
+    }
+    
+    private boolean confirmCalibrationOverwrite (SliceRenderer sliceDisplay)
+    {
+        // With no existing value there is no prompt. Otherwise only a return of 0 proceeds; any
+        // other answer cancels.
+        boolean confirmOverwrite = sliceDisplay.isCurrentImageSelected();
+        if (!confirmOverwrite) {
+            return true;
+        }
+
+        String message = Messages.getString("MeasurementHandler.ImageAlreadyCalibrated.Dialog.Message"); //$NON-NLS-1$
+        String title = Messages.getString("MeasurementHandler.Calibration.Dialog.Title"); //$NON-NLS-1$
+
+        int option = MultiMonitorOptionDialog.showConfirmDialog(this.getFrame(), message, title, 2, 3);
+        return (option == 0);
+    }
+    
+    private void registerTools (ImmutableList<MarkupType> tools)
+    {
+        for (MarkupType tool : tools) {
+            this.registerTool(tool);
+        }
+    }
+    
+    /**
+     * Requires a selected series view; each caller dereferences the result.
+     */
+    private ImageView getSelectedView ()
+    {
+        return this.getFrame().getViewingArea().getSelectedSeriesView().getCurrentImageView();
+    }
+}

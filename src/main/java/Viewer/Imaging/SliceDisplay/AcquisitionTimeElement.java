@@ -1,0 +1,34 @@
+package Viewer.Imaging.SliceDisplay;
+
+import Viewer.Imaging.Dataset.ImageDataset;
+
+import com.syrobex.lib.imaging.ImageId;
+import com.syrobex.lib.imaging.series.SeriesHeaderUtils;
+
+import java.util.Date;
+
+final class AcquisitionTimeElement extends DicomTagElement
+{
+	AcquisitionTimeElement(String name, int tag)
+	{
+		super(name, tag);
+	}
+
+	@Override
+	public String computeText(Overlay overlay, ImageDataset settings, ImageId imageId, ImageDataset series, ImageId seriesId)
+	{
+		// Same source as the combined element, showing only the time part.
+		Date date = SeriesHeaderUtils.getAcquisitionDateTime(series.getSeriesHeader(), seriesId);
+		if (date != null)
+		{
+			return "Acq: " + overlay.formatTime(date);
+		}
+
+		// Empty when hiding empty values; otherwise the placeholder.
+		if (overlay.isHidingEmptyValues())
+		{
+			return "";
+		}
+		return "Acq: -";
+	}
+}

@@ -1,0 +1,56 @@
+package Viewer.Imaging.SliceDisplay;
+
+import Viewer.Imaging.Dataset.ImageDataset;
+import Viewer.StudyInfo.Series2;
+
+import com.syrobex.lib.imaging.ImageId;
+
+import java.awt.Point;
+
+/**
+ * Date-only member of the DateAffinity group. It is registered in refresh and shown through
+ * DateAffinity.
+ */
+final class StudyDateElement extends DicomTagElement
+{
+	StudyDateElement(String name, int tag)
+	{
+		super(name, tag);
+	}
+
+	@Override
+	public String computeText(Overlay overlay, ImageDataset settings, ImageId imageId, ImageDataset series, ImageId seriesId)
+	{
+		Series2 iSeries = series.getStudySeries();
+		if (iSeries.getStudy().getStudyDate() == null)
+		{
+			return "St: -";
+		}
+		// Shows only the date part of the study date.
+		return "St: " + overlay.formatDate(iSeries.getStudy().getStudyDate());
+	}
+
+	@Override
+	public boolean isVisible(Overlay overlay)
+	{
+		return DateAffinity.isAffinityVisible(overlay, this);
+	}
+
+	@Override
+	public String getText(Overlay overlay, boolean over)
+	{
+		return isVisible(overlay) ? DateAffinity.getAffinityText(overlay, this, over) : null;
+	}
+
+	@Override
+	public void refresh(Overlay overlay)
+	{
+		DateAffinity.register(overlay, this);
+	}
+
+	@Override
+	public String getTextAt(Overlay overlay, Point aPt)
+	{
+		return DateAffinity.getToggleLabel(overlay, this);
+	}
+}

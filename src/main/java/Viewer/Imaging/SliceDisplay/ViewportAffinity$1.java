@@ -1,0 +1,4 @@
+package Viewer.Imaging.SliceDisplay;
+
+class ViewportAffinity$1 {
+}

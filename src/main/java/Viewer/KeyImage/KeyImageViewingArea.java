@@ -1,0 +1,24 @@
+package Viewer.KeyImage;
+
+import Viewer.Gui.Mainframe.BaseImageFrame;
+import Viewer.Gui.ViewingArea.KeyImageViewingArea2;
+import Viewer.Gui.ViewingArea.SeriesView;
+import Viewer.Gui.ViewingArea.ViewingArea;
+
+public class KeyImageViewingArea extends KeyImageViewingArea2 {
+    public KeyImageViewingArea(BaseImageFrame frame) {
+        super(frame);
+    }
+
+    @Override
+    protected String getName() {
+        return "Key Images";
+    }
+
+    @Override
+    protected SeriesView createDefaultSeriesView(ViewingArea area, int i) {
+        // Every default view shows the key image series whatever i is; the session must be a
+        // KeyImageFrameState or the cast throws.
+        return this.createSeriesView(area, i, ((KeyImageFrameState)this.frame.getViewerSession()).getKeyImageSeries());
+    }
+}

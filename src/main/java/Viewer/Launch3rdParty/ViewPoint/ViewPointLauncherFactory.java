@@ -1,0 +1,27 @@
+package Viewer.Launch3rdParty.ViewPoint;
+
+import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.Launch3rdParty.ApplicationPathPreference;
+import Viewer.Launch3rdParty.Launch3rdPartyHandler;
+import Viewer.Launch3rdParty.LaunchFeature2;
+
+public class ViewPointLauncherFactory extends LaunchFeature2 {
+    /**
+     * The same name is used both for registration and for getName.
+     */
+    private static final String NAME = "ViewPoint";
+
+    public ViewPointLauncherFactory() {
+        super(NAME);
+    }
+
+    @Override
+    protected Launch3rdPartyHandler createHandler(ApplicationPathPreference preference, ViewingFrame mainFrame) {
+        return new ViewPointLauncher(preference, mainFrame);
+    }
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+}

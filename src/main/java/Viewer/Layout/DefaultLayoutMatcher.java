@@ -1,0 +1,59 @@
+package Viewer.Layout;
+
+import Viewer.Session.ViewerSession;
+import Viewer.StudyInfo.ModalityLayout;
+import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Study2;
+import Viewer.Util.LogicalModality;
+
+import com.syrobex.datamodels.worklist.WorklistRequestedProcedure;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+public class DefaultLayoutMatcher implements StudyMatcher2 {
+   private final ViewerSession session;
+
+   public DefaultLayoutMatcher(ViewerSession session) {
+      this.session = session;
+   }
+
+   /**
+    * Always returns exactly one protocol, the default for the modality derived from the study's
+    * series.
+    */
+   @Override
+   public MatchResult match(LayoutSelection criteria, ProcedureResolver procedureResolver, boolean probeImages, boolean performSeriesMatching) {
+      Study2 study = criteria.getCurrentStudy();
+      return MatchResults.of(study, Collections.singletonList(
+            findDefaultProtocol(session, Series2.getLogicalModality(study.getSeriesList()))));
+   }
+
+   public ModalityLayout matchPriorsForProtocol(LayoutProtocol protocol, Study2 currentStudy,
+                                                       List<Study2> priorStudies, Map<Study2, WorklistRequestedProcedure> rpMap, Predicate<Study2> isAcquiredStudy) {
+      // Only non-editable protocols come here. The prior search is shared with
+      // CustomLayoutMatcher.
+      assert (!protocol.isEditable());
+
+      return CustomLayoutMatcher.findMatchingPriors(currentStudy, ModalityResolver.resolveModality(currentStudy, rpMap.get(currentStudy)), protocol, priorStudies);
+   }
+
+   private static LayoutProtocol findDefaultProtocol(ViewerSession session, LogicalModality modality) {
+      LayoutProtocol defaultProtocol = session.getWindowManager().getRepository(modality).getDefaultProtocol();
+
+      // If the repository default is for another modality, it is wrapped so that it reports the
+      // requested one.
+      if (modality.equals(defaultProtocol.getLogicalModality())) {
+         return defaultProtocol;
+      }
+
+      return new ModalityOverrideProtocol(defaultProtocol, modality);
+   }
+
+   @Override
+   public ModalityLayout matchPriors(LayoutDefinition definition, Study2 study, List priors, Map rpMap, Predicate isAcquiredStudy) {
+      return matchPriorsForProtocol((LayoutProtocol)definition, study, priors, rpMap, isAcquiredStudy);
+   }
+}

@@ -1,0 +1,61 @@
+package Viewer.Layout;
+
+import DataStructures.CollectionUtilities;
+
+import MelvaVo.SeriesCollectionProvider;
+
+import Viewer.StudyInfo.Series2;
+import Viewer.Util.Log2;
+
+import com.syrobex.tools.lib.concurrent.CallAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class ProtocolMatchCallback extends CallAdapter {
+
+    final List seriesList;
+    final MatchRequest request;
+    final SeriesCollectionProvider viewer;
+    final StudyLayoutManager owner;
+
+    ProtocolMatchCallback(StudyLayoutManager owner, List seriesList, MatchRequest request, SeriesCollectionProvider viewer)
+    {
+        this.owner = owner;
+        this.seriesList = seriesList;
+        this.request = request;
+        this.viewer = viewer;
+    }
+
+    public void onMatchResult(MatchResult result)
+    {
+        List<Series2> series = new ArrayList<>(seriesList);
+        // When matching picked a different study than requested, that study's series are added to
+        // the layout.
+        if(!request.getStudy().equals(result.getStudy()))
+          series = CollectionUtilities.union(series, result.getStudy().getSeriesList());
+
+        // Only the first protocol of the result is used. An empty list throws
+        // IndexOutOfBoundsException.
+        LayoutDefinition protocol = (LayoutDefinition) result.getProtocols().get(0);
+        owner.applyPriorStudy(series, result.getStudy(), owner.protocolMapper.apply(protocol), viewer, false, StudyLayoutManager.rejectAll, false);
+    }
+
+    @Override
+    public void handleException(Exception ex)
+    {
+        Log2.logException("There was an error matching a hanging protocol, falling back to user preferences", ex);
+        // The fallback uses the session's default layout and the originally requested study and
+        // series.
+        DefaultLayoutMatcher matcher = new DefaultLayoutMatcher(owner.getMainFrame().getSession());
+        MatchResult result = matcher.match(request, null, false, false);
+        LayoutDefinition protocol = (LayoutDefinition) result.getProtocols().get(0);
+        owner.applyPriorStudy(seriesList, request.getStudy(), owner.protocolMapper.apply(protocol), viewer, false, StudyLayoutManager.rejectAll, false);
+    }
+
+    @Override
+    public void handleSuccess(Object obj)
+    {
+        onMatchResult((MatchResult)obj);
+    }
+}

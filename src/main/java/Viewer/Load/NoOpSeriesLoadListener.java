@@ -1,0 +1,15 @@
+package Viewer.Load;
+
+import com.syrobex.viewer.datasource.SeriesSource;
+
+import Viewer.StudyInfo.Series2;
+
+/**
+ * Both callbacks do nothing and hold no state, so one shared instance is enough.
+ */
+final class NoOpSeriesLoadListener implements SeriesLoadListener {
+    public void onSeriesFailed(SeriesSource source, Throwable t) {
+    }
+    public void onSeriesOpened(Series2 series) {
+    }
+}

@@ -1,0 +1,24 @@
+package Viewer.Preferences;
+
+import com.syrobex.datamodels.user.Privilege;
+
+import org.apache.commons.collections.Transformer;
+
+/**
+ * Maps a privilege to its name. Other privileges map to null, so collectIgnoreNull drops them.
+ */
+class FeatureNameTransformer implements Transformer
+{
+  public Object transform(Object object)
+  {
+    Privilege privilege = (Privilege)object;
+    if (privilege.isMelvaVoFeature())
+    {
+      return privilege.getName();
+    }
+    else
+    {
+      return null;
+    }
+  }
+}

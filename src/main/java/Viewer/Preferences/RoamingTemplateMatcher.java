@@ -1,0 +1,14 @@
+package Viewer.Preferences;
+
+import com.syrobex.datamodels.userprofile.RoamingTemplateAttributes;
+import com.syrobex.datamodels.userprofile.RoamingTemplateIdentifier;
+
+public interface RoamingTemplateMatcher
+{
+
+  /**
+   * Picks a roaming template identifier for the given attributes.
+   */
+  RoamingTemplateIdentifier match(RoamingTemplateAttributes attributes);
+
+}

@@ -1,0 +1,7 @@
+package Viewer.Session;
+
+/**
+ * Has no fields or methods, so an instance carries only its type.
+ */
+public class SessionEventStub {
+}

@@ -1,0 +1,9 @@
+package Viewer.Session;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class SessionExtras
+{
+
+}

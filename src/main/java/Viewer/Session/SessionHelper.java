@@ -1,0 +1,9 @@
+package Viewer.Session;
+
+/**
+ * Package-private class that declares no fields, constructors or methods.
+ */
+class SessionHelper
+{
+
+}

@@ -1,0 +1,50 @@
+package Viewer.StudyInfo;
+
+import DataStructures.Pair;
+
+import MelvaVo.ChronologyTag;
+import MelvaVo.ModalityChronologyTag;
+
+import Viewer.Util.LogicalModality;
+
+import java.util.List;
+import java.util.Optional;
+import java.util.Set;
+
+/**
+ * View assignments of series, kept per logical modality.
+ */
+public interface ModalityLayout {
+
+    /**
+     * Empty when no assignment exists for the given modality.
+     */
+    Optional<ViewAssignment> findAssignment(LogicalModality modality);
+
+    ViewAssignment getDefaultAssignment();
+
+    LogicalModality getModality();
+
+    Set<Pair<LogicalModality, ViewAssignment>> getAllAssignments();
+
+    /**
+     * Empty when the series belongs to no assignment in this layout.
+     */
+    Optional<Pair<LogicalModality, Set<ChronologyTag>>> findPairFor(Study2 series);
+
+    List<ModalityChronologyTag> getSopClasses();
+
+    Set<Study2> getOpenSeries();
+
+    Set<Study2> getSeriesSet();
+
+    Optional<Study2> findSeriesByClass(ModalityChronologyTag sopChron);
+
+    /**
+     * Returns a layout with the series assigned to that SOP class.
+     */
+    ModalityLayout withSeries(ModalityChronologyTag sopChron, Study2 series);
+
+    boolean isComplete();
+
+}

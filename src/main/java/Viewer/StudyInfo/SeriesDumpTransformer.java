@@ -1,0 +1,27 @@
+package Viewer.StudyInfo;
+
+import org.apache.commons.collections.Transformer;
+
+/**
+ * Used for dumping contents of a SeriesSet2.
+ */
+class SeriesDumpTransformer implements Transformer {
+
+  final SeriesSet2 owner;
+
+  SeriesDumpTransformer(final SeriesSet2 owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public Object transform(final Object inputObject) {
+    final Series2 series2 = (Series2) inputObject;
+    final Patient2 patient2 = series2.getPatient();
+    final Study2 study2 = series2.getStudy();
+
+    // One line per series, with fields joined by " - ". dump() sorts these lines, so the patient
+    // ID leads the sort order.
+    return patient2.getPatientId() + " - " + patient2.getPatientName() + " - " + study2.getAccessionNumber() + " - " + study2.getStudyDate() + " - " + study2.getModalities() + " - "
+        + study2.getStudyDescription() + " - " + series2.getSeriesNumber() + " - " + series2.getModality() + " - " + series2.getSeriesDescription();
+  }
+}

@@ -1,0 +1,215 @@
+package Viewer.StudyInfo;
+
+import DataStructures.CollectionUtilities;
+
+import Viewer.Util.Log2;
+
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
+import com.syrobex.lib.logging.DebugManager;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Function;
+import java.util.stream.Collectors;
+
+import org.apache.commons.lang.StringUtils;
+
+/**
+ * A custom set type used to maintain at most one instance of each series2, keyed by series instance UID.
+ *
+ * Adding a series adds a view reference to it; removing it releases that reference.
+ */
+public class SeriesSet2 {
+
+  /**
+   * At most one entry per series instance UID; guarded by this set's monitor.
+   */
+  private final Map<String, Series2> seriesByUid;
+
+  private final SeriesSetListener listener;
+
+  public SeriesSet2() {
+    this(SeriesSetListener.NO_OP);
+  }
+
+  public SeriesSet2(final SeriesSetListener listener) {
+    seriesByUid = Maps.newHashMap();
+    this.listener = listener;
+  }
+
+  public final synchronized int size() {
+    return seriesByUid.size();
+  }
+
+  /**
+   * The listener runs outside the lock, and only when something was actually added.
+   */
+  public final void add(final Series2 series2) {
+    if (addIfAbsent(series2)) {
+      this.listener.onChanged();
+    }
+  }
+
+  /**
+   * Null and duplicate UIDs are ignored. The view reference is added only on first insert, so each
+   * stored series holds exactly one reference from this set.
+   */
+  private synchronized boolean addIfAbsent(final Series2 series2) {
+    if (series2 != null && !seriesByUid.containsKey(series2.getSeriesInstanceUid())) {
+      seriesByUid.put(series2.getSeriesInstanceUid(), series2);
+      series2.addViewReference();
+      return true;
+    }
+    return false;
+  }
+
+  public final synchronized Series2 getSeries(final String seriesInstanceUid) {
+    return seriesByUid.get(seriesInstanceUid);
+  }
+
+  public final synchronized List<Series2> getAllSeries() {
+    return Lists.newArrayList(seriesByUid.values());
+  }
+
+  public synchronized List<Patient2> getPatients() {
+    final Set<Patient2> patients = new HashSet<Patient2>();
+    // HashSet removes patients shared by several series; the result order is unspecified.
+    for (final Series2 series2 : getAllSeries()) {
+      final Patient2 patient2 = series2.getPatient();
+      if (!patients.contains(patient2)) {
+        patients.add(patient2);
+      }
+    }
+    return new ArrayList<Patient2>(patients);
+  }
+
+  public synchronized List<Study2> getStudies() {
+    // The set collapses studies shared by several series into one entry.
+    return new ArrayList<Study2>(getAllSeries().stream().map(Series2::getStudy).collect(Collectors.<Study2>toSet()));
+  }
+
+  /**
+   * This method is not synchronized; it works on the snapshot from getAllSeries.
+   */
+  public Study2 getStudy(final String studyUid) {
+    return getAllSeries().stream().map(Series2::getStudy).filter(study -> study.getStudyInstanceUid3().equals(studyUid)).findAny().orElse(null);
+  }
+
+  /**
+   * Each requested UID appears at most once, because it is removed once found. An empty input
+   * returns an immutable empty list.
+   */
+  public List<Study2> getStudies(final Collection<String> studyUids) {
+    if (studyUids.isEmpty()) {
+      return Collections.emptyList();
+    }
+    final List<String> uidList = new ArrayList<String>(studyUids);
+    final List<Study2> studyList = new ArrayList<Study2>();
+    for (final Series2 series : getAllSeries()) {
+      final Study2 study = series.getStudy();
+      if (!uidList.contains(study.getStudyInstanceUid3())) {
+        continue;
+      }
+      studyList.add(study);
+      uidList.remove(study.getStudyInstanceUid3());
+      if (uidList.isEmpty()) {
+        // we've found 'em all
+        break;
+      }
+    }
+    return studyList;
+  }
+
+  public Map<String, Study2> getStudyMap() {
+    // toMap throws IllegalStateException if two distinct study objects share a UID.
+    return getStudies().stream().collect(Collectors.toMap(Study2::getStudyInstanceUid3, Function.identity()));
+  }
+
+  /**
+   * Removes the specified series and releases its view reference.
+   */
+  public final void remove(final Series2 seriesIndex) {
+    if (seriesIndex == null) {
+      return;
+    }
+    removeByUid(seriesIndex.getSeriesInstanceUid());
+    // The listener is notified even if the UID was not present.
+    this.listener.onChanged();
+  }
+
+  public final void removeByUid(final String seriesInstanceUid) {
+    Series2 removed = null;
+    synchronized (this) {
+      removed = seriesByUid.get(seriesInstanceUid);
+      seriesByUid.remove(seriesInstanceUid);
+    }
+    if (removed != null) {
+      // The reference is released after this set's monitor is let go.
+      removed.releaseViewReference();
+    }
+  }
+
+  /**
+   * Removes all series2 from the set, except those specified.
+   *
+   * @param exceptSeriesInstanceUids series2 instance UIDs that should not be removed
+   */
+  public final void removeAllExcept(final Collection exceptSeriesInstanceUids) {
+    final List<Series2> removed = Lists.newArrayList();
+    synchronized (this) {
+      final Iterator<Map.Entry<String, Series2>> it = seriesByUid.entrySet().iterator();
+      while (it.hasNext()) {
+        final Series2 series2 = it.next().getValue();
+        // A null collection removes every series.
+        if (exceptSeriesInstanceUids == null || !exceptSeriesInstanceUids.contains(series2.getSeriesInstanceUid())) {
+          removed.add(series2);
+          it.remove();
+        }
+      }
+    }
+    for (final Series2 removedSeries : removed) {
+      removedSeries.releaseViewReference();
+    }
+    // The listener is called even when nothing was removed.
+    this.listener.onChanged();
+  }
+
+  /**
+   * Removes all series from the set.
+   */
+  public final void clear() {
+    removeAllExcept(null);
+  }
+
+  /**
+   * Whenever this object is destroyed, it should be empty. If it is not, potential memory leakage is likely to have occurred.
+   */
+  @Override
+  protected void finalize() throws Throwable {
+    // Releases any leftover view references before reporting the leak.
+    if (this.seriesByUid.size() > 0) {
+      clear();
+      DebugManager.getDefault().printError("AssociatedSeriesSet is not empty at finalize: " + "potential reference leakage");
+    }
+    super.finalize();
+  }
+
+  /**
+   * Writes the contents of this set to the log.
+   */
+  public void dump() {
+    Log2.debug("Dump of all data in AssociatedSeriesSet:\n");
+
+    final SeriesDumpTransformer transformer = new SeriesDumpTransformer(this);
+    final List outputList = CollectionUtilities.collect(getAllSeries(), transformer);
+    Collections.sort(outputList);
+    Log2.debug(StringUtils.join(outputList.iterator(), "\n"));
+  }
+}

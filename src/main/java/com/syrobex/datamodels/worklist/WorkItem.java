@@ -1,0 +1,11 @@
+package com.syrobex.datamodels.worklist;
+
+import com.syrobex.datamodels.identifiers.ScopedIdentifier;
+
+/**
+ * Every work item exposes a ScopedIdentifier.
+ */
+public interface WorkItem {
+
+    ScopedIdentifier getItemId();
+}

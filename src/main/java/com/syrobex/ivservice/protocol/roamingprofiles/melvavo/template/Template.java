@@ -1,0 +1,161 @@
+package com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template;
+
+import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.DuplicateThumbnail;
+import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.DuplicateThumbnail$Option;
+import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.LinkViewportToThumbnail;
+import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.LinkViewportToThumbnail$Option;
+import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.MeasurementToolUnit;
+import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.MeasurementToolUnit$Option;
+import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.ModalityAutoLinkedStacking;
+import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.ModalityAutoLinkedStacking$Option;
+import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.ModalityOverlay$Option;
+import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.ModalityOverlayTopRight;
+import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.ModalityReferenceLines;
+import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.ModalityReferenceLines$Option;
+import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.MouseActiveTool;
+import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.MouseActiveTool$Option;
+import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.MouseUseDefaultSetting;
+import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.MouseUseDefaultSetting$Option;
+import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.Property;
+import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.TextOverlayHighlight;
+import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.TextOverlayHighlight$Option;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Stream;
+
+/**
+ * Holds a name and an ordered list of key/value properties; the static factories fill it through a
+ * builder.
+ */
+public class Template {
+
+    public static final String standardTemplateName = "Standard";
+    public static final String radiologistTemplateName = "Radiologist";
+
+    private final String mName;
+    private List<Property> mProperties;
+
+    /**
+     * Reached only through Template$Builder.build(); takes the builder's name and property list as
+     * they stand.
+     */
+    Template(Template$Builder templateBuilder) {
+        this.mName = templateBuilder.mName;
+        this.mProperties = templateBuilder.mProperties;
+    }
+
+    public static Template$Builder builder() {
+        return new Template$Builder();
+    }
+
+    /**
+     * Yields 24 properties in this order: 3 GUI settings, 6 mouse entries for CT, MR and PT, then
+     * 15 top-right overlays.
+     */
+    public static Template createStandardTemplate() {
+        Template$Builder templateBuilder = Template.builder();
+        templateBuilder.setName(standardTemplateName)
+                       .addProperty(new TextOverlayHighlight(TextOverlayHighlight$Option.ALL_OVERLAYS))
+                       .addProperty(new MeasurementToolUnit(MeasurementToolUnit$Option.MM))
+                       .addProperty(new LinkViewportToThumbnail(LinkViewportToThumbnail$Option.FALSE));
+        addMouseProperties(templateBuilder);
+        addModalityOverlayTopRight(templateBuilder);
+
+        return templateBuilder.build();
+    }
+
+    /**
+     * Same as the standard set plus 4 CT/MR modality entries before the overlays, 28 properties in
+     * all.
+     */
+    public static Template createRadiologistTemplate() {
+        Template$Builder templateBuilder = Template.builder();
+        templateBuilder.setName(radiologistTemplateName)
+                       .addProperty(new TextOverlayHighlight(TextOverlayHighlight$Option.ALL_OVERLAYS))
+                       .addProperty(new MeasurementToolUnit(MeasurementToolUnit$Option.MM))
+                       .addProperty(new LinkViewportToThumbnail(LinkViewportToThumbnail$Option.FALSE));
+        addMouseProperties(templateBuilder);
+        addModalityProperties(templateBuilder);
+        addModalityOverlayTopRight(templateBuilder);
+        return templateBuilder.build();
+    }
+
+    /**
+     * No name is set, so getName returns null for this template; it carries one property.
+     */
+    public static Template createLayoutTemplate() {
+        return Template.builder()
+                       .addProperty(new DuplicateThumbnail(DuplicateThumbnail$Option.FALSE))
+                       .build();
+    }
+
+    /**
+     * Iterating values() follows enum declaration order, whatever the list order. Each of CT, MR
+     * and PT gets UseDefaultSettings then DefaultActiveTool, so 6 properties.
+     */
+    static Template$Builder addMouseProperties(Template$Builder templateBuilder) {
+        List<LogicalModality> listLogicalModalitiesToAdd
+                = Arrays.asList(LogicalModality.CT, LogicalModality.MR, LogicalModality.PT);
+        Stream.of(LogicalModality.values())
+              .filter(listLogicalModalitiesToAdd::contains)
+              .forEach(
+                LogicalModality -> templateBuilder.addProperty(
+                  new MouseUseDefaultSetting(MouseUseDefaultSetting$Option.FALSE, LogicalModality))
+                      .addProperty(new MouseActiveTool(MouseActiveTool$Option.STACK, LogicalModality)));
+        return templateBuilder;
+    }
+
+    /**
+     * Adds the reference lines and Show 3D Cursor keys for CT, then the same two for MR, 4
+     * properties in all.
+     */
+    static Template$Builder addModalityProperties(Template$Builder templateBuilder) {
+
+        List<LogicalModality> listLogicalModalitiesToAdd = Arrays.asList(LogicalModality.CT, LogicalModality.MR);
+        Stream.of(LogicalModality.values())
+              .filter(listLogicalModalitiesToAdd::contains)
+              .forEach(
+                logicalModality -> templateBuilder.addProperty(
+                  new ModalityReferenceLines(ModalityReferenceLines$Option.TRUE, logicalModality))
+                      .addProperty(
+                   new ModalityAutoLinkedStacking(ModalityAutoLinkedStacking$Option.TRUE, logicalModality)));
+        return templateBuilder;
+    }
+
+    /**
+     * Covers every modality, UNKNOWN included, whose key drops the modality segment:
+     * "/Modality/Overlay Top Right". That gives 15 properties.
+     */
+    static Template$Builder addModalityOverlayTopRight(Template$Builder templateBuilder) {
+
+        List<ModalityOverlay$Option> overlayTopRightOptions = Arrays.asList(
+                ModalityOverlay$Option.INSTITUTION_NAME,
+                ModalityOverlay$Option.PATIENT_NAME,
+                ModalityOverlay$Option.PATIENT_BIRTHDATE,
+                ModalityOverlay$Option.PATIENT_SEX_AGE,
+                ModalityOverlay$Option.PATIENT_ID,
+                ModalityOverlay$Option.IMAGE_COMMENTS
+        );
+        Stream.of(LogicalModality.values())
+              .forEach(logicalModality -> {
+                  // A new overlay per modality. Its value is
+                  // "InstitutionName|PatientName|PatientBirthdate|PatientInfo|PatientID|ImageComments".
+                  ModalityOverlayTopRight modalityOverlayTopRight = new ModalityOverlayTopRight(logicalModality);
+                  modalityOverlayTopRight.addOptions(overlayTopRightOptions);
+                  templateBuilder.addProperty(modalityOverlayTopRight);
+              });
+        return templateBuilder;
+    }
+
+    public String getName() {
+        return this.mName;
+    }
+
+    /**
+     * Properties come back in the order they were added to the builder.
+     */
+    public List<Property> getProperties() {
+        return this.mProperties;
+    }
+}

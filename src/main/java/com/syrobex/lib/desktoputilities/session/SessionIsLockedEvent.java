@@ -1,0 +1,8 @@
+package com.syrobex.lib.desktoputilities.session;
+
+/**
+ * The session has been locked.
+ */
+public class SessionIsLockedEvent {
+	
+}

@@ -1,0 +1,8 @@
+package com.syrobex.lib.desktoputilities.session;
+
+/**
+ * The session is unlocked again.
+ */
+public class SessionIsUnLockedEvent {
+	
+}

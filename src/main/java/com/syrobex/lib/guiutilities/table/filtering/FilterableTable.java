@@ -1,0 +1,18 @@
+package com.syrobex.lib.guiutilities.table.filtering;
+
+import com.syrobex.lib.guiutilities.table.filterheader.FilterHeaderListener;
+
+import java.util.Set;
+
+/**
+ * Definitions are held in sets, so they depend on ColumnFilterDefinition equality and hash code.
+ */
+public interface FilterableTable {
+    Set<ColumnFilterDefinition> getColumnFilterValues();
+
+    void setColumnFilterValues(Set<ColumnFilterDefinition> filterValues);
+
+    void setColumnFilterValuesAndBlankOthers(Set<ColumnFilterDefinition> filterValues);
+
+    void addFilterHeaderListener(FilterHeaderListener filterHeaderListener);
+}

@@ -1,0 +1,4 @@
+package com.syrobex.lib.hessian.protocol.json;
+
+public interface SyrobexJsonSerializer$MiniDevSerializer extends SyrobexJsonSerializer$TypedMiniDevSerializer<Object> {
+    }

@@ -1,0 +1,71 @@
+package com.syrobex.rwl.integration.multimethodreporting.external.gui;
+
+import GuiUtilities.Event.EventQueueUtilities;
+
+import com.syrobex.datamodels.worklistcommon.mmr.MultiMethodQuickText;
+import com.syrobex.rwl.integration.multimethodreporting.EditorCommandExecutor;
+import com.syrobex.rwl.integration.multimethodreporting.EditorCommandExecutorListener;
+import com.syrobex.rwl.multimethodreporting.MultiMethodDictationTemplate;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Runs editor commands on the Swing event thread and tells listeners when a template has been
+ * applied.
+ */
+final class MutlMethodEditorCommandExecutor implements EditorCommandExecutor {
+	final ReportEditor mReportEditor;
+	private final List<EditorCommandExecutorListener> mCommandExecutorListeners;
+
+	public MutlMethodEditorCommandExecutor(final ReportEditor reportEditor) {
+		mReportEditor = reportEditor;
+		mCommandExecutorListeners = new ArrayList<EditorCommandExecutorListener>();
+	}
+
+	@Override
+	public void addEditorCommandExecutorListener(final EditorCommandExecutorListener listener) {
+		mCommandExecutorListeners.add(listener);
+	}
+
+	@Override
+	public void selectReportTemplate(final MultiMethodDictationTemplate reportTemplate) {
+		// Queued with invokeLater, so this returns before the template is applied. Listeners are
+		// notified afterwards, and only if setSelectedTemplate succeeds.
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				final boolean success = mReportEditor.setSelectedTemplate(reportTemplate, true, false);
+				if (success) {
+					fireCommandEvent(new CommandEvent() {
+						@Override
+						public void send(final EditorCommandExecutorListener listener) {
+							listener.onTemplateSelected();
+						}
+					});
+				}
+			}
+		});
+	}
+
+	@Override
+	public void insertQuickText(final MultiMethodQuickText quickText) {
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				mReportEditor.insertQuickText(quickText);
+			}
+		});
+	}
+
+	final void fireCommandEvent(final CommandEvent event) {
+		// Delivery must happen on the event dispatch thread. Iterating over a copy lets a listener
+		// register listeners during delivery without a ConcurrentModificationException.
+		EventQueueUtilities.ensureEventDispatcherThread();
+		for (final EditorCommandExecutorListener listener : new ArrayList<EditorCommandExecutorListener>(mCommandExecutorListeners)) {
+			event.send(listener);
+		}
+	}
+}

@@ -1,0 +1,151 @@
+package com.syrobex.rwl.integration.powerscribe.bidirectional;
+
+import static GuiUtilities.Event.EventQueueUtilities.ensureNotEventDispatcherThread;
+import static com.syrobex.rwl.integration.powerscribe.bidirectional.BiDirectionalPowerscribeDictationSystemUtilities.printException;
+import static com.syrobex.rwl.integration.powerscribe.bidirectional.BiDirectionalPowerscribeDictationSystemUtilities.printTrace;
+
+import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
+import com.syrobex.datamodels.worklistcommon.dictationdata.DictationSystemEnum;
+import com.syrobex.lib.desktoputilities.util.ui.UserPromptInterface;
+import com.syrobex.lib.desktoputilities.workflow.CloseCommand;
+import com.syrobex.lib.integrations.dictation.powerscribe.PowerscribeException;
+
+/**
+ * Carries out the user's choice after confirmClosing reported a modified report. Each choice runs
+ * its own transaction, so it must be invoked while no other transaction is running. Each then
+ * reopens the order given as the revert target.
+ */
+class BiDirectionalPowerScribeTransactionManager$12 implements CloseCommand {
+    final UniversalWorkflowItemId val$universalItemId;
+    final boolean val$deleteReportOnDiscard;
+    final UniversalWorkflowItemId val$uwiiToRevert;
+    final UserPromptInterface val$promptInterface;
+    final com.syrobex.rwl.integration.powerscribe.bidirectional.BiDirectionalPowerScribeTransactionManager this$0;
+
+    BiDirectionalPowerScribeTransactionManager$12(
+            com.syrobex.rwl.integration.powerscribe.bidirectional.BiDirectionalPowerScribeTransactionManager this$0,
+            UniversalWorkflowItemId uwiiToClose, boolean deleteReportOnDiscard,
+            UniversalWorkflowItemId uwiiToRevertTo,
+            UserPromptInterface userPromptInterface) {
+        this.this$0 = this$0;
+        this.val$universalItemId = uwiiToClose;
+        this.val$deleteReportOnDiscard = deleteReportOnDiscard;
+        this.val$uwiiToRevert = uwiiToRevertTo;
+        this.val$promptInterface = userPromptInterface;
+    }
+
+    /**
+     * A PowerscribeException is only logged here. Other failures, such as a transaction already
+     * running, still propagate.
+     */
+    @Override
+    public void discard() {
+        try {
+            String accessionMessage = BiDirectionalPowerScribeTransactionManager.buildAccessionMessageString("Discarding",
+                    this.val$universalItemId);
+
+            this.this$0.execute(new BiDirectionalPowerScribeTransactionManager$12$1(this, accessionMessage));
+        } catch (PowerscribeException e1) {
+            printException("Failed to delete report from PowerScribe for order " + this.val$universalItemId, e1);
+        }
+    }
+
+    final void discardTransaction() throws PowerscribeException {
+        ensureNotEventDispatcherThread();
+        try {
+            int doomedReport = this.this$0.mPowerScribeCommunicator.getCurrentReport();
+            printTrace("OrderClosing for accession " + this.val$universalItemId.getAccessionNumber() + ": user selected [discard], mroid["
+                    + doomedReport + "].");
+            // Deletion happens only when allowed and the report was empty when first opened.
+            // Otherwise the report is closed without saving, so existing content is kept.
+            if ((this.val$deleteReportOnDiscard) && (this.this$0.mCache.reportWasEmptyInitially(doomedReport))) {
+                printTrace("Deleting report mroId " + doomedReport + " for accession " + this.val$universalItemId.getAccessionNumber());
+                this.this$0.mPowerScribeCommunicator.deleteReport(doomedReport);
+            } else {
+                boolean wasClosedSuccessfully = this.this$0.mPowerScribeCommunicator.closeCurrentReport();
+                printTrace("The report[mroid=" + doomedReport + "] was closed in PowerScribe "
+                        + (wasClosedSuccessfully ? " succesfully" : " with error"));
+                // If closing without saving fails, the report is saved as a draft and the user is
+                // told the discard did not happen.
+                if (!wasClosedSuccessfully) {
+                    this.this$0.mPowerScribeCommunicator.closeAndSaveCurrentReport();
+                    String dictationSystemName = DictationSystemEnum.BIDIRECTIONAL_POWERSCRIBE.getName();
+                    String message = "Failed to discard report with acc# " + this.val$universalItemId.getAccessionNumber() + " in "
+                            + dictationSystemName + ".\n" + "Report has been automatically saved as draft in " + dictationSystemName
+                            + ".";
+
+                    this.this$0.mUserPromptInterface.showWarningDialog(dictationSystemName, message);
+                }
+            }
+        } finally {
+            // Reverting runs even when deleting or closing failed.
+            revertPowerScribeReport();
+        }
+    }
+
+    @Override
+    public void save() {
+        try {
+            String accessionNumberMessageString = BiDirectionalPowerScribeTransactionManager.buildAccessionMessageString("Signing",
+                    this.val$universalItemId);
+
+            this.this$0.execute(new BiDirectionalPowerScribeTransactionManager$12$2(this, accessionNumberMessageString));
+        } catch (PowerscribeException e1) {
+            printException("Failed to sign report for " + this.val$universalItemId, e1);
+        }
+    }
+
+    final void signTransaction() throws PowerscribeException {
+        ensureNotEventDispatcherThread();
+        try {
+            printTrace("OrderClosing for accession " + this.val$universalItemId.getAccessionNumber() + ": user selected [sign].");
+            this.this$0.mPowerScribeCommunicator.signCurrentReport();
+            BiDirectionalPowerScribeDictationCache$PowerScribeDictationMetadata dictationMetadata = this.this$0.mCache
+                    .getDictationMetadata(this.val$universalItemId.getAccessionNumber());
+            // The addendum flag comes from the cached state for the leading accession.
+            boolean dictationWasAddendum = dictationMetadata.getState()
+                    .equals(BiDirectionalPowerscribeDictationSystemUtilities$PowerScribeDictationStateEnum.ADDENDUM_STARTED);
+
+            this.this$0.saveDictation(this.val$universalItemId, dictationWasAddendum);
+        } finally {
+            revertPowerScribeReport();
+        }
+    }
+
+    @Override
+    public void cancel() {
+        try {
+            this.this$0.execute(new BiDirectionalPowerScribeTransactionManager$12$3(this, "Cancelling close operation"));
+        } catch (PowerscribeException e) {
+            printException("Failed to cancel " + this.val$universalItemId, e);
+        }
+    }
+
+    final void cancelTransaction() throws PowerscribeException {
+        ensureNotEventDispatcherThread();
+        printTrace("OrderClosing for accession " + this.val$universalItemId.getAccessionNumber() + ": user selected [cancel].");
+        revertPowerScribeReport();
+    }
+
+    /**
+     * A null revert target means nothing was open before. On failure the user sees an error dialog
+     * and the exception is still thrown.
+     */
+    private void revertPowerScribeReport() throws PowerscribeException {
+        ensureNotEventDispatcherThread();
+        try {
+            if (this.val$uwiiToRevert != null) {
+                printTrace("Trying to revert (re-open) report id: " + this.val$uwiiToRevert);
+                this.this$0.openOrEdit(this.val$uwiiToRevert);
+            } else {
+                printTrace("No previous report to revert to.");
+            }
+        } catch (PowerscribeException e) {
+            this.val$promptInterface
+                    .showErrorDialog("Failed to re-open order with accession " + this.val$universalItemId.getAccessionNumber()
+                            + " in PowerScribe", e);
+            throw new PowerscribeException("Failed to re-open order with accession " + this.val$universalItemId.getAccessionNumber()
+                    + " in PowerScribe", e);
+        }
+    }
+}

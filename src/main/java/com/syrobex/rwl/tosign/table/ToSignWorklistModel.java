@@ -1,0 +1,67 @@
+package com.syrobex.rwl.tosign.table;
+
+import com.google.common.base.Preconditions;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
+import com.syrobex.datamodels.signing.SigningItem;
+import com.syrobex.datamodels.signing.SigningItemId;
+import com.syrobex.lib.guiutilities.table.generic.GenericModel;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * Holds the current signing items keyed by item id in insertion order, and notifies listeners when
+ * they are replaced.
+ */
+public class ToSignWorklistModel implements GenericModel {
+
+	private final LinkedHashMap<SigningItemId, SigningItem> mItems;
+	private final List<ToSignWorklistModel$ToSignWorklistModelListener> mListeners;
+
+	public ToSignWorklistModel() {
+		mItems = Maps.newLinkedHashMap();
+		mListeners = Lists.newArrayList();
+	}
+
+	/**
+	 * Returns a fresh copy in insertion order. Changes to it never reach the model.
+	 */
+	public List<SigningItem> getItems() {
+		return Lists.newArrayList(mItems.values());
+	}
+	
+	/**
+	 * Returns null for an unknown id.
+	 */
+	public SigningItem getItem(SigningItemId signingItemId) {
+		return mItems.get(signingItemId);
+	}
+
+	/**
+	 * Replaces every item at once. A null list is rejected before anything is cleared. A later
+	 * item with a duplicate id overwrites the earlier one but keeps the earlier position.
+	 */
+	public void replaceItems(List<SigningItem> newItems) {
+		Preconditions.checkNotNull(newItems);
+		mItems.clear();
+		for (SigningItem signingItem : newItems) {
+			mItems.put(signingItem.getItemId(), signingItem);
+		}
+		fireModelChanged();
+	}
+
+	public void addModelListener(ToSignWorklistModel$ToSignWorklistModelListener listener) {
+		mListeners.add(listener);
+	}
+
+	public void removeModelListener(ToSignWorklistModel$ToSignWorklistModelListener listener) {
+		mListeners.remove(listener);
+	}
+	
+	private void fireModelChanged() {
+		for (ToSignWorklistModel$ToSignWorklistModelListener listener : mListeners) {
+			listener.modelChanged();
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.syrobex.rwl.workflow.scanneddoc.ui;
+
+/**
+ * Exposes a component of type T.
+ */
+public interface RenderedComponent<T> {
+    public T getComponent();
+}

@@ -1,0 +1,1 @@
+package com.syrobex.tools.lib.concurrent.task;

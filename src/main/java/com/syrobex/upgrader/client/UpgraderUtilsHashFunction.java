@@ -1,0 +1,12 @@
+package com.syrobex.upgrader.client;
+
+import com.google.common.base.Function;
+import com.syrobex.upgrader.client.manifest.UpgraderManifestEntry;
+
+final class UpgraderUtilsHashFunction implements Function< UpgraderManifestEntry, String > {
+    @Override
+    public String apply( final UpgraderManifestEntry input ) {
+        // Maps an entry to its hash, used by toHashList.
+        return input.getHash();
+    }
+}

@@ -1,0 +1,262 @@
+package com.syrobex.viewer.datasource;
+
+import DataModels.SearchFramework.Clause;
+import DataModels.SearchFramework.Match;
+import DataModels.SearchFramework.Operator;
+import DataModels.SearchFramework.SearchFactory;
+import DataModels.SearchFramework.Term;
+
+import DataStructures.CollectionUtilities;
+
+import com.google.common.base.Preconditions;
+import com.syrobex.datamodels.CompositeDataModel;
+import com.syrobex.datamodels.DataModel;
+import com.syrobex.datamodels.WrappedDataModel;
+import com.syrobex.datamodels.dicom.DicomAttribute;
+import com.syrobex.lib.logging.DebugManager;
+import com.syrobex.tools.lib.concurrent.AsynchronousCallable;
+import com.syrobex.tools.lib.concurrent.AsynchronousCallableBundle;
+import com.syrobex.tools.lib.concurrent.BoundedExecutor;
+import com.syrobex.tools.lib.concurrent.CallableUtilities;
+import com.syrobex.tools.lib.concurrent.CancellableCallable;
+import com.syrobex.tools.lib.concurrent.FunctionResultBundle;
+import com.syrobex.tools.lib.concurrent.Invoker;
+import com.syrobex.tools.lib.concurrent.TaskController;
+import com.syrobex.tools.lib.concurrent.TaskControllerStream;
+import com.syrobex.tools.lib.concurrent.ThreadCache;
+import com.syrobex.viewer.patientsearch.client.search.SearchScope;
+import com.syrobex.viewer.patientsearch.client.search.SearchService;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.StudyResults;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.stream.Collectors;
+
+/**
+ * GenericSeriesSearcher provides a generic implementation of the SearchService.
+ * <p>
+ * Searches are run through the given SearchFactories, and SeriesSources are located through the SeriesRetrieverFactory
+ * using previously cached series models.
+ */
+public class GenericSeriesSearcher implements SearchService {
+
+    /**
+     * Shared by all searchers; series retrievals run with a bound of five.
+     */
+    static final Executor EXECUTOR = new BoundedExecutor(5, ThreadCache.getUnderlyingThreadCache());
+    private static final boolean ENABLED = true;
+
+    final SearchFactory seriesFactory;
+    final SearchFactory studyFactory;
+
+    private final SeriesRetrieverFactory retrieverFactory;
+
+    /**
+     * The data source must be supplied after construction
+     */
+    private DataSource dataSource;
+
+    /**
+     * Filled by loadStudies with the models it returns; locateSeries reads it to decide which
+     * series get a retriever.
+     */
+    private final SeriesModelCache seriesCache = new SeriesModelCache();
+
+    public GenericSeriesSearcher(SearchFactory seriesFactory, SearchFactory studyFactory,
+            SeriesRetrieverFactory retrieverFactory) {
+        this.seriesFactory = seriesFactory;
+        this.studyFactory = studyFactory;
+        this.retrieverFactory = retrieverFactory;
+    }
+
+    /**
+     * Throws NullPointerException until setDataSource has run.
+     */
+    private DataSource getDataSource() {
+        return Preconditions.checkNotNull(dataSource, "mDataSource has not yet been initialized");
+    }
+
+    /**
+     * Write-once: a second call throws IllegalStateException, a null argument
+     * NullPointerException.
+     */
+    public void setDataSource(DataSource datasource) {
+        Preconditions.checkState(dataSource == null, "mDataSource is already set.");
+        this.dataSource = Preconditions.checkNotNull(datasource);
+    }
+
+    /**
+     * Returns the name of the attached DataSource.
+     */
+    public String getSourceName() {
+        return getDataSource().getName();
+    }
+
+    @Override
+    public TaskController<StudyResults> startSearch(Match searchMatch, int resultLimit, boolean isAdvanced, SearchScope searchScope) {
+        // Validation sees the full match before unknown attributes are stripped, so a badly formed
+        // term is rejected even if stripping would remove it.
+        MatchValidator.validate(searchMatch);
+        searchMatch = MatchValidator.stripUnknownAttributes(searchMatch);
+
+        // Example: a limit of 50 searches for 51; -1 means unlimited and passes through unchanged.
+        int searchLimit = -1 == resultLimit ? -1 : resultLimit + 1; // one extra to detect an exceeded limit
+
+        // The data source is set after wrapping but before anything hashes the wrappers, whose
+        // hash and equality depend on it. Results arrive on the event thread.
+        return // start a series searcher
+        CallableUtilities.executeAsync(seriesFactory.create(searchMatch, searchLimit))
+                .mapResult(GenericSeriesSearcher::wrapSeriesModels) // make it comparable
+                .mapResult(this::setDataSourceOn) // set this data source
+                .mapResult((list) -> trimResults(list, resultLimit))
+                .setInvoker(Invoker.EVENT_THREAD_INVOKER);
+    }
+
+    @Override
+    public TaskController<List<DataModel>> loadStudies(DataModel seriesResult) {
+
+        String studyInstanceUid = (String) seriesResult.getProperty(DicomAttribute.StudyInstanceUID);
+
+        // A missing study UID is only logged; the study search still runs with a null value.
+        if (studyInstanceUid == null) {
+            DebugManager.getDefault().printTrace("Study DataModel has no studyInstanceUid: " + seriesResult);
+        }
+
+        Match studyMatch = studyMatch(studyInstanceUid);
+
+        // The cached models are the combined series-plus-study models, so later lookups by series
+        // UID in locateSeries find them.
+        return CallableUtilities.executeAsync(studyFactory.create(studyMatch, -1))
+                .mapResult(list -> CollectionUtilities.collect8(list, model -> new WrappedDataModel(model)))
+                .mapResult(this::setDataSourceOn) // set this data source
+                .mapResult((list) -> combineWithStudy(list, seriesResult))
+                .onSuccess(this::cacheModels)
+                .setInvoker(Invoker.EVENT_THREAD_INVOKER);
+    }
+
+    @Override
+    public TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey2>> locateSeries(List<SeriesKey2> seriesList) {
+
+        // use cached series models where available
+        List<AsynchronousCallableBundle<SeriesSource, SeriesKey2>> missingBundles = new ArrayList<>(seriesList.size());
+        List<SeriesKey2> foundBundles = new ArrayList<>();
+
+        // Keys with a cached model get a retriever bundle; keys without one are handed to the
+        // coordinator as plain keys.
+        for (SeriesKey2 seriesKey2 : seriesList) {
+            DataModel cacheModel = seriesCache.getModel(seriesKey2.getSeriesInstanceUid());
+            if (cacheModel != null) {
+                missingBundles.add(seriesBundle(seriesKey2, cacheModel));
+            } else {
+                foundBundles.add(seriesKey2);
+            }
+        }
+
+        // Sources that come back without a data source get this searcher's; failed results pass
+        // through untouched.
+        return streamBundles(missingBundles, foundBundles).mapResultStream(this::setDataSourceIfMissing);
+
+    }
+
+    private FunctionResultBundle<SeriesSource, SeriesKey2> setDataSourceIfMissing(FunctionResultBundle<SeriesSource, SeriesKey2> functionResultsPair) {
+        // An exceptional result holds no SeriesSource, so it is returned as is.
+        if (functionResultsPair.getFunctionResult().isException()) {
+            return functionResultsPair;
+        }
+        SeriesSource model = functionResultsPair.getFunctionResult().getResult();
+        if (model.getDataSource() == null) {
+            model.setDataSource(dataSource);
+        }
+        return functionResultsPair;
+    }
+
+    private TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey2>> streamBundles(List<AsynchronousCallableBundle<SeriesSource, SeriesKey2>> postBundles,
+            List<SeriesKey2> seriesList) {
+
+        SearchCoordinator coordinator = new SearchCoordinator(this, postBundles, seriesList);
+        coordinator.start();
+        return coordinator.getResultStream();
+    }
+
+    @Override
+    public CancellableCallable<List<Object[]>> locateSeriesLegacy(List<SeriesKey2> seriesList) {
+        throw new UnsupportedOperationException();
+    }
+
+    // -- Private region
+
+    private List<DataModel> setDataSourceOn(List<DataModel> l) {
+        // Sets the property in place and returns the same list so it chains in mapResult.
+        for (DataModel m : l) {
+            m.setProperty(DataSource.DATA_SOURCE_PROPERTY, getDataSource());
+        }
+        return l;
+    }
+
+    private static Match studyMatch(String studyInstanceUid) {
+        Term clause = new Term(DicomAttribute.StudyInstanceUID.getName(), Operator.EQUALS, studyInstanceUid);
+
+        Clause mainClause = new Clause();
+        mainClause.addTerm(clause);
+
+        Match match = new Match();
+        match.addClause(mainClause);
+        return match;
+    }
+
+    private static Match seriesMatch(SeriesKey2 seriesKey) {
+        Match match = studyMatch(seriesKey.getStudyInstanceUid());
+        match.getClause(0).addTerm(new Term(DicomAttribute.SeriesInstanceUID.getName(), Operator.EQUALS, seriesKey.getSeriesInstanceUid()));
+        return match;
+    }
+
+    private void cacheModels(List<DataModel> dataModels) {
+        for (DataModel dm : dataModels) {
+            seriesCache.add(dm);
+        }
+    }
+
+    /**
+     * The retriever is created only when the bundle's callable is invoked; it runs on EXECUTOR and
+     * reports on the event thread.
+     */
+    private AsynchronousCallableBundle<SeriesSource, SeriesKey2> seriesBundle(SeriesKey2 seriesKey2, DataModel cacheModel) {
+
+        // the retriever runs on the bounded executor
+        AsynchronousCallable postCall = callListener -> {
+            return CallableUtilities.executeAsync(retrieverFactory.createRetriever(cacheModel), EXECUTOR)
+                    .addCallListener(callListener)
+                    .setInvoker(Invoker.EVENT_THREAD_INVOKER);
+        };
+
+        return new AsynchronousCallableBundle<>(postCall, seriesKey2);
+    }
+
+    private static List<DataModel> wrapSeriesModels(List<DataModel> dataModels) {
+        // Keyed by study UID plus data source, so the same study from one source compares equal.
+        return CollectionUtilities.collect8(dataModels, model -> new GenericSeriesSearcher$SeriesSearcherDataModel(model, DicomAttribute.StudyInstanceUID));
+    }
+
+    private static StudyResults trimResults(List<DataModel> results, int limit) {
+        // we allowed to search +1, so the excess means 'limit' exceeded.
+        boolean exceeds = false;
+        // Drops the extra row startSearch asked for. Example: limit 50 with 51 results removes one
+        // and sets exceeds; 50 results are left alone.
+        if (limit != -1 && results.size() > limit) {
+            exceeds = true;
+            results.remove(results.size() - 1);
+        }
+
+        return new StudyResults(results, exceeds);
+    }
+
+    // Add the study information to the series information and return the result
+    private static List<DataModel> combineWithStudy(List<DataModel> seriesList, DataModel study) {
+        // Each series is composed with the study and keyed by series UID plus data source.
+        return seriesList.stream().map(series -> new CompositeDataModel(series, study))
+                .map(model -> new GenericSeriesSearcher$SeriesSearcherDataModel(model, DicomAttribute.SeriesInstanceUID))
+                .collect(Collectors.toList());
+    }
+}

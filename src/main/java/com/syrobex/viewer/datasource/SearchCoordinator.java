@@ -1,0 +1,139 @@
+package com.syrobex.viewer.datasource;
+
+import DataStructures.CollectionUtilities;
+
+import com.syrobex.datamodels.DataModel;
+import com.syrobex.datamodels.dicom.DicomAttribute;
+import com.syrobex.tools.lib.concurrent.AsynchronousCallableBundle;
+import com.syrobex.tools.lib.concurrent.AsynchronousCallableExecutor;
+import com.syrobex.tools.lib.concurrent.BasicCompositeTaskController;
+import com.syrobex.tools.lib.concurrent.CallableUtilities;
+import com.syrobex.tools.lib.concurrent.FunctionResultBundle;
+import com.syrobex.tools.lib.concurrent.Invoker;
+import com.syrobex.tools.lib.concurrent.TaskController;
+import com.syrobex.tools.lib.concurrent.TaskControllerHelper;
+import com.syrobex.tools.lib.concurrent.TaskControllerStream;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Coordinating class used to complete partial series searches.
+ * 
+ * 
+ * @see GenericSeriesSearcher for uses of this class.
+ */
+class SearchCoordinator 
+{
+	final GenericSeriesSearcher owner;
+	private final List<AsynchronousCallableBundle<SeriesSource, SeriesKey2>> seriesBundles;
+	private final List<SeriesKey2> seriesKeys;
+	final BasicCompositeTaskController<SeriesSource, SeriesKey2> resultController;
+	private final TaskControllerHelper<Void> completionHelper;
+
+	/**
+	 * The raw lists are expected to hold series bundles and SeriesKey2 values respectively.
+	 */
+	public SearchCoordinator(GenericSeriesSearcher owner, List seriesBundles, List seriesKeys)
+	{
+		this.owner = owner;
+		this.seriesBundles = seriesBundles;
+		this.seriesKeys = seriesKeys;
+		resultController = new BasicCompositeTaskController<>();
+		// Both controllers run their callbacks on the event thread.
+		resultController.setInvoker(Invoker.EVENT_THREAD_INVOKER);
+		completionHelper = new TaskControllerHelper<Void>(helper -> {
+			helper.setResult(null);
+		});
+		completionHelper.getTaskController().setInvoker(Invoker.EVENT_THREAD_INVOKER);
+		// When every tracked task ends, the result stream completes. Cancelling the result stream
+		// cancels the tracked tasks.
+		completionHelper.getTaskController().onFinally(resultController::complete);
+		resultController.addCancellable(completionHelper.getTaskController()::cancel);
+	}
+
+	/** Get a stream of seriessource/seriesKey pairs as the searcher completes. */
+	public TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey2>> getResultStream()
+	{
+		return resultController;
+	}
+
+	public void start() 
+	{
+		if (seriesBundles.size() != 0) 
+		{
+			runBundles(seriesBundles);
+		}
+		// runSingleKeys runs for every key list. An empty list adds no tasks.
+		if (seriesKeys.size() >= 0) 
+		{
+			runSingleKeys(seriesKeys);
+		}
+		// With no tasks added, the result is set here so the stream still completes instead of
+		// waiting.
+		if (completionHelper.isEmpty()) 
+		{
+			completionHelper.setResult(null);
+		}
+	}
+
+	private void runBundles(List<AsynchronousCallableBundle<SeriesSource, SeriesKey2>> bundles)
+	{
+		TaskControllerStream<Void> searchTask;
+		searchTask = AsynchronousCallableExecutor.doAllFunctions(bundles, new SearchCallbackAdapter(this), Invoker.EVENT_THREAD_INVOKER, -1);
+		completionHelper.addTask(searchTask);
+	}
+
+	private SeriesKey2 findKeyForModel(DataModel dataModel)
+	{
+		String seriesUID = (String)dataModel.getProperty(DicomAttribute.SeriesInstanceUID);
+
+		for (SeriesKey2 key : seriesKeys)
+		{
+			// Matches on series UID only and returns the first hit. If no key matches, null is
+			// passed on to createRunSeriesSearch.
+			if (key.getSeriesInstanceUid().equals(seriesUID))
+			{
+				return key;
+			}
+		}
+		return null;
+	}
+
+	private void runSingleKeys(List<SeriesKey2> keys)
+	{
+		for (SeriesKey2 seriesKey : keys)
+		{
+			TaskController seriesTask = CallableUtilities.executeAsync(new CompositeSeriesCallable(this, seriesKey), GenericSeriesSearcher.EXECUTOR);
+
+			// Each successful lookup is turned into bundles and searched through runBundles.
+			TaskController transformTask = seriesTask.onSuccess(dataModel ->
+				processModels(Collections.singletonList(dataModel)));
+			// A failure is reported as a partial exception for its key, so the other keys still go
+			// on.
+			TaskController exceptionNarrowedTask = transformTask.onException(t ->
+				reportException(t, seriesKey));
+			TaskController invokerTask = exceptionNarrowedTask.setInvoker(Invoker.EVENT_THREAD_INVOKER);
+			
+			completionHelper.addTask(invokerTask);
+		}
+	}
+
+	private void reportException(Throwable t, SeriesKey2 seriesKey)
+	{
+		resultController.addPartialException(CallableUtilities.turnThrowableIntoException(t), seriesKey);
+	}
+
+	/**
+	 * Converts the raw DataModels sent back after the composite download to a
+	 * set of bundles which can then be processed at the source level.
+	 */
+	private void processModels(List<DataModel> dataModels)
+	{
+		// Creates one bundle per model, each paired with its key found by series UID.
+		List<AsynchronousCallableBundle<SeriesSource, SeriesKey2>> newBundles = CollectionUtilities.collect8(dataModels,
+			dataModel -> owner.createRunSeriesSearch(findKeyForModel(dataModel), dataModel));
+		runBundles(newBundles);
+	}
+}

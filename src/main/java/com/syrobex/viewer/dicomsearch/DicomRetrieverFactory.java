@@ -1,0 +1,27 @@
+package com.syrobex.viewer.dicomsearch;
+
+import com.syrobex.datamodels.DataModel;
+import com.syrobex.datamodels.dicom.DicomConnectionParameters;
+import com.syrobex.tools.lib.concurrent.CancellableCallable;
+import com.syrobex.viewer.datasource.SeriesRetrieverFactory;
+import com.syrobex.viewer.dicomstorage.DicomNode;
+import com.syrobex.viewer.dicomstorage.StorageConfiguration;
+
+class DicomRetrieverFactory implements SeriesRetrieverFactory {
+
+	private DicomNode storage;
+
+	public DicomRetrieverFactory(DicomNode storage) {
+		this.storage = storage;
+	}
+
+	/**
+	 * Builds new connection parameters on each call, so the PACS AE title is read from
+	 * StorageConfiguration when the retriever is created.
+	 */
+	@Override
+	public CancellableCallable createRetriever(DataModel model) {
+		return new SeriesSearchCallable(new DicomConnectionParameters(storage.getHostname(), storage.getPort(),
+				storage.getAeTitle(), StorageConfiguration.getInstance().getPacsAeTitle()), model);
+	}
+}

@@ -1,0 +1,14 @@
+package com.syrobex.viewer.dicomsearch;
+
+import com.syrobex.tools.lib.concurrent.Cancellable;
+import com.syrobex.viewer.datasource.SeriesSource;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+
+import java.util.Map;
+
+/**
+ * Returns a Cancellable so SeriesLocationTask can cancel the lookup.
+ */
+public interface SeriesLocator {
+	Cancellable locate(Map<SeriesKey2, SeriesSource> seriesMap);
+}

@@ -1,0 +1,32 @@
+package com.syrobex.viewer.dicomsearch;
+
+import ZentaLia.Client.MoveClient;
+import ZentaLia.Pacs.MoveRequest;
+
+import com.syrobex.datamodels.dicom.DicomConnectionParameters;
+import com.syrobex.viewer.datasource.GenericSeriesSearcher;
+import com.syrobex.viewer.datasource.SeriesRetrieverFactory;
+import com.syrobex.viewer.dicomstorage.DicomNode;
+
+public class SeriesSearchFactory {
+
+	/**
+	 * The series factory, the study factory and the retriever factory are all built from the same
+	 * DICOM node.
+	 */
+	static GenericSeriesSearcher createSearcher(DicomNode dicomNode) {
+		return new GenericSeriesSearcher(DicomSearcherFactories.createSeriesFactory(dicomNode), DicomSearcherFactories.createStudyFactory(dicomNode), createCallableFactory(dicomNode));
+	}
+
+	public static SeriesRetrieverFactory createCallableFactory(DicomNode dicomNode) {
+		return new DicomRetrieverFactory(dicomNode);
+	}
+
+	/**
+	 * The calling AE comes from the same connection parameters the client connects with.
+	 */
+	public static MoveClient createMoveClient(DicomConnectionParameters connectionParameters, String studyUid, String seriesUid) {
+		MoveRequest request = MoveRequest.createSeriesMoveRequest(studyUid, seriesUid);
+		return new MoveClient(request, connectionParameters, connectionParameters.getCallingAe());
+	}
+}

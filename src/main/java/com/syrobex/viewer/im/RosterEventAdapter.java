@@ -1,0 +1,34 @@
+package com.syrobex.viewer.im;
+
+import com.syrobex.viewer.im.model.ContactInfo;
+
+public class RosterEventAdapter implements RosterEventListener
+{
+	/**
+	 * itemUpdated is final, so subclasses can never react to updates. Other callbacks do nothing
+	 * unless overridden.
+	 */
+	@Override
+	public final void itemUpdated(ContactInfo item)
+	{}
+
+	@Override
+	public void itemAdded(ContactInfo item)
+	{}
+
+	@Override
+	public void itemRemoved(ContactInfo item)
+	{}
+
+	@Override
+	public void itemPresenceChanged(ContactInfo item)
+	{}
+
+	@Override
+	public void dispose()
+	{}
+
+	@Override
+	public void itemSelected(ContactInfo item)
+	{}
+}

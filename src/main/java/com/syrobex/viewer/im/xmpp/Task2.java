@@ -1,0 +1,10 @@
+package com.syrobex.viewer.im.xmpp;
+
+import org.jivesoftware.smack.XMPPException;
+
+/**
+ * Work for the connection thread; an XMPPException it throws is logged by the runner.
+ */
+interface Task2 {
+	void run() throws XMPPException;
+}

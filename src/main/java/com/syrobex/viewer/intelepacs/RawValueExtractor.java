@@ -1,0 +1,19 @@
+package com.syrobex.viewer.intelepacs;
+
+import MelvaVo.DataRecord;
+
+class RawValueExtractor extends ValueExtractor2
+{
+	public RawValueExtractor(String key)
+	{
+		super(key);
+	}
+
+	/**
+	 * Returns the stored value as is, without conversion or parsing.
+	 */
+	public Object extract(DataRecord records)
+	{
+		return records.getValue(key);
+	}
+}

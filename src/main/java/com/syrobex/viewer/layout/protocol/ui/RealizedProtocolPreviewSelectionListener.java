@@ -1,0 +1,21 @@
+package com.syrobex.viewer.layout.protocol.ui;
+
+import MelvaVo.ModalityChronologyTag;
+
+import Viewer.StudyInfo.Study2;
+
+import com.syrobex.viewer.layout.protocol.SequenceProtocol;
+
+/**
+ * Receives the user's choices from the preview controls. setUseComparisonProtocol is called before
+ * the toggle's action stores the new value.
+ */
+public interface RealizedProtocolPreviewSelectionListener {
+	void stepSelectionChanged(StepView step);
+	void protocolSelectionChanged(SequenceProtocol newSequenceProtocol);
+	void protocolListWillBeVisible();
+	void priorSelectionChanged(ModalityChronologyTag mctTag, Study2 newPrior);
+	void priorListWillBeVisible();
+	void resetAppliedTimeline();
+	void setUseComparisonProtocol(boolean useComparison);
+}

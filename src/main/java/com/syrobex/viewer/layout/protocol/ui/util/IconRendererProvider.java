@@ -1,0 +1,8 @@
+package com.syrobex.viewer.layout.protocol.ui.util;
+
+/**
+ * Exposes the IconRenderer used to draw an object's icon.
+ */
+public interface IconRendererProvider {
+	IconRenderer getIconRenderer();
+}

@@ -1,0 +1,18 @@
+package com.syrobex.viewer.mammocad.rendering;
+
+import MelvaVo.CadFindingComposite;
+
+import com.syrobex.lib.rendering.renderableobject.RenderableObject;
+
+import java.util.List;
+
+/**
+ * A new visitor is created for each call, so shapes never carry over between composites.
+ */
+public class ClusterRenderer implements FindingRenderer {
+	@Override public List<RenderableObject> render(CadFindingComposite composite) {
+        FindingRendererBase renderer = new ClusterFindingRenderer();
+        renderer.traverse(composite);
+        return renderer.getRenderables();
+	}
+}

@@ -1,0 +1,19 @@
+package com.syrobex.viewer.mammocad.rendering;
+
+import MelvaVo.CadFindingComposite;
+
+import com.syrobex.lib.rendering.renderableobject.RenderableObject;
+
+import java.util.List;
+
+/**
+ * A new visitor is created for each call, so shapes never carry over between composites.
+ */
+public class ContourRenderer implements FindingRenderer {
+    @Override
+    public List<RenderableObject> render(CadFindingComposite composite) {
+        FindingRendererBase renderer = new ContourFindingRenderer();
+        renderer.traverse(composite);
+        return renderer.getRenderables();
+    }
+}

@@ -1,0 +1,48 @@
+package com.syrobex.viewer.presentation;
+
+import com.archimed.dicom.DicomException;
+import com.archimed.dicom.DicomObject;
+import com.google.common.collect.ImmutableList;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class DicomObjectFilterChain {
+
+	/**
+	 * A HashSet gives no defined running order, so filters must not depend on each other's order.
+	 * The same filter added twice runs once.
+	 */
+	private final Set<DicomObjectFilter2> filters;
+
+	public DicomObjectFilterChain() {
+		filters = new HashSet<DicomObjectFilter2>();
+	}
+
+	public void addFilter(DicomObjectFilter2 filter) {
+		filters.add(filter);
+	}
+
+	public void removeFilter(DicomObjectFilter2 filter) {
+		filters.remove(filter);
+	}
+
+	public ImmutableList<DicomObject> applyFilters(String seriesUid, ImmutableList<DicomObject> objects) throws DicomException {
+		// With no filters, the input list is returned as is.
+		ImmutableList<DicomObject> results = objects;
+		for(DicomObjectFilter2 filter : filters) {
+			results = filter.selectByKey(seriesUid, results);
+		}
+		return results;
+	}
+
+	// Applies the filters without a series UID
+	public ImmutableList<DicomObject> applyFiltersUnkeyed(ImmutableList<DicomObject> objects) throws DicomException {
+		ImmutableList<DicomObject> results = objects;
+		for(DicomObjectFilter2 filter : filters) {
+			results = filter.filter(results);
+		}
+		return results;
+	}
+
+}

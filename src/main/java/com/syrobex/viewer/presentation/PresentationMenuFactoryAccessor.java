@@ -1,0 +1,4 @@
+package com.syrobex.viewer.presentation;
+
+class PresentationMenuFactoryAccessor {
+}

@@ -1,0 +1,7 @@
+package com.syrobex.viewer.screencapture.player;
+
+/**
+ * Handled only in the pause state, where it starts playback.
+ */
+public class PlayEvent {
+}

@@ -1,0 +1,6 @@
+package com.syrobex.viewer.screencapture.recorder;
+
+/**
+ * Declares no fields or methods, so it carries no state or behaviour.
+ */
+public class ScreenRecorderSpare {}

@@ -1,0 +1,108 @@
+package com.syrobex.viewer.synchronizedtool;
+
+import MelvaVo.ActionButtonPanel;
+import MelvaVo.ActionToolBarButton;
+import MelvaVo.DisplayPreferenceStore;
+import MelvaVo.IconLoader;
+import MelvaVo.ImageViewCommand;
+import MelvaVo.MessageBundle;
+import MelvaVo.PointEvent;
+import MelvaVo.PanCommand;
+import MelvaVo.ViewerCursors;
+
+import Viewer.Feature.FeatureMenuType;
+import Viewer.Feature.FrameExtender;
+import Viewer.Feature.FrameExtender.ToolBarCategory;
+import Viewer.Gui.Mainframe.ViewingFrame;
+
+import com.syrobex.lib.guiutilities.actions.ActionBuilder;
+import com.syrobex.viewer.synchronizedtool.linkedview.MammographyLinkedViewProvider;
+
+import java.awt.Cursor;
+
+import javax.swing.Action;
+import javax.swing.ImageIcon;
+import javax.swing.JPopupMenu;
+import javax.swing.JToolBar;
+
+/**
+ * Links panning across views chosen by the mammography provider. It has its own normal and linked
+ * cursors, a pan menu type and a tool bar button.
+ */
+public class PanSynchronizationExtender extends SynchronizedToolExtender<PointEvent> {
+    private static final ImageIcon linkedPanIcon = IconLoader.getIcon("panLink_24.png");
+    private static final String linkedPanLabel = MessageBundle.getMessage("SynchronizedPanExtender.LinkedPan.Button.Label");
+
+    private static final ImageIcon panIcon = IconLoader.getIcon("pan.png");
+    private static final String panLabel = MessageBundle.getMessage("SynchronizedPanExtender.Pan.Button.Label");
+    public static final Cursor panCursor = ViewerCursors.PAN_CURSOR;
+
+    private final Action panAction;
+    private final JPopupMenu panMenu;
+
+    public PanSynchronizationExtender(ViewingFrame frame) {
+        super(frame, PointEvent.class, new MammographyLinkedViewProvider(), true, panCursor, ViewerCursors.LINKED_PAN_CURSOR, FeatureMenuType.PAN,
+                linkedPanLabel, linkedPanIcon, panLabel, panIcon);
+        panAction = createPanAction();
+        panMenu = createPopupMenu();
+    }
+
+    @Override
+    protected boolean isLinkedEnabled(DisplayPreferenceStore preferenceStore) {
+        return preferenceStore.isLinkedPan();
+    }
+
+    @Override
+    protected void setLinkedEnabled(DisplayPreferenceStore preferenceStore, boolean enabled) {
+        preferenceStore.setLinkedPan(enabled);
+    }
+
+    @Override
+    protected ImageViewCommand createSynchronizer(PointEvent event) {
+        // Each linked view is panned to the event's point.
+        return new PanCommand(event.getImageView(), event.getPoint());
+    }
+
+
+    @Override
+    public boolean addToolBarItems(ToolBarCategory category, JToolBar toolBar) {
+        // Only the pan category gets the button. Any other category returns false, so the next
+        // extender is asked.
+        if (category == ToolBarCategory.PAN_BUTTON) {
+            toolBar.add(createToolBarButton());
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void updateActions(boolean isSynchronized, boolean isSelected) {
+        super.updateActions(isSynchronized, isSelected);
+        // The drop-down action stays hidden until the tool is synchronized. It starts hidden in
+        // createPanAction.
+        ActionBuilder.setVisible(panAction, isSynchronized);
+    }
+
+    private JPopupMenu createPopupMenu() {
+        // The menu and the drop-down action share one title message key.
+        JPopupMenu popupMenu = new JPopupMenu(MessageBundle.getMessage("SynchronizedPanExtender.PanSynchronizationMode.Menu.Title"));
+        popupMenu.add(FrameExtender.createRadioMenuItem(getUntoggleAction()));
+        popupMenu.add(FrameExtender.createRadioMenuItem(getToggleAction()));
+        return popupMenu;
+    }
+
+    /**
+     * Static because it reads no instance state.
+     */
+    private static Action createPanAction() {
+        Action action =
+                ActionToolBarButton.createDropDownAction(MessageBundle.getMessage("SynchronizedPanExtender.PanSynchronizationMode.Menu.Title"));
+        ActionBuilder.setVisible(action, false);
+        return action;
+    }
+
+    private ActionButtonPanel createToolBarButton() {
+        // The button combines the mode action, the mode menu and the session's popup menu.
+        return new ActionButtonPanel(panAction, panMenu, getFrame().getSession().getPopupMenu());
+    }
+}

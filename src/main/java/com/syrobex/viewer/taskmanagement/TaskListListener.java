@@ -1,0 +1,29 @@
+package com.syrobex.viewer.taskmanagement;
+
+import java.util.List;
+
+class TaskListListener implements TaskManagerListener {
+    final OutgoingTaskManager owner;
+
+    TaskListListener(OutgoingTaskManager manager) {
+        owner = manager;
+    }
+
+    @Override
+    public void onTaskAdded(TaskManager from, List taskList, Task2 task) {
+
+    }
+
+    @Override
+    public void onTaskChanged(TaskManager from, Task2 task, TaskProperty property) {
+    }
+
+    /**
+     * Removing send tasks from the task manager deletes their outgoing series entries. Additions
+     * and changes are ignored.
+     */
+    @Override
+    public void onTasksRemoved(TaskManager from, List taskList, List removedTasks) {
+        owner.removeSeries(removedTasks);
+    }
+}

@@ -1,0 +1,9 @@
+package com.syrobex.viewer.taskmanagement;
+
+/**
+ * Package-private hook through which a task reports each changed property.
+ */
+interface TaskUpdateListener
+{
+    void onTaskPropertyChanged(Task2 task, TaskProperty prop);
+}

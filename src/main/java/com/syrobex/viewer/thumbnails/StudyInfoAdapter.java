@@ -1,0 +1,150 @@
+package com.syrobex.viewer.thumbnails;
+
+import Viewer.Layout.StudyOrderId;
+import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.StudyInfo;
+import Viewer.Util.LogicalModality;
+
+import com.google.common.base.Preconditions;
+import com.syrobex.lib.imaging.series.SeriesHeader;
+
+import java.util.Collection;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Exposes a fully loaded StudyInfo as a ThumbnailStudyInfo. Header-based values come from the
+ * first series.
+ */
+class StudyInfoAdapter implements ThumbnailStudyInfo
+{
+	private final StudyInfo studyInfo;
+
+	public StudyInfoAdapter(StudyInfo studyInfo)
+	{
+		// The wrapped study is never null, so the null branches in hashCode and equals cannot be
+		// reached.
+		this.studyInfo = Preconditions.checkNotNull(studyInfo);
+	}
+
+	@Override
+	public String getStudyInstanceUid()
+	{
+		return studyInfo.getStudyInstanceUid();
+	}
+
+	@Override
+	public Collection<LogicalModality> getModalities()
+	{
+		return studyInfo.getModalities();
+	}
+
+	@Override
+	public String getStudyDescription()
+	{
+		return studyInfo.getStudyDescription();
+	}
+
+	@Override
+	public Date getDate()
+	{
+		// Maps the study date onto getDate, which the sort and age labels use.
+		return studyInfo.getStudyDate();
+	}
+
+	@Override
+	public String getAccessionNumber()
+	{
+		return studyInfo.getAccessionNumber();
+	}
+
+	@Override
+	public List<Series2> getSeriesList()
+	{
+		return studyInfo.getSeriesList();
+	}
+
+	@Override
+	public SeriesHeader getHeader()
+	{
+		// Requires at least one series, because the header is taken from the first one.
+		return studyInfo.getFirstSeries().getHeader();
+	}
+
+	@Override
+	public StudyOrderId getStudyOrderId()
+	{
+		// Builds a new StudyOrderId on every call.
+		return new StudyOrderId(studyInfo);
+	}
+
+	@Override
+	public LogicalModality getModality()
+	{
+		return studyInfo.getModality();
+	}
+
+	@Override
+	public String getPatientId()
+	{
+		return studyInfo.getPatient().getId();
+	}
+
+	@Override
+	public String getStudyId()
+	{
+		return studyInfo.getStudyId();
+	}
+
+	@Override
+	public boolean isSummary()
+	{
+		return false;
+	}
+
+	@Override
+	public String getRequestedProcedureId()
+	{
+		return studyInfo.getFirstSeries().getHeader().getRequestedProcedureId();
+	}
+	@Override
+	public int hashCode()
+	{
+		final int prime = 31;
+		int result = 1;
+		// The hash is 31 plus the wrapped study's hash, which keeps it consistent with equals.
+		result = prime * result + (studyInfo == null ? 0 : studyInfo.hashCode());
+		return result;
+	}
+	@Override
+	public boolean equals(Object obj)
+	{
+		if (this == obj)
+		{
+			return true;
+		}
+		if (obj == null)
+		{
+			return false;
+		}
+		// The exact class check means this never equals a StudySummaryAdapter, even for the same
+		// study.
+		if (getClass() != obj.getClass())
+		{
+			return false;
+		}
+		StudyInfoAdapter other = (StudyInfoAdapter) obj;
+		if (studyInfo == null)
+		{
+			if (other.studyInfo != null)
+			{
+				return false;
+			}
+		}
+		else if (!studyInfo.equals(other.studyInfo))
+		{
+			return false;
+		}
+		return true;
+	}
+}

@@ -1,0 +1,150 @@
+package com.syrobex.viewer.thumbnails;
+
+import Viewer.Layout.StudyOrderId;
+import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.StudySummary;
+import Viewer.Util.LogicalModality;
+
+import com.google.common.collect.Lists;
+import com.syrobex.lib.imaging.series.SeriesHeader;
+
+import java.util.Collection;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Exposes a StudySummary as a ThumbnailStudyInfo. There is no series list, and header values come
+ * from the summary's own header.
+ */
+class StudySummaryAdapter implements ThumbnailStudyInfo
+{
+	private final StudySummary summary;
+
+	public StudySummaryAdapter(StudySummary summary)
+	{
+		// No null check here. fromStudySummary filters out null before constructing.
+		this.summary = summary;
+	}
+
+	@Override
+	public String getStudyInstanceUid()
+	{
+		return this.summary.getStudyUid();
+	}
+
+	@Override
+	public Collection<LogicalModality> getModalities()
+	{
+		return this.summary.getModalities();
+	}
+
+	@Override
+	public String getStudyDescription()
+	{
+		return this.summary.getStudyDescription();
+	}
+
+	@Override
+	public Date getDate()
+	{
+		// Uses the study date-time, so sorting can separate two studies from the same day.
+		return this.summary.getStudyDateTime();
+	}
+
+	@Override
+	public String getAccessionNumber()
+	{
+		return this.summary.getAccessionNumber();
+	}
+
+	@Override
+	public List<Series2> getSeriesList()
+	{
+		// studyinfo only
+		return Lists.newArrayList();
+	}
+
+	@Override
+	public SeriesHeader getHeader()
+	{
+		return this.summary.getHeader();
+	}
+
+	@Override
+	public StudyOrderId getStudyOrderId()
+	{
+		// The order ID comes from the summary's layout info rather than a new StudyOrderId.
+		return this.summary.toLayoutInfo();
+	}
+
+	@Override
+	public LogicalModality getModality()
+	{
+		return this.summary.getPrimaryModality();
+	}
+
+	@Override
+	public String getPatientId()
+	{
+		return this.summary.getPatientId();
+	}
+
+	@Override
+	public String getStudyId()
+	{
+		return this.summary.getStudyId();
+	}
+
+	@Override
+	public boolean isSummary()
+	{
+		return true;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		final int prime = 31;
+		int result = 1;
+		result = prime * result + (this.summary == null ? 0 : this.summary.hashCode());
+		return result;
+	}
+
+	@Override
+	public boolean equals(Object obj)
+	{
+		if (this == obj)
+		{
+			return true;
+		}
+		if (obj == null)
+		{
+			return false;
+		}
+		// Equality delegates to the wrapped summary, and only between summary adapters.
+		if (getClass() != obj.getClass())
+		{
+			return false;
+		}
+		StudySummaryAdapter other = (StudySummaryAdapter)obj;
+		if (this.summary == null)
+		{
+			if (other.summary != null)
+			{
+				return false;
+			}
+		}
+		else if (!this.summary.equals(other.summary))
+		{
+			return false;
+		}
+		return true;
+	}
+
+	@Override
+	public String getRequestedProcedureId()
+	{
+		// Requires a non-null header.
+		return this.summary.getHeader().getRequestedProcedureId();
+	}
+}

@@ -1,0 +1,68 @@
+package com.syrobex.viewer.thumbnails;
+
+import com.syrobex.worklist.integration.OrderId;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+
+public interface ThumbnailView3 {
+
+    JComponent getComponent();
+
+    void setOrderId(OrderId orderId);
+
+    void setLabel(String label);
+
+    void setTooltip(String tooltip);
+
+    void setStudyInfo(Viewer.StudyInfo.Study2 study2);
+
+    boolean isSelected();
+
+    void setHighlighted(boolean isHighlighted);
+
+    void reset();
+
+    /**
+     * Placeholder for when no real view exists: it ignores every setter, is never selected, and
+     * getComponent gives an empty panel.
+     */
+    ThumbnailView3 NONE = new ThumbnailView3() {
+
+        @Override
+        public JComponent getComponent() {
+            // Each call creates a new panel, so callers must not rely on getting the same
+            // component twice.
+            return new JPanel();
+        }
+
+        @Override
+        public void setOrderId(OrderId orderId) {
+        }
+
+        @Override
+        public void setStudyInfo(Viewer.StudyInfo.Study2 study) {
+        }
+
+        @Override
+        public boolean isSelected() {
+            return false;
+        }
+
+        @Override
+        public void setHighlighted(boolean isHighlighted) {
+        }
+
+        @Override
+        public void reset() {
+        }
+
+        @Override
+        public void setLabel(String label) {
+        }
+
+        @Override
+        public void setTooltip(String tooltip) {
+        }
+    };
+}

@@ -1,0 +1,17 @@
+package com.syrobex.viewer.thumbnails.navigator;
+
+/**
+ * Value pairing a PinnedStates entry with whether it is now pinned.
+ */
+class PinnedStateChange {
+
+	final ThumbnailNavigatorModel.PinnedStates pinnedStates;
+
+	final boolean pinned;
+
+	public PinnedStateChange(ThumbnailNavigatorModel.PinnedStates pinnedStates, boolean pinned) {
+		this.pinnedStates = pinnedStates;
+		this.pinned = pinned;
+	}
+
+}

@@ -1,0 +1,13 @@
+package com.syrobex.viewer.thumbnails.provider;
+
+/**
+ * Receives load progress for the whole series, for single images, and for failures.
+ */
+public interface LoadListener2
+{
+    void onLoaded();
+
+    void onItemLoaded(ImageKey key);
+
+    void onError(Exception exception);
+}
