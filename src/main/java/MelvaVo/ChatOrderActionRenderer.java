@@ -4,7 +4,7 @@ import GuiUtilities.LookAndFeel.Theme.SyrobexTheme;
 
 import StringUtilities.StringCheck;
 
-import com.google.common.html.HtmlEscaper;
+import com.google.common.escape.Escaper;
 import com.google.common.html.HtmlEscapers;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.viewer.im.ImMessages;
@@ -51,7 +51,7 @@ public class ChatOrderActionRenderer implements MessageRenderer {
         }
         // Recipient, id and display name are HTML-escaped because they are inserted into markup.
         // The localized strings and the URL are appended as-is.
-        HtmlEscaper escaper = HtmlEscapers.htmlEscaper();
+        Escaper escaper = HtmlEscapers.htmlEscaper();
         hyperlink.append("\">");
         hyperlink.append(escaper.escape(recipient));
         hyperlink.append(ImMessages.getMessage("ViewOrderActionRenderer.AccessionNumber.Hyperlink.Text")
