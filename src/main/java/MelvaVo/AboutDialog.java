@@ -7,7 +7,7 @@ import GuiUtilities.Layouts.ParagraphLayout;
 import GuiUtilities.LookAndFeel.Theme.SyrobexTheme;
 import GuiUtilities.LookAndFeel.Theme.ThemeUtils;
 import GuiUtilities.Util.EnhancedDialog;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import UserXml.XmlUser;
 
@@ -105,7 +105,7 @@ public class AboutDialog extends EnhancedDialog implements ActionListener
 		// top and 10 bottom insets gives 585 - 30 = 555.
 		setSize(getWidth() - insets.left - insets.right, (int) (getHeight() * 0.65) - insets.top - insets.bottom);
 
-		GuiUtilities_2.centerWindowOnParent(parent, this);
+		GuiUtilities.centerWindowOnParent(parent, this);
 		// The dialog is modal, so this call blocks until it is disposed. The constructor returns
 		// only after the dialog is closed.
 		setVisible(true);
@@ -192,11 +192,11 @@ public class AboutDialog extends EnhancedDialog implements ActionListener
 		addRow(list, 
 			Messages.getMessage("AboutDialog.ScreenSize.Label"), 
 			MessageFormat.format("{0} x {1}", 
-				Long.valueOf(Math.round(GuiUtilities_2.getScreenSize().getWidth())),
-				Long.valueOf(Math.round(GuiUtilities_2.getScreenSize().getHeight()))));
+				Long.valueOf(Math.round(GuiUtilities.getScreenSize().getWidth())),
+				Long.valueOf(Math.round(GuiUtilities.getScreenSize().getHeight()))));
 
-		addRow(list, Messages.getMessage("AboutDialog.DisplayDevices.Label"), new Integer(GuiUtilities_2.getNumberOfDevices()).toString());
-		addRow(list, Messages.getMessage("AboutDialog.NumberOfMonitors.Label"), new Integer(GuiUtilities_2.getNumberOfMonitors()).toString());
+		addRow(list, Messages.getMessage("AboutDialog.DisplayDevices.Label"), new Integer(GuiUtilities.getNumberOfDevices()).toString());
+		addRow(list, Messages.getMessage("AboutDialog.NumberOfMonitors.Label"), new Integer(GuiUtilities.getNumberOfMonitors()).toString());
 
 		about.add(BorderLayout.CENTER, new JScrollPane(list));
 		tabbedPane.addTab(USER_SYSTEM_TAB_LABEL, about);

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import GuiUtilities.Util.ActionGroup;
-import GuiUtilities.Util.GuiUtils;
+import GuiUtilities.Util.GuiUtilities;
 import GuiUtilities.Util.MinimalJMenuAdaptor;
 
 import Viewer.Feature.FeatureMenuType;
@@ -228,7 +228,7 @@ public abstract class AbstractToolsMenu extends JMenu {
      * items must be non-empty, and items.get(0) must already be inside a JPopupMenu.
      */
     public static void addPopupListener(List<JMenuItem> items, JCheckBoxMenuItem reverseItem) {
-        JPopupMenu popupMenu = GuiUtils.getAncestorOfClass(items.get(0), JPopupMenu.class);
+        JPopupMenu popupMenu = GuiUtilities.getAncestorOfClass(items.get(0), JPopupMenu.class);
         popupMenu.addPopupMenuListener(new SortMenuPopupListener(items, reverseItem));
     }
 }

@@ -3,9 +3,9 @@ package MelvaVo;
 import GuiUtilities.Layouts.GridBagBuilder;
 import GuiUtilities.LookAndFeel.Theme.SyrobexTheme;
 import GuiUtilities.Util.EnhancedDialog;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
-import HtmlUtilities.HtmlUtilities_2;
+import HtmlUtilities.HtmlUtilities;
 
 import com.syrobex.datamodels.user.User;
 import com.syrobex.lib.controlfile.ControlFile;
@@ -123,9 +123,9 @@ public class AccountStatusDialog extends EnhancedDialog
 				text.append("<p>");
 			}
 		}
-		messageArea.setText(HtmlUtilities_2.addHtmlAndBodyTags(text.toString()));
+		messageArea.setText(HtmlUtilities.addHtmlAndBodyTags(text.toString()));
 
-		HtmlUtilities_2.addHtmlBodyRule(messageArea, SyrobexTheme.getReportViewerForeground(),
+		HtmlUtilities.addHtmlBodyRule(messageArea, SyrobexTheme.getReportViewerForeground(),
 				SyrobexTheme.getReportViewerBackground(), "Arial", 12);
 		// getRGB() is ARGB. Dropping the first two hex digits removes alpha, so 0xFF3366CC gives
 		// "3366cc".
@@ -135,7 +135,7 @@ public class AccountStatusDialog extends EnhancedDialog
 		// Packed after the text is set, so the size fits the messages. Centering comes after
 		// packing so it uses the final size.
 		pack();
-		GuiUtilities_2.centerWindow(this);
+		GuiUtilities.centerWindow(this);
 	}
 
 	private static String buildMessage(Date date, String context, MessageResolver resolver,

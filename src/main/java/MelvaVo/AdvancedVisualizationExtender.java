@@ -53,6 +53,7 @@ import java.util.function.Function;
 
 import javax.swing.JToolBar;
 
+import Viewer.Feature.ToolBarCategory;
 /**
  * Extender for frames related to the Advanced Visualization feature.
  */
@@ -112,7 +113,7 @@ public class AdvancedVisualizationExtender
 	}
 
 	@Override
-	public boolean extendToolBar(FrameExtender.ToolBarCategory category,
+	public boolean extendToolBar(ToolBarCategory category,
 			JToolBar bar)
 	{
 		return false;

@@ -3,7 +3,7 @@ package MelvaVo;
 import Viewer.Feature.Feature;
 import Viewer.Feature.FeatureSessionState;
 import Viewer.Feature.FrameExtender;
-import Viewer.Gui.Mainframe.BaseMainframe;
+import Viewer.Gui.Mainframe.AbstractMainFrame;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 
@@ -11,7 +11,7 @@ import Viewer.Session.ViewerSession;
 public class AdvancedVisualizationFeature extends Feature
 {
 	@Override
-	public FrameExtender createFrameExtender(BaseMainframe mainFrame)
+	public FrameExtender createFrameExtender(AbstractMainFrame mainFrame)
 	{
 		// Only viewing frames get an extender; any other frame type gets null and is left
 		// unextended.

@@ -5,7 +5,7 @@ import Viewer.Feature.FeatureException;
 import Viewer.Feature.FeatureSessionState;
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.AbstractMainframe;
-import Viewer.Gui.Mainframe.Mainframe;
+import Viewer.Gui.Mainframe.AbstractMainFrame;
 import Viewer.Markup.MarkupTool;
 import Viewer.Session.ViewerSession;
 
@@ -94,7 +94,7 @@ public class AnnotationFeature extends Feature {
 	}
 
 	@Override
-	public FrameExtender createFrameExtender(Mainframe myMainFrame) {
+	public FrameExtender createFrameExtender(AbstractMainFrame myMainFrame) {
 		// Mainframes that are not an AbstractMainframe get no extender (null).
 		if (myMainFrame instanceof AbstractMainframe) {
 			return new AnnotationFrameExtender((AbstractMainframe) myMainFrame);

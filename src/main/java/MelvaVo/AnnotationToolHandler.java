@@ -9,7 +9,7 @@ import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelingController2;
 import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelingMarkupProvider;
 import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelingTool;
 import Viewer.Imaging.MeasurementTools.MeasurementToolFactory;
-import Viewer.Session.ToolActivationEvent;
+import Viewer.Session.MarkupExitRequest;
 
 import com.google.common.base.Preconditions;
 
@@ -63,7 +63,7 @@ public class AnnotationToolHandler extends MarkupHandler {
          clearAnnotations();
       } else {
          // The activation event is published before the tool changes.
-         getFrame().getEventBus().publish(new ToolActivationEvent());
+         getFrame().getEventBus().publish(new MarkupExitRequest());
          activateTool(name, true);
       }
       showSmartTooltip(actionEvent);

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import XmlUtilities.XmlUtilities_2;
+import XmlUtilities.XmlUtilities;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -41,7 +41,7 @@ public class AuditMessageBuilder {
         Element message = doc.createElement(messageTag);
         doc.appendChild(message);
 
-        XmlUtilities_2.appendChildElement(doc, message, loginTag, eventTag);
+        XmlUtilities.appendChildElement(doc, message, loginTag, eventTag);
         appendUserElement(doc, message, user, password);
 
         return toXmlString(doc);
@@ -53,7 +53,7 @@ public class AuditMessageBuilder {
         Element message = doc.createElement(messageTag);
         doc.appendChild(message);
 
-        XmlUtilities_2.appendChildElement(doc, message, logoutTag, eventTag);
+        XmlUtilities.appendChildElement(doc, message, logoutTag, eventTag);
         appendUserElement(doc, message, user, password);
 
         return toXmlString(doc);
@@ -71,16 +71,16 @@ public class AuditMessageBuilder {
         Element message = doc.createElement(messageTag);
         doc.appendChild(message);
 
-        XmlUtilities_2.appendChildElement(doc, message, openPatientTag, eventTag);
+        XmlUtilities.appendChildElement(doc, message, openPatientTag, eventTag);
         appendUserElement(doc, message, user, password);
 
         Element study = doc.createElement(studyTag);
-        XmlUtilities_2.appendChildElement(doc, study, studyId, studyIdTag);
-        XmlUtilities_2.appendChildElement(doc, study, accessionNumber, accessionNumberTag);
-        XmlUtilities_2.appendChildElement(doc, study, studyInstanceUid, studyInstanceUidTag);
+        XmlUtilities.appendChildElement(doc, study, studyId, studyIdTag);
+        XmlUtilities.appendChildElement(doc, study, accessionNumber, accessionNumberTag);
+        XmlUtilities.appendChildElement(doc, study, studyInstanceUid, studyInstanceUidTag);
 
         Element patient = doc.createElement(patientTag);
-        XmlUtilities_2.appendChildElement(doc, patient, patientID, patientIdTag);
+        XmlUtilities.appendChildElement(doc, patient, patientID, patientIdTag);
         patient.appendChild(study);
 
         message.appendChild(patient);
@@ -110,6 +110,6 @@ public class AuditMessageBuilder {
     }
 
     protected static String toXmlString(Document doc) throws TransformerConfigurationException, TransformerException {
-        return XmlUtilities_2.emitXml(doc, encoding);
+        return XmlUtilities.emitXml(doc, encoding);
     }
 }

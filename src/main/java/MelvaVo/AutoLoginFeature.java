@@ -5,7 +5,7 @@ import Viewer.Feature.FeatureException;
 import Viewer.Feature.FeatureSessionState;
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.AbstractMainFrame;
-import Viewer.Gui.Mainframe.MainViewerFrame;
+import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
@@ -34,8 +34,8 @@ public class AutoLoginFeature extends Feature {
 	@Override
 	public FrameExtender createFrameExtender(AbstractMainFrame windowFrame) {
 		// Frames that are not main viewer frames get no extender.
-		if ( !(windowFrame instanceof MainViewerFrame)) return null;
-		return new AutoLoginFrameExtender((MainViewerFrame) windowFrame);
+		if ( !(windowFrame instanceof AbstractMainframe)) return null;
+		return new AutoLoginFrameExtender((AbstractMainframe) windowFrame);
 	}
 
 	@Override

@@ -7,16 +7,16 @@ import StringUtilities.StringCheck;
 
 import Viewer.Feature.FeatureMenuType;
 import Viewer.Feature.FrameExtender;
-import Viewer.Gui.Mainframe.MainViewerFrame;
+import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Session.ViewerSession;
 
 import javax.swing.Action;
 
 public class AutoLoginFrameExtender extends FrameExtender {
-	private final MainViewerFrame mainFrame;
+	private final AbstractMainframe mainFrame;
 	private final Action autoLoginAction;
 
-	public AutoLoginFrameExtender(MainViewerFrame layerFrame) {
+	public AutoLoginFrameExtender(AbstractMainframe layerFrame) {
 		super(layerFrame.getSession());
 		this.mainFrame = layerFrame;
 		autoLoginAction = mainFrame.createAction("AUTO-LOGIN", new AutoLoginHandler(this.mainFrame));

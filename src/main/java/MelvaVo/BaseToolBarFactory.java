@@ -6,7 +6,7 @@ import GuiUtilities.Util.ActionGroup;
 import Viewer.Event.ImageNavigationEvent;
 import Viewer.Event.ImageViewEvent2;
 import Viewer.Feature.FrameExtender.ActionGroupCategory;
-import Viewer.Feature.FrameExtender.ToolBarCategory;
+import Viewer.Feature.ToolBarCategory;
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Handler.CompressionRatioHandler;

@@ -4,7 +4,7 @@ import StringUtilities.StringCheck;
 
 import Viewer.Launch3rdParty.LaunchSessionState;
 import Viewer.Layout.WorkflowItemEvent;
-import Viewer.Session.Session;
+import Viewer.Session.ViewerSession;
 
 import com.google.common.base.Optional;
 import com.syrobex.datamodels.user.PrivilegeSet;
@@ -20,7 +20,7 @@ public class BiradsFeatureState extends LaunchSessionState
     private final BiradsWebLauncher launcher;
     private final BiradsOrderListener layoutListener;
 
-    public BiradsFeatureState(Session p_session, BiradsLauncher p_urlSource)
+    public BiradsFeatureState(ViewerSession p_session, BiradsLauncher p_urlSource)
     {
         super(p_session, "Birads");
         urlSource = p_urlSource;
@@ -36,7 +36,7 @@ public class BiradsFeatureState extends LaunchSessionState
         getSession().removeListener(WorkflowItemEvent.class, layoutListener);
     }
 
-    public static boolean hasPrivilege(Session p_session)
+    public static boolean hasPrivilege(ViewerSession p_session)
     {
         boolean hasPrivilege = p_session.getUser().getPrivileges().getPrivilegeList().contains(PrivilegeSet.BIRADS);
         String verb = hasPrivilege ? "has" : "does not have";

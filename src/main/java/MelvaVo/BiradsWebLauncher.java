@@ -2,7 +2,7 @@ package MelvaVo;
 
 import GuiUtilities.Event.EventQueueUtilities;
 
-import Viewer.Session.Session;
+import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.lib.webbrowser.WebLauncher;
@@ -67,7 +67,7 @@ public class BiradsWebLauncher
         };
     }
 
-    private static void showMessageLater(final Session p_session, final String p_message)
+    private static void showMessageLater(final ViewerSession p_session, final String p_message)
     {
         EventQueueUtilities.invokeNowOrLater(new Runnable()
         {
@@ -89,7 +89,7 @@ public class BiradsWebLauncher
         return prefixMessage(p_message);
     }
 
-    static void showStatusMessage(final Session p_session, final String p_message)
+    static void showStatusMessage(final ViewerSession p_session, final String p_message)
     {
         showMessageLater(p_session, p_message);
     }

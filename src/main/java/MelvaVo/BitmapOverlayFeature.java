@@ -5,7 +5,7 @@ import Viewer.Feature.FeatureException;
 import Viewer.Feature.FeatureSessionState;
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.AbstractMainFrame;
-import Viewer.Gui.Mainframe.MainViewerFrame;
+import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
@@ -43,8 +43,8 @@ public class BitmapOverlayFeature extends Feature{
 	@Override
 	public FrameExtender createFrameExtender(AbstractMainFrame windowFrame) {
 		// Only main viewer frames get the overlay extender; other frames get null.
-		return ( windowFrame instanceof MainViewerFrame ) ? 
-						new BitmapOverlayExtender((MainViewerFrame)windowFrame) : null;
+		return ( windowFrame instanceof AbstractMainframe ) ? 
+						new BitmapOverlayExtender((AbstractMainframe)windowFrame) : null;
 	}
 	
 	@Override

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 import GuiUtilities.Util.LabeledSeparator;
 
 import Viewer.Gui.Mainframe.AbstractMainFrame;
@@ -83,7 +83,7 @@ public class BurnToCdDvdDialog extends OperationDialog {
 
         setContentPane(panel);
         sizeWindow();
-        GuiUtilities_2.centerWindowOnParent(mainFrame, this);
+        GuiUtilities.centerWindowOnParent(mainFrame, this);
     }
 
     private void sizeWindow() {

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import java.awt.Insets;
 
@@ -15,7 +15,7 @@ public class ButtonUtilities {
      * Makes the button icon-only: no margin, no focus taken on click, and no text.
      */
     public static void resizeButton(AbstractButton button, int smallIconSize) {
-        GuiUtilities_2.resizeButtonIcons(button, smallIconSize);
+        GuiUtilities.resizeButtonIcons(button, smallIconSize);
         button.setMargin(ZERO_INSETS);
         button.setRequestFocusEnabled(false);
         button.setText(null);
@@ -28,7 +28,7 @@ public class ButtonUtilities {
 
     public static void resizeMenuItem(JMenuItem itemPrevious) {
         // Menu items only get resized icons; their text and margins are kept.
-        GuiUtilities_2.resizeButtonIcons(itemPrevious, BaseMenuBar.smallIconSize);
+        GuiUtilities.resizeButtonIcons(itemPrevious, BaseMenuBar.smallIconSize);
     }
 
 }

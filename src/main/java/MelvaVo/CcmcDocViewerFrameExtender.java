@@ -4,7 +4,7 @@ import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
 import Viewer.Feature.FeatureMenuType;
-import Viewer.Feature.FrameExtender.ToolBarCategory;
+import Viewer.Feature.ToolBarCategory;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.LaunchFrameExtender;
 import Viewer.Launch3rdParty.ServerUrlPreferencePane;

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.BaseMainframe;
+import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Handler.BaseActionHandler;
@@ -14,7 +14,7 @@ import javax.swing.JButton;
 
 public class CernerVdiAction extends BaseActionHandler {
 
-    private final BaseMainframe mainframe;
+    private final AbstractMainframe mainframe;
     private final CernerVdiLauncher launcher;
 
     CernerVdiAction(ViewingFrame mainframe,

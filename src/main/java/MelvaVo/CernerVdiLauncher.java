@@ -8,7 +8,7 @@ import StringUtilities.ToString;
 
 import Viewer.Launch3rdParty.LaunchSessionState;
 import Viewer.Layout.WorkflowItemEvent;
-import Viewer.Session.Session;
+import Viewer.Session.ViewerSession;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableSet;
@@ -43,7 +43,7 @@ public class CernerVdiLauncher extends LaunchSessionState {
      * On non-Windows platforms the constructor returns early. The post-fix list stays empty, the
      * invoker is not started and no workflow listener is registered.
      */
-    public CernerVdiLauncher(Session session, CernerVdiConfig config) {
+    public CernerVdiLauncher(ViewerSession session, CernerVdiConfig config) {
         super(session, config.getName());
 
         this.config = config;
@@ -212,7 +212,7 @@ public class CernerVdiLauncher extends LaunchSessionState {
     /**
      * This checks the user's privilege list for CERNER_VDI and logs the outcome.
      */
-    public static boolean hasPrivilege(Session session) {
+    public static boolean hasPrivilege(ViewerSession session) {
         boolean hasPrivilege = session.getUser()
                 .getPrivileges()
                 .getPrivilegeList()

@@ -5,7 +5,7 @@ import GuiUtilities.Util.MinimalMenuInterface;
 
 import Viewer.Feature.FeatureMenuType;
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.FrameExtender.ToolBarCategory;
+import Viewer.Feature.ToolBarCategory;
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Handler.BaseActionHandler;

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Launch3rdParty.ServerUrlPreference;
-import Viewer.Session.Session;
+import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.worklist.integration.ClickViewManager;
@@ -12,7 +12,7 @@ public class ClickViewFeatureState extends ServerUrlPreference
 {
     private ClickViewManager manager = new UnavailableClickViewManager(AvailabilityStatus.PREFERENCES_NOT_READ);
 
-    public ClickViewFeatureState(Session p_session, String p_viewerPath, String p_featureName)
+    public ClickViewFeatureState(ViewerSession p_session, String p_viewerPath, String p_featureName)
     {
         super(p_session, p_viewerPath, p_featureName);
 

@@ -6,7 +6,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.LaunchFeature;
 import Viewer.Launch3rdParty.LaunchSessionState;
 import Viewer.Launch3rdParty.ServerUrlPreference;
-import Viewer.Session.Session;
+import Viewer.Session.ViewerSession;
 
 import com.syrobex.datamodels.user.PrivilegeSet;
 
@@ -27,7 +27,7 @@ public class ClickViewLauncher extends LaunchFeature
     }
 
     @Override
-    protected boolean isAvailableFor(final Session p_session)
+    protected boolean isAvailableFor(final ViewerSession p_session)
     {
         return checkPrivilege(p_session, PrivilegeSet.CLICKVIEW, DISPLAY_NAME);
     }
@@ -48,7 +48,7 @@ public class ClickViewLauncher extends LaunchFeature
     }
 
     @Override
-    public FeatureSessionState createFeatureSessionState(final Session p_session)
+    public FeatureSessionState createFeatureSessionState(final ViewerSession p_session)
     {
         return new ClickViewFeatureState(p_session, getFeaturePath(), getName());
     }

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Launch3rdParty.ApplicationPathPreference;
-import Viewer.Session.Session;
+import Viewer.Session.ViewerSession;
 
 import com.syrobex.datamodels.user.PrivilegeSet;
 
@@ -14,7 +14,7 @@ class Corridor4DmFeatureState extends ApplicationPathPreference {
 
     private final Optional<SecondaryCaptureUploader> secondaryCapture;
 
-    Corridor4DmFeatureState(String toolId, Session session, String displayName) {
+    Corridor4DmFeatureState(String toolId, ViewerSession session, String displayName) {
         super(toolId, session, displayName);
 
         // An uploader exists only when connected to IntelePACS with the SEND_TO_PACS privilege. It

@@ -5,7 +5,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.ApplicationPathPreference;
 import Viewer.Launch3rdParty.Launch3rdPartyHandler;
 import Viewer.Launch3rdParty.LaunchFeature2;
-import Viewer.Session.Session;
+import Viewer.Session.ViewerSession;
 
 import com.syrobex.datamodels.user.PrivilegeSet;
 import com.syrobex.lib.logging.PrefixLogger;
@@ -50,7 +50,7 @@ public class Corridor4DmLauncher extends LaunchFeature2 {
     }
 
     @Override
-    public FeatureSessionState createFeatureSessionState(Session session) {
+    public FeatureSessionState createFeatureSessionState(ViewerSession session) {
         // createHandler casts the feature session back to Corridor4DmFeatureState, which holds
         // because that is the type created here.
         return new Corridor4DmFeatureState(getToolId(), session, getName());
@@ -62,7 +62,7 @@ public class Corridor4DmLauncher extends LaunchFeature2 {
     }
 
     @Override
-    protected boolean isAvailableFor(Session session) {
+    protected boolean isAvailableFor(ViewerSession session) {
         // Availability depends only on the CORRIDOR4DM privilege, and the result is logged.
         boolean available = getPrivileges2(session).contains(PrivilegeSet.CORRIDOR4DM);
         String action = available ? "has" : "does not have";

@@ -7,7 +7,7 @@ import Viewer.Gui.ViewingArea.ImageNavigator.Originator;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Layout.Strategy.ViewingAreaLayoutStrategy.LayoutNavigation;
-import Viewer.Session.EscapePressedEvent;
+import Viewer.Session.MarkupExitRequest;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.Maps;
@@ -152,7 +152,7 @@ public class DefaultKeyHandler implements KeyBinder {
                     }
 
                     // Escape is only published on the owner's event bus; it is not handled here.
-                    this.owner.getEventBus().publish(new EscapePressedEvent());
+                    this.owner.getEventBus().publish(new MarkupExitRequest());
                 }
 
                 e.consume();

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.syrobex.lib.guiutilities.progress.ProgressMeter;
 import com.syrobex.lib.guiutilities.progress.ProgressPanel;
@@ -32,7 +32,7 @@ public class DicomDirExportProgressFrame extends JFrame implements ProgressMeter
         this.progressPanel = new ProgressPanel(cancelIcon, taskName, createCancelListener());
         this.icon = icon;
         buildFrame();
-        GuiUtilities_2.centerWindowOnParent(parent, this);
+        GuiUtilities.centerWindowOnParent(parent, this);
         // The window system never closes this frame by itself. The listener added in buildFrame
         // decides.
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);

@@ -5,7 +5,7 @@ import GuiUtilities.Util.MinimalMenuInterface;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.TabbedPaneContext;
-import Viewer.Feature.FrameExtender.ToolBarCategory;
+import Viewer.Feature.ToolBarCategory;
 import Viewer.Gui.Mainframe.AbstractMainFrame;
 import Viewer.Gui.Mainframe.SearchFrame;
 import Viewer.Session.SessionManager;

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import GuiUtilities.Util.EnhancedDialog;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import Viewer.Gui.Upgrade.Version;
 import Viewer.Util.Log2;
@@ -81,7 +81,7 @@ public class DicomDirSummaryDialog extends EnhancedDialog {
         this.includeIvInfo = includeIvInfo;
         this.anonymized = anonymized;
         buildLayout();
-        GuiUtilities_2.centerWindowOnParent(frame, this);
+        GuiUtilities.centerWindowOnParent(frame, this);
         // The dialog shows itself, so constructing one is enough to display it.
         setVisible(true);
     }

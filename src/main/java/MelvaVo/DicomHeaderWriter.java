@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import DateUtilities.DateUtilities_2;
+import DateUtilities.DateUtilities;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -90,10 +90,10 @@ public class DicomHeaderWriter {
          dicomHeader.set(63, seriesInstanceUid + "." + imageNumber);
    
          // Instance Creation Date
-         dicomHeader.set(59, DateUtilities_2.getDicomDateString(dateCreated));
+         dicomHeader.set(59, DateUtilities.getDicomDateString(dateCreated));
    
          // Instance Creation Time
-         dicomHeader.set(60, DateUtilities_2.getDicomTimeString(dateCreated));
+         dicomHeader.set(60, DateUtilities.getDicomTimeString(dateCreated));
       } catch (IllegalValueException e) {
          // Rethrown as a DicomException with the original message and stack trace, so callers
          // catch a single type. The original exception is not attached as the cause.

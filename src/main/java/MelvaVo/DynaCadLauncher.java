@@ -5,7 +5,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.ApplicationPathPreference;
 import Viewer.Launch3rdParty.Launch3rdPartyHandler;
 import Viewer.Launch3rdParty.LaunchFeature2;
-import Viewer.Session.Session;
+import Viewer.Session.ViewerSession;
 
 import com.syrobex.datamodels.user.PrivilegeSet;
 import com.syrobex.lib.logging.DebugUtilities;
@@ -23,7 +23,7 @@ public class DynaCadLauncher extends LaunchFeature2 {
     }
 
     @Override
-    public FeatureSessionState createFeatureSessionState(Session session) {
+    public FeatureSessionState createFeatureSessionState(ViewerSession session) {
         return new DynaCadSettings(getToolId(), session, getName());
     }
 
@@ -34,7 +34,7 @@ public class DynaCadLauncher extends LaunchFeature2 {
     }
 
     @Override
-    public boolean isAvailableFor(Session session) {
+    public boolean isAvailableFor(ViewerSession session) {
         // Availability depends only on the DYNACAD privilege. The outcome is logged with the
         // feature name as prefix.
         boolean hasPrivileges = getPrivileges2(session).contains(PrivilegeSet.DYNACAD);

@@ -4,7 +4,7 @@ import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.FrameExtender$ToolBarCategory;
+import Viewer.Feature.ToolBarCategory;
 import Viewer.Session.ViewerSession;
 
 import com.google.common.collect.ImmutableList;
@@ -30,7 +30,7 @@ public class EpicFrameExtender extends FrameExtender {
     }
 
     @Override
-    public boolean extendToolBar(final FrameExtender$ToolBarCategory category, final JToolBar toolBar) {
+    public boolean extendToolBar(final ToolBarCategory category, final JToolBar toolBar) {
         return false;
     }
 

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Feature.FeatureSessionState;
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.FrameExtender$FrameType;
+import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.LaunchFeature;
 import Viewer.Launch3rdParty.LaunchSessionState;
@@ -27,7 +27,7 @@ public class EpicIntegration extends LaunchFeature {
     protected FrameExtender createDefaultFrameExtender(final LaunchSessionState sessionState,
             final ViewingFrame frame) {
         // Only viewer frames get an extender; other frame types get null.
-        if (frame.getFrameType() != FrameExtender$FrameType.VIEWER) {
+        if (frame.getFrameType() != FrameType.VIEWER) {
             return null;
         }
         return new EpicFrameExtender(frame.getSession(), (EpicSessionState) sessionState);

@@ -1,10 +1,10 @@
 package MelvaVo;
 
-import DateUtilities.DateUtilities_2;
+import DateUtilities.DateUtilities;
 
 import StringUtilities.StringCheck;
 
-import XmlUtilities.XmlUtilities_2;
+import XmlUtilities.XmlUtilities;
 
 import com.google.common.base.Preconditions;
 
@@ -133,20 +133,20 @@ public class EpicXmlWriter {
             final Element root = doc.createElement(EpicXmlWriter.ROOT_ELEMENT);
             doc.appendChild(root);
 
-            XmlUtilities_2.appendChildElement(doc, root, eventName, EpicXmlWriter.EVENT_ELEMENT);
-            XmlUtilities_2.appendChildElement(doc, root, stripMthSuffix(accessionNumber),
+            XmlUtilities.appendChildElement(doc, root, eventName, EpicXmlWriter.EVENT_ELEMENT);
+            XmlUtilities.appendChildElement(doc, root, stripMthSuffix(accessionNumber),
                     EpicXmlWriter.ACCESSION_NUMBER_ELEMENT);
 
             if (!StringCheck.isStringBlank(patientId)) {
-                XmlUtilities_2.appendChildElement(doc, root, stripMthSuffix(patientId),
+                XmlUtilities.appendChildElement(doc, root, stripMthSuffix(patientId),
                         EpicXmlWriter.PATIENT_ID_ELEMENT);
             }
             // The generation time is taken when the XML is built.
-            XmlUtilities_2.appendChildElement(doc, root,
-                    DateUtilities_2.getHl7DateTime(new Date(System.currentTimeMillis())),
+            XmlUtilities.appendChildElement(doc, root,
+                    DateUtilities.getHl7DateTime(new Date(System.currentTimeMillis())),
                     EpicXmlWriter.TIME_GENERATED_ELEMENT);
 
-            return XmlUtilities_2.emitXml(doc);
+            return XmlUtilities.emitXml(doc);
         } catch (ParserConfigurationException e) {
             throw new EpicIntegrationException(e);
         } catch (TransformerConfigurationException e) {

@@ -1,9 +1,9 @@
 package MelvaVo;
 
-import GuiUtilities.Util.GuiUtilitiesSupport;
+import GuiUtilities.Util.GuiUtilities;
 
 import Viewer.Gui.Mainframe.AbstractMainFrame;
-import Viewer.Gui.Mainframe.MainFrame;
+import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.Mainframe.ViewingFrame;
 
 import java.awt.Component;
@@ -12,11 +12,11 @@ import java.util.EventObject;
 public class EventSourceFrames {
 
     /**
-     * Conveniently retrieve the MainFrame that an event is from.
+     * Conveniently retrieve the AbstractMainframe that an event is from.
      */
-    public static MainFrame getMainFrame(EventObject event) {
+    public static AbstractMainframe getMainFrame(EventObject event) {
         // Returns null when the event source is not a Component.
-        return findFrame(event, MainFrame.class);
+        return findFrame(event, AbstractMainframe.class);
     }
 
     /**
@@ -55,6 +55,6 @@ public class EventSourceFrames {
             return null;
         }
         Component source = (Component) event.getSource();
-        return GuiUtilitiesSupport.getAncestorOfClass(source, desiredClass);
+        return GuiUtilities.getAncestorOfClass(source, desiredClass);
     }
 }

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 import GuiUtilities.Util.LabeledSeparator;
 
 import Viewer.Gui.Mainframe.AbstractMainFrame;
@@ -102,7 +102,7 @@ public class ExportFolderDialog extends OperationDialog {
 
         setContentPane(panel);
         sizeWindow();
-        GuiUtilities_2.centerWindowOnParent(mainFrame, this);
+        GuiUtilities.centerWindowOnParent(mainFrame, this);
     }
 
     private void sizeWindow() {

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.Mainframe.ViewingFrameSupport;
+import Viewer.Gui.Mainframe.ViewerFrameHost;
 import Viewer.Handler.ActionStateHandler;
 import Viewer.Handler.CloseWindowHandler;
 import Viewer.Handler.WindowHandler;
@@ -11,7 +11,7 @@ import Viewer.Session.ViewerWindowState;
  * Frame support for the extension window. Priors and image availability come from the owner
  * frame's data filter supplier.
  */
-public final class ExtensionWindowFrame extends ViewingFrameSupport {
+public final class ExtensionWindowFrame extends ViewerFrameHost {
     private final ViewingFrame ownerFrame;
     final ExtensionWindowController controller;
 

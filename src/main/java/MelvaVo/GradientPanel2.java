@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import java.awt.Color;
 import java.awt.GradientPaint;
@@ -24,7 +24,7 @@ public class GradientPanel2 extends JPanel
    {
        super.setEnabled(enabled);
        // Also enables or disables every child component.
-       GuiUtilities_2.setEnabledRecursive(this, enabled);
+       GuiUtilities.setEnabledRecursive(this, enabled);
    }
    
     @Override

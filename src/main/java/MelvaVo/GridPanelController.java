@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.ViewingArea.GridLayouts;
+import Viewer.Gui.ViewingArea.CellLayoutUtils;
 import Viewer.Layout.Grid;
 
 import java.awt.Component;
@@ -102,7 +102,7 @@ public class GridPanelController {
         if (!panel.isShowing()) {
             return;
         }
-        applyGrid(active ? new Grid(1, 1) : GridLayouts.getScaledGrid(panel, 0.0));
+        applyGrid(active ? new Grid(1, 1) : CellLayoutUtils.getScaledGrid(panel, 0.0));
     }
 
     private void applyGrid(Grid preferred) {

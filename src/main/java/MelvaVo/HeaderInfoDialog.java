@@ -3,7 +3,7 @@ package MelvaVo;
 import GuiUtilities.Layouts.GridBagBuilder;
 import GuiUtilities.LookAndFeel.Theme.ThemeUtils;
 import GuiUtilities.Util.EnhancedDialog;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 import GuiUtilities.Util.SwingWorker;
 
 import Viewer.Feature.FrameExtender;
@@ -274,7 +274,7 @@ public class HeaderInfoDialog extends EnhancedDialog
      */
     private Dimension getSavedSize()
     {
-        Dimension screenSize = GuiUtilities_2.getScreenSize();
+        Dimension screenSize = GuiUtilities.getScreenSize();
         ViewerPreferences2 prefs = mainframe.getPreferences();
         // Example: a width fraction of 0.5 on a 1920-pixel-wide screen gives 960 pixels.
         return new Dimension((int)(prefs.getSavedWidthFraction() * screenSize.getWidth()),
@@ -287,7 +287,7 @@ public class HeaderInfoDialog extends EnhancedDialog
      */
     private void saveSize()
     {
-        Dimension screenSize = GuiUtilities_2.getScreenSize();
+        Dimension screenSize = GuiUtilities.getScreenSize();
         ViewerPreferences2 prefs = mainframe.getPreferences();
         // Storing fractions keeps the dialog proportional on a screen of a different size.
         prefs.setSavedWidthFraction(getWidth() / screenSize.getWidth());
@@ -301,7 +301,7 @@ public class HeaderInfoDialog extends EnhancedDialog
     private void savePosition()
     {
         Point location = getLocation();
-        Dimension screenSize = GuiUtilities_2.getScreenSize();
+        Dimension screenSize = GuiUtilities.getScreenSize();
         ViewerPreferences2 prefs = mainframe.getPreferences();
         prefs.setSavedXFraction(location.x / screenSize.getWidth());
         prefs.setSavedYFraction(location.y / screenSize.getHeight());
@@ -313,7 +313,7 @@ public class HeaderInfoDialog extends EnhancedDialog
      */
     private Point getSavedLocation()
     {
-        Dimension screenSize = GuiUtilities_2.getScreenSize();
+        Dimension screenSize = GuiUtilities.getScreenSize();
         ViewerPreferences2 prefs = mainframe.getPreferences();
         int x = (int)(prefs.getSavedXFraction() * screenSize.width);
         int y = (int)(prefs.getSavedYFraction() * screenSize.height);

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import GuiUtilities.Panel.InfoPanelBuilder;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import StringUtilities.StringCheck;
 
@@ -77,7 +77,7 @@ class HeaderInfoPanel extends JPanel
      */
     private void addPatientSection()
     {
-        JLabel header = new JLabel(GuiUtilities_2.getHtmlLabel("Patient", "/Viewer/Gui/Icons/patient.png"));
+        JLabel header = new JLabel(GuiUtilities.getHtmlLabel("Patient", "/Viewer/Gui/Icons/patient.png"));
         builder.addSeparator(header);
 
         builder.addLine("Name", owner.seriesHeader.getPatientName());
@@ -95,7 +95,7 @@ class HeaderInfoPanel extends JPanel
      */
     private void addStudySection()
     {
-        JLabel header = new JLabel(GuiUtilities_2.getHtmlLabel("Study", "/Viewer/Gui/Icons/study.png"));
+        JLabel header = new JLabel(GuiUtilities.getHtmlLabel("Study", "/Viewer/Gui/Icons/study.png"));
         builder.addSeparator(header);
 
         builder.addLine("Description", owner.seriesHeader.getStudyDescription());
@@ -127,18 +127,18 @@ class HeaderInfoPanel extends JPanel
         if (isKeyImageSeries)
         {
             // This is the key image series:
-            header = new JLabel(GuiUtilities_2.getHtmlLabel("Key Image Series",
+            header = new JLabel(GuiUtilities.getHtmlLabel("Key Image Series",
                 "/Viewer/Gui/Icons/key-image-frame-icon.png"));
         }
         else if (isKeyImageView())
         {
             // This is the original series of a key image series:
-            header = new JLabel(GuiUtilities_2.getHtmlLabel("Original Series", "/Viewer/Gui/Icons/series.png"));
+            header = new JLabel(GuiUtilities.getHtmlLabel("Original Series", "/Viewer/Gui/Icons/series.png"));
         }
         else
         {
             // It is just a series:
-            header = new JLabel(GuiUtilities_2.getHtmlLabel("Series", "/Viewer/Gui/Icons/series.png"));
+            header = new JLabel(GuiUtilities.getHtmlLabel("Series", "/Viewer/Gui/Icons/series.png"));
         }
         builder.addSeparator(header);
 
@@ -169,7 +169,7 @@ class HeaderInfoPanel extends JPanel
      */
     private void addImageSection()
     {
-        JLabel header = new JLabel(GuiUtilities_2.getHtmlLabel("Image", "/Viewer/Gui/Icons/image.png"));
+        JLabel header = new JLabel(GuiUtilities.getHtmlLabel("Image", "/Viewer/Gui/Icons/image.png"));
         builder.addSeparator(header);
 
         // Instance and acquisition lines appear only if the SOP instance UID is found in the

@@ -141,7 +141,7 @@ public class ImageAttributeWriter implements DicomCacheStrategy {
 
 	private static List<Double> loadHistogramPercentiles(ImageDataset dataset, ImageId imageId) {
 		try {
-			return Viewer.Util.HistogramUtilities.getImagePercentiles(dataset.getSeriesHeader(), imageId);
+			return Viewer.Util.DicomPixelUtils.getImagePercentiles(dataset.getSeriesHeader(), imageId);
 		} catch (SeriesHeaderMissingValueException e) {
 			// An empty list makes writeHistogramPercentiles write nothing.
 			return Lists.newArrayList();
@@ -153,7 +153,7 @@ public class ImageAttributeWriter implements DicomCacheStrategy {
 		if (percentiles.isEmpty()) {
 			return;
 		}
-		DicomStorageUtilities.writePercentiles(ds, percentiles, Viewer.Load.HistogramSettings.PERCENTILE_VALUES);
+		DicomStorageUtilities.writePercentiles(ds, percentiles, Viewer.Load.DicomStorageDatasetLoaderUtilities.PERCENTILE_VALUES);
 	}
 
 	private static void writeBoundingBox(

@@ -8,7 +8,7 @@ import Viewer.Event.ImageViewEvent2;
 import Viewer.Event.SliceDisplayEvent;
 import Viewer.Feature.FeatureMenuType;
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.FrameExtender.ToolBarCategory;
+import Viewer.Feature.ToolBarCategory;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Imaging.SliceDisplay.SliceStack;

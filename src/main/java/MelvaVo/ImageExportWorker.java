@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 import GuiUtilities.Util.SwingWorker;
 
 import Viewer.Gui.Mainframe.AbstractMainframe;
@@ -39,7 +39,7 @@ public class ImageExportWorker extends SwingWorker
         this.exporter = exporter;
         progressDialog = progressWindow;
         progressDialog2 = new ExportProgressWindow(exporter, progressWindow);
-        GuiUtilities_2.centerWindowOnParent(exporter, progressDialog2);
+        GuiUtilities.centerWindowOnParent(exporter, progressDialog2);
         failed = false;
     }
 

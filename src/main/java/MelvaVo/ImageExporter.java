@@ -2,7 +2,7 @@ package MelvaVo;
 
 import GuiUtilities.Image.RenderingUtilities;
 
-import Viewer.Gui.Mainframe.MainWindow;
+import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.OverlayPainter;
 import Viewer.Gui.ViewingArea.ViewingArea;
@@ -264,7 +264,7 @@ public class ImageExporter {
 	 * @return a temporary ImageView
 	 */
 	public static ImageView createLinkedImageView(ImageView imageViewOrg,
-			MainWindow windowParent) {
+			AbstractMainframe windowParent) {
 		ViewingAreaBase va = windowParent.getViewingAreaFactory();
 		ViewingArea viewingArea = windowParent.getViewingArea();
 		SliceRenderer sliceRenderer = new SliceRenderer(

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Feature.FeatureSessionState;
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.FrameExtender$FrameType;
+import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.ApplicationPathPreference;
 import Viewer.Launch3rdParty.Launch3rdPartyHandler;
@@ -38,7 +38,7 @@ public class ImageFusionLauncher extends LaunchFeature2 {
     
     protected FrameExtender createDefaultFrameExtender(LaunchSessionState session, ViewingFrame frame) {
         // Other frame types get no extender.
-        if (frame.getFrameType() != FrameExtender$FrameType.VIEWER) {
+        if (frame.getFrameType() != FrameType.VIEWER) {
             return null;
         }
         

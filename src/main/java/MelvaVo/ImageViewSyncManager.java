@@ -2,7 +2,7 @@ package MelvaVo;
 
 import GuiUtilities.Event.EventListener;
 
-import Viewer.Event.ImageViewChangeEvent;
+import Viewer.Event.ImageViewEvent2;
 import Viewer.Event.LayoutChangeEvent;
 import Viewer.Event.StackingSessionEvent;
 import Viewer.Event.ViewingAreaDefaultEvent;
@@ -11,7 +11,7 @@ import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.Mainframe.ClosingOrderUtilities;
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.GridLayouts;
+import Viewer.Gui.ViewingArea.CellLayoutUtils;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
@@ -113,7 +113,7 @@ public class ImageViewSyncManager {
         this.viewFilter = multiSliceFilter.and(imageViewFilter);
         this.refreshListener = createRefreshListener();
         this.frame.addListener(ViewingAreaSourceEvent.class, refreshListener);
-        this.frame.addListener(ImageViewChangeEvent.class, refreshListener);
+        this.frame.addListener(ImageViewEvent2.class, refreshListener);
         this.deferredListener = createDeferredListener();
         // These events refresh later on the event queue, whereas source and view changes refresh
         // at once.
@@ -385,7 +385,7 @@ public class ImageViewSyncManager {
     }
 
     private static void syncSliceIndex(final ImageView view) {
-        int monitorIndex = GridLayouts.getMonitorIndex(view.getViewingArea());
+        int monitorIndex = CellLayoutUtils.getMonitorIndex(view.getViewingArea());
         ViewingArea viewingArea = view.getViewingArea().getViewingArea();
         if (viewingArea != null) {
             viewingArea.selectSeriesAt(monitorIndex);
@@ -549,7 +549,7 @@ public class ImageViewSyncManager {
         // A refresh that is already queued still runs, but finds no controls and returns.
         detachAll();
         frame.removeListener(ViewingAreaSourceEvent.class, refreshListener);
-        frame.removeListener(ImageViewChangeEvent.class, refreshListener);
+        frame.removeListener(ImageViewEvent2.class, refreshListener);
         frame.removeListener(ViewingAreaDefaultEvent.class, deferredListener);
         frame.removeListener(LayoutChangeEvent.class, deferredListener);
         frame.removeListener(ViewingAreaEvent.class, deferredListener);

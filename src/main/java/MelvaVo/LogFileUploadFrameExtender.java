@@ -7,7 +7,7 @@ import GuiUtilities.Worker.WorkerControllerUtilities;
 
 import Viewer.Feature.FeatureMenuType;
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.FrameExtender$ToolBarCategory;
+import Viewer.Feature.ToolBarCategory;
 import Viewer.Gui.Mainframe.FrameClosedListener;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.BaseActionHandler;
@@ -176,7 +176,7 @@ public class LogFileUploadFrameExtender extends FrameExtender
     }
 
     @Override
-    public boolean extendToolBar(FrameExtender$ToolBarCategory type, JToolBar toolbar)
+    public boolean extendToolBar(ToolBarCategory type, JToolBar toolbar)
     {
         return false;
     }

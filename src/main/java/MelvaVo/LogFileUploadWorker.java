@@ -3,7 +3,7 @@ package MelvaVo;
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import GuiUtilities.Worker.ProgressMeterWorker;
 
-import Viewer.Gui.Mainframe.IISmartAbstractMainframe;
+import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.ViewerLogFileUtils;
 
@@ -20,11 +20,11 @@ import javax.swing.JOptionPane;
  */
 public class LogFileUploadWorker extends ProgressMeterWorker
 {
-    private IISmartAbstractMainframe viewerWindow;
+    private AbstractMainframe viewerWindow;
     private LogFileUploadClient uploader;
     private UploadCompletionListener2 completionListener;
 
-    public LogFileUploadWorker(IISmartAbstractMainframe viewerWindow, UploadCompletionListener2 uploadCompleteListener)
+    public LogFileUploadWorker(AbstractMainframe viewerWindow, UploadCompletionListener2 uploadCompleteListener)
     {
         this.viewerWindow = viewerWindow;
 

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import GuiUtilities.Util.EnhancedDialog;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -71,7 +71,7 @@ public class ManageProfilesDialog extends EnhancedDialog {
 	public void show() {
 		// Profiles are reloaded before super.show, because a modal show blocks until the dialog
 		// closes.
-		GuiUtilities_2.centerWindowOnParent(owner, this);
+		GuiUtilities.centerWindowOnParent(owner, this);
 
 		reloadProfiles();
 		

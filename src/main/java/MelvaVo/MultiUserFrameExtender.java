@@ -5,17 +5,17 @@ import GuiUtilities.Util.MinimalMenuInterface;
 
 import Viewer.Feature.FeatureMenuType;
 import Viewer.Feature.FrameExtender;
-import Viewer.Gui.Mainframe.BaseMainframe;
+import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Handler.SwitchUsersHandler;
 
 import javax.swing.Action;
 
 public class MultiUserFrameExtender extends FrameExtender {
 
-    private final BaseMainframe mainFrame;
+    private final AbstractMainframe mainFrame;
     private final Action switchUsersAction;
 
-    public MultiUserFrameExtender(BaseMainframe mainFrame) {
+    public MultiUserFrameExtender(AbstractMainframe mainFrame) {
         super(mainFrame.getSession());
         this.mainFrame = mainFrame;
         // Built once per frame, using the "SWITCH-USERS" id that MultiUserFeature registers for

@@ -4,7 +4,7 @@ import Viewer.Feature.Feature;
 import Viewer.Feature.FeatureSessionState;
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.AbstractMainFrame;
-import Viewer.Gui.Mainframe.BaseMainframe;
+import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
@@ -27,11 +27,11 @@ public class OnlineHelpFeature extends Feature {
 
     @Override
     public FrameExtender createFrameExtender(AbstractMainFrame mainFrame) {
-        // Any BaseMainframe gets the help extender; other frames get none.
-        if (!(mainFrame instanceof BaseMainframe)) {
+        // Any AbstractMainframe gets the help extender; other frames get none.
+        if (!(mainFrame instanceof AbstractMainframe)) {
             return null;
         }
-        return new OnlineHelpExtender((BaseMainframe)mainFrame);
+        return new OnlineHelpExtender((AbstractMainframe)mainFrame);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Gui.Mainframe.Mainframe;
+import Viewer.Gui.Mainframe.AbstractMainFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Imaging.MeasurementTools.ControlPointInteraction;
 import Viewer.Imaging.SliceDisplay.OverlayBounds;
@@ -36,7 +36,7 @@ public class OverlayManager {
      * emptied.
      */
     public void clearOverlays() {
-        Mainframe mainframe = this.imageView.getViewingArea().getMainframe().getDataFilterHandler();
+        AbstractMainFrame mainframe = this.imageView.getViewingArea().getMainframe().getDataFilterHandler();
         for (ReferenceLine overlay : this.overlays) {
             overlay.detach(mainframe);
         }

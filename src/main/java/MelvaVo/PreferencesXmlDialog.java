@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import GuiUtilities.Util.EnhancedDialog;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import Viewer.Gui.Mainframe.AbstractMainframe;
 
@@ -46,7 +46,7 @@ public class PreferencesXmlDialog extends EnhancedDialog implements ActionListen
         // Set after pack(), so the dialog always opens at 600x450 whatever the packed size was.
         setSize(600, 450);
         setResizable(true);
-        GuiUtilities_2.centerWindowOnParent(mainframe, this);
+        GuiUtilities.centerWindowOnParent(mainframe, this);
     }
 
     /**

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import DateUtilities.DateUtilities_2;
+import DateUtilities.DateUtilities;
 import Viewer.Load.DicomObjectSupplierLoader;
 import Viewer.Session.ViewerSession;
 
@@ -154,7 +154,7 @@ implements ExportableSeries
                 return null;
             }
             String dateString = dcDate.toDICOMString();
-            return DateUtilities_2.getDate(dateString, dcTime);
+            return DateUtilities.getDate(dateString, dcTime);
         }
         catch (Exception e)
         {

@@ -4,7 +4,7 @@ import DataStructures.CollectionUtilities;
 
 import GuiUtilities.LookAndFeel.InteleradMetalLookAndFeel;
 import GuiUtilities.Util.EnhancedDialog;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import StringUtilities.StringCheck;
 
@@ -82,7 +82,7 @@ public class PresentationStateConflictDialog extends EnhancedDialog
      */
     public SeriesView showDialog()
     {
-        GuiUtilities_2.centerWindowOnParent(getParent(), this);
+        GuiUtilities.centerWindowOnParent(getParent(), this);
 
         // Blocks until ok() or cancel() disposes the dialog, because the dialog is modal. Closing
         // the window before any panel was clicked also returns null.

@@ -7,7 +7,7 @@ import Viewer.DicomPrint.Composer.PrintComposerFrame;
 import Viewer.DicomPrint.Composer.PrintComposerFrameState;
 import Viewer.Feature.FeatureMenuType;
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.FrameExtender.ToolBarCategory;
+import Viewer.Feature.ToolBarCategory;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import GuiUtilities.Util.GuiUtilitiesSupport;
+import GuiUtilities.Util.GuiUtilities;
 import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
@@ -67,7 +67,7 @@ public class RemoteFrameExtender extends FrameExtender {
             // One shared bookmark window is centred on this frame and brought to the front on
             // every invocation.
             BookmarkFrame f = BookmarkFrame.getInstance();
-            GuiUtilitiesSupport.centerWindowOnParent(frame, f);
+            GuiUtilities.centerWindowOnParent(frame, f);
             f.show();
             f.toFront();
          }

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import GuiUtilities.Dialog.ProgressDialogUtilities;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import DrariNix.Export.ExportConfiguration;
 import DrariNix.Export.ReportExporterUtilities;
@@ -109,7 +109,7 @@ public class ReportAction extends BaseActionHandler
          viewerFrame.updateHeader(header);
 
          // restore the frame if it is minimized.
-         GuiUtilities_2.deiconify(viewerFrame);
+         GuiUtilities.deiconify(viewerFrame);
          viewerFrame.show();
 
          return;

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import DrariNix.Export.ExportConfiguration;
 import DrariNix.Preferences.ReportViewerPreferenceProvider;
@@ -137,21 +137,21 @@ public class ReportDialogManager
 
    public void saveWindowLocation(Point location)
    {
-      Dimension screenSize = GuiUtilities_2.getScreenSize();
+      Dimension screenSize = GuiUtilities.getScreenSize();
       preferenceProvider.setMainWindowX(location.getX() / screenSize.getWidth());
       preferenceProvider.setMainWindowY(location.getY() / screenSize.getHeight());
    }
 
    public void saveWindowSize(Dimension windowSize)
    {
-      Dimension screenSize = GuiUtilities_2.getScreenSize();
+      Dimension screenSize = GuiUtilities.getScreenSize();
       preferenceProvider.setMainWindowWidth(windowSize.getWidth() / screenSize.getWidth());
       preferenceProvider.setMainWindowHeight(windowSize.getHeight() / screenSize.getHeight());
    }
 
    public Point getWindowLocation()
    {
-      Dimension screenSize = GuiUtilities_2.getScreenSize();
+      Dimension screenSize = GuiUtilities.getScreenSize();
       Point location = new Point((int) (preferenceProvider.getMainWindowX() * screenSize.getWidth()),
           (int) (preferenceProvider.getMainWindowY() * screenSize.getHeight()));
       return location;
@@ -160,7 +160,7 @@ public class ReportDialogManager
    public Dimension getWindowSize()
    {
       Dimension dimension;
-      Dimension screenSize = GuiUtilities_2.getScreenSize();
+      Dimension screenSize = GuiUtilities.getScreenSize();
       // Fractions are scaled back to pixels and then clamped to at least 600x450. For example,
       // 0.25 × 1920 = 480, which is raised to 600.
       int width = (int) (preferenceProvider.getMainWindowWidth() * screenSize.getWidth());

@@ -8,11 +8,10 @@ import Viewer.Event.ImageViewEvent2;
 import Viewer.Feature.FeatureMenuType;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.FrameType;
-import Viewer.Feature.FrameExtender.ToolBarCategory;
+import Viewer.Feature.ToolBarCategory;
 import Viewer.Gui.Mainframe.ClosingOrderUtilities;
 import Viewer.Gui.Mainframe.FrameClosedListener;
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.Mainframe.ViewingMainframe;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Handler.BaseActionHandler;
@@ -170,7 +169,7 @@ final class ReportFrameExtender extends FrameExtender  {
 		return studyButton;
 	}
 
-	static SeriesHeader getSeriesHeader(final ViewingMainframe mainframe) {
+	static SeriesHeader getSeriesHeader(final ViewingFrame mainframe) {
 		// The header comes from the current image of the selected view's dataset, so it follows
 		// the image the user is on.
 		ImageDataset dataset = mainframe.getViewingArea().getSelectedSeriesView().getDataset();

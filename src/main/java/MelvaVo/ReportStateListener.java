@@ -2,7 +2,7 @@ package MelvaVo;
 
 import GuiUtilities.Event.EventListener;
 
-import Viewer.Gui.Mainframe.ViewingMainframe;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 
@@ -13,11 +13,11 @@ import java.util.EventObject;
  * loading nor partial. Every other case disables them.
  */
 class ReportStateListener implements EventListener {
-    private ViewingMainframe mainframe;
+    private ViewingFrame mainframe;
 
     final ViewReportsFrameExtender owner;
 
-    public ReportStateListener(ViewReportsFrameExtender queryFrameExtender, ViewingMainframe mainframe) {
+    public ReportStateListener(ViewReportsFrameExtender queryFrameExtender, ViewingFrame mainframe) {
         owner = queryFrameExtender;
         this.mainframe = mainframe;
     }

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import DrariNix.Gui.ActionHandler;
 import DrariNix.Gui.ImpressionsTool;
@@ -167,7 +167,7 @@ public class ReportViewerFrame extends JFrame
       ImpressionsTool impressions = reportViewer.getCurrentImpressionTool();
       if(impressions != null)
       {
-         GuiUtilities_2.deiconify(impressions);
+         GuiUtilities.deiconify(impressions);
          impressions.show();
          impressions.toFront();
       }

@@ -3,7 +3,7 @@ package MelvaVo;
 import StringUtilities.StringCheck;
 
 import Viewer.Launch3rdParty.OrderSelectionListener;
-import Viewer.Util.PersonNameUtilities;
+import Viewer.Util.DicomUtil;
 
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.worklist.integration.OrderId;
@@ -26,7 +26,7 @@ class RisWebLauncherOrderListener extends OrderSelectionListener {
       String patientId = orderId.getPatientId();
       String accessionNumber = orderId.getAccessionNumber();
       String username = owner.mSession.getUsername();
-      String fullUsername = PersonNameUtilities.createPerson(owner.mSession.getUser()).toDICOMString();
+      String fullUsername = DicomUtil.createPerson(owner.mSession.getUser()).toDICOMString();
       // The full name is sent empty when it equals the login name, so the same value is not sent
       // twice.
       if (fullUsername.equals(username)) {

@@ -4,9 +4,9 @@ import GuiUtilities.Event.EventListener;
 import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
-import Viewer.Event.StudyLoadEvent;
+import Viewer.Event.LoadRequestEvent;
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.FrameExtender.ToolBarCategory;
+import Viewer.Feature.ToolBarCategory;
 import Viewer.Gui.Mainframe.AbstractMainFrame;
 import Viewer.Session.SessionPredicateProvider;
 
@@ -34,7 +34,7 @@ public class SeriesFilterFrameExtender extends FrameExtender {
     public SeriesFilterFrameExtender(AbstractMainFrame theFrame) {
         super(theFrame.getSession());
         theFrame.addAvailableDataFilter(createDataSourceFilter());
-        theFrame.addListener(StudyLoadEvent.class, eventListener);
+        theFrame.addListener(LoadRequestEvent.class, eventListener);
     }
 
     private EventListener createEventListener() {
@@ -42,7 +42,7 @@ public class SeriesFilterFrameExtender extends FrameExtender {
             @Override
             public void eventReceived(EventObject object) {
                 // The cast holds because this listener is registered only for StudyLoadEvent.
-                StudyLoadEvent loadEvent = (StudyLoadEvent) object;
+                LoadRequestEvent loadEvent = (LoadRequestEvent) object;
                 updateSeriesFilter(loadEvent.getLoadContext().getSeriesUids());
             }
         };

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import static com.syrobex.lib.logging.DebugUtilities.printException;
 
-import Viewer.Load.SeriesHeaderLoader;
+import Viewer.Load.DicomObjectSupplierLoader;
 import Viewer.Session.ViewerSession;
 
 import com.archimed.dicom.DicomException;
@@ -38,7 +38,7 @@ public class SeriesHeaderLoadListener implements LoadCallback {
 
     try {
       // Only the first successful source is used; any others are ignored.
-      final DicomSeriesHeader header = SeriesHeaderLoader.createSeriesHeader(
+      final DicomSeriesHeader header = DicomObjectSupplierLoader.createSeriesHeader(
           session,
           successfulSources.get(0),
           DicomObjectSupplierListProducerFactory.create()

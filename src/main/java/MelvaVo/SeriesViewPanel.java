@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 import GuiUtilities.Util.LabeledSeparator;
 
 import Viewer.Layout.Grid;
@@ -264,7 +264,7 @@ class SeriesViewPanel extends TitledViewerPanel implements LayoutChooser, Action
             // appears over the editor. It is disposed as soon as the LayoutDialog constructor
             // returns.
             JFrame dummy = new JFrame();
-            GuiUtilities_2.centerWindowOnParent(
+            GuiUtilities.centerWindowOnParent(
                     editor,
                     dummy );
             new LayoutDialog(

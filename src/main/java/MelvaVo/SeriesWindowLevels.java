@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Util.WindowLevelPreset;
 import Viewer.Util.WindowLevelSource;
-import Viewer.Util.WindowLevelUtil;
+import Viewer.Util.WindowLevelHelper;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
@@ -26,17 +26,17 @@ public class SeriesWindowLevels implements WindowLevelSource {
 
    @Override
    public WindowLevel getDicomWindowLevel(final ImageId imageId) {
-      return WindowLevelUtil.getDicomWindowLevel(this.header, getDatasetImageIds(imageId), imageId);
+      return WindowLevelHelper.getDicomWindowLevel(this.header, getDatasetImageIds(imageId), imageId);
    }
 
    @Override
    public WindowLevelPreset[] getPresets(final ImageId imageId) {
-      return WindowLevelUtil.createWindowLevelPresets(this.header, getDatasetImageIds(imageId));
+      return WindowLevelHelper.createWindowLevelPresets(this.header, getDatasetImageIds(imageId));
    }
 
    @Override
    public WindowLevel getFullRangeWindowLevel(final ImageId imageId) {
-      return WindowLevelUtil.getFullRangeWindowLevel(this.header, getDatasetImageIds(imageId));
+      return WindowLevelHelper.getFullRangeWindowLevel(this.header, getDatasetImageIds(imageId));
    }
 
    /**

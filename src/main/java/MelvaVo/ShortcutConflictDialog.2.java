@@ -2,7 +2,7 @@ package MelvaVo;
 
 import DataStructures.CollectionUtilities;
 
-import HtmlUtilities.HtmlUtilities_2;
+import HtmlUtilities.HtmlUtilities;
 
 import com.google.common.base.Function;
 import com.google.common.base.Joiner;
@@ -52,7 +52,7 @@ public class ShortcutConflictDialog extends BaseShortcutConflictDialog {
     @Override
     public String getMessage() {
         String reassignMessage = buildReassignMessage();
-        return HtmlUtilities_2.addHtmlAndBodyTags(reassignMessage);
+        return HtmlUtilities.addHtmlAndBodyTags(reassignMessage);
     }
 
     private String buildReassignMessage() {
@@ -72,7 +72,7 @@ public class ShortcutConflictDialog extends BaseShortcutConflictDialog {
         List<String> labels = Lists.newArrayList(firstShortcut.get());
         String bolded = joinLabels(labels, labelFormatter());
         String message = buildReassignMessage() + ShortcutConflictDialog.goToSuffix + bold(bolded);
-        return Optional.of(HtmlUtilities_2.addHtmlAndBodyTags(message));
+        return Optional.of(HtmlUtilities.addHtmlAndBodyTags(message));
     }
 
     private Optional<String> findFirstShortcut() {
@@ -96,7 +96,7 @@ public class ShortcutConflictDialog extends BaseShortcutConflictDialog {
     @Override
     public JComponent createComponent() {
         JPanel panel = new JPanel(new BorderLayout());
-        panel.add(new JLabel(HtmlUtilities_2.addHtmlAndBodyTags(alreadyTakenTitle)), BorderLayout.NORTH);
+        panel.add(new JLabel(HtmlUtilities.addHtmlAndBodyTags(alreadyTakenTitle)), BorderLayout.NORTH);
 
         // "Action" is already assigned to "Other action"
         StringBuilder message = new StringBuilder();
@@ -111,7 +111,7 @@ public class ShortcutConflictDialog extends BaseShortcutConflictDialog {
             final String introSpaces = "<br>";
             String resetMessage = introSpaces + "Do you want to reassign \"" + actionName + "\" (default)" + "<br>" +
                     "to \"" + getActionLabel(actionId) + "\" anyway?";
-            panel.add(new JLabel(HtmlUtilities_2.addHtmlAndBodyTags(resetMessage)), BorderLayout.SOUTH);
+            panel.add(new JLabel(HtmlUtilities.addHtmlAndBodyTags(resetMessage)), BorderLayout.SOUTH);
         }
 
         return panel;

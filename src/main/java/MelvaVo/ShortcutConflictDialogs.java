@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import HtmlUtilities.HtmlFormatting;
+import HtmlUtilities.HtmlUtilities;
 
 import com.google.common.base.Optional;
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
@@ -30,8 +30,8 @@ public class ShortcutConflictDialogs {
 	 * {0} is the shortcut name and {1} the action label, both made bold. MessageFormat treats
 	 * single quotes as escapes, so an apostrophe added to these patterns must be doubled.
 	 */
-	private static final String CONFLICT_MESSAGE_FORMAT = HtmlFormatting.addHtmlAndBodyTags("{0} is already assigned to {1}");
-	private static final String REASSIGN_MESSAGE_FORMAT = HtmlFormatting.addHtmlAndBodyTags("Reassign {0} to {1}");
+	private static final String CONFLICT_MESSAGE_FORMAT = HtmlUtilities.addHtmlAndBodyTags("{0} is already assigned to {1}");
+	private static final String REASSIGN_MESSAGE_FORMAT = HtmlUtilities.addHtmlAndBodyTags("Reassign {0} to {1}");
 
 	public static JDialog createConflictDialog(Window parent, String header, String messages) {
 		// Modeless, non-focusable and undecorated, so the popup floats beside the editor without

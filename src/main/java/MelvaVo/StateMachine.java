@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Util.ViewerLog;
+import Viewer.Util.Log2;
 
 import com.syrobex.viewer.thumbnails.provider.InvokerPolicy;
 
@@ -44,7 +44,7 @@ public class StateMachine<T extends TaskState> {
     }
 
     private void log(String message) {
-        ViewerLog.debug(name + ":" + message);
+        Log2.debug(name + ":" + message);
     }
 
 }

@@ -4,7 +4,7 @@ import GuiUtilities.Event.EventListener;
 
 import Viewer.Event.WorkflowFlagEvent;
 import Viewer.Gui.Mainframe.BooleanToStringFunction;
-import Viewer.Gui.Mainframe.MainframeView;
+import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
@@ -352,7 +352,7 @@ public class StructuredReportLoader {
         return dataset.getSeriesHeader().getStudyInstanceUid();
     }
 
-    public static ImageDataset getActiveDataset(MainframeView mainframe) {
+    public static ImageDataset getActiveDataset(AbstractMainframe mainframe) {
         SeriesView view = mainframe.getCurrentHandle();
         if (view == null) {
             return null;

@@ -3,7 +3,7 @@ package MelvaVo;
 import Viewer.Feature.Feature;
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.AbstractMainFrame;
-import Viewer.Gui.Mainframe.ViewerMainframe;
+import Viewer.Gui.Mainframe.AbstractMainframe;
 
 /**
  * Enables studies to be marked viewed.
@@ -27,9 +27,9 @@ public class StudyViewedStatusFeature extends Feature
     {
         // Viewed status is turned on only for viewer main frames. Other frame types are left
         // unchanged.
-        if (mainFrame instanceof ViewerMainframe)
+        if (mainFrame instanceof AbstractMainframe)
         {
-            ((ViewerMainframe)mainFrame).getViewerSession().setViewedStatusEnabled(true);
+            ((AbstractMainframe)mainFrame).getViewerSession().setViewedStatusEnabled(true);
         }
     }
 

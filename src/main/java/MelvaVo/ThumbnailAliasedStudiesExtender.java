@@ -4,7 +4,7 @@ import GuiUtilities.Event.EventListener;
 
 import StringUtilities.StringCheck;
 
-import Viewer.Event.StudyLoadEvent;
+import Viewer.Event.LoadRequestEvent;
 import Viewer.Event.WorkflowFlagEvent;
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.ViewingFrame;
@@ -66,7 +66,7 @@ public class ThumbnailAliasedStudiesExtender extends FrameExtender {
     private final Map<ThumbnailWithoutImagesPanelModel, PanelModelListener> visibilityListeners = Maps.newHashMap();
 
     final ViewingFrame mainframe;
-    private final EventListener<StudyLoadEvent> loadListener;
+    private final EventListener<LoadRequestEvent> loadListener;
     /**
      * Keyed by a loaded accession number; each value is that number's whole alias group, which
      * includes the key. An empty map means no order counts as aliased.
@@ -82,7 +82,7 @@ public class ThumbnailAliasedStudiesExtender extends FrameExtender {
         super(mainframe.getSession());
         this.mainframe = mainframe;
         loadListener = this::onStudyLoad;
-        mainframe.addListener(StudyLoadEvent.class, loadListener);
+        mainframe.addListener(LoadRequestEvent.class, loadListener);
         // The frame consults isAliasedStudy, which answers false until the lookup has stored
         // groups.
         mainframe.addFrameExtender(this::isAliasedStudy);
@@ -293,7 +293,7 @@ public class ThumbnailAliasedStudiesExtender extends FrameExtender {
                 .collect(CollectorsUtils.toImmutableList());
     }
 
-    private void onStudyLoad(StudyLoadEvent event) {
+    private void onStudyLoad(LoadRequestEvent event) {
         // Cleared first so groups from the previous study are not used while the new lookup runs.
         aliasGroups = Maps.newHashMap();
         WorkflowItemResolver resolver = getSession().getDataSource().getWorkflowItemResolver().get();

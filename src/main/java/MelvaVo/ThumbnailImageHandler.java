@@ -1,9 +1,9 @@
 package MelvaVo;
 
-import Viewer.Util.ColourMapUtil;
+import Viewer.Util.ColourMapApplier;
 import Viewer.Util.WindowLevelSource;
 import Viewer.Util.WindowLevelSpec;
-import Viewer.Util.WindowLevelUtil;
+import Viewer.Util.WindowLevelHelper;
 import XmlSchema.ViewerLayoutProtocol.ColourMapMode;
 
 import com.google.common.base.Optional;
@@ -108,14 +108,14 @@ class ThumbnailImageHandler implements SeriesImageHandler {
          applyMammographyOrientation(dicomAccessor, imageId, displayParameters);
       }
 
-      return ColourMapUtil.applyColourMap(displayParameters, colourMapMode);
+      return ColourMapApplier.applyColourMap(displayParameters, colourMapMode);
    }
 
    private ColourmapParameters createColourMapParameters(final ImageDicomValueAccessor dicomAccessor,
                                                          final WindowLevelSpec windowLevelSpec,
                                                          final ImageId imageId) {
       final WindowLevelSource windowLevels = new SeriesWindowLevels(owner.seriesData.getHeader(), owner.seriesData.getDatasetMap());
-      final WindowLevel windowLevel = WindowLevelUtil.resolveWindowLevel(windowLevelSpec, windowLevels, imageId);
+      final WindowLevel windowLevel = WindowLevelHelper.resolveWindowLevel(windowLevelSpec, windowLevels, imageId);
 
       return RenderingDicomUtils.createColourmapParameters(dicomAccessor, windowLevel);
    }

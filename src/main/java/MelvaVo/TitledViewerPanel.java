@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import Viewer.Layout.LayoutProtocol;
 
@@ -38,7 +38,7 @@ abstract class TitledViewerPanel extends JPanel
         gridLayout = layout;
         this.title = title;
         // The title is kept in a field so updateUI can rebuild the border later.
-        setBorder(GuiUtilities_2.getTitledBorder(title, BORDER_STYLE));
+        setBorder(GuiUtilities.getTitledBorder(title, BORDER_STYLE));
     }
 
 
@@ -53,7 +53,7 @@ abstract class TitledViewerPanel extends JPanel
         if (title != null)
         {
             // The border is rebuilt after a look-and-feel change so it picks up the new theme.
-            setBorder(GuiUtilities_2.getTitledBorder(title, BORDER_STYLE));
+            setBorder(GuiUtilities.getTitledBorder(title, BORDER_STYLE));
         }
     }
 

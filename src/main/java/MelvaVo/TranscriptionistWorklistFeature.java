@@ -7,7 +7,7 @@ import Viewer.Feature.FeatureSessionState;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Feature.FrameExtender.TabbedPaneContext;
-import Viewer.Feature.FrameExtender.ToolBarCategory;
+import Viewer.Feature.ToolBarCategory;
 import Viewer.Gui.Mainframe.AbstractMainFrame;
 import Viewer.Gui.Mainframe.MultiInstanceManager;
 import Viewer.Gui.Mainframe.ViewingFrame;

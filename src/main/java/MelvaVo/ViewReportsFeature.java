@@ -5,9 +5,9 @@ import Viewer.Feature.FeatureException;
 import Viewer.Feature.FeatureSessionState;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.SeriesLoadListener;
-import Viewer.Gui.Mainframe.Mainframe;
-import Viewer.Gui.Mainframe.ViewingMainframe;
-import Viewer.Session.Session;
+import Viewer.Gui.Mainframe.AbstractMainFrame;
+import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.Study2;
 
@@ -60,7 +60,7 @@ public class ViewReportsFeature extends Feature {
     }
 
     @Override
-    public FrameExtender createFrameExtender(Mainframe mainframe) {
+    public FrameExtender createFrameExtender(AbstractMainFrame mainframe) {
         return new ViewReportsFrameExtender(mainframe);
     }
 
@@ -69,7 +69,7 @@ public class ViewReportsFeature extends Feature {
      * header and data source for every report viewer, and each viewer is told not to reuse a
      * frame.
      */
-    public static void openStudyReports(ViewingMainframe viewingFrame, Study2 study) {
+    public static void openStudyReports(ViewingFrame viewingFrame, Study2 study) {
         if (study == null) {
             return;
         }
@@ -85,7 +85,7 @@ public class ViewReportsFeature extends Feature {
      * Gathers the report viewer listeners of all frame extenders in list order. An extender may
      * contribute several listeners or none.
      */
-    private static List<SeriesLoadListener> getReportViewers(ViewingMainframe viewingFrame) {
+    private static List<SeriesLoadListener> getReportViewers(ViewingFrame viewingFrame) {
         List<SeriesLoadListener> list = new ArrayList<>();
 
         for (FrameExtender frameExtender : viewingFrame.getFrameExtenderList().getAll()) {
@@ -96,7 +96,7 @@ public class ViewReportsFeature extends Feature {
     }
 
     @Override
-    public FeatureSessionState createFeatureSessionState(Session session) throws FeatureException {
+    public FeatureSessionState createFeatureSessionState(ViewerSession session) throws FeatureException {
         // Both descriptors are registered in the session's action registry before the base session
         // state is created. Export goes under the file category and viewing under reports.
         session.getActionRegistry().registerDescriptor(exportReportAction, ActionCategories.file);

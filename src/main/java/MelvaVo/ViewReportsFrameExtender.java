@@ -8,11 +8,11 @@ import Viewer.Event.ImageViewEvent2;
 import Viewer.Event.MainframeFlagEvent;
 import Viewer.Feature.FeatureMenuType;
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.FrameExtender.ToolBarCategory;
+import Viewer.Feature.ToolBarCategory;
 import Viewer.Feature.SeriesLoadListener;
 import Viewer.Gui.Mainframe.AbstractMainframe;
-import Viewer.Gui.Mainframe.Mainframe;
-import Viewer.Gui.Mainframe.ViewingMainframe;
+import Viewer.Gui.Mainframe.AbstractMainFrame;
+import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.BaseActionHandler;
 import Viewer.StudyInfo.DataModelDicomSource;
 import Viewer.StudyInfo.Study2;
@@ -51,7 +51,7 @@ public class ViewReportsFrameExtender extends FrameExtender {
             ViewReportsFeature.reportsLabel,
             0, false);
 
-    private final Mainframe mainframe;
+    private final AbstractMainFrame mainframe;
     private final Action viewAction;
     private final Action exportAction;
     private ReportStateListener mainframeListener;
@@ -62,15 +62,15 @@ public class ViewReportsFrameExtender extends FrameExtender {
      */
     boolean findingsHidden = false;
 
-    public ViewReportsFrameExtender(Mainframe mainframe) {
+    public ViewReportsFrameExtender(AbstractMainFrame mainframe) {
         super(mainframe.getSession());
         this.mainframe = mainframe;
         // Only AbstractMainframe frames get the actions and the training mode listener. Of those,
-        // only ViewingMainframe frames also listen to image view events. For any other frame, both
+        // only ViewingFrame frames also listen to image view events. For any other frame, both
         // actions stay null.
         if (this.mainframe instanceof AbstractMainframe) {
-            if (this.mainframe instanceof ViewingMainframe) {
-                mainframeListener = new ReportStateListener(this, (ViewingMainframe)this.mainframe);
+            if (this.mainframe instanceof ViewingFrame) {
+                mainframeListener = new ReportStateListener(this, (ViewingFrame)this.mainframe);
                 this.mainframe.addListener(ImageViewEvent2.class, mainframeListener);
             }
             trainingModeListener = new TrainingModeListener(this);
@@ -132,7 +132,7 @@ public class ViewReportsFrameExtender extends FrameExtender {
      * A multi-selection menu loads the models of the selected master items. A single-selection
      * menu uses the selected detail models. Other menu types add nothing and return false.
      */
-    public static boolean addReportMenuItems(MenuType type, MinimalMenuInterface mmi, Mainframe mainframe) {
+    public static boolean addReportMenuItems(MenuType type, MinimalMenuInterface mmi, AbstractMainFrame mainframe) {
         if (type == DicomSearchMenuType.MULTI_SELECTION) {
             return addReportMenuItem(mmi, createMenuHandler(false, mainframe));
         }
@@ -152,7 +152,7 @@ public class ViewReportsFrameExtender extends FrameExtender {
         return true;
     }
 
-    private static ActionHandler createMenuHandler(final boolean loadAll, final Mainframe mainframe) {
+    private static ActionHandler createMenuHandler(final boolean loadAll, final AbstractMainFrame mainframe) {
         return new BaseActionHandler() {
             @Override
             public void executeAction(ActionEvent action) {
@@ -198,7 +198,7 @@ public class ViewReportsFrameExtender extends FrameExtender {
     @Override
     public boolean extendToolBar(ToolBarCategory category, JToolBar bar) {
         // The toolbar button is only added on viewing mainframes, and only to the PACS category.
-        if (!(mainframe instanceof ViewingMainframe)) {
+        if (!(mainframe instanceof ViewingFrame)) {
             return false;
         }
         if (category == ToolBarCategory.PACS) {
@@ -232,7 +232,7 @@ public class ViewReportsFrameExtender extends FrameExtender {
         return new SeriesLoadListener() {
 
             @Override
-            public void onSeriesLoaded(Mainframe mainframe, DataSource dataSource, SeriesHeader header,
+            public void onSeriesLoaded(AbstractMainFrame mainframe, DataSource dataSource, SeriesHeader header,
                     boolean reuseFrame) {
                 ReportAction.showReport(mainframe, dataSource, header, reuseFrame);
             }

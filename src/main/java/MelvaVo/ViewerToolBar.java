@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Feature.FrameExtender.ToolBarCategory;
+import Viewer.Feature.ToolBarCategory;
 import Viewer.Gui.Mainframe.BaseImageFrame;
 
 import javax.swing.JToolBar;

@@ -1,6 +1,6 @@
 package DataModels.PatientModels;
 
-import DateUtilities.DateUtilities_2;
+import DateUtilities.DateUtilities;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.collect.Sets;
@@ -359,10 +359,10 @@ public class Patient implements PatientMergeable, Serializable {
      * unchanged.
      */
     private Date addPatientBirthTimeToPatientBirthDate(String birthTime){
-        final Optional<LocalTime> localTimeFromTimeValue = DateUtilities_2.getLocalTime(birthTime);
+        final Optional<LocalTime> localTimeFromTimeValue = DateUtilities.getLocalTime(birthTime);
         return localTimeFromTimeValue.map(loctime -> {
-            final LocalDate birthDate = DateUtilities_2.dateToLocalDate(mPatientBirthDateTime);
-            return DateUtilities_2.localDateAndLocalTimeToDate(birthDate, loctime);
+            final LocalDate birthDate = DateUtilities.dateToLocalDate(mPatientBirthDateTime);
+            return DateUtilities.localDateAndLocalTimeToDate(birthDate, loctime);
         }).orElseGet(() -> mPatientBirthDateTime);
     }
 

@@ -1,7 +1,7 @@
 package DataModels.PatientModels;
 
 import DateUtilities.DateExtractor;
-import DateUtilities.DateUtilities_2;
+import DateUtilities.DateUtilities;
 
 import StringUtilities.StringCheck;
 
@@ -138,13 +138,13 @@ public class Series extends AbstractDataModel {
 
     /**
      * Returns an empty string, not null, when no insert time is stored. Otherwise it returns DICOM
-     * date text from DateUtilities_2.
+     * date text from DateUtilities.
      */
     public String getInsertDate() {
         if (null == getInsertDateTime()) {
             return "";
         } else {
-            return DateUtilities_2.getDicomDateString(getInsertDateTime());
+            return DateUtilities.getDicomDateString(getInsertDateTime());
         }
     }
 
@@ -152,7 +152,7 @@ public class Series extends AbstractDataModel {
         if (null == getInsertDateTime()) {
             return "";
         } else {
-            return DateUtilities_2.getDicomTimeString(getInsertDateTime());
+            return DateUtilities.getDicomTimeString(getInsertDateTime());
         }
     }
 

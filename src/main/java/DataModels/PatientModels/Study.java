@@ -1,6 +1,6 @@
 package DataModels.PatientModels;
 
-import DateUtilities.DateUtilitiesParser;
+import DateUtilities.DateUtilities;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -270,7 +270,7 @@ public class Study implements OrderIdentifier, StudyMergeable {
      */
     private Date parseStudyDateAndTime(String _date, String _time) {
         try {
-            return DateUtilitiesParser.parseSyrobexDate(Integer.parseInt(_date), Float.valueOf(_time));
+            return DateUtilities.parseSyrobexDate(Integer.parseInt(_date), Float.valueOf(_time));
         } catch (NumberFormatException nfe) {
             return null;
         }

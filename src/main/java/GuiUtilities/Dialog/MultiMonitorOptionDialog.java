@@ -1,7 +1,7 @@
 package GuiUtilities.Dialog;
 
 import GuiUtilities.Util.AlwaysOnTop;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.lib.logging.DebugManager;
@@ -87,7 +87,7 @@ public class MultiMonitorOptionDialog {
     // Centering uses the caller's component, not the owner, so the dialog appears over the caller
     // even when the always-on-top frame owns it.
     if (ownerComponent != null) {
-      GuiUtilities_2.centerWindowOnParent(ownerComponent, dialog);
+      GuiUtilities.centerWindowOnParent(ownerComponent, dialog);
     }
 
     DebugManager.getDefault().printTrace("Dialog displayed: " + message);

@@ -1,6 +1,6 @@
 package GuiUtilities.Dialog;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -66,7 +66,7 @@ public abstract class ProgressDialog extends JWindow implements ActionListener {
     this.pack();
 
     if (owner != null) {
-      GuiUtilities_2.centerWindowOnParent(owner, this);
+      GuiUtilities.centerWindowOnParent(owner, this);
     }
 
     // Closing the window goes through cancel, the same as the button.

@@ -567,6 +567,14 @@ public class ScreenConfiguration
 
 
 
+	/**
+	 * Gives the resolution of the screen at a point of the virtual desktop.
+	 */
+	public interface ScreenResolutionProvider
+	{
+		double getDPI( Point2D p );
+	}
+
 	private static class NullScreenResolutionProvider implements ScreenResolutionProvider
 	{
 		/**

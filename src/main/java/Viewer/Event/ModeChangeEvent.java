@@ -1,6 +1,6 @@
 package Viewer.Event;
 
-import Viewer.Gui.Mainframe.MainframeWindow;
+import Viewer.Gui.Mainframe.AbstractMainFrame;
 
 import java.util.EventObject;
 
@@ -12,11 +12,11 @@ public class ModeChangeEvent extends EventObject {
     /**
      * The window must be non-null, since getFrame casts the source back.
      */
-    public ModeChangeEvent(MainframeWindow source) {
+    public ModeChangeEvent(AbstractMainFrame source) {
         super(source);
     }
 
-    public MainframeWindow getFrame() {
-        return (MainframeWindow)getSource();
+    public AbstractMainFrame getFrame() {
+        return (AbstractMainFrame)getSource();
     }
 }

@@ -4,11 +4,11 @@ import java.util.EventObject;
 
 import org.apache.commons.lang.builder.ToStringBuilder;
 
-import Viewer.Gui.Mainframe.MainframeWindow;
+import Viewer.Gui.Mainframe.AbstractMainFrame;
 
 public class SourceStringEvent extends EventObject {
 
-    public SourceStringEvent(final MainframeWindow source) {
+    public SourceStringEvent(final AbstractMainFrame source) {
         super(source);
     }
 

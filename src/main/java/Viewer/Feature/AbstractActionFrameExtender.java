@@ -82,7 +82,7 @@ public abstract class AbstractActionFrameExtender extends FrameExtender {
 
     @Override
     public boolean extendToolBar(ToolBarCategory category, JToolBar toolbar) {
-        if (category == FrameExtender.ToolBarCategory.PACS) {
+        if (category == ToolBarCategory.PACS) {
             toolbar.add(createButton(firstAction));
             toolbar.addSeparator();
             toolbar.add(createButton(thirdAction));

@@ -57,6 +57,39 @@ import javax.swing.JToolBar;
  */
 public abstract class FrameExtender {
 
+    /**
+     * The kinds of frame that features extend. Only VIEWER and EXTENSION_WINDOW are viewing frames.
+     */
+    public enum FrameType {
+        VIEWER,
+        SEARCH,
+        EXTENSION_WINDOW,
+        TEACHING_FILE_VIEWER,
+        TEACHING_CASE_EDITOR,
+        KEY_IMAGE_COMPOSER,
+        PROTOCOL_MANAGER,
+        SR_VIEWER;
+
+        public boolean isViewingFrame() {
+            return this == VIEWER || this == EXTENSION_WINDOW;
+        }
+    }
+
+    /**
+     * The tabbed panes that extendTabbedPane offers to extenders.
+     */
+    public enum TabbedPaneContext {
+        SEARCH_FRAME,
+        HEADER_INFO_DIALOG;
+    }
+
+    /**
+     * The action groups that addToActionGroup offers to extenders.
+     */
+    public enum ActionGroupCategory {
+        MOUSE_MODE;
+    }
+
     private ViewerSession mViewerSession;
 
     public FrameExtender(ViewerSession session) {

@@ -7,6 +7,8 @@ import GuiUtilities.Util.MinimalMenuInterface;
 import MelvaVo.BaseMenuBar;
 import MelvaVo.KeyBinder;
 
+import Viewer.Feature.FrameExtender.ActionGroupCategory;
+import Viewer.Feature.FrameExtender.TabbedPaneContext;
 import Viewer.Gui.Mainframe.AbstractMainFrame;
 import Viewer.Gui.Statusbar.StatusBarActions;
 import Viewer.Gui.ViewingArea.ImageView;

@@ -1,6 +1,6 @@
 package Viewer.Handler;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 import GuiUtilities.Util.MemoryMonitor;
 import GuiUtilities.Util.TileCacheMonitorTool.TCTool;
 
@@ -39,7 +39,7 @@ public class DiagnosticsHandler extends BaseActionHandler
             });
             frame.getContentPane().add("Center", monitor); //$NON-NLS-1$
             frame.pack();
-            GuiUtilities_2.setRelativeSize(frame, 20);
+            GuiUtilities.setRelativeSize(frame, 20);
             frame.show();
             // Started after show, since nothing above starts it.
             monitor.surf.start();

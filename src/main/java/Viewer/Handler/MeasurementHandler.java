@@ -12,7 +12,7 @@ import Viewer.Imaging.MeasurementTools.LinearMeasurementTool;
 import Viewer.Imaging.MeasurementTools.MeasurementTool;
 import Viewer.Imaging.SliceDisplay.SliceRenderer;
 import Viewer.Markup.MeasurementFrameExtender;
-import Viewer.Session.MeasurementCommandEvent;
+import Viewer.Session.MarkupExitRequest;
 import Viewer.Util.Log2;
 
 import com.google.common.collect.ImmutableList;
@@ -38,7 +38,7 @@ public class MeasurementHandler extends MarkupHandler
             this.calibrate();
         }
         else {
-            this.getFrame().getEventBus().publish(new MeasurementCommandEvent());
+            this.getFrame().getEventBus().publish(new MarkupExitRequest());
         }
         
         this.showSmartTooltip(e);

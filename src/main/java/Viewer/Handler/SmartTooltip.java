@@ -2,10 +2,10 @@ package Viewer.Handler;
 
 import GuiUtilities.Layouts.GridBagBuilder;
 import GuiUtilities.LookAndFeel.Theme.SyrobexTheme;
-import GuiUtilities.LookAndFeel.Theme.MetalThemeFactory$Theme;
+import GuiUtilities.LookAndFeel.Theme.MetalThemeFactory;
 import GuiUtilities.LookAndFeel.Theme.ThemeUtils;
 
-import HtmlUtilities.HtmlUtilities_2;
+import HtmlUtilities.HtmlUtilities;
 
 import MelvaVo.Messages;
 
@@ -186,13 +186,13 @@ public final class SmartTooltip {
     }
 
     private static void setHtmlText(JEditorPane editorPane, String pText, Color pC, Color pC2) {
-        String backgroundColor = HtmlUtilities_2.convertToHtmlColor(pC);
-        String foregroundColor = HtmlUtilities_2.convertToHtmlColor(pC2);
+        String backgroundColor = HtmlUtilities.convertToHtmlColor(pC);
+        String foregroundColor = HtmlUtilities.convertToHtmlColor(pC2);
 
-        String htmlColor = HtmlUtilities_2
+        String htmlColor = HtmlUtilities
                 .convertToHtmlColor(SyrobexTheme.getReportHyperlinkColor());
 
-        String htmlText = HtmlUtilities_2.addHtmlStyleAndBodyTags(pText, htmlColor, backgroundColor,
+        String htmlText = HtmlUtilities.addHtmlStyleAndBodyTags(pText, htmlColor, backgroundColor,
                 foregroundColor, editorPane.getFont().getName(), editorPane.getFont().getSize());
 
         editorPane.setText(htmlText);
@@ -297,7 +297,7 @@ public final class SmartTooltip {
      * Standalone demo that shows a tooltip with the dark theme and in-memory preferences.
      */
     public static void main2(String[] args) {
-        ThemeUtils.installTheme(MetalThemeFactory$Theme.DARK);
+        ThemeUtils.installTheme(MetalThemeFactory.Theme.DARK);
 
         PreferenceNodeInterface pni = GenericKeyValuePreferenceNode.buildPreferenceNodeInterface(new HashMap());
 

@@ -1,6 +1,6 @@
 package Viewer.Handler;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import MelvaVo.PreferenceEditorDialog;
 import MelvaVo.PreferencesXmlDialog;
@@ -44,7 +44,7 @@ public class UserPreferencesDialogHandler extends BaseActionHandler {
         PreferenceEditorDialog dialog = new PreferenceEditorDialog(mainframe, "User Preference XML Editor"); //$NON-NLS-1$
         // The dialog is centred on the mainframe before it is shown, so it first appears in its
         // final place.
-        GuiUtilities_2.centerWindowOnParent(mainframe, dialog);
+        GuiUtilities.centerWindowOnParent(mainframe, dialog);
         dialog.show();
     }
 }

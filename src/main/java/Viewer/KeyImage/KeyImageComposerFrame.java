@@ -1,6 +1,6 @@
 package Viewer.KeyImage;
 
-import Viewer.Feature.FrameExtender$FrameType;
+import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Gui.Mainframe.BaseImageFrame;
 import Viewer.Gui.Mainframe.ClosingOrderUtilities;
 import Viewer.Gui.Mainframe.MainframeToolBar;
@@ -14,7 +14,7 @@ import Viewer.Util.Log2;
 
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata;
-import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata$ClosingContext;
+import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata.ClosingContext;
 import com.syrobex.lib.desktoputilities.workflow.CloseCommand;
 import com.syrobex.lib.desktoputilities.workflow.ReadyToCloseCommand;
 import com.syrobex.lib.logging.DebugUtilities;
@@ -40,7 +40,7 @@ public class KeyImageComposerFrame extends BaseImageFrame {
      * replace the packed size.
      */
     KeyImageComposerFrame(KeyImageFeature feature) {
-        super(FrameExtender$FrameType.KEY_IMAGE_COMPOSER, feature);
+        super(FrameType.KEY_IMAGE_COMPOSER, feature);
         this.preferences = feature.getSession().getWindowManager().getPreferenceNode();
         this.initFrameExtenders();
         this.initialize();
@@ -163,7 +163,7 @@ public class KeyImageComposerFrame extends BaseImageFrame {
             }
         };
         List<ClosingMetadata> metadataList = new ArrayList<ClosingMetadata>();
-        metadataList.add(ClosingMetadata.createNonReadyToCloseMedatadata(ClosingMetadata$ClosingContext.KEY_IMAGE, mismatchMessage, command));
+        metadataList.add(ClosingMetadata.createNonReadyToCloseMedatadata(ClosingMetadata.ClosingContext.KEY_IMAGE, mismatchMessage, command));
         ret = metadataList;
         return ret;
     }
@@ -202,7 +202,7 @@ public class KeyImageComposerFrame extends BaseImageFrame {
         String messageKey = (keyImageSeries.getImageCount() > 1) ? "KeyImage.ConfirmClosing.UnsavedImages"
                 : "KeyImage.ConfirmClosing.UnsavedImage";
         String message = KeyImageMessages.getFormattedString(messageKey, keyImageSeries.getImageCount());
-        metadataList.add(new ClosingMetadata(ClosingMetadata$ClosingContext.KEY_IMAGE, message, command));
+        metadataList.add(new ClosingMetadata(ClosingMetadata.ClosingContext.KEY_IMAGE, message, command));
         return metadataList;
     }
 

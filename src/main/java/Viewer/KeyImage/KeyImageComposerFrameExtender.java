@@ -30,6 +30,7 @@ import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
+import Viewer.Feature.ToolBarCategory;
 /**
  * Adds the key image composer's actions to menus and the PACS toolbar: remove key image, remove
  * all, and a send button whose target switches between PACS and RIS.
@@ -140,8 +141,8 @@ public class KeyImageComposerFrameExtender extends AbstractActionFrameExtender {
     return handled;
   }
 
-  public boolean extendToolBar(FrameExtender.ToolBarCategory category, JToolBar toolBar) {
-    if (category == FrameExtender.ToolBarCategory.PACS) {
+  public boolean extendToolBar(ToolBarCategory category, JToolBar toolBar) {
+    if (category == ToolBarCategory.PACS) {
       // firstAction is the send button whose target follows the chosen send mode.
       toolBar.add(createButton(this.firstAction));
       if (this.sendState.canSend()) {

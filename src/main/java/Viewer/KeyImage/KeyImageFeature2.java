@@ -5,7 +5,7 @@ import MelvaVo.Icons;
 import Viewer.Feature.Feature;
 import Viewer.Feature.FeatureSessionState;
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.FrameExtender$FrameType;
+import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Gui.Mainframe.AbstractMainFrame;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Preferences.KeyImagesPreferencePane;
@@ -17,7 +17,7 @@ import com.syrobex.lib.guiutilities.actions.ShortcutKeysSequence;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import com.syrobex.lib.preferences.gui.PreferencePane;
 import com.syrobex.worklist.integration.feature.UserPreferencePaneProvider;
-import com.syrobex.worklist.integration.feature.UserPreferencePaneProvider$Context;
+import com.syrobex.worklist.integration.feature.UserPreferencePaneProvider.Context;
 
 import java.awt.event.KeyEvent;
 
@@ -51,7 +51,7 @@ public class KeyImageFeature2 extends Feature {
     public FrameExtender createFrameExtender(AbstractMainFrame mainFrame) {
         // Teaching file viewer frames get no key image extender. Composer frames get their own;
         // every other frame gets null.
-        if (mainFrame instanceof ViewingFrame && mainFrame.getFrameType() != FrameExtender$FrameType.TEACHING_FILE_VIEWER) {
+        if (mainFrame instanceof ViewingFrame && mainFrame.getFrameType() != FrameType.TEACHING_FILE_VIEWER) {
             return new KeyImageFrameExtender((ViewingFrame) mainFrame, this);
         } else if (mainFrame instanceof KeyImageComposerFrame) {
             return new KeyImageComposerFrameExtender((KeyImageComposerFrame)mainFrame);

@@ -1,6 +1,6 @@
 package Viewer.KeyImage;
 
-import DateUtilities.DateUtilities_2;
+import DateUtilities.DateUtilities;
 
 import UserXml.XmlUser;
 
@@ -46,7 +46,7 @@ public class KeyImageSeriesHeader2 extends AbstractSeriesHeader {
      * the accessionNumber field.
      */
     public KeyImageSeriesHeader2(XmlUser user, KeyImageSeriesType seriesType, String description, int imageNumber) {
-        this(DicomUtil.createPerson(user), new DDate(DateUtilities_2.getDicomDateString(new Date())),
+        this(DicomUtil.createPerson(user), new DDate(DateUtilities.getDicomDateString(new Date())),
                 seriesType.getValue(), description, Uid.getRandomUid(), imageNumber);
     }
 

@@ -12,7 +12,7 @@ import MelvaVo.ViewerSettings;
 import Viewer.Event.ViewingAreaDefaultEvent;
 import Viewer.Feature.FeatureMenuType;
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.FrameExtender.ToolBarCategory;
+import Viewer.Feature.ToolBarCategory;
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorUtils;

@@ -1,7 +1,7 @@
 package Viewer.Layout;
 
 import GuiUtilities.Util.EnhancedDialog;
-import GuiUtilities.Util.GuiUtils;
+import GuiUtilities.Util.GuiUtilities;
 
 import Viewer.Layout.GridUtils.NonUniformGrid;
 
@@ -78,7 +78,7 @@ public class GridLayoutDialog extends EnhancedDialog {
         buildButtonBar(mainPanel);
         pack();
         setResizable(false);
-        GuiUtils.centerWindowOnMouseScreen(this);
+        GuiUtilities.centerWindowOnMouseScreen(this);
         setVisible(true);
     }
 

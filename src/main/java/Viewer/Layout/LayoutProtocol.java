@@ -32,7 +32,7 @@ import ViewerLayoutProtocolXml.XmlWindowLevelPresetType;
 import XmlSchema.MatchExpression.MatchExpressionConvertor;
 import XmlSchema.MatchExpression.NamedMatch;
 import XmlSchema.ViewerLayoutProtocol.ReferenceLineMode;
-import XmlSchema.ViewerLayoutProtocolXml;
+import XmlSchema.ViewerLayoutProtocolXmlSchema;
 
 import com.google.common.collect.Lists;
 
@@ -76,7 +76,7 @@ public class LayoutProtocol implements WindowLevelPresetSource, LayoutDefinition
 		try
 		{
 			layoutProtocol = factory.createXmlLayoutProtocol();
-			ViewerLayoutProtocolXml.setSchemaVersionToCurrent(layoutProtocol);
+			ViewerLayoutProtocolXmlSchema.setSchemaVersionToCurrent(layoutProtocol);
 			layoutProtocol.setName(name);
 			sl = factory.createXmlGridLayoutType();
 			layoutProtocol.setSeriesLayout(sl);
@@ -123,7 +123,7 @@ public class LayoutProtocol implements WindowLevelPresetSource, LayoutDefinition
 	{
 		try
 		{
-			layoutProtocol = ViewerLayoutProtocolXml.deepCopy(protocol.layoutProtocol);
+			layoutProtocol = ViewerLayoutProtocolXmlSchema.deepCopy(protocol.layoutProtocol);
 			this.editable = editable;
 		}
 		catch (JAXBException e)

@@ -10,7 +10,7 @@ import MelvaVo.SeriesCollectionProvider;
 import MelvaVo.SeriesImageList;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.GridLayouts;
+import Viewer.Gui.ViewingArea.CellLayoutUtils;
 import Viewer.Gui.ViewingArea.ImageNavigator;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
@@ -411,7 +411,7 @@ public class SequenceLayoutStrategy extends AbstractLayoutStrategy {
             Log2.debug("SequenceLayoutStrategy: the selected series view is not the same as the passed series view.");
         }
 
-        final int selectedViewIndex = (GridLayouts.getViewIndex(viewingArea));
+        final int selectedViewIndex = (CellLayoutUtils.getViewIndex(viewingArea));
 
         if (selectedViewIndex == -1) {
             Log2.debug("SequenceLayoutStrategy: No series view selected");

@@ -2,10 +2,10 @@ package Viewer.Layout;
 
 import DataStructures.CollectionUtilities;
 
-import DateUtilities.DateUtilities_2;
+import DateUtilities.DateUtilities;
 
 import Viewer.StudyInfo.Study;
-import Viewer.Util.Log;
+import Viewer.Util.Log2;
 
 import com.google.common.base.Preconditions;
 import com.syrobex.viewer.layout.protocol.MatchExpressionSequenceLayoutMatcher;
@@ -73,11 +73,11 @@ public class StudyPartition {
         Date lowerDate = offsetDateBoundary(targetDate, -daysInterval, false);
 
         if (includeTrace) {
-            Log.trace(">>>>>> studies partition");
-            Log.trace("[Current study: " + Study.toDebugString(currentStudy) + "]");
-            Log.trace("[Target prior date: " + DateUtilities_2.formatIsoDate(targetDate) + "]");
-            Log.trace("[Target date range: " + DateUtilities_2.formatIsoDate(lowerDate) + " to " + DateUtilities_2.formatIsoDate(upperDate) + "]");
-            Log.trace("    Looking for candidate studies according to date range:");
+            Log2.trace(">>>>>> studies partition");
+            Log2.trace("[Current study: " + Study.toDebugString(currentStudy) + "]");
+            Log2.trace("[Target prior date: " + DateUtilities.formatIsoDate(targetDate) + "]");
+            Log2.trace("[Target date range: " + DateUtilities.formatIsoDate(lowerDate) + " to " + DateUtilities.formatIsoDate(upperDate) + "]");
+            Log2.trace("    Looking for candidate studies according to date range:");
         }
 
         List<Study> recentStudies = new ArrayList<>();
@@ -112,7 +112,7 @@ public class StudyPartition {
             }
         }
         if (includeTrace) {
-            Log.trace("<<<<<< studies partition");
+            Log2.trace("<<<<<< studies partition");
         }
         return new StudyPartition(recentStudies, rangeStudies, olderStudies);
     }

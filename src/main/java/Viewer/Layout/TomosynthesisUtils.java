@@ -3,7 +3,7 @@ package Viewer.Layout;
 import DataStructures.CollectionUtilities;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.GridLayouts;
+import Viewer.Gui.ViewingArea.CellLayoutUtils;
 import Viewer.Gui.ViewingArea.ViewingGridElementContext;
 import Viewer.Layout.Strategy.LayoutStrategyDispatcher;
 import Viewer.StudyInfo.Series2;
@@ -133,7 +133,7 @@ public class TomosynthesisUtils {
 
         displaySeries(
                 frame.getLayoutManager().getLayoutStrategy(), 
-                GridLayouts.getMonitorIndex(frame.getCurrentHandle()),
+                CellLayoutUtils.getMonitorIndex(frame.getCurrentHandle()),
                 newSeries, 
                 newViewInfo.get().getPersistentImageId());
     }

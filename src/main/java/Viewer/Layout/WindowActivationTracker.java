@@ -8,7 +8,6 @@ import GuiUtilities.Event.EventListener;
 
 import Viewer.Event.WorkflowFlagEvent;
 import Viewer.Event.WorkflowItemClosedEvent;
-import Viewer.Event.WorkflowItemPresentedEvent;
 import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
@@ -109,8 +108,8 @@ public class WindowActivationTracker {
         } else if (object instanceof WorkflowItemClosedEvent) {
           WorkflowItemClosedEvent removeEvent = (WorkflowItemClosedEvent) object;
           fireCloseEvent(session, frame, removeEvent.getWorkflowItemId());
-        } else if (object instanceof WorkflowItemPresentedEvent) {
-          WorkflowItemPresentedEvent presentEvent = (WorkflowItemPresentedEvent) object;
+        } else if (object instanceof Viewer.Event.WorkflowItemEvent) {
+          Viewer.Event.WorkflowItemEvent presentEvent = (Viewer.Event.WorkflowItemEvent) object;
           firePresentEvent(session, frame, presentEvent.getItemId());
         }
       }

@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.text.MessageFormat;
 import java.util.concurrent.CancellationException;
 
+import Viewer.StudyInfo.SeriesKey2;
 /**
  * This class moves a series from a DICOM source to the local database.
  *

@@ -24,6 +24,7 @@ import java.text.MessageFormat;
 import java.util.Collections;
 import java.util.List;
 
+import Viewer.StudyInfo.SeriesKey2;
 /**
  * This class imports a series (as files on the disk) to the local database.
  *

@@ -21,7 +21,7 @@ public class KeyImageDatasetSupplier implements DatasetSupplier {
 	@Override
 	public AbstractSeriesDataset getDataset() throws Exception {
 		ViewerSession session = loader.getSession();
-		List objects = LoaderUtils.getSuppliersDefault(session, datasource, null);
+		List objects = DicomObjectSupplierLoader.getSuppliersDefault(session, datasource, null);
 		return new KeyImageSeriesReader(session, loader, DicomObjectSuppliers.transform(objects), datasource.getDataSource());			
 	}
 

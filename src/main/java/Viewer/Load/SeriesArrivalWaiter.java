@@ -24,6 +24,7 @@ import java.util.EventObject;
 
 import javax.swing.Timer;
 
+import Viewer.StudyInfo.SeriesKey2;
 /**
  * Waits for a series to reach local storage. The controller gets the tracker on a matching
  * ImageReceivedEvent or a database hit. After the timeout it gets a LocalizedTimeoutException

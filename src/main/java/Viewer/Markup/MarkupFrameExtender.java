@@ -13,7 +13,7 @@ import MelvaVo.ToolBarDropDownButton2;
 import Viewer.Event.ImageViewEvent2;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.ActionGroupCategory;
-import Viewer.Feature.FrameExtender.ToolBarCategory;
+import Viewer.Feature.ToolBarCategory;
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Handler.MarkupHandler;
 import Viewer.Util.Log2;

@@ -8,7 +8,7 @@ import Viewer.Feature.FeatureSessionState;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Gui.Mainframe.AbstractMainframe;
-import Viewer.Gui.Mainframe.BaseFrame;
+import Viewer.Gui.Mainframe.AbstractMainFrame;
 import Viewer.Imaging.MeasurementTools.MeasurementToolsLocalizer;
 import Viewer.Session.ViewerSession;
 
@@ -77,7 +77,7 @@ public class MeasurementFeature extends Feature {
     }
 
     @Override
-    public FrameExtender createFrameExtender(BaseFrame frame) {
+    public FrameExtender createFrameExtender(AbstractMainFrame frame) {
         // Only AbstractMainframe frames get measurement tools. Other frames get null.
         if (!(frame instanceof AbstractMainframe)) {
             return null;

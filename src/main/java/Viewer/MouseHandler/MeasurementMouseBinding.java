@@ -2,7 +2,7 @@ package Viewer.MouseHandler;
 
 import DataStructures.CollectionUtilities;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import MelvaVo.MarkupType;
 import MelvaVo.Messages;
@@ -130,7 +130,7 @@ public class MeasurementMouseBinding extends ViewerMouseController {
 
         // Prevent mouse actions on invalid images
         if (!view.getSliceDisplay().hasValidImage()) {
-            updateCursor(GuiUtilities_2.isControlModifierDown(modifiers), view);
+            updateCursor(GuiUtilities.isControlModifierDown(modifiers), view);
             return true;
         }
         MeasurementToolManager manager = getMeasurements(view);
@@ -185,7 +185,7 @@ public class MeasurementMouseBinding extends ViewerMouseController {
             setCursor(view, TRANSPARENT_CURSOR);
         }
         applyModifiers(view, modifiers);
-        updateCursor(GuiUtilities_2.isControlModifierDown(modifiers), view);
+        updateCursor(GuiUtilities.isControlModifierDown(modifiers), view);
         view.repaint();
         return true;
     }
@@ -248,7 +248,7 @@ public class MeasurementMouseBinding extends ViewerMouseController {
             return true;
         }
         Component markupCanvas = markup.getCanvas();
-        Component topmostView = GuiUtilities_2.getAncestorOfClass(markupCanvas, ImageView.class);
+        Component topmostView = GuiUtilities.getAncestorOfClass(markupCanvas, ImageView.class);
         if (topmostView == null) {
             return true;
         }
@@ -297,7 +297,7 @@ public class MeasurementMouseBinding extends ViewerMouseController {
                 view.repaint();
             }
             if (tool != null && toolSelected) {
-                if (tool.allowsSelection(GuiUtilities_2.isControlModifierDown(modifiers))) {
+                if (tool.allowsSelection(GuiUtilities.isControlModifierDown(modifiers))) {
                     manager.selectNext();
                 }
                 tool.isWorldBased();
@@ -497,12 +497,12 @@ public class MeasurementMouseBinding extends ViewerMouseController {
         if (tool == null) {
             return;
         }
-        if (GuiUtilities_2.isControlModifierDown(modifiers)) {
+        if (GuiUtilities.isControlModifierDown(modifiers)) {
             tool.isClosed();
         } else {
             tool.isWorldBased();
         }
-        if (GuiUtilities_2.isShiftModifierDown(modifiers)) {
+        if (GuiUtilities.isShiftModifierDown(modifiers)) {
             tool.isDisplayLocked();
         } else {
             tool.isScaleDependent();

@@ -1,6 +1,6 @@
 package Viewer.MouseHandler;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import Viewer.Event.ComponentSourceEvent;
 import Viewer.Gui.ViewingArea.ImageView;
@@ -84,7 +84,7 @@ public class MouseInteractionHandler implements ViewerMouseListener {
         }
         MouseEvent convertedEvent = conversionResult.get();
         fireClickEvent((ImageView) convertedEvent.getSource(), convertedEvent.getClickCount(), convertedEvent.getButton(),
-                convertedEvent.getPoint(), GuiUtilities_2.noButtonDownSetInModifiersEx(convertedEvent));
+                convertedEvent.getPoint(), GuiUtilities.noButtonDownSetInModifiersEx(convertedEvent));
     }
 
     @Override
@@ -126,7 +126,7 @@ public class MouseInteractionHandler implements ViewerMouseListener {
             return;
         }
         MouseEvent convertedEvent = SwingUtilities.convertMouseEvent(viewingArea.getPanel(), event, dragImageView.get());
-        int button = GuiUtilities_2.getButton(convertedEvent);
+        int button = GuiUtilities.getButton(convertedEvent);
 
         publishEvent(new ImageViewMouseDragEvent(dragImageView.get(), button, convertedEvent.getModifiers(),
                 convertedEvent.getPoint(), computeDragDelta(event.getPoint())));
@@ -157,7 +157,7 @@ public class MouseInteractionHandler implements ViewerMouseListener {
     }
 
     private void recordButtonPoint(MouseEvent event) {
-        int button = GuiUtilities_2.getButton(event);
+        int button = GuiUtilities.getButton(event);
         if (MouseEvent.NOBUTTON == button) {
             return;
         }
@@ -166,7 +166,7 @@ public class MouseInteractionHandler implements ViewerMouseListener {
     }
 
     private Point getButtonPoint(MouseEvent event) {
-        int button = GuiUtilities_2.getButton(event);
+        int button = GuiUtilities.getButton(event);
         if (MouseEvent.NOBUTTON == button) {
             return event.getPoint();
         }
@@ -191,7 +191,7 @@ public class MouseInteractionHandler implements ViewerMouseListener {
                 // view becomes active.
                 fireMouseEvent(activeView, SwingUtilities.convertMouseEvent(viewingArea.getPanel(), event, activeView));
             }
-            fireButtonEvent(view, GuiUtilities_2.getButton(event));
+            fireButtonEvent(view, GuiUtilities.getButton(event));
             activeView = view;
         }
     }
@@ -208,7 +208,7 @@ public class MouseInteractionHandler implements ViewerMouseListener {
     }
 
     private Optional<ImageView> findImageViewAt(Point point) {
-        return GuiUtilities_2.getSpecificDeepestComponentAt(ImageView.class, viewingArea.getPanel(), point);
+        return GuiUtilities.getSpecificDeepestComponentAt(ImageView.class, viewingArea.getPanel(), point);
     }
 
     private Optional<MouseEvent> convertEventToView(MouseEvent event) {

@@ -1,6 +1,6 @@
 package Viewer.MouseHandler;
 
-import GuiUtilities.Util.GuiUtilities$BaseRobot;
+import GuiUtilities.Util.GuiUtilities.BaseRobot;
 
 import MelvaVo.Icons;
 import MelvaVo.MultipleSelectionHandler;
@@ -10,7 +10,6 @@ import Viewer.Event.StackingSessionEvent;
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageNavigator;
-import Viewer.Gui.ViewingArea.ImageNavigator$Originator;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 
@@ -51,7 +50,7 @@ public class StackingMouseHandler extends WrappingMouseHandler {
     }
 
     @VisibleForTesting
-    StackingMouseHandler(AbstractMainframe mainFrame, ScaleCalculator scaleCalculator, GuiUtilities$BaseRobot robot) {
+    StackingMouseHandler(AbstractMainframe mainFrame, ScaleCalculator scaleCalculator, BaseRobot robot) {
         super(mainFrame, robot);
         this.scaleCalculator = scaleCalculator;
         accumulatedScroll = 0.0;
@@ -103,7 +102,7 @@ public class StackingMouseHandler extends WrappingMouseHandler {
         double interval = accumulatedScroll / scale;
         final boolean goingDown = accumulatedScroll > 0;
           
-        ImageNavigator.scrollToIndex(imageView, currentStackIndex + (int)interval, ImageNavigator$Originator.USER);
+        ImageNavigator.scrollToIndex(imageView, currentStackIndex + (int)interval, ImageNavigator.Originator.USER);
        
         int newImageIndex = imageView.getSliceDisplay().getSecondarySliceLocation().getIndex();
         // Super series skip the end-of-stack rebasing below.
@@ -193,9 +192,9 @@ public class StackingMouseHandler extends WrappingMouseHandler {
 
     private static void scrollByUser(SeriesView seriesView, boolean up) {
         if (up) {
-            ImageNavigator.stepBackOnePage(seriesView, ImageNavigator$Originator.USER);
+            ImageNavigator.stepBackOnePage(seriesView, ImageNavigator.Originator.USER);
         } else {
-            ImageNavigator.stepForwardOnePage(seriesView, ImageNavigator$Originator.USER);
+            ImageNavigator.stepForwardOnePage(seriesView, ImageNavigator.Originator.USER);
         }        
     }
 

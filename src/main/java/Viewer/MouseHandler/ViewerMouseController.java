@@ -1,6 +1,6 @@
 package Viewer.MouseHandler;
 
-import GuiUtilities.Util.GuiUtilitiesHelper;
+import GuiUtilities.Util.GuiUtilities;
 
 import MelvaVo.EventSourceFrames;
 
@@ -196,7 +196,7 @@ public class ViewerMouseController
 
         // Selection is updated before the handler sees the press, and the control key requests a
         // multi-selection toggle.
-        updateCursor( GuiUtilitiesHelper.isControlModifierDown(modifiers), view );
+        updateCursor( GuiUtilities.isControlModifierDown(modifiers), view );
 
         final ImageViewMouseMotionHandler handler = getHandler(button);
         DebugUtilities.printTrace("User pressed mouse button '" + button + "'.");

@@ -1,8 +1,8 @@
 package Viewer.MouseHandler;
 
 import GuiUtilities.Event.EventQueueUtilities;
-import GuiUtilities.Util.GuiUtilities$BaseRobot;
-import GuiUtilities.Util.GuiUtilities$SwingRobot;
+import GuiUtilities.Util.GuiUtilities.BaseRobot;
+import GuiUtilities.Util.GuiUtilities.SwingRobot;
 import GuiUtilities.Util.GuiUtilities;
 
 import MelvaVo.GeometryUtilities;
@@ -28,7 +28,7 @@ import javax.swing.SwingUtilities;
  */
 public abstract class WrappingMouseHandler extends ImageViewMouseMotionHandler {
     private final AbstractMainframe mainFrame;
-    private final GuiUtilities$BaseRobot robot;
+    private final BaseRobot robot;
     private Point2D lastPoint;
     private boolean wrapPending;
     private boolean dragging;
@@ -37,7 +37,7 @@ public abstract class WrappingMouseHandler extends ImageViewMouseMotionHandler {
         this(mainFrame, createDefaultRobot());
     }
 
-    protected WrappingMouseHandler(AbstractMainframe mainFrame, GuiUtilities$BaseRobot robot) {
+    protected WrappingMouseHandler(AbstractMainframe mainFrame, BaseRobot robot) {
         // Both arguments are mandatory. A null robot or frame fails here instead of at the first
         // drag.
         this.robot = Preconditions.checkNotNull(robot);
@@ -101,12 +101,12 @@ public abstract class WrappingMouseHandler extends ImageViewMouseMotionHandler {
     /**
      * If AWTException is thrown, a no-op robot is used and the cursor is never warped.
      */
-    static GuiUtilities$BaseRobot createDefaultRobot() {
+    static BaseRobot createDefaultRobot() {
         try {
-            return new GuiUtilities$SwingRobot();
+            return new SwingRobot();
         } catch (AWTException e) {
             DebugUtilities.printWarning("Failed to create robot for wrapping cursor - Some viewing tools may not function properly ");
-            return new GuiUtilities$BaseRobot() {
+            return new BaseRobot() {
                 @Override
                 public void mouseMove(int x, int y) {
                     // nop

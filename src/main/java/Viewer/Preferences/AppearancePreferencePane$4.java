@@ -1,6 +1,6 @@
 package Viewer.Preferences;
 
-import GuiUtilities.LookAndFeel.Theme.MetalThemeFactory$Theme;
+import GuiUtilities.LookAndFeel.Theme.MetalThemeFactory;
 
 import java.awt.Component;
 import java.text.MessageFormat;
@@ -25,7 +25,7 @@ class AppearancePreferencePane$4 extends DefaultListCellRenderer
     {
         super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 
-        MetalThemeFactory$Theme theme = (MetalThemeFactory$Theme) value;
+        MetalThemeFactory.Theme theme = (MetalThemeFactory.Theme) value;
         // For example, a theme whose UI string is "Dark" with description "High contrast" renders
         // as "Dark [ High contrast ]".
         String themeText = MessageFormat.format("{0} [ {1} ]", theme.getUiString(), theme.mDescription);

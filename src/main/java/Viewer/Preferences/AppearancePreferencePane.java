@@ -1,7 +1,7 @@
 package Viewer.Preferences;
 
 import GuiUtilities.LookAndFeel.Theme.SyrobexTheme;
-import GuiUtilities.LookAndFeel.Theme.MetalThemeFactory$Theme;
+import GuiUtilities.LookAndFeel.Theme.MetalThemeFactory;
 
 import MelvaVo.Icons;
 
@@ -90,7 +90,7 @@ public class AppearancePreferencePane extends AbstractPreferencePane
     private LocalizedComboBox<AppearancePreferencePane$TimeFormatItem> localeTimeFormatCombo;
     private LocalizedComboBox<AppearancePreferencePane$TimeFormatItem> customTimeFormatCombo;
     JCheckBox overrideLocaleCheckBox;
-    private LocalizedComboBox<MetalThemeFactory$Theme> themeCombo;
+    private LocalizedComboBox<MetalThemeFactory.Theme> themeCombo;
     private JComboBox fontSizeCombo;
     
     private JLabel restartWarningLabel;
@@ -169,7 +169,7 @@ public class AppearancePreferencePane extends AbstractPreferencePane
         addLabeledRow("", restartWarningLabel);
 
         // Only the classic and dark themes are offered.
-        themeCombo = new LocalizedComboBox<MetalThemeFactory$Theme>(new MetalThemeFactory$Theme[] {MetalThemeFactory$Theme.CLASSIC, MetalThemeFactory$Theme.DARK});
+        themeCombo = new LocalizedComboBox<MetalThemeFactory.Theme>(new MetalThemeFactory.Theme[] {MetalThemeFactory.Theme.CLASSIC, MetalThemeFactory.Theme.DARK});
         themeCombo.setRenderer(createThemeRenderer());
         themeCombo.setSelectedItem(ViewerPreferences.getLookAndFeelTheme(getPreferenceNode()));
         addLabeledRow(PreferencesLocalization.getMessage("AppearancePreferencePane.Theme.Label"), themeCombo);

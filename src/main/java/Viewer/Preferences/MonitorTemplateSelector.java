@@ -1,6 +1,6 @@
 package Viewer.Preferences;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import Viewer.Util.Log2;
 
@@ -45,6 +45,6 @@ public class MonitorTemplateSelector implements RoamingTemplateMatcher {
 
     private static int getMonitorCount() {
 
-        return GuiUtilities_2.getScreenConfiguration().getCompositeScreen().getScreenCount();
+        return GuiUtilities.getScreenConfiguration().getCompositeScreen().getScreenCount();
     }
 }

@@ -55,7 +55,7 @@ public class CdSessionStrategy extends SessionMode {
         // Configuration is applied as CD_USER before the search source and defaults are set, and
         // those steps read the username that configuration sets.
         session.setPassword(mainframe.getPassword());
-        SessionConfigurator.applyConfiguration(session, CD_USER, getConfigUrl());
+        LocalSessionMode.applyConfiguration(session, CD_USER, getConfigUrl());
         // A file search source is added only when the applied configuration did not already
         // provide a search session.
         if (session.getSearchSession() == null) {

@@ -1,6 +1,6 @@
 package Viewer.Session;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import MelvaVo.AbstractTemplateEditor;
 import MelvaVo.GeneralTemplateEditor;
@@ -56,7 +56,7 @@ public class DefaultTemplateAccessor implements RoamingTemplateService {
 	public void shareTemplate(final RoamingTemplate naturalTemplate, final RoamingTemplateAttributes attributes, final Map fDefaultValuesMap, final TemplateSelectionListener overallCallback) {
         final AbstractTemplateEditor preferenceDisplay = createEditorModel(naturalTemplate, attributes, fDefaultValuesMap, naturalTemplate.getRoamingTemplateIdentifier().getCategory());
         final PreferencesDialog dialog = createEditorDialog(attributes, preferenceDisplay, overallCallback);
-        GuiUtilities_2.centerWindowOnParent(session.getMainWindow(), dialog);
+        GuiUtilities.centerWindowOnParent(session.getMainWindow(), dialog);
         dialog.show();
     }
 

@@ -1,7 +1,7 @@
 package Viewer.Session;
 
 import Viewer.Event.ImageViewEvent;
-import Viewer.Event.ImageViewSelectedEvent;
+import Viewer.Event.ImageViewEvent2;
 import Viewer.Event.MarkupEnableEvent;
 import Viewer.Event.PreferenceChangedEvent;
 import Viewer.Event.SourceStringEvent;
@@ -13,7 +13,7 @@ import Viewer.Preferences.UserConfiguration.MouseShortcuts.MouseShortcutsRespons
 
 import com.syrobex.lib.desktoputilities.actors.MainActors;
 import com.syrobex.lib.logging.DebugUtilities;
-import com.syrobex.tools.lib.concurrent.actor.EventExecutorService$ExecutionExceptionHandler;
+import com.syrobex.tools.lib.concurrent.actor.EventExecutorService;
 import com.syrobex.tools.lib.statemachine.AbstractStateMachine;
 import com.syrobex.tools.lib.statemachine.EventStatus;
 import com.syrobex.tools.lib.statemachine.FinalState;
@@ -47,7 +47,7 @@ public class MouseBindingController$StateMachine extends AbstractStateMachine {
         this.controller = controller;
     }
 
-    @EventExecutorService$ExecutionExceptionHandler
+    @EventExecutorService.ExecutionExceptionHandler
     public void exception(Throwable exception) {
         DebugUtilities.printException("Exception in MouseBindingController ", exception);
     }
@@ -82,12 +82,12 @@ public class MouseBindingController$StateMachine extends AbstractStateMachine {
 
     @StateEventHandler(state="top")
     public EventStatus top(ImageViewRawMouseEvent event) {
-        this.controller.stickinessPolicy.handleRawEvent(event.view, event.mouseEvent);
+        this.controller.stickinessPolicy.onViewClosed(event.view, event.mouseEvent);
         return ReturnStatus.HANDLED;
     }
 
     @StateEventHandler(state="top")
-    public EventStatus top(ImageViewSelectedEvent event) {
+    public EventStatus top(ImageViewEvent2 event) {
         MouseBindingController.activateView(this.controller, event.getImageView());
         return ReturnStatus.HANDLED;
     }
@@ -229,8 +229,8 @@ public class MouseBindingController$StateMachine extends AbstractStateMachine {
     @StateEventHandler(state="DEFAULT")
     public EventStatus defaultState(ImageViewMouseClickEvent event) {
         MouseBindingController.activateView(this.controller, event.view);
-        if (this.controller.stickinessPolicy.hasPendingDispatch()) {
-            this.dispatch(this.controller.stickinessPolicy.createPendingEvent(false));
+        if (this.controller.stickinessPolicy.hasSelectedView()) {
+            this.dispatch(this.controller.stickinessPolicy.createSession(false));
         }
         return ReturnStatus.HANDLED;
     }
@@ -253,7 +253,7 @@ public class MouseBindingController$StateMachine extends AbstractStateMachine {
     // Clicks outside the sticky image are dropped. Those on it go on to DEFAULT.
     @StateEventHandler(state="DEFAULT_IMAGE_STICKY")
     public EventStatus defaultImageStickyState(ImageViewMouseClickEvent event) {
-        if (!this.controller.stickinessPolicy.isImageSticky(event.view)) {
+        if (!this.controller.stickinessPolicy.isCurrentOrNull(event.view)) {
             return ReturnStatus.HANDLED;
         }
         return ReturnStatus.DEFER_TO_PARENT;
@@ -261,7 +261,7 @@ public class MouseBindingController$StateMachine extends AbstractStateMachine {
 
     @StateEventHandler(state="DEFAULT_SERIES_STICKY")
     public EventStatus defaultSeriesStickyState(ImageViewMouseClickEvent event) {
-        if (!this.controller.stickinessPolicy.isSeriesSticky(event.view)) {
+        if (!this.controller.stickinessPolicy.isSameSeriesView(event.view)) {
             return ReturnStatus.HANDLED;
         }
         return ReturnStatus.DEFER_TO_PARENT;
@@ -283,7 +283,7 @@ public class MouseBindingController$StateMachine extends AbstractStateMachine {
     // skipped then.
     @StateExitHandler(state="MARKUP")
     public void markupExit() {
-        MarkupEnableEvent groupEvent = this.controller.stickinessPolicy.createMarkupExitEvent(this.controller.getCurrentImageView());
+        MarkupEnableEvent groupEvent = this.controller.stickinessPolicy.endSession(this.controller.getCurrentImageView());
         this.controller.frame.fireEvent(groupEvent);
         SeriesView selectedViewingArea = this.controller.getSelectedSeriesView();
         if (selectedViewingArea == null) {
@@ -334,7 +334,7 @@ public class MouseBindingController$StateMachine extends AbstractStateMachine {
         if (MouseBindingController.isViewBlocked(selectedImage)) {
             return ReturnStatus.HANDLED;
         }
-        MarkupEnableEvent groupEvent = this.controller.stickinessPolicy.createMarkupEvent(event.handler, event.seriesUid, selectedImage);
+        MarkupEnableEvent groupEvent = this.controller.stickinessPolicy.navigateToSeries(event.handler, event.seriesUid, selectedImage);
         this.controller.markupHandler.setContext(groupEvent.getMarkupType());
         this.controller.frame.getStatusbar().setMouseHandler(this.controller.activeHandler);
         this.controller.frame.fireEvent(groupEvent);
@@ -370,7 +370,7 @@ public class MouseBindingController$StateMachine extends AbstractStateMachine {
     // Selecting a markup-enabled view keeps markup. Any other view restores the tool and leaves
     // markup.
     @StateEventHandler(state="MARKUP")
-    public EventStatus markup(ImageViewSelectedEvent event) {
+    public EventStatus markup(ImageViewEvent2 event) {
         ImageView view = event.getImageView();
         if (MouseBindingController.isMarkupTarget(view)) {
             return ReturnStatus.DEFER_TO_PARENT;
@@ -395,7 +395,7 @@ public class MouseBindingController$StateMachine extends AbstractStateMachine {
 
     @StateEventHandler(state="MARKUP_IMAGE_STICKY")
     public EventStatus markupImageSticky(ImageViewMouseClickEvent event) {
-        MouseBindingController.processBindingClick(this.controller, event, this.controller.stickinessPolicy.isImageSticky(event.view));
+        MouseBindingController.processBindingClick(this.controller, event, this.controller.stickinessPolicy.isCurrentOrNull(event.view));
         return ReturnStatus.HANDLED;
     }
 
@@ -403,7 +403,7 @@ public class MouseBindingController$StateMachine extends AbstractStateMachine {
     // leaves markup.
     @StateEventHandler(state="MARKUP_IMAGE_STICKY")
     public EventStatus markupImageSticky(MeasurementState event) {
-        if (!this.controller.stickinessPolicy.isImageMeasurement(event.view)) {
+        if (!this.controller.stickinessPolicy.isCurrentView(event.view)) {
             return ReturnStatus.HANDLED;
         }
         return ReturnStatus.DEFER_TO_PARENT;
@@ -412,7 +412,7 @@ public class MouseBindingController$StateMachine extends AbstractStateMachine {
     // Events from other views are ignored. An event from the sticky image ends markup.
     @StateEventHandler(state="MARKUP_IMAGE_STICKY")
     public EventStatus markupImageSticky(ImageViewEvent event) {
-        if (!this.controller.stickinessPolicy.isImageSticky(event.getView())) {
+        if (!this.controller.stickinessPolicy.isCurrentOrNull(event.getView())) {
             return ReturnStatus.HANDLED;
         }
         this.controller.dispatchCurrentState();
@@ -421,8 +421,8 @@ public class MouseBindingController$StateMachine extends AbstractStateMachine {
 
     // Selecting the sticky image is absorbed. Other selections get MARKUP's selection handling.
     @StateEventHandler(state="MARKUP_IMAGE_STICKY")
-    public EventStatus markupImageSticky(ImageViewSelectedEvent event) {
-        if (this.controller.stickinessPolicy.isImageSticky(event.getImageView())) {
+    public EventStatus markupImageSticky(ImageViewEvent2 event) {
+        if (this.controller.stickinessPolicy.isCurrentOrNull(event.getImageView())) {
             return ReturnStatus.HANDLED;
         }
         return ReturnStatus.DEFER_TO_PARENT;
@@ -430,7 +430,7 @@ public class MouseBindingController$StateMachine extends AbstractStateMachine {
 
     @StateEventHandler(state="MARKUP_SERIES_STICKY")
     public EventStatus markupSeriesSticky(ImageViewMouseClickEvent event) {
-        MouseBindingController.processBindingClick(this.controller, event, this.controller.stickinessPolicy.isSeriesSticky(event.view));
+        MouseBindingController.processBindingClick(this.controller, event, this.controller.stickinessPolicy.isSameSeriesView(event.view));
         return ReturnStatus.HANDLED;
     }
 
@@ -438,15 +438,15 @@ public class MouseBindingController$StateMachine extends AbstractStateMachine {
     // leaves markup.
     @StateEventHandler(state="MARKUP_SERIES_STICKY")
     public EventStatus markupSeriesSticky(MeasurementState event) {
-        if (!this.controller.stickinessPolicy.isSeriesMeasurement(event.view)) {
+        if (!this.controller.stickinessPolicy.isSelectedView(event.view)) {
             return ReturnStatus.HANDLED;
         }
         return ReturnStatus.DEFER_TO_PARENT;
     }
 
     @StateEventHandler(state="MARKUP_SERIES_STICKY")
-    public EventStatus markupSeriesSticky(ImageViewSelectedEvent event) {
-        if (this.controller.stickinessPolicy.isSeriesSticky(event.getImageView())) {
+    public EventStatus markupSeriesSticky(ImageViewEvent2 event) {
+        if (this.controller.stickinessPolicy.isSameSeriesView(event.getImageView())) {
             return ReturnStatus.HANDLED;
         }
         return ReturnStatus.DEFER_TO_PARENT;

@@ -2,7 +2,7 @@ package Viewer.Session;
 
 import MelvaVo.ModalityChoice;
 
-import Viewer.Feature.FrameExtender$FrameType;
+import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageNavigator;
@@ -33,7 +33,7 @@ import Viewer.Util.ValueSource;
 import com.syrobex.common.eventrecording.lib.EmitterArgument;
 import com.syrobex.common.eventrecording.lib.EventRecorder;
 import com.syrobex.lib.desktoputilities.actors.MainActors;
-import com.syrobex.lib.guiutilities.actions.ActionDescriptor$ClickBehavior;
+import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
 import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.tools.lib.concurrent.actor.EdtStateMachineActor;
 import com.syrobex.tools.lib.statemachine.AbstractStateMachine;
@@ -102,7 +102,7 @@ public class MouseBindingController extends EdtStateMachineActor implements Mous
     final ViewerMouseController defaultHandler;
     final MeasurementMouseBinding markupHandler;
     final ViewerMouseController buttonlessHandler;
-    final VolumeSource stickinessPolicy;
+    final SessionNavigator stickinessPolicy;
     final AbstractMainframe frame;
     final BehaviorSubject<String> stateSubject;
     private final Func0<String> stateSupplier;
@@ -138,7 +138,7 @@ public class MouseBindingController extends EdtStateMachineActor implements Mous
         buttonlessHandler = createCursorHandler();
         defaultShortcuts = MouseShortcutSet.createDefaults();
         mouseShortcuts = MouseShortcutSet.createEmpty();
-        stickinessPolicy = new VolumeSource();
+        stickinessPolicy = new SessionNavigator();
         // BehaviorSubject replays its current value to a new subscriber, so one RefreshEvent is
         // sent straight away. After that, distinctUntilChanged sends one only when the stickiness
         // text really changes.
@@ -278,14 +278,14 @@ public class MouseBindingController extends EdtStateMachineActor implements Mous
     private void handleBindingEvent(ImageViewMouseClickEvent event, boolean isValidEvent) {
         this.handleViewActivated(event.view);
 
-        if (this.stickinessPolicy.handleClick(event.view, event.button, isValidEvent)) {
+        if (this.stickinessPolicy.handleNavigation(event.view, event.button, isValidEvent)) {
             this.dispatchCurrentState();
         }
     }
 
     private void handleButtonClick(ImageViewMouseButtonEvent event) {
         // Only the plain CLICK binding of the button is looked up, never a drag binding.
-        Optional<MouseShortcut> shortcut = this.mouseShortcuts.getShortcut(new MouseButton(event.button, ActionDescriptor$ClickBehavior.CLICK));
+        Optional<MouseShortcut> shortcut = this.mouseShortcuts.getShortcut(new MouseButton(event.button, ActionDescriptor.ClickBehavior.CLICK));
         EventRecorder eventRecorder = this.getEventRecorder();
 
         if (shortcut.isPresent()) {
@@ -482,8 +482,8 @@ public class MouseBindingController extends EdtStateMachineActor implements Mous
     }
 
     private static boolean isViewerFrame(AbstractMainframe mainframe) {
-        FrameExtender$FrameType type = mainframe.getFrameType();
-        return type == FrameExtender$FrameType.VIEWER || type == FrameExtender$FrameType.EXTENSION_WINDOW;
+        FrameType type = mainframe.getFrameType();
+        return type == FrameType.VIEWER || type == FrameType.EXTENSION_WINDOW;
     }
 
     private static void scheduleAreaRefresh(AbstractMainframe mainframe) {

@@ -506,7 +506,7 @@ public abstract class ViewSessionBase implements MouseHandlerProvider{
         // Stacking is turned off with its mode kept before the reset event is published. Spine
         // labels are cleared only after publishing.
         setLinkedStacking(false);
-        frame.getEventBus().publish(new SessionResetEvent());
+        frame.getEventBus().publish(new SessionEventStub());
         clearSpineLabels();
     }
 

@@ -3,7 +3,7 @@ package Viewer.Session;
 import GuiUtilities.Event.EventListener;
 import GuiUtilities.Event.EventQueueUtilities;
 
-import Viewer.Feature.FrameExtender$FrameType;
+import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Gui.Mainframe.AbstractMainFrame;
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.Mainframe.ViewingFrame;
@@ -88,7 +88,7 @@ public class WindowRegistry {
      */
     public static AbstractMainFrame findFrameOfType(
             Collection<ViewingFrame> frames,
-            FrameExtender$FrameType frameType,
+            FrameType frameType,
             AbstractMainFrame excludedFrame) {
 
         AbstractMainFrame foundFrame = null;
@@ -114,7 +114,7 @@ public class WindowRegistry {
         } else {
             return null;
         }
-    }//findFrameOfType(Collection<ViewingFrame>, FrameExtender$FrameType, AbstractMainFrame)
+    }//findFrameOfType(Collection<ViewingFrame>, FrameType, AbstractMainFrame)
 
     @VisibleForTesting
     static AbstractMainFrame chooseFrame(AbstractMainFrame best, AbstractMainFrame candidate) {

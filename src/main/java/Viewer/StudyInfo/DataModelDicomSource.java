@@ -1,6 +1,6 @@
 package Viewer.StudyInfo;
 
-import DateUtilities.DateUtilities_2;
+import DateUtilities.DateUtilities;
 
 import Viewer.Util.Log2;
 
@@ -59,7 +59,7 @@ public class DataModelDicomSource extends MinimalSeriesHeader {
       return new Person((String)property);
     }
     else if (attribute.getValueClass() == Date.class) {
-      return new DDate(DateUtilities_2.getDicomDateString((Date)property));
+      return new DDate(DateUtilities.getDicomDateString((Date)property));
     }
     else {
       return property;

@@ -2,7 +2,7 @@ package Viewer.StudyInfo;
 
 import DataStructures.CollectionUtilities;
 
-import DateUtilities.DateUtilities_2;
+import DateUtilities.DateUtilities;
 
 import StringUtilities.StringCheck;
 import StringUtilities.StringPad;
@@ -125,7 +125,7 @@ public class Study2 implements Comparable {
               + ") does not match that of Study (" + studyInstanceUid + ")");
         }
         accessionNumber = header.getStudyAccessionNumber();
-        studyDate = DateUtilities_2.getDate(header.getStudyDate(), header.getStudyTime());
+        studyDate = DateUtilities.getDate(header.getStudyDate(), header.getStudyTime());
         studyDescription = header.getStudyDescription();
         studyId = header.getStudyId();
         updateModalities(header);
@@ -623,7 +623,7 @@ public class Study2 implements Comparable {
     if (inputObject.getStudyDate() == null) {
       builder.append(" Undated ");
     } else {
-      builder.append(" Dated ").append(DateUtilities_2.formatIsoDate(inputObject.getStudyDate()));
+      builder.append(" Dated ").append(DateUtilities.formatIsoDate(inputObject.getStudyDate()));
     }
     builder.append("]");
     return builder.toString();

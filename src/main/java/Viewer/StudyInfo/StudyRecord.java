@@ -1,6 +1,6 @@
 package Viewer.StudyInfo;
 
-import DateUtilities.DateUtilities_2;
+import DateUtilities.DateUtilities;
 
 import Viewer.Layout.StudyOrderId;
 import Viewer.Util.LogicalModality;
@@ -54,7 +54,7 @@ public class StudyRecord {
 	public Date getStudyDateTime()
 	{
 		// Combines the study date and study time into one instant.
-		return DateUtilities_2.getDate(header.getStudyDate(), header.getStudyTime());
+		return DateUtilities.getDate(header.getStudyDate(), header.getStudyTime());
 	}
 
 	public Collection<LogicalModality> getModalities()

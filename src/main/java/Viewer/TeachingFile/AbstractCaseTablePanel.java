@@ -1,7 +1,7 @@
 package Viewer.TeachingFile;
 
 import GuiUtilities.Table.DataModelTableModel;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import MelvaVo.CollectionSelectionDialog;
 
@@ -64,7 +64,7 @@ public abstract class AbstractCaseTablePanel extends JPanel implements ActionLis
 	 * buttonBar.
 	 */
 	protected void buildTable(String borderText, DateStringFormatter preferences) {
-		this.setBorder(GuiUtilities_2.getTitledBorder(borderText, 3));
+		this.setBorder(GuiUtilities.getTitledBorder(borderText, 3));
 		table = new JTable(tableModel);
 		DateTableCellRenderer dateRenderer = new DateTableCellRenderer(preferences, true);
 		// List-valued columns are drawn with the plain Object renderer.

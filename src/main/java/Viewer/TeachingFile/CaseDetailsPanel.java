@@ -3,7 +3,7 @@ package Viewer.TeachingFile;
 import GuiUtilities.Util.AutoFillWidget.AlphabeticMatchListProducer;
 import GuiUtilities.Util.AutoFillWidget.AutoFillBox;
 import GuiUtilities.Util.ConstrainedTextField;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import ReportViewerXml.Order;
 
@@ -137,7 +137,7 @@ public class CaseDetailsPanel extends JPanel {
 
     private JPanel createDetailsPanel(AccessLevelChangeHandler collectionState) {
         JPanel panel = new JPanel(new GridBagLayout());
-        panel.setBorder(GuiUtilities_2.getTitledBorder("Case Details", 3));
+        panel.setBorder(GuiUtilities.getTitledBorder("Case Details", 3));
         int currentRow = 0;
         {
             JLabel authorLabel = new JLabel("Author");
@@ -246,7 +246,7 @@ public class CaseDetailsPanel extends JPanel {
 
     private JPanel createFindingsPanel() {
         JPanel panel = new JPanel(new GridBagLayout());
-        panel.setBorder(GuiUtilities_2.getTitledBorder("Findings", 3));
+        panel.setBorder(GuiUtilities.getTitledBorder("Findings", 3));
 
         int nextRow = 0;
         {

@@ -1,7 +1,7 @@
 package Viewer.TeachingFile;
 
 import GuiUtilities.Layouts.ParagraphLayout;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import Viewer.Preferences.DateStringFormatter;
 
@@ -64,7 +64,7 @@ public class CollectionDetailsPanel extends JPanel {
     }
 
     private void buildLayout(String description, AccessLevelChangeHandler accessPolicy) {
-        setBorder(GuiUtilities_2.getTitledBorder(title, 5));
+        setBorder(GuiUtilities.getTitledBorder(title, 5));
         add(new JLabel("Collection ID"));
         add(new JLabel(collectionId));
         add(new JLabel("Creator/Owner"), ParagraphLayout.NEW_PARAGRAPH);

@@ -1,7 +1,7 @@
 package Viewer.TeachingFile;
 
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 import GuiUtilities.Worker.WorkerControllerUtilities;
 
 import MelvaVo.Icons;
@@ -60,7 +60,7 @@ public class SendCollectionDialog extends TeachingCollectionDialog implements Ac
         // Overrides the size pack() chose in layoutDialog. The window is centred again because its
         // size changed.
         setSize(900, 550);
-        GuiUtilities_2.centerWindowOnParent(parentFrame, this);
+        GuiUtilities.centerWindowOnParent(parentFrame, this);
     }
 
     public SendCollectionDialog(Frame parentFrame, TeachingFileManager context) {

@@ -7,7 +7,7 @@ import Viewer.Session.SessionPredicateProvider;
 import com.syrobex.datamodels.teachingfile.TeachingCase;
 import com.syrobex.lib.imaging.series.SeriesHeader;
 
-import DateUtilities.DateUtilities_2;
+import DateUtilities.DateUtilities;
 
 import ReportViewerXml.OrderHeader;
 
@@ -71,7 +71,7 @@ public class TeachingCaseFilter implements SessionPredicateProvider {
                     return !isSR;
                 }
  
-                Date d = DateUtilities_2.getDate(s.getStudyDate(), s.getStudyTime());
+                Date d = DateUtilities.getDate(s.getStudyDate(), s.getStudyTime());
                 // A series with no usable date is shown.
                 return d == null || d.before(teachingCase.getStudyDate());
             }

@@ -1,7 +1,7 @@
 package Viewer.TeachingFile;
 
 import GuiUtilities.Util.EnhancedDialog;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.syrobex.datamodels.teachingfile.TeachingCollection;
 
@@ -69,7 +69,7 @@ public abstract class TeachingCollectionDialog extends EnhancedDialog implements
         getContentPane().add("Center", contentPanel);
         getContentPane().add("South", buttonPanel);
         pack();
-        GuiUtilities_2.centerWindowOnParent(parentFrame, this);
+        GuiUtilities.centerWindowOnParent(parentFrame, this);
     }
 
     public void cancel() {

@@ -10,7 +10,7 @@ import MelvaVo.TeachingCollectionSearchPanel;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.TabbedPaneContext;
-import Viewer.Feature.FrameExtender.ToolBarCategory;
+import Viewer.Feature.ToolBarCategory;
 import Viewer.Gui.Mainframe.SearchFrame;
 import Viewer.Preferences.DateStringFormatter;
 

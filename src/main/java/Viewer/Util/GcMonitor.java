@@ -59,7 +59,7 @@ public class GcMonitor {
         StringBuffer sb = new StringBuffer();
         sb.append("[ Pool ");
         sb.append(entry.getKey()).append(" - high memory usage after GC: ");
-        sb.append(MemoryUsageFormatter.formatUsage(entry.getValue()));
+        sb.append(MemoryDiagnostics.formatUsage(entry.getValue()));
         sb.append(" ]");
         map.put(entry.getKey(), sb.toString());
       }

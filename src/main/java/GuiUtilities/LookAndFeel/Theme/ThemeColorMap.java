@@ -203,6 +203,55 @@ public class ThemeColorMap {
         mStandardColorMap.put(INACTIVE_CONTROL_TEXT_KEY, new ColorUIResource(color));
     }
 
+    /**
+     * A colour's key, with what it colours. Keys are equal when their names are; the description is only shown.
+     * In a colours file each line is "key=r,g,b".
+     */
+    public static class ThemeKey {
+        private final String mKey;
+        private final String mDescription;
+
+        public ThemeKey(String key, String description) {
+            mKey = key;
+            mDescription = description;
+        }
+
+        public String getKey() {
+            return mKey;
+        }
+
+        public String getDescription() {
+            return mDescription;
+        }
+
+        static String toPropertiesKey(ThemeKey key) {
+            return key.getKey();
+        }
+
+        /**
+         * Null for a blank key.
+         */
+        static ThemeKey parsePropertiesKey(String propertiesKey) {
+            String key = propertiesKey == null ? "" : propertiesKey.trim();
+            return key.isEmpty() ? null : new ThemeKey(key, null);
+        }
+
+        @Override
+        public boolean equals(Object obj) {
+            return obj instanceof ThemeKey && mKey.equals(((ThemeKey) obj).mKey);
+        }
+
+        @Override
+        public int hashCode() {
+            return mKey.hashCode();
+        }
+
+        @Override
+        public String toString() {
+            return mKey;
+        }
+    }
+
     @Override
     public String toString() {
         StringBuilder bld = new StringBuilder();

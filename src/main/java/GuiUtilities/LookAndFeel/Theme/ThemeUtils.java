@@ -9,11 +9,14 @@ import GuiUtilities.LookAndFeel.Theme.MetalThemeFactory.Theme;
 import com.syrobex.lib.logging.DebugManager;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Graphics;
 import java.awt.Cursor;
 import java.awt.Window;
 import java.util.HashMap;
 import java.util.List;
 
+import javax.swing.Icon;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
@@ -141,6 +144,35 @@ public final class ThemeUtils {
         float dimmedIntensity = Math.max(0.0f, Math.min(1.0f, hsb[2] + percentage));
 
         return Color.getHSBColor(hsb[0], hsb[1], dimmedIntensity);
+    }
+
+    /**
+     * A rectangle filled with the theme colour of the key (or the backup colour when it has none) and outlined in
+     * black; with neither colour it is left empty.
+     */
+    public static Icon getColorIcon(String key, Color backupColor, final int width, final int height) {
+        final Color color = getThemeColor(key, backupColor);
+        return new Icon() {
+            @Override
+            public void paintIcon(Component c, Graphics g, int x, int y) {
+                if (color != null) {
+                    g.setColor(color);
+                    g.fillRect(x, y, width - 1, height - 1);
+                }
+                g.setColor(Color.BLACK);
+                g.drawRect(x, y, width - 1, height - 1);
+            }
+
+            @Override
+            public int getIconWidth() {
+                return width;
+            }
+
+            @Override
+            public int getIconHeight() {
+                return height;
+            }
+        };
     }
 
     public static Color getControlTextColor(boolean enabled) {

@@ -34,6 +34,7 @@ import javax.swing.JComponent;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 
+import Viewer.Feature.ToolBarCategory;
 public class PrintComposerFrameExtender extends AbstractActionFrameExtender
 {
 	/**
@@ -309,7 +310,7 @@ public class PrintComposerFrameExtender extends AbstractActionFrameExtender
 	 * See superclass method documentation for more information.
 	 */
 	@Override
-	public boolean extendToolBar(FrameExtender.ToolBarCategory category, JToolBar toolBar)
+	public boolean extendToolBar(ToolBarCategory category, JToolBar toolBar)
 	{
 		// Each call builds fresh buttons, so binding happens per toolbar and never reuses an
 		// earlier button.

@@ -29,7 +29,7 @@ import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.DicomScpListener;
 import Viewer.Util.FetchException;
-import Viewer.Util.Load12BitTroubleshooting;
+import Viewer.Util.ScreenCalibration;
 import Viewer.Util.Log2;
 import Viewer.Util.ViewerLogFileUtils;
 import Viewer.Util.ViewerServiceHub;
@@ -254,7 +254,7 @@ public class ApplicationStartupPerformer extends InitialisationPerformer {
 
         ViewerTaskManager.initialize();
         configureMultiMonitor();
-        Load12BitTroubleshooting.load();
+        ScreenCalibration.load();
         ResolutionManager.enable();
 
         Log2.trace("Monochrome 12-bit display is " + (DicomStorageConfig.getInstance().is12BitDisplayEnabled() ? "enabled" : "disabled"));

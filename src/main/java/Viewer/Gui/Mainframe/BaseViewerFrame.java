@@ -1,7 +1,7 @@
 package Viewer.Gui.Mainframe;
 
 import GuiUtilities.Util.FrameStateTracker;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import MelvaVo.MenuProvider;
 
@@ -106,7 +106,7 @@ public abstract class BaseViewerFrame implements ViewingFrameHost
     {
         addFrameListener(frame);
 
-        Dimension screen = GuiUtilities_2.getScreenSize();
+        Dimension screen = GuiUtilities.getScreenSize();
         ViewerPreferences2 prefs = frame.getSession().getWindowManager();
         // Stored bounds are fractions of the screen size.
         Rectangle2D.Double bounds = ViewerPreferences.getMainWindowBounds(prefs.getPreferenceNode());
@@ -152,7 +152,7 @@ public abstract class BaseViewerFrame implements ViewingFrameHost
      */
     static Rectangle2D.Double computeNormalizedBounds(ViewingFrame frame)
     {
-        Dimension screen = GuiUtilities_2.getScreenSize();
+        Dimension screen = GuiUtilities.getScreenSize();
         double screenWidth = screen.getWidth();
         // A non-positive dimension becomes 1 to avoid dividing by zero, so the result then holds
         // raw pixels.

@@ -96,9 +96,9 @@ abstract class CloseFrameCommand extends Command2 {
                 boolean shouldClose = layoutIdsToClose == null
                         || StudyListBuilder.orderIdsFor(v.getFrameState().getDataFilterHandler()).contains(layoutIdsToClose);
                 if (shouldClose) {
-                    if (params.getCloseOption() == DefaultInitialisationParameters.CloseOption.Save
-                            || params.getCloseOption() == DefaultInitialisationParameters.CloseOption.Discard) {
-                        for (ClosingMetadata orderClosingMetadata : ClosingMetadataGatherer.gatherClosingMetadata(
+                    if (params.getCloseOption() == DefaultInitialisationParameters$CloseOption.Save
+                            || params.getCloseOption() == DefaultInitialisationParameters$CloseOption.Discard) {
+                        for (ClosingMetadata orderClosingMetadata : ClosingOrderUtilities.gatherClosingMetadata(
                                 v,
                                 Collections.emptyList(),
                                 true,
@@ -109,7 +109,7 @@ abstract class CloseFrameCommand extends Command2 {
                                 Log2.error("Can't save an orderClosingMetadata \"" + orderClosingMetadata.getReason()
                                         + "\" it has no OrderCloseCommand.");
                             } else {
-                                if (params.getCloseOption() == DefaultInitialisationParameters.CloseOption.Save) {
+                                if (params.getCloseOption() == DefaultInitialisationParameters$CloseOption.Save) {
                                     orderClosingMetadata.getCloseCommand().save();
                                 } else {
                                     orderClosingMetadata.getCloseCommand().discard();

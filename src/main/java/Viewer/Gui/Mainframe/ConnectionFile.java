@@ -249,7 +249,7 @@ public class ConnectionFile {
 	}
 
 	public static LockHandle createAccessLockHandle() {
-		if (!MultiUserMode.isMultiUserMode()) {
+		if (!MultiInstanceManager.isMultiUserMode()) {
 			// The access lock is only meaningful in multi-user mode; callers must check first.
 			throw new IllegalStateException("Can't use this method if we're not in multi-user mode.");
 		}

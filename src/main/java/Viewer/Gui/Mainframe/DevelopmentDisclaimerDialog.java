@@ -23,7 +23,7 @@ public class DevelopmentDisclaimerDialog {
 	 * Looked up when the class is loaded. It is appended after the disclaimer title, not before
 	 * it.
 	 */
-	public static final String DIALOG_TITLE_PREFIX = Messages2.getMessage("DevelopmentDisclaimer.NotForDiagnosticUse.OptionDialog.Title");
+	public static final String DIALOG_TITLE_PREFIX = MainframeMessages.getMessage("DevelopmentDisclaimer.NotForDiagnosticUse.OptionDialog.Title");
 
 	private static final String DISCLAIMER_TEXT = "\n"
 			+ "By using this test version of MelvaVo, Client acknowledges that this version has not been approved by\n"
@@ -50,9 +50,9 @@ public class DevelopmentDisclaimerDialog {
 			+ "car cette version test d\\u2019MelvaVo ne recevra pas les modifications (patch), corrections de bogue (bug fix), mises \\u00E0 jour ou \n"
 			+ "mises \\u00E0 niveau, ni n\\u2019est sujette aux avis, rappels d\\u2019instruments m\\u00E9dicaux ou fiches d\\u2019avertissement pour MelvaVo ou \nd\\u2019autres modules d\\u2019IntelePACS.\n";
 
-	private static final String DISCLAIMER_DIALOG_TITLE = Messages2.getMessage("DevelopmentDisclaimer.Disclaimer.OptionDialog.Title") + DIALOG_TITLE_PREFIX;
-	private static final String AGREE_BUTTON_LABEL = Messages2.getMessage("DevelopmentDisclaimer.Agree.Button.Label");
-	private static final String DISAGREE_BUTTON_LABEL = Messages2.getMessage("DevelopmentDisclaimer.Disagree.Button.Label");
+	private static final String DISCLAIMER_DIALOG_TITLE = MainframeMessages.getMessage("DevelopmentDisclaimer.Disclaimer.OptionDialog.Title") + DIALOG_TITLE_PREFIX;
+	private static final String AGREE_BUTTON_LABEL = MainframeMessages.getMessage("DevelopmentDisclaimer.Agree.Button.Label");
+	private static final String DISAGREE_BUTTON_LABEL = MainframeMessages.getMessage("DevelopmentDisclaimer.Disagree.Button.Label");
 
 	private static final int OPTION_TYPE = 2;
 

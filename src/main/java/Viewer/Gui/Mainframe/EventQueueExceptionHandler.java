@@ -2,7 +2,7 @@ package Viewer.Gui.Mainframe;
 
 import GuiUtilities.Event.ExceptionHandler;
 
-import Viewer.Session.ErrorReporter;
+import MelvaVo.ErrorReporter;
 
 import java.util.EventObject;
 

@@ -18,6 +18,6 @@ implements Runnable {
     public void run() {
         StatusBarController statusBar = this.frame.getStatusbar();
         statusBar.setIndeterminateProgress(true);
-        statusBar.setProgressText(Messages2.getMessage("ViewingFrame.Loading.Progress.Text"));
+        statusBar.setProgressText(MainframeMessages.getMessage("ViewingFrame.Loading.Progress.Text"));
     }
 }

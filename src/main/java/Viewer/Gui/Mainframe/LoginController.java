@@ -3,7 +3,7 @@ package Viewer.Gui.Mainframe;
 import MelvaVo.DefaultLauncherView;
 
 import Viewer.Session.SessionManager;
-import Viewer.Session.StandaloneUrlProvider;
+import Viewer.Session.LocalSessionMode;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.Log2;
 import Viewer.Util.ViewerRuntimeException;
@@ -65,7 +65,7 @@ public class LoginController
         {
             loginFlow.setVisible(false);
 
-            URL url = StandaloneUrlProvider.getStandaloneJarUrl();
+            URL url = LocalSessionMode.getStandaloneJarUrl();
             if (url != null)
             {
                 LoginRequest loginRequest = new LoginRequest(url, owner.getPassword(), "none", false);

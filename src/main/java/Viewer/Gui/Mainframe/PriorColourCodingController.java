@@ -26,6 +26,22 @@ import java.util.List;
  * rebuilt whenever one of the registered events arrives.
  */
 public class PriorColourCodingController implements OrderStyler {
+
+   /**
+    * The colour codes of orders: the current order, the most recent prior and the older priors
+    * after it, and orders of other patients.
+    */
+   enum ColorCode {
+      CURRENT_ORDER,
+      MOST_RECENT_PRIOR,
+      MOST_RECENT_PRIOR_PLUS_1,
+      MOST_RECENT_PRIOR_PLUS_2,
+      MOST_RECENT_PRIOR_PLUS_3,
+      MOST_RECENT_PRIOR_PLUS_4,
+      MOST_RECENT_PRIOR_PLUS_5,
+      OTHER_ORDER;
+   }
+
    private static final Color CURRENT_ORDER_COLOR;
    private static final ColorCode[] colorCodeSequence;
    final ViewingFrame viewer;

@@ -10,6 +10,7 @@ import javax.swing.Action;
 import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
 
+import Viewer.Feature.ToolBarCategory;
 /**
  * Adds the search action to the File menu and the PACS search toolbar, and keeps it enabled only
  * while the search frame has tabs.
@@ -48,8 +49,8 @@ public class SearchFrameExtender extends FrameExtender {
     };
 
     @Override
-    public boolean extendToolBar(FrameExtender.ToolBarCategory category, JToolBar toolBar) {
-        if (category != FrameExtender.ToolBarCategory.PACS_SEARCH)
+    public boolean extendToolBar(ToolBarCategory category, JToolBar toolBar) {
+        if (category != ToolBarCategory.PACS_SEARCH)
             return false;
         toolBar.add(createButton(searchAction));
         return true;

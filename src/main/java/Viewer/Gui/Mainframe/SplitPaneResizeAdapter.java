@@ -19,7 +19,7 @@ final class SplitPaneResizeAdapter extends ComponentAdapter
         // The divider is only moved when the owner's adjusted location differs from the current
         // one, which avoids a redundant update on every resize.
         int actualLocation = owner.getUI().getDividerLocation(owner);
-        int adjustedLocation = BrowserContainer.access$4500(this.owner, actualLocation);
+        int adjustedLocation = owner.adjustDividerLocation(actualLocation);
         if (adjustedLocation != actualLocation)
         {
             owner.setDividerLocation(adjustedLocation);

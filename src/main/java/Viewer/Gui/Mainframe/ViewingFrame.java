@@ -96,7 +96,7 @@ import rx.Subscription;
  * are released in closeFrame.
  */
 public class ViewingFrame
-extends ViewingFrameBase
+extends AbstractMainframe
 implements WindowStateListener {
 
     private final List<FrameClosedListener> frameClosedListeners = Lists.newArrayList();
@@ -108,10 +108,10 @@ implements WindowStateListener {
     private final List<AdditionalImagesProvider> frameExtenders = Lists.newArrayList();
     private final EventListener<ImageViewEvent2> eventListener;
     private final GlassPaneManager glassPaneManager;
-    private Optional<LayoutState3> mainPane = Optional.empty();
+    private Optional<BrowserContainer> mainPane = Optional.empty();
     private boolean restoreOnShow = false;
     private boolean maximizeOnOpen = false;
-    private RequestedProcedureIds titleFormatter = PatientInfoDeidentifier.createEmpty();
+    private BooleanToStringFunction titleFormatter = PatientInfoDeidentifier.createEmpty();
     private final WindowFocusListener focusListener;
     private boolean linkedStacking = false;
     private Subscription titleSubscription = null;
@@ -204,7 +204,7 @@ implements WindowStateListener {
         return this.titleFormatter == null ? null : this.titleFormatter.apply(this.getSession().getDeIdentificationManager().isDeIdentified());
     }
 
-    public void setTitleFormatter(RequestedProcedureIds formatter) {
+    public void setTitleFormatter(BooleanToStringFunction formatter) {
         this.titleFormatter = formatter;
         this.setTitle(this.buildWindowTitle());
     }
@@ -283,7 +283,7 @@ implements WindowStateListener {
     }
 
     private void resetMainPane() {
-        this.mainPane.ifPresent(LayoutState3::clear);
+        this.mainPane.ifPresent(BrowserContainer::clear);
         this.disposeViewingArea();
         this.repaint();
     }
@@ -310,7 +310,7 @@ implements WindowStateListener {
     }
 
     private void createMainPane() {
-        LayoutState3 mp = new LayoutState3(
+        BrowserContainer mp = new BrowserContainer(
             this, this.getThumbnailManager().getComponent(), this.getViewingArea(), this.toolbarComponent
         );
         this.mainPane = Optional.of(mp);
@@ -331,7 +331,7 @@ implements WindowStateListener {
         }
     }
 
-    public Optional<LayoutState3> getMainPane() {
+    public Optional<BrowserContainer> getMainPane() {
         return this.mainPane;
     }
 

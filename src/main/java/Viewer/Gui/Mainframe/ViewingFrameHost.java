@@ -32,7 +32,7 @@ public interface ViewingFrameHost {
     /**
      * The result becomes the frame's title formatter whenever a series view is selected.
      */
-    public RequestedProcedureIds getSeriesWindow(Series2 series);
+    public BooleanToStringFunction getSeriesWindow(Series2 series);
 
     /**
      * Its result is returned directly by ViewingFrame.isReadyToShow.

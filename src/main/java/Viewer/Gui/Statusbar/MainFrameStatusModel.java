@@ -10,6 +10,18 @@ import javax.swing.Icon;
 
 public class MainFrameStatusModel extends MapDataModel
 {
+    /**
+     * The error state the status bar shows: none so far, unread errors, errors the user has read,
+     * or errors the user has cleared.
+     */
+    public enum ErrorType
+    {
+        NO_ERRORS,
+        UNREAD_ERRORS,
+        READ_ERRORS,
+        CLEARED_ERRORS;
+    }
+
     public static final ModelProperty IndeterminateProgress =
             new ModelProperty(Boolean.class, "IndeterminateProgress", null);
     public static final ModelProperty ProgressValue = new ModelProperty(Integer.class, "ProgressValue", null);

@@ -1,6 +1,6 @@
 package Viewer.Gui.Statusbar;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.google.common.collect.Lists;
 import com.syrobex.lib.guiutilities.RollOverUtilities;
@@ -56,7 +56,7 @@ public class StatusBarButtons implements StatusBarActions {
       // so a scale factor of 2 gives 32.
       int buttonIconSize = ResolutionManager.getScaleFactor(container).scale(16);
       for (AbstractButton button : buttons) {
-         button.setIcon(GuiUtilities_2.scaleIcon(button.getIcon(), buttonIconSize));
+         button.setIcon(GuiUtilities.scaleIcon(button.getIcon(), buttonIconSize));
       }
    }
 

@@ -2,7 +2,7 @@ package Viewer.Gui.Upgrade;
 
 import GuiUtilities.DataModels.DataModelComponentFactory;
 import GuiUtilities.Util.EnhancedDialog;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import MelvaVo.Messages;
 
@@ -66,7 +66,7 @@ public class CheckForUpdateDialog extends EnhancedDialog {
          checkForUpdates();
          return;
       }
-      GuiUtilities_2.centerWindowOnParent(getParent(), this);
+      GuiUtilities.centerWindowOnParent(getParent(), this);
       //noinspection deprecation
       show();
    }

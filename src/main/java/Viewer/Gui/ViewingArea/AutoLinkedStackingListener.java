@@ -8,6 +8,7 @@ import com.syrobex.lib.rendering.ImageParameters;
 
 import java.util.EventObject;
 
+import Viewer.Event.ImageNavigationEvent;
 /**
  * Auto linked stacking: follows stack events from other series whose viewing plane is
  * parallel to the active view's.

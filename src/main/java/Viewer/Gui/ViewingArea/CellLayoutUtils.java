@@ -196,13 +196,13 @@ public class CellLayoutUtils {
     * from the current grid before its sub-grid is replaced, because they describe the old cell
     * range that is being swapped out.
     */
-   static void restoreGridLocations(ViewingArea viewingArea, int monitorIndex, Grid monitorGrid, List<GridLocationRestoreState> states) {
+   static void restoreGridLocations(ViewingArea viewingArea, int monitorIndex, Grid monitorGrid, List<ViewingAreaMarker> states) {
       Preconditions.checkState(monitorGrid.getNumberOfCells() == states.size(), "The GridLocationRestoreStates count[" + states.size() + "] does not match the monitor grid cell count[" + monitorGrid.getNumberOfCells());
       Grid currentGrid = viewingArea.getLayout().getGrid();
       int monitorCellCount = GridUtils.getCellCountByIndex(currentGrid, monitorIndex);
       int monitorCellOffset = getMonitorCellOffset(currentGrid, monitorIndex);
       List<SeriesView> seriesViews = viewingArea.getSeriesViews();
-      List<GridLocationRestoreState> restoreStates = replaceMonitorRange(viewingArea, seriesViews, monitorCellCount, monitorCellOffset, states);
+      List<ViewingAreaMarker> restoreStates = replaceMonitorRange(viewingArea, seriesViews, monitorCellCount, monitorCellOffset, states);
       GridUtils.setSubGridByIndex(currentGrid, monitorIndex, monitorGrid);
       restoreLayout(viewingArea, currentGrid, restoreStates);
       viewingArea.selectSeriesAt(0);
@@ -212,8 +212,8 @@ public class CellLayoutUtils {
     * Keeps the cells before offset and after offset+count, and puts the replacement in between.
     * Example: 6 views, offset 2, count 2 and 3 replacements give 2 + 3 + 2 = 7 states.
     */
-   private static List<GridLocationRestoreState> replaceMonitorRange(ViewingArea viewingArea, List<SeriesView> seriesViews, int count, int offset, List<GridLocationRestoreState> replacement) {
-      List<GridLocationRestoreState> current = Lists.newArrayList();
+   private static List<ViewingAreaMarker> replaceMonitorRange(ViewingArea viewingArea, List<SeriesView> seriesViews, int count, int offset, List<ViewingAreaMarker> replacement) {
+      List<ViewingAreaMarker> current = Lists.newArrayList();
 
       for(int i = 0; i < offset; ++i) {
          current.add(viewingArea.getCellElementAt(i));
@@ -507,12 +507,12 @@ public class CellLayoutUtils {
       }
    }
 
-   public static List<GridLocationRestoreState> getMonitorViews(ViewingArea viewingArea, Grid monitorGrid, Map<Integer, List<Integer>> viewLocationMap) {
+   public static List<ViewingAreaMarker> getMonitorViews(ViewingArea viewingArea, Grid monitorGrid, Map<Integer, List<Integer>> viewLocationMap) {
       return collectMonitorViews(viewingArea, monitorGrid, viewLocationMap, -1);
    }
 
-   private static List<GridLocationRestoreState> collectMonitorViews(ViewingArea viewingArea, Grid monitorGrid, Map<Integer, List<Integer>> viewLocationMap, int comparedIndex) {
-      ArrayList<GridLocationRestoreState> states = Lists.newArrayList();
+   private static List<ViewingAreaMarker> collectMonitorViews(ViewingArea viewingArea, Grid monitorGrid, Map<Integer, List<Integer>> viewLocationMap, int comparedIndex) {
+      ArrayList<ViewingAreaMarker> states = Lists.newArrayList();
       int rows = monitorGrid.getGridSize().getRows();
       int columns = monitorGrid.getGridSize().getColumns();
 
@@ -532,7 +532,7 @@ public class CellLayoutUtils {
     * positions 2 to 5. Views beyond the window are dropped. Cells with no view get an empty
     * element, so each monitor cell adds exactly cellCount states.
     */
-   private static void collectCellViews(ViewingArea viewingArea, Grid monitorGrid, Map<Integer, List<Integer>> viewLocationMap, int comparedIndex, List<GridLocationRestoreState> states, int row, int column, int monitorIndex) {
+   private static void collectCellViews(ViewingArea viewingArea, Grid monitorGrid, Map<Integer, List<Integer>> viewLocationMap, int comparedIndex, List<ViewingAreaMarker> states, int row, int column, int monitorIndex) {
       int cellCount = GridUtils.getCellCount(monitorGrid, row, column);
       List<Integer> seriesIndexes = (List)viewLocationMap.get(monitorIndex);
       int windowDistance = 0;
@@ -566,7 +566,7 @@ public class CellLayoutUtils {
    /**
     * Always uses the empty-dataset layout, forced to a single 1x1 cell.
     */
-   public static GridLocationRestoreState createEmptyElement(ViewingArea viewingArea) {
+   public static ViewingAreaMarker createEmptyElement(ViewingArea viewingArea) {
       SeriesViewDescription layoutForDataseSet = createLayoutFor(DatasetDefaults.getEmptyDataset(), viewingArea.getMainFrame().getSession());
       layoutForDataseSet.setGridDimensions(1, 1);
       return viewingArea.createRestoreState(DatasetDefaults.getEmptyDataset(), layoutForDataseSet);
@@ -824,7 +824,7 @@ public class CellLayoutUtils {
     * Views are reset, the grid is replaced and the states are assigned, all in that order as one
     * operation. The state count must equal the grid's cell count.
     */
-   public static void restoreLayout(ViewingArea panel, Grid monitorGrid, List<GridLocationRestoreState> restoreStates) {
+   public static void restoreLayout(ViewingArea panel, Grid monitorGrid, List<ViewingAreaMarker> restoreStates) {
       int elementCount = monitorGrid.getNumberOfCells();
       Preconditions.checkState(elementCount == restoreStates.size(), "The grid element count[" + elementCount + "] does not match the GridLocationRestoreState list count[" + restoreStates.size() + "]");
       LayoutOperation layoutOperation = LayoutOperationBuilder.of(LayoutOperations.resetViews()).compose(LayoutOperations.resetGrid(monitorGrid)).compose(LayoutOperations.assignViews(restoreStates)).build();

@@ -24,6 +24,15 @@ import javax.swing.ImageIcon;
  * blocked icon for rejected drops, or a round badge showing the title otherwise.
  */
 public class DragAndDropHighlighter {
+	/**
+	 * The drop feedback of a cell: none, an accepted drop or a rejected one.
+	 */
+	public enum DragHighlightType {
+		NONE,
+		DROP_ACCEPTED,
+		DROP_REJECTED;
+	}
+
 	private static final String BLOCKED_ICON_PATH = "blocked.png";
 	private static final float ALPHA = 0.6f;
 	private static final int ICON_SIZE = 128;

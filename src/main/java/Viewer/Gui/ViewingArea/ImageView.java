@@ -115,6 +115,14 @@ import rx.subjects.Subject;
  * This class displays a single image of a SeriesView.
  */
 public class ImageView extends JPanel implements Printable {
+
+    /**
+     * The side of the view the image scroller is shown on.
+     */
+    public enum ImageScrollerPosition {
+        LEFT,
+        RIGHT;
+    }
     private static final int flashDurationMs = 500;
 
     /** The border for an unselected image. */

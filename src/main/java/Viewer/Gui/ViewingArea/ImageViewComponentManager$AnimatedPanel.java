@@ -20,7 +20,18 @@ import javax.swing.Timer;
 class ImageViewComponentManager$AnimatedPanel extends JPanel
 {
 
-    private final ImageViewComponentManager$AnimatedPanel$AnimationType animationType;
+    /**
+     * The edge the details slide in from.
+     */
+    enum AnimationType
+    {
+        FROM_BOTTOM,
+        FROM_TOP,
+        FROM_RIGHT,
+        FROM_LEFT;
+    }
+
+    private final ImageViewComponentManager$AnimatedPanel.AnimationType animationType;
 
     private boolean animating;
 
@@ -37,7 +48,7 @@ class ImageViewComponentManager$AnimatedPanel extends JPanel
     private Runnable onComplete = null;
 
     public ImageViewComponentManager$AnimatedPanel(LayoutManager layout,
-        ImageViewComponentManager$AnimatedPanel$AnimationType animationType)
+        ImageViewComponentManager$AnimatedPanel.AnimationType animationType)
     {
         super(layout, true);
         animating = false;
@@ -156,19 +167,19 @@ class ImageViewComponentManager$AnimatedPanel extends JPanel
     private void updateTransform()
     {
         transform.setToIdentity();
-        if (animationType == ImageViewComponentManager$AnimatedPanel$AnimationType.FROM_BOTTOM)
+        if (animationType == ImageViewComponentManager$AnimatedPanel.AnimationType.FROM_BOTTOM)
         {
             translateFromBottom(transform, progress, this);
         }
-        else if (animationType == ImageViewComponentManager$AnimatedPanel$AnimationType.FROM_TOP)
+        else if (animationType == ImageViewComponentManager$AnimatedPanel.AnimationType.FROM_TOP)
         {
             translateFromTop(transform, progress, this);
         }
-        else if (animationType == ImageViewComponentManager$AnimatedPanel$AnimationType.FROM_RIGHT)
+        else if (animationType == ImageViewComponentManager$AnimatedPanel.AnimationType.FROM_RIGHT)
         {
             translateFromRight(transform, progress, this);
         }
-        else if (animationType == ImageViewComponentManager$AnimatedPanel$AnimationType.FROM_LEFT)
+        else if (animationType == ImageViewComponentManager$AnimatedPanel.AnimationType.FROM_LEFT)
         {
             translateFromLeft(transform, progress, this);
         }

@@ -40,7 +40,7 @@ public class ImageViewComponentManager
     // Contains the entries that are currently displayed in the animated panel
     final Set<ExpandableComponent> visibleEntries = new HashSet<>();
 
-    private final Collapser collapser;
+    private final ExpandablePanel collapser;
     JComponent overlayComponent;
 
     /**
@@ -69,8 +69,8 @@ public class ImageViewComponentManager
         this.parentComponent.add(flowPanel, this.parentConstraint);
 
         listener = createListener();
-        // Created last, so every other field is already set when Collapser receives this.
-        collapser = new Collapser(this);
+        // Created last, so every other field is already set when ExpandablePanel receives this.
+        collapser = new ExpandablePanel(this);
     }
 
     public void repaintParent()
@@ -313,10 +313,10 @@ public class ImageViewComponentManager
     /**
      * Only CENTER slides from the bottom. Every other alignment slides from the right.
      */
-    private ImageViewComponentManager$AnimatedPanel$AnimationType createAnimationType(int alignment)
+    private ImageViewComponentManager$AnimatedPanel.AnimationType createAnimationType(int alignment)
     {
         return alignment == FlowLayout.CENTER ?
-                ImageViewComponentManager$AnimatedPanel$AnimationType.FROM_BOTTOM :
-                ImageViewComponentManager$AnimatedPanel$AnimationType.FROM_RIGHT;
+                ImageViewComponentManager$AnimatedPanel.AnimationType.FROM_BOTTOM :
+                ImageViewComponentManager$AnimatedPanel.AnimationType.FROM_RIGHT;
     }
 }

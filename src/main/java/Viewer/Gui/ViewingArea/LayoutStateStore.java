@@ -38,7 +38,7 @@ public class LayoutStateStore implements LayoutStateListener {
         SeriesView seriesView = checkNotNull(view.getViewingArea());
         ViewingArea viewingArea = checkNotNull(seriesView.getViewingArea());
         Map<Integer, List<Integer>> seriesCellMap = mapCellsToViews(viewingArea, seriesView, viewingArea.getLayout().getRootGrid());
-        int viewIndex = GridLayouts.getSeriesViewIndex(seriesView);
+        int viewIndex = CellLayoutUtils.getSeriesViewIndex(seriesView);
         List<Integer> cells = seriesCellMap.get(viewIndex);
         SingleMonitorLayoutState layoutState = new SingleMonitorLayoutState(view, cells);
         if (savedStates.containsKey(viewIndex)) {
@@ -57,7 +57,7 @@ public class LayoutStateStore implements LayoutStateListener {
         }
         SeriesView seriesView = checkNotNull(view.getViewingArea());
         ViewingArea viewingArea = checkNotNull(seriesView.getViewingArea());
-        int viewIndex = GridLayouts.getSeriesViewIndex(seriesView);
+        int viewIndex = CellLayoutUtils.getSeriesViewIndex(seriesView);
         checkState(viewIndex >= 0);
 
         // Removed rather than read, so each saved state is restored at most once.
@@ -90,9 +90,9 @@ public class LayoutStateStore implements LayoutStateListener {
     }
 
     private static List<SeriesViewState> buildCells(Grid rootGrid, int monitorIndex, ViewingArea viewingArea) {
-        Grid subGrid = GridLayouts.getSeriesGrid(viewingArea, monitorIndex);
+        Grid subGrid = CellLayoutUtils.getSeriesGrid(viewingArea, monitorIndex);
         int width = subGrid.getNumberOfCells();
-        int offset = GridLayouts.getMonitorCellOffset(rootGrid, monitorIndex);
+        int offset = CellLayoutUtils.getMonitorCellOffset(rootGrid, monitorIndex);
         // Save every viewport inside the monitor.  This list is used on
         // getting restored.
         List<SeriesViewState> cells = Lists.newArrayList();
@@ -125,15 +125,15 @@ public class LayoutStateStore implements LayoutStateListener {
 
     @Override
     public Map<Integer, List<Integer>> mapCellsToViews(ViewingArea seriesViews, SeriesView seriesView, Grid grid) {
-        int viewIndex = GridLayouts.getSeriesViewIndex(seriesView);
+        int viewIndex = CellLayoutUtils.getSeriesViewIndex(seriesView);
         // checkState throws IllegalStateException for a view or monitor that cannot be located.
         checkState(viewIndex >= 0);
-        int monitorIndex = GridLayouts.getMonitorIndex(seriesView);
+        int monitorIndex = CellLayoutUtils.getMonitorIndex(seriesView);
         checkState(monitorIndex >= 0);
 
         // Compute the cells where viewport cells are inserted.
-        Map<Integer, List<Integer>> seriesCellMap = GridLayouts.computeMonitorViewMap(
-                GridLayouts.getAspectRectangle(seriesViews.getPanel()),
+        Map<Integer, List<Integer>> seriesCellMap = CellLayoutUtils.computeMonitorViewMap(
+                CellLayoutUtils.getAspectRectangle(seriesViews.getPanel()),
                 seriesViews.getLayout().getRootGrid(),
                 seriesViews.getLayout().getMonitorLayout());
 
@@ -143,7 +143,7 @@ public class LayoutStateStore implements LayoutStateListener {
         // A view spanning one cell keeps the default 1x1 subgrid, and its cell list is left as
         // computed.
         if (viewCells.size() > 1) {
-            subGrid = GridLayouts.getGridForRegion(seriesViews, viewIndex);
+            subGrid = CellLayoutUtils.getGridForRegion(seriesViews, viewIndex);
             viewCells = fillCellIndices(monitorIndex,
                                         seriesCellMap.get(viewIndex),
                                         subGrid.getNumberOfCells(),
@@ -157,11 +157,11 @@ public class LayoutStateStore implements LayoutStateListener {
 
     private static int cellIndexOf(ViewingArea seriesViews, int seriesViewIndex) {
         // Compute the cells where viewport cells are inserted.
-        Map<Integer, List<Integer>> seriesCellMap = GridLayouts.computeMonitorViewMap(
-                GridLayouts.getAspectRectangle(seriesViews.getPanel()),
+        Map<Integer, List<Integer>> seriesCellMap = CellLayoutUtils.computeMonitorViewMap(
+                CellLayoutUtils.getAspectRectangle(seriesViews.getPanel()),
                 seriesViews.getLayout().getRootGrid(),
-                GridLayouts.getGridForComponent(seriesViews.getPanel()));
-        return GridLayouts.findMonitorForSeriesView(seriesCellMap, seriesViewIndex);
+                CellLayoutUtils.getGridForComponent(seriesViews.getPanel()));
+        return CellLayoutUtils.findMonitorForSeriesView(seriesCellMap, seriesViewIndex);
     }
 
     /**

@@ -1,17 +1,15 @@
 package Viewer.Gui.ViewingArea;
 
 /**
- * The NULL Singleton Pattern for StatusUpdatable Interface
+ * The status updater of layouts that do not track viewed status: it never reports an update.
  */
+public enum NullViewedStatusManager implements StatusUpdatable
+{
+    INSTANCE;
 
-public enum NullViewedStatusManager implements StatusUpdatable {
-	INSTANCE;
-
-	@Override
-	public boolean updateStatus() {
-		// Always reports that nothing was updated; the single instance fills any place that needs
-		// a StatusUpdatable that changes nothing.
-		return false;
-	}
-
+    @Override
+    public boolean updateStatus()
+    {
+        return false;
+    }
 }

@@ -33,8 +33,8 @@ public class SeriesViewState implements SideEffect {
         final ViewingArea viewingArea = seriesView.getViewingArea();
         final Grid zoomedLayoutGrid = viewingArea.getLayout().getGrid();
 
-        int monitorAbsoluteIndex = GridLayouts.getMonitorIndex(seriesView);
-        this.seriesViewIndex = GridLayouts.getSeriesViewIndex(seriesView);
+        int monitorAbsoluteIndex = CellLayoutUtils.getMonitorIndex(seriesView);
+        this.seriesViewIndex = CellLayoutUtils.getSeriesViewIndex(seriesView);
 
         // Sums the cell counts of every grid slot before this view's slot. Example: slots of 4 and
         // 6 cells with seriesViewIndex 2 give an offset of 10, so an absolute index of 13 becomes

@@ -16,7 +16,7 @@ public class SingleMonitorLayoutState implements ViewportListener {
     private final List<SeriesViewState> seriesStates;
     private final Grid monitorGrid;
     private final int monitorIndex;
-    private final List<EditBookmarkDialog> cells;
+    private final List<ViewingAreaMarker> cells;
     private final ViewingArea viewingArea;
 
     /**
@@ -43,11 +43,11 @@ public class SingleMonitorLayoutState implements ViewportListener {
         SeriesView seriesView = checkNotNull(view.getViewingArea());
         this.viewingArea = checkNotNull(seriesView.getViewingArea());
 
-        this.monitorIndex = GridLayouts.getSeriesViewIndex(seriesView);
+        this.monitorIndex = CellLayoutUtils.getSeriesViewIndex(seriesView);
         // A negative index means the view was not found in any grid slot.
         checkState(getIndex() >= 0);
 
-        this.monitorGrid = GridLayouts.getSeriesGrid(viewingArea, getIndex());
+        this.monitorGrid = CellLayoutUtils.getSeriesGrid(viewingArea, getIndex());
 
         this.cells = collectCells();
 
@@ -63,7 +63,7 @@ public class SingleMonitorLayoutState implements ViewportListener {
         int monitorLayoutIndex = ((getIndex() == handler.getMonitorIndex()) ? getIndex() : handler.getMonitorIndex());
         // Cells must be put back before the handler runs, because it looks series views up by
         // absolute index.
-        GridLayouts.restoreGridLocations(viewingArea, monitorLayoutIndex, monitorGrid, cells);
+        CellLayoutUtils.restoreGridLocations(viewingArea, monitorLayoutIndex, monitorGrid, cells);
 
         handler.restoreLayout(seriesStates);
 
@@ -97,11 +97,11 @@ public class SingleMonitorLayoutState implements ViewportListener {
         return states;
     }
 
-    private List<EditBookmarkDialog> collectCells() {
+    private List<ViewingAreaMarker> collectCells() {
         final Grid grid = viewingArea.getLayout().getGrid();
         final int numberOfCells = monitorGrid.getNumberOfCells();
-        final int start = GridLayouts.getMonitorCellOffset(grid, getIndex());
-        List<EditBookmarkDialog> cells = newArrayList();
+        final int start = CellLayoutUtils.getMonitorCellOffset(grid, getIndex());
+        List<ViewingAreaMarker> cells = newArrayList();
         // Collects this slot's cells by absolute index. Example: offset 4 and 6 cells give indices
         // 4 to 9.
         for (int index = start; index < (start + numberOfCells); ++index) {

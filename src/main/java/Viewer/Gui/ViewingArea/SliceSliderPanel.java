@@ -434,7 +434,7 @@ public class SliceSliderPanel extends JPanel implements MouseListener, MouseMoti
             }
             // Views are resumed before the scroll and a redraw is scheduled after it. area may be
             // null here.
-            ImageNavigator.scrollToIndex(imageView, sliderIndex, ImageNavigator$Originator.USER);
+            ImageNavigator.scrollToIndex(imageView, sliderIndex, ImageNavigator.Originator.USER);
             if (area != null)
             {
                 area.scheduleRedraw();

@@ -10,7 +10,7 @@ import Viewer.Gui.Mainframe.AbstractMainframe;
 
 import com.syrobex.viewer.synchronizedtool.SynchronizedToolFeature;
 
-public class ViewedStatusUpdater implements ViewedStatusManagerApi {
+public class ViewedStatusUpdater implements StatusUpdatable {
 
     private final SeriesView seriesView;
     private final SeriesViewEventListener listener;

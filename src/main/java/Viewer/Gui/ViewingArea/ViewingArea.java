@@ -16,10 +16,9 @@ import Viewer.Event.ViewingAreaSourceEvent;
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.ViewingArea.VirtualMonitor.LayoutChangeListener;
 import Viewer.Gui.ViewingArea.VirtualMonitor.LayoutOperation;
-import Viewer.Gui.ViewingArea.VirtualMonitor.LayoutOperation$LayoutOperationChangeType;
 import Viewer.Gui.ViewingArea.VirtualMonitor.LayoutOperationBuilder;
 import Viewer.Gui.ViewingArea.VirtualMonitor.LayoutOperations;
-import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorLayout;
+import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorLayout2;
 import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorLayoutApi;
 import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorUtils;
 import Viewer.Imaging.Dataset.ErrorDataset;
@@ -37,8 +36,8 @@ import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesKey;
 import Viewer.StudyInfo.SeriesSet;
 import Viewer.StudyInfo.Study;
-import Viewer.Util.Log;
-import Viewer.Util.ViewerServices;
+import Viewer.Util.Log2;
+import Viewer.Util.ViewerServiceHub;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Preconditions;
@@ -77,6 +76,15 @@ import javax.swing.Timer;
  * the panel. As a Printable it prints the panel as one page.
  */
 public class ViewingArea implements Printable {
+
+    /**
+     * Whether overlays show: always, never, or as the preferences say.
+     */
+    public enum OverlayState {
+        ON,
+        OFF,
+        DEFAULT;
+    }
 
     /**
      * Delay before the coalesced redraw. Each scheduleRedraw call inside this window restarts the
@@ -124,7 +132,7 @@ public class ViewingArea implements Printable {
         this.mouseHandler = checkNotNull(mouseHandlerProvider);
 
         this.dataSourceListener = createDataSourceListener();
-        ViewerServices.getInstance().getDataSourceManager().getRetrievalRegistry().addListener(this.dataSourceListener);
+        ViewerServiceHub.getInstance().getDataSourceManager().getRetrievalRegistry().addListener(this.dataSourceListener);
 
         dragSourceListener = settings.createDragAndDropListener(this);
         dropHandler = settings.createMouseHandler(this);
@@ -195,7 +203,7 @@ public class ViewingArea implements Printable {
     }
 
     @Deprecated
-    public VirtualMonitorLayout getLayout() {
+    public VirtualMonitorLayout2 getLayout() {
         return this.virtualMonitor.getLayout();
     }
 
@@ -392,10 +400,10 @@ public class ViewingArea implements Printable {
         return new LayoutChangeListener() {
 
             @Override
-            public void layoutChanged(final LayoutOperation$LayoutOperationChangeType changeType, final VirtualMonitorLayout prevLayout, final VirtualMonitorLayout newLayout) {
+            public void layoutChanged(final LayoutOperation.LayoutOperationChangeType changeType, final VirtualMonitorLayout2 prevLayout, final VirtualMonitorLayout2 newLayout) {
                 area.setGridLayout(newLayout.getGrid());
 
-                if (changeType == LayoutOperation$LayoutOperationChangeType.INTERMEDIARY_CHANGE) {
+                if (changeType == LayoutOperation.LayoutOperationChangeType.INTERMEDIARY_CHANGE) {
                     area.reattachViews();
                     area.updateSelectionHighlight();
                 } else {
@@ -411,12 +419,12 @@ public class ViewingArea implements Printable {
      * Only grid-structure and mixed changes fire ViewingAreaDefaultEvent. Subclasses can switch
      * this off through shouldFireLayoutEvents.
      */
-    protected void onLayoutChanged(final LayoutOperation$LayoutOperationChangeType changeType) {
+    protected void onLayoutChanged(final LayoutOperation.LayoutOperationChangeType changeType) {
         if (!this.shouldFireLayoutEvents()) {
             return;
         }
-        if (changeType == LayoutOperation$LayoutOperationChangeType.GRID_STRUCTURE_CHANGE
-                || changeType == LayoutOperation$LayoutOperationChangeType.MIXED_CHANGE) {
+        if (changeType == LayoutOperation.LayoutOperationChangeType.GRID_STRUCTURE_CHANGE
+                || changeType == LayoutOperation.LayoutOperationChangeType.MIXED_CHANGE) {
             this.getMainFrame().fireEvent(new ViewingAreaDefaultEvent(this));
         }
     }
@@ -502,7 +510,7 @@ public class ViewingArea implements Printable {
         // Listeners are removed first so that no retrieval or session callbacks reach a view that
         // is being torn down.
         this.mainFrame.removeListener(StackingSessionEvent.class, this.sessionListener);
-        ViewerServices.getInstance().getDataSourceManager().getRetrievalRegistry().removeListener(this.dataSourceListener);
+        ViewerServiceHub.getInstance().getDataSourceManager().getRetrievalRegistry().removeListener(this.dataSourceListener);
         this.stopDragListening();
         this.virtualMonitor.refresh();
         this.getPanel().removeAll();
@@ -636,7 +644,7 @@ public class ViewingArea implements Printable {
         if (viewer != null) {
             viewer.setSelected(true, selectedIndex);
         } else {
-            Log.error("New selection location " + safeIndex + " does not have a series view; cannot set selection.");
+            Log2.error("New selection location " + safeIndex + " does not have a series view; cannot set selection.");
         }
         this.refreshSelectedView();
     }
@@ -759,15 +767,15 @@ public class ViewingArea implements Printable {
     }
 
     private void setOverlayVisible(final boolean visible) {
-        this.getDisplayState().setOverlayState(visible ? ViewingArea$OverlayState.ON : ViewingArea$OverlayState.OFF);
+        this.getDisplayState().setOverlayState(visible ? OverlayState.ON : OverlayState.OFF);
         this.getPanel().repaint();
     }
 
-    public ViewingArea$OverlayState getOverlayState() {
+    public OverlayState getOverlayState() {
         return this.getDisplayState().getOverlayState();
     }
 
-    public void setOverlayState(final ViewingArea$OverlayState state) {
+    public void setOverlayState(final OverlayState state) {
         this.getDisplayState().setOverlayState(state);
     }
 
@@ -778,12 +786,12 @@ public class ViewingArea implements Printable {
      * @return True if should be visible, false otherwise.
      */
     boolean resolveOverlay(final boolean defaultState) {
-        final ViewingArea$OverlayState state = this.getDisplayState().getOverlayState();
+        final OverlayState state = this.getDisplayState().getOverlayState();
         // DEFAULT defers to the caller's value. Otherwise only ON is visible.
-        if (state.equals(ViewingArea$OverlayState.DEFAULT)) {
+        if (state.equals(OverlayState.DEFAULT)) {
             return defaultState;
         }
-        return state.equals(ViewingArea$OverlayState.ON);
+        return state.equals(OverlayState.ON);
     }
 
     public boolean isSyncEnabled() {
@@ -973,7 +981,7 @@ public class ViewingArea implements Printable {
      * runs.
      */
     private static VirtualMonitorLayoutApi createVirtualMonitor(final ViewingArea area, final VirtualMonitorManagerFactory factory) {
-        final VirtualMonitorLayoutApi virtualMonitor = factory.create(area);
+        final VirtualMonitorLayoutApi virtualMonitor = factory.createManager(area);
         virtualMonitor.addListener(createLayoutListener(area));
         return virtualMonitor;
     }

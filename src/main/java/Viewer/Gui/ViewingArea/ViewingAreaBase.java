@@ -526,7 +526,7 @@ public abstract class ViewingAreaBase
                     numberOfVirtualMonitors, viewingAreaStrategy.getGridLayout(), virtualMonitorProvider);
                 return new VirtualMonitorLayout(
                     overlayControl, policy, virtualMonitorProvider, seriesViewFactory, mainFrame.getEventDispatcher(),
-                    mainFrame.getViewerSession(), mainFrame.getSession().getMarkup(), monitors, seriesHistory, mainFrame.getSession());
+                    mainFrame.getViewerSession(), mainFrame.getViewerSession().getMarkup(), monitors, seriesHistory, mainFrame.getSession());
             }
         };
     }

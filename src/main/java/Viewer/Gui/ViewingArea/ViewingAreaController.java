@@ -33,7 +33,7 @@ public class ViewingAreaController {
     private final DatasetUpdateListener updateListener = new DatasetUpdateListener(this);
     private final EventListener seriesListener;
 
-    private final ViewedStatusManagerApi loadTracker;
+    private final StatusUpdatable loadTracker;
 
     private final ViewerSession session;
 
@@ -45,7 +45,7 @@ public class ViewingAreaController {
      * @param loadTracker the load tracker, responsible for tracking the load status of a study
      */
     ViewingAreaController(final SeriesView viewer, final ImageDataset dataset,
-                          final ViewedStatusManagerApi loadTracker) {
+                          final StatusUpdatable loadTracker) {
         viewport = viewer;
         this.dataset = dataset;
         // The state and load policy are built over this controller and its dataset; loads go to

@@ -80,7 +80,7 @@ public class ComputedVolumeDataset extends MappedSeriesReader
 		ImageParameters baseParams = getWrappedReader().getImageParameters(getFirstImageId());
 		double pixelSpacing = header.getElementValueDouble(imageId, 205, 10.0D);
 		return new LinearImageParameters(SeriesHeaderUtils.getImageGrid(header, imageId), 
-			Viewer.Util.PixelValueUtils.getPixelValueRangeInfo(header, imageId), pixelSpacing, baseParams, 
+			Viewer.Util.DicomPixelUtils.getPixelValueRangeInfo(header, imageId), pixelSpacing, baseParams, 
 			normalizer.getNormalizedPixelValueTransform());
 	}
 	

@@ -1,7 +1,7 @@
 package Viewer.Imaging.Dataset;
 
 import Viewer.StudyInfo.Series2;
-import Viewer.Util.ImageHeaderUtils;
+import Viewer.Util.DicomPixelUtils;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
@@ -51,7 +51,7 @@ public class DatasetUtils
             {
                 continue;
             }
-            if (ImageHeaderUtils.getNumberOfComponents(imageDataset.getSeriesHeader(), equivalentId) > 1)
+            if (DicomPixelUtils.getNumberOfComponents(imageDataset.getSeriesHeader(), equivalentId) > 1)
             {
                 return true;
             }

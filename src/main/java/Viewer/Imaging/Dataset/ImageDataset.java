@@ -6,7 +6,7 @@ import MelvaVo.InMemoryBitmapOverlayManager;
 import Viewer.Imaging.SliceDisplay.SliceDisplay;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.SeriesKey2;
-import Viewer.Util.ImageHeaderUtils;
+import Viewer.Util.DicomPixelUtils;
 import Viewer.Util.WindowLevelHelper;
 import Viewer.Util.WindowLevelPreset;
 
@@ -504,7 +504,7 @@ public abstract class ImageDataset
 
     public boolean hasPalette(ImageId image)
     {
-        return ImageHeaderUtils.isPaletteColor(getSeriesHeader(), image);
+        return DicomPixelUtils.isPaletteColor(getSeriesHeader(), image);
     }
 
     public PaletteColor getPaletteColor(ImageId image)

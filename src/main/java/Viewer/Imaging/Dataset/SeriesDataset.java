@@ -10,7 +10,7 @@ import StringUtilities.StringPad;
 
 import Viewer.StudyInfo.InternalStudySource;
 import Viewer.StudyInfo.SeriesSet;
-import Viewer.Util.ImageHeaderUtils;
+import Viewer.Util.DicomPixelUtils;
 
 import com.archimed.dicom.DicomObject;
 import com.google.common.base.Function;
@@ -115,7 +115,7 @@ public class SeriesDataset extends ImageDataset {
         synchronized (this) {
             for (ImageId image : images) {
                 int pixelCount = SeriesHeaderUtils.getNumberOfPixels(seriesHeader, image);
-                int compCount = ImageHeaderUtils.getNumberOfComponents(seriesHeader, image);
+                int compCount = DicomPixelUtils.getNumberOfComponents(seriesHeader, image);
 
                 ImageGrid grid = getParameters().getImageGrid(image);
                 // A grid already held in the parameters is reused; otherwise it is read from the

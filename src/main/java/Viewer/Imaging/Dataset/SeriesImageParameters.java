@@ -1,6 +1,6 @@
 package Viewer.Imaging.Dataset;
 
-import Viewer.Util.ImageHeaderUtils;
+import Viewer.Util.DicomPixelUtils;
 
 import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.imaging.series.SeriesHeader;
@@ -70,12 +70,12 @@ public class SeriesImageParameters extends ImageParameters {
             VolumeDescriptor descriptor) {
         // The image id comes from the grid, so the grid must belong to the intended image.
         ImageId imageId = grid.getImageId();
-        ImagePixelRangeInfo pixelValueRange = ImageHeaderUtils.getPixelValueRangeInfo(seriesHeader, imageId);
+        ImagePixelRangeInfo pixelValueRange = DicomPixelUtils.getPixelValueRangeInfo(seriesHeader, imageId);
         SeriesImageParameters state = new SeriesImageParameters(grid, pixelValueRange, descriptor);
         // These fields are set only here, after construction, and never change afterwards.
-        state.numberOfComponents = ImageHeaderUtils.getNumberOfComponents(seriesHeader, imageId);
-        state.pixelValueTransform =  ImageHeaderUtils.createPixelValueTransform(seriesHeader, imageId);
-        state.pixelPaddingRange = ImageHeaderUtils.getPixelPaddingValueRangeInfo(seriesHeader, imageId);
+        state.numberOfComponents = DicomPixelUtils.getNumberOfComponents(seriesHeader, imageId);
+        state.pixelValueTransform =  DicomPixelUtils.createPixelValueTransform(seriesHeader, imageId);
+        state.pixelPaddingRange = DicomPixelUtils.getPixelPaddingValueRangeInfo(seriesHeader, imageId);
         return state;
     }
 }

@@ -8,7 +8,7 @@ import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Imaging.SliceDisplay.MeasurementOverlayFormatter;
 import Viewer.Imaging.SliceDisplay.SliceRenderer;
 import Viewer.Imaging.SliceDisplay.SliceViewContext;
-import Viewer.Util.Tracer;
+import Viewer.Util.Log2;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.lib.imaging.ImageId;
@@ -232,7 +232,7 @@ public class MeasurementToolSet
 
         if (tool.canMove())
         {
-            Tracer.trace("Tool added: " + sliceDisplay.describeImage() + " " + tool.describe());
+            Log2.trace("Tool added: " + sliceDisplay.describeImage() + " " + tool.describe());
         }
     }
 
@@ -403,7 +403,7 @@ public class MeasurementToolSet
         toolStore.removeTool(sliceDisplay.getCurrentImageId(), tool);
         if (tool.canMove())
         {
-            Tracer.trace("Tool removed: " + sliceDisplay.describeImage() + " " + tool.describe());
+            Log2.trace("Tool removed: " + sliceDisplay.describeImage() + " " + tool.describe());
         }
     }
 

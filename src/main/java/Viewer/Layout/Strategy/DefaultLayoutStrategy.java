@@ -1,7 +1,7 @@
 package Viewer.Layout.Strategy;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.GridLayouts;
+import Viewer.Gui.ViewingArea.CellLayoutUtils;
 import Viewer.Gui.ViewingArea.ImageNavigator;
 import Viewer.Gui.ViewingArea.ImageNavigator.Originator;
 import Viewer.Gui.ViewingArea.LayoutCallback;
@@ -53,7 +53,7 @@ public class DefaultLayoutStrategy implements ViewingAreaLayoutStrategy {
         // The grid is set first, so that fillMonitors below works on the cells of the new grid.
         mainframe.getViewingArea().getPopupMenu().apply(LayoutOperations.setGridByPolicy(grid));
 
-        GridLayouts.fillMonitors(mainframe.getViewingArea());
+        CellLayoutUtils.fillMonitors(mainframe.getViewingArea());
         return LayoutStrategyResult.HANDLED;
     }
 

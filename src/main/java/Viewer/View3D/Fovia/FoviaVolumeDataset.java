@@ -18,7 +18,7 @@ import Viewer.Imaging.Dataset.VolumeDescriptor;
 import Viewer.Imaging.Dataset.VolumeImageBuffer;
 import Viewer.Imaging.Dataset.VolumeImageManager;
 import Viewer.StudyInfo.SeriesSet;
-import Viewer.Util.PixelRangeUtils;
+import Viewer.Util.DicomPixelUtils;
 import Viewer.Util.WindowLevelHelper;
 import Viewer.Util.WindowLevelPreset;
 
@@ -138,7 +138,7 @@ public class FoviaVolumeDataset extends ImageDataset {
         // Slice thickness is the third voxel spacing component.
         double sliceThickness = getVolume().getVoxelSpacing()[2];
         return new FoviaImageParameters(SeriesHeaderUtils.getImageGrid(getVolume(), image),
-                                        PixelRangeUtils.getPixelValueRangeInfo(getSeriesHeader(), image),
+                                        DicomPixelUtils.getPixelValueRangeInfo(getSeriesHeader(), image),
                                         sliceThickness,
                                         this);
     }

@@ -41,9 +41,10 @@ public abstract class MapDataModel<P extends ModelProperty> extends ObservableDa
     }
 
     @Override
-    public Object getProperty(P prop) throws IllegalArgumentException {
+    @SuppressWarnings("unchecked")
+    public <T> T getProperty(P prop) throws IllegalArgumentException {
         validateProperty(this, prop);
-        return mValues.get(prop);
+        return (T) mValues.get(prop);
     }
 
     /**
@@ -75,7 +76,7 @@ public abstract class MapDataModel<P extends ModelProperty> extends ObservableDa
 
         for (P prop : getProperties()) {
             hashCodeBuilder.append(prop);
-            hashCodeBuilder.append(getProperty(prop));
+            hashCodeBuilder.append((Object) getProperty(prop));
         }
 
         return hashCodeBuilder.toHashCode();

@@ -26,7 +26,7 @@ final class ApplyViewMapOperation extends BaseLayoutOperation {
 		for (final Map.Entry<Integer, ViewingGridElementState> entry : views.entrySet()) {
 			final Integer key = entry.getKey();
 			final ViewingGridElementState value = entry.getValue();
-			slots.get(key).setElement(value);
+			slots.get(key).setElementState(value);
 		}
 		return layout;
 	}

@@ -32,7 +32,7 @@ final class AssignViewsOperation extends BaseLayoutOperation {
 			if (element != null) {
 				// Non-null elements must be ViewingGridElementRestoreState, or the cast throws.
 				final ViewingGridElementRestoreState state = (ViewingGridElementRestoreState) element;
-				views.get(index).setElement(state.getRestoredElement());
+				views.get(index).setElementState(state.getRestoredElement());
 			}
 			++index;
 		}

@@ -112,7 +112,7 @@ public class MonitorCellGrid implements GridLayout2<GridViewHolder, MonitorCellG
       int cellCount, VirtualMonitorProvider cellSource) {
     List<GridViewHolder> cells = Lists.newArrayList();
     for (int i = 0; i < cellCount; i++) {
-      cells.add(cellSource.createCell(i));
+      cells.add(cellSource.getGridViewHolder(i));
     }
     return cells;
   }

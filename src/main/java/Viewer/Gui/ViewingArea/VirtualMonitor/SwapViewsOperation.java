@@ -45,13 +45,13 @@ final class SwapViewsOperation extends BaseLayoutOperation {
 
 		// swap between monitors 
 		if (target != source) {
-			final MonitorCellGrid updatedSource = source.withCellAt(sourceIndex, new GridViewHolder(targetViews.get(targetIndex)));
-			final MonitorCellGrid updateTarget = target.withCellAt(targetIndex, new GridViewHolder(sourceViews.get(sourceIndex)));
-			return layout.withMonitorAt(i1, updatedSource).withMonitorAt(i2, updateTarget);
+			final MonitorCellGrid updatedSource = source.withElement(sourceIndex, new GridViewHolder(targetViews.get(targetIndex)));
+			final MonitorCellGrid updateTarget = target.withElement(targetIndex, new GridViewHolder(sourceViews.get(sourceIndex)));
+			return layout.withElement(i1, updatedSource).withElement(i2, updateTarget);
 		}
 
 		// swap within same monitor
-		return layout.withMonitorAt(i1, source.withCellAt(sourceIndex, new GridViewHolder(targetViews.get(targetIndex)))
-				.withCellAt(targetIndex, new GridViewHolder(sourceViews.get(sourceIndex))));
+		return layout.withElement(i1, source.withElement(sourceIndex, new GridViewHolder(targetViews.get(targetIndex)))
+				.withElement(targetIndex, new GridViewHolder(sourceViews.get(sourceIndex))));
 	}
 }

@@ -195,7 +195,7 @@ public final class VirtualMonitorUtils {
       // Growing appends cellDiff new cells from the source after the existing ones.
       newCells = cells;
       for (int i = 0; i < cellDiff; i++) {
-        newCells.add(cellSrc.createCell(i));
+        newCells.add(cellSrc.getGridViewHolder(i));
       }
     }
     return layout.withElement(monitorIndex, new MonitorCellGrid(newGrid, newCells, cellSrc));

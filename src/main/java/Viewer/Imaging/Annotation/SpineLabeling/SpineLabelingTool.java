@@ -6,7 +6,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.MeasurementTools.MeasurementContext;
 import Viewer.Imaging.MeasurementTools.MeasurementTool;
 import Viewer.Imaging.MeasurementTools.MeasurementToolFactory;
-import Viewer.Session.NonSagittalViewEvent;
+import Viewer.Session.MarkupExitRequest;
 
 import com.syrobex.lib.imaging.FrameOfReference;
 import com.syrobex.lib.imaging.ImageId;
@@ -46,7 +46,7 @@ public class SpineLabelingTool implements MeasurementToolFactory {
             activeLabeling.labelAt(ctx.getPosition());
         } else {
             // Non-sagittal views get no label; listeners are notified instead.
-            frame.getEventBus().publish(new NonSagittalViewEvent());
+            frame.getEventBus().publish(new MarkupExitRequest());
         }
 
         // The shared placeholder is returned in every case; the real label is added through

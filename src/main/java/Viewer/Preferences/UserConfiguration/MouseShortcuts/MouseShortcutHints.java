@@ -1,6 +1,6 @@
 package Viewer.Preferences.UserConfiguration.MouseShortcuts;
 
-import HtmlUtilities.HtmlTagUtilities;
+import HtmlUtilities.HtmlUtilities;
 
 import MelvaVo.ConflictFunction3;
 import MelvaVo.IconLoader;
@@ -34,14 +34,14 @@ public class MouseShortcutHints implements ShortcutResolver<MouseButton> {
      * Loaded once when the class loads and shared by every paired-binding dialog.
      */
     private static final JComponent pairedBindingIcon = createIconLabel();
-    private static final String pairedBindingMessage = HtmlTagUtilities.addHtmlAndBodyTags("To configure this button, you need to <b> disable </b> the <b>Paired<br> Mouse Buttons</b> feature.");
-    private static final String assignPairedMessage = HtmlTagUtilities.addHtmlAndBodyTags("Assign <b> {0} </b> and <b> disable Paired Mouse Buttons </b>");
+    private static final String pairedBindingMessage = HtmlUtilities.addHtmlAndBodyTags("To configure this button, you need to <b> disable </b> the <b>Paired<br> Mouse Buttons</b> feature.");
+    private static final String assignPairedMessage = HtmlUtilities.addHtmlAndBodyTags("Assign <b> {0} </b> and <b> disable Paired Mouse Buttons </b>");
     private static final String dragToolsMessage =  "Zoom, Window Level, Pan, Stack, 3-D cursor and Free Rotate.";
-    private static final String reservedMessage =  HtmlTagUtilities.addHtmlAndBodyTags("<b>This button is reserved</b>");
-    private static final String leftButtonMessage =  HtmlTagUtilities.addHtmlAndBodyTags("You cannot assign this tool to the left-mouse button.<br> The left-mouse button is reserved for the Starting tool");
-    private static final String middleButtonMessage =  HtmlTagUtilities.addHtmlAndBodyTags("Only the following drag tools can be assigned to the middle button:<br>" + dragToolsMessage);
-    private static final String rightMenuMessage =  HtmlTagUtilities.addHtmlAndBodyTags("<b>This button is reserved for the right-click menu</b>");
-    private static final String rightButtonMessage =  HtmlTagUtilities.addHtmlAndBodyTags("Only the following drag tools can be assigned to the right button:<br>" + dragToolsMessage);
+    private static final String reservedMessage =  HtmlUtilities.addHtmlAndBodyTags("<b>This button is reserved</b>");
+    private static final String leftButtonMessage =  HtmlUtilities.addHtmlAndBodyTags("You cannot assign this tool to the left-mouse button.<br> The left-mouse button is reserved for the Starting tool");
+    private static final String middleButtonMessage =  HtmlUtilities.addHtmlAndBodyTags("Only the following drag tools can be assigned to the middle button:<br>" + dragToolsMessage);
+    private static final String rightMenuMessage =  HtmlUtilities.addHtmlAndBodyTags("<b>This button is reserved for the right-click menu</b>");
+    private static final String rightButtonMessage =  HtmlUtilities.addHtmlAndBodyTags("Only the following drag tools can be assigned to the right button:<br>" + dragToolsMessage);
 
     /**
      * Both maps have the same keys, so resolve always finds a message in each.

@@ -189,4 +189,12 @@ public class DefaultAccessCode implements AccessCode
         return sb.toString();
     }
 
+    /**
+     * Whether a string has the "SCOPE-value" form of an access code.
+     */
+    public enum AccessCodeValidationResult
+    {
+        VALID,
+        INVALID
+    }
 }

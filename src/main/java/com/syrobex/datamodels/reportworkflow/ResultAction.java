@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One selectable action on a result. The shared instances come from ResultAction$Action.
+ * One selectable action on a result. The shared instances come from ResultAction.Action.
  */
 public class ResultAction implements Serializable {
 
@@ -82,7 +82,7 @@ public class ResultAction implements Serializable {
      */
     public static List<ResultAction> getAllActions() {
         final List<ResultAction> resultActions = new ArrayList<ResultAction>();
-        for (final ResultAction$Action action : ResultAction$Action.values()) {
+        for (final ResultAction.Action action : ResultAction.Action.values()) {
             resultActions.add(action.get());
         }
         return resultActions;
@@ -127,4 +127,37 @@ public class ResultAction implements Serializable {
         return true;
     }
 
+    /**
+     * Declaration order matches each constant's position field: 1, 2, 3.
+     */
+    public enum Action {
+        // @formatter:off
+        MARK_AS_DONE         (1000L, "Mark as done",        true, 1, false),
+        ASSIGN_TO_MYSELF     (2000L, "Assign to myself",    true, 2, true ),
+        ASSIGN_TO_ASSITANT   (3000L, "Assign to assistant", true, 3, false);
+        // @formatter:on
+
+        private ResultAction mResultAction;
+
+        Action(final Long pId,
+                            final String pLable,
+                            final boolean pActive,
+                            final int pPosition,
+                            final boolean pDefaultSelection) {
+            mResultAction = new ResultAction(pId, pLable, pActive, pPosition, pDefaultSelection);
+        }
+
+        public ResultAction get() {
+            return mResultAction;
+        }
+
+        /**
+         * This overloads rather than overrides Object.equals and matches on id alone. It is only
+         * picked when the argument's static type is ResultAction.
+         */
+        public boolean equals(final ResultAction pResultAction) {
+            return mResultAction.getId().equals(pResultAction.getId());
+        }
+
+    }
 }

@@ -9,18 +9,20 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import java.util.HashMap;
+import java.util.Map;
 
 public class ResultCommunication {
 
     /**
      * ALL_PENDING and RAD_PENDING appear in none of these groupings.
      */
-    public static final ResultCommunication$Status[] COMPLETED_STATUSES = { ResultCommunication$Status.DONE,
-            ResultCommunication$Status.ACKNOWLEDGED };
-    public static final ResultCommunication$Status[] PENDING_STATUSES = { ResultCommunication$Status.IN_PROGRESS,
-            ResultCommunication$Status.TO_BE_CALLED, ResultCommunication$Status.VIEWED,
-            ResultCommunication$Status.UNKNOWN };
-    public static final ResultCommunication$Status[] NEW_STATUSES = { ResultCommunication$Status.TO_BE_CALLED };
+    public static final ResultCommunication.Status[] COMPLETED_STATUSES = { ResultCommunication.Status.DONE,
+            ResultCommunication.Status.ACKNOWLEDGED };
+    public static final ResultCommunication.Status[] PENDING_STATUSES = { ResultCommunication.Status.IN_PROGRESS,
+            ResultCommunication.Status.TO_BE_CALLED, ResultCommunication.Status.VIEWED,
+            ResultCommunication.Status.UNKNOWN };
+    public static final ResultCommunication.Status[] NEW_STATUSES = { ResultCommunication.Status.TO_BE_CALLED };
 
     public static final String PRIORITY_URGENT = "1";
     public static final String PRIORITY_IMPORTANT = "2";
@@ -32,7 +34,7 @@ public class ResultCommunication {
     private String mInstruction;
     private Actor mCompletedBy;
     private Date mCompletedTime;
-    private ResultCommunication$Status mStatus;
+    private ResultCommunication.Status mStatus;
     private String mPriority;
     private ResultPriorityLevel mLevel;
     private String mFinding;
@@ -70,7 +72,7 @@ public class ResultCommunication {
         setLastModifiedTime(pCommunication.getLastModifiedTime());
     }
 
-    public static List<ResultCommunication$Status> getCompletedStatuses() {
+    public static List<ResultCommunication.Status> getCompletedStatuses() {
         // A fixed-size view over the array; add and remove throw.
         return Arrays.asList(COMPLETED_STATUSES);
     }
@@ -81,11 +83,11 @@ public class ResultCommunication {
     }
 
     public boolean isAcknowledged() {
-        return mStatus == ResultCommunication$Status.ACKNOWLEDGED;
+        return mStatus == ResultCommunication.Status.ACKNOWLEDGED;
     }
 
     public boolean isViewed() {
-        return mStatus == ResultCommunication$Status.VIEWED;
+        return mStatus == ResultCommunication.Status.VIEWED;
     }
 
     public void setResultCommunicationId(final ResultCommunicationId pCommunicationId) {
@@ -163,11 +165,11 @@ public class ResultCommunication {
         mCompletedTime = pCompletedTime;
     }
 
-    public ResultCommunication$Status getStatus() {
+    public ResultCommunication.Status getStatus() {
         return mStatus;
     }
 
-    public void setStatus(final ResultCommunication$Status pStatus) {
+    public void setStatus(final ResultCommunication.Status pStatus) {
         mStatus = pStatus;
     }
 
@@ -357,4 +359,60 @@ public class ResultCommunication {
                '}';
     }
 
+    /**
+     * Each status has a one-letter stored code. getStatus maps from that code, and lookup maps from
+     * the constant name.
+     */
+    public enum Status {
+        DONE("D"),
+        ALL_PENDING("P"),
+        IN_PROGRESS("I"),
+        TO_BE_CALLED("T"),
+        RAD_PENDING("R"),
+        ACKNOWLEDGED("A"),
+        VIEWED("V"),
+        UNKNOWN("");
+
+        String mStatusCode;
+        private static Map<String, Status> mStatusCodeMap;
+
+        Status(final String pStatusCode) {
+            mStatusCode = pStatusCode;
+        }
+
+        public static Status getStatus(final String pStatusCode) {
+            // The map is built on the first call and reused after that.
+            if (mStatusCodeMap == null) {
+                mStatusCodeMap = new HashMap<String, Status>();
+                for (final Status status : Status.values()) {
+                    mStatusCodeMap.put(status.getStatusCode(), status);
+                }
+            }
+            final Status status = mStatusCodeMap.get(pStatusCode);
+            // Codes with no entry, including null, come back as UNKNOWN instead of null.
+            return status == null ? UNKNOWN : status;
+        }
+
+        public String getStatusCode() {
+            return mStatusCode;
+        }
+
+        /**
+         * Looks up the correct enum value for the "symbolic" string. Returns UNKNOWN if no value was
+         * found.
+         *
+         * @param pValue
+         *            symbolic string
+         * @return enum value or UNKNOWN if no value was found
+         */
+        public static Status lookup(final String pValue) {
+            try {
+                // Expects the constant name, such as "DONE", not the stored code "D". A null or
+                // unmatched name throws here and falls back to UNKNOWN.
+                return Status.valueOf(pValue);
+            } catch (final Exception e) {
+                return Status.UNKNOWN;
+            }
+        }
+    }
 }

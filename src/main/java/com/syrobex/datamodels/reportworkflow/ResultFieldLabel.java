@@ -129,4 +129,32 @@ public class ResultFieldLabel implements Serializable, Comparable<ResultFieldLab
     sb.append('}');
     return sb.toString();
   }
+
+  /**
+   * The languages a label can be written in, each with its ISO 639 code.
+   */
+  public enum Language {
+    ENGLISH("en"),
+    FRENCH("fr");
+
+    private final String mCode;
+
+    Language(String code) {
+      mCode = code;
+    }
+
+    /**
+     * Reads a language from its code or its name, ignoring case, e.g. "en" or "ENGLISH".
+     *
+     * @return the language, or null for text that names none
+     */
+    public static Language parseLang(String language) {
+      for (Language lang : values()) {
+        if (lang.mCode.equalsIgnoreCase(language) || lang.name().equalsIgnoreCase(language)) {
+          return lang;
+        }
+      }
+      return null;
+    }
+  }
 }

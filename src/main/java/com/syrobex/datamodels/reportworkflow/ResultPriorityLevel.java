@@ -1,6 +1,6 @@
 package com.syrobex.datamodels.reportworkflow;
 
-import com.syrobex.datamodels.reportworkflow.Language;
+import com.syrobex.datamodels.reportworkflow.ResultFieldLabel.Language;
 
 import java.io.Serializable;
 import java.util.Arrays;

@@ -1,6 +1,7 @@
 package com.syrobex.datamodels.scanneddocument;
 
 import com.syrobex.datamodels.MapDataModel;
+import com.syrobex.datamodels.worklistcommon.util.NamedModelProperty;
 
 import java.util.Collection;
 
@@ -16,5 +17,19 @@ public class ScannedDocumentConversionParameters
     public Collection<ScannedDocumentConversionProperty> getProperties()
     {
         return ScannedDocumentConversionProperty.getAll();
+    }
+
+    public static class ScannedDocumentConversionProperty extends NamedModelProperty
+    {
+        ScannedDocumentConversionProperty(Class<?> type, String name, String displayName)
+        {
+            super(type, name, displayName);
+        }
+
+        @SuppressWarnings("unchecked")
+        public static Collection<ScannedDocumentConversionProperty> getAll()
+        {
+            return NamedModelProperty.getAll(ScannedDocumentConversionProperty.class);
+        }
     }
 }

@@ -132,4 +132,13 @@ public class ScannedDocumentInfo
         }
         return true;
     }
+
+    /**
+     * Where a scanned document comes from.
+     */
+    public enum DocumentSourceType
+    {
+        PACS,
+        RIS
+    }
 }

@@ -3,8 +3,10 @@ package com.syrobex.datamodels.teachingfile;
 import StringUtilities.StringStrip;
 
 import com.syrobex.datamodels.AbstractDataModel;
+import com.syrobex.datamodels.ModelProperty;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
@@ -592,4 +594,41 @@ public class TeachingCase extends AbstractDataModel implements Accessible
         this.mDiagnosis = diagnosis;
     }
     
+
+    /**
+     * The case's properties. Each name matches a getter, through which AbstractDataModel reads
+     * the value.
+     */
+    public static final class Property
+    {
+        public static final ModelProperty CaseId = new ModelProperty(String.class, "CaseId", "Case ID");
+        public static final ModelProperty Description = new ModelProperty(String.class, "Description", "Description");
+        public static final ModelProperty Keywords = new ModelProperty(List.class, "Keywords", "Keywords");
+        public static final ModelProperty AcrCodes = new ModelProperty(List.class, "AcrCodes", "ACR Codes");
+        public static final ModelProperty Anatomy = new ModelProperty(String.class, "Anatomy", "Anatomy");
+        public static final ModelProperty Pathology = new ModelProperty(String.class, "Pathology", "Pathology");
+        public static final ModelProperty Diagnosis = new ModelProperty(String.class, "Diagnosis", "Diagnosis");
+        public static final ModelProperty ReasonForStudy = new ModelProperty(String.class, "ReasonForStudy", "Reason for Study");
+        public static final ModelProperty ClinicalHistory = new ModelProperty(String.class, "ClinicalHistory", "Clinical History");
+        public static final ModelProperty ClinicalImpression = new ModelProperty(String.class, "ClinicalImpression", "Clinical Impression");
+        public static final ModelProperty Notes = new ModelProperty(String.class, "Notes", "Notes");
+        public static final ModelProperty AccessLevel = new ModelProperty(AccessLevel.class, "AccessLevel", "Access");
+        public static final ModelProperty LastModifiedBy = new ModelProperty(String.class, "LastModifiedBy", "Last Modified By");
+        public static final ModelProperty LastModifiedOn = new ModelProperty(Date.class, "LastModifiedOn", "Last Modified On");
+        public static final ModelProperty CreatedBy = new ModelProperty(String.class, "CreatedBy", "Created By");
+        public static final ModelProperty CreatedOn = new ModelProperty(Date.class, "CreatedOn", "Created On");
+
+        private static final List<ModelProperty> ALL = Collections.unmodifiableList(Arrays.asList(CaseId, Description,
+                Keywords, AcrCodes, Anatomy, Pathology, Diagnosis, ReasonForStudy, ClinicalHistory, ClinicalImpression,
+                Notes, AccessLevel, LastModifiedBy, LastModifiedOn, CreatedBy, CreatedOn));
+
+        private Property()
+        {
+        }
+
+        public static List<ModelProperty> getAllProperties()
+        {
+            return ALL;
+        }
+    }
 }

@@ -115,9 +115,9 @@ public class TranscriptionistOrderMetadata extends
      * a new ArrayList, so changing the returned list does not affect this model.
      */
     @Override
-    public Object getProperty(TranscriptionistOrderProperty property) throws IllegalArgumentException {
+    public <T> T getProperty(TranscriptionistOrderProperty property) throws IllegalArgumentException {
         if (property == RequestedProcedureList) {
-            return new ArrayList<TranscriptionistWorklistProcedure>(mRequestedProcedureMap.values());
+            return (T) new ArrayList<TranscriptionistWorklistProcedure>(mRequestedProcedureMap.values());
         } else {
             return super.getProperty(property);
         }

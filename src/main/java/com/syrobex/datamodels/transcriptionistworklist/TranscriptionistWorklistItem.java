@@ -19,36 +19,38 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import com.syrobex.datamodels.ModelProperty;
+import com.syrobex.datamodels.worklistcommon.util.NamedModelProperty;
 
 /**
  * Map-backed worklist item. Order metadata is kept outside the property map, in mOrderMetadataMap
  * keyed by accession number. getProperty and setProperty route OrderMetadataList there, so callers
  * still see a single property interface.
  */
-public class TranscriptionistWorklistItem extends MapDataModel<TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty> implements ReplicableDataModel {
+public class TranscriptionistWorklistItem extends MapDataModel<TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty> implements ReplicableDataModel {
 
-    public static final TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty OrderMetadataList = new TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty(Collection.class, "OrderMetadataList", "Order Metadatas");
-    public static final TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty TranscriptionState = new TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty(TranscriptionState.class, "TranscriptionState", null);
-    public static final TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty TranscriptionEditState = new TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty(TranscriptionEditState.class, "TranscriptionEditState", null);
-    public static final TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty TranscriptionOwnerUserName = new TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty(String.class, "TranscriptionOwnerUserName", null);
-    public static final TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty TranscriptionOwnerPersonName = new TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty(WorklistPersonName.class, "TranscriptionOwnerPersonName", null);
-    public static final TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty TranscriptionDate = new TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty(Date.class, "TranscriptionDate", null);
-    public static final TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty DictationAuthorUserName = new TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty(String.class, "DictationAuthorUserName", null);
-    public static final TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty DictationAuthorPersonName = new TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty(WorklistPersonName.class, "DictationAuthorPersonName", null);
-    public static final TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty DictationAuthorSigningLevel = new TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty(SigningLevel.class, "DictationAuthorSigningLevel", null);
-    public static final TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty DictationDate = new TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty(Date.class, "DictationDate", null);
+    public static final TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty OrderMetadataList = new TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty(Collection.class, "OrderMetadataList", "Order Metadatas");
+    public static final TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty TranscriptionState = new TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty(TranscriptionState.class, "TranscriptionState", null);
+    public static final TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty TranscriptionEditState = new TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty(TranscriptionEditState.class, "TranscriptionEditState", null);
+    public static final TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty TranscriptionOwnerUserName = new TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty(String.class, "TranscriptionOwnerUserName", null);
+    public static final TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty TranscriptionOwnerPersonName = new TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty(WorklistPersonName.class, "TranscriptionOwnerPersonName", null);
+    public static final TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty TranscriptionDate = new TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty(Date.class, "TranscriptionDate", null);
+    public static final TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty DictationAuthorUserName = new TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty(String.class, "DictationAuthorUserName", null);
+    public static final TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty DictationAuthorPersonName = new TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty(WorklistPersonName.class, "DictationAuthorPersonName", null);
+    public static final TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty DictationAuthorSigningLevel = new TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty(SigningLevel.class, "DictationAuthorSigningLevel", null);
+    public static final TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty DictationDate = new TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty(Date.class, "DictationDate", null);
     /**
      * The stored id is "DictationId", not the constant's name. Anything matching this property by
      * its id string has to use "DictationId".
      */
-    public static final TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty TranscriptionItemId = new TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty(TranscriptionistItemId.class, "DictationId", null);
-    public static final TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty DictationType = new TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty(DictationType.class, "DictationType", null);
-    public static final TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty AudioLength = new TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty(Long.class, "AudioLength", null);
-    public static final TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty IsAddendum = new TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty(Boolean.class, "IsAddendum", null);
-    public static final TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty AudioType = new TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty(AudioType.class, "AudioType", "Audio Type");
-    public static final TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty ReportType = new TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty(ReportType.class, "ReportType", "Report Type");
-    public static final TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty Reviewers = new TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty(ImmutableMap.class, "Reviewers", "Reviewers");
-    public static final TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty LeadingAccessionNumber = new TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty(String.class, "LeadingAccessionNumber", "Leading Accession Number");
+    public static final TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty TranscriptionItemId = new TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty(TranscriptionistItemId.class, "DictationId", null);
+    public static final TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty DictationType = new TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty(DictationType.class, "DictationType", null);
+    public static final TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty AudioLength = new TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty(Long.class, "AudioLength", null);
+    public static final TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty IsAddendum = new TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty(Boolean.class, "IsAddendum", null);
+    public static final TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty AudioType = new TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty(AudioType.class, "AudioType", "Audio Type");
+    public static final TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty ReportType = new TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty(ReportType.class, "ReportType", "Report Type");
+    public static final TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty Reviewers = new TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty(ImmutableMap.class, "Reviewers", "Reviewers");
+    public static final TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty LeadingAccessionNumber = new TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty(String.class, "LeadingAccessionNumber", "Leading Accession Number");
 
     /**
      * Insertion order is kept, so getOrderMetadatas and getUiString list accession numbers in the
@@ -101,19 +103,19 @@ public class TranscriptionistWorklistItem extends MapDataModel<TranscriptionistW
     }
 
     @Override
-    public Object getProperty(TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty property) throws IllegalArgumentException {
+    public <T> T getProperty(TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty property) throws IllegalArgumentException {
 
         // Built from mOrderMetadataMap on every call. The result is a new ArrayList, so adding to
         // or removing from it leaves this item unchanged.
         if (property == OrderMetadataList) {
-            return new ArrayList<>(mOrderMetadataMap.values());
+            return (T) new ArrayList<>(mOrderMetadataMap.values());
         }
 
         return super.getProperty(property);
     }
 
     @Override
-    public void setProperty(TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty property, Object object) throws IllegalArgumentException {
+    public void setProperty(TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty property, Object object) throws IllegalArgumentException {
 
         // Replaces all order metadata with the given collection, which must not be null. An
         // element of another type throws ClassCastException while the entries are being added.
@@ -197,8 +199,8 @@ public class TranscriptionistWorklistItem extends MapDataModel<TranscriptionistW
     }
 
     @Override
-    public Collection<TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty> getProperties() {
-        return TranscriptionistWorklistItem$TranscriptionistWorklistItemProperty.getAll();
+    public Collection<TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty> getProperties() {
+        return TranscriptionistWorklistItem.TranscriptionistWorklistItemProperty.getAll();
     }
 
     @Override
@@ -227,4 +229,22 @@ public class TranscriptionistWorklistItem extends MapDataModel<TranscriptionistW
         return StringUtils.join(accessionNumbers.toArray(), ",");
     }
 
+    /**
+     * Property key type for TranscriptionistWorklistItem. Keys are created only inside this
+     * package, and getAll and getByName find them by this class.
+     */
+    public static class TranscriptionistWorklistItemProperty extends NamedModelProperty {
+
+        TranscriptionistWorklistItemProperty(Class<?> type, String id, String uiName) {
+            super(type, id, uiName);
+        }
+
+        public static Collection<TranscriptionistWorklistItemProperty> getAll() {
+            return NamedModelProperty.getAll(TranscriptionistWorklistItemProperty.class);
+        }
+
+        public static ModelProperty getByName(String name) {
+            return NamedModelProperty.getByName(TranscriptionistWorklistItemProperty.class, name);
+        }
+    }
 }

@@ -10,24 +10,26 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import com.syrobex.datamodels.ModelProperty;
+import com.syrobex.datamodels.worklistcommon.util.NamedModelProperty;
 
 /**
  * Map-backed requested procedure. Procedure steps live in mScheduledProcedureStepMap, keyed by
  * step ID and reached through ProcedureStepList. Each procedure belongs to at most one order
  * metadata, set once through setOrderMetadataParent.
  */
-public class TranscriptionistWorklistProcedure extends MapDataModel<TranscriptionistWorklistProcedure$TranscriptionistProcedureProperty> implements ReplicableDataModel {
+public class TranscriptionistWorklistProcedure extends MapDataModel<TranscriptionistWorklistProcedure.TranscriptionistProcedureProperty> implements ReplicableDataModel {
 
-    public static final TranscriptionistWorklistProcedure$TranscriptionistProcedureProperty RequestedProcedureId = new TranscriptionistWorklistProcedure$TranscriptionistProcedureProperty(String.class, "RequestedProcedureId", null);
-    public static final TranscriptionistWorklistProcedure$TranscriptionistProcedureProperty ProcedureStepList = new TranscriptionistWorklistProcedure$TranscriptionistProcedureProperty(Collection.class, "ProcedureStepList", null);
-    public static final TranscriptionistWorklistProcedure$TranscriptionistProcedureProperty StudyDescription = new TranscriptionistWorklistProcedure$TranscriptionistProcedureProperty(String.class, "StudyDescription", "Study Description");
-    public static final TranscriptionistWorklistProcedure$TranscriptionistProcedureProperty ReasonForStudy = new TranscriptionistWorklistProcedure$TranscriptionistProcedureProperty(String.class, "ReasonForStudy", "Reason for Study");
-    public static final TranscriptionistWorklistProcedure$TranscriptionistProcedureProperty PrincipalReportDate = new TranscriptionistWorklistProcedure$TranscriptionistProcedureProperty(Date.class, "PrincipalReportDate", "Principal Report Date");
-    public static final TranscriptionistWorklistProcedure$TranscriptionistProcedureProperty PrincipalReportInterpreter = new TranscriptionistWorklistProcedure$TranscriptionistProcedureProperty(WorklistPersonName.class, "PrincipalReportInterpreter", "Principal Report Interpreter");
-    public static final TranscriptionistWorklistProcedure$TranscriptionistProcedureProperty PrincipalReportInterpreterId = new TranscriptionistWorklistProcedure$TranscriptionistProcedureProperty(String.class, "PrincipalReportInterpreterId", "Principal Report Interpreter Id");
-    public static final TranscriptionistWorklistProcedure$TranscriptionistProcedureProperty NormalizedProcedureCode = new TranscriptionistWorklistProcedure$TranscriptionistProcedureProperty(String.class, "NormalizedProcedureCode", "Normalized Procedure Code");
-    public static final TranscriptionistWorklistProcedure$TranscriptionistProcedureProperty NormalizedModality = new TranscriptionistWorklistProcedure$TranscriptionistProcedureProperty(String.class, "NormalizedModality", "Normalized Modality");
-    public static final TranscriptionistWorklistProcedure$TranscriptionistProcedureProperty ProcedureBodyPartList = new TranscriptionistWorklistProcedure$TranscriptionistProcedureProperty(Collection.class, "ProcedureBodyPartList", "Procedure Body Part List");
+    public static final TranscriptionistWorklistProcedure.TranscriptionistProcedureProperty RequestedProcedureId = new TranscriptionistWorklistProcedure.TranscriptionistProcedureProperty(String.class, "RequestedProcedureId", null);
+    public static final TranscriptionistWorklistProcedure.TranscriptionistProcedureProperty ProcedureStepList = new TranscriptionistWorklistProcedure.TranscriptionistProcedureProperty(Collection.class, "ProcedureStepList", null);
+    public static final TranscriptionistWorklistProcedure.TranscriptionistProcedureProperty StudyDescription = new TranscriptionistWorklistProcedure.TranscriptionistProcedureProperty(String.class, "StudyDescription", "Study Description");
+    public static final TranscriptionistWorklistProcedure.TranscriptionistProcedureProperty ReasonForStudy = new TranscriptionistWorklistProcedure.TranscriptionistProcedureProperty(String.class, "ReasonForStudy", "Reason for Study");
+    public static final TranscriptionistWorklistProcedure.TranscriptionistProcedureProperty PrincipalReportDate = new TranscriptionistWorklistProcedure.TranscriptionistProcedureProperty(Date.class, "PrincipalReportDate", "Principal Report Date");
+    public static final TranscriptionistWorklistProcedure.TranscriptionistProcedureProperty PrincipalReportInterpreter = new TranscriptionistWorklistProcedure.TranscriptionistProcedureProperty(WorklistPersonName.class, "PrincipalReportInterpreter", "Principal Report Interpreter");
+    public static final TranscriptionistWorklistProcedure.TranscriptionistProcedureProperty PrincipalReportInterpreterId = new TranscriptionistWorklistProcedure.TranscriptionistProcedureProperty(String.class, "PrincipalReportInterpreterId", "Principal Report Interpreter Id");
+    public static final TranscriptionistWorklistProcedure.TranscriptionistProcedureProperty NormalizedProcedureCode = new TranscriptionistWorklistProcedure.TranscriptionistProcedureProperty(String.class, "NormalizedProcedureCode", "Normalized Procedure Code");
+    public static final TranscriptionistWorklistProcedure.TranscriptionistProcedureProperty NormalizedModality = new TranscriptionistWorklistProcedure.TranscriptionistProcedureProperty(String.class, "NormalizedModality", "Normalized Modality");
+    public static final TranscriptionistWorklistProcedure.TranscriptionistProcedureProperty ProcedureBodyPartList = new TranscriptionistWorklistProcedure.TranscriptionistProcedureProperty(Collection.class, "ProcedureBodyPartList", "Procedure Body Part List");
 
     private Map<String, TranscriptionistWorklistProcedureStep> mScheduledProcedureStepMap = new LinkedHashMap<>();
     private TranscriptionistOrderMetadata mTranscriptionistOrderMetadata;
@@ -71,24 +73,24 @@ public class TranscriptionistWorklistProcedure extends MapDataModel<Transcriptio
     }
 
     @Override
-    public Collection<TranscriptionistWorklistProcedure$TranscriptionistProcedureProperty> getProperties() {
-        return TranscriptionistWorklistProcedure$TranscriptionistProcedureProperty.getAll();
+    public Collection<TranscriptionistWorklistProcedure.TranscriptionistProcedureProperty> getProperties() {
+        return TranscriptionistWorklistProcedure.TranscriptionistProcedureProperty.getAll();
     }
 
     @Override
-    public Object getProperty(TranscriptionistWorklistProcedure$TranscriptionistProcedureProperty property) throws IllegalArgumentException {
+    public <T> T getProperty(TranscriptionistWorklistProcedure.TranscriptionistProcedureProperty property) throws IllegalArgumentException {
 
         // A new ArrayList in insertion order on every call. Changing it does not change this
         // procedure.
         if (property == ProcedureStepList) {
-            return new ArrayList<>(mScheduledProcedureStepMap.values());
+            return (T) new ArrayList<>(mScheduledProcedureStepMap.values());
         }
 
         return super.getProperty(property);
     }
 
     @Override
-    public void setProperty(TranscriptionistWorklistProcedure$TranscriptionistProcedureProperty property, Object object) throws IllegalArgumentException {
+    public void setProperty(TranscriptionistWorklistProcedure.TranscriptionistProcedureProperty property, Object object) throws IllegalArgumentException {
 
         if (property == ProcedureStepList) {
             setScheduledProcedureSteps((Collection<TranscriptionistWorklistProcedureStep>) object);
@@ -160,6 +162,25 @@ public class TranscriptionistWorklistProcedure extends MapDataModel<Transcriptio
 
         for (TranscriptionistWorklistProcedureStep scheduledProcedureStep : scheduledProcedureSteps) {
             addScheduledProcedureStep(scheduledProcedureStep);
+        }
+    }
+
+    /**
+     * Property key type for TranscriptionistWorklistProcedure. The constructor is package-private, so
+     * new keys are declared in this package. getAll and getByName look keys up by this class.
+     */
+    public static class TranscriptionistProcedureProperty extends NamedModelProperty {
+
+        TranscriptionistProcedureProperty(Class<?> type, String id, String uiName) {
+            super(type, id, uiName);
+        }
+
+        public static Collection<TranscriptionistProcedureProperty> getAll() {
+            return NamedModelProperty.getAll(TranscriptionistProcedureProperty.class);
+        }
+
+        public static ModelProperty getByName(String name) {
+            return NamedModelProperty.getByName(TranscriptionistProcedureProperty.class, name);
         }
     }
 }

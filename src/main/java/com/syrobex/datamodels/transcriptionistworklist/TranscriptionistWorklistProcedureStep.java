@@ -6,19 +6,21 @@ import com.syrobex.datamodels.ReplicableDataModel;
 
 import java.util.Collection;
 import java.util.Date;
+import com.syrobex.datamodels.ModelProperty;
+import com.syrobex.datamodels.worklistcommon.util.NamedModelProperty;
 
 /**
  * Map-backed scheduled procedure step. Its parent procedure is held outside the property map and
  * is set once, when a procedure adds the step.
  */
-public class TranscriptionistWorklistProcedureStep extends MapDataModel<TranscriptionistWorklistProcedureStep$TranscriptionistProcedureStepProperty> implements ReplicableDataModel {
+public class TranscriptionistWorklistProcedureStep extends MapDataModel<TranscriptionistWorklistProcedureStep.TranscriptionistProcedureStepProperty> implements ReplicableDataModel {
 
-    public static final TranscriptionistWorklistProcedureStep$TranscriptionistProcedureStepProperty ScheduledProcedureStepId = new TranscriptionistWorklistProcedureStep$TranscriptionistProcedureStepProperty(String.class, "ScheduledProcedureStepId", null);
-    public static final TranscriptionistWorklistProcedureStep$TranscriptionistProcedureStepProperty Modality = new TranscriptionistWorklistProcedureStep$TranscriptionistProcedureStepProperty(String.class, "Modality", null);
-    public static final TranscriptionistWorklistProcedureStep$TranscriptionistProcedureStepProperty ObservationDateTime = new TranscriptionistWorklistProcedureStep$TranscriptionistProcedureStepProperty(Date.class, "ObservationDateTime", null);
-    public static final TranscriptionistWorklistProcedureStep$TranscriptionistProcedureStepProperty CompletionDateTime = new TranscriptionistWorklistProcedureStep$TranscriptionistProcedureStepProperty(Date.class, "CompletionDateTime", null);
-    public static final TranscriptionistWorklistProcedureStep$TranscriptionistProcedureStepProperty RequestedDateTime = new TranscriptionistWorklistProcedureStep$TranscriptionistProcedureStepProperty(Date.class, "RequestedDateTime", null);
-    public static final TranscriptionistWorklistProcedureStep$TranscriptionistProcedureStepProperty Priority = new TranscriptionistWorklistProcedureStep$TranscriptionistProcedureStepProperty(String.class, "Priority", null);
+    public static final TranscriptionistWorklistProcedureStep.TranscriptionistProcedureStepProperty ScheduledProcedureStepId = new TranscriptionistWorklistProcedureStep.TranscriptionistProcedureStepProperty(String.class, "ScheduledProcedureStepId", null);
+    public static final TranscriptionistWorklistProcedureStep.TranscriptionistProcedureStepProperty Modality = new TranscriptionistWorklistProcedureStep.TranscriptionistProcedureStepProperty(String.class, "Modality", null);
+    public static final TranscriptionistWorklistProcedureStep.TranscriptionistProcedureStepProperty ObservationDateTime = new TranscriptionistWorklistProcedureStep.TranscriptionistProcedureStepProperty(Date.class, "ObservationDateTime", null);
+    public static final TranscriptionistWorklistProcedureStep.TranscriptionistProcedureStepProperty CompletionDateTime = new TranscriptionistWorklistProcedureStep.TranscriptionistProcedureStepProperty(Date.class, "CompletionDateTime", null);
+    public static final TranscriptionistWorklistProcedureStep.TranscriptionistProcedureStepProperty RequestedDateTime = new TranscriptionistWorklistProcedureStep.TranscriptionistProcedureStepProperty(Date.class, "RequestedDateTime", null);
+    public static final TranscriptionistWorklistProcedureStep.TranscriptionistProcedureStepProperty Priority = new TranscriptionistWorklistProcedureStep.TranscriptionistProcedureStepProperty(String.class, "Priority", null);
 
     private TranscriptionistWorklistProcedure mParentRequestedProcedure;
 
@@ -43,8 +45,8 @@ public class TranscriptionistWorklistProcedureStep extends MapDataModel<Transcri
     }
 
     @Override
-    public Collection<TranscriptionistWorklistProcedureStep$TranscriptionistProcedureStepProperty> getProperties() {
-        return TranscriptionistWorklistProcedureStep$TranscriptionistProcedureStepProperty.getAll();
+    public Collection<TranscriptionistWorklistProcedureStep.TranscriptionistProcedureStepProperty> getProperties() {
+        return TranscriptionistWorklistProcedureStep.TranscriptionistProcedureStepProperty.getAll();
     }
 
     public String getScheduledProcedureStepId() {
@@ -66,5 +68,24 @@ public class TranscriptionistWorklistProcedureStep extends MapDataModel<Transcri
             throw new IllegalStateException("RequestedProcedure parent not set!");
         }
         return mParentRequestedProcedure;
+    }
+
+    /**
+     * Property key type for TranscriptionistWorklistProcedureStep. Keys are created only inside this
+     * package, and getAll and getByName find them by this class.
+     */
+    public static class TranscriptionistProcedureStepProperty extends NamedModelProperty {
+
+        TranscriptionistProcedureStepProperty(Class<?> type, String id, String uiName) {
+            super(type, id, uiName);
+        }
+
+        public static Collection<TranscriptionistProcedureStepProperty> getAll() {
+            return NamedModelProperty.getAll(TranscriptionistProcedureStepProperty.class);
+        }
+
+        public static ModelProperty getByName(String name) {
+            return NamedModelProperty.getByName(TranscriptionistProcedureStepProperty.class, name);
+        }
     }
 }

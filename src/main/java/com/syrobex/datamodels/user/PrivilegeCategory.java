@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Group of related privileges.
  */
-public class PrivilegeCategory implements Serializable {
+public class PrivilegeCategory implements Serializable, Iterable<Privilege> {
 	private static final long serialVersionUID = 42961979341492609L;
 	
 	private String mName;
@@ -60,6 +60,7 @@ public class PrivilegeCategory implements Serializable {
 		return new ArrayList<Privilege>(mPrivileges);
 	}
 	
+	@Override
 	public Iterator<Privilege> iterator() {
 		return getPrivileges().iterator();
 	}

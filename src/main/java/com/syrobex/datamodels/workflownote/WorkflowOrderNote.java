@@ -3,6 +3,7 @@ package com.syrobex.datamodels.workflownote;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 import com.syrobex.datamodels.user.JobFunctionType;
+import com.syrobex.datamodels.workflowquality.PersonName;
 
 import java.util.Comparator;
 import java.util.Date;

@@ -8,4 +8,12 @@ import com.syrobex.datamodels.identifiers.ScopedIdentifier;
 public interface WorkItem {
 
     ScopedIdentifier getItemId();
+
+    /**
+     * A work item that also reports its current RequestState.
+     */
+    public interface StatefulWorkItem extends WorkItem {
+
+        RequestState getRequestState();
+    }
 }

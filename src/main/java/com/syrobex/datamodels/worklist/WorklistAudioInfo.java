@@ -9,29 +9,31 @@ import com.syrobex.datamodels.worklistcommon.dictationdata.ReportType;
 
 import java.util.Collection;
 import java.util.Date;
+import com.syrobex.datamodels.ModelProperty;
+import com.syrobex.datamodels.worklistcommon.util.NamedModelProperty;
 
 /**
  * Map-backed model keyed by the property constants below, each giving a value type, a name and a
  * display name.
  */
-public class WorklistAudioInfo extends MapDataModel<WorklistAudioInfo$AudioInfoProperty> implements ReplicableDataModel {
+public class WorklistAudioInfo extends MapDataModel<WorklistAudioInfo.AudioInfoProperty> implements ReplicableDataModel {
 
-    public static final WorklistAudioInfo$AudioInfoProperty AudioId = new WorklistAudioInfo$AudioInfoProperty(
+    public static final WorklistAudioInfo.AudioInfoProperty AudioId = new WorklistAudioInfo.AudioInfoProperty(
             WorklistAudioId.class, "AudioId", "Audio ID");
-    public static final WorklistAudioInfo$AudioInfoProperty RecordedBy = new WorklistAudioInfo$AudioInfoProperty(
+    public static final WorklistAudioInfo.AudioInfoProperty RecordedBy = new WorklistAudioInfo.AudioInfoProperty(
             WorklistUser.class, "RecordedBy", "Recorded By");
-    public static final WorklistAudioInfo$AudioInfoProperty RecordingDate = new WorklistAudioInfo$AudioInfoProperty(
+    public static final WorklistAudioInfo.AudioInfoProperty RecordingDate = new WorklistAudioInfo.AudioInfoProperty(
             Date.class, "RecordingDate", "Recording Date");
-    public static final WorklistAudioInfo$AudioInfoProperty IsAddendum = new WorklistAudioInfo$AudioInfoProperty(
+    public static final WorklistAudioInfo.AudioInfoProperty IsAddendum = new WorklistAudioInfo.AudioInfoProperty(
             Boolean.class, "IsAddendum", "Is Addendum");
 
-    public static final WorklistAudioInfo$AudioInfoProperty DictationType = new WorklistAudioInfo$AudioInfoProperty(
+    public static final WorklistAudioInfo.AudioInfoProperty DictationType = new WorklistAudioInfo.AudioInfoProperty(
             DictationType.class, "DictationType", "Dictation Type");
-    public static final WorklistAudioInfo$AudioInfoProperty AudioType = new WorklistAudioInfo$AudioInfoProperty(
+    public static final WorklistAudioInfo.AudioInfoProperty AudioType = new WorklistAudioInfo.AudioInfoProperty(
             AudioType.class, "AudioType", "Audio Type");
-    public static final WorklistAudioInfo$AudioInfoProperty AudioDuration = new WorklistAudioInfo$AudioInfoProperty(
+    public static final WorklistAudioInfo.AudioInfoProperty AudioDuration = new WorklistAudioInfo.AudioInfoProperty(
             Long.class, "AudioDuration", "Audio Duration");
-    public static final WorklistAudioInfo$AudioInfoProperty ReportType = new WorklistAudioInfo$AudioInfoProperty(
+    public static final WorklistAudioInfo.AudioInfoProperty ReportType = new WorklistAudioInfo.AudioInfoProperty(
             ReportType.class, "ReportType", "Report Type");
 
     @Override
@@ -57,19 +59,19 @@ public class WorklistAudioInfo extends MapDataModel<WorklistAudioInfo$AudioInfoP
     }
 
     @Override
-    public Object getProperty(WorklistAudioInfo$AudioInfoProperty theProperty) throws IllegalArgumentException {
+    public <T> T getProperty(WorklistAudioInfo.AudioInfoProperty theProperty) throws IllegalArgumentException {
         // An unset IsAddendum reads as false, so the unboxing in isAddendum() never meets null.
         // All other properties may return null.
         Object propertyValue = super.getProperty(theProperty);
         if (theProperty.equals(IsAddendum) && (propertyValue == null)) {
-            return false;
+            return (T) Boolean.FALSE;
         }
-        return propertyValue;
+        return (T) propertyValue;
     }
 
     @Override
     public Collection getProperties() {
-        return WorklistAudioInfo$AudioInfoProperty.getAll();
+        return WorklistAudioInfo.AudioInfoProperty.getAll();
     }
 
     public WorklistAudioId getAudioId() {
@@ -110,5 +112,24 @@ public class WorklistAudioInfo extends MapDataModel<WorklistAudioInfo$AudioInfoP
         result.append("AudioId=" + getAudioId());
         result.append("]");
         return result.toString();
+    }
+
+    /**
+     * Property key for WorklistAudioInfo, looked up by its class through NamedModelProperty.
+     */
+    public static class AudioInfoProperty extends NamedModelProperty {
+
+        AudioInfoProperty(Class<?> type, String name, String displayName) {
+            super(type, name, displayName);
+        }
+
+        @SuppressWarnings("unchecked")
+        public static Collection<AudioInfoProperty> getAll() {
+            return NamedModelProperty.getAll(AudioInfoProperty.class);
+        }
+
+        public static ModelProperty getByName(String name) {
+            return NamedModelProperty.getByName(AudioInfoProperty.class, name);
+        }
     }
 }

@@ -16,19 +16,19 @@ import java.util.Date;
  */
 public class WorklistImpression extends MapDataModel implements ReplicableDataModel {
 
-    public static final WorklistImpression$WorklistImpressionProperty ImpressionText = new WorklistImpression$WorklistImpressionProperty(
+    public static final WorklistImpression.WorklistImpressionProperty ImpressionText = new WorklistImpression.WorklistImpressionProperty(
             String.class, "ImpressionText", "Impression Text");
-    public static final WorklistImpression$WorklistImpressionProperty Author = new WorklistImpression$WorklistImpressionProperty(
+    public static final WorklistImpression.WorklistImpressionProperty Author = new WorklistImpression.WorklistImpressionProperty(
             WorklistUser.class, "Author", "Author");
-    public static final WorklistImpression$WorklistImpressionProperty LastUpdated = new WorklistImpression$WorklistImpressionProperty(
+    public static final WorklistImpression.WorklistImpressionProperty LastUpdated = new WorklistImpression.WorklistImpressionProperty(
             Date.class, "LastUpdated", "Last Updated");
-    public static final WorklistImpression$WorklistImpressionProperty Hostname = new WorklistImpression$WorklistImpressionProperty(
+    public static final WorklistImpression.WorklistImpressionProperty Hostname = new WorklistImpression.WorklistImpressionProperty(
             String.class, "Hostname", "Hostname");
-    public static final WorklistImpression$WorklistImpressionProperty Telephone1 = new WorklistImpression$WorklistImpressionProperty(
+    public static final WorklistImpression.WorklistImpressionProperty Telephone1 = new WorklistImpression.WorklistImpressionProperty(
             String.class, "Telephone1", "Telephone 1");
-    public static final WorklistImpression$WorklistImpressionProperty Telephone2 = new WorklistImpression$WorklistImpressionProperty(
+    public static final WorklistImpression.WorklistImpressionProperty Telephone2 = new WorklistImpression.WorklistImpressionProperty(
             String.class, "Telephone2", "Telephone 2");
-    public static final WorklistImpression$WorklistImpressionProperty IsAlert = new WorklistImpression$WorklistImpressionProperty(
+    public static final WorklistImpression.WorklistImpressionProperty IsAlert = new WorklistImpression.WorklistImpressionProperty(
             Boolean.class, "IsAlert", "Alert");
 
     public WorklistImpression() {
@@ -53,7 +53,7 @@ public class WorklistImpression extends MapDataModel implements ReplicableDataMo
 
     @Override
     public Collection getProperties() {
-        return NamedModelProperty.getAll(WorklistImpression$WorklistImpressionProperty.class);
+        return NamedModelProperty.getAll(WorklistImpression.WorklistImpressionProperty.class);
     }
 
     @Override
@@ -109,5 +109,30 @@ public class WorklistImpression extends MapDataModel implements ReplicableDataMo
                 return isAscending ? comparison : -comparison;
             }
         };
+    }
+
+    /**
+     * Property key for WorklistImpression, looked up by its class through NamedModelProperty.
+     */
+    public static class WorklistImpressionProperty extends NamedModelProperty {
+
+        /**
+         * Package-private, so only this package can define impression properties.
+         */
+        WorklistImpressionProperty(Class<?> theType, String theName, String theDisplayName) {
+            super(theType, theName, theDisplayName);
+        }
+
+        @SuppressWarnings("unchecked")
+        public static Collection<WorklistImpressionProperty> getAll() {
+            return NamedModelProperty.getAll(WorklistImpressionProperty.class);
+        }
+
+        /**
+         * Looks up an impression property by the name given at construction.
+         */
+        public static ModelProperty getByName(String theName) {
+            return getByName(WorklistImpressionProperty.class, theName);
+        }
     }
 }

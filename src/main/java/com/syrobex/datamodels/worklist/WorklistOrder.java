@@ -207,17 +207,17 @@ public class WorklistOrder extends MapDataModel<WorklistOrder.OrderProperty> imp
 
 
     @Override
-    public Object getProperty(OrderProperty property) throws IllegalArgumentException {
+    public <T> T getProperty(OrderProperty property) throws IllegalArgumentException {
         // Returns a new list on each call, so changing the returned list does not change this
         // order. Use addRequestedProcedure or setProperty instead.
         if (property == RequestedProcedureList) {
-            return new ArrayList<WorklistRequestedProcedure>(mRequestedProcedureMap.values());
+            return (T) new ArrayList<WorklistRequestedProcedure>(mRequestedProcedureMap.values());
         }
 
         // For example, 3 impressions give 3. A null list gives 0.
         if (property == ImpressionListSize) {
             Collection impressions = (Collection) super.getProperty(WorklistOrder.ImpressionList);
-            return impressions == null ? 0 : impressions.size();
+            return (T) Integer.valueOf(impressions == null ? 0 : impressions.size());
         }
 
         return super.getProperty(property);

@@ -168,11 +168,11 @@ public class WorklistRequestedProcedure extends MapDataModel<WorklistRequestedPr
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public Object getProperty(RequestedProcedureProperty key) throws IllegalArgumentException {
+	public <T> T getProperty(RequestedProcedureProperty key) throws IllegalArgumentException {
 		// The steps are not stored in the property map. Each call builds a new list, so changing
 		// the returned list does not change this procedure.
 		if (key == ScheduledProcedureStepList) {
-			return new ArrayList<WorklistScheduledProcedureStep>(mScheduledProcedureStepMap.values());
+			return (T) new ArrayList<WorklistScheduledProcedureStep>(mScheduledProcedureStepMap.values());
 		}
 		return super.getProperty(key);
 	}

@@ -5,6 +5,8 @@ import com.google.common.base.Optional;
 import java.util.Date;
 import java.util.Objects;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Value object that the builder creates. After build, mObjectId and mRevisionId are either both
  * null or both set, mOwnerId is never null, and mName is never empty.
@@ -25,7 +27,7 @@ public class UserObject {
     final Date mUpdateTime;
     final Date mInsertTime;
 
-    UserObject(UserObject$Builder builder) {
+    UserObject(Builder builder) {
         mObjectId = builder.mObjectId;
         mObjectType = builder.mObjectType;
         mName = builder.mName;
@@ -108,7 +110,7 @@ public class UserObject {
     public UserObject withContent(final String content) {
         // Copies every other field through the builder and leaves this object unchanged. A null
         // content becomes Optional.absent(), and validation runs again.
-        return new UserObject$Builder(this).content(content).build();
+        return new Builder(this).content(content).build();
     }
 
     /**
@@ -173,5 +175,141 @@ public class UserObject {
                 ", mUpdateTime=" + mUpdateTime +
                 ", mInsertTime=" + mInsertTime +
                 '}';
+    }
+
+    /**
+     * Mutable builder for UserObject. build() checks the field rules, except for content, which is
+     * never checked.
+     */
+    public static class Builder {
+
+        Long mObjectId;
+        ObjectType mObjectType;
+        String mName;
+        SharingScope mSharingScope;
+        Optional<Integer> mOwnerId;
+        Optional<String> mContent;
+
+        String mRevisionId;
+        Date mUpdateTime;
+        Date mInsertTime;
+
+        public Builder() {
+        }
+
+        /**
+         * <p>
+         * Initializes this builder with the values of the given object.
+         * </p>
+         */
+        public Builder(final UserObject userObject) {
+            // Goes through the setters, so the dates are copied again instead of being shared.
+            objectId(userObject.mObjectId);
+            objectType(userObject.mObjectType);
+            name(userObject.mName);
+            sharingScope(userObject.mSharingScope);
+            ownerId(userObject.mOwnerId);
+            content(userObject.mContent);
+
+            revisionId(userObject.mRevisionId);
+            updateTime(userObject.mUpdateTime);
+            insertTime(userObject.mInsertTime);
+        }
+
+
+        public Builder objectId(final Long objectId) {
+            mObjectId = objectId;
+            return this;
+        }
+
+        public Builder objectType(final ObjectType objectType) {
+            mObjectType = objectType;
+            return this;
+        }
+
+        public Builder name(final String name) {
+            mName = name;
+            return this;
+        }
+
+        public Builder sharingScope(final SharingScope sharingScope) {
+            mSharingScope = sharingScope;
+            return this;
+        }
+
+        public Builder ownerId(final Integer ownerId) {
+            // Guava's Optional.of throws NullPointerException on null. Use noOwner() to mark no owner.
+            mOwnerId = Optional.of(ownerId);
+            return this;
+        }
+
+        public Builder ownerId(final Optional<Integer> ownerId) {
+            mOwnerId = ownerId;
+            return this;
+        }
+
+        public Builder noOwner() {
+            mOwnerId = Optional.absent();
+            return this;
+        }
+
+        public Builder content(final String content) {
+            // A null content becomes Optional.absent().
+            mContent = Optional.fromNullable(content);
+            return this;
+        }
+
+        public Builder content(final Optional<String> content) {
+            mContent = content;
+            return this;
+        }
+
+        public Builder revisionId(final String revisionId) {
+            mRevisionId = revisionId;
+            return this;
+        }
+
+        public Builder updateTime(final Date date) {
+            // A null date leaves any value set earlier in place.
+            if (date != null) {
+                mUpdateTime = new Date(date.getTime());
+            }
+            return this;
+        }
+
+        public Builder insertTime(final Date date) {
+            if (date != null) {
+                mInsertTime = new Date(date.getTime());
+            }
+            return this;
+        }
+
+
+        public UserObject build() {
+            validate();
+            return new UserObject(this);
+        }
+
+        private void validate() {
+            // One of the two set without the other is rejected, e.g. objectId 5 with no revisionId.
+            if (Objects.nonNull(mObjectId) != Objects.nonNull(mRevisionId)) {
+                throw new IllegalArgumentException("'ObjectId' and 'RevisionId' must both be set or both unset");
+            }
+            if (Objects.isNull(mObjectType)) {
+                throw new IllegalArgumentException("'ItemType' must be set");
+            }
+            // Rejects both null and "".
+            if (StringUtils.isEmpty(mName)) {
+                throw new IllegalArgumentException("'Name' cannot be null/empty");
+            }
+            if (Objects.isNull(mSharingScope)) {
+                throw new IllegalArgumentException("'SharingScope' must be set");
+            }
+            // The owner must be set explicitly, even when absent, through noOwner() or
+            // ownerId(Optional.absent()).
+            if (Objects.isNull(mOwnerId)) {
+                throw new IllegalArgumentException("'OwnerId' must be set");
+            }
+        }
     }
 }

@@ -145,9 +145,9 @@ public class DicomValueAccessorUtilities {
         // Argument order differs from the order the values were read in, so check it against the
         // constructor when adding a field.
         CodeSequenceMacro sequenceMacro = new CodeSequenceMacro(
-            codingSchemeDesignator, codingSchemeVersion, codeMeaning, codeValue, codeMeaningLocalized,
-            contextGroupLocalVersion, contextGroupVersion, contextGroupExtensionFlag,
-            contextIdentifier, contextGroupExtensionCreatorUID);
+            codeValue, codingSchemeDesignator, codingSchemeVersion, codeMeaning, codeMeaningLocalized,
+            contextGroupVersion, contextGroupLocalVersion, contextGroupExtensionFlag,
+            contextGroupExtensionCreatorUID, contextIdentifier);
         return sequenceMacro;
     }
 

@@ -1,7 +1,7 @@
 package com.syrobex.lib.rendering;
 
 import DataStructures.CollectionUtilities;
-import DataStructures.CollectionUtilities$NotPredicate;
+import org.apache.commons.collections.functors.NotPredicate;
 
 import com.syrobex.lib.rendering.dicompr.DicomPresentationStateParser;
 import com.syrobex.lib.rendering.renderableobject.RenderableObject;
@@ -33,7 +33,7 @@ public class RenderableObjectRenderer {
 
         Predicate swRenderableTextPredicate = DicomPresentationStateParser.getSWRenderableTextPredicate();
         Collection<RenderableObject> drawables = CollectionUtilities
-                .filter(renderableObjects, new CollectionUtilities$NotPredicate(swRenderableTextPredicate));
+                .filter(renderableObjects, new NotPredicate(swRenderableTextPredicate));
         for (RenderableObject drawable : drawables) {
             drawable.draw(graphics2D, converter);
         }

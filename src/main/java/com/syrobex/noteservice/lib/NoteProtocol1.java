@@ -2,7 +2,7 @@ package com.syrobex.noteservice.lib;
 
 import com.syrobex.datamodels.user.JobFunctionType;
 import com.syrobex.datamodels.user.transferobject.JobFunctionTypeTransferObject1;
-import com.syrobex.datamodels.workflownote.PersonName;
+import com.syrobex.datamodels.workflowquality.PersonName;
 import com.syrobex.datamodels.workflownote.WorkflowOrderNote;
 import com.syrobex.datamodels.workflownote.WorkflowOrderNoteHeader;
 import com.syrobex.datamodels.workflownote.WorkflowPatientNote;

@@ -13,9 +13,9 @@ public class DefaultActiveItemRepository<T> extends DefaultPreferenceItemReposit
 {
     private final DefaultListItemRepository<T> mDefaultListItemRepository;
 
-    public DefaultActiveItemRepository(DefaultPreferenceItemRepository$UserPreferenceProvider provider,
+    public DefaultActiveItemRepository(DefaultPreferenceItemRepository.UserPreferenceProvider provider,
                                        Category preferenceCategory,
-                                       PreferenceItemSerializer$PreferenceDataSerializer<T> serializer,
+                                       PreferenceItemSerializer.PreferenceDataSerializer<T> serializer,
                                        PreferenceItemComparator<T> preferenceItemComparator,
                                        String itemIdPrefix,
                                        String preferenceNodeName,

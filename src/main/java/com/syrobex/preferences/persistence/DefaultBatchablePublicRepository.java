@@ -14,14 +14,14 @@ import java.util.List;
  */
 class DefaultBatchablePublicRepository<T> implements BatchablePublicItemRepository<T>
 {
-    final List<DefaultPreferenceItemRepository$TemplateModifier<T>> mQueue = new ArrayList<DefaultPreferenceItemRepository$TemplateModifier<T>>();
+    final List<DefaultPreferenceItemRepository.TemplateModifier<T>> mQueue = new ArrayList<DefaultPreferenceItemRepository.TemplateModifier<T>>();
     private final PreferenceItemComparator<T> mPreferenceItemComparator;
-    private final DefaultPreferenceItemRepository$PreferenceItemIdGenerator<T> mIdFactory;
-    private final DefaultPreferenceItemRepositoryUtils$TemplateModifierExecutor<T> mModifierExecutor;
+    private final DefaultPreferenceItemRepository.PreferenceItemIdGenerator<T> mIdFactory;
+    private final DefaultPreferenceItemRepositoryUtils.TemplateModifierExecutor<T> mModifierExecutor;
 
     private boolean mAlreadyCommit;
 
-    public DefaultBatchablePublicRepository(DefaultPreferenceItemRepositoryUtils$TemplateModifierExecutor<T> modifierExecutor, PreferenceItemComparator<T> preferenceItemComparator, DefaultPreferenceItemRepository$PreferenceItemIdGenerator<T> idFactory)
+    public DefaultBatchablePublicRepository(DefaultPreferenceItemRepositoryUtils.TemplateModifierExecutor<T> modifierExecutor, PreferenceItemComparator<T> preferenceItemComparator, DefaultPreferenceItemRepository.PreferenceItemIdGenerator<T> idFactory)
     {
         mPreferenceItemComparator = preferenceItemComparator;
         mIdFactory = idFactory;
@@ -66,14 +66,14 @@ class DefaultBatchablePublicRepository<T> implements BatchablePublicItemReposito
         }
 
         try {
-            mModifierExecutor.modifyTemplate(new DefaultPreferenceItemRepository$TemplateModifier<T>()
+            mModifierExecutor.modifyTemplate(new DefaultPreferenceItemRepository.TemplateModifier<T>()
             {
                 @Override
                 public void modify(PreferenceItemSerializer<T> serializer) throws PreferenceItemRepositoryException
                 {
                     // Modifiers run in the order they were queued, so each later change applies on
                     // top of the earlier ones.
-                    for (DefaultPreferenceItemRepository$TemplateModifier<T> modifer : mQueue) {
+                    for (DefaultPreferenceItemRepository.TemplateModifier<T> modifer : mQueue) {
                         modifer.modify(serializer);
                     }
                 }

@@ -17,7 +17,7 @@ import java.io.IOException;
  * Turns preference items into gzipped Hessian bytes tagged with the protocol name, and reads them
  * back.
  */
-public class DefaultPreferenceDataSerializer<T> implements PreferenceItemSerializer$PreferenceDataSerializer<T>
+public class DefaultPreferenceDataSerializer<T> implements PreferenceItemSerializer.PreferenceDataSerializer<T>
 {
     /**
      * Major versions for which getBackwardCompatibleProtocol returns the protocol name. Any other
@@ -45,7 +45,7 @@ public class DefaultPreferenceDataSerializer<T> implements PreferenceItemSeriali
 
     @Override
     public T deserialize(PersistentPreferenceItemId id,
-                         PreferenceItemSerializer$SerializedItem serializedItem)
+                         PreferenceItemSerializer.SerializedItem serializedItem)
     {
         byte[] protocolData = serializedItem.getSerializedProtocolData();
         String majorVersion = ProtocolUtils.getMajorVersion(serializedItem.getProtocolVersion());
@@ -68,7 +68,7 @@ public class DefaultPreferenceDataSerializer<T> implements PreferenceItemSeriali
     }
 
     @Override
-    public PreferenceItemSerializer$SerializedItem serialize(T preferenceData)
+    public PreferenceItemSerializer.SerializedItem serialize(T preferenceData)
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
@@ -85,7 +85,7 @@ public class DefaultPreferenceDataSerializer<T> implements PreferenceItemSeriali
             throw new IllegalStateException("Serialized item \"" + preferenceData + "\"is 0 bytes.");
         }
         // The protocol name is stored together with the data.
-        return new PreferenceItemSerializer$SerializedItem(data, mApplicationProtocol.getName());
+        return new PreferenceItemSerializer.SerializedItem(data, mApplicationProtocol.getName());
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.syrobex.datamodels.userprofile.RoamingTemplate;
 import com.syrobex.datamodels.userprofile.RoamingTemplateIdentifier;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.lib.logging.DebugUtilities;
+import com.syrobex.lib.preferences.KeyPath;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import com.syrobex.lib.serialization.exception.ServiceException;
 import com.syrobex.lib.serialization.exception.UnsupportedProtocolException;
@@ -14,6 +15,7 @@ import com.syrobex.preferences.persistence.exception.MaxAttemptsReachedException
 import com.syrobex.preferences.persistence.exception.PersistentPreferenceItemConflictException;
 import com.syrobex.preferences.persistence.exception.PreferenceItemRepositoryCommunicationException;
 import com.syrobex.preferences.persistence.exception.PreferenceItemRepositoryException;
+import com.syrobex.preferences.roaming.RoamingProfileBackingStore;
 import com.syrobex.roamingprofiles.ProfileConflictException;
 import com.syrobex.roamingprofiles.RoamingProfileServices2;
 
@@ -690,6 +692,43 @@ public class DefaultPreferenceItemRepository<T> implements PreferenceItemReposit
          */
         void modify(PreferenceItemSerializer<T> serializerRoot)
             throws PreferenceItemRepositoryException;
+    }
+
+    /**
+     * Gives the repository the user's local preferences and the roaming profile they are cached
+     * from.
+     */
+    public static interface UserPreferenceProvider
+    {
+        PreferenceNodeInterface getPreferenceNodeInterfaceRoot();
+
+        /**
+         * @return the store of the roaming profile, or null when there is none.
+         */
+        RoamingProfileBackingStore getRoamingProfileBackingStore();
+
+        /**
+         * @return the id of the roaming template of the category, or null when it has none.
+         */
+        RoamingTemplateIdentifier getRoamingTemplateIdentifier(Category category);
+
+        /**
+         * @return true when the key's value is set in the local preferences rather than taken from
+         * the template.
+         */
+        boolean isKeyValueLocal(KeyPath key);
+
+        /**
+         * Replaces the local copy of the template.
+         */
+        void replaceTemplate(RoamingTemplate template) throws BackingStoreException;
+
+        void runAtomicCommit(Runnable runnable);
+
+        /**
+         * @return the preference tree of the template.
+         */
+        PreferenceNodeInterface getTemplateRoot(RoamingTemplate template);
     }
 
 }

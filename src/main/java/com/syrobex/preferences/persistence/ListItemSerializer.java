@@ -6,6 +6,7 @@ import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import com.syrobex.lib.preferences.PreferenceNodeUtilities;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.commons.collections.Transformer;
@@ -65,6 +66,27 @@ class ListItemSerializer {
      */
     public Collection<PersistentPreferenceItemId> getFlaggedItems() {
         return CollectionUtilities.collect(getFlaggedItemStringIds(), STRING_TO_ID);
+    }
+
+    /**
+     * Adds the item to the stored list, unless it is there already.
+     */
+    public void setFlagged(PersistentPreferenceItemId item) {
+        Collection<PersistentPreferenceItemId> items = getFlaggedItems();
+        if (!items.contains(item)) {
+            items.add(item);
+            setFlaggedItems(items);
+        }
+    }
+
+    /**
+     * Removes every entry of the item from the stored list.
+     */
+    public void setUnflagged(PersistentPreferenceItemId item) {
+        Collection<PersistentPreferenceItemId> items = getFlaggedItems();
+        if (items.removeAll(Collections.singleton(item))) {
+            setFlaggedItems(items);
+        }
     }
 
     /**

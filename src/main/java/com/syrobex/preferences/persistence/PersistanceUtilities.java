@@ -71,7 +71,7 @@ public class PersistanceUtilities {
      * @return whether the docdef is cached as private
      */
     public static boolean isNodePrivate(final String inRoot,
-            DefaultPreferenceItemRepository$UserPreferenceProvider inUserPrefsProvider,
+            DefaultPreferenceItemRepository.UserPreferenceProvider inUserPrefsProvider,
             final PersistentPreferenceItemId inId) {
         // An item counts as private if either version key is local. This matches isDeleted in
         // PreferenceItemSerializer, where either key is enough for an item to exist. Example: root
@@ -98,7 +98,7 @@ public class PersistanceUtilities {
      * @return a PreferenceItemSerializer accessing the sub-node with the given name.
      */
     public static <T> PreferenceItemSerializer<T> createProtocolSerializerFromRootNode(
-            PreferenceItemSerializer$PreferenceDataSerializer<T> inSerializer, 
+            PreferenceItemSerializer.PreferenceDataSerializer<T> inSerializer, 
             PreferenceNodeInterface inRootNode, String inName) {
         // The serializer works on the child node named inName, not on the root node itself.
         return new PreferenceItemSerializer<T>(inSerializer, inRootNode.preferenceNodeInterface(inName));

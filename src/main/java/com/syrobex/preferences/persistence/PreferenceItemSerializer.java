@@ -38,7 +38,7 @@ public class PreferenceItemSerializer<T> {
      * Holds one child node per item, named by encodeAsNodeName of the item's id.
      */
     final PreferenceNodeInterface mPreferenceItemPreferenceNode;
-    final PreferenceItemSerializer$PreferenceDataSerializer<T> mPreferenceDataSerializer;
+    final PreferenceDataSerializer<T> mPreferenceDataSerializer;
 
     /**
      * Constructor making a serializer to a persisted preference node
@@ -46,7 +46,7 @@ public class PreferenceItemSerializer<T> {
      * @param inSerializer    the implementation of serialization/deserialization methods for a data type
      * @param inNode          the persisted preference node
      */
-    public PreferenceItemSerializer(PreferenceItemSerializer$PreferenceDataSerializer<T> inSerializer,
+    public PreferenceItemSerializer(PreferenceDataSerializer<T> inSerializer,
             PreferenceNodeInterface inNode) {
         mPreferenceDataSerializer = inSerializer;
         mPreferenceItemPreferenceNode = inNode;
@@ -141,7 +141,7 @@ public class PreferenceItemSerializer<T> {
             return null;
         }
         return mPreferenceDataSerializer.deserialize(inId,
-                new PreferenceItemSerializer$SerializedItem(bytes, protocolVersion));
+                new SerializedItem(bytes, protocolVersion));
     }
 
     /**
@@ -158,7 +158,7 @@ public class PreferenceItemSerializer<T> {
             @Override
                 public void comitt(PreferenceNodeInterface inMasterNode) {
                     PreferenceNodeInterface node = getPreferenceItemPreferenceNode(inMasterNode, id);
-                    PreferenceItemSerializer$SerializedItem bytes = mPreferenceDataSerializer.serialize(item);
+                    SerializedItem bytes = mPreferenceDataSerializer.serialize(item);
                     node.put(PersistanceUtilities.PROTOCOL_VERSION_KEY, bytes.getProtocolVersion(), null);
                     writeBackwardCompatibleMajorVersion(node, bytes);
                     // Segment keys beyond the new count are not removed. Readers only go up to
@@ -180,8 +180,8 @@ public class PreferenceItemSerializer<T> {
                 PreferenceNodeInterface preferenceItemPreferenceNode = getPreferenceItemPreferenceNode(inMasterNode, id);
                 // The segment keys and the count stay behind. With both version keys gone,
                 // isDeleted reports the item as deleted and getAllPrefenceNodes skips it.
-                preferenceItemPreferenceNode.remove(PersistanceUtilities.PROTOCOL_VERSION_KEY, null);
-                preferenceItemPreferenceNode.remove(PersistanceUtilities.MAJOR_VERSION_KEY, null);
+                preferenceItemPreferenceNode.remove(PersistanceUtilities.PROTOCOL_VERSION_KEY);
+                preferenceItemPreferenceNode.remove(PersistanceUtilities.MAJOR_VERSION_KEY);
             }
         });
     }
@@ -285,7 +285,7 @@ public class PreferenceItemSerializer<T> {
      * @param inDetails the metadata to write
      */
     final void writeBackwardCompatibleMajorVersion(PreferenceNodeInterface inNode,
-            PreferenceItemSerializer$SerializedItem inDetails) {
+            SerializedItem inDetails) {
         // Without a backward compatible protocol, no major version key is written at all.
         String backwardCompatibleProtocol = mPreferenceDataSerializer.getBackwardCompatibleProtocol();
         if (backwardCompatibleProtocol == null) {
@@ -309,5 +309,73 @@ public class PreferenceItemSerializer<T> {
     private static String buildDataKeyName(int inNumber) {
         // Example: index 2 gives "definitions bytes 2".
         return PersistanceUtilities.DATA_KEY_PREFIX + " " + inNumber;
+    }
+
+    /**
+     * This represents the strategy for reconstructing a data type.
+     * 
+     */
+    public interface PreferenceDataSerializer<T> {
+        /**
+         * Deserialize any arbitrary object for reconstruction.
+         * 
+         * @param inId - id of the object
+         * @param inBytes - details to be deserialized
+         * @return the object that was deserialized
+         */
+        T deserialize(PersistentPreferenceItemId inId, SerializedItem inBytes);
+
+        /**
+         * Serializes the object for storage.
+         * 
+         * @param inItem - an object to be stored.
+         * @return the serialization details for the object
+         */
+        SerializedItem serialize(T inItem);
+
+        /**
+         *
+         * @return what protocol version we support for deserialization
+         */
+        String getBackwardCompatibleProtocol();
+
+
+    }
+
+    /**
+     * The serialized bytes of an item and the name of the protocol that wrote them.
+     */
+    public static class SerializedItem {
+        private final byte[] mSerializedBytes;
+        private final String mProtocolVersion;
+
+        public SerializedItem(byte[] serializedBytes, String protocolVersion) {
+            mSerializedBytes = serializedBytes;
+            mProtocolVersion = protocolVersion;
+        }
+
+        public byte[] getSerializedBytes() {
+            return mSerializedBytes;
+        }
+
+        public byte[] getSerializedProtocolData() {
+            return mSerializedBytes;
+        }
+
+        public String getProtocolVersion() {
+            return mProtocolVersion;
+        }
+    }
+
+    /**
+     * A write that runs within one atomic commit of the item node.
+     */
+    private abstract class PreferenceWriter implements Runnable {
+        @Override
+        public void run() {
+            comitt(mPreferenceItemPreferenceNode);
+        }
+
+        public abstract void comitt(PreferenceNodeInterface inMasterNode);
     }
 }

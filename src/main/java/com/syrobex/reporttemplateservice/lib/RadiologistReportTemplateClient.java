@@ -36,6 +36,6 @@ public class RadiologistReportTemplateClient {
     */
    public static RadiologistReportTemplateService1 createRadiologistReportTemplateClient(URL url, String serviceName, String serviceInstance)
          throws ServiceException {
-      return mService.createProxy(url, serviceName, serviceInstance);
+      return (RadiologistReportTemplateService1) mService.createProxy(url, serviceName, serviceInstance);
    }
 }

@@ -3,7 +3,7 @@ package com.syrobex.rwl.core;
 import DataStructures.CollectionUtilities;
 
 import GuiUtilities.Layouts.GridBagBuilder;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.google.common.base.Function;
 import com.google.common.base.Optional;
@@ -78,7 +78,7 @@ public class TabbedWorklistPanel {
         // Setting the index to -1 first makes this selection always fire a change event, even when
         // the wanted tab was already selected by addTab. The listener then runs handleTabSelected
         // at startup.
-        GuiUtilities_2.selectTabByName(mTabbedPane, convertToTabName(todoPanelToDisplay));
+        GuiUtilities.selectTabByName(mTabbedPane, convertToTabName(todoPanelToDisplay));
     }
 
     public boolean hasTabs() {

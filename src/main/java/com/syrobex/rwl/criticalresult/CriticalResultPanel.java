@@ -7,9 +7,9 @@ import static com.syrobex.tools.lib.concurrent.CallableUtilities.execute;
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import GuiUtilities.Event.EventQueueUtilities;
 import GuiUtilities.Layouts.GridBagBuilder;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
-import HtmlUtilities.HtmlUtilities_2;
+import HtmlUtilities.HtmlUtilities;
 
 import com.google.common.base.Optional;
 import com.google.common.base.Preconditions;
@@ -696,8 +696,8 @@ public class CriticalResultPanel {
 
     final void handleLoadingError(Exception e) {
         DebugUtilities.printException(ERROR_LOADING_TITLE + " Accession Number: " + mAccessionNumber, e);
-        MultiMonitorOptionDialog.showMessageDialog(GuiUtilities_2.getAncestorOfClass(mContainer, JFrame.class),
-                HtmlUtilities_2.addHtmlAndBodyTags(
+        MultiMonitorOptionDialog.showMessageDialog(GuiUtilities.getAncestorOfClass(mContainer, JFrame.class),
+                HtmlUtilities.addHtmlAndBodyTags(
                         ERROR_LOADING + "<br>" + ACCESSION_NUMBER_MESSAGE + " " + mAccessionNumber),
                     ERROR_LOADING_TITLE,
                     JOptionPane.ERROR_MESSAGE);
@@ -712,8 +712,8 @@ public class CriticalResultPanel {
         } else if (e instanceof DuplicateCriticalResultServiceException) {
             handleDuplicateCriticalResult();
         } else {
-            MultiMonitorOptionDialog.showMessageDialog(GuiUtilities_2.getAncestorOfClass(mContainer, JFrame.class),
-                    HtmlUtilities_2.addHtmlAndBodyTags(
+            MultiMonitorOptionDialog.showMessageDialog(GuiUtilities.getAncestorOfClass(mContainer, JFrame.class),
+                    HtmlUtilities.addHtmlAndBodyTags(
                             ERROR_SAVING + "<br>" + ACCESSION_NUMBER_MESSAGE + " "
                                 + mAccessionNumber),
                         ERROR_SAVING_TITLE,
@@ -752,8 +752,8 @@ public class CriticalResultPanel {
         } else {
             sb.append("<br/>" + SEE_OTHER_CHANGES_MESSAGE).append("<br/>" + MAKE_CHANGES_SAVE_AGAIN_MESSAGE);
         }
-        MultiMonitorOptionDialog.showMessageDialog(GuiUtilities_2.getAncestorOfClass(mContainer, JFrame.class),
-                        HtmlUtilities_2.addHtmlAndBodyTags(sb.toString()), WARNING_SAVING_OUTDATED_CRITICAL_RESULT,
+        MultiMonitorOptionDialog.showMessageDialog(GuiUtilities.getAncestorOfClass(mContainer, JFrame.class),
+                        HtmlUtilities.addHtmlAndBodyTags(sb.toString()), WARNING_SAVING_OUTDATED_CRITICAL_RESULT,
                         JOptionPane.WARNING_MESSAGE);
 
         // The refetch runs while the state is still saving. If it fails, it is therefore reported
@@ -767,8 +767,8 @@ public class CriticalResultPanel {
                 .append(getString("CriticalResultPanel.AttemptingToAddSameCriticalResult.Message"))
                 .append("<br/>" + SEE_OTHER_CHANGES_MESSAGE)
                 .append("<br/>" + MAKE_CHANGES_SAVE_AGAIN_MESSAGE);
-        MultiMonitorOptionDialog.showMessageDialog(GuiUtilities_2.getAncestorOfClass(mContainer, JFrame.class),
-                HtmlUtilities_2.addHtmlAndBodyTags(sb.toString()), WARNING_SAVING_DUPLICATE_CRITICAL_RESULT,
+        MultiMonitorOptionDialog.showMessageDialog(GuiUtilities.getAncestorOfClass(mContainer, JFrame.class),
+                HtmlUtilities.addHtmlAndBodyTags(sb.toString()), WARNING_SAVING_DUPLICATE_CRITICAL_RESULT,
                 JOptionPane.WARNING_MESSAGE);
 
         // The reload runs while the panel is still in the saving state, as in the outdated case.
@@ -957,7 +957,7 @@ public class CriticalResultPanel {
                 break;
             case SHOW_ERROR_STATE:
                 ResultCommunicationComponentBuilder.insertLabel(mContainer,
-                        HtmlUtilities_2.addHtmlAndBodyTags(ERROR_LOADING));
+                        HtmlUtilities.addHtmlAndBodyTags(ERROR_LOADING));
                 break;
             case SHOW_SAVING_STATE:
                 ResultCommunicationComponentBuilder.insertLabel(mContainer, SAVE_LABEL);

@@ -1,6 +1,6 @@
 package com.syrobex.rwl.dictation;
 
-import com.syrobex.lib.desktoputilities.preferences.DateTimePreferences$DateTimeFormatter;
+import com.syrobex.lib.desktoputilities.preferences.DateTimePreferences.DateTimeFormatter;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import com.syrobex.rwl.orderlinking.OrderLinker;
 import com.syrobex.worklist.workflow.WorkflowDictationSystem;
@@ -29,7 +29,7 @@ public interface DictationSystem extends AudioPanelProvider, WorkflowDictationSy
 	void closeDictationSystem();
 
 	OrderLinker createOrderLinker(final PreferenceNodeInterface rootPreferences, final Component parent,
-			final DateTimePreferences$DateTimeFormatter dateTimeFormatter);
+			final DateTimePreferences.DateTimeFormatter dateTimeFormatter);
 
 	void flagOrderLinkingEnabled();
 }

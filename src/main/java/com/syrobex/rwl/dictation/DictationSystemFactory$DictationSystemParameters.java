@@ -7,7 +7,7 @@ import com.syrobex.lib.desktoputilities.editor.dictionaries.DictionaryProvider;
 import com.syrobex.lib.desktoputilities.session.SessionIdTracker;
 import com.syrobex.lib.desktoputilities.util.ui.UserPromptInterface;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
-import com.syrobex.preferences.persistence.DefaultPreferenceItemRepository$UserPreferenceProvider;
+import com.syrobex.preferences.persistence.DefaultPreferenceItemRepository.UserPreferenceProvider;
 import com.syrobex.rwl.dataservice.WorklistDataService;
 import com.syrobex.rwl.integration.speechmike.SpeechMikeOptions;
 import com.syrobex.rwl.localstate.LocalOrderStateTracker;
@@ -36,7 +36,7 @@ public class DictationSystemFactory$DictationSystemParameters {
 	private final PreferenceNodeInterface mAudioGuiPreferencesRoot;
 	private final Supplier<ClickViewManager> mClickViewManagerSupplier;
 	private final URL mBaseUrl;
-	private final DefaultPreferenceItemRepository$UserPreferenceProvider mUserPreferenceProvider;
+	private final UserPreferenceProvider mUserPreferenceProvider;
 	private final boolean mEnableDebugMode;
 	private final Component mWorklistParent;
 	private final ResidentWorkflowManager mResidentWorkflowManager;
@@ -67,7 +67,7 @@ public class DictationSystemFactory$DictationSystemParameters {
 			final WorklistErrorList errorList, final LocalOrderStateTracker tracker,
 			final StreamerStateManager streamerStateManager, final DictationSystemFactory$HasNextOrder hasNextOrder,
 			final DictationSystemPreferences dictationPreferences, final SessionIdTracker sessionIdTracker, final PreferenceNodeInterface audioGuiRoot,
-			final URL url, final DefaultPreferenceItemRepository$UserPreferenceProvider preferences, final boolean enableDebugMode, final Component worklistParent,
+			final URL url, final UserPreferenceProvider preferences, final boolean enableDebugMode, final Component worklistParent,
 			final DictionaryProvider dictionaryProvider, final Supplier<ClickViewManager> clickViewManagerSupplier,
 			final DeIdentificationManager deIdentificationManager, final UserPromptInterface userPromptInterface) {
 		// Thirteen arguments are required and throw NullPointerException when null.
@@ -154,7 +154,7 @@ public class DictationSystemFactory$DictationSystemParameters {
 		return this.mClickViewManagerSupplier;
 	}
 
-	public DefaultPreferenceItemRepository$UserPreferenceProvider getUserPreferenceProvider() {
+	public UserPreferenceProvider getUserPreferenceProvider() {
 		return this.mUserPreferenceProvider;
 	}
 

@@ -4,7 +4,7 @@ import com.google.common.base.Optional;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 import com.syrobex.datamodels.user.JobFunctionType;
-import com.syrobex.datamodels.workflownote.PersonName;
+import com.syrobex.datamodels.workflowquality.PersonName;
 import com.syrobex.datamodels.workflownote.WorkflowOrderNote;
 import com.syrobex.lib.desktoputilities.workflow.CloseCommand;
 import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata;

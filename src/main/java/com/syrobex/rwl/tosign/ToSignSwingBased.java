@@ -7,7 +7,7 @@ import static com.syrobex.rwl.tosign.ToSignSwingBasedUtils.createUwii;
 
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import GuiUtilities.Layouts.GridBagBuilder;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 import GuiUtilities.Util.SpacerIcon;
 
 import com.google.common.annotations.VisibleForTesting;
@@ -238,7 +238,7 @@ public class ToSignSwingBased {
         mRootComponent = createRootComponent(WorklistPreferenceUtils.getLocalToSignPreferences(preferenceNode),
             userSelector.map(View::getComponent));
         mToSignReportEditor.addEventListener(createToSignReportEditorEventListener());
-        GuiUtilities_2.installAccelerator(mTablePeriodicRefreshController.getRefreshAction(),
+        GuiUtilities.installAccelerator(mTablePeriodicRefreshController.getRefreshAction(),
             mTableController.getToSignTable().getActionMap(),
             mTableController.getToSignTable().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW));
 

@@ -1,7 +1,7 @@
 package com.syrobex.rwl.workflowquality;
 
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.syrobex.rwl.workflowquality.PeerReviewPanel.PanelState;
 import com.syrobex.tools.lib.concurrent.task.FailedTaskResult;
@@ -28,7 +28,7 @@ class PeerReviewErrorHandler implements TaskExceptionHandler {
         // restores the state chosen when the request was made, e.g. the kept form after a failed
         // send.
         MultiMonitorOptionDialog.showMessageDialog(
-                GuiUtilities_2.getAncestorOfClass(panel.mStateComponentContainer, JFrame.class),
+                GuiUtilities.getAncestorOfClass(panel.mStateComponentContainer, JFrame.class),
                 "<html>Error sending peer review<br>Accession Number: "
                 + panel.mReviewedOrder.getAccessionNumber() + "</br>", errorMessage, JOptionPane.ERROR_MESSAGE);
         panel.updateState(restorePanelState);

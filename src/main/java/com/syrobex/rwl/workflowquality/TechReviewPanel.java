@@ -4,7 +4,7 @@ import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import GuiUtilities.Event.EventQueueUtilities;
 import GuiUtilities.Layouts.GridBagBuilder;
 import GuiUtilities.LookAndFeel.Theme.SyrobexTheme;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.syrobex.datamodels.workflowquality.CustomUserField;
 import com.syrobex.datamodels.workflowquality.TechReview;
@@ -578,7 +578,7 @@ public class TechReviewPanel {
 				@Override
 				public void handleException(Exception e) {
 					MultiMonitorOptionDialog.showMessageDialog(
-							GuiUtilities_2.getAncestorOfClass(mStateComponentContainer, JFrame.class),
+							GuiUtilities.getAncestorOfClass(mStateComponentContainer, JFrame.class),
 							"<html>" +  ERROR_SENDING //$NON-NLS-1$
 							+ "<br>" + TechReviewLocalization.getString("TechReviewPanel.AccessionNumber.Message") + " " + mReviewedOrder.getAccessionNumber() + "</br>", //$NON-NLS-1$ //$NON-NLS-2$
 							ERROR_SENDING,

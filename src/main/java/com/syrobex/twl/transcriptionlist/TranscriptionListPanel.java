@@ -1,7 +1,7 @@
 package com.syrobex.twl.transcriptionlist;
 
 import GuiUtilities.Event.EventQueueUtilities;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import DataStructures.GuavaToJavaUtils;
 
@@ -429,7 +429,7 @@ public class TranscriptionListPanel implements ToTranscribePanelInterface {
 				if (event.getType() == 1) {
 					int selectedRow = mTranscriptionListTable.getSelectedRow();
 					if (selectedRow > 0) {
-						GuiUtilities_2.centerRow(mTranscriptionListTable, selectedRow);
+						GuiUtilities.centerRow(mTranscriptionListTable, selectedRow);
 					}
 				}
 			}
@@ -440,7 +440,7 @@ public class TranscriptionListPanel implements ToTranscribePanelInterface {
 		// Action accelerators go in the table's default input map, so they work only while the
 		// table has focus.
 		for (final Action action : mTranscriptionListBehavior.getAllActions()) {
-			GuiUtilities_2.installAccelerator(
+			GuiUtilities.installAccelerator(
 					action,
 					mTranscriptionListTable.getActionMap(),
 					mTranscriptionListTable.getInputMap()
@@ -449,7 +449,7 @@ public class TranscriptionListPanel implements ToTranscribePanelInterface {
 
 		// Refresh is bound with WHEN_IN_FOCUSED_WINDOW, so its key works anywhere in the window,
 		// not only on the table.
-		GuiUtilities_2.installAccelerator(
+		GuiUtilities.installAccelerator(
 				mTranscriptionListBehavior.getRefreshAction(),
 				mTranscriptionListTable.getActionMap(),
 				mTranscriptionListTable.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW)

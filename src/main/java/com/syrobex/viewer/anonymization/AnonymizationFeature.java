@@ -9,7 +9,7 @@ import Viewer.Feature.Feature;
 import Viewer.Feature.FeatureException;
 import Viewer.Feature.FeatureSessionState;
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.FrameExtender$FrameType;
+import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Gui.Mainframe.AbstractMainFrame;
 import Viewer.Session.ViewerSession;
 
@@ -64,7 +64,7 @@ public class AnonymizationFeature extends Feature {
     }
     // Only viewing frames and the search frame get the controls. Every other frame type returns
     // null.
-    if (!frame.getFrameType().isViewingFrame() && frame.getFrameType() != FrameExtender$FrameType.SEARCH) {
+    if (!frame.getFrameType().isViewingFrame() && frame.getFrameType() != FrameType.SEARCH) {
       return null;
     }
     printTrace("Initializing anonymization feature with frame " + frame.getClass());

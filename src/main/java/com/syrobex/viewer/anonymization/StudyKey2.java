@@ -1,6 +1,6 @@
 package com.syrobex.viewer.anonymization;
 
-import DateUtilities.DateCalculator;
+import DateUtilities.DateUtilities;
 
 import MelvaVo.DataRecord;
 import MelvaVo.SeriesRecord;
@@ -58,7 +58,7 @@ class StudyKey2 {
      */
     private String calculateAge(StudyRecord study) {
         try {
-            return DateCalculator.calculateAge(
+            return DateUtilities.calculateAge(
                     DataRecord.parseDate((String) study.getAttribute("DateOfBirth")),
                     DataRecord.parseDate(studyDate)
                     ).toString();

@@ -3,7 +3,7 @@ package com.syrobex.viewer.anonymization;
 import GuiUtilities.Event.EventListener;
 
 import Viewer.Event.ImageViewEvent2;
-import Viewer.Gui.Mainframe.ViewingAreaFrame;
+import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Handler.BaseActionHandler;
@@ -30,7 +30,7 @@ class StudyViewerAnonymizationAction implements CachedAction {
 
     public StudyViewerAnonymizationAction(ViewingFrame frame, AnonymizationRequestHandler handler) {
         this.handler = handler;
-        listener = createListener((ViewingAreaFrame) frame);
+        listener = createListener((AbstractMainframe) frame);
         action = frame.createAction("ANON_STUDY", createHandler(frame));
         // Stays disabled until the first image view event recomputes the state.
         action.setEnabled(false);
@@ -46,11 +46,11 @@ class StudyViewerAnonymizationAction implements CachedAction {
         return action;
     }
 
-    private EventListener createListener(ViewingAreaFrame frame) {
+    private EventListener createListener(AbstractMainframe frame) {
         return event -> action.setEnabled(hasSelectedStudies(frame));
     }
 
-    private static boolean hasSelectedStudies(ViewingAreaFrame frame) {
+    private static boolean hasSelectedStudies(AbstractMainframe frame) {
         return !findSelectedStudies(frame).isEmpty();
     }
 
@@ -65,7 +65,7 @@ class StudyViewerAnonymizationAction implements CachedAction {
     }
 
     // Studies shown in the viewing area that have at least one series from an IntelePACS source.
-    static Set<Study2> findSelectedStudies(ViewingAreaFrame frame) {
+    static Set<Study2> findSelectedStudies(AbstractMainframe frame) {
         // Views lacking series info, a study or a series list are skipped. A study with at least
         // one IntelePACS series is kept, and the set removes repeats across views.
         return frame.getViewingArea().getSeriesViews().stream()

@@ -7,7 +7,7 @@ import GuiUtilities.Util.MinimalMenuInterface;
 import Viewer.Feature.FeatureMenuType;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.ActionGroupCategory;
-import Viewer.Feature.FrameExtender.ToolBarCategory;
+import Viewer.Feature.ToolBarCategory;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.CommandHandler;
 import Viewer.MouseHandler.MouseHandlerRegistry;
@@ -71,7 +71,7 @@ public class CursorFrameExtender extends FrameExtender {
 
 	@Override
 	public boolean extendToolBar(final ToolBarCategory category, final JToolBar toolBar) {
-		if (category == FrameExtender.ToolBarCategory.MOUSE_MODE) {
+		if (category == ToolBarCategory.MOUSE_MODE) {
 			toolBar.add(createButton(cursorAction));
 			return true;
 		}

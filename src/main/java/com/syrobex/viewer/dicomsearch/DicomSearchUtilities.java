@@ -4,7 +4,7 @@ import DataModels.SearchFramework.Match;
 
 import DataStructures.CollectionUtilities;
 
-import DateUtilities.DateUtilities_2;
+import DateUtilities.DateUtilities;
 
 import GuiUtilities.Image.RenderingUtilities;
 import GuiUtilities.Table.ColumnDescription;
@@ -362,9 +362,9 @@ public class DicomSearchUtilities {
 			String accession = (String) model.getProperty(DicomAttribute.AccessionNumber);
 			String patientId = (String) model.getProperty(DicomAttribute.PatientID);
 			String studyUid = (String) model.getProperty(DicomAttribute.StudyInstanceUID);
-			Date date = DateUtilities_2.getDate((Date) model.getProperty(DicomAttribute.StudyDate),
+			Date date = DateUtilities.getDate((Date) model.getProperty(DicomAttribute.StudyDate),
 					(String) model.getProperty(DicomAttribute.StudyTime));
-			String studyDate = date == null ? "" : DateUtilities_2.getAlternateDisplayDateTimeString(date);
+			String studyDate = date == null ? "" : DateUtilities.getAlternateDisplayDateTimeString(date);
 
 			sb.append("[");
 			sb.append(" Acc ").append(accession);

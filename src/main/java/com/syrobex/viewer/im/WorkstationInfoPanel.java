@@ -1,7 +1,7 @@
 package com.syrobex.viewer.im;
 
 import GuiUtilities.Layouts.GridBagBuilder;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import MelvaVo.Icons;
 
@@ -87,7 +87,7 @@ class WorkstationInfoPanel extends JPanel {
         }
         final JFrame frame = (JFrame) window;
         final LocationPromptDialog dialog = new LocationPromptDialog(frame, pni);
-        GuiUtilities_2.centerWindowOnParent(frame, dialog);
+        GuiUtilities.centerWindowOnParent(frame, dialog);
         dialog.setVisible(true);
         return dialog.isOkPressed();
     }
@@ -101,7 +101,7 @@ class WorkstationInfoPanel extends JPanel {
         }
         final JFrame frame = (JFrame) window;
         final CurrentUserLocationDialog dialog = new CurrentUserLocationDialog(frame, location, phoneNumber);
-        GuiUtilities_2.centerWindowOnParent(frame, dialog);
+        GuiUtilities.centerWindowOnParent(frame, dialog);
         dialog.setVisible(true);
         final String newLocation = dialog.getLocationText();
         final String newPhoneNumber = dialog.getPhoneNumber();

@@ -4,7 +4,7 @@ import GuiUtilities.Layouts.GridBagBuilder;
 import GuiUtilities.Util.ConstrainedTextField;
 import GuiUtilities.Util.EnhancedJFileChooser;
 import GuiUtilities.Util.EnhancedJSlider;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import MelvaVo.ImageUtils;
 
@@ -132,7 +132,7 @@ public class ImageExportOptionsPanel<E extends Enum<E>> {
 	}
 
 	public void setEnabled(final boolean enabled) {
-		GuiUtilities_2.setEnabledRecursive(this.panel, enabled);
+		GuiUtilities.setEnabledRecursive(this.panel, enabled);
 		// The slider stays disabled while the size comes from DICOM, even when the panel is
 		// enabled.
 		this.resolutionSlider.setEnabled(enabled && !this.isFromDicom());

@@ -4,7 +4,7 @@ import DataModels.SearchFramework.Match;
 import DataModels.SearchFramework.Operator;
 import DataModels.SearchFramework.Term;
 
-import DateUtilities.DateUtilities_2;
+import DateUtilities.DateUtilities;
 
 import StringUtilities.StringCheck;
 import StringUtilities.StringEncoder;
@@ -184,7 +184,7 @@ public final class QueryStringBuilder {
 
     static String tomorrowDicomDate() {
         // Now plus 86400000 ms (24 hours), so an open-ended range still covers today's studies.
-        return DateUtilities_2.getDicomDateString(new Date(System.currentTimeMillis() + 86400000L));
+        return DateUtilities.getDicomDateString(new Date(System.currentTimeMillis() + 86400000L));
     }
 
     /**

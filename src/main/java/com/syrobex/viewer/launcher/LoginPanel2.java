@@ -8,7 +8,7 @@ import MelvaVo.LoginInputHolder;
 import StringUtilities.StringCheck;
 
 import Viewer.Preferences.PreferencesManager;
-import Viewer.Session.ViewerSession;
+import Viewer.Session.LocalSessionMode;
 import Viewer.Util.Log2;
 import Viewer.Util.ViewerRuntimeException;
 
@@ -352,7 +352,7 @@ public class LoginPanel2 implements LoginState
 			{
 				// Offline logins target the standalone jar URL, with a fixed placeholder password
 				// and the offline flag set.
-				return new LoginRequest(ViewerSession.getStandaloneJarUrl(), loginFields.getUsernameField().getText(), "none", true);
+				return new LoginRequest(LocalSessionMode.getStandaloneJarUrl(), loginFields.getUsernameField().getText(), "none", true);
 			}
 		};
 	}

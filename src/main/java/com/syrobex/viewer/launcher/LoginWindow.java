@@ -34,7 +34,7 @@ import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 import javax.swing.WindowConstants;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 /**
  * Main login frame. Contains the login and message panels and the side buttons.
@@ -156,7 +156,7 @@ public class LoginWindow extends AbstractLoginWindow {
                 // when the user closes it.
                 BookmarkFrame bookmarkFrame = BookmarkFrame.getInstance();
                 bookmarkFrame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-                GuiUtilities_2.centerWindowOnParent(frame, bookmarkFrame);
+                GuiUtilities.centerWindowOnParent(frame, bookmarkFrame);
                 bookmarkFrame.setVisible(true);
             }
         };

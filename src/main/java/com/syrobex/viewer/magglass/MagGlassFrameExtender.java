@@ -8,7 +8,7 @@ import MelvaVo.ImageListSource;
 
 import Viewer.Feature.FeatureMenuType;
 import Viewer.Feature.FrameExtender;
-import Viewer.Gui.Mainframe.MainframeContext;
+import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Handler.CommandHandler;
@@ -58,7 +58,7 @@ public class MagGlassFrameExtender
         frame.getViewingAreaFactory().addOverlayProvider(createOverlayProvider(), TOOLBAR_PRIORITY);
     }
 
-    private static FallbackResolver createRightClickHandler(MainframeContext frame)
+    private static FallbackResolver createRightClickHandler(AbstractMainframe frame)
     {
         return optionalLevel -> new MagGlassMouseHandler.MagGlassRightClickHandler(frame, optionalLevel);
     }

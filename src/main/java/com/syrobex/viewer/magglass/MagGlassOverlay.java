@@ -2,7 +2,7 @@ package com.syrobex.viewer.magglass;
 
 import MelvaVo.ReferenceLine;
 
-import Viewer.Gui.Mainframe.MainframePanel;
+import Viewer.Gui.Mainframe.AbstractMainFrame;
 import Viewer.Imaging.SliceDisplay.SliceViewContext;
 
 import java.awt.Graphics2D;
@@ -24,13 +24,13 @@ public class MagGlassOverlay implements ReferenceLine
     }
 
     @Override
-    public void attach(MainframePanel mainFrame)
+    public void attach(AbstractMainFrame mainFrame)
     {
         // no op
     }
 
     @Override
-    public void detach(MainframePanel mainFrame)
+    public void detach(AbstractMainFrame mainFrame)
     {
         // Detaching releases the glass's view.
         state.disposeView();

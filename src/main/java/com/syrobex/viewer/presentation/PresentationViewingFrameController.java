@@ -10,7 +10,7 @@ import MelvaVo.ExtensionWindowFrame;
 
 import Viewer.Event.DatasetClosedEvent;
 import Viewer.Event.DatasetOpenedEvent;
-import Viewer.Event.FrameLoadEvent;
+import Viewer.Event.LoadRequestEvent;
 import Viewer.Event.GridIndexEvent;
 import Viewer.Event.SourceStringEvent;
 import Viewer.Event.ViewingAreaChangeEvent;
@@ -30,7 +30,7 @@ import Viewer.Imaging.SliceDisplay.SliceRenderer;
 import Viewer.Imaging.SliceDisplay.SliceStack;
 import Viewer.KeyImage.DicomUploadClient;
 import Viewer.Layout.StudyLayoutManager;
-import Viewer.Load.DicomObjectLoader;
+import Viewer.Load.DicomObjectSupplierLoader;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.SeriesKey2;
@@ -138,12 +138,12 @@ public class PresentationViewingFrameController {
         this.frame.addListener(WorkflowFlagEvent.class, saveListener);
         this.frame.addListener(SourceStringEvent.class, resetListener);
         this.frame.addListener(ViewingAreaChangeEvent.class, sliceDisplayListener);
-        this.frame.addListener(FrameLoadEvent.class, loadListener);
+        this.frame.addListener(LoadRequestEvent.class, loadListener);
 
         this.frame.addFrameClosedListener(new FrameClosedListener() {
             @Override
             public void frameClosed(final ViewingFrame viewingFrame) {
-                viewingFrame.removeListener(FrameLoadEvent.class, loadListener);
+                viewingFrame.removeListener(LoadRequestEvent.class, loadListener);
             }
         });
     }
@@ -295,7 +295,7 @@ public class PresentationViewingFrameController {
                 reset();
                 restoreFromExtensionWindow();
 
-                final LoadContext context = ((FrameLoadEvent) e).getLoadContext();
+                final LoadContext context = ((LoadRequestEvent) e).getLoadContext();
                 setAutoApply(context.isApplyPresentationStates());
             }
         };
@@ -721,7 +721,7 @@ public class PresentationViewingFrameController {
             task.cancel();
         }
         DebugManager.getDefault().printTrace("Retrieving presentation " + presentation.toString());
-        task = DicomObjectLoader.loadObjectsAsync(frame.getSession(), Collections.singletonList(presentation.getDatasource()),
+        task = DicomObjectSupplierLoader.loadObjectsAsync(frame.getSession(), Collections.singletonList(presentation.getDatasource()),
                 callback, DicomObjectSupplierListProducerFactory.create());
         putRetrievalTask(presentation, task);
     }

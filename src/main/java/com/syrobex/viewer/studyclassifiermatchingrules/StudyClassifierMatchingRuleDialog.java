@@ -9,7 +9,7 @@ import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import GuiUtilities.Dialog.ValidatorUtils;
 import GuiUtilities.Layouts.GridBagBuilder;
 import GuiUtilities.Util.EnhancedDialog;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import MelvaVo.Icons;
 
@@ -128,7 +128,7 @@ public class StudyClassifierMatchingRuleDialog extends EnhancedDialog {
 			Match match, MatchingRuleType type, LogicalModality modality) {
 		StudyClassifierMatchingRuleDialog dialog = new StudyClassifierMatchingRuleDialog(
 				parent, title, modal, metadata, match, type, modality);
-		GuiUtilities_2.centerWindowOnParent(dialog.getParent(), dialog);
+		GuiUtilities.centerWindowOnParent(dialog.getParent(), dialog);
 		dialog.setVisible(true);
 
 		return dialog.getResult();

@@ -8,7 +8,7 @@ import MelvaVo.FoviaDatasetUtils;
 import MelvaVo.ResliceSetBuilder;
 import MelvaVo.SeriesRetriever;
 
-import Viewer.Event.SeriesPreloadEvent;
+import Viewer.Event.LoadRequestEvent;
 import Viewer.Gui.Mainframe.LoadContext;
 import Viewer.Gui.Mainframe.LoadTargetFactory;
 import Viewer.Gui.Mainframe.OrderLoader;
@@ -252,12 +252,12 @@ public class StudyTagLoader {
 	}
 
 	private void setupSeriesPreloadEventListener(ViewingFrame frame) {
-		EventListener<SeriesPreloadEvent> listener = createSeriesPreloadEventListener(frame);
+		EventListener<LoadRequestEvent> listener = createSeriesPreloadEventListener(frame);
 		mSeriesPreloadEventListeners.put(frame, listener);
-		frame.addListener(SeriesPreloadEvent.class, listener);
+		frame.addListener(LoadRequestEvent.class, listener);
 	}
 
-	private EventListener<SeriesPreloadEvent> createSeriesPreloadEventListener(ViewingFrame frame) {
+	private EventListener<LoadRequestEvent> createSeriesPreloadEventListener(ViewingFrame frame) {
 		// Must run on the event dispatch thread. It receives every frame's preload events and
 		// ignores those of other frames. For this frame it hands layout back to the normal
 		// providers and the reset operations, ending study tag control.

@@ -5,7 +5,7 @@ import GuiUtilities.Event.EventListener;
 import Viewer.Event.LayoutZoomEvent;
 import Viewer.Event.ViewingAreaDefaultEvent;
 import Viewer.Gui.Mainframe.AbstractMainframe;
-import Viewer.Gui.ViewingArea.GridLayouts;
+import Viewer.Gui.ViewingArea.CellLayoutUtils;
 import Viewer.Gui.ViewingArea.SeriesView;
 
 import java.util.EventObject;
@@ -64,7 +64,7 @@ public class DefaultSuperSeriesFrameState implements SuperSeriesFrameState {
     }
 
     private int seriesIndex(SeriesView seriesView) {
-        return GridLayouts.getMonitorIndex(seriesView);
+        return CellLayoutUtils.getMonitorIndex(seriesView);
     }
 
     private EventListener createSelectionListener() {

@@ -9,7 +9,7 @@ import MelvaVo.ImageViewFlagEvent;
 import MelvaVo.InvertColourmapCommand;
 
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.FrameExtender.ToolBarCategory;
+import Viewer.Feature.ToolBarCategory;
 import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.lib.guiutilities.actions.ActionBuilder;

@@ -2,7 +2,7 @@ package com.syrobex.viewer.synchronizedtool;
 
 import GuiUtilities.Event.EventListener;
 import GuiUtilities.Util.ActionGroup;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
@@ -15,7 +15,7 @@ import StringUtilities.StringCheck;
 import Viewer.Event.PreferenceChangedEvent;
 import Viewer.Event.ViewingAreaSelectionEvent;
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.FrameExtender.ToolBarCategory;
+import Viewer.Feature.ToolBarCategory;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Handler.BaseActionHandler;
@@ -190,7 +190,7 @@ public abstract class SynchronizedToolExtender<E extends EventObject> {
      */
     final void propagateToLinkedViews(E event) {
         Component source = (Component)event.getSource();
-        SeriesView view = GuiUtilities_2.getAncestorOfClass(source, SeriesView.class);
+        SeriesView view = GuiUtilities.getAncestorOfClass(source, SeriesView.class);
         ImageViewCommand synchronizer = createSynchronizer(event);
         for (SeriesView mainView : getStackViews(view)) {
             // The originating view already has the change, so it is skipped.

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.thumbnails;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import MelvaVo.Icons;
 
@@ -27,7 +27,7 @@ class LoadStudyButton extends JButton {
         if (owner == null) {
             return;
         }
-        setIcon(GuiUtilities_2.getColoredImageIcon(Icons.getScaledIcon("load_study.png", owner.scale(14), owner.scale(14)),
+        setIcon(GuiUtilities.getColoredImageIcon(Icons.getScaledIcon("load_study.png", owner.scale(14), owner.scale(14)),
                 owner.getTextColor()));
         setBorder(BorderFactory.createEmptyBorder());
         setContentAreaFilled(false);

@@ -1,7 +1,7 @@
 package com.syrobex.viewer.thumbnails;
 
 import GuiUtilities.Icon.ScaledImageIcon;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import MelvaVo.Icons;
 
@@ -29,7 +29,7 @@ class MinimizeButton extends JButton {
         if (owner == null) {
             return;
         }
-        setIcon(GuiUtilities_2.getColoredImageIcon(
+        setIcon(GuiUtilities.getColoredImageIcon(
                 Icons.getScaledIcon("panelCloseButtonDimmed.png", owner.scale(14), owner.scale(14)),
                 owner.getTextColor()));
         setRolloverIcon(new ScaledImageIcon(StudyDescriptionPanel.CLOSE_HIGHLIGHT_ICON, owner.scale(14), owner.scale(14)));

@@ -6,7 +6,7 @@ import GuiUtilities.Event.EventListener;
 import GuiUtilities.Layouts.GridBagBuilder;
 import GuiUtilities.LookAndFeel.Theme.SyrobexTheme;
 import GuiUtilities.LookAndFeel.Theme.ThemeUtils;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import MelvaVo.Icons;
 import MelvaVo.PacsSeriesLocation;
@@ -273,7 +273,7 @@ public class StudyDescriptionPanel {
      */
     private JComponent createLoadButton(final SeriesSummary study) {
         JButton loadStudyButton = new LoadStudyButton(this);
-        loadStudyButton.setToolTipText(GuiUtilities_2.getToolTip(localize("StudyDescriptionPanelController.LoadStudy.Tooltip"),
+        loadStudyButton.setToolTipText(GuiUtilities.getToolTip(localize("StudyDescriptionPanelController.LoadStudy.Tooltip"),
                                                   study.getUid()));
         loadStudyButton.addActionListener(new LoadStudyActionListener(this, study));
 

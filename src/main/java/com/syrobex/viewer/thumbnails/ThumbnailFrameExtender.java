@@ -5,7 +5,7 @@ import GuiUtilities.Util.MinimalMenuInterface;
 
 import Viewer.Feature.FeatureMenuType;
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.FrameExtender.ToolBarCategory;
+import Viewer.Feature.ToolBarCategory;
 import Viewer.Gui.Mainframe.ActionFactory;
 import Viewer.Gui.Mainframe.FrameClosedListener;
 import Viewer.Gui.Mainframe.ViewingFrame;
@@ -111,7 +111,7 @@ public class ThumbnailFrameExtender extends FrameExtender {
 
     @Override
     public boolean extendToolBar(ToolBarCategory category, JToolBar toolBar) {
-        if (category == FrameExtender.ToolBarCategory.LAYOUT) {
+        if (category == ToolBarCategory.LAYOUT) {
             toolBar.add(createToggleButton(toggleAction));
             return true;
         }

@@ -11,7 +11,7 @@ import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.StudyProvider;
 import Viewer.StudyInfo.StudyRegistry;
-import Viewer.Util.ViewerLog;
+import Viewer.Util.Log2;
 
 import com.google.common.collect.ArrayListMultimap;
 import com.google.common.collect.HashMultimap;
@@ -150,7 +150,7 @@ public class ThumbnailPatientModelManager {
             return new ThumbnailPatientModel(priorItems, itemItems, seriesByStudy);
 
         } finally {
-            ViewerLog.trace("Create ThumbnailPatientModel took " + stopWatch.getElapsedTime() + " ms");
+            Log2.trace("Create ThumbnailPatientModel took " + stopWatch.getElapsedTime() + " ms");
         }
     }
 
@@ -248,6 +248,6 @@ public class ThumbnailPatientModelManager {
     }
 
     private static void log(String string) {
-        ViewerLog.debug("ThumbnailPatientModelManager: " + string);
+        Log2.debug("ThumbnailPatientModelManager: " + string);
     }
 }

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.thumbnails;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 import GuiUtilities.Util.MinimalJPopupMenuAdaptor;
 import GuiUtilities.Util.MinimalMenuInterface;
 
@@ -47,7 +47,7 @@ public class ThumbnailPopupMenu extends JPopupMenu {
         // Keep this order: populate, then apply the current look and feel, then fit to the screen
         // using the final item sizes, then show.
         SwingUtilities.updateComponentTreeUI(this);
-        GuiUtilities_2.fitToScreen(this);
+        GuiUtilities.fitToScreen(this);
         super.show(aTarget, aX, aY);
     }
 }

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.thumbnails;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import Viewer.Gui.Mainframe.ClosingOrderUtilities;
 import Viewer.Gui.Mainframe.PriorsBuilder;
@@ -133,7 +133,7 @@ class ThumbnailScrollPane extends JScrollPane {
 
                             // 16 px is the arrow button size at unit scale.
                             int arrowSize = factor.scale(16);
-                            GuiUtilities_2.resizeButtonIcons(ui.arrowButtons, arrowSize);
+                            GuiUtilities.resizeButtonIcons(ui.arrowButtons, arrowSize);
                             ResolutionManager.setScrollbarSize(aBar, factor);
 
                             ThumbnailScrollBar.this.repaint();

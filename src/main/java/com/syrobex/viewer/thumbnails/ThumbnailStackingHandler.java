@@ -2,7 +2,7 @@ package com.syrobex.viewer.thumbnails;
 
 import GuiUtilities.Util.GuiUtilities.BaseRobot;
 import GuiUtilities.Util.GuiUtilities.SwingRobot;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.google.common.base.Preconditions;
 import com.syrobex.lib.logging.DebugUtilities;
@@ -59,7 +59,7 @@ public class ThumbnailStackingHandler implements MouseListener, MouseMotionListe
         this.savedCursor = source.getCursor();
         // Drops leftover pixels from an earlier drag.
         this.pendingPixels = 0;
-        source.setCursor(GuiUtilities_2.getBlankCursor());
+        source.setCursor(GuiUtilities.getBlankCursor());
     }
 
     @Override

@@ -16,7 +16,7 @@ import Viewer.Event.SourceEvent;
 import Viewer.Event.StringSourceEvent;
 import Viewer.Event.StudyEvent;
 import Viewer.Event.WorkflowFlagEvent;
-import Viewer.Event.WorkflowItemLoadedEvent;
+import Viewer.Event.LoadRequestEvent;
 import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Gui.Mainframe.BrowserContainer;
 import Viewer.Gui.Mainframe.ChangeListener2;
@@ -111,7 +111,7 @@ public class ThumbnailViewingFrameController implements ThumbnailView3 {
         this.mainFrame = mainFrame;
         this.expansionState = expansionState;
         this.loadListener = createLoadListener();
-        this.mainFrame.addListener(WorkflowItemLoadedEvent.class, loadListener);
+        this.mainFrame.addListener(LoadRequestEvent.class, loadListener);
         this.closeListener = createCloseListener();
         this.mainFrame.addListener(WorkflowFlagEvent.class, closeListener);
         this.studyChangeListener = createStudyChangeListener();
@@ -172,7 +172,7 @@ public class ThumbnailViewingFrameController implements ThumbnailView3 {
         return new EventListener() {
             @Override
             public void eventReceived(EventObject event) {
-                WorkflowItemLoadedEvent loadEvent = (WorkflowItemLoadedEvent) event;
+                LoadRequestEvent loadEvent = (LoadRequestEvent) event;
                 // Old panels are disposed before the new model exists, so none of them stays bound
                 // to the previous item. Replacements are created lazily and pick up the new model.
                 closeControllers();
@@ -296,7 +296,7 @@ public class ThumbnailViewingFrameController implements ThumbnailView3 {
         this.eventAggregator.close();
         mainFrame.removeListener(StudyEvent.class, studyChangeListener);
         mainFrame.removeListener(WorkflowFlagEvent.class, closeListener);
-        mainFrame.removeListener(WorkflowItemLoadedEvent.class, loadListener);
+        mainFrame.removeListener(LoadRequestEvent.class, loadListener);
     }
 
     private void setStudyInfo(ModalityLayout series) {

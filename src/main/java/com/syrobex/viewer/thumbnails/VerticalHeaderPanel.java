@@ -1,7 +1,7 @@
 package com.syrobex.viewer.thumbnails;
 
 import GuiUtilities.LookAndFeel.InteleradMetalLookAndFeel;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 import GuiUtilities.Util.VerticalLabelUI;
 
 import MelvaVo.Icons;
@@ -171,8 +171,8 @@ public class VerticalHeaderPanel extends JPanel {
 
         // Icons are tinted with the button's foreground at creation: the collapse icon when
         // unselected, the expand icon when selected.
-        button.setIcon(GuiUtilities_2.getColoredImageIcon(Icons.getIcon(COLLAPSE_ICON), button.getForeground()));
-        button.setSelectedIcon(GuiUtilities_2.getColoredImageIcon(Icons.getIcon(EXPAND_ICON), button.getForeground()));
+        button.setIcon(GuiUtilities.getColoredImageIcon(Icons.getIcon(COLLAPSE_ICON), button.getForeground()));
+        button.setSelectedIcon(GuiUtilities.getColoredImageIcon(Icons.getIcon(EXPAND_ICON), button.getForeground()));
 
         button.setSelected(aCollapsed);
         button.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
@@ -228,9 +228,9 @@ public class VerticalHeaderPanel extends JPanel {
                 //
                 // Colour the drop-down icon with the label's own foreground colour.
                 //
-                Icon icon = GuiUtilities_2.getColoredImageIcon(Icons.getIcon(DROPDOWN_ICON), getForeground());
+                Icon icon = GuiUtilities.getColoredImageIcon(Icons.getIcon(DROPDOWN_ICON), getForeground());
                 // The tinted icon's height is scaled by the current factor.
-                setIcon(GuiUtilities_2.scaleIcon(icon, aFactor.scale(icon.getIconHeight())));
+                setIcon(GuiUtilities.scaleIcon(icon, aFactor.scale(icon.getIconHeight())));
             }
         };
 

@@ -196,4 +196,41 @@ public class CandidatePatientIdManager
             }
         }
     }
+
+    /**
+     * Told once the candidate patient ids of the current patient are known.
+     */
+    public interface PatientIdListener
+    {
+        void candidatePatientIdsFound(CandidatePatientIdManager patientIdManager);
+    }
+
+    /**
+     * Told when a candidate patient is marked relevant or not. A change reaches
+     * patientMarkedAsCandidatePatient or patientUnmarkedAsCandidatePatient unless
+     * candidatePatientRelevancyChanged is overridden.
+     */
+    public interface CandidatePatientRelevancyListener
+    {
+        default void candidatePatientRelevancyChanged(final String patientId, final boolean isRelevant)
+        {
+            if (isRelevant) {
+                patientMarkedAsCandidatePatient(patientId);
+            } else {
+                patientUnmarkedAsCandidatePatient(patientId, false);
+            }
+        }
+
+        default void candidatePatientFetchingStarted()
+        {
+        }
+
+        default void patientMarkedAsCandidatePatient(final String patientId)
+        {
+        }
+
+        default void patientUnmarkedAsCandidatePatient(final String patientId, final boolean isFetchingSuccessful)
+        {
+        }
+    }
 }

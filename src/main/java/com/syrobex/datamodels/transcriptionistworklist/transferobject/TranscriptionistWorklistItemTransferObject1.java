@@ -55,11 +55,11 @@ public class TranscriptionistWorklistItemTransferObject1 {
         // The AudioType property is read only when the item has audio, so getName is never called
         // on a missing value.
         if (transcriptionistWorklistItem.hasAudio()) {
-            mAudioType = transcriptionistWorklistItem.getProperty(TranscriptionistWorklistItem.AudioType).getName();
+            mAudioType = ((AudioType) transcriptionistWorklistItem.getProperty(TranscriptionistWorklistItem.AudioType)).getName();
         }
         // Same rule for the report type: it is read only when the item has a report.
         if (transcriptionistWorklistItem.hasReport()) {
-            mReportType = transcriptionistWorklistItem.getProperty(TranscriptionistWorklistItem.ReportType).getName();
+            mReportType = ((ReportType) transcriptionistWorklistItem.getProperty(TranscriptionistWorklistItem.ReportType)).getName();
         }
 
         // Copying into a new list keeps later changes to the item's order list out of this object.

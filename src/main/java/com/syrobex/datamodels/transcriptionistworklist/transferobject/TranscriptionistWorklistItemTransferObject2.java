@@ -65,10 +65,10 @@ public class TranscriptionistWorklistItemTransferObject2 {
         // The type properties are read only when audio or a report exists, so getName is never
         // called on a missing value.
         if (transcriptionistWorklistItem.hasAudio()) {
-            mAudioType = transcriptionistWorklistItem.getProperty(TranscriptionistWorklistItem.AudioType).getName();
+            mAudioType = ((AudioType) transcriptionistWorklistItem.getProperty(TranscriptionistWorklistItem.AudioType)).getName();
         }
         if (transcriptionistWorklistItem.hasReport()) {
-            mReportType = transcriptionistWorklistItem.getProperty(TranscriptionistWorklistItem.ReportType).getName();
+            mReportType = ((ReportType) transcriptionistWorklistItem.getProperty(TranscriptionistWorklistItem.ReportType)).getName();
         }
 
         mOrderMetadataList = Lists.newArrayList(transcriptionistWorklistItem.getOrderMetadatas());

@@ -79,11 +79,11 @@ public class TranscriptionistWorklistItemTransferObject3
 		// readResolve leaves the property unset.
 		if (item.hasAudio())
 		{
-			mAudioType = item.getProperty(TranscriptionistWorklistItem.AudioType).getName();
+			mAudioType = ((AudioType) item.getProperty(TranscriptionistWorklistItem.AudioType)).getName();
 		}
 		if (item.hasReport())
 		{
-			mReportType = item.getProperty(TranscriptionistWorklistItem.ReportType).getName();
+			mReportType = ((ReportType) item.getProperty(TranscriptionistWorklistItem.ReportType)).getName();
 		}
 		// New list, so later changes to the item's collection do not reach this object; the
 		// elements themselves are shared.

@@ -2,7 +2,7 @@ package com.syrobex.datamodels.transcriptionistworklist.util;
 
 import DataStructures.CollectionUtilities;
 
-import DateUtilities.DateUtilities_2;
+import DateUtilities.DateUtilities;
 import DateUtilities.DicomAgeString;
 
 import StringUtilities.StringCheck;
@@ -127,7 +127,7 @@ public class TranscriptionistWorklistItemUtils
 			return null;
 		}
 		
-		return DateUtilities_2.calculateAge(patientDob, studyDateForAge);
+		return DateUtilities.calculateAge(patientDob, studyDateForAge);
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class TranscriptionistWorklistItemUtils
 
 	public static Date parseDateOfBirthLiteral(String patientDateOfBirthStr) throws ParseException 
 	{
-		return DateUtilities_2.parseDateTime(patientDateOfBirthStr);
+		return DateUtilities.parseDateTime(patientDateOfBirthStr);
 	}
 	
 	public static String extractPatientSex(TranscriptionistWorklistItem item)

@@ -52,7 +52,7 @@ public class OrderPriorityUtils {
         // Blank priorities are dropped, and repeated codes across steps collapse into one set
         // entry.
         return requestedProcedure.getScheduledProcedureSteps().stream()
-                .map(entry -> entry.getProperty(ScheduledProcedureStepPriority))
+                .map(entry -> (String) entry.getProperty(ScheduledProcedureStepPriority))
                 .filter(value -> !StringCheck.isStringBlank(value))
                 .collect(toImmutableSet());
     }

@@ -112,4 +112,30 @@ public class OrderStatusUtilities {
         }
     }
 
+    /**
+     * Orders the HL7 order statuses along the site's state transition sequence.
+     */
+    public interface StatusComparator {
+
+        /**
+         * @return a negative number, zero or a positive number as thisStatus comes before, at or after
+         *         thatStatus
+         */
+        int compareStatuses(String thisStatus, String thatStatus) throws UnknownStatusException;
+
+        int compareWithCompletedStatus(String thisStatus) throws UnknownStatusException;
+
+        int compareWithReportAvailableStatus(String thisStatus) throws UnknownStatusException;
+    }
+
+    /**
+     * A status is not part of the site's state transition sequence.
+     */
+    public static class UnknownStatusException extends Exception {
+        private static final long serialVersionUID = 1L;
+
+        public UnknownStatusException(String message) {
+            super(message);
+        }
+    }
 }

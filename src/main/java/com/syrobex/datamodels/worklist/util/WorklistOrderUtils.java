@@ -817,4 +817,20 @@ public class WorklistOrderUtils {
         // When restricted, entries without an audio id are dropped; otherwise everything passes.
         return existingAudioIdsOnly ? roipAudioInfo -> roipAudioInfo.getAudioId() != null : roipAudioInfo -> true;
     }
+
+    /**
+     * Told when an order holds a status the site does not know.
+     */
+    public interface UnknownStatusNotifier {
+        /**
+         * Ignores every unknown status.
+         */
+        UnknownStatusNotifier NULL_NOTIFIER = new UnknownStatusNotifier() {
+            @Override
+            public void notifyUnknownStatus(String unknownStatus, Exception exception) {
+            }
+        };
+
+        void notifyUnknownStatus(String unknownStatus, Exception exception);
+    }
 }

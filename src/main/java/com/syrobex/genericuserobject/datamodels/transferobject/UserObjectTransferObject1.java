@@ -1,5 +1,6 @@
 package com.syrobex.genericuserobject.datamodels.transferobject;
 
+import com.google.common.base.Optional;
 import com.syrobex.genericuserobject.datamodels.ObjectType;
 import com.syrobex.genericuserobject.datamodels.SharingScope;
 import com.syrobex.genericuserobject.datamodels.UserObject;
@@ -41,7 +42,8 @@ public class UserObjectTransferObject1 {
     }
 
     /**
-     * Rebuilds through the builder with every field exactly as held, nulls included.
+     * Rebuilds through the builder with every field exactly as held; a null owner id is rebuilt as
+     * an absent one.
      */
     public UserObject readResolve() {
         return new UserObject.Builder()
@@ -49,7 +51,7 @@ public class UserObjectTransferObject1 {
                 .objectType(mObjectType)
                 .name(mName)
                 .sharingScope(mSharingScope)
-                .ownerId(mOwnerId)
+                .ownerId(Optional.fromNullable(mOwnerId))
                 .content(mContent)
                 .revisionId(mRevisionId)
                 .updateTime(mUpdateTime)

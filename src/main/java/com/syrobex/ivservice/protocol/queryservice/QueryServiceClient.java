@@ -29,7 +29,7 @@ public class QueryServiceClient {
             throws ServiceException {
         // Credentials are supplied per call. The service path stays fixed in SERVICE_INSTANCE for
         // every proxy.
-        return SERVICE_INSTANCE.createProxy(ivServiceUrl, username, password);
+        return (QueryService1) SERVICE_INSTANCE.createProxy(ivServiceUrl, username, password);
     }
 
 }

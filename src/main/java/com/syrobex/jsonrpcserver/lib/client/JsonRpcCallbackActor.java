@@ -9,7 +9,7 @@ import com.syrobex.common.eventrecording.lib.InfoGranularity;
 import com.syrobex.common.eventrecording.lib.NamedValue;
 import com.syrobex.tools.lib.concurrent.actor.Actor;
 import com.syrobex.tools.lib.concurrent.actor.DedicatedSharedEventExecutorThread;
-import com.syrobex.tools.lib.concurrent.actor.EventExecutorService$ExecutionExceptionHandler;
+import com.syrobex.tools.lib.concurrent.actor.EventExecutorService;
 import com.syrobex.tools.lib.concurrent.actor.EventExecutorServices;
 import com.syrobex.tools.lib.concurrent.actor.SharedEventExecutorThread;
 import com.syrobex.tools.lib.concurrent.actor.ThreadEventExecutorService;
@@ -122,7 +122,7 @@ public class JsonRpcCallbackActor extends Actor<JsonRpcCallbackActor, ThreadEven
 	/**
 	 * Execution exceptions are logged, never rethrown.
 	 */
-	@EventExecutorService$ExecutionExceptionHandler
+	@EventExecutorService.ExecutionExceptionHandler
 	public void exceptionOccured(final Exception e) {
 		logException("Execution exception", e);
 	}

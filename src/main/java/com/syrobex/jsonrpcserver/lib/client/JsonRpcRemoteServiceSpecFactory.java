@@ -30,7 +30,8 @@ class JsonRpcRemoteServiceSpecFactory {
                 } else {
                     //JsonRpcSimpleServiceSpec
                     String serviceName = RpcServiceSpec.remoteServiceNameFromClass(serviceClass);
-                    Class<? extends Throwable> exceptionClass = RpcServiceSpec.findExceptionClass(serviceClass);
+                    Class<? extends Throwable> exceptionClass =
+                            (Class<? extends Throwable>) RpcServiceSpec.findExceptionClass(serviceClass);
                     return new JsonRpcSimpleServiceSpec(serviceName, serviceClass, callbackHandler, exceptionClass);
                 }
 

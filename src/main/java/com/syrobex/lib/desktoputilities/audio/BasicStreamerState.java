@@ -561,11 +561,19 @@ public class BasicStreamerState implements StreamerState {
         }
     }
 
+    /**
+     * A change of streaming state fires the given event type; a move fires POSITION_CHANGED.
+     */
     private StreamObserver buildObserver(final EventType eventType) {
         return new StreamObserver() {
             @Override
-            public void update() {
+            public void streamStateChanged() {
                 fireEvent(eventType);
+            }
+
+            @Override
+            public void positionChanged() {
+                fireEvent(EventType.POSITION_CHANGED);
             }
         };
     }

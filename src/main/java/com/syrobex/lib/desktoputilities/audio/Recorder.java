@@ -220,6 +220,14 @@ public class Recorder extends AbstractSoundStreamer {
         return "Recorder at " + mSharedAudioBuffer.getAudioFormat();
     }
 
+    /**
+     * Work that must be done before each recording opens its line.
+     */
+    public interface RecordAction {
+
+        void doPreActivateAction();
+    }
+
     @Override
     protected CancellableCallable<Void> buildActivityCallable() {
         return new RecorderCommand();

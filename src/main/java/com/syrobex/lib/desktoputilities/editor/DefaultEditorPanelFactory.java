@@ -6,6 +6,8 @@ import GuiUtilities.Layouts.GridBagBuilder;
 import com.syrobex.lib.desktoputilities.editor.EditorActions.DefaultEditorActionDescriptor;
 import com.syrobex.lib.desktoputilities.editor.EditorPanel.ToolbarFactory;
 import com.syrobex.lib.desktoputilities.preferences.DesktopUtilitiesPreferenceUtils;
+import com.syrobex.lib.desktoputilities.util.ColorSchemeUtils;
+import com.syrobex.lib.guiutilities.BoxUIDecorator;
 import com.syrobex.lib.logging.DebugUtilities;
 
 import java.awt.GridBagConstraints;
@@ -70,7 +72,7 @@ public class DefaultEditorPanelFactory implements EditorPanelFactory {
             EditorWrapper<? extends Editor> editorWrapper, ToolbarFactory toolbarFactory, Optional<JPanel> extraPanel) {
         final JPanel panel = buildPanel(editorWrapper, toolbarFactory, extraPanel);
         // Forwards enabled state to the inner panel, which in turn forwards it to the wrapper.
-        final JComponent decoration = new BoxedPanel(panel, null, DEFAULT_BOX_SCHEME) {
+        final JComponent decoration = new BoxUIDecorator(panel, null, ColorSchemeUtils.DEFAULT_BOX_SCHEME) {
             /***
              * Overridden such that the enabled state is passed on to the decorated panel.
              */

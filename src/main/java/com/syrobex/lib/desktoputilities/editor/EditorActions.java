@@ -1,6 +1,6 @@
 package com.syrobex.lib.desktoputilities.editor;
 
-import static GuiUtilities.Util.GuiUtilities_2.getAcceleratorText;
+import static GuiUtilities.Util.GuiUtilities.getAcceleratorText;
 import static StringUtilities.StringCheck.isStringBlank;
 import static com.google.common.base.Preconditions.checkNotNull;
 import static com.syrobex.lib.desktoputilities.editor.EditorLocalization.getString;

@@ -58,7 +58,7 @@ public class JazzyBasedSpellChecker implements GenericSpellChecker {
         // A word matching an enabled ignore option counts as correct without a dictionary lookup.
         if ((configuration.getBoolean(Configuration.SPELL_IGNOREUPPERCASE) && isUpperCaseWord(word))
                 || (configuration.getBoolean(Configuration.SPELL_IGNOREDIGITWORDS) && isDigitWord(word))
-                || (configuration.getBoolean(Configuration.SPELL_IGNOREINTERNETADDRESS) && SpellChecker.isINETWord(word))) {
+                || (configuration.getBoolean(Configuration.SPELL_IGNOREINTERNETADDRESSES) && SpellChecker.isINETWord(word))) {
             return true;
         }
 

@@ -85,7 +85,7 @@ public class FilterRepositoryTasks {
     private static ExecutableTask<Void, Collection<FilterItem>> createLoadAllFiltersTask(final FilterRepository repository) {
         // Calls loadFilters. The fetch task below calls getAllFilters instead, so the two tasks
         // reach different repository operations.
-        return TaskExecutors.newExecutableTask(input -> repository.loadFilters())
+        return TaskExecutors.<Void, Collection<FilterItem>>newExecutableTask(input -> repository.loadFilters())
                 .setActionName("load")
                 .setItemName("worklist filters");
     }

@@ -94,7 +94,7 @@ public final class ResetFiltersButtonBuilder {
             @Override
             public void actionPerformed(ActionEvent e) {
                 // Selecting an empty set deselects every filter.
-                filterController.selectFilters(Collections.<FilterItem>emptySet());
+                filterController.applyFilter(Collections.<FilterItem>emptySet());
             }
         };
     }

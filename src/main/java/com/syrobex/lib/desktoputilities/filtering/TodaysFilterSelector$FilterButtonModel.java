@@ -7,13 +7,13 @@ import javax.swing.JToggleButton;
  * model cannot disagree.
  */
 class TodaysFilterSelector$FilterButtonModel extends JToggleButton.ToggleButtonModel {
-    private final TodaysFilterModel$FilterModel mFilterModel;
+    private final TodaysFilterModel.FilterModel mFilterModel;
 
-    public TodaysFilterSelector$FilterButtonModel(final TodaysFilterModel$FilterModel inFilterModel) {
+    public TodaysFilterSelector$FilterButtonModel(final TodaysFilterModel.FilterModel inFilterModel) {
         mFilterModel = inFilterModel;
         // Any change to the filter model fires a change event, which makes the button refresh.
-        mFilterModel.addModelListener(new TodaysFilterModel$FilterModelListener() {
-            public void listChanged(final TodaysFilterModel$FilterModel inModel) {
+        mFilterModel.addModelListener(new TodaysFilterModel.ModelChangeListener() {
+            public void modelChanged() {
                 fireStateChanged();
             }
         });

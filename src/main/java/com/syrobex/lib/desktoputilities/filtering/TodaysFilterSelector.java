@@ -188,15 +188,15 @@ public class TodaysFilterSelector {
     }
 
     private void setupModelListener() {
-        getModel().addModelListener(new TodaysFilterModel$TodaysFilterModelListener() {
+        getModel().addModelListener(new TodaysFilterModel.TodaysFilterModelListener() {
 
             @Override
-            public void filterRemoved(final TodaysFilterModel$FilterModel inModel) {
+            public void filterRemoved(final TodaysFilterModel.FilterModel inModel) {
                 rebuildButtons();
             }
 
             @Override
-            public void filterAdded(final TodaysFilterModel$FilterModel inFilterModel) {
+            public void filterAdded(final TodaysFilterModel.FilterModel inFilterModel) {
                 rebuildButtons();
             }
 
@@ -215,9 +215,9 @@ public class TodaysFilterSelector {
     final void rebuildButtons() {
         mButtonContainer.removeAll();
         final List<FilterItem> filters = getModel().getFilters();
-        FilterItem$FilterScope lastAddedScope = getBaseFilterScope(filters);
+        FilterItem.FilterScope lastAddedScope = getBaseFilterScope(filters);
         for (final FilterItem item : filters) {
-            final FilterItem$FilterScope nextScope = item.getScope();
+            final FilterItem.FilterScope nextScope = item.getScope();
             addScopeSeparatorIfNecessary(lastAddedScope, nextScope);
             lastAddedScope = nextScope;
             addFilter(getModel().getFilterModel(item));
@@ -232,11 +232,11 @@ public class TodaysFilterSelector {
      * Seeding with the first filter's scope means no separator goes before the first button. For
      * an empty list the loop never runs, so PUBLIC is never compared.
      */
-    private static FilterItem$FilterScope getBaseFilterScope(final List<FilterItem> inFilters) {
-        return inFilters.isEmpty() ? FilterItem$FilterScope.PUBLIC : inFilters.get(0).getScope();
+    private static FilterItem.FilterScope getBaseFilterScope(final List<FilterItem> inFilters) {
+        return inFilters.isEmpty() ? FilterItem.FilterScope.PUBLIC : inFilters.get(0).getScope();
     }
 
-    private void addScopeSeparatorIfNecessary(final FilterItem$FilterScope inLastAddedScope, final FilterItem$FilterScope inNextScope) {
+    private void addScopeSeparatorIfNecessary(final FilterItem.FilterScope inLastAddedScope, final FilterItem.FilterScope inNextScope) {
         if (!inNextScope.equals(inLastAddedScope)) {
             addScopeSeparator();
         }
@@ -272,7 +272,7 @@ public class TodaysFilterSelector {
      * Swing components must be changed on the event dispatch thread. The glue is re-added after
      * every panel so it ends up below the last one.
      */
-    private void addFilter(final TodaysFilterModel$FilterModel inModel) {
+    private void addFilter(final TodaysFilterModel.FilterModel inModel) {
         EventQueueUtilities.ensureEventDispatcherThread();
         final TodaysFilterSelector$FilterButtonPanel panel = createFilterButtonPanel(new TodaysFilterSelector$FilterButtonModel(inModel));
         GridBagBuilder con = new GridBagBuilder().setLocation(0, GridBagConstraints.RELATIVE).setAnchor(GridBagConstraints.NORTH).setSize(1, 1)

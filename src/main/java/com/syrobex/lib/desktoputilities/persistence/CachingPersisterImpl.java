@@ -11,6 +11,7 @@ import com.syrobex.lib.desktoputilities.persistence.exception.PersistenceExcepti
 import com.syrobex.lib.logging.DebugUtilities;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Optional;
 import java.util.Set;
@@ -165,7 +166,7 @@ class CachingPersisterImpl<T> implements CachingPersister<T> {
         return new FetcherListener<T>() {
             public void itemsFetched(List<T> objectList) {
                 EventQueueUtilities.ensureEventDispatcherThread();
-                mCache.replaceContent(objectList);
+                mCache.setValues(new LinkedHashSet<T>(objectList));
             }
         };
     }

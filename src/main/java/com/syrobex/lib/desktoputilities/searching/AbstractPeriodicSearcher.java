@@ -6,6 +6,9 @@ import GuiUtilities.Worker.PeriodicTask;
 import com.syrobex.tools.lib.concurrent.AsynchronousCallable;
 import com.syrobex.tools.lib.concurrent.CallAdapter;
 import com.syrobex.tools.lib.concurrent.CallListener;
+import com.syrobex.tools.lib.concurrent.CallableUtilities;
+import com.syrobex.tools.lib.concurrent.Invoker;
+import com.syrobex.tools.lib.concurrent.TaskController;
 
 import java.util.concurrent.Callable;
 
@@ -123,9 +126,12 @@ public abstract class AbstractPeriodicSearcher<R> implements RefreshableSearcher
 	private AsynchronousCallable<R> buildAsyncCallable() {
 		return new AsynchronousCallable<R>() {
 			@Override
-			public Callable<R> getCallable() {
-				// A new Callable is built each time the task asks for one.
-				return buildCallable();
+			public TaskController<R> call(CallListener<R> listener) {
+				// A new Callable is built for each run. Its results reach the listener on the event
+				// dispatch thread.
+				return CallableUtilities.executeAsync(buildCallable())
+						.addCallListener(listener)
+						.setInvoker(Invoker.EVENT_THREAD_INVOKER);
 			}
 		};
 	}

@@ -1,6 +1,6 @@
 package com.syrobex.lib.guiutilities.progress;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.syrobex.tools.lib.concurrent.CallListener;
 import com.syrobex.tools.lib.concurrent.CallableUtilities;
@@ -150,9 +150,9 @@ public class ProgressDialog<T> extends JDialog implements ProgressDialogInterfac
 		} else if (mCallable == null) {
 			throw new IllegalStateException("Progress Dialog has no task to execute.");
 		} else if (getOwner() != null) {
-			GuiUtilities_2.centerWindowOnParent(getOwner(), this);
+			GuiUtilities.centerWindowOnParent(getOwner(), this);
 		} else {
-			GuiUtilities_2.centerWindowOnPrimaryScreen(this);
+			GuiUtilities.centerWindowOnPrimaryScreen(this);
 		}
 
 		// The listener callbacks are delivered through the event thread invoker.

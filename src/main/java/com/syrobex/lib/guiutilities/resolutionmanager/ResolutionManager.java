@@ -1,7 +1,7 @@
 package com.syrobex.lib.guiutilities.resolutionmanager;
 
 import GuiUtilities.Event.EventQueueUtilities;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -196,16 +196,16 @@ public class ResolutionManager {
 	private static double computeScaleFactor(JComponent component) {
 		// A component that has no Frame ancestor, for example one not yet added to a window, is
 		// treated as 100% scale. A later update recomputes the factor once a frame is found.
-		Frame ancestorFrame = GuiUtilities_2.getAncestorOfClass(component, Frame.class);
+		Frame ancestorFrame = GuiUtilities.getAncestorOfClass(component, Frame.class);
 		if (ancestorFrame == null) {
 			// No frame available to estimate the scaling factor, just go for scale 1 (100%).
 			return 1.0;
 		}
-		int ancestorScreenIndex = GuiUtilities_2.getScreenIndex(ancestorFrame);
+		int ancestorScreenIndex = GuiUtilities.getScreenIndex(ancestorFrame);
 		// 96 DPI is the 1.0 baseline. For example, 144 DPI gives 144 / 96 = 1.5, and 120 DPI gives
 		// 1.25.
 		double screenScale =
-				GuiUtilities_2.getScreenConfiguration().getDPI(ancestorScreenIndex) / 96.0;
+				GuiUtilities.getScreenConfiguration().getDPI(ancestorScreenIndex) / 96.0;
 		return screenScale;
 	}
 
@@ -327,7 +327,7 @@ public class ResolutionManager {
 					((ImageIcon) icon).getIconHeight());
 		}
 
-		GuiUtilities_2.resizeButtonIcons(abstractButton, scaleFactor.scale(
+		GuiUtilities.resizeButtonIcons(abstractButton, scaleFactor.scale(
 				ResolutionManagerClientProperty.OriginalIconHeight.getInteger(abstractButton)));
 	}
 
@@ -344,7 +344,7 @@ public class ResolutionManager {
 			ResolutionManagerClientProperty.OriginalIconHeight.setInteger(label, ((ImageIcon) icon).getIconHeight());
 		}
 
-		GuiUtilities_2.resizeLabelIcon(label, scaleFactor.scale(
+		GuiUtilities.resizeLabelIcon(label, scaleFactor.scale(
 				ResolutionManagerClientProperty.OriginalIconHeight.getInteger(label)));
 	}
 
@@ -369,6 +369,40 @@ public class ResolutionManager {
 	 */
 	static boolean isPopupMenu(JComponent component) {
 		return component instanceof JPopupMenu;
+	}
+
+	/**
+	 * Keeps nothing but the factor that update stores, so that getScaleFactor can answer for the component.
+	 */
+	private static final class ScaleFactorMonitor implements ResolutionManagerComponentUpdater {
+		static final ScaleFactorMonitor INSTANCE = new ScaleFactorMonitor();
+
+		@Override
+		public void updateComponent(JComponent component, ScaleFactor scaleFactor) {
+		}
+	}
+
+	private static final class FontSizeComponentUpdater implements ResolutionManagerComponentUpdater {
+		static final FontSizeComponentUpdater INSTANCE = new FontSizeComponentUpdater();
+
+		@Override
+		public void updateComponent(JComponent component, ScaleFactor scaleFactor) {
+			updateFontSize(component, scaleFactor);
+		}
+	}
+
+	private static final class FontAndIconSizeComponentUpdater implements ResolutionManagerComponentUpdater {
+		static final FontAndIconSizeComponentUpdater INSTANCE = new FontAndIconSizeComponentUpdater();
+
+		@Override
+		public void updateComponent(JComponent component, ScaleFactor scaleFactor) {
+			updateFontSize(component, scaleFactor);
+			if (component instanceof AbstractButton) {
+				updateAbstractIconSize((AbstractButton) component, scaleFactor);
+			} else if (component instanceof JLabel) {
+				updateLabelIconSize((JLabel) component, scaleFactor);
+			}
+		}
 	}
 
 	/**

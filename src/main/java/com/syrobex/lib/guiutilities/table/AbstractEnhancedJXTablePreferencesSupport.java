@@ -72,11 +72,18 @@ public abstract class AbstractEnhancedJXTablePreferencesSupport implements Enhan
                 // Reset the flag for the next operation
                 mSaveRequested = false;
 
-                saveVisibleColumns();
-                saveSortOrder();
-                saveHorizontalScrollbarEnabled(getTable().isHorizontalScrollEnabled());
+                savePreferencesInternal();
             }
         });
+    }
+
+    /**
+     * Writes the table's columns, sort and scroll bar setting now.
+     */
+    public final void savePreferencesInternal() {
+        saveVisibleColumns();
+        saveSortOrder();
+        saveHorizontalScrollbarEnabled(getTable().isHorizontalScrollEnabled());
     }
     
     final void saveVisibleColumns() {
@@ -96,7 +103,7 @@ public abstract class AbstractEnhancedJXTablePreferencesSupport implements Enhan
     }
 
     final void saveSortOrder() {
-        List<SortKey> sortKeys = getTable().getSortController().getSortKeys();
+        List<? extends SortKey> sortKeys = getTable().getSortController().getSortKeys();
 
         List<String> identifiers = new ArrayList<String>(sortKeys.size());
         List<String> sortOrders = new ArrayList<String>(sortKeys.size());

@@ -23,6 +23,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -73,11 +74,15 @@ public class SyrobexHessianProxyFactory extends HessianProxyFactory {
         mReadTimeoutMs = readTimeout;
     }
 
-    @Override
     public Object create(final Class type, final URL url) {
         // The plain Hessian proxy is wrapped so every call goes through the handler below. The
         // handler adds result streaming and exception mapping.
-        final Object hessianProxy = super.create(type, url);
+        final Object hessianProxy;
+        try {
+            hessianProxy = super.create(type, url.toExternalForm());
+        } catch (final MalformedURLException e) {
+            throw new IllegalArgumentException("Invalid service URL " + url, e);
+        }
         return Proxy.newProxyInstance(
                 type.getClassLoader(),
                 new Class[]{ type, BurlapRemoteObject.class },

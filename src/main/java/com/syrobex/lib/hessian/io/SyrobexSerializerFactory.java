@@ -162,10 +162,10 @@ public class SyrobexSerializerFactory extends SerializerFactory {
      * for definition of basic type).
      */
     protected boolean acceptObjectDeserializer( Class expectedDeserializer, Class baseInterfaceClazz ) throws HessianProtocolException {
-        // Basic types keep Hessian's own acceptance rule. Any other type needs a readResolve() on
-        // baseInterfaceClazz, not on expectedDeserializer.
+        // Basic types are accepted. Any other type needs a readResolve() on baseInterfaceClazz, not
+        // on expectedDeserializer.
         if ( isBasicType( this, expectedDeserializer ) ) {
-            return super.acceptObjectDeserializer( expectedDeserializer, baseInterfaceClazz );
+            return true;
         } else if ( acceptReadResolveDeserializer( mApplicationProtocol, this, expectedDeserializer, baseInterfaceClazz ) ) {
             return true;
         } else {

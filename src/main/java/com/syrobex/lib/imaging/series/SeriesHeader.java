@@ -8,6 +8,7 @@ import com.archimed.dicom.DicomObject;
 import com.archimed.dicom.Person;
 import com.google.common.base.Preconditions;
 import com.syrobex.datamodels.dicom.SeriesType;
+import com.syrobex.lib.dicomtools.AbstractImageDicomValueAccessor;
 import com.syrobex.lib.dicomtools.CustomDDictEntries;
 import com.syrobex.lib.dicomtools.DicomTagMultiplicity;
 import com.syrobex.lib.dicomtools.ImageDicomValueAccessor;
@@ -757,13 +758,12 @@ public abstract class SeriesHeader {
         // The frame number is read once, when the accessor is created. A missing frame number
         // becomes 0, and that value is passed as the image index of every later lookup.
         final int localFrameNumber = getImageFrameNumberNoThrow(id);
-        return new ImageDicomValueAccessor() {
+        return new AbstractImageDicomValueAccessor(localFrameNumber) {
             @Override
-            public Object getDicomTagValue(int tag) {
+            public Object getElementValue(int tag) {
                 return SeriesHeader.this.getElementValue(localFrameNumber, tag);
             }
             
-            @Override
             public String getIdAttribute() {
                 return id.toString();
             }

@@ -41,12 +41,12 @@ class ServiceFactory {
 			throws ServiceException {
 		// The server's protocol list is fetched through a proxy created with the negotiation
 		// protocol's own client.
-		Set<ApplicationProtocol> protocols = ((ProtocolProvider) client.createProxy(
+		Set<String> protocols = ((ProtocolProvider) client.createProxy(
 				ProtocolNegotiationProtocol1.getInstance(), url, cache)).getProtocols();
 
 		DebugManager.getDefault().printTrace("Protocols supported by server: ");
-		for (ApplicationProtocol protocol : protocols) {
-			DebugManager.getDefault().printTrace("    " + protocol.toString());
+		for (String protocol : protocols) {
+			DebugManager.getDefault().printTrace("    " + protocol);
 		}
 
 		return new DefaultProtocolNegotiator(protocols);

@@ -1,8 +1,8 @@
 package com.syrobex.multimethodreporting.lib.reportconversion;
 
-import HtmlUtilities.HtmlUtilities_2;
+import HtmlUtilities.HtmlUtilities;
 
-import XmlUtilities.XmlUtilities_2;
+import XmlUtilities.XmlUtilities;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Function;
@@ -78,7 +78,7 @@ public class CdaToImsHtmlConverter<T extends TypedReportContent> extends Abstrac
         String converted = TypedReportContentXslConverterUtils.runTransformation(rawContent,
                 getXslSourceBytes(CDA_TO_IMS_XSL), CDA_TO_IMS_XSL , getLogger());
 
-        converted = HtmlUtilities_2.stripHtmlAndBodyTags(converted);
+        converted = HtmlUtilities.stripHtmlAndBodyTags(converted);
         converted = TypedReportContentXslConverterUtils.stripNewLines(converted);
 
         printDebug("CdaToImsHtmlConverter produced: \n" + converted);
@@ -145,7 +145,7 @@ public class CdaToImsHtmlConverter<T extends TypedReportContent> extends Abstrac
         outputProperties.setProperty(OutputKeys.ENCODING, "UTF-8");
         outputProperties.setProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
 
-        return XmlUtilities_2.emitXml(document, outputProperties);
+        return XmlUtilities.emitXml(document, outputProperties);
     }
 
     private static void replaceSplitParagraphs(Node parent, List<Node> paragraphs, Node merged) {

@@ -1,6 +1,6 @@
 package com.syrobex.rwl.dictation.transfermanager;
 
-import LanriRio.IOUtils;
+import org.apache.commons.io.IOUtils;
 
 import StringUtilities.StringConverter;
 import StringUtilities.StringJoin;

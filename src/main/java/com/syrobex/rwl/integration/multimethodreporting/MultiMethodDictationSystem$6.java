@@ -1,7 +1,7 @@
 package com.syrobex.rwl.integration.multimethodreporting;
 
 import com.syrobex.audio.ui.DictationAudioPanelListener;
-import com.syrobex.lib.desktoputilities.workflow.ClosingConfirmationUtilities$ClosingIntention;
+import com.syrobex.lib.desktoputilities.workflow.ClosingConfirmationUtilities.ClosingIntention;
 
 import javax.sound.sampled.AudioFormat;
 
@@ -12,7 +12,7 @@ import javax.sound.sampled.AudioFormat;
 final class MultiMethodDictationSystem$6 implements DictationAudioPanelListener
 {
     @Override
-    public void dictationCompleted(AudioFormat audioFormat, byte[] draft, boolean fromDictateRequest, boolean isInCancellingState, ClosingConfirmationUtilities$ClosingIntention closingIntention)
+    public void dictationCompleted(AudioFormat audioFormat, byte[] draft, boolean fromDictateRequest, boolean isInCancellingState, ClosingConfirmationUtilities.ClosingIntention closingIntention)
     {
         throw new UnsupportedOperationException("The DictationAudioPanelListener is not used for MultiMethodDictationSystem");
     }

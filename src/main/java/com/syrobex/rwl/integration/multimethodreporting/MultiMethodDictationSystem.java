@@ -26,13 +26,13 @@ import com.syrobex.datamodels.worklist.WorklistUserUtilities;
 import com.syrobex.datamodels.worklistcommon.dictationdata.DictationSystemEnum;
 import com.syrobex.lib.desktoputilities.deidentification.DeIdentificationManager;
 import com.syrobex.lib.desktoputilities.editor.dictionaries.DictionaryProvider;
-import com.syrobex.lib.desktoputilities.editor.documentmodel.ReportTemplate;
+import com.syrobex.rwl.multimethodreporting.MultiMethodDictationTemplate;
 import com.syrobex.lib.desktoputilities.multimethodreporting.MmrUiConfiguration;
 import com.syrobex.lib.desktoputilities.persistence.QuickTextCachingPersister;
 import com.syrobex.lib.desktoputilities.persistence.RepositoryRefresher;
 import com.syrobex.lib.desktoputilities.preferences.DateTimePreferences;
 import com.syrobex.lib.desktoputilities.quicktext.QuickTextShortcutPreferenceStore;
-import com.syrobex.lib.desktoputilities.quicktext.QuickTextTemplate;
+import com.syrobex.datamodels.worklistcommon.mmr.MultiMethodQuickText;
 import com.syrobex.lib.desktoputilities.quicktext.gui.QuickTextComponentsFactory;
 import com.syrobex.lib.desktoputilities.session.SessionIdListener;
 import com.syrobex.lib.desktoputilities.session.SessionIdTracker;
@@ -322,7 +322,7 @@ public class MultiMethodDictationSystem extends AbstractDictationSystem {
     private static ReportTemplateSynchronizer createTemplateSynchronizer(MultiMethodDictationTemplates templates) {
         return new ReportTemplateSynchronizer() {
             @Override
-            public void setSynchronizedList(List<ReportTemplate> reportTemplates) {
+            public void setSynchronizedList(List<MultiMethodDictationTemplate> reportTemplates) {
                 templates.setTemplates(reportTemplates);
             }
 
@@ -340,7 +340,7 @@ public class MultiMethodDictationSystem extends AbstractDictationSystem {
     static QuickTextSynchronizer createQuickTextSynchronizer(MultiMethodCommunicator mmc) {
         return new QuickTextSynchronizer() {
             @Override
-            public void setSynchronizedList(List<QuickTextTemplate> quickTextTemplates) {
+            public void setSynchronizedList(List<MultiMethodQuickText> quickTextTemplates) {
                 if (quickTextTemplates == null || mmc == null) {
                     return;
                 }
@@ -436,10 +436,10 @@ public class MultiMethodDictationSystem extends AbstractDictationSystem {
     private MultiMethodDictationTemplates.TemplatesChangeListener createTemplatesChangeListener() {
         return new MultiMethodDictationTemplates.TemplatesChangeListener() {
             @Override
-            public void contentChange(final List<com.syrobex.lib.desktoputilities.editor.documentmodel.ReportTemplate> templates) {
+            public void contentChange(final List<com.syrobex.rwl.multimethodreporting.MultiMethodDictationTemplate> templates) {
                 // Inactive templates are computed once from the new list and passed to the
                 // matcher, so inactive templates are never proposed as matches.
-                Set<com.syrobex.lib.desktoputilities.editor.documentmodel.ReportTemplate> inactiveTemplates =
+                Set<com.syrobex.rwl.multimethodreporting.MultiMethodDictationTemplate> inactiveTemplates =
                         getTemplatePersister().getInactiveItems(templates);
                 // Only the first loaded order that comes from the Worklist IV data source gets its
                 // matching templates refreshed. The loop breaks after that order even if the
@@ -1320,7 +1320,7 @@ public class MultiMethodDictationSystem extends AbstractDictationSystem {
     public void pushTemplatesToExternalApp() {
         try {
             // Only active templates are sent to the external application.
-            final List<ReportTemplate> activeTemplates = getTemplatePersister()
+            final List<MultiMethodDictationTemplate> activeTemplates = getTemplatePersister()
                     .filterInactive(mDictationTemplates.getTemplates());
             DebugUtilities.printTrace("Received a message from IVWL to set the report templates in the external " +
                     "application.");

@@ -1,6 +1,6 @@
 package com.syrobex.rwl.multimethodreporting.ui;
 
-import DateUtilities.DateUtilities_2;
+import DateUtilities.DateUtilities;
 
 import com.google.common.collect.ImmutableMap;
 import com.syrobex.datamodels.worklistcommon.WorklistPersonName;
@@ -101,7 +101,7 @@ public class OrderInfoValueFormatters {
         Date studyDate = orderInfo.getStudyDate();
         Date dob = orderInfo.getDob();
         if (dob != null && studyDate != null) {
-            return DateUtilities_2.calculateAge(dob, studyDate).toString();
+            return DateUtilities.calculateAge(dob, studyDate).toString();
         } else {
             return null;
         }

@@ -17,6 +17,7 @@ import com.syrobex.rwl.todo.engine.PriorOrdersSearcher.PriorOrdersSearcherContex
 import com.syrobex.tools.lib.concurrent.CompositeCallListener;
 import com.syrobex.worklist.integration.CandidatePatientIdManager;
 import com.syrobex.worklist.integration.OrderId;
+import com.syrobex.worklist.integration.PatientConfidenceLevel;
 import com.syrobex.worklist.integration.RelevantPriorManager;
 import com.syrobex.worklist.integration.RelevantPriorManagerProvider;
 

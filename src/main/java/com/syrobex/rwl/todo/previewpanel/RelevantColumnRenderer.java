@@ -1,6 +1,6 @@
 package com.syrobex.rwl.todo.previewpanel;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.syrobex.datamodels.worklist.WorklistOrder;
 import com.syrobex.rwl.util.WorklistOrderUtils;
@@ -49,7 +49,7 @@ class RelevantColumnRenderer implements TableCellRenderer {
 		mCheckBox.setEnabled(patientOrderTable.isEditable());
 		mCheckBox.setCellHighlighted(isSelected);
 		mCheckBox.setSelected(value);
-		GuiUtilities_2.setCellColors(mCheckBox, patientOrderTable, isSelected);
+		GuiUtilities.setCellColors(mCheckBox, patientOrderTable, isSelected);
 		return mCheckBox;
 	}
 
@@ -58,7 +58,7 @@ class RelevantColumnRenderer implements TableCellRenderer {
 		// Opaque so the cell colors fill the blank cell.
 		iconLabel.setOpaque(true);
 		iconLabel.setHorizontalAlignment(SwingConstants.CENTER);
-		GuiUtilities_2.setCellColors(iconLabel, table, isSelected);
+		GuiUtilities.setCellColors(iconLabel, table, isSelected);
 		return iconLabel;
 	}
 

@@ -1,7 +1,7 @@
 package com.syrobex.rwl.todo.table;
 
 import static GuiUtilities.Event.EventQueueUtilities.ensureEventDispatcherThread;
-import static GuiUtilities.Util.GuiUtilities_2.installAccelerator;
+import static GuiUtilities.Util.GuiUtilities.installAccelerator;
 import static com.google.common.base.Preconditions.checkNotNull;
 import static com.google.common.collect.Lists.newArrayList;
 

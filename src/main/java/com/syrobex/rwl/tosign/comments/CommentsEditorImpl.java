@@ -4,8 +4,8 @@ import static DataStructures.CollectionUtilities.collect;
 
 import static GuiUtilities.Event.EventQueueUtilities.ensureEventDispatcherThread;
 
-import static HtmlUtilities.HtmlUtilities_2.addHtmlAndBodyTags;
-import static HtmlUtilities.HtmlUtilities_2.stripHtmlAndBodyTags;
+import static HtmlUtilities.HtmlUtilities.addHtmlAndBodyTags;
+import static HtmlUtilities.HtmlUtilities.stripHtmlAndBodyTags;
 
 import static com.google.common.base.Optional.of;
 import static com.google.common.base.Preconditions.checkNotNull;

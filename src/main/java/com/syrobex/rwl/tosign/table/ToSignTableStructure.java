@@ -10,7 +10,7 @@ import com.syrobex.datamodels.worklist.WorklistRequestedProcedure;
 import com.syrobex.datamodels.worklist.WorklistScheduledProcedureStep;
 import com.syrobex.datamodels.worklistcommon.residentworkflow.ResidentWorkflowType;
 import com.syrobex.datamodels.worklistcommon.residentworkflow.SigningLevel;
-import com.syrobex.lib.desktoputilities.preferences.DateTimePreferences$DateTimeFormatter;
+import com.syrobex.lib.desktoputilities.preferences.DateTimePreferences.DateTimeFormatter;
 import com.syrobex.lib.desktoputilities.table.renderers.AddendumStateRenderer;
 import com.syrobex.lib.desktoputilities.table.renderers.StudyDateCellRenderer;
 import com.syrobex.lib.desktoputilities.util.DefaultPriorityHighlightColorProvider;
@@ -48,10 +48,10 @@ public class ToSignTableStructure extends GenericTableStructure<ToSignWorklistMo
 	
 	private final Map<Integer, SortOrder> mPermanentlySortedColumns;
 	private final List<Highlighter> mHighlighters = Lists.newArrayList();
-	private final DateTimePreferences$DateTimeFormatter mDateTimeFormatter;
+	private final DateTimePreferences.DateTimeFormatter mDateTimeFormatter;
 
 	public ToSignTableStructure(SiteConfiguration siteConfiguration,
-			final ResidentWorkflowParameters residentWorkflowParameters, final String contextualIdentity, DateTimePreferences$DateTimeFormatter dateTimeFormatter) {
+			final ResidentWorkflowParameters residentWorkflowParameters, final String contextualIdentity, DateTimePreferences.DateTimeFormatter dateTimeFormatter) {
 		mPermanentlySortedColumns = Maps.newHashMap();
 		mDateTimeFormatter = dateTimeFormatter;
 		// Columns must exist before the highlighter is built, because addPriorityHighlighter looks

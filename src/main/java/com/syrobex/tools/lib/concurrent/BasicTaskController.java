@@ -426,10 +426,10 @@ public final class BasicTaskController<R> implements
   private static <R> boolean hasExceptionHandling(List<CallListener<R>> listeners) {
     for (CallListener<R> listener : listeners) {
       // Any listener not built by CallListenerBuilder counts as handling exceptions.
-      if (!(listener instanceof CallListenerBuilder.BuiltCallListener)) {
+      if (!(listener instanceof BuiltCallListener)) {
         return true;
       }
-      if (((CallListenerBuilder.BuiltCallListener) listener).hasExceptionHandling()) {
+      if (((BuiltCallListener<R>) listener).hasExceptionHandling()) {
         return true;
       }
     }

@@ -94,7 +94,7 @@ public class CallableUtilities {
     static <V> CallListener<V> convertToCallListener(Observer<? super V> observer) {
         // On success, emits one onNext and then onCompleted. Cancellation calls onCompleted with
         // no onNext.
-        return CallListener.builder()
+        return CallListener.<V>builder()
             .handleSuccess(result -> {
                 observer.onNext(result);
                 observer.onCompleted();

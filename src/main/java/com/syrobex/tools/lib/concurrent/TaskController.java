@@ -156,7 +156,7 @@ public interface TaskController<V> extends ListenableFuture<V>, Cancellable, Fut
      */
     default <T> TaskController<T> mapResult(Function<V, T> mapper) {
         // Only the result is mapped; exceptions pass through unchanged.
-        return new WrappingTaskController<V, T>(this, mapper, Function.identity());
+        return new WrappingTaskController<T, V>(this, mapper, Function.identity());
     }
 
     /**

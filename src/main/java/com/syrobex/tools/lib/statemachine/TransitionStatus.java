@@ -23,6 +23,10 @@ public class TransitionStatus implements EventStatus {
      *
      * @param targetStateName The name of the State that is the destination of this transition.
      */
+    public TransitionStatus() {
+        this(null);
+    }
+
     public TransitionStatus(final String targetStateName) {
         mTargetStateName = targetStateName;
     }

@@ -36,7 +36,7 @@ public class DictionaryServiceClient {
      * Each call makes a new proxy; the credentials are passed through unchanged.
      */
     public static DictionaryServices1 createDictionaryClient(URL serviceUrl, String username, String password) throws ServiceException {
-        return mService.createProxy(serviceUrl, username, password);
+        return (DictionaryServices1) mService.createProxy(serviceUrl, username, password);
     }
 
 }

@@ -39,6 +39,6 @@ public class TranscriptionistReportTemplateClient {
      * TranscriptionistReportTemplateService2 are not visible through it without a cast.
      */
     public static TranscriptionistReportTemplateService1 createTranscriptionistReportTemplateClient(URL serviceUrl, String username, String password) throws ServiceException {
-        return mService.createProxy(serviceUrl, username, password);
+        return (TranscriptionistReportTemplateService1) mService.createProxy(serviceUrl, username, password);
     }
 }

@@ -10,7 +10,7 @@ import com.syrobex.datamodels.transcriptionistworklist.TranscriptionistItemId;
 import com.syrobex.datamodels.transcriptionistworklist.TranscriptionistWorklistItem;
 import com.syrobex.lib.desktoputilities.workflow.CloseCommand;
 import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata;
-import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata$ClosingContext;
+import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata.ClosingContext;
 import com.syrobex.lib.guiutilities.tab.PostClosingConfirmationHandler;
 import com.syrobex.lib.serialization.exception.ServiceException;
 
@@ -371,7 +371,7 @@ public final class TranscriptionWorkflowMediator implements TranscriptionControl
 			public ClosingMetadata apply(final ClosingMetadata metadata)
 			{
 				// Only TRANSCRIPTION entries are wrapped. Other contexts pass through unchanged.
-				if (ClosingMetadata$ClosingContext.TRANSCRIPTION.equals(metadata.getContext()))
+				if (ClosingMetadata.ClosingContext.TRANSCRIPTION.equals(metadata.getContext()))
 				{
 					return wrap(id, metadata);
 				}
@@ -410,7 +410,7 @@ public final class TranscriptionWorkflowMediator implements TranscriptionControl
 			public void cancel()
 			{}
 		};
-		return new ClosingMetadata(ClosingMetadata$ClosingContext.TRANSCRIPTION, metadata.getReason(), wrapper);
+		return new ClosingMetadata(ClosingMetadata.ClosingContext.TRANSCRIPTION, metadata.getReason(), wrapper);
 	}
 
 }

@@ -2,7 +2,7 @@ package com.syrobex.twl.workflow.transcription;
 
 import GuiUtilities.Layouts.GridBagBuilder;
 import GuiUtilities.Util.EnhancedJSlider;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.syrobex.lib.desktoputilities.audio.ui.SpeedFactorModel;
 import com.syrobex.lib.desktoputilities.audio.ui.SpeedFactorSliderView;
@@ -187,7 +187,7 @@ final class TranscriptionAudioPanelSpeedFactorComponents {
 	 * coordinates relative to its invoker.
 	 */
 	static Point calculatePopupMenuPosition(JPopupMenu menu, Component component) {
-		Window windowForComponent = GuiUtilities_2.getWindowForComponent(component);
+		Window windowForComponent = GuiUtilities.getWindowForComponent(component);
 		int popupX = (int) windowForComponent.getLocationOnScreen().getX() + windowForComponent.getWidth()
 				- (int) menu.getPreferredSize().getWidth();
 		Point absPoint = new Point(popupX, (int) component.getLocationOnScreen().getY() + component.getHeight());

@@ -6,7 +6,7 @@ import MelvaVo.ReformatDataset;
 
 import Viewer.Event.StringSourceEvent;
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.GridLayouts;
+import Viewer.Gui.ViewingArea.CellLayoutUtils;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.LayoutCallback;
 import Viewer.Gui.ViewingArea.LayoutStateStore;
@@ -185,7 +185,7 @@ public class MprLayoutStrategy extends AbstractLayoutStrategy {
     boolean suitableSeries = isSuitableSeries(dataset);
     // Falls back to one-up when the dataset cannot be reconstructed or the monitor grid differs
     // from the grid captured on entry.
-    Grid newGrid = GridLayouts.getMonitorGrid(oldView);
+    Grid newGrid = CellLayoutUtils.getMonitorGrid(oldView);
     if (!suitableSeries || !originalGrid.equals(newGrid)) {
       if (!suitableSeries) {
         DebugManager.getDefault().printTrace(

@@ -4,7 +4,7 @@ import MelvaVo.AdvancedVisualizationExtender;
 import MelvaVo.ReferenceLine;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.GridLayouts;
+import Viewer.Gui.ViewingArea.CellLayoutUtils;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.LayoutState3;
 import Viewer.Gui.ViewingArea.SeriesView;
@@ -70,7 +70,7 @@ public class MprModeManager {
     final MprModeState sliceDisplays = selector.select(frame, dataset, null);
     // This is the grid captured on entry. The strategy later shows dropped series one-up when the
     // monitor grid no longer matches it.
-    Grid gridSize = GridLayouts.getMonitorGrid(sliceDisplays.getResultView().getViewingArea());
+    Grid gridSize = CellLayoutUtils.getMonitorGrid(sliceDisplays.getResultView().getViewingArea());
 
     strategy = newStrategy(sliceDisplays, selector, gridSize, frame, createCallback(frame));
     // Views are released first, then the strategy is registered, then the view mode is updated for
@@ -226,7 +226,7 @@ public class MprModeManager {
 
   private static int getViewIndex(ImageView imageView) {
     SeriesView viewingArea = imageView.getViewingArea();
-    return GridLayouts.getSeriesViewIndex(viewingArea);
+    return CellLayoutUtils.getSeriesViewIndex(viewingArea);
   }
 
   private static MprLayoutStrategy newStrategy(MprModeState sliceDisplays, MprModeSelector selector, Grid gridSize,

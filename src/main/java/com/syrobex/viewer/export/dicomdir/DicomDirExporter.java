@@ -46,9 +46,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import static Viewer.Util.Log.error;
-import static Viewer.Util.Log.trace;
-import static Viewer.Util.Log.warn;
+import static Viewer.Util.Log2.error;
+import static Viewer.Util.Log2.trace;
+import static Viewer.Util.Log2.warning;
 
 /**
  * Builds the context for a DICOMDIR export. It loads the selected series, then the series their PR
@@ -243,7 +243,7 @@ public class DicomDirExporter {
                 }
 
             } else {
-                warn("Cannot find PR series from referenced series: " + refMiss);
+                warning("Cannot find PR series from referenced series: " + refMiss);
             }
         }
     }

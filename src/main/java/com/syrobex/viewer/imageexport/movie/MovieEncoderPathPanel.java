@@ -3,7 +3,7 @@ package com.syrobex.viewer.imageexport.movie;
 import GuiUtilities.Layouts.GridBagBuilder;
 import GuiUtilities.Util.EnhancedJFileChooser;
 
-import HtmlUtilities.HtmlUtilities_2;
+import HtmlUtilities.HtmlUtilities;
 
 import StringUtilities.StringCheck;
 
@@ -213,7 +213,7 @@ public class MovieEncoderPathPanel {
 		jEditorPane.setEditable(false);
 		jEditorPane.setOpaque(false);
 
-		jEditorPane.setText(HtmlUtilities_2.addHtmlStyleAndBodyTags(htmlMessage, HtmlUtilities_2.convertToHtmlColor(linkColor), HtmlUtilities_2.convertToHtmlColor(tooltipBackground), HtmlUtilities_2.convertToHtmlColor(tooltipForeground), jEditorPane.getFont().getName(), jEditorPane.getFont().getSize()));
+		jEditorPane.setText(HtmlUtilities.addHtmlStyleAndBodyTags(htmlMessage, HtmlUtilities.convertToHtmlColor(linkColor), HtmlUtilities.convertToHtmlColor(tooltipBackground), HtmlUtilities.convertToHtmlColor(tooltipForeground), jEditorPane.getFont().getName(), jEditorPane.getFont().getSize()));
 
 		jEditorPane.addHyperlinkListener(new HelpLinkListener());
 		project.add(jEditorPane, BorderLayout.CENTER);

@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import Viewer.Gui.ViewingArea.CellLayoutUtils;
 /**
  * Spreads the datasets chosen by a subclass across all monitors, and over as many steps as needed
  * to show each dataset once.
@@ -121,7 +122,7 @@ public abstract class OverviewProtocolStepRealizer implements ProtocolStepRealiz
 			// With no fixed grid, each monitor gets a balanced grid sized to its own view count.
 			if (grid == null) {
 				GridSize autoGrid =
-					GridLayouts.createBalancedGrid(views.size(), new Dimension(10000, 10000));
+					CellLayoutUtils.createBalancedGrid(views.size(), new Dimension(10000, 10000));
 				layouts.add(new DefaultMonitorLayout(autoGrid, views));
 			} else {
 				layouts.add(new DefaultMonitorLayout(grid, views));

@@ -2,7 +2,7 @@ package com.syrobex.viewer.layout.protocol;
 
 import Viewer.Layout.SeriesViewDescriptionFactory;
 import Viewer.Layout.SeriesViewDescription;
-import Viewer.Session.Session;
+import Viewer.Session.ViewerSession;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.WindowLevelPreset;
 
@@ -32,7 +32,7 @@ public class ViewDescriptionUtilities {
      * Builds the first layout for the modality and copies the view's grid size into it. When the
      * view has a window level, it also marks the result as kept and applies that window level.
      */
-    public static SeriesViewDescription getSeriesViewDescription(ViewDescription viewDescription, Session session,
+    public static SeriesViewDescription getSeriesViewDescription(ViewDescription viewDescription, ViewerSession session,
             LogicalModality modality) {
         SeriesViewDescription seriesViewDescription = SeriesViewDescriptionFactory.getFirstLayout(
                 session.getWindowManager(), modality);

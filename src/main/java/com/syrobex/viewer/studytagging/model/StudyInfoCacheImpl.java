@@ -1,6 +1,6 @@
 package com.syrobex.viewer.studytagging.model;
 
-import DateUtilities.DicomAge;
+import DateUtilities.DateUtilities;
 
 import com.google.common.cache.CacheBuilder;
 import com.google.common.cache.CacheLoader;
@@ -181,7 +181,7 @@ public class StudyInfoCacheImpl implements StudyInfoCache
         String patientAge = "";
         // The age stays empty unless both dates are known.
         if (studyDate != null && birthDate != null) {
-            patientAge = DicomAge.getDicomAge(birthDate, studyDate);
+            patientAge = DateUtilities.getDicomAge(birthDate, studyDate);
         }
 
         return new StudyInfo(StudyTagUtils.getFormattedName(study.getProperty(DicomAttribute.PatientName)),

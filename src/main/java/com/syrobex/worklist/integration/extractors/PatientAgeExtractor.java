@@ -1,6 +1,6 @@
 package com.syrobex.worklist.integration.extractors;
 
-import DateUtilities.DateUtilities_2;
+import DateUtilities.DateUtilities;
 import DateUtilities.DicomAgeString;
 
 import com.syrobex.datamodels.worklist.WorklistOrder;
@@ -62,7 +62,7 @@ public class PatientAgeExtractor implements WorklistOrderComparableExtractor {
         }
 
         Date optimisticDate = WorklistOrderUtils.findDate(dateOfBirth, smallestComputedAgeFromOrder);
-        return DateUtilities_2.calculateAge(dateOfBirth, optimisticDate);
+        return DateUtilities.calculateAge(dateOfBirth, optimisticDate);
     }
 
     /**

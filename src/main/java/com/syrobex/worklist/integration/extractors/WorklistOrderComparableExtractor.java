@@ -17,4 +17,9 @@ public interface WorklistOrderComparableExtractor extends ComparableExtractor {
         // typed overload as null.
         return extractValue((WorklistOrder) obj);
     }
+
+    @Override
+    default Comparable<?> extractComparableValue(Object obj) {
+        return extractValue((WorklistOrder) obj);
+    }
 }

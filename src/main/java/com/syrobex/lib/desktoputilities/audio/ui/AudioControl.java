@@ -108,8 +108,8 @@ public class AudioControl extends JPanel {
 	}
 
 	/**
-	 * Polls every 10 ms on the event dispatch thread, copying from the reader's position up to its
-	 * length. The timer stops only once the position equals the length. Coalescing merges ticks
+	 * Polls every 10 ms on the event dispatch thread, copying from the position copied so far up to
+	 * the state's length. The timer stops only once nothing new was found. Coalescing merges ticks
 	 * that fall behind.
 	 */
 	private void buildGraphFromData() {
@@ -118,12 +118,15 @@ public class AudioControl extends JPanel {
 		final Timer timer = new Timer(10, null);
 
 		timer.addActionListener(new ActionListener() {
+			private long mCopiedPosition = 0;
+
 			@Override
 			public void actionPerformed(final ActionEvent event) {
-				final long pos = mStreamingState.getCopyOfBuffer().reader().position();
-				final long length = mStreamingState.getCopyOfBuffer().reader().length();
+				final long pos = mCopiedPosition;
+				final long length = mStreamingState.getLength();
 
 				copyIntoWaveform(bytesPerSample, pos, length);
+				mCopiedPosition = length;
 				if (pos == length) {
 					timer.stop();
 				}
@@ -156,7 +159,7 @@ public class AudioControl extends JPanel {
 			@Override
 			public void actionPerformed(final ActionEvent actionEvent) {
 				ensureActive();
-				mStreamingState.setPlayEnabled(mPlayButton.getModel().isSelected());
+				mStreamingState.setPlay(mPlayButton.getModel().isSelected());
 			}
 		});
 		mPlayButton.setFocusable(false);
@@ -168,7 +171,7 @@ public class AudioControl extends JPanel {
 			@Override
 			public void actionPerformed(final ActionEvent actionEvent) {
 				ensureActive();
-				mStreamingState.setRecordEnabled(mRecordButton.getModel().isSelected());
+				mStreamingState.setRecord(mRecordButton.getModel().isSelected());
 			}
 		});
 		if (!mIsPlayOnly) {
@@ -179,7 +182,7 @@ public class AudioControl extends JPanel {
 		mRRButt.addChangeListener(new ChangeListener() {
 			@Override
 			public void stateChanged(final ChangeEvent event) {
-				mStreamerStateManager.getActiveStreamerState().setPlayPosition(0);
+				mStreamerStateManager.getActiveStreamerState().setPosition(0);
 			}
 		});
 
@@ -187,8 +190,8 @@ public class AudioControl extends JPanel {
 		mFFButt.addChangeListener(new ChangeListener() {
 			@Override
 			public void stateChanged(final ChangeEvent event) {
-				mStreamerStateManager.getActiveStreamerState().setPlayPosition(
-					mStreamerStateManager.getActiveStreamerState().getAudioBuffer().length());
+				mStreamerStateManager.getActiveStreamerState().setPosition(
+					mStreamerStateManager.getActiveStreamerState().getLength());
 			}
 		});
 
@@ -303,7 +306,7 @@ public class AudioControl extends JPanel {
 	 * action calls this first.
 	 */
 	final void ensureActive() {
-		mAudioControlFocusListener.gainedFocus(this, mStreamingState);
+		mAudioControlFocusListener.audioControlFocusGained();
 		if (mStreamerStateManager.getActiveStreamerState() != mStreamingState) {
 			throw new IllegalStateException("Streamer state is not active. It should have been made active before this " +
 				"point.");

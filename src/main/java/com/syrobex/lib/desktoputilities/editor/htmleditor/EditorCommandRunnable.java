@@ -31,7 +31,7 @@ public interface EditorCommandRunnable {
 
     @Override
     public boolean run(final CustomHtmlEditorSkin skin, final KeyEvent event) {
-      skin.navigateToNextSection();
+      skin.selectNextSection();
       return true;
     }
 
@@ -40,7 +40,7 @@ public interface EditorCommandRunnable {
 
     @Override
     public boolean run(final CustomHtmlEditorSkin skin, final KeyEvent event) {
-      skin.navigateToPreviousSection();
+      skin.selectPreviousSection();
       return true;
     }
 
@@ -58,7 +58,7 @@ public interface EditorCommandRunnable {
 
     @Override
     public boolean run(final CustomHtmlEditorSkin skin, final KeyEvent event) {
-      skin.printDocumentHiearchy();
+      skin.debugDom();
       return true;
     }
 
@@ -67,7 +67,7 @@ public interface EditorCommandRunnable {
 
     @Override
     public boolean run(final CustomHtmlEditorSkin skin, final KeyEvent event) {
-      skin.printCleanedDocument();
+      skin.debugCleanedDom();
       return true;
     }
 
@@ -112,7 +112,7 @@ public interface EditorCommandRunnable {
 
     @Override
     public boolean run(final CustomHtmlEditorSkin skin, final KeyEvent event) {
-      skin.handleEnterEvent();
+      skin.handleEnterEvent(event);
       return true;
     }
 

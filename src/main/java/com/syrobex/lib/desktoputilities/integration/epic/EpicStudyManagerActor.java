@@ -1,6 +1,6 @@
 package com.syrobex.lib.desktoputilities.integration.epic;
 
-import LanriRio.IOUtils;
+import org.apache.commons.io.IOUtils;
 
 import com.syrobex.common.eventrecording.lib.EventRecorder;
 import com.syrobex.lib.desktoputilities.util.FileDropWatcher;

@@ -28,7 +28,7 @@ public class PersistenceExceptionMessage {
     }
 
     public <R> void showMessageToUser(FailedTaskResult<R> result, Component component, String dialogTitle) {
-        TaskContext<R> context = result.getContext();
+        TaskContext<?> context = result.getContext();
 
         // The item name falls back to "item" when the context gives none. A null template yields a
         // null reason or retry message.

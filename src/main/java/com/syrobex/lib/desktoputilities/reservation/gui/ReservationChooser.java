@@ -1,6 +1,6 @@
 package com.syrobex.lib.desktoputilities.reservation.gui;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.syrobex.lib.desktoputilities.reservation.ReservationUser;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
@@ -17,7 +17,7 @@ public class ReservationChooser {
     public static <T> ReservationUser<T> getReservationUser(Collection<ReservationUser<T>> users, Frame parent,
             PreferenceNodeInterface preferences, String itemType) {
         ReservationChooserDialog<T> dialog = new ReservationChooserDialog<T>(users, parent, preferences, itemType);
-        GuiUtilities_2.centerWindowOnParent(parent, dialog);
+        GuiUtilities.centerWindowOnParent(parent, dialog);
         dialog.setVisible(true);
         return dialog.getSelectedUser();
     }

@@ -34,6 +34,7 @@ import com.syrobex.lib.desktoputilities.util.task.GuiTaskExecutors;
 import com.syrobex.lib.desktoputilities.util.ui.WindowPreferenceUtils;
 import com.syrobex.lib.desktoputilities.validation.UniqueValueValidator;
 import com.syrobex.lib.desktoputilities.validation.ui.ValidatingTextField;
+import com.syrobex.lib.desktoputilities.validation.ui.ValueChangedListener;
 import com.syrobex.lib.guiutilities.rx.component.RxComponent;
 import com.syrobex.lib.guiutilities.rx.view.extender.SidePanelViewExtender;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
@@ -320,16 +321,12 @@ public class TemplateEditor {
     private static JComponent buildEditorHeader(UniqueValueValidator uniqueValueValidator, TemplateEditorModel model) {
         ValidatingTextField textField = new ValidatingTextField(model.getTemplateName(), uniqueValueValidator, "name",
                 35);
-        textField.setListener(new ValidatingTextField.Listener() {
+        textField.setListener(new ValueChangedListener() {
             @Override
-            public void textChanged(String text) {
-            }
-
-            @Override
-            public void controllerValidationComplete(UniqueValueValidator.Callback callback, boolean hasErrors) {
-                // The validation result becomes the model's ok flag, so an invalid or duplicate
-                // name is reported to the model.
-                model.setOk(!hasErrors);
+            public void valueChanged(String text) {
+                // The model validates the name when asked whether it can save, so an invalid or
+                // duplicate name keeps Save disabled.
+                model.setTemplateName(text);
             }
         });
         JPanel rv = new JPanel(new GridBagLayout());

@@ -2,7 +2,7 @@ package com.syrobex.lib.desktoputilities.template.gui;
 
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 
-import HtmlUtilities.HtmlUtilities_2;
+import HtmlUtilities.HtmlUtilities;
 
 import com.google.common.base.Optional;
 import com.syrobex.datamodels.worklistcommon.mmr.MultiMethodReportTemplate;
@@ -167,7 +167,7 @@ public class TemplateEditorBuilder {
 
         MultiMonitorOptionDialog.showMessageDialog(
             owner,
-            HtmlUtilities_2.addHtmlAndBodyTags("Error feching document models from server."
+            HtmlUtilities.addHtmlAndBodyTags("Error feching document models from server."
                 + "<br>Cannot open template manager"),
             "Error",
             JOptionPane.ERROR_MESSAGE);

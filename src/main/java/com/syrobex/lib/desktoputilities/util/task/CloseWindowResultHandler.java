@@ -1,6 +1,6 @@
 package com.syrobex.lib.desktoputilities.util.task;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.google.common.base.Optional;
 import com.google.common.base.Supplier;
@@ -69,7 +69,7 @@ public class CloseWindowResultHandler<R> implements TaskResultHandler<R> {
     }
 
     public static Window getWindowForEvent(ActionEvent evt) {
-        return GuiUtilities_2.getWindowForComponent((Component )evt.getSource());
+        return GuiUtilities.getWindowForComponent((Component )evt.getSource());
     }
 
 }

@@ -1,7 +1,7 @@
 package com.syrobex.lib.guiutilities.table.filterheader;
 
 import GuiUtilities.LookAndFeel.Theme.SyrobexTheme;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import java.awt.Graphics;
 
@@ -55,7 +55,7 @@ public class FilterTextField extends JTextField {
         super.paint(g);
         // Drawn after super.paint so the hint sits on top of the field's own painting.
         if (mModel.shouldShowHint()) {
-            GuiUtilities_2.drawText(mModel.getHintTip(), g.getFont(), getForeground().darker().darker(),
+            GuiUtilities.drawText(mModel.getHintTip(), g.getFont(), getForeground().darker().darker(),
                     getWidth(), getHeight(), g, 7);
         }
     }

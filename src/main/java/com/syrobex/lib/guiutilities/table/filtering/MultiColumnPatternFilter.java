@@ -24,6 +24,14 @@ public class MultiColumnPatternFilter extends Filter {
     private List<Pattern> mPatterns = new ArrayList<Pattern>();
     private Set<Integer> mColumnsModelIndexToUseForFiltering;
 
+    /**
+     * How the patterns combine: a row is kept when all of them (AND) or any of them (OR) match.
+     */
+    public enum PatternCompounding {
+        AND,
+        OR
+    }
+
     private final PatternCompounding mCompounding;
 
     public MultiColumnPatternFilter(Set<Integer> columnIndices) {
@@ -68,6 +76,10 @@ public class MultiColumnPatternFilter extends Filter {
         mPatterns.clear();
         mPatterns.addAll(patterns);
         refresh();
+    }
+
+    public void setPattern(Pattern pattern) {
+        setPatterns(Collections.singletonList(pattern));
     }
 
     public List<Pattern> getPatterns() {

@@ -65,7 +65,7 @@ public class SyrobexJsonDeserializer {
         try {
             return deserialize(new JSONParser(JSONParser.MODE_PERMISSIVE).parse(data));
         } catch (ParseException e) {
-            throw new JsonSerializationUtils$JsonParseException("Invalid JSON", e);
+            throw new JsonSerializationUtils.JsonParseException("Invalid JSON", e);
         }
     }
 

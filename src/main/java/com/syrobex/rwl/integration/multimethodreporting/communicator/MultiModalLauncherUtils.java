@@ -7,7 +7,7 @@ import static com.syrobex.rwl.integration.multimethodreporting.MmrUtils.MMODAL_H
 
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import GuiUtilities.Event.EventQueueUtilities;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.google.common.base.Optional;
 import com.syrobex.datamodels.worklistcommon.dictationdata.DictationSystemEnum;
@@ -250,6 +250,6 @@ public class MultiModalLauncherUtils {
         if (parentComponent instanceof Window) {
             return (Window)parentComponent;
         }
-        return GuiUtilities_2.getAncestorOfClass(parentComponent, Window.class);
+        return GuiUtilities.getAncestorOfClass(parentComponent, Window.class);
     }
 }

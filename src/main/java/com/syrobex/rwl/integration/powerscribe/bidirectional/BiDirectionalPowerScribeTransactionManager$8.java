@@ -10,7 +10,7 @@ import com.syrobex.datamodels.worklist.WorkflowItemId;
 import com.syrobex.lib.desktoputilities.util.ui.UserPromptInterface;
 import com.syrobex.lib.desktoputilities.workflow.CloseCommand;
 import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata;
-import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata$ClosingContext;
+import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata.ClosingContext;
 import com.syrobex.lib.integrations.dictation.powerscribe.PowerscribeException;
 
 /**
@@ -22,10 +22,10 @@ class BiDirectionalPowerScribeTransactionManager$8 extends PowerScribeTransactio
     final UniversalWorkflowItemId val$uwiiToClose;
     final boolean val$deleteReportOnDiscard;
     final UserPromptInterface val$promptInterface;
-    final ClosingMetadata$ClosingContext val$closingContext;
+    final ClosingMetadata.ClosingContext val$closingContext;
     final BiDirectionalPowerScribeTransactionManager this$0;
 
-    BiDirectionalPowerScribeTransactionManager$8(BiDirectionalPowerScribeTransactionManager manager, String description, UniversalWorkflowItemId uwiiToClose, boolean deleteReportOnDiscard, UserPromptInterface promptInterface, ClosingMetadata$ClosingContext closingContext) {
+    BiDirectionalPowerScribeTransactionManager$8(BiDirectionalPowerScribeTransactionManager manager, String description, UniversalWorkflowItemId uwiiToClose, boolean deleteReportOnDiscard, UserPromptInterface promptInterface, ClosingMetadata.ClosingContext closingContext) {
         super(description);
         this.this$0 = manager;
         this.val$uwiiToClose = uwiiToClose;

@@ -16,7 +16,7 @@ import com.syrobex.datamodels.worklist.WorkflowItemId;
 import com.syrobex.lib.desktoputilities.util.ui.UserPromptInterface;
 import com.syrobex.lib.desktoputilities.workflow.CloseCommand;
 import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata;
-import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata$ClosingContext;
+import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata.ClosingContext;
 import com.syrobex.lib.integrations.dictation.powerscribe.BiDirectionalPowerScribeNotificationFiltering;
 import com.syrobex.lib.integrations.dictation.powerscribe.PowerScribeListener;
 import com.syrobex.lib.integrations.dictation.powerscribe.PowerscribeCommunicator;
@@ -130,7 +130,7 @@ public class BiDirectionalPowerScribeTransactionManager {
 	}
 
 	public ClosingMetadata confirmClosing(final UniversalWorkflowItemId uwiiToClose,
-	                final ClosingMetadata$ClosingContext closingContext,
+	                final ClosingMetadata.ClosingContext closingContext,
 	                final boolean deleteReportOnDiscard,
 	                final UserPromptInterface userPromptInterface) throws PowerscribeException {
 		String accessionMessageString = buildAccessionMessageString("Preparing to close", uwiiToClose);

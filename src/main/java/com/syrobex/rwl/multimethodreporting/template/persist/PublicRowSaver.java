@@ -6,7 +6,7 @@ import com.syrobex.preferences.persistence.PersistentPreferenceItem;
 import com.syrobex.preferences.persistence.PreferenceItemRepository;
 import com.syrobex.preferences.persistence.PublicItemRepository;
 import com.syrobex.preferences.persistence.exception.PreferenceItemRepositoryException;
-import com.syrobex.roamingprofiles.InsufficientPrivilegeException;
+import com.syrobex.lib.serialization.exception.InsufficientPrivilegeException;
 import com.syrobex.rwl.multimethodreporting.template.ui.table.ManageTemplateRow;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import MelvaVo.PriorNavigationPreferences;
 import Viewer.Event.ViewingAreaSourceEvent;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewingArea;
-import Viewer.Gui.ViewingArea.GridLayouts;
+import Viewer.Gui.ViewingArea.CellLayoutUtils;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.MessageDataset;
 import Viewer.Imaging.Dataset.ImageDataset;
@@ -251,7 +251,7 @@ public class MammographyStepController extends DefaultStepController {
         }
         int monitorIndex = 0;
         for (MonitorLayout monitorLayout : monitorLayouts) {
-            Grid grid = GridLayouts.getSeriesGrid(viewingArea, monitorIndex++);
+            Grid grid = CellLayoutUtils.getSeriesGrid(viewingArea, monitorIndex++);
             if (!grid.equalsIgnoreFractions(monitorLayout.getSeriesGrid())) {
                 return false;
             }

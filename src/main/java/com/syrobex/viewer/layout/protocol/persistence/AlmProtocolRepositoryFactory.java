@@ -7,7 +7,7 @@ import com.google.common.base.Predicate;
 import com.syrobex.ivservice.protocol.userobjectstore.UserObjectStoreService2;
 import com.syrobex.lib.logging.PrefixLogger;
 import com.syrobex.preferences.persistence.ActiveItemRepository;
-import com.syrobex.preferences.persistence.DefaultPreferenceItemRepository$UserPreferenceProvider;
+import com.syrobex.preferences.persistence.DefaultPreferenceItemRepository.UserPreferenceProvider;
 import com.syrobex.viewer.layout.protocol.SequenceProtocolDefinition;
 import com.syrobex.viewer.layout.protocol.mammography.persistence.MammograpghySequenceProtocolDefinitionComparator;
 import com.syrobex.viewer.layout.protocol.mammography.persistence.MammographySequenceProtocolDefinitionRepository;
@@ -27,14 +27,14 @@ import java.util.function.Supplier;
  */
 public class AlmProtocolRepositoryFactory {
   private final PrefixLogger mLogger;
-  private final DefaultPreferenceItemRepository$UserPreferenceProvider mUserPreferences;
+  private final UserPreferenceProvider mUserPreferences;
   private final Set<LogicalModality> mSupportedModalities;
   private final Optional<CachedMelvaVoAlmService> mCachedAlm3Service;
   private final UserObjectStoreAccessor mUserObjectStoreService;
   private final String mUserProfileName;
 
   public AlmProtocolRepositoryFactory(ViewerSession session,
-      DefaultPreferenceItemRepository$UserPreferenceProvider userPreferences,
+      UserPreferenceProvider userPreferences,
       String userProfileName, Optional<CachedMelvaVoAlmService> cachedMelvaVoAlmService) {
     mLogger = PrefixLogger.createWithSimpleName(this);
     mUserPreferences = Objects.requireNonNull(userPreferences);
@@ -89,7 +89,7 @@ public class AlmProtocolRepositoryFactory {
   }
 
   private static AsyncProtocolItemRepository<SequenceProtocolDefinition> asynchMammoProtocolRepository(
-      DefaultPreferenceItemRepository$UserPreferenceProvider userPreferences,
+      UserPreferenceProvider userPreferences,
       ModalityRepositoryManager$ProtocolItemResolver itemResolver) {
     ActiveItemRepository<SequenceProtocolDefinition> activeItemRepository =
         ProtocolRepositoryFactory.createMammographyProtocolRepository(userPreferences, itemResolver,

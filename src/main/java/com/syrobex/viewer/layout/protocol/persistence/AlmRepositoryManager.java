@@ -9,7 +9,7 @@ import com.syrobex.ivservice.protocol.alm.MelvaVoAlmServiceClient;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.MelvaVoTemplateConstants;
 import com.syrobex.lib.controlfile.ControlFile;
 import com.syrobex.lib.logging.PrefixLogger;
-import com.syrobex.preferences.persistence.DefaultPreferenceItemRepository$UserPreferenceProvider;
+import com.syrobex.preferences.persistence.DefaultPreferenceItemRepository.UserPreferenceProvider;
 import com.syrobex.viewer.layout.alm3.services.ProtocolRepositoryException;
 import com.syrobex.viewer.layout.protocol.persistence.migration.Alm3MigrationRepository;
 
@@ -33,7 +33,7 @@ public class AlmRepositoryManager {
   private final PrefixLogger mLogger = PrefixLogger.createWithSimpleName(this);
 
   private final ViewerSession mSession;
-  private final DefaultPreferenceItemRepository$UserPreferenceProvider mUserPreferences;
+  private final UserPreferenceProvider mUserPreferences;
   private final AlmProtocolRepositoryFactory mProtocolRepositoryFactory;
   private final AlmProtocolRepositoryFactory mAlm2ProtocolRepositoryFactory;
   private final boolean mUserHasPublicProtocolPrivilege;

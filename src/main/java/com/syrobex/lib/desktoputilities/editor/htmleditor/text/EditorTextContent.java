@@ -67,6 +67,25 @@ public class EditorTextContent {
         mIsInitialized = true;
     }
 
+    /**
+     * Re-checks the spelling after a word was typed. Blank words have nothing to check.
+     */
+    public void spellCheck(final Word word) {
+        if (word.getText().trim().isEmpty()) {
+            return;
+        }
+        mHandle.checkDocumentSpelling();
+    }
+
+    /**
+     * Re-checks the spelling after text was erased: the misspelling mark of the text at the caret
+     * may no longer apply.
+     */
+    public void spellCheck() {
+        mHandle.removeMisspelledTagInCurrentNode();
+        mHandle.checkDocumentSpelling();
+    }
+
     public Word getCurrentWord() {
         return getMutableCurrentWord();
     }

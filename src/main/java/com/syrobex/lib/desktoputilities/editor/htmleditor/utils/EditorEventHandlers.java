@@ -15,6 +15,7 @@ import com.syrobex.lib.desktoputilities.editor.htmleditor.text.EditorTextUtils;
 import com.syrobex.lib.desktoputilities.editor.htmleditor.text.TextType;
 import com.syrobex.lib.desktoputilities.editor.htmleditor.text.Word;
 import com.syrobex.lib.desktoputilities.quicktext.ShortcutQuickTextProvider;
+import com.syrobex.tools.lib.concurrent.ThreadCache;
 import com.sun.javafx.webkit.KeyCodeMap;
 
 import javafx.scene.input.KeyCode;
@@ -46,7 +47,7 @@ public class EditorEventHandlers {
             public void handleWordTyped(final Word word) {
                 // Spell checking runs on a pooled thread so the key event returns at once. The
                 // content and selection are read when the task runs, not when the word was typed.
-                SyrobexExecutors.getCachedThreadPool().execute(new Runnable() {
+                ThreadCache.getUnderlyingThreadCache().execute(new Runnable() {
 
                     @Override
                     public void run() {
@@ -75,7 +76,7 @@ public class EditorEventHandlers {
             @Override
             public void handleKeyUp(EditorKeyEvent event) {
                 if (characterErased(event)) {
-                    SyrobexExecutors.getCachedThreadPool().execute(new Runnable() {
+                    ThreadCache.getUnderlyingThreadCache().execute(new Runnable() {
 
                         @Override
                         public void run() {
@@ -136,7 +137,7 @@ public class EditorEventHandlers {
                 // The current word is used as the shortcut key. If no quick text matches, the key
                 // press passes through unchanged.
                 String currentWord = editorTextContent.getCurrentWord().getText();
-                Optional<QuickText> quickText = provider.getQuickText(currentWord);
+                Optional<? extends QuickText> quickText = provider.getQuickText(currentWord);
                 if (!quickText.isPresent()) {
                     return true;
                 }

@@ -31,7 +31,7 @@ public class HtmlEditorUtilities {
         try {
             xml = formatEditorRawContent(xml);
             Document document = XmlUtilities.createDom(xml);
-            OutputFormat format = new OutputFormat(document);
+            OutputFormat format = new OutputFormat();
             format.setLineWidth(65);
             format.setIndenting(true);
             format.setIndent(2);

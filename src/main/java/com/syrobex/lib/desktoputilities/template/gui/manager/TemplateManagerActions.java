@@ -136,7 +136,7 @@ class TemplateManagerActions {
 			public void actionPerformed(ActionEvent event) {
 				// The selection is read at click time; with none selected the action does nothing
 				// and shows no dialog.
-				Optional<TemplateItem> selectedTemplate = model.getSelectedTemplate();
+				Optional<TemplateItem> selectedTemplate = Optional.fromNullable(model.getSelectedTemplate());
 				if (!selectedTemplate.isPresent()) {
 					return;
 				}

@@ -166,12 +166,12 @@ public class TemplateManagerBuilder {
 
 			@Override
 			public void editorOpened() {
-				templateManager.enableTemplateCreation(true);
+				templateManager.enableTemplateCreation(false);
 			}
 
 			@Override
 			public void editorClosed() {
-				templateManager.enableTemplateCreation(false);
+				templateManager.enableTemplateCreation(true);
 			}
 		};
 	}

@@ -180,7 +180,7 @@ public class TemplateManagerController {
 	TemplateItemAbilities createTemplateAbilities() {
 		// Scope change follows the controller flag; the other three abilities are always granted
 		// to new templates.
-		return new TemplateItemAbilities(mScopeChangeAllowed, true, true, true);
+		return new TemplateItemAbilities(true, true, true, mScopeChangeAllowed);
 	}
 
 	/**

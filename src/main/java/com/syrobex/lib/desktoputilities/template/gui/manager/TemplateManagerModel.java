@@ -211,4 +211,23 @@ class TemplateManagerModel {
 	
 		};
 	}
+
+	/**
+	 * Told when the manager closes and when a template editor opens or closes.
+	 */
+	interface TemplateManagerWorkflowListener {
+
+		void managerClosed();
+
+		void editorOpened();
+
+		void editorClosed();
+	}
+
+	interface TemplateManagerSelectionListener {
+
+		void templateSelected(TemplateItem templateItem);
+
+		void selectionCleared();
+	}
 }

@@ -1,6 +1,6 @@
 package com.syrobex.rwl.integration.multimethodreporting.addword.gui;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import StringUtilities.StringCheck;
 
@@ -53,7 +53,7 @@ class EditWordComponents {
 
     static JLabel createIconLabel() {
         JLabel toReturn = new JLabel(SPOKEN_FORM_INFORMATION, SwingConstants.RIGHT);
-        GuiUtilities_2.setTooltipWithSpecificDismissDelay(toReturn, SPOKEN_AS_TOOLTIP, TOOLTIP_DELAY_DISMISS);
+        GuiUtilities.setTooltipWithSpecificDismissDelay(toReturn, SPOKEN_AS_TOOLTIP, TOOLTIP_DELAY_DISMISS);
         return toReturn;
     }
 
@@ -165,7 +165,7 @@ class EditWordComponents {
 
         private void addPhoneme(MultiModalPhoneme phoneme) {
             JLabel phonemeLabel = createPronunciationPreviewLabel(phoneme.getSound());
-            GuiUtilities_2.setTooltipWithSpecificDismissDelay(phonemeLabel, phoneme.getExamples(), TOOLTIP_DELAY_DISMISS);
+            GuiUtilities.setTooltipWithSpecificDismissDelay(phonemeLabel, phoneme.getExamples(), TOOLTIP_DELAY_DISMISS);
             mPanel.add(phonemeLabel);
         }
 

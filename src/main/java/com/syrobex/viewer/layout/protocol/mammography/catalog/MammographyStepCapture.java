@@ -8,7 +8,7 @@ import MelvaVo.DatasetInspectors;
 import MelvaVo.SeriesImageList;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Gui.ViewingArea.GridLayouts;
+import Viewer.Gui.ViewingArea.CellLayoutUtils;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Layout.Grid;
 import Viewer.Layout.GridSize;
@@ -93,7 +93,7 @@ public class MammographyStepCapture {
 
 		// A grid that cannot be collapsed, or whose collapsed column count is odd, is rejected
 		// before any viewport is read.
-		Grid collapsedGrid = GridLayouts.collapseUniformColumns(grid);
+		Grid collapsedGrid = CellLayoutUtils.collapseUniformColumns(grid);
 
 		if (collapsedGrid == null || collapsedGrid.getGridSize().getColumns() % 2 != 0) {
 			userMessageDisplay.showWarningMessage(TITLE_NON_UNIFORM_GRID_WARNING, NON_UNIFORM_GRID_WARNING);

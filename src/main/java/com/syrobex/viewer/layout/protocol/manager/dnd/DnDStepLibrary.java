@@ -4,7 +4,7 @@ import GuiUtilities.Panel.AccordionPane;
 
 import GuiUtilities.Image.RenderingUtilities;
 
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import GuiUtilities.Util.TransferableObject;
 
@@ -140,7 +140,7 @@ public class DnDStepLibrary {
 			final DraggableComponent source = DnDStepPreview.getDraggableComponent(dtde.getTransferable());
 			StepModel stepToBeDeleted = (StepModel) source.getModel();
 
-			InteractiveProtocolDefinitionPreview protocolPreviewPane = GuiUtilities_2.getAncestorOfClass(source.getComponent(), InteractiveProtocolDefinitionPreview.class);
+			InteractiveProtocolDefinitionPreview protocolPreviewPane = GuiUtilities.getAncestorOfClass(source.getComponent(), InteractiveProtocolDefinitionPreview.class);
 			if (protocolPreviewPane == null) {
 				Log2.warning("Cannot delete step because protocol preview not found");
 				return false;
@@ -256,7 +256,7 @@ public class DnDStepLibrary {
 				}
 				// Outside a tabbed preview, any supported step is accepted wherever a drop
 				// location is valid.
-				TabbedProtocolDefinitionPreview tabbedPreviewPane = GuiUtilities_2.getAncestorOfClass(mPreviewPane.getComponent(), TabbedProtocolDefinitionPreview.class);
+				TabbedProtocolDefinitionPreview tabbedPreviewPane = GuiUtilities.getAncestorOfClass(mPreviewPane.getComponent(), TabbedProtocolDefinitionPreview.class);
 				if (tabbedPreviewPane == null) {
 					return true;
 				}

@@ -2,7 +2,7 @@ package com.syrobex.viewer.layout.protocol.manager.viewlibrary;
 
 import GuiUtilities.Layouts.GridBagBuilder;
 import GuiUtilities.LookAndFeel.Theme.SyrobexTheme;
-import GuiUtilities.Util.GuiUtils;
+import GuiUtilities.Util.GuiUtilities;
 
 import MelvaVo.ChronologyTag;
 
@@ -173,8 +173,8 @@ public class ViewDetailController {
 	public void setupViewDetailPanel(ViewDescription viewDescription, boolean addSupportedControls,
 			int selectedTabIndex) {
 		if (addSupportedControls) {
-			GuiUtils.addTab(mTabbedPane, BASIC_TAB_TITLE, mBasicScrollPane);
-			GuiUtils.addTab(mTabbedPane, DISPLAY_OPTIONS_TAB_TITLE, mDisplayOptionsScrollPane);
+			GuiUtilities.addTab(mTabbedPane, BASIC_TAB_TITLE, mBasicScrollPane);
+			GuiUtilities.addTab(mTabbedPane, DISPLAY_OPTIONS_TAB_TITLE, mDisplayOptionsScrollPane);
 			
 			if (selectedTabIndex != -1) {
 				mTabbedPane.setSelectedIndex(selectedTabIndex);

@@ -2,7 +2,7 @@ package com.syrobex.viewer.layout.protocol.ui.preview;
 
 import GuiUtilities.Event.EventQueueUtilities;
 import GuiUtilities.Panel.ScrollablePanel;
-import GuiUtilities.Util.GuiUtilities_2;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.syrobex.viewer.layout.protocol.ui.ProtocolPreviewPanelLayout;
 import com.syrobex.viewer.layout.protocol.ui.StepDefinitionModel;
@@ -257,7 +257,7 @@ public class BasicProtocolDefinitionPreview extends JScrollPane implements Proto
         // ensureStepVisible.
         mProtocolPanel.validate();
 
-        Component ancestorOfClass = GuiUtilities_2.getAncestorOfClass(mProtocolPanel, JSplitPane.class);
+        Component ancestorOfClass = GuiUtilities.getAncestorOfClass(mProtocolPanel, JSplitPane.class);
         if (ancestorOfClass != null) {
             // Repaints from the enclosing split pane, if there is one, so areas outside this panel
             // are redrawn as well.

@@ -1,5 +1,6 @@
 package com.syrobex.lib.desktoputilities.template.gui.manager.table;
 
+import com.google.common.base.Optional;
 import com.syrobex.lib.desktoputilities.template.gui.manager.TemplateItem;
 import com.syrobex.lib.desktoputilities.template.gui.manager.TemplateManagerController;
 import com.syrobex.lib.desktoputilities.template.gui.manager.table.MultiTemplateTableModel.MultiTemplateTableModelListener;
@@ -97,7 +98,7 @@ public class MultiTemplateTable extends GenericMultiTable<TemplateItem, MultiTem
                 // when no row is selected.
                 TemplateItem selectedItem = getSelectedRow();
                 if (selectedItem != null) {
-                    controller.previewSelectedTemplate(selectedItem);
+                    controller.selectTemplate(Optional.of(selectedItem));
                 }
             }
         };

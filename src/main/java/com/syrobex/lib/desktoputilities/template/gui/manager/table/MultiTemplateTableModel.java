@@ -103,6 +103,14 @@ public class MultiTemplateTableModel extends GenericMultiTableModel<TemplateList
         return templatesByCategory;
     }
 
+    /**
+     * Told each time the model's content is replaced.
+     */
+    public interface MultiTemplateTableModelListener {
+
+        void modelChanged();
+    }
+
     private static class TemplateCategoryComparator implements Comparator<Map.Entry<TemplateCategory, Collection<TemplateItem>>> {
         private TemplateCategoryComparator() {
         }

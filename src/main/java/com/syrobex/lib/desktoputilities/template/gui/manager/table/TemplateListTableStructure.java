@@ -46,4 +46,9 @@ public class TemplateListTableStructure extends GenericTableStructure<TemplateLi
     private static ColumnDefault createColumnDefault(DefaultColumnVisibility columnVisibility, TernarySortOrder sortOrder) {
         return new ColumnDefault(columnVisibility, sortOrder, DEFAULT_COLUMN_WIDTH);
     }
+
+    public enum TemplateColumn implements GenericTableColumn {
+        TEMPLATE_NAME,
+        TEMPLATE_OWNER;
+    }
 }

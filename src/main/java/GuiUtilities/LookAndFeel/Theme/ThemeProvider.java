@@ -1,0 +1,9 @@
+package GuiUtilities.LookAndFeel.Theme;
+
+/**
+ * Makes a theme when it is asked for.
+ */
+interface ThemeProvider {
+
+    SyrobexTheme provideTheme();
+}

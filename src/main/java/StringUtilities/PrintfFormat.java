@@ -1,0 +1,100 @@
+package StringUtilities;
+
+import java.util.IllegalFormatException;
+
+/**
+ * Formats one value with a C printf format such as "%.2f", "%06x" or "%.3g mm".
+ */
+public class PrintfFormat {
+
+	private final String mFormat;
+	private final char mConversion;
+
+	public PrintfFormat(String format) {
+		mFormat = format;
+		mConversion = findConversion(format);
+	}
+
+	private static char findConversion(String format) {
+		for (int i = format.indexOf('%'); i >= 0 && i < format.length() - 1; i = format.indexOf('%', i + 1)) {
+			int j = i + 1;
+			if (format.charAt(j) == '%') {
+				i = j;
+				continue;
+			}
+			while (j < format.length() && "-+ #0123456789.".indexOf(format.charAt(j)) >= 0) {
+				j++;
+			}
+			if (j < format.length()) {
+				return format.charAt(j);
+			}
+		}
+		return 's';
+	}
+
+	private boolean isFloatingConversion() {
+		return "eEfgGaA".indexOf(mConversion) >= 0;
+	}
+
+	private boolean isIntegerConversion() {
+		return "dioxXuc".indexOf(mConversion) >= 0;
+	}
+
+	public String sprintf(double value) {
+		if (isIntegerConversion()) {
+			return sprintf((long) value);
+		}
+		String result = String.format(mFormat, value);
+		return (mConversion == 'g' || mConversion == 'G') ? stripGeneralZeros(result) : result;
+	}
+
+	public String sprintf(long value) {
+		if (isFloatingConversion()) {
+			return sprintf((double) value);
+		}
+		return String.format(mFormat, value);
+	}
+
+	public String sprintf(int value) {
+		return sprintf((long) value);
+	}
+
+	public String sprintf(Object value) {
+		if (value instanceof Number) {
+			Number number = (Number) value;
+			return isIntegerConversion() ? sprintf(number.longValue()) : sprintf(number.doubleValue());
+		}
+		try {
+			return String.format(mFormat, value);
+		} catch (IllegalFormatException e) {
+			return String.valueOf(value);
+		}
+	}
+
+	/** C's %g drops trailing zeros of the fraction, where Java's keeps them. */
+	private static String stripGeneralZeros(String s) {
+		StringBuilder sb = new StringBuilder();
+		int i = 0;
+		while (i < s.length()) {
+			char c = s.charAt(i);
+			if (Character.isDigit(c)) {
+				int start = i;
+				while (i < s.length() && (Character.isDigit(s.charAt(i)) || s.charAt(i) == '.')) {
+					i++;
+				}
+				String number = s.substring(start, i);
+				if (number.indexOf('.') >= 0) {
+					number = number.replaceAll("0+$", "");
+					if (number.endsWith(".")) {
+						number = number.substring(0, number.length() - 1);
+					}
+				}
+				sb.append(number);
+			} else {
+				sb.append(c);
+				i++;
+			}
+		}
+		return sb.toString();
+	}
+}

@@ -1,0 +1,16 @@
+package Viewer.Gui.Upgrade;
+
+import MelvaVo.ViewerConstants;
+
+/**
+ * The version of the running viewer, parsed from its full version string.
+ */
+public class ViewerVersion extends ParsedVersion
+{
+
+public ViewerVersion() throws VersionFormatException
+{
+	super(ViewerConstants.getFullVersion());
+}
+
+}

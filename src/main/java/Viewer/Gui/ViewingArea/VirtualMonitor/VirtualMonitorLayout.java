@@ -1,0 +1,248 @@
+package Viewer.Gui.ViewingArea.VirtualMonitor;
+
+import DataStructures.Pair;
+
+import GuiUtilities.Event.EventDispatcher;
+
+import Viewer.Gui.ViewingArea.GridSlot;
+import Viewer.Gui.ViewingArea.OverlayControl;
+import Viewer.Gui.ViewingArea.SeriesElementFactory;
+import Viewer.Gui.ViewingArea.SeriesView;
+import Viewer.Gui.ViewingArea.SeriesViewHistory;
+import Viewer.Gui.ViewingArea.ViewingAreaMarker;
+import Viewer.Gui.ViewingArea.ViewingGridElementRestoreState;
+import Viewer.Gui.ViewingArea.ViewingGridElementState;
+import Viewer.Gui.ViewingArea.VirtualMonitorProvider;
+import Viewer.Imaging.Dataset.DatasetDefaults;
+import Viewer.Imaging.Dataset.ImageDatasetBase;
+import Viewer.Layout.Grid;
+import Viewer.Layout.SeriesViewDescription;
+import Viewer.Layout.StudyMatcher;
+import Viewer.Markup.Markup;
+import Viewer.Preferences.SeriesMonitorLayoutPolicy;
+import Viewer.Session.ViewSessionBase;
+import Viewer.Session.ViewerSession;
+
+import com.google.common.base.Function;
+import com.google.common.base.Optional;
+import com.google.common.base.Supplier;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Keeps the virtual monitor layout of one viewing area. Every change goes through applyOperation,
+ * which gives each cell a series view and then tells the listeners. The selected cell comes from
+ * the area's overlay control, and the selected monitor is the one holding that cell.
+ */
+public class VirtualMonitorLayout implements VirtualMonitorLayoutApi {
+
+  private final OverlayControl selection;
+  private final Supplier<SeriesMonitorLayoutPolicy> policy;
+  private final VirtualMonitorProvider cellSource;
+  private final SeriesElementFactory viewFactory;
+  private final ViewSessionBase viewerSession;
+  private final SeriesViewHistory history;
+  private final ViewerSession session;
+  private final List<LayoutChangeListener> listeners = new CopyOnWriteArrayList<>();
+  private VirtualMonitorLayout2 layout;
+
+  /**
+   * The event dispatcher and the markup tool of the frame are accepted with the rest of its state;
+   * the layout itself needs neither.
+   */
+  public VirtualMonitorLayout(OverlayControl selection, Supplier<SeriesMonitorLayoutPolicy> policy,
+      VirtualMonitorProvider cellSource, SeriesElementFactory viewFactory, EventDispatcher dispatcher,
+      ViewSessionBase viewerSession, Markup markup, VirtualMonitorLayout2 monitors, SeriesViewHistory history,
+      ViewerSession session) {
+    this.selection = selection;
+    this.policy = policy;
+    this.cellSource = cellSource;
+    this.viewFactory = viewFactory;
+    this.viewerSession = viewerSession;
+    this.history = history;
+    this.session = session;
+    this.layout = monitors;
+  }
+
+  @Override
+  public VirtualMonitorLayout2 getLayout() {
+    return layout;
+  }
+
+  /**
+   * One entry per cell in monitor order, null for a cell without a view.
+   */
+  @Override
+  public List<SeriesView> getViewers() {
+    return VirtualMonitorUtils.getViewers(layout);
+  }
+
+  @Override
+  public List<SeriesView> getDisplayedViewers() {
+    List<SeriesView> viewers = new ArrayList<>();
+    for (SeriesView viewer : getViewers()) {
+      if (viewer != null) {
+        viewers.add(viewer);
+      }
+    }
+    return viewers;
+  }
+
+  @Override
+  public List<ViewingGridElementState> getDatasets() {
+    return VirtualMonitorUtils.getDatasets(layout);
+  }
+
+  @Override
+  public List<GridSlot> getCellViews() {
+    return VirtualMonitorUtils.flattenViews(layout.getElements());
+  }
+
+  @Override
+  public int indexOfViewer(SeriesView viewer) {
+    return getViewers().indexOf(viewer);
+  }
+
+  /**
+   * The index of the monitor showing the viewer, or -1.
+   */
+  @Override
+  public int findViewerPosition(SeriesView viewer) {
+    return VirtualMonitorUtils.findMonitorIndex(viewer, layout);
+  }
+
+  /**
+   * Gives every cell a view again, as after an operation, without telling the listeners.
+   */
+  @Override
+  public void refresh() {
+    showViews();
+  }
+
+  /**
+   * Replaces the grid of one monitor and returns the index of that monitor's first cell.
+   */
+  @Override
+  public int insertGrid(int monitorIndex, Grid newGrid) {
+    applyOperation(LayoutOperations.replaceGridAt(monitorIndex, newGrid));
+    int offset = 0;
+    for (int i = 0; i < monitorIndex; i++) {
+      offset += layout.getElement(i).getCellCount();
+    }
+    return offset;
+  }
+
+  /**
+   * Applies the operation, shows a view in every cell, tells the listeners, then runs the
+   * operation's post action. Returns true when the operation gave a new layout.
+   */
+  @Override
+  public boolean applyOperation(LayoutOperation operation) {
+    VirtualMonitorLayout2 oldLayout = layout;
+    layout = operation.apply(oldLayout, createContext());
+    showViews();
+    for (LayoutChangeListener listener : listeners) {
+      listener.layoutChanged(operation.getChangeType(), oldLayout, layout);
+    }
+    operation.getPostAction().ifPresent(Runnable::run);
+    return layout != oldLayout;
+  }
+
+  @Override
+  public void addListener(LayoutChangeListener listener) {
+    listeners.add(listener);
+  }
+
+  @Override
+  public void removeListener(LayoutChangeListener listener) {
+    listeners.remove(listener);
+  }
+
+  @Override
+  public ViewingAreaMarker createViewer(ImageDatasetBase series, SeriesViewDescription vp) {
+    return ViewingGridElementRestoreState.createFromDataset(series, vp, StudyMatcher.CURRENT_ORDER, history);
+  }
+
+  /**
+   * A restore state of the cell, or null for an index outside the layout or an empty cell.
+   */
+  @Override
+  public ViewingAreaMarker getViewerAt(int cellIndex) {
+    List<ViewingGridElementState> datasets = getDatasets();
+    if (cellIndex < 0 || cellIndex >= datasets.size() || datasets.get(cellIndex) == null) {
+      return null;
+    }
+    return ViewingGridElementRestoreState.createFromElement(datasets.get(cellIndex), history);
+  }
+
+  /**
+   * Disposes every view, including those kept for reuse, and leaves every cell empty.
+   */
+  @Override
+  public void clearLayout() {
+    for (GridSlot slot : getCellViews()) {
+      slot.close();
+    }
+    history.clear();
+    reset();
+  }
+
+  /**
+   * Puts the default dataset into every cell, without telling the listeners.
+   */
+  @Override
+  public void reset() {
+    layout = LayoutOperations.resetViews().apply(layout, createContext());
+    showViews();
+  }
+
+  @Override
+  public int getCellCount() {
+    return layout.getTotalCellCount();
+  }
+
+  @Override
+  public Function<Integer, Integer> getForwardIndexFunction() {
+    return VirtualMonitorUtils.forwardIndexFunction(VirtualMonitorUtils.getGrids(layout.getElements()));
+  }
+
+  @Override
+  public Function<Integer, Integer> getReverseIndexFunction() {
+    return VirtualMonitorUtils.reverseIndexFunction(VirtualMonitorUtils.getGrids(layout.getElements()));
+  }
+
+  /**
+   * An empty cell gets the default dataset, and a cell whose element has no view gets one.
+   */
+  private void showViews() {
+    List<GridSlot> slots = getCellViews();
+    for (int i = 0; i < slots.size(); i++) {
+      GridSlot slot = slots.get(i);
+      if (slot.getSeries() == null) {
+        slot.setElementState(ViewingGridElementState.createForDatasetOrKeyImage(
+            DatasetDefaults.getDefaultDataset(), new SeriesViewDescription(), StudyMatcher.CURRENT_ORDER));
+      }
+      if (slot.getSeries().getSeriesView() == null) {
+        slot.acceptDrop(i, slot.getSeries().getDatasetSupplier().get(), viewFactory);
+      }
+    }
+  }
+
+  /**
+   * Row is the selected cell and column the monitor holding it; both are -1 without a selection.
+   */
+  private MonitorContext createContext() {
+    int selectedCell = selection.getIndex();
+    int selectedMonitor = -1;
+    if (selectedCell >= 0) {
+      Optional<Pair<Integer, Integer>> location = VirtualMonitorUtils.locateCell(selectedCell, layout);
+      if (location.isPresent()) {
+        selectedMonitor = location.get().getFirst();
+      }
+    }
+    return new MonitorContext(cellSource, selectedCell, selectedMonitor, policy.get(), session.getSeriesSet(),
+        viewerSession.getStudyInfo(), viewerSession, history);
+  }
+}

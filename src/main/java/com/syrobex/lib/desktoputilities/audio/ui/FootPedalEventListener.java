@@ -1,0 +1,6 @@
+package com.syrobex.lib.desktoputilities.audio.ui;
+
+public interface FootPedalEventListener {
+
+	void footPedalChanged(FootPedalEvent event);
+}

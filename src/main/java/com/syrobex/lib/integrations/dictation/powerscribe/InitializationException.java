@@ -1,0 +1,16 @@
+package com.syrobex.lib.integrations.dictation.powerscribe;
+
+/**
+ * The PowerScribe connection could not be set up.
+ */
+public class InitializationException extends Exception {
+    private static final long serialVersionUID = 1L;
+
+    public InitializationException(String message) {
+        super(message);
+    }
+
+    public InitializationException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

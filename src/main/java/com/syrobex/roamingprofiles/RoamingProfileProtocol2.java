@@ -1,0 +1,34 @@
+package com.syrobex.roamingprofiles;
+
+import com.syrobex.lib.serialization.protocol.AbstractApplicationProtocol;
+
+/**
+ * Protocol version 2 of the roaming profile service. The profile models travel as they are; only
+ * the service's own exceptions are registered.
+ */
+public class RoamingProfileProtocol2 extends AbstractApplicationProtocol<RoamingProfileServices2> {
+
+    private static final RoamingProfileProtocol2 INSTANCE = new RoamingProfileProtocol2();
+    private static final String MINOR_VERSION = "0";
+
+    private RoamingProfileProtocol2() {
+        addException(ProfileConflictException.class);
+        addException(ProfileDeletedException.class);
+        addException(ProfileModificationException.class);
+        addException(ProfileNotFoundException.class);
+    }
+
+    @Override
+    public Class<RoamingProfileServices2> getServiceApi() {
+        return RoamingProfileServices2.class;
+    }
+
+    @Override
+    public String getMinorVersion() {
+        return MINOR_VERSION;
+    }
+
+    public static RoamingProfileProtocol2 getInstance() {
+        return INSTANCE;
+    }
+}
