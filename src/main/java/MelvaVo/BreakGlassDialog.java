@@ -15,9 +15,11 @@ import com.syrobex.viewer.dicomsearch.DicomSearchLocalization;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
 import java.awt.GridLayout;
 import java.util.List;
 
+import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -403,5 +405,22 @@ public class BreakGlassDialog extends EnhancedDialog {
      */
     public static void main(String[] args) {
         SwingUtilities.invokeLater(new DialogLauncher());
+    }
+
+    /**
+     * Cancel button action: clears the selection and releases the dialog.
+     */
+    private static class CancelAction extends AbstractAction {
+        final BreakGlassDialog dialog;
+
+        CancelAction(BreakGlassDialog dialog, String name) {
+            super(name);
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent e) {
+            dialog.cancel();
+        }
     }
 }

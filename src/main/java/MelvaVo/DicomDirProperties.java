@@ -1,7 +1,6 @@
 package MelvaVo;
 
 import FileUtilities.PropertiesFile;
-import FileUtilities.PropertiesFile$MissingPropertiesException;
 
 import java.io.File;
 
@@ -23,7 +22,7 @@ class DicomDirProperties extends PropertiesFile {
         getProperties().setProperty(DICOMDIR_KEY, dicomDir);
     }
 
-    protected void validate() throws PropertiesFile$MissingPropertiesException {
+    protected void validate() throws PropertiesFile.MissingPropertiesException {
         // Accepts any contents, so no key is required before storing.
         return;
     }

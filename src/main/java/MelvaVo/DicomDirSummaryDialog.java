@@ -8,9 +8,9 @@ import Viewer.Util.Log2;
 
 import com.archimed.dicom.DicomException;
 import com.syrobex.lib.dicomtools.DicomDir;
-import com.syrobex.lib.dicomtools.DicomDir$DirectoryRecord;
-import com.syrobex.lib.dicomtools.DicomDir$PatientRecord;
-import com.syrobex.lib.dicomtools.DicomDir$StudyRecord;
+import com.syrobex.lib.dicomtools.DirectoryRecord;
+import com.syrobex.lib.dicomtools.PatientRecord;
+import com.syrobex.lib.dicomtools.StudyRecord;
 import com.syrobex.lib.imaging.series.DicomSeriesHeader;
 import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
 import com.syrobex.viewer.patientsearch.client.search.StudySummaryFactory;
@@ -226,14 +226,14 @@ public class DicomDirSummaryDialog extends EnhancedDialog {
         }
         StringBuilder buf = new StringBuilder();
         try {
-            Collection<DicomDir$DirectoryRecord> patientRecords = dicomDir.getPatientRecords();
-            for (DicomDir$DirectoryRecord record : patientRecords) {
+            Collection<DirectoryRecord> patientRecords = dicomDir.getPatientRecords();
+            for (DirectoryRecord record : patientRecords) {
                 // Top level records are taken as patient records and their children as study
                 // records. The casts rely on that structure.
-                DicomDir$PatientRecord patientRecord = (DicomDir$PatientRecord) record;
+                PatientRecord patientRecord = (PatientRecord) record;
                 buf.append("\n").append(patientRecord.getPatientName().toString()).append("\n");
-                for (DicomDir$DirectoryRecord studyRecord : patientRecord.getChildren()) {
-                    StudySummary stu = StudySummaryFactory.create(dicomDir, patientRecord, (DicomDir$StudyRecord) studyRecord);
+                for (DirectoryRecord studyRecord : patientRecord.getChildren()) {
+                    StudySummary stu = StudySummaryFactory.create(dicomDir, patientRecord, (StudyRecord) studyRecord);
                     // One indented line per study with the StuDate, Mod and StuDes values,
                     // separated by two spaces.
                     buf.append("    ").append(stu.getValue("StuDate")).append("  ").append(stu.getValue("Mod")).append("  ").append(stu.getValue("StuDes"))

@@ -5,7 +5,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
 import com.syrobex.lib.dicomtools.DicomFile;
-import com.syrobex.lib.dicomtools.DicomFile$DicomFileException;
+import com.syrobex.lib.dicomtools.DicomFileException;
 import com.syrobex.lib.dicomtools.FilenameProvider;
 import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.imaging.SampleSource;
@@ -135,11 +135,11 @@ class DicomFileExporter extends SeriesExporter {
         }
     }
 
-    private void writePixels(DicomFile dicomFile, ImageId id) throws DicomFile$DicomFileException, IOException {
+    private void writePixels(DicomFile dicomFile, ImageId id) throws DicomFileException, IOException {
         writeFrame(dicomFile, id, getSeriesHeader().getImageFrameNumberNoThrow(id));
     }
 
-    private void writeFrame(DicomFile dicomFile, ImageId id, int frame) throws DicomFile$DicomFileException, IOException {
+    private void writeFrame(DicomFile dicomFile, ImageId id, int frame) throws DicomFileException, IOException {
         // The sample source is sized to the pixel file's sample count, which is read after
         // writeHeader.
         SampleSource sampleSource = series.getSampleSource(id, dicomFile.getPixelFile().getNumberOfSamples());

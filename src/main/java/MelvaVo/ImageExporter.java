@@ -4,7 +4,7 @@ import GuiUtilities.Image.RenderingUtilities;
 
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.ViewingArea.ImageView;
-import Viewer.Gui.ViewingArea.OverlayPainter;
+import Viewer.Gui.ViewingArea.OverlayLayer;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Gui.ViewingArea.ViewingAreaBase;
 import Viewer.Imaging.SliceDisplay.SliceRenderer;
@@ -200,7 +200,7 @@ public class ImageExporter {
 		return new Dimension((int)Math.min(w, imageW), (int)Math.min(h, imageH));
 	}
 	
-	public static void printComponent(Graphics g, PageFormat pageFormat, JComponent component, OverlayPainter overlayPainter, String userName, boolean printHeader) {
+	public static void printComponent(Graphics g, PageFormat pageFormat, JComponent component, OverlayLayer overlayPainter, String userName, boolean printHeader) {
 		Graphics2D g2 = (Graphics2D)g;
 		Dimension imageSize = computePrintDimension(g2, pageFormat);
 		

@@ -1,9 +1,9 @@
 package MelvaVo;
 
 import DrariNix.Export.ExportConfiguration;
-import DrariNix.Export.ExportConfiguration$HeaderColumnType;
-import DrariNix.Export.ExportConfiguration$HeaderFieldType;
-import DrariNix.Export.ExportConfiguration$InvalidHeaderFieldTypeException;
+import DrariNix.Export.ExportConfiguration.HeaderColumnType;
+import DrariNix.Export.ExportConfiguration.HeaderFieldType;
+import DrariNix.Export.ExportConfiguration.InvalidHeaderFieldTypeException;
 
 import StringUtilities.StringCheck;
 
@@ -85,11 +85,11 @@ public class ReportExportConfigReader
             // from an empty value. Absent gives the default fields; empty gives no fields.
             String column1FieldList = configFile.GetStringValue(REPORT_VIEWER_SECTION, COLUMN1_FIELD_LIST_KEY);
             List column1Fields = parseColumn1Fields(column1FieldList);
-            exportConfig.setHeaderFields(column1Fields, ExportConfiguration$HeaderColumnType.FIRST_COLUMN);
+            exportConfig.setHeaderFields(column1Fields, HeaderColumnType.FIRST_COLUMN);
             
             String column2FieldList = configFile.GetStringValue(REPORT_VIEWER_SECTION, COLUMN2_FIELD_LIST_KEY);
             List column2Fields = parseColumn2Fields(column2FieldList);
-            exportConfig.setHeaderFields(column2Fields, ExportConfiguration$HeaderColumnType.SECOND_COLUMN);
+            exportConfig.setHeaderFields(column2Fields, HeaderColumnType.SECOND_COLUMN);
             
             // Labels must be read after the field lists, since they are matched to the parsed
             // fields by position.
@@ -108,7 +108,7 @@ public class ReportExportConfigReader
             // Only an unknown name falls back to DEFAULT_PROMINENT_FIELD.
             String prominentFieldName = readString(configFile, PROMINENT_FIELD_KEY, null);
             if (prominentFieldName != null) {
-                ExportConfiguration$HeaderFieldType field = ReportExportConfigReader.parseHeaderFieldType(prominentFieldName);
+                HeaderFieldType field = ReportExportConfigReader.parseHeaderFieldType(prominentFieldName);
                 if (field == null) {
                     Log2.warning("Using default prominent field since [" + prominentFieldName + "] does not exist.");
                     field = ExportConfiguration.DEFAULT_PROMINENT_FIELD;
@@ -158,7 +158,7 @@ public class ReportExportConfigReader
         for (int i = 0; i < splitFields.length; i++) {
             // Unknown names are dropped, so the list can be shorter than the configured entries
             // and later positions move up.
-            ExportConfiguration$HeaderFieldType headerField = ReportExportConfigReader.parseHeaderFieldType(splitFields[i].trim());
+            HeaderFieldType headerField = ReportExportConfigReader.parseHeaderFieldType(splitFields[i].trim());
             if (headerField != null) {
                 fields.add(headerField);
             }
@@ -181,17 +181,17 @@ public class ReportExportConfigReader
         return fieldLabelMap;
     }
     
-    private static ExportConfiguration$HeaderFieldType parseHeaderFieldType(String fieldName)
+    private static HeaderFieldType parseHeaderFieldType(String fieldName)
     {
         // Null yields null without logging a warning.
         if (fieldName == null) {
             return null;
         }
-        ExportConfiguration$HeaderFieldType field;
+        HeaderFieldType field;
         try {
-            field = ExportConfiguration$HeaderFieldType.getInstance(fieldName);
+            field = HeaderFieldType.getInstance(fieldName);
         }
-        catch (ExportConfiguration$InvalidHeaderFieldTypeException e) {
+        catch (InvalidHeaderFieldTypeException e) {
             Log2.warning("Error parsing report export configuration: ignoring [" + fieldName + "] header field");
             field = null;
         }

@@ -39,11 +39,11 @@ public abstract class ShortcutConflictDialog3  extends EnhancedDialog {
         listener = a_listener;
     }
 
-    public abstract JComponent createContent();
+    public abstract JComponent createContentPanel();
 
-    public abstract String getApplyLabel();
+    public abstract String getDialogTitle();
 
-    public abstract Optional<String> getConfirmLabel();
+    public abstract Optional<String> getSubtitle();
 
     /**
      * The inherited ok hook does nothing. The dialog closes only through cancelDialog or
@@ -79,7 +79,7 @@ public abstract class ShortcutConflictDialog3  extends EnhancedDialog {
         dispose();
     }
 
-    protected void buildLayout() {
+    protected void initLayout() {
         setUndecorated(true);
         final JPanel content = new JPanel(new BorderLayout());
         content.setBorder(BorderFactory.createRaisedSoftBevelBorder());
@@ -99,7 +99,7 @@ public abstract class ShortcutConflictDialog3  extends EnhancedDialog {
         wrapper.setBorder(BorderFactory.createEmptyBorder(3, 0, 0, 0));
         wrapper.add(new JLabel(Icons.getIcon(WARNING_ICON_NAME)), BorderLayout.NORTH);
         header.add(wrapper, BorderLayout.WEST);
-        header.add(createContent(), BorderLayout.CENTER);
+        header.add(createContentPanel(), BorderLayout.CENTER);
         return header;
     }
 
@@ -141,14 +141,14 @@ public abstract class ShortcutConflictDialog3  extends EnhancedDialog {
     }
 
     private Action createApplyAction() {
-        return new ApplyAction(this, getApplyLabel());
+        return new ApplyAction(this, getDialogTitle());
     }
 
     /**
-     * No confirm button is added when getConfirmLabel is absent.
+     * No confirm button is added when getSubtitle is absent.
      */
     private Optional<Action> createConfirmAction() {
-        final Optional<String> confirmLabel = getConfirmLabel();
+        final Optional<String> confirmLabel = getSubtitle();
         if (!confirmLabel.isPresent()) {
             return Optional.absent();
         }

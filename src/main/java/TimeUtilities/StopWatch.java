@@ -26,23 +26,31 @@ public class StopWatch {
 		mTimeProvider = timeProvider;
 	}
 
-	/** Starts a new interval; it does nothing while one runs. */
-	public synchronized void start() {
+	/**
+	 * Starts a new interval; it does nothing while one runs.
+	 * @return this stop watch, so it can be created and started at once
+	 */
+	public synchronized StopWatch start() {
 		if (mRunning) {
-			return;
+			return this;
 		}
 		mStartTime = mTimeProvider.getCurrentTime();
 		mRunning = true;
+		return this;
 	}
 
-	/** Ends the running interval and adds it to the cumulative time. */
-	public synchronized void stop() {
+	/**
+	 * Ends the running interval and adds it to the cumulative time.
+	 * @return this stop watch
+	 */
+	public synchronized StopWatch stop() {
 		if (!mRunning) {
-			return;
+			return this;
 		}
 		mStopTime = mTimeProvider.getCurrentTime();
 		mCumulativeTime += mStopTime - mStartTime;
 		mRunning = false;
+		return this;
 	}
 
 	/** The milliseconds of the last interval, up to now if it still runs. */

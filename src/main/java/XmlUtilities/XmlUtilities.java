@@ -361,7 +361,7 @@ public class XmlUtilities
         // Parsing first means malformed input throws SAXException before anything is written.
         Document aDocument = createDom(aRawXML);
 
-        OutputFormat aOutputFormat = new OutputFormat(aDocument);
+        OutputFormat aOutputFormat = new OutputFormat("xml", "UTF-8", false);
 
         // Indenting is 4 spaces per nesting level. The 65-column width is where the serializer
         // breaks lines between attributes.

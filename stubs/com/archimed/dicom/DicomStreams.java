@@ -226,8 +226,14 @@ final class DicomStreams {
 
             int dname = DDict.lookupDDict(group, element);
             TagReadListener listener = dname == DDict.UNKNOWN ? null : r.listeners.get(dname);
-            if (listener != null && listener.tagRead(dname, headerLength, valueLength, in)) {
-                continue;
+            if (listener != null) {
+                long valueStart = in.getOffset();
+                if (listener.tagRead(dname, headerLength, valueLength, in)) {
+                    if (in.getOffset() == valueStart) {
+                        skipValue(r, group, element, type, valueLength);
+                    }
+                    continue;
+                }
             }
             if (element == 0 && group != 0xfffe) {
                 // Group lengths are computed again on writing.
@@ -261,6 +267,22 @@ final class DicomStreams {
                 decode(tv, value, big, charset(target));
             }
             target.put(tv);
+        }
+    }
+
+    /** Reads past a value without keeping it (an undefined length: up to its delimitation item). */
+    private static void skipValue(Reader r, int group, int element, int type, long length) throws IOException, DicomException {
+        if (length >= 0) {
+            skipFully(r.in, length);
+        } else if ((group << 16 | element) == PIXEL_DATA) {
+            readEncapsulated(r);
+        } else {
+            Syntax outer = r.syntax;
+            if (type == DDict.UN && r.syntax.explicit) {
+                r.syntax = new Syntax(false, false);
+            }
+            readItems(r, new TagValue(group, element, DDict.SQ), -1);
+            r.syntax = outer;
         }
     }
 

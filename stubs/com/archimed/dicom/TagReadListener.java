@@ -16,9 +16,10 @@ public interface TagReadListener {
      * @param headerLength the length in bytes of the element header just read (8 or 12)
      * @param length the value length, or -1 for an undefined length
      * @param in the stream being read
-     * @return true when the listener has consumed the value (read or skipped its bytes, to the end of the
-     *         stream for an undefined length); the element is then not stored. false lets the reader read
-     *         the value as usual
+     * @return true to leave the element out: when the listener has read or skipped none of the value,
+     *         the reader skips it (an undefined length up to its delimitation item); a listener that
+     *         skips bytes itself skips the whole value (or the rest of the stream). false lets the
+     *         reader read the value as usual, and the listener must then have read nothing
      */
     boolean tagRead(int dname, int headerLength, long length, InputStream in) throws IOException;
 }

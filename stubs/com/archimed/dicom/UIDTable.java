@@ -1,8 +1,8 @@
 /*
  * Stand-in for the com.archimed.dicom DICOM toolkit: the UID table's data, one UID a line: the constant
  * the project's callers use | the UID | its name. Constants are worked out from the callers (transfer
- * syntaxes from 8193, SOP classes from 4097, well-known SOP instances from 16385); UIDs and names are
- * those of the DICOM standard (PS3.6 annex A).
+ * syntaxes from 8193, SOP classes from 4097, meta SOP classes from 12289, well-known SOP instances from
+ * 16385); UIDs and names are those of the DICOM standard (PS3.6 annex A).
  */
 package com.archimed.dicom;
 
@@ -53,11 +53,9 @@ final class UIDTable {
         "4109 | 1.2.840.10008.5.1.1.2 | Basic Film Box SOP Class",
         "4110 | 1.2.840.10008.5.1.1.4 | Basic Grayscale Image Box SOP Class",
         "4111 | 1.2.840.10008.5.1.1.4.1 | Basic Color Image Box SOP Class",
-        "4112 | 1.2.840.10008.5.1.1.9 | Basic Grayscale Print Management Meta SOP Class",
         "4113 | 1.2.840.10008.5.1.1.14 | Print Job SOP Class",
         "4114 | 1.2.840.10008.5.1.1.15 | Basic Annotation Box SOP Class",
         "4115 | 1.2.840.10008.5.1.1.16 | Printer SOP Class",
-        "4116 | 1.2.840.10008.5.1.1.18 | Basic Color Print Management Meta SOP Class",
         "4117 | 1.2.840.10008.5.1.1.22 | VOI LUT Box SOP Class",
         "4118 | 1.2.840.10008.5.1.4.1.1.1 | Computed Radiography Image Storage",
         "4119 | 1.2.840.10008.5.1.4.1.1.2 | CT Image Storage",
@@ -156,6 +154,14 @@ final class UIDTable {
         "4219 | 1.2.840.10008.5.1.4.1.1.3 | Ultrasound Multi-frame Image Storage (Retired)",
         "4220 | 1.2.840.10008.5.1.4.1.1.6 | Ultrasound Image Storage (Retired)",
         "4221 | 1.2.840.10008.5.1.4.1.1.5 | Nuclear Medicine Image Storage (Retired)",
+        "12289 | 1.2.840.10008.3.1.2.1.4 | Detached Patient Management Meta SOP Class",
+        "12290 | 1.2.840.10008.3.1.2.5.4 | Detached Results Management Meta SOP Class",
+        "12291 | 1.2.840.10008.3.1.2.5.5 | Detached Study Management Meta SOP Class",
+        "12292 | 1.2.840.10008.5.1.1.9 | Basic Grayscale Print Management Meta SOP Class",
+        "12293 | 1.2.840.10008.5.1.1.9.1 | Referenced Grayscale Print Management Meta SOP Class",
+        "12294 | 1.2.840.10008.5.1.1.18 | Basic Color Print Management Meta SOP Class",
+        "12295 | 1.2.840.10008.5.1.1.18.1 | Referenced Color Print Management Meta SOP Class",
+        "12296 | 1.2.840.10008.5.1.1.32 | Pull Stored Print Management Meta SOP Class",
         "16385 | 1.2.840.10008.1.20.1.1 | Storage Commitment Push Model SOP Instance",
         "16386 | 1.2.840.10008.1.20.2.1 | Storage Commitment Pull Model SOP Instance",
         "16387 | 1.2.840.10008.5.1.1.17 | Printer SOP Instance",

@@ -6,15 +6,19 @@ import DateUtilities.DateUtilities;
 import StringUtilities.StringCheck;
 
 import com.syrobex.datamodels.AbstractDataModel;
+import com.syrobex.datamodels.ModelProperty;
 import com.syrobex.lib.logging.DebugManager;
 
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
@@ -170,7 +174,7 @@ public class Series extends AbstractDataModel {
 
     @Override
     public Collection getProperties() {
-        return Series$Property.getAllProperties();
+        return Property.getAllProperties();
     }
 
     /**
@@ -639,4 +643,42 @@ public class Series extends AbstractDataModel {
         return false;
     }
 
+    /**
+     * The properties of a series, each read and written through the bean accessor of its name.
+     */
+    public static final class Property {
+        public static final ModelProperty InsertDateTime = new ModelProperty(Date.class, "InsertDateTime", "Insert Date/Time");
+        public static final ModelProperty BodyPartExamined = new ModelProperty(String.class, "BodyPartExamined", "Body Part Examined");
+        public static final ModelProperty Modality = new ModelProperty(String.class, "Modality", "Modality");
+        public static final ModelProperty NumberOfImages = new ModelProperty(Integer.class, "NumberOfImages", "Number of Images");
+        public static final ModelProperty ScheduledProcedureStepId = new ModelProperty(String.class, "ScheduledProcedureStepId", "Scheduled Procedure Step ID");
+        public static final ModelProperty SeriesDateTime = new ModelProperty(Date.class, "SeriesDateTime", "Series Date/Time");
+        public static final ModelProperty SeriesDescription = new ModelProperty(String.class, "SeriesDescription", "Series Description");
+        public static final ModelProperty SeriesInstanceUid = new ModelProperty(String.class, "SeriesInstanceUid", "Series Instance UID");
+        public static final ModelProperty SeriesNumber = new ModelProperty(String.class, "SeriesNumber", "Series Number");
+        public static final ModelProperty SeriesId = new ModelProperty(String.class, "SeriesId", "Series ID");
+        public static final ModelProperty ViewPosition = new ModelProperty(String.class, "ViewPosition", "View Position");
+        public static final ModelProperty StudyInstanceUid = new ModelProperty(String.class, "StudyInstanceUid", "Study Instance UID");
+        public static final ModelProperty Owner = new ModelProperty(String.class, "Owner", "Owner");
+        public static final ModelProperty SourceAe = new ModelProperty(String.class, "SourceAe", "Source AE");
+        public static final ModelProperty SeriesType = new ModelProperty(String.class, "SeriesType", "Series Type");
+        public static final ModelProperty IsUpdated = new ModelProperty(String.class, "IsUpdated", "Is Updated");
+        public static final ModelProperty LastImageReceived = new ModelProperty(Date.class, "LastImageReceived", "Last Image Received");
+        public static final ModelProperty SeriesTypeId = new ModelProperty(Integer.class, "SeriesTypeId", "Series Type ID");
+        public static final ModelProperty SeriesDetailGroupId = new ModelProperty(String.class, "SeriesDetailGroupId", "Series Detail Group ID");
+        public static final ModelProperty SerInsUIDOrig = new ModelProperty(String.class, "SerInsUIDOrig", "Original Series Instance UID");
+
+        private static final List<ModelProperty> ALL = Collections.unmodifiableList(Arrays.asList(
+                InsertDateTime, BodyPartExamined, Modality, NumberOfImages, ScheduledProcedureStepId,
+                SeriesDateTime, SeriesDescription, SeriesInstanceUid, SeriesNumber, SeriesId,
+                ViewPosition, StudyInstanceUid, Owner, SourceAe, SeriesType,
+                IsUpdated, LastImageReceived, SeriesTypeId, SeriesDetailGroupId, SerInsUIDOrig));
+
+        private Property() {
+        }
+
+        public static List<ModelProperty> getAllProperties() {
+            return ALL;
+        }
+    }
 }

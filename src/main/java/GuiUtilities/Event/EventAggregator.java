@@ -74,6 +74,13 @@ public class EventAggregator {
     }
   }
 
+  /**
+   * Told, once for a burst of events, that something it follows changed.
+   */
+  public interface EventAggregatorListener {
+    void changeOccuredEvent();
+  }
+
   public static class EventFilterPair {
     private final Class<? extends EventObject> mEventType;
     private final EventFilter<? extends EventObject> mEventFilter;

@@ -1,6 +1,6 @@
 package GuiUtilities.Event;
 
-import GuiUtilities.Event.EventAggregatorListener;
+import GuiUtilities.Event.EventAggregator.EventAggregatorListener;
 import GuiUtilities.Event.EventAggregator.EventFilterPair;
 
 import com.google.common.collect.ImmutableListMultimap;

@@ -7,6 +7,7 @@ import com.syrobex.tools.lib.concurrent.CallListener;
 import com.syrobex.tools.lib.concurrent.CallableUtilities;
 import com.syrobex.tools.lib.concurrent.Cancellable;
 import com.syrobex.tools.lib.concurrent.CancellableCallable;
+import com.syrobex.tools.lib.concurrent.TaskController;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -177,7 +178,7 @@ public class PeriodicTask implements Cancellable
       }
 
       @Override
-      public Cancellable call(final CallListener callListener)
+      public TaskController call(final CallListener callListener)
       {
          return CallableUtilities.call(mC, callListener);
       }
@@ -209,7 +210,7 @@ public class PeriodicTask implements Cancellable
       }
 
       @Override
-      public void onException(final Exception e)
+      public void handleException(final Exception e)
       {
          if (mState != EXECUTE_STATE)
          {
@@ -221,11 +222,11 @@ public class PeriodicTask implements Cancellable
          // An exception schedules the next run just as a success does. The delay is set up before
          // the outer listener runs, so a cancel() from that listener stops the fresh timer.
          stateTransition(DELAY_STATE);
-         mCallListener.onException(e);
+         mCallListener.handleException(e);
       }
 
       @Override
-      public void onSuccess(final Object result)
+      public void handleSuccess(final Object result)
       {
          if (mState != EXECUTE_STATE)
          {
@@ -236,7 +237,19 @@ public class PeriodicTask implements Cancellable
          // The next delay is scheduled before the outer listener is notified, for the same reason
          // as in onException.
          stateTransition(DELAY_STATE);
-         mCallListener.onSuccess(result);
+         mCallListener.handleSuccess(result);
+      }
+
+      @Override
+      public void handleCancel()
+      {
+         mCallListener.handleCancel();
+      }
+
+      @Override
+      public void handleFinally()
+      {
+         mCallListener.handleFinally();
       }
    }
 

@@ -245,7 +245,7 @@ public class FeatureManager {
     static final LaunchFeature peerVueLauncher = new PeerVueLauncher();
     static final LaunchFeature powerJacketLauncher = new PowerJacketLauncher();
     static final LaunchFeature jointLegacyLauncher = new JointLegacyLauncher();
-    static final LaunchFeature promedicusLauncher = new com.syrobex.viewer.integration.promedicus.PromedicusLauncher();
+    static final LaunchFeature promedicusLauncher = new com.syrobex.viewer.integration.promedicus.PromedicusPlugin();
     static final LaunchFeature primordialLauncher = new PrimordialLauncher();
     static final LaunchFeature resolutionMDLauncher = new ResolutionMDLauncher();
     static final LaunchFeature risWebLauncher = new RisWebLauncherFeature();
@@ -254,7 +254,7 @@ public class FeatureManager {
     static final LaunchFeature softInformaticLauncher = new SoftInformaticFeature();
     static final LaunchFeature softekIlluminateLauncher = new SoftekIlluminateFeature();
     static final LaunchFeature susbaLauncher = new SusbaLauncher();
-    static final LaunchFeature sonoReviewLauncher = new com.syrobex.viewer.integration.sonoreview.SonoReviewLauncher();
+    static final LaunchFeature sonoReviewLauncher = new com.syrobex.viewer.integration.sonoreview.SonoReviewIntegration();
     static final LaunchFeature syngoViaLauncher = new SyngoViaLauncher();
     static final LaunchFeature northStarLauncher = new NorthStarLauncher();
     static final LaunchFeature traumaCadThinClientLauncher = new TraumaCadThinClientLauncher();

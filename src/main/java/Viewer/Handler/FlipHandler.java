@@ -27,10 +27,10 @@ public class FlipHandler extends BaseActionHandler {
     }
 
     private void refreshView() {
-        mainframe.getViewingArea().getCurrentImageView().initializeFeatures();
+        mainframe.getCurrentImageView().initializeFeatures();
     }
 
     private SliceRenderer getCurrentSlice() {
-        return mainframe.getViewingArea().getCurrentImageView().getMeasurementTools().getSliceDisplay();
+        return mainframe.getCurrentImageView().getMeasurementTools().getSliceDisplay();
     }
 }

@@ -60,7 +60,7 @@ public class MeasurementHandler extends MarkupHandler
         Cursor cursor = this.getFrame().getViewerSession().getCursorManager().getDefaultCursor();
         if (cursor != null) 
         {
-            view.getViewingArea().getViewingArea().setCursor2(cursor);
+            view.getViewingArea().getViewingArea().setCursor(cursor);
         }
         
         view.repaint();

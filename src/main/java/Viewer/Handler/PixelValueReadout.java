@@ -36,7 +36,7 @@ public class PixelValueReadout {
      * gets a value.
      */
     public static void showPixelValue(ImageView imageView, Point2D currentPoint) {
-        StatusBarController statusBar = imageView.getViewingArea().getViewingArea().getMainframe().getStatusbar();
+        StatusBarController statusBar = imageView.getViewingArea().getViewingArea().getMainFrame().getStatusbar();
 
         //Do not show the pixel values for volume images
         if (imageView.getDataset() instanceof FoviaVolumeDataset) {
@@ -62,7 +62,7 @@ public class PixelValueReadout {
     }
 
     private static void updatePixelValue(ImageView imageView, Point2D currentPoint) {
-        StatusBarController statusBar = imageView.getViewingArea().getViewingArea().getMainframe().getStatusbar();
+        StatusBarController statusBar = imageView.getViewingArea().getViewingArea().getMainFrame().getStatusbar();
         // A visible magnifying glass under the cursor takes precedence; the main slice is read
         // only when the glass did not handle the point.
         if (!showMagnifierValue(imageView, currentPoint)) {
@@ -83,7 +83,7 @@ public class PixelValueReadout {
                     // lens renderer maps it: cursor (150, 120) over a lens at (100, 100) becomes
                     // (50, 20).
                     showValueAt(new Point2D.Double(currentPoint.getX() - bounds.getX(), currentPoint.getY() - bounds.getY()),
-                            imageView.getViewingArea().getViewingArea().getMainframe().getStatusbar(), renderer);
+                            imageView.getViewingArea().getViewingArea().getMainFrame().getStatusbar(), renderer);
                     return true;
                 }
             }
@@ -145,6 +145,6 @@ public class PixelValueReadout {
     }
 
     public static void clearPixelValue(ImageView imageView) {
-        imageView.getViewingArea().getViewingArea().getMainframe().getStatusbar().clearPixelValue();
+        imageView.getViewingArea().getViewingArea().getMainFrame().getStatusbar().clearPixelValue();
     }
 }

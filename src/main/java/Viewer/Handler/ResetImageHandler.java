@@ -29,6 +29,6 @@ public class ResetImageHandler extends BaseActionHandler {
      */
     public void resetImage() {
         // Reset consists only of bumping the current view's last change time.
-        mainframe.getViewingArea().getCurrentImageView().updateLastChangeTime();
+        mainframe.getCurrentImageView().updateLastChangeTime();
     }
 }

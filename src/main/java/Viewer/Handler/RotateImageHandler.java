@@ -42,12 +42,12 @@ public class RotateImageHandler extends BaseActionHandler{
     }
 
     private void refreshView() {
-        mainframe.getViewingArea().getCurrentImageView().initializeFeatures();
+        mainframe.getCurrentImageView().initializeFeatures();
     }
 
     private SliceRenderer getCurrentSlice() {
         // Rotation acts on the slice display held by the current view's measurement tools.
-        return mainframe.getViewingArea().getCurrentImageView().getMeasurementTools().getSliceDisplay();
+        return mainframe.getCurrentImageView().getMeasurementTools().getSliceDisplay();
     }
 
     /**

@@ -30,7 +30,7 @@ public class WindowLevelHandler extends BaseActionHandler {
     @Override
     public void executeAction(ActionEvent e) {
         // Every command applies the same level.
-        applyWindowLevel(mainframe.getViewingArea().getActiveSeriesView().getCurrentImageView(), windowLevel);
+        applyWindowLevel(mainframe.getViewingArea().getSelectedSeriesView().getCurrentImageView(), windowLevel);
     }
 
     /**

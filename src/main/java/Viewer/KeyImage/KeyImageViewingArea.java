@@ -1,11 +1,10 @@
 package Viewer.KeyImage;
 
 import Viewer.Gui.Mainframe.BaseImageFrame;
-import Viewer.Gui.ViewingArea.KeyImageViewingArea2;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
 
-public class KeyImageViewingArea extends KeyImageViewingArea2 {
+public class KeyImageViewingArea extends Viewer.Gui.ViewingArea.KeyImageViewingArea {
     public KeyImageViewingArea(BaseImageFrame frame) {
         super(frame);
     }

@@ -4,8 +4,8 @@ import MelvaVo.SeriesCollectionProvider;
 import MelvaVo.SessionDatasetInspector;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.StudyInfo.Series;
-import Viewer.StudyInfo.Study;
+import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Study2;
 import Viewer.Util.Log2;
 
 import com.google.common.base.Joiner;
@@ -73,7 +73,7 @@ public class DatasetInspectorCacheManager  {
 
     private Cancellable startCacheLoad() {
     	
-    	Study currentStudy = frame.getLayoutManager().getCurrentStudy();
+    	Study2 currentStudy = frame.getLayoutManager().getCurrentStudy();
         // With no current study nothing is loaded and the existing cache is kept.
         if (currentStudy == null) {
         	
@@ -93,15 +93,15 @@ public class DatasetInspectorCacheManager  {
         }
         this.currentStudyUid = studyUid;
         
-        List<Study> related = collectRelatedStudies(frame, currentStudy);
+        List<Study2> related = collectRelatedStudies(frame, currentStudy);
         return loadSeriesHeaders(related);
     }
     
-    private Cancellable loadSeriesHeaders(List<Study> relatedStudies) {
+    private Cancellable loadSeriesHeaders(List<Study2> relatedStudies) {
 
         // The set drops duplicate series; only viewable series are loaded.
-        Set<Series> seriesSet = relatedStudies.stream()
-                .map(Study::getSeriesList)
+        Set<Series2> seriesSet = relatedStudies.stream()
+                .map(Study2::getSeriesList)
                 .flatMap(Collection::stream) 
                 .filter(ScreenGridLayout.viewableSeriesPredicate(frame))
                 .collect(Collectors.toSet());
@@ -111,7 +111,7 @@ public class DatasetInspectorCacheManager  {
         }
         
         Set<String> seriesUidSet = seriesSet.stream()
-        		.map(Series::getSeriesInstanceUid)
+        		.map(Series2::getSeriesInstanceUid)
         		.collect(Collectors.toSet());
         
         Log2.trace("DatasetInspectorCacheManager: Retrieve series headers[" + seriesUidSet.size() + "]\n" + Joiner.on("\n").join(seriesUidSet));
@@ -124,9 +124,9 @@ public class DatasetInspectorCacheManager  {
                 Invoker.SYNCHRONOUS_INVOKER);
     }
     
-    private static List<Study> collectRelatedStudies(ViewingFrame frame, Study current) {
+    private static List<Study2> collectRelatedStudies(ViewingFrame frame, Study2 current) {
 
-        List<Study> relatedStudies 
+        List<Study2> relatedStudies 
                 = StudyLayoutManager.findRelatedStudies(new StudyOrderId(current), frame);
 
         // Appends to the list returned by findRelatedStudies, so that list must be mutable; the
@@ -137,11 +137,11 @@ public class DatasetInspectorCacheManager  {
     }
     
     private static Callable<Object> headerLoadTask(
-    		Collection<Series> seriesCollection, SeriesCollectionProvider provider) {
+    		Collection<Series2> seriesCollection, SeriesCollectionProvider provider) {
     	
         return () -> {
         	
-            provider.updateSeries(new ArrayList<Series>(seriesCollection));
+            provider.updateSeries(new ArrayList<Series2>(seriesCollection));
             
             return null;
         };

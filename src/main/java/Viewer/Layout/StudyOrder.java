@@ -1,7 +1,7 @@
 package Viewer.Layout;
 
-import Viewer.StudyInfo.Series;
-import Viewer.StudyInfo.Study;
+import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Study2;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
@@ -11,11 +11,11 @@ import java.util.List;
 
 public class StudyOrder implements LayoutSelection {
 
-    private final Study currentStudy;
-    private final List<Study> studies;
+    private final Study2 currentStudy;
+    private final List<Study2> studies;
     
 
-    private StudyOrder(List<Study> studies, Study currentStudy) {
+    private StudyOrder(List<Study2> studies, Study2 currentStudy) {
 
         this.currentStudy = currentStudy;
         this.studies = studies;
@@ -23,13 +23,13 @@ public class StudyOrder implements LayoutSelection {
 
     /** {@inheritDoc} */
     @Override
-    public Study getCurrentStudy() {
+    public Study2 getCurrentStudy() {
         return currentStudy;
     }
 
     /** {@inheritDoc} */
     @Override
-    public List<Study> getStudies() {
+    public List<Study2> getStudies() {
         return studies;
     }
     
@@ -39,8 +39,8 @@ public class StudyOrder implements LayoutSelection {
     	// Lists the ordered studies for debugging.
     	StringBuilder builder = new StringBuilder();
     	builder.append("Order [");
-    	for (Study study : getStudies()) {
-    		builder.append(Study.toDebugString(study)).append(", ");
+    	for (Study2 study : getStudies()) {
+    		builder.append(Study2.toDebugString(study)).append(", ");
     	}
     	// Drops the trailing separator after the last study.
     	builder.setLength(builder.length() - 2);
@@ -54,18 +54,18 @@ public class StudyOrder implements LayoutSelection {
      * each once, in natural order; the current study itself need not be among them.
      */
     public static StudyOrder create(
-    		List<Series> prioredSeries,
-            Study currentStudy) {
+    		List<Series2> prioredSeries,
+            Study2 currentStudy) {
         
         Preconditions.checkNotNull(currentStudy);
-        List<Study> result = Lists.newArrayList();
+        List<Study2> result = Lists.newArrayList();
         StudyOrderId otherStudyId;
         
         StudyOrderId currentStudyId = new StudyOrderId(currentStudy);
         
-        for (Series other : prioredSeries) {
+        for (Series2 other : prioredSeries) {
         	
-            Study otherStudy = other.getStudy();
+            Study2 otherStudy = other.getStudy();
             otherStudyId = new StudyOrderId(otherStudy);
            
             if (currentStudyId.equals(otherStudyId)) {

@@ -7,7 +7,7 @@ import MelvaVo.Messages;
 import Viewer.Imaging.Dataset.AbstractSeriesDataset;
 import Viewer.Imaging.Dataset.DicomSeriesDataset;
 import Viewer.StudyInfo.DataModelDicomSource;
-import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.Series2;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -62,7 +62,7 @@ public class DicomStorageDatasetLoaderWorker extends LoadWorker {
 	protected void loadSeries(DataModelSource seriesSource) {
 		String seriesUid = seriesSource.getSeriesInstanceUid();
 		AbstractSeriesDataset dataset;
-		Series series = null;
+		Series2 series = null;
 
 		try {
 			DataModel myDataModel = seriesSource.getDataModel();

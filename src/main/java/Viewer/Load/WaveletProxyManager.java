@@ -67,7 +67,7 @@ public class WaveletProxyManager
     return new WaveletProxyStrategy()
     {
       @Override
-      public HostProxyPolicy getPolicy(WaveletProxyManagerHostInfo.HostType hostType, boolean verifyImmediately)
+      public AbstractProxyPolicy getPolicy(WaveletProxyManagerHostInfo.HostType hostType, boolean verifyImmediately)
       {
         if (hostType == WaveletProxyManagerHostInfo.HostType.J2C_HOST)
           return new SeriesLoaderFactory(verifyImmediately);
@@ -121,7 +121,7 @@ public class WaveletProxyManager
       updateHost(new WaveletProxyManagerHostInfo(hostType, host, port, useSsl), skipVerify);
       return skipVerify;
     }
-    return ((HostProxyPolicy)entry.getPolicy()).isUseProxy();
+    return ((AbstractProxyPolicy)entry.getPolicy()).isUseProxy();
   }
 
   /**

@@ -199,7 +199,7 @@ public class MouseBindingController$StateMachine extends AbstractStateMachine {
     public void defaultStateEntry() {
         this.controller.applyCurrentTool();
         if (this.controller.frame.getViewingArea() != null) {
-            this.controller.frame.getViewingArea().setCursor2(this.controller.defaultHandler.getDefaultCursor());
+            this.controller.frame.getViewingArea().setCursor(this.controller.defaultHandler.getDefaultCursor());
         }
         if (this.controller.isImageStickiness()) {
             this.initToState("DEFAULT_IMAGE_STICKY");
@@ -272,7 +272,7 @@ public class MouseBindingController$StateMachine extends AbstractStateMachine {
     @StateEntryHandler(state="MARKUP")
     public void markupEntry() {
         this.controller.activeHandler = this.controller.markupHandler;
-        this.controller.frame.getViewingArea().setCursor2(this.controller.markupHandler.getDefaultCursor());
+        this.controller.frame.getViewingArea().setCursor(this.controller.markupHandler.getDefaultCursor());
         this.controller.frame.getViewingArea().setDragEnabled(false);
         if (this.controller.pendingMouseEvent != null) {
             this.dispatch(this.controller.pendingMouseEvent);
@@ -338,7 +338,7 @@ public class MouseBindingController$StateMachine extends AbstractStateMachine {
         this.controller.markupHandler.setContext(groupEvent.getMarkupType());
         this.controller.frame.getStatusbar().setMouseHandler(this.controller.activeHandler);
         this.controller.frame.fireEvent(groupEvent);
-        this.controller.frame.getViewingArea().setCursor2(this.controller.markupHandler.getDefaultCursor());
+        this.controller.frame.getViewingArea().setCursor(this.controller.markupHandler.getDefaultCursor());
         MouseBindingController.traceToolSelection(groupEvent.getMarkupType().getToolName(), event.reuseSession);
         this.controller.pendingMouseEvent = new SessionRequest(event.handler, groupEvent.getMarkupType().getToolName(), event.reuseSession);
         return ReturnStatus.HANDLED;
@@ -354,7 +354,7 @@ public class MouseBindingController$StateMachine extends AbstractStateMachine {
     @StateEventHandler(state="MARKUP")
     public EventStatus markup(MouseReleaseEvent event) {
         this.top(event);
-        this.controller.frame.getViewingArea().setCursor2(this.controller.markupHandler.getDefaultCursor());
+        this.controller.frame.getViewingArea().setCursor(this.controller.markupHandler.getDefaultCursor());
         return ReturnStatus.HANDLED;
     }
 
@@ -478,7 +478,7 @@ public class MouseBindingController$StateMachine extends AbstractStateMachine {
             return;
         }
         this.controller.draggingHandler.get().onPress(this.controller.frame.getCurrentImageView(), this.controller.lastMousePoint);
-        this.controller.frame.getViewingArea().setCursor2(this.controller.draggingHandler.get().getCursor());
+        this.controller.frame.getViewingArea().setCursor(this.controller.draggingHandler.get().getCursor());
         this.controller.activeHandler = this.controller.buttonlessHandler;
     }
 

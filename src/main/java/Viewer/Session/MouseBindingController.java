@@ -246,7 +246,7 @@ public class MouseBindingController extends EdtStateMachineActor implements Mous
     final void republishTools() {
         this.registerHandlers();
         this.frame.getStatusbar().setMouseHandler(this.activeHandler);
-        this.frame.getViewingArea().setCursor2(this.markupHandler.getDefaultCursor());
+        this.frame.getViewingArea().setCursor(this.markupHandler.getDefaultCursor());
     }
 
     /**
@@ -466,7 +466,7 @@ public class MouseBindingController extends EdtStateMachineActor implements Mous
         scheduleAreaRefresh(this.frame);
         this.frame.getToolbar().selectTool(toolId);
         viewingArea.setDragEnabled(toolId == "DRAG-AND-SWAP");
-        viewingArea.setCursor2(this.defaultHandler.getDefaultCursor());
+        viewingArea.setCursor(this.defaultHandler.getDefaultCursor());
     }
 
     /**

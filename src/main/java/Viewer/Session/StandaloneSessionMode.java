@@ -8,6 +8,7 @@ import UserXml.XmlUser;
 
 import Viewer.Gui.Mainframe.InitialisationParameters;
 
+import com.syrobex.datamodels.user.Privilege;
 import com.syrobex.preferences.roaming.RoamingProfileBackingStore;
 import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.intelepacs.IntelePacsFactory;
@@ -69,7 +70,7 @@ public class StandaloneSessionMode extends WebSessionMode {
     	if (offlineMode){
     		// Union of the user's privileges and the offline default user's privileges. The set
     		// removes duplicates and leaves the user's own list untouched.
-    		Set<String> privileges = new HashSet<String>(super.getPrivileges4(user));
+    		Set<Privilege> privileges = new HashSet<Privilege>(super.getPrivileges4(user));
     		XmlUser defaultUser = ViewerDefaults.createOfflineUser(user.getUsername());
     		privileges.addAll(defaultUser.getPrivileges().getPrivilegeList());
     		return privileges;

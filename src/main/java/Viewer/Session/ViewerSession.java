@@ -53,7 +53,7 @@ import Viewer.Feature.FeatureManager;
 import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.AbstractMainFrame;
 import Viewer.Gui.Mainframe.CViewer;
-import Viewer.Gui.Mainframe.ManagedDialog;
+import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.Mainframe.SearchFrame;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.ViewingFrameManager;
@@ -1249,6 +1249,21 @@ public class ViewerSession {
 		return preferences;
 	}
 
+	/**
+	 * The viewer preferences, as getPreferences gives them.
+	 */
+	public ViewerPreferences2 getWindowManager() {
+		return getPreferences();
+	}
+
+	public ViewerPreferences2 windowManager() {
+		return getPreferences();
+	}
+
+	public ViewerPreferences2 getViewerPreferences() {
+		return getPreferences();
+	}
+
 	public void showUserPreferences() {
 		final PreferencesDialog dialog = getUserPreferencesDialog();
 		if (dialog.isShowing()) {
@@ -1350,15 +1365,15 @@ public class ViewerSession {
 		windowManager.removeFrame(frame);
 	}
 
-	public Set<ManagedDialog> getManagedDialogs() {
+	public Set<AbstractMainframe> getManagedDialogs() {
 		return windowManager.getManagedDialogs();
 	}
 
-	public void addDialog(ManagedDialog dialog) {
+	public void addDialog(AbstractMainframe dialog) {
 		windowManager.addDialog(dialog);
 	}
 
-	public void removeDialog(ManagedDialog dialog) {
+	public void removeDialog(AbstractMainframe dialog) {
 		windowManager.removeDialog(dialog);
 	}
 

@@ -66,7 +66,7 @@ public class MemoryDiagnostics {
             // Frames without a viewing area are skipped.
             if (f.getViewingArea() != null) {
 
-                SeriesSet areaSS = f.getViewingArea().getSeriesSet();
+                SeriesSet areaSS = f.getViewingArea().getCurrentStudy();
 
                 if (areaSS != sessionSS) {
 

@@ -83,22 +83,22 @@ public class MoveScu extends Scu
 			}
 		}
 		catch (IOException e) {
-			mDebug.printStackTrace(e);
+			mDebug.printException("C-MOVE failed", e);
 			mErrorDetails = e.toString();
 			success = false;
 		}
 		catch (IllegalValueException e) {
-			mDebug.printStackTrace(e);
+			mDebug.printException("C-MOVE failed", e);
 			mErrorDetails = e.toString();
 			success = false;
 		}
 		catch (DicomException e) {
-			mDebug.printStackTrace(e);
+			mDebug.printException("C-MOVE failed", e);
 			mErrorDetails = e.toString();
 			success = false;
 		} 
 		catch (UnknownUIDException e) {
-			mDebug.printStackTrace(e);
+			mDebug.printException("C-MOVE failed", e);
 			mErrorDetails = e.toString();
 			success = false;
 		}

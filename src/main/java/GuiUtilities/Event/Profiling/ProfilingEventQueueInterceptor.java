@@ -205,4 +205,14 @@ public class ProfilingEventQueueInterceptor implements EventQueueInterceptor {
 		return Ordering.natural().onResultOf(keyDelay).reverse().immutableSortedCopy(profilingKeys);
 	}
 
+
+	/**
+	 * Describes, for the log, the events it matches.
+	 */
+	public interface EventDescriptionExtractor {
+
+		boolean matches(AWTEvent event);
+
+		String extractDescription(AWTEvent event);
+	}
 }

@@ -15,7 +15,7 @@ import Viewer.DicomPrint.DicomPrintStrings;
 import Viewer.Feature.AbstractActionFrameExtender;
 import Viewer.Feature.FeatureMenuType;
 import Viewer.Feature.FrameExtender;
-import Viewer.Gui.ViewingArea.PopupMenuControl;
+import Viewer.Gui.Mainframe.MainframeToolBar;
 
 import com.syrobex.datamodels.dicom.DicomAttribute;
 import com.syrobex.datamodels.dicom.print.PrintProtocol;
@@ -538,7 +538,7 @@ public class PrintComposerFrameExtender extends AbstractActionFrameExtender
 	/**
 	 * A new control is built on every call.
 	 */
-	PopupMenuControl createPopupMenuControl() {
+	MainframeToolBar createPopupMenuControl() {
 		return new PrintComposerPopupMenuControl(this);
 	}
 }

@@ -24,7 +24,7 @@ implements EventListener {
 
     @Override
     public void eventReceived(EventObject e) {
-        ImageDataset activeDataset = this.frame.getViewingArea().getCurrentImageView().getDataset();
+        ImageDataset activeDataset = this.frame.getCurrentImageView().getDataset();
         this.component.setEnabled(!activeDataset.isEmpty2() && !activeDataset.isAnimated());
     }
 }

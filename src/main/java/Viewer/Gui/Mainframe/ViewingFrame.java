@@ -621,7 +621,7 @@ implements WindowStateListener {
         int insertionGridIndex = targetView.getViewingArea().getAbsoluteGridIndex();
         this.getLayoutManager().getLayoutStrategy().openSeries(insertionGridIndex, series2, imageIndex, imageId, null, context);
         this.getViewingArea().setCursor(this.getViewingAreaFactory().getCursor());
-        this.getViewingArea().selectView(insertionGridIndex, 0);
+        this.getViewingArea().setSelection(insertionGridIndex, 0);
     }
 
     private void swapSeries(SeriesView sourceLoader, SeriesView targetLoader) {

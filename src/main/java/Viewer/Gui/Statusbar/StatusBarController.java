@@ -316,7 +316,7 @@ public class StatusBarController implements ProgressMeter {
             if (frame.getViewingArea() == null)
                return;
             ZoomChangeEvent zoomEvent = (ZoomChangeEvent) event;
-            if (frame.getViewingArea().getCurrentImageView() != zoomEvent.getViewingArea()) {
+            if (frame.getCurrentImageView() != zoomEvent.getViewingArea()) {
                return;
             }
             double zoom = zoomEvent.getZoom();

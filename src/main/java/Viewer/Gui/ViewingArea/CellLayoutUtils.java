@@ -569,7 +569,7 @@ public class CellLayoutUtils {
    public static ViewingAreaMarker createEmptyElement(ViewingArea viewingArea) {
       SeriesViewDescription layoutForDataseSet = createLayoutFor(DatasetDefaults.getEmptyDataset(), viewingArea.getMainFrame().getSession());
       layoutForDataseSet.setGridDimensions(1, 1);
-      return viewingArea.createRestoreState(DatasetDefaults.getEmptyDataset(), layoutForDataseSet);
+      return viewingArea.getCellElement(DatasetDefaults.getEmptyDataset(), layoutForDataseSet);
    }
 
    /**

@@ -25,7 +25,7 @@ import javax.swing.BorderFactory;
  * Factory for a single-cell key image area. Its series views start hidden and are not matched to
  * any modality.
  */
-public abstract class KeyImageViewingArea extends AbstractViewingAreaFactory {
+public abstract class KeyImageViewingArea extends ViewingAreaBase {
 	private static final String VIEWING_AREA_NAME = "KeyImage ViewingArea";
 
 	public KeyImageViewingArea(BaseImageFrame frame) {

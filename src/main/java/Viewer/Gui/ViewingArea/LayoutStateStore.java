@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * Associate info about the layout using the view index as a key.
  */
-public class LayoutStateStore implements LayoutStateListener {
+public class LayoutStateStore implements LayoutCallback {
 
     /**
      * Keyed by series view index. At most one saved state is kept per index, and a later zoom

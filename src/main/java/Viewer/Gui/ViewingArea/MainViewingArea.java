@@ -40,7 +40,7 @@ public class MainViewingArea extends ViewingAreaBase {
     @Override
     public ViewingArea getViewingArea() {
         // Every call builds a new viewing area with its own state and series view history.
-        ViewingState3 state = new ViewingState3();
+        ViewingAreaState3 state = new ViewingAreaState3();
         SeriesViewHistory policy = new SeriesViewHistory();
         ViewerPreferences2 prefs = frame.getSession().getPreferences();
         Supplier<SeriesMonitorLayoutPolicy> layoutPolicy = createLayoutPolicySupplier(prefs);

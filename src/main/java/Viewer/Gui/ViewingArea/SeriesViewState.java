@@ -11,7 +11,7 @@ import com.syrobex.viewer.superseries.SuperSeriesController;
 /**
  * Encapsulates the state of a {@code SeriesView}.
  */
-public class SeriesViewState implements SideEffect {
+public class SeriesViewState implements ViewingAreaMarker {
 
     private final SeriesKey2 studyKey;
     private final SeriesViewDescription layout;

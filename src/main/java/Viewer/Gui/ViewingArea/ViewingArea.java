@@ -32,10 +32,10 @@ import Viewer.MouseHandler.MouseHandlerProvider;
 import Viewer.MouseHandler.MouseInteractionHandler;
 import Viewer.MouseHandler.ViewingAreaDragAndDropSourceListener;
 import Viewer.Preferences.ViewerPreferences;
-import Viewer.StudyInfo.Series;
-import Viewer.StudyInfo.SeriesKey;
+import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.SeriesKey2;
 import Viewer.StudyInfo.SeriesSet;
-import Viewer.StudyInfo.Study;
+import Viewer.StudyInfo.Study2;
 import Viewer.Util.Log2;
 import Viewer.Util.ViewerServiceHub;
 
@@ -350,7 +350,7 @@ public class ViewingArea implements Printable {
      *
      * @return either an index, or -1 if not contained in the grid
      */
-    public int indexOfStudy(final SeriesKey key) {
+    public int indexOfStudy(final SeriesKey2 key) {
         // Returns the first matching cell. Null cells are skipped. key must be non-null because
         // key.equals is called on it.
         final List<ViewingGridElementState> cells = this.virtualMonitor.getDatasets();
@@ -386,7 +386,7 @@ public class ViewingArea implements Printable {
         return -1;
     }
 
-    public int indexOfSeries(final Series series) {
+    public int indexOfSeries(final Series2 series) {
         return indexOfSeriesFrom(0, series.getSeriesInstanceUid());
     }
 
@@ -695,7 +695,7 @@ public class ViewingArea implements Printable {
         virtualMonitor.applyOperation(LayoutOperations.setDatasetAt(index, seriesUid, imageCount, imageId, viewDescription, layoutContext));
     }
 
-    public void setStudyAt(final int index, final Series series, final int imageCount, final SeriesViewDescription description) {
+    public void setStudyAt(final int index, final Series2 series, final int imageCount, final SeriesViewDescription description) {
         final LayoutOperation op = LayoutOperations.setStudyAt(index, series, imageCount, description);
         virtualMonitor.applyOperation(op);
     }
@@ -730,7 +730,7 @@ public class ViewingArea implements Printable {
         if (pageIndex != 0) {
             return Printable.NO_SUCH_PAGE;
         }
-        final PrintPainter overlayLayer = new PrintPainter() {
+        final OverlayLayer overlayLayer = new OverlayLayer() {
 
             @Override
             public void paintOverlay(final Graphics2D g2d) {
@@ -840,12 +840,12 @@ public class ViewingArea implements Printable {
                 continue;
             }
 
-            final Series series = view.getSeriesInfo();
+            final Series2 series = view.getSeriesInfo();
             if (series == null) {
                 continue;
             }
 
-            final Study study = series.getStudy();
+            final Study2 study = series.getStudy();
             if (study == null) {
                 continue;
             }

@@ -227,7 +227,7 @@ public class ViewingAreaController {
                 + '@'
                 + Integer.toHexString(this.hashCode())
                 + "[ ViewingArea "
-                + viewport.getViewingArea().getName3()
+                + viewport.getViewingArea().getName()
                 + ", SeriesView#" + viewport.getAbsoluteGridIndex()
                 + ", " + dataset + " ]";
     }

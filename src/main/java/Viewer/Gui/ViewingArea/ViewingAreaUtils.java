@@ -23,8 +23,8 @@ import Viewer.KeyImage.KeyImageDicomBuilder;
 import Viewer.KeyImage.KeyImageSeries;
 import Viewer.Layout.Grid;
 import Viewer.Layout.SeriesViewDescription;
-import Viewer.StudyInfo.Series;
-import Viewer.StudyInfo.SeriesKey;
+import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.SeriesKey2;
 import Viewer.View3D.Fovia.FoviaVolumeDataset;
 
 import com.archimed.dicom.DicomException;
@@ -572,7 +572,7 @@ public class ViewingAreaUtils
 		// once.
 		if (!map.containsKey(instanceUid))
 		{
-			Series series = dataset.getStudySeries();
+			Series2 series = dataset.getStudySeries();
 			if (series == null)
 				throw new DicomException("Cannot find Series object for referenced series");
 	
@@ -580,7 +580,7 @@ public class ViewingAreaUtils
 		}
 	}
 
-	public static Map<SeriesKey, List<SeriesView>> groupViewsBySeries(ViewingFrame viewingFrame, final OrderId orderId)
+	public static Map<SeriesKey2, List<SeriesView>> groupViewsBySeries(ViewingFrame viewingFrame, final OrderId orderId)
 	{
 		// Returns an empty map for an order that is not displayable.
 		final boolean displayable = ClosingOrderUtilities.isDisplayableOrder(orderId);
@@ -590,11 +590,11 @@ public class ViewingAreaUtils
 		packFrame(viewingFrame);
 		final ViewingArea display = viewingFrame.getViewingArea();
 		// LinkedHashMap keeps series in the order their first view appears.
-		final Map<SeriesKey, List<SeriesView>> groupedImages = new LinkedHashMap<SeriesKey, List<SeriesView>>();
+		final Map<SeriesKey2, List<SeriesView>> groupedImages = new LinkedHashMap<SeriesKey2, List<SeriesView>>();
 		for (SeriesView seriesView : display.getSeriesViewList())
 		{
 			final ImageDataset dataset = seriesView.getDataset();
-			final SeriesKey datasetSeries = dataset.getSeriesKey();
+			final SeriesKey2 datasetSeries = dataset.getSeriesKey();
 			// Only non-empty, non-animated, writable views of the given order are grouped.
 			if (!dataset.isEmpty2() && !dataset.isAnimated() && !dataset.isReadOnly() && orderId.equals(seriesView.getSeriesInfo().getOrderId()))
 			{
@@ -630,8 +630,8 @@ public class ViewingAreaUtils
 		if (viewingFrame == null)
 			return false;
 		
-		Map<SeriesKey, List<SeriesView>> seriesList = groupViewsBySeries(viewingFrame, seriesView.getSeriesInfo().getOrderId());
-		for (SeriesKey key : seriesList.keySet())
+		Map<SeriesKey2, List<SeriesView>> seriesList = groupViewsBySeries(viewingFrame, seriesView.getSeriesInfo().getOrderId());
+		for (SeriesKey2 key : seriesList.keySet())
 		{
 			final List<SeriesView> views = seriesList.get(key);
 			if (!views.isEmpty() && (views.get(0) == seriesView))

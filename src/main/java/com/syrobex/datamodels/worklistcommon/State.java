@@ -14,7 +14,7 @@ public enum State {
     TRANSCRIBE_RESERVED("transcribe-reserved"),
     TRANSCRIBING("transcribe-locked"),
     TRANSCRIBED("transcribed"),
-    ADDENDING("addendum-locked"),
+    ADDENDING("addending"),
     ADDENDING_PARKED("addendum-parked");
 
     private final String mStateName;

@@ -519,4 +519,44 @@ public class JdtUtil
 		}
 		return dicomObjectWithoutExtraTags;
 	}
+
+	/**
+	 * A DICOM object read without its pixel data: where the pixel data value starts in the file
+	 * (0 when there is none), the file length without the skipped bytes, and whether more than the
+	 * pixel data value was skipped.
+	 */
+	public static final class DicomObjectItem {
+		private final DicomObject mDicomObject;
+		private final long mPixelDataOffset;
+		private final long mLengthWithoutPixelData;
+		private final boolean mSkippedMoreThanPixelData;
+
+		public DicomObjectItem(DicomObject dicomObject, long pixelDataOffset, long lengthWithoutPixelData,
+				boolean skippedMoreThanPixelData) {
+			mDicomObject = dicomObject;
+			mPixelDataOffset = pixelDataOffset;
+			mLengthWithoutPixelData = lengthWithoutPixelData;
+			mSkippedMoreThanPixelData = skippedMoreThanPixelData;
+		}
+
+		public DicomObject getDicomObject() {
+			return mDicomObject;
+		}
+
+		public long getPixelDataOffset() {
+			return mPixelDataOffset;
+		}
+
+		public boolean hasPixelData() {
+			return mPixelDataOffset > 0;
+		}
+
+		public long getLengthWithoutPixelData() {
+			return mLengthWithoutPixelData;
+		}
+
+		public boolean isSkippedMoreThanPixelData() {
+			return mSkippedMoreThanPixelData;
+		}
+	}
 }

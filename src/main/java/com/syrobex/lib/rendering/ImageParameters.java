@@ -12,6 +12,9 @@ import com.syrobex.lib.logging.DebugManager;
 
 import java.awt.geom.Point2D;
 
+import org.apache.commons.lang.math.IntRange;
+import org.apache.commons.lang.math.Range;
+
 /**
  * Geometry and pixel-value data of one image, built on an image grid. The constructor rejects a
  * null grid or range info and a non-positive slice thickness.
@@ -159,4 +162,67 @@ public abstract class ImageParameters {
    private final ImageGrid mImageGrid;
    private final ImagePixelRangeInfo mImagePixelRangeInfo;
    private final double mSliceThickness;
+   /**
+    * A range of stored pixel values together with the shift the image source adds to every
+    * stored value (the IMS J2C pixel value shift). For example, stored values [-1024, 3071] with
+    * a shift of 1024 give the shifted range [0, 4095].
+    */
+   public static final class ImagePixelRangeInfo {
+      private final int mMinimum;
+      private final int mMaximum;
+      private final int mShift;
+
+      /** The bounds may come in either order; they are stored sorted. */
+      public ImagePixelRangeInfo(int minimum, int maximum, int shift) {
+         mMinimum = Math.min(minimum, maximum);
+         mMaximum = Math.max(minimum, maximum);
+         mShift = shift;
+      }
+
+      public static ImagePixelRangeInfo of(Range storedRange, int shift) {
+         return storedRange == null ? null
+               : new ImagePixelRangeInfo(storedRange.getMinimumInteger(), storedRange.getMaximumInteger(), shift);
+      }
+
+      public int getMinimum() {
+         return mMinimum;
+      }
+
+      public int getMaximum() {
+         return mMaximum;
+      }
+
+      public int getShift() {
+         return mShift;
+      }
+
+      /** The stored (unshifted) values. */
+      public Range toPixelRange() {
+         return new IntRange(mMinimum, mMaximum);
+      }
+
+      /** The stored values plus the shift, as the image source delivers them. */
+      public Range toShiftedPixelRange() {
+         return new IntRange(mMinimum + mShift, mMaximum + mShift);
+      }
+
+      @Override
+      public boolean equals(Object obj) {
+         if (!(obj instanceof ImagePixelRangeInfo)) {
+            return false;
+         }
+         ImagePixelRangeInfo other = (ImagePixelRangeInfo) obj;
+         return mMinimum == other.mMinimum && mMaximum == other.mMaximum && mShift == other.mShift;
+      }
+
+      @Override
+      public int hashCode() {
+         return (mMinimum * 31 + mMaximum) * 31 + mShift;
+      }
+
+      @Override
+      public String toString() {
+         return "[" + mMinimum + ", " + mMaximum + "] shift " + mShift;
+      }
+   }
 }

@@ -34,4 +34,12 @@ public interface ImageRenderParameters {
    public RenderingMode getRenderingMode();
 
    public PaletteColor getPaletteColor();
+
+   /**
+    * Whether the image was rendered in the calling thread (SYNCHRONOUS) or is delivered later.
+    */
+   public enum RenderingMode {
+      SYNCHRONOUS,
+      ASYNCHRONOUS
+   }
 }

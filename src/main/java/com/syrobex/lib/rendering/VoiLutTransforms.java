@@ -104,7 +104,7 @@ public class VoiLutTransforms {
         int voiLutIndex = 0;
         for (ImageDicomValueAccessor voiLut : voiLuts) {
             // The index records the table's position in the sequence, starting at 0.
-            PixelDisplayValueMappingFunctionFactory$TabularPixelDisplayValueMappingFunction pdvmf = RenderingDicomUtils.createLookupTableMappingFunction(voiLut, voiLutIndex++, isSigned, realPixelValueRange);
+            PixelDisplayValueMappingFunctionFactory.TabularPixelDisplayValueMappingFunction pdvmf = RenderingDicomUtils.createLookupTableMappingFunction(voiLut, voiLutIndex++, isSigned, realPixelValueRange);
             VoiLutTransform transform = new VoiLutTransform(pdvmf, defaultWindowLevel , pdvmf.getLookupTableExplanation());
             voiLutTransforms.add(transform);
         }

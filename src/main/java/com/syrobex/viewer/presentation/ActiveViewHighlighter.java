@@ -6,7 +6,7 @@ import Viewer.Event.SourceStringEvent;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
-import Viewer.Gui.ViewingArea.ViewingAreaUtilities;
+import Viewer.Gui.ViewingArea.ViewingAreaUtils;
 import Viewer.Imaging.SliceDisplay.Overlay;
 import Viewer.Imaging.SliceDisplay.RenderableOverlay.RenderableOverlay;
 import Viewer.StudyInfo.SeriesKey2;
@@ -54,7 +54,7 @@ public class ActiveViewHighlighter {
 	 */
 	final boolean updateHighlight(ImageView imageView) {
 		SeriesView seriesView = imageView.getViewingArea();
-		boolean active = ViewingAreaUtilities.isFirstInSeries(seriesView);
+		boolean active = ViewingAreaUtils.isFirstInSeries(seriesView);
 		SeriesKey2 seriesUid = seriesView.getDataset().getSeriesKey();
 		SeriesView previousView = viewByStudy.get(seriesUid);
 		if (active) {

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.thumbnails;
 
-import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.Series2;
 
 /**
  * Value holder for one series with its label, image count and availability. None of the values is
@@ -8,7 +8,7 @@ import Viewer.StudyInfo.Series;
  */
 public class SeriesAvailabilityEntry {
 
-    private final Series series;
+    private final Series2 series;
 
     private final String label;
 
@@ -16,7 +16,7 @@ public class SeriesAvailabilityEntry {
 
     private final SeriesAvailability availability;
 
-    public SeriesAvailabilityEntry(Series series, String label, int imageCount, SeriesAvailability availability) {
+    public SeriesAvailabilityEntry(Series2 series, String label, int imageCount, SeriesAvailability availability) {
         super();
         this.series = series;
         this.label = label;
@@ -24,7 +24,7 @@ public class SeriesAvailabilityEntry {
         this.availability = availability;
     }
 
-    public Series getSeries() {
+    public Series2 getSeries() {
         return series;
     }
 

@@ -47,7 +47,7 @@ class MammographyViewParser {
         continue;
       }
       for (MammographyViewCode code : codes) {
-        if (MammographyViewUtils.MAMMOGRAPHY_VIEWS.contains(code)) {
+        if (isView(code)) {
           if (view == MammographyViewCode.UNKNOWN) {
             view = code;
           }
@@ -76,8 +76,8 @@ class MammographyViewParser {
   }
 
   /**
-   * Splits a word into a sequence of codes, trying the longer codes first. Returns null when the
-   * word is not made of codes only.
+   * Splits a word into a sequence of codes holding at most one view, trying the longer codes first.
+   * Returns null when the word is not made of such codes.
    */
   private static Set<MammographyViewCode> parseCodes(String word) {
     if (word.isEmpty()) {
@@ -86,12 +86,16 @@ class MammographyViewParser {
     for (MammographyViewCode code : MammographyViewUtils.MAMMOGRAPHY_VIEW_CODES_FOR_PARSING) {
       if (word.startsWith(code.name())) {
         Set<MammographyViewCode> rest = parseCodes(word.substring(code.name().length()));
-        if (rest != null) {
+        if (rest != null && !(isView(code) && rest.stream().anyMatch(MammographyViewParser::isView))) {
           rest.add(code);
           return rest;
         }
       }
     }
     return null;
+  }
+
+  private static boolean isView(MammographyViewCode code) {
+    return MammographyViewUtils.MAMMOGRAPHY_VIEWS.contains(code);
   }
 }

@@ -168,7 +168,7 @@ public class MammoCadCompositeFeatureBodyTemplate extends DefaultSrTemplate
     @SuppressWarnings("unchecked")
     public List<NumericContentItem> getQuantitativeDifferences(SrTemplateInstance instance)
     {
-        return (List<NumericContentItem>)instance.getContent(11);
+        return instance.getContent(11);
     }
 
     public List<CodeSequence> getQualitativeDifference(SrTemplateInstance instance)

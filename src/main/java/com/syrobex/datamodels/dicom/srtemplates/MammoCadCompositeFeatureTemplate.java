@@ -30,6 +30,8 @@ public class MammoCadCompositeFeatureTemplate extends DefaultSrTemplate
      */
     public enum Row
     {
+        // placeholder so that row ordinals start at 1
+        unused,
         Type,
         Intent,
         Tracking,

@@ -45,6 +45,8 @@ public class MammoCadDocumentRootTemplate extends DefaultSrTemplate {
 	 * inserting a constant changes the row number it asks for.
 	 */
 	private enum Row {
+		// placeholder so that row ordinals start at 1
+		unused,
 		MammographyCadReport,
 		LanguageOfContentItemAndDescendants,
 		ImageLibrary,

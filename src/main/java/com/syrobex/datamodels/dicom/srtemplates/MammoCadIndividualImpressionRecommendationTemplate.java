@@ -14,7 +14,9 @@ import static com.syrobex.datamodels.dicom.sr.template.SrTemplateUtils.template;
 import static com.syrobex.datamodels.dicom.sr.template.SrTemplateUtils.SrTemplateInclude.INCLUDE;
 import static com.syrobex.datamodels.dicom.sr.template.ValueMultiplicity.ONE;
 import static com.syrobex.datamodels.dicom.sr.template.ValueMultiplicity.ONE_TO_N;
+import static com.syrobex.datamodels.dicom.srtemplates.MammoCadCompositeFeatureTemplate.MammoCadCompositeFeature;
 import static com.syrobex.datamodels.dicom.srtemplates.MammoCadImpressionRecommendationBodyTemplate.MammoCadImpressionRecommendationBody;
+import static com.syrobex.datamodels.dicom.srtemplates.MammoCadSingleImageFindingTemplate.MammoCadSingleImageFinding;
 
 import com.syrobex.datamodels.dicom.CodeSequence;
 import com.syrobex.datamodels.dicom.sr.template.DefaultSrTemplate;
@@ -120,4 +122,19 @@ public class MammoCadIndividualImpressionRecommendationTemplate extends DefaultS
 		return result;
 	}
 
+	/**
+	 * The findings that row 4 groups: composite features at row 1 and single-image findings at
+	 * row 2.
+	 */
+	static final class FindingsTemplate extends DefaultSrTemplate {
+
+		static final FindingsTemplate Findings = new FindingsTemplate();
+
+		private FindingsTemplate() {
+			super("4003", "Findings",
+				template(1, 0, INCLUDE, MammoCadCompositeFeature, ONE_TO_N, MandatoryConditional),
+				template(2, 0, INCLUDE, MammoCadSingleImageFinding, ONE_TO_N, MandatoryConditional)
+			);
+		}
+	}
 }

@@ -69,6 +69,8 @@ public class MammoCadSingleImageFindingTemplate extends DefaultSrTemplate {
 
     // Rows of the template; the ordinals serve as the row indices
     enum Row {
+            // placeholder so that row ordinals start at 1
+            unused,
             /**
              * Root code item at depth 0; every other row is nested under it. Inserting or
              * reordering constants renumbers every later row, since the ordinal is the index.
@@ -429,9 +431,9 @@ public class MammoCadSingleImageFindingTemplate extends DefaultSrTemplate {
     }
 
     public List<NumericContentItem> getCalculatedValues(SrTemplateInstance instance) {
-        // Unchecked cast: the Values row declares only NUM items, so its content is expected to be
+        // Unchecked: the Values row declares only NUM items, so its content is expected to be
         // NumericContentItem; any other item type fails only when an element is read as one.
-        return (List<NumericContentItem>) instance.getContent(Values.ordinal());
+        return instance.getContent(Values.ordinal());
     }
 
     public List<SrTemplateInstance> getSingleImageFindings(SrTemplateInstance instance) {

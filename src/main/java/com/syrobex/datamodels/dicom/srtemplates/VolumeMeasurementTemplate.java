@@ -46,13 +46,13 @@ public class VolumeMeasurementTemplate extends DefaultSrTemplate {
 	}
 	
 	public List<NumericContentItem> getMeasurementContentItems(SrTemplateInstance instance) {
-		// This unchecked cast holds only while item 1 is declared as NUM. Item 2 below relies on
+		// This unchecked conversion holds only while item 1 is declared as NUM. Item 2 below relies on
 		// being SCOORD in the same way.
-		return (List<NumericContentItem>)instance.getContent(1);
+		return instance.getContent(1);
 	}
 
 	public List<SpatialCoordinatesContentItem> getGraphicData(SrTemplateInstance instance) {
-		return (List<SpatialCoordinatesContentItem>)instance.getContent(2);
+		return instance.getContent(2);
 	}
 	
 	

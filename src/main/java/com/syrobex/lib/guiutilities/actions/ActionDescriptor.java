@@ -99,6 +99,13 @@ public class ActionDescriptor {
     }
 
     /**
+     * Every descriptor constructed so far.
+     */
+    static Collection<ActionDescriptor> getActionDescriptors() {
+        return Lists.newArrayList(ACTION_DESCRIPTOR_REPOSITORY.values());
+    }
+
+    /**
      * Reads the static map filled by the constructors, not any ActionRegistry. The result is
      * absent when no descriptor with this id was ever constructed.
      */

@@ -2,6 +2,8 @@ package com.syrobex.lib.guiutilities.dnd;
 
 import GuiUtilities.Event.EventQueueUtilities;
 
+import com.syrobex.lib.guiutilities.dnd.DropHandler.DropHandlerProvider;
+
 import java.awt.Component;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.dnd.DropTargetDragEvent;

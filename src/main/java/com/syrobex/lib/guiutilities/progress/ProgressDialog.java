@@ -214,22 +214,25 @@ public class ProgressDialog<T> extends JDialog implements ProgressDialogInterfac
 		return new CallListener<T>() {
 
 			@Override
-			public void done(T result) {
-				// Disposing the modal dialog lets the blocked super.show() call in show() return.
-				dispose();
+			public void handleSuccess(T result) {
 				mResult = result;
 			}
 
 			@Override
-			public void cancelled() {
-				dispose();
+			public void handleCancel() {
 				mCancelled = true;
 			}
 
 			@Override
-			public void error(Throwable throwable) {
+			public void handleException(Exception exception) {
+				mThrowable = exception;
+			}
+
+			@Override
+			public void handleFinally() {
+				// Disposing the modal dialog lets the blocked super.show() call in show() return,
+				// after the outcome above is stored.
 				dispose();
-				mThrowable = throwable;
 			}
 		};
 	}

@@ -86,7 +86,7 @@ public enum SwingObservable {
     public static Observable<MouseWheelEvent> fromMouseWheelEvents(JComponent component) {
         // The listener is just the subscriber's onNext, cast to MouseWheelListener on add and
         // remove. Every wheel event is passed through without filtering.
-        return FromEventSource.createEdtObservable(edtDispatchingEventToClient -> edtDispatchingEventToClient::onNext,
+        return FromEventSource.<MouseWheelEvent, MouseWheelListener>createEdtObservable(edtDispatchingEventToClient -> edtDispatchingEventToClient::onNext,
                 listener -> component.addMouseWheelListener((MouseWheelListener) listener),
                 listener -> component.removeMouseWheelListener((MouseWheelListener) listener));
     }
@@ -126,7 +126,7 @@ public enum SwingObservable {
     public static Observable<ActionEvent> fromActionEvents(AbstractButton button) {
         // Each subscription builds its own listener through createActionListener, so several
         // subscribers mean several listeners on the button.
-        return FromEventSource.createEdtObservable(SwingObservable::createActionListener, button::addActionListener,
+        return FromEventSource.<ActionEvent, ActionListener>createEdtObservable(SwingObservable::createActionListener, button::addActionListener,
                 button::removeActionListener);
     }
 
@@ -139,7 +139,7 @@ public enum SwingObservable {
     public static Observable<ListSelectionEvent> fromListSelectionEvents(ListSelectionModel selectionModel) {
         // As with action events, each subscriber gets its own listener, and every selection event
         // is passed on, including those marked as still adjusting.
-        return FromEventSource.createEdtObservable(SwingObservable::createListSelectionListener,
+        return FromEventSource.<ListSelectionEvent, ListSelectionListener>createEdtObservable(SwingObservable::createListSelectionListener,
                 selectionModel::addListSelectionListener, selectionModel::removeListSelectionListener);
     }
 

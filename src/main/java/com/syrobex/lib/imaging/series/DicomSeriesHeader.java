@@ -192,7 +192,7 @@ public class DicomSeriesHeader extends AbstractSeriesHeader implements DicomObje
          getDicomValueAccessorByImage(imageId.getSeriesHeaderIndex());
       // Non-image objects report false without the transfer syntax being read.
       if (hasImageData(dicomValueAccessor)) {
-         final String transferSyntax = JdtUtil.getTransferSyntax(dicomValueAccessor.getDicomObject());
+         final int transferSyntax = JdtUtil.getTransferSyntax(dicomValueAccessor.getDicomObject());
          return JdtUtil.isEncapsulatedTransferSyntax(transferSyntax);
       }
       return false;

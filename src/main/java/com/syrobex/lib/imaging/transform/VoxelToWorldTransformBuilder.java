@@ -229,7 +229,7 @@ public class VoxelToWorldTransformBuilder {
         ImageGrid firstImage = getImageGrid(0);
         ImageGrid secondImage = getImageGrid(1);
         // The slice direction is the origin difference of the first two grids in id order.
-        Vector interSliceVector = secondImage.getOrigin().minus(firstImage.getOrigin());
+        Coordinate4D interSliceVector = secondImage.getOrigin().minus(firstImage.getOrigin());
         return Coordinate4D.isOrthogonalSystem(firstImage.getImageRowVector(), firstImage.getImageColumnVector(), interSliceVector, ANGLE_SINE_TOLERANCE);
     }
 

@@ -50,4 +50,48 @@ public class CdRecordScanbusParser {
       }
       return devices;
    }
+
+   /**
+    * One device line of {@code cdrecord -scanbus}, e.g.
+    * {@code "\t0,0,0\t  0) 'HL-DT-ST' 'DVDRAM GH22NS50' 'TN02' Removable CD-ROM"}. Empty slots
+    * ({@code "\t0,1,0\t  1) *"}) do not match.
+    */
+   static class ScsiDevice extends ValueExtractor {
+
+      ScsiDevice() {
+         super("^\\s*(\\d+,\\d+,\\d+)\\s+\\d+\\)\\s+'([^']*)'\\s+'([^']*)'\\s+'([^']*)'\\s*(.*)$");
+      }
+
+      /** @return the bus,target,lun triple used as {@code dev=}, or null if no line was found */
+      String getScsiName() {
+         return group(1);
+      }
+
+      String getVendor() {
+         return trim(group(2));
+      }
+
+      String getModel() {
+         return trim(group(3));
+      }
+
+      String getRevision() {
+         return trim(group(4));
+      }
+
+      /** @return the device type, e.g. "Removable CD-ROM" */
+      String getDeviceType() {
+         return trim(group(5));
+      }
+
+      /** @return vendor and model, e.g. "HL-DT-ST DVDRAM GH22NS50" */
+      String getLabel() {
+         final String label = (getVendor() + " " + getModel()).trim();
+         return label.isEmpty() ? String.valueOf(getScsiName()) : label;
+      }
+
+      private static String trim(String value) {
+         return value == null ? "" : value.trim();
+      }
+   }
 }

@@ -89,4 +89,114 @@ class CdrecordAtipParser {
          return ImmutableSet.<String>copyOf(list);
       }
    }
+
+   /** Most tokens a flags line is read for; later tokens are ignored. */
+   private static final int MAX_FLAGS = 24;
+
+   /**
+    * @return a pattern for {@code "<label> : TOKEN TOKEN ..."} with one group per token
+    */
+   static String flagsRegex(String label) {
+      final StringBuilder regex = new StringBuilder("^\\s*").append(label).append("\\s*:");
+      for (int i = 0; i < MAX_FLAGS; i++) {
+         regex.append("(?:\\s+(\\S+))?");
+      }
+      return regex.toString();
+   }
+
+   /** {@code "Driver flags   : MMC-3 SWABAUDIO BURNFREE FORCESPEED"} */
+   static class DriverFlags extends Flags {
+      DriverFlags() {
+         super(flagsRegex("Driver flags"));
+      }
+   }
+
+   /** {@code "Supported modes: TAO PACKET SAO SAO/R96P SAO/R96R RAW/R16 RAW/R96P RAW/R96R"} */
+   static class SupportedModes extends Flags {
+      SupportedModes() {
+         super(flagsRegex("Supported modes"));
+      }
+   }
+
+   /** DVD physical format, e.g. {@code "book type:       DVD+R, Version 1.0 (1.0)"}; absent for CDs. */
+   static class DvdBookType extends ValueExtractor {
+      DvdBookType() {
+         super("(?i)^\\s*book type\\s*:\\s*([^,(]+?)\\s*(?:[,(]|$)");
+      }
+
+      /** @return the media type, e.g. "DVD+R" or "DVD-RW" */
+      String getMediaType() {
+         final String type = group(1);
+         return type == null ? null : type.trim();
+      }
+   }
+
+   /** {@code "phys start:      196608 (0x30000)"} */
+   static class DvdPhysStart extends ValueExtractor {
+      DvdPhysStart() {
+         super("(?i)^\\s*phys start\\s*:\\s*(\\d+)");
+      }
+
+      long getPhysStart() {
+         return longGroup(1, 0L);
+      }
+   }
+
+   /** {@code "phys end:        2491711 (0x26053F)"} */
+   static class DvdPhysEnd extends ValueExtractor {
+      DvdPhysEnd() {
+         super("(?i)^\\s*phys end\\s*:\\s*(\\d+)");
+      }
+
+      long getPhysEnd() {
+         return longGroup(1, 0L);
+      }
+   }
+
+   /** {@code "free blocks:     2295104"} */
+   static class DvdFreeBlocks extends ValueExtractor {
+      DvdFreeBlocks() {
+         super("(?i)^\\s*free blocks\\s*:\\s*(\\d+)");
+      }
+
+      long getFreeBlocks() {
+         return longGroup(1, 0L);
+      }
+   }
+
+   /** ATIP {@code "  Is erasable"} or {@code "  Is not erasable"} (also with a leading "Disk"). */
+   static class CdrIsErasable extends ValueExtractor {
+      CdrIsErasable() {
+         super("^\\s*(?:Disk\\s+)?Is\\s+(not\\s+)?erasable");
+      }
+
+      boolean isErasable() {
+         return isFound() && group(1) == null;
+      }
+   }
+
+   /** Sector size of the media, {@code "Current Secsize: 2048"}. */
+   static class MediaInfo extends ValueExtractor {
+      static final int DEFAULT_BLOCK_SIZE = 2048;
+
+      MediaInfo() {
+         super("^\\s*Current Secsize\\s*:\\s*(\\d+)");
+      }
+
+      int getBlockSize() {
+         final long size = longGroup(1, DEFAULT_BLOCK_SIZE);
+         return size > 0 ? (int) size : DEFAULT_BLOCK_SIZE;
+      }
+   }
+
+   /** Error output when the drive is empty or holds unusable media: {@code "cdrecord: No disk / Wrong disk!"}. */
+   static class NotHasDisk extends ValueExtractor {
+      NotHasDisk() {
+         super("(?i)(No disk\\s*/\\s*Wrong disk|medium not present)");
+      }
+
+      boolean noDisk() {
+         return isFound();
+      }
+   }
 }

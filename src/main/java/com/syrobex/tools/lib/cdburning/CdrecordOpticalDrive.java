@@ -234,7 +234,11 @@ public class CdrecordOpticalDrive implements AbstractOpticalDrive {
             if (burnSpeed == 0) {
                 // 0 means "fastest the drive supports for this media class", taken from the prcap
                 // MaxWriteSpeed of the selected drive.
-                burnSpeed = mCurrentDrive.getMaxWriteSpeed().getSpeed(mOpticalMedia);
+                // Stays 0 (cdrecord's own choice) when prcap reported no maximum write speed.
+                MaxWriteSpeed maxWriteSpeed = mCurrentDrive.getMaxWriteSpeed();
+                if (maxWriteSpeed != null) {
+                    burnSpeed = maxWriteSpeed.getSpeed(mOpticalMedia);
+                }
             }
 
             process = cdrecordBurn(isoFile, gracePeriod, burnSpeed);
@@ -530,7 +534,7 @@ public class CdrecordOpticalDrive implements AbstractOpticalDrive {
         Iterator<ValueExtractor> itr = features.iterator();
         while (itr.hasNext()) {
             DriveProfile drivePro = ValueExtractor.getFeature(itr, DriveProfile.class);
-            if (drivePro.isRecordable()) {
+            if (drivePro != null && drivePro.isRecordable()) {
                 return true;
             }
         }

@@ -358,7 +358,7 @@ public final class ReflectionUtils {
      */
     public static boolean classHasMethod(final Class<?> srcCls,
                                          final String methodName,
-                                         final Class<?>[] argTypes) {
+                                         final Class<?>... argTypes) {
 
         try {
             findMethodInClass(srcCls, methodName, argTypes);

@@ -54,18 +54,19 @@ public class DefaultSrTemplateInstance implements SrTemplateInstance {
     }
 
     @Override
-    public List<? extends ContentItem> getContent(int templateRow) {
+    @SuppressWarnings("unchecked")
+    public <T extends ContentItem> List<T> getContent(int templateRow) {
         // Content recorded directly at the row takes precedence, and sub-template content is used
         // only when there is none. Otherwise a new list is returned, which is empty when the row
         // has neither.
         if (mContentByTemplateRow.containsKey(templateRow)) {
-            return mContentByTemplateRow.get(templateRow);
+            return (List<T>) (List<?>) mContentByTemplateRow.get(templateRow);
         }
 
-        List<ContentItem> content = new ArrayList<>();
+        List<T> content = new ArrayList<>();
         if (mSubTemplateInstancesByTemplateRow.containsKey(templateRow)) {
             for (SrTemplateInstance subTemplateInstance : mSubTemplateInstancesByTemplateRow.get(templateRow)) {
-                content.addAll(subTemplateInstance.getContent());
+                content.addAll((List<T>) (List<?>) subTemplateInstance.getContent());
             }
         }
         return content;

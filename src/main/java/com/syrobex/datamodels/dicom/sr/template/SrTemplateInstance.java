@@ -12,7 +12,7 @@ public interface SrTemplateInstance {
     /**
      * Content matched at one row, or otherwise gathered from that row's sub-template instances.
      */
-    List<? extends ContentItem> getContent(int templateRow);
+    <T extends ContentItem> List<T> getContent(int templateRow);
 
     List<SrTemplateInstance> getSubTemplateInstances(int templateRow);
 }

@@ -5,15 +5,15 @@ import DataStructures.Converter;
 
 import com.syrobex.datamodels.dicom.CodeSequence;
 import com.syrobex.datamodels.dicom.ReferencedImageIdentifier;
-import com.syrobex.datamodels.dicom.sr.CodedContentItem;
+import com.syrobex.datamodels.dicom.sr.CodeContentItem;
 import com.syrobex.datamodels.dicom.sr.ContainerContentItem;
 import com.syrobex.datamodels.dicom.sr.ContentItem;
 import com.syrobex.datamodels.dicom.sr.ImageReferenceContentItem;
 import com.syrobex.datamodels.dicom.sr.NumericContentItem;
-import com.syrobex.datamodels.dicom.sr.PatientNameContentItem;
 import com.syrobex.datamodels.dicom.sr.ReferencedContentItem;
 import com.syrobex.datamodels.dicom.sr.RelationshipType;
 import com.syrobex.datamodels.dicom.sr.SpatialCoordinatesContentItem;
+import com.syrobex.datamodels.dicom.sr.TextContentItem;
 import com.syrobex.datamodels.dicom.sr.ValueType;
 import com.syrobex.datamodels.dicom.sr.template.DelayedTemplateItemDescription.SrTemplateDescriptionProvider;
 import com.syrobex.lib.logging.DebugManager;
@@ -171,13 +171,13 @@ public class SrTemplateUtils {
     }
 
     /**
-     * Only patient name items are read; their values are the strings returned.
+     * Only text items are read; their values are the strings returned.
      */
     public static List<String> getStrings(final SrTemplateInstance instance, final int index) {
-        Converter<String, PatientNameContentItem> stringConverter = new Converter<String, PatientNameContentItem>() {
-            public <N extends String> N convert(final PatientNameContentItem object) {
+        Converter<String, TextContentItem> stringConverter = new Converter<String, TextContentItem>() {
+            public <N extends String> N convert(final TextContentItem object) {
                 // The cast to N is unchecked. It is only sound because N can only be String here.
-                return (N) object.getValue();
+                return (N) object.getTextValue();
             }
         };
         return CollectionUtilities.collect(instance.getContent(index), stringConverter);
@@ -200,7 +200,7 @@ public class SrTemplateUtils {
             public <N extends Double> N convert(final NumericContentItem object) {
                 // Each numeric value is converted with Double.valueOf, one result per item in the
                 // row.
-                return (N) Double.valueOf(object.getValue());
+                return (N) Double.valueOf(object.getNumericValue());
             }
         };
         return CollectionUtilities.collect(instance.getContent(index), doubleConverter);
@@ -214,7 +214,7 @@ public class SrTemplateUtils {
         Converter<CodeSequence, NumericContentItem> unitsConverter = new Converter<CodeSequence, NumericContentItem>() {
             public <N extends CodeSequence> N convert(final NumericContentItem object) {
                 // The units are the code sequence of each numeric item, not its concept name.
-                return (N) object.getCodeSequence();
+                return (N) object.getMeasurementUnits();
             }
         };
         return CollectionUtilities.collect(instance.getContent(index), unitsConverter);
@@ -229,11 +229,11 @@ public class SrTemplateUtils {
     }
 
     public static List<CodeSequence> getCodeSequences(final SrTemplateInstance instance, final int index) {
-        Converter<CodeSequence, CodedContentItem> codeSequenceConverter = new Converter<CodeSequence, CodedContentItem>() {
-            public <N extends CodeSequence> N convert(final CodedContentItem object) {
+        Converter<CodeSequence, CodeContentItem> codeSequenceConverter = new Converter<CodeSequence, CodeContentItem>() {
+            public <N extends CodeSequence> N convert(final CodeContentItem object) {
                 // Takes the coded value of each item. Use getConceptNames for the item's name
                 // instead.
-                return (N) object.getCodeSequence();
+                return (N) object.getCode();
             }
         };
         return CollectionUtilities.collect(instance.getContent(index), codeSequenceConverter);
@@ -521,5 +521,12 @@ public class SrTemplateUtils {
         // than one result.
         DebugManager.getDefault().printWarning("Expected one sub template instance for " + template
             + " row " + index + ": " + template.getItemDescriptions().get(index));
+    }
+
+    /**
+     * Marks a template row that includes another template (the INCLUDE of a DICOM SR template).
+     */
+    public enum SrTemplateInclude {
+        INCLUDE
     }
 }

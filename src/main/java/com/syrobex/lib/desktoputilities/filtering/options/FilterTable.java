@@ -1,7 +1,6 @@
 package com.syrobex.lib.desktoputilities.filtering.options;
 
 import com.syrobex.lib.guiutilities.table.generic.GenericTable;
-import com.syrobex.lib.guiutilities.table.generic.GenericTableModel;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
 
 import java.util.Collection;
@@ -20,7 +19,7 @@ import javax.swing.event.TableModelListener;
 public class FilterTable extends GenericTable<FilterItemModel, FilterItemTableModel, FilterListItem> implements
         FilterItemListContainer {
 
-    public FilterTable(GenericTableModel<FilterItemModel, FilterListItem> model, FilterItemTableStructure structure,
+    public FilterTable(FilterItemTableModel model, FilterItemTableStructure structure,
             PreferenceNodeInterface preferenceNode, String preferenceKey) {
         super(model, structure, preferenceNode, preferenceKey, FilterItemTableStructure.FilterItemColumn.class);
 
@@ -62,7 +61,7 @@ public class FilterTable extends GenericTable<FilterItemModel, FilterItemTableMo
         if (index < 0 || index >= getRowCount()) {
             return;
         }
-        setSelectedItem(index);
+        setRowSelectionInterval(index, index);
     }
 
     @Override

@@ -282,7 +282,7 @@ public class QuickTextManagerDialog implements RxDestroyable {
      */
     private static Subscription setupQueryUserCommandExecutionGlassPane(QuickTextManagerDialogModel model,
                                                                         JDialog dialog) {
-        final Observable<CommandState<Void, ImmutableSet<MultiMethodQuickText>>> queryQuickTextByUserCommands = model
+        final Observable<CommandState> queryQuickTextByUserCommands = model
                 .getQueryQuickTextByUserCommand().getCommandState();
         return queryQuickTextByUserCommands.map(CommandState::isExecuting)
                 .subscribe(executing -> showHideGlassPane(executing, dialog));

@@ -118,7 +118,7 @@ public class QuickTextManagerDialogModel extends AbstractRxModel {
         getQuickTexts().take(1).subscribe(currentQuickTexts -> {
             // Matching is by id, not object equality. An entry whose other fields changed stays
             // selected as long as its id is still present.
-            Set<UUID> currentIds = currentQuickTexts.stream().map(MultiMethodQuickText::getId).collect(Collectors.toSet());
+            Set<String> currentIds = currentQuickTexts.stream().map(MultiMethodQuickText::getId).collect(Collectors.toSet());
             // Keep only the selected quick texts that are still in the current set.
             ImmutableList<MultiMethodQuickText> selectedQuickTexts = quickTexts.stream()
                     .filter(quicktext -> currentIds.contains(quicktext.getId()))

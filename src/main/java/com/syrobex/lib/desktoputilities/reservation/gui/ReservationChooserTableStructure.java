@@ -40,7 +40,7 @@ public class ReservationChooserTableStructure<T> extends GenericTableStructure<R
             ComparableExtractor<ReservationUser<T>> extractor, Integer minimumColumnSize, TernarySortOrder defaultSortOrder) {
         // The raw ReservationUser.class is used because Java has no class literal for a
         // parameterized type.
-        super.createColumn(modelIdentifier, headerName, ReservationUser.class, new IdentityExtractorFactory<ReservationUser<T>>(
+        super.createColumn(modelIdentifier, headerName, ReservationUser.class, new IdentityExtractorFactory<>(
                         extractor), null,
                 null, null, new ColumnDefault(isColumnVisible, defaultSortOrder, minimumColumnSize), null);
     }

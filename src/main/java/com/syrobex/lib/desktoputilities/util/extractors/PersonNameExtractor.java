@@ -7,7 +7,7 @@ import com.syrobex.lib.guiutilities.table.generic.ComparableExtractor;
  * Extracts the name of a Person from a ReservationUser
  * @param <T> the type parameter of the ReservationUser
  */
-public class PersonNameExtractor<T> implements ComparableExtractor<ReservationUser<T>, String> {
+public class PersonNameExtractor<T> implements ComparableExtractor<ReservationUser<T>> {
 
     @Override
     public String extractValue(ReservationUser<T> reservationUser) {

@@ -7,7 +7,7 @@ import com.syrobex.lib.guiutilities.table.generic.ComparableExtractor;
  * Extracts the user name attribute from a ReservationUser
  * @param <T> the type parameter of the ReservationUser
  */
-public class UserNameExtractor<T> implements ComparableExtractor<ReservationUser<T>, String> {
+public class UserNameExtractor<T> implements ComparableExtractor<ReservationUser<T>> {
 
     @Override
     public String extractValue(ReservationUser<T> reservationUser) {

@@ -137,7 +137,7 @@ public class ValidatingTextView implements TextView {
 
     private static RxView createLabel(String textLabel) {
         String label = StringUtils.capitalize(textLabel) + " :"; //$NON-NLS-1$
-        return new RxViewImpl<JLabel>(new JLabel(label, SwingConstants.RIGHT));
+        return new RxViewImpl(new JLabel(label, SwingConstants.RIGHT));
     }
 
     private static TextView createTextView(Acceptor acceptor, int maxLength, int columns) {

@@ -15,13 +15,13 @@ import rx.subscriptions.Subscriptions;
 
 public class FromEventSource {
 
-	public static <L, E> Observable<E> createObservable(
+	public static <E, L> Observable<E> createObservable(
 		Function<Subscriber<? super E>, L> subscriberToListener, Action1<L> onSubscribe, Action1<L> onUnsubscribe) {
 		// No thread check is made when the listener is added or removed.
 		return createObservable(subscriberToListener, onSubscribe, onUnsubscribe, Actions.empty());
 	}
 
-	public static <L, E> Observable<E> createEdtObservable(
+	public static <E, L> Observable<E> createEdtObservable(
 		Function<Subscriber<? super E>, L> subscriberToListener, Action1<L> onSubscribe, Action1<L> onUnsubscribe) {
 		// Listener add and remove run under ensureEventDispatcherThread; events are delivered to
 		// subscribers through the SwingRxUtilities scheduler.
@@ -29,7 +29,7 @@ public class FromEventSource {
 			.observeOn(SwingRxUtilities.INVOKE_NOW_OR_LATER_ON_EDT);
 	}
 
-	private static <L, E> Observable<E> createObservable(
+	private static <E, L> Observable<E> createObservable(
 		Function<Subscriber<? super E>, L> subscriberToListener, Action1<L> onSubscribe, Action1<L> onUnsubscribe, Action0 checkContext) {
 		// The stream never completes or errors on its own; it ends only when the subscriber
 		// unsubscribes.

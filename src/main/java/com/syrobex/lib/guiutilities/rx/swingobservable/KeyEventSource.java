@@ -10,7 +10,7 @@ import rx.Subscriber;
 
 public class KeyEventSource {
     public static Observable<KeyEvent> fromKeyEventOf(final JComponent component) {
-        return FromEventSource.createEdtObservable(KeyEventSource::createListener,
+        return FromEventSource.<KeyEvent, KeyListener>createEdtObservable(KeyEventSource::createListener,
             component::addKeyListener, component::removeKeyListener);
     }
 
@@ -19,7 +19,7 @@ public class KeyEventSource {
      * emitted copy still consumes the original.
      */
     public static Observable<KeyEvent> fromKeyEventCopyOf(final JComponent component) {
-        return FromEventSource.createEdtObservable(KeyEventSource::createListenerCopy,
+        return FromEventSource.<KeyEvent, KeyListener>createEdtObservable(KeyEventSource::createListenerCopy,
             component::addKeyListener, component::removeKeyListener);
     }
 

@@ -17,13 +17,13 @@ public enum PopupMenuEventSource {
 	;
 
 	public static Observable<PopupMenuEvent> fromPopupMenuEventsOf(final JComboBox<?> theJComboBox) {
-		return FromEventSource.createEdtObservable(PopupMenuEventSource::createListener,
+		return FromEventSource.<PopupMenuEvent, PopupMenuListener>createEdtObservable(PopupMenuEventSource::createListener,
 				(PopupMenuListener l) -> theJComboBox.addPopupMenuListener(l),
 				(PopupMenuListener l) -> theJComboBox.removePopupMenuListener(l));
 	}
 
 	public static Observable<PopupMenuEvent> fromPopupMenuEventsOf(final JPopupMenu theJPopupMenu) {
-		return FromEventSource.createEdtObservable(PopupMenuEventSource::createListener,
+		return FromEventSource.<PopupMenuEvent, PopupMenuListener>createEdtObservable(PopupMenuEventSource::createListener,
 				(PopupMenuListener l) -> theJPopupMenu.addPopupMenuListener(l),
 				(PopupMenuListener l) -> theJPopupMenu.removePopupMenuListener(l));
 	}

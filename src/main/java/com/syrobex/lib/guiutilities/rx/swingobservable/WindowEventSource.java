@@ -11,7 +11,7 @@ public enum WindowEventSource {
 	;
 
 	public static Observable<WindowEvent> fromWindowEventOf(final Window theWindow) {
-		return FromEventSource.createEdtObservable(WindowEventSource::createListener,
+		return FromEventSource.<WindowEvent, WindowListener>createEdtObservable(WindowEventSource::createListener,
 				(WindowListener l) -> theWindow.addWindowListener(l),
 				(WindowListener l) -> theWindow.removeWindowListener(l));
 	}

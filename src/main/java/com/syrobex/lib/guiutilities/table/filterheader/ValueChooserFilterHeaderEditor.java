@@ -90,9 +90,9 @@ public class ValueChooserFilterHeaderEditor extends AbstractCellEditor implement
     private void showPopup(MouseEvent e) {
         // The converter goes to the chooser only when filtering is enabled. The raw cast only
         // changes its generic type.
-        Optional<FilterValueConverter<Object>> valueConverter = Optional.absent();
+        Optional<FilterValueConverter> valueConverter = Optional.absent();
         if (mFilterProvider.isFilteringEnabled()) {
-            valueConverter = (Optional<FilterValueConverter<Object>>) (Optional) Optional.of(mFilterValueConverter);
+            valueConverter = (Optional<FilterValueConverter>) (Optional) Optional.of(mFilterValueConverter);
         }
         mValueChooser = new ValueChooser<Object>(mFilterProvider.getValueLabelMap(), mSelectedValues,
                 mMutualExclusivity.isMutuallyExclusive(), mShowHeader, valueConverter,
@@ -100,8 +100,8 @@ public class ValueChooserFilterHeaderEditor extends AbstractCellEditor implement
         mValueChooser.showAsPopup(e);
     }
 
-    private ValueChooser.SelectedValuesListener<Object> createSelectedValueListener() {
-        return new ValueChooser.SelectedValuesListener<Object>() {
+    private SelectedValuesListener<Object> createSelectedValueListener() {
+        return new SelectedValuesListener<Object>() {
 
             // A snapshot taken when the popup opens. Comparing sets ignores order and duplicates,
             // so reordering alone never fires a change.
@@ -198,6 +198,29 @@ public class ValueChooserFilterHeaderEditor extends AbstractCellEditor implement
         boolean isFilteringEnabled();
 
         Map<Object, ValueDescriptionLabel> getValueLabelMap();
+    }
+
+
+    /**
+     * Whether one value at most may be chosen, and the value that counts as chosen when none is.
+     */
+    public static interface MutualExclusivity {
+
+        MutualExclusivity NONE = new MutualExclusivity() {
+            @Override
+            public boolean isMutuallyExclusive() {
+                return false;
+            }
+
+            @Override
+            public Object getDefaultSelectedValue() {
+                return null;
+            }
+        };
+
+        boolean isMutuallyExclusive();
+
+        Object getDefaultSelectedValue();
     }
 
 }

@@ -10,7 +10,7 @@ public interface TaskExecutor {
 		public <I, R, T extends Task<I, R>> TaskFuture<R> execute(T task, ExecutionContext<I, R> parameters) {
 			// One object serves as both promise and future, with results delivered through the
 			// synchronous invoker.
-			final TaskPromiseFuture<R> taskFutureAndPromise = new TaskPromiseFuture<>(parameters, Invoker.SYNCHRONOUS_INVOKER);
+			final TaskPromiseFuture<I, R> taskFutureAndPromise = new TaskPromiseFuture<>(parameters, Invoker.SYNCHRONOUS_INVOKER);
 			
 			try {
 				// The task runs on the caller's thread, so the returned future is already

@@ -84,7 +84,7 @@ public class QuickTextTableStructure extends GenericTableStructure<QuickTextMode
     private void createShortcutColumn() {
         QuickTextShortCutExtractor shortCutExtractor = new QuickTextShortCutExtractor();
 
-        IdentityExtractorFactory<MultiMethodQuickText, Comparable<?>> shortCutExtractorFactory =
+        IdentityExtractorFactory<QuickTextShortCutExtractor, QuickTextModel> shortCutExtractorFactory =
                 new IdentityExtractorFactory<>(shortCutExtractor);
 
         // The shortcut column starts sorted ascending, 150 wide.

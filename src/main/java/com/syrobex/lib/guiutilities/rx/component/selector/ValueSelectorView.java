@@ -13,7 +13,7 @@ import com.syrobex.lib.guiutilities.rx.view.RxView;
 import com.syrobex.lib.guiutilities.rx.view.RxViewBuilder0;
 import com.syrobex.lib.guiutilities.table.filterheader.FilterValueConverter;
 import com.syrobex.lib.guiutilities.table.filterheader.ValueChooser;
-import com.syrobex.lib.guiutilities.table.filterheader.ValueChooser.SelectedValuesListener;
+import com.syrobex.lib.guiutilities.table.filterheader.SelectedValuesListener;
 import com.syrobex.lib.guiutilities.table.filterheader.ValueDescriptionLabel;
 import com.syrobex.tools.lib.Destroyable;
 

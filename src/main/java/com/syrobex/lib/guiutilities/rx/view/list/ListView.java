@@ -167,7 +167,7 @@ public class ListView<T> implements RxView {
             // An AtomicInteger is used only because the lambda needs an effectively final holder.
             // It gives each button its grid row.
             AtomicInteger counter = new AtomicInteger(0);
-            RxViewBuilder1<T> itemButtonsBuilder = t -> createItemButton(t,
+            RxViewBuilder1<RxView, T> itemButtonsBuilder = t -> createItemButton(t,
                                                                          mItemEventObserver,
                                                                          mFontSize,
                                                                          mFontColor,

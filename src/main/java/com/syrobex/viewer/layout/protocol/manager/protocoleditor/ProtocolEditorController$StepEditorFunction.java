@@ -2,10 +2,10 @@ package com.syrobex.viewer.layout.protocol.manager.protocoleditor;
 
 import com.syrobex.tools.lib.concurrent.Cancellable;
 import com.syrobex.tools.lib.concurrent.easyasync.AsyncReturn;
-import com.syrobex.tools.lib.concurrent.easyasync.EasyAsync$AsyncFunction;
+import com.syrobex.tools.lib.concurrent.easyasync.EasyAsync.AsyncFunction;
 import com.syrobex.viewer.layout.protocol.definition.StepDefinition;
 
-class ProtocolEditorController$StepEditorFunction implements EasyAsync$AsyncFunction<StepDefinition, StepDefinition> {
+class ProtocolEditorController$StepEditorFunction implements AsyncFunction<StepDefinition, StepDefinition> {
     final ProtocolEditorController this$0;
 
     ProtocolEditorController$StepEditorFunction(ProtocolEditorController protocolEditorController) {

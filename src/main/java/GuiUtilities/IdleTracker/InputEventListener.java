@@ -1,0 +1,9 @@
+package GuiUtilities.IdleTracker;
+
+/**
+ * Told of each input event of the user.
+ */
+interface InputEventListener
+{
+    void inputEventReceived();
+}

@@ -1,0 +1,9 @@
+package GuiUtilities.Table;
+
+import javax.swing.JTable;
+import javax.swing.event.ListSelectionListener;
+
+public interface ListSelectionListenerFactory {
+
+  ListSelectionListener createListSelectionListener(JTable table);
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the M*Modal speech recognition and document engine (com.mmodal, a host program that is not
+ * rebuilt): lets the project's code compile and run without the engine. The engine is a native Windows
+ * library, which is not installed here: what would create engine objects throws UnsatisfiedLinkError,
+ * as a missing native library does.
+ */
+package com.mmodal.cds.capture;
+
+public final class CaptureJobFactory {
+
+    private CaptureJobFactory() {
+    }
+
+    public static ICaptureJob constructJob(IAction[] actions) {
+        throw ActionFactory.unavailable();
+    }
+}

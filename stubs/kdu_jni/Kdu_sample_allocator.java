@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Kakadu JPEG 2000 codec's Java binding (kdu_jni, a native codec that is not rebuilt):
+ * the native Kakadu library is not installed here, so decoding (tiles, JPIP cache streaming) throws
+ * KduException.
+ */
+package kdu_jni;
+
+public class Kdu_sample_allocator {
+
+    public Kdu_sample_allocator() {
+    }
+
+    public void Finalize() throws KduException {
+        throw Kdu_native.unavailable("The sample allocator");
+    }
+
+    /** Releases the allocator's memory (an explicit call, as the binding's own). */
+    @Override
+    public void finalize() {
+    }
+}
