@@ -189,6 +189,12 @@ public final class FileOperations
       return source.renameTo(destination);
    }
 
+   /** Deletes the directory at the path with all it holds; true if it is gone (or the path is null). */
+   public static boolean removeDirectory(String path)
+   {
+      return path == null || removeDirectory(new File(path));
+   }
+
    /** Deletes the directory with all it holds; true if it is gone. */
    public static boolean removeDirectory(File directory)
    {

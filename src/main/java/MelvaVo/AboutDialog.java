@@ -163,9 +163,9 @@ public class AboutDialog extends EnhancedDialog implements ActionListener
 		list.setLayout(new ParagraphLayout(6, 6, 7, 6, 3, 3));
 		addRow(list, 
 			MessageFormat.format(Messages.getMessage("AboutDialog.IvVersion.Label"), CViewer.getProductName()),
-			ViewerConstants.getFullVersionWithPlatform());
+			BuildFlags.getFullVersionWithPlatform());
 
-		IntelePacsUdi udi = new IntelePacsUdi(ViewerConstants.getProductVersion());
+		IntelePacsUdi udi = new IntelePacsUdi(BuildFlags.getProductVersion());
 		addRow(list, Messages.getMessage("AboutDialog.HibcUdi.Label"), MessageFormat.format("*{0}*", udi));
 		addRow(list, Messages.getMessage("AboutDialog.Username.Label"), user.getUsername());
 		addRow(list, 
@@ -245,7 +245,7 @@ public class AboutDialog extends EnhancedDialog implements ActionListener
 		JPanel representativePanel = createRepresentativePanel();
 		JLabel europeanLabel = createVersionLabel(Messages.getMessage("AboutDialog.EuropeanAuthorizedRepresentative.HtmlLabel"));
 		JLabel australianLabel = createVersionLabel(Messages.getMessage("AboutDialog.AustralianSponsor.HtmlLabel"));
-		JLabel copyrightNoticeLabel = createInfoLabel(ViewerConstants.COPYRIGHT_NOTICE);
+		JLabel copyrightNoticeLabel = createInfoLabel(BuildFlags.COPYRIGHT_NOTICE);
 
 		JPanel manufacturerPanel = new JPanel(new GridBagLayout());
 		GridBagBuilder gbb = new GridBagBuilder().setAnchor(GridBagConstraints.NORTHWEST).setInsets(0, 5, 0, 5).setFill(GridBagConstraints.HORIZONTAL, 1.0, 0.0);

@@ -285,7 +285,7 @@ public abstract class AbstractImageCache implements ImageBufferLoader {
   @Override
   public final synchronized void unload(VolumeImageBuffer buffer) {
     // Accepts any lock, unlike checkLocked, which requires a specific lock mode.
-    if (!buffer.isLocked()) {
+    if (!buffer.isReady()) {
       throw new IllegalStateException("VolumeImageBuffer is not locked during cache I/O");
     }
     DicomCacheFile cacheFile = getCacheFile(buffer);

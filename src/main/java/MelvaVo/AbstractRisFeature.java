@@ -17,7 +17,7 @@ public abstract class AbstractRisFeature extends AbstractThirdPartyIntegration<R
     static final String risHostnameKey = "RisHostname";
     static final String risPortKey = "RisPort";
 
-    protected AbstractRisFeature(String id, MessageCallback messageBuilder, MessageListener response) {
+    protected AbstractRisFeature(String id, MessageBuilder messageBuilder, AckBuilder response) {
         super(id, messageBuilder, response);
     }
 
@@ -28,7 +28,7 @@ public abstract class AbstractRisFeature extends AbstractThirdPartyIntegration<R
 
     @Override
     protected RisPreferences createSessionState(ViewerSession session, PreferenceNodeInterface node, String thirdPartyName,
-            MessageCallback messageBuilder, MessageListener ackBuilder) {
+            MessageBuilder messageBuilder, AckBuilder ackBuilder) {
         // Passes the fields this.messageBuilder and this.ackBuilder, not the parameters of the
         // same names.
         return new RisPreferences(session, node, thirdPartyName, this.messageBuilder, this.ackBuilder, getName());

@@ -18,7 +18,7 @@ public abstract class AbstractRisSocketFeature extends AbstractRisFeature {
      * @param id          The integration's id.
      * @param messageBuilder Creates the text that gets sent by the communication service.
      */
-    protected AbstractRisSocketFeature(String id, MessageCallback messageBuilder, MessageListener response) {
+    protected AbstractRisSocketFeature(String id, MessageBuilder messageBuilder, AckBuilder response) {
         super(id, messageBuilder, response);
     }
 

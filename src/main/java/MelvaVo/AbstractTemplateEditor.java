@@ -144,7 +144,7 @@ public abstract class AbstractTemplateEditor implements PreferencesHost {
 			ImmutableList<PreferencePane> additionalPanes = paneProvider.getModalityUserInterfacePanes(
 					logicalModality.getDisplayName(), layoutStore.getNode(),
 					UserPreferencePaneProvider.Context.GENERAL_TEMPLATE_EDITOR);
-			modalityPanes.add(new ModalityPreferencePane(groupName, getPreferenceNode(), CustomShortcutKeys.create(getPreferenceNode()),
+			modalityPanes.add(new ModalityPreferencePane(groupName, getPreferenceNode(), ModalityPaneFactory.create(getPreferenceNode()),
 					logicalModality, frameExtenders, layoutStore, editable, additionalPanes, templateContext));
 		}
 		return ImmutableList.copyOf(modalityPanes);

@@ -30,10 +30,10 @@ public abstract class AbstractThirdPartyIntegration<SessionState extends ThirdPa
     protected abstract SessionState createSessionState(ViewerSession session, PreferenceNodeInterface preferences,
             String featureName, MessageBuilder messageBuilder, AckBuilder ackBuilder);
 
-    protected abstract Communicator createCommunicator(String featureName, ViewerSession session,
+    protected abstract Communicator createConnection(String featureName, ViewerSession session,
             SessionState sessionState);
 
-    protected abstract Optional<ThirdPartyMessageLauncher> createThirdPartyListener(Communicator communicator);
+    protected abstract Optional<ThirdPartyMessageLauncher> wrapResult(Communicator communicator);
 
     @Override
     public FeatureSessionState createFeatureSessionState(final ViewerSession session) {
@@ -42,10 +42,10 @@ public abstract class AbstractThirdPartyIntegration<SessionState extends ThirdPa
         final String featureName = getName();
         // State is created first because the sender is built from it.
         SessionState sessionState = createSessionState(session, preferences, featureName, messageBuilder, ackBuilder);
-        Communicator communicator = createCommunicator(featureName, session, sessionState);
+        Communicator communicator = createConnection(featureName, session, sessionState);
         // Links the sender back into the state. setCommunicator accepts only one call per state.
         // An absent listener means no workflow events are watched.
-        sessionState.setCommunicator(communicator, createThirdPartyListener(communicator));
+        sessionState.setCommunicator(communicator, wrapResult(communicator));
         return sessionState;
     }
 
@@ -56,5 +56,23 @@ public abstract class AbstractThirdPartyIntegration<SessionState extends ThirdPa
                 map.get(getFeatureName() + "-" + AbstractMessageSender.RETRY_KEY));
         setSitePreference(prefs, AbstractMessageSender.WAIT_RETRY_MILLIS_KEY,
                 map.get(getFeatureName() + "-" + AbstractMessageSender.WAIT_RETRY_MILLIS_KEY));
+    }
+
+    /**
+     * The preference node of this integration.
+     */
+    protected String getPreferenceNodeName() {
+        return getFeaturePath();
+    }
+
+    /**
+     * The integration's id, which prefixes its site settings.
+     */
+    protected String getId() {
+        return getFeatureName();
+    }
+
+    protected static void setSitePreference(final PreferencesWrapper preferences, final String key, final Object value) {
+        putIfPresent(preferences, key, value);
     }
 }

@@ -62,16 +62,16 @@ public abstract class AbstractViewerLauncher extends LaunchFeature
 	}
 	
 	@Override
-	public void updateSitePreferences(final SitePreferences gv1, final Map<String, String> m)
+	public void updateSitePreferences(final PreferencesWrapper gv1, final Map<String, String> m)
 	{
-		final SitePreferences gv	= gv1.child(preferencePath);
+		final PreferencesWrapper gv	= gv1.child(preferencePath);
 		// Site keys take the form feature name, then "-", then the setting name. Each one is
 		// copied into the same setting under preferencePath.
-		putPreference(gv, "clientpath", m.get(getFeatureName() + "-" + "clientpath"));
-		putPreference(gv, "username", m.get(getFeatureName() + "-" + "username"));
-		putPreference(gv, "password", m.get(getFeatureName() + "-" + "password"));
-		putPreference(gv, "hostname", m.get(getFeatureName() + "-" + "hostname"));
-		putPreference(gv, "port", m.get(getFeatureName() + "-" + "port"));
+		putIfPresent(gv, "clientpath", m.get(getFeatureName() + "-" + "clientpath"));
+		putIfPresent(gv, "username", m.get(getFeatureName() + "-" + "username"));
+		putIfPresent(gv, "password", m.get(getFeatureName() + "-" + "password"));
+		putIfPresent(gv, "hostname", m.get(getFeatureName() + "-" + "hostname"));
+		putIfPresent(gv, "port", m.get(getFeatureName() + "-" + "port"));
 	}
 	
 	ViewerSettingsPane createPreferencePane(

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 class AckOpenReportPayloadBuilder
-implements MessageListener {
+implements AckBuilder {
     AckOpenReportPayloadBuilder() {
     }
 

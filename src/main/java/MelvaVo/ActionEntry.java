@@ -24,7 +24,7 @@ public class ActionEntry {
 	public ActionEntry(String actionId, String label, String icon, String toolTip, int mnemonic, ShortcutKeysSequence keySequence,
 			boolean isSelectAction, String description, ImmutableList<Modality> modalities) {
 		// A null icon name means no icon; IconLoader is only consulted when a name is given.
-		ImageIcon actionIcon = (icon == null ? null : IconLoader.getIcon(icon));
+		ImageIcon actionIcon = (icon == null ? null : Icons.getIcon(icon));
 		this.action = new ActionDescriptor(actionId, label, actionIcon, toolTip, mnemonic, false, keySequence, isSelectAction);		
 		this.description = description;
 		this.modalities = modalities;

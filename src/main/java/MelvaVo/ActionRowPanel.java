@@ -47,7 +47,7 @@ public class ActionRowPanel extends JPanel {
     private static final int ICON_SIZE = 20;
     private static final int ICON_HEIGHT = 20;
     private static final int LABEL_WIDTH = 300;
-    private static final Icon CONFIGURATOR_ICON = IconLoader.getScaledIcon("generic_configurator_icon.png", 20, 20);
+    private static final Icon CONFIGURATOR_ICON = Icons.getScaledIcon("generic_configurator_icon.png", 20, 20);
 
     final ActionKeyBinding item;
     final ShortcutKeysEditor store;

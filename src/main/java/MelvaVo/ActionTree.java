@@ -22,8 +22,8 @@ import javax.swing.tree.TreePath;
  * for highlighting.
  */
 public class ActionTree<T> extends JTree {
-   public static final Color COMBO_SELECTION_BACKGROUND;
-   public static final Color TREE_SELECTION_BACKGROUND;
+   public static final Color SELECTED_COLOR;
+   public static final Color SELECTED_BACKGROUND;
    private static final int LEFT_CHILD_INDENT = 10;
    private static final int RIGHT_CHILD_INDENT = 2;
    private static ImageIcon expandedIcon;
@@ -59,7 +59,7 @@ public class ActionTree<T> extends JTree {
       this.setBackground(this.background);
    }
 
-   public T getItemAt(Point p) {
+   public T actionAt(Point p) {
       TreePath treePath = this.getPathForLocation(p.x, p.y);
       if(treePath == null) {
          return null;
@@ -107,8 +107,8 @@ public class ActionTree<T> extends JTree {
 
    static {
       // Loaded once per class and shared by every tree.
-      COMBO_SELECTION_BACKGROUND = SyrobexTheme.getComboBoxSelectionBackgroundColor();
-      TREE_SELECTION_BACKGROUND = SyrobexTheme.getTreeSelectionBackground();
+      SELECTED_COLOR = SyrobexTheme.getComboBoxSelectionBackgroundColor();
+      SELECTED_BACKGROUND = SyrobexTheme.getTreeSelectionBackground();
       expandedIcon = Icons.getIcon("expanded_arrow_11.png");
       collapsedIcon = Icons.getIcon("collapsed_arrow_11.png");
    }

@@ -24,8 +24,8 @@ public class ActionTreeCellRenderer extends DefaultTreeCellRenderer {
         if (leaf) {
             Preconditions.checkArgument(userObject instanceof ActionKeyBinding);
             ConfigTree configTree = (ConfigTree) tree;
-            // The leaf row's expansion state is passed to createRow as hasAltAction.
-            final boolean hasAltAction = configTree.isRowExpanded(row);
+            // The row under the mouse is drawn highlighted.
+            final boolean hasAltAction = configTree.isHoverRow(row);
             return ActionRowPanel.createRow((ActionKeyBinding) userObject, hasAltAction);
         }
 

@@ -78,7 +78,7 @@ public class AdvancedVisualizationExtender
 	 * getters fall back to defaults.
 	 */
 	private static WeakReference<ViewerPreferences2> preferences;
-	private FoviaController foviaManager;
+	private ResliceTransformFactory foviaManager;
 
 	public AdvancedVisualizationExtender(final ViewingFrame frame)
 	{
@@ -120,7 +120,7 @@ public class AdvancedVisualizationExtender
 	}
 
 	@Override
-	public void registerKeyListener(KeyBindingRegistry r)
+	public void registerKeyListener(KeyBinder r)
 	{
 	}
 
@@ -381,7 +381,7 @@ public class AdvancedVisualizationExtender
 			mprManager.addView(frame, (FoviaVolumeDataset) view.getDataset(),
 					modeSelector, state);
 
-			AbsoluteLocation location = view.getSliceDisplay().getAbsoluteLocation();
+			AbsoluteLocation location = view.getSliceDisplay().getCurrentAbsoluteLocation();
 
 			ReformatFactory.updateReformatLocation(frame, startIndex, location);
 		} else {

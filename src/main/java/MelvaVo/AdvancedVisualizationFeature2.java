@@ -9,7 +9,7 @@ import com.syrobex.tools.lib.PlatformUtilities;
 import com.syrobex.tools.lib.concurrent.Invoker;
 import com.syrobex.viewer.advancedvisualization.ui.MprModeLayoutPanel.MprModeLayoutType;
 import com.syrobex.viewer.datasource.SeriesSource;
-import com.syrobex.viewer.dicomstorage.DicomStorageSettings;
+import com.syrobex.viewer.dicomstorage.WorkstationConfig;
 import com.syrobex.volumerendering.lib.client.ConnectionParameters;
 import com.syrobex.volumerendering.lib.client.ProxyConnectionListener;
 import com.syrobex.volumerendering.lib.client.ServiceChooser;
@@ -90,8 +90,8 @@ public class AdvancedVisualizationFeature2 extends FeatureSessionState
 			ViewerSession session = getSession();
 			// The GPU counts only when hardware acceleration is also reported.
 			boolean gpuAvailable = session.isGpuAvailable() && session.isHardwareAccelerated();
-			boolean alwaysUseLocalVrs = DicomStorageSettings.getInstance().isAlwaysUseLocalVrs();
-			boolean alwaysUseRemoteVrs = DicomStorageSettings.getInstance().isAlwaysUseRemoteVrs();
+			boolean alwaysUseLocalVrs = WorkstationConfig.getInstance().isAlwaysUseLocalVrs();
+			boolean alwaysUseRemoteVrs = WorkstationConfig.getInstance().isAlwaysUseRemoteVrs();
 			
 			int cpuCount = session.getProcessorCount();
 			long memory = session.getMemoryBytes();

@@ -1,8 +1,8 @@
 package MelvaVo;
 
 import static MelvaVo.AnchorTransforms.computeOffset;
-import static MelvaVo.ViewGeometryUtils.anchorPointOf;
-import static Viewer.Imaging.SliceDisplay.AnchorPointUtil.isSameOrientation;
+import static MelvaVo.GeometryUtilities.anchorPointOf;
+import static Viewer.Imaging.SliceDisplay.AnchorPoints.isCompatible;
 
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
@@ -30,19 +30,19 @@ public class AnchorAlignAction extends ImageViewCommand {
 
         // Views without valid slice data, or whose anchor has a different orientation, are left
         // untouched: no zoom and no pan.
-        if (!destination.getSliceDisplay().isDataValid()) {
+        if (!destination.getSliceDisplay().hasValidImage()) {
             return;
         }
 
-        if (!isSameOrientation(anchorPointOf(getImageView().getDisplayParameters()),
+        if (!isCompatible(anchorPointOf(getImageView().getDisplayParameters()),
                 anchorPointOf(destination.getDisplayParameters()))) {
             return;
         }
 
         // Read before setZoom overwrites it, because isChanged needs the target's zoom as it was.
-        final double previousZoomDestination = destination.getSliceDisplay().getZoom();
+        final double previousZoomDestination = destination.getSliceDisplay().getAbsoluteZoomFactor();
 
-        destination.getSliceDisplay().setZoom(getImageView().getSliceDisplay().getZoom());
+        destination.getSliceDisplay().setZoom(getImageView().getSliceDisplay().getAbsoluteZoomFactor());
 
         if (isChanged(previousZoomDestination, threshold)) {
             final Point2D offset = computeOffset(new ViewGeometry(getImageView()), new ViewGeometry(destination));

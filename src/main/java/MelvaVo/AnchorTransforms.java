@@ -1,10 +1,10 @@
 package MelvaVo;
 
-import static MelvaVo.ViewGeometryUtils.pointOf;
-import static Viewer.Imaging.SliceDisplay.AnchorPointUtil.isBottom;
-import static Viewer.Imaging.SliceDisplay.AnchorPointUtil.isLeft;
-import static Viewer.Imaging.SliceDisplay.AnchorPointUtil.isRight;
-import static Viewer.Imaging.SliceDisplay.AnchorPointUtil.isTop;
+import static MelvaVo.GeometryUtilities.pointOf;
+import static Viewer.Imaging.SliceDisplay.AnchorPoints.isBottom;
+import static Viewer.Imaging.SliceDisplay.AnchorPoints.isLeft;
+import static Viewer.Imaging.SliceDisplay.AnchorPoints.isRight;
+import static Viewer.Imaging.SliceDisplay.AnchorPoints.isTop;
 
 import com.syrobex.lib.rendering.AnchorPoint;
 import com.syrobex.lib.rendering.jai.JaiSliceToScreenConverter;

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Gui.ViewingArea.ImageView;
-import Viewer.Imaging.MeasurementTools.MeasurementController;
+import Viewer.Imaging.MeasurementTools.MeasurementToolSet;
 
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -9,10 +9,10 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 public class AnnotationKeyListener extends KeyAdapter {
-   private MeasurementController measurements;
+   private MeasurementToolSet measurements;
    private TextAnnotation annotation;
 
-   AnnotationKeyListener(MeasurementController m, TextAnnotation t) {
+   AnnotationKeyListener(MeasurementToolSet m, TextAnnotation t) {
       measurements = m;
       annotation = t;
    }
@@ -71,7 +71,7 @@ public class AnnotationKeyListener extends KeyAdapter {
       // getGraphics gives null when the view is not displayable, and nothing is repainted then.
       Graphics2D g2d = (Graphics2D) imageView.getGraphics();
       if (g2d == null) return;
-      Rectangle bounds = annotation.getBounds(g2d, imageView.getSliceDisplay().getDisplayTransform());
+      Rectangle bounds = annotation.getBounds(g2d, imageView.getSliceDisplay().getScreenMapper());
       // The stored bounds are merged in when set, so one repaint covers both rectangles.
       Rectangle r = annotation.getBounds();
       if (r != null) bounds.add(r);

@@ -16,7 +16,7 @@ public class AnnotationViewBinder {
       imageView = newView;
       // The view's current key handler is saved before being replaced, so detach can restore it.
       savedState = newView.getKeyHandler();
-      newView.setKeyListener(new AnnotationKeyListener(imageView.getSliceDisplay().getMeasurementController(),
+      newView.setKeyListener(new AnnotationKeyListener(imageView.getSliceDisplay().getMeasurementManager(),
             annotationModel));
    }
 

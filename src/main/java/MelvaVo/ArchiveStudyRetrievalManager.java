@@ -19,7 +19,7 @@ import com.syrobex.datamodels.DataModel;
 import com.syrobex.tools.lib.concurrent.Cancellable;
 import com.syrobex.viewer.datasource.ArchiveRetrievalListener;
 import com.syrobex.viewer.datasource.ArchiveRetriever;
-import com.syrobex.viewer.datasource.ArchiveRetriever$StudyRetrievingStatus;
+import com.syrobex.viewer.datasource.ArchiveRetriever.StudyRetrievingStatus;
 import com.syrobex.viewer.datasource.DataSource;
 
 import java.util.List;
@@ -88,13 +88,13 @@ public class ArchiveStudyRetrievalManager
         studyList.removeStudy(studyUid);
     }
 
-    private void updateStatus(String studyUid, ArchiveRetriever$StudyRetrievingStatus status)
+    private void updateStatus(String studyUid, StudyRetrievingStatus status)
     {
-        if (status == ArchiveRetriever$StudyRetrievingStatus.DONE_RETRIEVING)
+        if (status == StudyRetrievingStatus.DONE_RETRIEVING)
         {
             studyList.clearStatus(studyUid);
         }
-        else if (status == ArchiveRetriever$StudyRetrievingStatus.ERROR_RETRIEVING)
+        else if (status == StudyRetrievingStatus.ERROR_RETRIEVING)
             studyList.markError(studyUid);
         else
             studyList.markRetrieving(studyUid);
@@ -104,16 +104,16 @@ public class ArchiveStudyRetrievalManager
      * Status is mirrored first. DONE also removes the study from the list; DONE and ERROR both
      * free the uid. Any other status keeps the uid blocked.
      */
-    final void onRetrieveStatus(String studyUid, ArchiveRetriever$StudyRetrievingStatus status)
+    final void onRetrieveStatus(String studyUid, StudyRetrievingStatus status)
     {
         updateStatus(studyUid, status);
 
-        if (status == ArchiveRetriever$StudyRetrievingStatus.DONE_RETRIEVING)
+        if (status == StudyRetrievingStatus.DONE_RETRIEVING)
         {
             showStudyLoading(studyUid);
             pendingRetrievals.remove(studyUid);
         }
-        else if (status == ArchiveRetriever$StudyRetrievingStatus.ERROR_RETRIEVING)
+        else if (status == StudyRetrievingStatus.ERROR_RETRIEVING)
             pendingRetrievals.remove(studyUid);
     }
 
@@ -141,7 +141,7 @@ public class ArchiveStudyRetrievalManager
             }
 
             @Override
-            public void onStatusChanged(ArchiveRetriever$StudyRetrievingStatus status)
+            public void onStatusChanged(StudyRetrievingStatus status)
             {
                 onRetrieveStatus(studyUid, status);
             }

@@ -5,7 +5,7 @@ import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalJMenuAdaptor;
 
 import Viewer.Event.PreferenceChangedEvent;
-import Viewer.Feature.ViewerMenuType;
+import Viewer.Feature.FeatureMenuType;
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
@@ -487,7 +487,7 @@ public abstract class BaseMenuBar
 	{
 		viewMenu.add(textOverlayAction);
 
-		extendMenu(ViewerMenuType.VIEW_MENU_TOP, viewMenu);
+		extendMenu(FeatureMenuType.VIEW_MENU_TOP, viewMenu);
 		viewMenu.add(frame.getViewerSession().getMenuComponents().createMenuItem());
 
 		viewMenu.add(scaleRulerAction);
@@ -696,7 +696,7 @@ public abstract class BaseMenuBar
 	 */
 	protected final void addViewSeparator()
 	{
-		if (extendMenu(ViewerMenuType.VIEW_MENU_BOTTOM, viewMenu))
+		if (extendMenu(FeatureMenuType.VIEW_MENU_BOTTOM, viewMenu))
 		{
 			viewMenu.addSeparator();
 		}

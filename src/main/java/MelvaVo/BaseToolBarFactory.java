@@ -58,7 +58,7 @@ public abstract class BaseToolBarFactory {
    private StackingOptionMenu stackingDropDown;
    private WindowLevelPresetMenu windowLevelDropDown;
    private RotateFlipMenu panDropDown;
-   private CompressionLevelMenu compressionRatioDropDown;
+   private CompressionRatioDropDown compressionRatioDropDown;
    private ZoomPresetMenu zoomDropDown;
 
    protected Action losslessSeriesAction;
@@ -185,7 +185,7 @@ public abstract class BaseToolBarFactory {
       // Both compression actions start disabled and are switched together by
       // setCompressionRatioEnabled.
       losslessSeriesAction.setEnabled(false);
-      compressionRatioDropDown = new CompressionLevelMenu(mainFrame);
+      compressionRatioDropDown = new CompressionRatioDropDown(mainFrame);
       mainFrame.addListener(ImageViewEvent2.class, compressionRatioHandler.getListener());
       compressionRatioAction = ToolBarDropDownButton.createDropDownAction(selectCompressionRatioTooltip);
       compressionRatioAction.setEnabled(false);

@@ -3,12 +3,12 @@ package MelvaVo;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.Launch3rdParty.LaunchExternalViewerHandler;
+import Viewer.Launch3rdParty.Launch3rdPartyHandler;
 import Viewer.Launch3rdParty.LaunchTask;
 
 import javax.swing.ImageIcon;
 
-public class BiradsExternalViewer extends LaunchExternalViewerHandler
+public class BiradsExternalViewer extends Launch3rdPartyHandler
 {
     public static final String ICON_NAME = "birads32.png";
     private static final String LAUNCH_KEY = "LAUNCH-EXTERNAL-VIEWER-Birads";
@@ -24,7 +24,7 @@ public class BiradsExternalViewer extends LaunchExternalViewerHandler
     {
         if (icon == null)
         {
-            icon = IconLoader.getIcon(ICON_NAME);
+            icon = Icons.getIcon(ICON_NAME);
         }
         return icon;
     }

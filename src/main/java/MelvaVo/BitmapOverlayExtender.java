@@ -4,9 +4,9 @@ import GuiUtilities.Event.EventListener;
 import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
-import Viewer.Event.OverlayResetEvent;
+import Viewer.Event.SliceDisplayEvent;
 import Viewer.Feature.FrameExtender;
-import Viewer.Feature.ViewerMenuTypes;
+import Viewer.Feature.FeatureMenuType;
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Handler.BaseActionHandler;
@@ -34,7 +34,7 @@ public class BitmapOverlayExtender extends FrameExtender {
         overlayAction = createOverlayAction();
         selectionListener = createSelectionListener();
         // A reset always re-checks the overlay; it never clears it.
-        mainframe.addListener(OverlayResetEvent.class, selectionListener);
+        mainframe.addListener(SliceDisplayEvent.class, selectionListener);
         mainframe.getViewerSession().registerValueSource("BitmapOverlayEnabledKey", createValueProvider());
     }
 
@@ -92,7 +92,7 @@ public class BitmapOverlayExtender extends FrameExtender {
     @Override
     public boolean extendMenu(MenuType menuType, MinimalMenuInterface menu) {
         // Only the view menu and the view popup get the item; returns false for any other menu.
-        if (menuType == ViewerMenuTypes.VIEW_MENU || menuType == ViewerMenuTypes.VIEW_POPUP_MENU) {
+        if (menuType == FeatureMenuType.VIEW_MENU || menuType == FeatureMenuType.VIEW_POPUP_MENU) {
             menu.add(createCheckBoxMenuItem(overlayAction));
             return true;
         }

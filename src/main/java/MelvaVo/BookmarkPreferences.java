@@ -8,8 +8,8 @@ import com.syrobex.ivservice.protocol.ldapauthentication.LdapAuthenticationClien
 import com.syrobex.lib.net.proxy.WebProxyManagementUtilities.ProxyConnectionType;
 import com.syrobex.login.model.LdapLoginConfig;
 import com.syrobex.viewer.launcher.ServerEntry;
-import com.syrobex.viewer.launcher.ServerInfo;
-import com.syrobex.viewer.launcher.ServerInfoBuilder;
+import com.syrobex.viewer.launcher.LdapServerInfo;
+import com.syrobex.viewer.launcher.LdapServerInfoBuilder;
 
 import java.net.MalformedURLException;
 import java.util.List;
@@ -70,14 +70,14 @@ class BookmarkPreferences implements PreferenceKeys
         preferences.putInt("Web Proxy Port", serverEntry.getProxyPort());
         preferences.putInt("Web Proxy configuration type", serverEntry.getProxyType().getValue());
 
-        ServerInfo serverInfo = serverEntry.getState();
+        LdapServerInfo serverInfo = serverEntry.getState();
         preferences.put("Selected LDAP", LdapAuthenticationClient.optToJsonString(serverInfo.getSelectedServer()));
         preferences.put("LDAP Servers", LdapAuthenticationClient.listToJsonString(serverInfo.getServers()));
     }
 
-    private ServerInfo buildLdapSettings()
+    private LdapServerInfo buildLdapSettings()
     {
-        return ServerInfoBuilder.create()
+        return LdapServerInfoBuilder.builder()
                 .setServers(loadLdapServers())
                 .setSelectedServer(loadSelectedLdap())
                 .build();

@@ -106,7 +106,7 @@ public class BreakGlassAccessAction
 
             // The id searched for comes from the dialog after setVisible returns, not from the
             // patientId field.
-            grantAccess(dia.getPatientId2());
+            grantAccess(dia.getPatientId());
         }
     }
 
@@ -114,7 +114,7 @@ public class BreakGlassAccessAction
     {
         // When the access service is unavailable, grant results are ignored.
         return accessChecker.isAvailable()
-               ? new AccessPoller(accessChecker)
+               ? new ManualAccessCallback(accessChecker)
                : AccessGrantCallback.NO_OP;
     }
 

@@ -192,7 +192,7 @@ public class BreakGlassDialog extends EnhancedDialog {
      *
      * @return A new listener for agreement events. <tt>Never Null</tt>
      */
-    private AgreementListener createVisibilityListener() {
+    private BooleanListener createVisibilityListener() {
         return new DialogVisibilityListener(this);
     }
 

@@ -23,7 +23,7 @@ public class BreakGlassResultErrorPanel extends JPanel
     private void buildWarningLabel()
     {
         JLabel errorLabel = new JLabel(matchErrorText);
-        errorLabel.setIcon(IconLoader.getIcon("warning.png"));
+        errorLabel.setIcon(Icons.getIcon("warning.png"));
         this.add(errorLabel, BorderLayout.CENTER);
     }
 }

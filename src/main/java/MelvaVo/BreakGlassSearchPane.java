@@ -440,7 +440,7 @@ public class BreakGlassSearchPane implements PatientSearchPanel {
       flowLayout.setVgap(0);
       flowLayout.setHgap(2);
       JPanel panel = new JPanel(flowLayout);
-      ImageIcon icon = IconLoader.getScaledIcon(HELP_ICON_FILE, 14, 14);
+      ImageIcon icon = Icons.getScaledIcon(HELP_ICON_FILE, 14, 14);
       JPanel infoPanel = new JPanel(new FlowLayout());
       flowLayout.setVgap(0);
       JLabel label = new JLabel(NAME_FORMAT_LABEL);

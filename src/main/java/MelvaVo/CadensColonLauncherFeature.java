@@ -37,7 +37,7 @@ public class CadensColonLauncherFeature extends Launch3rdPartyHandler {
     protected ImageIcon getIcon() {
         // Loaded on first use and kept afterwards.
         if (icon == null) {
-            icon = IconLoader.getIcon(ICON_FILE);
+            icon = Icons.getIcon(ICON_FILE);
         }
         return icon;
     }

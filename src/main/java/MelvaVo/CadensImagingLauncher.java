@@ -68,14 +68,14 @@ public class CadensImagingLauncher extends LaunchFeature {
     }
 
     @Override
-    public void updateSitePreferences(SitePreferences basePrefs, Map<String, String> guiPrefs) {
+    public void updateSitePreferences(PreferencesWrapper basePrefs, Map<String, String> guiPrefs) {
         // Base preferences are stored first. Then the heavy client path and user name go under
         // this feature's child node. Their GUI values are looked up under "<feature name>-<key>".
         super.updateSitePreferences(basePrefs, guiPrefs);
-        SitePreferences childPrefs = basePrefs.child(getFeaturePath());
-        putSitePreference(childPrefs, CadensSessionState.HEAVY_CLIENT_PATH_KEY,
+        PreferencesWrapper childPrefs = basePrefs.child(getFeaturePath());
+        putIfPresent(childPrefs, CadensSessionState.HEAVY_CLIENT_PATH_KEY,
             guiPrefs.get(getFeatureName() + "-" + CadensSessionState.HEAVY_CLIENT_PATH_KEY));
-        putSitePreference(childPrefs, CadensSessionState.USERNAME_KEY,
+        putIfPresent(childPrefs, CadensSessionState.USERNAME_KEY,
             guiPrefs.get(getFeatureName() + "-" + CadensSessionState.USERNAME_KEY));
     }
 }

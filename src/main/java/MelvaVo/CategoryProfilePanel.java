@@ -220,7 +220,7 @@ class CategoryProfilePanel extends JPanel {
 	private void deleteProfile(final ProfileIdentifier profile) {
 		runTask("Deleting profile...", new ProfileCallable() {
 			public Object call() throws Exception {
-				profileService.deleteProfile(profile);
+				profileService.deleteProfileAndSyncPreferences(profile);
 				return null;
 			}
 		}, new ProfilePanelCallback(this) {
@@ -235,7 +235,7 @@ class CategoryProfilePanel extends JPanel {
 			public Object call() throws Exception {
 				// The new ProfileIdentifier is the task's result and is passed to handleSuccess
 				// below.
-				return profileService.cloneProfile(profile, templateIdentifier, newName);
+				return profileService.duplicateProfile(profile, templateIdentifier, newName);
 			}
 		}, new ProfilePanelCallback(this) {
 			public void handleSuccess(Object result) {
@@ -423,7 +423,7 @@ class CategoryProfilePanel extends JPanel {
 	 */
 	public void selectCurrentProfile() {
 		// The active profile is read from the service on the calling thread.
-		ProfileIdentifier id = profileService.getActiveProfile(category);
+		ProfileIdentifier id = profileService.getCurrentProfileIdentifier(category);
 		profiles.setActiveProfile(id);
 		// If the active profile is not in this category's list, getItem gives null and the
 		// selection is cleared.

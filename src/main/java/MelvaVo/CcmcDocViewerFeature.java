@@ -69,11 +69,11 @@ public class CcmcDocViewerFeature extends ImageIconLauncher {
 
         // The action command is the mode value, and executeAction takes it as currentMode.
         searchActions[0] = ActionBuilder.createMenuItemAction(SEARCH_PATIENT_MODE, "Order Search",
-            IconLoader.getIcon("null.png"), 0, null, false, this);
+            Icons.getIcon("null.png"), 0, null, false, this);
         popupMenu.add(searchActions[0]);
 
         searchActions[1] = ActionBuilder.createMenuItemAction(SEARCH_ORDER_MODE, "Patient Search",
-            IconLoader.getIcon("null.png"), 0, null, false, this);
+            Icons.getIcon("null.png"), 0, null, false, this);
         popupMenu.add(searchActions[1]);
     }
 

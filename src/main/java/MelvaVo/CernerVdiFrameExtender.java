@@ -1,5 +1,7 @@
 package MelvaVo;
 
+import Viewer.Feature.ToolBarCategory;
+
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Preferences.PreferenceKeys;

@@ -57,22 +57,22 @@ public class CernerVdiLauncher extends LaunchSessionState {
         }
 
         loadVersion(getSession().getWindowManager().getPreferenceNodeByName(this.config.getNodeName()));
-        CernerVdiInvoker.start();
+        CernerVdiSupport.connect();
 
         // The listener is registered only when the invoker reports it is available. close() uses
         // the same check before stopping the invoker and removing the listener.
-        if (CernerVdiInvoker.isAvailable()) {
+        if (CernerVdiSupport.isConnected()) {
             session.addEventListener(WorkflowItemEvent.class, sessionListener);
         }
     }
 
     @Override
     public void close() {
-        if (!CernerVdiInvoker.isAvailable()) {
+        if (!CernerVdiSupport.isConnected()) {
             return;
         }
 
-        CernerVdiInvoker.stop();
+        CernerVdiSupport.disconnect();
         getSession().removeEventListener(WorkflowItemEvent.class, sessionListener);
     }
 
@@ -141,7 +141,7 @@ public class CernerVdiLauncher extends LaunchSessionState {
      * available.
      */
     public boolean isAvailable() {
-        return PlatformUtilities.isWindows() && CernerVdiInvoker.isAvailable();
+        return PlatformUtilities.isWindows() && CernerVdiSupport.isConnected();
     }
 
     /**

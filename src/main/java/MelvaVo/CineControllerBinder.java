@@ -1,5 +1,7 @@
 package MelvaVo;
 
+import Viewer.Preferences.ViewerPreferences;
+
 import Viewer.Gui.ViewingArea.ImageNavigator;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Preferences.ViewerPreferences2;
@@ -33,7 +35,7 @@ class CineControllerBinder
     model.addListener(new CineListenerAdapter()
     {
       @Override
-      public void onPlayStateChanged(final CinePlayState playState)
+      public void onStateChanged(final CinePlayState playState)
       {
         // The paging flag is true only while playing; PAUSE and STOP both clear it.
         view.setProperty(ImageNavigator.DATASET_PAGING_KEY, playState == CinePlayState.PLAY);

@@ -30,7 +30,7 @@ public class CineFeature extends Feature
   private static final String menuItemLabel = CineLocalization.localize("CineFeature.Cine.MenuItem.Label");
   private static final String menuItemTooltip = CineLocalization.localize("CineFeature.Cine.MenuItem.Tooltip");
 
-  private static final ImageIcon cineIcon = IconLoader.getIcon("cine.png");
+  private static final ImageIcon cineIcon = Icons.getIcon("cine.png");
 
   /**
    * Bound to Ctrl+I.

@@ -78,7 +78,7 @@ public class CinePanelFactory implements CineControllerFactory {
 
 	}
 
-	static SliderSettings createSpeedSlider() {
+	static SliderModelConfig createSpeedSlider() {
 		Map speedLabels = new HashMap();
 		// Labels go -4 to a quarter, -2 to a half, 2 to 2x and 4 to 4x; index 0 has no label. HTML
 		// entities draw the fraction glyphs.
@@ -92,7 +92,7 @@ public class CinePanelFactory implements CineControllerFactory {
 		// there.
 		speedModel.setMaximum(maxSpeedIndex);
 		speedModel.setMinimum(minSpeedIndex);
-		return new SliderSettings(speedModel, speedLabels, true, 2, indexStep, indexStep, 4.0);
+		return new SliderModelConfig(speedModel, speedLabels, true, 2, indexStep, indexStep, 4.0);
 	}
 
 }

@@ -42,16 +42,16 @@ public class CineSliderPanel
      *
      * @return cine panel
      */
-    public static JPanel createPanel(final ViewerContext context,
+    public static JPanel createPanel(final CineModel context,
                                      CineFrameRate rate,
-                                     SliderSettings settings)
+                                     SliderModelConfig settings)
     {
         final BoundedRangeModel model = settings.getModel();
         // The mapper converts between slider index and speed; it is built from the model's
         // maximum, the current rate value and the settings' step.
         final FrameRateMapper mapper = new FrameRateValueMapper(
             model.getMaximum(), rate.getValue(), settings.getStep());
-        final CineSlider slider = new CineSlider(model, mapper,
+        final SpeedSlider slider = new SpeedSlider(model, mapper,
                                                  context.isAutoAdvance(),
                                                  rate.getSource());
 
@@ -93,8 +93,8 @@ public class CineSliderPanel
         model.setValue(mapper.indexForSpeed(context.getSpeed()));
         final JPanel panel = new JPanel();
         panel.setBackground(Color.BLACK);
-        ActionButton plusButton = new ActionButton(minusAction);
-        ActionButton minusButton = new ActionButton(plusAction);
+        ToolBarDropDownButton plusButton = new ToolBarDropDownButton(minusAction);
+        ToolBarDropDownButton minusButton = new ToolBarDropDownButton(plusAction);
         plusButton.setAlignmentY(Component.CENTER_ALIGNMENT);
         minusButton.setAlignmentY(Component.CENTER_ALIGNMENT);
         // A zero minimum size lets GridBagLayout shrink the buttons when the panel is narrower
@@ -115,16 +115,16 @@ public class CineSliderPanel
                                                     1.0, 0).getConstraints());
 
         model.setValue(mapper.indexForSpeed(context.getSpeed()));
-        final CinePlaybackController playback = new CinePlaybackController(context,
+        final CinePlaybackTimer playback = new CinePlaybackTimer(context,
                                                                            slider);
 
         context.addListener(new CineListenerAdapter()
         {
             @Override
-            public void onEvent(ViewerEvent event)
+            public void onStateChanged(CinePlayState state)
             {
-                // Any event other than PLAY stops playback and clears the slider's lagging state.
-                if (event.equals(ViewerEvent.PLAY))
+                // Any state other than PLAY stops playback and clears the slider's lagging state.
+                if (state == CinePlayState.PLAY)
                     playback.start();
                 else
                 {
@@ -137,7 +137,7 @@ public class CineSliderPanel
     }
 
     private static void configureSlider(JSlider slider,
-                                        SliderSettings settings)
+                                        SliderModelConfig settings)
     {
         slider.setPaintTicks(true);
         slider.setPaintLabels(true);

@@ -7,7 +7,7 @@ import Viewer.Feature.FeatureMenuType;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.ToolBarCategory;
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Preferences.PreferenceCategories;
+import Viewer.Preferences.PreferenceKeys;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.datamodels.userprofile.Category;
@@ -73,7 +73,7 @@ public class ClickViewFrameExtender extends FrameExtender
     public ImmutableList<PreferencePane> getTemplateEditorPreferencePanes(final Category p_category,
                                                                           final PreferenceNodeInterface p_rootPreferenceNode)
     {
-        if (p_category == PreferenceCategories.localCategory)
+        if (p_category == PreferenceKeys.localCategory)
         {
             return createPreferencePanes(p_rootPreferenceNode);
         }

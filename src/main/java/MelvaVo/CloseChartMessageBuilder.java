@@ -3,7 +3,7 @@ package MelvaVo;
 import com.google.common.base.Preconditions;
 import com.syrobex.lib.desktoputilities.util.PostFixStripper;
 
-class CloseChartMessageBuilder implements MessageCallback {
+class CloseChartMessageBuilder implements MessageBuilder {
 
     private PostFixStripper stripper;
 

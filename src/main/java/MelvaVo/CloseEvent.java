@@ -3,6 +3,6 @@ package MelvaVo;
 /**
  * Carries no data. Emitting one tells PositionedDialog to dispose its dialog.
  */
-class CloseEvent
+public class CloseEvent
 {
 }

@@ -19,7 +19,7 @@ public abstract class CompressedSeriesTask extends SeriesTaskBase {
 
     private final Cancellable cancellable;
 
-    public CompressedSeriesTask(StateMachine<StructureRequestState> stateMachine, StateFactory factory,
+    public CompressedSeriesTask(StateMachine<ConnectionState> stateMachine, StateFactory factory,
             InvokerPolicy policy, String seriesId, SeriesImageSetFactory imageSetFactory,
             ThumbnailListener listener, SeriesLocator seriesLocator, SeriesImageSourceFactory sourceFactory) {
         super(stateMachine, factory);

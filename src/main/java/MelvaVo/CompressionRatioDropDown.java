@@ -16,7 +16,7 @@ public class CompressionRatioDropDown extends JPopupMenu {
 	private final Action losslessAction;
 	
 	public CompressionRatioDropDown(AbstractMainframe actionSource) {
-		super(MessageBundle
+		super(Messages
 				.getString("CompressionLevelMenu.SeriesCompressionLevels.Menu.Label"));
 		this.actionSource = actionSource;
 		
@@ -26,7 +26,7 @@ public class CompressionRatioDropDown extends JPopupMenu {
 
 	private void buildMenu() {
 		removeAll();
-		setBorder(BorderFactory.createTitledBorder(MessageBundle
+		setBorder(BorderFactory.createTitledBorder(Messages
 				.getString("CompressionLevelMenu.CompressionLevels.Border.Title")));
 		// Needs a current view holding a current image.
 		double ratio = actionSource.getViewingArea()
@@ -39,17 +39,17 @@ public class CompressionRatioDropDown extends JPopupMenu {
 			// to 1 and ends the list with the lossless entry. At most 11 levels are listed.
 			int intCompression = (int) Math.round(1.0 / ratio);
 			if (intCompression > 1.0) {
-				add(new ActionMenuItem(
+				add(new ScalableMenuItem(
 						"COMPRESSION-RATIO-LEVEL",
 						MessageFormat.format("{0} : 1", intCompression),
-						IconLoader.getIcon("compression-level.png"), 0,
+						Icons.getIcon("compression-level.png"), 0,
 						new CompressionRatioHandler(actionSource, ratio)));
 			} else {
-				add(new ActionMenuItem(
+				add(new ScalableMenuItem(
 						"COMPRESSION-RATIO-LEVEL",
-						MessageBundle
+						Messages
 								.getString("CompressionLevelMenu.SeriesToLossless.MenuItem.Label"),
-						IconLoader.getIcon("compression-level.png"), 0,
+						Icons.getIcon("compression-level.png"), 0,
 						new CompressionRatioHandler(actionSource, ratio)));
 				break;
 			}
@@ -57,7 +57,7 @@ public class CompressionRatioDropDown extends JPopupMenu {
 
 		addSeparator();
 
-		add(new ActionMenuItem(losslessAction));
+		add(new ScalableMenuItem(losslessAction));
 	}
 
 	@Override

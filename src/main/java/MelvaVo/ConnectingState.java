@@ -9,7 +9,7 @@ import com.syrobex.viewer.thumbnails.provider.InvokerPolicy;
 import com.syrobex.viewer.thumbnails.provider.ThumbnailDescriptor;
 import com.syrobex.viewer.thumbnails.provider.ThumbnailListener;
 
-public class ConnectingState extends AbstractConnectionState {
+public class ConnectingState extends CompressedSeriesTask {
 
     private static final String STATE_NAME = "Connecting";
 
@@ -51,7 +51,7 @@ public class ConnectingState extends AbstractConnectionState {
     }
 
     @Override
-    protected void startLoading(SeriesImageSet imageSet, SeriesImageSourceHolder imageSourceHolder, ThumbnailListener callbacks) {
+    protected void onImageSetReady(SeriesImageSet imageSet, SeriesImageSourceHolder imageSourceHolder, ThumbnailListener callbacks) {
         // The loader starts with no frame references.
         ImageStreamingState imageStreaming = getConfiguration().createLoader(imageSet, imageSourceHolder, ImmutableList.<ImageFrameRef> of());
         transitionTo(imageStreaming);

@@ -36,10 +36,10 @@ public class Corridor4DmLauncher extends LaunchFeature2 {
     }
 
     @Override
-    public void updateSitePreferences(SitePreferences sitePreferences, Map<String, String> unsavedValues) {
+    public void updateSitePreferences(PreferencesWrapper sitePreferences, Map<String, String> unsavedValues) {
         // Site values go under a child named by the tool id. The unsaved value is looked up under
         // the display name followed by "-ApplicationPath".
-        SitePreferences _4dmTree = sitePreferences.child(getToolId());
+        PreferencesWrapper _4dmTree = sitePreferences.child(getToolId());
         saveSitePreference(_4dmTree, "ApplicationPath",
             unsavedValues.get(getDisplayName() + "-" + "ApplicationPath"));
     }

@@ -432,7 +432,7 @@ public class DataExportTask<T, R> implements CancellableCallable {
             final Series2 item = (Series2) iter.next();
             if (item.getDataSource() == null) {
                 throw new IllegalStateException(
-                        "Cannot export series, does not have a SeriesLocation." + item.getSeriesInstanceUid() + " : " + item.getPatient().getId() + " : "
+                        "Cannot export series, does not have a SeriesLocation." + item.getSeriesInstanceUid() + " : " + item.getPatient().getPatientId() + " : "
                                 + item.getSeriesDescription());
             }
         }

@@ -61,7 +61,7 @@ class DataSourceRowPanel extends JPanel {
             icon = REMOTE_ICON_FILE;
          }
 
-         nameLabel.setIcon(IconLoader.getIcon(icon));
+         nameLabel.setIcon(Icons.getIcon(icon));
       } catch (Exception e) {
          Log2.warning("Cannot load icon image " + icon + " for DataSource row panel." + "No icon will be displayed.");
       }

@@ -3,7 +3,7 @@ package MelvaVo;
 import DataStructures.CollectionUtilities;
 
 import Viewer.Gui.Mainframe.SeriesGrouper;
-import Viewer.Imaging.Dataset.Dataset;
+import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.KeyImage.KeyImageSeriesReader;
 import Viewer.Load.DicomStorageDatasetLoaderUtilities;
 import Viewer.StudyInfo.Series2;
@@ -102,7 +102,7 @@ public class DatasetInspectors {
 		final List<SeriesImageList> inspectors = Lists.newArrayList();
 		// One inspector per frame index, skipping non-inspectable images.
 		for (int i = 0; i < series.getFrameCount(); i++) {
-			Dataset dataset = series.getDataset(i);
+			ImageDataset dataset = series.getDataset(i);
 			ImageDicomValueAccessor accessor = dataset.getSeriesHeader()
 				.getValueAccessor(dataset.getCurrentImage());
 			if (isInspectableAccessor(accessor)) {

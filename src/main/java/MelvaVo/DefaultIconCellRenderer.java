@@ -11,7 +11,7 @@ class DefaultIconCellRenderer
 	/**
 	 * Loaded and scaled once to 18 x 18 and shared by all renderers.
 	 */
-	static final ImageIcon okIcon = IconLoader.getScaledIcon("ok.png", 18, 18);
+	static final ImageIcon okIcon = Icons.getScaledIcon("ok.png", 18, 18);
 
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
 	{

@@ -50,7 +50,7 @@ public class DefaultPacsUserAuthenticator implements SessionAuthenticator {
 	 * and relies on failures having already thrown.
 	 */
 	@Override
-	public XmlUser authenticate(SessionRequest request) throws AuthenticationException2 {
+	public XmlUser authenticate(ConnectionInfo request) throws AuthenticationException2 {
 		ViewerDefaults viewerDefaults = new ViewerDefaults();
 		XmlUser user = viewerDefaults.login(
 				request.getBaseUrl(),
@@ -73,7 +73,7 @@ public class DefaultPacsUserAuthenticator implements SessionAuthenticator {
 	 * AuthenticationException2, and every other reason, PASSWORD_EXPIRED included, raises
 	 * InvalidSessionException.
 	 */
-	public static void checkLoginResult(AuthenticationFailureReason reason, SessionRequest request) throws AuthenticationException2 {
+	public static void checkLoginResult(AuthenticationFailureReason reason, ConnectionInfo request) throws AuthenticationException2 {
 		if (reason == AuthenticationFailureReason.NONE || reason == AuthenticationFailureReason.SUCCESS) {
 			// success
 			return;
@@ -127,7 +127,7 @@ public class DefaultPacsUserAuthenticator implements SessionAuthenticator {
 		return new AuthenticationErrorDetails(title, message);
 	}
 	
-	private static void checkAcceptedTerms(AuthenticationFailureReason reason, XmlUser user, SessionRequest request) throws AuthenticationException2 {
+	private static void checkAcceptedTerms(AuthenticationFailureReason reason, XmlUser user, ConnectionInfo request) throws AuthenticationException2 {
 		if (!StringCheck.isStringBlank(user.getAcceptedTerms())) {
 	    	String acceptedTerms = user.getAcceptedTerms();
 	    	// Accepted when the value is "NotEnforced" or equals "true" ignoring case, which is

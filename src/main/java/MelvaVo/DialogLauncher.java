@@ -24,7 +24,7 @@ final class DialogLauncher implements Runnable {
         UserContext contextProvider = new ConstantTextProvider(this);
         PatientSearchPanel panel = new BreakGlassSearchPane(true, delayedTextSource, contextProvider);
         AccessRequestService delayedTaskHandler = new DelayedTaskHandler(this);
-        BreakGlassPanel accessPanel = new AccessCallbackAdapter(delayedTaskHandler);
+        BreakGlassPanel accessPanel = new BreakGlassAccessGrantPane(delayedTaskHandler);
 
         // The same sentence pair is repeated seven times to give the agreement pane a long text.
         String agreementText = "Agreement Text legal info is provided here to be read by the user and " +

@@ -4,7 +4,7 @@ package MelvaVo;
  * Forwards agreement changes. Accepting shows the search view; withdrawing hides it and clears
  * results.
  */
-class DialogVisibilityListener implements AgreementListener {
+class DialogVisibilityListener implements BooleanListener {
     final BreakGlassDialog setVisible;
 
     DialogVisibilityListener(BreakGlassDialog setVisible) {

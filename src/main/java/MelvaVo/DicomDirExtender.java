@@ -113,7 +113,7 @@ extends FrameExtender
 	}
 	
 	@Override
-	public void registerKeyListener(final KeyBindingRegistry r)
+	public void registerKeyListener(final KeyBinder r)
 	{
 	}
 }

@@ -1,5 +1,6 @@
 package MelvaVo;
 
+
 import GuiUtilities.Util.EnhancedDialog;
 import GuiUtilities.Util.GuiUtilities;
 
@@ -233,7 +234,7 @@ public class DicomDirSummaryDialog extends EnhancedDialog {
                 PatientRecord patientRecord = (PatientRecord) record;
                 buf.append("\n").append(patientRecord.getPatientName().toString()).append("\n");
                 for (DirectoryRecord studyRecord : patientRecord.getChildren()) {
-                    StudySummary stu = StudySummaryFactory.create(dicomDir, patientRecord, (StudyRecord) studyRecord);
+                    MelvaVo.StudyRecord stu = StudySummaryFactory.create(dicomDir, patientRecord, (StudyRecord) studyRecord);
                     // One indented line per study with the StuDate, Mod and StuDes values,
                     // separated by two spaces.
                     buf.append("    ").append(stu.getValue("StuDate")).append("  ").append(stu.getValue("Mod")).append("  ").append(stu.getValue("StuDes"))

@@ -20,11 +20,11 @@ class DicomFileExporter extends SeriesExporter {
      * This constructor leaves filenameProvider unset until setFile runs; writeImages fails without
      * it.
      */
-    DicomFileExporter(ImageDataset series, DicomReader2 source) {
+    DicomFileExporter(ImageDataset series, DicomObjectCache source) {
         super(series, source);
     }
 
-    DicomFileExporter(ImageDataset series, DicomReader2 source, FilenameProvider filenameProvider) {
+    DicomFileExporter(ImageDataset series, DicomObjectCache source, FilenameProvider filenameProvider) {
         super(series, source);
         this.filenameProvider = filenameProvider;
     }

@@ -59,7 +59,7 @@ public class DicomHeaderWriter {
    }
 
    /**
-    * Model name and software version come from ViewerConstants, and the institution comes from the
+    * Model name and software version come from BuildFlags, and the institution comes from the
     * series header.
     */
    public static void setSeriesTags(DicomObject dicomHeader, SeriesHeader seriesHeader) throws DicomException {
@@ -67,10 +67,10 @@ public class DicomHeaderWriter {
       dicomHeader.set(84, "EXAMPLE VENDOR INC");
    
       // Manufacturer Model Name
-      dicomHeader.set(105, ViewerConstants.getProductName());
+      dicomHeader.set(105, BuildFlags.getProductName());
    
       // Software Versions
-      dicomHeader.set(236, ViewerConstants.getFullVersion());
+      dicomHeader.set(236, BuildFlags.getFullVersion());
       
       // Series Institution Name
       dicomHeader.set(85, seriesHeader.getSeriesInstitutionName());

@@ -152,7 +152,7 @@ public class DsaController extends BaseActionHandler implements EventListener {
 
     this.dsaView = new DsaDialog(this.mainFrame, newDataset,
         ImageStack.ofStackOwner(dsaStack), this);
-    newDataset.getStudySeries().release();
+    newDataset.getStudySeries().releaseViewReference();
 
     // The frame position is set before image events fire, and the window level is applied after
     // them.
@@ -181,7 +181,7 @@ public class DsaController extends BaseActionHandler implements EventListener {
     // The source position is kept only if it is valid in the DSA stack; otherwise the cursor is
     // left where it is.
     if (dsaStack.getSortedImages().isValidPosition(position))
-      dsaStack.getImageCursor().setPosition(position);
+      dsaStack.getImageCursor().moveTo(position);
   }
 
   private void showImageInArea(ImageDataset currentDataset,

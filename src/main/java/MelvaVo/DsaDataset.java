@@ -9,7 +9,7 @@ import Viewer.Imaging.Dataset.DelegatingSeriesReader;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageIdMapping;
 import Viewer.Imaging.Dataset.ImageSeriesSource;
-import Viewer.Imaging.Dataset.ImageStatus;
+import Viewer.Imaging.Dataset.DisplayState;
 import Viewer.Imaging.Dataset.MappedSeriesReader;
 import Viewer.Imaging.Dataset.VolumeImageBuffer;
 import Viewer.Imaging.SliceDisplay.StackPosition;
@@ -122,7 +122,7 @@ public class DsaDataset extends MappedSeriesReader
         // Status is refreshed on every call, so progress follows the source loads rather than the
         // cached result.
         VolumeImageBuffer buffer = this.frameCache.getImageState(imageId);
-        ImageStatus status = buffer.getStatus();
+        DisplayState status = buffer.getDisplayState();
         status.setPosition(superDataset.getImageCompletion(uncachedSuperMask), superDataset.getImageValue(uncachedSuperMask));
         status.setInverted(superDataset.isImageLoaded(uncachedSuperMask));
 

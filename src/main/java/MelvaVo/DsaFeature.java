@@ -17,7 +17,7 @@ public class DsaFeature extends Feature{
   /**
    * Registered under the name "DSA" with key code 88 as its shortcut.
    */
-  private static final ActionDescriptor ACTION_DESCRIPTOR = new ActionDescriptor(ACTION_NAME, actionLabel, IconLoader.getIcon("dsa.png"), actionLabel, 0, false, ShortcutKeysSequence.create(Integer.valueOf(88)));
+  private static final ActionDescriptor ACTION_DESCRIPTOR = new ActionDescriptor(ACTION_NAME, actionLabel, Icons.getIcon("dsa.png"), actionLabel, 0, false, ShortcutKeysSequence.create(Integer.valueOf(88)));
 
   @Override
   public boolean requiresPacs() { return false; }

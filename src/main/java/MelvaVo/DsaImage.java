@@ -49,7 +49,7 @@ class DsaImage extends ComputedVolumeImageBuffer
 
         int bufferSize = getBufferSize();
         // On mismatch the destination is left unchanged.
-        if ((live.getBufferSize() != bufferSize) || (mask.getBufferSize() != bufferSize))
+        if ((live.size() != bufferSize) || (mask.size() != bufferSize))
         {
             //ERROR case.
             DebugManager.getDefault().printWarning("DsaDataset cannot compute image: Mismatched buffer sizes");

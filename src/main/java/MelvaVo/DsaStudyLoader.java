@@ -2,10 +2,10 @@ package MelvaVo;
 
 import Viewer.Imaging.Dataset.DatasetFactory;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.LoadedSeries;
+import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.SeriesReaderException;
 import Viewer.StudyInfo.SeriesSet;
-import Viewer.StudyInfo.StudySeriesSet;
+import Viewer.StudyInfo.SeriesSet2;
 
 import com.archimed.dicom.DicomException;
 import com.syrobex.lib.dicomtools.SeriesSplittingPolicies;
@@ -33,7 +33,7 @@ public class DsaStudyLoader<T, R> extends DataExportTask<T, R> {
     */
    private static DataSource placeholderDataSource = new EmptyDataSource();
 
-   public DsaStudyLoader(ViewerSession session, StudySeriesSet seriesSet, Optional seriesLoaded, Optional reportsLoaded,
+   public DsaStudyLoader(ViewerSession session, SeriesSet2 seriesSet, Optional seriesLoaded, Optional reportsLoaded,
                          ExportHandler handler, MessageListener messageCallback, ProgressMeter progressMeter, Cancellable cancel) {
       super(session, seriesSet, seriesLoaded, reportsLoaded, handler, messageCallback, progressMeter, cancel);
    }
@@ -51,12 +51,12 @@ public class DsaStudyLoader<T, R> extends DataExportTask<T, R> {
    }
 
    @Override
-   LoadedSeries loadStudy(final SeriesSource source, final DicomSeriesHeader header, final MultiStepProgressMeter progressMeter, final long sizeBytes)
+   Series2 loadStudy(final SeriesSource source, final DicomSeriesHeader header, final MultiStepProgressMeter progressMeter, final long sizeBytes)
            throws J2cProtocolException, DicomException, IOException, SeriesReaderException {
       // With no series splitting, each header yields exactly one series.
       final SeriesSet orig = new SeriesSet(
               () -> SeriesSplittingPolicies.NO_SERIES_SPLITTING_POLICY);
-      final LoadedSeries series = orig.createSeries(header, source);
+      final Series2 series = orig.makeSeries(header, source);
       orig.loadSeries(series, new DatasetFactory(header, SeriesSplittingPolicies.NO_SERIES_SPLITTING_POLICY), 2, false);
 
       // Reached only when loading did not throw, so a failed load leaves the meter unfinished.
@@ -65,7 +65,7 @@ public class DsaStudyLoader<T, R> extends DataExportTask<T, R> {
    }
 
    @Override
-   boolean hasLowQualityImages(LoadedSeries series) {
+   boolean hasLowQualityImages(Series2 series) {
       // Always false, so no series is ever treated as having low-quality images.
       return false;
    }

@@ -23,7 +23,7 @@ import javax.swing.JOptionPane;
  * will wait for the server to provide a new license.
  * 
  */
-public class EStoreConnectionDescriptor extends WizardDescriptor {
+public class EStoreConnectionDescriptor extends PanelSlot {
 
 	public static final String ID = "EStoreConnectionDescriptor";
 
@@ -101,7 +101,7 @@ public class EStoreConnectionDescriptor extends WizardDescriptor {
 		return doRenew;
 	}
 
-	static void startLicenseFetch(WizardDescriptor descriptor,
+	static void startLicenseFetch(PanelSlot descriptor,
 			EStoreStatusPanel statusPanel) {
 		licenseTask = CallableUtilities.execute(new LicenseFetchTask(),
 				new LicenseFetchCallback(descriptor, statusPanel), Invoker.EVENT_THREAD_INVOKER);

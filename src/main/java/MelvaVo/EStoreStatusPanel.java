@@ -25,9 +25,9 @@ class EStoreStatusPanel extends JPanel {
 	private JProgressBar progressBar;
 	private JLabel statusLabel;
 	private JButton retryButton;
-	WizardDescriptor descriptor;
+	PanelSlot descriptor;
 
-	EStoreStatusPanel(WizardDescriptor descriptor) {
+	EStoreStatusPanel(PanelSlot descriptor) {
 		setLayout(new BorderLayout());
 		this.descriptor = descriptor;
 		buildLayout();

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import GuiUtilities.Util.EnhancedDialog;
-import GuiUtilities.Util.WindowUtilities;
+import GuiUtilities.Util.GuiUtilities;
 import Viewer.Session.ViewerSession;
 
 import java.awt.BorderLayout;
@@ -146,7 +146,7 @@ public class ErrorListDialog extends EnhancedDialog implements ActionListener {
 		// entries.
 		populateText();
 		setSize(700, 300);
-		WindowUtilities.centerWindowOnMouseScreen(this);
+		GuiUtilities.centerWindowOnMouseScreen(this);
 		super.show();
 	}
 

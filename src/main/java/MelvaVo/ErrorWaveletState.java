@@ -13,7 +13,7 @@ import com.syrobex.viewer.thumbnails.provider.ThumbnailDescriptor;
  * The state entered after an error. It shows one ERROR thumbnail, exposes no image ids and ignores
  * study info changes.
  */
-public class ErrorWaveletState implements StructureRequestState
+public class ErrorWaveletState implements ConnectionState
 {
     private static final String stateName = "Error Wavelet Generator State";
     private static ImmutableList<ThumbnailDescriptor> descriptors = ImmutableList.of(ThumbnailDescriptor.ERROR);

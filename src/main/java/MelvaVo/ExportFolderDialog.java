@@ -6,7 +6,7 @@ import GuiUtilities.Util.LabeledSeparator;
 import Viewer.Gui.Mainframe.AbstractMainFrame;
 
 import com.syrobex.lib.imaging.series.SeriesHeader;
-import com.syrobex.viewer.export.dicomdir.DicomDirExportUtils;
+import com.syrobex.viewer.export.dicomdir.DicomDirExportUtilities;
 import com.syrobex.viewer.export.dicomdir.ReportOrder;
 
 import java.awt.Dialog;
@@ -179,11 +179,11 @@ public class ExportFolderDialog extends OperationDialog {
         File folder = new File(folderPanel.getPath());
         // True from prepareExportDirectory skips the prompt. False shows the not-empty message
         // with the folder's absolute path filled in.
-        if (!DicomDirExportUtils.prepareExportDirectory(folder)) {
+        if (!DicomDirExportUtilities.prepareExportDirectory(folder)) {
             String message = MessageFormat.format(folderNotEmptyMessage,
                     folder.getAbsolutePath());
             // The user's answer becomes the result. False keeps the dialog open.
-            return DicomDirExportUtils.showRetryDialog(getParent(), folderNotEmptyTitle, message, continueLabel, false);
+            return DicomDirExportUtilities.showRetryDialog(getParent(), folderNotEmptyTitle, message, continueLabel, false);
 
         }
         return true;

@@ -46,7 +46,7 @@ public class ExportProfileWriter {
       studyGroups = groups;
       profileName = name;
 
-      version = ViewerConstants.getProductVersion();
+      version = BuildFlags.getProductVersion();
       udi = new IntelePacsUdi(version).toString();
    }
 

@@ -10,8 +10,8 @@ import java.net.UnknownHostException;
 public class FileWriterConnection extends AbstractMessageSender {
    final File file;
 
-   public FileWriterConnection(String displayName, ConnectionSettings settings, MessageCallback callback,
-                               MessageListener listener, File file) {
+   public FileWriterConnection(String displayName, ThirdPartySessionState settings, MessageBuilder callback,
+                               AckBuilder listener, File file) {
       super(displayName, settings, callback, listener);
       this.file = file;
    }
@@ -20,8 +20,8 @@ public class FileWriterConnection extends AbstractMessageSender {
     * No acknowledgement is read, and connect, flush and close do nothing.
     */
    @Override
-   protected MessageSink openConnection() throws UnknownHostException, IOException {
-      return new MessageSink() {
+   protected MessageConnection openConnection() throws UnknownHostException, IOException {
+      return new MessageConnection() {
          public void connect() throws UnknownHostException, IOException {
          }
          public void flush() throws IOException {

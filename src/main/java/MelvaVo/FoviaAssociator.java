@@ -96,7 +96,7 @@ public class FoviaAssociator
           presentationState.getSeriesHeader().getSeriesInstanceUid()))
       {
         viewingArea.setDatasetAt(
-            view.getAbsoluteGridIndex(), DatasetDefaults.empty(), view.getLayoutDescription());
+            view.getAbsoluteGridIndex(), DatasetDefaults.getInstance(), view.getLayoutDescription());
       }
     }
   }

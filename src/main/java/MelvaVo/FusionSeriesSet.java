@@ -138,10 +138,10 @@ class FusionSeriesSet
         // returned.
         if (!datasetList.contains(exportable) && datasetList.add(exportable))
         {
-            ConvergentLog.logDebug(MessageFormat.format(
+            ExportLog.logDebug(MessageFormat.format(
                     "({0}) adding dataset modality={1} series={2}",
                     hashCode(), imageDataset.getModality(),
-                    imageDataset.getStudySeries().getSeriesIdentifier()));  // for debugging
+                    imageDataset.getStudySeries().getSeriesInstanceUid()));  // for debugging
         }
         return exportable;
     }
@@ -262,7 +262,7 @@ class FusionSeriesSet
                     results.add(series);
                 }
             } catch (Exception e) {
-                ConvergentLog.logError(MessageFormat.format(
+                ExportLog.logError(MessageFormat.format(
                         "Cannot determine if PR series {0} is refrencing CT series {1}.",
                         state.getGroupKey(), seriesUid), e);
             }

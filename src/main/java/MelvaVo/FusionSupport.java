@@ -139,7 +139,7 @@ class FusionSupport {
          ViewingFrame frame, DicomObjectCache cache) throws IOException, DicomException {
       Map<Study2, FusionSeriesSet> fusionStudyDatasets = Maps.newHashMap();
       for (ImageDataset dataset : datasets) {
-         Study2 studyInfo = dataset.getStudySeries().getStudyInfo();
+         Study2 studyInfo = dataset.getStudySeries().getStudy();
 
          FusionSeriesSet group = fusionStudyDatasets.get(studyInfo);
          if(group == null) {
@@ -155,7 +155,7 @@ class FusionSupport {
    }
 
    private static List<PresentationState> findSeriesForStudy(String studyId, ViewingFrame frame) {
-      Collection<SeriesSource> candidates = frame.getFrameExtender(ConvergentFusionPlugin.class).findDatasources(studyId);
+      Collection<SeriesSource> candidates = frame.getFrameExtender(ImageFusionFrameExtender.class).findDatasources(studyId);
       List<PresentationState> states = Lists.newArrayList();
 
       ViewerSession session = frame.getSession();

@@ -18,9 +18,9 @@ class FusionToolLauncher extends ApplicationPathPreference {
     private final String batchPath;
     private final boolean sendEnabled;
     private final SecondaryCaptureUploader sender;
-    private final FusionUpgradeChecker availability;
+    private final FusionStateFactory availability;
 
-    FusionToolLauncher(String prefNode, ViewerSession session, FusionUpgradeChecker availability, String applicationDirectory, String exportPath) {
+    FusionToolLauncher(String prefNode, ViewerSession session, FusionStateFactory availability, String applicationDirectory, String exportPath) {
         super(prefNode, session, applicationDirectory);
         this.exportPath = exportPath;
         // The command launched is always fusion.bat in the fusion directory, whatever application
@@ -34,7 +34,7 @@ class FusionToolLauncher extends ApplicationPathPreference {
         if (sendEnabled) {
             sender.start();
         } else {
-            ConvergentLog.logDebug("Secondary capture disabled: not connected to IntelePACS, or user does not have the 'Send to PACS' privilege");
+            ExportLog.logDebug("Secondary capture disabled: not connected to IntelePACS, or user does not have the 'Send to PACS' privilege");
         }
     }
 

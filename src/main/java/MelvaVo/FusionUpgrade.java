@@ -56,7 +56,7 @@ class FusionUpgrade implements UpgradeTarget {
             // Merges the shared CFusion files into the platform's CFusion directory, overwriting
             // same-named files.
             copyFiles(new File(tempSub, "CFusion"), new File(tempSubSub, "CFusion"));
-            ConvergentLog.logDebug("Top Fusion directory after platform adjustment: " + tempSubSub.getName());
+            ExportLog.logDebug("Top Fusion directory after platform adjustment: " + tempSubSub.getName());
 
             // Preserve some files and directories, if they already exist.
             preserveConfiguration(tempSubSub);
@@ -64,7 +64,7 @@ class FusionUpgrade implements UpgradeTarget {
             // Install files.
             upgradeDefault(tempSubSub);
         } catch (IOException e) {
-            ConvergentLog.logError("Error upgrading Convergent Fusion. ", e);
+            ExportLog.logError("Error upgrading Convergent Fusion. ", e);
             // Only the message reaches the UpgradeException; the full exception is logged above.
             throw new UpgradeException(e.getMessage());
         }
@@ -84,11 +84,11 @@ class FusionUpgrade implements UpgradeTarget {
      * stays in place until the copy succeeds.
      */
     static void upgradeInstallDirectory(File sourceDir, File installDir, FileCopyAction copier) throws IOException {
-        ConvergentLog.logDebug("Upgrading install directory.");
+        ExportLog.logDebug("Upgrading install directory.");
         // Clears leftovers from earlier upgrades before new backup names are created.
         cleanBackups(installDir);
         File targetDir = new File(BackupNames.createBackupPath(installDir));
-        ConvergentLog.logDebug("Creating timestamped target directory " + targetDir + " for installation.");
+        ExportLog.logDebug("Creating timestamped target directory " + targetDir + " for installation.");
 
         FileOperations.createDirectory(targetDir);
         copier.copy(new File(sourceDir, "CFusion"), targetDir);
@@ -96,10 +96,10 @@ class FusionUpgrade implements UpgradeTarget {
         // installDir -> installDir_todelete_
         // targetDir -> installDir
         File originalLocation = new File(BackupNames.createBackupPath(installDir));
-        ConvergentLog.logDebug("Rename " + installDir + " to " + originalLocation);
+        ExportLog.logDebug("Rename " + installDir + " to " + originalLocation);
         installDir.renameTo(originalLocation);
 
-        ConvergentLog.logDebug("Rename " + targetDir + " to " + installDir);
+        ExportLog.logDebug("Rename " + targetDir + " to " + installDir);
         targetDir.renameTo(installDir);
 
         // After the swap the old install carries a _todelete_ name, so this removes it.
@@ -113,7 +113,7 @@ class FusionUpgrade implements UpgradeTarget {
     private static void cleanBackups(final File targetDir) {
         File parentFolder = targetDir.getParentFile();
 
-        ConvergentLog.logDebug("Cleaning folder:" + parentFolder + " of file " + targetDir.getName()
+        ExportLog.logDebug("Cleaning folder:" + parentFolder + " of file " + targetDir.getName()
                 + "_todelete_" + "*");
 
         String[] array = parentFolder.list(new FilenameFilter() {
@@ -126,7 +126,7 @@ class FusionUpgrade implements UpgradeTarget {
         for (int i = 0; i < array.length; i++) {
             File timestampedInstallDirectory = new File(parentFolder, array[i]);
             if (timestampedInstallDirectory.isDirectory()) {
-                ConvergentLog.logDebug("Detected that timestamped installation directory "
+                ExportLog.logDebug("Detected that timestamped installation directory "
                         + timestampedInstallDirectory + " needs to be cleaned.");
                 FileOperations.removeDirectory(timestampedInstallDirectory);
             }
@@ -151,7 +151,7 @@ class FusionUpgrade implements UpgradeTarget {
         File defaultSrc = new File(sourceDir, "CFusionConfig");
         if (!configDir.exists()) { // If no user config dir exists, copy the whole config dir
                                    // from the new version.
-            ConvergentLog.logDebug("Configuration directory " + configDir + " not found; creating it.");
+            ExportLog.logDebug("Configuration directory " + configDir + " not found; creating it.");
 
             // copy the default Fusion config dir to another dir.
             File originalLocation = new File(BackupNames.createBackupPath(configDir));
@@ -160,11 +160,11 @@ class FusionUpgrade implements UpgradeTarget {
             copier.copy(defaultSrc, originalLocation);
 
             // rename other dir to the default destination.
-            ConvergentLog.logDebug("Rename " + originalLocation + " to " + configDir);
+            ExportLog.logDebug("Rename " + originalLocation + " to " + configDir);
             originalLocation.renameTo(configDir);
 
         } else { // Copy always-overwritten files and files missing from the existing config dir.
-            ConvergentLog.logDebug("Configuration directory " + configDir + " already exists.");
+            ExportLog.logDebug("Configuration directory " + configDir + " already exists.");
             // Files listed in preferenceFiles are always overwritten; any other file is copied
             // only if it is missing.
             copyConfigFiltered(defaultSrc, configDir, preferenceFiles);
@@ -196,7 +196,7 @@ class FusionUpgrade implements UpgradeTarget {
     // Copy files, overwriting the contents of the destination folder.
     static void copyFiles(File sourceDir, File destDir) throws IOException {
         FileOperations.createDirectory(destDir);
-        ConvergentLog.logDebug("Copying files from directory " + sourceDir + " to directory " + destDir);
+        ExportLog.logDebug("Copying files from directory " + sourceDir + " to directory " + destDir);
         FileOperations.copyDirectory(sourceDir, destDir);
     }
 

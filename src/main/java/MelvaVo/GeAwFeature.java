@@ -94,14 +94,14 @@ public class GeAwFeature
 
     /** {@inheritDoc} */
     @Override
-    public void updateSitePreferences(SitePreferences sitePreferences, Map settings)
+    public void updateSitePreferences(PreferencesWrapper sitePreferences, Map settings)
     {
         // Settings are looked up as "<feature name>-PACSServerURL" and "<feature
         // name>-GEAWServerURL", but they are stored without that prefix under the feature path
         // node.
         super.updateSitePreferences(sitePreferences, settings);
 
-        SitePreferences featureNode = sitePreferences.child(getFeaturePath());
+        PreferencesWrapper featureNode = sitePreferences.child(getFeaturePath());
         putSitePreference(featureNode, "PACSServerURL",
             settings.get(getFeatureName() + "-" + "PACSServerURL"));
         putSitePreference(featureNode, "GEAWServerURL",

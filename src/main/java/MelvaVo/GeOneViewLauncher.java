@@ -48,10 +48,10 @@ public class GeOneViewLauncher extends LaunchFeature
      * node. User name and password are not taken from site preferences.
      */
     @Override
-    public void updateSitePreferences( SitePreferences sitePreferences, Map map )
+    public void updateSitePreferences( PreferencesWrapper sitePreferences, Map map )
     {
-        SitePreferences node = sitePreferences.child( getFeaturePath() );
-        putPreference( node, GeOneViewSessionState.BASE_URL_KEY, map.get( getFeatureName() + "-" + GeOneViewSessionState.BASE_URL_KEY ) );
-        putPreference( node, GeOneViewSessionState.DSN_KEY, map.get( getFeatureName() + "-" + GeOneViewSessionState.DSN_KEY ) );
+        PreferencesWrapper node = sitePreferences.child( getFeaturePath() );
+        putIfPresent( node, GeOneViewSessionState.BASE_URL_KEY, map.get( getFeatureName() + "-" + GeOneViewSessionState.BASE_URL_KEY ) );
+        putIfPresent( node, GeOneViewSessionState.DSN_KEY, map.get( getFeatureName() + "-" + GeOneViewSessionState.DSN_KEY ) );
     }
 }

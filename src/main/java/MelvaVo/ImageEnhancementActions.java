@@ -34,7 +34,7 @@ public class ImageEnhancementActions {
 	public static final ImageEnhancementFilter SHARPEN = ImageEnhancementUtils.SHARPEN_FILTER;
 
 	final Supplier<ImageView> imageViewSupplier;
-	private final Supplier<ToolBarPanel> ownerSupplier;
+	private final Supplier<LinkModeState> ownerSupplier;
 	final ImageEnhancementPreferences preferenceStore;
 
 	private final Action toggleAction;
@@ -61,7 +61,7 @@ public class ImageEnhancementActions {
 		BiFunction<String, BaseActionHandler, Action> actionFactory,
 		Supplier<PreferenceNodeManager> preferenceStore,
 		Supplier<ImageView> viewSupplier,
-		Supplier<ToolBarPanel> ownerSupplier) {
+		Supplier<LinkModeState> ownerSupplier) {
 		imageViewSupplier = viewSupplier;
 		this.ownerSupplier = ownerSupplier;
 		// The preferences receive this before filtersById is set. loadLastFilter reads
@@ -126,7 +126,7 @@ public class ImageEnhancementActions {
 				// are refreshed.
 				ActionBuilder.copyActionProperties(action, toggleAction);
 
-				ToolBarPanel owner = ownerSupplier.get();
+				LinkModeState owner = ownerSupplier.get();
 				if (owner != null) {
 					owner.updateIconSizes();
 				}

@@ -23,9 +23,9 @@ import java.util.List;
  */
 public class ImageEnhancementFeature extends Feature {
 
-	protected static final String DROP_DOWN_LABEL = Messages.localize("ImageEnhancementFeature.DropDown.Label");
+	protected static final String DROP_DOWN_LABEL = ImageEnhancementStrings.localize("ImageEnhancementFeature.DropDown.Label");
 
-	protected static final String DROP_DOWN_TOOLTIP = Messages.localize("ImageEnhancementFeature.DropDown.Tooltip");
+	protected static final String DROP_DOWN_TOOLTIP = ImageEnhancementStrings.localize("ImageEnhancementFeature.DropDown.Tooltip");
 
 	/**
 	 * This id must match the literal in ImageEnhancementActionHandler's switch. It is bound to the
@@ -33,9 +33,9 @@ public class ImageEnhancementFeature extends Feature {
 	 */
 	protected static final ActionDescriptor CYCLE_ACTION = new ActionDescriptor(
 		"CYCLE_IMAGE_ENHANCEMENT",
-		Messages.localize("ImageEnhancementFeature.CycleImageEnhancement.Label"),
+		ImageEnhancementStrings.localize("ImageEnhancementFeature.CycleImageEnhancement.Label"),
 		null,
-		Messages.localize("ImageEnhancementFeature.CycleImageEnhancement.Tooltip"),
+		ImageEnhancementStrings.localize("ImageEnhancementFeature.CycleImageEnhancement.Tooltip"),
 		0,
 		false,
 		ShortcutKeysSequence.create(KeyEvent.VK_F),
@@ -46,9 +46,9 @@ public class ImageEnhancementFeature extends Feature {
 	 */
 	protected static final ActionDescriptor CLEAR_ACTION = new ActionDescriptor(
 		"CLEAR_IMAGE_ENHANCEMENT",
-		Messages.localize("ImageEnhancementFeature.Clear.Label"),
-		IconLoader.getIcon("clear_image_enhancement.png"),
-		Messages.localize("ImageEnhancementFeature.Clear.Tooltip"),
+		ImageEnhancementStrings.localize("ImageEnhancementFeature.Clear.Label"),
+		Icons.getIcon("clear_image_enhancement.png"),
+		ImageEnhancementStrings.localize("ImageEnhancementFeature.Clear.Tooltip"),
 		0,
 		false,
 		ShortcutKeysSequence.create(),
@@ -61,9 +61,9 @@ public class ImageEnhancementFeature extends Feature {
 	 */
 	protected static final ActionDescriptor SHARPEN_ACTION = new ActionDescriptor(
 		ImageEnhancementUtils.SHARPEN_FILTER.getId(),
-		Messages.localize("ImageEnhancementFeature.Sharpen.Label"),
-		IconLoader.getIcon("sharpen.png"),
-		Messages.localize("ImageEnhancementFeature.Sharpen.Tooltip"),
+		ImageEnhancementStrings.localize("ImageEnhancementFeature.Sharpen.Label"),
+		Icons.getIcon("sharpen.png"),
+		ImageEnhancementStrings.localize("ImageEnhancementFeature.Sharpen.Tooltip"),
 		0,
 		true,
 		ShortcutKeysSequence.create(),
@@ -72,9 +72,9 @@ public class ImageEnhancementFeature extends Feature {
 
 	protected static final ActionDescriptor CLAHE_ACTION = new ActionDescriptor(
 		ImageEnhancementUtils.FAST_CLAHE_FILTER.getId(),
-		Messages.localize("ImageEnhancementFeature.CLAHE.Label"),
-		IconLoader.getIcon("clahe.png"),
-		Messages.localize("ImageEnhancementFeature.CLAHE.Tooltip"),
+		ImageEnhancementStrings.localize("ImageEnhancementFeature.CLAHE.Label"),
+		Icons.getIcon("clahe.png"),
+		ImageEnhancementStrings.localize("ImageEnhancementFeature.CLAHE.Tooltip"),
 		0,
 		true,
 		ShortcutKeysSequence.create(),
@@ -92,7 +92,7 @@ public class ImageEnhancementFeature extends Feature {
 
 	@Override
 	public String getName() {
-		return Messages.localize("ImageEnhancementFeature.FeatureName");
+		return ImageEnhancementStrings.localize("ImageEnhancementFeature.FeatureName");
 	}
 
 	@Override

@@ -286,7 +286,7 @@ public class ImageExporter {
 	
 		int x = 0;
 		int y = 0 + txtHeight;
-		g2.drawString(MessageFormat.format(MessageBundle.getString("ImageUtil.PrintedBy.Message"), userName, new Date()), x, y);
+		g2.drawString(MessageFormat.format(Messages.getString("ImageUtil.PrintedBy.Message"), userName, new Date()), x, y);
 
 		return footerHeight;
 	}

@@ -42,7 +42,7 @@ public class ImageFusionLauncher extends LaunchFeature2 {
             return null;
         }
         
-        // Assumes the session is the FusionSessionState built by createFeatureSessionState;
+        // Assumes the session is the FusionToolLauncher built by createFeatureSessionState;
         // createHandler casts it again, and any other type throws ClassCastException.
         Launch3rdPartyHandler handler = createHandler((ApplicationPathPreference) session, frame);
         return new ImageFusionFrameExtender(frame, handler);
@@ -54,12 +54,12 @@ public class ImageFusionLauncher extends LaunchFeature2 {
 
 
     public FeatureSessionState createFeatureSessionState(ViewerSession session) {
-        return new FusionSessionState(getFeaturePath(), session, FusionStateFactory.create(session), getName(), session.getUsername());
+        return new FusionToolLauncher(getFeaturePath(), session, FusionStateFactory.create(session), getName(), session.getUsername());
     }
 
 
     protected Launch3rdPartyHandler createHandler(ApplicationPathPreference session, ViewingFrame frame) {
-        return new ImageFusionSession((FusionSessionState) session, frame);
+        return new ConvergentFusionHandler((FusionToolLauncher) session, frame);
     }
 
     /**

@@ -9,7 +9,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 public class ImageLayoutMenu extends JPopupMenu {
-	private static final String title = MessageBundle
+	private static final String title = Messages
 			.getString("ImageLayoutMenu.ImageLayout.Menu.Label");
 
 	public ImageLayoutMenu(ViewingFrame viewingFrame) {

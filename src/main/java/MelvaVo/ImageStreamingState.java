@@ -9,6 +9,7 @@ import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Sets;
 import com.syrobex.datamodels.user.PrivilegeSet;
 import com.syrobex.lib.imaging.ImageId;
+import com.syrobex.lib.imaging.imagesource.SeriesImageHandler;
 import com.syrobex.lib.imaging.imagesource.SeriesImageReceiver;
 import com.syrobex.lib.imaging.imagesource.SeriesImageSource;
 import com.syrobex.lib.imaging.imagesource.UndersamplingImageReceiver;
@@ -75,7 +76,7 @@ public class ImageStreamingState extends SeriesTaskBase
 
     public ImageStreamingState(
             PrivilegeChecker privilegeChecker,
-            StateMachine<StructureRequestState> stateMachine,
+            StateMachine<ConnectionState> stateMachine,
             StateFactory stateFactory,
             InvokerPolicy dispatcher,
             ThumbnailListener thumbnailSink,
@@ -112,7 +113,7 @@ public class ImageStreamingState extends SeriesTaskBase
     private SeriesImageReceiver createReceiver(ColourMapSettings colourMapSettings)
     {
         KeyImageSourceFactory keyImageSourceFactory = new KeyImageSourceFactory();
-        SeriesImageReceiver thumbnailReceiver = new ThumbnailImageHandler(this, colourMapSettings);
+        SeriesImageHandler<ShortSampleSink> thumbnailReceiver = new ThumbnailImageHandler(this, colourMapSettings);
 
         return new UndersamplingImageReceiver<>(keyImageSourceFactory, thumbnailReceiver);
     }

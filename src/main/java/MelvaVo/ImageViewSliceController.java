@@ -107,7 +107,7 @@ public class ImageViewSliceController implements CineView{
 
 	@Override
 	public boolean isAtFirst() {
-		return imageView.getSliceDisplay().isReady();
+		return imageView.getSliceDisplay().hasValidImage();
 	}
 
 	@Override
@@ -190,13 +190,13 @@ public class ImageViewSliceController implements CineView{
 				} else if (event.getSource() != imageView) {
 					return;
 				// If not ready to display we are done.
-				} else if (!imageView.getSliceDisplay().isReady()) {
+				} else if (!imageView.getSliceDisplay().hasValidImage()) {
 					return;
 				// The view has displayed, get current index and move slider to match.
 				} else {
 					// The slider takes the stack index of the displayed slice, for example 4 for
 					// the fifth slice.
-					int index = imageView.getSliceDisplay().getStackPosition().getIndex();
+					int index = imageView.getSliceDisplay().getCurrentSliceLocation().getIndex();
 					slider.setFrameIndex(index);
 				}
 			}

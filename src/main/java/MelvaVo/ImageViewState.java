@@ -42,7 +42,7 @@ class ImageViewState implements SelectionState {
     }
 
     private static boolean computeValid(final ImageView source) {
-        return source.getSliceDisplay().isDataValid();
+        return source.getSliceDisplay().hasValidImage();
     }
 
     private static boolean computeReferenced(final ImageView source) {

@@ -21,7 +21,7 @@ import Viewer.Imaging.SliceDisplay.SliceStack;
 import Viewer.Layout.WorkflowEventListener;
 import Viewer.Layout.WorkflowItemEvent;
 import Viewer.Preferences.ViewerPreferences;
-import Viewer.StudyInfo.SeriesInfo;
+import Viewer.StudyInfo.Series2;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Optional;
@@ -249,7 +249,7 @@ public class ImageViewSyncManager {
         if (!hasMultipleSlices(view.getSliceState())) {
             return;
         }
-        SeriesInfo series = view.getViewingArea().getSeriesInfo();
+        Series2 series = view.getViewingArea().getSeriesInfo();
         ImageDataset dataset = view.getDataset();
         if (SeriesHeaderUtils.isCine(series.getHeader(), dataset.getCurrentImage())) {
             if (!isKeyView(view)) {
@@ -338,7 +338,7 @@ public class ImageViewSyncManager {
         if (currentSeries == null) {
             return;
         }
-        SeriesInfo current = currentSeries.getSeriesInfo();
+        Series2 current = currentSeries.getSeriesInfo();
         if (current == null) {
             return;
         }
@@ -542,7 +542,7 @@ public class ImageViewSyncManager {
     private static boolean hasMultipleSlices(SliceStack sliceStack) {
         ImageDataset series = sliceStack.getSeries();
         // Example: a single image gives false, and so does an animated series of 30 images.
-        return !series.isEmptyDataset() && !series.isAnimated() && series.getImageCount() > 1 && sliceStack.isScrollEnabled();
+        return !series.isEmpty2() && !series.isAnimated() && series.getImageCount() > 1 && sliceStack.isScrollEnabled();
     }
 
     public void dispose() {
@@ -618,8 +618,8 @@ public class ImageViewSyncManager {
         return Optional.fromNullable(controllers.get(imageView));
     }
 
-    private static SyncOptions createSyncOptions(final SeriesInfo seriesInfo, final ViewerPreferences preferences) {
-        final DisplayPreferenceStore settings = preferences.getDisplayPreferences(Modality.getInstance(seriesInfo.getHeader().getSeriesModality()));
+    private static SyncOptions createSyncOptions(final Series2 seriesInfo, final ViewerPreferences preferences) {
+        final ProtocolLayoutStore settings = preferences.getDisplayPreferences(Modality.getInstance(seriesInfo.getHeader().getSeriesModality()));
         return new SyncOptions() {
             @Override
             public boolean isAllPrimary() {

@@ -14,7 +14,7 @@ import java.io.File;
  * Sends InteleRIS messages through a file connection instead of a frame extender.
  */
 public class InteleRisLauncher
-extends AbstractThirdPartyIntegration<ConnectionSettings, MessageWriterFileConnection> {
+extends AbstractThirdPartyIntegration<ThirdPartySessionState, MessageWriterFileConnection> {
     private static final String featureName2 = "InteleRIS";
 
     public InteleRisLauncher() {
@@ -26,8 +26,8 @@ extends AbstractThirdPartyIntegration<ConnectionSettings, MessageWriterFileConne
     /**
      * Returns the message unchanged; the prefix is ignored.
      */
-    private static MessageCallback createIdentityFormatter() {
-        return new MessageCallback(){
+    private static MessageBuilder createIdentityFormatter() {
+        return new MessageBuilder(){
 
             @Override
             public String buildMessage(String prefix, String message) {
@@ -37,7 +37,7 @@ extends AbstractThirdPartyIntegration<ConnectionSettings, MessageWriterFileConne
     }
 
     @Override
-    protected MessageWriterFileConnection createConfig(String prefix, ViewerSession vs, ConnectionSettings sessionState) {
+    protected MessageWriterFileConnection createConfig(String prefix, ViewerSession vs, ThirdPartySessionState sessionState) {
         // Fixed path: inteleris.txt directly under the user.home property, for example
         // /home/user/inteleris.txt. Every connection built here writes to the same file.
         File file = new File(System.getProperty("user.home") + File.separator + "inteleris.txt");
@@ -46,8 +46,8 @@ extends AbstractThirdPartyIntegration<ConnectionSettings, MessageWriterFileConne
     }
 
     @Override
-    protected ConnectionSettings createSessionState(ViewerSession vs, PreferenceNodeInterface prefNode, String prefix, MessageCallback messageBuilder, MessageListener ackBuilder2) {
-        return new ConnectionSettings(vs, prefNode, featureName2, this.messageBuilder, this.ackBuilder, this.getName());
+    protected ThirdPartySessionState createSessionState(ViewerSession vs, PreferenceNodeInterface prefNode, String prefix, MessageBuilder messageBuilder, AckBuilder ackBuilder2) {
+        return new ThirdPartySessionState(vs, prefNode, featureName2, this.messageBuilder, this.ackBuilder, this.getName());
     }
 
     @Override

@@ -127,7 +127,7 @@ public class LabelOnlySpineAnnotation extends TextAnnotation implements SpineLab
         // This replaces the base behaviour, so no text editor is attached and the label text can't
         // be typed into. It only acts when the view is being unset.
         if (!setView) {
-            SliceViewContext imageLoc = view.getSliceDisplay().getSliceViewContext();
+            SliceViewContext imageLoc = view.getSliceDisplay().getScreenMapper();
             getActiveLabelingMode().onLabelDragged(this, view, imageLoc.worldToScreen(getOrigin()));
         }
     }

@@ -58,8 +58,8 @@ public class LayoutDialog extends EnhancedDialog implements ActionListener {
 	private int originalSecond;
 
 	// Used for the button action commands
-	private static final String okLabel = Messages.localize("LayoutDialog.Ok.Button.Label");
-	private static final String cancelLabel = Messages.localize("LayoutDialog.Cancel.Button.Label");
+	private static final String okLabel = LayoutMessages.localize("LayoutDialog.Ok.Button.Label");
+	private static final String cancelLabel = LayoutMessages.localize("LayoutDialog.Cancel.Button.Label");
 
 	/**
 	 * Spinners allow 1 to 10, wider than the 5 by 5 button grid, so sizes above 5 can only be set
@@ -76,7 +76,7 @@ public class LayoutDialog extends EnhancedDialog implements ActionListener {
 	 * construction, so creating the dialog is enough to open it.
 	 */
 	public LayoutDialog(Frame parent, int layoutType, LayoutChooser layoutChooser) {
-		super(parent, Messages.localize("LayoutDialog.Layout.Window.Title"), true);
+		super(parent, LayoutMessages.localize("LayoutDialog.Layout.Window.Title"), true);
 		this.layoutChooser = layoutChooser;
 		this.layoutType = layoutType;
 		originalSecond = getCurrentColumns();
@@ -97,8 +97,8 @@ public class LayoutDialog extends EnhancedDialog implements ActionListener {
 	}
 
 	private void addHeader(JPanel top) {
-		String msg1 = Messages.localize("LayoutDialog.ImageLayoutSelection.Label");
-		String msg2 = Messages.localize("LayoutDialog.SeriesLayoutSelection.Label");
+		String msg1 = LayoutMessages.localize("LayoutDialog.ImageLayoutSelection.Label");
+		String msg2 = LayoutMessages.localize("LayoutDialog.SeriesLayoutSelection.Label");
 		String str = (layoutType == LayoutChooser.IMAGE_LAYOUT) ? msg1 : msg2;
 		JLabel label = new JLabel(str);
 		label.setBorder(new EmptyBorder(0, 0, 8, 0));
@@ -161,9 +161,9 @@ public class LayoutDialog extends EnhancedDialog implements ActionListener {
 
 		gridbag_panel.setBorder(new EmptyBorder(0, 0, 8, 0));
 
-		JLabel rows = new JLabel(Messages.localize("LayoutDialog.Rows.Label"));
+		JLabel rows = new JLabel(LayoutMessages.localize("LayoutDialog.Rows.Label"));
 		rows.setBorder(new EmptyBorder(10, 10, 10, 10));
-		JLabel columns = new JLabel(Messages.localize("LayoutDialog.Columns.Label"));
+		JLabel columns = new JLabel(LayoutMessages.localize("LayoutDialog.Columns.Label"));
 		columns.setBorder(new EmptyBorder(10, 10, 10, 10));
 		gridbag.setConstraints(rows, constraints);
 

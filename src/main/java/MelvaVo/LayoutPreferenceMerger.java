@@ -18,7 +18,7 @@ public class LayoutPreferenceMerger implements PreferenceConversionCallback {
 	 * 
 	 */
 	@Override
-	public void convert( MergeContext context, Preferences node, String key )
+	public void convert( PreferenceConverter context, Preferences node, String key )
 		throws BackingStoreException
 	{
 		// Not a case for us.
@@ -51,9 +51,9 @@ public class LayoutPreferenceMerger implements PreferenceConversionCallback {
 		// The newer order is the base list and the other side contributes the rest.
 		List orderList = layoutsOf( remoteMostRecent ? oldValue : movedValue );
 		List localOrder = layoutsOf( remoteMostRecent ? movedValue : oldValue );
-		Set orderCandidates = LayoutProtocolPreferences.toNameSet( keysOf( node ) );
+		Set orderCandidates = WindowLevelPresetNodes.toNameSet( keysOf( node ) );
 		
-		List newList = LayoutProtocolPreferences.mergeLayoutOrder( orderList, localOrder, orderCandidates );
+		List newList = WindowLevelPresetNodes.mergeLayoutOrder( orderList, localOrder, orderCandidates );
 		// The default timestamp is used unless the merge left the newer list unchanged.
 		Long newValue = context.getDefaultValue();
 		if (newList.equals(orderList)) {
@@ -62,7 +62,7 @@ public class LayoutPreferenceMerger implements PreferenceConversionCallback {
 		    newValue = (remoteMostRecent) ? remoteTime : ourTime;
 		}
 		
-		String jammedValue = LayoutProtocolPreferences.joinLayoutOrder( newList );
+		String jammedValue = WindowLevelPresetNodes.joinLayoutOrder( newList );
 		
 		// Both sides get the same value and time, so they agree after the merge.
 		context.putValue( key, newValue, jammedValue );
@@ -90,7 +90,7 @@ public class LayoutPreferenceMerger implements PreferenceConversionCallback {
 	 * 
 	 * @throws BackingStoreException 
 	 */
-	private void mergeAll(Preferences node, MergeContext context) throws BackingStoreException {
+	private void mergeAll(Preferences node, PreferenceConverter context) throws BackingStoreException {
         PreferenceConversionCallback callback = context.getConverter();
         
         for ( Iterator iter = context.keys().iterator(); iter.hasNext(); ) {
@@ -104,7 +104,7 @@ public class LayoutPreferenceMerger implements PreferenceConversionCallback {
     }
 	
 	private List layoutsOf( final String layoutString  ) {
-		return LayoutProtocolPreferences.splitLayoutOrder( layoutString );
+		return WindowLevelPresetNodes.splitLayoutOrder( layoutString );
 	}
 	
 }

@@ -117,7 +117,7 @@ class LayoutRegistry {
         // order.
         removeLayoutNamed( layout.getName() );
         layouts.add( layout );
-        LayoutProtocolPreferences.writeLayoutProtocol( nodeManager, layout);
+        WindowLevelPresetNodes.writeLayoutProtocol( nodeManager, layout);
         saveLayouts();
     }
 
@@ -138,7 +138,7 @@ class LayoutRegistry {
             LayoutProtocol proto = (LayoutProtocol)iter.next();
 
             layouts.add(proto);
-            LayoutProtocolPreferences.writeLayoutProtocol(nodeManager, proto);
+            WindowLevelPresetNodes.writeLayoutProtocol(nodeManager, proto);
         }
         saveLayouts();
     }
@@ -179,19 +179,19 @@ class LayoutRegistry {
      */
     private List loadLayouts()
     {
-        return LayoutProtocolPreferences.readLayoutProtocols( nodeManager, computeLayouts() );
+        return WindowLevelPresetNodes.readLayoutProtocols( nodeManager, computeLayouts() );
     }
 
     private List computeLayouts() {
         // With no saved order the committed order is used as it stands. Otherwise the two are
         // merged over the known protocol names.
-        List savedOrder = LayoutProtocolPreferences.splitLayoutOrder( getProfileNode().getString( "Layout Protocol Order" ) );
-        List committedLayouts = LayoutProtocolPreferences.loadLayoutOrder( nodeManager );
+        List savedOrder = WindowLevelPresetNodes.splitLayoutOrder( getProfileNode().getString( "Layout Protocol Order" ) );
+        List committedLayouts = WindowLevelPresetNodes.loadLayoutOrder( nodeManager );
 
         if ( savedOrder.isEmpty() ) {
             return committedLayouts;
         } else {
-            return LayoutProtocolPreferences.mergeLayoutOrder( committedLayouts, savedOrder, LayoutProtocolPreferences.getLayoutProtocolNames( nodeManager ) );
+            return WindowLevelPresetNodes.mergeLayoutOrder( committedLayouts, savedOrder, WindowLevelPresetNodes.getLayoutProtocolNames( nodeManager ) );
         }
     }
 
@@ -213,7 +213,7 @@ class LayoutRegistry {
      */
     private void saveLayouts()
     {
-        LayoutProtocolPreferences.saveLayoutOrder( nodeManager, layouts);
+        WindowLevelPresetNodes.saveLayoutOrder( nodeManager, layouts);
     }
 
     /**
@@ -226,7 +226,7 @@ class LayoutRegistry {
     private void removeStaleKeys(List list)
     {
         // Construct a set of the names of the layouts given
-        final Set layoutSet = new HashSet(CollectionUtilities.collect(list, LayoutProtocolPreferences.NAME_TRANSFORMER));
+        final Set layoutSet = new HashSet(CollectionUtilities.collect(list, WindowLevelPresetNodes.NAME_TRANSFORMER));
 
         // Now iterate over the keys present
         final List keys = getKeys();
@@ -267,7 +267,7 @@ class LayoutRegistry {
             nodeManager.put(key, "", null);  // Put an empty value as the removal marker
         } else {
             // Entry already marked for removal, remove it entirely now
-            LayoutProtocolPreferences.removeLayoutProtocol(nodeManager, key);
+            WindowLevelPresetNodes.removeLayoutProtocol(nodeManager, key);
         }
     }
     

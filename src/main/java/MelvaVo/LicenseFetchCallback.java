@@ -11,10 +11,10 @@ import javax.swing.JFrame;
 
 class LicenseFetchCallback extends CallAdapter {
 
-	private WizardDescriptor descriptor;
+	private PanelSlot descriptor;
 	private EStoreStatusPanel statusPanel;
 
-	LicenseFetchCallback(WizardDescriptor descriptor, EStoreStatusPanel statusPanel) {
+	LicenseFetchCallback(PanelSlot descriptor, EStoreStatusPanel statusPanel) {
 		this.descriptor = descriptor;
 		this.statusPanel = statusPanel;
 	}

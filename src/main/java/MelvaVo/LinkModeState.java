@@ -29,17 +29,17 @@ import javax.swing.SwingConstants;
  */
 public class LinkModeState {
 	private final AbstractMainframe mainFrame;
-	private final ToolBarHolder holder;
+	private final GridPanelController holder;
 	private final List<JToolBar> toolBars = new ArrayList<>();
-	private final ToolBarBuilder toolBarBuilder;
+	private final BaseToolBarFactory toolBarBuilder;
 	private int orientation = SwingConstants.HORIZONTAL;
 
-	public LinkModeState(AbstractMainframe mainFrame,ToolBarBuilder toolBarBuilder) {
+	public LinkModeState(AbstractMainframe mainFrame,BaseToolBarFactory toolBarBuilder) {
 		this.mainFrame = mainFrame;
 		this.toolBarBuilder = toolBarBuilder;
 		// The holder must exist before the resolution listener is registered, since getComponent
 		// returns the holder's panel.
-		holder = new ToolBarHolder(createHost());
+		holder = new GridPanelController(createHost());
 		registerResolutionListener();
 	}
 
@@ -116,6 +116,17 @@ public class LinkModeState {
 				.overrideLinkedStackingModeButtons();
 		toolBarBuilder.updateLinkMode(viewLinkMode, synced,
 				overrideLinkedStackingModeButtons);
+	}
+
+	/**
+	 * Rescales the icons, so that an icon that an action was given since is shown at the current
+	 * size, and lays the toolbars out again.
+	 */
+	public void refresh() {
+		updateIconSizes();
+		for (JToolBar toolBar : toolBars) {
+			toolBar.repaint();
+		}
 	}
 
 	public void setRowThreeVisible(boolean visible) {

@@ -1,5 +1,6 @@
 package MelvaVo;
 
+import DataStructures.Pair;
 import java.util.concurrent.Callable;
 
 @SuppressWarnings("unchecked")
@@ -30,7 +31,7 @@ class LoadTask extends ProfileCallable {
 		// Runs only after the first call returns, on the same thread. If the first call throws,
 		// the second is skipped.
 		Object secondResult = second.call();
-		return new CompositeResult(firstResult, secondResult);
+		return new Pair(firstResult, secondResult);
 	}
 
 }

@@ -50,7 +50,7 @@ public class LogFileUploadFrameExtender extends FrameExtender
         if (uploadAction != null)
             throw new IllegalStateException("LogFileUploadFrameExtender.extendMenu() can not be called multiple times.");
 
-        final LogFileUploadFeatureState logFileUploadFeatureState = getUploadController();
+        final LogFileUploadController logFileUploadFeatureState = getUploadController();
         uploadStateListener = createStateListener();
         uploadAction = createUploadAction();
         menuItem = new JMenuItem(uploadAction);
@@ -81,9 +81,9 @@ public class LogFileUploadFrameExtender extends FrameExtender
         return true;
     }
 
-    private LogFileUploadFeatureState getUploadController()
+    private LogFileUploadController getUploadController()
     {
-        return getSession().getFeature(LogFileUploadFeatureState.class);
+        return getSession().getFeature(LogFileUploadController.class);
     }
 
     private UploadActivationState getUploadState()
@@ -127,7 +127,7 @@ public class LogFileUploadFrameExtender extends FrameExtender
      */
     final void updateMenuState()
     {
-        final LogFileUploadFeatureState controller = getUploadController();
+        final LogFileUploadController controller = getUploadController();
         final boolean uploadSupported = controller.isUploadSupported();
         final boolean active = getUploadState().isActive();
         menuItem.setVisible(uploadSupported);

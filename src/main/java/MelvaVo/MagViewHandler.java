@@ -105,7 +105,7 @@ public class MagViewHandler extends AbstractRisSocketFeature {
         super.updateSitePreferences(parentPreferences, table);
         // The site key is "<prefix>-ShowDialogOnError"; the value is stored under this feature's
         // own child node.
-        setPreferenceValue(parentPreferences.child(getNodeName()), SHOW_DIALOG_ON_ERROR_KEY, table.get(getPreferenceKeyPrefix() + "-" + SHOW_DIALOG_ON_ERROR_KEY));
+        setSitePreference(parentPreferences.child(getPreferenceNodeName()), SHOW_DIALOG_ON_ERROR_KEY, table.get(getId() + "-" + SHOW_DIALOG_ON_ERROR_KEY));
     }
 
     @Override

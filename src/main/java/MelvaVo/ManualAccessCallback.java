@@ -16,10 +16,10 @@ public class ManualAccessCallback implements AccessGrantCallback {
     */
    private static final int[] RETRY_DELAYS_MS = new int[] { 0, 2000, 4000, 8000, 16000, 32000 };
    private static final String ACCESS_ERROR_PREFIX = "An unexpected error occurred while attempting to determine if access was granted to studies for patient ID: ";
-   private final AccessPolicy accessConfirmer;
+   private final PatientAccessService accessConfirmer;
    private AtomicBoolean cancelRequested = new AtomicBoolean(false);
 
-   public ManualAccessCallback(AccessPolicy accessConfirmer) {
+   public ManualAccessCallback(PatientAccessService accessConfirmer) {
       this.accessConfirmer = accessConfirmer;
    }
 

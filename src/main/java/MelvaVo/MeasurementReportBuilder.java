@@ -7,7 +7,7 @@ import Viewer.Imaging.MeasurementTools.MeasurementTool;
 import Viewer.Imaging.MeasurementTools.VolumeRegionTool;
 import Viewer.Imaging.SliceDisplay.SliceRenderer;
 import Viewer.KeyImage.DicomObjectHolder;
-import Viewer.KeyImage.ReferenceBuilder;
+import Viewer.KeyImage.MatchRequest;
 import Viewer.StudyInfo.SeriesKey2;
 
 import com.archimed.dicom.DicomException;
@@ -67,7 +67,7 @@ implements DicomObjectHolder {
     }
 
     @Override 
-    public DicomObject toDicomObject() throws DicomException {
+    public DicomObject getDicomObject() throws DicomException {
         ContentItem findingsItem = this.buildFindingsItem(this.measurementSlices);
         if (findingsItem == null) {
             DebugManager.getDefault().printWarning("Not generating an SR measurement report: no measurements were found");
@@ -208,7 +208,7 @@ implements DicomObjectHolder {
     }
 
     private ReferencedImageIdentifier referenceImage(ImageDataset imageDataset, ImageId imageId) throws DicomException {
-        return ReferenceBuilder.createImageReference(imageDataset.forImage(imageId), imageDataset.mapImage(imageId));
+        return MatchRequest.createReference(imageDataset.forImage(imageId), imageDataset.mapImage(imageId));
     }
 
     /**

@@ -19,7 +19,7 @@ public class MedInformatixLauncher extends AbstractRisFeature {
     /**
      * Registered by each MedInformatixSessionState under the utilities category.
      */
-    static final ActionDescriptor VIEW_ACTION = new ActionDescriptor(VIEW_ORDER_ID, DETAILS_TITLE, IconLoader.getIcon(ICON_NAME), MENU_LABEL,
+    static final ActionDescriptor VIEW_ACTION = new ActionDescriptor(VIEW_ORDER_ID, DETAILS_TITLE, Icons.getIcon(ICON_NAME), MENU_LABEL,
             0, false);
 
     static final String DISPLAY_NAME = "MedInformatix";
@@ -54,20 +54,20 @@ public class MedInformatixLauncher extends AbstractRisFeature {
     }
 
     @Override
-    protected Optional<ThirdPartyMessageLauncher> createLauncher(RisConnection connection) {
+    protected Optional<ThirdPartyMessageLauncher> wrapResult(RisConnection connection) {
         // No message launcher is created for this feature.
         return Optional.absent();
     }
 
     @Override
     protected RisPreferences createSessionState(ViewerSession session, PreferenceNodeInterface parent, String name,
-            MessageCallback messageBuilder, MessageListener ackBuilder) {
+            MessageBuilder messageBuilder, AckBuilder ackBuilder) {
         // uses the builders held by the feature, not the ones passed in
-        MedInformatixSessionState result = new MedInformatixSessionState(session, parent, name, mMessageBuilder, mAckBuilder, getName());
+        MedInformatixSessionState result = new MedInformatixSessionState(session, parent, name, this.messageBuilder, this.ackBuilder, getName());
         // The stripper can only be set once the session state exists, because the postfix
         // identifiers are read through it. buildMessage fails before this point.
         PostFixStripper stripper = new PostFixStripper(result.getPostFixIdentifiers());
-        ((CloseChartMessageBuilder) mMessageBuilder).setStripper(stripper);
+        ((CloseChartMessageBuilder) this.messageBuilder).setStripper(stripper);
         return result;
     }
 

@@ -6,8 +6,8 @@ import com.syrobex.lib.preferences.PreferenceNodeInterface;
 
 public class MedInformatixSessionState extends RisPreferences {
 
-    protected MedInformatixSessionState(ViewerSession session, PreferenceNodeInterface preferences, String path, MessageCallback messageBuilder,
-            MessageListener messageListener, String featureName) {
+    protected MedInformatixSessionState(ViewerSession session, PreferenceNodeInterface preferences, String path, MessageBuilder messageBuilder,
+            AckBuilder messageListener, String featureName) {
         super(session, preferences, path, messageBuilder, messageListener, featureName);
         // Registers the view action once per session state, under the utilities category.
         session.getActionRegistry().registerDescriptor(MedInformatixLauncher.VIEW_ACTION, ActionCategories.utilities);

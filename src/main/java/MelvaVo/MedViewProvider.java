@@ -44,11 +44,11 @@ public class MedViewProvider extends LaunchFeature2 {
     @Override
     public void updateSitePreferences(final PreferencesWrapper node, final Map map) {
         final PreferencesWrapper featureNode = node.child(getFeaturePath());
-        putSiteValue(featureNode, "ApplicationPath", map.get(getFeatureName() + "-" + "ApplicationPath"));
+        putIfPresent(featureNode, "ApplicationPath", map.get(getFeatureName() + "-" + "ApplicationPath"));
         Object MaxVisitsValue = map.get(getFeatureName() + "-" + "MaxVisits");
         if (null == MaxVisitsValue) {
         	MaxVisitsValue = "";
         }
-        putSiteValue(featureNode, "MaxVisits", MaxVisitsValue);
+        putIfPresent(featureNode, "MaxVisits", MaxVisitsValue);
     }
 }

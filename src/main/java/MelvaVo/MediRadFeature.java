@@ -3,7 +3,7 @@ package MelvaVo;
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.LaunchSessionState;
-import Viewer.Preferences.PagedPreferencePane;
+import Viewer.Preferences.PreferencePageGroup;
 import Viewer.Preferences.PreferencePage;
 import Viewer.Session.ViewerSession;
 
@@ -24,7 +24,7 @@ import javax.swing.JTextField;
 /**
  * For MediRad.
  */
-public class MediRadFeature extends AbstractThirdPartyIntegration<ConnectionSettings, FileWriterConnection> {
+public class MediRadFeature extends AbstractThirdPartyIntegration<ThirdPartySessionState, FileWriterConnection> {
     /**
      * Name and id have the same value, and getName returns the id constant.
      */
@@ -44,8 +44,8 @@ public class MediRadFeature extends AbstractThirdPartyIntegration<ConnectionSett
     }
 
     @VisibleForTesting
-    static MessageCallback createMessageBuilder() {
-        return new MessageCallback() {
+    static MessageBuilder createMessageBuilder() {
+        return new MessageBuilder() {
             @Override
             public String buildMessage(String income, String plainId) {
                 StringBuilder message = new StringBuilder();
@@ -84,7 +84,7 @@ public class MediRadFeature extends AbstractThirdPartyIntegration<ConnectionSett
 
     private PreferencePane createPreferencePane(final MediRadPreferences preferences) {
         // Two pages are added in order: output path first, then output name.
-        PagedPreferencePane pane = new PagedPreferencePane(MEDIRAD_NAME, preferences.getPreferences());
+        PreferencePageGroup pane = new PreferencePageGroup(MEDIRAD_NAME, preferences.getPreferences());
 
         PreferencePage pathCard = new PreferencePage() {
             // The field is filled with the stored value when the page is built. applyChanges
@@ -136,7 +136,7 @@ public class MediRadFeature extends AbstractThirdPartyIntegration<ConnectionSett
     }
 
     @Override
-    protected FileWriterConnection createConnection(String name, ViewerSession session, ConnectionSettings connSettings) {
+    protected FileWriterConnection createConnection(String name, ViewerSession session, ThirdPartySessionState connSettings) {
         // Same cast assumption as the frame extender. The target file is the file name resolved
         // under the file path.
         MediRadPreferences preferences = (MediRadPreferences) connSettings;
@@ -147,8 +147,8 @@ public class MediRadFeature extends AbstractThirdPartyIntegration<ConnectionSett
     }
 
     @Override
-    protected ConnectionSettings createSessionState(ViewerSession session, PreferenceNodeInterface node, String name,
-            MessageCallback messageBuilder, MessageListener ackBuilder) {
+    protected ThirdPartySessionState createSessionState(ViewerSession session, PreferenceNodeInterface node, String name,
+            MessageBuilder messageBuilder, AckBuilder ackBuilder) {
         // The messageBuilder and ackBuilder parameters are ignored. The field messageBuilder is
         // passed, and no ack builder.
         return new MediRadPreferences(session, node, this.messageBuilder);

@@ -8,9 +8,9 @@ import com.syrobex.lib.preferences.PreferenceNodeInterface;
  * Holds the MediRad output file path and name under the feature's preference node. Both default to
  * "" when unset.
  */
-public class MediRadPreferences extends ConnectionSettings {
+public class MediRadPreferences extends ThirdPartySessionState {
 
-    public MediRadPreferences(ViewerSession session, PreferenceNodeInterface preferences, MessageCallback responseBuilder) {
+    public MediRadPreferences(ViewerSession session, PreferenceNodeInterface preferences, MessageBuilder responseBuilder) {
         // No ack listener is passed, matching MediRadFeature.
         super(session, preferences, MediRadFeature.MEDIRAD_NAME, responseBuilder, null, MediRadFeature.MEDIRAD_ID);
     }

@@ -67,7 +67,7 @@ public class MergeCadStreamLaunchAction extends Launch3rdPartyHandler {
     }
 
     @Override
-    protected FeatureSessionState getFeature() {
+    public FeatureSessionState getFeature() {
         // Calls super.getFeature through getSessionState, so this override does not recurse.
         return getSessionState();
     }

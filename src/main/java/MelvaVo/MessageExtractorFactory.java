@@ -16,15 +16,15 @@ public class MessageExtractorFactory implements ExtractorFactory {
    /**
     * Returns the same extractor for every model; the model is never consulted.
     */
-   public ComparableExtractor<EntryModel> extractorFor(EntryTableModel model) {
+   public ComparableExtractor<EntryModel> extractorFor(EntryModel model) {
       return extractor;
    }
 
    /**
-    * The cast throws ClassCastException for any model that is not an EntryTableModel.
+    * The cast throws ClassCastException for any model that is not an EntryModel.
     */
    @Override
    public ComparableExtractor create(GenericModel model) {
-      return extractorFor((EntryTableModel) model);
+      return extractorFor((EntryModel) model);
    }
 }

@@ -9,8 +9,8 @@ import com.syrobex.tools.lib.file.MessageWriter;
 public class MessageWriterFileConnection extends AbstractMessageSender {
    final File file;
 
-   public MessageWriterFileConnection(String displayName, ConnectionSettings settings, MessageCallback callback,
-                                      MessageListener listener, File file) {
+   public MessageWriterFileConnection(String displayName, ThirdPartySessionState settings, MessageBuilder callback,
+                                      AckBuilder listener, File file) {
       super(displayName, settings, callback, listener);
       this.file = file;
    }
@@ -20,8 +20,8 @@ public class MessageWriterFileConnection extends AbstractMessageSender {
     * readAck returns null, so no acknowledgement is read.
     */
    @Override
-   protected MessageSink openConnection() throws UnknownHostException, IOException {
-      return new MessageSink() {
+   protected MessageConnection openConnection() throws UnknownHostException, IOException {
+      return new MessageConnection() {
          public void connect() throws UnknownHostException, IOException {
          }
          public void flush() throws IOException {

@@ -191,13 +191,13 @@ public class MinimalOfflineStudyFrameExtender extends FrameExtender {
         StudyRecord studyRecord = frame.getFrameState().getThumbnailManager().getStudyRecord(studyUID);
 
         String message = describeStudy(studyRecord);
-        String messageSingleStudy = Messages.localize("ArchiveRetrievalManager.ImagesAreOffline.SingleStudy.Dialog.Message.FirstPart"); //$NON-NLS-1$
+        String messageSingleStudy = MinimalOfflineStudyMessages.localize("ArchiveRetrievalManager.ImagesAreOffline.SingleStudy.Dialog.Message.FirstPart"); //$NON-NLS-1$
         String combinedMessage = messageSingleStudy + message;
 
         // The study description is appended to the first-part message, and the result fills the
         // placeholder of the last-part template.
-        int choice = MultiMonitorOptionDialog.showConfirmDialog(frame, MessageFormat.format(Messages
-                .localize("ArchiveRetrievalManager.ImagesAreOffline.Dialog.Message.LastPart"), combinedMessage), Messages //$NON-NLS-1$
+        int choice = MultiMonitorOptionDialog.showConfirmDialog(frame, MessageFormat.format(MinimalOfflineStudyMessages
+                .localize("ArchiveRetrievalManager.ImagesAreOffline.Dialog.Message.LastPart"), combinedMessage), MinimalOfflineStudyMessages //$NON-NLS-1$
                 .localize("ArchiveRetrievalManager.ImagesAreOffline.Dialog.Title"), JOptionPane.YES_NO_OPTION, //$NON-NLS-1$
                 JOptionPane.WARNING_MESSAGE);
 
@@ -207,7 +207,7 @@ public class MinimalOfflineStudyFrameExtender extends FrameExtender {
 
     private static String describeStudy(final StudyRecord studyRecord) {
         // Fills the template with description, date-time and accession number, in that order.
-        return MessageFormat.format(Messages.localize("ArchiveRetrievalManager.ImagesAreOffline.StudyInfo.Dialog.Message.Partial"), //$NON-NLS-1$
+        return MessageFormat.format(MinimalOfflineStudyMessages.localize("ArchiveRetrievalManager.ImagesAreOffline.StudyInfo.Dialog.Message.Partial"), //$NON-NLS-1$
             studyRecord.getStudyDescription(), studyRecord.getStudyDateTime(), studyRecord.getAccessionNumber());
     }
 }

@@ -58,13 +58,13 @@ public class MiradaXdLauncher extends LaunchFeature2
 
 
    @Override
-   public void updateSitePreferences(SitePreferences preferences, Map<String, String> changedMap)
+   public void updateSitePreferences(PreferencesWrapper preferences, Map<String, String> changedMap)
    {
       // The key has the form "<featureName>-ApplicationPath". If it is absent from changedMap,
-      // null is passed to saveValue.
+      // null is passed, which is not written.
       String appPathPreference =
          changedMap.get(getFeatureName() + "-" + "ApplicationPath");
-      saveValue(preferences.child(getFeaturePath()), "ApplicationPath",
+      putIfPresent(preferences.child(getFeaturePath()), "ApplicationPath",
          appPathPreference);
    }
 
@@ -79,7 +79,7 @@ public class MiradaXdLauncher extends LaunchFeature2
 
       // Search results must pass both the modality filter and the series-list filter before they
       // are prefetched.
-      session.getDicomSearch().addFilter(MiradaXdLauncher2.modalityFilter, createSeriesFilter());
+      session.getDicomSearch().addPredicates(MiradaXdLauncher2.modalityFilter, createSeriesFilter());
    }
 
 

@@ -1,7 +1,7 @@
 package MelvaVo;
 
-import Viewer.Imaging.SliceDisplay.DisplayElement;
-import Viewer.Imaging.SliceDisplay.DisplayItem;
+import Viewer.Imaging.SliceDisplay.OverlayElements;
+import Viewer.Imaging.SliceDisplay.OverlayAnnotation;
 import Viewer.Util.LogicalModality;
 
 import com.archimed.dicom.DDict;
@@ -33,30 +33,30 @@ public abstract class ModalityDisplayConfig {
     /**
      * Like the map, these arrays must stay above the static block.
      */
-    private static final DisplayItem[] DEFAULT_DISPLAYED_ITEMS = new DisplayItem[] {
-            DisplayElement.getElement( DDict.getDescription( 95 ) ),
-            DisplayElement.getElement( DDict.getDescription( 97 ) ),
-            DisplayElement.projectionElement,
-            DisplayElement.layoutViewElement,
-            DisplayElement.seriesDateTimeElement,
-            DisplayElement.getElement( DDict.getDescription( 77 ) ),
-            DisplayElement.datasetDescriptionElement,
-            DisplayElement.imageCountsElement
+    private static final OverlayAnnotation[] DEFAULT_DISPLAYED_ITEMS = new OverlayAnnotation[] {
+            OverlayElements.findElement( DDict.getDescription( 95 ) ),
+            OverlayElements.findElement( DDict.getDescription( 97 ) ),
+            OverlayElements.projectionElement,
+            OverlayElements.layoutViewElement,
+            OverlayElements.seriesDateTimeElement,
+            OverlayElements.findElement( DDict.getDescription( 77 ) ),
+            OverlayElements.datasetDescriptionElement,
+            OverlayElements.imageCountsElement
     };
 
-    private static final DisplayItem[] DEFAULT_OVERLAY_ITEMS = new DisplayItem[] {
-            DisplayElement.getElement( DDict.getDescription( 85 ) ),
-            DisplayElement.getElement( DDict.getDescription( 147 ) ),
-            DisplayElement.patientBirthdateElement,
-            DisplayElement.patientInfoElement,
-            DisplayElement.getElement( DDict.getDescription( 148 ) ),
+    private static final OverlayAnnotation[] DEFAULT_OVERLAY_ITEMS = new OverlayAnnotation[] {
+            OverlayElements.findElement( DDict.getDescription( 85 ) ),
+            OverlayElements.findElement( DDict.getDescription( 147 ) ),
+            OverlayElements.patientBirthdateElement,
+            OverlayElements.patientInfoElement,
+            OverlayElements.findElement( DDict.getDescription( 148 ) ),
     };
 
-    private static final DisplayItem[] DEFAULT_EXCLUDED_ITEMS = new DisplayItem[] {
-            DisplayElement.imageSizeElement,
-            DisplayElement.zoomFactorElement,
-            DisplayElement.compressionElement,
-            DisplayElement.windowLevelElement
+    private static final OverlayAnnotation[] DEFAULT_EXCLUDED_ITEMS = new OverlayAnnotation[] {
+            OverlayElements.imageSizeElement,
+            OverlayElements.zoomFactorElement,
+            OverlayElements.compressionElement,
+            OverlayElements.windowLevelElement
     };
 
     public static final ModalityDisplayConfig DEFAULT_CONFIG;
@@ -78,34 +78,34 @@ public abstract class ModalityDisplayConfig {
             // Fields of an anonymous subclass would not be set yet.
             protected void populateItems() {
                 // add MR-specific items after the defaults:
-                addItem( displayedItems, DisplayElement.getElement( DDict.getDescription( 224 ) ) );
-                addItem( displayedItems, DisplayElement.getElement( DDict.getDescription( 213 ) ) );
-                addItem( displayedItems, DisplayElement.getElement( DDict.getDescription( 214 ) ) );
+                addItem( displayedItems, OverlayElements.findElement( DDict.getDescription( 224 ) ) );
+                addItem( displayedItems, OverlayElements.findElement( DDict.getDescription( 213 ) ) );
+                addItem( displayedItems, OverlayElements.findElement( DDict.getDescription( 214 ) ) );
 
-                addItem( excludedItems, DisplayElement.getElement( DDict.getDescription( 451 ) ) );
-                addItem( excludedItems, DisplayElement.sliceThicknessSpacingElement );
+                addItem( excludedItems, OverlayElements.findElement( DDict.getDescription( 451 ) ) );
+                addItem( excludedItems, OverlayElements.sliceThicknessSpacingElement );
             }
         };
 
         /* CT: */
         THIRD_CONFIG = new ModalityDisplayConfig( LogicalModality.COMPUTED_TOMOGRAPHY ) {
             protected void populateItems() {
-                addItem( displayedItems, DisplayElement.getElement( DDict.getDescription( 206 ) ) );
-                addItem( displayedItems, DisplayElement.getElement( DDict.getDescription( 299 ) ) );
-                addItem( displayedItems, DisplayElement.getElement( DDict.getDescription( 280 ) ) );
+                addItem( displayedItems, OverlayElements.findElement( DDict.getDescription( 206 ) ) );
+                addItem( displayedItems, OverlayElements.findElement( DDict.getDescription( 299 ) ) );
+                addItem( displayedItems, OverlayElements.findElement( DDict.getDescription( 280 ) ) );
 
-                addItem( excludedItems, DisplayElement.getElement( DDict.getDescription( 451 ) ));
-                addItem( excludedItems, DisplayElement.sliceThicknessSpacingElement );
+                addItem( excludedItems, OverlayElements.findElement( DDict.getDescription( 451 ) ));
+                addItem( excludedItems, OverlayElements.sliceThicknessSpacingElement );
             }
         };
 
         /* NM: */
         FOURTH_CONFIG = new ModalityDisplayConfig( LogicalModality.NUCLEAR_MEDICINE ) {
             protected void populateItems() {
-                addItem( displayedItems, DisplayElement.getElement( DDict.getDescription( 195 ) ) );
-                addItem( displayedItems, DisplayElement.getElement( DDict.getDescription( 320 ) ) );
-                addItem( displayedItems, DisplayElement.getElement( DDict.getDescription( 207 ) ) );
-                addItem( displayedItems, DisplayElement.getElement( DDict.getDescription( 321 ) ) );
+                addItem( displayedItems, OverlayElements.findElement( DDict.getDescription( 195 ) ) );
+                addItem( displayedItems, OverlayElements.findElement( DDict.getDescription( 320 ) ) );
+                addItem( displayedItems, OverlayElements.findElement( DDict.getDescription( 207 ) ) );
+                addItem( displayedItems, OverlayElements.findElement( DDict.getDescription( 321 ) ) );
             }
         };
     }
@@ -122,7 +122,7 @@ public abstract class ModalityDisplayConfig {
 
         // Copies let each config change its own lists without touching the shared arrays.
         // Arrays.asList alone is fixed-size and would reject add.
-        this.masterItems = new ArrayList( Arrays.asList( DisplayElement.allElements ));
+        this.masterItems = new ArrayList( Arrays.asList( OverlayElements.allElements ));
 
         this.displayedItems = new ArrayList( Arrays.asList( DEFAULT_DISPLAYED_ITEMS ) );
         this.overlayItems = new ArrayList( Arrays.asList( DEFAULT_OVERLAY_ITEMS ) );
@@ -183,7 +183,7 @@ public abstract class ModalityDisplayConfig {
 
     protected abstract void populateItems();
 
-    protected void addItem( final List targetList, final DisplayItem resource )
+    protected void addItem( final List targetList, final OverlayAnnotation resource )
     {
         // masterItems is the full catalogue and must not be edited through these helpers.
         if ( targetList == masterItems ) {
@@ -192,7 +192,7 @@ public abstract class ModalityDisplayConfig {
         targetList.add( resource );
     }
 
-    protected void insertItem( final List targetList, final DisplayElement resource, final int index )
+    protected void insertItem( final List targetList, final OverlayElements resource, final int index )
     {
         if ( targetList == masterItems ) {
             throw new IllegalArgumentException( TARGET_LIST_ERROR );
@@ -204,7 +204,7 @@ public abstract class ModalityDisplayConfig {
         targetList.add( index, resource );
     }
 
-    protected void removeItem( final List sourceList, final DisplayElement resource )
+    protected void removeItem( final List sourceList, final OverlayElements resource )
     {
         if ( sourceList == masterItems ) {
             throw new IllegalArgumentException( "sourceList must not be mMasterList" );

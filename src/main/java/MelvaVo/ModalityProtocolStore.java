@@ -11,7 +11,7 @@ import java.util.prefs.Preferences;
 /**
  * Window level presets for one modality, stored in numbered slots 0 to 9.
  */
-public class ModalityProtocolStore implements LayoutProtocolCallback, Viewer.Preferences.PreferenceSyncable {
+public class ModalityProtocolStore implements PresetStorage, Viewer.Preferences.PreferenceSyncable {
    public static final int VERSION = 2;
    private PreferenceNodeManager nodeManager;
    private String modalityName;

@@ -8,7 +8,7 @@ import Viewer.Session.ViewerSession;
 import Viewer.Util.ScreenCalibration;
 
 import com.syrobex.lib.logging.DebugManager;
-import com.syrobex.viewer.dicomstorage.LocalConfiguration;
+import com.syrobex.viewer.dicomstorage.WorkstationConfig;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -64,7 +64,7 @@ public class MonitorCalibrationDialog extends EnhancedDialog {
 
     @Override
     public void ok() {
-        LocalConfiguration config = LocalConfiguration.getInstance();
+        WorkstationConfig config = WorkstationConfig.getInstance();
         // Calibrations are set before saving. If the save fails, they stay set in memory and the
         // dialog stays open.
         config.setMonitorCalibrations( calibrationList.getRows2() );

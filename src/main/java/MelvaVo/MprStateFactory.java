@@ -38,7 +38,7 @@ class MprStateFactory implements MprModeSelector
 	}
 
 	@Override
-	public MprModeState createMprState(
+	public MprModeState selectState(
 		ViewingFrame viewFrame, FoviaVolumeDataset volumeDataSet, MprModeState modeSelector)
 	{
 		MprModeState state;
@@ -55,7 +55,7 @@ class MprStateFactory implements MprModeSelector
 	}
 
 	@Override
-	public MprModeState createMprStateForArea(ViewingArea tb, MprModeState modeSelector)
+	public MprModeState selectState(ViewingArea tb, MprModeState modeSelector)
 	{
 		// Requires a non-null mode state. The fixed indices are never used here.
 		Preconditions.checkNotNull(modeSelector);

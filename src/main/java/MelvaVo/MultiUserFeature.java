@@ -20,7 +20,7 @@ public class MultiUserFeature extends Feature {
      * The label text doubles as the tooltip, and no key code is assigned.
      */
     private static final ActionDescriptor switchUsersDescriptor = new ActionDescriptor("SWITCH-USERS",
-            logoutMenuItemText, IconLoader.getIcon("exit24.png"), logoutMenuItemText, KeyEvent.VK_UNDEFINED, false);
+            logoutMenuItemText, Icons.getIcon("exit24.png"), logoutMenuItemText, KeyEvent.VK_UNDEFINED, false);
     
     /**
      * Works without a PACS connection.

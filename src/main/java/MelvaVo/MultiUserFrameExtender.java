@@ -26,7 +26,7 @@ public class MultiUserFrameExtender extends FrameExtender {
     @Override
     public boolean extendMenu(MenuType menuType, MinimalMenuInterface mmi) {
         if (menuType == FeatureMenuType.FILE) {
-            mmi.add(new ActionMenuItem(switchUsersAction));
+            mmi.add(new ScalableMenuItem(switchUsersAction));
             return true;
         }
 

@@ -5,7 +5,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.ImageIconLauncher;
-import Viewer.Launch3rdParty.UrlParameter;
+import Viewer.Launch3rdParty.LaunchParameter;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.collect.ImmutableList;
@@ -58,10 +58,10 @@ public class NorthStarWebLauncher extends ImageIconLauncher {
 	}
 	
 	@Override
-	protected ImmutableList<UrlParameter> getParameters(ImageDataset dataset) {
-		ImmutableList<UrlParameter> parameters = ImmutableList.<UrlParameter> builder()
-				.add(new UrlParameter(USERNAME_PARAM, getNorthStarSessionState().getUserName()))
-				.add(new UrlParameter(PASSWORD_PARAM, getNorthStarSessionState().getPassword()))
+	protected ImmutableList<LaunchParameter> getParameters(ImageDataset dataset) {
+		ImmutableList<LaunchParameter> parameters = ImmutableList.<LaunchParameter> builder()
+				.add(new LaunchParameter(USERNAME_PARAM, getNorthStarSessionState().getUserName()))
+				.add(new LaunchParameter(PASSWORD_PARAM, getNorthStarSessionState().getPassword()))
 				.build();
 		return parameters;
 	}

@@ -155,7 +155,7 @@ public class OfflineImageRetriever {
     }
     
     /**
-     * Only the first StudyAttributes of each lost study is sent. A status of 1 is reported to the
+     * Only the first StudyRecord of each lost study is sent. A status of 1 is reported to the
      * user and logged as an error.
      */
     private void retrieveOfflineImages(List<String> studiesLost) {
@@ -187,19 +187,19 @@ public class OfflineImageRetriever {
      * Runs under the lock because it may run on a ThreadCache thread. Studies removed since the
      * cycle began are skipped.
      */
-    private synchronized List<StudyAttributes> collectRetrievedSeries(List<String> studiesLost) {
+    private synchronized List<StudyRecord> collectRetrievedSeries(List<String> studiesLost) {
         
-        ArrayList<StudyAttributes> returnList = new ArrayList<StudyAttributes>();
+        ArrayList<StudyRecord> returnList = new ArrayList<StudyRecord>();
         for( String key : studiesLost)
         {
             StudyToRetrieve study = (StudyToRetrieve)pendingStudies.get( key);
             if (study == null) 
             	continue;
             
-            List<StudyAttributes> seriesList = study.getStudies();
+            List<StudyRecord> seriesList = study.getStudies();
             if( seriesList != null && seriesList.size() > 0)
             {
-                StudyAttributes series = (StudyAttributes)seriesList.get(0);
+                StudyRecord series = (StudyRecord)seriesList.get(0);
                 returnList.add( series);
             }
         }
@@ -269,7 +269,7 @@ public class OfflineImageRetriever {
      * Keyed by study instance UID. Another series of a study already pending joins that entry, and
      * only a new study starts the schedule.
      */
-    public synchronized void addStudy(StudyAttributes study) {
+    public synchronized void addStudy(StudyRecord study) {
         String key = study.getStudyInstanceUid();
         if (pendingStudies.containsKey(key)) {
             // add the study
@@ -289,7 +289,7 @@ public class OfflineImageRetriever {
      * An unknown UID changes nothing, but the idle check still runs, so the schedule stops
      * whenever nothing is pending.
      */
-    public synchronized void removeSeries(StudyAttributes study) {
+    public synchronized void removeSeries(StudyRecord study) {
         String studyKey = study.getStudyInstanceUid();
         if (pendingStudies.containsKey(studyKey)) {
             // remove the series

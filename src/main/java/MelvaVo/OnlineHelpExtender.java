@@ -53,8 +53,8 @@ public class OnlineHelpExtender extends FrameExtender {
         }
     }
 
-    private ActionMenuItem createMenuItem() {
-        return new ActionMenuItem(onlineHelpAction);
+    private ScalableMenuItem createMenuItem() {
+        return new ScalableMenuItem(onlineHelpAction);
     }
 
     private ActionHandler createActionHandler() {

@@ -20,7 +20,7 @@ public class OnlineHelpFeature extends Feature {
      * tooltip.
      */
     static final ActionDescriptor helpActionDescriptor = new ActionDescriptor("ONLINE_HELP", helpLabelText,
-            IconLoader.getIcon("document.png"), helpLabelText, KeyEvent.VK_H, false);
+            Icons.getIcon("document.png"), helpLabelText, KeyEvent.VK_H, false);
 
     public OnlineHelpFeature() {
     }

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-class OpenReportMessageBuilder implements MessageCallback {
+class OpenReportMessageBuilder implements MessageBuilder {
 
     @Override
     public String buildMessage(String studyInstanceUid, String accessionNumber) {

@@ -9,7 +9,7 @@ import javax.swing.JPopupMenu;
  * Supplies the roster actions, popup menu and default action offered for an order.
  */
 public interface OrderMenuProvider {
-   List<RosterAction> getRosterActions();
+   List<RosterAction> getActions();
 
    JPopupMenu createPopupMenu();
 

@@ -22,7 +22,7 @@ public class OrionViewerLauncher extends Launch3rdPartyHandler {
    * The action key is the shared external-viewer prefix followed by the integration key prefix.
    */
   private static final String LAUNCH_TAG =
-      (new StringBuilder().append("LAUNCH-EXTERNAL-VIEWER-").append(IntegrationConstants.KEY_PREFIX).toString());
+      (new StringBuilder().append("LAUNCH-EXTERNAL-VIEWER-").append(IntegrationConstants.FEATURE_NAME).toString());
   private ImageIcon icon;
 
   public OrionViewerLauncher(ViewingFrame mainFrame, InternetExplorerLauncher internetExplorerLauncher) {
@@ -108,7 +108,7 @@ public class OrionViewerLauncher extends Launch3rdPartyHandler {
    * narrowed type.
    */
   @Override
-  protected FeatureSessionState getFeature() {
+  public FeatureSessionState getFeature() {
     return getSessionState();
   }
 

@@ -20,7 +20,7 @@ import Viewer.Handler.BaseActionHandler;
 import Viewer.Imaging.Dataset.AbstractSeriesDataset;
 import Viewer.Imaging.Dataset.ComputedVolumeDataset;
 import Viewer.Imaging.Dataset.DatasetValidator;
-import Viewer.Imaging.Dataset.DefaultDatasets;
+import Viewer.Imaging.Dataset.DatasetDefaults;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageGridGroupings;
 import Viewer.Imaging.Dataset.SliceLocator;
@@ -196,10 +196,10 @@ implements EventListener {
         if (eventObject instanceof ImageViewEvent2) {
             this.updateActionState(((ImageView)eventObject.getSource()).getViewingArea().getDataset());
         } else if (eventObject instanceof SourceStringEvent) {
-            this.updateActionState(DefaultDatasets.getEmptyDataset());
+            this.updateActionState(DatasetDefaults.getInstance());
         } else {
             SeriesView seriesView = this.mainFrame.getViewingArea().getSelectedSeriesView();
-            this.updateActionState(seriesView == null ? DefaultDatasets.getEmptyDataset() : seriesView.getDataset());
+            this.updateActionState(seriesView == null ? DatasetDefaults.getInstance() : seriesView.getDataset());
         }
     }
 

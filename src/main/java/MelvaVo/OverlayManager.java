@@ -36,7 +36,7 @@ public class OverlayManager {
      * emptied.
      */
     public void clearOverlays() {
-        AbstractMainFrame mainframe = this.imageView.getViewingArea().getMainframe().getDataFilterHandler();
+        AbstractMainFrame mainframe = this.imageView.getViewingArea().getMainframe();
         for (ReferenceLine overlay : this.overlays) {
             overlay.detach(mainframe);
         }
@@ -52,7 +52,7 @@ public class OverlayManager {
     private void addOverlay(ReferenceLine overlay) {
         this.overlays.add(overlay);
         // Added to the list before attaching, so clearOverlays always finds it to detach.
-        overlay.attach(this.imageView.getViewingArea().getMainframe().getDataFilterHandler());
+        overlay.attach(this.imageView.getViewingArea().getMainframe());
     }
 
     /**
@@ -82,7 +82,7 @@ public class OverlayManager {
     }
 
     private SliceViewContext getSliceDisplayContext() {
-        return this.imageView.getSliceDisplay().getSliceViewContext();
+        return this.imageView.getSliceDisplay().getScreenMapper();
     }
 
     public void paintOverlays(Graphics2D g2) {

@@ -1,7 +1,9 @@
 package MelvaVo;
 
 import java.awt.Component;
+import java.io.File;
 
+import javax.swing.Icon;
 import javax.swing.JPanel;
 
 public class PanelSlot
@@ -94,6 +96,25 @@ public class PanelSlot
     public Object getResult()
     {
         return null;
+    }
+
+    /**
+     * The icon of the license that the wizard has obtained so far: success when it is valid.
+     */
+    public Icon getStatusIcon()
+    {
+        String path = (String) owner.getDataModel().getProperty(EStoreProperties.LICENSE_FILE_PATH_KEY);
+        boolean valid = path != null && LicenseUtilities.isValid(LicenseUtilities.getStatus(new File(path)));
+        return Icons.getIcon(valid ? "success-24x24.png" : "error-24x24.png");
+    }
+
+    /**
+     * Lays the panel out and paints it again after its content changed.
+     */
+    public void refreshPanel()
+    {
+        panel.validate();
+        panel.repaint();
     }
 
     /**

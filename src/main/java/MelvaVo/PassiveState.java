@@ -13,8 +13,8 @@ import com.syrobex.viewer.thumbnails.provider.ThumbnailDescriptor;
  * Inactive singleton state: it shows no thumbnails, maps no images and silently ignores every
  * request, unlike SeriesWithoutImagesState, which throws.
  */
-public class PassiveState implements StructureRequestState {
-   public static final StructureRequestState INSTANCE = new PassiveState();
+public class PassiveState implements ConnectionState {
+   public static final ConnectionState INSTANCE = new PassiveState();
    private static final String NAME = "Passive";
 
    /**

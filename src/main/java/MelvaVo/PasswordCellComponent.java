@@ -56,13 +56,13 @@ public class PasswordCellComponent extends ComponentRenderer
 		callback.ifPresent((c) -> c.onComplete());
 	}
 
-	private void notifyPasswords(final char[] passField1, final char[] passField2)
+	void notifyPasswords(final char[] passField1, final char[] passField2)
 	{
 		// The char arrays are turned into Strings before they reach the callback.
 		callback.ifPresent((c) -> c.showMessage(new String(passField1), new String(passField2)));
 	}
 
-	private void notifyPassword(final char[] passField1)
+	void notifyPassword(final char[] passField1)
 	{
 		callback.ifPresent((c) -> c.showMessage(new String(passField1)));
 	}

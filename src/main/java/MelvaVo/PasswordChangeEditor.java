@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import com.syrobex.viewer.launcher.LauncherMessages;
-import com.syrobex.viewer.launcher.PasswordChangeCallback;
+import com.syrobex.viewer.launcher.BookmarkCallback;
 
 import java.awt.Component;
 import java.util.Optional;
@@ -62,7 +62,7 @@ public class PasswordChangeEditor extends ComponentCellEditor
         setRenderer(new MessageLabelPanel(loginTable, errorMessage, false));
     }
 
-    public void setResultHandler(PasswordChangeCallback resultHandler)
+    public void setResultHandler(BookmarkCallback resultHandler)
     {
         // Same precondition as setBusy.
         getChangeState().setCallback(resultHandler);

@@ -74,8 +74,8 @@ class PasswordChangePanel extends JComponent {
 
         // The icons must be loaded before the fields panel is built, because createIndicator and
         // the key listeners read these final fields.
-        successIcon = IconLoader.getScaledIcon("success-24x24.png", ICON_SIZE, ICON_SIZE);
-        infoIcon = IconLoader.getScaledIcon("information.png", ICON_SIZE, ICON_SIZE);
+        successIcon = Icons.getScaledIcon("success-24x24.png", ICON_SIZE, ICON_SIZE);
+        infoIcon = Icons.getScaledIcon("information.png", ICON_SIZE, ICON_SIZE);
 
         // The spacing from top to bottom is 10 px (15 - 5), header, 10 px, fields (which add 5 px
         // above and below), 5 px, buttons, then 15 px.
@@ -86,6 +86,14 @@ class PasswordChangePanel extends JComponent {
         add(Box.createVerticalStrut(VERTICAL_GAP_SMALL));
         add(createButtonPanel());
         add(Box.createVerticalStrut(VERTICAL_GAP_LARGE));
+    }
+
+    /**
+     * The password fields accept input only while the panel is enabled.
+     */
+    void setEnabledState(boolean enabled) {
+        newPasswordField.setEnabled(enabled);
+        confirmPasswordField.setEnabled(enabled);
     }
 
     /**
@@ -250,7 +258,7 @@ class PasswordChangePanel extends JComponent {
 
     private JButton createIconButton(String iconPath, ActionListener action) {
         JButton button = new JButton();
-        button.setIcon(IconLoader.getScaledIcon(iconPath, BUTTON_ICON_SIZE, BUTTON_ICON_SIZE));
+        button.setIcon(Icons.getScaledIcon(iconPath, BUTTON_ICON_SIZE, BUTTON_ICON_SIZE));
         // An empty border so only the icon is drawn.
         button.setBorder(BorderFactory.createEmptyBorder());
         button.setOpaque(false);

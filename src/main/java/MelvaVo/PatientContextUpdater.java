@@ -3,7 +3,7 @@ package MelvaVo;
 import static StringUtilities.StringCheck.isStringBlank;
 import static com.syrobex.lib.logging.DebugUtilities.printTrace;
 import static com.syrobex.lib.logging.DebugUtilities.printWarning;
-import static com.syrobex.viewer.mainframe.load.StudyLoader.loadStudies;
+import static com.syrobex.viewer.mainframe.load.LoaderUtilities.loadStudies;
 import static javax.swing.SwingUtilities.invokeLater;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
@@ -77,7 +77,7 @@ public class PatientContextUpdater {
     }
 
     // Use the first series in the study to figure out where the series is coming from.
-    final SeriesHeader header = study.getFirstSeries().getSeriesHeader();
+    final SeriesHeader header = study.getFirstSeries().getHeader();
     if (header instanceof DicomSeriesHeader) {
       applyHeader((DicomSeriesHeader) header, force);
       return;

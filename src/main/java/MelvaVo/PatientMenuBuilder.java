@@ -82,7 +82,7 @@ public class PatientMenuBuilder extends StudyMenuBuilder
 
     // Action descriptors to use when creating the patient menu
     private static final String patientMenuLabel = Messages.getString("PatientMenuBuilder.Patient.Menu.Label");
-    public static final ActionDescriptor patientMenuDescriptor = new ActionDescriptor(PATIENT_MENU_ID, patientMenuLabel, IconLoader.getIcon("iconStudiesList.png"), patientMenuLabel, 80, false);
+    public static final ActionDescriptor patientMenuDescriptor = new ActionDescriptor(PATIENT_MENU_ID, patientMenuLabel, Icons.getIcon("iconStudiesList.png"), patientMenuLabel, 80, false);
  
     /**
      * Maps each Series2 to its study's instance UID, so the grouped map built from it is looked up
@@ -236,7 +236,7 @@ public class PatientMenuBuilder extends StudyMenuBuilder
             {                                
                 String patientMenuLabel = DicomTagFormatterUtilities.formatPatientName( key.getPatientName() );
                 JMenu patientMenu = new WrappingMenu( patientMenuLabel );
-                patientMenu.setIcon( IconLoader.getIcon( "patient.png" ) );
+                patientMenu.setIcon( Icons.getIcon( "patient.png" ) );
                 
                 addStudyEntries(v, thumbnailSource,  new MinimalJMenuAdaptor(patientMenu), key.getPatientId(), studyMap.get(key.getPatientId()), patientToSeries2Map);
                 
@@ -328,7 +328,7 @@ public class PatientMenuBuilder extends StudyMenuBuilder
         } else {
             ActionHandler actionHandler = createActionHandler(v, thumbnailSource, study);
             
-            ActionMenuItem studyItem = createStudyItem(label, subtitle, icon, actionHandler);
+            ScalableMenuItem studyItem = createStudyItem(label, subtitle, icon, actionHandler);
             
             if(isViewportAffinityBlocked(v, imageDataset, study.getStudyUid())) {
                 studyItem.setEnabled(false);
@@ -363,7 +363,7 @@ public class PatientMenuBuilder extends StudyMenuBuilder
         JMenu studyMenu = createStudyMenu(v, ImmutableList.of(), label, subtitle, icon);
         studyMenu.setFont(studyMenu.getFont().deriveFont(Font.ITALIC));
         
-        ActionMenuItem retrieveItem = new ActionMenuItem("SELECT-THUMBNAIL-STUDY", "Retrieve all Images", null, 0, retrieveHandler);
+        ScalableMenuItem retrieveItem = new ScalableMenuItem("SELECT-THUMBNAIL-STUDY", "Retrieve all Images", null, 0, retrieveHandler);
         retrieveItem.setFont(retrieveItem.getFont().deriveFont(Font.ITALIC));
         
         studyMenu.add(retrieveItem);
@@ -482,9 +482,9 @@ public class PatientMenuBuilder extends StudyMenuBuilder
     /**
      * Same choice as createStudyMenu, for a single action item.
      */
-    private ActionMenuItem createStudyItem( String label, String suffix, ImageIcon icon, ActionHandler handler) {
+    private ScalableMenuItem createStudyItem( String label, String suffix, ImageIcon icon, ActionHandler handler) {
         if(StringCheck.isStringBlank(suffix)) {
-            ActionMenuItem studyItem = new ActionMenuItem("SELECT-THUMBNAIL-STUDY", label, icon, 0, handler);
+            ScalableMenuItem studyItem = new ScalableMenuItem("SELECT-THUMBNAIL-STUDY", label, icon, 0, handler);
             studyItem.setIcon(icon);
             return studyItem;
         } else {

@@ -1,5 +1,7 @@
 package MelvaVo;
 
+import Viewer.Feature.ToolBarCategory;
+
 import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 

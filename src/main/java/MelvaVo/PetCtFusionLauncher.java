@@ -15,7 +15,7 @@ import com.archimed.dicom.DicomException;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
 import com.syrobex.lib.guiutilities.rx.property.RxProperty;
-import com.syrobex.viewer.dicomstorage.DataUtilities;
+import com.syrobex.viewer.dicomstorage.TempDirManager;
 import com.syrobex.viewer.dicomstorage.DicomStorageUtilities;
 
 import java.io.File;
@@ -76,7 +76,7 @@ class PetCtFusionLauncher extends CommandLineLauncher {
         Worker<ImmutableList<FusionSeriesSet>, PetCtFusionLauncher> prepareWorker = new Worker<ImmutableList<FusionSeriesSet>, PetCtFusionLauncher>() {
             @Override
             public ImmutableList<FusionSeriesSet> call() throws Exception {
-                ConvergentLog.logDebug("User invoked PET/CT Fusion tool.");
+                ExportLog.logDebug("User invoked PET/CT Fusion tool.");
                 return FusionSupport.findSuitableDatasets(v, launcher.settings);
             }
 
@@ -90,7 +90,7 @@ class PetCtFusionLauncher extends CommandLineLauncher {
                 launcher.datasets = datasets;
                 // With no suitable datasets the user is told and nothing is launched.
                 if (launcher.datasets.isEmpty()) {
-                    ConvergentLog.logDebug("No suitable data: informing the user and cancelling launch of fusion tool.");
+                    ExportLog.logDebug("No suitable data: informing the user and cancelling launch of fusion tool.");
                     MultiMonitorOptionDialog.showMessageDialog(v,
                             "No suitable datasets for fusion",
                             "No suitable data", JOptionPane.INFORMATION_MESSAGE);
@@ -104,7 +104,7 @@ class PetCtFusionLauncher extends CommandLineLauncher {
 
             @Override
             public void handleException(Exception e) {
-                ConvergentLog.logError("Unable to determine suitable datasets.", e);
+                ExportLog.logError("Unable to determine suitable datasets.", e);
             }
         };
 
@@ -117,7 +117,7 @@ class PetCtFusionLauncher extends CommandLineLauncher {
      * Must run before getCommandParameters, which reads fusionConfig and exportDirectory set here.
      */
     private void prepareExport() throws IOException {
-        workDirectory = DataUtilities.getInstance().getTempSubdir(exportName);
+        workDirectory = TempDirManager.getInstance().getTempSubdir(exportName);
         exportDirectory = workDirectory.getAbsolutePath() + File.separator + "export";
         fusionConfig = new ExportProfileWriter(new File(workDirectory, "cfusion.ini"), datasets, fusionTool.getExportPath());
         fusionConfig.setSeriesDirectory(workDirectory);
@@ -125,7 +125,7 @@ class PetCtFusionLauncher extends CommandLineLauncher {
         try {
             exportDatasets();
         } catch (DicomException e) {
-            ConvergentLog.logError("Error while exporting data", e);
+            ExportLog.logError("Error while exporting data", e);
             // Wrapped unchecked because this method only declares IOException.
             throw new RuntimeException(e);
         }
@@ -152,7 +152,7 @@ class PetCtFusionLauncher extends CommandLineLauncher {
             fusionConfig.setExportDirectory(exportDirectory);
         }
         fusionConfig.save();
-        ConvergentLog.logDebug(MessageFormat.format(
+        ExportLog.logDebug(MessageFormat.format(
                 "About to launch PET/CT fusion application {0} secondary capture capability (export directory).",
                 sendEnabled ? "with" : "without"));
         return parameters.toArray(new String[parameters.size()]);
@@ -231,7 +231,7 @@ class PetCtFusionLauncher extends CommandLineLauncher {
             } else if (cause instanceof IOException) {
                 throw (IOException) cause;
             } else {
-                ConvergentLog.logError("Unexpected exception during export operation.", e);
+                ExportLog.logError("Unexpected exception during export operation.", e);
             }
         }
     }

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Drop target that removes a dragged action from the given radial menu. It accepts only data
- * carrying the ActionTransferSupport flavor.
+ * carrying the DragDropSupport flavor.
  */
 public class PieMenuDropHandler2 implements DropHandler
 {
@@ -33,13 +33,13 @@ public class PieMenuDropHandler2 implements DropHandler
     public boolean handleDrop(DropTargetDropEvent event)
     {
         // Drops without action transfer data are rejected and reported as not handled.
-        if (!ActionTransferSupport.hasTransferable(new DropTargetGenericDropEvent(event)))
+        if (!DragDropSupport.hasTransferable(new DropTargetGenericDropEvent(event)))
         {
             event.rejectDrop();
             return false;
         }
 
-        ActionTransferData data = ActionTransferSupport.readTransferable(event.getTransferable());
+        ActionTransferData data = DragDropSupport.readTransferable(event.getTransferable());
 
         // The drop is a removal: the action is taken out of the menu and nothing is added.
         pieMenu.removeAction(data.getAction());
@@ -52,7 +52,7 @@ public class PieMenuDropHandler2 implements DropHandler
     @Override
     public boolean isDataFlavorSupported(List<DataFlavor> flavors)
     {
-        return flavors.contains(ActionTransferSupport.flavor);
+        return flavors.contains(DragDropSupport.flavor);
     }
 
     /**
@@ -68,13 +68,13 @@ public class PieMenuDropHandler2 implements DropHandler
             public void dragOver(DropTargetDragEvent event)
             {
                 DropTargetGenericDragEvent wrappedEvent = new DropTargetGenericDragEvent(event);
-                if (!ActionTransferSupport.hasTransferable(wrappedEvent))
+                if (!DragDropSupport.hasTransferable(wrappedEvent))
                 {
                     event.rejectDrag();
                     return;
                 }
 
-                ActionTransferData data = ActionTransferSupport.readTransferable(event.getTransferable());
+                ActionTransferData data = DragDropSupport.readTransferable(event.getTransferable());
                 // Only actions dragged out of a CustomPieMenu can be removed here. Drags from any
                 // other source are refused.
                 if (!(data.getSource() instanceof CustomPieMenu))

@@ -7,7 +7,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.SliceDisplay.SliceRenderer;
-import Viewer.Layout.LayoutBounds;
+import Viewer.Layout.ScreenGridUtilities;
 import Viewer.Util.CalibrationEntry;
 import Viewer.Util.ImageAreaUtil;
 import Viewer.Util.ScreenCalibration;
@@ -34,7 +34,7 @@ public class PixelSpacingCalibrator
             if (!renderer.isCurrentImageSelected())
                 continue;
 
-            CalibrationEntry calibration = findCalibrationFor(LayoutBounds.getScreenBounds(view));
+            CalibrationEntry calibration = findCalibrationFor(ScreenGridUtilities.getScreenBounds(view));
             if (calibration != null)
             {
                 double sliceArea = ImageAreaUtil.computeSliceArea(renderer);

@@ -21,11 +21,11 @@ public class PlayPausePanel {
 			public void actionPerformed(ActionEvent e) {
 				// Pressing while playing stops playback; otherwise reverse is set and playback
 				// starts.
-				if (model.isInState(ViewerEvent.PLAY)) {
-					model.setPlayState(ViewerEvent.STOP);
+				if (model.isInState(CinePlayState.PLAY)) {
+					model.setPlayState(CinePlayState.STOP);
 				} else {
 					model.setReverse(true);
-					model.setPlayState(ViewerEvent.PLAY);
+					model.setPlayState(CinePlayState.PLAY);
 				}
 			}
 		};
@@ -37,13 +37,13 @@ public class PlayPausePanel {
 	}
 
 	private static CineListener createIconUpdater(final Action action) {
-		return new ViewerEventListener() {
+		return new CineListenerAdapter() {
 			@Override
-			public void onEvent(ViewerEvent event) {
+			public void onStateChanged(CinePlayState event) {
 				// Events other than PLAY and STOP leave the icon unchanged.
-				if (event == ViewerEvent.PLAY) {
+				if (event == CinePlayState.PLAY) {
 					action.putValue(Action.SMALL_ICON, pauseIcon);
-				} else if (event == ViewerEvent.STOP) {
+				} else if (event == CinePlayState.STOP) {
 					action.putValue(Action.SMALL_ICON, playIcon);
 				}
 			}

@@ -99,7 +99,7 @@ implements ExportableSeries
         {
             DicomObject dicomObject = getObject();
             if (dicomObject == null) {
-                ConvergentLog.logWarning("Cannot get Export Path for PR " + getGroupKey());
+                ExportLog.logWarning("Cannot get Export Path for PR " + getGroupKey());
                 return null;
             }
             // Returns null instead of throwing when the object is missing or the name cannot be
@@ -108,7 +108,7 @@ implements ExportableSeries
         }
         catch (Exception e)
         {
-            ConvergentLog.logError(MessageFormat.format(
+            ExportLog.logError(MessageFormat.format(
                     "Failed to get filename of PR DicomObject with SeriesUid: {0} DataSource: {1}", getGroupKey(), 
                     dataSource.getDataSource().getDescription()), e);
             return null;
@@ -121,7 +121,7 @@ implements ExportableSeries
     {
         DicomObject dicomObject = getObject();
         if (dicomObject == null) {
-            ConvergentLog.logWarning("Cannot export PR " + getGroupKey());
+            ExportLog.logWarning("Cannot export PR " + getGroupKey());
             return;
         }
         // Throws IOException before anything is written if the name resolves outside the export
@@ -158,7 +158,7 @@ implements ExportableSeries
         }
         catch (Exception e)
         {
-            ConvergentLog.logError("Cannot compute date of DicomObject.", e);
+            ExportLog.logError("Cannot compute date of DicomObject.", e);
             return null;
         }
     }
@@ -192,7 +192,7 @@ implements ExportableSeries
             }
             if (!(cause instanceof InterruptedException)) {
                 // Log it, but there is little we can do to recover.
-                ConvergentLog.logError("Recieved unexpected exception.", e);
+                ExportLog.logError("Recieved unexpected exception.", e);
             }
             return null;
         }
@@ -261,7 +261,7 @@ implements ExportableSeries
                         // The timer ties the start and finish log lines together under the group
                         // key.
                         String groupKey = getGroupKey();
-                        ConvergentLog.startTimer2(groupKey, "About to download PR header for " + groupKey);
+                        ExportLog.startTimer2(groupKey, "About to download PR header for " + groupKey);
                         List<DicomObjectSupplier> objectSuppliers = DicomObjectSupplierLoader
                                 .getSuppliersForLocation(
                                         session,
@@ -269,13 +269,13 @@ implements ExportableSeries
                                         null,
                                         DicomObjectSupplierListProducerFactory.create());
 
-                        ConvergentLog.logElapsedTime(groupKey, "Finished download of PR header for " + groupKey);
+                        ExportLog.logElapsedTime(groupKey, "Finished download of PR header for " + groupKey);
 
                         // No supplier means nothing was found at the source. The Future then holds
                         // null rather than failing.
                         if (objectSuppliers.isEmpty())
                         {
-                            ConvergentLog.logWarning("Requested PR " + groupKey + " but did not recieve a DicomObject.");
+                            ExportLog.logWarning("Requested PR " + groupKey + " but did not recieve a DicomObject.");
                             return null;
                         }
 

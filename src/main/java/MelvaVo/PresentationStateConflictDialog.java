@@ -119,10 +119,10 @@ public class PresentationStateConflictDialog extends EnhancedDialog
      */
     private String getSeriesDescription() {
         final SeriesView firstSeries = series.get(0);
-        String seriesDescription = firstSeries.getSeriesInfo().getDescription();
+        String seriesDescription = firstSeries.getSeriesInfo().getSeriesDescription();
         if (StringCheck.isStringBlank(seriesDescription)) {
             seriesDescription = String.format(PresentationStateLocalization.getMessage("PresentationStateConflictDialog.Number.SeriesDescription.Label"), 
-                                              firstSeries.getSeriesInfo().getNumber());
+                                              firstSeries.getSeriesInfo().getSeriesNumber());
         }
         return seriesDescription;
     }
@@ -151,7 +151,7 @@ public class PresentationStateConflictDialog extends EnhancedDialog
         final JPanel panel = new JPanel(new GridBagLayout());
         
         // Measurements are taken from the first image view's slice stack only.
-        final SliceStack sliceStack = seriesView.getImageView(0).getSliceDisplay().getSliceStack();
+        final SliceStack sliceStack = seriesView.getImageView(0).getSliceDisplay().getDataset();
         final ImageStack imageStack = sliceStack.getSortedImages();
 
         final MeasurementRegistry2 measurements = sliceStack.getMeasurements();

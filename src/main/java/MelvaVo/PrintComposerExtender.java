@@ -116,14 +116,14 @@ public class PrintComposerExtender extends FrameExtender {
 
     private PrintComposerFrameState getComposerState()
     {
-        return (PrintComposerFrameState) getComposerFrame().getState();
+        return (PrintComposerFrameState) getComposerFrame().getComposerState();
     }
 
     private ImageView getCurrentView()
     {
         SeriesView series = mainFrame.getViewingArea().getCurrentSeries();
         // Assumes there is always a current series; empty and animated datasets are excluded.
-        if (series.getDataset().isEmpty() || series.getDataset().isAnimated()) {
+        if (series.getDataset().isEmpty2() || series.getDataset().isAnimated()) {
             return null;
         }
         return series.getCurrentImageView();

@@ -48,7 +48,7 @@ public class PrioritizedStreamReader implements SeriesPriority2 {
 
 	@Override
 	public int hashCode() {
-		return SeriesPriority2.entryHash(this);
+		return entryHash(this);
 	}
 
 	@Override
@@ -57,6 +57,6 @@ public class PrioritizedStreamReader implements SeriesPriority2 {
 		if (getClass() != o.getClass()) {
 			return false;
 		}
-		return SeriesPriority2.entriesEqual(this, (PrioritizedStreamReader)o);
+		return entriesEqual(this, (PrioritizedStreamReader)o);
 	}
 }

@@ -84,7 +84,7 @@ class ProfileCategoriesPanel extends JPanel {
 	}
 	
 	public void cancelTasks() {
-		taskRunner.cancelTasks();
+		taskRunner.cancel();
 	}
 	
 	final void setAllEnabled(boolean enabled)
@@ -133,16 +133,16 @@ class ProfileCategoriesPanel extends JPanel {
 				{
 					Log2.trace("Retrieving profile list");
 					// Progress is reset first so that a previous task's value does not carry over.
-					getProgress().resetProgress();
-					getProgress().setMessage("Retrieving profile list");
-					getProgress().setProgress(10);
-					return profileService.retrieveProfiles();
+					getReporter().resetProgress();
+					getReporter().setMessage("Retrieving profile list");
+					getReporter().setProgress(10);
+					return profileService.getProfileIdentifiers2();
 				}
 				finally
 				{
 					// completeProgress runs even if retrieval throws. handleFinally completes it
 					// again.
-					getProgress().completeProgress();
+					getReporter().completeProgress();
 				}
 			}
 		};
@@ -174,7 +174,7 @@ class ProfileCategoriesPanel extends JPanel {
 				}									
 			}
 			
-			public void handleFinally() { getProgress().completeProgress(); }
+			public void handleFinally() { getReporter().completeProgress(); }
 		};
 		
 		// Lists are emptied before the task starts, so stale entries cannot be acted on while
@@ -185,7 +185,7 @@ class ProfileCategoriesPanel extends JPanel {
 			panel.clearProfiles();
 		}										
 		
-		taskRunner.runTask(r, callback);
+		taskRunner.execute(r, callback);
 	}
 	
 }

@@ -16,7 +16,7 @@ class ProfilePanelCallback extends TaskCallbackWithProgress {
 	/**
 	 * The result is the whole refreshed profile list. Only this panel's category is shown.
 	 */
-	public void handleResult(Object result) {
+	public void onResult(Object result) {
 		ProfileIdentifierCollection profiles = (ProfileIdentifierCollection)result;
 		panel.setProfiles(profiles.filterByCategory(panel.category));
 	}

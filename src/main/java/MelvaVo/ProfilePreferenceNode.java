@@ -152,6 +152,13 @@ public class ProfilePreferenceNode extends AbstractPreferences {
       return node != null?node:this.remoteValue(key);
    }
 
+   /**
+    * The value of the key, the local one first, or null when it has none.
+    */
+   public String getString(String key) {
+      return get(key, null);
+   }
+
    public String remoteValue(String key) {
       return this.remotePathNode().get(key, (String)null);
    }
@@ -195,8 +202,8 @@ public class ProfilePreferenceNode extends AbstractPreferences {
     */
    private void syncKey(String key) throws BackingStoreException {
       KeyPath keyPath = this.keyPath(key);
-      Viewer.Preferences.PreferenceDefinition prefs = this.profileProvider.getPreferences(keyPath);
-      if(!prefs.getCategory().equals(Viewer.Preferences.PreferenceCategories.localCategory)) {
+      Viewer.Preferences.PreferenceMetadata prefs = this.profileProvider.getPreferences(keyPath);
+      if(!prefs.getCategory().equals(Viewer.Preferences.PreferenceKeys.localCategory)) {
          PreferenceConversionCallback specifiedConverter = prefs.getCallback();
          if(specifiedConverter != null) {
             specifiedConverter.convert(this.converter(), this, key);
@@ -549,7 +556,7 @@ public class ProfilePreferenceNode extends AbstractPreferences {
     */
    private ProfileStore profileStoreFor(String key) {
       KeyPath keyPath = this.keyPath(key);
-      Viewer.Preferences.PreferenceDefinition prefs = this.profileProvider.getPreferences(keyPath);
+      Viewer.Preferences.PreferenceMetadata prefs = this.profileProvider.getPreferences(keyPath);
       return this.profileProvider.getProfileStore(prefs.getCategory(), prefs.getApplicationContext());
    }
 

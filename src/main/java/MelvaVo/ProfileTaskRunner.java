@@ -6,7 +6,7 @@ import Viewer.Util.Log2;
  * Runs profile tasks together with a retrieval of the entire profile list.
  *
  */
-public class ProfileTaskRunner extends AbstractTaskRunner {
+public class ProfileTaskRunner extends TaskRunner {
 	final RoamingProfileOperations profileService;
 	
 	/**
@@ -28,12 +28,12 @@ public class ProfileTaskRunner extends AbstractTaskRunner {
 	 */
 	public void runTask(String message, final ProfileCallable task, TaskCallbackWithProgress callback) {
 		// A second callable is added that retrieves the whole profile list, so each change is
-		// paired with a refresh. ProfilePanelCallback.handleResult casts that result to
+		// paired with a refresh. ProfilePanelCallback.onResult casts that result to
 		// ProfileIdentifierCollection, so the callable must keep returning one.
-		super.runTask(message, task, new ProfileCallable() {
+		executeWithProgress(message, task, new ProfileCallable() {
 			public Object call() throws Exception {
 				Log2.trace("Refreshing profile list");
-				return profileService.retrieveProfiles();
+				return profileService.getProfileIdentifiers2();
 			}
 		}, callback);
 	}

@@ -18,7 +18,7 @@ final class RecipientSelectionDispatcher {
 	 * Chooses the event from the recipient's current flag, so setSelected must run before
 	 * dispatch.
 	 */
-	private void dispatch(Recipient recipient) {
+	void dispatch(Recipient recipient) {
 		if (recipient.isSelected()) {
 			fireSelected(recipient);
 		}

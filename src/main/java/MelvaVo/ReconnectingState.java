@@ -25,7 +25,7 @@ public class ReconnectingState extends CompressedSeriesTask {
    private final Set<ImageKey> pendingThumbnails;
    private final Map<ImageKey, ImageFrameRef> stackingRequests;
 
-   public ReconnectingState(final StateMachine<StructureRequestState> owner,
+   public ReconnectingState(final StateMachine<ConnectionState> owner,
                             final StateFactory stateFactory,
                             final ImmutableList<ThumbnailDescriptor> thumbnailDescriptors,
                             final InvokerPolicy invoker,

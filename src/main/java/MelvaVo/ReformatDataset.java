@@ -5,7 +5,7 @@ import FileUtilities.DirectoryLock;
 import Viewer.Imaging.Dataset.AbstractSeriesDataset;
 import Viewer.Imaging.Dataset.ComputedVolumeDataset;
 import Viewer.Imaging.Dataset.DatasetFactory;
-import Viewer.Imaging.Dataset.DatasetLoader;
+import Viewer.Imaging.Dataset.AbstractFactorySeriesReader;
 import Viewer.Imaging.Dataset.DatasetUtils;
 import Viewer.Imaging.Dataset.DelegatingImageParameters;
 import Viewer.Imaging.Dataset.DelegatingSeriesReader;
@@ -289,7 +289,7 @@ public class ReformatDataset extends MappedSeriesReader {
         // shares it.
         final ImageIdMapping mapping = buildMapping(newHeader);
         // The factory below only builds ReformatDataset instances, and this cast depends on that.
-        return (ReformatDataset) DatasetLoader.readSeriesReader(studyParent, new DelegatingSeriesReader(newHeader,
+        return (ReformatDataset) AbstractFactorySeriesReader.readSeriesReader(studyParent, new DelegatingSeriesReader(newHeader,
                 source.getSource(), new DatasetFactory() {
                     @Override
                     public ImageDataset create(DirectoryLock lock, AbstractSeriesDataset newHeader) {

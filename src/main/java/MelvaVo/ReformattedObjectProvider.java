@@ -17,7 +17,7 @@ import com.syrobex.lib.dicomtools.DicomUtils;
 import com.syrobex.lib.dicomtools.Uid;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.viewer.presentation.DicomObjectFilter2;
-import com.syrobex.viewer.presentation.PresentationObjectFactory;
+import com.syrobex.viewer.presentation.PresentationUtils;
 
 import java.util.Date;
 import java.util.List;
@@ -135,7 +135,7 @@ public class ReformattedObjectProvider implements DicomObjectFilter2 {
         // date aborts with DicomException.
         Set<String> uidsUsed = Sets.newHashSet();
         for (DicomObject reformattedObject : reformatted) {
-            if (studySeries.getStudyInstanceUid().equals(getStudyUid(reformattedObject))) {
+            if (studySeries.getStudyInstanceUid3().equals(getStudyUid(reformattedObject))) {
                 seriesInstanceUid = getSeriesUid(reformattedObject);
                 seriesInstanceDateTime = requireSeriesDateTime(reformattedObject);
                 uidsUsed.add(getSourceLabel(reformattedObject));
@@ -225,7 +225,7 @@ public class ReformattedObjectProvider implements DicomObjectFilter2 {
         }
 
         ImmutableListMultimap<ImageDataset, DicomObject> map =
-                PresentationObjectFactory.createPresentationObjects(datasets, frame);
+                PresentationUtils.createPresentationObjects(datasets, frame);
         ImmutableList.Builder<DicomObject> builder = ImmutableList.builder();
         builder.addAll(pair.getReformatted());
         builder.addAll(map.values());
@@ -240,7 +240,7 @@ public class ReformattedObjectProvider implements DicomObjectFilter2 {
                                                                Set<String> datasetSeriesUids) {
         ImmutableList.Builder<ImageDataset> builder = ImmutableList.builder();
         for (Series2 one : series) {
-            if (!one.getStudy().getStudyInstanceUid().equals(seriesUid)
+            if (!one.getStudy().getStudyInstanceUid3().equals(seriesUid)
                     || datasetSeriesUids.contains(one.getSeriesInstanceUid())) {
                 continue;
             }
@@ -268,7 +268,7 @@ public class ReformattedObjectProvider implements DicomObjectFilter2 {
     private static DicomObject createReformatted(String seriesUid, Study2 study, int instanceNumber,
                                                  Date seriesInstanceDateTime, ImageDataset dataset,
                                                  ViewingFrame frame) throws DicomException {
-        DicomObject found = PresentationObjectFactory.createPresentationObject(study.getStudyInstanceUid(),
+        DicomObject found = PresentationUtils.createPresentationObject(study.getStudyInstanceUid3(),
                 seriesUid, instanceNumber, seriesInstanceDateTime, dataset, frame);
         if (found == null) {
             throw new IllegalStateException("Failed to create any DicomObjects for Dataset: " +

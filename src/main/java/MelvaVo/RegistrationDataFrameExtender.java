@@ -123,7 +123,7 @@ public class RegistrationDataFrameExtender extends FrameExtender {
 			Log2.warning("Cannot add value data provider for RegistrationDataIndicator");
 			return;
 		}
-		overlay.addValueProvider("RegistrationDataIndicatorProviderKey", createValueProvider(view));
+		overlay.putValueSource("RegistrationDataIndicatorProviderKey", createValueProvider(view));
 	}
 
 	private ValueSource<Boolean> createValueProvider(final ImageView view) {

@@ -78,9 +78,9 @@ public class RelatedSeriesLoader
 				// The loaded data and the full series list are kept apart. Only the loaded models
 				// are laid out now, while all series are handed on for later loads.
 				SeriesCollection allRelatedSeries = new SeriesCollection(result.getAllSeries());
-				List<StudyItem> allRelatedItems = new ArrayList<StudyItem>(allRelatedSeries.getAllSeries());
+				List<SeriesRecord> allRelatedItems = new ArrayList<SeriesRecord>(allRelatedSeries.getAllSeries());
 				ImmutableList<DataModel> allRelatedDataModels = buildDataModels(session, allRelatedItems);
-				List<StudyItem> relatedItems = new ArrayList<StudyItem>(relatedSeries.getAllSeries());
+				List<SeriesRecord> relatedItems = new ArrayList<SeriesRecord>(relatedSeries.getAllSeries());
 				ImmutableList<DataModel> relatedDataModels = buildDataModels(session, relatedItems);
 				LoadContext loadContext = new LoadContext(requestType);
 				// This callback calls loadRelatedSeries again, so each later load repeats the
@@ -166,13 +166,13 @@ public class RelatedSeriesLoader
 	 * Builds one composite per item, series model first and study model second, in input order.
 	 * Empty input gives an empty list.
 	 */
-	static ImmutableList<DataModel> buildDataModels(ViewerSession session, List<StudyItem> relatedItems)
+	static ImmutableList<DataModel> buildDataModels(ViewerSession session, List<SeriesRecord> relatedItems)
 	{
 		DataSource teachingFileDataSource = session.getDataSource();
 
 		List<DataModel> dataMosels = new ArrayList<DataModel>();
 
-		for (StudyItem studiItem : relatedItems)
+		for (SeriesRecord studiItem : relatedItems)
 		{
 			DataModel seriesModel = new PatientSeriesDataModel(studiItem, teachingFileDataSource);
 			DataModel studyModel = new PatientStudyDataModel(studiItem.getStudy(), teachingFileDataSource);

@@ -30,7 +30,7 @@ public class RemoteFeature extends Feature {
    private static final ActionDescriptor newSessionAction = new ActionDescriptor(
          "NEW-SESSION",
          newSessionLabel,
-         IconLoader.getIcon("new-window.png"),
+         Icons.getIcon("new-window.png"),
          newSessionLabel,
          0,
          false,
@@ -38,13 +38,13 @@ public class RemoteFeature extends Feature {
    private static final ActionDescriptor checkUpdateAction = new ActionDescriptor(
          "CHECK-FOR-UPDATE",
          checkUpdateLabel,
-         IconLoader.getIcon("upgrade.png"),
+         Icons.getIcon("upgrade.png"),
          checkUpdateLabel,
          VK_C,
          false);
    private static final ActionDescriptor editBookmarksAction = new ActionDescriptor(
          "EDIT-BOOKMARKS", editBookmarksLabel,
-         IconLoader.getIcon("edit-bookmarks.png"),
+         Icons.getIcon("edit-bookmarks.png"),
          editBookmarksLabel,
          VK_B,
          false);

@@ -16,7 +16,7 @@ import Viewer.Gui.Mainframe.AbstractMainFrame;
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Handler.BaseActionHandler;
-import Viewer.Imaging.Dataset.Dataset;
+import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.Study2;
 import Viewer.Util.Log2;
@@ -125,7 +125,7 @@ public class ReportAction extends BaseActionHandler
          {
             return dataSource.getSettings().startLoad(header, listener);
          }
-      }, mainframe, IconLoader.getIcon("network-connect.png"), "Connecting to Report Viewer Server...", listener);
+      }, mainframe, Icons.getIcon("network-connect.png"), "Connecting to Report Viewer Server...", listener);
    }
 
    private static Series2 findSeries(AbstractMainframe viewport, Study2 seriesHeader)
@@ -254,7 +254,7 @@ public class ReportAction extends BaseActionHandler
    private static SeriesHeader getSeriesHeader(Series2 series)
    {
       // The header is taken from the image currently displayed in dataset 0.
-      Dataset dataset = series.getDataset(0);
+      ImageDataset dataset = series.getDataset(0);
       return dataset.forImage(dataset.getCurrentImage()).getSeriesHeader();
    }
 

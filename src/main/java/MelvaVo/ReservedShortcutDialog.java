@@ -77,7 +77,7 @@ public class ReservedShortcutDialog extends ShortcutConflictDialog3 {
     public JComponent createContentPanel() {
         JPanel result = new JPanel(new BorderLayout());
         result.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-        JLabel errorLabel = new JLabel(IconLoader.getIcon(ERROR_ICON));
+        JLabel errorLabel = new JLabel(Icons.getIcon(ERROR_ICON));
         errorLabel.setText(HtmlUtilities.addHtmlAndBodyTags(headerText + "<br>" + RESERVED_MESSAGE));
 
         result.add(errorLabel, BorderLayout.CENTER);

@@ -11,12 +11,12 @@ import com.syrobex.lib.imaging.ImageId;
 import java.util.List;
 
 /**
- * A {@code ResliceDescriptor} instance is an easy-to-use wrapper around a {@link RenderState} instance that is
+ * A {@code ResliceDescriptor} instance is an easy-to-use wrapper around a {@link FoviaDatasetConsumer} instance that is
  * linked to a source series UID. This instance then provides the necessary means of extracting these two pieces
  * of data.
  */
 public class ResliceDescriptor {
-    private final RenderState renderState;
+    private final FoviaDatasetConsumer renderState;
     private final String name;
     private final String sourceName;
     private final SeriesImageInfo info;
@@ -56,11 +56,11 @@ public class ResliceDescriptor {
     }
 
     /**
-     * Fetches the RenderState linked to this instance.
+     * Fetches the FoviaDatasetConsumer linked to this instance.
      *
-     * @return the {@code RenderState} to be applied when reconstructing this source.
+     * @return the {@code FoviaDatasetConsumer} to be applied when reconstructing this source.
      */
-    public RenderState getRenderState() {
+    public FoviaDatasetConsumer getRenderState() {
         return renderState;
     }
 
@@ -111,7 +111,7 @@ public class ResliceDescriptor {
 
         boolean include = false;
         List<ImageId> imageIds = Lists.newArrayList();
-        for (ImageId id : source.getSliceDisplay().getImageIds()) {
+        for (ImageId id : source.getSliceDisplay().getImages()) {
             String imageSopInstanceUid = source.getSeriesHeader().getImageSopInstanceUid(id);
             if (firstSopUid.equals(imageSopInstanceUid)) {
                 include = !include;

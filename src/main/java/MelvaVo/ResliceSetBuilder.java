@@ -24,15 +24,15 @@ public class ResliceSetBuilder {
         Set<FlaggedValue<FoviaVolumeDataset>> set = Sets.newHashSet();
         for (ResliceDescriptor descriptor : resliceSources) {
             FoviaVolumeDataset source = FoviaDatasetUtils.findDataset(frame, volumeMatcher(descriptor.getName()));
-            RenderState state = descriptor.getRenderState();
+            FoviaDatasetConsumer state = descriptor.getRenderState();
             if (source == null) {
                 ImageDataset dataset = FoviaDatasetUtils.findDataset(frame, FoviaDatasetUtils.seriesMatcher(descriptor.getSourceName()));
                 FoviaVolumeDataset reformat = ReformatFactory.createReformatDataset(frame, dataset, descriptor.getImageId(dataset),
                         descriptor.getName(), FilterType.MPR_AVERAGE, InternalStudySource.INTERNAL_VISIBLE, isVisible);
-                state.apply(reformat);
+                state.consume(reformat);
                 set.add(wrap(reformat, true));
             } else {
-                state.apply(source);
+                state.consume(source);
                 set.add(wrap(source, false));
             }
         }

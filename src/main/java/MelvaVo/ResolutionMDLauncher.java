@@ -45,11 +45,11 @@ public class ResolutionMDLauncher extends LaunchFeature
 	}
     
     @Override
-	public void updateSitePreferences(final SitePreferences gv1, final Map m)
+	public void updateSitePreferences(final PreferencesWrapper gv1, final Map m)
 	{
-		final SitePreferences gv	= gv1.child(preferencePath);
+		final PreferencesWrapper gv	= gv1.child(preferencePath);
 		// Copies the site value "ResolutionMDThinClient-ServerBaseURL" into ServerBaseURL under
 		// this launcher's preference path. The raw map needs the String cast.
-		putPreference(gv, "ServerBaseURL", (String)m.get("ResolutionMDThinClient-ServerBaseURL"));
+		putIfPresent(gv, "ServerBaseURL", (String)m.get("ResolutionMDThinClient-ServerBaseURL"));
 	}
 }

@@ -8,14 +8,14 @@ import java.util.regex.Pattern;
  * Sends messages to a RIS over a socket connection.
  */
 public class RisConnection extends AbstractMessageSender {
-    public RisConnection(String name, RisPreferences sessionState, MessageCallback messageBuilder,
-            MessageListener ackBuilder) {
+    public RisConnection(String name, RisPreferences sessionState, MessageBuilder messageBuilder,
+            AckBuilder ackBuilder) {
         super(name, sessionState, messageBuilder, ackBuilder);
     }
 
     @Override
-    protected MessageSink openConnection() throws UnknownHostException, IOException {
-        MessageSink sink = newSocketConnection();
+    protected MessageConnection openConnection() throws UnknownHostException, IOException {
+        MessageConnection sink = newSocketConnection();
         sink.connect();
         if (null != ackBuilder) {
             sink.flush();
@@ -26,7 +26,7 @@ public class RisConnection extends AbstractMessageSender {
     /**
      * Can be overridden to supply a different sink.
      */
-    protected MessageSink newSocketConnection() {
+    protected MessageConnection newSocketConnection() {
         return new RisSocketConnection(this);
     }
 

@@ -8,10 +8,10 @@ import com.syrobex.lib.preferences.PreferenceNodeInterface;
  * Hostname and port are stored as strings and default to "" when unset. An empty port fails in
  * parsePort with "Host port must not be empty."
  */
-public class RisPreferences extends ConnectionSettings {
+public class RisPreferences extends ThirdPartySessionState {
 
 	protected RisPreferences(ViewerSession session, PreferenceNodeInterface preferences, String secondaryName,
-			MessageCallback messageBuilder, MessageListener ackBuilder, String id) {
+			MessageBuilder messageBuilder, AckBuilder ackBuilder, String id) {
 		super(session, preferences, secondaryName, messageBuilder, ackBuilder, id);
 	}
 

@@ -16,7 +16,7 @@ import java.net.UnknownHostException;
  * Lifecycle: connect opens the socket and writer, flush opens the reader, and close releases
  * whatever exists. write before connect, or readAck before flush, hits a null field.
  */
-class RisSocketConnection implements MessageSink {
+class RisSocketConnection implements MessageConnection {
     private PrintWriter writer;
     private BufferedReader reader;
     final RisConnection connection;

@@ -20,10 +20,10 @@ extends RoamingTemplatePanel
 {
 	public RoamingTemplateEditor(final RoamingTemplateService service,
 		final Category category,
-		final DefaultTemplateAttributes defaultAttributes,
+		final TemplateTaskRunner taskRunner,
 		final EnabledStateListener listener)
 	{
-		super(service, category, defaultAttributes, listener);
+		super(service, category, taskRunner, listener);
 	}
 
 	private void setFallbackTemplate(final RoamingTemplateIdentifier identifier)

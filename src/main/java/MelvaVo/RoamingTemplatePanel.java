@@ -8,6 +8,7 @@ import com.syrobex.datamodels.userprofile.Category;
 import com.syrobex.datamodels.userprofile.RoamingTemplate;
 import com.syrobex.datamodels.userprofile.RoamingTemplateAttributes;
 import com.syrobex.datamodels.userprofile.RoamingTemplateIdentifier;
+import com.syrobex.lib.desktoputilities.template.gui.manager.TemplateManagerUtils;
 
 import java.awt.Color;
 import java.awt.GridBagConstraints;
@@ -288,7 +289,7 @@ abstract class RoamingTemplatePanel extends JPanel {
     // A null identifier makes the task skip fetching a template, so handleTemplate receives a null
     // template here.
     ProfileCallable getTemplateTask = new TemplateLoadTask(this, null);
-    taskRunner.run(getTemplateTask, saveCallback);
+    taskRunner.execute(getTemplateTask, saveCallback);
   }
 
   final void editTemplate(final RoamingTemplateIdentifier roamingTemplateIdentifier) {
@@ -297,13 +298,13 @@ abstract class RoamingTemplatePanel extends JPanel {
       public void handleTemplate(RoamingTemplate roamingTemplate, RoamingTemplateAttributes roamingTemplateAttributes) {
         String templateName = roamingTemplate.getRoamingTemplateIdentifier().getTemplateName();
         // The name is made unique against the names already shown in the table.
-        templateName = TemplateNameUtilities.createUniqueName(templateName, tableModel.getNames());
+        templateName = TemplateManagerUtils.createUniqueName(tableModel.getNames(), templateName);
         busyHandler.onEnabledChanged(true);
         templateService.shareTemplateWithName(roamingTemplate, roamingTemplateAttributes, attributeMap, templateName, createSaveCallback());
       }
     };
     ProfileCallable getTemplateTask = new TemplateLoadTask(this, roamingTemplateIdentifier);
-    taskRunner.run(getTemplateTask, taskCallback);
+    taskRunner.execute(getTemplateTask, taskCallback);
   }
 
   final void cloneTemplate(final RoamingTemplateIdentifier roamingTemplateIdentifier) {
@@ -315,7 +316,7 @@ abstract class RoamingTemplatePanel extends JPanel {
       }
     };
     ProfileCallable getTemplateTask = new TemplateLoadTask(this, roamingTemplateIdentifier);
-    taskRunner.run(getTemplateTask, taskCallback);
+    taskRunner.execute(getTemplateTask, taskCallback);
   }
 
   private TemplateSelectionListener createSaveCallback() {
@@ -339,11 +340,11 @@ abstract class RoamingTemplatePanel extends JPanel {
         @Override
         public Object call() throws Exception {
           Viewer.Util.Log2.trace("Saving template <" + roamingTemplate.getRoamingTemplateIdentifier().getTemplateName() + ">");
-          getProgress().setProgress(10);
+          getReporter().setProgress(10);
           // The template is saved before its attributes. If that save throws, the attributes are
           // not saved.
           templateService.saveTemplate(roamingTemplate);
-          getProgress().setProgress(60);
+          getReporter().setProgress(60);
           templateService.saveTemplateAttributes(roamingTemplateAttributes);
           return null;
         }

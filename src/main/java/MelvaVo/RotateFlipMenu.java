@@ -18,7 +18,7 @@ public class RotateFlipMenu extends JPopupMenu implements MinimalMenuInterface {
 	private final Action rotateLeftAction;
 
 	public RotateFlipMenu(AbstractMainframe actionSource) {
-		super(MessageBundle
+		super(Messages
 				.getString("RotateFlipMenu.RotateAndFlip.Menu.Label"));
 		this.actionSource = actionSource;
 		flipHorizontalAction = this.actionSource
@@ -32,10 +32,10 @@ public class RotateFlipMenu extends JPopupMenu implements MinimalMenuInterface {
 
 	private void buildMenu() {
 		removeAll();
-		add(new ActionMenuItem(flipHorizontalAction));
-		add(new ActionMenuItem(flipVerticalAction));
-		add(new ActionMenuItem(rotateLeftAction));
-		add(new ActionMenuItem(rotateRightAction));
+		add(new ScalableMenuItem(flipHorizontalAction));
+		add(new ScalableMenuItem(flipVerticalAction));
+		add(new ScalableMenuItem(rotateLeftAction));
+		add(new ScalableMenuItem(rotateRightAction));
 	}
 
 	@Override

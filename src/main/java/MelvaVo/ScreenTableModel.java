@@ -6,7 +6,7 @@ import com.syrobex.lib.guiutilities.table.generic.GenericModel;
 import com.syrobex.lib.guiutilities.table.generic.GenericTableModel;
 import com.syrobex.lib.guiutilities.table.generic.GenericTableStructure;
 import com.syrobex.viewer.dicomstorage.MonitorCalibration;
-import com.syrobex.viewer.dicomstorage.MonitorCalibrationStore;
+import com.syrobex.viewer.dicomstorage.WorkstationConfig;
 
 import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
@@ -46,7 +46,7 @@ public class ScreenTableModel extends GenericTableModel implements GenericModel 
 	}
 	
 	private static List<MonitorCalibration> detectScreens() {
-		Map<String, MonitorCalibration> calibratedScreens = MonitorCalibrationStore.getInstance().getMonitorCalibrations();
+		Map<String, MonitorCalibration> calibratedScreens = WorkstationConfig.getInstance().getMonitorCalibrations();
 		GraphicsDevice[] devices = GraphicsEnvironment.getLocalGraphicsEnvironment().getScreenDevices();
 		List<MonitorCalibration> screens = new ArrayList<MonitorCalibration>();
 		// Numbering starts at 1 and advances for every device, including ones skipped below, so

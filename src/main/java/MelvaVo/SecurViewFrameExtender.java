@@ -3,7 +3,7 @@ package MelvaVo;
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Preferences.PreferencePage;
-import Viewer.Preferences.TabbedPreferencePane;
+import Viewer.Preferences.PreferencePageGroup;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.lib.preferences.PreferenceNodeManager;
@@ -26,7 +26,7 @@ public class SecurViewFrameExtender extends FrameExtender {
 	public ImmutableList<PreferencePane> getPreferencePanes() {
 
         final PreferenceNodeManager manager = sessionState.getPreferenceNode();
-		final TabbedPreferencePane tabbedPane = new TabbedPreferencePane(SecurViewLauncher.displayName, manager);
+		final PreferencePageGroup tabbedPane = new PreferencePageGroup(SecurViewLauncher.displayName, manager);
 		
 		final JTextField outputFilePathField = new JTextField(sessionState.getOutputFilePath(), 30);
 		tabbedPane.addPage(new PreferencePage() {

@@ -27,12 +27,12 @@ public class SecurViewIntegration extends OrderSelectionListener {
     */
    private static FileDropper fileDropper;
    private final ErrorReporter errorReporter;
-   final SecurViewMessageBuilder messageBuilder;
+   final AuditMessageBuilder messageBuilder;
    String currentStudyUid;
    private String username;
    private String password;
 
-   SecurViewIntegration(SecurViewMessageBuilder messageBuilder, ErrorReporter errorReporter) {
+   SecurViewIntegration(AuditMessageBuilder messageBuilder, ErrorReporter errorReporter) {
       this.messageBuilder = messageBuilder;
       this.username = "";
       this.password = "";

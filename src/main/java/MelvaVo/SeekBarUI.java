@@ -97,7 +97,7 @@ class SeekBarUI extends BasicProgressBarUI {
 	private BufferedImage getTrackerImage(int innerHeight, Graphics2D g) {
         // Built once and reused until SeekBar.setBounds or uninstallUI clears it.
         if (trackerImage == null) {
-            Image sourceImage = IconLoader.getScaledIcon(TRACKER_IMAGE_NAME, innerHeight, innerHeight).getImage();
+            Image sourceImage = Icons.getScaledIcon(TRACKER_IMAGE_NAME, innerHeight, innerHeight).getImage();
             trackerImage = g.getDeviceConfiguration().createCompatibleImage(sourceImage.getWidth(null), sourceImage.getHeight(null), Transparency.TRANSLUCENT);
             Graphics2D imageGraphics = (Graphics2D) trackerImage.getGraphics();
             // The Src composite with a fully transparent fill gives a clear background, so the

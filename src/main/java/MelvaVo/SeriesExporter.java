@@ -20,13 +20,13 @@ import java.util.Map;
 /**
  * Exports one dataset into its own directory; subclasses supply writeImages.
  */
-public abstract class SeriesExporter implements ExportJob {
+public abstract class SeriesExporter implements ExportableSeries {
     protected final ImageDataset series;
     protected String exportDirectory = null;
     protected FilenameProvider filenameProvider;
-    protected final DicomReader2 dicomReader;
+    protected final DicomObjectCache dicomReader;
 
-    SeriesExporter(ImageDataset series, DicomReader2 source) {
+    SeriesExporter(ImageDataset series, DicomObjectCache source) {
         this.series = series;
         dicomReader = source;
     }
@@ -129,7 +129,7 @@ public abstract class SeriesExporter implements ExportJob {
         int fileCount = 0;
         // Files are numbered from 0 in slice display order. Each call to setFile rebuilds this
         // mapping.
-        for (ImageId id : series.getSliceDisplay().getImageIds()) {
+        for (ImageId id : series.getSliceDisplay().getImages()) {
             filenameMap.put(series.getSeriesHeader().getImageSopInstanceUid(id), new Integer(fileCount++));
         }
 

@@ -98,5 +98,5 @@ public class SeriesFilterFrameExtender extends FrameExtender {
     }
 
     @Override
-    public void registerKeyListener(KeyBindingRegistry registry) {}
+    public void registerKeyListener(KeyBinder registry) {}
 }

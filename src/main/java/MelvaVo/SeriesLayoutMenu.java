@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 
 public class SeriesLayoutMenu extends JPopupMenu {
 
-	private static final String title = MessageBundle
+	private static final String title = Messages
 			.getString("SeriesLayoutMenu.SeriesLayout.Menu.Label");
 
 	public SeriesLayoutMenu(ViewingFrame viewingFrame) {
@@ -40,9 +40,9 @@ public class SeriesLayoutMenu extends JPopupMenu {
 		}
 	}
 
-	public static ActionMenuItem createLayoutItem(String command,
+	public static ScalableMenuItem createLayoutItem(String command,
 			Grid layoutDescriptor, String displayName, ViewingFrame viewingFrame) {
-		return new ActionMenuItem(command, displayName, createLayoutIcon(layoutDescriptor),
+		return new ScalableMenuItem(command, displayName, createLayoutIcon(layoutDescriptor),
 				0, new LayoutChangeAction(viewingFrame, layoutDescriptor));
 	}
 

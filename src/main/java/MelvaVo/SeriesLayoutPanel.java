@@ -51,7 +51,7 @@ class SeriesLayoutPanel extends TitledViewerPanel implements LayoutChooser, Acti
 	private EnhancedButtonGroup buttonGroup;
 
 	SeriesLayoutPanel(LayoutProtocolEditor context, LayoutProtocol protocol) {
-		super(R.localize("SeriesLayoutPanel.SeriesLayout.Panel.Title"), context, protocol);
+		super(LayoutMessages.localize("SeriesLayoutPanel.SeriesLayout.Panel.Title"), context, protocol);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ class SeriesLayoutPanel extends TitledViewerPanel implements LayoutChooser, Acti
 		gridPanel.setBackground(Color.BLACK);
 		buildGrid();
 
-		changeLayoutButton = new JButton(R.localize("SeriesLayoutPanel.ChangeLayout.Button.Text"));
+		changeLayoutButton = new JButton(LayoutMessages.localize("SeriesLayoutPanel.ChangeLayout.Button.Text"));
 		changeLayoutButton.setAlignmentX(Component.CENTER_ALIGNMENT);
 		changeLayoutButton.addActionListener(this);
 

@@ -21,7 +21,6 @@ import com.syrobex.viewer.datasource.RetrievalTaskFactory;
 import com.syrobex.viewer.datasource.SeriesSource;
 import com.syrobex.viewer.mainframe.load.LoadRequestType;
 import com.syrobex.viewer.mainframe.load.LoaderUtilities;
-import com.syrobex.viewer.mainframe.load.SeriesLocationCallback;
 import com.syrobex.viewer.presentation.PresentationSearchHandler;
 import com.syrobex.worklist.integration.OrderId;
 
@@ -36,7 +35,7 @@ import org.apache.commons.collections.Predicate;
 /**
  * Receives the located series for one frame and either lays them out directly or retrieves them.
  */
-class SeriesLoadCallback implements SeriesLocationCallback
+class SeriesLoadCallback implements com.syrobex.viewer.mainframe.load.LoadCallback
 {
 	private final ImmutableList<DataModel> dataModels;
 	private final LoadContext loadContext;

@@ -14,7 +14,7 @@ public class SeriesLocationUtil {
     * Builds the location query for a single series, keyed by study and series UID.
     */
    public static CancellableCallable<List<Object[]>> createLocationCallable(final Series2 series) {
-      final SeriesKey2 seriesKey = new SeriesKey2(series.getStudy().getStudyInstanceUid(), series.getSeriesInstanceUid());
+      final SeriesKey2 seriesKey = new SeriesKey2(series.getStudy().getStudyInstanceUid3(), series.getSeriesInstanceUid());
 
       return series.getDataSourceProvider().getLocationSource().searchLocations(ImmutableList.of(seriesKey));
    }

@@ -56,7 +56,7 @@ class SeriesMatchPanel extends MatchTermBase implements ItemListener {
     private boolean updatingSelection = true;
 
     SeriesMatchPanel( LayoutProtocolEditor editor, LayoutProtocol protocol ) {
-        super( R.localize( "SeriesMatchPanel.SeriesMatching.Label" ), editor, protocol );
+        super( LayoutMessages.localize( "SeriesMatchPanel.SeriesMatching.Label" ), editor, protocol );
     }
 
     @Override
@@ -75,7 +75,7 @@ class SeriesMatchPanel extends MatchTermBase implements ItemListener {
         matchSelector.setPrototypeDisplayValue( "A really big match name" );
         add( matchSelector );
 
-        priorStudyCheckBox = new JCheckBox( R.localize( "SeriesMatchPanel.PriorStudy.CheckBox.Label" ) );
+        priorStudyCheckBox = new JCheckBox( LayoutMessages.localize( "SeriesMatchPanel.PriorStudy.CheckBox.Label" ) );
         priorStudyCheckBox.addItemListener( this );
         add( priorStudyCheckBox );
 
@@ -88,7 +88,7 @@ class SeriesMatchPanel extends MatchTermBase implements ItemListener {
         // empty match
         termEditor.setCondition( SeriesOperandLookup.FALLBACK_ATTRIBUTE, Operator.CONTAINSALL, EMPTY );
 
-        datasetLabel = new JLabel( "      " + R.localize( "SeriesMatchPanel.Dataset.Label" ) );
+        datasetLabel = new JLabel( "      " + LayoutMessages.localize( "SeriesMatchPanel.Dataset.Label" ) );
         datasetIndexField = new JFormattedTextField( NumberFormat.getIntegerInstance() );
         datasetIndexField.setColumns( 3 );
         add( datasetLabel );

@@ -10,11 +10,11 @@ import com.syrobex.lib.imaging.series.PersistentImageId;
  * Base for series tasks that keeps the state factory and ignores study info updates and removals
  * unless a subclass overrides them.
  */
-public abstract class SeriesTaskBase extends StatefulTask<StructureRequestState> implements StructureRequestState {
+public abstract class SeriesTaskBase extends StatefulTask<ConnectionState> implements ConnectionState {
 
     private final StateFactory configuration;
 
-    public SeriesTaskBase(StateMachine<StructureRequestState> stateMachine, StateFactory configuration) {
+    public SeriesTaskBase(StateMachine<ConnectionState> stateMachine, StateFactory configuration) {
         super(stateMachine);
         this.configuration = Preconditions.checkNotNull(configuration);
     }

@@ -45,7 +45,7 @@ class SeriesViewPanel extends TitledViewerPanel implements LayoutChooser, Action
     private JPanel              overlayOptionsPanel;
 
     SeriesViewPanel( LayoutProtocolEditor editor, LayoutProtocol protocol ) {
-        super( R.localize( "SeriesViewPanel.SeriesDisplay.Label" ), editor, protocol );
+        super( LayoutMessages.localize( "SeriesViewPanel.SeriesDisplay.Label" ), editor, protocol );
     }
 
     public void setViewLayout( SeriesViewDescription scl ) {
@@ -59,7 +59,7 @@ class SeriesViewPanel extends TitledViewerPanel implements LayoutChooser, Action
     @Override
     void populate() {
         // Layout options
-        layoutLabel = new JLabel( R.localize( "SeriesViewPanel.ImageLayout.Label" ) );
+        layoutLabel = new JLabel( LayoutMessages.localize( "SeriesViewPanel.ImageLayout.Label" ) );
         layoutLabel.setHorizontalAlignment( SwingConstants.CENTER );
 
         layoutButton = new JButton();
@@ -181,7 +181,7 @@ class SeriesViewPanel extends TitledViewerPanel implements LayoutChooser, Action
 
     void addWindowLevelSection( JPanel container ) {
         container.add( new LabeledSeparator(
-                R.localize( "SeriesViewPanel.WindowLevelProperties.Separator.Label" ) ) );
+                LayoutMessages.localize( "SeriesViewPanel.WindowLevelProperties.Separator.Label" ) ) );
         addPair( container, windowLevelPanel.getDefaultLabel(), windowLevelPanel.getWindowLevelCombo() );
         addPair( container, windowLevelPanel.getFallbackLabel(), windowLevelPanel.getFallbackCombo() );
     }
@@ -190,7 +190,7 @@ class SeriesViewPanel extends TitledViewerPanel implements LayoutChooser, Action
         overlayOptionsPanel = new JPanel();
         overlayOptionsPanel.setLayout( new GridLayout( 3, 1 ) );
         overlayOptionsPanel.add( new LabeledSeparator(
-                R.localize( "SeriesViewPanel.OverlayOptions.Separator.Label" ) ) );
+                LayoutMessages.localize( "SeriesViewPanel.OverlayOptions.Separator.Label" ) ) );
         addPair( overlayOptionsPanel,
                 imageOptionsPanel.getTextOverlayCheck(),
                 imageOptionsPanel.getTextOverlayCheck() );
@@ -234,12 +234,12 @@ class SeriesViewPanel extends TitledViewerPanel implements LayoutChooser, Action
      */
     @Override
     public int getRowCount( int s ) {
-        return viewLayout.getNumberOfRows2();
+        return viewLayout.getNumberOfRows();
     }
 
     @Override
     public int getColumnCount( int s ) {
-        return viewLayout.getNumberOfColumns2();
+        return viewLayout.getNumberOfColumns();
     }
 
     /**

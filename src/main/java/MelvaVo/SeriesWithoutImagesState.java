@@ -13,7 +13,7 @@ import com.syrobex.viewer.thumbnails.provider.ThumbnailDescriptor;
  * State for a series with no images: it shows a single NO_IMAGES placeholder and throws on
  * thumbnail and stacking requests, since there is nothing to load.
  */
-public class SeriesWithoutImagesState implements StructureRequestState {
+public class SeriesWithoutImagesState implements ConnectionState {
    private static final String NAME = "Series Without Images Wavelet Generator State";
    private static ImmutableList<ThumbnailDescriptor> thumbnailDescriptors = ImmutableList.of(ThumbnailDescriptor.NO_IMAGES);
 

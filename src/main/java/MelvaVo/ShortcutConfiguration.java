@@ -30,7 +30,7 @@ import java.util.stream.Collectors;
  *
  * @param <T> Type of the shortcut key
  */
-public class ShortcutConfiguration<T> extends ActionCategoryTree
+public class ShortcutConfiguration<T> extends ActionCategorySet
 {
     // TRANSFORMATIONS
     private final Function<TypedShortcutBinding<T>, T> valueFunction = TypedShortcutBinding::getResolvedShortcut;

@@ -45,7 +45,7 @@ public class ShortcutConflictDialogs {
 
 		JPanel headerPanel = new JPanel(new BorderLayout());
 		headerPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-		JLabel headerLabel = new JLabel(header, IconLoader.getIcon(ERROR_ICON_PATH), SwingConstants.LEFT);
+		JLabel headerLabel = new JLabel(header, Icons.getIcon(ERROR_ICON_PATH), SwingConstants.LEFT);
 		headerLabel.setText(header);
 		headerPanel.add(headerLabel, BorderLayout.NORTH);
 
@@ -79,7 +79,7 @@ public class ShortcutConflictDialogs {
 		JPanel border = new JPanel(new BorderLayout(10, 0));
 		border.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 		
-		JLabel headerLabel = new JLabel(IconLoader.getIcon(WARNING_ICON_PATH), SwingConstants.LEFT);
+		JLabel headerLabel = new JLabel(Icons.getIcon(WARNING_ICON_PATH), SwingConstants.LEFT);
 		headerLabel.setText(header);
 		border.add(headerLabel, BorderLayout.WEST);
 
@@ -93,7 +93,7 @@ public class ShortcutConflictDialogs {
 		JPanel border = new JPanel(new BorderLayout(10, 10));
 		border.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 
-		JLabel headerLabel = new JLabel(IconLoader.getIcon(WARNING_ICON_PATH), SwingConstants.LEFT);
+		JLabel headerLabel = new JLabel(Icons.getIcon(WARNING_ICON_PATH), SwingConstants.LEFT);
 		headerLabel.setText(header);
 		
 		JPanel headerPanel = new JPanel(new BorderLayout());

@@ -40,7 +40,7 @@ public class ShortcutEditorPanel<T> extends JPanel {
 	private static final int ICON_WIDTH = 20;
 	private static final int ICON_HEIGHT = 20;
 	static final int PREFERRED_WIDTH = 300;
-	private static final Icon DEFAULT_ICON = IconLoader.getScaledIcon(
+	private static final Icon DEFAULT_ICON = Icons.getScaledIcon(
 		"generic_configurator_icon.png", ICON_WIDTH, ICON_HEIGHT);
 
 	/**

@@ -26,7 +26,7 @@ import java.util.Map;
 /**
  * Model containing key bindings grouped by their Action Category.
  */
-public class ShortcutKeysModel extends ActionCategoryTree {
+public class ShortcutKeysModel extends ActionCategorySet {
     private static final Function<ActionKeyBinding, ShortcutKeysSequence> sequenceFunction = new SequenceFunction();
     private static final Function<ActionKeyBinding, String> idFunction = new IdFunction();
     private static final Predicate<ActionKeyBinding> customizedPredicate = new CustomizedPredicate();

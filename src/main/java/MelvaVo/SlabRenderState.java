@@ -4,7 +4,7 @@ import Viewer.View3D.Fovia.FoviaVolumeDataset;
 import com.syrobex.lib.imaging.transform.Coordinate4D;
 import com.syrobex.volumerendering.lib.client.VolumeRenderParameters.FilterType;
 
-class SlabRenderState implements RenderState {
+class SlabRenderState implements FoviaDatasetConsumer {
     private final String seriesUid;
     private final FilterType filterType;
     private final Coordinate4D columnVector;
@@ -20,7 +20,7 @@ class SlabRenderState implements RenderState {
     }
 
     @Override
-    public void apply(FoviaVolumeDataset volume) {
+    public void consume(FoviaVolumeDataset volume) {
         // A state applies only to a volume built from the same source series; any other volume
         // throws IllegalStateException.
         if (!volume.getSource().getSeriesUid().equals(seriesUid)) {

@@ -12,7 +12,7 @@ import com.syrobex.volumerendering.lib.client.VolumeRenderParameters.FilterType;
  */
 public class SlabReslicePersister implements VolumeStateWriter, FoviaDatasetFactory {
     @Override
-    public RenderState create(AdvancedVisualizationAttributes attributes) throws DicomException {
+    public FoviaDatasetConsumer create(AdvancedVisualizationAttributes attributes) throws DicomException {
         String seriesUid = attributes.getOriginalDatasetSeriesUid();
         FilterType filterType = attributes.getRenderType();
         Coordinate4D v = attributes.getColumnVector();

@@ -15,7 +15,7 @@ import Viewer.KeyImage.KeyImageSeries;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.Util.WindowLevelPreset;
 import Viewer.Util.WindowLevelSpec;
-import Viewer.View3D.Fovia.FoviaUtils;
+import Viewer.View3D.Fovia.FoviaViewHelper;
 
 import XmlSchema.ViewerLayoutProtocol.DragInterpolation;
 import XmlSchema.ViewerLayoutProtocol.InitialCursorLocation;
@@ -224,7 +224,7 @@ public class SliceThumbnailController {
     private void selectImage(ImageId id) {
         SliceNavigator cursor = sliceDisplay.getDataset().getImageCursor();
         // indexOf returns -1 when the id is not in the dataset.
-        int index = getDataset().getImageIds().indexOf(id);
+        int index = getDataset().getImages().indexOf(id);
         StackPosition p = new StackPosition(index);
         cursor.moveTo(p);
     }
@@ -298,7 +298,7 @@ public class SliceThumbnailController {
             return ThumbnailType.CINE_LOOP;
         } else if (dataset.isReadOnly()) {
             return ThumbnailType.KEY_IMAGES;
-        } else if (FoviaUtils.isFoviaDataset(dataset)) {
+        } else if (FoviaViewHelper.isFoviaDataset(dataset)) {
             return ThumbnailType.REFORMAT;
         } else {
             return ThumbnailType.DEFAULT;
@@ -307,7 +307,7 @@ public class SliceThumbnailController {
 
     private static MammographyView getMammographyView(ImageDataset dataset) {
         return ThumbnailDescriptorFactory.getMammographyView(dataset.getSeriesHeader(),
-                ImmutableList.copyOf(dataset.getImageIds()));
+                ImmutableList.copyOf(dataset.getImages()));
     }
 
     /**
@@ -358,7 +358,7 @@ public class SliceThumbnailController {
     private Dimension getThumbnailSize() {
         // Fovia datasets use a fixed 256x256 size; all others use the native size divided by the
         // undersampling factor.
-        if (FoviaUtils.isFoviaDataset(getDataset())) {
+        if (FoviaViewHelper.isFoviaDataset(getDataset())) {
             return THUMBNAIL_SIZE;
         } else {
             return computeScaledSize();

@@ -5,7 +5,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Handler.BaseActionHandler;
 import Viewer.Layout.Grid;
-import Viewer.Layout.GridCalculator;
+import Viewer.Layout.ScreenGridUtilities;
 import Viewer.Layout.GridSize;
 
 import com.google.common.base.Preconditions;
@@ -56,10 +56,10 @@ public class SmartImageLayoutAction extends BaseActionHandler {
         SeriesView seriesView = getMainframe().getViewingArea().getSelectedSeriesView();
         if (seriesView == null) { return; }
         
-        Rectangle bounds = GridCalculator.getScreenBounds(seriesView);
+        Rectangle bounds = ScreenGridUtilities.getScreenBounds(seriesView);
         // A command not in PRESETS gives index -1, which cellCountAt rejects with
         // IllegalArgumentException. GridCalculator shapes the cells from the view's screen bounds.
-        GridSize size = GridCalculator.createGrid(cellCountAt(getPresetKeys().indexOf(event.getActionCommand())), bounds.getSize());
+        GridSize size = ScreenGridUtilities.createBalancedGrid(cellCountAt(getPresetKeys().indexOf(event.getActionCommand())), bounds.getSize());
         Grid preset = new Grid(size);
         // Passes false, as the image-layout path in LayoutChangeAction does. The series-layout
         // calls omit this argument.

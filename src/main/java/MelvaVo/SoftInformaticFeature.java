@@ -15,8 +15,8 @@ public class SoftInformaticFeature extends AbstractRisSocketFeature {
      * The message is only the exams argument followed by CRLF. profile is ignored, and a null
      * exams is appended as "null".
      */
-    private static MessageCallback createMessageBuilder() {
-        return new MessageCallback() {
+    private static MessageBuilder createMessageBuilder() {
+        return new MessageBuilder() {
             @Override
             public String buildMessage(String profile, String exams) {
                 StringBuilder message = new StringBuilder();

@@ -45,7 +45,7 @@ class SortMenuPopupListener implements PopupMenuListener {
     }
 
     private void updateItems(ImageView view) {
-        boolean hasPixelData = hasPixelData(view.getDataset().getHeader(), view.getDataset().getImageId());
+        boolean hasPixelData = hasPixelData(view.getDataset().getSeriesHeader(), view.getDataset().getImageId());
         boolean isSortable = view.getSliceState().isSortEnabled();
 
         StackSorter currentSorter = view.getSliceState().getSorter();

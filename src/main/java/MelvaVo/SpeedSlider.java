@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import com.syrobex.lib.imaging.CineFrameRate$FrameRateSource;
+import com.syrobex.lib.imaging.CineFrameRate.FrameRateSource;
 
 import java.text.DecimalFormat;
 
@@ -18,10 +18,10 @@ public class SpeedSlider extends JSlider {
 	
 	private final FrameRateMapper rateMapper;
 	private final boolean trackFrameTime;
-	private final CineFrameRate$FrameRateSource frameRateSource;
+	private final FrameRateSource frameRateSource;
 	private boolean lagging = false;
 
-	public SpeedSlider(BoundedRangeModel model, FrameRateMapper rateMapper, boolean trackingFrameTime, CineFrameRate$FrameRateSource frameRateSource) {
+	public SpeedSlider(BoundedRangeModel model, FrameRateMapper rateMapper, boolean trackingFrameTime, FrameRateSource frameRateSource) {
 		super(model);
 		this.rateMapper = rateMapper;
 		this.trackFrameTime = trackingFrameTime;
@@ -38,7 +38,7 @@ public class SpeedSlider extends JSlider {
 	 */
 	public String getLabelText() {
 		StringBuilder labelText = new StringBuilder();
-		if (frameRateSource == CineFrameRate$FrameRateSource.FRAME_TIME_VECTOR) {
+		if (frameRateSource == FrameRateSource.FRAME_TIME_VECTOR) {
 			labelText.append(AVERAGE_FPS_LABEL);
 		} else {
 			labelText.append(FPS_LABEL);

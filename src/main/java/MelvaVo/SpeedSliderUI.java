@@ -17,9 +17,9 @@ import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.metal.MetalSliderUI;
 
 class SpeedSliderUI extends MetalSliderUI {
-	private static final ImageIcon TRACKER_ICON = IconLoader.getIcon("tracker.png");
+	private static final ImageIcon TRACKER_ICON = Icons.getIcon("tracker.png");
 	private static final int ICON_GAP = 3;
-	private static final ImageIcon WARNING_ICON = IconLoader.getScaledIcon("warning.png", 15, 15);
+	private static final ImageIcon WARNING_ICON = Icons.getScaledIcon("warning.png", 15, 15);
 	
 	private SpeedSlider speedSlider;
 

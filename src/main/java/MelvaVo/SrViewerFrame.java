@@ -227,7 +227,7 @@ public class SrViewerFrame extends AbstractMainFrame
         JPanel loadingPanel = new JPanel();
         JScrollPane scrollPane = new JScrollPane(loadingPanel);
         loadingPanel.setBackground(Color.DARK_GRAY);
-        tabbedPane.addTab("Loading...", IconLoader.getIcon("document.png"), scrollPane);
+        tabbedPane.addTab("Loading...", Icons.getIcon("document.png"), scrollPane);
         tabbedPane.setSelectedComponent(scrollPane);
         progressBar.setValue(0);
         progressBar.setIndeterminate(true);
@@ -262,7 +262,7 @@ public class SrViewerFrame extends AbstractMainFrame
         errorPane.add(messageBox, BorderLayout.CENTER);
         JScrollPane scrollPane = new JScrollPane(errorPane);
         errorPane.setBackground(Color.LIGHT_GRAY);
-        tabbedPane.addTab("Error Loading", IconLoader.getIcon("redcircle.gif"), scrollPane);
+        tabbedPane.addTab("Error Loading", Icons.getIcon("redcircle.gif"), scrollPane);
         tabbedPane.setSelectedComponent(scrollPane);
         progressBar.setVisible(false);
         setVisible(true);
@@ -348,7 +348,7 @@ public class SrViewerFrame extends AbstractMainFrame
             {
                 title = title.substring(0, 30) + "...";
             }
-            tabbedPane.addTab(title, IconLoader.getIcon(icon_id), scrollPane, key.getName());
+            tabbedPane.addTab(title, Icons.getIcon(icon_id), scrollPane, key.getName());
             // The index is read back from the pane rather than counted by hand.
             Integer tabIndex = new Integer(tabbedPane.indexOfComponent(scrollPane));
             tabIndexByKey.put(key, tabIndex);

@@ -21,12 +21,12 @@ public class StackingOptionMenu extends JPopupMenu {
 	private final List<JMenuItem> menuItems = Lists.newArrayList();
 
 	public StackingOptionMenu(AbstractMainframe mainframe) {
-		super(MessageBundle.getString("StackingOptionMenu.StackingMode.Menu.Label"));
+		super(Messages.getString("StackingOptionMenu.StackingMode.Menu.Label"));
 		buildMenu(mainframe);
 	}
 
 	private void buildMenu(AbstractMainframe mainframe) {
-		menuItems.addAll(StackingMenuItems.createStackSortItems(mainframe));
+		menuItems.addAll(AbstractToolsMenu.createStackSortItems(mainframe));
 
 		for (JMenuItem menuItem : menuItems) {
 			add(menuItem);
@@ -40,7 +40,7 @@ public class StackingOptionMenu extends JPopupMenu {
 		// Reverse sort sits below the separator as a checkbox, apart from the sort choices.
 		add(reverseTimesItem);
 
-		StackingMenuItems.addPopupListener(menuItems, reverseTimesItem);
+		AbstractToolsMenu.addPopupListener(menuItems, reverseTimesItem);
 	}
 
 	@Override

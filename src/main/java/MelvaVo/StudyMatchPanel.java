@@ -24,7 +24,7 @@ class StudyMatchPanel extends MatchTermBase {
 
     public StudyMatchPanel( LayoutProtocolEditor editor, LayoutProtocol protocol )
             throws ProtocolException2 {
-        super( R.localize( "StudyMatchPanel.StudyMatching.Label" ), editor, protocol );
+        super( LayoutMessages.localize( "StudyMatchPanel.StudyMatching.Label" ), editor, protocol );
         // Throws ProtocolException2 if the stored study match has a shape this panel can't show.
         loadClauses();
     }

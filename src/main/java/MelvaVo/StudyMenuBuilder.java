@@ -90,7 +90,7 @@ public abstract class StudyMenuBuilder implements MenuProvider {
             ImageDataset ids = null;
             // NOT_USED entries get no dataset, so they are never marked displayed or viewed.
             if (id != PersistentImageId.NOT_USED) {
-                ids = ImageDatasets.forSeries(series, id);
+                ids = ImageDatasets.findDataset(series, id);
             }
 
             if (ids != null) {

@@ -20,7 +20,7 @@ class StudyOptionsPanel extends TitledViewerPanel {
     private AutoStackingOptions autoStackingOptions;
 
     StudyOptionsPanel( LayoutProtocolEditor editor, LayoutProtocol protocol ) {
-        super( R.localize( "StudyOptionsPanel.Options.Label" ), editor, protocol );
+        super( LayoutMessages.localize( "StudyOptionsPanel.Options.Label" ), editor, protocol );
     }
 
     @Override
@@ -29,9 +29,9 @@ class StudyOptionsPanel extends TitledViewerPanel {
 
         setLayout( gb1 );
 
-        showReportViewerBox = new JCheckBox( R.localize(
+        showReportViewerBox = new JCheckBox( LayoutMessages.localize(
                 "StudyOptionsPanel.ShowReportViewer.CheckBox.Label" ) );
-        autoLinkBox = new JCheckBox( R.localize(
+        autoLinkBox = new JCheckBox( LayoutMessages.localize(
                 "StudyOptionsPanel.EnableAutoLinkedStacking.CheckBox.Label" ) );
 
         autoLinkBox.setAlignmentX( Component.LEFT_ALIGNMENT );

@@ -57,12 +57,12 @@ public class StudyRetrieveStatusFrame extends JFrame implements Dismissable, Act
    private StudyTable studyTable;
    private JProgressBar progressBar;
    SeriesCollection searchResults;
-   private StudyAvailabilityChecker frameListener;
+   private OfflineImageRetriever frameListener;
    private LoadCallback loadCallback;
    boolean retrieveComplete;
    final Map<String, DataModel> dataModels;
 
-   public StudyRetrieveStatusFrame(String title, SearchFieldConfig searchConfig, SeriesCollection results, Map<String, DataModel> dataModels, StudyAvailabilityChecker frameListener, LoadCallback loadCallback) {
+   public StudyRetrieveStatusFrame(String title, SearchFieldConfig searchConfig, SeriesCollection results, Map<String, DataModel> dataModels, OfflineImageRetriever frameListener, LoadCallback loadCallback) {
       super(title);
       this.searchConfig = searchConfig;
       this.searchResults = results;
@@ -203,9 +203,9 @@ public class StudyRetrieveStatusFrame extends JFrame implements Dismissable, Act
       if (selectedItems.isEmpty()) {
          MultiMonitorOptionDialog.showMessageDialog(this, PatientSearchMessages.localize("StudyRetrieveStatus.NothingToView.Messagedialog.Message"), PatientSearchMessages.localize("StudyRetrieveStatus.NothingToView.Messagedialog.Title"), 1);
       } else {
-         loadCallback.load(CollectionUtilities.collect(selectedItems, new Function<StudyItem, DataModel>() {
+         loadCallback.load(CollectionUtilities.collect(selectedItems, new Function<SeriesRecord, DataModel>() {
             @Override
-            public DataModel apply(StudyItem studyItem) {
+            public DataModel apply(SeriesRecord studyItem) {
                return dataModels.get(studyItem.getSeriesInstanceUid());
             }
          }), type);
@@ -225,7 +225,7 @@ public class StudyRetrieveStatusFrame extends JFrame implements Dismissable, Act
       Iterator iterator = searchResults.getPendingStudies().iterator();
 
       while(iterator.hasNext()) {
-         StudyAttributes item = (StudyAttributes) iterator.next();
+         StudyRecord item = (StudyRecord) iterator.next();
          frameListener.removeSeries(item);
       }
 
@@ -303,7 +303,7 @@ public class StudyRetrieveStatusFrame extends JFrame implements Dismissable, Act
    /**
     * In series mode each row is one item. In study mode each row expands to all of its series.
     */
-   private List<StudyItem> getSelectedItems() {
+   private List<SeriesRecord> getSelectedItems() {
       StudyTableModel model = (StudyTableModel) studyTable.getModel();
       List items = new ArrayList();
       int[] selectedRows;
@@ -311,13 +311,13 @@ public class StudyRetrieveStatusFrame extends JFrame implements Dismissable, Act
          selectedRows = studyTable.getSelectedRows();
 
          for (int i = 0; i < selectedRows.length; ++i) {
-            items.add((StudyItem) model.getRowObject(selectedRows[i]));
+            items.add((SeriesRecord) model.getRowObject(selectedRows[i]));
          }
       } else {
          selectedRows = studyTable.getSelectedRows();
 
          for (int i = 0; i < selectedRows.length; ++i) {
-            StudyAttributes attributes = (StudyAttributes) model.getRowObject(selectedRows[i]);
+            StudyRecord attributes = (StudyRecord) model.getRowObject(selectedRows[i]);
             items.addAll(attributes.getSeriesMap().values());
          }
       }
@@ -326,7 +326,7 @@ public class StudyRetrieveStatusFrame extends JFrame implements Dismissable, Act
    }
 
    /**
-    * In study mode the selected StudyAttributes are gathered, and a collection is rebuilt from all
+    * In study mode the selected StudyRecord are gathered, and a collection is rebuilt from all
     * their series.
     */
    private SeriesCollection getSelectedSearchResults() {
@@ -338,7 +338,7 @@ public class StudyRetrieveStatusFrame extends JFrame implements Dismissable, Act
          int[] selectedRows = studyTable.getSelectedRows();
 
          for (int i = 0; i < selectedRows.length; ++i) {
-            selectedItems.add((StudyAttributes) model.getRowObject(selectedRows[i]));
+            selectedItems.add((StudyRecord) model.getRowObject(selectedRows[i]));
          }
 
          SeriesCollection searchResults1 = new SeriesCollection(selectedItems);

@@ -84,7 +84,7 @@ class StudyStatusPanel implements EventListener {
             panel.add(retryButton, BorderLayout.EAST);
         } else if (status == ImageAvailabilityStatus.ERROR_RETRIEVING) {
             setHtmlText(statusLabel, errorText);
-            statusLabel.setIcon(IconLoader.getIcon("warning.png"));
+            statusLabel.setIcon(Icons.getIcon("warning.png"));
             JButton retryButton = createRetryButton(retryText);
             panel.add(retryButton, BorderLayout.EAST);
             JPanel errorPanel = new JPanel(new BorderLayout());

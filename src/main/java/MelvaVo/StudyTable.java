@@ -3,7 +3,7 @@ package MelvaVo;
 import javax.swing.JPopupMenu;
 
 /**
- * Table whose rows are series (StudyItem) in series mode and studies (StudyAttributes) otherwise.
+ * Table whose rows are series (SeriesRecord) in series mode and studies (StudyRecord) otherwise.
  */
 class StudyTable extends SortableHeaderTable {
    private boolean seriesMode;
@@ -26,13 +26,13 @@ class StudyTable extends SortableHeaderTable {
 
       for(int i = 0; i < selectedRows.length; ++i) {
          if (this.seriesMode) {
-            SeriesStatus selectedStatus = (SeriesStatus)((StudyItem)model.getRowObject(selectedRows[i])).getValue("Status");
+            SeriesStatus selectedStatus = (SeriesStatus)((SeriesRecord)model.getRowObject(selectedRows[i])).getValue("Status");
             if (selectedStatus != SeriesStatus.ONLINE) {
                allOnline = false;
                break;
             }
          } else {
-            SeriesStatus selectedStatus = (SeriesStatus)((StudyAttributes)model.getRowObject(selectedRows[i])).getValue("Status");
+            SeriesStatus selectedStatus = (SeriesStatus)((StudyRecord)model.getRowObject(selectedRows[i])).getValue("Status");
             if (selectedStatus != SeriesStatus.ONLINE) {
                allOnline = false;
                break;

@@ -12,7 +12,7 @@ import javax.swing.ImageIcon;
  * Action menu item with a right-aligned subtitle, a brighter background and extra width, like
  * SubtitledMenu.
  */
-class SubtitledMenuItem extends ActionMenuItem {
+class SubtitledMenuItem extends ScalableMenuItem {
     private final String subtitle;
     private final int extraWidth;
 

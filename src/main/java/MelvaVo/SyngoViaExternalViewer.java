@@ -97,11 +97,11 @@ public class SyngoViaExternalViewer extends SessionLauncher
     protected boolean isAvailableFor(SeriesView focusedSeries)
     {
         // Requires a non-empty dataset and an enabled launch session.
-        return !focusedSeries.getDataset().isEmpty2() && isSessionAvailable();
+        return !focusedSeries.getDataset().isEmpty2() && shouldBeVisible();
     }
 
     @Override
-    protected boolean isSessionAvailable()
+    protected boolean shouldBeVisible()
     {
         return getLaunchSession().isEnabled();
     }

@@ -3,7 +3,7 @@ package MelvaVo;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.ApplicationPathPreference;
 import Viewer.Launch3rdParty.LaunchFeature2;
-import Viewer.Launch3rdParty.LaunchHandler;
+import Viewer.Launch3rdParty.Launch3rdPartyHandler;
 
 /**
  * Launch feature that creates a syngo.via handler for each frame.
@@ -26,7 +26,7 @@ public class SyngoViaLauncher extends LaunchFeature2
     }
 
     @Override
-    protected LaunchHandler createHandler(ApplicationPathPreference appPref, ViewingFrame frame)
+    protected Launch3rdPartyHandler createHandler(ApplicationPathPreference appPref, ViewingFrame frame)
     {
         // Creates a new handler on each call, bound to the given frame and path preference.
         return new SyngoViaExternalViewer(frame, appPref);

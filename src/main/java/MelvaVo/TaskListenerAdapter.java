@@ -1,5 +1,6 @@
 package MelvaVo;
 
+import DataStructures.Pair;
 import com.syrobex.tools.lib.concurrent.CallListener;
 
 class TaskListenerAdapter implements CallListener {
@@ -25,11 +26,11 @@ class TaskListenerAdapter implements CallListener {
 
 	public void handleSuccess(Object result)
 	{
-		// The result must be the CompositeResult built by LoadTask. The first result is delivered
+		// The result must be the Pair built by LoadTask. The first result is delivered
 		// before the second.
-		CompositeResult composite = (CompositeResult) result;
+		Pair composite = (Pair) result;
 		delegate.handleSuccess(composite.getFirst());
-		delegate.handleSecond(composite.getSecond());
+		delegate.onResult(composite.getSecond());
 	}
 
 	public void handleFinally()

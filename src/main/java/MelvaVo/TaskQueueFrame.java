@@ -187,7 +187,7 @@ public class TaskQueueFrame extends JFrame {
         toolBar.setFloatable(false);
         toolBar.setLayout(new GridLayout(1, 2));
 
-        stopButton = new JButton(STOP_TEXT, IconLoader.getIcon("stop.png"));
+        stopButton = new JButton(STOP_TEXT, Icons.getIcon("stop.png"));
         stopButton.setVerticalTextPosition(AbstractButton.BOTTOM);
         stopButton.setHorizontalTextPosition(AbstractButton.CENTER);
         stopButton.addActionListener(createStopListener());
@@ -195,7 +195,7 @@ public class TaskQueueFrame extends JFrame {
         stopButton.setEnabled(false);
         toolBar.add(stopButton, constraints.setLocation(0, 0).getConstraints());
 
-        JButton clearButton = new JButton("Clear Complete", IconLoader.getIcon("eraser.png"));
+        JButton clearButton = new JButton("Clear Complete", Icons.getIcon("eraser.png"));
 
         clearButton.setVerticalTextPosition(AbstractButton.BOTTOM);
         clearButton.setHorizontalTextPosition(AbstractButton.CENTER);

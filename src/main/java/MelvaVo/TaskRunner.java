@@ -6,12 +6,15 @@ import com.syrobex.tools.lib.concurrent.CallableUtilities;
 import com.syrobex.tools.lib.concurrent.Invoker;
 import com.syrobex.tools.lib.concurrent.TaskController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 class TaskRunner
 {
 
 	private final ProgressReporter tracker;
+	private final List<TaskController> tasks = new ArrayList<TaskController>();
 
 	TaskRunner(ProgressReporter tracker) {
 		this.tracker = tracker;
@@ -24,7 +27,7 @@ class TaskRunner
 		DefaultProgressTrackerProvider trackerProvider = new DefaultProgressTrackerProvider(tracker);
 		profileCallable.setTrackerProvider(trackerProvider);
 		callback.setTrackerProvider(trackerProvider);
-		return CallableUtilities.execute(toCallable(profileCallable), toCallListener(callback), Invoker.EVENT_THREAD_INVOKER);
+		return track(CallableUtilities.execute(toCallable(profileCallable), toCallListener(callback), Invoker.EVENT_THREAD_INVOKER));
 	}
 
 	TaskController executeWithProgress(final String description,
@@ -39,7 +42,25 @@ class TaskRunner
 		firstCallback.setTrackerProvider(trackerProvider);
 		first.setTrackerProvider(trackerProvider);
 		second.setTrackerProvider(trackerProvider);
-		return CallableUtilities.execute(task, secondCallback, Invoker.EVENT_THREAD_INVOKER);
+		return track(CallableUtilities.execute(task, secondCallback, Invoker.EVENT_THREAD_INVOKER));
+	}
+
+	private TaskController track(TaskController task)
+	{
+		tasks.add(task);
+		return task;
+	}
+
+	/**
+	 * Cancels every task started by this runner that may still be running.
+	 */
+	void cancel()
+	{
+		for (TaskController task : tasks)
+		{
+			task.cancel();
+		}
+		tasks.clear();
 	}
 
 	private Callable toCallable(final ProfileCallable profileCallable)

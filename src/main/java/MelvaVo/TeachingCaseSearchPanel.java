@@ -232,7 +232,7 @@ public class TeachingCaseSearchPanel extends AbstractSearchPanel {
             }
         };
 
-        JMenuItem viewSeriesCase = new JMenuItem("View case of selected series", ActionIcons.viewIcon);
+        JMenuItem viewSeriesCase = new JMenuItem("View case of selected series", ResultPaneConstants.viewIcon);
         viewSeriesCase.setActionCommand("VIEW_CASE_OF_SERIES");
         viewSeriesCase.addActionListener(this);
 

@@ -205,11 +205,11 @@ public class TemplateAttributesPanel extends AbstractPreferencePane {
         // A name error takes precedence over the owner's validation warning
         if (errorMessage != null) {
             message = errorMessage;
-            icon = IconLoader.getIcon("exclamation.gif");
+            icon = Icons.getIcon("exclamation.gif");
             foreground = Color.RED;
         } else if (owner.getValidationMessage() != null) {
             message = owner.getValidationMessage();
-            icon = IconLoader.getIcon("warning.png");
+            icon = Icons.getIcon("warning.png");
         } else {
             message = EMPTY_TEXT;
         }

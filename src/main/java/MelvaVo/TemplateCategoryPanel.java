@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Preferences.PreferenceKeys;
-import Viewer.Session.LayoutTemplateService;
+import Viewer.Session.MonitorLayoutTemplateStore;
 
 import com.syrobex.datamodels.userprofile.Category;
 import com.syrobex.datamodels.userprofile.RoamingTemplateAttributes;
@@ -33,14 +33,14 @@ class TemplateCategoryPanel
 	final Map categoryPanels = new HashMap();
 	private final ProgressReporter progressHost;
 	final RoamingTemplateService generalTemplates;
-	final LayoutTemplateService layoutTemplates;
+	final MonitorLayoutTemplateStore layoutTemplates;
 	private final TemplateTaskRunner taskRunner;
 
 	public TemplateCategoryPanel(RoamingTemplateService generalTemplates, ProgressReporter progressHost)
 	{
 		this.generalTemplates = generalTemplates;
 		// Layout templates go through a service built on the general one.
-		layoutTemplates = new LayoutTemplateService(this.generalTemplates);
+		layoutTemplates = new MonitorLayoutTemplateStore(this.generalTemplates);
 		this.progressHost = progressHost;
 
 		// One runner for both panels, so their tasks report to the same progress host.
@@ -49,12 +49,12 @@ class TemplateCategoryPanel
 		// Disable the category panels while a task is in progress
 		this.progressHost.addListener(new ProgressListener()
 		{
-			public void taskStarted()
+			public void onStarted()
 			{
 				setEnabledAll(false);
 			}
 
-			public void taskFinished()
+			public void onFinished()
 			{
 				setEnabledAll(true);
 			}
@@ -80,22 +80,22 @@ class TemplateCategoryPanel
 		resetEdits();
 
 		// Loads the template lists first, then the valid attributes of both categories
-		taskRunner.execute("", new ProfileCallable()
+		taskRunner.executeWithProgress("", new ProfileCallable()
 		{
 			public Object call() throws Exception
 			{
 				DebugManager.getDefault().printTrace("Retrieving template list for " + PreferenceKeys.generalCategory + " and " + PreferenceKeys.layoutCategory);
 
-				getProgress().start();
+				getReporter().resetProgress();
 
 				// Progress goes 10 and 50 here and 70 and 90 in the second step, so the bar only
 				// moves forward.
-				getProgress().setValue(10);
-				getProgress().setMessage("Retrieving general template list");
+				getReporter().setProgress(10);
+				getReporter().setMessage("Retrieving general template list");
 				RoamingTemplateAttributes gen = generalTemplates.getTemplateAttributes(PreferenceKeys.generalCategory);
 
-				getProgress().setValue(50);
-				getProgress().setMessage("Retrieving layout template list");
+				getReporter().setProgress(50);
+				getReporter().setMessage("Retrieving layout template list");
 				RoamingTemplateAttributes layout = layoutTemplates.getTemplateAttributes(PreferenceKeys.layoutCategory);
 
 				// Keyed by category; handleSuccess reads the same keys.
@@ -110,12 +110,12 @@ class TemplateCategoryPanel
 			{
 				DebugManager.getDefault().printTrace("Retrieving valid template attributes for " + PreferenceKeys.generalCategory + " and " + PreferenceKeys.layoutCategory);
 
-				getProgress().setValue(70);
-				getProgress().setMessage("Retrieving valid template general attributes");
+				getReporter().setProgress(70);
+				getReporter().setMessage("Retrieving valid template general attributes");
 				Map gen = generalTemplates.getTemplates(PreferenceKeys.generalCategory);
 
-				getProgress().setValue(90);
-				getProgress().setMessage("Retrieving valid template layout attributes");
+				getReporter().setProgress(90);
+				getReporter().setMessage("Retrieving valid template layout attributes");
 				Map layout = layoutTemplates.getTemplates(PreferenceKeys.layoutCategory);
 
 				Map map = new HashMap();
@@ -146,7 +146,7 @@ class TemplateCategoryPanel
 			}
 
 			// Expects a category to attribute map, as built by the second step.
-			public void handleSecondaryResult(Object task)
+			public void onResult(Object task)
 			{
 				Map map = (Map)task;
 				getGeneralPanel().setAttributeMap((Map)map.get(PreferenceKeys.generalCategory));
@@ -155,7 +155,7 @@ class TemplateCategoryPanel
 
 			public void handleFinally()
 			{
-				getProgress().finish();
+				getReporter().completeProgress();
 				// Runs whether loading worked or not: ends progress and selects the first row in
 				// each panel.
 				getGeneralPanel().selectRow(0);

@@ -31,7 +31,7 @@ abstract class TemplateLoadCallback extends TaskCallback {
   @Override
   public void handleFinally() {
     // Closes the progress monitor on success and on failure.
-    getProgressMonitor().finish();
+    getReporter().completeProgress();
   }
 
   public abstract void handleTemplate(RoamingTemplate roamingTemplate, RoamingTemplateAttributes roamingTemplateAttributes);

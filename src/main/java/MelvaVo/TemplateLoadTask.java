@@ -17,19 +17,19 @@ class TemplateLoadTask extends ProfileCallable {
     // A null identifier means a new template: only the attributes are fetched and results[0] stays
     // null.
     if (identifier != null) {
-      getProgress().setMessage("Getting template from server...");
+      getReporter().setMessage("Getting template from server...");
       Viewer.Util.Log2.trace("Getting template <" + identifier.getTemplateName() + "> from server");
-      getProgress().setProgress(10);
+      getReporter().setProgress(10);
       results[0] = panel.templateService.getTemplate2(identifier);
     } else {
       Viewer.Util.Log2.trace("Creating new template for " + panel.category);
     }
-    getProgress().setProgress(60);
-    getProgress().setMessage("Getting template attributes from server...");
+    getReporter().setProgress(60);
+    getReporter().setMessage("Getting template attributes from server...");
     // The attributes are always fetched, for the panel's category rather than for the identifier.
     results[1] = panel.templateService.getTemplateAttributes(panel.category);
-    getProgress().setProgress(100);
-    getProgress().finish();
+    getReporter().setProgress(100);
+    getReporter().completeProgress();
     return results;
   }
 }

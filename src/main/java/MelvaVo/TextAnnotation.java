@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Imaging.MeasurementTools.ControlPointId;
-import Viewer.Imaging.MeasurementTools.HandlePainter;
+import Viewer.Imaging.MeasurementTools.DrawingUtils;
 import Viewer.Imaging.MeasurementTools.MeasurementTool;
 import Viewer.Imaging.MeasurementTools.RenderableLayer;
 import Viewer.Imaging.SliceDisplay.SliceViewContext;
@@ -188,7 +188,7 @@ public class TextAnnotation extends PaddedMeasurement {
         float baseLineWidth = MeasurementTool.getLineWidth(g);
         // The handle straddles the lower-left corner. Example: box x=100, y=50, height=20 and
         // handle size 8 gives the call (96, 74, 8).
-        HandlePainter.fillSquare(g, fixed.getX() - getHandleSize(baseLineWidth) / 2.0,
+        DrawingUtils.fillSquare(g, fixed.getX() - getHandleSize(baseLineWidth) / 2.0,
                 fixed.getY() + fixed.getHeight() + getHandleSize(baseLineWidth) / 2.0, getHandleSize(baseLineWidth));
     }
 
@@ -601,7 +601,7 @@ public class TextAnnotation extends PaddedMeasurement {
         for (int i = 0; i < this.getLinesCopy().length; i++) {
             sb.append("| ").append(this.getLinesCopy()[i]).append(" ");
         }
-        sb.append("| position: ").append(formatPosition(getOrigin()));
+        sb.append("| position: ").append(formatCoordinate(getOrigin()));
         return super.describe() + " " + sb.toString();
     }
 

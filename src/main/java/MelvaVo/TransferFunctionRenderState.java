@@ -8,7 +8,7 @@ import com.syrobex.volumerendering.lib.client.VolumeRenderParameters.FilterType;
 /**
  * A renderState that handles the minimal information necessary to reconstruct a Transfer Function
  */
-class TransferFunctionRenderState implements RenderState {
+class TransferFunctionRenderState implements FoviaDatasetConsumer {
     private final String seriesUid;
     private final FilterType filterType;
     private final Coordinate4D columnVector;
@@ -25,7 +25,7 @@ class TransferFunctionRenderState implements RenderState {
     }
 
     @Override
-    public void apply(FoviaVolumeDataset volume) {
+    public void consume(FoviaVolumeDataset volume) {
         // A state applies only to a volume built from the same source series; any other volume
         // throws IllegalStateException.
         if (!volume.getSource().getSeriesUid().equals(seriesUid)) {

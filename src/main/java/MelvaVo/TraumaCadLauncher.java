@@ -3,7 +3,7 @@ package MelvaVo;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.ImageIconLauncher;
-import Viewer.Launch3rdParty.QueryParameter;
+import Viewer.Launch3rdParty.LaunchParameter;
 
 import com.google.common.collect.ImmutableList;
 
@@ -27,10 +27,10 @@ public class TraumaCadLauncher extends ImageIconLauncher {
 	 * One static list shared by every instance. It is filled once in the static block and only
 	 * read after that.
 	 */
-	private static final List<QueryParameter> defaultParams = new ArrayList<QueryParameter>();
+	private static final List<LaunchParameter> defaultParams = new ArrayList<LaunchParameter>();
 
 	static {
-		defaultParams.add(new QueryParameter(NEW_CASE_PARAM, "1"));
+		defaultParams.add(new LaunchParameter(NEW_CASE_PARAM, "1"));
 	}
 
 	public TraumaCadLauncher(final TraumaCadSessionState feature, final ViewingFrame frame) {
@@ -53,11 +53,11 @@ public class TraumaCadLauncher extends ImageIconLauncher {
 	}
 
 	@Override
-	protected final ImmutableList<QueryParameter> getParameters(final ImageDataset dataset) {
-		return ImmutableList.<QueryParameter> builder()
+	protected final ImmutableList<LaunchParameter> getParameters(final ImageDataset dataset) {
+		return ImmutableList.<LaunchParameter> builder()
 				.addAll(defaultParams)
-				.add(new QueryParameter(USER_ID_PARAM, getFeature().getSession().getUsername()))
-				.add(new QueryParameter(STUDY_UID_PARAM, dataset.getStudySeries().getStudy().getStudyInstanceUid()))
+				.add(new LaunchParameter(USER_ID_PARAM, getFeature().getSession().getUsername()))
+				.add(new LaunchParameter(STUDY_UID_PARAM, dataset.getStudySeries().getStudy().getStudyInstanceUid3()))
 				.build();
 	}
 

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Layout.OrderIdFactory;
+import Viewer.Layout.StudyMatcher;
 
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.worklist.integration.OrderId;
@@ -14,6 +14,6 @@ public class UniversalToOrderIdConverter implements OrderIdConverter {
 
     @Override
     public OrderId convert(UniversalWorkflowItemId orderId) {
-        return OrderIdFactory.fromWorkflowItem(orderId);
+        return StudyMatcher.fromWorkflowItem(orderId);
     }
 }

@@ -74,8 +74,8 @@ public class UserConfigurationPane extends AbstractPreferencePane
         this.tabbedPane = new JTabbedPane();
         this.radialMenuPane = new RadialMenuEditor(actionRegistry, new PreferenceRadialMenuStore(prefNode));
 
-        // One CustomShortcutKeys object serves as both shortcut arguments of ShortcutsView.
-        CustomShortcutKeys shortcutParameters = new CustomShortcutKeys(prefNode, searchPrefsNode);
+        // One ModalityPaneFactory object serves as both shortcut arguments of ShortcutsView.
+        ModalityPaneFactory shortcutParameters = new ModalityPaneFactory(prefNode, searchPrefsNode);
         this.keyboardPane = new ShortcutsView(actionRegistry, shortcutParameters, shortcutParameters, saveOverride);
 
         this.mouseShortcutPane = new MouseShortcutConfigurator(actionRegistry, prefNode, searchPrefsNode, saveOverride,

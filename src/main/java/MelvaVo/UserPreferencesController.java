@@ -142,7 +142,7 @@ public class UserPreferencesController implements PreferencesHost {
             final PreferenceNodeInterface node = this.preferences.getNode();
             final ProtocolLayoutStore layoutStore = this.preferences.getDisplayPreferences(logicalModality);
             final ImmutableList<PreferencePane> modalityUserInterfacePanes = this.paneProvider.getModalityUserInterfacePanes(logicalModality.getDisplayName(), layoutStore.getSettings(), UserPreferencePaneProvider.Context.USER_PREFERENCES);
-            modality.addChild(new ModalityPreferencePane(id, node, CustomShortcutKeys
+            modality.addChild(new ModalityPreferencePane(id, node, ModalityPaneFactory
                     .createWithUser(node, this.preferences.getDefaultNode()), logicalModality, this.session.getMainWindow().getFrameExtenderList().getAll(), this.session.getPluginData(), layoutStore, modalityUserInterfacePanes, this.session.getClientSettings()));
         }
         return modality;

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import static MelvaVo.ViewGeometryUtils.pointOf;
+import static MelvaVo.GeometryUtilities.pointOf;
 
 import Viewer.Gui.ViewingArea.ImageView;
 
@@ -30,7 +30,7 @@ class ViewGeometry {
 
     ViewGeometry(final ImageView source) {
         bounds = source.getDataset().getRenderState().getBounds(source.getDataset().getCurrentImage());
-        translation = pointOf(source.getSliceDisplay().getOffsetX(), source.getSliceDisplay().getOffsetY());
+        translation = pointOf(source.getSliceDisplay().getPanX2(), source.getSliceDisplay().getPanY2());
         size = new Dimension(source.getSliceDisplay().getImageSize().getWidth(),
                 source.getSliceDisplay().getImageSize().getHeight());
         anchorPoint = source.getSliceDisplay().getGeometry().getAnchorPoint();

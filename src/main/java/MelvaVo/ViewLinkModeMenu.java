@@ -3,7 +3,7 @@ package MelvaVo;
 import GuiUtilities.Util.ActionGroup;
 import GuiUtilities.Util.MinimalJPopupMenuAdaptor;
 
-import Viewer.Feature.MenuCategory;
+import Viewer.Feature.FeatureMenuType;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewLinkMode;
 
@@ -55,7 +55,7 @@ public class ViewLinkModeMenu extends JPopupMenu {
    }
 
    private void extendMenu() {
-      mainFrame.extendMenu(MenuCategory.VIEW_LINK_MODE, new MinimalJPopupMenuAdaptor(this), false);
+      mainFrame.extendMenu(FeatureMenuType.VIEW_LINK_MODE, new MinimalJPopupMenuAdaptor(this), false);
    }
 
    void selectLinkMode(ViewLinkMode linkMode) {

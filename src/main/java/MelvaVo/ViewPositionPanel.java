@@ -51,7 +51,7 @@ class ViewPositionPanel extends JPanel {
 
     private void buildUI() {
         JLabel rotationLabel =
-                new JLabel( R.localize( "ViewPositionPanel.RotationAngle.Label" ) );
+                new JLabel( LayoutMessages.localize( "ViewPositionPanel.RotationAngle.Label" ) );
 
         JPanel rotationPanel = new JPanel();
         // Each loop step adds a spacer and then a button, filling cells 0 to 7 of the 3x3 grid.
@@ -61,7 +61,7 @@ class ViewPositionPanel extends JPanel {
                 ( new GridLayout( 3, 3, 0, 0 ) );
 
         JLabel scaleLabel =
-                new JLabel( R.localize( "ViewPositionPanel.ViewportScale.Label" ) );
+                new JLabel( LayoutMessages.localize( "ViewPositionPanel.ViewportScale.Label" ) );
 
         SpinnerNumberModel spinnerModel =
                 new SpinnerNumberModel( 100.0, MIN_SCALE, MAX_SCALE, SCALE_STEP );
@@ -115,7 +115,7 @@ class ViewPositionPanel extends JPanel {
 
             LabeledSeparator s =
                     new LabeledSeparator(
-                    R.localize( "ViewPositionPanel.ViewPosition.Separator.Label" ) );
+                    LayoutMessages.localize( "ViewPositionPanel.ViewPosition.Separator.Label" ) );
             add( s );
             gb.setConstraints( s, gbc );
 

@@ -144,7 +144,7 @@ public class ViewReportsFrameExtender extends FrameExtender {
 
     private static boolean addReportMenuItem(MinimalMenuInterface mmi, ActionHandler handler) {
         mmi.addSeparator();
-        mmi.add(new ActionMenuItem("REPORT-VIEWER", // NON-NLS
+        mmi.add(new ScalableMenuItem("REPORT-VIEWER", // NON-NLS
             ViewReportsFeature.reportsLabel,
             Icons.getIcon("reports_small.png"), // NON-NLS
             0,

@@ -58,110 +58,110 @@ public class ViewerActions {
      * windowLevelDescriptor makes its own getIcon call with the same file name instead of reading
      * this field.
      */
-    private static final ImageIcon windowLevelIcon = IconLoader.getIcon("windowlevel.png");
+    private static final ImageIcon windowLevelIcon = Icons.getIcon("windowlevel.png");
 
     /**
      * Each label and tooltip is fetched once, during class initialization. Later changes to what
-     * MessageBundle returns do not reach these fields or the descriptors built from them.
+     * Messages returns do not reach these fields or the descriptors built from them.
      */
-    private static final String invertColorsTooltip = MessageBundle.getMessage("ViewerActionDescriptors.InvertColors.Tooltip");
-    private static final String revertSettingsTooltip = MessageBundle.getMessage("ViewerActionDescriptors.RevertSettings.Tooltip");
-    private static final String increaseQualityTooltip = MessageBundle.getMessage("ViewerActionDescriptors.IncreaseQualityToLossless.Tooltip");
-    private static final String dragAndSwapTooltip = MessageBundle.getMessage("ViewerActionDescriptors.DragAndSwap.Tooltip");
-    private static final String zoomInOutTooltip = MessageBundle.getMessage("ViewerActionDescriptors.ZoomInOut.Tooltip");
-    private static final String zoomInTooltip = MessageBundle.getMessage("ViewerActionDescriptors.ZoomIn.Tooltip");
-    private static final String zoomOutTooltip = MessageBundle.getMessage("ViewerActionDescriptors.ZoomOut.Tooltip");
-    private static final String panTooltip = MessageBundle.getMessage("ViewerActionDescriptors.Pan.Tooltip");
-    private static final String windowLevelTooltip = MessageBundle.getMessage("ViewerActionDescriptors.WindowLevel.Tooltip");
-    private static final String stackTooltip = MessageBundle.getMessage("ViewerActionDescriptors.Stack.Tooltip");
-    private static final String textOverlayTooltip = MessageBundle.getMessage("ViewerActionDescriptors.ToogleTextOverlay.Tooltip");
-    private static final String imageLayoutTooltip = MessageBundle.getMessage("ViewerActionDescriptors.ImageLayout.Tooltip");
-    private static final String seriesLayoutTooltip = MessageBundle.getMessage("ViewerActionDescriptors.SeriesLayout.Tooltip");
-    private static final String seriesOnSelectedMonitorTooltip = MessageBundle.getMessage("ViewerActionDescriptors.SeriesOnSelectedMonitor.Tooltip");
-    private static final String resetMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.Reset.MenuItem.Label");
-    private static final String switchLinkedStackingMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.SwitchLinkedStackingMode.MenuItem.Label");
-    private static final String increaseSeriesQualityMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.IncreaseSeriesQuality.MenuItem.Label");
-    private static final String rotateRightMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.RotateRight.MenuItem.Label");
-    private static final String rotateLeftMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.RotateLeft.MenuItem.Label");
-    private static final String flipVerticallyMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.FlipVertically.MenuItem.Label");
-    private static final String flipHorizontallyMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.FlipHorizontally.MenuItem.Label");
-    private static final String invertMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.Invert.MenuItem.Label");
-    private static final String dragAndSwapMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.DragAndSwap.MenuItem.Label");
-    private static final String panMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.Pan.MenuItem.Label");
-    private static final String zoomMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.Zoom.MenuItem.Label");
-    private static final String zoomInMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.ZoomIn.MenuItem.Label");
-    private static final String zoomOutMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.ZoomOut.MenuItem.Label");
-    private static final String windowLevelMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.WindowLevel.MenuItem.Label");
-    private static final String stackMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.Stack.MenuItem.Label");
-    private static final String buttonlessStackingMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.ButtonlessStacking.MenuItem.Label");
-    private static final String textOverlayMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.TextOverlay.MenuItem.Label");
-    private static final String imageScrollerMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.ImageScroller.MenuItem.Label");
-    private static final String displayShutterMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.DisplayShutter.MenuItem.Label");
-    private static final String scaleRulersMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.ScaleRulers.MenuItem.Label");
-    private static final String rightToolbarLocationMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.RightToolbarLocation.MenuItem.Label");
-    private static final String leftToolbarLocationMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.LeftToolbarLocation.MenuItem.Label");
-    private static final String bottomToolbarLocationMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.BottomToolbarLocation.MenuItem.Label");
-    private static final String topToolbarLocationMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.TopToolbarLocation.MenuItem.Label");
-    private static final String newWindowMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.NewWindow.MenuItem.Label");
-    private static final String exitMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.Exit.MenuItem.Label");
-    private static final String closeWindowMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.CloseWindow.MenuItem.Label");
-    private static final String openFileMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.OpenFile.MenuItem.Label");
-    private static final String closeAllStudiesAndSeriesMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.CloseAllStudiesAndSeries.MenuItem.Label");
-    private static final String closeTeachingCaseMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.CloseTeachingCase.MenuItem.Label");
-    private static final String duplicateStatusBarMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.DuplicateStatusBar.MenuItem.Label");
-    private static final String statusBarMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.StatusBar.MenuItem.Label");
-    private static final String duplicateToolbarMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.DuplicateToolbar.MenuItem.Label");
-    private static final String toolbarMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.Toolbar.MenuItem.Label");
-    private static final String sortByImageTimeMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.SortByImageTime.MenuItem.Label");
-    private static final String sortByTemporalPositionMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.SortByTemporalPosition.MenuItem.Label");
-    private static final String sortByImagePositionMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.SortByImagePosition.MenuItem.Label");
-    private static final String sortByImageNumberMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.SortByImageNumber.MenuItem.Label");
-    private static final String reverseSortMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.ReverseSort.MenuItem.Label");
-    private static final String headerInfoMenuLabel = MessageBundle.getMessage("MenuBar.HeaderInfo.MenuItem.Label");
-    private static final String userPreferencesMenuLabel = MessageBundle.getMessage("ViewingMenuBar.UserPreferences.MenuItem.Label");
-    private static final String manageProfilesMenuLabel = MessageBundle.getMessage("ViewingMenuBar.ManageProfiles.MenuItem.Label");
-    private static final String errorMessageListMenuLabel = MessageBundle.getMessage("ViewingMenuBar.ErrorMessageList.MenuItem.Label");
-    private static final String queueManagerMenuLabel = MessageBundle.getMessage("ViewingMenuBar.QueueManager.MenuItem.Label");
-    private static final String printCurrentWindowMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.PrintCurrentWindow.MenuItem.Label");
-    private static final String printSelectedImageMenuLabel = MessageBundle.getMessage("ViewerActionDescriptors.PrintSelectedImage.MenuItem.Label");
-    private static final String licensingAssistantMenuLabel = MessageBundle.getMessage("ViewingMenuBar.LicensingAssistant.MenuItem.Label");
-    private static final String serviceAndSupportMenuLabel = MessageBundle.getMessage("ViewingMenuBar.ServiceAndSupportContactInformation.MenuItem.Label");
-    private static final String releaseNotesMenuLabel = MessageBundle.getMessage("ViewingMenuBar.ReleaseNotes.MenuItem.Label");
-    private static final String aboutMenuLabel = MessageBundle.getMessage("ViewingMenuBar.About.MenuItem.Label");
-    private static final String quickReferenceMenuLabel = MessageBundle.getMessage("ViewingMenuBar.QuickReference.MenuItem.Label");
-    private static final String userGuideMenuLabel = MessageBundle.getMessage("ViewingMenuBar.UserGuide.MenuItem.Label");
-    private static final String toggleFullscreenLabel = MessageBundle.getMessage("ViewerActionDescriptors.ToggleFullscreen.Label");
-    private static final String windowLevelResetLabel = MessageBundle.getMessage("ViewerActionDescriptors.WindowLevelReset.Label");
-    private static final String windowLevelAutoPresetLabel = MessageBundle.getMessage("ViewerActionDescriptors.WindowLevelAutoPreset.Label");
-    private static final String windowLevelNextDicomPresetLabel = MessageBundle.getMessage("ViewerActionDescriptors.WindowLevelNextDicomPreset.Label");
-    private static final String windowPreset1Label = MessageBundle.getMessage("ViewerActionDescriptors.WindowPreset1.Label");
-    private static final String windowPreset2Label = MessageBundle.getMessage("ViewerActionDescriptors.WindowPreset2.Label");
-    private static final String windowPreset3Label = MessageBundle.getMessage("ViewerActionDescriptors.WindowPreset3.Label");
-    private static final String windowPreset4Label = MessageBundle.getMessage("ViewerActionDescriptors.WindowPreset4.Label");
-    private static final String windowPreset5Label = MessageBundle.getMessage("ViewerActionDescriptors.WindowPreset5.Label");
-    private static final String windowPreset6Label = MessageBundle.getMessage("ViewerActionDescriptors.WindowPreset6.Label");
-    private static final String windowPreset7Label = MessageBundle.getMessage("ViewerActionDescriptors.WindowPreset7.Label");
-    private static final String windowPreset8Label = MessageBundle.getMessage("ViewerActionDescriptors.WindowPreset8.Label");
-    private static final String windowPreset9Label = MessageBundle.getMessage("ViewerActionDescriptors.WindowPreset9.Label");
-    private static final String windowPreset10Label = MessageBundle.getMessage("ViewerActionDescriptors.WindowPreset10.Label");
-    private static final String seriesViewport1Label = MessageBundle.getMessage("ViewerActionDescriptors.SeriesViewport1.Label");
-    private static final String seriesViewport2Label = MessageBundle.getMessage("ViewerActionDescriptors.SeriesViewport2.Label");
-    private static final String seriesViewport3Label = MessageBundle.getMessage("ViewerActionDescriptors.SeriesViewport3.Label");
-    private static final String seriesViewport4Label = MessageBundle.getMessage("ViewerActionDescriptors.SeriesViewport4.Label");
-    private static final String seriesViewport6Label = MessageBundle.getMessage("ViewerActionDescriptors.SeriesViewport6.Label");
-    private static final String seriesViewport9Label = MessageBundle.getMessage("ViewerActionDescriptors.SeriesViewport9.Label");
-    private static final String seriesViewport12Label = MessageBundle.getMessage("ViewerActionDescriptors.SeriesViewport12.Label");
-    private static final String seriesViewport16Label = MessageBundle.getMessage("ViewerActionDescriptors.SeriesViewport16.Label");
-    private static final String seriesViewport18Label = MessageBundle.getMessage("ViewerActionDescriptors.SeriesViewport18.Label");
-    private static final String layout1ImageLabel = MessageBundle.getMessage("ViewerActionDescriptors.Layout1Image.Label");
-    private static final String layout2ImagesLabel = MessageBundle.getMessage("ViewerActionDescriptors.Layout2Images.Label");
-    private static final String layout3ImagesLabel = MessageBundle.getMessage("ViewerActionDescriptors.Layout3Images.Label");
-    private static final String layout4ImagesLabel = MessageBundle.getMessage("ViewerActionDescriptors.Layout4Images.Label");
-    private static final String layout6ImagesLabel = MessageBundle.getMessage("ViewerActionDescriptors.Layout6Images.Label");
-    private static final String layout9ImagesLabel = MessageBundle.getMessage("ViewerActionDescriptors.Layout9Images.Label");
-    private static final String layout12ImagesLabel = MessageBundle.getMessage("ViewerActionDescriptors.Layout12Images.Label");
-    private static final String layout16ImagesLabel = MessageBundle.getMessage("ViewerActionDescriptors.Layout16Images.Label");
-    private static final String layout18ImagesLabel = MessageBundle.getMessage("ViewerActionDescriptors.Layout18Images.Label");
+    private static final String invertColorsTooltip = Messages.getMessage("ViewerActionDescriptors.InvertColors.Tooltip");
+    private static final String revertSettingsTooltip = Messages.getMessage("ViewerActionDescriptors.RevertSettings.Tooltip");
+    private static final String increaseQualityTooltip = Messages.getMessage("ViewerActionDescriptors.IncreaseQualityToLossless.Tooltip");
+    private static final String dragAndSwapTooltip = Messages.getMessage("ViewerActionDescriptors.DragAndSwap.Tooltip");
+    private static final String zoomInOutTooltip = Messages.getMessage("ViewerActionDescriptors.ZoomInOut.Tooltip");
+    private static final String zoomInTooltip = Messages.getMessage("ViewerActionDescriptors.ZoomIn.Tooltip");
+    private static final String zoomOutTooltip = Messages.getMessage("ViewerActionDescriptors.ZoomOut.Tooltip");
+    private static final String panTooltip = Messages.getMessage("ViewerActionDescriptors.Pan.Tooltip");
+    private static final String windowLevelTooltip = Messages.getMessage("ViewerActionDescriptors.WindowLevel.Tooltip");
+    private static final String stackTooltip = Messages.getMessage("ViewerActionDescriptors.Stack.Tooltip");
+    private static final String textOverlayTooltip = Messages.getMessage("ViewerActionDescriptors.ToogleTextOverlay.Tooltip");
+    private static final String imageLayoutTooltip = Messages.getMessage("ViewerActionDescriptors.ImageLayout.Tooltip");
+    private static final String seriesLayoutTooltip = Messages.getMessage("ViewerActionDescriptors.SeriesLayout.Tooltip");
+    private static final String seriesOnSelectedMonitorTooltip = Messages.getMessage("ViewerActionDescriptors.SeriesOnSelectedMonitor.Tooltip");
+    private static final String resetMenuLabel = Messages.getMessage("ViewerActionDescriptors.Reset.MenuItem.Label");
+    private static final String switchLinkedStackingMenuLabel = Messages.getMessage("ViewerActionDescriptors.SwitchLinkedStackingMode.MenuItem.Label");
+    private static final String increaseSeriesQualityMenuLabel = Messages.getMessage("ViewerActionDescriptors.IncreaseSeriesQuality.MenuItem.Label");
+    private static final String rotateRightMenuLabel = Messages.getMessage("ViewerActionDescriptors.RotateRight.MenuItem.Label");
+    private static final String rotateLeftMenuLabel = Messages.getMessage("ViewerActionDescriptors.RotateLeft.MenuItem.Label");
+    private static final String flipVerticallyMenuLabel = Messages.getMessage("ViewerActionDescriptors.FlipVertically.MenuItem.Label");
+    private static final String flipHorizontallyMenuLabel = Messages.getMessage("ViewerActionDescriptors.FlipHorizontally.MenuItem.Label");
+    private static final String invertMenuLabel = Messages.getMessage("ViewerActionDescriptors.Invert.MenuItem.Label");
+    private static final String dragAndSwapMenuLabel = Messages.getMessage("ViewerActionDescriptors.DragAndSwap.MenuItem.Label");
+    private static final String panMenuLabel = Messages.getMessage("ViewerActionDescriptors.Pan.MenuItem.Label");
+    private static final String zoomMenuLabel = Messages.getMessage("ViewerActionDescriptors.Zoom.MenuItem.Label");
+    private static final String zoomInMenuLabel = Messages.getMessage("ViewerActionDescriptors.ZoomIn.MenuItem.Label");
+    private static final String zoomOutMenuLabel = Messages.getMessage("ViewerActionDescriptors.ZoomOut.MenuItem.Label");
+    private static final String windowLevelMenuLabel = Messages.getMessage("ViewerActionDescriptors.WindowLevel.MenuItem.Label");
+    private static final String stackMenuLabel = Messages.getMessage("ViewerActionDescriptors.Stack.MenuItem.Label");
+    private static final String buttonlessStackingMenuLabel = Messages.getMessage("ViewerActionDescriptors.ButtonlessStacking.MenuItem.Label");
+    private static final String textOverlayMenuLabel = Messages.getMessage("ViewerActionDescriptors.TextOverlay.MenuItem.Label");
+    private static final String imageScrollerMenuLabel = Messages.getMessage("ViewerActionDescriptors.ImageScroller.MenuItem.Label");
+    private static final String displayShutterMenuLabel = Messages.getMessage("ViewerActionDescriptors.DisplayShutter.MenuItem.Label");
+    private static final String scaleRulersMenuLabel = Messages.getMessage("ViewerActionDescriptors.ScaleRulers.MenuItem.Label");
+    private static final String rightToolbarLocationMenuLabel = Messages.getMessage("ViewerActionDescriptors.RightToolbarLocation.MenuItem.Label");
+    private static final String leftToolbarLocationMenuLabel = Messages.getMessage("ViewerActionDescriptors.LeftToolbarLocation.MenuItem.Label");
+    private static final String bottomToolbarLocationMenuLabel = Messages.getMessage("ViewerActionDescriptors.BottomToolbarLocation.MenuItem.Label");
+    private static final String topToolbarLocationMenuLabel = Messages.getMessage("ViewerActionDescriptors.TopToolbarLocation.MenuItem.Label");
+    private static final String newWindowMenuLabel = Messages.getMessage("ViewerActionDescriptors.NewWindow.MenuItem.Label");
+    private static final String exitMenuLabel = Messages.getMessage("ViewerActionDescriptors.Exit.MenuItem.Label");
+    private static final String closeWindowMenuLabel = Messages.getMessage("ViewerActionDescriptors.CloseWindow.MenuItem.Label");
+    private static final String openFileMenuLabel = Messages.getMessage("ViewerActionDescriptors.OpenFile.MenuItem.Label");
+    private static final String closeAllStudiesAndSeriesMenuLabel = Messages.getMessage("ViewerActionDescriptors.CloseAllStudiesAndSeries.MenuItem.Label");
+    private static final String closeTeachingCaseMenuLabel = Messages.getMessage("ViewerActionDescriptors.CloseTeachingCase.MenuItem.Label");
+    private static final String duplicateStatusBarMenuLabel = Messages.getMessage("ViewerActionDescriptors.DuplicateStatusBar.MenuItem.Label");
+    private static final String statusBarMenuLabel = Messages.getMessage("ViewerActionDescriptors.StatusBar.MenuItem.Label");
+    private static final String duplicateToolbarMenuLabel = Messages.getMessage("ViewerActionDescriptors.DuplicateToolbar.MenuItem.Label");
+    private static final String toolbarMenuLabel = Messages.getMessage("ViewerActionDescriptors.Toolbar.MenuItem.Label");
+    private static final String sortByImageTimeMenuLabel = Messages.getMessage("ViewerActionDescriptors.SortByImageTime.MenuItem.Label");
+    private static final String sortByTemporalPositionMenuLabel = Messages.getMessage("ViewerActionDescriptors.SortByTemporalPosition.MenuItem.Label");
+    private static final String sortByImagePositionMenuLabel = Messages.getMessage("ViewerActionDescriptors.SortByImagePosition.MenuItem.Label");
+    private static final String sortByImageNumberMenuLabel = Messages.getMessage("ViewerActionDescriptors.SortByImageNumber.MenuItem.Label");
+    private static final String reverseSortMenuLabel = Messages.getMessage("ViewerActionDescriptors.ReverseSort.MenuItem.Label");
+    private static final String headerInfoMenuLabel = Messages.getMessage("MenuBar.HeaderInfo.MenuItem.Label");
+    private static final String userPreferencesMenuLabel = Messages.getMessage("ViewingMenuBar.UserPreferences.MenuItem.Label");
+    private static final String manageProfilesMenuLabel = Messages.getMessage("ViewingMenuBar.ManageProfiles.MenuItem.Label");
+    private static final String errorMessageListMenuLabel = Messages.getMessage("ViewingMenuBar.ErrorMessageList.MenuItem.Label");
+    private static final String queueManagerMenuLabel = Messages.getMessage("ViewingMenuBar.QueueManager.MenuItem.Label");
+    private static final String printCurrentWindowMenuLabel = Messages.getMessage("ViewerActionDescriptors.PrintCurrentWindow.MenuItem.Label");
+    private static final String printSelectedImageMenuLabel = Messages.getMessage("ViewerActionDescriptors.PrintSelectedImage.MenuItem.Label");
+    private static final String licensingAssistantMenuLabel = Messages.getMessage("ViewingMenuBar.LicensingAssistant.MenuItem.Label");
+    private static final String serviceAndSupportMenuLabel = Messages.getMessage("ViewingMenuBar.ServiceAndSupportContactInformation.MenuItem.Label");
+    private static final String releaseNotesMenuLabel = Messages.getMessage("ViewingMenuBar.ReleaseNotes.MenuItem.Label");
+    private static final String aboutMenuLabel = Messages.getMessage("ViewingMenuBar.About.MenuItem.Label");
+    private static final String quickReferenceMenuLabel = Messages.getMessage("ViewingMenuBar.QuickReference.MenuItem.Label");
+    private static final String userGuideMenuLabel = Messages.getMessage("ViewingMenuBar.UserGuide.MenuItem.Label");
+    private static final String toggleFullscreenLabel = Messages.getMessage("ViewerActionDescriptors.ToggleFullscreen.Label");
+    private static final String windowLevelResetLabel = Messages.getMessage("ViewerActionDescriptors.WindowLevelReset.Label");
+    private static final String windowLevelAutoPresetLabel = Messages.getMessage("ViewerActionDescriptors.WindowLevelAutoPreset.Label");
+    private static final String windowLevelNextDicomPresetLabel = Messages.getMessage("ViewerActionDescriptors.WindowLevelNextDicomPreset.Label");
+    private static final String windowPreset1Label = Messages.getMessage("ViewerActionDescriptors.WindowPreset1.Label");
+    private static final String windowPreset2Label = Messages.getMessage("ViewerActionDescriptors.WindowPreset2.Label");
+    private static final String windowPreset3Label = Messages.getMessage("ViewerActionDescriptors.WindowPreset3.Label");
+    private static final String windowPreset4Label = Messages.getMessage("ViewerActionDescriptors.WindowPreset4.Label");
+    private static final String windowPreset5Label = Messages.getMessage("ViewerActionDescriptors.WindowPreset5.Label");
+    private static final String windowPreset6Label = Messages.getMessage("ViewerActionDescriptors.WindowPreset6.Label");
+    private static final String windowPreset7Label = Messages.getMessage("ViewerActionDescriptors.WindowPreset7.Label");
+    private static final String windowPreset8Label = Messages.getMessage("ViewerActionDescriptors.WindowPreset8.Label");
+    private static final String windowPreset9Label = Messages.getMessage("ViewerActionDescriptors.WindowPreset9.Label");
+    private static final String windowPreset10Label = Messages.getMessage("ViewerActionDescriptors.WindowPreset10.Label");
+    private static final String seriesViewport1Label = Messages.getMessage("ViewerActionDescriptors.SeriesViewport1.Label");
+    private static final String seriesViewport2Label = Messages.getMessage("ViewerActionDescriptors.SeriesViewport2.Label");
+    private static final String seriesViewport3Label = Messages.getMessage("ViewerActionDescriptors.SeriesViewport3.Label");
+    private static final String seriesViewport4Label = Messages.getMessage("ViewerActionDescriptors.SeriesViewport4.Label");
+    private static final String seriesViewport6Label = Messages.getMessage("ViewerActionDescriptors.SeriesViewport6.Label");
+    private static final String seriesViewport9Label = Messages.getMessage("ViewerActionDescriptors.SeriesViewport9.Label");
+    private static final String seriesViewport12Label = Messages.getMessage("ViewerActionDescriptors.SeriesViewport12.Label");
+    private static final String seriesViewport16Label = Messages.getMessage("ViewerActionDescriptors.SeriesViewport16.Label");
+    private static final String seriesViewport18Label = Messages.getMessage("ViewerActionDescriptors.SeriesViewport18.Label");
+    private static final String layout1ImageLabel = Messages.getMessage("ViewerActionDescriptors.Layout1Image.Label");
+    private static final String layout2ImagesLabel = Messages.getMessage("ViewerActionDescriptors.Layout2Images.Label");
+    private static final String layout3ImagesLabel = Messages.getMessage("ViewerActionDescriptors.Layout3Images.Label");
+    private static final String layout4ImagesLabel = Messages.getMessage("ViewerActionDescriptors.Layout4Images.Label");
+    private static final String layout6ImagesLabel = Messages.getMessage("ViewerActionDescriptors.Layout6Images.Label");
+    private static final String layout9ImagesLabel = Messages.getMessage("ViewerActionDescriptors.Layout9Images.Label");
+    private static final String layout12ImagesLabel = Messages.getMessage("ViewerActionDescriptors.Layout12Images.Label");
+    private static final String layout16ImagesLabel = Messages.getMessage("ViewerActionDescriptors.Layout16Images.Label");
+    private static final String layout18ImagesLabel = Messages.getMessage("ViewerActionDescriptors.Layout18Images.Label");
 
     /**
      * Static fields are initialized in textual order, and the static block runs at the point where
@@ -191,53 +191,53 @@ public class ViewerActions {
     }
 
     private static final ActionDescriptor stackDescriptor = new ActionDescriptor("STACK", stackMenuLabel,
-            IconLoader.getIcon("stack.png"), stackTooltip, 0, false, ActionDescriptor.ClickBehavior.CLICK_DRAG, ViewerCursors.STACK_CURSOR, true, ShortcutKeysSequence.create(KeyEvent.VK_S));
+            Icons.getIcon("stack.png"), stackTooltip, 0, false, ActionDescriptor.ClickBehavior.CLICK_DRAG, ViewerCursors.STACK_CURSOR, true, ShortcutKeysSequence.create(KeyEvent.VK_S));
     private static final ActionDescriptor buttonlessStackingDescriptor = new ActionDescriptor("BUTTONLESS_STACKING", buttonlessStackingMenuLabel,
-            IconLoader.getIcon("toggle_stacking_icon.png"), buttonlessStackingMenuLabel, 0, false);
+            Icons.getIcon("toggle_stacking_icon.png"), buttonlessStackingMenuLabel, 0, false);
     private static final ActionDescriptor windowLevelDescriptor = new ActionDescriptor("WINDOW-LEVEL", windowLevelMenuLabel,
-            IconLoader.getIcon("windowlevel.png"), windowLevelTooltip, 0, false, ActionDescriptor.ClickBehavior.CLICK_DRAG, ViewerCursors.WINDOW_LEVEL_CURSOR, true, ShortcutKeysSequence.create(KeyEvent.VK_W));
+            Icons.getIcon("windowlevel.png"), windowLevelTooltip, 0, false, ActionDescriptor.ClickBehavior.CLICK_DRAG, ViewerCursors.WINDOW_LEVEL_CURSOR, true, ShortcutKeysSequence.create(KeyEvent.VK_W));
     private static final ActionDescriptor zoomDescriptor = new ActionDescriptor("ZOOM", zoomMenuLabel,
-            IconLoader.getIcon("zoom.png"), zoomInOutTooltip, 0, false, ActionDescriptor.ClickBehavior.CLICK_DRAG, ViewerCursors.ZOOM_CURSOR, true, ShortcutKeysSequence.create(KeyEvent.VK_Z));
+            Icons.getIcon("zoom.png"), zoomInOutTooltip, 0, false, ActionDescriptor.ClickBehavior.CLICK_DRAG, ViewerCursors.ZOOM_CURSOR, true, ShortcutKeysSequence.create(KeyEvent.VK_Z));
     /**
      * Two key codes are listed: VK_EQUALS on the main row and VK_ADD on the keypad.
      * zoomOutDescriptor below follows the same pattern with VK_MINUS and VK_SUBTRACT.
      */
     private static final ActionDescriptor zoomInDescriptor = new ActionDescriptor("ZOOM-IN", zoomInMenuLabel,
-            IconLoader.getIcon("zoom_in_24x24.png"), zoomInTooltip, 0, false, ShortcutKeysSequence.create()
+            Icons.getIcon("zoom_in_24x24.png"), zoomInTooltip, 0, false, ShortcutKeysSequence.create()
             .add(KeyEvent.VK_EQUALS).add(KeyEvent.VK_ADD));
     private static final ActionDescriptor zoomOutDescriptor = new ActionDescriptor("ZOOM-OUT", zoomOutMenuLabel,
-            IconLoader.getIcon("zoom_out_24x24.png"), zoomOutTooltip, 0, false, ShortcutKeysSequence.create()
+            Icons.getIcon("zoom_out_24x24.png"), zoomOutTooltip, 0, false, ShortcutKeysSequence.create()
             .add(KeyEvent.VK_MINUS).add(KeyEvent.VK_SUBTRACT));
     /**
      * The label "100%" is a literal, so it is the same in every locale; the tooltip still comes
      * from the bundle.
      */
     private static final ActionDescriptor zoom100Descriptor = new ActionDescriptor("ZOOM-100", "100%",
-            IconLoader.getIcon("zoom-1.png"), MessageBundle.getMessage("ViewerActionDescriptors.Zoom100.Tooltip"), 0, false, ShortcutKeysSequence.create(KeyEvent.VK_CONTROL, KeyEvent.VK_0));
+            Icons.getIcon("zoom-1.png"), Messages.getMessage("ViewerActionDescriptors.Zoom100.Tooltip"), 0, false, ShortcutKeysSequence.create(KeyEvent.VK_CONTROL, KeyEvent.VK_0));
     private static final ActionDescriptor panDescriptor = new ActionDescriptor("PAN", panMenuLabel,
-            IconLoader.getIcon("pan.png"), panTooltip, 0, false, ActionDescriptor.ClickBehavior.CLICK_DRAG, ViewerCursors.PAN_CURSOR, true, ShortcutKeysSequence.create(KeyEvent.VK_P));
+            Icons.getIcon("pan.png"), panTooltip, 0, false, ActionDescriptor.ClickBehavior.CLICK_DRAG, ViewerCursors.PAN_CURSOR, true, ShortcutKeysSequence.create(KeyEvent.VK_P));
     private static final ActionDescriptor dragAndSwapDescriptor = new ActionDescriptor("DRAG-AND-SWAP", dragAndSwapMenuLabel,
-            IconLoader.getIcon("drag-and-swap.png"), dragAndSwapTooltip, 0, false, ActionDescriptor.ClickBehavior.CLICK, ViewerCursors.DRAG_AND_SWAP_CURSOR, true, ShortcutKeysSequence.create(KeyEvent.VK_D));
+            Icons.getIcon("drag-and-swap.png"), dragAndSwapTooltip, 0, false, ActionDescriptor.ClickBehavior.CLICK, ViewerCursors.DRAG_AND_SWAP_CURSOR, true, ShortcutKeysSequence.create(KeyEvent.VK_D));
     private static final ActionDescriptor invertDescriptor = new ActionDescriptor("INVERT", invertMenuLabel,
-            IconLoader.getIcon("invert.png"), invertColorsTooltip, 0, false, ShortcutKeysSequence.create(KeyEvent.VK_I));
+            Icons.getIcon("invert.png"), invertColorsTooltip, 0, false, ShortcutKeysSequence.create(KeyEvent.VK_I));
     private static final ActionDescriptor flipHorizontalDescriptor = new ActionDescriptor("FLIP-HORIZONTAL", flipHorizontallyMenuLabel,
-            IconLoader.getIcon("flip-horizontally.png"), flipHorizontallyMenuLabel, 0, false, ShortcutKeysSequence.create(KeyEvent.VK_CONTROL, KeyEvent.VK_H));
+            Icons.getIcon("flip-horizontally.png"), flipHorizontallyMenuLabel, 0, false, ShortcutKeysSequence.create(KeyEvent.VK_CONTROL, KeyEvent.VK_H));
     private static final ActionDescriptor flipVerticalDescriptor = new ActionDescriptor("FLIP-VERTICAL", flipVerticallyMenuLabel,
-            IconLoader.getIcon("flip-vertically.png"), flipVerticallyMenuLabel, 0, false, ShortcutKeysSequence.create(KeyEvent.VK_CONTROL, KeyEvent.VK_V));
+            Icons.getIcon("flip-vertically.png"), flipVerticallyMenuLabel, 0, false, ShortcutKeysSequence.create(KeyEvent.VK_CONTROL, KeyEvent.VK_V));
     private static final ActionDescriptor rotateLeftDescriptor = new ActionDescriptor("ROTATE-LEFT-90", rotateLeftMenuLabel,
-            IconLoader.getIcon("rotate-left-90.png"), MessageBundle.getMessage("RotateFlipMenu.RotateLeft.MenuItem.Label"), 0, false, ShortcutKeysSequence.create(KeyEvent.VK_COMMA));
+            Icons.getIcon("rotate-left-90.png"), Messages.getMessage("RotateFlipMenu.RotateLeft.MenuItem.Label"), 0, false, ShortcutKeysSequence.create(KeyEvent.VK_COMMA));
     private static final ActionDescriptor rotateRightDescriptor = new ActionDescriptor("ROTATE-RIGHT-90", rotateRightMenuLabel,
-            IconLoader.getIcon("rotate-right-90.png"), MessageBundle.getMessage("RotateFlipMenu.RotateRight.MenuItem.Label"), 0, false, ShortcutKeysSequence.create(KeyEvent.VK_PERIOD));
+            Icons.getIcon("rotate-right-90.png"), Messages.getMessage("RotateFlipMenu.RotateRight.MenuItem.Label"), 0, false, ShortcutKeysSequence.create(KeyEvent.VK_PERIOD));
     private static final ActionDescriptor compressionRatioLevelDescriptor = new ActionDescriptor("COMPRESSION-RATIO-LEVEL", increaseSeriesQualityMenuLabel,
-            IconLoader.getIcon("compression-level.png"), increaseSeriesQualityMenuLabel, 0, false, ShortcutKeysSequence.create(KeyEvent.VK_BACK_QUOTE));
+            Icons.getIcon("compression-level.png"), increaseSeriesQualityMenuLabel, 0, false, ShortcutKeysSequence.create(KeyEvent.VK_BACK_QUOTE));
     private static final ActionDescriptor compressionRatioLosslessSeriesDescriptor = new ActionDescriptor("COMPRESSION-RATIO-LOSSLESS-SERIES", 
-    		MessageBundle.getMessage("CompressionLevelMenu.SeriesToLossless.MenuItem.Label"),
-            IconLoader.getIcon("compression-onetoone.png"), increaseQualityTooltip, 0, false, ShortcutKeysSequence.create(KeyEvent.VK_CONTROL, KeyEvent.VK_BACK_QUOTE));
+    		Messages.getMessage("CompressionLevelMenu.SeriesToLossless.MenuItem.Label"),
+            Icons.getIcon("compression-onetoone.png"), increaseQualityTooltip, 0, false, ShortcutKeysSequence.create(KeyEvent.VK_CONTROL, KeyEvent.VK_BACK_QUOTE));
     private static final ActionDescriptor compressionRatioLosslessDescriptor = new ActionDescriptor("COMPRESSION-RATIO-LOSSLESS", 
-    		MessageBundle.getMessage("CompressionLevelMenu.SelectedImageToLossless.MenuItem.Label"),
-    		null, MessageBundle.getMessage("CompressionLevelMenu.SelectedImageToLossless.MenuItem.Label"), 0, false);
+    		Messages.getMessage("CompressionLevelMenu.SelectedImageToLossless.MenuItem.Label"),
+    		null, Messages.getMessage("CompressionLevelMenu.SelectedImageToLossless.MenuItem.Label"), 0, false);
     private static final ActionDescriptor resetImageDescriptor = new ActionDescriptor("RESET-IMAGE", resetMenuLabel,
-            IconLoader.getIcon("reset-image.png"), revertSettingsTooltip, 0, false, ShortcutKeysSequence.create(KeyEvent.VK_CONTROL, KeyEvent.VK_BACK_SPACE));
+            Icons.getIcon("reset-image.png"), revertSettingsTooltip, 0, false, ShortcutKeysSequence.create(KeyEvent.VK_CONTROL, KeyEvent.VK_BACK_SPACE));
     private static final ActionDescriptor cycleLinkModeDescriptor = new ActionDescriptor("CYCLE-LINK-MODE", switchLinkedStackingMenuLabel,
             null, switchLinkedStackingMenuLabel, 0, false, ShortcutKeysSequence.create(KeyEvent.VK_L));
     /**
@@ -245,76 +245,76 @@ public class ViewerActions {
      * command changes the id here and the key in handlerFactories together.
      */
     private static final ActionDescriptor autoLinkedStackingDescriptor = new ActionDescriptor(ViewLinkMode.AUTO_LINKED_STACKING.getActionCommand(),
-            ViewLinkMode.AUTO_LINKED_STACKING.getLabel(), IconLoader.getIcon("auto-linked-stacking.png"),
+            ViewLinkMode.AUTO_LINKED_STACKING.getLabel(), Icons.getIcon("auto-linked-stacking.png"),
             ViewLinkMode.AUTO_LINKED_STACKING.getShortDescription(), 0, false);
     private static final ActionDescriptor manualLinkedStackingDescriptor = new ActionDescriptor(ViewLinkMode.MANUAL_LINKED_STACKING.getActionCommand(),
-            ViewLinkMode.MANUAL_LINKED_STACKING.getLabel(), IconLoader.getIcon("linked-stacking.png"),
+            ViewLinkMode.MANUAL_LINKED_STACKING.getLabel(), Icons.getIcon("linked-stacking.png"),
             ViewLinkMode.MANUAL_LINKED_STACKING.getShortDescription(), 0, false);
     private static final ActionDescriptor textOverlayDescriptor = new ActionDescriptor("TEXT-OVERLAY", textOverlayMenuLabel,
-            IconLoader.getIcon("text-overlay.png"), textOverlayTooltip, 0, false, ShortcutKeysSequence.create(KeyEvent.VK_O));
+            Icons.getIcon("text-overlay.png"), textOverlayTooltip, 0, false, ShortcutKeysSequence.create(KeyEvent.VK_O));
     private static final ActionDescriptor imageScrollerDescriptor = new ActionDescriptor("IMAGE-SCROLLER", imageScrollerMenuLabel,
-            IconLoader.getIcon("image-scroller.png"), imageScrollerMenuLabel, 0, true);
+            Icons.getIcon("image-scroller.png"), imageScrollerMenuLabel, 0, true);
     private static final ActionDescriptor shutterDescriptor = new ActionDescriptor("SHUTTER", displayShutterMenuLabel,
-            IconLoader.getIcon("shutter.png"), displayShutterMenuLabel, 0, true, ShortcutKeysSequence.create(KeyEvent.VK_CONTROL, KeyEvent.VK_R));
+            Icons.getIcon("shutter.png"), displayShutterMenuLabel, 0, true, ShortcutKeysSequence.create(KeyEvent.VK_CONTROL, KeyEvent.VK_R));
     private static final ActionDescriptor scaleRulerToggleDescriptor = new ActionDescriptor("SCALE-RULER-TOGGLE", scaleRulersMenuLabel,
-            IconLoader.getIcon("scale-rulers.png"), scaleRulersMenuLabel, 0, true);
+            Icons.getIcon("scale-rulers.png"), scaleRulersMenuLabel, 0, true);
     private static final ActionDescriptor toolbarToggleDescriptor = new ActionDescriptor("TOOLBAR-TOGGLE", toolbarMenuLabel,
-            IconLoader.getIcon("toolbar.png"), toolbarMenuLabel, KeyEvent.VK_T, true);
+            Icons.getIcon("toolbar.png"), toolbarMenuLabel, KeyEvent.VK_T, true);
     private static final ActionDescriptor toolbarDuplicationDescriptor = new ActionDescriptor("TOOLBAR-DUPLICATION", duplicateToolbarMenuLabel,
             null, duplicateToolbarMenuLabel, 0, true);
     private static final ActionDescriptor statusbarToggleDescriptor = new ActionDescriptor("STATUSBAR-TOGGLE", statusBarMenuLabel,
-            IconLoader.getIcon("statusbar.png"), statusBarMenuLabel, KeyEvent.VK_S, true);
+            Icons.getIcon("statusbar.png"), statusBarMenuLabel, KeyEvent.VK_S, true);
     private static final ActionDescriptor statusbarDuplicationDescriptor = new ActionDescriptor("STATUSBAR-DUPLICATION", duplicateStatusBarMenuLabel,
             null, duplicateStatusBarMenuLabel, 0, true);
     private static final ActionDescriptor toolbarWestDescriptor = new ActionDescriptor("TOOLBAR-WEST", leftToolbarLocationMenuLabel,
-        	IconLoader.getIcon("left-16.png"), leftToolbarLocationMenuLabel, 0, false);
+        	Icons.getIcon("left-16.png"), leftToolbarLocationMenuLabel, 0, false);
     private static final ActionDescriptor toolbarEastDescriptor = new ActionDescriptor("TOOLBAR-EAST", rightToolbarLocationMenuLabel,
-	    	IconLoader.getIcon("right-16.png"), rightToolbarLocationMenuLabel, 0, false);
+	    	Icons.getIcon("right-16.png"), rightToolbarLocationMenuLabel, 0, false);
     private static final ActionDescriptor toolbarNorthDescriptor = new ActionDescriptor("TOOLBAR-NORTH", topToolbarLocationMenuLabel,
-	    	IconLoader.getIcon("up-16.png"), topToolbarLocationMenuLabel, 0, false);
+	    	Icons.getIcon("up-16.png"), topToolbarLocationMenuLabel, 0, false);
     private static final ActionDescriptor toolbarSouthDescriptor = new ActionDescriptor("TOOLBAR-SOUTH", bottomToolbarLocationMenuLabel,
-	    	IconLoader.getIcon("down-16.png"), bottomToolbarLocationMenuLabel, 0, false);
+	    	Icons.getIcon("down-16.png"), bottomToolbarLocationMenuLabel, 0, false);
     private static final ActionDescriptor toggleComponentVisibilityDescriptor = new ActionDescriptor("TOGGLE-COMPONENT-VISIBILITY",
             toggleFullscreenLabel, null, toggleFullscreenLabel, 0, false, ShortcutKeysSequence.create(KeyEvent.VK_SHIFT, KeyEvent.VK_F11));
     private static final ActionDescriptor newWindowDescriptor = new ActionDescriptor("NEW-WINDOW", newWindowMenuLabel,
-        	IconLoader.getIcon("new-window.png"), newWindowMenuLabel, KeyEvent.VK_N, false, ShortcutKeysSequence.create(KeyEvent.VK_CONTROL, KeyEvent.VK_N));
+        	Icons.getIcon("new-window.png"), newWindowMenuLabel, KeyEvent.VK_N, false, ShortcutKeysSequence.create(KeyEvent.VK_CONTROL, KeyEvent.VK_N));
     private static final ActionDescriptor openFileDescriptor = new ActionDescriptor("OPEN-FILE", openFileMenuLabel,
-	        IconLoader.getIcon("open.png"), openFileMenuLabel, KeyEvent.VK_O, false, ShortcutKeysSequence.create(KeyEvent.VK_CONTROL, KeyEvent.VK_O));
+	        Icons.getIcon("open.png"), openFileMenuLabel, KeyEvent.VK_O, false, ShortcutKeysSequence.create(KeyEvent.VK_CONTROL, KeyEvent.VK_O));
     private static final ActionDescriptor closeWindowDescriptor = new ActionDescriptor("CLOSE-WINDOW", closeWindowMenuLabel,
-	    	IconLoader.getIcon("close-window.png"), closeWindowMenuLabel, KeyEvent.VK_W, false, ShortcutKeysSequence.create(KeyEvent.VK_CONTROL, KeyEvent.VK_W));
+	    	Icons.getIcon("close-window.png"), closeWindowMenuLabel, KeyEvent.VK_W, false, ShortcutKeysSequence.create(KeyEvent.VK_CONTROL, KeyEvent.VK_W));
     /**
      * Exit lists both Ctrl+Q and Ctrl+X in its shortcut sequence, in addition to VK_X passed as
      * the fifth argument.
      */
     private static final ActionDescriptor exitDescriptor = new ActionDescriptor("EXIT", exitMenuLabel,
-	    	IconLoader.getIcon("exit-16.png"), exitMenuLabel, KeyEvent.VK_X, false, ShortcutKeysSequence.create().
+	    	Icons.getIcon("exit-16.png"), exitMenuLabel, KeyEvent.VK_X, false, ShortcutKeysSequence.create().
 	    	add(KeyEvent.VK_CONTROL, KeyEvent.VK_Q).add(KeyEvent.VK_CONTROL, KeyEvent.VK_X));
     private static final ActionDescriptor closeAllDescriptor = new ActionDescriptor("CLOSE-ALL", closeAllStudiesAndSeriesMenuLabel,
-	    	IconLoader.getIcon("removeall.png"), closeAllStudiesAndSeriesMenuLabel, KeyEvent.VK_A, false);
+	    	Icons.getIcon("removeall.png"), closeAllStudiesAndSeriesMenuLabel, KeyEvent.VK_A, false);
     private static final ActionDescriptor closeTeachingCaseDescriptor = new ActionDescriptor("CLOSE-TEACHING-CASE", closeTeachingCaseMenuLabel,
-    	    IconLoader.getIcon("removeall.png"), closeTeachingCaseMenuLabel, 0, false);
+    	    Icons.getIcon("removeall.png"), closeTeachingCaseMenuLabel, 0, false);
     private static final ActionDescriptor sortByImageNumberDescriptor = new ActionDescriptor("SORT-STACK-BY-IMAGE-NUMBER", sortByImageNumberMenuLabel,
-            IconLoader.getIcon("sort-by-image-number.png"), sortByImageNumberMenuLabel, 0, false);
+            Icons.getIcon("sort-by-image-number.png"), sortByImageNumberMenuLabel, 0, false);
     private static final ActionDescriptor sortByImagePositionDescriptor = new ActionDescriptor("SORT-STACK-BY-IMAGE-POSITION",
-            sortByImagePositionMenuLabel, IconLoader.getIcon("sort-by-image-position.png"), sortByImagePositionMenuLabel, 0, false);
+            sortByImagePositionMenuLabel, Icons.getIcon("sort-by-image-position.png"), sortByImagePositionMenuLabel, 0, false);
     private static final ActionDescriptor sortByTemporalPositionDescriptor = new ActionDescriptor("SORT-STACK-BY-TEMPORAL-POSITION",
-            sortByTemporalPositionMenuLabel, IconLoader.getIcon("sort-by-image-temporal-position.png"), sortByTemporalPositionMenuLabel, 0, false);
+            sortByTemporalPositionMenuLabel, Icons.getIcon("sort-by-image-temporal-position.png"), sortByTemporalPositionMenuLabel, 0, false);
     private static final ActionDescriptor sortByImageTimeDescriptor = new ActionDescriptor("SORT-STACK-BY-IMAGE-TIME",
-            sortByImageTimeMenuLabel, IconLoader.getIcon("sort-by-image-time.png"), sortByImageTimeMenuLabel, 0, false);
+            sortByImageTimeMenuLabel, Icons.getIcon("sort-by-image-time.png"), sortByImageTimeMenuLabel, 0, false);
     private static final ActionDescriptor stackReverseSortDescriptor = new ActionDescriptor("STACK-REVERSE-SORT", reverseSortMenuLabel,
-            IconLoader.getIcon("reverse-sort.png"), reverseSortMenuLabel, 0, true);
+            Icons.getIcon("reverse-sort.png"), reverseSortMenuLabel, 0, true);
     private static final ActionDescriptor headerInfoDescriptor = new ActionDescriptor("HEADER-INFO", headerInfoMenuLabel,
-            IconLoader.getIcon("headerinfo.png"), headerInfoMenuLabel, 0, false, ShortcutKeysSequence.create().add(KeyEvent.VK_H));
+            Icons.getIcon("headerinfo.png"), headerInfoMenuLabel, 0, false, ShortcutKeysSequence.create().add(KeyEvent.VK_H));
     private static final ActionDescriptor userPreferencesDescriptor = new ActionDescriptor("USER-PREFERENCES", userPreferencesMenuLabel,
-	    	IconLoader.getIcon("preferences.png"), userPreferencesMenuLabel, KeyEvent.VK_P, false, ShortcutKeysSequence.create().add(KeyEvent.VK_CONTROL, KeyEvent.VK_U));
+	    	Icons.getIcon("preferences.png"), userPreferencesMenuLabel, KeyEvent.VK_P, false, ShortcutKeysSequence.create().add(KeyEvent.VK_CONTROL, KeyEvent.VK_U));
     private static final ActionDescriptor manageProfilesDescriptor = new ActionDescriptor("MANAGE-PROFILES", manageProfilesMenuLabel,
-	    	IconLoader.getIcon("profile.png"), manageProfilesMenuLabel, KeyEvent.VK_M, false);
+	    	Icons.getIcon("profile.png"), manageProfilesMenuLabel, KeyEvent.VK_M, false);
     private static final ActionDescriptor errorMessageListDescriptor = new ActionDescriptor("ERROR-MESSAGE-LIST", errorMessageListMenuLabel,
-	    	IconLoader.getIcon("exclamation.gif"), errorMessageListMenuLabel, KeyEvent.VK_E, false);
+	    	Icons.getIcon("exclamation.gif"), errorMessageListMenuLabel, KeyEvent.VK_E, false);
     private static final ActionDescriptor queueManagerDescriptor = new ActionDescriptor("QUEUE-MANAGER", queueManagerMenuLabel,
-	    	IconLoader.getIcon("task-manager.png"), queueManagerMenuLabel, KeyEvent.VK_Q, false);
+	    	Icons.getIcon("task-manager.png"), queueManagerMenuLabel, KeyEvent.VK_Q, false);
     private static final ActionDescriptor printSelectedImageDescriptor = new ActionDescriptor("PRINT-SELECTED-IMAGE", printSelectedImageMenuLabel,
-	    	IconLoader.getIcon("print.png"), printSelectedImageMenuLabel, 0, false);
+	    	Icons.getIcon("print.png"), printSelectedImageMenuLabel, 0, false);
     private static final ActionDescriptor windowLevelResetDescriptor = new ActionDescriptor("WINDOW-LEVEL-RESET", windowLevelResetLabel,
             windowLevelIcon, windowLevelResetLabel, 0, false, ShortcutKeysSequence.create(KeyEvent.VK_F2));
     private static final ActionDescriptor windowLevelNextAutoPresetDescriptor = new ActionDescriptor("WINDOW-LEVEL-NEXT-AUTO-PRESET", windowLevelAutoPresetLabel,
@@ -351,11 +351,11 @@ public class ViewerActions {
     private static final ActionDescriptor windowLevelPreset10Descriptor = new ActionDescriptor("WINDOW-LEVEL-PRESET-10", windowPreset10Label,
             windowLevelIcon, windowPreset10Label, 0, false, ShortcutKeysSequence.create(KeyEvent.VK_F12));
     private static final ActionDescriptor printViewingAreaDescriptor = new ActionDescriptor("PRINT-VIEWING-AREA", printCurrentWindowMenuLabel,
-    		IconLoader.getIcon("print.png"), printCurrentWindowMenuLabel, 0, false);
+    		Icons.getIcon("print.png"), printCurrentWindowMenuLabel, 0, false);
     private static final ActionDescriptor userGuideDescriptor = new ActionDescriptor("USER_GUIDE", userGuideMenuLabel,
-	    	IconLoader.getIcon("document.png"), userGuideMenuLabel, KeyEvent.VK_U, false, ShortcutKeysSequence.create(KeyEvent.VK_F1));
+	    	Icons.getIcon("document.png"), userGuideMenuLabel, KeyEvent.VK_U, false, ShortcutKeysSequence.create(KeyEvent.VK_F1));
     private static final ActionDescriptor quickReferenceDescriptor = new ActionDescriptor("QUICK_REF", quickReferenceMenuLabel,
-	    	IconLoader.getIcon("document.png"), quickReferenceMenuLabel, KeyEvent.VK_Q, false);
+	    	Icons.getIcon("document.png"), quickReferenceMenuLabel, KeyEvent.VK_Q, false);
     /**
      * MessageFormat replaces {0} in the bundle text with the product name. With a pattern "About
      * {0}" and a product name "Viewer", both label and tooltip become "About Viewer".
@@ -365,17 +365,17 @@ public class ViewerActions {
      */
     private static final ActionDescriptor aboutDescriptor = new ActionDescriptor("ABOUT",
             MessageFormat.format(aboutMenuLabel, CViewer.getProductName()),
-            IconLoader.getIcon("logo.png"), MessageFormat.format(aboutMenuLabel, CViewer.getProductName()), KeyEvent.VK_A, false);
+            Icons.getIcon("logo.png"), MessageFormat.format(aboutMenuLabel, CViewer.getProductName()), KeyEvent.VK_A, false);
     private static final ActionDescriptor releaseNotesDescriptor = new ActionDescriptor("RELEASE-NOTES", releaseNotesMenuLabel,
-	    	IconLoader.getIcon("release-notes.png"), releaseNotesMenuLabel, KeyEvent.VK_R, false);
+	    	Icons.getIcon("release-notes.png"), releaseNotesMenuLabel, KeyEvent.VK_R, false);
     private static final ActionDescriptor serviceAndSupportDescriptor = new ActionDescriptor("SERVICE-AND-SUPPORT-CONTACT-INFO", serviceAndSupportMenuLabel,
-	    	IconLoader.getIcon("document.png"), serviceAndSupportMenuLabel, 0, false);
+	    	Icons.getIcon("document.png"), serviceAndSupportMenuLabel, 0, false);
     /**
      * The id is a BuildFlags constant rather than a literal string, and handlerFactories uses that
      * same constant as its key.
      */
     private static final ActionDescriptor licensingAssistantDescriptor = new ActionDescriptor(BuildFlags.OBTAIN_COMMAND, licensingAssistantMenuLabel,
-	    	IconLoader.getIcon("document.png"), licensingAssistantMenuLabel, 0, false);
+	    	Icons.getIcon("document.png"), licensingAssistantMenuLabel, 0, false);
     /**
      * Series layout presets take the plain digit and the keypad digit. The image layout presets
      * below take the same digits with Control, so the two sets differ only by that modifier.
@@ -435,11 +435,11 @@ public class ViewerActions {
     		layout18ImagesLabel, null, layout18ImagesLabel, 0, false, ShortcutKeysSequence.create()
             .add(KeyEvent.VK_CONTROL, KeyEvent.VK_9).add(KeyEvent.VK_CONTROL, KeyEvent.VK_NUMPAD9));
     private static final ActionDescriptor perMonitorSeriesLayoutDescriptor = new ActionDescriptor("PER-MONITOR-SERIES-LAYOUT",
-    		MessageBundle.getMessage("ViewerActionDescriptors.PerMonitorSeriesLayout.MenuItem.Label"), IconLoader.getIcon("series-layout.png"), seriesOnSelectedMonitorTooltip, 0, false);
+    		Messages.getMessage("ViewerActionDescriptors.PerMonitorSeriesLayout.MenuItem.Label"), Icons.getIcon("series-layout.png"), seriesOnSelectedMonitorTooltip, 0, false);
     private static final ActionDescriptor seriesLayoutDescriptor = new ActionDescriptor("SERIES-LAYOUT",
-    		MessageBundle.getMessage("ViewerActionDescriptors.SeriesLayout.MenuItem.Label"), IconLoader.getIcon("series-layout-global.png"), seriesLayoutTooltip, KeyEvent.VK_L, false);
+    		Messages.getMessage("ViewerActionDescriptors.SeriesLayout.MenuItem.Label"), Icons.getIcon("series-layout-global.png"), seriesLayoutTooltip, KeyEvent.VK_L, false);
     private static final ActionDescriptor imageLayoutDescriptor = new ActionDescriptor("IMAGE-LAYOUT",
-    		MessageBundle.getMessage("ViewerActionDescriptors.ImageLayout.MenuItem.Label"), IconLoader.getIcon("image-layout.png"), imageLayoutTooltip, KeyEvent.VK_I, false);
+    		Messages.getMessage("ViewerActionDescriptors.ImageLayout.MenuItem.Label"), Icons.getIcon("image-layout.png"), imageLayoutTooltip, KeyEvent.VK_I, false);
 
     private static final ActionHandlerFactory zoomHandlerFactory = ZoomActionHandler::new;
     private static final ActionHandlerFactory flipHandlerFactory = FlipHandler::new;
@@ -456,7 +456,7 @@ public class ViewerActions {
      * Swapping the two calls would repaint with the old state.
      */
     private static final ActionHandlerFactory scaleRulerHandlerFactory = mainframe -> event -> { mainframe.getViewingArea().toggleScaleRulers(); mainframe.getViewingArea().refreshViews(); };
-    private static final ActionHandlerFactory buttonlessStackingHandlerFactory = mainframe -> new ButtonlessStackingHandler(mainframe);
+    private static final ActionHandlerFactory buttonlessStackingHandlerFactory = mainframe -> new StickyStackingAction(mainframe);
     private static final ActionHandlerFactory toolbarHandlerFactory = ToolbarHandler::new;
     private static final ActionHandlerFactory statusbarHandlerFactory = StatusBarHandler::new;
     private static final ActionHandlerFactory sortHandlerFactory = mainframe -> StackingMenuItems.createSortHandler(mainframe);

@@ -5,7 +5,7 @@ import Viewer.Gui.Mainframe.BaseImageFrame;
 
 import javax.swing.JToolBar;
 
-public class ViewerToolBar extends ToolBarBuilder {
+public class ViewerToolBar extends BaseToolBarFactory {
 
 	public ViewerToolBar(BaseImageFrame frame) {
 		super(frame);
@@ -30,11 +30,11 @@ public class ViewerToolBar extends ToolBarBuilder {
 	protected void addStackingSection(JToolBar toolBar) {
 		// This stacking section holds the lossless and compression buttons and the text overlay
 		// toggle rather than stacking controls.
-		toolBar.add(new ActionToolBarButton(losslessSeriesAction));
+		toolBar.add(new ToolBarDropDownButton(losslessSeriesAction));
 		toolBar.add(createCompressionButton());
 		toolBar.addSeparator();
 				
-		toolBar.add(new ActionToolBarButton(textOverlayAction));
+		toolBar.add(new ToolBarDropDownButton(textOverlayAction));
 		toolBar.addSeparator();
 	}
 
@@ -45,9 +45,9 @@ public class ViewerToolBar extends ToolBarBuilder {
 
 	@Override
 	protected void addManipulationSection(JToolBar toolBar) {
-		toolBar.add(new ActionToolBarButton(invertAction));
+		toolBar.add(new ToolBarDropDownButton(invertAction));
 		toolBar.addSeparator();
-		toolBar.add(new ActionToolBarButton(resetImageAction));
+		toolBar.add(new ToolBarDropDownButton(resetImageAction));
 	}
 
 	@Override

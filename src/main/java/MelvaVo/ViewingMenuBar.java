@@ -4,7 +4,7 @@ import GuiUtilities.Util.MinimalJMenuAdaptor;
 import GuiUtilities.Util.WrappingMenu;
 
 import Viewer.Feature.FeatureMenuType;
-import Viewer.Gui.Mainframe.FrameHandlerFactory;
+import Viewer.Gui.Mainframe.ViewingFrameHost;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.ShowUrlHandler;
 import Viewer.Handler.UrlEntry;
@@ -51,7 +51,7 @@ public class ViewingMenuBar extends BaseMenuBar {
     }
 
     @Override
-    protected void buildMenuBar() {
+    protected void onInitialized() {
         // Left-to-right menu order. Frame extensions go after the debug menu and before Help,
         // which stays last.
         getMenuBar().add(fileMenu);
@@ -69,13 +69,13 @@ public class ViewingMenuBar extends BaseMenuBar {
     }
 
     @Override
-    protected void createOverlayControl() {
+    protected void addViewItems() {
         // setViewLinkMode casts overlayControl back to LinkedStackMenu, so it must stay that type.
         overlayControl = new LinkedStackMenu((ViewingFrame) frame);
     }
 
     @Override
-    protected void createToolsSubmenu() {
+    protected void addToolsMenus() {
         ViewingFrame frame = (ViewingFrame) this.frame;
         toolsSubmenu = frame.createDataFilterSupplier().getImageCache().createToolsMenu(frame);
     }
@@ -85,13 +85,13 @@ public class ViewingMenuBar extends BaseMenuBar {
         super.buildFileExtras();
         openFileItem = new ScalableMenuItem(frame.createAction("OPEN-FILE"));
         WindowHandler handler = orientationLabel().createFrameHandler((ViewingFrame) frame);
-        // debugAction holds the CLOSE-WINDOW item, and it is placed in the File menu.
-        debugAction = new ScalableMenuItem(frame.createAction("CLOSE-WINDOW", handler));
+        // toolbarToggleAction holds the CLOSE-WINDOW item, and it is placed in the File menu.
+        toolbarToggleAction = new ScalableMenuItem(frame.createAction("CLOSE-WINDOW", handler));
         exitItem = new ScalableMenuItem(frame.createAction("EXIT"));
     }
 
     @Override
-    protected void buildFileMenuItems() {
+    protected void addFileItems() {
         ViewingFrame frame = (ViewingFrame) this.frame;
         fileMenu.add(orientationLabel().createFrameHandler(frame).getNewWindowAction());
 
@@ -115,7 +115,7 @@ public class ViewingMenuBar extends BaseMenuBar {
 
         extendMenu(FeatureMenuType.MENU_TYPE_1, fileMenu);
 
-        fileMenu.add(debugAction);
+        fileMenu.add(toolbarToggleAction);
         fileMenu.addSeparator();
 
         extendMenu(FeatureMenuType.MENU_TYPE_34, fileMenu);
@@ -126,12 +126,12 @@ public class ViewingMenuBar extends BaseMenuBar {
     /**
      * Every call goes through the frame's createDataFilterSupplier again.
      */
-    private FrameHandlerFactory orientationLabel() {
+    private ViewingFrameHost orientationLabel() {
         return ((ViewingFrame) frame).createDataFilterSupplier();
     }
 
     @Override
-    protected void buildPrintExtras() {
+    protected void addPrintItems() {
         extendMenu(FeatureMenuType.MENU_TYPE_3, printMenu);
         printMenu.add(printSelectedImageAction);
         printMenu.add(printViewingAreaAction);
@@ -153,7 +153,7 @@ public class ViewingMenuBar extends BaseMenuBar {
     }
 
     @Override
-    protected void buildUtilitiesItems() {
+    protected void addUtilitiesItems() {
         utilitiesMenu.add(userPreferencesItem);
 
         // Checked once, at build time: the item appears only when study info exists then.
@@ -180,7 +180,7 @@ public class ViewingMenuBar extends BaseMenuBar {
     }
 
     @Override
-    protected void buildHelpItems() {
+    protected void addHelpItems() {
         // Extended help shows guide, quick reference and release notes. Otherwise contact items
         // and session URL entries are shown.
         boolean hasExtendedHelp = frame.getSession().hasExtendedHelpMenu();
@@ -219,7 +219,7 @@ public class ViewingMenuBar extends BaseMenuBar {
 
     @Override
     protected void createHeaderInfoAction() {
-        // Also creates the Utilities items, which buildUtilitiesItems adds, so this must run
+        // Also creates the Utilities items, which addUtilitiesItems adds, so this must run
         // before that method.
         super.createHeaderInfoAction();
         userPreferencesItem = new ScalableMenuItem(frame.createAction("USER-PREFERENCES"));
@@ -235,7 +235,7 @@ public class ViewingMenuBar extends BaseMenuBar {
         aboutItem = new ScalableMenuItem(frame.createAction("ABOUT"));
         releaseNotesItem = new ScalableMenuItem(frame.createAction("RELEASE-NOTES"));
         serviceContactItem = new ScalableMenuItem(frame.createAction("SERVICE-AND-SUPPORT-CONTACT-INFO"));
-        supportContactItem = new ScalableMenuItem(frame.createAction(ActionCommands.OBTAIN_COMMAND));
+        supportContactItem = new ScalableMenuItem(frame.createAction(BuildFlags.OBTAIN_COMMAND));
     }
 
     @Override
@@ -266,7 +266,7 @@ public class ViewingMenuBar extends BaseMenuBar {
     }
 
     @Override
-    protected void createReportsMenu() {
+    protected void addUtilitiesExtras() {
         // The Reports menu gets its entries only from MENU_TYPE_33 extensions.
         this.reportsMenu = new WrappingMenu(reportsMenuLabel, false);
         reportsMenu.setRolloverEnabled(true);

@@ -120,7 +120,7 @@ public class ViewingToolBarFactory extends BaseToolBarFactory {
       if (mainFrame == null) {
          return;
       }
-      ToolBarPanel toolbar = mainFrame.getToolbar();
+      LinkModeState toolbar = mainFrame.getToolbar();
       if (toolbar == null) {
          return;
       }
@@ -168,7 +168,7 @@ public class ViewingToolBarFactory extends BaseToolBarFactory {
    protected void initLayoutActions() {
       super.initLayoutActions();
       seriesLayoutAction = getMainFrame().createAction("SERIES-LAYOUT");
-      virtualMonitorAction = ActionBuilder.createToolBarDropDownAction(virtualMonitorTooltip, IconLoader.getIcon("virtualmonitor.png"));
+      virtualMonitorAction = ActionBuilder.createToolBarDropDownAction(virtualMonitorTooltip, Icons.getIcon("virtualmonitor.png"));
       seriesLayoutMenuAction = ToolBarDropDownButton.createDropDownAction(seriesLayoutMenuTooltip);
       imageLayoutAction = getMainFrame().createAction("IMAGE-LAYOUT");
       imageLayoutMenuAction = ToolBarDropDownButton.createDropDownAction(imageLayoutMenuTooltip);
@@ -179,10 +179,10 @@ public class ViewingToolBarFactory extends BaseToolBarFactory {
       // Order: per-monitor layout, then series presets, then image presets.
       ImmutableList.Builder<Action> actions = ImmutableList.builder();
       actions.add(getMainFrameView().createAction("PER-MONITOR-SERIES-LAYOUT"));
-      for (String actionKey : SeriesLayoutPresets.getPresetKeys()) {
+      for (String actionKey : SmartSeriesLayoutAction.getPresetKeys()) {
          actions.add(getMainFrameView().createAction(actionKey));
       }
-      for (String actionKey : ImageLayoutPresets.getPresetKeys()) {
+      for (String actionKey : SmartImageLayoutAction.getPresetKeys()) {
          actions.add(getMainFrameView().createAction(actionKey));
       }
       return actions.build();

@@ -13,26 +13,26 @@ import com.syrobex.viewer.viewportaffinity.ViewportAffinityListener;
 class ViewportAffinityMenuListener implements ViewportAffinityListener
 {
     JMenu menu = null;
-    ActionMenuItem menuItem = null;
+    ScalableMenuItem menuItem = null;
     
     ViewportAffinityMenuListener(JMenu menu) {
         this.menu = menu;
     }
     
-    ViewportAffinityMenuListener(ActionMenuItem menuItem) {
+    ViewportAffinityMenuListener(ScalableMenuItem menuItem) {
         this.menuItem = menuItem;
     }
 
     /**
-     * For a menu, its ActionMenuItem children follow the same enabled state.
+     * For a menu, its ScalableMenuItem children follow the same enabled state.
      */
     public void affinityBypassedChanged(boolean enabled) {
         if(menu != null){
             menu.setEnabled(enabled);
             Component menuComponents[] = menu.getMenuComponents();
             for(Component comp : menuComponents) {
-                if(comp instanceof ActionMenuItem) {
-                    ((ActionMenuItem)comp).setEnabled(enabled);
+                if(comp instanceof ScalableMenuItem) {
+                    ((ScalableMenuItem)comp).setEnabled(enabled);
                 }
             }
         } else {

@@ -34,7 +34,7 @@ public class VirtualMonitorLayoutMenu extends JPopupMenu {
 
    private static ScalableMenuItem createGridItem(String actionCommand, Grid grid, String label, ViewingFrame mainFrame) {
       // Each item gets its own handler bound to its grid.
-      return new ScalableMenuItem(actionCommand, label, GridUtils.createBlackIcon(grid), 0, new SeriesLayoutHandler(mainFrame, grid));
+      return new ScalableMenuItem(actionCommand, label, GridUtils.createBlackIcon(grid), 0, new LayoutChangeAction(mainFrame, grid));
    }
 
    @Override

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Imaging.Dataset.DatasetValueAccessors;
+import Viewer.Imaging.Dataset.DatasetUtils;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.KeyImage.KeyImageSeries;
 import Viewer.Layout.SeriesViewDescription;
@@ -59,7 +59,7 @@ public class VoiLutTransformFactory {
 		// Computed once, when the source is created, from the dataset's DICOM values; every later
 		// image reuses this result.
 		final VoiLutTransformResult voiLutTransforms = VoiLutTransforms
-				.getVoiLutTransforms(DatasetValueAccessors.createDicomValueAccessors(imageDataset));
+				.getVoiLutTransforms(DatasetUtils.createDicomValueAccessors(imageDataset));
 		return new VoiLutTransformSource() {
 			final SeriesViewDescription layout = seriesLayout;
 			final ImageDataset dataset = imageDataset;

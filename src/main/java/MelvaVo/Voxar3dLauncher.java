@@ -40,12 +40,12 @@ public class Voxar3dLauncher extends LaunchFeature2 {
 
     /**
      * Only the application path is taken from the site values. Its key is the feature name
-     * followed by "-ApplicationPath". A missing key passes null to saveValue.
+     * followed by "-ApplicationPath". A missing key passes null, which is not written.
      */
     @Override
     public void updateSitePreferences(PreferencesWrapper preferences, Map<String, String> siteValues) {
         PreferencesWrapper featurePreferences = preferences.child(getFeaturePath());
-        saveValue(featurePreferences, "ApplicationPath",
+        putIfPresent(featurePreferences, "ApplicationPath",
                 siteValues.get(getFeatureName() + "-" + "ApplicationPath"));
     }
 

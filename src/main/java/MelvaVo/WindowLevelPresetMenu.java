@@ -238,8 +238,8 @@ public class WindowLevelPresetMenu extends JPopupMenu
 
 		for (final VoiLutEntry entry : lutEntries)
 		{
-			// getName4() must not return null here, because equals is called on it.
-			if (!entry.getName4().equals(""))
+			// getName() must not return null here, because equals is called on it.
+			if (!entry.getName().equals(""))
 			{
 				add(createPresetItem(entry));
 			}
@@ -279,7 +279,7 @@ public class WindowLevelPresetMenu extends JPopupMenu
 	private static JMenuItem createItemWithAction(Action action, VoiLutEntry entry)
 	{
 		// Label example: name "Lung" with window/level text "1500/-600" gives "Lung [1500/-600]".
-		final String menuItemLabel = MessageFormat.format("{0} {1}", entry.getName4(), describeWindowLevel(entry));
+		final String menuItemLabel = MessageFormat.format("{0} {1}", entry.getName(), describeWindowLevel(entry));
 		final JMenuItem menuItem = new ScalableMenuItem(action);
 		menuItem.setText(menuItemLabel);
 		return menuItem;
@@ -287,7 +287,7 @@ public class WindowLevelPresetMenu extends JPopupMenu
 
 	private JMenuItem createHandlerItem(VoiLutEntry entry)
 	{
-		final String menuItemLabel = entry.getName4() + " " + describeWindowLevel(entry);
+		final String menuItemLabel = entry.getName() + " " + describeWindowLevel(entry);
 		return new ScalableMenuItem(
 			"WINDOW-LEVEL-PRESETS",
 			menuItemLabel, 

@@ -9,7 +9,7 @@ import StringUtilities.StringEscape;
 import StringUtilities.StringJoin;
 import StringUtilities.StringSplit;
 
-import Viewer.Imaging.SliceDisplay.DisplayItem;
+import Viewer.Imaging.SliceDisplay.OverlayAnnotation;
 import Viewer.Layout.GridSize;
 import Viewer.Layout.LayoutProtocol;
 import Viewer.Layout.LayoutSeriesEntry;
@@ -314,7 +314,7 @@ public class WindowLevelPresetNodes
         svd.setDragInterpolation( dragInterpolation );
         // compact layout
         final boolean compactLayout = node.getBoolean( "Compact Image View Layout", false );
-        svd.setCompactLayout2( compactLayout );
+        svd.setCompactLayout( compactLayout );
 
         // fallback window level setting
         final WindowLevelSetting fallbackWindowLevelSetting =
@@ -375,9 +375,9 @@ public class WindowLevelPresetNodes
         final int initialColumns = node.getInt( "Series View Columns", DEFAULT_GRID_COLUMNS );
         node.putInt( "Series View Columns", seriesGridSize.getColumns(), initialColumns );
         final int initialImageRows = node.getInt( "Image View Rows", DEFAULT_IMAGE_GRID_ROWS );
-        node.putInt( "Image View Rows", initialSvd.getNumberOfRows2(), initialImageRows );
+        node.putInt( "Image View Rows", initialSvd.getNumberOfRows(), initialImageRows );
         final int initialImageColumns = node.getInt( "Image View Columns", DEFAULT_IMAGE_GRID_COLUMNS );
-        node.putInt( "Image View Columns", initialSvd.getNumberOfColumns2(), initialImageColumns );
+        node.putInt( "Image View Columns", initialSvd.getNumberOfColumns(), initialImageColumns );
         final boolean initialShowReport = node.getBoolean( "Show Report", DEFAULT_SHOW_REPORT );
         node.putBoolean( "Show Report", defaultProtocol.isShowReport(), initialShowReport );
         final boolean initialShowOverlay = node.getBoolean( "Show Overlay", DEFAULT_SHOW_OVERLAY );
@@ -419,7 +419,7 @@ public class WindowLevelPresetNodes
         node.put( "Window Level", windowLevelString( initialSvd ), initialWindowLevel );
         // compact layout
         final boolean initialCompactLayout = node.getBoolean( "Compact Image View Layout", false );
-        final boolean compactLayout = initialSvd.isCompactLayout2();
+        final boolean compactLayout = initialSvd.isCompactLayout();
         node.putBoolean( "Compact Image View Layout", compactLayout, initialCompactLayout );
         // fallback window level setting
         final WindowLevelSetting initialFallbackWindowLevel = initialSvd.getFallbackWindowLevelSetting();
@@ -666,13 +666,13 @@ public class WindowLevelPresetNodes
      * already in the top left, top right or lower right overlay lists.
      */
     public static void updateOverlayItems( final ViewerPreferences2 vp, final LogicalModality modality,
-                                           final String key, final Collection<DisplayItem> values )
+                                           final String key, final Collection<OverlayAnnotation> values )
     {
         // Without preferences nothing is changed.
         if ( null == vp ) {
             return;
         }
-        final DisplayPreferenceStore store = vp.getDisplayPreferences( modality );
+        final ProtocolLayoutStore store = vp.getDisplayPreferences( modality );
         // The display store for the modality must also be an OverlayPreferenceStore, or the cast
         // throws ClassCastException.
         final OverlayPreferenceStore overlayStore = (OverlayPreferenceStore) store;

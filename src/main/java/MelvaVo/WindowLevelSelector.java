@@ -26,8 +26,8 @@ public class WindowLevelSelector implements ActionListener {
 
     public WindowLevelSelector(LayoutProtocol layout) {
         this.layout = layout;
-        defaultLabel = new JLabel(R.localize("WindowLevelComboBox.DefaultWindowLevel.Label"));
-        fallbackLabel = new PreferenceLabel(this, R.localize("WindowLevelComboBox.FallbackWindowLevel.Label"));
+        defaultLabel = new JLabel(LayoutMessages.localize("WindowLevelComboBox.DefaultWindowLevel.Label"));
+        fallbackLabel = new PreferenceLabel(this, LayoutMessages.localize("WindowLevelComboBox.FallbackWindowLevel.Label"));
         windowLevelCombo = new JComboBox();
         fallbackCombo = new PreferenceComboBox(this);
         // Only the main combo is listened to, because only its selection decides whether the

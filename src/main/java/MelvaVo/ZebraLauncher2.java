@@ -111,7 +111,7 @@ public class ZebraLauncher2 extends Launch3rdPartyHandler
 		return new LaunchActionBase(this, getMainFrame())
         {
             @Override
-            protected String[] getCommand()
+            protected String[] getCommandParameters()
             {
                 // '"' is passed as the quote character for splitting the configured path, so the
                 // path can carry its own arguments. The returned list must be modifiable because
@@ -128,19 +128,19 @@ public class ZebraLauncher2 extends Launch3rdPartyHandler
             }
 
             @Override
-            protected int[] getValidExitCodes()
+            protected int[] getIndicesToObfuscate()
             {
                 return new int[] { };
             }
 
             @Override
-            protected String getTitle()
+            protected String getCommandPath()
             {
                 return getDisplayName();
             }
 
             @Override
-            protected void onProcessStarted(Process process) throws IOException
+            protected void afterLaunch(Process process) throws IOException
             {
                 // Records the process against the study so isAvailableFor hides the launch for
                 // that study.
@@ -171,7 +171,7 @@ public class ZebraLauncher2 extends Launch3rdPartyHandler
 	}
 
 	@Override
-	protected FeatureSessionState getFeature()
+	public FeatureSessionState getFeature()
 	{
 		return getSessionState();
 	}

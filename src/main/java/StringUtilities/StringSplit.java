@@ -48,6 +48,14 @@ public final class StringSplit {
 		}
 	}
 
+	/**
+	 * The distinct pieces in first-seen order, leaving out empty ones (so an empty string gives an
+	 * empty set); pieces are not trimmed.
+	 */
+	public static Set<String> setSplit(String s, String delimiter) {
+		return setSplit(s, delimiter, false, true);
+	}
+
 	public static Set<String> setSplit(String s, String delimiter, boolean trim, boolean skipEmpty) {
 		return new LinkedHashSet<String>(split(s, delimiter, trim, skipEmpty));
 	}

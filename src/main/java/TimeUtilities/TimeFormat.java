@@ -41,6 +41,11 @@ public enum TimeFormat {
 		return fromStyle(style).getTimeInstance();
 	}
 
+	/** Whether this format follows the locale (rather than a fixed pattern). */
+	public boolean styleIsLocale() {
+		return isLocale();
+	}
+
 	public static boolean styleIsLocale(int style) {
 		return fromStyle(style).isLocale();
 	}

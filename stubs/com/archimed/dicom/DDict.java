@@ -25,7 +25,7 @@ public final class DDict {
         OX = 24, XW = 25, FL = 26, UT = 27, DT = 28, OF = 29, OD = 30, OL = 31, UC = 32, UR = 33;
 
     private static final String[] TYPE_NAMES = {"UN", "UL", "UI", "US", "AE", "AT", "LO", "SH", "OB", "CS", "SQ", "DA",
-        "TM", "ST", "PN", "IS", "DS", "AS", "LT", "SL", "FD", "XS", "OW", "SS", "OX", "XW", "FL", "UT", "DT", "OF", "OD",
+        "TM", "ST", "PN", "IS", "DS", "AS", "LT", "SL", "FD", "US_SS", "OW", "SS", "OX", "XW", "FL", "UT", "DT", "OF", "OD",
         "OL", "UC", "UR"};
 
     private static final Map<Integer, DDictEntry> BY_DNAME = new TreeMap<>();
@@ -85,7 +85,13 @@ public final class DDict {
         return dname == UNKNOWN ? UN : getTypeCode(dname);
     }
 
-    public static String getTypeCodeName(int typeCode) {
+    /** The VR name ("CS", "SQ", ...) of a dictionary constant. */
+    public static String getTypeCodeName(int dname) {
+        return typeName(getTypeCode(dname));
+    }
+
+    /** The VR name of a VR type code. */
+    public static String typeName(int typeCode) {
         return typeCode >= 0 && typeCode < TYPE_NAMES.length ? TYPE_NAMES[typeCode] : "UN";
     }
 

@@ -42,6 +42,6 @@ public class DDictEntry {
 
     @Override
     public String toString() {
-        return String.format("(%04x,%04x) %s %s", mGroup, mElement, DDict.getTypeCodeName(mType), mDescription);
+        return String.format("(%04x,%04x) %s %s", mGroup, mElement, DDict.typeName(mType), mDescription);
     }
 }

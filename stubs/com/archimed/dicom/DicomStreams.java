@@ -491,7 +491,7 @@ final class DicomStreams {
                     return value instanceof String ? value : DicomObject.toText(value);
             }
         } catch (NumberFormatException e) {
-            throw new DicomException("Value " + value + " does not suit VR " + DDict.getTypeCodeName(type));
+            throw new DicomException("Value " + value + " does not suit VR " + DDict.typeName(type));
         }
     }
 
@@ -688,7 +688,7 @@ final class DicomStreams {
             return;
         }
         byte[] value = encode(tv, big, charset);
-        String vr = DDict.getTypeCodeName(tv.mType);
+        String vr = DDict.typeName(tv.mType);
         if (tv.mType == DDict.XS) {
             vr = "US";
         } else if (tv.mType == DDict.OX || tv.mType == DDict.XW) {

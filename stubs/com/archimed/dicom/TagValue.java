@@ -67,7 +67,7 @@ public class TagValue {
 
     @Override
     public String toString() {
-        StringBuilder sb = new StringBuilder(String.format("(%04x,%04x) %s ", mGroup, mElement, DDict.getTypeCodeName(mType)));
+        StringBuilder sb = new StringBuilder(String.format("(%04x,%04x) %s ", mGroup, mElement, DDict.typeName(mType)));
         int dname = DDict.lookupDDict(mGroup, mElement);
         sb.append(dname == DDict.UNKNOWN ? "?" : DDict.getDescription(dname)).append(" [");
         for (int i = 0; i < mValues.size(); i++) {

@@ -103,7 +103,7 @@ public class BasicDicomObject implements DicomObject {
         if (first instanceof byte[]) {
             // binary floating point data (OF, OD), little endian
             byte[] b = (byte[]) first;
-            boolean doubles = "OD".equals(DDict.getTypeCodeName(holder.getType_ge(group, element)));
+            boolean doubles = "OD".equals(DDict.typeName(holder.getType_ge(group, element)));
             int width = doubles ? 8 : 4;
             double[] values = new double[b.length / width];
             for (int i = 0; i < values.length; i++) {

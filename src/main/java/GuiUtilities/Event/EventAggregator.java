@@ -5,7 +5,7 @@ import com.google.common.collect.ImmutableListMultimap;
 import java.util.EventObject;
 
 /**
- * Collapses events of many types from many dispatchers into coalesced changeOccuredEvent calls on
+ * Collapses events of many types from many dispatchers into coalesced eventReceived calls on
  * one listener.
  */
 public class EventAggregator {
@@ -56,7 +56,7 @@ public class EventAggregator {
   private Runnable createDispatcherTask() {
     return new Runnable() {
       public void run() {
-        mEventAggregatorListener.changeOccuredEvent();
+        mEventAggregatorListener.eventReceived();
       }
     };
   }
@@ -78,7 +78,7 @@ public class EventAggregator {
    * Told, once for a burst of events, that something it follows changed.
    */
   public interface EventAggregatorListener {
-    void changeOccuredEvent();
+    void eventReceived();
   }
 
   public static class EventFilterPair {

@@ -32,6 +32,13 @@ public class EventQueueUtilities {
     }
   }
 
+  /**
+   * As invokeNowOrLater: at once on the event dispatch thread, else queued to it.
+   */
+  public static void runInEventDispatcherThread(Runnable runnable) {
+    invokeNowOrLater(runnable);
+  }
+
   public static void invokeAndWaitFromAnyThread(Runnable runnable) throws InterruptedException, InvocationTargetException {
     if (EventQueue.isDispatchThread()) {
       // Exceptions are wrapped to match what EventQueue.invokeAndWait throws off the EDT. Errors

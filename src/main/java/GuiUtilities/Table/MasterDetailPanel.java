@@ -158,6 +158,14 @@ public class MasterDetailPanel extends JPanel {
   }
 
   /**
+   * Shows a message about the detail rows on the status line.
+   */
+  public void setDetailTableMessage(String message) {
+    mStatusLabel.setText(message == null || message.isEmpty() ? " " : message);
+    mStatusLabel.setIcon(null);
+  }
+
+  /**
    * Shows a button for each action beside the master title.
    */
   public void addDicomSearchPaneActions(List<Action> actions) {

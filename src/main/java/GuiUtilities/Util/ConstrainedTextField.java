@@ -17,6 +17,11 @@ public class ConstrainedTextField extends JTextField {
     setColumns(columns);
   }
 
+  public ConstrainedTextField(String text, int columns, String forbiddenPattern, int maximumLength) {
+    this(text, forbiddenPattern, maximumLength);
+    setColumns(columns);
+  }
+
   public ConstrainedTextField(String text, String forbiddenPattern, int maximumLength) {
     final Pattern forbidden = Pattern.compile(forbiddenPattern);
     setDocument(new FixedLengthPlainDocument(maximumLength,

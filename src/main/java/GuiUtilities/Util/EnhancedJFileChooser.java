@@ -28,6 +28,13 @@ public class EnhancedJFileChooser extends JFileChooser {
   }
 
   /**
+   * Opens at the given directory; null opens at the default directory.
+   */
+  public EnhancedJFileChooser(File directory) {
+    super(directory);
+  }
+
+  /**
    * The chosen directory, or null when the user cancels.
    */
   public static File chooseDirectory(Component parent, String path) {

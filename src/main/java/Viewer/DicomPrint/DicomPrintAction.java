@@ -5,7 +5,7 @@ import GuiUtilities.Event.EventQueueUtilities;
 import Viewer.DicomPrint.Composer.PrintComposerFrameState;
 import Viewer.Gui.Mainframe.BaseImageFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.Imaging.Dataset.ImageUpdateReason;
+import Viewer.Imaging.Dataset.ImageTransformFactory;
 import Viewer.Imaging.SliceDisplay.SliceStack;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.Load.ProcessingSeriesLoader;
@@ -17,6 +17,7 @@ import com.syrobex.lib.dicomtools.Modality;
 import com.syrobex.viewer.datasource.SeriesSource;
 
 import java.util.List;
+import Viewer.Util.ModalityRegistry;
 
 /**
  * Callable action for printing image(s).
@@ -68,9 +69,9 @@ public class DicomPrintAction {
             // ClassCastException.
             PrintComposerFrameState pcfs = (PrintComposerFrameState)mainFrame.getViewerSession();
             Modality m = ds.getModality();
-            // Only the first layout description matching the image's modality is used.
-            SeriesViewDescription layout = mainFrame.getSession().getWindowManager().getLayoutMatcher(m).getDescriptions().get(0);
-            pcfs.onImageUpdated(ds, null, SliceStack.create(ds, layout, pcfs.getImageContextMenu()), layout, ImageUpdateReason.DEFAULT);
+            // Only the first series view of the default layout of the image's modality is used.
+            SeriesViewDescription layout = mainFrame.getSession().getPreferences().getStore(ModalityRegistry.forModality(m)).getCurrentLayout().getSeriesView(0);
+            pcfs.onImageUpdated(ds, null, SliceStack.create(ds, layout), layout, ImageTransformFactory.DEFAULT);
 
          }
 

@@ -1,7 +1,7 @@
 package Viewer.Event;
 
 import Viewer.Gui.ViewingArea.ImageView;
-import Viewer.Imaging.SliceDisplay.DisplayedSlice;
+import Viewer.Imaging.SliceDisplay.OverlayAnnotation;
 
 import java.util.EventObject;
 
@@ -9,17 +9,17 @@ import java.util.EventObject;
  * Reports a slice chosen in an image view.
  */
 public class SliceSelectionEvent extends EventObject {
-    private final DisplayedSlice slice;
+    private final OverlayAnnotation slice;
 
     /**
      * The view is the source so that getView can cast it back; slice may be null.
      */
-    public SliceSelectionEvent(final ImageView source, final DisplayedSlice slice) {
+    public SliceSelectionEvent(final ImageView source, final OverlayAnnotation slice) {
         super(source);
         this.slice = slice;
     }
 
-    public DisplayedSlice getSlice() {
+    public OverlayAnnotation getSlice() {
         return slice;
     }
 

@@ -164,7 +164,7 @@ public class FeatureManager {
     private static final Feature imageEnhancementFeature = new ImageEnhancementFeature();
     private static final Feature imageExportFeature = new com.syrobex.viewer.imageexport.ImageExportFeature();
     private static final Feature convergentImageFusionFeature = new ImageFusionLauncher();
-    private static final Feature instantMessagingFeature = new com.syrobex.viewer.im.ImageManagerFeature();
+    private static final Feature instantMessagingFeature = new com.syrobex.viewer.im.InstantMessagingFeature();
     private static final Feature keyImageFeature = new KeyImageFeature2();
     private static final Feature mammographyLayoutFeature = new LayoutSequenceFeature();
     private static final Feature logFileUploadFeature = new LogFileUploadFeature();
@@ -619,11 +619,11 @@ public class FeatureManager {
 
         // Study tagging can only have come from the privilege loop. The server check runs
         // afterwards so it can take it back out.
-        if (!viewerSession.isStudyTaggingSupported()) {
+        if (!viewerSession.isUserObjectStoreServiceAvailable()) {
             enabledFeatures.remove(studyTaggingFeature);
         }
         // For Anonymization, disable feature, if not available on the server
-        if (!viewerSession.isAnonymizationSupported()) {
+        if (!ViewerSession.isAnonymizing(viewerSession.getDataSource())) {
             DebugUtilities.printTrace("Removing anonymization feature since server doesn't support it.");
             enabledFeatures.remove(anonymizationFeature);
         }
@@ -719,7 +719,7 @@ public class FeatureManager {
         Optional<Feature> resolvedFeature =
                 resolveAliasStudiesFeature(
                         isWorklistFeatureEnabled(),
-                        viewerSession.isAliasedStudyGroupSupported());
+                        viewerSession.isAliasedStudyGroupSupportEnabled());
 
         resolvedFeature.ifPresent(enabledFeatures::add);
 

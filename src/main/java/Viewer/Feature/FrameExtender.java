@@ -11,7 +11,7 @@ import MelvaVo.ScalableCheckBoxMenuItem;
 import MelvaVo.ScalableMenuItem;
 import MelvaVo.ScalableRadioButtonMenuItem;
 import MelvaVo.ToolBarDropDownButton;
-import MelvaVo.ToolBarPanel;
+import MelvaVo.LinkModeState;
 import MelvaVo.ToolbarToggleButton;
 import MelvaVo.ViewerSettings;
 
@@ -243,7 +243,7 @@ public abstract class FrameExtender {
      * A null source leaves the target unchanged. Properties are copied from source to target, and
      * icon sizes are refreshed only when a toolbar is given.
      */
-    public static void updateToolBarAction(Action targetAction, Action sourceAction, ToolBarPanel toolBar) {
+    public static void updateToolBarAction(Action targetAction, Action sourceAction, LinkModeState toolBar) {
         if (sourceAction == null) {
             return;
         }

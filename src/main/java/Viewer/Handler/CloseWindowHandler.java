@@ -19,7 +19,7 @@ public class CloseWindowHandler extends WindowHandler
     @Override
     public ViewingFrame createWindow (ViewerSession session)
     {
-        return session.getMainframeState().getViewingFrame();
+        return session.getMainframeState().getPrimaryWindow();
     }
 
     @Override
@@ -42,7 +42,7 @@ public class CloseWindowHandler extends WindowHandler
     {
         try {
             ViewerSession session = viewerFrame.getSession();
-            if (session.getOpenWindowCount() <= 1)
+            if (session.getFrameCount() <= 1)
             {
                 if (session.getFeatures().isWorklistEnabled()) {
                     Log2.trace("Worklist feature is enabled, will close frames and register exit hook."); //$NON-NLS-1$

@@ -4,7 +4,7 @@ import GuiUtilities.Event.EventQueueUtilities;
 
 import MelvaVo.LogFileUploadFeature;
 import MelvaVo.Messages;
-import MelvaVo.ViewerConstants;
+import MelvaVo.BuildFlags;
 
 import Viewer.Gui.Mainframe.ClosingOrderUtilities;
 import Viewer.Session.SessionCloser;
@@ -154,7 +154,7 @@ public class GUIExitHandler extends BaseActionHandler {
             Com32ServerInstance.shutdownCom32Server();
             VolumeRenderingServiceManager.close();
             // Print this message with the regular trace function.
-            Log2.getDebug().printTrace("====[ Exiting " + ViewerConstants.getProductName() + " ]====");
+            Log2.getDebug().printTrace("====[ Exiting " + BuildFlags.getProductName() + " ]====");
         } catch (Throwable t) {
             // Make an attempt to get info to the log.
             System.err.println("Caught error cleaning up");

@@ -1,7 +1,7 @@
 package Viewer.Handler;
 
 import MelvaVo.LicenseUtilities;
-import MelvaVo.ViewerConstants;
+import MelvaVo.BuildFlags;
 
 import Viewer.Gui.Mainframe.AbstractMainframe;
 
@@ -19,7 +19,7 @@ public class HelpHandler2 extends BaseActionHandler
     @Override
     public void executeAction (ActionEvent event)
     {
-        if (event.getActionCommand().equals(ViewerConstants.OBTAIN_COMMAND)) {
+        if (event.getActionCommand().equals(BuildFlags.OBTAIN_COMMAND)) {
             new LicenseUtilities().showLicenseInfo(this.frame);
         }
         else if (event.getActionCommand().equals("SERVICE-AND-SUPPORT-CONTACT-INFO")) {

@@ -36,7 +36,7 @@ public class ImageScrollerHandler implements EventListener
         this.frame.addListener(ImageViewEvent2.class, this);
         this.frame.addListener(ViewingAreaDefaultEvent.class, this);
         this.frame.addListener(SeriesViewChangedEvent.class, this);
-        this.frame.getSession().addSessionListener(StringListEvent.class, this);
+        this.frame.getSession().addListener(StringListEvent.class, this);
 
         // The frame creates the action and owns it. Both menu items built from it share its
         // selected and enabled state.
@@ -58,11 +58,11 @@ public class ImageScrollerHandler implements EventListener
 
     public void dispose ()
     {
-        this.frame.getSession().removeSessionListener(StringListEvent.class, this);
+        this.frame.getSession().removeListener(StringListEvent.class, this);
         this.frame.removeListener(ImageViewEvent2.class, this);
         this.frame.removeListener(ViewingAreaDefaultEvent.class, this);
         this.frame.removeListener(SeriesViewChangedEvent.class, this);
-        this.frame.getSession().removeSessionListener(StringListEvent.class, this);
+        this.frame.getSession().removeListener(StringListEvent.class, this);
     }
 
     private ScalableCheckBoxMenuItem createItem ()

@@ -15,13 +15,13 @@ public class ManageProfilesHandler extends ShowDialogAbstractHandler
     @Override
     protected void openSession (ViewerSession viewerSession)
     {
-        viewerSession.openProfileManager();
+        viewerSession.showManageProfiles();
     }
 
     @Override
     protected boolean matchesSession (ViewerSession viewerSession)
     {
-        return viewerSession.isProfileManagerShowing();
+        return viewerSession.isManageProfilesShowing();
     }
 
     @Override

@@ -85,7 +85,7 @@ public class MeasurementHandler extends MarkupHandler
         ImageView view = this.getSelectedView();
         
         SliceRenderer renderer = view.getSliceDisplay();
-        MeasurementTool selectedTool = renderer.getMeasurementManager().getSelectedTool();
+        MeasurementTool selectedTool = renderer.getMeasurementManager().getSelected();
         
         if (!confirmLinearSelection(selectedTool)) {
             return;
@@ -114,7 +114,7 @@ public class MeasurementHandler extends MarkupHandler
     public void repaintIfMeasuring ()
     {
         ImageView view = this.getSelectedView();
-        MeasurementTool currentTool = view.getSliceDisplay().getMeasurementManager().getSelectedTool();
+        MeasurementTool currentTool = view.getSliceDisplay().getMeasurementManager().getSelected();
         // Repaints only when the selected tool reports isClosed.
         boolean inProgress = currentTool != null && currentTool.isClosed();
         if (inProgress) {
@@ -125,7 +125,7 @@ public class MeasurementHandler extends MarkupHandler
     public void repaintIfChanged ()
     {
         ImageView view = this.getSelectedView();
-        MeasurementTool currentTool = view.getSliceDisplay().getMeasurementManager().getSelectedTool();
+        MeasurementTool currentTool = view.getSliceDisplay().getMeasurementManager().getSelected();
         // Repaints only for a selected tool that is world based.
         boolean needsRedraw = currentTool != null && currentTool.isWorldBased();
         if (needsRedraw) {

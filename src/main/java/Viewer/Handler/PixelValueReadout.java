@@ -15,9 +15,8 @@ import com.syrobex.lib.imaging.ImagingDicomUtils;
 import com.syrobex.lib.imaging.series.SeriesHeader;
 import com.syrobex.lib.rendering.ImageParameters;
 import com.syrobex.lib.rendering.PaletteColor;
-import com.syrobex.viewer.magglass.MagnifyingGlass;
+import com.syrobex.viewer.magglass.MagGlassOverlay;
 
-import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.geom.Point2D;
 import java.util.List;
@@ -72,12 +71,12 @@ public class PixelValueReadout {
 
     private static boolean showMagnifierValue(ImageView imageView, Point2D currentPoint) {
         // Only the first magnifying glass in the view is considered.
-        List<?> magGlass = imageView.getElementsOfType(MagnifyingGlass.class);
+        List<?> magGlass = imageView.getElementsOfType(MagGlassOverlay.class);
         if (!magGlass.isEmpty()) {
-            MagnifyingGlass glass = (MagnifyingGlass) magGlass.get(0);
-            SliceRenderer renderer = glass.getLensState().getSliceRenderer();
-            if (renderer != null && glass.getLensState().isVisible()) {
-                Rectangle bounds = glass.getBounds((Graphics2D) imageView.getGraphics(), renderer.getScreenMapper());
+            MagGlassOverlay glass = (MagGlassOverlay) magGlass.get(0);
+            SliceRenderer renderer = glass.getState().getMagnifiedView();
+            if (renderer != null && glass.getState().isActive()) {
+                Rectangle bounds = glass.getState().getBounds();
                 if (bounds.contains(currentPoint)) {
                     // The point is shifted so the lens's top-left corner is the origin before the
                     // lens renderer maps it: cursor (150, 120) over a lens at (100, 100) becomes
@@ -116,16 +115,16 @@ public class PixelValueReadout {
             if (ImagingDicomUtils.isMonochrome(accessor)) {
                 // Samples are read at offset times the component count. The first sample is
                 // converted to a real value with the image parameters.
-                double rawValue = params.convertPixelToReal(renderState.getValue(offset * numComps));
+                double rawValue = params.convertPixelToReal(renderState.getPixel(offset * numComps));
                 return valueFormat.sprintf(rawValue);
             } else if (ImagingDicomUtils.isPaletteColor(accessor)) {
                 // The stored value at the pixel offset is used as the palette index.
                 return UiString.array(lookupPaletteColor(sliceRenderer,
-                        imageId, renderState.getValue(offset)), ",");
+                        imageId, renderState.getPixel(offset)), ",");
             } else {
                 int[] values = new int[numComps];
                 // Copies all components of the single pixel, shown as a comma-separated list.
-                renderState.copyValues(offset, 1, values, 0, 1, 1, numComps);
+                renderState.copyToInt(offset, 1, values, 0, 1, 1, numComps);
                 return UiString.array(values, ",");
             }
         } else {

@@ -67,7 +67,7 @@ public abstract class ShowDialogAbstractHandler extends BaseActionHandler {
         if (duplicateSession != null) {
             String dialogText = describeSession(duplicateSession);
 
-            String deviceName = duplicateSession.getDeviceName();
+            String deviceName = duplicateSession.getDisplayName();
 
             // The device suffix is appended only when the duplicate session has a device name.
             if (deviceName != null) {

@@ -15,13 +15,13 @@ public class TemplateManagerHandler extends ShowDialogAbstractHandler {
 
     @Override
     protected void openSession(ViewerSession session) {
-        session.showTemplateManager();
+        session.showManageTemplates();
     }
 
     @Override
     protected boolean matchesSession(ViewerSession session) {
         // True when this session already has the template manager open.
-        return session.isTemplateManagerOpen();
+        return session.isManageTemplatesShowing();
     }
 
     @Override

@@ -21,7 +21,7 @@ public class UserPreferencesHandler extends ShowDialogAbstractHandler {
     @Override
     protected boolean matchesSession(ViewerSession session) {
         // True when this session already has user preferences open.
-        return session.isUserPreferencesOpen();
+        return session.isUserPreferencesShowing();
     }
 
     @Override

@@ -46,16 +46,16 @@ public  abstract class AbstractKeyImageComposerView implements KeyImageComposerV
 	}
 	
 	/**
-	 * @see Viewer.KeyImage.KeyImageComposerView#refresh()
-	 * @see KeyImageComposerView#refresh()
+	 * @see Viewer.KeyImage.KeyImageComposerView#openKeyImageFrame()
+	 * @see KeyImageComposerView#openKeyImageFrame()
 	 */
 	@Override
-	public void refresh()
+	public void openKeyImageFrame()
 	{
 		// A new view is created on every call, and a null result is only logged, not thrown.
 		final KeyImageComposerView view = createComposerView();
 		if (null != view) {
-			view.refresh();
+			view.openKeyImageFrame();
 		} else {
 			Log2.error("Unable to show Key Image Frame matching " + frame.getFrameState().getWorkflowItemId());
 		}
@@ -65,7 +65,7 @@ public  abstract class AbstractKeyImageComposerView implements KeyImageComposerV
 	 * Adds the current image of the current series view to the key images.
 	 */
 	@Override
-	public void clearImages()
+	public void addKeyImage()
 	{
 		// An empty or animated dataset returns silently, with no highlight and no log entry.
 		final SeriesView fromSeriesView = frame.getViewingArea().getCurrentSeriesView();

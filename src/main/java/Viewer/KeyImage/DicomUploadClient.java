@@ -116,7 +116,7 @@ public abstract class DicomUploadClient implements Cancellable {
             // The listener is given 1.5 times the measured upload time, e.g. 3000 ms after a 2000
             // ms upload. The timer fires every 500 ms while getResponseCode blocks and is stopped
             // in the finally below.
-            Timer indefiniteTimer = new Timer(500, new ResponseWaitListener(this, (long) (1.5 * uploadTime)));
+            Timer indefiniteTimer = new Timer(500, new UploadProgressListener(this, (long) (1.5 * uploadTime)));
             indefiniteTimer.start();
             try {
                 responseCode = connection.getResponseCode();
@@ -191,6 +191,17 @@ public abstract class DicomUploadClient implements Cancellable {
 
     public synchronized UploadState getUploadState() {
         return uploadState;
+    }
+
+    /**
+     * The steps of an upload, in the order they are reached.
+     */
+    public enum UploadState {
+        PRE_UPLOAD,
+        CONNECTING,
+        UPLOADING,
+        WAITING_FOR_RESPONSE,
+        COMPLETED
     }
 
     private static final UploadState[] stateOrder = new UploadState[]{

@@ -42,7 +42,7 @@ public class ImageSnapshot {
 
   public ImageSnapshot(SliceRenderer renderer, Dimension panelSize) {
     this(panelSize, renderer.getImageDataset(), renderer.getDisplayParameters(), renderer.getMeasurementManager()
-        .getMeasurements(), renderer.getCurrentImageId());
+        .getCompletedTools(), renderer.getCurrentImageId());
   }
 
   public ImageSnapshot(Dimension panelSize, ImageDataset dataset, DisplayParameters displayParameters,
@@ -255,10 +255,10 @@ public class ImageSnapshot {
     if (this.size != null) {
       result.setPanelSize(this.size);
       result.setDisplayArea(new Rectangle(0, 0, this.size.width, this.size.height));
-      result.setScreenAspectRatio(this.size.getWidth() / this.size.getHeight());
+      result.setScreenAspectRatio2(this.size.getWidth() / this.size.getHeight());
     }
     else {
-      result.setScreenAspectRatio(getScreenAspectRatio());
+      result.setScreenAspectRatio2(getScreenAspectRatio());
     }
     return result;
   }
@@ -269,7 +269,7 @@ public class ImageSnapshot {
 
   public ImageDataset getDataset() {
     // Never returns null; the empty dataset stands in when none is set.
-    return this.dataset == null ? DatasetDefaults.getEmptyDataset() : this.dataset;
+    return this.dataset == null ? DatasetDefaults.getInstance() : this.dataset;
   }
 
   public ImageId getImageId() {

@@ -12,7 +12,7 @@ import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingAreaUtils;
 import Viewer.Handler.BaseActionHandler;
-import Viewer.Imaging.Dataset.ImageFlags$FlagType;
+import Viewer.Imaging.Dataset.ImageFlags.FlagType;
 import Viewer.Imaging.SliceDisplay.SliceRenderer;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.SeriesKey2;
@@ -76,7 +76,7 @@ public class KeyImageComposerHandler extends BaseActionHandler {
     private boolean removeKeyImage() {
         SliceRenderer render = frame.getViewingArea().getCurrentImageView().getCurrentImageView().getSliceDisplay();
         if (render.hasValidImage()) {
-            return frame.getComposerState().setKeyImageFlag(render.getCurrentImageId(), ImageFlags$FlagType.KEY_IMAGE);
+            return frame.getComposerState().setKeyImageFlag(render.getCurrentImageId(), FlagType.KEY_IMAGE);
         } else {
             return false;
         }
@@ -122,7 +122,7 @@ public class KeyImageComposerHandler extends BaseActionHandler {
         // Any exception from building or sending the report is logged and swallowed, so the key
         // image upload that follows still runs.
         try {
-            DicomObject structuredReport = builder.build();
+            DicomObject structuredReport = builder.getDicomObject();
             // A null report from the builder means nothing is sent.
             if (structuredReport != null) {
                 DicomObjectSender.send(session, structuredReport);

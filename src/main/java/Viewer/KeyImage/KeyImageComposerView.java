@@ -8,11 +8,14 @@ import java.util.List;
  * Contract for a key image composer view, backed by the frame from getFrame.
  */
 public interface KeyImageComposerView {
-    void refresh();
     /**
-     * Empties the view of all the images currently inside.
+     * Shows the key image frame.
      */
-    void clearImages();
+    void openKeyImageFrame();
+    /**
+     * Adds the current image of the current series view to the key images.
+     */
+    void addKeyImage();
     KeyImageComposerFrame getFrame();
     /**
      * Returns a list of {@link ClosingMetadata} containing instructional information

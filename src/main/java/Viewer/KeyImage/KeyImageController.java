@@ -69,17 +69,17 @@ public class KeyImageController implements KeyImageComposerView {
     }
 
     /**
-     * @see Viewer.KeyImage.KeyImageComposerView#refresh()
-     * @see KeyImageComposerView#refresh()
+     * @see Viewer.KeyImage.KeyImageComposerView#openKeyImageFrame()
+     * @see KeyImageComposerView#openKeyImageFrame()
      */
     @Override
-    public void refresh() {
-        composerFrame.refresh();
+    public void openKeyImageFrame() {
+        composerFrame.bringToFront();
     }
 
     /** Adds the current image. */
     @Override
-    public void clearImages() {
+    public void addKeyImage() {
         // check if dataset is empty or animated
         SeriesView fromSeriesView = frame.getViewingArea().getCurrentSeriesView();
 
@@ -91,13 +91,13 @@ public class KeyImageController implements KeyImageComposerView {
         // Alert if the image belongs to another study than the key image series
         final ImageView clickedImageView = fromSeriesView.getCurrentImageView();
         final Series2 series = clickedImageView.getViewingArea().getSeriesInfo();
-        String uid = series.getStudy().getStudyInstanceUid();
+        String uid = series.getStudy().getStudyInstanceUid3();
 
         AbstractMainframe mainframe = clickedImageView.getViewingArea().getViewingArea().getMainframe();
         KeyImageSeries imageSeries = getFrame().getComposerState().getKeyImageSeries();
 
         // An empty key image series accepts an image from any study.
-        if ((!imageSeries.isEmpty()) && (!uid.equals(imageSeries.getStudyInstanceUid2()))) {
+        if ((!imageSeries.isEmpty2()) && (!uid.equals(imageSeries.getStudyInstanceUid2()))) {
             messageDisplay.showMessage(mainframe,
                     KeyImageMessages.getString("ViewerKeyImageController.CannotAddKeyImages.MessageDialog.Message"),
                     KeyImageMessages.getString("ViewerKeyImageController.CannotAddKeyImages.MessageDialog.Title"),
@@ -175,7 +175,7 @@ public class KeyImageController implements KeyImageComposerView {
                 KeyImageSeries imageSeries = getFrame().getComposerState().getKeyImageSeries();
                 // An empty series is never related, so the composer is hidden on any activation
                 // while it has no images.
-                if (imageSeries.isEmpty()) {
+                if (imageSeries.isEmpty2()) {
                     return false;
                 }
                 UniversalWorkflowItemId frameItemId = frame.getFrameState().getWorkflowItemId();

@@ -2,7 +2,7 @@ package Viewer.KeyImage;
 
 import FileUtilities.DirectoryLock;
 
-import Viewer.Imaging.Dataset.ActiveImageManager$ActiveImagePriority;
+import Viewer.Imaging.Dataset.ActiveImageManager.ActiveImagePriority;
 import Viewer.Imaging.Dataset.AbstractFactorySeriesReader;
 import Viewer.Imaging.Dataset.ImageDataset;
 
@@ -77,6 +77,6 @@ public class KeyImageDataset extends AbstractFactorySeriesReader {
     @Override
     public boolean hasPendingLoads() { return false; }
     @Override
-    public boolean load(Object owner, Set<ImageId> imageInfos, ActiveImageManager$ActiveImagePriority priority,
+    public boolean load(Object owner, Set<ImageId> imageInfos, ActiveImagePriority priority,
             boolean interrupt) { return false; }
 }

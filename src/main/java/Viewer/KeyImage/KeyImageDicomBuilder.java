@@ -18,7 +18,7 @@ import MelvaVo.VoiLutComputer;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.MeasurementTools.MeasurementRegistry2;
 import Viewer.Imaging.MeasurementTools.MeasurementTool;
-import Viewer.Imaging.MeasurementTools.MeasurementToolManager;
+import Viewer.Imaging.MeasurementTools.MeasurementToolSet;
 import Viewer.Imaging.MeasurementTools.RenderableLayer;
 import Viewer.Imaging.SliceDisplay.ImageStack;
 import Viewer.Imaging.SliceDisplay.MeasurementOverlayRenderer;
@@ -192,7 +192,7 @@ public class KeyImageDicomBuilder implements DicomObjectHolder
         displayedRenderer.createRenderParameters();
         displayedRenderer.getMeasurementManager().reload();
 
-        displayedRenderer.getOverlay().getMeasurementRenderer().rebuildEntries();
+        displayedRenderer.getOverlay().getLayoutRenderer().rebuildEntries();
 
         renderer = new SliceRenderer(displayedRenderer);
         renderer.setPanelSize(displayedRenderer.getPanelSize());
@@ -440,10 +440,10 @@ public class KeyImageDicomBuilder implements DicomObjectHolder
 
             nav.moveBy(allImages.getPosition(presentationImage).distanceTo(displayedRenderer.getCurrentSliceLocation()), true);
             displayedRenderer.createRenderParameters();
-            final MeasurementToolManager manager = displayedRenderer.getMeasurementManager();
+            final MeasurementToolSet manager = displayedRenderer.getMeasurementManager();
             manager.reload();
             final SliceViewContext mapper = displayedRenderer.getScreenMapper();
-            final MeasurementOverlayRenderer overlayRenderer = displayedRenderer.getOverlay().getMeasurementRenderer();
+            final MeasurementOverlayRenderer overlayRenderer = displayedRenderer.getOverlay().getLayoutRenderer();
             overlayRenderer.rebuildEntries();
             final List layerImages = MatchRequest.matchImages(displayedRenderer.getImageDataset(), Collections.singletonList(presentationImage));
             // A scale of -1 means the image is not flagged, and writeAnnotation then writes no

@@ -44,19 +44,19 @@ public class KeyImageFrameExtender extends FrameExtender {
                 handler);
     }
 
-    private static DelegatingKeyImageComposerView createExtensionHandler(ViewingFrame
+    private static AbstractKeyImageComposerView createExtensionHandler(ViewingFrame
                                                                                             frame) {
-        return new DelegatingKeyImageComposerView(frame) {
+        return new AbstractKeyImageComposerView(frame) {
             @Override
-            protected KeyImageComposerView createController() {
+            protected KeyImageComposerView createComposerView() {
 
                 // With an invalid workflow order item there is no controller to delegate to, so
                 // null is returned.
-                if (!ClosingOrderUtilities.isOrderItemValid(getFrame().getFrameState().getWorkflowItemId())) {
+                if (!ClosingOrderUtilities.isOrderItemValid(getViewingFrame().getFrameState().getWorkflowItemId())) {
                     return null;
                 }
 
-                return KeyImageFrameExtender.getExtender(((ExtensionWindowFrame) getFrame().getExtensionFrame())
+                return KeyImageFrameExtender.getExtender(((ExtensionWindowFrame) getViewingFrame().getExtensionFrame())
                         .getOwnerFrame());
             }
         };

@@ -106,7 +106,7 @@ public class KeyImageFrameState extends ViewSessionBase {
 		keyImageFrame = (KeyImageComposerFrame) frame;
 		keyImageFrame.getViewingArea().setDatasetAt(0, keyImageSeries,
 				new SeriesViewDescription());
-		keyImageFrame.refreshViews();
+		keyImageFrame.initializeViews();
 	}
 
 	boolean addKeyImage() {

@@ -235,14 +235,14 @@ public class KeyImageSeries extends ImageDataset {
 	synchronized public ImageDataset forImage(ImageId imageId) {
 		// While active, lookups go to the default dataset instead of the snapshots.
 		if (isActive())
-			return DatasetDefaults.getDefaultDataset();
+			return DatasetDefaults.getInstance();
 		return getImage(imageId).getDataset();
 	}
 
     @Override
 	synchronized public ImageId mapImage(ImageId imageId) {
 		if (isActive())
-			return DatasetDefaults.getDefaultDataset().getCurrentImage();
+			return DatasetDefaults.getInstance().getCurrentImage();
 		return getImage(imageId).getImageId();
 	}
 

@@ -40,6 +40,6 @@ final class UploadProgressListener implements ActionListener {
         double mapping = (1.0 - Math.pow(uploadLogProgressAtTypicalUploadTime, elapsedTime / (double)durationMs))
                   / (1.0 - uploadLogProgressAtTypicalUploadTime) * (1 - uploadLogProgressAtTypicalUploadTime);
         double remaining = 1.0 - DicomUploadClient.uploadProgressWeight;
-        progressMeter.meter.advanceMeter(DicomUploadClient.uploadProgressWeight + remaining * mapping);
+        progressMeter.progressMeter.advanceMeter(DicomUploadClient.uploadProgressWeight + remaining * mapping);
     }
 }

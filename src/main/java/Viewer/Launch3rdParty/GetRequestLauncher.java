@@ -13,7 +13,7 @@ public final class GetRequestLauncher implements RequestLauncher {
     }
 
     @Override
-    public void launch(WebLauncher webLauncher, UriBuilder builder, ImmutableList<RequestParameter> parameters) {
+    public void launch(WebLauncher webLauncher, UriBuilder builder, ImmutableList<LaunchParameter> parameters) {
         // Parameters go into the query string of the builder, which this changes, before the URL
         // is opened.
         WebLaunchHandler.addParameters(parameters, builder);

@@ -1,6 +1,7 @@
 package Viewer.Launch3rdParty;
 
 import MelvaVo.IconLoader;
+import MelvaVo.Icons;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
@@ -34,7 +35,7 @@ public abstract class ImageIconLauncher extends WebLaunchHandler {
             throw new IllegalArgumentException("Icon name can not be null");
         }
         if ( icon == null ) {
-            icon = IconLoader.getIcon(getIconName());
+            icon = Icons.getIcon(getIconName());
         }
         return icon;
     }
@@ -62,7 +63,7 @@ public abstract class ImageIconLauncher extends WebLaunchHandler {
     protected boolean shouldBeVisible() {
         // Assumes the preference given to the constructor is a ServerUrlPreference. Without a
         // preference the launcher stays hidden.
-        ServerUrlPreference pref = (ServerUrlPreference) getPreference();
+        ServerUrlPreference pref = (ServerUrlPreference) getFeature();
         return pref != null ? pref.hasValidUrl() : false;
     }
 }

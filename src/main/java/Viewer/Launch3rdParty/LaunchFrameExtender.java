@@ -8,6 +8,7 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.ViewingFrame;
 
 import javax.swing.JToolBar;
+import Viewer.Feature.ToolBarCategory;
 
 /**
  * A baseclass for FrameExtenders using the LaunchFeature

@@ -17,16 +17,16 @@ public final class PostRequestLauncher implements RequestLauncher {
     }
 
     @Override
-    public void launch(WebLauncher webLauncher, UriBuilder builder, ImmutableList<RequestParameter> parameters) {
+    public void launch(WebLauncher webLauncher, UriBuilder builder, ImmutableList<LaunchParameter> parameters) {
         webLauncher.post(builder.getUrl(), buildBody(parameters));
     }
 
-    protected String buildBody(ImmutableList<RequestParameter> parameters) {
+    protected String buildBody(ImmutableList<LaunchParameter> parameters) {
         // Collectors.toMap throws IllegalStateException on a repeated key. Map order, not list
         // order, decides the order of the pairs.
         Map<String, String> requestParameters =
                 parameters.stream()
-                        .collect(Collectors.toMap(RequestParameter::getKey, RequestParameter::getValue));
+                        .collect(Collectors.toMap(LaunchParameter::getName, LaunchParameter::getValue));
         // Keys and values are joined as given, for example (a,1),(b,2) gives "a=1&b=2".
         return Joiner.on('&').withKeyValueSeparator("=").join(requestParameters);
     }

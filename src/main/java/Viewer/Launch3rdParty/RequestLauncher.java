@@ -23,9 +23,9 @@ public interface RequestLauncher {
 	 * Launch the request with given url and parameters
 	 * @param launcher the {@link WebLauncher} to launch with
 	 * @param uri the {@link UriBuilder} of the request.
-	 * @param params the {@link ImmutableList} of {@link RequestParameter}s
+	 * @param params the {@link ImmutableList} of {@link LaunchParameter}s
 	 */
-	void launch(WebLauncher launcher, UriBuilder uri, ImmutableList<RequestParameter> params);
+	void launch(WebLauncher launcher, UriBuilder uri, ImmutableList<LaunchParameter> params);
 	
 	/**
 	 * @return the way the launcher requests

@@ -31,14 +31,14 @@ public abstract class WebLaunchHandler extends Launch3rdPartyHandler {
     }
 
     public static void addParameters(
-            ImmutableList<RequestParameter> parameters,
+            ImmutableList<LaunchParameter> parameters,
             UriBuilder builder) {
         parameters.stream().forEach(
-                p -> builder.addParameter(p.getKey(), p.getValue())
+                p -> builder.addParameter(p.getName(), p.getValue())
         );
     }
 
-    protected ImmutableList<RequestParameter> getParameters(ImageDataset dataset) {
+    protected ImmutableList<LaunchParameter> getParameters(ImageDataset dataset) {
         return ImmutableList.of();
     }
 

@@ -4,7 +4,7 @@ import GuiUtilities.Event.EventListener;
 import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
-import MelvaVo.KeyBindingRegistry;
+import MelvaVo.KeyBinder;
 import MelvaVo.ScalableCheckBoxMenuItem;
 import MelvaVo.ScalableMenuItem;
 import MelvaVo.ViewerSettings;
@@ -81,7 +81,7 @@ public class AdvancedLayoutFrameExtender extends FrameExtender {
    // -- methods
 
    @Override
-   public void registerKeyListener(KeyBindingRegistry registry) {
+   public void registerKeyListener(KeyBinder registry) {
 
    }
 

@@ -41,15 +41,15 @@ public class CustomLayoutMatcher implements StudyMatcher2 {
    }
 
    @Override
-   public MatchResult match(LayoutSelection criteria, ProcedureResolver procedureResolver, boolean probeImages, boolean performSeriesMatching) {
+   public StudyAndSeries match(LayoutSelection criteria, ProcedureResolver procedureResolver, boolean probeImages, boolean performSeriesMatching) {
       Study2 currentStudy = criteria.getCurrentStudy();
 
       LayoutProtocol protocol = findCustomProtocol(session, currentStudy);
       if (protocol == null) {
          DebugManager.getDefault().printTrace("    No custom layout protocol matched");
-         return MatchResults.of(currentStudy, Collections.emptyList());
+         return StudyAndSeriesFactory.of(currentStudy, Collections.emptyList());
       }
-      return MatchResults.of(currentStudy, Collections.singletonList(protocol));
+      return StudyAndSeriesFactory.of(currentStudy, Collections.singletonList(protocol));
    }
 
    /**

@@ -25,9 +25,9 @@ public class DefaultLayoutMatcher implements StudyMatcher2 {
     * series.
     */
    @Override
-   public MatchResult match(LayoutSelection criteria, ProcedureResolver procedureResolver, boolean probeImages, boolean performSeriesMatching) {
+   public StudyAndSeries match(LayoutSelection criteria, ProcedureResolver procedureResolver, boolean probeImages, boolean performSeriesMatching) {
       Study2 study = criteria.getCurrentStudy();
-      return MatchResults.of(study, Collections.singletonList(
+      return StudyAndSeriesFactory.of(study, Collections.singletonList(
             findDefaultProtocol(session, Series2.getLogicalModality(study.getSeriesList()))));
    }
 

@@ -213,9 +213,9 @@ public class LayoutManagerUtilities
 	/**
 	 * Returns a sequence controller without protocol or steps; every operation does nothing.
 	 */
-	static SequenceController nullSequenceController()
+	static LayoutProtocolManager nullSequenceController()
 	{
-		return new SequenceController()
+		return new LayoutProtocolManager()
 		{
 			@Override
 			public void add(List<Series2> series)
@@ -225,7 +225,7 @@ public class LayoutManagerUtilities
 			@Override
 			public LayoutDefinition getProtocol()
 			{
-				return LayoutDefinition.NONE;
+				return LayoutDefinition.NULL_DEFINITION;
 			}
 
 			@Override

@@ -4,7 +4,7 @@ import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Gui.ViewingArea.ViewingGridElementContext;
 import Viewer.Gui.ViewingArea.VirtualMonitor.LayoutOperationBuilder;
 import Viewer.Gui.ViewingArea.VirtualMonitor.LayoutOperations;
-import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitor;
+import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorLayoutApi;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.SeriesKey2;
@@ -65,7 +65,7 @@ public class LayoutStudyChangeHandler extends AbstractLayoutStrategy {
       if (seriesList == null) {
          return;
       }
-      VirtualMonitor vm = viewingArea.getVirtualMonitor();
+      VirtualMonitorLayoutApi vm = viewingArea.getVirtualMonitor();
       if (!findInsertionSlot(vm)) {
          return;
       }
@@ -98,7 +98,7 @@ public class LayoutStudyChangeHandler extends AbstractLayoutStrategy {
       vm.applyOperation(opBuilder.build());
    }
 
-   private boolean findInsertionSlot(VirtualMonitor vm) {
+   private boolean findInsertionSlot(VirtualMonitorLayoutApi vm) {
       return vm.getLayout().getCellCount() == layout.getGridCellCount();
    }
 

@@ -14,6 +14,7 @@ import Viewer.Preferences.PreferencesStore;
 import Viewer.Util.LogicalModality;
 
 import javax.swing.JToolBar;
+import Viewer.Feature.ToolBarCategory;
 
 public class MammoAdvancedLayoutFrameExtender extends FrameExtender {
 

@@ -42,6 +42,7 @@ import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
+import Viewer.Feature.ToolBarCategory;
 
 /**
  * Frame extender for mammography: quarter magnification actions, the user guide menu entry and reapplying the

@@ -15,11 +15,11 @@ import java.util.List;
 class ProtocolMatchCallback extends CallAdapter {
 
     final List seriesList;
-    final MatchRequest request;
+    final LayoutSelection request;
     final SeriesCollectionProvider viewer;
     final StudyLayoutManager owner;
 
-    ProtocolMatchCallback(StudyLayoutManager owner, List seriesList, MatchRequest request, SeriesCollectionProvider viewer)
+    ProtocolMatchCallback(StudyLayoutManager owner, List seriesList, LayoutSelection request, SeriesCollectionProvider viewer)
     {
         this.owner = owner;
         this.seriesList = seriesList;
@@ -27,17 +27,17 @@ class ProtocolMatchCallback extends CallAdapter {
         this.viewer = viewer;
     }
 
-    public void onMatchResult(MatchResult result)
+    public void onMatchResult(StudyAndSeries result)
     {
         List<Series2> series = new ArrayList<>(seriesList);
         // When matching picked a different study than requested, that study's series are added to
         // the layout.
-        if(!request.getStudy().equals(result.getStudy()))
+        if(!request.getCurrentStudy().equals(result.getStudy()))
           series = CollectionUtilities.union(series, result.getStudy().getSeriesList());
 
         // Only the first protocol of the result is used. An empty list throws
         // IndexOutOfBoundsException.
-        LayoutDefinition protocol = (LayoutDefinition) result.getProtocols().get(0);
+        LayoutDefinition protocol = (LayoutDefinition) result.getSeries().get(0);
         owner.applyPriorStudy(series, result.getStudy(), owner.protocolMapper.apply(protocol), viewer, false, StudyLayoutManager.rejectAll, false);
     }
 
@@ -48,14 +48,14 @@ class ProtocolMatchCallback extends CallAdapter {
         // The fallback uses the session's default layout and the originally requested study and
         // series.
         DefaultLayoutMatcher matcher = new DefaultLayoutMatcher(owner.getMainFrame().getSession());
-        MatchResult result = matcher.match(request, null, false, false);
-        LayoutDefinition protocol = (LayoutDefinition) result.getProtocols().get(0);
-        owner.applyPriorStudy(seriesList, request.getStudy(), owner.protocolMapper.apply(protocol), viewer, false, StudyLayoutManager.rejectAll, false);
+        StudyAndSeries result = matcher.match(request, null, false, false);
+        LayoutDefinition protocol = (LayoutDefinition) result.getSeries().get(0);
+        owner.applyPriorStudy(seriesList, request.getCurrentStudy(), owner.protocolMapper.apply(protocol), viewer, false, StudyLayoutManager.rejectAll, false);
     }
 
     @Override
     public void handleSuccess(Object obj)
     {
-        onMatchResult((MatchResult)obj);
+        onMatchResult((StudyAndSeries)obj);
     }
 }

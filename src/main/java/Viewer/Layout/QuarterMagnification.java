@@ -22,7 +22,7 @@ import com.syrobex.lib.guiutilities.actions.ActionHandler;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import com.syrobex.viewer.magglass.MagGlassMouseHandler;
-import com.syrobex.viewer.magglass.MagGlassUtils;
+import com.syrobex.viewer.magglass.MagGlassFrameExtender;
 
 import java.awt.event.ActionEvent;
 
@@ -295,14 +295,14 @@ public class QuarterMagnification {
         if (view == null) {
             return null;
         }
-        if (MagGlassUtils.hasMagGlassForView(view)) {
+        if (MagGlassFrameExtender.hasMagGlassForView(view)) {
             return null;
         }
 
         return new SequenceSource() {
             @Override
             public boolean isSeriesMode() {
-                return view.getSliceDisplay().isActive();
+                return view.getSliceDisplay().hasValidImage();
             }
 
             @Override

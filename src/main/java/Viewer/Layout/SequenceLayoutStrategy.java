@@ -337,7 +337,7 @@ public class SequenceLayoutStrategy extends AbstractLayoutStrategy {
 
         // Find the view descriptions and the monitor grid
         final List<ViewDescription> stepViewDescriptions = new ArrayList<>();
-        final List<SeriesGrid> seriesGrids = new ArrayList<>();
+        final List<Grid> seriesGrids = new ArrayList<>();
         for (MonitorLayout monitorLayout : currentRealizedStep.get().getRealizedMonitorLayouts()) {
             stepViewDescriptions.addAll(monitorLayout.getViewDescriptions());
             seriesGrids.add(monitorLayout.getSeriesGrid());

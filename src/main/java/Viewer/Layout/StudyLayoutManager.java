@@ -251,7 +251,7 @@ public class StudyLayoutManager {
         : LayoutManagerUtilities.findMostRecentStudy(orderId, series);
         // Stays null when no study is found. layoutProtocol then falls back to the default
         // protocol for Modality.UNKNOWN.
-        MatchRequest request = null;
+        LayoutSelection request = null;
         if(currentStudy.isPresent()) {
           request = StudyOrder.create(StudyMatcher.filterAndSortSeries(orderId, getMainFrame().getStudyRepository().getAllSeries(), getMainFrame()
               .getViewableDataFilter().getFilter(), getMainFrame().getSession().isOrderBasedLayout()), currentStudy.get());
@@ -261,7 +261,7 @@ public class StudyLayoutManager {
         layoutProtocol(request, series, viewer, orderId);
   }
 
-  private void layoutProtocol(MatchRequest request, List<Series2> series, SeriesCollectionProvider viewer,
+  private void layoutProtocol(LayoutSelection request, List<Series2> series, SeriesCollectionProvider viewer,
       OrderId currentOrderId) {
     // Loading starts before the match so series are fetched while matching runs in the background.
     loadStudiesFor(currentOrderId);
@@ -355,7 +355,7 @@ public class StudyLayoutManager {
 
     // The suppliers read from the study when asked, not now.
     mainFrame.setPatientInfo(new PatientInfoDeidentifier(() -> {
-      return current.getPatient().getName();
+      return current.getPatient().getPatientName();
     }, () -> {
       return current.getFirstSeries().getHeader().getPatientSex();
     }, () -> {
@@ -796,8 +796,8 @@ public class StudyLayoutManager {
     if(current == null || !priorMatcher.isPresent()) {
       return ImmutableList.of();
     }
-    MatchRequest request = StudyOrder.create(current.getSeriesList(), current);
-    return priorMatcher.get().matchProtocols(request, createViewerFactory(), true, false, false).getProtocols().stream()
+    LayoutSelection request = StudyOrder.create(current.getSeriesList(), current);
+    return priorMatcher.get().matchProtocols(request, createViewerFactory(), true, false, false).getSeries().stream()
         .map(protocolMapper)
         .collect(Collectors.toList());
   }

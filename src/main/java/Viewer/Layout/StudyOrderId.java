@@ -24,7 +24,7 @@ public class StudyOrderId implements OrderId {
     }
 
     public StudyOrderId(Study2 study) {
-        this(study.getPatient().getPatientId(), study.getAccessionNumber(), study.getStudyInstanceUid());
+        this(study.getPatient().getPatientId(), study.getAccessionNumber(), study.getStudyInstanceUid3());
     }
 
     public StudyOrderId(String patientId, String accessionNumber, String studyInstanceUID) {

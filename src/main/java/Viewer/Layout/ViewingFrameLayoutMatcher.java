@@ -286,7 +286,7 @@ public class ViewingFrameLayoutMatcher {
                         Collections.<Study2, WorklistRequestedProcedure> emptyMap(), StudyLayoutManager.rejectAll);
             }
         } else {
-            retVal = new DefaultStudyMatcher<LayoutDefinition>().matchPriors(definition, study, priors,
+            retVal = new EmptyLayoutMatcher<LayoutDefinition>().matchPriors(definition, study, priors,
                     Collections.<Study2, WorklistRequestedProcedure> emptyMap(), StudyLayoutManager.rejectAll);
         }
         return retVal;
@@ -303,7 +303,7 @@ public class ViewingFrameLayoutMatcher {
             customLayoutMatcher = new CustomLayoutMatcher(session);
         } else {
             DebugUtilities.printTrace("Advanced layout management disabled, will not search for custom layout protocol");
-            customLayoutMatcher = new DefaultStudyMatcher<LayoutProtocol>();
+            customLayoutMatcher = new EmptyLayoutMatcher<LayoutProtocol>();
         }
         return customLayoutMatcher;
     }

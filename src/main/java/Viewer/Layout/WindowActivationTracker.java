@@ -1,7 +1,7 @@
 package Viewer.Layout;
 
 import static GuiUtilities.Event.EventQueueUtilities.ensureEventDispatcherThread;
-import static Viewer.Gui.Mainframe.OrderItemUtilities.isOrderItemValid;
+import static Viewer.Gui.Mainframe.ClosingOrderUtilities.isOrderItemValid;
 import static com.syrobex.lib.logging.DebugUtilities.printTrace;
 
 import GuiUtilities.Event.EventListener;

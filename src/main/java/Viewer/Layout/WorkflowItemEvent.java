@@ -1,6 +1,6 @@
 package Viewer.Layout;
 
-import static Viewer.Gui.Mainframe.OrderItemUtilities.isOrderItemValid;
+import static Viewer.Gui.Mainframe.ClosingOrderUtilities.isOrderItemValid;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
 

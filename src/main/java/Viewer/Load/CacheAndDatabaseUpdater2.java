@@ -222,7 +222,7 @@ public class CacheAndDatabaseUpdater2 implements DatasetListener {
         if (p == null) {
             return;
         }
-        p.resetState();
+        p.resetDisplay();
         
         if (storeToCache) {
             String imageSopInstanceUid = header.getImageSopInstanceUid(id);

@@ -80,8 +80,8 @@ public class DatasetLoaderManager {
                 Series2 leftSeries = null;
                 Series2 rightSeries = null;
                 try {
-                    leftSeries = getSession().getStudyInfo().getSeriesByUid(leftLoadRequest.getLocation().getSeriesInstanceUid());
-                    rightSeries = getSession().getStudyInfo().getSeriesByUid(rightLoadRequest.getLocation().getSeriesInstanceUid());
+                    leftSeries = getStudyInfo().getSeries(leftLoadRequest.getLocation().getSeriesInstanceUid());
+                    rightSeries = getStudyInfo().getSeries(rightLoadRequest.getLocation().getSeriesInstanceUid());
 
                     if (leftSeries != null && rightSeries != null) {
                         return DatasetLoaderManager.this.studyComparator.compare(leftSeries, rightSeries);
@@ -152,7 +152,7 @@ public class DatasetLoaderManager {
 
         // The supplier is read on every comparison, so a change to the sort-by-date setting
         // applies at the next sort.
-        studyComparator = new ConfigurableSeriesComparator(() -> session.isSortByStudyDate());
+        studyComparator = new ConfigurableSeriesComparator(() -> session.isRequestedProcedureSortingEnabled());
     }
 
     @Override
@@ -173,7 +173,7 @@ public class DatasetLoaderManager {
     }
 
     final SeriesSet getStudyInfo() {
-        return getSession().getStudyInfo();
+        return getSession().getSeriesSet();
     }
 
     void loadDataset(AbstractSeriesDataset seriesDataset, SeriesSource source) {
@@ -185,7 +185,7 @@ public class DatasetLoaderManager {
      * events fire only when trySetSeriesReader reports success.
      */
     void loadDatasetWithRetry(int numberOfPreviousRetry, AbstractSeriesDataset seriesDataset, SeriesSource source) {
-        Series2 existingSeries = getStudyInfo().getOrCreateSeries(seriesDataset.getSeriesHeader(), source);
+        Series2 existingSeries = getStudyInfo().makeSeries(seriesDataset.getSeriesHeader(), source);
         // A patient or accession mismatch is reported but does not stop the load.
         logMismatch(seriesDataset.getSeriesHeader(), existingSeries.getHeader(), source.getDataSource());
 
@@ -213,7 +213,7 @@ public class DatasetLoaderManager {
         try {
             // The retry count is offset by two: a first attempt passes 2, and one previous retry
             // passes 3.
-            getStudyInfo().attachSeriesReader(existingSeries, loadedData, 2 + numberOfPreviousRetry, session.getUsageSplittingPolicy());
+            getStudyInfo().loadSeries(existingSeries, loadedData, 2 + numberOfPreviousRetry, session.isBackgroundStreamingEnabled());
             existingSeries.setDataSource(source);
             return true;
         } catch (Throwable t) {
@@ -440,7 +440,7 @@ public class DatasetLoaderManager {
     }
 
     private boolean isPrSeries(String seriesInstanceUid) {
-        SeriesHeader header = getStudyInfo().getHeaderByUid(seriesInstanceUid);
+        SeriesHeader header = getStudyInfo().getSeriesHeader(seriesInstanceUid);
         // A series with no known header is not treated as PR.
         return header == null ? false : header.getSeriesModality().equals(Modality.PR.getModalityString());
     }

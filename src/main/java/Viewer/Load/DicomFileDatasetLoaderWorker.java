@@ -5,7 +5,7 @@ import MelvaVo.ErrorReporter;
 import MelvaVo.Messages;
 
 import Viewer.Imaging.Dataset.AbstractSeriesDataset;
-import Viewer.Imaging.Dataset.DicomFileSeriesDataset;
+import Viewer.Imaging.Dataset.DicomSeriesDataset;
 import Viewer.Imaging.Dataset.ImageDataset;
 
 import FileUtilities.DirectoryLock;
@@ -60,9 +60,9 @@ class DicomFileDatasetLoaderWorker extends LoadWorker {
 		final List files = ((DicomDirSeriesLocation) getLocation()).getFiles();
 
 		// now build the data set
-		final DicomFileSeriesDataset dataset = new DicomFileSeriesDataset(files, getSplittingPolicy()) {
+		final DicomSeriesDataset dataset = new DicomSeriesDataset(files, getSplittingPolicy()) {
 			@Override
-			protected void onDirectoryLocked(DirectoryLock lock, ImageDataset imageDataset) {
+			protected void onDatasetCreated(DirectoryLock lock, ImageDataset imageDataset) {
 				// A null lock means nothing is installed into the cache and database for this
 				// image dataset.
 				if (lock != null) {
@@ -72,7 +72,7 @@ class DicomFileDatasetLoaderWorker extends LoadWorker {
 		};
 
 		// show partial stack warning if any
-		final String partialStackError = dataset.getPartialError();
+		final String partialStackError = dataset.takeIncompleteMessage();
 		// The warning does not stop the load; the partial dataset is still returned.
 		if (partialStackError != null) {
 			showPartialError(MessageFormat.format(Messages.getString("DicomFileDatasetLoaderWorker.Series.Partial.Error.Message"), seriesUid, partialStackError));

@@ -26,7 +26,7 @@ class DicomStorageDataset extends DicomSeriesDataset {
 	}
 
 	@Override
-    protected synchronized ImageDataset createLoad(DirectoryLock lock, int hint) {
+    protected synchronized ImageDataset createDataset(DirectoryLock lock, int hint) {
 		final SeriesDataset l = new SeriesDataset(lock, hint, this);
 		listener.addListener3(new LoadStateListener() {
 			@Override

@@ -25,7 +25,7 @@ import com.syrobex.viewer.datasource.SeriesSource;
 import com.syrobex.viewer.dicomstorage.DicomStorageUtilities;
 import com.syrobex.viewer.dicomstorage.SeriesFileLister;
 import com.syrobex.viewer.dicomstorage.database.DatabaseException;
-import com.syrobex.viewer.dicomstorage.database.InstanceDatabase;
+import com.syrobex.viewer.dicomstorage.database.StudyDatabase;
 
 import java.io.File;
 import java.io.IOException;
@@ -120,7 +120,7 @@ public class DicomStorageDatasetLoaderWorker extends LoadWorker {
 	public AbstractSeriesDataset loadDataset() throws DicomException, DatabaseException, IOException, J2cProtocolException {
 
 		String seriesUid = getLocation().getSeriesInstanceUid();
-		InstanceDatabase locator = new InstanceDatabase();
+		StudyDatabase locator = new StudyDatabase();
 
 		List dbmodels = locator.getInstanceModels(seriesUid);
 		List<DicomObject> objects = DicomStorageDatasetLoaderUtilities.buildDicomObjects(dataModel, dbmodels);
@@ -137,7 +137,7 @@ public class DicomStorageDatasetLoaderWorker extends LoadWorker {
 		DicomSeriesDataset result = createSeriesDataset(header);
 
 		// A partial load still returns the dataset; the user is only warned, asynchronously.
-		String errorMessage = result.getLoadErrorMessage();
+		String errorMessage = result.takeIncompleteMessage();
 		if (errorMessage != null) {
 			String partialMessage = MessageFormat.format(Messages.getString("DicomStorageDatasetLoaderWorker.Series.Partial.Error.Message"), seriesUid, errorMessage);
 			DicomStorageDatasetLoaderUtilities.showPartialError(owner.getSession(), partialMessage);

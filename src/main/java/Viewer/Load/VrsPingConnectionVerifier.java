@@ -4,6 +4,7 @@ import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.lib.waveletclient.ProxyConnectionParameters;
 import com.syrobex.lib.waveletclient.ProxyType;
 import com.syrobex.volumerendering.lib.client.ClientConnection;
+import com.syrobex.volumerendering.lib.client.ClientConnectionFactory;
 import com.syrobex.volumerendering.lib.client.DirectVrsProxyClient;
 import com.syrobex.volumerendering.lib.client.ProxyConnectionListener;
 import com.syrobex.volumerendering.lib.client.VrsProxyClient;
@@ -68,8 +69,8 @@ public class VrsPingConnectionVerifier implements TagMatcher {
      * Creates direct clients that open no stream sessions, so the ping connection carries no
      * session traffic.
      */
-    private ClientConnection.ClientConnectionFactory createConnectionFactory() {
-        return new ClientConnection.ClientConnectionFactory() {
+    private ClientConnectionFactory createConnectionFactory() {
+        return new ClientConnectionFactory() {
 
             public VrsProxyClient createVrsProxyClient(
                     ProxyConnectionParameters proxyCnxnParms,

@@ -81,7 +81,7 @@ public class WaveletDatasetLoaderWorker extends LoadWorker
         this.cacheImages = cacheImages;
         // The header can be absent, in which case the study UID is empty and the debug info
         // carries only the series UID.
-        SeriesHeader seriesHeader = loaderContext.getSession().getStudyManager().getSeriesHeader(series.getSeriesUid());
+        SeriesHeader seriesHeader = loaderContext.getSession().getSeriesSet().getSeriesHeader(series.getSeriesUid());
         if (seriesHeader != null)
         {
             studyInstanceUid = seriesHeader.getStudyInstanceUid();
@@ -278,7 +278,7 @@ public class WaveletDatasetLoaderWorker extends LoadWorker
         WaveletConnectionParameters proxyParameters = seriesDataset.getConnectionParameters();
         if (proxyParameters.proxyTypeModified())
         {
-            loaderContext.getSession().updateProxyParameters(proxyParameters);
+            loaderContext.getSession().updateWaveletHosts(proxyParameters);
         }
 
         return seriesDataset;
@@ -289,7 +289,7 @@ public class WaveletDatasetLoaderWorker extends LoadWorker
      */
     public static long getSessionTimeoutMillis(ViewerSession session)
     {
-        return TimeUnit.SECONDS.toMillis(session.getSessionTimeoutSeconds());
+        return TimeUnit.SECONDS.toMillis(session.getSessionTimeout());
     }
 
     /**
@@ -303,7 +303,7 @@ public class WaveletDatasetLoaderWorker extends LoadWorker
             @Override
             public void onImageIndexReady(String seriesInstanceUid, Supplier<Map<String, List<ImageId>>> images)
             {
-                Series2 series = session.getStudyManager().getSeries(seriesInstanceUid);
+                Series2 series = session.getSeriesSet().getSeries(seriesInstanceUid);
                 if (series == null)
                 {
                     return;

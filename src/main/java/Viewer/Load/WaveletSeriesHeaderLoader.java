@@ -51,7 +51,7 @@ public class WaveletSeriesHeaderLoader {
 
             // if the connect parameters were updated, save them on the session
             if (connectParameters.proxyTypeModified())
-                viewerSession.saveWaveletParameters(connectParameters);
+                viewerSession.updateWaveletHosts(connectParameters);
 
             waveletDicomClient = new WaveletDicomClient(proxyClient, seriesLocation.getSeriesInstanceUid(),
                     waveletProtocolId, dataSupplier);

@@ -50,7 +50,7 @@ public class MeasurementFrameExtender extends MarkupFrameExtender {
             public void eventReceived(EventObject message) {
                 // A preference change reselects the tool only while markup is not active, so a
                 // tool in use is not swapped. A SourceStringEvent always reselects.
-                if ((message instanceof PreferenceChangedEvent && !frame.getViewerSession().isMarkupActive())
+                if ((message instanceof PreferenceChangedEvent && !frame.getViewerSession().isMouseBound())
                         || message instanceof SourceStringEvent) {
                     selectToolByPreference(getDefaultToolId());
                 }
@@ -84,9 +84,9 @@ public class MeasurementFrameExtender extends MarkupFrameExtender {
                     return;
                 }
                 // Delete and Ctrl act only while markup is active.
-                if (e.getKeyCode() == KeyEvent.VK_DELETE && frame.getViewerSession().isMarkupActive()) {
+                if (e.getKeyCode() == KeyEvent.VK_DELETE && frame.getViewerSession().isMouseBound()) {
                     handler.deleteSelectedTool();
-                } else if (e.getKeyCode() == KeyEvent.VK_CONTROL && frame.getViewerSession().isMarkupActive()) {
+                } else if (e.getKeyCode() == KeyEvent.VK_CONTROL && frame.getViewerSession().isMouseBound()) {
                     handler.repaintIfMeasuring();
                 }
             }
@@ -99,7 +99,7 @@ public class MeasurementFrameExtender extends MarkupFrameExtender {
                 if (handler == null) {
                     return;
                 }
-                if (e.getKeyCode() == KeyEvent.VK_CONTROL && frame.getViewerSession().isMarkupActive()) {
+                if (e.getKeyCode() == KeyEvent.VK_CONTROL && frame.getViewerSession().isMouseBound()) {
                     handler.repaintIfChanged();
                 }
             }

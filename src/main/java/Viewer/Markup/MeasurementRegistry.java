@@ -96,8 +96,8 @@ public class MeasurementRegistry
     {
         // These handler ids equal the identifiers given to the polygonal and volume tools in
         // registerTools. The two must stay the same.
-        frame.getViewerSession().registerHandler(MeasurementToolKey.POLYGONAL_KEY.getStringKey(), PolygonalToolControlPanel.getFactory());
-        frame.getViewerSession().registerHandler(MeasurementToolKey.VOLUME_KEY.getStringKey(), VolumeToolControlPanel.getFactory());
+        frame.getViewerSession().putMarkup(MeasurementToolKey.POLYGONAL_KEY.getStringKey(), PolygonalToolControlPanel.getFactory());
+        frame.getViewerSession().putMarkup(MeasurementToolKey.VOLUME_KEY.getStringKey(), VolumeToolControlPanel.getFactory());
     }
 
     static ImmutableSet<ActionDescriptor> getAllActionDescriptors()
@@ -214,7 +214,7 @@ public class MeasurementRegistry
     public static boolean isToolNameRegistered(String name)
     {
         for(MarkupTool tool : getInstance().toolsByKey.values()) {
-            if(tool.getName().equals(name)) {
+            if(tool.getActionId().equals(name)) {
                 return true;
             }
         }

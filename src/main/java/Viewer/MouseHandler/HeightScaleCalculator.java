@@ -9,6 +9,6 @@ class HeightScaleCalculator implements ScaleCalculator
   {
     // View height over image height as a double, so 512 pixels showing 256 rows gives 2.0. A zero
     // image height yields infinity or NaN rather than an exception.
-    return view.getBounds().getHeight() / view.getDataset().getImageHeight();
+    return view.getBounds().getHeight() / view.getDataset().getImageParameters(view.getDataset().getCurrentImage()).getHeight();
   }
 }

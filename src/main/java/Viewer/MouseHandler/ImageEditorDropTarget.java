@@ -66,7 +66,7 @@ public class ImageEditorDropTarget extends ImageDropTarget
 			// we can only move images around a series if images are available
 			if (droppedSeries.equals(targetSeries))
 			{
-				if (!droppedView.getSliceDisplay().hasImage() || !targetView.getSliceDisplay().hasImage())
+				if (!droppedView.getSliceDisplay().hasValidImage() || !targetView.getSliceDisplay().hasValidImage())
 				{
 					Viewer.Util.Log2.trace("In ImageEditorTargetListener: drop method rejected drop (can't swap with blank image).");
 					return false;
@@ -77,7 +77,7 @@ public class ImageEditorDropTarget extends ImageDropTarget
 			// image.
 			if (!droppedSeries.equals(targetSeries))
 			{
-				if ((droppedSeries.getDataset().isEmpty()) || (targetSeries.getDataset().isEmpty()))
+				if ((droppedSeries.getDataset().isEmpty2()) || (targetSeries.getDataset().isEmpty2()))
 				{
 					Viewer.Util.Log2.trace("In ImageEditorTargetListener: drop method rejected drop (can't swap with blank series).");
 					return false;

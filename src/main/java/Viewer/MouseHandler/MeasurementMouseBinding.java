@@ -16,7 +16,7 @@ import Viewer.Imaging.MeasurementTools.ControlPointBinding;
 import Viewer.Imaging.MeasurementTools.MeasurementContext;
 import Viewer.Imaging.MeasurementTools.MeasurementTool;
 import Viewer.Imaging.MeasurementTools.MeasurementToolFactory;
-import Viewer.Imaging.MeasurementTools.MeasurementToolManager;
+import Viewer.Imaging.MeasurementTools.MeasurementToolSet;
 import Viewer.Imaging.MeasurementTools.ToolContextImpl;
 import Viewer.Imaging.SliceDisplay.SliceRenderer;
 import Viewer.Imaging.SliceDisplay.SliceViewContext;
@@ -72,7 +72,7 @@ public class MeasurementMouseBinding extends ViewerMouseController {
 
     public MeasurementMouseBinding(EventBus eventBus, ViewerMouseController delegate) {
         this.eventBus = eventBus;
-        setPrimaryHandler(new NullMouseImageViewMouseHandler());
+        setPrimaryHandler(new ImageViewMouseMotionHandler.EmptyImageViewMouseMotionHandler());
         this.delegate = delegate;
     }
 
@@ -133,7 +133,7 @@ public class MeasurementMouseBinding extends ViewerMouseController {
             updateCursor(GuiUtilities.isControlModifierDown(modifiers), view);
             return true;
         }
-        MeasurementToolManager manager = getMeasurements(view);
+        MeasurementToolSet manager = getMeasurements(view);
         activateToolInViews(view);
 
         // Check that this is an event we want to handle
@@ -156,7 +156,7 @@ public class MeasurementMouseBinding extends ViewerMouseController {
                 // onMouseMoved from moving points until the release.
                 toolCreated = true;
             }
-        } else if (manager.hasToolNear(position)) {
+        } else if (manager.findNearestTool(position) != null) {
             // Clicked on an existing tool
             manager.selectNear(position);
         } else {
@@ -190,7 +190,7 @@ public class MeasurementMouseBinding extends ViewerMouseController {
         return true;
     }
 
-    private void addTool(ImageView view, MeasurementToolManager manager, MeasurementContext context) {
+    private void addTool(ImageView view, MeasurementToolSet manager, MeasurementContext context) {
         pendingTool = null;
         int count = toolManager.getToolType(context);
         if (exceedsToolLimit(manager, count)) {
@@ -247,7 +247,7 @@ public class MeasurementMouseBinding extends ViewerMouseController {
         if (markup == null) {
             return true;
         }
-        Component markupCanvas = markup.getCanvas();
+        Component markupCanvas = markup.getComponent();
         Component topmostView = GuiUtilities.getAncestorOfClass(markupCanvas, ImageView.class);
         if (topmostView == null) {
             return true;
@@ -255,7 +255,7 @@ public class MeasurementMouseBinding extends ViewerMouseController {
         return topmostView == view;
     }
 
-    private static boolean exceedsToolLimit(MeasurementToolManager manager, int count) {
+    private static boolean exceedsToolLimit(MeasurementToolSet manager, int count) {
         // The limit covers points, not tools. 8 existing points plus a new 3-point tool give 11 >
         // 10 and are refused; 8 plus 2 gives 10 and is allowed.
         return manager.getTotalPointCount() + count > maxMeasurements;
@@ -267,7 +267,7 @@ public class MeasurementMouseBinding extends ViewerMouseController {
         toolCreated = false;
         if (pressHandled) {
             Coordinate4D pos = toCoordinate(view, beginDragAt(view, point));
-            MeasurementToolManager manager = getMeasurements(view);
+            MeasurementToolSet manager = getMeasurements(view);
             if (pendingTool != null) {
                 if (!manager.selectNear(pos)) {
                     manager.clearSelection();
@@ -312,7 +312,7 @@ public class MeasurementMouseBinding extends ViewerMouseController {
     @Override
     public void onMouseDragged(ImageView view, Point point, Point delta) {
         Coordinate4D pos = toCoordinate(view, point);
-        MeasurementToolManager manager = getMeasurements(view);
+        MeasurementToolSet manager = getMeasurements(view);
         Point screenPoint = toScreenPoint(view, point);
         // Once past the threshold, the pending tool is dropped here, so a drag reported through
         // this method never creates it.
@@ -410,7 +410,7 @@ public class MeasurementMouseBinding extends ViewerMouseController {
     }
 
     private static void updateTool(ImageView view, Coordinate4D pos) {
-        MeasurementToolManager manager = getMeasurements(view);
+        MeasurementToolSet manager = getMeasurements(view);
         if (manager.getSelected() == null) {
             return;
         }
@@ -422,7 +422,7 @@ public class MeasurementMouseBinding extends ViewerMouseController {
         Rectangle afterBounds = manager.getBounds(g2);
 
         // repaint both the old and new boundaries of the measurement tool
-        view.getOverlay().updateOverlay(g2, true);
+        view.getOverlay().updateFont(g2, true);
         Rectangle overlayRect = view.getOverlay().getMeasurementBounds(g2, manager.getSelected());
         if (afterBounds == null) {
             afterBounds = beforeBounds;
@@ -439,7 +439,7 @@ public class MeasurementMouseBinding extends ViewerMouseController {
         }
     }
 
-    private void updateToolCursor(ImageView view, Coordinate4D pos, MeasurementToolManager manager, boolean isDefaultCursor) {
+    private void updateToolCursor(ImageView view, Coordinate4D pos, MeasurementToolSet manager, boolean isDefaultCursor) {
         ControlPointBinding nearest = manager.findNearestTool(pos);
         if (nearest != null && manager.getSelected() == nearest.getTool()) {
             SliceViewContext screenMapper = view.getSliceDisplay().getScreenMapper();
@@ -458,13 +458,13 @@ public class MeasurementMouseBinding extends ViewerMouseController {
         return getSliceDisplay(view).screenToWorld(point);
     }
 
-    private static MeasurementToolManager getMeasurements(ImageView view) {
+    private static MeasurementToolSet getMeasurements(ImageView view) {
         return view.getMeasurementTools();
     }
 
     private static boolean activateToolInViews(ImageView view) {
         for (SeriesView it : view.getViewingArea().getViewingArea().getSeriesViews()) {
-            MeasurementToolManager manager = it.getCurrentImageView().getMeasurementTools();
+            MeasurementToolSet manager = it.getCurrentImageView().getMeasurementTools();
             // Only the first series view with an active tool is repainted.
             if (manager.isCurrentActive()) {
                 manager.repaintView(it.getCurrentImageView());
@@ -484,7 +484,7 @@ public class MeasurementMouseBinding extends ViewerMouseController {
         getDialogManager(view).showMessage(message, Messages.getString("MeasurementMouseBinding.Warning.Dialog.Title"));
     }
 
-    private static boolean applyPoint(MeasurementToolManager measurements, Coordinate4D canvas_pos) {
+    private static boolean applyPoint(MeasurementToolSet measurements, Coordinate4D canvas_pos) {
         measurements.addPoint(canvas_pos);
         MeasurementTool measurementTool = measurements.getSelected();
         // True only when the selected tool has attached text, which the caller treats as the tool

@@ -270,7 +270,7 @@ public class MouseInteractionHandler implements ViewerMouseListener {
 
     private static final void fireMouseEvent(final ImageView view, final MouseEvent convertedEvent) {
         publishEvent(new ImageViewRawMouseEvent(view, convertedEvent));
-        Rectangle dirty = view.getOverlay().getDirtyRegion();
+        Rectangle dirty = view.getOverlay().clearHoveredElement();
         if (dirty != null) {
             view.repaint(dirty.x, dirty.y, dirty.width, dirty.height);
         }

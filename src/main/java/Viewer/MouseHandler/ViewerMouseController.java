@@ -11,7 +11,7 @@ import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Handler.PixelValueReadout;
 import Viewer.Imaging.MeasurementTools.ControlPointId;
 import Viewer.Imaging.MeasurementTools.ControlPointInteraction;
-import Viewer.Imaging.SliceDisplay.SliceOverlay;
+import Viewer.Imaging.SliceDisplay.OverlayAnnotation;
 import Viewer.Imaging.SliceDisplay.SliceViewContext;
 import Viewer.Preferences.UserConfiguration.MouseShortcuts.MouseShortcut;
 import Viewer.Preferences.UserConfiguration.MouseShortcuts.MouseShortcutSet;
@@ -211,7 +211,7 @@ public class ViewerMouseController
 
     public static boolean isOnControlPoint(ImageView view, Point p)
     {
-    	return null != view.getOverlay().getOverlayAt(p);
+    	return null != view.getOverlay().findElementAt(p);
     }
 
     /**
@@ -220,8 +220,8 @@ public class ViewerMouseController
      */
     private static void beginDragAt(ImageView view, Point p)
     {
-    	SliceOverlay overlay = view.getOverlay().getOverlayAt(p);
-        view.getOverlay().getBoundsAt((Point2D) p);
+    	OverlayAnnotation overlay = view.getOverlay().findElementAt(p);
+        view.getOverlay().updateHoveredElement((Point2D) p);
 
         // notify listeners of the overlay under the pointer
         view.getMainframe().fireEvent(new SliceSelectionEvent( view, overlay ) );
@@ -292,12 +292,12 @@ public class ViewerMouseController
         // Hovering a measurement control point shows that tool's cursor for the point.
         if (node != null)
         {
-            SliceViewContext v = view.getSliceDisplay().getDisplayedViewContext();
+            SliceViewContext v = view.getSliceDisplay().getScreenMapper();
             setCursor( view, node.tool.getCursor(node.controlPointId, v.screenToWorld(p), v) );
             return ;
         }
 
-        Rectangle updateRegion = view.getOverlay().getBoundsAt((Point2D) p);
+        Rectangle updateRegion = view.getOverlay().updateHoveredElement((Point2D) p);
 
         // Over an overlay the hand cursor shows and only the overlay's bounds repaint; elsewhere
         // the primary button handler picks the cursor for p.
@@ -580,7 +580,7 @@ public class ViewerMouseController
 
     public static SliceViewContext getSliceDisplay(ImageView view)
     {
-        return view.getSliceDisplay().getViewContext();
+        return view.getSliceDisplay().getScreenMapper();
     }
 
     public static double getPixelDistance(double pixels, SliceViewContext ctx)
@@ -595,7 +595,7 @@ public class ViewerMouseController
         return b.spatialLength();
     }
 
-    public static void storeMiddleMouseMenu( ViewSessionBase s, PopupMenuLoader loader )
+    public static void storeMiddleMouseMenu( ViewSessionBase s, PopupMenuFactory loader )
     {
         s.putAttachment( MIDDLE_MOUSE_POPUP_MENU_KEY, ViewerMouseController.fixedValue(loader) );
     }

@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
 public class ViewingAreaDragAndDropSourceListener implements DragGestureListener {
     private final DragSource dragSource;
     private final String sourceName;
-    private final ViewingAreaDragAndDropSourceListener$DragSourceType dragSourceType;
+    private final DragSourceType dragSourceType;
     private final DragCursorListener dragSourceListener;
     /**
      * A weak reference, so this listener does not keep the viewing area alive. getViewingArea
@@ -37,7 +37,7 @@ public class ViewingAreaDragAndDropSourceListener implements DragGestureListener
      * @param sourceName a text string that identifies this instance for logging purposes
      * @param dragSourceType This identifies what kind of drag source this is
      */
-    public ViewingAreaDragAndDropSourceListener(ViewingArea viewingArea, String sourceName, ViewingAreaDragAndDropSourceListener$DragSourceType dragSourceType) {
+    public ViewingAreaDragAndDropSourceListener(ViewingArea viewingArea, String sourceName, DragSourceType dragSourceType) {
         this.viewingAreaRef = new WeakReference<>(viewingArea);
         this.dragSource = new DragSource();
         this.sourceName = sourceName;
@@ -99,7 +99,7 @@ public class ViewingAreaDragAndDropSourceListener implements DragGestureListener
         boolean hasValidImage = imageView.getSliceDisplay().hasValidImage();
         
         // don't allow dragging of image if require valid image
-        if (dragSourceType == ViewingAreaDragAndDropSourceListener$DragSourceType.REQUIRE_VALID_IMAGE && !hasValidImage) {
+        if (dragSourceType == DragSourceType.REQUIRE_VALID_IMAGE && !hasValidImage) {
             return;
         }
 
@@ -120,5 +120,13 @@ public class ViewingAreaDragAndDropSourceListener implements DragGestureListener
      */
     protected Transferable createTransferable(ImageView imageView) {
         return new ImageViewTransferable(imageView);
+    }
+
+    /**
+     * Whether a drag may start from a view that shows no valid image.
+     */
+    public enum DragSourceType {
+        DRAG_ANYTHING,
+        REQUIRE_VALID_IMAGE
     }
 }

@@ -186,7 +186,7 @@ public class ViewingAreaDragAndDropTargetListener extends ImageDropTarget {
 
 	protected boolean validateDrag(DropTargetDragEvent e, JComponent target) {
 		DragAnimationLayer animationLayer = DragAnimationLayerRegistry.lookup(target);
-		String errorMessage = checkDrop(e);
+		String errorMessage = checkDrop(e.getTransferable(), imageViewAt(e, e.getLocation()), e.getLocation(), e);
 
 		// A single space means no warning is displayed
 		if (!"".equals(errorMessage) && !" ".equals(errorMessage)) {
@@ -434,15 +434,15 @@ public class ViewingAreaDragAndDropTargetListener extends ImageDropTarget {
 	}
 
 	private static void loadStudyForSeries(ViewingFrame mainframe, Series2 series) {
-		ImmutableSet<? extends Series2> seriesSet = ImmutableSet.of(series);
+		ImmutableSet<Series2> seriesSet = ImmutableSet.of(series);
 		if (mainframe.getSession().isLoadEntireStudyEnabled()) {
-			seriesSet = ImmutableSet.copyOf(series.getStudy().getAllSeries());
+			seriesSet = ImmutableSet.copyOf(series.getStudy().getSeriesList());
 		}
 		ViewerSeriesLoader.loadViewerSeries2(mainframe, seriesSet);
 	}
 
 	private static Series2 findSeries(AbstractMainframe mainframe, String seriesInstanceUid) {
-		return mainframe.getViewerSession().getStudies().findSeries(seriesInstanceUid);
+		return mainframe.getViewerSession().findSeries(seriesInstanceUid);
 	}
 
 	private static void showKeyImagesDialogAt(ViewingFrame mainframe, Point location) {

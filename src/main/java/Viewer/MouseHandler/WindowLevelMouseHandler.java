@@ -9,8 +9,9 @@ import Viewer.View3D.Fovia.FoviaVolumeDataset;
 
 import com.syrobex.lib.controlfile.ControlFile;
 import com.syrobex.lib.logging.DebugManager;
+import com.syrobex.lib.rendering.ImageParameters;
 import com.syrobex.viewer.synchronizedtool.SynchronizedToolFeature;
-import com.syrobex.volumerendering.lib.client.VolumeRenderParameters$FilterType;
+import com.syrobex.volumerendering.lib.client.VolumeRenderParameters;
 
 import java.awt.Cursor;
 import java.awt.geom.Point2D;
@@ -26,8 +27,8 @@ public class WindowLevelMouseHandler extends WrappingMouseHandler {
     private static final String WIDTH_BEHAVIOUR_KEY = "widthAdjustmentBehaviour";
     private static final String LEVEL_BEHAVIOUR_KEY = "levelAdjustmentBehaviour";
     
-    private final WindowLevelMouseHandler$AdjustmentMode levelMode;
-    private final WindowLevelMouseHandler$AdjustmentMode widthMode;
+    private final AdjustmentMode levelMode;
+    private final AdjustmentMode widthMode;
     
     private double widthScale = 0.0;
     private double levelScale = 0.0;
@@ -36,18 +37,18 @@ public class WindowLevelMouseHandler extends WrappingMouseHandler {
         this(mainFrame, loadAdjustmentModes(mainFrame));
     }
 
-    private WindowLevelMouseHandler(AbstractMainframe mainFrame, WindowLevelMouseHandler$AdjustmentMode[] modes) {
+    private WindowLevelMouseHandler(AbstractMainframe mainFrame, AdjustmentMode[] modes) {
         super(mainFrame);
         // The order is level then width, matching the array built by loadAdjustmentModes.
         this.levelMode = modes[0];
         this.widthMode = modes[1];
     }
     
-    private static WindowLevelMouseHandler$AdjustmentMode[] loadAdjustmentModes(AbstractMainframe mainFrame) {
+    private static AdjustmentMode[] loadAdjustmentModes(AbstractMainframe mainFrame) {
         // Without a control file, both axes fall back to USE_FULL_WIDTH.
         if (mainFrame.getSession().getControlFile() == null) {
             DebugManager.getDefault().printWarning("Invalid control file provided a default WindowLevelMouseHandler will be used");
-            return new WindowLevelMouseHandler$AdjustmentMode[] {WindowLevelMouseHandler$AdjustmentMode.USE_FULL_WIDTH, WindowLevelMouseHandler$AdjustmentMode.USE_FULL_WIDTH};
+            return new AdjustmentMode[] {AdjustmentMode.USE_FULL_WIDTH, AdjustmentMode.USE_FULL_WIDTH};
         }
         ControlFile controlFile = mainFrame.getSession().getControlFile();
         
@@ -55,10 +56,10 @@ public class WindowLevelMouseHandler extends WrappingMouseHandler {
         int levelBehaviour = controlFile.getInt(MODULE_NAME, LEVEL_BEHAVIOUR_KEY, 1);
         int widthBehaviour = controlFile.getInt(MODULE_NAME, WIDTH_BEHAVIOUR_KEY, 1);
         
-        WindowLevelMouseHandler$AdjustmentMode levelAdjustment = WindowLevelMouseHandler$AdjustmentMode.valueForNumber(levelBehaviour);
-        WindowLevelMouseHandler$AdjustmentMode widthAdjustment = WindowLevelMouseHandler$AdjustmentMode.valueForNumber(widthBehaviour);
+        AdjustmentMode levelAdjustment = AdjustmentMode.valueForNumber(levelBehaviour);
+        AdjustmentMode widthAdjustment = AdjustmentMode.valueForNumber(widthBehaviour);
 
-        return new WindowLevelMouseHandler$AdjustmentMode[] {levelAdjustment, widthAdjustment};
+        return new AdjustmentMode[] {levelAdjustment, widthAdjustment};
     }
 
     @Override
@@ -103,7 +104,7 @@ public class WindowLevelMouseHandler extends WrappingMouseHandler {
         // Parallel 3D volumes also get their transfer function scaled, with width passed first and
         // then level. The 2D window/level change below is still applied afterwards.
         if (dataset instanceof FoviaVolumeDataset
-                && ((FoviaVolumeDataset) dataset).createRenderDataProvider().getFilterType() == VolumeRenderParameters$FilterType.VIEW3D_PARALLEL) {
+                && ((FoviaVolumeDataset) dataset).createRenderDataProvider().getFilterType() == VolumeRenderParameters.FilterType.VIEW3D_PARALLEL) {
             ((FoviaVolumeDataset) dataset).scaleTransferFunction(vectorTodrag2.getX() * this.widthScale,
                     vectorTodrag2.getY() * this.levelScale);
         }
@@ -118,5 +119,40 @@ public class WindowLevelMouseHandler extends WrappingMouseHandler {
     @Override
     public ImageIcon getIcon() {
         return Icons.loadScaledIcon("windowlevel.png", 18, 18);
+    }
+
+    /**
+     * How far a drag moves the window: with USE_FULL_WIDTH a drag across the whole view spans the
+     * whole pixel value range of the image; with ONE_UNIT_PER_PIXEL each pixel of drag is one unit
+     * of value. The control file numbers them 0 and 1; any other number is USE_FULL_WIDTH.
+     */
+    enum AdjustmentMode {
+        ONE_UNIT_PER_PIXEL(0),
+        USE_FULL_WIDTH(1);
+
+        private final int number;
+
+        private AdjustmentMode(int number) {
+            this.number = number;
+        }
+
+        static AdjustmentMode valueForNumber(int number) {
+            for (AdjustmentMode mode : values()) {
+                if (mode.number == number) {
+                    return mode;
+                }
+            }
+            return USE_FULL_WIDTH;
+        }
+
+        double calculateMouseDisplacementScalingFactor(ImageView imageView) {
+            if (this == ONE_UNIT_PER_PIXEL || imageView.getWidth() <= 0) {
+                return 1.0;
+            }
+            ImageParameters parameters = imageView.getSliceDisplay().getImageParameters();
+            ImageParameters.ImagePixelRangeInfo range = parameters.getImagePixelRangeInfo();
+            double valueRange = Math.abs(parameters.convertPixelToReal(range.getMaximum()) - parameters.convertPixelToReal(range.getMinimum()));
+            return valueRange / imageView.getWidth();
+        }
     }
 }

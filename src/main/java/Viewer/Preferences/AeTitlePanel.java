@@ -13,6 +13,7 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
+import MelvaVo.Messages;
 
 /**
  * Column of five buttons that act on the server table. Verify is handed straight to the supplied

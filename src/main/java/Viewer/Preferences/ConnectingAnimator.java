@@ -45,7 +45,7 @@ class ConnectingAnimator implements ActionListener {
         }
 
         pane.setStatusMessage(MessageFormat
-            .format(DICOM.getMessage("DicomPreferencePane.Connecting.Status.Message"), new Object[] {buffer}));
+            .format(PreferencesLocalization.getMessage("DicomPreferencePane.Connecting.Status.Message"), new Object[] {buffer}));
 
         // Update the dot count.
         dotCount++;

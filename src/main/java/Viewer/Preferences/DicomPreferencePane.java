@@ -165,7 +165,7 @@ public class DicomPreferencePane extends AbstractPreferencePane {
      * @param node    The <code>PreferenceNodeInterface</code> that can be used to persist preferences in subclass panes.
      */
     public DicomPreferencePane(final ViewerSession session, final PreferenceNodeInterface node) {
-        super(DICOM.getMessage("DicomPreferencePane.DICOM.PreferencePane.Title"), node);
+        super(PreferencesLocalization.getMessage("DicomPreferencePane.DICOM.PreferencePane.Title"), node);
         this.session = session;
         dicomScpEnabled = ViewerServiceHub.getInstance().isRealtimeActive();
     }
@@ -206,7 +206,7 @@ public class DicomPreferencePane extends AbstractPreferencePane {
                 if (candidate == null) {
                     return;
                 }
-                portLabel.setText(MessageFormat.format(DICOM.getMessage("DicomPreferencePane.PrefixedPort.Label"), candidate.getHostAddress()));
+                portLabel.setText(MessageFormat.format(PreferencesLocalization.getMessage("DicomPreferencePane.PrefixedPort.Label"), candidate.getHostAddress()));
             }
 
             @Override
@@ -217,7 +217,7 @@ public class DicomPreferencePane extends AbstractPreferencePane {
     }
 
     private void layoutAeTitleRow(final GridBagBuilder gbc) {
-        addComponent(new JLabel(DICOM.getMessage("DicomPreferencePane.ThisWorkstationsAeTitle.Label")), gbc.setLocation(0, 0));
+        addComponent(new JLabel(PreferencesLocalization.getMessage("DicomPreferencePane.ThisWorkstationsAeTitle.Label")), gbc.setLocation(0, 0));
 
         // Initialize the ae title text field.  The pattern controls what keys are allowed to be typed into the
         // text field, namely printable ASCII characters.
@@ -237,7 +237,7 @@ public class DicomPreferencePane extends AbstractPreferencePane {
         thisMachinesSettings.setLayout(new GridBagLayout());
         thisMachinesSettings.add(aeTitleField, gbc.setLocation(0, 0).setAnchor(GridBagConstraints.WEST).getConstraints());
 
-        portLabel = new JLabel(DICOM.getMessage("DicomPreferencePane.Port.Label"));
+        portLabel = new JLabel(PreferencesLocalization.getMessage("DicomPreferencePane.Port.Label"));
         // Digits only. The starting text is the configured SCP port.
         portField = new ConstrainedTextField(6, PORT_FILTER_PATTERN, 6);
         portField.setText(String.valueOf(WorkstationConfig.getInstance().getDicomScpPort()));
@@ -257,7 +257,7 @@ public class DicomPreferencePane extends AbstractPreferencePane {
     private void layoutConnectionsTable(final GridBagBuilder gbc) {
 
         // Add a vertical spacer between this settings panel and the DICOM servers panel
-        final String sepText = DICOM.getMessage("DicomPreferencePane.DicomEntities.Separator.label");
+        final String sepText = PreferencesLocalization.getMessage("DicomPreferencePane.DicomEntities.Separator.label");
         final LabeledSeparator dicomEntitiesLabel = new LabeledSeparator(sepText);
         addComponent(dicomEntitiesLabel, gbc.setLocation(0, 1).setSize(3, 1).setInsets(7, 1, 3, 1).setFill(GridBagConstraints.HORIZONTAL, 1.0, 0.0));
 
@@ -433,7 +433,7 @@ public class DicomPreferencePane extends AbstractPreferencePane {
     final DicomConnectionParameters getSelectedParameters() {
         final int row = connectionTable.getSelectedRow();
         if (row == -1) {
-            setStatusMessage(DICOM.getMessage("DicomPreferencePane.NoRowSelected.Status.Message"));
+            setStatusMessage(PreferencesLocalization.getMessage("DicomPreferencePane.NoRowSelected.Status.Message"));
             return null;
         }
 
@@ -562,7 +562,7 @@ public class DicomPreferencePane extends AbstractPreferencePane {
                 config.setDicomScpPort(newPort);
                 return true;
             } else {
-                final String message = DICOM.getMessage("DicomPreferencePane.PortNotAvailable.Error.Message");
+                final String message = PreferencesLocalization.getMessage("DicomPreferencePane.PortNotAvailable.Error.Message");
                 final String formatted = MessageFormat.format(message, newPort);
                 ErrorReporter.getInstance().reportMessage(session, formatted);
             }
@@ -616,7 +616,7 @@ public class DicomPreferencePane extends AbstractPreferencePane {
             config.saveConfig();
         } catch (final IOException e) {
             Log2.logException("Couldn't save workstation configuration.", e);
-            ErrorReporter.getInstance().reportMessageFlagged(session, DICOM.getMessage("DicomPreferencePane.CouldNotSaveAtTitle.Error.Message"));
+            ErrorReporter.getInstance().reportMessageFlagged(session, PreferencesLocalization.getMessage("DicomPreferencePane.CouldNotSaveAtTitle.Error.Message"));
         }
     }
 

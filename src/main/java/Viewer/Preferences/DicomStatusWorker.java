@@ -5,7 +5,7 @@ import GuiUtilities.Worker.Worker;
 import com.syrobex.viewer.dicomscp.DicomScpClient;
 import com.syrobex.viewer.dicomscp.DicomScpServerStatus;
 import com.syrobex.viewer.dicomscp.ServerStatusReport;
-import com.syrobex.viewer.dicomstorage.DicomStorageSettings;
+import com.syrobex.viewer.dicomstorage.WorkstationConfig;
 
 import java.net.ProtocolException;
 import java.text.MessageFormat;
@@ -64,13 +64,13 @@ class DicomStatusWorker implements Worker
             pane.dicomServiceStateLabel.setText(MessageFormat.format(
     			PreferencesLocalization.getMessage(
     				"LocalStoragePreferencePane.DicomScpFailedToStartServer.Status.Message"),
-    			DicomStorageSettings.getInstance().getDicomScpPort()));
+    			WorkstationConfig.getInstance().getDicomScpPort()));
             pane.dicomServiceStateLabel.setIcon(ServiceRestartWorker.redCircleIcon);
     	}
         pane.dicomServiceStatusLabel.setText(MessageFormat.format(
 			PreferencesLocalization.getMessage(
 				"LocalStoragePreferencePane.DicomServiceStatus.Label"),
-			DicomStorageSettings.getInstance().getDicomScpPort()));
+			WorkstationConfig.getInstance().getDicomScpPort()));
 
 		pane.statusWorker = null;
 	}

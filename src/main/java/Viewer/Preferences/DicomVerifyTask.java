@@ -46,13 +46,13 @@ class DicomVerifyTask implements CancellableCallable<Object> {
         // Make sure we are not trying to ping with a blank hostname or ae title.
         if (StringCheck.isStringBlank(connectionParameters.getCalledAe())) {
             // No AETitle to verify
-            return DICOM.getMessage("DicomPreferencePane.AeTitleCannotBeBlank.Error.Message");
+            return PreferencesLocalization.getMessage("DicomPreferencePane.AeTitleCannotBeBlank.Error.Message");
         }
         // A blank called AE or host returns a message for the status line instead of pinging, and
         // no VerifyScu is created.
         if (StringCheck.isStringBlank(connectionParameters.getHost())) {
             // No hostname to check
-            return DICOM.getMessage("DicomPreferencePane.HostnameCannotBeBlank.Error.Message");
+            return PreferencesLocalization.getMessage("DicomPreferencePane.HostnameCannotBeBlank.Error.Message");
         }
 
         // Only creation is locked. The ping runs outside the lock, so cancel() can acquire it and

@@ -44,7 +44,7 @@ class EchoResultHandler extends CallAdapter {
         final String message = (String)result;
         // A blank result means the echo succeeded.
         if (StringCheck.isStringBlank(message)) {
-            pane.setStatusMessage(DICOM.getMessage("DicomPreferencePane.SuccessfulDicomEcho.Status.Message"));
+            pane.setStatusMessage(PreferencesLocalization.getMessage("DicomPreferencePane.SuccessfulDicomEcho.Status.Message"));
         }
         else {
             pane.setStatusMessage(message);
@@ -57,7 +57,7 @@ class EchoResultHandler extends CallAdapter {
     public void handleException(final Exception exception) {
         // Unexpected errors are logged, and the user sees only a generic message.
         DebugManager.getDefault().printException("Unexpected error occurred!", exception);
-        pane.setStatusMessage(DICOM.getMessage("DicomPreferencePane.UnexpectedError.Error.Message"));
+        pane.setStatusMessage(PreferencesLocalization.getMessage("DicomPreferencePane.UnexpectedError.Error.Message"));
     }
 
     /**

@@ -74,12 +74,12 @@ class LanguageSettingPane extends AbstractPreferencePane {
       }
       // The stored value is the LanguageType constant name, not the displayed string.
       final String language = LanguageType.lookupByUiString(languageString).name();
-      Messages2.setApplicationLanguage(getPreferenceNode(), language);
-      PreferencesManager.getInstance().getLauncher().apply(language);
+      ViewerPreferences.setApplicationLanguage(getPreferenceNode(), language);
+      PreferencesManager.getInstance().getLauncher().setLastLanguage(language);
    }
 
    private void populateLanguages() {
-      final LanguageType languageFromConfig = LanguageType.lookup(Messages2.getApplicationLanguage(getPreferenceNode()));
+      final LanguageType languageFromConfig = LanguageType.lookup(ViewerPreferences.getApplicationLanguage(getPreferenceNode()));
       final String languageFromConfigString = (languageFromConfig == LanguageType.DEFAULT)?SELECT_LABEL:languageFromConfig.getUiString();
       final DefaultComboBoxModel model = new DefaultComboBoxModel();
       // Identity comparison holds because the ternary assigns SELECT_LABEL itself. The placeholder

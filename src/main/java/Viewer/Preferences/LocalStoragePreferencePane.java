@@ -28,8 +28,8 @@ import com.syrobex.tools.lib.concurrent.CallableUtilities;
 import com.syrobex.tools.lib.concurrent.Invoker;
 import com.syrobex.tools.lib.concurrent.TaskController;
 import com.syrobex.tools.lib.concurrent.ThreadCache;
+import com.syrobex.viewer.dicomstorage.WorkstationConfig;
 import com.syrobex.viewer.dicomstorage.DicomStorageSettings;
-import com.syrobex.viewer.dicomstorage.DicomStorageState;
 import com.syrobex.viewer.dicomstorage.TempDirManager;
 import com.syrobex.worklist.integration.feature.UserPreferencePaneProvider.PreferenceSectionPane;
 
@@ -123,7 +123,7 @@ public class LocalStoragePreferencePane extends AbstractPreferencePane
 	private boolean isStorageAvailable()
 	{
 
-		return DicomStorageState.isEnabled();
+		return DicomStorageSettings.isEnabled();
 	}
 
 	/**
@@ -212,7 +212,7 @@ public class LocalStoragePreferencePane extends AbstractPreferencePane
 	private void buildDicomServiceSection ()
 	{
 		// The SCP port fills placeholder {0} of the localized label.
-		dicomServiceStatusLabel = new JLabel(MessageFormat.format(PreferencesLocalization.getMessage("LocalStoragePreferencePane.DicomServiceStatus.Label"), DicomStorageSettings.getInstance().getDicomScpPort()));
+		dicomServiceStatusLabel = new JLabel(MessageFormat.format(PreferencesLocalization.getMessage("LocalStoragePreferencePane.DicomServiceStatus.Label"), WorkstationConfig.getInstance().getDicomScpPort()));
 
 		dicomServiceStateLabel = new JLabel("-");
         // Placeholder state until refreshDicomServiceStatus or DicomStatusWorker sets the real

@@ -173,7 +173,7 @@ public class ModalityPreferencePane extends AbstractPreferencePane implements La
         seriesLayoutLabel = new JLabel(PreferencesLocalization.getMessage(
                 "ModalityUserInterfacePane.SeriesLayout.Label"));
 
-        setImageLayout(imageLayout.getNumberOfRows2(), imageLayout.getNumberOfColumns2());
+        setImageLayout(imageLayout.getNumberOfRows(), imageLayout.getNumberOfColumns());
         imageLayoutButton.setCursor(new Cursor(Cursor.HAND_CURSOR));
         imageLayoutButton.addActionListener(this);
         imageLayoutLabel = new JLabel(PreferencesLocalization.getMessage(
@@ -181,7 +181,7 @@ public class ModalityPreferencePane extends AbstractPreferencePane implements La
 
         compactImageViewCheckBox = new JCheckBox(PreferencesLocalization.getMessage(
                 "ModalityUserInterfacePane.CompactImageViewLayout.Checkbox.Label"));
-        compactImageViewCheckBox.setSelected(imageLayout.isCompactLayout2());
+        compactImageViewCheckBox.setSelected(imageLayout.isCompactLayout());
 
         forceImageLayoutCheckBox = new JCheckBox(PreferencesLocalization.getMessage(
                 "ModalityUserInterfacePane.ForceImageLayout.Checkbox.Label"));
@@ -332,7 +332,7 @@ public class ModalityPreferencePane extends AbstractPreferencePane implements La
         if (preferenceSettings.isShowDefaultGridLayout()) {
             layoutProtocol.resizeGrid(seriesGridSize);
             imageLayout.setGridSize(imageGridSize);
-            imageLayout.setCompactLayout2(compactImageViewCheckBox.isSelected());
+            imageLayout.setCompactLayout(compactImageViewCheckBox.isSelected());
             settings.setForceImageLayout(forceImageLayoutCheckBox.isSelected());
         }
 

@@ -2,6 +2,7 @@ package Viewer.Preferences;
 
 import MelvaVo.CineLoopMode;
 import MelvaVo.IconLoader;
+import MelvaVo.Icons;
 
 import java.awt.Component;
 
@@ -15,8 +16,8 @@ import javax.swing.JList;
 class PlayModeCellRenderer 
     extends DefaultListCellRenderer 
 {
-    private static final Icon loopIcon = IconLoader.getIcon("media-loop.png");
-    private static final Icon bounceIcon = IconLoader.getIcon("media-bounce.png");
+    private static final Icon loopIcon = Icons.getIcon("media-loop.png");
+    private static final Icon bounceIcon = Icons.getIcon("media-bounce.png");
 
     @Override
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)

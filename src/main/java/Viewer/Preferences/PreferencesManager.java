@@ -143,7 +143,7 @@ public class PreferencesManager
   public Collection getOfflineFeatures()
   {
     String featureStrings = systemNode.get("MelvaVo Offline Features", null);
-    String[] featureList = StringSplit.split(featureStrings, "|",
+    List<String> featureList = StringSplit.split(featureStrings, "|",
             true, true);
     return CollectionUtilities.collectIgnoreNull(featureList,
             new FeaturePrivilegeTransformer());

@@ -150,7 +150,7 @@ public class PreferencesUtility {
      */
     private ProtocolLayoutStore getModalityPreferences(String modalityCode) {
         LogicalModality modality = ModalityRegistry.getInstance().findByCode(modalityCode);
-        ViewerSettings prefs = repository.settingsFor(modality);
+        ProtocolLayoutStore prefs = repository.settingsFor(modality);
         return prefs;
     }
 

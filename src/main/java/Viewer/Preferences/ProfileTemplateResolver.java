@@ -41,7 +41,7 @@ public class ProfileTemplateResolver {
      */
     public static final RoamingTemplateMatcher DEFAULT_MATCHER = new RoamingTemplateMatcher() {
         @Override
-        public RoamingTemplateIdentifier findIdentifier(RoamingTemplateAttributes attributes) {
+        public RoamingTemplateIdentifier selectTemplate(RoamingTemplateAttributes attributes) {
             return null;
         }
     };
@@ -143,7 +143,7 @@ public class ProfileTemplateResolver {
     private static RoamingTemplateIdentifier matchTemplateIdentifier(RoamingTemplateMatcher matcher, RoamingTemplateAttributes attributes) {
         // The matcher's answer takes priority; the default template is only consulted when the
         // matcher returns null.
-        RoamingTemplateIdentifier name = matcher.findIdentifier(attributes);
+        RoamingTemplateIdentifier name = matcher.selectTemplate(attributes);
         if (name != null) {
             return name;
         } else {

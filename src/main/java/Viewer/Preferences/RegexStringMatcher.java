@@ -23,7 +23,7 @@ public class RegexStringMatcher implements PreferenceMatcher {
      * The whole value must match, not just a part of it; a null value throws.
      */
     @Override
-    public boolean matches2(String value) {
+    public boolean matches(String value) {
         return compiledPattern.matcher(value).matches();
     }
 }

@@ -9,6 +9,6 @@ public interface RoamingTemplateMatcher
   /**
    * Picks a roaming template identifier for the given attributes.
    */
-  RoamingTemplateIdentifier match(RoamingTemplateAttributes attributes);
+  RoamingTemplateIdentifier selectTemplate(RoamingTemplateAttributes attributes);
 
 }

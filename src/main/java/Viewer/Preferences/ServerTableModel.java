@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.table.AbstractTableModel;
+import MelvaVo.Messages;
 
 /**
  * Table of DicomNode rows backed directly by the list passed in. Edits, swaps and removals change

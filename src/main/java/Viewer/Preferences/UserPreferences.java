@@ -281,7 +281,7 @@ public class UserPreferences {
       }
 
       public static void refreshSession(final ViewerSession session) {
-         final PreferencesDialog mainwin = session.getMainframeState();
+         final PreferencesDialog mainwin = session.getUserPreferencesDialog();
          mainwin.revert();
          mainwin.save(true);
       }

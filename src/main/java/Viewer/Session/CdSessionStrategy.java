@@ -1,7 +1,7 @@
 package Viewer.Session;
 
 import MelvaVo.FileSearchSource;
-import MelvaVo.LayoutProtocolPreferences;
+import MelvaVo.WindowLevelPresetNodes;
 import MelvaVo.ViewerDefaults;
 
 import Viewer.Gui.Mainframe.InitialisationParameters;
@@ -59,9 +59,9 @@ public class CdSessionStrategy extends SessionMode {
         // A file search source is added only when the applied configuration did not already
         // provide a search session.
         if (session.getSearchSession() == null) {
-            session.addSearchSource(new FileSearchSource(session.getUsername(), mainframe.getConfigFile()), Collections.EMPTY_LIST);
+            session.initSearchSession(new FileSearchSource(session.getUsername(), mainframe.getConfigFile()), Collections.EMPTY_LIST);
         }
-        session.setDefaults(ViewerDefaults.createDefaults(session.getUsername()));
+        session.updateUser(ViewerDefaults.createDefaults(session.getUsername()));
         session.setHelpEntries(Collections.unmodifiableList(loadCustomHelp()));
     }
 
@@ -72,28 +72,28 @@ public class CdSessionStrategy extends SessionMode {
     private void addOverlayDefaults(ViewerSession session) {
         ViewerPreferences2 preferences = session.getViewerPreferences();
         if (preferences == null) return;
-        LayoutProtocolPreferences.updateOverlayItems(preferences, LogicalModality.MAMMOGRAPHY, "Overlay Top Right", Arrays.asList(
-                OverlayElements.getElement(DDict.getDescription(85)),
-                OverlayElements.getElement(DDict.getDescription(64)),
-                OverlayElements.getElement(DDict.getDescription(147)),
-                OverlayElements.getElement(DDict.getDescription(148)),
-                OverlayElements.getElement(DDict.getDescription(102)),
-                OverlayElements.getElement(DDict.getDescription(229)),
-                OverlayElements.getElement(DDict.getDescription(1277)),
-                OverlayElements.getElement(DDict.getDescription(94))
+        WindowLevelPresetNodes.updateOverlayItems(preferences, LogicalModality.MAMMOGRAPHY, "Overlay Top Right", Arrays.asList(
+                OverlayElements.findElement(DDict.getDescription(85)),
+                OverlayElements.findElement(DDict.getDescription(64)),
+                OverlayElements.findElement(DDict.getDescription(147)),
+                OverlayElements.findElement(DDict.getDescription(148)),
+                OverlayElements.findElement(DDict.getDescription(102)),
+                OverlayElements.findElement(DDict.getDescription(229)),
+                OverlayElements.findElement(DDict.getDescription(1277)),
+                OverlayElements.findElement(DDict.getDescription(94))
         ));
-        LayoutProtocolPreferences.updateOverlayItems(preferences, LogicalModality.MAMMOGRAPHY, "Overlay Top Left", Arrays.asList(
+        WindowLevelPresetNodes.updateOverlayItems(preferences, LogicalModality.MAMMOGRAPHY, "Overlay Top Left", Arrays.asList(
                 OverlayElements.modality,
-                OverlayElements.getElement(DDict.getDescription(443)),
-                OverlayElements.getElement(DDict.getDescription(381)),
-                OverlayElements.getElement(DDict.getDescription(300)),
-                OverlayElements.getElement(DDict.getDescription(298)),
-                OverlayElements.getElement(DDict.getDescription(299)),
-                OverlayElements.getElement(DDict.getDescription(1263)),
-                OverlayElements.getElement(DDict.getDescription(1301))
+                OverlayElements.findElement(DDict.getDescription(443)),
+                OverlayElements.findElement(DDict.getDescription(381)),
+                OverlayElements.findElement(DDict.getDescription(300)),
+                OverlayElements.findElement(DDict.getDescription(298)),
+                OverlayElements.findElement(DDict.getDescription(299)),
+                OverlayElements.findElement(DDict.getDescription(1263)),
+                OverlayElements.findElement(DDict.getDescription(1301))
         ));
-        LayoutProtocolPreferences.updateOverlayItems(preferences, LogicalModality.MAMMOGRAPHY, "Overlay Lower Right", Arrays.asList(
-                OverlayElements.getElement(DDict.getDescription(86))
+        WindowLevelPresetNodes.updateOverlayItems(preferences, LogicalModality.MAMMOGRAPHY, "Overlay Lower Right", Arrays.asList(
+                OverlayElements.findElement(DDict.getDescription(86))
         ));
     }
 

@@ -2,7 +2,7 @@ package Viewer.Session;
 
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 
-import Viewer.Preferences.RadDicomPreferencePane;
+import Viewer.Preferences.DicomPreferencePane;
 
 import java.awt.BorderLayout;
 
@@ -30,7 +30,7 @@ final class ConfigureDicomRunnable implements Runnable {
         // Runs on the event dispatch thread through invokeAndWait, so the caller waits until the
         // dialog is closed.
         JPanel mainPanel  = new JPanel(new BorderLayout(5, 5));
-        RadDicomPreferencePane pane = new RadDicomPreferencePane(session,
+        DicomPreferencePane pane = new DicomPreferencePane(session,
                 session.getWindowManager().getPreferences());
         pane.init();
         //Description shown above the preference edit pane.

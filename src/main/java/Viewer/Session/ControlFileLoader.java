@@ -106,9 +106,9 @@ public class ControlFileLoader {
     return javaSideRules;
   }
 
-  private static void applyControlFile(ViewerSession aSession, ControlFile aControlFile) {
+  public static void applyControlFile(ViewerSession aSession, ControlFile aControlFile) {
     aSession.setControlFile(aControlFile);
-    aSession.applySiteDefaults();
+    aSession.initSearchConfig();
     // Search form and modality query preferences are saved only for a server search source.
     if (aSession.getSearchSession() instanceof ServerSearchSource) {
       saveFormPreferences(aControlFile);

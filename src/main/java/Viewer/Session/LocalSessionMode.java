@@ -12,7 +12,7 @@ import Viewer.Gui.Mainframe.SessionCallback;
 import Viewer.Util.Log2;
 
 import com.syrobex.viewer.datasource.DataSource;
-import com.syrobex.viewer.dicomstorage.DicomStorageConfiguration;
+import com.syrobex.viewer.dicomstorage.WorkstationConfig;
 import com.syrobex.viewer.dicomstorage.DicomStorageUtilities;
 import com.syrobex.viewer.launcher.LauncherController;
 import com.syrobex.viewer.launcher.LoginWindow;
@@ -71,11 +71,11 @@ public class LocalSessionMode extends SessionMode {
         // A search config is added only when none exists, so reconfiguring keeps the existing
         // search session.
         if (session.getSearchSession() == null) {
-            session.addSearchConfig(
+            session.initSearchSession(
                 new DefaultSearchFieldConfig(session.getUsername()),
                 Collections.EMPTY_LIST);
         }
-        session.setSettings(ViewerDefaults.create(session.getUsername()));
+        session.updateUser(ViewerDefaults.create(session.getUsername()));
     }
 
     /**
@@ -129,8 +129,8 @@ public class LocalSessionMode extends SessionMode {
         // must set it afterwards.
         session.setProxyType("none");
         session.setBaseUrl(null);
-        session.setRemote(false);
-        session.setHelpUrl(url);
+        session.setRemoteSession(false);
+        session.setHelpBaseUrl(url);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class LocalSessionMode extends SessionMode {
     }
 
     private static void configureDicomServers(ViewerSession session) {
-        DicomStorageConfiguration config = DicomStorageConfiguration.getInstance();
+        WorkstationConfig config = WorkstationConfig.getInstance();
         // A blank AE title means DICOM storage was never configured. invokeAndWait in
         // runDicomConfigDialog throws if this runs on the event dispatch thread.
         if (!isDicomStorageConfigured()) {
@@ -162,7 +162,7 @@ public class LocalSessionMode extends SessionMode {
 
     private static boolean isDicomStorageConfigured() {
         return !StringCheck.isStringBlank(
-            DicomStorageConfiguration.getInstance().getPacsAeTitle());
+            WorkstationConfig.getInstance().getPacsAeTitle());
     }
 
     private static void runDicomConfigDialog(ViewerSession session) {
@@ -178,7 +178,7 @@ public class LocalSessionMode extends SessionMode {
         }
     }
 
-    private static void setLocalHostName(DicomStorageConfiguration config) {
+    private static void setLocalHostName(WorkstationConfig config) {
         try {
             config.setPacsAeTitle(
                 InetAddress.getLocalHost().getHostName());
@@ -187,7 +187,7 @@ public class LocalSessionMode extends SessionMode {
         }
     }
 
-    private static void saveConfig(DicomStorageConfiguration config) {
+    private static void saveConfig(WorkstationConfig config) {
         try {
             config.saveConfig();
         } catch (Exception e) {

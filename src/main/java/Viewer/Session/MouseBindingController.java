@@ -13,11 +13,11 @@ import Viewer.Gui.ViewingArea.ViewingPieMenu;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.MeasurementTools.CobbAngleMeasurementTool;
 import Viewer.Imaging.MeasurementTools.MeasurementTool;
-import Viewer.Imaging.MeasurementTools.MeasurementToolManager;
+import Viewer.Imaging.MeasurementTools.MeasurementToolSet;
 import Viewer.MouseHandler.DatasetNavigationMenu;
 import Viewer.MouseHandler.ImageViewMouseMotionHandler;
 import Viewer.MouseHandler.MeasurementMouseBinding;
-import Viewer.MouseHandler.MouseHandlerPair;
+import Viewer.MouseHandler.HandlerPair;
 import Viewer.MouseHandler.MouseHandlerProvider;
 import Viewer.MouseHandler.MouseHandlerTable;
 import Viewer.MouseHandler.PopupMenuFactory;
@@ -68,7 +68,7 @@ public class MouseBindingController extends EdtStateMachineActor implements Mous
 
     public static final String DOUBLE_CLICK_IGNORED_EVENT_ID = "5ac4c18a-c239-4e9f-9f39-2055f5a93b02";
 
-    private MouseHandlerPair toolHandler;
+    private HandlerPair toolHandler;
 
     /**
      * Starts empty, not null. Filled by MouseShortcutsResponse or by a MouseShortcutsChanged for
@@ -531,7 +531,7 @@ public class MouseBindingController extends EdtStateMachineActor implements Mous
      * none is near. It repaints in both cases.
      */
     static void handleMeasurementClick(ImageView target, Point point) {
-        MeasurementToolManager tools = target.getMeasurementTools();
+        MeasurementToolSet tools = target.getMeasurementTools();
         if (!tools.selectNear(ViewerMouseController.getSliceDisplay(target).toCoordinate(point))) {
             tools.clearSelection();
         }

@@ -2,7 +2,7 @@ package Viewer.Session;
 
 import HttpUtilities.UriBuilder;
 
-import MelvaVo.SessionRequest;
+import MelvaVo.ConnectionInfo;
 
 import Viewer.Util.Log2;
 
@@ -42,14 +42,14 @@ public class ServerSessionUpdater implements SessionListener {
     }
 
     @Override
-    public void onSessionOpening(SessionRequest request) throws IOException {
+    public void onSessionOpening(ConnectionInfo request) throws IOException {
         DebugManager.getDefault().printTrace("Extending server session: " + request);
         URL servletUrl = buildServletUrl(request.getBaseUrl());
         postQuery(servletUrl, buildQuery(request, EXTEND_SESSION));
     }
 
     @Override
-    public void onSessionClosing(SessionRequest request) throws IOException {
+    public void onSessionClosing(ConnectionInfo request) throws IOException {
         DebugManager.getDefault().printTrace("Killing server session: " + request);
         URL servletUrl = buildServletUrl(request.getBaseUrl());
         postQuery(servletUrl, buildQuery(request, KILL_SESSION));
@@ -105,7 +105,7 @@ public class ServerSessionUpdater implements SessionListener {
     /**
      * Both actions send the same four parameters and differ only in the action value.
      */
-    private String buildQuery(SessionRequest request, String action) {
+    private String buildQuery(ConnectionInfo request, String action) {
         UriBuilder builder = new UriBuilder();
         builder.addParameter(ACTION_PARAM, action);
         builder.addParameter(USERNAME_PARAM, request.getUsername());

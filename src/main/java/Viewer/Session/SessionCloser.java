@@ -336,8 +336,8 @@ public class SessionCloser {
     } else if (isLastConnection) {
       // The alias is preferred, and the connection name is used when the alias is null.
       String confirmationText = MessageFormat.format(Messages.getString("SessionCloser.ClosingLastConnection.Dialog.Message"),
-          session.getConnectionAlias() == null ? session.getConnectionName() : session.getConnectionAlias(),
-          session.getConnectionDetails());
+          session.getDisplayName() == null ? session.getServerHost() : session.getDisplayName(),
+          session.getUsername());
       actualCanClose = confirmCloseSession(session, confirmationText, closeMessage, closeTitle, closeActionVerb, !aIsTesting);
     }
     return actualCanClose;
@@ -371,14 +371,14 @@ public class SessionCloser {
         }
       }
     }
-    for (ViewingFrame frameToClose : session.getViewingFrames()) {
+    for (ViewingFrame frameToClose : session.getMainframeWindows()) {
       // Only VIEWER frames are handled.
       if (frameToClose.getFrameType() != VIEWER) {
         continue;
       }
       // The count is read for each frame as the loop runs. A session's sole viewing frame stays
       // open and only its data filter is reset.
-      if (frameToClose.getSession().getViewingFrameCount() == 1) {
+      if (frameToClose.getSession().getFrameCount() == 1) {
         frameToClose.createDataFilterSupplier().reset();
       } else {
         // During testing frames are shut down directly instead of being closed.

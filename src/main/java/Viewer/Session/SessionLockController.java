@@ -51,7 +51,7 @@ public class SessionLockController {
     lockWindow = null;
     if (isSessionLocked()) {
       restoreHiddenFrames();
-      DevelopmentDisclaimerDialog.showDisclaimer(session.getMainframeState().getMainFrame());
+      DevelopmentDisclaimerDialog.showDisclaimer(session.getMainframeState().getPrimaryWindow());
     }
   }
 

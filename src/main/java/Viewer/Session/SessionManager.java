@@ -150,7 +150,7 @@ public class SessionManager {
         for (ViewerSession s : sessions) {
             // Hosts match by resolved address, so a name and its IP literal are equal. A host that
             // fails to resolve never matches. Lookups run while holding the lock.
-            final boolean h = host == null || sameHost(s.getBaseHost(), host);
+            final boolean h = host == null || sameHost(s.getServerHost(), host);
             final boolean u = username == null || s.getUsername().equals(username);
             if (h && u) {
                 list.add(s);
@@ -194,7 +194,7 @@ public class SessionManager {
         Iterator iter = sessionIterator();
         while (iter.hasNext()) {
             ViewerSession capt = (ViewerSession)iter.next();
-            long time = capt.getLastUsedTime();
+            long time = capt.getLastFocusTime();
             // bestTime == 0 lets the first session win even with a zero timestamp. Example: times
             // 0, 5, 3 pick the session with 5. No sessions gives null.
             if (time > bestTime || bestTime == 0) {
@@ -298,7 +298,7 @@ public class SessionManager {
     private ImmutableMap<Window, ViewerSession> getSessionWindowMap() {
         ImmutableMap.Builder<Window, ViewerSession> builder = ImmutableMap.builder();
         for (ViewerSession s : getSessions()) {
-            for (Window window : s.getWindows()) {
+            for (Window window : s.getAllWindows()) {
                 // ImmutableMap.Builder.build throws IllegalArgumentException if two sessions
                 // report the same window.
                 builder.put(window, s);

@@ -12,7 +12,7 @@ import Viewer.Util.ViewerServiceHub;
 
 import com.syrobex.preferences.roaming.RoamingProfileBackingStore;
 import com.syrobex.viewer.datasource.DataSource;
-import com.syrobex.viewer.dicomstorage.DataDirectory;
+import com.syrobex.viewer.dicomstorage.DicomStorageSettings;
 import com.syrobex.viewer.launcher.BookmarkManager;
 import com.syrobex.viewer.launcher.LauncherController;
 import com.syrobex.viewer.launcher.ServerEntry;
@@ -43,8 +43,8 @@ public abstract class SessionMode {
     public abstract LauncherController createLauncher();
 
     public void loadUser(ViewerSession session, boolean checkAssociation) throws AuthenticationException2 {
-        // By default there is no authentication, and any existing user is cleared.
-        session.setUser(null);
+        // By default there is no authentication; the session keeps its current user.
+        session.updateUser(null);
     }
 
     public boolean isStartupScreenEnabled() {
@@ -76,7 +76,7 @@ public abstract class SessionMode {
 
         boolean licenseValid = LicenseUtilities.hasValidLicense();
         // A licensed install must have a data directory config; otherwise startup fails here.
-        if(licenseValid && !DataDirectory.hasConfigFile())
+        if(licenseValid && !DicomStorageSettings.hasConfigFile())
         	throw new IllegalStateException("Valid license found, but datadir.config is missing");
         if (licenseValid) {
             // Licensed with bookmarks for the server URL, or with an http/https server URL, gives

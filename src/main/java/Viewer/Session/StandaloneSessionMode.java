@@ -58,11 +58,11 @@ public class StandaloneSessionMode extends WebSessionMode {
     @Override
     public void loadUser(ViewerSession session, boolean checkAssociation) throws AuthenticationException2 {
         // Authenticates against the server only when checkAssociation is set; otherwise the
-        // session has no user.
+        // session keeps its current user.
         if(checkAssociation)
             super.loadUser(session, checkAssociation);
     	else
-    		session.setUser(null);
+    		session.updateUser(null);
     }
 
     @Override
@@ -85,10 +85,10 @@ public class StandaloneSessionMode extends WebSessionMode {
         session.setHelpBaseUrl((URL) null);
         // An existing search session is kept as is.
         if (session.getSearchSession() == null) {
-            session.setSearchSession(new DefaultSearchFieldConfig(session.getUsername()), Collections.EMPTY_LIST);
+            session.initSearchSession(new DefaultSearchFieldConfig(session.getUsername()), Collections.EMPTY_LIST);
         }
         // Replaces any user with the standalone default for this username.
-        session.setUser(ViewerDefaults.createStandaloneUser(session.getUsername()));
+        session.updateUser(ViewerDefaults.createStandaloneUser(session.getUsername()));
     }
 
     @Override

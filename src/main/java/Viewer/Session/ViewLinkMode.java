@@ -1,6 +1,6 @@
 package Viewer.Session;
 
-import MelvaVo.MessageBundle;
+import MelvaVo.Messages;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,12 +13,12 @@ public enum ViewLinkMode {
     /**
      * Manually linked stacking.
      */
-    MANUAL_LINKED_STACKING("LINKED-STACKING", MessageBundle.getString("ViewLinkMode.Manual.Label")),
+    MANUAL_LINKED_STACKING("LINKED-STACKING", Messages.getString("ViewLinkMode.Manual.Label")),
 
     /**
      * Automatically linked stacking.
      */
-     AUTO_LINKED_STACKING("AUTO-LINKED-STACKING", MessageBundle.getString("ViewLinkMode.Auto.Label"));
+     AUTO_LINKED_STACKING("AUTO-LINKED-STACKING", Messages.getString("ViewLinkMode.Auto.Label"));
 
     /**
      * Must have no initializer. Enum constants are built before other static initializers run, so

@@ -3,7 +3,7 @@ package Viewer.Session;
 import GuiUtilities.Event.EventListener;
 
 import MelvaVo.KeyBinder;
-import MelvaVo.ToolBarPanel;
+import MelvaVo.LinkModeState;
 import MelvaVo.ViewingMenuBar;
 
 import Viewer.Event.GridIndexEvent;
@@ -412,7 +412,7 @@ public abstract class ViewSessionBase implements MouseHandlerProvider{
             return;
         }
         ViewingFrame viewingFrame = (ViewingFrame)frame;
-        ToolBarPanel toolbar = viewingFrame.getToolbar();
+        LinkModeState toolbar = viewingFrame.getToolbar();
         ViewingMenuBar menuBar = (ViewingMenuBar)viewingFrame.getMenuBar();
         ViewingArea viewingArea = viewingFrame.getViewingArea();
         if (toolbar == null || menuBar == null || viewingArea == null){

@@ -14,7 +14,7 @@ import GuiUtilities.Util.GuiUtilities;
 import HttpUtilities.UriBuilder;
 
 import MelvaVo.Availability;
-import MelvaVo.CustomShortcutKeys;
+import MelvaVo.ModalityPaneFactory;
 import MelvaVo.ErrorListDialog;
 import MelvaVo.ErrorReporter;
 import MelvaVo.Messages;
@@ -35,7 +35,7 @@ import MelvaVo.StatusListener2;
 import MelvaVo.ConnectionInfo;
 import MelvaVo.UserPreferencesController;
 import MelvaVo.ViewerActions;
-import MelvaVo.ViewerConstants;
+import MelvaVo.BuildFlags;
 import MelvaVo.ViewerDefaults;
 
 import Notification.Notifier;
@@ -51,12 +51,14 @@ import Viewer.Feature.Feature;
 import Viewer.Feature.FeatureException;
 import Viewer.Feature.FeatureManager;
 import Viewer.Feature.FeatureSessionState;
+import Viewer.Handler.UrlEntry;
 import Viewer.Gui.Mainframe.AbstractMainFrame;
 import Viewer.Gui.Mainframe.CViewer;
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.Mainframe.SearchFrame;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.ViewingFrameManager;
+import Viewer.Gui.Upgrade.UpgradeChecker;
 import Viewer.Imaging.MeasurementTools.LinearMeasurementTool;
 import Viewer.Imaging.MeasurementTools.MeasurementTool;
 import Viewer.Imaging.SliceDisplay.MeasurementOverlayUnitEnum;
@@ -128,6 +130,7 @@ import com.syrobex.worklist.integration.DefaultRelevantPriorManagerProvider;
 import java.awt.Window;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -144,6 +147,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutionException;
+import java.util.function.Predicate;
 import java.util.concurrent.Future;
 import java.util.prefs.BackingStoreException;
 
@@ -155,8 +159,9 @@ public class ViewerSession {
 	 * Sent as the clientId parameter of query URLs and server sessions; it changes with every
 	 * build.
 	 */
-	public static final String clientId = "MelvaVo_" + ViewerConstants.getFullVersion();
+	public static final String clientId = "MelvaVo_" + BuildFlags.getFullVersion();
 	public static final String applicationName = "Melvavo";
+	public static final String CLIENT_ID = clientId;
 
 	public static final String WAVELET_SERVER_PORT_KEY = "WAVELET_SERVER_PORT";
 	public static final String WAVELET_SERVER_SSL_PORT_KEY = "WAVELET_SERVER_SSL_PORT";
@@ -339,6 +344,19 @@ public class ViewerSession {
 	private boolean requestedProcedureSorting = false;
 
 	/**
+	 * True for a session bound to a PACS server; the session modes set it while configuring.
+	 */
+	private boolean remoteSession;
+	private String locale;
+	/**
+	 * Where the help documents are found; null when the session has none.
+	 */
+	private URL helpBaseUrl;
+	private URL controlFileUrl;
+	private List<UrlEntry> helpEntries = Collections.emptyList();
+	private String applicationTitle;
+
+	/**
 	 * createNotifier gets the URL directly because the chained constructor runs before baseUrl is
 	 * assigned. A null URL throws there.
 	 */
@@ -371,6 +389,14 @@ public class ViewerSession {
 
 	public WindowActivationTracker getLayoutManager() {
 		return layoutManager;
+	}
+
+	public WindowActivationTracker getActivationTracker() {
+		return getLayoutManager();
+	}
+
+	public WindowActivationTracker getWorkflowEvents() {
+		return getLayoutManager();
 	}
 
 	@Deprecated  
@@ -509,8 +535,40 @@ public class ViewerSession {
 		return seriesSet;
 	}
 
+	public SeriesSet getSeriesCollection() {
+		return getSeriesSet();
+	}
+
+	public SeriesSet getSeriesStore() {
+		return getSeriesSet();
+	}
+
+	public SeriesSet getCurrentUser() {
+		return getSeriesSet();
+	}
+
+	public SeriesSet getObjectSourceFactory() {
+		return getSeriesSet();
+	}
+
+	public SeriesSet getStudyList() {
+		return getSeriesSet();
+	}
+
+	public List<Series2> getSeriesList() {
+		return seriesSet.getSeriesList();
+	}
+
 	public DatasetLoaderManager getDatasetLoaderManager() {
 		return datasetLoaderManager;
+	}
+
+	public DatasetLoaderManager getLoadManager() {
+		return getDatasetLoaderManager();
+	}
+
+	public DatasetLoaderManager getLoader() {
+		return getDatasetLoaderManager();
 	}
 
 	public void setUsername(String username) {
@@ -519,6 +577,10 @@ public class ViewerSession {
 
 	public String getUsername() {
 		return username;
+	}
+
+	public String getUserName() {
+		return getUsername();
 	}
 
 	void setPassword(String password) {
@@ -549,6 +611,10 @@ public class ViewerSession {
 
 	public String getSessionId() {
 		return sessionId;
+	}
+
+	public String getSid() {
+		return getSessionId();
 	}
 
 	public String getPassword() {
@@ -631,7 +697,7 @@ public class ViewerSession {
 	private void showShortcutKeysConflicts() {
 		com.google.common.base.Optional<ShortcutKeysConflict> shortcutKeysConflicts = ShortcutKeysConflictUtils
 				.getShortcutKeysConflicts(applicationName,
-						CustomShortcutKeys.createWithUser(getPreferences().getPreferenceNode(), getPreferences().getUserNode()));
+						ModalityPaneFactory.createWithUser(getPreferences().getPreferenceNode(), getPreferences().getUserNode()));
 		if (!shortcutKeysConflicts.isPresent()) {
 			return;
 		}
@@ -644,6 +710,10 @@ public class ViewerSession {
 
 	public boolean isReportingWorklistEnabled() {
 		return reportingWorklistEnabled;
+	}
+
+	public boolean isReportingAvailable() {
+		return isReportingWorklistEnabled();
 	}
 
 	/**
@@ -667,6 +737,22 @@ public class ViewerSession {
 
 	public ControlFile getControlFile() {
 		return controlFile;
+	}
+
+	public ControlFile getSettings() {
+		return getControlFile();
+	}
+
+	public ControlFile getControlFileSource() {
+		return getControlFile();
+	}
+
+	public String getApplicationName() {
+		return applicationName;
+	}
+
+	public String applicationName() {
+		return applicationName;
 	}
 	
 	/**
@@ -729,8 +815,12 @@ public class ViewerSession {
 		}
 		builder.append(username + " - ");
 		builder.append(CViewer.getProductName());
-		builder.append(" " + ViewerConstants.getFullVersionWithPlatform());
+		builder.append(" " + BuildFlags.getFullVersionWithPlatform());
 		return builder.toString();
+	}
+
+	public String formatWindowTitle(String title) {
+		return buildTitle(title);
 	}
 
 	/**
@@ -853,6 +943,10 @@ public class ViewerSession {
 		}
 	}
 
+	public boolean isRelatedMammographyPriorsEnabled() {
+		return isIncludeXRayPriorsInMammoComparison();
+	}
+
 	public boolean isAliasedStudyGroupSupportEnabled() {
 		return controlFile.GetBooleanValue(CONTROL_FILE_SECTION, ALIASED_STUDY_GROUP_NAME, FEATURE_FLAG_4);
 	}
@@ -883,7 +977,7 @@ public class ViewerSession {
 	 * each connection in createWaveletParameters.
 	 */
 	void configureProxy(boolean secure, String host, int httpPort, int httpsPort, boolean forceProxy, String username, String password) {
-		final String clientName = "MelvaVo version " + ViewerConstants.getFullVersion();
+		final String clientName = "MelvaVo version " + BuildFlags.getFullVersion();
 		proxyParameters = new ProxyConnectionParameters(clientName, secure, host, httpPort, httpsPort, ProxyType.NO_PROXY, username == null ? "" : username,
 				password == null ? "" : password);
 		this.forceProxy = forceProxy;
@@ -960,6 +1054,10 @@ public class ViewerSession {
 		return controlFile.containsKey(CONTROL_FILE_SECTION, name);
 	}
 
+	public static boolean hasKey(ControlFile controlFile, String name) {
+		return hasSetting(controlFile, name);
+	}
+
 	public void updateWaveletHosts(WaveletConnectionParameters lastParameters) {
 		WaveletProxyManager.getInstance().updateJ2cHost(lastParameters.getDestinationHost(), lastParameters.getDestinationPort(), lastParameters.useSsl(),
 				lastParameters.useProxy());
@@ -986,12 +1084,31 @@ public class ViewerSession {
 		return proxyParameters.useSsl();
 	}
 
+	public boolean isSslEnabled() {
+		return isUseSsl();
+	}
+
 	void setBaseUrl(URL url) {
 		this.baseUrl = url;
 	}
 
 	public URL getBaseUrl() {
 		return this.baseUrl;
+	}
+
+	/**
+	 * The stable track's upgrade file on the server of the base URL; null without a base URL.
+	 */
+	public URL getUpgradeUrl() {
+		if (baseUrl == null) {
+			return null;
+		}
+		try {
+			return new URL(baseUrl, UpgradeChecker.UPGRADE_FILE_PATH);
+		} catch (MalformedURLException c1) {
+			Viewer.Util.Log2.logException("Cannot build the upgrade URL from " + baseUrl, c1);
+			return null;
+		}
 	}
 
 	public URL getServerBaseUrl() {
@@ -1044,12 +1161,75 @@ public class ViewerSession {
 		return searchSession;
 	}
 
+	public SearchFieldConfig getSearchSource() {
+		return getSearchSession();
+	}
+
 	public void setDataServiceUrl(URL url) {
 		dataServiceUrl = url;
 	}
 
 	public URL getDataServiceUrl() {
 		return dataServiceUrl;
+	}
+
+	void setRemoteSession(boolean remoteSession) {
+		this.remoteSession = remoteSession;
+	}
+
+	public boolean isServerSession() {
+		return remoteSession;
+	}
+
+	void setLocale(String locale) {
+		this.locale = locale;
+	}
+
+	public String getLocale() {
+		return locale;
+	}
+
+	void setHelpBaseUrl(URL helpBaseUrl) {
+		this.helpBaseUrl = helpBaseUrl;
+	}
+
+	public URL getHelpBaseUrl() {
+		return helpBaseUrl;
+	}
+
+	/**
+	 * The user guide, quick reference and release notes are offered only with a help location.
+	 */
+	public boolean hasExtendedHelpMenu() {
+		return helpBaseUrl != null;
+	}
+
+	void setControlFileUrl(URL controlFileUrl) {
+		this.controlFileUrl = controlFileUrl;
+	}
+
+	public URL getControlFileUrl() {
+		return controlFileUrl;
+	}
+
+	void setHelpEntries(List<UrlEntry> helpEntries) {
+		this.helpEntries = helpEntries;
+	}
+
+	public List<UrlEntry> getUrlEntries() {
+		return helpEntries;
+	}
+
+	/**
+	 * Of the launch options only the title and the password are kept by the session.
+	 */
+	void setLaunchOptions(boolean kioskMode, String applicationTitle, int port, int httpPort, boolean localOnly, String password, String hostName) {
+		this.applicationTitle = applicationTitle;
+		setPassword(password);
+	}
+
+	public String getTitle() {
+		return applicationTitle;
 	}
 
 	/**
@@ -1061,6 +1241,14 @@ public class ViewerSession {
 			return "";
 		}
 		return baseUrl.getHost();
+	}
+
+	public String getServerAddress() {
+		return getServerHost();
+	}
+
+	public String getWebServer() {
+		return getServerHost();
 	}
 
 	public void initSearchConfig() {
@@ -1144,6 +1332,10 @@ public class ViewerSession {
 
 	public PluginDataRepository getPluginDataRepository() {
 		return pluginDataRepository.orElse(PluginDataRepository.NULL_REPOSITORY);
+	}
+
+	public PluginDataRepository getPluginData() {
+		return getPluginDataRepository();
 	}
 
 	/**
@@ -1264,6 +1456,18 @@ public class ViewerSession {
 		return getPreferences();
 	}
 
+	public ViewerPreferences2 getUserPreferences() {
+		return getPreferences();
+	}
+
+	public ViewerPreferences2 getPreferenceManager() {
+		return getPreferences();
+	}
+
+	public ViewerPreferences2 getStateProvider() {
+		return getPreferences();
+	}
+
 	public void showUserPreferences() {
 		final PreferencesDialog dialog = getUserPreferencesDialog();
 		if (dialog.isShowing()) {
@@ -1288,6 +1492,10 @@ public class ViewerSession {
 			GuiUtilities.centerWindowOnParent(getMainWindow(), userPreferencesDialog);
 		}
 		return userPreferencesDialog;
+	}
+
+	public PreferencesDialog mainframeState() {
+		return getUserPreferencesDialog();
 	}
 
 	/**
@@ -1338,6 +1546,10 @@ public class ViewerSession {
 		return windowManager.getManagedWindows();
 	}
 
+	public Set<ViewingFrame> getMainframes() {
+		return getMainframeWindows();
+	}
+
 	public void initializeAllViews() {
 		getMainframeWindows().forEach(v1->v1.initializeViews());
 	}
@@ -1348,6 +1560,14 @@ public class ViewerSession {
 
 	public void removeWindow(Window window) {
 		windowManager.removeWindow(window);
+	}
+
+	public void registerReportWindow(Window window) {
+		addWindow(window);
+	}
+
+	public void unregisterReportWindow(Window window) {
+		removeWindow(window);
 	}
 
 	/**
@@ -1385,14 +1605,30 @@ public class ViewerSession {
 		windowManager.removeManagedWindow(window);
 	}
 
+	public void registerFrame(ViewingFrame window) {
+		addManagedWindow(window);
+	}
+
+	public void unregisterFrame(ViewingFrame window) {
+		removeManagedWindow(window);
+	}
+
 	public void refreshViewers(boolean showFailDialog) {
 		if (!ErrorReporter.getInstance().hasErrors()) {
 			return;
 		}
-		getMainframeWindows().forEach(v1->v1.getViewerController().refresh());
+		getMainframeWindows().forEach(v1->v1.getViewingArea().releaseViews());
 		if (showFailDialog) {
 			showErrorDialogIfNeeded();
 		}
+	}
+
+	public void setErrorFlagged(boolean showFailDialog) {
+		refreshViewers(showFailDialog);
+	}
+
+	public void refreshErrors() {
+		refreshViewers(false);
 	}
 
 	/**
@@ -1409,15 +1645,19 @@ public class ViewerSession {
 	}
 
 	public void pauseViewers() {
-		getMainframeWindows().forEach(w->w.getViewerController().pause());
+		getMainframeWindows().forEach(w->w.getViewingArea().suspendViews());
 	}
 
 	public void resumeViewers() {
-		getMainframeWindows().forEach(w->w.getViewerController().resume());
+		getMainframeWindows().forEach(w->w.getViewingArea().resumeViews());
 	}
 
 	public ViewingFrame getMainWindow() {
 		return getMainframeState().getPrimaryWindow();
+	}
+
+	public ViewingFrame getMainframe() {
+		return getMainWindow();
 	}
 
 	/**
@@ -1462,6 +1702,14 @@ public class ViewerSession {
 		return mainframeWindow;
 	}
 
+	public SearchFrame getSearchFrame() {
+		return getMainframeWindow();
+	}
+
+	public SearchFrame auditSender() {
+		return getMainframeWindow();
+	}
+
 	public OfflineImageRetriever getRetriever() {
 		return retriever;
 	}
@@ -1488,6 +1736,14 @@ public class ViewerSession {
 
 	public FeatureManager getFeatures() {
 		return features;
+	}
+
+	public ReportDialogManager getReportManager() {
+		return getReportDialogManager();
+	}
+
+	public FeatureManager getFeatureManager() {
+		return getFeatures();
 	}
 
 	/**
@@ -1580,6 +1836,10 @@ public class ViewerSession {
 		return featureSessions.get(feature);
 	}
 
+	public FeatureSessionState getFeatureSessionState(Feature feature) {
+		return getFeatureSession(feature);
+	}
+
 	/**
 	 * Find the first feature session state with type of featureSessionClass
 	 */
@@ -1592,6 +1852,34 @@ public class ViewerSession {
 			}
 		}
 		return null;
+	}
+
+	public <T extends FeatureSessionState> T getFeatureSessionState(Class<T> featureSessionStateClass) {
+		return findFeatureSession(featureSessionStateClass);
+	}
+
+	public <T extends FeatureSessionState> T getFeatureState(Class<T> featureSessionStateClass) {
+		return findFeatureSession(featureSessionStateClass);
+	}
+
+	public <T extends FeatureSessionState> T getSessionState(Class<T> featureSessionStateClass) {
+		return findFeatureSession(featureSessionStateClass);
+	}
+
+	public <T extends FeatureSessionState> T getState(Class<T> featureSessionStateClass) {
+		return findFeatureSession(featureSessionStateClass);
+	}
+
+	public <T extends FeatureSessionState> T getFeature(Class<T> featureSessionStateClass) {
+		return findFeatureSession(featureSessionStateClass);
+	}
+
+	public <T extends FeatureSessionState> T getResource(Class<T> featureSessionStateClass) {
+		return findFeatureSession(featureSessionStateClass);
+	}
+
+	public <T extends FeatureSessionState> T getComponent(Class<T> featureSessionStateClass) {
+		return findFeatureSession(featureSessionStateClass);
 	}
 
 	public Iterator<FeatureSessionState> getFeatureSessions() {
@@ -1623,6 +1911,14 @@ public class ViewerSession {
 	public void addListener(Class eventClass, EventListener listener) {
 		eventRebroadcaster.addListener(eventClass, listener);
 	}
+
+	public void addEventListener(Class eventClass, EventListener listener) {
+		addListener(eventClass, listener);
+	}
+
+	public void subscribe(Class eventClass, EventListener listener) {
+		addListener(eventClass, listener);
+	}
 	
 	public void fireEvent(EventObject eventObject) {
 		eventRebroadcaster.fireEvent(eventObject);
@@ -1630,8 +1926,24 @@ public class ViewerSession {
 
 	}
 
+	public void postEvent(EventObject eventObject) {
+		fireEvent(eventObject);
+	}
+
+	public void fireHandleEvent(EventObject eventObject) {
+		fireEvent(eventObject);
+	}
+
 	public void removeListener(Class eventClass, EventListener listener) {
 		eventRebroadcaster.removeListener(eventClass, listener);
+	}
+
+	public void removeEventListener(Class eventClass, EventListener listener) {
+		removeListener(eventClass, listener);
+	}
+
+	public void unsubscribe(Class eventClass, EventListener listener) {
+		removeListener(eventClass, listener);
 	}
 
 	public void setExceptionHandler(ExceptionHandler handler) {
@@ -1677,11 +1989,15 @@ public class ViewerSession {
 		if (protocol.equals("file") || protocol.equals("jar")) {
 			return Notifier.createNullNotifier();
 		}
-		return Notifier.createRemoteNotifier(ViewerConstants.getProductName(), ViewerConstants.getProductVersion(), ViewerConstants.getFullVersion(), url);
+		return Notifier.createRemoteNotifier(BuildFlags.getProductName(), BuildFlags.getProductVersion(), BuildFlags.getFullVersion(), url);
 	}
 
 	public Notifier getNotifier2() {
 		return notifier;
+	}
+
+	public Notifier getNotifier() {
+		return getNotifier2();
 	}
 
 	/**
@@ -1693,6 +2009,10 @@ public class ViewerSession {
 			auditSender = RemoteAuditSender.createRemoteAuditSender(baseUrl, getNotifier2(), "IV");
 		}
 		return auditSender;
+	}
+
+	public RemoteAuditSender getRemoteAuditSender() {
+		return getAuditSender();
 	}
 
 	public ExceptionHandler getExceptionHandler() {
@@ -1710,8 +2030,24 @@ public class ViewerSession {
 		return false;
 	}
 
+	public boolean isCacheSearchEnabled() {
+		return isDiskCachingEnabled();
+	}
+
+	public boolean isLocalStorageEnabled() {
+		return isDiskCachingEnabled();
+	}
+
 	public boolean hasLongTermCachingPrivilege() {
 		return hasPrivilege(PrivilegeSet.LONG_TERM_DISK_CACHING);
+	}
+
+	public boolean hasDeletePrivilege() {
+		return hasLongTermCachingPrivilege();
+	}
+
+	public boolean hasReportPrivilege() {
+		return hasPrivilege(PrivilegeSet.VIEW_REPORT);
 	}
 
 	public boolean hasPrivilege(Privilege privilege) {
@@ -1735,6 +2071,10 @@ public class ViewerSession {
 			answer.addAll( viewingFrame.getFrameState().getClosingMetadata(false, closingIntention) );
 		}
 		return answer;
+	}
+
+	public List<ClosingMetadata> getClosingMetadata(ClosingConfirmationUtilities.ClosingIntention closingIntention) {
+		return collectClosingMetadata(closingIntention);
 	}
 
 	public boolean isUseControlFile() {
@@ -1766,10 +2106,10 @@ public class ViewerSession {
 			return;
 		}
 		DataSourceManager dataSourceManager = ViewerServiceHub.getInstance().getDataSourceManager();
-		List dataSources = dataSourceManager.getDataSources(IntelePacsFactory.DATA_SOURCE_TYPE);
+		List dataSources = dataSourceManager.getDataSources(IntelePacsFactory.dataSourceType);
 		DataSource dataSource = IntelePacsFactory.findDataSource(this, dataSources);
 		dataSources.remove( dataSource );
-		dataSourceManager.setDataSources( IntelePacsFactory.DATA_SOURCE_TYPE, dataSources );
+		dataSourceManager.setDataSources( IntelePacsFactory.dataSourceType, dataSources );
 	}
 
 	/**
@@ -1783,6 +2123,21 @@ public class ViewerSession {
 
 	public DataSource getDataSource() {
 		return dataSource;
+	}
+
+	/**
+	 * True when the session's data source is an IntelePACS server.
+	 */
+	public boolean isIntelePacsConnected() {
+		return dataSource != null && dataSource.getType() == IntelePacsFactory.dataSourceType;
+	}
+
+	public boolean hasIntelePacs() {
+		return isIntelePacsConnected();
+	}
+
+	public boolean isConnectedToPacs() {
+		return isIntelePacsConnected();
 	}
 
 	public SessionIdProvider getSessionIdProvider() {
@@ -1862,6 +2217,10 @@ public class ViewerSession {
 		return multiWindowMode;
 	}
 
+	public boolean isViewInNewWindow() {
+		return isMultiWindowMode();
+	}
+
 	private void updateReportingWorklist(boolean show){
 		List<Privilege> privileges = user.getPrivileges().getPrivilegeList();
 		// Needs both the privilege and the caller's flag.
@@ -1884,6 +2243,10 @@ public class ViewerSession {
 
 	public AnatomicalOrientation getAnatomicalOrientation() {
 		return getPreferences().getAnatomicalOrientation();
+	}
+
+	public AnatomicalOrientation getOrientation() {
+		return getAnatomicalOrientation();
 	}
 
 	public boolean isBackgroundStreamingEnabled() {
@@ -1959,6 +2322,10 @@ public class ViewerSession {
 		return eventRebroadcaster;
 	}
 
+	public EventDispatcher getSessionEventDispatcher() {
+		return getEventDispatcher();
+	}
+
 	public SeriesRetrievalCoordinator getWorklistService() {
 		return worklistService;
 	}
@@ -1996,6 +2363,17 @@ public class ViewerSession {
 		return Optional.ofNullable(attributes.get(key));
 	}
 
+	/**
+	 * The attribute under the key, typed as the caller expects it.
+	 */
+	public <T> Optional<T> getSetting(Object key) {
+		return (Optional<T>) getAttribute(key);
+	}
+
+	public void registerPredicate(String key, Predicate<?> predicate) {
+		putAttribute(key, predicate);
+	}
+
 	public SessionLockController getSessionLockController() {
 		return sessionLockController;
 	}
@@ -2008,13 +2386,29 @@ public class ViewerSession {
 		return getBooleanSetting(USER_OBJECT_STORE_AVAILABLE_NAME, false);
 	}
 
+	public boolean isUserStoreEnabled() {
+		return isUserObjectStoreServiceAvailable();
+	}
+
 	public DeIdentificationManager getDeIdentificationManager() {
 		return deIdentificationManager;
+	}
+
+	public DeIdentificationManager getDeIdentifyUpdates() {
+		return getDeIdentificationManager();
+	}
+
+	public DeIdentificationManager deIdentifyChanges() {
+		return getDeIdentificationManager();
 	}
 
 	public int getMaxViewportCount() {
 		// At least 1; a monitor count of 0 gives 1.
 		return Math.max(1, this.getPreferences().getMonitorCount());
+	}
+
+	public int getMonitorCount() {
+		return getMaxViewportCount();
 	}
 
 	public void setRequestedProcedureSorting(boolean requestedProcedureSorting) {
@@ -2031,6 +2425,22 @@ public class ViewerSession {
 	public boolean isRequestedProcedureSortingEnabled() {
 		// Needs both availability set by setRequestedProcedureSorting and the user's preference.
 		return requestedProcedureSorting && preferences.isSortByRequestedProcedure();
+	}
+
+	public boolean isProcedureOrderingEnabled() {
+		return isRequestedProcedureSortingEnabled();
+	}
+
+	public boolean getStudyDateSortSetting() {
+		return isRequestedProcedureSortingEnabled();
+	}
+
+	public boolean isOrderBasedLayout() {
+		return isRequestedProcedureSortingEnabled();
+	}
+
+	public boolean getSearchSettings() {
+		return isRequestedProcedureSortingEnabled();
 	}
 
 	public boolean isAnonymizationEnabled() {

@@ -3,7 +3,7 @@ package Viewer.Session;
 import HttpUtilities.UriBuilder;
 
 import MelvaVo.AuthenticationException2;
-import MelvaVo.AuthenticationClient;
+import MelvaVo.DefaultPacsUserAuthenticator;
 import MelvaVo.RoamingProfileServiceStore;
 import MelvaVo.RoamingServiceConfig;
 import MelvaVo.ServerSearchSource;
@@ -21,6 +21,7 @@ import com.syrobex.lib.net.UrlUtilities;
 import com.syrobex.preferences.roaming.RoamingProfileBackingStore;
 import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.intelepacs.IntelePacsFactory;
+import com.syrobex.viewer.launcher.BookmarkManager;
 import com.syrobex.viewer.launcher.LauncherController;
 import com.syrobex.viewer.launcher.LoginWindow;
 import com.syrobex.viewer.launcher.ServerEntry;
@@ -50,7 +51,7 @@ public class WebSessionMode extends SessionMode{
     @Override
     public void configureSession(ViewerSession session, boolean loadPrefs, boolean storeSettings) {
     	this.saveSession = storeSettings;
-        session.setServerUrl(mainframe.getServerUrl());
+        session.setServerBaseUrl(mainframe.getServerUrl());
         session.setPassword(mainframe.getPassword());
         session.setRemoteSession(true);
         session.setSessionId(mainframe.getHostName());
@@ -61,7 +62,7 @@ public class WebSessionMode extends SessionMode{
         if (session.getSearchSession() == null) {
             // A new search session gets the startup study UIDs. An existing one must be a
             // ServerSearchSource, otherwise the cast throws, and only its base URL is updated.
-            session.setSearchSession(new ServerSearchSource(session.getUsername(), session.getSessionIdProvider(), session.getBaseUrl()), mainframe.getStudyUids());
+            session.initSearchSession(new ServerSearchSource(session.getUsername(), session.getSessionIdProvider(), session.getBaseUrl()), mainframe.getStudyUids());
         } else {
             ((ServerSearchSource)session.getSearchSession()).setBaseUrl(session.getBaseUrl());
         }
@@ -73,7 +74,7 @@ public class WebSessionMode extends SessionMode{
     @Override
     public void loadUser(ViewerSession session, boolean checkAssociation) throws AuthenticationException2 {
         //Authentication
-        AuthenticationClient client = new AuthenticationClient();
+        DefaultPacsUserAuthenticator client = new DefaultPacsUserAuthenticator();
         // If authentication throws, nothing below runs and the session keeps its previous user and
         // session ID.
         XmlUser user = client.authenticate(ViewerSession.createServerSession(session));	
@@ -81,7 +82,7 @@ public class WebSessionMode extends SessionMode{
         PreferencesManager.getInstance().setOfflineFeatures(user.getPrivileges().getPrivilegeList());
         // The session ID from the startup host name is replaced by the one the server issued.
         session.setSessionId(user.getSessionId().getValue());
-        session.setUser(user);
+        session.updateUser(user);
     }
     
     private URL getControlFileUrl(){
@@ -117,7 +118,7 @@ public class WebSessionMode extends SessionMode{
         configureLauncher(session, serverEntry);
         // The password is stored only when configureSession was told to store settings.
         if(saveSession)
-        	session.savePassword(session.getPassword(), true);
+        	BookmarkManager.updateCredentials(session.getBaseUrl(), session.getUsername(), session.getPassword());
     }
     
     private void configureLauncher(ViewerSession session, ServerEntry entry) {
@@ -125,11 +126,11 @@ public class WebSessionMode extends SessionMode{
         if(entry == null)
             return;
         
-        String host = session.getServerAddress();
+        String host = session.getServerHost();
         if(host == null)
             host = entry.getUrl().toExternalForm();
         entry.setHost(host);
-        entry.setHost(session.getHostName());
+        entry.setHost(session.getServerHost());
         BookmarkIconLoader.downloadBookmarkIcon(entry, session.getBaseUrl(), session.getControlFile());
         PreferencesManager.getInstance().getLauncher().saveServerEntry(session.getUsername(), entry, session.getBrandingType());
     }

@@ -20,7 +20,7 @@ import com.syrobex.lib.imaging.series.SeriesHeader;
 import com.syrobex.tools.lib.RateLimitedRunnable;
 import com.syrobex.tools.lib.backgroundthread.AbstractBackgroundTask;
 import com.syrobex.viewer.datasource.DataSource;
-import com.syrobex.viewer.dicomstorage.database.DicomDatabase;
+import com.syrobex.viewer.dicomstorage.database.StudyDatabase;
 import com.syrobex.viewer.dicomstorage.event.DicomStorageEvent;
 import com.syrobex.viewer.dicomstorage.event.ImageReceivedEvent;
 
@@ -159,8 +159,8 @@ public class DicomEventDispatcher {
 		Iterator iter = sessions.iterator();
 		while (iter.hasNext()) {
 			ViewerSession session = (ViewerSession) iter.next();
-			SeriesSet set = session.getUser();
-			Series2 series = set.findSeries(seriesUid);
+			SeriesSet set = session.getSeriesSet();
+			Series2 series = set.getSeries(seriesUid);
 			if (series == null) {
 				continue;
 			}
@@ -181,9 +181,9 @@ public class DicomEventDispatcher {
 		List sessions = SessionManager.getInstance().getSessions();
 		for (Iterator iterator = sessions.iterator(); iterator.hasNext(); ) {
 			final ViewerSession session = (ViewerSession) iterator.next();
-			final SeriesSet seriesSet = session.getUser();
-			if (seriesSet.hasPatient(event.getPatientId())) {
-				if (!seriesSet.hasSeries(event.getSeriesInstanceUid())) {
+			final SeriesSet seriesSet = session.getSeriesSet();
+			if (seriesSet.containsPatient(event.getPatientId())) {
+				if (!seriesSet.containsSeries(event.getSeriesInstanceUid())) {
 					DataSource localDataSource = ViewerServiceHub.getInstance().getDataSourceManager().getLocalDataSource();
 					if (localDataSource == null) {
 						throw new IllegalStateException("LocalDataSource cannot be null!");
@@ -202,12 +202,12 @@ public class DicomEventDispatcher {
 	 */
 	private static boolean tryLoadSeries(SeriesSet seriesSet, String seriesUid, DataSource localDataSource) {
 		DataModelSource dmLoadedSeries;
-		DicomDatabase db = new DicomDatabase();
+		StudyDatabase db = new StudyDatabase();
 		try {
 			DataModel seriesModel = db.loadDataModel(seriesUid);
 			DataModelDicomSource seriesDicomProvider = new DataModelDicomSource(seriesModel);
 			dmLoadedSeries = new DataModelSource(seriesUid, seriesModel);
-			Series2 series = seriesSet.createSeries(seriesDicomProvider, localDataSource);
+			Series2 series = seriesSet.makeSeries(seriesDicomProvider, localDataSource);
 			series.setDataSource(dmLoadedSeries);
 			series.releaseViewReference();
 		} catch (Throwable thr) {

@@ -152,7 +152,7 @@ public class OrderGroup {
     private static ImmutableMultimap<OrderId, DatedItem> multimapForSeries(
             List<Study2> series)
     {
-        return CollectionUtilities.<OrderId, Study2, DatedItem>createListMultiMap(series,
+        return CollectionUtilities.<Study2, OrderId, DatedItem>createListMultiMap(series,
             x -> new StudyOrderId(x),
             x -> new SeriesEntry(x));
     }

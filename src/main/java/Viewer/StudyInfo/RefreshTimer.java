@@ -27,7 +27,7 @@ class RefreshTimer implements ActionListener, Runnable {
      * series is inside the window. The window setting is re-read for each series.
      */
     public void run() {
-        final List<Series2> allSeries = owner.studyStore.getAllSeries();
+        final List<Series2> allSeries = owner.studyStore.getSeriesList();
         Set<String> patientIds = new HashSet<String>();
         for (final Series2 s : allSeries) {
             final Date seriesDate = s.getSeriesDate();

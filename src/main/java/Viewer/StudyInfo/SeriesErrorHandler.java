@@ -67,7 +67,7 @@ public class SeriesErrorHandler {
 		final List<ViewerSession> sessions = SessionManager.getInstance().getSessions();
 		final List<ViewerSession> relatedSessions = new ArrayList<ViewerSession>();
 		for (final ViewerSession session : sessions) {
-			if (session.getUser().hasSeries(key)) {
+			if (session.getSeriesSet().containsSeries(key)) {
 				relatedSessions.add(session);
 			}
 		}
@@ -82,7 +82,7 @@ public class SeriesErrorHandler {
 		final List<ViewerSession> sessions = SessionManager.getInstance().getSessions();
 		final List<ViewerSession> relatedSessions = new ArrayList<ViewerSession>();
 		for (final ViewerSession session : sessions) {
-			if (session.getUser().hasPatient(key)) {
+			if (session.getSeriesSet().containsPatient(key)) {
 				relatedSessions.add(session);
 			}
 		}

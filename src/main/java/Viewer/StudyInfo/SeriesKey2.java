@@ -14,7 +14,7 @@ public class SeriesKey2 {
   /**
    * Built once, from the default dataset, when the class loads.
    */
-  public static final SeriesKey2 EMPTY_KEY = new SeriesKey2(DatasetDefaults.getDefaultDataset());
+  public static final SeriesKey2 EMPTY_KEY = new SeriesKey2(DatasetDefaults.getInstance());
 
   public SeriesKey2(final String seriesUid, final int seriesNumber) {
     this.seriesUid = seriesUid;

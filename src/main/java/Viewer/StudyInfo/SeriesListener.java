@@ -3,23 +3,33 @@ package Viewer.StudyInfo;
 import Viewer.Imaging.Dataset.ImageDataset;
 
 /**
- * None of the five callbacks has a default body, so implementers must define all of them.
+ * A resource kept with a series while it has view references (see Series2.putResource). None of
+ * the five callbacks has a default body, so implementers must define all of them.
  */
 public interface SeriesListener
 {
-   void onSeriesUpdated();
+   /**
+    * Called once, when the resource is attached to the series.
+    */
+   void start();
 
-   void onLoadingChanged(boolean loading);
+   /**
+    * Called when the series gets a reader; true when it replaces an earlier one.
+    */
+   void onSeriesReloaded(boolean refresh);
 
-   void onSeriesDisposed();
+   /**
+    * Called when new instances were installed in the series.
+    */
+   void refresh();
 
    /**
     * Called when a new Dataset of the Series becomes available.
     */
-   void onDatasetAdded(ImageDataset dataset);
+   void onDatasetCreated(ImageDataset dataset);
 
    /**
-    * Called when the number of views of the Series has changed.
+    * Called once, when the series loses its last view reference.
     */
-   void onViewCountChanged();
+   void dispose();
 }

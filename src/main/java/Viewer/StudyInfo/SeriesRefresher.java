@@ -63,7 +63,7 @@ class SeriesRefresher {
         // Must run on the event dispatch thread, which the check enforces. Results also come back
         // on that thread through EVENT_THREAD_INVOKER.
         EventQueueUtilities.ensureEventDispatcherThread();
-        final List<Series2> allSeries = session.getSeriesSet().getAllSeries();
+        final List<Series2> allSeries = session.getSeriesSet().getSeriesList();
         Set<String> patientIds = new HashSet<>();
         for (Series2 s : allSeries) {
             final Date seriesDate = s.getSeriesDate();
@@ -88,7 +88,7 @@ class SeriesRefresher {
                         Series2 series = (Series2) o;
                         // The group key becomes the map key, which createSeriesMapper casts to
                         // DataSource.
-                        return session.groupKeyFor(series);
+                        return series.getDataSourceProvider();
                     }
                 },
                 new Transformer() {
@@ -188,7 +188,7 @@ class SeriesRefresher {
         Map<String, DataModel<ModelProperty>> lookupTable
                 = CollectionUtilities.createMutableMap(models, LoaderUtilities.seriesUidTransformer);
         for (ViewingFrame frame : session.getMainframeWindows()) {
-            ViewSessionBase viewSession = frame.getViewSession();
+            ViewSessionBase viewSession = frame.getViewerSession();
             List<Series2> viewingSeries = viewSession.getSeriesList();
             notifyIfChanged(lookupTable, frame, viewingSeries);
             loadMissingSeries(models, viewingSeries, frame);
@@ -222,7 +222,7 @@ class SeriesRefresher {
                 continue;
             }
             final DateStringFormatter dateFormatter =
-                    frame.getSession().getDateFormatter();
+                    frame.getSession().getPreferences();
             final String message = MessageFormat.format(
                     Messages.getMessage("PeriodicSeriesCheck.NewStudyInformationAvailable.StatusMessage"),
                     series.getPatient().getPatientName(),
@@ -230,7 +230,7 @@ class SeriesRefresher {
                     dateFormatter.formatShortDate(series.getSeriesDate())
             );
             // Shown for 60000 ms, one minute.
-            frame.getStatusbar().showMessage(message, 60000);
+            frame.getStatusbar().showMessageForDelay(message, 60000);
             break;
         }
     }
@@ -261,7 +261,7 @@ class SeriesRefresher {
             }
 
             SeriesHeader header;
-            ViewSessionBase viewSession = frame.getViewSession();
+            ViewSessionBase viewSession = frame.getViewerSession();
             String currentSeriesUid = (String) dataModel.getProperty(DicomAttribute.SeriesInstanceUID);
             if (viewSession.findSeries(currentSeriesUid) != null) {
                 continue;
@@ -269,7 +269,7 @@ class SeriesRefresher {
             // Reuses a series already held in the session's series set, so one series object
             // serves every frame. Otherwise a header is built from the model, and a series is
             // created only after the frame accepts it.
-            Series2 cachedSeries = session.getSeriesSet().getSeriesByUid(currentSeriesUid);
+            Series2 cachedSeries = session.getSeriesSet().getSeries(currentSeriesUid);
             if (cachedSeries == null) {
                 header = new DataModelDicomSource(dataModel);
             } else {
@@ -282,7 +282,7 @@ class SeriesRefresher {
             Series2 series = cachedSeries;
             if (series == null) {
                 DataSource source = (DataSource) dataModel.getProperty(DataSource.DATA_SOURCE_PROPERTY);
-                series = session.getSeriesSet().createSeries(header, source);
+                series = session.getSeriesSet().makeSeries(header, source);
             }
 
             viewSession.addSeries(series);

@@ -1,6 +1,6 @@
 package Viewer.StudyInfo;
 
-import MelvaVo.StudyItem;
+import MelvaVo.SeriesRecord;
 
 import StringUtilities.StringJoin;
 
@@ -9,16 +9,16 @@ import com.syrobex.datamodels.dicom.SeriesType;
 import com.syrobex.lib.j2cprotocol.XmlSeriesHeaderUtils;
 
 /**
- * A series header built from a StudyItem.
+ * A series header built from a SeriesRecord.
  */
 public class XmlSeriesHeader2 extends MinimalSeriesHeader {
-    private StudyItem source;
+    private SeriesRecord source;
     private final Person patientName;
     private final String studyDate;
     private final String seriesDate;
     private final Integer seriesNumber;
 
-    public XmlSeriesHeader2(StudyItem source) {
+    public XmlSeriesHeader2(SeriesRecord source) {
 
         this.source = source;
 
@@ -68,7 +68,7 @@ public class XmlSeriesHeader2 extends MinimalSeriesHeader {
         return null;
     }
 
-    public StudyItem getSource() {
+    public SeriesRecord getSource() {
         return source;
     }
 
@@ -117,7 +117,7 @@ public class XmlSeriesHeader2 extends MinimalSeriesHeader {
 
     @Override
     public SeriesType getSeriesType() {
-        StudyItem item = source;
+        SeriesRecord item = source;
         return resolveSeriesType(this, 
             (String) item.getValue("SeriesType"));
     }

@@ -13,6 +13,7 @@ import com.syrobex.lib.guiutilities.actions.ActionBuilder;
 
 import javax.swing.Action;
 import javax.swing.JToolBar;
+import Viewer.Feature.ToolBarCategory;
 
 /**
  * Adds a show/hide control for the case details panel to the View menu and the editors tool bar.

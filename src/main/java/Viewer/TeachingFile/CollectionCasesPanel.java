@@ -4,6 +4,7 @@ import GuiUtilities.Table.MutableDataModelTableModel;
 
 import MelvaVo.CollectionSelectionDialog;
 import MelvaVo.IconLoader;
+import MelvaVo.Icons;
 import MelvaVo.TeachingCaseSearchPanel;
 
 import Viewer.Preferences.DateStringFormatter;
@@ -40,10 +41,10 @@ public class CollectionCasesPanel extends AbstractCaseTablePanel {
 
     @Override
     protected void initButtons() {
-        addButton = new JButton("Add Cases...", IconLoader.getScaledIcon("associate.png", 24, 24));
+        addButton = new JButton("Add Cases...", Icons.getScaledIcon("associate.png", 24, 24));
         addButton.addActionListener(this);
 
-        removeButton = new JButton("Remove Cases", IconLoader.getScaledIcon("del-collection.png", 24, 24));
+        removeButton = new JButton("Remove Cases", Icons.getScaledIcon("del-collection.png", 24, 24));
         removeButton.addActionListener(this);
 
         addToButtonBar(addButton);
@@ -57,7 +58,7 @@ public class CollectionCasesPanel extends AbstractCaseTablePanel {
         Window parent = (Window) SwingUtilities.getRoot(this);
         CollectionSelectionDialog caseDialog = CollectionSelectionDialog
             .open(parent, new TeachingCaseSearchPanel(this.session, allowableLevels, this.preferences), "Add Cases",
-            IconLoader.getIcon("associate.png"), "Add Cases");
+            Icons.getIcon("associate.png"), "Add Cases");
         return caseDialog;
     }
 

@@ -31,6 +31,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
+import Viewer.Feature.ToolBarCategory;
 
 /**
  * Adds edit, create and delete items for teaching cases and collections to the search frame's

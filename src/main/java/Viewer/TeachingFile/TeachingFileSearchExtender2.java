@@ -4,6 +4,7 @@ import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
 import MelvaVo.IconLoader;
+import MelvaVo.Icons;
 import MelvaVo.KeyBinder;
 import MelvaVo.TeachingCaseSearchPanel;
 import MelvaVo.TeachingCollectionSearchPanel;
@@ -70,13 +71,13 @@ public class TeachingFileSearchExtender2 extends FrameExtender {
             // index.
             tabbedPane.addTab(caseSearchTabName, caseSearchPanel);
             tabbedPane.setTabComponentAt(tabbedPane.indexOfComponent(caseSearchPanel), 
-                new SimpleTabHeader(new SimpleTabHeaderModel("Teaching Case"), IconLoader.getIcon("case.png")).getComponent());
+                new SimpleTabHeader(new SimpleTabHeaderModel("Teaching Case"), Icons.getIcon("case.png")).getComponent());
                 
             collectionSearchPanel = new TeachingCollectionSearchPanel(getTeachingFile(), mainFrame, tf);
             collectionSearchPanel.setName(collectionSearchTabName);
             tabbedPane.addTab(collectionSearchTabName, collectionSearchPanel);
             tabbedPane.setTabComponentAt(tabbedPane.indexOfComponent(collectionSearchPanel), 
-                new SimpleTabHeader(new SimpleTabHeaderModel("Teaching Collection"), IconLoader.getIcon("collection.png")).getComponent());
+                new SimpleTabHeader(new SimpleTabHeaderModel("Teaching Collection"), Icons.getIcon("collection.png")).getComponent());
                 
         }
     }

@@ -44,9 +44,9 @@ public class TeachingFileSessionState extends BoundsTrackingFeature {
 
     private void initialize() {
         EventQueueUtilities.ensureEventDispatcherThread();
-        // isEnabled doubles as the initialized flag, so the editor frame is created and registered
+        // isBoundsEnabled doubles as the initialized flag, so the editor frame is created and registered
         // with the session only once.
-        if( isEnabled() ){// already initialized
+        if( isBoundsEnabled() ){// already initialized
             return;
         }
         enableBounds();
@@ -56,7 +56,8 @@ public class TeachingFileSessionState extends BoundsTrackingFeature {
     }
 
 
-    protected BaseImageFrame getBaseFrame() {
+    @Override
+    protected BaseImageFrame getBoundsTarget() {
         EventQueueUtilities.ensureEventDispatcherThread();
         initialize();
         return teachingFrame;
@@ -87,10 +88,10 @@ public class TeachingFileSessionState extends BoundsTrackingFeature {
 
     public List<ClosingMetadata> confirmClosing( UniversalWorkflowItemId uuid, List<Series2> series ) {
         // Returns an empty, immutable list without creating the editor when it was never used.
-        if( !isEnabled() ){
+        if( !isBoundsEnabled() ){
             return Collections.EMPTY_LIST;
         }
-        return getBaseFrame().buildClosingMetadata( uuid, series );
+        return getBoundsTarget().buildClosingMetadata( uuid, series );
     }
 
 

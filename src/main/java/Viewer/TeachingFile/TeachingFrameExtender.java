@@ -9,6 +9,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 
 import javax.swing.Action;
 import javax.swing.JToolBar;
+import Viewer.Feature.ToolBarCategory;
 
 /**
  * Adds the teaching file actions to viewing frame menus and toolbars. All actions share one

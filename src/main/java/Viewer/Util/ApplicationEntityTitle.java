@@ -5,7 +5,7 @@ import StringUtilities.StringTrim;
 
 import Viewer.DicomPrint.Composer.LocalAddressResolver;
 
-import com.syrobex.viewer.dicomstorage.DicomStorageConfiguration;
+import com.syrobex.viewer.dicomstorage.WorkstationConfig;
 
 import java.net.InetAddress;
 
@@ -30,7 +30,7 @@ public class ApplicationEntityTitle
     public static synchronized String getAeTitle()
     {
         ensureComposer();
-        final String imageStoreAeTitle = DicomStorageConfiguration.getInstance().getPacsAeTitle();
+        final String imageStoreAeTitle = WorkstationConfig.getInstance().getPacsAeTitle();
         if (!StringCheck.isStringBlank(imageStoreAeTitle))
         {
             return imageStoreAeTitle;

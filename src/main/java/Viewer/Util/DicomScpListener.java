@@ -11,7 +11,7 @@ import com.syrobex.viewer.dicomstorage.database.DatabaseManager;
 import com.syrobex.viewer.dicomstorage.event.DicomScpEvent;
 import com.syrobex.viewer.dicomstorage.event.DicomStorageEvent;
 import com.syrobex.viewer.dicomstorage.event.DicomStorageEventListener;
-import com.syrobex.viewer.dicomstorage.event.DicomStorageSignal;
+import com.syrobex.viewer.dicomstorage.event.ImageReceivedEvent;
 import com.syrobex.viewer.dicomstorage.event.DicomStorageSignalProtocol3;
 
 import java.io.IOException;
@@ -60,6 +60,10 @@ public class DicomScpListener implements DicomStorageEventListener {
         DicomScpListener.getInstance();
       }
     });
+  }
+
+  public static void initialize() {
+    start();
   }
 
   public static synchronized DicomScpListener getInstance() {
@@ -156,8 +160,8 @@ public class DicomScpListener implements DicomStorageEventListener {
    */
   private void handleSignal(Object signal) {
     try {
-      if (signal instanceof DicomStorageSignal) {
-        DicomEventDispatcher.getInstance().enqueue((DicomStorageSignal) signal);
+      if (signal instanceof ImageReceivedEvent) {
+        DicomEventDispatcher.getInstance().enqueue((ImageReceivedEvent) signal);
       }
       if (signal instanceof DicomScpEvent) {
         ExceptionDispatcher.getInstance().fireEvent((EventObject) signal);

@@ -2,7 +2,7 @@ package Viewer.Util;
 
 import ZentaLia.Services.VerifyScu;
 
-import MelvaVo.ViewerConstants;
+import MelvaVo.BuildFlags;
 
 import StringUtilities.StringCheck;
 
@@ -15,7 +15,7 @@ public class DicomUtil {
   public static final String COMPANY_NAME = "Acme Imaging Corporation";
 
   public static String getProductVersion() {
-    return ViewerConstants.getFullVersion();
+    return BuildFlags.getFullVersion();
   }
 
   /**

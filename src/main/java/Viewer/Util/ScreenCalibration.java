@@ -129,8 +129,8 @@ public class ScreenCalibration
     private CalibrationSource createSource()
     {
         // The store is reset first so each load reads the current calibrations.
-        com.syrobex.viewer.dicomstorage.MonitorCalibrationStore.reset();
-        Map<String, MonitorCalibration> map = com.syrobex.viewer.dicomstorage.MonitorCalibrationStore.getInstance().getMonitorCalibrations();
+        com.syrobex.viewer.dicomstorage.WorkstationConfig.reset();
+        Map<String, MonitorCalibration> map = com.syrobex.viewer.dicomstorage.WorkstationConfig.getInstance().getMonitorCalibrations();
         if (map.isEmpty())
         {
             return null;

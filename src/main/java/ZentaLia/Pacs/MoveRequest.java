@@ -3,7 +3,7 @@ package ZentaLia.Pacs;
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
 import com.syrobex.lib.dicomtools.PrivateElement;
-import com.syrobex.lib.dicomtools.PrivateElement.PendingMoveType;
+import com.syrobex.lib.dicomtools.PendingMoveType;
 
 import java.util.Optional;
 

@@ -21,7 +21,7 @@ implements PopupMenuProvider {
     public JPopupMenu getPopupMenu() {
         // Read from the frame state on each call, so the menu reflects the state at that moment
         // rather than a cached copy.
-        return extender.frame.getState().getProtocolMenu();
+        return extender.frame.getComposerState().getProtocolMenu();
     }
 
 }

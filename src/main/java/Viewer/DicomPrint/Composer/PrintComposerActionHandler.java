@@ -45,15 +45,15 @@ public class PrintComposerActionHandler extends BaseActionHandler {
     }
 
     private void removeAllKeyImages(ActionEvent event) {
-        getFrame(event).getState().refreshComposer();
+        getFrame(event).getComposerState().refreshComposer();
     }
 
     private void removeSelectedTab(ActionEvent event) {
-        getFrame(event).getState().refreshFromFirstImage();
+        getFrame(event).getComposerState().refreshFromFirstImage();
     }
 
     private void removeKeyImage(ActionEvent event) {
-        getFrame(event).getState().removeLayoutListeners();
+        getFrame(event).getComposerState().removeLayoutListeners();
     }
 
     /**
@@ -61,11 +61,11 @@ public class PrintComposerActionHandler extends BaseActionHandler {
      * ActionEvent.
      */
     void printImages(PrintComposerFrame frame) {
-        frame.getState().sendPrintJob();
+        frame.getComposerState().sendPrintJob();
     }
 
     private void showImageLayout(ActionEvent event) {
-        getFrame(event).getState().refreshViews();
+        getFrame(event).getComposerState().refreshViews();
     }
 
     private void showSettings(ActionEvent event) {
@@ -73,7 +73,7 @@ public class PrintComposerActionHandler extends BaseActionHandler {
     }
 
     private void showPrinterEditor(ActionEvent event) {
-        getFrame(event).getState().editPrinter();
+        getFrame(event).getComposerState().editPrinter();
     }
 
 }

@@ -8,7 +8,7 @@ import GuiUtilities.Util.MinimalMenuInterface;
 import MelvaVo.DicomPrintFeature;
 import MelvaVo.Icons;
 import MelvaVo.KeyBinder;
-import MelvaVo.ToolBarButton;
+import MelvaVo.ToolbarToggleButton;
 import MelvaVo.ToolBarDropDownButton2;
 
 import Viewer.DicomPrint.DicomPrintStrings;
@@ -135,7 +135,7 @@ public class PrintComposerFrameExtender extends AbstractActionFrameExtender
 	}
 
 	private void addCurrentPrinterConfigurationListener() {
-		frame.getState().getComposerModel().addPropertyChangeListener(PrintComposerModel.CurrentPrinterConfiguration,
+		frame.getComposerState().getComposerModel().addPropertyChangeListener(PrintComposerModel.CurrentPrinterConfiguration,
 																	  new CurrentPrinterConfigurationListener(this));
 	}
 	
@@ -218,7 +218,7 @@ public class PrintComposerFrameExtender extends AbstractActionFrameExtender
 	 * both toolbar buttons and popup menu items, so it stays package-visible.
 	 */
 	final void bindFilmOrientationButtons(AbstractButton portraitButton, AbstractButton landscapeButton) {
-		PrintComposerFrameState state = frame.getState();
+		PrintComposerFrameState state = frame.getComposerState();
 		DataModelComponentFactory factory = new DataModelComponentFactory();
 		factory.bindButton(portraitButton,
 						   state.getWorkingProtocol(),
@@ -235,7 +235,7 @@ public class PrintComposerFrameExtender extends AbstractActionFrameExtender
 	 * true for colour.
 	 */
 	private void bindColourPrintButtons(AbstractButton grayscaleButton, AbstractButton colourButton) {
-		PrintComposerFrameState state = frame.getState();
+		PrintComposerFrameState state = frame.getComposerState();
 		DataModelComponentFactory factory = new DataModelComponentFactory();
 		factory.bindButton(grayscaleButton,
 						   state.getWorkingProtocol(),
@@ -327,8 +327,8 @@ public class PrintComposerFrameExtender extends AbstractActionFrameExtender
 
 		case LAYOUT:
 		    toolBar.add(createButton(imageLayoutAction));
-		    ToolBarButton portraitButton = createToggleButton(portraitAction);
-		    ToolBarButton landscapeButton = createToggleButton(landscapeAction);
+		    ToolbarToggleButton portraitButton = createToggleButton(portraitAction);
+		    ToolbarToggleButton landscapeButton = createToggleButton(landscapeAction);
 		    // Bound before being added, so the buttons show the protocol's orientation as soon as
 		    // they appear.
 		    bindFilmOrientationButtons(portraitButton, landscapeButton);
@@ -341,8 +341,8 @@ public class PrintComposerFrameExtender extends AbstractActionFrameExtender
 		    
 		case PRINTING:
 		    toolBar.addSeparator();
-		    final ToolBarButton grayscaleButton = createToggleButton(grayscaleAction);
-		    final ToolBarButton colourButton = createToggleButton(colourAction);
+		    final ToolbarToggleButton grayscaleButton = createToggleButton(grayscaleAction);
+		    final ToolbarToggleButton colourButton = createToggleButton(colourAction);
 		    bindColourPrintButtons(grayscaleButton, colourButton);
 		    toolBar.add(grayscaleButton);
 		    toolBar.add(colourButton);
@@ -358,7 +358,7 @@ public class PrintComposerFrameExtender extends AbstractActionFrameExtender
 	 * printer configuration must not be null.
 	 */
 	final void updateEnabledStates() {
-		PrinterConfiguration printerConfiguration = frame.getState().getPrinterConfiguration();
+		PrinterConfiguration printerConfiguration = frame.getComposerState().getPrinterConfiguration();
 		boolean printerHasImageLayoutSettings = printerConfiguration.hasImageLayoutSettings();
 		this.imageLayoutAction.setEnabled(printerHasImageLayoutSettings);
 

@@ -26,7 +26,7 @@ import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingAreaUtils;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageFlags.FlagType;
-import Viewer.Imaging.Dataset.RenderSettings;
+import Viewer.Imaging.Dataset.ImageTransformFactory;
 import Viewer.Imaging.SliceDisplay.SliceStack;
 import Viewer.Imaging.SliceDisplay.SliceRenderer;
 import Viewer.Imaging.SliceDisplay.StackPosition;
@@ -261,7 +261,7 @@ public class PrintComposerFrameState extends ViewSessionBase {
             final Dimension gridSize,
             final SliceStack sliceStack,
             final SeriesViewDescription seriesViewDescription,
-            final RenderSettings render) {
+            final ImageTransformFactory render) {
         if (!ViewingAreaUtils.printSlices(getSelectedSeriesView(), volumeSource, sliceStack, seriesViewDescription, render, FlagType.PRINT_COMPOSER)) {
             return;
         }      

@@ -401,4 +401,11 @@ public class PrintComposerModel extends MapDataModel {
         setCurrentProtocol((PrintProtocol) getCompatibleProtocols().get(0));
     }
 
+    /**
+     * Open to the listeners of this package, which announce changes on the model's behalf.
+     */
+    @Override
+    public void firePropertyChange(ModelProperty property, Object oldValue) {
+        super.firePropertyChange(property, oldValue);
+    }
 }

@@ -70,7 +70,7 @@ public class PrintComposerViewFactory extends KeyImageViewingArea {
     public Grid createGridFor(SeriesViewDescription description, ImageDataset dataset) {
         // The grid comes only from the description's row and column counts; the dataset is
         // ignored.
-        return new Grid(description.getNumberOfRows2(), description.getNumberOfColumns2());
+        return new Grid(description.getNumberOfRows(), description.getNumberOfColumns());
     }
 
     @Override

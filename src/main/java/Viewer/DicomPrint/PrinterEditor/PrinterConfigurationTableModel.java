@@ -30,7 +30,7 @@ class PrinterConfigurationTableModel extends AbstractTableModel {
 	};
 	private final int defaultValueColumn = 1;
 
-	private final PrinterEditor.PrinterEditorModel editorModel;
+	private final PrinterEditorModel editorModel;
 	/**
 	 * Rows are sorted by description once, at construction; the row indexes held by the cell
 	 * listeners depend on this order.
@@ -48,13 +48,13 @@ class PrinterConfigurationTableModel extends AbstractTableModel {
 	private final List listeners = new ArrayList();
 	JTable table;
 
-	PrinterConfigurationTableModel(JTable table, PrinterEditor.PrinterEditorModel editorModel) {
+	PrinterConfigurationTableModel(JTable table, PrinterEditorModel editorModel) {
 		this.table = table;
 		this.editorModel = editorModel;
 		Map attributeMap = this.editorModel.getAttributeMap();
 		this.properties = new ArrayList(attributeMap.keySet());
 		Collections.sort(properties, ModelProperty.createDescriptionComparator());
-		this.editorModel.addWeakPropertyChangeListener(PrinterEditor.PrinterEditorModel.Attributes,
+		this.editorModel.addWeakPropertyChangeListener(PrinterEditorModel.Attributes,
 		                                               attributeListener);
 		rebuildListeners();
 	}

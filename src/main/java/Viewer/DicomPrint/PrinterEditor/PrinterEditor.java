@@ -367,7 +367,7 @@ public class PrinterEditor
         column.setPreferredWidth(column.getPreferredWidth() + widthIncrease);
     }
 
-    private AttributeEditorPanel createAttributeEditorPair(ModelProperty property)
+    AttributeEditorPanel createAttributeEditorPair(ModelProperty property)
     {
         final AttributeEditorModel editorModel;
 

@@ -241,4 +241,13 @@ class PrinterEditorModel extends MapDataModel
     {
         return PROPERTIES;
     }
+
+    /**
+     * Open to the listeners of this package, which announce changes on the model's behalf.
+     */
+    @Override
+    public void firePropertyChange(ModelProperty property, Object oldValue)
+    {
+        super.firePropertyChange(property, oldValue);
+    }
 }

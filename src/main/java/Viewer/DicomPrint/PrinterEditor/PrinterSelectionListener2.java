@@ -3,7 +3,7 @@ package Viewer.DicomPrint.PrinterEditor;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-import Viewer.DicomPrint.PrinterEditor.PrinterEditor.PrinterEditorModel;
+import Viewer.DicomPrint.PrinterEditor.PrinterEditorModel;
 
 /**
  * Keeps the editor model's printer list and selection consistent when the printer list changes.

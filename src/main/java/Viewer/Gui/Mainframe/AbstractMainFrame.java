@@ -11,7 +11,7 @@ import GuiUtilities.Util.MinimalMenuInterface;
 
 import MelvaVo.BaseMenuBar;
 import MelvaVo.StudyViewAuditor;
-import MelvaVo.ViewerConstants;
+import MelvaVo.BuildFlags;
 import MelvaVo.KeyBinder;
 import MelvaVo.BuildInfo;
 
@@ -267,7 +267,7 @@ public abstract class AbstractMainFrame extends JFrame implements FocusTrackable
 
     private static String displayDevelopmentDisclaimer() {
         // Release builds never carry the disclaimer.
-        if (!ViewerConstants.isDevelopmentBuild()) {
+        if (!BuildFlags.isDevelopmentBuild()) {
             return "";
         }
 

@@ -4,9 +4,9 @@ import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import GuiUtilities.Util.GuiUtilities;
 
 import MelvaVo.BaseMenuBar;
-import MelvaVo.CustomShortcutKeys;
+import MelvaVo.ModalityPaneFactory;
 import MelvaVo.StudyViewAuditor;
-import MelvaVo.ToolBarPanel;
+import MelvaVo.LinkModeState;
 import MelvaVo.ViewerActions;
 
 import Viewer.Event.SourceStringEvent;
@@ -62,7 +62,7 @@ public abstract class AbstractMainframe extends AbstractMainFrame
     protected BaseMenuBar toolbarController;
     protected ImageContextMenu viewingAreaContainer;
     protected JPanel bottomPanel;
-    private ToolBarPanel toolbar;
+    private LinkModeState toolbar;
     private ViewingArea viewingArea = null;
     private ViewingAreaBase viewingAreaFactory;
     private final ActionManager actionManager;
@@ -93,12 +93,12 @@ public abstract class AbstractMainframe extends AbstractMainFrame
         // addToolbar and addStatusbar place components with BorderLayout positions. Those
         // positions only take effect once this pane's layout is a BorderLayout.
         setContentPane(new JPanel());
-        actionManager = new ActionManager(getSession().getActionRegistry(), CustomShortcutKeys.createWithUser(getPreferences().getUser(), getPreferences().getCustomShortcutKeys()));
+        actionManager = new ActionManager(getSession().getActionRegistry(), ModalityPaneFactory.createWithUser(getPreferences().getUser(), getPreferences().getCustomShortcutKeys()));
         // createSession is an abstract call made from the constructor, so it runs before subclass
         // field initialisers. It must exist before the grouper below, which reads its study info.
         viewerSession = createSession();
         dataFilterHandler = new SeriesGrouper(viewerSession.getStudyInfo(), createDataFilterSupplier(), getEventDispatcher(),
-                () -> mSession.getSeriesGroupingMode());
+                () -> mSession.isRequestedProcedureSortingEnabled());
         // The lock state is restored from preferences, and toggleStatusbarLock keeps the two in
         // step afterwards.
         statusbar.setLocked(getPreferences().isStatusbarLocked());
@@ -216,13 +216,13 @@ public abstract class AbstractMainframe extends AbstractMainFrame
         getToolbarController().setMenuEnabled(b);
     }
 
-    protected void setToolbar(ToolBarPanel toolPanel)
+    protected void setToolbar(LinkModeState toolPanel)
     {
         this.toolbar = toolPanel;
         this.toolbar.setHidden(getPreferences().isToolbarLocked());
     }
 
-    public ToolBarPanel getToolbar()
+    public LinkModeState getToolbar()
     {
         return this.toolbar;
     }

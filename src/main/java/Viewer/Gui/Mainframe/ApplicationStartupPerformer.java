@@ -13,7 +13,7 @@ import MelvaVo.InteleWorklistFeature2;
 import MelvaVo.TranscriptionistWorklistFeature;
 import MelvaVo.LicenseUtilities;
 import MelvaVo.LogFileUploadFeature;
-import MelvaVo.LogFileUploadFeatureState;
+import MelvaVo.LogFileUploadController;
 
 import Notification.NotificationType;
 
@@ -38,6 +38,7 @@ import com.archimed.dicom.Jdt;
 import com.google.common.collect.ImmutableList;
 import com.syrobex.datamodels.user.PrivilegeSet;
 import com.syrobex.lib.guiutilities.resolutionmanager.ResolutionManager;
+import com.syrobex.lib.controlfile.ControlFile;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.lib.logging.DebugUtilities.Instrumentor;
@@ -46,13 +47,13 @@ import com.syrobex.lib.rendering.jai.JaiImageRenderingPipeline;
 import com.syrobex.lib.waveletclient.KduDebugMessage;
 import com.syrobex.tools.lib.PlatformUtilities;
 import com.syrobex.tools.lib.SystemUtilities;
-import com.syrobex.viewer.dicomstorage.DicomScpStatus;
-import com.syrobex.viewer.dicomstorage.DicomStorageConfig;
+import com.syrobex.viewer.dicomstorage.DicomStorageSettings;
+import com.syrobex.viewer.dicomstorage.WorkstationConfig;
 import com.syrobex.viewer.dicomstorage.DiskCleanThread;
 import com.syrobex.viewer.dicomstorage.TempDirManager;
 import com.syrobex.viewer.launcher.BookmarkManager;
-import com.syrobex.viewer.launcher.LaunchEntry;
-import com.syrobex.viewer.launcher.StartupProgressView;
+import com.syrobex.viewer.launcher.LauncherView;
+import com.syrobex.viewer.launcher.ServerEntry;
 import com.syrobex.viewer.taskmanagement.ViewerTaskManager;
 
 import java.awt.Component;
@@ -95,7 +96,7 @@ public class ApplicationStartupPerformer extends InitialisationPerformer {
      * failure, config fetch failure, revoked auto-login or failed feature initialisation.
      */
     @Override
-    public boolean tryLaunch(StartupProgressView view, LaunchEntry entry) {
+    public boolean tryLaunch(LauncherView view, ServerEntry entry) {
 
         DebugUtilities.Instrumentor inst = new DebugUtilities.Instrumentor();
 
@@ -135,7 +136,7 @@ public class ApplicationStartupPerformer extends InitialisationPerformer {
 
         subStep.resetTime();
         MemoryGuardedLoader.setEnabled(false);
-        applyLaunchEntry(entry);
+        configureProxy(entry);
         subStep.printTimingDebugAndReset("Tell the cached image reader we're not inside a unit test");
 
         DicomScpListener.initialize();
@@ -153,7 +154,7 @@ public class ApplicationStartupPerformer extends InitialisationPerformer {
 
         DebugUtilities.printTrace("Starting to asynchronously fetch the control file");
         // These two futures run while the user is loaded and are joined further down.
-        Future<Void> controlFileLoaderTask = ControlFileLoader.loadSiteDefaultsAsync(session);
+        Future<ControlFile> controlFileLoaderTask = ControlFileLoader.loadSiteDefaultsAsync(session);
 
         DebugUtilities.printTrace("Starting to asynchronously load external libraries");
         Future<Void> loadLibsTask = loadExternalLibrariesAsync();
@@ -163,7 +164,7 @@ public class ApplicationStartupPerformer extends InitialisationPerformer {
         // Get the user's authentication data:
         subStep.resetTime();
         // Returning here does not wait for or cancel the futures already started.
-        if (!loadUser(view, entry)) {
+        if (!performAutoLogin(view, entry)) {
             return false;
         }
         subStep.printTimingDebugAndReset("Loading the user");
@@ -185,7 +186,7 @@ public class ApplicationStartupPerformer extends InitialisationPerformer {
         initializeExternalPreferences();
         subStep.printTimingDebugAndReset("Initialize external preferences metadata");
 
-        view.setTitle(MessageFormat.format(getMessage("ApplicationStartupInitialisationPerformer.ConnectingToServer.Progress.Message"), session.getServerAddress()));
+        view.setTitle(MessageFormat.format(getMessage("ApplicationStartupInitialisationPerformer.ConnectingToServer.Progress.Message"), session.getServerHost()));
 
         // Wait for the site configuration to be fetched and applied
         try {
@@ -202,7 +203,7 @@ public class ApplicationStartupPerformer extends InitialisationPerformer {
         // Needs the watchdog interval and timeout from the site config, so it must follow the wait
         // above.
         if (launchParams.isExportEnabled()) {
-            eventQueue.initGuiFreezeWatchdogThread(session.getFreezeWatchdogInterval(), session.getFreezeWatchdogTimeout(), this::uploadLogFiles);
+            eventQueue.initGuiFreezeWatchdogThread(session.getUiFreezeThreadDumpDelayMs(), session.getUiFreezeLogUploadDelayMs(), this::uploadLogFiles);
         }
 
         // The fetch can finish without a FetchException and still leave no control file. That case
@@ -218,7 +219,7 @@ public class ApplicationStartupPerformer extends InitialisationPerformer {
         waitFor(initializeRoamingProfilesTask);
         subStep.printTimingDebugAndReset("Wait for roaming profiles backing store to initialize");
 
-        session.applyRoamingProfile(getRoamingProfile());
+        session.loadUserPreferences(getRoamingProfile());
         subStep.printTimingDebugAndReset("Initialize basic user preferences");
 
         showSessionFrame(view.getComponent());
@@ -238,13 +239,13 @@ public class ApplicationStartupPerformer extends InitialisationPerformer {
 
         checkDicomSiteLicense();
 
-        initializeDefaults();
+        releaseDataSource();
 
         subStep.resetTime();
 
         view.setTitle(getMessage("ApplicationStartupInitialisationPerformer.InitializingFeatures.Progress.Message"));
         // The flag tells whether this launch entry's username is the logged-in user.
-        if (!initializeFeatures(view, entry.matchesUsername(session.getUsername()))) {
+        if (!logIn(view, entry.matchesUsername(session.getUsername()))) {
             return false;
         }
         subStep.printTimingDebugAndReset("Initialize feature session states");
@@ -257,7 +258,7 @@ public class ApplicationStartupPerformer extends InitialisationPerformer {
         ScreenCalibration.load();
         ResolutionManager.enable();
 
-        Log2.trace("Monochrome 12-bit display is " + (DicomStorageConfig.getInstance().is12BitDisplayEnabled() ? "enabled" : "disabled"));
+        Log2.trace("Monochrome 12-bit display is " + (WorkstationConfig.getInstance().is12BitDisplayEnabled() ? "enabled" : "disabled"));
 
         subStep.printTimingDebugAndReset("Initialize viewer task manager, multi monitor, screen calibration utils and the resolution manager.");
 
@@ -280,7 +281,7 @@ public class ApplicationStartupPerformer extends InitialisationPerformer {
         }
 
         subStep.printTimingDebugAndReset("Create GUI");
-        finishGuiSetup();
+        finishSession();
 
         subStep.printTimingDebugAndReset("Do initializer action");
 
@@ -341,7 +342,7 @@ public class ApplicationStartupPerformer extends InitialisationPerformer {
      * AUTOMATIC_LOGIN, the stored credentials for the server are cleared and the session is
      * closed.
      */
-    private boolean isAutoLoginRevoked(LaunchEntry entry) {
+    private boolean isAutoLoginRevoked(ServerEntry entry) {
         if (entry.matchesUsername(session.getUsername())
             && !session.getUser().getPrivileges().getPrivilegeList().contains(PrivilegeSet.AUTOMATIC_LOGIN)) {
             Log2.trace("Remove auto-login: The user '" + entry.getDisplayName() + "' has no longer the "
@@ -545,7 +546,7 @@ public class ApplicationStartupPerformer extends InitialisationPerformer {
      * installed.
      */
     private static boolean unlockSession(ViewerSession session) {
-        if (session == null || !session.isSiteLicenseCandidate() || session.getPassword() == null) {
+        if (session == null || !session.isServerSession() || session.getPassword() == null) {
             return false;
         }
 
@@ -555,7 +556,7 @@ public class ApplicationStartupPerformer extends InitialisationPerformer {
             return false;
         }
 
-        if (!DicomScpStatus.isInstalled()) {
+        if (!DicomStorageSettings.isInstalled()) {
             Log2.warning("Unable to obtain a DICOM site license because DicomScp is not installed or datadir.config is missing");
             return false;
         }
@@ -608,7 +609,7 @@ public class ApplicationStartupPerformer extends InitialisationPerformer {
      * Action given to the freeze watchdog. Without the feature state only a warning is printed.
      */
     private void uploadLogFiles() {
-        final LogFileUploadFeatureState state = session.getFeature(LogFileUploadFeatureState.class);
+        final LogFileUploadController state = session.findFeatureSession(LogFileUploadController.class);
         if (state == null) {
             DebugManager.getDefault().printWarning(
                 "Could automatically upload the Lumora log files, since the LogFileUploadFeature does not appear to have been initialized.");

@@ -1,6 +1,6 @@
 package Viewer.Gui.Mainframe;
 
-import MelvaVo.ViewerConstants;
+import MelvaVo.BuildFlags;
 
 import StringUtilities.StringSplit;
 import StringUtilities.ToString;
@@ -492,7 +492,7 @@ public class ArgumentParser {
    public static void printUsage() {
       System.out.println("------------------------------------------");
       System.out.println("Acme Imaging Corp");
-      System.out.println(ViewerConstants.getProductName() + " Version: " + ViewerConstants.getFullVersion());
+      System.out.println(BuildFlags.getProductName() + " Version: " + BuildFlags.getFullVersion());
       System.out.println("http://www.vendor.example");
       System.out.println("------------------------------------------");
       System.out.println();
@@ -556,8 +556,8 @@ public class ArgumentParser {
 
    public static void printVersion() {
       System.out.println("Acme Imaging Corp");
-      System.out.println(ViewerConstants.getProductName());
-      System.out.println("Version " + ViewerConstants.getFullVersion());
+      System.out.println(BuildFlags.getProductName());
+      System.out.println("Version " + BuildFlags.getFullVersion());
    }
 
    public static void main(String[] argv) {

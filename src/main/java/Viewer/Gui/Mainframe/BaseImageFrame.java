@@ -1,7 +1,7 @@
 package Viewer.Gui.Mainframe;
 
 import MelvaVo.MenuBarController;
-import MelvaVo.ToolBarPanel;
+import MelvaVo.LinkModeState;
 import MelvaVo.ViewerToolBar;
 
 import Viewer.Feature.FrameExtender;
@@ -49,7 +49,7 @@ public abstract class BaseImageFrame extends AbstractMainframe
     protected void initialize()
     {
         configureToolTips();
-        setToolbar(new ToolBarPanel(this, new ViewerToolBar(this)));
+        setToolbar(new LinkModeState(this, new ViewerToolBar(this)));
         toolbarController = new MenuBarController(this);
         bottomPanel = new JPanel();
         getContentPane().setLayout(new BorderLayout());
@@ -103,7 +103,7 @@ public abstract class BaseImageFrame extends AbstractMainframe
         frameSettings.saveBounds(getBounds());
         setVisible(false);
         // Focus returns to the viewing frame when the session has one.
-        ViewingFrame v = mSession.getViewingFrame();
+        ViewingFrame v = mSession.getMainWindow();
         if (v != null)
         {
             v.bringToFront();

@@ -113,6 +113,11 @@ public class BrowserContainer extends JSplitPane
         relayout();
     }
 
+    public boolean isThumbnailsVisible()
+    {
+        return thumbnails.isVisible();
+    }
+
     /**
      * Hiding the thumbnails moves the divider to the edge; showing them again restores the width
      * the user last gave them.

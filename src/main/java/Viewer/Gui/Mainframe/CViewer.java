@@ -46,7 +46,7 @@ import com.syrobex.viewer.datasource.DataSourceManager;
 import com.syrobex.viewer.datasource.GenericSeriesSearcher;
 import com.syrobex.viewer.dicomsearch.DicomSearches;
 import com.syrobex.viewer.dicomstorage.DicomNode;
-import com.syrobex.viewer.dicomstorage.DicomNodeRegistry;
+import com.syrobex.viewer.dicomstorage.WorkstationConfig;
 import com.syrobex.viewer.dicomstorage.DicomStorageUtilities;
 import com.syrobex.viewer.dicomstorage.TempDirManager;
 
@@ -108,7 +108,7 @@ public class CViewer {
             ImageMemoryManager.getInstance().setMemorySizeProvider(new EdtThreadCheck());
             runMainApplication(initParameters);
         } finally {
-            CommandProcessor.getInstance().endInitialization();
+            CommandProcessor.getInstance().endInitialization2();
         }
 
         Log2.getDebug().printTrace("====[ Melvavo Initialization Complete ]====");
@@ -147,7 +147,7 @@ public class CViewer {
     }
 
     public static String getProductName() {
-        return ViewerServiceHub.getInstance().getBranding().getProductName();
+        return ViewerServiceHub.getInstance().getBranding().getTitle();
     }
 
     /**
@@ -399,7 +399,7 @@ public class CViewer {
         uriSearcher.setDataSource(localDataSource);
         dataSourceManager.addDataSource(localDataSource);
 
-        List<DicomNode> nodes = DicomNodeRegistry.getInstance().getPacsAeInfos();
+        List<DicomNode> nodes = WorkstationConfig.getInstance().getPacsAeInfos();
         List searches = new ArrayList<>();
 
         for (DicomNode node : nodes) {

@@ -7,6 +7,7 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Layout.StudyMatcher;
 import Viewer.Layout.StudyOrderId;
+import Viewer.Session.MainframeSession;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.SeriesOrdering;
 
@@ -51,7 +52,7 @@ public class ClosingOrderUtilities {
          } catch (ClosingMetadataResultException e) {
             // Results exist only when the frame's item id passed isOrderItemValid, so this id is
             // not expected to be null.
-            UniversalWorkflowItemId itemId = viewer.getFrameState().getItemId();
+            UniversalWorkflowItemId itemId = viewer.getFrameState().getWorkflowItemId();
             DebugUtilities.printException("Failed to gather data to save when closing item: " + itemId, e);
             MultiMonitorOptionDialog.showMessageDialog(viewer, "Unable to gather complete data to be saved for accession: " + itemId.getAccessionNumber() + ".\nIf you proceed closing this order, you may experience loss of data.", "Error closing " + itemId.getAccessionNumber(), 0);
          }
@@ -66,7 +67,7 @@ public class ClosingOrderUtilities {
     * ahead of the frame extenders.
     */
    private static List<ClosingMetadataResult> collectClosingResults(ViewingFrame viewer, List<Series2> linkedSeries, boolean closeOrder, ClosingIntention closingIntention) {
-      if (!isOrderItemValid(viewer.getFrameState().getItemId())) {
+      if (!isOrderItemValid(viewer.getFrameState().getWorkflowItemId())) {
          return Collections.emptyList();
       } else {
          List<ClosingMetadataResult> closingResults = new ArrayList();
@@ -94,11 +95,11 @@ public class ClosingOrderUtilities {
       List<Series2> allLoadedSeries = new ArrayList();
       allLoadedSeries.addAll(linkedSeries);
       allLoadedSeries.addAll(collectOtherViewerStudies(viewer));
-      Iterator sessionStates = viewer.getSession().featureSessionStateIterator();
+      Iterator sessionStates = viewer.getSession().getFeatureSessions();
 
       while(sessionStates.hasNext()) {
          FeatureSessionState sessionState = (FeatureSessionState)sessionStates.next();
-         List<ClosingMetadata> sessionClosingData = sessionState.confirmClosing(viewer.getFrameState().getItemId(), allLoadedSeries);
+         List<ClosingMetadata> sessionClosingData = sessionState.confirmClosing(viewer.getFrameState().getWorkflowItemId(), allLoadedSeries);
          resultsGatherer.add(new SimpleClosingMetadataResult(sessionClosingData));
       }
 
@@ -107,7 +108,7 @@ public class ClosingOrderUtilities {
    // Collects the series loaded in every other viewer frame of the session.
    private static List collectOtherViewerStudies(ViewingFrame viewer) {
       List allSeries = new ArrayList();
-      Iterator frameIterator = viewer.getSession().getFrames().iterator();
+      Iterator frameIterator = viewer.getSession().getMainframeWindows().iterator();
 
       // Skips frames that are not of VIEWER type, and skips the given frame itself. Series from
       // all remaining frames are appended, and duplicates are kept.
@@ -124,7 +125,7 @@ public class ClosingOrderUtilities {
                } while(otherFrame.getFrameType() != FrameType.VIEWER);
             } while(otherFrame == viewer);
 
-            ViewingSession otherSession = otherFrame.getViewingSession();
+            MainframeSession otherSession = otherFrame.getViewingSession();
             allSeries.addAll(otherSession.getLoadedSeries());
          }
       }

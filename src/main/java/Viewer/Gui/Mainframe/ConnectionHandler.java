@@ -123,7 +123,7 @@ class ConnectionHandler {
                         new BufferedWriter(new OutputStreamWriter(socket.getOutputStream())), true), params.getInstallDirectory());
             } else if (params.isSilent()) {
                 Log2.trace("MultipleInvocationsServer: Request Current Order Query");
-                PixelDataHandle activeKey = params.getLicense();
+                UserSessionInfo activeKey = params.getLicense();
                 CurrentOrderQuery.writeCurrentOrder(
                         new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream())), true), activeKey);
             } else if (params.isAutoSave()) {

@@ -3,7 +3,7 @@ package Viewer.Gui.Mainframe;
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 
 import MelvaVo.BuildInfo;
-import MelvaVo.ViewerConstants;
+import MelvaVo.BuildFlags;
 
 import Viewer.Handler.GUIExitHandler;
 import Viewer.Util.Log2;
@@ -72,7 +72,7 @@ public class DevelopmentDisclaimerDialog {
 	 */
 	public static void showDisclaimer(Component parent) {
 		// Release builds skip the dialog entirely.
-		if (ViewerConstants.isDevelopmentBuild() == false) {
+		if (BuildFlags.isDevelopmentBuild() == false) {
 			return;
 		}
 		// Signed development builds skip it too.

@@ -5,7 +5,7 @@ import GuiUtilities.Event.EventQueueUtilities;
 import MelvaVo.AccountStatusChecker;
 import MelvaVo.AuthenticationException2;
 import MelvaVo.AuthenticationFailureReason;
-import MelvaVo.AuthenticationFault;
+import MelvaVo.AuthenticationErrorDetails;
 import MelvaVo.InvalidSessionException;
 import MelvaVo.Messages;
 
@@ -17,6 +17,7 @@ import Viewer.Session.ViewerSession;
 import Viewer.Util.Log2;
 import Viewer.Util.ViewerServiceHub;
 
+import com.syrobex.datamodels.user.Privilege;
 import com.syrobex.datamodels.user.PrivilegeSet;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.lib.net.proxy.WebProxyManagementUtilities;
@@ -81,7 +82,7 @@ public abstract class InitialisationPerformer implements MainframeController{
      * @return {@code true} if the user is successfully logged in, {@code false} otherwise.
      */
 	protected final boolean logIn(final LauncherView mainframe, final boolean autoLogin) {
-		final Collection<PrivilegeSet> collection = sessionManager.getPrivileges4(session.getUser());
+		final Collection<Privilege> collection = sessionManager.getPrivileges4(session.getUser());
 		
 		// On macOS the MAC_CLIENT privilege is required. When it is missing, the error goes to the
 		// launcher and session.login is never called.
@@ -96,7 +97,7 @@ public abstract class InitialisationPerformer implements MainframeController{
 		Log2.trace("Automatic login is: " + (autoLogin ? "ENABLED." : "DISABLED.") + " User activity tracking to lock session when idle will be: " + (autoLogin ? "DISABLED." : "ENABLED."));
 		// Idle-lock tracking is the opposite of the auto-login flag: enabled only when auto-login
 		// is off.
-		session.login(sessionManager.isStartupScreenEnabled(), sessionManager.hasValidLicense(), sessionManager.usesRemoteLogin(), !autoLogin, collection, launchParams.isAllowExit());
+		session.startSession(sessionManager.isStartupScreenEnabled(), sessionManager.hasValidLicense(), sessionManager.usesRemoteLogin(), !autoLogin, collection, launchParams.isAllowExit());
 		return true;
 	}
 	
@@ -119,11 +120,11 @@ public abstract class InitialisationPerformer implements MainframeController{
 			if (AuthenticationFailureReason.PASSWORD_EXPIRED.equals(e.getReason()) && handlePasswordExpiration(mainframe)) {
 				return false;
 			}
-			final AuthenticationFault details = e.getDetails();
+			final AuthenticationErrorDetails details = e.getDetails();
 			mainframe.setCredentials(details.getTitle(), details.getMessage());
 			return false;
 		} catch (final AuthenticationException2 e) {
-			final AuthenticationFault details = e.getDetails();
+			final AuthenticationErrorDetails details = e.getDetails();
 			mainframe.setCredentials(details.getTitle(), details.getMessage());
 			return false;
 		}
@@ -135,7 +136,7 @@ public abstract class InitialisationPerformer implements MainframeController{
 	 */
 	private boolean handlePasswordExpiration(LauncherView mainframe) {
 		ConnectionInfo connectionInfo = new ConnectionInfo(session.getUsername(), 
-														   session.getHostName(), 
+														   session.getServerHost(), 
 														   session.getBaseUrl(), 
 														   ControlFileLoader.loadSiteDefaultsAsync(session));
 		try{
@@ -172,7 +173,7 @@ public abstract class InitialisationPerformer implements MainframeController{
 	 * @param component the component whose frame the account status is shown on.
 	 */
 	protected void showSessionFrame(final Component component) {
-		if (!session.isFrameEnabled()) {
+		if (!session.isFramesShown()) {
 			return;
 		}
 		
@@ -217,7 +218,7 @@ public abstract class InitialisationPerformer implements MainframeController{
 				MessageFormat.format(
 						Messages
 								.getMessage("AbstractInitialisationPerformer.ErrorConnectingToPacs.FormattedMessage"),
-						session.getServerName()));
+						session.getServerHost()));
 	}
 	
 	protected boolean isAutoLoginEnabled(){
@@ -271,7 +272,7 @@ public abstract class InitialisationPerformer implements MainframeController{
 		if (session == null) {
 			throw new IllegalStateException("This method should be called only once a session was successfuly initialized by this performer.");
 		}
-		return session.getServerName().equals(serverName) && session.getUsername().equals(userName);
+		return session.getServerHost().equals(serverName) && session.getUsername().equals(userName);
 	}
 
 	/**

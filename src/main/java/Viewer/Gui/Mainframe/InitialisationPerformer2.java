@@ -93,21 +93,21 @@ public class InitialisationPerformer2 extends InitialisationPerformer {
             this.reportConnectionError(Messages.getMessage("ApplicationRequestInitialisationPerformer.SessionInitializationError.Message"), launcherView);
             return false;
         }
-        this.session.prepareSession();
+        this.session.startPeriodicSeriesCheck();
         launcherView.setTitle(Messages.getMessage("ApplicationRequestInitialisationPerformer.LoadingUserInfo.ProgressMessage"));
         if (this.user == null) {
             if (!this.performAutoLogin(launcherView, serverEntry)) {
                 return false;
             }
         } else {
-            this.session.setUser(this.user);
+            this.session.updateUser(this.user);
         }
         launcherView.setTitle(Messages.getMessage("ApplicationRequestInitialisationPerformer.LoadingUserPreferences.ProgressMessage"));
-        this.session.setPreferences(this.getRoamingProfile());
+        this.session.loadUserPreferences(this.getRoamingProfile());
         this.showSessionFrame(launcherView.getComponent());
         this.releaseDataSource();
         launcherView.setTitle(Messages.getMessage("ApplicationRequestInitialisationPerformer.InitializingFeatures.ProgressMessage"));
-        if (!this.performAutoLogin(launcherView, serverEntry.matchesUsername(this.session.getUsername()))) {
+        if (!this.logIn(launcherView, serverEntry.matchesUsername(this.session.getUsername()))) {
             return false;
         }
         launcherView.setTitle(Messages.getMessage("ApplicationRequestInitialisationPerformer.InitializingUserInterface.ProgressMessage"));
@@ -206,7 +206,7 @@ public class InitialisationPerformer2 extends InitialisationPerformer {
 
                 @Override
                 public void run() {
-                    InitialisationPerformer2.this.session.initialiseUserInterface();
+                    InitialisationPerformer2.this.session.recreateSearchFrame();
                     InitialisationPerformer2.this.session.getMainframeState().show();
                 }
             });
@@ -224,7 +224,7 @@ public class InitialisationPerformer2 extends InitialisationPerformer {
 
             @Override
             public void run() {
-                InitialisationPerformer2.this.session.setVisible(true);
+                InitialisationPerformer2.this.session.refreshViewers(true);
             }
         });
     }

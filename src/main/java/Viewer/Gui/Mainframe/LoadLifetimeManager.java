@@ -15,6 +15,7 @@ import Viewer.Event.StringListEvent;
 import Viewer.Event.TextFieldsEvent;
 import Viewer.Event.ObjectEvent;
 import Viewer.Event.WorkflowFlagEvent;
+import Viewer.Event.WorkflowItemClosedEvent;
 import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Layout.StudyLayoutManager;
 import Viewer.Layout.StudyOrderId;
@@ -349,7 +350,7 @@ public class LoadLifetimeManager {
         // markRelevantPriors uses the relevant-prior manager without a null check, so an order
         // must be active here.
         this.markRelevantPriors(allSeries);
-        Collections.sort(allSeries, new ConfigurableSeriesComparator(() -> this.frame.getSession().getSortPreference()));
+        Collections.sort(allSeries, new ConfigurableSeriesComparator(() -> this.frame.getSession().isRequestedProcedureSortingEnabled()));
         this.getLayoutManager().addSeries(allSeries);
         this.updateLayoutStudies(allSeries);
     }
@@ -400,6 +401,7 @@ public class LoadLifetimeManager {
         this.studyStore.reset();
         if (ClosingOrderUtilities.isOrderItemValid(this.getWorkflowItemId())) {
             DebugManager.getDefault().printTrace("====[ Closing Order: " + this.getWorkflowItemId() + " ]====");
+            this.frame.fireEvent(new WorkflowItemClosedEvent(this.frame));
             if (this.getRelevantPriorManager2() != null) {
                 this.getRelevantPriorManager2().removeListener(this.relevantPriorListener);
             }
@@ -430,7 +432,7 @@ public class LoadLifetimeManager {
 
     // True when no other viewer frame in the session still has an associated order.
     private boolean isLastActiveViewer() {
-        for (ViewingFrame viewer : this.frame.getSession().getFrames()) {
+        for (ViewingFrame viewer : this.frame.getSession().getMainframeWindows()) {
             // Frames that are not VIEWER frames, frames without a valid order, and this frame
             // itself never count as another active viewer.
             if (!viewer.getFrameType().equals(FrameType.VIEWER) || !ClosingOrderUtilities.isOrderItemValid(viewer.getFrameState().getWorkflowItemId()) || viewer == this.frame) continue;
@@ -479,7 +481,7 @@ public class LoadLifetimeManager {
                 }
                 // The series is looked up in the session-wide registry but added to this frame's
                 // registry.
-                Series2 series2 = LoadLifetimeManager.this.frame.getSession().getSeriesRegistry().findSeries(fieldsEvent.getSeriesInstanceUid());
+                Series2 series2 = LoadLifetimeManager.this.frame.getSession().getSeriesSet().getSeries(fieldsEvent.getSeriesInstanceUid());
                 if (series2 == null) {
                     return;
                 }

@@ -69,7 +69,7 @@ public class LoadTargetFactory {
                 frame.createDataFilterSupplier().reset();
                 final String message = "Could not locate requested series";
                 Log2.warning(message);
-                frame.getViewingArea().showError(message);
+                frame.getViewingArea().openDataset(message);
             }
 
             private Match buildSeriesMatch(final List seriesUids) {
@@ -137,7 +137,7 @@ public class LoadTargetFactory {
                 frame.createDataFilterSupplier().reset();
                 final String message = MessageFormat.format(Messages.getMessage("LoadInitialiserActionFactory.NoDataInStudy.Dialog.Message"), studyUid);
                 Log2.warning(MessageFormat.format("Worklist-driven search failed: no studies found for Study Instance Uid: {0}", studyUid));
-                frame.getViewingArea().showError(message);
+                frame.getViewingArea().openDataset(message);
             }
         };
     }
@@ -189,6 +189,6 @@ public class LoadTargetFactory {
         }
         final String message = MessageFormat.format(Messages.getMessage("LoadInitialiserActionFactory.NoDataInAccessionNumber.Dialog.Message"), accession, patientId);
         Log2.warning(MessageFormat.format("Worklist-driven search failed: no studies found for patient ID {0}, accession num {1}", patientId, accession));
-        frame.getViewingArea().showNoDataMessage(patientId, accession, message);
+        frame.getViewingArea().openDatasets(patientId, accession, message);
     }
 }

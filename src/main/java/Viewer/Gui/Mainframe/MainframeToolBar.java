@@ -18,8 +18,8 @@ public class MainframeToolBar extends ImageContextMenu {
     public void refreshItems() {
         this.toolSetName = mainFrame.getSession().getWindowManager().getToolSetName();
         this.useSubMenu = mainFrame.getSession().getWindowManager().isUseSubMenu();
-        this.gridMenu = new ToolSubMenu(this.toolSetName, true);
-        this.gridMenu.setIcon(Icons.getIcon("toolbar-16.png"));
+        this.toolSubMenu = new ToolSubMenu(this.toolSetName, true);
+        this.toolSubMenu.setIcon(Icons.getIcon("toolbar-16.png"));
         removeAll();
         refreshState();
         addToolSetItems();
@@ -31,17 +31,17 @@ public class MainframeToolBar extends ImageContextMenu {
     @Override
     protected void createItems() {
         super.createItems();
-        scrollItem = new ScalableMenuItem(mainFrame.getMessage("DRAG-AND-SWAP"));
+        scrollItem = new ScalableMenuItem(mainFrame.createAction("DRAG-AND-SWAP"));
     }
 
     @Override
     protected void addEssentialTools(boolean toolbar) {
         addMinimumTools(toolbar);
         if (toolbar) {
-            gridMenu.addSeparator();
-            addMenuExtension(FeatureMenuType.MENU_TYPE_26, gridMenu);
-            addMenuExtension(FeatureMenuType.MENU_TYPE_25, gridMenu);
-            gridMenu.add(resetItem);
+            toolSubMenu.addSeparator();
+            addMenuExtension(FeatureMenuType.MENU_TYPE_26, toolSubMenu);
+            addMenuExtension(FeatureMenuType.MENU_TYPE_25, toolSubMenu);
+            toolSubMenu.add(resetItem);
         } else {
             this.addSeparator();
             addMenuExtension(FeatureMenuType.MENU_TYPE_26, this);
@@ -54,17 +54,17 @@ public class MainframeToolBar extends ImageContextMenu {
     protected void addCompleteTools(boolean toolbar) {
         addEssentialTools(toolbar);
         if (toolbar) {
-            gridMenu.addSeparator();
-            gridMenu.add(textOverlayItem);
-            addMenuExtension(FeatureMenuType.MENU_TYPE_24, gridMenu);
-            gridMenu.add(invertItem);
-            gridMenu.addSeparator();
-            gridMenu.add(flipHorizontalItem);
-            gridMenu.add(flipVerticalItem);
-            gridMenu.add(rotateLeftItem);
-            gridMenu.add(rotateRightItem);
-            gridMenu.addSeparator();
-            gridMenu.add(headerInfoItem);
+            toolSubMenu.addSeparator();
+            toolSubMenu.add(textOverlayItem);
+            addMenuExtension(FeatureMenuType.MENU_TYPE_24, toolSubMenu);
+            toolSubMenu.add(invertItem);
+            toolSubMenu.addSeparator();
+            toolSubMenu.add(flipHorizontalItem);
+            toolSubMenu.add(flipVerticalItem);
+            toolSubMenu.add(rotateLeftItem);
+            toolSubMenu.add(rotateRightItem);
+            toolSubMenu.addSeparator();
+            toolSubMenu.add(headerInfoItem);
         } else {
             this.addSeparator();
             this.add(textOverlayItem);

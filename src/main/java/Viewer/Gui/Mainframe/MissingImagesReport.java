@@ -24,7 +24,7 @@ public class MissingImagesReport {
         for (MissingImageRecord record : records) {
             String seriesLabel = record.getSeriesLabel();
             String seriesInstanceUid = record.getSeriesInstanceUid();
-            SeriesHeader header = seriesSet.getSeries(seriesInstanceUid).getSeriesHeader();
+            SeriesHeader header = seriesSet.getSeries(seriesInstanceUid).getHeader();
             MissingImagesWarningModel model = new MissingImagesWarningModel(
                     header.getStudyDescription(),
                     header.getStudyAccessionNumber(),

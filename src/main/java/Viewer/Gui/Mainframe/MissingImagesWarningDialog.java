@@ -10,7 +10,7 @@ import GuiUtilities.LookAndFeel.Theme.ThemeUtils;
 import GuiUtilities.Panel.InfoPanelBuilder;
 
 import MelvaVo.ErrorReporter;
-import MelvaVo.MessageBundle;
+import MelvaVo.Messages;
 
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.SeriesSet2;
@@ -51,9 +51,9 @@ public class MissingImagesWarningDialog implements MissingImagesListener {
     private static final String TECH_NOTE_URL =
             "https://support.vendor.example/modules/technotes/faq.php?faqid=292";
     private static final String CONTACT_ADMIN_LABEL =
-            MessageBundle.getString("MissingImagesWarningDialog.ContactPacsAdmin.Label");
+            Messages.getString("MissingImagesWarningDialog.ContactPacsAdmin.Label");
     private static final String CONTACT_ADMIN_TITLE =
-            MessageBundle.getString("MissingImagesWarningDialog.ContactPacsAdmin.TechNote.Title");
+            Messages.getString("MissingImagesWarningDialog.ContactPacsAdmin.TechNote.Title");
     private static final boolean autoCloseEnabled = false;
 
     private static final int MAX_DIALOG_HEIGHT = 600;
@@ -85,7 +85,7 @@ public class MissingImagesWarningDialog implements MissingImagesListener {
         }
 
         // Falls back to TECH_NOTE_URL when the session has no such property.
-        final String url = session.getProperty(missingImagesUrlKey, TECH_NOTE_URL);
+        final String url = session.getTechNoteUrl(missingImagesUrlKey, TECH_NOTE_URL);
 
         showWarningDialog(parentComponent, report, url);
         // Audit messages are sent only after showWarningDialog returns.
@@ -106,7 +106,7 @@ public class MissingImagesWarningDialog implements MissingImagesListener {
     }
 
     private static void showWarningDialog(Component parentComponent, MissingImagesReport report, String url) {
-        final String dialogTitle = MessageBundle.getString("MissingImagesWarningDialog.Dialog.Title");
+        final String dialogTitle = Messages.getString("MissingImagesWarningDialog.Dialog.Title");
         // Printed on every display, whatever logMessage was in showWarning.
         DebugManager.getDefault().printWarning(report.toString());
         final int messageType = JOptionPane.WARNING_MESSAGE;
@@ -137,12 +137,12 @@ public class MissingImagesWarningDialog implements MissingImagesListener {
     }
 
     private static Action createCloseAction() {
-        final String closeButtonLabel = MessageBundle.getString("MissingImagesWarningDialog.Dialog.Close.Button");
+        final String closeButtonLabel = Messages.getString("MissingImagesWarningDialog.Dialog.Close.Button");
         return new CloseAction(closeButtonLabel);
     }
 
     private static Action createCopyAction(final MissingImagesReport report, String url) {
-        final String copyButtonLabel = MessageBundle.getString("MissingImagesWarningDialog.CopyToClipboard.Button.Label");
+        final String copyButtonLabel = Messages.getString("MissingImagesWarningDialog.CopyToClipboard.Button.Label");
         return new CopyToClipboardAction(copyButtonLabel, report, url);
     }
 
@@ -188,7 +188,7 @@ public class MissingImagesWarningDialog implements MissingImagesListener {
     }
 
     private static void addMissingCountLine(MissingImagesReport report, InfoPanelBuilder builder) {
-        final String missingCountWarning = MessageBundle.getString("MissingImagesWarningDialog.MissingImagesCount");
+        final String missingCountWarning = Messages.getString("MissingImagesWarningDialog.MissingImagesCount");
         // The prefix is added before formatting, so the whole count line renders in the larger
         // font.
         final String htmlPrefix = "<html><font size=5>";
@@ -223,10 +223,10 @@ public class MissingImagesWarningDialog implements MissingImagesListener {
     }
 
     private static void addStudyLines(InfoPanelBuilder builder, StudyMissingImages study) {
-        final String studyDesc   = MessageBundle.getString("MissingImagesWarningModel.Study.Label");
-        final String patientId   = MessageBundle.getString("MissingImagesWarningModel.PatientId.Label");
-        final String accession   = MessageBundle.getString("MissingImagesWarningModel.AccessionNumber.Label");
-        final String studyUid    = MessageBundle.getString("MissingImagesWarningModel.StudyInstanceUid.Label");
+        final String studyDesc   = Messages.getString("MissingImagesWarningModel.Study.Label");
+        final String patientId   = Messages.getString("MissingImagesWarningModel.PatientId.Label");
+        final String accession   = Messages.getString("MissingImagesWarningModel.AccessionNumber.Label");
+        final String studyUid    = Messages.getString("MissingImagesWarningModel.StudyInstanceUid.Label");
 
         // "<html><b>" is applied only to the label of the study line.
         builder.addLine("<html><b>" + studyDesc, study.getStudyDescription());
@@ -236,12 +236,12 @@ public class MissingImagesWarningDialog implements MissingImagesListener {
     }
 
     private static void addSeriesLines(InfoPanelBuilder builder, MissingImagesWarningModel model) {
-        final String inSeries          = MessageBundle.getString("MissingImagesWarningModel.InSeries.Label");
-        final String availableImgCount = MessageBundle.getString("MissingImagesWarningModel.NumberOfAvailableImages.Label");
-        final String missingImgCount   = MessageBundle.getString("MissingImagesWarningModel.NumberOfMissingImages.Label");
-        final String seriesLocation    = MessageBundle.getString("MissingImagesWarningModel.SeriesLocation.Label");
-        final String seriesUid         = MessageBundle.getString("MissingImagesWarningModel.SeriesInstanceUid.Label");
-        final String missingImagesText = MessageBundle.
+        final String inSeries          = Messages.getString("MissingImagesWarningModel.InSeries.Label");
+        final String availableImgCount = Messages.getString("MissingImagesWarningModel.NumberOfAvailableImages.Label");
+        final String missingImgCount   = Messages.getString("MissingImagesWarningModel.NumberOfMissingImages.Label");
+        final String seriesLocation    = Messages.getString("MissingImagesWarningModel.SeriesLocation.Label");
+        final String seriesUid         = Messages.getString("MissingImagesWarningModel.SeriesInstanceUid.Label");
+        final String missingImagesText = Messages.
                 getString("MissingImagesWarningModel.MissingImagesInSeriesCount.Value");
 
         builder.addLine(inSeries, model.getSeriesDescription());

@@ -88,7 +88,7 @@ public class OrderLoader implements SessionCallback {
                 public void run() {
                     // A session that loads in a new frame turns current and primary requests into
                     // LOAD_IN_NEW. Other request types pass through unchanged.
-                    boolean isLoadInNewContext = session.isLoadInNewFrame() && (requestType == LoadRequestType.LOAD_IN_CURRENT || requestType == LoadRequestType.LOAD_IN_PRIMARY);
+                    boolean isLoadInNewContext = session.isMultiWindowMode() && (requestType == LoadRequestType.LOAD_IN_CURRENT || requestType == LoadRequestType.LOAD_IN_PRIMARY);
 
                     final LoadRequestType loadRequestType = isLoadInNewContext ? LoadRequestType.LOAD_IN_NEW : requestType;
 

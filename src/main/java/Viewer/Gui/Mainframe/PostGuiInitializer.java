@@ -13,6 +13,6 @@ class PostGuiInitializer implements Runnable {
 
     @Override
     public void run() {
-        owner.session.startViewing(true);
+        owner.session.refreshViewers(true);
     }
 }

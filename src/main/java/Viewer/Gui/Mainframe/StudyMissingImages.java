@@ -1,6 +1,6 @@
 package Viewer.Gui.Mainframe;
 
-import MelvaVo.MessageBundle;
+import MelvaVo.Messages;
 
 import com.google.common.collect.ImmutableCollection;
 
@@ -68,10 +68,10 @@ class StudyMissingImages {
 
     @Override
     public String toString() {
-        final String studyDesc   = MessageBundle.getString("MissingImagesWarningModel.Study.Label");
-        final String patientId   = MessageBundle.getString("MissingImagesWarningModel.PatientId.Label");
-        final String accession   = MessageBundle.getString("MissingImagesWarningModel.AccessionNumber.Label");
-        final String studyUid    = MessageBundle.getString("MissingImagesWarningModel.StudyInstanceUid.Label");
+        final String studyDesc   = Messages.getString("MissingImagesWarningModel.Study.Label");
+        final String patientId   = Messages.getString("MissingImagesWarningModel.PatientId.Label");
+        final String accession   = Messages.getString("MissingImagesWarningModel.AccessionNumber.Label");
+        final String studyUid    = Messages.getString("MissingImagesWarningModel.StudyInstanceUid.Label");
         final StringBuilder result = new StringBuilder();
         result.append(studyDesc + ": " + getStudyDescription());
         result.append("\n");

@@ -5,7 +5,7 @@ import GuiUtilities.LookAndFeel.Theme.ThemeUtils;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.lib.logging.DebugUtilities.Instrumentor;
-import com.syrobex.viewer.launcher.StartupProgressView;
+import com.syrobex.viewer.launcher.LauncherView;
 
 /**
  * Run through invokeAndWait on the event thread. The theme is applied before the search tool and
@@ -13,10 +13,10 @@ import com.syrobex.viewer.launcher.StartupProgressView;
  */
 class ThemeAndFrameCreator implements Runnable {
 
-    final StartupProgressView splash;
+    final LauncherView splash;
     final ApplicationStartupPerformer owner;
 
-    ThemeAndFrameCreator(ApplicationStartupPerformer owner, StartupProgressView splash) {
+    ThemeAndFrameCreator(ApplicationStartupPerformer owner, LauncherView splash) {
         this.owner = owner;
         this.splash = splash;
     }
@@ -27,7 +27,7 @@ class ThemeAndFrameCreator implements Runnable {
         DebugManager.getDefault().printTrace("Applying Look & Feel");
         ThemeUtils.changeTheme(owner.session.getViewerPreferences().getThemeName(),
                 owner.session.getViewerPreferences().getThemeVariant());
-        owner.session.createSearchTool();
+        owner.session.recreateSearchFrame();
 
         inst.printTimingDebugAndReset("Creating search tool");
 

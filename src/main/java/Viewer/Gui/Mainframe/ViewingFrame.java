@@ -13,7 +13,7 @@ import MelvaVo.AdvancedVisualizationFeature;
 import MelvaVo.ErrorListDialog;
 import MelvaVo.ReportPdfSearchAction;
 import MelvaVo.StudyViewAuditor;
-import MelvaVo.ToolBarPanel;
+import MelvaVo.LinkModeState;
 import MelvaVo.ViewingMenuBar;
 import MelvaVo.ViewingToolBarFactory;
 
@@ -236,7 +236,7 @@ implements WindowStateListener {
         this.configureToolTips();
         // The host's answer becomes the initial maximize-on-show flag used by show().
         this.restoreOnShow = this.host.shouldOpenFrame(this);
-        this.setToolbar(new ToolBarPanel(this, new ViewingToolBarFactory(this)));
+        this.setToolbar(new LinkModeState(this, new ViewingToolBarFactory(this)));
         this.toolbarController = new ViewingMenuBar(this);
         this.bottomPanel = new JPanel();
         this.getContentPane().setLayout(new BorderLayout());
@@ -260,7 +260,7 @@ implements WindowStateListener {
         this.setUpLayout();
         this.getToolbar().setRowOneVisible(this.getViewerSession().isToolbarVisible());
         // Headless sessions keep the frame hidden even after setup.
-        if (this.getSession().isHeadless()) {
+        if (this.getSession().areFramesHidden()) {
             this.setVisible(false);
         }
     }
@@ -463,7 +463,7 @@ implements WindowStateListener {
     public void bringToFront() {
         // Inactive or locked sessions are not raised. Otherwise the error dialog, when showing, is
         // raised above the frame.
-        if (!this.mSession.isActive()) {
+        if (!this.mSession.isFramesShown()) {
             return;
         }
         if (this.mSession.getLockingManager().isLocked()) {
@@ -670,7 +670,7 @@ implements WindowStateListener {
     }
 
     public int getMaxImageCount() {
-        return this.getSession().getImageLimit();
+        return this.getSession().getMaxViewportCount();
     }
 
     public GlassPaneManager getGlassPaneManager() {

@@ -15,7 +15,7 @@ import com.google.common.base.Predicate;
 import com.google.common.collect.Sets;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.tools.lib.PlatformGuiUtilities;
-import com.syrobex.viewer.dicomstorage.DicomStorageConfiguration;
+import com.syrobex.viewer.dicomstorage.WorkstationConfig;
 
 import java.util.Collection;
 import java.util.Optional;
@@ -41,7 +41,7 @@ public class ViewingFrameManager implements ViewerWindowState
         this.session = session;
         this.layoutListener = createLayoutListener();
         // Any present, close or activate event on the workflow disposes the pending frame.
-        this.session.getWorkflowManager().addListener(layoutListener);
+        this.session.getLayoutManager().addWorkflowListener(layoutListener);
     }
 
     private WorkflowEventListener createLayoutListener()
@@ -168,7 +168,7 @@ public class ViewingFrameManager implements ViewerWindowState
         this.activeFrame = viewer;
     }
 
-    private void addFrame(ViewingFrame viewer)
+    public void addFrame(ViewingFrame viewer)
     {
         // Checked before addWindow, so the very first viewer frame becomes the default.
         if (getViewerFrames().isEmpty())
@@ -248,7 +248,7 @@ public class ViewingFrameManager implements ViewerWindowState
                 session.getRelevantPriorManagerProvider(), session.getImageAvailabilityStatusManagerProvider());
         viewingFrame = new ViewingFrame(session, frameHost, FrameType.VIEWER);
         // Read on every creation, so a configuration change applies to the next frame.
-        boolean maximizeToAllMonitors = DicomStorageConfiguration.getInstance().isMaximizeToAllMonitors();
+        boolean maximizeToAllMonitors = WorkstationConfig.getInstance().isMaximizeToAllMonitors();
         DebugManager.getDefault().printTrace("Maximize viewing window to multiple monitors (see BZ43601): " + maximizeToAllMonitors);
         viewingFrame.setMaximizeOnOpen(maximizeToAllMonitors);
         frameHost.setViewer(viewingFrame);
@@ -262,9 +262,22 @@ public class ViewingFrameManager implements ViewerWindowState
         return viewingFrame;
     }
 
+    /**
+     * Shows a viewing frame: an unused one is brought to the front, or else a new one is created.
+     */
+    public void show()
+    {
+        getLastWindow();
+    }
+
     public int getFrameCount()
     {
         return getViewerFrames().size();
+    }
+
+    public Collection<ViewingFrame> getViewingFrames()
+    {
+        return getViewerFrames();
     }
 
     public Collection<ViewingFrame> getViewerFrames()

@@ -73,14 +73,14 @@ public class WorkflowLoader {
      * moved to the front and the flag is cleared.
      */
     public static boolean isLoadedMatching(Predicate<ViewingFrame> predicate, ViewerSession session) {
-        boolean isAuditor = session.auditSender().isActive();
+        boolean isAuditor = session.getMainframeWindow().isActive();
         if (isAuditor) {
-            session.auditSender().setAlwaysOnTop(true);
+            session.getMainframeWindow().setAlwaysOnTop(true);
         }
         boolean result = LoaderUtilities.loadIntoFrame(session.getMainframeState(), predicate);
         if (isAuditor) {
-            PlatformGuiUtilities.moveToFront(session.auditSender());
-            session.auditSender().setAlwaysOnTop(false);
+            PlatformGuiUtilities.moveToFront(session.getMainframeWindow());
+            session.getMainframeWindow().setAlwaysOnTop(false);
         }
         return result;
     }

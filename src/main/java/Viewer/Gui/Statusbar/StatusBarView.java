@@ -3,7 +3,7 @@ package Viewer.Gui.Statusbar;
 import GuiUtilities.Util.GuiUtilities;
 
 import MelvaVo.Icons;
-import MelvaVo.ViewerConstants;
+import MelvaVo.BuildFlags;
 import MelvaVo.Messages;
 
 import Viewer.Gui.Mainframe.CViewer;
@@ -157,7 +157,7 @@ public class StatusBarView
 		mContentPanel.setBorder( BorderFactory.createLoweredBevelBorder() );
 
 		String statusTextFormat = Messages.getMessage( "MainFrameStatusBarView.ApplicationVersion.Label" );
-		mStatusLabel = new JLabel( MessageFormat.format( statusTextFormat, CViewer.getProductName(), ViewerConstants.getFullVersion() ) );
+		mStatusLabel = new JLabel( MessageFormat.format( statusTextFormat, CViewer.getProductName(), BuildFlags.getFullVersion() ) );
 		mStatusLabel.setBorder( BorderFactory.createEmptyBorder( 0, 5, 0, 5 ) );
 	}
 

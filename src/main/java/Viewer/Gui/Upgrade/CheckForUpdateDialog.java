@@ -86,7 +86,7 @@ public class CheckForUpdateDialog extends EnhancedDialog {
       mainFrame.getStatusbar().showTimedMessage(Messages.getString("CheckForUpdateDialog.CheckingForUpdate.Status.Message"));
       // The status message is shown for 15 seconds while the check starts. The track comes from
       // the session.
-      UpgradePanel.startUpgradeCheck(mainFrame, mainFrame.getSession().getUpgradeTrack());
+      UpgradePanel.startUpgradeCheck(mainFrame, PreferencesManager.getInstance().getUpgradeTrack());
    }
 
    final void saveSelectedTrack() {

@@ -1,6 +1,6 @@
 package Viewer.Gui.Upgrade;
 
-import MelvaVo.ViewerConstants;
+import MelvaVo.BuildFlags;
 
 /**
  * The version of the running viewer, parsed from its full version string.
@@ -10,7 +10,7 @@ public class ViewerVersion extends ParsedVersion
 
 public ViewerVersion() throws VersionFormatException
 {
-	super(ViewerConstants.getFullVersion());
+	super(BuildFlags.getFullVersion());
 }
 
 }

@@ -78,7 +78,7 @@ abstract class BaseLocationHandler implements ViewEventListener {
         // The location is recorded even when no valid slice is found; image then becomes null so
         // the next search has no stale hint.
         this.location = location;
-        image = isValidPosition ? stack.getSortedImages().getImageIdAt(position) : null;
+        image = isValidPosition ? stack.getSortedImages().getImageAt(position) : null;
 
         if (!isValidPosition) {
             return;
@@ -91,7 +91,7 @@ abstract class BaseLocationHandler implements ViewEventListener {
                 final ImageId currentId = view.getCurrentImageId();
                 if (!ViewLinkListener.areParallel(
                         view.getDataset().getImageParameters(currentId).getNormalVector(),
-                        originalSeries.getImageParameters(stack.getSortedImages().getImageIdAt(position))
+                        originalSeries.getImageParameters(stack.getSortedImages().getImageAt(position))
                                 .getNormalVector())) {
                     return;
                 }

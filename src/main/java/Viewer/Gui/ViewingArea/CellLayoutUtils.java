@@ -16,7 +16,7 @@ import Viewer.Layout.GridSize;
 import Viewer.Layout.GridUtils;
 import Viewer.Layout.LayoutManagerUtilities;
 import Viewer.Layout.LayoutPreferences;
-import Viewer.Layout.ScreenLayout;
+import Viewer.Layout.ScreenGridUtilities;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.ConfigurableSeriesComparator;
@@ -96,7 +96,7 @@ public class CellLayoutUtils {
    }
 
    static Grid findGridInScreen(Rectangle region, double overlapRatio) {
-      List<Rectangle> screenBounds = ScreenLayout.screenProvider.get().getScreenBounds();
+      List<Rectangle> screenBounds = ScreenGridUtilities.screenProvider.getScreenConfiguration().getScreenBounds();
       return buildColumnGrid(screenBounds, region, overlapRatio);
    }
 
@@ -365,7 +365,7 @@ public class CellLayoutUtils {
             List<Integer> viewIndexes = (List)map.get(row * columns + column);
             int viewCount = viewIndexes.isEmpty() ? 1 : viewIndexes.size();
             Dimension mSize = new Dimension((int)Math.round((double)aspectRect.width * columnFractions[column]), (int)Math.round((double)aspectRect.height * rowFractions[row]));
-            resultingGrid.setSubGrid(row, column, new Grid(ScreenLayout.createBalancedGrid(viewCount, mSize)));
+            resultingGrid.setSubGrid(row, column, new Grid(ScreenGridUtilities.createBalancedGrid(viewCount, mSize)));
          }
       }
 
@@ -567,9 +567,9 @@ public class CellLayoutUtils {
     * Always uses the empty-dataset layout, forced to a single 1x1 cell.
     */
    public static ViewingAreaMarker createEmptyElement(ViewingArea viewingArea) {
-      SeriesViewDescription layoutForDataseSet = createLayoutFor(DatasetDefaults.getEmptyDataset(), viewingArea.getMainFrame().getSession());
+      SeriesViewDescription layoutForDataseSet = createLayoutFor(DatasetDefaults.getInstance(), viewingArea.getMainFrame().getSession());
       layoutForDataseSet.setGridDimensions(1, 1);
-      return viewingArea.getCellElement(DatasetDefaults.getEmptyDataset(), layoutForDataseSet);
+      return viewingArea.getCellElement(DatasetDefaults.getInstance(), layoutForDataseSet);
    }
 
    /**
@@ -598,8 +598,8 @@ public class CellLayoutUtils {
 
    private static List<Series2> getStudies(ViewingArea viewingArea) {
       AbstractMainframe mainframe = viewingArea.getMainFrame();
-      return SeriesGrouper.filterVisible(mainframe.getSession().getSeriesRepository().getAllSeries(), Optional.of(new ConfigurableSeriesComparator(() -> {
-         return mainframe.getSession().getSeriesSortOrder();
+      return SeriesGrouper.filterVisible(mainframe.getSession().getSeriesSet().getSeriesList(), Optional.of(new ConfigurableSeriesComparator(() -> {
+         return mainframe.getSession().isRequestedProcedureSortingEnabled();
       })));
    }
 
@@ -614,7 +614,7 @@ public class CellLayoutUtils {
          }
       }
 
-      return DatasetDefaults.getEmptyDataset();
+      return DatasetDefaults.getInstance();
    }
 
    /**
@@ -642,9 +642,9 @@ public class CellLayoutUtils {
       LayoutOperationBuilder builder = LayoutOperationBuilder.builder();
 
       for(int i = beginMonitor; i < endMonitor && !remaining.isEmpty(); ++i) {
-         if (((SeriesView)seriesViews.get(i)).getDataset() == DatasetDefaults.getEmptyDataset()) {
+         if (((SeriesView)seriesViews.get(i)).getDataset() == DatasetDefaults.getInstance()) {
             ImageDataset dataset = findDataset(studies, orderId, (SeriesKey2)remaining.get(0));
-            if (dataset != DatasetDefaults.getEmptyDataset()) {
+            if (dataset != DatasetDefaults.getInstance()) {
                remaining.remove(0);
                SeriesViewDescription layoutDescription = LayoutManagerUtilities.resolveViewDescription((ViewingFrame)viewingArea.getMainFrame(), i, dataset.getStudySeries().getModality(), dataset.getStudySeries().getNumberOfImages());
                builder.compose(LayoutOperations.setDatasetAt(i, dataset.getSeriesKey().getSeriesUid(), dataset.getSeriesKey().getSeriesNumber(), PersistentImageId.NOT_USED, layoutDescription, ViewingGridElementContext.SYSTEM));
@@ -745,7 +745,7 @@ public class CellLayoutUtils {
     * screen bounds.
     */
    public static Grid getScaledGrid(Component comp, double scaleFactor) {
-      Rectangle screenBounds = ScreenLayout.getScreenBounds(comp);
+      Rectangle screenBounds = ScreenGridUtilities.getScreenBounds(comp);
       return computeGrid(screenBounds, scaleFactor);
    }
 
@@ -756,7 +756,7 @@ public class CellLayoutUtils {
       } else {
          // When no screen overlaps enough, the grid falls back to a count of the spanned screens.
          // A count with zero rows or columns becomes 1x1.
-         GridSize gridSize = ScreenLayout.countSpannedScreens(screenBounds, ScreenLayout.screenProvider);
+         GridSize gridSize = ScreenGridUtilities.countSpannedScreens(screenBounds, ScreenGridUtilities.screenProvider);
          return gridSize.getColumns() != 0 && gridSize.getRows() != 0 ? new Grid(gridSize) : new Grid(1, 1);
       }
    }

@@ -47,7 +47,7 @@ class ExpandablePanel extends JPanel {
 	    // height is scaled and 13 added; 20 at scale 1.5 gives 43.
 	    int height = 24;
 		if (!manager.visibleEntries.isEmpty()) {
-			height = manager.visibleEntries.iterator().next().getModel().getRenderer().getPreferredHeight();
+			height = manager.visibleEntries.iterator().next().getPreferredHeight();
 			height = ScaleFactor.getProperty(manager.flowPanel).scale(height);
 			height += 13;
 		}

@@ -77,7 +77,7 @@ public class GridSlot implements ViewingAreaObserver {
         }
         SeriesView view = history.checkOutAvailable(selectedSeries.getSeriesKey());
         if (view == null) {
-            view = (selectedSeries == DatasetDefaults.getDefaultDataset())
+            view = (selectedSeries == DatasetDefaults.getInstance())
                     ? factory.createEmptyElement(index)
                     : factory.createElement(index, selectedSeries);
             history.addSeriesView(view, true);

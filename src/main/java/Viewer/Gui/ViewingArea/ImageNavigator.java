@@ -18,7 +18,7 @@ import Viewer.Preferences.ViewerPreferences2;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.OrderGroup;
 import Viewer.StudyInfo.SeriesKey2;
-import Viewer.StudyInfo.SeriesWithImages;
+import Viewer.StudyInfo.Series2;
 import Viewer.Util.Log2;
 import Viewer.Util.ModalityRegistry;
 
@@ -164,7 +164,7 @@ public class ImageNavigator {
 
         final SliceRenderer renderer = imageView.getSliceDisplay();
         final StackPosition priorSliceLocation = renderer.getCurrentSliceLocation();
-        final Coordinate4D oldVector = renderer.getSecondaryRenderState().getNormalVector();
+        final Coordinate4D oldVector = renderer.getSecondaryImageParameters().getNormalVector();
 
         final SliceStack sliceState = imageView.getSliceState();
         sliceState.setScrollEnabled(true);
@@ -197,7 +197,7 @@ public class ImageNavigator {
 
             // comparing both normal unit vector to infer that series changed
             // to be in the same negative or positive plane
-            final Coordinate4D newVector = renderer.getSecondaryRenderState().getNormalVector();
+            final Coordinate4D newVector = renderer.getSecondaryImageParameters().getNormalVector();
             boolean parallel = VectorOrientation.isParallel(SeriesStackAligner.ANGLE_TOLERANCE_COS, oldVector, newVector);
 
             seriesView.getViewingArea().getMainFrame().fireEvent(new ImageNavigationEvent(imageView, origin, parallel));
@@ -221,7 +221,7 @@ public class ImageNavigator {
         for (int i = 0; i < seriesView.getImageViewCount(); ++i) {
             final ImageView curView = seriesView.getImageView(i);
             final SliceRenderer curRenderer = curView.getSliceDisplay();
-            if (curRenderer.getSecondaryRenderState().isInSliceWorld(priorCrosshair)) {
+            if (curRenderer.getSecondaryImageParameters().isInSliceWorld(priorCrosshair)) {
                 return new ViewCursor(curView, curRenderer.getSecondaryScreenMapper()
                         .worldToImage(priorCrosshair.getCoordinate4D()));
             }
@@ -358,7 +358,7 @@ public class ImageNavigator {
         }
         // Looked up again because loading the adjacent study may have replaced the SeriesView at
         // this index.
-        final SeriesView targetView = viewingArea.getSeriesView(priorGridIndex);
+        final SeriesView targetView = viewingArea.getSeriesViewAt(priorGridIndex);
         SuperSeriesController.toggleSuperSeries2(targetView);
         // Going forward lands on the first slice and going backward on the last, so scrolling
         // continues without a jump.
@@ -523,7 +523,7 @@ public class ImageNavigator {
 
     private static StudySelection selectionForOrders(ViewingFrame frame, ImmutableSet<OrderId> orderIds) {
         ImmutableList<OrderGroup> groups = StudyListBuilder.forFrame(frame).getOrderGroups();
-        List<SeriesWithImages> series = Lists.newArrayList();
+        List<Series2> series = Lists.newArrayList();
         for (OrderGroup group : groups) {
             if (orderIds.contains(group.getOrderId())) {
                 series.addAll(frame.getSeriesStore().getSeries(group.getOrderId()));
@@ -624,7 +624,7 @@ public class ImageNavigator {
             return false;
         }
         // If the series has no images, test all series
-        if (view.getDataset().isEmpty()) {
+        if (view.getDataset().isEmpty2()) {
             // Empty series views are considered navigable if any other series view in the area is.
             return anySeriesNavigable(mainframe.getViewingArea());
         }
@@ -649,7 +649,7 @@ public class ImageNavigator {
      */
     public static boolean isNavigable(ImageView view) {
         // A view without images is never navigable, even with the paging flag.
-        if (view.getDataset().isEmpty()) return false;
+        if (view.getDataset().isEmpty2()) return false;
         // check for specific dataset property
         if (hasDatasetPagingFlag(view)) {
             return true;
@@ -657,7 +657,7 @@ public class ImageNavigator {
         final ViewerSession session = view.getViewingArea().getViewingArea().getMainFrame().getSession();
         return splitsIntoSingleImages(view.getDataset(),
                 view.getViewingArea().getSeriesContext().getSplittingPolicy(),
-                session.getPreferences2());
+                session.getPreferences());
     }
 
     private static boolean hasDatasetPagingFlag(ImageView imageView) {
@@ -724,7 +724,7 @@ public class ImageNavigator {
                 studyIndex++;
             } else {
                 // Cells left over once all studies are shown are emptied, keeping their layout
-                viewingArea.resetCell(start, DatasetDefaults.getEmptyDataset(), cellState.getLayout());
+                viewingArea.resetCell(start, DatasetDefaults.getInstance(), cellState.getLayout());
             }
         }
         viewer.fireEvent(new ViewingAreaEvent(viewer));
@@ -749,7 +749,7 @@ public class ImageNavigator {
         /**
          * The study list is built once. Later changes to the series store are not reflected in it.
          */
-        private StudySelection(Set<OrderId> orderIds, List<SeriesWithImages> data) {
+        private StudySelection(Set<OrderId> orderIds, List<Series2> data) {
             this.orderIds = orderIds;
             this.studyList = buildStudyList(data);
         }
@@ -819,9 +819,9 @@ public class ImageNavigator {
      * One key per frame. For example, a series with 3 frames gives (uid, 0), (uid, 1), (uid, 2),
      * and a series with no frames adds none.
      */
-    private static ImmutableList<SeriesKey2> buildStudyList(List<SeriesWithImages> dataSet) {
+    private static ImmutableList<SeriesKey2> buildStudyList(List<Series2> dataSet) {
         ImmutableList.Builder<SeriesKey2> builder = ImmutableList.builder();
-        for (SeriesWithImages info : dataSet) {
+        for (Series2 info : dataSet) {
             String uid = info.getHeader().getSeriesInstanceUid();
             for (int i = 0; i < info.getFrameCount(); i++) {
                 builder.add(new SeriesKey2(uid, i));
@@ -849,7 +849,7 @@ public class ImageNavigator {
      */
     public static void applyDatasetUpdate(ImageView imageView, StackSorter newSorter) {
         SliceRenderer sliceRenderer = imageView.getSliceDisplay();
-        SliceStack stack = sliceRenderer.getSliceStack();
+        SliceStack stack = sliceRenderer.getDataset();
         // The current image is captured before re-sorting, because afterwards positions map to
         // different images.
         ImageId currentId = sliceRenderer.hasValidImage() ? sliceRenderer.getCurrentImageId() : null;

@@ -19,16 +19,16 @@ import Viewer.Event.MarkupToolSelectionEvent;
 import Viewer.Event.StackingSessionEvent;
 import Viewer.Event.ViewerEvent;
 import Viewer.Feature.CompositeExtender;
-import Viewer.Feature.ExtenderProvider;
+import Viewer.Feature.ExtenderFactory;
 import Viewer.Handler.BaseActionHandler;
 import Viewer.Handler.WindowLevelPresetHandler;
 import Viewer.Imaging.Dataset.AbstractSeriesDataset;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.MeasurementTools.ControlPointInteraction;
 import Viewer.Imaging.MeasurementTools.MeasurementTool;
-import Viewer.Imaging.MeasurementTools.MeasurementToolManager;
+import Viewer.Imaging.MeasurementTools.MeasurementToolSet;
 import Viewer.Imaging.MeasurementTools.SelectionListener;
-import Viewer.Imaging.SliceDisplay.AnchorPointResolver;
+import Viewer.Imaging.SliceDisplay.OverlayLayoutUtil;
 import Viewer.Imaging.SliceDisplay.FrameRateElement;
 import Viewer.Imaging.SliceDisplay.Overlay;
 import Viewer.Imaging.SliceDisplay.OverlayElements;
@@ -144,7 +144,7 @@ public class ImageView extends JPanel implements Printable {
     private final SeriesView viewingArea;
     private final ViewingAreaBase displayFactory;
 
-    private final List<ExtenderProvider> featureProviders = new ArrayList<>();
+    private final List<ExtenderFactory> featureProviders = new ArrayList<>();
 
     /**
      * True, if a full repaint of the image display has been requested and not yet painted.
@@ -250,7 +250,7 @@ public class ImageView extends JPanel implements Printable {
             }
         };
 
-        getSliceDisplay().getOverlay().put(FrameRateElement.FRAME_RATE_KEY, rateSource);
+        getSliceDisplay().getOverlay().putValueSource(FrameRateElement.FRAME_RATE_KEY, rateSource);
         getMainframe().addListener(StackingSessionEvent.class, this.displayEventListener);
     }
 
@@ -300,8 +300,8 @@ public class ImageView extends JPanel implements Printable {
             });
 
         sliceDisplay.setOverlay(overlay);
-        sliceDisplay.getOverlay().put(TrueSizeZoomElement.ZOOM_KEY, this.getWindowWidthValue());
-        sliceDisplay.getOverlay().put(Overlay.colorKey, this.createColorProvider());
+        sliceDisplay.getOverlay().putValueSource(TrueSizeZoomElement.ZOOM_KEY, this.getWindowWidthValue());
+        sliceDisplay.getOverlay().putValueSource(Overlay.COLOR_KEY, this.createColorProvider());
 
         sliceDisplay.setRenderRequestListener(this.createRepaintListener());
 
@@ -405,7 +405,7 @@ public class ImageView extends JPanel implements Printable {
         return this.viewingArea;
     }
 
-    public MeasurementToolManager getMeasurementTools() { return this.getSliceDisplay().getMeasurementManager(); }
+    public MeasurementToolSet getMeasurementTools() { return this.getSliceDisplay().getMeasurementManager(); }
 
     public double getDefaultWindowWidth() {
         final ImageDataset dataset = this.getSliceDisplay().getImageDataset();
@@ -492,7 +492,7 @@ public class ImageView extends JPanel implements Printable {
         }
 
         // If we're doing a complete repaint, just repaint the whole thing.
-        if (this.getSliceDisplay().isDisplayReady()) {
+        if (this.getSliceDisplay().hasValidImage()) {
             // Set here and cleared only by drawContent. While it is set, further refreshView calls
             // and render requests add no more repaints.
             this.repaintPending = true;
@@ -598,7 +598,7 @@ public class ImageView extends JPanel implements Printable {
         // slice display's overlay-visibility setting.
         final Graphics2D g = (Graphics2D)super.getGraphics();
         if (g != null) {
-            this.getOverlay().draw(g, this.getSliceDisplay().getOverlayVisible());
+            this.getOverlay().paint(g, this.getSliceDisplay().getOverlayVisible());
         }
         return g;
     }
@@ -651,7 +651,7 @@ public class ImageView extends JPanel implements Printable {
             TrueSizeZoomElement.setVisibleFor(this, this.isShowing() && !this.isPaintingForPrint());
 
             final ValueSource superSeriesValue = SuperSeriesController.superSeriesValue(this.viewingArea);
-            this.getSliceDisplay().getOverlay().put(OverlayElements.superSeriesKey, superSeriesValue);
+            this.getSliceDisplay().getOverlay().putValueSource(OverlayElements.superSeriesKey, superSeriesValue);
 
             this.updateScrollerLayout();
 
@@ -933,13 +933,13 @@ public class ImageView extends JPanel implements Printable {
         };
 
         ImageExporter.printComponent(graphics, pageFormat, view, printableRenderer,
-            this.getMainframe().getSession().getPrintFooter(), includeHeader);
+            this.getMainframe().getSession().getUsername(), includeHeader);
 
         return Printable.PAGE_EXISTS;
     }
 
     public String getOverlayTextAt(final Point localPoint) {
-        return this.getSliceDisplay().getOverlay().getTextAt(localPoint);
+        return this.getSliceDisplay().getOverlay().getTooltipAt(localPoint);
     }
 
     /**
@@ -1021,7 +1021,7 @@ public class ImageView extends JPanel implements Printable {
         }
     }
 
-    public void addFeatureProvider(final ExtenderProvider provider) {
+    public void addFeatureProvider(final ExtenderFactory provider) {
         this.featureProviders.add(provider);
     }
 
@@ -1050,7 +1050,7 @@ public class ImageView extends JPanel implements Printable {
             return ImageScrollerPosition.RIGHT;
         }
 
-        return AnchorPointResolver.anchorPointOf(this.getDisplayParameters()) == AnchorPoint.Right
+        return OverlayLayoutUtil.anchorPointOf(this.getDisplayParameters()) == AnchorPoint.Right
                 ? ImageScrollerPosition.LEFT : ImageScrollerPosition.RIGHT;
     }
 

@@ -16,7 +16,7 @@ import java.util.Objects;
  * Tracks the ImageViews of a SeriesView and, once registered, listens on the main frame
  * for view link, 3D cursor and image navigation events.
  */
-public class ImageViewGroupTracker implements ViewedStatusListener
+public class ImageViewGroupTracker implements ViewingAreaCallback
 {
 	private final SeriesView viewContainer;
 	private final boolean autoRegister;
@@ -36,7 +36,7 @@ public class ImageViewGroupTracker implements ViewedStatusListener
 	 * @param viewIndex the index to start searching at
 	 */
 	@Override
-	public int countVisibleImages(int index, int viewIndex)
+	public int getCellIndex(int index, int viewIndex)
 	{
 		// A negative viewIndex counts nothing.
 		if (viewIndex < 0)
@@ -59,13 +59,13 @@ public class ImageViewGroupTracker implements ViewedStatusListener
 	 * Hides the layers of the view container.
 	 */
 	@Override
-	public void resetContainer()
+	public void refresh()
 	{
 		viewContainer.setLayersVisible(false);
 	}
 	
 	@Override
-	public List getImageIds(SeriesLayer masterLayer)
+	public List collectViews(ViewingAreaController masterLayer)
 	{
 		int nComponents = viewContainer.getImageViewCount();
 		List newList = new ArrayList(nComponents);
@@ -83,7 +83,7 @@ public class ImageViewGroupTracker implements ViewedStatusListener
 	}
 	
 	@Override
-	public void release()
+	public void finish()
 	{
 		removeEventListeners();
 	}
@@ -105,7 +105,7 @@ public class ImageViewGroupTracker implements ViewedStatusListener
 	}
 
 	@Override
-	public void activateIfEnabled()
+	public void prepare()
 	{
 		// Registers only for trackers built with autoRegister set.
 		if (autoRegister)

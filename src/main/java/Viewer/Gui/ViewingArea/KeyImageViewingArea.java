@@ -28,8 +28,11 @@ import javax.swing.BorderFactory;
 public abstract class KeyImageViewingArea extends ViewingAreaBase {
 	private static final String VIEWING_AREA_NAME = "KeyImage ViewingArea";
 
+	protected final BaseImageFrame frame;
+
 	public KeyImageViewingArea(BaseImageFrame frame) {
 		super(frame);
+		this.frame = frame;
 	}
 
 	protected abstract String getName();

@@ -28,8 +28,11 @@ public class MainViewingArea extends ViewingAreaBase {
 
     private static final String areaName = "Main ViewingArea";
 
+    private final ViewingFrame frame;
+
     public MainViewingArea(ViewingFrame frame) {
         super(frame);
+        this.frame = frame;
     }
 
     @Override

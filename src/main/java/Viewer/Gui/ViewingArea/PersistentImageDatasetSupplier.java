@@ -32,7 +32,7 @@ class PersistentImageDatasetSupplier implements Supplier<ImageDataset> {
         Series2 series = studyInfo.getSeries(imageId.getSeriesInstanceUid());
         try {
             ImageDataset dataset = (series == null) ? null : ImageDatasets.createForImage(series, imageId);
-            return (dataset == null) ? DatasetDefaults.getEmpty() : dataset;
+            return (dataset == null) ? DatasetDefaults.getInstance() : dataset;
         } finally {
             if (series != null) {
                 series.releaseViewReference();

@@ -67,7 +67,7 @@ public class SeriesStackAligner {
         }
 
         imageGrids.put(linkedSeriesView, linkedRenderer.getImageParameters().getImageGrid());
-        StackingDebugLog.trace(traceStart + "done. Series UID is " + linkedSeriesView.getSeriesInfo().getSeriesUid());
+        StackingDebugLog.trace(traceStart + "done. Series UID is " + linkedSeriesView.getSeriesInfo().getSeriesInstanceUid());
     }
 
     private ImageGrid getImageGrid2(SeriesView seriesView) {
@@ -98,7 +98,7 @@ public class SeriesStackAligner {
         // debug logging is on.
         if (StackingDebugLog.debugEnabled) {
             try {
-                uid = seriesViewToStack.getSeriesInfo().getSeriesUid();
+                uid = seriesViewToStack.getSeriesInfo().getSeriesInstanceUid();
             } catch (NullPointerException e) {
                 uid = "null";
             }
@@ -108,7 +108,7 @@ public class SeriesStackAligner {
 
         String traceStart = "Manual stacking seriesView, uid " + uid + ", in viewport " + viewportString + ": ";
 
-        StackingDebugLog.trace(traceStart + "Trying to match this series with series uid " + manuallyStackedSeriesView.getSeriesInfo().getSeriesUid() + " being stacked in viewport [" + seriesViewToStack.getAbsoluteGridIndex() + "," + seriesViewToStack.getImageView(0).getImageIndex() + "].");
+        StackingDebugLog.trace(traceStart + "Trying to match this series with series uid " + manuallyStackedSeriesView.getSeriesInfo().getSeriesInstanceUid() + " being stacked in viewport [" + seriesViewToStack.getAbsoluteGridIndex() + "," + seriesViewToStack.getImageView(0).getImageIndex() + "].");
 
         ImageGrid imageGrid = getImageGrid2(seriesViewToStack);
         ImageGrid manuallyStackedSeriesViewGrid = getImageGrid2(manuallyStackedSeriesView);
@@ -166,7 +166,7 @@ public class SeriesStackAligner {
 
         // Leaves the view untouched when nothing would change, avoiding a needless event and
         // reload.
-        if (sliceStack.getImageCursor().getStackPosition().equals(proposedNewStackPosition)) {
+        if (sliceStack.getImageCursor().getCurrentIndex().equals(proposedNewStackPosition)) {
             StackingDebugLog.trace(traceStart + "Not stacking this series because new calculated position is the same as current position: "
                                    + proposedNewStackPosition.getIndex());
             return;
@@ -174,7 +174,7 @@ public class SeriesStackAligner {
         // Order matters. Scrolling is enabled and the cursor is moved before events fire and the
         // view reloads, so listeners see the new position.
         sliceStack.setScrollEnabled(true);
-        sliceStack.getImageCursor().setStackPosition(proposedNewStackPosition);
+        sliceStack.getImageCursor().moveTo(proposedNewStackPosition);
         sliceStack.setInitialCursorLocation(sliceStack.getSortedImages().withStackPosition(proposedNewStackPosition));
         seriesViewToStack.fireImageEvents();
         seriesViewToStack.reloadAll();

@@ -118,7 +118,7 @@ public class SeriesView extends JPanel {
         // calls never return null. It has no viewed-status tracking.
         this.nullLayer =
                 new ViewingAreaController(this, DatasetDefaults
-                        .getDefaultDataset(), NullViewedStatusManager.INSTANCE);
+                        .getInstance(), NullViewedStatusManager.INSTANCE);
         // The grid must be on the source before setSeriesSource, which reads it back for the
         // layout and the initial cell.
         source.setGrid(gridFactory.createGridFor(source.getLayoutPosition(),
@@ -183,7 +183,7 @@ public class SeriesView extends JPanel {
      */
     private void setSeriesSource(final SeriesViewProperties source) {
         if (layoutStrategy != null) {
-            layoutStrategy.dispose();
+            layoutStrategy.finish();
         }
         this.seriesSource = source;
         // -1 means no selection; the updateLayout call reached through setGrid replaces it with
@@ -203,7 +203,7 @@ public class SeriesView extends JPanel {
         for (final ImageId id : dataset.getImages()) {
             addLayer(dataset.forImage(id));
         }
-        layoutStrategy.activate();
+        layoutStrategy.prepare();
     }
 
     /**
@@ -286,7 +286,7 @@ public class SeriesView extends JPanel {
     }
 
     final void refreshImageView() {
-        layoutStrategy.update();
+        layoutStrategy.refresh();
     }
 
     /**
@@ -454,7 +454,7 @@ public class SeriesView extends JPanel {
      * no-ops.
      */
     public void dispose() {
-        layoutStrategy.dispose();
+        layoutStrategy.finish();
         if (viewingArea != null) {
             final AbstractMainframe mainframe = viewingArea.getMainFrame();
             if (mainframe != null) {
@@ -625,7 +625,7 @@ public class SeriesView extends JPanel {
         // Each view dropped from the front shifts every later view down by one, so selectedIndex
         // drops with it to stay on the same view. The strategy decides how many leading views to
         // drop from the new cell count and the current selection.
-        for (int counter = layoutStrategy.getExcessCount(newCount,
+        for (int counter = layoutStrategy.getCellIndex(newCount,
                 selectedIndex); counter > 0; counter--) {
             removeView(0);
             selectedIndex--;
@@ -862,7 +862,7 @@ public class SeriesView extends JPanel {
     }
 
     public void resetLayers() {
-        getDisplayedDataset().getMeasurements().reset();
+        getDisplayedDataset().getMeasurements().clear();
         resetCurrentImage();
     }
 
@@ -891,7 +891,7 @@ public class SeriesView extends JPanel {
         printStream.println(indent + "Series View identity hash code = "
                 + Integer.toHexString(System.identityHashCode(this)));
         printStream.println(indent + "Dataset = " + dataset);
-        dataset.printState(printStream, indentPos + 1);
+        dataset.dump(printStream, indentPos + 1);
 
         printStream.println(indent + "Frame Of Reference UID: "
                 + dataset.getFrameOfReference());
@@ -966,7 +966,7 @@ public class SeriesView extends JPanel {
                         .getImageState(
                                 displayed.getImageDataset().mapImage(
                                         displayed.getCurrentImageId()))
-                        .getFlags().setFlag(flagType, false);
+                        .getImageFlags().setFlag(flagType, false);
             }
         }
         getViewingArea().getMainFrame().getSession().notifyFlagsChanged();
@@ -990,7 +990,7 @@ public class SeriesView extends JPanel {
     }
 
     List<ImageId> getImageIdsOf(ViewingAreaController layer) {
-        return layoutStrategy.getImageIdsFor(layer);
+        return layoutStrategy.collectViews(layer);
     }
 
     public void resetAll() {
@@ -1008,8 +1008,8 @@ public class SeriesView extends JPanel {
             final StackPosition position =
                     getImageView(index).getSliceDisplay()
                             .getCurrentSliceLocation();
-            if (dataset.getSortedImages().containsPosition(position)
-                    && dataset.getSortedImages().getImageIdAt(position)
+            if (dataset.getSortedImages().isValidPosition(position)
+                    && dataset.getSortedImages().getImageAt(position)
                             .equals(imageId)) {
                 remove(index);
                 addView(index);

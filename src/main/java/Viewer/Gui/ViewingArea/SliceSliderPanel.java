@@ -40,7 +40,7 @@ import Viewer.Feature.FeatureExtender;
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Imaging.Dataset.DatasetListener;
 import Viewer.Imaging.Dataset.ImageFlags;
-import Viewer.Imaging.Dataset.ImageFlags$FlagType;
+import Viewer.Imaging.Dataset.ImageFlags.FlagType;
 import Viewer.Imaging.Dataset.ImageUpdateEvent;
 import Viewer.Imaging.Dataset.VolumeImageBuffer;
 import Viewer.Imaging.MeasurementTools.ChangeListener2;
@@ -302,13 +302,13 @@ public class SliceSliderPanel extends JPanel implements MouseListener, MouseMoti
                         }
                         ImageId id = stack.getImageAt(position);
                         VolumeImageBuffer buffer = imageView.getDataset().getImageBuffer(id);
-                        ImageFlags flags = buffer.getFlags();
-                        boolean imageReady = buffer.getState().isReady();
+                        ImageFlags flags = buffer.getImageFlags();
+                        boolean imageReady = buffer.getDisplayState().isReady();
                         boolean measuredFlag = imageView.getSliceState().getViewedStatusManager().isViewed(id);
-                        boolean viewedFlag = flags.getFlag(ImageFlags$FlagType.VIEWED_STATUS);
-                        boolean keyImageFlag = flags.getFlag(ImageFlags$FlagType.KEY_IMAGE);
-                        boolean printComposerFlag = flags.getFlag(ImageFlags$FlagType.PRINT_COMPOSER);
-                        boolean teachingCaseFlag = flags.getFlag(ImageFlags$FlagType.TEACHING_CASE);
+                        boolean viewedFlag = flags.getFlag(FlagType.VIEWED_STATUS);
+                        boolean keyImageFlag = flags.getFlag(FlagType.KEY_IMAGE);
+                        boolean printComposerFlag = flags.getFlag(FlagType.PRINT_COMPOSER);
+                        boolean teachingCaseFlag = flags.getFlag(FlagType.TEACHING_CASE);
                         if (keyImageFlag || printComposerFlag || teachingCaseFlag)
                         {
                             measuredFlag = true;
@@ -358,7 +358,7 @@ public class SliceSliderPanel extends JPanel implements MouseListener, MouseMoti
                 {
                     return;
                 }
-                if (!imageView.getSliceDisplay().isScrollable())
+                if (!imageView.getSliceDisplay().hasValidImage())
                 {
                     return;
                 }
@@ -381,7 +381,7 @@ public class SliceSliderPanel extends JPanel implements MouseListener, MouseMoti
                 {
                     return;
                 }
-                if (!imageView.getSliceDisplay().isScrollable())
+                if (!imageView.getSliceDisplay().hasValidImage())
                 {
                     return;
                 }
@@ -408,7 +408,7 @@ public class SliceSliderPanel extends JPanel implements MouseListener, MouseMoti
      */
     final void syncSliderValue()
     {
-        final int slicePosition = imageView.getSliceDisplay().getCurrentPosition().getIndex();
+        final int slicePosition = imageView.getSliceDisplay().getCurrentSliceLocation().getIndex();
         if (slicePosition == slider.getValue())
         {
             return;
@@ -423,7 +423,7 @@ public class SliceSliderPanel extends JPanel implements MouseListener, MouseMoti
     @Override
     public void stateChanged(ChangeEvent e)
     {
-        final int sliceIndex = imageView.getSliceDisplay().getCurrentPosition().getIndex();
+        final int sliceIndex = imageView.getSliceDisplay().getCurrentSliceLocation().getIndex();
         final int sliderIndex = slider.getValue();
         if (sliceIndex != sliderIndex && slider.getValueIsAdjusting())
         {

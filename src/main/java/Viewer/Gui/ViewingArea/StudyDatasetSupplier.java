@@ -43,6 +43,6 @@ final class StudyDatasetSupplier implements Supplier<ImageDataset> {
         if (series != null && series.hasSeriesReader()) {
             return series.getDataset(study.getSeriesNumber());
         }
-        return DatasetDefaults.getEmpty();
+        return DatasetDefaults.getInstance();
     }
 }

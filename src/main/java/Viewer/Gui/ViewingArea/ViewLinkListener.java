@@ -204,15 +204,15 @@ public class ViewLinkListener implements EventListener
     public static void applyDisplacement(SeriesView series, StackPosition newPosition)
     {
         SliceStack dataset = series.getDisplayedDataset();
-        if (!dataset.getSortedImages().containsPosition(newPosition))
+        if (!dataset.getSortedImages().isValidPosition(newPosition))
             return;
         StackPosition targetPosition = newPosition.offset(
             -series.getCurrentImageView().getSliceDisplay().getStackPositionOffset());
-        if (!dataset.getImageCursor().getStackPosition().equals(targetPosition))
+        if (!dataset.getImageCursor().getCurrentIndex().equals(targetPosition))
         {
             // Scrolling is enabled before the cursor moves.
             dataset.setScrollEnabled(true);
-            dataset.getImageCursor().setStackPosition(targetPosition);
+            dataset.getImageCursor().moveTo(targetPosition);
             series.fireImageEvents();
         }
     }

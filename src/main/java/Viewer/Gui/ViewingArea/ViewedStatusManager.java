@@ -27,7 +27,7 @@ public class ViewedStatusManager implements ViewingAreaCallback {
 	public ViewedStatusManager(SeriesView viewer) {
 		this.viewer = viewer;
 		imageListener = new ImageUpdateListener(this);
-		this.viewer.getDataset().getListeners().add(imageListener);
+		this.viewer.getDataset().getListeners().addListener(imageListener);
 
 		sessionListener = createSessionListener();
 
@@ -35,13 +35,13 @@ public class ViewedStatusManager implements ViewingAreaCallback {
 	}
 
 	@Override
-	public int getPriority(int row, int col) {
+	public int getCellIndex(int row, int col) {
 		// Every cell gets the same priority, 0.
 		return 0;
 	}
 
 	@Override
-	public void show() {
+	public void prepare() {
 		viewer.setLayersVisible(true);
 	}
 
@@ -49,7 +49,7 @@ public class ViewedStatusManager implements ViewingAreaCallback {
 	 * Collects the mapped images whose layer is this exact controller, compared by identity.
 	 */
 	@Override
-	public List getImagesFor(ViewingAreaController areaStrategy) {
+	public List collectViews(ViewingAreaController areaStrategy) {
 		List result = new ArrayList();
 
 		ImageDataset dataset = viewer.getDataset();
@@ -66,7 +66,7 @@ public class ViewedStatusManager implements ViewingAreaCallback {
 	}
 
 	@Override
-	public void release() {
+	public void finish() {
 		// The dataset listener is always removed; the session listener is removed only while the
 		// viewing area and main frame are still reachable.
 		this.viewer.getDataset().getListeners().remove(imageListener);

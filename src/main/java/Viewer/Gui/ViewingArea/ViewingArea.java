@@ -243,6 +243,10 @@ public class ViewingArea implements Printable {
         return cell.getSeriesView();
     }
 
+    public SeriesView getSeriesView(final int index) {
+        return this.getSeriesViewAt(index);
+    }
+
     /**
      * Set whether drag is enabled.
      * @param enable whether drag and drop is enabled; also sets the tiled state.
@@ -743,7 +747,7 @@ public class ViewingArea implements Printable {
             }
         };
         final boolean includeHeaderFooter = ViewerPreferences.getIncludeHeader(this.getMainFrame().getSession().getPreferences().getNode());
-        ImageExporter.printComponent(graphics, pageFormat, this.getPanel(), overlayLayer, this.getMainFrame().getSession().getSessionName(), includeHeaderFooter);
+        ImageExporter.printComponent(graphics, pageFormat, this.getPanel(), overlayLayer, this.getMainFrame().getSession().getUsername(), includeHeaderFooter);
         return Printable.PAGE_EXISTS;
     }
 
@@ -850,7 +854,7 @@ public class ViewingArea implements Printable {
                 continue;
             }
 
-            if (study.getStudyInstanceUid().equals(seriesUid)) {
+            if (study.getStudyInstanceUid3().equals(seriesUid)) {
                 return true;
             }
         }
@@ -904,7 +908,7 @@ public class ViewingArea implements Printable {
         // empty.
         for (index = this.getCellCount() - 1; index >= 0; index--) {
             final SeriesView view = this.getSeriesViewAt(index);
-            if (!view.getDataset().isEmpty()) {
+            if (!view.getDataset().isEmpty2()) {
                 break;
             }
         }

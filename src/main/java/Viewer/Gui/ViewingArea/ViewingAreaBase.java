@@ -12,7 +12,7 @@ import Viewer.Imaging.SliceDisplay.OverlayContext;
 import Viewer.Imaging.SliceDisplay.OverlayElements;
 import Viewer.Imaging.SliceDisplay.OverlayProviderHolder;
 import Viewer.Imaging.SliceDisplay.RenderableProviderHolder;
-import Viewer.Imaging.SliceDisplay.SliceDisplay;
+import Viewer.Imaging.SliceDisplay.SliceRenderer;
 import Viewer.Imaging.SliceDisplay.SliceStack;
 import Viewer.Imaging.SliceDisplay.StackPosition;
 import Viewer.Layout.Grid;
@@ -106,7 +106,7 @@ public abstract class ViewingAreaBase
      * Builds new provider lists on every call, both in ascending position order. Providers
      * registered later show up only in displays created after the registration.
      */
-    public SliceDisplay createSliceDisplayContext(
+    public SliceRenderer createSliceDisplayContext(
         SliceStack dataset, StackPosition stackPosition, StatusUpdatable statusUpdatable)
     {
         List renderableProviders = new ArrayList<>();
@@ -117,14 +117,14 @@ public abstract class ViewingAreaBase
         for (OrderedEntry<OverlayProviderHolder> holder : seriesEntries)
             overlayProviders.add(holder.getValue().getOverlayProvider());
 
-        return new SliceDisplay(dataset, stackPosition, renderableProviders, overlayProviders, statusUpdatable);
+        return new SliceRenderer(dataset, stackPosition, renderableProviders, overlayProviders, statusUpdatable);
     }
 
     /**
      * The last argument goes to setSliceIndex; createImageViewFor passes a slice index here. Frame
      * extenders run on the view before releaseComponents.
      */
-    public ImageView createImageView(SeriesView seriesView, SeriesViewDescription layout, SliceDisplay sliceDisplay,
+    public ImageView createImageView(SeriesView seriesView, SeriesViewDescription layout, SliceRenderer sliceDisplay,
         int viewingAreaMode)
     {
         ViewingContext viewingContext = new LayoutSlot(layout, sliceDisplay);
@@ -147,7 +147,7 @@ public abstract class ViewingAreaBase
         return instances;
     }
 
-    public final ImageView createImageViewFor(ViewingGridElementState gridElementState, SliceDisplay sliceDisplay,
+    public final ImageView createImageViewFor(ViewingGridElementState gridElementState, SliceRenderer sliceDisplay,
         int sliceIndex)
     {
         return createImageView(gridElementState.getSeriesView(), gridElementState.getLayout(), sliceDisplay, sliceIndex);
@@ -245,9 +245,9 @@ public abstract class ViewingAreaBase
     protected static final Grid gridForDataset(SeriesViewDescription layoutDescriptor, ImageDataset dataset)
     {
         int count = dataset.getImageCount();
-        int columns = layoutDescriptor.getNumberOfColumns2();
-        int rows = layoutDescriptor.getNumberOfRows2();
-        if (layoutDescriptor.isCompactLayout2() && count < rows * columns)
+        int columns = layoutDescriptor.getNumberOfColumns();
+        int rows = layoutDescriptor.getNumberOfRows();
+        if (layoutDescriptor.isCompactLayout() && count < rows * columns)
             return gridForCount(count);
         return new Grid(rows, columns);
     }
@@ -306,7 +306,7 @@ public abstract class ViewingAreaBase
 
     protected SeriesView createDefaultSeriesView(ViewingArea viewingArea, int cellIndex)
     {
-        return createSeriesView(viewingArea, cellIndex, DatasetDefaults.getDefaultDataset());
+        return createSeriesView(viewingArea, cellIndex, DatasetDefaults.getInstance());
     }
 
     public OverlayContext createOverlaySettings()

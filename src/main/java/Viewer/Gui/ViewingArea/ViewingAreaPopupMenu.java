@@ -13,7 +13,7 @@ import MelvaVo.SeriesLayoutMenu;
 import Viewer.Feature.FeatureMenuType;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Layout.GridUtils$NonUniformGrid;
-import Viewer.Session.DefaultViewerSession;
+import Viewer.Session.MainframeSession;
 import Viewer.Session.ViewLinkMode;
 
 import javax.swing.ButtonGroup;
@@ -53,8 +53,8 @@ public class ViewingAreaPopupMenu extends ImageContextMenu {
         useSubMenu = mainFrame.getSession().getPreferences().isUseSubMenu();
 
         // A new submenu each time, so items from earlier refreshes do not pile up in it.
-        gridMenu = new ToolSubMenu(toolSetName, true);
-        gridMenu.setIcon(Icons.getIcon("toolbar-16.png"));
+        toolSubMenu = new ToolSubMenu(toolSetName, true);
+        toolSubMenu.setIcon(Icons.getIcon("toolbar-16.png"));
 
         // Selection is synced from the session before items are re-added, since the stacking mode
         // can change elsewhere.
@@ -108,9 +108,9 @@ public class ViewingAreaPopupMenu extends ImageContextMenu {
     protected void addEssentialTools(final boolean stageTools) {
         addMinimumTools(stageTools);
 
-        // With stageTools the items go into gridMenu instead of the popup itself. Both containers
+        // With stageTools the items go into toolSubMenu instead of the popup itself. Both containers
         // must implement MinimalMenuInterface for the casts below.
-        final JComponent container = stageTools ? gridMenu : this;
+        final JComponent container = stageTools ? toolSubMenu : this;
         addSeparator2(container);
         this.addMenuExtension(FeatureMenuType.POPUP_TOOLS, (MinimalMenuInterface) container);
         this.addMenuExtension(FeatureMenuType.POPUP_TOOLS_EXTRA, (MinimalMenuInterface) container, false);
@@ -118,8 +118,8 @@ public class ViewingAreaPopupMenu extends ImageContextMenu {
         addItem(container, autoLinkedStackingItem);
         addItem(container, manualLinkedStackingItem);
         addSeparator2(container);
-        // The cast throws ClassCastException unless the session is a DefaultViewerSession.
-        this.addItem(container, ((DefaultViewerSession) mainFrame.getViewerSession()).getSessionHandler().getHandler());
+        // The cast throws ClassCastException unless the session is a MainframeSession.
+        this.addItem(container, ((MainframeSession) mainFrame.getViewerSession()).getSessionHandler().getMenuItem());
         this.addMenuExtension(FeatureMenuType.POPUP_LAYOUT, (MinimalMenuInterface) container);
         addItem(container, seriesLayoutMenu);
         addItem(container, imageLayoutMenu);
@@ -133,11 +133,11 @@ public class ViewingAreaPopupMenu extends ImageContextMenu {
         // The complete set is the essential set followed by overlay, orientation and info items,
         // in the same container.
         addEssentialTools(stageTools);
-        final JComponent container = stageTools ? gridMenu : this;
+        final JComponent container = stageTools ? toolSubMenu : this;
         addSeparator2(container);
         addItem(container, textOverlayItem);
         this.addMenuExtension(FeatureMenuType.POPUP_OVERLAY, (MinimalMenuInterface) container, false);
-        this.addItem(container, ((DefaultViewerSession) mainFrame.getViewerSession()).getSpineLabeler().getHandler());
+        this.addItem(container, mainFrame.getViewerSession().getHandler().getMenuItem());
         addSeparator2(container);
         addItem(container, invertItem);
         addItem(container, flipHorizontalItem);

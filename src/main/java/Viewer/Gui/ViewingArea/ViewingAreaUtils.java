@@ -11,7 +11,7 @@ import Viewer.Imaging.Dataset.DatasetImageRef;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageFlags;
 import Viewer.Imaging.Dataset.ImageFlags.FlagType;
-import Viewer.Imaging.Dataset.ImageRefFactory;
+import Viewer.Imaging.Dataset.ImageTransformFactory;
 import Viewer.Imaging.MeasurementTools.MeasurementRegistry2;
 import Viewer.Imaging.MeasurementTools.MeasurementTool;
 import Viewer.Imaging.SliceDisplay.SliceRenderer;
@@ -67,7 +67,7 @@ public class ViewingAreaUtils
 	{
 		// The ref factory comes from the session of imageView's own main frame; seriesView is only
 		// the destination that receives the key image.
-		final ImageRefFactory transform = imageView.getSeriesView().getViewingArea().getMainFrame().getViewerSession().getImageRefFactory();
+		final ImageTransformFactory transform = imageView.getSeriesView().getViewingArea().getMainFrame().getViewerSession().getImageRefFactory();
 		final SliceRenderer sliceDisplay = imageView.getSliceDisplay();
 		if (!sliceDisplay.hasValidImage())
 			return false;
@@ -120,7 +120,7 @@ public class ViewingAreaUtils
 	 */
 	public static boolean printSlices(SeriesView seriesView, ImageDataset dataset,
 			SliceStack sliceDisplay, SeriesViewDescription layoutPosition,
-			ImageRefFactory transform, FlagType flagToSet)
+			ImageTransformFactory transform, FlagType flagToSet)
 	{
 		if (dataset.isEmpty2()||dataset.isAnimated())
 			return false;
@@ -128,7 +128,7 @@ public class ViewingAreaUtils
 		final ViewingArea display = seriesView.getViewingArea();
 		final int absoluteIndex = seriesView.getAbsoluteGridIndex();
 		boolean hasImages = false;
-		for (ImageId imageId : sliceDisplay.getSortedImages().getImageIds())
+		for (ImageId imageId : sliceDisplay.getSortedImages().getImages())
 		{
 			final DatasetImageRef image = transform.createTransform(sliceDisplay, imageId);
 			// A ref that cannot be created ends the whole loop, so later images are not printed
@@ -147,7 +147,7 @@ public class ViewingAreaUtils
 				// grid cell, replacing the SeriesView from the previous pass. flush is false, so
 				// no flag-change notice is sent per image.
 				if(addKeyImageView(display.getSeriesViewAt(absoluteIndex), printSize, image, params,
-						sliceDisplay.getMeasurements().getToolsForImage(imageId), layoutPosition, FlagType.PRINT_COMPOSER, false))
+						sliceDisplay.getMeasurements().getTools(imageId), layoutPosition, FlagType.PRINT_COMPOSER, false))
 					hasImages = true;
 			}
 			finally
@@ -296,7 +296,7 @@ public class ViewingAreaUtils
 	private static boolean addKeyImageView(SeriesView seriesView, Dimension printSize, DatasetImageRef image, DisplayParameters params, List<MeasurementTool> list, SeriesViewDescription layoutPosition, FlagType flagToSet, boolean flush)
 	{
 		final ImageDataset imgDataSet = image.getDataset();
-		imgDataSet.getImageState(image.getImage()).getFlags().setFlag(flagToSet, true);
+		imgDataSet.getImageState(image.getImage()).getImageFlags().setFlag(flagToSet, true);
 		
 		if (flush)
 			seriesView.getViewingArea().getMainFrame().getSession().notifyFlagsChanged();
@@ -338,7 +338,7 @@ public class ViewingAreaUtils
 		for (ImageId sliceIndex : series.getKeyImageIds())
 		{
 			final ImageSnapshot selectedImage = series.getImage(sliceIndex);
-			List<MeasurementTool> list = sliceDisplay.getMeasurements().getToolsForImage(sliceIndex);
+			List<MeasurementTool> list = sliceDisplay.getMeasurements().getTools(sliceIndex);
 			DisplayParameters params = sliceDisplay.getDisplayParameters(sliceIndex);
 			selectedImage.setMeasurements(list);
 			selectedImage.setDisplayParameters(params);
@@ -351,7 +351,7 @@ public class ViewingAreaUtils
 		// on the same position while the images move.
 		final StackPosition currentCursor = seriesView.getDisplayedDataset().getImageCursor().getPosition();
 		seriesView.getDisplayedDataset().getSortedImages().swapPositions(position1, position2);
-		seriesView.getDisplayedDataset().getImageCursor().setPosition(currentCursor);
+		seriesView.getDisplayedDataset().getImageCursor().moveTo(currentCursor);
 		seriesView.resetCurrentImage();
 		seriesView.revalidate();
 		seriesView.reloadAll();
@@ -463,7 +463,7 @@ public class ViewingAreaUtils
 		// The flag is cleared only when no other view still shows the same source image.
 		if (view.countImageViews(dataSet, subIndex) <= 1)
 		{
-			dataSet.getImageState(subIndex).getFlags().setFlag(flagToRemove, false);
+			dataSet.getImageState(subIndex).getImageFlags().setFlag(flagToRemove, false);
 			view.getViewingArea().getMainFrame().getSession().notifyFlagsChanged();
 		}
 		series.removeImage(index);
@@ -596,7 +596,7 @@ public class ViewingAreaUtils
 			final ImageDataset dataset = seriesView.getDataset();
 			final SeriesKey2 datasetSeries = dataset.getSeriesKey();
 			// Only non-empty, non-animated, writable views of the given order are grouped.
-			if (!dataset.isEmpty2() && !dataset.isAnimated() && !dataset.isReadOnly() && orderId.equals(seriesView.getSeriesInfo().getOrderId()))
+			if (!dataset.isEmpty2() && !dataset.isAnimated() && !dataset.isReadOnly() && orderId.equals(seriesView.getSeriesInfo().createLayout()))
 			{
 				// Index 0 of each list is the series' representative view. A later view with
 				// measurements replaces a first view that has none, or is appended if the first
@@ -630,7 +630,7 @@ public class ViewingAreaUtils
 		if (viewingFrame == null)
 			return false;
 		
-		Map<SeriesKey2, List<SeriesView>> seriesList = groupViewsBySeries(viewingFrame, seriesView.getSeriesInfo().getOrderId());
+		Map<SeriesKey2, List<SeriesView>> seriesList = groupViewsBySeries(viewingFrame, seriesView.getSeriesInfo().createLayout());
 		for (SeriesKey2 key : seriesList.keySet())
 		{
 			final List<SeriesView> views = seriesList.get(key);

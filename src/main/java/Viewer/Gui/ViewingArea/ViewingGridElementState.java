@@ -93,7 +93,7 @@ public class ViewingGridElementState {
         // describe the image. Only the series UID comes from imageId.
         return new ViewingGridElementState(
                 context,
-                DatasetDefaults.getEmpty().getSeriesKey(),
+                DatasetDefaults.getInstance().getSeriesKey(),
                 layout,
                 orderId,
                 false,

@@ -53,11 +53,11 @@ public abstract class AbstractFactorySeriesReader extends AbstractSeriesDataset
 	 */
 	public static ImageDataset readSeriesReader(SeriesSet seriesSet, AbstractSeriesDataset seriesReader, SeriesSource seriesSource)
 	{
-		Series2 version = seriesSet.getOrCreateSeries(seriesReader.getSeriesHeader(), seriesSource);
+		Series2 version = seriesSet.makeSeries(seriesReader.getSeriesHeader(), seriesSource);
 		
 		try
 		{
-			seriesSet.attachReader(version, seriesReader, 1, false);
+			seriesSet.loadSeries(version, seriesReader, 1, false);
 			
 			return version.getDataset(0);
 		}

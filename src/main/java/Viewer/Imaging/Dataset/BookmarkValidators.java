@@ -14,14 +14,14 @@ import com.syrobex.lib.logging.DebugManager;
 import java.text.MessageFormat;
 
 /**
- * Read task for file-based EditBookmarkDialog series: reads each image's pixels from its
+ * Read task for file-based DicomSeriesDataset series: reads each image's pixels from its
  * registered DicomFile.
  */
 class BookmarkValidators extends ImageReadTask {
 
-	final EditBookmarkDialog reader;
+	final DicomSeriesDataset reader;
 
-	public BookmarkValidators(EditBookmarkDialog reader, ImageDataset dataset) {
+	public BookmarkValidators(DicomSeriesDataset reader, ImageDataset dataset) {
 		super(dataset);
 		this.reader = reader;
 	}
@@ -55,7 +55,7 @@ class BookmarkValidators extends ImageReadTask {
 			}
 			try
 			{
-				volume.getDisplay().updateBitmapOverlays(dicom, volume.getSeriesHeader());
+				volume.getDisplay().loadOverlays(dicom, volume.getSeriesHeader());
 			}
 			catch (DicomException e)
 			{
@@ -65,7 +65,7 @@ class BookmarkValidators extends ImageReadTask {
 			PixelFile pixelfile = df.getPixelFile();
 			// 262144 = 256 * 1024 bytes.
 			pixelfile.setReadBufferSize(262144);
-			PixelDataReadHandler pixelDataReadHandler = pixelfile.createDefaultReadHandler(value.getReadBuffer(pixelfile
+			PixelDataReadHandler pixelDataReadHandler = pixelfile.createDefaultReadHandler(value.getSampleSink(pixelfile
 					.getNumberOfSamples()));
 			applyDisplayState(value, pixelfile.readImage(reader.getSeriesHeader().getImageFrameNumberNoThrow(image),
 					pixelDataReadHandler,
@@ -75,7 +75,7 @@ class BookmarkValidators extends ImageReadTask {
 			// A failure is recorded in three places: the log, the volume's listeners and the
 			// reader's error list.
 			reader.logErrorWithCause(MessageFormat.format("Error reading DICOM file {0}", findDicomFile(image)), e);
-			volume.getListeners().addError(e);
+			volume.getListeners().fireReaderError(e);
 			reader.addError(e);
 		}
 	}
@@ -83,7 +83,7 @@ class BookmarkValidators extends ImageReadTask {
 	private void applyDisplayState(VolumeImageBuffer value, boolean ok) {
 		DisplayState sz = value.getDisplayState();
 		sz.setPosition(1.0, 1.0);
-		sz.setTimestamp(value.getSize());
+		sz.setTimestamp(value.getByteCount());
 		sz.setInverted(true);
 		// Enabled reflects whether readImage reported success.
 		sz.setEnabled(ok);

@@ -5,15 +5,15 @@ package Viewer.Imaging.Dataset;
  */
 class BufferInfo {
 	
-	final PixelDataHandle owner;
+	final DatasetSizeProvider owner;
 	final long sizeBytes;
 	
-	BufferInfo(PixelDataHandle owner, long sizeBytes) {
+	BufferInfo(DatasetSizeProvider owner, long sizeBytes) {
 		this.owner = owner;
 		this.sizeBytes = sizeBytes;
 	}
 	
-	public PixelDataHandle getOwner() {
+	public DatasetSizeProvider getOwner() {
 		return this.owner;
 	}	
 

@@ -44,7 +44,6 @@ public class CachingImageBuffer extends VolumeImageBuffer {
 		this.stateTracker = stateTracker;
 	}
 
-	@Override
 	public boolean isAvailable() {
 		// An INVALID pixel state overrides everything else. Otherwise the buffer is available when
 		// it is INITIALIZED and the base class agrees, or whenever it is UNREAD_CACHE (&& binds
@@ -52,25 +51,24 @@ public class CachingImageBuffer extends VolumeImageBuffer {
 		if (pixelDataState == PixelDataState.INVALID) {
 			return false;
 		}
-		return state == ImageDataState.INITIALIZED && super.isAvailable() || state == ImageDataState.UNREAD_CACHE;
+		return state == ImageDataState.INITIALIZED && super.isAllocated() || state == ImageDataState.UNREAD_CACHE;
 	}
 
 	public void markValid() {
 		try {
-			getStateLock().lock();
+			writeLock().lock();
 			pixelDataState = PixelDataState.VALID;
 		} finally {
-			getStateLock().unlock();
+			writeLock().unlock();
 		}
 	}
 
-	@Override
 	public void prepare() {
 		// Asks for headroom of this buffer's size before loading. The headroom is set back to 0
 		// afterwards, including when the load ran out of memory.
-		ImageMemoryManager.getInstance().requestHeadroom(getSize());
+		ImageMemoryManager.getInstance().requestHeadroom(getByteCount());
 		try {
-			load();
+			onLoad();
 		} catch (OutOfMemoryError e) {
 			// allocation failure is ignored; the headroom request is reset below
 		}
@@ -78,14 +76,14 @@ public class CachingImageBuffer extends VolumeImageBuffer {
 	}
 
 	@Override
-	public void load() {
+	public void onLoad() {
 		try {
-			getStateLock().lock();
+			writeLock().lock();
 			// Repeated calls are no-ops once loaded, so this is checked under the state lock.
-			if (isLoaded()) {
+			if (isAllocated()) {
 				return;
 			}
-			super.load();
+			super.reset();
 			prepareBuffer();
 			ImageMemoryManager.getInstance().trackBufferInPool(this, selectPool());
 			pixelDataState = PixelDataState.VALID;
@@ -97,33 +95,32 @@ public class CachingImageBuffer extends VolumeImageBuffer {
 			}
 			allowPreview = false;
 		} finally {
-			getStateLock().unlock();
+			writeLock().unlock();
 		}
 	}
 
 	@Override
-	protected void releaseBuffer() {
+	protected void onRelease() {
 		ImageMemoryManager.getInstance().trackBuffer(this);
 		loader.release(this);
 	}
 
 	@Override
-	public void unloadBuffer() {
+	public void releaseFully() {
 		try {
-			getStateLock().lock();
-			super.unloadBuffer();
+			writeLock().lock();
+			super.releaseFully();
 			// DISPOSED makes runWhenAllocated drop any work still queued for this buffer.
 			state = ImageDataState.DISPOSED;
 			loader.unload(this);
 			if (encapsulated != null) {
-				encapsulated.cancel(false);
+				encapsulated.setReady(false);
 			}
 		} finally {
-			getStateLock().unlock();
+			writeLock().unlock();
 		}
 	}
 
-	@Override
 	public void loadIfUnread() {
 		// Quick check under the load lock. It is repeated under the state lock because the state
 		// may change in between.
@@ -131,7 +128,7 @@ public class CachingImageBuffer extends VolumeImageBuffer {
 			return;
 		}
 		try {
-			getStateLock().lock();
+			writeLock().lock();
 			if (state != ImageDataState.UNREAD_CACHE) {
 				return;
 			}
@@ -142,34 +139,32 @@ public class CachingImageBuffer extends VolumeImageBuffer {
 				reset();
 			}
 		} finally {
-			getStateLock().unlock();
+			writeLock().unlock();
 		}
 	}
 
 	@Override
 	public void reset() {
 		try {
-			getStateLock().lock();
+			writeLock().lock();
 			super.reset();
 			setState(ImageDataState.NO_IMAGE_DATA);
 		} finally {
-			getStateLock().unlock();
+			writeLock().unlock();
 		}
 	}
 
-	@Override
 	public boolean isCached() {
 		try {
-			getLoadLock().lock();
+			readLock().lock();
 			return state != ImageDataState.UNREAD_CACHE;
 		} finally {
-			getLoadLock().unlock();
+			readLock().unlock();
 		}
 	}
 
-	@Override
 	public boolean loadSync(boolean noLoader) {
-		if (isLoaded()) {
+		if (isAllocated()) {
 			return true;
 		}
 		// Without noLoader, queued work may allocate only if the tracker reports this image as
@@ -179,19 +174,19 @@ public class CachingImageBuffer extends VolumeImageBuffer {
 		runOrQueue(new Runnable() {
 			@Override
 			public void run() {
-				loader[0] = isLoaded();
+				loader[0] = isAllocated();
 			}
 		}, true, canLoad);
 		return loader[0];
 	}
 
 	/**
-	 * Runs under the state lock from load(). Cached compressed data is preferred. If the loader
+	 * Runs under the state lock from onLoad(). Cached compressed data is preferred. If the loader
 	 * cannot load, the buffer is zeroed and the image is evicted from the tracker.
 	 */
 	private void prepareBuffer() {
 		loadIfUnread();
-		PixelBuffer buffer = getPixelBuffer();
+		PixelBuffer buffer = getAllocatedBuffer();
 		if (state == ImageDataState.INITIALIZED) {
 			if (encapsulated != null && encapsulated.loadFromCache(this)) {
 				pendingLoad = false;
@@ -199,7 +194,7 @@ public class CachingImageBuffer extends VolumeImageBuffer {
 				getDisplayState().setPosition(0.0, 0.0);
 				buffer.fill((short) 0);
 				stateTracker.evict(getImageId());
-			} else if (isLoaded()) {
+			} else if (isAllocated()) {
 				if (encapsulated != null && encapsulated.loadFromCache(this)) {
 					pendingLoad = false;
 				}
@@ -224,9 +219,9 @@ public class CachingImageBuffer extends VolumeImageBuffer {
 	 * between the two locks.
 	 */
 	private boolean tryCanLoad() {
-		getStateLock().lock();
+		writeLock().lock();
 		try {
-			if (!isLoaded()) {
+			if (!isAllocated()) {
 				return true;
 			}
 			if (state != ImageDataState.INITIALIZED) {
@@ -236,23 +231,21 @@ public class CachingImageBuffer extends VolumeImageBuffer {
 				return true;
 			}
 			pendingLoad = false;
-			getLoadLock().lock();
+			readLock().lock();
 		} finally {
-			getStateLock().unlock();
+			writeLock().unlock();
 		}
 		try {
 			return loader.canLoad((VolumeImageBuffer) this);
 		} finally {
-			getLoadLock().unlock();
+			readLock().unlock();
 		}
 	}
 
-	@Override
 	public boolean canLoad() {
 		return tryCanLoad();
 	}
 
-	@Override
 	protected void markPending() {
 		// With compressed data present, the pixels come from the encapsulated buffer, so nothing
 		// is marked pending.
@@ -265,23 +258,23 @@ public class CachingImageBuffer extends VolumeImageBuffer {
 
 	public void setState(ImageDataState value) {
 		try {
-			getStateLock().lock();
-			if (value == ImageDataState.UNREAD_CACHE && getSize() > LARGE_BUFFER_BYTES) {
+			writeLock().lock();
+			if (value == ImageDataState.UNREAD_CACHE && getByteCount() > LARGE_BUFFER_BYTES) {
 				pixelDataState = PixelDataState.INVALID;
 			}
 			state = value;
 		} finally {
-			getStateLock().unlock();
+			writeLock().unlock();
 		}
 	}
 
 	@Override
 	public PreviewDataset getPreview() {
 		try {
-			getLoadLock().lock();
+			readLock().lock();
 			return preview;
 		} finally {
-			getLoadLock().unlock();
+			readLock().unlock();
 		}
 	}
 
@@ -291,7 +284,7 @@ public class CachingImageBuffer extends VolumeImageBuffer {
 	 */
 	public boolean setPreview(PreviewDataset preview) {
 		try {
-			getStateLock().lock();
+			writeLock().lock();
 			if (getPixelShift() != preview.getPixelShift()) {
 				throw new IllegalArgumentException(
 						String.format("Pixel value shift from preview image is different from pixel value shift from its corresponding "
@@ -304,7 +297,7 @@ public class CachingImageBuffer extends VolumeImageBuffer {
 			markValid();
 			return true;
 		} finally {
-			getStateLock().unlock();
+			writeLock().unlock();
 		}
 	}
 
@@ -314,31 +307,29 @@ public class CachingImageBuffer extends VolumeImageBuffer {
 
 	@Override
 	public String toString() {
-		return "CachingImageBuffer: " + getIndex() + ", image " + getImageId();
+		return "CachingImageBuffer: " + getSeries() + ", image " + getImageId();
 	}
 
-	@Override
 	public boolean hasValue() {
 		// Never blocks: returns false if another thread holds the load lock.
 		boolean locked = false;
 		try {
-			locked = getLoadLock().tryLock();
+			locked = readLock().tryLock();
 			if (!locked) {
 				return false;
 			}
 			return holder.hasValue();
 		} finally {
 			if (locked) {
-				getLoadLock().unlock();
+				readLock().unlock();
 			}
 		}
 	}
 
-	@Override
 	public Object getValue() {
 		final Object[] value = new Object[] { null };
 		// If the work is queued rather than run here, the returned value may still be null.
-		runWhenReady(new Runnable() {
+		runInLock(new Runnable() {
 			@Override
 			public void run() {
 				value[0] = holder.get();
@@ -347,19 +338,18 @@ public class CachingImageBuffer extends VolumeImageBuffer {
 		return value[0];
 	}
 
-	@Override
 	public void setValue(Object value) {
 		holder.set(value);
 		ImageMemoryManager.getInstance().signalCleanup();
 	}
 
 	@Override
-	protected void runWhenReady(Runnable work, boolean hold) {
+	protected void runInLock(Runnable work, boolean hold) {
 		runOrQueue(work, hold, true);
 	}
 
 	@Override
-	public void loadData(ByteBuffer buffer, PixelDataDecoder decoder, int numberOfFrames, long sourceSize, int unitSize, boolean bigEndian, boolean littleEndian) {
+	public void storeEncapsulatedData(ByteBuffer buffer, PixelDataDecoder decoder, int numberOfFrames, long sourceSize, int unitSize, boolean bigEndian, boolean littleEndian) {
 		int reserve = buffer.remaining();
 		// Keeps a compressed copy only if the main pool can hold buffer.remaining() bytes,
 		// requesting headroom once if needed. The raw fill below always runs.
@@ -368,41 +358,41 @@ public class CachingImageBuffer extends VolumeImageBuffer {
 				ImageMemoryManager.getInstance().requestHeadroom(reserve);
 			}
 			if (ImageMemoryManager.getInstance().hasRoom(reserve)) {
-				getStateLock().lock();
+				writeLock().lock();
 				try {
 					setCompressedData(buffer, decoder, sourceSize, unitSize, bigEndian, littleEndian);
 					// encapsulated is non-null here because setCompressedData has just set it.
-					if (isLoaded() && encapsulated.loadFromCache(this)) {
+					if (isAllocated() && encapsulated.loadFromCache(this)) {
 						pendingLoad = false;
 					}
 				} finally {
-					getStateLock().unlock();
+					writeLock().unlock();
 				}
 			}
 		}
-		getStateLock().lock();
+		writeLock().lock();
 		try {
 			loader.fillBuffer(this, buffer, unitSize, numberOfFrames);
 			setState(ImageDataState.INITIALIZED);
 		} finally {
-			getStateLock().unlock();
+			writeLock().unlock();
 		}
 	}
 
 	private void runOrQueue(final Runnable work, final boolean hold, final boolean canLoad) {
 		// hold picks the load lock, otherwise the state lock. Work runs inline when already
 		// loaded; otherwise it is submitted.
-		Lock lock = hold ? getLoadLock() : getStateLock();
+		Lock lock = hold ? readLock() : writeLock();
 		try {
 			lock.lock();
-			if (isLoaded()) {
+			if (isAllocated()) {
 				runAndTrack(work);
 				return;
 			}
 		} finally {
 			lock.unlock();
 		}
-		submit(new Runnable() {
+		runUnderGlobalLock(new Runnable() {
 			@Override
 			public void run() {
 				runWhenAllocated(work, canLoad);
@@ -421,20 +411,20 @@ public class CachingImageBuffer extends VolumeImageBuffer {
 		// if allocation failed. The continue still passes through finally, so the lock is released
 		// each round.
 		for (int i = 0; i < 100; i++) {
-			if (!isLoaded()) {
-				ImageMemoryManager.getInstance().allocateBufferMemory(this, jit);
+			if (!isAllocated()) {
+				ImageMemoryManager.getInstance().allocateBufferMemory2(this, jit);
 			}
 			try {
-				getStateLock().lock();
+				writeLock().lock();
 				if (isDisposed()) {
 					return;
 				}
-				if (!isLoaded() && jit) {
+				if (!isAllocated() && jit) {
 					continue;
 				}
 				runAndTrack(work);
 			} finally {
-				getStateLock().unlock();
+				writeLock().unlock();
 			}
 			return;
 		}
@@ -443,10 +433,10 @@ public class CachingImageBuffer extends VolumeImageBuffer {
 
 	private boolean isDisposed() {
 		try {
-			getLoadLock().lock();
+			readLock().lock();
 			return state == ImageDataState.DISPOSED;
 		} finally {
-			getLoadLock().unlock();
+			readLock().unlock();
 		}
 	}
 
@@ -458,9 +448,9 @@ public class CachingImageBuffer extends VolumeImageBuffer {
 	public void setCompressedData(ByteBuffer buffer, PixelDataDecoder decoder, long sourceSize, int unitSize, boolean bigEndian, boolean littleEndian) {
 		// The caller must hold the write lock. Any previous compressed buffer is cancelled before
 		// it is replaced.
-		Preconditions.checkState(checkWriteLock(false), "CachingImageBuffer needs to hold the write lock while setting the compressed data.");
+		Preconditions.checkState(holdsLock(false), "CachingImageBuffer needs to hold the write lock while setting the compressed data.");
 		if (encapsulated != null) {
-			encapsulated.cancel(false);
+			encapsulated.setReady(false);
 		}
 		encapsulated = new EncapsulatedPixelBuffer(sizeProvider, getImageId(), buffer, decoder, getPixelShift(),
 				sourceSize, unitSize, bigEndian, littleEndian);

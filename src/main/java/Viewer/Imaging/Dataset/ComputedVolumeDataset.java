@@ -165,7 +165,7 @@ public class ComputedVolumeDataset extends MappedSeriesReader
 		for (int i = 0; i < numSlices; ++i)
 		{
 			VolumeImageBuffer srcBuffer = getWrappedReader().getImageState((ImageId)imageIds.get(i));
-			if (srcBuffer != null && srcBuffer.isLoaded())
+			if (srcBuffer != null && srcBuffer.isAllocated())
 			{
 				RegionParams region = factory.createRegion(i, width, height, imageParams.getNumberOfComponents());
 				
@@ -210,7 +210,7 @@ public class ComputedVolumeDataset extends MappedSeriesReader
 		{
 			public void write(RegionParams params, VolumeImageBuffer sourceBuffer)
 			{
-				sourceBuffer.copyRegion(params.offset, params.stride, 
+				sourceBuffer.copyPixels(params.offset, params.stride, 
 					target, params.start, params.step, params.rowCount, params.rowLength);
 			}
 			
@@ -231,7 +231,7 @@ public class ComputedVolumeDataset extends MappedSeriesReader
 			
 			public void write(RegionParams params, VolumeImageBuffer sourceBuffer)
 			{
-				sourceBuffer.copyRegion(params.offset, params.stride, 
+				sourceBuffer.copyToInt(params.offset, params.stride, 
 					pixels, params.start, params.step, params.rowCount, params.rowLength);
 				normalizePixels(sourceBuffer.getImageId(), pixels, params);
 			}
@@ -263,12 +263,12 @@ public class ComputedVolumeDataset extends MappedSeriesReader
 			public void updateImage(ImageUpdateEvent event)
 			{
 				// A new event is fired; the incoming event object is not passed on.
-				getListeners().fire(new ImageUpdateEvent());
+				getListeners().fireImageUpdateEvent(new ImageUpdateEvent());
 			}
 
 			public void readerError(Throwable exc)
 			{
-				getListeners().fire(exc);
+				getListeners().fireReaderError(exc);
 			}
 
 			public void datasetCompletelyViewed()

@@ -22,13 +22,13 @@ public abstract class ComputedVolumeImageBuffer extends VolumeImageBuffer
 	/**
 	 * The callback runs under the buffer lock, and only while memory is allocated.
 	 */
-	protected void runLocked(final Runnable callback, boolean checkAssertions)
+	protected void runInLock(final Runnable callback, boolean checkAssertions)
 	{
-		runLocked(new Runnable()
+		runUnderGlobalLock(new Runnable()
 		{
 			public void run()
 			{
-				Lock lock = ComputedVolumeImageBuffer.this.getLock();
+				Lock lock = ComputedVolumeImageBuffer.this.writeLock();
 				
 				try
 				{
@@ -45,7 +45,7 @@ public abstract class ComputedVolumeImageBuffer extends VolumeImageBuffer
 		});
 	}
 	
-	protected PixelBuffer getPixelBuffer()
+	protected PixelBuffer getAllocatedBuffer()
 	{
 		PixelBuffer buffer = getBaseBuffer();
 		
@@ -82,7 +82,7 @@ public abstract class ComputedVolumeImageBuffer extends VolumeImageBuffer
 	
 	protected final PixelBuffer getBaseBuffer()
 	{
-		return super.getPixelBuffer();
+		return super.getAllocatedBuffer();
 	}
 	
 	protected void resetLastImageId()

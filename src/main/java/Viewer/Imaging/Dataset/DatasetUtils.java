@@ -80,13 +80,13 @@ public class DatasetUtils
             return true;
         }
 
-        if (!imageState.getState().isLoaded())
+        if (!imageState.getDisplayState().isInverted())
         {
             return false;
         }
 
         // A loaded but incomplete image qualifies once its value reaches the source scale.
-        return imageState.getState().getValue() >= dataset.getSource().getScale();
+        return imageState.getDisplayState().getPositionY() >= dataset.getSource().getScale();
     }
 
     public static Modality getEffectiveModality(ImageDataset dataset, boolean ignorePresentationState)
@@ -107,7 +107,7 @@ public class DatasetUtils
         Series2 series = dataset.getStudySeries();
         if (series != null && series.getStudy() != null)
         {
-            Set<Modality> modalityIndex = series.getStudy().getModalityIndex().getModalities();
+            Set<Modality> modalityIndex = series.getStudy().getModality().getModalities();
             if (!modalityIndex.isEmpty())
             {
                 // "First" is whatever comes first in the set's iteration order.

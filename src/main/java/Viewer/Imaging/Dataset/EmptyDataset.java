@@ -33,8 +33,8 @@ public class EmptyDataset extends AbstractSeriesDataset {
 
     @Override
     protected ImageDataset createReader(DirectoryLock lock, int idx) {
-        // Lock and index are ignored; every request gets an empty dataset from ImageServices.
-        return ImageServices.createEmptyDataset();
+        // Lock and index are ignored; every request gets an empty dataset from DatasetDefaults.
+        return DatasetDefaults.getInstance();
     }
 
     @Override

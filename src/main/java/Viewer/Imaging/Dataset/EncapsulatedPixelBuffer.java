@@ -163,7 +163,7 @@ public class EncapsulatedPixelBuffer implements DatasetState
 	
 	private static void checkLocked(VolumeImageBuffer buffer, boolean checkAssertions)
 	{
-		if (!buffer.isLockedFor(checkAssertions))
+		if (!buffer.holdsLock(checkAssertions))
 			throw new IllegalStateException("VolumeImageBuffer is not locked during cache I/O");
 	}
 	

@@ -66,7 +66,7 @@ public class ImageBufferCache {
 	 * Remove all entries associated with an owner
 	 * @param owner
 	 */
-	public void removeEntriesFor(PixelDataHandle owner) {
+	public void removeEntriesFor(DatasetSizeProvider owner) {
 		Iterator<BufferInfo> iterator = this.entries.values().iterator();
 		while (iterator.hasNext()) {
 			BufferInfo entry = iterator.next();

@@ -39,7 +39,7 @@ public class ImageBufferManager implements ImageSeriesSource {
             throw new IllegalArgumentException("Creating duplicate buffer for image: "+imageId);
         }
         // totalBytes only grows; neither refresh nor disposal lowers it.
-        totalBytes.addAndGet(imageBuffer.getSize());
+        totalBytes.addAndGet(imageBuffer.getByteCount());
         return imageBuffer;
     }
 
@@ -74,7 +74,7 @@ public class ImageBufferManager implements ImageSeriesSource {
         disposed = true;
         ImageMemoryManager.getInstance().removeEntry(listener);
         for (VolumeImageBuffer buffer : buffers.values()) {
-            buffer.dispose();
+            buffer.releaseFully();
         }
     }
 

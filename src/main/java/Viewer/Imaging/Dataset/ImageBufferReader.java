@@ -4,7 +4,7 @@ import MelvaVo.MetricsTimer;
 
 import com.syrobex.lib.imaging.ImageId;
 
-public class ImageBufferReader extends ImageBufferSeriesSource
+public class ImageBufferReader extends VolumeImageManager
 {
 	protected VolumeImageBuffer imageBuffer;
 
@@ -31,7 +31,7 @@ public class ImageBufferReader extends ImageBufferSeriesSource
 	{
 		if (imageBuffer != null)
 		{
-			imageBuffer.refresh();
+			imageBuffer.touch();
 		}
 	}
 
@@ -40,7 +40,7 @@ public class ImageBufferReader extends ImageBufferSeriesSource
 	{
 		if (imageBuffer != null)
 		{
-			imageBuffer.selectImage(imageId);
+			imageBuffer.setImageId(imageId);
 		}
 		
 		return imageBuffer;
@@ -50,7 +50,7 @@ public class ImageBufferReader extends ImageBufferSeriesSource
 	{
 		if (imageBuffer != null)
 		{
-			imageBuffer.initialize();
+			imageBuffer.reset();
 		}
 	}
 

@@ -3,7 +3,7 @@ package Viewer.Imaging.Dataset;
 import MelvaVo.BitmapOverlayManager;
 import MelvaVo.InMemoryBitmapOverlayManager;
 
-import Viewer.Imaging.SliceDisplay.SliceDisplay;
+import Viewer.Imaging.SliceDisplay.ImageStack;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.SeriesKey2;
 import Viewer.Util.DicomPixelUtils;
@@ -94,7 +94,7 @@ public abstract class ImageDataset
 
     protected VolumeDescriptor createParameters()
     {
-        return AdvancedProtocol.create(getSeriesHeader(), getImages());
+        return SpatialGridSet.create(getSeriesHeader(), getImages());
     }
 
     protected final VolumeDescriptor getParameters()
@@ -139,7 +139,7 @@ public abstract class ImageDataset
         return this.auxiliary;
     }
 
-    public SliceDisplay getSliceDisplay()
+    public ImageStack getSliceDisplay()
     {
         return getParameters().getSliceDisplay();
     }
@@ -299,7 +299,7 @@ public abstract class ImageDataset
     {
         VolumeImageBuffer imageState = getImageState(imageId);
         // An image with no buffer counts as 0 completion.
-        return imageState == null ? 0 : imageState.getState().getFraction();
+        return imageState == null ? 0 : imageState.getDisplayState().getPositionX();
     }
 
     public final boolean isImageComplete(ImageId imageId)
@@ -322,7 +322,7 @@ public abstract class ImageDataset
     public final boolean isImageLoaded(ImageId imageId)
     {
         VolumeImageBuffer imageState = getImageState(imageId);
-        return imageState == null ? false : imageState.getState().isLoaded();
+        return imageState == null ? false : imageState.getDisplayState().isInverted();
     }
 
     public boolean isAllLoaded()
@@ -340,7 +340,7 @@ public abstract class ImageDataset
     public final double getImageValue(ImageId imageId)
     {
         VolumeImageBuffer imageState = getImageState(imageId);
-        return imageState == null ? 0 : imageState.getState().getValue();
+        return imageState == null ? 0 : imageState.getDisplayState().getPositionY();
     }
 
     public final Modality getModality()
@@ -352,13 +352,13 @@ public abstract class ImageDataset
     {
         VolumeImageBuffer imageState = getImageState(imageId);
         // -1 without a buffer, so ScaleFactorAccumulator leaves such images out of its count.
-        return imageState == null ? -1 : imageState.getState().getScore();
+        return imageState == null ? -1 : imageState.getDisplayState().getScale();
     }
 
     public final double getImageWeight(ImageId imageId)
     {
         VolumeImageBuffer imageState = getImageState(imageId);
-        return imageState == null ? 0 : imageState.getState().getWeight();
+        return imageState == null ? 0 : imageState.getDisplayState().getTimestamp();
     }
 
     public boolean isViewedComplete()
@@ -384,7 +384,7 @@ public abstract class ImageDataset
         {
             // Stops at the first image not flagged viewed. An empty image list marks the dataset
             // viewed and fires.
-            if (!this.getImageState(is).getFlags().isSet(ImageFlags.FlagType.VIEWED_STATUS))
+            if (!this.getImageState(is).getImageFlags().getFlag(ImageFlags.FlagType.VIEWED_STATUS))
             {
                 return;
             }
@@ -466,7 +466,7 @@ public abstract class ImageDataset
 
     public void setImageFlag(ImageId image, boolean value)
     {
-        getImageState(image).getState().setLoaded(value);
+        getImageState(image).getDisplayState().setInverted(value);
     }
 
     public boolean hasCalibration(ImageId image)

@@ -23,7 +23,7 @@ public abstract class ImageDatasetBase extends ImageDataset {
 	@Override
 	public VolumeImageBuffer getImageState(ImageId imageId) {
 		// Every image id maps to the same shared empty buffer.
-		return VolumeImageBuffer.EMPTY;
+		return VolumeImageBuffer.NULL_BUFFER;
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public abstract class ImageDatasetBase extends ImageDataset {
 	}
 
 	@Override
-	public void printState(PrintStream out, int level) {
+	public void dump(PrintStream out, int level) {
 	}
 
 	@Override

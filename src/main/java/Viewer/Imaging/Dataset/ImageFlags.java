@@ -19,4 +19,15 @@ public class ImageFlags {
         // Flags never set read as false.
         return value == null ? false : value;
     }
+
+    /**
+     * The marks an image can carry: key image, teaching case, viewed, and shown in the print
+     * composer.
+     */
+    public enum FlagType {
+        KEY_IMAGE,
+        TEACHING_CASE,
+        VIEWED_STATUS,
+        PRINT_COMPOSER
+    }
 }

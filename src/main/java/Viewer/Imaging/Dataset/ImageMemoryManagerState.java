@@ -75,7 +75,7 @@ public class ImageMemoryManagerState {
         memoryListeners.remove(listener);
     }
 
-    public synchronized Collection getMemoryListeners() {
+    public synchronized Collection<Reclaimable> getMemoryListeners() {
         // A copy is returned so callers can iterate without holding this lock.
         return new ArrayList<Reclaimable>(memoryListeners);
     }
@@ -204,7 +204,7 @@ public class ImageMemoryManagerState {
     }
 
 
-    public synchronized Collection getRegisteredConsumers() {
+    public synchronized Collection<DatasetSizeProvider> getRegisteredConsumers() {
         return new ArrayList<DatasetSizeProvider>(registeredConsumers);
     }
 
@@ -276,5 +276,12 @@ public class ImageMemoryManagerState {
             sum += buffer.getByteCount();
         }
         return sum;
+    }
+
+    /**
+     * The main pool holds the images shown; the working pool holds buffers for computation.
+     */
+    public enum MemoryPoolType {
+        MAIN_POOL, WORKING_POOL
     }
 }

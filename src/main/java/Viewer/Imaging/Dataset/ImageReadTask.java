@@ -56,7 +56,7 @@ public abstract class ImageReadTask {
     }    
     
     protected void notifyImageDone(ImageId imageId) {
-        volume.getListeners().post(imageId);
+        volume.getListeners().fireImageUpdate(imageId);
     }
     
     protected abstract void readImage(final ImageId imageId);

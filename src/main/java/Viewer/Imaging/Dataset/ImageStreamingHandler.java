@@ -66,8 +66,8 @@ public class ImageStreamingHandler implements StreamingImageHandler {
 
 	private ImageDistanceKey createKey(ImageId imageId) {
 		// first, compute the distance
-		ImageIdComparator distanceComparator = createDistanceComparator(context.getDatasetForImage(imageId));
-		int keyDistance = context.getClientReferences().lookupDistance(imageId, distanceComparator);
+		ImageIdComparator distanceComparator = createDistanceComparator(context.getReaderFor(imageId));
+		int keyDistance = context.getActiveImageManager().minDistance(imageId, distanceComparator);
 		return new ImageDistanceKey(imageId, keyDistance);
 	}
 
@@ -97,7 +97,7 @@ public class ImageStreamingHandler implements StreamingImageHandler {
 	}
 
 	private ImageDataset getDataset(ImageDistanceKey imageDistanceKey) {
-		return context.getDatasetForImage(imageDistanceKey.getImageId());
+		return context.getReaderFor(imageDistanceKey.getImageId());
 	}
 
 	/**
@@ -132,7 +132,7 @@ public class ImageStreamingHandler implements StreamingImageHandler {
 
 		// Refreshes the state before reading the completion, so the checks below see current
 		// values.
-		dataset.getImageState(imageId).refresh();
+		dataset.getImageState(imageId).touch();
 		double currentPercent = dataset.getImageCompletion(imageId);
 		int keyDistance = imageDistanceKey.getDistance();
 
@@ -183,7 +183,7 @@ public class ImageStreamingHandler implements StreamingImageHandler {
 
 	private boolean processImage(IncomingStreamingImage image) {
 		ImageId imageId = image.getImageId();
-		ImageDataset dataset = context.getDatasetForImage(imageId);
+		ImageDataset dataset = context.getReaderFor(imageId);
 
 		if (!image.isOpen()) {
 			// the image has been closed while some bytes where being processed
@@ -220,7 +220,7 @@ public class ImageStreamingHandler implements StreamingImageHandler {
 		// Requires complete streaming and positive quality.
 		if (streamingComplete && !(quality <= 0)) {
 			VolumeImageBuffer record = dataset.getImageState(imageId);
-			record.refresh();
+			record.touch();
 			// The isImageLoaded check makes completion happen once per image, so QUALITY_REACHED
 			// is reported once.
 			if (!dataset.isImageLoaded(imageId) && hasEnoughBytes(imageId, image, dataset)) {
@@ -240,7 +240,7 @@ public class ImageStreamingHandler implements StreamingImageHandler {
 		}
 		// Listener failures are logged and never propagate into the streaming code.
 		try {
-			dataset.getListeners().fire(new ImageUpdateEvent(imageId, reason));
+			dataset.getListeners().fireImageUpdateEvent(new ImageUpdateEvent(imageId, reason));
 		} catch (Throwable e) {
 			context.logErrorWithCause("Caught throwable in ImageUpdateManager.updateImage(): " + e, e);
 		}
@@ -253,26 +253,26 @@ public class ImageStreamingHandler implements StreamingImageHandler {
 
 		final boolean isComplete = input.isStreamingComplete();
 		// The buffer decides whether this stage, partial or complete, is worth decoding.
-		if (!targetHolder.shouldDecompress(isComplete)) {
+		if (!targetHolder.canUpdate(isComplete)) {
 			return;
 		}
 
 		try {
 			Object lock = null;
 			try {
-				lock = targetHolder.acquireLock();
-				input.decompressImage(targetHolder, targetHolder.getBuffer(), 1.0, 0.0);
+				lock = targetHolder.newToken();
+				input.decompressImage(targetHolder, targetHolder.getComponentCount(), 1.0, 0.0);
 
 				DisplayState state = targetHolder.getDisplayState();
 				double displayQuality = input.getImageQuality();
 				long bytesTransfered = input.getBytesTransferred();
 				state.setPosition(displayQuality, input.getCompressionFraction());
 				state.setTimestamp(bytesTransfered);
-				state.setTimestamp(input.getBytesRequested());
+				state.setScale(input.getBytesRequested());
 
 			} finally {
 				// The lock is released even when decompression throws.
-				targetHolder.releaseLock(lock);
+				targetHolder.releaseToken(lock);
 			}
 		} catch (Throwable t) {
 			// Any decode failure is logged and swallowed; the caller still posts its update.

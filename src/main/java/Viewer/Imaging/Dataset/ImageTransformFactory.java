@@ -12,7 +12,7 @@ public interface ImageTransformFactory {
       public DatasetImageRef createTransform(SliceStack stack, ImageId Position) {
          // Get the parent dataset and make sure a reference is open on its series
          ImageDataset parent = stack.getSeries();
-         parent.getStudySeries().openReference();
+         parent.getStudySeries().addViewReference();
 
          return new DatasetImageRef(parent, Position);
       }

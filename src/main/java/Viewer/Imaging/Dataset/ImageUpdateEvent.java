@@ -49,4 +49,11 @@ public final class ImageUpdateEvent {
         // Only id and action are printed; cacheState is left out.
         return "ImageUpdateEvent ImageId=[" + imageId + "] Action=[" + action + "]";
     }
+
+    /**
+     * Whether the updated image is kept in the local cache.
+     */
+    public enum ImageCacheState {
+        UNKNOWN, CACHED
+    }
 }

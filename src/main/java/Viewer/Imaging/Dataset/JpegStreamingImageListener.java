@@ -54,7 +54,7 @@ class JpegStreamingImageListener implements StreamingImageHandler {
 		PixelDataDecoder pixelDataDecoder = PixelDataDecoding.getPixelDataDecoder(bufferSize);
 		ImageSampleModel sampleModel = image.getImageSampleModel();
 
-		imageBuffer.decodeInto(compressedData,
+		imageBuffer.storeEncapsulatedData(compressedData,
 			pixelDataDecoder,
 			bufferSize,
 			sampleModel.getImageSampleCount(),
@@ -66,7 +66,7 @@ class JpegStreamingImageListener implements StreamingImageHandler {
 			ImageUpdateReason.QUALITY_REACHED,
 			ImageUpdateEvent.ImageCacheState.CACHED);
 		// Listeners are told only after the buffer is decoded and its display state updated.
-		dataset.getListeners().fire(event);
+		dataset.getListeners().fireImageUpdateEvent(event);
 		return true;
 	}
 
@@ -80,6 +80,6 @@ class JpegStreamingImageListener implements StreamingImageHandler {
 		s.setPosition(image.getImageQuality(), image.getCompressionFraction());
 		s.setInverted(image.isStreamingComplete());
 		s.setTimestamp(image.getBytesTransferred());
-		s.setTimestamp(image.getBytesRequested());
+		s.setScale(image.getBytesRequested());
 	}
 }

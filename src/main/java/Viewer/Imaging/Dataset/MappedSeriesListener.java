@@ -48,7 +48,7 @@ class MappedSeriesListener implements DatasetListener
 	@Override
 	public void readerError(Throwable error)
 	{
-		owner.getListeners().notifyReaderError(error);
+		owner.getListeners().fireReaderError(error);
 	}
 	
 }

@@ -30,7 +30,7 @@ public class MappedSeriesReader extends ImageDataset
 		
 		// The wrapped series is enabled here and released in activate, so it is held only until
 		// this reader becomes active.
-		imageReader.getStudySeries().enable();
+		imageReader.getStudySeries().addViewReference();
 		
 		wrappedReader = imageReader;
 		this.mapping = mapping;
@@ -46,7 +46,7 @@ public class MappedSeriesReader extends ImageDataset
 	
 	protected void onImageUpdated(ImageId imageId)
 	{
-		getListeners().notifyImageUpdated(imageId);
+		getListeners().fireImageUpdate(imageId);
 	}
 
 	public ImageDataset getWrappedReader()
@@ -70,7 +70,7 @@ public class MappedSeriesReader extends ImageDataset
 		
 		getWrappedReader().getListeners().removeListener(listener);
 		
-		wrappedReader.getStudySeries().release();
+		wrappedReader.getStudySeries().releaseViewReference();
 		
 		super.activate();
 	}
@@ -96,12 +96,12 @@ public class MappedSeriesReader extends ImageDataset
 	}
 
 	@Override
-	public void printTree(PrintStream out, int level)
+	public void dump(PrintStream out, int level)
 	{
 		String indent = StringPad.getIndentSpaces(level);
 		out.println(indent + this);
 
-		wrappedReader.printTree(out, level + 1);
+		wrappedReader.dump(out, level + 1);
 	}
 
 	public static MappedSeriesReader create(SeriesSet seriesSet, ImageDataset imageReader, List imageIds)

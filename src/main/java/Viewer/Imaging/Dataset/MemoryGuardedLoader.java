@@ -42,18 +42,22 @@ public class MemoryGuardedLoader extends ImageReadTask
 			if (!hasMemoryHeadroom())
 				return;
 			
-			buffer.allocate();
+			buffer.onLoad();
 			
 			if (buffer.getDisplayState().getPositionX() > 0.0D)
-				buffer.unload();
+				buffer.release();
 		}
 		finally
 		{
 			// Runs even on the early return, so caching buffers are always reset and reported as
 			// done.
-			if ((buffer instanceof CachingImageBuffer))
+			// Computed buffers are told to recompute; caching buffers are reported as done.
+			if (buffer instanceof ComputedVolumeImageBuffer)
 			{
-				((CachingImageBuffer)buffer).resetLastImageId();
+				((ComputedVolumeImageBuffer)buffer).resetLastImageId();
+			}
+			if (buffer instanceof CachingImageBuffer)
+			{
 				super.notifyImageDone(imageId);
 			}
 		}

@@ -20,15 +20,14 @@ class ReorientingImageBuffer extends ComputedVolumeImageBuffer implements Datase
 		// pixels are buffered and normalized.
 		this.writer = dataset.normalizer.allScalesAreIdentical() ?
 			dataset.createDirectWriter(this) : dataset.createBufferedWriter(this);
-		this.dataset.getListeners().add(this);
+		this.dataset.getListeners().addListener(this);
 	}
 	
-	public void dispose()
+	public void releaseFully()
 	{
 		// Undoes the listener registration made in the constructor.
-		this.dataset.getListeners().remove(this);
-		this.dataset.getSource().getListenerRegistry().unregister(this);
-		super.dispose();
+		this.dataset.getListeners().removeListener(this);
+		super.releaseFully();
 	}
 	
 	protected void computeInto(PixelBuffer destBuffer)
@@ -54,7 +53,7 @@ class ReorientingImageBuffer extends ComputedVolumeImageBuffer implements Datase
 	
 	public void updateImage(ImageUpdateEvent event)
 	{
-		// Forces the next getPixelBuffer to recompute.
+		// Forces the next getAllocatedBuffer to recompute.
 		resetLastImageId();
 	}
 

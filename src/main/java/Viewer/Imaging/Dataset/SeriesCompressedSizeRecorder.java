@@ -50,13 +50,13 @@ public class SeriesCompressedSizeRecorder
 			}
 		}
 		
-		ImmutableList sizes = ImmutableList.copyOf(sizeArray);
+		ImmutableList<Long> sizes = ImmutableList.copyOf(sizeArray);
 		
 		int datasetIndex = seriesReader.getDatasetIndexForUid(seriesUid);
 		
 		// The reader for this dataset must already be cached.
 		ImageDataset imageReader = seriesReader.getCachedReader(datasetIndex);
 		
-		imageReader.getAuxiliary().setCompressedSizes(seriesUid, sizes);
+		imageReader.getAuxiliary().put(seriesUid, sizes);
 	}
 }

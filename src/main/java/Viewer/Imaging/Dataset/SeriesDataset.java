@@ -50,7 +50,7 @@ public class SeriesDataset extends ImageDataset {
     }
 
     public SeriesDataset(DirectoryLock directoryLock, int imageCount, AbstractSeriesDataset parent, BufferManagerFactory bufferManagerFactory) {
-        super(imageCount, parent, new ViewportHandler());
+        super(imageCount, parent, new CalibrationFactorStore());
 
         // The cache must exist first because the factory receives it as the loader, and loadImages
         // needs both the cache and the buffer manager.
@@ -62,7 +62,7 @@ public class SeriesDataset extends ImageDataset {
         }
 
         // Registered only after the initial images are loaded; activate removes it again.
-        ImageMemoryManager.getInstance().addSeriesSource(bufferManager);
+        ImageMemoryManager.getInstance().addEntry(bufferManager);
     }
 
     private AbstractImageCache createImageCache(DirectoryLock directoryLock) {
@@ -80,7 +80,7 @@ public class SeriesDataset extends ImageDataset {
         super.activate();
         // With the default ImageBufferManager, refresh marks it disposed and disposes its buffers,
         // so createBuffer throws after activation.
-        ImageMemoryManager.getInstance().removeSeriesSource(bufferManager);
+        ImageMemoryManager.getInstance().removeEntry(bufferManager);
         bufferManager.refresh();
         logDiagnostics();
     }
@@ -145,7 +145,7 @@ public class SeriesDataset extends ImageDataset {
         int imageCount = getImageCount();
 
         // The study series header must be a DicomSeriesHeader or this cast throws.
-        DicomSeriesHeader dicomSeriesHeader = (DicomSeriesHeader) getStudySeries().getSeriesHeader();
+        DicomSeriesHeader dicomSeriesHeader = (DicomSeriesHeader) getStudySeries().getHeader();
         try {
             // An empty result means nothing was added; that and a rejected object both give null.
             if (dicomSeriesHeader.addSopInstance(dicomObject).isEmpty()) {
@@ -184,7 +184,7 @@ public class SeriesDataset extends ImageDataset {
     }
 
     @Override
-    public void printTree(PrintStream stream, int indent) {
+    public void dump(PrintStream stream, int indent) {
         String s = StringPad.getIndentSpaces(indent);
         stream.println(s + this);
     }

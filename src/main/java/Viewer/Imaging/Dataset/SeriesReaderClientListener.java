@@ -95,7 +95,7 @@ class SeriesReaderClientListener implements WaveletClientListener {
         // Errors reach only the listeners of dataset 0, and are dropped if it is not cached yet.
         ImageDataset reader0 = reader.getCachedReader(0);
         if (reader0 != null) {
-            reader0.getListeners().post(throwable);
+            reader0.getListeners().fireReaderError(throwable);
         }
     }
 

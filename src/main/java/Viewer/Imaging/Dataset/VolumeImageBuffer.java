@@ -18,7 +18,7 @@ public abstract class VolumeImageBuffer implements DatasetState, WritableImageBu
 	 * call, so callers never share or change state through it.
 	 */
 	public static final VolumeImageBuffer NULL_BUFFER = new VolumeImageBuffer(new ImageBufferReader(
-			DatasetDefaults.getDefaultDataset()), DatasetDefaults.getDefaultDataset().getCurrentImage()) {
+			DatasetDefaults.getInstance()), DatasetDefaults.getInstance().getCurrentImage()) {
 		@Override
 		public ImageFlags getImageFlags() {
 			return new ImageFlags();

@@ -31,7 +31,7 @@ import com.syrobex.lib.waveletclient.LogDebugInfo;
 import com.syrobex.lib.waveletclient.StreamingImageTaskExecutor;
 import com.syrobex.lib.waveletclient.WaveletClientListener;
 import com.syrobex.lib.waveletclient.WaveletClientManager;
-import com.syrobex.lib.waveletclient.WaveletClientManager.Reference;
+import com.syrobex.lib.waveletclient.Reference;
 import com.syrobex.lib.waveletclient.WaveletConnectionParameters;
 import com.syrobex.lib.waveletclient.imagesource.WaveletDecompressionController;
 
@@ -150,7 +150,7 @@ public class WaveletSeriesReader extends AbstractSeriesDataset implements Stream
         }
     }
 
-    private WaveletClientManager.Reference startClientThread(String seriesInstanceUid,
+    private Reference startClientThread(String seriesInstanceUid,
             WaveletConnectionParameters connectionParameters, WaveletClientListener clientListener,
             StreamingImageTaskExecutor taskExecutor, LogDebugInfo logDebugInfo) {
         clientManager = new WaveletClientManager(DebugManager.getDefault(), connectionParameters,
@@ -198,10 +198,10 @@ public class WaveletSeriesReader extends AbstractSeriesDataset implements Stream
             for (ImageId imageId : getImageIdsForKey(reader.getSeriesKey())) {
                 updateRequestedBytes(imageId, newScale);
                 VolumeImageBuffer buffer = reader.getImageState(imageId);
-                if (!VolumeImageBuffer.isCompressionReached(buffer, newScale)) {
+                if (!VolumeImageBuffer.hasPositionAtLeast(buffer, newScale)) {
                     buffer.getDisplayState().setInverted(false);
                     ImageUpdateEvent event = new ImageUpdateEvent(imageId, ImageUpdateReason.QUALITY_REQUEST);
-                    reader.getListeners().post(event);
+                    reader.getListeners().fireImageUpdateEvent(event);
                 }
             }
         }
@@ -293,7 +293,7 @@ public class WaveletSeriesReader extends AbstractSeriesDataset implements Stream
         ImageDataset reader = getReaderFor(id);
         if (reader.getImageCompletion(id) < 1.0) {
             reader.setImageFlag(id, false);
-            reader.getListeners().post(new ImageUpdateEvent(id, ImageUpdateReason.QUALITY_REQUEST));
+            reader.getListeners().fireImageUpdateEvent(new ImageUpdateEvent(id, ImageUpdateReason.QUALITY_REQUEST));
         }
         clientManager.requestFullImage(id);
         updateRequestedBytes(id, 1.0d);
@@ -406,7 +406,7 @@ public class WaveletSeriesReader extends AbstractSeriesDataset implements Stream
         if (imageBytesRequested >= 0) {
             state.setScale(imageBytesRequested);
         } else if (state.getScale() > 0) {
-            state.setScale(buffer.getSizeBytes() * compressionFraction);
+            state.setScale(buffer.getByteCount() * compressionFraction);
         }
     }
 
@@ -414,10 +414,10 @@ public class WaveletSeriesReader extends AbstractSeriesDataset implements Stream
     public boolean load(Object requestKey, Set<ImageId> requestedImages,
             ActiveImageManager.ActiveImagePriority priority, boolean pinned) {
         // An identical request that is already registered changes nothing.
-        if (getActiveImageManager().isRequested(requestKey, requestedImages, priority)) {
+        if (getActiveImageManager().matches(requestKey, requestedImages, priority)) {
             return false; // Already requested.
         }
-        getActiveImageManager().addRequest(requestKey, requestedImages, priority, pinned);
+        getActiveImageManager().register(requestKey, requestedImages, priority, pinned);
         updateActiveImages();
         requestDecompression(requestedImages);
         return true;
@@ -509,7 +509,7 @@ public class WaveletSeriesReader extends AbstractSeriesDataset implements Stream
         // Replacing the previous schedule under the lock keeps at most one pending disconnect.
         synchronized (this) {
             cancelScheduledDisconnect();
-            scheduledDisconnect = ViewerServiceHub.schedule2(disconnectTask, headerModificationTimer.getRemaining(),
+            scheduledDisconnect = ViewerServiceHub.schedule(disconnectTask, headerModificationTimer.getRemaining(),
                     TimeUnit.MILLISECONDS);
         }
     }

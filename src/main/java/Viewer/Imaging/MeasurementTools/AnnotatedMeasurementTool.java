@@ -158,7 +158,7 @@ public abstract class AnnotatedMeasurementTool extends MeasurementTool {
     public abstract void setContentPosition(Coordinate4D position);
 
     @Override
-    public final void moveControlPoint(Coordinate4D position) {
+    public final void updateControlPoint(Coordinate4D position) {
         ControlPointId selectedPoint = getActiveControlPoint();
         // With no active point nothing moves. Any point other than the text outline, including
         // TOOL_OUTLINE_ID, goes to setContentPosition.

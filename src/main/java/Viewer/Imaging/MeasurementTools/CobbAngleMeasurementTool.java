@@ -12,6 +12,9 @@ import Viewer.Imaging.Dataset.ImageDataset;
 public class CobbAngleMeasurementTool extends LinearMeasurementTool
 {
     public static final String NAME2 = MeasurementToolsLocalizer.localize("CobbAngleMeasurementTool.CobbAngleMeasurementTool.Name");
+    private static final String unpairedText = MeasurementToolsLocalizer.localize("CobbAngleMeasurementTool.Unpaired.Label");
+    private static final String pairPrefix = ANGLE_WITH_LABEL;
+    private static final String angleUnits = DEGREES_UNITS;
     
     /**
      * Starts from one point only and passes null for the second point.
@@ -62,7 +65,7 @@ public class CobbAngleMeasurementTool extends LinearMeasurementTool
             return unpairedText;
         }
         
-        return pairPrefix + sibling.getTag();
+        return pairPrefix + sibling.getResultLabel();
     }
 
     @Override

@@ -7,5 +7,5 @@ interface CompletionListener
 	/**
 	 * Receives the creating tool's own point list, not a copy, in click order.
 	 */
-	void onCompleted(List coordinates, MeasurementTool parentToFocus, ToolCollection collection);
+	void onCompleted(List coordinates, MeasurementTool parentToFocus, MeasurementToolSet collection);
 }

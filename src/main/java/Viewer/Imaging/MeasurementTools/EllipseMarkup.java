@@ -333,7 +333,7 @@ public class EllipseMarkup extends MeasurementTool
             OffsetControlPoint pt = (OffsetControlPoint)id;
             // Keeps the drawn handles in step with findControlPoint, which refuses rotate handles
             // while rotation is disabled.
-            if ( ControlPointId.MotionType.ROTATE.equals( pt.getMotionType() )
+            if ( MotionType.ROTATE.equals( pt.getMotionType() )
                 && ! isRotationEnabled() ) {
                 continue;
             }
@@ -880,7 +880,7 @@ public class EllipseMarkup extends MeasurementTool
         ControlPointId id = super.findControlPoint( pos, radius );
         // Assumes the inherited lookup never returns null. Rotate handles hit while rotation is
         // disabled become a whole-ellipse move.
-        if ( ControlPointId.MotionType.ROTATE.equals( id.getMotionType() ) &&  // rotate
+        if ( MotionType.ROTATE.equals( id.getMotionType() ) &&  // rotate
              ! isRotationEnabled() ) {                 // disabled
             // avoid rotation, return (move) instead
             id = TOOL_OUTLINE_ID;
@@ -919,7 +919,7 @@ public class EllipseMarkup extends MeasurementTool
     {
         // getOppositeHandle accepts only the four corners and throws for any other id.
         Coordinate4D oppositePoint = getControlPointCoordinate( getOppositeHandle( getActiveControlPoint() ) );
-        return vectorBetween( pos, imageView.getSliceDisplay().getScreenMapper().worldToScreen( oppositePoint ) );
+        return diagonalPointBetween( pos, imageView.getSliceDisplay().getScreenMapper().worldToScreen( oppositePoint ) );
     }
     
     /** Compute an integer screen point on a 45-degree diagonal from toP, in the quadrant of p.
@@ -927,7 +927,7 @@ public class EllipseMarkup extends MeasurementTool
     @param toP Another point, the result of the function will be on a diagonal from this point
     @return New integer point near to p on a diagonal from toP
     */
-    static Point vectorBetween( Point2D p, Point2D toP ) 
+    static Point diagonalPointBetween( Point2D p, Point2D toP ) 
     {
     
         // Only the magnitude of b is used.
@@ -967,9 +967,9 @@ public class EllipseMarkup extends MeasurementTool
     
     private static boolean isResizeHandle( ControlPointId id )
     {
-        ControlPointId.MotionType motionType = id.getMotionType();
+        MotionType motionType = id.getMotionType();
         // true only for the EDIT and RESHAPE motion types.
-        return ControlPointId.MotionType.EDIT.equals( motionType ) || ControlPointId.MotionType.RESHAPE.equals( motionType );
+        return MotionType.EDIT.equals( motionType ) || MotionType.RESHAPE.equals( motionType );
     }
     
     /** The user is dragging an ellipse handle

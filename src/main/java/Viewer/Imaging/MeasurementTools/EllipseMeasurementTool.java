@@ -184,7 +184,7 @@ public class EllipseMeasurementTool extends AnnotatedMeasurementTool
     @param pos new world coordinates based on the position of the mouse point.
     */
     @Override
-    public void updateContentControlPoint( final Coordinate4D pos)
+    public void setContentPosition( final Coordinate4D pos)
     {
         ellipse.updateControlPoint( pos );
     }
@@ -224,7 +224,7 @@ public class EllipseMeasurementTool extends AnnotatedMeasurementTool
     //-------------------------------------------------------------------------
 
     @Override
-    public RenderableLayer createContentGraphic( Graphics2D g2d, SliceViewContext context )
+    public RenderableLayer buildGraphic( Graphics2D g2d, SliceViewContext context )
     {
         RenderableLayer graphic = ellipse.createGraphic( g2d, context );
         graphic.addObjects( createHandleLines( context ) );
@@ -379,7 +379,7 @@ public class EllipseMeasurementTool extends AnnotatedMeasurementTool
         values.setLength( stats.getMean() );
         values.setMean( stats.getStandardDeviation() );
         values.setStdDev( stats.getMedian() );
-        values.setArea( stats.getMax() );
+        values.setMaximum( stats.getMax() );
         // Runs last so units and scale match the data now available.
         updateGeometry();
     }

@@ -266,7 +266,7 @@ public class LinearMeasurementTool extends AnnotatedMeasurementTool {
       bounds.add(objBounds);
     }
 
-    double lineWidth = getLineWidth(g);
+    float lineWidth = getLineWidth(g);
     int handleSize = (int) getHandleSize(lineWidth);
 
     // Grows by the handle size so handles drawn at the ends fall inside the returned area.
@@ -318,7 +318,7 @@ public class LinearMeasurementTool extends AnnotatedMeasurementTool {
               m_savedPosition = getTextOffset();
               setTextOffset(null);
           }
-          textLabel.setTextVisible(false);        
+          textLabel.setDrawBorder(false);        
           String label;
           String unitLabel = getResultUnits(0);
           double measurement = getLengthValue(0);
@@ -336,12 +336,12 @@ public class LinearMeasurementTool extends AnnotatedMeasurementTool {
           String sMeas = pf.sprintf(measurement);
           label = sMeas + unitLabel;
           textLabel.setShowIndex(false);
-          textLabel.setText(new String[] {label});
+          textLabel.setLines(new String[] {label});
           textLabel.setTextColor(LABEL_COLOR);
       } else {
-          textLabel.setTextVisible(true);
+          textLabel.setDrawBorder(true);
           textLabel.setShowIndex(true);
-          textLabel.setText(null);
+          textLabel.setLines(null);
           textLabel.setTextColor(null);
       }
       return textLabel;
@@ -703,7 +703,7 @@ public class LinearMeasurementTool extends AnnotatedMeasurementTool {
    * this is not listed. Iteration holds the manager's lock.
    */
   protected LinearMeasurementTool findSiblingTool(Class<? extends LinearMeasurementTool> toolClazz) {
-    MeasurementToolManager vector = getPositionMode();
+    MeasurementToolSet vector = getPositionMode();
     if (vector == null) {
       return null;
     }

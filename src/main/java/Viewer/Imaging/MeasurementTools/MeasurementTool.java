@@ -90,7 +90,7 @@ public abstract class MeasurementTool implements ControlPointInteraction {
      */
     private int resultIndex = 0;
 
-    private ToolManager parent = null;
+    private MeasurementToolSet parent = null;
 
     private boolean selected = false;
 
@@ -149,7 +149,7 @@ public abstract class MeasurementTool implements ControlPointInteraction {
 
     protected abstract ControlPointId getControlPoint(int index);
 
-    protected abstract void updatePosition(Coordinate4D position);
+    protected abstract void moveControlPoint(Coordinate4D position);
 
     /**
      * @param point - in world (4D) coordinates
@@ -329,11 +329,31 @@ public abstract class MeasurementTool implements ControlPointInteraction {
     public Cursor getCursor(ControlPointId activePoint, Coordinate4D pos, SliceViewContext ctx) {
         // The cursor depends only on the motion type of the active point; position and context are
         // ignored here.
-        return ControlPointId.MotionType.getCursor(activePoint);
+        return MotionType.getCursor(activePoint);
     }
 
     public boolean isDraggable() {
         return false;
+    }
+
+    /**
+     * The number of handles, by which the tools of a view are ordered.
+     */
+    public int getHandleCount() {
+        return getControlPointCount();
+    }
+
+    /**
+     * Called when a drag ends. True for tools whose shape depends on the display scale.
+     */
+    public boolean isScaleDependent() {
+        return false;
+    }
+
+    /**
+     * Brings the tool's axes back within their limits after a drag.
+     */
+    public void updateAxes() {
     }
 
     public void onDeactivate() {
@@ -358,11 +378,11 @@ public abstract class MeasurementTool implements ControlPointInteraction {
         this.focused = focused;
     }
 
-    ToolManager getPositionMode() {
+    MeasurementToolSet getPositionMode() {
         return parent;
     }
 
-    void setParent(ToolManager parent) {
+    void setParent(MeasurementToolSet parent) {
         this.parent = parent;
     }
 
@@ -560,6 +580,15 @@ public abstract class MeasurementTool implements ControlPointInteraction {
      */
     protected static Point2D vectorBetween(Point2D org, Point2D dst) {
         return new Point2D.Double(dst.getX() - org.getX(), dst.getY() - org.getY());
+    }
+
+    /**
+     * The unit vector from the origin towards the destination; zero when the points coincide.
+     */
+    protected static Point2D directionBetween(Point2D org, Point2D dst) {
+        Point2D vec = vectorBetween(org, dst);
+        normalize(vec);
+        return vec;
     }
 
     /**

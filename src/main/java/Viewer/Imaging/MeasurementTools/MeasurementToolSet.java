@@ -259,7 +259,7 @@ public class MeasurementToolSet
     public boolean isCurrentMovable()
     {
         MeasurementTool tool = getSelected();
-        return (tool != null) && tool.isMovable();
+        return (tool != null) && tool.canMove();
     }
 
     public void endCurrentRotation()
@@ -272,6 +272,14 @@ public class MeasurementToolSet
                 ((AnnotatedMeasurementTool)tool).requestRefresh();
             }
         }
+    }
+
+    /**
+     * Returns a new list of every tool, complete or not, in list order.
+     */
+    public synchronized List<MeasurementTool> getTools()
+    {
+        return tools == null ? new ArrayList<MeasurementTool>() : new ArrayList<MeasurementTool>(tools);
     }
 
     /**
@@ -467,7 +475,7 @@ public class MeasurementToolSet
         boolean shouldDiscard = true;
         if (isExplicit)
         {
-            shouldDiscard = oldSelection.isDiscardable();
+            shouldDiscard = !oldSelection.isComplete();
         }
         if (shouldDiscard)
         {

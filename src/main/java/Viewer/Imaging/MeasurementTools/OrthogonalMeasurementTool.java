@@ -262,7 +262,7 @@ public class OrthogonalMeasurementTool extends AnnotatedMeasurementTool
     }
 
     @Override
-    void setParent(ToolCollection collection)
+    void setParent(MeasurementToolSet collection)
     {
 		super.setParent(collection);
         referenceLine.setParent(collection);
@@ -348,13 +348,13 @@ public class OrthogonalMeasurementTool extends AnnotatedMeasurementTool
 	}
 
     @Override
-    public ControlPointId findControlPoint(Coordinate4D position, double threshold)
+    public ControlPointId findContentControlPoint(Coordinate4D position, double threshold)
     {
 		// The orthogonal line is tested first, so it wins where it overlaps other control points.
 		if (orthogonalLine.isInsideShape(position, threshold))
 			return ORTHOGONAL_OUTLINE;
 		else
-			return super.findControlPoint(position, threshold);
+			return super.findContentControlPoint(position, threshold);
 	}
 
     @Override

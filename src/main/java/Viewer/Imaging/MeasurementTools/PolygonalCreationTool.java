@@ -224,7 +224,7 @@ class PolygonalCreationTool extends MeasurementTool
 		// The tool is marked complete before the listener runs, so any further updateControlPoint
 		// throws.
 		setTextAttached(true);
-		ToolCollection positionMode = getPositionMode();
+		MeasurementToolSet positionMode = getPositionMode();
 		completionListener.onCompleted(points, parentTool, positionMode);
 		// The collection is reloaded after the listener has used it.
 		positionMode.reload();

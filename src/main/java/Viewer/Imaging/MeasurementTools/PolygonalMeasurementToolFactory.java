@@ -45,7 +45,7 @@ public class PolygonalMeasurementToolFactory implements MeasurementToolFactory {
 
 		return new CompletionListener() {
 			@Override
-			public void onCompleted(List segments, MeasurementTool tool, MeasurementToolManager manager) {
+			public void onCompleted(List segments, MeasurementTool tool, MeasurementToolSet manager) {
 
 				// only considered a polygon if there are more than two points
 				if (segments.size() < 3) {
@@ -62,7 +62,7 @@ public class PolygonalMeasurementToolFactory implements MeasurementToolFactory {
 		return new CompletionListener() {
 			@Override
 			public void onCompleted(List segments, MeasurementTool tool,
-					MeasurementToolManager manager) {
+					MeasurementToolSet manager) {
 				// Only freehand ROIs merge the drawn polygon; any other non-null tool is still
 				// selected.
 				if (tool instanceof PolygonalFreehandRoi) {

@@ -38,7 +38,7 @@ public class PolygonalToolControlPanel implements Markup {
         component = createButtonPanel(view);
         MarkupController.prepareComponent(component);
 
-        updateCurrentTool(view.getMeasurementTools().getCurrentTool());
+        updateCurrentTool(view.getMeasurementTools().getSelected());
         ResolutionManager.manageFontSize(component);
     }
 
@@ -56,14 +56,14 @@ public class PolygonalToolControlPanel implements Markup {
     }
 
     @Override
-    public void onEvent(final EventObject event) {
+    public void handleEvent(final EventObject event) {
         // Events not tied to a view are ignored.
         final ImageView view = MarkupController.getViewFor(event);
         if (view == null) {
             return;
         }
 
-        updateCurrentTool(view.getMeasurementTools().getCurrentTool());
+        updateCurrentTool(view.getMeasurementTools().getSelected());
     }
 
     private void updateCurrentTool(final MeasurementTool current) {
@@ -130,7 +130,7 @@ public class PolygonalToolControlPanel implements Markup {
     public static MarkupFactory getFactory() {
         return new MarkupFactory() {
             @Override
-            public Markup create(final ImageView view, final Markup other) {
+            public Markup createMarkup(final ImageView view, final Markup other) {
                 // Reuses the previous panel's state only when that panel is a
                 // PolygonalToolControlPanel.
                 return new PolygonalToolControlPanel(view, other instanceof PolygonalToolControlPanel

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Yields RoiChunks row by row across the source's span range, skipping rows with no spans.
  */
-public class RoiIterator implements Iterator {
+public class RoiIterator implements Iterator<RoiChunk> {
 
 	private final ImageId image;
 	private final RoiChunkSource source;
@@ -37,7 +37,7 @@ public class RoiIterator implements Iterator {
 	}
 
 	@Override
-	public Object next() {
+	public RoiChunk next() {
 		// The chunk must be built before advance, which may move currentRow to the next row. With
 		// no chunks left, LinkedList.remove(0) throws IndexOutOfBoundsException.
 		RoiChunk chunk = toChunk((IntRange2) pendingSpans.remove(0));

@@ -87,7 +87,7 @@ public class RoiStatistics {
     void addSample(final RoiChunk chunk) {
         final ImageId imageId = chunk.getImage();
         final VolumeImageBuffer data = dataset.getImageState(imageId);
-        if ((data == null) || !data.isLoaded()) {
+        if ((data == null) || !data.isAllocated()) {
             return;
         }
         final ImageParameters params = dataset.getImageParameters(imageId);
@@ -140,9 +140,9 @@ public class RoiStatistics {
     private static double pixelLuminance(final VolumeImageBuffer data,
                                          final int pixelIndex,
                                          final PaletteColor color) {
-        final int bands = data.getBands();
+        final int bands = data.getComponentCount();
         if (bands == 1) {
-            final int pixelValue = data.getSample(pixelIndex);
+            final int pixelValue = data.getPixel(pixelIndex);
             if (color != null) {
                 final int[] rgb = color.lookup(pixelValue);
                 return LUMA_RED * rgb[0]
@@ -153,9 +153,9 @@ public class RoiStatistics {
         }
         if (bands == 3) {
             final int sampleIndex = pixelIndex * bands;
-            return LUMA_RED * data.getSample(sampleIndex)
-                   + LUMA_GREEN * data.getSample(sampleIndex + 1)
-                   + LUMA_BLUE * data.getSample(sampleIndex + 2);
+            return LUMA_RED * data.getPixel(sampleIndex)
+                   + LUMA_GREEN * data.getPixel(sampleIndex + 1)
+                   + LUMA_BLUE * data.getPixel(sampleIndex + 2);
         }
         return Double.NaN;
     }

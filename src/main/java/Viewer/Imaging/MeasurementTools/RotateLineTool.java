@@ -267,7 +267,7 @@ public class RotateLineTool
                 coordinate3 = coordinate2;
             }
             Point2D result = ctx.worldToScreen(coordinate3);
-            Coordinate4D coordinate4 = line.getCentre();
+            Coordinate4D coordinate4 = line.computeLocation(0.5);
             Point2D mid = ctx.worldToScreen(coordinate4);
             double rotation = GeometryUtil.angleBetween(mid, result);
             Point point = new Point(hourglass.getIconWidth() / 2, hourglass.getIconHeight() / 2);
@@ -290,7 +290,7 @@ public class RotateLineTool
         }
         else
         {
-            return ControlPointId.MotionType.getCursor(controlPointId);
+            return MotionType.getCursor(controlPointId);
         }
     }
 
@@ -299,7 +299,7 @@ public class RotateLineTool
      * report that nothing was drawn.
      */
     @Override
-    public void draw(Graphics2D g, SliceViewContext ctx)
+    public void paintOverlay(Graphics2D g, SliceViewContext ctx)
     {
         lastLine = null;
         bounds = new Rectangle();
@@ -325,7 +325,7 @@ public class RotateLineTool
     private void drawRotation(Graphics2D g, SliceViewContext ctx, BoundedLine line)
     {
         Coordinate4D coordinate = getRotationCenter();
-        coordinate = line.projectPoint(coordinate);
+        coordinate = line.computeLocation(line.computeDisplacement(coordinate));
         Point2D point = ctx.worldToScreen(coordinate);
         Coordinate4D end = line.getEnd();
         Point2D endPoint = ctx.worldToScreen(end);
@@ -350,7 +350,7 @@ public class RotateLineTool
     }
 
     @Override
-    public Rectangle getBounds(Graphics2D g, SliceViewContext ctx)
+    public Rectangle getOverlayBounds(Graphics2D g, SliceViewContext ctx)
     {
         return computeBounds(computeLine(), ctx, MeasurementTool.getLineWidth(g));
     }
@@ -433,7 +433,7 @@ public class RotateLineTool
      * as a change.
      */
     @Override
-    public boolean hasChanged()
+    public boolean getState()
     {
         BoundedLine line = computeLine();
         if (lastLine == null)

@@ -67,14 +67,14 @@ public class VolumeRegionMeasurementToolFactory implements MeasurementToolFactor
       final double spacing) {
       return new CompletionListener() {
          @Override
-         public void onCompleted(List points, MeasurementTool tool, MeasurementToolManager r) {
+         public void onCompleted(List points, MeasurementTool tool, MeasurementToolSet r) {
             // A region needs at least three points
             if (points.size() < 3) {
                return;
             }
 
             r.addTool(new VolumeRegionTool(dataset, imageId, volume, spacing, points));
-            r.getToolStore().add(volume);
+            r.getToolStore().addSharedTool(volume);
          }
       };
    }

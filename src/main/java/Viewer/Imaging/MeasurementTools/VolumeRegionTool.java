@@ -21,6 +21,9 @@ public class VolumeRegionTool extends PolygonalFreehandRoi
     private static final int BASE_INDEX = 100;
     static final int DISPLAY_TYPE = 1;
     static final int HOLE_TYPE = 0;
+    private static final String resultName = VOLUME_LABEL;
+    private static final String availableUnits = CUBIC_CM_UNITS;
+    private static final String unavailableUnits = CUBIC_PIXELS_UNITS;
     private final VolumeMeasurementTool volumeSource;
     /**
      * Holds the pixelArea passed to the constructor.
@@ -34,7 +37,7 @@ public class VolumeRegionTool extends PolygonalFreehandRoi
         volumeSource = volume;
         volumeSource.addMeasurement(this);
         // The super call bypasses the empty override below and sets the stored index once.
-        super.setResultIndex(volume.getIndex());
+        super.setResultIndex(volume.getResultIndex());
     }
 
     public VolumeRegionTool(ImageDataset dataset, ImageId imageId, VolumeMeasurementTool volume, double pixelArea, Coordinate4D normal, List closedPolygon)
@@ -43,7 +46,7 @@ public class VolumeRegionTool extends PolygonalFreehandRoi
         scale3 = pixelArea;
         volumeSource = volume;
         volumeSource.addMeasurement(this);
-        super.setResultIndex(volume.getIndex());
+        super.setResultIndex(volume.getResultIndex());
     }
 
     public VolumeMeasurementTool getVolumeSource()
@@ -84,7 +87,7 @@ public class VolumeRegionTool extends PolygonalFreehandRoi
     }
 
     @Override
-    protected MeasurementText getMeasurementText()
+    protected MeasurementText getTextLabel()
     {
         return volumeSource.getHandle();
     }
@@ -107,7 +110,7 @@ public class VolumeRegionTool extends PolygonalFreehandRoi
     @Override
     public int getHandleCount()
     {
-        return offsetIndex(volumeSource.getIndex());
+        return offsetIndex(volumeSource.getResultIndex());
     }
 
     static int offsetIndex(int base)
@@ -126,7 +129,7 @@ public class VolumeRegionTool extends PolygonalFreehandRoi
     @Override
     public int getResultIndex()
     {
-        return volumeSource.getIndex();
+        return volumeSource.getResultIndex();
     }
 
     @Override
@@ -169,7 +172,7 @@ public class VolumeRegionTool extends PolygonalFreehandRoi
     {
         // The snapshot takes the region's own value and area, and its text comes from the volume's
         // handle.
-        return new VolumeSnapshotMeasurement(getDataset(), getImageId(), getNormal(), getPolygon(), getMeasurementText().getText(), getTextAnchor(), getResultValue(HOLE_TYPE), computeArea(), getResultIndex());
+        return new VolumeSnapshotMeasurement(getDataset(), getImageId(), getOrigin(), getPolygons(), getTextLabel().getLines(), getTextOffset(), getResultValue(HOLE_TYPE), computeArea(), getResultIndex());
     }
 
     @Override
@@ -181,7 +184,7 @@ public class VolumeRegionTool extends PolygonalFreehandRoi
     }
 
     @Override
-    public String getDisplayName()
+    public String getName2()
     {
         return MeasurementToolsLocalizer.localize("VolumeRegionMeasurementTool.Name");
     }

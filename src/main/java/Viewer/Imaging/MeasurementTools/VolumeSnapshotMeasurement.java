@@ -35,7 +35,7 @@ public class VolumeSnapshotMeasurement extends PolygonalFreehandRoi {
       // change.
       super.setResultIndex(resultIndex);
       setText(text);
-      setLabelPosition(labelPosition);
+      setTextOffset(labelPosition);
    }
 
    private VolumeSnapshotMeasurement(VolumeSnapshotMeasurement other) {
@@ -86,7 +86,7 @@ public class VolumeSnapshotMeasurement extends PolygonalFreehandRoi {
       checkResultIndex(index);
 
       // Only the unit label changes; the stored value is returned unchanged either way.
-      if (isAvailable()) {
+      if (isDataAvailable()) {
          return AnnotatedMeasurementTool.CUBIC_CM_UNITS;
       }
 

@@ -122,7 +122,7 @@ public class VolumeToolControlPanel implements Markup {
     }
 
    @Override
-   public void onEvent(EventObject event) {
+   public void handleEvent(EventObject event) {
       if (event instanceof ImageViewEvent) {
          updateMarkup();
       } else if (ready && event instanceof MarkupToolSelectionEvent) {
@@ -192,7 +192,7 @@ public class VolumeToolControlPanel implements Markup {
    }
 
    final void updateMarkup() {
-      MeasurementToolManager r = view.getMeasurementTools();
+      MeasurementToolSet r = view.getMeasurementTools();
       MeasurementTool tool = findToolFor((VolumeMeasurementTool) model.getProperty(model.CurrentVolume));
       if (tool != null) {
          r.selectTool(tool);
@@ -216,7 +216,7 @@ public class VolumeToolControlPanel implements Markup {
             return ((VolumeMeasurementTool) object).hasMeasurements();
          }
       };
-      return CollectionUtilities.filter(view.getSliceState().getDisplayModel().getVolumes(), predicate);
+      return CollectionUtilities.filter(view.getSliceState().getMeasurements().getSharedTools(), predicate);
    }
 
    /**
@@ -313,7 +313,7 @@ public class VolumeToolControlPanel implements Markup {
          public void execute(Object input) {
             VolumeMeasurementTool volume = (VolumeMeasurementTool) input;
 
-            max[0] = Math.max(max[0], volume.getVolumeNumber());
+            max[0] = Math.max(max[0], volume.getResultIndex());
          }
       });
 
@@ -333,7 +333,7 @@ public class VolumeToolControlPanel implements Markup {
          }
       };
 
-      return (MeasurementTool) CollectionUtils.find(view.getSliceDisplay().getOverlays().getTools(), predicate);
+      return (MeasurementTool) CollectionUtils.find(view.getSliceDisplay().getMeasurementManager().getTools(), predicate);
    }
 
    public boolean isCreateMode() {

@@ -44,7 +44,7 @@ final class AccessionMismatchElement extends DicomTagElement
 	{
 		if (hasMismatchedAccession(overlay))
 		{
-			return OverlayElements.buildMismatchMessage(overlay.getSliceRenderer().getCurrentImageDataset().getStudySeries(), false);
+			return OverlayElements.buildMismatchMessage(overlay.getRenderer().getCurrentImageDataset().getStudySeries(), false);
 		}
 		return null;
 	}
@@ -54,11 +54,11 @@ final class AccessionMismatchElement extends DicomTagElement
 	 */
 	private boolean hasMismatchedAccession(Overlay overlay)
 	{
-		Series2 iSeries = overlay.getSliceRenderer().getCurrentImageDataset().getStudySeries();
+		Series2 iSeries = overlay.getRenderer().getCurrentImageDataset().getStudySeries();
 		if (iSeries == null)
 		{
 			return false;
 		}
-		return iSeries.hasAccessionNumberMismatch();
+		return iSeries.hasMismatchedAccession();
 	}
 }

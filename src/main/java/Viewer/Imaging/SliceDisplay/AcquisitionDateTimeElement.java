@@ -7,7 +7,7 @@ import com.syrobex.lib.imaging.series.SeriesHeaderUtils;
 
 import java.util.Date;
 
-final class AcquisitionDateTimeElement extends TextOverlayElement
+final class AcquisitionDateTimeElement extends OverlayAnnotation
 {
 	AcquisitionDateTimeElement(String name, String description)
 	{

@@ -7,7 +7,7 @@ import Viewer.Imaging.SliceDisplay.RenderableOverlay.ProgressArcOverlay;
 
 import com.syrobex.lib.imaging.ImageId;
 
-final class CompressionElement extends TextOverlayElement
+final class CompressionElement extends OverlayAnnotation
 {
 	CompressionElement(String name)
 	{
@@ -19,7 +19,7 @@ final class CompressionElement extends TextOverlayElement
 	{
 		String ratio = "-";
 		String suffix = "";
-		SliceRenderer sliceRenderer = overlay.getSliceRenderer();
+		SliceRenderer sliceRenderer = overlay.getRenderer();
 		// "lossy" is shown only when the overlay reports lossy data and X pixel spacing is at
 		// least 1.0. Otherwise the ratio path runs.
 		if (ProgressArcOverlay.isLossy(overlay) && sliceRenderer.getPixelSpacingX() >= 1.0)
@@ -30,7 +30,7 @@ final class CompressionElement extends TextOverlayElement
 		{
 			PrintfFormat formatter = new PrintfFormat("%.0f");
 
-			double compressionRatio = overlay.getCompressionRatio();
+			double compressionRatio = overlay.getPixelSpacingY();
 			if (compressionRatio > 0.0)
 			{
 				// The ratio is inverted for display: 0.1 gives "10:1" and 0.25 gives "4:1". Zero

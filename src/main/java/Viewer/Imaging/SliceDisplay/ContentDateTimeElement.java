@@ -7,7 +7,7 @@ import com.syrobex.lib.imaging.series.SeriesHeaderUtils;
 
 import java.util.Date;
 
-final class ContentDateTimeElement extends TextOverlayElement
+final class ContentDateTimeElement extends OverlayAnnotation
 {
 	ContentDateTimeElement(String name, String description)
 	{

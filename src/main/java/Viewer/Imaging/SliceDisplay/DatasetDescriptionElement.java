@@ -6,7 +6,7 @@ import Viewer.Util.ValueSource;
 import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.imaging.series.SeriesHeader;
 
-final class DatasetDescriptionElement extends TextOverlayElement
+final class DatasetDescriptionElement extends OverlayAnnotation
 {
 	DatasetDescriptionElement(String name, String description)
 	{

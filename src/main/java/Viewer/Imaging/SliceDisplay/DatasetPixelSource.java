@@ -31,7 +31,7 @@ abstract class DatasetPixelSource extends AbstractImagePixelSource {
 	DatasetPixelSource(VolumeImageBuffer dataset, int width, int height, boolean lossy,
 			int undersampling) {
 		// Samples per pixel and scale are taken from the buffer, not passed in by the caller.
-		super(width, height, dataset.getSamplesPerPixel(), dataset.getCalibration().getScale(),
+		super(width, height, dataset.getComponentCount(), dataset.getDisplayState().getPositionX(),
 				lossy, undersampling);
 		this.dataset = dataset;
 	}
@@ -39,12 +39,12 @@ abstract class DatasetPixelSource extends AbstractImagePixelSource {
 	@Override
 	public void beginPixelAccess() {
 		// Must be paired with endPixelAccess, which releases the token stored here.
-		pixelAccessToken = dataset.acquirePixelAccess();
+		pixelAccessToken = dataset.newToken();
 	}
 
 	@Override
 	public void endPixelAccess() {
-		dataset.releasePixelAccess(pixelAccessToken);
+		dataset.releaseToken(pixelAccessToken);
 	}
 
 	/**

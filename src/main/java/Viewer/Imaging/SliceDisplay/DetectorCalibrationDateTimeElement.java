@@ -8,7 +8,7 @@ import com.syrobex.lib.imaging.series.SeriesHeaderUtils;
 
 import java.util.Date;
 
-final class DetectorCalibrationDateTimeElement extends TextOverlayElement
+final class DetectorCalibrationDateTimeElement extends OverlayAnnotation
 {
 	DetectorCalibrationDateTimeElement(String name, String description)
 	{

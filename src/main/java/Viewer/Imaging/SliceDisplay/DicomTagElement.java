@@ -9,7 +9,7 @@ import com.syrobex.lib.dicomtools.ImageDicomValueAccessor;
 import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.imaging.series.SeriesHeader;
 
-public class DicomTagElement extends OverlayTextElement {
+public class DicomTagElement extends OverlayAnnotation {
     private final int tag;
 
     DicomTagElement(String name, int tag) {
@@ -43,7 +43,7 @@ public class DicomTagElement extends OverlayTextElement {
         // A blank value shows "-" with the prefix, unit and suffix, or nothing when overlay text
         // is hidden.
         if (StringCheck.isStringBlank(value)) {
-            if (overlay.isOverlayTextHidden()) {
+            if (overlay.isHidingEmptyValues()) {
                 return "";
             }
             return prefix + "-" + unit + suffix;

@@ -29,6 +29,6 @@ final class DifferentPatientElement extends DicomTagElement
 
 	private boolean isDifferentPatient(Overlay overlay)
 	{
-		return overlay.getStudyContext().getStudyRelation() == StudyRelation.DIFFERENT_PATIENT;
+		return overlay.getStudyState().getStudyInfo() == StudyRelation.DIFFERENT_PATIENT;
 	}
 }

@@ -50,8 +50,8 @@ public class DisplayParametersState implements DisplayParametersStore
     }
 
     @Override
-    public void invalidate()
+    public void commit()
     {
-        state.invalidate();
+        state.commit();
     }
 }

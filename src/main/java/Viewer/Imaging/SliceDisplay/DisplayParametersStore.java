@@ -20,20 +20,23 @@ public interface DisplayParametersStore {
      * @param imageId The image whose display parameters are requested.
      * @return The display parameters
      */
-    public DisplayParameters getDisplayParameters(ImageId imageId);
+    public DisplayParameters getParameters(ImageId imageId);
 
     /**
      * Stores new parameters for the requested ImageId.
      * @param imageId The image whose display parameters are stored.
      * @param param the new value for the parameters.
      */
-    public void putDisplayParameters(ImageId imageId, DisplayParameters param);
+    public void setParameters(ImageId imageId, DisplayParameters param);
 
     /**
-     * Clears all values in this store.
+     * Puts every image back to the parameters last committed.
      */
-    public void clear();
+    public void reset();
 
-    public void flush();
+    /**
+     * Keeps the current parameters of every image as the ones reset returns to.
+     */
+    public void commit();
 
 }

@@ -7,7 +7,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.rendering.ImageParameters;
 
-final class FieldOfViewElement extends TextOverlayElement
+final class FieldOfViewElement extends OverlayAnnotation
 {
 	FieldOfViewElement(String name)
 	{

@@ -7,7 +7,7 @@ import Viewer.Util.ValueSource;
 
 import com.syrobex.lib.imaging.ImageId;
 
-public class FrameRateElement extends OverlayTextElement {
+public class FrameRateElement extends OverlayAnnotation {
     public static final Object FRAME_RATE_KEY = new Object();
     private static final PrintfFormat FORMAT = new PrintfFormat("%.1f");
 
@@ -18,7 +18,7 @@ public class FrameRateElement extends OverlayTextElement {
     @SuppressWarnings("unchecked")
     @Override
     public String computeText(Overlay overlay, ImageDataset dataset, ImageId image, ImageDataset properDataset, ImageId properImage) {
-        ValueSource<Double> frameRateValue = (ValueSource<Double>)overlay.getProperty(FRAME_RATE_KEY);
+        ValueSource<Double> frameRateValue = overlay.<Double>getValueSource(FRAME_RATE_KEY);
         // Any missing source, unavailable value or null value gives an empty string, not a
         // placeholder.
         if (frameRateValue == null || !frameRateValue.isValueAvailable()) {

@@ -17,6 +17,6 @@ class FullPixelSource extends DatasetPixelSource {
 		// 3 samples per pixel give sample offset 630.
 		int offset = (row * getInternalImageWidth()) + column;
 		int imageSamplesPerPixel = getImageSamplesPerPixel();
-		getDataset().readSamples(pixels, offset * imageSamplesPerPixel, length * imageSamplesPerPixel);
+		getDataset().readPixels(pixels, offset * imageSamplesPerPixel, length * imageSamplesPerPixel);
 	}
 }

@@ -8,7 +8,7 @@ import com.syrobex.viewer.datasource.SeriesSource;
 
 import java.awt.Point;
 
-final class ImageCountsElement extends TextOverlayElement
+final class ImageCountsElement extends OverlayAnnotation
 {
 	ImageCountsElement(String name, String description)
 	{
@@ -27,7 +27,7 @@ final class ImageCountsElement extends TextOverlayElement
 	@Override
 	public String computeText(Overlay overlay, ImageDataset settings, ImageId imageId, ImageDataset seriesSettings, ImageId seriesId)
 	{
-		String format = "Im: " + formatIndex(overlay.getSliceRenderer().getDataset().getSortedImages(), imageId);
+		String format = "Im: " + formatIndex(overlay.getRenderer().getDataset().getSortedImages(), imageId);
 
 		// Reference comparison: the series position in brackets is added only when the displayed
 		// dataset is not the series dataset. For example, "Im: 3/10 [7/40]".
@@ -65,13 +65,13 @@ final class ImageCountsElement extends TextOverlayElement
 
 	private SeriesSource getSeriesSource(Overlay overlay)
 	{
-		Series2 iSeries = overlay.getSliceRenderer().getCurrentImageDataset().getStudySeries();
+		Series2 iSeries = overlay.getRenderer().getCurrentImageDataset().getStudySeries();
 		if (iSeries == null)
 		{
 			return null;
 		}
 
-		return iSeries.getSeriesSource();
+		return iSeries.getDataSource();
 	}
 
 	/**

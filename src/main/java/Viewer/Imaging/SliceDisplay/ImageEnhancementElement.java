@@ -6,7 +6,7 @@ import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.rendering.util.imageenhancement.ImageEnhancementFilter;
 import com.syrobex.lib.rendering.util.imageenhancement.ImageEnhancementUtils;
 
-final class ImageEnhancementElement extends TextOverlayElement
+final class ImageEnhancementElement extends OverlayAnnotation
 {
 	ImageEnhancementElement(String name)
 	{
@@ -16,7 +16,7 @@ final class ImageEnhancementElement extends TextOverlayElement
 	@Override
 	public String computeText(Overlay overlay, ImageDataset settings, ImageId imageId, ImageDataset series, ImageId seriesId)
 	{
-		SliceRenderer sliceRenderer = overlay.getSliceRenderer();
+		SliceRenderer sliceRenderer = overlay.getRenderer();
 		ImageEnhancementFilter filter = sliceRenderer.getDisplayParameters().getImageEnhancement();
 
 		// Compared by reference: only the IDENTITY instance itself yields empty text. Any other

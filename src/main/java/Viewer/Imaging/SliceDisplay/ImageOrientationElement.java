@@ -11,7 +11,7 @@ final class ImageOrientationElement extends DicomTagElement
 	}
 
 	@Override
-	protected Object getElementValue(ImageDicomValueAccessor imgData)
+	protected Object readValue(ImageDicomValueAccessor imgData)
 	{
 		// Tag 441 is read through the image-orientation accessor built from imgData, not directly.
 		return DicomValueAccessorUtilities.getImageOrientationPatientAccessor(imgData).getElementValue(441);

@@ -11,7 +11,7 @@ final class ImagePositionElement extends DicomTagElement
 	}
 
 	@Override
-	protected Object getElementValue(ImageDicomValueAccessor imgData)
+	protected Object readValue(ImageDicomValueAccessor imgData)
 	{
 		// Tag 440 is read through the image-position accessor built from imgData, not directly.
 		return DicomValueAccessorUtilities.getImagePositionPatientAccessor(imgData).getElementValue(440);

@@ -5,7 +5,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.rendering.ImageParameters;
 
-final class ImageSizeElement extends TextOverlayElement
+final class ImageSizeElement extends OverlayAnnotation
 {
 	ImageSizeElement(String name, String description)
 	{

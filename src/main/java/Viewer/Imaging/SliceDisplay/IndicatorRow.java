@@ -32,41 +32,41 @@ class IndicatorRow implements OverlayItem {
      */
     public Dimension2D measure(Graphics2D graphics) {
         // Example: 3 visible items at itemSize 20 give 3*2*20 - 20 = 100.
-        double itemSize = overlay.getRowSize();
+        double itemSize = overlay.getSize();
 
         // displayed items are separated by the itemSize, so the measured
         // width is a multiple of 2 * itemSize less the trailing gap
         int active = 0;
         // Only visible items count, so hidden ones leave no gap.
-        for (int i = 0; i < overlay.items.length; i++) {
-            if (overlay.items[i].isVisible(overlay)) {
+        for (int i = 0; i < overlay.overlays.length; i++) {
+            if (overlay.overlays[i].isApplicable(overlay)) {
                 active++;
             }
         }
         return new Dimension(
                 (int) ((itemSize * (double) active * 2.0) - itemSize),
-                (int) overlay.rowHeight);
+                (int) overlay.charHeight);
     }
 
     /**
      * {@inheritDoc}
      */
     public void draw(Graphics2D graphics, ZoomLevel zoom, double x, double y) {
-        double itemSize = overlay.getRowSize();
+        double itemSize = overlay.getSize();
 
         // vertically align the toolbar items to center
-        y += (overlay.rowHeight - overlay.getRowSize()) / 2.0;
+        y += (overlay.charHeight - overlay.getSize()) / 2.0;
 
         // Iterating backwards draws the last item leftmost. active advances only for visible
         // items.
-        for (int i = overlay.items.length - 1, active = 0; i >= 0; i--) {
+        for (int i = overlay.overlays.length - 1, active = 0; i >= 0; i--) {
             double startX = x + (active * 2 * itemSize);
-            if (overlay.items[i].isVisible(overlay)) {
-                overlay.items[i].paint(overlay, graphics, startX, y);
+            if (overlay.overlays[i].isApplicable(overlay)) {
+                overlay.overlays[i].paint(overlay, graphics, startX, y);
                 Rectangle bound = new Rectangle((int) startX, (int) y, (int) itemSize,
                         (int) itemSize);
                 // The stored bound is one itemSize square, not including the trailing gap.
-                overlay.rowBounds.put(overlay.items[i], bound);
+                overlay.tooltipBounds.put(overlay.overlays[i], bound);
                 active++;
             }
         }

@@ -6,7 +6,7 @@ import com.syrobex.datamodels.dicom.ImageLaterality;
 import com.syrobex.datamodels.dicom.ImageLateralityInspector;
 import com.syrobex.lib.imaging.ImageId;
 
-final class LateralityElement extends TextOverlayElement
+final class LateralityElement extends OverlayAnnotation
 {
 	LateralityElement(String name, String description)
 	{

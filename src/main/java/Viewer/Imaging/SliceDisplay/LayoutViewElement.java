@@ -6,7 +6,7 @@ import Viewer.Util.ValueSource;
 import com.syrobex.lib.dicomtools.Modality;
 import com.syrobex.lib.imaging.ImageId;
 
-final class LayoutViewElement extends TextOverlayElement
+final class LayoutViewElement extends OverlayAnnotation
 {
 	LayoutViewElement(String name)
 	{
@@ -34,7 +34,7 @@ final class LayoutViewElement extends TextOverlayElement
 	@Override
 	public boolean isVisible(Overlay overlay)
 	{
-		if (overlay.getSliceRenderer().getImageDataset().getModality() == Modality.MG)
+		if (overlay.getRenderer().getImageDataset().getModality() == Modality.MG)
 		{
 			return false;
 		}

@@ -16,7 +16,7 @@ import java.awt.geom.Rectangle2D;
 /**
  * Overlay which draws a line and associated text (at a fixed distance from the line ends.)
  */
-public class LineAnnotationOverlay implements DrawableOverlay {
+public class LineAnnotationOverlay implements OverlayBounds {
     
     private static final float baseScale = 1.0f;
     
@@ -60,7 +60,7 @@ public class LineAnnotationOverlay implements DrawableOverlay {
     // Graphics2D methods    
     
     @Override
-    public void paintOverlay(Graphics2D g2d, ScreenMapper mapper) {
+    public void paintOverlay(Graphics2D g2d, SliceViewContext mapper) {
         // Cleared before any early return, so a paint that draws nothing leaves getBounds
         // returning null and getState treating the line as undrawn.
         lastDrawnLine = null;
@@ -103,7 +103,7 @@ public class LineAnnotationOverlay implements DrawableOverlay {
      * @param b screen end point
      * @return true if a and b are both beyond any one of the screen edges.
      */
-    private boolean isOffScreen(Point2D a, Point2D b, ScreenMapper mapper) {
+    private boolean isOffScreen(Point2D a, Point2D b, SliceViewContext mapper) {
         Dimension dim = mapper.getPanelSize();
         double width = dim.getWidth();
         double height = dim.getHeight();
@@ -126,7 +126,7 @@ public class LineAnnotationOverlay implements DrawableOverlay {
         return false;
     }
     
-    private void drawLabel(Graphics2D g2d, String text, Point2D p1, Point2D p2, ScreenMapper mapper) {
+    private void drawLabel(Graphics2D g2d, String text, Point2D p1, Point2D p2, SliceViewContext mapper) {
         // Refreshed from the current font on every paint; computeBounds also reads it, and falls
         // back to defaultTextSize until the first paint.
         updateCharBounds(g2d);
@@ -140,7 +140,7 @@ public class LineAnnotationOverlay implements DrawableOverlay {
      * left pixel of the label text baseline before special translation (specifically here's where the "dx" is 
      * added.)
      */
-    private Point2D computeLabelPosition(Point2D p1, Point2D p2, ScreenMapper mapper) {
+    private Point2D computeLabelPosition(Point2D p1, Point2D p2, SliceViewContext mapper) {
         // Coordinates here are screen pixels, with y growing downward.
         Point2D u = unitDirection(p1, p2);
         Point2D pu = perpendicular(u);
@@ -287,14 +287,14 @@ public class LineAnnotationOverlay implements DrawableOverlay {
     // Bounds methods
     
     @Override
-    public Rectangle getOverlayBounds(Graphics2D g2d, ScreenMapper mapper) {
+    public Rectangle getOverlayBounds(Graphics2D g2d, SliceViewContext mapper) {
         return computeBounds(line, text, mapper);
     }
     
     /**
      * Returns null when there is no line, so nothing is reported to repaint.
      */
-    private Rectangle computeBounds(BoundedLine line, String text, ScreenMapper mapper) {
+    private Rectangle computeBounds(BoundedLine line, String text, SliceViewContext mapper) {
         
         if (line == null) {
             return null;
@@ -340,7 +340,7 @@ public class LineAnnotationOverlay implements DrawableOverlay {
      * or setText.
      */
     @Override
-    public Rectangle getBounds(ScreenMapper mapper) {
+    public Rectangle getBounds(SliceViewContext mapper) {
         return computeBounds(lastDrawnLine, lastDrawnText, mapper);
     }
     

@@ -87,7 +87,7 @@ public class MeasurementOverlayRenderer
 
         // The scratch context is configured with the overlay's settings so its text metrics match
         // the overlay.
-        overlay.configure(g2d, true);
+        overlay.updateFont(g2d, true);
 
         MeasurementState entry = entries.get(measurement);
         // A null entry means the tool is not showing results, so nothing is painted.
@@ -308,8 +308,8 @@ public class MeasurementOverlayRenderer
      */
     @SuppressWarnings("unchecked")
     private OverlayGroup createLayout(Graphics2D graphics) {
-        final OverlayOrigin layoutOrigin = new OverlayOrigin(overlay.screenX(0.0), overlay
-                .screenY(0.0), 1.0, -1.0);
+        final OverlayOrigin layoutOrigin = new OverlayOrigin(overlay.leftEdge(0.0), overlay
+                .bottomEdge(0.0), 1.0, -1.0);
         // buildRows rebuilds entries, so every layout made here also refreshes the measurement
         // states.
         return new OverlayGroup(layoutOrigin, buildRows(graphics));
@@ -401,7 +401,7 @@ public class MeasurementOverlayRenderer
             @SuppressWarnings("unchecked")
             private void paintEntry(OverlayItem item, double x, double y)
             {
-                Rectangle displayArea = overlay.getDisplayArea();
+                Rectangle displayArea = overlay.getDisplayBounds();
                 MeasurementEntry entry = (MeasurementEntry) item;
                 // Tools are compared rather than states because createLayout rebuilt entries, so
                 // this state object is no longer in the map.
@@ -422,14 +422,14 @@ public class MeasurementOverlayRenderer
             @SuppressWarnings("unchecked")
             private void paintText(OverlayItem item, double x, double y)
             {
-                Point2D.Double pos = toRelativePoint(x, y, overlay.getDisplayArea());
+                Point2D.Double pos = toRelativePoint(x, y, overlay.getDisplayBounds());
                 TextOverlayItem measurementText = (TextOverlayItem) item;
                 renderableLayer.addObject(new RenderableText(pos, false, measurementText.getText()));
             }
         };
 
         // Configure before layout so the row sizes use the overlay font.
-        overlay.configure(graphics, true);
+        overlay.updateFont(graphics, true);
         OverlayLayoutUtil.layoutGroup(graphics, createLayout(graphics),
                 action);
     }

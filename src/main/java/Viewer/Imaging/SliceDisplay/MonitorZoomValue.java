@@ -3,7 +3,7 @@ package Viewer.Imaging.SliceDisplay;
 import MelvaVo.PixelSpacingCalibrator;
 
 import Viewer.Gui.ViewingArea.ImageView;
-import Viewer.Layout.ScreenLocator;
+import Viewer.Layout.ScreenGridUtilities;
 import Viewer.Util.CalibrationEntry;
 
 /**
@@ -19,7 +19,7 @@ class MonitorZoomValue extends ZoomValue {
 
     @Override
     protected Double calculateZoom2() {
-        CalibrationEntry entry = PixelSpacingCalibrator.findCalibrationFor(ScreenLocator.getScreenBounds(view));
+        CalibrationEntry entry = PixelSpacingCalibrator.findCalibrationFor(ScreenGridUtilities.getScreenBounds(view));
         if (entry == null){
             // computeText shows this text after calculate() returns null.
             setMessage("Monitor Not Calibrated");

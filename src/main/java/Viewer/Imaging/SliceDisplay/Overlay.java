@@ -86,7 +86,7 @@ public class Overlay {
     /**
      * Dropped when populateRows runs without filtering, which is the error-screen path.
      */
-    private static final Collection<OverlayDescriptor> EXCLUDED_ELEMENTS = new ArrayList<>();
+    private static final Collection<OverlayAnnotation> EXCLUDED_ELEMENTS = new ArrayList<>();
 
     static {
         EXCLUDED_ELEMENTS.add(OverlayElements.compressionElement);
@@ -113,9 +113,9 @@ public class Overlay {
     private Color foregroundColor;
     private int fontSize;
     private String unitLabel;
-    private List<OverlayDescriptor> upperAnnotations;
-    private List<OverlayDescriptor> lowerAnnotations;
-    private List<OverlayDescriptor> sideAnnotations;
+    private List<OverlayAnnotation> upperAnnotations;
+    private List<OverlayAnnotation> lowerAnnotations;
+    private List<OverlayAnnotation> sideAnnotations;
     private String note = null;
     private DateFormat dateFormat = new SimpleDateFormat();
     private DateFormat timeFormat = new SimpleDateFormat();
@@ -123,10 +123,10 @@ public class Overlay {
     /**
      * Filled during drawing and cleared at the start of each paint.
      */
-    final Map<OverlayDescriptor, Rectangle> elementBounds = Maps.newHashMap();
-    final Map<OverlayDescriptor, Rectangle> clickableBounds = Maps.newHashMap();
+    final Map<OverlayAnnotation, Rectangle> elementBounds = Maps.newHashMap();
+    final Map<OverlayAnnotation, Rectangle> clickableBounds = Maps.newHashMap();
     final Map<TooltipProvider2, Rectangle> tooltipBounds = Maps.newHashMap();
-    OverlayDescriptor hoveredElement = null;
+    OverlayAnnotation hoveredElement = null;
 
     private OrientationIndicatorMode orientationMode = OrientationIndicatorMode.OFF;
 
@@ -221,7 +221,7 @@ public class Overlay {
                 // dataset is still checked.
                 if (cachedApplicable == null) {
                     ImageDataset dataset = overlay.getDataset();
-                    if (dataset == DatasetDefaults.getDefault()) {
+                    if (dataset == DatasetDefaults.getInstance()) {
                         return false;
                     } else {
                         cachedApplicable = DatasetUtils.hasSharedPositions(dataset);
@@ -455,6 +455,31 @@ public class Overlay {
         return LINE_SPACING_RATIO * charHeight;
     }
 
+    /**
+     * The side of one indicator square in the indicator row: the line spacing.
+     */
+    public double getSize() {
+        return getLineSpacing();
+    }
+
+    Color getTextColor() {
+        return foregroundColor;
+    }
+
+    /**
+     * True when the overlay is set to leave out elements that have no value rather than show "-".
+     */
+    boolean isHidingEmptyValues() {
+        return !context.isAnnotationVisible();
+    }
+
+    /**
+     * True once the current image is completely loaded.
+     */
+    public boolean isFullyLoaded() {
+        return renderer.getPixelSpacingX() >= 1.0;
+    }
+
     public double getLeftInset() {
         // At least 5 pixels, even when the display area's left edge plus margin is smaller.
         return Math.max(leftEdge(0), 5);
@@ -474,9 +499,9 @@ public class Overlay {
     }
 
     private void populateRows(List<OverlayGroup> rows, boolean filter) {
-        Collection<OverlayDescriptor> upper = upperAnnotations;
-        Collection<OverlayDescriptor> lower = lowerAnnotations;
-        Collection<OverlayDescriptor> side = sideAnnotations;
+        Collection<OverlayAnnotation> upper = upperAnnotations;
+        Collection<OverlayAnnotation> lower = lowerAnnotations;
+        Collection<OverlayAnnotation> side = sideAnnotations;
 
         // A false filter is used for the recoverable error screen. It drops the compression, image
         // size and zoom factor elements.
@@ -569,23 +594,23 @@ public class Overlay {
         return locations;
     }
 
-    private List<OverlayItem> toTextItems(Collection<OverlayDescriptor> sources) {
+    private List<OverlayItem> toTextItems(Collection<OverlayAnnotation> sources) {
         return sources.stream()
                 .map((source) -> new OverlayTextItem(this, source))
                 .collect(Collectors.toList());
     }
 
-    private static List<OverlayDescriptor> withoutElements(Collection<OverlayDescriptor> elements,
-            Collection<OverlayDescriptor> exclude) {
+    private static List<OverlayAnnotation> withoutElements(Collection<OverlayAnnotation> elements,
+            Collection<OverlayAnnotation> exclude) {
 
         // Works on a copy, so lists held by the context are left unchanged. removeAll drops every
         // occurrence of an excluded element.
-        List<OverlayDescriptor> filtered = Lists.newArrayList(elements);
+        List<OverlayAnnotation> filtered = Lists.newArrayList(elements);
         filtered.removeAll(exclude);
         return filtered;
     }
 
-    private boolean isElementVisible(OverlayDescriptor element) {
+    boolean isElementVisible(OverlayAnnotation element) {
         StudyRelation studyType = getStudyState().getStudyInfo();
         if (studyType == StudyRelation.CURRENT) {
             return false;
@@ -608,7 +633,7 @@ public class Overlay {
         return false;
     }
 
-    private boolean isMismatchElementVisible(OverlayDescriptor element) {
+    boolean isMismatchElementVisible(OverlayAnnotation element) {
         Series2 s = getCurrentDataset().getStudySeries();
         if (s == null) {
             return false;
@@ -618,29 +643,29 @@ public class Overlay {
                 || s.hasMismatchedPatientId() && isTag148Element(element);
     }
 
-    private static boolean isTag147Element(OverlayDescriptor element) {
-        return element == OverlayElements.findElementByName(DDict.getDescription(0x93));
+    private static boolean isTag147Element(OverlayAnnotation element) {
+        return element == OverlayElements.findElement(DDict.getDescription(0x93));
     }
 
-    private static boolean isTag77Element(OverlayDescriptor element) {
-        return element == OverlayElements.findElementByName(DDict.getDescription(0x4d));
+    private static boolean isTag77Element(OverlayAnnotation element) {
+        return element == OverlayElements.findElement(DDict.getDescription(0x4d));
     }
 
-    private static boolean isTag148Element(OverlayDescriptor element) {
-        return element == OverlayElements.findElementByName(DDict.getDescription(0x94));
+    private static boolean isTag148Element(OverlayAnnotation element) {
+        return element == OverlayElements.findElement(DDict.getDescription(0x94));
     }
 
-    private static boolean isExtendedElement(OverlayDescriptor element) {
+    private static boolean isExtendedElement(OverlayAnnotation element) {
         return isTag147Element(element)
-                || element == OverlayElements.findElementByName(DDict.getDescription(0x94))
-                || element == OverlayElements.findElementByName(DDict.getDescription(0x9f))
-                || element == OverlayElements.findElementByName(DDict.getDescription(0xb1))
-                || element == OverlayElements.findElementByName(DDict.getDescription(0x9a))
+                || element == OverlayElements.findElement(DDict.getDescription(0x94))
+                || element == OverlayElements.findElement(DDict.getDescription(0x9f))
+                || element == OverlayElements.findElement(DDict.getDescription(0xb1))
+                || element == OverlayElements.findElement(DDict.getDescription(0x9a))
                 || element == OverlayElements.patientBirthdateElement
                 || element == OverlayElements.patientInfoElement;
     }
 
-    private static boolean isStudyLevelElement(OverlayDescriptor element) {
+    private static boolean isStudyLevelElement(OverlayAnnotation element) {
         return element == OverlayElements.seriesDateElement
                 || element == OverlayElements.seriesTimeElement
                 || element == OverlayElements.seriesDateTimeElement
@@ -754,11 +779,11 @@ public class Overlay {
         return displayBounds.getY() + displayBounds.getHeight() - verticalMargin(additionalMargin);
     }
 
-    private ScreenMapper getScreenMapper() {
+    private SliceViewContext getScreenMapper() {
         return renderer.getScreenMapper();
     }
 
-    private static Coordinate4D worldDisplacement(ScreenMapper mapper, Point2D endPoint) {
+    private static Coordinate4D worldDisplacement(SliceViewContext mapper, Point2D endPoint) {
         Coordinate4D origin = mapper.screenToWorld(new Point2D.Double(0, 0));
         Coordinate4D point = mapper.screenToWorld(endPoint);
         // minusEquals changes point in place, turning it into the displacement from the screen
@@ -809,7 +834,7 @@ public class Overlay {
     }
 
     public Rectangle getMeasurementBounds(Graphics2D g, MeasurementTool measurement) {
-        if (measurement.allowsSelection()) {
+        if (measurement.allowsSelection(false)) {
             return layoutRenderer.combinedBounds(g);
         } else {
             return layoutRenderer.boundsOf(g, measurement);
@@ -821,7 +846,7 @@ public class Overlay {
     }
 
     List<MeasurementTool> getMeasurements() {
-        return renderer.getMeasurementManager().getMeasurements();
+        return renderer.getMeasurementManager().getCompletedTools();
     }
 
     double getRenderedZoom() {
@@ -892,7 +917,7 @@ public class Overlay {
     public String getTooltipAt(Point p) {
         // Clickable elements take precedence over overlay tooltips. When rectangles overlap,
         // HashMap order decides which entry wins.
-        OverlayDescriptor descriptor = findElementIn(clickableBounds, p);
+        OverlayAnnotation descriptor = findElementIn(clickableBounds, p);
         if (descriptor != null) {
             return descriptor.getTextAt(this, p);
         }
@@ -918,14 +943,14 @@ public class Overlay {
      * Returns the rectangle that has to be repainted because of the hover.
      */
     public Rectangle updateHoveredElement(Point2D p) {
-        OverlayDescriptor oldHover = hoveredElement;
+        OverlayAnnotation oldHover = hoveredElement;
         hoveredElement = findElementAt(p);
         // Returns null when neither element has bounds from the last paint, or the bounds of the
         // one that does.
         return unionBounds(oldHover, hoveredElement);
     }
 
-    private Rectangle unionBounds(OverlayDescriptor oldDescriptor, OverlayDescriptor newDescriptor) {
+    private Rectangle unionBounds(OverlayAnnotation oldDescriptor, OverlayAnnotation newDescriptor) {
         Rectangle oldBounds = oldDescriptor == null ? null : elementBounds.get(oldDescriptor);
         Rectangle newBounds = newDescriptor == null ? null : elementBounds.get(newDescriptor);
 
@@ -938,12 +963,12 @@ public class Overlay {
         }
     }
 
-    public OverlayDescriptor findElementAt(Point2D p) {
+    public OverlayAnnotation findElementAt(Point2D p) {
         return findElementIn(elementBounds, p);
     }
 
-    private static OverlayDescriptor findElementIn(Map<OverlayDescriptor, Rectangle> bounds, Point2D p) {
-        for (OverlayDescriptor descriptor : bounds.keySet()) {
+    private static OverlayAnnotation findElementIn(Map<OverlayAnnotation, Rectangle> bounds, Point2D p) {
+        for (OverlayAnnotation descriptor : bounds.keySet()) {
             if (bounds.get(descriptor).contains(p)) {
                 return descriptor;
             }
@@ -960,7 +985,7 @@ public class Overlay {
         if (hoveredElement == null) {
             return null;
         } else {
-            OverlayDescriptor descriptor = hoveredElement;
+            OverlayAnnotation descriptor = hoveredElement;
             hoveredElement = null;
             return elementBounds.get(descriptor);
         }

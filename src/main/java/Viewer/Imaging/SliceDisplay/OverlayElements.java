@@ -38,65 +38,65 @@ public final class OverlayElements
 	 * Holds one element per name. A later registration under the same name replaces the earlier
 	 * one.
 	 */
-	private static final Map<String, TextOverlayElement> elementsByName = new HashMap<String, TextOverlayElement>();
+	private static final Map<String, OverlayAnnotation> elementsByName = new HashMap<String, OverlayAnnotation>();
 	/**
 	 * Maps a dictionary description to a fixed display label. toDisplayName checks this map before
 	 * it splits the name into words.
 	 */
 	private static final Map<String, String> descriptionOverrides = new HashMap<String, String>();
 
-	public static final TextOverlayElement requestedProcedureIdElement;
-	public static final TextOverlayElement viewOrientationElement;
-	public static final TextOverlayElement trueSizeZoomFactorElement;
-	public static final TextOverlayElement imageCountsElement;
+	public static final OverlayAnnotation requestedProcedureIdElement;
+	public static final OverlayAnnotation viewOrientationElement;
+	public static final OverlayAnnotation trueSizeZoomFactorElement;
+	public static final OverlayAnnotation imageCountsElement;
 	private static final String datasetDescriptionText;
 	public static final Object superSeriesKey;
-	public static final TextOverlayElement datasetDescriptionElement;
+	public static final OverlayAnnotation datasetDescriptionElement;
 	private static final String patientInfoText;
-	public static final TextOverlayElement patientInfoElement;
+	public static final OverlayAnnotation patientInfoElement;
 	private static final String imageSizeText;
-	public static final TextOverlayElement imageSizeElement;
-	public static final TextOverlayElement zoomFactorElement;
-	public static final TextOverlayElement imageEnhancementElement;
-	public static final TextOverlayElement compressionElement;
-	public static final TextOverlayElement windowLevelElement;
+	public static final OverlayAnnotation imageSizeElement;
+	public static final OverlayAnnotation zoomFactorElement;
+	public static final OverlayAnnotation imageEnhancementElement;
+	public static final OverlayAnnotation compressionElement;
+	public static final OverlayAnnotation windowLevelElement;
 	private static final String sliceThicknessText;
-	public static final TextOverlayElement sliceThicknessSpacingElement;
+	public static final OverlayAnnotation sliceThicknessSpacingElement;
 	private static final String seriesDateTimeText;
-	public static final TextOverlayElement seriesDateTimeElement;
+	public static final OverlayAnnotation seriesDateTimeElement;
 	public static final DicomTagElement seriesDateElement;
 	public static final DicomTagElement seriesTimeElement;
 	public static final DicomTagElement contentDateElement;
 	public static final DicomTagElement contentTimeElement;
 	private static final String contentDateTimeText;
-	public static final TextOverlayElement contentDateTimeElement;
+	public static final OverlayAnnotation contentDateTimeElement;
 	private static final String studyDateTimeText;
-	public static final TextOverlayElement studyDateTimeElement;
+	public static final OverlayAnnotation studyDateTimeElement;
 	public static final DicomTagElement studyDateElement;
 	public static final DicomTagElement studyTimeElement;
 	private static final String acquisitionDateTimeText;
-	public static final TextOverlayElement acquisitionDateTimeElement;
+	public static final OverlayAnnotation acquisitionDateTimeElement;
 	public static final DicomTagElement acquisitionDateElement;
 	public static final DicomTagElement acquisitionTimeElement;
 	public static final DicomTagElement patientBirthdateElement;
 	public static final DicomTagElement acquisitionMatrixElement;
 	private static final String positionAnglesText;
-	public static final TextOverlayElement positionerAnglesElement;
+	public static final OverlayAnnotation positionerAnglesElement;
 	private static final String lateralityText;
-	public static final TextOverlayElement lateralityElement;
-	public static final TextOverlayElement imageOrientationElement;
-	public static final TextOverlayElement imagePositionElement;
-	public static final TextOverlayElement sliceThicknessElement;
-	public static final TextOverlayElement fieldOfViewElement;
-	public static final TextOverlayElement projectionElement;
-	public static final TextOverlayElement layoutViewElement;
+	public static final OverlayAnnotation lateralityElement;
+	public static final OverlayAnnotation imageOrientationElement;
+	public static final OverlayAnnotation imagePositionElement;
+	public static final OverlayAnnotation sliceThicknessElement;
+	public static final OverlayAnnotation fieldOfViewElement;
+	public static final OverlayAnnotation projectionElement;
+	public static final OverlayAnnotation layoutViewElement;
 	private static final String detectorCalibrationDateTimeText;
-	public static final TextOverlayElement detectorCalibrationDateTimeElement;
+	public static final OverlayAnnotation detectorCalibrationDateTimeElement;
 	public static final DicomTagElement dateOfDetectorCalibrationElement;
 	public static final DicomTagElement timeOfDetectorCalibrationElement;
-	public static final TextOverlayElement cineFrameRateElement;
-	public static final TextOverlayElement stackingFrameRateElement;
-	public static final TextOverlayElement[] allElements;
+	public static final OverlayAnnotation cineFrameRateElement;
+	public static final OverlayAnnotation stackingFrameRateElement;
+	public static final OverlayAnnotation[] allElements;
 
 	private OverlayElements()
 	{
@@ -202,7 +202,7 @@ public final class OverlayElements
 		// A fixed, ordered list. A findElement entry is null if nothing is registered under that
 		// description. This differs from getAllElements, which returns whatever is registered, in
 		// map order.
-		allElements = new TextOverlayElement[] {
+		allElements = new OverlayAnnotation[] {
 				acquisitionDateTimeElement,
 				acquisitionDateElement,
 				acquisitionTimeElement,
@@ -347,7 +347,7 @@ public final class OverlayElements
 	/**
 	 * A duplicate name is not an error. It logs a debug line and replaces the previous element.
 	 */
-	static void registerElement(TextOverlayElement element)
+	static void registerElement(OverlayAnnotation element)
 	{
 		if (elementsByName.containsKey(element.getName()))
 		{
@@ -410,7 +410,7 @@ public final class OverlayElements
 		if (isPatient)
 		{
 			buffer.append("Patient ID " + series.getHeader().getPatientId());
-			correctValueText = "patient ID of " + series.getStudy().getPatient().getId();
+			correctValueText = "patient ID of " + series.getStudy().getPatient().getPatientId();
 		}
 		else
 		{
@@ -449,13 +449,13 @@ public final class OverlayElements
 		return "(" + formatter.sprintf(group) + "," + formatter.sprintf(element) + ")";
 	}
 
-	public static TextOverlayElement findElement(String name)
+	public static OverlayAnnotation findElement(String name)
 	{
 		// Returns null when no element is registered under the name.
 		return elementsByName.get(name);
 	}
 
-	public static ImmutableCollection<TextOverlayElement> getAllElements()
+	public static ImmutableCollection<OverlayAnnotation> getAllElements()
 	{
 		// A snapshot copy: registrations made afterwards are not reflected. The order follows the
 		// HashMap.

@@ -2,6 +2,8 @@ package Viewer.Imaging.SliceDisplay;
 
 import StringUtilities.StringCheck;
 
+import Viewer.Imaging.SliceDisplay.RenderableOverlay.IndicatorDescriptor;
+
 import com.google.common.collect.ImmutableList;
 import com.syrobex.lib.imaging.transform.Coordinate4D;
 import com.syrobex.lib.rendering.AnchorPoint;

@@ -26,14 +26,14 @@ import javax.swing.ImageIcon;
  */
 class OverlayTextItem implements OverlayItem {
 
-    private final OverlayTextSource source;
+    private final OverlayAnnotation source;
 
     private final Overlay overlay;
 
     /**
      * Creates a new OverlayTextItem object.
      */
-    public OverlayTextItem(Overlay overlay, OverlayTextSource source) {
+    public OverlayTextItem(Overlay overlay, OverlayAnnotation source) {
         this.overlay = overlay;
         this.source = source;
     }
@@ -79,9 +79,9 @@ class OverlayTextItem implements OverlayItem {
         ImageId secondaryImageId = imageId;
 
         if (overlay.getRenderer().hasValidImage()) {
-            imageId = overlay.getImageId();
-            secondaryDataset = overlay.getSecondaryDataset();
-            secondaryImageId = overlay.getSecondaryImageId();
+            imageId = overlay.getCurrentImageId();
+            secondaryDataset = overlay.getCurrentDataset();
+            secondaryImageId = overlay.getMappedImageId();
         }
 
         // Trimming keeps edge whitespace out of the measured width.
@@ -131,7 +131,7 @@ class OverlayTextItem implements OverlayItem {
 
         // Prior highlighting fills the bound with the text color, then switches to a contrasting
         // font color.
-        if (Overlay.isPriorHighlighted(overlay, source)) {
+        if (overlay.isElementVisible(source)) {
             graphics.setColor(overlay.getTextColor());
             graphics.fill(bound);
             graphics.setColor(ThemeUtils.getThemeColor("Prior.Overlay.Font.Color",
@@ -143,10 +143,10 @@ class OverlayTextItem implements OverlayItem {
         paintHighlight(graphics, bound);
 
         // Every drawn item records its bound, but only visible ones go into highlightBounds.
-        overlay.itemBounds.put(source, bound);
+        overlay.elementBounds.put(source, bound);
 
         if (source.isVisible(overlay)) {
-            overlay.highlightBounds.put(source, bound);
+            overlay.clickableBounds.put(source, bound);
 
             graphics.setColor(graphics.getColor().brighter().brighter());
         }
@@ -183,9 +183,9 @@ class OverlayTextItem implements OverlayItem {
     }
 
     private void paintHighlight(Graphics2D graphics, Rectangle bound) {
-        if (Overlay.isMismatched(overlay, source)) {
+        if (overlay.isMismatchElementVisible(source)) {
             Color horrible;
-            if (overlay.getStudyInfo().getRelation() == StudyRelation.CURRENT) {
+            if (overlay.getStudyState().getStudyInfo() == StudyRelation.CURRENT) {
                 horrible = SyrobexTheme.getCurrentAccessionOrPatientIdMismatchColor();
             } else {
                 horrible = overlay.getTextColor();
@@ -199,7 +199,7 @@ class OverlayTextItem implements OverlayItem {
 
     private boolean isCurrent() {
 
-        return overlay.currentItem == source;
+        return overlay.hoveredElement == source;
     }
 
     private void drawIcon(Graphics2D graphics, Rectangle bound, boolean reversed) {

@@ -43,7 +43,7 @@ final class PatientIdElement extends DicomTagElement
 	{
 		if (hasMismatchedPatient(overlay))
 		{
-			return OverlayElements.buildMismatchMessage(overlay.getSliceRenderer().getCurrentImageDataset().getStudySeries(), true);
+			return OverlayElements.buildMismatchMessage(overlay.getRenderer().getCurrentImageDataset().getStudySeries(), true);
 		}
 		return null;
 	}
@@ -53,11 +53,11 @@ final class PatientIdElement extends DicomTagElement
 	 */
 	private boolean hasMismatchedPatient(Overlay overlay)
 	{
-		Series2 iSeries = overlay.getSliceRenderer().getCurrentImageDataset().getStudySeries();
+		Series2 iSeries = overlay.getRenderer().getCurrentImageDataset().getStudySeries();
 		if (iSeries == null)
 		{
 			return false;
 		}
-		return iSeries.hasPatientIdMismatch();
+		return iSeries.hasMismatchedPatientId();
 	}
 }

@@ -5,7 +5,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.imaging.series.SeriesHeader;
 
-final class PatientInfoElement extends TextOverlayElement
+final class PatientInfoElement extends OverlayAnnotation
 {
 	PatientInfoElement(String name, String description)
 	{

@@ -34,17 +34,17 @@ class PixelSourceFactory {
 			boolean lossy, int undersampling) {
 		// A buffer that is neither loaded nor empty gets an invalid source of the requested size.
 		// An empty buffer falls through and is read normally.
-		if ( ! renderState.isLoaded() && ! renderState.isEmpty()) {
+		if ( ! renderState.isAllocated() && renderState.size() != 0) {
 			return createInvalidPixelSource(width, height, undersampling);
 		}
 		// Row scratch length in samples: width 512 with 3 samples per pixel gives 1536.
-		int bufferSize = width * renderState.getSamplesPerPixel();
-		PreviewDataset previewDataset = renderState.getPreviewDataset();
+		int bufferSize = width * renderState.getComponentCount();
+		PreviewDataset previewDataset = renderState.getPreview();
 		if (previewDataset != null) {
 			// With a preview, the requested factor is rounded to a multiple of the preview factor
 			// before the source is built.
 			int roundedFactor = roundToPreviewFactor(previewDataset, undersampling);
-			return createPreviewPixelSource(previewDataset, renderState.getCalibration().getScale(), roundedFactor, bufferSize);
+			return createPreviewPixelSource(previewDataset, renderState.getDisplayState().getPositionX(), roundedFactor, bufferSize);
 		}
 		return createDatasetPixelSource(renderState, width, height, lossy, undersampling, bufferSize);
 	}

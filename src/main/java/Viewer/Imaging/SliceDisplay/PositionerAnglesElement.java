@@ -7,7 +7,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.imaging.series.SeriesHeader;
 
-final class PositionerAnglesElement extends TextOverlayElement
+final class PositionerAnglesElement extends OverlayAnnotation
 {
 	PositionerAnglesElement(String name, String description)
 	{

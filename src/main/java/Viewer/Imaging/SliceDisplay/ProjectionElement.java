@@ -19,7 +19,7 @@ import com.syrobex.lib.dicomtools.Modality;
 import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.viewer.layout.protocol.RealizedStepUtils;
 
-final class ProjectionElement extends TextOverlayElement
+final class ProjectionElement extends OverlayAnnotation
 {
 	ProjectionElement(String name)
 	{
@@ -61,7 +61,7 @@ final class ProjectionElement extends TextOverlayElement
 	{
 		// Narrower than computeText: the arrow needs Modality.MG and a next repeated mammography
 		// view. X-ray never shows it.
-		ImageDataset settings = overlay.getSliceRenderer().getImageDataset();
+		ImageDataset settings = overlay.getRenderer().getImageDataset();
 		if (settings.getModality() != Modality.MG)
 		{
 			return false;

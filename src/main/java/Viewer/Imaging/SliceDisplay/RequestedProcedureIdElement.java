@@ -4,7 +4,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 
 import com.syrobex.lib.imaging.ImageId;
 
-final class RequestedProcedureIdElement extends TextOverlayElement
+final class RequestedProcedureIdElement extends OverlayAnnotation
 {
 	RequestedProcedureIdElement(String name, String description)
 	{

@@ -34,24 +34,24 @@ final class SeriesDateElement extends DicomTagElement
 	@Override
 	public boolean isVisible(Overlay overlay)
 	{
-		return DateAffinity.isAffinityVisible(overlay, this);
+		return ViewportAffinity.isViewportActive(overlay, this);
 	}
 
 	@Override
 	public String getText(Overlay overlay, boolean over)
 	{
-		return isVisible(overlay) ? DateAffinity.getAffinityText(overlay, this, over) : null;
+		return isVisible(overlay) ? ViewportAffinity.getIcon(overlay, this, over) : null;
 	}
 
 	@Override
 	public void refresh(Overlay overlay)
 	{
-		DateAffinity.register(overlay, this);
+		ViewportAffinity.register(overlay, this);
 	}
 
 	@Override
 	public String getTextAt(Overlay overlay, Point aPt)
 	{
-		return DateAffinity.getToggleLabel(overlay, this);
+		return ViewportAffinity.getToggleLabel(overlay, this);
 	}
 }

@@ -13,7 +13,7 @@ import Viewer.Imaging.Dataset.MessageDataset;
 import Viewer.Imaging.Dataset.NoCalibrationStore;
 import Viewer.Imaging.Dataset.PreviewDataset;
 import Viewer.Imaging.Dataset.VolumeImageBuffer;
-import Viewer.Imaging.MeasurementTools.MeasurementToolManager;
+import Viewer.Imaging.MeasurementTools.MeasurementToolSet;
 import Viewer.Imaging.SliceDisplay.RenderableOverlay.IndicatorDescriptor;
 import Viewer.Util.Log2;
 import Viewer.View3D.Fovia.FoviaVolumeDataset;
@@ -88,7 +88,7 @@ public class SliceRenderer {
      * Placeholder size until renderSlice or setPanelSize supplies the real panel size.
      */
     private Dimension panelSize = new Dimension(1000, 1000);
-    private final MeasurementToolManager measurementManager;
+    private final MeasurementToolSet measurementManager;
 
     final ImageRenderer imageRenderer;
     private final SliceSource sliceSource;
@@ -120,8 +120,8 @@ public class SliceRenderer {
         // Fixed for the life of the renderer: 0 for FoviaVolumeDataset, otherwise the distance
         // from the cursor's position when this was built to the requested position. Both slice
         // sources add it to the live cursor position.
-        stackPositionOffset = dataset.getSeries() instanceof FoviaVolumeDataset ? 0 : position.offset(dataset
-                .getImageCursor().getCurrentPosition());
+        stackPositionOffset = dataset.getSeries() instanceof FoviaVolumeDataset ? 0 : position.distanceTo(dataset
+                .getImageCursor().getCurrentIndex());
         // Copied so the caller may pass immutable lists and later changes to the caller's lists
         // are not seen here.
         renderableProviders = new ArrayList<>(renderables);
@@ -132,8 +132,8 @@ public class SliceRenderer {
         imageRenderer = dataset.getRenderFactory().createRenderer(new SliceRendererDataProvider(this), createRenderListener());
         // Direct rendering selects the source that always follows the live cursor. Otherwise the
         // source reports what the last render pass drew.
-        sliceSource = createSliceSource(dataset.getRenderFactory().isDirectRendering());
-        measurementManager = new MeasurementToolManager(dataset.getMeasurements(), this);
+        sliceSource = createSliceSource(dataset.getRenderFactory().isAvailable());
+        measurementManager = new MeasurementToolSet(dataset.getMeasurements(), this);
     }
 
     /**
@@ -157,7 +157,7 @@ public class SliceRenderer {
     private void copyOverlayFrom(SliceRenderer source) {
         Overlay sourceOverlay = source.getOverlay();
         if (sourceOverlay != null) {
-            overlay = Overlay.copyFor(sourceOverlay, this);
+            overlay = Overlay.copyWithRenderer(sourceOverlay, this);
         }
     }
 
@@ -191,10 +191,10 @@ public class SliceRenderer {
 
     public ImageDataset getCurrentImageDataset() {
         // Without a valid image, callers get the empty dataset rather than null.
-        return hasValidImage() ? getImageDataset().forImage(getCurrentImageId()) : DatasetDefaults.emptyDataset();
+        return hasValidImage() ? getImageDataset().forImage(getCurrentImageId()) : DatasetDefaults.getInstance();
     }
 
-    public MeasurementToolManager getMeasurementManager() {
+    public MeasurementToolSet getMeasurementManager() {
         return measurementManager;
     }
 
@@ -270,12 +270,12 @@ public class SliceRenderer {
     }
 
     public VolumeImageBuffer getCurrentRenderState() {
-        return hasValidImage() ? getRenderState(getCurrentImageId()) : VolumeImageBuffer.EMPTY;
+        return hasValidImage() ? getRenderState(getCurrentImageId()) : VolumeImageBuffer.NULL_BUFFER;
     }
 
     public VolumeImageBuffer getSecondaryRenderState() {
         // Uses the live cursor location, not the rendered one.
-        return hasValidSecondaryImage() ? getRenderState(getSourceImageId()) : VolumeImageBuffer.EMPTY;
+        return hasValidSecondaryImage() ? getRenderState(getSourceImageId()) : VolumeImageBuffer.NULL_BUFFER;
     }
 
     private VolumeImageBuffer getRenderState(ImageId originalImageId) {
@@ -496,7 +496,7 @@ public class SliceRenderer {
 
     private boolean isSliceInDataset(boolean isSecondary1) {
         StackPosition loc = isSecondary1 ? sliceSource.getSliceLocation() : sliceSource.getRenderedSliceLocation();
-        return dataset.getSortedImages().contains(loc);
+        return dataset.getSortedImages().isValidPosition(loc);
     }
 
     /**
@@ -539,7 +539,7 @@ public class SliceRenderer {
         }
 
         Overlay viewerToolManager = getOverlay();
-        viewerToolManager.beginPaint(g, overlayVisible);
+        viewerToolManager.updateFont(g, overlayVisible);
         // Turned off for overlay drawing on g. Vector graphics are drawn through a separate
         // Graphics2D.
         RenderingUtils.setAntialiasing(g, false);
@@ -583,7 +583,7 @@ public class SliceRenderer {
     private List<IndicatorDescriptor> collectOverlayItems() {
         List<IndicatorDescriptor> allIndicators = new ArrayList<>();
         for (OverlayProvider overlayProvider : overlayProviders) {
-            for (IndicatorDescriptor indicator : overlayProvider.getIndicators(this)) {
+            for (IndicatorDescriptor indicator : overlayProvider.createRenderableOverlays(this)) {
                 allIndicators.add(indicator);
             }
         }
@@ -603,7 +603,7 @@ public class SliceRenderer {
      * colour changes show up.
      */
     private void drawScaleRulers(Graphics2D g) {
-        Color rulerColor = getOverlay().getSettings().getColor();
+        Color rulerColor = getOverlay().getTextColor();
         if (horizontalRuler == null) {
             horizontalRuler = new ScaleRulerOverlay(Axis.HORIZONTAL, rulerColor, RULER_OPACITY);
         }
@@ -614,21 +614,21 @@ public class SliceRenderer {
         SliceViewContext mapper = getScreenMapper();
 
         // Margin is at least 3 pixels. A size that rounds to 1 still gives 3.
-        int horizontalSize = (int) Math.max(3, Math.round(getOverlay().getHorizontalRulerSize(HORIZONTAL_RULER_PERCENT)));
+        int horizontalSize = (int) Math.max(3, Math.round(getOverlay().verticalMargin(HORIZONTAL_RULER_PERCENT)));
         horizontalRuler.setMargin(horizontalSize);
         horizontalRuler.setColor(rulerColor);
         horizontalRuler.setBounds(displayArea);
         // The horizontal ruler goes at the bottom unless the anchor is Bottom. The vertical ruler
         // goes at the left unless the anchor is Left.
         horizontalRuler.setHorizontalRulerAtBottom(positionAnchor != AnchorPoint.Bottom);
-        horizontalRuler.paint(g, mapper);
+        horizontalRuler.paintOverlay(g, mapper);
 
-        int verticalSize = (int) Math.max(3, Math.round(getOverlay().getVerticalRulerSize(VERTICAL_RULER_PERCENT)));
+        int verticalSize = (int) Math.max(3, Math.round(getOverlay().horizontalMargin(VERTICAL_RULER_PERCENT)));
         verticalRuler.setMargin(verticalSize);
         verticalRuler.setColor(rulerColor);
         verticalRuler.setBounds(displayArea);
         verticalRuler.setVerticalRulerAtLeft(positionAnchor != AnchorPoint.Left);
-        verticalRuler.paint(g, mapper);
+        verticalRuler.paintOverlay(g, mapper);
     }
 
     /**
@@ -658,13 +658,13 @@ public class SliceRenderer {
     private void updateViewedStatus() {
         if (viewedStatusManager.updateStatus() && hasValidImage()) {
             if (!isViewedStatusEnabled()) {
-                getImageDataset().getListeners().fireViewedStatusChanged(getCurrentImageId(), false);
+                getImageDataset().getListeners().fireImageViewed(getCurrentImageId(), false);
             } else {
-                ImageFlags flags = getImageDataset().getImageState(getCurrentImageId()).getFlags();
+                ImageFlags flags = getImageDataset().getImageState(getCurrentImageId()).getImageFlags();
                 if (!flags.getFlag(FlagType.VIEWED_STATUS)) {
                     flags.setFlag(FlagType.VIEWED_STATUS, true);
                     getImageDataset().checkViewedComplete();
-                    getImageDataset().getListeners().fireViewedStatusChanged(getCurrentImageId(), true);
+                    getImageDataset().getListeners().fireImageViewed(getCurrentImageId(), true);
                 }
             }
         }
@@ -725,7 +725,7 @@ public class SliceRenderer {
             @Override
             public void beginRenderPass() {
                 VolumeImageBuffer currentImage = getCurrentRenderState();
-                currentImage.prepareForRender();
+                currentImage.onLoad();
                 if (hasValidImage()) {
                     ImageDataset imageDataset = getImageDataset();
                     ImageId imageId = getCurrentImageId();
@@ -833,7 +833,7 @@ public class SliceRenderer {
      * Looks up the live cursor location rather than the last rendered one.
      */
     ImageId getSourceImageId() {
-        return dataset.getSortedImages().getImageId(sliceSource.getSliceLocation());
+        return dataset.getSortedImages().getImageAt(sliceSource.getSliceLocation());
     }
 
     public boolean hasValidSecondaryImage() {
@@ -884,12 +884,12 @@ public class SliceRenderer {
 
             @Override
             public StackPosition getSliceLocation() {
-                return dataset.getImageCursor().getCurrentPosition().moveBy(stackPositionOffset);
+                return dataset.getImageCursor().getCurrentIndex().offset(stackPositionOffset);
             }
 
             @Override
             public ImageId getImageId() {
-                return dataset.getSortedImages().getImageId(getSliceLocation());
+                return dataset.getSortedImages().getImageAt(getSliceLocation());
             }
 
             @Override
@@ -948,12 +948,12 @@ public class SliceRenderer {
 
             @Override
             public StackPosition getRenderedSliceLocation() {
-                return dataset.getImageCursor().getCurrentPosition().moveBy(stackPositionOffset);
+                return dataset.getImageCursor().getCurrentIndex().offset(stackPositionOffset);
             }
 
             @Override
             public ImageId getRenderedImageId() {
-                return dataset.getSortedImages().getImageId(getRenderedSliceLocation());
+                return dataset.getSortedImages().getImageAt(getRenderedSliceLocation());
             }
 
             @Override

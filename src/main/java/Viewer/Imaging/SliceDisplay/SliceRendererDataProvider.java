@@ -61,7 +61,7 @@ public class SliceRendererDataProvider implements ImageRendererDataProvider {
 	}
 
 	private boolean isCompressed() {
-		return context.getImageDataset().getImageState(context.getSourceImageId()).getCompressionInfo().isCompressed();
+		return context.getImageDataset().getImageState(context.getSourceImageId()).getDisplayState().getPositionX() >= 1.0;
 	}
 
 	public ImageParameters getImageParameters() {
@@ -92,12 +92,12 @@ public class SliceRendererDataProvider implements ImageRendererDataProvider {
 		return context.getImageDataset().getSeriesHeader().getImageDisplayShutter(getImageId());
 	}
 
-	public List<RenderableBitmapOverlay> getBitmapOverlayList() { return context.getImageDataset().getDisplay().getBitmapOverlays(getImageId()); }
+	public List<RenderableBitmapOverlay> getBitmapOverlayList() { return context.getImageDataset().getDisplay().getRenderableOverlays(getImageId()); }
 
 	@SuppressWarnings("unchecked")
 	public Map<Object, Object> getDisplayStates() {
-		Map<Object, Object> map = unwrapDisplayStates(context.getDataset().getSeriesHeader());
-		map.put("DisplayShutterEnabledKey", context.getDataset().isReady());
+		Map<Object, Object> map = unwrapDisplayStates(context.getDataset().getOverlays());
+		map.put("DisplayShutterEnabledKey", context.getDataset().getSeries().isReady());
 		return map;
 	}
 

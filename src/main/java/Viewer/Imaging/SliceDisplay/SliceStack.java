@@ -32,7 +32,7 @@ import com.syrobex.lib.rendering.ImageRenderer;
 import com.syrobex.lib.rendering.ImageRendererDataProvider;
 import com.syrobex.lib.rendering.util.RenderingDicomUtils;
 
-import com.syrobex.viewer.dicomstorage.DicomStorageSettings;
+import com.syrobex.viewer.dicomstorage.WorkstationConfig;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -220,8 +220,8 @@ public final class SliceStack {
     public void applyKeyImageState(ImageId imageId, ImageSnapshot keyState) {
         // The key image's stored parameters and measurements replace nothing else in the stack.
         // They are applied per image id.
-        setDisplayParameters(imageId, keyState.getDisplayParameters2());
-        getMeasurements().addTool(imageId, keyState.getMeasurements());
+        setDisplayParameters(imageId, keyState.getDisplayParameters());
+        getMeasurements().addTools(imageId, keyState.getMeasurements());
     }
 
     /** Creates an SliceStack instance for a {@link KeyImageSeries} or the given {@link ImageDataset} */
@@ -301,7 +301,7 @@ public final class SliceStack {
     private static boolean supportsHighBitDepth(Modality seriesModality) {
         // High bit depth needs both the 12-bit display setting and a CR, DX or MG series. Either
         // alone leaves it off.
-        return DicomStorageSettings.getInstance().is12BitDisplayEnabled() && isDigitalRadiographyModality(seriesModality);
+        return WorkstationConfig.getInstance().is12BitDisplayEnabled() && isDigitalRadiographyModality(seriesModality);
     }
 
     private static boolean isDigitalRadiographyModality(Modality modality) {

@@ -11,7 +11,7 @@ final class SliceThicknessElement extends DicomTagElement
 	}
 
 	@Override
-	protected Object getElementValue(ImageDicomValueAccessor imgData)
+	protected Object readValue(ImageDicomValueAccessor imgData)
 	{
 		// Tag 205 is read through the pixel-value-measures accessor built from imgData, not
 		// directly.

@@ -7,7 +7,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import com.archimed.dicom.DDict;
 import com.syrobex.lib.imaging.ImageId;
 
-final class SliceThicknessSpacingElement extends TextOverlayElement
+final class SliceThicknessSpacingElement extends OverlayAnnotation
 {
 	SliceThicknessSpacingElement(String name, String description)
 	{

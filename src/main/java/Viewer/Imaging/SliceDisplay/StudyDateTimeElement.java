@@ -11,7 +11,7 @@ import java.awt.Point;
  * Combined study date and time. Visibility, text and tooltip are delegated to DateAffinity, which
  * refresh registers this element with.
  */
-final class StudyDateTimeElement extends TextOverlayElement
+final class StudyDateTimeElement extends OverlayAnnotation
 {
 	StudyDateTimeElement(String name, String description)
 	{
@@ -33,24 +33,24 @@ final class StudyDateTimeElement extends TextOverlayElement
 	@Override
 	public boolean isVisible(Overlay overlay)
 	{
-		return DateAffinity.isAffinityVisible(overlay, this);
+		return ViewportAffinity.isViewportActive(overlay, this);
 	}
 
 	@Override
 	public String getText(Overlay overlay, boolean over)
 	{
-		return isVisible(overlay) ? DateAffinity.getAffinityText(overlay, this, over) : null;
+		return isVisible(overlay) ? ViewportAffinity.getIcon(overlay, this, over) : null;
 	}
 
 	@Override
 	public void refresh(Overlay overlay)
 	{
-		DateAffinity.register(overlay, this);
+		ViewportAffinity.register(overlay, this);
 	}
 
 	@Override
 	public String getTextAt(Overlay overlay, Point aPt)
 	{
-		return DateAffinity.getToggleLabel(overlay, this);
+		return ViewportAffinity.getToggleLabel(overlay, this);
 	}
 }

@@ -13,7 +13,7 @@ import com.syrobex.lib.imaging.ImageId;
  * An overlay element which displays the "true size" zoom: the currently selected
  * zoom in percent of the original image size.
  */
-public class TrueSizeZoomElement extends OverlayTextElement {
+public class TrueSizeZoomElement extends OverlayAnnotation {
 
     /**
      * Identity key: the overlay property holding the ZoomValue is found only with this exact
@@ -31,7 +31,7 @@ public class TrueSizeZoomElement extends OverlayTextElement {
     public String computeText(Overlay overlay, ImageDataset dataset, ImageId image, ImageDataset properDataset, ImageId properImage) {
         // A missing property here fails the cast chain with a NullPointerException, so the overlay
         // must carry a ZoomValue under ZOOM_KEY.
-        ZoomValue zoomValue = (ZoomValue) overlay.getProperty(ZOOM_KEY);
+        ZoomValue zoomValue = (ZoomValue) overlay.getValueSource(ZOOM_KEY);
         // The checks run in a fixed order, so "N/A" wins over the calibration message and that one
         // wins over the zoom source's own message.
         if (!zoomValue.isValueAvailable()){
@@ -78,6 +78,6 @@ public class TrueSizeZoomElement extends OverlayTextElement {
      * here.
      */
     public static void setValueAvailable(ImageView imageView, boolean valueAvailable){
-        ((ZoomValue)imageView.getOverlay().getProperty(ZOOM_KEY)).setValueAvailable(valueAvailable);
+        ((ZoomValue)imageView.getOverlay().getValueSource(ZOOM_KEY)).setValueAvailable(valueAvailable);
     }
 }

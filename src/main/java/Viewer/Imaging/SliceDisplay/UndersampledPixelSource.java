@@ -27,7 +27,7 @@ class UndersampledPixelSource extends DatasetPixelSource {
 		// Row and column are in undersampled coordinates, so both scale by the factor: row 2,
 		// column 5, factor 4 and width 512 give offset 4116.
 		int offset = row * relativeUndersamplingFactor * getInternalImageWidth() + column * relativeUndersamplingFactor;
-		getDataset().readUndersampledSamples(offset, relativeUndersamplingFactor,
+		getDataset().copyToShort(offset, relativeUndersamplingFactor,
 				pixels, 0, 1, length, getImageSamplesPerPixel(), buffer);
 	}
 }

@@ -7,7 +7,7 @@ import com.syrobex.lib.imaging.series.SeriesHeaderUtils;
 import com.syrobex.lib.imaging.transform.Coordinate4D;
 import com.syrobex.lib.imaging.transform.ViewOrientation;
 
-final class ViewOrientationElement extends TextOverlayElement
+final class ViewOrientationElement extends OverlayAnnotation
 {
 	ViewOrientationElement(String name, String description)
 	{

@@ -20,7 +20,7 @@ public class ViewportAffinity {
     /**
      * Only these elements can be registered in registerViewport. Any other element is ignored.
      */
-    public static final ImmutableList<OverlayTextElement> SUPPORTED_MODALITY_ELEMENTS =
+    public static final ImmutableList<OverlayAnnotation> SUPPORTED_MODALITY_ELEMENTS =
         ImmutableList.of(
             OverlayElements.studyDateTimeElement,
             OverlayElements.studyDateElement,
@@ -30,7 +30,7 @@ public class ViewportAffinity {
 
     private final ValueSource<Boolean> affinityEnabled;
     private final ValueSource<Boolean> affinityEnabledValue;
-    private Map<Modality, OverlayTextElement> viewportsByModality;
+    private Map<Modality, OverlayAnnotation> viewportsByModality;
 
 
     /**
@@ -41,14 +41,14 @@ public class ViewportAffinity {
     public ViewportAffinity(ValueSource<Boolean> affinityEnabled, ValueSource<Boolean> affinityEnabledValue) {
         this.affinityEnabled = affinityEnabled;
         this.affinityEnabledValue = affinityEnabledValue;
-        viewportsByModality = new HashMap<Modality, OverlayTextElement>();
+        viewportsByModality = new HashMap<Modality, OverlayAnnotation>();
     }
 
-    public OverlayTextElement getViewport(Modality modality){
+    public OverlayAnnotation getViewport(Modality modality){
         return viewportsByModality.get(modality);
     }
 
-    public void registerViewport(OverlayTextElement overlay, Modality modality){
+    public void registerViewport(OverlayAnnotation overlay, Modality modality){
         // Silently ignores elements outside SUPPORTED_MODALITY_ELEMENTS.
         if (!SUPPORTED_MODALITY_ELEMENTS.contains(overlay)){
             return;
@@ -60,7 +60,7 @@ public class ViewportAffinity {
         }
     }
 
-    public boolean isViewportActive(Modality modality, OverlayTextElement viewport){
+    public boolean isViewportActive(Modality modality, OverlayAnnotation viewport){
         // With the flag false, no element is active and getIcon() returns null for all.
         if (!affinityEnabledValue.getValue()){
             return false;
@@ -69,7 +69,7 @@ public class ViewportAffinity {
         return viewportsByModality.get(modality) == viewport;
     }
 
-    public String getIcon(Modality modality, OverlayTextElement viewport, boolean canSetAffinity){
+    public String getIcon(Modality modality, OverlayAnnotation viewport, boolean canSetAffinity){
         if (!isViewportActive(modality, viewport)){
             return null;
         }
@@ -96,10 +96,10 @@ public class ViewportAffinity {
 
     public static void attach(Overlay overlay, ViewportAffinity viewportAffinity) {
         // Keyed by the class object, which is the same key getAffinity() reads.
-        overlay.setProperty(ViewportAffinity.class, viewportAffinity.createProvider());
+        overlay.putValueSource(ViewportAffinity.class, viewportAffinity.createProvider());
     }
 
-    public static boolean isViewportActive(Overlay overlay, OverlayTextElement rectangle) {
+    public static boolean isViewportActive(Overlay overlay, OverlayAnnotation rectangle) {
         ViewportAffinity viewportAffinity = getAffinity(overlay);
         if (viewportAffinity == null) {
             return false;
@@ -107,7 +107,7 @@ public class ViewportAffinity {
         return viewportAffinity.isViewportActive(overlay.getRenderer().getImageDataset().getModality(), rectangle);
     }
 
-    public static String getIcon(Overlay overlay, OverlayTextElement rectangle, boolean canSetAffinity) {
+    public static String getIcon(Overlay overlay, OverlayAnnotation rectangle, boolean canSetAffinity) {
         ViewportAffinity viewportAffinity = getAffinity(overlay);
         if (viewportAffinity == null) {
             return null;
@@ -115,7 +115,7 @@ public class ViewportAffinity {
         return viewportAffinity.getIcon(overlay.getRenderer().getImageDataset().getModality(), rectangle, canSetAffinity);
     }
 
-    public static String getToggleLabel(Overlay overlay, OverlayTextElement rectangle){
+    public static String getToggleLabel(Overlay overlay, OverlayAnnotation rectangle){
         // Passes true so that an active element always yields an icon and null means "not active".
         String icon = getIcon(overlay, rectangle, true);
         if (icon == null){
@@ -127,7 +127,7 @@ public class ViewportAffinity {
                "Unlock viewports" : "Lock viewports";
     }
 
-    public static void register(Overlay overlay, OverlayTextElement rectangle) {
+    public static void register(Overlay overlay, OverlayAnnotation rectangle) {
         ViewportAffinity affinity = getAffinity(overlay);
         if (affinity == null) {
             return;
@@ -138,7 +138,7 @@ public class ViewportAffinity {
     private static ViewportAffinity getAffinity(Overlay overlay) {
         // An overlay without an attached provider has no affinity, and every static helper then
         // does nothing or returns null or false.
-        ValueSource provider = overlay.getProperty(ViewportAffinity.class);
+        ValueSource provider = overlay.getValueSource(ViewportAffinity.class);
         if (provider == null) {
             return null;
         }

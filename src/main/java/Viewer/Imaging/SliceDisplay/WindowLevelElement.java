@@ -7,7 +7,7 @@ import com.syrobex.lib.imaging.ImageId;
 /**
  * Text comes entirely from the overlay's current window level UI string.
  */
-final class WindowLevelElement extends TextOverlayElement
+final class WindowLevelElement extends OverlayAnnotation
 {
 	WindowLevelElement(String name)
 	{

@@ -6,7 +6,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 
 import com.syrobex.lib.imaging.ImageId;
 
-final class ZoomFactorElement extends TextOverlayElement
+final class ZoomFactorElement extends OverlayAnnotation
 {
 	ZoomFactorElement(String name)
 	{
@@ -19,6 +19,6 @@ final class ZoomFactorElement extends TextOverlayElement
 		PrintfFormat formatter = new PrintfFormat("%.0f");
 		// The zoom factor is a ratio rounded to whole percent. For example, 1.5 gives "Zoom: 150
 		// %".
-		return "Zoom: " + formatter.sprintf(overlay.getZoomFactor() * 100.0) + " %";
+		return "Zoom: " + formatter.sprintf(overlay.getRenderedZoom() * 100.0) + " %";
 	}
 }

@@ -3,6 +3,7 @@ package Viewer.Launch3rdParty.ViewPoint;
 import DataStructures.GenericCache;
 
 import MelvaVo.IconLoader;
+import MelvaVo.Icons;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
@@ -77,7 +78,7 @@ public class ViewPointLauncher extends SessionLauncher {
 
     @Override
     protected ImageIcon getIcon() {
-        return IconLoader.getIcon(NAME + ".png"); //$NON-NLS-1$
+        return Icons.getIcon(NAME + ".png"); //$NON-NLS-1$
     }
 
     @Override

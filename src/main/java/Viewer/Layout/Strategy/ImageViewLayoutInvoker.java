@@ -2,7 +2,7 @@ package Viewer.Layout.Strategy;
 
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Layout.Grid;
-import Viewer.Layout.Strategy.LayoutStrategyResult;
+import Viewer.Layout.Strategy.ViewingAreaLayoutStrategy.LayoutStrategyResult;
 
 /**
  * Carries the grid and key-image flag of one image-view layout request. The flag visible is passed

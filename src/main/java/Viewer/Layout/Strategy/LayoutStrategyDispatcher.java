@@ -7,7 +7,7 @@ import Viewer.Imaging.Dataset.ImageDatasets;
 import Viewer.Layout.Grid;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.Layout.Strategy.ViewingAreaLayoutStrategy.LayoutNavigation;
-import Viewer.Layout.Strategy.LayoutStrategyResult;
+import Viewer.Layout.Strategy.ViewingAreaLayoutStrategy.LayoutStrategyResult;
 import Viewer.StudyInfo.SeriesKey2;
 import Viewer.StudyInfo.Series2;
 

@@ -2,7 +2,7 @@ package Viewer.Layout.Strategy;
 
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Layout.Grid;
-import Viewer.Layout.Strategy.LayoutStrategyResult;
+import Viewer.Layout.Strategy.ViewingAreaLayoutStrategy.LayoutStrategyResult;
 
 /**
  * Carries the grid of one monitor layout request to each strategy the dispatcher asks.

@@ -2,7 +2,7 @@ package Viewer.Layout.Strategy;
 
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Layout.Strategy.ViewingAreaLayoutStrategy.LayoutNavigation;
-import Viewer.Layout.Strategy.LayoutStrategyResult;
+import Viewer.Layout.Strategy.ViewingAreaLayoutStrategy.LayoutStrategyResult;
 
 /**
  * Carries one navigation operation, so dispatch can ask each strategy in turn with the same

@@ -1,7 +1,7 @@
 package Viewer.Layout.Strategy;
 
 import Viewer.Gui.ViewingArea.SeriesView;
-import Viewer.Layout.Strategy.LayoutStrategyResult;
+import Viewer.Layout.Strategy.ViewingAreaLayoutStrategy.LayoutStrategyResult;
 
 /**
  * One layout operation, applied to each strategy until one reports it handled.

@@ -119,4 +119,18 @@ public interface ViewingAreaLayoutStrategy {
         PREVIOUS_PRIOR
     }
 
+    /**
+     * What a strategy did with an operation. A handled operation is not passed on to the next
+     * strategy; the *_REMOVE results also take the strategy out of the dispatcher.
+     */
+    enum LayoutStrategyResult {
+        HANDLED,
+
+        HANDLED_AND_REMOVE,
+
+        UNHANDLED,
+
+        UNHANDLED_AND_REMOVE
+    }
+
 }

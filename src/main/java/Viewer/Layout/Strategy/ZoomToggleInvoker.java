@@ -1,7 +1,7 @@
 package Viewer.Layout.Strategy;
 
 import Viewer.Gui.ViewingArea.SeriesView;
-import Viewer.Layout.Strategy.LayoutStrategyResult;
+import Viewer.Layout.Strategy.ViewingAreaLayoutStrategy.LayoutStrategyResult;
 
 /**
  * Asks a strategy to toggle zoom. It carries no arguments beyond the dispatcher.

@@ -1,6 +1,6 @@
 package Viewer.View3D.Fovia;
 
-import MelvaVo.ViewerConstants;
+import MelvaVo.BuildFlags;
 
 import Viewer.Imaging.Dataset.DisplayState;
 
@@ -14,7 +14,7 @@ abstract class AbstractVolumeLoadingStrategy implements VolumeLoadingStrategy {
     /**
      * Sent as the version text with every volume load request built by createLoadingParameters.
      */
-    public static String versionString = "MelvaVo version "+ViewerConstants.getFullVersion();
+    public static String versionString = "MelvaVo version "+BuildFlags.getFullVersion();
 
     private final String studyName;
     private final String sessionId;

@@ -65,7 +65,7 @@ class FoviaRenderDataProvider implements VolumeRenderDataProvider {
      * image origin.
      */
     private double sliceDistance(ImageParameters host, boolean first) {
-        List<ImageId> imageIds = dataset.getSliceDisplay().getImageIds();
+        List<ImageId> imageIds = dataset.getSliceDisplay().getImages();
         ImageId sliceId = imageIds.get(first ? 0 : (imageIds.size() - 1));
         ImageParameters sliceParams = getImageParametersFor(sliceId);
         return sliceParams.getImagePlane().getDistanceToPoint(host.getImageOriginWorld());

@@ -206,13 +206,13 @@ public class FoviaViewHelper {
 
         imageView.zoomIn(1.0);
         StackPosition position = new StackPosition(imageView.getDataset().getImageCount() / 2);
-        imageView.getSliceState().getImageCursor().setPosition(position);
+        imageView.getSliceState().getImageCursor().moveTo(position);
         imageView.getSliceDisplay().reset();
         // Refreshes with sync, then pushes the new location to the viewing area so linked views
         // follow.
         refreshView(imageView, true);
 
-        AbsoluteLocation location = imageView.getSliceDisplay().getLocation();
+        AbsoluteLocation location = imageView.getSliceDisplay().getCurrentAbsoluteLocation();
         getMainFrame(imageView).getViewingArea().setLocationFromView(imageView, location);
 
         // Hiding and showing the scroller again makes it display the stack as it is after the
@@ -262,7 +262,7 @@ public class FoviaViewHelper {
 
         imageView.zoomIn(1.0);
         StackPosition position = new StackPosition(imageView.getDataset().getImageCount() / 2);
-        imageView.getSliceState().getImageCursor().setPosition(position);
+        imageView.getSliceState().getImageCursor().moveTo(position);
         try {
             setSliceLocation(imageView, absoluteLocation);
         } catch (Throwable e) {
@@ -270,7 +270,7 @@ public class FoviaViewHelper {
         imageView.getSliceDisplay().reset();
         refreshView(imageView, isSynced);
 
-        AbsoluteLocation location = imageView.getSliceDisplay().getLocation();
+        AbsoluteLocation location = imageView.getSliceDisplay().getCurrentAbsoluteLocation();
         ViewingFrame mainframe = getMainFrame(imageView);
         mainframe.getViewingArea().setLocationFromView(imageView, location);
         imageView.hideScroller();
@@ -303,11 +303,11 @@ public class FoviaViewHelper {
      */
     public static void setSliceLocation(ImageView imageView, AbsoluteLocation location) {
         SliceStack s = imageView.getSliceState();
-        StackPosition pos = SliceLocator.findSlice(imageView.getDataset(), s.getImageStack(), location,
+        StackPosition pos = SliceLocator.findSlice(imageView.getDataset(), s.getSortedImages(), location,
                 imageView.getCurrentImageId(), OrientationFilter.ACCEPT_ALL);
-        if (s.getImageStack().containsPosition(pos) && !(s.getImageCursor().getLocation().equals(location))) {
+        if (s.getSortedImages().isValidPosition(pos) && !(s.getImageCursor().getLocation().equals(location))) {
             s.setInteractive(true);
-            s.getImageCursor().setPosition(pos);
+            s.getImageCursor().moveTo(pos);
             imageView.getViewingArea().toggleSync();
         }
     }
@@ -416,7 +416,7 @@ public class FoviaViewHelper {
      * display state.
      */
     private static ImageView getViewForArea(ViewingArea viewingArea, int viewIndex) {
-        return createViewInArea(DatasetDefaults.getDefaultDataset(), viewIndex, false, false,
+        return createViewInArea(DatasetDefaults.getInstance(), viewIndex, false, false,
                 (ViewingFrame) viewingArea.getMainFrame(), new SeriesViewDescription());
     }
 
@@ -609,7 +609,7 @@ public class FoviaViewHelper {
             AbsoluteLocation location = new AbsoluteLocation(imageParameters.getFrameOfReference(),
                     imageParameters.getMidpointWorld());
 
-            StackPosition correspondingPosition = SliceLocator.findSlice(foviaVolume, resliceDataset.getImageStack(),
+            StackPosition correspondingPosition = SliceLocator.findSlice(foviaVolume, resliceDataset.getSortedImages(),
                     location, null, f);
             // A negative index means no reslice slice matched. This is treated as an error, not
             // skipped.
@@ -617,7 +617,7 @@ public class FoviaViewHelper {
                 throw new IllegalStateException("Attempting to copy tools from image: " + id
                         + " which does not exist in reslice subset");
             }
-            ImageId resliceImage = resliceDataset.getImageStack().offset(correspondingPosition);
+            ImageId resliceImage = resliceDataset.getSortedImages().offset(correspondingPosition);
             imageIdMap.put(id, resliceImage);
         }
 

@@ -38,9 +38,9 @@ final class ReassignOrdersOperation extends BaseLayoutOperation {
 			if (orderId != null) {
 				newOrderId = orderId;
 			} else {
-				newOrderId = LayoutOperations.resolveDatasetOrderId(DatasetDefaults.getDefaultDataset(), current);
+				newOrderId = LayoutOperations.resolveDatasetOrderId(DatasetDefaults.getInstance(), current);
 			}
-			map.put(index, ViewingGridElementState.createForDatasetOrKeyImage(DatasetDefaults.getDefaultDataset(), current.getLayout(), newOrderId));
+			map.put(index, ViewingGridElementState.createForDatasetOrKeyImage(DatasetDefaults.getInstance(), current.getLayout(), newOrderId));
 		}
 		return LayoutOperations.setViews(map).apply(layout, context);
 	}

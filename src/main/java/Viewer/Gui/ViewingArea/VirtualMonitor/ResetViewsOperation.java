@@ -18,7 +18,7 @@ final class ResetViewsOperation extends BaseLayoutOperation {
 		// CURRENT_ORDER. The slots change in place, and the same layout is returned.
 		for (final GridSlot slot : VirtualMonitorUtils.flattenViews(layout.getElements())) {
 			slot.reset();
-			slot.setElementState(ViewingGridElementState.createForDatasetOrKeyImage(DatasetDefaults.getDefaultDataset(), new SeriesViewDescription(), StudyMatcher.CURRENT_ORDER));
+			slot.setElementState(ViewingGridElementState.createForDatasetOrKeyImage(DatasetDefaults.getInstance(), new SeriesViewDescription(), StudyMatcher.CURRENT_ORDER));
 		}
 		return layout;
 	}

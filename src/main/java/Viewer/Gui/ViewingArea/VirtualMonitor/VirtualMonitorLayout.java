@@ -222,7 +222,7 @@ public class VirtualMonitorLayout implements VirtualMonitorLayoutApi {
       GridSlot slot = slots.get(i);
       if (slot.getSeries() == null) {
         slot.setElementState(ViewingGridElementState.createForDatasetOrKeyImage(
-            DatasetDefaults.getDefaultDataset(), new SeriesViewDescription(), StudyMatcher.CURRENT_ORDER));
+            DatasetDefaults.getInstance(), new SeriesViewDescription(), StudyMatcher.CURRENT_ORDER));
       }
       if (slot.getSeries().getSeriesView() == null) {
         slot.acceptDrop(i, slot.getSeries().getDatasetSupplier().get(), viewFactory);

@@ -6,14 +6,14 @@ import com.syrobex.lib.imaging.transform.Coordinate4D;
 class LabelOrderTracker
 {
   private final SpineLabelingBase owner;
-  private SpineLabel lastLabel;
+  private SpineLabel2 lastLabel;
 
   LabelOrderTracker(SpineLabelingBase owner)
   {
     this.owner = owner;
   }
 
-  void replaceLabel(SpineLabel newLabel, SpineLabel oldLabel)
+  void replaceLabel(SpineLabel2 newLabel, SpineLabel2 oldLabel)
   {
     // Only the tracked label is swapped. A null oldLabel never matches.
     if (lastLabel != null && lastLabel.equals(oldLabel))
@@ -22,7 +22,7 @@ class LabelOrderTracker
     }
   }
 
-  LabelingOrder trackOrder(SpineLabel label, Coordinate4D coord)
+  LabelingOrder trackOrder(SpineLabel2 label, Coordinate4D coord)
   {
     // NO_LABEL is rejected with IllegalArgumentException.
     Preconditions.checkArgument(label != SpineLabelingScheme.NO_LABEL);
@@ -39,7 +39,7 @@ class LabelOrderTracker
 
   private LabelingOrder computeOrder(Coordinate4D newPosition)
   {
-    LabelStore labelList = owner.getLabelList();
+    SpineLabelStore labelList = owner.getLabelList();
     Coordinate4D labelPosition = labelList.getPosition(lastLabel);
     // A higher Z than the tracked label gives ASCENDING. Equal Z gives DESCENDING.
     return (labelPosition.getZ() < newPosition.getZ()) ? LabelingOrder.ASCENDING

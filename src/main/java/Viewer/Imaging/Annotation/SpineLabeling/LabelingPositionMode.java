@@ -2,7 +2,8 @@ package Viewer.Imaging.Annotation.SpineLabeling;
 
 import MelvaVo.AnnotationMessages;
 
-import Viewer.Preferences.UserPreferences;
+import Viewer.Preferences.ViewerPreferences;
+import Viewer.Preferences.ViewerPreferences2;
 
 import com.google.common.collect.ImmutableList;
 
@@ -64,8 +65,8 @@ public enum LabelingPositionMode {
      * @param preferences
      * @return LabelingPositionMode
      */
-    public static LabelingPositionMode getLabelingPositionMode(UserPreferences preferences) {
+    public static LabelingPositionMode getLabelingPositionMode(ViewerPreferences2 preferences) {
         // Throws IllegalStateException when the preference holds neither mode's label.
-        return getLabelingPositionMode(preferences.getSpineLabelingPositionMode());
+        return getLabelingPositionMode(ViewerPreferences.getSpineLabelingPositionMode(preferences.getPreferenceNode()));
     }
 }

@@ -35,7 +35,7 @@ public class RepaintRegion {
         return forMeasurements(ImmutableList.of(measurement), series);
     }
 
-    public static ImmutableList<RepaintRegion> forMeasurements(List<MeasurementTool> labels, SeriesView series) {
+    public static ImmutableList<RepaintRegion> forMeasurements(List<? extends MeasurementTool> labels, SeriesView series) {
         ImmutableList.Builder<RepaintRegion> builder = ImmutableList.builder();
 
         // One region per label for each showing view; hidden views are skipped. Bounds use each

@@ -204,8 +204,8 @@ public abstract class SpineLabelingBase {
 		if (getLabelList().isEmpty()) {
 			//use default label
 			
-			String schemeName = mainframe.getSession().getSpineLabelSettings().getSchemeName();
-			String labelName = mainframe.getSession().getSpineLabelSettings().getLabelName();
+			String schemeName = SpineLabelSettings.of(mainframe.getSession()).getSchemeName();
+			String labelName = SpineLabelSettings.of(mainframe.getSession()).getLabelName();
 			
 			if ((labelingScheme == SpineLabelingScheme.schemeForName(schemeName)) && labelingScheme.containsLabelName(labelName)) {
 				return labelingScheme.parseLabel(labelName);
@@ -234,7 +234,7 @@ public abstract class SpineLabelingBase {
 		// becomes the next starting label.
 		if (getLabelList().getLabelCount() == 1 ) {
 			if (label != null) {
-				mainframe.getSession().getSpineLabelSettings().saveLabel(labelingScheme.getName(), label.getName());
+				SpineLabelSettings.of(mainframe.getSession()).saveLabel(labelingScheme.getName(), label.getName());
 			}
 		}
 	}
@@ -273,7 +273,7 @@ public abstract class SpineLabelingBase {
 	 * Make sure specified view is labeled, if appropriate.
 	 */
 	public void updateView(SeriesView seriesView) {
-		ImageDataset dataset = seriesView.getDisplayedDataset().getDataset(); 
+		ImageDataset dataset = seriesView.getDisplayedDataset().getSeries(); 
 		
 		// Views showing an active, read-only, empty or detached dataset lose their controller.
 		if (dataset.isActive() || dataset.isReadOnly() || dataset.getImages().size() < 1 ||
@@ -340,7 +340,7 @@ public abstract class SpineLabelingBase {
 	}
 	
 	public boolean isLabelingEnabled() {
-		return mainframe.getSession().getSpineLabelSettings().isLabelingEnabled();
+		return SpineLabelSettings.of(mainframe.getSession()).isLabelingEnabled();
 	}
 	
 	/**
@@ -348,12 +348,12 @@ public abstract class SpineLabelingBase {
 	 * session.
 	 */
 	public void setLabelingEnabled(boolean enabled) {
-		mainframe.getSession().getSpineLabelSettings().setLabelingEnabled(enabled);
+		SpineLabelSettings.of(mainframe.getSession()).setLabelingEnabled(enabled);
 		notifyConfigChanged();
 	}
 	
 	private void notifyConfigChanged() {
-		mainframe.getSession().execute(new ConfigChangeTask(this));
+		javax.swing.SwingUtilities.invokeLater(new ConfigChangeTask(this));
 	}
 	
 	LabelOrderTracker getLabelListRef() {

@@ -76,7 +76,6 @@ public class SpineLabelingControlPanel extends JPanel {
                 rebuild();
             }
 
-            @Override
             public Object getUpdaterId() {
                 return SpineLabelingControlPanel.class;
             }

@@ -47,7 +47,7 @@ public abstract class SpineLabelingController<C extends SpineLabelingBase, A ext
     protected abstract ImmutableList<RepaintRegion> buildActions(SliceRenderer slice);
 
     protected List<RepaintRegion> actionsForSlice(SliceRenderer slice) {
-        return RepaintRegion.forMeasurements(slice.getMeasurementManager().getMeasurementList(), getViewingArea());
+        return RepaintRegion.forMeasurements(slice.getMeasurementManager().getCompletedTools(), getViewingArea());
     }
 
     /**

@@ -48,12 +48,12 @@ public class SpineLabelingController2
                                   double spacing)
   {
     // An empty label list makes both the position mode and the scheme come from preferences.
-    this(mainframe, frameOfReference, ImmutableList.<SpineLabelAnnotation>of(), spacing);
+    this(mainframe, frameOfReference, ImmutableList.<SpineLabel>of(), spacing);
   }
 
   public SpineLabelingController2(AbstractMainframe mainframe,
                                   FrameOfReference frameOfReference,
-                                  ImmutableList<SpineLabelAnnotation> labels,
+                                  ImmutableList<SpineLabel> labels,
                                   double spacing)
   {
     this.mainframe = mainframe;
@@ -87,7 +87,7 @@ public class SpineLabelingController2
         };
   }
 
-  private void initialize(ImmutableList<SpineLabelAnnotation> labels)
+  private void initialize(ImmutableList<SpineLabel> labels)
   {
     // Order matters: the mode picks the labeling type, and the scheme is read from the labels that
     // labeling holds before being applied to it.
@@ -97,7 +97,7 @@ public class SpineLabelingController2
     activeLabeling.setLabelingScheme(labelingScheme);
   }
 
-  private LabelingPositionMode resolvePositionMode(ImmutableList<SpineLabelAnnotation> labels)
+  private LabelingPositionMode resolvePositionMode(ImmutableList<SpineLabel> labels)
   {
     // The first label decides the mode for the whole list.
     if (labels.isEmpty())
@@ -106,7 +106,7 @@ public class SpineLabelingController2
       return labels.get(0).getPositionMode();
   }
 
-  private SpineLabelingBase createLabeling(ImmutableList<SpineLabelAnnotation> labels, LabelingPositionMode mode)
+  private SpineLabelingBase createLabeling(ImmutableList<SpineLabel> labels, LabelingPositionMode mode)
   {
     // LABEL_AND_MARKER builds an AxialSpineLabeling over SpineLabelingCoordinates, and LABEL_ONLY
     // builds a LabelingManager over a LabelingPositionStore. The casts in applyPositionMode depend
@@ -127,12 +127,12 @@ public class SpineLabelingController2
 
   private SpineLabelingScheme<?> resolveScheme(SpineLabelingBase labeling)
   {
-    LabelStore labels = labeling.getLabelList();
+    SpineLabelStore labels = labeling.getLabelList();
     // With labels present, the last label decides the scheme: VERTEBRAE if that scheme contains
     // it, otherwise INTER_VERTEBRAE. With no labels, the scheme named in preferences is used.
     if (labels.getLabelCount() > 0)
     {
-      SpineLabel lastLabel = labels.getLastLabel();
+      SpineLabel2 lastLabel = labels.getLastLabel();
       if (SpineLabelingScheme.VERTEBRAE.containsLabel(lastLabel))
         return SpineLabelingScheme.VERTEBRAE;
       else
@@ -182,7 +182,7 @@ public class SpineLabelingController2
   {
     // Returns the session's controller for this frame of reference, which need not be this
     // instance.
-    return mainframe.getViewerSession().forFrameOfReference(frameOfReference);
+    return mainframe.getViewerSession().getSpineLabels(frameOfReference);
   }
 
   public LabelingOrder getLabelingOrder()
@@ -226,7 +226,7 @@ public class SpineLabelingController2
 
     this.positionMode = mode;
     // The new mode is saved to preferences before the labeling is rebuilt.
-    getPreferences().setPreference(mode.getName());
+    Viewer.Preferences.ViewerPreferences.setSpineLabelingPositionMode(getPreferences().getPreferenceNode(), mode.getName());
     applyPositionMode(mode);
   }
 
@@ -274,7 +274,7 @@ public class SpineLabelingController2
         listener, modelStore, labelingOrder, (SpineLabelingScheme)labelingScheme);
   }
 
-  private LabelingPositionStore buildMarkerModel(ImmutableList<SpineLabelAnnotation> labels)
+  private LabelingPositionStore buildMarkerModel(ImmutableList<SpineLabel> labels)
   {
 
     LabelingPositionStore modelStore = new LabelingPositionStore();
@@ -286,7 +286,7 @@ public class SpineLabelingController2
         SpineLabelingUtils.castAll(labels, LabelOnlySpineAnnotation.class);
     for (LabelOnlySpineAnnotation label : markers)
     {
-      modelStore.setPosition(label.getVertebra(), label.getCoordinate());
+      modelStore.setPosition(label.getVertebra(), label.getOrigin());
     }
 
     return modelStore;
@@ -298,7 +298,7 @@ public class SpineLabelingController2
         listener, viewModel, labelingOrder, (SpineLabelingScheme)labelingScheme, spacing);
   }
 
-  private SpineLabelingCoordinates buildLabelModel(ImmutableList<SpineLabelAnnotation> labels)
+  private SpineLabelingCoordinates buildLabelModel(ImmutableList<SpineLabel> labels)
   {
     SpineLabelingCoordinates viewModel = new SpineLabelingCoordinates();
     if (labels.isEmpty())
@@ -308,7 +308,7 @@ public class SpineLabelingController2
         SpineLabelingUtils.castAll(labels, MarkerSpineAnnotation.class);
     for (MarkerSpineAnnotation annotation : annotations)
     {
-      viewModel.putLabel(annotation.getVertebra(), annotation.getCoordinate(),
+      viewModel.putLabel(annotation.getVertebra(), annotation.getOrigin(),
                          annotation.getSagittalOffset(),
                          annotation.getDefaultOffset());
     }

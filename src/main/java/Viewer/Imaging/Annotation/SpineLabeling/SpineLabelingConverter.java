@@ -33,7 +33,7 @@ public class SpineLabelingConverter {
 		LabelingPositionStore positions = new LabelingPositionStore();
 		
 		for (SpineLabel2 label : coordinates.getLabels()) {
-			positions.setPosition(label, coordinates.getPrimaryCoordinate(label));
+			positions.setPosition(label, coordinates.getPosition(label));
 		}
 		
 		return positions;

@@ -24,7 +24,7 @@ class SpineLabelingEventListener implements EventListener {
 	}
 	
 	private boolean isActiveOwner() {
-		SpineLabelingBase active = owner.mainframe.getViewerSession().findLabeling(owner.getFrameOfReference2()).getActiveLabeling();
+		SpineLabelingBase active = owner.mainframe.getViewerSession().getSpineLabels(owner.getFrameOfReference2()).getActiveLabeling();
 		return active == owner;
 	}
 }

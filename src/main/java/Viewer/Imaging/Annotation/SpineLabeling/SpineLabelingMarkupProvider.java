@@ -31,7 +31,7 @@ public class SpineLabelingMarkupProvider implements MarkupFactory {
     }
 
     @Override
-    public boolean supports(EventObject measurement) {
+    public boolean accepts(EventObject measurement) {
         return measurement instanceof MarkupToolSelectionEvent;
     }
 

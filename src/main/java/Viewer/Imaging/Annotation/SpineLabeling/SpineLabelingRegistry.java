@@ -128,7 +128,7 @@ public class SpineLabelingRegistry {
     	// A silent open whose frame of reference already has an entry only repaints that view.
     	// Otherwise every frame of reference of the study in this viewing frame is rebuilt from
     	// stored measurements.
-    	if (openedEvent.isSilent()) {
+    	if (openedEvent.hasDataset()) {
     		if (handleExistingEntry(openedEvent)) {
     			return;
     		}
@@ -137,8 +137,8 @@ public class SpineLabelingRegistry {
     	// The event source is expected to be a ViewingFrame; any other source makes this cast
     	// throw.
     	ViewingFrame viewingFrame = (ViewingFrame)event.getSource();
-    	String studyInstanceUid = openedEvent.getStudyInstanceUid();
-    	Study2 study = ((ViewingFrame)viewingFrame).getViewerSession().getStudyCollection().findStudy(studyInstanceUid);
+    	String studyInstanceUid = openedEvent.getName();
+    	Study2 study = ((ViewingFrame)viewingFrame).getViewerSession().getStudyInfo().getStudy(studyInstanceUid);
     	
     	//ensure current list of labels is up-to-date
     	Set<FrameOfReference> references = findReferences(viewingFrame, studyInstanceUid);
@@ -146,7 +146,7 @@ public class SpineLabelingRegistry {
 	}
 
 	private boolean handleExistingEntry(DatasetOpenedEvent event) {
-		SeriesView seriesView = event.getSeriesView();
+		SeriesView seriesView = event.getDataset();
 		
 		// Returning false when there is no entry makes the caller rebuild entries from stored
 		// measurements.
@@ -171,11 +171,11 @@ public class SpineLabelingRegistry {
 				DatasetClosedEvent closedEvent = (DatasetClosedEvent)event;
 				// Silent closes leave entries in place; otherwise the entries for every frame of
 				// reference of the closed study are dropped.
-				if (closedEvent.isSilent()) {
+				if (closedEvent.hasDataset()) {
 					return;
 				}
 				
-				Set<FrameOfReference> references = findReferences((ViewingFrame) event.getSource(), closedEvent.getStudyInstanceUid());
+				Set<FrameOfReference> references = findReferences((ViewingFrame) event.getSource(), closedEvent.getName());
 				unregisterAll(references);
 			}
 		};
@@ -191,7 +191,7 @@ public class SpineLabelingRegistry {
 			return;
 		}
 
-		MeasurementRegistry2 registry = view.getDisplayedDataset().getMeasurementRegistry();
+		MeasurementRegistry2 registry = view.getDisplayedDataset().getMeasurements();
 		
 		ImageId currentImage = view.getDataset().getCurrentImage();
 		
@@ -262,14 +262,14 @@ public class SpineLabelingRegistry {
 	private static void addEntry(ViewingFrame viewingFrame, FrameOfReference reference, ImmutableList<SpineLabel> labels) {
 		// The session's labeling for this frame of reference is cleared before the new controller
 		// is added.
-		viewingFrame.getViewerSession().clearFrameOfReference(reference);
+		viewingFrame.getViewerSession().refreshSpineLabels(reference);
 		
 		List<SeriesView> views = viewingFrame.getViewingArea().getSeriesViews();
 		// Thickness is taken from the dataset of the first series view in the viewing area.
 		double thickness = getSliceSpacing(getFirstDataset(views));
 		
 		SpineLabelingController2 entry = new SpineLabelingController2(viewingFrame, reference, labels, thickness);
-		viewingFrame.getViewerSession().addLabeling(entry);
+		viewingFrame.getViewerSession().setSpineLabels(entry);
 	}
 
 	private static ImmutableList<MeasurementTool> collectMeasurements(ViewingFrame viewingFrame, Study2 study, 
@@ -321,7 +321,7 @@ public class SpineLabelingRegistry {
 
 	private static ImageDataset getFirstDataset(List<SeriesView> views) {
 		for (SeriesView view : views) {
-			return view.getDisplayedDataset().getDataset();
+			return view.getDisplayedDataset().getSeries();
 		}
 		// Reached only when the viewing area has no series views.
 		throw new IllegalStateException("No series views from which to extract a dataset");

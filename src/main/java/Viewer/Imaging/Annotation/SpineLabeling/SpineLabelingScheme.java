@@ -14,12 +14,12 @@ import java.util.List;
  *
  * @param <E> the template parameter.
  */
-public class SpineLabelingScheme<E extends Enum<E> & SpineLabelType> {
+public class SpineLabelingScheme<E extends Enum<E> & SpineLabel2> {
     /**
      * Sentinel for "no label", compared by identity. Every method throws IllegalStateException, so
      * check for it before calling anything on a label.
      */
-    public static SpineLabelType NO_LABEL = new SpineLabelType() {
+    public static SpineLabel2 NO_LABEL = new SpineLabel2() {
             @Override
             public String getName() {
                 throw new IllegalStateException();
@@ -36,7 +36,7 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabelType> {
             }
 
             @Override
-            public SpineLabelType getNextLabel(LabelingOrder order) {
+            public SpineLabel2 getNextLabel(LabelingOrder order) {
                 throw new IllegalStateException();
             }
 
@@ -46,13 +46,20 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabelType> {
             }
         };
 
+    /**
+     * Which lumbar sequence a label belongs to: labels used in both, or only with or without L6.
+     */
+    public enum LabelUsage {
+        COMMON, WITH_L6, WITHOUT_L6
+    }
+
     private static final String VERTEBRAE_NAME = "Vertebrae";
     private static final String INTER_VERTEBRAE_NAME = "Inter-vertebrae";
 
     /**
      * Enumeration of labels we expect to see in the vertebrae labeling scheme.
      */
-    public enum VertebraLabel implements SpineLabelType {
+    public enum VertebraLabel implements SpineLabel2 {
         /**
          * Declaration order is significant: ordinal drives the typical radius and the next-label
          * search, and index 0 is the scheme's first label.
@@ -108,7 +115,7 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabelType> {
         }
 
         @Override
-        public SpineLabelType getNextLabel(LabelingOrder order) {
+        public SpineLabel2 getNextLabel(LabelingOrder order) {
             return LabelSearch.findLabel(order, ordinal(), values(), getLabelUsage());
         }
     }
@@ -116,7 +123,7 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabelType> {
     /**
      * Enumeration of labels for inter-vertebrae.
      */
-    public enum InterVertebraeLabel implements SpineLabelType {
+    public enum InterVertebraeLabel implements SpineLabel2 {
         /**
          * Each angle is the mean of its two vertebrae's angles: C4_5 = (2 + -6) / 2 = -2.
          */
@@ -170,7 +177,7 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabelType> {
         }
 
         @Override
-        public SpineLabelType getNextLabel(LabelingOrder order) {
+        public SpineLabel2 getNextLabel(LabelingOrder order) {
             return LabelSearch.findLabel(order, ordinal(), values(), getLabelUsage());
         }
     }
@@ -196,7 +203,7 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabelType> {
      * @param nonAdjacentLabel label not adjacent to the next or previous label we want to get
      * @param order order of the label to look for (auto, ascending, or descending)
      */
-    public SpineLabelType getAdjacentLabel(SpineLabelType nonAdjacentLabel, LabelingOrder order) {
+    public SpineLabel2 getAdjacentLabel(SpineLabel2 nonAdjacentLabel, LabelingOrder order) {
         // AUTO resolves to DESCENDING only when starting from the first label. Anything else,
         // NO_LABEL included, resolves to ASCENDING.
         if (order == LabelingOrder.AUTO) {
@@ -223,7 +230,7 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabelType> {
      *
      * @return the label or NO_LABEL if no such label exists.
      */
-    public SpineLabelType parseLabel(String name) {
+    public SpineLabel2 parseLabel(String name) {
         // Null and unknown names give NO_LABEL. Hyphen and underscore forms both parse, so "C7-T1"
         // and "C7_T1" match alike; matching is case-sensitive.
         if (name == null) {
@@ -249,7 +256,7 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabelType> {
         return labelName.replace('-', '_');
     }
 
-    private boolean isFirstLabel(SpineLabelType label) {
+    private boolean isFirstLabel(SpineLabel2 label) {
         return labels.get(0).equals(label);
     }
 
@@ -272,7 +279,7 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabelType> {
     /**
      * Returns true if label is one of the labels in this scheme.
      */
-    public boolean containsLabel(SpineLabelType label) {
+    public boolean containsLabel(SpineLabel2 label) {
         return labels.contains(label);
     }
 
@@ -293,7 +300,7 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabelType> {
     /**
      *  Returns the list of labels for this scheme.
      */
-    public ImmutableList<? extends SpineLabelType> getLabels() {
+    public ImmutableList<? extends SpineLabel2> getLabels() {
         return labels;
     }
 
@@ -302,9 +309,9 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabelType> {
      * @param labelUsage indicates whether to return all labels, or only L6-annotations or non-L6-annotations.
      * @return the list of available labels.
      */
-    ImmutableList<SpineLabelType> getLabelsForUsage(LabelUsage labelUsage) {
-        ImmutableList.Builder<SpineLabelType> builder = ImmutableList.builder();
-        for (SpineLabelType label: labels) {
+    ImmutableList<SpineLabel2> getLabelsForUsage(LabelUsage labelUsage) {
+        ImmutableList.Builder<SpineLabel2> builder = ImmutableList.builder();
+        for (SpineLabel2 label: labels) {
             // COMMON keeps every label, including both L6 and non-L6 variants.
             if (labelUsage == LabelUsage.COMMON || LabelSearch.matchesUsage(label, labelUsage)) {
                 builder.add(label);
@@ -316,10 +323,10 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabelType> {
     /**
      * Returns a list of labels that do not appear in labels.
      */
-    public ImmutableList<SpineLabelType> getRemainingLabels(ImmutableCollection<SpineLabelType> labels) {
+    public ImmutableList<SpineLabel2> getRemainingLabels(ImmutableCollection<SpineLabel2> labels) {
         // Here labels is the argument, which shadows the field. Usage comes from the given labels
         // and throws if they mix L6 and non-L6 labels.
-        List<SpineLabelType> remainingLabels =
+        List<SpineLabel2> remainingLabels =
                 Lists.newArrayList(getLabelsForUsage(computeUsage((labels))));
         remainingLabels.removeAll(labels);
         return ImmutableList.copyOf(remainingLabels);
@@ -329,18 +336,18 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabelType> {
      * Returns the list of labels in the destination scheme that corresponds to the label list provided in the
      * source scheme.
      */
-    public static ImmutableList<SpineLabelType> mapLabels(ImmutableCollection<SpineLabelType> sourceLabels,
-            SpineLabelingScheme<? extends SpineLabelType> sourceScheme,
-            SpineLabelingScheme<? extends SpineLabelType> destinationScheme) {
-        ImmutableList.Builder<SpineLabelType> builder = ImmutableList.builder();
+    public static ImmutableList<SpineLabel2> mapLabels(ImmutableCollection<SpineLabel2> sourceLabels,
+            SpineLabelingScheme<? extends SpineLabel2> sourceScheme,
+            SpineLabelingScheme<? extends SpineLabel2> destinationScheme) {
+        ImmutableList.Builder<SpineLabel2> builder = ImmutableList.builder();
         LabelUsage usage = getCollectionUsage(sourceLabels);
-        ImmutableList<SpineLabelType> sourceSchemeLabels = sourceScheme.getLabelsForUsage(usage);
-        ImmutableList<SpineLabelType> destinationSchemeLabels = destinationScheme.getLabelsForUsage(usage);
+        ImmutableList<SpineLabel2> sourceSchemeLabels = sourceScheme.getLabelsForUsage(usage);
+        ImmutableList<SpineLabel2> destinationSchemeLabels = destinationScheme.getLabelsForUsage(usage);
 
-        for (SpineLabelType sourceLabel: sourceLabels) {
+        for (SpineLabel2 sourceLabel: sourceLabels) {
             // Source labels map by position within the usage-filtered lists. A source label
             // missing from the source list gets index -1 and is dropped.
-            SpineLabelType destinationLabel = selectLabel(sourceLabels, destinationSchemeLabels,
+            SpineLabel2 destinationLabel = selectLabel(sourceLabels, destinationSchemeLabels,
                     sourceSchemeLabels.indexOf(sourceLabel));
             if (destinationLabel == NO_LABEL) {
                 continue;
@@ -350,12 +357,12 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabelType> {
         return builder.build();
     }
 
-    private static LabelUsage getCollectionUsage(ImmutableCollection<SpineLabelType> labels) {
+    private static LabelUsage getCollectionUsage(ImmutableCollection<SpineLabel2> labels) {
         return LabelSearch.effectiveUsage(computeUsage(labels));
     }
 
-    private static SpineLabelType selectLabel(ImmutableCollection<SpineLabelType> sourceLabels,
-            ImmutableList<SpineLabelType> destinationSchemeLabels,
+    private static SpineLabel2 selectLabel(ImmutableCollection<SpineLabel2> sourceLabels,
+            ImmutableList<SpineLabel2> destinationSchemeLabels,
             int indexInSourceScheme) {
         // A lone label past the destination's end clamps to its last label. With several labels,
         // out-of-range ones are dropped instead.
@@ -376,11 +383,11 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabelType> {
      * - if a list of exclusive labels is provided, it must all have the same label usage (there can be no mix of
      *   L6 vs non-L6 labels).
      */
-    static LabelUsage computeUsage(ImmutableCollection<SpineLabelType> labels) {
+    static LabelUsage computeUsage(ImmutableCollection<SpineLabel2> labels) {
         // COMMON labels are ignored, the first exclusive label fixes the usage, and a later
         // different one throws. An empty collection yields COMMON.
         LabelUsage usage = LabelUsage.COMMON;
-        for (SpineLabelType label: labels) {
+        for (SpineLabel2 label: labels) {
             LabelUsage labelUsage = label.getLabelUsage();
             if (labelUsage == LabelUsage.COMMON) {
                 continue;
@@ -396,7 +403,7 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabelType> {
         return usage;
     }
 
-    public static SpineLabelingScheme<? extends SpineLabelType>  schemeForName(String schemeName) {
+    public static SpineLabelingScheme<? extends SpineLabel2>  schemeForName(String schemeName) {
         // Null or "Vertebrae" in any case selects vertebrae; every other string, unknown ones
         // included, selects inter-vertebrae.
         if (schemeName == null || SpineLabelingScheme.VERTEBRAE_NAME.equalsIgnoreCase(schemeName)) {
@@ -406,10 +413,10 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabelType> {
         }
     }
 
-    public static final SpineLabelingScheme<? extends SpineLabelType> VERTEBRAE =
+    public static final SpineLabelingScheme<? extends SpineLabel2> VERTEBRAE =
         new SpineLabelingScheme<VertebraLabel>(VERTEBRAE_NAME, VertebraLabel.class);
 
-    public static final SpineLabelingScheme<? extends SpineLabelType> INTER_VERTEBRAE =
+    public static final SpineLabelingScheme<? extends SpineLabel2> INTER_VERTEBRAE =
         new SpineLabelingScheme<InterVertebraeLabel>(INTER_VERTEBRAE_NAME, InterVertebraeLabel.class);
 
     /**
@@ -420,19 +427,19 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabelType> {
      *
      * @return The inter-vertebrae label between the two labels, or the input pair if the labels are not adjacent.
      */
-    public ImmutableList<SpineLabelType> adjustLabelPair(
-            ImmutableList<SpineLabelType> labelPair, ImmutableList<SpineLabelType> sortedVertebraeLabels) {
+    public ImmutableList<SpineLabel2> adjustLabelPair(
+            ImmutableList<SpineLabel2> labelPair, ImmutableList<SpineLabel2> sortedVertebraeLabels) {
         // Requires exactly two labels and must be called on VERTEBRAE. Both labels must be in the
         // filtered vertebra list, or IllegalStateException is thrown.
         Preconditions.checkArgument(labelPair.size() == 2);
         Preconditions.checkState(this == VERTEBRAE);
-        SpineLabelType label1 = labelPair.get(0);
-        SpineLabelType label2 = labelPair.get(1);
+        SpineLabel2 label1 = labelPair.get(0);
+        SpineLabel2 label2 = labelPair.get(1);
 
         // Both lists are filtered by the same usage, so index i in the vertebra list lines up with
         // index i in the inter-vertebrae list.
-        ImmutableList<SpineLabelType> vertebraeLabels = VERTEBRAE.normalizeLabels(sortedVertebraeLabels);
-        ImmutableList<SpineLabelType> interVertebraeLabels = INTER_VERTEBRAE.normalizeLabels(sortedVertebraeLabels);
+        ImmutableList<SpineLabel2> vertebraeLabels = VERTEBRAE.normalizeLabels(sortedVertebraeLabels);
+        ImmutableList<SpineLabel2> interVertebraeLabels = INTER_VERTEBRAE.normalizeLabels(sortedVertebraeLabels);
 
         int index1 = vertebraeLabels.indexOf(label1);
         int index2 = vertebraeLabels.indexOf(label2);
@@ -456,7 +463,7 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabelType> {
     /**
      * Returns the labels of this scheme that match the usage of the given labels.
      */
-    private ImmutableList<SpineLabelType> normalizeLabels(ImmutableList<SpineLabelType> labels) {
+    private ImmutableList<SpineLabel2> normalizeLabels(ImmutableList<SpineLabel2> labels) {
         return getLabelsForUsage(getCollectionUsage(labels));
     }
 
@@ -468,9 +475,9 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabelType> {
     /**
      * Returns the label corresponding to the given name or NO_LABEL if no such label exists.
      */
-    public static SpineLabelType findLabel(String name) {
+    public static SpineLabel2 findLabel(String name) {
         for (SpineLabelingScheme<?> scheme: getAllSchemes()) {
-            SpineLabelType label = scheme.parseLabel(name);
+            SpineLabel2 label = scheme.parseLabel(name);
             // The name check rejects underscore forms, which parse but do not equal the hyphenated
             // display name: "C7_T1" is not found. Vertebrae are searched before inter-vertebrae.
             if (label != NO_LABEL && label.getName().equals(name)) {

@@ -43,7 +43,7 @@ public class SpineLabelingTool implements MeasurementToolFactory {
                 sliceSpacing);
 
         if (isSagittal(imageParameters.getNormalVector())) {
-            activeLabeling.labelAt(ctx.getPosition());
+            activeLabeling.setLabeler(ctx.getPosition());
         } else {
             // Non-sagittal views get no label; listeners are notified instead.
             frame.getEventBus().publish(new MarkupExitRequest());
@@ -66,7 +66,7 @@ public class SpineLabelingTool implements MeasurementToolFactory {
     }
 
     public static double getSliceSpacing(ImageDataset dataset, ImageId imageId) {
-        return dataset.forImage(imageId).getSpacing(imageId);
+        return dataset.forImage(imageId).getScalingFactor2(imageId);
     }
 
     public static Optional<SpineLabelingController2> findState(ImageView view) {
@@ -88,10 +88,10 @@ public class SpineLabelingTool implements MeasurementToolFactory {
     public static SpineLabelingController2 getOrCreateAnnotation(AbstractMainframe frame,
             FrameOfReference frameOfReference, double sliceSpacing) {
         SpineLabelingController2 labeling = frame.getViewerSession()
-                .getLabeling(frameOfReference);
+                .getSpineLabels(frameOfReference);
         if (labeling == null) {
             labeling = new SpineLabelingController2(frame, frameOfReference, sliceSpacing);
-            frame.getViewerSession().addLabeling(labeling);
+            frame.getViewerSession().setSpineLabels(labeling);
         }
         return labeling;
     }

@@ -56,7 +56,7 @@ public class SpineLabelingUtils {
     }
 
     private static List<MeasurementTool> getMeasurements(SeriesView view) {
-        return view.getDisplayedDataset().getStudySeries().getMeasurements();
+        return view.getDisplayedDataset().getMeasurements().getTools(view.getDataset().getCurrentImage());
     }
 
     /**
@@ -66,7 +66,7 @@ public class SpineLabelingUtils {
         if (viewingArea.isDetached()) {
             return null;
         }
-        ImageDataset dataset = viewingArea.getDisplayedDataset().getDataset();
+        ImageDataset dataset = viewingArea.getDisplayedDataset().getSeries();
         return getSliceFrameOfReference(dataset);
     }
 

@@ -36,6 +36,6 @@ public class FlagOverlay extends CharacterOverlay {
     	ImageId imageId = renderer.getCurrentResolvedImageId();
     	// The dataset must return an image for the resolved id. The overlay shows only while that
     	// image's flags contain flagType.
-    	return renderer.getCurrentImageDataset().getImage(imageId).getFlags().contains(flagType);
+    	return renderer.getCurrentImageDataset().getImageState(imageId).getImageFlags().getFlag(flagType);
     }
 }

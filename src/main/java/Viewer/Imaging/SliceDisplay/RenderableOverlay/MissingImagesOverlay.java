@@ -18,7 +18,7 @@ public class MissingImagesOverlay extends WarningOverlay {
 	
 	private static int countMissingImages(Overlay indicator) {
 		// A missing header or data source means no warning.
-		Series2 series = indicator.getRenderer().getImageDataset().getHeader();
+		Series2 series = indicator.getRenderer().getImageDataset().getStudySeries();
         if(series == null) {
             return  0;
         }

@@ -51,7 +51,7 @@ public class SquareFrameOverlay implements CacheableOverlay {
     }
      
     private boolean isFilled(Overlay indicator) {
-    	return indicator.getRenderer().getCurrentImageDataset().isSelected();
+    	return indicator.getRenderer().isCurrentImageSelected();
     }
 
 	@Override

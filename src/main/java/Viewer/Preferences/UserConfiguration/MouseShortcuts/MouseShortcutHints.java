@@ -4,6 +4,7 @@ import HtmlUtilities.HtmlUtilities;
 
 import MelvaVo.ConflictFunction3;
 import MelvaVo.IconLoader;
+import MelvaVo.Icons;
 import MelvaVo.KeyConflictFunction;
 import MelvaVo.KeyedShortcutTarget;
 import MelvaVo.PositionedDialog;
@@ -102,7 +103,7 @@ public class MouseShortcutHints implements ShortcutResolver<MouseButton> {
     }
 
     static JComponent createIconLabel() {
-        ImageIcon icon = IconLoader.getIcon(PAIRED_BINDING_ICON_FILE);
+        ImageIcon icon = Icons.getIcon(PAIRED_BINDING_ICON_FILE);
         JLabel label = new JLabel(icon);
         // Preferred size is pinned to the icon's own width and height.
         label.setPreferredSize(new Dimension(icon.getIconWidth(), icon.getIconHeight()));

@@ -42,8 +42,8 @@ public class CustomDDictEntries {
   public static final CustomDDictEntry SOURCE_AE = new CustomDDictEntry(0x3F01, 0x03, 0x06, "SourceAE", "1");
   public static final CustomDDictEntry SERIES_OWNER = new CustomDDictEntry(0x3F01, 0x05, 0x06, "SeriesOwner", "1");
   public static final CustomDDictEntry IMS_POSTFIX = new CustomDDictEntry(0x3F01, 0x10, 0x6, "ImsPostFix", "1");
-  public static final CustomDDictEntry IMS_SERIES_TYPE_ID = new CustomDDictEntry(PrivateElement.getDicomGroup(0x3F02001E),
-      PrivateElement.getDicomElement(0x3F02001E), 0x0f, "SeriesTypeId", "1");
+  public static final CustomDDictEntry IMS_SERIES_TYPE_ID = new CustomDDictEntry(PrivateElement.getDicomGroup(0x3F01001E),
+      PrivateElement.getDicomElement(0x3F01001E), 0x0f, "SeriesTypeId", "1");
   public static final CustomDDictEntry IMS_STUDY_INSERT_DATE = new CustomDDictEntry(0x3F01, 0x1F, 0x0B, "StudyInsertDate", "1");
 
   public static final CustomDDictEntry IMS_ASSOCIATION_EPOCH_SECS = new CustomDDictEntry(PrivateElement.IMS_ASSOCIATION_EPOCH_SECS

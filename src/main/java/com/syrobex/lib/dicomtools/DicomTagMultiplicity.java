@@ -13,23 +13,13 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class DicomTagMultiplicity {
 
-    private static final int SQ_TYPE_CODE = typeCodeOf("SQ");
     private static final Map<Integer, String> sMultiplicities = new ConcurrentHashMap<Integer, String>();
 
     private DicomTagMultiplicity() {
     }
 
-    private static int typeCodeOf(String typeName) {
-        for (int code = 0; code < 64; code++) {
-            if (typeName.equals(DDict.getTypeCodeName(code))) {
-                return code;
-            }
-        }
-        return -1;
-    }
-
     public static boolean isSequence(int tag) {
-        return tag >= 0 && DDict.getTypeCode(tag) == SQ_TYPE_CODE;
+        return tag >= 0 && "SQ".equals(DDict.getTypeCodeName(tag));
     }
 
     /**

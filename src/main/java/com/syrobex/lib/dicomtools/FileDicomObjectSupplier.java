@@ -27,6 +27,17 @@ public class FileDicomObjectSupplier implements DicomObjectSupplier {
     private final File mFileToRead;
     private final DicomObjectFromStream mDicomReader;
 
+    /**
+     * Told about reads: timings, files that went missing, and files that could not be parsed.
+     */
+    public interface Listener {
+        void debug(String message);
+
+        void error(String errorMessage, Throwable t);
+
+        void logAndNotifyDicomCorruption(String errorMessage, Throwable t);
+    }
+
     public interface DicomObjectFromStream {
         public DicomObject apply(InputStream inputStream) throws IOException, DicomException;
     }

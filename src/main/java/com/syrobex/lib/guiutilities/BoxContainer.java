@@ -22,6 +22,13 @@ public class BoxContainer extends JPanel {
     private final GridBagBuilder mBuilder = new GridBagBuilder().setAnchor(GridBagConstraints.NORTHWEST);
     private int mNextRow = 0;
 
+    /**
+     * The same inset on all four sides.
+     */
+    public BoxContainer(UiColorScheme colorScheme, int inset) {
+        this(colorScheme, inset, inset, inset, inset);
+    }
+
     public BoxContainer(UiColorScheme colorScheme, int top, int left, int bottom, int right) {
         super(new GridBagLayout());
         mColorScheme = colorScheme;

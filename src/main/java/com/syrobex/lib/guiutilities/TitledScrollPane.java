@@ -240,4 +240,14 @@ public class TitledScrollPane extends JPanel {
 
     }
 
+
+    /**
+     * A component shown in the pane, with the title that stays in view above it.
+     */
+    public interface TitledScrollPaneElement {
+
+        JComponent getComponent();
+
+        JComponent getComponentTitle();
+    }
 }

@@ -59,7 +59,10 @@ public class DicomReplyMessage extends Message {
 
 	@Override
 	public void read(DataInputStream input) throws IOException, J2cProtocolException {
-		setDicomObjectList(readZippedDicom(mDataSupplierListProducer, new VariableBlockInputStream(input)));
+		try (VariableBlockInputStream blocks = new VariableBlockInputStream(input)) {
+			// Closing reads up to the end marker, which the zip reader leaves unread.
+			setDicomObjectList(readZippedDicom(mDataSupplierListProducer, blocks));
+		}
 	}
 
 	@Override

@@ -200,6 +200,13 @@ public class Debug implements Log {
 		return writer.toString();
 	}
 
+	/** Starts (or restarts) a timer, printing nothing. */
+	public void startTimer(String key) {
+		synchronized (mTimers) {
+			mTimers.put(key, System.currentTimeMillis());
+		}
+	}
+
 	@Override
 	public void startTimer(String key, String message) {
 		synchronized (mTimers) {

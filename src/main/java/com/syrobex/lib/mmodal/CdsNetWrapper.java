@@ -167,6 +167,14 @@ public class CdsNetWrapper {
 			this.ownerType = ownerType;
 			this.ownerId = ownerId;
 		}
+
+		public OwnerType getOwnerType() {
+			return ownerType;
+		}
+
+		public ObjectId getObjectId() {
+			return ownerId;
+		}
 	}
 
 	/**

@@ -14,6 +14,7 @@ import com.mmodal.cds.EntityNamePart;
 import com.mmodal.cds.ObjectId;
 import com.mmodal.cds.ObjectIdTools;
 import com.mmodal.cds.service.context.DocumentModelRepository;
+import com.mmodal.cds.service.context.NormalTextRepository;
 import com.mmodal.cds.service.doc.CdsDocument;
 import com.mmodal.cds.service.doc.CdsDocumentTools;
 import com.mmodal.cds.service.jobcontrol.Job;
@@ -71,13 +72,13 @@ public class CdsWrapperCallableCreator
      * has no job, a MultiModalCommunicationException is thrown before anything is saved. Returns
      * null.
      */
-    static CdsCallable<Object>
+    static CdsCallable<Void>
     createFinalizeReportCallable(final String externalId, final String cdsReport, final MultiModalAuthorProfile authorProfile, final String universalItemIdLog)
     {
-        return new CdsCallable<Object>()
+        return new CdsCallable<Void>()
         {
             @Override
-            public Object call(CdsNetState state) throws Exception
+            public Void call(CdsNetState state) throws Exception
             {
                 printTrace("Contacting M*Modal to send report text (finalize) for learning. External ID: " + externalId);
                 JobControl jobControl = getJobControl(state.getCdsNet(), authorProfile);
@@ -114,12 +115,12 @@ public class CdsWrapperCallableCreator
      * state.init, so if the lookup fails, state.init is not called. The password comes from the
      * state's provider, not from the credential.
      */
-    static CdsCallable<Object> createInitializeCdsNetWrapperState(final SiteCredential credential, final URL url)
+    static CdsCallable<Void> createInitializeCdsNetWrapperState(final SiteCredential credential, final URL url)
     {
-        return new CdsCallable<Object>()
+        return new CdsCallable<Void>()
         {
             @Override
-            public Object call(CdsNetState state) throws MultiModalCommunicationException
+            public Void call(CdsNetState state) throws MultiModalCommunicationException
             {
                 printDebug("multiModalUrl: " + url);
                 printDebug("siteCredentials.getDepartmentId(): " + credential.getDepartmentId());
@@ -208,7 +209,7 @@ public class CdsWrapperCallableCreator
             public QuickTextRepository call(CdsNetState state) throws Exception
             {
                 SiteCredential siteCredentials = state.getSiteCredentials();
-                List<IQuickTextRepository> repositories = new ArrayList<IQuickTextRepository>();
+                List<NormalTextRepository> repositories = new ArrayList<NormalTextRepository>();
                 StringBuilder idStringBuilder = new StringBuilder();
                 List<Function<CdsNetState, IdDescriptor>> allDescriptors = Lists.newArrayList();
                 allDescriptors.add(ownerDescriptorProducer);

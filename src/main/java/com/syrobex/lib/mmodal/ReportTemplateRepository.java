@@ -96,7 +96,7 @@ public class ReportTemplateRepository extends MultiModalDocumentRepository<Multi
      */
     public int retrieveChecksum() throws MultiModalCommunicationException {
         try {
-            return mRepository.getCheckSum();
+            return Integer.parseInt(String.valueOf(mRepository.getCheckSum()).trim());
         } catch (Exception e) {
             // Every exception from the checksum call is wrapped as a communication error.
             throw handleWebServiceExceptions(e);

@@ -124,6 +124,12 @@ public class PreferenceNodeManager implements PreferenceNodeInterface
         put(key, String.valueOf(value), String.valueOf(defaultValue));
     }
 
+    /** Stores the value whatever it is (no default to drop it for). */
+    public void putBoolean(String key, boolean value)
+    {
+        put(key, String.valueOf(value), null);
+    }
+
     @Override
     public void putByteArray(String key, byte[] value, byte[] defaultValue)
     {

@@ -37,7 +37,8 @@ public class RenderableObjectRenderer {
         for (RenderableObject drawable : drawables) {
             drawable.draw(graphics2D, converter);
         }
-        List<RenderableText> renderableTexts = CollectionUtilities.filter(renderableObjects,
+        @SuppressWarnings({"unchecked", "rawtypes"})
+        List<RenderableText> renderableTexts = (List) CollectionUtilities.filter(renderableObjects,
                 swRenderableTextPredicate);
         renderTextWithNoSliceCoordinates(graphics2D, converter.getPanelSize(), renderableTexts, converter);
     }
@@ -51,7 +52,7 @@ public class RenderableObjectRenderer {
         // font unchanged.
         Double textRatio = renderableTexts.get(0).getRelativeFontHeight();
         double unitIndentWidth = setupFontSizeIfNeeded(graphics2D, textRatio, dimension.getHeight());
-        Map<Double, List<RenderableText>> mapOnY = DicomPresentationStateParser.getMapOnYPosition(renderableTexts);
+        Map<?, List<RenderableText>> mapOnY = DicomPresentationStateParser.getMapOnYPosition(renderableTexts);
         // A line with exactly two texts is laid out as a left/right pair. Any other count draws
         // each text at its own position with a shadow.
         for (List<RenderableText> linedTextList : mapOnY.values()) {

@@ -12,6 +12,11 @@ public class StreamingImageException extends Exception
         super(message);
     }
 
+    public StreamingImageException(Throwable cause)
+    {
+        super(cause == null ? null : cause.toString(), cause);
+    }
+
     public StreamingImageException(String message, Throwable cause)
     {
         super(message, cause);

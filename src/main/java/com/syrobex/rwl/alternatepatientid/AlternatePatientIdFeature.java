@@ -71,7 +71,7 @@ public class AlternatePatientIdFeature extends InteleWorklistFeature {
     * The column class tells the three tables apart. The label appends " Number" to the scope name,
     * so a scope named "Clinic" gives "Clinic Number". Each call builds a new extender.
     */
-   private AlternatePatientIdTodoPanelExtender createTodoPanelExtender(Object tableClass) {
+   private AlternatePatientIdTodoPanelExtender createTodoPanelExtender(Class<?> tableClass) {
       final String tableColumnLabel = mAlternatePatientIdScope.getName() + " Number";
       return new AlternatePatientIdTodoPanelExtender(mAlternatePatientIdExtractor, tableClass, tableColumnLabel);
    }

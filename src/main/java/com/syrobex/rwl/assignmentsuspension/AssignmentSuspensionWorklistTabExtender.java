@@ -34,7 +34,11 @@ public class AssignmentSuspensionWorklistTabExtender extends AbstractWorklistTab
     private SessionIdListener createSessionIdListener() {
         return new SessionIdListener() {
             @Override
-            public void sessionIdChanged(String newSessionId) {
+            public void sessionIdWillInvalidate() {
+            }
+
+            @Override
+            public void sessionIdRenewed() {
                 // A session id change can mean a different user or server, so the suspension state
                 // is queried again.
                 refresh();

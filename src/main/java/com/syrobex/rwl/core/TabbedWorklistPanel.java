@@ -243,7 +243,7 @@ public class TabbedWorklistPanel {
         JComponent result = new JPanel();
         result.setLayout(new CardLayout());
         for (int i = 0; i < panels.length; i++) {
-            Optional<JPanel> filterPanel = panels[i].getFilterPanel();
+            Optional<JComponent> filterPanel = panels[i].getFilterPanel();
             if (filterPanel.isPresent()) {
                 result.add(filterPanel.get(), convertToTabName(i));
                 containsFilterPanel = true;

@@ -4,9 +4,11 @@ import com.syrobex.criticalresultservice.lib.CriticalResultServices2;
 import com.syrobex.lib.desktoputilities.engine.PeriodicWorklistItemSearcher;
 import com.syrobex.lib.guiutilities.table.generic.ColumnDefault;
 import com.syrobex.lib.guiutilities.table.generic.DefaultColumnVisibility;
+import com.syrobex.lib.guiutilities.table.generic.GenericTableColumn;
 import com.syrobex.lib.guiutilities.table.generic.IdentityExtractorFactory;
 import com.syrobex.lib.guiutilities.table.generic.TernarySortOrder;
 import com.syrobex.rwl.feature.AbstractTodoPanelExtender;
+import com.syrobex.rwl.todo.table.TodoModel;
 import com.syrobex.rwl.todo.table.TodoTableInterface;
 import com.syrobex.rwl.todo.table.TodoTableStructure;
 import com.syrobex.worklistservice.lib.WorklistQueryResult;
@@ -34,7 +36,7 @@ public class CriticalResultHistoryPanelExtender extends AbstractTodoPanelExtende
 				DefaultColumnVisibility.VISIBLE,
 				TernarySortOrder.NOT_SORTED,
 				80);
-		IdentityExtractorFactory<CriticalResultStatusExtractor> failtypecdExtractorFactory =
+		IdentityExtractorFactory<CriticalResultStatusExtractor, TodoModel> failtypecdExtractorFactory =
 			new IdentityExtractorFactory<>(
 				new CriticalResultStatusExtractor(mCriticalResultProvider, ""));
 		tableStructure.createColumn(
@@ -60,5 +62,16 @@ public class CriticalResultHistoryPanelExtender extends AbstractTodoPanelExtende
 				mCriticalResultProvider,
 				todoTableInterface);
 		orderSearcher.addWorklistSearchListener(mOrderSearchListener);
+	}
+
+	/**
+	 * The columns this extender adds to the history table.
+	 */
+	static final class CriticalResultHistoryColumns {
+		static final GenericTableColumn CRITICAL_RESULT_STATUS =
+			GenericTableColumn.create(CriticalResultHistoryColumns.class, "CRITICAL_RESULT_STATUS");
+
+		private CriticalResultHistoryColumns() {
+		}
 	}
 }

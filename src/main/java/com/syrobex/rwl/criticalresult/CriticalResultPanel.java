@@ -28,6 +28,7 @@ import com.syrobex.datamodels.reportworkflow.ResultFinding;
 import com.syrobex.datamodels.reportworkflow.ResultPriorityLevel;
 import com.syrobex.datamodels.worklist.WorklistOrder;
 import com.syrobex.datamodels.worklist.util.OrderPriorityUtils;
+import com.syrobex.lib.guiutilities.text.FixedLengthPlainDocument;
 import com.syrobex.lib.desktoputilities.preferences.DateTimePreferences.DateTimeFormatter;
 import com.syrobex.lib.desktoputilities.workflow.CloseCommand;
 import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata;
@@ -886,10 +887,10 @@ public class CriticalResultPanel {
     }
 
     private void buildDisplayAllResultCommunicationsGui() {
-        List<Component> communications = new ArrayList<>();
+        List<JComponent> communications = new ArrayList<>();
 
         if (mLoadedResultCommunication != null) {
-            final Component summary = ResultCommunicationComponentBuilder.buildSummaryPanel(mLoadedResultCommunication,
+            final JComponent summary = ResultCommunicationComponentBuilder.buildSummaryPanel(mLoadedResultCommunication,
                     mIsEditablePanel, createEditAction(mLoadedResultCommunication), mLegacyPriorities, mPanelStrategy,
                     mDateTimeFormatter);
             communications.add(summary);

@@ -80,7 +80,7 @@ public class CriticalResultTodoPanelBuilder {
 		// the same expression builder.
 		NullFilterMatchExpressionBuilder filterMatchExpressionBuilder = new NullFilterMatchExpressionBuilder();
 		
-		Optional<CriticalResultServices2> criticalResultServices2 = parameters.mWorklistDataService.getCriticalResultService().getCriticalResultServices2();
+		java.util.Optional<CriticalResultServices2> criticalResultServices2 = parameters.mWorklistDataService.getCriticalResultService().getCriticalResultServices2();
 		// Optional.get() throws IllegalStateException when the service offers no
 		// CriticalResultServices2, so building this tab requires it.
 		WorklistItemProvider<WorklistQueryResult> provider = new CriticalResultWorklistItemProvider(
@@ -99,7 +99,7 @@ public class CriticalResultTodoPanelBuilder {
 
 		// The empty anonymous body is what allows the abstract filters class to be instantiated.
 		AbstractWorklistTableFilters<CriticalResultsTableColumn> tableFilters = new AbstractWorklistTableFilters<CriticalResultsTableColumn>(
-				new ColumnFilterValueConverterMap<CriticalResultsTableColumn>()) {};
+				new ColumnFilterValueConverterMap()) {};
 		
 		TodoTable table = new TodoTable(
 				tableStructure,

@@ -48,7 +48,7 @@ public class CriticalResultUserPreferencePaneProvider implements UserPreferenceP
 		ImmutableList<ResultAction> actions, ImmutableList<ResultInstruction> instructions) {
 		mPreferencesProvider = criticalResultsPreferencesProvider;
 		mInstructionsPanel = new InstructionsDefaultChooserPanel(instructions, criticalResultsPreferencesProvider.getDefaultInstructionId());
-		mActionsPanel = new CriticalResultActionsPanel(actions, criticalResultsPreferencesProvider.getDefaultActionId(), Optional.<CriticalResultActionsPresenter>absent());
+		mActionsPanel = new CriticalResultActionsPanel(actions, criticalResultsPreferencesProvider.getDefaultActionId(), Optional.<CriticalResultsInstructionsPanel>absent());
 		mFilterFindings = new JCheckBox(FILTER_FINDINGS_BY_SELECTED_LEVEL);
 		mFilterFindings.setSelected(criticalResultsPreferencesProvider.shouldFilterFindingsBySelectedLevel());
 	}

@@ -57,8 +57,8 @@ public class EditableCriticalResultPanelStrategy implements CriticalResultPanelS
 
 	// Rows: finding, priority panel, comment label, comment text area, OK/Cancel buttons.
 	@Override
-	public void insertCriticalResultEditForm(JPanel panelAdd, boolean includeCommunicatedTo, JComboBox<String> combo,
-			CriticalResultFindingPolicy findingPolicy, JComboBox<String> comboCommunicatedTo, JComboBox findingCombo,
+	public void insertCriticalResultEditForm(JPanel panelAdd, boolean includeCommunicatedTo, JComboBox combo,
+			CriticalResultFindingPolicy findingPolicy, JComboBox comboCommunicatedTo, JComboBox findingCombo,
 			JScrollPane comment, JComponent comboPriorityPanel, AbstractButton buttonOK, Action actionCancel, ResultCommunication rc) {
 		// Clears the panel first, so calling this again rebuilds the form instead of stacking a
 		// second copy.
@@ -131,7 +131,7 @@ public class EditableCriticalResultPanelStrategy implements CriticalResultPanelS
 
 	@Override
 	public Optional<JComponent> buildSendToAssistantSidePanel(boolean assistantEnabled, JLabel sendToAssistantLabel,
-			JComboBox<ComboItem<String>> comboSendToAssistant) {
+			JComboBox comboSendToAssistant) {
 		JPanel sendToAssistantPanel = new JPanel();
 		sendToAssistantPanel.setLayout(new BoxLayout(sendToAssistantPanel, BoxLayout.X_AXIS));
 		sendToAssistantPanel.setOpaque(false);
@@ -144,7 +144,7 @@ public class EditableCriticalResultPanelStrategy implements CriticalResultPanelS
 	}
 
 	@Override
-	public boolean isFormInputValid(boolean panelHidden, String priorityComboText, String findingText, JComboBox<String> combo,
+	public boolean isFormInputValid(boolean panelHidden, String priorityComboText, String findingText, JComboBox combo,
 			boolean includeCommunicatedTo, JTextField textFieldCommunicatedTo, CriticalResultFindingPolicy findingPolicy) {
 		boolean findingValid = isValidFinding(findingText, findingPolicy);
 		// The combo is valid once anything other than the level placeholder is selected.

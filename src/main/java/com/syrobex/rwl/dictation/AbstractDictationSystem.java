@@ -882,4 +882,11 @@ public abstract class AbstractDictationSystem implements DictationSystem {
 	public interface SaveDictationApiSupplier {
 		SaveDictationApi getSaveDictationApi(AbstractDictationSystem dictationSystem);
 	}
+
+	/**
+	 * Works out from the order, and the local state of its dictation, which audio panel it gets.
+	 */
+	public interface OrderDictationStateAlgorithm {
+		OrderDictationState computeOrderDictationStateFromOrder(WorklistOrder workflowOrder, UniversalWorkflowItemId itemId);
+	}
 }

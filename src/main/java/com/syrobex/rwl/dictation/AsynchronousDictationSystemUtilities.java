@@ -14,6 +14,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 
 /**
  * Static helpers that pick which audio panel to show for an order. The choice depends on whether a
@@ -206,6 +207,29 @@ public class AsynchronousDictationSystemUtilities {
             return comboBuilder.buildWarningPanel(worklistOrder, universalWorkflowItemId, dictationLockController);
         }
 
+    }
+
+    /**
+     * The panel shown for an order in the audio area of the patient record, with the mode that
+     * tells what it offers.
+     */
+    public interface AudioPanel {
+        JComponent getComponent();
+
+        AudioPanelMode getAudioPanelMode();
+    }
+
+    /**
+     * The dictate request panel together with its lock request button.
+     */
+    static final class DictateRequestPanelResult {
+        final AudioPanel mDictateRequestPanel;
+        final JButton mLockForDictationButton;
+
+        DictateRequestPanelResult(AudioPanel dictateRequestPanel, JButton lockForDictationButton) {
+            mDictateRequestPanel = dictateRequestPanel;
+            mLockForDictationButton = lockForDictationButton;
+        }
     }
 
     /**

@@ -179,13 +179,13 @@ public class DefaultDictationLockController implements DictationLockController {
         // listeners for this refused dictation.
         mLockManager.setListener(new DictationLockListener() {
             @Override
-            public void lockLoaded(UniversalWorkflowItemId itemId, WorklistDraft draft) {}
+            public void ioFinished(WorklistDraft draft) {}
 
             @Override
             public void ioFinished() {}
 
             @Override
-            public void permanentErrorOccurred() {}
+            public void stateChanged(LockState newState) {}
         });
         // invokeLater runs runnables in submission order, so the error is reported before
         // cancelNoUnlock. fireUnknownError drops errors once the lock state is CANCELLED.
@@ -390,12 +390,16 @@ public class DefaultDictationLockController implements DictationLockController {
     private DictationLockListener createDictationLockListener() {
         return new DictationLockListener() {
             @Override
-            public void permanentErrorOccurred() {
-                DefaultDictationLockController.this.handlePermanentError();
+            public void stateChanged(LockState newState) {
+                // Only a permanent error is reported on; the other states are read from the
+                // manager when needed.
+                if (newState == LockState.PERMANENT_ERROR) {
+                    DefaultDictationLockController.this.handlePermanentError();
+                }
             }
 
             @Override
-            public void lockLoaded(UniversalWorkflowItemId itemId, WorklistDraft draft) {
+            public void ioFinished(WorklistDraft draft) {
                 // The draft is stored before the listener fires, so getDraft called from inside
                 // ioFinished sees it.
                 mDraft = draft;

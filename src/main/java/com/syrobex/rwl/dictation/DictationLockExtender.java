@@ -9,6 +9,7 @@ import com.syrobex.tools.lib.concurrent.CallAdapter;
 import com.syrobex.tools.lib.concurrent.CallListener;
 import com.syrobex.tools.lib.concurrent.Cancellable;
 import com.syrobex.tools.lib.concurrent.PeriodicCall;
+import com.syrobex.tools.lib.concurrent.TaskController;
 
 import java.util.concurrent.Callable;
 
@@ -103,17 +104,17 @@ public class DictationLockExtender implements Cancellable {
     }
 
     SessionIdListener createSessionIdListener(final UniversalWorkflowItemId workflowItemId) {
-        return new SessionIdListener<Object>() {
+        return new SessionIdListener() {
             @Override
-            public void onSessionIdChange(final Object source, final String sessionId) {
-                // Whitespace-only ids count as blank, so "  " also pauses the renewer.
-                if (sessionId == null || sessionId.trim().isEmpty()) {
-                    // A blank session id means the user has been logged out; pause the lock renewer.
-                    setPaused(true);
-                } else {
-                    // The user re-logged in, restart the lock renewer.
-                    setPaused(false);
-                }
+            public void sessionIdWillInvalidate() {
+                // The session id is going away: the user has been logged out; pause the lock renewer.
+                setPaused(true);
+            }
+
+            @Override
+            public void sessionIdRenewed() {
+                // The user re-logged in, restart the lock renewer.
+                setPaused(false);
             }
         };
     }
@@ -121,8 +122,8 @@ public class DictationLockExtender implements Cancellable {
     static AsynchronousCallable buildExtendLockAsynchronousCall(final Callable callable) {
         return new AsynchronousCallable() {
             @Override
-            public void call(final Object id, final CallListener<Object> listener) {
-                Call.make(callable, id, listener, null);
+            public TaskController call(final CallListener listener) {
+                return Call.make(callable, "extend dictation lock", listener, null);
             }
         };
     }

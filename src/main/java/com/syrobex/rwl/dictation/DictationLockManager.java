@@ -382,6 +382,23 @@ public class DictationLockManager {
     }
 
     /**
+     * Stops a pending start call without sending anything to the server, so no lock is released
+     * there. An order whose lock has already been obtained cannot be left this way.
+     *
+     * @throws WorkflowLockingException if this manager already holds the lock.
+     */
+    void cancelNoUnlock() throws WorkflowLockingException {
+        EventQueueUtilities.ensureEventDispatcherThread();
+        if (mCurrentTask != null) {
+            mCurrentTask.cancel();
+        }
+        if (mLocked) {
+            throw new WorkflowLockingException("The dictation lock is held and must be released on cancel",
+                    "dictate-locked", null);
+        }
+    }
+
+    /**
      * The method can potentially take up to CANCEL_WAIT_TIMEOUT_SECONDS seconds to execute. It blocks waiting for the
      * pending cancel call to be executed.
      *

@@ -50,7 +50,7 @@ public class DictationSaveData<T> {
 	 * Anything the server cannot take is dropped instead of sent. content and audioDataFile must
 	 * be non-null. If no audio is usable and the report is dropped, the constructor throws.
 	 */
-	public static DictationSaveData$FileDictationSaveData createDictationSaveData(final WorklistDataService dataService, final File audioDataFile,
+	public static FileDictationSaveData createDictationSaveData(final WorklistDataService dataService, final File audioDataFile,
 			ReportContent content, final Optional<ResidentWorkflowReviewers> residentWorkflowReviewers) {
 		// Empty report content is treated the same as no report.
 		if (content.isEmpty()) {
@@ -75,18 +75,18 @@ public class DictationSaveData<T> {
 					+ "so the selected reviewers will not be sent to the service");
 			reviewers = Optional.<ResidentWorkflowReviewers>absent();
 		}
-		return new DictationSaveData$FileDictationSaveData(audioFile, content, reviewers);
+		return new FileDictationSaveData(audioFile, content, reviewers);
 	}
 
 	/**
 	 * Audio-only save with no report and no reviewers. Both arguments must be non-null.
 	 */
 	@Deprecated
-	public static DictationSaveData$BytesDictationSaveData createDictationSaveData(
+	public static BytesDictationSaveData createDictationSaveData(
 			final AudioFormat audioFormat, final byte[] audioData) {
 		Preconditions.checkNotNull(audioFormat);
 		Preconditions.checkNotNull(audioData);
-		return new DictationSaveData$BytesDictationSaveData(new AudioBytes(audioFormat, audioData));
+		return new BytesDictationSaveData(new AudioBytes(audioFormat, audioData));
 	}
 
 	/**
@@ -104,5 +104,41 @@ public class DictationSaveData<T> {
 		return dataService.getWorkflowServices8() != null
 				&& !dataService.getSiteConfiguration().getResidentWorkflowConfiguration().getResidentWorkflowType().equals(
 						ResidentWorkflowType.DISABLED);
+	}
+
+	public static class FileDictationSaveData extends DictationSaveData<File> {
+
+		/**
+		 * The audio file or the report may be null, but not both; reviewers must be non-null.
+		 */
+		FileDictationSaveData(final File audioData, final ReportContent reportItem,
+				final Optional<ResidentWorkflowReviewers> reviewers) {
+			super(audioData, reportItem, reviewers);
+		}
+
+		@Override
+		public Optional<File> getAudioData() {
+			return super.getAudioData();
+		}
+	}
+
+	/**
+	 * Audio-only save data: the report and the reviewers are always absent.
+	 */
+	@Deprecated
+	public static class BytesDictationSaveData extends DictationSaveData<AudioBytes> {
+
+		/**
+		 * No report is passed, so a null audioData makes the base constructor throw.
+		 */
+		BytesDictationSaveData(final AudioBytes audioData) {
+			super(audioData, null, Optional.<ResidentWorkflowReviewers>absent());
+		}
+
+		@Override
+		public Optional<AudioBytes> getAudioData() {
+			return super.getAudioData();
+		}
+
 	}
 }

@@ -17,7 +17,7 @@ public interface DictationState {
 	 */
 	DictationLockStatus startSynchronousDictation();
 
-	void startAsynchronousAddendumRequest(final DictationLockController$DictationIoFinishListener dictationIoFinishListener);
+	void startAsynchronousAddendumRequest(final DictationLockController.DictationIoFinishListener dictationIoFinishListener);
 
 	void transitionToLongTermParked();
 

@@ -1,10 +1,19 @@
 package com.syrobex.rwl.dictation;
 
+import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.syrobex.datamodels.worklistcommon.dictationdata.DictationSystemEnum;
+import com.syrobex.lib.desktoputilities.audio.StreamerStateManager;
+import com.syrobex.lib.desktoputilities.deidentification.DeIdentificationManager;
+import com.syrobex.lib.desktoputilities.editor.dictionaries.DictionaryProvider;
+import com.syrobex.lib.desktoputilities.session.SessionIdTracker;
+import com.syrobex.lib.desktoputilities.util.ui.UserPromptInterface;
+import com.syrobex.lib.preferences.PreferenceNodeInterface;
+import com.syrobex.preferences.persistence.DefaultPreferenceItemRepository.UserPreferenceProvider;
+import com.syrobex.rwl.dataservice.WorklistDataService;
 import com.syrobex.rwl.integration.SimpleTcpDictationSystem;
 import com.syrobex.rwl.integration.Voice2Dox.Voice2DoxDictationSystem;
 import com.syrobex.rwl.integration.comdic.ComdicDictationSystem;
@@ -19,10 +28,19 @@ import com.syrobex.rwl.integration.rMan.RManDictationSystem;
 import com.syrobex.rwl.integration.radwhere.RadWhereBridgeDictationSystem;
 import com.syrobex.rwl.integration.radwhere.bidirectional.BiDirectionalRadWhereBasedDictationSystem;
 import com.syrobex.rwl.integration.radwhere.bidirectional.powerscribe360.clickview.PowerScribe360ClickViewDictationSystem;
+import com.syrobex.rwl.integration.speechmike.SpeechMikeOptions;
 import com.syrobex.rwl.integration.winscribe.WinscribeDictationSystem;
+import com.syrobex.rwl.localstate.LocalOrderStateTracker;
+import com.syrobex.rwl.residentworkflow.ResidentWorkflowManager;
+import com.syrobex.worklist.integration.ClickViewManager;
+import com.syrobex.worklist.integration.WorklistErrorList;
 
+import java.awt.Component;
+import java.net.URL;
 import java.util.Collection;
 import java.util.Map;
+import java.util.Objects;
+import java.util.function.Supplier;
 
 /**
  * Picks a builder by the dictation system type in the preferences. The builder set is fixed once
@@ -30,21 +48,21 @@ import java.util.Map;
  */
 public class DictationSystemFactory {
 
-	private final DictationSystemFactory$DictationSystemParameters mDictationSystemParameters;
+	private final DictationSystemParameters mDictationSystemParameters;
 	private final Map<DictationSystemEnum, DictationSystemBuilder<?>> mDictationSystemBuilders;
 
 	/**
 	 * The parameters are stored without a null check and are handed unchanged to whichever builder
 	 * is picked.
 	 */
-	public DictationSystemFactory(final DictationSystemFactory$DictationSystemParameters dictationSystemParameters,
+	public DictationSystemFactory(final DictationSystemParameters dictationSystemParameters,
 			final DictationSystemBuilder<?>... dictationSystemBuilder) {
 		this.mDictationSystemParameters = dictationSystemParameters;
 		this.mDictationSystemBuilders = createDictationSystemBuildersMap(dictationSystemBuilder);
 	}
 
 	public DictationSystem buildDictationSystem(final DictationSystemPreferenceParameters prefParams)
-			throws DictationSystemFactory$DictationSystemInitializationException, UnsupportedDictationSystemException {
+			throws DictationSystemInitializationException, UnsupportedDictationSystemException {
 		final DictationSystemEnum dictationSystemType = prefParams.getDictationSystem();
 
 		// A type with no registered builder, default or supplied, gives null here.
@@ -106,4 +124,250 @@ public class DictationSystemFactory {
 		return builderMap;
 	}
 
+	/**
+	 * Shared services handed to every DictationSystemBuilder. Constructor values are fixed, and the
+	 * optional values are set afterwards through the setters.
+	 */
+	public static class DictationSystemParameters {
+
+		private final WorklistDataService mService;
+		private final WorklistErrorList mErrorList;
+		private final LocalOrderStateTracker mTracker;
+		private final HasNextOrder mHasNextOrderCommand;
+		private final StreamerStateManager mStreamerStateManager;
+		private final DictationSystemPreferences mDictationSystemPreferences;
+		private final SessionIdTracker mSessionIdTracker;
+		private final PreferenceNodeInterface mAudioGuiPreferencesRoot;
+		private final Supplier<ClickViewManager> mClickViewManagerSupplier;
+		private final URL mBaseUrl;
+		private final UserPreferenceProvider mUserPreferenceProvider;
+		private final boolean mEnableDebugMode;
+		private final Component mWorklistParent;
+		private final ResidentWorkflowManager mResidentWorkflowManager;
+		private final DictionaryProvider mDictionaryProvider;
+		/**
+		 * Stays absent until setUserPreferenceParent is called.
+		 */
+		private Optional<Component> mUserPreferenceParent = Optional.absent();
+		/**
+		 * Null unless set through the constructor or the setter.
+		 */
+		private UserPromptInterface mUserPromptInterface = null;
+		/**
+		 * Null unless setSpeechMikeOptions is called.
+		 */
+		private SpeechMikeOptions mSpeechMikeOptions = null;
+		/**
+		 * Null unless setThirdPartyDictationMediator is called.
+		 */
+		private ThirdPartyDictationMediator mThirdPartyDictationMediator = null;
+		/**
+		 * Starts as NULL_LISTENER, so it is non-null until a setter passes null.
+		 */
+		private DictationSystemManager.DictationSystemBuildFailureListener mDictationSystemBuildFailureListener = DictationSystemManager.DictationSystemBuildFailureListener.NULL_LISTENER;
+		private DeIdentificationManager mDeIdentificationManager;
+
+		public DictationSystemParameters(final WorklistDataService service, final ResidentWorkflowManager residentWorkflowManager,
+				final WorklistErrorList errorList, final LocalOrderStateTracker tracker,
+				final StreamerStateManager streamerStateManager, final HasNextOrder hasNextOrder,
+				final DictationSystemPreferences dictationPreferences, final SessionIdTracker sessionIdTracker, final PreferenceNodeInterface audioGuiRoot,
+				final URL url, final UserPreferenceProvider preferences, final boolean enableDebugMode, final Component worklistParent,
+				final DictionaryProvider dictionaryProvider, final Supplier<ClickViewManager> clickViewManagerSupplier,
+				final DeIdentificationManager deIdentificationManager, final UserPromptInterface userPromptInterface) {
+			// Thirteen arguments are required and throw NullPointerException when null.
+			// worklistParent, deIdentificationManager and userPromptInterface may be null.
+			this.mService = Objects.requireNonNull(service);
+			this.mErrorList = Objects.requireNonNull(errorList);
+			this.mTracker = Objects.requireNonNull(tracker);
+			this.mStreamerStateManager = Objects.requireNonNull(streamerStateManager);
+			this.mHasNextOrderCommand = Objects.requireNonNull(hasNextOrder);
+			this.mDictationSystemPreferences = Objects.requireNonNull(dictationPreferences);
+			this.mSessionIdTracker = Objects.requireNonNull(sessionIdTracker);
+			this.mAudioGuiPreferencesRoot = Objects.requireNonNull(audioGuiRoot);
+			this.mBaseUrl = Objects.requireNonNull(url);
+			this.mUserPreferenceProvider = Objects.requireNonNull(preferences);
+			this.mResidentWorkflowManager = Objects.requireNonNull(residentWorkflowManager);
+			this.mDictionaryProvider = Objects.requireNonNull(dictionaryProvider);
+			// Only the supplier is stored; it is not called here.
+			this.mClickViewManagerSupplier = Objects.requireNonNull(clickViewManagerSupplier);
+			this.mWorklistParent = worklistParent;
+			this.mEnableDebugMode = enableDebugMode;
+			this.mUserPromptInterface = userPromptInterface;
+			this.mDeIdentificationManager = deIdentificationManager;
+		}
+
+		public DeIdentificationManager getDeIdentificationManager() {
+			return this.mDeIdentificationManager;
+		}
+
+		public Optional<Component> getUserPreferenceParent() {
+			return this.mUserPreferenceParent;
+		}
+
+		/**
+		 * Optional.of throws on null, so this cannot clear a parent once one is set. Returns this for
+		 * chaining.
+		 */
+		public DictationSystemParameters setUserPreferenceParent(final Component userPreferenceParent) {
+			this.mUserPreferenceParent = Optional.of(userPreferenceParent);
+			return this;
+		}
+
+		public UserPromptInterface getUserPromptInterface() {
+			return this.mUserPromptInterface;
+		}
+
+		/**
+		 * Replaces the value given to the constructor; null is accepted.
+		 */
+		public DictationSystemParameters setUserPromptInterface(final UserPromptInterface userPromptInterface) {
+			this.mUserPromptInterface = userPromptInterface;
+			return this;
+		}
+
+		public SpeechMikeOptions getSpeechMikeOptions() {
+			return this.mSpeechMikeOptions;
+		}
+
+		public DictationSystemParameters setSpeechMikeOptions(final SpeechMikeOptions speechMikeOptions) {
+			this.mSpeechMikeOptions = speechMikeOptions;
+			return this;
+		}
+
+		public ThirdPartyDictationMediator getThirdPartyDictationMediator() {
+			return this.mThirdPartyDictationMediator;
+		}
+
+		public DictationSystemParameters setThirdPartyDictationMediator(final ThirdPartyDictationMediator thirdPartyDictationMediator) {
+			this.mThirdPartyDictationMediator = thirdPartyDictationMediator;
+			return this;
+		}
+
+		/**
+		 * Returns the enableDebugMode flag passed to the constructor.
+		 */
+		public boolean isDebugProperty() {
+			return this.mEnableDebugMode;
+		}
+
+		public Component getWorklistParent() {
+			return this.mWorklistParent;
+		}
+
+		public Supplier<ClickViewManager> getClickViewManagerSupplier() {
+			return this.mClickViewManagerSupplier;
+		}
+
+		public UserPreferenceProvider getUserPreferenceProvider() {
+			return this.mUserPreferenceProvider;
+		}
+
+		public URL getBaseUrl() {
+			return this.mBaseUrl;
+		}
+
+		public PreferenceNodeInterface getAudioGuiPreferencesRoot() {
+			return this.mAudioGuiPreferencesRoot;
+		}
+
+		public SessionIdTracker getSessionIdTracker() {
+			return this.mSessionIdTracker;
+		}
+
+		public DictationSystemPreferences getDictationSystemPreferences() {
+			return this.mDictationSystemPreferences;
+		}
+
+		public HasNextOrder getHasNextOrderCommand() {
+			return this.mHasNextOrderCommand;
+		}
+
+		public LocalOrderStateTracker getTracker() {
+			return this.mTracker;
+		}
+
+		public WorklistErrorList getErrorList() {
+			return this.mErrorList;
+		}
+
+		public WorklistDataService getService() {
+			return this.mService;
+		}
+
+		public ResidentWorkflowManager getResidentWorkflowManager() {
+			return this.mResidentWorkflowManager;
+		}
+
+		public DictionaryProvider getDictionaryProvider() {
+			return this.mDictionaryProvider;
+		}
+
+		public DictationSystemManager.DictationSystemBuildFailureListener getDictationSystemBuildFailureListener() {
+			return this.mDictationSystemBuildFailureListener;
+		}
+
+		/**
+		 * Unlike the other setters, this one does not return this. Passing null replaces
+		 * NULL_LISTENER.
+		 */
+		public void setDictationSystemBuildFailureListener(final DictationSystemManager.DictationSystemBuildFailureListener dictationSystemBuildFailureListener) {
+			this.mDictationSystemBuildFailureListener = dictationSystemBuildFailureListener;
+		}
+
+		public StreamerStateManager getStreamerStateManager() {
+			return this.mStreamerStateManager;
+		}
+
+	}
+
+	/**
+	 * Two named values for a boolean; only AVAILABLE reports true from isAvailable.
+	 */
+	public enum HasNextOrder {
+		UNAVAILABLE(false),
+		AVAILABLE(true);
+
+		private final boolean mValue;
+
+		private HasNextOrder(final boolean value) {
+			mValue = value;
+		}
+
+		public boolean isAvailable() {
+			return mValue;
+		}
+	}
+
+	/**
+	 * A dictation system that could not be built. The GUI message, when there is one, is what the
+	 * user is shown; the exception message goes to the log.
+	 */
+	public static class DictationSystemInitializationException extends DictationSystemException {
+
+		private final String mGuiErrorMessage;
+
+		public DictationSystemInitializationException(Exception cause) {
+			super(cause);
+			mGuiErrorMessage = null;
+		}
+
+		public DictationSystemInitializationException(String message, Throwable cause) {
+			super(message, cause);
+			mGuiErrorMessage = null;
+		}
+
+		public DictationSystemInitializationException(String message, String guiErrorMessage) {
+			super(message);
+			mGuiErrorMessage = guiErrorMessage;
+		}
+
+		public DictationSystemInitializationException(String message, Throwable cause, String guiErrorMessage) {
+			super(message, cause);
+			mGuiErrorMessage = guiErrorMessage;
+		}
+
+		public String getGuiErrorMessage() {
+			return mGuiErrorMessage;
+		}
+	}
 }

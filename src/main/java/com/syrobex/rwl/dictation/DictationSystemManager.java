@@ -12,6 +12,7 @@ import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
+import com.syrobex.lib.preferences.gui.InvalidPreferencesMetadata;
 import com.syrobex.lib.preferences.gui.PreferencePane;
 import com.syrobex.rwl.integration.speechmike.SpeechMikeOptions;
 import com.syrobex.rwl.orderlinking.OrderLinker;
@@ -34,7 +35,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Properties;
 
 import javax.swing.Icon;
 import javax.swing.JDialog;
@@ -209,28 +209,33 @@ public class DictationSystemManager implements DictationSystem, DictationSystemM
 
         return new PreferencePane() {
             @Override
-            public Component getPreferencePane() {
+            public String getName() {
+                return PreferencesEditor.getName();
+            }
+
+            @Override
+            public Component getComponent() {
                 return preferencesEditor.getPreferencePanel();
             }
 
             @Override
-            public void setViewMode(boolean viewMode) {
-                preferencesEditor.setViewOnly(viewMode);
+            public boolean needsScrollPane() {
+                return true;
+            }
+
+            @Override
+            public void init() {
+                preferencesEditor.guiInit();
             }
 
             @Override
             public void save() {
-                preferencesEditor.save();
+                preferencesEditor.savePreferences();
             }
 
             @Override
-            public Properties getStateProperties() {
-                return preferencesEditor.getAppearanceProperties();
-            }
-
-            @Override
-            public void setStateProperties(Properties properties) {
-                preferencesEditor.setAppearanceProperties(properties);
+            public InvalidPreferencesMetadata validatePreferences() {
+                return preferencesEditor.validatePreferences();
             }
         };
     }
@@ -355,6 +360,13 @@ public class DictationSystemManager implements DictationSystem, DictationSystemM
          */
         void fallbackToNoDictation(String reason)
                 throws DictationSystemFactory.DictationSystemInitializationException, UnsupportedDictationSystemException;
+    }
+
+    /**
+     * Told each time the manager switches to another dictation system.
+     */
+    public interface DictationSystemManagerListener {
+        void dictationSystemChanged(DictationSystem dictationSystem);
     }
 
     public interface DictationSystemBuildFailureListener {

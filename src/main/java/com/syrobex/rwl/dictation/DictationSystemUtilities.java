@@ -283,7 +283,7 @@ public class DictationSystemUtilities {
      * false.
      */
     public static boolean hasLockBeenAttempted(UniversalWorkflowItemId id, LocalOrderStateTracker localOrderStateTracker) {
-        List<WorkflowItemId> workflowItemIds = WorklistOrderUtils.extractAllWorkflowItemIds(id);
+        List<WorkflowItemId> workflowItemIds = WorklistOrderUtils.extractAllWorkflowItemIdsAsList(id);
         for (WorkflowItemId workflowItemId : workflowItemIds) {
             if (hasLockBeenAttempted(workflowItemId, localOrderStateTracker)) {
                 return true;

@@ -458,7 +458,7 @@ public class InteleDictation extends AbstractDictationSystem {
 	}
 	
 	private DictationAudioPanelListener createDictationAudioPanelListener(UniversalWorkflowItemId id) {
-        return new BasicDictationAudioPanelListener(this, id);
+        return new BasicDictationAudioPanelListener(id);
     }
 	
 	

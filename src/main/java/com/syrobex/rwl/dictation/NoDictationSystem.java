@@ -86,8 +86,7 @@ public class NoDictationSystem extends AbstractDictationSystem {
     @Override
     protected AudioPanel buildAudioPanel(WorklistOrder order, UniversalWorkflowItemId id) {
 
-        final DictationAudioPanelListener listener = new BasicDictationAudioPanelListener(
-            NoDictationSystem.this, id);
+        final DictationAudioPanelListener listener = new BasicDictationAudioPanelListener(id);
         // May be null. getDictationPanel rejects a null controller with IllegalArgumentException.
         final DictationLockController dictationLockController = getDictationLockControllerOrNull(id);
         final PreferenceNodeInterface audioGuiPreferenceNode = getAudioGuiPreferenceNode();
@@ -206,16 +205,15 @@ public class NoDictationSystem extends AbstractDictationSystem {
             @Override
             public void acquireLock() {
 
-                dictationLockController.lock(null);
+                dictationLockController.startDictation();
             }
 
             @Override
             public boolean needsLock() {
 
-                // Asks for a lock only when no IO is in progress, the order is not already locked,
-                // and a credential is logged in.
-                return !DefaultDictationLockController.isIoBusy(dictationLockController) && !dictationLockController.isLocked()
-                    && dictationLockController.getLoggedInCredential() != null;
+                // Asks for a lock only when no lock request has been started and the order is not
+                // already locked.
+                return !dictationLockController.isStarted() && !dictationLockController.isLocked();
             }
         };
     }

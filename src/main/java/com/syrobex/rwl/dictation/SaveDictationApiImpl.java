@@ -38,6 +38,16 @@ class SaveDictationApiImpl implements SaveDictationApi {
     }
 
     /**
+     * The dictation system's part of a save: the save itself and the closing of the dictation.
+     */
+    interface AbstractDictationSystemCallback {
+        void save(UniversalWorkflowItemId universalWorkflowItemId, boolean unlocked, SavingStrategy savingStrategy)
+                throws SaveStrategyException;
+
+        void closeDictation(UniversalWorkflowItemId universalWorkflowItemId, boolean unlocked, boolean goingToNextOrder);
+    }
+
+    /**
      * Logs the failure, then shows an error dialog whose text is the full message built by
      * SaveStrategyException, including its retry text.
      */

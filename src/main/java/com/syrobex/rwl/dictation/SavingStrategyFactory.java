@@ -36,7 +36,7 @@ class SavingStrategyFactory {
 
             @Override
             public void saveSomething() throws IOException, OutOfSpaceException, FileAccessException {
-                dictationFinalizer.saveDraftDictation(workflowItemId, addendum, draftDataSupplier,
+                dictationFinalizer.finishSavingDraft(workflowItemId, addendum, draftDataSupplier,
                         requiresLinkedOrdersToBeStored);
             }
 

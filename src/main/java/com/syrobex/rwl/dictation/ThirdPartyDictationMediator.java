@@ -113,4 +113,23 @@ public class ThirdPartyDictationMediator {
             listener.ownershipAcquired(universalItemId);
         }
     }
+
+    /**
+     * The patient records, in which the order that owns third-party dictation is highlighted.
+     */
+    public interface PatientRecordSystemInterface {
+        /**
+         * A null id removes the highlight.
+         */
+        void highlightOrder(UniversalWorkflowItemId universalItemId);
+    }
+
+    /**
+     * Told when an item takes or gives up third-party dictation.
+     */
+    public interface ThirdPartyDictationListener {
+        void ownershipAcquired(UniversalWorkflowItemId universalItemId);
+
+        void ownershipReleased(UniversalWorkflowItemId universalItemId);
+    }
 }

@@ -183,4 +183,25 @@ class TransferManagerListener implements TransferListener {
             }
         }
     }
+
+    /**
+     * What a finished upload carried.
+     */
+    private enum UploadType {
+        AUDIO("audio"),
+        REPORT("report"),
+        DRAFT("draft"),
+        DICTATION_ARCHIVE_DATA("dictation archive data");
+
+        private final String mLabel;
+
+        UploadType(String label) {
+            mLabel = label;
+        }
+
+        @Override
+        public String toString() {
+            return mLabel;
+        }
+    }
 }

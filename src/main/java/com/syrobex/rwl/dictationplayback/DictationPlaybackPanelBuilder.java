@@ -25,7 +25,7 @@ import com.syrobex.lib.desktoputilities.audio.Player;
 import com.syrobex.lib.desktoputilities.audio.StreamerState;
 import com.syrobex.lib.desktoputilities.audio.StreamerStateManager;
 import com.syrobex.lib.desktoputilities.audio.ui.AudioControl;
-import com.syrobex.lib.desktoputilities.audio.ui.AudioControl.AudioControlFocusListener;
+import com.syrobex.lib.desktoputilities.audio.ui.AudioControlFocusListener;
 import com.syrobex.lib.desktoputilities.preferences.DateTimePreferences.DateTimeFormatter;
 import com.syrobex.lib.desktoputilities.util.ui.DesktopUtilitiesGuiCache;
 import com.syrobex.lib.logging.DebugUtilities;
@@ -34,6 +34,7 @@ import com.syrobex.rwl.dataservice.WorklistDataService;
 import com.syrobex.rwl.dataservice.WorklistDataServiceRegistry;
 import com.syrobex.rwl.util.ui.GuiCache;
 import com.syrobex.rwl.util.ui.GuiUtils;
+import com.syrobex.tools.lib.concurrent.CallAdapter;
 import com.syrobex.tools.lib.concurrent.CallListener;
 import com.syrobex.tools.lib.concurrent.CallableUtilities;
 import com.syrobex.tools.lib.concurrent.Invoker;
@@ -347,8 +348,9 @@ public class DictationPlaybackPanelBuilder {
     private static CallListener<AudioBuffer> buildAudioDownloadListener(final JPanel parent, final StreamerStateManager streamerStateManager,
             final WorklistAudioInfo audioInfo, final NullStreamerState placeHolderStreamerState, final JButton playSoundButton,
             final DateTimeFormatter dateTimeFormatter) {
-        return new CallListener<AudioBuffer>() {
-            public void onReturn(AudioBuffer returnValue) {
+        return new CallAdapter<AudioBuffer>() {
+            @Override
+            public void handleSuccess(AudioBuffer returnValue) {
                 // The real state replaces the placeholder before play starts. The listener is
                 // delivered through the event-thread invoker, so it can rebuild the Swing panel.
                 StreamerState realStreamerState = buildStreamerState(audioInfo.getAudioId(), streamerStateManager, returnValue, placeHolderStreamerState);
@@ -356,7 +358,8 @@ public class DictationPlaybackPanelBuilder {
                 replaceWithRealStreamerState(parent, streamerStateManager, audioInfo, realStreamerState, dateTimeFormatter);
             }
 
-            public void onException(Exception exception) {
+            @Override
+            public void handleException(Exception exception) {
                 DebugUtilities.printStackTrace(exception);
                 // The placeholder NullStreamerState stays registered after a failure, so the next
                 // click sees it again and starts a new download. Re-enabling the button is what
@@ -544,5 +547,13 @@ public class DictationPlaybackPanelBuilder {
         playSoundButton.setEnabled(true);
         playSoundButton.setIcon(GuiCache.loadImage(LOUDSPEAKER_PNG));
         playSoundButton.setToolTipText(CLICK_TO_DOWNLOAD_TOOL_TIP);
+    }
+
+    /**
+     * Builds the real streamer state that replaces the placeholder once the audio is downloaded.
+     */
+    interface StreamerStateBuilder {
+        StreamerState buildStreamerState(StreamerStateManager streamerStateManager, StreamerState placeHolderStreamerState,
+                AudioBuffer audioBuffer);
     }
 }

@@ -10,6 +10,7 @@ import com.syrobex.lib.desktoputilities.session.SessionIdTracker;
 import com.syrobex.lib.desktoputilities.util.ui.DesktopUtilitiesGuiCache;
 import com.syrobex.lib.desktoputilities.util.ui.WindowPreferenceUtils;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
+import com.syrobex.rwl.documentviewer.ui.MessageComponent;
 import com.syrobex.rwl.workflow.scanneddoc.ui.RenderedComponent;
 
 import java.awt.CardLayout;
@@ -113,6 +114,11 @@ public class WindowedDocumentViewer implements WorklistDocumentViewer<JComponent
             setVisible(true);
         }
         mFrame.repaint();
+    }
+
+    @Override
+    public void showNoDocuments(DocumentType documentType, String message) {
+        show(null, documentType, new MessageComponent(message), ShowType.FOLLOW_CURRENT_STATE);
     }
 
     @Override

@@ -25,6 +25,15 @@ public interface WorklistDocumentViewer<T> extends DeIdentificationable {
             ShowType showType);
 
     /**
+     * Shows the message in the tab associated with the documentType in place of a document. The
+     * frame keeps its current visibility.
+     *
+     * @param documentType The documentType of the tab.
+     * @param message The message telling why no document is shown.
+     */
+    void showNoDocuments(DocumentType documentType, String message);
+
+    /**
      * Show the viewer
      *
      * @param visible The desired visibility.
@@ -49,4 +58,21 @@ public interface WorklistDocumentViewer<T> extends DeIdentificationable {
      * Disposes the viewer and its window.
      */
     void dispose();
+
+    /**
+     * The kinds of document the viewer has a tab for.
+     */
+    enum DocumentType {
+        SCANNED_DOC
+    }
+
+    /**
+     * Whether showing a document brings the viewer's frame to the front: always, when the user's
+     * preference says so, or only when the frame is already shown.
+     */
+    enum ShowType {
+        ALWAYS_SHOW,
+        FOLLOW_PREFERENCE,
+        FOLLOW_CURRENT_STATE
+    }
 }

@@ -5,6 +5,7 @@ import com.syrobex.lib.desktoputilities.session.SessionInfoProvider;
 import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.lib.webbrowser.WebLauncher;
 
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,6 +22,10 @@ public class ExternalPeerReviewLaunchManager {
      * its launcher.
      */
     private final Map<String, WebLauncher> mLaunchers = new HashMap<String, WebLauncher>();
+    /**
+     * The review each order identifier's window was opened for; closing the window completes it.
+     */
+    private final Map<String, ExternalPeerReview> mPeerReviews = new HashMap<String, ExternalPeerReview>();
     final ExternalPeerReviewPatientRecordPanelExtender.PeerReviewCompletedListener mPeerReviewCompletedListener;
 
     public ExternalPeerReviewLaunchManager(PeerReviewSessionInfo peerReviewSessionInfo,
@@ -44,6 +49,18 @@ public class ExternalPeerReviewLaunchManager {
         mLaunchers.clear();
     }
 
+    /**
+     * Ties the review to the order identifier its form is opened with. A null identifier unties
+     * the review from every identifier.
+     */
+    public void assignPeerReviewIdForOrder(String woIdentifier, ExternalPeerReview peerReview) {
+        if (woIdentifier == null) {
+            mPeerReviews.values().removeIf(review -> review == peerReview);
+        } else {
+            mPeerReviews.put(woIdentifier, peerReview);
+        }
+    }
+
     public void doPeerReview(String woIdentifier, String pacsWorkstationName) {
         ensureWebLauncherInitialized(woIdentifier);
         WebLauncher webLauncher = mLaunchers.get(woIdentifier);
@@ -60,7 +77,7 @@ public class ExternalPeerReviewLaunchManager {
         // Any error building the URL or navigating is logged and swallowed. The window is still
         // shown afterwards.
         try {
-            String peerReviewUrl = ExternalPeerReviewUtils.buildPeerReviewUrl(
+            URL peerReviewUrl = ExternalPeerReviewUtils.buildPeerReviewUrl(
                     mSessionInfoProvider.getBaseUrl(),
                     mExternalPeerReviewUrl,
                     mPeerReviewSessionInfo,
@@ -87,7 +104,10 @@ public class ExternalPeerReviewLaunchManager {
                         DebugUtilities.printTrace("Window is closing. Fire PeerReviewCompletedListener.");
                         // Fires on every close of this window and reports the review for this
                         // identifier as completed.
-                        mPeerReviewCompletedListener.peerReviewCompleted(woIdentifier);
+                        ExternalPeerReview peerReview = mPeerReviews.get(woIdentifier);
+                        if (peerReview != null) {
+                            mPeerReviewCompletedListener.peerReviewCompleted(peerReview);
+                        }
                     }
                 }
         );

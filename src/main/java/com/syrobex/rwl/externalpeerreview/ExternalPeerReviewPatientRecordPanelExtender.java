@@ -19,6 +19,7 @@ import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata;
 import com.syrobex.lib.guiutilities.table.generic.ColumnDefault;
 import com.syrobex.lib.guiutilities.table.generic.ComparableExtractor;
 import com.syrobex.lib.guiutilities.table.generic.DefaultColumnVisibility;
+import com.syrobex.lib.guiutilities.table.generic.GenericTableColumn;
 import com.syrobex.lib.guiutilities.table.generic.IdentityExtractorFactory;
 import com.syrobex.lib.guiutilities.table.generic.TernarySortOrder;
 import com.syrobex.lib.logging.DebugManager;
@@ -32,18 +33,26 @@ import com.syrobex.rwl.localstate.LocalOrderStateTracker;
 import com.syrobex.rwl.localstate.LocalState;
 import com.syrobex.rwl.todo.previewpanel.PatientOrderTableInterface;
 import com.syrobex.rwl.todo.previewpanel.PatientOrderTableStructure;
+import com.syrobex.rwl.todo.previewpanel.PatientOrderTableStructure.PatientOrderColumn;
 import com.syrobex.rwl.util.WorklistOrderUtils;
+import com.syrobex.rwl.util.ui.GuiCache;
 import com.syrobex.tools.lib.concurrent.CallAdapter;
 import com.syrobex.tools.lib.concurrent.CallableUtilities;
 import com.syrobex.tools.lib.concurrent.Invoker;
 
+import java.awt.Component;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.Callable;
 
+import javax.swing.Icon;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.SwingConstants;
+import javax.swing.table.DefaultTableCellRenderer;
 
 /**
  * Adds a peer review panel and a "PR" column to the patient record panel. Per-order state is kept
@@ -451,6 +460,62 @@ public class ExternalPeerReviewPatientRecordPanelExtender extends AbstractPatien
                 return true;
             }
             return false;
+        }
+    }
+
+    /**
+     * Told when the reviewer closes the form of a review.
+     */
+    interface PeerReviewCompletedListener {
+        void peerReviewCompleted(ExternalPeerReview peerReview);
+    }
+
+    /**
+     * The reviewer's assignment and quota, as one query answers them.
+     */
+    static final class PeerReviewInfo {
+        private final PeerReviewAssignment mPeerReviewAssignment;
+        private final PeerReviewQuota mPeerReviewQuota;
+
+        PeerReviewInfo(PeerReviewAssignment peerReviewAssignment, PeerReviewQuota peerReviewQuota) {
+            mPeerReviewAssignment = peerReviewAssignment;
+            mPeerReviewQuota = peerReviewQuota;
+        }
+
+        PeerReviewAssignment getPeerReviewAssignment() {
+            return mPeerReviewAssignment;
+        }
+
+        PeerReviewQuota getPeerReviewQuota() {
+            return mPeerReviewQuota;
+        }
+    }
+
+    /**
+     * The column of the patient order table that flags the prior to review.
+     */
+    static final class PeerReviewPatientOrderColumn {
+        static final GenericTableColumn PEER_REVIEW_COLUMN = PatientOrderColumn.create("EXTERNAL_PEER_REVIEW_COLUMN");
+
+        private PeerReviewPatientOrderColumn() {
+        }
+    }
+
+    /**
+     * Shows a flag in the cells of the priors to review.
+     */
+    static final class PeerReviewRequiredCellRenderer extends DefaultTableCellRenderer {
+        private static final Icon FLAG_ICON = GuiCache.loadImage("signal_flag_yellow.png");
+
+        @Override
+        public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
+                boolean hasFocus, int row, int column) {
+            JLabel label = (JLabel) super.getTableCellRendererComponent(table, null, isSelected, hasFocus, row, column);
+            boolean flagged = Boolean.TRUE.equals(value);
+            label.setIcon(flagged ? FLAG_ICON : null);
+            label.setHorizontalAlignment(SwingConstants.CENTER);
+            label.setToolTipText(flagged ? "Peer review required" : null);
+            return label;
         }
     }
 }

@@ -488,10 +488,10 @@ public class InteleWorklistFeatureList {
 
     private static void addAlternatePatientIdFeature(ImmutableList.Builder<InteleWorklistFeature> builder, WorklistServices5 worklistServices5) {
         String clientProperties;
-        Map<String, String> serviceProperties = WorklistOrderUtils.getServiceProperties(worklistServices5);
+        Map<String, Object> serviceProperties = WorklistOrderUtils.getServiceProperties(worklistServices5);
 
 
-        String apidPolicyIdProperty = serviceProperties
+        String apidPolicyIdProperty = (String) serviceProperties
             .get("Alternate Patient Id Policy Id Name");
 
         // A missing policy property means the server has not set up alternate patient IDs.
@@ -510,7 +510,7 @@ public class InteleWorklistFeatureList {
         } else {
             // The scope property is read only under the supported policy. Its value names the
             // PatientIdScope given to the feature.
-            clientProperties = serviceProperties.get(
+            clientProperties = (String) serviceProperties.get(
                 WorklistServicePropertyKeys.SINGLE_SCOPED_PATIENT_ID_PER_PATIENT_SCOPE_PROPERTY);
         }
 

@@ -44,6 +44,7 @@ import java.awt.event.ActionListener;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.Set;
@@ -225,9 +226,7 @@ class ImpressionPanelController {
                                 ImpressionLocalization.getString("ImpressionPanelController.WriteExportPdfFailed.Error.Message"), 
                                 ImpressionLocalization.getString("ImpressionPanelController.WriteExportPdfFailed.Error.DialogTitle"),
                                 JOptionPane.ERROR_MESSAGE);
-                        // Reads the first requested procedure, so this message needs at least one
-                        // on the order.
-                        DebugManager.getDefault().printException("Failed to export PDF of study " + state.getOrder().getRequestedProcedures().get(0).getAccessionNumber(), e);
+                        DebugManager.getDefault().printException("Failed to export PDF of study " + state.getOrder().getAccessionNumber(), e);
                     }
 
                     @Override
@@ -726,7 +725,7 @@ class ImpressionPanelController {
         }
 
         WorklistOrder order = state.getOrder();
-        List<WorklistRequestedProcedure> requestedProcedures = order.getRequestedProcedures();
+        Collection<WorklistRequestedProcedure> requestedProcedures = order.getRequestedProcedures();
         // Only distinct non-null study descriptions are kept, joined by HTML line breaks.
         Set<String> descriptions = ExtractorUtilities.collectNonNullDistinctValues(WorklistRequestedProcedure.StudyDescription,
                 requestedProcedures);

@@ -9,6 +9,7 @@ import com.syrobex.lib.desktoputilities.workflow.CloseCommand;
 import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata;
 import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata.ClosingContext;
 import com.syrobex.rwl.report.ExportReportCommand;
+import com.syrobex.rwl.workflow.mediator.actors.WorkflowActorUtils;
 import com.syrobex.tools.lib.concurrent.TaskController;
 
 import org.apache.commons.lang.StringUtils;
@@ -28,7 +29,7 @@ public class ImpressionPanelState {
     private boolean mIsAlert;
     FocusableComponent mImpressionFocusableComponent;
     private String mImpressionSendErrorMessage;
-    private TaskController<WorklistOrder> mTaskController;
+    private TaskController<?> mTaskController;
     private final boolean mEmergencyImpressionRestriction;
     private final String mUserName;
     private final DateTimeFormatter mDateTimeFormatter;
@@ -154,7 +155,20 @@ public class ImpressionPanelState {
     private CloseCommand createCloseCommand(ImpressionPanelState state) {
         return new CloseCommand() {
             @Override
-            public void close() {
+            public void save() {
+                // Sending touches the panel, so it runs on the event thread like a send from the
+                // form.
+                final String text = mTemporaryImpressionText;
+                final boolean isAlert = mIsAlert;
+                WorkflowActorUtils.invokeNowOrLaterOnEdt(() -> ImpressionPanelController.submitImpression(state, text, isAlert));
+            }
+
+            @Override
+            public void cancel() {
+            }
+
+            @Override
+            public void discard() {
                 // This must be evaluated before the text is cleared below, so it sees the text as
                 // it was when close ran. With text "x", isImpressionEmpty is false and the option
                 // becomes DISABLE_NEW_IMPRESSIONS. Clearing the text first would always give
@@ -186,11 +200,11 @@ public class ImpressionPanelState {
     /**
      * Null until setTaskController is called, because the constructors never set it.
      */
-    public TaskController<WorklistOrder> getTaskController() {
+    public TaskController<?> getTaskController() {
         return mTaskController;
     }
 
-    public void setTaskController(TaskController<WorklistOrder> taskController) {
+    public void setTaskController(TaskController<?> taskController) {
         mTaskController = taskController;
     }
 
@@ -205,5 +219,16 @@ public class ImpressionPanelState {
 
     public DateTimeFormatter getDateTimeFormatter() {
         return mDateTimeFormatter;
+    }
+
+    /**
+     * What the impression panel offers below the impressions: the button that opens the form, the
+     * form, the impression being sent, or nothing.
+     */
+    public enum ImpressionsPanelOption {
+        SHOW_NEW_IMPRESSION_BUTTON,
+        SHOW_NEW_IMPRESSION_FORM,
+        SHOW_IN_TRANSIT_IMPRESSION,
+        DISABLE_NEW_IMPRESSIONS
     }
 }

@@ -214,7 +214,7 @@ public class InProgressPanelBuilder{
         ColumnFilterDefinition reservation = new ColumnFilterDefinition(InProgressColumn.STATE, Collections.singletonList(WorklistOrderState.RESERVED));
         ColumnFilterDefinition myReservations = new ColumnFilterDefinition(InProgressColumn.LOCK_OWNER, Collections.singletonList(username));
 
-        HashSet<TableFilterDefinition.BaseColumnFilterDefinition<?, ?>> containedFilters = new HashSet<TableFilterDefinition.BaseColumnFilterDefinition<?, ?>>();
+        HashSet<ColumnFilterDefinition> containedFilters = new HashSet<>();
         containedFilters.add(reservation);
         containedFilters.add(myReservations);
 
@@ -227,7 +227,7 @@ public class InProgressPanelBuilder{
 
         ColumnFilterDefinition today = new ColumnFilterDefinition(InProgressColumn.STUDY_DATE, Collections.singletonList(SearchDateItem.TODAY));
 
-        HashSet<TableFilterDefinition.BaseColumnFilterDefinition<?, ?>> containedFilters = new HashSet<TableFilterDefinition.BaseColumnFilterDefinition<?, ?>>();
+        HashSet<ColumnFilterDefinition> containedFilters = new HashSet<>();
         containedFilters.add(today);
 
         return new FilterItem(new TableFilterDefinition(filterName, containedFilters, true), FilterItem.FilterScope.PRIVATE);
@@ -239,7 +239,7 @@ public class InProgressPanelBuilder{
         // Matches on the boolean true for the image-count column rather than on a number.
         ColumnFilterDefinition withImages = new ColumnFilterDefinition(InProgressColumn.IMAGE_COUNT, Collections.singletonList(true));
 
-        HashSet<TableFilterDefinition.BaseColumnFilterDefinition<?, ?>> containedFilters = new HashSet<TableFilterDefinition.BaseColumnFilterDefinition<?, ?>>();
+        HashSet<ColumnFilterDefinition> containedFilters = new HashSet<>();
         containedFilters.add(withImages);
 
         return new FilterItem(new TableFilterDefinition(filterName, containedFilters, true), FilterItem.FilterScope.PRIVATE);

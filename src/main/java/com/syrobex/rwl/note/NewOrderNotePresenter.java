@@ -214,4 +214,11 @@ public class NewOrderNotePresenter {
         };
     }
 
+
+    /**
+     * Told when a note was added to an order.
+     */
+    public interface NewOrderNotePresenterListener {
+        void orderNoteAdded(String accessionNumber);
+    }
 }

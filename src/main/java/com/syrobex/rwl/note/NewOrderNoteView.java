@@ -233,7 +233,7 @@ public class NewOrderNoteView {
             public void actionPerformed(final ActionEvent actionEvent) {
                 assert SwingUtilities.isEventDispatchThread() : "Expected to be invoked on EDT";
                 mViewModel.setAudienceSelectionState(
-                    JobFunctionType.getJobFunctionTypeFromString(actionEvent.getActionCommand()),
+                    JobFunctionType.getJobFunctionType(actionEvent.getActionCommand()),
                     ((JCheckBox) actionEvent.getSource()).isSelected());
             }
 

@@ -137,4 +137,31 @@ public class NewOrderNoteViewModel {
         return mNoteText.trim().length() > 0;
     }
 
+
+    /**
+     * What the new-note area shows: the button that opens the form, the form, or the note being
+     * sent.
+     */
+    public enum EditNoteState {
+        SHOW_NEW_BUTTON, SHOW_NEW_FORM, SHOW_IN_TRANSIT;
+    }
+
+    /**
+     * Notified after the edit state or the add button's state changes.
+     */
+    public interface NewOrderNoteViewModelListener {
+        void editNoteStateChanged();
+
+        void editNoteAddButtonStateChanged();
+
+        NewOrderNoteViewModelListener NULL_INSTANCE = new NewOrderNoteViewModelListener() {
+            @Override
+            public void editNoteStateChanged() {
+            }
+
+            @Override
+            public void editNoteAddButtonStateChanged() {
+            }
+        };
+    }
 }

@@ -92,7 +92,7 @@ public class OrderNotePanelManager
         return new NewOrderNotePresenterListener() {
 
             @Override
-            public void orderNoteInfoReset()
+            public void orderNoteAdded(final String accessionNumber)
             {
                 // A reset from any order's presenter clears the whole list cache, not just that
                 // order's entry.

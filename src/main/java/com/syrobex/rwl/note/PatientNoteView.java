@@ -10,6 +10,7 @@ import com.syrobex.rwl.note.PatientNoteViewModel.NoteDisplayFormat;
 import com.syrobex.rwl.note.PatientNoteViewModel.NoteLoadingState;
 import com.syrobex.rwl.note.PatientNoteViewModel.PatientNoteItem;
 import com.syrobex.rwl.note.PatientNoteViewModel.PatientNoteViewModelListener;
+import com.syrobex.rwl.util.ui.GuiCache;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -19,11 +20,13 @@ import java.awt.GridBagLayout;
 import java.text.DateFormat;
 
 import javax.swing.BorderFactory;
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextArea;
+import javax.swing.SwingConstants;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
@@ -352,5 +355,59 @@ public class PatientNoteView
     public JComponent getComponent()
     {
         return mContainer;
+    }
+
+    /**
+     * The button that shows a note in one line and opens it whole when clicked.
+     */
+    interface NoteButton
+    {
+        /**
+         * Stands in where no note is shown; it ignores format changes.
+         */
+        NoteButton NULL_INSTANCE = new NoteButton() {
+            @Override
+            public void setDisplayFormat(final NoteDisplayFormat displayFormat)
+            {
+            }
+
+            @Override
+            public JComponent getComponent()
+            {
+                return new JLabel();
+            }
+        };
+
+        void setDisplayFormat(NoteDisplayFormat displayFormat);
+
+        JComponent getComponent();
+    }
+
+    static class NoteButtonImpl implements NoteButton
+    {
+        private final JButton mButton;
+
+        NoteButtonImpl(final String noteText, final Runnable showDetailsAction)
+        {
+            // Only the first line of the note fits in the button; the whole note is in the popup.
+            mButton = new JButton(noteText.trim().split("\\R", 2)[0]);
+            mButton.setHorizontalAlignment(SwingConstants.LEFT);
+            mButton.setHorizontalTextPosition(SwingConstants.LEFT);
+            mButton.addActionListener(e -> showDetailsAction.run());
+            setDisplayFormat(NoteDisplayFormat.SUMMARY);
+        }
+
+        @Override
+        public void setDisplayFormat(final NoteDisplayFormat displayFormat)
+        {
+            mButton.setIcon(GuiCache.loadImage(
+                    displayFormat == NoteDisplayFormat.DETAILS ? SHOW_LESS_ICON_NAME : SHOW_MORE_ICON_NAME));
+        }
+
+        @Override
+        public JComponent getComponent()
+        {
+            return mButton;
+        }
     }
 }

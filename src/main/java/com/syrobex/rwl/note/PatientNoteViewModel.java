@@ -126,4 +126,49 @@ public class PatientNoteViewModel
             mDisplayFormat = displayFormat;
         }
     }
+
+    public enum NoteLoadingState
+    {
+        LOADING, ERROR, LOADED;
+    }
+
+    /**
+     * SUMMARY shows the note in its button; DETAILS also opens the whole note.
+     */
+    public enum NoteDisplayFormat
+    {
+        SUMMARY, DETAILS;
+    }
+
+    /**
+     * Notified after each change of the view model.
+     */
+    public interface PatientNoteViewModelListener
+    {
+        void loadingStateChanged();
+
+        void noteDisplayFormatChanged();
+
+        void alertDisplayFormatChanged();
+
+        /**
+         * Ignores every change, so a view model needs no null check before a listener is set.
+         */
+        PatientNoteViewModelListener NULL_INSTANCE = new PatientNoteViewModelListener() {
+            @Override
+            public void loadingStateChanged()
+            {
+            }
+
+            @Override
+            public void noteDisplayFormatChanged()
+            {
+            }
+
+            @Override
+            public void alertDisplayFormatChanged()
+            {
+            }
+        };
+    }
 }

@@ -38,7 +38,7 @@ public class OrderCredentialFeature extends InteleWorklistFeature {
 	 * The column class is only passed through as the table-column identity, which keeps each
 	 * panel's credential column distinct.
 	 */
-	private OrderCredentialTodoPanelExtender createTodoPanelExtender(Object column) {
+	private OrderCredentialTodoPanelExtender createTodoPanelExtender(Class<?> column) {
 		return new OrderCredentialTodoPanelExtender(mOrderCredentialExtractor, column);
 	}
 

@@ -30,7 +30,7 @@ public class OrderCredentialTodoPanelExtender extends AbstractTodoPanelExtender 
 	private final OrderCredentialExtractor mOrderCredentialExtractor;
 	private final GenericTableColumn mTableColumn;
 
-	public OrderCredentialTodoPanelExtender(OrderCredentialExtractor orderCredentialExtractor, Object columnIdentity) {
+	public OrderCredentialTodoPanelExtender(OrderCredentialExtractor orderCredentialExtractor, Class<?> columnIdentity) {
 		super();
 		mOrderCredentialExtractor = Objects.requireNonNull(orderCredentialExtractor);
 		// The same column object backs both the table column and the filter, so both always refer

@@ -174,7 +174,7 @@ public class DefaultOrderLinker implements OrderLinker {
     private LinkedOrders<OrderId> doManualLinking(LinkedOrders<WorklistOrder> candidateWorklistOrders,
             PredefinedLinkedOrders predefinedLinkedOrders) {
         DebugUtilities.printTrace("OrderLinking: Asking the user to manually link the orders.");
-        LinkedOrders<OrderId> linkedOrders =
+        LinkedOrders<WorklistOrder> linkedOrders =
                 mOrderLinkingDataProvider.askForManualLinking(
                         candidateWorklistOrders.getLeadingOrder(),
                         ImmutableSet.copyOf(candidateWorklistOrders.getLinkedOrders()),
@@ -357,7 +357,7 @@ public class DefaultOrderLinker implements OrderLinker {
 
                 // This stays an empty list when predefined linking is disabled, and no lookup is
                 // made.
-                ImmutableList<PredefinedLinkedOrders> predefinedLinkedOrders = ImmutableList.of();
+                ImmutableList<LinkedOrders<OrderId>> predefinedLinkedOrders = ImmutableList.of();
                 if (mPredefinedLinkingEnabled) {
                     DebugUtilities.printTrace("Searching for Predefined linking information...");
                     predefinedLinkedOrders = mOrderLinkingDataProvider.getPredefinedLinkingInformation(allOrderIds);

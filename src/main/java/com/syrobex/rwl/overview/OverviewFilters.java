@@ -11,6 +11,7 @@ import com.syrobex.lib.guiutilities.table.filterheader.FilterHeaderEditor;
 import com.syrobex.lib.guiutilities.table.filterheader.FilterValueConverter;
 import com.syrobex.lib.guiutilities.table.filterheader.TextFieldFilterHeaderEditor;
 import com.syrobex.lib.guiutilities.table.filterheader.ValueChooserFilterHeaderEditor;
+import com.syrobex.lib.guiutilities.table.filterheader.ValueChooserFilterHeaderEditor.MutualExclusivity;
 import com.syrobex.lib.guiutilities.table.filterheader.ValueDescriptionLabel;
 import com.syrobex.lib.guiutilities.table.generic.GenericTableColumn;
 import com.syrobex.rwl.todo.filtering.SearchImpressionItem;
@@ -169,7 +170,7 @@ public class OverviewFilters extends AbstractWorklistTableFilters
 		}
 		
 		return new ValueChooserFilterHeaderEditor( column,
-				createValueChooserFilterProvider( valueChooserMap, false ), listener, getConverter( column ), false );
+				createValueChooserFilterProvider( valueChooserMap, false ), MutualExclusivity.NONE, getConverter( column ), false );
 	}
 	
 	private static String getLabel( long lookbackHours )

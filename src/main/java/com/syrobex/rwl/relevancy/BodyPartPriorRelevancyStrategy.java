@@ -52,7 +52,7 @@ public class BodyPartPriorRelevancyStrategy implements PriorRelevancyStrategy {
 
     private static Collection<String> extractBodyPartListFromOrder(WorklistOrder order) {
         Collection<String> bodyParts = new ArrayList<String>();
-        List<String> bodyPartsList = new BodyPartExtractor().extractBodyPartsList(order);
+        Collection<String> bodyPartsList = new BodyPartExtractor().extractBodyPartsList(order);
         for (String bodyPart : bodyPartsList) {
             // Upper-casing makes the match case-insensitive, so "chest" and "CHEST" count as the
             // same body part.

@@ -65,7 +65,7 @@ public final class PriorRelevancyStrategyUtilities {
      * {CT, MR} match, and {CT} and {MR} do not.
      */
     public static <T> boolean isSameProcedureProperty(WorklistOrder order, WorklistOrder otherOrder,
-            RequestedProcedureProperty<T> property) {
+            RequestedProcedureProperty property) {
         Set<T> priorOrderFieldVal = extractProcedureProperty(otherOrder, property);
         Set<T> orderFieldVal = extractProcedureProperty(order, property);
 
@@ -78,7 +78,7 @@ public final class PriorRelevancyStrategyUtilities {
         return !CollectionUtils.intersection(priorOrderFieldVal, orderFieldVal).isEmpty();
     }
 
-    private static <T> Set<T> extractProcedureProperty(WorklistOrder otherOrder, RequestedProcedureProperty<T> property) {
+    private static <T> Set<T> extractProcedureProperty(WorklistOrder otherOrder, RequestedProcedureProperty property) {
         Collection<WorklistRequestedProcedure> requestedProcedures = otherOrder.getRequestedProcedures();
         // Null procedures are treated as no values, which makes the comparison a match.
         if (requestedProcedures == null) {

@@ -323,8 +323,8 @@ public class ReportPanel extends CollapsiblePanel implements DeIdentificationabl
         @Override
         public String getReportingDoctor() {
             // A new extractor is built on every call with the current formatter.
-            FieldDescription<WorklistOrder, String> dictatedByFieldDescription =
-                    new FieldDescription<WorklistOrder, String>(
+            FieldDescription<WorklistOrder> dictatedByFieldDescription =
+                    new FieldDescription<WorklistOrder>(
                             new ReportPanelReportingDoctorExtractor(mDateTimeFormatter), DICTATED_BY_FIELD_LABEL);
 
             return dictatedByFieldDescription.extractStringValue(mOrder);

@@ -2,10 +2,20 @@ package com.syrobex.rwl.report;
 
 import DrariNix.Export.BasicReportInformation;
 
+import StringUtilities.StringJoin;
+
 import com.syrobex.datamodels.worklist.WorklistOrder;
+import com.syrobex.datamodels.worklist.WorklistPatient;
+import com.syrobex.datamodels.worklist.WorklistRequestedProcedure;
+import com.syrobex.lib.desktoputilities.util.extractors.ExtractorUtilities;
 import com.syrobex.lib.desktoputilities.preferences.DateTimePreferences;
 import com.syrobex.rwl.reportexporter.ReportExporterFactory;
+import com.syrobex.rwl.util.extractors.WorklistOrderDescriptionExtractor;
 import com.syrobex.rwl.util.ui.WorklistColorSchemeUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * Builds report panels for worklist orders. Every panel made by createReportPanel(order, ...)
@@ -53,58 +63,46 @@ public class ReportPanelBuilder {
     }
 
     /**
-     * Adapts the order to BasicReportInformation without copying it. Reads and writes go straight
-     * to the order, so setFormField changes the order itself.
+     * Adapts the order to BasicReportInformation. Patient and order values are read from the order
+     * on each call; form fields are kept by the adapter, so a value set is read back.
      */
     public static BasicReportInformation createReportRenderingInformation(final WorklistOrder order) {
+        final Map<String, String> formFields = new HashMap<>();
         return new BasicReportInformation() {
             public String getFormField(int row, String field) {
-            	// The first field matching both row and key wins. Returns null when no field
-            	// matches.
-            	for (FormField formField : order.getFormFields()) {
-					if (formField.getRow() == row && formField.getKey().equals(field)) {
-						return formField.getValue();
-					}
-				}
-            	return null;
+                return formFields.get(row + ":" + field);
             }
-            // Updates the first matching field in place. If none matches, it appends a new field,
-            // so getFormFields() must return a modifiable list.
             public void setFormField(int row, String field, String data) {
-            	for (FormField formField : order.getFormFields()) {
-					if (formField.getRow() == row && formField.getKey().equals(field)) {
-						formField.setValue(data);
-						return;
-					}
-				}
-            	order.getFormFields().add(new SimpleFormField(row, field, data));
+                formFields.put(row + ":" + field, data);
             }
             public String getPatientName() {
-                return order.getPatientName();
+                return order.getPatient().getFullName();
             }
             public String getAlternativeId() {
-                return order.getAlternativeId();
+                Set<?> alternateIds = order.getPatient().getProperty(WorklistPatient.AlternatePatientIds);
+                return alternateIds == null ? "" : StringJoin.collectionJoin(alternateIds, ", ");
             }
             public String getMRN() {
-                return order.getMrn();
+                return order.getPatient().getPatientId();
             }
             public String getHl7DOB() {
-                return order.getDob();
+                return order.getPatient().getProperty(WorklistPatient.DateOfBirthLiteral);
             }
             public String getSex() {
-                return order.getSex();
+                return order.getPatient().getProperty(WorklistPatient.PatientSex);
             }
             public String getAccessionNumber() {
-                return order.getAccession();
+                return order.getAccessionNumber();
             }
             public String getOrderCode() {
-                return order.getOrderCode();
+                return StringJoin.collectionJoin(ExtractorUtilities.collectNonNullDistinctValues(
+                    WorklistRequestedProcedure.NormalizedProcedureCode, order.getRequestedProcedures()), ", ");
             }
             public String getStudyDescription() {
-                return order.getDescription();
+                return new WorklistOrderDescriptionExtractor().extractValue(order);
             }
             public String getSiteCode() {
-            	return order.getSiteCode();
+                return order.getProperty(WorklistOrder.SiteCode);
             }
         };
     }

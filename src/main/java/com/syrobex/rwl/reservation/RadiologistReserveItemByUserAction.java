@@ -59,7 +59,7 @@ public class RadiologistReserveItemByUserAction extends ReserveItemByUserAction<
 
         // Credentials of all reservable orders are collected once, and then each user is tested
         // against the whole set.
-        ImmutableSet<List<String>> credentials = WorklistOrderUtils.extractAllOrdersCredentials(orders);
+        ImmutableSet<String> credentials = WorklistOrderUtils.extractAllOrdersCredentials(orders);
 
         return mReservationManager.getReservationUsers().values().stream()
             .filter(u -> WorklistOrderUtils.userMatchesAllOrdersCredentials(((RadiologistReservationUser) u).getCredentials(), credentials))

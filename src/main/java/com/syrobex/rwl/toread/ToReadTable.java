@@ -21,13 +21,13 @@ public class ToReadTable extends TodoTable {
     }
 
     /**
-     * Column preferences are read and written through GenericAndLegacyPreferenceSupport typed on
-     * ToReadColumn, matching the column class given to super.
+     * Column preferences are read and written through GenericAndLegacyPreferenceSupport, for the
+     * ToReadColumn columns given to super.
      */
     @Override
     protected EnhancedJXTablePreferencesSupport createDefaultEnhancedJXTablePreferencesSupport(
             PreferenceNodeInterface preferenceNode, String preferencesName) {
-        return new GenericAndLegacyPreferenceSupport<ToReadColumn>(this, preferenceNode, preferencesName);
+        return new GenericAndLegacyPreferenceSupport<>(this, preferenceNode, preferencesName);
     }
 
 }

@@ -75,7 +75,7 @@ public class ToReadTableStructure extends TodoTableStructure {
         // Lock state and local state start hidden and unsorted.
         createColumn(ToReadColumn.LOCK_STATE,
             ToReadLocalization.getString("ToReadTableStructure.LockState.Column.Name"), //$NON-NLS-1$
-                WorklistRequestedProcedure.LockState.class, DefaultColumnVisibility.NOT_VISIBLE,
+                WorklistRequestedProcedure.LockState, DefaultColumnVisibility.NOT_VISIBLE,
                 TernarySortOrder.NOT_SORTED, false);
         createColumn(ToReadColumn.LOCAL_STATE,
                 ToReadLocalization.getString("ToReadTableStructure.LocalState.Column.Name"), //$NON-NLS-1$

@@ -72,4 +72,12 @@ public class ToSignFeature extends InteleWorklistFeature {
     public void close() {
         mToSignModule.handleSessionClosed();
     }
+
+    /**
+     * Names which signing worklist to load when the site runs both during a transition.
+     */
+    public enum ToSignTypeHint {
+        WEB,
+        SWING
+    }
 }

@@ -95,7 +95,7 @@ public class ToSignModuleWebBased extends AbstractToSignModule {
 				// Only events from this tabbed pane count, and the panel is told only when its own
 				// component becomes selected.
 				if (event.getSource() == tabbedPaneManager) {
-					Component selected = tabbedPaneManager.getSelectedTab();
+					Component selected = tabbedPaneManager.getSelectedComponent();
 					if (selected == toSignPanel.getComponent()) {
 						toSignPanel.handleSelected();
 					}

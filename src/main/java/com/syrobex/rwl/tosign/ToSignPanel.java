@@ -39,6 +39,7 @@ class ToSignPanel {
     private CallListener<Integer> mSigningWorklistStatusListener;
     private PeriodicTask mCurrentTask;
     private final SessionIdTracker mSessionIdTracker;
+    private boolean mBrowserAdded;
 
     public ToSignPanel(
             URL ToSignWorklistUrl,
@@ -73,6 +74,18 @@ class ToSignPanel {
         return mComponent;
     }
 
+    /**
+     * The browser is put in the tab and loaded the first time the tab is shown.
+     */
+    void handleSelected() {
+        if (mBrowserAdded) {
+            return;
+        }
+        mBrowserAdded = true;
+        addBrowserComponent();
+        mToSignBrowser.load(mSessionIdTracker.getSessionId());
+    }
+
     void addBrowserComponent() {
         EventQueueUtilities.ensureEventDispatcherThread();
         mComponent.add(mToSignBrowser.getComponent(), "browser");
@@ -99,14 +112,14 @@ class ToSignPanel {
         return new SessionIdListener() {
 
             @Override
-            public void fireSessionClosed() {
+            public void sessionIdWillInvalidate() {
                 handleSessionClosed();
             }
 
             @Override
-            public void firePrimaryChanged(String primarySessionId) {
-                // Each new primary session reloads the worklist under that session id.
-                mToSignBrowser.load(primarySessionId);
+            public void sessionIdRenewed() {
+                // Each renewed session reloads the worklist under that session id.
+                mToSignBrowser.load(mSessionIdTracker.getSessionId());
             }
         };
     }
@@ -122,14 +135,14 @@ class ToSignPanel {
 
             @Override
             public void fireNavigationRequested(String targetURI) {
-                // The re-enable and session refresh are queued with invokeLater so they run on the
-                // event dispatch thread after this callback returns.
+                // The re-enable and the reload under the current session are queued with invokeLater
+                // so they run on the event dispatch thread after this callback returns.
                 if (mToSignBrowser.isNavigatingDenied()) {
                     SwingUtilities.invokeLater(new Runnable() {
                         @Override
                         public void run() {
                             mToSignBrowser.enableNavigating();
-                            mSessionIdTracker.refreshPrimarySessionId();
+                            mToSignBrowser.load(mSessionIdTracker.getSessionId());
                         }
                     });
                 }
@@ -143,7 +156,7 @@ class ToSignPanel {
     }
 
     public void handleSessionClosed() {
-        // The listener is removed before the browser is disposed, so a later primary change cannot
+        // The listener is removed before the browser is disposed, so a later session renewal cannot
         // reload a disposed browser.
         mSessionIdTracker.removeSessionIdListener(mSessionIdListener);
         stopSigningWorklistSizeTask();

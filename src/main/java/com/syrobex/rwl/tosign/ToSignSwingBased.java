@@ -524,7 +524,7 @@ public class ToSignSwingBased {
             return;
         }
 
-        LinkedOrders linkedOrders = loadedItem.getLinkedOrders();
+        LinkedOrders<WorklistOrder> linkedOrders = loadedItem.getLinkedOrders();
         mDetailedOrderInfo.handleLoadSuccessful(linkedOrders);
         mQuickOrderInfo.handleLoadSuccessful(linkedOrders);
         mResidentWorkflowModule.updateSigningItem(loadedItem.getSigningItem());

@@ -151,7 +151,7 @@ class ToSignTableController {
 
 		// Keep the same index unless it is now past the end, then take the last row.
 		selectedRow = (selectedRow < rowCount - 1) ? (selectedRow) : (rowCount - 1);
-		mToSignTable.setSelectedItem(selectedRow);
+		mToSignTable.setRowSelectionInterval(selectedRow, selectedRow);
 	}
 
 	public void updateTable(List<SigningItem> items, WorklistUserSelection worklistUserSelection) {
@@ -254,7 +254,7 @@ class ToSignTableController {
 		if (items.isEmpty()) {
 			return;
 		}
-		mToSignTable.setSelectedItem(0);
+		mToSignTable.setRowSelectionInterval(0, 0);
 		mToSignTab.updateSigningItem(mToSignTable.getSelectedItem());
 	}
 

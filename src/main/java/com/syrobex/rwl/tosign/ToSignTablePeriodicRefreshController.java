@@ -9,6 +9,8 @@ import com.syrobex.lib.desktoputilities.engine.WorklistSearchListener;
 import com.syrobex.lib.desktoputilities.engine.ui.StatusPanel;
 import com.syrobex.lib.desktoputilities.session.SessionIdListener;
 import com.syrobex.lib.desktoputilities.session.SessionIdTracker;
+import com.syrobex.lib.desktoputilities.table.DesktopLibsTableLocalization;
+import com.syrobex.lib.desktoputilities.util.ui.DesktopUtilitiesGuiCache;
 import com.syrobex.lib.serialization.exception.ServiceException;
 import com.syrobex.worklist.integration.WorklistDataServiceUser;
 
@@ -16,10 +18,12 @@ import DataModels.SearchFramework.Match;
 import DataModels.SearchFramework.MatchResult;
 import GuiUtilities.Event.EventQueueUtilities;
 
+import java.awt.event.ActionEvent;
 import java.util.List;
 import java.util.Optional;
 
 import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.JComponent;
 
 /**
@@ -98,13 +102,13 @@ class ToSignTablePeriodicRefreshController {
 	private static SessionIdListener createSessionIdListener(final PeriodicWorklistItemSearcher<?> itemSearcher) {
 		return new SessionIdListener() {
 			@Override
-			public void sessionExpired() {
-				itemSearcher.stop();
+			public void sessionIdWillInvalidate() {
+				itemSearcher.stopPeriodicSearch();
 			}
 
 			@Override
-			public void sessionIdSet(String sessionId) {
-				itemSearcher.start();
+			public void sessionIdRenewed() {
+				itemSearcher.startPeriodicSearch(true);
 			}
 		};
 	}
@@ -184,4 +188,23 @@ class ToSignTablePeriodicRefreshController {
 		}
 	}
 
+	/**
+	 * Refreshes the signing worklist at once when pressed.
+	 */
+	private static final class RefreshAction extends AbstractAction {
+		private final PeriodicWorklistItemSearcher<?> mItemSearcher;
+
+		RefreshAction(PeriodicWorklistItemSearcher<?> itemSearcher) {
+			super(DesktopLibsTableLocalization.getString("RefreshAction.RefreshWorklist.Button.Name"),
+					DesktopUtilitiesGuiCache.loadImage("refresh.png"));
+			putValue(Action.SHORT_DESCRIPTION,
+					DesktopLibsTableLocalization.getString("RefreshAction.RefreshWorklist.Button.Tooltip"));
+			mItemSearcher = itemSearcher;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent event) {
+			mItemSearcher.refresh();
+		}
+	}
 }

@@ -522,8 +522,8 @@ public class DefaultSiteConfiguration implements SiteConfiguration {
 				DEFAULT_CRITICAL_RESULTS_REFRESH_SECS);
 		// A comma-separated list. Its order is kept, and entries are not checked against the
 		// parsed priority codes here.
-		mCriticalResultsAutoFormOpenPriorities = file.getStringList(SECTION_CRITICAL_RESULTS_MGMT,
-				KEY_CRITICAL_RESULTS_AUTO_FORM_OPEN_PRIORITIES, ",");
+		mCriticalResultsAutoFormOpenPriorities = ImmutableList.copyOf(file.getStringList(SECTION_CRITICAL_RESULTS_MGMT,
+				KEY_CRITICAL_RESULTS_AUTO_FORM_OPEN_PRIORITIES, ","));
 		mDisplayOnlyHighestPriorityLevelOnFormAutoOpen = getBooleanValueFromConfigFile(file, SECTION_CRITICAL_RESULTS_MGMT,
 				KEY_DISPLAY_ONLY_HIGHEST_PRIORITY_LEVEL_ON_FORM_AUTO_OPEN, true);
 		mOrderLinkingEnabled = getBooleanValueFromConfigFile(file, SECTION_INTELEWORKLIST_SETTINGS, ORDER_LINKING_ENABLED_KEY, false);
@@ -865,7 +865,7 @@ public class DefaultSiteConfiguration implements SiteConfiguration {
 	}
 
 	private static ImmutableList<String> readThirdPartyIntegrations(ControlFile file) {
-		return file.getStringList(SECTION_INTELEWORKLIST_SETTINGS, THIRD_PARTY_INTEGRATIONS_KEY, ",");
+		return ImmutableList.copyOf(file.getStringList(SECTION_INTELEWORKLIST_SETTINGS, THIRD_PARTY_INTEGRATIONS_KEY, ","));
 	}
 	
 	private static ImmutableSet<String> readClickViewOrganizationCodes(ControlFile file) {
@@ -1108,7 +1108,7 @@ public class DefaultSiteConfiguration implements SiteConfiguration {
 		try {
 			Map<String, String> orderStatusMap = file.GetSectionOrdered(SECTION_ORDER_STATUS_CODES);
 			Map<String, String> orderStatusReverseMap = file.GetSectionOrdered(SECTION_ORDER_STATUS_CODES_DESCRIPTION);
-			String[] stateTransitionMap = file.GetValueArray(SECTION_HL7_GATEWAY_SERVER, STATE_TRANSITION_MAP, ",");
+			List<String> stateTransitionMap = file.GetValueArray(SECTION_HL7_GATEWAY_SERVER, STATE_TRANSITION_MAP, ",");
 			return new Hl7OrderStatusConfig(orderStatusMap, orderStatusReverseMap, stateTransitionMap);
 		} catch (IllegalStateException e) {
 			throw new ControlFileException("Could not create Hl7OrderStatusConfig.", e);

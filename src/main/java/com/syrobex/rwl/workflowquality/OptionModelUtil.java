@@ -4,11 +4,11 @@ import DataStructures.CollectionUtilities;
 
 import GuiUtilities.Layouts.GridBagBuilder;
 
+import com.google.common.base.Function;
+import com.google.common.base.Predicate;
 import com.syrobex.datamodels.workflowquality.CustomUserField;
 
-import org.apache.commons.collections4.Predicate;
-import org.apache.commons.collections4.Transformer;
-
+import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ItemEvent;
@@ -30,6 +30,8 @@ import javax.swing.text.JTextComponent;
 
 public class OptionModelUtil {
 
+  private static final String NOTE_COMPONENT_PROPERTY = "OptionModelUtil.NoteComponent";
+
   /*
    * Option model is a model for an option appearing in the option panels (action
    * and opinion).
@@ -44,10 +46,10 @@ public class OptionModelUtil {
    * enabled state.
    */
   public static List<OptionModel> createOptionModels(Collection<CustomUserField> customUserFields, final OptionActionFactory optionActionFactory) {
-    return CollectionUtilities.collectIgnoreNull(customUserFields, new Transformer<CustomUserField, OptionModel>() {
+    return CollectionUtilities.collectIgnoreNull(customUserFields, new Function<CustomUserField, OptionModel>() {
 
       @Override
-      public OptionModel transform(CustomUserField customUserField) {
+      public OptionModel apply(CustomUserField customUserField) {
         return OptionModelUtil.createOptionModel(customUserField, optionActionFactory.newOptionAction(customUserField));
       }
     });
@@ -71,10 +73,18 @@ public class OptionModelUtil {
     action.putValue(Action.SELECTED_KEY, false);
   }
 
+  /**
+   * The note field built beside the option's button by buildOptionForm, or null when the option
+   * takes no note.
+   */
+  static Component getNoteComponent(AbstractButton optionButton) {
+    return (Component) optionButton.getClientProperty(NOTE_COMPONENT_PROPERTY);
+  }
+
   public static List<OptionModel> findSelectedOptions(List<OptionModel> models) {
     return CollectionUtilities.filter(models, new Predicate<OptionModel>() {
       @Override
-      public boolean evaluate(OptionModel model) {
+      public boolean apply(OptionModel model) {
         return model.isSelected();
       }
     });
@@ -111,6 +121,7 @@ public class OptionModelUtil {
         component.add(noteComponent, builder.setLocation(1, y).setInsets(0, 10, 0, 0).setFill(GridBagConstraints.HORIZONTAL, 1.0, 0.0)
             .getConstraints());
         ((AbstractButton) button).addItemListener(createSelectionOptionListener(noteComponent));
+        ((AbstractButton) button).putClientProperty(NOTE_COMPONENT_PROPERTY, noteComponent);
       } else {
         // Rows without a note still get a zero-weight cell in column 1, so every row has the same
         // two columns.

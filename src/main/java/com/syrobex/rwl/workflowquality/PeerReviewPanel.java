@@ -18,6 +18,7 @@ import com.syrobex.datamodels.workflowquality.PeerReviewUserQuota;
 import com.syrobex.datamodels.worklist.WorklistOrder;
 import com.syrobex.lib.desktoputilities.util.ui.DesktopUtilitiesGuiCache;
 import com.syrobex.lib.desktoputilities.workflow.CloseCommand;
+import com.syrobex.lib.desktoputilities.workflow.ReadyToCloseCommand;
 import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata;
 import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata.ClosingContext;
 import com.syrobex.lib.guiutilities.optiongroup.ActionOptionModel;
@@ -78,7 +79,7 @@ public class PeerReviewPanel {
     /**
      * Option labels come straight from the action model, and no icon is shown.
      */
-    public static OptionModelUtil.OptionActionFactory OPTION_ACTION_FACTORY = new OptionModelUtil.OptionActionFactory() {
+    public static ActionOptionLabelFactory OPTION_ACTION_FACTORY = new ActionOptionLabelFactory() {
         @Override
         public String createGuiLabel(final ActionOptionModel actionModel) {
             return actionModel.getLabel();
@@ -288,7 +289,7 @@ public class PeerReviewPanel {
 
         if (!canSendPeerReview()) {
             String comment = INCOMPLETE_PEER_REVIEW_MESSAGE;
-            CloseCommand cancelCommand = PeerReviewUtils.createReadyToCloseCommand(mReviewedOrder.getAccessionNumber(), poti);
+            ReadyToCloseCommand cancelCommand = PeerReviewUtils.createReadyToCloseCommand(mReviewedOrder.getAccessionNumber(), poti);
             return ClosingMetadata.createNonReadyToCloseMedatadata(ClosingContext.PEER_REVIEW, comment, cancelCommand);
         } else {
             String comment = UNSENT_PEER_REVIEW_MESSAGE;
@@ -674,5 +675,46 @@ public class PeerReviewPanel {
 
     private static OpinionComponentListener createListener(final Subscriber<? super Boolean> subscriber) {
         return (model -> subscriber.onNext(model.isNoteRequired()));
+    }
+
+    /**
+     * What the state area of the panel shows.
+     */
+    enum PanelState {
+        SHOW_NEW_REVIEW_BUTTON_STATE,
+        SHOW_LOADING_REVIEW_FORM_STATE,
+        SHOW_ERROR_LOADING_REVIEW_FORM_STATE,
+        SHOW_NEW_REVIEW_FORM_STATE,
+        SHOW_SENDING_REVIEW_STATE,
+        RESTORE_FAILED_SUBMISSION_PANEL_STATE
+    }
+
+    /**
+     * Whether a peer review of the order already exists, with the label shown for it.
+     */
+    enum PeerReviewExistenceStatus {
+        VERIFYING_EXISTENCE(PeerReviewLocalization.getString("PeerReviewPanel.VerifyingExistence.Message")), //$NON-NLS-1$
+        EXISTING_REVIEW(PeerReviewLocalization.getString("PeerReviewPanel.ExistingReview.Message")), //$NON-NLS-1$
+        INEXISTING_REVIEW(PeerReviewLocalization.getString("PeerReviewPanel.InexistingReview.Message")), //$NON-NLS-1$
+        ERROR_VERIFYING_EXISTENCE(PeerReviewLocalization.getString("PeerReviewPanel.ErrorVerifyingExistence.Message")); //$NON-NLS-1$
+
+        private final String mLabel;
+
+        PeerReviewExistenceStatus(String label) {
+            mLabel = label;
+        }
+
+        public String getLabel() {
+            return mLabel;
+        }
+    }
+
+    /**
+     * Gives the label and icon an action option is shown with.
+     */
+    interface ActionOptionLabelFactory {
+        String createGuiLabel(ActionOptionModel actionModel);
+
+        Icon createIcon(ActionOptionModel actionModel);
     }
 }

@@ -134,7 +134,7 @@ public class PeerReviewPatientRecordPanelExtender extends AbstractPatientRecordP
             PEER_REVIEW_COLUMN,
             PeerReviewLocalization.getString("PeerReviewPatientRecordPanelExtender.PeerReview.Column.Name"),
             Boolean.class,
-            new IdentityExtractorFactory<WorklistOrder>(extractor),
+            IdentityExtractorFactory.createFactory(extractor),
             null,
             new PeerReviewRequiredCellRenderer(),
             null,
@@ -310,7 +310,7 @@ public class PeerReviewPatientRecordPanelExtender extends AbstractPatientRecordP
      * Not static because it calls the enclosing isRetrospectivePeerReview(), which must run on the
      * event dispatch thread.
      */
-    class PeerReviewFlagExtractor implements ComparableExtractor<WorklistOrder, Boolean> {
+    class PeerReviewFlagExtractor implements ComparableExtractor<WorklistOrder> {
 
         @Override
         public Comparable<Boolean> extractValue(final WorklistOrder order) {

@@ -23,6 +23,7 @@ import com.syrobex.tools.lib.concurrent.Invoker;
 import com.syrobex.workflowqualityservice.lib.TechReviewServices2;
 import DataStructures.CollectionUtilities;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -35,6 +36,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractAction;
+import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -167,14 +169,14 @@ public class TechReviewPanel {
 	final OptionActionFactory createOptionActionFactory() {
 		return new OptionActionFactory() {
 			@Override
-			public Action createDefaultAction(JCheckBox checkBox, JTextField textField) {
+			public Action newOptionAction(CustomUserField customUserField) {
 				return new AbstractAction() {
 
 					@Override
 					public void actionPerformed(ActionEvent e) {
 						updateSendButtonState();
-						final JTextField field = textField;
-						if (checkBox.isSelected() && (field != null)) {
+						final Component field = OptionModelUtil.getNoteComponent((AbstractButton) e.getSource());
+						if (((AbstractButton) e.getSource()).isSelected() && (field != null)) {
 							// Deferred so the focus request runs after the current action event
 							// has been processed. The field may be null when an option has no
 							// note.
@@ -650,5 +652,17 @@ public class TechReviewPanel {
 		public String getLabel() {
 			return mLabel;
 		}
+	}
+
+	/**
+	 * What the state area of the panel shows.
+	 */
+	enum PanelState {
+		SHOW_NEW_REVIEW_BUTTON_STATE,
+		SHOW_LOADING_TECH_REVIEW_PANEL_STATE,
+		SHOW_ERROR_LOADING_TECH_REVIEW_PANEL_STATE,
+		SHOW_NEW_REVIEW_FORM_STATE,
+		SHOW_SENDING_REVIEW_STATE,
+		RESTORE_FAILED_TECH_REVIEW_SUBMISSION_STATE
 	}
 }

@@ -48,7 +48,7 @@ public class TechReviewPatientRecordPanelExtender extends AbstractPatientRecordP
         // Built once per extender. The session id is not captured here; each service call reads it
         // when it runs.
         mTechReviewServices = createTechReviewServices(sessionInfoProvider.getBaseUrl(),
-            sessionInfoProvider.getUsername(), sessionInfoProvider.getSessionIdTracker());
+            sessionInfoProvider.getUsername(), sessionInfoProvider.getSessionIdTracker()::getSessionId);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class ToReviewWorklistBehavior extends TodoPanelBehavior {
     public ToReviewWorklistBehavior(final PeerReviewTaskExecutor executor) {
         addAction(mReviewReadAction);
         addAction(new RejectPeerReviewAction(executor));
-        addAction(new RefreshAction<WorklistOrder>());
+        addAction(new RefreshAction<>());
     }
 
     @Override

@@ -104,7 +104,7 @@ public class DefaultRelevantOrderFinder implements RelevantOrderFinder {
         Debug debugger = DebugManager.getDefault();
 
         debugger.printWarning("Cannot find relevant orders for " + rootOrder);
-        debugger.printStackTrace(e);
+        debugger.printWarning(Debug.getStackTrace(e));
     }
 
     private List<WorklistOrder> findPatientOrders(String patientId) throws ServiceException {

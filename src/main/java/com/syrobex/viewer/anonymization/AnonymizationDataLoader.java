@@ -8,7 +8,7 @@ import MelvaVo.ThrowableHolder;
 import com.syrobex.tools.lib.concurrent.TaskController;
 import com.syrobex.tools.lib.concurrent.actor.ActorRef;
 import com.syrobex.viewer.datasource.DataSource;
-import com.syrobex.viewer.mainframe.load.StudyLoader;
+import com.syrobex.viewer.mainframe.load.LoaderUtilities;
 import com.syrobex.viewer.patientsearch.client.search.StudyResults;
 
 /**
@@ -29,7 +29,7 @@ class AnonymizationDataLoader implements AnonymizationHost {
     // Only one search at a time. clear() must run before the next request.
     checkState(loadTask == null);
     // Success sends a PatientSearchContext to the actor. Failure sends a ThrowableHolder.
-    loadTask = StudyLoader.searchStudies(datasource, studyKeys.getStudyUids())
+    loadTask = LoaderUtilities.searchStudies(datasource, studyKeys.getStudyUids())
         .onSuccess(results -> actorRef.tell(new PatientSearchContext(results)))
         .onException(e -> actorRef.tell(new ThrowableHolder(e)));
   }

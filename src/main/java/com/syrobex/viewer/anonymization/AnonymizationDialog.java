@@ -8,7 +8,7 @@ import GuiUtilities.LookAndFeel.Theme.SyrobexTheme;
 import GuiUtilities.Util.CloseHandlingDialog;
 import GuiUtilities.Util.GuiUtilities;
 
-import MelvaVo.AnonymizationCancelled;
+import MelvaVo.CancelEvent;
 
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Sets;
@@ -66,7 +66,7 @@ class AnonymizationDialog {
     // Closing the window does not dispose the dialog (see DO_NOTHING_ON_CLOSE below). It only
     // sends the same cancel message as the Cancel button, and the actor decides what happens next.
     this.dialog = new CloseHandlingDialog(requireNonNull(owner), Dialog.ModalityType.APPLICATION_MODAL);
-    ((CloseHandlingDialog) dialog).setCloseActionHandler(event -> actor.tell(new AnonymizationCancelled()));
+    ((CloseHandlingDialog) dialog).setCloseActionHandler(event -> actor.tell(new CancelEvent()));
     this.itemsPanel = createListPanel();
     this.anonymizeButton = createButton("AnonymizationFeature.Label");
 
@@ -108,7 +108,7 @@ class AnonymizationDialog {
     for (var item : request.getStudies()) {
       itemsPanel.add(buildStudyRowWithSeries(++itemCount,
           item,
-          Optional.of(request.getSeriesFor(item)),
+          Optional.of(request.getSeriesOf(item)),
           Optional.of(selectedSeries)));
       itemsPanel.add(Box.createVerticalStrut(30));
     }
@@ -499,7 +499,7 @@ class AnonymizationDialog {
     anonymizeButton.setEnabled(false);
     var cancel = createButton("AnonymizationFeature.Cancel");
     // Sends the same message as closing the window.
-    cancel.addActionListener(event -> actor.tell(new AnonymizationCancelled()));
+    cancel.addActionListener(event -> actor.tell(new CancelEvent()));
 
     actionBar.add(Box.createHorizontalGlue());
     actionBar.add(cancel);

@@ -5,7 +5,7 @@ import static com.google.common.base.Preconditions.checkState;
 import static com.syrobex.lib.logging.DebugUtilities.printException;
 import static com.syrobex.lib.logging.DebugUtilities.printWarning;
 
-import MelvaVo.AnonymizationErrorAcknowledged;
+import MelvaVo.ErrorHandledEvent;
 
 import com.syrobex.tools.lib.concurrent.actor.ActorRef;
 
@@ -82,7 +82,7 @@ class AnonymizationDialogPresenter implements AnonymizationView {
           title,
           JOptionPane.ERROR_MESSAGE);
       // The acknowledgement is sent only after showMessageDialog returns.
-      actorRef.tell(new AnonymizationErrorAcknowledged());
+      actorRef.tell(new ErrorHandledEvent());
     });
   }
 

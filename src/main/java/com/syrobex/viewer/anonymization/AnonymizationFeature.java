@@ -73,7 +73,7 @@ public class AnonymizationFeature extends Feature {
 
   @Override
   public FeatureSessionState createFeatureSessionState(ViewerSession viewerSession) throws FeatureException {
-    if (!viewerSession.getDataSource().getAnonymizationService().isAvailable()) {
+    if (!viewerSession.getDataSource().getAnonymizationService().isSupported()) {
       throw new FeatureException("Anonymization service not available. Should have been caught earlier. Iv Anonymization will be disabled.");
     }
 
@@ -81,7 +81,7 @@ public class AnonymizationFeature extends Feature {
     // registered even if a later check throws.
     viewerSession.getActionRegistry().registerDescriptor(actionDescriptor, ActionCategories.view);
 
-    var service = viewerSession.getDataSource().getAnonymizationService().getService();
+    var service = viewerSession.getDataSource().getAnonymizationService().findService();
     if (!service.isPresent()) {
       throw new FeatureException("Anonymization service not present (but available?). Should have been caught earlier. Iv Anonymization will be disabled.");
     }

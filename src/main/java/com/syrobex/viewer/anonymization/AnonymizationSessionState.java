@@ -1,6 +1,6 @@
 package com.syrobex.viewer.anonymization;
 
-import MelvaVo.AnonymizationSessionClosed;
+import MelvaVo.CloseEvent;
 
 import Viewer.Feature.FeatureSessionState;
 import Viewer.Session.ViewerSession;
@@ -30,7 +30,7 @@ public class AnonymizationSessionState extends FeatureSessionState {
   @Override
   public void close() {
     // Shutdown is signalled through the event bus. Nothing is disposed directly here.
-    getSession().getEventBus().publish(new AnonymizationSessionClosed());
+    getSession().getEventBus().publish(new CloseEvent());
   }
 
 }

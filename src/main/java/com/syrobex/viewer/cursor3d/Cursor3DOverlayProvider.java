@@ -4,7 +4,7 @@ import MelvaVo.ImageListSource;
 import MelvaVo.ReferenceLine;
 import MelvaVo.RegistrationDataFeature;
 
-import Viewer.Gui.Mainframe.DataFilterHandler;
+import Viewer.Gui.Mainframe.SeriesGrouper;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Imaging.SliceDisplay.PointMarkerElement;
 
@@ -74,7 +74,7 @@ public class Cursor3DOverlayProvider implements ImageListSource {
 		return Optional.of(imageView.getCurrentImageId());
 	}
 
-	private static boolean sharesSlice(DataFilterHandler request, Optional<FrameOfReference> parentFrameOfReference,
+	private static boolean sharesSlice(SeriesGrouper request, Optional<FrameOfReference> parentFrameOfReference,
 			Optional<FrameOfReference> frameOfReference) {
 		// Views in different frames share the cursor only when a registration transform links
 		// them. A missing frame on either side means no sharing.

@@ -24,8 +24,8 @@ import java.util.List;
 			this.coordinator = coordinator;
 			// studyCallable runs the series query for the key, and seriesCallable runs the study
 			// query on the key's study UID.
-			studyCallable = coordinator.owner.studyFactory.create(GenericSeriesSearcher.createSeriesQueryModel(key), -1);
-			seriesCallable = coordinator.owner.seriesFactory.create(GenericSeriesSearcher.createStudyQueryModel(key.getStudyInstanceUid()), -1);
+			studyCallable = coordinator.owner.studyFactory.create(GenericSeriesSearcher.seriesMatch(key), -1);
+			seriesCallable = coordinator.owner.seriesFactory.create(GenericSeriesSearcher.studyMatch(key.getStudyInstanceUid()), -1);
 			this.key = key;
 		}
 		

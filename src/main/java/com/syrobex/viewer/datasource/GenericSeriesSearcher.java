@@ -95,7 +95,7 @@ public class GenericSeriesSearcher implements SearchService {
     }
 
     @Override
-    public TaskController<StudyResults> startSearch(Match searchMatch, int resultLimit, boolean isAdvanced, SearchScope searchScope) {
+    public TaskController<StudyResults> search(Match searchMatch, int resultLimit, boolean isAdvanced, SearchScope searchScope) {
         // Validation sees the full match before unknown attributes are stripped, so a badly formed
         // term is rejected even if stripping would remove it.
         MatchValidator.validate(searchMatch);
@@ -129,7 +129,7 @@ public class GenericSeriesSearcher implements SearchService {
         // The cached models are the combined series-plus-study models, so later lookups by series
         // UID in locateSeries find them.
         return CallableUtilities.executeAsync(studyFactory.create(studyMatch, -1))
-                .mapResult(list -> CollectionUtilities.collect8(list, model -> new WrappedDataModel(model)))
+                .mapResult(list -> CollectionUtilities.<DataModel, DataModel>collect8(list, model -> new WrappedDataModel(model)))
                 .mapResult(this::setDataSourceOn) // set this data source
                 .mapResult((list) -> combineWithStudy(list, seriesResult))
                 .onSuccess(this::cacheModels)
@@ -195,7 +195,7 @@ public class GenericSeriesSearcher implements SearchService {
         return l;
     }
 
-    private static Match studyMatch(String studyInstanceUid) {
+    static Match studyMatch(String studyInstanceUid) {
         Term clause = new Term(DicomAttribute.StudyInstanceUID.getName(), Operator.EQUALS, studyInstanceUid);
 
         Clause mainClause = new Clause();
@@ -206,7 +206,7 @@ public class GenericSeriesSearcher implements SearchService {
         return match;
     }
 
-    private static Match seriesMatch(SeriesKey2 seriesKey) {
+    static Match seriesMatch(SeriesKey2 seriesKey) {
         Match match = studyMatch(seriesKey.getStudyInstanceUid());
         match.getClause(0).addTerm(new Term(DicomAttribute.SeriesInstanceUID.getName(), Operator.EQUALS, seriesKey.getSeriesInstanceUid()));
         return match;
@@ -222,7 +222,7 @@ public class GenericSeriesSearcher implements SearchService {
      * The retriever is created only when the bundle's callable is invoked; it runs on EXECUTOR and
      * reports on the event thread.
      */
-    private AsynchronousCallableBundle<SeriesSource, SeriesKey2> seriesBundle(SeriesKey2 seriesKey2, DataModel cacheModel) {
+    AsynchronousCallableBundle<SeriesSource, SeriesKey2> seriesBundle(SeriesKey2 seriesKey2, DataModel cacheModel) {
 
         // the retriever runs on the bounded executor
         AsynchronousCallable postCall = callListener -> {
@@ -242,7 +242,7 @@ public class GenericSeriesSearcher implements SearchService {
     private static StudyResults trimResults(List<DataModel> results, int limit) {
         // we allowed to search +1, so the excess means 'limit' exceeded.
         boolean exceeds = false;
-        // Drops the extra row startSearch asked for. Example: limit 50 with 51 results removes one
+        // Drops the extra row search asked for. Example: limit 50 with 51 results removes one
         // and sets exceeds; 50 results are left alone.
         if (limit != -1 && results.size() > limit) {
             exceeds = true;

@@ -59,7 +59,7 @@ public class RetrievalTaskFactory {
 
 		@Override
 		public SeriesRecord apply(DataModel model) {
-			return (SeriesRecord) model.getProperty(IntelePacsFactory.SeriesProperty);
+			return (SeriesRecord) model.getProperty(IntelePacsFactory.seriesProperty);
 		}
 	};
 	/**
@@ -102,7 +102,7 @@ public class RetrievalTaskFactory {
 
 		// runningTasks is still empty here; it is filled by addRetrievalTasks below.
 		Cancellable cancellable = CancellableUtilities.createComposite(runningTasks);
-		BasicCompositeTaskController<DataModel, SeriesSource> composite = new BasicCompositeTaskController<>();
+		BasicCompositeTaskController<SeriesSource, DataModel> composite = new BasicCompositeTaskController<>();
 		composite.addCancellable(cancellable).setInvoker(Invoker.EVENT_THREAD_INVOKER);
 		for (DataSource dataSource : models.keySet()) {
 			addRetrievalTasks(dataSource, models.get(dataSource), runningTasks, composite);
@@ -145,7 +145,7 @@ public class RetrievalTaskFactory {
 	private static void addRetrievalTasks(DataSource dataSource,
 			List<DataModel> studies,
 			List<TaskController<?>> runningTasks,
-			BasicCompositeTaskController<DataModel, SeriesSource> composite) {
+			BasicCompositeTaskController<SeriesSource, DataModel> composite) {
 		// One UID set is shared by all listeners of this data source. Duplicate series UIDs count
 		// once.
 		Set<String> seriesUids = collectSeriesUids(studies);
@@ -171,7 +171,7 @@ public class RetrievalTaskFactory {
 	private static CallListener<SeriesSource> createListener(DataModel<ModelProperty> model,
 			Set<String> seriesUids,
 			String seriesUid,
-			BasicCompositeTaskController<DataModel, SeriesSource> compositeController) {
+			BasicCompositeTaskController<SeriesSource, DataModel> compositeController) {
 
 		return new CallAdapter<SeriesSource>() {
 			@Override

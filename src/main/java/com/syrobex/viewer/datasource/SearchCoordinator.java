@@ -105,10 +105,10 @@ class SearchCoordinator
 	{
 		for (SeriesKey2 seriesKey : keys)
 		{
-			TaskController seriesTask = CallableUtilities.executeAsync(new CompositeSeriesCallable(this, seriesKey), GenericSeriesSearcher.EXECUTOR);
+			TaskController<DataModel> seriesTask = CallableUtilities.executeAsync(new CompositeSeriesCallable(this, seriesKey), GenericSeriesSearcher.EXECUTOR);
 
 			// Each successful lookup is turned into bundles and searched through runBundles.
-			TaskController transformTask = seriesTask.onSuccess(dataModel ->
+			TaskController<DataModel> transformTask = seriesTask.onSuccess(dataModel ->
 				processModels(Collections.singletonList(dataModel)));
 			// A failure is reported as a partial exception for its key, so the other keys still go
 			// on.
@@ -133,7 +133,7 @@ class SearchCoordinator
 	{
 		// Creates one bundle per model, each paired with its key found by series UID.
 		List<AsynchronousCallableBundle<SeriesSource, SeriesKey2>> newBundles = CollectionUtilities.collect8(dataModels,
-			dataModel -> owner.createRunSeriesSearch(findKeyForModel(dataModel), dataModel));
+			dataModel -> owner.seriesBundle(findKeyForModel(dataModel), dataModel));
 		runBundles(newBundles);
 	}
 }

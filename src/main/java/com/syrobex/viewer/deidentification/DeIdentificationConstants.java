@@ -1,6 +1,6 @@
 package com.syrobex.viewer.deidentification;
 
-import Viewer.Imaging.SliceDisplay.OverlayElement;
+import Viewer.Imaging.SliceDisplay.OverlayAnnotation;
 import Viewer.Imaging.SliceDisplay.OverlayElements;
 
 import com.archimed.dicom.DDict;
@@ -24,20 +24,20 @@ public final class DeIdentificationConstants {
      * Overlay elements hidden when de-identifying. Equal elements collapse into one entry, since
      * ImmutableSet keeps no duplicates.
      */
-    public static final ImmutableSet<OverlayElement> CONFIDENTIAL_DICOM_OVERLAY_ELEMENTS =
-        ImmutableSet.of(OverlayElements.elementFor(DDict.getDescription(147)),
-            OverlayElements.elementFor(DDict.getDescription(155)),
-            OverlayElements.elementFor(DDict.getDescription(156)),
-            OverlayElements.elementFor(DDict.getDescription(150)),
-            OverlayElements.elementFor(DDict.getDescription(151)),
-            OverlayElements.elementFor(DDict.getDescription(161)),
-            OverlayElements.elementFor(DDict.getDescription(169)),
-            OverlayElements.elementFor(DDict.getDescription(153)),
-            OverlayElements.elementFor(DDict.getDescription(160)),
-            OverlayElements.elementFor(DDict.getDescription(177)),
-            OverlayElements.elementFor(DDict.getDescription(148)),
-            OverlayElements.elementFor(DDict.getDescription(154)),
-            OverlayElements.elementFor(DDict.getDescription(77)),
+    public static final ImmutableSet<OverlayAnnotation> CONFIDENTIAL_DICOM_OVERLAY_ELEMENTS =
+        ImmutableSet.of(OverlayElements.findElement(DDict.getDescription(147)),
+            OverlayElements.findElement(DDict.getDescription(155)),
+            OverlayElements.findElement(DDict.getDescription(156)),
+            OverlayElements.findElement(DDict.getDescription(150)),
+            OverlayElements.findElement(DDict.getDescription(151)),
+            OverlayElements.findElement(DDict.getDescription(161)),
+            OverlayElements.findElement(DDict.getDescription(169)),
+            OverlayElements.findElement(DDict.getDescription(153)),
+            OverlayElements.findElement(DDict.getDescription(160)),
+            OverlayElements.findElement(DDict.getDescription(177)),
+            OverlayElements.findElement(DDict.getDescription(148)),
+            OverlayElements.findElement(DDict.getDescription(154)),
+            OverlayElements.findElement(DDict.getDescription(77)),
             OverlayElements.patientBirthdateElement);
 
     static {

@@ -116,7 +116,7 @@ public class InstanceCountQuery extends DicomScpClient {
     private boolean isScpRunning() {
         boolean isRunning = false;
         try {
-            isRunning = queryStatus(getConnection()).getServerStatus() == DicomScpServerStatus.RUNNING;
+            isRunning = queryStatus(getConnection()).getStatus() == DicomScpServerStatus.RUNNING;
         } catch (IOException ignored) {}
         return isRunning;
     }

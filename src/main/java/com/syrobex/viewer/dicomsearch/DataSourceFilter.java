@@ -2,7 +2,7 @@ package com.syrobex.viewer.dicomsearch;
 
 import DataModels.SearchFramework.Match;
 
-import com.syrobex.viewer.datasource.SearchableSource;
+import com.syrobex.viewer.datasource.SourceKey;
 
 import java.util.List;
 
@@ -14,6 +14,6 @@ public interface DataSourceFilter {
      */
     final DataSourceFilter PASS_THROUGH = (match, checkedSources) -> checkedSources;
 
-    List<SearchableSource> filterSearchableDataSources(Match patientIdMatch, List<SearchableSource> dataSources);
+    List<SourceKey> filterSearchableDataSources(Match patientIdMatch, List<SourceKey> dataSources);
 
 }

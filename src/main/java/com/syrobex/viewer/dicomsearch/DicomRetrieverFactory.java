@@ -5,7 +5,7 @@ import com.syrobex.datamodels.dicom.DicomConnectionParameters;
 import com.syrobex.tools.lib.concurrent.CancellableCallable;
 import com.syrobex.viewer.datasource.SeriesRetrieverFactory;
 import com.syrobex.viewer.dicomstorage.DicomNode;
-import com.syrobex.viewer.dicomstorage.StorageConfiguration;
+import com.syrobex.viewer.dicomstorage.WorkstationConfig;
 
 class DicomRetrieverFactory implements SeriesRetrieverFactory {
 
@@ -17,11 +17,11 @@ class DicomRetrieverFactory implements SeriesRetrieverFactory {
 
 	/**
 	 * Builds new connection parameters on each call, so the PACS AE title is read from
-	 * StorageConfiguration when the retriever is created.
+	 * WorkstationConfig when the retriever is created.
 	 */
 	@Override
 	public CancellableCallable createRetriever(DataModel model) {
 		return new SeriesSearchCallable(new DicomConnectionParameters(storage.getHostname(), storage.getPort(),
-				storage.getAeTitle(), StorageConfiguration.getInstance().getPacsAeTitle()), model);
+				storage.getAeTitle(), WorkstationConfig.getInstance().getPacsAeTitle()), model);
 	}
 }

@@ -27,9 +27,9 @@ import Viewer.Layout.StudyOrderId;
 import Viewer.Preferences.DateStringFormatter;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.DataModelDicomSource;
+import Viewer.Util.DicomScpListener;
 import Viewer.Util.ExceptionDispatcher;
 import Viewer.Util.Log2;
-import Viewer.Util.SupportDevice;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Optional;
@@ -62,7 +62,6 @@ import com.syrobex.viewer.intelepacs.IntelePacsFactory;
 import com.syrobex.viewer.mainframe.load.LoadRequestType;
 import com.syrobex.viewer.mainframe.load.LoaderUtilities;
 import com.syrobex.viewer.mainframe.load.SeriesLoader;
-import com.syrobex.viewer.patientsearch.client.search.StudySearchService;
 import com.syrobex.worklist.integration.OrderId;
 import com.syrobex.worklist.workflow.OrderClosingTabListener;
 
@@ -169,7 +168,7 @@ public class DicomSearchPane extends SearchPane implements QueryPanel.PerformSea
 		setupTableRenderers(detailTable, detailColumns);
 		setupTableRenderers(masterTable, masterColumns);
 		this.tableSynchronizer = new SearchPaneSortingPreferences(session.getWindowManager(), (TableSorter) masterTable.getModel(), (TableSorter) detailTable.getModel(), masterColumns, detailColumns);
-		SupportDevice.initialize();
+		DicomScpListener.initialize();
 
 		storageEventListener = new StorageEventListener(this);
 		ExceptionDispatcher.getInstance().addListener(
@@ -520,7 +519,7 @@ public class DicomSearchPane extends SearchPane implements QueryPanel.PerformSea
 
 		for (Iterator it = modelsForStudy.iterator(); it.hasNext();) {
 			final DataModel model = (DataModel) it.next();
-			final StudySearchService service = DicomSearchUtilities.getSearchResult(model);
+			final com.syrobex.viewer.patientsearch.client.search.SearchService service = DicomSearchUtilities.getSearchResult(model);
 			// Only studies the index still marks as pending get a loader. The others already have
 			// their series.
 			if (!this.searchModel.isPending(model)) {

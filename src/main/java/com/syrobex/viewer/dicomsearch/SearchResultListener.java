@@ -94,9 +94,9 @@ class SearchResultListener implements CompositeCallListener<StudyResults, Source
 		resultCount += studies.size();
 		engine.view.updateResults(studies, Collections.singletonList(source));
 
-		// A distinct result counts as truncated; the narrow-search message is shown once per
+		// A truncated result shows the narrow-search message once per
 		// search.
-		if (newResults.isDistinct() && !truncated) {
+		if (newResults.isTruncated() && !truncated) {
 			truncated = true;
 			Log2.trace("Search results from " + source.getDescription() + " were truncated.");
 			String message = Messages.getLocalizedString("DicomSearchPaneEngine.NarrowSearch.Message");

@@ -7,7 +7,7 @@ import ZentaLia.Client.FindClient;
 import com.syrobex.datamodels.dicom.DicomConnectionParameters;
 import com.syrobex.tools.lib.concurrent.CancellableCallable;
 import com.syrobex.viewer.dicomstorage.DicomNode;
-import com.syrobex.viewer.dicomstorage.PacsSettings;
+import com.syrobex.viewer.dicomstorage.WorkstationConfig;
 
 class StudySearchFactory extends AbstractSearchFactory {
 
@@ -17,12 +17,12 @@ class StudySearchFactory extends AbstractSearchFactory {
 
     /**
      * Each call builds its own FindClient, so cancelling one search never stops another. The
-     * called AE title comes from the node, and the calling one from PacsSettings.
+     * called AE title comes from the node, and the calling one from WorkstationConfig.
      */
     @Override
     public CancellableCallable create(Match match, int timeout) {
         FindClient client = new FindClient(new DicomConnectionParameters(dicomStorage.getHostname(), dicomStorage.getPort(),
-                dicomStorage.getAeTitle(), PacsSettings.getInstance().getPacsAeTitle()));
+                dicomStorage.getAeTitle(), WorkstationConfig.getInstance().getPacsAeTitle()));
         return new StudySearchCallable(this, client, match, timeout);
     }
 

@@ -23,7 +23,7 @@ import com.syrobex.viewer.dicomstorage.database.DatabaseException;
 import com.syrobex.viewer.dicomstorage.database.DatabaseManager;
 import com.syrobex.viewer.dicomstorage.database.OutgoingSeriesDatabase;
 import com.syrobex.viewer.dicomstorage.database.StudyDatabase;
-import com.syrobex.viewer.dicomstorage.event.DicomEvent;
+import com.syrobex.viewer.dicomstorage.event.ImageReceivedEvent;
 
 import java.awt.Rectangle;
 import java.io.File;
@@ -155,11 +155,11 @@ public class DicomStorageUtilities {
      * Reads the element indices that listMissingIdentifiers checks, except 81. Blank values are
      * copied as they are.
      */
-    public static DicomEvent buildDicomEvent(DicomObject dcm, String userId) throws DicomException {
-        DicomEvent event = new DicomEvent(userId);
+    public static ImageReceivedEvent buildDicomEvent(DicomObject dcm, String userId) throws DicomException {
+        ImageReceivedEvent event = new ImageReceivedEvent(userId);
         event.setSopInstanceUid(dcm.getS(63));
-        event.setSeriesInstanceUid(dcm.getS(426));
-        event.setStudyInstanceUid(dcm.getS(425));
+        event.setSeriesUid(dcm.getS(426));
+        event.setStudyUid(dcm.getS(425));
         event.setPatientId(dcm.getS(148));
         event.setAccessionNumber(dcm.getS(77));
         return event;
@@ -167,7 +167,7 @@ public class DicomStorageUtilities {
 
     /**
      * Returns false when the directory is locked elsewhere or scheduled for remote storage. The
-     * deletion is recorded in the database only while PrintComposerHolder is enabled.
+     * deletion is recorded in the database only while local storage is enabled.
      */
     public static boolean deleteSeries(String patientID, String seriesInstanceUID) throws IOException {
         File seriesDirectory = null;
@@ -177,7 +177,7 @@ public class DicomStorageUtilities {
             // Always throws, so seriesDirectory is non-null below.
             throwIOException("Could get/create the series directory", e);
         }
-        boolean deleted = deleteSeriesDirectory(seriesDirectory, PrintComposerHolder.isEnabled());
+        boolean deleted = deleteSeriesDirectory(seriesDirectory, DicomStorageSettings.isEnabled());
         if (deleted) {
             // File.delete fails on a non-empty directory, so the parent goes only once its last
             // series is removed.

@@ -1,12 +1,13 @@
 package com.syrobex.viewer.dicomstorage;
 
 import java.io.File;
+import java.io.FileFilter;
 import java.io.FilenameFilter;
 
 /**
  * Accepts only directories with dotted numeric names, then applies the optional filter.
  */
-class DirectoryNameFilter implements FilenameFilter {
+class DirectoryNameFilter implements FileFilter {
     private FilenameFilter filter;
 
     public DirectoryNameFilter()
@@ -21,15 +22,13 @@ class DirectoryNameFilter implements FilenameFilter {
 
 
     @Override
-    public boolean accept(File dir, String name)
+    public boolean accept(File file)
     {
         // The name check runs first and skips the filesystem query for other names.
-        if (!DiskCleanThread.isDottedNumeric(name))
+        if (!DiskCleanThread.isDottedNumeric(file.getName()))
         {
             return false;
         }
-        boolean isDirectory = new File(dir, name).isDirectory();
-        return isDirectory && (filter == null || filter.accept(dir, name));
+        return file.isDirectory() && (filter == null || filter.accept(file.getParentFile(), file.getName()));
     }
-
 }

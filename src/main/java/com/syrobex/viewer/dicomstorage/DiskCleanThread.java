@@ -165,11 +165,11 @@ public class DiskCleanThread extends Thread {
     }
 
     /**
-     * Deletions are recorded in the database only when PrintComposerHolder is enabled and the
+     * Deletions are recorded in the database only when local storage is enabled and the
      * database allows cleanup.
      */
     private void updateCleanupEnabled() {
-        if (PrintComposerHolder.isEnabled()
+        if (DicomStorageSettings.isEnabled()
                 && DatabaseManager.getInstance().isCleanupAllowed()) {
             cleanupEnabled = true;
         } else {

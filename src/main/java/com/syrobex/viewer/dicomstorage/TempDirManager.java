@@ -77,9 +77,9 @@ public class TempDirManager {
 	 * grant full access to base temp dir
 	 */
 	public void grantAccessToBaseDir() {
-		// Access is granted only when ComposerStatus reports active and the base dir is not the
+		// Access is granted only when local storage is enabled and the base dir is not the
 		// system temp dir.
-		if (ComposerStatus.isComposerActive() && !isSystemTempDir()) {
+		if (DicomStorageSettings.isEnabled() && !isSystemTempDir()) {
 			SystemUtilities.grantFullAccess(getBaseDir());
 		}
 	}

@@ -14,7 +14,7 @@ import com.syrobex.lib.serialization.exception.ServiceException;
 import com.syrobex.tools.lib.concurrent.CallAdapter;
 import com.syrobex.tools.lib.concurrent.CallableUtilities;
 import com.syrobex.tools.lib.concurrent.Invoker;
-import com.syrobex.viewer.dicomstorage.WorkstationSettings;
+import com.syrobex.viewer.dicomstorage.WorkstationConfig;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -140,7 +140,7 @@ public class DefaultWorkstationInformationPresenter implements ImTab {
 
 			@Override
 			public WorkstationInfo call() throws Exception {
-				WorkstationSettings settings = WorkstationSettings.getInstance();
+				WorkstationConfig settings = WorkstationConfig.getInstance();
 
 				MelvaVoUserService1 service = createUserService(url, userName, sessionId);
 				UserLocation userLoc = new UserLocation();
@@ -195,7 +195,7 @@ public class DefaultWorkstationInformationPresenter implements ImTab {
 				// The order matters. The settings change in memory first, then go to the service,
 				// then saveConfig runs. If the service call throws, saveConfig is never reached,
 				// but the in-memory settings are already changed.
-				WorkstationSettings settings = WorkstationSettings.getInstance();
+				WorkstationConfig settings = WorkstationConfig.getInstance();
 				settings.setWorkstationLocation(location);
 				settings.setWorkstationPhoneNumber(phoneNumber);
 				MelvaVoUserService1 service = createUserService(url, userName, sessionId);

@@ -6,7 +6,6 @@ import GuiUtilities.Event.EventQueueUtilities;
 import MelvaVo.MessageDispatcher2;
 import MelvaVo.OrderContainerMessages;
 import MelvaVo.PhoneRequestExtension;
-import MelvaVo.ViewerRosterPanel;
 
 import com.syrobex.viewer.im.chat.ConversationListener;
 import com.syrobex.viewer.im.chat.ConversationWindow;
@@ -70,7 +69,7 @@ public class RosterSource {
 	private final ChatListener chatListener;
 	final ChatEventNotifier chatEventNotifier;
 	private final ConversationListener conversationListener;
-	private final ViewerRosterPanel viewerRosterPanel;
+	private final MelvaVo.RosterPanel viewerRosterPanel;
 	private final PresenceListener presenceListener;
 	private final RosterSearcher rosterSearcher;
 	final RosterModel rosterPanel;
@@ -96,7 +95,7 @@ public class RosterSource {
 		presenceSelector = new PresenceSelector(userContext, RosterPresence.OFFLINE);
 		// Each panel gets its own row from the selector.
 		dialogPanel = new RosterPanel(rosterPanel, rosterSearcher, userContext, presenceSelector.createRow(), imTab.getPanel(), notificationPreferences.getPreferenceNode());		
-		viewerRosterPanel = new ViewerRosterPanel(rosterPanel, rosterSearcher, userContext, presenceSelector.createRow(), notificationPreferences.getPreferenceNode());
+		viewerRosterPanel = new MelvaVo.RosterPanel(rosterPanel, rosterSearcher, userContext, presenceSelector.createRow(), notificationPreferences.getPreferenceNode());
 		
 		// The listeners are built only after every field they use is assigned, and before
 		// registerListeners adds them.
@@ -150,7 +149,7 @@ public class RosterSource {
 		messageSender.sendMessage(contact, createOrderMessageSource(collection));
 	}
 
-	ViewerRosterPanel getChatPresence() {
+	MelvaVo.RosterPanel getChatPresence() {
 		return viewerRosterPanel;
 	}
 

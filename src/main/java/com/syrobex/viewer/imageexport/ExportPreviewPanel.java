@@ -1,7 +1,7 @@
 package com.syrobex.viewer.imageexport;
 
 import MelvaVo.ImageExporter;
-import MelvaVo.PaneLookup;
+import MelvaVo.ImageUtils;
 
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.ViewingArea.ImageView;
@@ -30,7 +30,7 @@ class ExportPreviewPanel extends JPanel
 {
 
     /**
-     * Bound passed to PaneLookup.computeDimensions when the size comes from the aspect ratio
+     * Bound passed to ImageUtils.computeDimensions when the size comes from the aspect ratio
      * rather than the source image.
      */
     private final int MAX_DIMENSION = 1000000;
@@ -132,14 +132,14 @@ class ExportPreviewPanel extends JPanel
      */
     private void paintFitted(final Graphics g)
     {
-        final Dimension size = PaneLookup.getPhysicalSize(sourceView.getSliceDisplay().getImageParameters());
+        final Dimension size = ImageUtils.getPhysicalSize(sourceView.getSliceDisplay().getImageParameters());
         final Dimension previewSize = fitSize(size);
         final Point centered = centerOffset(previewSize);
 
         g.translate(centered.x, centered.y);
 
         exportView.setSize(previewSize);
-        PaneLookup.fitViewToImage(exportView);
+        ImageUtils.fitViewToImage(exportView);
         exportView.getSliceDisplay().renderSlice((Graphics2D)g, previewSize);
 
         // Undoes the translation so the Graphics keeps its original origin for the rest of the
@@ -149,8 +149,8 @@ class ExportPreviewPanel extends JPanel
 
     public void paintImage(final Graphics g)
     {
-        final Dimension fullImageSize = PaneLookup.getPhysicalSize(sourceView.getSliceDisplay().getImageParameters());
-        exportView.setSize(useSourceSize ? fullImageSize : PaneLookup.computeDimensions(PaneLookup.getAspectRatio(sourceView, renderLive), MAX_DIMENSION));
+        final Dimension fullImageSize = ImageUtils.getPhysicalSize(sourceView.getSliceDisplay().getImageParameters());
+        exportView.setSize(useSourceSize ? fullImageSize : ImageUtils.computeDimensions(ImageUtils.getAspectRatio(sourceView, renderLive), MAX_DIMENSION));
 
         exportView.zoomIn(sourceView.getSliceDisplay().getRelativeZoomFactor2());
         exportView.pan(sourceView.getSliceDisplay().getPanX2(), sourceView.getSliceDisplay().getPanY2());

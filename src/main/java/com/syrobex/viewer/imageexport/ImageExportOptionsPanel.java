@@ -167,13 +167,13 @@ public class ImageExportOptionsPanel<E extends Enum<E>> {
 		if (!StringCheck.isStringBlank(settings.getFilenamePrefix())) {
 			this.fileNameField.setText(settings.getFilenamePrefix());
 		}
-		this.captureViewportBox.setSelected(settings.isCaptureViewport());
+		this.captureViewportBox.setSelected(settings.isSingleFrame());
 		this.entireSeriesBox.setSelected(settings.isMovie());
 		this.formatSelector.setSelectedFormat(settings.getFormat());
-		this.setResolution(settings.getResolution());
+		this.setResolution(settings.getFrameCount());
 		// The size mode is applied after the resolution, so a DICOM size takes over from the saved
 		// resolution.
-		this.setImageSizeFromDicom(settings.isFromDicom());
+		this.setImageSizeFromDicom(settings.isOverwrite());
 	}
 
 	private void setImageSizeFromDicom(final boolean fromDicom) {

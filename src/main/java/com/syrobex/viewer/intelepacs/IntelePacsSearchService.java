@@ -64,7 +64,7 @@ public class IntelePacsSearchService implements SearchService
    }
 
    @Override
-   public TaskController<StudyResults> startSearch(Match match, int maxResult, boolean apply, SearchScope searchScope)
+   public TaskController<StudyResults> search(Match match, int maxResult, boolean apply, SearchScope searchScope)
    {
       return searchAsync(match, maxResult, apply, searchScope, Optional.<Executor>absent());
    }
@@ -127,7 +127,7 @@ public class IntelePacsSearchService implements SearchService
       TaskController taskController1 = CallableUtilities.executeAsync(future).addCallListener(callListener).setInvoker(
                Invoker.EVENT_THREAD_INVOKER);
       // Cancelling the returned composite also cancels the underlying task.
-      BasicCompositeTaskController taskController = new BasicCompositeTaskController<FunctionResultBundle<SeriesSource, SeriesKey2>>().addCancellable(taskController1);
+      BasicCompositeTaskController taskController = new BasicCompositeTaskController<SeriesSource, SeriesKey2>().addCancellable(taskController1);
       taskController.setInvoker(Invoker.EVENT_THREAD_INVOKER);
       // The handler gets the composite after the task has started. Its callbacks go through the
       // event-thread invoker, and this method runs on that thread.

@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.util.concurrent.Callable;
 
-class ReportCallable implements Callable
+class ReportCallable implements Callable<ReportViewerRoot>
 {
    private final ViewerSession session;
    private final SeriesHeader header;
@@ -40,7 +40,7 @@ class ReportCallable implements Callable
    }
 
    @Override
-   public Object call() throws Exception
+   public ReportViewerRoot call() throws Exception
    {
       return fetchReport();
    }

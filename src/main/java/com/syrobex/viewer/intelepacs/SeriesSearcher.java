@@ -114,15 +114,15 @@ implements CancellableCallable {
             throw new SessionException(SessionException.BAD_SESSION_ID);
         }
         if (restrictedAccess) {
-            throw new SearchClient.SearchClientException(SearchClient.SearchClientException.FailureType.RESTRICTED_ACCESS, appletSearch.getMessage());
+            throw new SearchClient.SearchClientException(SearchClient.SearchClientException.FailureType.RESTRICTED_ACCESS, appletSearch.getErrorMessage());
         }
         // A busy server (2) or a timeout (3) falls through and returns whatever studies came back.
         // Code 1 becomes an OTHER client failure, and any other code becomes an IOException.
         if (!success && !serverIsBusy && !searchTimedOut) {
             if (resultCode == 1) {
-                throw new SearchClient.SearchClientException(SearchClient.SearchClientException.FailureType.OTHER, appletSearch.getMessage());
+                throw new SearchClient.SearchClientException(SearchClient.SearchClientException.FailureType.OTHER, appletSearch.getErrorMessage());
             }
-            throw new IOException("Could not search from a wavelet source. Result code: " + resultCode + " " + appletSearch.getMessage());
+            throw new IOException("Could not search from a wavelet source. Result code: " + resultCode + " " + appletSearch.getErrorMessage());
         }
         List<DataModel> results = this.buildStudyModels(appletSearch.getStudies());
         // A timed-out result may be partial, so it is kept out of the cache.

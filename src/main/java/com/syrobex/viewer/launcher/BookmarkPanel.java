@@ -41,6 +41,7 @@ public class BookmarkPanel
 	private final EventListener eventListener;
 	private final List<OfflineEntry> extraItems;
 	private boolean empty;
+	private boolean noServers;
 	final LoginInputHolder loginFields;
 
 	public BookmarkPanel(URL baseUrl, List<OfflineEntry> extraItems,
@@ -82,6 +83,14 @@ public class BookmarkPanel
 	public boolean isEmpty()
 	{
 		return empty;
+	}
+
+	/**
+	 * True when no server is bookmarked, whatever other rows the table shows.
+	 */
+	public boolean hasNoServers()
+	{
+		return noServers;
 	}
 
 	public Object getSelectedItem()
@@ -146,6 +155,7 @@ public class BookmarkPanel
 		List<Object> updatedItems = new ArrayList<Object>(items);
 		updatedItems.addAll(extraItems);
 		empty = updatedItems.size() == 0;
+		noServers = items.isEmpty();
 		table.setRows(updatedItems);
 		if (updatedItems.size() == 1)
 			previouslySelected = updatedItems.get(0);

@@ -3,7 +3,7 @@ package com.syrobex.viewer.launcher;
 import GuiUtilities.Layouts.GridBagBuilder;
 import GuiUtilities.LookAndFeel.Theme.ThemeUtils;
 
-import MelvaVo.ViewerConstants;
+import MelvaVo.BuildFlags;
 
 import Viewer.Util.ViewerServiceHub;
 
@@ -40,7 +40,7 @@ public class LoginBranding
 
     public static JComponent createBackgroundLabel()
     {
-        ImageIcon icon = ViewerServiceHub.getInstance().getBranding().getBackgroundIcon();
+        ImageIcon icon = ViewerServiceHub.getInstance().getBranding().getHeaderImage();
         return new JLabel(icon);
     }
 
@@ -59,7 +59,7 @@ public class LoginBranding
         // pushes the tagline down by one row.
         panel.add(createTitleLabel(APP_NAME), builder.setLocation(0, lineNumber++).getConstraints());
 
-        String versionString = String.format(VERSION_FORMAT, ViewerConstants.getFullVersionWithPlatform());
+        String versionString = String.format(VERSION_FORMAT, BuildFlags.getFullVersionWithPlatform());
         JLabel versionLabel = createVersionLabel(versionString);
         panel.add(versionLabel, builder.setLocation(0, lineNumber++).getConstraints());
         // For development builds the text from the first '(' moves onto its own line. For example,
@@ -105,7 +105,7 @@ public class LoginBranding
 
     private static JComponent createProductLogo()
     {
-        ImageIcon icon = ViewerServiceHub.getInstance().getBranding().getLogoIcon();
+        ImageIcon icon = ViewerServiceHub.getInstance().getBranding().getLeftLogo();
         JLabel label = new JLabel(icon);
         // The preferred size is fixed to the icon's size so the layout does not shrink the logo.
         label.setPreferredSize(new Dimension(icon.getIconWidth(), icon.getIconHeight()));

@@ -232,6 +232,25 @@ public class LoginPanel2 implements LoginState
 		return this.loginFields.getLoginButton();
 	}
 
+	public String getUsername()
+	{
+		return loginFields.getUsernameField().getText();
+	}
+
+	/**
+	 * Clears the password before the form is shown again, and puts the form back in the mode of
+	 * the selected row.
+	 */
+	public void resetState()
+	{
+		loginFields.getPasswordField().setText("");
+		Object selected = bookmarkPanel.getSelectedItem();
+		if (selected instanceof OfflineEntry || selected instanceof ServerEntry)
+		{
+			setOfflineMode(selected instanceof OfflineEntry);
+		}
+	}
+
 	public BookmarkPanel getBookmarkPanel()
 	{
 		return bookmarkPanel;

@@ -128,7 +128,7 @@ public class LoginWindow extends AbstractLoginWindow {
     }
 
     private void launchUrl(String url, String taskName){
-        Object item = loginPanel.getBookmarkPanel().getSelectedServer();
+        Object item = loginPanel.getBookmarkPanel().getSelectedItem();
         // When the selection is not a ServerEntry, which includes null, an error dialog is shown
         // and nothing is launched.
         if (!(item instanceof ServerEntry)) {
@@ -324,7 +324,7 @@ public class LoginWindow extends AbstractLoginWindow {
 
     @Override
     protected LoginRequest createLoginRequest() {
-        return loginPanel.createLoginRequest();
+        return loginPanel.createCredentials();
     }
 
     @Override
@@ -334,7 +334,7 @@ public class LoginWindow extends AbstractLoginWindow {
         myProfileAction.setEnabled(enabled);
         createAccountAction.setEnabled(enabled);
         editBookmarksAction.setEnabled(enabled);
-        loginPanel.setFieldsEnabled(enabled);
+        loginPanel.setEnabled2(enabled);
         // languageButton is null when the language option was not enabled at build time.
         if (languageButton != null) {
             languageButton.setEnabled(enabled);

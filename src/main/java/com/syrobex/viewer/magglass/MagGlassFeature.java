@@ -1,6 +1,7 @@
 package com.syrobex.viewer.magglass;
 
 import MelvaVo.IconLoader;
+import MelvaVo.Icons;
 import MelvaVo.ActionCategories;
 
 import Viewer.Feature.Feature;
@@ -31,7 +32,7 @@ public class MagGlassFeature
     private static final ActionDescriptor ACTION_DESCRIPTOR = new ActionDescriptor(
         FEATURE_ID,
         MagGlassLocalization.localize("MagGlassFeature.MagnificationGlass.Action.Label"),
-        IconLoader.getIcon("magGlass.png"),
+        Icons.getIcon("magGlass.png"),
         MagGlassLocalization.localize("MagGlassFeature.MagnificationGlass.Action.Tooltip"),
         0,
         false,

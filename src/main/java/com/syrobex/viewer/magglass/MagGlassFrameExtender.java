@@ -8,6 +8,7 @@ import MelvaVo.ImageListSource;
 
 import Viewer.Feature.FeatureMenuType;
 import Viewer.Feature.FrameExtender;
+import Viewer.Feature.ToolBarCategory;
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
@@ -128,8 +129,8 @@ public class MagGlassFrameExtender
         if (!overlays.isEmpty())
         {
             MagGlassOverlay magGlassOverlay = overlays.get(0);
-            return magGlassOverlay.getState2().getMagnifiedView() != null
-                && magGlassOverlay.getState2().isActive();
+            return magGlassOverlay.getState().getMagnifiedView() != null
+                && magGlassOverlay.getState().isActive();
         }
         else
         {

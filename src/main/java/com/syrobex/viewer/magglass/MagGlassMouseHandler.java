@@ -12,6 +12,7 @@ import java.awt.Cursor;
 import java.awt.event.MouseWheelEvent;
 import java.awt.geom.Point2D;
 import java.util.List;
+import java.util.Optional;
 
 import javax.swing.ImageIcon;
 
@@ -48,7 +49,7 @@ public class MagGlassMouseHandler extends ImageViewMouseMotionHandler {
             stacking = false;
             // Resize cursor when the press lands on the handle, otherwise a blank cursor while the
             // glass follows the mouse.
-            final Cursor cursor = getState(view).isOnResizeHandle(pt) ? RESIZE_CURSOR : ViewerCursors.BLANK_CURSOR;
+            final Cursor cursor = getState(view).hitsResizeCorner(pt) ? RESIZE_CURSOR : ViewerCursors.BLANK_CURSOR;
             view.getViewingArea().getContainer().setCursor(cursor);
             getState(view).setActive(true);
             getState(view).onMousePressed(pt);
@@ -56,7 +57,7 @@ public class MagGlassMouseHandler extends ImageViewMouseMotionHandler {
     }
 
     private boolean isPointInMagGlass(ImageView view, Point2D pt) {
-        return getState(view).isInsideGlass(pt);
+        return getState(view).containsPoint(pt);
     }
 
     @Override
@@ -154,9 +155,9 @@ public class MagGlassMouseHandler extends ImageViewMouseMotionHandler {
         Cursor cursor;
         if (!isMagGlassActive(view)) {
             cursor = getCursor();
-        } else if (getState(view).isOnResizeHandle(pt)) {
+        } else if (getState(view).hitsResizeCorner(pt)) {
             cursor = RESIZE_CURSOR;
-        } else if (getState(view).isOverControls(pt)) {
+        } else if (getState(view).hitsCloseCorner(pt)) {
             cursor = Cursor.getDefaultCursor();
         } else if (isPointInMagGlass(view, pt)) {
             cursor = stackingHandler.getCursor();
@@ -209,5 +210,65 @@ public class MagGlassMouseHandler extends ImageViewMouseMotionHandler {
      */
     static boolean isMagnifying(ImageView view) {
         return isZoomedIn(view);
+    }
+
+    /**
+     * While magnifying, a press toggles the glass. Otherwise input passes to the delegate.
+     */
+    public static class MagGlassRightClickHandler extends ImageViewMouseMotionHandler {
+
+        private final ImageViewMouseMotionHandler delegate;
+        private boolean consumed = false;
+
+        public MagGlassRightClickHandler(AbstractMainframe mainFrame, Optional<ImageViewMouseMotionHandler> optionalDelegate) {
+            if (optionalDelegate.isPresent())
+            {
+                this.delegate = optionalDelegate.get();
+            } else {
+                // With no delegate given, falls back to the handler registered as "WINDOW-LEVEL".
+                this.delegate = mainFrame.getMouseMotionHandler().getHandler("WINDOW-LEVEL");
+            }
+        }
+
+        @Override
+        public void mousePressed(ImageView view, Point2D pt)
+        {
+            // Cleared on every press so an earlier toggle does not swallow a later release.
+            consumed = false;
+            if (MagGlassMouseHandler.isMagnifying(view)) {
+                consumed = MagGlassMouseHandler.toggleMagGlass(view);
+            } else {
+                delegate.mousePressed(view, pt);
+            }
+        }
+
+        @Override
+        public void mouseReleased(ImageView view, Point2D pt)
+        {
+            // Skips the release when its press toggled the glass, so the delegate never gets a release
+            // without its press.
+            if (!consumed) {
+                delegate.mouseReleased(view, pt);
+            }
+        }
+
+        @Override
+        public void mouseDragged(ImageView view, Point2D pt1, Point2D pt2)
+        {
+            // Drags always go to the delegate, even after a toggle.
+            delegate.mouseDragged(view, pt1, pt2);
+        }
+
+        @Override
+        public Cursor getCursor()
+        {
+            return delegate.getCursor();
+        }
+
+        @Override
+        public ImageIcon getIcon()
+        {
+            return delegate.getIcon();
+        }
     }
 }

@@ -1,11 +1,12 @@
 package com.syrobex.viewer.magglass;
 
 import MelvaVo.IconLoader;
+import MelvaVo.Icons;
 import MelvaVo.ScaleRulerOverlay;
 
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Imaging.SliceDisplay.SliceRenderer;
-import Viewer.Imaging.SliceDisplay.ScreenMapper;
+import Viewer.Imaging.SliceDisplay.SliceViewContext;
 
 import com.google.common.base.Preconditions;
 import com.syrobex.dcmtojpeg.lib.ScaleRuler.Axis;
@@ -314,12 +315,12 @@ public class MagnifierGlass
     private void drawCorners(Graphics2D g)
     {
         Rectangle glassBounds = computeBounds();
-        g.drawImage(IconLoader.getIcon("resizeCorner.png").getImage(),
+        g.drawImage(Icons.getIcon("resizeCorner.png").getImage(),
                     glassBounds.x + glassBounds.width - 16,
                     glassBounds.y + glassBounds.height - 16,
                     null);
 
-        g.drawImage(IconLoader.getIcon("closeCorner.png").getImage(),
+        g.drawImage(Icons.getIcon("closeCorner.png").getImage(),
                     glassBounds.x + glassBounds.width - 32,
                     glassBounds.y + 4,
                     null);
@@ -510,7 +511,7 @@ public class MagnifierGlass
     {
         Color color = getBorderColor();
         ScaleRulerOverlay scaleRuler = new ScaleRulerOverlay(Axis.BOTH, color, 1.0);
-        ScreenMapper screenMapper = magnifiedView.getScreenMapper();
+        SliceViewContext screenMapper = magnifiedView.getScreenMapper();
         Rectangle screenBounds = new Rectangle(0,
                                                0,
                                                magnifiedView.getDisplayArea().width,
@@ -569,6 +570,28 @@ public class MagnifierGlass
         visible = false;
         active = false;
         imageView.repaint();
+    }
+
+    /**
+     * Back to the state before the first show: hidden, with the magnified view released so its
+     * zoom is worked out again from the source view.
+     */
+    public void reset()
+    {
+        hide();
+        disposeView();
+    }
+
+    public void toggle()
+    {
+        if (visible)
+        {
+            hide();
+        }
+        else
+        {
+            show();
+        }
     }
 
     public boolean isActiveAndNotVisible()

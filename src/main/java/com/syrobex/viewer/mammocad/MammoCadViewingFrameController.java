@@ -189,4 +189,9 @@ public class MammoCadViewingFrameController {
             }
         };
     }
+
+    /** Whether a study is known to have a CAD report. */
+    public enum ExistenceStatus {
+        UNKNOWN, TRUE, FALSE
+    }
 }

@@ -23,7 +23,7 @@ public class StackingDirectionsPanelFactory {
 
         final StackingDirectionsSettings settings = new StackingDirectionsSettingsImpl(
                 directionsPane.getValue(),
-                frameRatePanel.getFrameRateModel()
+                frameRatePanel.getValue()
         );
 
         return new StackingDirectionsSettingsPane(settings, buildLayout(directionsPane.getComponent(),

@@ -5,9 +5,9 @@ package com.syrobex.viewer.mammotomo;
  */
 class StackingDirectionsSettingsImpl implements StackingDirectionsSettings {
     private final StackingDirectionsModel directionsModel;
-    private final FrameRateModel preferenceModel;
+    private final FrameRate2 preferenceModel;
 
-    public StackingDirectionsSettingsImpl(StackingDirectionsModel directionsModel, FrameRateModel preferenceModel) {
+    public StackingDirectionsSettingsImpl(StackingDirectionsModel directionsModel, FrameRate2 preferenceModel) {
         this.directionsModel = directionsModel;
         this.preferenceModel = preferenceModel;
     }
@@ -18,7 +18,7 @@ class StackingDirectionsSettingsImpl implements StackingDirectionsSettings {
     }
 
     @Override
-    public FrameRateModel getPreferenceModel() {
+    public FrameRate2 getPreferenceModel() {
         return this.preferenceModel;
     }
 }

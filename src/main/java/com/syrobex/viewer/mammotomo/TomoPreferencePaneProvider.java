@@ -26,7 +26,7 @@ class TomoPreferencePaneProvider implements UserPreferencePaneProvider {
         // The settings models are filled from the stored preferences before the pane is built, so
         // the pane first shows the saved values.
         StackingDirectionsSettingsPane pane = StackingDirectionsPanelFactory.create();
-        StackingDirectionsSettings settings = pane.getSettings();
+        StackingDirectionsSettings settings = pane.getValue();
         bindDirections(settings.getDirectionsModel(), preferences.getStackingDirections());
         bindFrameRate(settings.getPreferenceModel(), preferences.getFrameRatePreferences());
         return new TomosynthesisPreferencePane(preferences, settings, pane.getComponent());

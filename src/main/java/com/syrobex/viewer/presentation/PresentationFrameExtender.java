@@ -4,7 +4,7 @@ import GuiUtilities.Event.EventListener;
 import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
-import MelvaVo.ActionEventMapper;
+import MelvaVo.EventSourceFrames;
 import MelvaVo.BaseMenuBar;
 
 import Viewer.Event.ImageViewEvent2;
@@ -74,7 +74,7 @@ public class PresentationFrameExtender extends FrameExtender {
         if (!getPresentationFeature().hasSavePrivilege()) {
             return;
         }
-        view.getOverlay().add(presentationController.createOverlay(view));
+        view.getOverlay().addOverlay(presentationController.createOverlay(view));
     }
 
     @Override
@@ -131,7 +131,7 @@ public class PresentationFrameExtender extends FrameExtender {
             @Override
             @SuppressWarnings("synthetic-access")
             public void handle(ActionEvent action) {
-                ViewingFrame frame = ActionEventMapper.getWorkspaceFrame(action);
+                ViewingFrame frame = EventSourceFrames.getWorkspaceFrame(action);
                 if (getPresentationStore(frame).savePresentationState(PresentationUtils.getCurrentOrderId(frame), false,
                         false)) {
                     updateSaveEnabled(true);

@@ -2,7 +2,7 @@ package com.syrobex.viewer.presentation;
 
 import GuiUtilities.Util.GuiUtilities;
 
-import MelvaVo.ErrorListManager;
+import MelvaVo.ErrorReporter;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.SmartTooltip;
@@ -34,7 +34,7 @@ public class PresentationMessageUtils {
 
     private static MessageContext createMessageContext(final ViewingFrame viewingFrame) {
         // Error-list entries are flagged against the frame's session.
-        MessageSink messageSink = message -> ErrorListManager.getInstance()
+        MessageSink messageSink = message -> ErrorReporter.getInstance()
                 .reportMessageFlagged(viewingFrame.getSession(), message);
         return new MessageContext(messageSink, viewingFrame, viewingFrame.getViewerContext().getPreferenceNode());
     }

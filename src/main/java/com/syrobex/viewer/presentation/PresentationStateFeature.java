@@ -2,6 +2,7 @@ package com.syrobex.viewer.presentation;
 
 import MelvaVo.FileSearchSource;
 import MelvaVo.IconLoader;
+import MelvaVo.Icons;
 
 import StringUtilities.StringCheck;
 
@@ -26,7 +27,7 @@ public class PresentationStateFeature extends Feature {
 
     static final String SAVE_ACTION_ID = "save-presentation";
 
-    private static final ImageIcon SAVE_ICON = IconLoader.getIcon("save-presentation.png");
+    private static final ImageIcon SAVE_ICON = Icons.getIcon("save-presentation.png");
 
     static final ActionDescriptor SAVE_ACTION = new ActionDescriptor(SAVE_ACTION_ID, MENU_LABEL, SAVE_ICON, MENU_LABEL, 80, false);
     private static final String UNKNOWN_NAME = "(Unknown)";

@@ -6,7 +6,7 @@ import DataStructures.Pair;
 import MelvaVo.MeasurementReportBuilder;
 import MelvaVo.PresentationRegistry;
 import MelvaVo.PresentationStateConflictDialog;
-import MelvaVo.SessionRequest;
+import MelvaVo.ConnectionInfo;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
@@ -70,7 +70,7 @@ public class PresentationUtils {
      * are returned paired with the saved views.
      */
     @SuppressWarnings("checkstyle:magicnumber")
-    static Pair<List<StudyPresentation>, List<SeriesView>> saveStates(ViewingFrame frame, SessionRequest request,
+    static Pair<List<StudyPresentation>, List<SeriesView>> saveStates(ViewingFrame frame, ConnectionInfo request,
             final DicomObjectFilterChain filterChain, final PresentationFactories factories, OrderId openedOrder,
             Map<SeriesKey2, SliceStack> capturedDatasets, final PresentationStateUploadService uploadService,
             CallListener<DicomUploadClient> listener, final PresentationItemProvider presentationItemProvider,
@@ -229,7 +229,7 @@ public class PresentationUtils {
         if (dataset.isEmpty2() || dataset.isAnimated()) {
             return null;
         }
-        return dataset.getStudySeries().getOrderId();
+        return dataset.getStudySeries().createLayout();
     }
 
     /**
@@ -256,7 +256,7 @@ public class PresentationUtils {
     public static DicomObject createPresentationObjectForSlice(String studyInstanceUid, String seriesInstanceUid,
             int seriesNumber, Date creationDate, ImageDataset dataset, ViewingFrame frame, SliceRenderer slice)
             throws DicomException {
-        int instanceNumber = dataset.getStudySeries().getStudy().getMaxSeriesNumber();
+        int instanceNumber = dataset.getStudySeries().getStudy().computeMaxSeriesNumber();
         KeyImageSeriesInfo seriesInfo =
                 createKeyImageInfoWithUid(studyInstanceUid, seriesInstanceUid, instanceNumber,
                         DicomUtil.createPerson(frame.getSession().getUser()));
@@ -283,7 +283,7 @@ public class PresentationUtils {
             // The first renderer's dataset supplies the series header and series number for the
             // whole study, so each group is expected to be non-empty.
             ImageDataset dataset = studyRenderers.get(0).getImageDataset();
-            int instanceNumber = dataset.getStudySeries().getStudy().getMaxSeriesNumber();
+            int instanceNumber = dataset.getStudySeries().getStudy().computeMaxSeriesNumber();
             KeyImageSeriesInfo seriesInfo = createKeyImageInfo(studyInstanceUid, instanceNumber, operator);
             // each new slice annotated for this dataset is a new instance
             Map<SeriesKey2, DicomObject> keyImageMap = new HashMap<SeriesKey2, DicomObject>();
@@ -502,7 +502,7 @@ public class PresentationUtils {
      */
     private static SliceRenderer createModifiedSlice(SliceRenderer slice, SliceStack displayedDataset) {
         SliceRenderer modifiedSlice = new SliceRenderer(displayedDataset, new StackPosition(0));
-        modifiedSlice.setOverlay(Overlay.copy(slice.getOverlay(), modifiedSlice));
+        modifiedSlice.setOverlay(Overlay.copyWithRenderer(slice.getOverlay(), modifiedSlice));
         modifiedSlice.setPanelSize(slice.getPanelSize());
         return modifiedSlice;
     }

@@ -694,8 +694,8 @@ public class PresentationViewingFrameController {
                 try {
                     final ImmutableList<DicomObject> immutable = ImmutableList.copyOf(objects);
                     final ImmutableList<DicomObject> pstates = getPresentationStore().applyFiltersUnkeyed(immutable);
-                    final ImmutableList<DicomObject> hangingKeys = getPresentationTools().createActions(immutable);
-                    presentation.populate(pstates, hangingKeys);
+                    final ImmutableList<PresentationAction> hangingKeys = getPresentationTools().createActions(immutable);
+                    presentation.initialize(pstates, hangingKeys);
                     applyToSeries(ImmutableList.of(presentation), targetSeries, forcedAnonymous, true);
                 } catch (final DicomException e) {
                     handleException(e);

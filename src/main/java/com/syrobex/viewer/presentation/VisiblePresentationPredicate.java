@@ -1,6 +1,6 @@
 package com.syrobex.viewer.presentation;
 
-import Viewer.StudyInfo.SeriesInfo;
+import Viewer.StudyInfo.DataModelDicomSource;
 
 import com.syrobex.datamodels.DataModel;
 
@@ -12,7 +12,7 @@ final class VisiblePresentationPredicate implements Predicate {
 	public boolean evaluate(final Object object) {
 		DataModel model = (DataModel) object;
 		// Only series typed as visible presentation states pass; other series are never located.
-		return new SeriesInfo(model).getSeriesType().isVisiblePresentationState();
+		return new DataModelDicomSource(model).getSeriesType().isVisiblePresentationState();
 	}
 
 }

@@ -6,6 +6,7 @@ import GuiUtilities.Util.MinimalMenuInterface;
 
 import Viewer.Feature.FeatureMenuType;
 import Viewer.Feature.FrameExtender;
+import Viewer.Feature.ToolBarCategory;
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Handler.CommandHandler;
 import Viewer.MouseHandler.MouseHandlerRegistry;

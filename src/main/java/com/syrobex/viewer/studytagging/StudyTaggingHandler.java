@@ -17,7 +17,7 @@ import Viewer.KeyImage.KeyImageDicomBuilder;
 import Viewer.KeyImage.KeyImageSeriesInfo;
 import Viewer.Layout.Grid;
 import Viewer.StudyInfo.SeriesKey2;
-import Viewer.StudyInfo.SeriesInfo2;
+import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.Study2;
 import Viewer.View3D.Fovia.FoviaViewHelper;
 
@@ -155,7 +155,7 @@ class StudyTaggingHandler extends BaseActionHandler {
 		return seriesViews.stream()
 				.map(SeriesView::getSeriesInfo)
 				.filter(Objects::nonNull)
-				.filter(SeriesInfo2::isLocalOnly)
+				.filter(Series2::isLocalOnly)
 				.count();
 	}
 

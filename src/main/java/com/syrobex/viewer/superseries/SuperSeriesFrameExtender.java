@@ -107,7 +107,7 @@ public class SuperSeriesFrameExtender extends FrameExtender {
             return false;
         }
         ImageView view = seriesView.getCurrentImageView();
-        if (!view.getSliceDisplay().isActive()) {
+        if (!view.getSliceDisplay().hasValidImage()) {
             return false;
         }
         if (AdvancedVisualizationExtender.isMprView(view)) {

@@ -1,9 +1,10 @@
 package com.syrobex.viewer.synchronizedtool;
 
 import MelvaVo.ActionButtonPanel;
-import MelvaVo.ActionToolBarButton;
-import MelvaVo.DisplayPreferenceStore;
+import MelvaVo.ToolBarDropDownButton;
+import MelvaVo.ProtocolLayoutStore;
 import MelvaVo.IconLoader;
+import MelvaVo.Icons;
 import MelvaVo.ImageViewCommand;
 import MelvaVo.ImageViewFlagEvent;
 import MelvaVo.InvertColourmapCommand;
@@ -25,10 +26,10 @@ import javax.swing.JToolBar;
  * and no feature menu type to the base class.
  */
 public class InvertSynchronizationExtender extends SynchronizedToolExtender<ImageViewFlagEvent> {
-    private static final ImageIcon invertLinkIcon = IconLoader.getIcon("invertLink_24.png");
+    private static final ImageIcon invertLinkIcon = Icons.getIcon("invertLink_24.png");
     private static final String invertLinkLabel = "Invert all images";
 
-    private static final ImageIcon invertIcon = IconLoader.getIcon("invert.png");
+    private static final ImageIcon invertIcon = Icons.getIcon("invert.png");
     private static final String invertLabel = "Invert selected image";
 
     private final Action invertAction;
@@ -44,12 +45,12 @@ public class InvertSynchronizationExtender extends SynchronizedToolExtender<Imag
     }
 
     @Override
-    protected boolean isLinkedEnabled(DisplayPreferenceStore preferenceStore) {
+    protected boolean isLinkedEnabled(ProtocolLayoutStore preferenceStore) {
         return preferenceStore.isLinkedInvert();
     }
 
     @Override
-    protected void setLinkedEnabled(DisplayPreferenceStore preferenceStore, boolean enabled) {
+    protected void setLinkedEnabled(ProtocolLayoutStore preferenceStore, boolean enabled) {
         preferenceStore.setLinkedInvert(enabled);
     }
 
@@ -87,7 +88,7 @@ public class InvertSynchronizationExtender extends SynchronizedToolExtender<Imag
     }
 
     private Action createInvertAction() {
-        Action action = ActionToolBarButton.createDropDownAction("Invert Synchronization Mode");
+        Action action = ToolBarDropDownButton.createDropDownAction("Invert Synchronization Mode");
         ActionBuilder.setVisible(action, false);
         return action;
     }

@@ -1,8 +1,8 @@
 package com.syrobex.viewer.synchronizedtool;
 
-import MelvaVo.DisplayPreferenceStore;
+import MelvaVo.ProtocolLayoutStore;
 import MelvaVo.ImageViewCommand;
-import MelvaVo.MultipleSelectionTool;
+import MelvaVo.MultipleSelectionHandler;
 import MelvaVo.NoOpCommand;
 
 import Viewer.Event.ImageNavigationEvent;
@@ -28,12 +28,12 @@ public class LinkedStackingExtender extends SynchronizedToolExtender<ImageNaviga
     }
 
     @Override
-    protected boolean isLinkedEnabled(DisplayPreferenceStore preferenceStore) {
+    protected boolean isLinkedEnabled(ProtocolLayoutStore preferenceStore) {
         return preferenceStore.isLinkedStacking();
     }
 
     @Override
-    protected void setLinkedEnabled(DisplayPreferenceStore preferenceStore, boolean enabled) {
+    protected void setLinkedEnabled(ProtocolLayoutStore preferenceStore, boolean enabled) {
         preferenceStore.setLinkedStacking(enabled);
     }
 
@@ -88,14 +88,14 @@ public class LinkedStackingExtender extends SynchronizedToolExtender<ImageNaviga
 
     public boolean canLink(SeriesView view1, SeriesView view2) {
         // Preferences are read from the first view only.
-        DisplayPreferenceStore preferenceStore = SynchronizedToolExtender.getPreferenceStore(view1);
+        ProtocolLayoutStore preferenceStore = SynchronizedToolExtender.getPreferenceStore(view1);
         // If linked stacking is off or there is no multiple selection, any pair may link.
         // Otherwise both views must be part of the selection.
         if (!isLinkedEnabled(preferenceStore)) {
             return true;
         }
 
-        MultipleSelectionTool controller = getLinkedModeController();
+        MultipleSelectionHandler controller = getLinkedModeController();
         if (!controller.hasMultipleSelection()) {
             return true;
         }
@@ -111,7 +111,7 @@ public class LinkedStackingExtender extends SynchronizedToolExtender<ImageNaviga
         return getLinkedModeController().hasMultipleSelection();
     }
 
-    private MultipleSelectionTool getLinkedModeController() {
+    private MultipleSelectionHandler getLinkedModeController() {
         return SynchronizedToolFeature.getLinkedModeController(getFrame());
     }
 }

@@ -1,11 +1,12 @@
 package com.syrobex.viewer.synchronizedtool;
 
 import MelvaVo.ActionButtonPanel;
-import MelvaVo.ActionToolBarButton;
-import MelvaVo.DisplayPreferenceStore;
+import MelvaVo.ToolBarDropDownButton;
+import MelvaVo.ProtocolLayoutStore;
 import MelvaVo.IconLoader;
+import MelvaVo.Icons;
 import MelvaVo.ImageViewCommand;
-import MelvaVo.MessageBundle;
+import MelvaVo.Messages;
 import MelvaVo.PointEvent;
 import MelvaVo.PanCommand;
 import MelvaVo.ViewerCursors;
@@ -30,11 +31,11 @@ import javax.swing.JToolBar;
  * cursors, a pan menu type and a tool bar button.
  */
 public class PanSynchronizationExtender extends SynchronizedToolExtender<PointEvent> {
-    private static final ImageIcon linkedPanIcon = IconLoader.getIcon("panLink_24.png");
-    private static final String linkedPanLabel = MessageBundle.getMessage("SynchronizedPanExtender.LinkedPan.Button.Label");
+    private static final ImageIcon linkedPanIcon = Icons.getIcon("panLink_24.png");
+    private static final String linkedPanLabel = Messages.getMessage("SynchronizedPanExtender.LinkedPan.Button.Label");
 
-    private static final ImageIcon panIcon = IconLoader.getIcon("pan.png");
-    private static final String panLabel = MessageBundle.getMessage("SynchronizedPanExtender.Pan.Button.Label");
+    private static final ImageIcon panIcon = Icons.getIcon("pan.png");
+    private static final String panLabel = Messages.getMessage("SynchronizedPanExtender.Pan.Button.Label");
     public static final Cursor panCursor = ViewerCursors.PAN_CURSOR;
 
     private final Action panAction;
@@ -48,12 +49,12 @@ public class PanSynchronizationExtender extends SynchronizedToolExtender<PointEv
     }
 
     @Override
-    protected boolean isLinkedEnabled(DisplayPreferenceStore preferenceStore) {
+    protected boolean isLinkedEnabled(ProtocolLayoutStore preferenceStore) {
         return preferenceStore.isLinkedPan();
     }
 
     @Override
-    protected void setLinkedEnabled(DisplayPreferenceStore preferenceStore, boolean enabled) {
+    protected void setLinkedEnabled(ProtocolLayoutStore preferenceStore, boolean enabled) {
         preferenceStore.setLinkedPan(enabled);
     }
 
@@ -85,7 +86,7 @@ public class PanSynchronizationExtender extends SynchronizedToolExtender<PointEv
 
     private JPopupMenu createPopupMenu() {
         // The menu and the drop-down action share one title message key.
-        JPopupMenu popupMenu = new JPopupMenu(MessageBundle.getMessage("SynchronizedPanExtender.PanSynchronizationMode.Menu.Title"));
+        JPopupMenu popupMenu = new JPopupMenu(Messages.getMessage("SynchronizedPanExtender.PanSynchronizationMode.Menu.Title"));
         popupMenu.add(FrameExtender.createRadioMenuItem(getUntoggleAction()));
         popupMenu.add(FrameExtender.createRadioMenuItem(getToggleAction()));
         return popupMenu;
@@ -96,7 +97,7 @@ public class PanSynchronizationExtender extends SynchronizedToolExtender<PointEv
      */
     private static Action createPanAction() {
         Action action =
-                ActionToolBarButton.createDropDownAction(MessageBundle.getMessage("SynchronizedPanExtender.PanSynchronizationMode.Menu.Title"));
+                ToolBarDropDownButton.createDropDownAction(Messages.getMessage("SynchronizedPanExtender.PanSynchronizationMode.Menu.Title"));
         ActionBuilder.setVisible(action, false);
         return action;
     }

@@ -20,7 +20,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Handler.BaseActionHandler;
 import Viewer.Layout.LayoutDefinition;
-import Viewer.StudyInfo.SeriesInfo;
+import Viewer.StudyInfo.Series2;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.ModalityRegistry;
 
@@ -225,7 +225,7 @@ public abstract class SynchronizedToolExtender<E extends EventObject> {
         } else if (!subject.getDisplayedDataset().hasImages()) {
             // if the other display doesn't contain images, don't link it
             return false;
-        } else if (subject.getDataset().isEmpty()) {
+        } else if (subject.getDataset().isEmpty2()) {
             return false;
         }
 
@@ -292,7 +292,7 @@ public abstract class SynchronizedToolExtender<E extends EventObject> {
             return LogicalModality.UNKNOWN;
         }
 
-        SeriesInfo series = seriesView.getSeriesInfo();
+        Series2 series = seriesView.getSeriesInfo();
         if (series == null) {
             return LogicalModality.UNKNOWN;
         }

@@ -4,9 +4,10 @@ import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
 import MelvaVo.MultipleSelectionManager;
-import MelvaVo.MultipleSelectionTool;
+import MelvaVo.MultipleSelectionHandler;
 
 import Viewer.Feature.FrameExtender;
+import Viewer.Feature.ToolBarCategory;
 import Viewer.Gui.Mainframe.ViewingFrame;
 
 import javax.swing.JToolBar;
@@ -17,7 +18,7 @@ import javax.swing.JToolBar;
  */
 public class SynchronizedToolFrameExtender extends FrameExtender {
     private final SynchronizedToolSource synchronizedTools;
-    private final MultipleSelectionTool selectionManager;
+    private final MultipleSelectionHandler selectionManager;
 
     SynchronizedToolFrameExtender(ViewingFrame frame) {
         super(frame.getSession());
@@ -48,7 +49,7 @@ public class SynchronizedToolFrameExtender extends FrameExtender {
         return result;
     }
 
-    public MultipleSelectionTool getSelectionManager() {
+    public MultipleSelectionHandler getSelectionManager() {
         return selectionManager;
     }
 

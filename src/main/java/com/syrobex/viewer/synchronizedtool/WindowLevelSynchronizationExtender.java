@@ -1,6 +1,6 @@
 package com.syrobex.viewer.synchronizedtool;
 
-import MelvaVo.DisplayPreferenceStore;
+import MelvaVo.ProtocolLayoutStore;
 import MelvaVo.ImageViewCommand;
 import MelvaVo.ScrollEvent;
 import MelvaVo.ViewTranslateAction;
@@ -22,12 +22,12 @@ public class WindowLevelSynchronizationExtender extends SynchronizedToolExtender
     }
 
     @Override
-    protected boolean isLinkedEnabled(DisplayPreferenceStore preferenceStore) {
+    protected boolean isLinkedEnabled(ProtocolLayoutStore preferenceStore) {
         return preferenceStore.isLinkedWindowLevel();
     }
 
     @Override
-    protected void setLinkedEnabled(DisplayPreferenceStore preferenceStore, boolean enabled) {
+    protected void setLinkedEnabled(ProtocolLayoutStore preferenceStore, boolean enabled) {
         preferenceStore.setLinkedWindowLevel(enabled);
     }
 

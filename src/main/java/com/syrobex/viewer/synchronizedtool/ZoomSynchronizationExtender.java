@@ -1,8 +1,9 @@
 package com.syrobex.viewer.synchronizedtool;
 
 import MelvaVo.AnchorAlignAction;
-import MelvaVo.DisplayPreferenceStore;
+import MelvaVo.ProtocolLayoutStore;
 import MelvaVo.IconLoader;
+import MelvaVo.Icons;
 import MelvaVo.ImageViewCommand;
 import MelvaVo.ViewerCursors;
 import MelvaVo.ZoomEvent;
@@ -21,10 +22,10 @@ import javax.swing.ImageIcon;
  * the zoom feature menu type.
  */
 public class ZoomSynchronizationExtender extends SynchronizedToolExtender<ZoomEvent> {
-    private static final ImageIcon zoomLinkIcon = IconLoader.getIcon("zoomLink_24.png");
+    private static final ImageIcon zoomLinkIcon = Icons.getIcon("zoomLink_24.png");
     private static final String zoomLinkLabel = "Zoom all related images";
 
-    private static final ImageIcon zoomIcon = IconLoader.getIcon("zoom.png");
+    private static final ImageIcon zoomIcon = Icons.getIcon("zoom.png");
     private static final String zoomLabel = "Zoom selected image";
     public static final Cursor zoomCursor = ViewerCursors.ZOOM_CURSOR;
 
@@ -34,12 +35,12 @@ public class ZoomSynchronizationExtender extends SynchronizedToolExtender<ZoomEv
     }
 
     @Override
-    protected boolean isLinkedEnabled(DisplayPreferenceStore preferenceStore) {
+    protected boolean isLinkedEnabled(ProtocolLayoutStore preferenceStore) {
         return preferenceStore.isLinkedZoom();
     }
 
     @Override
-    protected void setLinkedEnabled(DisplayPreferenceStore preferenceStore, boolean enabled) {
+    protected void setLinkedEnabled(ProtocolLayoutStore preferenceStore, boolean enabled) {
         preferenceStore.setLinkedZoom(enabled);
     }
 

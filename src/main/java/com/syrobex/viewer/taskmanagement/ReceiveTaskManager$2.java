@@ -1,6 +1,6 @@
 package com.syrobex.viewer.taskmanagement;
 
-import com.syrobex.viewer.dicomstorage.database.DicomStorageQuery;
+import com.syrobex.viewer.dicomstorage.database.StudyDatabase;
 
 import java.util.Date;
 import java.util.concurrent.Callable;
@@ -10,11 +10,11 @@ import java.util.concurrent.Callable;
  */
 class ReceiveTaskManager$2 implements Callable {
 
-    final DicomStorageQuery query;
+    final StudyDatabase query;
     final Date since;
     final ReceiveTaskManager owner;
 
-    ReceiveTaskManager$2(ReceiveTaskManager receivetaskmanager, DicomStorageQuery dicomstoragequery, Date date) {
+    ReceiveTaskManager$2(ReceiveTaskManager receivetaskmanager, StudyDatabase dicomstoragequery, Date date) {
         super();
         owner = receivetaskmanager;
         query = dicomstoragequery;

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.taskmanagement;
 
-import com.syrobex.viewer.dicomstorage.DicomStorageConfig;
+import com.syrobex.viewer.dicomstorage.WorkstationConfig;
 
 class ReceiveTaskManager$5 implements Runnable {
 
@@ -14,7 +14,7 @@ class ReceiveTaskManager$5 implements Runnable {
     public void run() {
         // Save failures are swallowed, so a failed save only loses the stored clear time.
         try {
-            DicomStorageConfig.getInstance().saveConfig();
+            WorkstationConfig.getInstance().saveConfig();
         } catch (Exception _ex) {
         }
     }

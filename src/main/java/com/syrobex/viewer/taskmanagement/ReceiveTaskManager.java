@@ -12,9 +12,9 @@ import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.datasource.RetrievalEvent;
 import com.syrobex.viewer.datasource.RetrievalListener;
 import com.syrobex.viewer.datasource.StudyRetrievalQueue;
-import com.syrobex.viewer.dicomstorage.DicomStorageConfig;
+import com.syrobex.viewer.dicomstorage.WorkstationConfig;
 import com.syrobex.viewer.dicomstorage.database.DicomStorageDataModel;
-import com.syrobex.viewer.dicomstorage.database.DicomStorageQuery;
+import com.syrobex.viewer.dicomstorage.database.StudyDatabase;
 import com.syrobex.viewer.dicomstorage.event.DicomStorageEvent;
 
 import java.util.Date;
@@ -37,7 +37,7 @@ public class ReceiveTaskManager {
     .getName();
     public static final String sourceAeTitleName = DicomStorageDataModel.SOURCE_AE_TITLE
     .getName();
-    public static final PrintComposerFactory RECEIVE_TASK_TYPE = new PrintComposerFactory(
+    public static final TaskType RECEIVE_TASK_TYPE = new TaskType(
             "Receive", "Receive");
 
     /**
@@ -79,7 +79,7 @@ public class ReceiveTaskManager {
         eventListener = new ReceiveEventListener(this);
         ExceptionDispatcher.getInstance().addListener(DicomStorageEvent.class, eventListener);
 
-        lastReceived = DicomStorageConfig.getInstance().getQueueClearTime();
+        lastReceived = WorkstationConfig.getInstance().getQueueClearTime();
         // With no stored clear time, now becomes the clear time, so nothing earlier is restored.
         if (lastReceived == null) {
             markReceived();
@@ -89,7 +89,7 @@ public class ReceiveTaskManager {
         // For example, if the queue was cleared five hours ago, only the last two hours are
         // queried.
         final Date since = lastReceived.after(maxAge) ? lastReceived : maxAge;
-        final DicomStorageQuery dicomStorageQuery = new DicomStorageQuery();
+        final StudyDatabase dicomStorageQuery = new StudyDatabase();
 
         // The query runs as a callable. Its result handler runs through the event-thread invoker.
         CallableUtilities.execute(new ReceiveTaskManager$2(
@@ -133,7 +133,7 @@ public class ReceiveTaskManager {
      */
     final void markReceived() {
         lastReceived = new Date(System.currentTimeMillis());
-        DicomStorageConfig.getInstance().setQueueClearTime(lastReceived);
+        WorkstationConfig.getInstance().setQueueClearTime(lastReceived);
         final Runnable saveConfig = new ReceiveTaskManager$5(this);
         ThreadCache.getUnderlyingThreadCache().execute(saveConfig);
     }

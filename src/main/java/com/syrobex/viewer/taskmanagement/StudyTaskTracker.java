@@ -17,7 +17,7 @@ import com.syrobex.tools.lib.concurrent.CallAdapter;
 import com.syrobex.tools.lib.concurrent.CallableUtilities;
 import com.syrobex.tools.lib.concurrent.Invoker;
 import com.syrobex.tools.lib.concurrent.ThreadCache;
-import com.syrobex.viewer.dicomstorage.R;
+import com.syrobex.viewer.dicomstorage.WorkstationConfig;
 import com.syrobex.viewer.dicomstorage.database.DicomStorageDataModel;
 
 import java.awt.event.ActionListener;
@@ -129,7 +129,7 @@ class StudyTaskTracker {
      * Falls back to the raw title when no configured PACS AE matches.
      */
     private static String findAeDisplayName(String aeTitle) {
-        for (com.syrobex.viewer.dicomstorage.DicomNode pacsAe : R.getInstance().getPacsAeInfos()) {
+        for (com.syrobex.viewer.dicomstorage.DicomNode pacsAe : WorkstationConfig.getInstance().getPacsAeInfos()) {
             if (aeTitle.equals(pacsAe.getAeTitle())) {
                 return pacsAe.getDisplayName();
             }

@@ -23,7 +23,7 @@ public interface Task2 extends Cancellable
 
     public abstract long getLastActiveTime();
 
-    public abstract PrintComposerFactory getOwner();
+    public abstract TaskType getOwner();
 
     public abstract TaskState getState();
 

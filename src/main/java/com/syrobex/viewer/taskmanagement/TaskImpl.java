@@ -20,17 +20,17 @@ final class TaskImpl {
 	boolean paused;
 	boolean cancelRequested;
 	private TaskUpdateListener manager;
-	final PrintComposerFactory taskType;
+	final TaskType taskType;
 	private Cancellable cancellable;
 	final TaskViewAdapter taskView;
-	private final TaskControl taskControl;
+	private final TaskImplMeterAdapter taskControl;
 	
 	/**
 	 * Forwards data-model property changes to the manager as task property events.
 	 */
 	private final PropertyChangeListener propertyListener = new TaskImpl$1(this);
 	
-    TaskImpl(TaskUpdateListener manager, PrintComposerFactory taskType, Cancellable cancellable) {
+    TaskImpl(TaskUpdateListener manager, TaskType taskType, Cancellable cancellable) {
 		this.manager = manager;
 		this.taskType = taskType;
 		this.cancellable = cancellable;
@@ -39,7 +39,7 @@ final class TaskImpl {
 		dataModel.addPropertyChangeListener(propertyListener);
 		state = TaskState.PENDING;
         taskView = new TaskViewAdapter(this);
-		taskControl = new TaskControl(this);
+		taskControl = new TaskImplMeterAdapter(this);
 	}
 	
     public TaskImplMeter getTaskControl() {

@@ -60,7 +60,7 @@ public class TaskManager
     {
     }
 
-    public TaskImplMeter createTask(PrintComposerFactory owner, Cancellable cancellable)
+    public TaskImplMeter createTask(TaskType owner, Cancellable cancellable)
     {
         // The task joins the set before listeners are told, so the allTasks list they receive
         // already contains it.
@@ -99,7 +99,7 @@ public class TaskManager
         return CollectionUtilities.collect(tasks, TASK_TO_DATA_MODEL_TRANSFORMER);
     }
 
-    public List getTasksByOwner(PrintComposerFactory owner)
+    public List getTasksByOwner(TaskType owner)
     {
         final List matchingTasks = new ArrayList();
         for (final Iterator i = tasks.iterator(); i.hasNext();)

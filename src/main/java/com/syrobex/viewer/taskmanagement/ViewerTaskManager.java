@@ -3,6 +3,7 @@ package com.syrobex.viewer.taskmanagement;
 import GuiUtilities.Event.EventQueueUtilities;
 
 import MelvaVo.IconLoader;
+import MelvaVo.Icons;
 import MelvaVo.TaskQueueFrame;
 
 import Viewer.Session.SessionManager;
@@ -10,7 +11,7 @@ import Viewer.Session.ViewerSession;
 
 import Viewer.Util.ViewerServiceHub;
 
-import com.syrobex.viewer.dicomstorage.DicomStorageStatus;
+import com.syrobex.viewer.dicomstorage.DicomStorageSettings;
 
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
@@ -49,7 +50,7 @@ public class ViewerTaskManager
 
     public static boolean isStorageAvailable()
     {
-        return DicomStorageStatus.isAvailable();
+        return DicomStorageSettings.isAvailable();
     }
 
     public static void initialize()
@@ -108,7 +109,7 @@ public class ViewerTaskManager
 
                 // Closing only hides the window, so show() can reuse the same static instance.
                 window.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
-                window.setIconImage(IconLoader.getIcon("task-manager-window-icon.png").getImage());
+                window.setIconImage(Icons.getIcon("task-manager-window-icon.png").getImage());
                 window.addComponentListener(new ComponentAdapter()
                 {
                     @Override

@@ -2,7 +2,7 @@ package com.syrobex.viewer.thumbnails;
 
 import Viewer.Layout.StudyOrderId;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.StudyInfo;
+import Viewer.StudyInfo.Study2;
 import Viewer.Util.LogicalModality;
 
 import com.google.common.base.Preconditions;
@@ -18,9 +18,9 @@ import java.util.List;
  */
 class StudyInfoAdapter implements ThumbnailStudyInfo
 {
-	private final StudyInfo studyInfo;
+	private final Study2 studyInfo;
 
-	public StudyInfoAdapter(StudyInfo studyInfo)
+	public StudyInfoAdapter(Study2 studyInfo)
 	{
 		// The wrapped study is never null, so the null branches in hashCode and equals cannot be
 		// reached.
@@ -30,7 +30,7 @@ class StudyInfoAdapter implements ThumbnailStudyInfo
 	@Override
 	public String getStudyInstanceUid()
 	{
-		return studyInfo.getStudyInstanceUid();
+		return studyInfo.getStudyInstanceUid3();
 	}
 
 	@Override
@@ -87,7 +87,7 @@ class StudyInfoAdapter implements ThumbnailStudyInfo
 	@Override
 	public String getPatientId()
 	{
-		return studyInfo.getPatient().getId();
+		return studyInfo.getPatient().getPatientId();
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.syrobex.viewer.thumbnails;
 
 import Viewer.Layout.StudyOrderId;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.StudySummary;
+import Viewer.StudyInfo.StudyRecord;
 import Viewer.Util.LogicalModality;
 
 import com.google.common.collect.Lists;
@@ -18,9 +18,9 @@ import java.util.List;
  */
 class StudySummaryAdapter implements ThumbnailStudyInfo
 {
-	private final StudySummary summary;
+	private final StudyRecord summary;
 
-	public StudySummaryAdapter(StudySummary summary)
+	public StudySummaryAdapter(StudyRecord summary)
 	{
 		// No null check here. fromStudySummary filters out null before constructing.
 		this.summary = summary;

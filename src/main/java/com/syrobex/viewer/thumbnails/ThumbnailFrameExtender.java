@@ -6,7 +6,7 @@ import GuiUtilities.Util.MinimalMenuInterface;
 import Viewer.Feature.FeatureMenuType;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.ToolBarCategory;
-import Viewer.Gui.Mainframe.ActionFactory;
+import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.Mainframe.FrameClosedListener;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.BaseActionHandler;
@@ -49,7 +49,7 @@ public class ThumbnailFrameExtender extends FrameExtender {
         frame.addFrameClosedListener(frameListener);
     }
 
-    public Action createToggleAction(ActionFactory mainframe) {
+    public Action createToggleAction(AbstractMainframe mainframe) {
         Action action = mainframe.createAction(ThumbnailFeature.ACTION_KEY, createActionHandler());
         // The initial check state comes from the session preferences, so a new frame opens with
         // the last chosen visibility.

@@ -3,7 +3,7 @@ package com.syrobex.viewer.thumbnails;
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.ViewingArea.CellGridPanel;
 import Viewer.Gui.ViewingArea.ViewingArea;
-import Viewer.Layout.R;
+import Viewer.Layout.ScreenGridUtilities;
 import Viewer.Preferences.ViewerPreferences2;
 
 import java.awt.Component;
@@ -56,7 +56,7 @@ public class ThumbnailPopupManager
         // The popup field is overwritten here, so a popup still showing must be removed with
         // hide() first. The larger screen side caps the popup size; e.g. a 1920x1080 screen gives
         // 1920.
-        Rectangle screenBounds = R.screenProvider.get().getScreenBounds(location);
+        Rectangle screenBounds = ScreenGridUtilities.screenProvider.getScreenConfiguration().getScreenBounds(location);
         //larger screen dimension is used as max panel size
         popup = new CellGridPanel(mainframe.getViewingArea(), (int) Math.max(screenBounds.getWidth(), screenBounds.getHeight()));
         //set location of popup relative to the owner component
@@ -86,7 +86,7 @@ public class ThumbnailPopupManager
         // Bounds are limited to the part of the anchor's screen that the mainframe covers; with no
         // overlap the intersection is empty and the inset step is skipped.
         Rectangle mainframeBounds = new Rectangle(location, mainframe.getSize());
-        final Rectangle screenBounds = R.screenProvider.get()
+        final Rectangle screenBounds = ScreenGridUtilities.screenProvider.getScreenConfiguration()
                                        .getScreenBounds(anchor)
                                        .intersection(mainframeBounds);
 
@@ -205,7 +205,7 @@ public class ThumbnailPopupManager
         bounds.setLocation(point);
 
         //Compute the number of screens
-        return R.screenProvider.get().getSpannedScreens(bounds, 0.5, 0.0).length;
+        return ScreenGridUtilities.screenProvider.getScreenConfiguration().getSpannedScreens(bounds, 0.5, 0.0).length;
     }
 
 }

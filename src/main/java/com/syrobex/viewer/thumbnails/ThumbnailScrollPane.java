@@ -3,7 +3,7 @@ package com.syrobex.viewer.thumbnails;
 import GuiUtilities.Util.GuiUtilities;
 
 import Viewer.Gui.Mainframe.ClosingOrderUtilities;
-import Viewer.Gui.Mainframe.PriorsBuilder;
+import Viewer.Gui.Mainframe.StudyListBuilder;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.StudyInfo.OrderGroup;
 import Viewer.StudyInfo.Series2;
@@ -278,7 +278,7 @@ class ThumbnailScrollPane extends JScrollPane {
                 return;
             }
 
-            for (OrderGroup group : PriorsBuilder.buildPriorsForOrder(ClosingOrderUtilities.toOrderId(current),
+            for (OrderGroup group : StudyListBuilder.buildPriorsForOrder(ClosingOrderUtilities.toOrderId(current),
                     viewer.getFrameState()::findStudy,
                     viewer.getFrameState().getLoadedStudies(),
                     viewer.getFrameState().getRelevantStudies(),

@@ -4,8 +4,8 @@ import DateUtilities.DateUtilities;
 
 import StringUtilities.StringCheck;
 
-import Viewer.StudyInfo.StudyInfo;
-import Viewer.StudyInfo.StudySummary;
+import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.StudyRecord;
 import Viewer.Util.LogicalModality;
 
 import com.google.common.collect.ImmutableList;
@@ -29,7 +29,7 @@ public class ThumbnailStudyInfos
 	 * Returns null for null input rather than wrapping it, so callers can pass optional studies
 	 * through.
 	 */
-	public static ThumbnailStudyInfo fromStudyInfo(StudyInfo studyInfo)
+	public static ThumbnailStudyInfo fromStudyInfo(Study2 studyInfo)
 	{
 		if (studyInfo == null)
 		{
@@ -38,7 +38,7 @@ public class ThumbnailStudyInfos
 		return new StudyInfoAdapter(studyInfo);
 	}
 
-	public static ThumbnailStudyInfo fromStudySummary(StudySummary studySummary)
+	public static ThumbnailStudyInfo fromStudySummary(StudyRecord studySummary)
 	{
 		if (studySummary == null)
 		{
@@ -47,21 +47,21 @@ public class ThumbnailStudyInfos
 		return new StudySummaryAdapter(studySummary);
 	}
 
-	public static ImmutableList<ThumbnailStudyInfo> fromStudyInfoList(List<StudyInfo> studyInfoList)
+	public static ImmutableList<ThumbnailStudyInfo> fromStudyInfoList(List<Study2> studyInfoList)
 	{
 		ImmutableList.Builder<ThumbnailStudyInfo> builder = new ImmutableList.Builder<>();
 		// A null element makes build() throw, because ImmutableList rejects nulls.
-		for (StudyInfo studyInfo : studyInfoList)
+		for (Study2 studyInfo : studyInfoList)
 		{
 			builder.add(fromStudyInfo(studyInfo));
 		}
 		return builder.build();
 	}
 
-	public static ImmutableList<ThumbnailStudyInfo> fromStudySummaries(Collection<StudySummary> studySummaries)
+	public static ImmutableList<ThumbnailStudyInfo> fromStudySummaries(Collection<StudyRecord> studySummaries)
 	{
 		ImmutableList.Builder<ThumbnailStudyInfo> builder = new ImmutableList.Builder<>();
-		for (StudySummary studySummary : studySummaries)
+		for (StudyRecord studySummary : studySummaries)
 		{
 			builder.add(fromStudySummary(studySummary));
 		}

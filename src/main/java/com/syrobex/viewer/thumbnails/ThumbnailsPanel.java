@@ -650,11 +650,11 @@ public class ThumbnailsPanel {
         // study and select it there. The image is recorded without scrolling and is shown when the
         // list refreshes.
         if (displayedStudies.contains(view.getSeriesInfo())) {
-            showImage(ImageDatasets.orderIdOf(view.getDataset()));
+            showImage(ImageDatasets.persistentIdOf(view.getDataset()));
         } else {
             setOrderId(new StudyOrderId(view.getSeriesInfo().getStudy()));
             selectStudy(ThumbnailStudies.fromStudyInfo(view.getSeriesInfo().getStudy()));
-            setSelectedImage(ImageDatasets.orderIdOf(view.getDataset()));
+            setSelectedImage(ImageDatasets.persistentIdOf(view.getDataset()));
         }
     }
 

@@ -248,6 +248,26 @@ public class ProgressDialog<T> extends JDialog implements ProgressDialogInterfac
 	}
 
 	/**
+	 * The status text, as setStatus.
+	 */
+	public void setStatusMessage(String status) {
+		setStatus(status);
+	}
+
+	/**
+	 * The progress as a percentage, from 0 to 100.
+	 */
+	public void updateProgress(int percentComplete) {
+		advanceMeter(percentComplete / 100.0);
+	}
+
+	@Override
+	public void close(T result) {
+		mResult = result;
+		dispose();
+	}
+
+	/**
 	 * @param blockingTimeoutInSeconds how long to block for in seconds
 	 */
 	public static void showBlockingProgressDialog(ProgressDialog<?> progressDialog, int blockingTimeoutInSeconds) {

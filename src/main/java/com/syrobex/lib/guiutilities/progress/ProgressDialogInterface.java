@@ -58,4 +58,13 @@ public interface ProgressDialogInterface<T> extends ProgressMeter {
 	 */
 	void cancel();
 
+	boolean isVisible();
+
+	/**
+	 * Closes the dialog, ending it with the given result.
+	 */
+	void close(T result);
+
+	void dispose();
+
 }

@@ -6,6 +6,12 @@ package com.syrobex.lib.guiutilities.progress;
 public interface ProgressMeter {
 
     /**
+     * A meter for tasks whose progress nobody shows.
+     */
+    ProgressMeter NULL_PROGRESS_METER = fractionDone -> {
+    };
+
+    /**
      * @param fractionDone how much of the task is done, from 0.0 to 1.0.
      */
     void advanceMeter(double fractionDone);

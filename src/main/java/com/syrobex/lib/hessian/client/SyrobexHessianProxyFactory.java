@@ -1,6 +1,8 @@
 package com.syrobex.lib.hessian.client;
 
 import com.caucho.burlap.io.BurlapRemoteObject;
+import com.caucho.hessian.client.HessianConnection;
+import com.caucho.hessian.client.HessianConnectionFactory;
 import com.caucho.hessian.client.HessianProxyFactory;
 import com.caucho.hessian.client.HessianRuntimeException;
 import com.caucho.hessian.io.AbstractHessianInput;
@@ -171,13 +173,17 @@ public class SyrobexHessianProxyFactory extends HessianProxyFactory {
         }
     }
 
-    @Override
+    /**
+     * Opens the HTTP connection of a call, with this factory's timeouts and protocol headers.
+     */
     protected URLConnection openConnection(final URL url) throws IOException {
         // The connection is kept so useGzipInputStream can check the response's Content-Encoding.
-        mConnection = super.openConnection(url);
+        mConnection = url.openConnection();
         // Both timeouts must be set before the connection is used, or they do not apply.
         mConnection.setConnectTimeout(mConnectionTimeoutMs);
         mConnection.setReadTimeout(mReadTimeoutMs);
+        mConnection.setDoOutput(true);
+        mConnection.setUseCaches(false);
         setConnectionProperties(
                 mConnection,
                 HessianSerializationProtocol1.getInstance(),
@@ -185,6 +191,21 @@ public class SyrobexHessianProxyFactory extends HessianProxyFactory {
                 mUseGzipOutputStream
         );
         return mConnection;
+    }
+
+    /** Connections of calls are opened by {@link #openConnection(URL)}. */
+    @Override
+    protected HessianConnectionFactory createHessianConnectionFactory() {
+        return new HessianConnectionFactory() {
+            @Override
+            public void setHessianProxyFactory(HessianProxyFactory factory) {
+            }
+
+            @Override
+            public HessianConnection open(URL url) throws IOException {
+                return new UrlHessianConnection(openConnection(url));
+            }
+        };
     }
 
     /**

@@ -34,7 +34,11 @@ public class DicomElementNode extends AbstractTagNode
 				saveSimpleTag(inTags, inIndex, inTagValue);
 			}
 			else
-				mTagNodes.get(tagDescryptor.mXmlTag).processTagValue(inTags, inIndex, inTagValue);
+			{
+				AbstractTagNode node = mTagNodes.get(tagDescryptor.mXmlTag);
+				if (node != null)
+					node.processTagValue(inTags, inIndex, inTagValue);
+			}
 		}
 		else
 			super.processTagValue(inTags, inIndex, inTagValue);
@@ -68,22 +72,49 @@ public class DicomElementNode extends AbstractTagNode
 		}
 	}
 
-	public Object getDicomValueAccessors() throws SeriesHeaderMissingValueException
+	/**
+	 * The element as one sequence item: simple tags give their text, leaf nodes their value and
+	 * nested nodes their own items. Missing or unusable values read as null.
+	 */
+	public DicomValueAccessor[] getDicomValueAccessors()
 	{
-		// The value is read through getSimpleTag each time getStringValue is called, not when the
-		// array is built.
-		return new DicomValueAccessor[]{new DicomValueAccessor()
+		return new DicomValueAccessor[] {new DicomValueAccessor()
 		{
 			@Override
-			public String getStringValue()
+			public Object getElementValue(int tag)
 			{
-				return getSimpleTag("name");
+				TagDescriptor descriptor = mTagDescriptors.getDescriptor(tag);
+				if (descriptor == null)
+				{
+					return null;
+				}
+				if (descriptor.isSimpleTag())
+				{
+					return getSimpleTag(descriptor.mXmlTag);
+				}
+				AbstractTagNode node = mTagNodes.get(descriptor.mXmlTag);
+				if (node instanceof LeafNode)
+				{
+					try
+					{
+						return ((LeafNode) node).getElementValue();
+					}
+					catch (SeriesHeaderMissingValueException e)
+					{
+						return null;
+					}
+				}
+				if (node instanceof DicomElementNode)
+				{
+					return ((DicomElementNode) node).getDicomValueAccessors();
+				}
+				return null;
 			}
 
 			@Override
-			public int getDicomTag()
+			public int[] getTags()
 			{
-				return 0;
+				return mTagDescriptors.getDicomTags().clone();
 			}
 		}};
 	}

@@ -3,6 +3,8 @@ package com.syrobex.lib.j2cprotocol.seriesheaderparser;
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 
+import java.util.List;
+
 /**
  *
  * The tag node for a SOPINSTANCE element in a series header XML file.
@@ -58,11 +60,11 @@ public class SopInstanceNode extends AbstractTagNode {
         return mSharedFunctionalGroupsNode;
     }
 
-    public Optional<ImmutableList<String>> getFrameTimeVector() {
+    public Optional<List<String>> getFrameTimeVector() {
         // A copy is made on each call, so callers never hold the node's own list.
         return mFrameTimeVectorNode.isPresent()
-                ? Optional.of(ImmutableList.copyOf(mFrameTimeVectorNode.get().getValues()))
-                : Optional.<ImmutableList<String>>absent();
+                ? Optional.<List<String>>of(ImmutableList.copyOf(mFrameTimeVectorNode.get().getValues()))
+                : Optional.<List<String>>absent();
     }
 
 }

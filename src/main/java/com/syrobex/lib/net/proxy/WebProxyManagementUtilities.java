@@ -351,7 +351,6 @@ public class WebProxyManagementUtilities
 			}
 		}
 
-		@Override
 		public boolean isLogginEnabled( final LogLevel level )
 		{
 			// Always true, so every level is formatted and forwarded.

@@ -643,4 +643,50 @@ public class DicomPresentationStateParser {
         return displayedAreaBottomRightHandCorner.getX() < 0.5
                 && displayedAreaBottomRightHandCorner.getY() > 0.5;
     }
+
+    /**
+     * A Presentation Pixel Aspect Ratio: vertical to horizontal pixel size.
+     */
+    public static final class PixelAspectRatio {
+        private final int mAspectRatioVertical;
+        private final int mAspectRatioHorizontal;
+
+        public PixelAspectRatio(int aspectRatioVertical, int aspectRatioHorizontal) {
+            mAspectRatioVertical = aspectRatioVertical;
+            mAspectRatioHorizontal = aspectRatioHorizontal;
+        }
+
+        public int getAspectRatioVertical() {
+            return mAspectRatioVertical;
+        }
+
+        public int getAspectRatioHorizontal() {
+            return mAspectRatioHorizontal;
+        }
+
+        /** Equal, non-zero parts. */
+        public boolean isSquare() {
+            return mAspectRatioVertical == mAspectRatioHorizontal && mAspectRatioVertical != 0;
+        }
+
+        @Override
+        public boolean equals(Object obj) {
+            if (!(obj instanceof PixelAspectRatio)) {
+                return false;
+            }
+            PixelAspectRatio other = (PixelAspectRatio) obj;
+            return mAspectRatioVertical == other.mAspectRatioVertical
+                && mAspectRatioHorizontal == other.mAspectRatioHorizontal;
+        }
+
+        @Override
+        public int hashCode() {
+            return mAspectRatioVertical * 31 + mAspectRatioHorizontal;
+        }
+
+        @Override
+        public String toString() {
+            return mAspectRatioVertical + ":" + mAspectRatioHorizontal;
+        }
+    }
 }

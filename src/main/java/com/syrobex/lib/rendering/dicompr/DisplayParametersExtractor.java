@@ -666,4 +666,79 @@ public class DisplayParametersExtractor {
         }
 
     }
+
+    /**
+     * Zoom factor, pan (x, y) and screen aspect ratio of a displayed area. DEFAULT is no zoom, no
+     * pan and square pixels.
+     */
+    public static final class ZoomFactorAndPanResult {
+        public static final ZoomFactorAndPanResult DEFAULT = new Builder().build();
+
+        private final double mZoomFactor;
+        private final double mPanX;
+        private final double mPanY;
+        private final double mAspectRatio;
+
+        private ZoomFactorAndPanResult(double zoomFactor, double panX, double panY, double aspectRatio) {
+            mZoomFactor = zoomFactor;
+            mPanX = panX;
+            mPanY = panY;
+            mAspectRatio = aspectRatio;
+        }
+
+        public double getZoomFactor() {
+            return mZoomFactor;
+        }
+
+        public double getPanX() {
+            return mPanX;
+        }
+
+        public double getPanY() {
+            return mPanY;
+        }
+
+        public double getAspectRatio() {
+            return mAspectRatio;
+        }
+
+        @Override
+        public String toString() {
+            return "zoom " + mZoomFactor + ", pan (" + mPanX + ", " + mPanY + "), aspect " + mAspectRatio;
+        }
+
+        public static final class Builder {
+            private double mZoomFactor = 1.0;
+            private double mPanX = 0.0;
+            private double mPanY = 0.0;
+            private double mAspectRatio = 1.0;
+
+            public Builder setZoomFactor(double zoomFactor) {
+                mZoomFactor = zoomFactor;
+                return this;
+            }
+
+            /** {x, y}. */
+            public Builder setPan(double[] pan) {
+                mPanX = pan[0];
+                mPanY = pan[1];
+                return this;
+            }
+
+            public Builder setPan(double panX, double panY) {
+                mPanX = panX;
+                mPanY = panY;
+                return this;
+            }
+
+            public Builder setAspectRatio(double aspectRatio) {
+                mAspectRatio = aspectRatio;
+                return this;
+            }
+
+            public ZoomFactorAndPanResult build() {
+                return new ZoomFactorAndPanResult(mZoomFactor, mPanX, mPanY, mAspectRatio);
+            }
+        }
+    }
 }

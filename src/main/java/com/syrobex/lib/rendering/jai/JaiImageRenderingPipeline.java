@@ -127,7 +127,7 @@ public class JaiImageRenderingPipeline implements ImageRenderingPipeline {
 						1), 1, null, ImmutableList
 						.<RenderableBitmapOverlay> of(),
 				ImmutableMap
-						.<String, Object>of());
+						.<Object, Object>of());
 	}
 
 	/**

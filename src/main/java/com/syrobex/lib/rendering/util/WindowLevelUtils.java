@@ -377,4 +377,37 @@ public class WindowLevelUtils {
         }
     }
 
+
+    /**
+     * Histogram contrast presets: which percentile pair (see HISTOGRAM_LOWER_PERCENTILE_KEY and
+     * HISTOGRAM_UPPER_PERCENTILE_KEY) makes the window. LOW uses P10 to P90, MEDIUM P05 to P95 and
+     * HIGH P01 to P99.
+     */
+    public enum ContrastPreset {
+        LOW(0),
+        MEDIUM(1),
+        HIGH(2);
+
+        private final int mPercentileIndex;
+
+        private ContrastPreset(int percentileIndex) {
+            mPercentileIndex = percentileIndex;
+        }
+
+        public int getPercentileIndex() {
+            return mPercentileIndex;
+        }
+    }
+
+    /**
+     * The candidate default windows of an image, asked for in order of preference (see
+     * getDefaultWindowLevel); each may be null when unavailable.
+     */
+    public interface WindowLevelProvider {
+        WindowLevel getDicomWindowLevel();
+
+        WindowLevel getHistogramWindowLevel();
+
+        WindowLevel getFullRangeWindowLevel();
+    }
 }

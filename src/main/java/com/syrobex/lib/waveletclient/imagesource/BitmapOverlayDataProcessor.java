@@ -50,7 +50,7 @@ public class BitmapOverlayDataProcessor {
             // Decompressed once and shared by every frame of the SOP instance.
             byte[] gunzippedData = CompressionUtils.gunzip(compressedData);
 
-            List<ImageId> imageIds = mSeriesHeader.findImageIds(sopInstanceUid);
+            Iterable<ImageId> imageIds = mSeriesHeader.findImageIds(sopInstanceUid);
             for (ImageId imageId : imageIds) {
                 Optional<BitmapOverlayDescriptor> descOptional
                     = findBitmapOverlayDescriptor(mSeriesHeader, imageId, overlayNumber);

@@ -18,7 +18,7 @@ import com.syrobex.lib.waveletclient.IncomingStreamingImage;
 import com.syrobex.lib.waveletclient.LogDebugInfo;
 import com.syrobex.lib.waveletclient.StreamingImageTaskExecutor;
 import com.syrobex.lib.waveletclient.WaveletClientManager;
-import com.syrobex.lib.waveletclient.WaveletClientManager.Reference;
+import com.syrobex.lib.waveletclient.Reference;
 import com.syrobex.lib.waveletclient.WaveletConnectionParameters;
 
 import java.util.concurrent.atomic.AtomicBoolean;

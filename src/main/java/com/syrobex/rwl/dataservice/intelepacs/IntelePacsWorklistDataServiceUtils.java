@@ -901,4 +901,21 @@ public class IntelePacsWorklistDataServiceUtils {
         return doCallable(() -> IntelePacsDiagnosticCodingService.createDiagnosticCodingService(sessionInfoProvider));
     }
 
+    /**
+     * The wait for a service future was interrupted while the data service was being built.
+     */
+    static final class UnxpectedInterruptException extends RuntimeException {
+        UnxpectedInterruptException(InterruptedException cause) {
+            super(cause);
+        }
+    }
+
+    /**
+     * A service task failed with a cause that it should have handled itself.
+     */
+    static final class UnxpectedExecutionException extends RuntimeException {
+        UnxpectedExecutionException(ExecutionException cause) {
+            super(cause);
+        }
+    }
 }

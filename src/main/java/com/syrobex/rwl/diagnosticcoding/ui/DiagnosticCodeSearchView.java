@@ -2,7 +2,7 @@ package com.syrobex.rwl.diagnosticcoding.ui;
 
 import static com.google.common.base.Preconditions.checkNotNull;
 
-import GuiUtilities.Util.Util;
+import GuiUtilities.Util.GuiUtilities;
 
 import com.syrobex.datamodels.diagnosticcoding.DiagnosticCode;
 import com.syrobex.lib.guiutilities.searchfield.EmptySearchResult;
@@ -78,7 +78,7 @@ public class DiagnosticCodeSearchView {
         searchTextField.setMaximumNumberOfDisplayedResults(VISIBLE_ITEM_COUNT);
         searchTextField.setToolTipText(SEARCH_FIELD_TOOLTIP);
         searchTextField.setLightWeightPopupEnabled(false);
-        Util.forceFocusOnMouseClick(searchTextField);
+        GuiUtilities.forceFocusOnMouseClick(searchTextField);
         return searchTextField;
     }
 

@@ -20,8 +20,10 @@ import StringUtilities.StringCheck;
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
+import com.syrobex.datamodels.diagnosticcoding.DiagnosticCode;
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.datamodels.worklist.WorkflowItemId;
 import com.syrobex.datamodels.worklist.WorklistDraftData;
@@ -577,7 +579,7 @@ public abstract class AbstractTransferManager implements TransferManager {
         invokeAndWait(allWorkflowItemIds, new Runnable() {
             @Override
             public void run() {
-                getTransferListener().draftUploadStarted(allWorkflowItemIds);
+                getTransferListener().saveDraftSaveStarted(allWorkflowItemIds);
             }
         });
     }
@@ -586,7 +588,7 @@ public abstract class AbstractTransferManager implements TransferManager {
         invokeAndWait(allWorkflowItemIds, new Runnable() {
             @Override
             public void run() {
-                getTransferListener().draftUploadCompleted(allWorkflowItemIds);
+                getTransferListener().saveDraftSaveCompleted(allWorkflowItemIds);
             }
         });
     }
@@ -817,7 +819,7 @@ public abstract class AbstractTransferManager implements TransferManager {
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
-                getTransferListener().dictationArchiveUploadStarted(allWorkflowItemIds);
+                getTransferListener().dictationArchiveDataUploadStarted(allWorkflowItemIds);
             }
         });
     }
@@ -826,7 +828,7 @@ public abstract class AbstractTransferManager implements TransferManager {
         invokeAndWait(allWorkflowItemIds, new Runnable() {
             @Override
             public void run() {
-                getTransferListener().dictationArchiveUploadCompleted(allWorkflowItemIds);
+                getTransferListener().dictationArchiveDataUploadCompleted(allWorkflowItemIds);
             }
         });
     }
@@ -1269,7 +1271,7 @@ public abstract class AbstractTransferManager implements TransferManager {
                 toOptionalUsernameMap(reportSignData.getOverreadReviewers()),
                 reportSignData.getDictationRequestReportClass());
 
-        final Optional<Set<String>> newDiagnosticCodes = reportSignData.getNewDiagnosticCodes();
+        final Optional<ImmutableSet<DiagnosticCode>> newDiagnosticCodes = reportSignData.getNewDiagnosticCodes();
         final ReportMetaData metaData = new ReportMetaData(basicMetaData,
                 reportSignData.getReportContent(),
                 reportSignData.getOrganizationCode().orNull(),

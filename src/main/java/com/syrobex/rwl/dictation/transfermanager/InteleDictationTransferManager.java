@@ -28,6 +28,7 @@ import com.syrobex.rwl.dictation.transfermanager.archivedata.TransformRunnable;
 import com.syrobex.worklistservice.lib.WorkflowServices6;
 import com.syrobex.worklistservice.lib.WorkflowServices8;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.ParseException;
@@ -39,12 +40,12 @@ public class InteleDictationTransferManager extends AbstractTransferManager {
 
 	private final Mp3Converter mMp3Converter;
 	private final Mp3TagWriter mMp3TagWriter;
-	private final Mp3ConversionRunnable.AudioTagsSupplier<TransferMetaData> mAudioTagsSupplier;
+	private final AudioTagsSupplier<TransferMetaData> mAudioTagsSupplier;
 
 	@VisibleForTesting
 	InteleDictationTransferManager(final WorklistDataService worklistDataService, Mp3Converter mp3Converter,
 			Mp3TagWriter mp3TagWriter, String soundStoreFactoryUrl,
-			Mp3ConversionRunnable.AudioTagsSupplier<TransferMetaData> audioTagsSupplier) {
+			AudioTagsSupplier<TransferMetaData> audioTagsSupplier) {
 		// Builds the sound store manager from the data service's notifier, PACS identifier and
 		// username. soundStoreFactoryUrl may be null, as the public constructor passes it.
 		this(worklistDataService, mp3Converter, mp3TagWriter,
@@ -57,7 +58,7 @@ public class InteleDictationTransferManager extends AbstractTransferManager {
 	@VisibleForTesting
 	InteleDictationTransferManager(final WorklistDataService worklistDataService, Mp3Converter mp3Converter,
 			Mp3TagWriter mp3TagWriter, AbstractSoundStoreManager storeManager,
-			Mp3ConversionRunnable.AudioTagsSupplier<TransferMetaData> audioTagsSupplier) {
+			AudioTagsSupplier<TransferMetaData> audioTagsSupplier) {
 		super(worklistDataService, storeManager);
 		// The converter and tag writer must be non-null. Every conversion runnable wraps or uses
 		// them.
@@ -80,15 +81,11 @@ public class InteleDictationTransferManager extends AbstractTransferManager {
 
 	@Override
 	Runnable createAudioConversionRunnable(final String uniqueId, TransferMetaData transferData) {
-		// Runs after conversion to drop the source wav. A failed delete is only logged and does
-		// not fail the conversion.
-		TransformRunnable audioConversionCallback = new TransformRunnable() {
-			public void run() throws DataTransformException {
-				try {
-					getStoreManager().getWavSoundStore().remove(uniqueId);
-				} catch (IOException e) {
-					DebugUtilities.printWarning("Failed to delete wav file[" + uniqueId + "]. Cause: " + e.getMessage());
-				}
+		// Runs after conversion to move the tagged mp3 into the mp3 store, from which it is
+		// uploaded. The source wav is dropped by the conversion runnable afterwards.
+		ConversionFinalizer audioConversionCallback = new ConversionFinalizer() {
+			public void finalize(File mp3File) throws IOException {
+				getStoreManager().getMp3SoundStore().store(uniqueId, mp3File);
 			}
 		};
 		return new Mp3ConversionRunnable<>(uniqueId, getWorklistDataService().getUser().getUsername(),
@@ -176,14 +173,10 @@ public class InteleDictationTransferManager extends AbstractTransferManager {
 
 	@Override
 	Runnable createDictationArchiveConversionRunnable(final String uniqueId, DictationArchiveMetadata dictationArchiveMetadata) {
-		// Same cleanup as the audio conversion, but against the dictation archive's wav store.
-		TransformRunnable cleanupCallback = new TransformRunnable() {
-			public void run() throws DataTransformException {
-				try {
-					getStoreManager().getWavDictationArchiveStore().remove(uniqueId);
-				} catch (IOException e) {
-					DebugUtilities.printWarning("Failed to delete wav file[" + uniqueId + "]. Cause: " + e.getMessage());
-				}
+		// Same as the audio conversion, but into the dictation archive's mp3 store.
+		ConversionFinalizer cleanupCallback = new ConversionFinalizer() {
+			public void finalize(File mp3File) throws IOException {
+				getStoreManager().getMp3DictationArchiveStore().store(uniqueId, mp3File);
 			}
 		};
 		return new Mp3ConversionRunnable<>(uniqueId, getWorklistDataService().getUser().getUsername(),
@@ -274,9 +267,9 @@ public class InteleDictationTransferManager extends AbstractTransferManager {
 	 * Adapts the transfer supplier to archive metadata by passing getTransferMetadata() through.
 	 * Any TransferException propagates unchanged.
 	 */
-	private static Mp3ConversionRunnable.AudioTagsSupplier<DictationArchiveMetadata> wrap(
-			final Mp3ConversionRunnable.AudioTagsSupplier<TransferMetaData> audioTagsSupplier) {
-		return new Mp3ConversionRunnable.AudioTagsSupplier<DictationArchiveMetadata>() {
+	private static AudioTagsSupplier<DictationArchiveMetadata> wrap(
+			final AudioTagsSupplier<TransferMetaData> audioTagsSupplier) {
+		return new AudioTagsSupplier<DictationArchiveMetadata>() {
 			public Map<String, String> get(DictationArchiveMetadata metaData) throws TransferException {
 				return audioTagsSupplier.get(metaData.getTransferMetadata());
 			}
@@ -284,9 +277,9 @@ public class InteleDictationTransferManager extends AbstractTransferManager {
 	}
 	
 	@VisibleForTesting
-	static Mp3ConversionRunnable.AudioTagsSupplier<TransferMetaData> createDefaultAudioTagsSupplier(
+	static AudioTagsSupplier<TransferMetaData> createDefaultAudioTagsSupplier(
 			final WorklistDataService worklistDataService) {
-		return new Mp3ConversionRunnable.AudioTagsSupplier<TransferMetaData>() {
+		return new AudioTagsSupplier<TransferMetaData>() {
 			public Map<String, String> get(TransferMetaData audioData) throws TransferException {
 				// The tags come from metadata rebuilt by MetaDataCreator, not from audioData's own
 				// tags.

@@ -283,4 +283,25 @@ public class SyrobexTagGenerator
             }
         };
     }
+
+    /**
+     * One tag written into the MP3: its key and its value.
+     */
+    static final class TagDefinition {
+        private final String mTagKey;
+        private final String mTagValue;
+
+        TagDefinition(String tagKey, String tagValue) {
+            mTagKey = tagKey;
+            mTagValue = tagValue;
+        }
+
+        String getTagKey() {
+            return mTagKey;
+        }
+
+        String getTagValue() {
+            return mTagValue;
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package com.syrobex.rwl.doubleread.worklist;
 
 import com.google.common.base.Optional;
+import com.syrobex.rwl.todo.filtering.TodoFilterController;
 import com.google.common.collect.ImmutableList;
 import com.syrobex.lib.desktoputilities.engine.PeriodicWorklistItemSearcher;
 import com.syrobex.lib.desktoputilities.engine.WorklistSearchListener;
@@ -106,7 +107,7 @@ public class DoubleReadingPanelBuilder {
                 DoubleReadingReviewItemCache reviewItemCache) {
             super(TodoPanelId.DoubleReads, constructorParameters, tabHeader, previewArea, worklistTabSelector,
                     UsableItemCounter.ALL_ITEMS_USABLE, filterMatchExpressionBuilder, itemSearcher,
-                    tableFilters, todoPanelBehavior, Optional.<Integer>absent(), todoPanelTable,
+                    tableFilters, todoPanelBehavior, Optional.<TodoFilterController>absent(), todoPanelTable,
                     TodoPanelSearchResultFilter.NULL_SEARCH_RESULT_FILTER, DOUBLE_READING_PANEL_UI_NAME, OrderLinker.IDENTITY);
 
             // Refreshes image counts for all orders behind each review item, not only the leading

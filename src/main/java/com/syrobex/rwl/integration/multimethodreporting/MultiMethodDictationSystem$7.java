@@ -7,10 +7,10 @@ import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.datamodels.worklist.WorklistOrder;
 import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
-import com.syrobex.rwl.dictation.AsynchronousDictationSystemUtilities$AudioPanel;
-import com.syrobex.rwl.dictation.AsynchronousDictationSystemUtilities$DictationComponentBuilder;
+import com.syrobex.rwl.dictation.AsynchronousDictationSystemUtilities.AudioPanel;
+import com.syrobex.rwl.dictation.AsynchronousDictationSystemUtilities.DictationComponentBuilder;
 import com.syrobex.rwl.dictation.DictationLockController;
-import com.syrobex.rwl.dictation.DictationLockController$DictationIoFinishListener;
+import com.syrobex.rwl.dictation.DictationLockController.DictationIoFinishListener;
 import com.syrobex.rwl.integration.multimethodreporting.communicator.MultiMethodCommunicatorException;
 import com.syrobex.rwl.multimethodreporting.DictationType;
 
@@ -18,7 +18,7 @@ import com.syrobex.rwl.multimethodreporting.DictationType;
  * Builds the panels for each dictation situation; each builder first reports locking information
  * for the item before returning its panel.
  */
-class MultiMethodDictationSystem$7 implements AsynchronousDictationSystemUtilities$DictationComponentBuilder
+class MultiMethodDictationSystem$7 implements AsynchronousDictationSystemUtilities.DictationComponentBuilder
 {
     final MultiMethodDictationSystem dictationSystem;
     
@@ -28,7 +28,7 @@ class MultiMethodDictationSystem$7 implements AsynchronousDictationSystemUtiliti
     }
     
     @Override
-    public AsynchronousDictationSystemUtilities$AudioPanel buildNoCredentialsPanel(WorklistOrder order, UniversalWorkflowItemId id, DictationLockController dictationController)
+    public AsynchronousDictationSystemUtilities.AudioPanel buildNoCredentialsPanel(WorklistOrder order, UniversalWorkflowItemId id, DictationLockController dictationController)
     {
         DebugUtilities.printTrace("MultiMethodDictationSystem - buildNoCredentialPanel for " + id);
         // A failure to send read-only locking information is logged and swallowed, so the
@@ -43,11 +43,11 @@ class MultiMethodDictationSystem$7 implements AsynchronousDictationSystemUtiliti
         }
         // The builder is applied to the controller; its result is cast, so it must yield an
         // AudioPanel.
-        return (AsynchronousDictationSystemUtilities$AudioPanel) dictationSystem.mNoCredentialPanelBuilder.apply(dictationController);
+        return (AsynchronousDictationSystemUtilities.AudioPanel) dictationSystem.mNoCredentialPanelBuilder.apply(dictationController);
     }
     
     @Override
-    public AsynchronousDictationSystemUtilities$AudioPanel buildWarningPanel(WorklistOrder order, UniversalWorkflowItemId id, DictationLockController dictationController)
+    public AsynchronousDictationSystemUtilities.AudioPanel buildWarningPanel(WorklistOrder order, UniversalWorkflowItemId id, DictationLockController dictationController)
     {
         DebugUtilities.printTrace("MultiMethodDictationSystem - buildWarningPanel for " + id);
         // No draft is sent with the warning; the controller may be null and becomes absent.
@@ -56,7 +56,7 @@ class MultiMethodDictationSystem$7 implements AsynchronousDictationSystemUtiliti
     }
     
     @Override
-    public AsynchronousDictationSystemUtilities$AudioPanel buildDictationPanel(WorklistOrder order, UniversalWorkflowItemId id, DictationLockController dictationController, DictationAudioPanelListener listener, PreferenceNodeInterface preferenceNode)
+    public AsynchronousDictationSystemUtilities.AudioPanel buildDictationPanel(WorklistOrder order, UniversalWorkflowItemId id, DictationLockController dictationController, DictationAudioPanelListener listener, PreferenceNodeInterface preferenceNode)
     {
         DebugUtilities.printTrace("MultiMethodDictationSystem - buildDictationPanel" + id);
         // getDraft may return null, which is sent as an absent draft.
@@ -65,7 +65,7 @@ class MultiMethodDictationSystem$7 implements AsynchronousDictationSystemUtiliti
     }
     
     @Override
-    public AsynchronousDictationSystemUtilities$AudioPanel buildDictateRequestPanel(WorklistOrder order, UniversalWorkflowItemId id, DictationLockController dictationController, AsynchronousDictationSystemUtilities$DictationComponentBuilder builder, DictationAudioPanelListener listener, PreferenceNodeInterface preferenceNode)
+    public AsynchronousDictationSystemUtilities.AudioPanel buildDictateRequestPanel(WorklistOrder order, UniversalWorkflowItemId id, DictationLockController dictationController, AsynchronousDictationSystemUtilities.DictationComponentBuilder builder, DictationAudioPanelListener listener, PreferenceNodeInterface preferenceNode)
     {
         DebugUtilities.printTrace("MultiMethodDictationSystem - buildDictateRequestPanel" + id);
         // The listener is registered before startDictation so the finish callback has a listener
@@ -76,11 +76,11 @@ class MultiMethodDictationSystem$7 implements AsynchronousDictationSystemUtiliti
     }
     
     @Override
-    public AsynchronousDictationSystemUtilities$AudioPanel buildAddendumPanel(WorklistOrder order, UniversalWorkflowItemId id, DictationAudioPanelListener listener, PreferenceNodeInterface preferenceNode)
+    public AsynchronousDictationSystemUtilities.AudioPanel buildAddendumPanel(WorklistOrder order, UniversalWorkflowItemId id, DictationAudioPanelListener listener, PreferenceNodeInterface preferenceNode)
     {
         DebugUtilities.printTrace("MultiMethodDictationSystem - buildAddendumPanel" + id);
         // This method receives no controller, so one is looked up by id.
-        DictationLockController$DictationIoFinishListener draftReceivedListener = dictationSystem.createDraftReceivedListener(dictationSystem.getDictationLockController(id), id, order);
+        DictationLockController.DictationIoFinishListener draftReceivedListener = dictationSystem.createDraftReceivedListener(dictationSystem.getDictationLockController(id), id, order);
         dictationSystem.getDictationState(id).startAsynchronousAddendumRequest(draftReceivedListener);
         return dictationSystem.createPRTAudioPanel(dictationSystem.hasNextOrder());
     }

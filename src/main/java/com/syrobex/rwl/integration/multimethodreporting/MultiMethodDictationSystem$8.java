@@ -1,20 +1,20 @@
 package com.syrobex.rwl.integration.multimethodreporting;
 
-import com.syrobex.rwl.dictation.AsynchronousDictationSystemUtilities$AudioPanel;
+import com.syrobex.rwl.dictation.AsynchronousDictationSystemUtilities.AudioPanel;
 import com.syrobex.rwl.dictation.AudioPanelMode;
-import com.syrobex.rwl.dictation.DictationSystemFactory$HasNextOrder;
+import com.syrobex.rwl.dictation.DictationSystemFactory.HasNextOrder;
 
 import javax.swing.JComponent;
 
 /**
  * Panel for the multi-method system; its mode is always MULTI_METHOD_AUDIO_PANEL.
  */
-class MultiMethodDictationSystem$8 implements AsynchronousDictationSystemUtilities$AudioPanel
+class MultiMethodDictationSystem$8 implements AsynchronousDictationSystemUtilities.AudioPanel
 {
     final MultiMethodDictationSystem dictationSystem;
-    final DictationSystemFactory$HasNextOrder hasNextOrder;
+    final DictationSystemFactory.HasNextOrder hasNextOrder;
     
-    MultiMethodDictationSystem$8(MultiMethodDictationSystem dictationSystem, DictationSystemFactory$HasNextOrder hasNextOrder)
+    MultiMethodDictationSystem$8(MultiMethodDictationSystem dictationSystem, DictationSystemFactory.HasNextOrder hasNextOrder)
     {
         this.dictationSystem = dictationSystem;
         this.hasNextOrder = hasNextOrder;

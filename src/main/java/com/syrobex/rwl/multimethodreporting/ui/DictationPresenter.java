@@ -32,7 +32,7 @@ import com.syrobex.rwl.multimethodreporting.OrderInfo;
 import com.syrobex.rwl.residentworkflow.ResidentWorkflowParameters;
 import com.syrobex.rwl.residentworkflow.ResidentWorkflowReviewers;
 import com.syrobex.rwl.residentworkflow.ui.ReviewerSelectionModel;
-import com.syrobex.rwl.residentworkflow.ui.ReviewerSelectionModel$ReviewerSelectionListener;
+import com.syrobex.rwl.residentworkflow.ui.ReviewerSelectionModel.ReviewerSelectionListener;
 import com.syrobex.rwl.residentworkflow.ui.ReviewerSelectionUtils;
 import com.syrobex.tools.lib.Destroyable;
 import com.syrobex.tools.lib.concurrent.ThreadCache;
@@ -104,8 +104,8 @@ public class DictationPresenter implements DictationViewEventHandler, DictationV
 		return ReviewerSelectionUtils.extractReviewers(mReviewerSelectionModel);
 	}
 
-	private ReviewerSelectionModel$ReviewerSelectionListener createReviewerSelectionListener() {
-		return new ReviewerSelectionModel$ReviewerSelectionListener() {
+	private ReviewerSelectionModel.ReviewerSelectionListener createReviewerSelectionListener() {
+		return new ReviewerSelectionModel.ReviewerSelectionListener() {
 			@Override
 			public void fellowChanged(Optional<WorklistUser> fellow) {
 				updateActionsEnabled();

@@ -2,7 +2,6 @@ package com.syrobex.rwl.orderlinking.ui;
 
 import GuiUtilities.Util.GuiUtilities;
 
-import com.syrobex.rwl.orderlinking.ui.OrderLinkingGenericModel.OrderLinkingRowType;
 
 import java.awt.Component;
 
@@ -46,7 +45,7 @@ class LinkedColumnRenderer implements TableCellRenderer
 
     private static boolean isLeadingOrder(final OrderLinkingTable orderLinkingTable, int row)
     {
-        final OrderLinkingGenericModel orderLinkingModel = orderLinkingTable.getModel();
+        final OrderLinkingTableModel orderLinkingModel = orderLinkingTable.getModel();
 
         // View row indexes differ from model ones once the table is sorted or filtered.
         int realRowIndex = orderLinkingTable.convertRowIndexToModel(row);

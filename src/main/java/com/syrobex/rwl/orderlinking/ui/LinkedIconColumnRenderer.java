@@ -1,7 +1,6 @@
 package com.syrobex.rwl.orderlinking.ui;
 
 import com.syrobex.lib.desktoputilities.util.ui.DesktopUtilitiesGuiCache;
-import com.syrobex.rwl.orderlinking.ui.OrderLinkingGenericModel.OrderLinkingRowType;
 
 import java.awt.Component;
 

@@ -2,7 +2,6 @@ package com.syrobex.rwl.orderlinking.ui;
 
 import com.syrobex.lib.desktoputilities.formating.ui.DateFormatter;
 import com.syrobex.lib.desktoputilities.preferences.DateTimePreferences.DateTimeFormatter;
-import com.syrobex.rwl.orderlinking.ui.OrderLinkingGenericModel.OrderLinkingRowType;
 import com.syrobex.rwl.orderlinking.ui.OrderLinkingTableStructure.OrderLinkingTableColumn;
 
 import java.awt.Component;
@@ -47,13 +46,13 @@ class OrderLinkingCellRenderer extends DefaultTableCellRenderer
 
         OrderLinkingTable orderLinkingTable = (OrderLinkingTable)table;
         // Column index is converted to the model so moved columns still detect the study date.
-        if (orderLinkingTable.getModel().getColumnIdentifier(orderLinkingTable.convertColumnIndexToModel(column)) == OrderLinkingTableColumn.STUDY_DATE)
+        if (orderLinkingTable.getModel().getStructure().getColumnIdentifier(orderLinkingTable.convertColumnIndexToModel(column)) == OrderLinkingTableColumn.STUDY_DATE)
         {
             // Study date values must be Date or null; null leaves the superclass text in place.
             renderDate((Date)value);
         }
 
-        OrderLinkingGenericModel model = orderLinkingTable.getModel();
+        OrderLinkingTableModel model = orderLinkingTable.getModel();
         OrderLinkingRowType rowType = model.getRow(orderLinkingTable.convertRowIndexToModel(row)).getRowType();
         if (rowType == OrderLinkingRowType.LEADING || rowType == OrderLinkingRowType.PREDEFINED_LINK_TO_LEADING)
         {

@@ -8,6 +8,7 @@ import com.syrobex.lib.guiutilities.table.generic.GenericTableModel;
 import com.syrobex.lib.guiutilities.table.generic.GenericTableStructure;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import com.syrobex.rwl.orderlinking.OrderLinkingLocalization;
+import com.syrobex.rwl.orderlinking.ui.OrderLinkingTableStructure.OrderLinkingTableColumn;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;

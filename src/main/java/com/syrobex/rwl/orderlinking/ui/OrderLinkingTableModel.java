@@ -2,7 +2,6 @@ package com.syrobex.rwl.orderlinking.ui;
 
 import com.syrobex.lib.guiutilities.table.generic.GenericTableModel;
 import com.syrobex.lib.guiutilities.table.generic.GenericTableStructure;
-import com.syrobex.rwl.orderlinking.ui.OrderLinkingGenericModel.OrderLinkingRow;
 
 import java.util.List;
 

@@ -27,8 +27,6 @@ import com.syrobex.lib.guiutilities.table.generic.GenericTableStructure;
 import com.syrobex.lib.guiutilities.table.generic.IdentityExtractorFactory;
 import com.syrobex.lib.guiutilities.table.generic.TernarySortOrder;
 import com.syrobex.rwl.orderlinking.OrderLinkingLocalization;
-import com.syrobex.rwl.orderlinking.ui.OrderLinkingGenericModel.OrderLinkingRow;
-import com.syrobex.rwl.orderlinking.ui.OrderLinkingGenericModel.OrderLinkingRowType;
 import com.syrobex.rwl.todo.table.ImageCount;
 import com.syrobex.rwl.util.SiteConfiguration;
 import com.syrobex.rwl.util.TooltipProvider;

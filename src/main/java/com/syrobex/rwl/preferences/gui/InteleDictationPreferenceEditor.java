@@ -158,35 +158,35 @@ public class InteleDictationPreferenceEditor extends AbstractDictationSystemPref
 		}
 
 		public boolean getAllowClickToRecord() {
-			return mPreferenceNode.getBooleanValue(ALLOW_CLICK_TO_RECORD_SETTING, ALLOW_CLICK_TO_RECORD_DEFAULT);
+			return mPreferenceNode.getBoolean(ALLOW_CLICK_TO_RECORD_SETTING, ALLOW_CLICK_TO_RECORD_DEFAULT);
 		}
 
 		public void setAllowClickToRecord(boolean allowClickToRecord) {
-			mPreferenceNode.putBooleanValue(ALLOW_CLICK_TO_RECORD_SETTING, allowClickToRecord);
+			mPreferenceNode.putBoolean(ALLOW_CLICK_TO_RECORD_SETTING, allowClickToRecord, ALLOW_CLICK_TO_RECORD_DEFAULT);
 		}
 
 		public boolean getBeepBeforeRecording() {
-			return mPreferenceNode.getBooleanValue(BEEP_BEFORE_RECORDING_SETTING, BEEP_BEFORE_RECORDING_DEFAULT);
+			return mPreferenceNode.getBoolean(BEEP_BEFORE_RECORDING_SETTING, BEEP_BEFORE_RECORDING_DEFAULT);
 		}
 
 		public void setBeepBeforeRecording(boolean beepBeforeRecording) {
-			mPreferenceNode.putBooleanValue(BEEP_BEFORE_RECORDING_SETTING, beepBeforeRecording);
+			mPreferenceNode.putBoolean(BEEP_BEFORE_RECORDING_SETTING, beepBeforeRecording, BEEP_BEFORE_RECORDING_DEFAULT);
 		}
 
 		public boolean getSendToTranscriptionOnEol() {
-			return mPreferenceNode.getBooleanValue(SEND_TO_TRANSCRIPTION_ON_EOL_SETTING, SEND_TO_TRANSCRIPTION_ON_EOL_DEFAULT);
+			return mPreferenceNode.getBoolean(SEND_TO_TRANSCRIPTION_ON_EOL_SETTING, SEND_TO_TRANSCRIPTION_ON_EOL_DEFAULT);
 		}
 
 		public void setSendToTranscriptionOnEol(boolean sendToTranscriptionOnEol) {
-			mPreferenceNode.putBooleanValue(SEND_TO_TRANSCRIPTION_ON_EOL_SETTING, sendToTranscriptionOnEol);
+			mPreferenceNode.putBoolean(SEND_TO_TRANSCRIPTION_ON_EOL_SETTING, sendToTranscriptionOnEol, SEND_TO_TRANSCRIPTION_ON_EOL_DEFAULT);
 		}
 
 		public boolean getSendToTranscriptionOnCommand() {
-			return mPreferenceNode.getBooleanValue(SEND_TO_TRANSCRIPTION_ON_COMMAND, SEND_TO_TRANSCRIPTION_ON_COMMAND_DEFAULT);
+			return mPreferenceNode.getBoolean(SEND_TO_TRANSCRIPTION_ON_COMMAND, SEND_TO_TRANSCRIPTION_ON_COMMAND_DEFAULT);
 		}
 
 		public void setSendToTranscriptionOnCommand(boolean sendToTranscriptionOnCommand) {
-			mPreferenceNode.putBooleanValue(SEND_TO_TRANSCRIPTION_ON_COMMAND, sendToTranscriptionOnCommand);
+			mPreferenceNode.putBoolean(SEND_TO_TRANSCRIPTION_ON_COMMAND, sendToTranscriptionOnCommand, SEND_TO_TRANSCRIPTION_ON_COMMAND_DEFAULT);
 		}
 	}
 

@@ -203,7 +203,7 @@ class MultiMethodPreferenceEditor extends AbstractDictationSystemPreferenceEdito
 	private DictationSystemManagerListener buildDictationSystemManagerListener() {
 		return new DictationSystemManagerListener() {
 			@Override
-			public void currentDictationSystemChanged() {
+			public void dictationSystemChanged(DictationSystem dictationSystem) {
 				// The manager is queried again rather than relying on a passed value.
 				refreshState(mDictationSystemManager.getCurrent());
 			}

@@ -5,7 +5,7 @@ import com.syrobex.datamodels.user.Privilege;
 import com.syrobex.datamodels.user.PrivilegeSet;
 import com.syrobex.lib.desktoputilities.multimethodreporting.MmrUiConfiguration;
 import com.syrobex.rwl.integration.multimethodreporting.MultiMethodDictationSystem;
-import com.syrobex.rwl.multimethodreporting.template.ui.ManageTemplateFrameListener;
+import com.syrobex.rwl.multimethodreporting.template.ui.ManageTemplateMatchingFrame.ManageTemplateFrameListener;
 import com.syrobex.rwl.multimethodreporting.template.ui.ManageTemplateMatchingFrame;
 import com.syrobex.rwl.preferences.WorklistPreferenceLocalization;
 
@@ -52,7 +52,7 @@ public class MultiMethodPreferenceEditorActions {
 					mTemplateMatchingFrame.addManageTemplateFrameListener(
 							new ManageTemplateFrameListener() {
 								@Override
-								public void onClosed() {
+								public void onClose() {
 									dictationSystem.closeManageTemplateFrame();
 								}
 							});

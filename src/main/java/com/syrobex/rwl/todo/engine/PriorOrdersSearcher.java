@@ -92,4 +92,23 @@ public class PriorOrdersSearcher {
             }
         }
     }
+
+    /**
+     * Whether the prior orders are fetched with their reports.
+     */
+    public enum FetchReports {
+        WITH_REPORTS,
+        WITHOUT_REPORTS
+    }
+
+    /**
+     * Tells which part of a search a partial result or exception comes from. GLOBAL_CONTEXT is for
+     * a failure of the search as a whole.
+     */
+    public enum PriorOrdersSearcherContext {
+        EXACT_PATIENT_ORDERS_CONTEXT,
+        CANDIDATE_PATIENT_ORDERS_CONTEXT,
+        MPI_CANDIDATE_PATIENT_CONTEXT,
+        GLOBAL_CONTEXT
+    }
 }

@@ -47,4 +47,13 @@ public enum SearchImpressionItem {
 
         throw new UnknownSearchImpressionItemException("\"" + id + "\" is unknown. " + "It cannot be converted " + "to a SearchImpressionItem.");
     }
+
+    /**
+     * An impression item id that none of the items has.
+     */
+    static class UnknownSearchImpressionItemException extends IllegalArgumentException {
+        UnknownSearchImpressionItemException(String message) {
+            super(message);
+        }
+    }
 }

@@ -107,6 +107,13 @@ public class StateColumnFilterMatchConverter extends ColumnFilterMatchConverter 
         return status;
     }
 
+    /**
+     * Builds the match that selects the orders of one state.
+     */
+    interface StateMatchConverter {
+        Match buildMatch();
+    }
+
     static class DefaultStateMatchConverter implements StateMatchConverter {
 
         private final Collection<String> mStates;

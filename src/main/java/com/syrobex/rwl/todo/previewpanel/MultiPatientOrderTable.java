@@ -23,6 +23,7 @@ import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import com.syrobex.rwl.todo.previewpanel.filtering.PatientOrderFilterMatchExpressionBuilder;
 import com.syrobex.rwl.util.WorklistOrderUtils;
+import com.syrobex.worklist.integration.OrderId;
 import com.syrobex.worklist.integration.RelevantPriorManager;
 import com.syrobex.worklistservice.lib.WorklistSearchUtilities;
 
@@ -216,7 +217,7 @@ implements DeIdentificationable {
 
                 Boolean relevantValue = (Boolean) filterValue;
                 for (WorklistOrder possibleExam : possiblyRemainingExams) {
-                    Long rowId = WorklistOrderUtils.extractOrderId(possibleExam);
+                    OrderId rowId = WorklistOrderUtils.extractOrderId(possibleExam);
                     if (relevantValue.equals(relevantPriorManager.isRelevant(rowId))) {
                         remainingExams.add(possibleExam);
                     }

@@ -290,7 +290,7 @@ class PatientOrderQueryTaskListener implements CompositeCallListener<Object, Pri
     }
 
     private void setInitialRelevancy(List<WorklistOrder> exactPatientOrders, WorklistOrder activeOrderFromList) {
-        Map<String, Boolean> relevancies = mRelevancyController.computeOrderRelevancy(
+        Map<OrderId, Boolean> relevancies = mRelevancyController.computeOrderRelevancy(
                 exactPatientOrders, activeOrderFromList, true, mLinkedOrderPredicate);
         // Logging is switched off only for this initial bulk set and switched back on right after.
         getRelevantPriorManager().enableLog(false);

@@ -31,6 +31,7 @@ import javax.swing.event.TableModelEvent;
 import javax.swing.table.TableColumn;
 
 import org.jdesktop.swingx.decorator.Filter;
+import org.jdesktop.swingx.decorator.SortOrder;
 
 /**
  * A single-selection table of a patient's orders. Rows are matched by accession number (see
@@ -98,6 +99,12 @@ public class PatientOrderTable
         }
     }
 
+    final void fireRelevantCheckboxToggled(WorklistOrder order) {
+        if (mPatientOrderTableListener != null) {
+            mPatientOrderTableListener.relevantCheckboxToggled(order);
+        }
+    }
+
     private void setupMouseListeners() {
         addMouseListener(createDoubleClickListener());
     }
@@ -140,7 +147,7 @@ public class PatientOrderTable
     }
 
     private void setMultiColumnSort() {
-        HashMap<Integer, Boolean> sortOrder = new HashMap<>();
+        HashMap<Integer, SortOrder> sortOrder = new HashMap<>();
         // Empty filter array and empty sort map: multi-column sorting with no initial sort key.
         this.setFilters(new MultiColumnPipeline(new Filter[0], sortOrder));
     }
@@ -214,5 +221,12 @@ public class PatientOrderTable
         // Two orders are the same row when their accession numbers are equal, whatever else
         // differs.
         return s.getAccessionNumber().equals(t.getAccessionNumber());
+    }
+
+    /**
+     * The item shown on the given view row.
+     */
+    final WorklistOrder getItemAt(int viewRow) {
+        return getModel().getRow(convertRowIndexToModel(viewRow));
     }
 }

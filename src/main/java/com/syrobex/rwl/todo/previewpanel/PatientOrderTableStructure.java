@@ -193,4 +193,51 @@ public class PatientOrderTableStructure extends GenericTableStructure<PatientOrd
     public PatientOrderFilters getFilters() {
         return mPatientOrderTableFilters;
     }
+
+    /**
+     * The columns of the patient order table, each with the class of value it is filtered on.
+     * Extensions add their own columns through create, under this class.
+     */
+    public static final class PatientOrderColumn implements GenericTableColumn {
+        public static final PatientOrderColumn RELEVANT_PRIOR = new PatientOrderColumn("RELEVANT_PRIOR", Boolean.class);
+        public static final PatientOrderColumn STUDY_DATE = new PatientOrderColumn("STUDY_DATE", Date.class);
+        public static final PatientOrderColumn MODALITY = new PatientOrderColumn("MODALITY", String.class);
+        public static final PatientOrderColumn STUDY_DESCRIPTION = new PatientOrderColumn("STUDY_DESCRIPTION", String.class);
+        /**
+         * Shown as a state icon, but filtered on the state's name.
+         */
+        public static final PatientOrderColumn STATE = new PatientOrderColumn("STATE", String.class);
+        public static final PatientOrderColumn BODY_PART = new PatientOrderColumn("BODY_PART", String.class);
+        public static final PatientOrderColumn OBSERVATION_DATE = new PatientOrderColumn("OBSERVATION_DATE", Date.class);
+        public static final PatientOrderColumn COMPLETED_DATE = new PatientOrderColumn("COMPLETED_DATE", Date.class);
+        public static final PatientOrderColumn REQUESTED_DATE_TIME = new PatientOrderColumn("REQUESTED_DATE_TIME", Date.class);
+        public static final PatientOrderColumn NORMALIZED_MODALITY = new PatientOrderColumn("NORMALIZED_MODALITY", String.class);
+        public static final PatientOrderColumn NORMALIZED_CODE = new PatientOrderColumn("NORMALIZED_CODE", String.class);
+
+        private final String mIdentifier;
+        private final Class<?> mColumnClass;
+
+        private PatientOrderColumn(String identifier, Class<?> columnClass) {
+            mIdentifier = identifier;
+            mColumnClass = columnClass;
+        }
+
+        public static GenericTableColumn create(String name) {
+            return GenericTableColumn.create(PatientOrderColumn.class, name);
+        }
+
+        public Class<?> getColumnClass() {
+            return mColumnClass;
+        }
+
+        @Override
+        public String getIdentifier() {
+            return mIdentifier;
+        }
+
+        @Override
+        public String toString() {
+            return mIdentifier;
+        }
+    }
 }

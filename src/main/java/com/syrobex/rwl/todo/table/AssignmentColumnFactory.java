@@ -57,12 +57,21 @@ public class AssignmentColumnFactory {
 	/**
 	 * Must stay in step with createAssigneeTooltip. Both branch on the same flag.
 	 */
-	private static WorklistOrderComparableExtractor<String> createAssigneeExtractor(boolean useAtlasAssignment) {
+	private static WorklistOrderComparableExtractor createAssigneeExtractor(boolean useAtlasAssignment) {
 		return useAtlasAssignment ? new AssigneeExtractor() : new ReportingDoctorExtractor();
 	}
 
 	private static String createAssigneeTooltip(boolean useAtlasAssignment) {
 		return useAtlasAssignment ? CommonColumnsLocalization.getString("AssignmentColumnFactory.PacsAssignment.Tooltip")
 		                          : CommonColumnsLocalization.getString("AssignmentColumnFactory.RisAssignment.Tooltip");
+	}
+
+	/**
+	 * The kinds of assignment column; a worklist names its columns after them.
+	 */
+	public enum AssignmentColumn {
+		REPORTING_DOCTOR,
+		PACS_ASSIGNMENT,
+		RIS_ASSIGNMENT
 	}
 }

@@ -51,7 +51,7 @@ public class TodoImageCountRefresher {
                 FilterPipeline filterPipeline = table.getFilters();
                 if (filterPipeline != null) {
                     SortController sortController = filterPipeline.getSortController();
-                    SortOrder sortOrder = sortController.getSortOrder(table.getColumnIndex(column));
+                    SortOrder sortOrder = sortController.getSortOrder(table.getStructure().getColumnIndex(column));
                     // Re-sort only when the image count column is part of the current sort.
                     if (!sortOrder.equals(SortOrder.UNSORTED)) {
                         // Re-applying the current sort keys makes the sorter order rows again

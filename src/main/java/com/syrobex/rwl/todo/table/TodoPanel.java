@@ -65,6 +65,9 @@ import javax.swing.JPanel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
+import org.jdesktop.swingx.decorator.PipelineEvent;
+import org.jdesktop.swingx.decorator.PipelineListener;
+
 public abstract class TodoPanel implements TodoPanelInterface {
 	final TodoTable mTodoTable;
 	final StatusPanel mStatusPanel;
@@ -438,7 +441,7 @@ public abstract class TodoPanel implements TodoPanelInterface {
 
 			@Override
 			public void worklistOrderSelected(WorklistOrder selectedWorklistOrder) {
-				mPreviewArea.setActiveWorklistOrder(selectedWorklistOrder);
+				mPreviewArea.displayOrder(selectedWorklistOrder);
 			}
 
 			@Override
@@ -457,20 +460,17 @@ public abstract class TodoPanel implements TodoPanelInterface {
 					updateTodoActionsState();
 					return;
 				}
-				// Only an unconsumed double-click on a non-empty selection proceeds. At most one
-				// action runs: the first enabled one in the order getAllDoubleClickActions
-				// returns.
+				// Only an unconsumed double-click on a non-empty selection proceeds, and runs the
+				// behaviour's double-click action when it is enabled.
 				if (event.getClickCount() != 2 || event.isConsumed()// update state and let the popup handle it.
-						|| mTodoTable.getSelection().isEmpty()) {
+						|| mTodoTable.getSelectedItems().isEmpty()) {
 					return;
 				}
 
 				updateTodoActionsState();
-				for (TableAction<WorklistOrder, TodoPanelInterface> action : mTodoBehavior.getAllDoubleClickActions()) {
-					if (action.isEnabled()) {
-						fireAction(action, event);
-						break;
-					}
+				Action action = mTodoBehavior.getDoubleClickAction();
+				if (action.isEnabled()) {
+					fireAction(action, event);
 				}
 			}
 
@@ -491,10 +491,10 @@ public abstract class TodoPanel implements TodoPanelInterface {
 
 		// Any filter pipeline change starts a new search instead of filtering the rows already
 		// loaded.
-		mTodoTable.getFilters().addPipelineListener(new TableStateListener() {
+		mTodoTable.getFilters().addPipelineListener(new PipelineListener() {
 
 			@Override
-			public void stateChanged(TableStateEvent event) {
+			public void contentsChanged(PipelineEvent event) {
 				refreshResults();
 			}
 
@@ -560,12 +560,16 @@ public abstract class TodoPanel implements TodoPanelInterface {
 	private SessionIdListener createSessionIdListener() {
 		return new SessionIdListener() {
 
+			/**
+			 * The tracker calls this when the session id becomes null: the session is closing.
+			 */
 			@Override
-			public void sessionIdChanged(String newSessionId) {
-				// A null session id is treated as the session closing.
-				if (newSessionId == null) {
-					handleSessionClosed();
-				}
+			public void sessionIdWillInvalidate() {
+				handleSessionClosed();
+			}
+
+			@Override
+			public void sessionIdRenewed() {
 			}
 
 		};

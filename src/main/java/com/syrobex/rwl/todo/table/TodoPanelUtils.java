@@ -17,6 +17,7 @@ import com.syrobex.lib.desktoputilities.filtering.GenericFilterMatchExpressionBu
 import com.syrobex.lib.desktoputilities.filtering.TableFilterDefinition;
 import com.syrobex.lib.guiutilities.table.filterheader.FilterHeaderEvent;
 import com.syrobex.lib.guiutilities.table.filterheader.FilterHeaderListener;
+import com.syrobex.lib.guiutilities.table.filtering.ColumnFilterDefinition;
 import com.syrobex.lib.guiutilities.tab.CounterTabHeader;
 import com.syrobex.lib.guiutilities.tab.CounterTabHeaderWithIndicator;
 import com.syrobex.lib.guiutilities.tab.DefaultTabHeaderModel;
@@ -122,7 +123,7 @@ public final class TodoPanelUtils {
             .printTrace("Header column filter changed: " + event.getColumn() + "="
                 + event.getFilterValues());
 
-        Set<TableFilterDefinition> columnFilterValues = todoTable.getColumnFilterValues();
+        Set<ColumnFilterDefinition> columnFilterValues = todoTable.getColumnFilterValues();
         // An existing filter equivalent to the header values is reused, so typing a known filter
         // into the headers selects that filter.
         FilterItem matchingFilterItem = filterManager.getEquivalentFilter(columnFilterValues);
@@ -144,11 +145,11 @@ public final class TodoPanelUtils {
         // other column is blanked. Zero or several selections clear all header values.
         if (filterItems.size() == 1) {
           FilterItem selectedFilter = filterItems.iterator().next();
-          Set<TableFilterDefinition> columnFilterDefinitions = mGenericFilterMatchExpressionBuilder
+          Set<ColumnFilterDefinition> columnFilterDefinitions = mGenericFilterMatchExpressionBuilder
               .getColumnFilterDefinitions(selectedFilter);
           todoTable.setColumnFilterValuesAndBlankOthers(columnFilterDefinitions);
         } else {
-          todoTable.setColumnFilterValues(ImmutableSet.<TableFilterDefinition>of());
+          todoTable.setColumnFilterValues(ImmutableSet.<ColumnFilterDefinition>of());
         }
       }
     });

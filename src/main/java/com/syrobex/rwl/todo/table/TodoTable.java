@@ -25,6 +25,7 @@ import java.util.Map;
 
 import org.jdesktop.swingx.decorator.Filter;
 import org.jdesktop.swingx.decorator.Highlighter;
+import org.jdesktop.swingx.decorator.SortOrder;
 
 /**
  * Worklist order table whose selection survives content replacement and whose colors can be
@@ -52,7 +53,7 @@ public class TodoTable extends GenericTable<TodoModel, TodoTableModel<TodoModel>
     }
     mTableColors = tableColors;
     setFilterHeader(filterHeaderEditorAndRenderers);
-    setFilters(new MultiColumnPipeline(new Filter[0], Collections.<Object,Class<?>>emptyMap(), tableStructure.getPermanentlySortedColumns()));
+    setFilters(new MultiColumnPipeline(new Filter[0], Collections.<Integer, SortOrder>emptyMap(), tableStructure.getPermanentlySortedColumns()));
     setColumnSelectionAllowed(false);
     setRowSelectionAllowed(true);
     setHighlighters(tableStructure.getHighlighters().toArray(new Highlighter[0]));

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Rows are kept in mRows, in insertion order, and every row method reads from this list.
  */
-public class TodoTableModel<P extends GenericModel> extends GenericTableModel<P, WorklistOrder> {
+public class TodoTableModel<P extends GenericModel> extends GenericTableModel<P, WorklistOrder> implements TodoModel {
     private final List<WorklistOrder> mRows;
 
     public TodoTableModel(GenericTableStructure<P, WorklistOrder> tableStructure) {

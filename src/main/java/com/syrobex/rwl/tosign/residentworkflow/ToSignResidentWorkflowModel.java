@@ -6,6 +6,7 @@ import static com.google.common.base.Preconditions.checkState;
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
 import com.syrobex.datamodels.signing.SigningItem;
 import com.syrobex.datamodels.worklist.WorklistUser;
 import com.syrobex.datamodels.worklistcommon.residentworkflow.ResidentWorkflowType;
@@ -18,7 +19,6 @@ import com.syrobex.rwl.residentworkflow.ResidentWorkflowReviewersUtils;
 import com.syrobex.rwl.residentworkflow.ui.ReviewerSelectionModel;
 import com.syrobex.worklist.integration.WorklistDataServiceUser;
 
-import java.util.Map;
 
 /**
  * Holds the signers and reviewers of the current signing item and decides which signer fields and
@@ -213,7 +213,7 @@ public class ToSignResidentWorkflowModel {
             return;
         }
         // An item with no reviewer map leaves the selection model as it is.
-        final Optional<Map<SigningLevel, WorklistUser>> reviewerUsernames = mSigningItem.get().getReviewers();
+        final Optional<ImmutableMap<SigningLevel, Optional<WorklistUser>>> reviewerUsernames = mSigningItem.get().getReviewers();
         if (!reviewerUsernames.isPresent()) {
             return;
         }

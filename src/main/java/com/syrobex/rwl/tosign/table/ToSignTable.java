@@ -22,11 +22,11 @@ import org.jdesktop.swingx.decorator.Highlighter;
 public class ToSignTable extends GenericTable<ToSignWorklistModel, ToSignTableModel, SigningItem>
 	implements ToSignSelection{
 
-	private ToSignTable$ListSelectionConfirmation  mConfirmation;
+	private ListSelectionConfirmation  mConfirmation;
 
 	public ToSignTable(ToSignWorklistModel worklistModel, ToSignTableStructure tableStructure,
 			Map<FilterHeaderEditor, FilterHeaderCellRenderer> headerMap, PreferenceNodeInterface prefNode,
-			String prefName, ToSignTable$ListSelectionConfirmation  mConfirmation) {
+			String prefName, ListSelectionConfirmation  mConfirmation) {
 		super(new ToSignTableModel(worklistModel, tableStructure), tableStructure, prefNode, prefName, ToSignColumn.class);
 		this.mConfirmation = mConfirmation;
 		setFilterHeader(headerMap);
@@ -108,5 +108,19 @@ public class ToSignTable extends GenericTable<ToSignWorklistModel, ToSignTableMo
 		setFilters(new MultiColumnPipeline(new Filter[] { },
 				Collections.emptyMap(),
 				structure.getPermanentlySortedColumns()));
+	}
+
+	/**
+	 * Asked before the selection leaves the selected row; false keeps the selection.
+	 */
+	public interface ListSelectionConfirmation {
+		boolean canDeselectRow(SigningItem selectionItem);
+	}
+
+	/**
+	 * The item shown on the given view row.
+	 */
+	final SigningItem getItemAt(int viewRow) {
+		return getModel().getRow(convertRowIndexToModel(viewRow));
 	}
 }

@@ -14,7 +14,7 @@ public class ToSignTableModel extends GenericTableModel<ToSignWorklistModel, Sig
 		super(tableModel, tableStructure);
 		// Every replacement in the worklist model fires a full data change, because the listener
 		// carries no row detail.
-		tableModel.addModelListener(new ToSignWorklistModel$ToSignWorklistModelListener() {
+		tableModel.addModelListener(new ToSignWorklistModel.ToSignWorklistModelListener() {
 			@Override
 			public void modelChanged() {
 				fireTableDataChanged();

@@ -3,6 +3,7 @@ package com.syrobex.rwl.tosign.table;
 import com.syrobex.datamodels.signing.SigningItem;
 import com.syrobex.datamodels.worklist.WorklistOrder;
 import com.syrobex.datamodels.worklist.util.OrderPriorityUtils;
+import com.syrobex.datamodels.worklistcommon.util.WorklistPropertyKey;
 import com.syrobex.datamodels.worklistcommon.util.WorklistPropertyKeyUtilities;
 import com.syrobex.rwl.dataservice.WorklistDataServiceRegistry;
 
@@ -18,7 +19,7 @@ final class ToSignTableStructure$5 implements SigningItemComparableExtractor {
 		Collection<WorklistOrder> orders = row.getWorklistOrders();
 		// The priority key map comes from the site configuration of the first order only. An item
 		// with no orders throws here.
-		Map<String, Integer> priorityKeyMap = WorklistDataServiceRegistry.lookupSiteConfiguration(orders.iterator().next()).getPriorityKeyMap();
+		Map<String, WorklistPropertyKey> priorityKeyMap = WorklistDataServiceRegistry.lookupSiteConfiguration(orders.iterator().next()).getPriorityKeyMap();
 		// Each order adds its highest priority code, and the set collapses duplicates. The highest
 		// of these codes becomes the column value.
 		Set<String> codes = new HashSet<String>();

@@ -17,7 +17,7 @@ import java.util.List;
 public class ToSignWorklistModel implements GenericModel {
 
 	private final LinkedHashMap<SigningItemId, SigningItem> mItems;
-	private final List<ToSignWorklistModel$ToSignWorklistModelListener> mListeners;
+	private final List<ToSignWorklistModelListener> mListeners;
 
 	public ToSignWorklistModel() {
 		mItems = Maps.newLinkedHashMap();
@@ -51,17 +51,24 @@ public class ToSignWorklistModel implements GenericModel {
 		fireModelChanged();
 	}
 
-	public void addModelListener(ToSignWorklistModel$ToSignWorklistModelListener listener) {
+	public void addModelListener(ToSignWorklistModelListener listener) {
 		mListeners.add(listener);
 	}
 
-	public void removeModelListener(ToSignWorklistModel$ToSignWorklistModelListener listener) {
+	public void removeModelListener(ToSignWorklistModelListener listener) {
 		mListeners.remove(listener);
 	}
 	
 	private void fireModelChanged() {
-		for (ToSignWorklistModel$ToSignWorklistModelListener listener : mListeners) {
+		for (ToSignWorklistModelListener listener : mListeners) {
 			listener.modelChanged();
 		}
+	}
+
+	/**
+	 * Told each time the items of the model are replaced.
+	 */
+	public interface ToSignWorklistModelListener {
+		void modelChanged();
 	}
 }

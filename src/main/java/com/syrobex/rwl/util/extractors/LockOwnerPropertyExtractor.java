@@ -39,7 +39,7 @@ public class LockOwnerPropertyExtractor implements WorklistOrderComparableExtrac
             @Override
             public String apply(final WorklistUser value)
             {
-                return value.getDisplayName();
+                return value.getFullName();
             }
         });
         return StringJoin.collectionJoin(ownerNames, "; ");

@@ -43,6 +43,6 @@ public class OldestDateTimeOrderExtractor<T> extends DateTimeOrderExtractor<T> {
 	 */
 	private OldestDateTimeOrderExtractor(Function<T, Date> dateFunction,
 			Function<WorklistOrder, Collection<T>> itemsFunction) {
-		super(dateFunction, itemsFunction, new MinItemSelector<T>());
+		super(dateFunction, itemsFunction, new MinItemSelector<Date>());
 	}
 }

@@ -34,4 +34,25 @@ public class PatientHistoryUtilities {
 		}
 		return value;
 	}
+
+	/**
+	 * The reason for study and the relevant clinical information of an order.
+	 */
+	public static class PatientHistory {
+		private final String mReasonForStudy;
+		private final String mRelevantClinicalInfomation;
+
+		public PatientHistory(final String reasonForStudy, final String relevantClinicalInfomation) {
+			mReasonForStudy = reasonForStudy;
+			mRelevantClinicalInfomation = relevantClinicalInfomation;
+		}
+
+		public String getReasonForStudy() {
+			return mReasonForStudy;
+		}
+
+		public String getRelevantClinicalInfomation() {
+			return mRelevantClinicalInfomation;
+		}
+	}
 }

@@ -1,6 +1,7 @@
 package com.syrobex.rwl.util.extractors;
 
 import com.syrobex.datamodels.worklist.WorklistOrder;
+import com.syrobex.lib.guiutilities.table.generic.ComparableExtractor;
 import com.syrobex.lib.guiutilities.table.generic.ExtractorFactory;
 import com.syrobex.rwl.todo.previewpanel.PatientOrdersModel;
 import com.syrobex.worklist.integration.extractors.WorklistOrderComparableExtractor;
@@ -26,7 +27,7 @@ public class RelevancyExtractor implements WorklistOrderComparableExtractor {
 	 * Creates an extractor bound to the given model.
 	 */
 	public static class RelevancyExtractorFactory
-			implements ExtractorFactory<WorklistOrderComparableExtractor, PatientOrdersModel> {
+			implements ExtractorFactory<ComparableExtractor<WorklistOrder>, PatientOrdersModel> {
 
 		@Override
 		public RelevancyExtractor create(PatientOrdersModel data) {

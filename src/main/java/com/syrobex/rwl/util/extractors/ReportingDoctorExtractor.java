@@ -1,12 +1,10 @@
 package com.syrobex.rwl.util.extractors;
 
-import DataStructures.CollectionUtilities;
-import DataStructures.Function;
-
 import StringUtilities.StringJoin;
 
 import com.syrobex.datamodels.worklist.WorklistOrder;
 import com.syrobex.datamodels.worklist.WorklistRequestedProcedure;
+import com.syrobex.datamodels.worklistcommon.WorklistPersonName;
 import com.syrobex.lib.desktoputilities.util.extractors.ExtractorUtilities;
 import com.syrobex.worklist.integration.extractors.WorklistOrderComparableExtractor;
 
@@ -28,16 +26,9 @@ public class ReportingDoctorExtractor implements WorklistOrderComparableExtracto
             return "";
         }
 
-        Set<Object> reportingDoctorNames = ExtractorUtilities.collectNonNullDistinctValues(
+        Set<WorklistPersonName> reportingDoctors = ExtractorUtilities.collectNonNullDistinctValues(
                 WorklistRequestedProcedure.ReportingDoctor, requestedProcedureCollection);
-
-        // The cast assumes the ReportingDoctor property always holds Strings.
-        reportingDoctorNames = CollectionUtilities.collect(reportingDoctorNames, new Function<Object, Object>() {
-            @Override
-            public Object execute(Object input) {
-                return ExtractorUtilities.formatPersonName((String)input);
-            }
-        });
+        Collection<String> reportingDoctorNames = ExtractorUtilities.extractFormattedWorklistPersonNames(reportingDoctors);
 
         return StringJoin.collectionJoin(reportingDoctorNames, " | ");
     }

@@ -3,6 +3,7 @@ package com.syrobex.rwl.util.extractors;
 import StringUtilities.StringJoin;
 
 import com.syrobex.datamodels.worklist.WorklistOrder;
+import com.syrobex.datamodels.worklistcommon.WorklistPersonName;
 import com.syrobex.lib.desktoputilities.util.extractors.ExtractorUtilities;
 import com.syrobex.worklist.integration.extractors.WorklistOrderComparableExtractor;
 
@@ -27,7 +28,7 @@ public class TechnicianExtractor implements WorklistOrderComparableExtractor {
      * Public and static so callers can get the names as a collection instead of joined text.
      */
     public static Collection<String> extractTechnicianNames(WorklistOrder order) {
-        Collection<String> technicianNames = order.getProperty(WorklistOrder.TechnicianNames);
+        Collection<WorklistPersonName> technicianNames = order.getProperty(WorklistOrder.TechnicianNames);
         return ExtractorUtilities.extractFormattedWorklistPersonNames(technicianNames);
     }
 }

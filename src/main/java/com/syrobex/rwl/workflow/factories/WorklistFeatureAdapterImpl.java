@@ -41,6 +41,7 @@ import com.syrobex.worklist.integration.feature.UserPreferencePaneProvider;
 import com.syrobex.worklist.workflow.OrderClosingTabListener;
 import com.syrobex.worklist.workflow.WorkflowViewer;
 
+import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
@@ -268,12 +269,12 @@ class WorklistFeatureAdapterImpl implements WorklistFeatureAdapter {
     }
 
     private UniversalWorkflowItemId queryExistingLink(OrderId orderId) {
-        Optional<LinkedOrders> linkedInfo = mOrderLinkingManager.getExistingLinkedOrders(orderId);
+        Optional<LinkedOrders<OrderId>> linkedInfo = mOrderLinkingManager.getExistingLinkedOrders(orderId);
         // A linked order opens as its whole group under the leading order; otherwise a
         // single-order id from accession number and patient id is used.
         if (linkedInfo.isPresent()) {
             OrderId leadingOrder = linkedInfo.get().getLeadingOrder();
-            List<OrderId> linkedOrders = linkedInfo.get().getLinkedOrders();
+            Collection<OrderId> linkedOrders = linkedInfo.get().getLinkedOrders();
 
             return OrderLinkingUtilities.createUniversalWorkflowItemId(leadingOrder, linkedOrders);
         }

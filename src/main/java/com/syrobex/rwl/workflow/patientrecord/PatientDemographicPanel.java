@@ -182,7 +182,7 @@ public class PatientDemographicPanel {
             return "anonymized";
         }
 
-        Date dob = new PatientDobComparableExtractor().extractValue(worklistOrder);
+        Date dob = (Date) new PatientDobComparableExtractor().extractValue(worklistOrder);
         return mDateTimeFormatter.formatDate(dob);
     }
 
@@ -191,7 +191,7 @@ public class PatientDemographicPanel {
             return "anonymized";
         }
 
-        String value = new PatientPropertyComparableExtractor(WorklistPatient.PatientId).extractValue(worklistOrder);
+        String value = (String) new PatientPropertyComparableExtractor(WorklistPatient.PatientId).extractValue(worklistOrder);
         // A missing id shows as an empty value, not "null".
         return (value == null) ? "" : value;
     }

@@ -667,4 +667,12 @@ public class PatientRecordPanel extends PatientRecordComponent implements Defaul
 		mAudioPanelContainer.add(mAudioPanel.getComponent());
 		mAudioPanelContainer.revalidate();
 	}
+
+	/**
+	 * How much of the panel an update of the orders refreshes.
+	 */
+	enum UpdateScope {
+		UPDATE_PATIENT_INFORMATION_ONLY,
+		UPDATE_EVERYTHING
+	}
 }

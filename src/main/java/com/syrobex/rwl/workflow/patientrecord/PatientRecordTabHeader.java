@@ -55,7 +55,7 @@ class PatientRecordTabHeader extends CloseableTabHeader implements TabHeader {
 	private TabHeaderModelListener createModelListener() {
 		return new TabHeaderModelListener() {
 			@Override
-			public void titleChanged(String newTitle) {
+			public void modelChanged() {
 				updateLabel();
 			}
 		};

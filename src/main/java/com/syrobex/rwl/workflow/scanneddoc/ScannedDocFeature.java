@@ -79,10 +79,10 @@ public class ScannedDocFeature extends InteleWorklistFeature {
         // The prior search only needs the orders, so reports are not fetched.
         final DefaultPriorOrdersSearcherFactory priorOrderSearcherFactory =
                 new DefaultPriorOrdersSearcherFactory(dataService, FetchReports.WITHOUT_REPORTS);
-        // The task gets the nested service from getScannedDocumentService(), while the builder
+        // The task gets the nested service from getScannedDocumentService1(), while the builder
         // gets the outer one.
         final OpenDocumentTaskImpl openDocumentTaskImpl = new OpenDocumentTaskImpl(
-                dataHubServices.getScannedDocumentService(), tempDirectory);
+                dataHubServices.getScannedDocumentService1(), tempDirectory);
         final DefaultScannedDocViewerBuilder defBuilder = new DefaultScannedDocViewerBuilder(
                 dataHubServices, localPrefs, new ScannedDocViewerPreferences(roamingPrefs),
                 openDocumentTaskImpl, tempDirectory,

@@ -14,15 +14,21 @@ import java.util.concurrent.ExecutionException;
  * to an {@link ExecutionException} holding what it threw, and hands the map to a single
  * {@link CallListener} once the composite call ends. Failures of single calls thus never reach the
  * listener's handleException.
+ * <p>
+ * It is also a plain {@link CallListener} of such a map that passes every callback on to its
+ * listener, so an accumulating listener given where a call listener is expected (for instance to a
+ * loader that wraps it in an accumulating listener of its own) still delivers the map once.
  *
  * @param <V> The type of the partial results.
  * @param <C> The type of the contexts, the keys of the map.
  */
-public class AccumulatingCallListener<V, C> implements CompositeCallListener<V, C> {
+public class AccumulatingCallListener<V, C> implements CompositeCallListener<V, C>, CallListener<Map<C, Object>> {
     private final CallListener<Map<C, Object>> mListener;
     private final Map<C, Object> mResults = Collections.synchronizedMap(new LinkedHashMap<C, Object>());
     private volatile boolean mCancelled = false;
     private volatile boolean mFailed = false;
+    /** Set when the map arrived whole through {@link #handleSuccess(Map)}. */
+    private volatile boolean mDelivered = false;
 
     public AccumulatingCallListener(CallListener<Map<C, Object>> listener) {
         mListener = listener;
@@ -36,6 +42,24 @@ public class AccumulatingCallListener<V, C> implements CompositeCallListener<V, 
     @Override
     public void handlePartialException(Exception exception, C context) {
         mResults.put(context, new ExecutionException(exception));
+    }
+
+    /**
+     * Passes a whole map of outcomes on to the listener (plain call listener use).
+     */
+    @Override
+    public void handleSuccess(Map<C, Object> results) {
+        mDelivered = true;
+        mListener.handleSuccess(results);
+    }
+
+    /**
+     * Passes a failure of the whole call on to the listener (plain call listener use).
+     */
+    @Override
+    public void handleException(Exception exception) {
+        mFailed = true;
+        mListener.handleException(exception);
     }
 
     @Override
@@ -53,7 +77,7 @@ public class AccumulatingCallListener<V, C> implements CompositeCallListener<V, 
     @Override
     public void handleFinally() {
         try {
-            if (!mCancelled && !mFailed) {
+            if (!mCancelled && !mFailed && !mDelivered) {
                 Map<C, Object> results;
                 synchronized (mResults) {
                     results = new LinkedHashMap<>(mResults);

@@ -31,6 +31,21 @@ public class CallableUtilities {
         return executeAsync(callable, executor).addCallListener(listener).setInvoker(invoker);
     }
 
+    /**
+     * Runs the callable on the shared thread pool and reports its outcome to the listener.
+     * Cancelling the returned controller also cancels the callable.
+     */
+    public static <V> TaskController<V> call(CancellableCallable<V> callable, CallListener<V> listener) {
+        CallableRunner<V> runner = new CallableRunner<>(callable);
+        BasicTaskController<V> controller = (BasicTaskController<V>) runner.getTaskController();
+        controller.addCancellable(callable);
+        if (listener != null) {
+            controller.addCallListener(listener);
+        }
+        ThreadCache.getUnderlyingThreadCache().execute(runner);
+        return controller;
+    }
+
     public static <T> TaskController<T> executeAsync(Callable<T> callable) {
         return executeAsync(callable, ThreadCache.getUnderlyingThreadCache());
     }

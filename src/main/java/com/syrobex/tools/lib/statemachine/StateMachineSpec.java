@@ -58,7 +58,12 @@ public class StateMachineSpec
             String targetStateName, boolean isExternal)
     {
         StateNode targetState = getState(targetStateName);
-        List<Object> key = Arrays.<Object>asList(currentState, handlerState, targetState, isExternal);
+        // The chain exits states from the current one up to the given stop state or the common
+        // ancestor with the target, whichever it meets first. Every state the machine leaves must be
+        // exited, also the handler state and those between it and the common ancestor, so the top
+        // state is given as the stop and the common ancestor decides; the chain then does not depend
+        // on the handler state.
+        List<Object> key = Arrays.<Object>asList(currentState, targetState, isExternal);
         TransitionChain chain = mTransitions.get(key);
         if (chain == null)
         {
@@ -66,12 +71,12 @@ public class StateMachineSpec
             chain = mTransitions.putIfAbsent(key, newChain);
             if (chain == null)
             {
-                return newChain.buildAndExecute(sm, handlerState, targetState, currentState, isExternal);
+                return newChain.buildAndExecute(sm, mTopState, targetState, currentState, isExternal);
             }
         }
         if (!chain.canExecute())
         {
-            return chain.buildAndExecute(sm, handlerState, targetState, currentState, isExternal);
+            return chain.buildAndExecute(sm, mTopState, targetState, currentState, isExternal);
         }
         return chain.execute(sm);
     }

@@ -102,7 +102,7 @@ public class MprLayoutStrategy extends AbstractLayoutStrategy {
   private void rebuildPendingSeries(MprModeStateDecorator pendingState) {
     // The stored image id becomes an index only now, because putSeriesAtLocation defers this while
     // the series has no reader.
-    int imageIndex = ImageDatasets.getImageDataset(pendingState.getSeries(), pendingState.getImageId()).getIndex();
+    int imageIndex = ImageDatasets.findDataset(pendingState.getSeries(), pendingState.getImageId()).getIndex();
     // The cell is looked up again by its stored position when the event arrives.
     SeriesView seriesView = mainFrame.getViewingArea().getSeriesViewAt(pendingState.getPosition());
     placeSeries(pendingState.getSeries(), imageIndex, pendingState.getPlacement(), seriesView);
@@ -161,7 +161,7 @@ public class MprLayoutStrategy extends AbstractLayoutStrategy {
         return LayoutStrategyResult.HANDLED;
       }
 
-      imageIndex = ImageDatasets.getImageDataset(series, oldImageRef).getIndex();
+      imageIndex = ImageDatasets.findDataset(series, oldImageRef).getIndex();
     }
 
     return placeSeries(series, imageIndex, seriesDescription, seriesView);
@@ -171,7 +171,7 @@ public class MprLayoutStrategy extends AbstractLayoutStrategy {
       SeriesViewDescription seriesDescription) {
     MprModeState oldState = state;
 
-    MprModeState sliceDisplays = selector.select(mainFrame.getViewingArea(), state);
+    MprModeState sliceDisplays = selector.selectState(mainFrame.getViewingArea(), state);
     state = new MprModeStateDecorator(sliceDisplays, series, oldImageRef, position, seriesDescription);
 
     // The old state is torn down only after the replacement state exists.
@@ -217,7 +217,7 @@ public class MprLayoutStrategy extends AbstractLayoutStrategy {
     if (FoviaViewHelper.isFoviaDataset(dataset)) {
       FoviaVolumeDataset foviaDataset = (FoviaVolumeDataset) dataset;
       MprModeState oldState = state;
-      this.state = selector.select(mainFrame, foviaDataset, state);
+      this.state = selector.selectState(mainFrame, foviaDataset, state);
       disposeState(oldState);
     } else {
       String seriesUid = Uid.getRandomUid();
@@ -226,7 +226,7 @@ public class MprLayoutStrategy extends AbstractLayoutStrategy {
       FoviaVolumeDataset fovDataset = ReformatFactory.createReformatDataset(mainFrame, dataset,
           dataset.getCurrentImage(), seriesUid, filter, InternalStudySource.INTERNAL_VISIBLE);
       MprModeState oldState = state;
-      this.state = selector.select(mainFrame, fovDataset, state);
+      this.state = selector.selectState(mainFrame, fovDataset, state);
       disposeState(oldState);
 
       // The reslice centres on the midpoint of the current image in its frame of reference.

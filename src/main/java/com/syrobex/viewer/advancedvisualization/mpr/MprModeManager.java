@@ -67,7 +67,7 @@ public class MprModeManager {
     checkNotActive();
 
     // No previous state exists on entry, so null is passed.
-    final MprModeState sliceDisplays = selector.select(frame, dataset, null);
+    final MprModeState sliceDisplays = selector.selectState(frame, dataset, null);
     // This is the grid captured on entry. The strategy later shows dropped series one-up when the
     // monitor grid no longer matches it.
     Grid gridSize = CellLayoutUtils.getMonitorGrid(sliceDisplays.getResultView().getViewingArea());

@@ -39,7 +39,7 @@ import javax.swing.ImageIcon;
  * Backs the "3D" and "reformat" tabs of one image view. When the view holds a Fovia dataset, it is
  * also the slab and toolbar model that the panels read from and write to.
  */
-public class AdvancedVisualizationTabs implements SlabParameters, SlabListener, ToolbarModel, ToolbarListener {
+public class AdvancedVisualizationTabs implements SlabController, ToolbarModel, ToolbarListener {
 
 	private static final ImageIcon boxIcon = Icons.getIcon("box_white_closed.png");
 
@@ -212,7 +212,7 @@ public class AdvancedVisualizationTabs implements SlabParameters, SlabListener, 
 		if (!FoviaViewHelper.isFoviaView(view)) {
 			return;
 		}
-		WorldReferenceSliceManager navigator = (WorldReferenceSliceManager) view.getSliceState().getSliceNavigator();
+		WorldReferenceSliceManager navigator = (WorldReferenceSliceManager) view.getSliceState().getImageCursor();
 		navigator.moveTo(new StackPosition(0));
 		FoviaViewHelper.refreshView(view, true);
 	}
@@ -342,7 +342,7 @@ public class AdvancedVisualizationTabs implements SlabParameters, SlabListener, 
 		if (superseries != SuperSeriesController.isSuperSeries2(reformattedView.getSeriesView())) {
 			SuperSeriesController.toggleSuperSeries2(reformattedView.getSeriesView());
 		}
-		AbsoluteLocation locationInWcs = imageView.getSliceDisplay().getLocation();
+		AbsoluteLocation locationInWcs = imageView.getSliceDisplay().getCurrentAbsoluteLocation();
 
 		// Aligns the reformat to the source's world location, then copies display settings and
 		// tools so both views match.

@@ -26,6 +26,11 @@ import javax.swing.JPanel;
  */
 public class MprModeLayoutPanel extends JPanel {
 
+    /** The MPR layouts; the constant name is what the preferences store. */
+    public enum MprModeLayoutType {
+        TWO_BY_TWO, THREE_PLUS_ONE_LANDSCAPE, THREE_PLUS_ONE_PORTRAIT
+    }
+
     private static final String SWITCH_TO_MPR_TEXT = "Switch to MPR mode";
     private static final String EXIT_MPR_TEXT = "Exit MPR mode";
 

@@ -1,6 +1,7 @@
 package com.syrobex.viewer.advancedvisualization.ui;
 
 import MelvaVo.IconLoader;
+import MelvaVo.Icons;
 import MelvaVo.ViewerCursors;
 
 import Viewer.Gui.ViewingArea.ImageView;
@@ -46,7 +47,7 @@ public class ObliqueMouseToolHandler extends ImageViewMouseMotionHandler {
 
     @Override
     public ImageIcon getIcon() {
-        return IconLoader.getScaledIcon("tilt_cursor32.png", 18, 18);
+        return Icons.getScaledIcon("tilt_cursor32.png", 18, 18);
     }
 
     @Override
@@ -130,7 +131,7 @@ public class ObliqueMouseToolHandler extends ImageViewMouseMotionHandler {
     private static boolean isToolEnabled(ImageView view) {
         if (!FoviaViewHelper.hasFoviaDataset(view)) {
             return false;
-        } else if (!InternalStudySource.INTERNAL_VISIBLE.equals(view.getDataset().getStudySeries().getSource())) {
+        } else if (!InternalStudySource.INTERNAL_VISIBLE.equals(view.getDataset().getStudySeries().getDataSource())) {
             return false;
         } else if (view.getDataset().isEmpty2()) {
             return false;

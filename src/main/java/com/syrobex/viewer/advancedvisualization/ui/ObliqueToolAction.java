@@ -16,8 +16,19 @@ public class ObliqueToolAction extends CommandHandler {
      */
     public static final String TOOL_NAME = "ObliqueTool";
 
+    private final AbstractMainframe mainframe;
+
     public ObliqueToolAction(AbstractMainframe mf) {
         super(mf, TOOL_NAME);
+        mainframe = mf;
+    }
+
+    /**
+     * Has the current tool applied again once the events already queued are handled, so views
+     * that changed pick up the oblique tool's state.
+     */
+    public void refresh() {
+        publishCommand(mainframe, TOOL_NAME, false, true);
     }
 
     @Override

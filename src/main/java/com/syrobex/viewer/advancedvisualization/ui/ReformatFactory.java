@@ -54,14 +54,14 @@ public class ReformatFactory {
 	public static int addViewToArea(ImageView imageView, Grid grid) {
 		int imageIndex = imageView.getSeriesView().findLastNonEmptyIndex();
 		ViewingArea viewingArea = imageView.getSeriesView().getViewingArea();
-	    viewingArea.setDatasetAt(imageIndex, DatasetDefaults.getDefaultDataset(), new SeriesViewDescription());
+	    viewingArea.setDatasetAt(imageIndex, DatasetDefaults.getInstance(), new SeriesViewDescription());
 	    return viewingArea.getVirtualMonitor().setCellGrid(imageIndex, grid);
 	}
 	
 	public static void updateReformatLocation(ViewingFrame viewingFrame, int imageIndex, AbsoluteLocation location) {
 		ImageView reformattedView = viewingFrame.getViewingArea().getSeriesViewAt(imageIndex).getImageView(0);
 		// Starts from stack position 0 so the location is applied from a known position.
-		reformattedView.getSliceState().getSliceNavigator().moveTo(new StackPosition(0));
+		reformattedView.getSliceState().getImageCursor().moveTo(new StackPosition(0));
 		try {
 			FoviaViewHelper.setSliceLocation(reformattedView, location);
 		} catch (Throwable e) {
@@ -69,6 +69,6 @@ public class ReformatFactory {
 		}
 		// Runs even if setting the location failed, syncing the viewing area to wherever the view
 		// ended up.
-		reformattedView.getSeriesView().getViewingArea().setLocationFromView(reformattedView, reformattedView.getSliceDisplay().getLocation());
+		reformattedView.getSeriesView().getViewingArea().setLocationFromView(reformattedView, reformattedView.getSliceDisplay().getCurrentAbsoluteLocation());
 	}
 }

@@ -6,6 +6,7 @@ import GuiUtilities.Util.GuiUtilities;
 import MelvaVo.ButtonUtilities;
 import MelvaVo.FlatComboBoxUI;
 import MelvaVo.IconLoader;
+import MelvaVo.Icons;
 
 import Viewer.Layout.Grid;
 
@@ -51,12 +52,12 @@ class ViewerControlFactory {
      * Each icon is loaded once, when the class initializes, and shared by every control that uses
      * it.
      */
-    static final ImageIcon axialIcon = IconLoader.getIcon("axial-icon.png");
-    static final ImageIcon coronalIcon = IconLoader.getIcon("coronal-icon.png");
-    static final ImageIcon sagittalIcon = IconLoader.getIcon("sagittal-icon.png");
-    static final ImageIcon obliqueControlsIcon = IconLoader.getIcon("oblique-controls-icon.png");
-    static final ImageIcon undoIcon = IconLoader.getIcon("undo-advancevis-icon.png");
-    static final ImageIcon saveThumbnailIcon = IconLoader.getIcon("save-to-thumbnail-icon.png");
+    static final ImageIcon axialIcon = Icons.getIcon("axial-icon.png");
+    static final ImageIcon coronalIcon = Icons.getIcon("coronal-icon.png");
+    static final ImageIcon sagittalIcon = Icons.getIcon("sagittal-icon.png");
+    static final ImageIcon obliqueControlsIcon = Icons.getIcon("oblique-controls-icon.png");
+    static final ImageIcon undoIcon = Icons.getIcon("undo-advancevis-icon.png");
+    static final ImageIcon saveThumbnailIcon = Icons.getIcon("save-to-thumbnail-icon.png");
 
     /**
      * A button built from an Action takes its icon from that Action, so the icon is resized on the
@@ -215,7 +216,7 @@ class ViewerControlFactory {
             group.add(b);
             popup.add(b);
         }
-        return styleToolbarButton(new PopupMenuButton("", IconLoader.getIcon("downarrow16x16.png"), popup));
+        return styleToolbarButton(new PopupMenuButton("", Icons.getIcon("downarrow16x16.png"), popup));
     }
 
     static AbstractButton createPlanesButton(final ImagePlanes planes, final Icon icon, final String tooltip,

@@ -58,7 +58,7 @@ public class DicomDirAnonymizer {
         DicomDirExportContext dicomDirExportContextToReturn = dicomDirExportContext.withAdditionalSeries();
         IvAnonymizationService1 anonymizationService = session.getDataSource()
                 .getAnonymizationService()
-                .getIfAvailable().orElseThrow(() -> new ExportException("Anonymization service is not available"));
+                .findService().orElseThrow(() -> new ExportException("Anonymization service is not available"));
         // Only series whose data source is anonymizing are sent to the service.
         ImmutableSet<SeriesInstanceUidIms> allSeriesInstanceUidsToAnonymize = dicomDirExportContextToReturn.series.stream()
                 .filter(DicomDirAnonymizer::isAnonymizableSeries)

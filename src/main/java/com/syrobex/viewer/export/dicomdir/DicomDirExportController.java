@@ -56,7 +56,6 @@ import com.syrobex.tools.lib.statemachine.StateMachineBuildingException;
 import com.syrobex.tools.lib.statemachine.StateSignalHandler;
 import com.syrobex.tools.lib.statemachine.States;
 import com.syrobex.viewer.dicomsearch.DataModelExporter;
-import com.syrobex.viewer.dicomsearch.DicomExportException;
 import com.syrobex.viewer.export.dicomdir.events.DicomDirErrorEvent;
 import com.syrobex.viewer.export.dicomdir.events.DicomDirFlaggedRequest;
 import com.syrobex.viewer.export.dicomdir.events.DicomDirRequest;
@@ -179,7 +178,7 @@ public class DicomDirExportController implements DicomDirExportStrings {
     }
 
     /**
-     * Maps listener results onto machine input. DicomExportException and InstallException supply
+     * Maps listener results onto machine input. ExportException and InstallException supply
      * their own text; anything else gets the generic message.
      */
     final CallListener<ExportResult<DicomDir, Version>> createExportListener(final File file,
@@ -199,8 +198,8 @@ public class DicomDirExportController implements DicomDirExportStrings {
             @Override
             public void handleException(Exception e) {
                 String message;
-                if (e instanceof DicomExportException) {
-                    message = ((DicomExportException) e).getDetail();
+                if (e instanceof com.syrobex.viewer.dicomsearch.ExportException) {
+                    message = ((com.syrobex.viewer.dicomsearch.ExportException) e).getDetail();
                 } else if (e instanceof InstallException) {
                     message = ((InstallException) e).getErrorMessage();
                 } else {
@@ -767,5 +766,10 @@ public class DicomDirExportController implements DicomDirExportStrings {
             mCurrentProgressMeter = null;
         }
 
+    }
+
+    /** The course of one disc burn. */
+    enum BurningStatus {
+        NOT_STARTED, STARTED, BURNING, SUCCESS, FAILED, CANCELLED
     }
 }

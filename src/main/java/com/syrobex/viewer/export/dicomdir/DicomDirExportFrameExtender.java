@@ -4,7 +4,7 @@ import GuiUtilities.Table.MasterDetailPanel;
 import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
-import MelvaVo.ActionMenuItem;
+import MelvaVo.ScalableMenuItem;
 import MelvaVo.EventSourceFrames;
 import MelvaVo.ExportMessages;
 import MelvaVo.InMemoryExportOptions;
@@ -161,7 +161,7 @@ public class DicomDirExportFrameExtender extends FrameExtender {
                   }
                });
       }
-      final ActionMenuItem exportItem = createMenuItem(exportAction);
+      final ScalableMenuItem exportItem = createMenuItem(exportAction);
       menuI.add(exportItem);
       dependentComponents.add(exportItem);
    }

@@ -13,7 +13,7 @@ import com.syrobex.tools.lib.cdburning.AbstractOpticalDrive.BurningListener;
 import com.syrobex.tools.lib.concurrent.Cancellable;
 import com.syrobex.tools.lib.concurrent.ThreadCache;
 import com.syrobex.viewer.export.dicomdir.DicomDirExportController.BurningStatus;
-import com.syrobex.viewer.export.dicomdir.events.ErrorEvent;
+import com.syrobex.viewer.export.dicomdir.events.DicomDirErrorEvent;
 import com.syrobex.viewer.export.dicomdir.events.ErrorMessage;
 
 import java.io.File;
@@ -126,7 +126,7 @@ class DiscBurnListener implements BurningListener {
                         CDBurningUtilities.burn(discLabel, exportDirectory, DiscBurnListener.this);
                     }
                 } catch (IOException e) {
-                    controller.postEvent(new ErrorEvent(ErrorMessage.EXPORT_ERROR, e));
+                    controller.postEvent(new DicomDirErrorEvent(ErrorMessage.EXPORT_ERROR, e));
 
                 }
             }
@@ -138,7 +138,7 @@ class DiscBurnListener implements BurningListener {
         progressDialog.setTaskText(DicomDirExportStrings.burnFailedText);
         // Once FAILED, later cancel requests do nothing.
         status.set(BurningStatus.FAILED);
-        controller.postEvent(new ErrorEvent(ErrorMessage.EXPORT_ERROR, errorMsg));
+        controller.postEvent(new DicomDirErrorEvent(ErrorMessage.EXPORT_ERROR, errorMsg));
     }
 
 }

@@ -4,7 +4,7 @@ import GuiUtilities.Layouts.GridBagBuilder;
 import GuiUtilities.Util.EnhancedDialog;
 import GuiUtilities.Util.GuiUtilities;
 
-import MelvaVo.PaneLookup;
+import MelvaVo.ImageUtils;
 
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.ViewingArea.ImageView;
@@ -262,7 +262,7 @@ public class MovieExportDialog extends EnhancedDialog
 
     private void updateDuration(final double fps)
     {
-        durationLabel.setText(SECONDS_FORMAT.format(PaneLookup.getSliceCount(frame) / fps));
+        durationLabel.setText(SECONDS_FORMAT.format(ImageUtils.getSliceCount(frame) / fps));
     }
 
 
@@ -429,13 +429,13 @@ public class MovieExportDialog extends EnhancedDialog
     private boolean isCineSeries()
     {
         final ImageView imageView = frame.getViewingArea().getSelectedSeriesView().getImageView();
-        return SeriesHeaderUtils.isCine(imageView.getViewingArea().getLayout().getSeriesHeader(), imageView.getDataset().getHeader());
+        return SeriesHeaderUtils.isCine(imageView.getViewingArea().getLayout().getSeriesHeader(), imageView.getDataset().getSeriesHeader());
     }
 
 
     private double getCineFrameRate()
     {
         final ImageView imageView = frame.getViewingArea().getSelectedSeriesView().getImageView();
-        return SeriesHeaderUtils.getCineFrameRate(imageView.getViewingArea().getLayout().getSeriesHeader(), imageView.getDataset().getHeader(), 30.0).getValue();
+        return SeriesHeaderUtils.getCineFrameRate(imageView.getViewingArea().getLayout().getSeriesHeader(), imageView.getDataset().getSeriesHeader(), 30.0).getValue();
     }
 }

@@ -59,7 +59,7 @@ public class MovieExporter {
         if (exportDlg.isExportConfirmed()) {
             ImageExportSettings model = exporter.getMovieSettings();
             // The movie settings are assumed to always hold a MovieExportFormat.
-            File outputFile = createOutputFile(model.getOutputDirectory(), model.getFilenamePrefix(), (MovieExportFormat) model.getFormat());
+            File outputFile = createOutputFile(model.getOutputFile(), model.getFilenamePrefix(), (MovieExportFormat) model.getFormat());
             
             // A null file means it could not be created. The error is shown and no worker is
             // started.
@@ -86,7 +86,7 @@ public class MovieExporter {
 		// If the image is exported at its native resolution, return an
 		// accurate
 		// representation of this, otherwise use the dimension from the model.
-		return model.isNativeSize() ? ImageUtils.getPhysicalSize(imageView.getSliceDisplay().getImageParameters()) : model.getDimension();
+		return model.isOverwrite() ? ImageUtils.getPhysicalSize(imageView.getSliceDisplay().getImageParameters()) : model.getDimension();
 	}
 
 	/**

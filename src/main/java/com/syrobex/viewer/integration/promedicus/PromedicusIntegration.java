@@ -164,7 +164,7 @@ public class PromedicusIntegration extends LaunchSessionState {
 	}
 
 	private PreferenceNodeManager getPreferences() {
-		return getSession().getWindowManager().getPreferenceNodeManager( config.getPreferenceNodeName() );
+		return getSession().getWindowManager().getPreferenceNodeManager( config.getFeaturePath() );
 	}
 
 	private PromedicusTool loadTool(String key, PromedicusTool defaultTool) {

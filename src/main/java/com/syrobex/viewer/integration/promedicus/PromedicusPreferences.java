@@ -20,7 +20,7 @@ public class PromedicusPreferences extends AbstractPreferencePane {
 	private JCheckBox autoShowCheckBox;
 
 	protected PromedicusPreferences(PromedicusIntegration feature) {
-		super("Pro Medicus", feature.getSession().getWindowManager().getMainWindow());
+		super("Pro Medicus", feature.getSession().getWindowManager().getPreferenceNodeManager());
 		this.feature = feature;
 	}
 

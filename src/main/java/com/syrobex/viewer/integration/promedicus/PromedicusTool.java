@@ -73,4 +73,9 @@ public class PromedicusTool extends ActionEntry {
 	public Group getGroup() {
 		return group;
 	}
+
+	/** Tools of one group sit together in the menu, apart from the other group's. */
+	public enum Group {
+		PROMEDICUS_TOOL_GROUP_ONE, PROMEDICUS_TOOL_GROUP_TWO
+	}
 }

@@ -1,6 +1,7 @@
 package com.syrobex.viewer.integration.sonoreview;
 
 import MelvaVo.IconLoader;
+import MelvaVo.Icons;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
@@ -33,7 +34,7 @@ public class SonoReviewLaunchAction extends Launch3rdPartyHandler {
     protected ImageIcon getIcon() {
         // Loaded on first request and reused afterwards.
         if (icon == null) {
-            icon = IconLoader.getIcon(iconFileName);
+            icon = Icons.getIcon(iconFileName);
         }
         return icon;
     }

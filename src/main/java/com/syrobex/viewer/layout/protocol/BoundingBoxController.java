@@ -136,7 +136,7 @@ public class BoundingBoxController {
 				}
 				// The listener is attached before the current state is checked, so an update
 				// arriving just after the check is still seen.
-				dataset.getListeners().add( createDatasetUpdateListener(dataset));
+				dataset.getListeners().addListener( createDatasetUpdateListener(dataset));
 				handleLoadedDataset(dataset);
 			}
 		} finally {

@@ -7,7 +7,7 @@ import MelvaVo.SeriesCollectionProvider;
 
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Layout.Grid;
-import Viewer.Layout.GridUtilities;
+import Viewer.Layout.ScreenGridUtilities;
 import Viewer.Layout.ProtocolLayoutUtilities;
 import Viewer.StudyInfo.ModalityLayout;
 import Viewer.StudyInfo.Series2;
@@ -67,7 +67,7 @@ public class CatchAllStepRealizer extends OverviewProtocolStepRealizer {
         if (datasetsToView.isEmpty()) {
             return new RealizedStepsData();
         }
-        final Grid grid = GridUtilities.createGridWithColumns(columns, mSeriesViewGrid);
+        final Grid grid = ScreenGridUtilities.createGridWithColumns(columns, mSeriesViewGrid);
         return realize(ImmutableList.copyOf(datasetsToView), maxSeries, columns, getViewsCountPerMonitor(datasetsToView.size(), columns, grid.getNumberOfCells()), grid,
                 modalityLayout.getModality(), getSeriesComparator());
     }

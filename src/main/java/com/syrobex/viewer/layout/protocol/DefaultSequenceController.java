@@ -14,7 +14,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageNavigator;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.Layout.LayoutGrids;
+import Viewer.Layout.ScreenGridUtilities;
 import Viewer.Layout.Strategy.ViewingAreaLayoutStrategy;
 import Viewer.Layout.LayoutProtocolManager;
 import Viewer.Layout.SequenceLayoutStrategy;
@@ -120,7 +120,7 @@ public class DefaultSequenceController implements LayoutProtocolManager {
         // shared across steps, so a view description already drained by an earlier step adds
         // nothing in later steps.
         mProtocolStepsManager.getStepViewsMatchCaches().forEach(cache -> {
-            StepViewsMatchResult stepViewsMatchResult = cache.getMatchResult();
+            StepViewsMatchResult<ImageDataset> stepViewsMatchResult = cache.getMatchResult();
             List<List<ImageDataset>> stepDatasetLists = stepViewsMatchResult.mStepMonitorLayouts.stream()
                     .map(s -> s.getViewDescriptions())
                     .flatMap(Collection::stream)
@@ -227,7 +227,7 @@ public class DefaultSequenceController implements LayoutProtocolManager {
     @VisibleForTesting
     ProtocolStepsManager createProtocolStepsManager(ViewingFrame viewingFrame, SequenceProtocol protocol,
                                                     boolean editable) {
-        final Predicate<Series2> seriesFilter = LayoutGrids.viewableSeriesPredicate(viewingFrame);
+        final Predicate<Series2> seriesFilter = ScreenGridUtilities.viewableSeriesPredicate(viewingFrame);
         // Timelines, layout source and the refresh callback are passed as suppliers, so the steps
         // manager reads them when it needs them. The same series filter is used by the inspector
         // source and the manager.

@@ -8,7 +8,7 @@ import MelvaVo.CachingInspectorSource;
 import MelvaVo.ChronologyTag;
 import MelvaVo.ChronologyTags;
 import MelvaVo.ControlFileReader;
-import MelvaVo.LayoutProtocolPreferences;
+import MelvaVo.WindowLevelPresetNodes;
 import MelvaVo.MultipleSelectionHandler;
 import MelvaVo.VolumeViewController;
 
@@ -36,11 +36,11 @@ import Viewer.Imaging.Dataset.MessageDataset;
 import Viewer.Imaging.Dataset.ReversedStackSorter;
 import Viewer.Imaging.Dataset.StackSorter;
 import Viewer.Imaging.SliceDisplay.DisplayParametersStore;
-import Viewer.Imaging.SliceDisplay.OverlayElement;
+import Viewer.Imaging.SliceDisplay.OverlayAnnotation;
 import Viewer.Imaging.SliceDisplay.OverlayElements;
 import Viewer.Layout.AbstractLayoutStrategy;
 import Viewer.Layout.Grid;
-import Viewer.Layout.LayoutGrids;
+import Viewer.Layout.ScreenGridUtilities;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.Preferences.ViewerPreferences2;
 import Viewer.StudyInfo.Series2;
@@ -154,7 +154,7 @@ public class DefaultStepController implements StepController {
             // step's label once it is checked in.
             ImageView[] views = ((SeriesView) event.getSource()).getImageViews();
             for (ImageView view : views) {
-                view.getOverlay().setElementValue(OverlayElements.LAYOUT_VIEW_LABEL, null);
+                view.getOverlay().setElementValue(OverlayElements.layoutViewElement, null);
             }
         };
     }
@@ -182,8 +182,8 @@ public class DefaultStepController implements StepController {
         getViewingFrame().getVirtualMonitor().refreshSeriesView(viewAbsGridIndex);
     }
 
-    protected boolean validateOverlayElement(OverlayElement overlayElement) {
-        return overlayElement == OverlayElements.LAYOUT_VIEW_LABEL;
+    protected boolean validateOverlayElement(OverlayAnnotation overlayElement) {
+        return overlayElement == OverlayElements.layoutViewElement;
     }
 
     private void addDatasetToLocation(ImageDataset nextDataset, int absGridIndex, ViewDescription viewDesc) {
@@ -812,7 +812,7 @@ public class DefaultStepController implements StepController {
         ValueSource<String> valueSource = layoutViewValueProvider(layoutViewLabelSupplier, seriesView.getDataset(),
                 matchingDatasets);
         for (ImageView imageView : seriesView.getImageViews()) {
-            imageView.getOverlay().setElementValue(OverlayElements.LAYOUT_VIEW_LABEL, valueSource);
+            imageView.getOverlay().setElementValue(OverlayElements.layoutViewElement, valueSource);
         }
     }
 
@@ -979,7 +979,7 @@ public class DefaultStepController implements StepController {
     private List<ImageDataset> getMatchingDatasets(ViewDescription viewDescription) {
         return RealizedStep.getMatchingDatasets(viewDescription,
                 getViewingFrame().getLayoutManager().getStudySource(),
-                new CachingInspectorSource(LayoutGrids.viewableSeriesPredicate(mViewingFrame)),
+                new CachingInspectorSource(ScreenGridUtilities.viewableSeriesPredicate(mViewingFrame)),
                 new ControlFileReader(getViewingFrame().getSession().getControlFileSource()));
     }
 
@@ -1095,12 +1095,12 @@ public class DefaultStepController implements StepController {
     private static InitialCursorLocation getCursorLocation(PreferenceNodeInterface modPref) {
         // When the preference is not set, the layout protocol default cursor location is used.
         return InitialCursorLocation.getInstance(modPref.get("Initial Cursor Location", //$NON-NLS-1$
-                LayoutProtocolPreferences.DEFAULT_CURSOR_LOCATION.getName()));
+                WindowLevelPresetNodes.DEFAULT_CURSOR_LOCATION.getName()));
     }
 
     private static ColourMapMode getColourMapMode(PreferenceNodeInterface modPref) {
         return ColourMapMode.getInstance(modPref.get("Color Map Mode", //$NON-NLS-1$
-                LayoutProtocolPreferences.DEFAULT_COLOUR_MAP_MODE.getName()));
+                WindowLevelPresetNodes.DEFAULT_COLOUR_MAP_MODE.getName()));
     }
 
     private static void adjustInitialDisplayLocation(SeriesView seriesView,

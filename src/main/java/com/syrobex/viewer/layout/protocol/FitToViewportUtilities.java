@@ -824,7 +824,7 @@ public final class FitToViewportUtilities {
         long compileHistogramEndTimeMillis = System.currentTimeMillis();
         long compileHistogramTime = compileHistogramEndTimeMillis - compileHistogramStartTimeMillis;
         DebugUtilities.printDebug("Compile histogram took " + compileHistogramTime +
-            " millisec for series["+ds.getStudySeries().getSeriesKey() +"]" +
+            " millisec for series["+ds.getStudySeries().getSeriesInstanceUid() +"]" +
             " imageSize[w=" + w + ", h=" + h +"]" +
             " targetSampleSize=" + targetSampleSize +
             " underSamplingFactor=" +  underSamplingFactor);

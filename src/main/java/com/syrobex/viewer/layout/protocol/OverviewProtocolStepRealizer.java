@@ -8,7 +8,7 @@ import StringUtilities.StringCheck;
 
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Layout.Grid;
-import Viewer.Layout.GridLayouts;
+import Viewer.Layout.ScreenGridUtilities;
 import Viewer.Layout.GridSize;
 import Viewer.StudyInfo.ModalityLayout;
 import Viewer.StudyInfo.Series2;
@@ -122,7 +122,7 @@ public abstract class OverviewProtocolStepRealizer implements ProtocolStepRealiz
 			// With no fixed grid, each monitor gets a balanced grid sized to its own view count.
 			if (grid == null) {
 				GridSize autoGrid =
-					CellLayoutUtils.createBalancedGrid(views.size(), new Dimension(10000, 10000));
+					ScreenGridUtilities.createBalancedGrid(views.size(), new Dimension(10000, 10000));
 				layouts.add(new DefaultMonitorLayout(autoGrid, views));
 			} else {
 				layouts.add(new DefaultMonitorLayout(grid, views));

@@ -554,4 +554,14 @@ public class QuarterMagNavigator implements SubstepNavigator {
 
         void setNoNext();
     }
+
+    /**
+     * The four quarters of the image bounds that the substeps show in turn.
+     */
+    enum QuadrantId {
+        TOP_LEFT,
+        TOP_RIGHT,
+        BOTTOM_LEFT,
+        BOTTOM_RIGHT
+    }
 }

@@ -142,7 +142,7 @@ public class RealizedStep {
      * through that original.
      */
     public Predicate<RealizedStep> getStepMatchPredicate() {
-        Predicate<BasicProtocolStep> stepMatchPredicate =
+        Predicate<ProtocolStep> stepMatchPredicate =
                 getProtocolStepForDisplay().getStepMatchPredicate();
         return step -> stepMatchPredicate.test(step.getProtocolStepForDisplay());
     }

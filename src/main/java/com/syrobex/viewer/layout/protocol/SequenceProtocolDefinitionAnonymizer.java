@@ -65,7 +65,7 @@ public class SequenceProtocolDefinitionAnonymizer {
      */
     private static List<StepDefinition> anonymzeStepDefinitions(ModalityRepositoryManager manager, List<StepDefinition> stepDefinitions) {
         List<StepDefinition> newStepDefinitions = new ArrayList<>();
-        ProtocolItemRepository<ProtocolStep> stepRepository = manager.getStepRepository().getSynchronousRepository();
+        ProtocolItemRepository<StepDefinition> stepRepository = manager.getStepRepository().getSynchronousRepository();
         for (StepDefinition stepDefinition : stepDefinitions) {
             StepDefinition newStepDefinition = stepDefinition;
             boolean otherStep = StepDefinitionUtils.isSupported(stepDefinition) && (stepDefinition instanceof BasicStepDefinition);

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.layout.protocol;
 
-import Viewer.Layout.SeriesViewDescriptionFactory;
+import Viewer.Layout.LayoutPreferences;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.LogicalModality;
@@ -34,7 +34,7 @@ public class ViewDescriptionUtilities {
      */
     public static SeriesViewDescription getSeriesViewDescription(ViewDescription viewDescription, ViewerSession session,
             LogicalModality modality) {
-        SeriesViewDescription seriesViewDescription = SeriesViewDescriptionFactory.getFirstLayout(
+        SeriesViewDescription seriesViewDescription = LayoutPreferences.getFirstLayout(
                 session.getWindowManager(), modality);
         seriesViewDescription.setGridSize(viewDescription.getImageGrid().getGridSize());
 

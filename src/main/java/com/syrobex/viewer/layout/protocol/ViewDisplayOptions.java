@@ -81,44 +81,44 @@ public class ViewDisplayOptions {
      */
     public static ViewDisplayOptions setFlipHorizontal(ViewDisplayOptions originalOptions,
             boolean flipHorizontal) {
-        return new ViewDisplayOptions$ViewDisplayOptionsBuilder(originalOptions).setFlipHorizontal(flipHorizontal).build();
+        return new ViewDisplayOptionsBuilder(originalOptions).setFlipHorizontal(flipHorizontal).build();
     }
 
     public static ViewDisplayOptions setFlipVertical(ViewDisplayOptions originalOptions, boolean flipVertical) {
-        return new ViewDisplayOptions$ViewDisplayOptionsBuilder(originalOptions).setFlipVertical(flipVertical).build();
+        return new ViewDisplayOptionsBuilder(originalOptions).setFlipVertical(flipVertical).build();
     }
 
     /**
      * The int angle widens to double. For example, 90 is stored as 90.0.
      */
     public static ViewDisplayOptions setRotationAngle(ViewDisplayOptions originalOptions, int rotationAngle) {
-        return new ViewDisplayOptions$ViewDisplayOptionsBuilder(originalOptions).setRotationAngle(rotationAngle).build();
+        return new ViewDisplayOptionsBuilder(originalOptions).setRotationAngle(rotationAngle).build();
     }
 
     public static ViewDisplayOptions setRelativeZoomFactor(ViewDisplayOptions originalOptions,
             double relativeZoomFactor) {
-        return new ViewDisplayOptions$ViewDisplayOptionsBuilder(originalOptions).setRelativeZoomFactor(relativeZoomFactor)
+        return new ViewDisplayOptionsBuilder(originalOptions).setRelativeZoomFactor(relativeZoomFactor)
                 .build();
     }
 
     public static ViewDisplayOptions setColourMapMode(ViewDisplayOptions originalOptions,
             ColourMapMode colourMapMode) {
-        return new ViewDisplayOptions$ViewDisplayOptionsBuilder(originalOptions).setColourMapMode(colourMapMode).build();
+        return new ViewDisplayOptionsBuilder(originalOptions).setColourMapMode(colourMapMode).build();
     }
 
     public static ViewDisplayOptions setInitialCursorLocation(ViewDisplayOptions originalOptions,
             InitialCursorLocation initialCursorLocation) {
-        return new ViewDisplayOptions$ViewDisplayOptionsBuilder(originalOptions)
+        return new ViewDisplayOptionsBuilder(originalOptions)
                 .setInitialCursorLocation(initialCursorLocation).build();
     }
 
     public static ViewDisplayOptions setImageSortMode(ViewDisplayOptions originalOptions, StackSorter imageSortMode) {
-        return new ViewDisplayOptions$ViewDisplayOptionsBuilder(originalOptions).setImageSortMode(imageSortMode).build();
+        return new ViewDisplayOptionsBuilder(originalOptions).setImageSortMode(imageSortMode).build();
     }
 
     public static ViewDisplayOptions setReverseImageSort(ViewDisplayOptions originalOptions,
             boolean reverseImageSort) {
-        return new ViewDisplayOptions$ViewDisplayOptionsBuilder(originalOptions).setReverseImageSort(reverseImageSort)
+        return new ViewDisplayOptionsBuilder(originalOptions).setReverseImageSort(reverseImageSort)
                 .build();
     }
 
@@ -191,5 +191,90 @@ public class ViewDisplayOptions {
                 + ", mRotationAngle=" + mRotationAngle + ", mRelativeZoomFactor=" + mRelativeZoomFactor
                 + ", mColorMapMode=" + mColorMapMode + ", mInitialCursorLocation=" + mInitialCursorLocation
                 + ", mImageSortMode=" + mImageSortMode + ", mReverseImageSort=" + mReverseImageSort + "]";
+    }
+
+    /**
+     * Mutable builder for ViewDisplayOptions. It can start from existing options or from empty values.
+     */
+    public static class ViewDisplayOptionsBuilder {
+        private boolean mFlipHorizontal;
+        private boolean mFlipVertical;
+        private double mRotationAngle;
+        private double mRelativeZoomFactor;
+        private ColourMapMode mColourMapMode;
+        private InitialCursorLocation mInitialCursorLocation;
+        private StackSorter mImageSortMode;
+        private boolean mReverseImageSort;
+
+        /**
+         * Reads the package-private fields directly, so this constructor fails if the options passed
+         * in are null.
+         */
+        public ViewDisplayOptionsBuilder(ViewDisplayOptions initialViewDisplayOptions) {
+            mFlipHorizontal = initialViewDisplayOptions.mFlipHorizontal;
+            mFlipVertical = initialViewDisplayOptions.mFlipVertical;
+            mRotationAngle = initialViewDisplayOptions.mRotationAngle;
+            mRelativeZoomFactor = initialViewDisplayOptions.mRelativeZoomFactor;
+            mColourMapMode = initialViewDisplayOptions.mColorMapMode;
+            mInitialCursorLocation = initialViewDisplayOptions.mInitialCursorLocation;
+            mImageSortMode = initialViewDisplayOptions.mImageSortMode;
+            mReverseImageSort = initialViewDisplayOptions.mReverseImageSort;
+        }
+
+        /**
+         * Fields keep Java's defaults here: false, 0.0 and null. So zoom is 0.0 and the enums are
+         * null, not the values in DEFAULT_VIEW_DISPLAY_OPTIONS.
+         */
+        public ViewDisplayOptionsBuilder() {
+        }
+
+        public ViewDisplayOptionsBuilder setFlipHorizontal(boolean flipHorizontal) {
+            mFlipHorizontal = flipHorizontal;
+            return this;
+        }
+
+        public ViewDisplayOptionsBuilder setFlipVertical(boolean flipVertical) {
+            mFlipVertical = flipVertical;
+            return this;
+        }
+
+        public ViewDisplayOptionsBuilder setRotationAngle(double rotationAngle) {
+            mRotationAngle = rotationAngle;
+            return this;
+        }
+
+        public ViewDisplayOptionsBuilder setRelativeZoomFactor(double relativeZoomFactor) {
+            mRelativeZoomFactor = relativeZoomFactor;
+            return this;
+        }
+
+        public ViewDisplayOptionsBuilder setColourMapMode(ColourMapMode colourMapMode) {
+            mColourMapMode = colourMapMode;
+            return this;
+        }
+
+        public ViewDisplayOptionsBuilder setInitialCursorLocation(InitialCursorLocation initialCursorLocation) {
+            mInitialCursorLocation = initialCursorLocation;
+            return this;
+        }
+
+        public ViewDisplayOptionsBuilder setImageSortMode(StackSorter imageSortMode) {
+            mImageSortMode = imageSortMode;
+            return this;
+        }
+
+        public ViewDisplayOptionsBuilder setReverseImageSort(boolean reverseImageSort) {
+            mReverseImageSort = reverseImageSort;
+            return this;
+        }
+
+        /**
+         * Every call returns a new options object, so later setter calls do not affect options already
+         * built.
+         */
+        public ViewDisplayOptions build() {
+            return new ViewDisplayOptions(mFlipHorizontal, mFlipVertical, mRotationAngle, mRelativeZoomFactor,
+                    mColourMapMode, mInitialCursorLocation, mImageSortMode, mReverseImageSort);
+        }
     }
 }

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.logfileupload.auto;
 
-import MelvaVo.LogFileUploader;
+import MelvaVo.LogFileUploadClient;
 
 import java.util.concurrent.Callable;
 
@@ -13,7 +13,7 @@ class LogUploadCallable implements Callable<String> {
     }
 
     public String performUpload() throws Exception {
-        final LogFileUploader uploader = task.createUploader();
+        final LogFileUploadClient uploader = task.createUploader();
         final boolean isUploaded = uploader.upload(task.progressMeterModel);
         final String response = uploader.getResponseMessage();
         if (isUploaded) {

@@ -2,7 +2,7 @@ package com.syrobex.viewer.logfileupload.auto;
 
 import GuiUtilities.Dialog.ProgressMeterModel;
 
-import MelvaVo.LogFileUploader;
+import MelvaVo.LogFileUploadClient;
 
 import Viewer.Session.ViewerSession;
 
@@ -55,8 +55,8 @@ public class LogUploadTask implements LogUploadExecutor {
      * Reads the session id on every call, so each upload sends the id current at that moment
      * rather than one fixed at construction.
      */
-    final LogFileUploader createUploader() {
-        return new LogFileUploader(url, clientName, sessionIdProvider.getSessionId(),
+    final LogFileUploadClient createUploader() {
+        return new LogFileUploadClient(url, clientName, sessionIdProvider.getSessionId(),
                                    ViewerSession.clientId, "MelvaVo");
     }
 }

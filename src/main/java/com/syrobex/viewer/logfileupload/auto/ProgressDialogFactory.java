@@ -2,7 +2,7 @@ package com.syrobex.viewer.logfileupload.auto;
 
 import GuiUtilities.Dialog.ProgressMeterModel;
 import GuiUtilities.Dialog.ProgressPanel;
-import GuiUtilities.Util.WindowUtilities;
+import GuiUtilities.Util.GuiUtilities;
 
 import MelvaVo.Icons;
 import MelvaVo.LogFileUploadMessages;
@@ -48,7 +48,7 @@ public class ProgressDialogFactory implements ProgressIndicatorFactory {
         dialog.setUndecorated(true);
         dialog.pack();
         // Centred after pack so the dialog's final size is known.
-        WindowUtilities.centerWindowOnParent(parent, dialog);
+        GuiUtilities.centerWindowOnParent(parent, dialog);
         return new ProgressDialogIndicator(this, dialog);
     }
 }

@@ -1,6 +1,5 @@
 package com.syrobex.viewer.mainframe.load;
 
-import MelvaVo.LoadRequestListener;
 
 import Viewer.Gui.Mainframe.LoadContext;
 import Viewer.Session.ViewerSession;
@@ -13,7 +12,7 @@ import java.util.List;
 /**
  * Handles load requests by loading the models into a series frame of the session.
  */
-final class LoadRequestHandler implements LoadRequestListener {
+final class LoadRequestHandler implements MelvaVo.LoadCallback {
 
     final ViewerSession session;
 

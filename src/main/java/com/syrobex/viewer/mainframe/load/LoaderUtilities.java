@@ -8,7 +8,6 @@ import DataModels.SearchFramework.Term;
 import DataStructures.CollectionUtilities;
 
 import MelvaVo.ErrorReporter;
-import MelvaVo.LoadRequestListener;
 import MelvaVo.PacsSeriesLocation;
 import MelvaVo.SeriesInUseRegistry;
 import MelvaVo.SeriesRecord;
@@ -562,7 +561,7 @@ public class LoaderUtilities {
         return CollectionUtilities.collectIgnoreNull(sources, new ModelLookupFunction(seriesUidMap));
     }
 
-    public static LoadRequestListener createLoadHandler(ViewerSession session) {
+    public static MelvaVo.LoadCallback createLoadHandler(ViewerSession session) {
         return new LoadRequestHandler(session);
     }
 

@@ -61,7 +61,7 @@ public class SeriesLoader {
 			public Object transform(Object obj) {
 				Series2 series = (Series2) obj;
 				String seriesUid = series.getSeriesInstanceUid();
-				return new SeriesKey2(series.getStudy().getStudyInstanceUid(), seriesUid);
+				return new SeriesKey2(series.getStudy().getStudyInstanceUid3(), seriesUid);
 			}
 		});
 	}

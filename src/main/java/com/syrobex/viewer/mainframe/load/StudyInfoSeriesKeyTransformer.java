@@ -15,7 +15,7 @@ final class StudyInfoSeriesKeyTransformer implements Transformer {
     public Object transform(Object obj) {
         Series2 series = (Series2) obj;
         String seriesUid = series.getSeriesInstanceUid();
-        String studyUid = series.getStudy().getStudyInstanceUid();
+        String studyUid = series.getStudy().getStudyInstanceUid3();
         return new SeriesKey2(studyUid, seriesUid);
     }
 

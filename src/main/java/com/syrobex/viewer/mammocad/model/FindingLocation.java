@@ -22,12 +22,12 @@ public class FindingLocation
     this.referencedImage = referencedImage;
   }
 
-  public Point2D getCenter()
+  public Point2D getPoint()
   {
     return center;
   }
 
-  public GraphicOutline getOutline()
+  public GraphicOutline getGraphic()
   {
     return outline;
   }
@@ -44,7 +44,7 @@ public class FindingLocation
   @Override
   public String toString()
   {
-    return String.format("%s [Center=%s, HasOutline=%s ReferencedImage=%s]", getClass().getSimpleName(), getCenter(),
-        getOutline() != null, getReferencedImage().getSopInstanceUid());
+    return String.format("%s [Center=%s, HasOutline=%s ReferencedImage=%s]", getClass().getSimpleName(), getPoint(),
+        getGraphic() != null, getReferencedImage().getSopInstanceUid());
   }
 }

@@ -2,11 +2,11 @@ package com.syrobex.viewer.mammocad.rendering;
 
 import com.syrobex.datamodels.dicom.sr.GraphicType;
 import com.syrobex.lib.rendering.renderableobject.DrawStrategy;
-import com.syrobex.viewer.mammocad.model.CompositeFinding;
-import com.syrobex.viewer.mammocad.model.GraphicFinding;
+import com.syrobex.viewer.mammocad.model.CompositeFeature;
+import com.syrobex.viewer.mammocad.model.CalcificationClusterFinding;
 import com.syrobex.viewer.mammocad.model.GraphicOutline;
-import com.syrobex.viewer.mammocad.model.LineFinding;
-import com.syrobex.viewer.mammocad.model.RegionFinding;
+import com.syrobex.viewer.mammocad.model.IndividualCalcificationFinding;
+import com.syrobex.viewer.mammocad.model.BreastDensityFinding;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -47,9 +47,9 @@ class ClusterFindingRenderer extends FindingRendererBase {
      * A graphic finding whose parent is a composite gets no triangle, but traversal still
      * continues. Every other graphic finding gets a closed triangle at its location point.
      */
-    @Override protected boolean visitGraphicFinding(GraphicFinding finding) {
+    @Override protected boolean visitGraphicFinding(CalcificationClusterFinding finding) {
         // No marker for findings that are part of a composite finding.
-        if (cursor.getCurrentNode().getParent() instanceof CompositeFinding) {
+        if (cursor.getCurrentNode().getParent() instanceof CompositeFeature) {
             return true;
         }
         List<Point2D> markerPoints = MarkerGeometry.triangleMarker(finding.getLocation().getPoint());
@@ -57,7 +57,7 @@ class ClusterFindingRenderer extends FindingRendererBase {
         return true;
     }
 
-    @Override protected void visitLineFinding(LineFinding finding) {
+    @Override protected void visitLineFinding(IndividualCalcificationFinding finding) {
         GraphicOutline outline = finding.getLocation().getGraphic();
         // Drawn open, so the last point is not joined back to the first. Outlines of other types
         // draw nothing.
@@ -67,7 +67,7 @@ class ClusterFindingRenderer extends FindingRendererBase {
         }
     }
 
-    @Override protected void visitRegionFinding(RegionFinding region) {
+    @Override protected void visitRegionFinding(BreastDensityFinding region) {
         GraphicOutline outline = region.getLocation().getGraphic();
         // Drawn closed with the square-capped, mitered strategy. Outlines that are not POLYLINE
         // draw nothing.

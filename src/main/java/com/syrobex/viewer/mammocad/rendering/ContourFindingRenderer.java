@@ -2,9 +2,9 @@ package com.syrobex.viewer.mammocad.rendering;
 
 import com.syrobex.datamodels.dicom.sr.GraphicType;
 import com.syrobex.lib.rendering.renderableobject.DrawStrategy;
-import com.syrobex.viewer.mammocad.model.GraphicFinding;
+import com.syrobex.viewer.mammocad.model.CalcificationClusterFinding;
 import com.syrobex.viewer.mammocad.model.GraphicOutline;
-import com.syrobex.viewer.mammocad.model.RegionFinding;
+import com.syrobex.viewer.mammocad.model.BreastDensityFinding;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -24,7 +24,7 @@ class ContourFindingRenderer extends FindingRendererBase {
             .build());
 
     @Override
-    protected boolean visitGraphicFinding(GraphicFinding finding) {
+    protected boolean visitGraphicFinding(CalcificationClusterFinding finding) {
         GraphicOutline outline = finding.getLocation().getGraphic();
         // Both branches return false, so the traversal never goes below a graphic finding here.
         if (outline != null && outline.getGraphicType() == GraphicType.POLYLINE) {
@@ -34,7 +34,7 @@ class ContourFindingRenderer extends FindingRendererBase {
         return false;
     }
 
-    @Override protected void visitRegionFinding(RegionFinding region) {
+    @Override protected void visitRegionFinding(BreastDensityFinding region) {
         GraphicOutline outline = region.getLocation().getGraphic();
         // Only ELLIPSE outlines are drawn, and addEllipse needs at least three points.
         if (outline != null && outline.getGraphicType() == GraphicType.ELLIPSE) {

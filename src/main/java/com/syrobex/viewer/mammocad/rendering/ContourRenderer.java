@@ -1,6 +1,6 @@
 package com.syrobex.viewer.mammocad.rendering;
 
-import MelvaVo.CadFindingComposite;
+import MelvaVo.FindingNode;
 
 import com.syrobex.lib.rendering.renderableobject.RenderableObject;
 
@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class ContourRenderer implements FindingRenderer {
     @Override
-    public List<RenderableObject> render(CadFindingComposite composite) {
+    public List<RenderableObject> render(FindingNode composite) {
         FindingRendererBase renderer = new ContourFindingRenderer();
         renderer.traverse(composite);
         return renderer.getRenderables();

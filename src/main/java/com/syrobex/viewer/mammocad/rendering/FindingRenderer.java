@@ -1,6 +1,6 @@
 package com.syrobex.viewer.mammocad.rendering;
 
-import MelvaVo.CadFindingComposite;
+import MelvaVo.FindingNode;
 
 import com.syrobex.lib.rendering.renderableobject.RenderableObject;
 
@@ -10,5 +10,5 @@ import java.util.List;
  * Turns one finding tree into the list of shapes to draw.
  */
 public interface FindingRenderer {
-    List<RenderableObject> render(CadFindingComposite composite);
+    List<RenderableObject> render(FindingNode composite);
 }

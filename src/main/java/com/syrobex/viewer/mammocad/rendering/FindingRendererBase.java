@@ -10,10 +10,10 @@ import com.syrobex.lib.rendering.renderableobject.PolygonalRegion;
 import com.syrobex.lib.rendering.renderableobject.Polyline;
 import com.syrobex.lib.rendering.renderableobject.RenderableObject;
 import com.syrobex.lib.rendering.util.RenderingUtils;
-import com.syrobex.viewer.mammocad.model.GraphicFinding;
+import com.syrobex.viewer.mammocad.model.CalcificationClusterFinding;
 import com.syrobex.viewer.mammocad.model.ImageFinding;
-import com.syrobex.viewer.mammocad.model.LineFinding;
-import com.syrobex.viewer.mammocad.model.RegionFinding;
+import com.syrobex.viewer.mammocad.model.IndividualCalcificationFinding;
+import com.syrobex.viewer.mammocad.model.BreastDensityFinding;
 
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
@@ -40,19 +40,19 @@ public abstract class FindingRendererBase extends CadFindingVisitor {
     }
 
     /**
-     * GraphicFinding is checked first and its hook decides the result. The line and region paths
+     * CalcificationClusterFinding is checked first and its hook decides the result. The line and region paths
      * always return false. Any other ImageFinding subtype throws IllegalArgumentException.
      */
     private boolean dispatchFinding(ImageFinding finding) {
-        if (finding instanceof GraphicFinding) {
-            return visitGraphicFinding((GraphicFinding)finding);
+        if (finding instanceof CalcificationClusterFinding) {
+            return visitGraphicFinding((CalcificationClusterFinding)finding);
         }
-        if (finding instanceof LineFinding) {
-            visitLineFinding((LineFinding)finding);
+        if (finding instanceof IndividualCalcificationFinding) {
+            visitLineFinding((IndividualCalcificationFinding)finding);
             return false;
         }
-        if (finding instanceof RegionFinding) {
-            visitRegionFinding((RegionFinding)finding);
+        if (finding instanceof BreastDensityFinding) {
+            visitRegionFinding((BreastDensityFinding)finding);
             return false;
         }
         else {
@@ -60,15 +60,15 @@ public abstract class FindingRendererBase extends CadFindingVisitor {
         }
     }
 
-    protected boolean visitGraphicFinding(GraphicFinding finding) {
+    protected boolean visitGraphicFinding(CalcificationClusterFinding finding) {
         return true;
     }
 
-    protected void visitLineFinding(LineFinding finding) {
+    protected void visitLineFinding(IndividualCalcificationFinding finding) {
         // Do nothing by default.
     }
 
-    protected void visitRegionFinding(RegionFinding region) {
+    protected void visitRegionFinding(BreastDensityFinding region) {
         // Do nothing by default.
     }
 

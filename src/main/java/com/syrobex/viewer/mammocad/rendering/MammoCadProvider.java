@@ -87,4 +87,9 @@ public abstract class MammoCadProvider implements OverlayStateContributor {
         SopPair sop = descriptor.getReferencedSop();
         return new ReferencedImageIdentifier(sop.getSopInstanceUid(), sop.getSopClassUid());
     }
+
+    /** Why the CAD marks of an image can or cannot be drawn. */
+    public enum MammoCadDrawContextStatus {
+        VALID, CAD_DISABLED, CAD_LOADING, NO_CAD_PROCESSING, MANUFACTURER_UNSUPPORTED, PATIENT_ORIENTATION_ERROR
+    }
 }

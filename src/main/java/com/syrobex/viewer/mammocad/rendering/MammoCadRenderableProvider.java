@@ -33,7 +33,7 @@ public class MammoCadRenderableProvider extends MammoCadProvider implements Rend
             return Collections.emptyList();
         }
 
-        return getProcessor().findReport(drawContext.getReferencedImage().getSopInstanceUid())
+        return getProcessor().getImageEntry(drawContext.getReferencedImage().getSopInstanceUid())
                 .getRenderables();
     }
 }

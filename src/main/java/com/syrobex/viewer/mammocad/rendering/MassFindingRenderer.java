@@ -2,9 +2,9 @@ package com.syrobex.viewer.mammocad.rendering;
 
 import com.syrobex.datamodels.dicom.CodeSequences;
 import com.syrobex.lib.rendering.renderableobject.DrawStrategy;
-import com.syrobex.viewer.mammocad.model.CompositeFinding;
-import com.syrobex.viewer.mammocad.model.GraphicFinding;
-import com.syrobex.viewer.mammocad.model.RegionFinding;
+import com.syrobex.viewer.mammocad.model.CompositeFeature;
+import com.syrobex.viewer.mammocad.model.CalcificationClusterFinding;
+import com.syrobex.viewer.mammocad.model.BreastDensityFinding;
 
 import java.awt.geom.Point2D;
 import java.util.List;
@@ -16,14 +16,14 @@ class MassFindingRenderer extends FindingRendererBase {
     private final static DrawStrategy massStrategy = DrawStrategyFactory.create(new FillOutlineDrawStrategy());
 
     @Override
-    protected boolean visitGraphicFinding(GraphicFinding finding) {
+    protected boolean visitGraphicFinding(CalcificationClusterFinding finding) {
         // Returning false keeps the traversal from going below this finding.
         List<Point2D> pointList = MarkerGeometry.largeTriangleMarker(finding.getLocation().getPoint());
         addPolygon(pointList, massStrategy);
         return false;
     }
 
-    @Override protected void visitRegionFinding(RegionFinding region) {
+    @Override protected void visitRegionFinding(BreastDensityFinding region) {
         List<Point2D> pointList = MarkerGeometry.largeCrossMarker(region.getLocation().getPoint());
         addPolygon(pointList, massStrategy);
     }
@@ -33,7 +33,7 @@ class MassFindingRenderer extends FindingRendererBase {
      * paths return false, so the children never get their own markers. A size other than 2 is
      * logged, and nothing is drawn.
      */
-    @Override protected boolean visitCompositeFinding(CompositeFinding finding) {
+    @Override protected boolean visitCompositeFinding(CompositeFeature finding) {
         if (finding.getCodeSequence() != CodeSequences.MassWithCalcifications) {
             return false;
         }

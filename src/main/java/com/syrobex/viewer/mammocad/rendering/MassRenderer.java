@@ -1,6 +1,6 @@
 package com.syrobex.viewer.mammocad.rendering;
 
-import MelvaVo.CadFindingComposite;
+import MelvaVo.FindingNode;
 
 import com.syrobex.lib.rendering.renderableobject.RenderableObject;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * A new visitor is created for each call, so shapes never carry over between composites.
  */
 public class MassRenderer implements FindingRenderer {
-    @Override public List<RenderableObject> render(CadFindingComposite composite) {
+    @Override public List<RenderableObject> render(FindingNode composite) {
         FindingRendererBase renderer = new MassFindingRenderer();
         renderer.traverse(composite);
         return renderer.getRenderables();

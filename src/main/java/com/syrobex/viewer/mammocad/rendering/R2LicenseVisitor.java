@@ -3,8 +3,8 @@ package com.syrobex.viewer.mammocad.rendering;
 import MelvaVo.CadFindingVisitor;
 
 import com.syrobex.datamodels.dicom.CodeSequences;
-import com.syrobex.viewer.mammocad.model.CompositeFinding;
-import com.syrobex.viewer.mammocad.model.GraphicFinding;
+import com.syrobex.viewer.mammocad.model.CompositeFeature;
+import com.syrobex.viewer.mammocad.model.CalcificationClusterFinding;
 import com.syrobex.viewer.mammocad.model.ImageFinding;
 import com.syrobex.viewer.mammocad.model.ImageResult;
 import com.syrobex.viewer.mammocad.rendering.R2LicenseDetector.R2License;
@@ -25,11 +25,11 @@ class R2LicenseVisitor extends CadFindingVisitor {
             // No need to keep processing.
             return false;
         }
-        // A calcification-cluster finding must be a GraphicFinding, or this cast throws
+        // A calcification-cluster finding must be a CalcificationClusterFinding, or this cast throws
         // ClassCastException. An empty calcification list gives RIGHT_ON, any calcification gives
         // PEER_VIEW.
         if (finding.getCodeSequence() == CodeSequences.CalcificationCluster) {
-            GraphicFinding image = (GraphicFinding)finding;
+            CalcificationClusterFinding image = (CalcificationClusterFinding)finding;
             if (image.getCalcifications().isEmpty()) {
                 license = R2License.RIGHT_ON;
             }
@@ -50,7 +50,7 @@ class R2LicenseVisitor extends CadFindingVisitor {
         return (license == null);
     }
 
-    @Override protected boolean visitCompositeFinding(CompositeFinding finding) {
+    @Override protected boolean visitCompositeFinding(CompositeFeature finding) {
         if (license != null) {
             // No need to keep processing.
             return false;

@@ -4,7 +4,7 @@ import MelvaVo.CachedFrame;
 import MelvaVo.ImageExporter;
 
 import com.syrobex.tools.lib.concurrent.eventbus.EventBus;
-import com.syrobex.viewer.screencapture.FrameRenderer;
+import com.syrobex.viewer.screencapture.ScreenCaptureImages;
 import com.syrobex.viewer.screencapture.ScreenCaptureException;
 
 import java.awt.Rectangle;
@@ -31,7 +31,7 @@ public class JpegFrameProcessor extends ScreenCaptureFrameProcessor {
 
     @Override
     protected void processFrame(CachedFrame f) {
-        BufferedImage capture = FrameRenderer.withTimestampFooter(f);
+        BufferedImage capture = ScreenCaptureImages.withTimestampFooter(f);
 
         String fileName = formatFileName(f.getNumber());
         File file = new File(getTempDir() + File.separatorChar + fileName);

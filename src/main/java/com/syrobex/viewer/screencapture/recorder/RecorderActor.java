@@ -57,7 +57,7 @@ public class RecorderActor extends EdtStateMachineActor {
         LogFileUploadClient reviewContext,
         OutputPathProvider pathProvider, DialogAction unavailableHandler) {
         
-        super(ACTOR_NAME, eventBus, com.syrobex.viewer.screencapture.ScreenCaptureSettings.ACTOR_CONFIG);
+        super(ACTOR_NAME, eventBus, com.syrobex.viewer.screencapture.ScreenCaptureConstants.recorder);
         this.regionHandler = regionHandler;
         this.reviewContext = reviewContext;
         this.pathProvider = pathProvider;
@@ -91,7 +91,7 @@ public class RecorderActor extends EdtStateMachineActor {
         private AWTEventListener mGlobalListener;
 
         public StateMachine(String name) throws StateMachineBuildingException {
-            super(name, com.syrobex.viewer.screencapture.ScreenCaptureSettings.ACTOR_CONFIG);
+            super(name, com.syrobex.viewer.screencapture.ScreenCaptureConstants.recorder);
         }
 
         @ExecutionExceptionHandler

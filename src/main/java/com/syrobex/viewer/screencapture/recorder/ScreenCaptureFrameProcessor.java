@@ -62,7 +62,7 @@ public abstract class ScreenCaptureFrameProcessor extends ActiveStateMachineActo
             eventBus,
             EventExecutorServices.asActiveStateMachine(
                 PREFIX + instanceCount, 2),
-            com.syrobex.viewer.screencapture.ScreenCaptureSettings.ACTOR_CONFIG);
+            com.syrobex.viewer.screencapture.ScreenCaptureConstants.recorder);
         // Whole milliseconds per frame: 10 per second gives 100, 3 per second gives 333. Zero
         // throws ArithmeticException, and above 1000 gives 0.
         pollIntervalMillis = 1000 / perSecond;
@@ -123,7 +123,7 @@ public abstract class ScreenCaptureFrameProcessor extends ActiveStateMachineActo
         private final LinkedList<CachedFrame> mRecordedFrames = Lists.newLinkedList();
 
         public StateMachine(String name) throws StateMachineBuildingException {
-            super(name, com.syrobex.viewer.screencapture.ScreenCaptureSettings.ACTOR_CONFIG);
+            super(name, com.syrobex.viewer.screencapture.ScreenCaptureConstants.recorder);
         }
 
         /**

@@ -5,11 +5,11 @@ package com.syrobex.viewer.thumbnails.navigator;
  */
 class PinnedStateChange {
 
-	final ThumbnailNavigatorModel.PinnedStates pinnedStates;
+	final ThumbnailNavigatorStudyModel.PinnedStates pinnedStates;
 
 	final boolean pinned;
 
-	public PinnedStateChange(ThumbnailNavigatorModel.PinnedStates pinnedStates, boolean pinned) {
+	public PinnedStateChange(ThumbnailNavigatorStudyModel.PinnedStates pinnedStates, boolean pinned) {
 		this.pinnedStates = pinnedStates;
 		this.pinned = pinned;
 	}

@@ -19,6 +19,14 @@ import java.util.Set;
  */
 public class ThumbnailNavigatorModel extends MapDataModel {
 
+    /**
+     * How the navigator lays out its study rows.
+     */
+    public enum DisplayOrientations {
+        HORIZONTAL,
+        VERTICAL
+    }
+
     public static final ModelProperty DisplayedStudyModels =
             new ModelProperty(ImmutableList.class, "DisplayedStudyModels");
     public static final ModelProperty ExpandedStudies =
@@ -36,7 +44,7 @@ public class ThumbnailNavigatorModel extends MapDataModel {
     public static final ModelProperty ShowRelevantStudiesOnly =
             new ModelProperty(Boolean.class, "ShowRelevantStudiesOnly");
     public static final ModelProperty DisplayOrientation =
-            new ModelProperty(ThumbnailNavigatorModel$DisplayOrientations.class, "DisplayOrientation");
+            new ModelProperty(DisplayOrientations.class, "DisplayOrientation");
     public static final ModelProperty Collapsed =
             new ModelProperty(Boolean.class, "Collapsed");
     public static final ModelProperty HighlightStudy =
@@ -61,7 +69,7 @@ public class ThumbnailNavigatorModel extends MapDataModel {
     public ThumbnailNavigatorModel(ImmutableList<ThumbnailNavigatorStudyModel> displayedStudies,
                                    int dateFormart,
                                    SeriesSummary currentStudy, boolean displayRelevant,
-                                   ThumbnailNavigatorModel$DisplayOrientations orientation, boolean collapsed) {
+                                   DisplayOrientations orientation, boolean collapsed) {
         setProperty(DisplayedStudyModels, displayedStudies);
         setProperty(ExpandedStudies, ImmutableSet.of());
         setProperty(PinnedStudiesMap, ImmutableMap.of());
@@ -106,8 +114,8 @@ public class ThumbnailNavigatorModel extends MapDataModel {
         return (SeriesSummary) getProperty(SelectedViewingAreaStudy);
     }
 
-    public ThumbnailNavigatorModel$DisplayOrientations getDisplayOrientation() {
-        return (ThumbnailNavigatorModel$DisplayOrientations) getProperty(DisplayOrientation);
+    public DisplayOrientations getDisplayOrientation() {
+        return (DisplayOrientations) getProperty(DisplayOrientation);
     }
 
     /**
@@ -159,16 +167,16 @@ public class ThumbnailNavigatorModel extends MapDataModel {
     }
 
     @SuppressWarnings("unchecked")
-    public ImmutableMap<SeriesSummary, ThumbnailNavigatorStudyModel$PinnedStates> getPinnedStudiesMap() {
-        return (ImmutableMap<SeriesSummary, ThumbnailNavigatorStudyModel$PinnedStates>) getProperty(PinnedStudiesMap);
+    public ImmutableMap<SeriesSummary, ThumbnailNavigatorStudyModel.PinnedStates> getPinnedStudiesMap() {
+        return (ImmutableMap<SeriesSummary, ThumbnailNavigatorStudyModel.PinnedStates>) getProperty(PinnedStudiesMap);
     }
 
     /**
      * Always stores a new map, even when the state is unchanged. ImmutableMap rejects null keys
      * and values, so null arguments throw NullPointerException.
      */
-    public void setPinState(SeriesSummary seriesSummary, ThumbnailNavigatorStudyModel$PinnedStates pinnedState) {
-        Map<SeriesSummary, ThumbnailNavigatorStudyModel$PinnedStates> newMap = Maps.newHashMap(getPinnedStudiesMap());
+    public void setPinState(SeriesSummary seriesSummary, ThumbnailNavigatorStudyModel.PinnedStates pinnedState) {
+        Map<SeriesSummary, ThumbnailNavigatorStudyModel.PinnedStates> newMap = Maps.newHashMap(getPinnedStudiesMap());
         newMap.put(seriesSummary, pinnedState);
         // The copy is built from a HashMap, so the order of pinned entries has no meaning.
         setProperty(PinnedStudiesMap, ImmutableMap.copyOf(newMap));

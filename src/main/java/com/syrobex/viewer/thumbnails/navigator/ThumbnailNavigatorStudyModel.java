@@ -13,12 +13,32 @@ import java.util.List;
  */
 public class ThumbnailNavigatorStudyModel extends MapDataModel {
 
+    /**
+     * Whether a study row stays in the navigator: pinned by the user, pinned by the viewer, or not.
+     */
+    public enum PinnedStates {
+        NOT_PINNED,
+        SOFT_PINNED,
+        HARD_PINNED
+    }
+
+    /**
+     * The status values a study row can show.
+     */
+    public enum StatusIndicator {
+        OFFLINE,
+        ONLINE,
+        RETRIEVING,
+        ERROR,
+        UNKNOWN
+    }
+
     public static final ModelProperty Study = new ModelProperty(SeriesSummary.class, "Study");
     public static final ModelProperty Relevant = new ModelProperty(Boolean.class, "Relevant");
     public static final ModelProperty Expanded = new ModelProperty(Boolean.class, "Expanded");
-    public static final ModelProperty Pinned = new ModelProperty(ThumbnailNavigatorStudyModel$PinnedStates.class, "Pinned");
+    public static final ModelProperty Pinned = new ModelProperty(PinnedStates.class, "Pinned");
     public static final ModelProperty StatusIndicator =
-            new ModelProperty(ThumbnailNavigatorStudyModel$StatusIndicator.class, "StatusIndicator");
+            new ModelProperty(StatusIndicator.class, "StatusIndicator");
 
     private static final List<ModelProperty> PROPERTIES = ImmutableList.of(Study,
                                                                            Relevant,
@@ -38,8 +58,8 @@ public class ThumbnailNavigatorStudyModel extends MapDataModel {
     public ThumbnailNavigatorStudyModel(SeriesSummary study,
                                         boolean relevant,
                                         boolean expanded,
-                                        ThumbnailNavigatorStudyModel$PinnedStates pinnedState,
-                                        ThumbnailNavigatorStudyModel$StatusIndicator statusIndicator) {
+                                        PinnedStates pinnedState,
+                                        StatusIndicator statusIndicator) {
         setProperty(Study, study);
         setProperty(Relevant, relevant);
         setProperty(Expanded, expanded);
@@ -60,11 +80,11 @@ public class ThumbnailNavigatorStudyModel extends MapDataModel {
         return (boolean) getProperty(Relevant);
     }
 
-    public ThumbnailNavigatorStudyModel$PinnedStates getPinnedState() {
-        return (ThumbnailNavigatorStudyModel$PinnedStates) getProperty(Pinned);
+    public PinnedStates getPinnedState() {
+        return (PinnedStates) getProperty(Pinned);
     }
 
-    public ThumbnailNavigatorStudyModel$StatusIndicator getStatusIndicator() {
-        return (ThumbnailNavigatorStudyModel$StatusIndicator) getProperty(StatusIndicator);
+    public StatusIndicator getStatusIndicator() {
+        return (StatusIndicator) getProperty(StatusIndicator);
     }
 }

@@ -45,6 +45,15 @@ import javax.swing.SwingConstants;
 
 public class ThumbnailNavigatorVerticalView extends ThumbnailNavigatorView {
 
+	/**
+	 * The view in the navigator, the view opened to show more studies, or the view in a popup.
+	 */
+	enum DisplayMode {
+		STANDARD,
+		SHOWMORE,
+		POPUP
+	}
+
 	private static final String showMoreText = ThumbnailLocalization
 			.localize("ThumbnailNavigatorVerticalView.ShowMore.Button.Text");
 	private static final String showMoreIcon = "showmore.png";

@@ -7,7 +7,6 @@ import MelvaVo.SeriesImageSetFactory;
 import MelvaVo.StateMachine;
 import MelvaVo.ThumbnailDescriptorFactory;
 import MelvaVo.WaveletSeriesImageSourceFactory;
-import MelvaVo.WaveletThumbnailGenerator;
 
 import Viewer.Imaging.Dataset.DatasetListener;
 import Viewer.Imaging.Dataset.ImageDataset;
@@ -115,7 +114,7 @@ public class WaveletThumbnailProvider extends AbstractThumbnailProvider {
                     keyImageSourceFactory,
                     connectionParams
             );
-            return new WaveletThumbnailGenerator(
+            return new MelvaVo.WaveletThumbnailProvider(
                     invoker,
                     thumbnailFactory,
                     study.getSeriesInstanceUid(),
@@ -198,7 +197,7 @@ public class WaveletThumbnailProvider extends AbstractThumbnailProvider {
         datasetUpdaters.computeIfAbsent(dataset, this::createDatasetListener);
         // computeIfAbsent above attaches at most one listener per dataset. This update fires every
         // time, including for datasets already known.
-        notifyThumbnailUpdated(ImageKey.of(ImageDatasets.persistentImageId(dataset)), ThumbnailDescriptorFactory.fromDataset(dataset));
+        notifyThumbnailUpdated(ImageKey.of(ImageDatasets.persistentIdOf(dataset)), ThumbnailDescriptorFactory.fromDataset(dataset));
     }
 
     private boolean policyUnchanged() {
@@ -274,7 +273,7 @@ public class WaveletThumbnailProvider extends AbstractThumbnailProvider {
             @Override
             public void datasetCompletelyViewed() {
                 notifyThumbnailUpdated(
-                        ImageKey.of(ImageDatasets.persistentImageId(dataset)),
+                        ImageKey.of(ImageDatasets.persistentIdOf(dataset)),
                         ThumbnailDescriptorFactory.fromDataset(dataset)
                 );
                 source.addSelectedImages(dataset.getStudySeries().getImageMap());

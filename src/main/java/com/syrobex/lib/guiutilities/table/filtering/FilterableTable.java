@@ -15,4 +15,11 @@ public interface FilterableTable {
     void setColumnFilterValuesAndBlankOthers(Set<ColumnFilterDefinition> filterValues);
 
     void addFilterHeaderListener(FilterHeaderListener filterHeaderListener);
+
+    /**
+     * True while some column filter is set.
+     */
+    default boolean isFiltered() {
+        return !getColumnFilterValues().isEmpty();
+    }
 }

@@ -5,14 +5,11 @@ package com.syrobex.lib.guiutilities.table.generic;
  */
 public interface ComparableExtractor<R> extends Extractor<R>
 {
-    Comparable<?> extractComparableValue(R object);
-
     /**
-     * The cast to R is unchecked, so the argument type is not verified here.
+     * The extracted value, which an extractor of this kind makes Comparable.
      */
-    @Override
-    default Object extractValue(Object object)
+    default Comparable<?> extractComparableValue(R object)
     {
-        return extractComparableValue((R) object);
+        return (Comparable<?>) extractValue(object);
     }
 }

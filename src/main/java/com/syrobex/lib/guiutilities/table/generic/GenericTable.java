@@ -31,10 +31,11 @@ public abstract class GenericTable<P extends GenericModel, M extends GenericTabl
     private final Object mModelIdentifier;
 
     /**
+     * @param model the model of the rows, of the table's model type M
      * @param preferences null when no preferences are kept; then key may be null too.
      * @param modelIdentifier identifies the kind of rows shown, e.g. the class that owns the columns.
      */
-    public GenericTable(M model, GenericTableStructure<P, T> structure, PreferenceNodeInterface preferences, String key,
+    public GenericTable(GenericTableModel<P, T> model, GenericTableStructure<P, T> structure, PreferenceNodeInterface preferences, String key,
                         Object modelIdentifier)
     {
         super(model, preferences, key, createSortOrders(structure));

@@ -21,10 +21,10 @@ public class IdentityExtractorFactory<X extends ComparableExtractor<?>, P extend
     /**
      * The model class only fixes the model type for the compiler.
      */
-    public static <X extends ComparableExtractor<?>, P extends GenericModel> IdentityExtractorFactory<X, P> createFactory(
-            final X extractor, final Class<P> modelClass)
+    public static <R, P extends GenericModel> IdentityExtractorFactory<ComparableExtractor<R>, P> createFactory(
+            final ComparableExtractor<R> extractor, final Class<P> modelClass)
     {
-        return new IdentityExtractorFactory<X, P>(extractor);
+        return new IdentityExtractorFactory<ComparableExtractor<R>, P>(extractor);
     }
 
     @Override

@@ -172,7 +172,7 @@ public abstract class GenericMultiTable<DM, ITM extends InnerTableModel<?>, GT e
 		if (bi == null) {
 			return;
 		}
-		GenericTable<?, ?, ?> table = getTableForRow(bi);
+		GT table = getTableForRow(bi);
 		if (table == null) {
 			DebugManager.getDefault().printWarning("Could not find row to select: " + bi);
 			return;
@@ -515,7 +515,7 @@ public abstract class GenericMultiTable<DM, ITM extends InnerTableModel<?>, GT e
 	@SuppressWarnings("unchecked")
 	final void adjustColumnOrderAndSizeOfSlaveTables(GT table, ITM excludedITM) {
 		for (InnerTableComponent<GT> it : getSlaveInnerTableComponents(excludedITM)) {
-			EnhancedJXTable.mimicColumns(table, (EnhancedJXTable<?, ?, ?>) it.getTable());
+			EnhancedJXTable.mimicColumns(table, (EnhancedJXTable) it.getTable());
 		}
 	}
 

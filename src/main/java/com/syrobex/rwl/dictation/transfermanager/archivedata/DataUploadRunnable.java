@@ -45,9 +45,9 @@ public class DataUploadRunnable<T extends BasicMetaDataProvider> implements Runn
 			@Override
 			public void run() throws DataTransformException {
 				try {
-					mDataUploadStrategy.uploadData(mMetadata, mDataStore);
-				} catch (UploadException e) {
-					// UploadException is wrapped because DataTransformRunnable only handles
+					mDataUploadStrategy.send();
+				} catch (DataUploadException e) {
+					// DataUploadException is wrapped because DataTransformRunnable only handles
 					// DataTransformException.
 					throw new DataTransformException(e);
 				}

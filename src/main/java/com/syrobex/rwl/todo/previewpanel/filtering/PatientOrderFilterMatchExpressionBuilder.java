@@ -17,6 +17,7 @@ import com.syrobex.lib.guiutilities.table.filtering.MatchConverterLookup;
 import com.syrobex.lib.guiutilities.table.generic.GenericTableColumn;
 import com.syrobex.rwl.todo.previewpanel.PatientOrderTableStructure.PatientOrderColumn;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -69,15 +70,35 @@ public class PatientOrderFilterMatchExpressionBuilder {
 	
 	/**
 	 * This converter returns null for every value list, so the relevant-prior filter adds no term
-	 * to the built Match.
+	 * to the built Match. The table filters that column itself.
 	 */
-	private static ColumnFilterMatchConverter createNullColumnFilterConverter(GenericTableColumn column) {
-		return new ColumnFilterMatchConverter(column) {
-			
+	private static ColumnFilterMatchConverter createNullColumnFilterConverter(final GenericTableColumn column) {
+		return new ColumnFilterMatchConverter() {
+
 			@Override
-			public Match buildMatch(GenericTableColumn column, List<?> values) {
+			public GenericTableColumn getColumn() {
+				return column;
+			}
+
+			@Override
+			public Match convertToWireMatch(List<?> values, MatchConverterLookup lookup) {
 				// skip any actual filtering
 				return null;
+			}
+
+			@Override
+			public Match convertToPreferenceMatch(List<?> values) {
+				return null;
+			}
+
+			@Override
+			public ColumnFilterDefinition convertFromPreferences(Match match, MatchConverterLookup lookup) {
+				return new ColumnFilterDefinition(column, Collections.emptyList());
+			}
+
+			@Override
+			public boolean isContextual() {
+				return false;
 			}
 		};
 	}	

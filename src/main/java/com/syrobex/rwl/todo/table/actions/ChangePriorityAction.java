@@ -54,7 +54,7 @@ public class ChangePriorityAction extends TableAction<WorklistOrder, TodoPanelIn
          public Object transform(Object input)
          {
             WorklistOrder order = (WorklistOrder)input;
-            return new AsynchronousCallableBundle<WorklistOrder, WorklistPropertyKey>(
+            return new AsynchronousCallableBundle<WorklistPropertyKey, WorklistOrder>(
                buildAsyncCallable(order, mProperty), order);
          }
       };
@@ -67,12 +67,12 @@ public class ChangePriorityAction extends TableAction<WorklistOrder, TodoPanelIn
             WorklistOrder order = (WorklistOrder)object;
             // Orders that already have the target priority are skipped, so they make no service
             // call and trigger no refresh.
-            return !mProperty.equals(WorklistOrderUtils.extractPriorityKey(order));
+            return !mProperty.equals(WorklistOrderUtils.getOrderHighestPriorityKey(order));
          }
       };
 
       // setContext must have run before this, or mTodoActionContext is null here.
-      Collection<AsynchronousCallableBundle<WorklistOrder, WorklistPropertyKey>> collection = CollectionUtilities.
+      Collection<AsynchronousCallableBundle<WorklistPropertyKey, WorklistOrder>> collection = CollectionUtilities.
          collect(CollectionUtilities.filter(mTodoActionContext.getTableSelection().getSelectedItems(), filter), taskTransformer);
 
       // Results arrive through the listener on the event thread; that listener also refreshes the

@@ -92,7 +92,7 @@ public class SigningStatusCellRenderer extends DefaultTableCellRenderer {
          builder.add(coloredCharacter);
          // Every listed status needs an assigned user, because getPersonName is called on it
          // directly.
-         assignedPersonNames.add(status.getAssignedUser().getPersonName());
+         assignedPersonNames.add(status.getAssignedUser().getPersonName().getFullName());
       }
 
       // Two levels assigned to "A" and "B" give the tooltip "A - B". An empty list gives an empty

@@ -61,7 +61,7 @@ public abstract class Actor<ER, EES extends EventExecutorService<ER>> implements
         mEventHandlerAnnotation = eventHandlerAnnotation;
         mEventRecorder = eventRecorder;
 
-        setBehavior(getInitialBehavior(mName));
+        setBehavior(initialBehavior(mName));
     }
 
     public Actor(final String name, final EventBus eventBus, final EES eventExecutorService,
@@ -114,7 +114,21 @@ public abstract class Actor<ER, EES extends EventExecutorService<ER>> implements
         return mEventBus;
     }
 
-    protected abstract ER getInitialBehavior(String name);
+    /**
+     * Creates the behavior the actor starts with; it must be an {@code ER}. The declared return type
+     * is Object so that subclasses written against the raw type (returning Object) still override
+     * it; subclasses should declare the concrete type.
+     */
+    protected abstract Object getInitialBehavior(String name);
+
+    /**
+     * The cast is unchecked: a behavior of the wrong type fails only when it is first used as an
+     * {@code ER}.
+     */
+    @SuppressWarnings("unchecked")
+    private ER initialBehavior(String name) {
+        return (ER) getInitialBehavior(name);
+    }
 
     /**
      * Posts an event to this actor's {@link EventBus}, if any.

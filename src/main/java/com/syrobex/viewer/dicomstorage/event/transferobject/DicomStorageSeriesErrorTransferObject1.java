@@ -28,7 +28,7 @@ public class DicomStorageSeriesErrorTransferObject1 {
      */
     public DicomStorageSeriesErrorTransferObject1(DicomStorageSeriesError seriesError) {
         mSource = (String) seriesError.getSource();
-        mErrorMessage = seriesError.getErrorMessage();
+        mErrorMessage = seriesError.getMessage();
         mSeriesInstanceUid = seriesError.getSeriesInstanceUid();
         mStudyInstanceUid = seriesError.getStudyInstanceUid();
         mPatientId = seriesError.getPatientId();

@@ -119,7 +119,7 @@ public class Alm3DatasetTypeBuilder implements DatasetTypeBuilder
 
 		// Insertion order follows capture order. Several view matches may map to the same
 		// attribute UId.
-		Map<Alm3ViewMatch, Alm3ViewAttributeUId> viewMatches = new LinkedHashMap<>();
+		LinkedHashMap<Alm3ViewMatch, Alm3ViewAttributeUId> viewMatches = new LinkedHashMap<>();
 		adjustedCapturedData.stream()
 				.map(attr -> {
 					Optional<Alm3ViewMatch> viewMatch = createViewMatch(attr);

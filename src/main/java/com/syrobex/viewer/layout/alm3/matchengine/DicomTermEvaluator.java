@@ -30,7 +30,7 @@ public class DicomTermEvaluator implements Evaluator<Alm3DicomTerm, DicomMatchCo
 		}
 		// The comparison is chosen by the runtime class of the value found, so one term may
 		// compare differently per header.
-		BooleanResult<Alm3DicomTerm> result = OperatorUtils.getOperator(object.get().getClass(), dicomTerm.getOperator())
+		BooleanResult<Alm3Operator> result = OperatorUtils.getOperator(object.get().getClass(), dicomTerm.getOperator())
 			.apply(object.get(), dicomTerm.getValues());
 		List<String> tagDescripion = extractDicomTagDescriptions(dicomTerm);
 		// Description is the known element names followed by the operator's own text, e.g.

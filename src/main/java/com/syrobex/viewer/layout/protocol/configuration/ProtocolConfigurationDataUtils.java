@@ -172,7 +172,7 @@ public class ProtocolConfigurationDataUtils {
 				return;
 			}
 			
-			final List<String> bodyParts = WorklistOrderUtils.extractBodyParts(worklistOrder.get());
+			final Collection<String> bodyParts = WorklistOrderUtils.extractBodyParts(worklistOrder.get());
 			
 			final ImmutableList<BodyPartWithDetail> initialBodyParts = bodyParts.stream()
 								.map(BodyPartWithDetail::new)

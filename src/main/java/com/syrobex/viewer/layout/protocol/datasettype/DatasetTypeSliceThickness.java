@@ -273,4 +273,12 @@ public class DatasetTypeSliceThickness implements LabeledEnum
 	private static Pair<Double,Double> key(double lowerLimit, double upperLimit) {
 		return new Pair<Double, Double>(lowerLimit, upperLimit);
 	}
+
+	/**
+	 * The slice thicknesses that are chosen by rank among the series rather than by a range.
+	 */
+	public enum NamedSliceThickness {
+		THINNEST,
+		THICKEST
+	}
 }

@@ -15,7 +15,7 @@ import Viewer.Layout.StudyAndSeries;
 import Viewer.Layout.StudyAndSeriesFactory;
 import Viewer.Layout.Grid;
 import Viewer.Layout.LayoutSelection;
-import Viewer.Layout.ViewableSeriesPredicates;
+import Viewer.Layout.ScreenGridUtilities;
 import Viewer.Layout.TomosynthesisUtils;
 import Viewer.Layout.ProtocolLayoutUtilities;
 import Viewer.Layout.StudyPartition;
@@ -156,11 +156,11 @@ public class MammographySequenceLayoutMatcher implements StudyMatcher2<SequenceP
             if (match.getDatasetTypesMatchCount() > 0) {
                 Log2.trace("    Matched: " + match.toString());
                 successfulMatchesCount++;
-                protocols.add(match.getProtocol());
+                protocols.add((SequenceProtocol) match.getProtocol());
             } else {
                 Log2.trace("    Not matched (MG protocol): " + match.getProtocol().getName());
                 if (includeUnmatchedProtocols) {
-                    protocols.add(match.getProtocol());
+                    protocols.add((SequenceProtocol) match.getProtocol());
                 }
             }
         }
@@ -752,7 +752,7 @@ public class MammographySequenceLayoutMatcher implements StudyMatcher2<SequenceP
                 anatomicalOrientation), seriesCollectionProvider, controlFileReader, priorOffsetInDays,
                 priorOffsetRadiusInDays,
                 RIA_PACS_IDENTIFIER.equals(session.getPacsIdentifier()), realizedStepPredicate,
-                ViewableSeriesPredicates.viewableSeriesPredicate(viewingFrame),
+                ScreenGridUtilities.viewableSeriesPredicate(viewingFrame),
                 MammographyPriorMatchingByKeywords.getPriorMatcher(controlFile), seriesComparator);
     }
 }

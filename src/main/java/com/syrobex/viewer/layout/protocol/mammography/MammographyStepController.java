@@ -12,7 +12,7 @@ import Viewer.Gui.ViewingArea.CellLayoutUtils;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.MessageDataset;
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.Imaging.SliceDisplay.OverlayElement;
+import Viewer.Imaging.SliceDisplay.OverlayAnnotation;
 import Viewer.Imaging.SliceDisplay.OverlayElements;
 import Viewer.Layout.Grid;
 import Viewer.Layout.BoundingBoxFeature;
@@ -24,9 +24,9 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.LinkedHashMultimap;
 import com.syrobex.datamodels.dicom.mammography.MammographyView;
 import com.syrobex.datamodels.dicom.mammography.MammographyViewCode;
-import com.syrobex.viewer.dicomstorage.BoundingBoxProcessor$BoundingBoxSelectionStrategyId;
+import com.syrobex.viewer.dicomstorage.BoundingBoxProcessor.BoundingBoxSelectionStrategyId;
 import com.syrobex.viewer.layout.protocol.BoundingBoxController;
-import com.syrobex.viewer.layout.protocol.BoundingBoxController$BoundingBoxUpdateListener;
+import com.syrobex.viewer.layout.protocol.BoundingBoxController.BoundingBoxUpdateListener;
 import com.syrobex.viewer.layout.protocol.DefaultStepController;
 import com.syrobex.viewer.layout.protocol.FitToViewportUtilities;
 import com.syrobex.viewer.layout.protocol.MonitorLayout;
@@ -52,7 +52,7 @@ import java.util.Set;
  */
 public class MammographyStepController extends DefaultStepController {
     private final BoundingBoxController mBoundingBoxController;
-    private final BoundingBoxController$BoundingBoxUpdateListener mBoundingBoxUpdateListener;
+    private final BoundingBoxController.BoundingBoxUpdateListener mBoundingBoxUpdateListener;
     private final EventListener<ViewingAreaSourceEvent> mViewingAreaUiUpdatedEventListener;
 
     final MammographyStepViewOptimizer mViewOptimizer;
@@ -159,7 +159,7 @@ public class MammographyStepController extends DefaultStepController {
     }
 
     @Override
-    protected boolean validateOverlayElement(OverlayElement element) {
+    protected boolean validateOverlayElement(OverlayAnnotation element) {
         // Only the projection overlay element is kept in mammography steps.
         return element == OverlayElements.projectionElement;
     }
@@ -284,7 +284,7 @@ public class MammographyStepController extends DefaultStepController {
     static boolean hasBoundingBox(ImageDataset dataset) {
         // Only the current image's selection strategy decides whether a bounding box exists.
         var strategyId = dataset.getRenderState().getSelectionStrategy(dataset.getCurrentImage());
-        return BoundingBoxProcessor$BoundingBoxSelectionStrategyId.isValid(strategyId);
+        return BoundingBoxProcessor.BoundingBoxSelectionStrategyId.isValid(strategyId);
     }
 
     private static BoundingBoxController getBoundingBoxController(ViewingFrame viewingFrame) {

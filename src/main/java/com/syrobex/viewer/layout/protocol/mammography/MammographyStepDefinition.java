@@ -21,7 +21,7 @@ public abstract class MammographyStepDefinition implements StepDefinition {
     }
 
     @Override
-    public Set<StepOption> getOptions() throws StepDefinitionConverter$UnknownValueException {
+    public Set<StepOption> getOptions() throws StepDefinitionConverter.UnknownValueException {
         // Returns a new HashSet on each call. The conversion may throw UnknownValueException for
         // an option string it does not recognise.
         return new HashSet<>(StepDefinitionConverter.convertToStepOptions(mStepOptions));

@@ -237,7 +237,7 @@ public class MammographyViewDefinitions {
 	@VisibleForTesting
 	public static MammographyViewDefinition current(final ImageLaterality laterality, final MammographyViewCode code,
 			final MammographyViewCode... codes) {
-		return new MammographyViewDefinition(MammographyView.create(laterality, code, codes), ChronologyTags.CURRENT);
+		return new MammographyViewDefinition(MammographyView.create(laterality, code, Arrays.asList(codes)), ChronologyTags.CURRENT);
 	}
 
 	/**

@@ -185,30 +185,29 @@ public abstract class AbstractLibraryController<T extends UniqueItem> {
 	}
 
 	/**
-	 * The casts to T are not checked at run time, so the repository must only deliver items of
-	 * type T.
+	 * Registered on the repository of T items, so every changed item is a T.
 	 */
-	final class LibraryControllerRepositoryListener implements ProtocolItemRepositoryListener<UniqueItem> {
+	final class LibraryControllerRepositoryListener implements ProtocolItemRepositoryListener<T> {
 
 		@Override
-		public void itemChanged(UniqueItem changedObject, ProtocolItemRepositoryEvent type) {
+		public void itemChanged(T changedObject, ProtocolItemRepositoryEvent type) {
 			switch (type) {
 				case NEW_PRIVATE_ITEM:
 				case NEW_PUBLIC_ITEM:
-					onNewItem((T)changedObject);
+					onNewItem(changedObject);
 					break;
 				// Public and private changes are handled alike.
 				case PUBLIC_ITEM_CHANGED:
 				case PRIVATE_ITEM_CHANGED:
-					T changedItem = (T)changedObject;
+					T changedItem = changedObject;
 					onUpdateItem(changedItem);
 					break;
 				case PRIVATE_ITEM_PROMOTED:
-					onPromoteItem((T)changedObject);
+					onPromoteItem(changedObject);
 					break;
 				case PUBLIC_ITEM_DELETED:
 				case PRIVATE_ITEM_DELETED:
-					onDeleteItem((T)changedObject);
+					onDeleteItem(changedObject);
 					break;
 				// Other event types are ignored.
 				default:

@@ -11,11 +11,13 @@ import com.syrobex.tools.lib.concurrent.easyasync.AsyncReturn.NullAsyncReturn;
 import com.syrobex.tools.lib.concurrent.easyasync.ChainedAsyncReturn;
 import com.syrobex.viewer.layout.protocol.UniqueItem;
 import com.syrobex.viewer.layout.protocol.persistence.AsyncProtocolItemRepository;
+import com.syrobex.viewer.layout.protocol.persistence.ProtocolItemRepository.AccessType;
 import com.syrobex.viewer.layout.protocol.ui.LayoutProtocolLocalization;
 
 import java.awt.BorderLayout;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.util.Collection;
 import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
@@ -179,7 +181,7 @@ public class LibraryActionsController<T extends UniqueItem> {
      * with the actions off.
      */
     private AsyncReturn<T> startAction(String startMessage, String successMessage, String cancelMessage,
-            String errorMessage, boolean showLibrary, AsyncReturn<?> finalReturn) {
+            String errorMessage, boolean showLibrary, @SuppressWarnings("rawtypes") AsyncReturn finalReturn) {
         mProtocolManagerActionStatus.actionStarted();
         mProtocolManagerActionStatus.setStatusMessage(startMessage);
         mLibraryController.disableActions();
@@ -438,17 +440,25 @@ public class LibraryActionsController<T extends UniqueItem> {
         AsyncReturn actionReturn = startAction("Refreshing content", "Content refreshed", "Content refresh canceled",
                 "Error refreshing " + mItemType + "s", false, finalReturn);
 
-        ChainedAsyncReturn<Map<UUID, T>, Object> onRetrieved = new ChainedAsyncReturn<Map<UUID, T>, Object>(
-                actionReturn) {
+        ChainedAsyncReturn<Map<AccessType, Collection<T>>, Object> onRetrieved =
+                new ChainedAsyncReturn<Map<AccessType, Collection<T>>, Object>(actionReturn) {
             @Override
-            public void set(Map<UUID, T> result, AsyncReturn finalReturn) {
+            public void set(Map<AccessType, Collection<T>> result, AsyncReturn<Object> finalReturn) {
                 // The library gets the retrieved map before success is reported, so the library is
                 // refreshed by the time actions are re-enabled.
                 mLibraryController.onRefreshContent(result);
-                finalReturn.set(AsyncResult.result(result));
+                finalReturn.set(AsyncResult.<Object>result(result));
             }
         };
 
         mItemRepository.retrieveItems(onRetrieved);
+    }
+
+    /**
+     * NONE shows no action buttons; NON_PROTOCOL shows them for a library of steps or views.
+     */
+    public enum LibraryActionsMode {
+        NONE,
+        NON_PROTOCOL
     }
 }

@@ -21,6 +21,7 @@ import com.syrobex.tools.lib.PlatformGuiUtilities;
 import com.syrobex.tools.lib.concurrent.easyasync.AsyncResult;
 import com.syrobex.tools.lib.concurrent.easyasync.AsyncReturn;
 import com.syrobex.viewer.layout.alm3.model.SequenceProtocolDefinitionWrapper;
+import com.syrobex.viewer.layout.alm3.services.ProtocolRepositoryException;
 import com.syrobex.viewer.layout.protocol.manager.protocollibrary.ProtocolLibraryController;
 import com.syrobex.viewer.layout.protocol.manager.steplibrary.StepLibraryController;
 import com.syrobex.viewer.layout.protocol.manager.viewlibrary.ViewLibraryController;
@@ -190,7 +191,7 @@ public class ProtocolManagerController {
     /**
      * Always returns null; the Void type lets it be passed as a value-returning method reference.
      */
-    private Void reloadProtocolCacheTask() {
+    private Void reloadProtocolCacheTask() throws ProtocolRepositoryException {
         mProtocolRepositoryManager.reloadProtocolCache();
         return null;
     }

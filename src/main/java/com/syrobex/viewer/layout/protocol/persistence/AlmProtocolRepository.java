@@ -107,7 +107,7 @@ public interface AlmProtocolRepository {
 
   /**
    * Empty when this repository has no view attribute library.
-   * AlmRepositoryManager$AlmProtocolRepositoryProvider.supportsViewAttributeLibrary reads this to
+   * AlmRepositoryManager.AlmProtocolRepositoryProvider.supportsViewAttributeLibrary reads this to
    * answer per modality.
    */
   Optional<ViewAttributeLibraryRepository> getViewAttributeLibraryRepository();

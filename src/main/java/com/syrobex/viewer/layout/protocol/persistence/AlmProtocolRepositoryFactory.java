@@ -20,6 +20,8 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.function.Function;
 import java.util.function.Supplier;
+import com.syrobex.ivservice.protocol.alm.MelvaVoAlmService1;
+import com.syrobex.lib.serialization.exception.ServiceException;
 
 /**
  * Chooses between ALM3 and ALM2 repositories. When a cached ALM3 service is present, every
@@ -47,7 +49,7 @@ public class AlmProtocolRepositoryFactory {
 
   public AlmProtocolRepository createRepository(
       LogicalModality logicalModality,
-      Supplier<ModalityRepositoryManager$ProtocolItemResolver> itemResolver) {
+      Supplier<ModalityRepositoryManager.ProtocolItemResolver> itemResolver) {
     // The item resolver supplier is called only on the ALM2 path, so ALM3 never builds a resolver.
     return mCachedAlm3Service.isPresent() ? new Alm3ProtocolRepository(mCachedAlm3Service.get(), logicalModality)
         : createAlm2ProtocolRepository(mLogger, logicalModality, itemResolver.get());
@@ -71,7 +73,7 @@ public class AlmProtocolRepositoryFactory {
   }
 
   private AlmProtocolRepository createAlm2ProtocolRepository(PrefixLogger logger, LogicalModality logicalModality,
-      ModalityRepositoryManager$ProtocolItemResolver itemResolver) {
+      ModalityRepositoryManager.ProtocolItemResolver itemResolver) {
     AsyncProtocolItemRepository protocolItemRepository;
     // Mammography gets its own repository ordered by the mammography comparator. Every other
     // modality goes through the generic protocol item repository.
@@ -90,7 +92,7 @@ public class AlmProtocolRepositoryFactory {
 
   private static AsyncProtocolItemRepository<SequenceProtocolDefinition> asynchMammoProtocolRepository(
       UserPreferenceProvider userPreferences,
-      ModalityRepositoryManager$ProtocolItemResolver itemResolver) {
+      ModalityRepositoryManager.ProtocolItemResolver itemResolver) {
     ActiveItemRepository<SequenceProtocolDefinition> activeItemRepository =
         ProtocolRepositoryFactory.createMammographyProtocolRepository(userPreferences, itemResolver,
             new MammograpghySequenceProtocolDefinitionComparator());
@@ -119,4 +121,11 @@ public class AlmProtocolRepositoryFactory {
   private static Predicate<SequenceProtocolDefinition> getIsSupportedProtocolDefinitionPredicate() {
     return new AlmProtocolRepositoryFactory$1();
   }
+
+    /**
+     * Supplies the ALM service on demand. Callers must handle a ServiceException from get.
+     */
+    public interface MelvaVoAlmServiceProvider {
+      MelvaVoAlmService1 get() throws ServiceException;
+    }
 }

@@ -44,7 +44,7 @@ public class AlmRepositoryManager {
     mUserPreferences = new ViewerSessionUserPreferenceProvider(session);
     String userProfileName =
         UserPreferences.getProfileNameForCategory(session.getUsername(), MelvaVoTemplateConstants.LAYOUT_CATEGORY);
-    Optional<AlmProtocolRepositoryFactory$MelvaVoAlmServiceProvider> interViewerAlmServiceProvider =
+    Optional<AlmProtocolRepositoryFactory.MelvaVoAlmServiceProvider> interViewerAlmServiceProvider =
         createMelvaVoAlmService(session);
     // ALM3 exists only when the control file enables it. Otherwise mCachedAlmService is empty and
     // mProtocolRepositoryFactory falls back to ALM2.
@@ -84,7 +84,7 @@ public class AlmRepositoryManager {
     return mProtocolRepositoryFactory.createMigrationRepository();
   }
 
-  public AlmRepositoryManager$AlmProtocolRepositoryProvider getRepositoryProvider() {
+  public AlmProtocolRepositoryProvider getRepositoryProvider() {
     // Lookups go through getRepositoryManager, so the provider shares the cached managers and
     // returns empty for unsupported modalities.
     return logicalModality -> getRepositoryManager(logicalModality).map(ModalityRepositoryManager::getProtocolRepository);
@@ -103,7 +103,7 @@ public class AlmRepositoryManager {
     }
   }
 
-  private Optional<AlmProtocolRepositoryFactory$MelvaVoAlmServiceProvider> createMelvaVoAlmService(
+  private Optional<AlmProtocolRepositoryFactory.MelvaVoAlmServiceProvider> createMelvaVoAlmService(
       ViewerSession session) {
     if (!isAlm3ServiceAvailable(session.getControlFile())) {
       mLogger.printTrace(
@@ -113,7 +113,7 @@ public class AlmRepositoryManager {
     mLogger.printTrace("Creating IV ALM 3 service");
     // Only a provider is returned here. The client is created each time get is called, not at this
     // point.
-    return Optional.of((AlmProtocolRepositoryFactory$MelvaVoAlmServiceProvider) () -> {
+    return Optional.of((AlmProtocolRepositoryFactory.MelvaVoAlmServiceProvider) () -> {
       return MelvaVoAlmServiceClient.createService(session.getBaseUrl(), session.getUsername(),
           session.getApplicationName());
     });
@@ -126,7 +126,7 @@ public class AlmRepositoryManager {
   }
 
   private Optional<CachedMelvaVoAlmService> createCachedAlmService(
-      Optional<AlmProtocolRepositoryFactory$MelvaVoAlmServiceProvider> interViewerAlmServiceProvider,
+      Optional<AlmProtocolRepositoryFactory.MelvaVoAlmServiceProvider> interViewerAlmServiceProvider,
       ControlFile controlFile,
       String userProfileName) {
     if (!interViewerAlmServiceProvider.isPresent()) {
@@ -135,9 +135,19 @@ public class AlmRepositoryManager {
     // The layout template name is read only when ALM3 is enabled.
     String templateName =
         mUserPreferences.getRoamingTemplateIdentifier(MelvaVoTemplateConstants.LAYOUT_CATEGORY).getTemplateName();
-    AlmProtocolRepositoryFactory$MelvaVoAlmServiceProvider service = interViewerAlmServiceProvider.get();
+    AlmProtocolRepositoryFactory.MelvaVoAlmServiceProvider service = interViewerAlmServiceProvider.get();
     return Optional
         .of(new CachedMelvaVoAlmServiceFactory(service, controlFile).createService(userProfileName, templateName));
   }
 
+    public interface AlmProtocolRepositoryProvider {
+      Optional<AlmProtocolRepository> get(LogicalModality logicalModality);
+
+      default boolean supportsViewAttributeLibrary(LogicalModality modality) {
+        Optional<AlmProtocolRepository> repo = get(modality);
+        // False when no repository exists for the modality, and also when the repository has no view
+        // attribute library.
+        return !repo.isPresent() ? false : repo.get().getViewAttributeLibraryRepository().isPresent();
+      }
+    }
 }

@@ -193,7 +193,7 @@ public class AsyncProtocolItemRepository<T extends UniqueItem> {
 		final List<T> publicItems = new ArrayList<T>();
 		ChainedAsyncReturn<Map<AccessType, Collection<T>>, Map<AccessType, Collection<T>>> mergingReturn = new ChainedAsyncReturn<Map<AccessType, Collection<T>>, Map<AccessType, Collection<T>>>(asyncReturn) {
 			@Override
-			public void set(Map<AccessType, Collection<T>> map, AsyncReturn asyncReturn) {
+			public void set(Map<AccessType, Collection<T>> map, AsyncReturn<Map<AccessType, Collection<T>>> asyncReturn) {
 				Map<AccessType, Collection<T>> output = new HashMap<AccessType, Collection<T>>(map);
 				// Public items come from exactly one step. The background step fills them only
 				// when the public repository is available, and the EDT step supplies cached ones
@@ -217,7 +217,7 @@ public class AsyncProtocolItemRepository<T extends UniqueItem> {
 		AsyncReturn<Map<AccessType, Collection<T>>> backgroundReturn = new ChainedAsyncReturn<Map<AccessType, Collection<T>>, Map<AccessType, Collection<T>>>(mergingReturn) {
 			// Only PUBLIC is kept from the background result. Its other entries are always empty.
 			@Override
-			public void set(Map<AccessType, Collection<T>> output, AsyncReturn asyncReturn) {
+			public void set(Map<AccessType, Collection<T>> output, AsyncReturn<Map<AccessType, Collection<T>>> asyncReturn) {
 				publicItems.addAll(output.get(PUBLIC));
 				// execute requires the EDT, so this callback must be delivered there. The EDT step
 				// then runs inline and feeds mergingReturn.
@@ -265,6 +265,23 @@ public class AsyncProtocolItemRepository<T extends UniqueItem> {
 		public void execute(Runnable runnable) {
 			EventQueueUtilities.ensureEventDispatcherThread();
 			runnable.run();
+		}
+	}
+
+	/**
+	 * Where a piece of work runs: on the background executor, or inline on the event dispatch
+	 * thread.
+	 */
+	enum Task {
+		BACKGROUND,
+		EDT;
+
+		boolean isBackgroundTask() {
+			return this == BACKGROUND;
+		}
+
+		boolean isEdtTask() {
+			return this == EDT;
 		}
 	}
 }

@@ -36,7 +36,7 @@ import javax.swing.SwingUtilities;
  * event is queued for listeners.
  */
 public class ProtocolItemRepository<T extends UniqueItem> implements ActiveItemRepositoryWrapper<T> {
-    private enum AccessType { ACTIVE, PRIVATE, PUBLIC }
+    public enum AccessType { ACTIVE, PRIVATE, PUBLIC }
 
     private static final AccessType PRIVATE = AccessType.PRIVATE;
     private static final AccessType PUBLIC = AccessType.PUBLIC;

@@ -432,7 +432,7 @@ class ComparablePriorController {
 			mModalityChronologyTag = modalityChronologyTag;
 			mComparableStudy = comparableStudy;
 			if (study != null) {
-				mStudyId = mStudy.getStudyInstanceUid();
+				mStudyId = mStudy.getStudyInstanceUid3();
 			} else {
 				mStudyId = null;
 			}

@@ -6,6 +6,7 @@ import com.syrobex.viewer.layout.protocol.ViewDescription;
 
 import java.awt.Component;
 import java.awt.Graphics2D;
+import com.syrobex.viewer.layout.protocol.ui.OverlayRenderingUtilities.OverlayLocation;
 
 /**
  * Stacks several overlays vertically, each starting where the previous one ended.

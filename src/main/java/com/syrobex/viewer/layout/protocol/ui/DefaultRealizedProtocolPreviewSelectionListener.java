@@ -2,7 +2,7 @@ package com.syrobex.viewer.layout.protocol.ui;
 
 import MelvaVo.ModalityChronologyTag;
 
-import Viewer.Layout.LayoutProtocol;
+import Viewer.Layout.LayoutDefinition;
 import Viewer.Layout.StudyLayoutManager;
 import Viewer.StudyInfo.Study2;
 import Viewer.Util.Log2;
@@ -97,7 +97,7 @@ public class DefaultRealizedProtocolPreviewSelectionListener implements Realized
         // The latest stored version is fetched before applying, so edits saved since the list was
         // built are used. The fetch runs on the calling thread.
         Log2.trace("Retrieving latest version of protocol: " + sequenceProtocol + " before applying it.");
-        Optional<LayoutProtocol> protocolOpt =
+        Optional<SequenceProtocol> protocolOpt =
                 CaptureUtilities.getLatestProtocol(mParentWindow, mRepositoryProvider, sequenceProtocol, mLayoutManager.getSeriesCount(), mAnatomicalOrientation);
 
         if (protocolOpt.isPresent()) {
@@ -135,7 +135,7 @@ public class DefaultRealizedProtocolPreviewSelectionListener implements Realized
             });
     }
 
-    private void showProtocolLoadingMessage(final LayoutProtocol protocol) {
+    private void showProtocolLoadingMessage(final LayoutDefinition protocol) {
         setStatusString(LayoutProtocolLocalization.getString("RealizedProtocolPreviewController.StatusMessage.ProtocolLoading",
                 protocol.getName()));
     }

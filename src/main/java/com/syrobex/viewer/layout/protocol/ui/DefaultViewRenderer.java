@@ -291,8 +291,8 @@ public class DefaultViewRenderer
     {
         g2d.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
         g2d.setPaint(IMAGE_GRID_COLOR);
-        final int gridColumns = gridSize.getColumnCount();
-        final int gridRows = gridSize.getRowCount();
+        final int gridColumns = gridSize.getColumns();
+        final int gridRows = gridSize.getRows();
 
         final int gridColumnWidth = viewWidth / gridColumns;
         for (int i = 1; i < gridColumns; i++) {

@@ -118,4 +118,14 @@ public final class OverlayRenderingUtilities {
 		g2.drawString(text, x, y);
 		return (int) metrics.getStringBounds(text, g2).getWidth();
 	}
+
+	/**
+	 * The corner of a view that an overlay is drawn in.
+	 */
+	public enum OverlayLocation {
+		NORTH_WEST,
+		NORTH_EAST,
+		SOUTH_WEST,
+		SOUTH_EAST
+	}
 }

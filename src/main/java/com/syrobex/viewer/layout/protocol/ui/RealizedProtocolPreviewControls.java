@@ -3,8 +3,9 @@ package com.syrobex.viewer.layout.protocol.ui;
 import GuiUtilities.Layouts.GridBagBuilder;
 
 import MelvaVo.IconLoader;
+import MelvaVo.Icons;
 
-import Viewer.Gui.Mainframe.ParentImage;
+import Viewer.Gui.Mainframe.OrderStyler;
 import Viewer.StudyInfo.Study2;
 import Viewer.StudyInfo.ModalityLayout;
 import Viewer.Util.LogicalModality;
@@ -103,7 +104,7 @@ public class RealizedProtocolPreviewControls {
 	private JToggleButton mUseComparisonComponent;
 
 	public RealizedProtocolPreviewControls(final RealizedProtocolPreviewSelectionListener protocolPreviewSelectionListener,
-			final Action protocolManagerAction, final ParentImage parentImage, final ScaleFactor scaleFactor,
+			final Action protocolManagerAction, final OrderStyler parentImage, final ScaleFactor scaleFactor,
 			final ProtocolOperation previewProtocolOperation, final ProtocolOperation protocolStepCaptureAndCreateOperation,
 			final ProtocolOperation previewPriorOperation, final ProtocolOperation previewPriorT2StarSlicesOperation,
 			final ProtocolOperation editProtocolMatchingOperation,
@@ -319,8 +320,8 @@ public class RealizedProtocolPreviewControls {
 				}
 			}
 		};
-		component.setIcon(IconLoader.getScaledIcon("priors_checkbox_ALM3_disabled.png", 15, 15));
-		component.setSelectedIcon(IconLoader.getScaledIcon("priors_checkbox_ALM3_enabled.png", 15, 15));
+		component.setIcon(Icons.getScaledIcon("priors_checkbox_ALM3_disabled.png", 15, 15));
+		component.setSelectedIcon(Icons.getScaledIcon("priors_checkbox_ALM3_enabled.png", 15, 15));
 		final Insets margin = component.getMargin();
 		// Keeps the look-and-feel's vertical margin and narrows only the sides.
 		component.setMargin(new Insets(margin.top, PRIORS_TOGGLE_SIDE_MARGIN, margin.bottom, PRIORS_TOGGLE_SIDE_MARGIN));

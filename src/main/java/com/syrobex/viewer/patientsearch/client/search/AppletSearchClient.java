@@ -1,8 +1,8 @@
 package com.syrobex.viewer.patientsearch.client.search;
 
+import MelvaVo.SeriesRecord;
 import MelvaVo.ServerSearchSource;
-import MelvaVo.StudyAttributes;
-import MelvaVo.StudyItem;
+import MelvaVo.StudyRecord;
 
 import StringUtilities.StringJoin;
 
@@ -28,7 +28,7 @@ import java.util.StringTokenizer;
 
 /**
  * Posts search requests to the server's search URL and parses the line-based reply into
- * StudyAttributes. Result codes set here are 0 success, 1 error, 2 no studies, 3 query too general
+ * StudyRecord. Result codes set here are 0 success, 1 error, 2 no studies, 3 query too general
  * or too many results, 4 cancelled and 5 unsupported action.
  */
 public class AppletSearchClient extends SearchClient {
@@ -61,7 +61,7 @@ public class AppletSearchClient extends SearchClient {
      * returns without overwriting cancel()'s result code 4 and message.
      */
     private boolean cancelled;
-    private List<StudyAttributes> studies;
+    private List<StudyRecord> studies;
     private boolean sessionExpired = false;
     private boolean badSessionId = false;
     private boolean restrictedAccess = false;
@@ -385,13 +385,13 @@ public class AppletSearchClient extends SearchClient {
      * error. Returns null after an error, an empty reply or missing series lines, and sets result
      * code 0 on success. The list may be empty if no study line has a count above 0.
      */
-    List<StudyAttributes> parseStudies(BufferedReader dataReader) throws IOException {
+    List<StudyRecord> parseStudies(BufferedReader dataReader) throws IOException {
         boolean didntGetResults = true;
         List<String> studyKeys = StudyKey.STUDY_KEYS_UNVERSIONED;
         List<String> seriesKeys = SeriesKey.SERIES_KEYS_UNVERSIONED;
         String s;
 
-        List<StudyAttributes> studies = new ArrayList<StudyAttributes>();
+        List<StudyRecord> studies = new ArrayList<StudyRecord>();
 
         while ((s = dataReader.readLine()) != null) {
 
@@ -430,7 +430,7 @@ public class AppletSearchClient extends SearchClient {
             int numSeries = parseSeriesCount(s);
 
             if (numSeries > 0) {
-                StudyAttributes curStudy = new StudyAttributes(studyKeys, s);
+                StudyRecord curStudy = new StudyRecord(studyKeys, s);
                 studies.add(curStudy);
 
                 // Series lines must follow their study line directly. If the stream ends early,
@@ -441,11 +441,11 @@ public class AppletSearchClient extends SearchClient {
                         setResultCode(1);
                         setErrorMessage("Data consistency error");
                         DebugUtilities.printError("Expected " + numSeries + " series for study with UID [" +
-                                                  curStudy.getAttribute("StuInsUID") + " but only obtained " +
+                                                  curStudy.getValue("StuInsUID") + " but only obtained " +
                                                   i + ".");
                         return null;
                     }
-                    curStudy.addSeries(new StudyItem(seriesKeys, seriesLine, curStudy));
+                    curStudy.addSeries(new SeriesRecord(seriesKeys, seriesLine, curStudy));
                 }
             }
         }
@@ -541,7 +541,7 @@ public class AppletSearchClient extends SearchClient {
     private String buildQueryString(String action) {
         StringBuilder ret = new StringBuilder();
 
-        ret.append("?UserName=" + connectionInfo.getLoginName());
+        ret.append("?UserName=" + connectionInfo.getUserName());
         ret.append("&SID=" + connectionInfo.getSessionId());
         ret.append("&Action=" + action);
         return ret.toString();
@@ -569,7 +569,7 @@ public class AppletSearchClient extends SearchClient {
     }
 
     @Override
-    public List<StudyAttributes> getStudies() {
+    public List<StudyRecord> getStudies() {
         return studies;
     }
 

@@ -1,7 +1,7 @@
 package com.syrobex.viewer.patientsearch.client.search;
 
 import MelvaVo.SearchFieldConfig;
-import MelvaVo.StudyAttributes;
+import MelvaVo.StudyRecord;
 
 import com.syrobex.lib.logging.Debug;
 
@@ -128,7 +128,7 @@ public abstract class SearchLoader {
 
         List result = new ArrayList();
         for (Iterator i = studies.iterator(); i.hasNext();) {
-            StudyAttributes study = (StudyAttributes) i.next();
+            StudyRecord study = (StudyRecord) i.next();
             result.addAll(study.getSeriesMap().values());
         }
 

@@ -1,8 +1,8 @@
 package com.syrobex.viewer.patientsearch.client.search;
 
 import MelvaVo.SearchFieldConfig;
-import MelvaVo.StudyAttributes;
-import MelvaVo.StudyItem;
+import MelvaVo.SeriesRecord;
+import MelvaVo.StudyRecord;
 
 import com.syrobex.lib.logging.DebugManager;
 
@@ -38,7 +38,7 @@ public class SeriesListLoader extends SeriesLoader {
         List result = new ArrayList();
 
         for (String uid : seriesUids) {
-            StudyItem item = findSeries(studies, uid);
+            SeriesRecord item = findSeries(studies, uid);
             if (item != null) {
                 result.add(item);
             } else {
@@ -54,15 +54,15 @@ public class SeriesListLoader extends SeriesLoader {
     /**
      * The first study whose series map holds the UID wins.
      */
-    private StudyItem findSeries(List studies, String seriesUid) {
+    private SeriesRecord findSeries(List studies, String seriesUid) {
         if (studies == null) {
             return null;
         }
 
         for (Iterator i = studies.iterator(); i.hasNext();) {
-            StudyAttributes study = (StudyAttributes)i.next();
+            StudyRecord study = (StudyRecord)i.next();
             if (study.getSeriesMap().containsKey(seriesUid)) {
-                return (StudyItem)study.getSeriesMap().get(seriesUid);
+                return (SeriesRecord)study.getSeriesMap().get(seriesUid);
             }
         }
 

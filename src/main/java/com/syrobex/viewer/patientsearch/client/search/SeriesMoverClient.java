@@ -1,10 +1,10 @@
 package com.syrobex.viewer.patientsearch.client.search;
 
 import MelvaVo.PacsSeriesLocation;
+import MelvaVo.SeriesRecord;
 import MelvaVo.SeriesStatus;
 import MelvaVo.ServerSearchSource;
-import MelvaVo.StudyAttributes;
-import MelvaVo.StudyItem;
+import MelvaVo.StudyRecord;
 
 import StringUtilities.StringEncoder;
 import StringUtilities.StringJoin;
@@ -58,7 +58,7 @@ public class SeriesMoverClient extends SeriesLocationLoader {
 
         // Build the vectors for each series in each study
         for (Iterator i = studyList.iterator(); i.hasNext(); ) {
-            StudyAttributes study = (StudyAttributes)i.next();
+            StudyRecord study = (StudyRecord)i.next();
             String studyUID = study.getStudyInstanceUid();
 
             Map seriesMap = study.getSeriesMap();
@@ -124,7 +124,7 @@ public class SeriesMoverClient extends SeriesLocationLoader {
     }
 
     private String buildIdentifier() {
-        return StringEncoder.urlEncode(IDENTIFIER_PREFIX + "_" + connectionInfo.getLoginName(),
+        return StringEncoder.urlEncode(IDENTIFIER_PREFIX + "_" + connectionInfo.getUserName(),
                                        DebugManager.getDefault());
     }
 
@@ -197,12 +197,12 @@ public class SeriesMoverClient extends SeriesLocationLoader {
     }
 
     /**
-     * Every StudyItem listed under the UID gets the same result. With a null host no location
+     * Every SeriesRecord listed under the UID gets the same result. With a null host no location
      * object is built.
      */
-    private void applyLocation(List<StudyItem> studies, String host, boolean retrieveOnly,
+    private void applyLocation(List<SeriesRecord> studies, String host, boolean retrieveOnly,
                                SeriesStatus locationStatus, int imageFailures) {
-        for (StudyItem curStudy : studies) {
+        for (SeriesRecord curStudy : studies) {
             SeriesAvailability location =  SeriesSource.UNAVAILABLE;
             if (locationStatus == SeriesStatus.ONLINE) {
                 location = SeriesSource.ONLINE;
@@ -237,14 +237,14 @@ public class SeriesMoverClient extends SeriesLocationLoader {
         // Placeholder series are built only so that their locations can be looked up.
         Map uidMap = new HashMap();
 
-        StudyAttributes studyInfo = StudyAttributes.fromString("one|two|three|four|five|six|seven|eight|nine|ten|");
+        StudyRecord studyInfo = StudyRecord.fromString("one|two|three|four|five|six|seven|eight|nine|ten|");
 
         for (Iterator iter = seriesUids.iterator(); iter.hasNext(); ) {
             String seriesUid = (String)iter.next();
 
             // The UID is the first field of the series line, so the map key matches the input UID
             // used for the lookup below.
-            StudyItem item = StudyItem.createSeries(seriesUid + "|two|three|1918/11/11 11:11|five|six|7|8|", studyInfo);
+            SeriesRecord item = SeriesRecord.createSeries(seriesUid + "|two|three|1918/11/11 11:11|five|six|7|8|", studyInfo);
 
             List items = new ArrayList();
             items.add(item);
@@ -265,7 +265,7 @@ public class SeriesMoverClient extends SeriesLocationLoader {
 
         for (Iterator i = seriesUids.iterator(); i.hasNext(); ) {
             String seriesUid = (String)i.next();
-            locations.add(((List<StudyItem>)uidMap.get(seriesUid)).get(0).getSeriesLocation());
+            locations.add(((List<SeriesRecord>)uidMap.get(seriesUid)).get(0).getSeriesLocation());
         }
 
         return locations;

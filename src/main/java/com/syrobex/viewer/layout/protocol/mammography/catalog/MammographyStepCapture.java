@@ -297,7 +297,7 @@ public class MammographyStepCapture {
 
 		@Override
 		public boolean isPriorAt(int index) {
-			return mViewingFrame.getLayoutManager().getCurrentStudy() != getDataset(index).getStudySeries().getStudyKey();
+			return mViewingFrame.getLayoutManager().getCurrentStudy() != getDataset(index).getStudySeries().getStudy();
 		}
 
 		@Override

@@ -149,7 +149,7 @@ public class MammographyStepInformationLookup implements StepInformationLookup<M
         // A null result means the step id is not a known smart step.
         final SmartStepMetadata smartStepMetadata = SmartStepDefinitions.getSmartStepMetadata(step.getStepId());
         if (smartStepMetadata != null) {
-            SimpleMammographyStepDefinition stepDefinition = smartStepMetadata.getStepDefinitionIcon();
+            StepDefinition stepDefinition = smartStepMetadata.getStepDefinitionIcon();
             // The smart step's options are applied to the icon definition, so the icon reflects
             // this instance's options rather than the defaults.
             stepDefinition = MammographyStepDefinitionUtils.setOptions(stepDefinition, step.getOptions());

@@ -1,6 +1,5 @@
 package com.syrobex.viewer.layout.protocol.mammography.serialize;
 
-import com.syrobex.viewer.layout.protocol.StepOption;
 import com.syrobex.viewer.layout.protocol.mammography.SmartMammographyStepDefinition;
 import com.syrobex.viewer.layout.protocol.mammography.SmartMammographyStepId;
 
@@ -25,6 +24,6 @@ public class SmartMammographyStepDefinitionTransferObject1 {
 		// The step is rebuilt from its id string alone. Any stored options are ignored, and the
 		// step always gets an empty option set.
 		return new SmartMammographyStepDefinition(SmartMammographyStepId.lookup(mSmartMammographyStepIdString),
-				Collections.<StepOption> emptySet());
+				Collections.<String> emptySet());
 	}
 }

@@ -23,6 +23,7 @@ import com.syrobex.lib.guiutilities.dnd.DropTargetGenericEvent;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.viewer.layout.protocol.catalog.Category;
 import com.syrobex.viewer.layout.protocol.catalog.StepInformationLookup;
+import com.syrobex.viewer.layout.protocol.catalog.StepMetadata;
 import com.syrobex.viewer.layout.protocol.definition.StepDefinition;
 import com.syrobex.viewer.layout.protocol.definition.StepDefinitionUtils;
 import com.syrobex.viewer.layout.protocol.manager.LibraryItemModel;
@@ -261,7 +262,7 @@ public class DnDStepLibrary {
 					return true;
 				}
 				//If the given step contains any prior then it is only applicable to the 'WithPriors' preview tab.
-				Category category = mLookup.getStepMetadata(stepDefinition);
+				StepMetadata category = mLookup.getStepMetadata(stepDefinition);
 				if (category.containsPrior()) {
 					// The check compares references: only the very pane returned as the "with
 					// priors" preview accepts steps that contain a prior.

@@ -31,7 +31,7 @@ class DnDStepPreview$StepPreviewDropHandler$1 extends DropTargetAdapter {
             Transferable transferable = dtde.getTransferable();
             DraggableComponent draggableComponent = DnDStepPreview.getDraggableComponent(transferable);
             // Only the separator index is used here, to show where the step will land.
-            DndPreviewUtilities$DropIndex index = DndPreviewUtilities.computeDropIndex(dropHandler.mPreviewPane, draggableComponent.getComponent(), new DropTargetGenericDragEvent(dtde));
+            DndPreviewUtilities.DropIndex index = DndPreviewUtilities.computeDropIndex(dropHandler.mPreviewPane, draggableComponent.getComponent(), new DropTargetGenericDragEvent(dtde));
             dropHandler.mPreviewPane.highlightSeparator(index.getSeparatorStepIndex());
             AutoScrollTimerTask.scrollIfRequired(dtde.getLocation(), dropHandler.mPreviewPane, dropHandler.mAutoScrollTimer);
         }

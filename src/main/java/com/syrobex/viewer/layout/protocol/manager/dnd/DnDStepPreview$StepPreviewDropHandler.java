@@ -49,7 +49,7 @@ class DnDStepPreview$StepPreviewDropHandler implements DropHandler {
         DraggableComponent draggableComponent = DnDStepPreview.getDraggableComponent(evt.getTransferable());
 
         final StepModel droppedStepModel = (StepModel)draggableComponent.getModel();
-        DndPreviewUtilities$DropIndex dropIndex = DndPreviewUtilities.computeDropIndex(mPreviewPane, draggableComponent.getComponent(), new DropTargetGenericDropEvent(evt));
+        DndPreviewUtilities.DropIndex dropIndex = DndPreviewUtilities.computeDropIndex(mPreviewPane, draggableComponent.getComponent(), new DropTargetGenericDropEvent(evt));
         int stepIndex = dropIndex.getStepIndex();
         // DropIndex may equal the model size to mean append; this turns it into the last valid
         // position. For example, with 4 steps, a drop past the end moves the step to index 3.

@@ -32,7 +32,7 @@ public final class DndPreviewUtilities {
      * Computes where a dragged step would land, using the drag direction relative to the dragged
      * component.
      */
-    public static DndPreviewUtilities$DropIndex computeDropIndex(final InteractiveProtocolDefinitionPreview previewPane, JComponent draggingComponent, final DropTargetGenericEvent event)
+    public static DropIndex computeDropIndex(final InteractiveProtocolDefinitionPreview previewPane, JComponent draggingComponent, final DropTargetGenericEvent event)
     {
         return computeDropIndex(previewPane, draggingComponent, event.getDropTargetContext(), event.getLocation());
     }
@@ -41,7 +41,7 @@ public final class DndPreviewUtilities {
      * Variant without a dragged component: the direction is taken as right to left, and the
      * same-component rule never applies. The drop target's component must be a JScrollPane.
      */
-    public static DndPreviewUtilities$DropIndex computeDropIndex(final InteractiveProtocolDefinitionPreview previewPane, final DropTargetGenericEvent event)
+    public static DropIndex computeDropIndex(final InteractiveProtocolDefinitionPreview previewPane, final DropTargetGenericEvent event)
     {
         Component previewPaneComp = ((JScrollPane)event.getDropTargetContext().getComponent()).getViewport().getView();
         return computeDropIndex(previewPane, getTranslatedLocation(event.getLocation(), (JComponent)previewPaneComp), true, null);
@@ -74,12 +74,12 @@ public final class DndPreviewUtilities {
         return translatedLocation;
     }
 
-    private static DndPreviewUtilities$DropIndex computeDropIndex(final InteractiveProtocolDefinitionPreview previewPane, final JComponent draggingComponent, final DropTargetContext context, Point point)
+    private static DropIndex computeDropIndex(final InteractiveProtocolDefinitionPreview previewPane, final JComponent draggingComponent, final DropTargetContext context, Point point)
     {
         return computeDropIndex(previewPane, draggingComponent, (JComponent)((JScrollPane)context.getComponent()).getViewport().getView(), point);
     }
 
-    static DndPreviewUtilities$DropIndex computeDropIndex(final InteractiveProtocolDefinitionPreview previewPane, final JComponent draggingComponent, final JComponent previewPaneComp, Point point)
+    static DropIndex computeDropIndex(final InteractiveProtocolDefinitionPreview previewPane, final JComponent draggingComponent, final JComponent previewPaneComp, Point point)
     {
         Point translatedLocation = getTranslatedLocation(point, previewPaneComp);
         // The direction depends only on x: a location left of the dragged component's origin means
@@ -88,7 +88,7 @@ public final class DndPreviewUtilities {
         return computeDropIndex(previewPane, translatedLocation, rightToLeft,  draggingComponent);
     }
 
-    static DndPreviewUtilities$DropIndex computeDropIndex(final InteractiveProtocolDefinitionPreview previewPane, final Point translatedLocation, final boolean rightToLeft, final JComponent draggingComponent)
+    static DropIndex computeDropIndex(final InteractiveProtocolDefinitionPreview previewPane, final Point translatedLocation, final boolean rightToLeft, final JComponent draggingComponent)
     {
         // Must run on the event dispatch thread, since it reads the Swing component tree.
         EventQueueUtilities.ensureEventDispatcherThread();
@@ -134,12 +134,12 @@ public final class DndPreviewUtilities {
 
          } else if (representingComp == null || representingComp == previewPaneComp) {
              //case when the drop event is not over a step or a separator, by default it is after the end of the list.
-             return new DndPreviewUtilities$DropIndex(previewPane.getModel().size(), previewPane.getModel().size());
+             return new DropIndex(previewPane.getModel().size(), previewPane.getModel().size());
          }
 
          // Clamping turns -1, from an unknown separator or from the first step, into 0. Any other
          // kind of child component also ends here and yields (0, 0).
-         return new DndPreviewUtilities$DropIndex(Math.max(0, stepIndex), Math.max(0, separatorIndex));
+         return new DropIndex(Math.max(0, stepIndex), Math.max(0, separatorIndex));
     }
 
     private static boolean withinSameComponent(Point translatedLocation, Component compToTest)
@@ -203,5 +203,93 @@ public final class DndPreviewUtilities {
     private static boolean rightSideOfComponent(Point point, Component comp)
     {
         return !leftSideOfComponent(point, comp);
+    }
+
+    /**
+     * Class representing where a component should be dropped in a list. The class encapsulates information about
+     * where an object is placed in the component's model, and where the component is placed visually.
+     */
+    public static class DropIndex {
+        /**
+         * Model position. It may equal the model size, which means append.
+         */
+        private int mStepIndex;
+
+        /**
+         * Visual position used for separator highlighting. It can differ from mStepIndex: a drop on
+         * separator 3 while moving right gives step index 2 and separator index 3.
+         */
+        private int mSeparatorStepIndex;
+
+        /**
+         * No range checks are made here; the callers clamp negative values to 0.
+         */
+        public DropIndex(int stepIndex, int separatorStepIndex)
+        {
+            mStepIndex = stepIndex;
+            mSeparatorStepIndex = separatorStepIndex;
+        }
+        /**
+         * The step index in terms of step model ("where the step will be dropped in the model").
+         * This ranges from 0 to model size, where model size represents appending to the list.
+         *
+         * @return int
+         */
+        public int getStepIndex()
+        {
+            return mStepIndex;
+        }
+
+        /**
+         * The step index in terms of the visually separated steps ("where the step was dropped visually").
+         *
+         * @return int
+         */
+        public int getSeparatorStepIndex()
+        {
+            return mSeparatorStepIndex;
+        }
+
+        /**
+         * Equality and the hash cover both indices, so two results match only when both the model and
+         * visual positions agree.
+         */
+        @Override
+        public int hashCode()
+        {
+            final int prime = 31;
+            int result = 1;
+            result = prime * result + mSeparatorStepIndex;
+            result = prime * result + mStepIndex;
+            return result;
+        }
+
+        @Override
+        public boolean equals(Object obj)
+        {
+            if (this == obj) {
+                return true;
+            }
+            if (obj == null) {
+                return false;
+            }
+            if (getClass() != obj.getClass()) {
+                return false;
+            }
+            final DropIndex other = (DropIndex)obj;
+            if (mSeparatorStepIndex != other.mSeparatorStepIndex) {
+                return false;
+            }
+            if (mStepIndex != other.mStepIndex) {
+                return false;
+            }
+            return true;
+        }
+
+        @Override
+        public String toString()
+        {
+            return "StepIndex: " + getStepIndex() + ", SeparatorIndex: " + getSeparatorStepIndex();
+        }
     }
 }

@@ -29,7 +29,7 @@ import com.syrobex.viewer.layout.protocol.ui.LayoutProtocolLocalization;
 import com.syrobex.viewer.layout.protocol.ui.preview.ProtocolDefinitionPreview;
 import com.syrobex.viewer.layout.protocol.ui.preview.ProtocolDefinitionPreviewFactory;
 import com.syrobex.viewer.layout.protocol.ui.preview.ProtocolDefinitionPreviewModel;
-import com.syrobex.viewer.layout.protocol.ui.preview.ProtocolDefinitionPreviewModel$ProtocolDefinitionPreviewModelListener;
+import com.syrobex.viewer.layout.protocol.ui.preview.ProtocolDefinitionPreviewModel.ProtocolDefinitionPreviewModelListener;
 import com.syrobex.viewer.layout.protocol.ui.preview.ProtocolDefinitionPreviewModelFactory;
 import com.syrobex.viewer.layout.protocol.ui.preview.TabbedProtocolDefinitionPreview;
 import com.syrobex.viewer.layout.protocol.ui.preview.TabbedProtocolDefinitionPreviewModel;
@@ -95,7 +95,7 @@ public class ProtocolEditorController {
 
         mProtocolEditorPanel = ProtocolManagerUtils.createTopPanel(TOP_LABEL);
 
-        ProtocolDefinitionPreviewModel$ProtocolDefinitionPreviewModelListener previewListener =
+        ProtocolDefinitionPreviewModel.ProtocolDefinitionPreviewModelListener previewListener =
                 createProtocolPreviewListener();
         ProtocolPreviewActions actions = createProtocolPreviewActions(previewListener);
         buildUi(actions, mRepositoryManager.getStepInformationLookup());
@@ -160,8 +160,8 @@ public class ProtocolEditorController {
                 .collect(Collectors.toList());
     }
 
-    private void addValidationListeners(ProtocolDefinitionPreviewModel$ProtocolDefinitionPreviewModelListener previewListener) {
-        ProtocolInformationPanel$ProtocolInformationListener infoListener = createProtocolInformationListener();
+    private void addValidationListeners(ProtocolDefinitionPreviewModel.ProtocolDefinitionPreviewModelListener previewListener) {
+        ProtocolInformationPanel.ProtocolInformationListener infoListener = createProtocolInformationListener();
         mInformationPanel.addListener(infoListener);
 
         // The same listener serves both tabs, so a change in either one revalidates.
@@ -169,7 +169,7 @@ public class ProtocolEditorController {
         mProtocolPreview.getWithPriorsProtocolPreview().getModel().addModelListener(previewListener);
     }
 
-    private ProtocolInformationPanel$ProtocolInformationListener createProtocolInformationListener() {
+    private ProtocolInformationPanel.ProtocolInformationListener createProtocolInformationListener() {
         return new ProtocolEditorController$InformationChangeListener(this);
     }
 
@@ -230,7 +230,7 @@ public class ProtocolEditorController {
         return modalityErrorBuffer.toString().isEmpty() ? null : modalityErrorBuffer.toString();
     }
 
-    private ProtocolDefinitionPreviewModel$ProtocolDefinitionPreviewModelListener createProtocolPreviewListener() {
+    private ProtocolDefinitionPreviewModel.ProtocolDefinitionPreviewModelListener createProtocolPreviewListener() {
         return new ProtocolEditorController$PreviewModelChangeListener(this);
     }
 
@@ -386,7 +386,7 @@ public class ProtocolEditorController {
     }
 
     private ProtocolPreviewActions createProtocolPreviewActions(
-            ProtocolDefinitionPreviewModel$ProtocolDefinitionPreviewModelListener previewListener) {
+            ProtocolDefinitionPreviewModel.ProtocolDefinitionPreviewModelListener previewListener) {
         ProtocolEditorController$StepEditorFunction editorCreator =
                 new ProtocolEditorController$StepEditorFunction(this);
         return new ProtocolPreviewActionsImpl(

@@ -695,7 +695,7 @@ public class ProtocolLibraryActionsController {
                 mProtocolManagerActionStatus
                     .setStatusMessage(LayoutProtocolLocalization
                                         .getString("ProtocolLibraryActionsController.RefreshingFinished.Message"));
-                mProtocolLibraryController.onRefreshContent(result);
+                mProtocolLibraryController.onRefreshContent(new HashMap<>(result));
                 future.set(AsyncResult.result(result));
             };
         Consumer<Throwable> exceptionConsumer = e -> {

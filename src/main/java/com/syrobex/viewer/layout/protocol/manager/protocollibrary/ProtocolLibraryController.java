@@ -34,7 +34,7 @@ import com.syrobex.viewer.layout.protocol.ui.LayoutProtocolLocalization;
 import com.syrobex.viewer.layout.protocol.ui.StepViewFactory;
 import com.syrobex.viewer.layout.protocol.ui.preview.TabbedProtocolDefinitionPreview;
 import com.syrobex.viewer.layout.protocol.ui.preview.TabbedProtocolDefinitionPreviewModel;
-import com.syrobex.viewer.studyclassifiermatchingrules.StudyClassifierDataProvider;
+import com.syrobex.viewer.studyclassifiermatchingrules.StudyDataSource;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -110,7 +110,7 @@ public class ProtocolLibraryController {
 
 	private final int mNumberOfMonitors;
 
-	private final StudyClassifierDataProvider mStudyClassifierDataProvider;
+	private final StudyDataSource mStudyClassifierDataProvider;
 
 	private final ViewerSession mViewerSession;
 
@@ -131,7 +131,7 @@ public class ProtocolLibraryController {
 	private SequenceProtocolDefinitionWrapper mLastSelectedProtocolDefinitionWrapper;
 
 	public ProtocolLibraryController(ViewerSession viewerSession, PreferenceNodeInterface preferenceNode,
-		ModalityRepositoryManager repositoryManager, StudyClassifierDataProvider studyClassifierDataProvider,
+		ModalityRepositoryManager repositoryManager, StudyDataSource studyClassifierDataProvider,
 		boolean userHasPublicProtocolPrivilege, int numberOfMonitors) {
 		mLogger = PrefixLogger.createWithSimpleName(this);
 		mViewerSession = Objects.requireNonNull(viewerSession);
@@ -238,7 +238,7 @@ public class ProtocolLibraryController {
 	 * added only if the classifier reports a valid status within WAIT_TIME (20000 ms = 20 s), and
 	 * Uniform Study Descriptor then becomes the selected tab.
 	 */
-	private void selectRuleTabAsync(StudyClassifierDataProvider studyClassifierDataProvider) {
+	private void selectRuleTabAsync(StudyDataSource studyClassifierDataProvider) {
 		// Busy-waits off the event thread until the classifier is ready or the wait time runs out
 		Callable<String> callable = () -> {
 			long startTime = System.currentTimeMillis();
@@ -556,7 +556,7 @@ public class ProtocolLibraryController {
 		return mProtocolLibraryTable;
 	}
 
-	/* package */ StudyClassifierDataProvider getStudyClassifierDataProvider() {
+	/* package */ StudyDataSource getStudyClassifierDataProvider() {
 		return mStudyClassifierDataProvider;
 	}
 

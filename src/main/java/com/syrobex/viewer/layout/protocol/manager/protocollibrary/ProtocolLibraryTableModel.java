@@ -1,6 +1,7 @@
 package com.syrobex.viewer.layout.protocol.manager.protocollibrary;
 
 import com.syrobex.lib.guiutilities.table.generic.GenericTableModel;
+import com.syrobex.viewer.layout.alm3.model.SequenceProtocolDefinitionId;
 import com.syrobex.viewer.layout.alm3.model.SequenceProtocolDefinitionWrapper;
 import com.syrobex.viewer.layout.protocol.manager.protocollibrary.ProtocolLibraryModel.ProtocolRow;
 import com.syrobex.viewer.layout.protocol.manager.protocollibrary.ProtocolLibraryTableStructure.ProtocolLibraryColumn;
@@ -78,7 +79,8 @@ public class ProtocolLibraryTableModel extends GenericTableModel<ProtocolLibrary
 	 */
 	public int getModelRowIndex(SequenceProtocolDefinitionWrapper pDefWrapper) {
 		for (int rowIndex = 0; rowIndex < getRowCount(); rowIndex++) {
-			String currentPdefId = getRow(rowIndex).getProtocolDefinitionWrapper().getProtocolDefinitionId();
+			Optional<SequenceProtocolDefinitionId> currentPdefId =
+					getRow(rowIndex).getProtocolDefinitionWrapper().getProtocolDefinitionId();
 			if (currentPdefId.equals(pDefWrapper.getProtocolDefinitionId())) {
 				return rowIndex;
 			}

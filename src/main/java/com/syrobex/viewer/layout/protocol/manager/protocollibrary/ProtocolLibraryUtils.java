@@ -4,6 +4,7 @@ import GuiUtilities.Dialog.ValidatingInputDialog;
 import GuiUtilities.Dialog.ValueValidator;
 
 import MelvaVo.IconLoader;
+import MelvaVo.Icons;
 
 import StringUtilities.StringCheck;
 
@@ -17,7 +18,7 @@ import javax.swing.ImageIcon;
 
 public class ProtocolLibraryUtils {
 
-	private static final ImageIcon WARNING_ICON = IconLoader.getScaledIcon("warning.png", 15, 15);
+	private static final ImageIcon WARNING_ICON = Icons.getScaledIcon("warning.png", 15, 15);
 
 	/**
 	 * Returns null for an acceptable name, otherwise the message to show. The name is trimmed

@@ -6,6 +6,7 @@ import GuiUtilities.Event.EventListener;
 import GuiUtilities.Util.GuiUtilities;
 
 import MelvaVo.IconLoader;
+import MelvaVo.Icons;
 
 import Viewer.Layout.Grid;
 import Viewer.Layout.GridLayoutDialog;
@@ -326,7 +327,7 @@ public class MonitorLayoutController implements ViewDragSource, ViewDropTarget {
             }
 
         };
-        seriesLayoutAction.putValue(Action.SMALL_ICON, IconLoader.getIcon("series-layout.png"));
+        seriesLayoutAction.putValue(Action.SMALL_ICON, Icons.getIcon("series-layout.png"));
         seriesLayoutAction.putValue(Action.SHORT_DESCRIPTION, buildSeriesLayoutTooltip());
         JButton button = new JButton(seriesLayoutAction);
         button.setAlignmentY(1.0f);
@@ -362,7 +363,7 @@ public class MonitorLayoutController implements ViewDragSource, ViewDropTarget {
 
         };
 
-        action.putValue(Action.SMALL_ICON, IconLoader.getIcon("image-layout.png"));
+        action.putValue(Action.SMALL_ICON, Icons.getIcon("image-layout.png"));
         action.putValue(Action.SHORT_DESCRIPTION, buildImageLayoutTooltip());
         JButton button = new JButton(action);
         button.setAlignmentY(1.0f);

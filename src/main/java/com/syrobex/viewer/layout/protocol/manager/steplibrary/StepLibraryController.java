@@ -171,7 +171,7 @@ public class StepLibraryController extends AbstractLibraryController<StepDefinit
     }
 
     @Override
-    protected void enableActions(boolean enabled) {
+    public void enableActions(boolean enabled) {
         super.enableActions(enabled);
         mStepLibraryBrowser.getComponent().setEnabled(true);
     }

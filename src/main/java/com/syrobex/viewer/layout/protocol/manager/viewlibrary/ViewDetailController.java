@@ -297,7 +297,7 @@ public class ViewDetailController {
 				? ViewDisplayOptions.DEFAULT_VIEW_DISPLAY_OPTIONS
 				: viewDescription.getViewDisplayOptions();
 		
-		List<JComponent> optionBlock = ImmutableList.of(buildRotationAnglePanel(mViewDisplayOptions.getRotationAngle()),
+		ImmutableList<JComponent> optionBlock = ImmutableList.of(buildRotationAnglePanel(mViewDisplayOptions.getRotationAngle()),
 				buildViewportScale(mViewDisplayOptions.getRelativeZoomFactor()),
 				buildFlipHorizontal(mViewDisplayOptions.isFlipHorizontal()),
 				buildFlipVertical(mViewDisplayOptions.isFlipVertical()),

@@ -44,6 +44,8 @@ import com.syrobex.viewer.layout.alm3.model.stub.Alm3Step;
 import com.syrobex.viewer.layout.alm3.model.stub.Alm3View;
 import com.syrobex.viewer.layout.alm3.model.stub.Alm3ViewAttributeMatch;
 import com.syrobex.viewer.layout.alm3.model.stub.Alm3ViewAttributeMatchUId;
+import com.syrobex.viewer.layout.alm3.model.stub.Alm3ViewAttributeUId;
+import com.syrobex.viewer.layout.alm3.model.stub.Alm3ViewMatch;
 import com.syrobex.viewer.layout.alm3.model.stub.Alm3ViewUId;
 import com.syrobex.viewer.layout.protocol.BasicProtocolStep;
 import com.syrobex.viewer.layout.protocol.DefaultMonitorLayout;
@@ -61,7 +63,7 @@ import com.syrobex.viewer.layout.protocol.datasettype.EmptyDatasetType;
 import com.syrobex.viewer.layout.protocol.definition.BasicStepDefinition;
 import com.syrobex.viewer.layout.protocol.definition.StepDefinition;
 import com.syrobex.viewer.layout.protocol.mammography.SmartMammographyStepDefinition;
-import com.syrobex.viewer.layout.protocol.mammography.StepDefinitionConverter$ConversionException;
+import com.syrobex.viewer.layout.protocol.mammography.StepDefinitionConverter.ConversionException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -110,7 +112,7 @@ public class Alm3ProtocolConverter {
      */
     public static MelvaVoAlmProtocol convertProtocol(SequenceProtocolDefinitionWrapper protocol,
             Map<Alm3ViewAttributeMatchUId, Alm3ViewAttributeMatch> viewAttributeMatchesByUId) throws
-            Alm3ProtocolConverter$Alm3ProtocolRepositoryDataConverterException {
+            Alm3ProtocolRepositoryDataConverterException {
         DebugUtilities.printTrace("Converting protocol " + protocol.getProtocolDefinition().getName()
                 + " to MelvaVoAlmProtocol.");
         SequenceProtocolDefinition protocolDefinition = protocol.getProtocolDefinition();
@@ -137,7 +139,7 @@ public class Alm3ProtocolConverter {
      */
     private static MelvaVoJsonContent createJsonContent(SequenceProtocolDefinition protocol,
             Map<Alm3ViewAttributeMatchUId, Alm3ViewAttributeMatch> viewAttributeMatchesByUId) throws
-            Alm3ProtocolConverter$Alm3ProtocolRepositoryDataConverterException {
+            Alm3ProtocolRepositoryDataConverterException {
         try {
             SequenceProtocolDefinition protocolDefinition = Alm3Utils.reference(protocol, viewAttributeMatchesByUId);
 
@@ -159,8 +161,8 @@ public class Alm3ProtocolConverter {
 
             String protocolJson = serializeProtocolJson(protocolDefinition, alm3Protocol);
             return new MelvaVoJsonContent(protocolJson);
-        } catch (StepDefinitionConverter$ConversionException e) {
-            throw new Alm3ProtocolConverter$Alm3ProtocolRepositoryDataConverterException(
+        } catch (ConversionException e) {
+            throw new Alm3ProtocolRepositoryDataConverterException(
                     "Failed to convert protocol: " + protocol, e);
         }
     }
@@ -260,7 +262,7 @@ public class Alm3ProtocolConverter {
         Alm3DatasetType datasetType = (Alm3DatasetType) viewDescription.getDatasetType();
         // Copying into a LinkedHashMap keeps the source's iteration order and detaches the view
         // from the dataset type's map.
-        Map<Alm3ViewAttributeMatchUId, Alm3ViewAttributeMatch> viewMatches = new LinkedHashMap<>(
+        LinkedHashMap<Alm3ViewMatch, Alm3ViewAttributeUId> viewMatches = new LinkedHashMap<>(
                 datasetType.getViewMatches());
 
         // A null option becomes an empty Optional, so each converter only runs on present values.
@@ -306,12 +308,12 @@ public class Alm3ProtocolConverter {
     }
 
     private static void verifyProtocolVersion(MelvaVoAlmProtocol protocol)
-            throws Alm3ProtocolConverter$Alm3ProtocolRepositoryDataConverterException {
+            throws Alm3ProtocolRepositoryDataConverterException {
         if (!isKnownProtocolVersion(protocol)) {
             String errorMessage = String.format("Protocol to convert is an invalid version." +
                     "  Protocol version is: '%s'.  Supported porotocol version is '%s'.",
                     protocol.getVersion(), SUPPORTED_PROTOCOL_VERSION);
-            throw new Alm3ProtocolConverter$Alm3ProtocolRepositoryDataConverterException(errorMessage);
+            throw new Alm3ProtocolRepositoryDataConverterException(errorMessage);
         }
     }
 
@@ -323,7 +325,7 @@ public class Alm3ProtocolConverter {
      * definition, mirroring the reference step on write.
      */
     public static SequenceProtocolDefinitionWrapper convertProtocol(MelvaVoAlmProtocol protocol,
-            Map<Alm3ViewAttributeMatchUId, Alm3ViewAttributeMatch> viewAttributeMatchesByUId) throws Alm3ProtocolConverter$Alm3ProtocolRepositoryDataConverterException {
+            Map<Alm3ViewAttributeMatchUId, Alm3ViewAttributeMatch> viewAttributeMatchesByUId) throws Alm3ProtocolRepositoryDataConverterException {
         DebugUtilities.printTrace("Converting protocol " + protocol.getName() + " to SequenceProtocolDefinition.");
         verifyProtocolVersion(protocol);
 
@@ -365,11 +367,11 @@ public class Alm3ProtocolConverter {
      * Parse failures are wrapped, so callers only see the converter exception.
      */
     private static Alm3Protocol deserializeProtocolJson(MelvaVoAlmProtocol protocol)
-            throws Alm3ProtocolConverter$Alm3ProtocolRepositoryDataConverterException {
+            throws Alm3ProtocolRepositoryDataConverterException {
         try {
             return PROTOCOL_READER.readValue(protocol.getJsonContent().getJsonContent());
         } catch (IOException e) {
-            throw new Alm3ProtocolConverter$Alm3ProtocolRepositoryDataConverterException(
+            throw new Alm3ProtocolRepositoryDataConverterException(
                     "Failed to parse Protocol JSON string.", e);
         }
     }
@@ -378,11 +380,11 @@ public class Alm3ProtocolConverter {
      * The protocol argument is only used to name the protocol in the error message.
      */
     private static String serializeProtocolJson(SequenceProtocolDefinition protocol, Alm3Protocol alm3Protocol) throws
-            Alm3ProtocolConverter$Alm3ProtocolRepositoryDataConverterException {
+            Alm3ProtocolRepositoryDataConverterException {
         try {
             return PROTOCOL_WRITER.writeValueAsString(alm3Protocol);
         } catch (IOException e) {
-            throw new Alm3ProtocolConverter$Alm3ProtocolRepositoryDataConverterException(
+            throw new Alm3ProtocolRepositoryDataConverterException(
                     "Failed to generate JSON string for protocol: " + protocol.getName(), e);
         }
     }
@@ -507,7 +509,7 @@ public class Alm3ProtocolConverter {
     private static ViewDescription createAlm2DefaultViewDescription(Alm3ViewDescription alm3View) {
         UUID uniqueId = UUID.fromString(alm3View.getPersistenceUId());
         boolean originalView = false;
-        Map<Alm3ViewAttributeMatchUId, Alm3ViewAttributeMatch> viewMatches = new LinkedHashMap<>(
+        LinkedHashMap<Alm3ViewMatch, Alm3ViewAttributeUId> viewMatches = new LinkedHashMap<>(
                 alm3View.getViewMatches());
         ChronologyTag chronologyTag = Alm3ChronologyTagConverter.convertChronologyTag(alm3View.getCTag());
         PatientViewOrientation patientViewOrientation = null;
@@ -565,5 +567,23 @@ public class Alm3ProtocolConverter {
     private static LogicalModality getAlm2ChronologyModality(Alm3ViewDescription alm3View) {
         return ModalityRegistry.getInstance().findByName(
                 alm3View.getChronologyModality().getModalityPersistenceId());
+    }
+
+    /**
+     * Checked exception for any failed conversion: unsupported version, unreadable or unwritable JSON,
+     * or an unconvertible step.
+     */
+    public static class Alm3ProtocolRepositoryDataConverterException extends Exception {
+    	public Alm3ProtocolRepositoryDataConverterException(String message, Throwable cause) {
+    		super(message, cause);
+    	}
+
+    	public Alm3ProtocolRepositoryDataConverterException(String message) {
+    		super(message);
+    	}
+
+    	public Alm3ProtocolRepositoryDataConverterException(Throwable cause) {
+    		super(cause);
+    	}
     }
 }

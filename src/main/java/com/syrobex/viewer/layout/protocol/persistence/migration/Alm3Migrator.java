@@ -2,7 +2,7 @@ package com.syrobex.viewer.layout.protocol.persistence.migration;
 
 import static com.syrobex.viewer.layout.protocol.ui.LayoutProtocolLocalization.getString;
 
-import MelvaVo.ViewerConstants;
+import MelvaVo.BuildFlags;
 
 import Viewer.Util.LogicalModality;
 
@@ -56,7 +56,7 @@ public class Alm3Migrator {
    * saved.
    */
   public void attemptProtocolMigration() {
-    String viewerVersion = ViewerConstants.getFullVersion();
+    String viewerVersion = BuildFlags.getFullVersion();
     UserPromptInterface upi = new SwingUserPromptInterface();
     try {
       Optional<Alm3MigrationRepository> migrationRepo = mRepositoryManager.createMigrationRepository();

@@ -275,7 +275,8 @@ public class BasicProtocolDefinitionPreview extends JScrollPane implements Proto
         // Starts at 1, so an empty list still yields one monitor.
         int numMonitors = 1;
         for (StepView view : views) {
-            numMonitors = Math.max(numMonitors, view.getModel().getStepDefinition().getNumberOfMonitors());
+            numMonitors = Math.max(numMonitors,
+                    ((StepDefinitionModel) view.getModel()).getStepDefinition().getNumberOfMonitors());
         }
         return numMonitors;
     }

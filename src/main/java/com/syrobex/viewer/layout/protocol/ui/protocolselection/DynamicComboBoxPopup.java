@@ -11,22 +11,30 @@ import javax.swing.plaf.basic.BasicComboPopup;
 
 public class DynamicComboBoxPopup extends BasicComboPopup {
 
-   public DynamicComboBoxPopup(JComboBox<SelectionModelItem> cb) {
+   public DynamicComboBoxPopup(JComboBox<Object> cb) {
       super(cb);
+   }
+
+   /**
+    * The popup's combo box as the dynamic combo box it must be; the superclass keeps it typed as a
+    * combo box of objects.
+    */
+   private DynamicJComboBox getDynamicComboBox() {
+      return (DynamicJComboBox) (Object) comboBox;
    }
 
    @Override
    protected void togglePopup() {
       // Needs a DynamicJComboBox for its content updater and popup size.
-      if (!(comboBox instanceof DynamicJComboBox))
+      if (!((Object) comboBox instanceof DynamicJComboBox))
          throw new IllegalStateException("DynamicContentPopup can only be used with DynamicComboBox");
 
       // Content is refreshed only on opening, not on closing, so the list is current each time it
       // appears.
       if (!isVisible()) {
-         DynamicComboBoxContentUpdater updater = ((DynamicJComboBox)comboBox).getComboBoxContentUpdater();
+         DynamicComboBoxContentUpdater updater = getDynamicComboBox().getComboBoxContentUpdater();
          if (updater != null) {
-            updater.updateComboBoxContent(comboBox);
+            updater.updateComboBoxContent(getDynamicComboBox());
             list.invalidate();
          }
       }
@@ -37,12 +45,12 @@ public class DynamicComboBoxPopup extends BasicComboPopup {
 
    @Override
    public void show() {
-      if (!(comboBox instanceof DynamicJComboBox))
+      if (!((Object) comboBox instanceof DynamicJComboBox))
          throw new IllegalStateException("DynamicContentPopup can only be used with DynamicComboBox");
 
       ResolutionManager.setScrollbarSize(scroller.getVerticalScrollBar(), ResolutionManager.getScaleFactor(comboBox));
 
-      Dimension popupSize = ((DynamicJComboBox)comboBox).getPopupSize();
+      Dimension popupSize = getDynamicComboBox().getPopupSize();
 
       // The scroll bar width is added only when items exceed the row limit. For example, 12 items
       // with a maximum of 8 rows add the bar width.

@@ -1,0 +1,24 @@
+package MelvaVo;
+
+/**
+ * Outcome of a login request against the server.
+ */
+public enum AuthenticationFailureReason {
+  NONE,
+  SUCCESS,
+  MAC_ERROR,
+  SID_ERROR,
+  PASSWORD_ERROR,
+  INVALID_USERNAME_PASSWORD,
+  ACCOUNT_EXPIRED,
+  NEW_ACCOUNT,
+  MAX_FAILURES,
+  LOCKED_ACCOUNT,
+  LDAP_CREDENTIALS,
+  LDAP_ERROR,
+  PASSWORD_EXPIRED,
+  LOAD_ERROR,
+  SERVER_ERROR,
+  SERVICE_ERROR,
+  COMMUNICATION_ERROR
+}

@@ -1,0 +1,20 @@
+package MelvaVo;
+
+import Viewer.Event.ImageViewEvent2;
+import Viewer.Gui.ViewingArea.ImageView;
+
+/**
+ * Fired when an on/off display setting of an image view, such as inversion, changes.
+ */
+public class ImageViewFlagEvent extends ImageViewEvent2 {
+    private final boolean enabled;
+
+    public ImageViewFlagEvent(final ImageView source, final boolean enabled) {
+        super(source);
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+}

@@ -1,0 +1,8 @@
+package MelvaVo;
+
+/**
+ * The content area of a wizard window, in which its current panel is shown.
+ */
+public interface PanelContent
+{
+}

@@ -1,0 +1,5 @@
+package Viewer.Imaging.Dataset;
+
+// SKELETON
+public class VolumeSeriesSettings {
+}

@@ -1,0 +1,5 @@
+package Viewer.View3D.Fovia;
+
+// SKELETON
+public class FoviaSourceDataset {
+}

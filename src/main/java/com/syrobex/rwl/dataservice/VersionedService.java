@@ -1,0 +1,5 @@
+package com.syrobex.rwl.dataservice;
+
+public interface VersionedService {
+    boolean isVersionSupported(int majorVersion);
+}

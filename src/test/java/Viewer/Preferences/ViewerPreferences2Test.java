@@ -1,0 +1,74 @@
+package Viewer.Preferences;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.syrobex.datamodels.userprofile.Category;
+import com.syrobex.datamodels.userprofile.RoamingTemplate;
+import com.syrobex.datamodels.userprofile.RoamingTemplateIdentifier;
+import com.syrobex.lib.preferences.KeyPath;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.prefs.BackingStoreException;
+import java.util.prefs.Preferences;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class ViewerPreferences2Test
+{
+    private static final String USER = "viewer-preferences2-test";
+
+    @AfterEach
+    void removeUser() throws BackingStoreException
+    {
+        Preferences.userRoot().node(ViewerPreferences2.getUserPath(USER)).removeNode();
+    }
+
+    private static ViewerPreferences2 create(Map<String, String> siteDefaults)
+    {
+        return ViewerPreferences2.create(null, siteDefaults, ViewerPreferences2.getUserPath(USER),
+                Collections.<Category, RoamingTemplateMatcher> emptyMap(), USER, null, false);
+    }
+
+    @Test
+    void siteDefaultsFillOnlyTheKeysTheUserHasNotSet()
+    {
+        Preferences.userRoot().node(ViewerPreferences2.getUserPath(USER) + "/Gui").put("Toolbar Location", "WEST");
+        Map<String, String> siteDefaults = new HashMap<String, String>();
+        siteDefaults.put("/Gui/Toolbar Location", "SOUTH");
+        siteDefaults.put("/Gui/Show Toolbar", "false");
+
+        ViewerPreferences2 preferences = create(siteDefaults);
+
+        assertEquals("WEST", preferences.getToolbarLocation());
+        assertFalse(preferences.isToolbarVisible());
+    }
+
+    @Test
+    void replacingTheTemplateReplacesOnlyItsCategory() throws BackingStoreException
+    {
+        ViewerPreferences2 preferences = create(Collections.<String, String> emptyMap());
+        preferences.setToolbarLocation("EAST");
+        preferences.setToolbarVisible(false);
+        preferences.getPreferenceNode("/Gui").putDouble("Main Window X", 0.25, 0.0);
+
+        RoamingTemplate template = new RoamingTemplate(new RoamingTemplateIdentifier("Radiologist",
+                PreferenceKeys.generalCategory, PreferenceKeys.applicationContext));
+        template.put("/Gui/Toolbar Location", "NORTH");
+        preferences.replaceTemplate(template);
+
+        assertEquals("NORTH", preferences.getToolbarLocation());
+        assertTrue(preferences.isToolbarVisible());
+        assertEquals(0.25, preferences.getPreferenceNode("/Gui").getDouble("Main Window X", 0.0));
+        assertEquals("Radiologist", preferences.roamingTemplateIdentifier(PreferenceKeys.generalCategory).getTemplateName());
+        assertNull(preferences.roamingTemplateIdentifier(PreferenceKeys.layoutCategory));
+        assertFalse(preferences.isKeyValueLocal(new KeyPath("/Gui", "Toolbar Location")));
+        preferences.setToolbarLocation("SOUTH");
+        assertTrue(preferences.isKeyValueLocal(new KeyPath("/Gui", "Toolbar Location")));
+    }
+}
