@@ -154,7 +154,7 @@ public abstract class AbstractImageExporter {
 				.getIndex();
 		// The scroll is relative to the current selection; e.g. current index 3 and firstImage 10
 		// scrolls by 7.
-		sliceState.getImageCursor().scrollTo(this.firstImage - startIndex,
+		sliceState.getImageCursor().moveBy(this.firstImage - startIndex,
 				true);
 
 		// The count is inclusive: images 10 to 14 give 5 files.
@@ -176,7 +176,7 @@ public abstract class AbstractImageExporter {
 				image = new BufferedImage(exportSize.width, exportSize.height, BufferedImage.TYPE_INT_RGB);
 			}
 			writeImage(image, exportedFiles[i], this.view);
-			sliceState.getImageCursor().scrollBy(1.0D, true);
+			sliceState.getImageCursor().moveBy(1.0D, true);
 			this.exportedCount += 1;
 			if (progressMeter != null) {
 				// Fraction done, e.g. 3 of 12 files gives 0.25.

@@ -187,7 +187,7 @@ public abstract class AbstractToolsMenu extends JMenu {
 
                 Boolean isReverse = (Boolean) frame
                         .createAction("STACK-REVERSE-SORT").getValue(Action.SELECTED_KEY);
-                StackSorter applicable = view.getSliceState().getSorter();
+                StackSorter applicable = view.getSliceState().getSortOrder();
                 // Unwrapping first means repeated toggling never nests one ReversedStackSorter
                 // inside another.
                 if (applicable instanceof ReversedStackSorter) {

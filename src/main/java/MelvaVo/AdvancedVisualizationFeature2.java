@@ -300,7 +300,7 @@ public class AdvancedVisualizationFeature2 extends FeatureSessionState
 	}
 
 	private static void registerOverlayProvider() {
-		SeriesPriorityManager.<FoviaVolumeDataset>registerImageInfoFactory(FoviaVolumeDataset.class, newVolumeOverlayProvider());
+		SeriesPriorityManager.<FoviaVolumeDataset>registerViewFactory(FoviaVolumeDataset.class, newVolumeOverlayProvider());
 	}
 	
 	

@@ -7,13 +7,13 @@ import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Gui.Mainframe.AbstractMainFrame;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import com.syrobex.viewer.datasource.DataSource;
-import com.syrobex.viewer.thumbnails.ThumbnailMessages;
+import com.syrobex.viewer.thumbnails.ThumbnailLocalization;
 
 public class AliasStudiesFeature extends Feature {
 
     @Override
     public String getName() {
-        return ThumbnailMessages.localize("AliasStudiesFeature.AliasStudies.Feature.Name");
+        return ThumbnailLocalization.localize("AliasStudiesFeature.AliasStudies.Feature.Name");
     }
 
     @Override

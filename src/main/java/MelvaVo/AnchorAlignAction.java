@@ -42,7 +42,7 @@ public class AnchorAlignAction extends ImageViewCommand {
         // Read before setZoom overwrites it, because isChanged needs the target's zoom as it was.
         final double previousZoomDestination = destination.getSliceDisplay().getAbsoluteZoomFactor();
 
-        destination.getSliceDisplay().setZoom(getImageView().getSliceDisplay().getAbsoluteZoomFactor());
+        destination.getSliceDisplay().setAbsoluteZoomFactor(getImageView().getSliceDisplay().getAbsoluteZoomFactor());
 
         if (isChanged(previousZoomDestination, threshold)) {
             final Point2D offset = computeOffset(new ViewGeometry(getImageView()), new ViewGeometry(destination));

@@ -50,7 +50,7 @@ public class AnnotationToolHandler extends MarkupHandler {
       if (abstractMainFrame instanceof ViewingFrame) {
          registerTool(spineLabelingTool);
          // The provider is registered under the tool's name, so the two must stay in step.
-         abstractMainFrame.getViewerSession().registerMarkupProvider(spineLabelingTool.getName(),
+         abstractMainFrame.getViewerSession().putMarkup(spineLabelingTool.getName(),
                new SpineLabelingMarkupProvider());
       }
    }
@@ -72,7 +72,7 @@ public class AnnotationToolHandler extends MarkupHandler {
    private void clearAnnotations() {
       // Only the active viewport's view is cleared. clearAll removes every measurement tool on it,
       // not just annotations.
-      ImageView imageView = getFrame().getViewingArea().getActiveViewport().getImageView();
+      ImageView imageView = getFrame().getViewingArea().getSelectedSeriesView().getImageView();
       Viewer.Util.Log2.trace("Clear annotation tools on " + imageView);
       imageView.getMeasurementTools().clearAll();
       imageView.repaint();

@@ -5,7 +5,7 @@ import Viewer.StudyInfo.Series2;
 
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.viewer.mainframe.load.LoaderUtilities;
-import com.syrobex.viewer.thumbnails.ThumbnailManager;
+import com.syrobex.viewer.thumbnails.ThumbnailFeature;
 
 import java.awt.EventQueue;
 import java.util.List;
@@ -25,7 +25,7 @@ class ArchiveStudyRetrievalView implements StudyRetrievalView
     @Override
     public void clearThumbnails(String studyUid)
     {
-        ThumbnailManager.getThumbnailState(mainFrame).clearThumbnails(studyUid);
+        ThumbnailFeature.getThumbnailState(mainFrame).clearThumbnails(studyUid);
     }
 
     @Override
@@ -44,7 +44,7 @@ class ArchiveStudyRetrievalView implements StudyRetrievalView
             @Override
             public void run()
             {
-                ThumbnailManager.getThumbnailState(mainFrame).refreshThumbnails(studyUid);
+                ThumbnailFeature.getThumbnailState(mainFrame).refreshThumbnails(studyUid);
             }
         });
     }

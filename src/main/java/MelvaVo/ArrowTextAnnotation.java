@@ -114,7 +114,7 @@ public class ArrowTextAnnotation extends ArrowAnnotation {
         // Without a mainframe this step is skipped.
         if(isTextAttached() && mainframe != null)
         {
-            ImageView view = mainframe.getViewingArea().getCurrentImageView().getMeasurementTools();
+            ImageView view = mainframe.getViewingArea().getSelectedSeriesView().getMeasurementTools();
             onViewSet(view, false);
         }
     }

@@ -172,7 +172,7 @@ public abstract class BaseToolBarFactory {
             if (imageView == null) {
                return;
             }
-            action.setEnabled(imageView.getSliceDisplay().isAvailable());
+            action.setEnabled(imageView.getSliceDisplay().hasValidImage());
          }
       };
       mainFrame.addListener(ImageViewEvent2.class, enabledListener);
@@ -204,7 +204,7 @@ public abstract class BaseToolBarFactory {
    protected void setActionsEnabled(boolean enable) {
       // Stacking needs the general enable flag and an editable session layout. Every other action
       // here follows the flag alone.
-      setStackingEnabled(enable && mainFrame.getViewerSession().isLayoutEditable());
+      setStackingEnabled(enable && mainFrame.getViewerSession().isCursorAnnotationsEnabled());
       windowLevelAction.setEnabled(enable);
       windowLevelPresetAction.setEnabled(enable);
       panAction.setEnabled(enable);

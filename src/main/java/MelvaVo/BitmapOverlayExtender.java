@@ -35,7 +35,7 @@ public class BitmapOverlayExtender extends FrameExtender {
         selectionListener = createSelectionListener();
         // A reset always re-checks the overlay; it never clears it.
         mainframe.addListener(SliceDisplayEvent.class, selectionListener);
-        mainframe.getViewerSession().registerValueSource("BitmapOverlayEnabledKey", createValueProvider());
+        mainframe.getViewerSession().putAttachment("BitmapOverlayEnabledKey", createValueProvider());
     }
 
     private EventListener createSelectionListener() {

@@ -6,7 +6,7 @@ import Viewer.Session.ViewerSession;
 import Viewer.Util.Log2;
 
 import com.syrobex.tools.lib.concurrent.CallListener;
-import com.syrobex.viewer.dicomsearch.DicomSearchHandler;
+import com.syrobex.viewer.dicomsearch.PeriodicSearchSettings;
 import com.syrobex.viewer.dicomsearch.DicomSearchPane;
 
 import java.util.List;
@@ -20,7 +20,7 @@ public class BreakGlassActions {
      * name and birth date mode only extends the ID mode and is never offered without it. Exact
      * match also needs the privacy setting and applies only when that mode is enabled.
      */
-    public static Action createBreakGlassAction(ViewerSession session, DicomSearchPane scriptHelper, DicomSearchHandler handler) {
+    public static Action createBreakGlassAction(ViewerSession session, DicomSearchPane scriptHelper, PeriodicSearchSettings handler) {
         boolean serviceAvailable = BreakGlassSettings.isBreakGlassAccessServiceAvailable(session.getControlFile());
         boolean breakGlassConfiguration = BreakGlassSettings.isBreakGlassAccessEnabled(session.getControlFile());
         boolean augmentedBreakGlassConfiguration = BreakGlassSettings.isAugmentedBreakGlassAccessEnabled(session.getControlFile());

@@ -26,9 +26,9 @@ public class CernerVdiAction extends BaseActionHandler {
     @Override
     public void executeAction(ActionEvent e) {
         // Does nothing when there is no current image view or the dataset has no series.
-        SeriesView seriesView = mainframe.getViewingArea().getCurrentImageView();
+        SeriesView seriesView = mainframe.getViewingArea().getSelectedSeriesView();
         if (seriesView != null) {
-            Series2 series = seriesView.getDataset().getSeries();
+            Series2 series = seriesView.getDataset().getStudySeries();
             if (series != null) {
                 // The order is built from the series and must pass the same launch check the
                 // selection listener uses.

@@ -139,7 +139,7 @@ public class DataExportTask<T, R> implements CancellableCallable {
             final String uid = location.getSeriesInstanceUid();
             final SeriesHeader header = seriesHeaders.get(uid);
             final Series2 additional = retrieveSeries(location, header);
-            session.getObjectSourceFactory().attachSeries(additional, header);
+            session.getObjectSourceFactory().updateSeries(additional, header);
         }
     }
 
@@ -147,7 +147,7 @@ public class DataExportTask<T, R> implements CancellableCallable {
      * The view reference is released whether or not add succeeds.
      */
     private Series2 retrieveSeries(final SeriesSource location, final SeriesHeader header) {
-        final Series2 series = session.getObjectSourceFactory().createSeries(header, location);
+        final Series2 series = session.getObjectSourceFactory().makeSeries(header, location);
         try {
             studyInfo.add(series);
         } finally {

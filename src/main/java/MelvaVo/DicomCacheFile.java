@@ -581,7 +581,7 @@ public class DicomCacheFile
             } else
             if (strategy == BoundingBoxSelectionStrategyId.UNCOMPUTED)
                 return;
-            dataset.getRenderState().setBoundingBox(imageBuffers[0].getImageId(), new BoundingBoxResult(result.getBounds(), strategy));
+            dataset.getRenderState().putEntry(imageBuffers[0].getImageId(), new BoundingBoxResult(result.getBounds(), strategy));
         } catch (DicomException e)
         {
             DebugManager.getDefault().printException((new StringBuilder()).append("Error reading bounding box for image: ").append(dataset.getSeriesKey()).append(" for SOP : ").append(sopInstanceUid).toString(), e);

@@ -17,8 +17,8 @@ import com.syrobex.viewer.datasource.DataSourceManager;
 import com.syrobex.viewer.dicomsearch.DicomSearchListener;
 import com.syrobex.viewer.dicomsearch.DicomSearchPane;
 import com.syrobex.viewer.dicomsearch.SearchColumn;
-import com.syrobex.viewer.dicomsearch.SearchFrameCallback;
-import com.syrobex.viewer.dicomsearch.SearchOptions;
+import com.syrobex.viewer.dicomsearch.SearchFrameAdapter;
+import com.syrobex.viewer.dicomsearch.PeriodicSearchSettings;
 import com.syrobex.worklist.workflow.OrderClosingTabListener;
 
 import java.util.Collections;
@@ -92,13 +92,13 @@ extends FrameExtender
 			y	= new CdQueryHelpPanel(list, CdQueryHelpPanel.createSpacer());
 		}
 		
-		final SearchOptions v1	= new SearchOptions(false, false, z, false, -1, true);
+		final PeriodicSearchSettings v1	= new PeriodicSearchSettings(false, false, z, false, -1, true);
 		
 		final List<SearchColumn> list1	= SearchColumn.createStudyColumns(DicomSearchListener.NO_OP);
 		final DicomSearchPane pane1	= new DicomSearchPane(
 			"Studies", list1,
 			"Series", SearchColumn.createSeriesColumns(),
-			session, new SearchFrameCallback(h), y,
+			session, new SearchFrameAdapter(h), y,
 			m1, v1, this.createTabListener());
 		pane1.setName(tabTitle);
 		DebugManager.getDefault().printTrace("Adding dicom dir tab");

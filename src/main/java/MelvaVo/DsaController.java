@@ -131,7 +131,7 @@ public class DsaController extends BaseActionHandler implements EventListener {
       this.showImageInArea(newDataset, newDataset.getImageDataset());
     }
 
-    this.mainFrame.getViewerSession().removeStudySeries(
+    this.mainFrame.getViewerSession().removeSeries(
         newDataset.getStudySeries());
     this.dsaView = null;
   }
@@ -173,7 +173,7 @@ public class DsaController extends BaseActionHandler implements EventListener {
         defaultWindowLevel.getCentre());
 
     dsaStack.getDisplayParameterStore()
-        .getDisplayParameters(newDataset.getCurrentImage())
+        .getParameters(newDataset.getCurrentImage())
         .setWindowLevel(dsaWindowLevel);
   }
 
@@ -200,7 +200,7 @@ public class DsaController extends BaseActionHandler implements EventListener {
         .getSeriesUid(), newDataset.getSeriesKey()
         .getSeriesNumber(), PersistentImageId.NOT_USED, viewDescription,
         ViewingGridElementContext.SYSTEM);
-    this.mainFrame.getViewerSession().addStudySeries(
+    this.mainFrame.getViewerSession().addSeries(
         newDataset.getStudySeries());
   }
 

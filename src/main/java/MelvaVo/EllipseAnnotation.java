@@ -113,7 +113,7 @@ public class EllipseAnnotation
         if (isTextAttached() && mainframe != null) {
             // After the ellipse takes the point, an attached label is bound to the current image
             // view. Without a mainframe this step is skipped.
-            ImageView view = mainframe.getViewingArea().getCurrentImageView()
+            ImageView view = mainframe.getViewingArea().getSelectedSeriesView()
                     .getMeasurementTools();
             onViewSet(view, false);
         }

@@ -44,7 +44,7 @@ public class EpicIntegration extends LaunchFeature {
         // "<feature name>-outputFilePath".
         super.updateSitePreferences(preferences, map);
 
-        setSitePreference(preferences.child(getFeaturePath()), EpicSessionState.OUTPUT_FILE_PATH_KEY,
+        putIfPresent(preferences.child(getFeaturePath()), EpicSessionState.OUTPUT_FILE_PATH_KEY,
                 map.get(getFeatureName() + "-" + EpicSessionState.OUTPUT_FILE_PATH_KEY));
     }
 }

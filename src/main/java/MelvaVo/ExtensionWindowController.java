@@ -107,7 +107,7 @@ public class ExtensionWindowController {
         if (!ClosingOrderUtilities.isOrderItemValid(extensionWorkflowItemId) ||
                 !workflowItemId.equals(extensionWorkflowItemId)) {
             boolean isPrimaryFrame = isPrimaryFrame(frame);
-            extensionFrame.getFrameState().openWorkflowItem(workflowItemId, new LoadContext(LoadRequestType.LOAD_IN_CURRENT));
+            extensionFrame.getFrameState().startLoad(workflowItemId, new LoadContext(LoadRequestType.LOAD_IN_CURRENT));
             // The extension appears only when it has been requested and the owner is the session's
             // primary window.
             extensionFrame.setVisible(isVisible() && isPrimaryFrame);
@@ -444,7 +444,7 @@ public class ExtensionWindowController {
     private void applyStudy(Study2 study) {
         ThumbnailFeature.getThumbnailState(extensionFrame).setStudy(study);
         extensionFrame.getLayoutManager().setStudy(study);
-        extensionFrame.getViewingArea().setSelectedIndex(0);
+        extensionFrame.getViewingArea().selectSeriesAt(0);
     }
 
     /**

@@ -8,7 +8,7 @@ import java.util.List;
  * A node of the tree of CAD results: an image result, a composite feature or an image finding,
  * or, without content, a node that only groups its children.
  */
-public class FindingNode {
+public class FindingNode implements FilterContext {
     private final String name;
     private final Object content;
     private final List<FindingNode> children = new ArrayList<FindingNode>();
@@ -33,12 +33,18 @@ public class FindingNode {
         return content;
     }
 
+    @Override
     public List<FindingNode> getChildren() {
         return Collections.unmodifiableList(children);
     }
 
     void add(FindingNode child) {
         children.add(child);
+    }
+
+    @Override
+    public void remove(FindingNode child) {
+        children.remove(child);
     }
 
     @Override

@@ -102,9 +102,9 @@ public class GeAwFeature
         super.updateSitePreferences(sitePreferences, settings);
 
         PreferencesWrapper featureNode = sitePreferences.child(getFeaturePath());
-        putSitePreference(featureNode, "PACSServerURL",
+        putIfPresent(featureNode, "PACSServerURL",
             settings.get(getFeatureName() + "-" + "PACSServerURL"));
-        putSitePreference(featureNode, "GEAWServerURL",
+        putIfPresent(featureNode, "GEAWServerURL",
             settings.get(getFeatureName() + "-" + "GEAWServerURL"));
     }
 

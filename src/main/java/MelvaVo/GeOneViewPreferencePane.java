@@ -31,7 +31,7 @@ public class GeOneViewPreferencePane extends AbstractPreferencePane
 
     protected GeOneViewPreferencePane( GeOneViewSessionState sessionState )
     {
-        super( "GE OneView", sessionState.getSession().getWindowManager().getMainWindow() );
+        super( "GE OneView", sessionState.getSession().getWindowManager().getPreferenceNode() );
         state = sessionState;
     }
 

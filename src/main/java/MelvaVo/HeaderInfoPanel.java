@@ -203,7 +203,7 @@ class HeaderInfoPanel extends JPanel
         builder.addLine("Acquired Matrix Size", params.getWidth() + "x" + params.getHeight());  // NON-NLS
         // The slice index is zero-based and shown one-based: index 0 of 20 reads "1/20".
         int currentIndex = 1 + owner.imageView.getSliceDisplay().getCurrentSliceLocation().getIndex();
-        int totalImages = owner.imageView.getSliceState().getSliceList().size();
+        int totalImages = owner.imageView.getSliceState().getSortedImages().size();
         builder.addLine("Image Number/Total", currentIndex + "/" + totalImages);  // NON-NLS
     }
 }

@@ -115,9 +115,9 @@ public class ImageEnhancementFeature extends Feature {
 	}
 
 	private void registerActions(ViewerSession session) {
-		session.getActionRegistry().registerDescriptor(CYCLE_ACTION, ActionCategory.manipulation);
-		session.getActionRegistry().registerDescriptor(CLEAR_ACTION, ActionCategory.manipulation);
-		session.getActionRegistry().registerDescriptor(SHARPEN_ACTION, ActionCategory.manipulation);
-		session.getActionRegistry().registerDescriptor(CLAHE_ACTION, ActionCategory.manipulation);
+		session.getActionRegistry().registerDescriptor(CYCLE_ACTION, ActionCategories.manipulation);
+		session.getActionRegistry().registerDescriptor(CLEAR_ACTION, ActionCategories.manipulation);
+		session.getActionRegistry().registerDescriptor(SHARPEN_ACTION, ActionCategories.manipulation);
+		session.getActionRegistry().registerDescriptor(CLAHE_ACTION, ActionCategories.manipulation);
 	}
 }

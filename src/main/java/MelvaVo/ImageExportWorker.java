@@ -116,7 +116,7 @@ public class ImageExportWorker extends SwingWorker
                         progressDialog.getExportedCount(),
                         progressDialog.getOutputDirectory());
                 }
-                exporter.getStatusbar().setMessage(message);
+                exporter.getStatusbar().setStatusMessage(message);
             }
         }
     }

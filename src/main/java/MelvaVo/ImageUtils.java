@@ -396,6 +396,6 @@ public class ImageUtils
         // Requires a selected series view with a current image view. Nothing in the chain is
         // checked for null.
         return parent.getViewingArea().getSelectedSeriesView().getCurrentImageView()
-            .getSliceState().getSliceList().size();
+            .getSliceState().getSortedImages().size();
     }
 }

@@ -127,12 +127,12 @@ public class ImageViewSliceController implements CineView{
 
 	@Override
 	public boolean containsSlice(StackPosition b) {
-		return imageView.getSliceState().getImages().isValidPosition(b);
+		return imageView.getSliceState().getSortedImages().isValidPosition(b);
 	}
 	
 	@Override
 	public int getSliceCount() {
-		return imageView.getSliceState().getImages().size();
+		return imageView.getSliceState().getSortedImages().size();
 	}
 
 	@Override
@@ -271,7 +271,7 @@ public class ImageViewSliceController implements CineView{
 		// Ids follow the order of the given positions. Invalid positions are dropped, so an empty
 		// or all-invalid list still cancels earlier pre-loads and schedules none.
 		List<ImageId> ids = Lists.newArrayList();
-		ImageStack stack = imageView.getSliceState().getImages();
+		ImageStack stack = imageView.getSliceState().getSortedImages();
 		for (StackPosition slice : slices) {
 			// Skip positions outside the stack.
 			if (!stack.isValidPosition(slice)) {

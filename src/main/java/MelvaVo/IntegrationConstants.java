@@ -20,6 +20,8 @@ public class IntegrationConstants extends LaunchFeature
 {
     static String FEATURE_NAME = "OrionHealthConnectSouth";
     static String DISPLAY_NAME = "Orion Health Connect South";
+    /** Site settings of the feature are named with this prefix, as "<prefix>-<key>". */
+    static String KEY_PREFIX = FEATURE_NAME;
 
     public IntegrationConstants()
     {
@@ -47,7 +49,7 @@ public class IntegrationConstants extends LaunchFeature
     public boolean isAvailableFor( ViewerSession session )
     {
         // Checked on every call, and the result is traced either way.
-        boolean hasPrivilege = getUserPrivileges( session ).contains( PrivilegeSet.ORION_HEALTH_CONNECT_SOUTH );
+        boolean hasPrivilege = getPrivileges2( session ).contains( PrivilegeSet.ORION_HEALTH_CONNECT_SOUTH );
         String privilegeStatement = hasPrivilege ? "has" : "does not have";
         DebugUtilities.printTrace( getName() + ": User " + privilegeStatement + " privilege to use " + getName() + "." );
         return hasPrivilege;

@@ -13,6 +13,8 @@ import Viewer.Session.ViewerSession;
 
 import com.syrobex.datamodels.user.PrivilegeSet;
 
+import java.util.List;
+
 /**
  * Feature for launching the Joint Legacy Viewer.
  */
@@ -42,7 +44,7 @@ public class JointLegacyLauncher extends LaunchFeature {
   @Override
   public boolean isAvailableFor(final ViewerSession session) {
     // Availability depends only on the JLV privilege, and the decision is traced either way.
-    final PrivilegeSet privileges = getPrivileges2(session);
+    final List<Object> privileges = getPrivileges2(session);
     final boolean hasRequiredPrivilege = privileges.contains(PrivilegeSet.JLV);
 
     final String preposition = hasRequiredPrivilege ? "has" : "does not have";

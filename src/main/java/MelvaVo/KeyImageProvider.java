@@ -178,7 +178,7 @@ public class KeyImageProvider extends PrintableLogoImageProvider
 
    private Image renderKeyImage(Series2 keyImageSeries, int index, int width, int height)
    {
-      return KeyImageRenderer.render((KeyImageSeries)keyImageSeries.getDataset(0), viewingArea, layout, index, width, height);
+      return ImageUtils.renderKeyImageThumbnail((KeyImageSeries)keyImageSeries.getDataset(0), viewingArea, layout, index, width, height);
    }
 
    private void checkAccession(String studyAccession)

@@ -122,7 +122,7 @@ public class LockedSessionWindow extends AbstractLoginWindow {
         JPanel panel = new JPanel(new GridBagLayout());
         panel.setOpaque(false);
         GridBagBuilder builder = new GridBagBuilder().setAnchor(GridBagConstraints.NORTHWEST).setInsets(3, 0, 0, 0).setSize(1, 1);
-        panel.add(createOptionRow(closeButton, closeSessionButtonLabel), builder.setFill(GridBagConstraints.HORIZONTAL, 1, 0).setLocation(0, 0).getConstraints());
+        panel.add(createOptionRow(createButton(closeSessionAction, ""), closeSessionButtonLabel), builder.setFill(GridBagConstraints.HORIZONTAL, 1, 0).setLocation(0, 0).getConstraints());
         
         return panel;
 
@@ -285,7 +285,7 @@ public class LockedSessionWindow extends AbstractLoginWindow {
     private static boolean matchesSession(LoginRequest loginInfo, SessionConfig session) {
         // Both checks are exact: the usernames must match case-sensitively, and URL.equals may
         // resolve host names to compare them.
-        return session.getSessionToken().equals(loginInfo.getUsername()) && session.getServerUrl().equals(loginInfo.getBookmark().getServerUrl());
+        return session.getSessionToken().equals(loginInfo.getUsername()) && session.getServerUrl().equals(loginInfo.getBookmark().getUrl());
     }
 
     private boolean showConfirmDialog(String title, String message, String buttonText) {

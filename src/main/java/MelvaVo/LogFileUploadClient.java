@@ -260,7 +260,7 @@ public class LogFileUploadClient {
         builder.addParameter(CLIENT_ID_PARAM, clientId);
         builder.addParameter(REMOTE_HOST_PARAM, InetAddress.getLocalHost().getHostAddress());
         builder.addParameter(APPLICATION_NAME_PARAM, applicationName);
-        builder.addParameter(AUTOMATIC_UPLOAD_PARAM, automaticUpload);
+        builder.addParameter(AUTOMATIC_UPLOAD_PARAM, String.valueOf(automaticUpload));
         return builder.getUrl();
     }
 

@@ -66,7 +66,7 @@ public class LogFileUploadWorker extends ProgressMeterWorker
         }
         else
         {
-            viewerWindow.getStatusbar().showMessage(LogFileUploadMessages.getMessage("LogFileUploadWorker.UploadingLogFilesSuccessfullyCancelled.Message"));
+            viewerWindow.getStatusbar().showTimedMessage(LogFileUploadMessages.getMessage("LogFileUploadWorker.UploadingLogFilesSuccessfullyCancelled.Message"));
         }
     }
 
@@ -78,7 +78,7 @@ public class LogFileUploadWorker extends ProgressMeterWorker
         // error.
         if (((Boolean) res).booleanValue())
         {
-            viewerWindow.getStatusbar().showMessage(serverMessage);
+            viewerWindow.getStatusbar().showTimedMessage(serverMessage);
 
             // allow the user to copy message to clipboard.
             Object options[] =

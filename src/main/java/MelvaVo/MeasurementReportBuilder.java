@@ -101,7 +101,7 @@ implements DicomObjectHolder {
      */
     private List<ContentItem> buildSliceItems(SliceRenderer sliceRenderer, int n) throws DicomException {
         ImageDataset imageDataset = sliceRenderer.getDataset();
-        MeasurementRegistry2 measurementRegistry = sliceRenderer.getSliceDisplay().getMeasurementManager();
+        MeasurementRegistry2 measurementRegistry = sliceRenderer.getMeasurementManager().getToolStore();
         List<ContentItem> imageItems = this.buildImageMeasurements(imageDataset, measurementRegistry, n);
         List<ContentItem> regionItems = this.buildRegionItems(imageDataset, measurementRegistry, n + imageItems.size());
         ArrayList<ContentItem> items = new ArrayList<ContentItem>();

@@ -43,10 +43,10 @@ public class MedViewLauncher extends DicomExportLauncher {
             @Override
             protected String[] getCommandParameters() throws IOException {
                 final SplitQuoted splitter = new SplitQuoted('"');
-                final MaxVisitsSetting feature = (MaxVisitsSetting)getFeatureState();
+                final MaxVisitsSetting feature = (MaxVisitsSetting) MedViewLauncher.this.getLaunchSession();
                 // Splits the command, keeping double-quoted parts together. The list must accept
                 // additions, since the import arguments are appended.
-                final List params = splitter.split(feature.getCommandLine());
+                final List params = splitter.split(feature.getApplicationPath());
                 
                 // Example: "mv -x" with max visits 5 becomes mv, -x, import, path=, <export dir>,
                 // maxvisits=5. "path=" and the directory are separate arguments.

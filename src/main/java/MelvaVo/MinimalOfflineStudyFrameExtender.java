@@ -74,7 +74,7 @@ public class MinimalOfflineStudyFrameExtender extends FrameExtender {
     }
 
     private ArchiveStudyRetrievalManager getStudyStatusManager() {
-        return mainFrame.getFrameState().getArchiveRetrievalManager();
+        return mainFrame.getFrameState().getLoadManager();
     }
 
     @Override
@@ -188,7 +188,7 @@ public class MinimalOfflineStudyFrameExtender extends FrameExtender {
             return true;
         }
 
-        StudyRecord studyRecord = frame.getFrameState().getThumbnailManager().getStudyRecord(studyUID);
+        StudyRecord studyRecord = frame.getFrameState().getLocalStudyCache().getStudy(studyUID);
 
         String message = describeStudy(studyRecord);
         String messageSingleStudy = MinimalOfflineStudyMessages.localize("ArchiveRetrievalManager.ImagesAreOffline.SingleStudy.Dialog.Message.FirstPart"); //$NON-NLS-1$

@@ -126,7 +126,7 @@ public class ModalityLoadHandler implements StudyLoader
                 // Assumes every element is a DataModel; any other element throws
                 // ClassCastException.
                 DataModel dataModel = (DataModel) object;
-                return StructuredReportModality.isSrModality((String) dataModel.
+                return StructuredReportFeature.isSrModality((String) dataModel.
                                     getProperty(DicomAttribute.Modality));
             }
         };

@@ -79,10 +79,10 @@ public class MultipleSelectionManager implements MultipleSelectionHandler
             selectedViews.remove(view);
             // When the current view is deselected, the grid selection moves to another selected
             // view so that the current view stays part of the selection.
-            if (view == view.getViewingArea().getCurrentSeriesView())
+            if (view == view.getViewingArea().getSelectedSeriesView())
             {
                 Viewer.Gui.ViewingArea.SeriesView nextView = firstSelectedView();
-                nextView.getViewingArea().selectGridIndex(nextView.getAbsoluteGridIndex(), 0);
+                nextView.getViewingArea().setSelection(nextView.getAbsoluteGridIndex(), 0);
             }
             return true;
         }

@@ -50,7 +50,7 @@ public class NorthStarWebLauncher extends ImageIconLauncher {
 	@Override
 	protected String getPath() {
 		final ImageDataset imageDataset = 
-				(getNorthStarSessionState().getSession()).getMainWindow().getViewingArea().getCurrentImageView().
+				(getNorthStarSessionState().getSession()).getMainWindow().getViewingArea().getSelectedSeriesView().
 				getDataset();
 		final String studyInstanceUid = imageDataset.getStudySeries().getStudy().getStudyInstanceUid3();
 		final String path = MessageFormat.format("{0}{1}", VIEWER_PATH, studyInstanceUid);

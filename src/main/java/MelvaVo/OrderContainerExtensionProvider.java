@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import com.syrobex.viewer.im.xmpp.ParserUtilities;
+import com.syrobex.viewer.im.xmpp.JidUtils;
 
 import java.util.Map;
 
@@ -24,7 +24,7 @@ public class OrderContainerExtensionProvider implements PacketExtensionProvider 
          int eventType = parser.next();
          if (eventType == XmlPullParser.START_TAG) {
             if (parser.getName().equals("order")) {
-               Map<String, String> orderAttributes = ParserUtilities.parseAttributes(parser);
+               Map<String, String> orderAttributes = JidUtils.parseAttributes(parser);
                extension.addOrder(
                      getValue(orderAttributes, "accessionNumber"),
                      getValue(orderAttributes, "patientId"),
@@ -41,7 +41,7 @@ public class OrderContainerExtensionProvider implements PacketExtensionProvider 
    }
 
    private boolean isVersionOne(XmlPullParser parser) {
-      Map<String, String> containerAttributes = ParserUtilities.parseAttributes(parser);
+      Map<String, String> containerAttributes = JidUtils.parseAttributes(parser);
       String version = getValue(containerAttributes, "version");
       if (version != null && version.startsWith("1.")) {
          return true;

@@ -154,9 +154,9 @@ implements EventListener {
                 continue;
             }
             SeriesSet seriesSet = this.mainFrame.getSession().getSeriesSet();
-            Series2 series = seriesSet.getOrCreateSeries(orthoVolume.getSeriesHeader(), InternalStudySource.INTERNAL);
+            Series2 series = seriesSet.makeSeries(orthoVolume.getSeriesHeader(), InternalStudySource.INTERNAL);
             try {
-                seriesSet.registerSeries(series, orthoVolume, 1, false);
+                seriesSet.loadSeries(series, orthoVolume, 1, false);
                 this.mainFrame.getViewerSession().addSeries(series);
                 if (gridLocations[i] >= 0) {
                     this.mainFrame.getLayoutManager().getLoadManager().openSeries(gridLocations[i], series, 0, PersistentImageId.NOT_USED, null, ViewingGridElementContext.SYSTEM);

@@ -142,12 +142,12 @@ public class PatientMenuBuilder extends StudyMenuBuilder
     public void populateMenu(ViewingFrame v, MinimalMenuInterface mmi) {
         // Patients known to the session; an empty list yields only a placeholder item, even when
         // thumbnail records exist.
-        List patientList = v.getViewerSession().getPatients();
+        List patientList = v.getViewerSession().getStudyList();
         
         RelevantPriorManager relevantPriorManager = v.getFrameState().getRelevantPriorManager();
         
         // Only studies accepted by the relevant prior manager are listed.
-        List allStudies = RelevantPriorFilter.filterRelevantKeys(v.getViewerSession().getStudies(), relevantPriorManager);
+        List allStudies = RelevantPriorFilter.filterRelevantKeys(v.getViewerSession().getEntryList(), relevantPriorManager);
         Multimap studyMap = ArrayListMultimap.create();
 
         for( Study2 study : (List<Study2>)allStudies ) {
@@ -156,7 +156,7 @@ public class PatientMenuBuilder extends StudyMenuBuilder
             studyMap.put(RelevantPriorFilter.resolvePatientId(v, study.getPatient().getPatientId()), new PriorStudyEntry(study));
         }
 
-        Collection<StudyRecord> records = v.getFrameState().getThumbnailManager().getStudyRecords();
+        Collection<StudyRecord> records = v.getFrameState().getLocalStudyCache().getStudies();
         
         // Patients reached through thumbnail records, kept apart because they may be absent from
         // the session's patient list.
@@ -174,7 +174,7 @@ public class PatientMenuBuilder extends StudyMenuBuilder
         // With viewport locking disabled, no study is ever marked as blocked by affinity.
         affinityBypassed =  !ViewportAffinityFeature.getViewportAffinityController(v).isViewportLockingEnabled();
         
-        List availableSeries = v.getViewerSession().getAllSeries();
+        List availableSeries = v.getViewerSession().getSeriesList();
         
         if(patientList.isEmpty()) {
             mmi.add( new JMenuItem(Messages.getString("PatientMenuBuilder.NoSeriesLoaded.MenuItem.Label")) ) ;
@@ -354,7 +354,7 @@ public class PatientMenuBuilder extends StudyMenuBuilder
         ActionHandler retrieveHandler = new ActionHandler() {
             public void handle( ActionEvent e ) {
                 // Loads the study first, then selects its order among the thumbnails.
-                v.getFrameState().getStudyLoader().loadStudy(study.getStudyUid());
+                v.getFrameState().getLoadManager().retrieveStudy(study.getStudyUid());
                 ThumbnailFeature.getThumbnailState(v).selectOrder(study.getOrderId());
             }
         };
@@ -377,7 +377,7 @@ public class PatientMenuBuilder extends StudyMenuBuilder
     private static ImageIcon createStatusIcon(ViewingFrame v, StudyEntry study, Color priorColour) {
         ImageIcon colourIcon = createColorIcon(LayoutConstants.ICON_SIZE, LayoutConstants.ICON_SIZE, priorColour);
         
-        ImageAvailabilityStatus status = v.getFrameState().getAvailabilityTracker().getAvailability(study.getStudyUid());
+        ImageAvailabilityStatus status = v.getFrameState().getStudyStore().getAvailabilityStatus(study.getStudyUid());
         String availabilityIconName = null;
         
         if(status == ImageAvailabilityStatus.OFFLINE) {
@@ -403,11 +403,11 @@ public class PatientMenuBuilder extends StudyMenuBuilder
     private static ActionHandler createActionHandler(ViewingFrame v, ThumbnailDisplayListener thumbnailSource, StudyEntry study) {
         ActionHandler actionHandler;
         if(study.isCurrent()) {
-            StudyRecord studyRecord = v.getFrameState().getThumbnailManager().getStudyRecord(study.getStudyUid());
+            StudyRecord studyRecord = v.getFrameState().getLocalStudyCache().getStudy(study.getStudyUid());
             
             actionHandler = new PatientMenuActionHandler(thumbnailSource, studyRecord);
         } else {
-            Study2 priorStudy = v.getViewerSession().getStudyRepository().findStudy(study.getStudyUid());
+            Study2 priorStudy = v.getViewerSession().getStudyInfo().getStudy(study.getStudyUid());
             actionHandler = new StudyMenuActionHandler(thumbnailSource, priorStudy);
         }
         return actionHandler;
@@ -430,7 +430,7 @@ public class PatientMenuBuilder extends StudyMenuBuilder
         ViewingArea viewingArea = v.getViewingArea();
         // A frame without a viewing area counts as not showing the study.
         boolean isStudyOpenInViewport = viewingArea != null && viewingArea.containsSeriesUid(study.getStudyUid());
-        ImageIcon statusIcon = buildStatusIcon(v.getViewerSession().isSessionActive(), isStudyOpenInViewport, study.isFlagged());
+        ImageIcon statusIcon = buildStatusIcon(v.getViewerSession().isCursorAnnotationsEnabled(), isStudyOpenInViewport, study.isFlagged());
         ImageIcon studyColourIcon = createStatusIcon(v, study, PriorColourCodingController.forViewer(v).getHighlightColor(study.getOrderId()));
         
         return combineIcons(new ScaledImageIcon(statusIcon, LayoutConstants.ICON_SIZE), new ScaledImageIcon(studyColourIcon, LayoutConstants.ICON_SIZE));

@@ -1,6 +1,7 @@
 package MelvaVo;
 
 import com.syrobex.lib.dicomtools.DicomFile;
+import com.syrobex.lib.dicomtools.DicomFileException;
 import com.syrobex.lib.dicomtools.JdtUtil;
 import com.syrobex.lib.dicomtools.PixelDataIO;
 import com.syrobex.lib.dicomtools.PixelDataParameters;
@@ -14,7 +15,7 @@ public class PixelDataIoFactory {
    * Returns null when the file has no pixel file. An encapsulated transfer syntax selects
    * EncapsulatedPixelDataIo; any other selects PixelFileImageBuffer.
    */
-  static PixelDataIo forDicomFile(DicomFile dicomFile) throws DicomFile.DicomFileException {
+  static PixelDataIo forDicomFile(DicomFile dicomFile) throws DicomFileException {
     PixelFile pixelFile = dicomFile.getPixelFile();
     if (pixelFile == null) {
       return null;

@@ -121,7 +121,7 @@ public class PrintComposerExtender extends FrameExtender {
 
     private ImageView getCurrentView()
     {
-        SeriesView series = mainFrame.getViewingArea().getCurrentSeries();
+        SeriesView series = mainFrame.getViewingArea().getSelectedSeriesView();
         // Assumes there is always a current series; empty and animated datasets are excluded.
         if (series.getDataset().isEmpty2() || series.getDataset().isAnimated()) {
             return null;

@@ -8,8 +8,8 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Names of roaming profiles: a name must be given and must not be taken by another profile,
- * whatever its case.
+ * Names of roaming profiles and templates: a name must be given and must not be taken by another
+ * one, whatever its case.
  */
 final class ProfileNames {
 	private ProfileNames() {
@@ -27,10 +27,10 @@ final class ProfileNames {
 	 */
 	static String validateName(String name, List<String> existingNames) {
 		if (StringCheck.isStringBlank(name)) {
-			return "Please enter a profile name.";
+			return "Please enter a name.";
 		}
 		if (isTaken(name.trim(), existingNames)) {
-			return "A profile with this name already exists.";
+			return "This name is already in use.";
 		}
 		return null;
 	}

@@ -218,7 +218,7 @@ public class ReformattedObjectProvider implements DicomObjectFilter2 {
             datasetSeriesUids.add(getReferencedSeriesUid(object));
         }
 
-        List<Series2> series = frame.getViewerSession().getAllSeries();
+        List<Series2> series = frame.getViewerSession().getSeriesList();
         ImmutableList<ImageDataset> datasets = collectDatasets(seriesUid, series, datasetSeriesUids);
         if (datasets.isEmpty()) {
             return pair;

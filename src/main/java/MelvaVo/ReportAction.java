@@ -142,7 +142,7 @@ public class ReportAction extends BaseActionHandler
       boolean viewportHasSeries = !selectedViewingArea.getDataset().isEmpty2();
       // Requires a selectable-series session and a non-empty dataset. Otherwise the user is shown
       // a message and null is returned.
-      if((viewport.getViewerSession().isSeriesSelectable()) && (viewportHasSeries))
+      if((viewport.getViewerSession().isCursorAnnotationsEnabled()) && (viewportHasSeries))
       {
          return selectedViewingArea.getSeriesInfo();
       }

@@ -35,7 +35,7 @@ class RetrievalRequestListener implements StudyLoader {
         // runs inline, so there is nothing to cancel.
         for (DataModel dataModel : CollectionUtilities.filter(dataModels, MinimalOfflineStudyFrameExtender.testSeriesPredicate)) {
             StudyRecord study = new StudyRecord(dataModel);
-            parent.getFrameState().addStudyRecord(study);
+            parent.getFrameState().registerStudy(study);
         }
         return Cancellable.NULL_INSTANCE;
     }

@@ -113,7 +113,7 @@ class SeriesLoadCallback implements com.syrobex.viewer.mainframe.load.LoadCallba
 		}
 
 		List studies = LoaderUtilities.toStudyInfos(imageSeries, frame);
-		OrderId orderId = ClosingOrderUtilities.toOrderId(frame.getFrameState().getItemId());
+		OrderId orderId = ClosingOrderUtilities.toOrderId(frame.getFrameState().getWorkflowItemId());
 
 		// This check runs after study infos are built but before any layout. ADD_TO_CURRENT
 		// requests therefore fail without changing the frame.

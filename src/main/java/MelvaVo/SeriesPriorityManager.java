@@ -49,8 +49,8 @@ public final class SeriesPriorityManager implements SeriesPriorityProvider {
     }
 
     /**
-     * Calling this twice does nothing the second time. It seeds the table from the
-     * StreamReaderManager priority listener, used here as a SeriesState, so the table is filled
+     * Calling this twice does nothing the second time. It registers the StreamReaderManager
+     * priority listener and seeds the table from the current series state, so the table is filled
      * before any event arrives.
      */
     public synchronized void start() {
@@ -63,7 +63,8 @@ public final class SeriesPriorityManager implements SeriesPriorityProvider {
         eventListener = createEventListener();
         ExceptionDispatcher.getInstance().addListener(ImageQualityEvent.class, eventListener);
 
-        updatePriorities(StreamReaderManager.getInstance().getPriorityListener());
+        addListener2(StreamReaderManager.getInstance().getPriorityListener());
+        updatePriorities(SeriesStateManager.buildState());
     }
 
     private SeriesStateListener createPriorityListener() {

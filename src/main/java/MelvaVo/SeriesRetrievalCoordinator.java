@@ -85,7 +85,7 @@ public class SeriesRetrievalCoordinator
                 seriesRegistry.dispatchRetrieve(archiveSeries);
                 // The list is marked only after the user confirms; the layout was marked before
                 // the prompt.
-                loadIntoList(stackPane.getMainFrameHelper().getMainPane(), series);
+                loadIntoList(stackPane.getMainFrameHelper().getStudyStore(), series);
             }
         }
         finally
@@ -134,7 +134,7 @@ public class SeriesRetrievalCoordinator
                 if (study == null)
                     continue;
 
-                stackPane.getMainFrameHelper().markRetrieving(seriesInstanceUid);
+                stackPane.getMainFrameHelper().addPendingSeries(seriesInstanceUid);
                 seriesToRetrieve.add(study);
             }
             finally

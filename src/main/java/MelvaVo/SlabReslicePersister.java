@@ -29,7 +29,7 @@ public class SlabReslicePersister implements VolumeStateWriter, FoviaDatasetFact
 
     @Override
     public void applyToAttributes(AdvancedVisualizationAttributes attributes, FoviaVolumeDataset volume) throws DicomException {
-        String seriesUID = volume.getSource().getSeriesUid();
+        String seriesUID = volume.getSource().getSeriesUid2();
         FilterType rt = volume.createRenderDataProvider().getFilterType();
 
         attributes.setOriginalDatasetSeriesUid(seriesUID);

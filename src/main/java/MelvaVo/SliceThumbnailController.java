@@ -82,7 +82,7 @@ public class SliceThumbnailController {
         listener = createListener();
         // Registered here and removed in dispose; until dispose runs, the dataset keeps this
         // controller reachable through the listener.
-        dataset.getListeners().add(listener);
+        dataset.getListeners().addListener(listener);
         sliceDisplay.setUndersamplingEnabled(true);
         // Render requests are deferred to the event queue, so the thumbnail is rebuilt after the
         // current event has finished.
@@ -449,7 +449,7 @@ public class SliceThumbnailController {
         // Cancel comes first, so runnables already queued by the update listener do nothing once
         // the renderer is closed.
         listener.cancel();
-        getDataset().getListeners().remove(listener);
+        getDataset().getListeners().removeListener(listener);
         sliceDisplay.closeRenderer();
     }
 

@@ -45,10 +45,10 @@ class SortMenuPopupListener implements PopupMenuListener {
     }
 
     private void updateItems(ImageView view) {
-        boolean hasPixelData = hasPixelData(view.getDataset().getSeriesHeader(), view.getDataset().getImageId());
-        boolean isSortable = view.getSliceState().isSortEnabled();
+        boolean hasPixelData = hasPixelData(view.getDataset().getSeriesHeader(), view.getDataset().getCurrentImage());
+        boolean isSortable = view.getSliceState().isSortable();
 
-        StackSorter currentSorter = view.getSliceState().getSorter();
+        StackSorter currentSorter = view.getSliceState().getSortOrder();
         // Compare the base sorter, so a reversed sort still marks its plain option.
         if (currentSorter instanceof ReversedStackSorter) {
             currentSorter = ((ReversedStackSorter) currentSorter).getWrapped();
@@ -77,7 +77,7 @@ class SortMenuPopupListener implements PopupMenuListener {
     }
 
     private void updateReverseItem(ImageView view) {
-        StackSorter sorter = view.getSliceState().getSorter();
+        StackSorter sorter = view.getSliceState().getSortOrder();
         reverseItem.setSelected(sorter instanceof ReversedStackSorter);
         if (sorter instanceof ReversedStackSorter) {
             sorter = ((ReversedStackSorter) sorter).getWrapped();

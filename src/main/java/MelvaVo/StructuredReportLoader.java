@@ -178,7 +178,7 @@ public class StructuredReportLoader {
             }
 
             private boolean isCurrentItem(UniversalWorkflowItemId id) {
-                return id.equals(frame.getFrameState().getCurrentWorkflowItemId());
+                return id.equals(frame.getFrameState().getWorkflowItemId());
             }
         };
     }

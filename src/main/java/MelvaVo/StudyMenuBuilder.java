@@ -83,7 +83,7 @@ public abstract class StudyMenuBuilder implements MenuProvider {
             // The label uses the geometry's row count: rows 2 in a 3-image series number 5 gives
             // "#5-3 : CT : description".
             String displayString = buildItemLabel(series, images.size(), geo.getRows());
-            boolean showStatusIcon = vFrame.getViewerSession().isViewTracking();
+            boolean showStatusIcon = vFrame.getViewerSession().isViewedStatusEnabled();
             boolean wasViewed = false;
             boolean isDisplayed = false;
 

@@ -177,11 +177,11 @@ public class TemplateAttributesPanel extends AbstractPreferencePane {
     }
 
     private String getDefaultTemplateName() {
-    	return TemplateNameUtil.uniqueName("New Template", owner.getTemplateNames());
+    	return ProfileNames.makeUniqueName("New Template", owner.getTemplateNames());
     }
 
     private void setError(String s) {
-    	errorMessage = TemplateNameUtil.getNameError(s, owner.getTemplateNames());
+    	errorMessage = ProfileNames.validateName(s, owner.getTemplateNames());
     	refreshMessage();
     }
 
@@ -191,7 +191,7 @@ public class TemplateAttributesPanel extends AbstractPreferencePane {
         if (owner.isNewTemplate()) {
         	// The cast holds because nameField is a text field only for new templates; the typed
         	// name goes through uniqueName against the existing names.
-        	s = TemplateNameUtil.uniqueName(((JTextField)nameField).getText(), owner.getTemplateNames());
+        	s = ProfileNames.makeUniqueName(((JTextField)nameField).getText(), owner.getTemplateNames());
         }
         // s stays null for an existing template.
         owner.saveAttributeValue(s);

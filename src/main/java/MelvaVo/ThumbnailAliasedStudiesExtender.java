@@ -104,8 +104,8 @@ public class ThumbnailAliasedStudiesExtender extends FrameExtender {
             public Cancellable loadWithoutType(ViewingFrame mainFrame, List<DataModel> studies,
                     List<DataSource> dataSources) {
 
-                String accessionNumber = mainFrame.getFrameState().getCurrentWorkflowItem().getAccessionNumber();
-                SeriesSet2 seriesSet = mainFrame.getViewerSession().getSeriesSet();
+                String accessionNumber = mainFrame.getFrameState().getWorkflowItemId().getAccessionNumber();
+                SeriesSet2 seriesSet = mainFrame.getViewerSession().getStudyInfo();
 
                 // Runs once the lookup completes, using the accession number and series set
                 // captured above, not values read when it fires. Returning the task lets the
@@ -151,7 +151,7 @@ public class ThumbnailAliasedStudiesExtender extends FrameExtender {
 
     private ThumbnailWithoutImagesPanelModel createThumbnailModel(
             ThumbnailDataSource dataSource) {
-        return new ThumbnailWithoutImagesPanelModel(dataSource, mainframe.getFrameState().getCurrentWorkflowItem(),
+        return new ThumbnailWithoutImagesPanelModel(dataSource, mainframe.getFrameState().getWorkflowItemId(),
                 mainframe.getMouseMotionHandler(), mainframe.getSession().getDataSource().getPreferences());
     }
 

@@ -37,7 +37,7 @@ public class ViewImageInfo implements SeriesImageInfo {
 
     private static String readSeriesUid(final ImageView source) {
         // A null link anywhere in this chain throws NullPointerException during construction.
-        return source.getSliceDisplay().getDataset().getSeriesHeader().getSeriesInstanceUid();
+        return source.getSliceDisplay().getDataset().getSeries().getSeriesHeader().getSeriesInstanceUid();
     }
 
     private static ImageId readImageId(final ImageView source) {

@@ -24,7 +24,7 @@ import com.syrobex.lib.guiutilities.actions.ShortcutKeysSequence;
 import com.syrobex.lib.imaging.series.SeriesHeader;
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.viewer.datasource.DataSource;
-import com.syrobex.viewer.dicomsearch.DicomSearchMenuType;
+import com.syrobex.viewer.dicomsearch.DicomSearchMenuTypes;
 import com.syrobex.viewer.dicomsearch.DicomSearchPane;
 import com.syrobex.viewer.dicomsearch.DicomSearchUtilities;
 import com.syrobex.viewer.mainframe.load.LoaderUtilities;
@@ -133,10 +133,10 @@ public class ViewReportsFrameExtender extends FrameExtender {
      * menu uses the selected detail models. Other menu types add nothing and return false.
      */
     public static boolean addReportMenuItems(MenuType type, MinimalMenuInterface mmi, AbstractMainFrame mainframe) {
-        if (type == DicomSearchMenuType.MULTI_SELECTION) {
+        if (type == DicomSearchMenuTypes.MASTER) {
             return addReportMenuItem(mmi, createMenuHandler(false, mainframe));
         }
-        if (type == DicomSearchMenuType.SINGLE_SELECTION) {
+        if (type == DicomSearchMenuTypes.DETAIL) {
             return addReportMenuItem(mmi, createMenuHandler(true, mainframe));
         }
         return false;

@@ -455,12 +455,12 @@ public class ViewerActions {
      * Toggles the rulers first and refreshes second, so the redraw uses the new ruler state.
      * Swapping the two calls would repaint with the old state.
      */
-    private static final ActionHandlerFactory scaleRulerHandlerFactory = mainframe -> event -> { mainframe.getViewingArea().toggleScaleRulers(); mainframe.getViewingArea().refreshViews(); };
+    private static final ActionHandlerFactory scaleRulerHandlerFactory = mainframe -> event -> { mainframe.getViewingArea().toggleScaleRulers(); mainframe.getViewingArea().suspendViews(); };
     private static final ActionHandlerFactory buttonlessStackingHandlerFactory = mainframe -> new StickyStackingAction(mainframe);
     private static final ActionHandlerFactory toolbarHandlerFactory = ToolbarHandler::new;
     private static final ActionHandlerFactory statusbarHandlerFactory = StatusBarHandler::new;
-    private static final ActionHandlerFactory sortHandlerFactory = mainframe -> StackingMenuItems.createSortHandler(mainframe);
-    private static final ActionHandlerFactory reverseSortHandlerFactory = mainframe -> StackingMenuItems.createReverseSortHandler(mainframe);
+    private static final ActionHandlerFactory sortHandlerFactory = mainframe -> AbstractToolsMenu.createPageSortHandler(mainframe);
+    private static final ActionHandlerFactory reverseSortHandlerFactory = mainframe -> AbstractToolsMenu.createSortHandler(mainframe);
     /**
      * The mainframe is ignored: every frame opens the single ViewerTaskManager instance.
      */

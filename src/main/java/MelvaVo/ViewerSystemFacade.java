@@ -23,9 +23,9 @@ import com.syrobex.lib.desktoputilities.workflow.DictationLockErrorUtilities;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.viewer.dicomscp.InstanceCountQuery;
-import com.syrobex.viewer.im.ChatClient;
+import com.syrobex.viewer.im.InstantMessagingSessionState;
 import com.syrobex.viewer.mainframe.load.LoaderUtilities;
-import com.syrobex.viewer.thumbnails.ThumbnailState;
+import com.syrobex.viewer.thumbnails.ThumbnailFeature;
 import com.syrobex.worklist.integration.OrderId;
 import com.syrobex.worklist.integration.OrderPrefetchListener;
 import com.syrobex.worklist.integration.ViewerSystem;
@@ -383,12 +383,12 @@ public class ViewerSystemFacade implements ViewerSystem {
         if (frame == null) {
             return;
         }
-        ThumbnailState.getState(frame).selectPriorOrder(priorOrderId);
+        ThumbnailFeature.getThumbnailState(frame).selectOrder(priorOrderId);
     }
 
     @Override
     public void setChatStatusMessage(String status) {
-        final ChatClient chatHandler = session.getComponent(ChatClient.class);
+        final InstantMessagingSessionState chatHandler = session.getComponent(InstantMessagingSessionState.class);
         // Without a chat client in the session, the status is dropped.
         if (chatHandler == null) {
             return;

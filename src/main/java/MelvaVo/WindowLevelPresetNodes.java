@@ -196,7 +196,7 @@ public class WindowLevelPresetNodes
         // The order index, name, width, centre must match the parse order in presetFromString.
         // Doubles go through String.valueOf, so a width of 1500 is stored as "1500.0".
         final String[] components = new String[] { String.valueOf( preset.getIndex() ),
-                preset.getName5(),
+                preset.getName(),
                 String.valueOf( preset.getWidth() ),
                 String.valueOf( preset.getCentre() ) };
         return StringEscape.createEscapedSeparatedString( components, SEPARATOR, ESCAPE_CHAR );
@@ -445,7 +445,7 @@ public class WindowLevelPresetNodes
         if ( null != wls ) {
             return wls.getName();
         } else {
-            return svd.getWindowLevel().getName5();
+            return svd.getWindowLevel().getName();
         }
     }
 

@@ -34,7 +34,7 @@ public class WindowLevelUpdater implements DicomObjectUpdater {
      */
     @Override
     public void update(DicomObject dcm) throws DicomException {
-    	WindowLevel windowLevel = sliceDisplay.forImage(imageId).getWindowLevel();
+    	WindowLevel windowLevel = sliceDisplay.getParameters(imageId).getWindowLevel();
 		double centre = WindowLevel.convertToDicomWindowCentre(windowLevel.getCentre());
 		double width = WindowLevel.convertToDicomWindowWidth(windowLevel.getWidth());
 		dcm.set(487, new Double(centre));

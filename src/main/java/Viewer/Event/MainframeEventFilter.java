@@ -16,7 +16,7 @@ public class MainframeEventFilter implements EventFilter {
 
     public boolean acceptsStringEvent(final StringSourceEvent event) {
         // Accepts only text that names an action known to the frame's session.
-        return mainframe.getViewerSession().getActions().findAction(event.getText()) != null;
+        return mainframe.findAction(event.getText()) != null;
     }
 
     @Override

@@ -137,8 +137,8 @@ public class GUIExitHandler extends BaseActionHandler {
     private static Set<UniversalWorkflowItemId> findOpenedCases(List<ViewerSession> sessions) {
         return Sets.newConcurrentHashSet(sessions.stream().filter(s -> s.getFeatures().isNotEmpty())
                 .map(ViewerSession::getMainframeWindows).flatMap(Set::stream)
-                .filter(v -> !v.getFrameState().getItemId().equals(ClosingOrderUtilities.nullItemId))
-                .map(v -> v.getFrameState().getItemId()).collect(Collectors.toSet()));
+                .filter(v -> !v.getFrameState().getWorkflowItemId().equals(ClosingOrderUtilities.nullItemId))
+                .map(v -> v.getFrameState().getWorkflowItemId()).collect(Collectors.toSet()));
     }
 
     /**

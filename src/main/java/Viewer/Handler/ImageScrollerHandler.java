@@ -181,7 +181,7 @@ public class ImageScrollerHandler implements EventListener
     @Override
     public void eventReceived (EventObject event)
     {
-        this.setActionEnabled(frame.getViewerSession().isActive());
+        this.setActionEnabled(frame.getViewerSession().isCursorAnnotationsEnabled());
         if (!isSelected()) {
             return;
         }
@@ -236,7 +236,7 @@ public class ImageScrollerHandler implements EventListener
         if (current == null) {
             return false;
         }
-        boolean canScroll = current.getSliceState().getSliceSource().getImageCount() > 1;
+        boolean canScroll = current.getSliceState().getSortedImages().size() > 1;
         boolean isShow = current.getViewingArea().isVisible();
         return isShow && canScroll;
     }

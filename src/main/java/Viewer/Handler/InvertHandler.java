@@ -42,9 +42,9 @@ public class InvertHandler extends BaseActionHandler
         imageView.getSliceDisplay().getSliceDisplayParameters().getColourmapParameters().invert();
         boolean inverted = imageView.isColormapInverted();
         if (inverted) {
-            this.frame.getStatusbar().setMessage(Messages.getString("InvertHandler.ImageColorsInverted.StatusMessage")); //$NON-NLS-1$
+            this.frame.getStatusbar().setStatusMessage(Messages.getString("InvertHandler.ImageColorsInverted.StatusMessage")); //$NON-NLS-1$
         } else {
-            this.frame.getStatusbar().setMessage(Messages.getString("InvertHandler.OriginalColorsRestored.StatusMessage")); //$NON-NLS-1$
+            this.frame.getStatusbar().setStatusMessage(Messages.getString("InvertHandler.OriginalColorsRestored.StatusMessage")); //$NON-NLS-1$
         }
         this.frame.fireEvent(new ImageViewFlagEvent(imageView, inverted));
         // Repaints after the event so listeners see the new flag first.

@@ -57,7 +57,7 @@ public class MeasurementHandler extends MarkupHandler
         
         view.getMeasurementTools().deleteSelected();
         
-        Cursor cursor = this.getFrame().getViewerSession().getCursorManager().getDefaultCursor();
+        Cursor cursor = this.getFrame().getViewerSession().getMouseHandler().getDefaultCursor();
         if (cursor != null) 
         {
             view.getViewingArea().getViewingArea().setCursor(cursor);

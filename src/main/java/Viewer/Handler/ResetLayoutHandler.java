@@ -18,7 +18,7 @@ public class ResetLayoutHandler extends BaseActionHandler {
     }
 
     private void reset() {
-        // Resetting only refreshes the viewing area's toolbar.
-        mainframe.getViewingArea().refreshToolbar();
+        // Resetting puts the viewing area's cells back in reading order.
+        mainframe.getViewingArea().resetLayout();
     }
 }

@@ -68,7 +68,7 @@ public  abstract class AbstractKeyImageComposerView implements KeyImageComposerV
 	public void addKeyImage()
 	{
 		// An empty or animated dataset returns silently, with no highlight and no log entry.
-		final SeriesView fromSeriesView = frame.getViewingArea().getCurrentSeriesView();
+		final SeriesView fromSeriesView = frame.getViewingArea().getSelectedSeriesView();
 
 		// Do nothing if there are no images to add
 		if (fromSeriesView.getDataset().isEmpty2() || fromSeriesView.getDataset().isAnimated()) {

@@ -248,8 +248,8 @@ public class ImageSnapshot {
 
   SliceRenderer createSliceDisplay() {
     SliceStack stack = SliceStack.create(getDataset(), new SeriesViewDescription());
-    stack.getMeasurements().putMeasurements(getImageId(), this.measurements);
-    SliceRenderer result = new SliceRenderer(stack, stack.getSortedImages().getIndex(getImageId()));
+    stack.getMeasurements().addTools(getImageId(), this.measurements);
+    SliceRenderer result = new SliceRenderer(stack, stack.getSortedImages().getPosition(getImageId()));
     // A stored size sets a display area at the origin and derives the aspect ratio; without one,
     // the stored ratio is used.
     if (this.size != null) {

@@ -67,7 +67,7 @@ public class KeyImageComposerFrame extends BaseImageFrame {
 
         headerPanel = new KeyImageInfoPanel(this);
         panel.add(BorderLayout.NORTH, headerPanel);
-        panel.add(BorderLayout.CENTER, getViewingArea().getFrame());
+        panel.add(BorderLayout.CENTER, getViewingArea().getPanel());
         return panel;
     }
 
@@ -98,7 +98,7 @@ public class KeyImageComposerFrame extends BaseImageFrame {
     }
 
     public SeriesView getViewingArea2() {
-        return getViewingArea().getCurrentImageView();
+        return getViewingArea().getSelectedSeriesView();
     }
 
     @Override

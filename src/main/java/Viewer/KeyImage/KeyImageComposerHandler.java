@@ -74,7 +74,7 @@ public class KeyImageComposerHandler extends BaseActionHandler {
      * view holds no valid image.
      */
     private boolean removeKeyImage() {
-        SliceRenderer render = frame.getViewingArea().getCurrentImageView().getCurrentImageView().getSliceDisplay();
+        SliceRenderer render = frame.getViewingArea().getSelectedSeriesView().getCurrentImageView().getSliceDisplay();
         if (render.hasValidImage()) {
             return frame.getComposerState().setKeyImageFlag(render.getCurrentImageId(), FlagType.KEY_IMAGE);
         } else {

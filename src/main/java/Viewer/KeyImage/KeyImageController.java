@@ -81,7 +81,7 @@ public class KeyImageController implements KeyImageComposerView {
     @Override
     public void addKeyImage() {
         // check if dataset is empty or animated
-        SeriesView fromSeriesView = frame.getViewingArea().getCurrentSeriesView();
+        SeriesView fromSeriesView = frame.getViewingArea().getSelectedSeriesView();
 
         // Do nothing if no images are presentable
         if (fromSeriesView.getDataset().isEmpty2() || fromSeriesView.getDataset().isAnimated()) {
@@ -93,7 +93,7 @@ public class KeyImageController implements KeyImageComposerView {
         final Series2 series = clickedImageView.getViewingArea().getSeriesInfo();
         String uid = series.getStudy().getStudyInstanceUid3();
 
-        AbstractMainframe mainframe = clickedImageView.getViewingArea().getViewingArea().getMainframe();
+        AbstractMainframe mainframe = clickedImageView.getViewingArea().getViewingArea().getMainFrame();
         KeyImageSeries imageSeries = getFrame().getComposerState().getKeyImageSeries();
 
         // An empty key image series accepts an image from any study.

@@ -130,8 +130,8 @@ public class KeyImageDicomBuilder implements DicomObjectHolder
         final SliceRenderer renderer = prepareSlice(sliceRnd);
         final ImageDataset presentationDataset = renderer.getImageDataset();
         final SliceStack presentationStack = renderer.getDataset();
-        final ImageId presentationImage = renderer.getPresentationImageId();
-        final ImageDataset sourceDataset = renderer.getSourceDataset();
+        final ImageId presentationImage = renderer.getCurrentImageId();
+        final ImageDataset sourceDataset = renderer.getCurrentImageDataset();
         final DisplayParameters renderData = renderer.getDisplayParameters();
 
         this.imageId = presentationImage;

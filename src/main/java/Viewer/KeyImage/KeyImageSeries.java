@@ -115,7 +115,7 @@ public class KeyImageSeries extends ImageDataset {
 			getParameters().setImageGrid(imageGrid);
 		}
 
-		getListeners().fireImageUpdated(imageId);
+		getListeners().fireImageUpdate(imageId);
 	}
 
 	public synchronized void removeImage(ImageId imageId) {

@@ -23,7 +23,7 @@ public class KeyImageTestAction implements ActionHandler {
     }
 
     private void showMessage(String message) {
-        mainFrame.getStatusbar().showMessage(message);
+        mainFrame.getStatusbar().showTimedMessage(message);
         Log2.trace(message);
     }
 

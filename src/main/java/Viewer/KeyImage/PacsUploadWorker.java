@@ -119,7 +119,7 @@ public class PacsUploadWorker implements Worker {
     // gets a warning dialog.
     callback.complete();
     if (client.isAtOrBefore(DicomUploadClient.UploadState.CONNECTING)) {
-      frame.getStatusbar().setMessage(
+      frame.getStatusbar().setStatusMessage(
           KeyImageMessages.getString("DicomUploadWorker.SendingImagestoPacsSuccessfullyCancelled.Message"));
     }
     else {
@@ -154,7 +154,7 @@ public class PacsUploadWorker implements Worker {
     }
 
     String message = String.format(template, new Object[] { Integer.valueOf(imagesSent) });
-    mainframe.getStatusbar().setMessage(message);
+    mainframe.getStatusbar().setStatusMessage(message);
   }
 
   protected void showSendError() {

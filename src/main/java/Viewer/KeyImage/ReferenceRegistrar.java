@@ -57,7 +57,7 @@ final class ReferenceRegistrar implements KeyImageReferenceHandler {
             // This runs once per reference, so with N references the same volume source is passed
             // to the registry N times.
             if (tool instanceof VolumeRegionTool) {
-                registry.addVolumeSource(((VolumeRegionTool) tool).getVolumeSource());
+                registry.addSharedTool(((VolumeRegionTool) tool).getVolumeSource());
             }
         }
         return true;

@@ -181,7 +181,7 @@ public abstract class Launch3rdPartyHandler extends BaseActionHandler implements
     static void postStatus(ViewingFrame viewingFrame, String statusString) {
         SwingUtilities.invokeLater(() -> {
             if (viewingFrame != null) {
-                viewingFrame.getStatusbar().showStatus(statusString);
+                viewingFrame.getStatusbar().setStatusMessage(statusString);
             }
         });
     }

@@ -1,7 +1,7 @@
 package Viewer.Layout;
 
 import MelvaVo.SeriesCollectionProvider;
-import MelvaVo.SessionDatasetInspector;
+import MelvaVo.DatasetInspectorCache;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.StudyInfo.Series2;
@@ -59,7 +59,7 @@ public class DatasetInspectorCacheManager  {
     	
         this.cancellable.cancel();
         this.cancellable = Cancellable.NULL_INSTANCE;
-        this.inspector = new SessionDatasetInspector(frame.getSession());
+        this.inspector = new DatasetInspectorCache(frame.getSession());
         
         this.currentStudyUid = null;
     }

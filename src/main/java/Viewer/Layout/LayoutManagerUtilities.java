@@ -351,7 +351,7 @@ public class LayoutManagerUtilities
        		// NOT_USED means imageIdx is already the slice to show.
        		if (!imageId.equals(PersistentImageId.NOT_USED))
            	{
-       			imageIdx = ImageDatasets.findDataset(s, imageId).getSliceIndex();
+       			imageIdx = ImageDatasets.findDataset(s, imageId).getIndex();
            	}
        		vArea.setImageAt(idx, s.getSeriesInstanceUid(), imageIdx, PersistentImageId.NOT_USED, sViewDesc, viewContext);
        	}

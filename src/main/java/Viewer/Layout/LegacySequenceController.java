@@ -118,7 +118,7 @@ public class LegacySequenceController implements LayoutProtocolManager {
 				public Object transform(Object o) {
 					// Maps each stored UID to the session's series; UIDs that give null are left
 					// out of the refresh.
-					return frame.getViewerSession().getSeriesByUid((String) o);
+					return frame.getViewerSession().findSeries((String) o);
 				}
 			};
 			refresh(CollectionUtilities.<Series2>collectIgnoreNull(studyUids, transformer));

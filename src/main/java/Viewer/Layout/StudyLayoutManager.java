@@ -215,7 +215,7 @@ public class StudyLayoutManager {
   private void layoutWith(List<Series2> series, SeriesCollectionProvider viewer, OrderId orderId) {
     // An empty list leaves the current display in place but still rebuilds the layout.
     if(!series.isEmpty()) {
-      getMainFrame().getViewingArea().clear();
+      getMainFrame().getViewingArea().clearCells();
     }
     applyLayout(series, viewer, orderId);
   }
@@ -226,7 +226,7 @@ public class StudyLayoutManager {
     if(!priorMatcher.isPresent()) {
       priorMatcher = Optional.of(createPriorMatcher());
     }
-    getMainFrame().getViewingArea().clear();
+    getMainFrame().getViewingArea().clearCells();
     layoutProtocol(StudyOrder.create(study.getSeriesList(), study), study.getSeriesList(),
         selectViewerFor(study), new StudyOrderId(study));
   }
@@ -237,7 +237,7 @@ public class StudyLayoutManager {
 
   private ViewingFrameLayoutMatcher createPriorMatcher() {
     return new ViewingFrameLayoutMatcher(mainFrame, repositoryProvider, mainFrameHelper
-        .getRelevantPriorManager2().getCandidatePatientIdManager().getCurrentPatientId());
+        .getRelevantPriorManager().getCandidatePatientIdManager().getCurrentPatientId());
   }
 
   private void applyLayout(List<Series2> series, SeriesCollectionProvider viewer, OrderId orderId) {
@@ -563,7 +563,7 @@ public class StudyLayoutManager {
     // needs the old index, step count and view count.
     int currentStep = getProtocolController().getCurrentTransitionIndex();
     int numSteps = getProtocolController().getRealizedSteps().size();
-    int numSeries = getMainFrame().getViewingArea().getViewCount();
+    int numSeries = getMainFrame().getViewingArea().getCellCount();
     Optional<RealizedStep> step = getProtocolController().getCurrentRealizedStep();
 
     // Requires a current study. It throws NullPointerException when nothing is laid out.
@@ -906,7 +906,7 @@ public class StudyLayoutManager {
   }
 
   private void submitTask(Cancellable task) {
-    getMainFrameHelper().getLoadContext().submit(task);
+    getMainFrameHelper().getLoadContext().addCancellable(task);
   }
 
   public LayoutStrategyDispatcher getLayoutStrategy() {

@@ -100,7 +100,7 @@ public class TomosynthesisUtils {
         }
 
         Series2 seriesInfo = frame.getCurrentHandle().getSeriesInfo();
-        ImageId imageId = frame.getCurrentHandle().getDataset().getDataset();
+        ImageId imageId = frame.getCurrentHandle().getDataset().getCurrentImage();
         PersistentImageId persistentImageId =
                 TomosynthesisUtils.createPersistentImageId(seriesInfo.getSeriesInstanceUid(), seriesInfo.getHeader()
                         .getImageSopInstanceUid(imageId));
@@ -129,7 +129,7 @@ public class TomosynthesisUtils {
                 newViewInfo.get().getMammographyView().getView() + "]");
 
         Series2 newSeries =
-                frame.getViewerSession().getSeriesByUid(newViewInfo.get().getPersistentImageId().getSeriesInstanceUid());
+                frame.getViewerSession().findSeries(newViewInfo.get().getPersistentImageId().getSeriesInstanceUid());
 
         displaySeries(
                 frame.getLayoutManager().getLayoutStrategy(), 
@@ -164,7 +164,7 @@ public class TomosynthesisUtils {
         if (frame.getCurrentHandle().getSeriesInfo() == null) {
             return false;
         }
-        if (!frame.getCurrentHandle().getCurrentImageView().getSliceState().hasMultipleImages()) {
+        if (!frame.getCurrentHandle().getCurrentImageView().getSliceState().getSortedImages().size() > 1) {
             return false;
         }
         if (!(frame.getLayoutManager().getProtocolController() instanceof MammographySequenceController)) {

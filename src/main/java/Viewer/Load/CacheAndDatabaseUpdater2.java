@@ -176,7 +176,7 @@ public class CacheAndDatabaseUpdater2 implements DatasetListener {
     public static void install(File file, ImageDataset dataset, boolean storeImages) {
         CacheAndDatabaseUpdater2 updater = new CacheAndDatabaseUpdater2(file, dataset, isCachingEnabled(), storeImages);
 
-        dataset.getListeners().add(updater);
+        dataset.getListeners().addListener(updater);
     }
 
     public static boolean isCachingEnabled() {

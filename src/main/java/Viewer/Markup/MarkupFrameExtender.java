@@ -193,7 +193,7 @@ public abstract class MarkupFrameExtender extends FrameExtender {
             public void eventReceived(EventObject message) {
                 // Enabled state is recomputed from the session on every ImageViewEvent2 and does
                 // not depend on earlier calls.
-                setToolsEnabled(frame.getViewerSession().isMarkupAvailable());
+                setToolsEnabled(frame.getViewerSession().hasCursorAnnotation());
             }
         };
         frame.addListener(ImageViewEvent2.class, sessionListener);
@@ -240,7 +240,7 @@ public abstract class MarkupFrameExtender extends FrameExtender {
     public void enableComponents(boolean enable) {
         // Tools are enabled only when the caller allows it and the session reports markup
         // available.
-        setToolsEnabled(enable && frame.getViewerSession().isMarkupAvailable());
+        setToolsEnabled(enable && frame.getViewerSession().hasCursorAnnotation());
     }
 
     /**
@@ -319,7 +319,7 @@ public abstract class MarkupFrameExtender extends FrameExtender {
     }
 
     public boolean isToolEnabled() {
-        return frame.getViewerSession().isMarkupEnabled();
+        return frame.getViewerSession().isMouseBound();
     }
 
     public MarkupHandler getHandler() {

@@ -29,6 +29,7 @@ import com.google.common.annotations.VisibleForTesting;
 import com.syrobex.lib.imaging.transform.Coordinate4D;
 import com.syrobex.tools.lib.concurrent.eventbus.EventBus;
 import com.syrobex.viewer.magglass.MagGlassOverlay;
+import com.syrobex.viewer.magglass.MagnifierGlass;
 
 import java.awt.Component;
 import java.awt.Cursor;
@@ -221,10 +222,12 @@ public class MeasurementMouseBinding extends ViewerMouseController {
         List<MagGlassOverlay> elementsOfType = view.getElementsOfType(MagGlassOverlay.class);
         if (!elementsOfType.isEmpty()) {
             MagGlassOverlay magnifier = elementsOfType.get(0);
-            SliceRenderer sliceRenderer = magnifier.getState().getSliceRenderer();
-            if (sliceRenderer != null && magnifier.getState().isVisible()) {
+            MagnifierGlass glass = magnifier.getState2();
+            SliceRenderer sliceRenderer = glass.getMagnifiedView();
+            // Shown means active and not waiting to be shown.
+            if (sliceRenderer != null && glass.isActive() && !glass.isActiveAndNotVisible()) {
                 Graphics2D g2 = (Graphics2D) view.getGraphics();
-                return magnifier.getBounds(g2, sliceRenderer.getScreenMapper())
+                return magnifier.getOverlayBounds(g2, sliceRenderer.getScreenMapper())
                         .contains(point);
             }
         }

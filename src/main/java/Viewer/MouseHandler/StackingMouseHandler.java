@@ -106,7 +106,7 @@ public class StackingMouseHandler extends WrappingMouseHandler {
        
         int newImageIndex = imageView.getSliceDisplay().getSecondarySliceLocation().getIndex();
         // Super series skip the end-of-stack rebasing below.
-        if (SuperSeriesController.isSuperSeries2(imageView.getViewingArea())) {
+        if (SuperSeriesController.isSuperSeries(imageView.getViewingArea())) {
             return;
         }
         

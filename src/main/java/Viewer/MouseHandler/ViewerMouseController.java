@@ -357,7 +357,7 @@ public class ViewerMouseController
     public final void mouseWheelMoved( MouseWheelEvent e )
     {
         // Wheel events from any component other than an ImageView are ignored.
-        ImageView v = EventSourceFrames.getSourceComponent( e,ImageView.class );
+        ImageView v = e.getSource() instanceof ImageView ? (ImageView) e.getSource() : EventSourceFrames.findAncestor( e,ImageView.class );
         if (null == v) return;
         ImageViewMouseMotionHandler h = resolveHandler(v);
         if ( h==null )
@@ -448,7 +448,7 @@ public class ViewerMouseController
     {
         // Set on the whole viewing area, so it applies to every view in it.
         final ViewingArea viewingArea = view.getViewingArea().getViewingArea();
-        viewingArea.applyCursor(c);
+        viewingArea.setCursor(c);
     }
 
     /**

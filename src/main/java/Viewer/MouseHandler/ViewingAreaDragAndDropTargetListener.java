@@ -111,7 +111,7 @@ public class ViewingAreaDragAndDropTargetListener extends ImageDropTarget {
 	}
 
 	protected ImmutableList<Integer> getSeriesIndices(int[] seriesIndices) {
-		return getIndicesForCount(seriesIndices, getViewingArea().getVirtualMonitor().getViewportCount());
+		return getIndicesForCount(seriesIndices, getViewingArea().getSeriesViews().size());
 	}
 
 	/**
@@ -399,8 +399,8 @@ public class ViewingAreaDragAndDropTargetListener extends ImageDropTarget {
 		// when the viewport already is one, so the mode is not switched off.
 		if (thumbnailIndices.length == 1 && imageIdList.getImageIds().size() > 1) {
 			SeriesView seriesView = viewingArea.getSeriesViewAt(thumbnailIndices[0]);
-			if (!SuperSeriesController.isSuperSeries2(seriesView)) {
-				SuperSeriesController.toggleSuperSeries2(seriesView);
+			if (!SuperSeriesController.isSuperSeries(seriesView)) {
+				SuperSeriesController.toggleSuperSeries(seriesView);
 			}
 		}
 	}

@@ -241,7 +241,7 @@ public abstract class WrappingMouseHandler extends ImageViewMouseMotionHandler {
 
         // Reference comparison, so the blank cursor is set only when it is not already in place.
         if (panel.getCursor() != GuiUtilities.getBlankCursor()) {
-            getMainFrame().getViewingArea().setCursor2(GuiUtilities.getBlankCursor());
+            getMainFrame().getViewingArea().setCursor(GuiUtilities.getBlankCursor());
         }
     }
 

@@ -336,7 +336,7 @@ public class MouseBindingController$StateMachine extends AbstractStateMachine {
         }
         MarkupEnableEvent groupEvent = this.controller.stickinessPolicy.navigateToSeries(event.handler, event.seriesUid, selectedImage);
         this.controller.markupHandler.setContext(groupEvent.getMarkupType());
-        this.controller.frame.getStatusbar().setMouseHandler(this.controller.activeHandler);
+        this.controller.frame.getStatusbar().updateMouseIcons(this.controller.activeHandler);
         this.controller.frame.fireEvent(groupEvent);
         this.controller.frame.getViewingArea().setCursor(this.controller.markupHandler.getDefaultCursor());
         MouseBindingController.traceToolSelection(groupEvent.getMarkupType().getToolName(), event.reuseSession);

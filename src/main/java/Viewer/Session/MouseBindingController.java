@@ -245,7 +245,7 @@ public class MouseBindingController extends EdtStateMachineActor implements Mous
      */
     final void republishTools() {
         this.registerHandlers();
-        this.frame.getStatusbar().setMouseHandler(this.activeHandler);
+        this.frame.getStatusbar().updateMouseIcons(this.activeHandler);
         this.frame.getViewingArea().setCursor(this.markupHandler.getDefaultCursor());
     }
 
@@ -456,7 +456,7 @@ public class MouseBindingController extends EdtStateMachineActor implements Mous
      * set only when one exists.
      */
     private void activateTool(String toolId) {
-        this.frame.getStatusbar().setMouseHandler(this.activeHandler);
+        this.frame.getStatusbar().updateMouseIcons(this.activeHandler);
         ViewingArea viewingArea = this.frame.getViewingArea();
 
         if (viewingArea == null) {
@@ -532,7 +532,7 @@ public class MouseBindingController extends EdtStateMachineActor implements Mous
      */
     static void handleMeasurementClick(ImageView target, Point point) {
         MeasurementToolSet tools = target.getMeasurementTools();
-        if (!tools.selectNear(ViewerMouseController.getSliceDisplay(target).toCoordinate(point))) {
+        if (!tools.selectNear(ViewerMouseController.getSliceDisplay(target).screenToWorld(point))) {
             tools.clearSelection();
         }
 

@@ -71,6 +71,10 @@ public abstract class ViewSessionBase implements MouseHandlerProvider{
     private boolean viewAnnotationsEnabled = false;
     
     private boolean pending = false;
+
+    private boolean tiled = false;
+
+    private boolean viewedStatusEnabled = false;
     
     private ShutterHandler eventHandler;
     
@@ -394,6 +398,22 @@ public abstract class ViewSessionBase implements MouseHandlerProvider{
 
     public void setPending(boolean pending) {
         this.pending = pending;
+    }
+
+    public boolean isTiled() {
+        return tiled;
+    }
+
+    public void setTiled(boolean tiled) {
+        this.tiled = tiled;
+    }
+
+    public boolean isViewedStatusEnabled() {
+        return viewedStatusEnabled;
+    }
+
+    public void setViewedStatusEnabled(boolean viewedStatusEnabled) {
+        this.viewedStatusEnabled = viewedStatusEnabled;
     }
 
     public void enableThreeDCursor(boolean enabled) {

@@ -666,7 +666,7 @@ public class TeachingCaseEditorController
     {
         List<ImageDataset> datasets = new ArrayList<>();
         ViewerSession session = editor.getSession();
-        Series2 series = session.getSeriesSet().findSeries(seriesUid);
+        Series2 series = session.getSeriesSet().getSeries(seriesUid);
         try {
             if (series == null) {
                 throw new IllegalStateException("Teaching Case series (" + seriesUid + ") is not in the SeriesSet");

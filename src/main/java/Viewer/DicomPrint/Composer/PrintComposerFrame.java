@@ -94,7 +94,7 @@ public class PrintComposerFrame extends BaseImageFrame {
         pagePanel.add(nextButton);
 
         JPanel panel = new JPanel(new BorderLayout());
-        panel.add(BorderLayout.CENTER, getViewingArea().getFrame());
+        panel.add(BorderLayout.CENTER, getViewingArea().getPanel());
         panel.add(BorderLayout.SOUTH, pagePanel);
         return panel;
     }
@@ -159,14 +159,14 @@ public class PrintComposerFrame extends BaseImageFrame {
      * Takes the drop marks off every image of the page.
      */
     void clearSelection() {
-        SeriesView seriesView = getViewingArea().getCurrentSeriesView();
+        SeriesView seriesView = getViewingArea().getSelectedSeriesView();
         for (int i = 0; i < seriesView.getImageViewCount(); i++) {
             seriesView.markDropTarget(false, i);
         }
     }
 
     void refreshLayout() {
-        getViewingArea().getFrame().revalidate();
+        getViewingArea().getPanel().revalidate();
         updateDisplay();
     }
 

@@ -14,7 +14,7 @@ class PrintComposerFrameState$FilmShapeChangeListener implements PropertyChangeL
      * Film orientation or size changes every cell size, so all views are reset and repainted.
      */
     public void propertyChange(final PropertyChangeEvent e) {
-        state.getFrame().getViewingArea().resetAll();
+        state.getFrame().getViewingArea().releaseViews();
         state.getFrame().repaint();
     }
 }

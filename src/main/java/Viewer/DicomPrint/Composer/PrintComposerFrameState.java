@@ -272,7 +272,7 @@ public class PrintComposerFrameState extends ViewSessionBase {
         ViewingAreaUtils.printSourceView(frame.getViewingAreaFactory(), getSelectedSeriesView(), FlagType.PRINT_COMPOSER);
         refreshPageFromImage();
         getComposerFrame().updateDisplay();
-        frame.getViewingArea().refreshAll();
+        frame.getViewingArea().suspendViews();
     }
 
     /**
@@ -340,7 +340,7 @@ public class PrintComposerFrameState extends ViewSessionBase {
     }
 
     private RenderedPrintImageProvider buildImageProvider() {
-        final SeriesView seriesView = frame.getViewingArea().getCurrentSeriesView();
+        final SeriesView seriesView = frame.getViewingArea().getSelectedSeriesView();
         final ImageView topLeftImage = seriesView.getImageView(0);
         // The cast avoids integer division. A 300x200 pixel view gives 1.5.
         final double physicalImageAspectRatio = topLeftImage.getWidth() / (double)topLeftImage.getHeight();
@@ -400,7 +400,7 @@ public class PrintComposerFrameState extends ViewSessionBase {
         final int rows = getImageRows();
         final int cols = getImageColumns();
 
-        final SeriesView seriesView = getComposerFrame().getViewingArea().getCurrentSeriesView();
+        final SeriesView seriesView = getComposerFrame().getViewingArea().getSelectedSeriesView();
         final Grid newGrid = new Grid(rows, cols);
         seriesView.setGrid(newGrid);
 
@@ -419,7 +419,7 @@ public class PrintComposerFrameState extends ViewSessionBase {
      * flagged as adjusting.
      */
     void scrollToImage(final int pageNumber) {
-        final SeriesView seriesView = getComposerFrame().getViewingArea().getCurrentSeriesView();
+        final SeriesView seriesView = getComposerFrame().getViewingArea().getSelectedSeriesView();
         seriesView.setAdjusting(true);
         final int firstImage = pageNumber * getImagesPerPage();
         ImageNavigator.scrollToIndex(seriesView.getImageView(0), firstImage, Originator.SYSTEM);

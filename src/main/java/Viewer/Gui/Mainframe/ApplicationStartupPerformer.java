@@ -135,7 +135,7 @@ public class ApplicationStartupPerformer extends InitialisationPerformer {
         ViewerLogFileUtils.rotateAndCleanLogs();
 
         subStep.resetTime();
-        MemoryGuardedLoader.setEnabled(false);
+        MemoryGuardedLoader.setDisabled(true);
         configureProxy(entry);
         subStep.printTimingDebugAndReset("Tell the cached image reader we're not inside a unit test");
 

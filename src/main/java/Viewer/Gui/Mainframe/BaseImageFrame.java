@@ -61,7 +61,7 @@ public abstract class BaseImageFrame extends AbstractMainframe
         // subclass's package.
         setIconImage(new ImageIcon(getClass().getResource(getIconResource())).getImage());
         setUpLayout();
-        getToolbar().setRowOneVisible(getViewerSession().isToolbarRowOneVisible());
+        getToolbar().setRowOneVisible(getViewerSession().isCursorAnnotationsEnabled());
         // The viewing area is rebuilt before the context menu and centre component, which are
         // created after it.
         this.recreateViewingArea();
@@ -90,7 +90,7 @@ public abstract class BaseImageFrame extends AbstractMainframe
         super.close();
         // Runs after super.close(), and the frame is disposed last.
         disposeViewingArea();
-        getStatusbar().cleanUp();
+        getStatusbar().removeListeners();
         dispose();
     }
 
@@ -150,7 +150,7 @@ public abstract class BaseImageFrame extends AbstractMainframe
         configureToolTips();
         toolbarController.update();
         this.getToolbar().updateIconSizes();
-        getViewingArea().refresh();
+        getViewingArea().suspendViews();
     }
 
     @Override
@@ -162,7 +162,7 @@ public abstract class BaseImageFrame extends AbstractMainframe
         if (getViewingAreaFactory().canSwapViews())
         {
             Viewer.Util.Log2.trace("KeyImageFrame.swapViews() between " + firstIndex + " and " + secondIndex);
-            ViewingAreaUtils.swapViews(getViewingArea().getViewGrid(), firstIndex, secondIndex);
+            ViewingAreaUtils.swapViews(getViewingArea().getSelectedSeriesView(), firstIndex, secondIndex);
         }
     }
 

@@ -91,9 +91,9 @@ public abstract class BaseViewerFrame implements ViewingFrameHost
     public void requestShutdown()
     {
         ViewingFrame frame = getFrame();
-        frame.getFrameState().reset();
-        frame.getStatusbar().clear();
-        frame.getStatusbar().setText("");
+        frame.getFrameState().resetLayout();
+        frame.getStatusbar().resetStatus();
+        frame.getStatusbar().setStatusMessage("");
         frame.setTitleFormatter(PatientInfoDeidentifier.createEmpty());
     }
 

@@ -94,7 +94,7 @@ abstract class CloseFrameCommand extends Command2 {
         for (final ViewingFrame v : session.getMainframeWindows()) {
             if (v.getFrameType() == FrameType.VIEWER) {
                 boolean shouldClose = layoutIdsToClose == null
-                        || StudyListBuilder.orderIdsFor(v.getFrameState().getDataFilterHandler()).contains(layoutIdsToClose);
+                        || StudyListBuilder.orderIdsFor(v.getFrameState().getWorkflowItemId()).contains(layoutIdsToClose);
                 if (shouldClose) {
                     if (params.getCloseOption() == DefaultInitialisationParameters$CloseOption.Save
                             || params.getCloseOption() == DefaultInitialisationParameters$CloseOption.Discard) {

@@ -18,7 +18,7 @@ import com.syrobex.lib.desktoputilities.workflow.ClosingMetadataResult;
 import com.syrobex.lib.desktoputilities.workflow.ClosingMetadataResultException;
 import com.syrobex.lib.desktoputilities.workflow.SimpleClosingMetadataResult;
 import com.syrobex.lib.logging.DebugUtilities;
-import com.syrobex.viewer.datasource.DataSource;
+import com.syrobex.viewer.datasource.SeriesSource;
 import com.syrobex.worklist.integration.OrderId;
 
 import java.util.ArrayList;
@@ -126,13 +126,13 @@ public class ClosingOrderUtilities {
             } while(otherFrame == viewer);
 
             MainframeSession otherSession = otherFrame.getViewingSession();
-            allSeries.addAll(otherSession.getLoadedSeries());
+            allSeries.addAll(otherSession.getSeriesList());
          }
       }
    }
 
-   public static List<DataSource> getDataSources(List<Series2> series) {
-      List<DataSource> dataSources = new ArrayList(series.size());
+   public static List<SeriesSource> getDataSources(List<Series2> series) {
+      List<SeriesSource> dataSources = new ArrayList(series.size());
       Iterator seriesIterator = series.iterator();
 
       while(seriesIterator.hasNext()) {

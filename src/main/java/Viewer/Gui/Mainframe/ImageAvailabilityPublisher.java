@@ -49,7 +49,7 @@ class ImageAvailabilityPublisher implements AvailabilityListener
 		NamedStringEvent statusChanged = new NamedStringEvent(this.context, studyUid);
 		this.context.fireEvent(statusChanged);
 
-		ImageAvailabilityStatusManager manager = this.context.getFrameState().getStatusManager();
+		ImageAvailabilityStatusManager manager = this.context.getFrameState().getImageAvailabilityManager();
 		if (manager == null)
 		{
 			// A missing manager is logged rather than thrown, and the mapped status for this study

@@ -138,7 +138,7 @@ public class LoadLifetimeManager {
 
     public void updateExistsOnPacs() {
         // Does nothing while no order is attached.
-        RelevantPriorManager relevantPriorManager = this.getRelevantPriorManager2();
+        RelevantPriorManager relevantPriorManager = this.getRelevantPriorManager();
         if (relevantPriorManager == null) {
             return;
         }
@@ -149,11 +149,11 @@ public class LoadLifetimeManager {
                 return new StudyOrderId(study);
             }
         };
-        List studyList = this.frame.getSeriesRegistry().getStudyRegistry().getStudyList();
+        List studyList = this.frame.getViewerSession().getEntryList();
         // Each study in the frame's registry becomes a StudyOrderId. The HashSet drops duplicates
         // before they are handed to the manager.
         List<StudyOrderId> studyIdList = CollectionUtilities.collectIgnoreNull(studyList, transformer);
-        relevantPriorManager.setExistsOnPacs(new HashSet<StudyOrderId>(studyIdList));
+        relevantPriorManager.setExistsOnPacs(new HashSet<OrderId>(studyIdList));
     }
 
     @Deprecated
@@ -178,7 +178,7 @@ public class LoadLifetimeManager {
         return this.loadContext;
     }
 
-    public RelevantPriorManager getRelevantPriorManager2() {
+    public RelevantPriorManager getRelevantPriorManager() {
         return this.relevantPriorManager;
     }
 
@@ -189,10 +189,10 @@ public class LoadLifetimeManager {
      */
     private void attachRelevantPriorManager(OrderId orderId) {
         this.relevantPriorManager = this.frame.createDataFilterSupplier().getRelevantPriorProvider().getRelevantPriorManager(orderId);
-        this.getRelevantPriorManager2().removeListener(this.relevantPriorListener);
-        this.getRelevantPriorManager2().addListener(this.relevantPriorListener);
-        this.getRelevantPriorManager2().getCandidatePatientIdManager().removeListener(this.candidatePatientListener);
-        this.getRelevantPriorManager2().getCandidatePatientIdManager().addListener(this.candidatePatientListener);
+        this.getRelevantPriorManager().removeListener(this.relevantPriorListener);
+        this.getRelevantPriorManager().addListener(this.relevantPriorListener);
+        this.getRelevantPriorManager().getCandidatePatientIdManager().removeListener(this.candidatePatientListener);
+        this.getRelevantPriorManager().getCandidatePatientIdManager().addListener(this.candidatePatientListener);
     }
 
     private void attachImageAvailabilityManager(UniversalWorkflowItemId workflowItemId) {
@@ -342,7 +342,7 @@ public class LoadLifetimeManager {
      */
     public void loadStudies(List<Series2> allSeries, LoadContext loadContext) {
         this.frame.bringToFront();
-        if (!this.frame.getSeriesRegistry().isEmpty()) {
+        if (!this.frame.getViewerSession().getSeriesList().isEmpty()) {
             this.openStudies(allSeries, true, loadContext);
             return;
         }
@@ -360,8 +360,8 @@ public class LoadLifetimeManager {
      * map key.
      */
     private void markRelevantPriors(List<Series2> allSeries) {
-        RelevantPriorManager relevantCache = this.getRelevantPriorManager2();
-        HashMap<StudyOrderId, Boolean> relevantPriorMap = new HashMap<StudyOrderId, Boolean>();
+        RelevantPriorManager relevantCache = this.getRelevantPriorManager();
+        HashMap<OrderId, Boolean> relevantPriorMap = new HashMap<OrderId, Boolean>();
         for (Series2 series : allSeries) {
             relevantPriorMap.put(series.createLayout(), Boolean.TRUE);
         }
@@ -402,8 +402,8 @@ public class LoadLifetimeManager {
         if (ClosingOrderUtilities.isOrderItemValid(this.getWorkflowItemId())) {
             DebugManager.getDefault().printTrace("====[ Closing Order: " + this.getWorkflowItemId() + " ]====");
             this.frame.fireEvent(new WorkflowItemClosedEvent(this.frame));
-            if (this.getRelevantPriorManager2() != null) {
-                this.getRelevantPriorManager2().removeListener(this.relevantPriorListener);
+            if (this.getRelevantPriorManager() != null) {
+                this.getRelevantPriorManager().removeListener(this.relevantPriorListener);
             }
             this.frame.createDataFilterSupplier().getRelevantPriorProvider().removeRelevantPriorManager(this.getOrderId());
             this.relevantPriorManager = null;
@@ -426,7 +426,7 @@ public class LoadLifetimeManager {
         if (this.isLastActiveViewer()) {
             this.frame.getSession().getWindowLayout().reset();
         }
-        this.frame.getSeriesRegistry().removeStudies(studyIds);
+        this.frame.getViewerSession().getStudyInfo().removeAllExcept(studyIds);
         MemoryDiagnostics.dumpAll("RESET LAYOUT MANAGER");
     }
 
@@ -447,7 +447,7 @@ public class LoadLifetimeManager {
             return;
         }
         this.refreshFrame();
-        this.frame.getLoadManager().loadDataSources(ClosingOrderUtilities.getDataSources(allSeries));
+        this.frame.getLoadManager().requestSeriesList(ClosingOrderUtilities.getDataSources(allSeries));
     }
 
     private EventListener createUpdateListener() {
@@ -459,7 +459,7 @@ public class LoadLifetimeManager {
                     return;
                 }
                 StringListEvent stringEvent = (StringListEvent) event;
-                Series2 series = LoadLifetimeManager.this.frame.getSeriesRegistry().findSeries(stringEvent.getSeriesInstanceUid());
+                Series2 series = LoadLifetimeManager.this.frame.getViewerSession().findSeries(stringEvent.getSeriesInstanceUid());
                 if (series == null) {
                     return;
                 }
@@ -486,7 +486,7 @@ public class LoadLifetimeManager {
                     return;
                 }
                 try {
-                    LoadLifetimeManager.this.frame.getSeriesRegistry().addSeries(series2);
+                    LoadLifetimeManager.this.frame.getViewerSession().addSeries(series2);
                     // Only series belonging to this load's own orders are loaded. Relevant priors
                     // and candidate patients are just registered.
                     if (this.isOrderForLoad(fieldsEvent.getOrderId())) {
@@ -512,7 +512,7 @@ public class LoadLifetimeManager {
 
             private ImmutableSet<String> getPatientIds() {
                 ImmutableSet.Builder builder = ImmutableSet.builder();
-                for (Patient2 patient : LoadLifetimeManager.this.frame.getSeriesRegistry().getPatients()) {
+                for (Patient2 patient : LoadLifetimeManager.this.frame.getViewerSession().getStudyList()) {
                     builder.add(patient.getPatientId());
                 }
                 return builder.build();
@@ -548,7 +548,7 @@ public class LoadLifetimeManager {
                         String seriesUID = series.getSeriesInstanceUid();
                         // The series may have left this frame's registry before the queued update
                         // ran, for example through a reset. In that case the update is skipped.
-                        if (!LoadLifetimeManager.this.frame.getSeriesRegistry().containsSeries(seriesUID)) {
+                        if (!LoadLifetimeManager.this.frame.getViewerSession().hasSeries(seriesUID)) {
                             return;
                         }
                         LoadLifetimeManager.logSeriesHeader(series);
@@ -570,7 +570,7 @@ public class LoadLifetimeManager {
                 if (ds == null) {
                     return;
                 }
-                Series2 series2 = LoadLifetimeManager.this.frame.getSeriesRegistry().findSeries(ds.getSeriesInstanceUid());
+                Series2 series2 = LoadLifetimeManager.this.frame.getViewerSession().findSeries(ds.getSeriesInstanceUid());
                 if (series2 == null) {
                     return;
                 }
@@ -697,7 +697,7 @@ public class LoadLifetimeManager {
     public void registerStudy(StudyRecord study) {
         // The relevant-prior manager is used without a null check, so an order must be active.
         this.studyStore.addStudy(study);
-        ImmutableSet<StudyOrderId> priorUids = ImmutableSet.of(study.toLayoutInfo());
+        ImmutableSet<OrderId> priorUids = ImmutableSet.of(study.toLayoutInfo());
         this.relevantPriorManager.setExistsOnPacs(priorUids);
     }
 

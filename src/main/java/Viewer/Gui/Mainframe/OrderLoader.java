@@ -239,7 +239,7 @@ public class OrderLoader implements SessionCallback {
         if (isLoadable == LoadPredicateType.ALWAYS_LOAD) {
             return true;
         }
-        List loadedSeries = frame.getViewerSession().getLayoutHandler().getLoadedSeries();
+        List loadedSeries = frame.getViewerSession().getSeriesList();
         if (loadedSeries.isEmpty()) {
             return true;
         }

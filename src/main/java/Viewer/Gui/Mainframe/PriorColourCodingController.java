@@ -120,7 +120,7 @@ public class PriorColourCodingController implements OrderStyler {
    private ImmutableMap<OrderId, ColorCode> buildColorCodes() {
       ImmutableMap.Builder<OrderId, ColorCode> codeBuilder = ImmutableMap.builder();
       // An invalid frame item gives an empty map, so every order shows as OTHER_ORDER.
-      if (ClosingOrderUtilities.isOrderItemValid(this.viewer.getFrameState().getItemId())) {
+      if (ClosingOrderUtilities.isOrderItemValid(this.viewer.getFrameState().getWorkflowItemId())) {
          StudyPartition<StudyEntry> partition = StudyListBuilder.buildPriorsForView(this.viewer);
          addColorCodes(codeBuilder, partition);
       }

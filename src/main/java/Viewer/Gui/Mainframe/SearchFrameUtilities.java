@@ -30,7 +30,7 @@ import com.syrobex.viewer.dicomsearch.DicomSearchPane;
 import com.syrobex.viewer.dicomsearch.PeriodicSearchSettings;
 import com.syrobex.viewer.dicomsearch.SearchColumn;
 import com.syrobex.viewer.dicomsearch.SearchFieldDescriptor;
-import com.syrobex.viewer.dicomsearch.SearchFieldPanelModel;
+import com.syrobex.viewer.dicomsearch.NonDicomAttributeSearchValidator;
 import com.syrobex.viewer.dicomsearch.SearchFrameAdapter;
 import com.syrobex.viewer.patientsearch.client.search.ModalityOptionsBuilder;
 import com.syrobex.worklist.workflow.OrderClosingTabListener;
@@ -79,7 +79,7 @@ public class SearchFrameUtilities {
                 MainframeMessages.getMessage("SearchFrameUtilities.Series.Master.Title"),
                 SearchColumn.createSeriesColumns(), session, new SearchFrameAdapter(parent), createSearchQuery(session, dataSourceManager, searchAttributes),
                 dataSourceManager, periodicSearch, worklistClosingTabListener, getDisplayOptions(parent),
-                new SearchFieldPanelModel(searchAttributes, session.getWindowManager().getLayoutSettings()));
+                new NonDicomAttributeSearchValidator(searchAttributes, session.getWindowManager().getLayoutSettings()));
         List<Action> actions = createPaneActions(session, searchPane, periodicSearch);
 
         searchPane.getMasterDetailPanel().addDicomSearchPaneActions(actions);

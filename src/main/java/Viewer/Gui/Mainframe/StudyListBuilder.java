@@ -90,11 +90,11 @@ public class StudyListBuilder {
 		final UniversalWorkflowItemId item = frame.getFrameState().getWorkflowItemId();
 		return buildPriorsForOrder(
 				ClosingOrderUtilities.toOrderId(item),
-				frame.getFrameState()::isRelevantOrder,
+				frame.getFrameState()::isOrderRelevant,
 				item,
 				frame.getFrameState().getRelevantPriorManager(),
-				frame.getStudyModel().getSeriesSet(),
-				frame.getFrameState().getStudyRegistry(),
+				frame.getViewerSession().getStudyInfo(),
+				frame.getFrameState().getLocalStudyCache(),
 				true);
 	}
 

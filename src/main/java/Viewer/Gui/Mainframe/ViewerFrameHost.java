@@ -62,7 +62,7 @@ public class ViewerFrameHost extends BaseViewerFrame
     {
         // The suppliers read the series header each time the title is built, not once here.
         return new PatientInfoDeidentifier(() -> series.getHeader().getPatientName(), () -> series.getHeader().getPatientSex(),
-                                           () -> series.getHeader().getPatientAge(), () -> series.getStudy().getDescription());
+                                           () -> series.getHeader().getPatientAge(), () -> series.getStudy().getStudyDescription());
     }
 
     @Override

@@ -56,7 +56,7 @@ import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.tools.lib.PlatformGuiUtilities;
 import com.syrobex.tools.lib.concurrent.Cancellable;
 import com.syrobex.viewer.deidentification.DeIdentificationConstants;
-import com.syrobex.viewer.dicomsearch.DicomSearchLoader;
+import com.syrobex.viewer.dicomsearch.StudyLoader;
 import com.syrobex.viewer.dicomsearch.RelatedSeriesSearchSideEffect;
 import com.syrobex.viewer.dicomstorage.StackingDebugLog;
 import com.syrobex.viewer.mainframe.load.LoadRequestType;
@@ -104,7 +104,7 @@ implements WindowStateListener {
     final ViewingFrameHost host;
     private final DiskCacheErrorHandler handler;
     private final MissingImagesTracker keyboardHandler;
-    private final List<DicomSearchLoader> dicomSearches = Lists.newArrayList();
+    private final List<StudyLoader> dicomSearches = Lists.newArrayList();
     private final List<AdditionalImagesProvider> frameExtenders = Lists.newArrayList();
     private final EventListener<ImageViewEvent2> eventListener;
     private final GlassPaneManager glassPaneManager;
@@ -182,7 +182,7 @@ implements WindowStateListener {
     }
 
     private MissingImagesListener removeToolbar() {
-        return new MissingImagesWarningDialog(this.getSession(), this.getViewerSession().getUsername(), this);
+        return new MissingImagesWarningDialog(this.getSession(), this.getSession().getUsername(), this);
     }
 
     @Override
@@ -258,7 +258,7 @@ implements WindowStateListener {
         this.viewingAreaContainer = new ViewingAreaPopupMenu(this, "Popup");
         this.setIconFromResource("/Viewer/Gui/Icons/logo32.png");
         this.setUpLayout();
-        this.getToolbar().setRowOneVisible(this.getViewerSession().isToolbarVisible());
+        this.getToolbar().setRowOneVisible(this.getViewerSession().isCursorAnnotationsEnabled());
         // Headless sessions keep the frame hidden even after setup.
         if (this.getSession().areFramesHidden()) {
             this.setVisible(false);
@@ -301,7 +301,7 @@ implements WindowStateListener {
 
     public void refreshCurrentDataset() {
         if (this.getViewingArea() != null) {
-            this.getViewingArea().refreshCurrentDataset();
+            this.getViewingArea().refreshSelectedView();
         }
     }
 
@@ -346,8 +346,8 @@ implements WindowStateListener {
         this.configureToolTips();
         this.toolbarController.updateToolbarLocation();
         this.getToolbar().updateIconSizes();
-        this.getViewingArea().refresh();
-        this.getViewingArea().refreshCurrentDataset();
+        this.getViewingArea().suspendViews();
+        this.getViewingArea().refreshSelectedView();
         this.getThumbnailManager().reset();
     }
 
@@ -367,7 +367,7 @@ implements WindowStateListener {
         ImageMemoryManager.getInstance().removeCleanupPredicate(this.handler);
         this.removeWindowFocusListener(this.focusListener);
         this.removeWindowStateListener(this);
-        this.getViewerSession().release();
+        this.getViewerSession().dispose();
         this.layoutMainPane();
         this.resetMainPane();
         this.getStatusbar().removeListeners();
@@ -539,7 +539,7 @@ implements WindowStateListener {
         return this.host.isViewerClosing();
     }
 
-    public void addDicomSearch(DicomSearchLoader loader) {
+    public void addDicomSearch(StudyLoader loader) {
         this.dicomSearches.add(loader);
     }
 
@@ -550,7 +550,7 @@ implements WindowStateListener {
     public List<Cancellable> startLoads(LoadRequestType loadRequestType, List<DataModel> models, List<DataModel> toForceLoad2) {
         ArrayList<Cancellable> futureCache = new ArrayList<Cancellable>();
         List<DataModel> forceLoad = this.filterAvailable(models);
-        for (DicomSearchLoader loader : this.dicomSearches) {
+        for (StudyLoader loader : this.dicomSearches) {
             futureCache.add(loader.load(this, loadRequestType, forceLoad, toForceLoad2));
         }
         return futureCache;
@@ -562,7 +562,7 @@ implements WindowStateListener {
      */
     public Cancellable startLoadFor(Class<?> frameExtenderClass, LoadRequestType loadRequestType, List<DataModel> models, List<DataModel> toForceLoad2) {
         List<DataModel> forceLoad = this.filterAvailable(models);
-        for (DicomSearchLoader loader : this.dicomSearches) {
+        for (StudyLoader loader : this.dicomSearches) {
             if (!frameExtenderClass.isInstance(loader)) continue;
             Cancellable cancellable = loader.load(this, loadRequestType, forceLoad, toForceLoad2);
             return cancellable;
@@ -573,7 +573,7 @@ implements WindowStateListener {
     public List<Cancellable> startLoadsWithoutType(List<DataModel> models, List<DataModel> toForceLoad2) {
         ArrayList<Cancellable> futureCache = new ArrayList<Cancellable>();
         List<DataModel> forceLoad = this.filterAvailable(models);
-        for (DicomSearchLoader loader : this.dicomSearches) {
+        for (StudyLoader loader : this.dicomSearches) {
             futureCache.add(loader.loadWithoutType(this, forceLoad, toForceLoad2));
         }
         return futureCache;
@@ -665,7 +665,7 @@ implements WindowStateListener {
         String studyId = serie.getElementValueString(425, "");
         // A lookup that misses the study yields a status other than ONLINE, so the image count is
         // tested only for online studies.
-        ImageAvailabilityStatus status = this.getFrameState().getStudyStore().getAvailability(studyId);
+        ImageAvailabilityStatus status = this.getFrameState().getStudyStore().getAvailabilityStatus(studyId);
         return ImageAvailabilityStatus.ONLINE.equals(status);
     }
 

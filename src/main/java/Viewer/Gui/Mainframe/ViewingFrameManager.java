@@ -218,7 +218,7 @@ public class ViewingFrameManager implements ViewerWindowState
         {
             // A frame whose order item is not valid is treated as unused and reused, rather than
             // creating a new frame.
-            boolean invisible = !ClosingOrderUtilities.isOrderItemValid(viewer.getFrameState().getOrderItem());
+            boolean invisible = !ClosingOrderUtilities.isOrderItemValid(viewer.getFrameState().getWorkflowItemId());
             if (invisible)
             {
                 return bringToFront(viewer);

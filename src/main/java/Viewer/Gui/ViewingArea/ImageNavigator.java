@@ -223,7 +223,7 @@ public class ImageNavigator {
             final SliceRenderer curRenderer = curView.getSliceDisplay();
             if (curRenderer.getSecondaryImageParameters().isInSliceWorld(priorCrosshair)) {
                 return new ViewCursor(curView, curRenderer.getSecondaryScreenMapper()
-                        .worldToImage(priorCrosshair.getCoordinate4D()));
+                        .worldToScreen(priorCrosshair.getCoordinate4D()));
             }
         }
         return null;
@@ -237,7 +237,7 @@ public class ImageNavigator {
 
         final ImageParameters ip = viewRenderer.getImageParameters();
         final AbsoluteLocation location = new AbsoluteLocation(ip.getFrameOfReference(),
-                viewRenderer.getSecondaryScreenMapper().imageToWorld(priorPosition.getCursorPosition()));
+                viewRenderer.getSecondaryScreenMapper().screenToWorld(priorPosition.getCursorPosition()));
         viewAtPriorLocation.getViewingArea().getViewingArea().setLocation(viewAtPriorLocation, location);
     }
 
@@ -858,11 +858,11 @@ public class ImageNavigator {
 
         StackPosition position = null;
         if (currentId != null) {
-            position = stack.getStackIndex().getPosition(currentId);
+            position = stack.getSortedImages().getPosition(currentId);
         }
         // Scrolls back only when the image is still in the re-sorted stack. Otherwise the view
         // keeps whatever position the new sort gives.
-        if (position != null && stack.getStackIndex().contains(position)) {
+        if (position != null && stack.getSortedImages().isValidPosition(position)) {
             scrollToPosition(imageView, position, ImageNavigator.Originator.SYSTEM);
         }
 

@@ -883,7 +883,7 @@ public class ImageView extends JPanel implements Printable {
     }
 
     public KeyBinder getKeyHandler() {
-        return this.getMainframe().getViewerSession().getKeyBindingRegistry();
+        return this.getMainframe().getViewerSession().getKeyListener();
     }
 
     public void setKeyListener(final KeyListener keyListener) {

@@ -124,7 +124,7 @@ public abstract class KeyImageViewingArea extends ViewingAreaBase {
 
 	@Override
 	public Cursor getCursor() {
-		return frame.getViewerSession().getCursorHandler().getCursor();
+		return frame.getViewerSession().getMouseHandler().getDefaultCursor();
 	}
 
 	@Override

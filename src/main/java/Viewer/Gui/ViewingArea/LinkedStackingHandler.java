@@ -17,7 +17,7 @@ class LinkedStackingHandler implements ViewEventListener {
     }
 
     private SeriesStackAligner getSynchronizer() {
-        return owner.getViewingArea().getMainFrame().getViewerSession().getStackAligner();
+        return owner.getViewingArea().getMainFrame().getViewerSession().getViewerState();
     }
 
     @Override

@@ -119,7 +119,7 @@ public class MainViewingArea extends ViewingAreaBase {
 
     @Override
     public Cursor getCursor() {
-        return frame.getViewerSession().getMouseHandler().getCursor();
+        return frame.getViewerSession().getMouseHandler().getDefaultCursor();
     }
 
     @Override

@@ -78,7 +78,7 @@ public class SliceSliderPanel extends JPanel implements MouseListener, MouseMoti
         slider = createSlider(
             JSlider.VERTICAL,
             0,
-            imageView.getSliceState().getImages().size() - 1,
+            imageView.getSliceState().getSortedImages().size() - 1,
             imageView.getImageSelection().getValue());
 
         this.imageView = imageView;
@@ -94,7 +94,7 @@ public class SliceSliderPanel extends JPanel implements MouseListener, MouseMoti
         // Any PlainEvent from the slice state resyncs the slider value.
         subscription = subscribeToImageEvents();
         datasetListener = createDatasetListener();
-        this.imageView.getDataset().getListenerRegistry().add(datasetListener);
+        this.imageView.getDataset().getListeners().addListener(datasetListener);
         measurementListener = createMeasurementListener();
         this.imageView.getSliceState().getViewedStatusManager().setListener(measurementListener);
 
@@ -294,14 +294,14 @@ public class SliceSliderPanel extends JPanel implements MouseListener, MouseMoti
                     @Override
                     public MarkerPainter getMarker(int sliderPosition)
                     {
-                        ImageStack stack = imageView.getSliceState().getImages();
+                        ImageStack stack = imageView.getSliceState().getSortedImages();
                         StackPosition position = new StackPosition(sliderPosition);
                         if (!stack.isValidPosition(position))
                         {
                             return null;
                         }
                         ImageId id = stack.getImageAt(position);
-                        VolumeImageBuffer buffer = imageView.getDataset().getImageBuffer(id);
+                        VolumeImageBuffer buffer = imageView.getDataset().getImageState(id);
                         ImageFlags flags = buffer.getImageFlags();
                         boolean imageReady = buffer.getDisplayState().isReady();
                         boolean measuredFlag = imageView.getSliceState().getViewedStatusManager().isViewed(id);
@@ -334,7 +334,7 @@ public class SliceSliderPanel extends JPanel implements MouseListener, MouseMoti
             StringListEvent.class,
             datasetEventListener);
 
-        this.imageView.getDataset().getListenerRegistry().remove(datasetListener);
+        this.imageView.getDataset().getListeners().removeListener(datasetListener);
 
         // Also remove the listeners added to the slider.
         slider.removeChangeListener(this);
@@ -393,7 +393,7 @@ public class SliceSliderPanel extends JPanel implements MouseListener, MouseMoti
 
     final void updateSliderMaximum()
     {
-        final int maxPosition = imageView.getSliceState().getImages().size() - 1;
+        final int maxPosition = imageView.getSliceState().getSortedImages().size() - 1;
         // Unchanged maximum: skip setMaximum and the repaint.
         if (slider.getMaximum() == maxPosition)
         {

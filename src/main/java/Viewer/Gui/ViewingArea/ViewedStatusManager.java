@@ -69,7 +69,7 @@ public class ViewedStatusManager implements ViewingAreaCallback {
 	public void finish() {
 		// The dataset listener is always removed; the session listener is removed only while the
 		// viewing area and main frame are still reachable.
-		this.viewer.getDataset().getListeners().remove(imageListener);
+		this.viewer.getDataset().getListeners().removeListener(imageListener);
 		ViewingArea area = viewer.getViewingArea();
 		if (area != null) {
 			AbstractMainframe mainFrame = area.getMainFrame();

@@ -349,7 +349,7 @@ public class ViewingAreaUtils
 	{
 		// The cursor position is saved before the swap and restored after it, so the cursor stays
 		// on the same position while the images move.
-		final StackPosition currentCursor = seriesView.getDisplayedDataset().getImageCursor().getPosition();
+		final StackPosition currentCursor = seriesView.getDisplayedDataset().getImageCursor().getCurrentIndex();
 		seriesView.getDisplayedDataset().getSortedImages().swapPositions(position1, position2);
 		seriesView.getDisplayedDataset().getImageCursor().moveTo(currentCursor);
 		seriesView.resetCurrentImage();

@@ -58,7 +58,7 @@ public class ViewingPieMenu {
         // modality is used instead, or DEFAULT when no study is current.
         if (dataset.isEmpty2() || dataset.isActive() || dataset.isAnimated()) {
             Study2 study = frame.getLayoutManager().getCurrentStudy();
-            modality = study == null ? LogicalModality.DEFAULT : study.getLogicalModality();
+            modality = study == null ? LogicalModality.DEFAULT : study.getModality();
         } else {
             modality = ModalityRegistry.forModality(dataset.getStudySeries().getModality());
         }

@@ -1,13 +1,34 @@
 package Viewer.Imaging.Dataset;
 
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 
-import sun.nio.ch.DirectBuffer;
+import sun.misc.Unsafe;
 
 class DirectByteBufferHolder
 {
+	/**
+	 * Frees a direct buffer's memory at once. Since Java 9 the buffer's own cleaner lives in
+	 * jdk.internal.ref, which is not exported; Unsafe.invokeCleaner runs that same cleaner.
+	 */
+	private static final Unsafe UNSAFE = loadUnsafe();
+
 	private ByteBuffer buffer;
 	private final long capacity;
+
+	private static Unsafe loadUnsafe()
+	{
+		try
+		{
+			Field field = Unsafe.class.getDeclaredField("theUnsafe");
+			field.setAccessible(true);
+			return (Unsafe) field.get(null);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new ExceptionInInitializerError(e);
+		}
+	}
 	
 	/**
 	 * The running total is raised before allocation, and release lowers it by the same capacity.
@@ -39,7 +60,7 @@ class DirectByteBufferHolder
 	
 	final void release()
 	{
-		((DirectBuffer)buffer).cleaner().clean();
+		UNSAFE.invokeCleaner(buffer);
 		buffer = null;
 		EncapsulatedPixelBuffer.totalBytes.addAndGet(-capacity);
 	}

@@ -98,4 +98,32 @@ public final class ImageDatasets
         Preconditions.checkArgument(PersistentImageId.NOT_USED.equals(imageId) || seriesUid.equals(imageId.getSeriesInstanceUid()),
                 "Image %s is not in series %s", imageId, seriesUid);
     }
+
+    /**
+     * Checks the target of an open before it runs: a series UID that is not blank, and an image
+     * that is unused or belongs to that series. The index may be negative (no particular slot).
+     */
+    public static void register(String seriesUid, int index, PersistentImageId imageId)
+    {
+        Preconditions.checkArgument(!StringCheck.isStringBlank(seriesUid), "Blank series instance UID");
+        Preconditions.checkNotNull(imageId);
+        Preconditions.checkArgument(PersistentImageId.NOT_USED.equals(imageId) || seriesUid.equals(imageId.getSeriesInstanceUid()),
+                "Image %s is not in series %s (index %s)", imageId, seriesUid, index);
+    }
+
+    /**
+     * The check of register, for a series placed on a monitor.
+     */
+    public static void registerSeries(String seriesUid, int monitorIndex, PersistentImageId imageId)
+    {
+        register(seriesUid, monitorIndex, imageId);
+    }
+
+    /**
+     * The check of register, for a series shown at an image index.
+     */
+    public static void registerImage(String seriesUid, int imageIndex, PersistentImageId imageId)
+    {
+        register(seriesUid, imageIndex, imageId);
+    }
 }

@@ -51,7 +51,7 @@ public class DefaultLayoutStrategy implements ViewingAreaLayoutStrategy {
     @Override
     public LayoutStrategyResult setMonitorLayout(SeriesView selectedSeriesView, Grid grid) {
         // The grid is set first, so that fillMonitors below works on the cells of the new grid.
-        mainframe.getViewingArea().getPopupMenu().apply(LayoutOperations.setGridByPolicy(grid));
+        mainframe.getViewingArea().getVirtualMonitor().applyOperation(LayoutOperations.setGridByPolicy(grid));
 
         CellLayoutUtils.fillMonitors(mainframe.getViewingArea());
         return LayoutStrategyResult.HANDLED;
@@ -65,7 +65,7 @@ public class DefaultLayoutStrategy implements ViewingAreaLayoutStrategy {
 
     @Override
     public LayoutStrategyResult swapSeriesViews(SeriesView series1, SeriesView series2) {
-        getMainframe().getViewingArea().swapViews(series1, series2);
+        getMainframe().getViewingArea().swapSeriesViews(series1, series2);
         return LayoutStrategyResult.HANDLED;
     }
 

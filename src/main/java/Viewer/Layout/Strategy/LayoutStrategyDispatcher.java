@@ -112,7 +112,7 @@ public class LayoutStrategyDispatcher {
         // released.
         if (series == null) {
             series = viewingFrame.getSession().getDataSourceProvider().createSeries(seriesKey.getSeriesUid());
-            viewingFrame.getViewerSession().registerSeries(series);
+            viewingFrame.getViewerSession().addSeries(series);
             series.releaseViewReference();
         }
 

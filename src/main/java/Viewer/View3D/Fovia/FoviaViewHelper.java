@@ -479,8 +479,8 @@ public class FoviaViewHelper {
             FoviaVolumeDataset dataset = getFoviaDataset(imageView);
             dataset.refreshRendering();
         }
-        ImageDataset imageDataset = imageView.getSliceDisplay().getDataset();
-        imageDataset.getListeners().add(new ImageUpdateEvent());
+        ImageDataset imageDataset = imageView.getSliceDisplay().getImageDataset();
+        imageDataset.getListeners().fireImageUpdateEvent(new ImageUpdateEvent());
         imageView.refreshView();
         imageView.getViewingArea().toggleSync();
         imageView.getMainframe().getSession()
@@ -617,7 +617,7 @@ public class FoviaViewHelper {
                 throw new IllegalStateException("Attempting to copy tools from image: " + id
                         + " which does not exist in reslice subset");
             }
-            ImageId resliceImage = resliceDataset.getSortedImages().offset(correspondingPosition);
+            ImageId resliceImage = resliceDataset.getSortedImages().getImageAt(correspondingPosition);
             imageIdMap.put(id, resliceImage);
         }
 

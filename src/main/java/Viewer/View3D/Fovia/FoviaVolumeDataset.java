@@ -63,7 +63,7 @@ public class FoviaVolumeDataset extends ImageDataset {
             @Override
             public void updateImage(ImageUpdateEvent event) {
                 // A fresh event is fired, so details of the source's event are not passed on.
-                getListeners().fireImageUpdated(new ImageUpdateEvent());
+                getListeners().fireImageUpdateEvent(new ImageUpdateEvent());
             }
 
             @Override
@@ -200,7 +200,7 @@ public class FoviaVolumeDataset extends ImageDataset {
         // it to false.
         getVolume().setParallel(filterType == VolumeRenderParameters.FilterType.VIEW3D_PARALLEL);
         // On the next getImageState the cache sees the filter mismatch and is rebuilt.
-        getListeners().fireImageUpdated(new ImageUpdateEvent());
+        getListeners().fireImageUpdateEvent(new ImageUpdateEvent());
     }
 
     final FilterType getFilterType() {
@@ -227,14 +227,14 @@ public class FoviaVolumeDataset extends ImageDataset {
         // The function is copied so the caller's later edits have no effect here. A null argument
         // throws NullPointerException.
         this.transferFunction = transferFunction.copy();
-        getListeners().fireImageUpdated(new ImageUpdateEvent());
+        getListeners().fireImageUpdateEvent(new ImageUpdateEvent());
     }
 
     public void scaleTransferFunction(double scale, double translate) {
         // Scales in place, so setTransferFunction must have been called first. The cache's own
         // copy then differs, which triggers a rebuild.
         transferFunction.scaleTransferFunction(scale, translate);
-        getListeners().fireImageUpdated(new ImageUpdateEvent());
+        getListeners().fireImageUpdateEvent(new ImageUpdateEvent());
     }
 
     @Override

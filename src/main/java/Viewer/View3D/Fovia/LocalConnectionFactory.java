@@ -4,7 +4,7 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
 import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.lib.waveletclient.ProxyConnectionParameters;
-import com.syrobex.volumerendering.lib.client.ClientConnection.ClientConnectionFactory;
+import com.syrobex.volumerendering.lib.client.ClientConnectionFactory;
 import com.syrobex.volumerendering.lib.client.DirectVrsProxyClient;
 import com.syrobex.volumerendering.lib.client.ProxyConnectionListener;
 import com.syrobex.volumerendering.lib.client.VrsProxyClient;

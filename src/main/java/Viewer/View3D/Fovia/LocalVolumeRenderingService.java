@@ -1,7 +1,7 @@
 package Viewer.View3D.Fovia;
 
 import com.syrobex.lib.waveletclient.ProxyConnectionParameters;
-import com.syrobex.volumerendering.lib.client.ClientConnection.ClientConnectionFactory;
+import com.syrobex.volumerendering.lib.client.ClientConnectionFactory;
 import com.syrobex.volumerendering.lib.client.ProxyConnectionListener;
 import com.syrobex.volumerendering.lib.client.ServiceChooser.SessionIdProvider;
 import com.syrobex.volumerendering.service.lib.VolumeLoadClientSession;

@@ -1,10 +1,14 @@
 package com.syrobex.audio.ui;
 
+import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import GuiUtilities.Layouts.GridBagBuilder;
+
+import Viewer.Gui.Mainframe.CViewer;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.datamodels.worklist.WorklistOrder;
+import com.syrobex.datamodels.worklistcommon.util.WorklistPropertyKey;
 import com.syrobex.datamodels.worklist.util.OrderPriorityUtils;
 import com.syrobex.lib.desktoputilities.audio.StreamerEvent;
 import com.syrobex.lib.desktoputilities.audio.StreamerState;
@@ -12,7 +16,7 @@ import com.syrobex.lib.desktoputilities.audio.StreamerStateListener;
 import com.syrobex.lib.desktoputilities.audio.StreamerStateManager;
 import com.syrobex.lib.desktoputilities.audio.StreamerStateUtilities;
 import com.syrobex.lib.desktoputilities.audio.ui.AudioControl;
-import com.syrobex.lib.desktoputilities.audio.ui.AudioControl.AudioControlFocusListener;
+import com.syrobex.lib.desktoputilities.audio.ui.AudioControlFocusListener;
 import com.syrobex.lib.desktoputilities.workflow.ClosingConfirmationUtilities.ClosingIntention;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
@@ -36,6 +40,7 @@ import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 
@@ -368,36 +373,30 @@ public class DictationAudioPanelBuilder {
 		};
 	}
 
-	static CallListener createModifyPriorityCallAdapter(final WorklistOrder order) {
-		return new CallListener() {
+	static CallListener<WorklistPropertyKey> createModifyPriorityCallAdapter(final WorklistOrder order) {
+		return new CallListener<WorklistPropertyKey>() {
 			@Override
-			public void received(final Object result) {
+			public void handleSuccess(final WorklistPropertyKey result) {
 
 			}
 
-			// Both failure paths show the same error to the user, titled with the registered
-			// viewer window's title, and log it with the order id.
+			// The failure is shown to the user, titled with the viewer's title, and logged with
+			// the order id.
 			@Override
-			public void receivedError(final Throwable error) {
-				new ErrorCallListener()
-						.received(UserInterfaceUtilities
-								.getError10687_couldNotPromoteToStat(DictationProgressPanel
-										.getRegisteredMelvaVoWindow().getApplicationTitle()),
-								error);
+			public void handleException(final Exception exception) {
+				MultiMonitorOptionDialog.showMessageDialog(null,
+						AudioUILocalization.getString("DictationAudioPanelBuilder.CouldNotPromoteToStat.Message"),
+						CViewer.getApplicationTitle(), JOptionPane.ERROR_MESSAGE);
 				DebugManager.getDefault()
-						.printMonitor("Failed to promote priority of order " + order.toIdString(), error);
-
+						.printException("Failed to promote priority of order " + order.toIdString(), exception);
 			}
 
 			@Override
-			public void receivedException(final Throwable exception) {
-				new ExceptionCallListener()
-						.received(UserInterfaceUtilities
-								.getError10687_couldNotPromoteToStat(DictationProgressPanel
-										.getRegisteredMelvaVoWindow().getApplicationTitle()),
-								exception);
-				DebugManager.getDefault()
-						.printMonitor("Failed to promote priority of order " + order.toIdString(), exception);
+			public void handleCancel() {
+			}
+
+			@Override
+			public void handleFinally() {
 			}
 		};
 	}
@@ -408,7 +407,6 @@ public class DictationAudioPanelBuilder {
 			@Override
 			public void audioControlFocusGained() {
 				// Focusing the control makes this item the current streamer owner.
-				UserInterfaceUtilities.focusMelvaVo();
 				streamerManager.setCurrentStreamerOwner(id);
 			}
 

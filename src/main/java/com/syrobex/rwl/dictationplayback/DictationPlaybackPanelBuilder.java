@@ -360,7 +360,7 @@ public class DictationPlaybackPanelBuilder {
 
             @Override
             public void handleException(Exception exception) {
-                DebugUtilities.printStackTrace(exception);
+                DebugUtilities.printException("Unable to download the dictation audio", exception);
                 // The placeholder NullStreamerState stays registered after a failure, so the next
                 // click sees it again and starts a new download. Re-enabling the button is what
                 // allows that retry.

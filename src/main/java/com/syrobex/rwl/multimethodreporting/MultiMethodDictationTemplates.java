@@ -50,4 +50,11 @@ public final class MultiMethodDictationTemplates implements TemplateIdChecker {
         }
         mTemplateIds = ImmutableSet.copyOf(templateIds);
     }
+
+    /**
+     * Told after the templates have been replaced.
+     */
+    public interface TemplatesChangeListener {
+        void dictationTemplatesChanged();
+    }
 }

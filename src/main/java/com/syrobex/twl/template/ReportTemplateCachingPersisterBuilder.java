@@ -85,7 +85,9 @@ public class ReportTemplateCachingPersisterBuilder implements
 
         // Without template service version 2, edits go to NULL_PERSISTER. Fetching still uses the
         // version 1 service, so templates can load but not be saved.
-        Persister<MultiMethodReportTemplate> reportTemplatePersister = Persister.NULL_PERSISTER;
+        @SuppressWarnings("unchecked")
+        Persister<MultiMethodReportTemplate> reportTemplatePersister =
+                (Persister<MultiMethodReportTemplate>) Persister.NULL_PERSISTER;
         if (templateService2 != null) {
             reportTemplatePersister = new ReportTemplatePersister(templateService2, userName);
         } else {

@@ -4,6 +4,7 @@ import com.syrobex.datamodels.worklistcommon.util.WorklistPropertyKey;
 import com.syrobex.lib.desktoputilities.filtering.AbstractTableFilters;
 import com.syrobex.lib.guiutilities.table.filterheader.ColumnFilterValueConverter;
 import com.syrobex.lib.guiutilities.table.filterheader.ColumnFilterValueConverterMap;
+import com.syrobex.lib.guiutilities.table.filterheader.FilterValueConverter;
 import com.syrobex.lib.guiutilities.table.filterheader.TextFieldFilterHeaderEditor;
 import com.syrobex.twl.transcribed.table.TranscribedColumn;
 
@@ -33,7 +34,7 @@ public class TranscribedFilters extends AbstractTableFilters
         // Only the priority column gets a converter, built from the priorities map. No other
         // column is registered here.
         ColumnFilterValueConverterMap columnFilterValueConverterMap = new ColumnFilterValueConverterMap();
-        ColumnFilterValueConverter priorityFilterValueConverter =
+        FilterValueConverter priorityFilterValueConverter =
                 createWorklistPropertyKeyFilterValueConverter(priorities);
         columnFilterValueConverterMap.putFilterValueConverter(TranscribedColumn.PRIORITY,
                 priorityFilterValueConverter);

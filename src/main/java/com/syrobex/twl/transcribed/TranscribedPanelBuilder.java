@@ -16,6 +16,7 @@ import com.syrobex.lib.desktoputilities.filtering.TodaysFilterModel;
 import com.syrobex.lib.desktoputilities.filtering.WorklistFilterManager;
 import com.syrobex.lib.desktoputilities.util.ui.SwingUserPromptInterface;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
+import com.syrobex.transcriptionistworklistservice.lib.TranscriptionistQueryResult;
 import com.syrobex.twl.core.TranscriptionistWorklistMatchUtils;
 import com.syrobex.twl.filtering.TWDataServiceMatchConverterLookup;
 import com.syrobex.twl.localstate.LocalTranscriptionStateTracker;
@@ -67,18 +68,18 @@ public class TranscribedPanelBuilder {
 
         TranscribedPanelBehavior behavior = new TranscribedPanelBehavior(new EditAction());
         TranscriptionistWorklistModel transcribedListModel = new TranscriptionistWorklistModel();
-        TranscriptionListTable<TranscribedColumn, TranscribedFilters> table = new TranscriptionListTable(transcribedListModel, tableStructure,
+        TranscriptionListTable table = new TranscriptionListTable(transcribedListModel, tableStructure,
                 filters.getFilterHeaderEditorRendererMap(), roamingPreferenceNode, "Transcribed Table", TranscribedColumn.class, builderParameters.mTracker);
 
         // One provider feeds both the periodic searcher and the item count searcher, so row
         // results and counts come from the same service.
         TranscribedItemProvider dataProvider = new TranscribedItemProvider(builderParameters.mTranscriptionistDataService.getTranscriptionistWorklistService3());
 
-        PeriodicWorklistItemSearcher<TranscriptionistWorklistItem> searcher = new PeriodicWorklistItemSearcher(builderParameters
+        PeriodicWorklistItemSearcher<TranscriptionistQueryResult> searcher = new PeriodicWorklistItemSearcher(builderParameters
                 .getTranscribedPeriodicSearchIntervalInMillis(), dataProvider, PANEL_UI_NAME);
 
         TranscribedFilterMatchExpressionBuilder filterMatchExpressionBuilder = new TranscribedFilterMatchExpressionBuilder();
-        DefaultItemCountSearcher<TranscriptionistWorklistItem> itemCountSearcher = new DefaultItemCountSearcher(dataProvider);
+        DefaultItemCountSearcher<TranscriptionistQueryResult> itemCountSearcher = new DefaultItemCountSearcher(dataProvider);
 
         // One lookup, keyed on the current user, is passed to the repository, the stat term,
         // today's model and the controller.
@@ -99,7 +100,7 @@ public class TranscribedPanelBuilder {
 
         // Filtering is remote only. The engine wraps the periodic searcher, so filter changes go
         // through server searches rather than local row filtering.
-        DesktopFilterController<TranscriptionistWorklistItem> filterController = new DesktopFilterController(roamingPreferenceNode,
+        DesktopFilterController filterController = new DesktopFilterController(roamingPreferenceNode,
                 filterManager, todaysFilterModel, new RemoteOnlyFilterEngine<>(searcher), filterMatchExpressionBuilder,
                 fieldLookup, itemCountSearcher, PANEL_UI_NAME);
 

@@ -316,7 +316,7 @@ public class TranscriptionListPanel implements ToTranscribePanelInterface {
 		// Selected rows are captured as row objects, not indices, because replaceItems can reorder
 		// or drop rows. Selecting the same objects afterwards restores the user's selection; rows
 		// that vanished simply stay unselected.
-		final List<Object> selectedRowsAtScreenRefresh = mTranscriptionListTable.getSelectedRowObjects();
+		final List<TranscriptionistWorklistItem> selectedRowsAtScreenRefresh = mTranscriptionListTable.getSelectedRowObjects();
 
 		// Both adjusting flags stay set for the whole replacement, so the selection listener
 		// returns early and does not run updateActionsState against a transient or empty

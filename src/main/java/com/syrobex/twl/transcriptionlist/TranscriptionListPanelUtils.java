@@ -10,6 +10,7 @@ import com.syrobex.lib.desktoputilities.filtering.FilterManager;
 import com.syrobex.lib.desktoputilities.filtering.FiltersModelListenerAdapter;
 import com.syrobex.lib.desktoputilities.filtering.GenericFilterMatchExpressionBuilder;
 import com.syrobex.lib.desktoputilities.filtering.TableFilterDefinition;
+import com.syrobex.lib.guiutilities.table.filtering.ColumnFilterDefinition;
 import com.syrobex.lib.guiutilities.table.filterheader.FilterHeaderEvent;
 import com.syrobex.lib.guiutilities.table.filterheader.FilterHeaderListener;
 import com.syrobex.lib.logging.DebugManager;
@@ -50,7 +51,7 @@ public final class TranscriptionListPanelUtils {
         DebugManager.getDefault().printTrace("Header column filter changed: "
                 + filterHeaderEvent.getColumn() + "=" + filterHeaderEvent.getFilterValues());
 
-        final Set<TableFilterDefinition> columnFilters = table.getColumnFilterValues();
+        final Set<ColumnFilterDefinition> columnFilters = table.getColumnFilterValues();
 
         // A saved filter matching the current header values is reused. Otherwise an unnamed
         // private filter is built from those values.
@@ -72,7 +73,7 @@ public final class TranscriptionListPanelUtils {
         if (filterItems.size() == 1) {
           final FilterItem itemToApply = filterItems.iterator().next();
 
-          final Set<TableFilterDefinition> filterDefinitions = builder.getColumnFilterDefinitions(itemToApply);
+          final Set<ColumnFilterDefinition> filterDefinitions = builder.getColumnFilterDefinitions(itemToApply);
           table.setColumnFilterValues(filterDefinitions);
         }
       }

@@ -144,6 +144,10 @@ public class TranscriptionListTable
 		}
 	}
 
+	public boolean isItemSelected() {
+		return getSelectedItem() != null;
+	}
+
 	@Override
 	public boolean isSelectionOnFirstRow() {
 		// getSelectedRow gives the smallest selected index, or -1 when nothing is selected. So

@@ -14,7 +14,7 @@ import Viewer.Gui.Mainframe.AbstractMainFrame;
 import Viewer.Gui.Mainframe.SearchFrame;
 import Viewer.Gui.Mainframe.ViewingFrame;
 
-import com.syrobex.viewer.dicomsearch.LayoutStateListener;
+import com.syrobex.viewer.dicomsearch.DicomSearchMenuTypes;
 
 import javax.swing.JToolBar;
 
@@ -50,7 +50,7 @@ public class AnonymizationFrameExtender extends FrameExtender {
     public boolean extendMenu(MenuType menuType, MinimalMenuInterface menuInterface) {
         // The search menu entry is built against a SearchFrame and the study menu entry against a
         // ViewingFrame, and each branch casts the frame to match.
-        if (menuType == LayoutStateListener.SEARCH_MENU_TYPE) {
+        if (menuType == DicomSearchMenuTypes.DETAIL) {
             menuInterface.add(buildSeriesMenuItem((SearchFrame) mainFrame));
             return true;
         }

@@ -55,6 +55,6 @@ class DicomSearchAnonymizationAction implements CachedAction {
         if (dicomSearchPane == null) {
             return Sets.newHashSet();
         }
-        return AnonymizationUtils.collectStudies(dicomSearchPane.getSelectedMasterItems().getModels());
+        return AnonymizationUtils.collectStudies(dicomSearchPane.getSelectedMasterItems().getAllModels());
     }
 }

@@ -77,7 +77,7 @@ class StudyKey2 {
         patientName = study.getPatient().getPatientName();
         patientId = study.getPatient().getPatientId();
         patientSex = study.getPatient().getPatientSex();
-        ageSupplier = () -> study.getPatient().getAge();
+        ageSupplier = () -> study.getPatient().getPatientAge();
     }
 
     public String getAge() {

@@ -42,8 +42,8 @@ public class Cursor3DOverlay extends AbstractSliceSelector implements EventListe
 	}
 
 	@Override
-	public boolean isVisible() {
-		return sliceDisplay.isVisible();
+	public boolean getState() {
+		return sliceDisplay.getState();
 	}
 
 	@Override

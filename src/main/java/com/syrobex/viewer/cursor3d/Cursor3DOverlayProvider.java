@@ -89,7 +89,7 @@ public class Cursor3DOverlayProvider implements ImageListSource {
 		return new PointMarkerElement() {
 
 			@Override
-			protected Point2D getSlicePoint() {
+			protected Point2D getPoint() {
 				// The cursor location is read from the main frame at paint time, in this view's
 				// frame of reference. Null hides the marker when the location lies outside the
 				// slice.
@@ -108,7 +108,7 @@ public class Cursor3DOverlayProvider implements ImageListSource {
 		return new PointMarkerElement() {
 
 			@Override
-			protected Point2D getSlicePoint() {
+			protected Point2D getPoint() {
 				// Always null, so the marker is never placed.
 				return null;
 			}

@@ -56,7 +56,7 @@ public class CursorFrameExtender extends FrameExtender {
 		Cursor3DOverlayProvider overlayProvider = new Cursor3DOverlayProvider(
 				() -> frame.getViewerSession().isThreeDCursorEnabled(),
 				() -> getOnScreenBehavior(frame.getViewerSession()));
-		frame.getViewingAreaFactory().addImageListSource(overlayProvider, OVERLAY_PRIORITY);
+		frame.getViewingAreaFactory().addInstance(overlayProvider, OVERLAY_PRIORITY);
 	}
 
 	@Override

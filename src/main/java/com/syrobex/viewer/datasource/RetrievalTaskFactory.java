@@ -219,12 +219,12 @@ public class RetrievalTaskFactory {
 				callback);
 		GuiUtilities.centerWindowOnParent(getParentWindow(), studyRetrieve);
 		studyRetrieve.setVisible(true);
-		if (session.getWindowManager().getFeatureSessions().equals(OverlayPlacement.SHOW_IN_FRONT)) {
+		if (session.getWindowManager().getRetrievingOfflineDataDialogStatus().equals(OverlayPlacement.SHOW_IN_FRONT)) {
 			PlatformGuiUtilities.moveToFront(studyRetrieve);
 		}
 		studyRetrieve.refresh();
 
-		session.getRetriever().register(studyRetrieve);
+		session.getRetriever().addSeriesListener(studyRetrieve);
 		return studyRetrieve;
 	}
 

@@ -310,6 +310,11 @@ public class DicomScpClient extends AdvancedLayoutChecker {
         exchangeMessage(message, subMsgs, false);
     }
 
+    /** A sub-message line of the protocol: the key, '=' and the value. */
+    static String buildSubMessage(String key, String value) {
+        return key + "=" + value;
+    }
+
     public ScpConnection getConnection() {
         return connection;
     }

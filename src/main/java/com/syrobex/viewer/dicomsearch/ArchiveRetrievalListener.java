@@ -14,9 +14,9 @@ import java.util.Map;
 class ArchiveRetrievalListener extends CallAdapter {
 
     ArchiveRetrievalListener(DataModelExporter exporter, List list) {
+        super();
         outer = exporter;
         this.list = list;
-        super();
     }
 
     public void handleSuccess(Object result) {

@@ -17,10 +17,10 @@ class CountdownListener implements ActionListener {
 		// shown.
 		long timeLeft = (engine.refreshPolicy.getInterval() - System.currentTimeMillis() + engine.lastUpdated);
 		if (timeLeft < 0) {
-			engine.view.showStatus(PaneLookup.SEARCHING_STATUS);
+			engine.view.showStatus(DicomSearchUtilities.SEARCHING_STATUS);
 			return;
 		}
 		String message = DicomSearchPaneEngine.formatLastUpdated(engine.lastUpdated, engine.lastUpdated + engine.refreshPolicy.getInterval());
-		engine.view.showStatus(PaneLookup.lastSearchTimeStatus(message));
+		engine.view.showStatus(DicomSearchUtilities.lastSearchTimeStatus(message));
 	}
 }

@@ -160,7 +160,7 @@ public class DataModelExporter<T, R> implements Cancellable {
     }
 
     private void findSeries(List<DataModel> studies) {
-        dicomDirExporter.onMessage(Messages.getString("DataModelExporter.FindingSeries.Message"));
+        dicomDirExporter.onMessage(DicomSearchLocalization.getLocalizedString("DataModelExporter.FindingSeries.Message"));
         CallListener<Map> callListener = new SeriesFindingListener(this);
         AsynchronousCallable callable = new SeriesFindingCallable(this, studies);
         taskHelper.startNewTask(callable, callListener);
@@ -185,7 +185,7 @@ public class DataModelExporter<T, R> implements Cancellable {
             return;
         }
 
-        dicomDirExporter.onMessage(Messages.getString("DataModelExporter.FindingLocations.Message"));
+        dicomDirExporter.onMessage(DicomSearchLocalization.getLocalizedString("DataModelExporter.FindingLocations.Message"));
 
         resolveStudyInfo(filtered);
         // resolveStudyInfo walks every series, so cancellation is checked again before the
@@ -256,7 +256,7 @@ public class DataModelExporter<T, R> implements Cancellable {
     }
 
     private void retrieveSeries(List retrievals, List<DataModel> dataModels) {
-        dicomDirExporter.onMessage(Messages.getString("DataModelExporter.RetrievingSeriesFromArchive.Message"));
+        dicomDirExporter.onMessage(DicomSearchLocalization.getLocalizedString("DataModelExporter.RetrievingSeriesFromArchive.Message"));
         CompositeAsynchronousCallable callable = new ArchiveRetrievalCallable(this, retrievals);
         taskHelper.startNewTask(callable, createArchiveListener(dataModels));
     }
@@ -347,7 +347,7 @@ public class DataModelExporter<T, R> implements Cancellable {
                 }
                 studyInfo.add(series);
             } else {
-                series = seriesSet.createSeries(new DataModelDicomSource(model),
+                series = seriesSet.makeSeries(new DataModelDicomSource(model),
                                                 (DataSource)model.getProperty(DataSource.DATA_SOURCE_PROPERTY));
 
                 studyInfo.add(series);

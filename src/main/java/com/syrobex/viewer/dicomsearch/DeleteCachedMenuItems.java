@@ -79,7 +79,7 @@ public class DeleteCachedMenuItems {
         };
 
         menu.addSeparator();
-        JMenuItem menuItem = new JMenuItem(Messages.getString(
+        JMenuItem menuItem = new JMenuItem(DicomSearchLocalization.getLocalizedString(
         		"DeleteStudyOrSeriesMenuItemsFactory.DeleteCachedSeries.MenuItem.Label"), Icons.getIcon("local_delete.png"));
         menuItem.addActionListener(listener);
         menu.add(menuItem);
@@ -111,18 +111,18 @@ public class DeleteCachedMenuItems {
         	String message;
             // Wording depends on whether some or all of the selected series are local-only.
             if (deletedCount != list.size()) {
-                message = Messages.getString("DeleteStudyOrSeriesMenuItemsFactory.DeletionConfirmation.Message.Opening.OneOrMoreOfThe.ConfirmationDialog.Message");
+                message = DicomSearchLocalization.getLocalizedString("DeleteStudyOrSeriesMenuItemsFactory.DeletionConfirmation.Message.Opening.OneOrMoreOfThe.ConfirmationDialog.Message");
             } else {
-            	message = Messages.getString("DeleteStudyOrSeriesMenuItemsFactory.DeletionConfirmation.Message.Opening.The.ConfirmationDialog.Message");
+            	message = DicomSearchLocalization.getLocalizedString("DeleteStudyOrSeriesMenuItemsFactory.DeletionConfirmation.Message.Opening.The.ConfirmationDialog.Message");
             }
             message = String.format(
-	            	Messages.getString("DeleteStudyOrSeriesMenuItemsFactory.DeletionConfirmation.Message1.ConfirmationDialog.Message") + 
-	            	Messages.getString("DeleteStudyOrSeriesMenuItemsFactory.DeletionConfirmation.Message2.ConfirmationDialog.Message") + 
-	            	Messages.getString("DeleteStudyOrSeriesMenuItemsFactory.DeletionConfirmation.Message3.ConfirmationDialog.Message"), 
+	            	DicomSearchLocalization.getLocalizedString("DeleteStudyOrSeriesMenuItemsFactory.DeletionConfirmation.Message1.ConfirmationDialog.Message") + 
+	            	DicomSearchLocalization.getLocalizedString("DeleteStudyOrSeriesMenuItemsFactory.DeletionConfirmation.Message2.ConfirmationDialog.Message") + 
+	            	DicomSearchLocalization.getLocalizedString("DeleteStudyOrSeriesMenuItemsFactory.DeletionConfirmation.Message3.ConfirmationDialog.Message"), 
 	            	message);
             
             int res = MultiMonitorOptionDialog.showConfirmDialog(pane, message, 
-            		Messages.getString("DeleteStudyOrSeriesMenuItemsFactory.DeletionConfirmation.ConfirmationDialog.Title"), JOptionPane.YES_NO_OPTION);
+            		DicomSearchLocalization.getLocalizedString("DeleteStudyOrSeriesMenuItemsFactory.DeletionConfirmation.ConfirmationDialog.Title"), JOptionPane.YES_NO_OPTION);
             if (res != JOptionPane.YES_OPTION) {
                 return;
             }
@@ -205,7 +205,7 @@ public class DeleteCachedMenuItems {
         };
 
         menu.addSeparator();
-        JMenuItem menuItem = new JMenuItem(Messages.getString(
+        JMenuItem menuItem = new JMenuItem(DicomSearchLocalization.getLocalizedString(
         		"DeleteStudyOrSeriesMenuItemsFactory.DeleteCachedStudies.MenuItem.Label"), Icons.getIcon("local_delete.png"));
         menuItem.addActionListener(listener);
         menu.add(menuItem);
@@ -219,7 +219,7 @@ public class DeleteCachedMenuItems {
      */
     static boolean isDeletable(List seriesList) {
         TransferStatus status = DicomSearchUtilities.resolveListState(
-            ViewerServiceHub.getInstance().getDataSourceManager().getPrimarySource(), seriesList, true);
+            ViewerServiceHub.getInstance().getDataSourceManager().getLocalDataSource(), seriesList, true);
         return (status == TransferStatus.LOCAL || status == TransferStatus.LOCAL_AND_REMOTE);
     }
 
@@ -239,7 +239,7 @@ public class DeleteCachedMenuItems {
     }
 
     private static int countDeletable(List list, ViewerSession s) {
-        DataSource primarySource = ViewerServiceHub.getInstance().getDataSourceManager().getPrimarySource();
+        DataSource primarySource = ViewerServiceHub.getInstance().getDataSourceManager().getLocalDataSource();
         int deletedCount = 0;
         for (Iterator iterator = list.iterator(); iterator.hasNext();) {
             List seriesList = (List) iterator.next();

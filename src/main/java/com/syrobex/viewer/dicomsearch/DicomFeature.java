@@ -19,7 +19,7 @@ public class DicomFeature extends Feature {
      * handler to this id.
      */
     static final String ACTION_ID = "DicomImport";
-    private static final String importLabel = Messages.getString("DicomFeature.Import.Label");
+    private static final String importLabel = DicomSearchLocalization.getLocalizedString("DicomFeature.Import.Label");
     private static final ActionDescriptor importAction;
 
     static {
@@ -28,7 +28,7 @@ public class DicomFeature extends Feature {
 
     @Override
     public String getName() {
-        return Messages.getString("DicomFeature.DicomFeature.Feature.Name");
+        return DicomSearchLocalization.getLocalizedString("DicomFeature.DicomFeature.Feature.Name");
     }
 
     @Override

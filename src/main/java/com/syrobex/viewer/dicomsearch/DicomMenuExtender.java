@@ -25,7 +25,7 @@ public class DicomMenuExtender extends FrameExtender {
         this.mainFrame = frame;
         // One action per frame, bound to DicomFeature.ACTION_ID; the handler launches the import
         // for this frame's session.
-        this.dicomImportAction = this.mainFrame.addAction(DicomFeature.ACTION_ID, this.createActionHandler());
+        this.dicomImportAction = this.mainFrame.createAction(DicomFeature.ACTION_ID, this.createActionHandler());
     }
 
     private ActionHandler createActionHandler() {

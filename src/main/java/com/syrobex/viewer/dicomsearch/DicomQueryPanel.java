@@ -39,6 +39,7 @@ import Viewer.Util.ModalityRegistry;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
+import com.syrobex.datamodels.user.Privilege;
 import com.syrobex.datamodels.ModelProperty;
 import com.syrobex.datamodels.dicom.DicomAttribute;
 import com.syrobex.lib.controlfile.ControlFile;
@@ -77,6 +78,7 @@ import java.util.Optional;
 import java.util.Set;
 
 import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -215,10 +217,10 @@ public class DicomQueryPanel extends DataSourceQueryPanel {
 		criteriaContainer.add(createButtonPanel(), builder1.setFill(GridBagConstraints.NONE, 0, 0).setLocation(column - 1, 1)
 						.setInsets(0, 0, TOP_INSET, TOP_INSET).setAnchor(GridBagConstraints.SOUTHEAST).setSize(2, 1)
 						.getConstraints());
-		final List<String> privilegeList = session.getUser().getPrivileges().getPrivilegeList();
-		Optional<AbstractAction> optional = Optional.empty();
+		final List<Privilege> privilegeList = session.getUser().getPrivileges().getPrivilegeList();
+		Optional<Action> optional = Optional.empty();
 		if (ExternalSearchLauncher.hasExternalSearchPrivilege(privilegeList)) {
-			final ExternalSearchLauncher launcher = new ExternalSearchLauncher(session.getLauncherContext(), Optional.empty());
+			final ExternalSearchLauncher launcher = new ExternalSearchLauncher(session.getServerHost(), Optional.empty());
 			final AbstractAction action = createExternalSearchAction(session, launcher);
 			optional = Optional.of(action);
 		}

@@ -99,7 +99,7 @@ public class DicomSearchPane extends SearchPane implements QueryPanel.PerformSea
 					session.isCacheSearchEnabled());
 		}
 	};
-	private Messages2 popupRegistry;
+	private SearchFrameAdapter popupRegistry;
 
 	ViewerSession session;
 	private final List masterList;
@@ -119,15 +119,15 @@ public class DicomSearchPane extends SearchPane implements QueryPanel.PerformSea
 	private final OrderClosingTabListener orderClosingListener;
 
 	public DicomSearchPane(String masterTitle, List<SearchColumn> masterColumns, String detailTitle,
-			List<SearchColumn> detailColumns, ViewerSession session, Messages2 popupRegistry, DataSourceQueryPanel queryPanel,
-			DataSourceManager dataSource, SearchService searchService, OrderClosingTabListener orderClosingListener) {
+			List<SearchColumn> detailColumns, ViewerSession session, SearchFrameAdapter popupRegistry, DataSourceQueryPanel queryPanel,
+			DataSourceManager dataSource, PeriodicSearchSettings searchService, OrderClosingTabListener orderClosingListener) {
 		this(masterTitle, masterColumns, detailTitle, detailColumns, session, popupRegistry, queryPanel, dataSource, searchService, orderClosingListener,
 				OrderOpenerProvider.EMPTY_PROVIDER, DataSourceFilter.PASS_THROUGH);
 	}
 
 	public DicomSearchPane(String masterTitle, List<SearchColumn> masterColumns, String detailTitle,
-			List<SearchColumn> detailColumns, ViewerSession session, Messages2 popupRegistry, DataSourceQueryPanel queryPanel,
-			DataSourceManager dataSource, SearchService searchService, OrderClosingTabListener orderClosingListener,
+			List<SearchColumn> detailColumns, ViewerSession session, SearchFrameAdapter popupRegistry, DataSourceQueryPanel queryPanel,
+			DataSourceManager dataSource, PeriodicSearchSettings searchService, OrderClosingTabListener orderClosingListener,
 			OrderOpenerProvider worklistDelegateProvider, DataSourceFilter dataSourceFilter) {
 		super(masterTitle, DicomSearchUtilities.toColumnDescriptions(masterColumns),
 				detailTitle, DicomSearchUtilities.toColumnDescriptions(detailColumns));
@@ -303,7 +303,7 @@ public class DicomSearchPane extends SearchPane implements QueryPanel.PerformSea
 		SupportedSeriesRenderer placeholderRenderer = new SupportedSeriesRenderer(new PlaceholderCellRenderer());
 		SupportedSeriesRenderer resultStatusRenderer = new SupportedSeriesRenderer(new ResultStatusRenderer(dataSource,
 				searchModel, session.isCacheSearchEnabled()));
-		DateStringFormatter dateStringFormatter = session.getWindowManager().getPlugins2();
+		DateStringFormatter dateStringFormatter = session.getWindowManager().getDateStringFormatter();
 		SupportedSeriesRenderer dateRenderer = new SupportedSeriesRenderer(new DateTableCellRenderer(dateStringFormatter, false));
 		SupportedSeriesRenderer rightAlignRenderer = new SupportedSeriesRenderer(new DefaultTableCellRenderer());
 
@@ -360,11 +360,11 @@ public class DicomSearchPane extends SearchPane implements QueryPanel.PerformSea
 		}
 		// The menu is registered before the local storage items are added. Those items are added
 		// to the same menu instance afterwards.
-		this.popupRegistry.register(LayoutStateListener.MASTER_POPUP, new MinimalJPopupMenuAdaptor(tempMenu));
+		this.popupRegistry.register(DicomSearchMenuTypes.MASTER, new MinimalJPopupMenuAdaptor(tempMenu));
 
 		if (session.isLocalStorageEnabled()) {
 			DeleteCachedMenuItems.addDeleteStudiesItem(tempMenu, session);
-			RetrieverMenuItemsFactory.addRetrieverStudyItems(tempMenu, session);
+			RetrieverMenuItemsFactory.addImportStudiesItem(tempMenu, session);
 		}
 		setMasterPopupMenu(tempMenu);
 
@@ -378,11 +378,11 @@ public class DicomSearchPane extends SearchPane implements QueryPanel.PerformSea
 			tempMenu.addSeparator();
 			tempMenu.add(itemListStudies);
 		}
-		this.popupRegistry.register(LayoutStateListener.DETAIL_POPUP, new MinimalJPopupMenuAdaptor(tempMenu));
+		this.popupRegistry.register(DicomSearchMenuTypes.DETAIL, new MinimalJPopupMenuAdaptor(tempMenu));
 
 		if (session.isLocalStorageEnabled()) {
 			DeleteCachedMenuItems.addDeleteSeriesItem(tempMenu, session);
-			RetrieverMenuItemsFactory.addRetrieverSeriesItems(tempMenu, session);
+			RetrieverMenuItemsFactory.addImportSeriesItem(tempMenu, session);
 		}
 		setDetailPopupMenu(tempMenu);
 	}
@@ -413,7 +413,7 @@ public class DicomSearchPane extends SearchPane implements QueryPanel.PerformSea
 	}
 
 	public DicomSearchResultGroups getSelectedMasterItems() {
-		return new DicomSearchResultGroups(getMasterDetailPanel().getMasterSelections());
+		return new DicomSearchResultGroups(new ArrayList<DicomSearchDataModel>(getMasterDetailPanel().getMasterSelections()));
 	}
 
 	public DicomSearchResultGroups getAllMasterItems() {
@@ -421,7 +421,7 @@ public class DicomSearchPane extends SearchPane implements QueryPanel.PerformSea
 	}
 
 	public DicomSearchResultGroups getSelectedDetailItems() {
-		return new DicomSearchResultGroups(getMasterDetailPanel().getDetailSelections());
+		return new DicomSearchResultGroups(new ArrayList<DicomSearchDataModel>(getMasterDetailPanel().getDetailSelections()));
 	}
 
 	public DicomSearchResultGroups getAllDetailItems() {
@@ -715,7 +715,7 @@ public class DicomSearchPane extends SearchPane implements QueryPanel.PerformSea
 		loadSeries(getSelectedDetailItems().getFirstModels(), loadTypeForSession(session));
 	}
 
-	private void loadSeries(List seriesModels, LoadRequestType loadRequestType) {
+	void loadSeries(List seriesModels, LoadRequestType loadRequestType) {
 		for (Iterator iter = seriesModels.iterator(); iter.hasNext();) {
 			DataModel seriesModel = (DataModel) iter.next();
 			DebugManager.getDefault().printTrace("Load from search pane Series : "

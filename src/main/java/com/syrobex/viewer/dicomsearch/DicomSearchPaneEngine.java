@@ -48,7 +48,7 @@ class DicomSearchPaneEngine {
 	 */
 	long lastUpdated;
 
-	final RefreshPolicy refreshPolicy;
+	final PeriodicSearchSettings refreshPolicy;
 	
 	Cancellable searchTask;
 	
@@ -57,7 +57,7 @@ class DicomSearchPaneEngine {
 	private final DataSourceFilter dataSourceFilter;
 
 
-	public DicomSearchPaneEngine(SearchCallbacks view, SearchStatusUpdater studyTable, RefreshPolicy refreshPolicy,
+	public DicomSearchPaneEngine(SearchCallbacks view, SearchStatusUpdater studyTable, PeriodicSearchSettings refreshPolicy,
                                  DataSourceFilter dataSourceFilter) {
 		// Search tasks run on the event queue, so the engine's fields are read and written from
 		// that thread.
@@ -65,7 +65,7 @@ class DicomSearchPaneEngine {
 	}
 	
 	@VisibleForTesting
-	DicomSearchPaneEngine(SearchCallbacks view, SearchStatusUpdater studyTable, RefreshPolicy refreshPolicy,
+	DicomSearchPaneEngine(SearchCallbacks view, SearchStatusUpdater studyTable, PeriodicSearchSettings refreshPolicy,
                           DataSourceFilter dataSourceFilter, CoalescingExecutor executor) {
 		this.view = view;
 		this.resultsHolder = studyTable;
@@ -81,7 +81,7 @@ class DicomSearchPaneEngine {
 	void search(Match searchField, List<SourceKey> sourceKeysToSearch) {
 		if (sourceKeysToSearch.isEmpty()) {
 			cancelSearch();
-			view.showStatus(PaneLookup.NO_SOURCE_SELECTED_STATUS);
+			view.showStatus(DicomSearchUtilities.NO_SOURCE_SELECTED_STATUS);
 		}
 		else {
 			sourceKeysToSearch = dataSourceFilter.filterSearchableDataSources(searchField, sourceKeysToSearch);
@@ -109,10 +109,10 @@ class DicomSearchPaneEngine {
 	}
 	
 	private static String buildFailureMessage() {
-		StringBuilder builder = new StringBuilder(Messages.getLocalizedString("DicomSearchPaneEngine.DicomSearchFailure1.Message"));
-		builder.append(Messages.getLocalizedString("DicomSearchPaneEngine.DicomSearchFailure2.Message"));
-		builder.append(Messages.getLocalizedString("DicomSearchPaneEngine.DicomSearchFailure3.Message"));
-		builder.append(Messages.getLocalizedString("DicomSearchPaneEngine.DicomSearchFailure4.Message"));
+		StringBuilder builder = new StringBuilder(DicomSearchLocalization.getLocalizedString("DicomSearchPaneEngine.DicomSearchFailure1.Message"));
+		builder.append(DicomSearchLocalization.getLocalizedString("DicomSearchPaneEngine.DicomSearchFailure2.Message"));
+		builder.append(DicomSearchLocalization.getLocalizedString("DicomSearchPaneEngine.DicomSearchFailure3.Message"));
+		builder.append(DicomSearchLocalization.getLocalizedString("DicomSearchPaneEngine.DicomSearchFailure4.Message"));
 		return builder.toString();
 	}
 
@@ -121,8 +121,8 @@ class DicomSearchPaneEngine {
 	 */
 	final void handleSourceError(DataSource source, Match searchField, MultiSourceSearch results, String message) {
 		String sourceDescription = source.getDescription();
-		message = String.format(Messages.getLocalizedString("DicomSearchPaneEngine.UnableToSearchFromSource.Message"), message, sourceDescription);
-		String loginPrompt = String.format(Messages.getLocalizedString("DicomSearchPaneEngine.LoginRequiredToContinueSearching.Title"), source.getDescription());
+		message = String.format(DicomSearchLocalization.getLocalizedString("DicomSearchPaneEngine.UnableToSearchFromSource.Message"), message, sourceDescription);
+		String loginPrompt = String.format(DicomSearchLocalization.getLocalizedString("DicomSearchPaneEngine.LoginRequiredToContinueSearching.Title"), source.getDescription());
 		showWarning(message);
 		if (!view.checkValue(loginPrompt, message)) {
 			return;
@@ -135,7 +135,7 @@ class DicomSearchPaneEngine {
 	}
 
 	void showWarning(String message) {
-		view.showStatus(new StatusMessage(message, "/Viewer/Gui/Icons/warning.png", PaneLookup.ICON_SIZE));
+		view.showStatus(new StatusMessage(message, "/Viewer/Gui/Icons/warning.png", DicomSearchUtilities.ICON_SIZE));
 	}
 	
 	private Callable createSessionCheck(DataSource source) {
@@ -166,7 +166,7 @@ class DicomSearchPaneEngine {
 		if (!refreshPolicy.isEnabled() || periodicSearch == null) {
 			return;
 		}
-		view.showStatus(PaneLookup.SEARCHING_STATUS);
+		view.showStatus(DicomSearchUtilities.SEARCHING_STATUS);
 		// The countdown starts first, so lastUpdated is set before the periodic task can report.
 		startCountdown();
 		periodicSearch.start(immediate);
@@ -191,7 +191,7 @@ class DicomSearchPaneEngine {
 	}
 	
 	static String formatLastUpdated(long lastUpdated, long nextUpdated) {
-		return String.format(Messages.getLocalizedString("DicomSearchPaneEngine.LastUpdatedXTimeAgoNextUpdateInXTime.Label"), formatDuration(System.currentTimeMillis() - lastUpdated), formatDuration(nextUpdated - System.currentTimeMillis()));
+		return String.format(DicomSearchLocalization.getLocalizedString("DicomSearchPaneEngine.LastUpdatedXTimeAgoNextUpdateInXTime.Label"), formatDuration(System.currentTimeMillis() - lastUpdated), formatDuration(nextUpdated - System.currentTimeMillis()));
 	}
 
 	private static String formatDuration(long duration) {
@@ -200,15 +200,15 @@ class DicomSearchPaneEngine {
 		// minutes.
 		long time = duration / (60 * 1000); // in minutes
 		if (time < 1) {
-			return Messages.getLocalizedString("DicomSearchPaneEngine.LessThanAMinute.Label");
+			return DicomSearchLocalization.getLocalizedString("DicomSearchPaneEngine.LessThanAMinute.Label");
 		}
 		if (time > 60) {
-			return Messages.getLocalizedString("DicomSearchPaneEngine.MoreThanAnHour.Label");
+			return DicomSearchLocalization.getLocalizedString("DicomSearchPaneEngine.MoreThanAnHour.Label");
 		}
 		if (time == 1) {
-			return Messages.getLocalizedString("DicomSearchPaneEngine.OneMinute.Label");
+			return DicomSearchLocalization.getLocalizedString("DicomSearchPaneEngine.OneMinute.Label");
 		}
-		return time + Messages.getLocalizedString("DicomSearchPaneEngine.Minutes.Label");
+		return time + DicomSearchLocalization.getLocalizedString("DicomSearchPaneEngine.Minutes.Label");
 	}
 	
 	private void stopCountdown() {

@@ -39,7 +39,7 @@ public final class DicomSearchResultGroups {
      */
     public ImmutableList<DataModel> getAllModels() {
         return groups.stream()
-            .flatMap(Collection::stream)
+            .flatMap(group -> group.stream())
             .collect(CollectorsUtils.toImmutableList());
     }
 

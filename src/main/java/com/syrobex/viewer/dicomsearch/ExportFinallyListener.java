@@ -12,8 +12,8 @@ class ExportFinallyListener extends CallListenerWrapper {
     final DataModelExporter outer;
 
     ExportFinallyListener(DataModelExporter exporter, CallListener listener) {
-        outer = exporter;
         super(listener);
+        outer = exporter;
     }
 
     public void handleFinally() {

@@ -10,9 +10,9 @@ import java.util.concurrent.Callable;
 class ExportResultCallable implements Callable {
 
     ExportResultCallable(DataModelExporter exporter, ExportResult result) {
+        super();
         outer = exporter;
         this.result = result;
-        super();
     }
 
     public ExportResult buildResult() throws Exception {

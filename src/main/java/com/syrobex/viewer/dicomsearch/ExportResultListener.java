@@ -12,8 +12,8 @@ class ExportResultListener extends CallAdapter {
     final DataModelExporter outer;
 
     ExportResultListener(DataModelExporter exporter) {
-        outer = exporter;
         super();
+        outer = exporter;
     }
 
     public void onResult(ExportResult result) {

@@ -13,9 +13,9 @@ class ExportResultProgressListener extends CallAdapter {
     final DataModelExporter outer;
 
     ExportResultProgressListener(DataModelExporter exporter, ProgressMeter meter2) {
+        super();
         outer = exporter;
         meter = meter2;
-        super();
     }
 
     public void onResult(ExportResult result) {

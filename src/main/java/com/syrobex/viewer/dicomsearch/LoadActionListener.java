@@ -18,13 +18,13 @@ class LoadActionListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		String actionCommand = e.getActionCommand();
 		// The selection is read once here. The list-studies branch reads it again.
-		ImmutableList selection = pane.getSelectedDetailItems().getItems();
+		ImmutableList selection = pane.getSelectedDetailItems().getFirstModels();
 		LoadRequestType loadRequestType = DicomSearchPane.loadTypeFromAction(actionCommand, pane.session);
 		// The list-studies command is tested before the null check on loadRequestType, so it runs
 		// whatever loadTypeFromAction returned for it.
 		if (actionCommand.equals("LIST_STUDIES_FOR_PATIENT")){
 			//pick someone from the multiple study selection to search against
-			pane.performSearch(DicomSearchUtilities.findPatientMatch(pane.getSelectedDetailItems().getItems()));
+			pane.performSearch(DicomSearchUtilities.findPatientMatch(pane.getSelectedDetailItems().getFirstModels()));
 		} else {
 			//open selected items.
 			if (loadRequestType == null) {

@@ -24,11 +24,11 @@ import java.util.List;
  */
 public class NonDicomAttributeSearchValidator implements DataSourceFilter {
 
-    private final static String limitationTitle = Messages.getString("DicomAttributeSearchValidator.InfoAboutSearchLimitations.Tooltip.Title"); 
-    private final static String limitationMessage = Messages.getString("DicomAttributeSearchValidator.InfoAboutSearchLimitations1.Tooltip.Message")
-			+ Messages.getString("DicomAttributeSearchValidator.InfoAboutSearchLimitations2.Tooltip.Message")
-			+ Messages.getString("DicomAttributeSearchValidator.InfoAboutSearchLimitations3.Tooltip.Message")
-			+ Messages.getString("DicomAttributeSearchValidator.InfoAboutSearchLimitations4.Tooltip.Message");
+    private final static String limitationTitle = DicomSearchLocalization.getLocalizedString("DicomAttributeSearchValidator.InfoAboutSearchLimitations.Tooltip.Title"); 
+    private final static String limitationMessage = DicomSearchLocalization.getLocalizedString("DicomAttributeSearchValidator.InfoAboutSearchLimitations1.Tooltip.Message")
+			+ DicomSearchLocalization.getLocalizedString("DicomAttributeSearchValidator.InfoAboutSearchLimitations2.Tooltip.Message")
+			+ DicomSearchLocalization.getLocalizedString("DicomAttributeSearchValidator.InfoAboutSearchLimitations3.Tooltip.Message")
+			+ DicomSearchLocalization.getLocalizedString("DicomAttributeSearchValidator.InfoAboutSearchLimitations4.Tooltip.Message");
 
     private final ImmutableMap<String, String> attributeDescriptions;
     private final PreferenceNodeInterface preferences;
@@ -84,8 +84,8 @@ public class NonDicomAttributeSearchValidator implements DataSourceFilter {
     private static void showLimitationTooltip(List<String> attributes, PreferenceNodeInterface preferences) {
         // A single attribute gets the singular wording, and more than one gets the plural.
         String filterText = (attributes.size() == 1)
-                    ? Messages.getString("DicomAttributeSearchValidator.Filter.Tooltip.Message")
-                    : Messages.getString("DicomAttributeSearchValidator.Filters.Tooltip.Message");
+                    ? DicomSearchLocalization.getLocalizedString("DicomAttributeSearchValidator.Filter.Tooltip.Message")
+                    : DicomSearchLocalization.getLocalizedString("DicomAttributeSearchValidator.Filters.Tooltip.Message");
         String attributeNames = "<b>" + StringJoin.listJoin(attributes, ", ") + "</b>";
         
         // The bolded names fill the first and third placeholders, and the filter wording fills the

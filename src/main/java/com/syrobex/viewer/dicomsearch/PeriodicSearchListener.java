@@ -40,12 +40,12 @@ class PeriodicSearchListener extends CallAdapter {
 			if (individualResults instanceof ExecutionException) {
 				ExecutionException execException = (ExecutionException) individualResults;
 				Throwable cause = execException.getCause();
-				if (PaneLookup.isSessionExpired(cause)) {
+				if (DicomSearchUtilities.isSessionExpired(cause)) {
 					Log2.warning("Periodic search on \"" + 
 							searchDataSource.getDescription() + 
 							"\" produced no result since the session expired.");
 				}
-				else if (PaneLookup.isBadSessionId(cause)) {
+				else if (DicomSearchUtilities.isBadSessionId(cause)) {
 					Log2.warning("Periodic search on \"" + 
 							searchDataSource.getDescription() + 
 							"\" produced no result since an invalid session was used.");
@@ -65,14 +65,14 @@ class PeriodicSearchListener extends CallAdapter {
 		}
 		
 		// Every queried source is passed, including failed ones, together with the merged studies.
-		List<DataSource> dataSources = PaneLookup.toDataSources(multiResults.keySet());
+		List<DataSource> dataSources = DicomSearchUtilities.toDataSources(multiResults.keySet());
 		Log2.trace("Done global periodic search.");
 		engine.view.updateResults(allResults, dataSources);
 		// Any source error stops periodic refresh and the countdown; a new search or refresh()
 		// starts it again.
 		if (errors.hasErrors()) {
 			engine.cancelSearch();
-			engine.view.showStatus(PaneLookup.warningStatus(errors.buildErrorMessage()));
+			engine.view.showStatus(DicomSearchUtilities.warningStatus(errors.buildErrorMessage()));
 		}
 	}
 	

@@ -11,10 +11,10 @@ import com.syrobex.tools.lib.concurrent.CompositeCallListenerWrapper;
 final class ProgressCompositeListener extends CompositeCallListenerWrapper {
 
     ProgressCompositeListener(CompositeCallListener accumulate, ProgressMeter progressmeter, int progressmetercount) {
+        super(accumulate);
         count = 0;
         meter = progressmeter;
         total = progressmetercount;
-        super(accumulate);
     }
 
     /**

@@ -35,7 +35,7 @@ public class RelatedSeriesSearchSideEffect implements StudyLoader {
 
 	private Cancellable startRelatedSearch(final ViewingFrame frame, final List<DataModel> dataModels, final List dataSources) {
 		final Set<String> patientIds = collectPatientIds(dataModels);
-		final CandidatePatientIdManager candidatePatientIdManager = frame.getFrameState().getWorkflowIntegration().getCandidatePatientIdManager();
+		final CandidatePatientIdManager candidatePatientIdManager = frame.getFrameState().getRelevantPriorManager().getCandidatePatientIdManager();
         // If no loaded model gave a patient ID, fall back to the workflow's current patient ID so
         // the search still has a subject.
         if (patientIds.size() == 0) {

@@ -101,7 +101,7 @@ public class RelatedSeriesSearcher implements Cancellable {
                 Map loadResults = (Map) result;
                 SeriesLoader.reportLoadFailures(frame.getSession(), loadResults);
                 List studyInfos = AccumulatingCallListener.extractResults(loadResults);
-                List frameDataSources = ViewerServiceHub.getInstance().getDataSourceManager().getSourcesFor(frame.getSession());
+                List frameDataSources = ViewerServiceHub.getInstance().getDataSourceManager().getDataSourcesForSession(frame.getSession());
                 List orderedDataSources = LoaderUtilities.sortBySourceOrder(studyInfos,
                         LoaderUtilities.dataSourcesInOrder());
                 List orderedStudiesToLoad = LoaderUtilities.toStudyInfos(orderedDataSources, frame);

@@ -198,7 +198,7 @@ public class RetrieverMenuItemsFactory {
 
 	private static boolean isInOtherDataSource(DataModel dataModel) {
 		DataSource dataSource = (DataSource) dataModel.getProperty(DataSource.DATA_SOURCE_PROPERTY);
-		DataSource activeDataSource = ViewerServiceHub.getInstance().getDataSourceManager().getActiveDataSource();
+		DataSource activeDataSource = ViewerServiceHub.getInstance().getDataSourceManager().getLocalDataSource();
 		// With no active data source, every model counts as being elsewhere.
 		if (activeDataSource == null) {
 			return true;

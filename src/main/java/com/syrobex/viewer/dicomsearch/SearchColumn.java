@@ -122,7 +122,7 @@ public class SearchColumn {
     private final static ModelProperty sourceProperty =
             new ModelProperty(String.class, "Source", DicomSearchLocalization.getLocalizedString("DicomSearchColumnDescription.Source.Description"));
 
-    public final static ModelProperty locationProperty = new ModelProperty(LocationValue.class, "Location",
+    public final static ModelProperty locationProperty = new ModelProperty(TransferStatus.class, "Location",
             DicomSearchLocalization.getLocalizedString("DicomSearchColumnDescription.Location.Description"));
 
     /**
@@ -165,7 +165,7 @@ public class SearchColumn {
      * List order is display order. The customizer must be non-null and may add, remove or reorder
      * columns before the list is frozen. Callers get an immutable copy.
      */
-    public static List<SearchColumn> createStudyColumns(ColumnsCustomizer customizer) {
+    public static List<SearchColumn> createStudyColumns(DicomSearchListener customizer) {
         // prepare transforms:
         ColumnTransform studyDateTransform =
                 createDateTimeTransform(DicomAttribute.StudyDate, DicomAttribute.StudyTime);
@@ -184,7 +184,7 @@ public class SearchColumn {
         columns.add(new SearchColumn(200, DicomAttribute.StudyDescription, studyProperty(DicomAttribute.StudyDescription)));
         columns.add(new SearchColumn(125, sourceProperty, sourceTransform));
 
-        customizer.customizeColumns(columns);
+        customizer.onResults(columns);
 
         return ImmutableList.copyOf(columns);
     }

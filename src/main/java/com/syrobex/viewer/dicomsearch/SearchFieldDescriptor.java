@@ -4,7 +4,7 @@ import DataModels.SearchFramework.Operator;
 
 import GuiUtilities.Util.MissingPreferenceException;
 
-import Viewer.Preferences.ViewerPreferencesHolder;
+import Viewer.Preferences.PreferencesManager;
 import Viewer.Util.Log2;
 
 import com.google.common.collect.ImmutableList;
@@ -15,6 +15,7 @@ import com.syrobex.lib.controlfile.ControlFileException;
 import com.syrobex.patientsearch.lib.SearchConfiguration;
 import com.syrobex.patientsearch.lib.SearchField;
 
+import java.util.Map;
 import java.util.Objects;
 import java.util.prefs.BackingStoreException;
 
@@ -82,7 +83,7 @@ public class SearchFieldDescriptor {
 			// Only properties listed in SEARCH_FIELD_KEYS look up a configured label; any other
 			// property keeps its own description.
 			if(SEARCH_FIELD_KEYS.containsKey(property)) {
-				String language = ViewerPreferencesHolder.getDefaultPreferences().getSearchForm();
+				Map language = PreferencesManager.getInstance().getSearchForm();
 				// A new SearchConfiguration is built on every call, using the search form read
 				// from the viewer preferences.
 				SearchConfiguration config = new SearchConfiguration("en", language);

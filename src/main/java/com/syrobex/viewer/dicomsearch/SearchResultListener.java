@@ -68,7 +68,7 @@ class SearchResultListener implements CompositeCallListener<StudyResults, Source
 			engine.handleSourceError(failedSource, searchField, results, failureMessage);
 		}
 		else if (needsLogin) {
-			engine.view.showStatus(PaneLookup.RESTRICTED_ACCESS_STATUS);
+			engine.view.showStatus(DicomSearchUtilities.RESTRICTED_ACCESS_STATUS);
 		}
 		else {
 			// The finished task is cleared, and periodic refresh starts only after a clean finish.
@@ -77,13 +77,13 @@ class SearchResultListener implements CompositeCallListener<StudyResults, Source
 			engine.refreshPeriodic(false);
 			// A truncated search reports truncation even when results exist.
 			if (truncated) {
-				engine.view.showStatus(PaneLookup.RESULTS_TRUNCATED_STATUS);
+				engine.view.showStatus(DicomSearchUtilities.RESULTS_TRUNCATED_STATUS);
 			}
 			else if (resultCount == 0) {
-				engine.view.showStatus(PaneLookup.NO_RESULT_STATUS);
+				engine.view.showStatus(DicomSearchUtilities.NO_RESULT_STATUS);
 			}
 			else {
-				engine.view.showStatus(PaneLookup.SEARCH_DONE_STATUS);
+				engine.view.showStatus(DicomSearchUtilities.SEARCH_DONE_STATUS);
 			}
 		}
 	}
@@ -99,7 +99,7 @@ class SearchResultListener implements CompositeCallListener<StudyResults, Source
 		if (newResults.isTruncated() && !truncated) {
 			truncated = true;
 			Log2.trace("Search results from " + source.getDescription() + " were truncated.");
-			String message = Messages.getLocalizedString("DicomSearchPaneEngine.NarrowSearch.Message");
+			String message = DicomSearchLocalization.getLocalizedString("DicomSearchPaneEngine.NarrowSearch.Message");
 			engine.view.showMessage(message);
 		}
 	}
@@ -111,23 +111,23 @@ class SearchResultListener implements CompositeCallListener<StudyResults, Source
 
 	public void handleError(Exception exception, SourceKey sourceKey) {
 
-		if (PaneLookup.isSessionExpired(exception)) {
+		if (DicomSearchUtilities.isSessionExpired(exception)) {
 			DataSource source = sourceKey.getDataSource();
 			Log2.trace("Session expired on " + source.getDescription() + " while searching.");
 			failedSource = source;
-			failureMessage = Messages.getLocalizedString("DicomSearchPaneEngine.SessionExpired.Message");
+			failureMessage = DicomSearchLocalization.getLocalizedString("DicomSearchPaneEngine.SessionExpired.Message");
 			return;
 		}
-		if (PaneLookup.isBadSessionId(exception)) {
+		if (DicomSearchUtilities.isBadSessionId(exception)) {
 			DataSource source = sourceKey.getDataSource();
 			Log2.trace("Bad session id on " + source.getDescription() + " while searching.");
 			failedSource = source;
-			failureMessage = Messages.getLocalizedString("DicomSearchPaneEngine.InvalidSession.Message");
+			failureMessage = DicomSearchLocalization.getLocalizedString("DicomSearchPaneEngine.InvalidSession.Message");
 			return;
 		}
 		// Restricted access is only flagged when the policy cannot log in; otherwise it falls
 		// through to the generic error.
-		if (PaneLookup.isRestrictedAccess(exception) && !engine.refreshPolicy.canLogin()) {
+		if (DicomSearchUtilities.isRestrictedAccess(exception) && !engine.refreshPolicy.canLogin()) {
 			needsLogin = true;
 			return;
 		}
@@ -138,7 +138,7 @@ class SearchResultListener implements CompositeCallListener<StudyResults, Source
 		String message = "";
 		if(exception instanceof DatabaseException) {
 			// A database exception: ask the user whether the DICOM service is running.
-			message = Messages.getLocalizedString("DicomSearchPaneEngine.IsDicomServiceRunning.Message");
+			message = DicomSearchLocalization.getLocalizedString("DicomSearchPaneEngine.IsDicomServiceRunning.Message");
 		}
 		else if(exception instanceof SearchClient.SearchClientException) {
 			message = exception.getMessage();
@@ -146,7 +146,7 @@ class SearchResultListener implements CompositeCallListener<StudyResults, Source
 		else if(exception instanceof FindClientException) {
 			message = DicomSearchPaneEngine.getFailureMessage();
 		}
-		engine.view.showError(Messages.getLocalizedString("DicomSearchPaneEngine.ErrorWhileSearching.Message") + sourceKey.getDataSource().getName() + ". " + message);
+		engine.view.showError(DicomSearchLocalization.getLocalizedString("DicomSearchPaneEngine.ErrorWhileSearching.Message") + sourceKey.getDataSource().getName() + ". " + message);
 	}
 
 	@Override

@@ -27,7 +27,7 @@ class SearchTask implements Runnable {
 		// Cancelling first stops the old periodic task before periodicSearch is overwritten.
 		// Otherwise it would keep running with no reference.
 		engine.cancelSearch();
-		engine.view.showStatus(PaneLookup.SEARCHING_STATUS);
+		engine.view.showStatus(DicomSearchUtilities.SEARCHING_STATUS);
 		// Paired with resume() in SearchResultListener.handleFinally.
 		engine.resultsHolder.pause();
 		engine.periodicSearch = engine.createPeriodicSearch(searchField, results);

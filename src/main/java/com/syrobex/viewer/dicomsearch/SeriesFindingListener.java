@@ -15,8 +15,8 @@ import java.util.Map;
 class SeriesFindingListener extends CallAdapter {
 
     SeriesFindingListener(DataModelExporter exporter) {
-        outer = exporter;
         super();
+        outer = exporter;
     }
 
     public void onSeriesFound(Map result) {

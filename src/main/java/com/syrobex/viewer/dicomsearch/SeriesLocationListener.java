@@ -17,9 +17,9 @@ class SeriesLocationListener extends CallAdapter {
     final DataModelExporter outer;
 
     SeriesLocationListener(DataModelExporter exporter, List list2) {
+        super();
         outer = exporter;
         list = list2;
-        super();
     }
 
     public void onLocations(Map result) {

@@ -15,7 +15,7 @@ public class SeriesSearchFactory {
 	 * DICOM node.
 	 */
 	static GenericSeriesSearcher createSearcher(DicomNode dicomNode) {
-		return new GenericSeriesSearcher(DicomSearcherFactories.createSeriesFactory(dicomNode), DicomSearcherFactories.createStudyFactory(dicomNode), createCallableFactory(dicomNode));
+		return new GenericSeriesSearcher(SearchFactories.seriesFactory(dicomNode), SearchFactories.studyFactory(dicomNode), createCallableFactory(dicomNode));
 	}
 
 	public static SeriesRetrieverFactory createCallableFactory(DicomNode dicomNode) {

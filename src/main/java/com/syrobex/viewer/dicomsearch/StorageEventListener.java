@@ -42,12 +42,12 @@ class StorageEventListener implements EventListener {
 			if (pane.searchModel.getModelsForStudy(suid).size() == 0) {
 				return;
 			}
-			pane.searchService.refreshStudy(suid);
+			pane.searchService.addStudyUid(suid);
 		}
 	}
 
 	private void removeSeriesFromModel(String eventSUID, String suid) {
-		DataModel master = pane.searchModel.findModel(suid, pane.dataSource.getType());
+		DataModel master = pane.searchModel.findModel(suid, pane.dataSource.getLocalDataSource());
 		if (master == null) {
 			return;
 		}

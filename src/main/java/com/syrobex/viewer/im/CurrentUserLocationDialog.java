@@ -100,7 +100,7 @@ public class CurrentUserLocationDialog extends EnhancedDialog {
 		dispose();
 	}
 
-	public String getLocation() {
+	public String getLocationText() {
 		return location;
 	}
 

@@ -31,7 +31,7 @@ import javax.swing.JTabbedPane;
  * to the config.
  */
 public class DefaultWorkstationInformationPresenter implements ImTab {
-	private final LayoutMatcher serviceConnection;
+	private final ChatIconSource serviceConnection;
 	final WorkstationInfoPanel view;
 	private final PreferenceNodeInterface preferences;
 	/**
@@ -46,7 +46,7 @@ public class DefaultWorkstationInformationPresenter implements ImTab {
 	boolean locationPromptShown;
 	WorkstationInfo information;
 
-	public DefaultWorkstationInformationPresenter(LayoutMatcher serviceConnection, PreferenceNodeInterface preferences) {
+	public DefaultWorkstationInformationPresenter(ChatIconSource serviceConnection, PreferenceNodeInterface preferences) {
 		this.serviceConnection = serviceConnection;
 		this.preferences = preferences;
 		// Blank placeholders until the first load completes.

@@ -52,9 +52,9 @@ public class InstantMessagingAction extends AbstractAction
         putValue(MESSAGE_COUNT_KEY, 0);
         putValue(USER_PRESENCE_KEY, controller.getPresence());
         messageCountListener = createMessageCountListener();
-        this.controller.addMessageCountListener(messageCountListener);
+        this.controller.addListener(messageCountListener);
         presenceObserver = createPresenceObserver();
-        this.controller.addPresenceObserver(presenceObserver);
+        this.controller.addObserver(presenceObserver);
 
         updateIcon();
     }
@@ -65,8 +65,8 @@ public class InstantMessagingAction extends AbstractAction
      */
     public void unregister()
     {
-        controller.removeMessageCountListener(messageCountListener);
-        controller.removePresenceObserver(presenceObserver);
+        controller.removeListener(messageCountListener);
+        controller.removeObserver(presenceObserver);
     }
 
     @Override

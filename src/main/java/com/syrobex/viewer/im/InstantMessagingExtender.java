@@ -36,7 +36,7 @@ public class InstantMessagingExtender extends FrameExtender
 	public ImmutableList<PreferencePane> getPreferencePanes() {
 		// Builds a new pane on each call, backed by the shared notification preferences.
 		return ImmutableList.of(new InstantMessagingPreferencePane(this.preferences,
-				getSession().getPopupMenu().getViewerSession()));
+				getSession().getWindowManager().getPreferenceNode("/InstantMessaging")));
 	}
 
 	@Override

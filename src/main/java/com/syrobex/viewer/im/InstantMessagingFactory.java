@@ -44,7 +44,7 @@ public class InstantMessagingFactory
      * is fetched once and passed to the chat connection.
      */
     static RosterSource createController(final ViewerSession s) {
-        InstantMessagingFeature feature = s.getFeature(InstantMessagingFeature.class);
+        InstantMessagingSessionState feature = s.getFeature(InstantMessagingSessionState.class);
 
         return new RosterSource(feature.getModel(),
                                 createRosterConfig(getXmppDomain(s), s),
@@ -161,19 +161,19 @@ public class InstantMessagingFactory
     {
         return new ChatIconSource() {
             @Override
-            public String getLabel()
+            public String getUserName()
             {
                 return s.getUsername();
             }
 
             @Override
-            public String getTooltip()
+            public String getSessionId()
             {
-                return s.getApplicationName();
+                return s.getSessionId();
             }
 
             @Override
-            public URL getIconUrl()
+            public URL getServiceUrl()
             {
                 return s.getBaseUrl();
             }

@@ -35,7 +35,7 @@ public class InstantMessagingFeature extends Feature {
 		}
 
 		InstantMessagingSessionState sessionState = session
-				.getFeatureSession(InstantMessagingSessionState.class);
+				.getFeatureSessionState(InstantMessagingSessionState.class);
 		if (mainFrame instanceof ViewingFrame) {
 			return new InstantMessagingExtender((ViewingFrame) mainFrame, source, sessionState
 					.getStore());
@@ -63,7 +63,7 @@ public class InstantMessagingFeature extends Feature {
 			this.session = viewerSession;
 			manager = InstantMessagingFactory.createController(viewerSession);
 			final InstantMessagingSessionState sessionState = viewerSession
-					.getFeatureSession(InstantMessagingSessionState.class);
+					.getFeatureSessionState(InstantMessagingSessionState.class);
 			
 			sessionState.getModel().addCallback(new ChatCallback() {
 				

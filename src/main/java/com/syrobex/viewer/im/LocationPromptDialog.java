@@ -31,6 +31,11 @@ import javax.swing.border.EmptyBorder;
  * later" and "never" both store the reminder preference and close through cancel().
  */
 public class LocationPromptDialog extends EnhancedDialog {
+
+	/** Whether the prompt is asked for again: never, or in the next session. */
+	private enum ShowAgainOption {
+		NEVER, NEXT_SESSION
+	}
 	private final JComponent contentPanel;
 	private final Action askLaterAction;
 	private final Action neverAction;

@@ -9,7 +9,7 @@ public class RosterEventAdapter implements RosterEventListener
 	 * unless overridden.
 	 */
 	@Override
-	public final void itemUpdated(ContactInfo item)
+	public void itemUpdated(ContactInfo item)
 	{}
 
 	@Override

@@ -83,6 +83,14 @@ public class RosterPanel extends JPanel implements DefaultButtonProvider
         listeners.add(listener);
     }
 
+    /**
+     * Removes one registration of the listener.
+     */
+    public void removeListener(RosterEventListener listener)
+    {
+        listeners.remove(listener);
+    }
+
     @Override public JButton getDefaultButton()
     {
         return null;
@@ -143,7 +151,7 @@ public class RosterPanel extends JPanel implements DefaultButtonProvider
         });
         // Table contents feed the group selector, and the group chosen there filters the table.
         // Together these two listeners close the loop between the two.
-        rosterTable.addChangeListener(new com.syrobex.viewer.im.roster.RosterContentsListener()
+        rosterTable.addChangeListener(new com.syrobex.viewer.im.roster.RosterListener2()
         {
             @Override
             public void rosterChanged(List<ContactInfo> contacts)
@@ -179,7 +187,7 @@ public class RosterPanel extends JPanel implements DefaultButtonProvider
         // Horizontal weights .55, .05 and .4 sum to 1.0 and share the extra width. Only the search
         // panel takes vertical weight.
         panel.add(toolbar, builder.setLocation(column++, 0).setAnchor(GridBagConstraints.NORTHWEST).setInsets(5, 0, 5, 5).setFill(GridBagConstraints.HORIZONTAL, .55, 0).getConstraints());
-        panel.add(presenceHeader.getPanel(), builder.setLocation(column++, 0).setAnchor(GridBagConstraints.SOUTHEAST).setInsets(5, 5, 5, 10).setFill(GridBagConstraints.HORIZONTAL, .05, 0).getConstraints());
+        panel.add(presenceHeader.getComponent(), builder.setLocation(column++, 0).setAnchor(GridBagConstraints.SOUTHEAST).setInsets(5, 5, 5, 10).setFill(GridBagConstraints.HORIZONTAL, .05, 0).getConstraints());
         panel.add(searchPanel.getPanel(), builder.setLocation(column++, 0).setAnchor(GridBagConstraints.SOUTHEAST).setFill(GridBagConstraints.BOTH, .4, 1.0).getConstraints());
 
         return panel;
@@ -243,7 +251,7 @@ public class RosterPanel extends JPanel implements DefaultButtonProvider
     final void notifyChanged(ContactInfo item)
     {
         for (RosterEventListener listener : Lists.newArrayList(listeners)) {
-            listener.itemChanged(item);
+            listener.itemPresenceChanged(item);
         }
 
     }

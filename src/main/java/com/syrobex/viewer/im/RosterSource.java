@@ -24,7 +24,7 @@ import com.syrobex.viewer.im.roster.RosterModel;
 import com.syrobex.viewer.im.roster.RosterSearcher;
 import com.syrobex.viewer.im.roster.RosterUtilities;
 import com.syrobex.viewer.im.xmpp.ChatConnection;
-import com.syrobex.viewer.im.xmpp.ChatConnectionAdapter;
+import com.syrobex.viewer.im.xmpp.ChatConnectionListenerAdapter;
 import com.syrobex.viewer.im.xmpp.ChatConnectionFeatures;
 import com.syrobex.viewer.im.xmpp.ChatConnectionListener;
 
@@ -246,7 +246,7 @@ public class RosterSource {
 		// A null contact means the user is asked to pick one. If they cancel, nothing is sent.
 		ContactInfo target = contact;
 		if (target == null) {
-			target = ImUiHelper.selectContact(dialogPanel, rosterSearcher, rosterPanel);
+			target = ImUiHelper.openChatWindow(dialogPanel, rosterSearcher, rosterPanel);
 		}
 		if (target == null) {
 			return;
@@ -292,22 +292,22 @@ public class RosterSource {
 	private ChatListener createChatListener() {
 		return new ChatListener() {
 			@Override
-			public void openConversation(String address, Conversation conversation) {
+			public void onConversationAvailable(String address, Conversation conversation) {
 				chatPanel.openConversation(conversation, address);
 			}
 
 			@Override
-			public void notifyMessage(String messageBody) {
+			public void onConversationStarted(String messageBody) {
 				chatEventNotifier.notifyMessage(messageBody);
 			}
 
 			@Override
-			public void onUserDisconnected(String address) {
+			public void onConversationEnded(String address) {
 				chatEventNotifier.onUserDisconnected(address);
 			}
 
 			@Override
-			public void onRosterEntryUpdated(ContactInfo entry) {
+			public void onContactChanged(ContactInfo entry) {
 				chatPanel.onRosterEntryUpdated(entry);
 			}
 		};
@@ -388,7 +388,7 @@ public class RosterSource {
 	}
 
 	private ChatConnectionListener createConnectionListener() {
-		return new ChatConnectionAdapter() {
+		return new ChatConnectionListenerAdapter() {
 			@Override
 			public void onConnect(ChatConnection chatConnection) {
 				rosterPanel.setListening(true);

@@ -60,7 +60,7 @@ public abstract class UserConsultMenu extends WrappingMenu {
             @Override
             public void stateChanged(@SuppressWarnings("unused") final ChangeEvent event) {
                 if (getModel().isSelected()) {
-                    populateMenu(consultSource.getRosterModel().getContacts());
+                    populateMenu(consultSource.getRosterModel().getEntries());
                 }
             }
         });
@@ -105,7 +105,7 @@ public abstract class UserConsultMenu extends WrappingMenu {
                 }
 
                 DebugManager.getDefault().printTrace("Sending order to " + contact);
-                consultSource.sendPresenceUpdate(contact, recipients);
+                consultSource.sendMessage(contact, recipients);
             }
         };
     }

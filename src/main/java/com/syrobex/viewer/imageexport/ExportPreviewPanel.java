@@ -50,7 +50,7 @@ class ExportPreviewPanel extends JPanel
     public ExportPreviewPanel(final AbstractMainframe frame)
     {
         this.frame = frame;
-        this.sourceView = this.frame.getViewingArea().getSelectedSeriesView().getImageView();
+        this.sourceView = this.frame.getViewingArea().getSelectedSeriesView().getCurrentImageView();
         setPreferredSize(new Dimension(200, 200));
         setBackground(Color.LIGHT_GRAY);
         setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));

@@ -48,7 +48,7 @@ public class FixedSizeImageExport extends AbstractImageExporter
     {
         final ViewingAreaBase viewingAreaBase = frame.getViewingAreaFactory();
         final ViewingArea viewingArea = frame.getViewingArea();
-        final SliceRenderer renderer = new SliceRenderer(viewingArea.getSelectedSeriesView().getImageView().getSliceDisplay());
+        final SliceRenderer renderer = new SliceRenderer(viewingArea.getSelectedSeriesView().getCurrentImageView().getSliceDisplay());
         // Identity enhancement, so the exported pixels carry no enhancement filtering from the
         // on-screen view.
         renderer.getDisplayParameters().setImageEnhancement(ImageEnhancementUtils.IDENTITY);

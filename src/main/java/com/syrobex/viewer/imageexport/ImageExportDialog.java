@@ -230,7 +230,7 @@ public class ImageExportDialog extends EnhancedDialog {
 
         // Unloaded images only prompt the user. Only a No answer stops the export; any other
         // returned option lets it go ahead.
-        if (!checkImagesLoaded(frame.getViewingArea().getSeriesView().getDataset())) {
+        if (!checkImagesLoaded(frame.getViewingArea().getSelectedSeriesView().getDataset())) {
             int option =
                     MultiMonitorOptionDialog
                             .showConfirmDialog(

@@ -97,7 +97,7 @@ public class ImageExportFrameExtender extends FrameExtender {
         // The movie preference pane appears only in the general category and never on Mac OS X.
         if (category == PreferenceKeys.generalCategory && !PlatformUtilities.isMacOSX()) {
             return ImmutableList.<PreferencePane>of(new MovieExportPreferencePane(pni, mainFrame.getSession()
-                    .getEncoderSource()));
+                    .getFfmpegUrl()));
         }
         return super.getTemplateEditorPreferencePanes(category, pni);
     }
@@ -111,11 +111,11 @@ public class ImageExportFrameExtender extends FrameExtender {
         return ImmutableList.of((PreferencePane) new MovieExportPreferencePane(getSession().getWindowManager()
                                                                                        .getPreferences(),
                                                                                mainFrame.getSession()
-                                                                                       .getEncoderSource()));
+                                                                                       .getFfmpegUrl()));
     }
 
     final ImageExportSessionState getSessionState() {
-        return getSession().getFeatureSession(ImageExportSessionState.class);
+        return getSession().getFeatureSessionState(ImageExportSessionState.class);
     }
 
     private Action createExportImagesAsAction() {
@@ -158,7 +158,7 @@ public class ImageExportFrameExtender extends FrameExtender {
 
     final void openExportDialog() {
         // An empty series shows an information message and never opens the dialog.
-        if (mainFrame.getViewingArea().getSeriesView().getDataset().isSeriesEmpty()) {
+        if (mainFrame.getViewingArea().getSelectedSeriesView().getDataset().isEmpty2()) {
             MultiMonitorOptionDialog.showConfirmDialog(mainFrame,
                                                        ImageExportStrings
                                                                .localize("ImageExportFrameExtender.NonEmptySeries.ConfirmationDialog.Message"),
@@ -191,7 +191,7 @@ public class ImageExportFrameExtender extends FrameExtender {
         ImageExportSettings<ImageExportFormat> settings = getActiveSettings();
 
         // Open dialog when export settings are invalid or study has changed.
-        SeriesView seriesView = mainFrame.getViewingArea().getSeriesView();
+        SeriesView seriesView = mainFrame.getViewingArea().getSelectedSeriesView();
 
         // Before the first export the stored uid is null, so equals is false and the first quick
         // export always opens the dialog.
@@ -218,7 +218,7 @@ public class ImageExportFrameExtender extends FrameExtender {
     }
 
     private void exportImages() {
-        ImageView view = mainFrame.getViewingArea().getSeriesView().getCurrentImageView();
+        ImageView view = mainFrame.getViewingArea().getSelectedSeriesView().getCurrentImageView();
         ImageExportSettings<ImageExportFormat> settings = getActiveSettings();
         ImageExportOutputType outputType = getSessionState().getOutputType();
 

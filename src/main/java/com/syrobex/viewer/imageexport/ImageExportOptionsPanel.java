@@ -112,7 +112,7 @@ public class ImageExportOptionsPanel<E extends Enum<E>> {
 		this.printMode = printMode;
 		// Needs an active image view when the panel is built, and keeps that view for the panel's
 		// lifetime.
-		this.imageView = this.mainFrame.getViewingArea().getActiveImageView().getImageView();
+		this.imageView = this.mainFrame.getViewingArea().getSelectedSeriesView().getCurrentImageView();
 		this.listener = listener;
 		this.sizeLabel = new JLabel();
 

@@ -37,6 +37,6 @@ public class ImageExportPreviewPane implements ExportOptionsView {
     @Override
     public void update(boolean useNativeSize, boolean captureViewport) {
         // Forwards the sizing choices so the preview matches them.
-        previewPanel.update(useNativeSize, captureViewport);
+        previewPanel.setRenderOptions(useNativeSize, captureViewport);
     }
 }

@@ -65,8 +65,8 @@ implements CancellableCallable {
         this.session = session;
         this.dataSource = dataSource;
         this.queryServiceSupplier = queryServiceSupplier;
-        PatientSearchConfig config = session.getSearchSession().getSearchConfiguration();
-        ImmutableList<TermConverter> converters = config.getSearchConnectionHolder().getModalityList();
+        PatientSearchConfig config = session.getSearchSession().getFileConfig();
+        ImmutableList<TermConverter> converters = config.getSearchConnectionHolder().getPatientIdColumns();
         this.scope = scope;
         this.queryBuilder = new QueryStringBuilder(config.getSiteDefaultModalities(), config.getPatientIdDelimiter(), converters, extendSession, scope);
         this.cache = searchCache;

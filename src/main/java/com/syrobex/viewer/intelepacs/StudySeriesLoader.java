@@ -59,8 +59,8 @@ class StudySeriesLoader
    public void startListening()
    {
       // Nothing is delivered until this is called; the constructor alone registers nothing.
-      session.getRetriever().register(seriesListener);
-      session.getRetriever().register(study);
+      session.getRetriever().addListener(seriesListener);
+      session.getRetriever().addStudy(study);
    }
 
    public Cancellable createCancellable()
@@ -124,7 +124,7 @@ class StudySeriesLoader
 
    final void stopListening()
    {
-      session.getRetriever().unregister(seriesListener);
+      session.getRetriever().removeListener(seriesListener);
    }
 
 }

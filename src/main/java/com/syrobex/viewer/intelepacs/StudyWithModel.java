@@ -10,10 +10,12 @@ public class StudyWithModel extends PacsSeriesLocation
    
    public StudyWithModel(PacsSeriesLocation location, DataModel model)
    {
-      // Copies scheme, host, port, path and query parameters from the given location, then
-      // attaches the model.
-      super(location.getScheme(), location.getHost(), location.getPort(), location.getPath());
-      setQueryParameters(location.getQueryParameters());
+      // Copies series UID, host, availability, sort order and data source from the given
+      // location, then attaches the model.
+      super(location.getSeriesInstanceUid(), location.getHost(), location.getAvailability(), location.getSortOrder());
+      if (location.getDataSource() != null) {
+         setDataSource(location.getDataSource());
+      }
       this.model = model;
    }
 

@@ -258,7 +258,7 @@ public class LoginWindow extends AbstractLoginWindow {
         Log2.trace("From login screen, updated display language locale to " + language.name() + ". "
                        + RuntimeUtilities.getCurrentLocaleInfo());
         // The choice is stored in the launcher preferences under the enum constant's name.
-        PreferencesManager.getInstance().getLauncher().setLanguage(language.name());
+        PreferencesManager.getInstance().getLauncher().setLastLanguage(language.name());
     }
 
     static String currentLanguageLabel(){
@@ -317,7 +317,7 @@ public class LoginWindow extends AbstractLoginWindow {
             ServerEntry entry = BookmarkDialog.createBookmark(frame, BookmarkFrame.urlValidator);
             // A null entry means no bookmark was made, so nothing is stored.
             if (entry != null) {
-                PreferencesManager.getInstance().getLauncher().addBookmark(entry);
+                PreferencesManager.getInstance().getLauncher().saveBookmark(entry);
             }
         }
     }

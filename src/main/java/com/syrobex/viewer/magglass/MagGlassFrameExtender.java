@@ -56,7 +56,7 @@ public class MagGlassFrameExtender
         preferences = getSession().getUserPreferences().getNode("/Gui/Tools");
 
         // The glass is added to each view by this provider, with priority 200.
-        frame.getViewingAreaFactory().addOverlayProvider(createOverlayProvider(), TOOLBAR_PRIORITY);
+        frame.getViewingAreaFactory().addInstance(createOverlayProvider(), TOOLBAR_PRIORITY);
     }
 
     private static FallbackResolver createRightClickHandler(AbstractMainframe frame)
@@ -81,7 +81,7 @@ public class MagGlassFrameExtender
     {
         if (type == FeatureMenuType.MOUSE_MODE_MENU || type == FeatureMenuType.MOUSE_MODE_POPUP_MENU)
         {
-            JCheckBoxMenuItem item = createMenuItem(toggleAction);
+            JCheckBoxMenuItem item = createCheckBoxMenuItem(toggleAction);
             menu.add(item);
             return true;
         }
@@ -129,8 +129,8 @@ public class MagGlassFrameExtender
         if (!overlays.isEmpty())
         {
             MagGlassOverlay magGlassOverlay = overlays.get(0);
-            return magGlassOverlay.getState().getMagnifiedView() != null
-                && magGlassOverlay.getState().isActive();
+            return magGlassOverlay.getState2().getMagnifiedView() != null
+                && magGlassOverlay.getState2().isActive();
         }
         else
         {

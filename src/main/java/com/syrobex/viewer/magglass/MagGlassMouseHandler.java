@@ -9,6 +9,7 @@ import Viewer.MouseHandler.ImageViewMouseMotionHandler;
 import Viewer.MouseHandler.StackingMouseHandler;
 
 import java.awt.Cursor;
+import java.awt.Point;
 import java.awt.event.MouseWheelEvent;
 import java.awt.geom.Point2D;
 import java.util.List;
@@ -36,7 +37,7 @@ public class MagGlassMouseHandler extends ImageViewMouseMotionHandler {
     }
 
     @Override
-    public void mousePressed(ImageView view, Point2D pt)
+    public void onPress(ImageView view, Point2D pt)
     {
         if (!isMagGlassActive(view)) {
             return;
@@ -44,13 +45,13 @@ public class MagGlassMouseHandler extends ImageViewMouseMotionHandler {
         if (isPointInMagGlass(view, pt))
         {
             stacking = true;
-            stackingHandler.mousePressed(view, pt);
+            stackingHandler.onPress(view, pt);
         } else {
             stacking = false;
             // Resize cursor when the press lands on the handle, otherwise a blank cursor while the
             // glass follows the mouse.
             final Cursor cursor = getState(view).hitsResizeCorner(pt) ? RESIZE_CURSOR : ViewerCursors.BLANK_CURSOR;
-            view.getViewingArea().getContainer().setCursor(cursor);
+            view.getViewingArea().setCursor(cursor);
             getState(view).setActive(true);
             getState(view).onMousePressed(pt);
         }
@@ -61,7 +62,7 @@ public class MagGlassMouseHandler extends ImageViewMouseMotionHandler {
     }
 
     @Override
-    public void mouseReleased(ImageView view, Point2D pt)
+    public void onRelease(ImageView view, Point2D pt)
     {
         if (!isMagGlassActive(view)) {
             return;
@@ -70,16 +71,16 @@ public class MagGlassMouseHandler extends ImageViewMouseMotionHandler {
         // and restores the tool cursor.
         if (stacking && isPointInMagGlass(view, pt)) {
             stacking = false;
-            stackingHandler.mouseReleased(view, pt);
+            stackingHandler.onRelease(view, pt);
         } else {
             getState(view).setActive(false);
-            view.getViewingArea().getContainer().setCursor(getCursor());
+            view.getViewingArea().setCursor(getCursor());
             view.repaint();
         }
     }
 
     @Override
-    public void mouseWheelMoved(ImageView view, MouseWheelEvent evt)
+    public void onWheel(ImageView view, MouseWheelEvent evt)
     {
         if (!isMagGlassActive(view)) {
             return;
@@ -91,18 +92,18 @@ public class MagGlassMouseHandler extends ImageViewMouseMotionHandler {
             getState(view).adjustZoom(evt.getWheelRotation() < 0);
             view.repaint();
         } else {
-            stackingHandler.mouseWheelMoved(view, evt);
+            stackingHandler.onWheel(view, evt);
         }
     }
 
     @Override
-    public void mouseDragged(ImageView view, Point2D current, Point2D previous)
+    public void onDrag(ImageView view, Point2D current, Point2D previous)
     {
         if (!isMagGlassActive(view)) {
             return;
         }
         if (stacking) {
-            stackingHandler.mouseDragged(view, current, previous);
+            stackingHandler.onDrag(view, current, previous);
         } else {
             // Dragging past the view's edge deactivates the glass instead of moving it off-screen.
             if (!view.contains((int)current.getX(), (int)current.getY())) {
@@ -129,7 +130,7 @@ public class MagGlassMouseHandler extends ImageViewMouseMotionHandler {
     }
 
     @Override
-    public boolean handlesMouseWheel()
+    public boolean consumesEvents()
     {
         return true;
     }
@@ -150,7 +151,7 @@ public class MagGlassMouseHandler extends ImageViewMouseMotionHandler {
      * Priority order: resize handle, controls, glass interior, then the tool cursor.
      */
     @Override
-    public Cursor getCursor(ImageView view, Point2D pt)
+    public Cursor getCursorAt(ImageView view, Point pt)
     {
         Cursor cursor;
         if (!isMagGlassActive(view)) {
@@ -169,7 +170,7 @@ public class MagGlassMouseHandler extends ImageViewMouseMotionHandler {
 
     private static MagnifierGlass getState(ImageView view) {
         MagGlassOverlay overlay = findOverlay(view);
-        return overlay == null ? null : overlay.getState();
+        return overlay == null ? null : overlay.getState2();
     }
 
     static MagGlassOverlay findOverlay(ImageView view) {
@@ -231,32 +232,32 @@ public class MagGlassMouseHandler extends ImageViewMouseMotionHandler {
         }
 
         @Override
-        public void mousePressed(ImageView view, Point2D pt)
+        public void onPress(ImageView view, Point2D pt)
         {
             // Cleared on every press so an earlier toggle does not swallow a later release.
             consumed = false;
             if (MagGlassMouseHandler.isMagnifying(view)) {
                 consumed = MagGlassMouseHandler.toggleMagGlass(view);
             } else {
-                delegate.mousePressed(view, pt);
+                delegate.onPress(view, pt);
             }
         }
 
         @Override
-        public void mouseReleased(ImageView view, Point2D pt)
+        public void onRelease(ImageView view, Point2D pt)
         {
             // Skips the release when its press toggled the glass, so the delegate never gets a release
             // without its press.
             if (!consumed) {
-                delegate.mouseReleased(view, pt);
+                delegate.onRelease(view, pt);
             }
         }
 
         @Override
-        public void mouseDragged(ImageView view, Point2D pt1, Point2D pt2)
+        public void onDrag(ImageView view, Point2D pt1, Point2D pt2)
         {
             // Drags always go to the delegate, even after a toggle.
-            delegate.mouseDragged(view, pt1, pt2);
+            delegate.onDrag(view, pt1, pt2);
         }
 
         @Override

@@ -37,7 +37,7 @@ public class MagGlassOverlay implements ReferenceLine
     }
 
     @Override
-    public boolean needsRepaint()
+    public boolean getState()
     {
         if (!state.isActive())
         {
@@ -77,7 +77,7 @@ public class MagGlassOverlay implements ReferenceLine
         return state.getLastBounds();
     }
 
-    public MagnifierGlass getState()
+    public MagnifierGlass getState2()
     {
         return state;
     }

@@ -497,7 +497,7 @@ public class MagnifierGlass
         double zoom = getSourceView().getAbsoluteZoomFactor();
         // For MG series shown below 1:1, the start zoom brings the glass to 1:1 absolute: source
         // 0.25 gives zoom 4.0, so absolute 1.0. Otherwise the start zoom is 2x.
-        if (imageView.getViewingArea().getCurrentSeries().getModality() == Modality.MG && zoom < 1.0)
+        if (imageView.getViewingArea().getSeriesInfo().getModality() == Modality.MG && zoom < 1.0)
         {
             this.zoom = 1 / zoom;
         }
@@ -526,7 +526,6 @@ public class MagnifierGlass
     {
         return imageView
             .getViewingArea()
-            .getContainer()
             .getMainframe()
             .getSession().getUserPreferences()
             .getOverlayColor();

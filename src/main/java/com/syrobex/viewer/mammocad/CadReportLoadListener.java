@@ -65,7 +65,7 @@ class CadReportLoadListener implements StudyLoader {
      * A non-displayable order yields an empty set, so nothing is requested.
      */
     private static Set<Study2> findCadStudyUids(ViewingFrame viewingFrame) {
-        OrderId orderId = viewingFrame.getLayoutManager().getOrderId();
+        OrderId orderId = viewingFrame.getLayoutManager().getCurrentOrderId();
         if (!ClosingOrderUtilities.isDisplayableOrder(orderId)) {
             return Collections.emptySet();
         }

@@ -92,7 +92,7 @@ public class MammoCadStatusTracker {
 
     private void startLoad(String studyUid, List<DataModel> reports) {
         Cancellable cancellable = MammoCadReportLoader.load(viewer.getSession(), reports, createCompositeListener(studyUid));
-        viewer.getFrameState().getTaskController().add(cancellable);
+        viewer.getFrameState().getLoadContext().addCancellable(cancellable);
         // The study stays pending until handleFinally, which blocks repeat loads meanwhile.
         pendingStudies.add(studyUid);
     }

@@ -63,8 +63,8 @@ public class MammoCadViewingFrameController {
         viewingFrame.addDicomSearch(new CadReportLoadListener(statusTracker));
         // The overlay and slice providers read the same report processor, so clearing it in reset
         // empties both.
-        viewingFrame.getViewingAreaFactory().addProviderHolder(createOverlayProvider(overlayRenderer), OVERLAY_PRIORITY);
-        viewingFrame.getViewingAreaFactory().addProviderHolder(createSliceProvider(sliceRenderer), SLICE_PRIORITY);
+        viewingFrame.getViewingAreaFactory().addSlice(createOverlayProvider(overlayRenderer), OVERLAY_PRIORITY);
+        viewingFrame.getViewingAreaFactory().addSeries(createSliceProvider(sliceRenderer), SLICE_PRIORITY);
     }
 
     /**
@@ -101,7 +101,7 @@ public class MammoCadViewingFrameController {
     }
 
     void refreshRendering() {
-        viewingFrame.getViewingArea().refresh();
+        viewingFrame.getViewingArea().suspendViews();
     }
 
     private MammoCadReportCallback createReportCallback() {
@@ -136,7 +136,7 @@ public class MammoCadViewingFrameController {
             }
 
             private String getStudyUid(int gridIndex) {
-                ViewingGridElementState state = viewingFrame.getViewingArea().getElementState(gridIndex);
+                ViewingGridElementState state = viewingFrame.getViewingArea().getCellAt(gridIndex);
                 if (state.getStudy().equals(SeriesKey2.EMPTY_KEY)) {
                     return null;
                 }
@@ -144,7 +144,7 @@ public class MammoCadViewingFrameController {
                 if (view == null) {
                     return null;
                 }
-                return view.getDataset().getStudy().getStudyInstanceUid();
+                return view.getDataset().getSeriesHeader().getStudyInstanceUid();
             }
         };
     }

@@ -125,7 +125,7 @@ public class MammoTomoFeature extends Feature {
     }
 
     private static PreferenceNodeInterface getModalityPreferences(ViewerPreferences2 preferences) {
-        return preferences.getPreferences(LogicalModality.MAMMOGRAPHY).getPreferenceNode();
+        return preferences.getStore(LogicalModality.MAMMOGRAPHY).getModalityNode();
     }
 
     @Override
@@ -153,7 +153,7 @@ public class MammoTomoFeature extends Feature {
     }
 
     public static boolean isTomosynthesisEnabled(ViewerSession session) {
-        return session.getFeatures().isEnabled();
+        return session.getFeatures().isTomosynthesisEnabled();
     }
 
     public static boolean isTomosynthesisView(ImageView imageView) {

@@ -3,7 +3,6 @@ package com.syrobex.viewer.presentation;
 import DataStructures.CollectionUtilities;
 
 import Viewer.Imaging.SliceDisplay.SliceStack;
-import Viewer.KeyImage.PresentationParser;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;

@@ -22,6 +22,6 @@ class PresentationClearAction extends AbstractAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		PresentationKey key = PresentationKey.fromPresentation(presentation);
-		outer.stateService.clearPresentationState(key);
+		outer.stateService.unapplyForKey(key);
 	}
 }

@@ -46,7 +46,7 @@ public class PresentationStateManager extends FeatureSessionState {
 
 	public PresentationStateManager(ViewerSession session) {
 		super(session);
-		session.getActionRegistry().registerDescriptor(PresentationActions.SAVE_ACTION, ActionCategories.FILE);
+		session.getActionRegistry().registerDescriptor(PresentationStateFeature.SAVE_ACTION, ActionCategories.file);
 		preferenceNode = mSession.getWindowManager().getPreferenceNode("");
 	}
 

@@ -51,7 +51,7 @@ public class PresentationTools {
 			final ImageDataset dataset = slice.getSeries();
 			final MeasurementTool measurement = factory.create(dataset, dataset.getCurrentImage());
 			if (measurement != null) {
-				slice.getMeasurements().add(measurement);
+				slice.getMeasurements().addTool(dataset.getCurrentImage(), measurement);
 			}
 		}
 	}

@@ -111,7 +111,7 @@ public class PresentationUtils {
                     .format(PresentationMessages.getMessage("PresentationUtils.SavingPresentationStates.Message"),
                             Integer.valueOf(consolidatedPresentations.size()));
         }
-        frame.getStatusbar().setMessage(saveStateMsg);
+        frame.getStatusbar().setStatusMessage(saveStateMsg);
         // Built from the filtered objects that were uploaded, so the returned presentations match
         // what was sent.
         List<StudyPresentation> newPresentations = buildPresentations(filterChain, factories, consolidatedPresentations);
@@ -415,7 +415,7 @@ public class PresentationUtils {
             DicomObject primaryPresentationObject = recentPresentations.get(0);
             try {
                 ImmutableList<DicomObject> filteredPresentations = filter.applyFiltersUnkeyed(recentPresentations);
-                ImmutableList<PresentationItem> items = factories.createActions(filteredPresentations);
+                ImmutableList<PresentationAction> items = factories.createActions(filteredPresentations);
                 presentations.add(StudyPresentation.create(new DicomDataModel(primaryPresentationObject),
                         filteredPresentations, items));
             } catch (DicomException e) {

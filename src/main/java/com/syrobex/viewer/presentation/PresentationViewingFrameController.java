@@ -132,7 +132,7 @@ public class PresentationViewingFrameController {
         sliceDisplayListener = createSeriesChangeListener();
         loadListener = createLoadListener();
 
-        this.frame.addSearchHandler(new PresentationSearchHandler(this));
+        this.frame.addDicomSearch(new PresentationSearchHandler(this));
 
         this.frame.addListener(GridIndexEvent.class, selectionListener);
         this.frame.addListener(WorkflowFlagEvent.class, saveListener);
@@ -373,7 +373,7 @@ public class PresentationViewingFrameController {
             return;
         }
 
-        final List<Series2> series = frame.getViewerSession().getOpenSeries();
+        final List<Series2> series = frame.getViewerSession().getSeriesList();
         // Every open series is held by a view reference for the whole apply. The finally block
         // releases exactly the same list, even when refreshing or applying throws.
         addViewReferences(series);
@@ -884,7 +884,7 @@ public class PresentationViewingFrameController {
         // Beyond the workflow item's own order, the order of each displayed series is collected
         // only when auto-save on apply is allowed. Views with no series info are skipped.
         if (manager.canAutoSaveOnApply()) {
-            for (final SeriesView view : frame.getViewingArea().getAllSeriesViews()) {
+            for (final SeriesView view : frame.getViewingArea().getSeriesViews()) {
                 final Series2 series = view.getSeriesInfo();
                 if (series == null) {
                     continue;
@@ -979,7 +979,7 @@ public class PresentationViewingFrameController {
                                 .getMessage("PresentationViewingFrameController.XPresentationsStatesSaved.Message"),
                                 saveSize);
                     }
-                    frame.getStatusbar().showStatus(statusmessage);
+                    frame.getStatusbar().setStatusMessage(statusmessage);
                     DebugManager.getDefault().printTrace("Presentation state saved.");
                 } else {
                     reportError(getSaveErrorMessage(), notify, new Exception("DicomUploadClient error: "

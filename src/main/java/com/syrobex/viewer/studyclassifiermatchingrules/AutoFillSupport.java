@@ -198,7 +198,7 @@ public class AutoFillSupport {
 		return new Transformer() {
 			public Object transform(Object obj) {
 				String normalizedModality = ((UniformStudyDescriptor)obj).getNormalizedModality();
-				LogicalModality logicalModality = ModalityRegistry.getInstance().findByNormalizedModality(normalizedModality);
+				LogicalModality logicalModality = ModalityRegistry.getInstance().findByCode(normalizedModality);
 				if (logicalModality == LogicalModality.UNKNOWN) {
 					logicalModality = ModalityRegistry.getInstance().findByModality(Modality.getInstance(normalizedModality));
 				}

@@ -290,7 +290,7 @@ public class StudyClassifierMatchingRuleDialog extends EnhancedDialog {
 
 	final void applyMetadata(final StudyDataSource metadata) {
 		modalities = metadata.getModalities();
-		bodyParts = AutoFillSupport.normalizeBodyParts(metadata.getNormalizedBodyParts());
+		bodyParts = AutoFillSupport.normalizeProcedureCodes(metadata.getNormalizedBodyParts());
 		details = AutoFillSupport.toUpperCaseList(metadata.getNormalizedDetails());
 		descriptionsByModality = AutoFillSupport.groupByBodyParts(metadata.getUniformStudyDescriptors());
 		procedureCodesByModality = AutoFillSupport.groupByProcedure(metadata.getUniformStudyDescriptors());

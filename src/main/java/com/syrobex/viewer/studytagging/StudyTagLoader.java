@@ -272,7 +272,7 @@ public class StudyTagLoader {
 			frame.getLayoutManager().setDefaultLayoutProvider(Function.identity());
 			LayoutOperationBuilder builder = LayoutOperationBuilder.builder().compose(LayoutOperations.resetViews())
 					.compose(LayoutOperations.resetLayout());
-			frame.getViewingArea().getPopupMenu().setOperation(builder.build());
+			frame.getViewingArea().getVirtualMonitor().applyOperation(builder.build());
 
 			mSeriesPreloadEventListeners.remove(frame);
 		};
@@ -393,7 +393,7 @@ public class StudyTagLoader {
 						dataset.getVolumeSource().refresh();
 					}
 					FoviaViewHelper.registerReslice(frame, dataset);
-					frame.getViewingArea().refreshToolbar();
+					frame.refreshToolbarState();
 				} catch (DicomException e) {
 					DebugUtilities.printException("Study Tagging: Error occurred with Advanced Viz reformat reconstruction", e);
 				}

@@ -71,7 +71,7 @@ class StudyTagSequenceController implements LayoutProtocolManager {
         // Refreshes only after the first layout, and only when at least one given series is
         // associated to the frame; an empty list never matches.
         if (!mFirstLayout && frameAssociatedToSeries(series)) {
-            mFrame.getViewingArea().refreshLayout();
+            mFrame.getViewingArea().scheduleRedraw();
             return true;
         }
 
@@ -115,7 +115,7 @@ class StudyTagSequenceController implements LayoutProtocolManager {
     }
 
     private boolean frameAssociatedToSeries(final List<Series2> series) {
-        final List<Series2> associatedSeries = mFrame.getViewerSession().getAssociatedSeries();
+        final List<Series2> associatedSeries = mFrame.getViewerSession().getSeriesList();
 
         // Matching relies on the equals and hashCode of Series2, since intersect uses a HashSet.
         return !StudyTagUtils.intersect(associatedSeries, series).isEmpty();
@@ -147,7 +147,7 @@ class StudyTagSequenceController implements LayoutProtocolManager {
         addViewingAreaGridChangeListener(viewingAreaGrid);
         addAssociatedSeriesSetChangedEventListener(viewingAreaGrid, createSeriesDescriptionPrivider());
 
-        mFrame.getViewingArea().getLayoutApi().applyOperation(seriesBuilder.build());
+        mFrame.getViewingArea().getVirtualMonitor().applyOperation(seriesBuilder.build());
         // Cleared only after the operation is applied, so if applying throws, the next navigation
         // attempts the layout again.
         mFirstLayout = false;
@@ -166,7 +166,7 @@ class StudyTagSequenceController implements LayoutProtocolManager {
      * Collectors.toMap throws IllegalStateException if two associated series share a UID.
      */
     private Map<String, Series2> getFrameAssociatedSeries() {
-        return mFrame.getViewerSession().getAssociatedSeries().stream()
+        return mFrame.getViewerSession().getSeriesList().stream()
                 .collect(Collectors.toMap(
                         Series2::getSeriesInstanceUid,
                         Function.identity()));
@@ -205,7 +205,7 @@ class StudyTagSequenceController implements LayoutProtocolManager {
                 return;
             }
 
-            VirtualMonitorLayoutApi layoutApi = mFrame.getViewingArea().getLayoutApi();
+            VirtualMonitorLayoutApi layoutApi = mFrame.getViewingArea().getVirtualMonitor();
             // If the grid differs from the one laid out, the saved grid indexes no longer match
             // the viewers, so nothing is re-applied.
             if (!grid.equalsIgnoreFractions(layoutApi.getLayout().getGridSnapshot())) {
@@ -290,7 +290,7 @@ class StudyTagSequenceController implements LayoutProtocolManager {
             final LayoutState layoutState,
             final Grid grid) {
         return new StudyTagViewingAreaGridChangeEventListener(
-                frame.getViewingArea().getLayoutApi(),
+                frame.getViewingArea().getVirtualMonitor(),
                 grid,
                 StudyTagUtils.getAllViewportInfos(layoutState));
     }

@@ -11,6 +11,7 @@ import Viewer.Gui.ViewingArea.ViewingGridElementState;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.SliceDisplay.SliceStack;
+import Viewer.Imaging.SliceDisplay.StackPosition;
 import Viewer.KeyImage.KeyImagePresentationState;
 import Viewer.Layout.Grid;
 import Viewer.StudyInfo.Series2;
@@ -62,7 +63,7 @@ class StudyTagViewingAreaGridChangeEventListener implements EventListener<GridIn
 			return;
 		}
 
-		Grid currentLayoutGrid = mVirtualMonitorsManager.getLayout().getCurrentGrid();
+		Grid currentLayoutGrid = mVirtualMonitorsManager.getLayout().getGridSnapshot();
 		if (!mReferenceLayoutGrid.equalsIgnoreFractions(currentLayoutGrid)) {
 			return;
 		}
@@ -127,7 +128,7 @@ class StudyTagViewingAreaGridChangeEventListener implements EventListener<GridIn
 
 	private static void restoreImageStackPosition(ImageView imageView, ImageId imageId) {
 		SliceStack imageStack = imageView.getSliceState();
-		int imagePosition = imageStack.getSortedImages().indexOfImage(imageId);
+		StackPosition imagePosition = imageStack.getSortedImages().getPosition(imageId);
 		ImageNavigator.scrollToPosition(imageView, imagePosition, ImageNavigator.Originator.SYSTEM);
 	}
 

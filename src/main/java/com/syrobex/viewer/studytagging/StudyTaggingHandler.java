@@ -91,7 +91,7 @@ class StudyTaggingHandler extends BaseActionHandler {
 	public void executeAction(final ActionEvent event) {
 		final Study2 study = mViewingFrame.getLayoutManager().getCurrentStudy();
 		if (study == null) {
-			DebugUtilities.printTrace("Can not get main study from frame. Study tag aborted for frame: " + mViewingFrame.getFrameState().getFrameId());
+			DebugUtilities.printTrace("Can not get main study from frame. Study tag aborted for frame: " + mViewingFrame.getFrameState().getWorkflowItemId());
 			return;
 		}
 
@@ -114,7 +114,7 @@ class StudyTaggingHandler extends BaseActionHandler {
 	 * prompt aborts the tag.
 	 */
 	private boolean canTagStudy() {
-		final List<SeriesView> seriesViews = mViewingFrame.getViewingArea().getLayoutApi().getDisplayedViewers();
+		final List<SeriesView> seriesViews = mViewingFrame.getViewingArea().getVirtualMonitor().getDisplayedViewers();
 
 		final long transientSeriesCount = countTransientSeries(seriesViews);
 		if (transientSeriesCount == 0) {
@@ -162,7 +162,7 @@ class StudyTaggingHandler extends BaseActionHandler {
 	private void sendStudyTagSaveRequest(final Study2 study) {
 		// The layout state is built first because its UUID is embedded in the tag. It is only
 		// persisted once the web-app answers.
-		final LayoutState layoutState = createLayoutState(study, mViewingFrame.getViewingArea().getLayoutApi());
+		final LayoutState layoutState = createLayoutState(study, mViewingFrame.getViewingArea().getVirtualMonitor());
 		final StudyTag studyTagModel = createStudyTagModel(study, layoutState.getUuid());
 
 		DebugUtilities.printTrace("Tagging a study:\n" + studyTagModel);

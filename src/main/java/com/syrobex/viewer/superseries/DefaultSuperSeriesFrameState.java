@@ -89,7 +89,7 @@ public class DefaultSuperSeriesFrameState implements SuperSeriesFrameState {
             return;
         }
         boolean changed = false;
-        for (int index = 0; index < frame.getViewingArea().getViewCount(); ++index) {
+        for (int index = 0; index < frame.getViewingArea().getCellCount(); ++index) {
             if (frame.getViewingArea().isSuperSeriesView(index)) {
                 frame.getViewingArea().toggleSuperSeriesView(index);
                 changed = true;

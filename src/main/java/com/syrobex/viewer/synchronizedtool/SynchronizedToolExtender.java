@@ -222,7 +222,7 @@ public abstract class SynchronizedToolExtender<E extends EventObject> {
     private boolean canLink(SeriesView source, SeriesView subject) {
         if (!isLinkedEnabled(getPreference(getModality(source)))) {
             return false;
-        } else if (!subject.getDisplayedDataset().hasImages()) {
+        } else if (!(subject.getDisplayedDataset().getSortedImages().size() > 0)) {
             // if the other display doesn't contain images, don't link it
             return false;
         } else if (subject.getDataset().isEmpty2()) {
@@ -270,6 +270,13 @@ public abstract class SynchronizedToolExtender<E extends EventObject> {
             return false;
         }
         return isLinkedEnabled(getPreference(aModality));
+    }
+
+    /**
+     * The linked tool preferences of the modality the view shows.
+     */
+    static ProtocolLayoutStore getPreferenceStore(SeriesView seriesView) {
+        return seriesView.getMainframe().getSession().getWindowManager().getStore(getModality(seriesView));
     }
 
     private ProtocolLayoutStore getPreference(LogicalModality modality) {

@@ -269,9 +269,9 @@ public class OutgoingTaskManager {
 
         } else {
             // Reached for any StoreState not handled above; shows its name and traces it.
-            task.setProgressMessage(state.name());
+            task.setProgressMessage(state.getName());
             task.setCancelled(false);
-            Log2.trace("Unknown state: " + state.name());
+            Log2.trace("Unknown state: " + state.getName());
         }
     }
 

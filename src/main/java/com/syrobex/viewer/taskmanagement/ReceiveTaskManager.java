@@ -61,7 +61,7 @@ public class ReceiveTaskManager {
         taskFactory = taskManager;
         tasksByKey = new HashMap();
         dataSource = ViewerServiceHub.getInstance().getDataSourceManager()
-        .getStudyRetrievalQueue();
+        .getRetrievalQueue();
         dataSourceListener = createDataSourceListener();
         // Queue events are tracked from construction on, even before start is called.
         dataSource.addListener(dataSourceListener);

@@ -13,10 +13,10 @@ import java.awt.event.ActionEvent;
 public class PatientMenuActionHandler
 extends BaseActionHandler{
 
-    private final PaneLookup displayer;
+    private final ThumbnailDisplayListener displayer;
     private final SeriesSummary study;
 
-    public PatientMenuActionHandler(PaneLookup displayer, StudyRecord studyInfo) {
+    public PatientMenuActionHandler(ThumbnailDisplayListener displayer, StudyRecord studyInfo) {
         this.displayer = displayer;
         study = ThumbnailStudies.fromStudySummary(studyInfo);
     }

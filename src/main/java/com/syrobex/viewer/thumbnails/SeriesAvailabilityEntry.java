@@ -8,6 +8,11 @@ import Viewer.StudyInfo.Series2;
  */
 public class SeriesAvailabilityEntry {
 
+    /** Where a series' images can be had: locally, from nearline storage, in retrieval, or not known. */
+    public enum SeriesAvailability {
+        ONLINE, OFFLINE, RETRIEVING, UNKNOWN
+    }
+
     private final Series2 series;
 
     private final String label;

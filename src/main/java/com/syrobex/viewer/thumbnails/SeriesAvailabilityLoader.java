@@ -142,7 +142,7 @@ public class SeriesAvailabilityLoader implements LoadCallback {
             public void handlePartialSuccess(Object key, Object value) {
                 SeriesSource seriesKey = (SeriesSource)key;
                 listener.setSeriesAvailability(ImmutableSet.of(seriesKey.getSeriesInstanceUid()), SeriesAvailability.ONLINE);
-                layout.getMainFrameHelper().getDatasetLoaderManager().loadSeries(ImmutableList.of(seriesKey));
+                session.getDatasetLoaderManager().requestSeriesList(ImmutableList.of(seriesKey));
             }
         };
     }
@@ -242,7 +242,7 @@ public class SeriesAvailabilityLoader implements LoadCallback {
      * Otherwise it is OFFLINE.
      */
     private SeriesAvailability resolveNearlineStatus(Series2 series) {
-        String studyUid = series.getStudy().getStudyUid();
+        String studyUid = series.getStudy().getStudyInstanceUid3();
         return seriesRetriever.isStudyAvailable(studyUid)
                     ? SeriesAvailability.RETRIEVING
                     : SeriesAvailability.OFFLINE;

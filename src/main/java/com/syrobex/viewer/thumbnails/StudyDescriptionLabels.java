@@ -37,25 +37,25 @@ public class StudyDescriptionLabels implements DeIdentificationable {
 
     public String getDisplayName() {
         // Returns null while de-identified, so callers must handle a missing tooltip.
-        return deIdentify ? null : StudyLabelFormatter.getTooltipHtml(study, preferences, relevantPriorManager);
+        return deIdentify ? null : ThumbnailStudyInfoUtilities.getTooltipHtml(study, preferences, relevantPriorManager);
     }
 
     public String getShortName() {
         // The short name ignores the de-identify flag.
-        return StudyLabelFormatter.getDateAndModalityLabel(study, preferences);
+        return ThumbnailStudyInfoUtilities.getDateAndModalityLabel(study, preferences);
     }
 
     public String getDateText() {
-        return deIdentify ? StudyLabelFormatter.getPatientDetails(study) :
-                StudyLabelFormatter.getPatientSummary(study);
+        return deIdentify ? ThumbnailStudyInfoUtilities.getPatientDetails(study) :
+                ThumbnailStudyInfoUtilities.getPatientSummary(study);
     }
 
     public String getComparedName() {
-        return deIdentify ? "anonymized" : StudyLabelFormatter.getCommonBirthDateLabel(study, otherStudy, preferences);
+        return deIdentify ? "anonymized" : ThumbnailStudyInfoUtilities.getCommonBirthDateLabel(study, otherStudy, preferences);
     }
 
     public String getPriorName() {
-        return deIdentify ? "anonymized" : StudyLabelFormatter.getCommonPatientIdLabel(study, otherStudy,
+        return deIdentify ? "anonymized" : ThumbnailStudyInfoUtilities.getCommonPatientIdLabel(study, otherStudy,
                                                                                        relevantPriorManager);
     }
 
@@ -64,6 +64,6 @@ public class StudyDescriptionLabels implements DeIdentificationable {
         // label, all in bold HTML.
         String suffix = addViewedSuffix ? " - " + VIEWED_LABEL : "";
         String uid =  deIdentify ? "anonymized" : study.getStudyUid();
-        return StudyLabelFormatter.boldHtml(uid + suffix);
+        return ThumbnailStudyInfoUtilities.boldHtml(uid + suffix);
     }
 }

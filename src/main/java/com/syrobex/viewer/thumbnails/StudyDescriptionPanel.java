@@ -248,7 +248,7 @@ public class StudyDescriptionPanel {
     private AbstractButton createWarningButton(RelevantPriorManager relevantPriorManager) {
         final SeriesHeader header = study.getHeader();
         if (header != null
-                && !StudyLabelFormatter.getConfidenceLabel(header.getPatientId(), relevantPriorManager)) {
+                && !ThumbnailStudyInfoUtilities.isCurrentPatient(header.getPatientId(), relevantPriorManager)) {
             JButton warningButton = new JButton();
             warningButton.setIcon(Icons.getScaledIcon("user_warning.png", scale(ICON_SIZE), scale(ICON_SIZE)));
             warningButton.setToolTipText(viewModel.getDisplayName());
@@ -292,7 +292,7 @@ public class StudyDescriptionPanel {
      * The study is looked up by title, not by UID.
      */
     private Study2 lookupStudy(SeriesSummary study2) {
-        return mainFrame.getViewerSession().getStudyRepository().findStudy(study2.getTitle());
+        return mainFrame.getViewerSession().getStudyInfo().getStudy(study2.getTitle());
     }
 
     /**
@@ -319,7 +319,7 @@ public class StudyDescriptionPanel {
             setTooltipComponent(accessionNumberLabel);
             setHtmlText(organizationLabel,
                         localize("StudyDescriptionPanelController.Organization.Label")
-                        + StudyLabelFormatter.getCommonInstitutionLabel(study, getCurrentStudy()));
+                        + ThumbnailStudyInfoUtilities.getCommonInstitutionLabel(study, getCurrentStudy()));
             setTooltipComponent(organizationLabel);
         }
 

@@ -13,10 +13,10 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Exposes a fully loaded StudyInfo as a ThumbnailStudyInfo. Header-based values come from the
+ * Exposes a fully loaded StudyInfo as a SeriesSummary. Header-based values come from the
  * first series.
  */
-class StudyInfoAdapter implements ThumbnailStudyInfo
+class StudyInfoAdapter implements SeriesSummary
 {
 	private final Study2 studyInfo;
 
@@ -28,7 +28,7 @@ class StudyInfoAdapter implements ThumbnailStudyInfo
 	}
 
 	@Override
-	public String getStudyInstanceUid()
+	public String getTitle()
 	{
 		return studyInfo.getStudyInstanceUid3();
 	}
@@ -40,7 +40,7 @@ class StudyInfoAdapter implements ThumbnailStudyInfo
 	}
 
 	@Override
-	public String getStudyDescription()
+	public String getDescription()
 	{
 		return studyInfo.getStudyDescription();
 	}
@@ -53,13 +53,13 @@ class StudyInfoAdapter implements ThumbnailStudyInfo
 	}
 
 	@Override
-	public String getAccessionNumber()
+	public String getStudyUid()
 	{
 		return studyInfo.getAccessionNumber();
 	}
 
 	@Override
-	public List<Series2> getSeriesList()
+	public List<Series2> getStudies()
 	{
 		return studyInfo.getSeriesList();
 	}
@@ -72,38 +72,38 @@ class StudyInfoAdapter implements ThumbnailStudyInfo
 	}
 
 	@Override
-	public StudyOrderId getStudyOrderId()
+	public StudyOrderId getLayout()
 	{
 		// Builds a new StudyOrderId on every call.
 		return new StudyOrderId(studyInfo);
 	}
 
 	@Override
-	public LogicalModality getModality()
+	public LogicalModality getPrimaryModality()
 	{
 		return studyInfo.getModality();
 	}
 
 	@Override
-	public String getPatientId()
+	public String getSubtitle()
 	{
 		return studyInfo.getPatient().getPatientId();
 	}
 
 	@Override
-	public String getStudyId()
+	public String getUid()
 	{
 		return studyInfo.getStudyId();
 	}
 
 	@Override
-	public boolean isSummary()
+	public boolean isEncrypted()
 	{
 		return false;
 	}
 
 	@Override
-	public String getRequestedProcedureId()
+	public String getNumber()
 	{
 		return studyInfo.getFirstSeries().getHeader().getRequestedProcedureId();
 	}

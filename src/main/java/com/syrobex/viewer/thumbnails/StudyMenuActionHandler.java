@@ -13,10 +13,10 @@ import java.awt.event.ActionEvent;
 public class StudyMenuActionHandler
     extends BaseActionHandler{
 
-    private final PaneLookup displayer;
+    private final ThumbnailDisplayListener displayer;
     private final SeriesSummary study;
 
-    public StudyMenuActionHandler(PaneLookup displayer, Study2 studyInfo) {
+    public StudyMenuActionHandler(ThumbnailDisplayListener displayer, Study2 studyInfo) {
         this.displayer = displayer;
         study = ThumbnailStudies.fromStudyInfo(studyInfo);
     }

@@ -13,10 +13,10 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Exposes a StudySummary as a ThumbnailStudyInfo. There is no series list, and header values come
+ * Exposes a StudySummary as a SeriesSummary. There is no series list, and header values come
  * from the summary's own header.
  */
-class StudySummaryAdapter implements ThumbnailStudyInfo
+class StudySummaryAdapter implements SeriesSummary
 {
 	private final StudyRecord summary;
 
@@ -27,7 +27,7 @@ class StudySummaryAdapter implements ThumbnailStudyInfo
 	}
 
 	@Override
-	public String getStudyInstanceUid()
+	public String getTitle()
 	{
 		return this.summary.getStudyUid();
 	}
@@ -39,7 +39,7 @@ class StudySummaryAdapter implements ThumbnailStudyInfo
 	}
 
 	@Override
-	public String getStudyDescription()
+	public String getDescription()
 	{
 		return this.summary.getStudyDescription();
 	}
@@ -52,13 +52,13 @@ class StudySummaryAdapter implements ThumbnailStudyInfo
 	}
 
 	@Override
-	public String getAccessionNumber()
+	public String getStudyUid()
 	{
 		return this.summary.getAccessionNumber();
 	}
 
 	@Override
-	public List<Series2> getSeriesList()
+	public List<Series2> getStudies()
 	{
 		// studyinfo only
 		return Lists.newArrayList();
@@ -71,32 +71,32 @@ class StudySummaryAdapter implements ThumbnailStudyInfo
 	}
 
 	@Override
-	public StudyOrderId getStudyOrderId()
+	public StudyOrderId getLayout()
 	{
 		// The order ID comes from the summary's layout info rather than a new StudyOrderId.
 		return this.summary.toLayoutInfo();
 	}
 
 	@Override
-	public LogicalModality getModality()
+	public LogicalModality getPrimaryModality()
 	{
 		return this.summary.getPrimaryModality();
 	}
 
 	@Override
-	public String getPatientId()
+	public String getSubtitle()
 	{
 		return this.summary.getPatientId();
 	}
 
 	@Override
-	public String getStudyId()
+	public String getUid()
 	{
 		return this.summary.getStudyId();
 	}
 
 	@Override
-	public boolean isSummary()
+	public boolean isEncrypted()
 	{
 		return true;
 	}
@@ -142,7 +142,7 @@ class StudySummaryAdapter implements ThumbnailStudyInfo
 	}
 
 	@Override
-	public String getRequestedProcedureId()
+	public String getNumber()
 	{
 		// Requires a non-null header.
 		return this.summary.getHeader().getRequestedProcedureId();

@@ -29,7 +29,7 @@ public class ThumbnailContainerPanel extends JPanel {
 
     private final JPanel contentPanel;
 
-    private final ThumbnailScrollBar thumbnailScrollBar;
+    private final ThumbnailScrollPane.ThumbnailScrollBar thumbnailScrollBar;
 
     ThumbnailContainerPanel(ViewingFrame frame, ThumbnailManager thumbnailManager,
                             StudyToolTipGenerator toolTipGenerator, MouseListener contextMenuHandler) {
@@ -37,8 +37,8 @@ public class ThumbnailContainerPanel extends JPanel {
         thumbnailScrollPane = new ThumbnailScrollPane(frame, toolTipGenerator);
         // The cast relies on ThumbnailScrollPane providing a ThumbnailScrollBar. configure sets it
         // back explicitly.
-        thumbnailScrollBar = (ThumbnailScrollBar) thumbnailScrollPane.getHorizontalScrollBar();
-        contentPanel = new ScrollableContentPanel();
+        thumbnailScrollBar = (ThumbnailScrollPane.ThumbnailScrollBar) thumbnailScrollPane.getHorizontalScrollBar();
+        contentPanel = new ScrollablePanel2();
         // The context menu handler goes on both this panel and the inner scroll pane, so clicks on
         // either reach it.
         addMouseListener(contextMenuHandler);
@@ -71,9 +71,9 @@ public class ThumbnailContainerPanel extends JPanel {
     }
 
     private void bindModel(ThumbnailManager thumbnailManager) {
-        thumbnailManager.setListener(new ThumbnailElementsListener() {
+        thumbnailManager.setListener(new ThumbnailListener2() {
             @Override
-            public void onElementsChanged(final List<TitledScrollPaneElement> elements) {
+            public void panelsChanged(final List<TitledScrollPaneElement> elements) {
                 scrollPane.setElements(elements);
             }
         });

@@ -54,7 +54,7 @@ public class ThumbnailFeature extends Feature {
 
     @Override
     public FeatureSessionState createFeatureSessionState(ViewerSession session) {
-        return new ThumbnailSessionState(session);
+        return new ThumbnailFeature2(session);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ThumbnailFeature extends Feature {
         }
         // The cast relies on the session holding the state built by createFeatureSessionState for
         // this feature.
-        ThumbnailSessionState state = (ThumbnailSessionState) frame.getSession().getFeatureSession(this);
+        ThumbnailFeature2 state = (ThumbnailFeature2) frame.getSession().getFeatureSession(this);
         return new ThumbnailFrameExtender((ViewingFrame) frame, state.getPreferences());
     }
 
@@ -78,11 +78,11 @@ public class ThumbnailFeature extends Feature {
     /**
      * Returns NONE for frames without an extender, so callers never get null here.
      */
-    public static ThumbnailState getThumbnailState(ViewingFrame viewer) {
+    public static ThumbnailView3 getThumbnailState(ViewingFrame viewer) {
         ThumbnailFrameExtender extender = viewer.getFrameExtender(ThumbnailFrameExtender.class);
 
         if (extender == null) {
-            return ThumbnailState.NONE;
+            return ThumbnailView3.NONE;
         }
         return extender.getThumbnailState();
     }

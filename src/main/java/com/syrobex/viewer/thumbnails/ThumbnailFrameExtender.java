@@ -94,7 +94,7 @@ public class ThumbnailFrameExtender extends FrameExtender {
         };
     }
 
-    public ThumbnailState getThumbnailState() {
+    public ThumbnailView3 getThumbnailState() {
         return thumbnailController;
     }
 

@@ -21,9 +21,9 @@ class ThumbnailIconProvider implements AccessionNumberResolver {
 
     @Override
     public String getAccessionNumber(OrderId orderId) {
-        if (viewer.getFrameState().isCurrentOrder(orderId)) {
+        if (viewer.getFrameState().isOrderInLoad(orderId)) {
             return "tab-current.png";
-        } else if (viewer.getFrameState().isFlaggedOrder(orderId)) {
+        } else if (viewer.getFrameState().hasAdditionalImages(orderId)) {
             return "aliased_star_16x16.png";
         }
         return null;

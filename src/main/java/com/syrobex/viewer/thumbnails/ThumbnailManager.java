@@ -281,7 +281,7 @@ public class ThumbnailManager {
    private ImmutableMultimap<SeriesSummary, SeriesAvailabilityEntry> groupBySeries(ImmutableList<SeriesAvailabilityEntry> entrys) {
       ImmutableMultimap.Builder<SeriesSummary, SeriesAvailabilityEntry> builder = ImmutableMultimap.builder();
       for (SeriesAvailabilityEntry entry : entrys) {
-         builder.put(SeriesSummaries.fromStudyInfo(entry.getSeries().getStudy()), entry);
+         builder.put(ThumbnailStudies.fromStudyInfo(entry.getSeries().getStudy()), entry);
       }
       return builder.build();
    }
@@ -314,7 +314,7 @@ public class ThumbnailManager {
                refresher,
                session.getDeIdentificationManager());
       }
-      StudyDescriptionPanel header = panelFactory.createPanel(summary, entries, selected);
+      StudyDescriptionPanel header = panelFactory.create(summary, entries, selected);
       return new ThumbnailPanel(summary, itemProviders, header, eventHub);
    }
 
@@ -400,7 +400,7 @@ public class ThumbnailManager {
    }
 
    private boolean isEnabledInSession() {
-      return mainFrame.getViewerSession().isEnabled();
+      return mainFrame.getViewerSession().isCursorAnnotationsEnabled();
    }
 
    /**

@@ -28,11 +28,11 @@ public class ThumbnailPopupMenu extends JPopupMenu {
      * @param aPaneLookup the pane lookup passed to the menu builder
      * @param aTitle the menu title
      */
-    public ThumbnailPopupMenu(ViewingFrame aViewingFrame, PaneLookup aPaneLookup, String aTitle) {
+    public ThumbnailPopupMenu(ViewingFrame aViewingFrame, ThumbnailDisplayListener aPaneLookup, String aTitle) {
         super(aTitle);
 
         viewer = aViewingFrame;
-        menuBuilder = PatientMenuBuilder.create(aPaneLookup);
+        menuBuilder = PatientMenuBuilder.createWithThumbnails(aPaneLookup);
         menuAdaptor = new MinimalJPopupMenuAdaptor(this);
 
         ResolutionManager.manageFontAndIconSize(this);

@@ -279,11 +279,11 @@ class ThumbnailScrollPane extends JScrollPane {
             }
 
             for (OrderGroup group : StudyListBuilder.buildPriorsForOrder(ClosingOrderUtilities.toOrderId(current),
-                    viewer.getFrameState()::findStudy,
-                    viewer.getFrameState().getLoadedStudies(),
-                    viewer.getFrameState().getRelevantStudies(),
-                    viewer.getSession().getUserContext(),
-                    viewer.getFrameState().getPriorsFilter(),
+                    viewer.getFrameState()::isOrderRelevant,
+                    viewer.getFrameState().getWorkflowItemId(),
+                    viewer.getFrameState().getRelevantPriorManager(),
+                    viewer.getViewerSession().getStudyInfo(),
+                    viewer.getFrameState().getLocalStudyCache(),
                     true).getOrderGroups()) {
 
                 // Studies are sorted by natural order, so the group's first study in that order is

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.thumbnails;
 
-import static com.syrobex.viewer.thumbnails.Messages.localize;
+import static com.syrobex.viewer.thumbnails.ThumbnailLocalization.localize;
 
 import GuiUtilities.Event.EventDispatcher;
 import GuiUtilities.Event.EventQueueUtilities;

@@ -23,12 +23,12 @@ public class ThumbnailStudyInfoUtilities
 	/**
 	 * Most helpers here need a non-null header. formatSex is the only one that checks for it.
 	 */
-	private static String getPatientNameLabel(ThumbnailStudyInfo summary)
+	private static String getPatientNameLabel(SeriesSummary summary)
 	{
 		return DicomTagFormatterUtilities.formatPatientName(summary.getHeader().getPatientName());
 	}
 
-	private static String getPatientAgeLabel(ThumbnailStudyInfo summary)
+	private static String getPatientAgeLabel(SeriesSummary summary)
 	{
 		// The age is empty unless both the birth date and the study date are known.
 		Date dob = DateUtilities.getDate(summary.getHeader().getPatientBirthDate());
@@ -44,7 +44,7 @@ public class ThumbnailStudyInfoUtilities
 		return DateUtilities.getDicomAge(dob, studyDate);
 	}
 
-	private static String getPatientSexLabel(ThumbnailStudyInfo summary)
+	private static String getPatientSexLabel(SeriesSummary summary)
 	{
 		return formatSex(summary.getHeader());
 	}
@@ -59,12 +59,12 @@ public class ThumbnailStudyInfoUtilities
 		return StringCheck.isStringBlank(header.getPatientSex()) ? "" : " " + header.getPatientSex();
 	}
 
-	public static String getPatientSummary(ThumbnailStudyInfo summary)
+	public static String getPatientSummary(SeriesSummary summary)
 	{
 		return getPatientNameLabel(summary) + " " + getPatientDetails(summary);
 	}
 
-	public static String getPatientDetails(ThumbnailStudyInfo summary)
+	public static String getPatientDetails(SeriesSummary summary)
 	{
 		String ageLabel = getPatientAgeLabel(summary);
 		String sexLabel = getPatientSexLabel(summary);
@@ -89,7 +89,7 @@ public class ThumbnailStudyInfoUtilities
 	/**
 	 * The lines are separated with <br>. No enclosing html tag is added here.
 	 */
-	static String getTooltipHtml(ThumbnailStudyInfo summary, DateStringFormatter dateFormatter,
+	static String getTooltipHtml(SeriesSummary summary, DateStringFormatter dateFormatter,
 			RelevantPriorManager priors)
 	{
 		StringBuffer builder = new StringBuffer();
@@ -104,7 +104,7 @@ public class ThumbnailStudyInfoUtilities
 	}
 
 	/** Bold unless it matches the reference study's value. */
-	public static String getCommonBirthDateLabel(ThumbnailStudyInfo summary, ThumbnailStudyInfo reference,
+	public static String getCommonBirthDateLabel(SeriesSummary summary, SeriesSummary reference,
 			DateStringFormatter dateFormatter)
 	{
 		String candidateText = getBirthDateLabel(summary, dateFormatter);
@@ -118,7 +118,7 @@ public class ThumbnailStudyInfoUtilities
 		return candidateText;
 	}
 
-	private static String getBirthDateLabel(ThumbnailStudyInfo summary, DateStringFormatter dateFormatter)
+	private static String getBirthDateLabel(SeriesSummary summary, DateStringFormatter dateFormatter)
 	{
 		Date dob = DateUtilities.getDate(summary.getHeader().getPatientBirthDate());
 		return dob == null ? "" : dateFormatter.formatLongDate(dob);
@@ -127,7 +127,7 @@ public class ThumbnailStudyInfoUtilities
 	/**
 	 * Bold unless it matches the reference study's value.
 	 */
-	static String getCommonPatientIdLabel(ThumbnailStudyInfo summary, ThumbnailStudyInfo reference,
+	static String getCommonPatientIdLabel(SeriesSummary summary, SeriesSummary reference,
 			RelevantPriorManager priors)
 	{
 		String candidateText = getPatientIdLabel(summary, priors);
@@ -139,7 +139,7 @@ public class ThumbnailStudyInfoUtilities
 		return candidateText;
 	}
 
-	private static String getPatientIdLabel(ThumbnailStudyInfo summary, RelevantPriorManager priors)
+	private static String getPatientIdLabel(SeriesSummary summary, RelevantPriorManager priors)
 	{
 		String pid = summary.getHeader().getPatientId();
 		// The confidence label is empty for the current patient or when no level is known. In that
@@ -148,7 +148,7 @@ public class ThumbnailStudyInfoUtilities
 	}
 
 	/** Bold unless it matches the reference study's value. */
-	static String getCommonInstitutionLabel(ThumbnailStudyInfo summary, ThumbnailStudyInfo reference)
+	static String getCommonInstitutionLabel(SeriesSummary summary, SeriesSummary reference)
 	{
 		String candidateText = getInstitutionLabel(summary);
 		if (summary == reference || reference == null || !candidateText.equals(getInstitutionLabel(reference)))
@@ -158,7 +158,7 @@ public class ThumbnailStudyInfoUtilities
 		return candidateText;
 	}
 
-	private static String getInstitutionLabel(ThumbnailStudyInfo summary)
+	private static String getInstitutionLabel(SeriesSummary summary)
 	{
 		return summary.getHeader().getSeriesInstitutionName();
 	}
@@ -192,7 +192,7 @@ public class ThumbnailStudyInfoUtilities
 		return buf.toString();
 	}
 
-	public static String getDateAndModalityLabel(ThumbnailStudyInfo summary, DateStringFormatter dateFormatter)
+	public static String getDateAndModalityLabel(SeriesSummary summary, DateStringFormatter dateFormatter)
 	{
 		Date date = summary.getDate();
 		// An undated study gets a single space, keeping the gap before the modality.
@@ -200,8 +200,8 @@ public class ThumbnailStudyInfoUtilities
 		return dateLabel + "   " + getModalityLabel(summary);
 	}
 
-	public static String getModalityLabel(ThumbnailStudyInfo summary)
+	public static String getModalityLabel(SeriesSummary summary)
 	{
-		return LogicalModality.formatModalities(summary.getModalities()) + " - " + summary.getStudyDescription();
+		return LogicalModality.formatModalities(summary.getModalities()) + " - " + summary.getDescription();
 	}
 }

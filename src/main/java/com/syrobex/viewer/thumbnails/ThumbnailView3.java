@@ -9,13 +9,13 @@ public interface ThumbnailView3 {
 
     JComponent getComponent();
 
-    void setOrderId(OrderId orderId);
+    void selectOrder(OrderId orderId);
 
-    void setLabel(String label);
+    void clearThumbnails(String studyUid);
 
-    void setTooltip(String tooltip);
+    void refreshThumbnails(String studyUid);
 
-    void setStudyInfo(Viewer.StudyInfo.Study2 study2);
+    void setStudy(Viewer.StudyInfo.Study2 study2);
 
     boolean isSelected();
 
@@ -37,11 +37,11 @@ public interface ThumbnailView3 {
         }
 
         @Override
-        public void setOrderId(OrderId orderId) {
+        public void selectOrder(OrderId orderId) {
         }
 
         @Override
-        public void setStudyInfo(Viewer.StudyInfo.Study2 study) {
+        public void setStudy(Viewer.StudyInfo.Study2 study) {
         }
 
         @Override
@@ -58,11 +58,11 @@ public interface ThumbnailView3 {
         }
 
         @Override
-        public void setLabel(String label) {
+        public void clearThumbnails(String studyUid) {
         }
 
         @Override
-        public void setTooltip(String tooltip) {
+        public void refreshThumbnails(String studyUid) {
         }
     };
 }

@@ -177,10 +177,10 @@ public class ThumbnailViewingFrameController implements ThumbnailView3 {
                 // to the previous item. Replacements are created lazily and pick up the new model.
                 closeControllers();
                 UniversalWorkflowItemId workflowItemId = loadEvent.getWorkflowItemId();
-                RelevantPriorManager manager = mainFrame.getFrameState().getRelevantPriorManager();
+                RelevantPriorManager manager = mainFrame.getFrameState().getRelevantPriorManager2();
                 currentStudyModel = new ThumbnailPatientModelManager(workflowItemId, manager,
-                        mainFrame.getFrameState()::lookupOrder, mainFrame.getImagingContext().getThumbnailLoader(),
-                        mainFrame.getStudyCache(), mainFrame.getFrameState().getOrderFilter(), ThumbnailViewingFrameController.this::comparator);
+                        mainFrame.getFrameState()::isOrderRelevant, mainFrame.getImagingContext().getThumbnailLoader(),
+                        mainFrame.getStudyCache(), mainFrame.getFrameState().getLocalStudyCache(), ThumbnailViewingFrameController.this::comparator);
                 // setDelegate also clears the grid layout, dropping any placeholder components.
                 thumbnailViewport.setDelegate(new ThumbnailStripProvider(ThumbnailViewingFrameController.this));
                 thumbnailPane.setVisible(true);
@@ -299,7 +299,7 @@ public class ThumbnailViewingFrameController implements ThumbnailView3 {
         mainFrame.removeListener(LoadRequestEvent.class, loadListener);
     }
 
-    private void setStudyInfo(ModalityLayout series) {
+    private void setStudy(ModalityLayout series) {
         this.currentStudyInfo = series;
         updateThumbnails(this.currentStudyInfo);
     }
@@ -433,21 +433,21 @@ public class ThumbnailViewingFrameController implements ThumbnailView3 {
     }
 
     @Override
-    public void setOrderId(OrderId orderId) {
+    public void selectOrder(OrderId orderId) {
         for (ThumbnailsPanel controller : thumbnailControllers) {
-            controller.updateOrderId(orderId);
+            controller.selectOrder(orderId);
         }
     }
 
     @Override
-    public void setLabel(String label) {
+    public void clearThumbnails(String label) {
         for (ThumbnailsPanel controller : thumbnailControllers) {
             controller.setFilter(label);
         }
     }
 
     @Override
-    public void setTooltip(String tooltip) {
+    public void refreshThumbnails(String tooltip) {
         for (ThumbnailsPanel controller : thumbnailControllers) {
             controller.setSortOrder(tooltip);
         }
@@ -464,10 +464,10 @@ public class ThumbnailViewingFrameController implements ThumbnailView3 {
      * new study order.
      */
     @Override
-    public void setStudyInfo(final Study2 study) {
+    public void setStudy(final Study2 study) {
         for (final ThumbnailsPanel controller : thumbnailControllers) {
             controller.reset();
-            controller.setStudyOrder(new StudyOrderId(study));
+            controller.setOrderId(new StudyOrderId(study));
             SwingUtilities.invokeLater(new Runnable() {
                 @Override
                 public void run() {
@@ -478,7 +478,7 @@ public class ThumbnailViewingFrameController implements ThumbnailView3 {
     }
 
     private OrderId currentOrderId() {
-        return ClosingOrderUtilities.toOrderId(mainFrame.getFrameState().getCurrentOrder());
+        return ClosingOrderUtilities.toOrderId(mainFrame.getFrameState().getWorkflowItemId());
     }
 
     /**

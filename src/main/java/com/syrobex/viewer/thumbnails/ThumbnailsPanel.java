@@ -68,7 +68,7 @@ public class ThumbnailsPanel {
     private final JComponent container;
     final ThumbnailManager thumbnailPresenter;
     private final JPanel imagePanel;
-    private final ThumbnailList thumbnailList;
+    private final ThumbnailContainerPanel thumbnailList;
     private final Optional<JPanel> extensionPanel;
     private final ThumbnailPopupMenu popupMenu;
     private final EventListener<ImageViewEvent2> viewerEventListener;
@@ -123,7 +123,7 @@ public class ThumbnailsPanel {
         // built, so seriesFactory may be assigned later here.
         thumbnailPresenter = new ThumbnailManager(inFrame, createThumbnailCreator(inAccessionProvider),
                 createRefreshTask(), createStudyFilter());
-        thumbnailList = new ThumbnailList(inFrame, thumbnailPresenter, deIdentifyState, mouseListener);
+        thumbnailList = new ThumbnailContainerPanel(inFrame, thumbnailPresenter, deIdentifyState, mouseListener);
         viewerEventListener = createViewerEventListener();
         inFrame.addListener(ImageViewEvent2.class, viewerEventListener);
         studyEventListener = createStudyEventListener();
@@ -238,8 +238,8 @@ public class ThumbnailsPanel {
             @Override
             public StudyDescriptionPanel create(SeriesSummary series, ImmutableList<SeriesAvailabilityEntry> priors,
                     boolean onNewRow) {
-                RelevantPriorManager relevantPriorManager = frame.getFrameState().getRelevantPriorManager();
-                Supplier<String> labelSupplier = LabelSupplierFactory.labelSupplier(series, deIdentifyState);
+                RelevantPriorManager relevantPriorManager = frame.getFrameState().getRelevantPriorManager2();
+                Supplier<String> labelSupplier = ToolTipSuppliers.labelSupplier(series, deIdentifyState);
                 ScaleFactor scaleFactor = ResolutionManager.getScaleFactor(frame);
                 return new StudyDescriptionPanel(series, priors, frame, onNewRow, seriesFactory, relevantPriorManager,
                         accessionProvider, mouseListener, labelSupplier, scaleFactor);
@@ -279,12 +279,12 @@ public class ThumbnailsPanel {
 
     private void showSeries(SeriesSummary s) {
         setSelectedSeries(s);
-        thumbnailList.scrollToItem(s);
+        thumbnailList.showItem(s);
     }
 
     private void showImage(PersistentImageId imageId) {
         setSelectedImage(imageId);
-        thumbnailList.scrollToImage(imageId);
+        thumbnailList.showImage(imageId);
     }
 
     /**

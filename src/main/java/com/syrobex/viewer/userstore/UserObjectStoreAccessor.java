@@ -26,7 +26,7 @@ public final class UserObjectStoreAccessor {
 		return new UserObjectStoreAccessor(provider);
 	}
 
-	private boolean isVersion1Supported() {
+	public boolean isVersion1Supported() {
 		return provider != null && provider.supportsVersion(ClientProvider.Version.VERSION_1);
 	}
 

@@ -16,6 +16,7 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
 import com.syrobex.audio.ui.DictationAudioPanelBuilder;
 import com.syrobex.audio.ui.DictationAudioPanelListener;
+import com.syrobex.audio.ui.WarningPanel;
 import com.syrobex.datamodels.diagnosticcoding.DiagnosticCode;
 import com.syrobex.datamodels.worklist.DictationRequestReportClass;
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
@@ -56,8 +57,10 @@ import com.syrobex.preferences.persistence.DefaultPreferenceItemRepository;
 import com.syrobex.rwl.dataservice.WorklistDataService;
 import com.syrobex.rwl.dictation.AbstractDictationSystem;
 import com.syrobex.rwl.dictation.AsynchronousDictationSystemUtilities;
+import com.syrobex.rwl.dictation.AudioPanelMode;
 import com.syrobex.rwl.dictation.DefaultReadyToCloseVerifier;
 import com.syrobex.rwl.dictation.DictationFinalizer;
+import com.syrobex.rwl.dictation.DictationIoFinishAdapter;
 import com.syrobex.rwl.dictation.DictationLockController;
 import com.syrobex.rwl.dictation.DictationSaveData;
 import com.syrobex.rwl.dictation.DictationSaveData.FileDictationSaveData;
@@ -129,6 +132,7 @@ import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.function.Function;
 
+import javax.sound.sampled.AudioFormat;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JButton;
@@ -766,18 +770,15 @@ public class MultiMethodDictationSystem extends AbstractDictationSystem {
         final AbstractDictationSystem.OrderDictationStateAlgorithm superAlgorithm = super.getOrderDictationStateAlgorithm();
         return new AbstractDictationSystem.OrderDictationStateAlgorithm() {
             @Override
-            public OrderDictationState determineDictationState(WorklistOrder order, UniversalWorkflowItemId id,
-                                                               Optional<DictationLockController> lockController, Optional<DictationRequestReportClass>
-                    dictationRequestReportClass) {
-                OrderDictationState state = superAlgorithm.determineDictationState(order, id, lockController,
-                        dictationRequestReportClass);
-                // An ADDENDUM state becomes ADDENDUM_BLOCKED_FOR_PRELIMNARY_REPORT when the order
-                // has no available report. All other states pass through unchanged.
+            public OrderDictationState computeOrderDictationStateFromOrder(WorklistOrder order, UniversalWorkflowItemId id) {
+                OrderDictationState state = superAlgorithm.computeOrderDictationStateFromOrder(order, id);
+                // The check needs the computed state, so the wrapped algorithm always runs first,
+                // even when its result is then replaced. An ADDENDUM state becomes
+                // ADDENDUM_BLOCKED_FOR_PRELIMNARY_REPORT when the order has no available report.
                 if (MultiMethodDictationSystem.isAddendumForPreliminaryReport(order, state)) {
                     DebugUtilities.printTrace("addendum blocked because this is an addendum for a prelim");
                     return OrderDictationState.ADDENDUM_BLOCKED_FOR_PRELIMNARY_REPORT;
                 }
-
                 return state;
             }
         };
@@ -793,33 +794,22 @@ public class MultiMethodDictationSystem extends AbstractDictationSystem {
         return state == OrderDictationState.ADDENDUM && !WorklistOrderUtils.isReportAvailable(order);
     }
 
+    /**
+     * Callbacks that must never fire for this system: any call throws, so reaching one means the
+     * audio-panel listener path was wired in by mistake.
+     */
     private static DictationAudioPanelListener createDictationAudioPanelListener() {
         return new DictationAudioPanelListener() {
             @Override
-            public List<Action> getSystemSpecificActions() {
-                return Collections.emptyList();
+            public void dictationCompleted(AudioFormat audioFormat, byte[] draft, boolean fromDictateRequest,
+                                           boolean isInCancellingState, ClosingConfirmationUtilities.ClosingIntention closingIntention) {
+                throw new UnsupportedOperationException("The DictationAudioPanelListener is not used for MultiMethodDictationSystem");
             }
 
             @Override
-            public void logException(Exception exception, String message) {
-                hideAudioPanelAndDisplayExceptionError(exception, message);
+            public void startAddendum() {
+                throw new UnsupportedOperationException("The DictationAudioPanelListener is not used for MultiMethodDictationSystem");
             }
-
-            @Override
-            public String getExceptionMesssageForUser(WorklistOrder order, Throwable exception) {
-                if (exception instanceof MultiMethodDictationException) {
-                    return IntegrationMultiMethodReportingLocalization.getString(
-                            "MultiMethodDictationSystem.ReOpenReporting.Message");
-                } else {
-                    return IntegrationMultiMthodReportingExceptionLocalization
-                            .getMessageString("AsynchronousDictationSystem.ExceptionOccured.Message");
-                }
-            }
-
-            @Override
-            public void preConnectionClosedHook() {
-            }
-
         };
     }
 
@@ -838,11 +828,69 @@ public class MultiMethodDictationSystem extends AbstractDictationSystem {
         }
     }
 
+    /**
+     * Builds the panels for each dictation situation; each builder first reports locking
+     * information for the item before returning its panel.
+     */
     private AsynchronousDictationSystemUtilities.DictationComponentBuilder buildComponentBuilder() {
         return new AsynchronousDictationSystemUtilities.DictationComponentBuilder() {
             @Override
-            public AsynchronousDictationSystemUtilities.AudioPanel buildQuickTextPanel(DictationSystemFactory.HasNextOrder hasNextOrder) {
-                return createPRTAudioPanel(hasNextOrder);
+            public AsynchronousDictationSystemUtilities.AudioPanel buildNoCredentialsPanel(WorklistOrder order,
+                    UniversalWorkflowItemId id, DictationLockController dictationController) {
+                DebugUtilities.printTrace("MultiMethodDictationSystem - buildNoCredentialPanel for " + id);
+                // A failure to send read-only locking information is logged and swallowed, so the
+                // no-credentials panel is still returned.
+                try {
+                    sendLockingInformation(id, DictationType.READ_ONLY, Optional.absent());
+                } catch (MultiMethodCommunicatorException e) {
+                    DebugUtilities.printException("Unexpected Exception while sending order info.", e);
+                }
+                return mNoCredentialPanelBuilder.apply(dictationController);
+            }
+
+            @Override
+            public AsynchronousDictationSystemUtilities.AudioPanel buildWarningPanel(WorklistOrder order,
+                    UniversalWorkflowItemId id, DictationLockController dictationController) {
+                DebugUtilities.printTrace("MultiMethodDictationSystem - buildWarningPanel for " + id);
+                // No draft is sent with the warning; the controller may be null and becomes absent.
+                sendLockingInformation(id, Optional.absent(), order, Optional.fromNullable(dictationController));
+                return new WarningPanel(buildWarningMessage(order, id, dictationController), null);
+            }
+
+            @Override
+            public AsynchronousDictationSystemUtilities.AudioPanel buildDictationPanel(WorklistOrder order,
+                    UniversalWorkflowItemId id, DictationLockController dictationController,
+                    DictationAudioPanelListener listener, PreferenceNodeInterface preferenceNode) {
+                DebugUtilities.printTrace("MultiMethodDictationSystem - buildDictationPanel" + id);
+                // getDraft may return null, which is sent as an absent draft.
+                sendLockingInformation(id, Optional.fromNullable(dictationController.getDraft()), order,
+                        Optional.fromNullable(dictationController));
+                return createPRTAudioPanel(hasNextOrder());
+            }
+
+            @Override
+            public AsynchronousDictationSystemUtilities.AudioPanel buildDictateRequestPanel(WorklistOrder order,
+                    UniversalWorkflowItemId id, DictationLockController dictationController,
+                    AsynchronousDictationSystemUtilities.DictationComponentBuilder builder,
+                    DictationAudioPanelListener listener, PreferenceNodeInterface preferenceNode) {
+                DebugUtilities.printTrace("MultiMethodDictationSystem - buildDictateRequestPanel" + id);
+                // The listener is registered before startDictation so the finish callback has a
+                // listener when dictation IO completes.
+                dictationController.setIoFinishedListener(
+                        createDraftReceivedListener(Optional.fromNullable(dictationController), id, order));
+                dictationController.startDictation();
+                return createPRTAudioPanel(hasNextOrder());
+            }
+
+            @Override
+            public AsynchronousDictationSystemUtilities.AudioPanel buildAddendumPanel(WorklistOrder order,
+                    UniversalWorkflowItemId id, DictationAudioPanelListener listener, PreferenceNodeInterface preferenceNode) {
+                DebugUtilities.printTrace("MultiMethodDictationSystem - buildAddendumPanel" + id);
+                // This method receives no controller, so one is looked up by id.
+                DictationLockController.DictationIoFinishListener draftReceivedListener =
+                        createDraftReceivedListener(getDictationLockController(id), id, order);
+                getDictationState(id).startAsynchronousAddendumRequest(draftReceivedListener);
+                return createPRTAudioPanel(hasNextOrder());
             }
         };
     }
@@ -854,53 +902,44 @@ public class MultiMethodDictationSystem extends AbstractDictationSystem {
         mOrganizationCodesForWorkflowItems.put(orderId, organizationCode);
     }
 
+    /**
+     * Panel for the multi-method system; its mode is always MULTI_METHOD_AUDIO_PANEL.
+     */
     final AsynchronousDictationSystemUtilities.AudioPanel createPRTAudioPanel(
-            DictationSystemFactory.HasNextOrder hasNextOrder) {
+            final DictationSystemFactory.HasNextOrder hasNextOrder) {
         return new AsynchronousDictationSystemUtilities.AudioPanel() {
             @Override
-            public void dispose() {
-            }
-
-            @Override
-            public Component getPanel() {
+            public JComponent getComponent() {
+                // Builds a new component on each call, reading the communicator and the advance
+                // action from the system at that moment.
                 return buildShowExternalApplicationPanel(mMultiMethodCommunicator, mAdvanceToNextAction,
                         getDictationSystemType(), hasNextOrder);
             }
 
             @Override
-            public void addGroupAction(Action action) {
-            }
-
-            @Override
-            public void addActionAtLocation(String s, Action action) {
+            public AudioPanelMode getAudioPanelMode() {
+                return AudioPanelMode.MULTI_METHOD_AUDIO_PANEL;
             }
         };
     }
 
+    /**
+     * Resends locking information once dictation IO finishes, with the draft when one was received
+     * and an absent draft otherwise. The controller may be absent when none was available.
+     */
     final DictationLockController.DictationIoFinishListener createDraftReceivedListener(
             final Optional<DictationLockController> lockController, final UniversalWorkflowItemId orderId,
             final WorklistOrder order) {
-        return new DictationLockController.DictationIoFinishListener() {
+        return new DictationIoFinishAdapter() {
             @Override
-            public void draftReceived(WorklistDraft draft, Exception exception) {
-                // Only forward the draft when the request was not cancelled
-                if (!getDispatchController().dispatchCancellation(exception)) {
-                    try {
-                        sendLockingInformation(orderId, Optional.of(draft), order, lockController);
-                    } catch (RuntimeException e) {
-                        // A runtime failure while sending is passed on as a termination of the
-                        // dispatch instead of escaping the listener.
-                        getDispatchController().dispatchTermination(e);
-                    } finally {
-                        // Completion is always signalled once the request was not cancelled,
-                        // whether or not sending succeeded.
-                        getDispatchController().sendComplete();
-                    }
-                }
+            public void ioFinished() {
+                // The finish arrived without a draft, so an absent draft is sent.
+                sendLockingInformation(orderId, Optional.absent(), order, lockController);
             }
 
             @Override
-            public void draftSent() {
+            public void ioFinished(WorklistDraft draft) {
+                sendLockingInformation(orderId, Optional.of(draft), order, lockController);
             }
         };
     }
@@ -1371,14 +1410,8 @@ public class MultiMethodDictationSystem extends AbstractDictationSystem {
     }
 
     private MultiMethodDictationSystem.OpenedDictationsTracker createOpenedDictationsTracker() {
-        return new OpenedDictationsTracker() {
-            @Override
-            public boolean isOpened(UniversalWorkflowItemId id) {
-                // This reads mOpenedDictations at call time, so it reflects later opens and
-                // closes.
-                return mOpenedDictations.contains(id);
-            }
-        };
+        // The tracker reads mOpenedDictations at call time, so it reflects later opens and closes.
+        return new SystemOpenedDictationsTracker(this);
     }
 
     public Observable<Boolean> isIntialized() {
@@ -1387,7 +1420,10 @@ public class MultiMethodDictationSystem extends AbstractDictationSystem {
         return mIsInitialized.distinctUntilChanged();
     }
 
+    /**
+     * Supplies the ids of the dictations currently open, returned as an immutable set.
+     */
     interface OpenedDictationsTracker {
-        boolean isOpened(UniversalWorkflowItemId id);
+        ImmutableSet<UniversalWorkflowItemId> getOpenedDictations();
     }
 }

@@ -31,4 +31,12 @@ public class WorkflowCallableInfo<T> {
     // Prints as "type - id". The task controller is not included.
     return mType + " - " + mId;
   }
+
+  /**
+   * NORMAL callables all run; of consecutive COALESCE callables only the latest runs.
+   */
+  public enum Type {
+    NORMAL,
+    COALESCE
+  }
 }

@@ -61,6 +61,17 @@ public class WorkflowCallableSerializer<T> {
 	}
 
 	/**
+	 * Runs the runner with the workflow of the callable added last, or with null when none is
+	 * tracked.
+	 */
+	synchronized void runForCurrentWorkflow(WorkflowRunner<T> runner) throws Exception
+	{
+		T workflow = mWorkflowCallableInfos.isEmpty() ? null
+				: mWorkflowCallableInfos.get(mWorkflowCallableInfos.size() - 1).getId();
+		runner.run(workflow);
+	}
+
+	/**
 	 * Called from the EDT. Cancels coalescable callables that are superseded by a later
 	 * coalescable one, and removes them along with already completed/cancelled callables.
 	 */

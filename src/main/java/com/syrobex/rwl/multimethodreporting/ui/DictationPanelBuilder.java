@@ -87,7 +87,7 @@ public class DictationPanelBuilder {
 
 		final DictationPresenter dictationPresenter = new DictationPresenter(reportId, communicator,
 				createOrderInfoPanelModel(orderInfoPanel), audioPanel.getViewModel(),
-				reportEditorPanel.getViewModel(), new ActionModelImpl(signAction), new ActionModelImpl(saveAction),
+				reportEditorPanel.getReportEditorPresenter(), new ActionModelImpl(signAction), new ActionModelImpl(saveAction),
 				new ActionModelImpl(sendToTranscriptionistAction), audioFile, allowOrderReassignment,
 				reviewerSelectionModel);
 		// Ties the three stream subscriptions to the presenter's lifetime, so they end with it.

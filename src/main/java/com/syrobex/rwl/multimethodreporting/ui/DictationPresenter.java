@@ -24,7 +24,7 @@ import com.syrobex.rwl.integration.multimethodreporting.DictationTaskExecutor;
 import com.syrobex.rwl.integration.multimethodreporting.external.communication.IvCommunicator;
 import com.syrobex.rwl.multimethodreporting.DictationType;
 import com.syrobex.rwl.multimethodreporting.MultiMethodConfirmation;
-import com.syrobex.rwl.multimethodreporting.MultiMethodConfirmation$SaveCommand;
+import com.syrobex.rwl.multimethodreporting.MultiMethodConfirmation.SaveCommand;
 import com.syrobex.rwl.multimethodreporting.MultiMethodDictationTemplate;
 import com.syrobex.rwl.multimethodreporting.MultiMethodDraftData;
 import com.syrobex.rwl.multimethodreporting.MultiMethodReportingLocalization;
@@ -122,10 +122,10 @@ public class DictationPresenter implements DictationViewEventHandler, DictationV
 		};
 	}
 
-	private ReportEditorViewModel$ReportContentListener createReportContentListener() {
-		return new ReportEditorViewModel$ReportContentListener() {
+	private ReportEditorViewModel.ReportContentListener createReportContentListener() {
+		return new ReportEditorViewModel.ReportContentListener() {
 			@Override
-			public void contentChanged() {
+			public void reportContentChanged() {
 				updateActionsEnabled();
 			}
 		};
@@ -216,7 +216,7 @@ public class DictationPresenter implements DictationViewEventHandler, DictationV
 	}
 
 	private StreamerStateListener createAudioContentInspector() {
-		return new AudioContentInspector(new AudioContentInspector$AudioContentListener() {
+		return new AudioContentInspector(new AudioContentInspector.AudioContentListener() {
 			@Override
 			public void contentChanged() {
 				updateAudioAwareActions();
@@ -427,25 +427,25 @@ public class DictationPresenter implements DictationViewEventHandler, DictationV
 
 		if (draftType.isPresent() && DraftType.RECALLED_DICTATION.equals(draftType.get())) {
 			return new MultiMethodConfirmation(MultiMethodReportingLocalization.getString("DictationPresenter.UnsavedEditedDictation.Closing.Message"),
-			                                   MultiMethodConfirmation$SaveCommand.REFUSE_CLOSE_BECAUSE_RECALLED_DICTATION);
+			                                   MultiMethodConfirmation.SaveCommand.REFUSE_CLOSE_BECAUSE_RECALLED_DICTATION);
 		}
 
 		if (hasAudioContent()) {
 			StreamerStateUtilities.stopStreamer(mStreamerState);
 
 			if (!requiredReviewersSelected) {
-				return new MultiMethodConfirmation(MultiMethodConfirmation.DICTATION_HAS_NOT_BEEN_SENT_TO_TRANSCRIPTIONISTS, MultiMethodConfirmation$SaveCommand.ASK_TO_DISCARD);
+				return new MultiMethodConfirmation(MultiMethodConfirmation.DICTATION_HAS_NOT_BEEN_SENT_TO_TRANSCRIPTIONISTS, MultiMethodConfirmation.SaveCommand.ASK_TO_DISCARD);
 			}
 
 			return new MultiMethodConfirmation(
-					MultiMethodConfirmation.DICTATION_HAS_NOT_BEEN_SENT_TO_TRANSCRIPTIONISTS, MultiMethodConfirmation$SaveCommand.SEND_TO_TRANSCRIPTIONIST);
+					MultiMethodConfirmation.DICTATION_HAS_NOT_BEEN_SENT_TO_TRANSCRIPTIONISTS, MultiMethodConfirmation.SaveCommand.SEND_TO_TRANSCRIPTIONIST);
 		} else if (hasReportContent()){
 			if (!requiredReviewersSelected) {
-				return new MultiMethodConfirmation(MultiMethodConfirmation.DICTATION_HAS_NOT_BEEN_SIGNED, MultiMethodConfirmation$SaveCommand.ASK_TO_DISCARD);
+				return new MultiMethodConfirmation(MultiMethodConfirmation.DICTATION_HAS_NOT_BEEN_SIGNED, MultiMethodConfirmation.SaveCommand.ASK_TO_DISCARD);
 			}
 
 			return new MultiMethodConfirmation(
-					MultiMethodConfirmation.DICTATION_HAS_NOT_BEEN_SIGNED, MultiMethodConfirmation$SaveCommand.SIGN_REPORT);
+					MultiMethodConfirmation.DICTATION_HAS_NOT_BEEN_SIGNED, MultiMethodConfirmation.SaveCommand.SIGN_REPORT);
 		} else {
 			return null;
 		}

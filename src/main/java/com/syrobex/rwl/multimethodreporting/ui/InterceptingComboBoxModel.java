@@ -13,13 +13,13 @@ public class InterceptingComboBoxModel<T> extends ForwardingComboBoxModel<T> {
 	 * Until a handler is set, selection requests are silently dropped and the selection never
 	 * changes.
 	 */
-	private InterceptingComboBoxModel$ComboBoxModelRequestHandler<T> mRequestHandler = createNoopHandler();
+	private ComboBoxModelRequestHandler<T> mRequestHandler = createNoopHandler();
 
 	public InterceptingComboBoxModel(ComboBoxModel comboBoxModel) {
 		super(Preconditions.checkNotNull(comboBoxModel));
 	}
 
-	public void setRequestHandler(InterceptingComboBoxModel$ComboBoxModelRequestHandler<T> requestHandler) {
+	public void setRequestHandler(ComboBoxModelRequestHandler<T> requestHandler) {
 		mRequestHandler = Preconditions.checkNotNull(requestHandler);
 	}
 
@@ -31,8 +31,8 @@ public class InterceptingComboBoxModel<T> extends ForwardingComboBoxModel<T> {
 		mRequestHandler.handleSelectionRequest(selectedTemplate);
 	}
 
-	private static <T> InterceptingComboBoxModel$ComboBoxModelRequestHandler<T> createNoopHandler() {
-		return new InterceptingComboBoxModel$ComboBoxModelRequestHandler<T>() {
+	private static <T> ComboBoxModelRequestHandler<T> createNoopHandler() {
+		return new ComboBoxModelRequestHandler<T>() {
 			@Override
 			public void handleSelectionRequest(T newSelection) {
 				// No-op
@@ -40,4 +40,16 @@ public class InterceptingComboBoxModel<T> extends ForwardingComboBoxModel<T> {
 		};
 	}
 
+	/**
+	 * Interface to allow client code to intercept changes to the selection status of this combobox model. Can be set
+	 * using {@link InterceptingComboBoxModel#setRequestHandler(ComboBoxModelRequestHandler)}.
+	 */
+	public interface ComboBoxModelRequestHandler<T> {
+
+		/**
+		 * Called when the selection for this combobox model is being set. Note that the implementation of this interface
+		 * can decide whether or not to allow the change to the current selection to be effective.
+		 */
+		void handleSelectionRequest(T newSelection);
+	}
 }

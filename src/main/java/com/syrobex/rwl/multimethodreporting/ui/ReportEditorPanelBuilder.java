@@ -295,7 +295,7 @@ public class ReportEditorPanelBuilder {
 			public void itemStateChanged(ItemEvent e) {
 				// The event is ignored. A JComboBox selection change fires both a DESELECTED and a
 				// SELECTED event, so this handler runs for each of them.
-				handler.handleSelectTemplate();
+				handler.handleTemplateChanged();
 			}
 		};
 	}

@@ -13,6 +13,17 @@ import java.util.List;
  * compatibility. None of the three may be null, and the image list is never empty.
  */
 public class ScannedDoc {
+
+    /**
+     * How a downloaded file can be shown: as images, as a file of a format that cannot be shown, or
+     * not at all because the download failed.
+     */
+    public enum FormatCompatibility {
+        IMAGE,
+        FORMAT_NOT_SUPPORTED,
+        NO_FILE
+    }
+
     private final FormatCompatibility mFormatCompatibility;
     private final List<ImageFile> mImageFiles;
     private final ScannedFileInfo mScannedFileInfo;

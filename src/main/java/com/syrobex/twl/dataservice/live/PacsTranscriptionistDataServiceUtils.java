@@ -300,4 +300,22 @@ public class PacsTranscriptionistDataServiceUtils {
                     "Unexpected exception. Is the transcription worklist service web app running?", ex);
         }
     }
+
+    /**
+     * The wait for a service future was interrupted while the data service was being built.
+     */
+    static final class UnxpectedInterruptException extends RuntimeException {
+        UnxpectedInterruptException(InterruptedException cause) {
+            super(cause);
+        }
+    }
+
+    /**
+     * A service task failed with a cause that it should have handled itself.
+     */
+    static final class UnxpectedExecutionException extends RuntimeException {
+        UnxpectedExecutionException(ExecutionException cause) {
+            super(cause);
+        }
+    }
 }

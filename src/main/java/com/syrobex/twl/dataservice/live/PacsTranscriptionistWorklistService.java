@@ -260,4 +260,13 @@ public class PacsTranscriptionistWorklistService implements TranscriptionistWork
 		return TranscriptionistWorklistClient.createWorklistClient(provider.getBaseUrl(), provider.getUsername(),
 				provider.getSessionId());
 	}
+
+	/**
+	 * The server answered a search with a result that cannot be shown.
+	 */
+	static final class BadlyFormedSearchResultException extends ServiceException {
+		BadlyFormedSearchResultException(String message) {
+			super(message);
+		}
+	}
 }

@@ -117,7 +117,7 @@ public class ToTranscribePanelBehavior extends AbstractTableBehavior<Transcripti
         };
         // Reserving is labelled with the "transcribing" verb, while unreserve below uses the plain
         // "transcribe" verb.
-        return new ReserveItemAction<TranscriptionistWorklistItem, ToTranscribePanelInterface>(mReservationManager,
+        return new ReserveItemAction<Transcriptionist, TranscriptionistWorklistItem, ToTranscribePanelInterface>(mReservationManager,
                 reserveCall, new TranscriptionistWorklistReservationAvailability(mLocalStateTracker),
                 new TranscriptionReservationItemConverter(), ITEM_TYPE_NAME, TRANSCRIBING_VERB);
     }
@@ -127,7 +127,7 @@ public class ToTranscribePanelBehavior extends AbstractTableBehavior<Transcripti
         ReservationCall<TranscriptionistWorklistItem, Transcriptionist> call = createAbstractReservationCall(
                 mLocalStateTracker, mItemReserver);
 
-        return new ReserveItemByUserAction<TranscriptionistWorklistItem, ToTranscribePanelInterface>(
+        return new ReserveItemByUserAction<Transcriptionist, TranscriptionistWorklistItem, ToTranscribePanelInterface>(
                 mReservationManager, call, new TranscriptionReservationItemConverter(), preferenceNode,
                 ITEM_TYPE_NAME, TRANSCRIBING_VERB);
     }
@@ -150,7 +150,7 @@ public class ToTranscribePanelBehavior extends AbstractTableBehavior<Transcripti
             }
         };
 
-        return new UnreserveItemAction<TranscriptionistWorklistItem, ToTranscribePanelInterface>(mReservationManager,
+        return new UnreserveItemAction<Transcriptionist, TranscriptionistWorklistItem, ToTranscribePanelInterface>(mReservationManager,
                 unreserveCall, new TranscriptionistWorklistReservationAvailability(mLocalStateTracker), mItemReserver,
                 new TranscriptionReservationItemConverter(), ITEM_TYPE_NAME, TRANSCRIBE_VERB);
     }
@@ -242,7 +242,7 @@ public class ToTranscribePanelBehavior extends AbstractTableBehavior<Transcripti
             // The cast holds because mReserveItemByUserAction is only ever assigned a
             // ReserveItemByUserAction, in the constructor.
             popup.add(ReservationUtilities.createReserveForSubMenu(mReserveItemByUserAction,
-                    ((ReserveItemByUserAction<TranscriptionistWorklistItem, ToTranscribePanelInterface>) mReserveItemByUserAction).getReservationUsers(),
+                    ((ReserveItemByUserAction<Transcriptionist, TranscriptionistWorklistItem, ToTranscribePanelInterface>) mReserveItemByUserAction).getReservationUsers(),
                     mReservationManager, mReservableCounter.count(convertedItems),
                     factory));
         }
@@ -293,7 +293,7 @@ public class ToTranscribePanelBehavior extends AbstractTableBehavior<Transcripti
             // shared.
             ReservationCall<TranscriptionistWorklistItem, Transcriptionist> call =
                     createAbstractReservationCall(mLocalStateTracker, mItemReserver);
-            return new ReserveForAction<TranscriptionistWorklistItem, ToTranscribePanelInterface>(user,
+            return new ReserveForAction<Transcriptionist, TranscriptionistWorklistItem, ToTranscribePanelInterface>(user,
                     mReservationManager, mContext, call, new TranscriptionReservationItemConverter(),
                     ITEM_TYPE_NAME, TRANSCRIBING_VERB);
         }

@@ -10,6 +10,7 @@ import com.syrobex.datamodels.transcriptionistworklist.TranscriptionistWorklistP
 import com.syrobex.datamodels.transcriptionistworklist.TranscriptionistWorklistProcedureStep.TranscriptionistProcedureStepProperty;
 import com.syrobex.lib.desktoputilities.util.extractors.ExtractorUtilities;
 
+import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
 
@@ -62,6 +63,7 @@ public class ScheduledProcedureStepPropertyOrderExtractor implements Transcripti
 		}
 
 		// A HashSet has no order, so sorting keeps the output stable, e.g. {B, A} joins as "A, B".
-		return StringJoin.collectionJoin(CollectionUtilities.sort(allScheduledProcedureSteps), aValueSeparator);
+		return StringJoin.collectionJoin(
+			CollectionUtilities.sort(allScheduledProcedureSteps, Comparator.comparing(String::valueOf)), aValueSeparator);
 	}
 }

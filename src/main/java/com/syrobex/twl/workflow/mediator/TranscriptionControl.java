@@ -30,6 +30,9 @@ public interface TranscriptionControl
 	 */
 	public static interface ItemFinisher
 	{
-		void finish(TranscriptionistWorklistItem itemToFinish);
+		/**
+		 * @return whether the item was finished; only then is it closed
+		 */
+		boolean finish();
 	}
 }

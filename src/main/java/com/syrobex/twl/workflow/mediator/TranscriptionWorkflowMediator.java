@@ -2,9 +2,11 @@ package com.syrobex.twl.workflow.mediator;
 
 import static GuiUtilities.Event.EventQueueUtilities.ensureEventDispatcherThread;
 import static com.google.common.base.Preconditions.checkNotNull;
+import static com.google.common.collect.ImmutableList.copyOf;
 import static com.syrobex.lib.logging.DebugUtilities.printTrace;
 
 import com.google.common.base.Function;
+import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
 import com.syrobex.datamodels.transcriptionistworklist.TranscriptionistItemId;
 import com.syrobex.datamodels.transcriptionistworklist.TranscriptionistWorklistItem;
@@ -15,7 +17,9 @@ import com.syrobex.lib.guiutilities.tab.PostClosingConfirmationHandler;
 import com.syrobex.lib.serialization.exception.ServiceException;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Tracks open transcriptions and which one, if any, is current. Public entry points that change
@@ -26,7 +30,7 @@ public final class TranscriptionWorkflowMediator implements TranscriptionControl
 	private static final boolean WITH_LOCK = true;
 	private static final boolean WITHOUT_LOCK = false;
 
-	final TranscriptionWorkflowMediator$MediatorDataStructure mStore = new TranscriptionWorkflowMediator$MediatorDataStructure();
+	final MediatorDataStructure mStore = new MediatorDataStructure();
 
 	/**
 	 * Every call throws until setLocker replaces this default. Opening with a lock, saving through
@@ -56,9 +60,9 @@ public final class TranscriptionWorkflowMediator implements TranscriptionControl
 
 	private UniversalTranscriptionItemId mCurrent;
 
-	private final TranscriptionWorkflowMediator$ConfirmationDialog mConfirmationDialog;
+	private final ConfirmationDialog mConfirmationDialog;
 
-	public TranscriptionWorkflowMediator(final TranscriptionWorkflowMediator$ConfirmationDialog confirmationDialog)
+	public TranscriptionWorkflowMediator(final ConfirmationDialog confirmationDialog)
 	{
 		mConfirmationDialog = confirmationDialog;
 
@@ -99,7 +103,7 @@ public final class TranscriptionWorkflowMediator implements TranscriptionControl
 			return makeCurrentAndRefresh(item);
 		}
 
-		final TranscriptionWorkflowMediator$UtiiImplementation utii = new TranscriptionWorkflowMediator$UtiiImplementation();
+		final UtiiImplementation utii = new UtiiImplementation();
 
 		mStore.openInternal(item, utii, WITHOUT_LOCK);
 		makeCurrent(utii);
@@ -122,7 +126,7 @@ public final class TranscriptionWorkflowMediator implements TranscriptionControl
 		// created and nothing is stored.
 		mLocker.acquireLock(item);
 
-		final TranscriptionWorkflowMediator$UtiiImplementation utii = new TranscriptionWorkflowMediator$UtiiImplementation();
+		final UtiiImplementation utii = new UtiiImplementation();
 
 		mStore.openInternal(item, utii, WITH_LOCK);
 		makeCurrent(utii);
@@ -149,7 +153,7 @@ public final class TranscriptionWorkflowMediator implements TranscriptionControl
 
 	private void toFront(final UniversalTranscriptionItemId current)
 	{
-		mStore.runOnAllListeners(current, new TranscriptionWorkflowMediator$Closure<TranscriptionWorkflowListener>() {
+		mStore.runOnAllListeners(current, new Closure<TranscriptionWorkflowListener>() {
 
 			@Override
 			public void apply(final TranscriptionWorkflowListener element)
@@ -186,7 +190,7 @@ public final class TranscriptionWorkflowMediator implements TranscriptionControl
 		}
 
 		mCurrent = newCurrent;
-		mStore.runOnAllListeners(mCurrent, new TranscriptionWorkflowMediator$Closure<TranscriptionWorkflowListener>() {
+		mStore.runOnAllListeners(mCurrent, new Closure<TranscriptionWorkflowListener>() {
 
 			@Override
 			public void apply(final TranscriptionWorkflowListener listener)
@@ -211,7 +215,7 @@ public final class TranscriptionWorkflowMediator implements TranscriptionControl
 			return false;
 		}
 		mCurrent = null;
-		mStore.runOnAllListeners(item, new TranscriptionWorkflowMediator$Closure<TranscriptionWorkflowListener>() {
+		mStore.runOnAllListeners(item, new Closure<TranscriptionWorkflowListener>() {
 
 			@Override
 			public void apply(final TranscriptionWorkflowListener listener)
@@ -243,7 +247,7 @@ public final class TranscriptionWorkflowMediator implements TranscriptionControl
 		if (mConfirmationDialog.displayClosingDialog(collectAllClosingMetadata(utii)))
 		{
 			// UNKNOWN cancels the lock only if the item was opened with one.
-			closeItem(utii, TranscriptionWorkflowMediator$ExpectedItemState.UNKNOWN);
+			closeItem(utii, ExpectedItemState.UNKNOWN);
 			handler.closingConfirmed();
 		}
 		else
@@ -257,7 +261,7 @@ public final class TranscriptionWorkflowMediator implements TranscriptionControl
 	{
 		// The item must have been opened with a lock. Otherwise cancelLock throws
 		// IllegalStateException after listeners have already received closed().
-		closeItem(utii, TranscriptionWorkflowMediator$ExpectedItemState.CANCEL_LOCK_IF_ACQUIRED);
+		closeItem(utii, ExpectedItemState.CANCEL_LOCK_IF_ACQUIRED);
 	}
 
 	public void closeAll()
@@ -266,15 +270,15 @@ public final class TranscriptionWorkflowMediator implements TranscriptionControl
 		// list is empty.
 		while (mStore.mTranscriptions.size() > 0)
 		{
-			closeItem(mStore.mTranscriptions.get(0).mId, TranscriptionWorkflowMediator$ExpectedItemState.UNKNOWN);
+			closeItem(mStore.mTranscriptions.get(0).mId, ExpectedItemState.UNKNOWN);
 		}
 	}
 
-	void closeItem(final UniversalTranscriptionItemId utii, final TranscriptionWorkflowMediator$ExpectedItemState state)
+	void closeItem(final UniversalTranscriptionItemId utii, final ExpectedItemState state)
 	{
 		// Order matters: listeners, then lock, then removal. Both runOnAllListeners and cancelLock
 		// look the entry up, so removing it first would make them throw.
-		mStore.runOnAllListeners(utii, new TranscriptionWorkflowMediator$Closure<TranscriptionWorkflowListener>() {
+		mStore.runOnAllListeners(utii, new Closure<TranscriptionWorkflowListener>() {
 
 			@Override
 			public void apply(final TranscriptionWorkflowListener listener)
@@ -285,10 +289,10 @@ public final class TranscriptionWorkflowMediator implements TranscriptionControl
 		});
 
 		// saveAllAndClose has already called done on the locker, so the lock step is skipped here.
-		if (!state.equals(TranscriptionWorkflowMediator$ExpectedItemState.LOCK_HAS_ALREADY_BEEN_RELEASED))
+		if (!state.equals(ExpectedItemState.LOCK_HAS_ALREADY_BEEN_RELEASED))
 		{
 			mStore.cancelLock(mLocker, utii,
-					state.equals(TranscriptionWorkflowMediator$ExpectedItemState.CANCEL_LOCK_IF_ACQUIRED));
+					state.equals(ExpectedItemState.CANCEL_LOCK_IF_ACQUIRED));
 		}
 
 		mStore.removeItemFrom(utii);
@@ -301,7 +305,7 @@ public final class TranscriptionWorkflowMediator implements TranscriptionControl
 	}
 
 	@Override
-	public boolean saveAllAndClose(final UniversalTranscriptionItemId utii, final TranscriptionControl$ItemFinisher finisher)
+	public boolean saveAllAndClose(final UniversalTranscriptionItemId utii, final TranscriptionControl.ItemFinisher finisher)
 	{
 		// When the finisher reports failure, nothing is closed and the lock is untouched.
 		if (!finisher.finish())
@@ -311,7 +315,7 @@ public final class TranscriptionWorkflowMediator implements TranscriptionControl
 		// This must run before closeItem, because markAsFinished needs the entry still in the
 		// store.
 		mStore.markAsFinished(mLocker, utii);
-		closeItem(utii, TranscriptionWorkflowMediator$ExpectedItemState.LOCK_HAS_ALREADY_BEEN_RELEASED);
+		closeItem(utii, ExpectedItemState.LOCK_HAS_ALREADY_BEEN_RELEASED);
 		return true;
 	}
 
@@ -319,7 +323,7 @@ public final class TranscriptionWorkflowMediator implements TranscriptionControl
 	public void refreshItem(final UniversalTranscriptionItemId utii, final TranscriptionistWorklistItem item)
 	{
 		ensureEventDispatcherThread();
-		mStore.runOnAllListeners(utii, new TranscriptionWorkflowMediator$Closure<TranscriptionWorkflowListener>() {
+		mStore.runOnAllListeners(utii, new Closure<TranscriptionWorkflowListener>() {
 
 			@Override
 			public void apply(final TranscriptionWorkflowListener listener)
@@ -337,7 +341,7 @@ public final class TranscriptionWorkflowMediator implements TranscriptionControl
 	{
 		final List<ClosingMetadata> closingMetadata = new ArrayList<ClosingMetadata>();
 
-		for (final TranscriptionWorkflowMediator$Transcription item : mStore.mTranscriptions)
+		for (final Transcription item : mStore.mTranscriptions)
 		{
 			closingMetadata.addAll(collectAllClosingMetadata(item.mId));
 		}
@@ -348,7 +352,7 @@ public final class TranscriptionWorkflowMediator implements TranscriptionControl
 	{
 		final ArrayList<ClosingMetadata> closingMetadata = new ArrayList<ClosingMetadata>();
 
-		mStore.runOnAllListeners(id, new TranscriptionWorkflowMediator$Closure<TranscriptionWorkflowListener>() {
+		mStore.runOnAllListeners(id, new Closure<TranscriptionWorkflowListener>() {
 
 			@Override
 			public void apply(final TranscriptionWorkflowListener element)
@@ -413,4 +417,228 @@ public final class TranscriptionWorkflowMediator implements TranscriptionControl
 		return new ClosingMetadata(ClosingMetadata.ClosingContext.TRANSCRIPTION, metadata.getReason(), wrapper);
 	}
 
+	/**
+	 * Returning true lets confirmAndClose close the item. Returning false triggers closingInterrupted.
+	 */
+	public interface ConfirmationDialog {
+
+		boolean displayClosingDialog(List<ClosingMetadata> metadata);
+
+	}
+
+	/**
+	 * Callback applied once to each listener of one transcription.
+	 */
+	interface Closure<T> {
+
+		void apply(T element);
+
+	}
+
+	/**
+	 * One open transcription: its mediator id, the dictation id used to detect duplicates, the
+	 * listeners created at open, and whether a lock was taken.
+	 */
+	static final class Transcription {
+		final UniversalTranscriptionItemId mId;
+		final TranscriptionistItemId mDictationId;
+		final ImmutableList<TranscriptionWorkflowListener> mListener;
+		final boolean mLocked;
+
+		Transcription(final UniversalTranscriptionItemId id, final TranscriptionistItemId dictationId,
+				final ImmutableList<TranscriptionWorkflowListener> listener, final boolean locked) {
+			mId = id;
+			mDictationId = dictationId;
+			mListener = listener;
+			mLocked = locked;
+		}
+	}
+
+	/**
+	 * Open transcriptions in opening order, plus the registered modules. There is no synchronization;
+	 * callers are expected to stay on one thread.
+	 */
+	static final class MediatorDataStructure {
+		final List<Transcription> mTranscriptions = Lists.newArrayList();
+
+		private final List<TranscriptionModule> mModules = Lists.newArrayList();
+
+		/**
+		 * Once this is set to true, it may be set backed to false. It's only used to complain about recursive calls to the
+		 * dispatcher.
+		 */
+		private boolean mIsAlreadyDispatching = false;
+
+		public void markAsFinished(final Locker locker, final UniversalTranscriptionItemId utii)
+		{
+			final Transcription t = get(utii);
+			checkNotNull(t, "The transcription should still be open");
+			locker.done(t.mDictationId);
+
+		}
+
+		public void cancelLock(final Locker locker, final UniversalTranscriptionItemId utii, final boolean shouldBeLocked)
+		{
+			final Transcription t = get(utii);
+			checkNotNull(t, "The transcription should still be open");
+
+			// When a lock is demanded, an unlocked item is an error. Otherwise an unlocked item is
+			// skipped without calling the locker.
+			if (shouldBeLocked && !t.mLocked)
+			{
+				throw new IllegalStateException("This item was not opened with a lock.");
+			}
+			else if (!t.mLocked)
+			{
+				return;
+			}
+
+			locker.cancelLock(t.mDictationId);
+		}
+
+		public UniversalTranscriptionItemId checkAlreadyOpen(final TranscriptionistWorklistItem item)
+		{
+			// Items are matched by dictation id, and the first match is returned. Null means the
+			// dictation is not open.
+			for (final Transcription t : mTranscriptions)
+			{
+				if (matches(item, t))
+				{
+					return t.mId;
+				}
+			}
+
+			return null;
+		}
+
+		public void runOnAllListeners(final UniversalTranscriptionItemId id,
+				final Closure<TranscriptionWorkflowListener> closure)
+		{
+			checkNotNull(id);
+			final Transcription transcription = get(id);
+			if (transcription == null)
+			{
+				throw new IllegalArgumentException("Could not find transcription: " + id);
+			}
+
+			// The check runs before the try block. A rejected nested call therefore leaves the outer
+			// dispatch's flag set, and the outer finally clears it even if a listener throws.
+			if (mIsAlreadyDispatching)
+			{
+				throw new IllegalStateException(
+					"Recursive invocation detected in the TranscriptionWorkflowMediator. Are you calling "
+							+ "TranscriptionControl methods inside of a TranscriptionWorkflowListener? That is not supported.");
+			}
+			try
+			{
+				mIsAlreadyDispatching = true;
+				for (final TranscriptionWorkflowListener listener : transcription.mListener)
+				{
+					closure.apply(listener);
+				}
+			}
+			finally
+			{
+				mIsAlreadyDispatching = false;
+			}
+		}
+
+		public void add(final TranscriptionModule module)
+		{
+			mModules.add(module);
+		}
+
+		public void openInternal(final TranscriptionistWorklistItem item, final UniversalTranscriptionItemId utii,
+				final boolean locked)
+		{
+			// copyOf forces the lazy transform now, so flagAsOpened runs once per module at open time.
+			// A null listener makes copyOf throw. Modules added later get no listener for items
+			// already open.
+			final ImmutableList<TranscriptionWorkflowListener> listener
+				= copyOf(Lists.transform(mModules, runFlagAsOpened(item, utii, locked)));
+
+			// The entry is stored only after every listener was built.
+			mTranscriptions.add(new Transcription(utii, item.getDictationId(), listener, locked));
+		}
+
+		private Function<TranscriptionModule, TranscriptionWorkflowListener> runFlagAsOpened(
+				final TranscriptionistWorklistItem item, final UniversalTranscriptionItemId id,
+				final boolean locked)
+		{
+			return new Function<TranscriptionModule, TranscriptionWorkflowListener>() {
+
+				@Override
+				public TranscriptionWorkflowListener apply(final TranscriptionModule element)
+				{
+					return element.flagAsOpened(id, item, locked);
+				}
+
+			};
+		}
+
+		public void removeItemFrom(final UniversalTranscriptionItemId utii)
+		{
+			for (final Iterator<Transcription> iter = mTranscriptions.iterator(); iter.hasNext();)
+			{
+				final Transcription t = iter.next();
+				if (t.mId.equals(utii))
+				{
+					iter.remove();
+					return;
+				}
+			}
+
+			// Removing an id that is not open is an error.
+			throw new IllegalStateException("Item was not in the list: " + utii);
+		}
+
+		private Transcription get(final UniversalTranscriptionItemId utti)
+		{
+			for (final Transcription t : mTranscriptions)
+			{
+				if (t.mId.equals(utti))
+				{
+					return t;
+				}
+			}
+
+			// Returns null when the id is not open; callers check for it.
+			return null;
+		}
+
+		private static boolean matches(final TranscriptionistWorklistItem item, final Transcription t)
+		{
+			return t.mDictationId.equals(item.getDictationId());
+		}
+
+	}
+
+	/**
+	 * What closeItem does with the lock of the item it closes.
+	 */
+	enum ExpectedItemState
+	{
+		/** The lock is cancelled if the item was opened with one. */
+		UNKNOWN,
+		/** The item must have been opened with a lock, which is cancelled. */
+		CANCEL_LOCK_IF_ACQUIRED,
+		/** The locker was already told the item is done; the lock is left alone. */
+		LOCK_HAS_ALREADY_BEEN_RELEASED
+	}
+
+	/**
+	 * The id of one opening of a transcription: equal only to itself, so reopening the same
+	 * dictation after closing it gives a new id.
+	 */
+	static final class UtiiImplementation implements UniversalTranscriptionItemId
+	{
+		private static final AtomicLong NEXT_ID = new AtomicLong();
+		private final long mId = NEXT_ID.incrementAndGet();
+
+		@Override
+		public String toString()
+		{
+			return "Transcription#" + mId;
+		}
+	}
 }

@@ -7,6 +7,7 @@ import com.syrobex.datamodels.transcriptionistworklist.TranscriptionistItemId;
 import com.syrobex.datamodels.transcriptionistworklist.TranscriptionistOrderMetadata;
 import com.syrobex.datamodels.transcriptionistworklist.TranscriptionistWorklistItem;
 import com.syrobex.datamodels.transcriptionistworklist.util.TranscriptionistWorklistItemUtils;
+import com.syrobex.datamodels.worklistcommon.WorklistPersonName;
 import com.syrobex.lib.desktoputilities.audio.StreamerStateManager;
 import com.syrobex.lib.desktoputilities.audio.ui.SpeedFactorModel;
 import com.syrobex.lib.desktoputilities.editor.dictionaries.DictionaryProvider;
@@ -231,11 +232,11 @@ public class TranscriptionPanelBuilder {
      */
     private static String findPatientName(TranscriptionistWorklistItem item) {
         return TranscriptionistWorklistItemUtils.getFirstOrderMetadata(item)
-                .getProperty(TranscriptionistOrderMetadata.PatientName).getFullName();
+                .<WorklistPersonName>getProperty(TranscriptionistOrderMetadata.PatientName).getFullName();
     }
 
     private static String getDictationAuthorUserName(TranscriptionistWorklistItem item) {
-        return new TWItemPropertyExtractor<String>(TranscriptionistWorklistItem.DictationAuthorUserName)
+        return (String) new TWItemPropertyExtractor(TranscriptionistWorklistItem.DictationAuthorUserName)
                 .extractValue(item);
     }
 

@@ -18,6 +18,7 @@ import com.syrobex.datamodels.transcriptionistworklist.TranscriptionistWorklistI
 import com.syrobex.datamodels.worklistcommon.residentworkflow.ResidentWorkflowType;
 import com.syrobex.datamodels.worklistcommon.residentworkflow.SigningLevel;
 import com.syrobex.datamodels.worklistcommon.residentworkflow.SigningUser;
+import com.syrobex.datamodels.worklistcommon.WorklistPersonName;
 import com.syrobex.lib.desktoputilities.residentworkflow.ResidentWorkflowConfiguration;
 
 import java.awt.GridBagConstraints;
@@ -150,7 +151,7 @@ public final class TranscriptionReviewersInfoPanel {
 	}
 
 	private static String getDictatingAuthorSafeUsername(TranscriptionistWorklistItem anItem) {
-		return getSafeUsername(anItem.getProperty(DictationAuthorPersonName).getFullName(),
+		return getSafeUsername(anItem.<WorklistPersonName>getProperty(DictationAuthorPersonName).getFullName(),
 				anItem.getProperty(DictationAuthorUserName));
 	}
 

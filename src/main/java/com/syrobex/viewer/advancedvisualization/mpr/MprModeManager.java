@@ -144,7 +144,7 @@ public class MprModeManager {
     if (activeView == null) {
       return false;
     }
-    return activeView.getSliceDisplay().getDataset().getFrameOfReference().equals(frameOfReference);
+    return activeView.getSliceDisplay().getImageDataset().getFrameOfReference().equals(frameOfReference);
   }
 
   private ReformattedViewNavigator createSecondaryView(ImageView view) {

@@ -320,13 +320,13 @@ public class AdvancedVisualizationTabs implements SlabController, ToolbarModel, 
 			throw new IllegalStateException("ImageView already contains a reformatted dataset");
 		}
 
-		ViewingFrame viewingFrame = (ViewingFrame) imageView.getSeriesView().getViewingArea().getMainFrame();
+		ViewingFrame viewingFrame = (ViewingFrame) imageView.getViewingArea().getViewingArea().getMainFrame();
 		ViewerSession session = viewingFrame.getSession();
 		SeriesSet seriesSet = session.getSeriesSet();
-		boolean superseries = SuperSeriesController.isSuperSeries2(imageView.getSeriesView());
+		boolean superseries = SuperSeriesController.isSuperSeries2(imageView.getViewingArea());
 		// Read before createView places the reformat at this index. The reformatted view is read
 		// back from the same index.
-		int imageIndex = imageView.getSeriesView().findLastNonEmptyIndex();
+		int imageIndex = imageView.getViewingArea().findLastNonEmptyIndex();
 		VolumeLoaderManager library = FoviaViewHelper.getVolumeLoaderManager(session);
 		ImageId currentImageId = imageView.getCurrentImageId();
 		FoviaSourceDataset fovia = FoviaViewHelper.findOrCreateDataset(imageView.getDataset(), currentImageId, seriesSet, library);
@@ -339,8 +339,8 @@ public class AdvancedVisualizationTabs implements SlabController, ToolbarModel, 
 		ImageView reformattedView = viewingFrame.getViewingArea().getSeriesViewAt(imageIndex).getImageView(0);
 		// Toggling flips the state, so it runs only on a mismatch to end with the source's
 		// superseries state.
-		if (superseries != SuperSeriesController.isSuperSeries2(reformattedView.getSeriesView())) {
-			SuperSeriesController.toggleSuperSeries2(reformattedView.getSeriesView());
+		if (superseries != SuperSeriesController.isSuperSeries2(reformattedView.getViewingArea())) {
+			SuperSeriesController.toggleSuperSeries2(reformattedView.getViewingArea());
 		}
 		AbsoluteLocation locationInWcs = imageView.getSliceDisplay().getCurrentAbsoluteLocation();
 

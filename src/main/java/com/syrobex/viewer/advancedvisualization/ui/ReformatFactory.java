@@ -52,8 +52,8 @@ public class ReformatFactory {
 	 * cell.
 	 */
 	public static int addViewToArea(ImageView imageView, Grid grid) {
-		int imageIndex = imageView.getSeriesView().findLastNonEmptyIndex();
-		ViewingArea viewingArea = imageView.getSeriesView().getViewingArea();
+		int imageIndex = imageView.getViewingArea().findLastNonEmptyIndex();
+		ViewingArea viewingArea = imageView.getViewingArea().getViewingArea();
 	    viewingArea.setDatasetAt(imageIndex, DatasetDefaults.getInstance(), new SeriesViewDescription());
 	    return viewingArea.getVirtualMonitor().setCellGrid(imageIndex, grid);
 	}
@@ -69,6 +69,6 @@ public class ReformatFactory {
 		}
 		// Runs even if setting the location failed, syncing the viewing area to wherever the view
 		// ended up.
-		reformattedView.getSeriesView().getViewingArea().setLocationFromView(reformattedView, reformattedView.getSliceDisplay().getCurrentAbsoluteLocation());
+		reformattedView.getViewingArea().getViewingArea().setLocationFromView(reformattedView, reformattedView.getSliceDisplay().getCurrentAbsoluteLocation());
 	}
 }

@@ -546,7 +546,7 @@ public class DicomDirExportController implements DicomDirExportStrings {
             DebugManager.getDefault().printTrace("====[ Exporting DICOMDIR with" + (options.isIncludeReports() ? " " : "out ")
                     + " MelvaVo, to: " + exportFolder.getPath() + " ]====");
             AbstractMainFrame mainFrame = mDicomExportEvent.mainFrame;
-            Callable<Void> upgradeTask = null;
+            Callable<Version> upgradeTask = null;
             if (options.isIncludeReports()) {
                 // In burn mode the upgrade task gets only 0.05, leaving room for the space check
                 // (0.1) and the burn steps.
@@ -576,7 +576,7 @@ public class DicomDirExportController implements DicomDirExportStrings {
                 // This step must exist before the exporter is built, because the exporter reports
                 // into mCurrentProgressMeter.
                 mCurrentProgressMeter = mMultiStepProgressMeter.advanceToNextStep(getExportToFolderWeight(burn));
-                DataModelExporter<List<DataModel>> exporter = new DataModelExporter<>(
+                DataModelExporter<DicomDir, Version> exporter = new DataModelExporter<>(
                         mainFrame.getSession(),
                         mDicomExportEvent.items,
                         Optional.ofNullable(mReportData),

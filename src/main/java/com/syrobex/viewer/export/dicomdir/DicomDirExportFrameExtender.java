@@ -32,7 +32,7 @@ import com.syrobex.tools.lib.concurrent.AsynchronousCallable;
 import com.syrobex.tools.lib.concurrent.CallListener;
 import com.syrobex.tools.lib.concurrent.TaskController;
 import com.syrobex.viewer.dicomsearch.DicomSearchPane;
-import com.syrobex.viewer.dicomsearch.LayoutStateListener;
+import com.syrobex.viewer.dicomsearch.DicomSearchMenuTypes;
 import com.syrobex.viewer.export.dicomdir.events.DicomDirRequest;
 import com.syrobex.viewer.export.dicomdir.events.DicomDirSimpleRequest;
 import com.syrobex.viewer.mainframe.load.LoaderUtilities;
@@ -42,6 +42,7 @@ import com.syrobex.worklist.integration.OrderId;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -90,7 +91,7 @@ public class DicomDirExportFrameExtender extends FrameExtender {
 
    private Action createBurnAction(AbstractMainFrame frame) {
       if (!(frame instanceof AbstractMainframe)) {
-         return ActionBuilder.createAction(DicomDirActionNames.BURN_ACTION, ShortcutKeysSequence.create(),
+         return ActionBuilder.createAction(DicomDirExportFeature.BURN_ACTION, ShortcutKeysSequence.create(),
                actionHandler);
       } else {
          // runExport treats an event as a burn only when its command is "BURN-SERIES-CD" or
@@ -101,7 +102,7 @@ public class DicomDirExportFrameExtender extends FrameExtender {
 
    private Action createExportAction(AbstractMainFrame frame) {
       if (!(frame instanceof AbstractMainframe)) {
-         return ActionBuilder.createAction(DicomDirActionNames.EXPORT_ACTION, ShortcutKeysSequence.create(),
+         return ActionBuilder.createAction(DicomDirExportFeature.EXPORT_ACTION, ShortcutKeysSequence.create(),
                actionHandler);
       } else {
          return ((AbstractMainframe) frame).createAction("EXPORT-STUDIES", actionHandler);
@@ -113,7 +114,7 @@ public class DicomDirExportFrameExtender extends FrameExtender {
       // Search menus are extended only on search-type frames, and the export menu only on
       // viewer-type frames. Any other combination adds nothing and returns false.
       if (frame instanceof ViewingFrame || frame instanceof SearchFrame) {
-         if ((menuType == LayoutStateListener.SEARCH_MENU || menuType == LayoutStateListener.SEARCH_POPUP_MENU)
+         if ((menuType == DicomSearchMenuTypes.MASTER || menuType == DicomSearchMenuTypes.DETAIL)
                && frame.getFrameType() == FrameType.SEARCH) {
             addMenuItems(menuI);
 
@@ -178,13 +179,13 @@ public class DicomDirExportFrameExtender extends FrameExtender {
             final List<Series2> seriesList =
                   StudyMatcher.filterAndSortSeries(
                         orderId,
-                        viewingFrame.getSession().getPreferences().getStudyInfos(),
-                        viewingFrame.getViewableDataFilter().getFilter(),
+                        viewingFrame.getViewerSession().getSeriesList(),
+                        viewingFrame.getViewableDataFilter().getPredicate(),
                         viewingFrame.getSession().getSearchSettings());
             // A set, so a data source shared by several series is searched once.
             final Set dataSources = new HashSet<>();
             for (final Series2 series : seriesList) {
-               dataSources.add(viewingFrame.getSession().getDataSource(series));
+               dataSources.add(series.getDataSourceProvider());
             }
             // The search is deferred until the export controller invokes it. It matches the
             // current order's accession number and patient ID across the data sources of the
@@ -212,14 +213,14 @@ public class DicomDirExportFrameExtender extends FrameExtender {
       return new BaseActionHandler() {
          @Override
          public void executeAction(final ActionEvent event) {
-            final List<DataModel> patients = getSelectedDataModels(event);
+            final List<Object> patients = Collections.unmodifiableList(getSelectedDataModels(event));
             // Search frames export the table selection directly, so no search task is needed.
             runExport(event, patients, null);
          }
       };
    }
 
-   final void runExport(final ActionEvent event, final List<DataModel> patients,
+   final void runExport(final ActionEvent event, final List<Object> patients,
          AsynchronousCallable searchTask) {
       final String command = event.getActionCommand();
       final boolean isBurn = command.equals("BURN-SERIES-CD") || command.equals("BURN-STUDY-CD");
@@ -270,9 +271,9 @@ public class DicomDirExportFrameExtender extends FrameExtender {
       final DicomSearchPane searchPane = EventSourceFrames.findAncestor(ev, DicomSearchPane.class);
       List<DataModel> selectedItems;
       if (masterDetailPanel.getDetailTable() == selectedTable) {
-         selectedItems = searchPane.getSelectedDetailItems().getDataModels();
+         selectedItems = searchPane.getSelectedDetailItems().getAllModels();
       } else {
-         selectedItems = searchPane.getSelectedMasterItems().getDataModels();
+         selectedItems = searchPane.getSelectedMasterItems().getAllModels();
       }
       return selectedItems;
    }

@@ -43,6 +43,7 @@ import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.Map;
 import java.util.Set;
 
@@ -196,11 +197,11 @@ public class DicomDirExporter {
 
     private static List<SeriesSource> fetchSeries(DataSource dataSource, List<SeriesKey2> series,
                                                   DicomDirExportContext dicomDirExportContext) {
-        TaskControllerStream[] taskStream = new TaskControllerStream[1];
+        AtomicReference<TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey2>>> taskStream = new AtomicReference<>();
         try {
-            // The lookup is started through the event queue. The one-element array carries its
+            // The lookup is started through the event queue. The reference carries its
             // result out of the lambda.
-            EventQueueUtilities.invokeAndWaitFromAnyThread(() -> taskStream[0] = dataSource.getSearchView().findSeriesLocations(series));
+            EventQueueUtilities.invokeAndWaitFromAnyThread(() -> taskStream.set(dataSource.getSearchView().findSeriesLocations(series)));
         } catch (InterruptedException e) {
             // Restores the interrupt flag before wrapping.
             Thread.currentThread().interrupt();
@@ -211,7 +212,7 @@ public class DicomDirExporter {
 
         // Failed lookups do not stop the export. They are reported, and only the series that were
         // found are returned.
-        List<FunctionResultBundle<SeriesSource>> locations = CallableUtilities.getNoThrows(taskStream[0]);
+        List<FunctionResultBundle<SeriesSource, SeriesKey2>> locations = CallableUtilities.getNoThrows(taskStream.get());
         ImmutableCollection<Throwable> throwables = FunctionResultBundle.extractExceptionsAsMap(locations).values();
         if (throwables.size() > 0) {
             reportMissingReferences(series, throwables, dicomDirExportContext);

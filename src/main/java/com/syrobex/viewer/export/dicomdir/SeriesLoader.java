@@ -60,7 +60,7 @@ public class SeriesLoader {
     public Series2 loadSeriesFromStudy(ProgressMeter meter, SeriesSet study) throws ExportException {
         // A series found in the study has its view reference released first, even if it is then
         // reloaded for lacking a reader.
-        Series2 series = study.getSeriesByUid(seriesRequest.getSeriesInstanceUid());
+        Series2 series = study.getSeries(seriesRequest.getSeriesInstanceUid());
         if (series != null) {
             // Release the view reference held on the series
             series.releaseViewReference();

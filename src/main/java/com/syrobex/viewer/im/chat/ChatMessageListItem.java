@@ -7,22 +7,33 @@ import java.util.Date;
  * constructor, so callers share it.
  */
 public class ChatMessageListItem {
+
+    /** Whether the entry was received or sent. */
+    public enum Direction {
+        Inbound, Outbound
+    }
+
+    /** What the entry shows: a chat line, a system notice, or an action offered in the chat. */
+    public enum Type {
+        Chat, System, PhoneRequestAction, ViewOrderAction
+    }
+
     private final Object body;
     private final Date date;
     private final ChatTarget sender;
     private final ChatTarget recipient;
-    private final ChatMessageListItem$Type type;
-    private final ChatMessageListItem$Direction direction;
+    private final Type type;
+    private final Direction direction;
     private final boolean historical;
 
     /**
      * Creates a live entry: historical is always false here.
      */
-    public ChatMessageListItem(Object body, ChatMessageListItem$Direction direction, ChatMessageListItem$Type type, ChatTarget sender, ChatTarget recipient, Date date) {
+    public ChatMessageListItem(Object body, Direction direction, Type type, ChatTarget sender, ChatTarget recipient, Date date) {
         this(body, direction, type, sender, recipient, date, false);
     }
 
-    public ChatMessageListItem(Object body, ChatMessageListItem$Direction direction, ChatMessageListItem$Type type, ChatTarget sender, ChatTarget recipient, Date date, boolean historical) {
+    public ChatMessageListItem(Object body, Direction direction, Type type, ChatTarget sender, ChatTarget recipient, Date date, boolean historical) {
         this.body = body;
         this.direction = direction;
         this.type = type;
@@ -32,7 +43,7 @@ public class ChatMessageListItem {
         this.historical = historical;
     }
 
-    public ChatMessageListItem$Type getType() {
+    public Type getType() {
         return this.type;
     }
 
@@ -40,7 +51,7 @@ public class ChatMessageListItem {
         return this.body;
     }
 
-    public ChatMessageListItem$Direction getDirection() {
+    public Direction getDirection() {
         return this.direction;
     }
 

@@ -22,7 +22,7 @@ public class ChatMetadataPresenter {
      * and for a null contact.
      */
     public void updateFromContact(final ContactInfo contactInfo) {
-        final ChatWindowUtilities$SubscriptionType subscriptionType = ChatWindowUtilities.getSubscriptionType(contactInfo);
+        final ChatWindowUtilities.SubscriptionType subscriptionType = ChatWindowUtilities.getSubscriptionType(contactInfo);
         switch (subscriptionType)
         {
             case FRIEND:

@@ -27,6 +27,11 @@ import org.jivesoftware.smack.packet.RosterPacket.ItemType;
 
 class ChatWindowUtilities {
 
+    /** How a contact relates to the user: a friend, another user of the same site, or not known. */
+    enum SubscriptionType {
+        FRIEND, SYROBEX, UNKNOWN
+    }
+
     private static final String logoFile = "logo32.png";
     private static final String instantMessagingIconFile = "instant_messaging_16.png";
 
@@ -38,7 +43,7 @@ class ChatWindowUtilities {
      * The subscription type picks the icon first. Presence matters only for FRIEND. The result is
      * always scaled to 15x15.
      */
-    static Icon getPresenceIcon(final RosterPresence rosterPresenceState, final ChatWindowUtilities$SubscriptionType subscriptionType) {
+    static Icon getPresenceIcon(final RosterPresence rosterPresenceState, final ChatWindowUtilities.SubscriptionType subscriptionType) {
         return Icons.loadScaledIcon(getSubscriptionIconFile(rosterPresenceState, subscriptionType), 15, 15);
     }
 
@@ -47,7 +52,7 @@ class ChatWindowUtilities {
      * each chattable JID. Contact-supplied text is escaped. Localized prefixes and presence labels
      * are appended as they are.
      */
-    static String buildTooltip(final String key, final ContactInfo contactInfo, final ChatWindowUtilities$SubscriptionType subscriptionType) {
+    static String buildTooltip(final String key, final ContactInfo contactInfo, final ChatWindowUtilities.SubscriptionType subscriptionType) {
         final RosterPresence rosterPresenceState = contactInfo == null ? null : contactInfo.getComputedRosterPresence();
         final String subscriptionIconFile = getSubscriptionIconFile(rosterPresenceState, subscriptionType);
         final StringBuffer buffer = new StringBuffer();
@@ -200,7 +205,7 @@ class ChatWindowUtilities {
      * subscriptionType must not be null, because switching on a null enum throws
      * NullPointerException.
      */
-    private static String getSubscriptionIconFile(final RosterPresence rosterPresenceState, final ChatWindowUtilities$SubscriptionType subscriptionType) {
+    private static String getSubscriptionIconFile(final RosterPresence rosterPresenceState, final ChatWindowUtilities.SubscriptionType subscriptionType) {
         switch (subscriptionType) {
             case SYROBEX:
                 return logoFile;
@@ -215,19 +220,19 @@ class ChatWindowUtilities {
      * A null contact or null item type gives UNKNOWN. The types from and none give SYROBEX.
      * Every other item type gives FRIEND.
      */
-    static ChatWindowUtilities$SubscriptionType getSubscriptionType(final ContactInfo contactInfo) {
+    static ChatWindowUtilities.SubscriptionType getSubscriptionType(final ContactInfo contactInfo) {
         if (contactInfo == null) {
-            return ChatWindowUtilities$SubscriptionType.UNKNOWN;
+            return ChatWindowUtilities.SubscriptionType.UNKNOWN;
         }
         final ItemType subscriptionType = contactInfo.getSubscriptionType();
         if (subscriptionType == null) {
-            return ChatWindowUtilities$SubscriptionType.UNKNOWN;
+            return ChatWindowUtilities.SubscriptionType.UNKNOWN;
         }
 
         if (subscriptionType == ItemType.from || subscriptionType == ItemType.none) {
-            return ChatWindowUtilities$SubscriptionType.SYROBEX;
+            return ChatWindowUtilities.SubscriptionType.SYROBEX;
         } else {
-            return ChatWindowUtilities$SubscriptionType.FRIEND;
+            return ChatWindowUtilities.SubscriptionType.FRIEND;
         }
     }
 }

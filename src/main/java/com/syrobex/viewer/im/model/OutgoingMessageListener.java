@@ -16,6 +16,6 @@ class OutgoingMessageListener extends ChatListenerAdapter {
 
     @Override
     public void onMessageError(Message message) {
-        session.handleMessageError(message);
+        session.dispatchMessageError(message);
     }
 }

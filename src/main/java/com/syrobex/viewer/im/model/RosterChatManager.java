@@ -13,7 +13,6 @@ import com.syrobex.viewer.im.xmpp.ChatConnection;
 import com.syrobex.viewer.im.xmpp.ChatConnectionListener;
 import com.syrobex.viewer.im.xmpp.ChatConnectionListenerAdapter;
 import com.syrobex.viewer.im.xmpp.ChatSession;
-import com.syrobex.viewer.im.xmpp.XmppChatListenerAdapter;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -144,7 +143,7 @@ public class RosterChatManager implements ChatManager {
 	}
 
 	private com.syrobex.viewer.im.xmpp.ChatListener createChatListener() {
-		return new XmppChatListenerAdapter() {
+		return new com.syrobex.viewer.im.xmpp.ChatListenerAdapter() {
 			@Override
 			public void onMessage(Message message) {
 				// Null or whitespace-only bodies never start a conversation.

@@ -17,16 +17,16 @@ class SessionChatListener extends ChatListenerAdapter {
 
     @Override
     public void onMessage(Message message) {
-        session.handleMessage(message);
+        session.dispatchMessage(message);
     }
 
     @Override
     public void onChatState(ChatState chatState) {
-        session.handleChatState(chatState);
+        session.dispatchChatState(chatState);
     }
 
     @Override
     public void onError(int code, String error) {
-        session.handleError(code, error);
+        session.dispatchError(code, error);
     }
 }

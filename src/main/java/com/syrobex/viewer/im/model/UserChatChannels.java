@@ -116,7 +116,7 @@ class UserChatChannels implements ChannelStore {
             channel.clear();
         }
         channelsByJid.clear();
-        session.close();
+        session.clear();
     }
 
     /**
@@ -156,7 +156,7 @@ class UserChatChannels implements ChannelStore {
     }
 
     private boolean containsChannel(ChatSession chatSession) {
-        final Jid jid = chatSession.getModel().getAddress();
+        final Jid jid = chatSession.getModel().getJid();
         final ChannelRegistry channel = channelsByJid.get(jid);
         if (channel == null) {
             return false;
@@ -211,7 +211,7 @@ class UserChatChannels implements ChannelStore {
                 fallback : activeChannels.get(0);
         curSession.addListener(messageListener);
         DebugManager.getDefault().printDebug("Adding message sent listener to chat channel "
-                + curSession.getModel().getAddress() + " thread: " + curSession.getThreadId());
+                + curSession.getModel().getJid() + " thread: " + curSession.getThreadId());
     }
 
     /**
@@ -226,7 +226,7 @@ class UserChatChannels implements ChannelStore {
             builder.append(" " + jid + (channel.isActive() ? " is enabled" : " is disabled"));
             builder.append(" with " + sessions.size() + " channels.\n");
             for (ChatSession session : sessions) {
-                builder.append("  " + session.getModel().getRemoteJid() + " thread id: "
+                builder.append("  " + session.getModel().getJidString() + " thread id: "
                         + session.getThreadId() + "\n");
             }
         }

@@ -56,12 +56,12 @@ class LocalRosterSearchTask extends RosterSearchTask {
     }
 
     @Override
-    public Object call() throws Exception {
+    public List<ContactInfo> call() throws Exception {
         return searchLocal();
     }
 
     @Override
-    public void handleSuccess(final Object result) {
-        toResultList((List<ContactInfo>) result);
+    public void handleSuccess(final List<ContactInfo> result) {
+        toResultList(result);
     }
 }

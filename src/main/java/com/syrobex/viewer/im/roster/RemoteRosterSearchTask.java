@@ -101,12 +101,12 @@ class RemoteRosterSearchTask extends RosterSearchTask {
     }
 
     @Override
-    public Object call() throws Exception {
+    public List<ContactInfo> call() throws Exception {
         return searchRemote();
     }
 
     @Override
-    public void handleSuccess(final Object result) {
-        toResultList((List<ContactInfo>) result);
+    public void handleSuccess(final List<ContactInfo> result) {
+        toResultList(result);
     }
 }

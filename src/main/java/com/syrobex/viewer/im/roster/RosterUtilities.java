@@ -211,7 +211,7 @@ public final class RosterUtilities {
         }
         // Reads the TYPE property of the RosterPresence, not the wrapped packet. A missing type
         // counts as not available.
-        Type type = presence.getProperty(RosterPresence.TYPE);
+        Type type = (Type) presence.getProperty(RosterPresence.TYPE);
         if (type == null) {
             return false;
         }
@@ -233,7 +233,7 @@ public final class RosterUtilities {
         if (!isAvailable(presence)) {
             return false;
         }
-        Mode mode = presence.getProperty(RosterPresence.MODE);
+        Mode mode = (Mode) presence.getProperty(RosterPresence.MODE);
         // A null mode counts as available for chat.
         if (mode == null) {
             return true;
@@ -254,7 +254,7 @@ public final class RosterUtilities {
         if (!isAvailable(presence)) {
             return false;
         }
-        Mode mode = presence.getProperty(RosterPresence.MODE);
+        Mode mode = (Mode) presence.getProperty(RosterPresence.MODE);
         // A null mode is never busy.
         if (mode == null) {
             return false;
@@ -276,7 +276,7 @@ public final class RosterUtilities {
         if (!isAvailable(presence)) {
             return false;
         }
-        Mode mode = presence.getProperty(RosterPresence.MODE);
+        Mode mode = (Mode) presence.getProperty(RosterPresence.MODE);
         // A null mode is never away.
         if (mode == null) {
             return false;

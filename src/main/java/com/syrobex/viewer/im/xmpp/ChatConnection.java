@@ -328,7 +328,7 @@ public class ChatConnection {
         connection = new XMPPConnection(createConfiguration(settings.getStatus(), settings.getDisplayName()));
         connectionThread.start();
 
-        username = JidFormatter.formatJid(settings);
+        username = JidUtils.formatJid(settings);
         
         initialized = true;
     }

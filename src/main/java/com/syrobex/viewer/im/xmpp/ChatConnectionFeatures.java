@@ -2,6 +2,23 @@ package com.syrobex.viewer.im.xmpp;
 
 public interface ChatConnectionFeatures {
 
+    /** The server features that service discovery can report, each by its namespace. */
+    enum ConnectionFeature {
+        SYROBEX_BROADCAST_MESSAGE_FEATURE("syrobex:broadcast:1"),
+        SYROBEX_SEARCH_FEATURE("syrobex:search:1"),
+        SYROBEX_BATCHED_DYNAMIC_ROSTER_QUERY_FEATURE("syrobex:roster-dynamic:batch");
+
+        private final String namespace;
+
+        ConnectionFeature(String namespace) {
+            this.namespace = namespace;
+        }
+
+        public String getNamespace() {
+            return namespace;
+        }
+    }
+
     /**
      * This is a null object: it supports nothing, and getFeature returns null.
      */

@@ -6,6 +6,45 @@ import java.util.Map;
 
 public class SingleUserDynamicRosterItem implements DynamicRosterItem {
 
+    /** The fields of a dynamic roster item, each written and read as the element named by its token. */
+    public enum Property {
+        Address("address"),
+        Department("department"),
+        Email("email"),
+        FirstName("first-name"),
+        FullName("full-name"),
+        Phone1("phone1"),
+        Phone2("phone2"),
+        Title("title"),
+        MiddleName("middle-name"),
+        LastName("last-name"),
+        SessionPhoneNumber("session-phone-number"),
+        SessionPhysicalLocation("session-physical-location"),
+        PrimaryRoleName("primary-role-name"),
+        JobFunction("job-function"),
+        Specialties("specialties");
+
+        private final String token;
+
+        Property(final String token) {
+            this.token = token;
+        }
+
+        public String getToken() {
+            return this.token;
+        }
+
+        /** Returns null for an element name that no property uses. */
+        public static Property parseProperty(final String token) {
+            for (final Property property : values()) {
+                if (property.token.equals(token)) {
+                    return property;
+                }
+            }
+            return null;
+        }
+    }
+
     private final Map<Property, Object> properties;
     private final String jid;
 

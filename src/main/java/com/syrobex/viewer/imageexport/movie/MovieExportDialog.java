@@ -87,7 +87,7 @@ public class MovieExportDialog extends EnhancedDialog
 
         // The listener uses exportButton and the form, so it must not report before addButtons has
         // run. It is the only caller of layoutForm, so formPanel stays empty until it reports.
-        encoderPathPanel = new MovieEncoderPathPanel(createFrameRateListener(), this.frame.getSession().getFeatureSessionState());
+        encoderPathPanel = new MovieEncoderPathPanel(createFrameRateListener(), this.frame.getSession().getFfmpegUrl());
         // Custom rate runs from 1 to 200 fps in steps of 1. The minimum of 1 keeps the duration
         // division away from zero.
         customFpsSpinner = createFpsSpinner(1.0, 200.0);
@@ -428,14 +428,14 @@ public class MovieExportDialog extends EnhancedDialog
      */
     private boolean isCineSeries()
     {
-        final ImageView imageView = frame.getViewingArea().getSelectedSeriesView().getImageView();
+        final ImageView imageView = frame.getViewingArea().getSelectedSeriesView().getCurrentImageView();
         return SeriesHeaderUtils.isCine(imageView.getViewingArea().getLayout().getSeriesHeader(), imageView.getDataset().getSeriesHeader());
     }
 
 
     private double getCineFrameRate()
     {
-        final ImageView imageView = frame.getViewingArea().getSelectedSeriesView().getImageView();
+        final ImageView imageView = frame.getViewingArea().getSelectedSeriesView().getCurrentImageView();
         return SeriesHeaderUtils.getCineFrameRate(imageView.getViewingArea().getLayout().getSeriesHeader(), imageView.getDataset().getSeriesHeader(), 30.0).getValue();
     }
 }

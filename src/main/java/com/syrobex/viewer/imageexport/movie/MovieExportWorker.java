@@ -219,7 +219,7 @@ public class MovieExportWorker extends ProgressMeterWorker {
 
 	@Override
 	public void handleCancel() {
-		mainFrame.getStatusbar().showMessage(ImageExportStrings.localize("MovieExportWorker.ExportMovieCancelled.Message"));
+		mainFrame.getStatusbar().showTimedMessage(ImageExportStrings.localize("MovieExportWorker.ExportMovieCancelled.Message"));
 		synchronized (this) {
 			// The interrupt ends a waitFor in progress. Cancelling the image exporter stops step 1
 			// early.
@@ -236,7 +236,7 @@ public class MovieExportWorker extends ProgressMeterWorker {
 	@Override
 	public void handleSuccess(Object result) {
 		if ((Integer) result == 0) {
-			mainFrame.getStatusbar().showMessage(ImageExportStrings.localize("MovieExportWorker.ExportMovieCompletedSuccessfully.Message"));
+			mainFrame.getStatusbar().showTimedMessage(ImageExportStrings.localize("MovieExportWorker.ExportMovieCompletedSuccessfully.Message"));
 		} else {
 			showExportError();
 		}

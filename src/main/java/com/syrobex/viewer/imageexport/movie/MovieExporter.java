@@ -47,7 +47,7 @@ public class MovieExporter {
      */
     public void exportMovie() {
         // An empty series shows an information message and no export dialog.
-        if (mainFrame.getViewingArea().getCurrentImageView().getDataset().isEmpty()) {
+        if (mainFrame.getViewingArea().getSelectedSeriesView().getDataset().isEmpty2()) {
             MultiMonitorOptionDialog.showConfirmDialog(
             		mainFrame, ImageExportStrings.localize("MovieExporter.SeletNonEmptySeries.ConfirmationDialog.Message"),
                     ImageExportStrings.localize("MovieExporter.SeletNonEmptySeries.ConfirmationDialog.Title"), JOptionPane.DEFAULT_OPTION, JOptionPane.INFORMATION_MESSAGE);
@@ -69,7 +69,7 @@ public class MovieExporter {
             	return;
             }
             
-            ImageView imageView = mainFrame.getViewingArea().getCurrentImageView().getImageView();
+            ImageView imageView = mainFrame.getViewingArea().getSelectedSeriesView().getCurrentImageView();
             // Unless single-frame export is chosen, the current frame of each slice is exported.
             // The frame count comes from the slice count.
             WorkerController workerController = WorkerControllerUtilities.createCancellableProgressController(

@@ -202,7 +202,7 @@ public class ClairvoyanceDashboardComponent {
     * the state.
     */
    private void onSessionInfo(ClairvoyanceDashboardSessionInfo info) {
-      UriBuilder builder = new UriBuilder(url);
+      UriBuilder builder = new UriBuilder(url, null);
       builder.addParameter("userRole", joinRoles(info));
       builder.addParameter("yellowfinToken", info.getLoginToken());
 

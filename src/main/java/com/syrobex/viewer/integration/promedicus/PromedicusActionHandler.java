@@ -51,7 +51,7 @@ public class PromedicusActionHandler extends BaseActionHandler {
 		String actionCommand = event.getActionCommand();
 		var frame = EventSourceFrames.getWorkspaceFrame(event);
 		var viewingArea = frame.getViewingArea();
-		var imageView = viewingArea.getCurrentImageView();
+		var imageView = viewingArea.getSelectedSeriesView().getCurrentImageView();
 		ImageDataset imageDataset = imageView.getDataset();
 		// View commands are dropped silently when the current dataset lacks a series header,
 		// patient ID or accession number.

@@ -104,7 +104,7 @@ public class BoundingBoxController {
 	}
 	
 	private static BoundingBoxSelectionStrategyId getBoundingBoxStrategyId(ImageDataset dataset) {
-		return dataset.getRenderState().getStrategyId(dataset.getCurrentImage());
+		return dataset.getRenderState().getSelectionStrategy(dataset.getCurrentImage());
 	}
 	
 	private EventListener createSeriesLoadListener() {

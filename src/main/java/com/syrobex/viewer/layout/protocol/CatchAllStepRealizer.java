@@ -45,7 +45,7 @@ public class CatchAllStepRealizer extends OverviewProtocolStepRealizer {
     @Override
     protected Collection<ImageDataset> getDatasetsToBeDisplayed(final List<ProtocolStep> protocolSteps, final ModalityLayout modalityLayout,
             final SeriesCollectionProvider seriesCollectionProvider, final ControlFileReader controlFileReader) {
-        final List<Series2> series = ProtocolLayoutUtilities.getCurrentStudy(modalityLayout.getDefaultAssignment()).getSeries().stream()
+        final List<Series2> series = ProtocolLayoutUtilities.getCurrentStudy(modalityLayout.getDefaultAssignment()).getSeriesList().stream()
                 .filter(mViewableSeriesPredicate).collect(Collectors.toList());
         // Fovia datasets and those the helper treats as transient are dropped first, so they are
         // never displayed by this step.

@@ -282,7 +282,7 @@ public class DefaultSequenceController implements LayoutProtocolManager {
         // When none of the series belong to the open timelines, the viewing area is cleared and
         // the realization is not updated.
         if (!containsCurrentOrPriorStudySeries(realizedSeries)) {
-            getViewingFrame().getViewingArea().clearViewedSeries();
+            getViewingFrame().getViewingArea().clearCells();
             return false;
         }
 
@@ -547,7 +547,7 @@ public class DefaultSequenceController implements LayoutProtocolManager {
 
         return stepAndCache.isPresent()
             ? new DefaultStepController(getViewingFrame(), stepAndCache.get().getFirst(),
-                stepAndCache.get().getSecond(), getViewingFrame().getViewingArea().getPopupMenu())
+                stepAndCache.get().getSecond(), getViewingFrame().getViewingArea().getVirtualMonitor())
             : StepController.NULL_STEP_CONTROLLER;
     }
 
@@ -612,7 +612,7 @@ public class DefaultSequenceController implements LayoutProtocolManager {
             restoreStepSelectionByApproximation(layoutProtocolManager, stepIndex, layoutStepsCount);
         }
         // The view index is selected even when no step was restored.
-        viewingFrame.getViewingArea().selectIndex(viewIndex, 0);
+        viewingFrame.getViewingArea().setSelection(viewIndex, 0);
     }
 
     private static void restoreStepSelectionByApproximation(LayoutProtocolManager layoutProtocolManager,

@@ -32,6 +32,7 @@ import Viewer.Gui.ViewingArea.VirtualMonitor.LayoutOperations;
 import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorLayoutApi;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageGridGroupings;
+import com.syrobex.lib.imaging.transform.ImageGridGrouping;
 import Viewer.Imaging.Dataset.MessageDataset;
 import Viewer.Imaging.Dataset.ReversedStackSorter;
 import Viewer.Imaging.Dataset.StackSorter;
@@ -475,7 +476,7 @@ public class DefaultStepController implements StepController {
         Log2.trace(MessageFormat.format(
                 "DefaultStepController took {0} ms to layout step [logicalIdx={1}, datasetIdx={2}] stepReadyToDisplay={3} context={4}", //$NON-NLS-1$
                 stopWatch.getElapsedTime(), mRealizedStep.getLogicalStepIndex(), datasetIdx, stepReadyToDisplay,
-                mViewingFrame.getFrameState().getContext()));
+                mViewingFrame.getFrameState().getLoadContext()));
     }
 
     private List<MonitorLayout> getStepMonitorLayouts() {
@@ -643,7 +644,7 @@ public class DefaultStepController implements StepController {
     }
 
     private FoviaVolumeDataset reformatDataset(ImageDataset dataset, VolumeViewController reformatter) {
-        ImageGridGroupings imageGridGroupings = ImageGridGroupings.createGrouping(dataset);
+        ImageGridGrouping imageGridGroupings = ImageGridGroupings.createGrouping(dataset);
         // Only the largest image grid grouping is turned into a volume, starting at its first
         // image. No grouping, or any exception from the reformatter, yields null, and the caller
         // then shows the reformat-failed message.
@@ -1130,7 +1131,7 @@ public class DefaultStepController implements StepController {
     }
 
     private static void adjustDisplayParameters(SeriesView seriesView, ViewDisplayOptions viewDisplayOptions) {
-        DisplayParametersStore displayParametersStore = seriesView.getDisplayedDataset().getSliceDisplay();
+        DisplayParametersStore displayParametersStore = seriesView.getDisplayedDataset().getDisplayParameterStore();
         ImageId imageId = seriesView.getDataset().getCurrentImage();
         DisplayParameters newParams = new DisplayParameters(displayParametersStore.getParameters(imageId));
 
@@ -1160,7 +1161,7 @@ public class DefaultStepController implements StepController {
     }
 
     private static DisplayParameters resetColourmapParameters(SeriesView seriesView, DisplayParameters newParams) {
-        DisplayParametersStore baseDisplayParametersStore = seriesView.getDisplayedDataset().getSliceDisplay()
+        DisplayParametersStore baseDisplayParametersStore = seriesView.getDisplayedDataset().getDisplayParameterStore()
                 .getSourceStore();
         // The source store is cleared on each call. The inversion flag is then read from it and
         // carried into a copy, so the caller's parameters are never modified.

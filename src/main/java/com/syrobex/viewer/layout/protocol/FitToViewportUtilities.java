@@ -299,7 +299,7 @@ public final class FitToViewportUtilities {
             return false;
         }
 
-        BoundingBoxSelectionStrategyId strategyId = imageDs.getRenderState().getStrategyId(imageDs.getCurrentImage());
+        BoundingBoxSelectionStrategyId strategyId = imageDs.getRenderState().getSelectionStrategy(imageDs.getCurrentImage());
         return !INVALID_STRATEGY_IDS.contains(strategyId);
     }
 
@@ -358,7 +358,7 @@ public final class FitToViewportUtilities {
             SliceRenderer sr = imageView.getSliceDisplay();
             // Views with no stored bounding box are neither moved nor counted toward the shared
             // top.
-            if (sr.getImageDataset().getRenderState().getBoundingBox(sr.getImageDataset().getCurrentImage()) == null) {
+            if (sr.getImageDataset().getRenderState().getBounds(sr.getImageDataset().getCurrentImage()) == null) {
                 continue;
             }
             // The anchor pan runs before the top is measured, so the shared top line reflects
@@ -491,7 +491,7 @@ public final class FitToViewportUtilities {
     private static Rectangle getBoundingBoxWithImageMargin(SliceRenderer sr) {
         ImageDataset dataset = sr.getImageDataset();
         computeBoundingBox(dataset);
-        Rectangle bbox = dataset.getRenderState().getBoundingBox(dataset.getCurrentImage());
+        Rectangle bbox = dataset.getRenderState().getBounds(dataset.getCurrentImage());
         // Spot and magnification views use the raw box with no margins.
         if (isSpotOrMag(dataset)) {
             return bbox;
@@ -674,11 +674,11 @@ public final class FitToViewportUtilities {
     }
 
     private static void updateBoundingBox(ImageDataset dataset, boolean isFullImage) {
-        dataset.getRenderState().setBoundingBox(dataset.getCurrentImage(), computeMammoBoundingBox(dataset, isFullImage));
+        dataset.getRenderState().putEntry(dataset.getCurrentImage(), computeMammoBoundingBox(dataset, isFullImage));
     }
 
     private static boolean shouldUpdateBoundingBox(ImageDataset dataset) {
-        return dataset.getRenderState().getBoundingBox(dataset.getCurrentImage()) == null;
+        return dataset.getRenderState().getBounds(dataset.getCurrentImage()) == null;
     }
 
     public static boolean canComputeBoundingBox(ImageDataset dataset) {

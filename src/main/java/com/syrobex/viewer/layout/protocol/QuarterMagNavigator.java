@@ -187,7 +187,7 @@ public class QuarterMagNavigator implements SubstepNavigator {
             FitToViewportUtilities.doSameSize(mViewingFrame.getViewingArea());
         }
 
-        mViewingFrame.getViewingArea().refreshAll();
+        mViewingFrame.getViewingArea().suspendViews();
     }
 
     private static void zoomToStep(SeriesView seriesView, int stepIndex, boolean isForward,
@@ -436,7 +436,7 @@ public class QuarterMagNavigator implements SubstepNavigator {
     static Point2D getQuadrantDisplacementToImageAnchor(QuadrantId quadrantId, Rectangle quadrant,
         AnchorPoint displayedImageAnchorPoint, SliceRenderer renderer, Dimension panelSize) {
         Point2D unscaledPanelSize = new Point2D.Double(panelSize.getWidth(), panelSize.getHeight());
-        Point2D panelSizeInSliceCoordinates = renderer.getScreenMapper().mapToScreen(unscaledPanelSize);
+        Point2D panelSizeInSliceCoordinates = renderer.getScreenMapper().screenToSliceDisplacement(unscaledPanelSize);
         // Absolute values keep the panel extent positive whatever sign the screen mapping gives
         // it.
         Point2D quadrantAnchorPoint = getQuadrantAnchorPoint(displayedImageAnchorPoint, quadrantId, quadrant,

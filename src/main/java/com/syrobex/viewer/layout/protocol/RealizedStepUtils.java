@@ -147,7 +147,7 @@ public final class RealizedStepUtils {
                 if (firstOccurrence == null) {
                     firstOccurrence = sibling;
                 }
-                if (sibling.getSeriesKey().getOrdinal() > dataset.getIndex()) {
+                if (sibling.getSeriesKey().getSeriesNumber() > dataset.getIndex()) {
                     return sibling;
                 }
             }

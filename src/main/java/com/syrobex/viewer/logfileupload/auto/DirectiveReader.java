@@ -41,7 +41,7 @@ public class DirectiveReader {
 	private static ImmutableList<String> readStringList(
 		ControlFile controlFile, String section, String key) {
 
-		return controlFile.getStringList(section, key, LIST_SEPARATOR);
+		return ImmutableList.copyOf(controlFile.getStringList(section, key, LIST_SEPARATOR));
 	}
 
 	private static Optional<String> optionalIfNotEmpty(String value) {

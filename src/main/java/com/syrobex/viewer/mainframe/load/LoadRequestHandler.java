@@ -24,7 +24,7 @@ final class LoadRequestHandler implements MelvaVo.LoadCallback {
     public void load(List<DataModel> models, LoadRequestType requestType){
         LoadContext context = new LoadContext(requestType);
         // Only the session's own data source is passed for this load.
-        LoadDispatcher.loadInSeriesFrame(
+        SeriesLoader.loadInSeriesFrame(
                 session, context, models, ImmutableList.of(session.getDataSource()));
     }
 

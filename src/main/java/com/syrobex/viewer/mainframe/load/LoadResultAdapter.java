@@ -3,6 +3,7 @@ package com.syrobex.viewer.mainframe.load;
 import com.google.common.collect.ImmutableList;
 import com.syrobex.tools.lib.concurrent.AccumulatingCallListener;
 import com.syrobex.tools.lib.concurrent.CallAdapter;
+import com.syrobex.viewer.datasource.SeriesAvailability;
 import com.syrobex.viewer.datasource.SeriesSource;
 import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
 
@@ -19,9 +20,9 @@ class LoadResultAdapter extends CallAdapter {
 	}
 
 	public final void dispatchResults(Map<SeriesKey2, Object> computedResults) {
-		List<Object> results = AccumulatingCallListener.extractResults(computedResults);
+		List<SeriesSource> results = AccumulatingCallListener.extractResults(computedResults);
 		List<ExecutionException> failures = AccumulatingCallListener.extractExceptions(computedResults);
-		Map<SeriesSource, List<SeriesSource>> locationMap = LoaderUtilities.groupBySeriesKey(results);
+		Map<SeriesAvailability, List<SeriesSource>> locationMap = LoaderUtilities.groupBySeriesKey(results);
 		// A location with no results gives an empty list, so onResults never receives null.
 		ImmutableList<SeriesSource> online = copyOrEmpty(locationMap.get(SeriesSource.ONLINE));
 		ImmutableList<SeriesSource> nearline = copyOrEmpty(locationMap.get(SeriesSource.NEARLINE));

@@ -265,7 +265,7 @@ public class LoaderUtilities {
      * several places.
      */
     public static List<DataSource> dataSourcesInOrder() {
-        return ViewerServiceHub.getInstance().getDataSourceManager().getDataSources();
+        return ViewerServiceHub.getInstance().getDataSourceManager().getAllDataSources();
     }
 
     /**
@@ -323,7 +323,7 @@ public class LoaderUtilities {
             SeriesSet2 recordMap) {
         for ( DataModel model : (List<DataModel>) models ) {
             Series2 table = seriesSet
-                    .getOrCreateSeries(new DataModelDicomSource(model),
+                    .makeSeries(new DataModelDicomSource(model),
                             (DataSource) model.getProperty(DataSource.DATA_SOURCE_PROPERTY));
             recordMap.add(table);
             table.releaseViewReference();
@@ -366,7 +366,7 @@ public class LoaderUtilities {
                 if (series.getModality().isModalityWithImages()) {
                     SeriesLoader loader = new SeriesLoader(loaderManager, src, visualCaptureRatio);
                     SeriesInUseRegistry.getInstance()
-                            .beginSeriesLoad(src.getSeriesInstanceUid());
+                            .addInUse(src.getSeriesInstanceUid());
                     loader.loadSeries(ProgressMeter.NULL_PROGRESS_METER);
                 } else {
                     DicomObjectSupplierLoader
@@ -375,7 +375,7 @@ public class LoaderUtilities {
                 DebugManager.getDefault().printTrace(MessageFormat.format(
                         "LoaderUtilities.waitForAllDataBlocking() successfully downloaded -> {0} from {1}",
                         src.getSeriesInstanceUid(), series.getDataSourceProvider()
-                                .getDisplayName()));
+                                .getName()));
                 listener.onSeriesOpened(series);
                 recordMap.remove(series);
             } catch ( Throwable e ) {
@@ -385,7 +385,7 @@ public class LoaderUtilities {
                 // Runs for every series, success or failure, and for image and non-image series
                 // alike.
                 SeriesInUseRegistry.getInstance()
-                        .endSeriesLoad(src.getSeriesInstanceUid());
+                        .removeInUse(src.getSeriesInstanceUid());
             }
         }
         return loadFailures;
@@ -495,7 +495,7 @@ public class LoaderUtilities {
         List<Series2> studyInfos = Lists.newArrayList();
         List<DataModel> unblockedModels = frame.filterViewable(models);
         for ( DataModel model : unblockedModels ) {
-            Series2 table = seriesSet.getOrCreateSeries(new DataModelDicomSource(model),
+            Series2 table = seriesSet.makeSeries(new DataModelDicomSource(model),
                     (DataSource) model.getProperty(DataSource.DATA_SOURCE_PROPERTY));
             if ( frame.getSeriesFilter().accepts(table) ) {
                 studyInfos.add(table);
@@ -570,11 +570,11 @@ public class LoaderUtilities {
      */
     public static ViewingFrame selectFrame(LoadRequestType reqType, ViewerWindowState frameState) {
         if ( reqType == LoadRequestType.LOAD_IN_NEW ) {
-            return frameState.createNewWindow();
+            return frameState.getLastWindow();
         } else if ( reqType == LoadRequestType.LOAD_IN_PRIMARY ) {
             return frameState.getPrimaryWindow();
         } else {
-            return frameState.getCurrentWindow();
+            return frameState.getSecondaryWindow();
         }
     }
 
@@ -592,7 +592,7 @@ public class LoaderUtilities {
             return null;
         }
         if ( reqType == LoadRequestType.ADD_TO_CURRENT
-                || selectedFrame.getFrameState().canLoad(workflowItem, context) ) {
+                || selectedFrame.getFrameState().startLoad(workflowItem, context) ) {
             PlatformGuiUtilities.moveToFrontButSkipLinuxHacks(selectedFrame);
             frameState.setSecondaryWindow(selectedFrame);
             return selectedFrame;
@@ -648,7 +648,7 @@ public class LoaderUtilities {
 
         StudyRecord studyInfo = buildStudyInfo(study);
 
-        Map<String, String> seriesTags = new HashMap<String, String>();
+        Map<String, Object> seriesTags = new HashMap<String, Object>();
         seriesTags.put("Mod", study.getModality().getModalityString());
         seriesTags.put("SerInsUID", study.getSeriesInstanceUid());
         // The image count is stored as a decimal string.
@@ -671,7 +671,7 @@ public class LoaderUtilities {
         // Links the study record back to this series.
         studyInfo.addSeries(serieBean);
         serieBean.setSeriesDate(study.getSeriesDate());
-        serieBean.setSeriesSource(study.getDataSource());
+        serieBean.setSeriesLocation(study.getDataSource());
         if ( study.getDataSource() == InternalStudySource.INTERNAL ) {
             serieBean.setOffline(false);
         }
@@ -687,7 +687,7 @@ public class LoaderUtilities {
 
         SeriesHeader header = study.getHeader();
         Study2 temp = study.getStudy();
-        Map<String, String> studyTags = new HashMap<String, String>();
+        Map<String, Object> studyTags = new HashMap<String, Object>();
         studyTags.put("PatID", header.getPatientId());
         studyTags.put("StuInsUID", header.getStudyInstanceUid());
         studyTags.put("Ser%", String.valueOf(temp.getSeriesCount()));

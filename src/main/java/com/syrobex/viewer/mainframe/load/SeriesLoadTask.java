@@ -93,7 +93,7 @@ public final class SeriesLoadTask implements LoadCallback {
 	private void loadFilteredSeries(final List<SeriesSource> online) {
 		ImmutableList<SeriesSource> filteredSeries = filterByPredicate(frame.getViewableDataFilter().getPredicate(), online);
 		SeriesPriorityManager.getInstance().refresh();
-		filteredSeries = LoaderUtilities.filterUnloaded(frame.getSession().getUser(), filteredSeries);
+		filteredSeries = LoaderUtilities.filterUnloaded(frame.getSession().getSeriesSet(), filteredSeries);
 		frame.getSession().getPreferences().update(filteredSeries);
 	}
 
@@ -186,7 +186,7 @@ public final class SeriesLoadTask implements LoadCallback {
 				// and then the loader manager is notified.
 				SeriesSource source = (SeriesSource) input;
 				loadAndDisplay(ImmutableList.of(source));
-				frame.getFrameState().getLoaderManager().notifyChanged(ImmutableList.of(source));
+				frame.getFrameState().getStudyStore().markStudiesOnline(ImmutableList.of(source));
 			}
 		};
 	}
@@ -211,7 +211,7 @@ public final class SeriesLoadTask implements LoadCallback {
 		List<Series2> series = LoaderUtilities.toStudyInfos(seriesModels, frame);
 		// Series are converted in every case but added to the frame state only for ADD_TO_CURRENT.
 		if (loadContext.getRequestType() == LoadRequestType.ADD_TO_CURRENT) {
-			frame.getFrameState().addSeries(series, loadContext);
+			frame.getFrameState().loadStudies(series, loadContext);
 		}
 	}
 

@@ -109,7 +109,7 @@ public class SeriesLoader {
 		// to it. Otherwise resolveFrame decides.
 		if (LoaderUtilities.loadIntoFrame(s, LoaderUtilities.frameMatching(id))) {
 			ViewingFrame v = s.getPrimaryWindow();
-			v.getFrameState().addLoadContext(context);
+			v.getFrameState().replaceLoadContext(context);
 			return v;
 		} else {
 			return LoaderUtilities.resolveFrame(s, context, id);

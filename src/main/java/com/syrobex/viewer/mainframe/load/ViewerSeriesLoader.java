@@ -80,7 +80,7 @@ public class ViewerSeriesLoader {
 
 			// The cancellable goes on the frame's current context, not the new one. Without a
 			// current context the load still runs but cannot be cancelled through it.
-			LoadContext loadContext = viewingFrame.getFrameState().getCurrentLoadContext();
+			LoadContext loadContext = viewingFrame.getFrameState().getLoadContext();
 			if (loadContext == null) {
 				DebugUtilities.printWarning("loadViewerSeries() can only be called on a associated ViewingFrame.");
 			} else {
@@ -96,7 +96,7 @@ public class ViewerSeriesLoader {
 			// An empty or null list gives an empty study id for the context.
 			return "";
 		} else {
-			return seriesToLoad.get(0).getStudy().getId().getValue();
+			return seriesToLoad.get(0).getStudy().getStudyId();
 		}
 	}
 }

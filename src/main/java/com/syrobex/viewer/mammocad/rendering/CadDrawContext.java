@@ -72,7 +72,7 @@ public class CadDrawContext {
             return MANUFACTURER_UNSUPPORTED;
         }
         if (!matchesOrientation(renderer.getImageDataset(), renderer.getCurrentImageId(),
-                cad.getReportImage())) {
+                cad.getImage())) {
             return PATIENT_ORIENTATION_ERROR;
         }
         return VALID;
@@ -107,7 +107,7 @@ public class CadDrawContext {
     }
 
     private boolean isMammography(SliceRenderer renderer) {
-        return Modality.MG == renderer.getDataset().getSeries().getDescriptor().getModality();
+        return Modality.MG == renderer.getDataset().getSeries().getModality();
     }
 
     /**

@@ -34,7 +34,7 @@ public class MammoCadSummaryProvider extends MammoCadProvider implements Overlay
      * An invalid context yields at most one status message. A valid one yields one overlay per
      * summary line of the referenced image's CAD entry.
      */
-    @Override public List<IndicatorDescriptor> getOverlays(SliceRenderer renderer) {
+    @Override public List<IndicatorDescriptor> createRenderableOverlays(SliceRenderer renderer) {
         CadDrawContext context = getDrawContext(renderer);
         final List<IndicatorDescriptor> overlays = new ArrayList<>();
         overlays.add(newlineOverlay);

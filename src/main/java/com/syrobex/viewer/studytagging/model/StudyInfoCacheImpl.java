@@ -9,6 +9,7 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Sets;
 import com.google.common.util.concurrent.Futures;
 import com.syrobex.datamodels.DataModel;
+import com.syrobex.datamodels.ModelProperty;
 import com.syrobex.datamodels.dicom.DicomAttribute;
 import com.syrobex.jxbrowser.MessageType;
 import com.syrobex.jxbrowser.RpcHandler;
@@ -173,7 +174,7 @@ public class StudyInfoCacheImpl implements StudyInfoCache
         return Optional.of(createStudyInfo(study));
     }
 
-    private static StudyInfo createStudyInfo(DataModel study)
+    private static StudyInfo createStudyInfo(DataModel<ModelProperty> study)
     {
         Date studyDate = study.getProperty(DicomAttribute.StudyDate);
         Date birthDate = study.getProperty(DicomAttribute.PatientBirthDate);

@@ -185,4 +185,10 @@ public class ThumbnailNavigatorModel extends MapDataModel {
     public void setSelectedByUser(SeriesSummary seriesSummary) {
         setProperty(SelectedByUser, seriesSummary);
     }
+
+    /** Public, so the presenter can announce a property again when its value did not change. */
+    @Override
+    public void firePropertyChange(ModelProperty property, Object oldValue) {
+        super.firePropertyChange(property, oldValue);
+    }
 }

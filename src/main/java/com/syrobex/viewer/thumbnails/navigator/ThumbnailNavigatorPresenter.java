@@ -262,7 +262,7 @@ public class ThumbnailNavigatorPresenter
 
     private boolean isRelevantStudy(OrderId study)
     {
-        return viewer.getFrameState().isRelevant(study);
+        return viewer.getFrameState().isOrderRelevant(study);
     }
 
 
@@ -386,7 +386,7 @@ public class ThumbnailNavigatorPresenter
         return new StudySelectionListener()
         {
             @Override
-            public void selectStudy(SeriesSummary study, boolean isTemporary, boolean isReveal)
+            public void applySelectionMode(SeriesSummary study, boolean isTemporary, boolean isReveal)
             {
                 // The listener's isTemporary flag is passed as isMutuallyExclusive, and isReveal
                 // is passed as isTemporary.
@@ -395,7 +395,7 @@ public class ThumbnailNavigatorPresenter
             }
 
             @Override
-            public void selectStudy(SeriesSummary study)
+            public void setSelectedStudy(SeriesSummary study)
             {
                 model.setSelectedByUser(study);
                 focusHandler.focusOnStudy(study);
@@ -696,7 +696,7 @@ public class ThumbnailNavigatorPresenter
             {
                 ThumbnailNavigatorStudyModel studyModel = new ThumbnailNavigatorStudyModel(
                         study, relevantOrder, isExpanded(study), getPinState(study),
-                        statusIndicatorFor(viewer.getFrameState().getAvailabilityTracker(), study));
+                        statusIndicatorFor(viewer.getFrameState().getStudyStore(), study));
                 builder.add(studyModel);
                 // Each rebuild makes new study models. Only these get the pin listener, so pin
                 // changes on older models no longer reach the model.
@@ -764,7 +764,7 @@ public class ThumbnailNavigatorPresenter
 
     private RelevantPriorManager getRelevantPriorManager()
     {
-        return viewer.getFrameState().getRelevantPriorManager();
+        return viewer.getFrameState().getRelevantPriorManager2();
     }
 
     private com.syrobex.worklist.integration.OrderId getOrderId(SeriesSummary study)
@@ -1128,7 +1128,7 @@ public class ThumbnailNavigatorPresenter
             if (study.getStudy().getTitle().equals(studyUID))
             {
                 study.setProperty(ThumbnailNavigatorStudyModel.StatusIndicator, statusIndicatorFor(
-                        viewer.getFrameState().getAvailabilityTracker(), study.getStudy()));
+                        viewer.getFrameState().getStudyStore(), study.getStudy()));
             }
         }
     }

@@ -11,7 +11,7 @@ import Viewer.Util.LogicalModality;
 import com.google.common.base.Supplier;
 import com.syrobex.lib.desktoputilities.util.ui.DesktopUtilitiesGuiCache;
 import com.syrobex.lib.guiutilities.resolutionmanager.ResolutionManager;
-import com.syrobex.viewer.thumbnails.LabelSupplierFactory;
+import com.syrobex.viewer.thumbnails.ToolTipSuppliers;
 import com.syrobex.viewer.thumbnails.SeriesSummary;
 import com.syrobex.viewer.thumbnails.StudyToolTipGenerator;
 import com.syrobex.viewer.thumbnails.TooltipPanel;
@@ -255,7 +255,7 @@ public class ThumbnailNavigatorStripView extends ThumbnailNavigatorView {
 
     private JPanel createStudyPanel(ThumbnailNavigatorStudyModel model, JComponent dateField, JComponent descriptionLabel, JComponent colorBar) {
         SeriesSummary study = model.getStudy();
-        Supplier<JLabel> tooltip = LabelSupplierFactory.labelSupplier(study, getViewingArea());
+        Supplier<String> tooltip = ToolTipSuppliers.labelSupplier(study, getViewingArea());
         JPanel item = new TooltipPanel(tooltip) {
 
             @Override
@@ -338,7 +338,7 @@ public class ThumbnailNavigatorStripView extends ThumbnailNavigatorView {
         if (key != null) {
             icon = DesktopUtilitiesGuiCache.loadImage(key, size, size);
         }
-        JComponent accession = createIconComponent(model, icon, size);
+        JComponent accession = createStudyPanel(model, icon, size);
         result.add(accession, BorderLayout.WEST);
         dateLabel.setBorder(BorderFactory.createEmptyBorder(0, DATE_MARGIN / 2, 0, 0));
         // Adds the icon, side borders and half margin, e.g. 74 + 12 + 6 + 2 = 94.

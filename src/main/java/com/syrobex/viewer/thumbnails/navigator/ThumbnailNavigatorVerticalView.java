@@ -10,7 +10,7 @@ import com.google.common.base.Supplier;
 import com.syrobex.lib.desktoputilities.util.ui.DesktopUtilitiesGuiCache;
 import com.syrobex.lib.guiutilities.RollOverUtilities;
 import com.syrobex.lib.guiutilities.resolutionmanager.ResolutionManager;
-import com.syrobex.viewer.thumbnails.LabelSupplierFactory;
+import com.syrobex.viewer.thumbnails.ToolTipSuppliers;
 import com.syrobex.viewer.thumbnails.SeriesSummary;
 import com.syrobex.viewer.thumbnails.StudyToolTipGenerator;
 import com.syrobex.viewer.thumbnails.ThumbnailLocalization;
@@ -363,7 +363,7 @@ public class ThumbnailNavigatorVerticalView extends ThumbnailNavigatorView {
 	}
 
 	private static JPanel createStudyPanel(SeriesSummary studyComponent, StudyToolTipGenerator viewingArea) {
-		Supplier<JLabel> labelSupplier = LabelSupplierFactory.labelSupplier(studyComponent, viewingArea);
+		Supplier<String> labelSupplier = ToolTipSuppliers.labelSupplier(studyComponent, viewingArea);
 		return new TooltipPanel(labelSupplier);
 	}
 

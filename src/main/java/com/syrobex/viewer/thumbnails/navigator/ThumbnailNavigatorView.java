@@ -9,6 +9,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.BaseActionHandler;
 
 import com.google.common.collect.Maps;
+import com.syrobex.viewer.thumbnails.navigator.ThumbnailNavigatorStudyModel.StatusIndicator;
 import com.syrobex.lib.desktoputilities.util.ui.DesktopUtilitiesGuiCache;
 import com.syrobex.lib.guiutilities.RollOverUtilities;
 import com.syrobex.lib.guiutilities.actions.ActionBuilder;
@@ -253,13 +254,13 @@ public abstract class ThumbnailNavigatorView {
 
     static ImageIcon loadStatusIcon(ThumbnailNavigatorStudyModel.StatusIndicator value, int size) {
         String fileName = null;
-        if (value == ThumbnailNavigatorStudyModel.StatusIndicator.OFFLINE) {
+        if (value == StatusIndicator.OFFLINE) {
             fileName = "images_offline.png";
         }
-        else if (value == ThumbnailNavigatorStudyModel.StatusIndicator.ERROR) {
+        else if (value == StatusIndicator.ERROR) {
             fileName = "images_availability_error.png";
         }
-        else if (value == ThumbnailNavigatorStudyModel.StatusIndicator.RETRIEVING) {
+        else if (value == StatusIndicator.RETRIEVING) {
             fileName = "images_retrieving.png";
         }
         // Other indicator values, or a size of 0, give null and clear the icon; the image is

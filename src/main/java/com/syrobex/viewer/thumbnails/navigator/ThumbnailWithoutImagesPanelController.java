@@ -18,7 +18,7 @@ import com.syrobex.lib.desktoputilities.util.ui.DesktopUtilitiesGuiCache;
 import com.syrobex.lib.guiutilities.resolutionmanager.ResolutionManager;
 import com.syrobex.viewer.thumbnails.ThumbnailListener3;
 import com.syrobex.viewer.thumbnails.SeriesSummary;
-import com.syrobex.viewer.thumbnails.StudyLabelFormatter;
+import com.syrobex.viewer.thumbnails.ThumbnailStudyInfoUtilities;
 import com.syrobex.viewer.thumbnails.ThumbnailLocalization;
 import com.syrobex.viewer.thumbnails.ScaleFactorSource;
 import com.syrobex.worklist.integration.StudyDateFieldProvider;
@@ -279,7 +279,7 @@ public class ThumbnailWithoutImagesPanelController {
     }
 
     private static JLabel createNameLabel(WorklistOrder order, ScaleFactorSource settings) {
-        JLabel nameLabel = new JLabel(wrapInHtml(StudyLabelFormatter.boldHtml(getPatientNameLabel(order))));
+        JLabel nameLabel = new JLabel(wrapInHtml(ThumbnailStudyInfoUtilities.boldHtml(getPatientNameLabel(order))));
         Font font = nameLabel.getFont();
         nameLabel.setFont(font.deriveFont(Font.BOLD));
         applyFontSize(nameLabel, settings);
@@ -297,9 +297,9 @@ public class ThumbnailWithoutImagesPanelController {
         if (patientDateOfBirth == null) {
             dateInfoLabelText = "";
         } else {
-            String patientDOB = StudyLabelFormatter.boldHtml(
-                    StudyLabelFormatter.boldHtml(preferences.formatLongDate(patientDateOfBirth)));
-            String patientID = StudyLabelFormatter.boldHtml(StudyLabelFormatter.boldHtml(order.getPatient().
+            String patientDOB = ThumbnailStudyInfoUtilities.boldHtml(
+                    ThumbnailStudyInfoUtilities.boldHtml(preferences.formatLongDate(patientDateOfBirth)));
+            String patientID = ThumbnailStudyInfoUtilities.boldHtml(ThumbnailStudyInfoUtilities.boldHtml(order.getPatient().
                     getPatientId()));
             dateInfoLabelText = dateOfBirthText + patientDOB + ", " + pidText + patientID;
         }
@@ -335,7 +335,7 @@ public class ThumbnailWithoutImagesPanelController {
     }
 
     private JButton createImageButton(SeriesSummary imageGroup) {
-        String dateAndModalityLabel = StudyLabelFormatter.getDateAndModalityLabel(imageGroup,
+        String dateAndModalityLabel = ThumbnailStudyInfoUtilities.getDateAndModalityLabel(imageGroup,
                 preferences);
         JButton imageButton = createLinkButton(dateAndModalityLabel);
         imageButton.addMouseListener(createImageClickListener(imageGroup));
@@ -386,7 +386,7 @@ public class ThumbnailWithoutImagesPanelController {
 
         // An empty list shows the localized no-images label instead of rows.
         if (imageGroups.isEmpty()) {
-            JLabel noImagesLabel = new JLabel(wrapInHtml(StudyLabelFormatter.boldHtml(noImagesText)));
+            JLabel noImagesLabel = new JLabel(wrapInHtml(ThumbnailStudyInfoUtilities.boldHtml(noImagesText)));
             imagesPanel.add(noImagesLabel, innerBuilder.setLocation(0, 0).getConstraints());
         } else {
             int imageCount = 0;

@@ -80,7 +80,7 @@ public class  ThumbnailWithoutImagesPanelHeaderController
         CollapseListener collapseListener = new CollapseListener()
         {
             @Override
-            public void collapseStateChanged(boolean collapsed)
+            public void collapse(boolean collapsed)
             {
                 panelModel.setProperty(ThumbnailWithoutImagesPanelModel.Collapsed, collapsed);
             }

@@ -6,9 +6,10 @@ import java.awt.image.BufferedImage;
 import java.awt.image.DataBuffer;
 import java.awt.image.Raster;
 import java.awt.image.RenderedImage;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 
-import sun.nio.ch.DirectBuffer;
+import sun.misc.Unsafe;
 
 /**
  * Keeps the pixels in a direct buffer and the metadata in a thumbnail holding a 1x1 placeholder
@@ -18,6 +19,12 @@ class CachedImage
 {
     private static final RenderedImage EMPTY_IMAGE =
             new BufferedImage(1, 1, BufferedImage.TYPE_BYTE_BINARY);
+
+    /**
+     * The direct buffer's own cleaner is in jdk.internal.ref, which is not exported;
+     * Unsafe.invokeCleaner runs that same cleaner.
+     */
+    private static final Unsafe UNSAFE = loadUnsafe();
 
     private final int width;
     private final int height;
@@ -87,7 +94,21 @@ class CachedImage
      */
     final void release()
     {
-        ((DirectBuffer) pixels).cleaner().clean();
+        UNSAFE.invokeCleaner(pixels);
         pixels = null;
+    }
+
+    private static Unsafe loadUnsafe()
+    {
+        try
+        {
+            Field field = Unsafe.class.getDeclaredField("theUnsafe");
+            field.setAccessible(true);
+            return (Unsafe) field.get(null);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new ExceptionInInitializerError(e);
+        }
     }
 }

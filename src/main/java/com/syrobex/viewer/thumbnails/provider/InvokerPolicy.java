@@ -42,4 +42,10 @@ public interface InvokerPolicy extends Invoker
     void invoke(Runnable callback);
 
     void flush();
+
+    /**
+     * Fails unless called on the thread this policy runs callbacks on. Policies that run callbacks
+     * on any thread accept every caller.
+     */
+    default void checkThread() {}
 }

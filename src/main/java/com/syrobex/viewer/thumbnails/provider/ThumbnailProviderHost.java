@@ -21,7 +21,7 @@ import com.syrobex.viewer.thumbnails.PrivilegeChecker;
  */
 public class ThumbnailProviderHost {
 
-    static final InvokerPolicy uiInvoker = new AdvancedLayoutChecker();
+    static final InvokerPolicy uiInvoker = new LoadLock();
 
     final StateMachine<ThumbnailProvider> providerRef;
     private final Series2 study;

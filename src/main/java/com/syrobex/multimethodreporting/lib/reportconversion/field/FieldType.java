@@ -22,7 +22,11 @@ public enum FieldType {
     /**
      * Technologist draft
      */
-    TECHNOLOGIST_DRAFT_FIELD;
+    TECHNOLOGIST_DRAFT_FIELD,
+    /**
+     * A field of the document's own template, named by the editor's document fields
+     */
+    DOCUMENT_TEMPLATE;
 
     /**
      * These are shared predicates for filtering by type, for example in stream filters.

@@ -346,12 +346,12 @@ public final class ExternalApplication {
     private static SessionLockListener createVisibilitySessionLockListener(MmrWindowModel mmrWindowModel) {
         return new SessionLockListener() {
             @Override
-            public void onSessionLocked() {
+            public void sessionLocked() {
                 // The window stays as it is while the session is locked.
             }
 
             @Override
-            public void onSessionUnlocked() {
+            public void sessionUnlocked() {
                 mmrWindowModel.setVisible(true);
             }
         };

@@ -15,4 +15,12 @@ public interface StatusBar {
 	 * Returns the Swing component that shows these messages.
 	 */
 	JComponent getComponent();
+
+	/**
+	 * How a status message is shown: as an error or as ordinary text.
+	 */
+	enum StatusBarMessageType {
+		NORMAL,
+		ERROR
+	}
 }

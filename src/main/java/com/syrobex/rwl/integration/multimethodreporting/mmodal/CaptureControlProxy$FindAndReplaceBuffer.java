@@ -10,7 +10,7 @@ import java.io.OutputStream;
  * pattern and a read ending after 4 matching bytes, those 4 wait for the next read or end of
  * stream.
  */
-final class CaptureControlProxy$FindAndReplaceBuffer implements CaptureControlProxy$Buffer {
+final class CaptureControlProxy$FindAndReplaceBuffer implements CaptureControlProxy.Buffer {
 	private final byte[] mToFind;
 	private final byte[] mToReplace;
 	/**
@@ -20,7 +20,7 @@ final class CaptureControlProxy$FindAndReplaceBuffer implements CaptureControlPr
 	/**
 	 * Growable byte buffer.
 	 */
-	private final CaptureControlProxy$GrowingByteBuffer mWriteByteBuffer = new CaptureControlProxy$GrowingByteBuffer();
+	private final CaptureControlProxy.GrowingByteBuffer mWriteByteBuffer = new CaptureControlProxy.GrowingByteBuffer();
 	/**
 	 * Tracks how many bytes have been found matching the bytes to find.
 	 */

@@ -10,6 +10,8 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -320,7 +322,7 @@ public class CaptureControlProxy {
 		// Only client-to-server bytes go through find-and-replace. Server bytes are copied
 		// verbatim.
 		CaptureControlProxy$FindAndReplaceBuffer toServerBuffer = createFindAndReplaceBuffer();
-		CaptureControlProxy$SimpleBuffer fromServerBuffer = new CaptureControlProxy$SimpleBuffer();
+		SimpleBuffer fromServerBuffer = new SimpleBuffer();
 		long startTime = System.currentTimeMillis();
 		// while multimodal client still communicating
 		while (!finished) {
@@ -384,7 +386,7 @@ public class CaptureControlProxy {
 	 * @throws IOException
 	 */
 	private static boolean readFromSocket(Socket readFrom, BufferedInputStream input, Socket outputSocket,
-			BufferedOutputStream output, boolean readIsFinished, CaptureControlProxy$Buffer byteBuffer)
+			BufferedOutputStream output, boolean readIsFinished, Buffer byteBuffer)
 			throws SocketException, IOException {
 		// A 1 ms read timeout keeps one quiet side from blocking the other direction.
 		if (!readIsFinished) {
@@ -423,7 +425,7 @@ public class CaptureControlProxy {
 	 * @throws SocketException
 	 * @throws IOException
 	 */
-	private static void writeBytes(Socket outputSocket, BufferedOutputStream output, CaptureControlProxy$Buffer byteBuffer,
+	private static void writeBytes(Socket outputSocket, BufferedOutputStream output, Buffer byteBuffer,
 			int read) throws SocketException, IOException {
 		// Time out on write
 		outputSocket.setSoTimeout(WRITE_TIMEOUT_MS);
@@ -451,7 +453,7 @@ public class CaptureControlProxy {
 	 * @return
 	 * @throws IOException
 	 */
-	private static int readBytes(BufferedInputStream inputStream, CaptureControlProxy$Buffer byteBuffer)
+	private static int readBytes(BufferedInputStream inputStream, Buffer byteBuffer)
 			throws IOException {
 		int read;
 		try {
@@ -526,4 +528,67 @@ public class CaptureControlProxy {
 		DebugUtilities.printDebug(LOG_PREFIX + message);
 	}
 
+	/**
+	 * Holds the bytes read from one side of the proxy until they are copied to the other.
+	 * readInBytes and copyToOutputStream are called in turn.
+	 */
+	interface Buffer {
+		/**
+		 * Returns the number of bytes read, or -1 at the end of the stream.
+		 */
+		int readInBytes(InputStream inputStream) throws IOException;
+
+		void copyToOutputStream(OutputStream outputStream) throws IOException;
+	}
+
+	/**
+	 * Passes the bytes through unchanged.
+	 */
+	static final class SimpleBuffer implements Buffer {
+		private final byte[] mBuffer = new byte[BUFFER_SIZE_BYTES];
+		private int mSize;
+
+		@Override
+		public int readInBytes(InputStream inputStream) throws IOException {
+			int read = inputStream.read(mBuffer);
+			mSize = Math.max(read, 0);
+			return read;
+		}
+
+		@Override
+		public void copyToOutputStream(OutputStream outputStream) throws IOException {
+			if (mSize == 0) {
+				return;
+			}
+			outputStream.write(mBuffer, 0, mSize);
+			mSize = 0;
+		}
+	}
+
+	/**
+	 * A byte array that grows as bytes are added, and is emptied by reset.
+	 */
+	static final class GrowingByteBuffer {
+		private byte[] mArray = new byte[BUFFER_SIZE_BYTES];
+		private int mSize;
+
+		void addByte(byte b) {
+			if (mSize == mArray.length) {
+				mArray = Arrays.copyOf(mArray, mArray.length * 2);
+			}
+			mArray[mSize++] = b;
+		}
+
+		int getSize() {
+			return mSize;
+		}
+
+		byte[] getArray() {
+			return mArray;
+		}
+
+		void reset() {
+			mSize = 0;
+		}
+	}
 }

@@ -269,4 +269,29 @@ public class MultiModalVoiceGrammarUtils {
 	private static void printDebug(String message) {
 		DebugUtilities.printDebug(LOG_PREFIX + message);
 	}
+
+	/**
+	 * A voice command heard by the recognizer, read from the result's JSON detail; the grammar
+	 * rules set its command id and text.
+	 */
+	public static class RecognizerResult {
+		private String mCommandId;
+		private String mText;
+
+		public String getCommandId() {
+			return mCommandId;
+		}
+
+		public void setCommandId(String commandId) {
+			mCommandId = commandId;
+		}
+
+		public String getText() {
+			return mText;
+		}
+
+		public void setText(String text) {
+			mText = text;
+		}
+	}
 }

@@ -53,10 +53,8 @@ public class NoVoiceRecognitionLiveDictation implements LiveDictation {
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
-				// The draft keeps the item id and external id, and both text values are empty
-				// strings.
-				mLiveDictationListener.addDraft(
-						new LiveDictationDraftData(mUniversalItemId, "", "", mExternalId), false);
+				// The draft keeps the item id and external id, and its text is empty.
+				mLiveDictationListener.draftAvailable(mUniversalItemId, mExternalId, "");
 			}
 		});
 	}

@@ -46,7 +46,7 @@ public class ModalityDropDown extends MatchEditorDropDown<Modality> {
 	 * Reads the modality from the row, and in applyChange writes the editor result's modality back
 	 * to it.
 	 */
-	static class ModalityModifiableField extends ManageTemplateMatchingMatchEditor.ModifiableField<Modality> {
+	static class ModalityModifiableField extends ModifiableField<Modality> {
 
 		public ModalityModifiableField(ManageTemplateRow row, MatchEditorResult editorResult) {
 			super(row, editorResult);
@@ -69,7 +69,7 @@ public class ModalityDropDown extends MatchEditorDropDown<Modality> {
 	}
 
 	@Override
-	ManageTemplateMatchingMatchEditor.ModifiableField<Modality> getModifiableField(ManageTemplateRow oldRow,
+	ModifiableField<Modality> getModifiableField(ManageTemplateRow oldRow,
 			MatchEditorResult editorResult) {
 		return new ModalityModifiableField(oldRow, editorResult);
 	}

@@ -41,7 +41,7 @@ public class OrganizationDropDown extends MatchEditorDropDown<Organization> {
 	 * In applyChange, copies the organization from the editor result onto the row.
 	 */
 	static class OrganizationModifiableField extends
-			ManageTemplateMatchingMatchEditor.ModifiableField<Organization> {
+			ModifiableField<Organization> {
 
 		public OrganizationModifiableField(ManageTemplateRow row, MatchEditorResult result) {
 			super(row, result);

@@ -187,4 +187,13 @@ public class SaveTemplateAssociationConflictDialog extends EnhancedDialog {
 		this.setVisible(true);
 		return mAnswer;
 	}
+
+	/**
+	 * The user's choice: save over the conflicting associations, discard the edits, or go back.
+	 */
+	public enum Answer {
+		OVERRIDE,
+		DISCARD,
+		CANCEL
+	}
 }

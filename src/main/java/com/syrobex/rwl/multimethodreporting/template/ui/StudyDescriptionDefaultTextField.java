@@ -10,7 +10,7 @@ import javax.swing.JComponent;
  * Match-editor field for the study description. Change tracking and reset are delegated to the
  * wrapped DefaultAwareTextField built from initialValue.
  */
-public class StudyDescriptionDefaultTextField extends ManageTemplateMatchingMatchEditor.MatchEditorField<String> {
+public class StudyDescriptionDefaultTextField extends MatchEditorField<String> {
 
 	private final DefaultAwareTextField mDefaultAwareTextField;
 
@@ -24,7 +24,7 @@ public class StudyDescriptionDefaultTextField extends ManageTemplateMatchingMatc
 	/**
 	 * In applyChange, copies the study description from the editor result onto the row.
 	 */
-	private static class StudyDescriptionModifiableField extends ManageTemplateMatchingMatchEditor.ModifiableField<String> {
+	private static class StudyDescriptionModifiableField extends ModifiableField<String> {
 
 		public StudyDescriptionModifiableField(ManageTemplateRow row, MatchEditorResult result) {
 			super(row, result);
@@ -68,7 +68,7 @@ public class StudyDescriptionDefaultTextField extends ManageTemplateMatchingMatc
 	}
 
 	@Override
-	ManageTemplateMatchingMatchEditor.ModifiableField<String> getModifiableField(
+	ModifiableField<String> getModifiableField(
 			ManageTemplateRow oldRow, MatchEditorResult editorResult) {
 		return new StudyDescriptionModifiableField(oldRow, editorResult);
 	}

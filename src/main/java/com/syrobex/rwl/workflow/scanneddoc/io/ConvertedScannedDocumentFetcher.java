@@ -67,7 +67,7 @@ public class ConvertedScannedDocumentFetcher implements ScannedDocumentFetcher {
         ScannedFileFragmentStreamParser responseParser =
                 new ScannedFileFragmentStreamParser(scannedFileInfo, fragmentFileStream, mTempStorage);
 
-        List<MimeTypeFile> allFiles = Lists.newArrayList();
+        List<ScannedFileCacheItem> allFiles = Lists.newArrayList();
         // Only a conversion failure during parsing falls back to the raw download. Other
         // exceptions from parsing, and any exception from convertAndFetch, reach the caller.
         try {

@@ -19,6 +19,15 @@ import java.util.concurrent.Callable;
  */
 public class ScannedDocumentSearcher {
 
+    /**
+     * Receives the outcome of a query on the event thread; a cancelled query reports nothing.
+     */
+    public interface ScannedDocumentSearcherListener {
+        void handleScannedDocQueryResult(ScannedDocumentQueryResult result);
+
+        void handleException(Exception e);
+    }
+
     final ScannedDocumentService mScannedDocumentService;
     TaskController<ScannedDocumentQueryResult> mTask;
 

@@ -48,6 +48,27 @@ class ScannedFileCacheItem {
         return mOriginalFileName;
     }
 
+    /**
+     * One fragment written to disk, with its position among the fragments of the file.
+     */
+    static class FragmentFile {
+        private final int mFragmentNumber;
+        private final File mFragmentFile;
+
+        FragmentFile(int fragmentNumber, File fragmentFile) {
+            mFragmentNumber = fragmentNumber;
+            mFragmentFile = fragmentFile;
+        }
+
+        public int getFragmentNumber() {
+            return mFragmentNumber;
+        }
+
+        public File getFragmentFile() {
+            return mFragmentFile;
+        }
+    }
+
     static class FragmentFileComparator implements Comparator<FragmentFile> {
         @Override
         public int compare(FragmentFile f1, FragmentFile f2) {

@@ -55,7 +55,7 @@ public class Hl7FieldMap {
                 .put(Hl7Field.ORGANIZATION, item -> OrganizationNameExtractor.extractOrgNames(hl7OrganizationMapConfiguration, item))
                 .put(Hl7Field.CLINICAL_INFORMATION, item -> null);
         // The extra entry makes Date values go through Hl7FieldFormatter.formatDate.
-        FormatterListBuilder<TranscriptionistWorklistItem> formatters = Hl7FieldFormatter.formatterListBuilder().addDefaults()
+        FormatterListBuilder formatters = Hl7FieldFormatter.formatterListBuilder().addDefaults()
                 .add(Date.class, Hl7FieldFormatter::formatDate);
         return new Hl7FieldFormatter<TranscriptionistWorklistItem>(extractors.build(), formatters);
     }

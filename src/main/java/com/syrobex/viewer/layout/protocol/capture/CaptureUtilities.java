@@ -563,7 +563,7 @@ public final class CaptureUtilities {
     }
 
     public static VirtualMonitorLayoutApi getVirtualMonitorManager(ViewingFrame window) {
-        return window.getViewingArea().getPopupMenu();
+        return window.getViewingArea().getVirtualMonitor();
     }
 
     // View definitions are restored before saving, and the repository is chosen by the restored

@@ -67,7 +67,7 @@ public class MammographySequenceController extends DefaultSequenceController
         // repainted. The step controller and the base class are not told, and false is returned.
         if (!containsCurrentOrPriorStudySeries(priorSeries))
         {
-            getViewingFrame().getViewingArea().refreshDisplay();
+            getViewingFrame().getViewingArea().repaintPanel();
             return false;
         }
         // The step controller is refreshed before the base class handles the same series.

@@ -500,4 +500,23 @@ public class EditWordDialog {
 		}
 	}
 
+	/**
+	 * Whether the dialog adds a new word or modifies a saved one; the label names the save button
+	 * and the title.
+	 */
+	enum Mode {
+		ADD(ADD_LABEL),
+		MODIFY(MODIFY_LABEL);
+
+		private final String mLabel;
+
+		Mode(String label) {
+			mLabel = label;
+		}
+
+		String getLabel() {
+			return mLabel;
+		}
+	}
+
 }

@@ -125,4 +125,27 @@ public class Connection<C, S> implements ActionExecutor<S> {
         return result[0];
     }
 
+    /**
+     * Thrown when the other side has disconnected or the connection has been closed.
+     */
+    public static class DisconnectException extends Exception {
+
+        private static final long serialVersionUID = 1L;
+
+        public DisconnectException(String message) {
+            super(message);
+        }
+    }
+
+    /**
+     * Thrown when the other side does not answer in time.
+     */
+    public static class TimeoutException extends Exception {
+
+        private static final long serialVersionUID = 1L;
+
+        public TimeoutException(String message) {
+            super(message);
+        }
+    }
 }

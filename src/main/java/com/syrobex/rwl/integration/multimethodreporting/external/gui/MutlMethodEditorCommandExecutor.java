@@ -3,6 +3,8 @@ package com.syrobex.rwl.integration.multimethodreporting.external.gui;
 import GuiUtilities.Event.EventQueueUtilities;
 
 import com.syrobex.datamodels.worklistcommon.mmr.MultiMethodQuickText;
+import com.syrobex.lib.desktoputilities.editor.EditorException;
+import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.rwl.integration.multimethodreporting.EditorCommandExecutor;
 import com.syrobex.rwl.integration.multimethodreporting.EditorCommandExecutorListener;
 import com.syrobex.rwl.multimethodreporting.MultiMethodDictationTemplate;
@@ -14,7 +16,7 @@ import javax.swing.SwingUtilities;
 
 /**
  * Runs editor commands on the Swing event thread and tells listeners when a template has been
- * applied.
+ * applied or a quick text inserted.
  */
 final class MutlMethodEditorCommandExecutor implements EditorCommandExecutor {
 	final ReportEditor mReportEditor;
@@ -42,7 +44,7 @@ final class MutlMethodEditorCommandExecutor implements EditorCommandExecutor {
 					fireCommandEvent(new CommandEvent() {
 						@Override
 						public void send(final EditorCommandExecutorListener listener) {
-							listener.onTemplateSelected();
+							listener.reportTemplateSelected(reportTemplate);
 						}
 					});
 				}
@@ -55,7 +57,18 @@ final class MutlMethodEditorCommandExecutor implements EditorCommandExecutor {
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
-				mReportEditor.insertQuickText(quickText);
+				try {
+					mReportEditor.insertQuickTextIntoEditor(quickText);
+				} catch (final EditorException e) {
+					DebugUtilities.printException("Failed to insert quick text: " + quickText.getName(), e);
+					return;
+				}
+				fireCommandEvent(new CommandEvent() {
+					@Override
+					public void send(final EditorCommandExecutorListener listener) {
+						listener.quickTextInserted(quickText);
+					}
+				});
 			}
 		});
 	}

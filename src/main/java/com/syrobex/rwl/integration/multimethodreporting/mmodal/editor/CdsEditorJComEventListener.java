@@ -2,6 +2,7 @@ package com.syrobex.rwl.integration.multimethodreporting.mmodal.editor;
 
 import com.syrobex.lib.desktoputilities.editor.EditorListener;
 import com.syrobex.lib.logging.DebugUtilities;
+import com.syrobex.rwl.integration.multimethodreporting.multimodal.MultiModalEditorTextRange;
 import com.mmodal.anymodaleditctrl2.ITextPointer;
 import com.mmodal.anymodaleditctrl2.ITextRange;
 import com.mmodal.anymodaleditctrl2._ICdsEditorEvents;
@@ -70,14 +71,14 @@ public class CdsEditorJComEventListener extends _ICdsEditorEvents {
     public void CursorChanged() {
         DebugUtilities.printDebug("CdsEditorJComEventListener CursorChanged() - Clearing global focus owner");
         // Focus is cleared at once on the calling thread, ahead of the queued
-        // cursorPositionChanged notification.
+        // cursorMoved notification.
         KeyboardFocusManager currentKeyboardFocusManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
         currentKeyboardFocusManager.clearGlobalFocusOwner();
         sendEditorEvent(new EditorEvent() {
 
             @Override
             public void send(EditorListener listener) {
-                listener.cursorPositionChanged();
+                listener.cursorMoved();
             }
         });
     }
@@ -107,7 +108,7 @@ public class CdsEditorJComEventListener extends _ICdsEditorEvents {
 
             @Override
             public void send(EditorListener listener) {
-                listener.contentChanged();
+                listener.onContentChanged();
             }
         });
     }
@@ -117,7 +118,8 @@ public class CdsEditorJComEventListener extends _ICdsEditorEvents {
 
             @Override
             public void send(EditorListener listener) {
-                listener.formatChanged();
+                // A formatting change changes the document content.
+                listener.onContentChanged();
             }
         });
     }
@@ -144,7 +146,7 @@ public class CdsEditorJComEventListener extends _ICdsEditorEvents {
             @Override
             public void send(EditorListener listener) {
                 // The range is wrapped when the queued task runs, once for each listener.
-                listener.afterPaste(new TextRange(pTextRange));
+                listener.onAfterPaste(new MultiModalEditorTextRange(pTextRange));
             }
         });
     }
@@ -158,7 +160,7 @@ public class CdsEditorJComEventListener extends _ICdsEditorEvents {
 
             @Override
             public void send(EditorListener listener) {
-                listener.onContextMenuClicked(bstrMenuItemText);
+                listener.onContextMenuItemClicked(bstrMenuItemText);
             }
         });
     }

@@ -3,7 +3,7 @@ package com.syrobex.rwl.integration.multimethodreporting.mmodal.editor;
 import com.google.common.base.Optional;
 import com.syrobex.datamodels.worklistcommon.mmr.MultiModalParsingUtils;
 import com.syrobex.lib.logging.DebugUtilities;
-import com.syrobex.rwl.integration.multimethodreporting.multimodal.cda.MultiMethodCdaUtils$MultiModalNamespaceContext;
+import com.syrobex.rwl.integration.multimethodreporting.multimodal.cda.MultiModalNamespaceContext;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class MultiModalEditorContentCorrector {
     private static final String SECTION = "//section";
     private static final String MM_FIELD_ATTRIBUTE = "mm:field";
 
-    private static MultiMethodCdaUtils$MultiModalNamespaceContext namespaceContext;
+    private static MultiModalNamespaceContext namespaceContext;
 
     /**
      * Take xml file as a string, check if the open and close placeholders match the attributes.
@@ -54,7 +54,7 @@ public class MultiModalEditorContentCorrector {
             boolean hasCorrection = false;
             Document doc = (Document) MultiModalParsingUtils.getDocument(xmlText).getFirst();
             // The helpers read this static field, so it must be set before any section is scanned.
-            namespaceContext = new MultiMethodCdaUtils$MultiModalNamespaceContext();
+            namespaceContext = new MultiModalNamespaceContext();
 
             XPath xPath = XPathFactory.newInstance().newXPath();
             xPath.setNamespaceContext(namespaceContext);
@@ -198,7 +198,7 @@ public class MultiModalEditorContentCorrector {
         return hasCorrection;
     }
 
-    private static NodeList getAllContentNodes(MultiMethodCdaUtils$MultiModalNamespaceContext nameSpace, Node node) throws XPathExpressionException {
+    private static NodeList getAllContentNodes(MultiModalNamespaceContext nameSpace, Node node) throws XPathExpressionException {
         XPath xPath = XPathFactory.newInstance().newXPath();
         xPath.setNamespaceContext(nameSpace);
         XPathExpression expression = xPath.compile(CONTENT_CHILDREN);

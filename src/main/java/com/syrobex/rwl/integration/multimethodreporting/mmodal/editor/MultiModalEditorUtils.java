@@ -197,4 +197,79 @@ public class MultiModalEditorUtils {
         return (ICdsEditorCtrl) cdsEditorCtrl
                 .getICdsEditorCtrlDispatch().JComCoerceObjectToAnotherType(ICdsEditorCtrl.class);
     }
+
+    /**
+     * Moves the beginning of a range to the next place of some kind, in one direction.
+     */
+    public abstract static class EditorNavigator {
+        private final boolean mGoingForward;
+
+        EditorNavigator(final boolean goingForward) {
+            mGoingForward = goingForward;
+        }
+
+        public boolean isGoingForward() {
+            return mGoingForward;
+        }
+
+        /**
+         * Returns true when the edge of the document was reached without finding the place.
+         */
+        public abstract boolean navigate(ITextRange range) throws JComException;
+
+        /**
+         * Collapses the range onto its beginning.
+         */
+        public void synchEndOfRangeWithBeginning(final ITextRange range) throws JComException {
+            range.GetEnd().MoveTo(range.GetBegin());
+        }
+    }
+
+    public static class NextFieldNavigator extends EditorNavigator {
+        public NextFieldNavigator() {
+            super(true);
+        }
+
+        @Override
+        public boolean navigate(final ITextRange range) throws JComException {
+            return !range.GetBegin().MoveToNextFieldBegin();
+        }
+    }
+
+    public static class PreviousFieldNavigator extends EditorNavigator {
+        public PreviousFieldNavigator() {
+            super(false);
+        }
+
+        @Override
+        public boolean navigate(final ITextRange range) throws JComException {
+            return !range.GetBegin().MoveToPrevFieldBegin();
+        }
+    }
+
+    public static class NextSectionNavigator extends EditorNavigator {
+        public NextSectionNavigator() {
+            super(true);
+        }
+
+        @Override
+        public boolean navigate(final ITextRange range) throws JComException {
+            return !range.GetBegin().MoveToNextSectionBodyBegin();
+        }
+    }
+
+    /**
+     * Always reaches its place, the beginning of the document.
+     */
+    public static class GoToStartOfDocumentNavigator extends EditorNavigator {
+        public GoToStartOfDocumentNavigator() {
+            super(false);
+        }
+
+        @Override
+        public boolean navigate(final ITextRange range) throws JComException {
+            range.GetBegin().MoveToBeginOfDocument();
+            return false;
+        }
+    }
 }

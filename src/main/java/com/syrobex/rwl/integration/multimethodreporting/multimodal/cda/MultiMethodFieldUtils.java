@@ -162,4 +162,20 @@ public class MultiMethodFieldUtils {
         firstFieldNode.setTextContent(fieldContentBuilder.toString());
         return firstFieldNode;
     }
+
+    /**
+     * Thrown when a field cannot be read from or written to its XML or JSON form.
+     */
+    public static class MultiMethodFieldFormatException extends Exception {
+
+        private static final long serialVersionUID = 1L;
+
+        public MultiMethodFieldFormatException(String message) {
+            super(message);
+        }
+
+        public MultiMethodFieldFormatException(String message, Throwable cause) {
+            super(message, cause);
+        }
+    }
 }

@@ -217,7 +217,7 @@ public abstract class AbstractProtocolStepCaptureOperation implements ProtocolOp
      * capture.
      */
     private static Supplier<Collection<ImageDataset>> createOnscreenDatasetsSupplier(ViewingFrame viewingFrame) {
-        return () -> viewingFrame.getViewingArea().getViewingGrid()
+        return () -> viewingFrame.getViewingArea()
             .getSeriesViews()
             .stream()
             .map(SeriesView::getDataset)

@@ -292,7 +292,7 @@ public class MammographyStepCapture {
 
 		@Override
 		public Grid getViewingAreaGrid() {
-			return mViewingFrame.getViewingArea().getGridLayout().getGrid();
+			return mViewingFrame.getViewingArea().getLayout().getGrid();
 		}
 
 		@Override

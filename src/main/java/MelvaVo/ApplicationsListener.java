@@ -1,0 +1,9 @@
+package MelvaVo;
+
+/**
+ * Notified when the GE AW applications of a configuration change.
+ */
+public interface ApplicationsListener
+{
+    void onApplicationsChanged();
+}

@@ -1,0 +1,19 @@
+package com.syrobex.multimethodreporting.lib;
+
+import com.syrobex.lib.serialization.exception.ServiceException;
+
+/**
+ * Thrown by the report template service; registered with its protocols so that it travels as
+ * itself.
+ */
+public class QuickTextConflictServiceException extends ServiceException
+{
+    public QuickTextConflictServiceException()
+    {
+    }
+
+    public QuickTextConflictServiceException(String message)
+    {
+        super(message);
+    }
+}
