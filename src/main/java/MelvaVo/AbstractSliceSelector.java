@@ -72,7 +72,7 @@ public abstract class AbstractSliceSelector implements ReferenceLine
 	 */
 	protected boolean isSameStudy(final ImageView view2)
 	{
-		return view2.getViewingArea().getStudy() == view.getViewingArea().getStudy();
+		return view2.getViewingArea().getSeriesInfo().getStudy() == view.getViewingArea().getSeriesInfo().getStudy();
 	}
 
 	protected ImageView getView()

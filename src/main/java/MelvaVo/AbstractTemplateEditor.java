@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.UserPreferencePaneFactory;
-import Viewer.Preferences.ModalityPreferencePane;
+import Viewer.Preferences.ProtocolsNode;
 import Viewer.Preferences.PreferenceNode;
 import Viewer.Preferences.PreferencesLocalization;
 import Viewer.Preferences.PreferencesStore;
@@ -144,7 +144,7 @@ public abstract class AbstractTemplateEditor implements PreferencesHost {
 			ImmutableList<PreferencePane> additionalPanes = paneProvider.getModalityUserInterfacePanes(
 					logicalModality.getDisplayName(), layoutStore.getNode(),
 					UserPreferencePaneProvider.Context.GENERAL_TEMPLATE_EDITOR);
-			modalityPanes.add(new ModalityPreferencePane(groupName, getPreferenceNode(), ModalityPaneFactory.create(getPreferenceNode()),
+			modalityPanes.add(new ProtocolsNode(groupName, getPreferenceNode(), ModalityPaneFactory.create(getPreferenceNode()),
 					logicalModality, frameExtenders, layoutStore, editable, additionalPanes, templateContext));
 		}
 		return ImmutableList.copyOf(modalityPanes);

@@ -3,7 +3,7 @@ package MelvaVo;
 import StringUtilities.StringJoin;
 import StringUtilities.StringSplit;
 
-import Viewer.Imaging.SliceDisplay.OverlayElement;
+import Viewer.Imaging.SliceDisplay.OverlayAnnotation;
 import Viewer.Imaging.SliceDisplay.OverlayElements;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.Util.LogicalModality;
@@ -252,7 +252,7 @@ abstract class AbstractViewerSettings implements ViewerSettings
     
 
     @Override
-    public List<OverlayElement> getOverlayList(String whichOverlay)    {
+    public List<OverlayAnnotation> getOverlayList(String whichOverlay)    {
 		// The not-shown list is derived from the other locations rather than stored.
 		if(whichOverlay.equals(OVERLAY_NOT_SHOWN)){
 			return getUnshownOverlays();
@@ -265,7 +265,7 @@ abstract class AbstractViewerSettings implements ViewerSettings
 			List overlays = new ArrayList();
 			for (Iterator iterator = overlayNames.iterator(); iterator.hasNext();) {
 				String overlayName = (String) iterator.next();
-				OverlayElement overlay = OverlayElements.findElement(overlayName);
+				OverlayAnnotation overlay = OverlayElements.findElement(overlayName);
 				if(overlay != null){
 					overlays.add(overlay);
 				}
@@ -284,7 +284,7 @@ abstract class AbstractViewerSettings implements ViewerSettings
 		unshown.removeAll(topLeft);
 		unshown.removeAll(topRight);
 		unshown.removeAll(lowerRight);
-		// A HashSet has no order, so sorting gives a repeatable list. This requires OverlayElement
+		// A HashSet has no order, so sorting gives a repeatable list. This requires OverlayAnnotation
 		// to be Comparable.
 		ArrayList overlayList = new ArrayList(Arrays.asList(unshown.toArray()));
 		Collections.sort(overlayList);
@@ -335,7 +335,7 @@ abstract class AbstractViewerSettings implements ViewerSettings
     	// containing "|" would be split in two when read back.
     	StringBuffer list = new StringBuffer();
     	for (Iterator iterator = overlayList.iterator(); iterator.hasNext();) {
-			OverlayElement elm = (OverlayElement) iterator.next();
+			OverlayAnnotation elm = (OverlayAnnotation) iterator.next();
 			list.append(elm.getName());
 			if(iterator.hasNext()){
 				list.append('|');

@@ -108,9 +108,9 @@ public class ActiveOrderTracker {
             public void onClose(WorkflowItemEvent event) {
                 LoadLifetimeManager frameState = event.getFrame().getFrameState();
                 loadOrder(event.getWorkflowItemId(), frameState.getLoadName(),
-                        frameState.getLoadContext().getLoadType(),
-                        frameState.getLoadContext().getOptionalTabListener(),
-                        frameState.getLoadContext().getOptionalErrorHandler());
+                        frameState.getLoadContext().getIntention(),
+                        frameState.getLoadContext().getOrderClosingListener(),
+                        frameState.getLoadContext().getLockingErrorHandler());
             }
 
             @Override

@@ -93,7 +93,7 @@ public class AdvancedVisualizationExtender
 		foviaManager = FoviaViewHelper.createFoviaController(frame);
 
 		// MPR_ORDER is the order this image list source is added with.
-		frame.getViewingAreaFactory().addImageListSource(
+		frame.getViewingAreaFactory().addInstance(
 			createSeriesSource(), MPR_ORDER);
 
 		presentationListener = createPresentationListener();
@@ -288,7 +288,7 @@ public class AdvancedVisualizationExtender
 	{
 		return new ImageListSource() {
 			@Override
-			public List<LayoutMatcher> collectItems(
+			public List<ReferenceLine> collectItems(
 				ImageView imageView)
 			{
 				return mprManager.getSlices(imageView);

@@ -72,7 +72,7 @@ public class AnnotationToolHandler extends MarkupHandler {
    private void clearAnnotations() {
       // Only the active viewport's view is cleared. clearAll removes every measurement tool on it,
       // not just annotations.
-      ImageView imageView = getFrame().getViewingArea().getSelectedSeriesView().getImageView();
+      ImageView imageView = getFrame().getViewingArea().getSelectedSeriesView().getCurrentImageView();
       Viewer.Util.Log2.trace("Clear annotation tools on " + imageView);
       imageView.getMeasurementTools().clearAll();
       imageView.repaint();

@@ -30,7 +30,7 @@ public class AquariusNetPlugin extends ProtocolLaunchPlugin
 	}
 	
 	@Override
-	public int getPluginVersion()
+	public int getVersion2()
 	{
 		return version;
 	}

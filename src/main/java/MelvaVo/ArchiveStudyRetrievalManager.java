@@ -7,7 +7,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.ImageAvailabilityStatus;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.StudyEntry;
+import Viewer.StudyInfo.StudyRecord;
 import Viewer.StudyInfo.StudyRegistry;
 
 import com.google.common.annotations.VisibleForTesting;
@@ -67,7 +67,7 @@ public class ArchiveStudyRetrievalManager
         if (!retriever.isPresent())
             return;
 
-        final StudyEntry record = getStudyInfoModel().getStudy(studyUid);
+        final StudyRecord record = getStudyInfoModel().getStudy(studyUid);
         final Cancellable cancellable = retriever.get().retrieveCancellable(record.getDataModel(), createRetrieverListener(studyUid));
         pendingRetrievals.put(studyUid, cancellable);
     }

@@ -13,6 +13,7 @@ import com.syrobex.lib.rendering.SliceToScreenConverter;
 import com.syrobex.lib.rendering.renderableobject.Polyline;
 import com.syrobex.lib.rendering.renderableobject.RenderableObject;
 
+import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -292,6 +293,15 @@ public class ArrowAnnotation extends PaddedMeasurement {
         return toPolyline(new Point2D[] {
             arrowP1, arrowP2, arrowP3
         });
+    }
+
+    /**
+     * The panel's size against a reference length: its longer side over the reference. A 2048 by
+     * 1024 panel with a reference of 1024 gives 2.
+     */
+    private static double getMaxPixelWorldLength(Dimension panelSize, double referenceLength)
+    {
+        return Math.max(panelSize.width, panelSize.height) / referenceLength;
     }
 
     private static Polyline createLineShape(Coordinate4D start, Coordinate4D end, SliceViewContext sliceViewContext)

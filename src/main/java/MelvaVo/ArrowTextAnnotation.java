@@ -114,7 +114,7 @@ public class ArrowTextAnnotation extends ArrowAnnotation {
         // Without a mainframe this step is skipped.
         if(isTextAttached() && mainframe != null)
         {
-            ImageView view = mainframe.getViewingArea().getSelectedSeriesView().getMeasurementTools();
+            ImageView view = mainframe.getViewingArea().getSelectedSeriesView().getCurrentImageView();
             onViewSet(view, false);
         }
     }

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import static com.syrobex.viewer.im.ImMessages.message;
+import static com.syrobex.viewer.im.ImMessages.getMessage;
 
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.viewer.im.model.ContactInfo;
@@ -14,7 +14,7 @@ import java.awt.event.ActionEvent;
 public class AskForConsultAction extends RosterAction
 {
     private static final String commandKey = "askForConsult";
-    private static final String label = message("AskForConsultAction.AskForConsult.MenuItem.Label");
+    private static final String label = getMessage("AskForConsultAction.AskForConsult.MenuItem.Label");
 
     public AskForConsultAction()
     {

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import static com.syrobex.viewer.im.ImMessages.message;
+import static com.syrobex.viewer.im.ImMessages.getMessage;
 
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.viewer.im.model.ContactInfo;
@@ -14,7 +14,7 @@ import java.awt.event.ActionEvent;
 public class AskForPhoneAction extends RosterAction
 {
     private static final String commandKey = "askForPhoneNumber";
-    private static final String label = message("PhoneNumberAction.AskForPhone.MenuItem.Label");
+    private static final String label = getMessage("PhoneNumberAction.AskForPhone.MenuItem.Label");
 
     public AskForPhoneAction()
     {

@@ -284,7 +284,7 @@ public abstract class BaseMenuBar
 					{
 						return;
 					}
-					((ViewingFrame)frame).getViewingAreaPanel().getLayoutManager().navigate(view, LayoutNavigation.RIGHT);
+					((ViewingFrame)frame).getLayoutManager().getLayoutStrategy().navigate(view, LayoutNavigation.RIGHT);
 					frame.getRootPane().paintImmediately(frame.getRootPane().getBounds());
 
 					view = viewingArea.getSelectedSeriesView();
@@ -292,7 +292,7 @@ public abstract class BaseMenuBar
 					{
 						return;
 					}
-					((ViewingFrame)frame).getViewingAreaPanel().getLayoutManager().navigate(view, LayoutNavigation.LEFT);
+					((ViewingFrame)frame).getLayoutManager().getLayoutStrategy().navigate(view, LayoutNavigation.LEFT);
 					frame.getRootPane().paintImmediately(frame.getRootPane().getBounds());
 				}
 			}

@@ -45,7 +45,7 @@ public class BitmapOverlayDataHandler {
             // The one decompressed buffer holds every frame of this overlay. Each image extracts
             // its own frame through its descriptor.
             byte[] overlaysDataUncompressed = CompressionUtils.gunzip(compressedBitmapData);
-            List<ImageId> imageIds = seriesHeader.findImageIds(sopInstanceUID);
+            Iterable<ImageId> imageIds = seriesHeader.findImageIds(sopInstanceUID);
             for (ImageId imageId : imageIds) {
                 BitmapOverlayDescriptor descriptor = findDescriptor(seriesHeader, imageId, overlayNumber);
                 if (descriptor == null) {

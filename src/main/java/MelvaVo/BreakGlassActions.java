@@ -64,7 +64,7 @@ public class BreakGlassActions {
                 session.getSessionIdProvider());
         PatientLookupService patientLookupService = new PatientLookupService(proxy);
         String agreementText = BreakGlassSettings.getAgreementText(session.getControlFile());
-        UserContext userContext = createTextProvider(scriptHelper);
+        SearchFieldValues userContext = createTextProvider(scriptHelper);
         // One lookup service instance fills both the access and the search roles.
         return new BreakGlassAccessAction(
                 scriptHelper,
@@ -77,7 +77,7 @@ public class BreakGlassActions {
                 callbacks);
     }
 
-    private static UserContext createTextProvider(DicomSearchPane scriptHelper) {
+    private static SearchFieldValues createTextProvider(DicomSearchPane scriptHelper) {
         return new PatientTextProvider(scriptHelper);
     }
 

@@ -443,7 +443,7 @@ public class BuildFlags {
     public static void setWindowIcon(final JFrame frame) {
         // frame must not be null. The logo is requested at 32 by 32 pixels, and getImage() is
         // called directly on whatever IconLoader returns.
-        frame.setIconImage(IconLoader.loadIcon(LOGO_32_FILE, 32, 32).getImage());
+        frame.setIconImage(IconLoader.loadScaledIcon(LOGO_32_FILE, 32, 32).getImage());
     }
     
     public static boolean isDevelopmentBuild() {

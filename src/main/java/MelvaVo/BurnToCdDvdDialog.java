@@ -47,7 +47,7 @@ public class BurnToCdDvdDialog extends OperationDialog {
         seriesPanel = new DicomDirExportStudyInformationPanel(seriesToBurn);
         // The folder dialog makes the same call with false as the last argument. Only that
         // argument differs between the two dialogs.
-        exportPanel = ExportDialogSupport.createOptionsPanel(
+        exportPanel = DicomDirExportUtilities.createOptionsPanel(
                 seriesToBurn,
                 reportOrders,
                 options,
@@ -67,19 +67,19 @@ public class BurnToCdDvdDialog extends OperationDialog {
 
         int row = 0;
         panel.add(seriesPanel,
-                ExportDialogSupport.BOTH_FILL_LAYOUT.setLocation(0, row).getConstraints());
+                DicomDirExportUtilities.BOTH_FILL_LAYOUT.setLocation(0, row).getConstraints());
 
         row++;
         panel.add(createSeparator(),
-                ExportDialogSupport.HORIZONTAL_FILL_LAYOUT.setLocation(0, row).getConstraints());
+                DicomDirExportUtilities.HORIZONTAL_FILL_LAYOUT.setLocation(0, row).getConstraints());
 
         row++;
         panel.add(exportPanel,
-                ExportDialogSupport.HORIZONTAL_FILL_LAYOUT.setLocation(0, row).getConstraints());
+                DicomDirExportUtilities.HORIZONTAL_FILL_LAYOUT.setLocation(0, row).getConstraints());
 
         row++;
         panel.add(buttonPanel,
-                ExportDialogSupport.HORIZONTAL_FILL_LAYOUT.setLocation(0, row).getConstraints());
+                DicomDirExportUtilities.HORIZONTAL_FILL_LAYOUT.setLocation(0, row).getConstraints());
 
         setContentPane(panel);
         sizeWindow();
@@ -94,8 +94,8 @@ public class BurnToCdDvdDialog extends OperationDialog {
     }
 
     private static LabeledSeparator createSeparator() {
-        LabeledSeparator optionsSeparator = new LabeledSeparator(ExportDialogSupport.OPTIONS_SEPARATOR_LABEL);
-        optionsSeparator.setToolTipText(ExportDialogSupport.OPTIONS_SEPARATOR_TOOLTIP);
+        LabeledSeparator optionsSeparator = new LabeledSeparator(DicomDirExportUtilities.OPTIONS_SEPARATOR_LABEL);
+        optionsSeparator.setToolTipText(DicomDirExportUtilities.OPTIONS_SEPARATOR_TOOLTIP);
         return optionsSeparator;
     }
 
@@ -119,7 +119,7 @@ public class BurnToCdDvdDialog extends OperationDialog {
     }
 
     private AbstractAction createCancelAction() {
-        return new AbstractAction(ExportDialogSupport.CANCEL_ACTION_NAME) {
+        return new AbstractAction(DicomDirExportUtilities.CANCEL_ACTION_NAME) {
             @Override
             public void actionPerformed(ActionEvent actionevent) {
                 setSuccessful(true);

@@ -24,8 +24,8 @@ public class CadensPreferencePane extends AbstractPreferencePane {
 
     public CadensPreferencePane(ViewerSession session, CadensSessionState sessionState,
         CadensColonLauncherFeature feature, String heading) {
-        // The parent window comes from the session's window manager.
-        super(heading, session.getWindowManager().getParentWindow());
+        // The preference node comes from the session's preferences.
+        super(heading, session.getWindowManager().getPreferenceNode());
         this.sessionState = sessionState;
         this.feature = feature;
     }

@@ -13,7 +13,7 @@ import java.util.Set;
 public class CaradigmConnection extends UnidirectionalCOMObject<ContextorComControl, ContextorActor> {
 
     /**
-     * Numbered states 1, 2 and 3; isRunning treats only state 2 as running.
+     * Numbered states 1, 2 and 3; isInContext treats only state 2 as in context.
      */
     private static final int STATE_ONE = 1;
     private static final int STATE_TWO = STATE_ONE + 1;
@@ -30,16 +30,16 @@ public class CaradigmConnection extends UnidirectionalCOMObject<ContextorComCont
         return getCOMControl().getState();
     }
 
-    public boolean isRunning() throws ComControlException {
+    public boolean isInContext() throws ComControlException {
         return getCOMControl().getState() == STATE_TWO;
     }
 
-    public void run(String params) throws ComControlException {
+    public void joinContext(String params) throws ComControlException {
         // Passes params with an empty second argument and false as the third.
         getCOMControl().Run(params, "", false);
     }
     
-    public void suspend() throws ComControlException {
+    public void leaveContext() throws ComControlException {
         getCOMControl().Suspend();
     }
 
@@ -47,7 +47,7 @@ public class CaradigmConnection extends UnidirectionalCOMObject<ContextorComCont
      * Every call creates a new collection and new item objects. An empty set still sends an empty
      * collection between StartContextChange and EndContextChange.
      */
-    public void applyContext(Set<ContextItem> items) throws ComControlException {
+    public void setContext(Set<ContextItem> items) throws ComControlException {
         ContextItemCollectionCOMObject contextItemCollection = ContextItemCollectionCOMObject.create();
         Set<ContextItemCOMObject> newContextItems = new HashSet<>();
         try {

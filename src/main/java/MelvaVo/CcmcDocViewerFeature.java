@@ -65,7 +65,7 @@ public class CcmcDocViewerFeature extends ImageIconLauncher {
         // appMode holds what getEncryptionKey returns. It is sent as the AppMode parameter.
         appMode = launchSettings.getEncryptionKey();
         suffixes = launchSettings.getPostFixIds();
-        menu = new JMenu(getMenuTitle());
+        menu = new JMenu(getDisplayName());
 
         // The action command is the mode value, and executeAction takes it as currentMode.
         searchActions[0] = ActionBuilder.createMenuItemAction(SEARCH_PATIENT_MODE, "Order Search",

@@ -56,7 +56,7 @@ public class CernerVdiLauncher extends LaunchSessionState {
             return;
         }
 
-        loadVersion(getSession().getWindowManager().getPreferenceNodeByName(this.config.getNodeName()));
+        loadVersion(getSession().getWindowManager().getPreferenceNode(this.config.getFeaturePath()));
         CernerVdiSupport.connect();
 
         // The listener is registered only when the invoker reports it is available. close() uses
@@ -206,7 +206,7 @@ public class CernerVdiLauncher extends LaunchSessionState {
      * passed in.
      */
     private PreferenceNodeInterface getLauncherNode(PreferenceNodeInterface preferenceNode) {
-        return preferenceNode.preferenceNodeInterface(config.getNodeName());
+        return preferenceNode.preferenceNodeInterface(config.getFeaturePath());
     }
 
     /**

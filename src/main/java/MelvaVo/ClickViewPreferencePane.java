@@ -33,6 +33,6 @@ public class ClickViewPreferencePane extends AbstractPreferencePane
     {
         externalViewer.getFeatureState().setUrl(serverUrlField.getText());
         externalViewer.getFeatureState().saveUserPreferences();
-        externalViewer.refreshAction();
+        externalViewer.refreshState();
     }
 }

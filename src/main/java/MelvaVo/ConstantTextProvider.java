@@ -3,7 +3,7 @@ package MelvaVo;
 /**
  * Returns fixed empty patient text, since the launcher has no search pane to read from.
  */
-class ConstantTextProvider implements UserContext {
+class ConstantTextProvider implements SearchFieldValues {
     final DialogLauncher owner;
 
     ConstantTextProvider(DialogLauncher owner) {

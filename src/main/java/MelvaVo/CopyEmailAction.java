@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import static com.syrobex.viewer.im.ImMessages.message;
+import static com.syrobex.viewer.im.ImMessages.getMessage;
 
 import StringUtilities.StringCheck;
 
@@ -20,7 +20,7 @@ public class CopyEmailAction extends RosterAction
 {
     private static final String commandKey = "copyEmailAddress";
 
-    private static final String label = message("CopyEmailAction.CopyEmailAddress.MenuItem.Label");
+    private static final String label = getMessage("CopyEmailAction.CopyEmailAddress.MenuItem.Label");
 
     public CopyEmailAction()
     {

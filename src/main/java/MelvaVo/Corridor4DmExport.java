@@ -134,7 +134,7 @@ public class Corridor4DmExport extends CommandLineLauncher {
         final ExportStrategy strategy;
         final ViewingFrame viewingFrame = getMainFrame();
         // If all checks pass, then the application can be run
-        final ProgressDialogInterface progressDialog = userPrompt.buildProgressDialog("Loading Images",
+        final ProgressDialogInterface<Optional<ExportStrategy>> progressDialog = userPrompt.buildProgressDialog("Loading Images",
             "Images Currently Loading...", 50, true);
 
         progressDialog.setIndeterminateProgress(true);

@@ -37,11 +37,11 @@ public class Corridor4DmLauncher extends LaunchFeature2 {
 
     @Override
     public void updateSitePreferences(PreferencesWrapper sitePreferences, Map<String, String> unsavedValues) {
-        // Site values go under a child named by the tool id. The unsaved value is looked up under
+        // Site values go under a child named by the feature path. The unsaved value is looked up under
         // the display name followed by "-ApplicationPath".
-        PreferencesWrapper _4dmTree = sitePreferences.child(getToolId());
-        saveSitePreference(_4dmTree, "ApplicationPath",
-            unsavedValues.get(getDisplayName() + "-" + "ApplicationPath"));
+        PreferencesWrapper _4dmTree = sitePreferences.child(getFeaturePath());
+        putIfPresent(_4dmTree, "ApplicationPath",
+            unsavedValues.get(getName() + "-" + "ApplicationPath"));
     }
 
     @Override
@@ -53,7 +53,7 @@ public class Corridor4DmLauncher extends LaunchFeature2 {
     public FeatureSessionState createFeatureSessionState(ViewerSession session) {
         // createHandler casts the feature session back to Corridor4DmFeatureState, which holds
         // because that is the type created here.
-        return new Corridor4DmFeatureState(getToolId(), session, getName());
+        return new Corridor4DmFeatureState(getFeaturePath(), session, getName());
     }
 
     @Override

@@ -558,7 +558,7 @@ public class DataExportTask<T, R> implements CancellableCallable {
 
         long size = 0;
 
-        final DicomObject[] images = header.getDicomObjects();
+        final Iterable<DicomObject> images = header.getDicomObjects();
         for (final DicomObject image : images) {
             if (!instances.contains((String) image.get(63))) {
                 continue;

@@ -404,14 +404,14 @@ public class DatasetInspectorManager implements SeriesCollectionProvider {
 		}
 
 		// Filter series for DICOM source type.
-		final Map<DataSource, List<Series2>> groupedSeries =
+		final Map<DataSource, List<SeriesKey2>> groupedSeries =
 			SeriesLoader.groupSeriesByDataSource(series);
 
-		final Map<DataSource, List<Series2>> filtered = Maps.newHashMap();
-		final List<Series2> dicomSeries = Lists.newArrayList();
+		final Map<DataSource, List<SeriesKey2>> filtered = Maps.newHashMap();
+		final List<SeriesKey2> dicomSeries = Lists.newArrayList();
 
 		for (DataSource dataSource : groupedSeries.keySet()) {
-			List<Series2> ss = groupedSeries.get(dataSource);
+			List<SeriesKey2> ss = groupedSeries.get(dataSource);
 			if (dataSource.getType() == DicomSearches.dicomSourceType) {
 				dicomSeries.addAll(ss);
 			} else {

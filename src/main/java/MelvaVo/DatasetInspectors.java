@@ -15,7 +15,7 @@ import com.archimed.dicom.DicomObject;
 import com.google.common.base.Function;
 import com.google.common.collect.ArrayListMultimap;
 import com.google.common.collect.Lists;
-import com.google.common.collect.Multimap;
+import com.google.common.collect.ListMultimap;
 import com.syrobex.datamodels.dicom.mammography.MammographyView;
 import com.syrobex.datamodels.dicom.mammography.MammographyViewInspector;
 import com.syrobex.lib.dicomtools.DefaultDicomObjectSupplier;
@@ -147,7 +147,7 @@ public class DatasetInspectors {
 		groupBySopInstance(SeriesHeader header) {
 		// Images keep header order within a group, but group order is not guaranteed. For example,
 		// UIDs A, A, B give two inspectors holding 2 and 1 images.
-		final Multimap<String, ImageId> groups = ArrayListMultimap.create();
+		final ListMultimap<String, ImageId> groups = ArrayListMultimap.create();
 		for (ImageId imageId : header.getImageIds()) {
 			groups.put(header.getImageSopInstanceUid(imageId), imageId);
 		}

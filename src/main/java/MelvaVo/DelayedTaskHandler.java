@@ -19,6 +19,6 @@ class DelayedTaskHandler implements AccessRequestService {
     }
 
     @Override
-    public void cancel() {
+    public void cancel2() {
     }
 }

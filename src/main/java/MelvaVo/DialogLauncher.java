@@ -21,7 +21,7 @@ final class DialogLauncher implements Runnable {
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
         BreakGlassSearchService delayedTextSource = createTextSource();
-        UserContext contextProvider = new ConstantTextProvider(this);
+        SearchFieldValues contextProvider = new ConstantTextProvider(this);
         PatientSearchPanel panel = new BreakGlassSearchPane(true, delayedTextSource, contextProvider);
         AccessRequestService delayedTaskHandler = new DelayedTaskHandler(this);
         BreakGlassPanel accessPanel = new BreakGlassAccessGrantPane(delayedTaskHandler);

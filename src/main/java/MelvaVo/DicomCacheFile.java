@@ -237,7 +237,7 @@ public class DicomCacheFile
         useDicomFormat = dicomObject != null;
         if (dicomObject != null)
             try {
-                dataset.getDisplay().updateBitmapOverlay(dicomObject, dataset.getSeriesHeader());
+                dataset.getDisplay().loadOverlays(dicomObject, dataset.getSeriesHeader());
             } catch (DicomException e) {
                 DebugManager.getDefault().printException("Unable to update dataset with BitmapOverlay data", e);
             }

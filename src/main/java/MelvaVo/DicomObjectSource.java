@@ -9,6 +9,7 @@ import com.syrobex.lib.dicomtools.DicomObjectCopier;
 import com.syrobex.lib.dicomtools.DicomObjectProvider;
 import com.syrobex.lib.dicomtools.DicomObjectSupplier;
 import com.syrobex.lib.dicomtools.DicomObjectSupplierListProducerFactory;
+import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.imaging.series.SeriesHeader;
 import com.syrobex.lib.logging.DebugManager;
 
@@ -61,7 +62,7 @@ public abstract class DicomObjectSource implements DicomObjectProvider {
                 try {
                     // Get a supplier using the first image in the series.
                     SeriesHeader header = study.getHeader();
-                    String imageId = header.getImageId(0);
+                    ImageId imageId = header.getImageId(0);
                     String sopUid = header.getImageSopInstanceUid(imageId);
                     List<DicomObjectSupplier> suppliers = DicomObjectSupplierLoader.getSuppliers(
                         session, study, sopUid, DicomObjectSupplierListProducerFactory.create());

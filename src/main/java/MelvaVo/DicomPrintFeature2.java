@@ -21,10 +21,10 @@ public class DicomPrintFeature2 extends BoundsTrackingFeature {
 	protected BaseImageFrame getBoundsTarget() {
         // Must be called on the event dispatch thread.
         EventQueueUtilities.ensureEventDispatcherThread();
-        // When getPrimaryWindow() is false, a new composer frame is created, added to the session
+        // When isBoundsEnabled() is false, a new composer frame is created, added to the session
         // and bounds tracking is enabled. Otherwise the current field is returned, which is null
         // if no frame was ever created.
-        if(!getPrimaryWindow()){
+        if(!isBoundsEnabled()){
         	composerFrame = new PrintComposerFrame(this);
         	mSession.addWindow(composerFrame);
         	enableBounds();

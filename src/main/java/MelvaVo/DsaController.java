@@ -93,7 +93,7 @@ public class DsaController extends BaseActionHandler implements EventListener {
   public void eventReceived(EventObject event) {
     if (event instanceof ImageViewEvent2) {
       ImageView view = (ImageView) event.getSource();
-      SeriesView seriesView = view.getSeriesView();
+      SeriesView seriesView = view.getViewingArea();
 
       // Ignores view changes from viewing areas other than this frame's current one.
       if (seriesView.getViewingArea() != this.mainFrame.getViewingArea())
@@ -127,8 +127,8 @@ public class DsaController extends BaseActionHandler implements EventListener {
   public void displayDsa(DsaDataset newDataset) {
     // Puts the source dataset back in the grid if it is not active, then drops the DSA series from
     // the session.
-    if (!newDataset.getImageDataset().isActive()) {
-      this.showImageInArea(newDataset, newDataset.getImageDataset());
+    if (!newDataset.getWrappedReader().isActive()) {
+      this.showImageInArea(newDataset, newDataset.getWrappedReader());
     }
 
     this.mainFrame.getViewerSession().removeSeries(
@@ -138,7 +138,7 @@ public class DsaController extends BaseActionHandler implements EventListener {
 
   private void startDsa(ImageDataset currentDataset, StackPosition position) {
     DsaDataset newDataset = DsaDataset.create(
-        this.mainFrame.getSession().getUser(), currentDataset,
+        this.mainFrame.getSession().getSeriesSet(), currentDataset,
         currentDataset.getImages());
 
     // Must run first: the DSA dataset has to occupy the selected cell before getActiveImageView
@@ -146,7 +146,7 @@ public class DsaController extends BaseActionHandler implements EventListener {
     this.showImageInArea(currentDataset, newDataset);
 
     ImageView imageView = getActiveImageView();
-    SeriesView seriesView = imageView.getSeriesView();
+    SeriesView seriesView = imageView.getViewingArea();
     SliceStack dsaStack = seriesView.getDisplayedDataset();
     imageView.getSliceDisplay().copy().resetDisplayParameters();
 
@@ -162,7 +162,7 @@ public class DsaController extends BaseActionHandler implements EventListener {
   }
 
   private void applyWindowLevel(DsaDataset newDataset, SliceStack dsaStack) {
-    ImageDataset currentDataset = newDataset.getImageDataset();
+    ImageDataset currentDataset = newDataset.getWrappedReader();
     // For example, a default width of 400 with centre 100 gives a DSA width of 200, still centred
     // on 100.
     WindowLevel defaultWindowLevel = currentDataset
@@ -189,7 +189,7 @@ public class DsaController extends BaseActionHandler implements EventListener {
     ViewingArea displayedViewingArea = this.mainFrame.getViewingArea();
     // The new dataset replaces the source series in the same grid slot.
     int index = displayedViewingArea.indexOfSeries(currentDataset
-        .getSeriesKey());
+        .getStudySeries());
 
     SeriesViewDescription viewDescription = LayoutManagerUtilities
         .resolveViewDescription(this.mainFrame, index, newDataset

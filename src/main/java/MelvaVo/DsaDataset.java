@@ -95,7 +95,11 @@ public class DsaDataset extends MappedSeriesReader
             transform = LinearTransform1D.createIdentityTransform();
         }
 
-        return (int)Math.round(transform.inverseTransform(windowLevel.getCentre()));
+        try {
+            return (int)Math.round(transform.inverseTransform(windowLevel.getCentre()));
+        } catch (TransformException e) {
+            return (int)Math.round(windowLevel.getCentre());
+        }
     }
 
     /**

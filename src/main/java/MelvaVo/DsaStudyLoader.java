@@ -51,7 +51,7 @@ public class DsaStudyLoader<T, R> extends DataExportTask<T, R> {
    }
 
    @Override
-   Series2 loadStudy(final SeriesSource source, final DicomSeriesHeader header, final MultiStepProgressMeter progressMeter, final long sizeBytes)
+   Series2 loadSeries(final SeriesSource source, final DicomSeriesHeader header, final MultiStepProgressMeter progressMeter, final long sizeBytes)
            throws J2cProtocolException, DicomException, IOException, SeriesReaderException {
       // With no series splitting, each header yields exactly one series.
       final SeriesSet orig = new SeriesSet(

@@ -24,7 +24,7 @@ public class DynaCadLauncher extends LaunchFeature2 {
 
     @Override
     public FeatureSessionState createFeatureSessionState(ViewerSession session) {
-        return new DynaCadSettings(getToolId(), session, getName());
+        return new DynaCadSettings(getFeaturePath(), session, getName());
     }
 
     @Override

@@ -39,11 +39,10 @@ public class DynaCadLauncher2 extends SessionLauncher {
 	}
 
 	@Override
-	protected String getLaunchId() {
+	protected String getActionKey() {
 		return launchId;
 	}
 
-	@Override
 	protected boolean isEnabledByDefault() {
 		return true;
 	}
@@ -57,11 +56,11 @@ public class DynaCadLauncher2 extends SessionLauncher {
 				.getProcedureIds().getSessionId())) {
 			return false;
 		}
-		return isConfigured();
+		return shouldBeVisible();
 	}
 
 	@Override
-	protected boolean isConfigured() {
+	protected boolean shouldBeVisible() {
 		return getSettings().hasValidApplicationPath();
 	}
 
@@ -102,7 +101,7 @@ public class DynaCadLauncher2 extends SessionLauncher {
 	}
 
 	@Override
-	protected ApplicationPathPreference getLaunchSession() {
+	public ApplicationPathPreference getLaunchSession() {
 		return getSettings();
 	}
 

@@ -114,7 +114,7 @@ public class EllipseAnnotation
             // After the ellipse takes the point, an attached label is bound to the current image
             // view. Without a mainframe this step is skipped.
             ImageView view = mainframe.getViewingArea().getSelectedSeriesView()
-                    .getMeasurementTools();
+                    .getCurrentImageView();
             onViewSet(view, false);
         }
     }

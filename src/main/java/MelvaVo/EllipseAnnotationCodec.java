@@ -49,10 +49,10 @@ public class EllipseAnnotationCodec implements DicomItemReader, AnnotationWriter
         EllipseAnnotation ellipse = (EllipseAnnotation) tool;
         item.setType(TYPE_NAME, tool);
 
-        item.setVector1(ellipse.getVector1());
-        item.setVector2(ellipse.getVector2());
+        item.setVector1(ellipse.getVector());
+        item.setVector2(ellipse.getStartPoint());
         item.setMinLength(ellipse.getMinLength());
-        item.setText(ellipse.getText());
+        item.setText(ellipse.getTextLines());
 
         // A null offset is left unwritten.
         if (ellipse.getTextOffset() != null) {

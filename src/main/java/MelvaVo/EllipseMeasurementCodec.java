@@ -52,8 +52,8 @@ public class EllipseMeasurementCodec implements DicomItemReader, AnnotationWrite
         EllipseMeasurementTool ellipse = (EllipseMeasurementTool) tool;
         item.setType(TYPE_NAME, tool);
 
-        item.setVector1(ellipse.getVector1());
-        item.setVector2(ellipse.getVector2());
+        item.setVector1(ellipse.getAxis1());
+        item.setVector2(ellipse.getAxis2());
         item.setMinLength(ellipse.getMinLength());
     }
 

@@ -135,7 +135,7 @@ public class ErrorListDialog extends EnhancedDialog implements ActionListener {
 	}
 
 	public void showIfNeeded() {
-		if ((session.getWindowManager().hasOpenWindows())
+		if ((!session.getAllWindows().isEmpty())
 				|| (hasUnhandledErrors()))
 			show();
 	}

@@ -57,7 +57,7 @@ public class ExportFolderDialog extends OperationDialog {
         seriesPanel = new DicomDirExportStudyInformationPanel(seriesToBurn);
         // The last argument is false here and true in the CD/DVD dialog. Only that argument
         // differs between the two dialogs.
-        exportPanel = ExportDialogSupport.createOptionsPanel(
+        exportPanel = MelvaVo.DicomDirExportUtilities.createOptionsPanel(
                 seriesToBurn,
                 reportOrders,
                 options,
@@ -76,29 +76,29 @@ public class ExportFolderDialog extends OperationDialog {
 
         int row = 0;
         panel.add(seriesPanel,
-                ExportDialogSupport.BOTH_FILL_LAYOUT.setLocation(0, row).getConstraints());
+                MelvaVo.DicomDirExportUtilities.BOTH_FILL_LAYOUT.setLocation(0, row).getConstraints());
 
         row++;
         panel.add(createSeparator(),
-                ExportDialogSupport.HORIZONTAL_FILL_LAYOUT.setLocation(0, row).getConstraints());
+                MelvaVo.DicomDirExportUtilities.HORIZONTAL_FILL_LAYOUT.setLocation(0, row).getConstraints());
 
         row++;
         panel.add(exportPanel,
-                ExportDialogSupport.HORIZONTAL_FILL_LAYOUT.setLocation(0, row).getConstraints());
+                MelvaVo.DicomDirExportUtilities.HORIZONTAL_FILL_LAYOUT.setLocation(0, row).getConstraints());
 
         row++;
         // The row++ inside the calls places the separator in row 3 and the folder panel in row 4.
         // The next increment puts the buttons in row 6. GridBagLayout gives the empty row 5 no
         // height.
-        panel.add(new LabeledSeparator(ExportDialogSupport.LOCATION_SEPARATOR_LABEL),
-                ExportDialogSupport.HORIZONTAL_FILL_LAYOUT.setLocation(0, row++).getConstraints());
+        panel.add(new LabeledSeparator(MelvaVo.DicomDirExportUtilities.LOCATION_SEPARATOR_LABEL),
+                MelvaVo.DicomDirExportUtilities.HORIZONTAL_FILL_LAYOUT.setLocation(0, row++).getConstraints());
 
         panel.add(folderPanel,
-                ExportDialogSupport.HORIZONTAL_FILL_LAYOUT.setLocation(0, row++).getConstraints());
+                MelvaVo.DicomDirExportUtilities.HORIZONTAL_FILL_LAYOUT.setLocation(0, row++).getConstraints());
 
         row++;
         panel.add(buttonPanel,
-                ExportDialogSupport.HORIZONTAL_FILL_LAYOUT.setLocation(0, row).getConstraints());
+                MelvaVo.DicomDirExportUtilities.HORIZONTAL_FILL_LAYOUT.setLocation(0, row).getConstraints());
 
         setContentPane(panel);
         sizeWindow();
@@ -112,8 +112,8 @@ public class ExportFolderDialog extends OperationDialog {
     }
 
     private static LabeledSeparator createSeparator() {
-        LabeledSeparator optionsSeparator = new LabeledSeparator(ExportDialogSupport.OPTIONS_SEPARATOR_LABEL);
-        optionsSeparator.setToolTipText(ExportDialogSupport.OPTIONS_SEPARATOR_TOOLTIP);
+        LabeledSeparator optionsSeparator = new LabeledSeparator(MelvaVo.DicomDirExportUtilities.OPTIONS_SEPARATOR_LABEL);
+        optionsSeparator.setToolTipText(MelvaVo.DicomDirExportUtilities.OPTIONS_SEPARATOR_TOOLTIP);
         return optionsSeparator;
     }
 
@@ -145,7 +145,7 @@ public class ExportFolderDialog extends OperationDialog {
     }
 
     private AbstractAction createCancelAction() {
-        return new AbstractAction(ExportDialogSupport.CANCEL_ACTION_NAME) {
+        return new AbstractAction(MelvaVo.DicomDirExportUtilities.CANCEL_ACTION_NAME) {
             @Override
             public void actionPerformed(ActionEvent actionevent) {
                 setSuccessful(true);

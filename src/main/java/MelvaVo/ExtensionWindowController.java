@@ -396,7 +396,7 @@ public class ExtensionWindowController {
     }
 
     private static Study2 findFrameStudy(ViewingFrame frame) {
-        SeriesView seriesView = frame.getViewingArea().getSeriesView();
+        SeriesView seriesView = frame.getViewingArea().getSelectedSeriesView();
         if (seriesView == null) {
             return null;
         }
@@ -418,8 +418,8 @@ public class ExtensionWindowController {
 
     private void syncSeries(ViewingFrame frame) {
         // Copies every series of the owner into the extension's series source.
-        for (Series2 series : frame.getSeriesSource().getSeries()) {
-            extensionFrame.getSeriesSource().addSeries(series);
+        for (Series2 series : frame.getViewerSession().getSeriesList()) {
+            extensionFrame.getViewerSession().addSeries(series);
         }
     }
 

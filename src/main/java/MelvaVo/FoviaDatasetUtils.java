@@ -56,7 +56,7 @@ public class FoviaDatasetUtils {
      */
     public static  <T> T findDataset(ViewingFrame frame, DatasetMatcher<T> matcher) {
         // Only dataset 0 of each series is tested, and the first match in series order wins.
-        for (Series2 series : frame.getSession().getStudySource().getSeries()) {
+        for (Series2 series : frame.getSession().getSeriesList()) {
             ImageDataset dataset = series.getDataset(0);
             if (matcher.matches(dataset)) {
                 return matcher.extract(dataset);

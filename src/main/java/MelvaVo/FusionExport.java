@@ -21,9 +21,9 @@ class FusionExport extends DicomFileExporter {
     @Override
     public void writeImages() throws IOException, DicomException {
         DicomObjectProvider imageProvider = createFilenameProvider();
-        // The last argument is null; dataset, its index and filenameProvider come from
+        // The last argument is null; series, its index and filenameProvider come from
         // DicomFileExporter.
-        DicomSeriesWriter.writeSeriesStep(dataset.getStudySeries(), imageProvider, dataset.getIndex(),
+        DicomSeriesWriter.writeSeriesStep(series.getStudySeries(), imageProvider, series.getIndex(),
                 filenameProvider, null);
     }
 
@@ -34,7 +34,7 @@ class FusionExport extends DicomFileExporter {
                 try {
                     // A load failure is logged and turned into null, because this method declares
                     // no checked exceptions.
-                    return loadObject(dataset, s);
+                    return loadDicomObject(series, s);
                 } catch (DicomException | IOException e) {
                     DebugUtilities.printException("Error getting DicomObject for Fusion Export with SOP UID=" + s, e);
                 }

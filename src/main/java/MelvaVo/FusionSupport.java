@@ -144,7 +144,7 @@ class FusionSupport {
          FusionSeriesSet group = fusionStudyDatasets.get(studyInfo);
          if(group == null) {
             // Presentation states are looked up once per study, when its group is first created.
-            List<PresentationState> studySeries = findSeriesForStudy(studyInfo.getStudyInstanceUid3(), frame);
+            List<ExportableSeries> studySeries = findSeriesForStudy(studyInfo.getStudyInstanceUid3(), frame);
             group = new FusionSeriesSet(studyInfo, studySeries, cache);
             fusionStudyDatasets.put(studyInfo, group);
          }
@@ -154,9 +154,9 @@ class FusionSupport {
       return ImmutableList.copyOf(fusionStudyDatasets.values());
    }
 
-   private static List<PresentationState> findSeriesForStudy(String studyId, ViewingFrame frame) {
+   private static List<ExportableSeries> findSeriesForStudy(String studyId, ViewingFrame frame) {
       Collection<SeriesSource> candidates = frame.getFrameExtender(ImageFusionFrameExtender.class).findDatasources(studyId);
-      List<PresentationState> states = Lists.newArrayList();
+      List<ExportableSeries> states = Lists.newArrayList();
 
       ViewerSession session = frame.getSession();
       for (SeriesSource source : candidates) {

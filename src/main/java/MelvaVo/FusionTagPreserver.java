@@ -40,7 +40,7 @@ class FusionTagPreserver extends DicomFileExporter {
     @Override
     protected void onExportStart(ViewerSession session) throws DicomException, IOException {
         // Tags are read once per export from the dataset's own object, not per image.
-        storeTags(session, loadDicomObject(dataset));
+        storeTags(session, loadDicomObject(series));
     }
 
     private void storeTags(ViewerSession session, DicomObject dicomObject) {

@@ -18,6 +18,7 @@ import com.syrobex.lib.guiutilities.actions.ActionRegistry;
 import com.syrobex.lib.preferences.gui.PreferencePane;
 import com.syrobex.tools.lib.concurrent.eventbus.EventBus;
 import com.syrobex.worklist.integration.feature.UserPreferencePaneProvider;
+import com.syrobex.worklist.integration.feature.UserPreferencePaneProvider.PreferenceSectionPane;
 
 import java.util.List;
 import java.util.Map;
@@ -46,7 +47,7 @@ public class GeneralTemplateEditor extends AbstractTemplateEditor {
 	 */
 	@Override
 	protected ImmutableList<PreferencePane> createEditorPanes() {
-		ImmutableList<PreferencePane> additionalPanes = getPaneProvider().getUserInterfacePreferencePanes(
+		ImmutableList<PreferenceSectionPane> additionalPanes = getPaneProvider().getUserInterfacePreferencePanes(
 				getPreferenceNode(), UserPreferencePaneProvider.Context.GENERAL_TEMPLATE_EDITOR);
 
 		List<PreferencePane> editorPanes = Lists.newArrayList();

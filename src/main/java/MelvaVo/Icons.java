@@ -39,7 +39,8 @@ public class Icons {
 
     public static ImageIcon getScaledIconByFactor(String iconName, float factor) {
         ImageIcon originalIcon = getIcon(iconName);
-        return new ScaledImageIcon(originalIcon, factor);
+        return new ScaledImageIcon(originalIcon, Math.round(originalIcon.getIconWidth() * factor),
+            Math.round(originalIcon.getIconHeight() * factor));
     }
 
     public static ImageIcon loadScaledIcon(String iconName, int width, int height) {

@@ -168,12 +168,12 @@ public class ImageAttributeWriter implements DicomCacheStrategy {
 		// An empty rectangle tagged UNCOMPUTED is still written, so a box record exists either
 		// way.
 		if (!FitToViewportUtilities.canComputeBoundingBox(dataset)) {
-			DicomStorageUtilities.writeBoundingBox(ds,
+			DicomStorageUtilities.writeAnnotation(ds,
 				new BoundingBoxResult(new Rectangle(), BoundingBoxSelectionStrategyId.UNCOMPUTED));
 			return;
 		}
 
-		DicomStorageUtilities.writeBoundingBox(ds, FitToViewportUtilities.computeMammoBoundingBox(dataset));
+		DicomStorageUtilities.writeAnnotation(ds, FitToViewportUtilities.computeMammoBoundingBox(dataset));
 	}
 
 	/**

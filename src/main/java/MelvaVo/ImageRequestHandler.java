@@ -27,7 +27,7 @@ import java.util.List;
  * Handles the series callbacks for one load of one presentation state. Rendering happens off the
  * owner thread, and results and errors go back through owner.threadChecker.invoke.
  */
-public class ImageRequestHandler implements SeriesImageHandler {
+public class ImageRequestHandler implements SeriesImageHandler<Object> {
 
     private final SeriesImageSource source;
     private final KeyImageDescriptor presentationState;
@@ -55,7 +55,7 @@ public class ImageRequestHandler implements SeriesImageHandler {
     }
 
     @Override
-    public void handleSeriesHeaderUpdate(List<ImageDescriptor> list) {
+    public void handleSeriesHeaderUpdate(List<ImageId> list) {
 
     }
 
@@ -128,7 +128,7 @@ public class ImageRequestHandler implements SeriesImageHandler {
     }
 
     @Override
-    public void handleException(Exception exception, Optional<ImageId> imageIdOptional) {
+    public void handleException(Exception exception, Optional<Object> image) {
         fail(exception);
     }
 

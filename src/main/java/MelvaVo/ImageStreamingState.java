@@ -2,6 +2,7 @@ package MelvaVo;
 
 import Viewer.StudyInfo.ImageGeometry;
 
+import com.syrobex.lib.dicomtools.ImageDicomValueAccessor;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableListMultimap;
 import com.google.common.collect.ImmutableMap;
@@ -238,8 +239,8 @@ public class ImageStreamingState extends SeriesTaskBase
         {
             ImageKey key = element.getKey();
             ImageId id = element.getValue();
-            ValueAccessor valueAccessor = seriesData.getValueAccessor(id);
-            builder.put(key, PersistentIds.toPersistentImageId(valueAccessor));
+            ImageDicomValueAccessor valueAccessor = seriesData.getValueAccessor(id);
+            builder.put(key, SeriesThumbnailMapper.toPersistentImageId(valueAccessor));
         }
 
         return builder.build();

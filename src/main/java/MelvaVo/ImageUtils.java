@@ -238,7 +238,7 @@ public class ImageUtils
         try
         {
             // A 1x1 grid makes image view 0 the only cell.
-            seriesView.setGridLayout(new Grid(1, 1));
+            seriesView.setGrid(new Grid(1, 1));
             final ImageView view = seriesView.getImageView(0);
 
             SliceRenderer renderer = view.getSliceDisplay();

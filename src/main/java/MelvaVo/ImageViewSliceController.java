@@ -162,7 +162,7 @@ public class ImageViewSliceController implements CineView{
 	 * May return null. Callers check first and then fetch it again for the call.
 	 */
 	private ViewingArea getViewingArea() {
-		return imageView.getViewingArea().getCurrentStudy();
+		return imageView.getViewingArea().getViewingArea();
 	}
 
 	/**

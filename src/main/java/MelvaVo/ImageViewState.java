@@ -48,7 +48,7 @@ class ImageViewState implements SelectionState {
     private static boolean computeReferenced(final ImageView source) {
         // Compares dataset identity, not equals. It is true when the slice display holds a
         // different dataset object than the view does.
-        return (source.getSliceDisplay().getDataset() != source.getDataset()) ? true : false;
+        return (source.getSliceDisplay().getDataset().getSeries() != source.getDataset()) ? true : false;
     }
 
     @Override

@@ -20,8 +20,9 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.SliceDisplay.SliceStack;
 import Viewer.Layout.WorkflowEventListener;
 import Viewer.Layout.WorkflowItemEvent;
-import Viewer.Preferences.ViewerPreferences;
+import Viewer.Preferences.ViewerPreferences2;
 import Viewer.StudyInfo.Series2;
+import Viewer.Util.ModalityRegistry;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Optional;
@@ -618,8 +619,9 @@ public class ImageViewSyncManager {
         return Optional.fromNullable(controllers.get(imageView));
     }
 
-    private static SyncOptions createSyncOptions(final Series2 seriesInfo, final ViewerPreferences preferences) {
-        final ProtocolLayoutStore settings = preferences.getDisplayPreferences(Modality.getInstance(seriesInfo.getHeader().getSeriesModality()));
+    private static SyncOptions createSyncOptions(final Series2 seriesInfo, final ViewerPreferences2 preferences) {
+        final ProtocolLayoutStore settings = preferences.getDisplayPreferences(
+            ModalityRegistry.forModality(Modality.getInstance(seriesInfo.getHeader().getSeriesModality())));
         return new SyncOptions() {
             @Override
             public boolean isAllPrimary() {

@@ -90,7 +90,7 @@ public class InMemoryBitmapOverlayManager extends AbstractBitmapOverlayManager {
         BitmapOverlayUtils.checkDicomSupportedTransferSyntax(dcmObj);
 
         String sopInstanceUid = dcmObj.getS(63);
-        List<ImageId> imageIds = seriesHeader.findImageIds(sopInstanceUid);
+        Set<ImageId> imageIds = seriesHeader.findImageIds(sopInstanceUid);
 
         // One DICOM object can map to several image ids, and each one gets overlays built from its
         // own descriptors.

@@ -37,7 +37,7 @@ extends AbstractThirdPartyIntegration<ThirdPartySessionState, MessageWriterFileC
     }
 
     @Override
-    protected MessageWriterFileConnection createConfig(String prefix, ViewerSession vs, ThirdPartySessionState sessionState) {
+    protected MessageWriterFileConnection createConnection(String prefix, ViewerSession vs, ThirdPartySessionState sessionState) {
         // Fixed path: inteleris.txt directly under the user.home property, for example
         // /home/user/inteleris.txt. Every connection built here writes to the same file.
         File file = new File(System.getProperty("user.home") + File.separator + "inteleris.txt");
@@ -62,7 +62,7 @@ extends AbstractThirdPartyIntegration<ThirdPartySessionState, MessageWriterFileC
     }
 
     @Override
-    protected Optional<ThirdPartyMessageLauncher> createPresenter(MessageWriterFileConnection config) {
+    protected Optional<ThirdPartyMessageLauncher> wrapResult(MessageWriterFileConnection config) {
         // Always present, unlike IrdLauncher, which supplies no presenter.
         return Optional.of(new ThirdPartyMessageLauncher(config));
     }

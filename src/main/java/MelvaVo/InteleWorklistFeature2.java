@@ -145,7 +145,7 @@ public class InteleWorklistFeature2 extends Feature {
     }
 
     static SessionInfoProvider createSessionInfoProvider(ViewerSession session, SessionIdTracker tracker) {
-        return new SessionInfoProvider(session.getServerAddress(), session.getUsername(), tracker, session.isReportingAvailable(), session.getUser().getPrivileges().getPrivilegeList());
+        return new SessionInfoProvider(session.getBaseUrl(), session.getUsername(), tracker, session.isReportingAvailable(), session.getUser().getPrivileges().getPrivilegeList());
     }
 
     public static boolean isWorklistFactoryPresent() {

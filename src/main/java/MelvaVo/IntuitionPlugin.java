@@ -30,7 +30,7 @@ public class IntuitionPlugin extends ProtocolLaunchPlugin
 	}
 	
 	@Override
-	public int getPluginVersion()
+	public int getVersion2()
 	{
 		return version;
 	}

@@ -51,7 +51,7 @@ extends AbstractRisFeature {
     }
 
     @Override
-    protected Optional<ThirdPartyMessageLauncher> createPresenter(RisConnection ris) {
+    protected Optional<ThirdPartyMessageLauncher> wrapResult(RisConnection ris) {
         // Always absent, so IRD gets no ThirdPartyMessageLauncher.
         return Optional.absent();
     }

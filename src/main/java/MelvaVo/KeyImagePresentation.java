@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
-import Viewer.KeyImage.KeyImageInfo;
+import Viewer.KeyImage.KeyImageReader;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -100,9 +100,9 @@ public final class KeyImagePresentation implements PresentationAction
 	    ImmutableMap.Builder<String, ImmutableSet<ResliceDescriptor>> keyImageGroups = ImmutableMap.builder();
 		for (DicomObject imageObject : frames)
 		{
-			if (FoviaDatasetUtils.isKeyImage(imageObject))
+			if (FoviaDatasetUtils.hasPresentationBins(imageObject))
 			{
-				String seriesInstanceUart = new KeyImageInfo(imageObject, false).getKey();
+				String seriesInstanceUart = new KeyImageReader(imageObject, false).getKey();
 				addKeyImageEntry(keyImageGroups, seriesInstanceUart, imageObject);
 				
 			}

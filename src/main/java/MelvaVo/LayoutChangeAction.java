@@ -71,7 +71,7 @@ public class LayoutChangeAction extends BaseActionHandler {
     }
     
     private void applyVirtualMonitorGrid(final Grid seriesGrid) {
-        mainframe.getViewingArea().getVirtualMonitor().apply(LayoutOperations.resetGrid(seriesGrid));
+        mainframe.getViewingArea().getVirtualMonitor().applyOperation(LayoutOperations.resetGrid(seriesGrid));
     }
 
     private void openSeriesLayoutDialog() {

@@ -48,7 +48,7 @@ public class LogFileUploadController extends FeatureSessionState {
      */
     public LogFileUploadController(ViewerSession session) {
         super(session);
-        session.getActionRegistry().registerDescriptor(LogFileUploadFeature.sendLogFilesAction, ActionCategories.HELP);
+        session.getActionRegistry().registerDescriptor(LogFileUploadFeature.sendLogFilesAction, ActionCategories.help);
         initialize();
     }
 

@@ -149,7 +149,7 @@ public class MultipleSelectionManager implements MultipleSelectionHandler
 
     private Viewer.Gui.ViewingArea.SeriesView getCurrentView()
     {
-        return mainframe.getCurrentSeriesView();
+        return mainframe.getCurrentHandle();
     }
 
     private boolean isValidView(Viewer.Gui.ViewingArea.SeriesView view)

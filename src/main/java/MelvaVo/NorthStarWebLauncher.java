@@ -44,7 +44,7 @@ public class NorthStarWebLauncher extends ImageIconLauncher {
 	}
 	
 	protected NorthStarSessionState getNorthStarSessionState() {
-		return (NorthStarSessionState) super.getSessionState();
+		return (NorthStarSessionState) super.getFeature();
 	}
 	
 	@Override
@@ -102,7 +102,7 @@ public class NorthStarWebLauncher extends ImageIconLauncher {
 	}
 
 	@Override
-	protected FeatureSessionState getSessionState() {
+	public FeatureSessionState getFeature() {
 		return getNorthStarSessionState();
 	}
 	

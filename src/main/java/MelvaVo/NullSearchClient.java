@@ -4,7 +4,6 @@ import com.syrobex.viewer.patientsearch.client.search.SearchClient;
 import com.syrobex.viewer.patientsearch.client.search.SearchParameters;
 import com.syrobex.viewer.patientsearch.client.search.SearchQuery;
 
-import java.io.IOException;
 import java.util.List;
 import java.util.Set;
 
@@ -15,30 +14,30 @@ import java.util.Set;
 class NullSearchClient extends SearchClient {
 
    @Override
-   protected SearchParameters createParameters(Set searchedSeriesSet, boolean allModalities) {
+   protected SearchParameters buildRequest(Set searchedSeriesSet, boolean allModalities) {
       // Building parameters always throws.
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public void execute() throws IOException {
+   public void performSearch() {
    }
 
    @Override
-   public List getResults() {
+   public List<StudyRecord> getStudies() {
       return null;
    }
 
    @Override
-   public SearchQuery getQuery() {
+   public SearchQuery getRequest() {
       return null;
    }
 
    @Override
-   public void close() {
+   public void cancel() {
    }
 
    @Override
-   public void setQuery(SearchQuery query) {
+   public void setRequest(SearchQuery query) {
    }
 }

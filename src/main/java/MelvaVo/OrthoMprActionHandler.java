@@ -159,7 +159,7 @@ implements EventListener {
                 seriesSet.loadSeries(series, orthoVolume, 1, false);
                 this.mainFrame.getViewerSession().addSeries(series);
                 if (gridLocations[i] >= 0) {
-                    this.mainFrame.getLayoutManager().getLoadManager().openSeries(gridLocations[i], series, 0, PersistentImageId.NOT_USED, null, ViewingGridElementContext.SYSTEM);
+                    this.mainFrame.getLayoutManager().getLayoutStrategy().putSeriesAtLocation(gridLocations[i], series, 0, PersistentImageId.NOT_USED, null, ViewingGridElementContext.SYSTEM);
                     this.displayInElement(this.mainFrame.getViewingArea().getSeriesViewAt(gridLocations[i]), absoluteLocation);
                 }
             }

@@ -375,7 +375,7 @@ public class PatientMenuBuilder extends StudyMenuBuilder
      * ERROR_RETRIEVING; UNKNOWN and ONLINE return the plain colour icon.
      */
     private static ImageIcon createStatusIcon(ViewingFrame v, StudyEntry study, Color priorColour) {
-        ImageIcon colourIcon = createColorIcon(LayoutConstants.ICON_SIZE, LayoutConstants.ICON_SIZE, priorColour);
+        ImageIcon colourIcon = createColorIcon(BaseMenuBar.smallIconSize, BaseMenuBar.smallIconSize, priorColour);
         
         ImageAvailabilityStatus status = v.getFrameState().getStudyStore().getAvailabilityStatus(study.getStudyUid());
         String availabilityIconName = null;
@@ -393,7 +393,7 @@ public class PatientMenuBuilder extends StudyMenuBuilder
         }
         
         
-        return overlayIcons(colourIcon, DesktopUtilitiesGuiCache.loadImage(availabilityIconName, LayoutConstants.ICON_SIZE, LayoutConstants.ICON_SIZE));
+        return overlayIcons(colourIcon, DesktopUtilitiesGuiCache.loadImage(availabilityIconName, BaseMenuBar.smallIconSize, BaseMenuBar.smallIconSize));
     }
 
     /**
@@ -433,7 +433,7 @@ public class PatientMenuBuilder extends StudyMenuBuilder
         ImageIcon statusIcon = buildStatusIcon(v.getViewerSession().isCursorAnnotationsEnabled(), isStudyOpenInViewport, study.isFlagged());
         ImageIcon studyColourIcon = createStatusIcon(v, study, PriorColourCodingController.forViewer(v).getHighlightColor(study.getOrderId()));
         
-        return combineIcons(new ScaledImageIcon(statusIcon, LayoutConstants.ICON_SIZE), new ScaledImageIcon(studyColourIcon, LayoutConstants.ICON_SIZE));
+        return combineIcons(new ScaledImageIcon(statusIcon, BaseMenuBar.smallIconSize), new ScaledImageIcon(studyColourIcon, BaseMenuBar.smallIconSize));
     }
 
     /**

@@ -5,7 +5,7 @@ import com.syrobex.viewer.dicomsearch.DicomSearchPane;
 /**
  * Reads the patient ID and name from the main search pane's primary and secondary search text.
  */
-final class PatientTextProvider implements UserContext {
+final class PatientTextProvider implements SearchFieldValues {
     final DicomSearchPane pane;
 
     PatientTextProvider(DicomSearchPane pane) {

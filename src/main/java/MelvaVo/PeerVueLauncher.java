@@ -24,7 +24,7 @@ public class PeerVueLauncher extends LaunchFeature
 		// True skips starting the communicator and registering the user. The availability check
 		// therefore causes neither of those side effects.
 		PeerVueSessionState d = new PeerVueSessionState(s, getName(), true);
-		return ((PeerVueCommunicator)d.getCommunicator()).checkLaunchable(d);
+		return ((PeerVueCommunicator)d.getCurrentVersion()).checkLaunchable(d);
 	}
 
 	@Override

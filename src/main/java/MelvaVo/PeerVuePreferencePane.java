@@ -26,10 +26,10 @@ public class PeerVuePreferencePane extends ServerUrlPreferencePane
    @Override
    protected void addExtraFields()
    {
-      buildWorkspaceCombo((PeerVueLauncher2) handler);
+      buildWorkspaceCombo((PeerVueLauncher2) launcher);
       messagePane = new WarningMessagePanel(this);
       // Warns when the URL is invalid or no workspace loaded. The fields are still shown.
-      if (!config.hasValidUrl() || workspaceCombo.getItemCount() == 0) {
+      if (!preference.hasValidUrl() || workspaceCombo.getItemCount() == 0) {
          messagePane.setMessage(NOT_CONFIGURED_MESSAGE);
       }
    }
@@ -38,7 +38,7 @@ public class PeerVuePreferencePane extends ServerUrlPreferencePane
    protected void afterSave()
    {
       // Stores the chosen default workspace id and updates the launcher's default.
-      saveWorkspace((PeerVueSessionState) config, (PeerVueLauncher2) handler);
+      saveWorkspace((PeerVueSessionState) preference, (PeerVueLauncher2) launcher);
    }
 
    private void buildWorkspaceCombo(PeerVueLauncher2 handler)

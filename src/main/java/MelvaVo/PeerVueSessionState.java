@@ -67,7 +67,7 @@ public class PeerVueSessionState extends ServerUrlPreference
 		this.preferenceNode	=
 			session.getWindowManager().getPreferenceNode(PeerVueLauncher.preferencePath);
 		loadUrl();
-		communicator = (PeerVueCommunicator) getCommunicator();
+		communicator = (PeerVueCommunicator) getCurrentVersion();
 		DebugUtilities.printTrace(MessageFormat.format("PeerVue: Using version {0}", getVersion()));
 		// With the communicator skipped, the monitor stays disabled. close() then never
 		// unregisters a user that was never registered.

@@ -237,7 +237,7 @@ implements ExportableSeries
             return false;
         }
         
-        DicomObject[] referencedSeries =
+        java.util.List<DicomObject> referencedSeries =
             JdtUtil.sequenceItems(presentationState, 109);
         
         for (DicomObject series : referencedSeries)

@@ -23,7 +23,7 @@ public class QiVueFrameExtender extends LaunchFrameExtender
       ViewerSession session = getSession();
       // Asks the session's configured communicator for the pane, so the pane type follows
       // whichever factory is active.
-      return ImmutableList.<PreferencePane>of(session.getState(PeerVueSessionState.class).getCommunicator()
+      return ImmutableList.<PreferencePane>of(session.getState(PeerVueSessionState.class).getCurrentVersion()
             .createPreferences(session, getLauncher()));
    }
    

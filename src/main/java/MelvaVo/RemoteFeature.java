@@ -73,9 +73,9 @@ public class RemoteFeature extends Feature {
 
       // The descriptors are registered for each session before the base state is created, so the
       // actions exist when frames build their menus.
-      viewerSession.getActionRegistry().registerDescriptor(checkUpdateAction, ActionCategory.utilities);
-      viewerSession.getActionRegistry().registerDescriptor(editBookmarksAction, ActionCategory.utilities);
-      viewerSession.getActionRegistry().registerDescriptor(newSessionAction, ActionCategory.file);
+      viewerSession.getActionRegistry().registerDescriptor(checkUpdateAction, ActionCategories.utilities);
+      viewerSession.getActionRegistry().registerDescriptor(editBookmarksAction, ActionCategories.utilities);
+      viewerSession.getActionRegistry().registerDescriptor(newSessionAction, ActionCategories.file);
       return super.createFeatureSessionState(viewerSession);
    }
 

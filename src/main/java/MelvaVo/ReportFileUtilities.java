@@ -78,6 +78,6 @@ public class ReportFileUtilities {
 	private static List<Study2> findReportStudies(ViewerSession session, ReportOrder reportOrder) {
 		String accession = reportOrder.getAccession();
 		// Matches studies with exactly the order's accession. The list may be empty.
-		return session.getStudies().getStudyList().stream().filter(study -> accession.equals(study.getAccessionNumber())).collect(Collectors.toList());
+		return session.getSeriesSet().getStudies().stream().filter(study -> accession.equals(study.getAccessionNumber())).collect(Collectors.toList());
 	}
 }

@@ -24,7 +24,7 @@ public class ReportPdfExtractor {
 	}
 
 	public static Optional<File> extractPdf(DicomObject dicomObject) throws IOException, DicomException {
-		return extractPdf(DicomConverter.toArchimed(dicomObject));
+		return extractPdf(DicomConverter.toDcm4che(dicomObject));
 	}
 
 	public static Optional<File> extractPdf(org.dcm4che2.data.DicomObject dicomObject) throws IOException {

@@ -66,7 +66,7 @@ public class ReportUtilities
       // images; other frames get just the logo, loaded from the session base URL.
       if(mainframe instanceof AbstractMainframe)
       {
-         Study2 study = session.getStudyRepository().findStudy(header.getStudyInstanceUid());
+         Study2 study = session.getSeriesSet().getStudy(header.getStudyInstanceUid());
          AbstractMainframe mf = (AbstractMainframe) mainframe;
          ViewingAreaBase viewingAreaFactory = mf.getViewingAreaFactory();
          return new KeyImageProvider(logoImageUrl, study, viewingAreaFactory, mf.getViewingArea());

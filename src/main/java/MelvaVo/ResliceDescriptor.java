@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.KeyImage.KeyImageDescriptor;
+import Viewer.KeyImage.KeyImageReader;
 import Viewer.View3D.Fovia.SeriesImageInfo;
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -37,7 +37,7 @@ public class ResliceDescriptor {
      */
     public ResliceDescriptor(DicomObject object, String sourceName,
             SeriesImageInfo info) throws DicomException {
-        KeyImageDescriptor descriptor = new KeyImageDescriptor(object, false);
+        KeyImageReader descriptor = new KeyImageReader(object, false);
         this.sourceName = sourceName;
         name = descriptor.getName();
         renderState = descriptor.getRenderState();

@@ -71,7 +71,7 @@ extends ImageIconLauncher
 	 */
 	private String getSopInstanceUid()
 	{
-		final ImageId id	= getMainFrame().getCurrentImageView().getImageId();
+		final ImageId id	= getMainFrame().getCurrentImageView().getCurrentImageId();
 		return getMainFrame().getCurrentImageView().getDataset().getSeriesHeader().getImageSopInstanceUid(id);
 	}
 

@@ -26,13 +26,13 @@ public class SecurViewIntegration extends OrderSelectionListener {
     * later calls pass.
     */
    private static FileDropper fileDropper;
-   private final ErrorReporter errorReporter;
+   private final ErrorHandler2 errorReporter;
    final AuditMessageBuilder messageBuilder;
    String currentStudyUid;
    private String username;
    private String password;
 
-   SecurViewIntegration(AuditMessageBuilder messageBuilder, ErrorReporter errorReporter) {
+   SecurViewIntegration(AuditMessageBuilder messageBuilder, ErrorHandler2 errorReporter) {
       this.messageBuilder = messageBuilder;
       this.username = "";
       this.password = "";

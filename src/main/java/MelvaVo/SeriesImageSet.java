@@ -63,7 +63,7 @@ public class SeriesImageSet {
    }
 
    private void rebuildImageMap() {
-      imageMap = ThumbnailMaps.getThumbnailMap(thumbnailProvider, header, datasetMap);
+      imageMap = SeriesThumbnailMapper.getThumbnailMap(thumbnailProvider, header, datasetMap);
    }
 
    /**

@@ -49,7 +49,7 @@ public class SeriesLayoutMenu extends JPopupMenu {
 	private static ImageIcon createLayoutIcon(Grid layoutDescriptor) {
 		// Rendered square at the small icon size from the grid itself, so each item previews its
 		// layout.
-		return new ImageIcon(GridUtils.renderGrid(layoutDescriptor, LayoutConstants.smallIconSize, LayoutConstants.smallIconSize, Color.BLACK, Color.WHITE));
+		return new ImageIcon(GridUtils.renderGrid(layoutDescriptor, BaseMenuBar.smallIconSize, BaseMenuBar.smallIconSize, Color.BLACK, Color.WHITE));
 	}
 
 	@Override

@@ -223,7 +223,7 @@ public class SeriesPrefetcher implements PrefetchCallback
                Invoker.EVENT_THREAD_INVOKER,
                executor);
 
-            return new BasicCompositeTaskController<Void>(controller, listener, Invoker.EVENT_THREAD_INVOKER);
+            return new BasicCompositeTaskController(controller, listener, Invoker.EVENT_THREAD_INVOKER);
          }
       };
    }

@@ -66,7 +66,7 @@ public class SessionFileUtil {
 
     public static void sendMessage(XmlMessage msg, AtomicFileDropper dropper, String fileName) throws MessageGenerationException {
 
-        ContentProvider provider = new ContentProvider() {
+        var provider = new ContentProvider() {
 
             @Override
             public byte[] getContent() throws IOException {

@@ -92,7 +92,7 @@ public class SessionInfoAdapter implements SessionConfig
     	// Only refreshes each main window's data filter supplier; the session stays open, unlike
     	// in terminateSession.
     	for (ViewingFrame frame : session.getMainframeWindows()) {
-    		frame.createDataFilterSupplier().refresh();
+    		frame.createDataFilterSupplier().requestShutdown();
     	}
     }
 

@@ -110,7 +110,8 @@ public class ShortcutEditorPanel<T> extends JPanel {
 		JLabel label = new JLabel(shortcutBinding.getActionDescriptor().getLabel(), scaled, SwingConstants.LEFT);
 		label.setOpaque(true);
 		if (mutedBackground) {
-			label.setBackground(ActionTree.background);
+			// The panel background, as ActionTree keeps for its own rows.
+			label.setBackground(new javax.swing.JPanel().getBackground());
 		}
 		return label;
 	}

@@ -170,7 +170,7 @@ public class ShortcutTextField extends JTextField {
             orderedModifiers.add(KeyEvent.VK_SHIFT);
         }
 
-        return Sequence.create().add(orderedModifiers);
+        return Sequence.<Integer>create().add(orderedModifiers);
     }
 
     static boolean isAllowedKey(int keyCode) {

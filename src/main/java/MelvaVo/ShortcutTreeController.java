@@ -50,7 +50,7 @@ public class ShortcutTreeController<T> {
 				resolverFactory.apply(this));
 
 		// The cast relies on createTree having installed a NodeCellEditor.
-		this.events = ((NodeCellEditor<?, T>) tree.getCellEditor())
+		this.events = ((NodeCellEditor<T>) tree.getCellEditor())
 				.getEvents()
 				.observeOn(Schedulers.from(SwingUtilities::invokeLater));
 

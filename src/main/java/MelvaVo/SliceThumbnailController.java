@@ -318,7 +318,7 @@ public class SliceThumbnailController {
         SliceNavigator cursor = sliceDisplay.getDataset().getImageCursor();
         StackPosition previous = sliceDisplay.getCurrentSliceLocation();
         cursor.moveBy(index, true);
-        cursor.moveTo(sliceDisplay.getStackPositionOffset());
+        cursor.moveTo(new StackPosition(sliceDisplay.getStackPositionOffset()));
         if (!sliceDisplay.getSecondarySliceLocation().equals(previous)) {
             refreshThumbnail();
         }

@@ -59,8 +59,8 @@ public class SmartSeriesLayoutAction extends BaseActionHandler {
 
         // This is -1 when the selected view is not in the virtual monitor. scaledSize then returns
         // 0x0, which isLandscape treats as landscape.
-        int seriesIndex = viewingArea.getVirtualMonitor().indexOfSeriesView(viewingArea.getSelectedSeriesView());
-        Grid currentGrid = viewingArea.getVirtualMonitor().getLayoutOperations().getGrid();
+        int seriesIndex = viewingArea.getVirtualMonitor().indexOfViewer(viewingArea.getSelectedSeriesView());
+        Grid currentGrid = viewingArea.getVirtualMonitor().getLayout().getGrid();
         Dimension currentSize = scaledSize(viewingArea.getPanel().getSize(), currentGrid, seriesIndex);
         boolean landscape = isLandscape(currentSize);
         Grid preset = gridForPreset(PRESETS.indexOf(event.getActionCommand()), landscape);

@@ -93,10 +93,10 @@ public class SpatialCineControllerFactory implements CineControllerFactory {
 		// setup labels for slider
 		Map labelMap = new Hashtable();
 		Integer labelKey = new Integer(MIN_SPEED);
-		String slowSpeedName = Messages3.localize("SpatialCineControllerFactory.Slow.Slider.Label");
+		String slowSpeedName = CineLocalization.localize("SpatialCineControllerFactory.Slow.Slider.Label");
 		labelMap.put(labelKey, slowSpeedName);
 		labelKey = new Integer(MAX_SPEED);
-		String fastSpeedName = Messages3.localize("SpatialCineControllerFactory.Fast.Slider.Label");
+		String fastSpeedName = CineLocalization.localize("SpatialCineControllerFactory.Fast.Slider.Label");
 		labelMap.put(labelKey, fastSpeedName);
 
 

@@ -13,8 +13,8 @@ public class SpeedSlider extends JSlider {
 	 */
 	private static final DecimalFormat FORMAT = new DecimalFormat("#.#");
 
-	private static final String FPS_LABEL = Messages3.localize("SpeedSlider.Fps.Label");
-	private static final String AVERAGE_FPS_LABEL = Messages3.localize("SpeedSlider.AverageFps.Label");
+	private static final String FPS_LABEL = CineLocalization.localize("SpeedSlider.Fps.Label");
+	private static final String AVERAGE_FPS_LABEL = CineLocalization.localize("SpeedSlider.AverageFps.Label");
 	
 	private final FrameRateMapper rateMapper;
 	private final boolean trackFrameTime;

@@ -51,11 +51,11 @@ class StickyStackingMouseHandler extends ImageViewMouseMotionHandler
 	@Override
 	public void onPress(ImageView imageView, Point2D pressedPt)
 	{
-		Optional<SliceSliderPanel> sliceSliderPanelOpt = imageView.getSliceSliderPanel();
+		Optional<SliceSliderPanel> sliceSliderPanelOpt = imageView.getScroller();
 		if (!sliceSliderPanelOpt.isPresent()) return;
 		
 		int newSliceIndex = computeIndex(imageView, pressedPt, sliceSliderPanelOpt.get());
-		int oldSliceIndex = imageView.getStackPosition().getIndex();
+		int oldSliceIndex = imageView.getImageSelection().getIndex();
 		if (newSliceIndex != oldSliceIndex)
 		{
 			SliceSliderPanel sliceSliderPanel = sliceSliderPanelOpt.get();
@@ -80,7 +80,7 @@ class StickyStackingMouseHandler extends ImageViewMouseMotionHandler
 	@Override
 	public void onDrag(ImageView imageView, Point2D startPoint, Point2D endPoint)
 	{
-		Optional<SliceSliderPanel> sliceSliderPanelOpt = imageView.getSliceSliderPanel();
+		Optional<SliceSliderPanel> sliceSliderPanelOpt = imageView.getScroller();
 		if (!sliceSliderPanelOpt.isPresent()) return;
 		
 		int newSliceIndex = computeIndex(imageView, startPoint, sliceSliderPanelOpt.get());

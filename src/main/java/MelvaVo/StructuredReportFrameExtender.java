@@ -20,7 +20,7 @@ public class StructuredReportFrameExtender extends FrameExtender {
         super(frame.getSession());
         StructuredReportSessionState state = (StructuredReportSessionState) getSession().getFeatureSession(feature);
         reports = new StructuredReportLoader(frame, state);
-        showAction = frame.registerAction(StructuredReportFeature.ACTION_KEY, new ShowReportsHandler(reports));
+        showAction = frame.createAction(StructuredReportFeature.ACTION_KEY, new ShowReportsHandler(reports));
     }
 
     /**

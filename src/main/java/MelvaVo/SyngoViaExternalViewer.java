@@ -87,7 +87,7 @@ public class SyngoViaExternalViewer extends SessionLauncher
                 List<String> args = parseArguments(getLaunchSession().getLaunchArguments(),
                     dataset.getSeriesHeader());
                 // Reached only if parsing succeeded; an IOException skips the status message.
-                showStatus("Launching " + getActionName());
+                showStatus("Launching " + SyngoViaExternalViewer.this.getDisplayName());
                 return args.toArray(new String[args.size()]);
             }
         };

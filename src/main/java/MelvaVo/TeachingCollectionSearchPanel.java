@@ -1,5 +1,6 @@
 package MelvaVo;
 
+import Viewer.TeachingFile.TeachingFileFeature2;
 import DataModels.SearchFramework.Match;
 import DataModels.SearchFramework.SearchModelProperty;
 
@@ -11,7 +12,6 @@ import GuiUtilities.Worker.WorkerControllerUtilities;
 import Viewer.Gui.Mainframe.SearchFrame;
 import Viewer.Preferences.DateStringFormatter;
 import Viewer.TeachingFile.TeachingFileManager;
-import Viewer.TeachingFile.TeachingFileMenus;
 import Viewer.TeachingFile.TeachingFileObjectType;
 import Viewer.TeachingFile.TeachingFileServiceWorker;
 
@@ -90,9 +90,9 @@ public class TeachingCollectionSearchPanel extends AbstractSearchPanel {
         getMasterDetailPanel().getDetailTable().setDefaultRenderer(Date.class,
                 new DateTableCellRenderer(formatter, true));
         setMasterPopupMenu(createMasterPopupMenu(searchFrame));
-        setDetailPopupMenu(createPopupMenu(searchFrame, TeachingFileMenus.DETAIL_CASE_MENU));
+        setDetailPopupMenu(createPopupMenu(searchFrame, TeachingFileFeature2.DETAIL_CASE_MENU));
         // The search frame receives mouse events from the master table under MOUSE_TARGET.
-        searchFrame.registerMouseListener(TeachingFileMenus.MOUSE_TARGET, getMasterDetailPanel().getMasterTable());
+        searchFrame.registerMouseListener(TeachingFileFeature2.MOUSE_TARGET, getMasterDetailPanel().getMasterTable());
         registerSelectionListener(searchFrame);
     }
 
@@ -128,7 +128,7 @@ public class TeachingCollectionSearchPanel extends AbstractSearchPanel {
         };
          
         // When extendMenu returns false, null is returned and becomes the master popup menu.
-        final boolean menuCreated = searchFrame.extendMenu(TeachingFileMenus.COLLECTION_MENU, new MinimalJPopupMenuAdaptor(caseMenu));
+        final boolean menuCreated = searchFrame.extendMenu(TeachingFileFeature2.COLLECTION_MENU, new MinimalJPopupMenuAdaptor(caseMenu));
         if (menuCreated) {
             return caseMenu;
         }

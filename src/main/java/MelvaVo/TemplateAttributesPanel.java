@@ -89,11 +89,11 @@ public class TemplateAttributesPanel extends AbstractPreferencePane {
     	
         JComponent control = createAttributeControl(attributeCombo);
 
-        addRow(nameLabel, nameField, 1);
+        addRow(nameLabel, nameField);
         addFullWidthRow(Box.createVerticalStrut(20));
         addSectionHeader(owner.getTitle());
         addFullWidthRow(Box.createVerticalStrut(10));
-        addRow(control, attributeCombo, 1);
+        addRow(control, attributeCombo);
         addComponentRow(new Component[]{messageLabel});
         addVerticalGlue2();
 

@@ -152,7 +152,7 @@ public class ThumbnailAliasedStudiesExtender extends FrameExtender {
     private ThumbnailWithoutImagesPanelModel createThumbnailModel(
             ThumbnailDataSource dataSource) {
         return new ThumbnailWithoutImagesPanelModel(dataSource, mainframe.getFrameState().getWorkflowItemId(),
-                mainframe.getMouseMotionHandler(), mainframe.getSession().getDataSource().getPreferences());
+                mainframe.getAdditionalImagesProviders(), mainframe.getSession().getDataSource().getPreferences());
     }
 
     private static JPanel combinePanels(JComponent headerPanel, JComponent navigator) {
@@ -300,7 +300,7 @@ public class ThumbnailAliasedStudiesExtender extends FrameExtender {
         UniversalWorkflowItemId universalWorkItemId = event.getWorkflowItemId();
         aliasLookupTask = startAliasLookup(event.getMainframe(), resolver, universalWorkItemId);
         // Ties the lookup to this load.
-        event.getLoadContext().setTask(aliasLookupTask);
+        event.getLoadContext().addCancellable(aliasLookupTask);
     }
 
     private TaskController<ImmutableMap<String, ImmutableSet<String>>> startAliasLookup(ViewingFrame viewingFrame,

@@ -199,7 +199,7 @@ public class TranscriptionistWorklistFeature extends Feature {
 					List<Privilege> roles = CollectionUtilities.filter(
 							getSession().getUser().getPrivileges().getPrivilegeList(), createPrivilegeFilter());
 
-					UserPreferenceProvider preferencesManager = UserPreferenceProviderFactory.create(getSession(), preferencesPath);
+					UserPreferenceProvider preferencesManager = new com.syrobex.viewer.layout.protocol.persistence.ViewerSessionUserPreferenceProvider(getSession());
 
 					TranscriptionistWorklistFeatureAdapter featureAdapter = (TranscriptionistWorklistFeatureAdapter) worklistApiInvoker.invoke(
 							"createTranscriptionistWorklist",
@@ -246,7 +246,7 @@ public class TranscriptionistWorklistFeature extends Feature {
 	}
 
 	private static SessionInfoProvider createSessionInfoProvider(final ViewerSession session, final SessionIdTracker sessionIdTracker) {
-		return new SessionInfoProvider(session.getBaseUrl(), session.getUsername(), sessionIdTracker, session.getLocale(), session.getUser().getPrivileges().getPrivilegeList());
+		return new SessionInfoProvider(session.getBaseUrl(), session.getUsername(), sessionIdTracker, session.isReportingAvailable(), session.getUser().getPrivileges().getPrivilegeList());
 	}
 
 	public static boolean isApiAvailable()

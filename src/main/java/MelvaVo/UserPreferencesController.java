@@ -14,7 +14,7 @@ import Viewer.Preferences.ControlFilePreferencePane;
 import Viewer.Preferences.DicomPreferencePane;
 import Viewer.Preferences.ImageNavigationPreferencePane;
 import Viewer.Preferences.LocalStoragePreferencePane;
-import Viewer.Preferences.ModalityPreferencePane;
+import Viewer.Preferences.ProtocolsNode;
 import Viewer.Preferences.PreferenceNode;
 import Viewer.Preferences.PreferencesLocalization;
 import Viewer.Preferences.PreferencesStore;
@@ -33,6 +33,7 @@ import com.syrobex.datamodels.user.PrivilegeSet;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import com.syrobex.lib.preferences.gui.PreferencePane;
+import com.syrobex.worklist.integration.feature.UserPreferencePaneProvider.PreferenceSectionPane;
 import com.syrobex.tools.lib.concurrent.CallAdapter;
 import com.syrobex.worklist.integration.feature.UserPreferencePaneProvider;
 
@@ -117,7 +118,7 @@ public class UserPreferencesController implements PreferencesHost {
         }
         // Every frame extender of the main window contributes its panes after the provider's
         // panes.
-        final List<FrameExtender> frameExtenders = this.session.getMainWindow().getFrameExtenderList().getAll();
+        final List<FrameExtender> frameExtenders = this.session.getMainWindow().getFrameExtenderList().getExtenders();
         for (final FrameExtender extender : frameExtenders) {
             final List<PreferencePane> extenderPanes = extender.getPreferencePanes();
             for (final PreferencePane pane2 : extenderPanes) {
@@ -128,7 +129,7 @@ public class UserPreferencesController implements PreferencesHost {
     }
 
     private UserInterfacePreferencePane buildUserInterfaceGroup() {
-        final ImmutableList<PreferencePane> userInterfacePreferencePanes = this.paneProvider.getUserInterfacePreferencePanes(this.preferences.getNode(), UserPreferencePaneProvider.Context.USER_PREFERENCES);
+        final ImmutableList<PreferenceSectionPane> userInterfacePreferencePanes = this.paneProvider.getUserInterfacePreferencePanes(this.preferences.getNode(), UserPreferencePaneProvider.Context.USER_PREFERENCES);
         return new UserInterfacePreferencePane(this.preferences.getNode(), userInterfacePreferencePanes,false);
     }
 
@@ -142,8 +143,8 @@ public class UserPreferencesController implements PreferencesHost {
             final PreferenceNodeInterface node = this.preferences.getNode();
             final ProtocolLayoutStore layoutStore = this.preferences.getDisplayPreferences(logicalModality);
             final ImmutableList<PreferencePane> modalityUserInterfacePanes = this.paneProvider.getModalityUserInterfacePanes(logicalModality.getDisplayName(), layoutStore.getSettings(), UserPreferencePaneProvider.Context.USER_PREFERENCES);
-            modality.addChild(new ModalityPreferencePane(id, node, ModalityPaneFactory
-                    .createWithUser(node, this.preferences.getDefaultNode()), logicalModality, this.session.getMainWindow().getFrameExtenderList().getAll(), this.session.getPluginData(), layoutStore, modalityUserInterfacePanes, this.session.getClientSettings()));
+            modality.addChild(new ProtocolsNode(id, node, ModalityPaneFactory
+                    .createWithUser(node, this.preferences.getDefaultNode()), logicalModality, this.session.getMainWindow().getFrameExtenderList().getExtenders(), this.session.getPluginData(), layoutStore, modalityUserInterfacePanes, this.session.getClientSettings()));
         }
         return modality;
     }

@@ -88,7 +88,7 @@ public class ViewReportsFeature extends Feature {
     private static List<SeriesLoadListener> getReportViewers(ViewingFrame viewingFrame) {
         List<SeriesLoadListener> list = new ArrayList<>();
 
-        for (FrameExtender frameExtender : viewingFrame.getFrameExtenderList().getAll()) {
+        for (FrameExtender frameExtender : viewingFrame.getFrameExtenderList().getExtenders()) {
             list.addAll(frameExtender.getReportViewerInterfaceList());
         }
 

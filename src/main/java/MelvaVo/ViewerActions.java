@@ -24,7 +24,7 @@ import Viewer.Handler.StatusBarHandler;
 import Viewer.Handler.ThumbnailToggleHandler;
 import Viewer.Handler.ToolbarHandler;
 import Viewer.Handler.UserPreferencesHandler;
-import Viewer.Handler.WindowLevelPresetHandler;
+import Viewer.Handler.ViewActionHandler;
 import Viewer.Handler.ZoomActionHandler;
 import Viewer.Session.ViewLinkMode;
 
@@ -474,7 +474,7 @@ public class ViewerActions {
      * registered for both SERIES-LAYOUT and IMAGE-LAYOUT.
      */
     private static final ActionHandlerFactory seriesLayoutHandlerFactory = mainframe -> new LayoutChangeAction((ViewingFrame)mainframe);
-    private static final ActionHandlerFactory windowLevelPresetHandlerFactory = WindowLevelPresetHandler::new;
+    private static final ActionHandlerFactory windowLevelPresetHandlerFactory = ViewActionHandler::new;
 
     static {
         // Several ids share one factory; for example, ZOOM, ZOOM-IN, ZOOM-OUT and ZOOM-100 all get

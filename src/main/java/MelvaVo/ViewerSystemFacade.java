@@ -206,12 +206,12 @@ public class ViewerSystemFacade implements ViewerSystem {
 
         DebugUtilities.printTrace("IvFacade is disabling window close event on frame: " + currentFrameOrderId);
 
-        frame.createDataFilterSupplier().getWindowCloser(frame).setCloseEnabled(false);
+        frame.createDataFilterSupplier().createFrameHandler(frame).setClosingEnabled(false);
 
         GlassPaneManager glassPaneManager = frame.getGlassPaneManager();
         // orderId must be non-null because equals is called on it.
         if (orderId.equals(currentFrameOrderId)) {
-            glassPaneManager.showProgressPanel(message, delayMs);
+            glassPaneManager.showProgressPanel(message, Math.toIntExact(delayMs));
         } else {
             glassPaneManager.showBlockingPanel();
         }
@@ -226,7 +226,7 @@ public class ViewerSystemFacade implements ViewerSystem {
 
         // Re-enabled after hiding the panel, so the frame cannot be closed while the panel is
         // still up.
-        frame.createDataFilterSupplier().getWindowCloser(frame).setCloseEnabled(true);
+        frame.createDataFilterSupplier().createFrameHandler(frame).setClosingEnabled(true);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class ViewerSystemFacade implements ViewerSystem {
         // change what is iterated.
         for (ViewingFrame frame : framesForOrder(orderId)) {
             if (frame.getSession().getFrameCount() == 1) {
-                frame.createDataFilterSupplier().requestClose();
+                frame.createDataFilterSupplier().createFrameHandler(frame).closeWindow(frame);
             } else {
                 frame.close();
             }
@@ -367,7 +367,7 @@ public class ViewerSystemFacade implements ViewerSystem {
         for (ViewingFrame frame : session.getMainframeWindows()) {
             // Frames without a report extender are skipped. Every other frame receives the same
             // orderId and priors, whatever order it shows.
-            ReportFrameExtender extender = frame.getFrameExtenderList().getExtender(ReportFrameExtender.class);
+            ReportFrameExtender extender = frame.getFrameExtenderList().getExtension(ReportFrameExtender.class);
             if (extender == null) {
                 continue;
             }

@@ -157,7 +157,7 @@ public class ViewingMenuBar extends BaseMenuBar {
         utilitiesMenu.add(userPreferencesItem);
 
         // Checked once, at build time: the item appears only when study info exists then.
-        if (frame.getSession().getSessionState().getStudyInfo() != null) {
+        if (frame.getViewerSession().getStudyInfo() != null) {
             utilitiesMenu.add(manageProfilesItem);
         }
 

@@ -38,7 +38,7 @@ class VistaWebPreferencePane extends AbstractPreferencePane {
     private JLabel duzHintLabel;
 
     public VistaWebPreferencePane(ViewerSession session, VistaWebSettings sessionState, VistaWebLauncher extender) {
-        super(extender.getDisplayName(), session.getWindowManager().getIcon());
+        super(extender.getDisplayName(), session.getWindowManager().getPreferenceNode());
         this.sessionState = sessionState;
         this.extender = extender;
     }

@@ -110,7 +110,7 @@ public class Voxar3DLauncher extends Launch3rdPartyHandler {
     }
 
     @Override
-    protected FeatureSessionState getFeature() {
+    public FeatureSessionState getFeature() {
         // Returns the same object as getLauncherSettings.
         return getLauncherSettings();
     }

@@ -673,9 +673,9 @@ public class WindowLevelPresetNodes
             return;
         }
         final ProtocolLayoutStore store = vp.getDisplayPreferences( modality );
-        // The display store for the modality must also be an OverlayPreferenceStore, or the cast
+        // The display store for the modality must also be a ViewerSettings, or the cast
         // throws ClassCastException.
-        final OverlayPreferenceStore overlayStore = (OverlayPreferenceStore) store;
+        final ViewerSettings overlayStore = (ViewerSettings) store;
         final Collection flattenedCombined = CollectionUtilities.flattenArray(
                 overlayStore.getOverlayList( "Overlay Top Left" ),
                 overlayStore.getOverlayList( "Overlay Top Right" ),
@@ -685,6 +685,6 @@ public class WindowLevelPresetNodes
         final Collection newItems = CollectionUtilities.removeAll( values, flattenedCombined );
         final Collection combinedList = overlayStore.getOverlayList( key );
         final Collection newCombinedList = CollectionUtilities.union( combinedList, newItems );
-        store.setOverlayList( key, newCombinedList );
+        store.setOverlayList( key, new java.util.ArrayList( newCombinedList ) );
     }
 }

@@ -63,7 +63,7 @@ public final class WorklistFrameExtender extends FrameExtender {
 
     @Override
     public boolean extendMenu(MenuType type, MinimalMenuInterface menuInterface) {
-        return ReportMenuBuilder.addReportMenuItems(type, menuInterface, mainframe);
+        return ViewReportsFrameExtender.addReportMenuItems(type, menuInterface, mainframe);
     }
 
     @Override
@@ -88,7 +88,7 @@ public final class WorklistFrameExtender extends FrameExtender {
             // This tracker is the one stored in the session state and disposed when the session
             // closes.
             var sessionTracker = new SessionIdTrackerAdapter(getSession().getSessionIdTracker());
-            UserPreferenceProvider userPreferences = UserPreferenceProviderFactory.createProvider(getSession(), InteleWorklistFeature2.WORKLIST_PATH);
+            UserPreferenceProvider userPreferences = new com.syrobex.viewer.layout.protocol.persistence.ViewerSessionUserPreferenceProvider(getSession());
             var ivFacade = new ViewerSystemFacade(getSession());
             // Privileges the session cannot use are dropped before they reach the worklist.
             var privileges = CollectionUtilities.filter(getSession().getUser().getPrivileges().getPrivilegeList(), createPrivilegeFilter());

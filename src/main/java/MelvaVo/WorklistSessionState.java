@@ -33,8 +33,8 @@ class WorklistSessionState extends FeatureSessionState {
         this.container = container;
         // The report actions are registered for every session state, whether or not the worklist
         // tab is ever created.
-        session.getActionRegistry().registerDescriptor(WorklistActions.viewReportsAction, ActionCategories.reports);
-        session.getActionRegistry().registerDescriptor(WorklistActions.exportReportAction, ActionCategories.file);
+        session.getActionRegistry().registerDescriptor(ViewReportsFeature.viewReportsAction, ActionCategories.reports);
+        session.getActionRegistry().registerDescriptor(ViewReportsFeature.exportReportAction, ActionCategories.file);
     }
 
     public WorklistDataServiceContainer getContainer() {

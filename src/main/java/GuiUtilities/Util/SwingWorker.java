@@ -3,7 +3,8 @@ package GuiUtilities.Util;
 import java.awt.EventQueue;
 
 /**
- * Runs construct() on a thread of its own, then finished() on the event dispatch thread.
+ * Runs construct() on a thread of its own, then finished(), or failed() when construct threw, on the event
+ * dispatch thread.
  */
 public abstract class SwingWorker {
 
@@ -22,6 +23,12 @@ public abstract class SwingWorker {
   }
 
   /**
+   * Runs on the event dispatch thread, instead of finished, when construct has thrown.
+   */
+  public void failed(Exception e) {
+  }
+
+  /**
    * The value construct returned, or null before it has.
    */
   public Object getValue() {
@@ -34,13 +41,9 @@ public abstract class SwingWorker {
       public void run() {
         try {
           mValue = construct();
-        } finally {
-          EventQueue.invokeLater(new Runnable() {
-            @Override
-            public void run() {
-              finished();
-            }
-          });
+          EventQueue.invokeLater(SwingWorker.this::finished);
+        } catch (Exception e) {
+          EventQueue.invokeLater(() -> failed(e));
         }
       }
     }, getClass().getSimpleName());

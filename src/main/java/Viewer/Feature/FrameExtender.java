@@ -67,6 +67,7 @@ public abstract class FrameExtender {
         TEACHING_FILE_VIEWER,
         TEACHING_CASE_EDITOR,
         KEY_IMAGE_COMPOSER,
+        PRINT_COMPOSER,
         PROTOCOL_MANAGER,
         SR_VIEWER;
 

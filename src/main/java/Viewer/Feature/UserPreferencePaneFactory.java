@@ -11,7 +11,7 @@ import java.util.stream.Collectors;
 public class UserPreferencePaneFactory {
 
     public static UserPreferencePaneProvider createUserPreferencePaneProvider(ViewerSession session) {
-        return new UserPreferencePaneProviderList(ImmutableList.copyOf(session.getFeatures().getItems()
+        return new UserPreferencePaneProviderList(ImmutableList.copyOf(session.getFeatures().getFeatures()
                 .stream()
                 .map(feature -> feature.createUserPreferencePaneProvider(session))
                 .collect(Collectors.toList())));

@@ -44,7 +44,7 @@ public class CloseWindowHandler extends WindowHandler
             ViewerSession session = viewerFrame.getSession();
             if (session.getFrameCount() <= 1)
             {
-                if (session.getFeatures().isWorklistEnabled()) {
+                if (session.getFeatures().isWorklistFeatureEnabled()) {
                     Log2.trace("Worklist feature is enabled, will close frames and register exit hook."); //$NON-NLS-1$
                     ArrayList<ViewerSession> list = Lists.newArrayList(session);
                     GUIExitHandler.closeFramesAndRegisterExitHook(list, () -> confirmExit(session));
@@ -78,7 +78,7 @@ public class CloseWindowHandler extends WindowHandler
     {
         SessionManager manager = SessionManager.getInstance();
         boolean lastSession = manager.getSessionCount() <= 1;
-        if (!session.getActionRegistry().confirmClose(false, lastSession)) {
+        if (!session.createSessionCloser().canClose(false, lastSession)) {
             return;
         }
         

@@ -122,7 +122,7 @@ public class GUIExitHandler extends BaseActionHandler {
         DebugUtilities.printTrace("GUIExitHandler: Closing Frames for all sessions"); //$NON-NLS-1$
         // Closes every mainframe window of every session, including windows with no opened case.
         sessions.stream().map(ViewerSession::getMainframeWindows).flatMap(Set::stream)
-                .forEach(v -> v.createDataFilterSupplier().close());
+                .forEach(v -> v.close());
     }
 
     static void executeHook(Runnable exitHook) {
@@ -135,7 +135,7 @@ public class GUIExitHandler extends BaseActionHandler {
      * frames appears once. The set is concurrent because it is shared with OrderFinishedReceiver.
      */
     private static Set<UniversalWorkflowItemId> findOpenedCases(List<ViewerSession> sessions) {
-        return Sets.newConcurrentHashSet(sessions.stream().filter(s -> s.getFeatures().isNotEmpty())
+        return Sets.newConcurrentHashSet(sessions.stream().filter(s -> !s.getFeatures().getFeatures().isEmpty())
                 .map(ViewerSession::getMainframeWindows).flatMap(Set::stream)
                 .filter(v -> !v.getFrameState().getWorkflowItemId().equals(ClosingOrderUtilities.nullItemId))
                 .map(v -> v.getFrameState().getWorkflowItemId()).collect(Collectors.toSet()));

@@ -18,7 +18,7 @@ public abstract class LinkModeHandler extends BaseActionHandler {
     public void executeAction(ActionEvent e) {
         // Checked before the lookup, so "CYCLE-LINK-MODE" never reaches applyLinkMode.
         if (e.getActionCommand().equals("CYCLE-LINK-MODE")) {
-            viewingFrame.getViewSession().handleShortcutKey();
+            viewingFrame.getViewerSession().handleShortcutKey();
         } else {
             // Any other command is taken as a link mode name. A name with no matching mode is
             // ignored.

@@ -15,7 +15,7 @@ public class LinkModeToggleHandler extends LinkModeHandler {
     protected void applyLinkMode(ViewLinkMode linkMode) {
         // Logged before any change, so the selection is traced even if applying it fails.
         StackingDebugLog.trace(linkMode.getShortDescription() + " is selected from toolbar dropdown or Tools/Pie menu.");
-        ViewSessionBase viewSession = viewingFrame.getViewSession();
+        ViewSessionBase viewSession = viewingFrame.getViewerSession();
         // Modes are compared by action command, not identity. A null current mode always applies
         // the selection.
         ViewLinkMode currentMode = viewSession.getLinkMode();

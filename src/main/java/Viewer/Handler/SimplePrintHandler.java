@@ -82,7 +82,7 @@ public class SimplePrintHandler extends BaseActionHandler {
         } else if (e.getActionCommand().equals("PRINT-SELECTED-IMAGE")) {
 
             // An empty selected series has no image to print.
-            if (viewingArea.getSelectedSeriesView().getSeries().isEmpty()) {
+            if (viewingArea.getSelectedSeriesView().getDataset().isEmpty2()) {
                 MultiMonitorOptionDialog.showConfirmDialog(mainFrame, Messages
                         .getString("SimplePrintHandler.SelectNonEmptySeries.Dialog.Message"), Messages
                         .getString("SimplePrintHandler.PrintingError.Dialog.Title"), JOptionPane.DEFAULT_OPTION,
@@ -91,7 +91,7 @@ public class SimplePrintHandler extends BaseActionHandler {
                 return;
             }
 
-            ImageView imageView = viewingArea.getSelectedSeriesView().getImageView();
+            ImageView imageView = viewingArea.getSelectedSeriesView().getCurrentImageView();
 
             printDocument(imageView, imageView.getWidth() < imageView.getHeight());
         }

@@ -15,6 +15,6 @@ public class StackLinkHandler extends LinkModeHandler {
         StackingDebugLog.trace("Linked stacking toolbar button is pressed.");
         // The chosen mode is ignored. Any recognised link mode command only toggles linked
         // stacking.
-        viewingFrame.getViewSession().toggleLinkedStacking();
+        viewingFrame.getViewerSession().toggleLinkedStacking();
     }
 }

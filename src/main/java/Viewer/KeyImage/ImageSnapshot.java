@@ -114,7 +114,7 @@ public class ImageSnapshot {
   }
 
   private List loadReferences(KeyImageReader reader) throws DicomException {
-    ReferencedImageIdentifier identifier = MatchRequest.createIdentifier(this.dataset, this.imageId);
+    ReferencedImageIdentifier identifier = MatchRequest.createReference(this.dataset, this.imageId);
     List measurements = new ArrayList();
     reader.readReferences(createReferenceVisitor(identifier, measurements, reader), true);
     return measurements;
@@ -142,7 +142,7 @@ public class ImageSnapshot {
               "Mismatched referenced SOP instanced UID: expected "
                   + identifier + ", but found " + imageIdentifiers.get(0));
         }
-        MeasurementTool measurement = factory.createMeasurement(getDataset(), getImageId());
+        MeasurementTool measurement = factory.create(getDataset(), getImageId());
         measurements.add(measurement);
         return true;
       }

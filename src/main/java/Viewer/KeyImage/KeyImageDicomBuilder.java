@@ -143,8 +143,8 @@ public class KeyImageDicomBuilder implements DicomObjectHolder
         // With all set, only the presentation image is matched against the source dataset.
         // Otherwise every sorted image of the presentation stack is matched against the
         // presentation dataset.
-        this.referencedImages = all ? MatchRequest.matchImages(imageSeries, CollectionUtilities.finalList(new ImageId[] { getImageId() }))
-                : MatchRequest.matchImages(presentationDataset, presentationStack.getSortedImages().getImages());
+        this.referencedImages = all ? MatchRequest.createReferences(imageSeries, CollectionUtilities.finalList(new ImageId[] { getImageId() }))
+                : MatchRequest.createReferences(presentationDataset, presentationStack.getSortedImages().getImages());
 
         DicomHeaderWriter.setPatientTags(dataObject, seriesHeader);
         // Throws before any study tag is written when the source study differs from the series'
@@ -445,7 +445,7 @@ public class KeyImageDicomBuilder implements DicomObjectHolder
             final SliceViewContext mapper = displayedRenderer.getScreenMapper();
             final MeasurementOverlayRenderer overlayRenderer = displayedRenderer.getOverlay().getLayoutRenderer();
             overlayRenderer.rebuildEntries();
-            final List layerImages = MatchRequest.matchImages(displayedRenderer.getImageDataset(), Collections.singletonList(presentationImage));
+            final List layerImages = MatchRequest.createReferences(displayedRenderer.getImageDataset(), Collections.singletonList(presentationImage));
             // A scale of -1 means the image is not flagged, and writeAnnotation then writes no
             // distance calibration.
             double scale = isCalibrated(displayedRenderer) ? displayedRenderer.getCurrentImageScaleX() : -1;
@@ -551,7 +551,7 @@ public class KeyImageDicomBuilder implements DicomObjectHolder
         // The image grid is written before the tool data. The tool number and calibration are
         // added only when present.
         annotationItem.writeImageGrid(transform);
-        writer.write(annotationItem, tool);
+        writer.writeAnnotation(annotationItem, tool);
         if (toolNumber != null)
             annotationItem.setDatasetToolId(toolNumber);
         if (scale > 0)
@@ -796,7 +796,7 @@ public class KeyImageDicomBuilder implements DicomObjectHolder
 
         final FoviaVolumeDataset foviaDataset = (FoviaVolumeDataset) presentationDataset;
         RenderStrategyFactory.createWriterForVolume(foviaDataset)
-                .write(new AdvancedVisualizationAttributes(dicomObject, PRIVATE_CREATOR_TAG), foviaDataset);
+                .applyToAttributes(new AdvancedVisualizationAttributes(dicomObject, PRIVATE_CREATOR_TAG), foviaDataset);
     }
 
     // package scope for unit testing

@@ -15,9 +15,9 @@ import com.syrobex.lib.imaging.ImageId;
  */
 class SharedLayerFactory implements MeasurementFactory {
     final RenderableLayer layer;
-    final KeyImageMeasurementLoader owner;
+    final KeyImageReader owner;
 
-    SharedLayerFactory(KeyImageMeasurementLoader owner, RenderableLayer layer) {
+    SharedLayerFactory(KeyImageReader owner, RenderableLayer layer) {
         this.owner = owner;
         this.layer = layer;
     }

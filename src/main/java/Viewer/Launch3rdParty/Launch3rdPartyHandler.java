@@ -157,7 +157,7 @@ public abstract class Launch3rdPartyHandler extends BaseActionHandler implements
     public void eventReceived(EventObject object) {
         // The event source must be an ImageView; any other source throws ClassCastException.
         final ImageView view = (ImageView) object.getSource();
-        if (view.getViewingArea().getCurrentStudy() != mainFrame.getViewingArea()) {
+        if (view.getViewingArea().getViewingArea() != mainFrame.getViewingArea()) {
             return;
         }
 

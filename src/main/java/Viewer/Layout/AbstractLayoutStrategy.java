@@ -48,7 +48,7 @@ public abstract class AbstractLayoutStrategy implements StudyListener {
 	 * cells and 3 monitors gives a 1 x 3 grid.
 	 */
 	private LayoutOperationBuilder createMonitorGrid(int newMonitorCount) {
-		int currentMonitorCount = viewingArea.getLayout().getCellCount();
+		int currentMonitorCount = viewingArea.getLayout().getMonitorCount();
 		LayoutOperationBuilder builder = LayoutOperationBuilder.builder()
 				.compose(LayoutOperations.resetViews());
 		if (newMonitorCount == currentMonitorCount) {

@@ -209,7 +209,7 @@ public class AdvancedLayoutFrameExtender extends FrameExtender {
     */
    private static boolean hasSymmetricalSeriesLayout(ViewingFrame frame) {
       return GridUtils.allGridsMatch(
-            VirtualMonitorUtils.getGrids(frame.getViewingArea().getVirtualMonitor().getLayout().getCells())
+            VirtualMonitorUtils.getGrids(frame.getViewingArea().getVirtualMonitor().getLayout().getElements())
       );
    }
 

@@ -32,7 +32,7 @@ abstract class DelegatingMouseMotionHandler extends ImageViewMouseMotionHandler 
     @Override
     public void onWheel(final ImageView currentImageView, final MouseWheelEvent mouseEvent) {
         final SeriesView seriesView = currentImageView.getViewingArea();
-        final AbstractMainframe mainframe = seriesView.getCurrentStudy().getMainFrame();
+        final AbstractMainframe mainframe = seriesView.getViewingArea().getMainFrame();
         // Outside a ViewingFrame there is no layout manager, so the wheel goes to the delegate
         // instead.
         if (!(mainframe instanceof ViewingFrame)) {

@@ -68,7 +68,7 @@ public class LayoutManagerUtilities
 		for (DataModel model: viewingFrame.filterViewable(dataModels))
 		{
 			String seriesUid = (String) model.getProperty(DicomAttribute.SeriesInstanceUID);
-			infos.add(viewingFrame.getSeriesRepository().findSeries(seriesUid));
+			infos.add(viewingFrame.getViewerSession().findSeries(seriesUid));
 		}
 
 		return infos;
@@ -359,7 +359,7 @@ public class LayoutManagerUtilities
 
     public static SeriesViewDescription resolveViewDescription(ViewingFrame viewingFrame, int alignment, Modality modality, int nImages)
     {
-    	return viewingFrame.getViewingAreaFactory().createViewDescription(alignment, modality, nImages);
+    	return viewingFrame.getViewingAreaFactory().selectLayout(alignment, modality, nImages);
     }
 
 	public static LogicalModality resolveModality(Optional<ViewingFrameLayoutMatcher> matcher, Study2 study)

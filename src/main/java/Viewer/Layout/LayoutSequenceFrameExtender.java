@@ -194,7 +194,7 @@ public class LayoutSequenceFrameExtender extends FrameExtender {
     @Override
     public void extendViewingArea(ViewingArea vArea) {
         // Any layout operation on this area's virtual monitor resets the capture state.
-        vArea.getVirtualMonitor().addLayoutOperationListener((offset, layout, action) -> protocolStepCaptureComponent.reset());
+        vArea.getVirtualMonitor().addListener((offset, layout, action) -> protocolStepCaptureComponent.reset());
     }
 
     public static boolean isAdvancedLayoutAllowed(ViewingFrame frame) {

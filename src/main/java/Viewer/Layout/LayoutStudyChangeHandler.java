@@ -99,7 +99,7 @@ public class LayoutStudyChangeHandler extends AbstractLayoutStrategy {
    }
 
    private boolean findInsertionSlot(VirtualMonitorLayoutApi vm) {
-      return vm.getLayout().getCellCount() == layout.getGridCellCount();
+      return vm.getLayout().getTotalCellCount() == layout.getGridCellCount();
    }
 
    /**

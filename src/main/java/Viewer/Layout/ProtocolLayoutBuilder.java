@@ -49,7 +49,7 @@ public class ProtocolLayoutBuilder {
      * the layout with its grid, series matches, series views and presets replaced.
      */
     public Optional<LayoutProtocol> buildLayout(Study2 currentStudy, Study2 priorStudy, ViewingArea area) {
-        java.util.List<Grid> gridList = VirtualMonitorUtils.getGrids(area.getVirtualMonitor().getLayoutGrids().getCells());
+        java.util.List<Grid> gridList = VirtualMonitorUtils.getGrids(area.getVirtualMonitor().getLayout().getElements());
         // applyGridSize places the grids side by side using the first grid's rows, so this only
         // holds when all grids match.
         if (!GridUtils.allGridsMatch(gridList)) {
@@ -122,7 +122,7 @@ public class ProtocolLayoutBuilder {
         // wildcard:3.
         int idCounter = 0;
         ViewingGridElementState[] cells = area.getCellArray();
-        Function<Integer, Integer> indexFunction = area.getVirtualMonitor().getIndexFunction();
+        Function<Integer, Integer> indexFunction = area.getVirtualMonitor().getForwardIndexFunction();
         for (int i = 0; i < cells.length; i++) {
             LayoutSeriesEntry seriesEntry = layoutSeriesEntryList.get(i);
             // Layout entry i takes its content from the cell picked by the virtual monitor's index
@@ -174,7 +174,7 @@ public class ProtocolLayoutBuilder {
         }
         SeriesViewDescription protocol = new SeriesViewDescription(layout, cell.getLayout());
         SeriesView seriesView = cell.getSeriesView();
-        DisplayParameters displayParameters = seriesView.getCurrentImageView().getImageViewStream().getDisplayParameters();
+        DisplayParameters displayParameters = seriesView.getCurrentImageView().getDisplayParameters();
         // Preset names are 1-based: cell 0 gets "window level 1".
         protocol.setWindowLevel(new WindowLevelPreset("window level " + (i + 1), displayParameters.getWindowLevel()));
         protocol.setGridSize(seriesView.getSeriesSource().getGrid().getGridSize());

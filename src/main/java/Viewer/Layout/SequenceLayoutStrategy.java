@@ -344,7 +344,7 @@ public class SequenceLayoutStrategy extends AbstractLayoutStrategy {
         }
 
         // If the grid of the layout is different from the viewing area grid, then don't apply up and down
-        if (!viewingArea.getLayout().getCurrentGrid().equalsIgnoreFractions(new Grid(seriesGrids))) {
+        if (!viewingArea.getLayout().getGrid().equalsIgnoreFractions(new Grid(seriesGrids))) {
             Log2.debug("SequenceLayoutStrategy: viewing area monitor grid don't match the step monitor grid");
             return Optional.empty();
         }

@@ -119,7 +119,7 @@ public class SeriesLayoutLoader extends AbstractLayoutStrategy {
         for (ViewingGridElementState cell : viewingArea.getCellArray()) {
         	
         	Series2 loadedSeries 
-        		= viewingArea.getMainFrame().getStudyInfo().findSeries( cell.getSeriesUid());
+        		= viewingArea.getMainFrame().getViewerSession().findSeries( cell.getSeriesUid());
             if (loadedSeries != null) {
             	
                 if (!loadedSeries.hasSeriesReader()) {

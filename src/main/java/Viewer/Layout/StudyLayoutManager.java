@@ -253,7 +253,7 @@ public class StudyLayoutManager {
         // protocol for Modality.UNKNOWN.
         LayoutSelection request = null;
         if(currentStudy.isPresent()) {
-          request = StudyOrder.create(StudyMatcher.filterAndSortSeries(orderId, getMainFrame().getStudyRepository().getAllSeries(), getMainFrame()
+          request = StudyOrder.create(StudyMatcher.filterAndSortSeries(orderId, getMainFrame().getViewerSession().getSeriesList(), getMainFrame()
               .getViewableDataFilter().getFilter(), getMainFrame().getSession().isOrderBasedLayout()), currentStudy.get());
         }
         // A new matcher each time, so it uses the patient id that is current now.
@@ -354,7 +354,7 @@ public class StudyLayoutManager {
     Study2 current = getCurrentStudy();
 
     // The suppliers read from the study when asked, not now.
-    mainFrame.setPatientInfo(new PatientInfoDeidentifier(() -> {
+    mainFrame.setTitleFormatter(new PatientInfoDeidentifier(() -> {
       return current.getPatient().getPatientName();
     }, () -> {
       return current.getFirstSeries().getHeader().getPatientSex();
@@ -664,8 +664,8 @@ public class StudyLayoutManager {
    * @return a list of priors, may be empty.
    */
   public static List<Study2> getPriorsFor(OrderId orderId, ViewingFrame mainFrame) {
-    return matchPriors(mainFrame.getWorkflowContext().getWorkflowItemId(), orderId,
-        mainFrame.getStudyRepository().getLoadedStudies(), mainFrame.getWorkflowContext().getRelevantPriorManager());
+    return matchPriors(mainFrame.getFrameState().getWorkflowItemId(), orderId,
+        mainFrame.getViewerSession().getEntryList(), mainFrame.getFrameState().getRelevantPriorManager());
   }
 
   /** Match studies to the order that is the origin of the relevant prior. */
@@ -707,7 +707,7 @@ public class StudyLayoutManager {
   }
 
   private List<Series2> getStudiesFor(OrderId order) {
-    return StudyMatcher.filterAndSortSeries(order, getMainFrame().getStudyRepository().getAllSeries(), getMainFrame()
+    return StudyMatcher.filterAndSortSeries(order, getMainFrame().getViewerSession().getSeriesList(), getMainFrame()
         .getViewableDataFilter().getFilter(), getMainFrame().getSession().isOrderBasedLayout());
   }
 

@@ -339,8 +339,8 @@ public class MouseBindingController$StateMachine extends AbstractStateMachine {
         this.controller.frame.getStatusbar().updateMouseIcons(this.controller.activeHandler);
         this.controller.frame.fireEvent(groupEvent);
         this.controller.frame.getViewingArea().setCursor(this.controller.markupHandler.getDefaultCursor());
-        MouseBindingController.traceToolSelection(groupEvent.getMarkupType().getToolName(), event.reuseSession);
-        this.controller.pendingMouseEvent = new SessionRequest(event.handler, groupEvent.getMarkupType().getToolName(), event.reuseSession);
+        MouseBindingController.traceToolSelection(groupEvent.getMarkupType().getName(), event.reuseSession);
+        this.controller.pendingMouseEvent = new SessionRequest(event.handler, groupEvent.getMarkupType().getName(), event.reuseSession);
         return ReturnStatus.HANDLED;
     }
 

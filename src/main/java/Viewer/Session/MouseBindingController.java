@@ -421,7 +421,7 @@ public class MouseBindingController extends EdtStateMachineActor implements Mous
      * out of markup.
      */
     final void dispatchCurrentState() {
-        this.frame.getMouseMotionHandler().restoreTool(this.stateSupplier.call(), this.frame);
+        this.frame.getMouseMotionHandler().invokeAction(this.stateSupplier.call(), this.frame);
     }
 
     /**

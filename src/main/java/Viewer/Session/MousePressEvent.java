@@ -31,9 +31,9 @@ public class MousePressEvent extends ImageViewMouseEvent {
            " mPoint=" +
            point +
            " mIsControlDown=" +
-           isControlModifierDown(modifiers) +
+           isControlModifierDown(clickCount) +
            " mIsShiftDown=" +
-           isShiftModifierDown(modifiers) +
+           isShiftModifierDown(clickCount) +
            "]";
   }
 

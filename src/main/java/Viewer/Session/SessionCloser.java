@@ -379,7 +379,7 @@ public class SessionCloser {
       // The count is read for each frame as the loop runs. A session's sole viewing frame stays
       // open and only its data filter is reset.
       if (frameToClose.getSession().getFrameCount() == 1) {
-        frameToClose.createDataFilterSupplier().reset();
+        frameToClose.createDataFilterSupplier().requestShutdown();
       } else {
         // During testing frames are shut down directly instead of being closed.
         if (aIsTesting) {

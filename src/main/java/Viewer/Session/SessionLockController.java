@@ -76,15 +76,15 @@ public class SessionLockController {
     // Window restoring must run on the event dispatch thread.
     EventQueueUtilities.ensureEventDispatcherThread();
     Preconditions.checkState(hiddenWindows.isPresent());
-    ImmutableList<Window> activeWindows = CellLayoutUtils.orderWindows(new ArrayList<>(frameRegistry.getAllWindows()));
-    CellLayoutUtils.restoreWindows(hiddenWindows.get(), activeWindows);
+    ImmutableList<Window> activeWindows = WindowActivator.getSortedVisibleWindows(new ArrayList<>(frameRegistry.getAllWindows()));
+    WindowActivator.bringToFront(hiddenWindows.get(), activeWindows);
     hiddenWindows = Optional.absent();
   }
 
-  private void hideAllFrames() {
+  void hideAllFrames() {
     Log2.trace("Hiding all frames for session: " + session);
     Preconditions.checkState(!hiddenWindows.isPresent());
-    hiddenWindows = Optional.of(CellLayoutUtils.orderWindows(new ArrayList<>(frameRegistry.getAllWindows())));
+    hiddenWindows = Optional.of(WindowActivator.getSortedVisibleWindows(new ArrayList<>(frameRegistry.getAllWindows())));
     for (Window frameToHide : hiddenWindows.get()) {
       frameToHide.setVisible(false);
     }

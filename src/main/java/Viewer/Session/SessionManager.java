@@ -236,7 +236,7 @@ public class SessionManager {
             buildFrameOwnerMap(hiddenFrames.get());
         for (ViewerSession session : getSessions()) {
             // Sessions with no hidden windows get an empty list from the multimap.
-            session.getFrameOwnership().setFrames(sessionFrameMap.get(session));
+            session.getSessionLockController().lockFrames(sessionFrameMap.get(session));
         }
     }
 
@@ -286,7 +286,7 @@ public class SessionManager {
             // Locked sessions also hide their frames through their own frame ownership. showFrames
             // leaves those hidden.
             if (s.isLocked()) {
-                s.getFrameOwnership().hideFrames();
+                s.getSessionLockController().hideAllFrames();
             }
         }
     }

@@ -280,7 +280,7 @@ public class SessionNavigator
    {
       // Needs imageOrScroller to be the current view and a selected view to exist. Only when
       // predicate is true must the selected view's viewing area also be active.
-      boolean selected = currentView == imageOrScroller && hasSelectedView() && (!predicate || (!(getSelectedView().getViewingArea().isInactive())));
+      boolean selected = currentView == imageOrScroller && hasSelectedView() && (!predicate || getSelectedView().getViewingArea().isInteractive());
       return selected;
    }
 

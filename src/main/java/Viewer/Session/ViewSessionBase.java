@@ -21,6 +21,7 @@ import Viewer.Handler.ShutterHandler;
 import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelingController2;
 import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelingRegistry;
 import Viewer.Imaging.Dataset.DatasetType;
+import Viewer.Imaging.Dataset.ImageTransformFactory;
 import Viewer.Markup.Markup;
 import Viewer.Markup.MarkupController;
 import Viewer.Markup.MarkupFactory;
@@ -75,6 +76,8 @@ public abstract class ViewSessionBase implements MouseHandlerProvider{
     private boolean tiled = false;
 
     private boolean viewedStatusEnabled = false;
+
+    private ImageTransformFactory imageRefFactory = ImageTransformFactory.DEFAULT;
     
     private ShutterHandler eventHandler;
     
@@ -168,7 +171,7 @@ public abstract class ViewSessionBase implements MouseHandlerProvider{
                     return;
                 }
                 if (event instanceof LayoutZoomEvent){
-                    layoutZoomActive = !((LayoutZoomEvent)event).isRestored();
+                    layoutZoomActive = !((LayoutZoomEvent)event).isDone();
                     return;
                 }
                 if (isManualLinkedStacking()) {
@@ -408,6 +411,14 @@ public abstract class ViewSessionBase implements MouseHandlerProvider{
         this.tiled = tiled;
     }
 
+    public ImageTransformFactory getImageRefFactory() {
+        return imageRefFactory;
+    }
+
+    public void setImageRefFactory(ImageTransformFactory imageRefFactory) {
+        this.imageRefFactory = imageRefFactory;
+    }
+
     public boolean isViewedStatusEnabled() {
         return viewedStatusEnabled;
     }
@@ -433,7 +444,7 @@ public abstract class ViewSessionBase implements MouseHandlerProvider{
         }
         ViewingFrame viewingFrame = (ViewingFrame)frame;
         LinkModeState toolbar = viewingFrame.getToolbar();
-        ViewingMenuBar menuBar = (ViewingMenuBar)viewingFrame.getMenuBar();
+        ViewingMenuBar menuBar = (ViewingMenuBar)viewingFrame.getToolbarController();
         ViewingArea viewingArea = viewingFrame.getViewingArea();
         if (toolbar == null || menuBar == null || viewingArea == null){
             return;

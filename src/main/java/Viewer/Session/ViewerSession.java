@@ -1644,6 +1644,13 @@ public class ViewerSession {
 		getErrorDialog().showIfNeeded();
 	}
 
+	/**
+	 * Image flags are drawn in the views, so every viewer repaints once a flag has changed.
+	 */
+	public void notifyFlagsChanged() {
+		getMainframeWindows().forEach(v -> v.getViewingArea().repaintPanel());
+	}
+
 	public void pauseViewers() {
 		getMainframeWindows().forEach(w->w.getViewingArea().suspendViews());
 	}

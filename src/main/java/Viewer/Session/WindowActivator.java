@@ -67,7 +67,7 @@ public class WindowActivator {
     }
 
     private static List<FocusTrackable> filterSessionWindows(ImmutableList<Window> windows) {
-        return CollectionUtilities.filter(windows, new Predicate<Window>() {
+        return (List) CollectionUtilities.filter(windows, new Predicate<Window>() {
             public boolean apply(Window window) {
                 return window instanceof FocusTrackable;
             }

@@ -102,7 +102,7 @@ public class TeachingCaseEditorController
             return false;
         }
         // check patient
-        Series2 imageSeries = selectedSeriesView.getCurrentImageView().getViewingArea().getLayout();
+        Series2 imageSeries = selectedSeriesView.getCurrentImageView().getViewingArea().getSeriesInfo();
         TeachingCaseModel model = getCaseModel();
         if (model.getPatient() != null && !model.getPatient().equals(imageSeries.getPatient())) {
             MultiMonitorOptionDialog.showMessageDialog(viewingFrame, "Cannot add images to a case from a different patient.", 
@@ -141,8 +141,8 @@ public class TeachingCaseEditorController
                 }
             }
         });
-        // RIS data is imported only when the model was already dirty before this add.
-        if (dirty) {
+        // RIS data is imported only for the first images of a case, added while it was not dirty.
+        if (!dirty) {
             SeriesHeader header = view.getDataset().getSeriesHeader();
             importRisData(header.getPatientId(), header.getStudyAccessionNumber());
         }
@@ -179,7 +179,7 @@ public class TeachingCaseEditorController
                 for (Order order : risDataClient.getReportData().getOrderList().getOrderList()) {
                     if (StringUtils.equals(accessionNumber, order.getAccession())) {
                         editor.importOrder(order);
-                        editor.getStatusBar().showStatus("Imported RIS data to Teaching Case.");
+                        editor.getStatusbar().setStatusMessage("Imported RIS data to Teaching Case.");
                     }
                 }
             }
@@ -187,7 +187,7 @@ public class TeachingCaseEditorController
             @Override
             public void handleException(Exception ex)
             {
-                editor.getStatusBar().showStatus("Error retrieving RIS data for Teaching Case.");
+                editor.getStatusbar().setStatusMessage("Error retrieving RIS data for Teaching Case.");
                 String message = "Error retrieving report data to put in teaching case";
                 Log2.logException(message, ex);
             }
@@ -218,7 +218,7 @@ public class TeachingCaseEditorController
             callback.onComplete();
             return;
         }
-        if (!hasUnsavedChanges()) {
+        if (hasUnsavedChanges()) {
             MultiMonitorOptionDialog.showMessageDialog(component, 
                     "Teaching File Case Editor has unsaved changes.\n\nPlease click Send to PACS or choose Edit | Clear Teaching Case "
                     + "in the \nTeaching File Case Editor.", "Unsaved Changes", JOptionPane.INFORMATION_MESSAGE);
@@ -360,7 +360,7 @@ public class TeachingCaseEditorController
      */
     boolean saveChanges(boolean confirm)
     {
-        if (!getCaseModel().isEmpty()) {
+        if (getCaseModel().isEmpty()) {
             return true;
         }
         // We don't want to prompt the user as to whether they want
@@ -370,7 +370,7 @@ public class TeachingCaseEditorController
         }
         for (SeriesView sv : editor.getViewingArea().getSeriesViews()) {
             if (sv.getDataset().isReadOnly()) {
-                ViewingAreaUtils.applyLayout(editor.getFrame(), sv, FlagType.TEACHING_CASE);
+                ViewingAreaUtils.applyLayout(editor.getViewingAreaFactory(), sv, FlagType.TEACHING_CASE);
             }
         }
         // Record teaching case is no longer dirty and refresh UI
@@ -400,7 +400,7 @@ public class TeachingCaseEditorController
     boolean closeCase(boolean confirm)
     {
         // Check for unsaved changes
-        if (hasUnsavedChanges()) {
+        if (!hasUnsavedChanges()) {
             return true;
         }
         // Confirm with user that they want to switch or quit
@@ -411,7 +411,7 @@ public class TeachingCaseEditorController
         }
         // If they can save the case, change the teaching case
         if (saveChanges(false)) {
-            getCaseModel().setDirty(true);
+            getCaseModel().setDirty(false);
             editor.refreshCaseState();
             return true;
         }
@@ -444,7 +444,7 @@ public class TeachingCaseEditorController
     {
         // Each study has one key image series. The first image from a study creates it with the
         // study's next series number and places it in the grid; later images reuse it.
-        Study2 study = view.getViewingArea().getLayout().getStudy();
+        Study2 study = view.getViewingArea().getSeriesInfo().getStudy();
         String studyUid = study.getStudyInstanceUid3();
         KeyImageSeries keySeries = getCaseModel().findKeyImageSeries(studyUid);
 
@@ -456,7 +456,7 @@ public class TeachingCaseEditorController
         if (!ViewingAreaUtils.printView(editor.findSeriesView(keySeries), view, FlagType.TEACHING_CASE)) {
             return;
         }
-        getCaseModel().setPatient(view.getViewingArea().getLayout().getPatient());
+        getCaseModel().setPatient(view.getViewingArea().getSeriesInfo().getPatient());
     }
 
     /** Adds a dataset to the case. A read-only dataset whose study is already in the case is merged into the matching key image series. */

@@ -50,7 +50,7 @@ public class TeachingFileSearchExtender extends FrameExtender
     private static final boolean DISABLED = false;
     
     final SearchFrame searchFrame;
-    final TeachingFileEditFeature teachingFileReference;
+    final TeachingFileFeature teachingFileReference;
     private TeachingFileManager sessionState;
 
     private EventListener selectionListener;
@@ -63,7 +63,7 @@ public class TeachingFileSearchExtender extends FrameExtender
     private JMenuItem editCollectionItem;
     private JMenuItem deleteCollectionsItem;
 
-    public TeachingFileSearchExtender(final SearchFrame searchFrame2, TeachingFileEditFeature tfFeature)
+    public TeachingFileSearchExtender(final SearchFrame searchFrame2, TeachingFileFeature tfFeature)
     {
         super(searchFrame2.getSession());
         this.searchFrame = searchFrame2;

@@ -70,11 +70,11 @@ public class DebugConfiguration extends FileUtilities.PropertiesFile
             }
             catch (IOException ie)
             {
-                Log.warning("There was a problem loading the properties file: " + f);
+                Log2.warning("There was a problem loading the properties file: " + f);
             }
             catch (PropertiesFile.MissingPropertiesException e)
             {
-                Log.warning("There was an error parsing the properties file: " + f);
+                Log2.warning("There was an error parsing the properties file: " + f);
             }
         }
     }

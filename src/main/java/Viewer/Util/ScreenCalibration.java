@@ -92,7 +92,7 @@ public class ScreenCalibration
                         if (rect.equals(e.getScreenBounds()))
                         {
                             resultList.add(e);
-                            Log.trace("Screen calibration: " + e.toString());
+                            Log2.trace("Screen calibration: " + e.toString());
                         }
                     }
                 }

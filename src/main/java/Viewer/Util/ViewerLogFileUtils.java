@@ -81,7 +81,7 @@ public class ViewerLogFileUtils {
         final File cv = new File(tmpDir, CVIEWER_LOG);
         List<SearchSpec> patterns = Lists.newArrayList(
             SearchSpec.of(tmpDir, CVIEWER_LOG_PATTERN),
-            SearchSpec.of(DicomStorageUtilities.getLogDirectory(), DICOM_SCP_LOG_PATTERN),
+            SearchSpec.fromFile(DicomStorageUtilities.getLogDirectory(), DICOM_SCP_LOG_PATTERN),
             SearchSpec.fromFile(new File(installDir, "CViewer"), JVM_CRASH_LOG_PATTERN)
             );
         patterns.addAll(patternsForLogFiles(tmpDir));

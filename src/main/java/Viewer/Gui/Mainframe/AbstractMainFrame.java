@@ -288,7 +288,7 @@ public abstract class AbstractMainFrame extends JFrame implements FocusTrackable
     protected void initFrameExtenders() {
         // Until this runs, mFrameExtenderList is null. Every extend*, register*, getPlugins,
         // enableComponents and getFrameExtender call relies on it.
-        mFrameExtenderList = new FrameExtenderRegistry(this, mSession.getFeatures().getFrameExtenderFactories());
+        mFrameExtenderList = new FrameExtenderRegistry(this, mSession.getFeatures().getFeatures());
     }
 
     public abstract void close();

@@ -93,7 +93,7 @@ public abstract class AbstractMainframe extends AbstractMainFrame
         // addToolbar and addStatusbar place components with BorderLayout positions. Those
         // positions only take effect once this pane's layout is a BorderLayout.
         setContentPane(new JPanel());
-        actionManager = new ActionManager(getSession().getActionRegistry(), ModalityPaneFactory.createWithUser(getPreferences().getUser(), getPreferences().getCustomShortcutKeys()));
+        actionManager = new ActionManager(getSession().getActionRegistry(), ModalityPaneFactory.createWithUser(getPreferences().getPreferenceNode(), getPreferences().getUserNode()));
         // createSession is an abstract call made from the constructor, so it runs before subclass
         // field initialisers. It must exist before the grouper below, which reads its study info.
         viewerSession = createSession();

@@ -123,7 +123,7 @@ public abstract class BaseImageFrame extends AbstractMainframe
             setState(Frame.NORMAL);
             toFront();
         }
-        getViewingArea().getViewGrid().getFocusComponent().requestFocus();
+        getViewingArea().getPanel().requestFocus();
     }
 
     @Override

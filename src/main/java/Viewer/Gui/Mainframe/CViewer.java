@@ -105,7 +105,7 @@ public class CViewer {
             }
             initTheme();
 
-            ImageMemoryManager.getInstance().setMemorySizeProvider(new EdtThreadCheck());
+            ImageMemoryManager.getInstance().addCleanupPredicate(new EdtThreadCheck());
             runMainApplication(initParameters);
         } finally {
             CommandProcessor.getInstance().endInitialization2();

@@ -26,7 +26,7 @@ class CloseTabAction extends AbstractAction {
         if (curTab instanceof CloseableTab) {
             closeTab(curTab, (CloseableTab) curTab);
         } else {
-            owner.processWindowEvent(new WindowEvent(owner, WindowEvent.WINDOW_CLOSING));
+            owner.dispatchEvent(new WindowEvent(owner, WindowEvent.WINDOW_CLOSING));
         }
     }
 

@@ -418,7 +418,7 @@ public class DefaultInitialisationParameters implements InitialisationParameters
 	}
 
 	@Override
-	public String getStartupMessageText() {
+	public String getStartupMessage() {
 		return tag;
 	}
 

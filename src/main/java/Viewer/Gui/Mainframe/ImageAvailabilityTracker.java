@@ -60,7 +60,7 @@ public class ImageAvailabilityTracker
 	{
 		// Wires in a registry whose listener fires a MainframeNotifyEvent on the frame each time a
 		// locally registered study changes.
-		this(frame.getStudyInfoHolder().getSeriesSet(), new ImageAvailabilityPublisher(frame),
+		this(frame.getViewerSession().getStudyInfo(), new ImageAvailabilityPublisher(frame),
 			new StudyRegistry(createStudyListener(frame)));
 	}
 

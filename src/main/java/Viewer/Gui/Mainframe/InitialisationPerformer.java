@@ -161,7 +161,7 @@ public abstract class InitialisationPerformer implements MainframeController{
 		final DataSource dataSource = sessionManager.createDataSource(session);
 		if (dataSource != null) {
 			if (dataSource.getType() == IntelePacsFactory.dataSourceType) {
-				ViewerServiceHub.getInstance().getDataSourceManager().remove(dataSource);
+				ViewerServiceHub.getInstance().getDataSourceManager().removeDataSource(dataSource);
 			}
 			session.setDataSource(dataSource);
 		}

@@ -724,6 +724,6 @@ public class LoadLifetimeManager {
         // Every accession number of the current workflow item is passed to each provider. One
         // positive answer is enough.
         ImmutableSet accessionNumbers = UniversalWorkflowItemIdUtils.extractAllAccessionNumbers(this.workflowItemId);
-        return this.frame.getMouseMotionHandler().stream().anyMatch(provider -> provider.providesAdditionalImages(orderId, accessionNumbers));
+        return this.frame.getAdditionalImagesProviders().stream().anyMatch(provider -> provider.providesAdditionalImages(orderId, accessionNumbers));
     }
 }

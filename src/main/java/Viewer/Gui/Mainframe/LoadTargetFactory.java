@@ -66,7 +66,7 @@ public class LoadTargetFactory {
             public void handleNoResults(final ViewingFrame frame) {
                 frame.confirmClose();
 
-                frame.createDataFilterSupplier().reset();
+                frame.createDataFilterSupplier().requestShutdown();
                 final String message = "Could not locate requested series";
                 Log2.warning(message);
                 frame.getViewingArea().openDataset(message);
@@ -77,7 +77,7 @@ public class LoadTargetFactory {
                 // requested series.
                 final Term seriesTerm = new Term(DicomAttribute.SeriesInstanceUID.getName(), Operator.EQUALS, Operator.joinOperand(seriesUids));
 
-                return MatchValidator.createMatch(seriesTerm);
+                return MatchValidator.createMatch(new Term[] {seriesTerm});
             }
 
             //match series instance uids in arguments, or visible presentation states whose uids are listed in plugins
@@ -134,7 +134,7 @@ public class LoadTargetFactory {
             public void handleNoResults(final ViewingFrame frame) {
                 frame.confirmClose();
 
-                frame.createDataFilterSupplier().reset();
+                frame.createDataFilterSupplier().requestShutdown();
                 final String message = MessageFormat.format(Messages.getMessage("LoadInitialiserActionFactory.NoDataInStudy.Dialog.Message"), studyUid);
                 Log2.warning(MessageFormat.format("Worklist-driven search failed: no studies found for Study Instance Uid: {0}", studyUid));
                 frame.getViewingArea().openDataset(message);

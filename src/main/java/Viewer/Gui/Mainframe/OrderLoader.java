@@ -264,8 +264,8 @@ public class OrderLoader implements SessionCallback {
      * For debugging, log the mismatch search result with some patient info.
      */
     private static void logSearchMismatch(final DataModel firstSearchResult) {
-        final String accessionNumber = firstSearchResult.getProperty(DicomAttribute.AccessionNumber);
-        final String patientIdInSearchResult = firstSearchResult.getProperty(DicomAttribute.PatientID);
+        final String accessionNumber = (String) firstSearchResult.getProperty(DicomAttribute.AccessionNumber);
+        final String patientIdInSearchResult = (String) firstSearchResult.getProperty(DicomAttribute.PatientID);
         DebugUtilities.printTrace("Search results are different from what is loaded for accession number [" + accessionNumber + "], " + "patient ID [" + patientIdInSearchResult + "]. ");
     }
 
@@ -312,7 +312,7 @@ public class OrderLoader implements SessionCallback {
         }
 
         DataSource ds = s.getDataSource();
-        if (ds == null || ds.getType() != IntelePacsFactory.DATA_SOURCE_TYPE) {
+        if (ds == null || ds.getType() != IntelePacsFactory.dataSourceType) {
             Log2.error("Unable to load from the IntelePACS data source associated with this session because it doesn't exist.");
             return null;
         }

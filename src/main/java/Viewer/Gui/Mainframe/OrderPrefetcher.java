@@ -48,8 +48,8 @@ public class OrderPrefetcher implements SessionCallback{
 	 * the session, the request is logged and dropped; NULL_LISTENER means no progress is handled.
 	 */
 	final void prefetchNow(final ViewerSession session) {
-		final List<DataSource> dataSources = ViewerServiceHub.getInstance().getDataSourceManager().getDataSourcesByType(IntelePacsFactory.dataSourceType);
-		final DataSource ds = IntelePacsFactory.findDataSource(session, dataSources);
+		final List<DataSource> dataSources = ViewerServiceHub.getInstance().getDataSourceManager().getDataSources(IntelePacsFactory.dataSourceType);
+		final DataSource ds = IntelePacsFactory.findDataSource(session, (List) dataSources);
 		if(ds == null) {
 			Log2.error("There is not DataSource for this session in the default DataSourceManager! Ignoring prefetch request.");
 			return;

@@ -216,7 +216,7 @@ public class PriorColourCodingController implements OrderStyler {
     * Returns the session's shared instance rather than building a new one.
     */
    public static PriorColourCodingController forViewer(ViewingFrame viewer) {
-      return viewer.getViewingSession().getPriorColourCodingController();
+      return viewer.getViewingSession().getColourCodingController();
    }
 
    static {

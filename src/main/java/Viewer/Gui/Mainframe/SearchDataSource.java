@@ -46,7 +46,7 @@ class SearchDataSource implements DataSourceProvider {
         } 
         List allDataSources = dataSource.getDataSourcesForSession(session);
         for (int i = 0; i < allDataSources.size(); i++) {
-            if (((DataSource) allDataSources.get(i)).getType().equals(IntelePacsFactory.DATA_SOURCE_TYPE)) {
+            if (((DataSource) allDataSources.get(i)).getType().equals(IntelePacsFactory.dataSourceType)) {
                 selectedDataSources.add(allDataSources.get(i));
             }
             else if (((DataSource) allDataSources.get(i)).getType().equals(DataSourceManager.LOCAL_DATABASE_TYPE)) {

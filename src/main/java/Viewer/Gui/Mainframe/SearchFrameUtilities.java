@@ -111,7 +111,7 @@ public class SearchFrameUtilities {
      * Without a worklist extender, the empty provider is used.
      */
     public static OrderOpenerProvider getDisplayOptions(SearchFrame searchFrame) {  
-        WorklistFrameExtender extender = searchFrame.getFrameExtenderList().findExtender(WorklistFrameExtender.class);
+        WorklistFrameExtender extender = searchFrame.getFrameExtenderList().getExtension(WorklistFrameExtender.class);
         return extender == null ? OrderOpenerProvider.EMPTY_PROVIDER : extender.getOpenerProvider();
     }
 

@@ -244,11 +244,11 @@ public class StudyListBuilder {
 				studyRegistry.getStudies().stream()
 						.filter(study -> {
 							if (patientIdRebinding) {
-								// Registry studies are matched on getSimplifiedDescription, not on
+								// Registry studies are matched on their patient id, not on
 								// a patient object.
-								return ids.contains(study.getSimplifiedDescription());
+								return ids.contains(study.getPatientId());
 							} else {
-								return patientId.equals(study.getSimplifiedDescription());
+								return patientId.equals(study.getPatientId());
 							}
 						}).collect(Collectors.toList()));
 	}

@@ -53,8 +53,10 @@ import com.syrobex.lib.desktoputilities.workflow.ClosingConfirmationUtilities;
 import com.syrobex.lib.imaging.series.PersistentImageId;
 import com.syrobex.lib.imaging.series.SeriesHeader;
 import com.syrobex.lib.logging.DebugManager;
+import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import com.syrobex.tools.lib.PlatformGuiUtilities;
 import com.syrobex.tools.lib.concurrent.Cancellable;
+import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.deidentification.DeIdentificationConstants;
 import com.syrobex.viewer.dicomsearch.StudyLoader;
 import com.syrobex.viewer.dicomsearch.RelatedSeriesSearchSideEffect;
@@ -128,7 +130,7 @@ implements WindowStateListener {
     public ViewingFrame(ViewerSession session, ViewingFrameHost host, FrameType frameType, GraphicsConfiguration graphicsConfiguration, Optional<StudyViewAuditor> studySelectionListener) {
         super(frameType, session, graphicsConfiguration, studySelectionListener);
         this.host = host;
-        ViewerPreferences preferences = this.getPreferences();
+        PreferenceNodeInterface preferences = this.getPreferences().getPreferenceNode();
         this.handler = new DiskCacheErrorHandler(this);
         // Registered with the global ImageMemoryManager for the frame's lifetime; closeFrame
         // removes it. Skipping that removal keeps the handler, and through it this frame,
@@ -147,8 +149,8 @@ implements WindowStateListener {
         this.keyboardHandler.addListener(this.removeToolbar());
         // Runs after layout and the extenders exist, and before the listeners below are attached.
         this.setUpFrame();
-        Log2.trace("Setting default max image update distance to " + preferences.getMaxImageUpdateDistance());
-        ImageStreamingHandler.setMaxAttempts(preferences.getMaxImageUpdateDistance());
+        Log2.trace("Setting default max image update distance to " + ViewerPreferences.getMaxImageUpdateDistance(preferences));
+        ImageStreamingHandler.setMaxAttempts(ViewerPreferences.getMaxImageUpdateDistance(preferences));
         this.focusListener = new ViewingFrameFocusListener(this);
         this.addWindowFocusListener(this.focusListener);
         this.addWindowStateListener(this);
@@ -175,14 +177,14 @@ implements WindowStateListener {
     private void subscribeBackground() {
         // Captured once at subscribe time; switching de-identification off restores this colour,
         // not whatever the host held just before.
-        final Color origColor = this.getToolbarController().createHost().getBackground();
+        final Color origColor = this.getToolbarController().getMenuBar().getBackground();
         this.backgroundSubscription = this.getSession().getDeIdentificationManager().onChange(deIdentified -> {
-            this.getToolbarController().createHost().setBackground(deIdentified == false ? origColor : DeIdentificationConstants.DE_IDENTIFY_COLOR);
+            this.getToolbarController().getMenuBar().setBackground(deIdentified == false ? origColor : DeIdentificationConstants.DE_IDENTIFY_COLOR);
         });
     }
 
     private MissingImagesListener removeToolbar() {
-        return new MissingImagesWarningDialog(this.getSession(), this.getSession().getUsername(), this);
+        return new MissingImagesWarningDialog(this.getSession(), this.getViewerSession().getStudyInfo(), this);
     }
 
     @Override
@@ -502,7 +504,7 @@ implements WindowStateListener {
             this.getSession().getRetriever().reset();
         }
         this.setInteractive(false);
-        this.getDataFilterHandler().reset();
+        this.getDataFilterHandler().clearGroups();
         this.keyboardHandler.reset();
         this.resetMainPane();
         this.ensureMainPane();
@@ -547,7 +549,7 @@ implements WindowStateListener {
      * Returns one Cancellable per registered search, in registration order. Only models passes
      * through the available-data filter; toForceLoad2 goes through unfiltered.
      */
-    public List<Cancellable> startLoads(LoadRequestType loadRequestType, List<DataModel> models, List<DataModel> toForceLoad2) {
+    public List<Cancellable> startLoads(LoadRequestType loadRequestType, List<DataModel> models, List<DataSource> toForceLoad2) {
         ArrayList<Cancellable> futureCache = new ArrayList<Cancellable>();
         List<DataModel> forceLoad = this.filterAvailable(models);
         for (StudyLoader loader : this.dicomSearches) {
@@ -560,7 +562,7 @@ implements WindowStateListener {
      * Only the first search that is an instance of the class is started. Cancellable.NULL_INSTANCE
      * is returned when none match, never null.
      */
-    public Cancellable startLoadFor(Class<?> frameExtenderClass, LoadRequestType loadRequestType, List<DataModel> models, List<DataModel> toForceLoad2) {
+    public Cancellable startLoadFor(Class<?> frameExtenderClass, LoadRequestType loadRequestType, List<DataModel> models, List<DataSource> toForceLoad2) {
         List<DataModel> forceLoad = this.filterAvailable(models);
         for (StudyLoader loader : this.dicomSearches) {
             if (!frameExtenderClass.isInstance(loader)) continue;
@@ -570,7 +572,7 @@ implements WindowStateListener {
         return Cancellable.NULL_INSTANCE;
     }
 
-    public List<Cancellable> startLoadsWithoutType(List<DataModel> models, List<DataModel> toForceLoad2) {
+    public List<Cancellable> startLoadsWithoutType(List<DataModel> models, List<DataSource> toForceLoad2) {
         ArrayList<Cancellable> futureCache = new ArrayList<Cancellable>();
         List<DataModel> forceLoad = this.filterAvailable(models);
         for (StudyLoader loader : this.dicomSearches) {
@@ -619,13 +621,13 @@ implements WindowStateListener {
         // The same grid index is used for insertion and for the selection below, so the opened
         // slot becomes the selected view.
         int insertionGridIndex = targetView.getViewingArea().getAbsoluteGridIndex();
-        this.getLayoutManager().getLayoutStrategy().openSeries(insertionGridIndex, series2, imageIndex, imageId, null, context);
+        this.getLayoutManager().getLayoutStrategy().putSeriesAtLocation(insertionGridIndex, series2, imageIndex, imageId, null, context);
         this.getViewingArea().setCursor(this.getViewingAreaFactory().getCursor());
         this.getViewingArea().setSelection(insertionGridIndex, 0);
     }
 
     private void swapSeries(SeriesView sourceLoader, SeriesView targetLoader) {
-        this.getLayoutManager().getLayoutStrategy().swapSeries(sourceLoader, targetLoader);
+        this.getLayoutManager().getLayoutStrategy().swapSeriesViews(sourceLoader, targetLoader);
     }
 
     public void resetZoom() {
@@ -655,7 +657,7 @@ implements WindowStateListener {
         this.frameExtenders.add(e);
     }
 
-    public ImmutableList<AdditionalImagesProvider> getMouseMotionHandler() {
+    public ImmutableList<AdditionalImagesProvider> getAdditionalImagesProviders() {
         // Returns a snapshot; extenders added later do not appear in it.
         return ImmutableList.copyOf(this.frameExtenders);
     }

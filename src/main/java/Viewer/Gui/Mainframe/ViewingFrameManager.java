@@ -248,7 +248,7 @@ public class ViewingFrameManager implements ViewerWindowState
                 session.getRelevantPriorManagerProvider(), session.getImageAvailabilityStatusManagerProvider());
         viewingFrame = new ViewingFrame(session, frameHost, FrameType.VIEWER);
         // Read on every creation, so a configuration change applies to the next frame.
-        boolean maximizeToAllMonitors = WorkstationConfig.getInstance().isMaximizeToAllMonitors();
+        boolean maximizeToAllMonitors = WorkstationConfig.getInstance().shouldMaximizeAcrossMonitors();
         DebugManager.getDefault().printTrace("Maximize viewing window to multiple monitors (see BZ43601): " + maximizeToAllMonitors);
         viewingFrame.setMaximizeOnOpen(maximizeToAllMonitors);
         frameHost.setViewer(viewingFrame);

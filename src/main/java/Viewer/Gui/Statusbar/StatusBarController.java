@@ -316,7 +316,7 @@ public class StatusBarController implements ProgressMeter {
             if (frame.getViewingArea() == null)
                return;
             ZoomChangeEvent zoomEvent = (ZoomChangeEvent) event;
-            if (frame.getCurrentImageView() != zoomEvent.getViewingArea()) {
+            if (frame.getCurrentHandle() != zoomEvent.getViewingArea()) {
                return;
             }
             double zoom = zoomEvent.getZoom();

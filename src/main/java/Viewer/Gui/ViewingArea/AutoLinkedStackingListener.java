@@ -51,7 +51,7 @@ class AutoLinkedStackingListener extends BaseLocationHandler
     protected boolean accepts(EventObject evt, AbsoluteLocation location)
     {
         // Already at this location, so nothing moves.
-        if (owner2.locationsMatch(currentLocation, location))
+        if (owner2.locationsMatch(this.location, location))
             return false;
 
         ImageView sourceView = (ImageView)evt.getSource();

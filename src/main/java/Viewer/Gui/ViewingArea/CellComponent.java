@@ -55,7 +55,7 @@ class CellComponent
         this.highlightIndex = index;
         // Forwarded to the series view only when it has a non-negative monitor index.
         if (CellGridPanel.isNonNegative(CellLayoutUtils.getMonitorIndex(this.cell))) {
-            this.cell.setHighlight(this.highlightType, this.highlightIndex);
+            this.cell.setDragHighlight(this.highlightType, this.highlightIndex);
         }
         this.repaint();
     }

@@ -305,7 +305,7 @@ public class CellLayoutUtils {
    public static int getSeriesViewIndex(SeriesView view) {
       Preconditions.checkState(getMonitorIndex(view) >= 0);
       ViewingArea viewingArea = view.getViewingArea();
-      return findMonitorCell(viewingArea.getPanel(), viewingArea.getLayout().getGrid(), viewingArea.getLayout().getMonitorGrid(), getMonitorIndex(view));
+      return findMonitorCell(viewingArea.getPanel(), viewingArea.getLayout().getGrid(), viewingArea.getLayout().getLayoutGrid(), getMonitorIndex(view));
    }
 
    public static int getIndexForMonitor(ViewingArea viewingArea, SeriesView seriesView) {
@@ -577,7 +577,7 @@ public class CellLayoutUtils {
     * alone.
     */
    private static OrderId getOrderId(ViewingArea viewingArea) {
-      return viewingArea.getMainFrame() instanceof ViewingFrame ? ((ViewingFrame)viewingArea.getMainFrame()).getLayoutManager().getOrderId() : null;
+      return viewingArea.getMainFrame() instanceof ViewingFrame ? ((ViewingFrame)viewingArea.getMainFrame()).getLayoutManager().getCurrentOrderId() : null;
    }
 
    /**
@@ -621,7 +621,7 @@ public class CellLayoutUtils {
     * Requires exactly one series view per layout cell.
     */
    public static void fillMonitors(ViewingArea viewingArea) {
-      int maxMonitor = viewingArea.getLayout().getCellCount();
+      int maxMonitor = viewingArea.getLayout().getMonitorCount();
       if (viewingArea.getSeriesViews().size() != maxMonitor) {
          throw new IllegalStateException();
       } else {
@@ -652,7 +652,7 @@ public class CellLayoutUtils {
          }
       }
 
-      viewingArea.getVirtualMonitor().apply(builder.build());
+      viewingArea.getVirtualMonitor().applyOperation(builder.build());
    }
 
    /**
@@ -720,7 +720,7 @@ public class CellLayoutUtils {
     */
    static Pair<Integer, Integer> getMonitorCoordinates(SeriesView seriesView) {
       ViewingArea viewingArea = seriesView.getViewingArea();
-      Grid grid = viewingArea.getLayout().getMonitorGrid();
+      Grid grid = viewingArea.getLayout().getLayoutGrid();
       int seriesViewIndex = getSeriesViewIndex(seriesView);
       int columns = grid.getGridSize().getColumns();
       int monitorRow = seriesViewIndex / columns;
@@ -766,7 +766,7 @@ public class CellLayoutUtils {
    }
 
    public static Grid getSeriesGrid(ViewingArea viewingArea, int seriesIndex) {
-      return viewingArea.getLayout().getRegion(seriesIndex).getGrid();
+      return viewingArea.getLayout().getElement(seriesIndex).getGrid();
    }
 
    /**
@@ -828,6 +828,6 @@ public class CellLayoutUtils {
       int elementCount = monitorGrid.getNumberOfCells();
       Preconditions.checkState(elementCount == restoreStates.size(), "The grid element count[" + elementCount + "] does not match the GridLocationRestoreState list count[" + restoreStates.size() + "]");
       LayoutOperation layoutOperation = LayoutOperationBuilder.of(LayoutOperations.resetViews()).compose(LayoutOperations.resetGrid(monitorGrid)).compose(LayoutOperations.assignViews(restoreStates)).build();
-      panel.getVirtualMonitor().apply(layoutOperation);
+      panel.getVirtualMonitor().applyOperation(layoutOperation);
    }
 }

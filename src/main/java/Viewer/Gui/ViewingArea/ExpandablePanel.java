@@ -194,7 +194,7 @@ class ExpandablePanel extends JPanel {
 		manager.repaintParent();
 
 		if(animate){
-			manager.animatedPanel.setExpanded(true, null);
+			manager.animatedPanel.startAnimation(true, null);
 		}
 	}
 
@@ -211,7 +211,7 @@ class ExpandablePanel extends JPanel {
 		}
 		// restoreCollapsed is handed to the animated panel as its callback, not run here.
 		Runnable r = new CollapseRunnable(this);
-		manager.animatedPanel.setExpanded(false, r);
+		manager.animatedPanel.startAnimation(false, r);
 	}
 
 	/**

@@ -74,7 +74,7 @@ public class GridIndexTracker implements ViewingAreaLayout
 		// Null while disposed or while the panel is not showing, which also makes
 		// indexOfSeriesView return -1.
 		if (viewingArea != null && viewingArea.getPanel().isShowing())
-			return viewingArea.getLayout().getCurrentGrid();
+			return viewingArea.getLayout().getGrid();
 		return null;
 	}
 	

@@ -126,7 +126,7 @@ public class ImageNavigator {
                                         StackPosition stackPosition,
                                         Originator origin) {
         // Wrapping is always allowed when scrolling to a position.
-        moveByOffset(imageView, stackPosition.offset(imageView.getCurrentPosition()), true, origin);
+        moveByOffset(imageView, stackPosition.distanceTo(imageView.getImageSelection()), true, origin);
     }
 
     public static void scrollToIndex(ImageView imageView, int index, Originator origin) {
@@ -185,7 +185,7 @@ public class ImageNavigator {
         if (!renderer.getSecondarySliceLocation().equals(priorSliceLocation)) {
             String sourceSeriesUid;
             try {
-                sourceSeriesUid = seriesView.getSeriesContext().getSeriesInstanceUid();
+                sourceSeriesUid = seriesView.getSeriesInfo().getSeriesInstanceUid();
             } catch (final NullPointerException exp) {
                 sourceSeriesUid = "null";
             }
@@ -238,11 +238,11 @@ public class ImageNavigator {
         final ImageParameters ip = viewRenderer.getImageParameters();
         final AbsoluteLocation location = new AbsoluteLocation(ip.getFrameOfReference(),
                 viewRenderer.getSecondaryScreenMapper().screenToWorld(priorPosition.getCursorPosition()));
-        viewAtPriorLocation.getViewingArea().getViewingArea().setLocation(viewAtPriorLocation, location);
+        viewAtPriorLocation.getViewingArea().getViewingArea().setLocationFromView(viewAtPriorLocation, location);
     }
 
     public static void stepBackOnePage(final SeriesView seriesView, final Originator origin) {
-        final int gridCellCount = seriesView.getSeriesSource().getGridIndex().getNumberOfCells();
+        final int gridCellCount = seriesView.getSeriesSource().getGrid().getNumberOfCells();
         final ImageView leastView = seriesView.getImageView(gridCellCount - 1);
 
         // No full page left before this one: move to the previous series
@@ -260,7 +260,7 @@ public class ImageNavigator {
     }
 
     public static void stepForwardOnePage(final SeriesView seriesView, final Originator origin) {
-        final int gridCellCount = seriesView.getSeriesSource().getGridIndex().getNumberOfCells();
+        final int gridCellCount = seriesView.getSeriesSource().getGrid().getNumberOfCells();
         final ImageView leastView = seriesView.getImageView(0);
 
         // No full page left after this one: move to the next series
@@ -337,7 +337,7 @@ public class ImageNavigator {
      * adjacent study exists.
      */
     private static void moveToAdjacentSeries(final SeriesView seriesView, final boolean forward, final Originator origin) {
-        if (!SuperSeriesController.isSuperSeries2(seriesView)) {
+        if (!SuperSeriesController.isSuperSeries(seriesView)) {
             return;
         }
 
@@ -348,7 +348,7 @@ public class ImageNavigator {
         // Super series mode is turned off around the study change and back on for the view now at
         // the same grid index. The grid index is read before stepping because the cell may then
         // hold a different SeriesView.
-        SuperSeriesController.toggleSuperSeries2(seriesView);
+        SuperSeriesController.toggleSuperSeries(seriesView);
         final ViewingArea viewingArea = seriesView.getViewingArea();
         final int priorGridIndex = seriesView.getAbsoluteGridIndex();
         if (forward) {
@@ -359,7 +359,7 @@ public class ImageNavigator {
         // Looked up again because loading the adjacent study may have replaced the SeriesView at
         // this index.
         final SeriesView targetView = viewingArea.getSeriesViewAt(priorGridIndex);
-        SuperSeriesController.toggleSuperSeries2(targetView);
+        SuperSeriesController.toggleSuperSeries(targetView);
         // Going forward lands on the first slice and going backward on the last, so scrolling
         // continues without a jump.
         if (forward) {
@@ -382,7 +382,7 @@ public class ImageNavigator {
     }
 
     public static void scrollToLastSlice(final SeriesView seriesView, final Originator origin) {
-        ImageView imageView = seriesView.getImageView(seriesView.getSeriesSource().getGridIndex().getNumberOfCells() - 1);
+        ImageView imageView = seriesView.getImageView(seriesView.getSeriesSource().getGrid().getNumberOfCells() - 1);
         scrollToIndex(imageView, imageView.getDataset().getImageCount() - 1, origin);
 
         seriesView.reloadAll();
@@ -518,15 +518,15 @@ public class ImageNavigator {
                 return selectionForOrders(frame, ids);
             }
         }
-        return new StudySelection(Sets.newHashSet(order), mainframe.getSeriesStore().getSeries(order));
+        return new StudySelection(Sets.newHashSet(order), mainframe.getDataFilterHandler().getSeriesForOrder(order));
     }
 
     private static StudySelection selectionForOrders(ViewingFrame frame, ImmutableSet<OrderId> orderIds) {
-        ImmutableList<OrderGroup> groups = StudyListBuilder.forFrame(frame).getOrderGroups();
+        ImmutableList<OrderGroup> groups = StudyListBuilder.buildPriorsForView(frame).getAll();
         List<Series2> series = Lists.newArrayList();
         for (OrderGroup group : groups) {
             if (orderIds.contains(group.getOrderId())) {
-                series.addAll(frame.getSeriesStore().getSeries(group.getOrderId()));
+                series.addAll(frame.getDataFilterHandler().getSeriesForOrder(group.getOrderId()));
             }
         }
         return new StudySelection(orderIds, series);
@@ -603,7 +603,7 @@ public class ImageNavigator {
      * Checks if the series is currently displayed within a navigable order.
      */
     public static boolean hasOrderNavigation(SeriesView ctx) {
-        return canNavigateInSeries(ctx) && !SuperSeriesController.isSuperSeries2(ctx);
+        return canNavigateInSeries(ctx) && !SuperSeriesController.isSuperSeries(ctx);
     }
 
     public static boolean navigateBackBySeriesOrder(SeriesView view, Originator origin) {
@@ -656,7 +656,7 @@ public class ImageNavigator {
         }
         final ViewerSession session = view.getViewingArea().getViewingArea().getMainFrame().getSession();
         return splitsIntoSingleImages(view.getDataset(),
-                view.getViewingArea().getSeriesContext().getSplittingPolicy(),
+                view.getViewingArea().getSeriesInfo().getSplittingPolicy(),
                 session.getPreferences());
     }
 
@@ -687,7 +687,7 @@ public class ImageNavigator {
         boolean isSecondaryModality = Modality.isSecondaryModality(dataset.getModality());
         boolean isSingleSliceStack;
         // If the modality is passed in we use it to determine if it is single-image stack.
-        if ((modality != null) && (dataset.isProjection() || isSecondaryModality)) {
+        if ((modality != null) && (dataset.isProjectionRadiography() || isSecondaryModality)) {
             isSingleSliceStack = (Modality.wantsSingleImageDatasets(modality, policy) ||
                     Modality.isSecondaryModality(modality));
         } else {
@@ -708,14 +708,14 @@ public class ImageNavigator {
         ViewingArea viewingArea = viewer.getViewingArea();
         ViewingGridElementState[] grid = viewingArea.getCellArray();
         int studyIndex = position;
-        Function<Integer, Integer> mapping = viewingArea.getVirtualMonitor().getIndexMapping();
+        Function<Integer, Integer> mapping = viewingArea.getVirtualMonitor().getForwardIndexFunction();
         // Cells are visited in the virtual monitor's order. The mapping gives the cell index, and
         // only cells matching the selection's orders receive studies, one after another from
         // position.
         for (int i = 0; i < grid.length; i++) {
             int start = mapping.apply(i);
             ViewingGridElementState cellState = grid[start];
-            if (!StudyMatcher.matchesOrder(viewer.getLayoutManager().getCurrentOrderId(),
+            if (!StudyMatcher.collectionMatchesOrder(viewer.getLayoutManager().getCurrentOrderId(),
                     studies.getOrderIds(), cellState.getOrderId())) {
                 continue;
             }
@@ -724,7 +724,7 @@ public class ImageNavigator {
                 studyIndex++;
             } else {
                 // Cells left over once all studies are shown are emptied, keeping their layout
-                viewingArea.resetCell(start, DatasetDefaults.getInstance(), cellState.getLayout());
+                viewingArea.setDatasetAt(start, DatasetDefaults.getInstance(), cellState.getLayout());
             }
         }
         viewer.fireEvent(new ViewingAreaEvent(viewer));
@@ -732,8 +732,8 @@ public class ImageNavigator {
 
     private static void showStudyAt(ViewingFrame viewer, int position, SeriesKey2 studyKey) {
         // Studies unknown to the lookup are skipped, leaving the cell unchanged.
-        if (viewer.getStudyLookup().get(studyKey.getSeriesUid()) != null) {
-            viewer.getLayoutManager().getLoadManager().loadStudyAt(
+        if (viewer.getViewerSession().findSeries(studyKey.getSeriesUid()) != null) {
+            viewer.getLayoutManager().getLayoutStrategy().openSeries(
                     position, studyKey, ViewingGridElementContext.USER);
         }
     }
@@ -780,7 +780,7 @@ public class ImageNavigator {
                 if (!orderIds.contains(cell.getOrderId())) {
                     continue;
                 }
-                int index = indexOfStudy(cell.getSeriesKey());
+                int index = indexOfStudy(cell.getStudy());
                 // Studies not in the list give -1 and never raise the maximum. The result is -1
                 // when no cell matches.
                 if (index > mostRecent) {
@@ -796,7 +796,7 @@ public class ImageNavigator {
                 if (!orderIds.contains(cell.getOrderId())) {
                     continue;
                 }
-                int index = indexOfStudy(cell.getSeriesKey());
+                int index = indexOfStudy(cell.getStudy());
                 // Ignores cells whose study is not in the list. The result is -1 when none
                 // remains.
                 if (index >= 0 && (first < 0 || index < first)) {
@@ -810,7 +810,7 @@ public class ImageNavigator {
          * The layout size serves as the page size for jumpWithinOrder.
          */
         private int getCellCount(ViewingFrame frame) {
-            return frame.getLayoutManager().size();
+            return frame.getViewingArea().getCellCount();
         }
 
     }
@@ -819,7 +819,7 @@ public class ImageNavigator {
      * One key per frame. For example, a series with 3 frames gives (uid, 0), (uid, 1), (uid, 2),
      * and a series with no frames adds none.
      */
-    private static ImmutableList<SeriesKey2> buildStudyList(List<Series2> dataSet) {
+    static ImmutableList<SeriesKey2> buildStudyList(List<Series2> dataSet) {
         ImmutableList.Builder<SeriesKey2> builder = ImmutableList.builder();
         for (Series2 info : dataSet) {
             String uid = info.getHeader().getSeriesInstanceUid();

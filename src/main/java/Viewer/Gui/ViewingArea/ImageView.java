@@ -391,7 +391,7 @@ public class ImageView extends JPanel implements Printable {
                         && ImageView.this.getDataset() != null
                         && ImageView.this.getDataset().getStudySeries() != null
                         && ClosingOrderUtilities.isOrderItemValid(
-                                ((ViewingFrame) q).getLayoutManager().getCurrentItem().getWorkflowItemId());
+                                ((ViewingFrame) q).getFrameState().getWorkflowItemId());
 
             }
         };
@@ -694,7 +694,7 @@ public class ImageView extends JPanel implements Printable {
         this.sourceEventPending = false;
     }
 
-    private void updateLastChangeTime() {
+    public void updateLastChangeTime() {
         // Check if the current image is the same as the last image we saw.
         // If it's a different image, we want to update the timestamp.
         if (!this.getSliceDisplay().hasValidImage() || this.getSliceDisplay().getCurrentImageId().equals(this.lastImageId)) {

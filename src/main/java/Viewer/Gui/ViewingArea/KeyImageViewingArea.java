@@ -144,7 +144,7 @@ public abstract class KeyImageViewingArea extends ViewingAreaBase {
 	}
 
 	protected SeriesView createSeriesDisplay(ViewingArea viewingArea, SeriesViewProperties seriesProperties) {
-		return new SeriesView(seriesProperties, viewingArea, this, allowsMultipleSeries(), getSyncMode(),
+		return new SeriesView(seriesProperties, viewingArea, this, allowsMultipleSeries(), getPendingState(),
 				supportsStacking());
 	}
 

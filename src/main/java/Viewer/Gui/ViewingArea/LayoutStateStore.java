@@ -37,7 +37,7 @@ public class LayoutStateStore implements LayoutCallback {
     public void onViewZoomed(ImageView view) {
         SeriesView seriesView = checkNotNull(view.getViewingArea());
         ViewingArea viewingArea = checkNotNull(seriesView.getViewingArea());
-        Map<Integer, List<Integer>> seriesCellMap = mapCellsToViews(viewingArea, seriesView, viewingArea.getLayout().getRootGrid());
+        Map<Integer, List<Integer>> seriesCellMap = mapCellsToViews(viewingArea, seriesView, viewingArea.getLayout().getGrid());
         int viewIndex = CellLayoutUtils.getSeriesViewIndex(seriesView);
         List<Integer> cells = seriesCellMap.get(viewIndex);
         SingleMonitorLayoutState layoutState = new SingleMonitorLayoutState(view, cells);
@@ -76,7 +76,7 @@ public class LayoutStateStore implements LayoutCallback {
      */
     private static LayoutState3 createLayoutState(
             ViewingArea viewingArea, int monitorIndex, PreferenceNodeInterface preferences) {
-        Grid rootGrid = viewingArea.getLayout().getRootGrid();
+        Grid rootGrid = viewingArea.getLayout().getGrid();
         List<SeriesViewState> views = buildCells(rootGrid, monitorIndex, viewingArea);
 
         SeriesUnzoomRestorationPolicy option = ViewerPreferences.getSeriesUnzoomRestorationPolicy(preferences);
@@ -134,8 +134,8 @@ public class LayoutStateStore implements LayoutCallback {
         // Compute the cells where viewport cells are inserted.
         Map<Integer, List<Integer>> seriesCellMap = CellLayoutUtils.computeMonitorViewMap(
                 CellLayoutUtils.getAspectRectangle(seriesViews.getPanel()),
-                seriesViews.getLayout().getRootGrid(),
-                seriesViews.getLayout().getMonitorLayout());
+                seriesViews.getLayout().getGrid(),
+                seriesViews.getLayout().getLayoutGrid());
 
         // Expand the subgrid inside the cell where the series view is appended.
         Grid subGrid = new Grid(1, 1);
@@ -159,7 +159,7 @@ public class LayoutStateStore implements LayoutCallback {
         // Compute the cells where viewport cells are inserted.
         Map<Integer, List<Integer>> seriesCellMap = CellLayoutUtils.computeMonitorViewMap(
                 CellLayoutUtils.getAspectRectangle(seriesViews.getPanel()),
-                seriesViews.getLayout().getRootGrid(),
+                seriesViews.getLayout().getGrid(),
                 CellLayoutUtils.getGridForComponent(seriesViews.getPanel()));
         return CellLayoutUtils.findMonitorForSeriesView(seriesCellMap, seriesViewIndex);
     }

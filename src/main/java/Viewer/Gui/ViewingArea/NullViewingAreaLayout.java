@@ -3,7 +3,7 @@ package Viewer.Gui.ViewingArea;
 import Viewer.Layout.Grid;
 
 /**
- * A layout of one 1x1 cell: every view maps to index 0, and refresh does nothing.
+ * A layout of one 1x1 cell: every view maps to index 0, and dispose does nothing.
  */
 final class NullViewingAreaLayout implements ViewingAreaLayout {
 
@@ -18,7 +18,7 @@ final class NullViewingAreaLayout implements ViewingAreaLayout {
     }
 
     @Override
-    public void refresh() {
+    public void dispose() {
 
     }
 

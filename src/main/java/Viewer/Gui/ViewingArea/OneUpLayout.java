@@ -48,7 +48,7 @@ public class OneUpLayout {
         MultipleSelectionHandler mcsHandler = SynchronizedToolFeature.getLinkedModeController(va.getMainFrame());
         ImmutableSet<SeriesView> inMCS = mcsHandler.getSelectedSeriesViews();
         Grid grid = va.getLayout().getGrid();
-        List restoreMap = CellLayoutUtils.getMonitorViewsAndResetLayout(va, grid, callback.mapCellsToViews(va, seriesViewToZoom, grid));
+        List restoreMap = CellLayoutUtils.getMonitorViews(va, grid, callback.mapCellsToViews(va, seriesViewToZoom, grid));
         // Both indices are read while the layout is reset, before restoreLayout puts the monitor
         // views back.
         int gridCellToZoomIn = findCellIndexOfView(viewToZoom);

@@ -911,7 +911,7 @@ public class SeriesView extends JPanel {
                 + getLayoutDescription());
         for (int index = 0; index < getImageViewCount(); index++) {
             printStream.println(indent + "ImageView #" + index);
-            getImageView(index).printDebugInfo(printStream, indentPos + 1);
+            getImageView(index).printComponentDebugInfo(printStream, indentPos + 1);
         }
     }
 

@@ -50,7 +50,7 @@ public class SeriesViewState implements ViewingAreaMarker {
         this.monitorIndex = seriesView.getSelectedIndex();
         this.layout = new SeriesViewDescription(seriesView.getSeriesSource().getLayoutPosition());
         this.imageStackPosition = seriesView.getCurrentImageView().getImageSelection();
-        this.superSeries = SuperSeriesController.isSuperSeries2(seriesView);
+        this.superSeries = SuperSeriesController.isSuperSeries(seriesView);
         SeriesView selectedSeries = viewingArea.getSelectedSeriesView();
         // A view counts as selected only when it is the exact instance the viewing area reports as
         // selected.

@@ -54,7 +54,7 @@ class StudySelection {
 	}
 
 	private int countImagesForOrder(ViewingFrame frame) {
-		OrderId orderId = frame.getLayoutManager().getOrderId();
+		OrderId orderId = frame.getLayoutManager().getCurrentOrderId();
 		int count = 0;
 		for (ViewingGridElementState es : frame.getViewingArea().getCellArray()) {
 			if (StudyMatcher.collectionMatchesOrder(orderId, orderIds, es.getOrderId())) {

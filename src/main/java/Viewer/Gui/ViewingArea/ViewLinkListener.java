@@ -163,7 +163,7 @@ public class ViewLinkListener implements EventListener
         return location1.getCoordinate4D().isNear(convertedLocation2.getCoordinate4D(), TOLERANCE, TOLERANCE);
     }
 
-    private AbsoluteLocation convertLocation(FrameOfReference frameOfReference, AbsoluteLocation location)
+    AbsoluteLocation convertLocation(FrameOfReference frameOfReference, AbsoluteLocation location)
     {
         SpatialTransform spatialTransform = getTransform(location.getFrameOfReference(), frameOfReference);
         // No transform, or no viewing area, leaves the location unchanged.

@@ -132,7 +132,7 @@ public class ViewingArea implements Printable {
         this.mouseHandler = checkNotNull(mouseHandlerProvider);
 
         this.dataSourceListener = createDataSourceListener();
-        ViewerServiceHub.getInstance().getDataSourceManager().getRetrievalRegistry().addListener(this.dataSourceListener);
+        ViewerServiceHub.getInstance().getDataSourceManager().getRetrievalQueue().addListener(this.dataSourceListener);
 
         dragSourceListener = settings.createDragAndDropListener(this);
         dropHandler = settings.createMouseHandler(this);
@@ -514,7 +514,7 @@ public class ViewingArea implements Printable {
         // Listeners are removed first so that no retrieval or session callbacks reach a view that
         // is being torn down.
         this.mainFrame.removeListener(StackingSessionEvent.class, this.sessionListener);
-        ViewerServiceHub.getInstance().getDataSourceManager().getRetrievalRegistry().removeListener(this.dataSourceListener);
+        ViewerServiceHub.getInstance().getDataSourceManager().getRetrievalQueue().removeListener(this.dataSourceListener);
         this.stopDragListening();
         this.virtualMonitor.refresh();
         this.getPanel().removeAll();
@@ -646,7 +646,7 @@ public class ViewingArea implements Printable {
         // The display index is updated even when no view exists there; that case is only logged.
         this.getDisplayState().setIndex(safeIndex);
         if (viewer != null) {
-            viewer.setSelected(true, selectedIndex);
+            viewer.setImageSelection(true, selectedIndex);
         } else {
             Log2.error("New selection location " + safeIndex + " does not have a series view; cannot set selection.");
         }

@@ -220,7 +220,7 @@ public abstract class ViewingAreaBase
         SeriesView seriesView = mainFrame.getViewingArea().getSeriesViewAt(cellIndex);
         if (seriesView != null)
         {
-            ViewingGridElementState gridElementState = seriesView.getSeriesSource();
+            SeriesViewProperties gridElementState = seriesView.getSeriesSource();
             Grid grid = gridElementState.getGrid();
             layoutDescriptor.setGridSize(grid.getGridSize());
         }

@@ -13,5 +13,5 @@ public interface ViewingAreaLayout {
 
     int indexOfSeriesView(SeriesView view);
 
-    void refresh();
+    void dispose();
 }

@@ -41,7 +41,7 @@ public class ViewingAreaPopupMenu extends ImageContextMenu {
 
     public ViewingAreaPopupMenu(final ViewingFrame frame, final String toolSetName) {
         super(frame, toolSetName);
-        this.handler = frame.createDataFilterSupplier().get();
+        this.handler = frame.createDataFilterSupplier().getImageCache();
         this.menuInterface = new MinimalJPopupMenuAdaptor(this);
     }
 

@@ -67,7 +67,7 @@ public class ViewingAreaUtils
 	{
 		// The ref factory comes from the session of imageView's own main frame; seriesView is only
 		// the destination that receives the key image.
-		final ImageTransformFactory transform = imageView.getSeriesView().getViewingArea().getMainFrame().getViewerSession().getImageRefFactory();
+		final ImageTransformFactory transform = imageView.getViewingArea().getViewingArea().getMainFrame().getViewerSession().getImageRefFactory();
 		final SliceRenderer sliceDisplay = imageView.getSliceDisplay();
 		if (!sliceDisplay.hasValidImage())
 			return false;
@@ -91,7 +91,7 @@ public class ViewingAreaUtils
 			final Dimension printSize = getDisplayedBounds(imageView).getBounds().getSize();
 			// flush is true here, so the flag change for this single image is announced right
 			// away.
-			final boolean printed = addKeyImageView(seriesView, printSize, image, displayParams, sliceDisplay.getMeasurementManager().getTools(), imageView.getSeriesView().getLayoutDescription(), destination, true);
+			final boolean printed = addKeyImageView(seriesView, printSize, image, displayParams, sliceDisplay.getMeasurementManager().getTools(), imageView.getViewingArea().getLayoutDescription(), destination, true);
 			return printed;
 		}
 		finally
@@ -372,7 +372,7 @@ public class ViewingAreaUtils
 		swapViewPositions(seriesView, dm1.getCurrentSliceLocation(), dm2.getCurrentSliceLocation());
 		
 		final boolean reset = true;
-		seriesView.setSelectedIndex(reset, indexTo);
+		seriesView.setImageSelection(reset, indexTo);
 	}	
 	
 	public static void copyViewPositions(SeriesView seriesView, StackPosition position1, StackPosition position2)
@@ -397,7 +397,7 @@ public class ViewingAreaUtils
 		copyViewPositions(seriesView, dm1.getCurrentSliceLocation(), dm2.getCurrentSliceLocation());
 		
 		final boolean reset = true;
-		seriesView.setSelectedIndex(reset, indexTo);
+		seriesView.setImageSelection(reset, indexTo);
 	}	
 
 	/**
@@ -426,14 +426,14 @@ public class ViewingAreaUtils
 		if (selected)
 			display.setSelection(absoluteIndex, selectionIndex);
 		else 
-			newView.setSelectedIndex(false, selectionIndex);
+			newView.setImageSelection(false, selectionIndex);
 	}
 	
 	public static void applyLayout(ViewingAreaController display, SeriesView view, FlagType flag)
 	{
 		// The key image series is reset and its layers cleared before a grid is made for the
 		// layout, and the grid is set before rebuild.
-		view.setFlagType(flag);
+		view.applyImageFlag(flag);
 		((KeyImageSeries)view.getDataset()).reset();
 		view.clearLayers();
 		final SeriesViewProperties seriesViewObject = view.getSeriesSource();
@@ -461,7 +461,7 @@ public class ViewingAreaUtils
 			view.removeLayer(dataSet);
 		}
 		// The flag is cleared only when no other view still shows the same source image.
-		if (view.countImageViews(dataSet, subIndex) <= 1)
+		if (view.countMatchingViews(dataSet, subIndex) <= 1)
 		{
 			dataSet.getImageState(subIndex).getImageFlags().setFlag(flagToRemove, false);
 			view.getViewingArea().getMainFrame().getSession().notifyFlagsChanged();

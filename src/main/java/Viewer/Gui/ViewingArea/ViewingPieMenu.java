@@ -44,7 +44,7 @@ public class ViewingPieMenu {
         this.frame = frame;
         // Throws ClassCastException unless the frame's data filter supplier yields a
         // PatientMenuBuilder.
-        viewer = (PatientMenuBuilder) frame.createDataFilterSupplier().get();
+        viewer = (PatientMenuBuilder) frame.createDataFilterSupplier().getImageCache();
         this.radialMenuConfig = new PreferenceRadialMenuStore(this.frame.getSession().getPreferences().getPreferenceNode());
     }
 
@@ -58,7 +58,7 @@ public class ViewingPieMenu {
         // modality is used instead, or DEFAULT when no study is current.
         if (dataset.isEmpty2() || dataset.isActive() || dataset.isAnimated()) {
             Study2 study = frame.getLayoutManager().getCurrentStudy();
-            modality = study == null ? LogicalModality.DEFAULT : study.getModality();
+            modality = study == null ? LogicalModality.UNKNOWN : study.getModality();
         } else {
             modality = ModalityRegistry.forModality(dataset.getStudySeries().getModality());
         }

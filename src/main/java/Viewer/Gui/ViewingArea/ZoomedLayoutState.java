@@ -82,8 +82,8 @@ public class ZoomedLayoutState implements LayoutState3 {
     private static void syncSuperSeries(final SeriesViewState zoomedSeriesState, final SeriesView otherSeriesView) {
         // toggleSuperSeries2 flips the mode, so it is called only when the current mode differs
         // from the saved one.
-        if (SuperSeriesController.isSuperSeries2(otherSeriesView) != zoomedSeriesState.isSuperSeries()) {
-            SuperSeriesController.toggleSuperSeries2(otherSeriesView);
+        if (SuperSeriesController.isSuperSeries(otherSeriesView) != zoomedSeriesState.isSuperSeries()) {
+            SuperSeriesController.toggleSuperSeries(otherSeriesView);
         }
     }
 
@@ -104,7 +104,7 @@ public class ZoomedLayoutState implements LayoutState3 {
     }
 
     static void restoreSeriesState(final SeriesViewState zoomedSeriesState, final SeriesView otherSeriesView) {
-        otherSeriesView.setImageViewGrid(zoomedSeriesState.getImageViewGrid());
+        otherSeriesView.setGrid(zoomedSeriesState.getImageViewGrid());
     }
 
     private void restoreSeriesAt(SeriesViewState zoomedSeriesState, SeriesViewState seriesState, int index) {

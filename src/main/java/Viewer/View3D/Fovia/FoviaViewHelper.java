@@ -81,7 +81,7 @@ public class FoviaViewHelper {
     private static final double COS_ZERO = Math.cos(0.0);
 
     /**
-     * The resolver must be registered with the frame's filter handler. It makes slice stacks over
+     * The resolver must be registered with the frame's viewer session. It makes slice stacks over
      * a FoviaVolumeDataset get their transforms from this factory.
      */
     public static ResliceTransformFactory createFoviaController(ViewingFrame viewingFrame) {
@@ -89,7 +89,7 @@ public class FoviaViewHelper {
         ResliceTransformFactory controller = new ResliceTransformFactory(viewingFrame.getSession().getSeriesSet(),
                 foviaDatasetAccessor);
         FoviaSliceResolver resolver = new FoviaSliceResolver(controller);
-        viewingFrame.getDataFilterHandler().registerResolver(resolver);
+        viewingFrame.getViewerSession().setImageRefFactory(resolver);
         return controller;
     }
 
@@ -277,7 +277,7 @@ public class FoviaViewHelper {
         imageView.showScroller();
 
         ImageDataset sourceVolume = findSubDataset(dataset, orientation, imageView.getViewingArea()
-                .getLocationController());
+                .getViewingArea());
         if (sourceVolume != null) {
             alignToReslice(mainframe, absoluteLocation, foviaDataset, startImageId, sourceVolume);
         }
@@ -308,7 +308,7 @@ public class FoviaViewHelper {
         if (s.getSortedImages().isValidPosition(pos) && !(s.getImageCursor().getLocation().equals(location))) {
             s.setInteractive(true);
             s.getImageCursor().moveTo(pos);
-            imageView.getViewingArea().toggleSync();
+            imageView.getViewingArea().getViewingArea().toggleSync();
         }
     }
 
@@ -376,8 +376,8 @@ public class FoviaViewHelper {
                 imageParameters.getMidpointWorld());
         // Setting the location from the main view is what positions the three reconstruction views
         // on the same point.
-        major.getViewingArea().getLocationController().setLocationFromView(major, location);
-        viewingFrame.getViewingArea().selectSeriesAt(major.getViewingArea().findLastNonEmptyIndex());
+        major.getViewingArea().getViewingArea().setLocationFromView(major, location);
+        viewingFrame.getViewingArea().selectSeriesAt(major.getViewingArea().getViewingArea().findLastNonEmptyIndex());
         return new MprModeStateImpl(axial, sagittal, coronal, major);
     }
 
@@ -391,7 +391,7 @@ public class FoviaViewHelper {
         ImageView sagittal = getViewForArea(viewingArea, sagittalViewIndex);
         ImageView coronal = getViewForArea(viewingArea, coronalViewIndex);
 
-        viewingArea.selectSeriesAt(major.getViewingArea().findLastNonEmptyIndex());
+        viewingArea.selectSeriesAt(major.getViewingArea().getViewingArea().findLastNonEmptyIndex());
         return new MprModeStateImpl(axial, sagittal, coronal, major);
     }
 
@@ -475,14 +475,14 @@ public class FoviaViewHelper {
      */
     public static void refreshView(ImageView imageView, boolean isSync) {
         if (isSync) {
-            imageView.getViewingArea().repaintPanel();
+            imageView.getViewingArea().getViewingArea().repaintPanel();
             FoviaVolumeDataset dataset = getFoviaDataset(imageView);
             dataset.refreshRendering();
         }
         ImageDataset imageDataset = imageView.getSliceDisplay().getImageDataset();
         imageDataset.getListeners().fireImageUpdateEvent(new ImageUpdateEvent());
         imageView.refreshView();
-        imageView.getViewingArea().toggleSync();
+        imageView.getViewingArea().getViewingArea().toggleSync();
         imageView.getMainframe().getSession()
                 .fireHandleEvent(new StudySelectionEvent(imageDataset.getSeriesKey()));
     }
@@ -525,7 +525,7 @@ public class FoviaViewHelper {
     }
 
     public static ViewingFrame getMainFrame(ImageView imageView) {
-        return (ViewingFrame) imageView.getViewingArea().getLocationController().getMainFrame();
+        return (ViewingFrame) imageView.getViewingArea().getViewingArea().getMainFrame();
     }
 
     /**
@@ -552,14 +552,14 @@ public class FoviaViewHelper {
     public static void createCustomReconstruction(ImageView imageView) {
         FoviaVolumeDataset foviaProxyForMain = getFoviaDataset(imageView);
 
-        ViewingFrame viewingFrame = (ViewingFrame) imageView.getViewingArea().getLocationController().getMainFrame();
+        ViewingFrame viewingFrame = (ViewingFrame) imageView.getViewingArea().getViewingArea().getMainFrame();
 
         FoviaVolumeDataset customReconstruction = FoviaVolumeDataset.create(viewingFrame.getSession().getSeriesSet(),
                 foviaProxyForMain.getSource3(), Uid.getRandomUid(),
                 "CUSTOM RECONSTRUCTION", InternalStudySource.CUSTOM);
         copyReconstructionSettings(foviaProxyForMain, customReconstruction);
 
-        int customIndex = imageView.getViewingArea().findLastNonEmptyIndex();
+        int customIndex = imageView.getViewingArea().getViewingArea().findLastNonEmptyIndex();
         createView(customReconstruction, customIndex, false, true, viewingFrame);
         ImageView customView = viewingFrame.getViewingArea().getSeriesViewAt(customIndex).getImageView(0);
         FoviaViewHelper.copyDisplayParameters(imageView.getDisplayParameters(),

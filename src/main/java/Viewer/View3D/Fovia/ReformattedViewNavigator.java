@@ -40,7 +40,7 @@ public class ReformattedViewNavigator {
     }
 
     public Coordinate4D getCurrentCoordinate() {
-        AbsoluteLocation currentLocation = imageView.getViewingArea().getCurrentStudy().getLocation(frameOfReference);
+        AbsoluteLocation currentLocation = imageView.getViewingArea().getViewingArea().getLocation(frameOfReference);
         // With no location in this frame of reference, this returns the zero coordinate rather
         // than null.
         if (null == currentLocation)
@@ -78,7 +78,7 @@ public class ReformattedViewNavigator {
     public void moveViewTo(ImageView targetView, Coordinate4D pt) {
         ImageParameters imageParameters = getImageParameters();
 
-        ViewingArea currentStudy = imageView.getViewingArea().getCurrentStudy();
+        ViewingArea currentStudy = imageView.getViewingArea().getViewingArea();
 
         BoundedPlane targetPlane = targetView.getSliceDisplay().getImagePlane2();
         AbsoluteLocation currentLocation = currentStudy.getLocation(frameOfReference);

@@ -17,7 +17,7 @@ final class ResetLayoutOperation extends BaseLayoutOperation {
 				view.reset();
 			}
 		}
-		context.imageView.reset();
+		context.imageView.clear();
 		return VirtualMonitorUtils.createMonitors(layout.getMonitorCount(), context.viewingArea);
 	}
 

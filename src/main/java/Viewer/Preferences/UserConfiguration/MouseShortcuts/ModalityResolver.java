@@ -12,7 +12,7 @@ public class ModalityResolver {
      * registered modality. Anything else resolves to UNKNOWN.
      */
     static LogicalModality resolveModality(ImageView view) {
-        ImageDataset dataset = view.getSliceDisplay().getDataset();
+        ImageDataset dataset = view.getSliceDisplay().getImageDataset();
         if (!dataset.isEmpty2() && !dataset.isActive() && !dataset.isAnimated() && dataset.getStudySeries() != null) {
             return ModalityRegistry.forModality(dataset.getStudySeries().getModality());
         }

@@ -200,7 +200,7 @@ class MouseShortcutPane
 
 	/**
 	 * The HashMap does not keep the listModalities order. Card order and the order of modalities
-	 * in buildChanges therefore follow hash order. The factory must return a MouseShortcutProvider
+	 * in buildChanges therefore follow hash order. The factory must return a PreferenceShortcutProvider
 	 * or the cast throws ClassCastException.
 	 */
 	private static Map<ModalityChoice, PairedMouseButtonsController> createConfigurators(List<ModalityChoice> modalities,
@@ -209,7 +209,7 @@ class MouseShortcutPane
 
 		for (ModalityChoice modality : modalities) {
 			result.put(modality, new PairedMouseButtonsController(actionRegistry,
-				(MouseShortcutProvider)shortcutProvider.apply(modality)));
+				(PreferenceShortcutProvider)shortcutProvider.apply(modality)));
 		}
 
 		return result;
@@ -393,7 +393,7 @@ class MouseShortcutPane
 			.anyMatch(modality -> configurators.get(modality).isChanged());
 	}
 
-	ImmutableList<ModalityShortcutSettings> getChanges() {
+	ImmutableList<ModalityShortcutPreferences> getChanges() {
 		return buildChanges(configurators);
 	}
 
@@ -405,12 +405,12 @@ class MouseShortcutPane
 	 * @return List of changes to apply ordered by default settings first
 	 */
 	@VisibleForTesting
-	static ImmutableList<ModalityShortcutSettings> buildChanges(Map<ModalityChoice, PairedMouseButtonsController> configurators) {
+	static ImmutableList<ModalityShortcutPreferences> buildChanges(Map<ModalityChoice, PairedMouseButtonsController> configurators) {
 		PairedMouseButtonsController defaultSettings = configurators.get(ModalityChoice.DEFAULT);
-		ImmutableList.Builder<ModalityShortcutSettings> changes = ImmutableList.builder();
+		ImmutableList.Builder<ModalityShortcutPreferences> changes = ImmutableList.builder();
 
 		if (defaultSettings.isChanged()) {
-			ImmutableMap<MouseButton, MouseShortcut> defaultShortcuts = defaultSettings.getShortcuts();
+			ImmutableMap<MouseButton, String> defaultShortcuts = defaultSettings.getShortcuts();
 
 			// Only add settings for modalities that use the default settings
 			configurators.entrySet().stream()

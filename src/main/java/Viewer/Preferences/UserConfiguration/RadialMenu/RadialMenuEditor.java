@@ -156,7 +156,7 @@ public class RadialMenuEditor implements ShortcutActionSource {
 	private void selectFirstModality() {
 		int firstIndex = 0;
 		this.modalityCombo.setSelectedIndex(firstIndex);
-		showModality(this.modalityCombo.getItemAt(firstIndex));
+		showModality((LogicalModality) this.modalityCombo.getItemAt(firstIndex));
 	}
 
 	private Map<LogicalModality, CustomPieMenu> createPieMenus(List<LogicalModality> modalities) {

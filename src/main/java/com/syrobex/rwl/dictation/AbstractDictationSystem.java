@@ -26,6 +26,7 @@ import com.syrobex.rwl.dataservice.WorklistDataService;
 import com.syrobex.rwl.dictation.DictationSystemFactory.HasNextOrder;
 import com.syrobex.rwl.dictation.transfermanager.FileAccessException;
 import com.syrobex.rwl.dictation.transfermanager.OutOfSpaceException;
+import com.syrobex.rwl.integration.speechmike.SpeechMikeOptions;
 import com.syrobex.rwl.localstate.LocalOrderStateTracker;
 import com.syrobex.rwl.ordercredential.OrderCredential;
 import com.syrobex.rwl.ordercredential.OrderCredentialUtils;
@@ -646,6 +647,11 @@ public abstract class AbstractDictationSystem implements DictationSystem {
 
 	public final void fireDictationOpened(final UniversalWorkflowItemId itemId, final OrderClosingTabListener orderClosingTabListener) {
 		mDictationListener.dictationOpened(itemId, orderClosingTabListener);
+	}
+
+	@Override
+	public SpeechMikeOptions getSpeechMikeOptions() {
+		return getDictationSystemPreferences().getInteleDictationSpeechMikeOptions();
 	}
 
 	public final DictationSystemPreferences getDictationSystemPreferences() {

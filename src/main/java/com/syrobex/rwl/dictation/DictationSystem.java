@@ -1,7 +1,8 @@
 package com.syrobex.rwl.dictation;
 
-import com.syrobex.lib.desktoputilities.preferences.DateTimePreferences.DateTimeFormatter;
+import com.syrobex.lib.desktoputilities.preferences.DateTimePreferences;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
+import com.syrobex.rwl.integration.speechmike.SpeechMikeOptions;
 import com.syrobex.rwl.orderlinking.OrderLinker;
 import com.syrobex.worklist.workflow.WorkflowDictationSystem;
 
@@ -32,4 +33,9 @@ public interface DictationSystem extends AudioPanelProvider, WorkflowDictationSy
 			final DateTimePreferences.DateTimeFormatter dateTimeFormatter);
 
 	void flagOrderLinkingEnabled();
+
+	/**
+	 * How the SpeechMike buttons behave while this system is the current one.
+	 */
+	SpeechMikeOptions getSpeechMikeOptions();
 }

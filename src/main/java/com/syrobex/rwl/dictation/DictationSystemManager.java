@@ -443,10 +443,25 @@ public class DictationSystemManager implements DictationSystem, DictationSystemM
             }
 
             @Override
+            public boolean sendToTransciptionOnEol() {
+                return getCurrent().getSpeechMikeOptions().sendToTransciptionOnEol();
+            }
+
+            @Override
+            public boolean sendToTranscriptionOnCommand() {
+                return getCurrent().getSpeechMikeOptions().sendToTranscriptionOnCommand();
+            }
+
+            @Override
             public String getCommand(int buttonNumber) {
                 return getCurrent().getSpeechMikeOptions().getCommand(buttonNumber);
             }
         };
+    }
+
+    @Override
+    public SpeechMikeOptions getSpeechMikeOptions() {
+        return getCurrent().getSpeechMikeOptions();
     }
 
     public DictationSystem getCurrent() {

@@ -6,6 +6,7 @@ import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import com.syrobex.rwl.integration.multimethodreporting.MultiMethodConfiguredFeatures;
 import com.syrobex.rwl.integration.multimethodreporting.external.MultiMethodReportingUtils.MultiMethodAction;
 import com.syrobex.rwl.integration.multimethodreporting.external.MultiMethodReportingUtils.SpeechMikeButton;
+import com.syrobex.rwl.integration.speechmike.SpeechMikeOptions;
 import com.syrobex.rwl.preferences.gui.PowerScribePreferenceEditor;
 import com.syrobex.rwl.util.SiteConfiguration;
 
@@ -89,6 +90,34 @@ public class DictationSystemPreferences {
      */
     public PreferenceNodeInterface getMultiMethodPreferenceNode() {
         return mDictationPreferencesRoot.preferenceNodeInterface("MultiMethod");
+    }
+
+    /**
+     * InteleDictation's SpeechMike settings, which its preference editor keeps on the root node.
+     * They are read on each call, so a saved change applies at once. No button has a command.
+     */
+    public SpeechMikeOptions getInteleDictationSpeechMikeOptions() {
+        return new SpeechMikeOptions() {
+            @Override
+            public boolean allowClickToRecord() {
+                return mDictationPreferencesRoot.getBoolean("allowRecording", false);
+            }
+
+            @Override
+            public boolean sendToTransciptionOnEol() {
+                return mDictationPreferencesRoot.getBoolean("sendToTranscription", false);
+            }
+
+            @Override
+            public boolean sendToTranscriptionOnCommand() {
+                return mDictationPreferencesRoot.getBoolean("sendToTranscriptionOnCommand", false);
+            }
+
+            @Override
+            public String getCommand(int buttonNumber) {
+                return null;
+            }
+        };
     }
 
     public PreferenceNodeInterface getMultiMethodWithInteleDictationPreferenceNode() {

@@ -40,6 +40,7 @@ import java.util.List;
 import javax.sound.sampled.AudioFormat;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -130,6 +131,18 @@ public class DictationSystemUtilities {
         return audioPanel;
     }
 
+
+    /**
+     * The lock request button says whether the order already holds recorded audio, which the
+     * dictation keeps once the lock is granted. Once the lock has been asked for, it is disabled.
+     */
+    static void updateLockOrderDictateButtonText(DictationLockController dictationLockController,
+            StreamerState streamerState, JButton lockOrderDictateButton) {
+        lockOrderDictateButton.setText(DictationLocalization.getString(streamerState.hasAudioContent()
+                ? "DictationSystemUtilities.LockForDictationWithAudio.Button.Name"
+                : "AsynchronousDictationSystemUtilities.LockForDictation.Button.Name"));
+        lockOrderDictateButton.setEnabled(!dictationLockController.isStarted());
+    }
 
     public static void updateDoneAction(
             Action doneAction,

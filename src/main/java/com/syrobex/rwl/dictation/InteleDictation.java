@@ -27,6 +27,7 @@ import com.syrobex.lib.desktoputilities.audio.BasicStreamerState;
 import com.syrobex.lib.desktoputilities.audio.NullStreamerState;
 import com.syrobex.lib.desktoputilities.audio.Recorder;
 import com.syrobex.lib.desktoputilities.audio.StreamerState;
+import com.syrobex.lib.desktoputilities.audio.StreamerEvent;
 import com.syrobex.lib.desktoputilities.audio.StreamerStateListener;
 import com.syrobex.lib.desktoputilities.audio.StreamerStateManager;
 import com.syrobex.lib.desktoputilities.audio.StreamerStateProvider;
@@ -45,7 +46,9 @@ import com.syrobex.rwl.dictation.AsynchronousDictationSystemUtilities.AudioPanel
 import com.syrobex.rwl.dictation.AsynchronousDictationSystemUtilities.DictateRequestPanelResult;
 import com.syrobex.rwl.dictation.AsynchronousDictationSystemUtilities.DictationComponentBuilder;
 import com.syrobex.rwl.dictation.DictationSystemFactory.HasNextOrder;
+import com.syrobex.rwl.dictation.transfermanager.FileAccessException;
 import com.syrobex.rwl.dictation.transfermanager.InteleDictationTransferManager;
+import com.syrobex.rwl.dictation.transfermanager.OutOfSpaceException;
 import com.syrobex.rwl.integration.speechmike.SpeechMikeControlCommunicator;
 import com.syrobex.rwl.integration.speechmike.SpeechMikeControlCommunicatorUtilities;
 import com.syrobex.rwl.integration.speechmike.SpeechMikeDeconnectionListener;
@@ -57,6 +60,7 @@ import com.syrobex.worklist.integration.WorklistErrorList;
 import com.syrobex.worklist.workflow.OrderEvent;
 
 import java.io.File;
+import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.MessageFormat;
@@ -66,6 +70,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 
 import javax.swing.JButton;
 
@@ -248,13 +253,9 @@ public class InteleDictation extends AbstractDictationSystem {
 	private Recorder.RecordAction createRecordAction() {
 		return new Recorder.RecordAction() {
 			@Override
-			public Recorder receiveRecorder() {
-				// A new recorder is built for each recording and takes the session id current at
-				// that moment, not at construction.
-				return new LiveUploadBurnDictationTransferManager(
-						null,
-						SessionInfo.getInstance().getSessionId(),
-						getService());
+			public void doPreActivateAction() {
+				// Nothing to prepare: the audio goes to the restore directory and is sent by the
+				// transfer manager once the dictation is finished.
 			}
 		};
 	}
@@ -450,9 +451,23 @@ public class InteleDictation extends AbstractDictationSystem {
 			final StreamerState streamerState) {
 		return new StreamerStateListener() {
 			@Override
-			public void actionPerformed(StreamerState streamerStateArg) {
+			public void recordStateChanged(StreamerEvent event) {
 				DictationSystemUtilities.updateLockOrderDictateButtonText(
 						dictationLockController, streamerState, lockForDictationButton);
+			}
+
+			@Override
+			public void streamBufferChanged(StreamerEvent event) {
+				DictationSystemUtilities.updateLockOrderDictateButtonText(
+						dictationLockController, streamerState, lockForDictationButton);
+			}
+
+			@Override
+			public void playStateChanged(StreamerEvent event) {
+			}
+
+			@Override
+			public void positionChanged(StreamerEvent event) {
 			}
 		};
 	}
@@ -589,34 +604,42 @@ public class InteleDictation extends AbstractDictationSystem {
 	private CloseCommand createCloseDictationCommand(final UniversalWorkflowItemId id,
 										   				 final StreamerState streamer, 
 										   				 final boolean isAddendum){
-		// Closing discards the audio: the streamer is closed, dropped from mStreamers and its raw
-		// audio directory deleted. The cast is only needed to read the directory path. A streamer
-		// of another class is logged and its directory left in place.
+		// Discarding drops the audio: the streamer is closed, dropped from mStreamers and its raw
+		// audio directories, named after the order's restore directory, deleted.
 		return new CloseCommand(){
 			@Override
-			public void close() {
+			public void save() {
+				// The audio stays in its restore directory, where the next opening of the order
+				// finds it again.
+			}
+
+			@Override
+			public void discard() {
 				streamer.close();
 				getStreamers().remove(id);
-				try{
-					String directoryPath = ((BasicStreamerState)streamer).getRawAudioDirectoryPath();
-					if(directoryPath != null){
-						File directoryFile = new File(directoryPath);
-						FileOperations.removeDirectory(directoryFile);
+				String directoryPath = rawAudioDirectoryName(id);
+				if(directoryPath != null){
+					File directoryFile = new File(directoryPath);
+					for (File audioDirectory : ListFiles.listDateSortedFiles(directoryFile.getParentFile(),
+							ListFiles.createDirectoryFilter(Pattern.quote(directoryFile.getName()) + ".*"), true)) {
+						FileOperations.removeDirectory(audioDirectory);
 					}
-				}catch (ClassCastException e){
-					DebugUtilities.printException("Class " + streamer.getClass() +
-							" does not extend BasicStreamerState.", e);
 				}
 				
-				// Only the addendum path forces the dictation without the dictating lock. A
-				// DictationException is logged and not rethrown, so the close still completes.
+				// Only the addendum path finishes the dictation without the dictating lock. A
+				// failure is logged and not rethrown, so the close still completes.
 				if(isAddendum){
 					try {
-						getDictationFinalizer().forceDictationWithoutDictatingLock(id);
-					} catch (DictationException exception) {
+						mDictationFinalizer.finishDictation(id, getDictationSystemType(), true, false);
+					} catch (IOException | OutOfSpaceException | FileAccessException exception) {
 						DebugUtilities.printException("Exception while discarding dictation", exception);
 					}
 				}
+			}
+
+			@Override
+			public void cancel() {
+				// Closing is called off: the audio and the streamer stay as they are.
 			}
 		};
 	}

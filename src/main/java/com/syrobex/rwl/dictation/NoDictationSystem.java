@@ -22,6 +22,7 @@ import com.syrobex.rwl.dictation.DictationSystemFactory.HasNextOrder;
 import com.syrobex.rwl.dictation.transfermanager.NoAudioTransferManager;
 import com.syrobex.rwl.localstate.LocalOrderStateTracker;
 import com.syrobex.worklist.integration.WorklistErrorList;
+import com.syrobex.worklist.workflow.DictationLockStatus;
 
 import java.awt.event.ActionEvent;
 import java.util.Collections;
@@ -203,9 +204,12 @@ public class NoDictationSystem extends AbstractDictationSystem {
         return new AcquireLockDelegate() {
 
             @Override
-            public void acquireLock() {
+            public DictationLockStatus acquireLock() {
 
                 dictationLockController.startDictation();
+                // The lock is asked for asynchronously: its outcome reaches the lock controller's
+                // listeners, so there is no status to give back here.
+                return null;
             }
 
             @Override

@@ -6,6 +6,7 @@ import com.syrobex.lib.desktoputilities.preferences.DateTimePreferences.DateTime
 import com.syrobex.lib.desktoputilities.workflow.ClosingConfirmationUtilities;
 import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
+import com.syrobex.rwl.integration.speechmike.SpeechMikeOptions;
 import com.syrobex.rwl.orderlinking.OrderLinker;
 import com.syrobex.rwl.workflow.patientrecord.AudioPanelProducer;
 import com.syrobex.worklist.workflow.DictationLockStatus;
@@ -37,6 +38,35 @@ public class NullDictationSystem implements DictationSystem {
         // The type is looked up by name on every call; the result depends on
         // DictationSystemEnum.fromString.
         return DictationSystemEnum.fromString("NullDictationSystem");
+    }
+
+    /**
+     * No button does anything: recording by click and sending to transcription are both off, and
+     * no button has a command.
+     */
+    @Override
+    public SpeechMikeOptions getSpeechMikeOptions() {
+        return new SpeechMikeOptions() {
+            @Override
+            public boolean allowClickToRecord() {
+                return false;
+            }
+
+            @Override
+            public boolean sendToTransciptionOnEol() {
+                return false;
+            }
+
+            @Override
+            public boolean sendToTranscriptionOnCommand() {
+                return false;
+            }
+
+            @Override
+            public String getCommand(int buttonNumber) {
+                return null;
+            }
+        };
     }
 
     @Override

@@ -283,7 +283,7 @@ public class DictationPlaybackPanelBuilder {
                 if (streamerState == null) {
                     // need to fetch in the background and apply immediately
                     streamerState = buildNullStreamer(streamerStateManager);
-                    streamerStateManager.setStreamerState(audioId, streamerState);
+                    streamerStateManager.add(audioId, streamerState);
                 }
                 out[0] = streamerState;
             }
@@ -393,7 +393,10 @@ public class DictationPlaybackPanelBuilder {
                     currentState = false;
                     SwingUtilities.invokeLater(new Runnable() {
                         public void run() {
-                            streamerStateManager.setPlayingState(audioId, false);
+                            StreamerState streamerState = streamerStateManager.getStreamerState(audioId);
+                            if (streamerState != null) {
+                                streamerState.setPlay(false);
+                            }
                             currentState = true;
                         }
                     });
@@ -446,7 +449,7 @@ public class DictationPlaybackPanelBuilder {
                 StreamerState newStreamerState = streamerStateBuilder.buildStreamerState(streamerStateManager, placeHolderStreamerState,
                         audioBuffer);
 
-                streamerStateManager.setStreamerState(audioId, newStreamerState);
+                streamerStateManager.replace(audioId, newStreamerState);
                 output[0] = newStreamerState;
             }
         });
@@ -495,7 +498,7 @@ public class DictationPlaybackPanelBuilder {
     }
 
     static NullStreamerState buildNullStreamer(StreamerStateManager streamerStateManager) {
-        return new NullStreamerState(streamerStateManager) {
+        return new NullStreamerState() {
             @Override
             public void setRecord(boolean record) {
                 trapSetRecord(streamerStateManager, this, record);
@@ -527,7 +530,7 @@ public class DictationPlaybackPanelBuilder {
                 StreamerState state = DictationPlaybackPanelBuilder.buildStreamerState(streamerStateManager, audioBuffer);
                 // Carries the placeholder's playing state over to the real state, so a play or
                 // stop toggled during the download is kept.
-                state.setPlayingState(placeHolderStreamerState.isPlayingState());
+                state.setPlay(placeHolderStreamerState.isPlaying());
                 return state;
             }
         };

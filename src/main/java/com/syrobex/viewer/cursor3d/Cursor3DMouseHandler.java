@@ -103,7 +103,7 @@ public class Cursor3DMouseHandler extends ImageViewMouseMotionHandler {
 	 * The enabled flag lives in the viewer session, so all views of that session share it.
 	 */
 	private static ViewSessionBase getCursorSessionState(ImageView view) {
-		return view.getViewingArea().getMainframe().getDataFilterHandler().getViewerSession();
+		return view.getViewingArea().getMainframe().getViewerSession();
 	}
 
 	private static boolean isCursorEnabled(ImageView view) {

@@ -102,7 +102,7 @@ class DicomSearchDataModel extends ObservableDataModel{
 		return (DataModel) mProvider.lookup(mInstanceUid).get(0);
 	}
 
-	public List getAllDataModels() {
+	public List<DataModel> getAllDataModels() {
 		return mProvider.lookup(mInstanceUid);
 	}
 

@@ -39,7 +39,7 @@ public final class DicomSearchResultGroups {
      */
     public ImmutableList<DataModel> getAllModels() {
         return groups.stream()
-            .flatMap(group -> group.stream())
+            .flatMap(Collection::stream)
             .collect(CollectorsUtils.toImmutableList());
     }
 

@@ -122,7 +122,7 @@ public class InstantMessagingFactory
             @Override
             public String getGroupName()
             {
-                String patientName = s.getMainWindow().getSearchSession().getPatientName();
+                String patientName = s.getMainWindow().getFrameState().getLoadName();
                 // A blank patient name is returned as it is, unformatted.
                 if (!StringCheck.isStringBlank(patientName)) {
                     patientName = DicomTagFormatterUtilities.formatPatientName(patientName);
@@ -152,7 +152,7 @@ public class InstantMessagingFactory
 
             private UniversalWorkflowItemId getWorkflowItemId()
             {
-                return s.getMainWindow().getSearchSession().getWorkflowItemId();
+                return s.getMainWindow().getFrameState().getWorkflowItemId();
             }
         };
     }

@@ -71,7 +71,7 @@ class CadReportLoadListener implements StudyLoader {
         }
         // A set keeps each study once when several series share it.
         Set<Study2> studies = new HashSet<Study2>();
-        for (Series2 series : viewingFrame.getLoadedSeries().getSeries()) {
+        for (Series2 series : viewingFrame.getViewerSession().getSeriesList()) {
             if (series.createLayout().equals(orderId)) {
                 studies.add(series.getStudy());
             }

@@ -36,7 +36,7 @@ public class PresentationMessageUtils {
         // Error-list entries are flagged against the frame's session.
         MessageSink messageSink = message -> ErrorReporter.getInstance()
                 .reportMessageFlagged(viewingFrame.getSession(), message);
-        return new MessageContext(messageSink, viewingFrame, viewingFrame.getViewerContext().getPreferenceNode());
+        return new MessageContext(messageSink, viewingFrame, viewingFrame.getPreferences().getPreferenceNode());
     }
 
     @VisibleForTesting

@@ -11,7 +11,7 @@ import Viewer.Imaging.MeasurementTools.MeasurementTool;
 import Viewer.Imaging.SliceDisplay.SliceStack;
 import Viewer.KeyImage.ReferencedImageMatcher;
 import Viewer.KeyImage.ToolParseListener;
-import Viewer.KeyImage.ToolParser;
+import Viewer.KeyImage.KeyImageReader;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.Study2;
 
@@ -78,7 +78,7 @@ public class PresentationTools {
 
 		for (final DicomObject object : objects) {
 			try {
-				new ToolParser(object, false).parse(createListener(result, repeatedLabelPositions), false);
+				new KeyImageReader(object, false).parse(createListener(result, repeatedLabelPositions), false);
 			} catch (final DicomException e) {
 				DebugManager.getDefault().printException("Unable to parse presentation DICOM object", e);
 			}

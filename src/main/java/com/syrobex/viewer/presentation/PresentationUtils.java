@@ -238,7 +238,7 @@ public class PresentationUtils {
      */
     public static ImmutableListMultimap<String, DicomObject> createPresentationObjects(List<ImageDataset> datasets,
             ViewingFrame frame) throws DicomException {
-        return createObjectsIfOrder(frame, createSlices(datasets, frame.getViewingAreaFactory().getOverlayContext()));
+        return createObjectsIfOrder(frame, createSlices(datasets, frame.getViewingAreaFactory().createOverlaySettings()));
     }
 
     /**
@@ -248,7 +248,7 @@ public class PresentationUtils {
      */
     public static DicomObject createPresentationObject(String studyInstanceUid, String seriesInstanceUid,
             int seriesNumber, Date creationDate, ImageDataset dataset, ViewingFrame frame) throws DicomException {
-        SliceRenderer slice = createDefaultSlice(dataset, frame.getViewingAreaFactory().getOverlayContext());
+        SliceRenderer slice = createDefaultSlice(dataset, frame.getViewingAreaFactory().createOverlaySettings());
         return createPresentationObjectForSlice(studyInstanceUid, seriesInstanceUid, seriesNumber, creationDate, dataset,
                 frame, slice);
     }

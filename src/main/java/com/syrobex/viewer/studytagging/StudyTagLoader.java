@@ -282,13 +282,13 @@ public class StudyTagLoader {
 		StudyTagReformatLoadEventListener loadEventListener =
 				new StudyTagReformatLoadEventListener(StudyTagUtils.getAllViewportInfos(layoutState), createReformatReconstructionFunction(frame));
 		mLoadEventListeners.put(frame, loadEventListener);
-		mViewerSession.getLoadEventManager().add(loadEventListener);
+		mViewerSession.getLoadManager().addListener(loadEventListener);
 	}
 
 	private void removeLoadEventListener(ViewingFrame frame) {
 		LoadEventListener listener = mLoadEventListeners.remove(frame);
 		if (listener != null) {
-			mViewerSession.getLoadEventManager().remove(listener);
+			mViewerSession.getLoadManager().removeListener(listener);
 		}
 	}
 

@@ -159,7 +159,7 @@ class StudyTagSequenceController implements LayoutProtocolManager {
      */
     private Function<Modality, SeriesViewDescription> createSeriesDescriptionPrivider() {
         return modality ->
-                  LayoutPreferences.getLayoutForModality(mFrame.getSession().getLayoutSettings(), modality);
+                  LayoutPreferences.getLayoutForModality(mFrame.getSession().getPreferences(), modality);
     }
 
     /**

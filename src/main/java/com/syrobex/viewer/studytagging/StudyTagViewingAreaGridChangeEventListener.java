@@ -12,7 +12,7 @@ import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.SliceDisplay.SliceStack;
 import Viewer.Imaging.SliceDisplay.StackPosition;
-import Viewer.KeyImage.KeyImagePresentationState;
+import Viewer.KeyImage.KeyImageReader;
 import Viewer.Layout.Grid;
 import Viewer.StudyInfo.Series2;
 
@@ -97,7 +97,7 @@ class StudyTagViewingAreaGridChangeEventListener implements EventListener<GridIn
 	}
 
 	private static void restoreViewport(SeriesView seriesView, ViewportInfo viewportInfo) {
-		seriesView.setLayoutGrid(viewportInfo.getLayoutGrid());
+		seriesView.setGrid(viewportInfo.getLayoutGrid());
 
 		ImageDataset dataset = seriesView.getDataset();
 		Series2 series = dataset.getStudySeries();
@@ -139,7 +139,7 @@ class StudyTagViewingAreaGridChangeEventListener implements EventListener<GridIn
 		try {
 			DicomObject windowingMetaData = StudyTagUtils.extractPresentationStateDicomObject(
 				viewportInfo.getPresentationStateData());
-			KeyImagePresentationState.apply(imageStack, new KeyImagePresentationState(windowingMetaData, false));
+			KeyImageReader.apply(imageStack, new KeyImageReader(windowingMetaData, false));
 		}
 		catch (DicomException | IOException exception) {
 			DebugUtilities.printException("Failed to apply Study Tag presentation state for viewport["

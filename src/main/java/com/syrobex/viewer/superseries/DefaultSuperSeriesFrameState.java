@@ -106,7 +106,7 @@ public class DefaultSuperSeriesFrameState implements SuperSeriesFrameState {
             public void eventReceived(EventObject event) {
                 // The cast holds only because this listener is registered just for
                 // LayoutZoomEvent.
-                syncSuspended = !((LayoutZoomEvent) event).isLinkedZoom();
+                syncSuspended = !((LayoutZoomEvent) event).isDone();
             }
         };
     }

@@ -78,7 +78,7 @@ public class ViewerTaskManager
                 TaskManager taskManager = new TaskManager();
                 window = new TaskQueueFrame(taskManager);
                 window.pack();
-                SessionManager.getInstance().getMostRecentSession().windowManager().addWindow(window);
+                SessionManager.getInstance().getMostRecentSession().addWindow(window);
 
                 // Start/stop the outgoing task manager when the window is shown/hidden
                 if (ViewerServiceHub.getInstance().isRealtimeActive())

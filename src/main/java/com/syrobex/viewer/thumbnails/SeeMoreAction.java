@@ -32,7 +32,7 @@ class SeeMoreAction extends AbstractAction {
         ImmutableSet<MissingImageRecord> studyWarnings = findAvailableSeries(owner.study.getStudies(), this.owner.seriesAvailability);
         MissingImagesWarningDialog warningDialog = new MissingImagesWarningDialog(
             this.owner.mainFrame.getSession(),
-            this.owner.mainFrame.getSession().getUsername(),
+            this.owner.mainFrame.getViewerSession().getStudyInfo(),
             this.owner.mainFrame);
         warningDialog.showWarning(studyWarnings, false);
     }

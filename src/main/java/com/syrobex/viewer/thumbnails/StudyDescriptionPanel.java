@@ -147,7 +147,7 @@ public class StudyDescriptionPanel {
         viewModel = new StudyDescriptionLabels(
                 study,
                 getCurrentStudy(),
-                mainFrame.getSession().getPopupMenu().getPlugins2(),
+                mainFrame.getSession().getWindowManager().getDateStringFormatter(),
                 relevantPriorManager);
         // The buttons and the icon name must be set before initPanels, since the main and side
         // panels decide what to show from them.
@@ -285,7 +285,7 @@ public class StudyDescriptionPanel {
      */
     final void loadStudy(SeriesSummary study) {
         Preconditions.checkArgument(!study.isEncrypted());
-        mainFrame.getLayoutManager().openStudy(lookupStudy(study));
+        mainFrame.getLayoutManager().layoutStudy(lookupStudy(study));
     }
 
     /**
@@ -747,7 +747,7 @@ public class StudyDescriptionPanel {
     }
 
     private SeriesSummary getCurrentStudy() {
-        return ThumbnailStudies.fromStudyInfo(mainFrame.getLayoutManager().getDisplayedStudy());
+        return ThumbnailStudies.fromStudyInfo(mainFrame.getLayoutManager().getCurrentStudy());
     }
 
     /**

@@ -6,7 +6,7 @@ import Viewer.Gui.Mainframe.ClosingOrderUtilities;
 import Viewer.Gui.Mainframe.StudyListBuilder;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.StudyInfo.OrderGroup;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Study2;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
@@ -273,7 +273,7 @@ class ThumbnailScrollPane extends JScrollPane {
          */
         final void scrollToCurrent() {
 
-            UniversalWorkflowItemId current = viewer.getLayoutManager().getCurrentLayout().getWorkflowItemId();
+            UniversalWorkflowItemId current = viewer.getFrameState().getWorkflowItemId();
             if (!ClosingOrderUtilities.isOrderItemValid(current)) {
                 return;
             }
@@ -284,11 +284,11 @@ class ThumbnailScrollPane extends JScrollPane {
                     viewer.getFrameState().getRelevantPriorManager(),
                     viewer.getViewerSession().getStudyInfo(),
                     viewer.getFrameState().getLocalStudyCache(),
-                    true).getOrderGroups()) {
+                    true).getAll()) {
 
                 // Studies are sorted by natural order, so the group's first study in that order is
                 // the target.
-                List<Series2> sorted = Ordering.natural().immutableSortedCopy(group.getStudies());
+                List<Study2> sorted = Ordering.natural().immutableSortedCopy(group.getStudies());
                 ImmutableList<SeriesSummary> items = ThumbnailStudies.fromStudyInfoList(sorted);
 
                 if (items.isEmpty()) {

@@ -79,7 +79,7 @@ public class ThumbnailStudies
 			return "null";
 		}
 		StringBuilder buf = new StringBuilder();
-		buf.append("Study [").append(LogicalModality.formatModalities(study.getModalities()));
+		buf.append("Study [").append(LogicalModality.joinDisplayNames(study.getModalities()));
 		String acc = study.getStudyUid();
 		if (StringCheck.isStringBlank(acc))
 		{

@@ -202,6 +202,6 @@ public class ThumbnailStudyInfoUtilities
 
 	public static String getModalityLabel(SeriesSummary summary)
 	{
-		return LogicalModality.formatModalities(summary.getModalities()) + " - " + summary.getDescription();
+		return LogicalModality.joinDisplayNames(summary.getModalities()) + " - " + summary.getDescription();
 	}
 }

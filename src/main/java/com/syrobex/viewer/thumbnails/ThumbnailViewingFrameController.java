@@ -177,10 +177,10 @@ public class ThumbnailViewingFrameController implements ThumbnailView3 {
                 // to the previous item. Replacements are created lazily and pick up the new model.
                 closeControllers();
                 UniversalWorkflowItemId workflowItemId = loadEvent.getWorkflowItemId();
-                RelevantPriorManager manager = mainFrame.getFrameState().getRelevantPriorManager2();
+                RelevantPriorManager manager = mainFrame.getFrameState().getRelevantPriorManager();
                 currentStudyModel = new ThumbnailPatientModelManager(workflowItemId, manager,
-                        mainFrame.getFrameState()::isOrderRelevant, mainFrame.getImagingContext().getThumbnailLoader(),
-                        mainFrame.getStudyCache(), mainFrame.getFrameState().getLocalStudyCache(), ThumbnailViewingFrameController.this::comparator);
+                        mainFrame.getFrameState()::isOrderRelevant, mainFrame.getViewerSession().getStudyInfo(),
+                        mainFrame.getDataFilterHandler(), mainFrame.getFrameState().getLocalStudyCache(), ThumbnailViewingFrameController.this::comparator);
                 // setDelegate also clears the grid layout, dropping any placeholder components.
                 thumbnailViewport.setDelegate(new ThumbnailStripProvider(ThumbnailViewingFrameController.this));
                 thumbnailPane.setVisible(true);
@@ -235,7 +235,7 @@ public class ThumbnailViewingFrameController implements ThumbnailView3 {
             @Override
             public void eventReceived(EventObject event) {
                 StudyEvent studyEvent = (StudyEvent) event;
-                setStudyInfo(studyEvent.getStudyInfo());
+                setStudy(studyEvent.getStudyInfo());
             }
         };
     }
@@ -342,7 +342,7 @@ public class ThumbnailViewingFrameController implements ThumbnailView3 {
     }
 
     private void assignCurrentStudy() {
-        Study2 currentStudy = mainFrame.getStudyNavigator().getCurrentStudy();
+        Study2 currentStudy = mainFrame.getLayoutManager().getCurrentStudy();
         if (currentStudy != null) {
             for (ThumbnailsPanel controller : thumbnailControllers) {
                 controller.addThumbnailSeries(ThumbnailStudies.fromStudyInfo(currentStudy));

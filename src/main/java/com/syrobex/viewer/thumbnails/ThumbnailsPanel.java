@@ -238,7 +238,7 @@ public class ThumbnailsPanel {
             @Override
             public StudyDescriptionPanel create(SeriesSummary series, ImmutableList<SeriesAvailabilityEntry> priors,
                     boolean onNewRow) {
-                RelevantPriorManager relevantPriorManager = frame.getFrameState().getRelevantPriorManager2();
+                RelevantPriorManager relevantPriorManager = frame.getFrameState().getRelevantPriorManager();
                 Supplier<String> labelSupplier = ToolTipSuppliers.labelSupplier(series, deIdentifyState);
                 ScaleFactor scaleFactor = ResolutionManager.getScaleFactor(frame);
                 return new StudyDescriptionPanel(series, priors, frame, onNewRow, seriesFactory, relevantPriorManager,
@@ -517,7 +517,7 @@ public class ThumbnailsPanel {
                 ImageView view = event.getImageView();
                 // Only reacts when this panel's bridge is selected and the view has finished
                 // loading.
-                if (!eligibility.isSelected() || !view.getLoadingState().isReady()) {
+                if (!eligibility.isSelected() || !view.isDisplayReady()) {
                     return;
                 }
                 updateSelectionFromView(view.getViewingArea());

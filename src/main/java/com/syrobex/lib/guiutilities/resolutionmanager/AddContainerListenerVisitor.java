@@ -24,7 +24,8 @@ class AddContainerListenerVisitor implements JComponentWalker.Visitor {
 	@Override
 	public void visit(JComponent component) {
 		for (ContainerListener listener : component.getContainerListeners()) {
-			if (listener instanceof UpdatingListener && ((UpdatingListener) listener).mUpdater == mComponentUpdater) {
+			if (listener instanceof UpdatingListener && ((UpdatingListener) listener).mUpdater.getUpdaterId().equals(
+					mComponentUpdater.getUpdaterId())) {
 				return;
 			}
 		}

@@ -359,7 +359,7 @@ public class ComdicDictationSystem extends ThirdPartyDictationSystem {
 	}
 
 	@Override
-	protected void beforeMarkAsCompleted(final UniversalWorkflowItemId uwii) {
+	public void beforeMarkAsCompleted(final UniversalWorkflowItemId uwii) {
 		mUserMarkAsCompleted = true;
 	}
 
@@ -507,18 +507,18 @@ public class ComdicDictationSystem extends ThirdPartyDictationSystem {
 	private void writeMessage(final ComdicMessageFactory factory, final AtomicFileDropper dropper) throws IOException,
 			TimeoutException {
 		// Rewraps message-building failures as IOException, the type writeMessage declares.
-		final ContentProvider contentProvider = () -> {
-			try {
-				return factory.createMessage();
-			} catch (ThirdPartyMessageException e) {
-				throw new IOException(e);
-			}
-		};
+		final byte[] content;
+		try {
+			content = factory.createMessage();
+		} catch (ThirdPartyMessageException e) {
+			throw new IOException(e);
+		}
+		final ContentProvider contentProvider = () -> content;
 
 		dropper.write(contentProvider);
 
 		mLogger.printTrace(MessageFormat.format("Sent: {0} :\n{1}", dropper.getDroppedFilePath(),
-				new String(contentProvider.getContent())));
+				new String(content)));
 
 		// Returns only after the dropped file has been deleted, so the caller continues once the
 		// file was taken.

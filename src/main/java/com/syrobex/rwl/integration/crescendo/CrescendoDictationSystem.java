@@ -41,7 +41,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -155,11 +154,11 @@ public class CrescendoDictationSystem extends ThirdPartyDictationSystem {
             @Override
             public void run() {
                 try {
-                    if (bean instanceof DictatedMessage) {
+                    if (DictationSystemMessage.RESULT_DICTATED.equals(bean.getResult())) {
                         handleDictated(bean.getWorkflowItemId());
-                    } else if (bean instanceof SuspendedMessage) {
+                    } else if (DictationSystemMessage.RESULT_SUSPENDED.equals(bean.getResult())) {
                         handleSuspended(bean.getWorkflowItemId());
-                    } else if (bean instanceof DiscardedMessage) {
+                    } else if (DictationSystemMessage.RESULT_DISCARDED.equals(bean.getResult())) {
                         handleDiscarded(bean.getWorkflowItemId());
                     }
                 } catch (ThirdPartyMessageException e) {
@@ -260,14 +259,7 @@ public class CrescendoDictationSystem extends ThirdPartyDictationSystem {
 
             @Override
             public Void call() throws Exception {
-                OutputStreamWriter messageWriter = new OutputStreamWriter() {
-
-                    @Override
-                    public void write(OutputStream outputStream) throws IOException {
-                        factory.writeMessage(outputStream);
-                    }
-                };
-                mRequestFileDropper.write(messageWriter);
+                mRequestFileDropper.write(factory::createMessage);
                 return null;
             }
         };
@@ -325,14 +317,7 @@ public class CrescendoDictationSystem extends ThirdPartyDictationSystem {
 
             @Override
             public Void call() throws Exception {
-                OutputStreamWriter messageWriter = new OutputStreamWriter() {
-
-                    @Override
-                    public void write(OutputStream outputStream) throws IOException {
-                        factory.writeMessage(outputStream);
-                    }
-                };
-                mInterruptFileDropper.write(messageWriter);
+                mInterruptFileDropper.write(factory::createMessage);
                 return null;
             }
         };

@@ -135,7 +135,7 @@ public abstract class CrescendoMessageFactory implements MessageFactory {
         return "1.0";
     }
 
-    private static String getEncoding() {
+    static String getEncoding() {
         return "Windows-1252";
     }
 

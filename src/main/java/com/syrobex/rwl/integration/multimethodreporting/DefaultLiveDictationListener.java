@@ -23,6 +23,7 @@ import com.syrobex.rwl.integration.multimethodreporting.template.CdaFillerUtilit
 import com.syrobex.rwl.multimethodreporting.MultiMethodDictationException;
 import com.syrobex.rwl.multimethodreporting.MultiMethodDictationTemplate;
 import com.syrobex.lib.mmodal.MultiModalCommunicationException;
+import com.mmodal.cds.ObjectId;
 
 import java.util.concurrent.Callable;
 
@@ -224,7 +225,7 @@ public final class DefaultLiveDictationListener implements LiveDictationListener
             @Override
             public Void call() {
                 try {
-                    Optional<String> serverId = Optional.absent();
+                    Optional<ObjectId> serverId = Optional.absent();
                     int maxAttempts = 10;
                     int sleepTimeInMs = 1000;
                     printTrace("Fetching Job ID for external ID: %s", externalId);

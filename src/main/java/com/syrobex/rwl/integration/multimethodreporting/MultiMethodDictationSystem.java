@@ -321,61 +321,16 @@ public class MultiMethodDictationSystem extends AbstractDictationSystem {
 
     /**
      * Fetched templates go straight into mDictationTemplates, which fires its change listener.
-     * canRefresh is always true.
      */
     private static ReportTemplateSynchronizer createTemplateSynchronizer(MultiMethodDictationTemplates templates) {
-        return new ReportTemplateSynchronizer() {
-            @Override
-            public void setSynchronizedList(List<MultiMethodDictationTemplate> reportTemplates) {
-                templates.setTemplates(reportTemplates);
-            }
-
-            @Override
-            public boolean canRefresh() {
-                return true;
-            }
-        };
+        return new DictationTemplatesSynchronizer(templates);
     }
 
     /**
-     * The synchronizer ignores a null list or communicator, and sends nothing unless the
-     * communicator supports QUICK_TEXT_ALL.
+     * The synchronizer sends the quick texts to the external application; a failure is logged.
      */
     static QuickTextSynchronizer createQuickTextSynchronizer(MultiMethodCommunicator mmc) {
-        return new QuickTextSynchronizer() {
-            @Override
-            public void setSynchronizedList(List<MultiMethodQuickText> quickTextTemplates) {
-                if (quickTextTemplates == null || mmc == null) {
-                    return;
-                }
-                if (mmc.supportsItem(MultiMethodCommunicator.MMRItem.QUICK_TEXT_ALL)) {
-                    quickTextTemplates
-                            .forEach(quickTextTemplate -> {
-                                         try {
-                                             // Each template is sent on its own; a failure is
-                                             // logged and the remaining templates are still sent.
-                                             mmc.updateQuickText(quickTextTemplate);
-                                         } catch (MultiMethodCommunicatorException e) {
-                                             DebugUtilities.printException(
-                                                     "Error in setting quick text templates into External Application", e);
-                                         }
-                                     }
-                            );
-                }
-            }
-
-            @Override
-            public boolean isSynchronized() {
-                return true;
-            }
-
-            @Override
-            public boolean canRefresh() {
-                // Refresh is allowed under the same condition that permits sending quick texts.
-                return mmc != null && mmc.supportsItem(MultiMethodCommunicator.MMRItem.QUICK_TEXT_ALL);
-            }
-
-        };
+        return new QuickTextSynchronizerImpl(mmc);
     }
 
     @VisibleForTesting
@@ -399,29 +354,11 @@ public class MultiMethodDictationSystem extends AbstractDictationSystem {
     }
 
     /**
-     * This listener alone drives mIsInitialized. A failure reported after a success sets it back
-     * to false, and later orders are then refused.
+     * This listener drives mIsInitialized: it is set once the external application has completed
+     * its post-initialization.
      */
     private PostInitializationListener createPostInitializationListener() {
-        return new PostInitializationListener() {
-            @Override
-            public void initializationStart() {
-                DebugUtilities.printTrace("MMR System: Received initialization started from external application.");
-            }
-
-            @Override
-            public void initializationSuccess() {
-                DebugUtilities.printTrace("MMR System: Received initialization success from external application.");
-                // Emitting true here is what allows flagOrderAsCurrentHook to open orders.
-                mIsInitialized.onNext(true);
-            }
-
-            @Override
-            public void initializationFailed() {
-                DebugUtilities.printWarning("MMR System: Received initialization failed from external application.");
-                mIsInitialized.onNext(false);
-            }
-        };
+        return new MultiMethodInitializationListener(this);
     }
 
     QuickTextCachingPersister getQuickTextCachingPersister() {
@@ -438,33 +375,7 @@ public class MultiMethodDictationSystem extends AbstractDictationSystem {
     }
 
     private MultiMethodDictationTemplates.TemplatesChangeListener createTemplatesChangeListener() {
-        return new MultiMethodDictationTemplates.TemplatesChangeListener() {
-            @Override
-            public void contentChange(final List<com.syrobex.rwl.multimethodreporting.MultiMethodDictationTemplate> templates) {
-                // Inactive templates are computed once from the new list and passed to the
-                // matcher, so inactive templates are never proposed as matches.
-                Set<com.syrobex.rwl.multimethodreporting.MultiMethodDictationTemplate> inactiveTemplates =
-                        getTemplatePersister().getInactiveItems(templates);
-                // Only the first loaded order that comes from the Worklist IV data source gets its
-                // matching templates refreshed. The loop breaks after that order even if the
-                // update failed, and orders from other data sources are skipped.
-                for (Order order : getAllLoadedOrders()) {
-                    if (UniversalWorkflowItemId.WORKLIST_IV_APPLICATION_NAME.equals(
-                            order.getUniversalWorkflowItemId().getDataSourceName())) {
-                        MatchingTemplateInformation templateInfo = MatchingTemplateEngine.matchTemplate(
-                                order.getOrder(), templates, inactiveTemplates);
-                        try {
-                            getMultiMethodReportingInterface().updateMatchingTemplates(templateInfo, templates);
-                        } catch (MultiMethodInitializationException | MultiMethodCommunicatorException e) {
-                            DebugUtilities.printException(
-                                    "Could not set template " + templateInfo + " on activated current order", e);
-                        }
-                        break;
-                    }
-                }
-
-            }
-        };
+        return new TemplatesChangeHandler(this);
     }
 
     public WorklistDataService getWorklistDataService() {
@@ -1332,7 +1243,7 @@ public class MultiMethodDictationSystem extends AbstractDictationSystem {
     final ImmutableSet<String> getConfiguredBodyParts() {
         // These are the normalized body parts from the study classifier, copied into an immutable
         // set.
-        final Set<String> modalities = mService.getStudyClassifierConfiguration().getNormalizedBodyParts();
+        final List<String> modalities = mService.getStudyClassifierConfiguration().getNormalizedBodyParts();
         return ImmutableSet.copyOf(modalities);
     }
 

@@ -36,11 +36,11 @@ class MultiModalQuickTextPersisterFactory implements QuickTextPersisterFactory {
       QuickTextCachingPersisterConfiguration configuration) {
     // The author ID is supplied by the external application. If it is absent, checkState throws
     // IllegalStateException before any persister is created.
-    Optional<String> authorId = configurationData.getConfigurationValue("AUTHOR_ID");
+    Optional<Object> authorId = configurationData.getConfigurationValue("AUTHOR_ID");
     Preconditions.checkState(authorId.isPresent(),
         "The author ID should have been set by the external application");
 
-    final String currentUser = authorId.get();
+    final String currentUser = (String) authorId.get();
 
     /*
      * The M*Modal quick text persister is backed by the template provider of the data service and is bound to the

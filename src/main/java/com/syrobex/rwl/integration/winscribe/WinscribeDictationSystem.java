@@ -7,22 +7,23 @@ import com.syrobex.datamodels.worklistcommon.dictationdata.DictationSystemEnum;
 import com.syrobex.lib.desktoputilities.session.SessionIdTracker;
 import com.syrobex.lib.desktoputilities.util.ui.DesktopUtilitiesGuiCache;
 import com.syrobex.lib.desktoputilities.workflow.CloseCommand;
-import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata;
 import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata.ClosingContext;
+import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import com.syrobex.rwl.dataservice.WorklistDataService;
+import com.syrobex.rwl.dictation.AbstractDictationSystemBuilder;
 import com.syrobex.rwl.dictation.AsynchronousDictationSystemUtilities.AudioPanel;
+import com.syrobex.rwl.dictation.AudioPanelMode;
 import com.syrobex.rwl.dictation.DictationFinalizer;
 import com.syrobex.rwl.dictation.DictationSystemBuilder;
 import com.syrobex.rwl.dictation.DictationSystemFactory.DictationSystemInitializationException;
 import com.syrobex.rwl.dictation.DictationSystemFactory.DictationSystemParameters;
 import com.syrobex.rwl.dictation.DictationSystemFactory.HasNextOrder;
-import com.syrobex.rwl.dictation.DictationSystemPreferences;
-import com.syrobex.rwl.dictation.DictationSystemUtilities;
-import com.syrobex.rwl.dictation.AbstractDictationSystemBuilder;
 import com.syrobex.rwl.dictation.DictationSystemLabels;
 import com.syrobex.rwl.dictation.DictationSystemPreferenceParameters;
+import com.syrobex.rwl.dictation.DictationSystemPreferences;
+import com.syrobex.rwl.dictation.DictationSystemUtilities;
 import com.syrobex.rwl.dictation.transfermanager.NoAudioTransferManager;
 import com.syrobex.rwl.integration.ManualSynchronizationStrategy;
 import com.syrobex.rwl.integration.ThirdPartyDictationSynchronizationStrategy;
@@ -43,8 +44,10 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 
 /**
  * Tracks a single currently open item. COMPLETE and CANCEL are sent to WinScribe only for that
@@ -236,22 +239,17 @@ public class WinscribeDictationSystem extends ThirdPartyDictationSystem {
 
 	@Override
 	protected AudioPanel buildAddendumPanel(UniversalWorkflowItemId id, boolean showAddendumButton) {
-		// The addendum panel for WinScribe is empty: every method does nothing.
+		// The addendum panel for WinScribe is empty.
 		return new AudioPanel() {
 
 			@Override
-			public void setButtonText(String label) {
-				// Not used by WinScribe
+			public JComponent getComponent() {
+				return new JPanel();
 			}
 
 			@Override
-			public void setLoadedItemId(UniversalWorkflowItemId itemId) {
-				// Not used by WinScribe
-			}
-
-			@Override
-			public void setAddendumButtonAvailable(boolean available) {
-				// Not used by WinScribe
+			public AudioPanelMode getAudioPanelMode() {
+				return AudioPanelMode.EMPTY_PANEL;
 			}
 		};
 	}

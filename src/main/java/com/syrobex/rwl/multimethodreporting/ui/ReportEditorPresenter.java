@@ -83,7 +83,7 @@ public class ReportEditorPresenter implements ReportEditorViewEventHandler, Repo
     private static EditorListenerAdapter createReportEditorListener(final ReportContentListener listener) {
         return new EditorListenerAdapter() {
             @Override
-            public void contentChanged() {
+            public void onContentChanged() {
                 listener.reportContentChanged();
             }
         };

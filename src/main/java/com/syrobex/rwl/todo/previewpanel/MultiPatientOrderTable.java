@@ -24,6 +24,7 @@ import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import com.syrobex.rwl.todo.previewpanel.filtering.PatientOrderFilterMatchExpressionBuilder;
 import com.syrobex.rwl.util.WorklistOrderUtils;
 import com.syrobex.worklist.integration.OrderId;
+import com.syrobex.worklist.integration.PriorRelevancy;
 import com.syrobex.worklist.integration.RelevantPriorManager;
 import com.syrobex.worklistservice.lib.WorklistSearchUtilities;
 
@@ -49,7 +50,7 @@ implements DeIdentificationable {
 
     public MultiPatientOrderTable(MultiPatientOrderTableModel model, PreferenceNodeInterface preferences,
             boolean isReadOnly, PreviewPanelListener previewPanelListener, DateTimeFormatter dateTimeFormatter) {
-        super(model, isReadOnly, preferences, new DefaultMultiTableFilterHandler<WorklistOrder>());
+        super(model, isReadOnly, preferences, new DefaultMultiTableFilterHandler<>());
         mPreviewPanelListener = previewPanelListener;
         mDateTimeFormatter = dateTimeFormatter;
     }
@@ -67,6 +68,45 @@ implements DeIdentificationable {
             return Collections.emptyList();
         }
         return CollectionUtilities.finalList(innerModel.getTableModel().getUnfilteredWorklistOrders());
+    }
+
+    /**
+     * The unfiltered orders of the exact patient or of one candidate patient, whichever has this
+     * id. An unknown id gives an empty list.
+     */
+    public List<WorklistOrder> getAllUnfilteredWorklistOrdersForPatient(String patientId) {
+        PatientOrderInnerTableModel exactPatientModel = getModel().getExactPatientModel();
+        if (exactPatientModel != null && patientId.equals(exactPatientModel.getPatient().getPatientId())) {
+            return getUnfilteredExactPatientOrders();
+        }
+        return getUnfilteredPatientOrders(patientId);
+    }
+
+    /**
+     * Stores the relevancy of the given orders for the active order. The active order itself keeps
+     * its state. Relevance is kept per order, so a candidate patient's orders are stored the same
+     * way as the exact patient's.
+     */
+    public void changePriorRelevance(Set<OrderId> ids, PriorRelevancy relevancy, boolean isCandidate) {
+        for (OrderId id : ids) {
+            getModel().setIsRelevant(id, relevancy == PriorRelevancy.RELEVANT);
+        }
+    }
+
+    /**
+     * Records whether the candidate patient is the same person as the exact patient, then builds
+     * the tables again so that the candidate's separator and the relevant patients' orders follow.
+     * An id without a candidate table changes nothing.
+     */
+    public void markPatientAsCandidatePatient(String patientId, boolean isCandidate) {
+        PatientOrderInnerTableModel candidateModel = getModel().getCandidateModel(patientId);
+        if (candidateModel == null) {
+            return;
+        }
+        if (candidateModel.getSeparatorModel().isRelevant() != isCandidate) {
+            candidateModel.getSeparatorModel().setRelevant(isCandidate);
+        }
+        rebuildTables();
     }
 
     /**

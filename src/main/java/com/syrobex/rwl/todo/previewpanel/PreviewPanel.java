@@ -254,24 +254,15 @@ public class PreviewPanel {
 
             @Override
             public void patientMarkedAsCandidatePatient(String patientId) {
-                // The patient is marked in the table even when auto relevancy then returns early.
                 mRelevancyController.setEnabled(true);
                 mMultiPatientOrderTable.markPatientAsCandidatePatient(patientId, true);
-                // Stops only when auto relevancy is enabled and the active order does not support
-                // it. When auto relevancy is disabled, every unfiltered order of the patient is
-                // still submitted. This path needs a non-null mActiveOrderId.
-                if (mAutoRelevancyProvider.isEnabled()
-                        && !mAutoRelevancyProvider.isAutoRelevancySupported(getActiveWorklistOrder())) {
-                    // No need to add patientId to automatedCandidatePatientIds
-                    return;
-                }
-
-                mAutoRelevancyProvider.addAutoRelevancyCandidatePatientId(patientId);
+                // Every unfiltered order of the patient gets the relevancy that the prior relevancy
+                // option gives it. This path needs a non-null mActiveOrderId.
                 List<WorklistOrder> patientOrders =
                         mMultiPatientOrderTable.getAllUnfilteredWorklistOrdersForPatient(patientId);
-                for (WorklistOrder order : patientOrders) {
-                    mAutoRelevancyProvider.submitAutoRelevancy(order);
-                }
+                mMultiPatientOrderTable.getModel().getActiveRelevantPriorManager().setRelevant(
+                        mRelevancyController.computeOrderRelevancy(patientOrders, getActiveWorklistOrder(), false,
+                                mLinkedOrderPredicate));
             }
 
             @Override

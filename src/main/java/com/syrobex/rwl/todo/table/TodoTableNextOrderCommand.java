@@ -1,6 +1,7 @@
 package com.syrobex.rwl.todo.table;
 
 import com.google.common.annotations.VisibleForTesting;
+import com.google.common.collect.ImmutableSet;
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.datamodels.worklist.WorklistOrder;
 import com.syrobex.datamodels.worklist.WorklistPatient;
@@ -13,6 +14,8 @@ import com.syrobex.rwl.dictation.NextOrderCommand;
 import com.syrobex.rwl.localstate.LocalOrderStateTracker;
 import com.syrobex.rwl.localstate.LocalState;
 import com.syrobex.rwl.localstate.LocalStateTrackerUtilities;
+import com.syrobex.rwl.orderlinking.OrderLinkingUtilities;
+import com.syrobex.worklist.integration.DefaultOrderId;
 import com.syrobex.worklist.workflow.OrderClosingTabListener;
 import com.syrobex.worklist.workflow.OrderEvent;
 import com.syrobex.worklist.workflow.WorklistLockingErrorHandler;
@@ -342,7 +345,11 @@ public class TodoTableNextOrderCommand implements NextOrderCommand {
 				SwingUtilities.invokeLater(new Runnable() {
 					@Override
 					public void run() {
-						tabPanel.fireWorklistOrderOpenRequest(nextOrder, worklistOrderListener, true, tabListener);
+						// The next order is opened alone, without linking, and locked for dictation.
+						UniversalWorkflowItemId itemId = OrderLinkingUtilities.createUniversalWorkflowItemId(
+								new DefaultOrderId(nextOrder.getPatient().getPatientId(), nextOrder.getAccessionNumber()),
+								ImmutableSet.of());
+						tabPanel.fireDictationRequest(itemId, nextOrder.getPatient(), worklistOrderListener, tabListener);
 					}
 				});
 			}

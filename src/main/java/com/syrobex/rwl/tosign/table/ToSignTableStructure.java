@@ -10,7 +10,7 @@ import com.syrobex.datamodels.worklist.WorklistRequestedProcedure;
 import com.syrobex.datamodels.worklist.WorklistScheduledProcedureStep;
 import com.syrobex.datamodels.worklistcommon.residentworkflow.ResidentWorkflowType;
 import com.syrobex.datamodels.worklistcommon.residentworkflow.SigningLevel;
-import com.syrobex.lib.desktoputilities.preferences.DateTimePreferences.DateTimeFormatter;
+import com.syrobex.lib.desktoputilities.preferences.DateTimePreferences;
 import com.syrobex.lib.desktoputilities.table.renderers.AddendumStateRenderer;
 import com.syrobex.lib.desktoputilities.table.renderers.StudyDateCellRenderer;
 import com.syrobex.lib.desktoputilities.util.DefaultPriorityHighlightColorProvider;

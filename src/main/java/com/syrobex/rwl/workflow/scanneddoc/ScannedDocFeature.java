@@ -74,7 +74,7 @@ public class ScannedDocFeature extends InteleWorklistFeature {
         // Fails fast at startup if the data service has no scanned document service, rather than
         // later on first use.
         Preconditions.checkNotNull(dataHubServices);
-        final WindowedDocumentViewer<JComponent> documentViewerWindow = new WindowedDocumentViewer<JComponent>(
+        final WindowedDocumentViewer documentViewerWindow = new WindowedDocumentViewer(
                 localPrefs, roamingPrefs, sessionIdTracker);
         // The prior search only needs the orders, so reports are not fetched.
         final DefaultPriorOrdersSearcherFactory priorOrderSearcherFactory =

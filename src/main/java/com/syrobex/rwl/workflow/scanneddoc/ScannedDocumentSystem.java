@@ -17,6 +17,7 @@ import com.syrobex.rwl.util.WorklistOrderUtils;
 import com.syrobex.rwl.workflow.scanneddoc.io.PriorOrdersSearcherManager;
 import com.syrobex.rwl.workflow.scanneddoc.io.PriorOrdersSearcherManager.PriorOrderSearcherCallback;
 import com.syrobex.rwl.workflow.scanneddoc.ui.ScannedDocViewer;
+import com.syrobex.worklist.workflow.OrderEvent;
 import com.syrobex.worklist.workflow.WorkflowMediatorListener;
 
 import java.util.Map;
@@ -121,39 +122,13 @@ public class ScannedDocumentSystem<T> {
     }
 
     private WorkflowMediatorListener createScannedDocWorkflowMediatorListener() {
-        return new WorkflowMediatorListener() {
-
-            @Override
-            public void workModeChanged(final WorkMode workMode) {
-                // Only READ mode shows the unsupported message. Other modes leave the window as it
-                // is.
-                if (workMode == WorkMode.READ) {
-                    mDocViewerWindow.showNoDocuments(getDocumentType(),
-                        ScannedDocLocalization.getString("NoDocument.UnsupportedWorkMode.Message"));
-                }
-            }
-
-            @Override
-            public void locksOnCurrentWorklistItemAcquired(final WorklistItemDataModel readLock,
-                                                           final WorklistItemDataModel writeLock) {}
-
-            @Override
-            public void worklistItemChanged(final WorklistItemDataModel worklistItem) {}
-
-            @Override
-            public void worklistItemBeforeNext(final WorklistItemDataModel worklistItem) {}
-
-            @Override
-            public void worklistItemAfterPrevious(final WorklistItemDataModel worklistItem) {}
-
-            @Override
-            public void worklistItemAfterFinish(final WorklistItemDataModel worklistItem) {}
+        return new WorkflowMediatorListener.WorkflowMediatorAdapter() {
 
             // Only the cached viewer is disposed. Unlike closeDocuments, any search keeps running
             // and the window is not cleared.
             @Override
-            public void worklistItemAfterCancel(final WorklistItemDataModel worklistItem) {
-                disposeScannedDocViewer(worklistItem.getUniversalWorkflowItemId());
+            public void flagOrderAsClosed(final OrderEvent event) {
+                disposeScannedDocViewer(event.getLoadedItemId());
             }
         };
     }

@@ -202,7 +202,7 @@ public class MprLayoutStrategy extends AbstractLayoutStrategy {
       callback.onExitRequested(false);
       Grid oneUpGrid = new Grid(1, 1);
       // replaceGridAt returns the monitor index where the series is then shown one-up.
-      int monitorIndex = mainFrame.getViewingArea().getVirtualMonitor().replaceGridAt(currenGridIndex, oneUpGrid);
+      int monitorIndex = mainFrame.getViewingArea().getVirtualMonitor().insertGrid(currenGridIndex, oneUpGrid);
       LayoutManagerUtilities.showSeries(mainFrame, monitorIndex, series, imageIndex,
           PersistentImageId.NOT_USED, seriesDescription, ViewingGridElementContext.SYSTEM);
       disposeState(state);
@@ -249,12 +249,12 @@ public class MprLayoutStrategy extends AbstractLayoutStrategy {
   @Override
   public LayoutStrategyResult swapSeriesViews(SeriesView viewingArea1, SeriesView viewingArea2) {
     if (isMprView(viewingArea1) || isMprView(viewingArea2)) {
-      int index1 = viewingArea1.getViewingArea().getVirtualMonitor().indexOf(viewingArea1);
-      int index2 = viewingArea1.getViewingArea().getVirtualMonitor().indexOf(viewingArea2);
+      int index1 = viewingArea1.getViewingArea().getVirtualMonitor().indexOfViewer(viewingArea1);
+      int index2 = viewingArea1.getViewingArea().getVirtualMonitor().indexOfViewer(viewingArea2);
       // Cells are swapped only when both are found and differ. The result is HANDLED either way
       // whenever an MPR cell is involved.
       if (index1 != -1 && index2 != -1 && index1 != index2) {
-        viewingArea1.getViewingArea().getVirtualMonitor().apply(LayoutOperations.swapCells(index1, index2));
+        viewingArea1.getViewingArea().getVirtualMonitor().applyOperation(LayoutOperations.swapCells(index1, index2));
       }
       return LayoutStrategyResult.HANDLED;
     }

@@ -196,7 +196,7 @@ public class MprViewManager {
                 if (findView(imageView) == null) {
                     return;
                 }
-                ViewingFrame frame = imageView.getViewingArea().getCurrentStudy().getMainFrame();
+                ViewingFrame frame = imageView.getViewingArea().getViewingArea().getMainFrame();
                 ViewSessionBase session = frame.getViewerSession();
                 // This toggles the cursor. It is enabled only when it is currently off and the
                 // view is not a Fovia view. In every other case it is disabled.

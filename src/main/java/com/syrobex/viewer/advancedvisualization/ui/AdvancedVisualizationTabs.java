@@ -102,7 +102,7 @@ public class AdvancedVisualizationTabs implements SlabController, ToolbarModel, 
 			@Override
 			public int getCount() {
 				// Reports the session window manager's count, so both tabs show the same number.
-				return feature.getSession().getWindowManager().getCount();
+				return feature.getSession().getFrameCount();
 			}
 
 			@Override
@@ -323,7 +323,7 @@ public class AdvancedVisualizationTabs implements SlabController, ToolbarModel, 
 		ViewingFrame viewingFrame = (ViewingFrame) imageView.getViewingArea().getViewingArea().getMainFrame();
 		ViewerSession session = viewingFrame.getSession();
 		SeriesSet seriesSet = session.getSeriesSet();
-		boolean superseries = SuperSeriesController.isSuperSeries2(imageView.getViewingArea());
+		boolean superseries = SuperSeriesController.isSuperSeries(imageView.getViewingArea());
 		// Read before createView places the reformat at this index. The reformatted view is read
 		// back from the same index.
 		int imageIndex = imageView.getViewingArea().findLastNonEmptyIndex();
@@ -339,8 +339,8 @@ public class AdvancedVisualizationTabs implements SlabController, ToolbarModel, 
 		ImageView reformattedView = viewingFrame.getViewingArea().getSeriesViewAt(imageIndex).getImageView(0);
 		// Toggling flips the state, so it runs only on a mismatch to end with the source's
 		// superseries state.
-		if (superseries != SuperSeriesController.isSuperSeries2(reformattedView.getViewingArea())) {
-			SuperSeriesController.toggleSuperSeries2(reformattedView.getViewingArea());
+		if (superseries != SuperSeriesController.isSuperSeries(reformattedView.getViewingArea())) {
+			SuperSeriesController.toggleSuperSeries(reformattedView.getViewingArea());
 		}
 		AbsoluteLocation locationInWcs = imageView.getSliceDisplay().getCurrentAbsoluteLocation();
 

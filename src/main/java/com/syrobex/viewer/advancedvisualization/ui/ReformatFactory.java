@@ -55,7 +55,7 @@ public class ReformatFactory {
 		int imageIndex = imageView.getViewingArea().findLastNonEmptyIndex();
 		ViewingArea viewingArea = imageView.getViewingArea().getViewingArea();
 	    viewingArea.setDatasetAt(imageIndex, DatasetDefaults.getInstance(), new SeriesViewDescription());
-	    return viewingArea.getVirtualMonitor().setCellGrid(imageIndex, grid);
+	    return viewingArea.getVirtualMonitor().insertGrid(imageIndex, grid);
 	}
 	
 	public static void updateReformatLocation(ViewingFrame viewingFrame, int imageIndex, AbsoluteLocation location) {

@@ -175,12 +175,12 @@ public class DefaultStepController implements StepController {
 
         ViewDescription viewDesc = getViewDescription(viewAbsGridIndex);
         addDatasetToLocation(nextDataset, viewAbsGridIndex, viewDesc);
-        SeriesView newSeriesView = getViewingFrame().getVirtualMonitor().getSeriesView(viewAbsGridIndex);
+        SeriesView newSeriesView = getViewingFrame().getViewingArea().getSeriesView(viewAbsGridIndex);
         adjustSeriesView(viewDesc, newSeriesView);
         addLayoutViewValueProvider(newSeriesView, createDatasetLabelSupplier(viewDesc));
         // The datasets are placed directly and not through layout(), so the other cells and the
         // current transition are left unchanged.
-        getViewingFrame().getVirtualMonitor().refreshSeriesView(viewAbsGridIndex);
+        getViewingFrame().getViewingArea().refreshCellAt(viewAbsGridIndex);
     }
 
     protected boolean validateOverlayElement(OverlayAnnotation overlayElement) {
@@ -441,7 +441,7 @@ public class DefaultStepController implements StepController {
                         // absGridIndex has moved on.
                         final int finalAbsGridIndex = absGridIndex;
                         postLayoutActions.add(() -> {
-                            SeriesView newSeriesView = getViewingFrame().getVirtualMonitor()
+                            SeriesView newSeriesView = getViewingFrame().getViewingArea()
                                     .getSeriesView(finalAbsGridIndex);
                             if (newSeriesView != null) {
                                 // The readiness flag is taken once at the start of layout(), so
@@ -584,7 +584,7 @@ public class DefaultStepController implements StepController {
 
             ReformatData reformatData = viewDescription.getReformatData();
             postLayoutActions.add(() -> {
-                ImageView primaryImageView = getViewingFrame().getVirtualMonitor().getSeriesView(gridPosition)
+                ImageView primaryImageView = getViewingFrame().getViewingArea().getSeriesView(gridPosition)
                         .getImageView(0);
                 reformatter.setOrientation(primaryImageView,
                         reformatData.getViewOrientation() != null ? reformatData.getViewOrientation()

@@ -85,7 +85,7 @@ public class ProtocolStepsManager
         mProtocolTimelinesSupplier = Objects.requireNonNull(protocolTimelinesSupplier);
         mLoadLifetimeManager = Objects.requireNonNull(loadLifetimeManager);
 
-        mSequenceProtocolConverter = new SequenceProtocolConverter(viewerSession.getAnatomicalOrientation(), viewerSession.getLayoutConfiguration());
+        mSequenceProtocolConverter = new SequenceProtocolConverter(viewerSession.getAnatomicalOrientation(), viewerSession.getMonitorCount());
         mSequenceProtocolEditor = createSequenceProtocolEditor();
 
         // The supplier is read on each use, so comparisons follow whichever modality layout is

@@ -44,7 +44,7 @@ public class MammographyLinkedViewProvider implements LinkedViewProvider {
 
             // A view is kept only when its layer's inverted flag equals the source's calibration
             // state.
-            if (calibrated != aSeriesView.getCurrentImageView().getLayer().isInverted()) {
+            if (calibrated != aSeriesView.getCurrentImageView().isColormapInverted()) {
                 continue;
             }
 

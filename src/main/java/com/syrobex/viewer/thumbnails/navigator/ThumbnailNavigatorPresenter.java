@@ -22,7 +22,7 @@ import Viewer.Gui.Mainframe.RelevantPriorFilter;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
-import Viewer.Preferences.UserPreferences;
+import Viewer.Preferences.ViewerPreferences2;
 import Viewer.StudyInfo.ImageAvailabilityStatus;
 import Viewer.StudyInfo.Series2;
 
@@ -764,7 +764,7 @@ public class ThumbnailNavigatorPresenter
 
     private RelevantPriorManager getRelevantPriorManager()
     {
-        return viewer.getFrameState().getRelevantPriorManager2();
+        return viewer.getFrameState().getRelevantPriorManager();
     }
 
     private com.syrobex.worklist.integration.OrderId getOrderId(SeriesSummary study)
@@ -780,7 +780,7 @@ public class ThumbnailNavigatorPresenter
             @Override
             public void eventReceived(EventObject eventObject)
             {
-                UserPreferences preferences = viewer.getPreferences();
+                ViewerPreferences2 preferences = viewer.getPreferences();
                 // The event source is the ModelProperty key passed to firePropertyChanged.
                 if (eventObject.getSource().equals(DisplayOrientation))
                 {
@@ -819,7 +819,7 @@ public class ThumbnailNavigatorPresenter
             public void eventReceived(EventObject eventObject)
             {
                 PreferenceChangedEvent event = (PreferenceChangedEvent) eventObject;
-                UserPreferences prefs = (UserPreferences) event.getSource();
+                ViewerPreferences2 prefs = (ViewerPreferences2) event.getSource();
                 model.setProperty(DateFormatStyle, getDateFormatStyle(prefs));
             }
         };
@@ -837,7 +837,7 @@ public class ThumbnailNavigatorPresenter
                 view = createView(model, viewer, thumbnails, studySelectionListener, aen);
 
                 boolean isVertical = model.getDisplayOrientation().equals(DisplayOrientations.VERTICAL);
-                UserPreferences prefs = viewer.getPreferences();
+                ViewerPreferences2 prefs = viewer.getPreferences();
                 // Preferences are written and the session event fired only when they differ. When
                 // the session listener echoes the event back, the values already match, which ends
                 // the loop.
@@ -860,7 +860,7 @@ public class ThumbnailNavigatorPresenter
                 rebuildDisplayedModels();
 
                 boolean isRelevant = !model.getShowRelevantStudiesOnly();
-                UserPreferences prefs = viewer.getPreferences();
+                ViewerPreferences2 prefs = viewer.getPreferences();
                 // The flag is true when all studies are shown. The same guard as the orientation
                 // listener keeps the session echo from looping.
                 if (isRelevant != prefs.isShowAllStudies())
@@ -877,9 +877,9 @@ public class ThumbnailNavigatorPresenter
         viewer.getSession().fireEvent(new NavigatorEvent(this, property));
     }
 
-    private static int getDateFormatStyle(UserPreferences prefs)
+    private static int getDateFormatStyle(ViewerPreferences2 prefs)
     {
-        int style = prefs.getDateFormat();
+        int style = prefs.getDateStyle();
         // Long and full styles are shortened to medium; short and medium pass through. For
         // example, DateFormat.FULL (0) becomes DateFormat.MEDIUM (2).
         if (style == DateFormat.LONG || style == DateFormat.FULL)

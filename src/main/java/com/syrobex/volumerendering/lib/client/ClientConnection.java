@@ -156,7 +156,7 @@ public class ClientConnection {
     private void initPipelineFactory() {
         // Set up the event pipeline factory.
         VolumeRenderingClientPipelineFactory clientPipelineFactory = new VolumeRenderingClientPipelineFactory(
-                mProxyClient, getConnectionListener());
+                mProxyClient, getConnectionListener(), this::getStreamSession);
 
         mClientBootstrap.setPipelineFactory(clientPipelineFactory);
     }

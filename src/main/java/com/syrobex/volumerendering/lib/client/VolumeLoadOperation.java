@@ -407,4 +407,45 @@ public final class VolumeLoadOperation {
         return builder.toString();
     }
 
+    /**
+     * The steps of a load, in the order they normally follow one another.
+     */
+    enum WorkStep {
+        INIT,
+        WAIT_FOR_VRS,
+        START_VOLUME_LOAD,
+        MONITOR_LOADING_PROGRESS,
+        VOLUME_LOADED,
+        EXCEPTION,
+        CANCELED,
+        CLEANUP,
+        FINAL
+    }
+
+    /**
+     * Told of the course of a load. Every call names the service the load runs on.
+     */
+    public interface Listener {
+
+        /**
+         * Whether the service is to load the volume, or already has it.
+         */
+        boolean loadVolumeFromVrs(ConnectionParameters parameters);
+
+        void setProgress(double progress, String label);
+
+        /**
+         * @return whether the volume was taken; false loads it again
+         */
+        boolean handleSuccess(ConnectionParameters parameters, VolumeDataContext volumeDataContext);
+
+        void handleException(ConnectionParameters parameters, Exception exception);
+
+        void handleCancel(ConnectionParameters parameters);
+
+        /**
+         * The load is over, whatever its outcome.
+         */
+        void handleFinally(ConnectionParameters parameters);
+    }
 }

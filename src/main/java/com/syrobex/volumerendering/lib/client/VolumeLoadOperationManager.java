@@ -8,24 +8,27 @@ import com.syrobex.volumerendering.service.protocol.VolumeLoadingException;
 
 import java.io.IOException;
 import java.util.Iterator;
+import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Drives loading of one source dataset: at most one local load plus remote VRSs tried one at a
  * time, each tracked by its connection parameters. Most state changes run on the manager's thread
  * context.
  */
-public class VolumeLoadOperationManager implements VolumeLoadOperation$Listener {
+public class VolumeLoadOperationManager implements VolumeLoadOperation.Listener {
     final VolumeLoaderManager mVolumeLoaderManager;
-    private final VolumeLoaderManager$ThreadContext mThreadContext;
+    private final VolumeLoaderManager.ThreadContext mThreadContext;
     private final ServiceChooser mServiceChooser;
-    private final VolumeLoaderManager$SourceDatasetInfo mSourceDatasetInfo;
+    private final VolumeLoaderManager.SourceDatasetInfo mSourceDatasetInfo;
     final VolumeSourceDataset mVolumeSourceDataset;
 
     boolean mCanUseLocalVrs;
     private boolean mCanUseRemoteVrs;
-    private final VolumeLoadOperationManager$VrsListFinder mVrsListFinder;
-    final VolumeLoadOperationManager$VolumeLoadingStrategies mStrategyList = new VolumeLoadOperationManager$VolumeLoadingStrategies();
+    private final VrsListFinder mVrsListFinder;
+    final VolumeLoadingStrategies mStrategyList = new VolumeLoadingStrategies();
     boolean mRestartLocalLoad = false;
     boolean mLoadInitiated = false;
     Iterator<VolumeRenderingServiceLocation> mVrsIterator;
@@ -34,15 +37,15 @@ public class VolumeLoadOperationManager implements VolumeLoadOperation$Listener 
     volatile double mProgress = 0;
     private volatile String mCurrentOperation = "";
 
-    private volatile VolumeLoadOperationManager$PreferVolumeFrom mPreferVolumeFrom = new DefaultPreferVolumeFrom(this);
-    final VolumeLoadOperationManager$CallListenerLinkedList mCallListeners = new VolumeLoadOperationManager$CallListenerLinkedList();
+    private volatile PreferVolumeFrom mPreferVolumeFrom = new DefaultPreferVolumeFrom(this);
+    final CallListenerLinkedList mCallListeners = new CallListenerLinkedList();
 
     boolean mIsClosed = false;
 
     VolumeLoadOperationManager(VolumeLoaderManager volumeLoaderManager,
                                VolumeSourceDataset volumeSourceDataset,
-                               VolumeLoadOperationManager$VrsListFinder vrsListFinder,
-                               VolumeLoaderManager$SourceDatasetInfo sourceDatasetInfo) {
+                               VrsListFinder vrsListFinder,
+                               VolumeLoaderManager.SourceDatasetInfo sourceDatasetInfo) {
         // Must be built on the thread context; this is checked before any field is set.
         mThreadContext = volumeLoaderManager.getThreadContext();
         mThreadContext.ensureThreadContext();
@@ -59,7 +62,7 @@ public class VolumeLoadOperationManager implements VolumeLoadOperation$Listener 
         return mVolumeSourceDataset;
     }
 
-    VolumeLoaderManager$SourceDatasetInfo getSourceDatasetInfo() {
+    VolumeLoaderManager.SourceDatasetInfo getSourceDatasetInfo() {
         return mSourceDatasetInfo;
     }
 
@@ -67,11 +70,11 @@ public class VolumeLoadOperationManager implements VolumeLoadOperation$Listener 
         return mVolumeLoaderManager;
     }
 
-    VolumeLoadOperationManager$PreferVolumeFrom getPreferVolumeFrom() {
+    PreferVolumeFrom getPreferVolumeFrom() {
         return mPreferVolumeFrom;
     }
 
-    void setPreferVolumeFrom(VolumeLoadOperationManager$PreferVolumeFrom preferVolumeFrom) {
+    void setPreferVolumeFrom(PreferVolumeFrom preferVolumeFrom) {
         mPreferVolumeFrom = preferVolumeFrom;
     }
 
@@ -83,7 +86,7 @@ public class VolumeLoadOperationManager implements VolumeLoadOperation$Listener 
      * A callback is added only while no usable volume is loaded. Once a load has started, later
      * calls just add the callback and start nothing new.
      */
-    void doLoad(VolumeLoaderManager$ProgressCallListener callback) {
+    void doLoad(VolumeLoaderManager.ProgressCallListener callback) {
         mThreadContext.ensureThreadContext();
         if (mIsClosed) {
             return;
@@ -174,7 +177,7 @@ public class VolumeLoadOperationManager implements VolumeLoadOperation$Listener 
                 // and no other load is still pending
                 if (volumeDataContext == null || volumeDataContext.isReleased()) {
                     if (mStrategyList.size() == 0) {
-                        for (VolumeLoaderManager$ProgressCallListener callback : mCallListeners) {
+                        for (VolumeLoaderManager.ProgressCallListener callback : mCallListeners) {
                             callback.handleException(e);
                         }
                     }
@@ -213,7 +216,7 @@ public class VolumeLoadOperationManager implements VolumeLoadOperation$Listener 
             @Override
             public void run() {
                 mVolumeSourceDataset.setFractionDone(p);
-                for (VolumeLoaderManager$ProgressCallListener callback : mCallListeners) {
+                for (VolumeLoaderManager.ProgressCallListener callback : mCallListeners) {
                     // Listeners get mProgress as it is when this runs, which may be higher than
                     // the p given to the dataset.
                     callback.setProgress(mProgress, operation);
@@ -368,4 +371,34 @@ public class VolumeLoadOperationManager implements VolumeLoadOperation$Listener 
         return mCanUseLocalVrs;
     }
 
+    /**
+     * Returns the remote VRS locations in the order they are tried; null or empty means none.
+     */
+    public interface VrsListFinder extends Callable<List<VolumeRenderingServiceLocation>> {
+
+    }
+
+    /**
+     * Decides whether a newly loaded volume replaces the one the dataset has.
+     */
+    interface PreferVolumeFrom {
+
+        boolean call(VolumeDataContext newVolumeDataContext, VolumeSourceDataset volumeSourceDataset);
+    }
+
+    /**
+     * This holds a list of volume loading strategies
+     * currently being used by the VolumeLoadOperationManager.
+     *
+     */
+    static class VolumeLoadingStrategies
+        extends ConcurrentHashMap<ConnectionParameters, VolumeLoadingStrategy> {
+    }
+
+    /**
+     * Progress callbacks for one dataset's load, iterated on the thread context.
+     */
+    static class CallListenerLinkedList
+        extends LinkedList<VolumeLoaderManager.ProgressCallListener> {
+    }
 }

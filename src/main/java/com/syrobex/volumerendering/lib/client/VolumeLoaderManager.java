@@ -1,5 +1,6 @@
 package com.syrobex.volumerendering.lib.client;
 
+import com.syrobex.tools.lib.concurrent.Invoker;
 import com.syrobex.volumerendering.lib.lookup.VolumeRenderingServiceLocation;
 
 import java.net.URL;
@@ -14,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Owns one VolumeLoadOperationManager per source dataset. Construction and loadVolume check that
  * they run on the thread context.
  */
-public class VolumeLoaderManager implements VolumeRenderingService$Listener {
+public class VolumeLoaderManager implements VolumeRenderingService.Listener {
     /**
      * Static, so setLocalPort changes the port for every manager and for every
      * ConnectionParameters built afterwards.
@@ -52,20 +53,20 @@ public class VolumeLoaderManager implements VolumeRenderingService$Listener {
     /**
      * Source of the session id, strategies, services and VRS list finders
      */
-    final VolumeLoaderManager$Provider mProvider;
+    final Provider mProvider;
 
     /**
      * This is the thread in which the manager work gets done.
      */
-    private final VolumeLoaderManager$ThreadContext mThreadContext;
+    private final ThreadContext mThreadContext;
 
     private Map<VolumeSourceDataset, VolumeLoadOperationManager> mVolumeLoadOperationManagers = new HashMap<VolumeSourceDataset, VolumeLoadOperationManager>();
 
     public VolumeLoaderManager(String userName,
                                URL baseUrl,
                                ServiceChooser serviceChooser,
-                               VolumeLoaderManager$Provider provider,
-                               VolumeLoaderManager$ThreadContext threadContext) {
+                               Provider provider,
+                               ThreadContext threadContext) {
         threadContext.ensureThreadContext();
         mUserName = userName;
         mBaseUrl = baseUrl;
@@ -74,7 +75,7 @@ public class VolumeLoaderManager implements VolumeRenderingService$Listener {
         mServiceChooser = serviceChooser;
     }
 
-    public VolumeLoaderManager$ThreadContext getThreadContext() {
+    public ThreadContext getThreadContext() {
         return mThreadContext;
     }
 
@@ -106,7 +107,7 @@ public class VolumeLoaderManager implements VolumeRenderingService$Listener {
         mVolumeLoadOperationManagers.clear();
     }
 
-    public void loadVolume(VolumeSourceDataset volumeSourceDataset, VolumeLoaderManager$ProgressCallListener callback, VolumeLoaderManager$SourceDatasetInfo sourceDatasetInfo) {
+    public void loadVolume(VolumeSourceDataset volumeSourceDataset, ProgressCallListener callback, SourceDatasetInfo sourceDatasetInfo) {
         mThreadContext.ensureThreadContext();
         String instanceUid = volumeSourceDataset.getInstanceUid();
         // An existing entry is kept, so a second dataset with the same UID is not returned by
@@ -221,5 +222,58 @@ public class VolumeLoaderManager implements VolumeRenderingService$Listener {
             ConnectionParameters res = new ConnectionParameters(vrsLocation.getLocation(), getLocalPort(), mProvider);
             return res;
         }
+    }
+
+    /**
+     * Identifiers of the dataset being loaded, passed to each VolumeLoadOperation.
+     */
+    public interface SourceDatasetInfo {
+
+        public String getInstanceUid();
+
+        public String getOriginalDatasetSeriesUid();
+
+        public String getResliceUid();
+
+        public String getAccessionNumber();
+    }
+
+    /**
+     * The thread the manager works in: its checks, and how work is handed to it.
+     */
+    public interface ThreadContext {
+
+        /**
+         * Fails when called outside the thread.
+         */
+        void ensureThreadContext();
+
+        void invokeNowOrLater(Runnable runnable);
+
+        Invoker getInvoker();
+    }
+
+    /**
+     * What the manager gets from the program: the session, and for each dataset and service the
+     * list of remote services, the loading strategy and the service connection.
+     */
+    public interface Provider extends ServiceChooser.SessionIdProvider {
+
+        VolumeLoadOperationManager.VrsListFinder createVrsListFinder(VolumeLoaderManager manager,
+                VolumeSourceDataset dataset);
+
+        VolumeLoadingStrategy findStrategy(ConnectionParameters connectionParameters, VolumeSourceDataset dataset);
+
+        VolumeRenderingService createVolumeRenderingService(ConnectionParameters connectionParameters);
+    }
+
+    /**
+     * Told of the progress of a dataset's load, and of its failure.
+     */
+    public interface ProgressCallListener {
+
+        void setProgress(double progress, String operation);
+
+        void handleException(Exception exception);
     }
 }

@@ -11,7 +11,7 @@ public interface VolumeRenderDataProvider<ImageParameters> {
     public ImageParameters getImageParameters(ImageId id);
     public Coordinate4D getSliceVector();
     public View3DTransferFunction getTransferFunction();
-    public VolumeRenderParameters$FilterType getFilterType();
+    public VolumeRenderParameters.FilterType getFilterType();
     public double getDistanceToFirstSlice(ImageParameters imageInfo);
     public double getDistanceToLastSlice(ImageParameters imageInfo);
     public double getSlabThickness();

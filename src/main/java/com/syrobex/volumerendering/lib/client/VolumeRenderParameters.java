@@ -73,4 +73,16 @@ public class VolumeRenderParameters {
         return (T)mHandbackObject;
     }
 
+    /**
+     * How the volume is drawn: a multiplanar reformat of a slab, combined by average, maximum or
+     * minimum intensity, or a 3D view in parallel or perspective projection.
+     */
+    public enum FilterType {
+        UNSPECIFIED,
+        MPR_AVERAGE,
+        MPR_MIP,
+        MPR_MINIP,
+        VIEW3D_PARALLEL,
+        VIEW3D_PERSPECTIVE
+    }
 }

@@ -113,4 +113,14 @@ public abstract class VolumeRenderingService {
         return new MonitorListener(this, volumeRenderingService);
     }
     
+
+    /**
+     * Told when the volumes a service holds are lost, and when they can be loaded again.
+     */
+    public interface Listener {
+
+        void invalidateAllSources(ConnectionParameters volumeLocation);
+
+        void reloadAllSources(ConnectionParameters volumeLocation);
+    }
 }

@@ -33,8 +33,8 @@ public class VrsListFinder implements VolumeLoadOperationManager.VrsListFinder {
         // Read before the try so the catch can log it.
         String sessionId = mVrsListParams.mSessionIdProvider.getSessionId();
         try {
-            VolumeRenderingLookupService1 vrs = VolumeRenderingLookupClient.createVolumeRenderingLookupClient(
-                mVrsListParams.mBaseUrl, mVrsListParams.mUsername, sessionId);
+            VolumeRenderingLookupService1 vrs = (VolumeRenderingLookupService1) VolumeRenderingLookupClient
+                .createVolumeRenderingLookupClient(mVrsListParams.mBaseUrl, mVrsListParams.mUsername, sessionId);
             VolumeRenderingLookupParameters parameters = new VolumeRenderingLookupParameters();
 
             if (this.mSeriesLocation == null) {

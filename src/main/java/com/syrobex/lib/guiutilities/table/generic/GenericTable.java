@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.table.TableColumn;
 
@@ -156,6 +157,44 @@ public abstract class GenericTable<P extends GenericModel, M extends GenericTabl
         return mStructure;
     }
 
+    /**
+     * The columns that the column control does not offer to hide; by default those of the structure.
+     */
+    protected Set<GenericTableColumn> getAlwaysVisibleColumns()
+    {
+        return getModel().getStructure().getAlwaysVisibleColumns();
+    }
+
+    /**
+     * Also asked while the superclass constructor builds the column control, before the columns are configured,
+     * so a column is known by its model index.
+     */
+    @Override
+    protected List<TableColumn> getVisibilityControllableColumns()
+    {
+        List<TableColumn> columns = new ArrayList<TableColumn>(super.getVisibilityControllableColumns());
+        columns.removeIf(column -> getAlwaysVisibleColumns().contains(
+                getModel().getStructure().getColumnIdentifier(column.getModelIndex())));
+        return columns;
+    }
+
+    /**
+     * From now on, a change of a column filter by the user clears the selection, so that no row the filter hides
+     * stays selected.
+     */
+    protected void enableClearSelectionWhenFiltering()
+    {
+        addFilterHeaderListener(event -> clearSelection());
+    }
+
+    /**
+     * Whether the two items are shown on the same line, e.g. an item and its newer copy; equal items are.
+     */
+    protected boolean areMatching(T first, T second)
+    {
+        return first.equals(second);
+    }
+
     @SuppressWarnings("unchecked")
     @Override
     public M getModel()
@@ -204,7 +243,7 @@ public abstract class GenericTable<P extends GenericModel, M extends GenericTabl
     }
 
     /**
-     * Adds the lines of the items to the selection.
+     * Adds the lines of the items to the selection, each the first line whose row matches the item.
      *
      * @return the items whose line was found and selected.
      */
@@ -213,7 +252,14 @@ public abstract class GenericTable<P extends GenericModel, M extends GenericTabl
         List<T> selected = new ArrayList<T>();
         for (T item : items)
         {
-            int modelRow = getModel().getRowIndex(item);
+            int modelRow = -1;
+            for (int row = getModel().getRowCount() - 1; row >= 0; row--)
+            {
+                if (areMatching(getModel().getRow(row), item))
+                {
+                    modelRow = row;
+                }
+            }
             int viewRow = modelRow < 0 ? -1 : convertRowIndexToView(modelRow);
             if (viewRow >= 0)
             {

@@ -59,6 +59,14 @@ public abstract class GenericTableModel<P extends GenericModel, T> extends Abstr
         return mStructure.getColumnName(columnIndex);
     }
 
+    /**
+     * The model index of the column, or -1 when the structure does not define it.
+     */
+    public int getColumnIndex(GenericTableColumn column)
+    {
+        return mStructure.getColumnIndex(column);
+    }
+
     @Override
     public Class<?> getColumnClass(int columnIndex)
     {

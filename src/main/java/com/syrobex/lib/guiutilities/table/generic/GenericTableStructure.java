@@ -1,9 +1,11 @@
 package com.syrobex.lib.guiutilities.table.generic;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
@@ -60,6 +62,14 @@ public abstract class GenericTableStructure<P extends GenericModel, R>
     {
         Integer index = mColumnIndices.get(column);
         return index == null ? -1 : index;
+    }
+
+    /**
+     * The columns that the user cannot hide; none by default.
+     */
+    protected Set<GenericTableColumn> getAlwaysVisibleColumns()
+    {
+        return Collections.emptySet();
     }
 
     public boolean isDefined(GenericTableColumn column)

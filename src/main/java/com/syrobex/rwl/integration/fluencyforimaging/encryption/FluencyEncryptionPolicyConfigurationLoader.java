@@ -6,6 +6,7 @@ import com.syrobex.lib.controlfile.ConfigKey;
 import com.syrobex.lib.controlfile.ConfigurationException;
 import com.syrobex.lib.controlfile.ControlFile;
 import com.syrobex.lib.controlfile.DefaultLoaderKey;
+import com.syrobex.lib.controlfile.Loadable;
 import com.syrobex.lib.controlfile.LoadablesExtractor;
 import com.syrobex.lib.logging.DebugUtilities;
 
@@ -37,7 +38,7 @@ public class FluencyEncryptionPolicyConfigurationLoader {
 
         LoadablesExtractor loadablesExtractor = new LoadablesExtractor(controlFile);
         List<String> onError = new ArrayList<>();
-        Map<String, List<Object>> loadablesByPolicyName =
+        Map<String, List<Loadable>> loadablesByPolicyName =
             loadablesExtractor.getLoadablesByKeyName(
                 SECTION_NAME,
                 ImmutableList.of(POLICY_CONFIG_KEY),

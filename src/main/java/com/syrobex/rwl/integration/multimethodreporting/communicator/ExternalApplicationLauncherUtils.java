@@ -74,8 +74,8 @@ public class ExternalApplicationLauncherUtils {
         }
         // This waits up to five seconds for the RPC server settings. If they do not arrive, an
         // IOException ends the launch before any process starts.
-        commandLauncher.appendParameters(new RpcServerConfigurationActor().getJsonRpcServerProperties());
-        commandLauncher.appendParameters(startupParameters);
+        commandLauncher.appendParameters(new RpcServerConfigurationActor().getJsonRpcServerProperties().toArray(new String[0]));
+        commandLauncher.appendParameters(startupParameters.toArray(new String[0]));
         if (CVIEWER_DIR.exists()) {
             commandLauncher.setWorkingDirectory(CVIEWER_DIR);
         }

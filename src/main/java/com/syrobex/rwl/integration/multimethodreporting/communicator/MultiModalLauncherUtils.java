@@ -210,12 +210,12 @@ public class MultiModalLauncherUtils {
         // Forwards the upgrader's percentage and status text to the dialog.
         UpgraderProgress progress = new UpgraderProgress() {
             @Override
-            public void updateProgress(int percentComplete) {
-                upgraderProgressDialog.updateProgress(percentComplete);
+            public void advanceMeter(double fractionDone) {
+                upgraderProgressDialog.updateProgress((int) Math.round(fractionDone * 100));
             }
 
             @Override
-            public void setStatusMessage(String status) {
+            public void setStatus(String status) {
                 upgraderProgressDialog.setStatusMessage(status);
             }
         };

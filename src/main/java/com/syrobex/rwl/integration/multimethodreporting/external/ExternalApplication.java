@@ -28,6 +28,7 @@ import com.syrobex.lib.desktoputilities.quicktext.gui.QuickTextComponentsFactory
 import com.syrobex.lib.desktoputilities.util.ui.DesktopUtilitiesGuiCache;
 import com.syrobex.lib.desktoputilities.util.ui.WindowPreferenceUtils;
 import com.syrobex.lib.guiutilities.rx.RxDestroyable;
+import com.syrobex.lib.logging.Debug;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.lib.mmodal.MultiModalCommunicationException;
@@ -337,7 +338,7 @@ public final class ExternalApplication {
     }
 
     private static void initLogging(String debugLevel) {
-        DebugManager debugManager = DebugManager.getDefault();
+        Debug debugManager = DebugManager.getDefault();
         debugManager.setPrintThreadId(true);
         DebugUtilities.printTrace("Setting debug level to " + debugLevel);
         debugManager.resetKeys(debugLevel);

@@ -128,4 +128,23 @@ public class MultiModalDateFormat
 
 		protected String getDateFormat() { return mDateFormat; }
 	}
+
+	/**
+	 * The pattern's %s takes the day's ordinal suffix, for example "MMMM dd%s, yyyy" gives
+	 * "March 21st, 2014". The suffix is quoted so its letters are not read as pattern letters.
+	 */
+	static class OrdinalDateFormatter extends SimpleDateFormatter
+	{
+		public OrdinalDateFormatter(String aDateFormat)
+		{
+			super(aDateFormat);
+		}
+
+		@Override
+		public String format(Date anAttributeValue)
+		{
+			String pattern = String.format(getDateFormat(), "'" + getDateTermination(anAttributeValue) + "'");
+			return MultiModalDateFormat.format(pattern, anAttributeValue);
+		}
+	}
 }

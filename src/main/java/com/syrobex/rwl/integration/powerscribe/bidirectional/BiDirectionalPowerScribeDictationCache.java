@@ -4,10 +4,12 @@ import static com.syrobex.rwl.integration.powerscribe.bidirectional.BiDirectiona
 
 import com.google.common.collect.Maps;
 import com.syrobex.datamodels.worklist.WorkflowItemId;
+import com.syrobex.lib.integrations.dictation.powerscribe.ReportText;
 import com.syrobex.rwl.integration.powerscribe.bidirectional.BiDirectionalPowerscribeDictationSystemUtilities.PowerScribeDictationStateEnum;
 
 import java.util.Collection;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.swing.Action;
 
@@ -117,6 +119,91 @@ class BiDirectionalPowerScribeDictationCache {
 
 		for (Integer mroId : mroIds) {
 			mInitialReportData.remove(new Integer(mroId));
+		}
+	}
+
+	/**
+	 * What is known of an open dictation: its state, the order it belongs to and the action that
+	 * starts an addendum on it. Immutable; the with methods return changed copies.
+	 */
+	static final class PowerScribeDictationMetadata {
+		private final PowerScribeDictationStateEnum mState;
+		private final WorkflowItemId mWorkflowItemId;
+		private final Action mClickHereToAddendumAction;
+
+		PowerScribeDictationMetadata(PowerScribeDictationStateEnum state, WorkflowItemId workflowItemId,
+				Action clickHereToAddendumAction) {
+			mState = state;
+			mWorkflowItemId = workflowItemId;
+			mClickHereToAddendumAction = clickHereToAddendumAction;
+		}
+
+		PowerScribeDictationStateEnum getState() {
+			return mState;
+		}
+
+		WorkflowItemId getAssociatedWorkflowItemId() {
+			return mWorkflowItemId;
+		}
+
+		/**
+		 * An order in the warning state cannot be dictated here.
+		 */
+		boolean isReadOnly() {
+			return mState == PowerScribeDictationStateEnum.WARNING;
+		}
+
+		PowerScribeDictationMetadata withState(PowerScribeDictationStateEnum state) {
+			return new PowerScribeDictationMetadata(state, mWorkflowItemId, mClickHereToAddendumAction);
+		}
+
+		PowerScribeDictationMetadata withWorkflowItemId(WorkflowItemId workflowItemId) {
+			return new PowerScribeDictationMetadata(mState, workflowItemId, mClickHereToAddendumAction);
+		}
+
+		PowerScribeDictationMetadata withClickHereToAddendumAction(Action clickHereToAddendumAction) {
+			return new PowerScribeDictationMetadata(mState, mWorkflowItemId, clickHereToAddendumAction);
+		}
+	}
+
+	/**
+	 * A report's text and the length of its audio. Two report data are equal when both are.
+	 */
+	static final class ReportData {
+		private final ReportText mReportText;
+		private final int mAudioLengthInMilliseconds;
+
+		ReportData(ReportText reportText, int audioLengthInMilliseconds) {
+			mReportText = reportText;
+			mAudioLengthInMilliseconds = audioLengthInMilliseconds;
+		}
+
+		/**
+		 * No text and no audio.
+		 */
+		boolean isEmpty() {
+			return (mReportText == null || mReportText.getReportText() == null || mReportText.getReportText().isEmpty())
+					&& mAudioLengthInMilliseconds == 0;
+		}
+
+		@Override
+		public boolean equals(Object obj) {
+			if (!(obj instanceof ReportData)) {
+				return false;
+			}
+			ReportData other = (ReportData) obj;
+			return Objects.equals(mReportText, other.mReportText)
+					&& mAudioLengthInMilliseconds == other.mAudioLengthInMilliseconds;
+		}
+
+		@Override
+		public int hashCode() {
+			return Objects.hash(mReportText, mAudioLengthInMilliseconds);
+		}
+
+		@Override
+		public String toString() {
+			return "ReportData[" + mReportText + ", " + mAudioLengthInMilliseconds + "ms]";
 		}
 	}
 }

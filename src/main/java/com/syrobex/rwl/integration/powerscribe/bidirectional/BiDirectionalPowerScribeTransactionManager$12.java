@@ -100,11 +100,11 @@ class BiDirectionalPowerScribeTransactionManager$12 implements CloseCommand {
         try {
             printTrace("OrderClosing for accession " + this.val$universalItemId.getAccessionNumber() + ": user selected [sign].");
             this.this$0.mPowerScribeCommunicator.signCurrentReport();
-            BiDirectionalPowerScribeDictationCache$PowerScribeDictationMetadata dictationMetadata = this.this$0.mCache
+            BiDirectionalPowerScribeDictationCache.PowerScribeDictationMetadata dictationMetadata = this.this$0.mCache
                     .getDictationMetadata(this.val$universalItemId.getAccessionNumber());
             // The addendum flag comes from the cached state for the leading accession.
             boolean dictationWasAddendum = dictationMetadata.getState()
-                    .equals(BiDirectionalPowerscribeDictationSystemUtilities$PowerScribeDictationStateEnum.ADDENDUM_STARTED);
+                    .equals(BiDirectionalPowerscribeDictationSystemUtilities.PowerScribeDictationStateEnum.ADDENDUM_STARTED);
 
             this.this$0.saveDictation(this.val$universalItemId, dictationWasAddendum);
         } finally {

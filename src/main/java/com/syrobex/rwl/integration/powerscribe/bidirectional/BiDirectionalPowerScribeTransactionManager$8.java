@@ -70,7 +70,7 @@ class BiDirectionalPowerScribeTransactionManager$8 extends PowerScribeTransactio
             UniversalWorkflowItemId uwiiToRevertTo = null;
             String paccsessionNumber = this.this$0.mPowerScribeCommunicator.getLeadingAccessionNumber(currentReport);
             if (!StringCheck.isStringBlank(paccsessionNumber)) {
-                BiDirectionalPowerScribeDictationCache$PowerScribeDictationMetadata metadata = this.this$0.mCache.getDictationMetadata(paccsessionNumber);
+                BiDirectionalPowerScribeDictationCache.PowerScribeDictationMetadata metadata = this.this$0.mCache.getDictationMetadata(paccsessionNumber);
                 if (metadata != null) {
                     WorkflowItemId uwiiToRevertToAsWorkflowItemId = metadata.getAssociatedWorkflowItemId();
                     uwiiToRevertTo = this.this$0.lookup(uwiiToRevertToAsWorkflowItemId);

@@ -191,7 +191,7 @@ public class BiDirectionalPowerScribeTransactionManager {
 		// A new report starts with a blank baseline (empty text, 0 ms audio), so any later text or
 		// audio counts as a user modification.
 		mCache.setOriginalReportData(dictationCreated.getMroId(),
-		        new BiDirectionalPowerScribeDictationCache$ReportData(new ReportText("", ReportTextType.NONE), 0));
+		        new BiDirectionalPowerScribeDictationCache.ReportData(new ReportText("", ReportTextType.NONE), 0));
 	}
 
 	/**
@@ -238,7 +238,7 @@ public class BiDirectionalPowerScribeTransactionManager {
 	 * live report against it to detect modifications.
 	 */
 	private void cacheOriginalReportData(final int mroId) throws PowerscribeException {
-		mCache.setOriginalReportData(mroId, new BiDirectionalPowerScribeDictationCache$ReportData(
+		mCache.setOriginalReportData(mroId, new BiDirectionalPowerScribeDictationCache.ReportData(
 		        mPowerScribeCommunicator.getReportText(mroId), mPowerScribeCommunicator.getCurrentAudioLength()));
 	}
 	
@@ -317,12 +317,12 @@ public class BiDirectionalPowerScribeTransactionManager {
 		return latestReportId;
 	}
 
-	final BiDirectionalPowerScribeDictationCache$ReportData getCurrentReportData() throws PowerscribeException {
+	final BiDirectionalPowerScribeDictationCache.ReportData getCurrentReportData() throws PowerscribeException {
 		ensureNotEventDispatcherThread();
 		int currentReport = mPowerScribeCommunicator.getCurrentReport();
 		ReportText text = mPowerScribeCommunicator.getReportText(currentReport);
 		int audioLengthInMilliseconds = mPowerScribeCommunicator.getCurrentAudioLength();
-		return new BiDirectionalPowerScribeDictationCache$ReportData(text, audioLengthInMilliseconds);
+		return new BiDirectionalPowerScribeDictationCache.ReportData(text, audioLengthInMilliseconds);
 	}
 	
 	/**

@@ -112,4 +112,14 @@ public class BiDirectionalPowerscribeDictationSystemUtilities {
 	private static String prefix(String string) {
 		return new StringBuilder().append(LOG_PREFIX).append(": ").append(string).toString();
 	}
+
+	/**
+	 * The state of a dictation held open in PowerScribe.
+	 */
+	enum PowerScribeDictationStateEnum {
+		DICTATING,
+		WARNING,
+		ADDENDUM_INTENTION,
+		ADDENDUM_STARTED
+	}
 }

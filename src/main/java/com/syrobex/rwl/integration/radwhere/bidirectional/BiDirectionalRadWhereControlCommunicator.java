@@ -22,5 +22,5 @@ public interface BiDirectionalRadWhereControlCommunicator {
 
     void removeListener(Com32BiDirectionalRadWhereListener biDirectionalRadWhereListener);
 
-    Future<BiDirectionalRadWhereActor$RadWhereComConnectedEvent> init();
+    Future<BiDirectionalRadWhereActor.RadWhereComConnectedEvent> init();
 }

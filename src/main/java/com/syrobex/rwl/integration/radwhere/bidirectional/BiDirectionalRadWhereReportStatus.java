@@ -1,19 +1,19 @@
 package com.syrobex.rwl.integration.radwhere.bidirectional;
 
 import com.syrobex.rwl.integration.radwhere.RadWhereReportStatus;
-import com.syrobex.rwl.integration.radwhere.RadWhereReportStatus$RadWhereReportStatusCreator;
+import com.syrobex.rwl.integration.radwhere.RadWhereReportStatus.RadWhereReportStatusCreator;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class BiDirectionalRadWhereReportStatus implements RadWhereReportStatus {
 
-	public static final RadWhereReportStatus$RadWhereReportStatusCreator REPORT_STATUS_CREATOR = new BiDirectionalRadWhereReportStatus$1();
+	public static final RadWhereReportStatusCreator REPORT_STATUS_CREATOR = BiDirectionalRadWhereReportStatus::createReportStatus;
 
 	/**
 	 * Keyed by the raw integer status. Nothing in this class adds entries.
 	 */
-	static final Map<Integer, BiDirectionalRadWhereReportStatus$Status> LOOKUP = new HashMap<Integer, BiDirectionalRadWhereReportStatus$Status>();
+	static final Map<Integer, Status> LOOKUP = new HashMap<Integer, Status>();
 
 	/**
 	 * The raw value is kept unvalidated. Each is* method compares one lookup result, so at most
@@ -35,21 +35,50 @@ public class BiDirectionalRadWhereReportStatus implements RadWhereReportStatus {
 
 	@Override
 	public boolean isDraft() {
-		return BiDirectionalRadWhereReportStatus$Status.lookup(mStatus) == BiDirectionalRadWhereReportStatus$Status.DRAFT;
+		return Status.lookup(mStatus) == Status.DRAFT;
 	}
 
 	@Override
 	public boolean isPreliminary() {
-		return BiDirectionalRadWhereReportStatus$Status.lookup(mStatus) == BiDirectionalRadWhereReportStatus$Status.PRELIMINARY;
+		return Status.lookup(mStatus) == Status.PRELIMINARY;
 	}
 
 	@Override
 	public boolean isFinal() {
-		return BiDirectionalRadWhereReportStatus$Status.lookup(mStatus) == BiDirectionalRadWhereReportStatus$Status.FINAL;
+		return Status.lookup(mStatus) == Status.FINAL;
 	}
 
 	@Override
 	public boolean isDiscarded() {
-		return BiDirectionalRadWhereReportStatus$Status.lookup(mStatus) == BiDirectionalRadWhereReportStatus$Status.DISCARDED;
+		return Status.lookup(mStatus) == Status.DISCARDED;
+	}
+
+	/**
+	 * The report statuses RadWhere reports, by their status code. Each constant registers itself
+	 * in LOOKUP.
+	 */
+	enum Status {
+		DRAFT(0),
+		PRELIMINARY(1),
+		FINAL(2),
+		DISCARDED(3);
+
+		private final int mValue;
+
+		Status(final int value) {
+			mValue = value;
+			LOOKUP.put(value, this);
+		}
+
+		public int getValue() {
+			return mValue;
+		}
+
+		/**
+		 * Null for a code no status has.
+		 */
+		static Status lookup(final int value) {
+			return LOOKUP.get(value);
+		}
 	}
 }

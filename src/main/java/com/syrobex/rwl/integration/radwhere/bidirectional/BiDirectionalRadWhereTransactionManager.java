@@ -12,6 +12,7 @@ import static org.apache.commons.collections.CollectionUtils.isEqualCollection;
 import GuiUtilities.Event.EventQueueUtilities;
 
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
+import com.syrobex.datamodels.worklist.WorkflowItemId;
 import com.syrobex.datamodels.worklistcommon.dictationdata.DictationSystemEnum;
 import com.syrobex.lib.desktoputilities.util.ui.UserPromptInterface;
 import com.syrobex.rwl.dictation.DictationSystemLabels;
@@ -449,9 +450,9 @@ public class BiDirectionalRadWhereTransactionManager {
      */
     public TaskController<Boolean> updateAccessionNumbersForCurrentOrder(ThirdPartyDictation thirdPartyDictation) {
         return CallableUtilities.executeAsync(() -> {
-            List<UniversalWorkflowItemId> expectedAccessionNumbers = thirdPartyDictation.getItemIds();
+            List<WorkflowItemId> expectedAccessionNumbers = thirdPartyDictation.getItemIds();
             ThirdPartyDictation currentRadWhereDictation = getCurrentDictationInRadWhere();
-            List<UniversalWorkflowItemId> actualAccessionNumbers = currentRadWhereDictation.getItemIds();
+            List<WorkflowItemId> actualAccessionNumbers = currentRadWhereDictation.getItemIds();
 
             // Order-insensitive comparison that also counts duplicates.
             if (isEqualCollection(expectedAccessionNumbers, actualAccessionNumbers)) {

@@ -13,8 +13,8 @@ import ezjcom.JComVariant;
  */
 public class WinScribeLoginInvoker extends AbstractCom32ServerObject
 {
-	private static final String CO_CLASS_UIID = "{72678164-070F-455A-8A40-66439D1188FC}";
-	private static final String INTERFACE_UIID = "{FA43B6B4-B063-4F82-B084-C58DB4567B24}";
+	static final String CO_CLASS_UIID = "{72678164-070F-455A-8A40-66439D1188FC}";
+	static final String INTERFACE_UIID = "{FA43B6B4-B063-4F82-B084-C58DB4567B24}";
 	private static final String AUTHOR_FIELD_NAME = "A_MOBILE";
 
 	public WinScribeLoginInvoker()

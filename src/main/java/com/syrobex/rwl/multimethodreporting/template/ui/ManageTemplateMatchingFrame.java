@@ -18,6 +18,7 @@ import com.syrobex.lib.desktoputilities.util.ui.DesktopUtilitiesGuiCache;
 import com.syrobex.lib.guiutilities.progress.TransparentProgressPanel;
 import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
+import com.syrobex.rwl.multimethodreporting.MultiMethodTemplatePreview;
 import com.syrobex.rwl.multimethodreporting.template.ReportTemplatePreviewProvider;
 import com.syrobex.rwl.multimethodreporting.template.ui.table.ManageTemplateModel;
 import com.syrobex.rwl.multimethodreporting.template.ui.table.ManageTemplateRow;
@@ -38,6 +39,7 @@ import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.swing.Action;
 import javax.swing.BorderFactory;
@@ -114,7 +116,7 @@ public class ManageTemplateMatchingFrame implements ManageTemplateMatchingScreen
         mCanEditPublicMatches = canEditPublicMatches;
         mManageTemplateFramePersister = manageTemplateFramePersister;
         mSessionIdTracker = sessionIdTracker;
-        mTemplatesModel = new ManageTemplateModel(new ArrayList<ManageTemplateRow>());
+        mTemplatesModel = new ManageTemplateModel(new ArrayList<MultiMethodTemplatePreview>());
         mSavingProgressPanel = new TransparentProgressPanel("Saving template matching rules...", false);
         // The save action only reads the saving panel when clicked, so it can be created before
         // the rest of the UI.
@@ -221,7 +223,12 @@ public class ManageTemplateMatchingFrame implements ManageTemplateMatchingScreen
         return new SessionIdListener() {
 
             @Override
-            public void sessionExpired() {
+            public void sessionIdRenewed() {
+                // Features disabled at logout stay disabled until the screen is reopened.
+            }
+
+            @Override
+            public void sessionIdWillInvalidate() {
                 // The message box and the action change are Swing calls, so they are moved onto
                 // the event dispatch thread.
                 EventQueueUtilities.runInEventDispatcherThread(new Runnable() {
@@ -500,7 +507,8 @@ public class ManageTemplateMatchingFrame implements ManageTemplateMatchingScreen
         return new ManageTemplateModel.TemplateMatchingCriteriaChangeListener() {
 
             @Override
-            public void criteriaChanged(List<ManageTemplateRow> conflictingRows) {
+            public void criteriaChanged(ManageTemplateRow affectedRow) {
+                List<ManageTemplateRow> conflictingRows = findConflictingRows(affectedRow);
                 boolean isSaveButtonEnabled;
                 // Any conflict disables saving and lists the clashing rows. With no conflict,
                 // saving is allowed only if the rows differ from the originals.
@@ -516,6 +524,27 @@ public class ManageTemplateMatchingFrame implements ManageTemplateMatchingScreen
         };
     }
 
+    /**
+     * The rows whose matching rules are the same as the changed row's, the changed row included;
+     * empty when no other row has the same rules or the changed row has none.
+     */
+    private List<ManageTemplateRow> findConflictingRows(ManageTemplateRow changedRow) {
+        List<ManageTemplateRow> conflictingRows = new ArrayList<ManageTemplateRow>();
+        if (changedRow.isEmptyCriteria()) {
+            return conflictingRows;
+        }
+        for (ManageTemplateRow row : mTemplatesModel.getTemplateRows()) {
+            if (row.getModality() == changedRow.getModality() && row.getOrganization() == changedRow.getOrganization()
+                    && Objects.equals(row.getStudyDescription(), changedRow.getStudyDescription())) {
+                conflictingRows.add(row);
+            }
+        }
+        if (conflictingRows.size() < 2) {
+            conflictingRows.clear();
+        }
+        return conflictingRows;
+    }
+
     public interface ManageTemplateFrameListener {
         void onClose();
     }
@@ -529,21 +558,12 @@ public class ManageTemplateMatchingFrame implements ManageTemplateMatchingScreen
                 return;
             }
             // Despite its name, this is true when nothing is selected. In that case the edit
-            // action is off, the label reads "Mark All As...", and the preview is cleared.
+            // action is off, the label reads "Mark All As...", and the preview shows a placeholder.
             boolean hasRowSelection = mTemplateTable.getSelectionModel().isSelectionEmpty();
-            // Short-circuiting means isTemplateExcluded is never asked with no selected row.
-            // Excluded templates also get an empty preview.
-            boolean previewStatus = hasRowSelection
-                    || mTemplatesModel.isTemplateExcluded(mTemplateTable.getSelectedRow());
 
             enableEditMatchAction(!hasRowSelection);
             updateInactiveDropDownLabel(hasRowSelection);
-            mPreviewPanel.updateContent(previewStatus
-                    ? null
-                    : ManageTemplateMatchingPreviewUtils.buildRetrieveSpecificTemplatePreviewCallListener(
-                            mTemplateTable.getSelectedTemplateCode(),
-                            mPreviewPanel,
-                            mManageTemplateFramePersister));
+            ManageTemplateMatchingPreviewUtils.updatePreviewPanel(mPreviewPanel, mTemplateTable);
         }
     }
 }

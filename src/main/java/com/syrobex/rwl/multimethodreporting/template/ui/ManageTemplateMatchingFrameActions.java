@@ -43,13 +43,7 @@ public class ManageTemplateMatchingFrameActions {
 
             @Override
             public void actionPerformed(ActionEvent actionEvent) {
-                // resetFilters returns false when nothing is filtered. Then the columns are not
-                // reloaded and the scope box is left alone.
-                if (!((ManageTemplateTableModel) table.getModel()).resetFilters()) {
-                    DebugUtilities.printTrace("Reset filters attempted but filters are not dirty/altered/applied.");
-                    return;
-                }
-                table.reloadColumns();
+                table.clearFilters();
                 // Puts the scope box back in step with the cleared filters.
                 scopeDropDown.setSelectedItem(ALL_TEMPLATES_SCOPE);
             }
@@ -61,13 +55,7 @@ public class ManageTemplateMatchingFrameActions {
 
             @Override
             public void actionPerformed(ActionEvent e) {
-                // False means the filter was already in place, so reloading the columns is
-                // skipped.
-                if (!((ManageTemplateTableModel) table.getModel()).filterMyTemplates()) {
-                    DebugUtilities.printTrace("Filter my templates attempted without change.");
-                    return;
-                }
-                table.reloadColumns();
+                table.filterMyTemplates();
             }
         };
     }
@@ -83,11 +71,7 @@ public class ManageTemplateMatchingFrameActions {
 
             @Override
             public void actionPerformed(ActionEvent e) {
-                if (!((ManageTemplateTableModel) table.getModel()).filterPublicTemplates()) {
-                    DebugUtilities.printTrace("Filter public templates attempted without change.");
-                    return;
-                }
-                table.reloadColumns();
+                table.filterPublicTemplates();
             }
         };
     }
@@ -97,11 +81,7 @@ public class ManageTemplateMatchingFrameActions {
 
             @Override
             public void actionPerformed(ActionEvent e) {
-                if (!((ManageTemplateTableModel) table.getModel()).filterAllTemplates()) {
-                    DebugUtilities.printTrace("Filter all templates attempted without change.");
-                    return;
-                }
-                table.reloadColumns();
+                table.filterAllTemplates();
             }
         };
     }
@@ -118,7 +98,7 @@ public class ManageTemplateMatchingFrameActions {
 
             @Override
             public void actionPerformed(ActionEvent e) {
-                ((ManageTemplateTableModel) table.getModel()).changeActiveForSelected(makeActive);
+                table.changeActiveForMany(makeActive);
             }
         };
     }
@@ -206,14 +186,11 @@ public class ManageTemplateMatchingFrameActions {
                     return;
                 }
 
-                // Persisting runs asynchronously, comparing original rows with edited rows. The
+                // Persisting runs asynchronously and saves the rows whose rules changed. The
                 // saving glass pane blocks the dialog until the callback handles the result or a
                 // conflict.
                 screen.getSavingProgressPanel().setTask(
-                        manageTemplateFramePersister.persistTemplateAssociations(
-                                model.getOriginalRows(),
-                                model.getEditedRows(),
-                                callback));
+                        manageTemplateFramePersister.saveTemplateAssociations(model.getTemplateRows(), callback));
                 screen.setGlassPaneEnabled(screen.getSavingProgressPanel().getProgressPanel(), true);
             }
         };

@@ -78,7 +78,7 @@ public class StudyDescriptionDefaultTextField extends MatchEditorField<String> {
 
 			@Override
 			public void textChanged() {
-				fireChangeEvent();
+				fireStateChanged();
 			}
 
 		};

@@ -25,6 +25,7 @@ import com.syrobex.rwl.multimethodreporting.template.ui.table.ManageTemplateRow;
 import com.syrobex.tools.lib.concurrent.CallListener;
 import com.syrobex.tools.lib.concurrent.CallableUtilities;
 import com.syrobex.tools.lib.concurrent.Invoker;
+import com.syrobex.tools.lib.concurrent.TaskController;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -115,11 +116,11 @@ public class TemplatePersister {
     }
 
     /**
-     * Saves template associations
+     * Saves template associations; the returned controller can cancel the save.
      */
-    public void saveTemplateAssociations(final Collection<ManageTemplateRow> rows,
+    public TaskController<Map<String, ManageTemplateRow>> saveTemplateAssociations(final Collection<ManageTemplateRow> rows,
             CallListener<Map<String, ManageTemplateRow>> listener) {
-        CallableUtilities.execute(() -> saveTemplateAssociationsImpl(rows), listener,
+        return CallableUtilities.execute(() -> saveTemplateAssociationsImpl(rows), listener,
                 Invoker.EVENT_THREAD_INVOKER);
     }
 
@@ -248,7 +249,7 @@ public class TemplatePersister {
      * left unchanged.
      */
     public List<MultiMethodDictationTemplate> filterInactive(List<MultiMethodDictationTemplate> allTemplates) {
-        final Map<PersistentPreferenceItemId, PersistentPreferenceItem<TemplateAssociation>> inactiveIds =
+        final Map<String, PersistentPreferenceItem<TemplateAssociation>> inactiveIds =
         CollectionUtilities.createMap(
                 mInactiveListRepo.getFlaggedItems(),
                 TemplateAssociation.toIds());

@@ -19,6 +19,12 @@ import java.util.TreeSet;
  */
 public class DocumentThumbnailModel {
 
+    public interface DocumentThumbnailModelListener {
+        void pageAdded(PageThumbnailModel pageThumbnailModel);
+
+        void pipelineChanged();
+    }
+
     private final ScannedDocumentModel mDocumentModel;
     private final Set<PageThumbnailModel> mPageThumbnailModels;
     private final List<DocumentThumbnailModelListener> mListeners;

@@ -20,6 +20,13 @@ import java.io.File;
  */
 public class FileImageLoader implements ImageLoader {
 
+    public static class FileImageLoaderFactory implements ImageLoaderFactory {
+        @Override
+        public ImageLoader createImageLoader(String name, int threadCount) {
+            return new FileImageLoader(name, threadCount);
+        }
+    }
+
     private final BoundedExecutor mBoundedExecutor;
 
     FileImageLoader(String name, int threadCount) {
@@ -74,19 +81,18 @@ public class FileImageLoader implements ImageLoader {
             @Override
             public void handleSuccess(BufferedImage image) {
                 // A null result, whether from cancellation or from the transformer, reaches
-                // neither imageReady nor errorOccured.
+                // neither handleImage nor handleFailure.
                 if (image == null) {
                     return;
                 }
-                imageLoaderCallback.imageReady(image);
+                imageLoaderCallback.handleImage(image);
             }
 
             @Override
             public void handleException(Exception e) {
-                // Failures in loading or transforming are logged, and the callback is told only
-                // that an error occurred.
+                // Failures in loading or transforming are logged and passed on to the callback.
                 DebugUtilities.printException("Error loading image " + file, e);
-                imageLoaderCallback.errorOccured();
+                imageLoaderCallback.handleFailure(e);
             }
         }, Invoker.EVENT_THREAD_INVOKER, mBoundedExecutor);
     }

@@ -12,6 +12,22 @@ import java.io.File;
  */
 public interface ImageLoader {
 
+    /**
+     * Told on the event thread when the image is ready or could not be loaded.
+     */
+    public interface ImageLoaderCallback {
+        void handleImage(BufferedImage image);
+
+        void handleFailure(Throwable throwable);
+    }
+
+    /**
+     * Creates loaders that run at most threadCount loads at once.
+     */
+    public interface ImageLoaderFactory {
+        ImageLoader createImageLoader(String name, int threadCount);
+    }
+
     public TaskController<BufferedImage> loadImage(File file, ImageLoaderCallback callback);
 
     public TaskController<BufferedImage> loadImage(File file, ImageTransformer imageTransformer, ImageLoaderCallback callback);

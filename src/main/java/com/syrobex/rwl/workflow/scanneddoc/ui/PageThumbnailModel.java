@@ -3,10 +3,9 @@ package com.syrobex.rwl.workflow.scanneddoc.ui;
 import com.google.common.collect.Lists;
 import com.syrobex.rwl.workflow.scanneddoc.model.ScannedDocumentPageModel;
 import com.syrobex.rwl.workflow.scanneddoc.ui.rendering.CompoundImageOperationTransformer;
-import com.syrobex.rwl.workflow.scanneddoc.ui.rendering.ImageOperation;
 import com.syrobex.rwl.workflow.scanneddoc.ui.rendering.ImageOperation.RenderingQuality;
 import com.syrobex.rwl.workflow.scanneddoc.ui.rendering.ImageOperationPipeline;
-import com.syrobex.rwl.workflow.scanneddoc.ui.rendering.ImageOperationPipeline.ImageOperationPipelineListener;
+import com.syrobex.rwl.workflow.scanneddoc.ui.rendering.ImageOperationPipelineListener;
 import com.syrobex.rwl.workflow.scanneddoc.ui.rendering.ImageTransformer;
 import com.syrobex.rwl.workflow.scanneddoc.util.ImagePlaceHolderBuilder;
 
@@ -17,6 +16,12 @@ import java.util.List;
  * Holds model data for a PageThumbnail: the cached original thumbnail image and the operation pipeline applied to it.
  */
 public class PageThumbnailModel {
+
+    public interface PageThumbnailModelListener {
+        void thumbnailCacheUpdated(BufferedImage image);
+
+        void pipelineChanged();
+    }
 
     private final ImageOperationPipeline mPipeline;
     private final ScannedDocumentPageModel mPageModel;
@@ -82,24 +87,8 @@ public class PageThumbnailModel {
         return new ImageOperationPipelineListener() {
 
             @Override
-            public void operationAdded(ImageOperation imageOperation) {
+            public void pipelineChanged() {
                 refresh();
-            }
-
-            @Override
-            public void operationRemoved(ImageOperation imageOperation) {
-                refresh();
-            }
-
-            @Override
-            public void enabledChanged(ImageOperation imageOperation) {
-                refresh();
-            }
-
-            // Changes to shared properties do not trigger a refresh. Only adding, removing or
-            // enabling and disabling an operation does.
-            @Override
-            public void sharedPropertiesChanged(ImageOperation imageOperation) {
             }
         };
     }

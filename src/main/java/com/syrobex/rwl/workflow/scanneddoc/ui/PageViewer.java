@@ -1,7 +1,7 @@
 package com.syrobex.rwl.workflow.scanneddoc.ui;
 
 import com.syrobex.lib.desktoputilities.util.ui.UserPromptInterface;
-import com.syrobex.rwl.workflow.scanneddoc.FormatCompatibility;
+import com.syrobex.rwl.workflow.scanneddoc.ScannedDoc.FormatCompatibility;
 import com.syrobex.rwl.workflow.scanneddoc.ScannedDocLocalization;
 import com.syrobex.rwl.workflow.scanneddoc.model.ScannedDocumentPageModel;
 import com.syrobex.rwl.workflow.scanneddoc.ui.pagerenderer.NullPageRenderer;

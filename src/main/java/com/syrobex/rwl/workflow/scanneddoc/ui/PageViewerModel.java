@@ -2,16 +2,16 @@ package com.syrobex.rwl.workflow.scanneddoc.ui;
 
 import com.syrobex.rwl.workflow.scanneddoc.ScannedDocViewerPreferences;
 import com.syrobex.rwl.workflow.scanneddoc.ZoomMode;
-import com.syrobex.rwl.workflow.scanneddoc.model.PageFlippingDirection;
 import com.syrobex.rwl.workflow.scanneddoc.model.ScannedDocumentGroupModel;
-import com.syrobex.rwl.workflow.scanneddoc.model.ScannedDocumentGroupModelListener;
+import com.syrobex.rwl.workflow.scanneddoc.model.ScannedDocumentGroupModel.PageFlippingDirection;
+import com.syrobex.rwl.workflow.scanneddoc.model.ScannedDocumentGroupModel.ScannedDocumentGroupModelListener;
 import com.syrobex.rwl.workflow.scanneddoc.model.ScannedDocumentModel;
-import com.syrobex.rwl.workflow.scanneddoc.model.ScannedDocumentModelPageAddedListener;
+import com.syrobex.rwl.workflow.scanneddoc.model.ScannedDocumentModel.ScannedDocumentModelPageAddedListener;
 import com.syrobex.rwl.workflow.scanneddoc.model.ScannedDocumentPageModel;
 import com.syrobex.rwl.workflow.scanneddoc.ui.rendering.ImageOperationPipeline;
 import com.syrobex.rwl.workflow.scanneddoc.ui.rendering.ImageOperationPipelineListener;
 import com.syrobex.rwl.workflow.scanneddoc.ui.rendering.ImageTransformer;
-import com.syrobex.rwl.workflow.scanneddoc.ui.rendering.RenderingQuality;
+import com.syrobex.rwl.workflow.scanneddoc.ui.rendering.ImageOperation.RenderingQuality;
 import com.syrobex.rwl.workflow.scanneddoc.ui.rendering.ZoomManager;
 
 /**

@@ -115,7 +115,7 @@ public class ScannedDocDownloader
         return new ScannedDocViewerImpl.DownloadProgressUpdaterCallback()
         {
             @Override
-            public void updateProgress(final int progress)
+            public void setDownloadProgressValue(final int progress)
             {
                 mController.updateLoadingProgress(progress);
             }

@@ -19,7 +19,6 @@ import com.syrobex.rwl.workflow.scanneddoc.ScannedDocViewerPreferences;
 import com.syrobex.rwl.workflow.scanneddoc.io.ScannedDocumentDownloadManager;
 import com.syrobex.rwl.workflow.scanneddoc.io.ScannedDocumentSearcher;
 import com.syrobex.rwl.workflow.scanneddoc.model.ScannedDocumentGroupModel;
-import com.syrobex.rwl.workflow.scanneddoc.ui.PriorOrderDropDown.PriorOrderDropDownModel;
 import com.syrobex.rwl.workflow.scanneddoc.ui.ScannedDocSearchController.ScannedDocRefreshAvailabilityListener;
 import com.syrobex.rwl.workflow.scanneddoc.ui.ScannedDocViewerModelImpl.MessageContent;
 import com.syrobex.rwl.workflow.scanneddoc.ui.ScannedDocViewerModelImpl.ScannedDocViewerContent;

@@ -4,6 +4,7 @@ import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Sets;
 import com.syrobex.datamodels.worklist.WorklistOrder;
+import com.syrobex.lib.desktoputilities.util.ui.DesktopUtilitiesGuiCache;
 import com.syrobex.rwl.workflow.scanneddoc.model.ScannedDocumentGroupModel;
 
 import java.util.Set;
@@ -158,6 +159,16 @@ public class ScannedDocViewerModelImpl implements ScannedDocViewerModel {
             return icon;
         }
 
+    }
+
+    /**
+     * A message shown with the warning icon.
+     */
+    static public class ErrorMessageContent extends MessageContent {
+
+        public ErrorMessageContent(String message) {
+            super(message, DesktopUtilitiesGuiCache.loadImage("warning.png", 32, 32));
+        }
     }
 
     static public class ScannedDocumentGroupContent extends ScannedDocViewerContent {

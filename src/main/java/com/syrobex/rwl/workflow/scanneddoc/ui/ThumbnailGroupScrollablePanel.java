@@ -1,6 +1,7 @@
 package com.syrobex.rwl.workflow.scanneddoc.ui;
 
 import GuiUtilities.Event.EventQueueUtilities;
+import GuiUtilities.Panel.ScrollablePanel;
 
 import com.google.common.collect.Maps;
 import com.syrobex.lib.desktoputilities.layout.ProportionalThumbnailLayout;
@@ -26,7 +27,9 @@ class ThumbnailGroupScrollablePanel {
 
    private static final int PADDING = 10;
 
-   final CustomScrollablePanel mScrollablePanel;
+   private static final int SCROLL_INCREMENT = 50;
+
+   final ScrollablePanel mScrollablePanel;
 
    final JScrollPane mScrollPane;
 
@@ -37,7 +40,8 @@ class ThumbnailGroupScrollablePanel {
    public ThumbnailGroupScrollablePanel(ThumbnailGroupModel thumbnailGroupModel, ScannedDocController scannedDocController, ImageLoader imageLoader) {
       mThumbnailGroupModel = thumbnailGroupModel;
       mModelToComponentMap = Maps.newHashMap();
-      mScrollablePanel = new CustomScrollablePanel();
+      // Tracks the viewport width, so the thumbnails wrap into rows and scroll vertically.
+      mScrollablePanel = new ScrollablePanel(SCROLL_INCREMENT, SCROLL_INCREMENT, false, true);
       mScrollPane = new JScrollPane(mScrollablePanel);
       mScrollPane.setName("THUMBNAIL_SCROLLPANE");
       mScrollablePanel.setLayout(ProportionalThumbnailLayout.create(5));

@@ -203,7 +203,7 @@ public class ProtocolStepCaptureModel implements Resettable, Destroyable {
     }
 
     private static void assertDatasetViewDescriptionSize(final List<DatasetViewDescriptionData> datasetViewDescriptionData, final VirtualMonitorLayoutApi virtualMonitorManager) {
-        final int expectedSize = virtualMonitorManager.getLayout().getCellCount();
+        final int expectedSize = virtualMonitorManager.getLayout().getTotalCellCount();
         final int actualSize = datasetViewDescriptionData.size();
 
         Preconditions.checkState(actualSize == expectedSize, MessageFormat.format("Expected dataset view description size to be [{0}] but it was [{1}]", expectedSize, actualSize));

@@ -149,7 +149,7 @@ public class MammographyStepViewOptimizer {
 		ImmutableList.Builder<OptimizableView> optimizableViewsBuilder = ImmutableList.builder();
 		List<ViewDescription> stepViewDescriptions = mStepViewDescriptionsSupplier.get();
 		List<ViewingGridElementState> monitorElementStates =
-				mViewingArea.getVirtualMonitor().getElements();
+				mViewingArea.getVirtualMonitor().getDatasets();
 
 		// Descriptions and monitor elements are paired by index. Skipping empty cells still
 		// advances i, so the pairing holds. There must be at least as many elements as
@@ -178,7 +178,7 @@ public class MammographyStepViewOptimizer {
 	}
 
 	private Iterable<OptimizableView> collectGridViews() {
-		List<ViewingGridElementState> elementStates = mViewingArea.getVirtualMonitor().getElements();
+		List<ViewingGridElementState> elementStates = mViewingArea.getVirtualMonitor().getDatasets();
 		ImmutableList.Builder<OptimizableView> optimizableViewsBuilder = ImmutableList.builder();
 		for (ViewingGridElementState elementState : elementStates) {
 			if (!hasImages(elementState)) {

@@ -4,7 +4,7 @@ import com.syrobex.lib.imaging.transform.Coordinate4D;
 import com.syrobex.lib.imaging.transform.LinearTransform1D;
 import com.syrobex.tools.lib.concurrent.CallListener;
 import com.syrobex.volumerendering.lib.client.FrameRate;
-import com.syrobex.volumerendering.lib.client.FrameRate.FrameRateData;
+import com.syrobex.volumerendering.lib.client.FrameRateData;
 import com.syrobex.volumerendering.lib.client.FrameRate.FrameRateListener;
 import com.syrobex.volumerendering.lib.client.ImageAsyncRenderListener;
 import com.syrobex.volumerendering.lib.client.VolumeRenderParameters;

@@ -14,7 +14,7 @@ import com.syrobex.rwl.integration.fluencyforimaging.xml.FluencyEventRepository;
 public class StartFluencyActionHandler implements FluencyActionHandler {
 
 	private final FluencyEventRepository mRepository;
-	private final FluencyActionUtils.FluencyCommand mCommand;
+	private final FluencyCommand mCommand;
 	private final long mStartFluencyCommandTimeoutMillis;
 
 	public StartFluencyActionHandler(final IntegratedDictationLauncher<FluencyForImagingException> launcher,
@@ -23,7 +23,7 @@ public class StartFluencyActionHandler implements FluencyActionHandler {
 		Preconditions.checkNotNull(launcher);
 		// The launcher is wrapped as a command so that launching goes through the same helper as
 		// other actions. Failures from launch() surface from send().
-		this.mCommand = new FluencyActionUtils.FluencyCommand() {
+		this.mCommand = new FluencyCommand() {
 			@Override
 			public void send() throws FluencyForImagingException {
 				launcher.launch();

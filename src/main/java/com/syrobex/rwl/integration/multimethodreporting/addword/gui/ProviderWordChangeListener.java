@@ -16,7 +16,7 @@ class ProviderWordChangeListener implements CustomWordChangeListener {
     }
 
     @Override
-    public void wordsChanged() {
+    public void customWordChanged() {
         SwingUtilities.invokeLater(new RefreshWordListRunnable(this));
     }
 }

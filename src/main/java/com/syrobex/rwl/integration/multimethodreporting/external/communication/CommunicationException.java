@@ -7,6 +7,10 @@ public class CommunicationException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
+    public CommunicationException(String message) {
+        super(message);
+    }
+
     public CommunicationException(String message, Throwable cause) {
         super(message, cause);
     }

@@ -138,9 +138,10 @@ public class Connection<C, S> implements ActionExecutor<S> {
     }
 
     /**
-     * Thrown when the other side does not answer in time.
+     * Thrown when the other side does not answer in time. It is unchecked: the client lets it pass
+     * through calls that declare only the communication failures.
      */
-    public static class TimeoutException extends Exception {
+    public static class TimeoutException extends RuntimeException {
 
         private static final long serialVersionUID = 1L;
 

@@ -519,7 +519,7 @@ public class MultiModalEditorImpl implements DictationEditor.MultiModalEditor {
     @Override
     public void requestEditorFocus() {
         // Failure is only logged because this method declares no checked exception.
-        EditorCtrlTask task = ctrl -> {
+        EditorCtrlTask<Object> task = ctrl -> {
             ctrl.SetFocusJavaOnly();
             return null;
         };

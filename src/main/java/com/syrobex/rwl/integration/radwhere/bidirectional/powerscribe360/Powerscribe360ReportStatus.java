@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Powerscribe360ReportStatus implements RadWhereReportStatus {
-	public static final RadWhereReportStatusCreator REPORT_STATUS_CREATOR = new Powerscribe360ReportStatusCreator();
+	public static final RadWhereReportStatusCreator REPORT_STATUS_CREATOR = Powerscribe360ReportStatus::createReportStatus;
     static final Map<Integer, Status> LOOKUP = new HashMap<>();
 
 	/**
@@ -51,4 +51,35 @@ public class Powerscribe360ReportStatus implements RadWhereReportStatus {
 		return Status.lookup(mStatus) == Status.DISCARDED;
 	}
 
+	/**
+	 * The report statuses PowerScribe 360 reports, by their status code. UNKNOWN is reported
+	 * while the report is still being uploaded. Each constant registers itself in LOOKUP.
+	 */
+	public enum Status {
+		UNKNOWN(-1),
+		DRAFT(0),
+		PENDING_SIGNATURE(1),
+		WETREAD(2),
+		PENDING_CORRECTION(3),
+		FINAL(4),
+		DISCARDED(5);
+
+		private final int mValue;
+
+		Status(int value) {
+			mValue = value;
+			LOOKUP.put(value, this);
+		}
+
+		public int getValue() {
+			return mValue;
+		}
+
+		/**
+		 * Null for a code no status has.
+		 */
+		static Status lookup(int value) {
+			return LOOKUP.get(value);
+		}
+	}
 }

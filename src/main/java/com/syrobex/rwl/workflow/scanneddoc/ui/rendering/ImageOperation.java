@@ -1,5 +1,6 @@
 package com.syrobex.rwl.workflow.scanneddoc.ui.rendering;
 
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 
 /**
@@ -7,6 +8,44 @@ import java.awt.image.BufferedImage;
  * type.
  */
 public interface ImageOperation extends ImageTransformer, Comparable<ImageOperation> {
+
+	/**
+	 * The kind of an operation. Operations are applied in ascending order: the image is scaled
+	 * before it is rotated or inverted.
+	 */
+	enum TransformType {
+		Identity(0),
+		Scale(1),
+		Rotate(2),
+		Invert(3);
+
+		private final int mOrder;
+
+		private TransformType(int order) {
+			mOrder = order;
+		}
+
+		public int getOrder() {
+			return mOrder;
+		}
+	}
+
+	/**
+	 * The interpolation an operation uses when it resamples the image.
+	 */
+	enum RenderingQuality {
+		Fast(RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+
+		private final Object mInterpolationHint;
+
+		private RenderingQuality(Object interpolationHint) {
+			mInterpolationHint = interpolationHint;
+		}
+
+		public Object getInterpolationHint() {
+			return mInterpolationHint;
+		}
+	}
 
 	/**
 	 * Operation that leaves the image unchanged.

@@ -101,7 +101,7 @@ public abstract class AbstractProtocolStepCaptureOperation implements ProtocolOp
         // The virtual monitor manager is looked up again on every capture instead of being held
         // from construction.
         mVirtualMonitorManagerSupplier = () -> CaptureUtilities.getVirtualMonitorManager(viewingFrame);
-        mSequenceProtocolConverter = new SequenceProtocolConverter(viewingFrame.getSession().getSequenceSettings(),
+        mSequenceProtocolConverter = new SequenceProtocolConverter(viewingFrame.getSession().getAnatomicalOrientation(),
             viewingFrame.getMaxImageCount());
         // Both suppliers read the on-screen datasets and the module status when the action fires,
         // so they follow the current viewing grid and session.

@@ -46,7 +46,7 @@ public class ProtocolStepCaptureOperation extends AbstractProtocolStepCaptureOpe
 		mEnabledTooltip = (String) mAlm3CaptureAction.getValue(Action.SHORT_DESCRIPTION);
 		mDisabledTooltip = LayoutProtocolLocalization.getString("RealizedProtocolPreviewController.CaptureStep.Button.ToolTip");
 
-		mSequenceProtocolConverter = new SequenceProtocolConverter(viewingFrame.getSession().getLayoutSettings(), viewingFrame.getMaxImageCount());
+		mSequenceProtocolConverter = new SequenceProtocolConverter(viewingFrame.getSession().getAnatomicalOrientation(), viewingFrame.getMaxImageCount());
 	}
 
 	@Override

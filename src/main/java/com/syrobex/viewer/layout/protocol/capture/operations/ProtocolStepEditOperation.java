@@ -70,12 +70,12 @@ public class ProtocolStepEditOperation implements ProtocolOperation {
 		mLayoutManager = mViewingFrame.getLayoutManager();
 		mRepositoryProvider = Objects.requireNonNull(repositoryProvider);
 		// A supplier, so the grid is read from the current view area each time an edit starts.
-		mViewAreaGridSupplier = () -> CaptureUtilities.getVirtualMonitorManager(viewingFrame).getViewArea().getGrid();
+		mViewAreaGridSupplier = () -> CaptureUtilities.getVirtualMonitorManager(viewingFrame).getLayout().getGrid();
 
 		mAction = viewingFrame.createAction("EDIT_PROTOCOL_STEP", event -> startEditCurrentStep());
 		mEnabledTooltip = (String) mAction.getValue(Action.SHORT_DESCRIPTION);
 
-		mSequenceProtocolConverter = new SequenceProtocolConverter(viewingFrame.getSession().getLayoutSettings(), viewingFrame.getMaxImageCount());
+		mSequenceProtocolConverter = new SequenceProtocolConverter(viewingFrame.getSession().getAnatomicalOrientation(), viewingFrame.getMaxImageCount());
 	}
 
 	@Override
