@@ -112,7 +112,7 @@ public class ExtensionWindowController {
             // primary window.
             extensionFrame.setVisible(isVisible() && isPrimaryFrame);
             syncSeries(frame);
-            extensionFrame.getLayoutManager().setStudy(study);
+            extensionFrame.getLayoutManager().layoutStudy(study);
         }
     }
 
@@ -443,7 +443,7 @@ public class ExtensionWindowController {
      */
     private void applyStudy(Study2 study) {
         ThumbnailFeature.getThumbnailState(extensionFrame).setStudy(study);
-        extensionFrame.getLayoutManager().setStudy(study);
+        extensionFrame.getLayoutManager().layoutStudy(study);
         extensionFrame.getViewingArea().selectSeriesAt(0);
     }
 

@@ -27,7 +27,7 @@ import java.util.List;
  * Handles the series callbacks for one load of one presentation state. Rendering happens off the
  * owner thread, and results and errors go back through owner.threadChecker.invoke.
  */
-public class ImageRequestHandler implements SeriesImageHandler<Object> {
+public class ImageRequestHandler implements SeriesImageHandler<ShortSampleSink> {
 
     private final SeriesImageSource source;
     private final KeyImageDescriptor presentationState;
@@ -60,10 +60,9 @@ public class ImageRequestHandler implements SeriesImageHandler<Object> {
     }
 
     @Override
-    public void handleImage(Object image) {
-        // Assumes the source delivers ShortSampleSink images. Any other type throws
-        // ClassCastException.
-        renderImage((ShortSampleSink) image);
+    public void handleImage(ShortSampleSink image) {
+        // The receiver's image factory creates ShortSampleSink images.
+        renderImage(image);
     }
 
     public void renderImage(ShortSampleSink sample) {
@@ -128,7 +127,7 @@ public class ImageRequestHandler implements SeriesImageHandler<Object> {
     }
 
     @Override
-    public void handleException(Exception exception, Optional<Object> image) {
+    public void handleException(Exception exception, Optional<ShortSampleSink> image) {
         fail(exception);
     }
 

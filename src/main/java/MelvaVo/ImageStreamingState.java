@@ -388,12 +388,12 @@ public class ImageStreamingState extends SeriesTaskBase
         for(PersistentImageId id : seriesData.getImageIds())
         {
             ImageKey imageId = ImageKey.of(id);
-            PagingSettings settings = buildImageInfo(id);
+            PagingSettings settings = getBitmapInfo(id);
             thumbnailSink.onImageUpdated(imageId, settings);
         }
     }
 
-    private PagingSettings buildImageInfo(PersistentImageId id)
+    PagingSettings getBitmapInfo(PersistentImageId id)
     {
         PagingSettingsBuilder builder = new PagingSettingsBuilder();
         ImageGeometry geometry = seriesData.getImage(id);

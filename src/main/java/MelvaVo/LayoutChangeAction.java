@@ -84,7 +84,7 @@ public class LayoutChangeAction extends BaseActionHandler {
     }
 
     private void applySeriesGrid(final ViewingArea viewingArea, final Grid seriesGrid) {
-        mainframe.getLayoutManager().getLoadManager().setGrid(viewingArea.getSelectedSeriesView(), seriesGrid);
+        mainframe.getLayoutManager().getLayoutStrategy().setMonitorLayout(viewingArea.getSelectedSeriesView(), seriesGrid);
     }
 
     private void applyImageGrid(final ViewingArea viewingArea, final Grid imageGrid) {
@@ -92,7 +92,7 @@ public class LayoutChangeAction extends BaseActionHandler {
         // With no selected view there is nothing to apply the grid to.
         if (selectedSeriesView == null) { return; }
 
-        mainframe.getLayoutManager().getLoadManager().setGrid(selectedSeriesView, imageGrid, false);
+        mainframe.getLayoutManager().getLayoutStrategy().setImageViewLayout(selectedSeriesView, imageGrid, false);
     }
 
 }

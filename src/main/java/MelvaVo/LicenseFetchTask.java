@@ -29,7 +29,7 @@ class LicenseFetchTask implements CancellableCallable {
 					"license.tmp");
 
 			try {
-				LicenseDownloader.downloadLicense(HardwareIdentifier.getHardwareId(), license);
+				EStoreClient.fetchToFile(HardwareIdentifier.getHardwareId(), license);
 
 				if (EStoreConnectionDescriptor.shouldRenewLicense(oldBuildInfo, BuildInfo.loadFromFile(license))) {
 					return license;

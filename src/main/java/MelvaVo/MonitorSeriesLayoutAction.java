@@ -32,7 +32,7 @@ public class MonitorSeriesLayoutAction extends BaseActionHandler {
             if (mainframe.getViewingArea() == null) { return; }
             SeriesView selectedTile = mainframe.getViewingArea().getSelectedSeriesView();
             if (selectedTile == null) { return; }
-            mainframe.getLayoutManager().getLoadManager().setGrid(selectedTile, gridDimensions);
+            mainframe.getLayoutManager().getLayoutStrategy().setMonitorLayout(selectedTile, gridDimensions);
         }
     };
 

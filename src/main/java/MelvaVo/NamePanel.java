@@ -34,13 +34,13 @@ class NamePanel extends TitledViewerPanel {
 
     @Override
     void refreshContent() {
-		nameField.setText(layout.getName());
+		nameField.setText(protocol.getName());
 	}
 
     @Override
     void releaseResources() {
         //this gets called when you hit 'okay'
-		layout.setName(nameField.getText());
+		protocol.setName(nameField.getText());
     }
 
     /**

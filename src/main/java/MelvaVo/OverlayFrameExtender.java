@@ -14,7 +14,7 @@ public class OverlayFrameExtender extends FrameExtender {
     */
    OverlayFrameExtender(ViewingFrame viewingFrame) {
       super(viewingFrame.getSession());
-      viewingFrame.getOverlayRegistry().register(createOverlayProvider(), 700);
+      viewingFrame.getViewingAreaFactory().addInstance(createOverlayProvider(), 700);
    }
 
    private static final int preferredHeight = 700;

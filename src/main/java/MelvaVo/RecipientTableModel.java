@@ -6,7 +6,7 @@ import com.syrobex.lib.guiutilities.table.generic.GenericTableStructure;
 
 import java.util.List;
 
-class RecipientTableModel extends GenericTableModel
+class RecipientTableModel extends GenericTableModel<RecipientListModel, Recipient>
 {
 	private final List<Recipient> rows = Lists.newArrayList();
 
@@ -43,7 +43,7 @@ class RecipientTableModel extends GenericTableModel
 	}
 
 	@Override
-	protected Object getRow(final int row)
+	protected Recipient getRow(final int row)
 	{
 		return getRecipient(row);
 	}

@@ -92,7 +92,7 @@ public class ReconnectingState extends CompressedSeriesTask {
    }
 
    @Override
-   protected void reconnect(final SeriesImageSet imageSet,
+   protected void onImageSetReady(final SeriesImageSet imageSet,
                             final SeriesImageSourceHolder imageSourceHolder,
                             final ThumbnailListener thumbnailSink) {
       // The new loader starts from the current stacked frames.

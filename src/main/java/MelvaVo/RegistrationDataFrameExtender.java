@@ -64,8 +64,8 @@ public class RegistrationDataFrameExtender extends FrameExtender {
 			}
 
 			@Override
-			public void eventReceived(EventObject object) {
-				onRegistrationEvent((PreferenceChangedEvent) object);
+			public void eventReceived(PreferenceChangedEvent object) {
+				onRegistrationEvent(object);
 			}
 		};
 	}
@@ -164,7 +164,7 @@ public class RegistrationDataFrameExtender extends FrameExtender {
 			}
 
 			@Override
-			public Object getValue() {
+			public Boolean getValue() {
 				// The value is recomputed on every call, so it follows the current selection and
 				// cache.
 				return isRegistrationAvailable();

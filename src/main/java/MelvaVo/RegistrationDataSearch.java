@@ -59,7 +59,7 @@ public class RegistrationDataSearch implements StudyLoader {
    private Cancellable search(ViewingFrame frame, LoadRequestType loadRequestType, List<DataModel> requested, boolean filter) {
       // Only models whose Modality counts as registration data are searched. The rest of the
       // request is ignored here.
-      List<DataModel> filtered = CollectionUtilities.filter(requested, modalityFilter);
+      List<DataModel> filtered = CollectionUtilities.filter8(requested, modalityFilter);
       // Any load other than ADD_TO_CURRENT replaces what is shown, so earlier transforms are
       // dropped. This runs before the empty check, so a load with no registration data still
       // clears the cache.
@@ -85,10 +85,10 @@ public class RegistrationDataSearch implements StudyLoader {
       for (DataModel dataModel : dataModels) {
          if (result == null || earliestDate == null) {
             result = dataModel;
-            earliestDate = dataModel.getProperty(DicomAttribute.StudyDate);
+            earliestDate = (Date) dataModel.getProperty(DicomAttribute.StudyDate);
          }
          else {
-            Date date = dataModel.getProperty(DicomAttribute.StudyDate);
+            Date date = (Date) dataModel.getProperty(DicomAttribute.StudyDate);
             if (date != null && date.before(earliestDate)) {
                earliestDate = date;
                result = dataModel;
@@ -99,7 +99,7 @@ public class RegistrationDataSearch implements StudyLoader {
          return null;
       }
       else {
-         return result.getProperty(DicomAttribute.StudyInstanceUID);
+         return (String) result.getProperty(DicomAttribute.StudyInstanceUID);
       }
    }
 
@@ -199,7 +199,7 @@ public class RegistrationDataSearch implements StudyLoader {
    private static Predicate<DataModel> createModalityFilter() {
       return new Predicate<DataModel>() {
          private boolean isSupportedModality(DataModel dataModel) {
-            return RegistrationDataFeature.isRegistrationModality(dataModel.getProperty(DicomAttribute.Modality));
+            return RegistrationDataFeature.isRegistrationModality((String) dataModel.getProperty(DicomAttribute.Modality));
          }
 
          @Override

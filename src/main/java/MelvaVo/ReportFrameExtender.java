@@ -93,7 +93,7 @@ final class ReportFrameExtender extends FrameExtender  {
 
 		sessionEventListener = new EventListener<ImageViewEvent2>() {
 			@Override
-			public void eventReceived(final EventObject e) {
+			public void eventReceived(final ImageViewEvent2 e) {
 				updateEnablement();
 			}
 		};

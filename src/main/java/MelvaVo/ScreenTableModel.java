@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class ScreenTableModel extends GenericTableModel implements GenericModel {
+public class ScreenTableModel extends GenericTableModel<ScreenTableModel, MonitorCalibration> implements GenericModel {
 
 	private final List<MonitorCalibration> screens;
 	
@@ -73,7 +73,7 @@ public class ScreenTableModel extends GenericTableModel implements GenericModel 
 	}
 
 	@Override
-	protected Object getRow(int index) {
+	protected MonitorCalibration getRow(int index) {
 		return getScreenAt(index);
 	}
 	

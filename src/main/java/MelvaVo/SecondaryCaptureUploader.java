@@ -95,7 +95,7 @@ public class SecondaryCaptureUploader extends Thread {
 		URL url = invocation.getUrl();
 		String sessionId = invocation.getSessionId();
 		String sessionLabel = invocation.getSessionLabel();
-		DicomUploadClient uploader = KeyImageUploadFactory.createClient(url, sessionId, sessionLabel, files.toArray(new File[0]));
+		DicomUploadClient uploader = KeyImageUploadFactory.create(url, sessionId, sessionLabel, files.toArray(new File[0]));
 		// the session token itself is kept out of the log
 		log.startTimer(invocation.getPrimaryId() + "-upload", "Uploading " + files.size() + " DICOM files from " + invocation.getSecondaryId()
 				+ " to baseUrl [" + url + "], username [" + sessionId + "], SID [****].");

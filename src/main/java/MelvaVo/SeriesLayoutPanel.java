@@ -44,7 +44,7 @@ class SeriesLayoutPanel extends TitledViewerPanel implements LayoutChooser, Acti
 	/**
 	 * Starts from the current layout grid; setSeriesLayout replaces it.
 	 */
-	private GridSize gridSize = gridLayout.getGrid().getGridSize();
+	private GridSize gridSize = protocol.getGrid().getGridSize();
 	private JButton changeLayoutButton;
 	private JPanel gridPanel;
 	private JToggleButton[][] cellButtons;
@@ -120,7 +120,7 @@ class SeriesLayoutPanel extends TitledViewerPanel implements LayoutChooser, Acti
 	}
 
 	private String labelFor(int row, int column) {
-		return buildCellLabel(viewerContext.getMatch(row, column).getName(), viewerContext.isCellSelected(row, column));
+		return buildCellLabel(editor.getMatch(row, column).getName(), editor.isCellSelected(row, column));
 	}
 
 	private String buildCellLabel(String label, boolean selected) {
@@ -171,7 +171,7 @@ class SeriesLayoutPanel extends TitledViewerPanel implements LayoutChooser, Acti
 		cellButtons[0][0].setSelected(true);
 		gridPanel.revalidate();
 		// Packs the enclosing window so it fits the new grid.
-		viewerContext.pack();
+		editor.pack();
 	}
 
 	@Override
@@ -207,8 +207,8 @@ class SeriesLayoutPanel extends TitledViewerPanel implements LayoutChooser, Acti
 				JToggleButton button = row[colCnt];
 				// Compares by identity, so only cells holding this very match object are
 				// relabelled.
-				if (viewerContext.getMatch(rowCnt, colCnt) == match) {
-					button.setText(buildCellLabel(newName, viewerContext.isCellSelected(rowCnt, colCnt)));
+				if (editor.getMatch(rowCnt, colCnt) == match) {
+					button.setText(buildCellLabel(newName, editor.isCellSelected(rowCnt, colCnt)));
 				}
 			}
 		}
@@ -229,7 +229,7 @@ class SeriesLayoutPanel extends TitledViewerPanel implements LayoutChooser, Acti
 			// A throwaway frame centred on the editor is the dialog's parent so the dialog opens
 			// over the editor; it is disposed once the dialog call returns.
 			final JFrame parent = new JFrame();
-			GuiUtilities.centerWindowOnParent(viewerContext, parent);
+			GuiUtilities.centerWindowOnParent(editor, parent);
 			new LayoutDialog(parent, LayoutChooser.SERIES_LAYOUT, this);
 			parent.dispose();
 		} else {
@@ -245,7 +245,7 @@ class SeriesLayoutPanel extends TitledViewerPanel implements LayoutChooser, Acti
 			}
 			int row = Integer.parseInt(l.get(0));
 			int col = Integer.parseInt(l.get(1));
-			viewerContext.refreshCell(row, col);
+			editor.refreshCell(row, col);
 		}
 	}
 
@@ -264,8 +264,8 @@ class SeriesLayoutPanel extends TitledViewerPanel implements LayoutChooser, Acti
 		// The layout, the editor and the button grid are all resized to the new size, in that
 		// order.
 		gridSize = new GridSize(rows, columns);
-		gridLayout.resizeGrid(gridSize);
-		viewerContext.resizeGrid(gridSize);
+		protocol.resizeGrid(gridSize);
+		editor.resizeGrid(gridSize);
 		buildGrid();
 	}
 

@@ -63,7 +63,7 @@ public class SmartImageLayoutAction extends BaseActionHandler {
         Grid preset = new Grid(size);
         // Passes false, as the image-layout path in LayoutChangeAction does. The series-layout
         // calls omit this argument.
-        getMainframe().getLayoutManager().getLoadManager().setGrid(seriesView, preset, false);
+        getMainframe().getLayoutManager().getLayoutStrategy().setImageViewLayout(seriesView, preset, false);
     }
     
     private static int cellCountAt(int index) {

@@ -67,7 +67,7 @@ public class SmartSeriesLayoutAction extends BaseActionHandler {
         if(preset == null) { return; }
         DebugUtilities.printTrace("Set SeriesView layout grid to [" + preset + "]");
         // This targets the same selected view whose cell was measured above.
-        mainframe.getLayoutManager().getLoadManager().setGrid(viewingArea.getSelectedSeriesView(), preset);
+        mainframe.getLayoutManager().getLayoutStrategy().setMonitorLayout(viewingArea.getSelectedSeriesView(), preset);
     }
 
     private static boolean isLandscape(final Dimension currentSize) {

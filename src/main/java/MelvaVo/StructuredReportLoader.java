@@ -66,7 +66,7 @@ public class StructuredReportLoader {
     public StructuredReportLoader(ViewingFrame frame, StructuredReportSessionState state) {
         this.frame = frame;
         this.panel = new SrViewerFrame(frame.getSession(), state);
-        this.frame.addLoadHandler(new ModalityLoadHandler(this));
+        this.frame.addDicomSearch(new ModalityLoadHandler(this));
         layoutListener = createLayoutListener(this.panel, this.frame);
         this.frame.getSession().getLayoutManager().addWorkflowListener(layoutListener);
         closeListener = createCloseListener();

@@ -115,7 +115,7 @@ class StudyMatchPanel extends MatchTermBase {
     }
 
     private Term buildModalityTerm() {
-        return new Term( "StudyModality", Operator.EQUALS, editor.getLogicalModality().getCode() );
+        return new Term( "StudyModality", Operator.EQUALS, editor.getLogicalModality().getModalityCode() );
     }
 
     private Term buildDescriptionTerm() {

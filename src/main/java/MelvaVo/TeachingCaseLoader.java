@@ -96,8 +96,8 @@ public class TeachingCaseLoader {
         final Match seriesUidMatch = seriesUidMatch(seriesUids);
         // The search needs a listener of its own. The caller's listener is attached to the mapped
         // result below instead.
-        final CallListener<List<DataModel>> listener = CallListener.builder().build();
-        final TaskController<List<DataModel>> searchTask =
+        final CallListener<ImmutableList<DataModel>> listener = CallListener.<ImmutableList<DataModel>>builder().build();
+        final TaskController<ImmutableList<DataModel>> searchTask =
                 LoaderUtilities.searchWithScope(seriesUidMatch, dataSources, SearchScope.SEARCH_TEACHING_FILES, listener, true);
         // callListener is attached after mapResult, so it sees the filtered immutable list, never
         // the raw search result.
@@ -110,7 +110,7 @@ public class TeachingCaseLoader {
      */
     private static Match seriesUidMatch(final Collection<String> seriesUids) {
         String operand = Operator.joinOperand(seriesUids);
-        return MatchValidator.createMatch(new Term(DicomAttribute.SeriesInstanceUID.getName(), Operator.EXACTLYIN, operand));
+        return MatchValidator.createMatch(new Term[] { new Term(DicomAttribute.SeriesInstanceUID.getName(), Operator.EXACTLYIN, operand) });
     }
     
     /**

@@ -225,18 +225,8 @@ public class TemplateAttributesPanel extends AbstractPreferencePane {
      * Glue row that takes the remaining height (weighty 1), keeping the rows above at the top.
      */
     private void addVerticalGlue2() {
-        Component component = Box.createVerticalGlue();
-        GridBagConstraints constraints = new GridBagConstraints();
-        // Uses the next free row and advances the counter for any row added later.
-        constraints.gridy = rowIndex++;
-        constraints.gridheight = -1;
-        constraints.gridwidth = 0;
-        constraints.fill = 1;
-        constraints.anchor = 17;
-        constraints.weightx = 1.0D;
-        constraints.weighty = 1.0D;
-        layout.setConstraints(component, constraints);
-        add(component);
+        // The pane's rows sit in its own GridBagLayout; the glue takes the next free row.
+        addVerticalGlue();
     }
 
     @Override

@@ -88,7 +88,7 @@ public class ThreeDMedicalFeature extends ImageIconLauncher {
      */
     @Override
     protected boolean shouldBeVisible() {
-        List<Object> privilegeList = getPrivileges3();
+        List<?> privilegeList = getPrivileges3();
         if (!hasThreeDPrivilege(privilegeList)) {
             return false;
         }
@@ -97,7 +97,7 @@ public class ThreeDMedicalFeature extends ImageIconLauncher {
             return false;
         }
 
-        final ThreeDMedicalSessionState sessionState = (ThreeDMedicalSessionState) getSessionState();
+        final ThreeDMedicalSessionState sessionState = (ThreeDMedicalSessionState) getFeature();
         if (StringCheck.isStringBlank(sessionState.getRestrictedUser())) {
             DebugUtilities.printError("ThreeDMedical feature: Must set a user in the PACS preferences.cfg for the RestrictedUser in the ThreeDMedical section.");
             return false;
@@ -107,7 +107,7 @@ public class ThreeDMedicalFeature extends ImageIconLauncher {
 
     @Override
     protected ImmutableList<LaunchParameter> getParameters(ImageDataset imageDataset) {
-        final ThreeDMedicalSessionState sessionState = (ThreeDMedicalSessionState) getSessionState();
+        final ThreeDMedicalSessionState sessionState = (ThreeDMedicalSessionState) getFeature();
         final ViewerSession session = sessionState.getSession();
         // Access is granted before the parameters are built, so the study is shared before the
         // viewer opens it. A failed request is only logged, and the launch continues.
@@ -133,15 +133,15 @@ public class ThreeDMedicalFeature extends ImageIconLauncher {
         }
     }
 
-    private List<Object> getPrivileges3() {
-        return getSessionState().getSession().getUser().getPrivileges().getPrivilegeList();
+    private List<?> getPrivileges3() {
+        return getFeature().getSession().getUser().getPrivileges().getPrivilegeList();
     }
 
-    private static boolean hasGrantAccessPrivilege(List<Object> privileges) {
+    private static boolean hasGrantAccessPrivilege(List<?> privileges) {
         return privileges.contains(PrivilegeSet.GRANT_STUDY_ACCESS);
     }
 
-    private static boolean hasThreeDPrivilege(List<Object> privileges) {
+    private static boolean hasThreeDPrivilege(List<?> privileges) {
         return privileges.contains(PrivilegeSet.THREEDMEDICAL);
     }
 

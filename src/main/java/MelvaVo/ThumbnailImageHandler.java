@@ -163,7 +163,7 @@ class ThumbnailImageHandler implements SeriesImageHandler {
             // scheduled once no keys remain.
             owner.requestedImages.remove(imageKey);
             if (owner.requestedImages.isEmpty()) {
-               owner.refreshTask.schedule(0L, TimeUnit.MILLISECONDS);
+               owner.refreshTask.await(0L, TimeUnit.MILLISECONDS);
             }
          }
       };

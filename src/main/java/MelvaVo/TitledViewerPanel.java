@@ -19,10 +19,10 @@ abstract class TitledViewerPanel extends JPanel
     private final String title;
 
     /** Handle to the grid layout editor. */
-    protected LayoutProtocolEditor viewerContext;
+    protected LayoutProtocolEditor editor;
 
     /** The backing grid layout protocol that specifies these configurations. */
-    protected LayoutProtocol gridLayout;
+    protected LayoutProtocol protocol;
 
 
     /**
@@ -34,8 +34,8 @@ abstract class TitledViewerPanel extends JPanel
     protected TitledViewerPanel(String title, LayoutProtocolEditor editor,
         LayoutProtocol layout)
     {
-        viewerContext = editor;
-        gridLayout = layout;
+        this.editor = editor;
+        protocol = layout;
         this.title = title;
         // The title is kept in a field so updateUI can rebuild the border later.
         setBorder(GuiUtilities.getTitledBorder(title, BORDER_STYLE));

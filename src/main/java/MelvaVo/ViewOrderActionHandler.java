@@ -38,7 +38,7 @@ public class ViewOrderActionHandler extends BaseActionHandler {
 
         DebugUtilities.printTrace("ViewOrder with " + state.getFeatureName2());
 
-        ImageDataset key = viewingFrame.getCurrentImageView().getDataset().getSeriesKey();
+        ImageDataset key = viewingFrame.getCurrentImageView().getDataset();
 
         String accNum = key.getSeriesHeader().getStudyAccessionNumber();
         String patId = key.getSeriesHeader().getPatientId();

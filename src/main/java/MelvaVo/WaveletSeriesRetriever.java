@@ -1,5 +1,6 @@
 package MelvaVo;
 
+import com.syrobex.lib.dicomtools.DicomObjectSupplierListProducer;
 import com.archimed.dicom.DicomObject;
 import com.google.common.collect.ImmutableList;
 import com.syrobex.lib.dicomtools.DicomObjectSupplierListProducerFactory;
@@ -39,7 +40,7 @@ public class WaveletSeriesRetriever {
             proxyClient = new ProxyClient(connectionParameters);
             proxyClient.connect();
 
-            DicomObjectSupplierListProducerFactory dicomObjectSupplierListProducerFactory = DicomObjectSupplierListProducerFactory.create();
+            DicomObjectSupplierListProducer dicomObjectSupplierListProducerFactory = DicomObjectSupplierListProducerFactory.create();
             dicomClient = new WaveletDicomClient(proxyClient, wavletServiceUrl, dicomObjectSupplierListProducerFactory);
             dicomClient.setDebug(debug);
 

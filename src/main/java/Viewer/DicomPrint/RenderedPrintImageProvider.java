@@ -84,7 +84,7 @@ public class RenderedPrintImageProvider implements DicomPrintImageProvider {
 
    private SliceRenderer prepareSlice(SliceRenderer sliceDisplay, double aspectRatio) {
       SliceRenderer sliceCopy = new SliceRenderer(sliceDisplay);
-      sliceCopy.getOverlay().put(TrueSizeZoomElement.ZOOM_KEY, TrueSizeZoomElement.create(FILM_SIZE));
+      sliceCopy.getOverlay().putValueSource(TrueSizeZoomElement.ZOOM_KEY, TrueSizeZoomElement.fixedZoom(FILM_SIZE));
 
       // Example: a 100 mm print gives round(787.4) = 787 pixels wide; with aspectRatio 1.5 the
       // height is round(524.67) = 525.
@@ -103,7 +103,7 @@ public class RenderedPrintImageProvider implements DicomPrintImageProvider {
    public DicomPrintImage getImage(int index) throws DicomException {
       StackPosition pos = new StackPosition(index);
 
-      ImageId imageId = sliceDisplay.getDataset().getRenderState().getImageId(pos);
+      ImageId imageId = sliceDisplay.getDataset().getSortedImages().getImageAt(pos);
 
       ImageDataset dataset = sliceDisplay.getImageDataset();
 
@@ -111,7 +111,7 @@ public class RenderedPrintImageProvider implements DicomPrintImageProvider {
       // waiting and renders whatever quality is present.
       while (!DatasetUtils.canShowImage(dataset, imageId)) {
          Log2.trace("DicomPrintImageRendered: Downloaded to image quality " + dataset.getImageCompletion(imageId) + " target quality is "
-               + dataset.getSource().getTargetQuality());
+               + dataset.getSource().getScale());
 
          try {
             Thread.sleep(200);
@@ -163,7 +163,7 @@ public class RenderedPrintImageProvider implements DicomPrintImageProvider {
    }
 
    private void renderSlice(StackPosition pos) {
-      sliceDisplay.getDataset().getParameters().setPosition(pos);
+      sliceDisplay.getDataset().getImageCursor().moveTo(pos);
 
       Dimension d = sliceDisplay.getPanelSize();
       int w = (int)d.getWidth();
@@ -240,7 +240,7 @@ public class RenderedPrintImageProvider implements DicomPrintImageProvider {
 
    @Override
    public int getNumberOfImages() {
-      return sliceDisplay.getDataset().getRenderState().getImageCount();
+      return sliceDisplay.getDataset().getSortedImages().size();
    }
 
    @Override

@@ -50,7 +50,12 @@ public class KeyImageComposerFrame extends BaseImageFrame {
 
     @Override
     protected ViewingAreaBase createViewingAreaFactory() {
-        return new KeyImageViewingArea(this);
+        return new KeyImageViewingArea(this) {
+            @Override
+            protected String getName() {
+                return "KeyImage ViewingArea";
+            }
+        };
     }
 
     @Override

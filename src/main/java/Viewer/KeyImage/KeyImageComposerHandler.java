@@ -23,7 +23,6 @@ import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
 import com.archimed.dicom.Person;
 import com.syrobex.lib.dicomtools.Modality;
-import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.viewer.presentation.PresentationStateFeature;
 import com.syrobex.viewer.presentation.PresentationUtils;
@@ -105,13 +104,13 @@ public class KeyImageComposerHandler extends BaseActionHandler {
 
         //meta data for the SR object
         Person author = DicomUtil.createPerson(session.getUser());
-        String accession = session.getStudyId();
+        String accession = keySeries.getAccessionNumber();
 
         //find the selected image
         List<SliceRenderer> selection = Arrays.asList(series.getImageView(0).getSliceDisplay());
 
         //total images
-        int seriesInstances = keySeries.getImage(new ImageId(0)).getMeasurements().getSize().getCount();
+        int seriesInstances = keySeries.getImageCount();
 
         //object for this image
         Map<SeriesKey2, DicomObject> seriesKeyObjectMap = mapImagesToObjects(getDisplayedSlices(series), keySeriesObjects);
@@ -179,7 +178,7 @@ public class KeyImageComposerHandler extends BaseActionHandler {
             // The report is generated before the upload client exists. Its failures never reach
             // the catch below.
             generateStructuredReport(keySeriesObjects, session, seriesView, series);
-            final DicomUploadClient client = KeyImageUploadFactory.createClient(
+            final DicomUploadClient client = KeyImageUploadFactory.create(
                     session.getBaseUrl(), session.getUsername(), session.getApplicationName(), "key_image_series",
                     (DicomObject[]) keySeriesObjects.toArray(new DicomObject[keySeriesObjects.size()]));
             final UploadCompletionCallback callback = new UploadCompletionCallback() {
@@ -256,7 +255,7 @@ public class KeyImageComposerHandler extends BaseActionHandler {
         if (!state.hasExportFolder()) {
             String message = "";
             // The message says whether the configured folder is missing or exists but is unusable.
-            if (!config.getExportFolder().exists()) {
+            if (!config.getOutputFile().exists()) {
                 message = KeyImageMessages.getString("KeyImageComposerHandler.ExportPathDoesNotExist.MessageDialog.Message");
             } else {
                 message = KeyImageMessages.getString("KeyImageComposerHandler.ExportPathInvalid.MessageDialog.Message");

@@ -45,11 +45,11 @@ public class KeyImageController implements KeyImageComposerView {
         this.messageDisplay = messageDisplay;
         this.composerFrame = new KeyImageComposerFrame(keyImageFeature);
         // The composer frame is registered here and removed again in frameClosedListener.
-        frame.getSession().addListener(composerFrame);
+        frame.getSession().addDialog(composerFrame);
 
         // add the workflow event listener
         this.workflowListener = createWorkflowListener();
-        frame.getSession().getWorkflowEvents().addListener(workflowListener);
+        frame.getSession().getWorkflowEvents().addWorkflowListener(workflowListener);
         // frameClosedListener is a field initializer, so it is already set when the constructor
         // body runs.
         frame.addFrameClosedListener(frameClosedListener);
@@ -147,13 +147,13 @@ public class KeyImageController implements KeyImageComposerView {
             }
 
             // remove the composer frame as a session listener
-            frameClosed.getSession().removeListener(composerFrame);
+            frameClosed.getSession().removeDialog(composerFrame);
 
             // close our KeyImageComposerFrame
             getFrame().close();
 
             // remove the composer frame as a session listener
-            frameClosed.getSession().removeListener(composerFrame);
+            frameClosed.getSession().removeDialog(composerFrame);
         }
     };
 

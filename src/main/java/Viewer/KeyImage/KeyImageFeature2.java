@@ -77,11 +77,11 @@ public class KeyImageFeature2 extends Feature {
         return new UserPreferencePaneProvider() {
             @Override
             public ImmutableList<PreferencePane> getApplicationGroupPanes(PreferenceNodeInterface preferencesNode,
-                    UserPreferencePaneProvider$Context context) {
+                    UserPreferencePaneProvider.Context context) {
 
                 // The pane appears only in the user preferences context; other contexts get an
                 // empty list.
-                if (UserPreferencePaneProvider$Context.USER_PREFERENCES.equals(context)) {
+                if (UserPreferencePaneProvider.Context.USER_PREFERENCES.equals(context)) {
                     return ImmutableList.<PreferencePane>of(
                             new KeyImagesPreferencePane(session.getWindowManager().getPreferenceNode()));
                 }

@@ -56,7 +56,7 @@ public class KeyImageFrameExtender extends FrameExtender {
                     return null;
                 }
 
-                return KeyImageFrameExtender.getExtender(((ExtensionWindowFrame) getViewingFrame().getExtensionFrame())
+                return KeyImageFrameExtender.getExtender(((ExtensionWindowFrame) getViewingFrame().createDataFilterSupplier())
                         .getOwnerFrame());
             }
         };

@@ -283,7 +283,7 @@ public class KeyImageSeries extends ImageDataset {
 	}
 
     @Override
-	public void printState(PrintStream stream, int indent) {
+	public void dump(PrintStream stream, int indent) {
 		String tabs = StringPad.getIndentSpaces(indent);
 		stream.println(tabs + this);
 	}
@@ -292,7 +292,7 @@ public class KeyImageSeries extends ImageDataset {
 	public WindowLevel getWindowLevel2(ImageId imageId) {
 		// Reads from the snapshot's display parameters and does not check isActive, unlike
 		// getWindowLevels and getDefaultWindowLevel.
-		return getImage(imageId).getDisplayParameters2().getWindowLevel();
+		return getImage(imageId).getDisplayParameters().getWindowLevel();
 	}
 
     @Override

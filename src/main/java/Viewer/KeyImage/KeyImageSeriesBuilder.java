@@ -127,7 +127,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener {
 			return keyImageSeries;
 		} finally {
 			if (!success) {
-				keyImageSeries.close();
+				keyImageSeries.activate();
 				keyImageSeries = null;
 			}
 		}
@@ -169,7 +169,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener {
 		// The search is started on the EDT; the result handler runs checkLoadedSeries, and
 		// exceptions are only logged.
 		EventQueueUtilities.invokeNowOrLater(() -> {
-			dataSource.getSearchView().search(seriesKeys).onSuccess(results -> {
+			dataSource.getSearchView().locateSeries(seriesKeys).onSuccess(results -> {
 				checkLoadedSeries(referencedUids, FunctionResultBundle.extractResultsOnlyAsList(results));
 			}).logException();
 		});
@@ -266,7 +266,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener {
 	@Override
 	public void eventReceived(EventObject eventObject) {
 		if (eventObject instanceof StringListEvent) {
-			onSeriesLoaded(((StringListEvent) eventObject).getSeriesUid());
+			onSeriesLoaded(((StringListEvent) eventObject).getSeriesInstanceUid());
 		}
 	}
 
@@ -300,9 +300,9 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener {
 	 */
 	private void onSeriesLoaded(final String seriesUid) {
 		final int datasetSize = dicomSource.getNumberOfDatasetImages(0);
-		if (datasetSize != keyImageSeries.getKeyImageTotal()) {
+		if (datasetSize != keyImageSeries.getImageCount()) {
 			dicomSource.logError("got seriesLoaded event for UID = " + seriesUid + ".  Have " + datasetSize
-					+ " DICOM objects, but " + keyImageSeries.getKeyImageTotal() + " key images.  Removing listener.");
+					+ " DICOM objects, but " + keyImageSeries.getImageCount() + " key images.  Removing listener.");
 			stopListening();
 			return;
 		}
@@ -312,7 +312,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener {
 			final DicomObject dcmObj = dicomSource.getDicomObject(i);
 			// Image i of the source series corresponds to DICOM object i, which relies on the
 			// count check above.
-			final ImageId imageId = keyImageSeries.getSourceSeries().getImageId(i);
+			final ImageId imageId = keyImageSeries.getSeriesHeader().getImageId(i);
 			try {
 				final String referencedSeriesUid = getReferencedSeriesUid(dcmObj);
 				if (referencedSeriesUid.equals(seriesUid)) {
@@ -339,7 +339,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener {
 			} catch (DicomException ex) {
 				dicomSource.logErrorWithCause("Error loading referenced series", ex);
 			}
-			if (keyImageSeries.isClosed()) {
+			if (keyImageSeries.isActive()) {
 				dicomSource.logDebug("Key image series is closed.");
 				removeListener = true;
 				break;
@@ -370,7 +370,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener {
 	 * instance UID.
 	 */
 	private boolean isReferencedImageAvailable(String seriesUid, String sopInstanceUid) throws DicomException {
-		final SeriesHeader header = session.getSeriesStore().findSeriesHeader(seriesUid);
+		final SeriesHeader header = session.getSeriesStore().getSeriesHeader(seriesUid);
 		if (header == null) {
 			return false;
 		}
@@ -381,7 +381,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener {
 	public void seriesOpenFailure(final LocalizedMessage message, final SeriesSource source) {
 		// Requires keyImageSeries to be built; a null source is reported with a localized
 		// placeholder instead of a UID.
-		final String prSeriesUid = keyImageSeries.getSourceSeries().getSeriesInstanceUid();
+		final String prSeriesUid = keyImageSeries.getSeriesHeader().getSeriesInstanceUid();
 		final String referencedUid;
 		if (source == null) {
 			referencedUid = KeyImageMessages.getString("KeyImageSeriesBuilder.UnknownSeries.Message");

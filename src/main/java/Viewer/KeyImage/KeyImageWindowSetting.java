@@ -15,7 +15,7 @@ public class KeyImageWindowSetting implements KeyImageCondition {
 
     public void markKeyImage(ImageId imageId, ImageDataset dataset) {
 
-        dataset.forImage(imageId).getSource().setThreshold(dataset.mapImage(imageId));
+        dataset.forImage(imageId).getSource().requestImage(dataset.mapImage(imageId));
     }
 
     /**

@@ -158,7 +158,7 @@ public class PacsUploadWorker implements Worker {
   }
 
   protected void showSendError() {
-    String message = KeyImageUploadFactory.describeError(client);
+    String message = KeyImageUploadFactory.describeResult(client);
     DebugManager.getDefault().printError(message);
     MultiMonitorOptionDialog.showConfirmDialog(frame, message,
         KeyImageMessages.getString("DicomUploadWorker.ErrorSendingImagesToPacs.ConfirmationDialog.Title"),

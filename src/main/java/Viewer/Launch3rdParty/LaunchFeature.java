@@ -69,7 +69,7 @@ public abstract class LaunchFeature extends Feature {
 		return true;
 	}
 	
-	protected static List<Object> getPrivileges2(ViewerSession session) {
+	protected static List<Privilege> getPrivileges2(ViewerSession session) {
 		return session.getUser().getPrivileges().getPrivilegeList();
 	}
 	

@@ -70,7 +70,7 @@ public abstract class ProtocolLaunchPlugin implements Plugin {
     private EventListener<WorklistOrderEvent> createListener() {
         return event -> {
             Optional<PluginData> pluginDataOpt = findOrCreate(
-                    mainFrame.getSession().getWorklistService(),
+                    mainFrame.getSession().getPluginDataRepository(),
                     getPluginDataMatcher(),
                     getDefaultDataSupplier());
 
@@ -78,7 +78,7 @@ public abstract class ProtocolLaunchPlugin implements Plugin {
                 return;
             }
 
-            LayoutDefinition protocol = mainFrame.getLayoutManager().getLayoutState().getProtocol();
+            LayoutDefinition protocol = mainFrame.getLayoutManager().getProtocol2();
             if (!(protocol instanceof SequenceProtocol)) {
                 return;
             }
@@ -260,9 +260,9 @@ public abstract class ProtocolLaunchPlugin implements Plugin {
             return;
         }
 
-        Map<String, Object> metadata = pluginDataOpt.get().getMetadata();
+        Map<PluginDataKey, String> metadata = pluginDataOpt.get().getMetadata();
         // A missing PROTOCOL_IDS entry is read as no protocols.
-        Set<UUID> protocolUids = parseProtocolIds((String) metadata.getOrDefault(PluginDataKey.PROTOCOL_IDS, ""));
+        Set<UUID> protocolUids = parseProtocolIds(metadata.getOrDefault(PluginDataKey.PROTOCOL_IDS, ""));
 
         if (selectedPlugins.contains(plugin.getName())) {
             protocolUids.add(protocolUid);
@@ -292,7 +292,7 @@ public abstract class ProtocolLaunchPlugin implements Plugin {
                 getVersion2(),
                 1,
                 getName(),
-                ImmutableMap.<String, Object>builder()
+                ImmutableMap.<PluginDataKey, String>builder()
                     .put(PluginDataKey.PROTOCOL_IDS, "")
                     .build());
     }

@@ -16,7 +16,7 @@ public abstract class SessionLauncher extends Launch3rdPartyHandler {
 	}
 	
 	@Override
-	protected FeatureSessionState getFeature() {
+	public FeatureSessionState getFeature() {
 		return getLaunchSession();
 	}
 }

@@ -64,7 +64,7 @@ public abstract class AbstractLayoutStrategy implements StudyListener {
 	private void applyLayout() {
 		int monitorCount = getMonitorCount();
 		LayoutOperationBuilder builder = createMonitorGrid(monitorCount);
-		Grid grid = ScreenGridFactory.createGridWithColumns(monitorCount, layout.getGrid());
+		Grid grid = ScreenGridUtilities.createGridWithColumns(monitorCount, layout.getGrid());
 		// Grids must be replaced before applyOrderIds(), which writes into the cell array of the
 		// new layout.
 		viewingArea.getVirtualMonitor()
@@ -74,7 +74,7 @@ public abstract class AbstractLayoutStrategy implements StudyListener {
 
 	private int getMonitorCount() {
 		AbstractMainframe mainFrame = viewingArea.getMainFrame();
-		int monitorCount = mainFrame.getViewingAreaFactory().getMonitorCount();
+		int monitorCount = mainFrame.getViewingAreaFactory().getLayoutMode();
 		Study2 currentStudy = ((ViewingFrame) mainFrame).getLayoutManager().getCurrentStudy();
 
 		// An ultrasound study with a single-cell layout always gets 1 virtual monitor, whatever
@@ -128,7 +128,7 @@ public abstract class AbstractLayoutStrategy implements StudyListener {
 		if (insertAt == -1) {
 			return -1;
 		}
-		getLayoutState().getLayoutStrategy().assignSeriesKeyAt(insertAt, seriesKey, ViewingGridElementContext.USER);
+		getLayoutState().getLayoutStrategy().openSeries(insertAt, seriesKey, ViewingGridElementContext.USER);
 		return insertAt;
 	}
 
@@ -249,7 +249,7 @@ public abstract class AbstractLayoutStrategy implements StudyListener {
 	}
 
 	protected Study2 getReferenceStudy() {
-		return getLayoutState().getAppliedTimeline().getStudiesByTag().get(ChronologyTags.FIRST_PRIOR);
+		return getLayoutState().getAppliedTimeline().getDefaultAssignment().findSeriesFor(ChronologyTags.FIRST_PRIOR);
 	}
 
 }

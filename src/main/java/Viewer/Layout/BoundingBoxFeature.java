@@ -21,7 +21,7 @@ public class BoundingBoxFeature extends FeatureSessionState {
 		session.getActionRegistry().registerDescriptor(Messages2.BOUNDING_BOX_MANIPULATION,
 				ActionCategories.manipulation);
 
-		controller = new BoundingBoxController(session.getViewerContext(), session.getEventDispatcher());
+		controller = new BoundingBoxController(session.getSeriesSet(), session.getEventDispatcher());
 		controller.registerSeriesLoadListener();
 	}
 

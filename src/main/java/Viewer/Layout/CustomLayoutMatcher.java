@@ -37,7 +37,7 @@ public class CustomLayoutMatcher implements StudyMatcher2 {
       // Only editable protocols come here; DefaultLayoutMatcher takes the others.
       assert (protocol.isEditable());
 
-      return findMatchingPriors(currentStudy, ModalityResolver.resolveModality(currentStudy, rpMap.get(currentStudy)), protocol, priorStudies);
+      return findMatchingPriors(currentStudy, ViewingFrameLayoutMatcher.resolveModality(currentStudy, rpMap.get(currentStudy)), protocol, priorStudies);
    }
 
    @Override

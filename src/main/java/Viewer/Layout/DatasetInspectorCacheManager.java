@@ -103,7 +103,7 @@ public class DatasetInspectorCacheManager  {
         Set<Series2> seriesSet = relatedStudies.stream()
                 .map(Study2::getSeriesList)
                 .flatMap(Collection::stream) 
-                .filter(ScreenGridLayout.viewableSeriesPredicate(frame))
+                .filter(ScreenGridUtilities.viewableSeriesPredicate(frame))
                 .collect(Collectors.toSet());
 
         if (seriesSet.isEmpty()) { 
@@ -127,7 +127,7 @@ public class DatasetInspectorCacheManager  {
     private static List<Study2> collectRelatedStudies(ViewingFrame frame, Study2 current) {
 
         List<Study2> relatedStudies 
-                = StudyLayoutManager.findRelatedStudies(new StudyOrderId(current), frame);
+                = StudyLayoutManager.getPriorsFor(new StudyOrderId(current), frame);
 
         // Appends to the list returned by findRelatedStudies, so that list must be mutable; the
         // current study is loaded last.

@@ -37,11 +37,11 @@ public class DefaultLayoutMatcher implements StudyMatcher2 {
       // CustomLayoutMatcher.
       assert (!protocol.isEditable());
 
-      return CustomLayoutMatcher.findMatchingPriors(currentStudy, ModalityResolver.resolveModality(currentStudy, rpMap.get(currentStudy)), protocol, priorStudies);
+      return CustomLayoutMatcher.findMatchingPriors(currentStudy, ViewingFrameLayoutMatcher.resolveModality(currentStudy, rpMap.get(currentStudy)), protocol, priorStudies);
    }
 
    private static LayoutProtocol findDefaultProtocol(ViewerSession session, LogicalModality modality) {
-      LayoutProtocol defaultProtocol = session.getWindowManager().getRepository(modality).getDefaultProtocol();
+      LayoutProtocol defaultProtocol = session.getWindowManager().forModality(modality).getCurrentLayout();
 
       // If the repository default is for another modality, it is wrapped so that it reports the
       // requested one.

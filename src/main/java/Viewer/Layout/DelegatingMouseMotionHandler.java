@@ -45,7 +45,7 @@ abstract class DelegatingMouseMotionHandler extends ImageViewMouseMotionHandler 
         final ViewingFrame frame = (ViewingFrame)mainframe;
         // Inside a ViewingFrame the delegate never sees wheel events. The flag is true for a
         // negative rotation (wheel rolled away from the user).
-        navigate(seriesView, frame.getLayoutManager().getLoadManager(), mouseEvent.getWheelRotation() < 0);
+        navigate(seriesView, frame.getLayoutManager().getLayoutStrategy(), mouseEvent.getWheelRotation() < 0);
     }
 
     @Override

@@ -30,9 +30,9 @@ import java.awt.event.MouseAdapter;
  */
 public class GridLayoutDialog2 extends EnhancedDialog
 {
-    private final static String okButtonText = LayoutMessages.getLocalizedString("LayoutDialog.Ok.Button.Text");
+    private final static String okButtonText = LayoutLocalization.getLocalizedString("LayoutDialog.Ok.Button.Text");
 
-    private final static String cancelButtonText = LayoutMessages.getLocalizedString("LayoutDialog.Cancel.Button.Text");
+    private final static String cancelButtonText = LayoutLocalization.getLocalizedString("LayoutDialog.Cancel.Button.Text");
 
     private final static int gridSize = 8;
 
@@ -56,8 +56,8 @@ public class GridLayoutDialog2 extends EnhancedDialog
 
     public GridLayoutDialog2(JFrame frame, boolean seriesLayout, LayoutGridListener gridListener)
     {
-        super(frame, seriesLayout ? LayoutMessages.getLocalizedString("LayoutDialog.SeriesLayout.EnhancedDialog.Title") :
-                LayoutMessages.getLocalizedString("LayoutDialog.ImageLayout.EnhancedDialog.Title"), false);
+        super(frame, seriesLayout ? LayoutLocalization.getLocalizedString("LayoutDialog.SeriesLayout.EnhancedDialog.Title") :
+                LayoutLocalization.getLocalizedString("LayoutDialog.ImageLayout.EnhancedDialog.Title"), false);
         this.seriesLayout = seriesLayout;
         this.gridListener = gridListener;
         buildContent();

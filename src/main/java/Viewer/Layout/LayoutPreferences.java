@@ -30,7 +30,7 @@ public class LayoutPreferences {
     }
 
     private static LayoutProtocol getModalityPreferences(ViewerPreferences2 viewerPreferences, final LogicalModality modality) {
-        return viewerPreferences.forModality(modality).getLayoutProtocol();
+        return viewerPreferences.forModality(modality).getCurrentLayout();
     }
 
 }

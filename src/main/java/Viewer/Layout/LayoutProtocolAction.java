@@ -28,11 +28,11 @@ public class LayoutProtocolAction extends BaseActionHandler
 		// The two commands are checked separately. Any other action command does nothing.
 		if ((event.getActionCommand()).equals("CAPTURE_LAYOUT_PROTOCOL"))
 		{
-			layoutManager.captureProtocol();
+			layoutManager.captureProtocol2();
 		}
 		if ((event.getActionCommand()).equals("EDIT_LAYOUT_PROTOCOL"))
 		{
-			layoutManager.editProtocol();
+			layoutManager.editProtocol2();
 		}
 	}
 }

@@ -162,7 +162,7 @@ public class LegacySequenceController implements LayoutProtocolManager {
 		com.google.common.base.Optional<? extends LayoutProtocol> newLayout = 
 				new ProtocolLayoutBuilder(frame.getSession(), protocol)
 				.buildLayout(frame.getLayoutManager().getCurrentStudy(), 
-						frame.getLayoutManager().getAppliedTimeline().getTimelineMap().get(ChronologyTags.FIRST_PRIOR), 
+						frame.getLayoutManager().getAppliedTimeline().getDefaultAssignment().findSeriesFor(ChronologyTags.FIRST_PRIOR), 
 						frame.getViewingArea());
 
 		if (!newLayout.isPresent()) {

@@ -48,7 +48,7 @@ public class MammoAdvancedLayoutFrameExtender extends FrameExtender {
             // Advanced layout permission is checked on each call rather than once at creation.
             @Override
             public boolean isEnabled() {
-                return LayoutPermissions.isAdvancedLayoutAllowed(getSession());
+                return AdvancedLayoutFrameExtender.isAdvancedLayoutAllowed(getSession());
             }
         };
     }

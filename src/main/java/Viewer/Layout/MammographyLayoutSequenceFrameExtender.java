@@ -72,7 +72,7 @@ public class MammographyLayoutSequenceFrameExtender extends FrameExtender {
 	public MammographyLayoutSequenceFrameExtender(ViewingFrame frame) {
 		super(frame.getSession());
 		this.frame = frame;
-		preferences = QuarterMagnification.getPreferences(getSession().getWindowManager());
+		preferences = QuarterMagnification.getSequencePreferences(getSession().getWindowManager());
 		orientation = getSession().getAnatomicalOrientation();
 
 		controller = new QuarterMagLayoutHandler(frame, preferences);

@@ -162,7 +162,7 @@ public class MammographyViewInfoManager {
 	}
 
 	private Cancellable fetchStudies(Collection<Study2> studyList, Collection<Series2> series) {
-		SeriesCollectionProvider provider = frame.getLayoutManager().getProtocolLayout().getSeriesCollectionProvider();
+		SeriesCollectionProvider provider = frame.getLayoutManager().getProtocolLayout().getInspector();
 		Callable<Void> task = createFetchTask(series, provider);
 		// The callback receives the cache instance current at this call, so a fetch that completes
 		// after reset() fills the discarded cache.

@@ -14,6 +14,7 @@ import Viewer.Preferences.ViewerPreferences2;
 import Viewer.Session.ViewSessionBase;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.SeriesKey2;
 import Viewer.StudyInfo.Study2;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.WindowLevelPreset;
@@ -93,7 +94,7 @@ public class ProtocolLayoutBuilder {
     private void addStudyModalityMatch(Study2 study, LogicalModality logicalModality) {
         Term modalityTerm = new Term("StudyModality", Operator.EQUALS, logicalModality.getModalityCode());
         String studyDescription = study == null ? "" : study.getStudyDescription();
-        Term descriptionTerm = new Term(MatchAttributeNames.SERIES_DESCRIPTION_ATTRIBUTE, Operator.CONTAINSALL, studyDescription);
+        Term descriptionTerm = new Term(SeriesOperandLookup.SERIES_DESCRIPTION_ATTRIBUTE, Operator.CONTAINSALL, studyDescription);
         Clause clause = new Clause();
         clause.addTerm(modalityTerm);
         clause.addTerm(descriptionTerm);
@@ -113,9 +114,9 @@ public class ProtocolLayoutBuilder {
     private void assignViewportSeries(Study2 priorStudy, ViewingArea area) {
         ViewerPreferences2 prefs = session.getWindowManager();
         // Wildcard cells copy the first default view description for the layout's modality.
-        SeriesViewDescription defaultInitialViewportProperties = new SeriesViewDescription(layout, prefs.getDefaultDescriptions(layout.getLogicalModality()).getViewDescriptions().get(0));
+        SeriesViewDescription defaultInitialViewportProperties = new SeriesViewDescription(layout, prefs.forModality(layout.getLogicalModality()).getCurrentLayout().getSeriesView(0));
 
-        Map<Study2, String> studyClauseNameMap = new HashMap<>();
+        Map<SeriesKey2, String> studyClauseNameMap = new HashMap<>();
         java.util.List<LayoutSeriesEntry> layoutSeriesEntryList = layout.getGridCells();
         assert layoutSeriesEntryList.size() == area.getCellCount();
         // One counter serves both name kinds, so names stay unique, e.g. wildcard:1, match:2,
@@ -128,7 +129,7 @@ public class ProtocolLayoutBuilder {
             // Layout entry i takes its content from the cell picked by the virtual monitor's index
             // function, not from cells[i].
             ViewingGridElementState cell = cells[indexFunction.apply(i)];
-            SeriesHeader seriesHeader = session.getUser().getSeriesHeader(cell.getSeriesUid());
+            SeriesHeader seriesHeader = session.getSeriesSet().getSeriesHeader(cell.getSeriesUid());
             String clauseName;
             boolean wildcard = false;
             boolean optional = false;
@@ -145,11 +146,11 @@ public class ProtocolLayoutBuilder {
                 clauseName = "match:" + ++idCounter;
                 studyClauseNameMap.put(cell.getStudy(), clauseName);
                 Clause clause = new Clause();
-                clause.addTerm(new Term(MatchAttributeNames.FALLBACK_ATTRIBUTE, Operator.CONTAINSALL, seriesHeader.getSeriesDescription()));
-                clause.addTerm(new Term("DatasetIndex", Operator.EQUALS, Integer.toString(cell.getDatasetIndex())));
+                clause.addTerm(new Term(SeriesOperandLookup.FALLBACK_ATTRIBUTE, Operator.CONTAINSALL, seriesHeader.getSeriesDescription()));
+                clause.addTerm(new Term("DatasetIndex", Operator.EQUALS, Integer.toString(cell.getStudyIndex())));
                 // Only dataset index 0 is required; series from higher indices are marked
                 // optional.
-                optional = cell.getDatasetIndex() > 0;
+                optional = cell.getStudyIndex() > 0;
                 NamedMatch match = new NamedMatch(clauseName);
                 match.addClause(clause);
                 layout.addSeriesMatch(match);
@@ -159,7 +160,7 @@ public class ProtocolLayoutBuilder {
             seriesEntry.setOptional(optional);
             Study2 study = null;
             if (seriesHeader != null) {
-                study = session.getUser().getStudyByUid(seriesHeader.getStudyInstanceUid());
+                study = session.getSeriesSet().getStudy(seriesHeader.getStudyInstanceUid());
             }
             // A cell is prior only when its series header is known and its study is the same
             // object as priorStudy. Wildcard cells are never prior.
@@ -223,7 +224,7 @@ public class ProtocolLayoutBuilder {
     }
 
     public static NamedMatch createTrueMatch(String name) {
-        return createNamedMatch(name, MatchAttributeNames.PRESET_ATTRIBUTE, Operator.TRUE, "");
+        return createNamedMatch(name, SeriesOperandLookup.PRESET_ATTRIBUTE, Operator.TRUE, "");
     }
 
     /**

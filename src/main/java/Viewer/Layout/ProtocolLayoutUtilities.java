@@ -3,7 +3,6 @@ package Viewer.Layout;
 import static MelvaVo.ChronologyTags.CURRENT;
 import static MelvaVo.ChronologyTags.FIRST_PRIOR;
 import static MelvaVo.ChronologyTags.OLDEST_PRIOR;
-import static MelvaVo.ChronologyTags.PRIMARY;
 import static MelvaVo.ChronologyTags.getMostRecentTag;
 import static MelvaVo.ChronologyTags.getOtherTag;
 import static MelvaVo.ChronologyTags.isPrior;
@@ -197,7 +196,7 @@ public class ProtocolLayoutUtilities {
         for (MonitorLayout layout : step.getMonitorLayouts()) {
             for (ViewDescription view : layout.getViewDescriptions()) {
                 if (view.getChronologyModality().equals(modality) &&
-                        view.getChronologyTag() == PRIMARY) {
+                        view.getChronologyTag() == CURRENT) {
                     return true;
                 }
             }

@@ -129,9 +129,9 @@ public class QuarterMagLayoutHandler {
 	private boolean isImageZoomed(ImageView imageView) {
 		// An image counts as zoomed when its anchor is not Center. Placeholder, loading or locked
 		// images never count.
-		return (imageView != null && !imageView.getDataset().isPlaceholder() && 
-				!imageView.getDataset().isLoading() && !imageView.getDataset().isLocked() &&
-				imageView.getSliceDisplay().getAnchorSettings().getAnchorPoint() != AnchorPoint.Center);
+		return (imageView != null && !imageView.getDataset().isEmpty2() && 
+				!imageView.getDataset().isActive() && !imageView.getDataset().isAnimated() &&
+				imageView.getSliceDisplay().getDisplayParameters().getAnchorPoint() != AnchorPoint.Center);
 	}
 
 }

@@ -52,8 +52,8 @@ public class QuarterMagnification {
      */
     static void updateActionLabel(final PreferenceNodeInterface node, final Action action) {
         if (isOnSelectedSeries(node)) {
-            setActionProperties(action, magnifySelectedLabel, MammographyLayoutSequenceFeature.magnifySelectedIcon,
-                MammographyLayoutSequenceFeature.magnifySelectedIcon);
+            setActionProperties(action, magnifySelectedLabel, MammographyLayoutSequenceFeature.QUARTER_MAG_ICON,
+                MammographyLayoutSequenceFeature.QUARTER_MAG_ICON);
         } else {
             setActionProperties(action, magnifyAllLabel, quarterMagIcon, quarterMagIcon);
         }
@@ -125,7 +125,7 @@ public class QuarterMagnification {
         final Action magnifyAllAction =
             createMenuAction(handler, action, false, magnifyAllLabel, quarterMagIcon, frame, node);
         final Action magnifySelectedAction = createMenuAction(handler, action, true, magnifySelectedLabel,
-            MammographyLayoutSequenceFeature.magnifySelectedIcon, frame, node);
+            MammographyLayoutSequenceFeature.QUARTER_MAG_ICON, frame, node);
         // SELECTED_KEY is set before the menu items are built from these actions, so each item
         // starts with the matching state.
         if (isOnSelectedSeries(node)) {
@@ -311,7 +311,7 @@ public class QuarterMagnification {
                 if (!(mainframe instanceof ViewingFrame)) {
                     return null;
                 } else {
-                    return ((ViewingFrame)mainframe).getLayoutManager().getActionManager();
+                    return ((ViewingFrame)mainframe).getLayoutManager().getProtocol2();
                 }
             }
 

@@ -48,7 +48,7 @@ public class SearchLoadHandler implements StudyLoader {
         allModels.addAll(dataModels);
         final OrderId orderId = ClosingOrderUtilities.toOrderId(frame.getFrameState().getWorkflowItemId());
         frame.getLayoutManager()
-                .layoutWithFrameViewer(SeriesInfoUtilities.toSeriesInfos(frame, allModels), orderId);
+                .layoutWithFrameViewer(LayoutManagerUtilities.toSeriesInfos(frame, allModels), orderId);
         // Cleared after use, so a second append does nothing until another load.
         clearLoadedModels();
     }

@@ -218,7 +218,7 @@ public class SequenceLayoutStrategy extends AbstractLayoutStrategy {
         Log2.debug(" stepViewDescriptions count =" + stepViewDescriptions.size());
 
         final ControlFileReader controlFileReader = new ControlFileReader(selected.getViewingArea().getMainFrame().getSession().getControlFile());
-        final SeriesCollectionProvider seriesCollectionProvider = studyLayoutManager.getProtocolLayout().getSeriesCollectionProvider();
+        final SeriesCollectionProvider seriesCollectionProvider = studyLayoutManager.getProtocolLayout().getInspector();
         return (study) -> {
             final Collection<SeriesImageList> seriesParameters = seriesCollectionProvider.getSeriesSetsForStudy(study);
             Log2.debug("\n Matching " + Study2.toDebugString(study));
@@ -324,7 +324,7 @@ public class SequenceLayoutStrategy extends AbstractLayoutStrategy {
             return Optional.empty();
         }
 
-        if (layoutManager.get().getAppliedTimeline().getAppliedPriors().isEmpty()) {
+        if (layoutManager.get().getAppliedTimeline().getDefaultAssignment().getSecondarySeries().isEmpty()) {
             Log2.debug("SequenceLayoutStrategy: no applied priors");
             return Optional.empty();
         }
@@ -383,7 +383,7 @@ public class SequenceLayoutStrategy extends AbstractLayoutStrategy {
     private static Optional<Study2> getStudyForModalityChronologyTag(StudyLayoutManager layoutManager, ModalityChronologyTag tag) {
         // A modality with no assignment falls back to ImageSeriesMap.EMPTY, and a null lookup
         // becomes an empty study.
-        final ViewAssignment assignment = layoutManager.getAppliedTimeline().getAssignment(tag.getModality()).orElse(ImageSeriesMap.EMPTY);
+        final ViewAssignment assignment = layoutManager.getAppliedTimeline().findAssignment(tag.getModality()).orElse(ImageSeriesMap.EMPTY);
         return Optional.ofNullable(assignment.findSeriesFor(tag.getTag()));
     }
 

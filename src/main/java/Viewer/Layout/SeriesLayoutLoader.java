@@ -62,7 +62,7 @@ public class SeriesLayoutLoader extends AbstractLayoutStrategy {
     
     private SeriesViewDescription createSeriesInfo(String seriesUid) {
 
-        SeriesHeader header = viewingArea.getMainFrame().getSession().getDatasetInspector()
+        SeriesHeader header = viewingArea.getMainFrame().getSession().getSeriesSet()
                 .getSeriesHeader(seriesUid);
         // A series without a header gets the layout for Modality.UNKNOWN.
         Modality modality = Modality.UNKNOWN;
@@ -78,18 +78,18 @@ public class SeriesLayoutLoader extends AbstractLayoutStrategy {
             // UNKNOWN.
             LogicalModality logicalModality = resolveLogicalModality(header);
             return LayoutPreferences.getFirstLayout(
-            		getSession().getLayoutSettings(), logicalModality);
+            		viewingArea.getMainFrame().getSession().getPreferences(), logicalModality);
         }
         
         return LayoutPreferences.getLayoutForModality(
-        		getSession().getLayoutSettings(), modality);
+        		viewingArea.getMainFrame().getSession().getPreferences(), modality);
     }
 
     private LogicalModality resolveLogicalModality(SeriesHeader header) {
 
         String studyInstanceUid = header.getStudyInstanceUid();
         
-        return viewingArea.getMainFrame().getSession().getDatasetInspector()
+        return viewingArea.getMainFrame().getSession().getSeriesSet()
                 .getStudy(studyInstanceUid).getModality();
     }
 
@@ -101,7 +101,7 @@ public class SeriesLayoutLoader extends AbstractLayoutStrategy {
 
         SeriesViewDescription layoutDescription
         	= LayoutPreferences.getLayoutForModality(
-        			getSession().getLayoutSettings(), series.getModality());
+        			viewingArea.getMainFrame().getSession().getPreferences(), series.getModality());
         layoutSeries(series, layoutDescription);
     }
 

@@ -254,7 +254,7 @@ public class StudyLayoutManager {
         LayoutSelection request = null;
         if(currentStudy.isPresent()) {
           request = StudyOrder.create(StudyMatcher.filterAndSortSeries(orderId, getMainFrame().getViewerSession().getSeriesList(), getMainFrame()
-              .getViewableDataFilter().getFilter(), getMainFrame().getSession().isOrderBasedLayout()), currentStudy.get());
+              .getViewableDataFilter().getPredicate(), getMainFrame().getSession().isOrderBasedLayout()), currentStudy.get());
         }
         // A new matcher each time, so it uses the patient id that is current now.
         priorMatcher = Optional.of(createPriorMatcher());
@@ -266,8 +266,8 @@ public class StudyLayoutManager {
     // Loading starts before the match so series are fetched while matching runs in the background.
     loadStudiesFor(currentOrderId);
     if(request == null) {
-      replaceController(createTimelineController(mainFrame.getLayoutPreferences().forModality(Modality.UNKNOWN)
-          .getDefaultProtocol(), series));
+      replaceController(createTimelineController(mainFrame.getPreferences().forModality(LogicalModality.UNKNOWN)
+          .getCurrentLayout(), series));
       return;
     }
 
@@ -276,7 +276,7 @@ public class StudyLayoutManager {
     // 2 > 1.
     boolean multiStudy = collectStudies(series).size() > 1;
 
-    submitTask(priorMatcher.get().matchProtocolsInBackground2(request, viewer, false, multiStudy, callback));
+    submitTask(priorMatcher.get().matchProtocolsInBackground(request, viewer, false, multiStudy, callback));
   }
 
   /**
@@ -339,7 +339,7 @@ public class StudyLayoutManager {
     // forceRelayout.
     CallAdapter callback = new TimelineMatchCallback(this, mappedOnly, protocol, keepSelections, series, viewer, current);
     List<Study2> priors = getPriorsFor(new StudyOrderId(current), getMainFrame());
-    submitTask(priorMatcher.get().matchPriorsInBackground2(current, protocol, priors, viewer, callback, filter));
+    submitTask(priorMatcher.get().matchPriorsInBackground(current, protocol, viewer, priors, callback, filter));
   }
 
   final void applyTimelines(List<Series2> series, ModalityLayout originalTimeline, ModalityLayout mappedTimeline,
@@ -675,7 +675,7 @@ public class StudyLayoutManager {
     if(manager == null) {
       return new ArrayList<>();
     }
-    Set<OrderId> orderIds = getCandidateOrders(reportOrder, orderId);
+    ImmutableSet<OrderId> orderIds = getCandidateOrders(reportOrder, orderId);
     return RelevantPriorFilter.excludeOrders(orderIds, priors, manager, manager.getCandidatePatientIdManager());
   }
 
@@ -708,7 +708,7 @@ public class StudyLayoutManager {
 
   private List<Series2> getStudiesFor(OrderId order) {
     return StudyMatcher.filterAndSortSeries(order, getMainFrame().getViewerSession().getSeriesList(), getMainFrame()
-        .getViewableDataFilter().getFilter(), getMainFrame().getSession().isOrderBasedLayout());
+        .getViewableDataFilter().getPredicate(), getMainFrame().getSession().isOrderBasedLayout());
   }
 
   /**
@@ -845,7 +845,7 @@ public class StudyLayoutManager {
   }
 
   private CachingInspectorSource createViewerFactory() {
-    return new CachingInspectorSource(GridLayoutCalculator.viewableSeriesPredicate(getMainFrame()));
+    return new CachingInspectorSource(ScreenGridUtilities.viewableSeriesPredicate(getMainFrame()));
   }
 
   private void createController(LayoutDefinition protocol, List<Series2> series, SeriesCollectionProvider viewer) {

@@ -12,6 +12,7 @@ import com.syrobex.viewer.layout.protocol.MatchExpressionSequenceLayoutMatcher;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -85,7 +86,9 @@ public class StudyPartition {
         List<Study2> olderStudies = new ArrayList<>();
         // Input is sorted first, so each of the three lists keeps sorted order. The current study
         // is excluded by identity, not by equality.
-        for (Study2 study : CollectionUtilities.sort(allStudies)) {
+        List<Study2> sortedStudies = new ArrayList<>(allStudies);
+        Collections.sort(sortedStudies);
+        for (Study2 study : sortedStudies) {
             if (study == currentStudy) {
                 continue;
             }

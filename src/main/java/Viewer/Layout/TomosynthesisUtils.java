@@ -164,7 +164,7 @@ public class TomosynthesisUtils {
         if (frame.getCurrentHandle().getSeriesInfo() == null) {
             return false;
         }
-        if (!frame.getCurrentHandle().getCurrentImageView().getSliceState().getSortedImages().size() > 1) {
+        if (!(frame.getCurrentHandle().getCurrentImageView().getSliceState().getSortedImages().size() > 1)) {
             return false;
         }
         if (!(frame.getLayoutManager().getProtocolController() instanceof MammographySequenceController)) {

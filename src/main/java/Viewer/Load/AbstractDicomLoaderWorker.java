@@ -8,7 +8,7 @@ import MelvaVo.Messages;
 
 import ZentaLia.Client.DicomClientException;
 
-import Viewer.Imaging.Dataset.SeriesDataset;
+import Viewer.Imaging.Dataset.DicomSeriesDataset;
 import Viewer.Util.Log2;
 
 import com.archimed.dicom.DicomException;
@@ -141,7 +141,7 @@ public abstract class AbstractDicomLoaderWorker extends DicomStorageDatasetLoade
     }
 
     @Override
-    public SeriesDataset createSeriesDataset(DicomSeriesHeader header) throws IOException, DicomException, J2cProtocolException
+    public DicomSeriesDataset createSeriesDataset(DicomSeriesHeader header) throws IOException, DicomException, J2cProtocolException
     {
         // Depends on the tracker stored by handleLoaded; before that, series is null.
         return new DicomStorageDataset(header, series, getSplittingPolicy());

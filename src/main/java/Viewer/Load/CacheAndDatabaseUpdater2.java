@@ -180,7 +180,7 @@ public class CacheAndDatabaseUpdater2 implements DatasetListener {
     }
 
     public static boolean isCachingEnabled() {
-        return DicomScpListener.getInstance().isEnabled();
+        return DicomScpListener.getInstance().isConnected();
     }
 
 

@@ -33,7 +33,6 @@ import java.io.IOException;
 import java.text.MessageFormat;
 import java.util.concurrent.CancellationException;
 
-import Viewer.StudyInfo.SeriesKey2;
 /**
  * This class moves a series from a DICOM source to the local database.
  *
@@ -156,7 +155,7 @@ public class DicomDatasetLoaderWorker extends AbstractDicomLoaderWorker {
 		final String studyUid = (String) model.getProperty(DicomAttribute.StudyInstanceUID);
 		final String seriesUid = (String) model.getProperty(DicomAttribute.SeriesInstanceUID);
 
-		CallListenerWrapper<DicomLoadTracker> wrappedListener = wrapListener(listener, dataSource, seriesUid);
+		CallListenerWrapper<DicomLoadTracker, DicomLoadTracker> wrappedListener = wrapListener(listener, dataSource, seriesUid);
 
 		BasicTaskController<DicomLoadTracker> controller = new BasicTaskController<DicomLoadTracker>(Cancellable.NULL_INSTANCE, wrappedListener, defaultInvoker());
 
@@ -186,7 +185,7 @@ public class DicomDatasetLoaderWorker extends AbstractDicomLoaderWorker {
 		if (!needToDeleteLocal && !needToMove) {
 			// No difference: the result points at the local model and is marked complete with no
 			// network traffic.
-			DicomLoadTracker seriesResult = new DicomLoadTracker(new SeriesKey2(model));
+			DicomLoadTracker seriesResult = new DicomLoadTracker(new SeriesLoadKey(model));
 			DataModelSource source = new DataModelSource(seriesUid, localModel);
 			source.setDataSource(dataSource);
 			seriesResult.setSeriesLocation(source);
@@ -210,7 +209,7 @@ public class DicomDatasetLoaderWorker extends AbstractDicomLoaderWorker {
 			MoveClient moveClient = SeriesSearchFactory.createMoveClient(parameters, studyUid, seriesUid);
 
 			// Start listening for the results
-			SeriesArrivalWaiter task = new SeriesArrivalWaiter(new SeriesKey2(model), controller, dataSource, parameters.getCalledAe(), moveClient, MOVE_TIMEOUT);
+			SeriesArrivalWaiter task = new SeriesArrivalWaiter(new SeriesLoadKey(model), controller, dataSource, parameters.getCalledAe(), moveClient, MOVE_TIMEOUT);
 			// The waiter is started before move() so objects stored during the move are seen.
 			task.start();
 			try {

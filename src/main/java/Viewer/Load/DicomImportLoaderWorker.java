@@ -24,7 +24,6 @@ import java.text.MessageFormat;
 import java.util.Collections;
 import java.util.List;
 
-import Viewer.StudyInfo.SeriesKey2;
 /**
  * This class imports a series (as files on the disk) to the local database.
  *
@@ -88,16 +87,16 @@ public class DicomImportLoaderWorker extends AbstractDicomLoaderWorker {
 	 * reports. The key takes both UIDs from the first file and the file count as its size, e.g.
 	 * 120 files give 120.
 	 */
-	private SeriesKey2 readSeriesInfo() throws IOException, DicomException {
+	private SeriesLoadKey readSeriesInfo() throws IOException, DicomException {
 		final DicomObject object = JdtUtil.readDicomObject((File) files.get(0), false);
 		// Study and series instance UIDs
 		final String studyUid = object.getS(425);
 		final String seriesUid = object.getS(426);
 		final Integer size = files.size();
-		return new SeriesKey2(studyUid, seriesUid, size);
+		return new SeriesLoadKey(studyUid, seriesUid, size);
 	}
 
-	private static TaskController importFiles(SeriesKey2 series, DataSource dataSource, List files, CallListener listener) throws DicomClientException {
+	private static TaskController importFiles(SeriesLoadKey series, DataSource dataSource, List files, CallListener listener) throws DicomClientException {
 		
 		CallListenerWrapper wrappedListener = wrapListener(listener, dataSource, series.getSeriesUid());
 

@@ -28,7 +28,7 @@ class DicomStorageDataset extends DicomSeriesDataset {
 	@Override
     protected synchronized ImageDataset createDataset(DirectoryLock lock, int hint) {
 		final SeriesDataset l = new SeriesDataset(lock, hint, this);
-		listener.addListener3(new LoadStateListener() {
+		listener.addStateListener(new LoadStateListener() {
 			@Override
 			public void stateChanged(boolean hasLoaded) {
 				l.setUpdatesEnabled(hasLoaded);

@@ -74,7 +74,7 @@ public class DicomStorageDatasetLoaderWorker extends LoadWorker {
 				dataModel = new DicomDataModel(loadStudyObject());
 			}
 
-			series = owner.getStudyInfo().openSeries(new DataModelDicomSource(dataModel), seriesSource);
+			series = owner.getStudyInfo().makeSeries(new DataModelDicomSource(dataModel), seriesSource);
 
 			// Loading continues without the lock; only a warning is logged.
 			if (!series.tryAcquireDirectoryLock()) {

@@ -123,7 +123,7 @@ public class ProcessingSeriesLoader {
                     (DataSource)model.getProperty(DataSource.DATA_SOURCE_PROPERTY);
 
             DataModelDicomSource dicomSource = new DataModelDicomSource(model);
-            Series2 series = session.getSeriesFactory().create(dicomSource, dataSource);
+            Series2 series = session.getSeriesSet().makeSeries(dicomSource, dataSource);
             // releaseViewReference runs even if adding to the set throws.
             try {
                 seriesSet.add(series);

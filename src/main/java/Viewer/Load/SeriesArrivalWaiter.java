@@ -24,7 +24,6 @@ import java.util.EventObject;
 
 import javax.swing.Timer;
 
-import Viewer.StudyInfo.SeriesKey2;
 /**
  * Waits for a series to reach local storage. The controller gets the tracker on a matching
  * ImageReceivedEvent or a database hit. After the timeout it gets a LocalizedTimeoutException
@@ -48,7 +47,7 @@ class SeriesArrivalWaiter {
 	volatile long lastActivityTime = 0;
     private SeriesLease lease;
 
-	public SeriesArrivalWaiter(SeriesKey2 seriesKey, final BasicTaskController controller, DataSource dataSource, final String sourceName, final Cancellable cancellable, final long timeoutMillis) {
+	public SeriesArrivalWaiter(SeriesLoadKey seriesKey, final BasicTaskController controller, DataSource dataSource, final String sourceName, final Cancellable cancellable, final long timeoutMillis) {
 		if (dataSource == null) {
 			throw new NullPointerException("ReferencedImageLocator cannot be null.");
 		}

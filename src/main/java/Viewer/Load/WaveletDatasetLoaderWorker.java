@@ -81,7 +81,7 @@ public class WaveletDatasetLoaderWorker extends LoadWorker
         this.cacheImages = cacheImages;
         // The header can be absent, in which case the study UID is empty and the debug info
         // carries only the series UID.
-        SeriesHeader seriesHeader = loaderContext.getSession().getSeriesSet().getSeriesHeader(series.getSeriesUid());
+        SeriesHeader seriesHeader = loaderContext.getSession().getSeriesSet().getSeriesHeader(series.getSeriesInstanceUid());
         if (seriesHeader != null)
         {
             studyInstanceUid = seriesHeader.getStudyInstanceUid();
@@ -90,9 +90,9 @@ public class WaveletDatasetLoaderWorker extends LoadWorker
         else
         {
             studyInstanceUid = "";
-            debugInfo = new LogDebugInfo(this.series.getSeriesUid());
+            debugInfo = new LogDebugInfo(this.series.getSeriesInstanceUid());
         }
-        notifier = new ViewerNotificationPoster(loaderContext.getSession(), studyInstanceUid, this.series.getSeriesUid());
+        notifier = new ViewerNotificationPoster(loaderContext.getSession(), studyInstanceUid, this.series.getSeriesInstanceUid());
     }
 
     @Override
@@ -255,7 +255,7 @@ public class WaveletDatasetLoaderWorker extends LoadWorker
     public AbstractSeriesDataset loadDataset() throws J2cProtocolException, IOException, DicomException
     {
         WaveletConnectionParameters params = loaderContext.getSession().createWaveletParameters(series.getHost());
-        WaveletSeriesReader seriesDataset = new WaveletSeriesReader(params, series.getSeriesUid(), new LossyAwareRatioProvider(scaleFactor, loaderContext),
+        WaveletSeriesReader seriesDataset = new WaveletSeriesReader(params, series.getSeriesInstanceUid(), new LossyAwareRatioProvider(scaleFactor, loaderContext),
                                                                     getSplittingPolicy(), debugInfo, StreamingImageTaskExecutor.getInstance(),
                                                                     createStudyCallback(loaderContext.getSession()), getSessionTimeoutMillis(loaderContext.getSession()))
         {

@@ -24,6 +24,7 @@ import com.syrobex.tools.lib.concurrent.Invoker;
 import com.syrobex.tools.lib.concurrent.TaskController;
 
 import com.syrobex.viewer.datasource.AbstractDataSource;
+import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.dicomscp.DicomScpClient;
 import com.syrobex.viewer.dicomsearch.DicomSearches;
 import com.syrobex.viewer.dicomstorage.DicomNode;
@@ -627,7 +628,7 @@ public class DicomPreferencePane extends AbstractPreferencePane {
     private void updateDicomSearchNodes(final List allPacsAeInfos) {
         // Merge the nodes into the searches and store the result
         final List dataSources = mergeConnections(allPacsAeInfos);
-        ViewerServiceHub.getInstance().getDataSourceManager().setSearchNodes(DicomSearches.dicomSourceType, dataSources);
+        ViewerServiceHub.getInstance().getDataSourceManager().setDataSources(DicomSearches.dicomSourceType, dataSources);
     }
 
     /**
@@ -638,7 +639,7 @@ public class DicomPreferencePane extends AbstractPreferencePane {
      */
     private List mergeConnections(final List allPacsAeInfos) {
         // Get the search nodes
-        final List searches = ViewerServiceHub.getInstance().getDataSourceManager().getSearchNodes(DicomSearches.dicomSourceType);
+        final List searches = ViewerServiceHub.getInstance().getDataSourceManager().getDataSources(DicomSearches.dicomSourceType);
         // Merge the information
         for (final Iterator iter = allPacsAeInfos.iterator(); iter.hasNext();) {
             final DicomNode nextNode = (DicomNode) iter.next();
@@ -646,7 +647,7 @@ public class DicomPreferencePane extends AbstractPreferencePane {
             if (newSearch == null) {
                 if (nextNode.isAcceptsQueries()) {
                     // Create it
-                    final AbstractDataSource search = DicomSearches.createSearch(nextNode);
+                    final DataSource search = DicomSearches.createSearch(nextNode);
                     searches.add(search);
                 }
             } else {

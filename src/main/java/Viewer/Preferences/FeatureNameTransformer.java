@@ -12,7 +12,7 @@ class FeatureNameTransformer implements Transformer
   public Object transform(Object object)
   {
     Privilege privilege = (Privilege)object;
-    if (privilege.isMelvaVoFeature())
+    if (privilege.getCategory().isMelvaVoFeatures())
     {
       return privilege.getName();
     }

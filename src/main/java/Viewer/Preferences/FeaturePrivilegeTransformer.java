@@ -19,7 +19,7 @@ class FeaturePrivilegeTransformer implements Transformer
     {
       return null;
     }
-    else if (privilege.isMelvaVoFeature())
+    else if (privilege.getCategory().isMelvaVoFeatures())
     {
       return privilege;
     }

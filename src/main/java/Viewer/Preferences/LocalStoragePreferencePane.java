@@ -303,7 +303,7 @@ public class LocalStoragePreferencePane extends AbstractPreferencePane
 			ThreadCache.getUnderlyingThreadCache().execute(task);
 		}
 		// Applies the new watermark levels to the viewer at once.
-		CViewer.getSharedUtilities().setWatermarkLevels(lowWatermark, highWatermark);
+		CViewer.getSharedUtilities().setWatermarks(lowWatermark, highWatermark);
 
 		saveSectionPanes();
 	}

@@ -11,7 +11,7 @@ class MarkupLocalizedObject implements LocalizedObject {
     MarkupLocalizedObject(MarkupTool markupTool) {
         // uiString holds the tool's HTML label, so it may contain markup rather than plain text.
         uiString = markupTool.getLabelHtml();
-        secondaryString = markupTool.getSecondaryString();
+        secondaryString = markupTool.getDescription();
     }
     
     private MarkupLocalizedObject(String uiString, String secondaryString) {

@@ -1207,6 +1207,33 @@ public class ViewerPreferences2 implements DateStringFormatter, AtomicCommitter
         return ViewerPreferences.isOrderByRequestedProcedureId(preferenceNode);
     }
 
+    // -- DICOM print
+
+    public String getLastPrinterName()
+    {
+        return getPrintNode().get("Last Printer", null);
+    }
+
+    public void setLastPrinterName(String printerName)
+    {
+        getPrintNode().put("Last Printer", printerName, getLastPrinterName());
+    }
+
+    public String getLastProtocolName()
+    {
+        return getPrintNode().get("Last Protocol", null);
+    }
+
+    public void setLastProtocolName(String protocolName)
+    {
+        getPrintNode().put("Last Protocol", protocolName, getLastProtocolName());
+    }
+
+    private PreferenceNodeInterface getPrintNode()
+    {
+        return preferenceNode.preferenceNodeInterface("DicomPrint");
+    }
+
     // -- stored lists
 
     /**

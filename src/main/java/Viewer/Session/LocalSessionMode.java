@@ -61,7 +61,7 @@ public class LocalSessionMode extends SessionMode {
     public void configureSession(ViewerSession session, boolean forceNew, boolean silent) {
         // The username comes from the mainframe. applyConfiguration falls back to STANDALONE_NAME
         // only when it is blank.
-        session.setUsername(mainframe.getUsername());
+        session.setUsername(mainframe.getUserName());
         applyConfiguration(session, STANDALONE_NAME, getConfigurationUrl(mainframe));
         // Must follow applyConfiguration, which clears the base URL. The upgrade URL then becomes
         // the base URL and selects the image strategy. It is null only if VENDOR_URL is malformed.
@@ -210,7 +210,7 @@ public class LocalSessionMode extends SessionMode {
 
     @Override
     public LauncherController createLauncher() {
-        return new LoginWindow(mainframe.getServerUrl(), mainframe.getUsername(), true);
+        return new LoginWindow(mainframe.getServerUrl(), mainframe.getUserName(), true);
     }
 
     @Override

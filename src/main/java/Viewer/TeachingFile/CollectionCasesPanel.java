@@ -35,7 +35,7 @@ public class CollectionCasesPanel extends AbstractCaseTablePanel {
         this.session = session;
         // tableModel and preferences must both be set before buildTable, which uses them.
         tableModel = new MutableDataModelTableModel(cases, properties);
-        this.preferences = this.session.getSession().getExtent().getPreferences();
+        this.preferences = this.session.getSession().getPreferences().getDateStringFormatter();
         buildTable("Cases in this collection", preferences);
     }
 

@@ -26,7 +26,7 @@ public class CreateCollectionDialog extends TeachingCollectionDialog implements 
         // The parent must be an AbstractMainFrame, because the author name comes from its session.
         String author = ((AbstractMainFrame)this.getParent()).getSession().getUserName();
         detailsPanel = new NewCollectionPanel(author, collections,
-            context.getSessionContext().getServices().getPreferences());
+            context.getSession().getPreferences().getDateStringFormatter());
         return detailsPanel;
     }
 

@@ -294,7 +294,7 @@ public class TeachingCaseEditorController
     {
         ViewerSession session = editor.getSession();
         final TeachingCaseModel model = getCaseModel();
-        final DicomUploadClient client = KeyImageUploadFactory.createClient(
+        final DicomUploadClient client = KeyImageUploadFactory.create(
                 session.getBaseUrl(),
                 session.getUsername(),
                 session.getApplicationName(),
@@ -645,7 +645,7 @@ public class TeachingCaseEditorController
     }
 
     @SuppressWarnings("unchecked")
-    private List collectSeriesImages(TeachingCase teachingCase)
+    private List<ImageDataset> collectSeriesImages(TeachingCase teachingCase)
     {
         List<ImageDataset> datasets = new ArrayList<>();
         // The raw list is cast per element, so a non-string element throws ClassCastException
@@ -678,7 +678,7 @@ public class TeachingCaseEditorController
                 ImageDataset dataset = series.getDataset(index);
                 if (dataset.isReadOnly()) {
                     // use a copy of the key image series
-                    dataset = KeyImageSeries.copy(session, KeyImageSeriesType.TF_IMAGES, (KeyImageSeries)dataset);
+                    dataset = KeyImageSeries.create(session, KeyImageSeriesType.TF_IMAGES, (KeyImageSeries)dataset);
                 } else {
                     getCaseModel().trackSeries(dataset.getStudySeries());
                 }
@@ -705,7 +705,7 @@ public class TeachingCaseEditorController
     private void placeImageInGrid(ImageDataset dataset)
     {
         ViewingArea area = editor.getViewingArea();
-        Preconditions.checkState(area.getLayout().getRowCount() == 1);
+        Preconditions.checkState(area.getLayout().getLayoutGrid().getRows() == 1);
         // Use the cell after the last non-empty one, growing the grid if needed.
         int emptyIndex = area.findLastNonEmptyIndex() + 1;
         if (emptyIndex >= area.getLayout().getGrid().getNumberOfCells()) {

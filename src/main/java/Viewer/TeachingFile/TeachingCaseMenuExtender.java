@@ -65,7 +65,7 @@ public class TeachingCaseMenuExtender extends StudyMenuBuilder
             
         } else {
             JMenu openMenuItem = new WrappingMenu(aCase.getDescription());
-            addSeriesItems(frame, openMenuItem, frame.getSession().getSeriesLookup().lookupSeries(aCase.getSeriesUids()));
+            addStudyItems(frame, openMenuItem, frame.getSession().getSeriesSet().getSeriesByUids(aCase.getSeriesUids()));
             openMenuItem.setIcon(Icons.getScaledIcon("case.png", 16, 16));
             menu.add(openMenuItem);
         }   

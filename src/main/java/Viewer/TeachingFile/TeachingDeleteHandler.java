@@ -68,8 +68,8 @@ class TeachingDeleteHandler implements ActionListener {
     }
 
     final void removeFromTable(Collection modelsToRemove) {
-        TeachingFileSearchExtender extender = TeachingFileSearchExtender.findExtender(viewer);
-        extender.allModifiable(modelsToRemove);
+        TeachingFileSearchExtender2 extender = TeachingFileSearchExtender.findExtender(viewer);
+        extender.refreshSearchPanels(modelsToRemove);
     }
 
     /**

@@ -340,7 +340,7 @@ public class TeachingFileSearchExtender extends FrameExtender
         }
         // The dialog is owned by the panel's root window, cast to Frame. Afterwards the master
         // table model is refreshed so the edits show.
-        new SendCollectionDialog((Frame) SwingUtilities.getRoot(mdPanel), sessionState, selectedCollection).showCollectionDialog();
+        new SendCollectionDialog((Frame) SwingUtilities.getRoot(mdPanel), sessionState, selectedCollection).show();
         mdPanel.masterTableModelChanged();
     }
 

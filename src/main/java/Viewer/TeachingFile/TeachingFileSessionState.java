@@ -52,7 +52,7 @@ public class TeachingFileSessionState extends BoundsTrackingFeature {
         enableBounds();
         teachingFrame = new TeachingCaseEditor( this );
         teachingPanel = createPanel( teachingFrame);
-        mSession.registerEditor( teachingFrame );
+        mSession.addDialog( teachingFrame );
     }
 
 

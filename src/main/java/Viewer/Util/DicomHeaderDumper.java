@@ -84,7 +84,7 @@ public class DicomHeaderDumper
         // true.
         loading = true;
 
-        Log2.trace("Retreiving DICOM header from server <" + session.getServerHost() + "> for series " + seriesInfo.getDataSource().getName() + " image " + imageNumber
+        Log2.trace("Retreiving DICOM header from server <" + session.getServerHost() + "> for series " + seriesInfo.getDataSource().getDataSource().getName() + " image " + imageNumber
                 + " by contacting WaveletServer. Look in /var/log/PACS/WaveletServer.log-" + session.getUsername() + ".log for more info");
         try
         {

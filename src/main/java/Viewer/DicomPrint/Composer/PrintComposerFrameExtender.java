@@ -188,11 +188,11 @@ public class PrintComposerFrameExtender extends AbstractActionFrameExtender
 	 */
 	private JComponent createProtocolButton() {
 		return new ToolBarDropDownButton2(protocolDropDownAction, protocolPopupMenuProvider
-		        .getPopupMenu(), getSession().getPrintState());
+		        .getPopupMenu(), getSession().getPreferences());
 	}
 	private JComponent createFilmSizeButton() {
 		return new ToolBarDropDownButton2(filmSizeDropDownAction, filmSizePopupMenuProvider
-		        .getPopupMenu(), getSession().getPrintState());
+		        .getPopupMenu(), getSession().getPreferences());
 	}
 
 	/**

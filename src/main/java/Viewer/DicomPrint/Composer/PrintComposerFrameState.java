@@ -77,7 +77,7 @@ public class PrintComposerFrameState extends ViewSessionBase {
 
     public PrintComposerFrameState(final AbstractMainframe frame) {
         super(frame);
-        keyImageSeries = KeyImageSeries.create(frame.getSession().getSeriesList());
+        keyImageSeries = KeyImageSeries.create(frame.getSession().getUser());
         // The default zoom is fixed at 1 so key images start unscaled on the film.
         keyImageSeries.getSeriesHeader().setDefaultZoom(1d);
         keyImageSeries.setPresentationSeriesNumber(7704);
@@ -150,7 +150,7 @@ public class PrintComposerFrameState extends ViewSessionBase {
      * only among protocols for the scanned printer's configuration.
      */
     private void restoreLastSelection() {
-        final String lastPrinterName = frame.getSession().getPersistentSettings().getLastPrinterName();
+        final String lastPrinterName = frame.getSession().getPreferences().getLastPrinterName();
         Printer printer = null;
 
         if (lastPrinterName != null) {
@@ -163,7 +163,7 @@ public class PrintComposerFrameState extends ViewSessionBase {
             }
         }
 
-        final String lastProtocolName = frame.getSession().getPersistentSettings().getLastProtocolName();
+        final String lastProtocolName = frame.getSession().getPreferences().getLastProtocolName();
         if ((lastProtocolName != null) && (printer != null)) {
             final Iterator protocols = DicomPrintRepositoryStore.getRepository().getProtocols(printer.getConfiguration()).iterator();
             while (protocols.hasNext()) {
@@ -307,7 +307,7 @@ public class PrintComposerFrameState extends ViewSessionBase {
         ViewingAreaUtils.removeKeyImage(getSelectedSeriesView(), imageId, FlagType.PRINT_COMPOSER);
         setPage(position.getIndex());
 
-        if (!imageView.getDataset().getRenderState().isSamePosition(position)) {
+        if (!imageView.getDataset().getSortedImages().isValidPosition(position)) {
             // close the view when the dataset no longer matches the removed position
             getSelectedSeriesView().closeCurrentView();
         }
@@ -555,10 +555,10 @@ public class PrintComposerFrameState extends ViewSessionBase {
     }
 
     final void saveLastPrinter(final String lastPrinterName) {
-        frame.getSession().getPersistentSettings().setLastPrinterName(lastPrinterName);
+        frame.getSession().getPreferences().setLastPrinterName(lastPrinterName);
     }
 
     void saveLastProtocol(final String lastProtocolName) {
-        frame.getSession().getPersistentSettings().setLastProtocolName(lastProtocolName);
+        frame.getSession().getPreferences().setLastProtocolName(lastProtocolName);
     }
 }

@@ -30,6 +30,11 @@ public class PrintComposerViewFactory extends KeyImageViewingArea {
     }
 
     @Override
+    protected String getName() {
+        return "PrintComposer ViewingArea";
+    }
+
+    @Override
     protected SeriesView createDefaultSeriesView(ViewingArea viewingArea, int index) {
         // Assumes the viewer session is a PrintComposerFrameState. Every series view is built from
         // its key image series.
@@ -55,7 +60,7 @@ public class PrintComposerViewFactory extends KeyImageViewingArea {
             protected ValueSource<Double> getWindowWidthValue() {
                 // The window width value is tied to this view and the composer state, not to the
                 // default source.
-                return TrueSizeZoomElement.createWidthValue(this, (PrintComposerFrameState) frame.getViewerSession());
+                return TrueSizeZoomElement.viewportZoom(this, (PrintComposerFrameState) frame.getViewerSession());
             }
         };
 

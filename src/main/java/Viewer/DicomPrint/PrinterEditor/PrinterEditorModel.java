@@ -157,9 +157,9 @@ class PrinterEditorModel extends MapDataModel
 
         printer = getSelectedPrinter();
         setProperty(Printer.Name, printer.getName());
-        setProperty(Printer.AeTitle, printer.getAeTitle());
-        setProperty(Printer.Host, printer.getHost());
-        setProperty(Printer.Port, printer.getPort());
+        setProperty(Printer.AeTitle, printer.getProperty(Printer.AeTitle));
+        setProperty(Printer.Host, printer.getProperty(Printer.Host));
+        setProperty(Printer.Port, printer.getProperty(Printer.Port));
         // Resets the status message left over from the previously selected printer.
         setProperty(Message, " ");
         setProperty(Attributes, createAttributeMap(printer.getConfiguration()));

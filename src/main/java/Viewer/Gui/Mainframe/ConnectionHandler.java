@@ -196,7 +196,7 @@ class ConnectionHandler {
 
 
     @SuppressWarnings("unused")
-    private void runOnEventQueue(final boolean close) {
+    void runOnEventQueue(final boolean close) {
         Runnable runnable;
         if (close) {
             runnable = createSessionCloseTask();
@@ -226,7 +226,7 @@ class ConnectionHandler {
     }
 
     @SuppressWarnings("unused")
-    private void openDicomDir(File dicomDirectory) {
+    void openDicomDir(File dicomDirectory) {
         // Nothing is opened without a current session, because its user, username and control file
         // are needed.
         ViewerSession session = SessionManager.getInstance().getMostRecentSession();

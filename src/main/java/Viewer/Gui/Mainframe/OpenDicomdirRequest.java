@@ -25,7 +25,7 @@ class OpenDicomdirRequest extends Command2
         if (indexFile.exists())
         {
             Log2.debug("DICOMDIR index file[" + indexFile + "]");
-            controller.openDicomdir(indexFile);
+            controller.openDicomDir(indexFile);
         }
         else
         {

@@ -16,7 +16,7 @@ class ShowHideViewerRequest extends Command2
     {
         // The visible flag is passed to the controller unchanged, after the base execute has run.
         super.execute();
-        controller.showOrHideViewersTask(visible);
+        controller.runOnEventQueue(visible);
     }
 
     @Override

@@ -13,15 +13,15 @@ public class GridChangeRelay implements LayoutGridListener {
 
 	/**
 	 * Both methods act on the selected series view. The image-grid path passes false to the
-	 * three-argument applyGrid.
+	 * setImageViewLayout.
 	 */
 	@Override
 	public void onImageGridSelected(final Grid selectedGrid) {
-		this.mainWindow.getLayoutManager().getLoadManager().applyGrid(mainWindow.getViewingArea().getSelectedSeriesView(), selectedGrid, false);
+		this.mainWindow.getLayoutManager().getLayoutStrategy().setImageViewLayout(mainWindow.getViewingArea().getSelectedSeriesView(), selectedGrid, false);
 	}
 
 	@Override
 	public void onSeriesGridSelected(final Grid selectedGrid) {
-		this.mainWindow.getLayoutManager().getLoadManager().applyGrid(mainWindow.getViewingArea().getSelectedSeriesView(), selectedGrid);
+		this.mainWindow.getLayoutManager().getLayoutStrategy().setMonitorLayout(mainWindow.getViewingArea().getSelectedSeriesView(), selectedGrid);
 	}
 }

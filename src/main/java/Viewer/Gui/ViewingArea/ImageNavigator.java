@@ -1,6 +1,7 @@
 package Viewer.Gui.ViewingArea;
 
 import Viewer.Gui.Mainframe.AbstractMainframe;
+import Viewer.Gui.Mainframe.ClosingOrderUtilities;
 import Viewer.Gui.Mainframe.StudyListBuilder;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.DatasetDefaults;
@@ -511,7 +512,7 @@ public class ImageNavigator {
 
     private static StudySelection orderForId(AbstractMainframe mainframe, OrderId order) {
         // With an active workflow, the order is shown together with the other orders of the workflow item
-        if (mainframe instanceof ViewingFrame && mainframe.getWorkflow().isActive()) {
+        if (mainframe instanceof ViewingFrame && ClosingOrderUtilities.isOrderItemValid(((ViewingFrame) mainframe).getFrameState().getWorkflowItemId())) {
             ViewingFrame frame = (ViewingFrame) mainframe;
             ImmutableSet<OrderId> ids = StudyListBuilder.orderIdsFor(frame.getFrameState().getWorkflowItemId());
             if (ids.contains(order)) {

@@ -130,4 +130,11 @@ public class ViewPointLauncher extends SessionLauncher {
         .onSuccess(this::onLookupComplete)
         .setInvoker(Invoker.EVENT_THREAD_INVOKER);
     }
+
+    /**
+     * The lookup has cached its result, so the action is checked again to show it.
+     */
+    private void onLookupComplete(Object available) {
+        refreshState();
+    }
 }

@@ -76,7 +76,7 @@ public class DefaultLayoutStrategy implements ViewingAreaLayoutStrategy {
         // whenever the default strategy is reached.
         ImageDatasets.registerSeries(newSeries.getSeriesInstanceUid(), monitorIndex, initialImageId);
 
-        LayoutManagerUtilities.putSeries(getMainframe(), seriesViewIndex, newSeries, monitorIndex, initialImageId,
+        LayoutManagerUtilities.showSeriesAt(getMainframe(), seriesViewIndex, newSeries, monitorIndex, initialImageId,
                 description, context);
 
         return LayoutStrategyResult.HANDLED;
@@ -164,13 +164,13 @@ public class DefaultLayoutStrategy implements ViewingAreaLayoutStrategy {
         // The store records the current area before the move, so its state matches the layout
         // being left.
         this.layoutHelper.onAreaChanged(mainframe.getViewingArea());
-        getMainframe().getLayoutManager().moveRight();
+        getMainframe().getLayoutManager().nextStep();
         return LayoutStrategyResult.HANDLED;
     }
     
     private LayoutStrategyResult navigateLeft() {
         this.layoutHelper.onAreaChanged(mainframe.getViewingArea());
-        getMainframe().getLayoutManager().moveLeft();
+        getMainframe().getLayoutManager().previousStep();
         return LayoutStrategyResult.HANDLED;
     }
     

@@ -178,7 +178,7 @@ public class Alm3DatasetType extends AbstractDatasetType {
             return true;
         }
 
-        final BooleanResult result = new MatchTermEvaluator().apply(aggregatedMatchTerm.get(),
+        final BooleanResult<?> result = new MatchTermEvaluator().apply(aggregatedMatchTerm.get(),
                 new Alm3DicomMatchContext(inspector, context, matchTerms));
 
         DebugUtilities
@@ -259,7 +259,7 @@ public class Alm3DatasetType extends AbstractDatasetType {
             }
 
             final Alm3DicomTerm dt = (Alm3DicomTerm) matchTerm;
-            final List<Object> values = dt.getValues();
+            final List<String> values = dt.getValues();
             // One value gives the operator label and the quoted value. Two values give a range,
             // for example 1 and 5 give "[1-5] mm". MessageFormat applies locale grouping to
             // numbers, so 1500 prints as "1,500" in an English locale.

@@ -8,6 +8,7 @@ import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.syrobex.lib.logging.DebugUtilities;
+import com.syrobex.viewer.layout.alm3.dicomdefinitions.DicomTag;
 import com.syrobex.viewer.layout.alm3.model.builder.Alm3UIdBuilder;
 import com.syrobex.viewer.layout.alm3.model.enumeration.Alm3Operator;
 import com.syrobex.viewer.layout.alm3.model.implementation.Alm3DereferencedViewMatch;
@@ -152,7 +153,7 @@ class Alm3DatasetTypeBuilder
             return null;
         }
 
-        List<String> tagPath = ((Alm3InlineViewAttributeMatch)AnyModalityViewAttributeMatches.SERIES_DESCRIPTION)
+        List<DicomTag> tagPath = ((Alm3InlineViewAttributeMatch)AnyModalityViewAttributeMatches.SERIES_DESCRIPTION)
             .getTagPath();
         Alm3DicomTerm dicomTerm = new Alm3DicomTerm(tagPath, operator, Lists.newArrayList(term.getValue()));
         return new Alm3InlineViewMatch(Alm3UIdBuilder.generateViewMatchUId(),

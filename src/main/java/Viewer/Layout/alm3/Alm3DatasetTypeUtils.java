@@ -12,6 +12,7 @@ import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.Lists;
 import com.syrobex.datamodels.dicom.ViewPosition;
 import com.syrobex.lib.imaging.transform.ViewOrientation;
+import com.syrobex.viewer.layout.alm3.dicomdefinitions.DicomTag;
 import com.syrobex.viewer.layout.alm3.model.builder.Alm3UIdBuilder;
 import com.syrobex.viewer.layout.alm3.model.enumeration.Alm3Operator;
 import com.syrobex.viewer.layout.alm3.model.implementation.Alm3DereferencedViewMatch;
@@ -431,7 +432,7 @@ public class Alm3DatasetTypeUtils
      */
     private static Alm3ViewMatch extractSpecificCtSliceThickness(DatasetTypeSliceThickness sliceThickness)
     {
-        List<String> tagPath = ((Alm3InlineViewAttributeMatch)CTViewAttributeMatches.SPECIFIC_SLICE_THICKNESS)
+        List<DicomTag> tagPath = ((Alm3InlineViewAttributeMatch)CTViewAttributeMatches.SPECIFIC_SLICE_THICKNESS)
             .getTagPath();
 
         String minSliceThickness = Double.toString(sliceThickness.getLowerLimitInclusive());

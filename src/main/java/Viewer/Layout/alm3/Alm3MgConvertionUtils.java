@@ -174,7 +174,7 @@ public final class Alm3MgConvertionUtils {
             Maps.newLinkedHashMap(matchFunctionIds.stream()
                                           .map(matchFunctionId -> {
                                               Alm3PredefinedViewAttributeMatch predefVwAttrMatch =
-                                                      Objects.requireNonNull(MGViewAttributeMatches.MATCH_FUNCTION_ID_TO_VIEW_ATTRIBUTE_MATCH.get(matchFunctionId));
+                                                      (Alm3PredefinedViewAttributeMatch) Objects.requireNonNull(MGViewAttributeMatches.MATCH_FUNCTION_ID_TO_VIEW_ATTRIBUTE_MATCH.get(matchFunctionId));
                                               Alm3ViewAttributeUId viewAttributeId =
                                                       Objects.requireNonNull(MGViewAttributeMatches.MATCH_FUNCTION_ID_TO_VIEW_ATTRIBUTE_ID.get(matchFunctionId));
                                               return Pair.newPair(viewMatchMapper.apply(predefVwAttrMatch), viewAttributeId);

@@ -271,7 +271,7 @@ public final class Alm3Utils {
     for (final SeriesImageList seriesImageList : seriesImageLists) {
       // Without a match term every series is a candidate.
       if (matchTerm.isPresent()) {
-        final BooleanResult matchResult =
+        final BooleanResult<?> matchResult =
             new MatchTermEvaluator().apply(matchTerm.get(), new Alm3DicomMatchContext(seriesImageList));
         if (!matchResult.getResult()) {
           continue;

@@ -444,7 +444,7 @@ public class FoviaViewHelper {
         if (f) {
             imageView.getSliceDisplay().getDisplayState().reset();
         }
-        viewingFrame.getDataFilterHandler().addDataset(dataset.getStudySeries());
+        viewingFrame.getViewerSession().addSeries(dataset.getStudySeries());
         return imageView;
 
     }

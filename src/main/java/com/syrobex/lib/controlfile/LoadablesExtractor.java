@@ -39,7 +39,7 @@ public class LoadablesExtractor {
 	 * @return Map where the key is the key name used to load the Loadables and
 	 *         the Entry is a List of the Loadables given the respective key. 
 	 */	
-	public Map<String, List<Loadable>> getLoadablesByKeyName(String section, List<ConfigKey> keys, 
+	public <T> Map<String, List<T>> getLoadablesByKeyName(String section, List<ConfigKey> keys, 
 															 List<String> stringEvents) {
 		// The cache is shared by every key in this call. A class named under two keys is loaded
 		// and configured once, and the same instance is listed under both.
@@ -70,7 +70,8 @@ public class LoadablesExtractor {
 				}
 			}
 		}
-		return keyToList;
+		// The caller names the type its key's classes implement.
+		return (Map) keyToList;
 	}
 
 	/**

@@ -126,7 +126,7 @@ public class MultiMethodDraftDataUtils {
             return null;
         }
         
-        Map<String, byte[]> items = WorklistDraftDataUtils.decompressZipFileBytes(bytes);
+        ImmutableMap<String, byte[]> items = WorklistDraftDataUtils.decompressZipFileBytes(bytes);
         final Map<String, String> strings = WorklistDraftDataUtils.extractZipDraftMetaData(items);
         return Pair.newPair(restoreDraftData(strings), items.get("audio"));
     }

@@ -3,6 +3,7 @@ package com.syrobex.twl.transcriptionlist;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
 import com.syrobex.datamodels.transcriptionistworklist.Transcriptionist;
+import com.syrobex.datamodels.worklistcommon.WorklistPersonName;
 import com.syrobex.lib.desktoputilities.filtering.FilterController;
 import com.syrobex.lib.desktoputilities.filtering.FilterItem;
 import com.syrobex.lib.desktoputilities.filtering.FilterItem.FilterScope;
@@ -135,11 +136,11 @@ public final class TranscriptionListPanelUtils {
     static String getFullTranscriptionistName(TranscriptionistLookup transcriptionistLookup, String transcriptionistUsername) {
       String username = StringCheck.defaultIfBlank(transcriptionistUsername, "");
       Optional<Transcriptionist> transcriptionist = transcriptionistLookup.getTranscriptionistByUsername(username);
-      if (transcriptionist.isPresent()) {
-        return StringCheck.defaultIfBlank(transcriptionist.get().getFullName(), username);
-      } else {
-        return username;
-      }
+      String fullName = transcriptionist
+          .map(Transcriptionist::getPersonName)
+          .map(WorklistPersonName::getFullName)
+          .orElse(null);
+      return StringCheck.defaultIfBlank(fullName, username);
     }
   }
 }

@@ -17,7 +17,6 @@ import com.syrobex.upgrader.lib.ComponentUpgraderService1;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -182,15 +181,9 @@ public class DefaultFileProvider
     private void renamePartialFile(File source, File destination)
             throws FileProviderException
     {
-        try {
-            // A false result from moveFile is treated the same as an I/O failure.
-            if (!FileOperations.moveFile(source, destination)) {
-                throw new FileProviderException("Cannot rename partial file: " + source.getName());
-            }
-        } catch (FileNotFoundException e) {
-            throw new FileProviderException("Cannot rename partial file: " + source.getName(), e);
-        } catch (IOException e) {
-            throw new FileProviderException("Cannot rename partial file: " + source.getName(), e);
+        // moveFile reports an I/O failure by returning false.
+        if (!FileOperations.moveFile(source, destination)) {
+            throw new FileProviderException("Cannot rename partial file: " + source.getName());
         }
     }
 }

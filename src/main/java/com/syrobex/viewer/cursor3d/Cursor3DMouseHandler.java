@@ -73,7 +73,7 @@ public class Cursor3DMouseHandler extends ImageViewMouseMotionHandler {
 		// reference so other views can place it.
 		AbsoluteLocation point = new AbsoluteLocation(sliceDisplay.getImageParameters().getFrameOfReference(),
 				sliceDisplay.getScreenMapper().screenToWorld(p));
-		imageView.getViewingArea().getMainframe().setCursorLocation(imageView, point);
+		imageView.getViewingArea().getViewingArea().setLocationFromView(imageView, point);
 	}
 
 	/**

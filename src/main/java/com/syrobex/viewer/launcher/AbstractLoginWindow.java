@@ -122,7 +122,7 @@ public abstract class AbstractLoginWindow implements LauncherController
         container.add(progressPanel, builder.setLocation(0, 3).setInsets(0, 0, 0, 0).getConstraints());
     }
 
-    private JComponent createProgressPanel()
+    protected JComponent createProgressPanel()
     {
         JComponent component = new JPanel(new BorderLayout());
         component.setOpaque(false);

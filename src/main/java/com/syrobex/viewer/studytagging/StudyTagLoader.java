@@ -268,8 +268,8 @@ public class StudyTagLoader {
 			}
 
 			// Reset the layout providers that were set up for the study tag
-			frame.getLayoutManager().setLayoutProvider(Function.identity());
-			frame.getLayoutManager().setDefaultLayoutProvider(Function.identity());
+			frame.getLayoutManager().setControllerMapper(Function.identity());
+			frame.getLayoutManager().setProtocolMapper(Function.identity());
 			LayoutOperationBuilder builder = LayoutOperationBuilder.builder().compose(LayoutOperations.resetViews())
 					.compose(LayoutOperations.resetLayout());
 			frame.getViewingArea().getVirtualMonitor().applyOperation(builder.build());
@@ -305,8 +305,8 @@ public class StudyTagLoader {
 		StudyTagSequenceController controller = new StudyTagSequenceController(frame, layoutState);
 
 		// Route layout requests to the study tag controller
-		frame.getLayoutManager().setLayoutProvider(layout -> controller);
-		frame.getLayoutManager().setDefaultLayoutProvider(layout -> LayoutDefinition.NULL_DEFINITION);
+		frame.getLayoutManager().setControllerMapper(layout -> controller);
+		frame.getLayoutManager().setProtocolMapper(layout -> LayoutDefinition.NULL_DEFINITION);
 	}
 
 	private static void loadSeriesLocations(

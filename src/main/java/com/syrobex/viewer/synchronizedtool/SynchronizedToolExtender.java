@@ -319,7 +319,7 @@ public abstract class SynchronizedToolExtender<E extends EventObject> {
     }
 
     private boolean isSequenceLayout() {
-        LayoutDefinition layoutDefinition = getFrame().getLayoutManager().getLayoutDefinition();
+        LayoutDefinition layoutDefinition = getFrame().getLayoutManager().getProtocol2();
         // Only sequence layouts whose logical modality is mammography count.
         return layoutDefinition.isSequence() && layoutDefinition.getLogicalModality() == LogicalModality.MAMMOGRAPHY;
     }

@@ -11,4 +11,9 @@ public interface SigningServices1
      * @return the number of reports waiting for the user's signature.
      */
     int getSigningCount() throws ServiceException;
+
+    /**
+     * @return true when signing and the To Sign worklist are available to the user.
+     */
+    boolean isSigningAvailable() throws ServiceException;
 }

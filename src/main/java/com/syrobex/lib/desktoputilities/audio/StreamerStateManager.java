@@ -38,6 +38,13 @@ public abstract class StreamerStateManager {
 
     public abstract void makeActive(Object object, boolean isRecordal);
 
+    /**
+     * Makes the item the active one, as an item that records.
+     */
+    public void setCurrentStreamerOwner(Object owner) {
+        makeActive(owner, true);
+    }
+
     public abstract void add(Object object, StreamerState streamerState) throws IllegalStateException;
 
     public abstract StreamerState remove(Object key);

@@ -5,6 +5,8 @@ import com.syrobex.multimethodreporting.lib.reportconversion.field.FieldType;
 import com.syrobex.tools.lib.Destroyable;
 
 import java.awt.Component;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -294,6 +296,14 @@ public interface Editor extends Destroyable {
      *            initial value of the inserted field
      */
     void insertField(FieldType fieldType, String name, String initialValue);
+
+    /**
+     * The fields of the document being edited, each as a map from its initial value to its name, as
+     * {@link #insertField} takes them. An editor that is given no document fields has none.
+     */
+    default List<HashMap<String, String>> getDocumentFields() {
+        return Collections.emptyList();
+    }
 
     /**
      * Returns a {@link PreferenceNodeInterface} that should be used for all preference queries/changes related to this

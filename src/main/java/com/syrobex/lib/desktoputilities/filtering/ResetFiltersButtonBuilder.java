@@ -3,10 +3,10 @@ package com.syrobex.lib.desktoputilities.filtering;
 import com.syrobex.lib.desktoputilities.util.ui.DesktopUtilitiesGuiCache;
 import com.syrobex.lib.guiutilities.CollapsibleJButton;
 import com.syrobex.lib.guiutilities.RollOverUtilities;
+import com.syrobex.lib.guiutilities.table.filterheader.FilterHeaderEvent;
 import com.syrobex.lib.guiutilities.table.filterheader.FilterHeaderListener;
 import com.syrobex.lib.guiutilities.table.filtering.ColumnFilterDefinition;
 import com.syrobex.lib.guiutilities.table.filtering.FilterableTable;
-import com.syrobex.lib.guiutilities.table.generic.GenericTableColumn;
 import com.syrobex.lib.logging.DebugManager;
 
 import java.awt.event.ActionEvent;
@@ -70,17 +70,8 @@ public final class ResetFiltersButtonBuilder {
     private static FilterHeaderListener createPatientOrderFilterHeaderListener(final Action anAction, final FilterableTable aTable) {
         return new FilterHeaderListener() {
             @Override
-            public void filtersAdded(Set<ColumnFilterDefinition> aColumnValueDefinitions) {
+            public void filterValueChanged(FilterHeaderEvent event) {
                 checkFilterControlNeeded();
-            }
-
-            @Override
-            public void filtersRemoved(Set<ColumnFilterDefinition> aColumnValueDefinitions) {
-                checkFilterControlNeeded();
-            }
-
-            @Override
-            public void columnAdded(GenericTableColumn aNewColumn) {
             }
 
             protected void checkFilterControlNeeded() {
@@ -112,22 +103,7 @@ public final class ResetFiltersButtonBuilder {
     private static FilterHeaderListener createTodoFilterHeaderListener(final Action anAction, final FilterableTable aTable) {
         return new FilterHeaderListener() {
             @Override
-            public void filtersAdded(Set<ColumnFilterDefinition> aColumnVauleDefinitions) {
-                checkFilterControlNeeded();
-            }
-
-            @Override
-            public void filtersRemoved(Set<ColumnFilterDefinition> aColumnVauleDefinitions) {
-                checkFilterControlNeeded();
-            }
-
-            @Override
-            public void columnAdded(GenericTableColumn aTableColumn) {
-                checkFilterControlNeeded();
-            }
-
-            @Override
-            public void columnRemoved(GenericTableColumn aTableColumn) {
+            public void filterValueChanged(FilterHeaderEvent event) {
                 checkFilterControlNeeded();
             }
 

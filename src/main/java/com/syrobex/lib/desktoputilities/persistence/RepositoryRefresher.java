@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 /*
  * Periodically refreshes the content of a repository at a set interval.
  */
-public class RepositoryRefresher {
+public class RepositoryRefresher<T> {
 
     private static final int REFRESH_REPOSITORY_INTERVAL_IN_MINUTES = 30;
     private static final String FETCH_REPOSITORIES_THREAD_POOL_NAME_PREFIX = "Fetch-Repositories";

@@ -1,10 +1,13 @@
 package com.syrobex.lib.desktoputilities.session;
 
+import com.syrobex.datamodels.user.SessionIdProvider;
+
 /**
  * Gives the current session id and tells registered listeners when it changes.
  */
-public interface SessionIdTracker {
+public interface SessionIdTracker extends SessionIdProvider {
 
+    @Override
     String getSessionId();
 
     /**

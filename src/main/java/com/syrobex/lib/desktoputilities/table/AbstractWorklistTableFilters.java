@@ -5,6 +5,7 @@ import com.syrobex.lib.desktoputilities.util.BodyPartProvider;
 import com.syrobex.lib.desktoputilities.util.SiteCodeProvider;
 import com.syrobex.lib.guiutilities.table.filterheader.ColumnFilterValueConverter;
 import com.syrobex.lib.guiutilities.table.filterheader.FilterHeaderEditor;
+import com.syrobex.lib.guiutilities.table.filterheader.NoFilterHeaderEditor;
 import com.syrobex.lib.guiutilities.table.filterheader.ValueChooserFilterHeaderEditor;
 import com.syrobex.lib.guiutilities.table.filterheader.ValueChooserFilterHeaderEditor.MutualExclusivity;
 import com.syrobex.lib.guiutilities.table.generic.GenericTableColumn;
@@ -29,5 +30,12 @@ public abstract class AbstractWorklistTableFilters<C> extends AbstractTableFilte
             BodyPartProvider bodyPartProvider) {
         return new ValueChooserFilterHeaderEditor(column, new BodyPartValueChooserProvider(this, bodyPartProvider),
                 MutualExclusivity.NONE, getConverter(column), true);
+    }
+
+    /**
+     * Impressions are not filtered unless a table offers its own chooser for them.
+     */
+    protected FilterHeaderEditor createImpressionFilterEditor(GenericTableColumn column) {
+        return new NoFilterHeaderEditor(column);
     }
 }

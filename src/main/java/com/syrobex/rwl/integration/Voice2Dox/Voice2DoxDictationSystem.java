@@ -24,6 +24,7 @@ import com.syrobex.rwl.dictation.DictationFinalizer;
 import com.syrobex.rwl.dictation.DictationState;
 import com.syrobex.rwl.dictation.DictationSystemBuilder;
 import com.syrobex.rwl.dictation.DictationSystemException;
+import com.syrobex.rwl.dictation.DictationSystemFactory.DictationSystemInitializationException;
 import com.syrobex.rwl.dictation.DictationSystemFactory.HasNextOrder;
 import com.syrobex.rwl.dictation.DictationSystemLabels;
 import com.syrobex.rwl.dictation.DictationSystemPreferences;
@@ -108,10 +109,10 @@ public class Voice2DoxDictationSystem extends ThirdPartyDictationSystem {
 		mSessionId = sessionIdTracker.getSessionId();
 	}
 
-	void startUp() throws Voice2DoxInitializationException {
+	void startUp() throws DictationSystemInitializationException {
 		if (!mExchangeDirectory.isDirectory()) {
 			String errorMessage = "Voice2Dox configuration error: " + mExchangeDirectory.getAbsolutePath() + " is not available.";
-			throw new Voice2DoxInitializationException(errorMessage, null, errorMessage);
+			throw new DictationSystemInitializationException(errorMessage, null, errorMessage);
 		}
 
 		// mExchangeFile is only set here. Writing a message or logging out before startUp has
@@ -121,23 +122,23 @@ public class Voice2DoxDictationSystem extends ThirdPartyDictationSystem {
 		String secretKey = getWorklistDataService().getSiteConfiguration().getVoice2DoxSecretKey();
 		if (secretKey.isEmpty()) {
 			String errorMessage = "Voice2Dox configuration error: secret key not available.";
-			throw new Voice2DoxInitializationException(errorMessage, null, errorMessage);
+			throw new DictationSystemInitializationException(errorMessage, null, errorMessage);
 		}
 
 		if (getWorklistDataService().getUser() == null) {
 			String errorMessage = DictationSystemLabels.getLabel(getDictationSystemType()) +
 					": User name is not available.";
-			throw new Voice2DoxInitializationException(errorMessage, null, errorMessage);
+			throw new DictationSystemInitializationException(errorMessage, null, errorMessage);
 		}
 
 		try {
 			mXmlWriter = new Voice2DoxXmlWriter(getWorklistDataService().getUser(), new Voice2DoxSecurity(secretKey), mSessionId);
 		} catch (EncryptionException e) {
 			String errorMessage = "Voice2Dox configuration error: encryption using secret key failed.";
-			throw new Voice2DoxInitializationException(errorMessage, null, errorMessage);
+			throw new DictationSystemInitializationException(errorMessage, null, errorMessage);
 		} catch (IOException e) {
 			String errorMessage = "Voice2Dox configuration error: secret key has bad format.";
-			throw new Voice2DoxInitializationException(errorMessage, null, errorMessage);
+			throw new DictationSystemInitializationException(errorMessage, null, errorMessage);
 		}
 
 		// Any failure while starting the listener aborts startup before login is attempted.
@@ -146,7 +147,7 @@ public class Voice2DoxDictationSystem extends ThirdPartyDictationSystem {
 		} catch (Exception e) {
 			String errorMessage = "Error while starting Voice2Dox dictation system: " + e.getMessage();
 			DebugUtilities.printWarning(errorMessage);
-			throw new Voice2DoxInitializationException(errorMessage, null, errorMessage);
+			throw new DictationSystemInitializationException(errorMessage, null, errorMessage);
 		}
 		// Login is asynchronous. A failure shows a dialog from the callback instead of throwing,
 		// so startUp still returns normally when login fails.
@@ -181,7 +182,7 @@ public class Voice2DoxDictationSystem extends ThirdPartyDictationSystem {
 	private MessageFactory createLoginMessageFactory() {
 		return new MessageFactory() {
 			@Override
-			public byte[] createMessage() throws Voice2DoxInitializationException, Voice2DoxXmlException {
+			public byte[] createMessage() throws DictationSystemInitializationException, Voice2DoxXmlException {
 				// getBytes() uses the platform default charset.
 				return mXmlWriter.buildMessage("UserLogin").getBytes();
 			}
@@ -324,11 +325,11 @@ public class Voice2DoxDictationSystem extends ThirdPartyDictationSystem {
 		String sysName = DictationSystemLabels.getLabel(DictationSystemEnum.VOICE2DOX);
 		if (order == null) {
 			String errorMessage = sysName + ": No unique order for accession number " + accessionNumber;
-			throw new Voice2DoxInitializationException(errorMessage, null, errorMessage);
+			throw new DictationSystemInitializationException(errorMessage, null, errorMessage);
 		}
 		if (order.getProperty(WorklistOrder.EnteringOrganization) == null) {
 			String errorMessage = sysName + ": Organization is not available.";
-			throw new Voice2DoxInitializationException(errorMessage, null, errorMessage);
+			throw new DictationSystemInitializationException(errorMessage, null, errorMessage);
 		}
 
 		Collection<WorklistRequestedProcedure> procedures = order.getRequestedProcedures();
@@ -343,7 +344,7 @@ public class Voice2DoxDictationSystem extends ThirdPartyDictationSystem {
 		}
 		if (modalityNames.isEmpty()) {
 			String errorMessage = sysName + ": Modality is not available.";
-			throw new Voice2DoxInitializationException(errorMessage, null, errorMessage);
+			throw new DictationSystemInitializationException(errorMessage, null, errorMessage);
 		}
 	}
 

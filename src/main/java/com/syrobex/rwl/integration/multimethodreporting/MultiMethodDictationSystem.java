@@ -1267,6 +1267,14 @@ public class MultiMethodDictationSystem extends AbstractDictationSystem {
         return Optional.fromNullable(mOrganizationCodesForWorkflowItems.get(universalItemId));
     }
 
+    /**
+     * The template matching frame may have changed which templates are active, so the active ones
+     * are sent to the external application again.
+     */
+    public void closeManageTemplateFrame() {
+        pushTemplatesToExternalApp();
+    }
+
     public void pushTemplatesToExternalApp() {
         try {
             // Only active templates are sent to the external application.

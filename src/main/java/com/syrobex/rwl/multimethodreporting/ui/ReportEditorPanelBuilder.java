@@ -237,7 +237,7 @@ public class ReportEditorPanelBuilder {
 		// The slider starts at the stored zoom level, so the editor reopens at the user's last
 		// text size.
 		int zoomLevel = DesktopUtilitiesPreferenceUtils.getEditorZoomLevelPreference(htmlBasedEditor.getRelativeRootPreferenceNode());
-		JSlider textSizeSlider = DefaultEditorPanelFactory.createTextSizeSlider(wrapper.getAction(DefaultEditorActionDescriptor.TEXT_SIZE), zoomLevel);
+		JComponent textSizeSlider = DefaultEditorPanelFactory.createTextSizeSlider(wrapper.getAction(DefaultEditorActionDescriptor.TEXT_SIZE), zoomLevel);
 		editorPanel.add(textSizeSlider,
 						builder.setLocation(toolbarColumn++, toolbarRow).setAnchor(GridBagConstraints.EAST).setSize(1, 1).getConstraints());
 

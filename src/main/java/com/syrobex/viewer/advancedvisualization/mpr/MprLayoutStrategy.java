@@ -203,7 +203,7 @@ public class MprLayoutStrategy extends AbstractLayoutStrategy {
       Grid oneUpGrid = new Grid(1, 1);
       // replaceGridAt returns the monitor index where the series is then shown one-up.
       int monitorIndex = mainFrame.getViewingArea().getVirtualMonitor().insertGrid(currenGridIndex, oneUpGrid);
-      LayoutManagerUtilities.showSeries(mainFrame, monitorIndex, series, imageIndex,
+      LayoutManagerUtilities.showSeriesAt(mainFrame, monitorIndex, series, imageIndex,
           PersistentImageId.NOT_USED, seriesDescription, ViewingGridElementContext.SYSTEM);
       disposeState(state);
       state = null;

@@ -235,14 +235,14 @@ public class MprModeManager {
   }
 
   private static void registerStrategy(ViewingFrame frame, MprLayoutStrategy strategy) {
-    frame.getLayoutManager().getStrategyRegistry().register(strategy);
+    frame.getLayoutManager().getLayoutStrategy().addStrategy(strategy);
     frame.getViewingArea().toggleAllOverlays();
   }
 
   private static void unregisterStrategy(ViewingFrame frame, MprLayoutStrategy strategy) {
     // The null check still lets overlays toggle when no strategy is given.
     if (strategy != null) {
-      frame.getLayoutManager().getStrategyRegistry().unregister(strategy);
+      frame.getLayoutManager().getLayoutStrategy().removeStrategy(strategy);
     }
     frame.getViewingArea().toggleAllOverlays();
   }

@@ -326,7 +326,7 @@ public class AdvancedVisualizationTabs implements SlabController, ToolbarModel, 
 		boolean superseries = SuperSeriesController.isSuperSeries(imageView.getViewingArea());
 		// Read before createView places the reformat at this index. The reformatted view is read
 		// back from the same index.
-		int imageIndex = imageView.getViewingArea().findLastNonEmptyIndex();
+		int imageIndex = imageView.getViewingArea().getViewingArea().findLastNonEmptyIndex();
 		VolumeLoaderManager library = FoviaViewHelper.getVolumeLoaderManager(session);
 		ImageId currentImageId = imageView.getCurrentImageId();
 		FoviaSourceDataset fovia = FoviaViewHelper.findOrCreateDataset(imageView.getDataset(), currentImageId, seriesSet, library);

@@ -52,7 +52,7 @@ public class ReformatFactory {
 	 * cell.
 	 */
 	public static int addViewToArea(ImageView imageView, Grid grid) {
-		int imageIndex = imageView.getViewingArea().findLastNonEmptyIndex();
+		int imageIndex = imageView.getViewingArea().getViewingArea().findLastNonEmptyIndex();
 		ViewingArea viewingArea = imageView.getViewingArea().getViewingArea();
 	    viewingArea.setDatasetAt(imageIndex, DatasetDefaults.getInstance(), new SeriesViewDescription());
 	    return viewingArea.getVirtualMonitor().insertGrid(imageIndex, grid);

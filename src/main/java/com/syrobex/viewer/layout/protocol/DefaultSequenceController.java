@@ -94,7 +94,7 @@ public class DefaultSequenceController implements LayoutProtocolManager {
         }
         mProtocolStepsManager.updateProtocolRealization(false);
 
-        mViewingFrame.getLayoutManager().getStrategyRegistry().add(sequenceLayoutStrategy);
+        mViewingFrame.getLayoutManager().getLayoutStrategy().addStrategy(sequenceLayoutStrategy);
         //register listener to detect studies dropped onto this viewing frame
         mStudyDroppedEventListener = new EventListener<EventObject>() {
             @Override
@@ -237,7 +237,7 @@ public class DefaultSequenceController implements LayoutProtocolManager {
                 () -> getAppliedProtocolTimelines(),
                 viewingFrame.getFrameState(),
                 new CachingInspectorSource(seriesFilter),
-                () -> viewingFrame.getLayoutManager().getLayoutSource(),
+                () -> viewingFrame.getLayoutManager().relayout(),
                 () -> refreshCurrentStepIndex(),
                 seriesFilter
         );
@@ -387,8 +387,8 @@ public class DefaultSequenceController implements LayoutProtocolManager {
         // The current controller is closed first, then both strategies and the drop listener that
         // the constructor registered are removed.
         mCurrentStepController.close();
-        mViewingFrame.getLayoutManager().getStrategyRegistry().remove(mLayoutStrategy);
-        mViewingFrame.getLayoutManager().getStrategyRegistry().remove(mOverrideLayoutStrategy);
+        mViewingFrame.getLayoutManager().getLayoutStrategy().removeStrategy(mLayoutStrategy);
+        mViewingFrame.getLayoutManager().getLayoutStrategy().removeStrategy(mOverrideLayoutStrategy);
         mViewingFrame.removeListener(MainframeEvent.class, mStudyDroppedEventListener);
     }
 
@@ -556,7 +556,7 @@ public class DefaultSequenceController implements LayoutProtocolManager {
     }
 
     protected ModalityLayout getAppliedProtocolTimelines() {
-        return mViewingFrame.getLayoutManager().getAppliedTimelines();
+        return mViewingFrame.getLayoutManager().getAppliedTimeline();
     }
 
     /**
@@ -581,7 +581,7 @@ public class DefaultSequenceController implements LayoutProtocolManager {
     }
 
     private void removeOverrideStrategy() {
-        mViewingFrame.getLayoutManager().getStrategyRegistry().remove(mOverrideLayoutStrategy);
+        mViewingFrame.getLayoutManager().getLayoutStrategy().removeStrategy(mOverrideLayoutStrategy);
     }
 
     final void addOverrideStrategy() {
@@ -589,7 +589,7 @@ public class DefaultSequenceController implements LayoutProtocolManager {
         // Removing the strategy before adding it keeps it registered at most once when several
         // studies are dropped.
         removeOverrideStrategy();
-        mViewingFrame.getLayoutManager().getStrategyRegistry().add(mOverrideLayoutStrategy);
+        mViewingFrame.getLayoutManager().getLayoutStrategy().addStrategy(mOverrideLayoutStrategy);
         // Listeners are notified that the layout changed, using the current protocol and realized
         // steps.
         getViewingFrame().fireEvent(new LayoutChangeEvent(

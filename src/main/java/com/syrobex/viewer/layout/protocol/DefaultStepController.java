@@ -193,7 +193,7 @@ public class DefaultStepController implements StepController {
                 .getLogicalModality();
         SeriesViewDescription seriesViewDescription = ViewDescriptionUtilities.getSeriesViewDescription(viewDesc,
                 getViewingFrame().getSession(), logicalModality);
-        getViewingFrame().getLayoutManager().getDatasetPlacer().placeSeries(absGridIndex, nextDataset.getSeriesKey(),
+        getViewingFrame().getLayoutManager().getLayoutStrategy().openSeriesWithLayout(absGridIndex, nextDataset.getSeriesKey(),
                 seriesViewDescription, ViewingGridElementContext.SYSTEM);
     }
 

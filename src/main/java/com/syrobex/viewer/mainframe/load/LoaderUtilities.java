@@ -47,6 +47,7 @@ import com.syrobex.datamodels.ModelProperty;
 import com.syrobex.datamodels.dicom.DicomAttribute;
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.lib.dicomtools.DicomObjectSupplierListProducerFactory;
+import com.syrobex.lib.dicomtools.Modality;
 import com.syrobex.lib.guiutilities.progress.ProgressMeter;
 import com.syrobex.lib.imaging.series.SeriesHeader;
 import com.syrobex.lib.logging.DebugManager;
@@ -76,12 +77,14 @@ import com.syrobex.viewer.patientsearch.client.search.StudyResults;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -609,6 +612,31 @@ public class LoaderUtilities {
 
         return ImmutableMap.copyOf(CollectionUtilities.groupRelated(studyIndex, new StudyInfoKeyTransformer(),
                 new StudyInfoSeriesKeyTransformer()));
+    }
+
+    /**
+     * Keeps the first model seen for each study and series UID pair whose modality is one of the
+     * given ones, in input order.
+     */
+    public static List<DataModel> groupByStudyAndSeries(List<DataModel> models,
+            Set<Modality> modalities) {
+        Map<List<Object>, DataModel> uniqueModels = new LinkedHashMap<>();
+        for ( DataModel model : models ) {
+            String modality = (String) model.getProperty(DicomAttribute.Modality);
+            if ( modalities.contains(Modality.getInstance(modality)) ) {
+                uniqueModels.putIfAbsent(Arrays.asList(
+                        model.getProperty(DicomAttribute.StudyInstanceUID),
+                        model.getProperty(DicomAttribute.SeriesInstanceUID)), model);
+            }
+        }
+        return new ArrayList<>(uniqueModels.values());
+    }
+
+    /**
+     * Every known modality, Unknown included.
+     */
+    public static Set<Modality> distinctModalities() {
+        return new HashSet<>(Modality.getAllModalities());
     }
 
     /**

@@ -68,16 +68,16 @@ public final class SeriesLoadTask implements LoadCallback {
 
 	@Override
 	public void onResults(List<SeriesSource> online, List<SeriesSource> nearline) {
-		// FILL_LAYOUT only updates preferences with series that are not yet loaded. Other types
+		// FILL_LAYOUT only requests the series that are not yet loaded. Other types
 		// add the series to the frame and start loading them. Nearline series always go to the
-		// worklist service, and only after that are location errors reported for online series.
+		// worklist service, and only after that are the online series requested as missing images.
 		if (notFillLayout) {
 			loadAndDisplay(online);
 		} else {
 			loadFilteredSeries(online);
 		}
 		notifyPostLoad(nearline);
-		LoaderUtilities.reportLocationErrors(frame.getFrameExtender2(), online);
+		LoaderUtilities.requestLoad(frame.getFrameExtender2(), online);
 	}
 
 	final void loadAndDisplay(List<SeriesSource> online) {
@@ -87,14 +87,14 @@ public final class SeriesLoadTask implements LoadCallback {
 		addToViewingFrame(filteredSeries);
 		SeriesPriorityManager.getInstance().refresh();
 		registerCancellables(online);
-		frame.getSession().getPreferences().update(filteredSeries);
+		frame.getSession().getDatasetLoaderManager().requestSeriesList(filteredSeries);
 	}
 
 	private void loadFilteredSeries(final List<SeriesSource> online) {
 		ImmutableList<SeriesSource> filteredSeries = filterByPredicate(frame.getViewableDataFilter().getPredicate(), online);
 		SeriesPriorityManager.getInstance().refresh();
 		filteredSeries = LoaderUtilities.filterUnloaded(frame.getSession().getSeriesSet(), filteredSeries);
-		frame.getSession().getPreferences().update(filteredSeries);
+		frame.getSession().getDatasetLoaderManager().requestSeriesList(filteredSeries);
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public final class SeriesLoadTask implements LoadCallback {
 
 	private void notifyPostLoad(List<SeriesSource> nearline) {
 		List<DataModel> seriesModels = LoaderUtilities.resolveModels(nearline, seriesByKey);
-		frame.getSession().getWorklistService().notifyLoaded(seriesModels, frame.getLayoutManager(), frame, getRetrieveListener());
+		frame.getSession().getWorklistService().retrieveSeries(seriesModels, frame.getLayoutManager(), frame, getRetrieveListener());
 	}
 
 	private SeriesRetriever getRetrieveListener() {
@@ -133,7 +133,7 @@ public final class SeriesLoadTask implements LoadCallback {
 						RetrievalTaskFactory.startRetrievalWithListener(seriesModels, createCallListener(frame.getSession()));
 					}
 				} else {
-					// FILL_LAYOUT retrieval only refreshes preferences per series. The other path
+					// FILL_LAYOUT retrieval only requests each retrieved series. The other path
 					// loads and displays each series as it arrives, unless a custom retrieve mode
 					// hands retrieval to retrieveWithView.
 					RetrievalTaskFactory.startRetrievalWithListener(seriesModels, createCompositeListener());
@@ -141,8 +141,8 @@ public final class SeriesLoadTask implements LoadCallback {
 			}
 
 			private boolean hasCustomRetrieveMode() {
-				// True unless the feature sessions value equals DO_NOT_SHOW.
-				return !frame.getSession().getWindowManager().getFeatureSessions().equals(OverlayPlacement.DO_NOT_SHOW);
+				// True unless the retrieving offline data dialog is set to DO_NOT_SHOW.
+				return !frame.getSession().getPreferences().getRetrievingOfflineDataDialogStatus().equals(OverlayPlacement.DO_NOT_SHOW);
 			}
 
 			@Override
@@ -168,7 +168,7 @@ public final class SeriesLoadTask implements LoadCallback {
 			@Override
 			public void handlePartialSuccess(Object input, Object output) {
 				SeriesSource source = (SeriesSource) input;
-				frame.getSession().getPreferences().update(ImmutableList.of(source));
+				frame.getSession().getDatasetLoaderManager().requestSeriesList(ImmutableList.of(source));
 			}
 		};
 	}

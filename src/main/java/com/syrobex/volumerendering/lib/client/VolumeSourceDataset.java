@@ -29,6 +29,12 @@ public interface VolumeSourceDataset {
 
     boolean isSourceUsable();
 
+    /**
+     * Whether the dataset's volume can be rendered in 3D (the service builds an octree for it),
+     * not only resliced.
+     */
+    boolean isVolumeRenderingCapable();
+
     void requestReload();
 
     /**

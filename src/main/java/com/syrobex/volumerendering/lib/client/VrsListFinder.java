@@ -9,6 +9,7 @@ import com.syrobex.volumerendering.lib.lookup.VolumeRenderingLookupParameters;
 import com.syrobex.volumerendering.lib.lookup.VolumeRenderingLookupResponse;
 import com.syrobex.volumerendering.lib.lookup.VolumeRenderingServiceLocation;
 
+import java.net.URL;
 import java.util.Collections;
 import java.util.List;
 
@@ -78,6 +79,22 @@ public class VrsListFinder implements VolumeLoadOperationManager.VrsListFinder {
                 e.getMessage());
             // Lookup failures degrade to no locations. Other exceptions propagate from call.
             return Collections.emptyList();
+        }
+    }
+
+    /**
+     * Where and as whom the rendering services of a series are looked up.
+     */
+    public static class VrsListParams {
+
+        final URL mBaseUrl;
+        final String mUsername;
+        final ServiceChooser.SessionIdProvider mSessionIdProvider;
+
+        public VrsListParams(URL baseUrl, String username, ServiceChooser.SessionIdProvider sessionIdProvider) {
+            mBaseUrl = baseUrl;
+            mUsername = username;
+            mSessionIdProvider = sessionIdProvider;
         }
     }
 }

@@ -44,6 +44,9 @@ import java.awt.DefaultKeyboardFocusManager;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseWheelEvent;
 import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -91,6 +94,7 @@ public class HtmlBasedEditor implements Editor, RxDestroyable {
 	 * content.
 	 */
 	private String mHl7FieldDataJson;
+	private List<FieldData> mHl7Fields = Collections.emptyList();
 
 	public HtmlBasedEditor(
 			final ShortcutQuickTextProvider shortcutQuickTextProvider,
@@ -632,6 +636,21 @@ public class HtmlBasedEditor implements Editor, RxDestroyable {
 		JavaFxUtils.invokeAndWaitNoThrow(() -> mEditor.insertField(type, tag, data), JFX_TIMEOUT_IN_SEC);
 	}
 
+	/**
+	 * The fields last given through the list overload of setHl7FieldData, each as a map from its
+	 * value to its id.
+	 */
+	@Override
+	public List<HashMap<String, String>> getDocumentFields() {
+		final List<HashMap<String, String>> documentFields = new ArrayList<>();
+		for (final FieldData field : mHl7Fields) {
+			final HashMap<String, String> documentField = new HashMap<>();
+			documentField.put(field.value, field.id);
+			documentFields.add(documentField);
+		}
+		return documentFields;
+	}
+
 	@Override
 	public PreferenceNodeInterface getRelativeRootPreferenceNode() {
 		return mRelativeRootPreferenceNode;
@@ -729,6 +748,7 @@ public class HtmlBasedEditor implements Editor, RxDestroyable {
 			return;
 		}
 		mHl7FieldDataJson = sw.toString();
+		mHl7Fields = new ArrayList<>(fields);
 		DebugUtilities.printTrace("setHl7FieldData, JSON: " + mHl7FieldDataJson);
 		setHl7FieldData(sw.toString());
 	}

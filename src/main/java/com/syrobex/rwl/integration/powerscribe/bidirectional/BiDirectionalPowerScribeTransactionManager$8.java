@@ -18,7 +18,7 @@ import com.syrobex.lib.integrations.dictation.powerscribe.PowerscribeException;
  * It returns ClosingMetadata with a close command when the report was modified and the user must
  * choose.
  */
-class BiDirectionalPowerScribeTransactionManager$8 extends PowerScribeTransaction$NotUserCancellablePowerScribeTransaction {
+class BiDirectionalPowerScribeTransactionManager$8 extends PowerScribeTransaction.NotUserCancellablePowerScribeTransaction {
     final UniversalWorkflowItemId val$uwiiToClose;
     final boolean val$deleteReportOnDiscard;
     final UserPromptInterface val$promptInterface;

@@ -2,6 +2,7 @@ package com.syrobex.rwl.integration.powerscribe.bidirectional;
 
 import static GuiUtilities.Event.EventQueueUtilities.ensureNotEventDispatcherThread;
 import static com.syrobex.rwl.integration.powerscribe.bidirectional.BiDirectionalPowerscribeDictationSystemUtilities.printDebug;
+import static com.syrobex.rwl.integration.powerscribe.bidirectional.BiDirectionalPowerscribeDictationSystemUtilities.printException;
 import static com.syrobex.rwl.integration.powerscribe.bidirectional.BiDirectionalPowerscribeDictationSystemUtilities.printTrace;
 import static com.syrobex.rwl.integration.powerscribe.bidirectional.BiDirectionalPowerscribeDictationSystemUtilities.printWarning;
 
@@ -25,8 +26,6 @@ import com.syrobex.lib.integrations.dictation.powerscribe.ReportText;
 import com.syrobex.lib.integrations.dictation.powerscribe.ReportTextType;
 import com.syrobex.rwl.integration.powerscribe.bidirectional.com32server.BiDirectionalPowerScribeCOMBridge;
 import com.syrobex.rwl.integration.powerscribe.bidirectional.com32server.PowerScribeCOMInvoker;
-import com.syrobex.rwl.integration.powerscribe.bidirectional.com32server.PowerScribeCOMInvoker$PowerScribeCOMInvokerFactory;
-import com.syrobex.rwl.integration.powerscribe.bidirectional.com32server.PowerScribeCOMInvoker$PowerscribeComInvokerInput;
 import com.syrobex.rwl.integration.powerscribe.bidirectional.com32server.PowerscribeDictation;
 import com.syrobex.rwl.integration.powerscribe.bidirectional.com32server.PowerscribePostFixStripper;
 import com.syrobex.rwl.util.WorklistOrderUtils;
@@ -55,7 +54,7 @@ public class BiDirectionalPowerScribeTransactionManager {
 	final BiDirectionalPowerScribeDictationCache mCache;
 	final PowerscribeCommunicator mPowerScribeCommunicator;
 	private final TransactionExecutor<PowerScribeTransaction, PowerscribeException> mExecutor;
-	final BiDirectionalPowerScribeTransactionManager$VisibilityListener mVisibilityListener;
+	final VisibilityListener mVisibilityListener;
 	final UserPromptInterface mUserPromptInterface;
 	/**
 	 * Set only while execute is running a transaction; null means the executor is free.
@@ -67,8 +66,8 @@ public class BiDirectionalPowerScribeTransactionManager {
 	        final TransactionExecutor<PowerScribeTransaction, PowerscribeException> bidirectionalPsTransactionExecutor,
 	        final BiDirectionalPowerScribeDictationCache dictationCache,
 	        final BiDirectionalPowerScribeNotificationFiltering powerScribeNotificationFiltering,
-	        final BiDirectionalPowerScribeTransactionManager$VisibilityListener visibilityListener,
-	        final PowerScribeCOMInvoker$PowerScribeCOMInvokerFactory powerScribeCOMInvokerFactory,
+	        final VisibilityListener visibilityListener,
+	        final PowerScribeCOMInvoker.PowerScribeCOMInvokerFactory powerScribeCOMInvokerFactory,
 	        final PowerScribeListener powerScribeListener,
 	        final PowerscribePostFixStripper stripper,
 	        final UserPromptInterface userPromptInterface) {
@@ -77,7 +76,7 @@ public class BiDirectionalPowerScribeTransactionManager {
 		mVisibilityListener = visibilityListener;
 		mExecutor = bidirectionalPsTransactionExecutor;
 		mUserPromptInterface = userPromptInterface;
-		PowerScribeCOMInvoker powerScribeCOMInvoker = powerScribeCOMInvokerFactory.build(new PowerScribeCOMInvoker$PowerscribeComInvokerInput(
+		PowerScribeCOMInvoker powerScribeCOMInvoker = powerScribeCOMInvokerFactory.build(new PowerScribeCOMInvoker.PowerscribeComInvokerInput(
 		        stripper, powerScribeListener, powerScribeNotificationFiltering));
 		BiDirectionalPowerScribeCOMBridge comBridge = new BiDirectionalPowerScribeCOMBridge(stripper, powerScribeCOMInvoker);
 		mPowerScribeCommunicator = new PowerscribeCommunicator(comBridge, powerScribeNotificationFiltering);
@@ -91,17 +90,24 @@ public class BiDirectionalPowerScribeTransactionManager {
 	 * Each public operation runs as exactly one transaction through execute, so a call made while
 	 * another is running throws IllegalStateException.
 	 */
-	public void login(final String user,
-	                  final String domain,
+	public void login(final String serverUrl,
+	                  final String username,
 	                  final String password,
-	                  final boolean shouldRememberCredentials,
-	                  final boolean shouldAutoLogin) throws PowerscribeException, CancellationException {
-		execute(new BiDirectionalPowerScribeTransactionManager$1(this, "Attempting to log in", user, domain, password,
-		        shouldRememberCredentials, shouldAutoLogin));
+	                  final boolean orderLinkingEnabled,
+	                  final boolean showClientOnLoad) throws PowerscribeException, CancellationException {
+		execute(new BiDirectionalPowerScribeTransactionManager$1(this, "Attempting to log in", serverUrl, username, password,
+		        orderLinkingEnabled, showClientOnLoad));
 	}
 	
-	public void logout() throws PowerscribeException {
-		execute(new BiDirectionalPowerScribeTransactionManager$2(this, "Attempting to log out"));
+	/**
+	 * Logs out of PowerScribe; a failure is only logged, since the dictation system closes anyway.
+	 */
+	public void threadSafeCloseDictationSystemHook() {
+		try {
+			execute(new BiDirectionalPowerScribeTransactionManager$2(this, "Attempting to log out"));
+		} catch (PowerscribeException e) {
+			printException("Failed to log out of PowerScribe", e);
+		}
 	}
 
 	public void flagOrderAsParkedHook(final OrderEvent orderEvent) throws PowerscribeException {
@@ -109,9 +115,9 @@ public class BiDirectionalPowerScribeTransactionManager {
 	            "Parking accession " + orderEvent.getLoadedItemId().getAccessionNumber(), orderEvent));
 	}
 
-	public void openDictationHook(final UniversalWorkflowItemId uwiiToOpen, final boolean editMode) throws PowerscribeException {
+	public void openDictationHook(final UniversalWorkflowItemId uwiiToOpen, final boolean alwaysShowPowerScribe) throws PowerscribeException {
 		String name = buildAccessionMessageString("Opening", uwiiToOpen);
-		execute(new BiDirectionalPowerScribeTransactionManager$4(this, name, uwiiToOpen, editMode));
+		execute(new BiDirectionalPowerScribeTransactionManager$4(this, name, uwiiToOpen, alwaysShowPowerScribe));
 	}
 
 	public boolean canAddendumBeAddedToCurrentReport() throws PowerscribeException {
@@ -119,9 +125,34 @@ public class BiDirectionalPowerScribeTransactionManager {
 		        "Checking if addendum can be added to current report"));
 	}
 	
-	public void startAddendum(final UniversalWorkflowItemId uwiiToAddendum) throws PowerscribeException {
+	/**
+	 * The listener hears workingOnIt before PowerScribe is asked, then resume once the addendum
+	 * report is open, or stop when that failed or was cancelled.
+	 */
+	public void startAddendum(final UniversalWorkflowItemId uwiiToAddendum,
+	                          final AsynchronousExternalDictationListener listener) {
 		String name = buildAccessionMessageString("Initiating addendum process for", uwiiToAddendum);
-		execute(new BiDirectionalPowerScribeTransactionManager$6(this, name, uwiiToAddendum));
+		listener.workingOnIt();
+		try {
+			execute(new BiDirectionalPowerScribeTransactionManager$6(this, name, uwiiToAddendum));
+		} catch (PowerscribeException | CancellationException e) {
+			printException("Failed to start an addendum in PowerScribe for " + uwiiToAddendum, e);
+			listener.stop();
+			return;
+		}
+		listener.resume();
+	}
+
+	/**
+	 * Reopens the latest report of the accession, the one the cancelled addendum was to follow. A
+	 * failure is only logged.
+	 */
+	public void resumeAfterAddendumCancellation(final String accessionNumber) {
+		try {
+			execute(new ResumeReportTransaction("Resuming report of accession " + accessionNumber, accessionNumber));
+		} catch (PowerscribeException e) {
+			printException("Failed to resume the report of accession " + accessionNumber, e);
+		}
 	}
 	
 	public void closeHook(final String accesssionNumberToClose) throws PowerscribeException {
@@ -394,6 +425,43 @@ public class BiDirectionalPowerScribeTransactionManager {
 			throw new PowerscribeException("PowerScribe communication took too long.", e);
 		} finally {
 			mCurrentTransaction = null;
+		}
+	}
+
+	/**
+	 * Told on the event dispatch thread when PowerScribe's window is shown or hidden.
+	 */
+	interface VisibilityListener {
+		void onShow();
+
+		void onHide();
+	}
+
+	/**
+	 * Saves and closes whatever report is open, then edits the latest report of the accession.
+	 * Nothing is opened when PowerScribe has no report for it.
+	 */
+	private final class ResumeReportTransaction extends PowerScribeTransaction.NotUserCancellablePowerScribeTransaction {
+		private final String mAccessionNumber;
+
+		ResumeReportTransaction(String description, String accessionNumber) {
+			super(description);
+			mAccessionNumber = accessionNumber;
+		}
+
+		@Override
+		protected Object runIt() throws PowerscribeException {
+			Collection<Integer> reports = mPowerScribeCommunicator.getReportsByAccession(mAccessionNumber);
+			if (reports.isEmpty()) {
+				printTrace("No report to resume for accession " + mAccessionNumber);
+				return null;
+			}
+			int latestReport = Collections.max(reports);
+			if (mPowerScribeCommunicator.getCurrentReport() != latestReport) {
+				saveAndCloseCurrentReport("resuming accession " + mAccessionNumber);
+				editReport(latestReport);
+			}
+			return null;
 		}
 	}
 }

@@ -41,6 +41,7 @@ import com.syrobex.rwl.dataservice.WorklistDataService;
 import com.syrobex.rwl.dictation.AbstractDictationSystemBuilder;
 import com.syrobex.rwl.dictation.AsynchronousDictationSystemUtilities;
 import com.syrobex.rwl.dictation.AsynchronousDictationSystemUtilities.AudioPanel;
+import com.syrobex.rwl.dictation.AudioPanelMode;
 import com.syrobex.rwl.dictation.DictationFinalizer;
 import com.syrobex.rwl.dictation.DictationLockController;
 import com.syrobex.rwl.dictation.DictationSystemBuilder;
@@ -60,7 +61,9 @@ import com.syrobex.rwl.integration.powerscribe.bidirectional.com32server.PowerSc
 import com.syrobex.rwl.integration.powerscribe.bidirectional.com32server.PowerscribePostFixStripper;
 import com.syrobex.rwl.orderlinking.OrderLinker;
 import com.syrobex.rwl.util.transaction.BlockingDialogTransactionExecutor;
+import com.syrobex.rwl.util.ui.GuiCache;
 import com.syrobex.rwl.util.transaction.TransactionExecutor;
+import com.syrobex.tools.lib.concurrent.CallableUtilities;
 import com.syrobex.worklist.workflow.OrderClosingTabListener;
 import com.syrobex.worklist.workflow.OrderEvent;
 
@@ -72,10 +75,12 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
@@ -87,6 +92,11 @@ public class BiDirectionalPowerscribeDictationSystem extends ThirdPartyDictation
      * executor.
      */
     private static final int DEFAULT_TRANSACTION_TIMEOUT_MILLIS = 120000;
+
+    private static final Icon POWERSCRIBE_ICON = GuiCache.loadImage("powerscribe.png");
+    private static final Icon POWERSCRIBE_HIDE_ICON = GuiCache.loadImage("powerscribe_hide.png");
+    private static final String POWERSCRIBE_SHOW_TOOLTIP = BiDirectionalPowerscribeDictationSystemUtilities.SHOW_POWER_SCRIBE_LABEL;
+    private static final String POWERSCRIBE_HIDE_TOOLTIP = BiDirectionalPowerscribeDictationSystemUtilities.HIDE_POWER_SCRIBE_LABEL;
 
     public static DictationSystemBuilder<BiDirectionalPowerscribeDictationSystem>
             BI_DIRECTIONAL_POWERSCRIBE_BUILDER = new BiDirectionalPowerscribeDictationSystemBuilder();
@@ -249,6 +259,11 @@ public class BiDirectionalPowerscribeDictationSystem extends ThirdPartyDictation
             public JComponent getComponent() {
                 return panel;
             }
+
+            @Override
+            public AudioPanelMode getAudioPanelMode() {
+                return powerscribeDictationPanel.getAudioPanelMode();
+            }
         };
     }
 
@@ -267,6 +282,11 @@ public class BiDirectionalPowerscribeDictationSystem extends ThirdPartyDictation
             @Override
             public JComponent getComponent() {
                 return panel;
+            }
+
+            @Override
+            public AudioPanelMode getAudioPanelMode() {
+                return powerscribeAddendumPanel.getAudioPanelMode();
             }
         };
     }
@@ -322,7 +342,12 @@ public class BiDirectionalPowerscribeDictationSystem extends ThirdPartyDictation
                         // Nothing to do here.
                     }
                 };
-        final AsynchronousExternalDictationListener asynchronousExternalDictationListener = listener;
+        final Action asynchronousExternalDictationListener = new AbstractAction() {
+            @Override
+            public void actionPerformed(ActionEvent event) {
+                mTransactionManager.startAddendum(workflowItemId, listener);
+            }
+        };
         return DictationSystemUtilities.createOpenAddendumAction(
             createThirdPartyAudioPanelListener(workflowItemId), asynchronousExternalDictationListener, null, null);
     }
@@ -681,15 +706,14 @@ public class BiDirectionalPowerscribeDictationSystem extends ThirdPartyDictation
         return new AbstractAction() {
             @Override
             public void actionPerformed(ActionEvent event) {
-                if (MediatorApiUtilities.isDictating(getCurrentOrder(), getMediatorApi())) {
-                    // SELECTED_KEY must hold a Boolean before the first click while dictating; a
-                    // null value fails when it is unboxed.
-                    if ((Boolean) getValue(Action.SELECTED_KEY)) {
+                if (isDictating(getCurrentOrder())) {
+                    // The command the button shows is the one a click carries out.
+                    if (Actions.SHOW_POWER_SCRIBE.equals(getValue(Action.ACTION_COMMAND_KEY))) {
                         // The show request is queued on the mediator, but the button switches to
                         // its hide appearance right away, before PowerScribe has responded.
-                        getMediatorApi().invokeLater(new MediatorTask() {
+                        CallableUtilities.executeAsync(new Callable<Object>() {
                             @Override
-                            public Object process() throws Exception {
+                            public Object call() throws Exception {
                                 try {
                                     mTransactionManager.show();
                                 } catch (PowerscribeException ex) {
@@ -703,9 +727,9 @@ public class BiDirectionalPowerscribeDictationSystem extends ThirdPartyDictation
                         putValue(Action.SHORT_DESCRIPTION, POWERSCRIBE_HIDE_TOOLTIP);
                         putValue(Action.NAME, POWERSCRIBE_HIDE_TOOLTIP);
                     } else {
-                        getMediatorApi().invokeLater(new MediatorTask() {
+                        CallableUtilities.executeAsync(new Callable<Object>() {
                             @Override
-                            public Object process() throws Exception {
+                            public Object call() throws Exception {
                                 try {
                                     mTransactionManager.hide();
                                 } catch (PowerscribeException ex) {
@@ -720,16 +744,13 @@ public class BiDirectionalPowerscribeDictationSystem extends ThirdPartyDictation
                         putValue(Action.NAME, POWERSCRIBE_SHOW_TOOLTIP);
                     }
                 } else {
-                    // Outside dictation the button launches PowerScribe instead. It is positioned
-                    // relative to the clicked component, or the default component when the event
-                    // source is not one.
-                    Component relativeTo;
-                    if (event.getSource() instanceof Component) {
-                        relativeTo = (Component) event.getSource();
-                    } else {
-                        relativeTo = getRelativeTo();
+                    // Outside dictation the button toggles PowerScribe's window through a
+                    // transaction; the visibility listener then updates the button.
+                    try {
+                        mTransactionManager.toggleVisibility();
+                    } catch (PowerscribeException ex) {
+                        printException("Cannot show or hide the powerscribe window", ex);
                     }
-                    mTransactionManager.defaultLaunchPowerscribe(showClientOnLoad, relativeTo);
                 }
             }
         };
@@ -875,4 +896,14 @@ public class BiDirectionalPowerscribeDictationSystem extends ThirdPartyDictation
         }
     }
 
+    /**
+     * Action commands of the hide/show button: the one it holds is what its next click does.
+     */
+    static final class Actions {
+        static final String SHOW_POWER_SCRIBE = "SHOW_POWER_SCRIBE";
+        static final String HIDE_POWER_SCRIBE = "HIDE_POWER_SCRIBE";
+
+        private Actions() {
+        }
+    }
 }

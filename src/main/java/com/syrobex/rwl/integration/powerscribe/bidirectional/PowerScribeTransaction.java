@@ -88,4 +88,22 @@ public abstract class PowerScribeTransaction implements DialogTransaction<Powers
 		}
 	}
 
+	/**
+	 * A transaction whose progress dialog offers a cancel button.
+	 */
+	abstract static class UserCancellablePowerScribeTransaction extends PowerScribeTransaction {
+		UserCancellablePowerScribeTransaction(String message) {
+			super(message, true);
+		}
+	}
+
+	/**
+	 * A transaction that must run to its end once started: its dialog has no cancel button.
+	 */
+	abstract static class NotUserCancellablePowerScribeTransaction extends PowerScribeTransaction {
+		NotUserCancellablePowerScribeTransaction(String message) {
+			super(message, false);
+		}
+	}
+
 }

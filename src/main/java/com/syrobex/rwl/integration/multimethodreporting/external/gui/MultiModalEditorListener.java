@@ -25,6 +25,7 @@ import com.syrobex.lib.desktoputilities.util.ui.SwingUserPromptInterface;
 import com.syrobex.multimethodreporting.lib.reportconversion.CdaToImsHtmlConverter;
 import com.syrobex.multimethodreporting.lib.reportconversion.ContentConverterException;
 import com.syrobex.multimethodreporting.lib.reportconversion.ConvertibleReportContent;
+import com.syrobex.multimethodreporting.lib.reportconversion.TypedReportContentConverter;
 import com.syrobex.rwl.integration.multimethodreporting.addword.Category;
 import com.syrobex.rwl.integration.multimethodreporting.addword.MModalWord;
 import com.syrobex.rwl.integration.multimethodreporting.addword.gui.EditWordDialog.EditWordDialogManager;
@@ -136,7 +137,7 @@ public class MultiModalEditorListener extends EditorListenerAdapter {
 				final String cdaQuickTextContent = QuickTextCdaCleaner.clean(content);
 				printDebugContent("Section stripped content from the editor:\n", cdaQuickTextContent);
 				final ConvertibleReportContent quickTextContent = new ConvertibleReportContent(cdaQuickTextContent, ReportType.CDA);
-				final CdaToImsHtmlConverter cdaToImsHtmlConverter = CdaToImsHtmlConverter.buildCdaToImsHtmlConverter();
+				final TypedReportContentConverter<ConvertibleReportContent> cdaToImsHtmlConverter = CdaToImsHtmlConverter.buildCdaToImsHtmlConverter();
 				final ConvertibleReportContent reportWithModelityBodyPart = cdaToImsHtmlConverter.convert(quickTextContent);
 
 				// The new quick text carries the modalities and body parts last given to the

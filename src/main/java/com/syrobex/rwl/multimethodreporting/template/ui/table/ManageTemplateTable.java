@@ -139,4 +139,10 @@ public class ManageTemplateTable extends GenericTable<ManageTemplateModel, Manag
         };
     }
 
+    /**
+     * The row shown on the given view row.
+     */
+    public ManageTemplateRow getItemAt(int viewRow) {
+        return getModel().getRow(convertRowIndexToModel(viewRow));
+    }
 }

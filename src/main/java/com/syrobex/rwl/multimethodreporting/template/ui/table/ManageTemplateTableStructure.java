@@ -36,36 +36,36 @@ public class ManageTemplateTableStructure extends GenericTableStructure<ManageTe
 		// label. The value is the row's isPublic flag.
 		createColumn(ManageTemplateColumn.SCOPE, 
 					 configuration.getPublicScopeLabel(), Boolean.class, 
-					 new IdentityExtractorFactory<ComparableExtractor<ManageTemplateRow>>(new TemplateScopeExtractor()),
+					 new IdentityExtractorFactory<ComparableExtractor<ManageTemplateRow>, ManageTemplateModel>(new TemplateScopeExtractor()),
 					 new ColumnDefault(DefaultColumnVisibility.VISIBLE, TernarySortOrder.NOT_SORTED, null), configuration.getPublicScopeLabel(), new ScopeColumnRenderer());
 		// ACTIVE is the only column given a mutator factory. The two nulls that follow are the
 		// slots the private overload also fills with null.
 		createColumn(ManageTemplateColumn.ACTIVE, "Active", Boolean.class, 
-					 new IdentityExtractorFactory<ComparableExtractor<ManageTemplateRow>>(new TemplateActiveExtractor()),
+					 new IdentityExtractorFactory<ComparableExtractor<ManageTemplateRow>, ManageTemplateModel>(new TemplateActiveExtractor()),
 					 createActiveMutatorFactory(), null, null,
 					 new ColumnDefault(DefaultColumnVisibility.VISIBLE, TernarySortOrder.NOT_SORTED, null), "Active");
 		createColumn(ManageTemplateColumn.DISPLAY_NAME, "Template", String.class,							 
-					 new IdentityExtractorFactory<ComparableExtractor<ManageTemplateRow>>(new TemplateNameExtractor()), 
+					 new IdentityExtractorFactory<ComparableExtractor<ManageTemplateRow>, ManageTemplateModel>(new TemplateNameExtractor()), 
 					 new ColumnDefault(DefaultColumnVisibility.VISIBLE, TernarySortOrder.FIRST_ASCENDING, null), "Template", null);
 		// The Work Type column exists only when the configuration supports it, and it starts
 		// hidden.
 		if (configuration.supportsWorkType()) {
 			createColumn(ManageTemplateColumn.WORK_TYPE, "Work Type", String.class,
-						new IdentityExtractorFactory<ComparableExtractor<ManageTemplateRow>>(new TemplateWorktypeExtractor()),
+						new IdentityExtractorFactory<ComparableExtractor<ManageTemplateRow>, ManageTemplateModel>(new TemplateWorktypeExtractor()),
 						new ColumnDefault(DefaultColumnVisibility.NOT_VISIBLE, TernarySortOrder.FIRST_ASCENDING, null), "Work Type", null);
 		}
 		createColumn(ManageTemplateColumn.ORGANIZATION_CODE, "Org Code", Organization.class,
-					new IdentityExtractorFactory<ComparableExtractor<ManageTemplateRow>>(new TemplateOrganizationCodeExtractor()),
+					new IdentityExtractorFactory<ComparableExtractor<ManageTemplateRow>, ManageTemplateModel>(new TemplateOrganizationCodeExtractor()),
 					new ColumnDefault(DefaultColumnVisibility.VISIBLE, TernarySortOrder.FIRST_ASCENDING, null), "Organization Code",
 					new OrganizationRenderer());
 		createColumn(ManageTemplateColumn.MODALITY, "Modality", Modality.class,
-					new IdentityExtractorFactory<ComparableExtractor<ManageTemplateRow>>(new TemplateModalityExtractor()),
+					new IdentityExtractorFactory<ComparableExtractor<ManageTemplateRow>, ManageTemplateModel>(new TemplateModalityExtractor()),
 					new ColumnDefault(DefaultColumnVisibility.VISIBLE, TernarySortOrder.FIRST_ASCENDING, null), "Modality", 
 					new ModalityRenderer());
 		// Blank study descriptions display as "<Any>", the same text used by Modality.ALL_MODALITY
 		// and Organization.ALL_ORGANIZATION.
 		createColumn(ManageTemplateColumn.PROCEDURE_DESCRIPTION, "Study Description", String.class, 
-					 new IdentityExtractorFactory<ComparableExtractor<ManageTemplateRow>>(new TemplateProcedureDescriptionExtractor()),
+					 new IdentityExtractorFactory<ComparableExtractor<ManageTemplateRow>, ManageTemplateModel>(new TemplateProcedureDescriptionExtractor()),
 					 new ColumnDefault(DefaultColumnVisibility.VISIBLE, TernarySortOrder.NOT_SORTED, null), "Study Description",
 					 new EmptyStringTableCellRenderer("<Any>"));
 		mFilters = new ManageTemplateFilters(configuration);

@@ -95,7 +95,7 @@ public class ProtocolStepOperationUtilities {
                 wrapper.getPersistenceInfo().ifPresent(sequenceProtocolEditor::updatePersistenceInfo);
             } else {
                 studyLayoutManager.setProtocolWithFilter(protocolConverter.convert(wrapper),
-                        StudyLayoutManager.NO_FILTER, true);
+                        StudyLayoutManager.rejectAll, true);
             }
         };
     }

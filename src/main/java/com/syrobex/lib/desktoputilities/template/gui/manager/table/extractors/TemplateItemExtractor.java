@@ -6,21 +6,21 @@ import com.syrobex.lib.guiutilities.table.generic.ComparableExtractor;
 /**
  * An interface for extracting comparable values from template items
  */
-public interface TemplateItemExtractor extends ComparableExtractor {
+public interface TemplateItemExtractor extends ComparableExtractor<TemplateItem> {
   /** Extracts the comparable value of the given template item. */
   Comparable<?> extractTemplateValue(final TemplateItem item);
 
   /** {@inheritDoc} */
   @Override
-  default Comparable extractComparableValue(final Object itemObj) {
-    // A non-TemplateItem argument fails here with a ClassCastException.
-    return extractTemplateValue((TemplateItem)itemObj);
+  default Comparable<?> extractComparableValue(final TemplateItem item) {
+    return extractTemplateValue(item);
   }
 
   /** {@inheritDoc} */
-  default Object extractValue(final Object itemObj) {
+  @Override
+  default Object extractValue(final TemplateItem item) {
     // The display value is the same object as the sort value, so a column shows exactly what it
     // sorts by.
-    return extractTemplateValue((TemplateItem)itemObj);
+    return extractTemplateValue(item);
   }
 }

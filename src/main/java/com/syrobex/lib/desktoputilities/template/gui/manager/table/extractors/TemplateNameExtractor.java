@@ -14,8 +14,8 @@ public class TemplateNameExtractor implements TemplateItemExtractor {
 
   /** {@inheritDoc} */
   @Override
-  public Object extractValue(final Object itemObj) {
+  public Object extractValue(final TemplateItem item) {
     // Same behaviour as the interface default; the shown value equals the sort key.
-    return extractTemplateValue((TemplateItem)itemObj);
+    return extractTemplateValue(item);
   }
 }
