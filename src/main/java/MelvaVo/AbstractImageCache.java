@@ -84,11 +84,11 @@ public abstract class AbstractImageCache implements ImageBufferLoader {
   public void assignSeriesHeader(List<? extends VolumeImageBuffer> images) {
     DisplayState seriesHeader = getSeriesHeader();
     for (VolumeImageBuffer image : images) {
-      if (image.hasDisplayState()) {
+      if (image.isPositioned()) {
         continue;
       }
       if (seriesHeader == null) {
-        image.createDisplayState();
+        image.resetDisplay();
         seriesHeader = image.getDisplayState();
         setSeriesHeader(seriesHeader);
       } else {
@@ -340,16 +340,16 @@ public abstract class AbstractImageCache implements ImageBufferLoader {
    * Re-applies the current limit to the source rather than changing its value.
    */
   protected void evictIfOverLimit(VolumeImageBuffer image) {
-    if (!VolumeImageBuffer.isWithinLimit(image, getMemoryLimit())) {
+    if (!VolumeImageBuffer.hasPositionAtLeast(image, getMemoryLimit())) {
       setMemoryLimit(getMemoryLimit());
     }
   }
 
   private double getMemoryLimit() {
-    return dataset.getSource().getMemoryLimit();
+    return dataset.getSource().getScale();
   }
 
   private void setMemoryLimit(double currentMemoryLimit) {
-    dataset.getSource().setMemoryLimit(currentMemoryLimit);
+    dataset.getSource().setScale(currentMemoryLimit);
   }
 }

@@ -150,7 +150,7 @@ public abstract class AbstractImageExporter {
 
 	private void exportImages() {
 		SliceStack sliceState = this.view.getSliceState();
-		int startIndex = this.view.getSliceDisplay().getImageSelection()
+		int startIndex = this.view.getSliceDisplay().getCurrentSliceLocation()
 				.getIndex();
 		// The scroll is relative to the current selection; e.g. current index 3 and firstImage 10
 		// scrolls by 7.

@@ -128,7 +128,7 @@ public class AdvancedVisualizationExtender
 	public void extendImageView(ImageView view)
 	{
 		// Views with unsupported content get no 3D or reformat tabs.
-		if (view.getSliceState().getDisplayedContent().isUnsupported()) {
+		if (view.getSliceState().getSeries().isAnimated()) {
 			return;
 		}
 

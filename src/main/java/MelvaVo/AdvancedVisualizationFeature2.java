@@ -185,7 +185,7 @@ public class AdvancedVisualizationFeature2 extends FeatureSessionState
 				// The dataset must be a FoviaSourceDataset; any other type throws
 				// ClassCastException.
 				FoviaSourceDataset sourceDataset = (FoviaSourceDataset) dataset;
-				Series2 series = sourceDataset.getSourceSeries().getSeries();
+				Series2 series = sourceDataset.getWrappedReader().getStudySeries();
 				SeriesSource source = series.getDataSource();
 				// Stays null unless the series comes from a PacsSeriesLocation.
 				String sourceHost = null;

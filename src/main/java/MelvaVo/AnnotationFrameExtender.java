@@ -88,7 +88,7 @@ public class AnnotationFrameExtender extends MarkupFrameExtender {
    @Override
    protected void selectFallbackTool() {
       // The fallback is always the arrow tool.
-      switchTool(AnnotationFeature.arrowAnnotationTool.getId());
+      switchTool(AnnotationFeature.arrowAnnotationTool.getActionId());
    }
 
    @Override

@@ -74,7 +74,7 @@ public class AnnotationToolHandler extends MarkupHandler {
       // not just annotations.
       ImageView imageView = getFrame().getViewingArea().getSelectedSeriesView().getCurrentImageView();
       Viewer.Util.Log2.trace("Clear annotation tools on " + imageView);
-      imageView.getMeasurementTools().clearAll();
+      imageView.getMeasurementTools().removeCompletedTools();
       imageView.repaint();
    }
 

@@ -133,7 +133,7 @@ public class AxialSpineAnnotationManager
     	      AxialSpineAnnotation axial = findAxialSpine();
     	      updates.addAll(actionsForAnnotation(axial));
     	      updates.addAll(actionsForAnnotation(annotation));
-    	      renderer.getMeasurementManager().update(annotation);
+    	      renderer.getMeasurementManager().reload();
     	      updates.addAll(actionsForSlice(renderer));
     	      updates.addAll(actionsForAnnotation(axial));
     	      return updates.build();
@@ -164,7 +164,7 @@ public class AxialSpineAnnotationManager
     	            this,
     	            getModel().isLabelingEnabled(),
     	            isCurrentLabel);
-    	      renderer.getMeasurementManager().add(annotation);
+    	      renderer.getMeasurementManager().addTool(annotation);
     	      return annotation;
     	   }
 
@@ -175,7 +175,7 @@ public class AxialSpineAnnotationManager
     	   private AxialSpineAnnotation createAxialSpine(SliceRenderer renderer) {
     	      AxialSpineAnnotation measurement = new AxialSpineAnnotation(centerPlaneLabelPoint(renderer),
     	            getModel().getLabelListRef());
-    	      renderer.getMeasurementManager().add(measurement);
+    	      renderer.getMeasurementManager().addTool(measurement);
     	      return measurement;
     	   }
 
@@ -205,7 +205,7 @@ public class AxialSpineAnnotationManager
     	    * is none; hasAxialSpine relies on that null.
     	    */
     	   private AxialSpineAnnotation findAxialSpine() {
-    	      for (MeasurementTool tool : getViewingArea().getDisplayedDataset().getMeasurementManager().getMeasurements()) {
+    	      for (MeasurementTool tool : getViewingArea().getCurrentImageView().getMeasurementTools().getTools()) {
     	         if (tool instanceof AxialSpineAnnotation) {
     	            return (AxialSpineAnnotation) tool;
     	         }

@@ -108,7 +108,7 @@ public class CcmcDocViewerFeature extends ImageIconLauncher {
         if (series == null) {
             return false;
         }
-        String id = series.getStudy().getPatientKey();
+        String id = series.getStudy().getPatient().getPatientId();
 
         // A view without series info is not available. Otherwise the patient key must end in a
         // configured suffix; with no suffixes configured, every key passes.
@@ -168,11 +168,11 @@ public class CcmcDocViewerFeature extends ImageIconLauncher {
     }
 
     private String getKeyFromStudy(ImageDataset dataset) {
-        return buildFailureMessage(dataset.getStudySeries().getStudy().getStudyKey().getKey());
+        return buildFailureMessage(dataset.getStudySeries().getStudy().getAccessionNumber());
     }
 
     private String getKeyFromPatient(ImageDataset dataset) {
-        return buildFailureMessage(dataset.getStudySeries().getStudy().getPatientKey());
+        return buildFailureMessage(dataset.getStudySeries().getStudy().getPatient().getPatientId());
     }
 
     /**

@@ -96,7 +96,7 @@ class CineControllerBinder
       @Override
       public void resetDisplay()
       {
-        view.getSliceDisplay().refresh();
+        view.getSliceDisplay().markSourceImageModified();
       }
     };
   }

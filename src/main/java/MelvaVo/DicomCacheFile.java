@@ -94,7 +94,7 @@ public class DicomCacheFile
         this.imageBuffers = validateBuffers(sopInstanceUid, dataset, buffers);
         this.cacheDirectory = cacheDirectory;
         // All buffers have this size, because validateBuffers has already rejected any mismatch.
-        this.bufferSize = imageBuffers[0].getSize();
+        this.bufferSize = imageBuffers[0].getByteCount();
         this.useDicomFormat = useDicomFormat;
         this.dicomObject = null;
         // An existing file on disk only marks buffers UNREAD_CACHE. Its contents are checked
@@ -165,7 +165,7 @@ public class DicomCacheFile
         CachingImageBuffer buffer = buffers.get(0);
         SeriesHeader header = dataset.getSeriesHeader();
         int numberOfFrames = SeriesHeaderUtils.getNumberOfFrames(header, buffer.getImageId());
-        long expectedLength = buffer.getSize();
+        long expectedLength = buffer.getByteCount();
         // Two bytes per sample. For example, 512 x 512 with one component needs 512*512*1*2 =
         // 524288 bytes.
         if (expectedLength != imageParameters.getWidth() * imageParameters.getHeight() * imageParameters.getNumberOfComponents() * 2)
@@ -180,7 +180,7 @@ public class DicomCacheFile
             // rejected.
             if (frameNumber >= numberOfFrames)
                 throw new IllegalArgumentException("Frame number " + frameNumber + " for image " + id + " > " + numberOfFrames);
-            if (expectedLength != candidate.getSize())
+            if (expectedLength != candidate.getByteCount())
                 throw new IllegalArgumentException("Image size should be the same across frames");
         }
 
@@ -260,8 +260,8 @@ public class DicomCacheFile
         }
         if (pendingSet.isComplete()) {
             populateBufferMetrics(buffer);
-        } else if (!buffer.isLoaded()) {
-            buffer.clearCacheState();
+        } else if (!buffer.isAllocated()) {
+            buffer.reset();
         }
     }
 
@@ -509,7 +509,7 @@ public class DicomCacheFile
             }
             boolean inverted = false;
             double scale = 0.0D;
-            if (dataset.getSource().isPartialQualityEnabled())
+            if (dataset.getSource().isCached())
             {
                 // Nothing usable has been received, so everything is reset and scale is -1.
                 if (position <= 0.0D)
@@ -530,7 +530,7 @@ public class DicomCacheFile
                     // For example, threshold 0.5 on a 524288-byte estimate gives a scale of
                     // 262144. The frame counts as inverted once at least that many bytes were
                     // transferred.
-                    scale = dataset.getSource().getQualityThreshold() * buffersize;
+                    scale = dataset.getSource().getScale() * buffersize;
                     inverted = scale <= lastAccess;
                 }
             } else
@@ -556,7 +556,7 @@ public class DicomCacheFile
         int cacheScale = SeriesImageUtilities.getSamplesPerPixel(dataset.getSeriesHeader(), buffer.getImageId());
         // Scales by samples per pixel over components. For 524288 bytes, 3 samples and 3
         // components the result stays 524288.0.
-        return ((double)(buffer.getSize() * (long)cacheScale) / (double)imageParameters.getNumberOfComponents());
+        return ((double)(buffer.getByteCount() * (long)cacheScale) / (double)imageParameters.getNumberOfComponents());
     }
 
     /**
@@ -657,7 +657,7 @@ public class DicomCacheFile
         try
         {
             metrics.startWriteTimer();
-            ImmutableList frameOffsets = dataset.getAuxiliary().getFrameIndex(sopInstanceUid);
+            ImmutableList frameOffsets = dataset.getAuxiliary().get(sopInstanceUid);
             Preconditions.checkArgument(frameOffsets.size() == imageBuffers.length);
             DicomCacheStrategy strategy = new FixedDicomCacheStrategy(frameOffsets != null, transferSyntaxCode);
             // Must run before writeCacheHeader, so that a file in another transfer syntax is

@@ -148,7 +148,7 @@ public class DsaController extends BaseActionHandler implements EventListener {
     ImageView imageView = getActiveImageView();
     SeriesView seriesView = imageView.getViewingArea();
     SliceStack dsaStack = seriesView.getDisplayedDataset();
-    imageView.getSliceDisplay().copy().resetDisplayParameters();
+    imageView.getSliceDisplay().getDataset().resetDisplayParameters();
 
     this.dsaView = new DsaDialog(this.mainFrame, newDataset,
         ImageStack.ofStackOwner(dsaStack), this);

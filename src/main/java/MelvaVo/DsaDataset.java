@@ -43,7 +43,7 @@ public class DsaDataset extends MappedSeriesReader
         // frame.
         this.frameCache = new DsaDatasetLoader(this, this);
         // Starts at the first stack position.
-        this.currentImageId = getImageStack().getImageId(new StackPosition(0));
+        this.currentImageId = getSliceDisplay().getImageAt(new StackPosition(0));
 
         // Computed once here; later window changes on the source dataset do not update it.
         this.windowCentreValue = computeWindowCentre();

@@ -47,7 +47,7 @@ public class DsaDialog extends JDialog
 
         // Holds one usage count on the dataset while open; closeDialog releases it, and the
         // finally block releases it if construction throws.
-        this.dataset.getUsageCounter().increment();
+        this.dataset.getStudySeries().addViewReference();
         boolean constructed = false;
         try
         {
@@ -68,7 +68,7 @@ public class DsaDialog extends JDialog
         {
             if (!constructed)
             {
-                this.dataset.getUsageCounter().decrement();
+                this.dataset.getStudySeries().releaseViewReference();
             }
         }
     }
@@ -123,7 +123,7 @@ public class DsaDialog extends JDialog
      */
     final void closeDialog()
     {
-        this.dataset.getUsageCounter().decrement();
+        this.dataset.getStudySeries().releaseViewReference();
 
         this.callback.displayDsa(this.dataset);
     }
@@ -138,7 +138,7 @@ public class DsaDialog extends JDialog
 
         // The slider is 1-based for display while stack positions are 0-based, hence value - 1
         // below.
-        this.maskSlider = new JSlider(1, this.sliceDisplay.getState().getImageCount(), 1);
+        this.maskSlider = new JSlider(1, this.sliceDisplay.getState().size(), 1);
 
         this.maskSlider.setMinimumSize(new Dimension(200, 200));
 
@@ -166,7 +166,7 @@ public class DsaDialog extends JDialog
     }
 
     ImageId getImageId(int i) {
-        return this.sliceDisplay.getState().getImageId(new StackPosition(i));
+        return this.sliceDisplay.getState().getImageAt(new StackPosition(i));
     }
 
     private void createLandscapePanel()

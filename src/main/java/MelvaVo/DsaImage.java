@@ -47,7 +47,7 @@ class DsaImage extends ComputedVolumeImageBuffer
         VolumeImageBuffer live = this.dataset.getSuperFrame(this.dataset.getCurrentImageId());
         VolumeImageBuffer mask = this.dataset.getSuperFrame(getImageId());
 
-        int bufferSize = getBufferSize();
+        int bufferSize = size();
         // On mismatch the destination is left unchanged.
         if ((live.size() != bufferSize) || (mask.size() != bufferSize))
         {

@@ -43,7 +43,7 @@ public class EncapsulatedPixelDataIo extends AbstractPixelFileReader {
       return false;
     }
 
-    buffer.setEncodedPixelData(
+    buffer.setCompressedData(
         dataBuffer,
         decoder,
         pixelFile.getNumberOfSamples(),

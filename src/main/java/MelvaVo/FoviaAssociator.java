@@ -52,7 +52,7 @@ public class FoviaAssociator
       FoviaVolumeDataset foviaPS = ps.getValue();
 
       // The source series is added before its reformatted series is bound.
-      mainframe.getViewerSession().addSeries(foviaPS.getSource3().getSeries());
+      mainframe.getViewerSession().addSeries(foviaPS.getSource3().getStudySeries());
       bindDataset(ps);
     }
   }
@@ -68,7 +68,7 @@ public class FoviaAssociator
       datasetsToRemove.add(presentationState.getSource3());
       // Views showing the series are cleared before the series leaves the session.
       unbindFromViews(presentationState);
-      mainframe.getViewerSession().removeSeries(presentationState.getSeries());
+      mainframe.getViewerSession().removeSeries(presentationState.getStudySeries());
       FoviaViewHelper.releaseReslice(mainframe, presentationState);
       DebugManager.getDefault().printTrace("Unassociated reformatted series: "
           + presentationState.getSeriesHeader().getSeriesInstanceUid() + " from "
@@ -80,7 +80,7 @@ public class FoviaAssociator
     // collected once.
     for(FoviaSourceDataset source3 : datasetsToRemove)
     {
-      mainframe.getViewerSession().removeSeries(source3.getSeries());
+      mainframe.getViewerSession().removeSeries(source3.getStudySeries());
     }
   }
 
@@ -106,7 +106,7 @@ public class FoviaAssociator
     FoviaVolumeDataset foviaPS = presentationState.getValue();
 
     // The addSeries result only decides the trace message; binding goes on either way.
-    if(mainframe.getViewerSession().addSeries(foviaPS.getSeries()))
+    if(mainframe.getViewerSession().addSeries(foviaPS.getStudySeries()))
     {
       DebugManager.getDefault().printTrace("Associated reformatted series: "
           + foviaPS.getSeriesHeader().getSeriesInstanceUid() + " to "
@@ -116,7 +116,7 @@ public class FoviaAssociator
     // Flagged values have their series invalidated before registration.
     if(presentationState.isFlagged())
     {
-      foviaPS.getSeries().invalidate();
+      foviaPS.getStudySeries().refresh();
     }
     associatedSeries.add(foviaPS);
     FoviaViewHelper.registerReslice(mainframe, foviaPS);

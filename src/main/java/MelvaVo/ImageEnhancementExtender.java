@@ -135,7 +135,7 @@ public class ImageEnhancementExtender extends FrameExtender {
     * SUPPORTED_MODALITIES.
     */
    private boolean isApplicable(ImageView view) {
-      if (view != null && view.getSliceDisplay().isDraggable()) {
+      if (view != null && view.getSliceDisplay().hasValidImage()) {
          SliceStack sliceState = view.getSliceState();
          if (!sliceState.canScroll()) {
             return false;

@@ -245,7 +245,7 @@ public class ImageUtils
             // The index is shifted by the renderer's offset to get a stack position. For example,
             // index 5 with offset 2 gives position 3.
             int slice = index - renderer.getStackPositionOffset();
-            renderer.getDataset().getStackPositionModel().setPosition(new StackPosition(slice));
+            renderer.getDataset().getImageCursor().moveTo(new StackPosition(slice));
 
             ImageParameters imageParameters = renderer.getImageParameters();
 

@@ -143,7 +143,7 @@ public class ImageViewSliceController implements CineView{
 
 	@Override
 	public void setViewState(ValueSource state) {
-		imageView.getSliceDisplay().getState().setProperty(FrameRateElement.KEY, state);
+		imageView.getSliceDisplay().getOverlay().putValueSource(FrameRateElement.FRAME_RATE_KEY, state);
 	}
 
 	@Override
@@ -319,10 +319,10 @@ public class ImageViewSliceController implements CineView{
 			@Override
 			public void run() {
 				// Load the image.
-				task.load();
+				task.onLoad();
 
 				// Release the image again when its metadata reports a non-zero size.
-				if (task.getMetadata().getSize() > 0) {
+				if (task.getByteCount() > 0) {
 					task.release();
 				}
 			}

@@ -51,7 +51,7 @@ public class LabelingViewManager extends SpineLabelingController<LabelingManager
 		LabelOnlySpineAnnotation annotation 
 			= new LabelOnlySpineAnnotation(labelPosition, vertebra, getModel().getLabelingHelper(),
 				getModel().getLabelListener());
-		renderer.getMeasurementManager().addMeasurement(annotation);
+		renderer.getMeasurementManager().addTool(annotation);
 		return annotation;
 	}
 
@@ -112,7 +112,7 @@ public class LabelingViewManager extends SpineLabelingController<LabelingManager
 		// The region is taken before the annotation leaves newSlice's manager, then the whole
 		// slice is added.
 		builder.addAll(actionsForAnnotation(annotation));
-		newSlice.getMeasurementManager().removeMeasurement(annotation);
+		newSlice.getMeasurementManager().deselectOrRemove(annotation);
 		builder.addAll(actionsForSlice(newSlice));
 		return builder.build();
 	}

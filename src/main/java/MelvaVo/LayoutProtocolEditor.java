@@ -103,7 +103,7 @@ public class LayoutProtocolEditor extends EnhancedDialog implements ActionListen
         // Template for cells added when the grid grows. It is built from global series view 0 of
         // the current layout.
         cellSettings = new SeriesViewDescription(this.layout, 
-        		this.context.getCurrentLayout().getGlobalSeriesView(0)); 
+        		this.context.getCurrentLayout().getSeriesView(0)); 
         
         JPanel body = new JPanel(new BorderLayout());
         namePanel = new NamePanel(this, this.layout);

@@ -54,7 +54,7 @@ public class OrthogonalMeasurementCodec implements DicomItemReader, AnnotationWr
         OrthogonalMeasurementTool orthogonal = (OrthogonalMeasurementTool) tool;
         // setType receives the cast reference, which is the same object as tool.
         item.setType(TYPE_NAME, orthogonal);
-        item.setHalfVector(orthogonal.getHalfVector());
+        item.setHalfVector(orthogonal.getReferenceHalfVector());
         item.setOrthogonalPosition(orthogonal.getOrthogonalPosition());
         item.setOrthogonalHalfVector(orthogonal.getOrthogonalHalfVector());
         item.setMinLength(orthogonal.getMinLength());

@@ -59,7 +59,7 @@ public class PreviewImageBuilder {
 
   private static boolean canCachePreview(
       CachingImageBuffer buffer, ImageDataset dataset, DicomObject dicomObject) throws DicomException {
-    if (!buffer.isFullyLoaded()) {
+    if (!buffer.isAvailable()) {
       // Wait for the entire buffer to be ready
       return false;
     }

@@ -78,10 +78,10 @@ class PreviewLoader implements Runnable
             PreviewDataset loadedDataset = toPixelBuffer(previewImage, windowBias);
 
             // attach the preview image to the cached image entry
-            if (imageBuffer.tryAttach(loadedDataset))
+            if (imageBuffer.setPreview(loadedDataset))
             {
                 // let the registered listeners know that a new preview has been loaded
-                seriesDataset.getListeners().notifyPreviewLoaded(imageBuffer.getImageId());
+                seriesDataset.getListeners().fireImageUpdate(imageBuffer.getImageId());
             }
             else
             {

@@ -153,7 +153,7 @@ public class ReformattedObjectProvider implements DicomObjectFilter2 {
         }
 
         DicomObject found = createReformatted(seriesInstanceUid, studySeries, instanceNumber,
-                seriesInstanceDateTime, source.getSourceDataset(), frame);
+                seriesInstanceDateTime, source.getWrappedReader(), frame);
         builder.add(found);
         return found;
     }

@@ -40,7 +40,7 @@ class ReportStateListener implements EventListener {
             return;
         }
 
-        if (!set.isLoading() && !set.isPartial()) {
+        if (set.isAllLoaded() && set.isComplete()) {
             owner.enableComponents(true);
             return;
         }

@@ -92,6 +92,6 @@ extends RoamingTemplatePanel
 	@Override
 	protected TemplateTable createTable(final Category category)
 	{
-		return new MonitorCountTemplateTable(getTableModel());
+		return new TemplateTable2(getTableModel());
 	}
 }

@@ -48,8 +48,8 @@ public class SimpleAngleMeasurementCodec implements DicomItemReader, AnnotationW
         // A tool of any other type fails with ClassCastException before the item is changed.
         SimpleAngleMeasurementTool simpleAngle = (SimpleAngleMeasurementTool) tool;
         item.setType(TYPE_NAME, tool);
-        item.setVector1(simpleAngle.getVector1());
-        item.setVector2(simpleAngle.getVector2());
+        item.setVector1(simpleAngle.getStartVector());
+        item.setVector2(simpleAngle.getEndVector());
     }
 
     public static AnnotationCodecFactory createProvider() {

@@ -253,7 +253,7 @@ public class SliceThumbnailController {
     }
 
     private boolean isCurrentImageValid() {
-        return getDataset().getImageState(sliceDisplay.getCurrentImageId()).isValid();
+        return getDataset().getImageState(sliceDisplay.getCurrentImageId()).isAllocated();
     }
 
     private ImmutableList<RenderableObject> collectRenderables() {
@@ -261,7 +261,7 @@ public class SliceThumbnailController {
         MeasurementToolSet tools = sliceDisplay.getMeasurementManager();
         tools.reload();
         for (MeasurementTool tool : tools.getCompletedTools()) {
-            builder.addAll(tool.createGraphic(null, sliceDisplay.getScreenMapper()).getRenderables());
+            builder.addAll(tool.createGraphic(null, sliceDisplay.getScreenMapper()).getObjects());
         }
         return ThumbnailUtils.filterSliceCoordinates(builder.build());
     }

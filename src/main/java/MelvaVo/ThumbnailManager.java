@@ -129,7 +129,7 @@ public class ThumbnailManager
 			public void eventReceived(EventObject eventObject)
 			{
 				StudySelectionEvent event = (StudySelectionEvent) eventObject;
-				ImageKey key = keyOf(study.getDataset(event.getStudy().getStudyIndex()));
+				ImageKey key = keyOf(study.getDataset(event.getStudy().getSeriesNumber()));
 				SliceThumbnailController controller = thumbnailsByKey.get(key);
 				// Selections for datasets without a controller are ignored.
 				if (controller == null)

@@ -31,11 +31,11 @@ class ViewGeometry {
     ViewGeometry(final ImageView source) {
         bounds = source.getDataset().getRenderState().getBounds(source.getDataset().getCurrentImage());
         translation = pointOf(source.getSliceDisplay().getPanX2(), source.getSliceDisplay().getPanY2());
-        size = new Dimension(source.getSliceDisplay().getImageSize().getWidth(),
-                source.getSliceDisplay().getImageSize().getHeight());
-        anchorPoint = source.getSliceDisplay().getGeometry().getAnchorPoint();
-        pixelWidth = source.getSliceDisplay().getImageSize().getPixelWidth();
-        pixelHeight = source.getSliceDisplay().getImageSize().getPixelHeight();
+        size = new Dimension(source.getSliceDisplay().getImageParameters().getWidth(),
+                source.getSliceDisplay().getImageParameters().getHeight());
+        anchorPoint = source.getSliceDisplay().getDisplayParameters().getAnchorPoint();
+        pixelWidth = source.getSliceDisplay().getImageParameters().getPixelWidth();
+        pixelHeight = source.getSliceDisplay().getImageParameters().getPixelHeight();
 
         // Without render-state bounds, the image is taken to sit at the origin at its own size.
         if (bounds == null) {

@@ -45,6 +45,6 @@ public class ViewImageInfo implements SeriesImageInfo {
     }
 
     private static boolean readReferenced(final ImageView source) {
-        return source.getSliceDisplay().getDisplayState().getStudyInfo().isReferenced();
+        return source.getSliceDisplay().isCurrentImageFlagged();
     }
 }

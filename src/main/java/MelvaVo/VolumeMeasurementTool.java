@@ -100,7 +100,7 @@ public class VolumeMeasurementTool extends MeasurementTool {
     public List getDistinctValues() {
         Transformer totalExtractor = new Transformer() {
             public Object transform(Object input) {
-                return ((VolumeRegionTool)input).getTotal();
+                return ((VolumeRegionTool)input).computeArea();
             }
         };
         List values = CollectionUtilities.collect(this.measurements, totalExtractor);

@@ -34,7 +34,7 @@ public class VolumeOfInterestTool implements DicomItemReader, AnnotationWriter {
         item.setPolygons(voiTool.getPolygons());
         item.setSliceSeparation(voiTool.getSliceSpacing());
 
-        item.setVolumeOfInterest(voiTool.getVolumeOfInterest());
+        item.setVolumeOfInterest(voiTool.getResultIndex());
     }
 
     @Override

@@ -369,7 +369,7 @@ public class WindowLevelPresetNodes
         // createDefaultLayoutProtocol uses.
         final int initialVersion = node.getInt( "Version", -1 );
         node.putInt( "Version", SCHEMA_VERSION, initialVersion );
-        final GridSize seriesGridSize = defaultProtocol.getLayoutGrid().getGridSize();
+        final GridSize seriesGridSize = defaultProtocol.getGrid().getGridSize();
         final int initialRows = node.getInt( "Series View Rows", DEFAULT_GRID_ROWS );
         node.putInt( "Series View Rows", seriesGridSize.getRows(), initialRows );
         final int initialColumns = node.getInt( "Series View Columns", DEFAULT_GRID_COLUMNS );

@@ -90,7 +90,7 @@ import Viewer.Gui.Mainframe.SearchFrameFeature;
 import Viewer.Gui.Mainframe.MultiInstanceManager;
 import Viewer.KeyImage.KeyImageFeature2;
 import Viewer.Launch3rdParty.LaunchFeature;
-import Viewer.Launch3rdParty.ViewPoint.ViewPointLauncher;
+import Viewer.Launch3rdParty.ViewPoint.ViewPointLauncherFactory;
 import Viewer.Layout.AdvancedLayoutFeature;
 import Viewer.Layout.LayoutSequenceFeature;
 import Viewer.Layout.MammoAdvancedLayoutFeature;
@@ -259,7 +259,7 @@ public class FeatureManager {
     static final LaunchFeature northStarLauncher = new NorthStarLauncher();
     static final LaunchFeature traumaCadThinClientLauncher = new TraumaCadThinClientLauncher();
     static final LaunchFeature traumaCadCitrixClientLauncher = new TraumaCadCitrixClientLauncher();
-    static final LaunchFeature viewPointLauncher = new ViewPointLauncher();
+    static final LaunchFeature viewPointLauncher = new ViewPointLauncherFactory();
     static final LaunchFeature vistaWebLauncher = new VistaWebLauncher2();
     static final LaunchFeature vitrea3DLauncher = new com.syrobex.viewer.integration.vitrea3d.Vitrea3DPlugin();
     static final LaunchFeature voxar3dLauncher = new Voxar3dLauncher();

@@ -31,6 +31,6 @@ public class FlipHandler extends BaseActionHandler {
     }
 
     private SliceRenderer getCurrentSlice() {
-        return mainframe.getCurrentImageView().getMeasurementTools().getSliceDisplay();
+        return mainframe.getCurrentImageView().getSliceDisplay();
     }
 }

@@ -12,6 +12,7 @@ import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
+import Viewer.Preferences.ViewerPreferences;
 
 import com.syrobex.lib.dicomtools.Modality;
 
@@ -107,7 +108,7 @@ public class ImageScrollerHandler implements EventListener
             return;
         }
 
-        this.frame.getPreferences().setScrollingEnabled(enabled);
+        ViewerPreferences.setShowImageScroller(this.frame.getPreferences().getPreferenceNode(), enabled);
         this.setSelectedState(enabled);
 
         for (SeriesView current : this.frame.getViewingArea().getSeriesViews())
@@ -168,7 +169,7 @@ public class ImageScrollerHandler implements EventListener
             return;
         }
         Modality modality = this.frame.getViewingArea().getSelectedSeriesView().getDataset().getModality();
-        this.frame.getPreferences().getScrollingPreference(modality).setEnabled(selected);
+        this.frame.getPreferences().getModalitySettings(modality).setShowImageScroller(selected);
 
         this.scrollAction.putValue(Action.SELECTED_KEY, Boolean.valueOf(selected));
     }

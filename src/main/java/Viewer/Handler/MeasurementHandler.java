@@ -55,7 +55,7 @@ public class MeasurementHandler extends MarkupHandler
         
         Log2.trace("Delete selected tool on " + view); //$NON-NLS-1$
         
-        view.getMeasurementTools().deleteSelected();
+        view.getMeasurementTools().deselectOrRemove(view.getMeasurementTools().getSelected());
         
         Cursor cursor = this.getFrame().getViewerSession().getMouseHandler().getDefaultCursor();
         if (cursor != null) 
@@ -72,7 +72,7 @@ public class MeasurementHandler extends MarkupHandler
         
         Log2.trace("Clear measurement tools on " + view); //$NON-NLS-1$
         
-        view.getMeasurementTools().clearAll();
+        view.getMeasurementTools().removeIncompleteTools();
         view.repaint();
     }
     

@@ -47,7 +47,7 @@ public class RotateImageHandler extends BaseActionHandler{
 
     private SliceRenderer getCurrentSlice() {
         // Rotation acts on the slice display held by the current view's measurement tools.
-        return mainframe.getCurrentImageView().getMeasurementTools().getSliceDisplay();
+        return mainframe.getCurrentImageView().getSliceDisplay();
     }
 
     /**

@@ -52,7 +52,7 @@ public class WindowLevelHandler extends BaseActionHandler {
 
     public static void resetWindowLevel(ImageView imageView) {
         // Reset acts on the slice state rather than on the display parameters.
-        imageView.getSliceState().resetWindowLevel();
+        imageView.getSliceState().resetDisplayParameters();
         SeriesView currentSeries = imageView.getViewingArea();
         refreshView(currentSeries, currentSeries.getMainframe().getStatusbar(), "Window level reset."); //$NON-NLS-1$
     }

@@ -82,8 +82,8 @@ public class WindowLevelPresetHandler extends BaseActionHandler {
 
         if (!preset.isPresent()) {
             // The current layout has no such preset, so use the preferences for this modality instead
-            SeriesViewDescription pageAnnotationLayout = preferences.getModalityPreferences(modality)
-                    .getDefaultLayout();
+            SeriesViewDescription pageAnnotationLayout = preferences.getModalitySettings(modality)
+                    .getDefaultPane();
             preset = findPreset(presetIndex, presetSource.layoutOptions(pageAnnotationLayout, imageId));
         }
 

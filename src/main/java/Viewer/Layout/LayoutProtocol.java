@@ -160,7 +160,7 @@ public class LayoutProtocol implements WindowLevelPresetSource, LayoutDefinition
 	 */
 	private void parseProtocol(Source source) throws IllegalArgumentException
 	{
-		layoutProtocol = LayoutProtocolSerializer.parse(source);
+		layoutProtocol = LayoutProtocolSerializer.parseProtocol(source);
 	}
 
 	public void loadProtocolForVersion(Source source, int majorVersion) throws IllegalArgumentException
@@ -412,7 +412,7 @@ public class LayoutProtocol implements WindowLevelPresetSource, LayoutDefinition
 	@Override
 	public LogicalModality getLogicalModality()
 	{
-		XmlTermType studyTerm = LayoutProtocolSerializer.getStudyTerm(layoutProtocol);
+		XmlTermType studyTerm = LayoutProtocolSerializer.findStudyModalityTerm(layoutProtocol);
 		// Without a study term the modality is UNKNOWN. Otherwise the term value is looked up by
 		// name in the registry.
 		if(studyTerm == null)

@@ -81,6 +81,16 @@ class LayoutProtocolSerializer {
       }
    }
 
+   /**
+    * Rejects a document of a schema version this class does not read, as parseProtocol does.
+    */
+   static void validate(XmlLayoutProtocol doc) {
+      if (doc.getSchemaVersionMajor() != ViewerLayoutProtocolXmlSchema.CURRENT_MAJOR_VERSION) {
+         throw new IllegalArgumentException("LayoutProtocol version " + versionString(doc)
+               + " is not major version " + ViewerLayoutProtocolXmlSchema.CURRENT_MAJOR_VERSION);
+      }
+   }
+
    static void write(XmlLayoutProtocol doc, Writer writer) {
       try {
          createMarshaller(doc).marshal(doc, writer);

@@ -87,7 +87,7 @@ public class CacheAndDatabaseUpdater2 implements DatasetListener {
 
         final ImageId id = event.getImageId();
         final VolumeImageBuffer p = dataset.getImageState(id);
-        if (!p.getState().isReady()) {
+        if (!p.isAllocated()) {
             return;
         }
 
@@ -209,7 +209,7 @@ public class CacheAndDatabaseUpdater2 implements DatasetListener {
             return;
         }
 
-        p.invalidate();
+        p.release();
     }
 
     private void cacheHeader(ImageId id) {

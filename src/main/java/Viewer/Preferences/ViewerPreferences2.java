@@ -1147,9 +1147,19 @@ public class ViewerPreferences2 implements DateStringFormatter, AtomicCommitter
         return ViewerPreferences.getShowAllSeriesInThumbnailNavigator(preferenceNode);
     }
 
+    public void setShowAllStudies(boolean show)
+    {
+        ViewerPreferences.setShowAllSeriesInThumbnailNavigator(preferenceNode, show);
+    }
+
     public boolean isVerticalLayout()
     {
         return ViewerPreferences.getShowVerticalThumbnailNavigator(preferenceNode);
+    }
+
+    public void setVerticalLayout(boolean vertical)
+    {
+        ViewerPreferences.setShowVerticalThumbnailNavigator(preferenceNode, vertical);
     }
 
     public boolean isPanelExpanded(int frameIndex)
@@ -1205,33 +1215,6 @@ public class ViewerPreferences2 implements DateStringFormatter, AtomicCommitter
     public boolean isSortByRequestedProcedure()
     {
         return ViewerPreferences.isOrderByRequestedProcedureId(preferenceNode);
-    }
-
-    // -- DICOM print
-
-    public String getLastPrinterName()
-    {
-        return getPrintNode().get("Last Printer", null);
-    }
-
-    public void setLastPrinterName(String printerName)
-    {
-        getPrintNode().put("Last Printer", printerName, getLastPrinterName());
-    }
-
-    public String getLastProtocolName()
-    {
-        return getPrintNode().get("Last Protocol", null);
-    }
-
-    public void setLastProtocolName(String protocolName)
-    {
-        getPrintNode().put("Last Protocol", protocolName, getLastProtocolName());
-    }
-
-    private PreferenceNodeInterface getPrintNode()
-    {
-        return preferenceNode.preferenceNodeInterface("DicomPrint");
     }
 
     // -- stored lists

@@ -83,7 +83,7 @@ public class CdSessionStrategy extends SessionMode {
                 OverlayElements.findElement(DDict.getDescription(94))
         ));
         WindowLevelPresetNodes.updateOverlayItems(preferences, LogicalModality.MAMMOGRAPHY, "Overlay Top Left", Arrays.asList(
-                OverlayElements.modality,
+                OverlayElements.findElement(DDict.getDescription(81)),
                 OverlayElements.findElement(DDict.getDescription(443)),
                 OverlayElements.findElement(DDict.getDescription(381)),
                 OverlayElements.findElement(DDict.getDescription(300)),

@@ -496,7 +496,7 @@ public class MouseBindingController extends EdtStateMachineActor implements Mous
      */
     private static boolean isViewNotReady(ImageView view) {
         ImageDataset dataset = view.getSliceDisplay().getDataset();
-        return dataset.isUnavailable() || dataset.isActive() || dataset.isAnimated() || dataset.getStudySeries() == null;
+        return dataset.isEmpty2() || dataset.isActive() || dataset.isAnimated() || dataset.getStudySeries() == null;
     }
 
     /**

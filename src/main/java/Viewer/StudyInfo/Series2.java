@@ -474,6 +474,13 @@ public class Series2 implements Comparable {
         return !this.datasets.containsKey(datasetIndex);
     }
 
+    /**
+     * Tells the resources of this series that it changed, as after new instances arrive.
+     */
+    public synchronized void refresh() {
+        this.notifyResourcesReset();
+    }
+
     private void notifyResourcesReset() {
         Preconditions.checkState(Thread.holdsLock(this));
         for (SeriesListener listener : new ArrayList<SeriesListener>(this.resources.values())) {

@@ -46,7 +46,7 @@ public class DicomScpListener implements DicomStorageEventListener {
         listenLoop();
       }
     };
-    SeriesErrorHandler.initialize();
+    SeriesErrorHandler.getInstance();
     new Thread(runnable, "DicomScpEventReceiver").start();
   }
 

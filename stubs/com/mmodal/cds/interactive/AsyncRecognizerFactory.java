@@ -17,7 +17,7 @@ public final class AsyncRecognizerFactory {
         throw unavailable();
     }
 
-    public static IAsyncRecognizer constructLocalRecognizer(String capturePreferred, IServerConnection connection,
+    public static IAsyncRecognizer constructLocalRecognizer(int capturePreferred, IServerConnection connection,
         LocalRecognizerConfiguration configuration, IUserManager userManager, String authorId) {
         throw unavailable();
     }

@@ -33,6 +33,7 @@ import Viewer.Imaging.SliceDisplay.StackPosition;
 import Viewer.KeyImage.KeyImageSeries;
 import Viewer.Layout.Grid;
 import Viewer.Layout.SeriesViewDescription;
+import Viewer.Preferences.ViewerPreferences;
 import Viewer.Session.ViewSessionBase;
 import Viewer.Util.ApplicationEntityTitle;
 import Viewer.Util.Log2;
@@ -150,7 +151,7 @@ public class PrintComposerFrameState extends ViewSessionBase {
      * only among protocols for the scanned printer's configuration.
      */
     private void restoreLastSelection() {
-        final String lastPrinterName = frame.getSession().getPreferences().getLastPrinterName();
+        final String lastPrinterName = ViewerPreferences.getLastDicomPrinter(frame.getSession().getPreferences().getPreferenceNode());
         Printer printer = null;
 
         if (lastPrinterName != null) {
@@ -163,7 +164,7 @@ public class PrintComposerFrameState extends ViewSessionBase {
             }
         }
 
-        final String lastProtocolName = frame.getSession().getPreferences().getLastProtocolName();
+        final String lastProtocolName = ViewerPreferences.getLastPrintProtocol(frame.getSession().getPreferences().getPreferenceNode());
         if ((lastProtocolName != null) && (printer != null)) {
             final Iterator protocols = DicomPrintRepositoryStore.getRepository().getProtocols(printer.getConfiguration()).iterator();
             while (protocols.hasNext()) {
@@ -555,10 +556,10 @@ public class PrintComposerFrameState extends ViewSessionBase {
     }
 
     final void saveLastPrinter(final String lastPrinterName) {
-        frame.getSession().getPreferences().setLastPrinterName(lastPrinterName);
+        ViewerPreferences.setLastDicomPrinter(frame.getSession().getPreferences().getPreferenceNode(), lastPrinterName);
     }
 
     void saveLastProtocol(final String lastProtocolName) {
-        frame.getSession().getPreferences().setLastProtocolName(lastProtocolName);
+        ViewerPreferences.setLastPrintProtocol(frame.getSession().getPreferences().getPreferenceNode(), lastProtocolName);
     }
 }

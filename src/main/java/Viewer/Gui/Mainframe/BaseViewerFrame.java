@@ -119,7 +119,7 @@ public abstract class BaseViewerFrame implements ViewingFrameHost
         frame.setLocation(x, y);
 
         // The frame is sized and positioned even when the preferences say it should not open.
-        return prefs.shouldOpen();
+        return ViewerPreferences.getMainWindowMaximized(prefs.getPreferenceNode());
     }
 
     private static void addFrameListener(final ViewingFrame frame)

@@ -53,7 +53,7 @@ class DatasetEventListener implements EventListener {
 
 			ImageSnapshot snapshot = dataset.getImage(imageId);
 
-			controller.viewer.getDisplayedDataset().replaceImage(imageId, snapshot);
+			controller.viewer.getDisplayedDataset().applyKeyImageState(imageId, snapshot);
 		}
 	}
 }

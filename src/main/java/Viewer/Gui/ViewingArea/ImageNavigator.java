@@ -169,10 +169,10 @@ public class ImageNavigator {
 
         final SliceStack sliceState = imageView.getSliceState();
         sliceState.setScrollEnabled(true);
-        sliceState.getSortedImages().offset(offset, wrapping);
+        sliceState.getImageCursor().moveBy(offset, wrapping);
 
         // Snap the offset back into our new dataset.
-        sliceState.getSortedImages().offset(renderer.getSortContext());
+        sliceState.getImageCursor().moveByClamped(renderer.getStackPositionOffset());
 
         if (priorPosition != null) {
             syncViewLocation(priorPosition);
@@ -505,9 +505,9 @@ public class ImageNavigator {
     }
 
     private static StudySelection orderForDataset(AbstractMainframe mainframe, ImageDataset dataset) {
-        return orderForId(mainframe, dataset.getStudy() == null
-                ? new StudyOrderId(dataset.getStudyUid())
-                : dataset.getStudy().getOrderId());
+        return orderForId(mainframe, dataset.getStudySeries() == null
+                ? new StudyOrderId(dataset.getSeriesHeader())
+                : dataset.getStudySeries().createLayout());
     }
 
     private static StudySelection orderForId(AbstractMainframe mainframe, OrderId order) {

@@ -326,7 +326,7 @@ public class ImageView extends JPanel implements Printable {
     }
 
     protected ValueSource<Double> getWindowWidthValue() {
-        return TrueSizeZoomElement.getWindowWidthSource(this);
+        return TrueSizeZoomElement.monitorZoom(this);
     }
 
     private RenderRequestListener createRepaintListener() {
@@ -561,7 +561,7 @@ public class ImageView extends JPanel implements Printable {
         }
 
         final AbstractSeriesDataset source = this.getDataset().getSource();
-        source.resetImage(this.getSliceDisplay().getCurrentImageId());
+        source.requestImage(this.getSliceDisplay().getCurrentImageId());
         this.getSliceDisplay().markSourceImageModified();
         this.repaint();
     }
@@ -648,7 +648,7 @@ public class ImageView extends JPanel implements Printable {
         if (this.getSliceDisplay().needsOverlayRendering()) {
             // The true-size zoom element is hidden while printing and while the view is not
             // showing.
-            TrueSizeZoomElement.setVisibleFor(this, this.isShowing() && !this.isPaintingForPrint());
+            TrueSizeZoomElement.setValueAvailable(this, this.isShowing() && !this.isPaintingForPrint());
 
             final ValueSource superSeriesValue = SuperSeriesController.superSeriesValue(this.viewingArea);
             this.getSliceDisplay().getOverlay().putValueSource(OverlayElements.superSeriesKey, superSeriesValue);
@@ -1108,7 +1108,7 @@ public class ImageView extends JPanel implements Printable {
      * state.
      */
     public void notifyDisplayChanged() {
-        this.getSliceDisplay().invalidateDisplay();
+        this.getSliceDisplay().markSourceImageModified();
         this.events.onNext(new ViewerEvent(this));
     }
 

@@ -31,7 +31,7 @@ public class OneUpLayout {
         // getViewingArea on an ImageView returns its SeriesView. It zooms when either grid differs
         // from its layout; otherwise the callback restores.
         if (needsOneUp(iv.getViewingArea())) {
-            DebugUtilities.printTrace("Do 1-Up on " + iv + " datasetId=" + (iv.getDataset() != null ? iv.getDataset().getDatasetId() : "unknown"));
+            DebugUtilities.printTrace("Do 1-Up on " + iv + " datasetId=" + (iv.getDataset() != null ? iv.getDataset().getSeriesKey() : "unknown"));
             callback.onViewZoomed(iv);
             applyOneUpToView(iv, callback);
         } else {

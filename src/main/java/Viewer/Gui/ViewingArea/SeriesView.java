@@ -835,8 +835,7 @@ public class SeriesView extends JPanel {
      */
     private StackPosition getSliceAt(final int index) {
         if (getComponentCount() == 0) {
-            return getDisplayedDataset().getImageCursor().getSortedImages()
-                    .getStackPositionAt(-getInitialImageIndex() + index);
+            return new StackPosition(-getInitialImageIndex() + index);
         }
         final StackPosition startPosition =
                 getImageView(0).getImageSelection();
@@ -903,7 +902,7 @@ public class SeriesView extends JPanel {
         printStream.println(indent
                 + "Active Images List: "
                 + dataset.getSource().getActiveImageManager()
-                        .getActiveImageIds());
+                        .getActiveImages());
 
         printStream.println(indent + "DisplayedDataset = "
                 + getDisplayedDataset());
@@ -1040,7 +1039,7 @@ public class SeriesView extends JPanel {
 
     public void resetCurrentImage() {
         for (int index = 0; index < getImageViewCount(); index++) {
-            getImageView(index).getMeasurementTools().reset();
+            getImageView(index).getMeasurementTools().reload();
         }
     }
 

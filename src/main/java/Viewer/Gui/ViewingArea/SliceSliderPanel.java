@@ -79,7 +79,7 @@ public class SliceSliderPanel extends JPanel implements MouseListener, MouseMoti
             JSlider.VERTICAL,
             0,
             imageView.getSliceState().getSortedImages().size() - 1,
-            imageView.getImageSelection().getValue());
+            imageView.getImageSelection().getIndex());
 
         this.imageView = imageView;
         AbstractMainframe mainFrame = this.imageView.getViewingArea().getViewingArea().getMainFrame();
@@ -96,14 +96,14 @@ public class SliceSliderPanel extends JPanel implements MouseListener, MouseMoti
         datasetListener = createDatasetListener();
         this.imageView.getDataset().getListeners().addListener(datasetListener);
         measurementListener = createMeasurementListener();
-        this.imageView.getSliceState().getViewedStatusManager().setListener(measurementListener);
+        this.imageView.getSliceState().getMeasurements().setListener(measurementListener);
 
         configureSlider();
     }
 
     private Subscription subscribeToImageEvents()
     {
-        return imageView.getSliceState().getEvents()
+        return imageView.getSliceState().observeChanges()
                 .ofType(PlainEvent.class)
                 .subscribe(event -> syncSliderValue());
     }
@@ -303,8 +303,8 @@ public class SliceSliderPanel extends JPanel implements MouseListener, MouseMoti
                         ImageId id = stack.getImageAt(position);
                         VolumeImageBuffer buffer = imageView.getDataset().getImageState(id);
                         ImageFlags flags = buffer.getImageFlags();
-                        boolean imageReady = buffer.getDisplayState().isReady();
-                        boolean measuredFlag = imageView.getSliceState().getViewedStatusManager().isViewed(id);
+                        boolean imageReady = buffer.getDisplayState().isInverted();
+                        boolean measuredFlag = imageView.getSliceState().getMeasurements().hasTools(id);
                         boolean viewedFlag = flags.getFlag(FlagType.VIEWED_STATUS);
                         boolean keyImageFlag = flags.getFlag(FlagType.KEY_IMAGE);
                         boolean printComposerFlag = flags.getFlag(FlagType.PRINT_COMPOSER);
@@ -339,7 +339,7 @@ public class SliceSliderPanel extends JPanel implements MouseListener, MouseMoti
         // Also remove the listeners added to the slider.
         slider.removeChangeListener(this);
         slider.removeMouseListener(this);
-        imageView.getSliceState().getViewedStatusManager().setListener(null);
+        imageView.getSliceState().getMeasurements().setListener(null);
         mouseHelper.resetScroller();
 
         // finally, delegate to the feature extender for features
@@ -377,7 +377,7 @@ public class SliceSliderPanel extends JPanel implements MouseListener, MouseMoti
             {
                 // The cast holds because this listener is registered only for StringListEvent.
                 StringListEvent sle = (StringListEvent) evt;
-                if (!imageView.getDataset().getVolume().getDatasetId().equals(sle.getDatasetId()))
+                if (!imageView.getDataset().getSeriesHeader().getSeriesInstanceUid().equals(sle.getSeriesInstanceUid()))
                 {
                     return;
                 }

@@ -84,7 +84,7 @@ public class ViewedStatusManager implements ViewingAreaCallback {
 		KeyImageSeries kis = (KeyImageSeries) viewer.getDataset();
 		// The displayed image is replaced before its layer is added and shown, so the new snapshot
 		// is what appears.
-		viewer.getDisplayedDataset().replaceImage(imageId, kis.getImage(imageId));
+		viewer.getDisplayedDataset().applyKeyImageState(imageId, kis.getImage(imageId));
 		viewer.addLayer(kis.forImage(imageId));
 		viewer.showImage(imageId);
 		viewer.revalidate();

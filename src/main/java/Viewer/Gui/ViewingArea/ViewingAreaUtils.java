@@ -335,7 +335,7 @@ public class ViewingAreaUtils
 		// stack under the same ImageId. seriesViewToRefresh must hold a KeyImageSeries.
 		final KeyImageSeries series = (KeyImageSeries)seriesViewToRefresh.getDataset();
 		final SliceStack sliceDisplay = seriesViewToRefresh.getSeriesSource().getSliceDisplay();
-		for (ImageId sliceIndex : series.getKeyImageIds())
+		for (ImageId sliceIndex : series.getImages())
 		{
 			final ImageSnapshot selectedImage = series.getImage(sliceIndex);
 			List<MeasurementTool> list = sliceDisplay.getMeasurements().getTools(sliceIndex);
@@ -378,7 +378,7 @@ public class ViewingAreaUtils
 	public static void copyViewPositions(SeriesView seriesView, StackPosition position1, StackPosition position2)
 	{
 		// Unlike swapViewPositions, the image cursor is not saved and restored here.
-		seriesView.getDisplayedDataset().getSortedImages().copyPosition(position1, position2);
+		seriesView.getDisplayedDataset().getSortedImages().moveImage(position1, position2);
 		seriesView.resetCurrentImage();
 		seriesView.revalidate();
 		seriesView.reloadAll();
@@ -434,7 +434,7 @@ public class ViewingAreaUtils
 		// The key image series is reset and its layers cleared before a grid is made for the
 		// layout, and the grid is set before rebuild.
 		view.applyImageFlag(flag);
-		((KeyImageSeries)view.getDataset()).reset();
+		((KeyImageSeries)view.getDataset()).removeAllImages();
 		view.clearLayers();
 		final SeriesViewProperties seriesViewObject = view.getSeriesSource();
 		final SeriesViewDescription layout = seriesViewObject.getLayoutPosition();
@@ -451,8 +451,8 @@ public class ViewingAreaUtils
 		// sync the key image state before removing the image
 		refreshKeyImages(view);
 		final KeyImageSeries series = (KeyImageSeries) view.getDataset();
-		final ImageDataset dataSet = series.getSourceDataset(index);
-		final ImageId subIndex = series.getSourceImageId(index);
+		final ImageDataset dataSet = series.forImage(index);
+		final ImageId subIndex = series.mapImage(index);
 		// The count includes the image being removed, so the layer goes only with the last image
 		// of that dataset.
 		if (view.countLayerViews(dataSet) <= 1)
@@ -529,7 +529,7 @@ public class ViewingAreaUtils
 				if (!seriesView.isInverted())
 					image.setShutter(null);
 
-				objects.add(new KeyImageDicomBuilder(KeyImageDicomBuilder.numberTools(series.getTools()), createTime, sliceResource, getDisplayedBounds(view),
+				objects.add(new KeyImageDicomBuilder(KeyImageDicomBuilder.fromSeriesHeader(series.getSeriesHeader()), createTime, sliceResource, getDisplayedBounds(view),
 						isKeyImage, instanceNumber + 1).getDicomObject());
 				addReferencedInstance(referencedObjects, image.getDataset(), image.getImageId());
 			}

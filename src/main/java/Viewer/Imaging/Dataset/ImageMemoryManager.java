@@ -156,6 +156,17 @@ public class ImageMemoryManager
       state.setMemoryMonitor(doCleanup);
    }
 
+   /**
+    * Clears the cleanup predicate only if it is still the given one.
+    */
+   public void removeCleanupPredicate(CleanupRequest doCleanup) {
+      synchronized (state) {
+         if (state.getMemoryMonitor() == doCleanup) {
+            state.setMemoryMonitor(null);
+         }
+      }
+   }
+
    private void recalculateLimit(boolean forAdd) {
 
       double currentUsage = 0.0;

@@ -881,7 +881,7 @@ public class Overlay {
         return (ValueSource<T>) valueSources.get(key);
     }
 
-    final Color getCustomColor() {
+    public final Color getCustomColor() {
         ValueSource<?> valueSource = getValueSource(COLOR_KEY);
         // A missing or unavailable source gives black. A source holding anything but a Color
         // throws.

@@ -154,7 +154,7 @@ public class SliceRenderer {
         setScreenAspectRatio2(source.getScreenAspectRatio2());
     }
 
-    private void copyOverlayFrom(SliceRenderer source) {
+    public void copyOverlayFrom(SliceRenderer source) {
         Overlay sourceOverlay = source.getOverlay();
         if (sourceOverlay != null) {
             overlay = Overlay.copyWithRenderer(sourceOverlay, this);
@@ -318,6 +318,10 @@ public class SliceRenderer {
 
     public void setUndersamplingEnabled(boolean enable) {
         undersamplingEnabled = enable;
+    }
+
+    public boolean isUndersamplingEnabled() {
+        return undersamplingEnabled;
     }
 
     /**

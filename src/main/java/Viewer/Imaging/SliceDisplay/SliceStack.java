@@ -141,8 +141,13 @@ public final class SliceStack {
         this.sortOrder = sortOrder;
         // Clearing rather than sorting here defers the cost to the next getSortedImages() call.
         sortedImages.clear(); // Get the images sorted next time getSortedImages() is called
-        // This is the only setter that publishes to observeChanges(). Scroll, overlay and
-        // interactive changes emit nothing.
+        // The only setter that publishes to observeChanges(). Scroll, overlay and interactive
+        // changes emit nothing.
+        changes.onNext(new PlainEvent(this));
+    }
+
+    /** Tells the observers of {@link #observeChanges()} that the navigation of this stack changed */
+    public void refreshNavigation() {
         changes.onNext(new PlainEvent(this));
     }
 

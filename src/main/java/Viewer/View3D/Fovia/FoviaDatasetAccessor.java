@@ -23,7 +23,7 @@ final class FoviaDatasetAccessor implements SourceDatasetAccessor {
     @Override
     public ImageDataset getSourceDataset(ImageDataset sliceDataset) {
         FoviaVolumeDataset foviaVolumeDataset = (FoviaVolumeDataset) sliceDataset;
-        return foviaVolumeDataset.getSource3().getVolume();
+        return foviaVolumeDataset.getSource3().getWrappedReader();
     }
 
     @Override

@@ -253,7 +253,7 @@ public class FoviaViewHelper {
             boolean isSynced) {
         FoviaVolumeDataset foviaDataset = getFoviaDataset(imageView);
         FoviaSourceDataset sourceDataset = foviaDataset.getSource3();
-        ImageId startImageId = sourceDataset.getSopRange().getFirst();
+        ImageId startImageId = sourceDataset.getSopRange().getFirstImageId();
 
         ViewOrientation orientation = getOrientation(dataset, startImageId);
         ReslicePlaneController render = new ReslicePlaneController(foviaDataset.getVolume(),
@@ -688,7 +688,7 @@ public class FoviaViewHelper {
      * Links the reslice's series UID to its source series in the frame's reslice registry.
      */
     public static void registerReslice(ViewingFrame viewingFrame, FoviaVolumeDataset reslice) {
-        viewingFrame.getResliceRegistry().register(reslice.getSource3().getSourceSeries(),
+        viewingFrame.getResliceRegistry().register(reslice.getSource3().getWrappedReader().getStudySeries(),
                 reslice.getSeriesHeader().getSeriesInstanceUid());
     }
 

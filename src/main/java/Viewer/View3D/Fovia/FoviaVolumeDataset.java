@@ -57,7 +57,7 @@ public class FoviaVolumeDataset extends ImageDataset {
         this.source2 = source;
         
         // The source dataset is enabled here and released again in activate().
-        source2.getDataset().enable();
+        source2.getSource().enable();
         source2.getListeners().addListener(new DatasetListener() {
 
             @Override
@@ -124,7 +124,7 @@ public class FoviaVolumeDataset extends ImageDataset {
             renderCache.refresh();
             renderCache = null;
         }
-        source2.getDataset().release();
+        source2.getSource().release();
         super.activate();
     }
 
@@ -182,7 +182,7 @@ public class FoviaVolumeDataset extends ImageDataset {
         };
         // This cast holds only if the reader builds its dataset through the factory above, which
         // only creates FoviaVolumeDataset.
-        return (FoviaVolumeDataset) AbstractFactorySeriesReader.readSeriesReader(seriesSet, new DelegatingSeriesReader(series, source.getImageIds(), factory), seriesSource);
+        return (FoviaVolumeDataset) AbstractFactorySeriesReader.readSeriesReader(seriesSet, new DelegatingSeriesReader(series, source.getSource(), factory), seriesSource);
     }
 
     public FoviaSourceDataset getSource3() {

@@ -1,7 +1,6 @@
 package Viewer.View3D.Fovia;
 
 import Viewer.Imaging.Dataset.DisplayState;
-import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.SeriesSizeEstimator;
 
 import com.syrobex.volumerendering.lib.client.ConnectionParameters;
@@ -28,9 +27,7 @@ public class LocalVolumeSource extends AbstractVolumeLoadingStrategy {
      */
     @Override
     public DisplayState createVolume() {
-        ImageDataset imageDataset = sourceDataset.getVolume();
-        DisplayState displayState = sourceDataset.createParameters();
-        SeriesSizeEstimator estimator = SeriesSizeEstimator.estimate(imageDataset, displayState, isInitialPending);
+        SeriesSizeEstimator estimator = SeriesSizeEstimator.estimate(sourceDataset, sourceDataset.getImages(), isInitialPending);
         if (estimator.isUniform()) {
             if (isInitialPending) {
                 isInitialPending = false;

@@ -31,7 +31,7 @@ public class RemoteVolumeSource extends AbstractVolumeLoadingStrategy {
      * Initialized after the superclass constructor has run, so sourceDataset is already available
      * here.
      */
-    private final Series2 seriesInfo = sourceDataset.getVolume().getStudySeries();
+    private final Series2 seriesInfo = sourceDataset.getWrappedReader().getStudySeries();
     private final String remoteServiceId;
 
     public RemoteVolumeSource(String exclusiveConnectionId, ConnectionParameters connectionParameters,
@@ -78,11 +78,11 @@ public class RemoteVolumeSource extends AbstractVolumeLoadingStrategy {
         // image can be shown. Otherwise it takes the larger of the range and the existing Y
         // position: range 4096 with existing Y 5000 gives 5000.
         if (qualityTarget == 0) {
-            ImageDataset render = sourceDataset.getVolume();
+            ImageDataset render = sourceDataset.getWrappedReader();
             ImageId imageId = render.getCurrentImage();
-            qualityTarget = sourceDataset.getSource().getPixelRange();
+            qualityTarget = sourceDataset.getSource().getScale();
             if (DatasetUtils.canShowImage(render, imageId)) {
-                qualityTarget = sourceDataset.getVolume().getImageState(imageId).getDisplayState().getPositionY();
+                qualityTarget = sourceDataset.getWrappedReader().getImageState(imageId).getDisplayState().getPositionY();
             } else {
                 DisplayState existingSettings = sourceDataset.getVolumeParams();
                 if (existingSettings != null && existingSettings.getPositionY() > qualityTarget) {
@@ -97,7 +97,7 @@ public class RemoteVolumeSource extends AbstractVolumeLoadingStrategy {
     private void updateLossyFlag() {
         if (firstLoad) {
             firstLoad = false;
-            ImageDataset render = sourceDataset.getVolume();
+            ImageDataset render = sourceDataset.getWrappedReader();
             ImageId imageId = render.getCurrentImage();
             boolean isLossy = SeriesHeaderUtils
                     .isLossyCompressedImage(render.getSeriesHeader(), imageId);

@@ -1,8 +1,6 @@
 package Viewer.View3D.Fovia;
 
 import Viewer.Event.NamedEvent;
-import Viewer.Imaging.Dataset.DisplayState;
-import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.SeriesSizeEstimator;
 import Viewer.Imaging.Dataset.VolumeImageBuffer;
 import Viewer.Util.ExceptionDispatcher;
@@ -113,9 +111,7 @@ class VolumeLoadTask {
      * progress 0.2.
      */
     private boolean isReadyToSend(FoviaSourceDataset dataset, VolumeDataConsumer consumer) throws VolumeDataConsumerException {
-        ImageDataset imageDataset = dataset.getVolume();
-        DisplayState displayState = dataset.createParameters();
-        SeriesSizeEstimator estimator = SeriesSizeEstimator.estimate(imageDataset, displayState, false);
+        SeriesSizeEstimator estimator = SeriesSizeEstimator.estimate(dataset, dataset.getImages(), false);
         double ratio = estimator.getResult();
         float progress = (float) (ratio * 0.4);
         consumer.setProgress(progress);

@@ -238,7 +238,7 @@ public class VolumeRenderingPipeline implements ImageRenderingPipeline {
         final String originalDatasetSeriesUid = sourceDataset.getSeriesUid();
         final String instanceUid = sourceDataset.getInstanceUid();
         final String accessionNumber = 
-            sourceDataset.getImageDataset().getSeriesHeader().getStudyAccessionNumber();
+            sourceDataset.getWrappedReader().getSeriesHeader().getStudyAccessionNumber();
         
         return new SourceDatasetInfo() {
             @Override public String getResliceUid() { return resliceUid; }

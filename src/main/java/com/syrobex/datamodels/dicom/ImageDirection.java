@@ -31,4 +31,19 @@ public enum ImageDirection
     }
     return null;
   }
+
+  /**
+   * @return the direction pointing the other way along the same axis
+   */
+  public ImageDirection getOppositeDirection()
+  {
+    switch (this) {
+      case Left: return Right;
+      case Right: return Left;
+      case Anterior: return Posterior;
+      case Posterior: return Anterior;
+      case Head: return Foot;
+      default: return Head;
+    }
+  }
 }

@@ -351,6 +351,11 @@ public class DictationSystemFactory {
 			mGuiErrorMessage = null;
 		}
 
+		public DictationSystemInitializationException(String message) {
+			super(message);
+			mGuiErrorMessage = null;
+		}
+
 		public DictationSystemInitializationException(String message, Throwable cause) {
 			super(message, cause);
 			mGuiErrorMessage = null;

@@ -174,7 +174,7 @@ public class AnonymizationActor extends EdtStateMachineActor {
                 return ReturnStatus.HANDLED;
             }
 
-            actor.view.showSearchResults(AnonymizationRequest.create(context.searchCriteria.getResults()));
+            actor.view.showSearchResults(AnonymizationRequest.create(context.searchCriteria.getStudies()));
             return transitionTo(STATE_USER_CONFIRMING);
         }
 

@@ -21,7 +21,7 @@ public class AnonymizationSessionState extends FeatureSessionState {
     new AnonymizationActor(
         new AnonymizationDataLoader(session.getDataSource()),
         new AnonymizationDialogPresenter(),
-        session.getTaskExecutor(),
+        session.getSessionKey(),
         session.getEventBus(),
         eventRecorder
     );

@@ -43,9 +43,9 @@ class StudyKey2 {
     public StudyKey2(StudyRecord study) {
         studyUid = new StudyInstanceUidOrig(study.getStudyInstanceUid());
         // A missing or blank accession number becomes a blank AccessionNumber rather than null.
-        accessionNumber = toAccessionNumber((String) study.getAttribute("AccNum"));
-        description = (String) study.getAttribute("StuDes");
-        studyDate = (String) study.getAttribute("StuDate");
+        accessionNumber = toAccessionNumber((String) study.getValue("AccNum"));
+        description = (String) study.getValue("StuDes");
+        studyDate = (String) study.getValue("StuDate");
         patientName = study.getPatientName();
         patientId = study.getPatientId();
         patientSex = study.getPatientSex();
@@ -59,7 +59,7 @@ class StudyKey2 {
     private String calculateAge(StudyRecord study) {
         try {
             return DateUtilities.calculateAge(
-                    DataRecord.parseDate((String) study.getAttribute("DateOfBirth")),
+                    DataRecord.parseDate((String) study.getValue("DateOfBirth")),
                     DataRecord.parseDate(studyDate)
                     ).toString();
         } catch (ParseException e) {

@@ -4,7 +4,7 @@ import MelvaVo.ImageListSource;
 import MelvaVo.ReferenceLine;
 import MelvaVo.RegistrationDataFeature;
 
-import Viewer.Gui.Mainframe.SeriesGrouper;
+import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Imaging.SliceDisplay.PointMarkerElement;
 
@@ -44,7 +44,7 @@ public class Cursor3DOverlayProvider implements ImageListSource {
 		boolean keepCursorOnScreen = behaviorSupplier.get().keepCursorOnScreen(imageView);
 		Optional<FrameOfReference> frameOfReference = frameOfReferenceOf(imageView);
 		Optional<FrameOfReference> referenceFrameOfReference = frameOfReferenceOf(mainImageView);
-		boolean sharesSlice = sharesSlice(imageView.getViewingArea().getMainframe().getDataFilterHandler(),
+		boolean sharesSlice = sharesSlice(imageView.getViewingArea().getMainframe(),
 				referenceFrameOfReference, frameOfReference);
 		// Two empty optionals are equal, so two views without a valid image count as the same
 		// frame of reference.
@@ -74,7 +74,7 @@ public class Cursor3DOverlayProvider implements ImageListSource {
 		return Optional.of(imageView.getCurrentImageId());
 	}
 
-	private static boolean sharesSlice(SeriesGrouper request, Optional<FrameOfReference> parentFrameOfReference,
+	private static boolean sharesSlice(AbstractMainframe request, Optional<FrameOfReference> parentFrameOfReference,
 			Optional<FrameOfReference> frameOfReference) {
 		// Views in different frames share the cursor only when a registration transform links
 		// them. A missing frame on either side means no sharing.
@@ -90,11 +90,11 @@ public class Cursor3DOverlayProvider implements ImageListSource {
 
 			@Override
 			protected Point2D getPoint() {
-				// The cursor location is read from the main frame at paint time, in this view's
+				// The cursor location is read from the viewing area at paint time, in this view's
 				// frame of reference. Null hides the marker when the location lies outside the
 				// slice.
 				ImageParameters parameters = imageView.getSliceDisplay().getSecondaryImageParameters();
-				AbsoluteLocation location = imageView.getViewingArea().getMainframe()
+				AbsoluteLocation location = imageView.getViewingArea().getViewingArea()
 						.getLocation(parameters.getFrameOfReference());
 				if (parameters.isInSliceWorld(location)) {
 					return parameters.transformWorldToSlice(location);

@@ -154,7 +154,7 @@ class ExportPreviewPanel extends JPanel
 
         exportView.zoomIn(sourceView.getSliceDisplay().getRelativeZoomFactor2());
         exportView.pan(sourceView.getSliceDisplay().getPanX2(), sourceView.getSliceDisplay().getPanY2());
-        exportView.getSliceDisplay().copyOverlayFrom(sourceView.getSliceDisplay().getViewedStatusManager());
+        exportView.getSliceDisplay().copyOverlayFrom(sourceView.getSliceDisplay());
 
         // Must run before the size is read, because it is what brings cachedImage up to the export
         // view's current size.

@@ -52,6 +52,6 @@ public class FixedSizeImageExport extends AbstractImageExporter
         // Identity enhancement, so the exported pixels carry no enhancement filtering from the
         // on-screen view.
         renderer.getDisplayParameters().setImageEnhancement(ImageEnhancementUtils.IDENTITY);
-        return viewingAreaBase.createImageView(viewingArea.getSelectedCell(), renderer, 0);
+        return viewingAreaBase.createImageViewFor(viewingArea.getSelectedCell(), renderer, 0);
     }
 }

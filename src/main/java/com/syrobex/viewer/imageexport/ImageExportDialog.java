@@ -252,7 +252,7 @@ public class ImageExportDialog extends EnhancedDialog {
      */
     private static boolean checkImagesLoaded(ImageDataset dataset) {
         for (ImageId id : dataset.getImages()) {
-            boolean isCineImage = dataset.getImageState(id).isCineImage();
+            boolean isCineImage = dataset.getImageState(id).hasPreview();
             if (!dataset.isImageLoaded(id)) {
                 return false;
             }

@@ -230,7 +230,7 @@ public class ImageExportFrameExtender extends FrameExtender {
         int last = first;
         if (settings.isMovie()) {
             first = 0;
-            last = view.getSliceState().getSeriesSlices().getCount() - 1;
+            last = view.getSliceState().getSortedImages().size() - 1;
         }
 
         // Updates the quick-export label in every viewing frame and records the study, so later

@@ -120,7 +120,7 @@ public class MagGlassMouseHandler extends ImageViewMouseMotionHandler {
      * updating, and an overlay is attached.
      */
     private static boolean isMagGlassActive(ImageView view) {
-        return view != null && !view.getDataset().isDisposed() && !view.getDataset().isUpdating()
+        return view != null && !view.getDataset().isActive() && view.getDataset().isComplete()
                 && getState(view) != null;
     }
 

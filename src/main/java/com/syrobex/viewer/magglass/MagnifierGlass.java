@@ -528,7 +528,7 @@ public class MagnifierGlass
             .getViewingArea()
             .getMainframe()
             .getSession().getUserPreferences()
-            .getOverlayColor();
+            .getTextColor();
     }
 
     private void resize(Point2D p)

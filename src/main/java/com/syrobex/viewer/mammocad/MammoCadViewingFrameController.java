@@ -154,7 +154,7 @@ public class MammoCadViewingFrameController {
             public void handleStudyInfo(StudyInfoEvent event) {
                 // Every study in the event is requested; the tracker ignores ones already known or
                 // loading, and all of them until reports are known.
-                for (Study2 study : event.getStudyInfo().getStudies()) {
+                for (Study2 study : event.getStudyInfo().getSeriesSet()) {
                     statusTracker.requestLoad(study.getStudyInstanceUid3());
                 }
             }

@@ -37,9 +37,9 @@ public class ActiveViewHighlighter {
 	}
 
 	static void drawHighlightArcs(Overlay overlay, Graphics2D graphics2d, double x, double y) {
-		graphics2d.setColor(overlay.getColor());
+		graphics2d.setColor(overlay.getCustomColor());
 		graphics2d.setStroke(new BasicStroke(1.25F, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER));
-		double diameter = overlay.getDiameter();
+		double diameter = overlay.getSize();
 		// Two half-arcs in the diameter-sized box at (x, y): 45 to 225 degrees closed by a chord,
 		// then 225 back to 45 degrees left open.
 		Shape borderShape = new Arc2D.Double(x, y, diameter, diameter, 45, 180, Arc2D.CHORD);

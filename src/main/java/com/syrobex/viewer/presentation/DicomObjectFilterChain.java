@@ -19,7 +19,7 @@ public class DicomObjectFilterChain {
 		filters = new HashSet<DicomObjectFilter2>();
 	}
 
-	public void addFilter(DicomObjectFilter2 filter) {
+	public void register(DicomObjectFilter2 filter) {
 		filters.add(filter);
 	}
 

@@ -13,7 +13,7 @@ public class PresentationFactories {
 	 */
 	private final Set<PresentationFactory> factories = Sets.newHashSet();
 
-	public void addFactory(final PresentationFactory factory) {
+	public void register(final PresentationFactory factory) {
 		factories.add(factory);
 	}
 

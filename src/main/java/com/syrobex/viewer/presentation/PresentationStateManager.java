@@ -85,7 +85,7 @@ public class PresentationStateManager extends FeatureSessionState {
 	 * must be present and readable as a boolean, or auto-save is denied.
 	 */
 	public static boolean isAutoSaveAllowedFor(ViewerSession session) {
-		if (!session.isControlFileRequired()) {
+		if (!session.isUseControlFile()) {
 			return true;
 		}
 		ControlFile controlFile = session.getControlFile();

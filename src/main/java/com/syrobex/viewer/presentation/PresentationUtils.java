@@ -298,7 +298,7 @@ public class PresentationUtils {
             }
             if (presentationEnabled) {
                 DicomObject measurementSeries =
-                        createPresentationSeries(operator.toDICOMString(), frame.getSession().getUserId(),
+                        createPresentationSeries(operator.toDICOMString(), frame.getSession().getUsername(),
                                 studyRenderers, dataset.getSeriesHeader(), instanceNumber, keyImageMap);
                 // A report that builds to null is neither registered nor uploaded. The key images
                 // for that study are still kept.
@@ -613,7 +613,7 @@ public class PresentationUtils {
             SeriesHeader seriesHeader, int measurementsSeriesNumber, Map<SeriesKey2, DicomObject> keyImageMap)
             throws DicomException {
         return new MeasurementReportBuilder(operatorName, userId, seriesHeader, renderers, keyImageMap,
-                measurementsSeriesNumber + 1).build();
+                measurementsSeriesNumber + 1).getDicomObject();
     }
 
 }

@@ -490,7 +490,7 @@ public class PresentationViewingFrameController {
         final SliceRenderer target = targetView.getCurrentImageView().getSliceDisplay();
 
         Viewer.Util.Log2.trace("Applying tools on " + targetView.getCurrentImageView() + "\n" + target.describeImage()
-                + "\n" + target.getMeasurementManager().getSummary());
+                + "\n" + target.getMeasurementManager().describeTools());
     }
 
     /**
@@ -575,7 +575,7 @@ public class PresentationViewingFrameController {
         final DisplayParameters oldDisplayParams = new DisplayParameters(originalDisplayParams);
         // Captured before revertImageSettings and resetLayers so that restoreMeasurements can add
         // these tools back when markup was not part of the applied presentation.
-        final List<MeasurementTool> originalMeasures = sliceStack.getMeasurements().getMeasurementList();
+        final List<MeasurementTool> originalMeasures = sliceStack.getMeasurements().getSharedTools();
 
         view.revertImageSettings();
         view.resetLayers();
@@ -600,7 +600,7 @@ public class PresentationViewingFrameController {
         }
         final SliceStack sliceStack = view.getDisplayedDataset();
         for (final MeasurementTool measurement : measurements) {
-            sliceStack.getMeasurements().addMeasurement(measurement);
+            sliceStack.getMeasurements().addSharedTool(measurement);
         }
         view.resetCurrentImage();
     }
@@ -676,7 +676,7 @@ public class PresentationViewingFrameController {
             + view.getDataset().getStudySeries().getSeriesInstanceUid());
 
         Viewer.Util.Log2.trace("Unapplying tools on: " + view.getCurrentImageView() + "\n"
-            + sliceRenderer.describeImage() + "\n" + sliceRenderer.getMeasurementManager().getSummary());
+            + sliceRenderer.describeImage() + "\n" + sliceRenderer.getMeasurementManager().describeTools());
     }
 
     private static String getStudyInstanceUid4(final SeriesView view) {
@@ -734,7 +734,7 @@ public class PresentationViewingFrameController {
             final ImageViewPresentation presentation = new ImageViewPresentation(this, imageView, constraints);
             // Each image view gets its own ImageViewPresentation bound to the same constraints.
             // The value source always reports a value as available.
-            imageView.getOverlay().addRenderer(PresentationStateWarningOverlay.class,
+            imageView.getOverlay().putValueSource(PresentationStateWarningOverlay.class,
                     new ValueSource() {
                         public ImageViewPresentation getImageViewPresentation() {
                             return presentation;

@@ -39,7 +39,7 @@ class SliceFilters {
 			@Override
 			public boolean apply(final PresentationState presentationState) {
 				try {
-					return FoviaDatasetUtils.isFoviaParsable(presentationState.getDicomObject());
+					return FoviaDatasetUtils.isReformatted(presentationState.getDicomObject());
 				} catch (final DicomException e) {
 					return false;
 				}

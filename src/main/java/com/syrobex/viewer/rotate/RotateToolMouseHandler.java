@@ -41,7 +41,7 @@ public class RotateToolMouseHandler extends ImageViewMouseMotionHandler {
         }
         double angle = computeAngle(screenCoords);
         applyRotation(imageView, initialAngle - angle);
-        imageView.getViewingArea().getRenderer().refresh();
+        imageView.getViewingArea().reloadAll();
     }
 
     private double computeAngle(Point2D screenCoords) {
@@ -55,7 +55,7 @@ public class RotateToolMouseHandler extends ImageViewMouseMotionHandler {
     private static boolean canRotate(ImageView imageView) {
         return imageView != null &&
                imageView.getSliceDisplay().hasValidImage() &&
-              (!imageView.getDataset().isLocked()) &&
+              (!imageView.getDataset().isAnimated()) &&
               (!imageView.getDataset().isReadOnly());
     }
 

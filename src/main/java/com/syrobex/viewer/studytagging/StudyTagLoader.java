@@ -5,6 +5,7 @@ import GuiUtilities.Event.EventQueueUtilities;
 
 import MelvaVo.FlaggedValue;
 import MelvaVo.FoviaDatasetUtils;
+import MelvaVo.ResliceDescriptor;
 import MelvaVo.ResliceSetBuilder;
 import MelvaVo.SeriesRetriever;
 
@@ -379,18 +380,18 @@ public class StudyTagLoader {
 		return (volumeObject, modality) -> {
 			SwingUtilities.invokeLater(() -> {
 				try {
-					FoviaVolumeDataset foviaDataset = FoviaDatasetUtils.createFromDicomObject(modality, volumeObject);
+					ResliceDescriptor descriptor = FoviaDatasetUtils.createDescriptor(modality, volumeObject);
 					Set<FlaggedValue<FoviaVolumeDataset>> datasetSet =
-							ResliceSetBuilder.buildResliceSet(frame, ImmutableList.of(foviaDataset), false);
+							ResliceSetBuilder.build(frame, ImmutableList.of(descriptor), false);
 					Preconditions.checkState(datasetSet.size() == 1);
 
 					FlaggedValue<FoviaVolumeDataset> flaggedDataset = datasetSet.iterator().next();
 
 					FoviaVolumeDataset dataset = flaggedDataset.getValue();
-					frame.getReslicePanel().setVolumeSource(dataset.getSource3().getVolumeSource());
-					frame.getReslicePanel().setVolumeSource(flaggedDataset.getValue().getVolumeSource());
+					frame.getViewerSession().addSeries(dataset.getSource3().getStudySeries());
+					frame.getViewerSession().addSeries(flaggedDataset.getValue().getStudySeries());
 					if (flaggedDataset.isFlagged()) {
-						dataset.getVolumeSource().refresh();
+						dataset.getStudySeries().refresh();
 					}
 					FoviaViewHelper.registerReslice(frame, dataset);
 					frame.refreshToolbarState();

@@ -143,7 +143,7 @@ public final class StudyTagUtils {
         try {
             DicomObject dicomObject = extractPresentationStateDicomObject(viewportInfo
                     .getPresentationStateData());
-            return FoviaDatasetUtils.isReformatDataset(dicomObject);
+            return FoviaDatasetUtils.isReformatted(dicomObject);
         } catch (IOException | DicomException e) {
             return false;
         }

@@ -39,7 +39,7 @@ public class DefaultSuperSeriesFrameState implements SuperSeriesFrameState {
             return false;
         }
 
-        return frame.getViewingArea().isSuperSeriesView(seriesIndex(seriesView));
+        return frame.getViewingArea().hasImageAt(seriesIndex(seriesView));
     }
 
     @Override
@@ -48,7 +48,7 @@ public class DefaultSuperSeriesFrameState implements SuperSeriesFrameState {
             return;
         }
         int index = seriesIndex(seriesView);
-        frame.getViewingArea().toggleSuperSeriesView(index);
+        frame.getViewingArea().refreshCellAt(index);
         seriesView.repaint();
 
         // Fired after the flag flips, so SuperSeriesEvent listeners such as the frame extender can
@@ -90,8 +90,8 @@ public class DefaultSuperSeriesFrameState implements SuperSeriesFrameState {
         }
         boolean changed = false;
         for (int index = 0; index < frame.getViewingArea().getCellCount(); ++index) {
-            if (frame.getViewingArea().isSuperSeriesView(index)) {
-                frame.getViewingArea().toggleSuperSeriesView(index);
+            if (frame.getViewingArea().hasImageAt(index)) {
+                frame.getViewingArea().refreshCellAt(index);
                 changed = true;
             }
         }

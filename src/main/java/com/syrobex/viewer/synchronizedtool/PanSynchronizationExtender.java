@@ -1,6 +1,6 @@
 package com.syrobex.viewer.synchronizedtool;
 
-import MelvaVo.ActionButtonPanel;
+import MelvaVo.ToolBarDropDownButton2;
 import MelvaVo.ToolBarDropDownButton;
 import MelvaVo.ProtocolLayoutStore;
 import MelvaVo.IconLoader;
@@ -102,8 +102,8 @@ public class PanSynchronizationExtender extends SynchronizedToolExtender<PointEv
         return action;
     }
 
-    private ActionButtonPanel createToolBarButton() {
-        // The button combines the mode action, the mode menu and the session's popup menu.
-        return new ActionButtonPanel(panAction, panMenu, getFrame().getSession().getPopupMenu());
+    private ToolBarDropDownButton2 createToolBarButton() {
+        // The button shows the mode action and opens the mode menu away from the toolbar's edge.
+        return new ToolBarDropDownButton2(panAction, panMenu, getFrame().getPreferences());
     }
 }

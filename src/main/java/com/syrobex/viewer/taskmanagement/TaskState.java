@@ -18,7 +18,7 @@ public class TaskState
         this.name = name;
     }
 
-    public String getName()
+    public String getDescription()
     {
         return name;
     }

@@ -14,6 +14,13 @@ public final class TaskType {
     }
 
     /**
+     * @return the name the task list's stop button shows for tasks of this type
+     */
+    public String getDisplayName() {
+        return name;
+    }
+
+    /**
      * @return the name shown in the task list's type column
      */
     public String getTypeName() {

@@ -6,6 +6,7 @@ import MelvaVo.IconLoader;
 import MelvaVo.Icons;
 import MelvaVo.TaskQueueFrame;
 
+import Viewer.Preferences.ViewerPreferences;
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
 
@@ -126,12 +127,12 @@ public class ViewerTaskManager
 
                     private void onComponentChanged(ComponentEvent event)
                     {
-                        // Moves and resizes go to the current session's window manager; with no
+                        // Moves and resizes are saved in the current session's preferences; with no
                         // session they are dropped.
                         ViewerSession session = SessionManager.getInstance().getMostRecentSession();
                         if (session != null)
                         {
-                            session.windowManager().updateWindow((TaskQueueFrame) event.getSource());
+                            ViewerPreferences.saveTaskManagerFrame(session.windowManager().getPreferenceNode(), (TaskQueueFrame) event.getSource());
                         }
                     }
                 });

@@ -5,6 +5,7 @@ import GuiUtilities.Event.EventListener;
 import MelvaVo.ReferenceLine;
 
 import Viewer.Event.VolumeFilterEvent;
+import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.ViewportListener;
@@ -15,6 +16,7 @@ import Viewer.View3D.Fovia.FoviaViewHelper;
 import Viewer.View3D.Fovia.FoviaVolumeDataset;
 
 import com.google.common.collect.Lists;
+import com.syrobex.lib.imaging.FrameOfReference;
 import com.syrobex.viewer.cursor3d.CursorScreenBehavior;
 
 import java.util.Collections;
@@ -167,7 +169,7 @@ public class MprViewManager {
 
     private boolean matchesFrameOfReference(ImageView imageView) {
         for (MprModeManager view : views) {
-            String uid = imageView.getSliceDisplay().getImageParameters().getFrameOfReference();
+            FrameOfReference uid = imageView.getSliceDisplay().getImageParameters().getFrameOfReference();
             if (view.isOnFrameOfReference(uid)) {
                 return true;
             }
@@ -196,7 +198,7 @@ public class MprViewManager {
                 if (findView(imageView) == null) {
                     return;
                 }
-                ViewingFrame frame = imageView.getViewingArea().getViewingArea().getMainFrame();
+                AbstractMainframe frame = imageView.getViewingArea().getViewingArea().getMainFrame();
                 ViewSessionBase session = frame.getViewerSession();
                 // This toggles the cursor. It is enabled only when it is currently off and the
                 // view is not a Fovia view. In every other case it is disabled.

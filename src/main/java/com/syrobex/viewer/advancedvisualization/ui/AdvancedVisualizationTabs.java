@@ -329,7 +329,7 @@ public class AdvancedVisualizationTabs implements SlabController, ToolbarModel, 
 		int imageIndex = imageView.getViewingArea().getViewingArea().findLastNonEmptyIndex();
 		VolumeLoaderManager library = FoviaViewHelper.getVolumeLoaderManager(session);
 		ImageId currentImageId = imageView.getCurrentImageId();
-		FoviaSourceDataset fovia = FoviaViewHelper.findOrCreateDataset(imageView.getDataset(), currentImageId, seriesSet, library);
+		FoviaSourceDataset fovia = FoviaViewHelper.getDatasetFor(imageView.getDataset(), currentImageId, seriesSet, library);
 		FoviaVolumeDataset reslice = FoviaViewHelper.createReslice(fovia, Uid.getRandomUid(), "OBLIQUE REFORMAT", seriesSet,
 				InternalStudySource.INTERNAL_VISIBLE);
 		reslice.setFilterType(filterType);
@@ -346,7 +346,7 @@ public class AdvancedVisualizationTabs implements SlabController, ToolbarModel, 
 
 		// Aligns the reformat to the source's world location, then copies display settings and
 		// tools so both views match.
-		FoviaViewHelper.alignToReslice(imageView.getDataset(), reformattedView, locationInWcs, false);
+		FoviaViewHelper.applyReslice(imageView.getDataset(), reformattedView, locationInWcs, false);
 		FoviaViewHelper.copyDisplayParameters(imageView.getDisplayParameters(), reformattedView.getSliceDisplay().getDisplayParameters());
 		FoviaViewHelper.copyTools(imageView.getSliceState(), reformattedView.getSliceState());
 		// The reslice is registered and its series refreshed only after the view is fully set up.

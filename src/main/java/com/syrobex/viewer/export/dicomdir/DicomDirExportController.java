@@ -578,7 +578,7 @@ public class DicomDirExportController implements DicomDirExportStrings {
                 mCurrentProgressMeter = mMultiStepProgressMeter.advanceToNextStep(getExportToFolderWeight(burn));
                 DataModelExporter<DicomDir, Version> exporter = new DataModelExporter<>(
                         mainFrame.getSession(),
-                        mDicomExportEvent.items,
+                        mDicomExportEvent.items.stream().map(DataModel.class::cast).collect(Collectors.toList()),
                         Optional.ofNullable(mReportData),
                         Optional.of(options),
                         mExportProgressDialog,
@@ -638,7 +638,7 @@ public class DicomDirExportController implements DicomDirExportStrings {
                 throw exception.get();
             }
             // There wasn't an exception so query the rest of the result.
-            boolean cancelled = dialog.isCancelled();
+            boolean cancelled = dialog.isSuccessful();
             if (cancelled) {
                 signal(CANCEL_SIGNAL);
             }
@@ -652,7 +652,7 @@ public class DicomDirExportController implements DicomDirExportStrings {
             boolean retrieved = false;
             if (mDicomExportEvent.options.isAnonymized()) {
                 try {
-                    mReportData = ReportDataRetriever.retrieve(mDicomExportEvent.mainFrame, sources);
+                    mReportData = ReportRetriever2.retrieve(mDicomExportEvent.mainFrame, sources);
                     retrieved = true;
                 } catch (ExportException e) {
                     DebugUtilities.printException("An error occured while retrieving report data", e);
@@ -678,7 +678,7 @@ public class DicomDirExportController implements DicomDirExportStrings {
         // Requires at least one recordable drive, otherwise IllegalStateException. With exactly
         // one drive nothing is asked.
         private void showRecordableDriveSelectorDialog() {
-            ImmutableList<String> driveLabels = CDBurningUtilities.getRecordableDriveLabels();
+            ImmutableList<String> driveLabels = CDBurningUtilities.getDriveLabels2();
             Preconditions.checkState(!driveLabels.isEmpty(), "Can't burn if no recordable drives.");
             if (driveLabels.size() == 1) {
                 // Nothing to select.

@@ -50,9 +50,8 @@ public class DicomDirExportFeature extends Feature {
     @Override
     public FrameExtender createFrameExtender(AbstractMainFrame mainFrame) {
         DicomDirSessionState ddss = mainFrame.getSession().getFeatureSessionState(DicomDirSessionState.class);
-        // The extender receives the session's notifyWhenWritable so burn actions can wait for
-        // drive detection.
-        return new DicomDirExportFrameExtender(mainFrame, burnMenuEnabled, exportMenuEnabled, ddss::notifyWhenWritable);
+        // The extender reads its export options from the session state's preference node.
+        return new DicomDirExportFrameExtender(mainFrame, burnMenuEnabled, exportMenuEnabled, ddss::getPreferences);
     }
 
     @Override

@@ -201,7 +201,7 @@ public class DicomDirExporter {
         try {
             // The lookup is started through the event queue. The reference carries its
             // result out of the lambda.
-            EventQueueUtilities.invokeAndWaitFromAnyThread(() -> taskStream.set(dataSource.getSearchView().findSeriesLocations(series)));
+            EventQueueUtilities.invokeAndWaitFromAnyThread(() -> taskStream.set(dataSource.getSearchView().locateSeries(series)));
         } catch (InterruptedException e) {
             // Restores the interrupt flag before wrapping.
             Thread.currentThread().interrupt();

@@ -174,7 +174,7 @@ public class DicomDirSeriesWriter implements ExportHandler<DicomDir, Version> {
 
          for (String sopInstanceUid : sopInstanceUids) {
             File file = getFilenameProvider(seriesHeader).getFilename(sopInstanceUid);
-            DicomObject dicomObject = series.getDatasetBySopInstanceUid(sopInstanceUid);
+            DicomObject dicomObject = seriesHeader.getDicomObjectByUid(sopInstanceUid);
             MelvaVo.DicomSeriesWriter.writeInstance(dicomObject, sopInstanceUid, seriesHeader, file, new ImsPrivateElementStripper());
             files.add(file);
             addFile(file);

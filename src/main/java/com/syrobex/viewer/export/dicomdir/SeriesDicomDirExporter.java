@@ -73,7 +73,7 @@ public class SeriesDicomDirExporter {
         }
 
         for (ImageId imageId : dataset.getImages()) {
-            dataset.getImageState(imageId).refresh();
+            dataset.getImageState(imageId).onLoad();
             if (!DatasetUtils.canShowImage(dataset, imageId)) {
                 return false;
             }

@@ -424,18 +424,18 @@ public class MovieExportDialog extends EnhancedDialog
 
 
     /**
-     * Cine status depends on both the layout's series header and the selected dataset's header.
+     * Cine status is read from the selected series' header at the current image.
      */
     private boolean isCineSeries()
     {
         final ImageView imageView = frame.getViewingArea().getSelectedSeriesView().getCurrentImageView();
-        return SeriesHeaderUtils.isCine(imageView.getViewingArea().getLayout().getSeriesHeader(), imageView.getDataset().getSeriesHeader());
+        return SeriesHeaderUtils.isCine(imageView.getViewingArea().getSeriesInfo().getHeader(), imageView.getCurrentImageId());
     }
 
 
     private double getCineFrameRate()
     {
         final ImageView imageView = frame.getViewingArea().getSelectedSeriesView().getCurrentImageView();
-        return SeriesHeaderUtils.getCineFrameRate(imageView.getViewingArea().getLayout().getSeriesHeader(), imageView.getDataset().getSeriesHeader(), 30.0).getValue();
+        return SeriesHeaderUtils.getCineFrameRate(imageView.getViewingArea().getSeriesInfo().getHeader(), imageView.getCurrentImageId(), 30.0).getValue();
     }
 }

@@ -155,7 +155,7 @@ public class DefaultStepController implements StepController {
             // step's label once it is checked in.
             ImageView[] views = ((SeriesView) event.getSource()).getImageViews();
             for (ImageView view : views) {
-                view.getOverlay().setElementValue(OverlayElements.layoutViewElement, null);
+                view.getOverlay().putValueSource(OverlayElements.layoutViewElement, null);
             }
         };
     }
@@ -189,7 +189,7 @@ public class DefaultStepController implements StepController {
 
     private void addDatasetToLocation(ImageDataset nextDataset, int absGridIndex, ViewDescription viewDesc) {
 
-        LogicalModality logicalModality = getViewingFrame().getLayoutManager().getLayoutContext()
+        LogicalModality logicalModality = getViewingFrame().getLayoutManager().getProtocol2()
                 .getLogicalModality();
         SeriesViewDescription seriesViewDescription = ViewDescriptionUtilities.getSeriesViewDescription(viewDesc,
                 getViewingFrame().getSession(), logicalModality);
@@ -446,7 +446,7 @@ public class DefaultStepController implements StepController {
                             if (newSeriesView != null) {
                                 // The readiness flag is taken once at the start of layout(), so
                                 // every view in one pass gets the same value.
-                                newSeriesView.getDisplayedDataset().setReady(stepReadyToDisplay);
+                                newSeriesView.getDisplayedDataset().setOverlayVisible(stepReadyToDisplay);
                                 adjustSeriesView(viewDescription, newSeriesView);
                                 addLayoutViewValueProvider(newSeriesView, createDatasetLabelSupplier(viewDescription));
                             }
@@ -666,7 +666,7 @@ public class DefaultStepController implements StepController {
     private static FoviaVolumeDataset findFoviaDataset(List<FoviaVolumeDataset> foviaDatasets, String seriesInstanceUid) {
         for (FoviaVolumeDataset foviaDataset : foviaDatasets) {
             // Volumes are matched by their source title, compared with the series instance UID.
-            if (foviaDataset.getSource3().getTitle().equals(seriesInstanceUid)) {
+            if (foviaDataset.getSource3().getSeriesUid().equals(seriesInstanceUid)) {
                 return foviaDataset;
             }
         }
@@ -678,7 +678,7 @@ public class DefaultStepController implements StepController {
      */
     private static List<FoviaVolumeDataset> getFoviaDatasets(ViewingFrame frame) {
         List<FoviaVolumeDataset> foviaDatasets = Lists.newArrayList();
-        Collection<Study2> studies = frame.getSession().getSeriesCollection().getStudies();
+        List<Series2> studies = frame.getSession().getSeriesCollection().getSeriesList();
         for (ImageDataset dataset : RealizedStepUtils
                 .getDatasetsFromAllSeries(SeriesGrouper.filterVisible(studies, Optional.empty()))) {
             if (FoviaViewHelper.isFoviaDataset(dataset)) {
@@ -703,8 +703,8 @@ public class DefaultStepController implements StepController {
         }
         ChronologyTag tagLevel = viewDescription.getChronologyTag();
         LogicalModality modality = viewDescription.getChronologyModality();
-        Optional<ViewAssignment> validMatchingAssignedStudy = getViewingFrame().getLayoutManager().getStudySource()
-                .findStudy(modality);
+        Optional<ViewAssignment> validMatchingAssignedStudy = getViewingFrame().getLayoutManager().getAppliedTimeline()
+                .findAssignment(modality);
         Study2 selectedStudy = validMatchingAssignedStudy.isPresent()
                 ? validMatchingAssignedStudy.get().findSeriesFor(tagLevel) : null;
 
@@ -759,7 +759,7 @@ public class DefaultStepController implements StepController {
             seriesViewDescription = ViewDescriptionUtilities.getSeriesViewDescription(viewDesc,
                     getViewingFrame().getSession(), ModalityRegistry.forModality(ds.getModality()));
             layoutOperationBuilder.compose(LayoutOperations.setDatasetAt(seriesViewIndex,
-                    ds.getSeriesKey().getStudyUid(), ds.getSeriesKey().getSeriesNumber(), PersistentImageId.NOT_USED,
+                    ds.getSeriesKey().getSeriesUid(), ds.getSeriesKey().getSeriesNumber(), PersistentImageId.NOT_USED,
                     seriesViewDescription, ViewingGridElementContext.SYSTEM, onDatasetSetCallback));
         }
         return seriesViewDescription;
@@ -813,7 +813,7 @@ public class DefaultStepController implements StepController {
         ValueSource<String> valueSource = layoutViewValueProvider(layoutViewLabelSupplier, seriesView.getDataset(),
                 matchingDatasets);
         for (ImageView imageView : seriesView.getImageViews()) {
-            imageView.getOverlay().setElementValue(OverlayElements.layoutViewElement, valueSource);
+            imageView.getOverlay().putValueSource(OverlayElements.layoutViewElement, valueSource);
         }
     }
 
@@ -979,7 +979,7 @@ public class DefaultStepController implements StepController {
 
     private List<ImageDataset> getMatchingDatasets(ViewDescription viewDescription) {
         return RealizedStep.getMatchingDatasets(viewDescription,
-                getViewingFrame().getLayoutManager().getStudySource(),
+                getViewingFrame().getLayoutManager().getAppliedTimeline(),
                 new CachingInspectorSource(ScreenGridUtilities.viewableSeriesPredicate(mViewingFrame)),
                 new ControlFileReader(getViewingFrame().getSession().getControlFileSource()));
     }
@@ -1090,7 +1090,7 @@ public class DefaultStepController implements StepController {
 
     public static PreferenceNodeInterface getModalityPreferencesNode(ViewerPreferences2 preferences,
             LogicalModality modality) {
-        return preferences.getModalityPreferences(modality).getPreferencesNode();
+        return preferences.forModality(modality).getPreferences();
     }
 
     private static InitialCursorLocation getCursorLocation(PreferenceNodeInterface modPref) {
@@ -1162,10 +1162,10 @@ public class DefaultStepController implements StepController {
 
     private static DisplayParameters resetColourmapParameters(SeriesView seriesView, DisplayParameters newParams) {
         DisplayParametersStore baseDisplayParametersStore = seriesView.getDisplayedDataset().getDisplayParameterStore()
-                .getSourceStore();
+                .copy();
         // The source store is cleared on each call. The inversion flag is then read from it and
         // carried into a copy, so the caller's parameters are never modified.
-        baseDisplayParametersStore.clearAll();
+        baseDisplayParametersStore.reset();
         DisplayParameters colourMapParams = newParams;
         boolean invert = baseDisplayParametersStore.getParameters(seriesView.getDataset().getCurrentImage())
                 .getColourmapParameters().isInverted();

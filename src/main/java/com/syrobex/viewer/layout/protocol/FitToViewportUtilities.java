@@ -132,7 +132,7 @@ public final class FitToViewportUtilities {
             // The snapshot is taken before any setter runs, so each setter receives the value it
             // had at the start of this iteration.
             DisplayParameters oldDp = new DisplayParameters(dp);
-            sv.getDisplayedDataset().getListeners();
+            sv.getDisplayedDataset().observeChanges();
             // NOTE signals from Dprm prompt a reset in enlargenedView.
             // Firing a invalidate parent may be more appropriate
             dp.setAnchorPoint(oldDp.getAnchorPoint());

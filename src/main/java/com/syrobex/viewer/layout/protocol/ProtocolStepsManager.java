@@ -88,10 +88,10 @@ public class ProtocolStepsManager
         mSequenceProtocolConverter = new SequenceProtocolConverter(viewerSession.getAnatomicalOrientation(), viewerSession.getMonitorCount());
         mSequenceProtocolEditor = createSequenceProtocolEditor();
 
-        // The supplier is read on each use, so comparisons follow whichever modality layout is
-        // current at the time.
+        // The supplier is read on each use, so comparisons follow the sorting setting current at
+        // the time.
         mSeriesComparator = new ConfigurableSeriesComparator(
-                () -> viewerSession.getCurrentModalityLayout());
+                () -> viewerSession.isRequestedProcedureSortingEnabled());
     }
 
     public SequenceProtocolEditor getSequenceProtocolEditor()
@@ -303,7 +303,7 @@ public class ProtocolStepsManager
     {
         LogicalModality modality = getProtocol().getLogicalModality();
         // The grid comes from the window manager's layout for the protocol's logical modality.
-        Grid grid = mViewerSession.getWindowManager().getModalityLayout(modality).getLayoutDefinition().getGrid();
+        Grid grid = mViewerSession.getWindowManager().forModality(modality).getCurrentLayout().getGrid();
         // Whether BtoGen steps are filtered out depends on whether tomosynthesis is enabled for
         // this session.
         Predicate<RealizedStep> realizedStepPredicate = TomosynthesisUtils.filterOutBtoGenSteps(

@@ -186,7 +186,7 @@ public class LoaderUtilities {
     }
 
     /**
-     * Starts one loadSeriesKeys call per data source. All of them feed one
+     * Starts one locateSeries call per data source. All of them feed one
      * CompositeResultListener, which passes partial results to a shared controller and completes
      * it after the last task ends. The listener counts finished tasks against taskList's size, so
      * every started task must be added to taskList.
@@ -201,7 +201,7 @@ public class LoaderUtilities {
         CompositeResultListener resultListener = new CompositeResultListener(controller, taskList);
         for (DataSource src : groups.keySet()) {
             TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey2>> loadTask = src
-                    .getSearchView().loadSeriesKeys(groups.get(src));
+                    .getSearchView().locateSeries(groups.get(src));
             CompositeCallListener.addCompositeCallListenerTo(loadTask, resultListener);
             taskList.add(loadTask);
         }

@@ -24,7 +24,7 @@ class ModelCallable implements AsynchronousCallable {
     public TaskController call(CallListener listener) {
         // A model without a DATA_SOURCE_PROPERTY gives a null source and fails here.
         DataSource source = (DataSource) model.getProperty(DataSource.DATA_SOURCE_PROPERTY);
-        return source.getSearchView().loadModel(model).addCallListener(listener);
+        return source.getSearchView().loadStudies(model).addCallListener(listener);
     }
 
 }

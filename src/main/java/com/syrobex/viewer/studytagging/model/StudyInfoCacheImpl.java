@@ -90,10 +90,12 @@ public class StudyInfoCacheImpl implements StudyInfoCache
             TaskController<StudyResults> loaded = mSearchResultsFetcher.apply(uids);
 
             for (String uid : uids) {
-                // A UID missing from the study map gives an empty Optional, which is cached just
+                // A UID missing from the results gives an empty Optional, which is cached just
                 // like a found study.
                 TaskController<Optional<StudyInfo>> studyInfoTask = loaded.mapResult(studyResult -> {
-                    DataModel study = studyResult.getStudyMap().get(uid);
+                    DataModel study = studyResult.getStudies().stream()
+                            .filter(model -> uid.equals(model.getProperty(DicomAttribute.StudyInstanceUID)))
+                            .findFirst().orElse(null);
                     return createOptionalStudyInfo(study);
                 });
                 // The pending task is cached before it completes, so later callers reuse it

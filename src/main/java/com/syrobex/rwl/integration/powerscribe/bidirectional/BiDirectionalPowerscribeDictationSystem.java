@@ -61,8 +61,8 @@ import com.syrobex.rwl.integration.powerscribe.bidirectional.com32server.PowerSc
 import com.syrobex.rwl.integration.powerscribe.bidirectional.com32server.PowerscribePostFixStripper;
 import com.syrobex.rwl.orderlinking.OrderLinker;
 import com.syrobex.rwl.util.transaction.BlockingDialogTransactionExecutor;
-import com.syrobex.rwl.util.ui.GuiCache;
 import com.syrobex.rwl.util.transaction.TransactionExecutor;
+import com.syrobex.rwl.util.ui.GuiCache;
 import com.syrobex.tools.lib.concurrent.CallableUtilities;
 import com.syrobex.worklist.workflow.OrderClosingTabListener;
 import com.syrobex.worklist.workflow.OrderEvent;
@@ -709,8 +709,8 @@ public class BiDirectionalPowerscribeDictationSystem extends ThirdPartyDictation
                 if (isDictating(getCurrentOrder())) {
                     // The command the button shows is the one a click carries out.
                     if (Actions.SHOW_POWER_SCRIBE.equals(getValue(Action.ACTION_COMMAND_KEY))) {
-                        // The show request is queued on the mediator, but the button switches to
-                        // its hide appearance right away, before PowerScribe has responded.
+                        // The show request runs on a background thread, but the button switches
+                        // to its hide appearance right away, before PowerScribe has responded.
                         CallableUtilities.executeAsync(new Callable<Object>() {
                             @Override
                             public Object call() throws Exception {

@@ -57,10 +57,10 @@ public class ProtocolStepCaptureController {
 		mProtocolStepEditOperation = new ProtocolStepEditOperation(mViewingFrame, repositoryProvider, mProtocolCaptureModel);
 		mProtocolStepDeleteOperation = new ProtocolStepDeleteOperation(mViewingFrame, repositoryProvider, mProtocolCaptureModel);
 
-		// The matching context is read from the session once, during construction, so the session
-		// must already be available.
+		// The anatomical orientation is read from the session once, during construction, so the
+		// session must already be available.
 		mEditProtocolMatchingOperation = new EditProtocolMatchingOperation(mViewingFrame, repositoryProvider, mProtocolCaptureModel,
-				mProtocolConfigurationModelBuilder, dialogHandler, mViewingFrame.getSession().getMatchingContext());
+				mProtocolConfigurationModelBuilder, dialogHandler, mViewingFrame.getSession().getAnatomicalOrientation());
 	}
 
 	private void setBrowserVisibility(final BrowserContainer browserContainer, final boolean visible) {

@@ -63,7 +63,7 @@ public class MammographyStepActionBuilder
             @Override
             public SubstepNavigator enable(ViewingFrame viewingFrame, RealizedStep realizedStep)
             {
-                MammoCadFeature.getCadMarksController(viewingFrame).setEnabled(true);
+                MammoCadFeature.getCadMarksController(viewingFrame).setMarksVisible(true);
                 // CAD has no substeps, so no navigator is returned.
                 return null;
             }

@@ -216,12 +216,12 @@ public class MammographyStepController extends DefaultStepController {
     }
 
     private void enableAllViews() {
-        getViewingFrame().getViewingArea().getSeriesViews().forEach(p -> p.getDisplayedDataset().setEnabled(true));
+        getViewingFrame().getViewingArea().getSeriesViews().forEach(p -> p.getDisplayedDataset().setScrollEnabled(true));
     }
 
     private void enableCurrentViews() {
         getViewingFrame().getViewingArea().getSeriesViews().stream().filter(p -> !isValidPrior(p))
-            .forEach(p -> p.getDisplayedDataset().setEnabled(true));
+            .forEach(p -> p.getDisplayedDataset().setScrollEnabled(true));
     }
 
     /**
@@ -284,7 +284,7 @@ public class MammographyStepController extends DefaultStepController {
     static boolean hasBoundingBox(ImageDataset dataset) {
         // Only the current image's selection strategy decides whether a bounding box exists.
         var strategyId = dataset.getRenderState().getSelectionStrategy(dataset.getCurrentImage());
-        return BoundingBoxProcessor.BoundingBoxSelectionStrategyId.isValid(strategyId);
+        return BoundingBoxSelectionStrategyId.isValid(strategyId);
     }
 
     private static BoundingBoxController getBoundingBoxController(ViewingFrame viewingFrame) {

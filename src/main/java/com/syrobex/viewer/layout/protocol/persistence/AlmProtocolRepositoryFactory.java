@@ -43,7 +43,7 @@ public class AlmProtocolRepositoryFactory {
     mUserProfileName = Objects.requireNonNull(userProfileName);
     // The supported modalities are computed once, here. Later session changes are not picked up.
     mSupportedModalities = ModalityRepositoryManager.getSupportedModalities(session);
-    mUserObjectStoreService = session.getDataSource().getUserObjectStoreAccessor();
+    mUserObjectStoreService = session.getDataSource().getUserStore();
     mCachedAlm3Service = Objects.requireNonNull(cachedMelvaVoAlmService);
   }
 

@@ -76,7 +76,7 @@ public class DefaultRealizedProtocolPreviewSelectionListener implements Realized
     public void priorSelectionChanged(final ModalityChronologyTag chronology, final Study2 study) {
         // Compares by identity: re-selecting the study already applied for this tag does nothing,
         // and no status message is shown.
-        if (study == getLayoutManager().getAppliedTimeline().getStudyMap().getStudy(chronology.getTag())) {
+        if (study == getLayoutManager().getAppliedTimeline().findSeriesByClass(chronology).orElse(null)) {
             Log2.trace("Prior " + Study2.toDebugString(study) + " is already applied for "
                     + chronology.getTag());
             return;

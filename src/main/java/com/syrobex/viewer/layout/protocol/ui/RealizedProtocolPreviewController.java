@@ -454,7 +454,7 @@ public class RealizedProtocolPreviewController {
      * set of priors.
      */
     Optional<String> getPriorStudyInstanceUids() {
-        Collection<Study2> priorStudies = getLayoutManager().getAppliedTimeline().getStudies();
+        Collection<Study2> priorStudies = getLayoutManager().getAppliedTimeline().getSeriesSet();
         StringBuffer ids = new StringBuffer();
         for (Study2 st : priorStudies) {
             ids.append(st.getStudyInstanceUid3());

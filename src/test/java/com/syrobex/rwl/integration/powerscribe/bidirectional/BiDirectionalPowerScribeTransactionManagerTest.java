@@ -57,7 +57,7 @@ class BiDirectionalPowerScribeTransactionManagerTest {
                 };
         mManager = new BiDirectionalPowerScribeTransactionManager(null, transaction -> transaction.run(),
                 new BiDirectionalPowerScribeDictationCache(), new BiDirectionalPowerScribeNotificationFiltering(),
-                visibilityListener, input -> mPowerScribe, null, new PowerscribePostFixStripper(new PostFixStripper("")), null);
+                visibilityListener, input -> mPowerScribe, null, new PowerscribePostFixStripper(new PostFixStripper()), null);
 
         mManager.login("http://powerscribe.invalid/", "jdoe", "secret", false, false);
         mManager.openDictationHook(ORDER, true);

@@ -107,7 +107,7 @@ public abstract class AbstractProtocolStepCaptureOperation implements ProtocolOp
         // so they follow the current viewing grid and session.
         Supplier<Collection<ImageDataset>> datasetSupplier = createOnscreenDatasetsSupplier(viewingFrame);
         Supplier<Boolean> stepCapturable = () -> isMgStepCapturable(
-            viewingFrame.getSession().getModuleStatus().isTomosynthesisInstalled(), datasetSupplier);
+            viewingFrame.getSession().getFeatures().isTomosynthesisEnabled(), datasetSupplier);
         mMammoCapture = () -> LayoutSequenceFrameExtender.showProtocolForModality(viewingFrame,
             LogicalModality.MAMMOGRAPHY);
         mAction = viewingFrame.createAction(actionName, event -> startCaptureStep(stepCapturable, viewingFrame));
@@ -147,7 +147,7 @@ public abstract class AbstractProtocolStepCaptureOperation implements ProtocolOp
         // The mode is set only after the model update emits, so anything reacting to the mode
         // change sees a model that already holds the layout and attribute infos.
         ProtocolStepOperationUtilities.updateProtocolCaptureModel(mProtocolStepCaptureModel,
-            vmApi.getLayout().getDefinition(), modality.get(), datasetAttributeInfos)
+            vmApi.getLayout().getGrid(), modality.get(), datasetAttributeInfos)
             .subscribe(ignored -> mProtocolStepCaptureModel.setMode(mCaptureMode));
 
     }

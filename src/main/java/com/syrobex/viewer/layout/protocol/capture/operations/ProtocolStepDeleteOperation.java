@@ -187,7 +187,7 @@ public class ProtocolStepDeleteOperation implements ProtocolOperation {
 		spe.removeProtocolStep(isKeepSelections, index);
 
 		if (isKeepSelections) {
-			mLayoutManager.reloadProtocol();
+			mLayoutManager.applyTimelineChanges();
 		}
 
 		// Step to a sibling of the step that was deleted if there is one

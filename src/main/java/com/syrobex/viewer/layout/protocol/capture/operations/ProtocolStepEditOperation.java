@@ -284,7 +284,7 @@ public class ProtocolStepEditOperation implements ProtocolOperation {
 			if (isComparisonStep) {
 				// Comparison steps under keep-selections need a reload before the save reads the
 				// protocol.
-				mLayoutManager.reloadProtocol();
+				mLayoutManager.applyTimelineChanges();
 			}
 
 			SequenceProtocolDefinitionWrapper spdw = ((SequenceProtocol)mLayoutManager.getProtocol2()).getSequenceProtocolDefinitionWrapper();

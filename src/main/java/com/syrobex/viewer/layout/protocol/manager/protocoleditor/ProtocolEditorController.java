@@ -179,16 +179,16 @@ public class ProtocolEditorController {
 
     /**
      * Returns null when there is nothing to report; contentChanged treats null as valid. For
-     * modalities other than LogicalModality.e, only the information panel's message counts. For
-     * that modality, an empty tab adds a message. For example, with panel message "X" and both
-     * tabs empty, the result is: X "With Priors" and "No Priors" protocols must contain at least
-     * one step. With only With Priors empty, it is: X, "With Priors" protocol must contain at
-     * least one step.
+     * modalities other than LogicalModality.MAMMOGRAPHY, only the information panel's message
+     * counts. For that modality, an empty tab adds a message. For example, with panel message "X"
+     * and both tabs empty, the result is: X "With Priors" and "No Priors" protocols must contain at
+     * least one step. With only With Priors empty, it is: X, "With Priors" protocol must contain
+     * at least one step.
      */
     private String computeValidityErrorMessage() {
         String modalityErrorMessage = mInformationPanel.getProtocolInformation().getErrorMessage();
 
-        if (!LogicalModality.e.equals(mRepositoryManager.getModality())) {
+        if (!LogicalModality.MAMMOGRAPHY.equals(mRepositoryManager.getModality())) {
             return modalityErrorMessage;
         }
 
@@ -324,9 +324,9 @@ public class ProtocolEditorController {
     }
 
     private void buildUi(ProtocolPreviewActions actions, StepInformationLookup stepInformationLookup) {
-        // The action panel's flag is true only for LogicalModality.e.
+        // The action panel's flag is true only for LogicalModality.MAMMOGRAPHY.
         JPanel previewActionPanel =
-                ProtocolPreviewActionPanel.build(actions, mRepositoryManager.getModality() == LogicalModality.e);
+                ProtocolPreviewActionPanel.build(actions, mRepositoryManager.getModality() == LogicalModality.MAMMOGRAPHY);
 
         JPanel tabbedPanel = new JPanel(new TabbedPaneOverlayLayout());
         tabbedPanel.add(mProtocolPreview);

@@ -70,7 +70,6 @@ public class ProtocolLibraryModel implements GenericModel {
     }
 
 
-    @Override
     public int getRowCount() {
         return mRows.size();
     }

@@ -195,7 +195,7 @@ public class StudyMatchCriteriaRenderer implements TableCellRenderer {
 		// Each clause takes one row: body part, separator, then details. Blank values are shown as
 		// "All" text instead.
 		for (Clause clause : smc.getUniformStudyDescriptorMatch().getClauseList()) {
-			String bodyPart = MatchingRules.getBodyPart(clause);
+			String bodyPart = MatchingRules.getBodyParts(clause);
 			if (StringCheck.isStringBlank(bodyPart)) {
 				bodyPart = "All Body Part(s)";
 			}

@@ -4,19 +4,18 @@ import com.syrobex.lib.guiutilities.table.generic.ComparableExtractor;
 import com.syrobex.viewer.layout.protocol.manager.protocollibrary.ProtocolLibraryModel.ProtocolRow;
 
 /**
- * Both defaults cast to ProtocolRow, so any other value throws ClassCastException. The displayed
- * and sorted values are always the same.
+ * The displayed and sorted values are always the same.
  */
-public interface ProtocolRowComparableExtractor extends ComparableExtractor {
+public interface ProtocolRowComparableExtractor extends ComparableExtractor<ProtocolRow> {
 
 	@Override
-	default Comparable<?> extractComparableValue(Object value) {
-		return extractRowValue((ProtocolRow) value);
+	default Comparable<?> extractComparableValue(ProtocolRow value) {
+		return extractRowValue(value);
 	}
 
 	@Override
-	default Object extractValue(Object value) {
-		return extractRowValue((ProtocolRow) value);
+	default Object extractValue(ProtocolRow value) {
+		return extractRowValue(value);
 	}
 
 	Comparable<?> extractRowValue(ProtocolRow protocolRow);

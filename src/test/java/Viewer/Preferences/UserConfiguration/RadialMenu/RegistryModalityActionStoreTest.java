@@ -1,0 +1,60 @@
+package Viewer.Preferences.UserConfiguration.RadialMenu;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import Viewer.Util.LogicalModality;
+
+import com.syrobex.lib.guiutilities.actions.ActionCategory;
+import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
+import com.syrobex.lib.guiutilities.actions.DefaultActionRegistry;
+import com.syrobex.lib.preferences.GenericKeyValuePreferenceNode;
+
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import javax.swing.ImageIcon;
+
+import org.junit.jupiter.api.Test;
+
+class RegistryModalityActionStoreTest
+{
+    private final DefaultActionRegistry registry = new DefaultActionRegistry();
+    private final RegistryModalityActionStore actions = new RegistryModalityActionStore(registry,
+            new PreferenceRadialMenuStore(GenericKeyValuePreferenceNode.buildPreferenceNodeInterface(new HashMap<String, String>())));
+
+    private ActionDescriptor register(String actionId)
+    {
+        ActionDescriptor descriptor = new ActionDescriptor(actionId, actionId,
+                new ImageIcon(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB)), actionId, 0, false);
+        registry.registerDescriptor(descriptor, new ActionCategory("Tools", 1));
+        return descriptor;
+    }
+
+    @Test
+    void anEditedMenuIsReadBackInItsOrder()
+    {
+        ActionDescriptor zoom = register("ZOOM");
+        ActionDescriptor pan = register("PAN");
+        ActionDescriptor invert = register("INVERT");
+        ModalityItemSet<ActionDescriptor> edited = ModalityItemSet.<ActionDescriptor> create(LogicalModality.MAMMOGRAPHY)
+                .addAll(Arrays.asList(zoom, pan, invert)).swapItems(0, 2).removeItem(pan);
+
+        actions.setActions(LogicalModality.MAMMOGRAPHY, edited);
+
+        assertEquals(Arrays.asList(invert, zoom),
+                new ArrayList<ActionDescriptor>(actions.getActions(LogicalModality.MAMMOGRAPHY).getItems()));
+        assertEquals(edited, actions.getActions(LogicalModality.MAMMOGRAPHY));
+    }
+
+    @Test
+    void theDefaultMenuKeepsOnlyRegisteredActions()
+    {
+        ActionDescriptor zoom = register("ZOOM");
+        ActionDescriptor pan = register("PAN");
+
+        assertEquals(Arrays.asList(zoom, pan), new ArrayList<ActionDescriptor>(
+                actions.getActions(LogicalModality.COMPUTED_TOMOGRAPHY).getItems()));
+    }
+}
