@@ -19,7 +19,7 @@ import java.util.List;
  * Rows are a snapshot of the entry model's contacts that pass the last filter; only applyFilter
  * rebuilds them.
  */
-public class ContactTableModel extends GenericTableModel {
+public class ContactTableModel extends GenericTableModel<EntryModel, ContactInfo> {
 
     private final List<RosterRow> rows;
     private final RosterTableStructure tableStructure;
@@ -109,7 +109,7 @@ public class ContactTableModel extends GenericTableModel {
 
     public void applyFilter(Predicate<ContactInfo> filter) {
         EventQueueUtilities.ensureEventDispatcherThread();
-        Collection<ContactInfo> entries = ((EntryModel) getModel()).getEntries();
+        Collection<ContactInfo> entries = getModel().getEntries();
 
         // Guava's filter returns a live view, so it is copied into rows at once to fix the
         // snapshot.
@@ -148,7 +148,7 @@ public class ContactTableModel extends GenericTableModel {
     }
 
     @Override
-    protected Object getRow(int row) {
+    protected ContactInfo getRow(int row) {
         return getContactAt(row);
     }
 

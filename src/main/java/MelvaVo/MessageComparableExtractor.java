@@ -1,17 +1,13 @@
 package MelvaVo;
 
 import com.syrobex.lib.guiutilities.table.generic.ComparableExtractor;
-import MelvaVo.EntryModel;
+import com.syrobex.viewer.im.model.ContactInfo;
 
-public interface MessageComparableExtractor extends ComparableExtractor<EntryModel> {
+/**
+ * Extracts the comparable value of one roster column from a contact (a row of the roster table).
+ */
+public interface MessageComparableExtractor extends ComparableExtractor<ContactInfo> {
 
-   Comparable<?> extractComparable(EntryModel row);
-
-   /**
-    * Routes the generic extractValue to extractComparable, so implementors only write the latter.
-    */
    @Override
-   default Comparable<?> extractValue(EntryModel row) {
-      return extractComparable(row);
-   }
+   Comparable<?> extractValue(ContactInfo row);
 }

@@ -3,20 +3,20 @@ package MelvaVo;
 import com.syrobex.lib.guiutilities.table.generic.ComparableExtractor;
 import com.syrobex.lib.guiutilities.table.generic.ExtractorFactory;
 import com.syrobex.lib.guiutilities.table.generic.GenericModel;
-import MelvaVo.EntryModel;
+import com.syrobex.viewer.im.model.ContactInfo;
 
 public class MessageExtractorFactory implements ExtractorFactory {
 
-   private final ComparableExtractor<EntryModel> extractor;
+   private final ComparableExtractor<ContactInfo> extractor;
 
-   public MessageExtractorFactory(ComparableExtractor<EntryModel> extractor) {
+   public MessageExtractorFactory(ComparableExtractor<ContactInfo> extractor) {
       this.extractor = extractor;
    }
 
    /**
     * Returns the same extractor for every model; the model is never consulted.
     */
-   public ComparableExtractor<EntryModel> extractorFor(EntryModel model) {
+   public ComparableExtractor<ContactInfo> extractorFor(EntryModel model) {
       return extractor;
    }
 

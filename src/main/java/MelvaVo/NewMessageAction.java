@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import static com.syrobex.viewer.im.ImMessages.message;
+import static com.syrobex.viewer.im.ImMessages.getMessage;
 
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.viewer.im.model.ContactInfo;
@@ -18,7 +18,7 @@ import javax.swing.KeyStroke;
 public class NewMessageAction extends RosterAction
 {
     static final String commandKey = "newMessage";
-    private static final String label = message("NewMessageAction.StartChat.MenuItem.Label");
+    private static final String label = getMessage("NewMessageAction.StartChat.MenuItem.Label");
 
     public NewMessageAction()
     {

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import static com.syrobex.viewer.im.ImMessages.message;
+import static com.syrobex.viewer.im.ImMessages.getMessage;
 
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.viewer.im.model.ContactInfo;
@@ -18,7 +18,7 @@ import javax.swing.KeyStroke;
 public class RemoveFromRosterAction extends RosterAction
 {
     private static final String commandKey = "removeFromRoster";
-    private static final String label = message("RemoveFromRosterAction.Remove.MenuItem.Label");
+    private static final String label = getMessage("RemoveFromRosterAction.Remove.MenuItem.Label");
 
     public RemoveFromRosterAction()
     {

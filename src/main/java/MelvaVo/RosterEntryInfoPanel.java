@@ -163,7 +163,7 @@ public class RosterEntryInfoPanel extends JPanel {
      */
     private void updateDetailLine(ContactInfo contact) {
         // The extractor result must be a String, or this throws ClassCastException.
-        String score = (String) RosterTableStructure.specialtiesExtractor().extract(contact);
+        String score = (String) RosterTableStructure.specialtiesExtractor().extractValue(contact);
         String specialtyInfo = " - " + score;
         // The suffix is added only when the value is non-blank. For example, group "A" and value
         // "B" give "A - B", while group "A" with a blank value gives just "A".

@@ -2,9 +2,7 @@ package MelvaVo;
 
 import com.google.common.base.Predicate;
 import com.google.common.collect.Lists;
-import com.syrobex.lib.guiutilities.table.generic.GenericTable;
 import com.syrobex.lib.guiutilities.table.multitable.GenericMultiTable;
-import com.syrobex.lib.guiutilities.table.multitable.InnerTableModel;
 import com.syrobex.lib.guiutilities.table.multitable.MultiTableFilterHandler;
 import com.syrobex.lib.guiutilities.table.multitable.MultiTableSeparator;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
@@ -19,7 +17,7 @@ import java.util.List;
  * Roster shown as one inner table per group section; stored listeners and display options are
  * applied to every table built.
  */
-public class RosterMultiTable extends GenericMultiTable<RosterSection>
+public class RosterMultiTable extends GenericMultiTable<ContactInfo, RosterSection, RosterTable, RosterTableModel>
 {
 	private final String preferenceKey;
 	private final List<RosterItemListener> entryListeners = Lists.newArrayList();
@@ -182,25 +180,25 @@ public class RosterMultiTable extends GenericMultiTable<RosterSection>
 
 	// overrides for super class
 	@Override
-	protected GenericTable createSlaveTable(InnerTableModel model)
+	protected RosterTable createSlaveTable(RosterSection model)
 	{
-		return createTableWithoutPreferences((RosterSection) model);
+		return createTableWithoutPreferences(model);
 	}
 
 	@Override
-	protected GenericTable createMasterTable(InnerTableModel model)
+	protected RosterTable createMasterTable(RosterSection model)
 	{
-		return createTable((RosterSection) model);
+		return createTable(model);
 	}
 
 	@Override
-	protected MultiTableSeparator createTableSeparator(InnerTableModel model)
+	protected MultiTableSeparator createTableSeparator(RosterSection model)
 	{
-		return createSeparator((RosterSection) model);
+		return createSeparator(model);
 	}
 
 	@Override
-	protected InnerTableModel getMasterInnerTableModel()
+	protected RosterSection getMasterInnerTableModel()
 	{
 		return createMasterModel();
 	}

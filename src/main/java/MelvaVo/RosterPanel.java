@@ -62,7 +62,7 @@ public class RosterPanel extends JPanel {
         RosterTableModel tableModel = new RosterTableModel(structure);
 
         multiTablePanel = new RosterMultiTable(tableModel, false, false, false, preferenceNode, dialogPreferencePath,
-                new DefaultMultiTableFilterHandler<ContactInfo>());
+                new DefaultMultiTableFilterHandler<>());
 
         // The view is created here as a RosterAccountSelector; buildLayout's cast of
         // rosterDecorator.getView() relies on this.
@@ -160,7 +160,7 @@ public class RosterPanel extends JPanel {
     private void registerListeners() {
         rosterController.addRosterListener(rosterListener);
 
-        multiTablePanel.addEntryListener(new HoverPopupController(multiTablePanel.getMultiTableComponent()));
+        multiTablePanel.addRowListener(new HoverPopupController(multiTablePanel.getMultiTableComponent()));
 
         // Choosing a contact in the search box is reported to listeners as an addition.
         rosterFilter.addListener(new RosterSelectionListener() {
@@ -228,7 +228,7 @@ public class RosterPanel extends JPanel {
         // callback without a ConcurrentModificationException. Such changes take effect from the
         // next event.
         for (RosterEventListener listener : Lists.newArrayList(listeners)) {
-            listener.contactUpdated(contact);
+            listener.itemUpdated(contact);
         }
     }
 
@@ -238,7 +238,7 @@ public class RosterPanel extends JPanel {
      */
     private void notifyAdded(ContactInfo contact) {
         for (RosterEventListener listener : Lists.newArrayList(listeners)) {
-            listener.contactAdded(contact);
+            listener.itemAdded(contact);
         }
     }
 
@@ -248,7 +248,7 @@ public class RosterPanel extends JPanel {
      */
     void notifyChanged(ContactInfo contact) {
         for (RosterEventListener listener : Lists.newArrayList(listeners)) {
-            listener.contactChanged(contact);
+            listener.itemPresenceChanged(contact);
         }
     }
 
@@ -258,7 +258,7 @@ public class RosterPanel extends JPanel {
      */
     void notifyRemoved(ContactInfo contact) {
         for (RosterEventListener listener : Lists.newArrayList(listeners)) {
-            listener.contactRemoved(contact);
+            listener.itemRemoved(contact);
         }
     }
 

@@ -1,12 +1,11 @@
 package MelvaVo;
 
-import com.syrobex.lib.guiutilities.table.generic.GenericTableModel;
 import com.syrobex.lib.guiutilities.table.multitable.InnerTableModel;
 
 /**
  * One named group of the roster; its name labels the section separator.
  */
-public class RosterSection implements InnerTableModel
+public class RosterSection implements InnerTableModel<ContactTableModel>
 {
 	private final ContactTableModel model;
 	private String name;
@@ -28,7 +27,7 @@ public class RosterSection implements InnerTableModel
 	}
 
 	@Override
-	public GenericTableModel getTableModel()
+	public ContactTableModel getTableModel()
 	{
 		// Same object as getModel, typed for the multi-table framework.
 		return getModel();

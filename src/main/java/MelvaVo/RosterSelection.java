@@ -10,5 +10,5 @@ public interface RosterSelection {
     /**
         Returns the currently selected contact.
      */
-    ContactInfo getSelection();
+    ContactInfo getSelectedEntry();
 }

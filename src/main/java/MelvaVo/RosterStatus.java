@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import static com.syrobex.viewer.im.ImMessages.message;
+import static com.syrobex.viewer.im.ImMessages.getMessage;
 
 /**
  * Fixed set of roster states. The constructor is private, so LOADING and READY are the only
@@ -12,8 +12,8 @@ public class RosterStatus
     /**
      * Labels are looked up once, when the class is initialized.
      */
-    public static final RosterStatus LOADING = new RosterStatus(message("RosterTableModel.LoadingUserDirectory.Status.Label"));
-    public static final RosterStatus READY = new RosterStatus(message("RosterTableModel.Ready.Status.Label"));
+    public static final RosterStatus LOADING = new RosterStatus(getMessage("RosterTableModel.LoadingUserDirectory.Status.Label"));
+    public static final RosterStatus READY = new RosterStatus(getMessage("RosterTableModel.Ready.Status.Label"));
 
     private final String label;
 

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import static com.syrobex.viewer.im.ImMessages.message;
+import static com.syrobex.viewer.im.ImMessages.getMessage;
 
 import com.syrobex.lib.guiutilities.table.generic.ColumnDefault;
 import com.syrobex.lib.guiutilities.table.generic.DefaultColumnVisibility;
@@ -27,14 +27,14 @@ public class RosterTableStructure extends GenericTableStructure<EntryModel, Cont
     /**
      * Column headers are resolved once, when the class is initialized.
      */
-    private static final String presenceLabel = message("RosterTableStructure.Presence.Column.Label");
-    private static final String nameLabel = message("RosterTableStructure.Name.Column.Label");
-    private static final String specialtyLabel = message("RosterTableStructure.Specialty.Column.Label");
-    private static final String locationLabel = message("RosterTableStructure.Location.Column.Label");
-    private static final String departmentLabel = message("RosterTableStructure.Department.Column.Label");
-    private static final String phonePersonalLabel = message("RosterTableStructure.PhonePersonnal.Column.Label");
-    private static final String phoneLocationLabel = message("RosterTableStructure.PhoneLocation.Column.Label");
-    private static final String emailLabel = message("RosterTableStructure.Email.Column.Label");
+    private static final String presenceLabel = getMessage("RosterTableStructure.Presence.Column.Label");
+    private static final String nameLabel = getMessage("RosterTableStructure.Name.Column.Label");
+    private static final String specialtyLabel = getMessage("RosterTableStructure.Specialty.Column.Label");
+    private static final String locationLabel = getMessage("RosterTableStructure.Location.Column.Label");
+    private static final String departmentLabel = getMessage("RosterTableStructure.Department.Column.Label");
+    private static final String phonePersonalLabel = getMessage("RosterTableStructure.PhonePersonnal.Column.Label");
+    private static final String phoneLocationLabel = getMessage("RosterTableStructure.PhoneLocation.Column.Label");
+    private static final String emailLabel = getMessage("RosterTableStructure.Email.Column.Label");
     /**
      * Starting width of every column, set through createColumnDefault.
      */

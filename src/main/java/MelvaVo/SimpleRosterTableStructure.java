@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import static com.syrobex.viewer.im.ImMessages.message;
+import static com.syrobex.viewer.im.ImMessages.getMessage;
 
 import com.syrobex.lib.guiutilities.table.generic.DefaultColumnVisibility;
 import com.syrobex.lib.guiutilities.table.generic.TernarySortOrder;
@@ -11,7 +11,7 @@ import com.syrobex.viewer.im.model.ContactInfo;
  */
 public class SimpleRosterTableStructure extends RosterTableStructure
 {
-    private static final String entryLabel = message("SimpleRosterTableStructure.Entry.Column.Label");
+    private static final String entryLabel = getMessage("SimpleRosterTableStructure.Entry.Column.Label");
 
     /**
      * Replaces all of the parent's columns instead of adding to them. This runs from the parent

@@ -207,7 +207,7 @@ public class FoviaViewHelper {
         imageView.zoomIn(1.0);
         StackPosition position = new StackPosition(imageView.getDataset().getImageCount() / 2);
         imageView.getSliceState().getImageCursor().moveTo(position);
-        imageView.getSliceDisplay().reset();
+        imageView.getSliceDisplay().markSourceImageModified();
         // Refreshes with sync, then pushes the new location to the viewing area so linked views
         // follow.
         refreshView(imageView, true);
@@ -267,7 +267,7 @@ public class FoviaViewHelper {
             setSliceLocation(imageView, absoluteLocation);
         } catch (Throwable e) {
         }
-        imageView.getSliceDisplay().reset();
+        imageView.getSliceDisplay().markSourceImageModified();
         refreshView(imageView, isSynced);
 
         AbsoluteLocation location = imageView.getSliceDisplay().getCurrentAbsoluteLocation();
@@ -305,7 +305,7 @@ public class FoviaViewHelper {
         SliceStack s = imageView.getSliceState();
         StackPosition pos = SliceLocator.findSlice(imageView.getDataset(), s.getSortedImages(), location,
                 imageView.getCurrentImageId(), OrientationFilter.ACCEPT_ALL);
-        if (s.getSortedImages().isValidPosition(pos) && !(s.getImageCursor().getLocation().equals(location))) {
+        if (s.getSortedImages().isValidPosition(pos) && !(imageView.getSliceDisplay().getCurrentAbsoluteLocation().equals(location))) {
             s.setInteractive(true);
             s.getImageCursor().moveTo(pos);
             imageView.getViewingArea().getViewingArea().toggleSync();
@@ -438,11 +438,11 @@ public class FoviaViewHelper {
     private static ImageView createViewInArea(ImageDataset dataset, int viewIndex, boolean isSync, boolean f,
             ViewingFrame viewingFrame, SeriesViewDescription viewConfiguration) {
         ViewingArea viewingArea = viewingFrame.getViewingArea();
-        viewingArea.setImageAt(viewIndex, dataset.getSeriesKey().getStudyUid(), dataset.getSeriesKey().getSeriesUid(),
+        viewingArea.setImageAt(viewIndex, dataset.getSeriesKey().getSeriesUid(), dataset.getSeriesKey().getSeriesNumber(),
                 PersistentImageId.NOT_USED, viewConfiguration, ViewingGridElementContext.SYSTEM);
         ImageView imageView = viewingArea.getSeriesViewAt(viewIndex).getImageView(0);
         if (f) {
-            imageView.getSliceDisplay().getDisplayState().reset();
+            imageView.getSliceDisplay().getDataset().resetDisplayParameters();
         }
         viewingFrame.getViewerSession().addSeries(dataset.getStudySeries());
         return imageView;
@@ -556,7 +556,7 @@ public class FoviaViewHelper {
 
         FoviaVolumeDataset customReconstruction = FoviaVolumeDataset.create(viewingFrame.getSession().getSeriesSet(),
                 foviaProxyForMain.getSource3(), Uid.getRandomUid(),
-                "CUSTOM RECONSTRUCTION", InternalStudySource.CUSTOM);
+                "CUSTOM RECONSTRUCTION", InternalStudySource.INTERNAL_VISIBLE);
         copyReconstructionSettings(foviaProxyForMain, customReconstruction);
 
         int customIndex = imageView.getViewingArea().getViewingArea().findLastNonEmptyIndex();

@@ -92,7 +92,7 @@ public class FoviaVolumeDataset extends ImageDataset {
     // ImageDataset implementation
     // ======================================
     @Override
-    protected VolumeDescriptor createDisplay() {
+    protected VolumeDescriptor createParameters() {
         // create display only operates on the underlying series.
         return new ResliceGeometry((LocalSeries) getSeriesHeader());
     }
@@ -145,7 +145,7 @@ public class FoviaVolumeDataset extends ImageDataset {
 
     @Override
     public VolumeImageBuffer getImageState(ImageId image) {
-        VolumeImageBuffer state = getRenderCache().getBuffer(image);
+        VolumeImageBuffer state = getRenderCache().getImageState(image);
         DisplayState displayState = source2.getVolumeParams();
         // When the source has volume parameters, they overwrite the buffer's display state on
         // every call.

@@ -116,11 +116,11 @@ public class ReformattedViewNavigator {
         SliceRenderer renderer = imageView.getSliceDisplay();
         // The cast requires a WorldReferenceSliceManager; any other slice manager throws
         // ClassCastException.
-        WorldReferenceSliceManager manager = (WorldReferenceSliceManager) imageView.getSliceState().getSliceManager();
+        WorldReferenceSliceManager manager = (WorldReferenceSliceManager) imageView.getSliceState().getImageCursor();
         renderer.setNormalizedZoomFactor(zoomFactor);
-        manager.setLocation(point);
+        manager.setCoordinate(point);
         if ( null == position )
-            manager.moveTo(renderer.getStackPositionOffset());
+            manager.moveTo(new StackPosition(renderer.getStackPositionOffset()));
         else
             manager.moveTo(position);
         // Refresh runs last, so it sees the new zoom, location and stack position together.

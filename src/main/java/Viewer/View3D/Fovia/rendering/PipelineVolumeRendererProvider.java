@@ -15,7 +15,7 @@ import com.syrobex.volumerendering.lib.client.fovia.FoviaVolumeDataContext;
  * The data providers and the pixel transform are fixed at construction. Interpolation and the
  * octree flag are set later through package-private setters.
  */
-class PipelineVolumeRendererProvider implements AbstractRenderer$Provider {
+class PipelineVolumeRendererProvider implements AbstractRenderer.Provider {
     private final VolumeRenderDataProvider<ImageParameters> mVolumeDataProvider;
     private final ImageRendererDataProvider mImageDataProvider;
     private final LinearTransform1D mNormalizedPixelValueTransform;

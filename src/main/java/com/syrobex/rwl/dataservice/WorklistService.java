@@ -1,5 +1,6 @@
 package com.syrobex.rwl.dataservice;
 
+import com.syrobex.datamodels.worklist.WorklistOrder;
 import com.syrobex.worklistservice.lib.WorklistServices5;
 import com.syrobex.worklistservice.lib.WorklistServices6;
 
@@ -11,4 +12,10 @@ public interface WorklistService {
     public WorklistServices5 getWorklistServices5();
 
     public WorklistServices6 getWorklistServices6();
+
+    /**
+     * Has the server render the impressions of the order as a PDF for the user, and returns its
+     * bytes.
+     */
+    public byte[] exportImpressionsToPDF(WorklistOrder order, String username) throws Exception;
 }

@@ -7,6 +7,7 @@ import TimeUtilities.TimeProvider;
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableSet;
 import com.syrobex.lib.desktoputilities.FatalInitializationException;
+import com.syrobex.lib.desktoputilities.session.SessionInfoProvider;
 import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.lib.serialization.exception.ServiceException;
 import com.syrobex.rwl.dataservice.legacy.LegacyVersionedWorklistServices;
@@ -37,6 +38,7 @@ public class WorklistServicesFactory {
      * @param siteConfigurationFuture        The worklist site configuration.
      * @param serviceName                    The worklist service name.
      * @param notifier                       The application-wide notifier.
+     * @param sessionInfoProvider            The session, whose server exports the impressions.
      *
      * @return The worklist service implementation used by RWL.
      *
@@ -47,7 +49,8 @@ public class WorklistServicesFactory {
                                                                 LegacyWorklistServicesProvider legacyWorklistServicesProvider,
                                                                 Future<SiteConfiguration> siteConfigurationFuture,
                                                                 String serviceName,
-                                                                Notifier notifier) throws FatalInitializationException {
+                                                                Notifier notifier,
+                                                                SessionInfoProvider sessionInfoProvider) throws FatalInitializationException {
 
         // This yields either the latest services or the legacy adapter. The decorators below wrap
         // whichever one is chosen.
@@ -68,7 +71,7 @@ public class WorklistServicesFactory {
         service = new EnhancedRegisteringWorklistServices(service);
         service = new PatientIdCachingWorklistServices(service);
 
-        return new WorklistServiceImpl(service);
+        return new WorklistServiceImpl(service, sessionInfoProvider);
     }
 
     private static EnhancedWorklistServices createWorklistServices(WorklistServicesProvider latestWorklistServicesProvider,

@@ -339,7 +339,7 @@ public class IntelePacsWorklistDataServiceUtils {
                         new IntelePacsWorklistServicesProvider(sessionInfoProvider),
                         new LegacyIntelePacsWorklistServicesProvider(sessionInfoProvider),
                         siteConfigurationFuture,
-                        sessionInfoProvider.getUsername(), notifier));
+                        sessionInfoProvider.getUsername(), notifier, sessionInfoProvider));
     }
 
     private static Future<SiteConfiguration> fetchSiteConfigurationAsync(final SessionInfoProvider sessionInfoProvider) {

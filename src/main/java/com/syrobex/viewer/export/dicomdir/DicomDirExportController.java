@@ -637,7 +637,8 @@ public class DicomDirExportController implements DicomDirExportStrings {
             if (exception.isPresent()) {
                 throw exception.get();
             }
-            // There wasn't an exception so query the rest of the result.
+            // There wasn't an exception so query the rest of the result. The export dialogs set
+            // successful on cancel or close, and clear it when the export or burn is chosen.
             boolean cancelled = dialog.isSuccessful();
             if (cancelled) {
                 signal(CANCEL_SIGNAL);

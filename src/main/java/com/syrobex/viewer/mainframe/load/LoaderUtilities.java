@@ -246,6 +246,24 @@ public class LoaderUtilities {
     }
 
     /**
+     * Orders the sources as their series stand in the given list. Sources whose series is not in
+     * the list keep their order after all the others.
+     */
+    public static ImmutableList<SeriesSource> sortBySourceOrder(List<Series2> series,
+            ImmutableList<SeriesSource> sources) {
+        final List<String> seriesUids = new ArrayList<>(series.size());
+        for ( Series2 s : series ) {
+            seriesUids.add(s.getSeriesInstanceUid());
+        }
+        List<SeriesSource> sorted = new ArrayList<>(sources);
+        sorted.sort(Comparator.comparingInt(source -> {
+            int index = seriesUids.indexOf(source.getSeriesInstanceUid());
+            return index < 0 ? Integer.MAX_VALUE : index;
+        }));
+        return ImmutableList.copyOf(sorted);
+    }
+
+    /**
      * Keeps the first model seen for each value of the property. Models with a null value all
      * share the one null key, so only the first of them is kept. The result follows HashMap
      * iteration order, not input order.
