@@ -52,7 +52,7 @@ public abstract class AbstractTemplateEditor implements PreferencesHost {
 		this.templateData = createTemplateData(template, templateAssociationData, templateAttributes);
 		this.frameExtenders = session.getMainWindow().getFrameExtenderList().getExtenders();
 		this.allowEditing = allowEditing;
-		this.templateContext = session.getTemplateContext();
+		this.templateContext = session.getModalityPredicate();
 		this.paneProvider = UserPreferencePaneFactory.createUserPreferencePaneProvider(session);
 	}
 

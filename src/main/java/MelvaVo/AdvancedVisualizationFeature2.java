@@ -88,19 +88,20 @@ public class AdvancedVisualizationFeature2 extends FeatureSessionState
 		if (loaderManager == null)
 		{
 			ViewerSession session = getSession();
-			// The GPU counts only when hardware acceleration is also reported.
-			boolean gpuAvailable = session.isGpuAvailable() && session.isHardwareAccelerated();
+			// Remote rendering needs both the enabling setting and the service lookup.
+			boolean gpuAvailable = session.isRemoteVolumeRenderingEnabled() && session.isVolumeRenderingServiceLookup();
 			boolean alwaysUseLocalVrs = WorkstationConfig.getInstance().isAlwaysUseLocalVrs();
 			boolean alwaysUseRemoteVrs = WorkstationConfig.getInstance().isAlwaysUseRemoteVrs();
 			
-			int cpuCount = session.getProcessorCount();
-			long memory = session.getMemoryBytes();
-			long diskSize = session.getDiskCacheBytes();
+			int cpuCount = session.getMinimumCpusForLocalVolumeRendering();
+			long memory = session.getMinimumPhysicalMemoryMb();
+			long diskSize = session.getMaximumVolumeSizeMb();
 			
 			VolumeLoaderManager.Provider loaderProvider = createVolumeLoaderProvider(session);
 			
-			// The chooser gets the machine's figures plus the two storage settings that force
-			// local or remote rendering.
+			// The chooser gets the session's limits for local rendering (minimum processors, minimum
+			// physical memory in MB, maximum volume size in MB) plus the two storage settings that
+			// force local or remote rendering.
 			ServiceChooser serviceChooser = new ServiceChooser(loaderProvider, gpuAvailable, cpuCount,
 			        memory, diskSize, alwaysUseLocalVrs, alwaysUseRemoteVrs);
 			

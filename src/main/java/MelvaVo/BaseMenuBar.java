@@ -518,7 +518,7 @@ public abstract class BaseMenuBar
 
 		// Overlay items need both conditions. With enabled true and the session not ready, the
 		// overlay control itself is enabled but its items stay disabled.
-		boolean overlaysEnabled = enabled && frame.getViewerSession().isCursorAnnotationsEnabled();
+		boolean overlaysEnabled = enabled && frame.getViewerSession().hasCursorAnnotation();
 		overlayControl.setItemsEnabled(overlaysEnabled);
 
 		frame.enableComponents(enabled);

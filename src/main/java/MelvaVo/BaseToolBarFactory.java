@@ -204,7 +204,7 @@ public abstract class BaseToolBarFactory {
    protected void setActionsEnabled(boolean enable) {
       // Stacking needs the general enable flag and an editable session layout. Every other action
       // here follows the flag alone.
-      setStackingEnabled(enable && mainFrame.getViewerSession().isCursorAnnotationsEnabled());
+      setStackingEnabled(enable && mainFrame.getViewerSession().hasCursorAnnotation());
       windowLevelAction.setEnabled(enable);
       windowLevelPresetAction.setEnabled(enable);
       panAction.setEnabled(enable);

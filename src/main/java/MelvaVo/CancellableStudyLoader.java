@@ -39,9 +39,9 @@ public class CancellableStudyLoader implements CancellableCallable
 
     private PacsSeriesLocation loadStudy(Series2 study) throws Exception
     {
-        CancellableCallable callable = SeriesLocationLookup.createLocationCallable(study);
+        CancellableCallable callable = SeriesLocationUtil.createLocationCallable(study);
         setCancellable(callable);
-        return SeriesLocationLookup.resolveOnlineLocation(study, callable);
+        return SeriesLocationUtil.resolveOnlineLocation(study, callable);
     }
 
     private void setCancellable(Cancellable cancellable)

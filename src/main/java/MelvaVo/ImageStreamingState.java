@@ -297,7 +297,7 @@ public class ImageStreamingState extends SeriesTaskBase
         for(ImageFrameRef requested : requestedImages)
         {
             ImageId imageId = header.findImageId(requested.getImageId());
-            if(SeriesThumbnails.isNotInMap(map, imageId))
+            if(ThumbnailDescriptorFactory.isNotInMap(map, imageId))
                 continue;
 
             // The frame index is applied as an offset from the requested image's position in its
@@ -317,7 +317,7 @@ public class ImageStreamingState extends SeriesTaskBase
      */
     private void initialize(Iterable<ImageFrameRef> requestedImages)
     {
-        thumbnails = SeriesThumbnails.createThumbnailDescriptors(
+        thumbnails = ThumbnailDescriptorFactory.createThumbnailDescriptors(
                 seriesData.getImageIds(),
                 seriesData.getHeader(),
                 seriesData.getDatasetMap());
@@ -358,7 +358,7 @@ public class ImageStreamingState extends SeriesTaskBase
         for(PersistentImageId persistent : persistentIds)
         {
             ImageId imageId = header.findImageId(persistent);
-            if(SeriesThumbnails.isNotInMap(datasetMap, imageId))
+            if(ThumbnailDescriptorFactory.isNotInMap(datasetMap, imageId))
                 continue;
 
             // Sorting gives each group a stable order, so stacking deltas step predictably.

@@ -72,7 +72,7 @@ public class LabelingViewManager extends SpineLabelingController<LabelingManager
 	 * Swapping the order would leave the old spot stale.
 	 */
 	@Override
-	protected ImmutableList<RepaintRegion> relabel(
+	protected ImmutableList<RepaintRegion> buildRemoveActions(
 			LabelOnlySpineAnnotation annotation, SpineLabel2 vertebra) {
 		com.google.common.collect.ImmutableList.Builder<RepaintRegion> builder = ImmutableList.builder();
 		builder.addAll(actionsForAnnotation(annotation));
@@ -95,7 +95,7 @@ public class LabelingViewManager extends SpineLabelingController<LabelingManager
 	}
 
 	@Override
-	protected ImmutableList<RepaintRegion> changeLabel(
+	protected ImmutableList<RepaintRegion> buildReplaceActions(
 			SpineLabel2 vertebra, LabelOnlySpineAnnotation annotation) {
 		// Same before/after pattern, since the new name can change the label's extent.
 		com.google.common.collect.ImmutableList.Builder<RepaintRegion> builder = ImmutableList.builder();
@@ -106,7 +106,7 @@ public class LabelingViewManager extends SpineLabelingController<LabelingManager
 	}
 
 	@Override
-	protected ImmutableList<RepaintRegion> moveLabelToView(LabelOnlySpineAnnotation annotation,
+	protected ImmutableList<RepaintRegion> buildMoveActions(LabelOnlySpineAnnotation annotation,
 			SliceRenderer newSlice) {
 		com.google.common.collect.ImmutableList.Builder<RepaintRegion> builder = ImmutableList.builder();
 		// The region is taken before the annotation leaves newSlice's manager, then the whole

@@ -221,7 +221,7 @@ public class LoginCellComponent extends CellRendererBase
 				return;
 			}
 			entry.setState(LdapServerInfoBuilder.copyOf(entry.getState()).setSelectedServer(option.config).build());
-			PreferencesManager.getInstance().getLauncher().saveServerEntry(entry, false);
+			PreferencesManager.getInstance().getLauncher().addOrUpdateBookmark(entry, false);
 			DebugManager.getDefault().printTrace("Updated bookmark: " + entry.getFullDescription() + " " + entry.getState());
 		};
 	}
@@ -235,7 +235,7 @@ public class LoginCellComponent extends CellRendererBase
 		String username = inputs.getUsernameField().getText();
 		if (StringCheck.isStringBlank(username))
 		{
-			username = PreferencesManager.getInstance().getLauncher().getDefaultUsername();
+			username = PreferencesManager.getInstance().getLauncher().getLastUsername();
 		}
 		inputs.getUsernameField().setText(username);
 		inputs.getPasswordField().setText("");

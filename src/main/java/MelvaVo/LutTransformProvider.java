@@ -50,7 +50,7 @@ public class LutTransformProvider {
          return Optional.absent();
       }
 
-      WindowLevelPreset windowLevelPreset = viewData.getWindowLevelPreset();
+      WindowLevelPreset windowLevelPreset = viewData.getWindowLevel();
       PixelDisplayValueMappingFunction function = mappingFunctionFor(imageId);
 
       return Optional.fromNullable(toEntry(windowLevelPreset, function));

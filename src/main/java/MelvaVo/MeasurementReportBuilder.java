@@ -100,7 +100,7 @@ implements DicomObjectHolder {
      * Image measurements take the first numbers; region items continue after them.
      */
     private List<ContentItem> buildSliceItems(SliceRenderer sliceRenderer, int n) throws DicomException {
-        ImageDataset imageDataset = sliceRenderer.getDataset();
+        ImageDataset imageDataset = sliceRenderer.getImageDataset();
         MeasurementRegistry2 measurementRegistry = sliceRenderer.getMeasurementManager().getToolStore();
         List<ContentItem> imageItems = this.buildImageMeasurements(imageDataset, measurementRegistry, n);
         List<ContentItem> regionItems = this.buildRegionItems(imageDataset, measurementRegistry, n + imageItems.size());
@@ -192,7 +192,7 @@ implements DicomObjectHolder {
             if (!(measurementTool instanceof VolumeMeasurementTool)) continue;
             volumeMeasurementTool = (VolumeMeasurementTool)measurementTool;
             if (!volumeMeasurementTool.hasMeasurements()) continue;
-            VolumeRegionTool volumeRegionTool = volumeMeasurementTool.getPositionMode();
+            VolumeRegionTool volumeRegionTool = volumeMeasurementTool.getFirstMeasurement();
             List<ImageId> imageIds = volumeMeasurementTool.getDistinctValues();
             ArrayList<ReferencedImageIdentifier> imageReferences = new ArrayList<ReferencedImageIdentifier>(imageIds.size());
             ReferencedSopInstance referencedSopInstance = this.referencePresentationState(imageDataset, imageIds.get(0));

@@ -38,7 +38,7 @@ public class NodeCellRenderer<T> extends DefaultTreeCellRenderer {
 		if (leaf) {
 			Preconditions.checkArgument(userObject instanceof TypedShortcutBinding<?>);
             // The tree must be an ActionTree; a highlighted row renders like a selected one.
-            boolean highlighted = ((ActionTree<?>)tree).isRowHighlighted(row) || selected;
+            boolean highlighted = ((ActionTree<?>)tree).isHoverRow(row) || selected;
             return createRow(this.panelFactory, (TypedShortcutBinding<T>)userObject, highlighted);
 		} else {
 			Preconditions.checkArgument(userObject instanceof ActionCategory);

@@ -266,6 +266,15 @@ public class OfflineImageRetriever {
     }
 
     /**
+     * Forgets every pending study and stops the schedule; listeners stay registered and the
+     * retriever can be used again.
+     */
+    public synchronized void reset() {
+        pendingStudies.clear();
+        retrieverSchedule.stop();
+    }
+
+    /**
      * Keyed by study instance UID. Another series of a study already pending joins that entry, and
      * only a new study starts the schedule.
      */

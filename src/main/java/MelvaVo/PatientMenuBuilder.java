@@ -430,7 +430,7 @@ public class PatientMenuBuilder extends StudyMenuBuilder
         ViewingArea viewingArea = v.getViewingArea();
         // A frame without a viewing area counts as not showing the study.
         boolean isStudyOpenInViewport = viewingArea != null && viewingArea.containsSeriesUid(study.getStudyUid());
-        ImageIcon statusIcon = buildStatusIcon(v.getViewerSession().isCursorAnnotationsEnabled(), isStudyOpenInViewport, study.isFlagged());
+        ImageIcon statusIcon = buildStatusIcon(v.getViewerSession().isViewedStatusEnabled(), isStudyOpenInViewport, study.isFlagged());
         ImageIcon studyColourIcon = createStatusIcon(v, study, PriorColourCodingController.forViewer(v).getHighlightColor(study.getOrderId()));
         
         return combineIcons(new ScaledImageIcon(statusIcon, BaseMenuBar.smallIconSize), new ScaledImageIcon(studyColourIcon, BaseMenuBar.smallIconSize));

@@ -224,7 +224,7 @@ public class ReformattedObjectProvider implements DicomObjectFilter2 {
             return pair;
         }
 
-        ImmutableListMultimap<ImageDataset, DicomObject> map =
+        ImmutableListMultimap<String, DicomObject> map =
                 PresentationUtils.createPresentationObjects(datasets, frame);
         ImmutableList.Builder<DicomObject> builder = ImmutableList.builder();
         builder.addAll(pair.getReformatted());
@@ -298,7 +298,7 @@ public class ReformattedObjectProvider implements DicomObjectFilter2 {
 
             @Override
             public FoviaSourceDataset extract(ImageDataset dataset) {
-                return ((FoviaVolumeDataset) dataset).getSource();
+                return ((FoviaVolumeDataset) dataset).getSource3();
             }
 
         };

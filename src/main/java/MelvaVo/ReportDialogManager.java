@@ -40,7 +40,7 @@ public class ReportDialogManager
       exportConfiguration = ReportExportConfigReader.getInstance().readExportConfiguration(session.getControlFile());
 
       layoutListener = createLayoutListener();
-      session.getEventBus().addListener(layoutListener);
+      session.getLayoutManager().addWorkflowListener(layoutListener);
 
       this.session = session;
    }

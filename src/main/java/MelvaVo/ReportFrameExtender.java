@@ -101,12 +101,12 @@ final class ReportFrameExtender extends FrameExtender  {
 		// calling into this extender after its frame is gone.
 		this.frame.addListener(ImageViewEvent2.class, sessionEventListener);
 		layoutListener = createLayoutListener();
-		this.frame.getSession().getEventBus().register(layoutListener);
+		this.frame.getSession().getLayoutManager().addWorkflowListener(layoutListener);
 		this.frame.addFrameClosedListener(new FrameClosedListener() {
 			@Override
 			public void frameClosed(final ViewingFrame closedFrame) {
 				closedFrame.removeListener(ImageViewEvent2.class, sessionEventListener);
-				closedFrame.getSession().getEventBus().unregister(layoutListener);
+				closedFrame.getSession().getLayoutManager().removeWorkflowListener(layoutListener);
 			}
 		});
 	}

@@ -16,6 +16,7 @@ import com.syrobex.lib.imaging.transform.UniformVoxelToWorldTransform;
 import com.syrobex.lib.imaging.transform.VoxelToWorldTransform;
 
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -75,7 +76,11 @@ public class ResliceGeometry extends VolumeDescriptor {
 
     private VoxelToWorldTransform computeVoxelToWorldTransform() {
         try {
-            List<ImageId> imageIds = plane.getImageIds();
+            // The transform takes the images in slice order.
+            List<ImageId> imageIds = new ArrayList<ImageId>();
+            for (int i = 0; i < plane.getNumberOfImages(); i++) {
+                imageIds.add(plane.getImageId(i));
+            }
             double[] spacing = plane.getSpacing();
             // Each axis is scaled by its spacing, so one voxel step moves one spacing in world
             // space.

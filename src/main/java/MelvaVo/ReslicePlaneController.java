@@ -258,7 +258,7 @@ public class ReslicePlaneController implements OrthogonalPlaneController {
         return plane.getSpacing()[2];
     }
 
-    public double getOrientation() {
+    public ViewOrientation getOrientation() {
         return plane.getOrientation();
     }
 }

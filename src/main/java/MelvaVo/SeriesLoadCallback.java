@@ -131,7 +131,7 @@ class SeriesLoadCallback implements com.syrobex.viewer.mainframe.load.LoadCallba
 			frame.fireEvent(event);
 		}
 
-		frame.getLoadManager().registerLoaded(resultsWithView);
+		frame.getLoadManager().requestSeriesList(resultsWithView);
 		// The dataModels field, the list given at construction, is passed here rather than
 		// imageSeries.
 		notifyLoaded(dataModels);

@@ -37,7 +37,7 @@ public class SeriesTextAnnotationCodec implements DicomItemReader, AnnotationWri
         // The tool must be a SeriesTextAnnotation; only its text is written besides the type.
         SeriesTextAnnotation annotation = (SeriesTextAnnotation) tool;
         item.setType(TYPE_NAME, tool);
-        item.setText(annotation.getText());
+        item.setText(annotation.getLines());
     }
 
     public static AnnotationCodecFactory createProvider() {

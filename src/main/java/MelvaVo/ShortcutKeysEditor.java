@@ -115,6 +115,22 @@ public class ShortcutKeysEditor {
         TreeExpansionUtilities.restoreExpandedRows(getTree(), expandedRows);
     }
 
+    /**
+     * Ends any open cell edit, then applies every pending key that differs from the applied one:
+     * each is reported to the store and pushed to the registry.
+     */
+    public void saveChanges() {
+        stopEditing();
+        final String expandedRows = TreeExpansionUtilities.getExpandedRows(getTree());
+        final Map<String, ShortcutKeysSequence> pending = model.getAllShortcuts();
+        for (final String id : pending.keySet()) {
+            keysStore.onAssigned(id, "Melvavo", pending.get(id));
+            setShortcut(id, pending.get(id));
+        }
+        refreshTree();
+        TreeExpansionUtilities.restoreExpandedRows(getTree(), expandedRows);
+    }
+
     private void refreshTree() {
         findConflicts.reloadModel(model);
     }

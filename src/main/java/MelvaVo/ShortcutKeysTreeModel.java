@@ -35,7 +35,7 @@ public class ShortcutKeysTreeModel extends DefaultTreeModel {
     }
 
     private static TreeNode buildRoot(final ShortcutKeysModel model) {
-        final DefaultMutableTreeNode root = new DefaultMutableTreeNode(model.getRootCategory());
+        final DefaultMutableTreeNode root = new DefaultMutableTreeNode(model.getRoot());
         populateCategory(model, root);
         return root;
     }
@@ -52,7 +52,7 @@ public class ShortcutKeysTreeModel extends DefaultTreeModel {
 
     private static void addSubcategories(final ShortcutKeysModel model, final DefaultMutableTreeNode root,
                                          final ActionCategory rootCategory) {
-        for (final ActionCategory category : model.getSubcategories(rootCategory)) {
+        for (final ActionCategory category : model.getChildren(rootCategory)) {
             final DefaultMutableTreeNode categoryNode = new DefaultMutableTreeNode(category);
             root.add(categoryNode);
             populateCategory(model, categoryNode);

@@ -43,7 +43,7 @@ public class ShortcutTreeModel<T> extends DefaultTreeModel
 
     private static <T> TreeNode buildRootNode(final ShortcutConfiguration<T> configuration)
     {
-        DefaultMutableTreeNode root = new DefaultMutableTreeNode(configuration.getRootCategory());
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode(configuration.getRoot());
         populateCategory(configuration, root);
         return root;
     }
@@ -63,7 +63,7 @@ public class ShortcutTreeModel<T> extends DefaultTreeModel
     private static <T> void addChildCategories(final ShortcutConfiguration<T> configuration,
         final DefaultMutableTreeNode subtree, final ActionCategory category)
     {
-        for (ActionCategory subCategory : configuration.getChildCategories(category))
+        for (ActionCategory subCategory : configuration.getChildren(category))
         {
             // For each child category, we'll add a DefaultMutableTreeNode containing an ActionCategory.
             // We'll then populate that subtree.

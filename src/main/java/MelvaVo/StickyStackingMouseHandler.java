@@ -66,7 +66,7 @@ class StickyStackingMouseHandler extends ImageViewMouseMotionHandler
 			// What we're doing is computing the (new) position [of the slider] in the slider coordinate system using a simple
 			// ratio/proportion problem, and then transposing that position into the coordinate system of the image view.
 			int y = (int) Math.round(sliceSliderPanel.getLocation().getY() + 
-								oldSliceIndex * sliceSliderPanel.getSize().getHeight() / imageView.getImageStack().getSliceCount());
+								oldSliceIndex * sliceSliderPanel.getSize().getHeight() / imageView.getSliceState().getSortedImages().size());
 			int x = (int) pressedPt.getX();
 			moveCursorTo(imageView, new Point(x, y));
 		}
@@ -93,7 +93,7 @@ class StickyStackingMouseHandler extends ImageViewMouseMotionHandler
 		double y = draggedPt.getY();
 		double sliderY = sliceSliderPanel.getLocation().getY();
 		double sliderHeight = sliceSliderPanel.getSize().getHeight();
-		int sliceCount = imageView.getImageStack().getSliceCount();
+		int sliceCount = imageView.getSliceState().getSortedImages().size();
 		int newSliceIndex = (int) Math.round((y - sliderY) * sliceCount / sliderHeight);
 		// Clamp the slice index to the range [0, sliceCount).
 		return Math.max(0, Math.min(sliceCount - 1, newSliceIndex));

@@ -275,7 +275,7 @@ public class StructuredReportLoader {
                 // cached, and the panel closes once no study has reports.
                 StructuredReportLoader.this.storeReports(Collections.<String, List<ReportSeries>> emptyMap(), type);
                 if (type == LoadRequestType.ADD_TO_CURRENT) {
-                    panel.setReports(ReportKeyBuilder.describeReports(reportsByStudy.get(uid)));
+                    panel.showReports(ReportKeyBuilder.describeReports(reportsByStudy.get(uid)));
                 }
                 if (reportsByStudy.isEmpty()) {
                     panel.close();
@@ -290,7 +290,7 @@ public class StructuredReportLoader {
         List<ReportSeries> reportsToShow = reportsByStudy.get(uid);
         panel.setTitleSuffix(uid);
         panel.setTitleProvider(createTitleProvider(uid));
-        panel.setReports(ReportKeyBuilder.describeReports(reportsToShow));
+        panel.showReports(ReportKeyBuilder.describeReports(reportsToShow));
     }
 
     private BooleanToStringFunction createTitleProvider(final String studyUid) {

@@ -56,13 +56,13 @@ public class TeachingCaseSeriesSearch extends SeriesLoader {
     }
 
     /**
-     * The copy gets a new SeriesRecord for each series, built from its key alone with the copy as
-     * parent. No other series fields are carried over.
+     * The copy gets a new SeriesRecord for each series, built from its values with the copy as
+     * parent.
      */
     private StudyRecord copySeries(StudyRecord study) {
-        StudyRecord copy = new StudyRecord(study.getStudyKey());
+        StudyRecord copy = new StudyRecord(study.getValues());
         for (SeriesRecord series : study.getSeriesList()) {
-            copy.addSeries(new SeriesRecord(series.getSeriesKey(), copy));
+            copy.addSeries(new SeriesRecord(series.getValues(), copy));
         }
         return copy;
     }

@@ -34,6 +34,11 @@ public class TeachingFileLoadEvent extends LoadRequestEvent
 		return teachingCase;
 	}
 
+	public List getObjects()
+	{
+		return objects;
+	}
+
 	public boolean isTeachingFileMode()
 	{
 		return teachingFileMode;

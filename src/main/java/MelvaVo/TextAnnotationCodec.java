@@ -39,7 +39,7 @@ public class TextAnnotationCodec implements DicomItemReader, AnnotationWriter {
         // The tool must be a TextAnnotation; only its text is written besides the type.
         TextAnnotation annotation = (TextAnnotation) tool;
         item.setType(TYPE_NAME, tool);
-        item.setText(annotation.getText());
+        item.setText(annotation.getLines());
     }
 
     public static AnnotationCodecFactory createProvider() {

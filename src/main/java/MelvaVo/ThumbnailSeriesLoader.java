@@ -50,7 +50,7 @@ public class ThumbnailSeriesLoader implements CancellableLoader {
                 // loaded studies.
                 ImmutableList<SeriesSource> ordered = LoaderUtilities.sortBySourceOrder(session.getSeriesList(),
                         ImmutableList.copyOf(sources));
-                session.getLoadedStudies().add(ordered);
+                session.getDatasetLoaderManager().requestSeriesList(ordered);
             }
 
             @Override

@@ -110,7 +110,7 @@ public class UserPreferencesController implements PreferencesHost {
         application.addChild(new DicomPreferencePane(this.session, this.preferences
                 .getNode()));
         application.addChild(new ImageNavigationPreferencePane(this.preferences
-                .getNode(), this.session.getOrderSettings()));
+                .getNode(), this.session.isRequestedProcedureSorting()));
         final List<PreferencePane> applicationGroupPreferencePanes = this.paneProvider
                 .getApplicationGroupPanes(this.preferences.getNode(), UserPreferencePaneProvider.Context.USER_PREFERENCES);
         for (final PreferencePane pane : applicationGroupPreferencePanes) {
@@ -142,9 +142,9 @@ public class UserPreferencesController implements PreferencesHost {
             final String id = PreferencesStore.getModalityNodeId(logicalModality);
             final PreferenceNodeInterface node = this.preferences.getNode();
             final ProtocolLayoutStore layoutStore = this.preferences.getDisplayPreferences(logicalModality);
-            final ImmutableList<PreferencePane> modalityUserInterfacePanes = this.paneProvider.getModalityUserInterfacePanes(logicalModality.getDisplayName(), layoutStore.getSettings(), UserPreferencePaneProvider.Context.USER_PREFERENCES);
+            final ImmutableList<PreferencePane> modalityUserInterfacePanes = this.paneProvider.getModalityUserInterfacePanes(logicalModality.getDisplayName(), layoutStore.getPreferences(), UserPreferencePaneProvider.Context.USER_PREFERENCES);
             modality.addChild(new ProtocolsNode(id, node, ModalityPaneFactory
-                    .createWithUser(node, this.preferences.getDefaultNode()), logicalModality, this.session.getMainWindow().getFrameExtenderList().getExtenders(), this.session.getPluginData(), layoutStore, modalityUserInterfacePanes, this.session.getClientSettings()));
+                    .createWithUser(node, this.preferences.getDefaultNode()), logicalModality, this.session.getMainWindow().getFrameExtenderList().getExtenders(), this.session.getPluginData(), layoutStore, modalityUserInterfacePanes, this.session.getModalityPredicate()));
         }
         return modality;
     }

@@ -77,7 +77,7 @@ public class ViewingMenuBar extends BaseMenuBar {
     @Override
     protected void addToolsMenus() {
         ViewingFrame frame = (ViewingFrame) this.frame;
-        toolsSubmenu = frame.createDataFilterSupplier().getImageCache().createToolsMenu(frame);
+        toolsSubmenu = frame.createDataFilterSupplier().getImageCache().createMenu(frame);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class VolumeOfInterestTool implements DicomItemReader, AnnotationWriter {
         return lut;
     }
 
-    public static AnnotationCodecFactory createDescriptor() {
+    public static AnnotationCodecFactory createProvider() {
         return new AnnotationCodecFactory() {
 
             @Override

@@ -125,7 +125,7 @@ public class DicomObjectSupplierLoader {
 	}
 
 	private static void postProcessSuppliers(final ViewerSession session, List<DicomObjectSupplier> suppliers) {
-		if (session.shouldStoreHeadersOnly()) {
+		if (session.isDiskCachingEnabled()) {
 			CacheAndDatabaseUpdater2.storeHeaderOnlyObjects(suppliers);
 		}
 	}

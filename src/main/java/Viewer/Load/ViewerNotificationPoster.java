@@ -42,7 +42,7 @@ public class ViewerNotificationPoster {
                                  NotificationType type, String notificationKey) {
         EventQueueUtilities.ensureEventDispatcherThread();
         String formattedMessage = buildMessage(notificationKey);
-        // Reported as flagged when any mainframe's session has a window for targetKey.
+        // Reported as flagged when any mainframe's session holds the series targetKey.
         if (hasTargetWindow()) { 
             ErrorReporter.getInstance().reportFlaggedOptional(session, title, content, t, formattedMessage, 
                     severity, type, notificationKey);
@@ -54,7 +54,7 @@ public class ViewerNotificationPoster {
     
     private boolean hasTargetWindow() {
         for (AbstractMainframe frame : session.getMainframes()) {
-            if (frame.getViewerSession().hasWindowForKey(targetKey)) {
+            if (frame.getViewerSession().hasSeries(targetKey)) {
                 return true;
             }
         }        

@@ -46,7 +46,7 @@ public class StackingMouseHandler extends WrappingMouseHandler {
         this(mainFrame, new HeightScaleCalculator(), createDefaultRobot());
         // Read only in this constructor, so the testing constructor leaves scrollOnlyStack false
         // and onWheel never keeps throttling.
-        scrollOnlyStack = mainFrame.getSession().isScrollOnlyStack();
+        scrollOnlyStack = mainFrame.getSession().isFrameSkippingEnabled();
     }
 
     @VisibleForTesting

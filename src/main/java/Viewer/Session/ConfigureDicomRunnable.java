@@ -45,11 +45,11 @@ final class ConfigureDicomRunnable implements Runnable {
                 "Configure DICOM Entities",
                 JOptionPane.WARNING_MESSAGE);
 
-        // Saved after the dialog returns, however it was dismissed. The audit sender window is
+        // Saved after the dialog returns, however it was dismissed. The search frame is
         // then hidden, shown and raised to bring it back to the front.
         pane.save();
-        session.getAuditSender().setVisible(false);
-        session.getAuditSender().setVisible(true);
-        session.getAuditSender().toFront();
+        session.getSearchFrame().setVisible(false);
+        session.getSearchFrame().setVisible(true);
+        session.getSearchFrame().toFront();
     }
 }

@@ -333,7 +333,7 @@ public class SessionManager {
     public Set collectSessionItems() {
         final Set items = new HashSet();
         for (ViewerSession session : getSessions()) {
-            items.addAll(session.getUser().getNames());
+            items.addAll(session.getSeriesList());
         }
         return items;
     }

@@ -101,7 +101,7 @@ public abstract class AbstractMainframe extends AbstractMainFrame
                 () -> mSession.isRequestedProcedureSortingEnabled());
         // The lock state is restored from preferences, and toggleStatusbarLock keeps the two in
         // step afterwards.
-        statusbar.setStatusBarVisible(!getPreferences().isStatusbarLocked());
+        statusbar.setStatusBarVisible(getPreferences().isStatusbarLocked());
     }
 
     public MouseHandlerRegistry getMouseMotionHandler()
@@ -360,7 +360,7 @@ public abstract class AbstractMainframe extends AbstractMainFrame
     {
         final ViewerPreferences2 pref = mSession.getPreferences();
         pref.setStatusbarLocked(!pref.isStatusbarLocked());
-        statusbar.setStatusBarVisible(!pref.isStatusbarLocked());
+        statusbar.setStatusBarVisible(pref.isStatusbarLocked());
     }
 
     public void toggleStatusbar()

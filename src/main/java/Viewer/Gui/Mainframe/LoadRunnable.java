@@ -22,6 +22,6 @@ final class LoadRunnable implements Runnable {
 
         // The view is raised first and then marked as the session's active frame.
         view.bringToFront();
-        view.getSession().updateActiveFrame();
+        view.getSession().getMainframeState().setSecondaryWindow(view);
     }
 }

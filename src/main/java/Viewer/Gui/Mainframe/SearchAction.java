@@ -15,8 +15,8 @@ class SearchAction extends BaseActionHandler {
     @Override
     public void executeAction(ActionEvent evnt) {
 
-        session.getAuditSender().activate();
-        session.getAuditSender().selectTab("PatientSearch");
+        session.getSearchFrame().activate();
+        session.getSearchFrame().selectTab("PatientSearch");
     }
 
 }

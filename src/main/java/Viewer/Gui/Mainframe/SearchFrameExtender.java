@@ -33,11 +33,11 @@ public class SearchFrameExtender extends FrameExtender {
     }
 
     final void refreshEnabledState() {
-        // With no audit sender the action keeps its current enabled state.
-        if (getSession().getAuditSender() == null) {
+        // With no search frame the action keeps its current enabled state.
+        if (getSession().getSearchFrame() == null) {
             return;
         }
-        searchAction.setEnabled(!getSession().getAuditSender().hasNoTabs());
+        searchAction.setEnabled(!getSession().getSearchFrame().hasNoTabs());
     }
 
     @Override

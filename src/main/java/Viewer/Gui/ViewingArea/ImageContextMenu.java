@@ -123,7 +123,7 @@ public abstract class ImageContextMenu extends JPopupMenu implements MinimalMenu
     }
 
     private void updateEnabledState() {
-        boolean menuEnabled = mainFrame.getViewerSession().isCursorAnnotationsEnabled();
+        boolean menuEnabled = mainFrame.getViewerSession().hasCursorAnnotation();
         stackItem.setEnabled(menuEnabled);
         for (JMenuItem item : stackItems) {
             item.setEnabled(menuEnabled);

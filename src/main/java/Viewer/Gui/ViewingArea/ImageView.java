@@ -293,9 +293,9 @@ public class ImageView extends JPanel implements Printable {
         // Drops any subscription from an earlier setSeries call, so only the newest overlay
         // follows the session's visibility changes.
         this.unsubscribeSliceEvents();
-        this.sliceSubscription = this.getMainframe().getSession().getVisibilityChanges()
-            .onChange(visible -> {
-                overlay.setVisible(visible);
+        this.sliceSubscription = this.getMainframe().getSession().getDeIdentificationManager()
+            .onChange(deIdentified -> {
+                overlay.setDeIdentified(deIdentified);
                 this.repaint();
             });
 

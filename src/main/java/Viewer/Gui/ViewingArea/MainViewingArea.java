@@ -74,7 +74,7 @@ public class MainViewingArea extends ViewingAreaBase {
     public int getLayoutMode() {
         // Only the VIEWER frame type uses the session's default grid size. Every other frame gets
         // 1.
-        return (frame.getFrameType() == FrameExtender.FrameType.VIEWER) ? frame.getSession().getDefaultGridSize() : 1;
+        return (frame.getFrameType() == FrameExtender.FrameType.VIEWER) ? frame.getSession().getMaxViewportCount() : 1;
     }
 
     @Override

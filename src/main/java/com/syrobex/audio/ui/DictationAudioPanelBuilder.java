@@ -407,6 +407,7 @@ public class DictationAudioPanelBuilder {
 			@Override
 			public void audioControlFocusGained() {
 				// Focusing the control makes this item the current streamer owner.
+				UserInterfaceUtilities.focusMelvaVo();
 				streamerManager.setCurrentStreamerOwner(id);
 			}
 

@@ -17,7 +17,9 @@ public class ScaleRuler {
 
     public enum Axis {
         HORIZONTAL,
-        VERTICAL
+        VERTICAL,
+        /** a ruler along each of the two edges */
+        BOTH
     }
 
     public enum RulerStyle {
@@ -75,13 +77,27 @@ public class ScaleRuler {
         return power;
     }
 
-    /** Where the ruler is drawn in a panel of the given size; empty if the scale is unknown. */
+    private Axis[] axes() {
+        return (mAxis == Axis.BOTH) ? new Axis[] { Axis.HORIZONTAL, Axis.VERTICAL } : new Axis[] { mAxis };
+    }
+
+    /** Where the rulers are drawn in a panel of the given size; empty if the scale is unknown. */
     public Rectangle getBoundingBox(int panelWidth, int panelHeight, double horizontalScale, double verticalScale) {
-        double scale = (mAxis == Axis.HORIZONTAL) ? horizontalScale : verticalScale;
+        Rectangle result = new Rectangle();
+        for (Axis axis : axes()) {
+            Rectangle box = getBoundingBox(axis, panelWidth, panelHeight, horizontalScale, verticalScale);
+            result = result.isEmpty() ? box : box.isEmpty() ? result : result.union(box);
+        }
+        return result;
+    }
+
+    private Rectangle getBoundingBox(Axis axis, int panelWidth, int panelHeight, double horizontalScale,
+            double verticalScale) {
+        double scale = (axis == Axis.HORIZONTAL) ? horizontalScale : verticalScale;
         if (!(scale > 0) || Double.isInfinite(scale)) {
             return new Rectangle();
         }
-        if (mAxis == Axis.HORIZONTAL) {
+        if (axis == Axis.HORIZONTAL) {
             int length = (int) Math.round(rulerLengthMm(panelWidth, scale) * scale);
             int x = (panelWidth - length) / 2;
             int y = mHorizontalAtBottom ? panelHeight - mMargin - MAJOR_TICK : mMargin;
@@ -94,17 +110,24 @@ public class ScaleRuler {
     }
 
     /**
-     * Draws the ruler in the bounds of the view, its label in a font scaled by the ui scale.
+     * Draws the rulers in the bounds of the view, their labels in a font scaled by the ui scale.
      */
     public void drawScales(Graphics2D graphics, Rectangle bounds, double horizontalScale, double verticalScale,
             double uiScale) {
-        double scale = (mAxis == Axis.HORIZONTAL) ? horizontalScale : verticalScale;
-        Rectangle box = getBoundingBox(bounds.width, bounds.height, horizontalScale, verticalScale);
+        for (Axis axis : axes()) {
+            drawScale(axis, graphics, bounds, horizontalScale, verticalScale, uiScale);
+        }
+    }
+
+    private void drawScale(Axis axis, Graphics2D graphics, Rectangle bounds, double horizontalScale,
+            double verticalScale, double uiScale) {
+        double scale = (axis == Axis.HORIZONTAL) ? horizontalScale : verticalScale;
+        Rectangle box = getBoundingBox(axis, bounds.width, bounds.height, horizontalScale, verticalScale);
         if (box.isEmpty()) {
             return;
         }
         box.translate(bounds.x, bounds.y);
-        double lengthMm = rulerLengthMm(mAxis == Axis.HORIZONTAL ? bounds.width : bounds.height, scale);
+        double lengthMm = rulerLengthMm(axis == Axis.HORIZONTAL ? bounds.width : bounds.height, scale);
         String label = (lengthMm >= 10) ? formatLength(lengthMm / 10) + " cm" : formatLength(lengthMm) + " mm";
 
         Graphics2D g = (Graphics2D) graphics.create();
@@ -115,10 +138,10 @@ public class ScaleRuler {
             g.setFont(g.getFont().deriveFont(Font.PLAIN, (float) (11 * uiScale)));
             if (mStyle == RulerStyle.SHADOWED) {
                 g.setColor(Color.BLACK);
-                draw(g, box, label, 1);
+                draw(g, axis, box, label, 1);
             }
             g.setColor(mColor);
-            draw(g, box, label, 0);
+            draw(g, axis, box, label, 0);
         } finally {
             g.dispose();
         }
@@ -128,9 +151,9 @@ public class ScaleRuler {
         return (value == Math.rint(value)) ? String.valueOf((long) value) : String.valueOf(value);
     }
 
-    private void draw(Graphics2D g, Rectangle box, String label, int offset) {
+    private void draw(Graphics2D g, Axis axis, Rectangle box, String label, int offset) {
         FontMetrics metrics = g.getFontMetrics();
-        if (mAxis == Axis.HORIZONTAL) {
+        if (axis == Axis.HORIZONTAL) {
             int y = (mHorizontalAtBottom ? box.y + MAJOR_TICK : box.y) + offset;
             int direction = mHorizontalAtBottom ? -1 : 1;
             g.drawLine(box.x + offset, y, box.x + box.width - 1 + offset, y);

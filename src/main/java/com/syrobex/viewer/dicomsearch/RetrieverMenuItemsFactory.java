@@ -123,7 +123,7 @@ public class RetrieverMenuItemsFactory {
 			return Icons.getIcon("status_local.png");
 		}
 
-		return Icons.getIcon(RetrievalStatus.RECEIVING.getIconName());
+		return Icons.getIcon(TransferStatus.RECEIVING.getIconName());
 	}
 
 	private static JPopupMenu getPopupMenu(JMenuItem menuItem) {

@@ -31,7 +31,7 @@ class SessionCheckListener extends InitialisationPerformer2 {
 		// Renewed only when the user name equals siteName and the host matches the server URL. The
 		// flag is set before the launcher opens.
 		sessionRenewed[0] = session.getUserName().equals(siteName)
-				&& session.getServerEntry().getHost().equals(serverUrl.getHost());
+				&& session.getServerHost().equals(serverUrl.getHost());
 		super.openLauncher(entry);
 	}
 

@@ -300,7 +300,7 @@ public class ThumbnailManager {
 
          itemProviders = createThumbnailProviders(
                entries,
-               session.getLoadTimeoutSeconds(),
+               session.getGrowableSeriesWaitSeconds(),
                new PrivilegeChecker(session.getUser().getPrivileges().getPrivilegeList()),
                createImageProvider(session),
                createStudyProvider(mainFrame.getViewerSession().getStudyInfo()),
@@ -400,7 +400,7 @@ public class ThumbnailManager {
    }
 
    private boolean isEnabledInSession() {
-      return mainFrame.getViewerSession().isCursorAnnotationsEnabled();
+      return mainFrame.getViewerSession().isViewedStatusEnabled();
    }
 
    /**

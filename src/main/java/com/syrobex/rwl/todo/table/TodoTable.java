@@ -23,6 +23,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.table.TableColumn;
+
 import org.jdesktop.swingx.decorator.Filter;
 import org.jdesktop.swingx.decorator.Highlighter;
 import org.jdesktop.swingx.decorator.SortOrder;
@@ -53,6 +55,8 @@ public class TodoTable extends GenericTable<TodoModel, TodoTableModel<TodoModel>
     }
     mTableColors = tableColors;
     setFilterHeader(filterHeaderEditorAndRenderers);
+    getColumn(TodoTableStructure.COLUMN_WINDOW_LEVEL).setHeaderRenderer(
+        new WorklistTableColumnHandler(this, TodoTableStructure.COLUMN_WINDOW_LEVEL));
     setFilters(new MultiColumnPipeline(new Filter[0], Collections.<Integer, SortOrder>emptyMap(), tableStructure.getPermanentlySortedColumns()));
     setColumnSelectionAllowed(false);
     setRowSelectionAllowed(true);
@@ -189,6 +193,14 @@ public class TodoTable extends GenericTable<TodoModel, TodoTableModel<TodoModel>
         ((DynamicColorHighlighter) highlighter).updateColors();
       }
     }
+  }
+
+  /**
+   * Finds hidden columns too, so that a column the user hid can still be looked up.
+   */
+  @Override
+  public TableColumn getColumn(Object identifier) {
+    return getColumnByIdentifier(identifier);
   }
 
   public String getPreferencesRelativeRoot() {

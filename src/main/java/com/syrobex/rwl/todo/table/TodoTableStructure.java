@@ -7,6 +7,7 @@ import com.syrobex.datamodels.worklist.WorklistOrder;
 import com.syrobex.datamodels.worklist.WorklistOrder.OrderProperty;
 import com.syrobex.datamodels.worklist.WorklistPatient;
 import com.syrobex.datamodels.worklist.WorklistRequestedProcedure.RequestedProcedureProperty;
+import com.syrobex.datamodels.worklist.WorklistScheduledProcedureStep;
 import com.syrobex.datamodels.worklistcommon.util.WorklistPropertyKey;
 import com.syrobex.lib.desktoputilities.util.DefaultPriorityHighlightColorProvider;
 import com.syrobex.lib.desktoputilities.util.PriorityColorStrategy;
@@ -16,7 +17,9 @@ import com.syrobex.lib.guiutilities.table.generic.GenericTableStructure;
 import com.syrobex.lib.guiutilities.table.generic.TernarySortOrder;
 import com.syrobex.rwl.localstate.LocalOrderStateTracker;
 import com.syrobex.rwl.localstate.LocalState;
+import com.syrobex.rwl.todo.CommonColumnsLocalization;
 import com.syrobex.rwl.util.SiteConfiguration;
+import com.syrobex.rwl.util.extractors.ScheduledProcedureStepPropertyOrderExtractor;
 import com.syrobex.worklist.integration.extractors.WorklistOrderComparableExtractor;
 
 import java.util.HashMap;
@@ -30,6 +33,12 @@ import org.jdesktop.swingx.decorator.Highlighter;
 import org.jdesktop.swingx.decorator.SortOrder;
 
 public abstract class TodoTableStructure extends GenericTableStructure<TodoModel, WorklistOrder> {
+
+	/**
+	 * The window/level column, which every todo table has; TodoPanel refreshes its header after each click.
+	 */
+	public static final GenericTableColumn COLUMN_WINDOW_LEVEL = GenericTableColumn.create(TodoTableStructure.class,
+			"WINDOW_LEVEL");
 
 	protected final Map<Integer, SortOrder> mPermanentlySortedColumns = new HashMap<>();
 
@@ -48,35 +57,36 @@ public abstract class TodoTableStructure extends GenericTableStructure<TodoModel
 		// affect this structure.
 		mPatientClassMapping = new LinkedHashMap<>(patientClassMapping);
 		mPatientLocationMapping = new LinkedHashMap<>(patientLocationMapping);
+		// Window/level presets go by modality, so the column shows the order's modality. It starts hidden.
+		createColumn(COLUMN_WINDOW_LEVEL, CommonColumnsLocalization.getString("TodoTableStructure.WindowLevel.Column.Name"),
+				WorklistScheduledProcedureStep.Modality.getValueClass(),
+				new ScheduledProcedureStepPropertyOrderExtractor(WorklistScheduledProcedureStep.Modality),
+				DefaultColumnVisibility.NOT_VISIBLE, TernarySortOrder.NOT_SORTED);
 	}
 
 	public abstract List<Highlighter> getHighlighters();
 
 	protected void createColumn(GenericTableColumn column, String columnName, OrderProperty orderProperty) {
 		WorklistOrderColumnBuilder columnBuilder = new WorklistOrderColumnBuilder(column, columnName);
-		columnBuilder.setOrderProperty(orderProperty);
-		createColumn(columnBuilder);
+		createColumn(columnBuilder.setOrderProperty(orderProperty));
 	}
 
 	protected void createColumn(GenericTableColumn column, String columnName,
 			RequestedProcedureProperty requestedProcedureProperty, DefaultColumnVisibility columnVisible, TernarySortOrder order, boolean mustShowColumn) {
 		WorklistOrderColumnBuilder columnBuilder = new WorklistOrderColumnBuilder(column, columnName);
-		columnBuilder.setRequestedProcedureProperty(requestedProcedureProperty, mustShowColumn);
-		columnBuilder.setColumnDefault(columnVisible, order);
-		createColumn(columnBuilder);
+		createColumn(columnBuilder.setRequestedProcedureProperty(requestedProcedureProperty, mustShowColumn)
+				.setColumnDefault(columnVisible, order));
 	}
 
 	protected void createColumn(GenericTableColumn column, String name, Class<?> class1, WorklistOrderComparableExtractor extractor,
 			TableCellRenderer renderer) {
 		WorklistOrderColumnBuilder columnBuilder = new WorklistOrderColumnBuilder(column, name);
-		columnBuilder.setValueClass(class1).setExtractor(extractor).setRenderer(renderer);
-		createColumn(columnBuilder);
+		createColumn(columnBuilder.setValueClass(class1).setExtractor(extractor).setRenderer(renderer));
 	}
 
 	protected void createColumn(GenericTableColumn column, String name, Class<?> class1, WorklistOrderComparableExtractor extractor) {
 		WorklistOrderColumnBuilder columnBuilder = new WorklistOrderColumnBuilder(column, name);
-		columnBuilder.setValueClass(class1).setExtractor(extractor);
-		createColumn(columnBuilder);
+		createColumn(columnBuilder.setValueClass(class1).setExtractor(extractor));
 	}
 
 	protected void createColumn(GenericTableColumn column, String name, Class<?> class1,
@@ -91,16 +101,14 @@ public abstract class TodoTableStructure extends GenericTableStructure<TodoModel
 	protected ColumnBuilder newColumnBuilder(GenericTableColumn column, String name, Class<?> class1,
 			WorklistOrderComparableExtractor extractor, DefaultColumnVisibility visibility, TernarySortOrder showByDefault) {
 		WorklistOrderColumnBuilder columnBuilder = new WorklistOrderColumnBuilder(column, name);
-		columnBuilder.setValueClass(class1).setExtractor(extractor).setColumnDefault(visibility, showByDefault);
-		return columnBuilder;
+		return columnBuilder.setValueClass(class1).setExtractor(extractor).setColumnDefault(visibility, showByDefault);
 	}
 
 	protected void createColumn(GenericTableColumn column, String name, Class<?> class1, WorklistOrderComparableExtractor extractor,
 			DefaultColumnVisibility visibility, TernarySortOrder showByDefault, TableCellRenderer renderer, String tooltip) {
 		WorklistOrderColumnBuilder columnBuilder = new WorklistOrderColumnBuilder(column, name);
-		columnBuilder.setValueClass(class1).setExtractor(extractor).setColumnDefault(visibility, showByDefault)
-				.setRenderer(renderer).setTooltip(tooltip);
-		createColumn(columnBuilder);
+		createColumn(columnBuilder.setValueClass(class1).setExtractor(extractor).setColumnDefault(visibility, showByDefault)
+				.setRenderer(renderer).setTooltip(tooltip));
 	}
 
 	protected void createColumn(ColumnBuilder builder){

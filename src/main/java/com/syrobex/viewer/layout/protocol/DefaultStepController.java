@@ -43,6 +43,7 @@ import Viewer.Layout.AbstractLayoutStrategy;
 import Viewer.Layout.Grid;
 import Viewer.Layout.ScreenGridUtilities;
 import Viewer.Layout.SeriesViewDescription;
+import Viewer.Preferences.ViewerPreferences;
 import Viewer.Preferences.ViewerPreferences2;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.Study2;
@@ -495,7 +496,7 @@ public class DefaultStepController implements StepController {
             // restore multiple selection if the step hasn't changed the grid layout and
             // the session settings ask for the selection to be restored
             if (!shouldResetMultipleSelection
-                    && getViewingFrame().getSession().getSessionSettings().shouldRestoreSelection()) {
+                    && ViewerPreferences.getViewportMultiselectionPersistence(getViewingFrame().getSession().getPreferences().getPreferenceNode())) {
                 return true;
             }
         } else {

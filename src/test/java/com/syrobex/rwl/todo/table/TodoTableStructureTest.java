@@ -1,0 +1,60 @@
+package com.syrobex.rwl.todo.table;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.syrobex.datamodels.worklist.WorklistOrder;
+import com.syrobex.lib.guiutilities.table.generic.DefaultColumnVisibility;
+import com.syrobex.lib.guiutilities.table.generic.GenericTableColumn;
+import com.syrobex.lib.guiutilities.table.generic.TernarySortOrder;
+import com.syrobex.rwl.util.extractors.OrderPropertyComparableExtractor;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.jdesktop.swingx.decorator.Highlighter;
+import org.junit.jupiter.api.Test;
+
+class TodoTableStructureTest {
+
+    private static final GenericTableColumn ACCESSION = GenericTableColumn.create(TodoTableStructureTest.class, "ACCESSION");
+    private static final GenericTableColumn SITE = GenericTableColumn.create(TodoTableStructureTest.class, "SITE");
+
+    @Test
+    void theColumnsShowTheValuesOfEachOrder() {
+        TodoTableModel<TodoModel> model = new TodoTableModel<>(new TestStructure());
+        WorklistOrder order = new WorklistOrder();
+        order.setProperty(WorklistOrder.AccessionNumber, "ACC-1");
+        order.setProperty(WorklistOrder.SiteCode, "NORTH");
+        model.replaceOrders(Collections.singletonList(order));
+
+        assertEquals("ACC-1", model.getValueAt(0, model.getColumnIndex(ACCESSION)));
+        assertEquals("NORTH", model.getValueAt(0, model.getColumnIndex(SITE)));
+    }
+
+    @Test
+    void aClickFindsTheWindowLevelHeaderEvenWhileTheColumnIsHidden() {
+        TodoTable table = new TodoTable(new TestStructure(), Collections.emptyMap(), null, null, "test",
+                TodoTable.DEFAULT_COLORS);
+        table.getColumnExt(TodoTableStructure.COLUMN_WINDOW_LEVEL).setVisible(false);
+
+        // What TodoPanel's click listener does.
+        ((WorklistTableColumnHandler) table.getColumn(TodoTableStructure.COLUMN_WINDOW_LEVEL).getHeaderRenderer())
+                .updateColumnHeader();
+        assertTrue(table.getStructure().isDefined(TodoTableStructure.COLUMN_WINDOW_LEVEL));
+    }
+
+    private static final class TestStructure extends TodoTableStructure {
+
+        TestStructure() {
+            createColumn(ACCESSION, "Accession", WorklistOrder.AccessionNumber);
+            createColumn(SITE, "Site", String.class, new OrderPropertyComparableExtractor(WorklistOrder.SiteCode),
+                    DefaultColumnVisibility.NOT_VISIBLE, TernarySortOrder.NOT_SORTED);
+        }
+
+        @Override
+        public List<Highlighter> getHighlighters() {
+            return Collections.emptyList();
+        }
+    }
+}
