@@ -322,7 +322,7 @@ public class AboutDialog extends EnhancedDialog implements ActionListener
 	{
 		JPanel productPanel = new JPanel(new BorderLayout());
 		productPanel.setOpaque(false);
-		productPanel.add(new JLabel(ViewerServiceHub.getInstance().getBranding().getLogo()), BorderLayout.CENTER);
+		productPanel.add(new JLabel(ViewerServiceHub.getInstance().getBranding().getLeftLogo()), BorderLayout.CENTER);
 		return productPanel;
 	}
 

@@ -15,10 +15,12 @@ import com.google.common.collect.Lists;
 import com.syrobex.datamodels.userprofile.Category;
 import com.syrobex.datamodels.userprofile.RoamingTemplate;
 import com.syrobex.datamodels.userprofile.RoamingTemplateAttributes;
+import com.syrobex.datamodels.userprofile.RoamingTemplateIdentifier;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import com.syrobex.lib.preferences.gui.PreferencePane;
 import com.syrobex.preferences.nodemanager.TemplatePreferenceNode;
 import com.syrobex.worklist.integration.feature.UserPreferencePaneProvider;
+import com.syrobex.worklist.integration.feature.UserPreferencePaneProvider.PreferenceSectionPane;
 
 import java.util.List;
 import java.util.Map;
@@ -67,8 +69,9 @@ public abstract class AbstractTemplateEditor implements PreferencesHost {
 		if (templateData.getNewTemplateName() == null) {
 			return this.template;
 		}
-		return new RoamingTemplate(template.getRoamingTemplateIdentifier().changeName(templateData.getNewTemplateName()),
-				template.getPreferenceMap());
+		RoamingTemplateIdentifier identifier = template.getRoamingTemplateIdentifier();
+		return new RoamingTemplate(new RoamingTemplateIdentifier(templateData.getNewTemplateName(), identifier.getCategory(),
+				identifier.getApplicationContext()), template.getPreferenceMap());
 	}
 
 	@Override
@@ -141,8 +144,8 @@ public abstract class AbstractTemplateEditor implements PreferencesHost {
 		for (LogicalModality logicalModality : ModalityRegistry.getInstance().getAllModalities()) {
 			String groupName = PreferencesStore.getModalityName(logicalModality);
 			ModalityLayoutStore layoutStore = new ModalityLayoutStore(getPreferenceNode(), logicalModality);
-			ImmutableList<PreferencePane> additionalPanes = paneProvider.getModalityUserInterfacePanes(
-					logicalModality.getDisplayName(), layoutStore.getNode(),
+			ImmutableList<PreferenceSectionPane> additionalPanes = paneProvider.getModalityUserInterfacePanes(
+					logicalModality.getDisplayName(), layoutStore.getPreferences(),
 					UserPreferencePaneProvider.Context.GENERAL_TEMPLATE_EDITOR);
 			modalityPanes.add(new ProtocolsNode(groupName, getPreferenceNode(), ModalityPaneFactory.create(getPreferenceNode()),
 					logicalModality, frameExtenders, layoutStore, editable, additionalPanes, templateContext));

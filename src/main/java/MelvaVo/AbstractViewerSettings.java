@@ -22,7 +22,7 @@ import java.util.Set;
  * Viewer settings of one modality, stored in a preference node.
  */
 
-abstract class AbstractViewerSettings implements ViewerSettings
+public abstract class AbstractViewerSettings implements ViewerSettings
 {		
 	/**
 	 * The node every setting of this modality is read from and written to. Setters below pass the

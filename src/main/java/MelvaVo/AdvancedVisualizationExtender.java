@@ -189,7 +189,7 @@ public class AdvancedVisualizationExtender
 					FoviaViewHelper.registerReslice(frame, reslice);
 					return reslice;
 				}finally {
-					foviaDataset.getLoader().release();
+					foviaDataset.getSource().release();
 				}
 			}
 

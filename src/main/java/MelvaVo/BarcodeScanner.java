@@ -151,7 +151,7 @@ public class BarcodeScanner {
             public void handleSuccess(Object result) {
                 String patientId = (String) result;
                 if (patientId == null) {
-                    String message = String.format(Localization.localize(
+                    String message = String.format(WorklistMessages.localize(
                             "BarcodeScannerOrderLauncher.FailedToFindOrderWithAccNum.MessageDialog.Message")
                             , this.barcode);
                     JOptionPane.showMessageDialog(this.mainframeWindow, message, null, JOptionPane.ERROR_MESSAGE);

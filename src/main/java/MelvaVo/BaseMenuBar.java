@@ -488,7 +488,7 @@ public abstract class BaseMenuBar
 		viewMenu.add(textOverlayAction);
 
 		extendMenu(FeatureMenuType.VIEW_MENU_TOP, viewMenu);
-		viewMenu.add(frame.getViewerSession().getMenuComponents().createMenuItem());
+		viewMenu.add(frame.getViewerSession().getHandler().getMenuItem());
 
 		viewMenu.add(scaleRulerAction);
 		viewMenu.add(toolbarToggleAction_);

@@ -10,7 +10,13 @@ import com.syrobex.viewer.mammocad.model.ImageResult;
  */
 public abstract class CadFindingVisitor {
 
+    /**
+     * Stands on the node whose content the hooks are given.
+     */
+    protected final Cursor cursor = new Cursor();
+
     public final void traverse(FindingNode node) {
+        cursor.currentNode = node;
         if (!visitContent(node.getContent())) {
             return;
         }
@@ -42,5 +48,13 @@ public abstract class CadFindingVisitor {
 
     protected boolean visitFinding(ImageFinding finding) {
         return true;
+    }
+
+    protected static final class Cursor {
+        private FindingNode currentNode;
+
+        public FindingNode getCurrentNode() {
+            return currentNode;
+        }
     }
 }

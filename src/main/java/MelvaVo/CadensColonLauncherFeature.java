@@ -164,7 +164,7 @@ public class CadensColonLauncherFeature extends Launch3rdPartyHandler {
     }
 
     @Override
-    protected FeatureSessionState getFeature() {
+    public FeatureSessionState getFeature() {
         // getSession reads super.getFeature(), so this override does not recurse.
         return getSession();
     }

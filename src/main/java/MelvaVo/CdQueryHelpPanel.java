@@ -72,7 +72,7 @@ public class CdQueryHelpPanel extends DataSourceQueryPanel
         setLayout(new BorderLayout());
         setOpaque(true);
 
-        final JLabel ourLabel = new JLabel(ViewerServiceHub.getInstance().getBranding().getLabelText());
+        final JLabel ourLabel = new JLabel(ViewerServiceHub.getInstance().getBranding().getTitle());
 
         JPanel labelPanel = new JPanel();
         labelPanel.setOpaque(false);

@@ -57,8 +57,8 @@ public class ChatOrderActionRenderer implements MessageRenderer {
         hyperlink.append(ImMessages.getMessage("ViewOrderActionRenderer.AccessionNumber.Hyperlink.Text")
                 + escaper.escape(String.valueOf(order.getAccountId())));
         hyperlink.append("</a>");
-        // String.valueOf turns a null display name into the text "null" instead of throwing.
-        String recipientName = escaper.escape(String.valueOf(item.getRecipient().getDisplayName()));
+        // String.valueOf turns a null name into the text "null" instead of throwing.
+        String recipientName = escaper.escape(String.valueOf(item.getRecipient().getUsername()));
 
         String contents = null;
         // Both localized formats take the same two arguments in the same order: the escaped

@@ -19,10 +19,9 @@ public class CineControllerSelector
    */
   public static SyncControl createController(final ImageView view)
   {
-    // The series header comes from the view's layout, while the cine test below also looks at the
+    // The series header comes from the view's series, while the cine test below also looks at the
     // dataset's current image.
-    final LayoutDescription<ImageView> layoutDescription = view.getViewingArea().getLayout();
-    final SeriesHeader seriesHeader = layoutDescription.getSeriesHeader();
+    final SeriesHeader seriesHeader = view.getViewingArea().getSeriesInfo().getHeader();
     CineControllerFactory factory = null;
 
     // Cine series get the cine panel factory; every other series gets the spatial cine controller

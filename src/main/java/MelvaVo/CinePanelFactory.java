@@ -65,7 +65,7 @@ public class CinePanelFactory implements CineControllerFactory {
 				west.add(new SpacerPanel(20), constraints.setLocation(2, 0).setInsets(0, 0, 0, 0)
 						.setFill(GridBagConstraints.HORIZONTAL, 0.01, 0).getConstraints());
 
-				west.add(levelState.createSlider(controller, frameRate, createSpeedSlider()),
+				west.add(levelState.createPanel(controller, frameRate, createSpeedSlider()),
 						constraints.setLocation(3, 0).setInsets(1, 1, 1, 1)
 								.setFill(GridBagConstraints.HORIZONTAL, 0.5, 0).getConstraints());
 				west.add(new SpacerPanel(10), constraints.setLocation(4, 0).setInsets(0, 0, 0, 0)

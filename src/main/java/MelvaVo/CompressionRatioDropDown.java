@@ -30,7 +30,7 @@ public class CompressionRatioDropDown extends JPopupMenu {
 				.getString("CompressionLevelMenu.CompressionLevels.Border.Title")));
 		// Needs a current view holding a current image.
 		double ratio = actionSource.getViewingArea()
-				.getSelectedSeriesView().getCurrentImageView().getCurrentImage().getSource().getScale();
+				.getSelectedSeriesView().getCurrentImageView().getDataset().getSource().getScale();
 
 		// Each step halves the compression; stop at the first level that is no longer lossy
 		for (int i=0;i<=10;i++) {

@@ -109,9 +109,9 @@ public class CriticalStatNotifier extends FrameExtender implements EventReceiver
             return;
         }
 
-        Optional<OrderOpener> opener = GuavaToJavaUtils.guavaToJavaOptional(SearchFrameUtilities.getWorklistOpenFunctions(
+        Optional<OrderOpener> opener = GuavaToJavaUtils.guavaToJavaOptional(SearchFrameUtilities.getDisplayOptions(
             frame.getSession()
-                .getAuditSender()).getOrderOpener());
+                .getSearchFrame()).getOrderOpener());
         // With no opener the click does nothing beyond this warning.
         if (!opener.isPresent())
         {

@@ -44,7 +44,7 @@ class DataSourceEventHandler implements EventListener {
 
    private void handlePropertyChange(SourceChangeEvent event) {
 
-      DataSourceRow row = model.findRow(event.getChangedSource());
+      DataSourceRow row = model.findRow(event.getSource());
       if (row == null) {
          return;
       }

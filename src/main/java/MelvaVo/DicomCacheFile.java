@@ -576,7 +576,7 @@ public class DicomCacheFile
             BoundingBoxSelectionStrategyId strategy = result.getStrategyId();
             if (strategy == null)
             {
-                DebugManager.getDefault().printWarning((new StringBuilder()).append("Unrecognized algorithm ").append(DicomStorageUtilities.readAlgorithmName(dicomObject)).toString());
+                DebugManager.getDefault().printWarning((new StringBuilder()).append("Unrecognized algorithm ").append(DicomStorageUtilities.readBoundingBoxAlgorithmId(dicomObject)).toString());
                 strategy = BoundingBoxSelectionStrategyId.Unknown;
             } else
             if (strategy == BoundingBoxSelectionStrategyId.UNCOMPUTED)

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Imaging.Dataset.DatasetFactory;
+import Viewer.Imaging.Dataset.DicomSeriesDataset;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.SeriesReaderException;
@@ -57,7 +57,7 @@ public class DsaStudyLoader<T, R> extends DataExportTask<T, R> {
       final SeriesSet orig = new SeriesSet(
               () -> SeriesSplittingPolicies.NO_SERIES_SPLITTING_POLICY);
       final Series2 series = orig.makeSeries(header, source);
-      orig.loadSeries(series, new DatasetFactory(header, SeriesSplittingPolicies.NO_SERIES_SPLITTING_POLICY), 2, false);
+      orig.loadSeries(series, new DicomSeriesDataset(header, SeriesSplittingPolicies.NO_SERIES_SPLITTING_POLICY), 2, false);
 
       // Reached only when loading did not throw, so a failed load leaves the meter unfinished.
       progressMeter.finished();

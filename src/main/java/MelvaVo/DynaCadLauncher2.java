@@ -106,7 +106,7 @@ public class DynaCadLauncher2 extends SessionLauncher {
 	}
 
 	@Override
-	protected FeatureSessionState getFeature() {
+	public FeatureSessionState getFeature() {
 		return getSettings();
 	}
 }

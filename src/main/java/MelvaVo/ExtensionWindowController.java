@@ -64,7 +64,7 @@ public class ExtensionWindowController {
         frameListener = new FrameClosedListener() {
             @Override
             public void frameClosed(ViewingFrame f) {
-                frame.getSession().getWorkflowEvents().removeListener(sessionListener);
+                frame.getSession().getWorkflowEvents().removeWorkflowListener(sessionListener);
                 frame.removeFrameClosedListener(this);
             }
         };
@@ -73,7 +73,7 @@ public class ExtensionWindowController {
         // This listener disables the show action when the owner frame's own workflow item is
         // opened.
         sessionListener = createFrameListener(frame);
-        frame.getSession().getWorkflowEvents().addListener(sessionListener);
+        frame.getSession().getWorkflowEvents().addWorkflowListener(sessionListener);
     }
 
     private WorkflowEventListener createFrameListener(final ViewingFrame frame) {
@@ -159,7 +159,7 @@ public class ExtensionWindowController {
         // Every window getter of this session throws; its setters do nothing.
         ViewerWindowState session = createUnsupportedSession();
         viewingFrameListener = createExtensionListener(frame);
-        frame.getSession().getWorkflowEvents().addListener(viewingFrameListener);
+        frame.getSession().getWorkflowEvents().addWorkflowListener(viewingFrameListener);
 
         ExtensionWindowFrame extension = new ExtensionWindowFrame(this, frame, session);
         ViewingFrame extensionFrame = new ViewingFrame(
@@ -170,7 +170,7 @@ public class ExtensionWindowController {
                 Optional.empty());
 
         // The audit manager is attached only when the owner has one.
-        frame.getAuditManager().ifPresent(manager -> manager.attachFrame(extensionFrame));
+        frame.getAuditManager().ifPresent(manager -> manager.trackFrame(extensionFrame));
 
         extension.setViewer(extensionFrame);
 
@@ -265,7 +265,7 @@ public class ExtensionWindowController {
                 // Teardown order: detach the listener, reset state, close and unregister the
                 // frame, then clear the field and the requested visibility. The next showStudy
                 // then builds a fresh frame.
-                extensionFrame.getSession().getWorkflowEvents().removeListener(viewingFrameListener);
+                extensionFrame.getSession().getWorkflowEvents().removeWorkflowListener(viewingFrameListener);
                 viewingFrameListener = null;
                 lastItemId = null;
                 extensionFrame.close();

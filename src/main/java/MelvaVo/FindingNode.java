@@ -12,6 +12,7 @@ public class FindingNode implements FilterContext {
     private final String name;
     private final Object content;
     private final List<FindingNode> children = new ArrayList<FindingNode>();
+    private FindingNode parent;
 
     public FindingNode(String name) {
         this(name, null);
@@ -33,12 +34,21 @@ public class FindingNode implements FilterContext {
         return content;
     }
 
+    /**
+     * The CAD result that holds this node, such as the composite feature of a finding: the
+     * content of the node it was added to, or null.
+     */
+    public Object getParent() {
+        return parent == null ? null : parent.content;
+    }
+
     @Override
     public List<FindingNode> getChildren() {
         return Collections.unmodifiableList(children);
     }
 
     void add(FindingNode child) {
+        child.parent = this;
         children.add(child);
     }
 

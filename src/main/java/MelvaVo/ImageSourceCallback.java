@@ -23,13 +23,13 @@ class ImageSourceCallback implements SeriesReadyListener {
 
     void setSource(SeriesImageSourceHolder source) {
         // Checked against the same invoker policy as onSeriesReady.
-        guard.checkAllowed();
+        guard.checkThread();
         this.source = Preconditions.checkNotNull(source);
     }
 
     @Override
     public void onSeriesReady(SeriesImageSet imageSet) {
-        guard.checkAllowed();
+        guard.checkThread();
         // setSource must have been called before the series is ready; otherwise this throws
         // IllegalStateException.
         Preconditions.checkState(source != null);

@@ -315,12 +315,12 @@ public class ImageUtils
     public static String getFileSafeDescription(ImageView view)
     {
         // Any missing link in the chain gives "" rather than an exception.
-        if (view.getViewingArea() == null || view.getViewingArea().getLayout() == null ||
-            view.getViewingArea().getLayout().getStudy() == null)
+        if (view.getViewingArea() == null || view.getViewingArea().getSeriesInfo() == null ||
+            view.getViewingArea().getSeriesInfo().getStudy() == null)
         {
             return "";
         }
-        final Study2 study = view.getViewingArea().getLayout().getStudy();
+        final Study2 study = view.getViewingArea().getSeriesInfo().getStudy();
         String description = study.getStudyDescription();
         // Both a null and an empty description fall back to the patient name and modalities.
         if (description == null || description.length() == 0)

@@ -245,7 +245,7 @@ public class ImageViewSliceController implements CineView{
 		RealtimeRequestManager pool = ViewerServiceHub.getInstance().getRealtimeState();
 		LogicalModality modality = ModalityRegistry.forModality(imageView.getDataset().getModality());
 		if(LogicalModality.MAMMOGRAPHY.equals(modality)){
-			ViewerServiceHub.getInstance().getBackgroundStreaming().setEnabled(true);
+			ViewerServiceHub.getInstance().getBackgroundStreaming().adjustRealtimeUsers(true);
 		}
 		// Stored last, so the guard above only blocks calls made after a request exists.
 		linkSubscription = pool.createRequest();
@@ -260,7 +260,7 @@ public class ImageViewSliceController implements CineView{
 		ViewerServiceHub.getInstance().getRealtimeState().releaseRequest(linkSubscription);
 		LogicalModality modality = ModalityRegistry.forModality(imageView.getDataset().getModality());
 		if(LogicalModality.MAMMOGRAPHY.equals(modality)){
-			ViewerServiceHub.getInstance().getBackgroundStreaming().setEnabled(false);
+			ViewerServiceHub.getInstance().getBackgroundStreaming().adjustRealtimeUsers(false);
 		}
 		// Cleared so the next previousSlice creates a fresh request.
 		linkSubscription = null;

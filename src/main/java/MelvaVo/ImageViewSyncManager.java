@@ -485,9 +485,9 @@ public class ImageViewSyncManager {
     }
 
     private static boolean isKeyView(ImageView imageView) {
-        // A view is a key view when its study is the layout's key study; this needs its main frame
-        // to be a ViewingFrame.
-        return ((ViewingFrame) imageView.getMainframe()).getLayoutManager().isKeyStudy(imageView.getViewingArea().getSeriesInfo().getStudy());
+        // A view is a key view when its study is shown as a secondary study of the layout; this
+        // needs its main frame to be a ViewingFrame.
+        return ((ViewingFrame) imageView.getMainframe()).getLayoutManager().isStudyDisplayed(imageView.getViewingArea().getSeriesInfo().getStudy());
     }
 
     private void activateControls(Collection<ImageView> views) {

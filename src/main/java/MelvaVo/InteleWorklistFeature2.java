@@ -73,7 +73,7 @@ public class InteleWorklistFeature2 extends Feature {
         try {
             // MANAGE_WORKLISTS is passed as a plain flag, computed once when the session state is
             // created.
-            container = (WorklistDataServiceContainer) apiInvoker.invoke("createWorklistDataService", new WorklistUserAdapter(session.getUser(), session.getCredentials()), session.getServerInfo(), createSessionInfoProvider(session, tracker), session.getServiceConnection(), session.getServiceRegistry(),
+            container = (WorklistDataServiceContainer) apiInvoker.invoke("createWorklistDataService", new WorklistUserAdapter(session.getUser(), session.getPassword()), session.getPacsIdentifier(), createSessionInfoProvider(session, tracker), session.isCandidatePatientQueriesEnabled(), session.getNotifier(),
                     session.getUser().getPrivileges().getPrivilegeList().contains(PrivilegeSet.MANAGE_WORKLISTS), createAuditSender(session));
             attachWorklistDataSource(session, container);
             attachOrderLinkingDataSource(session, container);

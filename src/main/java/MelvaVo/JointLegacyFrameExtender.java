@@ -153,7 +153,7 @@ public class JointLegacyFrameExtender extends ImageIconLauncher {
   }
 
   @Override
-  protected FeatureSessionState getFeature() {
+  public FeatureSessionState getFeature() {
     // Returns the same object as getSessionState, with the broader type.
     return getSessionState();
   }

@@ -11,6 +11,7 @@ import Viewer.Launch3rdParty.LaunchFrameExtender;
 import Viewer.Launch3rdParty.LaunchSessionState;
 import Viewer.Session.ViewerSession;
 
+import com.syrobex.datamodels.user.Privilege;
 import com.syrobex.datamodels.user.PrivilegeSet;
 
 import java.util.List;
@@ -44,7 +45,7 @@ public class JointLegacyLauncher extends LaunchFeature {
   @Override
   public boolean isAvailableFor(final ViewerSession session) {
     // Availability depends only on the JLV privilege, and the decision is traced either way.
-    final List<Object> privileges = getPrivileges2(session);
+    final List<Privilege> privileges = getPrivileges2(session);
     final boolean hasRequiredPrivilege = privileges.contains(PrivilegeSet.JLV);
 
     final String preposition = hasRequiredPrivilege ? "has" : "does not have";

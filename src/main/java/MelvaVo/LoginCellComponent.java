@@ -87,11 +87,11 @@ public class LoginCellComponent extends CellRendererBase
 		final JPanel panel = createPanel(loginRow, true);
 		getPanel().add(panel, BorderLayout.CENTER);
 
-		getPanel().setHighlighted(false);
+		getPanel().setGradientEnabled(false);
 		if (getOwner().isHovered(rowIndex) && getOwner().isEnabled())
 		{
 			getPanel().setBackground(getOwner().getSelectionBackground());
-			getPanel().setHighlighted(true);
+			getPanel().setGradientEnabled(true);
 			// Only a hovered row gets a tooltip; getServerUrl is null for rows that are not a
 			// ServerEntry.
 			getPanel().setToolTipText(loginRow.getServerUrl());
@@ -130,7 +130,7 @@ public class LoginCellComponent extends CellRendererBase
 		final JButton loginButton = createLoginButton();
 		layoutFields(centerPanel, usernameLabel, passwordLabel, logInToLabel, loginButton, loginRow);
 
-		getPanel().setHighlighted(true);
+		getPanel().setGradientEnabled(true);
 		addClickBlocker(getPanel());
 
 		return getPanel();

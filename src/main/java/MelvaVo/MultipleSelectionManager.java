@@ -178,7 +178,7 @@ public class MultipleSelectionManager implements MultipleSelectionHandler
     {
         // Adds to the existing selection rather than replacing it, and fires one event per
         // restored view.
-        Viewer.Gui.ViewingArea.ViewingGridElementState[] elements = mainframe.getViewingAreaContainer().getGridElements();
+        Viewer.Gui.ViewingArea.ViewingGridElementState[] elements = mainframe.getViewingArea().getCellArray();
         for (Viewer.Gui.ViewingArea.ViewingGridElementState element : elements)
         {
             Viewer.Gui.ViewingArea.SeriesView view = element.getSeriesView();

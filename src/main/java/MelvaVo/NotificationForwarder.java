@@ -17,7 +17,7 @@ final class NotificationForwarder implements EventListener
 
 	public void handleNotification(final NotificationEvent event)
 	{
-		owner.frame.getNotificationHandler().ifPresent(handler -> handler.handleNotification(event));
+		owner.frame.getMainPane().ifPresent(handler -> handler.handleNotification(event));
 	}
 
 	@Override

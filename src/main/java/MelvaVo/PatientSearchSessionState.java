@@ -54,7 +54,7 @@ class PatientSearchSessionState extends FeatureSessionState
     {
         if (protocolVersion.isPresent() && protocolVersion.getAsInt() >= requiredProtocolVersion)
         {
-            getSession().setSearchProtocolEnabled(true);
+            getSession().setRequestedProcedureSorting(true);
         }
     }
 

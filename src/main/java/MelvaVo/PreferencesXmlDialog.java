@@ -4,12 +4,14 @@ import GuiUtilities.Util.EnhancedDialog;
 import GuiUtilities.Util.GuiUtilities;
 
 import Viewer.Gui.Mainframe.AbstractMainframe;
+import Viewer.Util.Log2;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -57,7 +59,14 @@ public class PreferencesXmlDialog extends EnhancedDialog implements ActionListen
     private void addXmlPane(JPanel contentPanel)
     {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        mainframe.getSession().getPreferencesStore().writeXml(false, stream);
+        try
+        {
+            mainframe.getSession().getPreferences().writePreferences(false, stream);
+        }
+        catch (IOException e)
+        {
+            Log2.logException("Could not write the preferences as XML", e);
+        }
 
         JEditorPane xmlPane = new JEditorPane("UTF-8", stream.toString());
         xmlPane.setEditable(false);

@@ -138,7 +138,7 @@ public class PrintComposerExtender extends FrameExtender {
 
     private PrintComposerFrame getComposerFrame()
     {
-        return (PrintComposerFrame) getComposerFeature().getComposerFrame();
+        return (PrintComposerFrame) getComposerFeature().getBoundsTarget();
     }
 
 }

@@ -100,7 +100,7 @@ public class PrintToFilmFrameExtender extends FrameExtender {
                 ViewerSession session = mainFrame.getSession();
                 // Assumes the session state is a DicomPrintFeature2 and the composer is a
                 // PrintComposerFrame. Anything else throws ClassCastException here.
-                PrintComposerFrame printComposer = (PrintComposerFrame) ((DicomPrintFeature2) DicomPrintFeature.getSessionState(session)).getComposerFrame();
+                PrintComposerFrame printComposer = (PrintComposerFrame) ((DicomPrintFeature2) DicomPrintFeature.getSessionState(session)).getBoundsTarget();
                 final DicomPrintAction printAction = new DicomPrintAction(printComposer);
                 // The composer is shown before the search pane is looked up, so it appears even
                 // when nothing is printed.

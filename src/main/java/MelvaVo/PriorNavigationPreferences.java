@@ -35,7 +35,7 @@ public final class PriorNavigationPreferences {
     }
 
     private static PreferenceNodeInterface getPreferenceNode(final ViewingFrame viewingFrame) {
-        return viewingFrame.getSession().getPreferences().forModality(LogicalModality.MAMMOGRAPHY).getPreferenceNode();
+        return viewingFrame.getSession().getPreferences().forModality(LogicalModality.MAMMOGRAPHY).getPreferences();
     }
 
     private PriorNavigationPreferences() {

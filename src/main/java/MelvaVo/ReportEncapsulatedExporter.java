@@ -53,7 +53,7 @@ public class ReportEncapsulatedExporter {
 	}
 
 	private static ReportExporter selectExporter(ViewerSession session, ReportOrder reportOrder) {
-		if (isRemoteExporter(session.getExportSettings().getExportConfiguration())) {
+		if (isRemoteExporter(session.getReportDialogManager().getExportConfiguration())) {
 			return createRemoteExporter(session, reportOrder);
 		} else {
 			return createLocalExporter(session, reportOrder);
@@ -107,7 +107,7 @@ public class ReportEncapsulatedExporter {
 		ReportImageProvider reportImageProvider = ReportFileUtilities.createReportImageProvider(session, reportOrder);
 
 		OrderStatusProvider orderStatusProvider = createOrderStatusProvider(session);
-		ExportConfiguration exportConfiguration = session.getExportSettings().getExportConfiguration();
+		ExportConfiguration exportConfiguration = session.getReportDialogManager().getExportConfiguration();
 
 		return new LocalReportExporter(reportOrder.getPatient(), orders, orderHeaders, reportImageProvider, orderStatusProvider,
 				reportOrder.getStudyKey(), reportOrder.isIheMode(), exportConfiguration);

@@ -194,9 +194,9 @@ class SeriesLoadCallback implements com.syrobex.viewer.mainframe.load.LoadCallba
 	private final void notifyLoaded(List<DataModel> loadedDataModels)
 	{
 		LoaderUtilities.toStudyInfos(loadedDataModels, frame);
-		frame.getLayoutManager().finishLayout();
-		// finishLayout follows the layoutStudies call in loadSeries2. The presentation search uses
-		// only the session's data source.
+		frame.getLayoutManager().relayoutCurrentStudy();
+		// This follows the layoutStudies call in loadSeries2, so the priors now known are matched.
+		// The presentation search uses only the session's data source.
 		frame.startLoadFor(PresentationSearchHandler.class, loadContext.getRequestType(), loadedDataModels, ImmutableList.of(frame.getSession().getDataSource()));
 	}
 }

@@ -180,7 +180,7 @@ public class ShortcutKeysEditor {
      * Both maps are fresh copies, so removing actionId leaves the model unchanged. The action is
      * excluded so its own keys never count as a conflict.
      */
-    public ShortcutMappings findConflictsFor(final String actionId, final ShortcutKeysSequence sequence) {
+    public ShortcutMappings findConflicts(final String actionId, final ShortcutKeysSequence sequence) {
         final Map<String, ShortcutKeysSequence> applied = model.getCurrentShortcuts();
         final Map<String, ShortcutKeysSequence> pending = model.getPendingShortcuts();
         applied.remove(actionId);

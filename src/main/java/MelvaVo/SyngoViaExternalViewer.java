@@ -84,7 +84,7 @@ public class SyngoViaExternalViewer extends SessionLauncher
             @Override
             protected String[] getCommandParameters() throws IOException
             {
-                List<String> args = parseArguments(getLaunchSession().getLaunchArguments(),
+                List<String> args = parseArguments(getLaunchSession().getApplicationPath(),
                     dataset.getSeriesHeader());
                 // Reached only if parsing succeeded; an IOException skips the status message.
                 showStatus("Launching " + SyngoViaExternalViewer.this.getDisplayName());
@@ -103,7 +103,7 @@ public class SyngoViaExternalViewer extends SessionLauncher
     @Override
     protected boolean shouldBeVisible()
     {
-        return getLaunchSession().isEnabled();
+        return getLaunchSession().hasValidApplicationPath();
     }
 
     /**

@@ -68,6 +68,6 @@ public class TempSeriesImageBuffer extends AbstractImageCache {
    }
 
    protected void writeImageFile(CachingImageBuffer imageBuffer) throws IOException, DicomException {
-      getCacheFile(imageBuffer).write(imageBuffer, getPixelData());
+      getCacheFile(imageBuffer).loadPixels(imageBuffer, getPixelData());
    }
 }

@@ -39,7 +39,7 @@ public abstract class TemplateAttributeEditor {
     this.attributes = attributes;
     this.templateName = this.template.getRoamingTemplateIdentifier().getTemplateName();
     this.category = Viewer.Preferences.PreferenceMetadata2.forCategory(this.template.getRoamingTemplateIdentifier().getCategory());
-    this.attributeName = this.category.getAttributeKey();
+    this.attributeName = this.category.getDisplayName();
     // With no list for this attribute, nothing is allowed, so any value checked by
     // getValidationMessage is rejected.
     if (attributeMap.get(this.attributeName) == null) {

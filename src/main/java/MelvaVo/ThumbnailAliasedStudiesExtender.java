@@ -166,7 +166,7 @@ public class ThumbnailAliasedStudiesExtender extends FrameExtender {
     private ThumbnailWithoutImagesPanelController createNavigatorModel(
             ThumbnailWithoutImagesPanelModel model, ThumbnailListener3 listener) {
         return new ThumbnailWithoutImagesPanelController(model, model.getStudyDateFieldProvider(), listener, mainframe
-                .getSession().getPreferences().getDisplaySettings(), new ScaleFactorSource() {
+                .getSession().getPreferences().getDateStringFormatter(), new ScaleFactorSource() {
 
                     @Override
                     public ScaleFactor getScaleFactor() {
@@ -193,7 +193,7 @@ public class ThumbnailAliasedStudiesExtender extends FrameExtender {
         // The group contains the current accession number itself, so the chosen study may be the
         // current one. It is added only when it is a different study.
         if (needsAliasUpdate(study, accessionNumber)) {
-            mainFrame.getLayoutManager().addStudy(study);
+            mainFrame.getLayoutManager().addSeries(study.getSeriesList());
         }
     }
 

@@ -5,6 +5,8 @@ import DataStructures.WorkQueue;
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 
 import Viewer.Session.SessionManager;
+import Viewer.Session.ViewerSession;
+import Viewer.StudyInfo.Series2;
 import Viewer.Util.Log2;
 
 import com.archimed.dicom.DicomObject;
@@ -12,6 +14,7 @@ import com.syrobex.integration.voxar.VoxarEvents;
 import com.syrobex.integration.voxar.VoxarImporter;
 
 import java.io.ByteArrayOutputStream;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -65,7 +68,13 @@ public class Voxar3DManager implements VoxarEvents, VoxarImporter {
     }
 
     private Set getSeriesUids() {
-        return SessionManager.getInstance().collectSessionItems();
+        Set<String> seriesUids = new HashSet<String>();
+        for (ViewerSession session : SessionManager.getInstance().getSessions()) {
+            for (Series2 series : session.getSeriesList()) {
+                seriesUids.add(series.getSeriesInstanceUid());
+            }
+        }
+        return seriesUids;
     }
 
     /**

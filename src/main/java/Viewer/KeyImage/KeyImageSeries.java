@@ -47,6 +47,7 @@ public class KeyImageSeries extends ImageDataset {
 	private final KeyImageSeriesHeader2 seriesHeader;
 	private final Map imagesById = new HashMap();
 	private final KeyImageCondition sourceCondition;
+	private boolean modified;
 
     @Override
 	public boolean isReadOnly() {
@@ -85,6 +86,7 @@ public class KeyImageSeries extends ImageDataset {
 
 	private synchronized void storeImage(ImageId imageId, ImageSnapshot snapshot) {
 		imagesById.put(imageId, snapshot);
+		modified = true;
 		getSource().addImage(imageId);
 
 		// The grid is copied under this series' id. It is skipped when the snapshot has no series
@@ -110,6 +112,7 @@ public class KeyImageSeries extends ImageDataset {
 		oldImage.dispose();
 
 		imagesById.put(imageId, snapshot);
+		modified = true;
 		ImageGrid imageGrid = createImageGrid(snapshot, imageId);
 		if (imageGrid != null) {
 			getParameters().setImageGrid(imageGrid);
@@ -129,6 +132,14 @@ public class KeyImageSeries extends ImageDataset {
 			stack.removeImage(imageId);
 
 		imagesById.remove(imageId);
+		modified = true;
+	}
+
+	/**
+	 * True once an image has been added, replaced or removed.
+	 */
+	public synchronized boolean isModified() {
+		return modified;
 	}
 
 	public synchronized void removeAllImages() {

@@ -8,8 +8,8 @@ import Viewer.Session.ViewerSession;
 import com.syrobex.viewer.layout.protocol.BoundingBoxController;
 
 /**
- * Registers the bounding box help and manipulation descriptors, and listens for series loads until
- * close() removes that listener.
+ * Registers the mammography user guide (help) and quarter magnification (manipulation)
+ * descriptors, and listens for series loads until close() removes that listener.
  */
 public class BoundingBoxFeature extends FeatureSessionState {
 
@@ -17,8 +17,9 @@ public class BoundingBoxFeature extends FeatureSessionState {
 
 	public BoundingBoxFeature(ViewerSession session) {
 		super(session);
-		session.getActionRegistry().registerDescriptor(Messages2.BOUNDING_BOX_HELP, ActionCategories.help);
-		session.getActionRegistry().registerDescriptor(Messages2.BOUNDING_BOX_MANIPULATION,
+		session.getActionRegistry().registerDescriptor(MammographyLayoutSequenceFeature.USER_GUIDE_DESCRIPTOR,
+				ActionCategories.help);
+		session.getActionRegistry().registerDescriptor(MammographyLayoutSequenceFeature.QUARTER_MAG_DESCRIPTOR,
 				ActionCategories.manipulation);
 
 		controller = new BoundingBoxController(session.getSeriesSet(), session.getEventDispatcher());

@@ -134,7 +134,7 @@ public class StudyLayoutManager {
     mainFrameHelper = new LoadLifetimeManager(mainFrame);
     layoutStrategy = createStrategy(mainFrame);
     logger = PrefixLogger.createWithSimpleName(this);
-    sessionFlag = mainFrame.getSession().isRelatedMammographyPriorsEnabled();
+    sessionFlag = mainFrame.getSession().isIncludeXRayPriorsInMammoComparison();
     protocolLayout = new DatasetInspectorCacheManager(mainFrame);
   }
 
@@ -624,7 +624,7 @@ public class StudyLayoutManager {
     Set<Study2> selected = new HashSet<>();
     for(Study2 study : priors) {
       boolean isMammography = study.getModalities().contains(LogicalModality.MAMMOGRAPHY);
-      boolean isRelated = study.getModalities().contains(LogicalModality.MAMMOGRAPHY_RELATED);
+      boolean isRelated = study.getModalities().contains(LogicalModality.XRAY);
       // A prior is kept if it is mammography, if it is mammography-related and related priors are
       // enabled, or if it is already in the timeline. For example, a CT prior not in the timeline
       // is skipped. Only studies in priors are considered, so timeline studies missing from priors
@@ -761,7 +761,7 @@ public class StudyLayoutManager {
     // Convert the sequence protocol using the session's settings.
     SequenceProtocol sequence = (SequenceProtocol)protocol;
     LayoutDefinition converted = (LayoutDefinition) MammoSequenceProtocolConverter
-        .create(getMainFrame().getSession().getMammographySequenceType())
+        .create(getMainFrame().getSession().getAnatomicalOrientation())
         .convert(sequence.getSequenceProtocolDefinitionWrapper());
     // Goes through applyPriorStudy, so priors are matched again for the converted protocol.
     setProtocol(converted);

@@ -452,7 +452,7 @@ public class ViewingFrameLayoutMatcher {
         if (dataSource == null || dataSource.getPreferences() == null) {
             return Collections.emptyList();
         }
-        return dataSource.getPreferences().getOrdersForPatients(patientIDs);
+        return dataSource.getPreferences().getOrdersByStudyUids(patientIDs);
     }
 
     public Map<Study2, WorklistRequestedProcedure> mapStudiesToProcedures(Study2 currentStudy, List<Study2> priors) {

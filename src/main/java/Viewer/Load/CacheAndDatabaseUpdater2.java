@@ -403,7 +403,7 @@ public class CacheAndDatabaseUpdater2 implements DatasetListener {
     private static boolean isKeyImagePresentation(DicomObject obj) {
         return (getModality(obj) == Modality.PR) &&
                 "SYROBEX MEDICAL SYSTEMS".equals(obj.get(84)) &&
-                KeyImageSeriesType.Identifiers.getValue().equals(obj.get(1403));
+                KeyImageSeriesType.KEY_IMAGES.getValue().equals(obj.get(1403));
     }
 
     /**

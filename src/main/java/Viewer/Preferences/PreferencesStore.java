@@ -55,6 +55,17 @@ public class PreferencesStore extends AbstractPreferencePane
     }
 
     /**
+     * Opens the editor on a new protocol for the local user's stored CT settings, outside a
+     * session.
+     */
+    public static void initialize()
+    {
+        LogicalModality modality = LogicalModality.COMPUTED_TOMOGRAPHY;
+        ViewerSettings settings = ViewerPreferences2.forUser(System.getProperty("user.name")).getStore(modality);
+        new PreferencesStore(getModalityName(modality), () -> true, settings).newProtocol();
+    }
+
+    /**
      * The tree path of the modality's page in the preferences dialog.
      */
     public static String[] getNodeForModality(LogicalModality modality)

@@ -162,7 +162,7 @@ public class UserPreferences {
          return profilePreferences.get(category.getName(), null);
       }
 
-      static void setProfileNameForCategory(final String userName, final Category category, final String profileName) {
+      public static void setProfileNameForCategory(final String userName, final Category category, final String profileName) {
          final Preferences userPreferences = UserPreferences.getUserNode(userName);
          final Preferences profilePreferences = userPreferences.node("Profiles");
          profilePreferences.put(category.getName(), profileName);

@@ -1,5 +1,9 @@
 package Viewer.Preferences;
 
+import DataStructures.StateTracker;
+
+import DrariNix.Preferences.ReportViewerPreferenceProvider;
+
 import GuiUtilities.LookAndFeel.Theme.MetalThemeFactory;
 
 import MelvaVo.CineLoopMode;
@@ -38,6 +42,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -61,6 +66,7 @@ import javax.swing.plaf.FontUIResource;
 public class ViewerPreferences2 implements DateStringFormatter, AtomicCommitter
 {
     private static final String GUI_NODE = "/Gui";
+    private static final String OVERLAY_NODE = "/Gui/Overlay";
     private static final String ACCOUNT_EXPIRIES_NODE = "Account Expiries";
 
     private final RoamingProfileBackingStore backingStore;
@@ -78,6 +84,8 @@ public class ViewerPreferences2 implements DateStringFormatter, AtomicCommitter
     private final Map<Category, RoamingTemplate> templates = new HashMap<Category, RoamingTemplate>();
     private final Map<LogicalModality, ProtocolLayoutStore> modalityStores = new HashMap<LogicalModality, ProtocolLayoutStore>();
     private final CountDownLatch loaded = new CountDownLatch(1);
+    private final StateTracker stateTracker = new StateTracker();
+    private ReportViewerPreferences reportViewerPreferences;
     private final Object commitLock = new Object();
     private int commitDepth;
     private boolean deferred;
@@ -677,6 +685,27 @@ public class ViewerPreferences2 implements DateStringFormatter, AtomicCommitter
         return preferenceNode.preferenceNodeInterface("/Gui/Search Pane");
     }
 
+    /**
+     * The field values of the search form, stored as one "|"-separated value.
+     */
+    public List<String> getSearchFields()
+    {
+        String fields = getSearchPaneNode().get("Search Fields", "");
+        return fields.length() == 0 ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(fields.split("\\|")));
+    }
+
+    /**
+     * The report viewer's window and table settings, kept under the user's node.
+     */
+    public synchronized ReportViewerPreferenceProvider getPreferenceProvider()
+    {
+        if (reportViewerPreferences == null)
+        {
+            reportViewerPreferences = new ReportViewerPreferences(this, userRoot, username);
+        }
+        return reportViewerPreferences;
+    }
+
     private PreferenceNodeInterface getGuiNode()
     {
         return preferenceNode.preferenceNodeInterface(GUI_NODE);
@@ -702,6 +731,16 @@ public class ViewerPreferences2 implements DateStringFormatter, AtomicCommitter
     private synchronized void invalidateModalityStores()
     {
         modalityStores.clear();
+        stateTracker.stateChanged();
+    }
+
+    /**
+     * Changes whenever the stored values are reloaded or replaced, so that views can tell when to
+     * read their settings again.
+     */
+    public StateTracker getStateTracker()
+    {
+        return stateTracker;
     }
 
     public ProtocolLayoutStore getDisplayPreferences(LogicalModality modality)
@@ -914,6 +953,42 @@ public class ViewerPreferences2 implements DateStringFormatter, AtomicCommitter
         return ViewerPreferences.getTextOverlayColour(preferenceNode);
     }
 
+    private PreferenceNodeInterface getOverlayNode()
+    {
+        return preferenceNode.preferenceNodeInterface(OVERLAY_NODE);
+    }
+
+    /**
+     * Whether the image text is shown when a viewing area opens; setSyncVisible stores it.
+     */
+    public boolean getOverlayVisibility()
+    {
+        return getOverlayNode().getBoolean("Overlay Visible", true);
+    }
+
+    public void setSyncVisible(boolean visible)
+    {
+        getOverlayNode().putBoolean("Overlay Visible", visible, getOverlayVisibility());
+    }
+
+    /**
+     * When false, overlay elements without a value are left out instead of shown as "-".
+     */
+    public boolean isAnnotationEnabled()
+    {
+        return getOverlayNode().getBoolean("Show Empty Values", false);
+    }
+
+    public boolean isMeasurementEnabled()
+    {
+        return getOverlayNode().getBoolean("Measurements Enabled", true);
+    }
+
+    public int getDecimalPlacesSetting()
+    {
+        return getOverlayNode().getInt("Decimal Places", 2);
+    }
+
     public String getViewedStatusStrategy()
     {
         return ViewerPreferences.getUpdateViewedStatusStrategy(preferenceNode);
@@ -946,14 +1021,20 @@ public class ViewerPreferences2 implements DateStringFormatter, AtomicCommitter
 
     // -- measurements
 
+    /**
+     * The lines of a selected measurement.
+     */
     public Color getActiveColor()
     {
-        return ViewerPreferences.getMeasurementToolSelectedPointColor(preferenceNode);
+        return ViewerPreferences.getMeasurementToolSelectedColour(preferenceNode);
     }
 
+    /**
+     * The control points of a selected measurement.
+     */
     public Color getSelectedColor()
     {
-        return ViewerPreferences.getMeasurementToolSelectedColour(preferenceNode);
+        return ViewerPreferences.getMeasurementToolSelectedPointColor(preferenceNode);
     }
 
     public Color getIdleColor()
@@ -1021,6 +1102,15 @@ public class ViewerPreferences2 implements DateStringFormatter, AtomicCommitter
     public void setRate(double speed)
     {
         ViewerPreferences.setCineSpeed(preferenceNode, speed);
+    }
+
+    /**
+     * The frame delay, in milliseconds, that a new cine player starts with until the first
+     * frame has loaded.
+     */
+    public long getFrameDelay()
+    {
+        return preferenceNode.preferenceNodeInterface("/Gui/Tools").getLong("Cine Frame Delay", 0);
     }
 
     public void setMode(CineLoopMode mode)
@@ -1188,6 +1278,11 @@ public class ViewerPreferences2 implements DateStringFormatter, AtomicCommitter
     public int getThumbnailSize()
     {
         return ViewerPreferences.getThumbnailViewSizePixels(preferenceNode);
+    }
+
+    public int getThumbnailSpacing()
+    {
+        return getGuiNode().getInt("Thumbnail Spacing", 4);
     }
 
     // -- retrieval and ordering

@@ -71,7 +71,7 @@ public class BookmarkIconLoader {
                 }
                 // The icon bytes are stored through setCertificate, then the bookmark is saved.
                 entry.setCertificate(byteArray);
-                PreferencesManager.getInstance().getBookmarkManager().saveBookmark(entry);
+                PreferencesManager.getInstance().getLauncher().saveBookmark(entry);
                 DebugManager.getDefault().printTrace("Bookmark icon saved in its bookmark");
             }
 

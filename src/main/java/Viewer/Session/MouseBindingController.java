@@ -28,6 +28,7 @@ import Viewer.Preferences.UserConfiguration.MouseShortcuts.MouseShortcut;
 import Viewer.Preferences.UserConfiguration.MouseShortcuts.MouseShortcutSet;
 import Viewer.Preferences.UserConfiguration.MouseShortcuts.MouseShortcutsChanged;
 import Viewer.Preferences.UserConfiguration.MouseShortcuts.MouseShortcutsResponse;
+import Viewer.Preferences.ViewerPreferences;
 import Viewer.Util.ValueSource;
 
 import com.syrobex.common.eventrecording.lib.EmitterArgument;
@@ -354,13 +355,13 @@ public class MouseBindingController extends EdtStateMachineActor implements Mous
     }
 
     /**
-     * The pie menu is used only in a viewing frame that has a current image. Otherwise the viewing
-     * area container shows its own menu at the same point.
+     * The pie menu is used only in a viewing frame, and only while the radial menu preference is
+     * on. Otherwise the viewing area container shows its own menu at the same point.
      */
     static void showContextMenu(ImageView view, Point location) {
         AbstractMainframe mainframe = view.getMainframe();
 
-        if (mainframe.getFrameType().isViewingFrame() && mainframe.getPreferences().hasCurrentImage()) {
+        if (mainframe.getFrameType().isViewingFrame() && ViewerPreferences.getRadialMenuEnabled(mainframe.getPreferences().getPreferenceNode())) {
             new ViewingPieMenu((ViewingFrame) mainframe).show(view, (int) location.getX(), (int) location.getY());
         } else {
             mainframe.getViewingAreaContainer().show(view, (int) location.getX(), (int) location.getY());
@@ -523,7 +524,7 @@ public class MouseBindingController extends EdtStateMachineActor implements Mous
     private void notifyViewChanged(ImageView view) {
         ViewingFrame viewingFrame = (ViewingFrame) this.frame;
         SeriesView viewingArea = view.getViewingArea();
-        viewingFrame.getLayoutManager().getLoadManager().onViewChanged(viewingArea);
+        viewingFrame.getLayoutManager().getLayoutStrategy().toggleZoomLayout(viewingArea);
     }
 
     /**

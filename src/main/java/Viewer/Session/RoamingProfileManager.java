@@ -208,6 +208,19 @@ public class RoamingProfileManager implements RoamingProfileOperations {
     }
 
     /**
+     * Records the profile as the one in use for its category, puts the category back to its
+     * template values and lays the profile's values over them again.
+     */
+    @Override
+    public void activateProfile(ProfileIdentifier profileIdentifier) throws BackingStoreException {
+        Viewer.Util.Log2.trace("Activating profile <" + profileIdentifier.getProfileName() + ">");
+        UserPreferences.setProfileNameForCategory(preferences.getUsername(), profileIdentifier.getCategory(),
+                profileIdentifier.getProfileName());
+        preferences.resetCategory(profileIdentifier.getCategory());
+        preferences.loadAll();
+    }
+
+    /**
      * Loads the stored profile, resets its values to the template defaults and writes it back in
      * place.
      */

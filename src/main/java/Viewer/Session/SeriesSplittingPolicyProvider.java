@@ -3,6 +3,7 @@ package Viewer.Session;
 import MelvaVo.AbstractViewerSettings;
 import MelvaVo.ModalityPredicate;
 
+import Viewer.Preferences.ViewerPreferences;
 import Viewer.StudyInfo.SeriesSplittingPolicySource;
 
 import com.google.common.collect.ImmutableSet;
@@ -129,7 +130,7 @@ class SeriesSplittingPolicyProvider implements SeriesSplittingPolicySource {
         if (session.getWindowManager() == null) {
             return false;
         } else {
-            return session.getWindowManager().isSplittingEnabled();
+            return ViewerPreferences.getUseOrderDatasetsChronologically(session.getWindowManager().getPreferenceNode());
         }
     }
 

@@ -943,10 +943,6 @@ public class ViewerSession {
 		}
 	}
 
-	public boolean isRelatedMammographyPriorsEnabled() {
-		return isIncludeXRayPriorsInMammoComparison();
-	}
-
 	public boolean isAliasedStudyGroupSupportEnabled() {
 		return controlFile.GetBooleanValue(CONTROL_FILE_SECTION, ALIASED_STUDY_GROUP_NAME, FEATURE_FLAG_4);
 	}
@@ -1086,6 +1082,15 @@ public class ViewerSession {
 
 	public boolean isSslEnabled() {
 		return isUseSsl();
+	}
+
+	/**
+	 * Takes a proxy type name as ProxyType spells it; "none", or any name it does not know, means
+	 * no proxy.
+	 */
+	void setProxyType(String proxyType) {
+		ProxyType type = ProxyType.getEnum(proxyType);
+		proxyParameters.setProxyType(type == null ? ProxyType.NO_PROXY : type);
 	}
 
 	void setBaseUrl(URL url) {
@@ -1243,6 +1248,24 @@ public class ViewerSession {
 		return baseUrl.getHost();
 	}
 
+	/**
+	 * The port of the base URL, its protocol's default when the URL names none; "" without a base
+	 * URL.
+	 */
+	public String getServerPort() {
+		if (baseUrl == null) {
+			return "";
+		}
+		return String.valueOf(baseUrl.getPort() == -1 ? baseUrl.getDefaultPort() : baseUrl.getPort());
+	}
+
+	/**
+	 * The path of the base URL; "" without a base URL.
+	 */
+	public String getSessionPath() {
+		return baseUrl == null ? "" : baseUrl.getPath();
+	}
+
 	public String getServerAddress() {
 		return getServerHost();
 	}
@@ -1284,7 +1307,7 @@ public class ViewerSession {
 		}
 		MeasurementTool.setActiveColor(preferences.getActiveColor());
 		MeasurementTool.setSelectedPaint(preferences.getSelectedColor());
-		MeasurementTool.setActiveColor(preferences.getHighlightColor());
+		MeasurementTool.setActiveColor(preferences.getActiveColor());
 		MeasurementTool.setIdleColor(preferences.getIdleColor());
 		LinearMeasurementTool.setOverlayUnit(MeasurementOverlayUnitEnum.fromString(ViewerPreferences.getMeasurementToolUnits( preferences.getPreferenceNode() )));
 		LinearMeasurementTool.setEnabled(ViewerPreferences.getLinearMeasurementToolDashedLine( preferences.getPreferenceNode() ));
@@ -1623,12 +1646,24 @@ public class ViewerSession {
 		}
 	}
 
-	public void setErrorFlagged(boolean showFailDialog) {
-		refreshViewers(showFailDialog);
+	/**
+	 * A flagged error shows as unread on the status bar of every viewer; others only join the list.
+	 */
+	public void setErrorFlagged(boolean flagged) {
+		if (flagged) {
+			getMainframeWindows().forEach(v -> v.getStatusbar().showUnreadErrors());
+		}
 	}
 
+	/**
+	 * The error list was seen: the status bars show the errors as read, while any are left.
+	 */
 	public void refreshErrors() {
-		refreshViewers(false);
+		getMainframeWindows().forEach(v -> v.getStatusbar().showReadErrors());
+	}
+
+	public void clearErrors() {
+		getMainframeWindows().forEach(v -> v.getStatusbar().showClearedErrors());
 	}
 
 	/**

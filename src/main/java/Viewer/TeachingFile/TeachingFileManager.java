@@ -116,7 +116,7 @@ public class TeachingFileManager extends WindowBoundsPreferences implements View
                     return;
                 }
 
-                ViewingFrame f = LoaderUtilities.getTeachingFileFrame(loadEvent.getObjects(), TeachingFileManager.this);
+                ViewingFrame f = LoaderUtilities.selectFrame(loadEvent.getLoadRequestType(), TeachingFileManager.this);
                 // Teaching file frames are built by getLastWindow with a CaseDetailsPanel2, so the
                 // supplier is cast to that type.
                 Object s = f.createDataFilterSupplier();

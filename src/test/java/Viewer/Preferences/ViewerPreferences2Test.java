@@ -5,11 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import DataStructures.StateWatcher;
+
 import com.syrobex.datamodels.userprofile.Category;
 import com.syrobex.datamodels.userprofile.RoamingTemplate;
 import com.syrobex.datamodels.userprofile.RoamingTemplateIdentifier;
 import com.syrobex.lib.preferences.KeyPath;
 
+import java.awt.Color;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -70,5 +73,40 @@ class ViewerPreferences2Test
         assertFalse(preferences.isKeyValueLocal(new KeyPath("/Gui", "Toolbar Location")));
         preferences.setToolbarLocation("SOUTH");
         assertTrue(preferences.isKeyValueLocal(new KeyPath("/Gui", "Toolbar Location")));
+    }
+
+    @Test
+    void measurementColoursAreTheOnesTheAppearancePaneStores()
+    {
+        ViewerPreferences2 preferences = create(Collections.<String, String> emptyMap());
+        ViewerPreferences.setMeasurementToolSelectedPointColor(preferences.getPreferenceNode(), Color.BLUE);
+        ViewerPreferences.setMeasurementToolSelectedColour(preferences.getPreferenceNode(), Color.GREEN);
+
+        assertEquals(Color.BLUE, preferences.getSelectedColor());
+        assertEquals(Color.GREEN, preferences.getActiveColor());
+    }
+
+    @Test
+    void hiddenOverlayStaysHiddenInTheNextSession()
+    {
+        ViewerPreferences2 preferences = create(Collections.<String, String> emptyMap());
+        assertTrue(preferences.getOverlayVisibility());
+
+        preferences.setSyncVisible(false);
+
+        assertFalse(ViewerPreferences2.forUser(USER).getOverlayVisibility());
+    }
+
+    @Test
+    void refreshingThePreferencesTellsTheOverlaysToReadThemAgain()
+    {
+        ViewerPreferences2 preferences = create(Collections.<String, String> emptyMap());
+        StateWatcher watcher = new StateWatcher(preferences.getStateTracker());
+        watcher.update();
+        assertFalse(watcher.hasChanged());
+
+        preferences.refresh();
+
+        assertTrue(watcher.hasChanged());
     }
 }

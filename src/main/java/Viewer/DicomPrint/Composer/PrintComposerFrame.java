@@ -161,7 +161,7 @@ public class PrintComposerFrame extends BaseImageFrame {
     void clearSelection() {
         SeriesView seriesView = getViewingArea().getSelectedSeriesView();
         for (int i = 0; i < seriesView.getImageViewCount(); i++) {
-            seriesView.markDropTarget(false, i);
+            seriesView.setImageSelection(false, i);
         }
     }
 

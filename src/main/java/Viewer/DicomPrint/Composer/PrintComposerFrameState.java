@@ -270,7 +270,7 @@ public class PrintComposerFrameState extends ViewSessionBase {
     }
 
     void refreshComposer() {
-        ViewingAreaUtils.printSourceView(frame.getViewingAreaFactory(), getSelectedSeriesView(), FlagType.PRINT_COMPOSER);
+        ViewingAreaUtils.applyLayout(frame.getViewingAreaFactory(), getSelectedSeriesView(), FlagType.PRINT_COMPOSER);
         refreshPageFromImage();
         getComposerFrame().updateDisplay();
         frame.getViewingArea().suspendViews();
@@ -345,7 +345,7 @@ public class PrintComposerFrameState extends ViewSessionBase {
         final ImageView topLeftImage = seriesView.getImageView(0);
         // The cast avoids integer division. A 300x200 pixel view gives 1.5.
         final double physicalImageAspectRatio = topLeftImage.getWidth() / (double)topLeftImage.getHeight();
-        final RenderedPrintImageProvider imageProvider = new RenderedPrintImageProvider(topLeftImage.getSliceDisplay(), physicalImageAspectRatio, seriesView.getSliceCount(), seriesView.getViewingArea().getGridSize(), computeImageSize(seriesView).getWidth(), isTrueSize2() , getWorkingProtocol().isColourPrint());
+        final RenderedPrintImageProvider imageProvider = new RenderedPrintImageProvider(topLeftImage.getSliceDisplay(), physicalImageAspectRatio, seriesView.isSliceInBounds(), seriesView.getViewingArea().isSyncEnabled(), computeImageSize(seriesView).getWidth(), isTrueSize2() , getWorkingProtocol().isColourPrint());
         return imageProvider;
     }
 
@@ -509,7 +509,7 @@ public class PrintComposerFrameState extends ViewSessionBase {
             if (sourceIndex != null) {
                 ViewingAreaUtils.copyViewPositions(sourceSeries, sourceIndex, seriesRenderer.getImageSelection());
             }
-            seriesRenderer.getViewingArea().markDropTarget(true, seriesRenderer.getImageIndex());
+            seriesRenderer.getViewingArea().setImageSelection(true, seriesRenderer.getImageIndex());
             return true;
         } else {
             return false;

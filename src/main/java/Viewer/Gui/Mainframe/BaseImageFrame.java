@@ -148,7 +148,7 @@ public abstract class BaseImageFrame extends AbstractMainframe
         refreshToolbar();
         refreshStatusbar();
         configureToolTips();
-        toolbarController.update();
+        toolbarController.updateToolbarLocation();
         this.getToolbar().updateIconSizes();
         getViewingArea().suspendViews();
     }
@@ -182,7 +182,7 @@ public abstract class BaseImageFrame extends AbstractMainframe
     public void setInteractive2(boolean state)
     {
         getToolbar().setRowOneVisible(state);
-        getToolbarController().setActionsEnabled(state);
+        getToolbarController().setMenuEnabled(state);
     }
 
     public abstract List<ClosingMetadata> buildClosingMetadata(UniversalWorkflowItemId id, List<Series2> series);

@@ -2,7 +2,7 @@ package Viewer.Gui.Mainframe;
 
 import GuiUtilities.Event.ExceptionHandler;
 
-import MelvaVo.ErrorReporter;
+import Viewer.Session.SessionExceptionHandler;
 
 import java.util.EventObject;
 
@@ -17,6 +17,6 @@ final class EventQueueExceptionHandler implements ExceptionHandler {
 
     @Override
     public void handleException(EventObject event, String reason, Throwable recoveredError, Exception exceptionExceptionallyClonedByAWT) {
-        ErrorReporter.notifyException(event, "Uncaught exception in event queue", recoveredError);
+        SessionExceptionHandler.notifyException(event, "Uncaught exception in event queue", recoveredError);
     }
 }

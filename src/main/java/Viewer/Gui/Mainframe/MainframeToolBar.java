@@ -7,6 +7,7 @@ import Viewer.Feature.FeatureMenuType;
 
 import Viewer.Gui.ViewingArea.ImageContextMenu;
 import Viewer.Gui.ViewingArea.ToolSubMenu;
+import Viewer.Preferences.ViewerPreferences;
 
 public class MainframeToolBar extends ImageContextMenu {
 
@@ -16,8 +17,8 @@ public class MainframeToolBar extends ImageContextMenu {
 
     @Override
     public void refreshItems() {
-        this.toolSetName = mainFrame.getSession().getWindowManager().getToolSetName();
-        this.useSubMenu = mainFrame.getSession().getWindowManager().isUseSubMenu();
+        this.toolSetName = ViewerPreferences.getPopupMenuMode(mainFrame.getSession().getWindowManager().getPreferenceNode());
+        this.useSubMenu = ViewerPreferences.getCollapsed(mainFrame.getSession().getWindowManager().getPreferenceNode());
         this.toolSubMenu = new ToolSubMenu(this.toolSetName, true);
         this.toolSubMenu.setIcon(Icons.getIcon("toolbar-16.png"));
         removeAll();

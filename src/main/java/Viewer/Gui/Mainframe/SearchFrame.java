@@ -105,10 +105,10 @@ public class SearchFrame extends AbstractMainFrame {
         // Bounds are stored as screen fractions. A width ratio of 0.5 on a 1920-pixel screen gives
         // 960 pixels.
         Dimension dimension = GuiUtilities.getScreenSize();
-        setSize((int) (getSearchSettings().getSettings().getWidthRatio() * dimension.getWidth()), (int) (getSearchSettings()
-                .getSettings().getHeightRatio() * dimension.getHeight()));
-        setLocation((int) (getSearchSettings().getSettings().getXRatio() * dimension.getWidth()), (int) (getSearchSettings()
-                .getSettings().getYRatio() * dimension.getHeight()));
+        setSize((int) (getSearchSettings().getSettings().getZoomLevel() * dimension.getWidth()), (int) (getSearchSettings()
+                .getSettings().getPanX() * dimension.getHeight()));
+        setLocation((int) (getSearchSettings().getSettings().getWindowCenter() * dimension.getWidth()), (int) (getSearchSettings()
+                .getSettings().getWindowWidth() * dimension.getHeight()));
     }
 
     /**
@@ -185,11 +185,11 @@ public class SearchFrame extends AbstractMainFrame {
         Dimension dimension = GuiUtilities.getScreenSize();
         double width = dimension.getWidth() <= 0 ? 1d : dimension.getWidth();
         double height = dimension.getHeight() <= 0 ? 1d : dimension.getHeight();
-        getSearchSettings().getSettings().setWidthRatio(getWidth() / width);
-        getSearchSettings().getSettings().setHeightRatio(getHeight() / height);
-        getSearchSettings().getSettings().setXRatio(getX() / width);
-        getSearchSettings().getSettings().setYRatio(getY() / height);
-        getSearchSettings().getSettings().setMaximized(GuiUtilities.isMaximized(this));
+        getSearchSettings().getSettings().setZoomLevel(getWidth() / width);
+        getSearchSettings().getSettings().setPanX(getHeight() / height);
+        getSearchSettings().getSettings().setWindowCenter(getX() / width);
+        getSearchSettings().getSettings().setWindowWidth(getY() / height);
+        getSearchSettings().getSettings().setInverted(GuiUtilities.isMaximized(this));
     }
 
     @Override
@@ -215,7 +215,7 @@ public class SearchFrame extends AbstractMainFrame {
 
         super.show();
 
-        if (!wasVisible && getSearchSettings().getSettings().isMaximized()) {
+        if (!wasVisible && getSearchSettings().getSettings().isInverted()) {
             GuiUtilities.maximize(this);
         }
     }

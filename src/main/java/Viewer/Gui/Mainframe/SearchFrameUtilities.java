@@ -79,7 +79,7 @@ public class SearchFrameUtilities {
                 MainframeMessages.getMessage("SearchFrameUtilities.Series.Master.Title"),
                 SearchColumn.createSeriesColumns(), session, new SearchFrameAdapter(parent), createSearchQuery(session, dataSourceManager, searchAttributes),
                 dataSourceManager, periodicSearch, worklistClosingTabListener, getDisplayOptions(parent),
-                new NonDicomAttributeSearchValidator(searchAttributes, session.getWindowManager().getLayoutSettings()));
+                new NonDicomAttributeSearchValidator(searchAttributes, session.getWindowManager().getPreferenceNode()));
         List<Action> actions = createPaneActions(session, searchPane, periodicSearch);
 
         searchPane.getMasterDetailPanel().addDicomSearchPaneActions(actions);

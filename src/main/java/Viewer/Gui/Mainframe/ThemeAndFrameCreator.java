@@ -25,8 +25,8 @@ class ThemeAndFrameCreator implements Runnable {
     public void run() {
         DebugUtilities.Instrumentor inst = new Instrumentor();
         DebugManager.getDefault().printTrace("Applying Look & Feel");
-        ThemeUtils.changeTheme(owner.session.getViewerPreferences().getThemeName(),
-                owner.session.getViewerPreferences().getThemeVariant());
+        ThemeUtils.changeTheme(owner.session.getViewerPreferences().getTheme(),
+                owner.session.getViewerPreferences().getThemeFont());
         owner.session.recreateSearchFrame();
 
         inst.printTimingDebugAndReset("Creating search tool");

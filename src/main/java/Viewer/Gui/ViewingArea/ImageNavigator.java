@@ -678,8 +678,8 @@ public class ImageNavigator {
     }
 
     private static boolean isSplitPreferred(ImageDataset dataset, ViewerPreferences2 pref) {
-        return pref.getPreference(
-                ModalityRegistry.forModality(dataset.getModality())).isSplit();
+        return pref.getSettingsFor(
+                ModalityRegistry.forModality(dataset.getModality())).isMouseWheelNavigates();
     }
 
     protected static boolean requiresSplit(ImageDataset dataset,

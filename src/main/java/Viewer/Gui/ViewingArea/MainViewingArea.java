@@ -152,7 +152,7 @@ public class MainViewingArea extends ViewingAreaBase {
             return true;
         }
         final Modality currentModality = viewSeries.getModality();
-        if (frame.getSession().getPreferences().getLayoutFor(imageModality).isEnabled() &&
+        if (frame.getSession().getPreferences().getModalitySettings(imageModality).isModalitySpecific() &&
                 imageModality != currentModality) {
             return true;
         }

@@ -32,6 +32,7 @@ import MelvaVo.ImageListSource;
 import MelvaVo.ViewerSettings;
 
 import Viewer.Imaging.SliceDisplay.MeasurementOverlayUnitEnum;
+import Viewer.Preferences.ViewerPreferences;
 
 import com.google.common.base.Supplier;
 import com.syrobex.lib.dicomtools.Modality;
@@ -356,7 +357,7 @@ public abstract class ViewingAreaBase
             @Override
             public Color getBackgroundColor()
             {
-                return prefs.getBackgroundColor();
+                return ViewerPreferences.getImageOrientationTextColour(prefs.getPreferenceNode());
             }
 
             @Override
@@ -443,7 +444,7 @@ public abstract class ViewingAreaBase
             @Override
             public String getUnitLabel()
             {
-                return prefs.getUnitLabelSetting();
+                return ViewerPreferences.getHighlightMode(prefs.getPreferenceNode());
             }
         };
     }

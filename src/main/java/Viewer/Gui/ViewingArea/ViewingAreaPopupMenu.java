@@ -13,6 +13,7 @@ import MelvaVo.SeriesLayoutMenu;
 import Viewer.Feature.FeatureMenuType;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Layout.GridUtils$NonUniformGrid;
+import Viewer.Preferences.ViewerPreferences;
 import Viewer.Session.MainframeSession;
 import Viewer.Session.ViewLinkMode;
 
@@ -49,8 +50,8 @@ public class ViewingAreaPopupMenu extends ImageContextMenu {
     public void refreshItems() {
         // Re-read on every refresh, so tool set and submenu preference changes apply without
         // rebuilding the menu.
-        toolSetName = mainFrame.getSession().getPreferences().getToolSetName();
-        useSubMenu = mainFrame.getSession().getPreferences().isUseSubMenu();
+        toolSetName = ViewerPreferences.getPopupMenuMode(mainFrame.getSession().getPreferences().getPreferenceNode());
+        useSubMenu = ViewerPreferences.getCollapsed(mainFrame.getSession().getPreferences().getPreferenceNode());
 
         // A new submenu each time, so items from earlier refreshes do not pile up in it.
         toolSubMenu = new ToolSubMenu(toolSetName, true);

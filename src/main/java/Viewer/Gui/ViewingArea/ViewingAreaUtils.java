@@ -403,7 +403,7 @@ public class ViewingAreaUtils
 	/**
 	 * Regenerates the grid cell of the series view and restores its selection.
 	 */
-	private static void reinsertView(SeriesView seriesView)
+	public static void reinsertView(SeriesView seriesView)
 	{
 		final ViewingArea display = seriesView.getViewingArea();
 		final int count = seriesView.getDataset().getImageCount();
@@ -429,7 +429,7 @@ public class ViewingAreaUtils
 			newView.setImageSelection(false, selectionIndex);
 	}
 	
-	public static void applyLayout(ViewingAreaController display, SeriesView view, FlagType flag)
+	public static void applyLayout(ViewingAreaBase display, SeriesView view, FlagType flag)
 	{
 		// The key image series is reset and its layers cleared before a grid is made for the
 		// layout, and the grid is set before rebuild.

@@ -59,7 +59,7 @@ public class DefaultLayoutStrategy implements ViewingAreaLayoutStrategy {
 
     @Override
     public LayoutStrategyResult setImageViewLayout(SeriesView selectedSeriesView, Grid grid, boolean showKeyImage) {
-        selectedSeriesView.applyLayout(grid, showKeyImage);
+        selectedSeriesView.setGrid(grid, showKeyImage);
         return LayoutStrategyResult.HANDLED;
     }
 

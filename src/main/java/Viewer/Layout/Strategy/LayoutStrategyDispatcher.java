@@ -111,7 +111,7 @@ public class LayoutStrategyDispatcher {
         // A series not yet in the session is created and registered. Its view reference is then
         // released.
         if (series == null) {
-            series = viewingFrame.getSession().getDataSourceProvider().createSeries(seriesKey.getSeriesUid());
+            series = viewingFrame.getSession().getSeriesSet().getSeries(seriesKey.getSeriesUid());
             viewingFrame.getViewerSession().addSeries(series);
             series.releaseViewReference();
         }

@@ -31,7 +31,7 @@ public class FoviaDataset extends ComputedVolumeImageBuffer {
   @Override
   public ImageFlags getImageFlags() {
     // The default format's image id is the key, so each format gets its own flags.
-    ImageId id = getDefaultFormat();
+    ImageId id = getImageId();
     ImageFlags result = flagsByImage.get( id);
     if ( result == null) {
       result = new ImageFlags();
@@ -41,22 +41,22 @@ public class FoviaDataset extends ComputedVolumeImageBuffer {
   }
 
   @Override
-  protected void schedule(Runnable runnable, boolean high) {
+  protected void runInLock(Runnable runnable, boolean high) {
     // The buffer is refreshed before every task is queued.
-    refreshBuffer();
-    super.schedule(runnable, high);
+    resetLastImageId();
+    super.runInLock(runnable, high);
   }
 
   @Override
   protected void computeInto(PixelBuffer pixelBuffer) {
-    FoviaRenderCache fvlCache = (FoviaRenderCache) getRenderCache();
+    FoviaRenderCache fvlCache = (FoviaRenderCache) getSeries();
     SyncEngineRenderer renderer = fvlCache.openRenderer();
     // With no renderer available, the pixel buffer is left unchanged.
     if ( renderer == null) {
       return;
     }
 
-    ImageParameters imageParameters = fvlCache.getDataset().getImageParameters( getDefaultFormat());
+    ImageParameters imageParameters = fvlCache.getDataset().getImageParameters( getImageId());
     VolumeRenderParameters renderParameters = FoviaUtils.getVolumeRenderParameters(
         fvlCache.getRenderDataProvider(), imageParameters, imageParameters.getImageGrid(), null, null);
 
@@ -79,7 +79,6 @@ public class FoviaDataset extends ComputedVolumeImageBuffer {
     }
   }
 
-  @Override
   public boolean isComputedOnDemand() {
     return true;
   }

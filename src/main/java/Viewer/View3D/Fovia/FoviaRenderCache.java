@@ -65,7 +65,6 @@ public class FoviaRenderCache extends ImageBufferReader {
         return (FoviaVolumeDataset) getDataset();
     }
 
-    @Override
     protected void onDatasetAttached(ImageDataset dataset) {
     }
 

@@ -64,6 +64,7 @@ public class FoviaSourceDataset extends ReformatDataset implements VolumeSourceD
     private volatile double fractionDone = 0.0;
     private volatile boolean lossy = false;
     private volatile boolean reloadRequested = false;
+    private final Loader loader = new Loader();
 
     protected FoviaSourceDataset(AbstractSeriesDataset newHeader, ImageDataset source, ImageIdMapping mapping) {
         super(newHeader, source, mapping);
@@ -119,6 +120,10 @@ public class FoviaSourceDataset extends ReformatDataset implements VolumeSourceD
 
     public VolumeLoaderManager getLoaderManager() {
         return loaderManager;
+    }
+
+    public Loader getLoader() {
+        return loader;
     }
 
     public void addVolumeListener(VolumeListener listener) {
@@ -347,5 +352,92 @@ public class FoviaSourceDataset extends ReformatDataset implements VolumeSourceD
         LinearTransform1D normalized = getNormalizedPixelValueTransform();
         return new LinearTransform1D(normalized.getSlope(), normalized.getIntercept() - normalized.getSlope()
                 * getFoviaPixelShift());
+    }
+
+    /**
+     * Loads the volume of the dataset before any view renders it, and lets that load go again.
+     */
+    public final class Loader {
+        private boolean loading = false;
+
+        /**
+         * Starts loading the volume through the loader manager, unless the dataset has no manager
+         * or is already loading.
+         */
+        public synchronized void load() {
+            final VolumeLoaderManager manager = loaderManager;
+            if (manager == null || loading) {
+                return;
+            }
+            loading = true;
+            manager.getThreadContext().invokeNowOrLater(new Runnable() {
+                @Override
+                public void run() {
+                    manager.loadVolume(FoviaSourceDataset.this, createProgressListener(), createSourceDatasetInfo());
+                }
+            });
+        }
+
+        /**
+         * Ends what load started: the load is cancelled and its volume released. Nothing happens
+         * when load was not called.
+         */
+        public synchronized void release() {
+            final VolumeLoaderManager manager = loaderManager;
+            if (!loading) {
+                return;
+            }
+            loading = false;
+            manager.getThreadContext().invokeNowOrLater(new Runnable() {
+                @Override
+                public void run() {
+                    manager.removeDataset(FoviaSourceDataset.this);
+                }
+            });
+        }
+
+        /**
+         * The manager keeps the fraction loaded in the dataset, so only a failure is reported.
+         */
+        private VolumeLoaderManager.ProgressCallListener createProgressListener() {
+            return new VolumeLoaderManager.ProgressCallListener() {
+                @Override
+                public void setProgress(double progress, String operation) {
+                }
+
+                @Override
+                public void handleException(Exception exception) {
+                    Log2.logException("Cannot load the volume of " + getInstanceUid(), exception);
+                }
+            };
+        }
+
+        private VolumeLoaderManager.SourceDatasetInfo createSourceDatasetInfo() {
+            final String instanceUid = getInstanceUid();
+            final String originalDatasetSeriesUid = getSeriesUid();
+            final String accessionNumber = getWrappedReader().getSeriesHeader().getStudyAccessionNumber();
+            return new VolumeLoaderManager.SourceDatasetInfo() {
+                @Override
+                public String getInstanceUid() {
+                    return instanceUid;
+                }
+
+                @Override
+                public String getOriginalDatasetSeriesUid() {
+                    return originalDatasetSeriesUid;
+                }
+
+                // No reformatted dataset asked for this load, so the dataset stands for it.
+                @Override
+                public String getResliceUid() {
+                    return instanceUid;
+                }
+
+                @Override
+                public String getAccessionNumber() {
+                    return accessionNumber;
+                }
+            };
+        }
     }
 }

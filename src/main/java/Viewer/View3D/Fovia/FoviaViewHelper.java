@@ -240,8 +240,8 @@ public class FoviaViewHelper {
         Coordinate4D pRow = patientToPixel.transformVector(pixelRow).normalizeSpatialLength();
         Coordinate4D pColumn = patientToPixel.transformVector(imageColumnVector).normalizeSpatialLength();
 
-        reslice.getVolume().updateResliceGrid(pRow);
-        reslice.getVolume().setPlaneVectors(pColumn);
+        new ReslicePlaneController(reslice.getVolume(), reslice.getSource3()).setPlaneFromPoints(
+                resliceLocation.getCoordinate4D(), pRow, pColumn);
     }
 
     /**
@@ -303,7 +303,7 @@ public class FoviaViewHelper {
      */
     public static void setSliceLocation(ImageView imageView, AbsoluteLocation location) {
         SliceStack s = imageView.getSliceState();
-        StackPosition pos = SliceLocator.findSlice(imageView.getDataset(), s.getSortedImages(), location,
+        StackPosition pos = SliceLocator.findSliceInDataset(imageView.getDataset(), s.getSortedImages(), location,
                 imageView.getCurrentImageId(), OrientationFilter.ACCEPT_ALL);
         if (s.getSortedImages().isValidPosition(pos) && !(imageView.getSliceDisplay().getCurrentAbsoluteLocation().equals(location))) {
             s.setInteractive(true);
@@ -609,7 +609,7 @@ public class FoviaViewHelper {
             AbsoluteLocation location = new AbsoluteLocation(imageParameters.getFrameOfReference(),
                     imageParameters.getMidpointWorld());
 
-            StackPosition correspondingPosition = SliceLocator.findSlice(foviaVolume, resliceDataset.getSortedImages(),
+            StackPosition correspondingPosition = SliceLocator.findSliceInDataset(foviaVolume, resliceDataset.getSortedImages(),
                     location, null, f);
             // A negative index means no reslice slice matched. This is treated as an error, not
             // skipped.
@@ -671,9 +671,7 @@ public class FoviaViewHelper {
         VolumeRenderDataProvider fromRenderDataProvider = fromDataset.createRenderDataProvider();
         LocalSeries fromVolume = fromDataset.getVolume();
         LocalSeries toVolume = toDataset.getVolume();
-        ReslicePlaneController reslicePlaneRender = new ReslicePlaneController(toVolume, fromDataset.getSource3());
-        reslicePlaneRender.setSlicePlane(fromVolume.getCurrentAngle(), fromVolume.getThickness());
-        reslicePlaneRender.setSliceOffset(fromVolume.getZoom());
+        toVolume.copyPlane(fromVolume);
         toDataset.setFilterType(fromRenderDataProvider.getFilterType());
         if (fromRenderDataProvider.getFilterType() == FilterType.VIEW3D_PARALLEL) {
             toDataset.setTransferFunction(fromRenderDataProvider.getTransferFunction().copy());

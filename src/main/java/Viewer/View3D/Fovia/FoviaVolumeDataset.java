@@ -48,6 +48,7 @@ public class FoviaVolumeDataset extends ImageDataset {
     private VolumeRenderParameters.FilterType filterType = VolumeRenderParameters.FilterType.MPR_AVERAGE;
     View3DTransferFunction transferFunction;
     private WindowLevel defaultWindowLevel = null;
+    private final RenderSession renderSession = new RenderSession();
 
     /**
      * Create and register as listener to the source dataset so that we can forward events.
@@ -189,6 +190,10 @@ public class FoviaVolumeDataset extends ImageDataset {
         return source2;
     }
 
+    public RenderSession getRenderSession() {
+        return renderSession;
+    }
+
     @Override
     public WindowLevelPreset[] getWindowLevels(ImageId image) {
         return WindowLevelHelper.createWindowLevelPresets(source2.getSeriesHeader(), source2.getImages());
@@ -255,5 +260,20 @@ public class FoviaVolumeDataset extends ImageDataset {
     public void refreshRendering() {
         ((FoviaRenderCache) getRenderCache()).invalidate();
         resetViewedComplete();
+    }
+
+    /**
+     * Keeps the dataset, and the rendering of its views, from being released between an acquire
+     * and its release: each acquire holds a view reference of its series, which the last release
+     * lets go.
+     */
+    public final class RenderSession {
+        public void acquire() {
+            getStudySeries().addViewReference();
+        }
+
+        public void release() {
+            getStudySeries().releaseViewReference();
+        }
     }
 }

@@ -1,8 +1,12 @@
 package Viewer.View3D.Fovia.rendering;
 
 import com.syrobex.common.eventrecording.lib.EventRecorder;
+import com.syrobex.lib.imaging.transform.Coordinate4D;
 import com.syrobex.lib.logging.DebugEventRecorder;
 import com.syrobex.lib.logging.DebugManager;
+import com.syrobex.lib.rendering.ImageParameters;
+import com.syrobex.lib.rendering.ImageRenderParameters;
+import com.syrobex.lib.rendering.Interpolation;
 import com.syrobex.tools.lib.statemachine.AbstractStateMachine;
 import com.syrobex.tools.lib.statemachine.Event;
 import com.syrobex.tools.lib.statemachine.EventStatus;
@@ -16,12 +20,23 @@ import com.syrobex.tools.lib.statemachine.StateExitHandler;
 import com.syrobex.tools.lib.statemachine.StateSignalHandler;
 import com.syrobex.tools.lib.statemachine.States;
 import com.syrobex.volumerendering.lib.client.ConnectionParameters;
+import com.syrobex.volumerendering.lib.client.ImageAsyncRenderListener;
 import com.syrobex.volumerendering.lib.client.VolumeDataContext;
 import com.syrobex.volumerendering.lib.client.VolumeLoaderManager;
+import com.syrobex.volumerendering.lib.client.VolumeRenderParameters;
 import com.syrobex.volumerendering.lib.client.VolumeRenderingException;
 import com.syrobex.volumerendering.lib.client.VolumeSourceDataset;
+import com.syrobex.volumerendering.lib.client.fovia.FoviaAsyncVolumeRenderer;
+import com.syrobex.volumerendering.lib.client.fovia.FoviaSyncVolumeRenderer;
+import com.syrobex.volumerendering.lib.client.fovia.FoviaUtils;
+import com.syrobex.volumerendering.lib.client.fovia.FoviaVolumeDataContext;
+import com.syrobex.volumerendering.lib.client.fovia.FoviaVolumeRenderer;
 import com.syrobex.volumerendering.lib.logging.Logger;
 
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.geom.Point2D;
+import java.io.IOException;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -36,6 +51,39 @@ public class RenderController {
   final Listener mListener;
 
   RenderControllerSM mControllerSM;
+
+  /**
+   * The pipeline that the controller drives: it loads the volume, holds the renderer it is given
+   * (null for none) and repaints.
+   */
+  public interface Listener {
+    void loadVolume(RenderMediator mediator);
+
+    void setPipelineRenderer(Renderer renderer);
+
+    void needRenderPass();
+  }
+
+  /**
+   * Draws the pipeline's image in one state of the controller.
+   */
+  public interface Renderer {
+    /**
+     * @return the parameters of the image drawn, or null when no image was drawn
+     */
+    ImageRenderParameters render(RenderEvent event) throws VolumeRenderingException;
+
+    Coordinate4D getWorldCoordinate(Point2D point);
+
+    /**
+     * Whether a render with the given volume would draw another image than the last one.
+     */
+    boolean isModified(VolumeDataContext context);
+
+    void changeVolumeDataContext(VolumeDataContext context);
+
+    void close();
+  }
 
   RenderController(boolean synchronousRendering, VolumeSourceDataset sourceDataset,
       Listener listener, VolumeLoaderManager.SourceDatasetInfo sourceDatasetInfo,
@@ -288,8 +336,8 @@ public class RenderController {
       mRunnableQueue.add(new Runnable() {
         @Override
         public void run() {
-          mListener.setPipelineRenderer(new CannotRenderRenderer(mListener, mShortRenderMsg,
-              mLongRenderMsg));
+          setPipelineRenderer("7578ee20-ae42-45ff-a2d7-48bda8a03a95",
+              new CannotRenderRenderer(mListener, mShortRenderMsg, mLongRenderMsg));
         }
       });
     }
@@ -385,7 +433,10 @@ public class RenderController {
         mRunnableQueue.add(new Runnable() {
           @Override
           public void run() {
-            mListener.setPipelineRenderer(new VolumeLoadRenderer(mSourceDataset, mListener));
+            setPipelineRenderer("41518c85-f9f6-40b6-afe9-99eb6887e844",
+                new VolumeLoadRenderer(mSourceDataset, mListener));
+            // Requested once the renderer that shows its progress is held.
+            mListener.loadVolume(mRenderMediator);
           }
         });
       } else {
@@ -514,7 +565,7 @@ public class RenderController {
       mRunnableQueue.add(new Runnable() {
         @Override
         public void run() {
-          mListener.setPipelineRenderer(new PipelineRendererSync(mListener));
+          setPipelineRenderer("9211e7b8-9ce3-4e4d-95b1-64d0e6ff650e", new PipelineRendererSync(mListener));
         }
       });
     }
@@ -525,7 +576,7 @@ public class RenderController {
       mRunnableQueue.add(new Runnable() {
         @Override
         public void run() {
-          mListener.setPipelineRenderer(new PipelineRendererAsync(mListener));
+          setPipelineRenderer("5c9a07ee-fdce-4883-be51-e6e7c81b3215", new PipelineRendererAsync(mListener));
         }
       });
     }
@@ -569,7 +620,8 @@ public class RenderController {
         mRunnableQueue.add(new Runnable() {
           @Override
           public void run() {
-            Logger.getGlobalLogger().log(guid, RenderMessage.CLOSING_RENDERER, RenderControllerSM.this.getName(), getStateName(), mSourceDatasetInfo.getResliceUid());
+            Logger.getGlobalLogger().log(guid, RenderMessage.CLOSING_PIPELINE_RENDERER, RenderControllerSM.this.getName(), getStateName(),
+                pipelineRenderer.getClass().getSimpleName(), mSourceDatasetInfo.getResliceUid());
             pipelineRenderer.close();
           }
         });
@@ -605,6 +657,132 @@ public class RenderController {
           mValidContext.getLocation().getHost(),
           mSourceDatasetInfo.getResliceUid());
       return true;
+    }
+  }
+
+  /**
+   * Renders the held volume through a Fovia renderer. The volume is rendered over the pixel grid
+   * of the panel's image and drawn through the image's slice-to-screen transform. Closing it
+   * hands the pipeline back its null renderer.
+   */
+  abstract class PipelineRenderer extends AbstractRenderer {
+    final Listener mRendererListener;
+    final FoviaVolumeRenderer mRenderer;
+    private VolumeDataContext mContext;
+
+    PipelineRenderer(Listener listener, FoviaVolumeRenderer renderer) {
+      mRendererListener = listener;
+      mRenderer = renderer;
+      mContext = mControllerSM.mValidContext;
+    }
+
+    /**
+     * Renders at the given size into graphics in the image's pixel coordinates.
+     */
+    abstract ImageRenderParameters render(Graphics2D g, VolumeRenderParameters parameters, Dimension size,
+        boolean finalRender) throws VolumeRenderingException;
+
+    @Override
+    public final ImageRenderParameters render(RenderEvent event) throws VolumeRenderingException {
+      ImageRenderParameters parameters = AbstractRenderer.createRenderParameters(mProvider,
+          !mRenderer.isSynchronousRenderer());
+      ImageParameters image = parameters.getImageParameters();
+      VolumeRenderParameters volumeParameters = FoviaUtils.getVolumeRenderParameters(
+          mProvider.getVolumeRenderDataProvider(), image, image.getImageGrid(),
+          parameters.getDisplayParameters().getWindowLevel(), parameters);
+      Graphics2D g = (Graphics2D) event.getGraphics2d().create();
+      try {
+        g.transform(parameters.getSliceToScreenConverter().getSliceToScreenTransform());
+        // Interaction renders fast; every other pass is of final quality.
+        return render(g, volumeParameters, new Dimension(image.getWidth(), image.getHeight()),
+            mProvider.getInterpolation() != Interpolation.FAST);
+      } finally {
+        g.dispose();
+      }
+    }
+
+    @Override
+    public Coordinate4D getWorldCoordinate(Point2D point) {
+      return mProvider.getImageRendererDataProvider().getImageParameters().getImageGrid()
+          .transformPointToWorld(point);
+    }
+
+    @Override
+    public boolean isModified(VolumeDataContext context) {
+      return context != mContext || mRenderer.isModified();
+    }
+
+    @Override
+    public void changeVolumeDataContext(VolumeDataContext context) {
+      mContext = context;
+      mRenderer.changeVolumeDataContext(context);
+    }
+
+    @Override
+    public void close() {
+      try {
+        mRenderer.close();
+      } catch (IOException e) {
+        DebugManager.getDefault().printException("Cannot close the volume renderer.", e);
+      }
+      mRendererListener.setPipelineRenderer(null);
+    }
+  }
+
+  /**
+   * Renders on the painting thread.
+   */
+  class PipelineRendererSync extends PipelineRenderer {
+    PipelineRendererSync(Listener listener) {
+      super(listener, new FoviaSyncVolumeRenderer((FoviaVolumeDataContext) mControllerSM.mValidContext,
+          mProvider.getNormalizedPixelValueTransform()));
+    }
+
+    @Override
+    ImageRenderParameters render(Graphics2D g, VolumeRenderParameters parameters, Dimension size,
+        boolean finalRender) throws VolumeRenderingException {
+      if (finalRender) {
+        mRenderer.renderNowFinal(g, parameters, size);
+      } else {
+        mRenderer.renderNowInteractive(g, parameters, size);
+      }
+      return parameters.getHandbackObject();
+    }
+  }
+
+  /**
+   * Requests images from a render thread and draws the newest one; a new image asks for a pass.
+   */
+  class PipelineRendererAsync extends PipelineRenderer implements ImageAsyncRenderListener {
+    PipelineRendererAsync(Listener listener) {
+      super(listener, new FoviaAsyncVolumeRenderer((FoviaVolumeDataContext) mControllerSM.mValidContext,
+          mProvider.getNormalizedPixelValueTransform()));
+      mRenderer.setImageRenderListener(this);
+    }
+
+    @Override
+    ImageRenderParameters render(Graphics2D g, VolumeRenderParameters parameters, Dimension size,
+        boolean finalRender) throws VolumeRenderingException {
+      // The pass that a new image asked for only draws it, so that it asks for no other image.
+      if (!mRenderer.isModified()) {
+        if (finalRender) {
+          mRenderer.renderRequestFinal(parameters, size);
+        } else {
+          mRenderer.renderRequestInteractive(parameters, size);
+        }
+      }
+      VolumeRenderParameters drawn = mRenderer.renderLast(g, size, parameters.isInverted());
+      return drawn == null ? null : drawn.<ImageRenderParameters>getHandbackObject();
+    }
+
+    @Override
+    public void newImageAvailable() {
+      mRendererListener.needRenderPass();
+    }
+
+    @Override
+    public void parametersUpdated() {
+      mRendererListener.needRenderPass();
     }
   }
 }

@@ -136,6 +136,8 @@ public class VolumeRenderingPipeline implements ImageRenderingPipeline {
     @Override public ImageRenderParameters render(final Graphics2D g) {
         final RenderEvent event = createRenderEvent(g);
         final RenderController c = checkRenderController(g);
+        // The controller's renderer swaps and closes run here, on the thread that renders.
+        for (Runnable r; c != null && (r = c.mRunnableQueue.poll()) != null; ) r.run();
         
         // The controller receives the render event only while no real renderer is installed. This
         // pass still renders through the null renderer.

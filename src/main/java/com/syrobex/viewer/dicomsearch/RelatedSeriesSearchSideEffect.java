@@ -46,7 +46,7 @@ public class RelatedSeriesSearchSideEffect implements StudyLoader {
 
         // With the feature off or no accession number on the current order, use an empty candidate
         // set. The search then covers only the loaded patients and never waits.
-        if (!frame.getSession().getFeatures().isRelatedSeriesEnabled()
+        if (!frame.getSession().isCandidatePatientQueriesEnabled()
         		|| StringCheck.isStringBlank(currentOrder.getAccessionNumber())) {
         	candidatePatientIds = new HashSet<String>();
         }

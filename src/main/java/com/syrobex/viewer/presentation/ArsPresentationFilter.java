@@ -25,7 +25,7 @@ class ArsPresentationFilter implements SessionPredicateProvider {
     private static final int SERIES_NUMBER_LENGTH = 5;
 
     public static boolean isArsSession(ViewerSession session) {
-        return ARS_TYPE.equals(session.getSessionType());
+        return ARS_TYPE.equals(session.getPacsIdentifier());
     }
 
     @Override

@@ -88,7 +88,7 @@ public class PresentationStateFeature extends Feature {
         boolean correctFrameType = frame instanceof ViewingFrame
                 && (frame.getFrameType() == FrameType.VIEWER || frame.getFrameType() == FrameType.EXTENSION_WINDOW);
 
-        boolean worklist = frame.getSession().isWorklistMode() || frame.getSession().getSearchSource() instanceof FileSearchSource;
+        boolean worklist = frame.getSession().isReportingWorklistEnabled() || frame.getSession().getSearchSource() instanceof FileSearchSource;
         return correctFrameType && worklist;
     }
 

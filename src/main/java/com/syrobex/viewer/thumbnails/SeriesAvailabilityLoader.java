@@ -104,9 +104,9 @@ public class SeriesAvailabilityLoader implements LoadCallback {
 
             @Override
             public List<DataModel> filterSeriesToRetrieve(List<DataModel> locations) {
-                // With the window manager disabled every location is retrieved. Otherwise only
-                // those whose study passes seriesFilter are kept.
-                if(!session.getWindowManager().isEnabled()) {
+                // Unless only user-selected offline images are to be retrieved, every location is
+                // retrieved. Otherwise only those whose study passes seriesFilter are kept.
+                if(!session.getWindowManager().isSkipRetrieval()) {
                     return locations;
                 }
                 return filterByStudyFilter(locations);

@@ -29,7 +29,7 @@ public class ThumbnailDisplaySettings implements ThumbnailSettings {
 
     @Override
     public Color getBackgroundColor() {
-        return preferences.getThumbnailBackgroundColor();
+        return preferences.getTextColor();
     }
 
     @Override
@@ -44,12 +44,12 @@ public class ThumbnailDisplaySettings implements ThumbnailSettings {
 
     @Override
     public double getScale() {
-        return preferences.getThumbnailScale();
+        return preferences.getScale();
     }
 
     @Override
     public Color getSelectionColor() {
-        return preferences.getThumbnailSelectionColor();
+        return preferences.getSelectedColor();
     }
 
     @Override

@@ -4,6 +4,7 @@ import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.ViewingArea.CellGridPanel;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Layout.ScreenGridUtilities;
+import Viewer.Preferences.ViewerPreferences;
 import Viewer.Preferences.ViewerPreferences2;
 
 import java.awt.Component;
@@ -170,13 +171,13 @@ public class ThumbnailPopupManager
     {
         // Check if the popup is enabled
         final ViewerPreferences2 prefs = mainframe.getSession().getPreferences();
-        if (!prefs.isPopupEnabled())
+        if (!ViewerPreferences.getTargetViewportWindowEnabled(prefs.getPreferenceNode()))
         {
             return false;
         }
 
         // Only show the popup if the mainframe spans enough screens.
-        if (countScreens(mainframe) < prefs.getMinimumScreens())
+        if (countScreens(mainframe) < ViewerPreferences.getTargetViewportWindowDisplayCondition(prefs.getPreferenceNode()))
         {
             // Reached when, e.g., the minimum is 2 but the viewing area covers half or more of
             // only one screen.

@@ -81,4 +81,13 @@ public interface StreamerState {
     public void pop();
 
     public boolean canPop();
+
+    /**
+     * A state over the same audio, for the manager to hold while an addendum is recorded. The
+     * manager, AudioControl and the dictation system's close tell states apart by identity, and
+     * the manager holds its states weakly, so this is the state itself.
+     */
+    public default StreamerState duplicate() {
+        return this;
+    }
 }

@@ -284,7 +284,7 @@ public class RosterController implements MultiTableSelectionListener {
 			return;
 		}
 		for (ContactTableModel model : usedRosterSections) {
-			model.setFilter(filterSource.getFilter());
+			model.applyFilter(filterSource.getFilter());
 		}
 		refreshTable();
 	}

@@ -14,6 +14,7 @@ import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Lists;
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.datamodels.worklist.WorkflowItemId;
+import com.syrobex.lib.desktoputilities.util.ui.SwingUserPromptInterface;
 import com.syrobex.lib.desktoputilities.util.ui.UserPromptInterface;
 import com.syrobex.lib.desktoputilities.workflow.CloseCommand;
 import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata;
@@ -32,6 +33,7 @@ import com.syrobex.rwl.util.WorklistOrderUtils;
 import com.syrobex.rwl.util.transaction.TransactionExecutor;
 import com.syrobex.worklist.workflow.OrderEvent;
 
+import java.awt.Component;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Collection;
 import java.util.Collections;
@@ -60,6 +62,13 @@ public class BiDirectionalPowerScribeTransactionManager {
 	 * Set only while execute is running a transaction; null means the executor is free.
 	 */
 	private PowerScribeTransaction mCurrentTransaction;
+	/**
+	 * The last login's, for logging in again when PowerScribe is launched.
+	 */
+	private String mServerUrl;
+	private String mUsername;
+	private String mPassword;
+	private boolean mOrderLinkingEnabled;
 	
 	public BiDirectionalPowerScribeTransactionManager(
 	        final BiDirectionalPowerscribeDictationSystem dictationSystem,
@@ -95,16 +104,24 @@ public class BiDirectionalPowerScribeTransactionManager {
 	                  final String password,
 	                  final boolean orderLinkingEnabled,
 	                  final boolean showClientOnLoad) throws PowerscribeException, CancellationException {
+		mServerUrl = serverUrl;
+		mUsername = username;
+		mPassword = password;
+		mOrderLinkingEnabled = orderLinkingEnabled;
 		execute(new BiDirectionalPowerScribeTransactionManager$1(this, "Attempting to log in", serverUrl, username, password,
 		        orderLinkingEnabled, showClientOnLoad));
 	}
 	
+	public void logout() throws PowerscribeException {
+		execute(new BiDirectionalPowerScribeTransactionManager$2(this, "Attempting to log out"));
+	}
+
 	/**
 	 * Logs out of PowerScribe; a failure is only logged, since the dictation system closes anyway.
 	 */
 	public void threadSafeCloseDictationSystemHook() {
 		try {
-			execute(new BiDirectionalPowerScribeTransactionManager$2(this, "Attempting to log out"));
+			logout();
 		} catch (PowerscribeException e) {
 			printException("Failed to log out of PowerScribe", e);
 		}
@@ -125,22 +142,9 @@ public class BiDirectionalPowerScribeTransactionManager {
 		        "Checking if addendum can be added to current report"));
 	}
 	
-	/**
-	 * The listener hears workingOnIt before PowerScribe is asked, then resume once the addendum
-	 * report is open, or stop when that failed or was cancelled.
-	 */
-	public void startAddendum(final UniversalWorkflowItemId uwiiToAddendum,
-	                          final AsynchronousExternalDictationListener listener) {
+	public void startAddendum(final UniversalWorkflowItemId uwiiToAddendum) throws PowerscribeException {
 		String name = buildAccessionMessageString("Initiating addendum process for", uwiiToAddendum);
-		listener.workingOnIt();
-		try {
-			execute(new BiDirectionalPowerScribeTransactionManager$6(this, name, uwiiToAddendum));
-		} catch (PowerscribeException | CancellationException e) {
-			printException("Failed to start an addendum in PowerScribe for " + uwiiToAddendum, e);
-			listener.stop();
-			return;
-		}
-		listener.resume();
+		execute(new BiDirectionalPowerScribeTransactionManager$6(this, name, uwiiToAddendum));
 	}
 
 	/**
@@ -180,8 +184,24 @@ public class BiDirectionalPowerScribeTransactionManager {
 		        "Fetching patient id for mroId " + mroId, mroId));
 	}
 
-	public void toggleVisibility() throws PowerscribeException {
-		execute(new BiDirectionalPowerScribeTransactionManager$11(this, "Toggling PowerScribe's window visibility"));
+	/**
+	 * Launches PowerScribe the default way, as on start-up: when no user is logged in to it (it was
+	 * closed or logged off since), it logs in again with the last login's credentials and is shown
+	 * or hidden as showClientOnLoad says; otherwise it is shown. Runs on the event dispatch thread.
+	 * A failure is shown in an error dialog placed relative to the given component.
+	 */
+	public void defaultLaunchPowerscribe(final boolean showClientOnLoad, final Component relativeTo) {
+		try {
+			if ((Boolean) execute(new IsLoggedInTransaction())) {
+				execute(new ShowTransaction());
+			} else {
+				login(mServerUrl, mUsername, mPassword, mOrderLinkingEnabled, showClientOnLoad);
+			}
+		} catch (PowerscribeException e) {
+			new SwingUserPromptInterface(relativeTo).showErrorDialog("Failed to launch PowerScribe", e);
+		} catch (CancellationException e) {
+			printTrace("The user cancelled launching PowerScribe");
+		}
 	}
 	
 	/**
@@ -435,6 +455,32 @@ public class BiDirectionalPowerScribeTransactionManager {
 		void onShow();
 
 		void onHide();
+	}
+
+	/**
+	 * Whether a user is logged in to PowerScribe; never when its COM object is not loaded.
+	 */
+	private final class IsLoggedInTransaction extends PowerScribeTransaction.NotUserCancellablePowerScribeTransaction {
+		IsLoggedInTransaction() {
+			super("Checking whether PowerScribe is logged in");
+		}
+
+		@Override
+		protected Object runIt() throws PowerscribeException {
+			return mPowerScribeCommunicator.getCurrentUserId() > 0;
+		}
+	}
+
+	private final class ShowTransaction extends PowerScribeTransaction.NotUserCancellablePowerScribeTransaction {
+		ShowTransaction() {
+			super("Showing PowerScribe");
+		}
+
+		@Override
+		protected Object runIt() throws PowerscribeException {
+			show();
+			return null;
+		}
 	}
 
 	/**

@@ -107,6 +107,7 @@ public class BiDirectionalPowerscribeDictationSystem extends ThirdPartyDictation
     private final boolean mForcePrtToCloseWhenPowerScribeReportIsClosed;
     private final boolean mDeleteReportOnDiscard;
     private final Action mAdvanceToNextAction;
+    private final Component mRelativeTo;
     final UserPromptInterface mUserPromptInterface;
     final BiDirectionalPowerScribeTransactionManager mTransactionManager;
 
@@ -124,6 +125,7 @@ public class BiDirectionalPowerscribeDictationSystem extends ThirdPartyDictation
                 new DictationFinalizer(transferManager), new AutomaticSynchronizationStrategy(true),
                 parameters.getSessionIdTracker());
         mUserPromptInterface = userPromptInterface;
+        mRelativeTo = parameters.getWorklistParent();
         mCache = new BiDirectionalPowerScribeDictationCache();
         mPowerscribeServer = preferenceParameters.getPowerscribeServiceUrl();
         mShowClientOnLoad = preferenceParameters.isPowerScribeShowClientOnLoad();
@@ -342,10 +344,20 @@ public class BiDirectionalPowerscribeDictationSystem extends ThirdPartyDictation
                         // Nothing to do here.
                     }
                 };
+        // The listener hears workingOnIt before PowerScribe is asked, then resume once the
+        // addendum report is open, or stop when that failed or was cancelled.
         final Action asynchronousExternalDictationListener = new AbstractAction() {
             @Override
             public void actionPerformed(ActionEvent event) {
-                mTransactionManager.startAddendum(workflowItemId, listener);
+                listener.workingOnIt();
+                try {
+                    mTransactionManager.startAddendum(workflowItemId);
+                } catch (PowerscribeException | CancellationException ex) {
+                    printException("Failed to start an addendum in PowerScribe for " + workflowItemId, ex);
+                    listener.stop();
+                    return;
+                }
+                listener.resume();
             }
         };
         return DictationSystemUtilities.createOpenAddendumAction(
@@ -744,13 +756,16 @@ public class BiDirectionalPowerscribeDictationSystem extends ThirdPartyDictation
                         putValue(Action.NAME, POWERSCRIBE_SHOW_TOOLTIP);
                     }
                 } else {
-                    // Outside dictation the button toggles PowerScribe's window through a
-                    // transaction; the visibility listener then updates the button.
-                    try {
-                        mTransactionManager.toggleVisibility();
-                    } catch (PowerscribeException ex) {
-                        printException("Cannot show or hide the powerscribe window", ex);
+                    // Outside dictation the button launches PowerScribe instead. It is positioned
+                    // relative to the clicked component, or the default component when the event
+                    // source is not one.
+                    Component relativeTo;
+                    if (event.getSource() instanceof Component) {
+                        relativeTo = (Component) event.getSource();
+                    } else {
+                        relativeTo = getRelativeTo();
                     }
+                    mTransactionManager.defaultLaunchPowerscribe(showClientOnLoad, relativeTo);
                 }
             }
         };
@@ -785,6 +800,13 @@ public class BiDirectionalPowerscribeDictationSystem extends ThirdPartyDictation
                 mHideShowButtonAction.putValue(Action.NAME, POWERSCRIBE_HIDE_TOOLTIP);
             }
         };
+    }
+
+    /**
+     * The component that dialogs are placed relative to: the worklist's parent.
+     */
+    Component getRelativeTo() {
+        return mRelativeTo;
     }
 
     boolean isDictating(UniversalWorkflowItemId currentOrderId) {

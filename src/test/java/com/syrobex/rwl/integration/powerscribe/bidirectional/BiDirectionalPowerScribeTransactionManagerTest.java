@@ -86,9 +86,24 @@ class BiDirectionalPowerScribeTransactionManagerTest {
         assertEquals(0, mPowerScribe.mCurrentReport);
     }
 
+    @Test
+    void launchingLogsInAgainAfterALogoffAndOtherwiseShowsPowerScribe() throws Exception {
+        mManager.logout();
+        mManager.defaultLaunchPowerscribe(false, null);
+        assertEquals(2, mPowerScribe.mLogins);
+        assertEquals("http://powerscribe.invalid/ jdoe secret", mPowerScribe.mLogin);
+        assertEquals(0, mPowerScribe.mVisible);
+
+        mManager.defaultLaunchPowerscribe(false, null);
+        assertEquals(2, mPowerScribe.mLogins);
+        assertEquals(1, mPowerScribe.mVisible);
+    }
+
     private static final class FakePowerScribe implements PowerScribeCOMInvoker {
         final ReportText[] mTexts = new ReportText[64];
         String mLogin;
+        int mLogins;
+        int mUserId;
         boolean mUiElementsDisabled;
         int mCurrentReport;
         int mVisible;
@@ -106,10 +121,13 @@ class BiDirectionalPowerScribeTransactionManagerTest {
         @Override
         public void login(String userName, String password, String location) {
             mLogin = userName + " " + password + " " + location;
+            mLogins++;
+            mUserId = 7;
         }
 
         @Override
         public void logoff() {
+            mUserId = 0;
         }
 
         @Override
@@ -207,7 +225,7 @@ class BiDirectionalPowerScribeTransactionManagerTest {
 
         @Override
         public int getCurrentUserId() {
-            return 7;
+            return mUserId;
         }
 
         @Override
