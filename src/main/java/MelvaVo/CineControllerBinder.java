@@ -1,7 +1,5 @@
 package MelvaVo;
 
-import Viewer.Preferences.ViewerPreferences;
-
 import Viewer.Gui.ViewingArea.ImageNavigator;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Preferences.ViewerPreferences2;
@@ -50,12 +48,12 @@ class CineControllerBinder
   }
 
   /**
-   * Whether cine is enabled is looked up per modality in the viewer preferences.
+   * Whether cine updates only the selected image is looked up per modality in the viewer
+   * preferences.
    */
   private static boolean isCineEnabled(final Modality modality, final ViewerPreferences2 viewerPreferences)
   {
-    final ViewerPreferences preferences = viewerPreferences.forModality(modality);
-    return preferences.isEnabled();
+    return viewerPreferences.getModalitySettings(modality).isCineRestrictUpdateToSelected();
   }
 
   private static void bindEvents(final Observable<CineEvent> events,

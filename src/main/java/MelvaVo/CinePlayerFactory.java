@@ -22,13 +22,14 @@ public class CinePlayerFactory
 
   /**
    * @param view the view played
-   * @param enabled whether cine is allowed for the view; when not, play requests are ignored
+   * @param restrictToSelected whether, while playing, only the selected image of the viewing area is
+   *          updated
    * @param autoPlay whether playback starts as soon as the player is created
    * @param timer the frame timer whose interval the caller's loop tracking reads
    */
-  public static CineModel create(CineView view, boolean enabled, boolean autoPlay, ScheduledFrameTimer timer)
+  public static CineModel create(CineView view, boolean restrictToSelected, boolean autoPlay, ScheduledFrameTimer timer)
   {
-    CinePlayer player = new CinePlayer(view, enabled);
+    CinePlayer player = new CinePlayer(view, restrictToSelected);
     view.bind(player);
     player.setAutoPlay(autoPlay);
     return player;
@@ -42,7 +43,7 @@ public class CinePlayerFactory
   static class CinePlayer implements CineModel
   {
     private final CineView view;
-    private final boolean enabled;
+    private final boolean restrictToSelected;
     private final List<CineListener> listeners = new CopyOnWriteArrayList<CineListener>();
     private final PublishSubject<CineEvent> events = PublishSubject.create();
     private final Timer timer;
@@ -55,10 +56,10 @@ public class CinePlayerFactory
     private int frameIndex = 0;
     private long lastTickNanos = 0;
 
-    CinePlayer(CineView view, boolean enabled)
+    CinePlayer(CineView view, boolean restrictToSelected)
     {
       this.view = view;
-      this.enabled = enabled;
+      this.restrictToSelected = restrictToSelected;
       this.timer = new Timer(intervalMillis(), new ActionListener()
       {
         @Override
@@ -99,7 +100,7 @@ public class CinePlayerFactory
     @Override
     public void setPlayState(CinePlayState state)
     {
-      if (state == CinePlayState.PLAY && (!enabled || view.getSliceCount() < 2))
+      if (state == CinePlayState.PLAY && view.getSliceCount() < 2)
       {
         return;
       }
@@ -108,6 +109,7 @@ public class CinePlayerFactory
         return;
       }
       playState = state;
+      view.setInteractive(state == CinePlayState.PLAY && restrictToSelected);
       if (state == CinePlayState.PLAY)
       {
         lastTickNanos = System.nanoTime();

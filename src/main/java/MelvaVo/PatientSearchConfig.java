@@ -37,6 +37,9 @@ public class PatientSearchConfig {
     private static final String PATIENT_NAME_TREATMENT_KEY = "patientNameTreatment";
     private static final String SEARCHABLE_SOURCE_TYPE_KEY = "SEARCHABLE_SOURCE_TYPE";
     private static final String DICOM_SOURCE_NAME_KEY = "DICOM_SOURCE_NAME";
+    private static final String COMMAND_LINE_ARGS_KEY = "commandLineArgs";
+    private static final String ORGANIZATIONS_KEY = "organizations";
+    private static final String PATIENT_NAME_SEARCH_KEY = "patientNameSearchAllowed";
 
     public static final String PATIENT_NAME_COLUMN = "PName";
     public static final String PATIENT_ID_COLUMN = "PatID";
@@ -103,6 +106,9 @@ public class PatientSearchConfig {
     private String patientSearchServletUrl;
     private String patientIdDelimiter;
     private PatientNameTreatment patientNameTreatment;
+    private List<String> commandLineArgs;
+    private List<String> organizationNames;
+    private boolean patientNameSearchAllowed;
 
     /**
      * Built last in the constructor, after every setting has been loaded.
@@ -119,6 +125,7 @@ public class PatientSearchConfig {
         loadSearchableSource();
         loadPatientIdDelimiter();
         loadPatientNameTreatment();
+        loadSessionSettings();
 
         searchConnectionHolder = AlternatePatientIdPolicyFactory.createPolicy(controlFile);
     }
@@ -165,6 +172,25 @@ public class PatientSearchConfig {
 
     public PatientNameTreatment getPatientNameTreatment() {
         return patientNameTreatment;
+    }
+
+    /**
+     * The arguments the search frame hands to its session, separated by spaces in the control
+     * file; empty when the key is missing.
+     */
+    public List<String> getCommandLineArgs() {
+        return commandLineArgs;
+    }
+
+    /**
+     * The organizations a search can be limited to; empty when the key is missing.
+     */
+    public List<String> getOrganizationNames() {
+        return organizationNames;
+    }
+
+    public boolean isPatientNameSearchAllowed() {
+        return patientNameSearchAllowed;
     }
 
     private void loadModalityQuery() {
@@ -297,6 +323,12 @@ public class PatientSearchConfig {
         }
 
         DebugUtilities.printTrace( "Using patient name treatment: " + patientNameTreatment.getName());
+    }
+
+    private void loadSessionSettings() {
+        commandLineArgs = controlFile.getStringList( PATIENT_SEARCH_SECTION, COMMAND_LINE_ARGS_KEY, " ");
+        organizationNames = controlFile.getStringList( PATIENT_SEARCH_SECTION, ORGANIZATIONS_KEY, ",");
+        patientNameSearchAllowed = getBooleanOrDefault( PATIENT_SEARCH_SECTION, PATIENT_NAME_SEARCH_KEY, true);
     }
 
     public PatientIdSearchPolicy getSearchConnectionHolder() {

@@ -4,12 +4,13 @@ import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
 import com.syrobex.lib.dicomtools.DicomUtils;
 
+import java.io.File;
 import java.util.Comparator;
 import java.util.Date;
 
 /**
- * A structured report series as loaded: its DICOM object, its rendering as HTML, and when it was
- * loaded.
+ * A structured report series as loaded: its DICOM object, the path of the HTML file it was
+ * rendered to, and when it was loaded.
  */
 public class ReportSeries
 {
@@ -31,9 +32,20 @@ public class ReportSeries
         return dicomObject;
     }
 
+    /**
+     * The path of the rendered HTML file, which the report viewer opens.
+     */
     public String getHtml()
     {
         return html;
+    }
+
+    /**
+     * The rendered HTML file, deleted when the reports are dropped.
+     */
+    public File getFile()
+    {
+        return new File(html);
     }
 
     public long getLoadedAtMillis()

@@ -12,6 +12,7 @@ import com.syrobex.viewer.patientsearch.client.search.SeriesMoverClient;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.List;
 
 public class ServerSearchSource extends SearchFieldConfig {
 
@@ -74,7 +75,7 @@ public class ServerSearchSource extends SearchFieldConfig {
 		if (getSettings() == null) {
 			return null;
 		}
-		String pathExtension = getFileConfig().getBaseSearchPath();
+		String pathExtension = getFileConfig().getSeriesMoverServletUrl();
 		return resolveUrl(pathExtension + suffix);
 	}
 
@@ -109,8 +110,19 @@ public class ServerSearchSource extends SearchFieldConfig {
 		return new SeriesMoverClient(this);
 	}
 
+	/**
+	 * The search name is the session's user name (see setSearchName).
+	 */
 	public String getUserName() {
-		return getFileConfig().getUserName();
+		return getName();
+	}
+
+	public boolean isPatientNameSearchAllowed() {
+		return getFileConfig().isPatientNameSearchAllowed();
+	}
+
+	public List<String> getOrganizationNames() {
+		return getFileConfig().getOrganizationNames();
 	}
 
 	/**

@@ -86,6 +86,22 @@ public class StateFactory {
     }
 
     /**
+     * The keys to request when a series refreshes with nothing requested yet: each known thumbnail
+     * that has an image, in thumbnail order.
+     */
+    public ImmutableSet<ImageKey> selectKeys(ImmutableList<ThumbnailDescriptor> thumbnails,
+            ImmutableMap<ImageKey, PersistentImageId> imageIds) {
+        ImmutableSet.Builder<ImageKey> keys = ImmutableSet.builder();
+        for (ThumbnailDescriptor thumbnail : thumbnails) {
+            if (thumbnail.getType() != ThumbnailDescriptor.ThumbnailType.UNKNOWN
+                    && imageIds.containsKey(thumbnail.getImageId())) {
+                keys.add(thumbnail.getImageId());
+            }
+        }
+        return keys.build();
+    }
+
+    /**
      * Static because it needs no configuration, so the provider's ready callback can use it
      * directly.
      */

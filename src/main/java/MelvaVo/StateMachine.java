@@ -35,7 +35,7 @@ public class StateMachine<T extends TaskState> {
      */
     public void transition(T nextState) {
         // The policy is checked before the old state is exited or replaced.
-        guard.checkAllowed();
+        guard.checkThread();
         log("State transition [" + currentState.getName() + "] -> [" + nextState.getName() + "]");
         // exit runs before the field changes, so getState still returns the old state while exit
         // is running.

@@ -19,6 +19,7 @@ class CinePlayerFactoryTest
     {
         final int sliceCount;
         final List<Integer> shown = new ArrayList<Integer>();
+        final List<Boolean> interactive = new ArrayList<Boolean>();
 
         RecordingView(int sliceCount)
         {
@@ -36,7 +37,7 @@ class CinePlayerFactoryTest
         @Override public void showSlice(StackPosition position, Originator originator) { shown.add(position.getIndex()); }
         @Override public void setSlices(List<StackPosition> slices) { }
         @Override public void setViewState(ValueSource state) { }
-        @Override public void setInteractive(boolean cineEnabled) { }
+        @Override public void setInteractive(boolean cineEnabled) { interactive.add(cineEnabled); }
         @Override public void nextSlice() { }
         @Override public void previousSlice() { }
         @Override public void reset() { }
@@ -73,21 +74,27 @@ class CinePlayerFactoryTest
     }
 
     @Test
-    void playRequiresCineToBeEnabledAndMoreThanOneSlice()
+    void playNeedsMoreThanOneSliceAndRestrictsUpdatesToTheSelectedImageOnlyWhenAsked()
     {
-        CineModel disabled = CinePlayerFactory.create(new RecordingView(10), false, true, null);
-        assertTrue(disabled.isStopped());
-
         CineModel single = CinePlayerFactory.create(new RecordingView(1), true, false, null);
         single.setPlayState(CinePlayState.PLAY);
         assertTrue(single.isStopped());
 
-        CineModel player = CinePlayerFactory.create(new RecordingView(10), true, false, null);
+        RecordingView restrictedView = new RecordingView(10);
+        CineModel player = CinePlayerFactory.create(restrictedView, true, false, null);
         final List<CinePlayState> states = new ArrayList<CinePlayState>();
         player.addListener(CineListenerFactory.create(states::add));
         player.setPlayState(CinePlayState.PLAY);
         player.setPlayState(CinePlayState.STOP);
         assertEquals(List.of(CinePlayState.PLAY, CinePlayState.STOP), states);
+        assertEquals(List.of(true, false), restrictedView.interactive);
+
+        RecordingView allImagesView = new RecordingView(10);
+        CineModel unrestricted = CinePlayerFactory.create(allImagesView, false, false, null);
+        unrestricted.setPlayState(CinePlayState.PLAY);
+        assertEquals(CinePlayState.PLAY, unrestricted.getPlayState());
+        assertEquals(List.of(false), allImagesView.interactive);
+        unrestricted.setPlayState(CinePlayState.STOP);
     }
 
     @Test

@@ -526,6 +526,10 @@ public class FeatureManager {
     }
 
     private List<Feature> enabledFeatures;
+    /**
+     * Set when this session wanted the worklist but another session already holds it.
+     */
+    private boolean worklistHeldElsewhere = false;
 
     /**
      * The FeatureManager stores a list of all the enabled Features in an instance of the viewer.
@@ -863,6 +867,7 @@ public class FeatureManager {
             } else {
                 // Disable WorklistFeature
                 enabledFeatures.remove(worklistFeature);
+                worklistHeldElsewhere = true;
                 DebugUtilities.printTrace("  WorklistFeature not enabled: another session is using it.");
             }
         } else {
@@ -879,6 +884,10 @@ public class FeatureManager {
 
     public boolean isWorklistFeatureEnabled() {
         return isFeatureEnabled(worklistFeature);
+    }
+
+    public boolean isWorklistHeldElsewhere() {
+        return worklistHeldElsewhere;
     }
 
     /**

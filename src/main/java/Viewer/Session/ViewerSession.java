@@ -952,7 +952,7 @@ public class ViewerSession {
 	 */
 	private String getLauncherLabel() {
 		String host = getServerHost();
-		for (ServerEntry server : PreferencesManager.getInstance().getLauncher().getServerEntries()) {
+		for (ServerEntry server : PreferencesManager.getInstance().getLauncher().loadBookmarks()) {
 			if (server.getUrl().getHost().equals(host)) {
 				return server.getDisplayName();
 			}

@@ -132,7 +132,7 @@ public class WebSessionMode extends SessionMode{
         entry.setHost(host);
         entry.setHost(session.getServerHost());
         BookmarkIconLoader.downloadBookmarkIcon(entry, session.getBaseUrl(), session.getControlFile());
-        PreferencesManager.getInstance().getLauncher().saveServerEntry(session.getUsername(), entry, session.getBrandingType());
+        PreferencesManager.getInstance().getLauncher().saveSession(session.getUsername(), entry, session.getBrandingType());
     }
 
     @Override

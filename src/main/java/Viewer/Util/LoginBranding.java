@@ -82,7 +82,7 @@ public class LoginBranding
      */
     public static LoginBranding createForCurrentBranding()
     {
-        final String brandingValue = PreferencesManager.getInstance().getLauncher().getBrandingType();
+        final String brandingValue = PreferencesManager.getInstance().getLauncher().getLastBrandingType();
         final BrandingType brandingType = BrandingType.getBrandingType(brandingValue);
 
         Log2.trace("Last server display branding type value is '" + brandingValue + "'. Will use the " + brandingType.getValue() + " branding."); //$NON-NLS-1$ //$NON-NLS-2$

@@ -136,7 +136,7 @@ public abstract class AbstractMainFrame extends JFrame implements FocusTrackable
 
         mBookmarkListener = new TitleRefreshListener(this);
         // This listener holds the frame, and only dispose removes it again.
-        PreferencesManager.getInstance().getLauncher().addServerListListener(mBookmarkListener);
+        PreferencesManager.getInstance().getLauncher().addListener(mBookmarkListener);
 
         // Every frame starts with the filter factory as an available filter. It also gets the
         // report and image-count filter, which applies only when viewing.
@@ -419,7 +419,7 @@ public abstract class AbstractMainFrame extends JFrame implements FocusTrackable
     @Override
     public void dispose() {
         // The listener is removed so bookmark changes stop retitling a disposed frame.
-        PreferencesManager.getInstance().getLauncher().removeServerListListener(mBookmarkListener);
+        PreferencesManager.getInstance().getLauncher().removeListener(mBookmarkListener);
         super.dispose();
     }
 

@@ -576,7 +576,7 @@ public class ApplicationStartupPerformer extends InitialisationPerformer {
         }
 
         final PreferencesManager preferencesManager = PreferencesManager.getInstance();
-        preferencesManager.getLauncher().setInitialisationParameters(launchParams);
+        preferencesManager.getLauncher().saveProgramArguments(launchParams);
 
         // Check for upgrades
         final CountDownLatch latch = new CountDownLatch(1);

@@ -211,7 +211,7 @@ public class CViewer {
                 }
                 configureDisplay(initParameters);
                 MetalThemeEditor.getInstance().setEnabled(initParameters.isUseDebug());
-                PreferencesManager.getInstance().getLauncher().addServerListListener(new LdapBookmarkUpdater());
+                PreferencesManager.getInstance().getLauncher().addListener(new LdapBookmarkUpdater());
                 applyInstallationDirectory();
                 SeriesPriorityManager.getInstance().start();
                 setDisplayLanguage();
@@ -243,7 +243,7 @@ public class CViewer {
             return;
         }
 
-        String language = PreferencesManager.getInstance().getLauncher().getDisplayLanguage();
+        String language = PreferencesManager.getInstance().getLauncher().getLastLanguage();
         // use default language locale if empty
         if (StringCheck.isStringBlank(language)) {
             return;

@@ -11,7 +11,7 @@ import Viewer.Event.MainframeStatusEvent;
 import Viewer.Event.ObjectEvent;
 import Viewer.Event.StringSourceEvent;
 import Viewer.Gui.ViewingArea.ViewingArea;
-import Viewer.StudyInfo.StudyEntry;
+import Viewer.StudyInfo.OrderGroup;
 
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.Lists;
@@ -121,7 +121,7 @@ public class PriorColourCodingController implements OrderStyler {
       ImmutableMap.Builder<OrderId, ColorCode> codeBuilder = ImmutableMap.builder();
       // An invalid frame item gives an empty map, so every order shows as OTHER_ORDER.
       if (ClosingOrderUtilities.isOrderItemValid(this.viewer.getFrameState().getWorkflowItemId())) {
-         StudyPartition<StudyEntry> partition = StudyListBuilder.buildPriorsForView(this.viewer);
+         StudyPartition<OrderGroup> partition = StudyListBuilder.buildPriorsForView(this.viewer);
          addColorCodes(codeBuilder, partition);
       }
 
@@ -133,17 +133,17 @@ public class PriorColourCodingController implements OrderStyler {
     * MOST_RECENT_PRIOR. Later entries cycle through PLUS_1 to PLUS_5. The builder rejects
     * duplicate keys at build time, so an order id that appears twice makes the rebuild throw.
     */
-   private static void addColorCodes(ImmutableMap.Builder<OrderId, ColorCode> codeBuilder, StudyPartition<StudyEntry> partition) {
+   private static void addColorCodes(ImmutableMap.Builder<OrderId, ColorCode> codeBuilder, StudyPartition<OrderGroup> partition) {
       Iterator matchingIterator = partition.getMatching().iterator();
 
       while(matchingIterator.hasNext()) {
-         StudyEntry item = (StudyEntry)matchingIterator.next();
+         OrderGroup item = (OrderGroup)matchingIterator.next();
          codeBuilder.put(item.getOrderId(), ColorCode.CURRENT_ORDER);
       }
 
       Iterator priors = partition.getNonMatchingAfter().iterator();
       if (priors.hasNext()) {
-         StudyEntry mostRecentPrior = (StudyEntry)priors.next();
+         OrderGroup mostRecentPrior = (OrderGroup)priors.next();
          codeBuilder.put(mostRecentPrior.getOrderId(), ColorCode.MOST_RECENT_PRIOR);
       }
 
@@ -151,7 +151,7 @@ public class PriorColourCodingController implements OrderStyler {
       int index = 0;
 
       while(priors.hasNext()) {
-         StudyEntry item = (StudyEntry)priors.next();
+         OrderGroup item = (OrderGroup)priors.next();
          // The seventh prior has index 5, and 5 % 5 = 0, so it wraps back to PLUS_1.
          codeBuilder.put(item.getOrderId(), colorCodeSequence[index % colorCodeSequence.length]);
          ++index;

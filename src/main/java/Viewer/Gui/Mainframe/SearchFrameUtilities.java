@@ -94,7 +94,7 @@ public class SearchFrameUtilities {
         if (!levelIndex.isPresent()) {
             return DicomSearchListener.NO_OP;
         }
-        return session.getSearchSession().getFileConfig().getSearchLevels().getListenerForLevel(levelIndex.getAsInt());
+        return session.getSearchSession().getFileConfig().getSearchConnectionHolder().forIndex(levelIndex.getAsInt());
     }
 
     /**

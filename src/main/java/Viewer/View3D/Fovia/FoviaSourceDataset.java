@@ -149,13 +149,16 @@ public class FoviaSourceDataset extends ReformatDataset implements VolumeSourceD
         return getSeriesHeader().getSeriesInstanceUid();
     }
 
+    /**
+     * The volumes of this program are those of the Fovia renderer.
+     */
     @Override
-    public synchronized VolumeDataContext getVolumeDataContext() {
-        return volumeDataContext;
+    public synchronized FoviaVolumeDataContext getVolumeDataContext() {
+        return (FoviaVolumeDataContext) volumeDataContext;
     }
 
     public FoviaVolumeDataContext getFoviaDataContext() {
-        return (FoviaVolumeDataContext) getVolumeDataContext();
+        return getVolumeDataContext();
     }
 
     /**

@@ -7,6 +7,8 @@ import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.SeriesSet2;
 import Viewer.Util.Log2;
 
+import com.google.common.collect.ImmutableList;
+import com.syrobex.datamodels.DataModel;
 import com.syrobex.tools.lib.concurrent.AsynchronousCallable;
 import com.syrobex.tools.lib.concurrent.CallAdapter;
 import com.syrobex.tools.lib.concurrent.CallListener;
@@ -132,16 +134,16 @@ public class SearchPrefetchTask implements Cancellable {
      * begins only once the matching studies are known.
      */
     public void start() {
-        AsynchronousCallable<List<Series2>> ac = new AsynchronousCallable() {
+        AsynchronousCallable<ImmutableList<DataModel>> ac = new AsynchronousCallable() {
             @Override
             public TaskController call(CallListener l) {
                 return LoaderUtilities.searchAndLoad(match, Collections.singletonList(dataSource), l);
             }
         };
-        CallAdapter<List<Series2>> handler = new CallAdapter<List<Series2>>() {
+        CallAdapter<ImmutableList<DataModel>> handler = new CallAdapter<ImmutableList<DataModel>>() {
 
             @Override
-            public void handleSuccess(final List<Series2> studies) {
+            public void handleSuccess(final ImmutableList<DataModel> studies) {
                 // An empty result is only logged. The prefetch stage below still starts, with an
                 // empty list.
                 if (studies.isEmpty()) {
@@ -151,9 +153,9 @@ public class SearchPrefetchTask implements Cancellable {
                         .getClause(0)) + " were found; no series prefetched.");
                 }
 
-                CompositeAsynchronousCallable<Series2> loader = new CompositeAsynchronousCallable<Series2>() {
+                CompositeAsynchronousCallable<Series2, Object> loader = new CompositeAsynchronousCallable<Series2, Object>() {
                     @Override
-                    public TaskController compositeCall(CompositeCallListener<Series2> callListener) {
+                    public TaskController compositeCall(CompositeCallListener<Series2, Object> callListener) {
                         ResultsListener internalListener = new ResultsListener() {
 
                             @Override

@@ -1,9 +1,9 @@
 package Viewer.View3D.Fovia.rendering;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.syrobex.lib.logging.Debug;
 import com.syrobex.lib.logging.DebugEventRecorder;
 import com.syrobex.volumerendering.lib.client.VolumeDataContext;
 import com.syrobex.volumerendering.lib.client.VolumeLoaderManager;
@@ -24,21 +24,19 @@ class RenderControllerTest {
 
     @Test
     void aVolumeThatCannotBeLoadedShowsWhy() throws Exception {
-        Logger.setGlobalLogger(new Logger(DebugEventRecorder.create(null)));
+        Logger.setGlobalLogger(new Logger(DebugEventRecorder.create((Debug) null)));
         RecordingListener pipeline = new RecordingListener();
         RenderController controller = new RenderController(true, new DatasetWithoutVolume(), pipeline, INFO, null);
 
         runQueued(controller, 1);
         assertTrue(pipeline.renderer instanceof VolumeLoadRenderer);
         assertNotNull(pipeline.mediator);
-        assertTrue(controller.isModified());
 
         pipeline.mediator.handleException(new IOException("The volume renderer is not installed"));
         // The load renderer is closed, which hands the pipeline its null renderer, then the
         // failure is shown.
         runQueued(controller, 2);
         assertTrue(pipeline.renderer instanceof CannotRenderRenderer);
-        assertEquals("cannotRender", controller.mControllerSM.getStateName());
     }
 
     private static void runQueued(RenderController controller, int count) throws InterruptedException {

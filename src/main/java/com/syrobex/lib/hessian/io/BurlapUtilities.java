@@ -1,5 +1,7 @@
 package com.syrobex.lib.hessian.io;
 
+import com.caucho.hessian.io.HessianProtocolException;
+import com.syrobex.lib.serialization.exception.UnsupportedProtocolException;
 import com.syrobex.lib.serialization.protocol.ApplicationProtocol;
 
 import java.io.IOException;
@@ -23,10 +25,15 @@ public class BurlapUtilities {
     }
 
     /**
-     * The stream is left open.
+     * The stream is left open. An object that the protocol does not know is refused with
+     * UnsupportedProtocolException.
      */
     public static Object readObject(final ApplicationProtocol applicationProtocol, final InputStream inputStream)
-            throws IOException {
-        return new SyrobexBurlapInput(inputStream, applicationProtocol, false).readObject();
+            throws IOException, UnsupportedProtocolException {
+        try {
+            return new SyrobexBurlapInput(inputStream, applicationProtocol, false).readObject();
+        } catch (HessianProtocolException e) {
+            throw new UnsupportedProtocolException(e);
+        }
     }
 }

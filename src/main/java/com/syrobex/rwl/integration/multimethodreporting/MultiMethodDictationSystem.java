@@ -1127,6 +1127,16 @@ public class MultiMethodDictationSystem extends AbstractDictationSystem {
         };
     }
 
+    /**
+     * The report itself is retrieved by the close action that sign() and sendToTranscriptionist()
+     * triggered; this only records which save was decided for the item.
+     */
+    private void retrievePostSaveReport(final UniversalWorkflowItemId universalItemId, final SaveCommand saveCommand,
+                                        final boolean addendumStarted) {
+        DebugUtilities.printTrace("Save decided for " + universalItemId + ": " + saveCommand
+                + (addendumStarted ? " (addendum)" : ""));
+    }
+
     private ReportContent getReportContentForSigning(UniversalWorkflowItemId universalItemId)
             throws MultiMethodCommunicatorException {
         try {

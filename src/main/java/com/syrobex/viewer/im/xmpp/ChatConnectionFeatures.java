@@ -1,12 +1,16 @@
 package com.syrobex.viewer.im.xmpp;
 
+import com.syrobex.datamodels.instantmessaging.DynamicRoster;
+import com.syrobex.datamodels.instantmessaging.SyrobexRoster;
+
 public interface ChatConnectionFeatures {
 
     /** The server features that service discovery can report, each by its namespace. */
     enum ConnectionFeature {
         SYROBEX_BROADCAST_MESSAGE_FEATURE("syrobex:broadcast:1"),
         SYROBEX_SEARCH_FEATURE("syrobex:search:1"),
-        SYROBEX_BATCHED_DYNAMIC_ROSTER_QUERY_FEATURE("syrobex:roster-dynamic:batch");
+        SYROBEX_BATCHED_DYNAMIC_ROSTER_QUERY_FEATURE(DynamicRoster.BATCH_NAMESPACE),
+        SYROBEX_ROSTER_MANAGEMENT_FEATURE(SyrobexRoster.SYROBEX_ROSTER_MANAGEMENT_NAMESPACE);
 
         private final String namespace;
 
