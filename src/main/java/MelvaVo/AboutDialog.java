@@ -156,8 +156,8 @@ public class AboutDialog extends EnhancedDialog implements ActionListener
 		JPanel about = new JPanel(new BorderLayout());
 		about.add(createHeader(), BorderLayout.NORTH);
 
-		String organization = session.getOrganization();
-		String department = session.getDepartment();
+		String organization = session.getOrganizationCode();
+		String department = session.getSiteInfo();
 
 		JPanel list = new JPanel();
 		list.setLayout(new ParagraphLayout(6, 6, 7, 6, 3, 3));

@@ -53,7 +53,7 @@ public class DynaCadLauncher2 extends SessionLauncher {
 		if(series.isEmpty2()) return false;
 
 		if (StringCheck.isStringBlank(series.getStudySeries()
-				.getProcedureIds().getSessionId())) {
+				.getStudy().getAccessionNumber())) {
 			return false;
 		}
 		return shouldBeVisible();
@@ -77,7 +77,7 @@ public class DynaCadLauncher2 extends SessionLauncher {
 			protected String[] getCommandParameters() throws IOException {
 				List<String> arguments = buildArguments(getSettings().getApplicationPath(),
 					getSettings().getSession().getUsername(),
-					dataset.getStudySeries().getProcedureIds().getSessionId(),
+					dataset.getStudySeries().getStudy().getAccessionNumber(),
 					getSettings().getPreferenceNode());
 				showStatus("Launching" + getDisplayName());
 				return (String[])arguments.toArray(new String[arguments.size()]);

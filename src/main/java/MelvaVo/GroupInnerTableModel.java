@@ -1,12 +1,11 @@
 package MelvaVo;
 
-import com.syrobex.lib.guiutilities.table.generic.GenericTableModel;
 import com.syrobex.lib.guiutilities.table.multitable.InnerTableModel;
 
 /**
  * One category group: its name, its recipient table model and the info for its header separator.
  */
-class GroupInnerTableModel implements InnerTableModel {
+class GroupInnerTableModel implements InnerTableModel<RecipientTableModel> {
 	private final RecipientTableModel table;
 	private final GroupInfo structure;
 	private final String name;
@@ -34,7 +33,7 @@ class GroupInnerTableModel implements InnerTableModel {
 	 * Returns the same model as getTable, typed for the multitable framework.
 	 */
 	@Override
-	public GenericTableModel getTableModel() {
+	public RecipientTableModel getTableModel() {
 		return getTable();
 	}
 }

@@ -1,5 +1,7 @@
 package MelvaVo;
 
+import DateUtilities.DateUtilities;
+
 import GuiUtilities.Panel.InfoPanelBuilder;
 import GuiUtilities.Util.GuiUtilities;
 
@@ -85,7 +87,7 @@ class HeaderInfoPanel extends JPanel
         builder.addLine("Age", owner.seriesHeader.getPatientAge());
         // The birth date uses the session's date format. The study and series dates below use
         // Date.toString().
-        builder.addLine("Birth Date", owner.mainframe.getSession().getDateFormat().getFormatter().format(owner.seriesHeader.getPatientBirthDate()));
+        builder.addLine("Birth Date", owner.mainframe.getSession().getPreferences().formatShortDate(DateUtilities.getDate(owner.seriesHeader.getPatientBirthDate())));
         builder.addLine("ID (M.R.N.)", owner.seriesHeader.getPatientId());
     }
 

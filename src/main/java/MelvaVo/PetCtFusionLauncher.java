@@ -117,7 +117,7 @@ class PetCtFusionLauncher extends CommandLineLauncher {
      * Must run before getCommandParameters, which reads fusionConfig and exportDirectory set here.
      */
     private void prepareExport() throws IOException {
-        workDirectory = TempDirManager.getInstance().getTempSubdir(exportName);
+        workDirectory = TempDirManager.getInstance().createTempSubdir(exportName);
         exportDirectory = workDirectory.getAbsolutePath() + File.separator + "export";
         fusionConfig = new ExportProfileWriter(new File(workDirectory, "cfusion.ini"), datasets, fusionTool.getExportPath());
         fusionConfig.setSeriesDirectory(workDirectory);

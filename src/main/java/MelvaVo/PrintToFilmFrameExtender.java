@@ -116,10 +116,10 @@ public class PrintToFilmFrameExtender extends FrameExtender {
         if (pane == null) {
             return;
         }
-        // Master selections are read with getItems and detail selections with getValues.
+        // Master selections give all their models, detail selections the first model of each row.
         ImmutableList searchOrSeriesOrImageItems = isMaster
-                ? pane.getSelectedMasterItems().getItems()
-                : pane.getSelectedDetailItems().getValues();
+                ? pane.getSelectedMasterItems().getAllModels()
+                : pane.getSelectedDetailItems().getFirstModels();
         action.print(searchOrSeriesOrImageItems);
     }
 

@@ -123,7 +123,7 @@ public class ReportAction extends BaseActionHandler
          @Override
          public TaskController call(CallListener listener)
          {
-            return dataSource.getSettings().startLoad(header, listener);
+            return dataSource.getSettings().retrieveReport(header, listener);
          }
       }, mainframe, Icons.getIcon("network-connect.png"), "Connecting to Report Viewer Server...", listener);
    }

@@ -76,10 +76,10 @@ final class ReportFrameExtender extends FrameExtender  {
 					@Override
 					public void executeAction(final ActionEvent e) {
 						ViewingFrame v = frame;
-						// Showing a report needs a loaded dataset in the selected view and an
-						// available session; otherwise the action does nothing.
+						// Showing a report needs a loaded dataset in the selected view and the
+						// worklist component; otherwise the action does nothing.
 						boolean isLoaded = !v.getViewingArea().getSelectedSeriesView().getDataset().isEmpty2();
-						if (v.getSessionState().isAvailable() && isLoaded) {
+						if (feature.hasFeatureAdapter() && isLoaded) {
 							SeriesHeader header = getSeriesHeader(v);
 							showReport2(header.getStudyAccessionNumber(), v);
 						}

@@ -50,7 +50,7 @@ public class ReportUtilities
       Predicate dataFilter = PredicateUtils.TRUE;
       if(mainframe instanceof ViewingFrame)
       {
-         dataFilter =  ((ViewingFrame)mainframe).getViewableDataFilter().forPatient(header.getPatientId());
+         dataFilter =  ((ViewingFrame)mainframe).getViewableDataFilter().predicateFor(header.getPatientId());
       }
       return dataFilter;
    }

@@ -43,7 +43,7 @@ public class SeriesFilterFrameExtender extends FrameExtender {
             public void eventReceived(EventObject object) {
                 // The cast holds because this listener is registered only for StudyLoadEvent.
                 LoadRequestEvent loadEvent = (LoadRequestEvent) object;
-                updateSeriesFilter(loadEvent.getLoadContext().getSeriesUids());
+                updateSeriesFilter(loadEvent.getLoadContext().getPatientIds());
             }
         };
     }

@@ -16,7 +16,7 @@ public class SeriesLocationUtil {
    public static CancellableCallable<List<Object[]>> createLocationCallable(final Series2 series) {
       final SeriesKey2 seriesKey = new SeriesKey2(series.getStudy().getStudyInstanceUid3(), series.getSeriesInstanceUid());
 
-      return series.getDataSourceProvider().getLocationSource().searchLocations(ImmutableList.of(seriesKey));
+      return series.getDataSourceProvider().getSearchView().locateSeriesLegacy(ImmutableList.of(seriesKey));
    }
 
    @SuppressWarnings("unchecked")

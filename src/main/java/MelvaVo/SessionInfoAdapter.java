@@ -57,7 +57,7 @@ public class SessionInfoAdapter implements SessionConfig
 
     @Override
     public boolean isExternal() {
-        return session.isExternal();
+        return session.shouldSkipServerSession();
     }
 
     @Override

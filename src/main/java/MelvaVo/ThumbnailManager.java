@@ -69,7 +69,7 @@ public class ThumbnailManager
 			public void eventReceived(EventObject eventObject)
 			{
 				StringListEvent event = (StringListEvent) eventObject;
-				// Only events whose session descriptor equals this series' instance UID are
+				// Only events whose series instance UID equals this series' instance UID are
 				// handled.
 				if (!matchesStudy(event))
 				{
@@ -81,7 +81,7 @@ public class ThumbnailManager
 
 			private boolean matchesStudy(StringListEvent event)
 			{
-				return event.getSessionDescriptor().equals(study.getSeriesInstanceUid());
+				return event.getSeriesInstanceUid().equals(study.getSeriesInstanceUid());
 			}
 		};
 	}

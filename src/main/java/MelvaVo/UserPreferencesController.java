@@ -142,7 +142,7 @@ public class UserPreferencesController implements PreferencesHost {
             final String id = PreferencesStore.getModalityNodeId(logicalModality);
             final PreferenceNodeInterface node = this.preferences.getNode();
             final ProtocolLayoutStore layoutStore = this.preferences.getDisplayPreferences(logicalModality);
-            final ImmutableList<PreferencePane> modalityUserInterfacePanes = this.paneProvider.getModalityUserInterfacePanes(logicalModality.getDisplayName(), layoutStore.getPreferences(), UserPreferencePaneProvider.Context.USER_PREFERENCES);
+            final ImmutableList<PreferenceSectionPane> modalityUserInterfacePanes = this.paneProvider.getModalityUserInterfacePanes(logicalModality.getDisplayName(), layoutStore.getPreferences(), UserPreferencePaneProvider.Context.USER_PREFERENCES);
             modality.addChild(new ProtocolsNode(id, node, ModalityPaneFactory
                     .createWithUser(node, this.preferences.getDefaultNode()), logicalModality, this.session.getMainWindow().getFrameExtenderList().getExtenders(), this.session.getPluginData(), layoutStore, modalityUserInterfacePanes, this.session.getModalityPredicate()));
         }

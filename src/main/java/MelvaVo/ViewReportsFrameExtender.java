@@ -163,7 +163,7 @@ public class ViewReportsFrameExtender extends FrameExtender {
                 }
                 if (loadAll) {
                     // load the DataModels associated with the selected master items
-                    LoaderUtilities.loadModels(pane.getSelectedMasterItems().getItems(), new CallAdapter() {
+                    LoaderUtilities.loadModels(pane.getSelectedMasterItems().getAllModels(), new CallAdapter() {
                         @Override
                         @SuppressWarnings("unchecked")
                         public void handleSuccess(Object object) {
@@ -177,7 +177,7 @@ public class ViewReportsFrameExtender extends FrameExtender {
                     });
                 } else {
                     // use the selected detail DataModels
-                    openModels(pane.getSelectedDetailItems().getModels());
+                    openModels(pane.getSelectedDetailItems().getFirstModels());
                 }
             }
 

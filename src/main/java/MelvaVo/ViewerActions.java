@@ -464,7 +464,7 @@ public class ViewerActions {
     /**
      * The mainframe is ignored: every frame opens the single ViewerTaskManager instance.
      */
-    private static final ActionHandlerFactory queueManagerHandlerFactory = mainframe -> event -> ViewerTaskManager.getInstance().setVisible(true);
+    private static final ActionHandlerFactory queueManagerHandlerFactory = mainframe -> event -> ViewerTaskManager.show();
     private static final ActionHandlerFactory printHandlerFactory = SimplePrintHandler::new;
     private static final ActionHandlerFactory userGuideHandlerFactory = HelpHandler::new;
     private static final ActionHandlerFactory aboutHandlerFactory = AboutDialogHandler::new;

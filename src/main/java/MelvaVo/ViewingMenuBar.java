@@ -194,8 +194,8 @@ public class ViewingMenuBar extends BaseMenuBar {
 
             helpMenu.addSeparator();
         } else {
-            // Guide, quick reference and contact items appear only when a case is active.
-            if (frame.getSession().getActiveCase() != null) {
+            // Guide, quick reference and contact items appear only for a session on a server.
+            if (frame.getSession().getServerBaseUrl() != null) {
                 helpMenu.add(userGuideItem);
                 helpMenu.add(quickRefItem);
 

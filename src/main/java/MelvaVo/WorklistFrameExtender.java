@@ -94,9 +94,9 @@ public final class WorklistFrameExtender extends FrameExtender {
             var privileges = CollectionUtilities.filter(getSession().getUser().getPrivileges().getPrivilegeList(), createPrivilegeFilter());
             var featureAdapter = (WorklistFeatureAdapter) apiInvoker.invoke("createInteleWorklist", mainframe, pane, sessionState.getContainer(),
                     getSession().getPreferenceManager().getPreferenceNode(InteleWorklistFeature2.WORKLIST_PATH), ivFacade, createErrorList(getSession()),
-                    InteleWorklistFeature2.createSessionInfoProvider(getSession(), sessionTracker), getSession().getLoadManager(), getSession().getReportManager(),
+                    InteleWorklistFeature2.createSessionInfoProvider(getSession(), sessionTracker), getSession().getRelevantPriorManagerProvider(), getSession().getImageAvailabilityStatusManagerProvider(),
                     privileges, Log2.isDebugEnabled(), userPreferences, getWorklistDirectory(), createClickViewSupplier(getSession()),
-                    getSession().getWorkflowContext());
+                    getSession().getDeIdentificationManager());
             // The components are stored before barcode scanning is enabled. On any failure nothing
             // is stored, so hasFeatureAdapter stays false.
             sessionState.setComponents(featureAdapter, sessionTracker, ivFacade);

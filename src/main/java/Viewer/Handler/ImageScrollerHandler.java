@@ -117,6 +117,21 @@ public class ImageScrollerHandler implements EventListener
         }
     }
 
+    /**
+     * Shows or hides the scrollers of the frame's views to match the scroller action, as after a
+     * new layout. Without a viewing area nothing changes.
+     */
+    public void refreshScrollers ()
+    {
+        if (this.frame.getViewingArea() == null) {
+            return;
+        }
+        for (SeriesView current : this.frame.getViewingArea().getSeriesViews())
+        {
+            setScrollingForSeries(current, isSelected());
+        }
+    }
+
     private void setScrollingForSeries (SeriesView current, boolean enabled)
     {
         if (current.isDetached()) {

@@ -19,9 +19,11 @@ public class KeyImageWindowSetting implements KeyImageCondition {
     }
 
     /**
-     * Sets the same scale on every image of the dataset.
+     * Sets the same scale on every image of the dataset, and keeps it for the images added later.
      */
     public void applyThreshold(double scale, ImageDataset dataset) {
+
+        cachedThreshold = scale;
 
         for(ImageId imageId : dataset.getImages()) {
 

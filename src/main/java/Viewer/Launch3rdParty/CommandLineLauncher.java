@@ -30,7 +30,7 @@ public abstract class CommandLineLauncher extends LaunchTask {
 	 * Full-quality data launches without asking; otherwise the user must confirm.
 	 */
 	private boolean isQualityAcceptable() {
-		return getMainFrame().getCurrentDatasetHandle().getDataFilter().isFullQuality() 
+		return getMainFrame().getViewingArea().getSelectedSeriesView().getDataset().isComplete() 
 				|| confirmLaunch("Images not at requested quality");
 	}
 	/**

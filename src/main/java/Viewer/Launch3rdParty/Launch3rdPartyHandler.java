@@ -169,6 +169,13 @@ public abstract class Launch3rdPartyHandler extends BaseActionHandler implements
         //do nothing
     }
 
+    /**
+     * Removes the listener the constructor added, so the frame no longer keeps this handler.
+     */
+    public void close() {
+        mainFrame.removeListener(ImageViewEvent2.class, this);
+    }
+
 
     protected void showStatus(final String statusString) {
         postStatus(getMainFrame(), statusString);

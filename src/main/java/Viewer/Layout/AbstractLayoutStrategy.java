@@ -215,9 +215,8 @@ public abstract class AbstractLayoutStrategy implements StudyListener {
 		session.setAutoLinkedStacking(enableLinkedStacking);
 
 		ScrollerReferenceLines.update(frame, showReferenceLine);
-		// Pushes the bottom panel state after the stacking and reference line changes so the
-		// session handler records them.
-		session.getSessionHandler().updateState(frame.getBottomPanel().getState());
+		// The scrollers follow the stacking and reference line changes.
+		session.getSessionHandler().refreshScrollers();
 	}
 
 	private void applyLinkedStacking() {

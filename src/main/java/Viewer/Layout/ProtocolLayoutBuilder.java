@@ -190,7 +190,7 @@ public class ProtocolLayoutBuilder {
         if (study != null) {
             ViewerSession viewerSession = area.getMainFrame().getSession();
             String patientId = study.getPatient().getPatientId();
-            layout.addWindowLevelPresets(viewerSession.getPresetRepository().getPresets(patientId));
+            layout.addWindowLevelPresets(viewerSession.getWindowManager().forModality(layout.getLogicalModality()).getCurrentLayout().getWindowLevelPresets());
         }
 
         layout.set3DCursorShown(session.isAutoLinkedStacking());

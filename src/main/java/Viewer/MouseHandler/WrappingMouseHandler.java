@@ -208,14 +208,14 @@ public abstract class WrappingMouseHandler extends ImageViewMouseMotionHandler {
     }
 
     private void scheduleCursorRestore(final ImageView imageView) {
-        // Deferred to the event queue, so it runs after the current event. It resets the viewing
-        // area location from the session view state.
+        // Deferred to the event queue, so it runs after the current event. It gives the viewing
+        // area back the cursor of the tool on the primary button, in place of the blank one.
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
                 WrappingMouseHandler.this.getMainFrame().getViewingArea()
-                    .setLocation(
-                            WrappingMouseHandler.this.getMainFrame().getViewerSession().getViewState().getLocation());
+                    .setCursor(
+                            WrappingMouseHandler.this.getMainFrame().getViewerSession().getMouseHandler().getDefaultCursor());
             }
         });
     }

@@ -24,8 +24,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 
 /**
- * The preferences page of one modality, one tab a pane: the modality's own options, the tabs the
- * features add for it (its layout protocols among them) and the further panes given. The
+ * The preferences page of one modality, one tab a pane: the modality's own options (with the further
+ * section panes given) and the tabs the features add for it (its layout protocols among them). The
  * preferences dialog finds it under the id of PreferencesStore.getModalityNodeId.
  */
 public class ProtocolsNode extends AbstractPreferencePane
@@ -39,7 +39,7 @@ public class ProtocolsNode extends AbstractPreferencePane
      */
     public ProtocolsNode(String id, PreferenceNodeInterface node, ModalityPaneFactory shortcuts,
             LogicalModality modality, List<FrameExtender> extenders, PluginDataRepository pluginData,
-            ProtocolLayoutStore layoutStore, ImmutableList<PreferencePane> extraPanes, ModalityPredicate groupingContext)
+            ProtocolLayoutStore layoutStore, ImmutableList<PreferenceSectionPane> extraPanes, ModalityPredicate groupingContext)
     {
         this(id, node, modality, extenders, pluginData, layoutStore, true, extraPanes, groupingContext);
     }
@@ -49,7 +49,7 @@ public class ProtocolsNode extends AbstractPreferencePane
      */
     public ProtocolsNode(String id, PreferenceNodeInterface node, ModalityPaneFactory shortcuts,
             LogicalModality modality, List<FrameExtender> extenders, ModalityLayoutStore layoutStore,
-            boolean editable, ImmutableList<PreferencePane> extraPanes, ModalityPredicate groupingContext)
+            boolean editable, ImmutableList<PreferenceSectionPane> extraPanes, ModalityPredicate groupingContext)
     {
         this(id, node, modality, extenders, PluginDataRepository.NULL_REPOSITORY, layoutStore, editable, extraPanes,
                 groupingContext);
@@ -58,15 +58,14 @@ public class ProtocolsNode extends AbstractPreferencePane
 
     private ProtocolsNode(String id, PreferenceNodeInterface node, LogicalModality modality, List<FrameExtender> extenders,
             PluginDataRepository pluginData, ViewerSettings settings, boolean editable,
-            ImmutableList<PreferencePane> extraPanes, ModalityPredicate groupingContext)
+            ImmutableList<PreferenceSectionPane> extraPanes, ModalityPredicate groupingContext)
     {
         super(id, node);
         this.pluginData = pluginData;
         PreferenceSettings preferenceSettings = new PreferenceSettings(true, true, false, true);
         panes.add(new ModalityPreferencePane(PreferencesStore.getModalityName(modality), node,
                 settings.getCurrentLayout(), editable, settings, preferenceSettings,
-                ImmutableList.<PreferenceSectionPane>of(),
-                groupingContext));
+                extraPanes, groupingContext));
         for (FrameExtender extender : extenders)
         {
             AbstractPreferencePane tab = extender.getModalityPreferenceTab(preferenceSettings, settings);
@@ -80,7 +79,6 @@ public class ProtocolsNode extends AbstractPreferencePane
             }
             panes.add(tab);
         }
-        panes.addAll(extraPanes);
     }
 
     /**

@@ -64,10 +64,10 @@ public class LocalSessionMode extends SessionMode {
         session.setUsername(mainframe.getUserName());
         applyConfiguration(session, STANDALONE_NAME, getConfigurationUrl(mainframe));
         // Must follow applyConfiguration, which clears the base URL. The upgrade URL then becomes
-        // the base URL and selects the image strategy. It is null only if VENDOR_URL is malformed.
+        // the base URL and the fallback URL. It is null only if VENDOR_URL is malformed.
         URL url = getUpgradeUrl();
         session.setBaseUrl(url);
-        session.setImageStrategy(ImageStrategy.forUrl(url));
+        session.setFallbackUrl(url);
         // A search config is added only when none exists, so reconfiguring keeps the existing
         // search session.
         if (session.getSearchSession() == null) {

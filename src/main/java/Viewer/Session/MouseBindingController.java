@@ -351,7 +351,7 @@ public class MouseBindingController extends EdtStateMachineActor implements Mous
     }
 
     private static boolean isMarkupEnabled(ImageView event) {
-        return event.getViewingArea().getSeriesSource().isEnabled();
+        return event.getViewingArea().getSeriesSource().isSelected();
     }
 
     /**
@@ -496,7 +496,7 @@ public class MouseBindingController extends EdtStateMachineActor implements Mous
      * skip the view in that case.
      */
     private static boolean isViewNotReady(ImageView view) {
-        ImageDataset dataset = view.getSliceDisplay().getDataset();
+        ImageDataset dataset = view.getSliceDisplay().getDataset().getSeries();
         return dataset.isEmpty2() || dataset.isActive() || dataset.isAnimated() || dataset.getStudySeries() == null;
     }
 

@@ -403,6 +403,27 @@ public abstract class ViewSessionBase implements MouseHandlerProvider{
         this.pending = pending;
     }
 
+    /**
+     * Loaded once nothing holds the session pending.
+     */
+    public boolean isLoaded() {
+        return !pending;
+    }
+
+    /**
+     * Every frame's image menu offers the tool set the user chose.
+     */
+    public boolean isToolSetEnabled() {
+        return true;
+    }
+
+    /**
+     * No frame of this viewer runs a teaching-file training mode.
+     */
+    public boolean isTrainingModeActive() {
+        return false;
+    }
+
     public boolean isTiled() {
         return tiled;
     }
@@ -492,7 +513,7 @@ public abstract class ViewSessionBase implements MouseHandlerProvider{
         if (seriesView == null) {
             return false;
         }
-        return seriesView.getSeriesSource().hasSpineLabels();
+        return seriesView.getSeriesSource().isSelected();
     }
 
     public boolean hasCursorAnnotation(){

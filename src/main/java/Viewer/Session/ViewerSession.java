@@ -630,6 +630,13 @@ public class ViewerSession {
 	}
 
 	/**
+	 * The logged-in user's id, as the server knows the user: the user's name.
+	 */
+	public String getUserId() {
+		return user.getUsername();
+	}
+
+	/**
 	 * Must run only once, after initSearchSession and after preferences are loaded. Both
 	 * searchSession and preferences are passed on.
 	 */
@@ -845,6 +852,20 @@ public class ViewerSession {
 
 	public boolean isTranscriptionistWorklistServiceAvailable() {
 		return getBooleanSetting(TRANSCRIPTIONIST_WORKLIST_SERVICE_AVAILABLE_NAME, false);
+	}
+
+	/**
+	 * Off unless the control file turns it on, so nothing logs in without the user.
+	 */
+	public boolean isAutoLoginEnabled() {
+		return getBooleanSetting(LOAD_USER_ENABLED_NAME, false);
+	}
+
+	/**
+	 * True when this session wanted the worklist but another session of this viewer holds it.
+	 */
+	public boolean hasMultipleWorklistInstances() {
+		return features != null && features.isWorklistHeldElsewhere();
 	}
 	
 	public boolean isLegacyWorkflowApplication() {
@@ -2080,6 +2101,14 @@ public class ViewerSession {
 		return isDiskCachingEnabled();
 	}
 
+	/**
+	 * A series dropped on a view brings its whole study when the user chose to retrieve all
+	 * offline images rather than only those selected.
+	 */
+	public boolean isLoadEntireStudyEnabled() {
+		return !getPreferences().isSkipRetrieval();
+	}
+
 	public boolean hasLongTermCachingPrivilege() {
 		return hasPrivilege(PrivilegeSet.LONG_TERM_DISK_CACHING);
 	}
@@ -2494,7 +2523,7 @@ public class ViewerSession {
 	 */
 	public static boolean isAnonymizing(DataSource dataSource) {
 		return dataSource != null
-				&& dataSource.getAnonymizationService().isEnabled();
+				&& dataSource.getAnonymizationService().isSupported();
 	}
 
 	/**

@@ -30,7 +30,7 @@ public class ImageSourceFactory {
       public void copyRow(int row, short[] dest) {
         // The offset is row × dest.length, so dest must be exactly one row wide: with width 512,
         // row 3 starts at pixel 1536.
-        dataset.getImageState(imageId).copyPixels(dest, row * dest.length, dest.length);
+        dataset.getImageState(imageId).readPixels(dest, row * dest.length, dest.length);
       }
 
       @Override

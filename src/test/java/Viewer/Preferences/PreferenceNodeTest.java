@@ -74,6 +74,8 @@ class PreferenceNodeTest
     @Test
     void firstInvalidPageInTreeOrderIsReported()
     {
+        store.put("/a/value", "a");
+        store.put("/b/value", "b");
         ValuePane first = new ValuePane("first", node.preferenceNodeInterface("/a"));
         ValuePane second = new ValuePane("second", node.preferenceNodeInterface("/b"));
         PreferenceNode root = new PreferenceNode("root", "Root");

@@ -79,8 +79,8 @@ public class PrintComposerFrameState extends ViewSessionBase {
     public PrintComposerFrameState(final AbstractMainframe frame) {
         super(frame);
         keyImageSeries = KeyImageSeries.create(frame.getSession().getUser());
-        // The default zoom is fixed at 1 so key images start unscaled on the film.
-        keyImageSeries.getSeriesHeader().setDefaultZoom(1d);
+        // The series keeps scale 1, so every key image added is brought to full quality for the film.
+        keyImageSeries.getSource().setScale(1d);
         keyImageSeries.setPresentationSeriesNumber(7704);
         keyImageSeries.setPresentationDescription("DICOM Print key image series");
         // The last selection is restored before listeners are added, so restoring it does not
@@ -309,8 +309,8 @@ public class PrintComposerFrameState extends ViewSessionBase {
         setPage(position.getIndex());
 
         if (!imageView.getDataset().getSortedImages().isValidPosition(position)) {
-            // close the view when the dataset no longer matches the removed position
-            getSelectedSeriesView().closeCurrentView();
+            // the removed image was the last one: select the last image that is left
+            getSelectedSeriesView().selectLastImage();
         }
 
         if (keyImageSeries.isModified()) {

@@ -122,7 +122,7 @@ public class ApplicationStartupPerformer extends InitialisationPerformer {
         // Must follow loadDicomStorage, since the data directory and caching mode come from it.
         dirManager.setBaseDirPath(pm.getDataDirectory());
         dirManager.setFullAccess(pm.isLongTermCaching());
-        CViewer.getSharedUtilities().setDiskWatermarks(pm.getDiskLowWatermarkFraction(), pm.getDiskHighWatermarkFraction());
+        CViewer.getSharedUtilities().setWatermarks(pm.getDiskLowWatermarkFraction(), pm.getDiskHighWatermarkFraction());
         subStep.printTimingDebugAndReset("Init DataDir settings in viewer");
 
         // Started only after the watermarks are set on the same shared utilities it is given.

@@ -159,7 +159,7 @@ public abstract class BaseImageFrame extends AbstractMainframe
         int firstIndex = view1.getImageIndex();
         int secondIndex = view2.getImageIndex();
         // Views are swapped only when the factory allows it.
-        if (getViewingAreaFactory().canSwapViews())
+        if (getViewingAreaFactory().isTiled())
         {
             Viewer.Util.Log2.trace("KeyImageFrame.swapViews() between " + firstIndex + " and " + secondIndex);
             ViewingAreaUtils.swapViews(getViewingArea().getSelectedSeriesView(), firstIndex, secondIndex);

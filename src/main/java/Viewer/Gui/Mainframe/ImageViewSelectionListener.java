@@ -37,7 +37,7 @@ implements EventListener {
             // The title formatter comes from the host for each selected series, so the title
             // follows the selection.
             this.frame.setTitleFormatter(this.frame.host.getSeriesWindow(series));
-            ImageReaderSerializer.getInstance().enqueue(targetView.getDataset().getSeriesKey());
+            ImageReaderSerializer.getInstance().setStudyInfo(targetView.getDataset().getSeriesKey());
             CacheAndDatabaseUpdater.getInstance().onStudyChanged(targetView.getDataset());
         }
     }

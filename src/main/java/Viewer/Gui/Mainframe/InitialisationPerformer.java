@@ -179,7 +179,7 @@ public abstract class InitialisationPerformer implements MainframeController{
 		
 		final Frame frame = toFrame(component);
 		
-		AccountStatusChecker.showAccountStatus(session, frame);
+		AccountStatusChecker.checkAccountStatus(session, frame);
 	}
 
 	/**

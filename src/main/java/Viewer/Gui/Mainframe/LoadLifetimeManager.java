@@ -424,7 +424,7 @@ public class LoadLifetimeManager {
         // This frame's id is already null here, and isLastActiveViewer skips this frame anyway.
         // The shared window layout resets only when no other viewer frame still holds an order.
         if (this.isLastActiveViewer()) {
-            this.frame.getSession().getWindowLayout().reset();
+            this.frame.getSession().getMainframeState().reset();
         }
         this.frame.getViewerSession().getStudyInfo().removeAllExcept(studyIds);
         MemoryDiagnostics.dumpAll("RESET LAYOUT MANAGER");

@@ -6,7 +6,6 @@ import Viewer.Session.ViewerSession;
 
 import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.datasource.DataSourceManager;
-import com.syrobex.viewer.dicomsearch.DicomSearches;
 import com.syrobex.viewer.intelepacs.IntelePacsFactory;
 
 import java.util.ArrayList;
@@ -40,7 +39,7 @@ class SearchDataSource implements DataSourceProvider {
         // The first local-type source comes first when present, followed by the session's
         // IntelePACS and local-database sources in manager order.
         List selectedDataSources = new ArrayList();
-        List localDataSourceList = dataSource.getDataSources(DicomSearches.LOCAL_DATA_SOURCE_TYPE);
+        List localDataSourceList = dataSource.getDataSources(DataSourceManager.LOCAL_DATABASE_TYPE);
         if (localDataSourceList.size() != 0) {
             selectedDataSources.add(localDataSourceList.get(0));
         } 

@@ -263,6 +263,16 @@ public class ViewingFrameManager implements ViewerWindowState
     }
 
     /**
+     * Forgets which frames hold the default and tertiary roles, so the next load picks them afresh.
+     * The active frame stays.
+     */
+    public void reset()
+    {
+        defaultFrame = null;
+        secondaryFrame = null;
+    }
+
+    /**
      * Shows a viewing frame: an unused one is brought to the front, or else a new one is created.
      */
     public void show()

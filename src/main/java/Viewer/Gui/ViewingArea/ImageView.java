@@ -1150,7 +1150,8 @@ public class ImageView extends JPanel implements Printable {
 
     private SelectionListener createMeasurementListener() {
         return new SelectionListener() {
-            public void onSelection(final MeasurementTool selected, final boolean isActive) {
+            @Override
+            public void onToolSelected(final MeasurementTool selected, final boolean isActive) {
                 final MarkupToolSelectionEvent event = new MarkupToolSelectionEvent(ImageView.this, selected, isActive);
                 ImageView.this.getMainframe().fireEvent(event);
             }

@@ -404,6 +404,16 @@ public class SeriesView extends JPanel {
         return getComponentCount();
     }
 
+    /**
+     * Marks the scrollers of the views as adjusting, so a scroll made meanwhile reloads the views
+     * once, when it is cleared.
+     */
+    public void setAdjusting(final boolean adjusting) {
+        for (final ImageView view : getImageViews()) {
+            view.getScroller().ifPresent(scroller -> scroller.setAdjusting(adjusting));
+        }
+    }
+
     public ImageView[] getImageViews() {
         final ImageView[] views = new ImageView[getImageViewCount()];
         for (int i = 0; i < views.length; i++) {
@@ -482,6 +492,18 @@ public class SeriesView extends JPanel {
 
     public boolean isDetached() {
         return viewingArea == null;
+    }
+
+    /**
+     * The views showing the image draw it afresh, as after the image itself changed.
+     */
+    public void showImage(final ImageId imageId) {
+        for (final ImageView view : getImageViews()) {
+            if (imageId.equals(view.getCurrentImageId())) {
+                view.notifyDisplayChanged();
+            }
+        }
+        reloadAll();
     }
 
     public void reloadAll() {

@@ -417,6 +417,15 @@ public class SliceSliderPanel extends JPanel implements MouseListener, MouseMoti
     }
 
     /**
+     * While adjusting, changes of the slider's value don't reload the views; clearing it reloads
+     * them once.
+     */
+    public void setAdjusting(boolean adjusting)
+    {
+        slider.setValueIsAdjusting(adjusting);
+    }
+
+    /**
      * Navigates only during a user drag, and only when slider and view disagree. Whenever the
      * value is not adjusting, including programmatic changes, all views reload.
      */

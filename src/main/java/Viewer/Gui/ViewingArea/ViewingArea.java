@@ -46,6 +46,7 @@ import com.syrobex.lib.imaging.FrameOfReference;
 import com.syrobex.lib.imaging.series.PersistentImageId;
 import com.syrobex.lib.imaging.transform.AbsoluteLocation;
 import com.syrobex.lib.logging.DebugUtilities;
+import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import com.syrobex.viewer.datasource.RetrievalEvent;
 import com.syrobex.viewer.datasource.RetrievalListener;
 import com.syrobex.worklist.integration.OrderId;
@@ -810,6 +811,14 @@ public class ViewingArea implements Printable {
         this.setSyncEnabled(!this.isSyncEnabled());
         // Saved after toggling, so the preference holds the new value.
         this.getMainFrame().getPreferences().setSyncVisible(this.isSyncEnabled());
+    }
+
+    /**
+     * The rulers are the user's preference, so every view follows the new choice.
+     */
+    public void toggleScaleRulers() {
+        final PreferenceNodeInterface node = this.getMainFrame().getPreferences().getPreferenceNode();
+        ViewerPreferences.setScaleRulersEnabled(node, !ViewerPreferences.getScaleRulersEnabled(node));
     }
 
     public void toggleAllOverlays() {

@@ -52,7 +52,7 @@ public class ViewingPieMenu {
         final ScaleFactor scaleFactor = getScaleFactor(popupTrigger);
         pieMenu = new DefaultPieMenu("Image Pie Menu", scaleFactor);
         // popupTrigger must be an ImageView, otherwise this cast throws ClassCastException.
-        ImageDataset dataset = ((ImageView)popupTrigger).getSliceDisplay().getDataset();
+        ImageDataset dataset = ((ImageView)popupTrigger).getSliceDisplay().getDataset().getSeries();
         LogicalModality modality;
         // Empty, active or animated datasets do not supply a series modality. The current study's
         // modality is used instead, or DEFAULT when no study is current.

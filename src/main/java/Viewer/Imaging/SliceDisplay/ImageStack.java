@@ -2,6 +2,8 @@ package Viewer.Imaging.SliceDisplay;
 
 import Viewer.Imaging.Dataset.ImageDataset;
 
+import XmlSchema.ViewerLayoutProtocol.InitialCursorLocation;
+
 import com.syrobex.lib.imaging.ImageId;
 
 import java.util.ArrayList;
@@ -79,6 +81,17 @@ public class ImageStack {
 	 */
 	public synchronized int size() {
 		return images.size();
+	}
+
+	/**
+	 * The initial cursor location that names this position: the first image is the beginning, the
+	 * last the end, and any other the middle.
+	 */
+	public synchronized InitialCursorLocation withStackPosition(StackPosition position) {
+		if (position.getIndex() <= 0) {
+			return InitialCursorLocation.BEGINNING;
+		}
+		return position.getIndex() >= images.size() - 1 ? InitialCursorLocation.END : InitialCursorLocation.MIDDLE;
 	}
 
 	/**

@@ -686,7 +686,7 @@ public class FoviaViewHelper {
      * Links the reslice's series UID to its source series in the frame's reslice registry.
      */
     public static void registerReslice(ViewingFrame viewingFrame, FoviaVolumeDataset reslice) {
-        viewingFrame.getResliceRegistry().register(reslice.getSource3().getWrappedReader().getStudySeries(),
+        viewingFrame.getDataFilterHandler().addGroup(reslice.getSource3().getWrappedReader().getStudySeries().getSeriesInstanceUid(),
                 reslice.getSeriesHeader().getSeriesInstanceUid());
     }
 

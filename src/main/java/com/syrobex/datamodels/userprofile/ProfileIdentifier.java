@@ -25,6 +25,14 @@ public class ProfileIdentifier extends GenericIdentifier {
         return mUserName;
     }
 
+    /**
+     * The identifier of the same user's profile under another name, in the same category and
+     * application.
+     */
+    public ProfileIdentifier changeName(final String profileName) {
+        return new ProfileIdentifier(profileName, mUserName, getCategory(), getApplicationContext());
+    }
+
     @Override
     public int hashCode() {
         return 31 * super.hashCode() + Objects.hashCode(mUserName);

@@ -14,4 +14,11 @@ public class RoamingTemplateIdentifier extends GenericIdentifier {
     public String getTemplateName() {
         return getName();
     }
+
+    /**
+     * The identifier of the template under another name, in the same category and application.
+     */
+    public RoamingTemplateIdentifier changeName(final String templateName) {
+        return new RoamingTemplateIdentifier(templateName, getCategory(), getApplicationContext());
+    }
 }

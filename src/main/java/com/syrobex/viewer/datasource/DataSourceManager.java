@@ -43,6 +43,7 @@ public class DataSourceManager {
 	private final Map<DataSourceType, List<DataSource>> sourcesByType = Maps.newHashMap();
 
 	private final StudyRetrievalQueue retrievalQueue;
+	private final SeriesSelector seriesSelector = new SeriesSelector();
 	private final EventDispatcher eventDispatcher;
 
 	private final List<DataSourceType> orderedTypes = Collections.unmodifiableList(Arrays.asList(DISPLAY_ORDER));
@@ -192,6 +193,18 @@ public class DataSourceManager {
 		final List<DataSource> matched = getDataSources(LOCAL_DATABASE_TYPE);
 		// The first local database source registered, or null when none is.
 		return (matched.isEmpty()) ? null : matched.get(0);
+	}
+
+	/**
+	 * The type of the active (local) data source, or null when there is none.
+	 */
+	public synchronized DataSourceType getType() {
+		final DataSource active = getLocalDataSource();
+		return (active == null) ? null : active.getType();
+	}
+
+	public SeriesSelector getSeriesSelector() {
+		return seriesSelector;
 	}
 
 	/**

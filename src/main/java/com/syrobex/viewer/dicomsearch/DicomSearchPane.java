@@ -55,6 +55,7 @@ import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.datasource.DataSourceManager;
 import com.syrobex.viewer.datasource.RetrievalEvent;
 import com.syrobex.viewer.datasource.RetrievalListener;
+import com.syrobex.viewer.datasource.SeriesSelector;
 import com.syrobex.viewer.datasource.SourceKey;
 import com.syrobex.viewer.datasource.StudyRetrievalQueue;
 import com.syrobex.viewer.dicomstorage.event.DicomStorageEvent;
@@ -113,6 +114,7 @@ public class DicomSearchPane extends SearchPane implements QueryPanel.PerformSea
 	final DicomSearchPaneEngine searchExecutor;
 	Timer refreshTimer;
 	private final RetrievalListener dataSourceListener;
+	private final SeriesSelector.SelectionListener seriesSelectionListener;
 	private final SessionIdListener sessionListener;
 	private final OrderOpenerProvider worklistDelegateProvider;
 	private final SearchPaneSortingPreferences tableSynchronizer;
@@ -160,6 +162,8 @@ public class DicomSearchPane extends SearchPane implements QueryPanel.PerformSea
 		StudyRetrievalQueue retrievalQueue = this.dataSource.getRetrievalQueue();
 		dataSourceListener = createDataSourceListener();
 		retrievalQueue.addListener(dataSourceListener);
+		seriesSelectionListener = this::selectDetailSeries;
+		this.dataSource.getSeriesSelector().addListener(seriesSelectionListener);
 
 		this.popupRegistry = popupRegistry;
 		createPopupMenus(searchService.showsPatientStudiesItem(), session);
@@ -234,6 +238,20 @@ public class DicomSearchPane extends SearchPane implements QueryPanel.PerformSea
 				}
 			}
 		};
+	}
+
+	/**
+	 * Adds the detail rows of the given series to the detail table's selection.
+	 */
+	final void selectDetailSeries(String seriesInstanceUid) {
+		SortableTable detailTable = getMasterDetailPanel().getDetailTable();
+		List rows = getMasterDetailPanel().getDetailRows();
+		for (int i = 0; i < rows.size(); i++) {
+			if (seriesInstanceUid.equals(((DicomSearchDataModel) rows.get(i)).getInstanceUid())) {
+				int viewRow = detailTable.getSorter().viewIndex(i);
+				detailTable.addRowSelectionInterval(viewRow, viewRow);
+			}
+		}
 	}
 
 	private SessionIdListener createSessionListener() {

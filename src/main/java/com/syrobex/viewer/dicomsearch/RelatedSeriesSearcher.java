@@ -122,11 +122,11 @@ public class RelatedSeriesSearcher implements Cancellable {
 		return new LoadCallback() {
 
 			@Override
-			public void onResults(List<SeriesSource> successfulSources, List<SeriesSource> allSources) {
-				// Every source is added to the pane's data source, but only successful ones reach
-				// the master table.
-				frame.getFrameState().getSearchPane().addToDataSource(allSources);
-				frame.getFrameState().getSearchPane().updateMasterTable(successfulSources);
+			public void onResults(List<SeriesSource> online, List<SeriesSource> nearline) {
+				// The frame's availability tracker learns which related studies can be viewed now
+				// and which must be retrieved first.
+				frame.getFrameState().getStudyStore().markStudiesOnline(online);
+				frame.getFrameState().getStudyStore().markOffline(nearline);
 			}
 
 			@Override

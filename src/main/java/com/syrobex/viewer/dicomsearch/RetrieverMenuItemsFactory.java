@@ -213,7 +213,7 @@ public class RetrieverMenuItemsFactory {
 
 	private static boolean hasModelInOtherDataSource(List<DataModel> models, final ViewerSession session) {
 		// Without retrieval available, the item stays disabled whatever is selected.
-		if (!session.isRetrievalAvailable()) {
+		if (!session.isDiskCachingEnabled()) {
 			return false;
 		}
 		for (DataModel model : models) {

@@ -140,7 +140,7 @@ public class InstantMessagingFactory
 
             @Override
             public String getSpecialtyName() {
-                return s.getSpecialty();
+                return s.getPacsIdentifier();
             }
 
             // Converted on every call, with no caching, so name and status stay in step with the

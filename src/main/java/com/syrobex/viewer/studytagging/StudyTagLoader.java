@@ -241,7 +241,7 @@ public class StudyTagLoader {
 	}
 
 	private static void setupScrollbars(ViewingFrame frame) {
-		frame.getViewingSession().getScrollbar().setModel(frame.getScrollbarModel().getScrollbarValue());
+		frame.getViewingSession().getSessionHandler().refreshScrollers();
 	}
 
 	private void setupFrameCloseListener(ViewingFrame frame) {

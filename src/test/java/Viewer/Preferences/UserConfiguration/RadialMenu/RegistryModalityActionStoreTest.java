@@ -35,9 +35,10 @@ class RegistryModalityActionStoreTest
     @Test
     void anEditedMenuIsReadBackInItsOrder()
     {
-        ActionDescriptor zoom = register("ZOOM");
-        ActionDescriptor pan = register("PAN");
-        ActionDescriptor invert = register("INVERT");
+        // Action ids are unique in the whole program, so this test uses its own.
+        ActionDescriptor zoom = register("EDITED_ZOOM");
+        ActionDescriptor pan = register("EDITED_PAN");
+        ActionDescriptor invert = register("EDITED_INVERT");
         ModalityItemSet<ActionDescriptor> edited = ModalityItemSet.<ActionDescriptor> create(LogicalModality.MAMMOGRAPHY)
                 .addAll(Arrays.asList(zoom, pan, invert)).swapItems(0, 2).removeItem(pan);
 

@@ -27,5 +27,13 @@ public interface DragAnimationLayer {
         displayMessage(event, message, java.awt.dnd.DnDConstants.ACTION_NONE);
     }
 
+    /**
+     * A message tied to a point of the target; a layer that places its messages beside the
+     * pointer shows it there.
+     */
+    default void displayMessage(DropTargetGenericEvent event, String message, java.awt.Point location) {
+        displayMessage(event, message);
+    }
+
     void clearMessage(Component target);
 }

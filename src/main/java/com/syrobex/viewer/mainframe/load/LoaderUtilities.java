@@ -17,6 +17,7 @@ import MelvaVo.StudyRecord;
 import Viewer.Gui.Mainframe.LoadContext;
 import Viewer.Gui.Mainframe.MissingImageRecord;
 import Viewer.Gui.Mainframe.MissingImagesTracker;
+import Viewer.Gui.Mainframe.SeriesGrouper;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.ViewingFrameManager;
 import Viewer.Load.DatasetLoaderManager;
@@ -518,7 +519,7 @@ public class LoaderUtilities {
         for ( DataModel model : unblockedModels ) {
             Series2 table = seriesSet.makeSeries(new DataModelDicomSource(model),
                     (DataSource) model.getProperty(DataSource.DATA_SOURCE_PROPERTY));
-            if ( frame.getSeriesFilter().accepts(table) ) {
+            if ( !SeriesGrouper.isHidden(table) ) {
                 studyInfos.add(table);
             }
             table.releaseViewReference();

@@ -49,6 +49,19 @@ public class SeriesCollection {
         return series;
     }
 
+    /**
+     * The series of the items that are online, ready to view.
+     */
+    public List<SeriesRecord> getAvailableSeries() {
+        List<SeriesRecord> available = new ArrayList<SeriesRecord>();
+        for (SeriesRecord series : getAllSeries()) {
+            if (series.getStatus() == SeriesStatus.ONLINE) {
+                available.add(series);
+            }
+        }
+        return available;
+    }
+
     public int countActive() {
         int count = 0;
         for (Object item : items) {
