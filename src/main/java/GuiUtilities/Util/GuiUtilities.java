@@ -323,7 +323,9 @@ public final class GuiUtilities
 
 	public static void setEnabledRecursive(Component component, boolean enabled)
 	{
-		component.setEnabled(enabled);
+		// A component whose setEnabled calls this method has already taken the value.
+		if (component.isEnabled() != enabled)
+			component.setEnabled(enabled);
 		if (component instanceof Container)
 		{
 			for (Component child : ((Container) component).getComponents())

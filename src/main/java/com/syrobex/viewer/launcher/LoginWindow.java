@@ -343,7 +343,7 @@ public class LoginWindow extends AbstractLoginWindow {
 
     @Override
     protected String getUsername() {
-        return loginPanel.getUsername();
+        return loginPanel.getValidationError();
     }
 
     @Override
