@@ -28,7 +28,8 @@ public class RemoteAuditSender {
 
     public static RemoteAuditSender createRemoteAuditSender(final URL baseUrl, final Notifier notifier,
             final String source) {
-        return new RemoteAuditSender(new AuditServletClientImpl(baseUrl, source), notifier);
+        // A session without a server (CD or offline) has no audit servlet: its messages are dropped.
+        return new RemoteAuditSender(baseUrl == null ? message -> { } : new AuditServletClientImpl(baseUrl, source), notifier);
     }
 
     public void sendMessage(final AuditMessage message) {

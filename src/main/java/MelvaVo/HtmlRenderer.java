@@ -3,6 +3,11 @@ package MelvaVo;
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.apache.commons.lang.StringEscapeUtils;
 
 /**
@@ -30,9 +35,25 @@ public class HtmlRenderer {
     private static final int CONTENT_SEQUENCE = 1451;
 
     /**
+     * Writes the report as an HTML document to a temporary file, which the report viewer opens and
+     * StructuredReportLoader deletes when the reports are dropped.
+     *
+     * @return the path of the HTML file, or null when the object holds no report content
+     */
+    public String render(DicomObject report) throws DicomException, IOException {
+        String html = toHtml(report);
+        if (html == null) {
+            return null;
+        }
+        File file = File.createTempFile("report", ".html");
+        Files.write(file.toPath(), html.getBytes(StandardCharsets.UTF_8));
+        return file.getPath();
+    }
+
+    /**
      * @return the report as an HTML document, or null when the object holds no report content
      */
-    public String render(DicomObject report) throws DicomException {
+    static String toHtml(DicomObject report) throws DicomException {
         if (report.getSize(CONTENT_SEQUENCE) <= 0 && report.get(VALUE_TYPE) == null) {
             return null;
         }

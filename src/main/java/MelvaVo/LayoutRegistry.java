@@ -167,9 +167,9 @@ class LayoutRegistry {
      * 
      * @return The layout list node.
      */
-    private ProfilePreferenceNode getProfileNode()
+    private Preferences getProfileNode()
     {
-        return (ProfilePreferenceNode)nodeManager.getUserNode();
+        return nodeManager.getUserNode();
     }
 
     /**
@@ -185,7 +185,7 @@ class LayoutRegistry {
     private List computeLayouts() {
         // With no saved order the committed order is used as it stands. Otherwise the two are
         // merged over the known protocol names.
-        List savedOrder = WindowLevelPresetNodes.splitLayoutOrder( getProfileNode().getString( "Layout Protocol Order" ) );
+        List savedOrder = WindowLevelPresetNodes.splitLayoutOrder( getProfileNode().get( "Layout Protocol Order", null ) );
         List committedLayouts = WindowLevelPresetNodes.loadLayoutOrder( nodeManager );
 
         if ( savedOrder.isEmpty() ) {
@@ -263,7 +263,7 @@ class LayoutRegistry {
     private void removeKey(String key) {
         // Removal takes two steps. The first call writes an empty value as a marker; a second call
         // on an empty or missing value removes the protocol itself.
-        if ( StringCheck.isStringEmpty(getProfileNode().getString( key)) == false) {
+        if ( StringCheck.isStringEmpty(getProfileNode().get( key, null)) == false) {
             nodeManager.put(key, "", null);  // Put an empty value as the removal marker
         } else {
             // Entry already marked for removal, remove it entirely now

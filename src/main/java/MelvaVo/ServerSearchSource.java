@@ -58,12 +58,12 @@ public class ServerSearchSource extends SearchFieldConfig {
 	}
 
 	/**
-	 * Returns null when settings are missing, the base URL is unset or the combined URL is
-	 * malformed.
+	 * Returns null when the site's search configuration is missing, the base URL is unset or the
+	 * combined URL is malformed.
 	 */
 	public URL getSearchUrl(String suffix) {
 
-		if (getSettings() == null) {
+		if (getFileConfig() == null) {
 			return null;
 		}
 
@@ -72,7 +72,7 @@ public class ServerSearchSource extends SearchFieldConfig {
 
 	public URL getSearchUrlFromBase(String suffix) {
 
-		if (getSettings() == null) {
+		if (getFileConfig() == null) {
 			return null;
 		}
 		String pathExtension = getFileConfig().getSeriesMoverServletUrl();

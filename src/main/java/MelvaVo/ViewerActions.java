@@ -515,6 +515,13 @@ public class ViewerActions {
         handlerFactories.put("STATUSBAR-DUPLICATION", statusbarHandlerFactory);
         handlerFactories.put("TOGGLE-COMPONENT-VISIBILITY", ThumbnailToggleHandler::new);
         handlerFactories.put("OPEN-FILE", OpenFileHandler::new);
+        // Closing all studies and series empties the frame once its closing confirmation passes.
+        handlerFactories.put("CLOSE-ALL", mainframe -> event -> {
+            ViewingFrame frame = (ViewingFrame) mainframe;
+            if (frame.confirmClose()) {
+                frame.createDataFilterSupplier().requestShutdown();
+            }
+        });
         // GUIExitHandler is built without the mainframe, so the resulting handler does not depend
         // on which frame triggered it.
         handlerFactories.put("EXIT", mainframe -> new GUIExitHandler());

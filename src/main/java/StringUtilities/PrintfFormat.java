@@ -1,11 +1,16 @@
 package StringUtilities;
 
 import java.util.IllegalFormatException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Formats one value with a C printf format such as "%.2f", "%06x" or "%.3g mm".
  */
 public class PrintfFormat {
+
+	/** An integer conversion with a precision, such as "%4.4x": flags, width, precision, conversion. */
+	private static final Pattern INTEGER_PRECISION = Pattern.compile("%([-#+ 0]*)(\\d*)\\.(\\d+)([dioxX])");
 
 	private final String mFormat;
 	private final char mConversion;
@@ -51,6 +56,15 @@ public class PrintfFormat {
 	public String sprintf(long value) {
 		if (isFloatingConversion()) {
 			return sprintf((double) value);
+		}
+		Matcher m = INTEGER_PRECISION.matcher(mFormat);
+		if (m.find()) {
+			// C's precision on an integer is its minimum digit count, which Java's format rejects:
+			// the digits are zero-padded first, then set in the field width.
+			String digits = String.format("%0" + m.group(3) + m.group(4).replace('i', 'd'), value);
+			String width = m.group(2).isEmpty() ? "" : (m.group(1).contains("-") ? "-" : "") + m.group(2);
+			return mFormat.substring(0, m.start()).replace("%%", "%") + String.format("%" + width + "s", digits)
+					+ mFormat.substring(m.end()).replace("%%", "%");
 		}
 		return String.format(mFormat, value);
 	}

@@ -195,7 +195,11 @@ public class ProtocolLayoutBuilder {
 
         layout.set3DCursorShown(session.isAutoLinkedStacking());
         java.util.List<NamedMatch> viewerSeriesMatches = SeriesMatchCollector.collectSeriesMatches(area.getMainFrame());
-        layout.addSeriesMatches(viewerSeriesMatches);
+        // Added one by one: addSeriesMatches would first clear the generated matches that the grid
+        // entries name.
+        for (NamedMatch match : viewerSeriesMatches) {
+            layout.addSeriesMatch(match);
+        }
     }
 
     private java.util.List<Series2> collectViewportStudies(ViewingArea area) {

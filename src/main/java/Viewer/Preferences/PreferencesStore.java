@@ -5,6 +5,7 @@ import MelvaVo.ViewerSettings;
 
 import Viewer.Layout.LayoutCondition;
 import Viewer.Layout.LayoutProtocol;
+import Viewer.Layout.ProtocolLayoutBuilder;
 import Viewer.Util.Log2;
 import Viewer.Util.LogicalModality;
 
@@ -199,7 +200,9 @@ public class PreferencesStore extends AbstractPreferencePane
 
     private void newProtocol()
     {
-        LayoutProtocol protocol = new LayoutProtocol(settings.getCurrentLayout(), true);
+        // Every cell of the new protocol starts with a match-all series match, which the editor
+        // shows as a wildcard.
+        LayoutProtocol protocol = ProtocolLayoutBuilder.initializeProtocol(new LayoutProtocol(settings.getCurrentLayout(), true));
         protocol.setName(LayoutProtocol.uniqueName(new HashSet(listModel.getComponentNames()),
                 getModalityName(settings.getModality())));
         openEditor(protocol, getNamesExcept(null), true);

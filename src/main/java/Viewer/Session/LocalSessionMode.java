@@ -116,7 +116,7 @@ public class LocalSessionMode extends SessionMode {
      * Applies the standalone configuration to the session.
      * @param session the session to configure
      * @param name the user name used when the session has none
-     * @param url the help URL
+     * @param url the control file URL
      */
     static void applyConfiguration(ViewerSession session,
         String name,
@@ -130,7 +130,7 @@ public class LocalSessionMode extends SessionMode {
         session.setProxyType("none");
         session.setBaseUrl(null);
         session.setRemoteSession(false);
-        session.setHelpBaseUrl(url);
+        session.setControlFileUrl(url);
     }
 
     @Override

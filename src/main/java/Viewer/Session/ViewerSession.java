@@ -66,6 +66,7 @@ import Viewer.Layout.WindowActivationTracker;
 import Viewer.Load.DatasetLoaderManager;
 import Viewer.Load.WaveletProxyManager;
 import Viewer.Preferences.LanguageType;
+import Viewer.Preferences.PatientSearchPreferences;
 import Viewer.Preferences.MonitorTemplateSelector;
 import Viewer.Preferences.PreferenceKeys;
 import Viewer.Preferences.PreferencesManager;
@@ -150,6 +151,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.function.Predicate;
 import java.util.concurrent.Future;
 import java.util.prefs.BackingStoreException;
+import java.util.prefs.Preferences;
 
 /**
  * ViewerSession disposes most of the resources of the application when closed. It groups together related information and controllers.
@@ -1247,11 +1249,12 @@ public class ViewerSession {
 	}
 
 	/**
-	 * Of the launch options only the title and the password are kept by the session.
+	 * Of the launch options only the title and the user name are kept by the session; the caller
+	 * passes the user name that the launch parameters give by getPassword.
 	 */
-	void setLaunchOptions(boolean kioskMode, String applicationTitle, int port, int httpPort, boolean localOnly, String password, String hostName) {
+	void setLaunchOptions(boolean kioskMode, String applicationTitle, int port, int httpPort, boolean localOnly, String username, String hostName) {
 		this.applicationTitle = applicationTitle;
-		setPassword(password);
+		setUsername(username);
 	}
 
 	public String getTitle() {
@@ -1337,6 +1340,7 @@ public class ViewerSession {
 		
 		if (null != this.getSearchSession()) {
 			this.getSearchSession().setFieldValues(preferences.getSearchFields());
+			this.getSearchSession().setSettings(new PatientSearchPreferences(Preferences.userRoot().node(path), username));
 		}
 		
 		// Loads the preferences in the background, then creates the plugin data repository

@@ -52,10 +52,12 @@ public class WebSessionMode extends SessionMode{
     public void configureSession(ViewerSession session, boolean loadPrefs, boolean storeSettings) {
     	this.saveSession = storeSettings;
         session.setServerBaseUrl(mainframe.getServerUrl());
-        session.setPassword(mainframe.getPassword());
+        // The parameters give the login's user name by getPassword and its password by getLocale,
+        // as InitialisationPerformer2 reads them for its session request.
+        session.setUsername(mainframe.getPassword());
         session.setRemoteSession(true);
         session.setSessionId(mainframe.getHostName());
-        session.setLocale(mainframe.getLocale());
+        session.setPassword(mainframe.getLocale());
         session.setBaseUrl(mainframe.getBaseUrl());
         session.setHelpBaseUrl(getHelpBaseUrl(mainframe.getBaseUrl()));
         session.setControlFileUrl(getControlFileUrl());

@@ -120,8 +120,7 @@ public class ViewerServiceHub
 
                 final ImageReceivedEvent imageEvent = (ImageReceivedEvent) event;
                 final String studyUid = imageEvent.getStudyUid();
-                final String accessionNumber = imageEvent.getAccessionNumber();
-                retrievalQueue.enqueue(accessionNumber, studyUid);
+                retrievalQueue.enqueue(studyUid, imageEvent.getSeriesUid());
             }
         };
 

@@ -304,7 +304,10 @@ public class AutoFillBox extends JComboBox implements MatchListConsumer, FocusLi
     String oldSelectedText = (String) getItemAt(mInternalIndex);
 
     AutoFillListModel model = (AutoFillListModel) getModel();
+    // The model change resets the editor to the selected item; that is the box's own change.
+    mSelectionChange = true;
     model.updateMatchList(newMatchList);
+    mSelectionChange = false;
 
     // A break exists only when both lists have entries. For example, 3 high-priority and 5
     // low-priority matches give mBreak 3, the index of the first low-priority row.

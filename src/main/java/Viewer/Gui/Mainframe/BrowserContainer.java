@@ -1,5 +1,6 @@
 package Viewer.Gui.Mainframe;
 
+import MelvaVo.Icons;
 import Viewer.Gui.ViewingArea.ViewingArea;
 
 import com.syrobex.lib.desktoputilities.notification.event.NotificationEvent;
@@ -231,6 +232,7 @@ public class BrowserContainer extends JSplitPane
         NotificationColors colors = NotificationColors.forType(event.getType());
         JPanel strip = new JPanel(new FlowLayout(FlowLayout.LEFT));
         strip.setBackground(colors.accentColor);
+        event.getImageIconFilename().ifPresent(name -> strip.add(new JLabel(Icons.getIcon(name))));
         strip.add(new JLabel(MainframeMessages.getMessage(event.getTitleKey())));
         event.getButtonKey().ifPresent(key -> {
             JButton button = new JButton(MainframeMessages.getMessage(key));

@@ -176,7 +176,7 @@ public class ViewingFrameManager implements ViewerWindowState
             // first window created becomes default
             setDefaultFrame(viewer);
         }
-        session.addWindow(viewer);
+        session.addManagedWindow(viewer);
         setSecondaryWindow(viewer);
     }
 
@@ -194,7 +194,7 @@ public class ViewingFrameManager implements ViewerWindowState
     @Override
     public void setWindowVisible(ViewingFrame viewer, boolean removeLayout)
     {
-        session.removeWindow(viewer);
+        session.removeManagedWindow(viewer);
         // The removed viewer can no longer be active. A default that pointed at it then follows
         // whatever this leaves as primary.
         setPrimaryWindow((ViewingFrame) null);

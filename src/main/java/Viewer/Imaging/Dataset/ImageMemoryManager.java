@@ -6,6 +6,7 @@ import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.viewer.dicomstorage.TempDirManager;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide singleton that tracks image buffer memory against a capacity derived from physical
@@ -52,6 +53,7 @@ public class ImageMemoryManager
    private final ImageMemoryManagerState state = new ImageMemoryManagerState();
    private final Object lock = new Object();
    private final LockNotifier lockNotifier;
+   private final List<CleanupRequest> cleanupPredicates = new CopyOnWriteArrayList<CleanupRequest>();
 
    // Singleton only with hidden constructor
    private ImageMemoryManager() {
@@ -152,19 +154,25 @@ public class ImageMemoryManager
       recalculateLimit(false);
    }
 
+   /**
+    * Every added predicate is kept; cleanup counts as requested when any of them requests it.
+    */
    public void addCleanupPredicate(CleanupRequest doCleanup) {
-      state.setMemoryMonitor(doCleanup);
+      cleanupPredicates.add(doCleanup);
+      state.setMemoryMonitor(new CleanupRequest() {
+         public boolean isRequested() {
+            for (CleanupRequest predicate : cleanupPredicates) {
+               if (predicate.isRequested()) {
+                  return true;
+               }
+            }
+            return false;
+         }
+      });
    }
 
-   /**
-    * Clears the cleanup predicate only if it is still the given one.
-    */
    public void removeCleanupPredicate(CleanupRequest doCleanup) {
-      synchronized (state) {
-         if (state.getMemoryMonitor() == doCleanup) {
-            state.setMemoryMonitor(null);
-         }
-      }
+      cleanupPredicates.remove(doCleanup);
    }
 
    private void recalculateLimit(boolean forAdd) {

@@ -10,8 +10,9 @@ import java.util.Map;
  * and digits per component, so files are laid out as
  * {@code base/DICOM/P0000001/S0000001/S0000001/I0000001}: one numbered directory per patient, per
  * study within the patient and per series within the study, and numbered image files. The same
- * patient, study, series and instance always get the same name from one factory. The DICOMDIR
- * itself goes in the base directory.
+ * patient, study, series and instance always get the same name from one factory. A number whose
+ * directory or file already exists, from an earlier export into the same folder, is skipped. The
+ * DICOMDIR itself goes in the base directory.
  */
 public class DicomDirFilenameProviderFactory {
 
@@ -33,17 +34,18 @@ public class DicomDirFilenameProviderFactory {
     */
    public synchronized FilenameProvider getDicomDirFilenameProvider(String patientId, String studyInstanceUid,
          String seriesInstanceUid) {
-      Node patient = mRoot.child(patientId, "P");
-      Node study = patient.child(studyInstanceUid, "S");
-      final Node series = study.child(seriesInstanceUid, "S");
-      final File directory = new File(new File(new File(new File(mBaseDirectory, DICOM_DIRECTORY), patient.mName),
-            study.mName), series.mName);
+      File dicomDirectory = new File(mBaseDirectory, DICOM_DIRECTORY);
+      Node patient = mRoot.child(patientId, "P", dicomDirectory);
+      Node study = patient.child(studyInstanceUid, "S", new File(dicomDirectory, patient.mName));
+      final Node series = study.child(seriesInstanceUid, "S", new File(new File(dicomDirectory, patient.mName),
+            study.mName));
+      final File directory = new File(new File(new File(dicomDirectory, patient.mName), study.mName), series.mName);
       return new FilenameProvider() {
          @Override
          public File getFilename(String sopInstanceUid) throws IOException {
             String name;
             synchronized (DicomDirFilenameProviderFactory.this) {
-               name = series.child(sopInstanceUid, "I").mName;
+               name = series.child(sopInstanceUid, "I", directory).mName;
             }
             if (!directory.isDirectory() && !directory.mkdirs() && !directory.isDirectory()) {
                throw new IOException("Cannot create directory " + directory);
@@ -57,6 +59,7 @@ public class DicomDirFilenameProviderFactory {
    private static final class Node {
       final String mName;
       final Map<String, Node> mChildren = new HashMap<String, Node>();
+      private int mLastNumber;
 
       Node() {
          this("");
@@ -66,10 +69,14 @@ public class DicomDirFilenameProviderFactory {
          mName = name;
       }
 
-      Node child(String key, String prefix) {
+      Node child(String key, String prefix, File directory) {
          Node node = mChildren.get(key);
          if (node == null) {
-            node = new Node(String.format("%s%07d", prefix, mChildren.size() + 1));
+            String name;
+            do {
+               name = String.format("%s%07d", prefix, ++mLastNumber);
+            } while (new File(directory, name).exists());
+            node = new Node(name);
             mChildren.put(key, node);
          }
          return node;

@@ -30,14 +30,15 @@ public class PreferenceNodeManager implements PreferenceNodeInterface
     }
 
     /**
-     * Builds an absolute node path from names, skipping nulls: ("a", "b", null) gives "/a/b".
+     * Builds an absolute node path from names, skipping nulls and empty names: ("a", "", "b", null)
+     * gives "/a/b".
      */
     public static String createNodePath(String... names)
     {
         StringBuilder path = new StringBuilder();
         for (String name : names)
         {
-            if (name != null)
+            if (name != null && !name.isEmpty())
             {
                 path.append('/').append(name);
             }

@@ -247,7 +247,7 @@ public class InstantMessagingFactory
 
             @Override public String getBareAddress()
             {
-                return session.getApplicationName();
+                return session.getSessionId();
             }
 
             @Override public String getStatus()

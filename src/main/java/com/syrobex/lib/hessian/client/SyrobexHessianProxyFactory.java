@@ -25,7 +25,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -79,12 +78,9 @@ public class SyrobexHessianProxyFactory extends HessianProxyFactory {
     public Object create(final Class type, final URL url) {
         // The plain Hessian proxy is wrapped so every call goes through the handler below. The
         // handler adds result streaming and exception mapping.
-        final Object hessianProxy;
-        try {
-            hessianProxy = super.create(type, url.toExternalForm());
-        } catch (final MalformedURLException e) {
-            throw new IllegalArgumentException("Invalid service URL " + url, e);
-        }
+        // The URL itself is handed on, so its handler (the client identity socket factory) opens
+        // the calls.
+        final Object hessianProxy = super.create(type, url, type.getClassLoader());
         return Proxy.newProxyInstance(
                 type.getClassLoader(),
                 new Class[]{ type, BurlapRemoteObject.class },
@@ -142,26 +138,13 @@ public class SyrobexHessianProxyFactory extends HessianProxyFactory {
             final SyrobexHessianInput is = new SyrobexHessianInput(
                     inputStream,
                     mApplicationProtocol,
-                    useGzipInputStream()
+                    false // a gzipped answer is unzipped by its UrlHessianConnection
             );
             is.setRemoteResolver(getRemoteResolver());
             return is;
         } catch (final IOException ex) {
             throw new HessianRuntimeException("Unable to decompress input stream", ex);
         }
-    }
-
-    /**
-     * Before any connection exists, the response is assumed to use the same encoding as the
-     * request.
-     */
-    private boolean useGzipInputStream() {
-        if (mConnection == null) {
-            return mUseGzipOutputStream;
-        }
-
-        // Defer to the server response.
-        return "gzip".equals(mConnection.getContentEncoding());
     }
 
     @Override
@@ -177,7 +160,6 @@ public class SyrobexHessianProxyFactory extends HessianProxyFactory {
      * Opens the HTTP connection of a call, with this factory's timeouts and protocol headers.
      */
     protected URLConnection openConnection(final URL url) throws IOException {
-        // The connection is kept so useGzipInputStream can check the response's Content-Encoding.
         mConnection = url.openConnection();
         // Both timeouts must be set before the connection is used, or they do not apply.
         mConnection.setConnectTimeout(mConnectionTimeoutMs);

@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URLConnection;
+import java.util.zip.GZIPInputStream;
 
 /**
  * A Hessian call over a URLConnection that was set up (timeouts, headers) before the call.
@@ -58,6 +59,10 @@ class UrlHessianConnection extends AbstractHessianConnection {
         return mConnection.getContentEncoding();
     }
 
+    /**
+     * A gzipped answer is unzipped here: Hessian reads the reply header from this stream before
+     * the factory's input sees the rest.
+     */
     @Override
     public InputStream getInputStream() throws IOException {
         if (mConnection instanceof HttpURLConnection && mStatusCode >= 400) {
@@ -66,7 +71,8 @@ class UrlHessianConnection extends AbstractHessianConnection {
                 return error;
             }
         }
-        return mConnection.getInputStream();
+        InputStream stream = mConnection.getInputStream();
+        return "gzip".equals(getContentEncoding()) ? new GZIPInputStream(stream) : stream;
     }
 
     @Override

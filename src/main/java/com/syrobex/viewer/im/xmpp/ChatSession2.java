@@ -8,13 +8,19 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.swing.SwingUtilities;
 
 import org.jivesoftware.smack.Chat;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.filter.AndFilter;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.filter.ThreadFilter;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smackx.ChatState;
 import org.jivesoftware.smackx.ChatStateListener;
 
 /**
  * One Smack chat with a remote user. Sends go out on the connection thread; received messages,
- * errors and chat states reach the listeners on the Swing thread.
+ * errors and chat states reach the listeners on the Swing thread, and each message written on this
+ * chat's thread is reported back to them through onMessageError.
  */
 class ChatSession2 implements ChatSession, ChatStateListener {
 
@@ -23,6 +29,12 @@ class ChatSession2 implements ChatSession, ChatStateListener {
     private final RosterUser localUser;
     private final RosterUser participant;
     private final List<ChatListener> listeners = new CopyOnWriteArrayList<ChatListener>();
+    private final PacketListener sentListener = new PacketListener() {
+        @Override
+        public void processPacket(final Packet packet) {
+            fire(null, (Message) packet);
+        }
+    };
 
     ChatSession2(final Chat chat, final ChatConnection chatConnection, final RosterUser localUser,
             final RosterUser participant) {
@@ -31,6 +43,8 @@ class ChatSession2 implements ChatSession, ChatStateListener {
         this.localUser = localUser;
         this.participant = participant;
         chat.addMessageListener(this);
+        chatConnection.addPacketWriterListener(sentListener,
+                new AndFilter(new PacketTypeFilter(Message.class), new ThreadFilter(chat.getThreadID())));
     }
 
     @Override
@@ -70,6 +84,7 @@ class ChatSession2 implements ChatSession, ChatStateListener {
     @Override
     public void close() {
         chat.removeMessageListener(this);
+        chatConnection.removePacketWriterListener(sentListener);
         listeners.clear();
     }
 
@@ -80,17 +95,23 @@ class ChatSession2 implements ChatSession, ChatStateListener {
 
     @Override
     public void processMessage(final Chat source, final Message message) {
+        fire(message, null);
+    }
+
+    /** Posts a received message, or one this chat has sent, to the listeners. */
+    private void fire(final Message received, final Message sent) {
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
                 for (final ChatListener listener : listeners) {
-                    if (message.getType() == Message.Type.error) {
-                        listener.onMessageError(message);
-                        if (message.getError() != null) {
-                            listener.onError(message.getError().getCode(), message.getError().getMessage());
+                    if (sent != null) {
+                        listener.onMessageError(sent);
+                    } else if (received.getType() == Message.Type.error) {
+                        if (received.getError() != null) {
+                            listener.onError(received.getError().getCode(), received.getError().getMessage());
                         }
                     } else {
-                        listener.onMessage(message);
+                        listener.onMessage(received);
                     }
                 }
             }

@@ -1,0 +1,117 @@
+package Viewer.Layout;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import MelvaVo.LayoutProtocolEditor;
+import MelvaVo.ProtocolLayoutStore;
+
+import Viewer.Preferences.PreferencesLocalization;
+import Viewer.Preferences.PreferencesStore;
+import Viewer.Preferences.RoamingTemplateMatcher;
+import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Util.LogicalModality;
+
+import com.syrobex.datamodels.userprofile.Category;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Collections;
+import java.util.List;
+import java.util.prefs.BackingStoreException;
+import java.util.prefs.Preferences;
+
+import javax.swing.JButton;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class CustomLayoutStoreTest
+{
+    private static final String USER = "custom-layout-store-test";
+    private static final LogicalModality CT = LogicalModality.COMPUTED_TOMOGRAPHY;
+
+    @AfterEach
+    void removeUser() throws BackingStoreException
+    {
+        Preferences.userRoot().node(ViewerPreferences2.getUserPath(USER)).removeNode();
+    }
+
+    private static LayoutProtocol find(List<?> layouts, String name)
+    {
+        for (Object layout : layouts)
+        {
+            if (((LayoutProtocol) layout).getName().equals(name))
+            {
+                return (LayoutProtocol) layout;
+            }
+        }
+        return null;
+    }
+
+    private static JButton findButton(Container container, String text)
+    {
+        for (Component component : container.getComponents())
+        {
+            if (component instanceof JButton && text.equals(((JButton) component).getText()))
+            {
+                return (JButton) component;
+            }
+            JButton button = component instanceof Container ? findButton((Container) component, text) : null;
+            if (button != null)
+            {
+                return button;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void protocolMadeWithTheEditorIsReadBackInTheNextSession() throws Exception
+    {
+        ViewerPreferences2 preferences = ViewerPreferences2.create(null, Collections.<String, String> emptyMap(),
+                ViewerPreferences2.getUserPath(USER), Collections.<Category, RoamingTemplateMatcher> emptyMap(),
+                USER, null, false);
+        PreferencesStore tab = new PreferencesStore("CT", () -> true, preferences.getStore(CT));
+        EventQueue.invokeAndWait(() -> {
+            tab.init();
+            findButton(tab, PreferencesLocalization.getMessage("ModalityPreferenceLayoutProtocolsPane.New.Button.Label")).doClick();
+        });
+        EventQueue.invokeAndWait(() -> {
+            for (Window window : Window.getWindows())
+            {
+                if (window instanceof LayoutProtocolEditor && window.isShowing())
+                {
+                    ((LayoutProtocolEditor) window).ok();
+                }
+            }
+            tab.save();
+        });
+
+        LayoutProtocol read = find(ViewerPreferences2.forUser(USER).getStore(CT).getLayouts(), "CT");
+        assertNotNull(read);
+        assertTrue(ProtocolLayoutBuilder.isTrueMatch(read.getGridSeriesMatch(0)));
+
+        ByteArrayOutputStream exported = new ByteArrayOutputStream();
+        read.writeToStream(exported);
+        LayoutProtocol imported = new LayoutProtocol(new ByteArrayInputStream(exported.toByteArray()));
+        assertEquals("CT", imported.getName());
+        assertEquals(read.getGridSeriesMatch(0).getName(), imported.getGridSeriesMatch(0).getName());
+    }
+
+    @Test
+    void protocolsOfTheUnknownModalityAreStoredToo()
+    {
+        ProtocolLayoutStore store = ViewerPreferences2.forUser(USER).getStore(LogicalModality.UNKNOWN);
+        LayoutProtocol custom = new LayoutProtocol(store.getCurrentLayout(), true);
+        custom.setName("Any");
+        store.addLayout(custom);
+
+        assertNotNull(find(ViewerPreferences2.forUser(USER).getStore(LogicalModality.UNKNOWN).getLayouts(), "Any"));
+    }
+}
