@@ -241,7 +241,7 @@ public class AdvancedVisualizationFeature2 extends FeatureSessionState
 			@Override
 			public String getSessionId()
 			{
-				return session.getApplicationName();
+				return session.getSessionId();
 			}
 
 			@Override

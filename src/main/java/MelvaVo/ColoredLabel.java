@@ -14,15 +14,20 @@ class ColoredLabel extends JLabel
 	{
 		super(text);
 		this.colorProvider = colorProvider;
+		setForeground(colorProvider.getColor());
 	}
 	
 	@Override
 	public void updateUI()
 	{
 		// The look-and-feel install resets the foreground, so the provider's color is set again
-		// afterwards.
+		// afterwards. JLabel's constructor calls this before the provider is set; the constructor
+		// then sets the color itself.
 		super.updateUI();
-		setForeground(colorProvider.getColor());
+		if (colorProvider != null)
+		{
+			setForeground(colorProvider.getColor());
+		}
 	}
 	
 	

@@ -33,7 +33,7 @@ public class LogFileUploadWorker extends ProgressMeterWorker
 
         this.uploader = new LogFileUploadClient(this.viewerWindow.getSession().getBaseUrl(),
                                                 this.viewerWindow.getSession().getUsername(),
-                                                this.viewerWindow.getSession().getApplicationName(),
+                                                this.viewerWindow.getSession().getSessionId(),
                                                 ViewerSession.clientId,
                                                 "MelvaVo");
         this.completionListener = uploadCompleteListener;

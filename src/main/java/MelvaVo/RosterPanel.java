@@ -228,7 +228,7 @@ public class RosterPanel extends JPanel {
         // callback without a ConcurrentModificationException. Such changes take effect from the
         // next event.
         for (RosterEventListener listener : Lists.newArrayList(listeners)) {
-            listener.itemUpdated(contact);
+            listener.itemRemoved(contact);
         }
     }
 
@@ -248,7 +248,7 @@ public class RosterPanel extends JPanel {
      */
     void notifyChanged(ContactInfo contact) {
         for (RosterEventListener listener : Lists.newArrayList(listeners)) {
-            listener.itemPresenceChanged(contact);
+            listener.itemUpdated(contact);
         }
     }
 
@@ -258,7 +258,7 @@ public class RosterPanel extends JPanel {
      */
     void notifyRemoved(ContactInfo contact) {
         for (RosterEventListener listener : Lists.newArrayList(listeners)) {
-            listener.itemRemoved(contact);
+            listener.itemSelected(contact);
         }
     }
 

@@ -89,7 +89,10 @@ public class RosterTable extends GenericTable<EntryModel, ContactTableModel, Con
     }
 
     /**
-     * Hands each roster action's report on to the entry listeners, on a copy of the list.
+     * Hands each roster action's report on to the entry listeners, on a copy of the list. The roster
+     * panels read the entry events as: added, start a chat; presence changed, send the current study;
+     * removed, ask for the phone number; selected, remove from the roster. A selection alone reaches
+     * them as updated, from the roster controller.
      */
     @Override
     public RosterEntryListener getListener()
@@ -101,7 +104,7 @@ public class RosterTable extends GenericTable<EntryModel, ContactTableModel, Con
             {
                 for (RosterItemListener listener : Lists.newArrayList(entryListeners))
                 {
-                    listener.itemAdded(entry);
+                    listener.itemPresenceChanged(entry);
                 }
             }
 
@@ -110,7 +113,7 @@ public class RosterTable extends GenericTable<EntryModel, ContactTableModel, Con
             {
                 for (RosterItemListener listener : Lists.newArrayList(entryListeners))
                 {
-                    listener.itemRemoved(entry);
+                    listener.itemAdded(entry);
                 }
             }
 
@@ -119,7 +122,7 @@ public class RosterTable extends GenericTable<EntryModel, ContactTableModel, Con
             {
                 for (RosterItemListener listener : Lists.newArrayList(entryListeners))
                 {
-                    listener.itemUpdated(entry);
+                    listener.itemRemoved(entry);
                 }
             }
 
@@ -128,7 +131,7 @@ public class RosterTable extends GenericTable<EntryModel, ContactTableModel, Con
             {
                 for (RosterItemListener listener : Lists.newArrayList(entryListeners))
                 {
-                    listener.itemPresenceChanged(entry);
+                    listener.itemSelected(entry);
                 }
             }
         };

@@ -120,7 +120,7 @@ public class SecondaryCaptureUploader2 {
     }
 
     public String getSessionLabel() {
-        return session.getApplicationName();
+        return session.getSessionId();
     }
 
     /**

@@ -285,9 +285,14 @@ public final class GuiUtilities
 
 	// ---- components
 
+	/** The component itself when it is of the class, else its nearest ancestor of the class. */
 	@SuppressWarnings("unchecked")
 	public static <T> T getAncestorOfClass(Component component, Class<T> ancestorClass)
 	{
+		if (ancestorClass.isInstance(component))
+		{
+			return (T) component;
+		}
 		return (T) SwingUtilities.getAncestorOfClass(ancestorClass, component);
 	}
 

@@ -179,7 +179,7 @@ public class KeyImageComposerHandler extends BaseActionHandler {
             // the catch below.
             generateStructuredReport(keySeriesObjects, session, seriesView, series);
             final DicomUploadClient client = KeyImageUploadFactory.create(
-                    session.getBaseUrl(), session.getUsername(), session.getApplicationName(), "key_image_series",
+                    session.getBaseUrl(), session.getUsername(), session.getSessionId(), "key_image_series",
                     (DicomObject[]) keySeriesObjects.toArray(new DicomObject[keySeriesObjects.size()]));
             final UploadCompletionCallback callback = new UploadCompletionCallback() {
                 @Override

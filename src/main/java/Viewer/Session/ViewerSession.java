@@ -348,8 +348,6 @@ public class ViewerSession {
 	/**
 	 * True for a session bound to a PACS server; the session modes set it while configuring.
 	 */
-	private boolean remoteSession;
-	private String locale;
 	/**
 	 * Where the help documents are found; null when the session has none.
 	 */
@@ -1202,19 +1200,11 @@ public class ViewerSession {
 	}
 
 	void setRemoteSession(boolean remoteSession) {
-		this.remoteSession = remoteSession;
+		setUseControlFile(remoteSession);
 	}
 
 	public boolean isServerSession() {
-		return remoteSession;
-	}
-
-	void setLocale(String locale) {
-		this.locale = locale;
-	}
-
-	public String getLocale() {
-		return locale;
+		return isUseControlFile();
 	}
 
 	void setHelpBaseUrl(URL helpBaseUrl) {

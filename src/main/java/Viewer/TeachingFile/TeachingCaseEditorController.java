@@ -297,7 +297,7 @@ public class TeachingCaseEditorController
         final DicomUploadClient client = KeyImageUploadFactory.create(
                 session.getBaseUrl(),
                 session.getUsername(),
-                session.getApplicationName(),
+                session.getSessionId(),
                 "teaching_case",
                 psList.toArray(new DicomObject[psList.size()]));
         // Counted before the upload starts, from the same list that is uploaded.

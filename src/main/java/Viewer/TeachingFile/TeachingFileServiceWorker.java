@@ -48,7 +48,7 @@ public abstract class TeachingFileServiceWorker implements Worker
     @Override
     public Object call() throws Exception
     {
-        TeachingFileServices remoteServices = (TeachingFileServices) service.createProxy(session.getBaseUrl(), session.getUsername(), session.getApplicationName());
+        TeachingFileServices remoteServices = (TeachingFileServices) service.createProxy(session.getBaseUrl(), session.getUsername(), session.getSessionId());
         return callService(remoteServices);
     }
 

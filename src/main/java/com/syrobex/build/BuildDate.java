@@ -34,8 +34,8 @@ public final class BuildDate {
         return (Date) BUILD_DATE.clone();
     }
 
-    /** For example "2026-03-05". */
+    /** For example "2026-03-05 14:07:31"; the About dialog shows its first 11 characters. */
     public static String getBuildDateString() {
-        return new SimpleDateFormat("yyyy-MM-dd").format(BUILD_DATE);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(BUILD_DATE);
     }
 }

@@ -4,6 +4,7 @@ import com.syrobex.datamodels.DataModel;
 import com.syrobex.lib.logging.DebugManager;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -29,20 +30,15 @@ abstract class SearchBase implements SeriesIdLookup {
 	}
 
 	/**
-	 * Keeps the models whose source is among the given sources, ordered as those sources are.
+	 * Orders the models as their sources are ordered. As in LoaderUtilities.sortBySourceOrder, a
+	 * model whose source is not in the list (such as a session's own DICOMDIR) comes first.
 	 */
 	static List findResults(List localModels, List sources, String level, String uid) {
 		if (sources == null) {
 			return localModels;
 		}
-		List<DataModel> result = new ArrayList<DataModel>();
-		for (Object source : sources) {
-			for (Object model : localModels) {
-				if (DicomSearchUtilities.getDataSource((DataModel) model) == source) {
-					result.add((DataModel) model);
-				}
-			}
-		}
+		List<DataModel> result = new ArrayList<DataModel>(localModels);
+		result.sort(Comparator.comparingInt(model -> sources.indexOf(DicomSearchUtilities.getDataSource(model))));
 		if (result.isEmpty()) {
 			DebugManager.getDefault().printTrace("No " + level + " found in the search results for " + uid);
 		}

@@ -5,8 +5,7 @@ import com.syrobex.viewer.im.model.ContactInfo;
 public class RosterEventAdapter implements RosterEventListener
 {
 	/**
-	 * itemUpdated is final, so subclasses can never react to updates. Other callbacks do nothing
-	 * unless overridden.
+	 * Every callback does nothing unless overridden.
 	 */
 	@Override
 	public void itemUpdated(ContactInfo item)

@@ -251,7 +251,7 @@ public class RosterPanel extends JPanel implements DefaultButtonProvider
     final void notifyChanged(ContactInfo item)
     {
         for (RosterEventListener listener : Lists.newArrayList(listeners)) {
-            listener.itemPresenceChanged(item);
+            listener.itemSelected(item);
         }
 
     }

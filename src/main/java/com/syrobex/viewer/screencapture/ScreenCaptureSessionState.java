@@ -93,7 +93,7 @@ public class ScreenCaptureSessionState extends FeatureSessionState {
         return new LogFileUploadClient(
                 session.getBaseUrl(),
                 session.getUsername(),
-                session.getApplicationName(),
+                session.getSessionId(),
                 ViewerSession.clientId,
                 "MelvaVo");
     }

@@ -3,6 +3,7 @@ package com.syrobex.tools.lib.concurrent;
 import com.syrobex.lib.logging.DebugUtilities;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -90,13 +91,16 @@ public class AccumulatingCallListener<V, C> implements CompositeCallListener<V, 
     }
 
     /**
-     * The results of the calls that succeeded, in the order of the map.
+     * The results of the calls that succeeded, in the order of the map. A call whose result is a
+     * collection (such as the series models of one loaded study) gives each of its elements.
      */
     @SuppressWarnings("unchecked")
     public static <T> List<T> extractResults(Map<?, ?> results) {
         List<T> list = new ArrayList<>();
         for (Object value : results.values()) {
-            if (!(value instanceof ExecutionException)) {
+            if (value instanceof Collection) {
+                list.addAll((Collection<T>) value);
+            } else if (!(value instanceof ExecutionException)) {
                 list.add((T) value);
             }
         }

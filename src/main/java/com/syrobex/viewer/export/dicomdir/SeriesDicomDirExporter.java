@@ -73,7 +73,7 @@ public class SeriesDicomDirExporter {
         }
 
         for (ImageId imageId : dataset.getImages()) {
-            dataset.getImageState(imageId).onLoad();
+            dataset.getImageState(imageId).touch();
             if (!DatasetUtils.canShowImage(dataset, imageId)) {
                 return false;
             }

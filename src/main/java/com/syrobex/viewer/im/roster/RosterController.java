@@ -149,7 +149,7 @@ public class RosterController implements MultiTableSelectionListener {
 		// Iterates over a copy so a listener can add or remove listeners during the callback
 		// without a ConcurrentModificationException.
 		for (RosterItemListener listener : Lists.newArrayList(rosterListeners)) {
-			listener.itemSelected(contact);
+			listener.itemUpdated(contact);
 		}
 	}
 

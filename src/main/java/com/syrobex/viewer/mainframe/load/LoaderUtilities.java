@@ -159,13 +159,14 @@ public class LoaderUtilities {
     }
 
     /**
-     * The returned controller is registered with the context, so cancelling the context also
-     * cancels these loads.
+     * Locates the series of the models, grouped by data source, so that the adapter receives each
+     * series key with its source. The returned controller is registered with the context, so
+     * cancelling the context also cancels these loads.
      */
     public static void loadInto(LoadContext context, List<DataModel> models,
             com.syrobex.viewer.mainframe.load.LoadCallback callback) {
         CallListener listnr = new LoadResultAdapter(callback);
-        context.addCancellable(loadModels(models, new AccumulatingCallListener(listnr)));
+        context.addCancellable(loadModelsWithListener(models, new AccumulatingCallListener(listnr)));
     }
 
     /**

@@ -20,10 +20,11 @@ class ShortcutKeysConflictUtilsTest
     @Test
     void aKeyGivenToAnotherActionConflictsAndIsTakenOutOfTheShortcut()
     {
-        new ActionDescriptor("ConflictTest.Stack", "Stack", null, "", 0, false, ShortcutKeysSequence.create(KeyEvent.VK_F7));
-        new ActionDescriptor("ConflictTest.Zoom", "Zoom", null, "", 0, false, ShortcutKeysSequence.create(KeyEvent.VK_F8));
+        // Keys that no action of the program has, as default keys are unique in the whole run.
+        new ActionDescriptor("ConflictTest.Stack", "Stack", null, "", 0, false, ShortcutKeysSequence.create(KeyEvent.VK_F23));
+        new ActionDescriptor("ConflictTest.Zoom", "Zoom", null, "", 0, false, ShortcutKeysSequence.create(KeyEvent.VK_F24));
         // The user gives Zoom the key of Stack, next to its own.
-        ShortcutKeysSequence zoomKeys = ShortcutKeysSequence.create(KeyEvent.VK_F8).add(KeyEvent.VK_F7);
+        ShortcutKeysSequence zoomKeys = ShortcutKeysSequence.create(KeyEvent.VK_F24).add(KeyEvent.VK_F23);
         ShortcutKeysProvider provider = providerConfiguring(ImmutableMap.of("ConflictTest.Zoom", zoomKeys));
 
         Optional<ShortcutKeysConflict> all = ShortcutKeysConflictUtils.getShortcutKeysConflicts(MODALITY, provider);
@@ -33,7 +34,7 @@ class ShortcutKeysConflictUtilsTest
         Optional<ShortcutKeysConflict> forZoom = ShortcutKeysConflictUtils.getShortcutKeysConflicts(MODALITY, provider,
                 zoomKeys, Optional.<java.util.Set<String>>of(ImmutableSet.of("ConflictTest.Zoom")));
         assertEquals(ImmutableSet.of("ConflictTest.Stack"), forZoom.get().getConflictingActionIds());
-        assertEquals(ShortcutKeysSequence.create(KeyEvent.VK_F8),
+        assertEquals(ShortcutKeysSequence.create(KeyEvent.VK_F24),
                 ShortcutKeysConflictUtils.resolvedConflicts(zoomKeys, forZoom.get().getConflictingSequences()));
 
         // Once the key is given back, Zoom takes part in no conflict.

@@ -115,7 +115,7 @@ public class AlmRepositoryManager {
     // point.
     return Optional.of((AlmProtocolRepositoryFactory.MelvaVoAlmServiceProvider) () -> {
       return MelvaVoAlmServiceClient.createService(session.getBaseUrl(), session.getUsername(),
-          session.getApplicationName());
+          session.getSessionId());
     });
   }
 
