@@ -10,7 +10,6 @@ import com.syrobex.tools.lib.concurrent.Cancellable;
 import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.dicomsearch.StudyLoader;
 import com.syrobex.viewer.mainframe.load.LoadRequestType;
-import com.syrobex.viewer.mainframe.load.LoaderUtilities;
 import com.syrobex.worklist.integration.OrderId;
 
 import java.util.ArrayList;
@@ -49,7 +48,7 @@ public class SearchLoadHandler implements StudyLoader {
         allModels.addAll(dataModels);
         final OrderId orderId = ClosingOrderUtilities.toOrderId(frame.getFrameState().getWorkflowItemId());
         frame.getLayoutManager()
-                .layoutWithFrameViewer(LoaderUtilities.toStudyInfos(allModels, frame), orderId);
+                .layoutWithFrameViewer(SeriesInfoUtilities.toSeriesInfos(frame, allModels), orderId);
         // Cleared after use, so a second append does nothing until another load.
         clearLoadedModels();
     }

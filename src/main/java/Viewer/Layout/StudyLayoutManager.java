@@ -703,6 +703,7 @@ public class StudyLayoutManager {
   }
 
   private void loadStudiesFor(OrderId order) {
+    Log2.trace("VIEWDEBUG loadStudiesFor " + order + " -> " + getStudiesFor(order) + " all=" + getMainFrame().getViewerSession().getSeriesList());
     getMainFrameHelper().loadUnloadedStudies(getStudiesFor(order));
   }
 
@@ -851,7 +852,6 @@ public class StudyLayoutManager {
   private void createController(LayoutDefinition protocol, List<Series2> series, SeriesCollectionProvider viewer) {
     // Protocols that are neither sequences nor LayoutProtocol end up with the null controller.
     LayoutProtocolManager manager = LayoutManagerUtilities.nullSequenceController();
-    Log2.trace("VIEWDEBUG createController " + protocol.getClass() + " seq=" + protocol.isSequence() + " series=" + series);
     // Reset the layout strategy whenever a controller is created.
     getLayoutStrategy().reset();
 

@@ -108,7 +108,6 @@ public class LayoutStrategyDispatcher {
             ViewingGridElementContext context) {
         
         Series2 series = viewingFrame.getViewerSession().findSeries(seriesKey.getSeriesUid());
-        com.syrobex.lib.logging.DebugManager.getDefault().printTrace("VIEWDEBUG openSeriesWithLayout " + seriesKey + " " + series);
         // A series not yet in the session is created and registered. Its view reference is then
         // released.
         if (series == null) {

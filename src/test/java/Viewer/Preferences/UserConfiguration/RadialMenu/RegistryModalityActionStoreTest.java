@@ -2,6 +2,8 @@ package Viewer.Preferences.UserConfiguration.RadialMenu;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import MelvaVo.ViewerActions;
+
 import Viewer.Util.LogicalModality;
 
 import com.syrobex.lib.guiutilities.actions.ActionCategory;
@@ -26,8 +28,12 @@ class RegistryModalityActionStoreTest
 
     private ActionDescriptor register(String actionId)
     {
-        ActionDescriptor descriptor = new ActionDescriptor(actionId, actionId,
-                new ImageIcon(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB)), actionId, 0, false);
+        return register(new ActionDescriptor(actionId, actionId,
+                new ImageIcon(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB)), actionId, 0, false));
+    }
+
+    private ActionDescriptor register(ActionDescriptor descriptor)
+    {
         registry.registerDescriptor(descriptor, new ActionCategory("Tools", 1));
         return descriptor;
     }
@@ -52,8 +58,10 @@ class RegistryModalityActionStoreTest
     @Test
     void theDefaultMenuKeepsOnlyRegisteredActions()
     {
-        ActionDescriptor zoom = register("ZOOM");
-        ActionDescriptor pan = register("PAN");
+        // The program's own descriptors of these ids, as ids are unique in the whole run.
+        ViewerActions.registerActions(new DefaultActionRegistry());
+        ActionDescriptor zoom = register(ActionDescriptor.getActionDescriptor("ZOOM").get());
+        ActionDescriptor pan = register(ActionDescriptor.getActionDescriptor("PAN").get());
 
         assertEquals(Arrays.asList(zoom, pan), new ArrayList<ActionDescriptor>(
                 actions.getActions(LogicalModality.COMPUTED_TOMOGRAPHY).getItems()));

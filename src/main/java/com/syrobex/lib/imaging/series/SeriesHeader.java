@@ -755,13 +755,12 @@ public abstract class SeriesHeader {
     }
 
     public ImageDicomValueAccessor getValueAccessor(final ImageId id) {
-        // The frame number is read once, when the accessor is created. A missing frame number
-        // becomes 0, and that value is passed as the image index of every later lookup.
+        // The frame number is read once, when the accessor is created; a missing one becomes 0.
         final int localFrameNumber = getImageFrameNumberNoThrow(id);
         return new AbstractImageDicomValueAccessor(localFrameNumber) {
             @Override
             public Object getElementValue(int tag) {
-                return SeriesHeader.this.getElementValue(localFrameNumber, tag);
+                return SeriesHeader.this.getElementValue(id, tag);
             }
             
             public String getIdAttribute() {

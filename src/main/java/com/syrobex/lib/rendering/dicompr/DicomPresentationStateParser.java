@@ -626,11 +626,11 @@ public class DicomPresentationStateParser {
     }
 
     public static Predicate getSWRenderableTextPredicate() {
-        // matches text objects positioned in the south-west quadrant
+        // matches text objects positioned in the south-west quadrant; other objects never match
         return new Predicate() {
             @Override
             public boolean evaluate(Object object) {
-                return isSWQuadrant(((RenderableText) object).getPosition());
+                return object instanceof RenderableText && isSWQuadrant(((RenderableText) object).getPosition());
             }
         };
     }
