@@ -23,6 +23,7 @@ class DsaDatasetLoader
     @Override
     protected VolumeImageBuffer createImageBuffer()
     {
-        return new DsaImage(this.dataset, this);
+        // Runs inside the super constructor, before the field is set; the dataset is the DSA dataset.
+        return new DsaImage((DsaDataset) getDataset(), this);
     }
 }

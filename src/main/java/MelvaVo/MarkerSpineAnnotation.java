@@ -700,7 +700,7 @@ public class MarkerSpineAnnotation extends PaddedMeasurement implements AxialSpi
 	@Override
 	public boolean isComplete()
 	{
-		if (isHovered()) {
+		if (isTextAttached()) {
 			return true;
 		}
 		return false;

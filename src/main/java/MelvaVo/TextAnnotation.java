@@ -325,11 +325,11 @@ public class TextAnnotation extends PaddedMeasurement {
     }
 
     /**
-     * A text edit box is complete while it is hovered.
+     * A text edit box is complete once its text is attached, as every constructor leaves it.
      */
     @Override
     public boolean isComplete() {
-        if (isHovered()) {
+        if (isTextAttached()) {
             return true;
         } else {
             return false;

@@ -44,6 +44,7 @@ import javax.swing.InputMap;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
@@ -285,15 +286,21 @@ public final class GuiUtilities
 
 	// ---- components
 
-	/** The component itself when it is of the class, else its nearest ancestor of the class. */
+	/**
+	 * The component itself when it is of the class, else its nearest ancestor of the class. A popup
+	 * menu leads on to the component that invoked it, as it has no parent before it is first shown.
+	 */
 	@SuppressWarnings("unchecked")
 	public static <T> T getAncestorOfClass(Component component, Class<T> ancestorClass)
 	{
-		if (ancestorClass.isInstance(component))
+		for (Component c = component; c != null; c = c instanceof JPopupMenu ? ((JPopupMenu) c).getInvoker() : c.getParent())
 		{
-			return (T) component;
+			if (ancestorClass.isInstance(c))
+			{
+				return (T) c;
+			}
 		}
-		return (T) SwingUtilities.getAncestorOfClass(ancestorClass, component);
+		return null;
 	}
 
 	/** The deepest component of the given class at the point (in the container's coordinates). */

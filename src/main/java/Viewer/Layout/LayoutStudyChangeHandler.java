@@ -35,7 +35,6 @@ public class LayoutStudyChangeHandler extends AbstractLayoutStrategy {
 
    @Override
    public void onStudyAdded(Series2 added) {
-      com.syrobex.lib.logging.DebugManager.getDefault().printTrace("VIEWDEBUG LSCH.added " + added + " study=" + added.getStudy() + " cur=" + getCurrentStudy() + " ref=" + getReferenceStudy() + " allowed=" + allowedSeriesIds);
       // Both branches run when the added series' study is both current and reference.
       if (added.getStudy() == getCurrentStudy()) {
          applySeriesToLayout(getMonitorCount(), false);

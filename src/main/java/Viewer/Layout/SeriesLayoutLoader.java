@@ -41,7 +41,6 @@ public class SeriesLayoutLoader extends AbstractLayoutStrategy {
     			viewingArea.getVirtualMonitor().getCellCount(),
                 seriesUids.size());
         
-        com.syrobex.lib.logging.DebugManager.getDefault().printTrace("VIEWDEBUG SLL.loadSeries cells=" + viewingArea.getVirtualMonitor().getCellCount() + " uids=" + seriesUids);
         // Maps a fill position (0 = first cell to fill) to the monitor's cell index.
         Function<Integer, Integer> indexes = viewingArea.getVirtualMonitor().getForwardIndexFunction();
         

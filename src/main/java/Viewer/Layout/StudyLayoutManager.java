@@ -703,7 +703,6 @@ public class StudyLayoutManager {
   }
 
   private void loadStudiesFor(OrderId order) {
-    Log2.trace("VIEWDEBUG loadStudiesFor " + order + " -> " + getStudiesFor(order) + " all=" + getMainFrame().getViewerSession().getSeriesList());
     getMainFrameHelper().loadUnloadedStudies(getStudiesFor(order));
   }
 

@@ -5,7 +5,7 @@ import com.syrobex.viewer.datasource.SeriesSource;
 /**
  * The private constructor makes INTERNAL and INTERNAL_VISIBLE the only instances.
  */
-public final class InternalStudySource extends SeriesSource {
+public final class InternalStudySource extends OfflineSeriesSource {
 
   public static final SeriesSource INTERNAL = new InternalStudySource("Internal");
 

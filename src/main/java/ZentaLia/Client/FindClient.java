@@ -92,7 +92,7 @@ public class FindClient implements Cancellable
 			DicomAttribute dicomAttribute = (DicomAttribute) attribute;
 			if (!DicomAttribute.SQ.equals(dicomAttribute.getVR()) && dicomAttribute.getJdtDname() >= 0)
 			{
-				query.set(dicomAttribute.getJdtDname(), "");
+				query.set(dicomAttribute.getJdtDname(), null);
 			}
 		}
 		query.set(QUERY_RETRIEVE_LEVEL, level);
@@ -105,6 +105,16 @@ public class FindClient implements Cancellable
 				String value = toQueryValue(term);
 				if (attribute != null && value != null)
 				{
+					// the two ends of a range come as two terms, "from-" and "-to"
+					String previous = query.getS(attribute.getJdtDname());
+					if (previous != null && previous.endsWith("-") && value.startsWith("-"))
+					{
+						value = previous + value.substring(1);
+					}
+					else if (previous != null && previous.startsWith("-") && value.endsWith("-"))
+					{
+						value = value + previous.substring(1);
+					}
 					query.set(attribute.getJdtDname(), value);
 				}
 			}

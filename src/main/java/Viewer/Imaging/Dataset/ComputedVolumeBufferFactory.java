@@ -15,6 +15,7 @@ class ComputedVolumeBufferFactory extends ImageBufferReader
 	
 	protected VolumeImageBuffer createImageBuffer()
 	{
-		return new ReorientingImageBuffer(dataset, this);
+		// Runs inside the super constructor, before the field is set; the dataset is the volume.
+		return new ReorientingImageBuffer((ComputedVolumeDataset) getDataset(), this);
 	}
 }

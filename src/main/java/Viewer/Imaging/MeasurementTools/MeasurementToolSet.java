@@ -456,7 +456,7 @@ public class MeasurementToolSet
     /**
      * The replacement is the next selectable tool, or else the previous one. It is found before
      * the discard because the reload loses the old tool's position. Implicit calls always discard
-     * the old tool; explicit ones discard it only if isDiscardable.
+     * the old tool; explicit ones discard it only if it is incomplete or cannot move.
      */
     private void reselect(boolean isExplicit)
     {
@@ -475,7 +475,7 @@ public class MeasurementToolSet
         boolean shouldDiscard = true;
         if (isExplicit)
         {
-            shouldDiscard = !oldSelection.isComplete();
+            shouldDiscard = !oldSelection.isComplete() || !oldSelection.canMove();
         }
         if (shouldDiscard)
         {
@@ -680,7 +680,7 @@ public class MeasurementToolSet
 
     /**
      * If the selection cannot move after its reset, selectNext moves the selection on; the old
-     * tool is discarded only if isDiscardable.
+     * tool is discarded only if it is incomplete or cannot move.
      */
     public void repaintView(ImageView imageView)
     {

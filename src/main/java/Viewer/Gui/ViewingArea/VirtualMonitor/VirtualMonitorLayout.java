@@ -178,15 +178,24 @@ public class VirtualMonitorLayout implements VirtualMonitorLayoutApi {
   }
 
   /**
-   * Disposes every view, including those kept for reuse, and leaves every cell empty.
+   * Disposes every view, including those kept for reuse, and shows each cell's series again in a
+   * new view, so a series whose data has loaded since is drawn from it.
    */
   @Override
   public void clearLayout() {
-    for (GridSlot slot : getCellViews()) {
+    List<GridSlot> slots = getCellViews();
+    List<ViewingGridElementState> cells = getDatasets();
+    for (GridSlot slot : slots) {
       slot.close();
     }
     history.clear();
-    reset();
+    for (int i = 0; i < slots.size(); i++) {
+      if (cells.get(i) != null) {
+        cells.get(i).createLayoutFromSeriesView(null);
+        slots.get(i).setElementState(cells.get(i));
+      }
+    }
+    showViews();
   }
 
   /**

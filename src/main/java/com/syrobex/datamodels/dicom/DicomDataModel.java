@@ -3,6 +3,8 @@ package com.syrobex.datamodels.dicom;
 import com.archimed.dicom.DDate;
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
+import com.archimed.dicom.Person;
+import com.syrobex.datamodels.ModelProperty;
 import com.syrobex.datamodels.ObservableDataModel;
 
 import java.text.ParseException;
@@ -15,9 +17,9 @@ import java.util.List;
 /**
  * A DataModel over a DICOM object: each DicomAttribute reads and writes the element of its tag.
  * Values are given as the attribute's value class; dates are stored in DICOM DA form (yyyyMMdd)
- * and list attributes as one value per index.
+ * and list attributes as one value per index. Any other property is unknown to it.
  */
-public class DicomDataModel extends ObservableDataModel<DicomAttribute>
+public class DicomDataModel extends ObservableDataModel<ModelProperty>
 {
   private static final String DICOM_DATE_FORMAT = "yyyyMMdd";
 
@@ -35,8 +37,9 @@ public class DicomDataModel extends ObservableDataModel<DicomAttribute>
 
   @Override
   @SuppressWarnings("unchecked")
-  public <T> T getProperty(DicomAttribute attribute) throws IllegalArgumentException
+  public <T> T getProperty(ModelProperty property) throws IllegalArgumentException
   {
+    DicomAttribute attribute = toAttribute(property);
     int dname = attribute.getJdtDname();
     int size = mDicomObject.getSize(dname);
     if (size <= 0) {
@@ -54,9 +57,10 @@ public class DicomDataModel extends ObservableDataModel<DicomAttribute>
   }
 
   @Override
-  public void setProperty(DicomAttribute attribute, Object value) throws IllegalArgumentException
+  public void setProperty(ModelProperty property, Object value) throws IllegalArgumentException
   {
-    Object oldValue = getProperty(attribute);
+    Object oldValue = getProperty(property);
+    DicomAttribute attribute = (DicomAttribute) property;
     int dname = attribute.getJdtDname();
     try {
       mDicomObject.deleteItem(dname);
@@ -84,9 +88,9 @@ public class DicomDataModel extends ObservableDataModel<DicomAttribute>
    */
   @Override
   @SuppressWarnings("unchecked")
-  public Collection<DicomAttribute> getProperties()
+  public Collection<ModelProperty> getProperties()
   {
-    List<DicomAttribute> present = new ArrayList<DicomAttribute>();
+    List<ModelProperty> present = new ArrayList<ModelProperty>();
     for (DicomAttribute attribute : (List<DicomAttribute>) DicomAttribute.getAllAttributes()) {
       if (mDicomObject.getSize(attribute.getJdtDname()) > 0) {
         present.add(attribute);
@@ -95,12 +99,21 @@ public class DicomDataModel extends ObservableDataModel<DicomAttribute>
     return present;
   }
 
+  private static DicomAttribute toAttribute(ModelProperty property)
+  {
+    if (!(property instanceof DicomAttribute)) {
+      throw new IllegalArgumentException("Not a DICOM attribute: " + property);
+    }
+    return (DicomAttribute) property;
+  }
+
   private static Object convert(Object value, Class<?> valueClass, DicomAttribute attribute)
   {
     if (value == null || valueClass.isInstance(value)) {
       return value;
     }
-    String text = value instanceof DDate ? ((DDate) value).toDICOMString() : value.toString().trim();
+    String text = value instanceof DDate ? ((DDate) value).toDICOMString()
+        : value instanceof Person ? ((Person) value).toDICOMString() : value.toString().trim();
     if (valueClass == String.class) {
       return text;
     }

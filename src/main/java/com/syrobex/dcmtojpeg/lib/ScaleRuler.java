@@ -11,7 +11,7 @@ import java.awt.Rectangle;
 
 /**
  * Draws a ruler along one edge of an image view: a line with ticks, as long as a round number of
- * millimetres, labelled with that length. The scale is the pixels one millimetre takes.
+ * millimetres, labelled with that length. The scale is the millimetres one pixel spans.
  */
 public class ScaleRuler {
 
@@ -66,8 +66,8 @@ public class ScaleRuler {
     }
 
     /** The round length in millimetres, 1, 2 or 5 times a power of ten, that fits the side. */
-    static double rulerLengthMm(int sidePixels, double pixelsPerMm) {
-        double maxMm = sidePixels * MAX_FRACTION / pixelsPerMm;
+    static double rulerLengthMm(int sidePixels, double mmPerPixel) {
+        double maxMm = sidePixels * MAX_FRACTION * mmPerPixel;
         double power = Math.pow(10, Math.floor(Math.log10(maxMm)));
         for (double step : new double[] { 5, 2, 1 }) {
             if (step * power <= maxMm) {
@@ -98,12 +98,12 @@ public class ScaleRuler {
             return new Rectangle();
         }
         if (axis == Axis.HORIZONTAL) {
-            int length = (int) Math.round(rulerLengthMm(panelWidth, scale) * scale);
+            int length = (int) Math.round(rulerLengthMm(panelWidth, scale) / scale);
             int x = (panelWidth - length) / 2;
             int y = mHorizontalAtBottom ? panelHeight - mMargin - MAJOR_TICK : mMargin;
             return new Rectangle(x, y, length + 1, MAJOR_TICK + 1);
         }
-        int length = (int) Math.round(rulerLengthMm(panelHeight, scale) * scale);
+        int length = (int) Math.round(rulerLengthMm(panelHeight, scale) / scale);
         int y = (panelHeight - length) / 2;
         int x = mVerticalAtLeft ? mMargin : panelWidth - mMargin - MAJOR_TICK;
         return new Rectangle(x, y, MAJOR_TICK + 1, length + 1);

@@ -49,7 +49,7 @@ public class CriticalResultWorklistFeature extends InteleWorklistFeature {
                                                        SiteConfiguration siteConfiguration, String user,
                                                        PreferenceNodeInterface preferenceNode,
                                                        DateTimePreferences.DateTimeFormatter dateTimeFormatter) {
-        // The strategy depends only on whether services2 is non-null, and it decides which lists
+        // The strategy depends only on whether services2 is present, and it decides which lists
         // are fetched below.
         CriticalResultPanelStrategy criticalResultPanelStrategy = createCriticalResultPanelStrategy(criticalResultService);
         ImmutableList<ResultPriorityLevel> priorityLevels = getPriorityLevels(criticalResultPanelStrategy,
@@ -182,8 +182,8 @@ public class CriticalResultWorklistFeature extends InteleWorklistFeature {
 
     private static CriticalResultPanelStrategy createCriticalResultPanelStrategy(CriticalResultService
                                                                                          criticalResultService) {
-        // A non-null services2 selects the editable strategy; otherwise the simple one is used.
-        return (criticalResultService.getCriticalResultServices2() != null) ?
+        // A present services2 selects the editable strategy; otherwise the simple one is used.
+        return (criticalResultService.getCriticalResultServices2().isPresent()) ?
                 new EditableCriticalResultPanelStrategy() : new SimpleCriticalResultPanelStrategy();
     }
 

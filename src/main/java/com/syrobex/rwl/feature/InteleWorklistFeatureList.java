@@ -194,9 +194,9 @@ public class InteleWorklistFeatureList {
         String username, PreferenceNodeInterface userPreferenceNode,
         Builder<InteleWorklistFeature> builder, DateTimeFormatter dateTimeFormatter) {
         if (privileges.contains(PrivilegeSet.COMMUNICATE_CRITICAL_RESULTS)) {
-            // Both the privilege and a non-null CriticalResultServices1 are required. Each missing
+            // Both the privilege and a present CriticalResultServices1 are required. Each missing
             // condition logs its own reason.
-            if (worklistDataService.getCriticalResultService().getCriticalResultServices1() != null) {
+            if (worklistDataService.getCriticalResultService().getCriticalResultServices1().isPresent()) {
                 builder.add(CriticalResultWorklistFeature.create(
                     worklistDataService.getCriticalResultService(), worklistDataService.getSiteConfiguration(),
                     username, userPreferenceNode, dateTimeFormatter));

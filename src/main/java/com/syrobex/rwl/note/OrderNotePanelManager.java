@@ -94,9 +94,8 @@ public class OrderNotePanelManager
             @Override
             public void orderNoteAdded(final String accessionNumber)
             {
-                // A reset from any order's presenter clears the whole list cache, not just that
-                // order's entry.
-                mNoteListPanelCache.clear();
+                // The order's note list is queried again, so the shown list holds the new note.
+                mNoteListPanelCache.getNotePanel(accessionNumber).getPresenter().queryOrderNotes();
             }
         };
     }

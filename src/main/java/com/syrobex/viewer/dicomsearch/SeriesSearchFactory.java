@@ -11,11 +11,12 @@ import com.syrobex.viewer.dicomstorage.DicomNode;
 public class SeriesSearchFactory {
 
 	/**
-	 * The series factory, the study factory and the retriever factory are all built from the same
-	 * DICOM node.
+	 * The study factory, the series factory and the retriever factory are all built from the same
+	 * DICOM node. The searcher finds studies with its first factory and their series with its
+	 * second.
 	 */
 	static GenericSeriesSearcher createSearcher(DicomNode dicomNode) {
-		return new GenericSeriesSearcher(SearchFactories.seriesFactory(dicomNode), SearchFactories.studyFactory(dicomNode), createCallableFactory(dicomNode));
+		return new GenericSeriesSearcher(SearchFactories.studyFactory(dicomNode), SearchFactories.seriesFactory(dicomNode), createCallableFactory(dicomNode));
 	}
 
 	public static SeriesRetrieverFactory createCallableFactory(DicomNode dicomNode) {

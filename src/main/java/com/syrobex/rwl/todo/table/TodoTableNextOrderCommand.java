@@ -1,7 +1,6 @@
 package com.syrobex.rwl.todo.table;
 
 import com.google.common.annotations.VisibleForTesting;
-import com.google.common.collect.ImmutableSet;
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.datamodels.worklist.WorklistOrder;
 import com.syrobex.datamodels.worklist.WorklistPatient;
@@ -345,10 +344,9 @@ public class TodoTableNextOrderCommand implements NextOrderCommand {
 				SwingUtilities.invokeLater(new Runnable() {
 					@Override
 					public void run() {
-						// The next order is opened alone, without linking, and locked for dictation.
-						UniversalWorkflowItemId itemId = OrderLinkingUtilities.createUniversalWorkflowItemId(
-								new DefaultOrderId(nextOrder.getPatient().getPatientId(), nextOrder.getAccessionNumber()),
-								ImmutableSet.of());
+						// The next order is opened with the orders already linked to it, and locked for dictation.
+						UniversalWorkflowItemId itemId = OrderLinkingUtilities.getExistingLink(tabPanel.getOrderLinker(),
+								new DefaultOrderId(nextOrder.getPatient().getPatientId(), nextOrder.getAccessionNumber()));
 						tabPanel.fireDictationRequest(itemId, nextOrder.getPatient(), worklistOrderListener, tabListener);
 					}
 				});

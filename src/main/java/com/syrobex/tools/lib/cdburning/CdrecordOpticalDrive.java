@@ -367,6 +367,9 @@ public class CdrecordOpticalDrive implements AbstractOpticalDrive {
             launcher.appendParameter("driveropts=burnfree");
         }
         launcher.appendParameter("-verbose");
+        if (burnSpeed > 0) {
+            launcher.appendParameter("speed=" + burnSpeed);
+        }
         launcher.appendParameter("-gracetime");
         launcher.appendParameter(Integer.toString(gracePeriod));
 

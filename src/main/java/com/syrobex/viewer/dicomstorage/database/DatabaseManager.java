@@ -47,14 +47,14 @@ public class DatabaseManager
 
 	/**
 	 * Opened on first use; a database that cannot be opened makes every later query fail with a
-	 * DatabaseException.
+	 * DatabaseException. Its text compares without regard to case, as the search operators do.
 	 */
 	public synchronized SqlMapClient getSqlMapClient()
 	{
 		if (sqlMapClient == null)
 		{
 			File directory = new File(DicomStorageUtilities.getDicomScpDirectory(), DATABASE_DIR_NAME);
-			sqlMapClient = createSqlMapClient("jdbc:derby:" + directory.getAbsolutePath() + ";create=true");
+			sqlMapClient = createSqlMapClient("jdbc:derby:" + directory.getAbsolutePath() + ";create=true;collation=TERRITORY_BASED:PRIMARY");
 		}
 		return sqlMapClient;
 	}

@@ -1,7 +1,5 @@
 package com.syrobex.viewer.dicomstorage.database;
 
-import DataModels.SearchFramework.Term;
-
 import StringUtilities.StringCheck;
 
 import com.archimed.dicom.DDate;
@@ -81,7 +79,7 @@ public class ObjectSourceFactory
 			{
 				try
 				{
-					fields.put(column, Term.getValueFromDate(new DDate(value.trim()).toDate()));
+					fields.put(column, new DDate(value.trim()).toDICOMString());
 				}
 				catch (NumberFormatException e)
 				{

@@ -28,6 +28,7 @@ enum QueryName
 	SOP_INSTANCE_RECORD("sopInstanceRecord"),
 	SOP_INSTANCE_UIDS_FOR_SERIES("sopInstanceUidsForSeries"),
 	STUDY_BY_UID("studyByUid"),
+	STUDY_MODALITIES("studyModalities"),
 	UPDATE_LAST_RECEIVE_DATE("updateLastReceiveDate"),
 	UPDATE_SERIES("updateSeries");
 

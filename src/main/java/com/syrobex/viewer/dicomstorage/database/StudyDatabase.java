@@ -1,6 +1,7 @@
 package com.syrobex.viewer.dicomstorage.database;
 
 import DataModels.SearchFramework.Match;
+import DataModels.SearchFramework.SearchFactory;
 
 import StringUtilities.StringCheck;
 
@@ -11,6 +12,7 @@ import com.google.common.base.Predicates;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Maps;
 import com.ibatis.sqlmap.client.SqlMapClient;
+import com.ibatis.sqlmap.engine.execution.SqlExecutor;
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.datamodels.dicom.DicomAttribute;
 import com.syrobex.lib.logging.DebugManager;
@@ -74,7 +76,7 @@ public class StudyDatabase
 	}
 
 	/**
-	 * The studies that match, at most maxResults of them.
+	 * The studies that match, at most maxResults of them, or all of them for SearchFactory.UNLIMITED.
 	 */
 	public List search(Match match, int maxResults) throws DatabaseException
 	{
@@ -169,8 +171,16 @@ public class StudyDatabase
 		try
 		{
 			lockTablesShared();
-			return toDataModels(sqlMapClient.queryForList(QueryName.FIND_STUDIES.getStatement(),
-							toDynamicSqlParams(sql), 0, maxResults));
+			List studies = toDataModels(sqlMapClient.queryForList(QueryName.FIND_STUDIES.getStatement(),
+							toDynamicSqlParams(sql), 0,
+							maxResults == SearchFactory.UNLIMITED ? SqlExecutor.NO_MAXIMUM_RESULTS : maxResults));
+			for (Object study : studies)
+			{
+				DataModel model = (DataModel)study;
+				model.setProperty(DicomAttribute.ModalitiesInStudy, sqlMapClient.queryForList(
+						QueryName.STUDY_MODALITIES.getStatement(), model.getProperty(DicomAttribute.StudyInstanceUID)));
+			}
+			return studies;
 		}
 		catch (SQLException e)
 		{

@@ -6,6 +6,7 @@ import DataModels.SearchFramework.Operator;
 import DataModels.SearchFramework.Term;
 
 import com.google.common.collect.ImmutableMap;
+import com.syrobex.datamodels.dicom.DicomAttribute;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -13,8 +14,8 @@ import java.util.Map;
 /**
  * Turns a study search into the condition of the study query: the clauses are joined by "or" and
  * the terms of a clause by "and", and a clause without terms gives "(  )". A term on an attribute
- * the database does not hold matches every row. The columns are quoted, as the schema names
- * them.
+ * the database does not hold, or with an empty value, matches every row; the modalities in a study
+ * are those of its series. The columns are quoted, as the schema names them.
  */
 class VolumeSource
 {
@@ -58,7 +59,7 @@ class VolumeSource
 	private String toSql(Term term)
 	{
 		String column = getColumn(term.getAttribute());
-		if (column == null)
+		if (column == null || term.getValue().trim().isEmpty())
 		{
 			return convertor.toSql(Operator.TRUE, "", "");
 		}
@@ -71,6 +72,10 @@ class VolumeSource
 	String getColumn(String attribute)
 	{
 		String column = STUDY_COLUMNS.get(attribute);
+		if (DicomAttribute.ModalitiesInStudy.getName().equals(attribute))
+		{
+			return SERIES_COLUMNS.get(DicomAttribute.Modality.getName());
+		}
 		return column != null ? column : SERIES_COLUMNS.get(attribute);
 	}
 

@@ -27,6 +27,8 @@ class EditorSpellCheckController implements SpellCheckController {
     private boolean mOn = false;
     private boolean mCancelled = false;
     private boolean mDocumentCheckScheduled = false;
+    /** The page holds Java objects only weakly, so the bridge it calls is kept here. */
+    private SpellCheckerBridge mBridge;
 
     private EditorSpellCheckController(JavascriptHandle handle, HtmlEditorContentListener contentListener,
             long checkPeriodInMs) {
@@ -42,7 +44,8 @@ class EditorSpellCheckController implements SpellCheckController {
             DictionaryProvider dictionaryProvider, long checkPeriodInMs) {
         EditorSpellCheckController controller =
                 new EditorSpellCheckController(handle, contentListener, checkPeriodInMs);
-        handle.setSpellChecker(new SpellCheckerBridge(new JazzyBasedSpellChecker(dictionaryProvider)));
+        controller.mBridge = new SpellCheckerBridge(new JazzyBasedSpellChecker(dictionaryProvider));
+        handle.setSpellChecker(controller.mBridge);
         editorListeners.addListener(controller.createContentChangedListener());
         controller.setOn(initiallyOn);
         return controller;

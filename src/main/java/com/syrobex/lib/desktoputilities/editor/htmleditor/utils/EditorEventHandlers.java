@@ -15,9 +15,9 @@ import com.syrobex.lib.desktoputilities.editor.htmleditor.text.EditorTextUtils;
 import com.syrobex.lib.desktoputilities.editor.htmleditor.text.TextType;
 import com.syrobex.lib.desktoputilities.editor.htmleditor.text.Word;
 import com.syrobex.lib.desktoputilities.quicktext.ShortcutQuickTextProvider;
-import com.syrobex.tools.lib.concurrent.ThreadCache;
 import com.sun.javafx.webkit.KeyCodeMap;
 
+import javafx.application.Platform;
 import javafx.scene.input.KeyCode;
 
 /**
@@ -45,9 +45,10 @@ public class EditorEventHandlers {
 
             @Override
             public void handleWordTyped(final Word word) {
-                // Spell checking runs on a pooled thread so the key event returns at once. The
-                // content and selection are read when the task runs, not when the word was typed.
-                ThreadCache.getUnderlyingThreadCache().execute(new Runnable() {
+                // Spell checking runs later on the FX thread, the only one that may call the page,
+                // so the key event returns at once. The content and selection are read when the
+                // task runs, not when the word was typed.
+                Platform.runLater(new Runnable() {
 
                     @Override
                     public void run() {
@@ -76,7 +77,7 @@ public class EditorEventHandlers {
             @Override
             public void handleKeyUp(EditorKeyEvent event) {
                 if (characterErased(event)) {
-                    ThreadCache.getUnderlyingThreadCache().execute(new Runnable() {
+                    Platform.runLater(new Runnable() {
 
                         @Override
                         public void run() {

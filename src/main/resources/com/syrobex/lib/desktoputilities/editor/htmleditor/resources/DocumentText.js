@@ -152,14 +152,18 @@ define('DocumentText', function () {
         selectRange(rangeOf(start, end));
     }
 
-    /** The pieces of text of the document, split wherever the container changes. */
+    /**
+     * The pieces of text of the document, split wherever the container changes. A field's text runs
+     * on with the text around it, so a sentence that goes through a field stays one piece.
+     */
     function texts() {
         var result = [], current = null;
         map().forEach(function (entry) {
             if (!entry.length && entry.node.nodeType !== 3) {
                 return;
             }
-            var container = containerOf(entry.node);
+            var field = closest(entry.node, isField);
+            var container = containerOf(field ? field.parentNode : entry.node);
             if (!current || current.container !== container) {
                 current = { container: container, type: typeOf(container), text: '', start: entry.start };
                 result.push(current);
