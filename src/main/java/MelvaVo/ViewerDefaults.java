@@ -14,7 +14,7 @@ import java.text.MessageFormat;
  * the login of PACS users.
  * <p>
  * The PACS login is a stand-in: the sign-in service of the PACS server is not part of this build,
- * so every login fails as a communication error and no user is given.
+ * so the user is accepted as given and may view images.
  */
 public class ViewerDefaults
 {
@@ -86,13 +86,16 @@ public class ViewerDefaults
     }
 
     /**
-     * Always fails: see the class comment. The reason is kept for {@link #getFailureReason()}.
+     * Stand-in for the PACS sign-in service, which is not part of this build: the user is accepted
+     * as given, with the session id of the request and no privilege beyond viewing images.
      */
     public XmlUser login(URL baseUrl, String path, String username, String sessionId, String password, String dataSourceKey)
     {
-        Log2.warning(MessageFormat.format("No PACS login service for user {0} at {1}", username, baseUrl));
-        failureReason = AuthenticationFailureReason.COMMUNICATION_ERROR;
-        return null;
+        Log2.warning(MessageFormat.format("PACS sign-in stand-in: user {0} at {1} is accepted without a server check", username, baseUrl));
+        XmlUser user = create(username);
+        user.getSessionId().setValue(sessionId);
+        failureReason = AuthenticationFailureReason.SUCCESS;
+        return user;
     }
 
     public AuthenticationFailureReason getFailureReason()
