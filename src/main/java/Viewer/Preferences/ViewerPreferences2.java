@@ -5,6 +5,7 @@ import DataStructures.StateTracker;
 import DrariNix.Preferences.ReportViewerPreferenceProvider;
 
 import GuiUtilities.LookAndFeel.Theme.MetalThemeFactory;
+import GuiUtilities.LookAndFeel.Theme.SyrobexTheme;
 
 import MelvaVo.CineLoopMode;
 import MelvaVo.PreferencesWrapper;
@@ -943,9 +944,13 @@ public class ViewerPreferences2 implements DateStringFormatter, AtomicCommitter
         return date == null ? "" : formatShortDate(date) + " " + getTimeFormat().format(date);
     }
 
+    /**
+     * The overlay text size in points: the setting's steps 1 to 6 are the theme's supported font
+     * sizes, from the smallest to the largest.
+     */
     public int getFontSizeValue()
     {
-        return ViewerPreferences.getFontSize(preferenceNode);
+        return SyrobexTheme.SUPPORTED_THEME_FONTS[ViewerPreferences.getFontSize(preferenceNode) - 1].getSize();
     }
 
     public Color getTextColor()

@@ -101,6 +101,8 @@ public class CViewer {
         try {
             CommandProcessor.getInstance().beginInitialization();
             if (!runStartupMode(initParameters)) {
+                // handed to the running copy: the worker thread must not keep this start alive
+                CommandProcessor.getInstance().shutdown();
                 return;
             }
             initTheme();

@@ -161,7 +161,7 @@ public abstract class InitialisationPerformer implements MainframeController{
 		final DataSource dataSource = sessionManager.createDataSource(session);
 		if (dataSource != null) {
 			if (dataSource.getType() == IntelePacsFactory.dataSourceType) {
-				ViewerServiceHub.getInstance().getDataSourceManager().removeDataSource(dataSource);
+				ViewerServiceHub.getInstance().getDataSourceManager().addDataSource(dataSource);
 			}
 			session.setDataSource(dataSource);
 		}

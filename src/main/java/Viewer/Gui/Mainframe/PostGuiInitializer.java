@@ -1,7 +1,8 @@
 package Viewer.Gui.Mainframe;
 
 /**
- * Queued with invokeLater after the GUI is set up, so viewing starts on the event thread.
+ * Queued with invokeLater after the GUI is set up: the search tool that ThemeAndFrameCreator
+ * created is brought up on the event thread.
  */
 class PostGuiInitializer implements Runnable {
 
@@ -13,6 +14,6 @@ class PostGuiInitializer implements Runnable {
 
     @Override
     public void run() {
-        owner.session.refreshViewers(true);
+        owner.session.activateSearchFrame();
     }
 }

@@ -621,7 +621,7 @@ public class CellLayoutUtils {
     * Requires exactly one series view per layout cell.
     */
    public static void fillMonitors(ViewingArea viewingArea) {
-      int maxMonitor = viewingArea.getLayout().getMonitorCount();
+      int maxMonitor = viewingArea.getLayout().getTotalCellCount();
       if (viewingArea.getSeriesViews().size() != maxMonitor) {
          throw new IllegalStateException();
       } else {

@@ -285,6 +285,8 @@ public class DictationPlaybackPanelBuilder {
                     streamerState = buildNullStreamer(streamerStateManager);
                     streamerStateManager.add(audioId, streamerState);
                 }
+                // The audio asked for becomes the active one, so that it may play.
+                streamerStateManager.makeActive(audioId, false);
                 out[0] = streamerState;
             }
         });
@@ -342,6 +344,7 @@ public class DictationPlaybackPanelBuilder {
         AudioBuffer buffer = new AudioBufferImpl(format);
         OutputStream outputStream = buffer.getOutputStream();
         outputStream.write(audioBytes.getAudioBytes());
+        buffer.setPosition(0);
         return buffer;
     }
 
@@ -387,6 +390,11 @@ public class DictationPlaybackPanelBuilder {
             // While a stop is already queued, further focus losses queue nothing. The flag resets
             // once the queued stop has run.
             boolean currentState = true;
+
+            @Override
+            public void audioControlFocusGained() {
+                streamerStateManager.makeActive(audioId, false);
+            }
 
             public void audioControlFocusLost() {
                 if (currentState == true) {
@@ -499,9 +507,22 @@ public class DictationPlaybackPanelBuilder {
 
     static NullStreamerState buildNullStreamer(StreamerStateManager streamerStateManager) {
         return new NullStreamerState() {
+            // Kept so that a play or stop asked for during the download carries over.
+            private volatile boolean mPlaying;
+
             @Override
             public void setRecord(boolean record) {
                 trapSetRecord(streamerStateManager, this, record);
+            }
+
+            @Override
+            public void setPlay(boolean play) {
+                mPlaying = play;
+            }
+
+            @Override
+            public boolean isPlaying() {
+                return mPlaying;
             }
         };
     }

@@ -34,7 +34,8 @@ class SearchCriteriaPanel<A extends ModelProperty, O extends Operator> extends A
 		for (SearchCriterionDefinition definition : this.criteria) {
 			AttributeOperatorValueGui row = AttributeOperatorValueGui.createInstance(definition.getAttributeLabel(),
 					definition.getOperatorList(), VALUE_COLUMNS);
-			row.updateGui(definition.getAttribute(), definition.getOperatorList(), "");
+			// The row shows the criterion's label; its attribute is found by the row's index.
+			row.updateGui(definition.getAttributeLabel(), definition.getOperatorList(), "");
 			rowsPanel.addRow(row);
 		}
 		add(rowsPanel, BorderLayout.NORTH);
@@ -71,7 +72,7 @@ class SearchCriteriaPanel<A extends ModelProperty, O extends Operator> extends A
 
 	private int indexOf(ModelProperty attribute) {
 		for (int i = 0; i < rowsPanel.getNumberOfRows(); i++) {
-			if (attribute.equals(rowsPanel.getAttributeValue(i))) {
+			if (attribute.equals(criteria.get(i).getAttribute())) {
 				return i;
 			}
 		}
@@ -83,7 +84,7 @@ class SearchCriteriaPanel<A extends ModelProperty, O extends Operator> extends A
 	public RowValue<A, O>[] getRows() {
 		RowValue<A, O>[] rows = new RowValue[rowsPanel.getNumberOfRows()];
 		for (int i = 0; i < rows.length; i++) {
-			rows[i] = new RowValue<A, O>((A) rowsPanel.getAttributeValue(i), (O) rowsPanel.getOperatorValue(i),
+			rows[i] = new RowValue<A, O>((A) criteria.get(i).getAttribute(), (O) rowsPanel.getOperatorValue(i),
 					rowsPanel.getValue(i));
 		}
 		return rows;

@@ -6,6 +6,9 @@ import java.awt.Dimension;
 import java.awt.Insets;
 import java.awt.LayoutManager;
 
+import javax.swing.JViewport;
+import javax.swing.Scrollable;
+
 /**
  * Wraps a layout so that its container asks for the size the helper gives. Components are laid
  * out by the wrapped layout; then those with a fixed dimension get the helper's size and those
@@ -45,8 +48,8 @@ public class FixedDimensionLayout implements LayoutManager {
     @Override
     public Dimension preferredLayoutSize(Container parent) {
         Insets insets = parent.getInsets();
-        Dimension size = new Dimension(Math.round(mHelper.getPreferredWidth()) + insets.left + insets.right,
-                Math.round(mHelper.getPreferredHeight()) + insets.top + insets.bottom);
+        Dimension fixed = fixedSize(parent);
+        Dimension size = new Dimension(fixed.width + insets.left + insets.right, fixed.height + insets.top + insets.bottom);
         if (mGrowToDelegateSize) {
             Dimension delegateSize = mDelegate.preferredLayoutSize(parent);
             size.width = Math.max(size.width, delegateSize.width);
@@ -64,14 +67,40 @@ public class FixedDimensionLayout implements LayoutManager {
     public void layoutContainer(Container parent) {
         mDelegate.layoutContainer(parent);
         Insets insets = parent.getInsets();
+        Dimension fixed = fixedSize(parent);
         for (int i = 0; i < parent.getComponentCount(); i++) {
             Component component = parent.getComponent(i);
             if (mHelper.isDimensionFixed(i)) {
-                component.setSize(Math.round(mHelper.getPreferredWidth()), Math.round(mHelper.getPreferredHeight()));
+                component.setSize(fixed);
             }
             if (mHelper.isPositionFixed(i)) {
                 component.setLocation(insets.left, insets.top);
             }
         }
+    }
+
+    /**
+     * The helper's size. A scrolling container that follows its viewport's width only (or height
+     * only) gets it scaled, in proportion, to that width (or height): the other way scrolls.
+     */
+    private Dimension fixedSize(Container parent) {
+        float width = mHelper.getPreferredWidth();
+        float height = mHelper.getPreferredHeight();
+        if (parent instanceof Scrollable && parent.getParent() instanceof JViewport && width > 0 && height > 0) {
+            Scrollable scrollable = (Scrollable) parent;
+            Dimension extent = ((JViewport) parent.getParent()).getExtentSize();
+            Insets insets = parent.getInsets();
+            float scale = 1;
+            if (scrollable.getScrollableTracksViewportWidth() && !scrollable.getScrollableTracksViewportHeight()) {
+                scale = (extent.width - insets.left - insets.right) / width;
+            } else if (scrollable.getScrollableTracksViewportHeight() && !scrollable.getScrollableTracksViewportWidth()) {
+                scale = (extent.height - insets.top - insets.bottom) / height;
+            }
+            if (scale > 0) {
+                width *= scale;
+                height *= scale;
+            }
+        }
+        return new Dimension(Math.round(width), Math.round(height));
     }
 }

@@ -81,12 +81,26 @@ public class CmapImageRenderingStep extends RenderingStep {
 		return PlanarImage.wrapRenderedImage(output);
 	}
 
+	/** Sample to real value; samples are stored less the source step's offset. */
 	private static Transform1D getPixelTransform(ImageRenderParameters renderParams) {
+		final Transform1D transform;
 		try {
-			return renderParams.getImageParameters().getPixelValueTransform();
+			transform = renderParams.getImageParameters().getPixelValueTransform();
 		} catch (TransformException e) {
 			return null;
 		}
+		final int offset = SourceImageRenderingStep.getSampleOffset(renderParams);
+		return offset == 0 ? transform : new Transform1D() {
+			@Override
+			public double transform(double value) {
+				return transform.transform(value + offset);
+			}
+
+			@Override
+			public double inverseTransform(double value) throws TransformException {
+				return transform.inverseTransform(value) - offset;
+			}
+		};
 	}
 
 	private static Range getPixelRange(Raster raster) {

@@ -1,6 +1,7 @@
 package com.syrobex.lib.rendering.jai;
 
 import com.syrobex.lib.imaging.ImageId;
+import com.syrobex.lib.rendering.ImageParameters.ImagePixelRangeInfo;
 import com.syrobex.lib.rendering.ImagePixelSource;
 import com.syrobex.lib.rendering.ImageRenderParameters;
 
@@ -64,10 +65,19 @@ public class SourceImageRenderingStep extends RenderingStep {
 		mLastPixelSource = pixelSource;
 		mLastImageId = renderParams.getImageId();
 		mSourceImageModified = false;
-		return PlanarImage.wrapRenderedImage(readImage(pixelSource, mByteImage));
+		return PlanarImage.wrapRenderedImage(readImage(pixelSource, mByteImage, getSampleOffset(renderParams)));
 	}
 
-	static BufferedImage readImage(ImagePixelSource pixelSource, boolean byteImage) {
+	/**
+	 * The lowest value the source delivers when that is negative (signed pixels with no shift),
+	 * else 0. The samples are stored less this offset, so they fit the unsigned 16-bit image.
+	 */
+	static int getSampleOffset(ImageRenderParameters renderParams) {
+		ImagePixelRangeInfo range = renderParams.getImageParameters().getImagePixelRangeInfo();
+		return range == null ? 0 : Math.min(0, range.getMinimum() + range.getShift());
+	}
+
+	static BufferedImage readImage(ImagePixelSource pixelSource, boolean byteImage, int offset) {
 		int width = Math.max(1, pixelSource.getImageWidth());
 		int height = Math.max(1, pixelSource.getImageHeight());
 		int bands = Math.max(1, pixelSource.getImageSamplesPerPixel());
@@ -81,7 +91,7 @@ public class SourceImageRenderingStep extends RenderingStep {
 			for (int y = 0; y < pixelSource.getImageHeight(); y++) {
 				pixelSource.getImageRowPixels(y, 0, pixelSource.getImageWidth(), row);
 				for (int i = 0; i < samples.length; i++) {
-					samples[i] = byteImage ? row[i] & 0xff : row[i] & 0xffff;
+					samples[i] = byteImage ? row[i] & 0xff : (row[i] - offset) & 0xffff;
 				}
 				raster.setPixels(0, y, pixelSource.getImageWidth(), 1, samples);
 			}

@@ -11,6 +11,8 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.prefs.Preferences;
 
 /**
@@ -51,19 +53,31 @@ public final class WindowPreferenceUtils {
     }
 
     /**
-     * Without stored bounds, or with bounds that no screen shows any more, the window gets the
-     * default size and is centred on the parent (or the screen when the parent is null).
+     * Without stored bounds, or with bounds that no screen shows any more, the window gets at least
+     * the default size and is centred on the parent (or the screen when the parent is null).
      */
     public static void initAndRegister(String windowName, Window window, Dimension defaultSize, Window parent,
             PreferenceNodeInterface preferences) {
         final PreferenceNodeInterface node = preferences.preferenceNodeInterface(windowName);
         Rectangle stored = readBounds(node);
-        if (stored != null && isVisibleOnAScreen(stored)) {
-            window.setBounds(stored);
-        } else {
-            window.setSize(defaultSize);
-            window.setLocationRelativeTo(parent);
-        }
+        Runnable place = () -> {
+            if (stored != null && isVisibleOnAScreen(stored)) {
+                window.setBounds(stored);
+            } else {
+                window.setSize(Math.max(defaultSize.width, window.getWidth()),
+                        Math.max(defaultSize.height, window.getHeight()));
+                window.setLocationRelativeTo(parent);
+            }
+        };
+        place.run();
+        // A pack() between this call and showing the window would undo the bounds, so they are
+        // applied again when it opens.
+        window.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowOpened(WindowEvent event) {
+                place.run();
+            }
+        });
         window.addComponentListener(new ComponentAdapter() {
             @Override
             public void componentResized(ComponentEvent event) {

@@ -203,7 +203,8 @@ public class QuickTextControlView implements RxView {
         // The constraints are captured before the Optional chain so the lambda can use them. Row 2
         // stays empty when no factory is given, and no manager button is shown.
         GridBagConstraints buttonConstraints =
-                gridBagBuilder.setLocation(0, 2).setInsets(COMPONENT_INSET, 0, COMPONENT_INSET, 0).getConstraints();
+                gridBagBuilder.setLocation(0, 2).setFill(GridBagConstraints.HORIZONTAL, 1.0, 0.0)
+                        .setInsets(COMPONENT_INSET, 0, COMPONENT_INSET, 0).getConstraints();
 
         quickTextManagerDialogFactory
                 .map(factory -> createLaunchManagerAction(factory, currentOrderModalities, currentOrderBodyParts))

@@ -145,8 +145,9 @@ public class ImagePageRenderer implements PageViewerRenderer {
 			@Override
 			public void handleImage(final BufferedImage image) {
 				// The panel is built on the calling thread. Only attaching it to the UI is
-				// deferred to the Swing event thread through invokeLater.
-				final ImagePanel imagePane = new ImagePanel(image, false);
+				// deferred to the Swing event thread through invokeLater. Like the thumbnail, it
+				// is drawn to the bounds the zoom mode's layout gives it.
+				final ImagePanel imagePane = new ImagePanel(image, true);
 				SwingUtilities.invokeLater(new Runnable() {
 
 					@Override
