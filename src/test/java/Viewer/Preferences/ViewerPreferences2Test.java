@@ -109,4 +109,15 @@ class ViewerPreferences2Test
 
         assertTrue(watcher.hasChanged());
     }
+
+    @Test
+    void overlayTextSizeIsTheThemeFontOfTheAppearancePaneStep()
+    {
+        ViewerPreferences2 preferences = create(Collections.<String, String> emptyMap());
+        assertEquals(12, preferences.getFontSizeValue());
+
+        ViewerPreferences.setFontSize(preferences.getPreferenceNode(), 6);
+
+        assertEquals(18, preferences.getFontSizeValue());
+    }
 }

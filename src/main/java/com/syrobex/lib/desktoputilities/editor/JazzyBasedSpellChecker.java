@@ -1,11 +1,13 @@
 package com.syrobex.lib.desktoputilities.editor;
 
 import com.google.common.collect.ImmutableList;
+import com.google.common.collect.Lists;
 import com.syrobex.lib.desktoputilities.editor.dictionaries.DictionaryProvider;
 import com.syrobex.lib.logging.DebugUtilities;
 import com.swabunga.spell.engine.Configuration;
 import com.swabunga.spell.engine.SpellDictionary;
 import com.swabunga.spell.engine.SpellDictionaryHashMap;
+import com.swabunga.spell.engine.Word;
 import com.swabunga.spell.event.SpellCheckListener;
 import com.swabunga.spell.event.SpellChecker;
 import com.swabunga.spell.event.StringWordTokenizer;
@@ -78,9 +80,10 @@ public class JazzyBasedSpellChecker implements GenericSpellChecker {
         // The suggestion threshold comes from the engine configuration. ImmutableList.copyOf
         // throws if the list or any element is null.
         int threshold = mChecker.getConfiguration().getInteger(Configuration.SPELL_THRESHOLD);
+        // The engine suggests Word objects; their spellings are returned.
         @SuppressWarnings("unchecked")
-        List<String> suggestions = mChecker.getSuggestions(word, threshold);
-        return ImmutableList.copyOf(suggestions);
+        List<Word> suggestions = mChecker.getSuggestions(word, threshold);
+        return ImmutableList.copyOf(Lists.transform(suggestions, Word::getWord));
     }
 
     /**

@@ -26,9 +26,4 @@ public class SpellCheckerBridge {
         List<String> suggestions = mSpellChecker.getSuggestions(word);
         return suggestions.toArray(new String[suggestions.size()]);
     }
-
-    @AccessedFromJavascript(scripts = "EditorMain.js")
-    public void addToDictionary(String word) {
-        mSpellChecker.addToDictionary(word);
-    }
 }

@@ -1,7 +1,7 @@
 /*
  * Marks misspelled words with <span class="misspelled">, asking the Java SpellCheckerBridge. A
- * right click on a marked word offers the checker's suggestions and adding the word to the
- * dictionary. The marks are not content: the stripped html leaves them out.
+ * right click on a marked word offers the checker's suggestions. The marks are not content: the
+ * stripped html leaves them out.
  */
 define('SpellCheck', function () {
     var WORD = /[A-Za-z\u00C0-\u024F][A-Za-z\u00C0-\u024F']*/g;
@@ -111,6 +111,9 @@ define('SpellCheck', function () {
         closeMenu();
         var word = mark.textContent;
         var suggestions = checker.getSuggestions(word);
+        if (!suggestions.length) {
+            return;
+        }
         menu = document.createElement('div');
         menu.className = 'spellMenu';
         for (var i = 0; i < suggestions.length; i++) {
@@ -121,10 +124,6 @@ define('SpellCheck', function () {
                 };
             })(suggestions[i])));
         }
-        menu.appendChild(menuItem('Add to dictionary', function () {
-            checker.addToDictionary(word);
-            marks().filter(function (m) { return m.textContent === word; }).forEach(unwrap);
-        }));
         menu.style.left = x + 'px';
         menu.style.top = y + 'px';
         document.documentElement.appendChild(menu);
