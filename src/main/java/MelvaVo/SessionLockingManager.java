@@ -1,9 +1,15 @@
 package MelvaVo;
 
+import GuiUtilities.Dialog.UserCredentialsDialog.UserCredentials;
+
 import Viewer.Session.SessionListener;
+import Viewer.Session.SessionManager;
 import Viewer.Session.SessionLockController;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.Log2;
+
+import com.syrobex.viewer.launcher.LauncherController;
+import com.syrobex.viewer.launcher.LoginRequest;
 
 import java.awt.AWTEvent;
 import java.awt.Toolkit;
@@ -82,7 +88,36 @@ public class SessionLockingManager implements SessionLock
         Log2.trace("Locking idle session: " + session);
         locked = true;
         notifyServer(false);
-        lockController.setLockWindow(new LockedSessionWindow(session, enabled));
+        LockedSessionWindow lockWindow = new LockedSessionWindow(session, enabled);
+        lockWindow.setCallback(request -> onCredentials(lockWindow, request));
+        lockController.setLockWindow(lockWindow);
+    }
+
+    /**
+     * The lock window hands over the user's password to unlock, or null when the user closes the
+     * session. Another user's login closes this session too.
+     */
+    void onCredentials(LauncherController lockWindow, LoginRequest request)
+    {
+        if (request == null || !request.getUsername().equals(session.getSessionToken()))
+        {
+            if (request != null)
+            {
+                lockWindow.close();
+            }
+            SessionManager.getInstance().closeSession(session.getSession());
+            return;
+        }
+        String error = new DefaultUserCredentialValidator(request.getBookmark())
+                .validate(new UserCredentials(request.getUsername(), request.getPassword()));
+        if (error == null)
+        {
+            unlock();
+        }
+        else
+        {
+            lockWindow.getView().setCredentials(SessionLockingMessages.getMessage("LockedSessionWindow.SessionLocked.Title"), error);
+        }
     }
 
     @Override

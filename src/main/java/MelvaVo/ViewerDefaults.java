@@ -40,11 +40,14 @@ public class ViewerDefaults
     }
 
     /**
-     * The user of a session opened on a CD or DICOMDIR.
+     * The user of a session opened on a CD or DICOMDIR, who may also browse the series of its
+     * studies in the thumbnail strip.
      */
     public static XmlUser createDefaults(String username)
     {
-        return create(username);
+        XmlUser user = create(username);
+        user.getPrivileges().getPrivilegeList().add(PrivilegeSet.THUMBNAILS);
+        return user;
     }
 
     public static XmlUser createStandaloneUser(String username)

@@ -28,6 +28,7 @@ public class FlipHandler extends BaseActionHandler {
 
     private void refreshView() {
         mainframe.getCurrentImageView().initializeFeatures();
+        mainframe.getCurrentImageView().getViewingArea().reloadAll();
     }
 
     private SliceRenderer getCurrentSlice() {

@@ -28,7 +28,7 @@ public class ResetImageHandler extends BaseActionHandler {
      * Called to reset the current image on the mainframe.
      */
     public void resetImage() {
-        // Reset consists only of bumping the current view's last change time.
-        mainframe.getCurrentImageView().updateLastChangeTime();
+        // The series of the current view goes back to its committed display settings.
+        mainframe.getCurrentImageView().getViewingArea().revertImageSettings();
     }
 }

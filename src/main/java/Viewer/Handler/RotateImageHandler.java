@@ -43,6 +43,7 @@ public class RotateImageHandler extends BaseActionHandler{
 
     private void refreshView() {
         mainframe.getCurrentImageView().initializeFeatures();
+        mainframe.getCurrentImageView().getViewingArea().reloadAll();
     }
 
     private SliceRenderer getCurrentSlice() {

@@ -855,10 +855,10 @@ public class ViewerSession {
 	}
 
 	/**
-	 * Off unless the control file turns it on, so nothing logs in without the user.
+	 * True while the user holds the automatic login privilege; without it no password is stored.
 	 */
 	public boolean isAutoLoginEnabled() {
-		return getBooleanSetting(LOAD_USER_ENABLED_NAME, false);
+		return hasPrivilege(PrivilegeSet.AUTOMATIC_LOGIN);
 	}
 
 	/**

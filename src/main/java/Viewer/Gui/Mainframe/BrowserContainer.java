@@ -23,14 +23,14 @@ import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 
 /**
- * The main pane of a viewing frame: the thumbnails on the left of a split pane, and on the right the
+ * The main pane of a viewing frame: the thumbnail strip at the top of a split pane, and below it the
  * notifications, the optional toolbar component, the viewing area, the protocol preview and the
- * browser panel that features add components to. The divider keeps the width the user gave the
+ * browser panel that features add components to. The divider keeps the height the user gave the
  * thumbnails.
  */
 public class BrowserContainer extends JSplitPane
 {
-    private static final int MIN_THUMBNAIL_WIDTH = 80;
+    private static final int MIN_THUMBNAIL_HEIGHT = 80;
 
     private final ViewingFrame frame;
     private final Component thumbnails;
@@ -41,11 +41,11 @@ public class BrowserContainer extends JSplitPane
     private final List<PrioritizedNotification> notifications = new ArrayList<>();
     private final EnabledChangeListener dividerListener = new EnabledChangeListener(this);
     private ViewingArea viewingArea;
-    private int thumbnailWidth = -1;
+    private int thumbnailHeight = -1;
 
     public BrowserContainer(ViewingFrame frame, Component thumbnails, ViewingArea viewingArea, Optional<JComponent> toolbarComponent)
     {
-        super(JSplitPane.HORIZONTAL_SPLIT);
+        super(JSplitPane.VERTICAL_SPLIT);
         this.frame = frame;
         this.thumbnails = thumbnails;
         notificationPanel.setLayout(new BoxLayout(notificationPanel, BoxLayout.Y_AXIS));
@@ -120,7 +120,7 @@ public class BrowserContainer extends JSplitPane
     }
 
     /**
-     * Hiding the thumbnails moves the divider to the edge; showing them again restores the width
+     * Hiding the thumbnails moves the divider to the edge; showing them again restores the height
      * the user last gave them.
      */
     public void setThumbnailsVisible(boolean visible)
@@ -130,7 +130,7 @@ public class BrowserContainer extends JSplitPane
         setDividerSize(visible ? new JSplitPane().getDividerSize() : 0);
         if (visible)
         {
-            setDividerLocation(thumbnailWidth > 0 ? thumbnailWidth : thumbnails.getPreferredSize().width);
+            setDividerLocation(thumbnailHeight > 0 ? thumbnailHeight : thumbnails.getPreferredSize().height);
         }
         else
         {
@@ -193,18 +193,18 @@ public class BrowserContainer extends JSplitPane
     }
 
     /**
-     * The user moved the divider: its place becomes the thumbnail width.
+     * The user moved the divider: its place becomes the thumbnail height.
      */
     void handlePropertyChange()
     {
         if (thumbnails.isVisible())
         {
-            thumbnailWidth = getDividerLocation();
+            thumbnailHeight = getDividerLocation();
         }
     }
 
     /**
-     * Keeps the thumbnails between their minimum width and half of the pane, and at the edge while
+     * Keeps the thumbnails between their minimum height and half of the pane, and at the edge while
      * they are hidden.
      */
     int adjustDividerLocation(int location)
@@ -213,8 +213,8 @@ public class BrowserContainer extends JSplitPane
         {
             return 0;
         }
-        int max = Math.max(MIN_THUMBNAIL_WIDTH, getWidth() / 2);
-        return Math.max(MIN_THUMBNAIL_WIDTH, Math.min(location, max));
+        int max = Math.max(MIN_THUMBNAIL_HEIGHT, getHeight() / 2);
+        return Math.max(MIN_THUMBNAIL_HEIGHT, Math.min(location, max));
     }
 
     private void rebuildNotifications()

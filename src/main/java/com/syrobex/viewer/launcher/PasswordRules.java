@@ -15,6 +15,7 @@ class PasswordRules {
     private static final String SPECIAL_CHARS_KEY = "passwordRequiresSpecialCharacters";
     private static final String MIXED_CASE_KEY = "passwordRequiresMixedCase";
     private static final String NUMBERS_KEY = "passwordRequiresNumbers";
+    private static final String REUSE_LIMIT_KEY = "passwordReuseLimit";
 
     private int minLength;
     private int reuseLimit;
@@ -27,7 +28,7 @@ class PasswordRules {
 
     /**
      * Empty when the section is absent, which turns off all local rule checks. Otherwise the
-     * minimum length and the three requirement flags come from that section.
+     * minimum length, the three requirement flags and the reuse limit come from that section.
      */
     static Optional<PasswordRules> load(ControlFile controlFile) {
         PasswordRules rules = new PasswordRules();
@@ -38,6 +39,7 @@ class PasswordRules {
             rules.requireSpecialChars = controlFile.GetBooleanValue(SECTION_NAME, SPECIAL_CHARS_KEY);
             rules.requireMixedCase = controlFile.GetBooleanValue(SECTION_NAME, MIXED_CASE_KEY);
             rules.requireNumbers = controlFile.GetBooleanValue(SECTION_NAME, NUMBERS_KEY);
+            rules.reuseLimit = controlFile.getInt(SECTION_NAME, REUSE_LIMIT_KEY, 0);
             return Optional.of(rules);
         }
         Log2.trace("Password validation section not available");

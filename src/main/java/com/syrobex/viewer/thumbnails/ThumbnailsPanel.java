@@ -348,8 +348,9 @@ public class ThumbnailsPanel {
 
             @Override
             public void updateComponent(JComponent component, ScaleFactor _scaleFactor) {
-                // Stops rescheduling once the panel has been disposed.
-                if (disposed) {
+                // Stops rescheduling once the panel has been disposed. Children added by a refresh
+                // are updated too; only the container's own scale change refreshes.
+                if (disposed || component != container) {
                     return;
                 }
                 if (scheduled == true) {

@@ -10,7 +10,7 @@ public final class PersistentImageId
    /**
     * Stands for no particular image.
     */
-   public static final PersistentImageId NOT_USED = new PersistentImageId(null, null, 0);
+   public static final PersistentImageId NOT_USED = new PersistentImageId("", "", 0);
 
    private final String mSeriesInstanceUid;
    private final String mSopInstanceUid;

@@ -1,0 +1,70 @@
+package MelvaVo;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Viewer.Preferences.PreferencesManager;
+import Viewer.Session.ViewerSession;
+
+import com.syrobex.datamodels.user.PrivilegeSet;
+import com.syrobex.viewer.launcher.BookmarkManager;
+import com.syrobex.viewer.launcher.ServerEntry;
+
+import java.net.URL;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Automatic login keeps the user's credentials on the server's bookmark, the password encrypted.
+ */
+class AutoLoginTest
+{
+    private final ViewerPreferencesStore launcher = PreferencesManager.getInstance().getLauncher();
+    private List<ServerEntry> kept;
+
+    @BeforeEach
+    void keepBookmarks()
+    {
+        kept = launcher.loadBookmarks();
+    }
+
+    @AfterEach
+    void restoreBookmarks()
+    {
+        launcher.saveBookmarks(kept, false);
+    }
+
+    @Test
+    void credentialsStoredOnTheBookmarkTurnAutomaticLoginOnUntilCleared() throws Exception
+    {
+        URL url = new URL("http://127.0.0.1:1/autologin/");
+        launcher.saveBookmarks(List.of(new ServerEntry(url)), false);
+        assertFalse(AutoLoginHandler.isAutoLoginEnabled(url));
+
+        BookmarkManager.updateCredentials(url, "alice", "s3cret");
+        assertTrue(AutoLoginHandler.isAutoLoginEnabled(url));
+        ServerEntry bookmark = BookmarkManager.findBookmark(url);
+        assertTrue(bookmark.matchesUsername("alice"));
+        assertEquals("s3cret", bookmark.getUsername());
+        assertNotEquals("s3cret", launcher.preferences.node("Bookmarks/0").get("AutoLoginPassword", ""));
+
+        // a user name without a password is no automatic login
+        BookmarkManager.updateCredentials(url, "alice", "");
+        assertFalse(AutoLoginHandler.isAutoLoginEnabled(url));
+    }
+
+    @Test
+    void onlyAUserWithTheAutomaticLoginPrivilegeIsAskedForThePasswordToStore() throws Exception
+    {
+        ViewerSession session = new ViewerSession(new URL("http://127.0.0.1:1/autologin/"), false);
+        assertFalse(session.isAutoLoginEnabled());
+
+        session.getUser().getPrivileges().getPrivilegeList().add(PrivilegeSet.AUTOMATIC_LOGIN);
+        assertTrue(session.isAutoLoginEnabled());
+    }
+}
