@@ -18,7 +18,7 @@ public class ResetLayoutHandler extends BaseActionHandler {
     }
 
     private void reset() {
-        // Resetting puts the viewing area's cells back in reading order.
-        mainframe.getViewingArea().resetLayout();
+        // The text overlay action: shows or hides the viewing area's text overlay.
+        mainframe.getViewingArea().toggleOverlay();
     }
 }

@@ -49,6 +49,8 @@ public class ZoomActionHandler extends BaseActionHandler {
         } else if (command.equals("ZOOM-SAME-SIZE")) {
             applySizeToAll(view.getSliceDisplay().getNormalizedZoomFactor());
         }
+        // As after a zoom drag, the views draw the new zoom in full.
+        mainframe.getViewingArea().releaseViews();
     }
 
     private void applySizeToAll(double normalizedZoom) {
