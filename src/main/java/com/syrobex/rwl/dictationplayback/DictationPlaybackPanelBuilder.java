@@ -507,22 +507,9 @@ public class DictationPlaybackPanelBuilder {
 
     static NullStreamerState buildNullStreamer(StreamerStateManager streamerStateManager) {
         return new NullStreamerState() {
-            // Kept so that a play or stop asked for during the download carries over.
-            private volatile boolean mPlaying;
-
             @Override
             public void setRecord(boolean record) {
                 trapSetRecord(streamerStateManager, this, record);
-            }
-
-            @Override
-            public void setPlay(boolean play) {
-                mPlaying = play;
-            }
-
-            @Override
-            public boolean isPlaying() {
-                return mPlaying;
             }
         };
     }
