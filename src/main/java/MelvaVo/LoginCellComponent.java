@@ -274,7 +274,7 @@ public class LoginCellComponent extends CellRendererBase
 			currentRow++;
 		}
 		centerPanel.add(usernameLabel, layout.setLocation(0, currentRow).setSize(1, 1).setInsets(2, labelIndent, 2, 2).getConstraints());
-		centerPanel.add(inputs.getUsernameField(), layout.setLocation(1, currentRow).setFill(GridBagConstraints.HORIZONTAL, 1.0, 0.0).getConstraints());
+		centerPanel.add(inputs.getUsernameField(), layout.setLocation(1, currentRow).setInsets(2, 2, 2, 2).setFill(GridBagConstraints.HORIZONTAL, 1.0, 0.0).getConstraints());
 		currentRow += 1;
 		if (loginRow.isServerEntry())
 		{
