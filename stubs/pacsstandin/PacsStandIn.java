@@ -46,6 +46,7 @@ public final class PacsStandIn
     private static final String CONTROL_FILE_PATH = "/cgi-bin/readControlfile.cgi";
     private static final String RELATIVE_BASE = "/MelvaVo/";
     private static final ThreadLocal<Map<String, String>> mRequestParameters = new ThreadLocal<>();
+    private static final ThreadLocal<String> mRequestPath = new ThreadLocal<>();
 
     private final File mDicomFolder;
     private final File mSettingsFolder;
@@ -53,6 +54,7 @@ public final class PacsStandIn
     private final HttpServer mHttp;
     private final Map<String, HttpHandler> mHandlers = new ConcurrentHashMap<>();
     private final Map<String, Map<String, Served>> mServices = new ConcurrentHashMap<>();
+    private final XmlDataServlet mXmlDataServlet;
 
     private static final class Served
     {
@@ -78,6 +80,8 @@ public final class PacsStandIn
         mHttp.createContext("/", this::answer);
         mHttp.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         handle(CONTROL_FILE_PATH, this::answerControlFile);
+        mXmlDataServlet = new XmlDataServlet(this);
+        new RoamingProfiles(this);
     }
 
     public static void main(String[] args) throws Exception
@@ -136,6 +140,22 @@ public final class PacsStandIn
     }
 
     /**
+     * Changes a user's setting while the stand-in runs (a new password, for example).
+     */
+    public void setUserSetting(String username, String key, String value)
+    {
+        mUsers.setProperty(username + "." + key, value);
+    }
+
+    /**
+     * The sign-in and the session servlet; its other actions are added with handleAction.
+     */
+    public XmlDataServlet getXmlDataServlet()
+    {
+        return mXmlDataServlet;
+    }
+
+    /**
      * Answers an absolute path. A path the client gives relative to its session URL (which ends in
      * /MelvaVo/) is found under /MelvaVo/ too.
      */
@@ -173,11 +193,20 @@ public final class PacsStandIn
     }
 
     /**
-     * Reads the parameters of the query string and, for a form post, of the body.
+     * The path of the request being answered on this thread, without the /MelvaVo prefix of a
+     * relative path.
+     */
+    public static String requestPath()
+    {
+        return mRequestPath.get();
+    }
+
+    /**
+     * Reads the parameters of a form post's body into requestParameters, and returns them all.
      */
     public static Map<String, String> readParameters(HttpExchange exchange) throws IOException
     {
-        Map<String, String> parameters = parse(exchange.getRequestURI().getRawQuery());
+        Map<String, String> parameters = requestParameters();
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded"))
         {
@@ -238,7 +267,7 @@ public final class PacsStandIn
                 return;
             }
             mRequestParameters.set(parse(exchange.getRequestURI().getRawQuery()));
-            exchange.setAttribute("path", path);
+            mRequestPath.set(path);
             handler.handle(exchange);
         }
         catch (IOException | RuntimeException e)
@@ -249,6 +278,7 @@ public final class PacsStandIn
         finally
         {
             mRequestParameters.remove();
+            mRequestPath.remove();
         }
     }
 
@@ -266,7 +296,7 @@ public final class PacsStandIn
 
     private void answerService(HttpExchange exchange) throws IOException
     {
-        Map<String, Served> services = mServices.get((String) exchange.getAttribute("path"));
+        Map<String, Served> services = mServices.get(requestPath());
         String application = exchange.getRequestHeaders().getFirst(SerializationProtocol.IMS_APPLICATION_PROTOCOL);
         String serialization = exchange.getRequestHeaders().getFirst(SerializationProtocol.IMS_SERIALIZATION_PROTOCOL);
         SerializationProtocol wire = BurlapSerializationProtocol1.getInstance().getName().equals(serialization)

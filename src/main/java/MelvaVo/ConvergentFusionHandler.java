@@ -44,9 +44,12 @@ public class ConvergentFusionHandler extends Launch3rdPartyHandler {
         return shouldBeVisible();
     }
 
+    /**
+     * Runs from the base constructor too, before fusionTool is set, so it reads the base's feature.
+     */
     @Override
     protected boolean shouldBeVisible() {
-        return fusionTool.hasValidApplicationPath();
+        return ((FusionToolLauncher) getFeature()).hasValidApplicationPath();
     }
 
     @Override

@@ -120,6 +120,7 @@ public class ViewerActions {
     private static final String headerInfoMenuLabel = Messages.getMessage("MenuBar.HeaderInfo.MenuItem.Label");
     private static final String userPreferencesMenuLabel = Messages.getMessage("ViewingMenuBar.UserPreferences.MenuItem.Label");
     private static final String manageProfilesMenuLabel = Messages.getMessage("ViewingMenuBar.ManageProfiles.MenuItem.Label");
+    private static final String manageTemplatesMenuLabel = Messages.getMessage("ViewingMenuBar.ManageTemplates.MenuItem.Label");
     private static final String errorMessageListMenuLabel = Messages.getMessage("ViewingMenuBar.ErrorMessageList.MenuItem.Label");
     private static final String queueManagerMenuLabel = Messages.getMessage("ViewingMenuBar.QueueManager.MenuItem.Label");
     private static final String printCurrentWindowMenuLabel = Messages.getMessage("ViewerActionDescriptors.PrintCurrentWindow.MenuItem.Label");
@@ -309,6 +310,8 @@ public class ViewerActions {
 	    	Icons.getIcon("preferences.png"), userPreferencesMenuLabel, KeyEvent.VK_P, false, ShortcutKeysSequence.create().add(KeyEvent.VK_CONTROL, KeyEvent.VK_U));
     private static final ActionDescriptor manageProfilesDescriptor = new ActionDescriptor("MANAGE-PROFILES", manageProfilesMenuLabel,
 	    	Icons.getIcon("profile.png"), manageProfilesMenuLabel, KeyEvent.VK_M, false);
+    private static final ActionDescriptor manageTemplatesDescriptor = new ActionDescriptor(BuildFlags.CMD_MANAGE_TEMPLATES, manageTemplatesMenuLabel,
+	    	Icons.getIcon("profile.png"), manageTemplatesMenuLabel, 0, false);
     private static final ActionDescriptor errorMessageListDescriptor = new ActionDescriptor("ERROR-MESSAGE-LIST", errorMessageListMenuLabel,
 	    	Icons.getIcon("exclamation.gif"), errorMessageListMenuLabel, KeyEvent.VK_E, false);
     private static final ActionDescriptor queueManagerDescriptor = new ActionDescriptor("QUEUE-MANAGER", queueManagerMenuLabel,
@@ -619,6 +622,7 @@ public class ViewerActions {
         actionDescriptorsByCategory.put(ActionCategories.utilities, headerInfoDescriptor);
         actionDescriptorsByCategory.put(ActionCategories.utilities, userPreferencesDescriptor);
         actionDescriptorsByCategory.put(ActionCategories.utilities, manageProfilesDescriptor);
+        actionDescriptorsByCategory.put(ActionCategories.utilities, manageTemplatesDescriptor);
         actionDescriptorsByCategory.put(ActionCategories.utilities, errorMessageListDescriptor);
         actionDescriptorsByCategory.put(ActionCategories.utilities, queueManagerDescriptor);
         

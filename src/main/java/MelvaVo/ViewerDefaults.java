@@ -1,23 +1,40 @@
 package MelvaVo;
 
+import HttpUtilities.UriBuilder;
+
 import UserXml.XmlUser;
 
 import Viewer.Util.Log2;
 
+import XmlUtilities.XmlUtilities;
+
+import com.syrobex.datamodels.user.Privilege;
 import com.syrobex.datamodels.user.PrivilegeSet;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import javax.xml.bind.DatatypeConverter;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 /**
  * The users of sessions that are not logged in to a PACS (local files, CDs, offline studies), and
  * the login of PACS users.
- * <p>
- * The PACS login is a stand-in: the sign-in service of the PACS server is not part of this build,
- * so the user is accepted as given and may view images.
  */
 public class ViewerDefaults
 {
+    private static final int LOGIN_TIMEOUT_MS = 30000;
+
     private AuthenticationFailureReason failureReason = AuthenticationFailureReason.NONE;
 
     /**
@@ -89,16 +106,142 @@ public class ViewerDefaults
     }
 
     /**
-     * Stand-in for the PACS sign-in service, which is not part of this build: the user is accepted
-     * as given, with the session id of the request and no privilege beyond viewing images.
+     * Signs the user in at the PACS: posts the password, or the session id of a session that is
+     * already open, to the XmlDataServlet at the path, and reads the user that it answers. A
+     * failure gives no user and its reason: a formatted error ({@code ERROR|reason|text}) the
+     * server's reason, no answer COMMUNICATION_ERROR, an error status SERVER_ERROR (5xx) or
+     * SERVICE_ERROR, and an answer that is not a user LOAD_ERROR.
      */
     public XmlUser login(URL baseUrl, String path, String username, String sessionId, String password, String dataSourceKey)
     {
-        Log2.warning(MessageFormat.format("PACS sign-in stand-in: user {0} at {1} is accepted without a server check", username, baseUrl));
-        XmlUser user = create(username);
-        user.getSessionId().setValue(sessionId);
-        failureReason = AuthenticationFailureReason.SUCCESS;
+        UriBuilder query = new UriBuilder();
+        query.addParameter("action", "login");
+        query.addParameter("username", username);
+        query.addParameter("password", password);
+        query.addParameter("SID", sessionId);
+        query.addParameter("clientId", dataSourceKey);
+        String reply;
+        try
+        {
+            HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl, path).openConnection();
+            connection.setConnectTimeout(LOGIN_TIMEOUT_MS);
+            connection.setReadTimeout(LOGIN_TIMEOUT_MS);
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            try (OutputStream out = connection.getOutputStream())
+            {
+                out.write(query.getQuery().getBytes(StandardCharsets.UTF_8));
+            }
+            int status = connection.getResponseCode();
+            if (status != HttpURLConnection.HTTP_OK)
+            {
+                Log2.warning(MessageFormat.format("Login of {0} at {1}: HTTP {2}", username, baseUrl, status));
+                failureReason = status >= 500 ? AuthenticationFailureReason.SERVER_ERROR : AuthenticationFailureReason.SERVICE_ERROR;
+                return null;
+            }
+            try (InputStream in = connection.getInputStream())
+            {
+                reply = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+            }
+        }
+        catch (IOException e)
+        {
+            Log2.warning(MessageFormat.format("Login of {0} at {1} failed: {2}", username, baseUrl, e));
+            failureReason = AuthenticationFailureReason.COMMUNICATION_ERROR;
+            return null;
+        }
+        String[] error = reply.split("\\|", 3);
+        if (error.length == 3 && error[0].equals("ERROR"))
+        {
+            Log2.warning(MessageFormat.format("Login of {0} at {1} refused: {2}", username, baseUrl, error[2]));
+            try
+            {
+                failureReason = AuthenticationFailureReason.valueOf(error[1]);
+            }
+            catch (IllegalArgumentException e)
+            {
+                failureReason = AuthenticationFailureReason.LOAD_ERROR;
+            }
+            return null;
+        }
+        try
+        {
+            XmlUser user = readUser(XmlUtilities.createDom(reply).getDocumentElement());
+            failureReason = AuthenticationFailureReason.SUCCESS;
+            return user;
+        }
+        catch (Exception e)
+        {
+            Log2.warning(MessageFormat.format("Login of {0} at {1}: the user could not be read: {2}", username, baseUrl, e));
+            failureReason = AuthenticationFailureReason.LOAD_ERROR;
+            return null;
+        }
+    }
+
+    private static XmlUser readUser(Element root)
+    {
+        XmlUser user = new XmlUser();
+        user.setUsername(text(root, "username"));
+        user.setFirstName(text(root, "firstName"));
+        user.setLastName(text(root, "lastName"));
+        user.setEmail(text(root, "email"));
+        user.setTelephone1(text(root, "telephone1"));
+        user.setTelephone2(text(root, "telephone2"));
+        user.setRadiologistId(text(root, "radiologistId"));
+        user.setAcceptedTerms(text(root, "acceptedTerms"));
+        user.setAccountExpiryDate(date(text(root, "accountExpiryDate")));
+        user.setPasswordExpiryDate(date(text(root, "passwordExpiryDate")));
+        Element session = child(root, "sessionId");
+        user.getSessionId().setValue(session.getTextContent().trim());
+        user.getSessionId().setTimeout(Integer.parseInt(session.getAttribute("timeout").isEmpty() ? "0" : session.getAttribute("timeout")));
+        for (String name : values(root, "privileges", "privilege"))
+        {
+            Privilege privilege = PrivilegeSet.getInstance().getPrivilege(name);
+            if (privilege != null)
+            {
+                user.getPrivileges().getPrivilegeList().add(privilege);
+            }
+        }
+        user.getGroups().getGroupList().addAll(values(root, "groups", "group"));
+        user.getSites().getSiteList().addAll(values(root, "sites", "site"));
+        Element sites = child(root, "sites");
+        user.getSites().setAllAccessibleSites(sites != null && Boolean.parseBoolean(sites.getAttribute("allAccessibleSites")));
+        Element preferences = child(root, "preferences");
+        if (preferences != null)
+        {
+            user.getPreferences().setQuery1(new ArrayList<String>(XmlUtilities.getChildElementValues(preferences, "query1")));
+            user.getPreferences().setQuery2(text(preferences, "query2"));
+        }
         return user;
+    }
+
+    private static Element child(Element parent, String name)
+    {
+        for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling())
+        {
+            if (node instanceof Element && node.getNodeName().equals(name))
+            {
+                return (Element) node;
+            }
+        }
+        return null;
+    }
+
+    private static String text(Element parent, String name)
+    {
+        Element element = child(parent, name);
+        return element == null ? null : element.getTextContent().trim();
+    }
+
+    private static List<String> values(Element parent, String listName, String name)
+    {
+        Element list = child(parent, listName);
+        return list == null ? new ArrayList<String>() : XmlUtilities.getChildElementValues(list, name);
+    }
+
+    private static Calendar date(String text)
+    {
+        return text == null || text.isEmpty() ? null : DatatypeConverter.parseDateTime(text);
     }
 
     public AuthenticationFailureReason getFailureReason()

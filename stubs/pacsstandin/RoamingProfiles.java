@@ -1,0 +1,136 @@
+/*
+ * Stand-in for the PACS server's roaming profile service (part of the PACS stand-in, see
+ * PacsStandIn): the users' profiles, the profile templates and their attributes, kept in memory
+ * while the stand-in runs.
+ */
+package pacsstandin;
+
+import com.syrobex.datamodels.userprofile.ApplicationContext;
+import com.syrobex.datamodels.userprofile.Category;
+import com.syrobex.datamodels.userprofile.ProfileIdentifier;
+import com.syrobex.datamodels.userprofile.ProfileIdentifierCollection;
+import com.syrobex.datamodels.userprofile.ProfileTemplatePair;
+import com.syrobex.datamodels.userprofile.RoamingTemplate;
+import com.syrobex.datamodels.userprofile.RoamingTemplateAttributes;
+import com.syrobex.datamodels.userprofile.RoamingTemplateIdentifier;
+import com.syrobex.datamodels.userprofile.UserProfile;
+import com.syrobex.lib.serialization.exception.ServiceException;
+import com.syrobex.roamingprofiles.ProfileNotFoundException;
+import com.syrobex.roamingprofiles.RoamingProfileProtocol2;
+import com.syrobex.roamingprofiles.RoamingProfileServices2;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class RoamingProfiles implements RoamingProfileServices2
+{
+    public static final String PATH = "/RoamingProfiles/Services";
+
+    /** Keyed by the identifiers' text: their categories are equal only as the same instance. */
+    private final Map<String, UserProfile> mProfiles = new ConcurrentHashMap<>();
+    private final Map<String, RoamingTemplate> mTemplates = new ConcurrentHashMap<>();
+    private final Map<String, RoamingTemplateAttributes> mAttributes = new ConcurrentHashMap<>();
+
+    public RoamingProfiles(PacsStandIn server)
+    {
+        server.serve(PATH, RoamingProfileProtocol2.getInstance(), this);
+    }
+
+    @Override
+    public ProfileTemplatePair getProfile(ProfileIdentifier identifier) throws ServiceException
+    {
+        UserProfile profile = mProfiles.get(key(identifier));
+        if (profile == null)
+        {
+            throw new ProfileNotFoundException("No profile " + identifier);
+        }
+        String template = profile.getBackingTemplateName();
+        return new ProfileTemplatePair(profile, template == null ? null
+                : mTemplates.get(template + " (" + identifier.getCategory() + ", " + identifier.getApplicationContext() + ")"));
+    }
+
+    @Override
+    public void setProfile(UserProfile profile)
+    {
+        mProfiles.put(key(profile.getProfileIdentifier()), profile);
+    }
+
+    @Override
+    public void deleteProfile(ProfileIdentifier identifier)
+    {
+        mProfiles.remove(key(identifier));
+    }
+
+    @Override
+    public ProfileIdentifierCollection getProfileIdentifiers(String userName, ApplicationContext applicationContext)
+    {
+        ProfileIdentifierCollection identifiers = new ProfileIdentifierCollection();
+        for (UserProfile profile : mProfiles.values())
+        {
+            ProfileIdentifier identifier = profile.getProfileIdentifier();
+            if (identifier.getUserName().equals(userName) && identifier.getApplicationContext().getName().equals(applicationContext.getName()))
+            {
+                String template = profile.getBackingTemplateName();
+                identifiers.put(identifier, template == null ? null
+                        : new RoamingTemplateIdentifier(template, identifier.getCategory(), applicationContext));
+            }
+        }
+        return identifiers;
+    }
+
+    @Override
+    public RoamingTemplate getTemplate(RoamingTemplateIdentifier identifier) throws ServiceException
+    {
+        RoamingTemplate template = mTemplates.get(identifier.toString());
+        if (template == null)
+        {
+            throw new ProfileNotFoundException("No template " + identifier);
+        }
+        return template;
+    }
+
+    @Override
+    public long setTemplate(RoamingTemplate template)
+    {
+        mTemplates.put(template.getRoamingTemplateIdentifier().toString(), template);
+        attributes(template.getRoamingTemplateIdentifier().getApplicationContext(), template.getRoamingTemplateIdentifier().getCategory())
+                .ensureTemplateIdentifierPresent(template.getRoamingTemplateIdentifier());
+        return System.currentTimeMillis();
+    }
+
+    @Override
+    public void deleteTemplate(RoamingTemplateIdentifier identifier)
+    {
+        mTemplates.remove(identifier.toString());
+        attributes(identifier.getApplicationContext(), identifier.getCategory()).removeTemplateIdentifier(identifier);
+    }
+
+    @Override
+    public RoamingTemplateAttributes getAllTemplateAttributes(ApplicationContext applicationContext, Category category)
+    {
+        return attributes(applicationContext, category);
+    }
+
+    @Override
+    public void setAllTemplateAttributes(RoamingTemplateAttributes attributes)
+    {
+        mAttributes.put(attributes.getApplicationContext() + "/" + attributes.getCategory(), attributes);
+    }
+
+    @Override
+    public Map getValidAttributeValues(ApplicationContext applicationContext, Category category)
+    {
+        return new HashMap<String, Object>();
+    }
+
+    private static String key(ProfileIdentifier identifier)
+    {
+        return identifier.getUserName() + ": " + identifier;
+    }
+
+    private RoamingTemplateAttributes attributes(ApplicationContext applicationContext, Category category)
+    {
+        return mAttributes.computeIfAbsent(applicationContext + "/" + category, key -> new RoamingTemplateAttributes(category, applicationContext));
+    }
+}
