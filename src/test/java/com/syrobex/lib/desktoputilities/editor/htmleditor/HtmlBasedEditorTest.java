@@ -1,6 +1,7 @@
 package com.syrobex.lib.desktoputilities.editor.htmleditor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.syrobex.datamodels.worklistcommon.dictationdata.ReportType;
@@ -8,6 +9,7 @@ import com.syrobex.lib.desktoputilities.editor.EditorContent;
 import com.syrobex.lib.desktoputilities.editor.dictionaries.CachedDictionaryProvider;
 import com.syrobex.lib.desktoputilities.util.JavaFxUtils;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -37,8 +39,10 @@ class HtmlBasedEditorTest
     @BeforeEach
     void createEditor() throws Exception
     {
-        // Each test's editor is disposed after it; the FX platform must outlive them.
-        Platform.setImplicitExit(false);
+        // Each test's editor is disposed after it; the FX platform must outlive them. Where the
+        // toolkit cannot start (on Linux it needs GTK 3), this call waits for ever: give it a bound.
+        assertTimeoutPreemptively(Duration.ofSeconds(60), () -> Platform.setImplicitExit(false),
+                "The JavaFX toolkit did not start within 60 s (on Linux it needs GTK 3: libgtk-3-0)");
         SwingUtilities.invokeAndWait(() -> mEditor = new HtmlBasedEditorWrapperFactory.Builder("Test")
                 .setDictionaryProvider(new CachedDictionaryProvider(Arrays.asList("the", "lungs", "are", "clear")))
                 .build().createEditorWrapper().getEditor());
