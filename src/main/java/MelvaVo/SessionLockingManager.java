@@ -1,6 +1,8 @@
 package MelvaVo;
 
 import GuiUtilities.Dialog.UserCredentialsDialog.UserCredentials;
+import GuiUtilities.IdleTracker.UserIdleListener;
+import GuiUtilities.IdleTracker.UserIdleTracker;
 
 import Viewer.Session.SessionListener;
 import Viewer.Session.SessionManager;
@@ -11,14 +13,7 @@ import Viewer.Util.Log2;
 import com.syrobex.viewer.launcher.LauncherController;
 import com.syrobex.viewer.launcher.LoginRequest;
 
-import java.awt.AWTEvent;
-import java.awt.Toolkit;
-import java.awt.event.AWTEventListener;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.io.IOException;
-
-import javax.swing.Timer;
 
 /**
  * Locks a session once the user has left it idle for the session timeout of the server. While it
@@ -27,15 +22,11 @@ import javax.swing.Timer;
  */
 public class SessionLockingManager implements SessionLock
 {
-    private static final long ACTIVITY_EVENTS = AWTEvent.KEY_EVENT_MASK | AWTEvent.MOUSE_EVENT_MASK
-            | AWTEvent.MOUSE_MOTION_EVENT_MASK | AWTEvent.MOUSE_WHEEL_EVENT_MASK;
-
     private final SessionConfig session;
     private final SessionListener sessionListener;
     private final SessionLockController lockController;
     private final boolean enabled;
-    private final Timer idleTimer;
-    private final AWTEventListener activityListener;
+    private final UserIdleTracker idleTracker = new UserIdleTracker();
     private boolean locked = false;
 
     public SessionLockingManager(SessionConfig session, SessionListener sessionListener, SessionLockController lockController,
@@ -46,37 +37,23 @@ public class SessionLockingManager implements SessionLock
         this.lockController = lockController;
         this.enabled = enabled;
         int timeoutSeconds = session.getTimeoutSeconds();
-        idleTimer = new Timer(Math.max(timeoutSeconds, 1) * 1000, new ActionListener() {
+        idleTracker.setEnabled(enabled && timeoutSeconds > 0);
+        if (timeoutSeconds > 0)
+        {
+            idleTracker.setInactivityDelay(timeoutSeconds * 1000);
+        }
+        idleTracker.addUserIdleListener(new UserIdleListener() {
             @Override
-            public void actionPerformed(ActionEvent e)
+            public void userIdle()
             {
                 lock();
             }
-        });
-        idleTimer.setRepeats(false);
-        activityListener = new AWTEventListener() {
-            @Override
-            public void eventDispatched(AWTEvent event)
-            {
-                recordActivity();
-            }
-        };
-        if (enabled && timeoutSeconds > 0)
-        {
-            Toolkit.getDefaultToolkit().addAWTEventListener(activityListener, ACTIVITY_EVENTS);
-            idleTimer.start();
-        }
-    }
 
-    /**
-     * Any input restarts the idle time, unless the session is already locked.
-     */
-    void recordActivity()
-    {
-        if (!locked)
-        {
-            idleTimer.restart();
-        }
+            @Override
+            public void userActive()
+            {
+            }
+        });
     }
 
     void lock()
@@ -138,10 +115,6 @@ public class SessionLockingManager implements SessionLock
         lockController.releaseLock();
         locked = false;
         notifyServer(true);
-        if (enabled && session.getTimeoutSeconds() > 0)
-        {
-            idleTimer.restart();
-        }
     }
 
     @Override
@@ -153,8 +126,8 @@ public class SessionLockingManager implements SessionLock
     @Override
     public void release()
     {
-        idleTimer.stop();
-        Toolkit.getDefaultToolkit().removeAWTEventListener(activityListener);
+        idleTracker.setEnabled(false);
+        idleTracker.dispose();
     }
 
     private void notifyServer(boolean opening)
