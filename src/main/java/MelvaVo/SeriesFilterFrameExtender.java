@@ -41,7 +41,7 @@ public class SeriesFilterFrameExtender extends FrameExtender {
         return new EventListener() {
             @Override
             public void eventReceived(EventObject object) {
-                // The cast holds because this listener is registered only for StudyLoadEvent.
+                // The cast holds because this listener is registered only for LoadRequestEvent.
                 LoadRequestEvent loadEvent = (LoadRequestEvent) object;
                 updateSeriesFilter(loadEvent.getLoadContext().getPatientIds());
             }
