@@ -2,7 +2,8 @@ package com.syrobex.viewer.viewportaffinity;
 
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Preferences.ViewerPreferences;
-import Viewer.Session.ViewerSession;
+
+import com.syrobex.lib.preferences.PreferenceNodeInterface;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -15,28 +16,29 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class ViewportAffinityController {
 
-    private final ViewerSession session;
+    private final PreferenceNodeInterface preferences;
     private final List<ViewportAffinityListener> listeners = new CopyOnWriteArrayList<>();
     private boolean affinityEnabled;
-    private boolean bypassed;
 
-    ViewportAffinityController(ViewerSession session) {
-        this.session = session;
-        affinityEnabled = session != null
-                && ViewerPreferences.getViewportAffinityEnabled(session.getPreferences().getPreferenceNode());
+    ViewportAffinityController(PreferenceNodeInterface preferences) {
+        this.preferences = preferences;
+        affinityEnabled = preferences != null && ViewerPreferences.getViewportAffinityEnabled(preferences);
     }
 
     public boolean isViewportLockingEnabled() {
-        return session != null
-                && ViewerPreferences.getViewportLockingEnabled(session.getPreferences().getPreferenceNode());
+        return preferences != null && ViewerPreferences.getViewportLockingEnabled(preferences);
     }
 
     public boolean isViewportAffinityEnabled() {
         return isViewportLockingEnabled() && affinityEnabled;
     }
 
+    /**
+     * The lock is bypassed while the user's preferences leave viewport locking off, as
+     * PatientMenuBuilder reads it.
+     */
     public boolean isViewportAffinityBypassed() {
-        return bypassed;
+        return !isViewportLockingEnabled();
     }
 
     public void setViewportAffinityEnabled(boolean enabled) {
@@ -49,26 +51,16 @@ public class ViewportAffinityController {
         }
     }
 
-    public void setViewportAffinityBypassed(boolean bypass) {
-        if (bypassed == bypass) {
-            return;
-        }
-        bypassed = bypass;
-        for (ViewportAffinityListener listener : listeners) {
-            listener.affinityBypassedChanged(bypass);
-        }
-    }
-
     public void addViewportAffinityListener(ViewportAffinityListener listener) {
         listeners.add(listener);
     }
 
     /**
      * Whether a series of the study may be shown in the viewport that holds target, by copy or by
-     * move. A null target is an empty viewport.
+     * move. A null or empty target is an empty viewport.
      */
     public boolean verifyViewportAffinity(String studyInstanceUid, ImageDataset target, boolean copyAction) {
-        if (!isViewportAffinityEnabled() || isViewportAffinityBypassed() || target == null) {
+        if (!isViewportAffinityEnabled() || isViewportAffinityBypassed() || target == null || target.isEmpty2()) {
             return true;
         }
         return studyInstanceUid != null && studyInstanceUid.equals(target.getSeriesHeader().getStudyInstanceUid());
