@@ -12,7 +12,9 @@ import Viewer.Preferences.PreferencesManager;
 import com.syrobex.viewer.launcher.ServerEntry;
 
 import java.awt.Frame;
+import java.io.File;
 import java.net.URL;
+import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.JFrame;
@@ -20,18 +22,24 @@ import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import pacsstandin.PacsStandIn;
 
 /**
- * An idle session locks behind the lock window; its user's password unlocks it.
+ * An idle session locks behind the lock window; its user's password, checked by the PACS (the
+ * PACS stand-in), unlocks it, and a wrong one does not.
  */
 class SessionLockingTest {
 
     @Test
-    void anIdleSessionLocksAndTheUsersPasswordUnlocksIt() throws Exception {
+    void anIdleSessionLocksAndTheUsersPasswordUnlocksIt(@TempDir Path dicom) throws Exception {
         // the lock window's login form bookmarks the session's server
         List<ServerEntry> bookmarks = PreferencesManager.getInstance().getLauncher().loadBookmarks();
-        ViewerSession session = new ViewerSession(new URL("http://127.0.0.1:1/"), false);
-        session.setUsername("alice");
+        PacsStandIn server = new PacsStandIn(dicom.toFile(), 0, new File("stubs/pacsstandin"));
+        server.start();
+        ViewerSession session = new ViewerSession(new URL("http://127.0.0.1:" + server.getPort() + "/"), false);
+        session.setUsername("drsmith");
         session.setSessionId("sid-1");
         session.getUser().getSessionId().setTimeout(1);
         SessionLockingManager manager = new SessionLockingManager(new SessionInfoAdapter(session),
@@ -43,16 +51,23 @@ class SessionLockingTest {
             }
             assertTrue(session.isLocked());
 
-            SwingUtilities.invokeAndWait(() -> {
-                JFrame lockWindow = findLockWindow();
-                find(lockWindow, JPasswordField.class).setText("secret");
-                lockWindow.getRootPane().getDefaultButton().doClick();
-            });
+            unlockWith("wrong");
+            assertTrue(session.isLocked());
+            unlockWith("secret");
             assertFalse(session.isLocked());
         } finally {
+            server.stop();
             manager.release();
             PreferencesManager.getInstance().getLauncher().saveBookmarks(bookmarks, false);
         }
+    }
+
+    private static void unlockWith(String password) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            JFrame lockWindow = findLockWindow();
+            find(lockWindow, JPasswordField.class).setText(password);
+            lockWindow.getRootPane().getDefaultButton().doClick();
+        });
     }
 
     private static JFrame findLockWindow() {
