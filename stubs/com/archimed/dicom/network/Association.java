@@ -1,7 +1,7 @@
 /*
- * Stand-in for the com.archimed.dicom DICOM toolkit's network layer: the requesting side of a DICOM
- * association over a connected socket's streams (DICOM PS3.8 upper layer: A-ASSOCIATE, P-DATA-TF,
- * A-RELEASE, A-ABORT). DIMSE command sets go in implicit VR little endian, data sets in the transfer
+ * Stand-in for the com.archimed.dicom DICOM toolkit's network layer: a DICOM association over a
+ * connected socket's streams (DICOM PS3.8 upper layer: A-ASSOCIATE, P-DATA-TF, A-RELEASE, A-ABORT),
+ * from the requesting side, and from the accepting side as far as the stand-ins in stubs/ need it. DIMSE command sets go in implicit VR little endian, data sets in the transfer
  * syntax accepted for their presentation context.
  */
 package com.archimed.dicom.network;
@@ -35,6 +35,8 @@ public class Association {
     private String mImplementationClassUID = "2.25.1";
     private String mImplementationVersionName = "STUBS_1_0";
     private Acknowledge mAcknowledge;
+    private Acknowledge mProposed;
+    private int mReceivedContextId;
     private int mMaxSendPdu = 16384;
     /** Received presentation data values not yet taken: {pcid, header, bytes...}. */
     private final Deque<byte[]> mPending = new ArrayDeque<>();
@@ -147,6 +149,67 @@ public class Association {
         return acknowledge;
     }
 
+    /**
+     * Accepting side: reads an A-ASSOCIATE-RQ. The returned request holds the AE titles and maximum
+     * PDU size; its presentation contexts are kept here for {@link #sendAssociateAcknowledge()}.
+     */
+    public Request receiveAssociateRequest() throws IOException {
+        byte[] body = readPdu(0x01);
+        Request request = new Request();
+        request.setCalledTitle(new String(body, 4, 16, StandardCharsets.US_ASCII).trim());
+        request.setCallingTitle(new String(body, 20, 16, StandardCharsets.US_ASCII).trim());
+        mProposed = new Acknowledge();
+        for (int at = 68; at + 4 <= body.length; at += 4 + readShort(body, at + 2)) {
+            if ((body[at] & 0xff) == 0x20) {
+                // the first transfer syntax proposed, or implicit VR little endian when it is among them
+                String chosen = null;
+                for (int sub = at + 8; sub + 4 <= at + 4 + readShort(body, at + 2); sub += 4 + readShort(body, sub + 2)) {
+                    String uid = new String(body, sub + 4, readShort(body, sub + 2), StandardCharsets.US_ASCII).trim().replace("\0", "");
+                    if ((body[sub] & 0xff) == 0x40 && (chosen == null || uid.equals("1.2.840.10008.1.2"))) {
+                        chosen = uid;
+                    }
+                }
+                mProposed.addPresentationContext(body[at + 4] & 0xff, 0, chosen);
+            } else if ((body[at] & 0xff) == 0x50 && body.length >= at + 12 && (body[at + 4] & 0xff) == 0x51) {
+                int max = new DataInputStream(new ByteArrayInputStream(body, at + 8, 4)).readInt();
+                request.setMaxPduSize(max);
+                mMaxSendPdu = max > 0 ? max : mMaxSendPdu;
+            }
+        }
+        return request;
+    }
+
+    /** Accepting side: accepts every context of the request received, each in the transfer syntax chosen. */
+    public void sendAssociateAcknowledge() throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(body);
+        out.writeShort(1);
+        out.writeShort(0);
+        out.write(new byte[64]);
+        item(out, 0x10, APPLICATION_CONTEXT.getBytes(StandardCharsets.US_ASCII));
+        for (int i = 0; i < mProposed.getPresentationContexts(); i++) {
+            ByteArrayOutputStream context = new ByteArrayOutputStream();
+            DataOutputStream c = new DataOutputStream(context);
+            c.write(new byte[] {(byte) mProposed.getID(i), 0, 0, 0});
+            item(c, 0x40, mProposed.transferSyntaxUid(mProposed.getID(i)).getBytes(StandardCharsets.US_ASCII));
+            item(out, 0x21, context.toByteArray());
+        }
+        ByteArrayOutputStream maxLength = new ByteArrayOutputStream();
+        new DataOutputStream(maxLength).writeInt(16384);
+        ByteArrayOutputStream user = new ByteArrayOutputStream();
+        item(new DataOutputStream(user), 0x51, maxLength.toByteArray());
+        item(out, 0x50, user.toByteArray());
+        sendPdu(0x02, body.toByteArray());
+        mOut.flush();
+        mAcknowledge = mProposed;
+    }
+
+    /** Accepting side: rejects the association (result 1 permanent; source 1 user; reason 7 called AE title not recognised). */
+    public void sendAssociateReject(int result, int source, int reason) throws IOException {
+        sendPdu(0x03, new byte[] {0, (byte) result, (byte) source, (byte) reason});
+        mOut.flush();
+    }
+
     /** Sends a DIMSE message: the command set, then the data set when there is one. */
     public void sendInPresentationContext(int presentationContextId, DicomObject command, DicomObject data)
         throws IOException, DicomException {
@@ -168,6 +231,11 @@ public class Association {
 
     public DicomObject receiveData() throws IOException, DicomException {
         return parse(receivePdvs(false));
+    }
+
+    /** The presentation context of the message received last, the one its answer goes in. */
+    public int getReceivedContextId() {
+        return mReceivedContextId;
     }
 
     public void sendReleaseRequest() throws IOException {
@@ -238,6 +306,7 @@ public class Association {
                 readPData();
             }
             byte[] pdv = mPending.poll();
+            mReceivedContextId = pdv[0] & 0xff;
             boolean isCommand = (pdv[1] & 1) != 0;
             if (isCommand != command) {
                 throw new IOException("Expected a " + (command ? "command" : "data set") + " fragment");
@@ -275,6 +344,21 @@ public class Association {
             mPending.add(pdv);
             left -= 4 + pdvLength;
         }
+    }
+
+    private byte[] readPdu(int expectedType) throws IOException {
+        int type = mIn.readUnsignedByte();
+        mIn.readUnsignedByte();
+        byte[] body = new byte[mIn.readInt()];
+        mIn.readFully(body);
+        if (type != expectedType) {
+            throw new IOException("Unexpected PDU type " + type);
+        }
+        return body;
+    }
+
+    private static int readShort(byte[] bytes, int at) {
+        return ((bytes[at] & 0xff) << 8) | (bytes[at + 1] & 0xff);
     }
 
     private void sendPdu(int type, byte[] body) throws IOException {

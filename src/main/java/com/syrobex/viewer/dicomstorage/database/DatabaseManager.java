@@ -55,6 +55,11 @@ public class DatabaseManager
 		{
 			File directory = new File(DicomStorageUtilities.getDicomScpDirectory(), DATABASE_DIR_NAME);
 			sqlMapClient = createSqlMapClient("jdbc:derby:" + directory.getAbsolutePath() + ";create=true;collation=TERRITORY_BASED:PRIMARY");
+			if (!answers(sqlMapClient))
+			{
+				// the local DICOM service has the database open, and serves it on Derby's network port
+				sqlMapClient = createSqlMapClient("jdbc:derby://localhost:1527/" + directory.getAbsolutePath());
+			}
 		}
 		return sqlMapClient;
 	}
@@ -65,7 +70,8 @@ public class DatabaseManager
 	static SqlMapClient createSqlMapClient(String jdbcUrl)
 	{
 		Properties properties = new Properties();
-		properties.setProperty("driver", "org.apache.derby.jdbc.EmbeddedDriver");
+		properties.setProperty("driver", jdbcUrl.startsWith("jdbc:derby://") ? "org.apache.derby.jdbc.ClientDriver"
+				: "org.apache.derby.jdbc.EmbeddedDriver");
 		properties.setProperty("url", jdbcUrl);
 		SqlMapClient client;
 		try (Reader config = Resources.getResourceAsReader(CONFIG_RESOURCE))
@@ -85,6 +91,18 @@ public class DatabaseManager
 			DebugManager.getDefault().printException("Cannot create the local database at " + jdbcUrl, e);
 		}
 		return client;
+	}
+
+	private static boolean answers(SqlMapClient client)
+	{
+		try (Connection connection = client.getDataSource().getConnection())
+		{
+			return true;
+		}
+		catch (SQLException e)
+		{
+			return false;
+		}
 	}
 
 	private static void createSchemaIfMissing(SqlMapClient client) throws SQLException, IOException
