@@ -329,6 +329,12 @@ public class Association {
         long length = mIn.readInt() & 0xffffffffL;
         byte[] body = new byte[(int) length];
         mIn.readFully(body);
+        if (type == 0x05) {
+            // a release request where a message was awaited: answered, and the association ends
+            sendPdu(0x06, new byte[4]);
+            mOut.flush();
+            throw new EOFException("Association released by the peer");
+        }
         if (type == 0x07) {
             throw new IOException("Association aborted by the peer (source " + (body[2] & 0xff) + ", reason " + (body[3] & 0xff) + ")");
         }
