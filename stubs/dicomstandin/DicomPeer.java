@@ -37,17 +37,17 @@ abstract class DicomPeer implements Runnable {
         mServer = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
     }
 
-    int getPort() {
+    public int getPort() {
         return mServer.getLocalPort();
     }
 
-    void start(String name) {
+    public void start(String name) {
         Thread thread = new Thread(this, name);
         thread.setDaemon(true);
         thread.start();
     }
 
-    void close() throws IOException {
+    public void close() throws IOException {
         mServer.close();
     }
 

@@ -62,6 +62,9 @@ public class LocalDicomService {
     private volatile Receiver mReceiver;
     private final List<SyrobexBurlapOutput> mSignals = new CopyOnWriteArrayList<>();
 
+    public LocalDicomService() {
+    }
+
     public static void main(String[] args) throws Exception {
         // the database this service opens is served to the viewer on Derby's network port
         System.setProperty("derby.drda.startNetworkServer", "true");
@@ -72,17 +75,30 @@ public class LocalDicomService {
         LocalDicomService service = new LocalDicomService();
         service.startReceiver();
         new StudyDatabase().getSchemaVersion();
-        service.listen(new ServerSocket(SIGNAL_PORT, 50, InetAddress.getLoopbackAddress()), service::addSignalClient);
+        service.listenForSignals(SIGNAL_PORT);
+        service.listenForCommands(COMMAND_PORT);
         log("DICOM service: commands on " + COMMAND_PORT + ", signals on " + SIGNAL_PORT + ", store " + TempDirManager.getInstance().getDicomDir());
-        try (ServerSocket commands = new ServerSocket(COMMAND_PORT, 50, InetAddress.getLoopbackAddress())) {
-            while (true) {
-                try (Socket socket = commands.accept()) {
-                    serveCommand(service, socket);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+        Thread.currentThread().join();
+    }
+
+    /** Sends the signals of the objects stored to each client of the port (0: any free one), which is returned. */
+    public int listenForSignals(int port) throws IOException {
+        ServerSocket signals = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        listen(signals, this::addSignalClient);
+        return signals.getLocalPort();
+    }
+
+    /** Answers the client's commands on the port (0: any free one), which is returned. */
+    public int listenForCommands(int port) throws IOException {
+        ServerSocket commands = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        listen(commands, socket -> {
+            try (Socket s = socket) {
+                serveCommand(this, s);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        }
+        });
+        return commands.getLocalPort();
     }
 
     private void listen(ServerSocket server, SocketHandler handler) {
@@ -94,7 +110,7 @@ public class LocalDicomService {
                     e.printStackTrace();
                 }
             }
-        }, "signals");
+        }, "listener " + server.getLocalPort());
         thread.setDaemon(true);
         thread.start();
     }
@@ -107,8 +123,8 @@ public class LocalDicomService {
         mSignals.add(new SyrobexBurlapOutput(socket.getOutputStream(), DicomStorageSignalProtocol3.getInstance(), false));
     }
 
-    /** (Re)reads the settings and listens on the workstation's DICOM port as its AE title. */
-    synchronized void startReceiver() throws Exception {
+    /** (Re)reads the settings and listens on the workstation's DICOM port as its AE title; returns the port. */
+    public synchronized int startReceiver() throws Exception {
         if (mReceiver != null) {
             mReceiver.close();
         }
@@ -121,7 +137,8 @@ public class LocalDicomService {
         mReceiver = new Receiver(aeTitle, config.getDicomScpPort());
         mReceiver.start("C-STORE SCP");
         mStartupTime = System.currentTimeMillis();
-        log("Receiving as " + aeTitle + " on port " + config.getDicomScpPort());
+        log("Receiving as " + aeTitle + " on port " + mReceiver.getPort());
+        return mReceiver.getPort();
     }
 
     private static void serveCommand(LocalDicomService service, Socket socket) throws Exception {

@@ -13,6 +13,7 @@ import GuiUtilities.Event.EventListener;
 import MelvaVo.DataModelSource;
 import MelvaVo.SearchFactories;
 
+import Viewer.Session.ViewerSession;
 import Viewer.Util.ExceptionDispatcher;
 
 import com.archimed.dicom.DicomObject;
@@ -20,16 +21,28 @@ import com.archimed.dicom.network.Association;
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.datamodels.dicom.DicomAttribute;
 import com.syrobex.datamodels.dicom.DicomConnectionParameters;
+import com.syrobex.lib.hessian.io.SyrobexBurlapInput;
+import com.syrobex.lib.dicomtools.DefaultDicomObjectSupplier;
+import com.syrobex.lib.guiutilities.progress.ProgressMeter;
+import com.syrobex.lib.imaging.series.DicomSeriesHeader;
 import com.syrobex.viewer.datasource.AbstractDataSource;
 import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.datasource.DataSourceManager;
 import com.syrobex.viewer.datasource.GenericSeriesSearcher;
 import com.syrobex.viewer.datasource.SeriesSource;
+import com.syrobex.viewer.dicomscp.DicomScpClient;
+import com.syrobex.viewer.dicomscp.ScpConnection;
 import com.syrobex.viewer.dicomsearch.DicomSearches;
 import com.syrobex.viewer.dicomstorage.DicomNode;
 import com.syrobex.viewer.dicomstorage.StoragePaths;
 import com.syrobex.viewer.dicomstorage.TempDirManager;
+import com.syrobex.viewer.dicomstorage.WorkstationConfig;
 import com.syrobex.viewer.dicomstorage.database.DicomStorageDataModel;
+import com.syrobex.viewer.dicomstorage.database.OutgoingSeries;
+import com.syrobex.viewer.dicomstorage.database.StudyDatabase;
+import com.syrobex.viewer.export.dicomdir.DicomDirSeriesWriter;
+import com.syrobex.viewer.export.dicomdir.DicomStoreExporter;
+import com.syrobex.viewer.dicomstorage.event.DicomStorageSignalProtocol3;
 import com.syrobex.viewer.dicomstorage.event.ImageReceivedEvent;
 import com.syrobex.viewer.patientsearch.client.search.SearchScope;
 import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
@@ -40,8 +53,12 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -50,6 +67,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.EventObject;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,11 +78,15 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import dicomstandin.DicomNodeStandIn;
+import dicomstandin.LocalDicomService;
+
 /**
  * The local store: an object received into it is found by the local data source as the program
  * registers it, with the terms the query panel builds, and the series opened from the result
  * hands the stored file on; a series on a DICOM node is moved into it (against a small peer on the
- * loopback address).
+ * loopback address). The jobs of the local DICOM service and a DICOM node run against their stand-ins
+ * (stubs/dicomstandin), begun as the program does once its licence lets it search DICOM nodes.
  */
 class LocalStoreTest {
 
@@ -92,6 +114,159 @@ class LocalStoreTest {
     void restore() throws Exception {
         System.setProperty("user.dir", userDir);
         TempDirManager.getInstance().setBaseDir(baseDir);
+        WorkstationConfig.reset();
+    }
+
+    /** The local DICOM service of this store, as WORKSTATION on a free port. */
+    private static LocalDicomService startService() throws Exception {
+        Files.write(directory.resolve("datadir.config"), ("DataDirectory=" + directory).getBytes(StandardCharsets.ISO_8859_1));
+        Files.write(directory.resolve("workstation.config"), "melvavo.pacs.ae_title=WORKSTATION\nmelvavo.dicom_scp_port=0\n".getBytes());
+        return new LocalDicomService();
+    }
+
+    private static DicomObject object(String patient, String study, String series, String sop) throws Exception {
+        DicomObject object = new DicomObject();
+        object.set(62, "1.2.840.10008.5.1.4.1.1.2");
+        object.set(63, sop);
+        object.set(425, study);
+        object.set(426, series);
+        object.set(81, "CT");
+        object.set(147, patient);
+        object.set(148, "PID-" + patient.hashCode());
+        return object;
+    }
+
+    private static File write(File file, DicomObject object) throws Exception {
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            object.write(out, true, 8194, true, false);
+        }
+        return file;
+    }
+
+    private static DicomObject read(File file) throws Exception {
+        try (InputStream in = new FileInputStream(file)) {
+            DicomObject object = new DicomObject();
+            object.read(in);
+            return object;
+        }
+    }
+
+    /** Relays the service's signals to the program's listeners, as the program's signal listener does. */
+    private static void relaySignals(LocalDicomService service) throws Exception {
+        Socket socket = new Socket(InetAddress.getLoopbackAddress(), service.listenForSignals(0));
+        SyrobexBurlapInput in = new SyrobexBurlapInput(socket.getInputStream(), DicomStorageSignalProtocol3.getInstance(), false);
+        Thread relay = new Thread(() -> {
+            try (Socket s = socket) {
+                while (true) {
+                    ExceptionDispatcher.getInstance().fireEvent((EventObject) in.readObject());
+                }
+            } catch (IOException e) {
+                // the service has gone
+            }
+        });
+        relay.setDaemon(true);
+        relay.start();
+    }
+
+    @Test
+    void studyFoundOnANodeByNameIsRetrievedAndShown() throws Exception {
+        LocalDicomService service = startService();
+        int receiver = service.startReceiver();
+        relaySignals(service);
+        File folder = directory.resolve("node").toFile();
+        write(new File(folder, "a"), object("DOE^JOHN", "1.2.9.40", "1.2.9.40.1", "1.2.9.40.1.1"));
+        write(new File(folder, "b1"), object("ROE^JANE", "1.2.9.41", "1.2.9.41.1", "1.2.9.41.1.1"));
+        write(new File(folder, "b2"), object("ROE^JANE", "1.2.9.41", "1.2.9.41.1", "1.2.9.41.1.2"));
+        DicomNodeStandIn node = new DicomNodeStandIn("NODE", 0, folder, Collections.singletonMap("WORKSTATION", "127.0.0.1:" + receiver));
+        node.start("node");
+        try {
+            DataSource source = DicomSearches.createSearch(new DicomNode("NODE", "127.0.0.1", node.getPort(), "Node", true));
+            List<DataModel> studies = source.getSearchView().search(new Match(new Clause(new Term("PatientName", Operator.SIMPLE_MATCH,
+                    "roe*"))), 10, false, SearchScope.SEARCH_INTERNAL).get().getStudies();
+            assertEquals(1, studies.size());
+            DataModel series = source.getSearchView().loadStudies(studies.get(0)).get().get(0);
+
+            DicomLoadTracker tracker = DicomDatasetLoaderWorker.loadSeries(
+                    new DicomConnectionParameters("127.0.0.1", node.getPort(), "NODE", "WORKSTATION"), source, series);
+            List<File> shown = DataModelSource.listStoredObjects(tracker.getSeriesLocation());
+            assertEquals(2, shown.size());
+            assertEquals("ROE^JANE", read(shown.get(0)).getS(147));
+        } finally {
+            node.close();
+        }
+    }
+
+    /** The command port of the service of a test; the program's own requests go to the fixed port. */
+    private static ScpConnection commandPort(int port) {
+        return new ScpConnection() {
+            private Socket socket;
+
+            public void connect() throws IOException {
+                socket = new Socket(InetAddress.getLoopbackAddress(), port);
+            }
+
+            public OutputStream getOutputStream() throws IOException {
+                return socket.getOutputStream();
+            }
+
+            public java.io.InputStream getInputStream() throws IOException {
+                return socket.getInputStream();
+            }
+
+            public void disconnect() throws IOException {
+                socket.close();
+            }
+        };
+    }
+
+    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
+    void seriesSentToANodeArrivesThere() throws Exception {
+        LocalDicomService service = startService();
+        service.startReceiver();
+        int commands = service.listenForCommands(0);
+        File folder = directory.resolve("destination").toFile();
+        DicomNodeStandIn node = new DicomNodeStandIn("NODE", 0, folder, Collections.emptyMap());
+        node.start("node");
+        try {
+            DicomObject object = object("DOE^SENT", "1.2.9.50", "1.2.9.50.1", "1.2.9.50.1.1");
+            File file = StoragePaths.getFilePath(new StoragePaths().getOrCreateSeriesDirectory("1.2.9.50", "1.2.9.50.1"), "1.2.9.50.1.1");
+            CacheAndDatabaseUpdater2.storeInDatabase(write(file, object), object);
+
+            new DicomStoreExporter(new DicomNode("NODE", "127.0.0.1", node.getPort(), "Node", true),
+                    new ViewerSession(new URL("http://127.0.0.1:9/"), true)).storeSeries(OutgoingSeries.PENDING, Arrays.asList("1.2.9.50.1"));
+            DicomScpClient.storeScu(commandPort(commands));
+
+            File arrived = new File(folder, "received/1.2.9.50.1.1.dcm");
+            waitFor(arrived::exists);
+            assertEquals("DOE^SENT", read(arrived).getS(147));
+        } finally {
+            node.close();
+        }
+    }
+
+    @Test
+    void dicomdirIsImportedThroughTheService() throws Exception {
+        LocalDicomService service = startService();
+        service.startReceiver();
+        int commands = service.listenForCommands(0);
+        File disc = directory.resolve("disc").toFile();
+        DicomDirSeriesWriter writer = new DicomDirSeriesWriter("DISC", disc, null, Long.MAX_VALUE);
+        writer.initialize();
+        writer.exportPresentationState(new DicomSeriesHeader(DefaultDicomObjectSupplier.transform(Arrays.asList(
+                object("DOE^DISC", "1.2.9.60", "1.2.9.60.1", "1.2.9.60.1.1")))), ProgressMeter.NULL_PROGRESS_METER);
+        writer.release();
+
+        assertTrue(DicomScpClient.importDicomdir(commandPort(commands), Arrays.asList(new File(disc, "DICOMDIR")),
+                Collections.<String>emptyList()));
+        waitFor(() -> !new StudyDatabase().getSopInstanceUids("1.2.9.60.1").isEmpty());
+        assertEquals(Arrays.asList("1.2.9.60.1.1"), new StudyDatabase().getSopInstanceUids("1.2.9.60.1"));
     }
 
     @Test
