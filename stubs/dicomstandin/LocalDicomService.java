@@ -134,7 +134,18 @@ public class LocalDicomService {
         TempDirManager.getInstance().setBaseDirPath(settings.getDataDirectory());
         WorkstationConfig config = WorkstationConfig.getInstance();
         String aeTitle = config.getPacsAeTitle() == null ? "WORKSTATION" : config.getPacsAeTitle();
-        mReceiver = new Receiver(aeTitle, config.getDicomScpPort());
+        mReceiver = null;
+        for (int attempt = 0; mReceiver == null; attempt++) {
+            try {
+                mReceiver = new Receiver(aeTitle, config.getDicomScpPort());
+            } catch (java.net.BindException e) {
+                // the port of the receiver closed just now is free once its accept has returned
+                if (attempt == 50) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
         mReceiver.start("C-STORE SCP");
         mStartupTime = System.currentTimeMillis();
         log("Receiving as " + aeTitle + " on port " + mReceiver.getPort());
@@ -276,7 +287,7 @@ public class LocalDicomService {
                 continue;
             }
             String uid = series.getProperty(com.syrobex.datamodels.dicom.DicomAttribute.SeriesInstanceUID);
-            setState(series, OutgoingSeries.SENDING);
+            setState(uid, OutgoingSeries.PENDING, OutgoingSeries.SENDING);
             OutgoingSeries.StoreState state = OutgoingSeries.FAILED;
             try {
                 File[] files = new StudyDatabase().getSeriesPath(uid).listFiles(DicomStorageUtilities.DCM_FILTER);
@@ -288,19 +299,20 @@ public class LocalDicomService {
             } catch (Exception e) {
                 log("Cannot send series " + uid + ": " + e);
             }
-            setState(series, state);
+            setState(uid, OutgoingSeries.SENDING, state);
         }
     }
 
-    private static void setState(OutgoingSeries series, OutgoingSeries.StoreState state) throws Exception {
+    private static void setState(String uid, OutgoingSeries.StoreState from, OutgoingSeries.StoreState to) throws Exception {
         try (Connection connection = DatabaseManager.getInstance().getSqlMapClient().getDataSource().getConnection();
                 PreparedStatement update = connection.prepareStatement("UPDATE outgoing_series_table SET \"State\" = ?, "
-                        + "\"LastUpdated\" = ? WHERE \"SeriesInstanceUID\" = ? AND \"CreatedOn\" = ?")) {
-            update.setString(1, state.getName());
+                        + "\"LastUpdated\" = ? WHERE \"SeriesInstanceUID\" = ? AND \"State\" = ?")) {
+            update.setString(1, to.getName());
             update.setTimestamp(2, new Timestamp(System.currentTimeMillis()));
-            update.setString(3, series.getProperty(com.syrobex.datamodels.dicom.DicomAttribute.SeriesInstanceUID));
-            update.setTimestamp(4, new Timestamp(series.getCreatedOn().getTime()));
+            update.setString(3, uid);
+            update.setString(4, from.getName());
             update.executeUpdate();
+            connection.commit();
         }
     }
 

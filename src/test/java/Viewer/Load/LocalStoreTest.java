@@ -39,6 +39,7 @@ import com.syrobex.viewer.dicomstorage.TempDirManager;
 import com.syrobex.viewer.dicomstorage.WorkstationConfig;
 import com.syrobex.viewer.dicomstorage.database.DicomStorageDataModel;
 import com.syrobex.viewer.dicomstorage.database.OutgoingSeries;
+import com.syrobex.viewer.dicomstorage.database.OutgoingSeriesDatabase;
 import com.syrobex.viewer.dicomstorage.database.StudyDatabase;
 import com.syrobex.viewer.export.dicomdir.DicomDirSeriesWriter;
 import com.syrobex.viewer.export.dicomdir.DicomStoreExporter;
@@ -243,9 +244,10 @@ class LocalStoreTest {
                     new ViewerSession(new URL("http://127.0.0.1:9/"), true)).storeSeries(OutgoingSeries.PENDING, Arrays.asList("1.2.9.50.1"));
             DicomScpClient.storeScu(commandPort(commands));
 
-            File arrived = new File(folder, "received/1.2.9.50.1.1.dcm");
-            waitFor(arrived::exists);
-            assertEquals("DOE^SENT", read(arrived).getS(147));
+            OutgoingSeriesDatabase outgoing = new OutgoingSeriesDatabase();
+            waitFor(() -> outgoing.findAll().get(0).getState() == OutgoingSeries.SENT);
+            assertEquals(OutgoingSeries.SENT, outgoing.findAll().get(0).getState());
+            assertEquals("DOE^SENT", read(new File(folder, "received/1.2.9.50.1.1.dcm")).getS(147));
         } finally {
             node.close();
         }
