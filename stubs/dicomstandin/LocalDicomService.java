@@ -186,6 +186,7 @@ public class LocalDicomService {
                 startReceiver();
                 break;
             case REBUILD_DATABASE:
+                mRebuildStatus = "Rebuilding the database";
                 inBackground(this::rebuildDatabase);
                 break;
             case STORE_SCU:

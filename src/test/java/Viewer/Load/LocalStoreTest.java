@@ -254,6 +254,19 @@ class LocalStoreTest {
     }
 
     @Test
+    void rebuildRecordsTheObjectsOfTheStoreAgain() throws Exception {
+        LocalDicomService service = startService();
+        service.startReceiver();
+        int commands = service.listenForCommands(0);
+        write(StoragePaths.getFilePath(new StoragePaths().getOrCreateSeriesDirectory("1.2.9.70", "1.2.9.70.1"), "1.2.9.70.1.1"),
+                object("DOE^KEPT", "1.2.9.70", "1.2.9.70.1", "1.2.9.70.1.1"));
+
+        DicomScpClient.rebuildDatabase(commandPort(commands));
+        waitFor(() -> DicomScpClient.queryStatus(commandPort(commands)).getMessage() == null);
+        assertEquals(Arrays.asList("1.2.9.70.1.1"), new StudyDatabase().getSopInstanceUids("1.2.9.70.1"));
+    }
+
+    @Test
     void dicomdirIsImportedThroughTheService() throws Exception {
         LocalDicomService service = startService();
         service.startReceiver();
