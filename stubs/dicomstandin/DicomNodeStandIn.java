@@ -13,6 +13,7 @@ import com.archimed.dicom.DDict;
 import com.archimed.dicom.DicomObject;
 import com.archimed.dicom.TagValue;
 import com.archimed.dicom.network.Association;
+import com.archimed.dicom.network.DimseUtil;
 import com.archimed.dicom.network.Request;
 
 import java.awt.Graphics2D;
@@ -22,7 +23,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -30,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -66,7 +70,7 @@ public class DicomNodeStandIn extends DicomPeer {
     @Override
     void handle(Association association, Request request, DicomObject command, DicomObject data) throws Exception {
         int field = ((Number) command.get_ge(0x0000, 0x0100)).intValue();
-        log(request.getCallingTitle() + ": " + com.archimed.dicom.network.DimseUtil.getCommandName(field));
+        log(request.getCallingTitle() + ": " + DimseUtil.getCommandName(field));
         switch (field) {
             case 0x0030:
                 answer(association, command, SUCCESS, null);
@@ -101,7 +105,7 @@ public class DicomNodeStandIn extends DicomPeer {
 
     /** One answer per patient, study, series or image at the query's level whose objects match every key given. */
     List<DicomObject> find(DicomObject identifier) throws Exception {
-        int level = java.util.Arrays.asList(LEVELS).indexOf(String.valueOf(identifier.getS(78)).trim());
+        int level = Arrays.asList(LEVELS).indexOf(String.valueOf(identifier.getS(78)).trim());
         Map<String, List<DicomObject>> groups = new LinkedHashMap<>();
         List<DicomObject> all = new ArrayList<>(objects().values());
         for (DicomObject object : all) {
@@ -204,7 +208,7 @@ public class DicomNodeStandIn extends DicomPeer {
         if (wanted.contains("*") || wanted.contains("?")) {
             StringBuilder pattern = new StringBuilder("(?i)");
             for (char c : wanted.toCharArray()) {
-                pattern.append(c == '*' ? ".*" : c == '?' ? "." : java.util.regex.Pattern.quote(String.valueOf(c)));
+                pattern.append(c == '*' ? ".*" : c == '?' ? "." : Pattern.quote(String.valueOf(c)));
             }
             return have.matches(pattern.toString());
         }
@@ -304,7 +308,7 @@ public class DicomNodeStandIn extends DicomPeer {
                 answerData.set_ge(0x2110, 0x0030, mAeTitle);
                 break;
             case 0x0140:
-                String uid = "2.25." + new java.math.BigInteger(UUID.randomUUID().toString().replace("-", ""), 16);
+                String uid = "2.25." + new BigInteger(UUID.randomUUID().toString().replace("-", ""), 16);
                 response.set_ge(0x0000, 0x1000, uid);
                 if (FILM_BOX_CLASS.equals(sopClass)) {
                     answerData = filmBox(uid, data);

@@ -14,6 +14,7 @@ package dicomstandin;
 import com.archimed.dicom.DicomObject;
 import com.archimed.dicom.network.Association;
 import com.archimed.dicom.network.Request;
+import com.syrobex.datamodels.dicom.DicomAttribute;
 import com.syrobex.lib.hessian.io.SyrobexBurlapOutput;
 import com.syrobex.viewer.dicomscp.DicomScpServerStatus;
 import com.syrobex.viewer.dicomscp.DicomServiceMessageType;
@@ -33,11 +34,14 @@ import com.syrobex.viewer.dicomstorage.event.ImageReceivedEvent;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -138,7 +142,7 @@ public class LocalDicomService {
         for (int attempt = 0; mReceiver == null; attempt++) {
             try {
                 mReceiver = new Receiver(aeTitle, config.getDicomScpPort());
-            } catch (java.net.BindException e) {
+            } catch (BindException e) {
                 // the port of the receiver closed just now is free once its accept has returned
                 if (attempt == 50) {
                     throw e;
@@ -287,7 +291,7 @@ public class LocalDicomService {
             if (series.getState() != OutgoingSeries.PENDING) {
                 continue;
             }
-            String uid = series.getProperty(com.syrobex.datamodels.dicom.DicomAttribute.SeriesInstanceUID);
+            String uid = series.getProperty(DicomAttribute.SeriesInstanceUID);
             setState(uid, OutgoingSeries.PENDING, OutgoingSeries.SENDING);
             OutgoingSeries.StoreState state = OutgoingSeries.FAILED;
             try {
@@ -363,7 +367,7 @@ public class LocalDicomService {
 
     static boolean isPart10(File file) throws IOException {
         byte[] head = new byte[132];
-        try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+        try (InputStream in = new FileInputStream(file)) {
             return in.read(head) == 132 && new String(head, 128, 4, StandardCharsets.US_ASCII).equals("DICM");
         }
     }

@@ -72,6 +72,7 @@ import java.util.EventObject;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.AfterEach;
@@ -211,7 +212,7 @@ class LocalStoreTest {
                 return socket.getOutputStream();
             }
 
-            public java.io.InputStream getInputStream() throws IOException {
+            public InputStream getInputStream() throws IOException {
                 return socket.getInputStream();
             }
 
@@ -221,7 +222,7 @@ class LocalStoreTest {
         };
     }
 
-    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100 && !condition.call(); i++) {
             Thread.sleep(100);
         }

@@ -24,6 +24,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -98,7 +99,7 @@ class DicomPrintJobControllerTest
     {
         DicomImage image = new DicomImage();
         int[] pixels = new int[64 * 32];
-        java.util.Arrays.fill(pixels, grey);
+        Arrays.fill(pixels, grey);
         image.imagePixelData(32, 64, 8, 8, 7, pixels);
         return new DicomPrintImage(image, 100.0);
     }
