@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.Reader;
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -54,12 +55,13 @@ public class DatabaseManager
 		if (sqlMapClient == null)
 		{
 			File directory = new File(DicomStorageUtilities.getDicomScpDirectory(), DATABASE_DIR_NAME);
-			sqlMapClient = createSqlMapClient("jdbc:derby:" + directory.getAbsolutePath() + ";create=true;collation=TERRITORY_BASED:PRIMARY");
-			if (!answers(sqlMapClient))
+			String url = "jdbc:derby:" + directory.getAbsolutePath() + ";create=true;collation=TERRITORY_BASED:PRIMARY";
+			if (!answers(url))
 			{
 				// the local DICOM service has the database open, and serves it on Derby's network port
-				sqlMapClient = createSqlMapClient("jdbc:derby://localhost:1527/" + directory.getAbsolutePath());
+				url = "jdbc:derby://localhost:1527/" + directory.getAbsolutePath();
 			}
+			sqlMapClient = createSqlMapClient(url);
 		}
 		return sqlMapClient;
 	}
@@ -93,9 +95,9 @@ public class DatabaseManager
 		return client;
 	}
 
-	private static boolean answers(SqlMapClient client)
+	private static boolean answers(String jdbcUrl)
 	{
-		try (Connection connection = client.getDataSource().getConnection())
+		try (Connection connection = DriverManager.getConnection(jdbcUrl))
 		{
 			return true;
 		}
