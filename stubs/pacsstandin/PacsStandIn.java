@@ -53,6 +53,7 @@ public final class PacsStandIn
     private final HttpServer mHttp;
     private final Map<String, HttpHandler> mHandlers = new ConcurrentHashMap<>();
     private final Map<String, Map<String, Served>> mServices = new ConcurrentHashMap<>();
+    private final PacsServices mPacsServices;
 
     private static final class Served
     {
@@ -78,6 +79,7 @@ public final class PacsStandIn
         mHttp.createContext("/", this::answer);
         mHttp.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         handle(CONTROL_FILE_PATH, this::answerControlFile);
+        mPacsServices = new PacsServices(this, port);
     }
 
     public static void main(String[] args) throws Exception
@@ -96,16 +98,23 @@ public final class PacsStandIn
     public void start()
     {
         mHttp.start();
+        mPacsServices.start();
     }
 
     public void stop()
     {
         mHttp.stop(0);
+        mPacsServices.stop();
     }
 
     public int getPort()
     {
         return mHttp.getAddress().getPort();
+    }
+
+    public PacsServices getPacsServices()
+    {
+        return mPacsServices;
     }
 
     public File getDicomFolder()

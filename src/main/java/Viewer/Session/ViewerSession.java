@@ -1239,12 +1239,14 @@ public class ViewerSession {
 	}
 
 	/**
-	 * Of the launch options only the title and the user name are kept by the session; the caller
-	 * passes the user name that the launch parameters give by getPassword.
+	 * The launch parameters hand over, under these names, the SSL flag, the wavelet proxy host and
+	 * port, the server's HTTP port, the force-proxy flag, the user name and the session id: the
+	 * session keeps the title and the user name, and configures its image proxy from them.
 	 */
 	void setLaunchOptions(boolean kioskMode, String applicationTitle, int port, int httpPort, boolean localOnly, String username, String hostName) {
 		this.applicationTitle = applicationTitle;
 		setUsername(username);
+		configureProxy(kioskMode, applicationTitle, httpPort, port, localOnly, username, hostName);
 	}
 
 	public String getTitle() {

@@ -1,0 +1,144 @@
+/*
+ * Part of the stand-in for the program's PACS server (see PacsStandIn): the study and support
+ * services it registers on the stand-in. The index of the DICOM folder; the study search and the
+ * series mover; the image server (on the control file's WAVELET_SERVER_PORT) and its wavelet proxy
+ * (5022, where the viewer looks for it on the server's host; both on free ports when the stand-in's
+ * own port is 0, as in tests); the XmlDataServlet's bookmark check, report query and log upload;
+ * the audit and notification servlets; the upgrade manifest (MelvaVo.upgrade in the settings folder).
+ */
+package pacsstandin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.syrobex.lib.controlfile.ControlFile;
+import com.syrobex.lib.controlfile.ControlFileException;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.StringReader;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Map;
+
+public final class PacsServices
+{
+    static final String XML_DATA_PATH = "/XmlDataServlet/XmlDataServlet.Execute";
+    static final String UPGRADE_PATH = "/MelvaVo/MelvaVo.upgrade";
+    static final int WAVELET_PROXY_PORT = 5022;
+
+    private final PacsStandIn mStandIn;
+    private final DicomFolderIndex mIndex;
+    private final ImageServer mImageServer;
+    private final ReportQuery mReports;
+    private final LogUploadServlet mLogUpload = new LogUploadServlet(
+            Arrays.asList("login", "extendSession", "killSession", "reportViewerQuery", "uploadLogFiles"));
+    private final RecordingServlet mAudit = new RecordingServlet("Audit");
+    private final RecordingServlet mNotifications = new RecordingServlet("Notification");
+
+    PacsServices(PacsStandIn standIn, int port) throws IOException
+    {
+        mStandIn = standIn;
+        mIndex = new DicomFolderIndex(standIn.getDicomFolder());
+        File controlFile = new File(standIn.getSettingsFolder(), "MelvaVo.cfg");
+        ControlFile control = new ControlFile(new StringReader(""), "none");
+        try
+        {
+            control = controlFile.isFile() ? new ControlFile(controlFile.getPath()) : control;
+            control.Read();
+        }
+        catch (ControlFileException e)
+        {
+            throw new IOException(e);
+        }
+        mImageServer = new ImageServer(mIndex, port == 0 ? 0 : control.getInt("CLINICAL_VIEWER_SITE_PREFERENCES",
+                "WAVELET_SERVER_PORT", 5020), port == 0 ? 0 : WAVELET_PROXY_PORT);
+        mReports = new ReportQuery(mIndex, standIn.getSettingsFolder());
+        standIn.handle(SearchServlet.PATH, new SearchServlet(mIndex)::answer);
+        String seriesMover = control.GetValue("PATIENT_SEARCH", "SERIES_MOVER_SERVLET");
+        standIn.handle(seriesMover == null ? "/SeriesMover/SeriesMover.SeriesMoverServlet" : seriesMover, new SeriesMoverServlet(mIndex)::answer);
+        standIn.handle(XML_DATA_PATH, exchange -> {
+            if (!answerXmlData(exchange))
+            {
+                PacsStandIn.reply(exchange, 404, "Unknown action");
+            }
+        });
+        standIn.handle(LogUploadServlet.AVAILABLE_ACTIONS_PATH, mLogUpload::answerAvailableActions);
+        standIn.handle("/Auditing/Auditing.AuditServlet", mAudit::answer);
+        standIn.handle("/Notification/Notification.NotificationServlet", mNotifications::answer);
+        standIn.handle(UPGRADE_PATH, this::answerUpgradeManifest);
+    }
+
+    void start()
+    {
+        mImageServer.start();
+        System.out.println(mIndex.getStudies().size() + " studies; images on port " + mImageServer.getPort()
+                + ", wavelet proxy on port " + mImageServer.getProxyPort() + "; uploaded logs go to " + mLogUpload.getFolder());
+    }
+
+    void stop()
+    {
+        mImageServer.stop();
+    }
+
+    public DicomFolderIndex getIndex()
+    {
+        return mIndex;
+    }
+
+    public int getImagePort()
+    {
+        return mImageServer.getPort();
+    }
+
+    public int getWaveletProxyPort()
+    {
+        return mImageServer.getProxyPort();
+    }
+
+    public RecordingServlet getAudit()
+    {
+        return mAudit;
+    }
+
+    public File getUploadFolder()
+    {
+        return mLogUpload.getFolder();
+    }
+
+    /**
+     * The XmlDataServlet's actions of these services: a plain GET (the viewer's bookmark check) is
+     * answered 200; the report query; the log upload.
+     */
+    boolean answerXmlData(HttpExchange exchange) throws IOException
+    {
+        Map<String, String> parameters = PacsStandIn.requestParameters();
+        String action = parameters.get("action");
+        if (action == null && "GET".equals(exchange.getRequestMethod()))
+        {
+            PacsStandIn.reply(exchange, 200, "XmlDataServlet");
+        }
+        else if ("reportViewerQuery".equals(action))
+        {
+            mReports.answer(exchange, parameters);
+        }
+        else if ("uploadLogFiles".equals(action))
+        {
+            mLogUpload.answerUpload(exchange, parameters);
+        }
+        else
+        {
+            return false;
+        }
+        return true;
+    }
+
+    private void answerUpgradeManifest(HttpExchange exchange) throws IOException
+    {
+        File manifest = new File(mStandIn.getSettingsFolder(), "MelvaVo.upgrade");
+        if (!manifest.isFile())
+        {
+            PacsStandIn.reply(exchange, 404, "No upgrade manifest");
+            return;
+        }
+        PacsStandIn.reply(exchange, 200, "text/plain; charset=UTF-8", Files.readAllBytes(manifest.toPath()));
+    }
+}
