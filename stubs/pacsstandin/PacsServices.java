@@ -3,7 +3,7 @@
  * services it registers on the stand-in. The index of the DICOM folder; the study search and the
  * series mover; the image server (on the control file's WAVELET_SERVER_PORT) and its wavelet proxy
  * (5022, where the viewer looks for it on the server's host; both on free ports when the stand-in's
- * own port is 0, as in tests); the XmlDataServlet's bookmark check, report query and log upload;
+ * own port is 0, as in tests); the XmlDataServlet's report query and log upload;
  * the audit and notification servlets; the upgrade manifest (MelvaVo.upgrade in the settings folder).
  */
 package pacsstandin;
@@ -17,11 +17,9 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Map;
 
 public final class PacsServices
 {
-    static final String XML_DATA_PATH = "/XmlDataServlet/XmlDataServlet.Execute";
     static final String UPGRADE_PATH = "/MelvaVo/MelvaVo.upgrade";
     static final int WAVELET_PROXY_PORT = 5022;
 
@@ -55,12 +53,8 @@ public final class PacsServices
         standIn.handle(SearchServlet.PATH, new SearchServlet(mIndex)::answer);
         String seriesMover = control.GetValue("PATIENT_SEARCH", "SERIES_MOVER_SERVLET");
         standIn.handle(seriesMover == null ? "/SeriesMover/SeriesMover.SeriesMoverServlet" : seriesMover, new SeriesMoverServlet(mIndex)::answer);
-        standIn.handle(XML_DATA_PATH, exchange -> {
-            if (!answerXmlData(exchange))
-            {
-                PacsStandIn.reply(exchange, 404, "Unknown action");
-            }
-        });
+        standIn.getXmlDataServlet().handleAction("reportViewerQuery", exchange -> mReports.answer(exchange, PacsStandIn.requestParameters()));
+        standIn.getXmlDataServlet().handleAction("uploadLogFiles", exchange -> mLogUpload.answerUpload(exchange, PacsStandIn.requestParameters()));
         standIn.handle(LogUploadServlet.AVAILABLE_ACTIONS_PATH, mLogUpload::answerAvailableActions);
         standIn.handle("/Auditing/Auditing.AuditServlet", mAudit::answer);
         standIn.handle("/Notification/Notification.NotificationServlet", mNotifications::answer);
@@ -102,33 +96,6 @@ public final class PacsServices
     public File getUploadFolder()
     {
         return mLogUpload.getFolder();
-    }
-
-    /**
-     * The XmlDataServlet's actions of these services: a plain GET (the viewer's bookmark check) is
-     * answered 200; the report query; the log upload.
-     */
-    boolean answerXmlData(HttpExchange exchange) throws IOException
-    {
-        Map<String, String> parameters = PacsStandIn.requestParameters();
-        String action = parameters.get("action");
-        if (action == null && "GET".equals(exchange.getRequestMethod()))
-        {
-            PacsStandIn.reply(exchange, 200, "XmlDataServlet");
-        }
-        else if ("reportViewerQuery".equals(action))
-        {
-            mReports.answer(exchange, parameters);
-        }
-        else if ("uploadLogFiles".equals(action))
-        {
-            mLogUpload.answerUpload(exchange, parameters);
-        }
-        else
-        {
-            return false;
-        }
-        return true;
     }
 
     private void answerUpgradeManifest(HttpExchange exchange) throws IOException
