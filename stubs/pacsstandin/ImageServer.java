@@ -2,13 +2,14 @@
  * Part of the stand-in for the program's PACS server (see PacsStandIn): its image server, which
  * streams series over the program's own J2C protocol (the message classes of
  * com.syrobex.lib.j2cprotocol, which carry no length, so each side reads every message it gets).
- * A series request is answered with the series reply, the series header (XML built from the DICOM
- * attributes of the images, describing 8-bit images) and, image by image, the image info, a
- * baseline JPEG and the image complete message, the images the viewer marks active first, then
- * "no data to send". A DICOM request is answered with the DICOM files zipped, and an unknown series
- * with "Unable to open series: <uid>", the answer the viewer's ping expects. A pause request holds
- * the images until the resume request. The wavelet proxy, on its own port, answers the proxy
- * request and relays the connection to the image server it names.
+ * A series request is answered with the series reply and the series header (XML built from the
+ * DICOM attributes of the images, describing 8-bit images); the viewer takes the header paused and
+ * resumes when it wants the images (one that wanted the header only disconnects). Then, image by
+ * image, the image info, a baseline JPEG and the image complete message go out, the images the
+ * viewer marks active first, and "no data to send" at the end; a pause request holds them until the
+ * resume request. A DICOM request is answered with the DICOM files zipped, and an unknown series
+ * with "Unable to open series: <uid>", the answer the viewer's ping expects. The wavelet proxy, on
+ * its own port, answers the proxy request and relays the connection to the image server it names.
  */
 package pacsstandin;
 
@@ -143,7 +144,11 @@ final class ImageServer
                         {
                             connection.run(s);
                         }
-                        catch (IOException | J2cProtocolException | RuntimeException e)
+                        catch (IOException e)
+                        {
+                            // the viewer left
+                        }
+                        catch (J2cProtocolException | RuntimeException e)
                         {
                             System.out.println("J2C connection ended: " + e);
                         }
@@ -187,6 +192,7 @@ final class ImageServer
             return;
         }
         write(out, new ProxyReplyMessage(ProxyReplyMessage.STATUS_OK, "Connected"));
+        System.out.println("Wavelet proxy: " + request);
         try (Socket t = target)
         {
             thread(() -> copy(socket, in, t));
@@ -237,6 +243,8 @@ final class ImageServer
         }
         write(out, new ConnectReplyMessage(20480));
         Message request = read(in);
+        System.out.println("J2C " + (request instanceof DicomRequestMessage ? "DicomRequest[" + ((DicomRequestMessage) request)
+                .getSeriesUid() + " " + ((DicomRequestMessage) request).getSopInstanceUid() + "]" : request) + " from " + socket.getRemoteSocketAddress());
         if (request instanceof SeriesRequestMessage)
         {
             stream(((SeriesRequestMessage) request).getSeriesUid(), in, out);
@@ -304,7 +312,8 @@ final class ImageServer
         }
         Streaming streaming = new Streaming(series.mImages.size());
         thread(() -> streaming.listen(in, out));
-        for (int index = streaming.next(); index >= 0; index = streaming.next())
+        int sent = 0;
+        for (int index = streaming.next(); index >= 0; index = streaming.next(), sent++)
         {
             byte[] jpeg = series.mImages.get(index).toJpeg();
             ImageInfoMessage info = new ImageInfoMessage(index);
@@ -315,6 +324,7 @@ final class ImageServer
             write(out, new JpegImageMessage(index, jpeg));
             write(out, new ImageCompleteMessage(index));
         }
+        System.out.println("J2C series " + uid + ": " + sent + " of " + series.mImages.size() + " images sent");
         if (!streaming.isDisconnected())
         {
             write(out, new NoDataToSendMessage());
@@ -326,7 +336,8 @@ final class ImageServer
     private final class Streaming
     {
         private final Set<Integer> mPending = new LinkedHashSet<>();
-        private boolean mPaused;
+        /** The viewer takes the series header paused, and resumes when it wants the images. */
+        private boolean mPaused = true;
         private boolean mDisconnected;
 
         Streaming(int count)

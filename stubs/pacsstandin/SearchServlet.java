@@ -61,6 +61,7 @@ final class SearchServlet
         else
         {
             reply = search(parameters);
+            System.out.println("Search " + parameters + ": " + (reply.startsWith("-") ? reply.trim() : reply.split("\n").length + " lines"));
         }
         PacsStandIn.reply(exchange, 200, "application/x-ims-search-results", reply.getBytes(StandardCharsets.ISO_8859_1));
     }

@@ -21,6 +21,6 @@ public interface BackgroundTask {
      */
     boolean execute() throws Exception;
 
-    /** Called once the task is done or has expired. */
+    /** Called once the task has expired (a task that is done keeps what it did). */
     void cleanUp();
 }

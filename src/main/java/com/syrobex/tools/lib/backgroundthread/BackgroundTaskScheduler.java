@@ -51,7 +51,8 @@ public class BackgroundTaskScheduler {
 
     private void run(BackgroundTask task) {
         boolean done;
-        if (task.isExpired()) {
+        boolean expired = task.isExpired();
+        if (expired) {
             done = true;
         } else {
             try {
@@ -67,6 +68,9 @@ public class BackgroundTaskScheduler {
         }
         synchronized (mTasks) {
             mTasks.remove(task);
+        }
+        if (!expired) {
+            return;
         }
         try {
             task.cleanUp();
