@@ -17,6 +17,8 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 public final class PacsServices
 {
@@ -88,9 +90,14 @@ public final class PacsServices
         return mImageServer.getProxyPort();
     }
 
-    public RecordingServlet getAudit()
+    public List<Map<String, String>> getAuditRecords()
     {
-        return mAudit;
+        return mAudit.getRecords();
+    }
+
+    public List<Map<String, String>> getNotificationRecords()
+    {
+        return mNotifications.getRecords();
     }
 
     public File getUploadFolder()
