@@ -55,6 +55,7 @@ public final class PacsStandIn
     private final Map<String, HttpHandler> mHandlers = new ConcurrentHashMap<>();
     private final Map<String, Map<String, Served>> mServices = new ConcurrentHashMap<>();
     private final XmlDataServlet mXmlDataServlet;
+    private final PacsServices mPacsServices;
 
     private static final class Served
     {
@@ -82,6 +83,7 @@ public final class PacsStandIn
         handle(CONTROL_FILE_PATH, this::answerControlFile);
         mXmlDataServlet = new XmlDataServlet(this);
         new RoamingProfiles(this);
+        mPacsServices = new PacsServices(this, port);
     }
 
     public static void main(String[] args) throws Exception
@@ -100,16 +102,23 @@ public final class PacsStandIn
     public void start()
     {
         mHttp.start();
+        mPacsServices.start();
     }
 
     public void stop()
     {
         mHttp.stop(0);
+        mPacsServices.stop();
     }
 
     public int getPort()
     {
         return mHttp.getAddress().getPort();
+    }
+
+    public PacsServices getPacsServices()
+    {
+        return mPacsServices;
     }
 
     public File getDicomFolder()
