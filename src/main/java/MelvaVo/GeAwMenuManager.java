@@ -109,7 +109,7 @@ public class GeAwMenuManager
             @Override
             public void onStatusChanged()
             {
-                updateForViewingArea(frame.getViewingArea().getSelectedSeriesView());
+                updateForViewingArea(frame.getCurrentHandle());
             }
         };
         this.integrationConfig.addStatusListener(viewingAreaListener);
@@ -126,7 +126,7 @@ public class GeAwMenuManager
                 List<GeawApplication> applications = new ArrayList<GeawApplication>(
                     integrationConfig.getApplications());
                 Collections.sort(applications, GeawApplication.COMPARATOR);
-                rebuildMenus(frame.getViewingArea().getSelectedSeriesView(), applications);
+                rebuildMenus(frame.getCurrentHandle(), applications);
             }
         };
 
@@ -252,7 +252,7 @@ public class GeAwMenuManager
     {
         menu.setIcon(getIcon16());
 
-        rebuildMenus(frame.getViewingArea().getSelectedSeriesView(), tools);
+        rebuildMenus(frame.getCurrentHandle(), tools);
     }
 
     /**

@@ -2,6 +2,7 @@ package MelvaVo;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.lib.dicomtools.Modality;
+import com.syrobex.lib.guiutilities.actions.ShortcutKeysSequence;
 
 import java.util.Comparator;
 
@@ -34,6 +35,6 @@ public class GeawApplication
      */
     public GeawApplication(String applicationId, String label, ImmutableList<Modality> modalities)
     {
-        super(applicationId, label, null, label, 0, null, label, modalities);
+        super(applicationId, label, null, label, 0, ShortcutKeysSequence.create(), label, modalities);
     }
 }

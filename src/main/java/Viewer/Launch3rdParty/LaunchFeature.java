@@ -121,6 +121,10 @@ public abstract class LaunchFeature extends Feature {
 		}
 		
 		ViewerSession session = abstractMainFrame.getSession();
+		// A feature that created no session state (it disabled itself) gets no extender.
+		if (session.getFeatureSession(this) == null) {
+			return null;
+		}
 		// Throws IllegalStateException if the feature session is not a LaunchSessionState.
 		Preconditions.checkState(session.getFeatureSession(this) instanceof LaunchSessionState);
 		LaunchSessionState sessionState = (LaunchSessionState) session.getFeatureSession(this);
