@@ -173,7 +173,7 @@ public class GeAwLaunchRegistry
             @Override
             protected String getCommandPath()
             {
-                return config.getApplicationPath();
+                return "GE AW";
             }
         };
     }

@@ -134,7 +134,7 @@ final class GeawLauncher
         {
             return null;
         }
-        return Arrays.asList("show", "-id", launchId.toString(), "-server", config.getGeawServiceUrl());
+        return Arrays.asList(config.getApplicationPath(), "show", "-id", launchId.toString(), "-server", config.getGeawServiceUrl());
     }
 
     /** Arguments that close the launch of a patient; null when the patient has no launch. */
@@ -144,20 +144,20 @@ final class GeawLauncher
         {
             return null;
         }
-        return Arrays.asList("close", "-id", launchId.toString(), "-patient", patId, "-server",
+        return Arrays.asList(config.getApplicationPath(), "close", "-id", launchId.toString(), "-patient", patId, "-server",
             config.getGeawServiceUrl());
     }
 
-    /** Arguments that hide every GE AW window of the device. */
+    /** The command that hides every GE AW window of the device. */
     static List<String> hideArguments(String geawDevicePath)
     {
-        return Arrays.asList("hide", "-device", geawDevicePath);
+        return Arrays.asList(geawDevicePath, "hide");
     }
 
     /** Arguments that launch an application for a patient under the given launch id. */
     static List<String> launchArguments(Integer launchId, String applicationId, String patId, GeawConfig config)
     {
-        return Arrays.asList("launch", "-id", launchId.toString(), "-application", applicationId, "-patient", patId,
+        return Arrays.asList(config.getApplicationPath(), "launch", "-id", launchId.toString(), "-application", applicationId, "-patient", patId,
             "-pacs", config.getPacsWebServiceUrl(), "-server", config.getGeawServiceUrl());
     }
 }

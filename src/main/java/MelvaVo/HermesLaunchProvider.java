@@ -6,8 +6,8 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.ApplicationPathPreference;
-import Viewer.Launch3rdParty.CommandLineLauncher;
 import Viewer.Launch3rdParty.Launch3rdPartyHandler;
+import Viewer.Launch3rdParty.LaunchActionBase;
 import Viewer.Launch3rdParty.LaunchFeature2;
 import Viewer.Launch3rdParty.LaunchTask;
 import Viewer.Launch3rdParty.SessionLauncher;
@@ -85,15 +85,10 @@ public class HermesLaunchProvider extends LaunchFeature2 {
             final Study2 study = getMainFrame().getLayoutManager().getCurrentStudy();
             final List<String> command = new SplitQuoted('"').split(getLaunchSession().getApplicationPath());
             command.add(study.getStudyInstanceUid3());
-            return new CommandLineLauncher(getMainFrame()) {
-                @Override
-                protected String getCommandPath() {
-                    return command.get(0);
-                }
-
+            return new LaunchActionBase(this, getMainFrame()) {
                 @Override
                 protected String[] getCommandParameters() {
-                    return command.subList(1, command.size()).toArray(new String[0]);
+                    return command.toArray(new String[0]);
                 }
             };
         }

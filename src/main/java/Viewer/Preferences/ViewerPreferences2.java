@@ -104,7 +104,7 @@ public class ViewerPreferences2 implements DateStringFormatter, AtomicCommitter
         this.automaticFlushing = automaticFlushing;
         this.userRoot = Preferences.userRoot().node(path);
         this.siteRoot = Preferences.userRoot().node(UserPreferences.USERS_ROOT_PATH + UserPreferences.DEFAULT_USER_PATH);
-        this.preferenceNode = new PreferenceNodeManager(userRoot, this);
+        this.preferenceNode = new PreferenceNodeManager(userRoot, "/", siteRoot, this);
         this.siteNode = new PreferenceNodeManager(siteRoot, this);
     }
 

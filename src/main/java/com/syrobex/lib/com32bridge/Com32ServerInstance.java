@@ -174,7 +174,7 @@ public final class Com32ServerInstance {
      */
     private static synchronized Com32Server getInstance() throws JComException {
         if (!PlatformUtilities.isWindows()) {
-            throw new IllegalStateException("Communication with Com32Server is only supported under windows.");
+            throw new JComException("Communication with Com32Server is only supported under windows.");
         }
 
         if (mInstance != null) {

@@ -15,6 +15,7 @@ public class PreferenceNodeManager implements PreferenceNodeInterface
     private final String mPath;
     private final AtomicCommitter mAtomicCommitter;
     private final Preferences mUserNode;
+    private final Preferences mDefaultsRoot;
 
     public PreferenceNodeManager(Preferences root, AtomicCommitter atomicCommitter)
     {
@@ -23,10 +24,37 @@ public class PreferenceNodeManager implements PreferenceNodeInterface
 
     public PreferenceNodeManager(Preferences root, String path, AtomicCommitter atomicCommitter)
     {
+        this(root, path, null, atomicCommitter);
+    }
+
+    /**
+     * @param defaultsRoot the tree of site defaults, read where this tree has no value; may be null
+     */
+    public PreferenceNodeManager(Preferences root, String path, Preferences defaultsRoot, AtomicCommitter atomicCommitter)
+    {
         mRoot = root;
         mPath = path;
         mAtomicCommitter = atomicCommitter;
         mUserNode = root.node(path.startsWith("/") ? path.substring(1) : path);
+        mDefaultsRoot = defaultsRoot;
+    }
+
+    /** The node holding the key: this one, or the site default's where this one has no value. */
+    private Preferences source(String key)
+    {
+        String path = mPath.startsWith("/") ? mPath.substring(1) : mPath;
+        try
+        {
+            if (mDefaultsRoot != null && mUserNode.get(key, null) == null && mDefaultsRoot.nodeExists(path))
+            {
+                return mDefaultsRoot.node(path);
+            }
+        }
+        catch (BackingStoreException e)
+        {
+            DebugManager.getDefault().printException("Unable to read the site defaults of preferences " + mPath, e);
+        }
+        return mUserNode;
     }
 
     /**
@@ -61,49 +89,49 @@ public class PreferenceNodeManager implements PreferenceNodeInterface
     public PreferenceNodeInterface preferenceNodeInterface(String pathName)
     {
         String path = pathName.startsWith("/") ? pathName : KeyPathParserUtils.appendNameToPath(mPath, pathName);
-        return new PreferenceNodeManager(mRoot, path, mAtomicCommitter);
+        return new PreferenceNodeManager(mRoot, path, mDefaultsRoot, mAtomicCommitter);
     }
 
     @Override
     public String get(String key, String def)
     {
-        return mUserNode.get(key, def);
+        return source(key).get(key, def);
     }
 
     @Override
     public boolean getBoolean(String key, boolean def)
     {
-        return mUserNode.getBoolean(key, def);
+        return source(key).getBoolean(key, def);
     }
 
     @Override
     public byte[] getByteArray(String key, byte[] def)
     {
-        return mUserNode.getByteArray(key, def);
+        return source(key).getByteArray(key, def);
     }
 
     @Override
     public double getDouble(String key, double def)
     {
-        return mUserNode.getDouble(key, def);
+        return source(key).getDouble(key, def);
     }
 
     @Override
     public float getFloat(String key, float def)
     {
-        return mUserNode.getFloat(key, def);
+        return source(key).getFloat(key, def);
     }
 
     @Override
     public int getInt(String key, int def)
     {
-        return mUserNode.getInt(key, def);
+        return source(key).getInt(key, def);
     }
 
     @Override
     public long getLong(String key, long def)
     {
-        return mUserNode.getLong(key, def);
+        return source(key).getLong(key, def);
     }
 
     @Override

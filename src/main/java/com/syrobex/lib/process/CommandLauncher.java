@@ -120,8 +120,8 @@ public class CommandLauncher
     }
 
     /**
-     * Builds a launcher from a command path, its parameters, environment entries and the indices
-     * of parameters to obfuscate.
+     * Builds a launcher from the application's name (a launch task's command path names it), the
+     * command with its parameters, environment entries and the indices of parameters to obfuscate.
      */
     public static class Builder
     {
@@ -167,11 +167,8 @@ public class CommandLauncher
 
         public CommandLauncher build()
         {
-            List<String> command = new ArrayList<String>();
-            command.add(mCommandPath);
-            command.addAll(mParameters);
-            CommandLauncher launcher = new CommandLauncher(new File(mCommandPath).getName(),
-                    command.toArray(new String[command.size()]), mEnvironment.toArray(new String[mEnvironment.size()]));
+            CommandLauncher launcher = new CommandLauncher(mCommandPath,
+                    mParameters.toArray(new String[mParameters.size()]), mEnvironment.toArray(new String[mEnvironment.size()]));
             launcher.mIndicesToObfuscate.addAll(mIndicesToObfuscate);
             return launcher;
         }
