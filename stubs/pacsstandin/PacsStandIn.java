@@ -84,6 +84,7 @@ public final class PacsStandIn
         mXmlDataServlet = new XmlDataServlet(this);
         new RoamingProfiles(this);
         mPacsServices = new PacsServices(this, port);
+        handle("/InteleBrowser/InteleBrowser.AccessRestrictions", new RecordingServlet("Access grant")::answer);
     }
 
     public static void main(String[] args) throws Exception

@@ -2,7 +2,8 @@
  * Part of the stand-in for the program's PACS server (see PacsStandIn): a servlet that keeps what
  * the viewer posts to it and answers "OK" (with no line end: the viewer compares the whole reply).
  * Serves the audit servlet (USER_ID_KEY, USER_ID_VALUE, PATIENT_ID_KEY, PATIENT_ID_VALUE, ACTION,
- * SOURCE) and the notification servlet (PRODUCT, VERSION, SEVERITY, TYPE, CODE, MESSAGE). The
+ * SOURCE), the notification servlet (PRODUCT, VERSION, SEVERITY, TYPE, CODE, MESSAGE) and the
+ * access grants (UserName, SID, SessionHost, studies, Action, USER_LIST) of the 3D Medical launch. The
  * records are kept while the stand-in runs and printed on its output.
  */
 package pacsstandin;

@@ -1,10 +1,13 @@
 package com.syrobex.lib.webbrowser;
 
 import com.syrobex.lib.logging.DebugManager;
+import com.syrobex.tools.lib.PlatformUtilities;
 
 import java.awt.Desktop;
 import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -24,7 +27,7 @@ public class WebLauncherDesktop implements WebLauncher {
 			throw new IllegalArgumentException("Cannot navigate to null URL.");
 		}
 		try {
-			Desktop.getDesktop().browse(url.toURI());
+			browse(url);
 		} catch (Exception e) {
 			DebugManager.getDefault().printException("Could not navigate to " + url, e);
 		}
@@ -43,9 +46,21 @@ public class WebLauncherDesktop implements WebLauncher {
 			File page = File.createTempFile("post", ".html");
 			page.deleteOnExit();
 			Files.write(page.toPath(), createPostPage(url, postData).getBytes(StandardCharsets.UTF_8));
-			Desktop.getDesktop().browse(page.toURI());
+			browse(page.toURI().toURL());
 		} catch (Exception e) {
 			DebugManager.getDefault().printException("Could not post to " + url, e);
+		}
+	}
+
+	/**
+	 * Linux hands the page to xdg-open, as RuntimeUtilities.openFile does; other platforms to the
+	 * desktop.
+	 */
+	private static void browse(URL url) throws IOException, URISyntaxException {
+		if (PlatformUtilities.isLinux()) {
+			Runtime.getRuntime().exec(new String[] { "xdg-open", url.toExternalForm() });
+		} else {
+			Desktop.getDesktop().browse(url.toURI());
 		}
 	}
 
@@ -85,7 +100,7 @@ public class WebLauncherDesktop implements WebLauncher {
 
 	@Override
 	public boolean isAvailable() {
-		return Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE);
+		return PlatformUtilities.isLinux() || Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE);
 	}
 
 	@Override
