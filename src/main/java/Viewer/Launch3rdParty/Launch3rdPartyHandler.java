@@ -170,10 +170,10 @@ public abstract class Launch3rdPartyHandler extends BaseActionHandler implements
     }
 
     /**
-     * Removes the listener the constructor added, so the frame no longer keeps this handler.
+     * Releases what the handler holds for the closed order (Corridor 4DM closes on every order
+     * change). The handler stays with its frame and keeps following the selected series.
      */
     public void close() {
-        mainFrame.removeListener(ImageViewEvent2.class, this);
     }
 
 
