@@ -113,6 +113,7 @@ public class RosterSource {
 
 		registerListeners();
 		MessageDispatcher2.registerExtensionProviders();
+		connection.reconnect();
 	}
 
 	public JPanel getPanel() {

@@ -66,6 +66,7 @@ public class ChatConnection {
     public static ConnectionConfiguration createConfiguration(String defaultHostname, String xmppServerName) {
         ConnectionConfiguration config = new ConnectionConfiguration(defaultHostname, DEFAULT_PORT, xmppServerName);
         applyDefaults(config);
+        enableSasl(config);
         return config;
     }
 
