@@ -42,8 +42,10 @@ import org.apache.vysper.xml.fragment.XMLText;
 import org.apache.vysper.xmpp.addressing.Entity;
 import org.apache.vysper.xmpp.addressing.EntityImpl;
 import org.apache.vysper.xmpp.authorization.SimpleUserAuthorization;
+import org.apache.vysper.xmpp.delivery.StanzaRelayBroker;
 import org.apache.vysper.xmpp.delivery.failure.DeliveryException;
 import org.apache.vysper.xmpp.delivery.failure.IgnoreFailureStrategy;
+import org.apache.vysper.xmpp.delivery.inbound.DeliveringInternalInboundStanzaRelay;
 import org.apache.vysper.xmpp.modules.DefaultDiscoAwareModule;
 import org.apache.vysper.xmpp.modules.core.base.handler.DefaultIQHandler;
 import org.apache.vysper.xmpp.modules.roster.RosterGroup;
@@ -75,6 +77,7 @@ public final class XmppServer
 
     private final PacsStandIn mPacs;
     private final String mDomain;
+    private final SimpleUserAuthorization mAccounts;
     private final XMPPServer mXmpp;
     private final ServerSocket mTunnel;
     /** The location and phone that each user set: user name to { room, phone }. */
@@ -91,7 +94,7 @@ public final class XmppServer
         ControlFile control = new ControlFile(new File(settings, "MelvaVo.cfg").getPath());
         control.Read();
         mDomain = control.GetValue("MelvaVo", "xmppDomain").toLowerCase();
-        SimpleUserAuthorization accounts = new SimpleUserAuthorization()
+        mAccounts = new SimpleUserAuthorization()
         {
             @Override
             public boolean verifyCredentials(String username, String password, Object credentials)
@@ -104,7 +107,7 @@ public final class XmppServer
         MemoryRosterManager rosters = new MemoryRosterManager();
         for (String user : pacs.getUserNames())
         {
-            accounts.addUser(jid(user), pacs.getUserSetting(user, "password"));
+            mAccounts.addUser(jid(user), pacs.getUserSetting(user, "password"));
             for (String contact : chatUsers())
             {
                 if (isChatUser(user) && !contact.equals(user))
@@ -119,7 +122,7 @@ public final class XmppServer
             }
         }
         OpenStorageProviderRegistry storage = new OpenStorageProviderRegistry();
-        storage.add(accounts);
+        storage.add(mAccounts);
         storage.add(rosters);
         mXmpp = new XMPPServer(mDomain);
         mXmpp.setStorageProviderRegistry(storage);
@@ -149,6 +152,28 @@ public final class XmppServer
     {
         mXmpp.start();
         mXmpp.addModule(new Extensions());
+        // Vysper answers a presence probe from the user's bare address, which a client keeps beside
+        // (and above) the later presences of the user's resources: the answer goes out from each of
+        // the user's resources instead, as RFC 3921 asks.
+        ServerRuntimeContext context = mXmpp.getServerRuntimeContext();
+        DeliveringInternalInboundStanzaRelay delivery = new DeliveringInternalInboundStanzaRelay(context.getServerEnitity(),
+                context.getResourceRegistry(), mAccounts, null);
+        delivery.setServerRuntimeContext(context);
+        ((StanzaRelayBroker) context.getStanzaRelay()).setInternalRelay((receiver, stanza, failure) ->
+        {
+            Entity from = stanza.getFrom();
+            if ("presence".equals(stanza.getName()) && stanza.getAttribute("type") == null && from != null && from.getResource() == null)
+            {
+                for (String resource : context.getResourceRegistry().getBoundResources(from, false))
+                {
+                    delivery.relay(receiver, StanzaBuilder.createForwardStanza(stanza, new EntityImpl(from, resource), null), failure);
+                }
+            }
+            else
+            {
+                delivery.relay(receiver, stanza, failure);
+            }
+        });
         Thread accept = new Thread(() ->
         {
             try
