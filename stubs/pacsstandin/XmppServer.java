@@ -5,11 +5,12 @@
  * a user signs in with the password there or, as the viewer does, with the id of an open PACS
  * session, and every user with instant_messaging has the others in the roster. Beside Vysper it
  * answers what the viewer asks of the site: the raw-copy CONNECT of the HTTPS port (443) that carries
- * the chat connection on to port 5222, the server's own extensions (user details, jabber:iq:roster-dynamic;
- * a broadcast to groups, syrobex:broadcast:1), and the PACS user service that sets the user's location
- * and phone (MelvaVoUserService1), which it hands on to the users online.
- * TLS on both ports: xmpp.jks beside users.properties (CN=pacs.local, IP 127.0.0.1, password "secret");
- * the viewer's Java trust store must hold its certificate.
+ * the chat connection on to port 5222, the server's own extensions (user details,
+ * jabber:iq:roster-dynamic; a broadcast to groups, syrobex:broadcast:1), and the PACS user service
+ * that sets the user's location and phone (MelvaVoUserService1), which it hands on to the users
+ * online.
+ * TLS on both ports: xmpp.jks beside users.properties (CN=pacs.local, IP 127.0.0.1, password
+ * "secret"); the viewer's Java trust store must hold its certificate.
  *
  *   java -cp CLASSPATH pacsstandin.XmppServer DICOM_FOLDER PORT [SETTINGS_FOLDER]
  */
@@ -89,6 +90,8 @@ public final class XmppServer
      */
     public XmppServer(PacsStandIn pacs) throws Exception
     {
+        // Vysper's MINA 2.0 TLS layer predates TLS 1.3 and at times stalls after its handshake.
+        System.setProperty("jdk.tls.server.protocols", "TLSv1.2");
         mPacs = pacs;
         File settings = pacs.getSettingsFolder();
         ControlFile control = new ControlFile(new File(settings, "MelvaVo.cfg").getPath());
@@ -210,7 +213,6 @@ public final class XmppServer
             SSLSocket tls = (SSLSocket) mXmpp.getServerRuntimeContext().getSslContext().getSocketFactory()
                     .createSocket(plain, null, plain.getPort(), false);
             tls.setUseClientMode(false);
-            tls.setEnabledProtocols(new String[] { "TLSv1.2" });
             BufferedReader request = new BufferedReader(new InputStreamReader(tls.getInputStream(), StandardCharsets.ISO_8859_1));
             String[] target = request.readLine().split(" ")[1].split(":");
             while (!request.readLine().isEmpty())
