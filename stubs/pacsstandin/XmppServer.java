@@ -70,7 +70,7 @@ import org.apache.vysper.xmpp.stanza.StanzaBuilder;
 
 public final class XmppServer
 {
-    public static final int TUNNEL_PORT = 443;
+    private static final int TUNNEL_PORT = 443;
     private static final String BROADCAST = "syrobex:broadcast:1";
     private static final String DETAILS = "jabber:iq:roster-dynamic";
     private static final String DETAILS_UPDATE = "syrobex:roster-dynamic:update";
