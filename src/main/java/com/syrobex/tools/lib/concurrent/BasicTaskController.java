@@ -205,8 +205,9 @@ public final class BasicTaskController<R> implements
 
   final ArrayList<CallListener<R>> drainCallListenerQueue() {
     ArrayList<CallListener<R>> listeners = new ArrayList<>(mListeners.size());
-    while (!mListeners.isEmpty()) {
-      listeners.add(mListeners.poll());
+    // Polled until empty: a dispatch of the result and one of the invoker may drain at once.
+    for (CallListener<R> listener = mListeners.poll(); listener != null; listener = mListeners.poll()) {
+      listeners.add(listener);
     }
     return listeners;
   }
