@@ -3,8 +3,8 @@
  * services it registers on the stand-in. The index of the DICOM folder; the study search and the
  * series mover; the image server (on the control file's WAVELET_SERVER_PORT) and its wavelet proxy
  * (5022, where the viewer looks for it on the server's host; both on free ports when the stand-in's
- * own port is 0, as in tests); the XmlDataServlet's report query and log upload;
- * the audit and notification servlets; the upgrade manifest (MelvaVo.upgrade in the settings folder).
+ * own port is 0, as in tests); the XmlDataServlet's report query and log upload; the audit and
+ * notification servlets; the upgrade manifest (MelvaVo.upgrade in the settings folder).
  */
 package pacsstandin;
 
@@ -73,11 +73,6 @@ public final class PacsServices
     void stop()
     {
         mImageServer.stop();
-    }
-
-    public DicomFolderIndex getIndex()
-    {
-        return mIndex;
     }
 
     public int getImagePort()
