@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.Reader;
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -54,7 +55,13 @@ public class DatabaseManager
 		if (sqlMapClient == null)
 		{
 			File directory = new File(DicomStorageUtilities.getDicomScpDirectory(), DATABASE_DIR_NAME);
-			sqlMapClient = createSqlMapClient("jdbc:derby:" + directory.getAbsolutePath() + ";create=true;collation=TERRITORY_BASED:PRIMARY");
+			String url = "jdbc:derby:" + directory.getAbsolutePath() + ";create=true;collation=TERRITORY_BASED:PRIMARY";
+			if (!answers(url))
+			{
+				// the local DICOM service has the database open, and serves it on Derby's network port
+				url = "jdbc:derby://localhost:1527/" + directory.getAbsolutePath();
+			}
+			sqlMapClient = createSqlMapClient(url);
 		}
 		return sqlMapClient;
 	}
@@ -65,7 +72,8 @@ public class DatabaseManager
 	static SqlMapClient createSqlMapClient(String jdbcUrl)
 	{
 		Properties properties = new Properties();
-		properties.setProperty("driver", "org.apache.derby.jdbc.EmbeddedDriver");
+		properties.setProperty("driver", jdbcUrl.startsWith("jdbc:derby://") ? "org.apache.derby.jdbc.ClientDriver"
+				: "org.apache.derby.jdbc.EmbeddedDriver");
 		properties.setProperty("url", jdbcUrl);
 		SqlMapClient client;
 		try (Reader config = Resources.getResourceAsReader(CONFIG_RESOURCE))
@@ -85,6 +93,18 @@ public class DatabaseManager
 			DebugManager.getDefault().printException("Cannot create the local database at " + jdbcUrl, e);
 		}
 		return client;
+	}
+
+	private static boolean answers(String jdbcUrl)
+	{
+		try (Connection connection = DriverManager.getConnection(jdbcUrl))
+		{
+			return true;
+		}
+		catch (SQLException e)
+		{
+			return false;
+		}
 	}
 
 	private static void createSchemaIfMissing(SqlMapClient client) throws SQLException, IOException
