@@ -56,6 +56,7 @@ import com.syrobex.worklist.integration.RelevantPriorManager;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -879,6 +880,8 @@ public class StudyLayoutManager {
     // Sorts a copy so the caller's list is left unchanged.
     List<Series2> sorted = new ArrayList<>(series);
     Collections.sort(sorted, new ConfigurableSeriesComparator(() -> mainFrame.getSession().isOrderBasedLayout()));
+    // The current study's series go first: the protocol's current cells are the order's (applyOrderIds).
+    sorted.sort(Comparator.comparing(s -> s.getStudy() != getCurrentStudy()));
     return new LegacySequenceController(getMainFrame(), protocol, ClosingOrderUtilities.getStudyIdentifiers(sorted));
   }
 

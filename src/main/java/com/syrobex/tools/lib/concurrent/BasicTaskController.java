@@ -205,8 +205,9 @@ public final class BasicTaskController<R> implements
 
   final ArrayList<CallListener<R>> drainCallListenerQueue() {
     ArrayList<CallListener<R>> listeners = new ArrayList<>(mListeners.size());
-    while (!mListeners.isEmpty()) {
-      listeners.add(mListeners.poll());
+    // A dispatch running at the same time may take the last listener between a check and a poll.
+    for (CallListener<R> listener = mListeners.poll(); listener != null; listener = mListeners.poll()) {
+      listeners.add(listener);
     }
     return listeners;
   }

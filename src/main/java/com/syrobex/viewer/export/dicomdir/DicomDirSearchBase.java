@@ -2,6 +2,7 @@ package com.syrobex.viewer.export.dicomdir;
 
 import DataModels.SearchFramework.Clause;
 import DataModels.SearchFramework.Match;
+import DataModels.SearchFramework.Operator;
 import DataModels.SearchFramework.SearchFactory;
 
 import com.syrobex.datamodels.DataModel;
@@ -65,8 +66,9 @@ abstract class DicomDirSearchBase implements SearchFactory {
             DicomAttribute attr = DicomAttribute.getAttributeFromName(attrName);
             String actual = (String) model.getProperty(attr);
             String expectedValue = (String) excpectedMap.get(attrName);
-            // Exact, case-sensitive string comparison, with no wildcard or range handling.
-            if (!actual.equals(expectedValue)) {
+            // Exact, case-sensitive string comparison with the value or one of an ExactlyIn list's
+            // quoted values, with no wildcard or range handling.
+            if (!actual.equals(expectedValue) && !Operator.splitOperand(expectedValue).contains(actual)) {
                 return false;
             }
         }

@@ -10,14 +10,14 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Searches studies by study instance UID only.
+ * Searches studies by study instance UID and patient ID.
  */
 class StudyDicomDirSearch extends DicomDirSearchBase {
 
     StudyDicomDirSearch(File dicomdir) {
         super(dicomdir,
               new String[]{
-                      DicomAttribute.StudyInstanceUID.getName()});
+                      DicomAttribute.StudyInstanceUID.getName(), DicomAttribute.PatientID.getName()});
     }
 
     @Override
