@@ -42,7 +42,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The CD viewer started on a disc with two patients: opening a patient's older study lays out that
- * study, with only the same patient's studies as its related ones.
+ * study, with only the same patient's studies as its related ones. It starts the whole program, so
+ * it runs in a JVM of its own (pom.xml, surefire execution cd-viewer).
  */
 class CdDiscLayoutTest {
 
