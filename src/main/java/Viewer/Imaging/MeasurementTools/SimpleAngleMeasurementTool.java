@@ -468,7 +468,7 @@ public class SimpleAngleMeasurementTool extends AnnotatedMeasurementTool {
 
     @Override
     public boolean isComplete() {
-        return true;
+        return pointsPlaced >= CONTROL_POINTS.length;
     }
 
     @Override

@@ -56,6 +56,21 @@ class MeasurementToolSetTest
         assertEquals(-700, ellipse.getResultValue(MeasurementResults.MAX_INDEX), 1e-9);
     }
 
+    @Test
+    void anAngleTakesItsApexAtTheDragsEndAndItsEndAtTheNextPress() throws Exception
+    {
+        GeneratedCtImage image = new GeneratedCtImage(directory);
+        SliceRenderer renderer = new SliceRenderer(SliceStack.create(image.dataset, new SeriesViewDescription()),
+            new StackPosition(0));
+        MeasurementToolSet tools = renderer.getMeasurementManager();
+        MeasurementTool angle = draw(new SimpleAngleMeasurementToolFactory(), renderer, image, 0, 0, 2, 0);
+        tools.addPoint(new Coordinate4D(2, 0, 0));
+        assertEquals(false, angle.isComplete());
+        tools.addPoint(new Coordinate4D(2, 2, 0));
+        assertEquals(true, angle.isComplete());
+        assertEquals(90, angle.getResultValue(0), 1e-9);
+    }
+
     private static MeasurementTool draw(MeasurementToolFactory factory, SliceRenderer renderer, GeneratedCtImage image,
         double x1, double y1, double x2, double y2)
     {
