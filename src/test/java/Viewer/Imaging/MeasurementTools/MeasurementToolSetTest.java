@@ -57,7 +57,7 @@ class MeasurementToolSetTest
     }
 
     @Test
-    void anAngleTakesItsApexAtTheDragsEndAndItsEndAtTheNextPress() throws Exception
+    void anglesFromThreePointsAndFromTwoCobbLines() throws Exception
     {
         GeneratedCtImage image = new GeneratedCtImage(directory);
         SliceRenderer renderer = new SliceRenderer(SliceStack.create(image.dataset, new SeriesViewDescription()),
@@ -69,6 +69,12 @@ class MeasurementToolSetTest
         tools.addPoint(new Coordinate4D(2, 2, 0));
         assertEquals(true, angle.isComplete());
         assertEquals(90, angle.getResultValue(0), 1e-9);
+
+        // Two Cobb lines whose crossing lies beyond both: 45 degrees between them.
+        tools.clearSelection();
+        draw(new CobbAngleMeasurementToolFactory(), renderer, image, 0, 4, 2, 4);
+        MeasurementTool cobb = draw(new CobbAngleMeasurementToolFactory(), renderer, image, 0, 5, 2, 7);
+        assertEquals(45, cobb.getResultValue(0), 1e-9);
     }
 
     private static MeasurementTool draw(MeasurementToolFactory factory, SliceRenderer renderer, GeneratedCtImage image,

@@ -34,8 +34,9 @@ public class BoundedLine extends ParametricLine {
 	}
 
 	/**
-	 * Where the line start + lambda * vector crosses this segment, as lambda; null when the two
-	 * are parallel or miss each other, or when the crossing lies outside this segment.
+	 * Where the line start + lambda * vector crosses this segment's line, as lambda; null when the
+	 * two are parallel or miss each other. The crossing may lie beyond the segment's ends, as two
+	 * Cobb angle lines' do.
 	 */
 	public Double findLineIntersection(Coordinate4D start, Coordinate4D vector) {
 		Coordinate4D segment = getVector();
@@ -47,9 +48,6 @@ public class BoundedLine extends ParametricLine {
 		Coordinate4D offset = getStart().minus(start);
 		double lambda = offset.cross(segment).spatialDotProduct(cross) / crossLengthSquared;
 		double mu = offset.cross(vector).spatialDotProduct(cross) / crossLengthSquared;
-		if (mu < 0.0 || mu > 1.0) {
-			return null;
-		}
 		Coordinate4D onGivenLine = start.plus(vector.times(lambda));
 		Coordinate4D onSegment = computeLocation(mu);
 		double scale = Math.max(vector.spatialLength() * Math.abs(lambda), segment.spatialLength());
