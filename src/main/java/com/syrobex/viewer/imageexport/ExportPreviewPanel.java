@@ -6,6 +6,7 @@ import MelvaVo.ImageUtils;
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Imaging.SliceDisplay.RenderRequestListener;
+import Viewer.Imaging.SliceDisplay.TrueSizeZoomElement;
 
 import com.syrobex.lib.rendering.util.imageenhancement.ImageEnhancementUtils;
 
@@ -155,6 +156,8 @@ class ExportPreviewPanel extends JPanel
         exportView.zoomIn(sourceView.getSliceDisplay().getRelativeZoomFactor2());
         exportView.pan(sourceView.getSliceDisplay().getPanX2(), sourceView.getSliceDisplay().getPanY2());
         exportView.getSliceDisplay().copyOverlayFrom(sourceView.getSliceDisplay());
+        // The copy carries no value sources, and drawing the view reads its zoom.
+        exportView.getOverlay().putValueSource(TrueSizeZoomElement.ZOOM_KEY, TrueSizeZoomElement.monitorZoom(exportView));
 
         // Must run before the size is read, because it is what brings cachedImage up to the export
         // view's current size.
