@@ -2,6 +2,7 @@ package com.syrobex.viewer.im;
 
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import MelvaVo.BroadcastIQ;
 
@@ -22,8 +23,10 @@ import java.awt.Frame;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -63,6 +66,12 @@ class MessagingTest {
 
     @BeforeAll
     static void signIn() throws Exception {
+        // The chat client tunnels through port 443 of the server's host (ProxySocketFactory).
+        try (ServerSocket tunnel = new ServerSocket(443)) {
+            tunnel.close();
+        } catch (IOException e) {
+            assumeTrue(false, "port 443, the chat client's tunnel, cannot be opened here (it needs root): " + e);
+        }
         pacs = new PacsStandIn(Files.createTempDirectory("dicom").toFile(), 0, new File("stubs/pacsstandin"));
         xmpp = new XmppServer(pacs);
         xmpp.start();
@@ -88,6 +97,9 @@ class MessagingTest {
 
     @AfterAll
     static void stop() throws Exception {
+        if (xmpp == null) {
+            return;
+        }
         SwingUtilities.invokeAndWait(() -> {
             smith.unregisterListeners();
             jones.unregisterListeners();
