@@ -380,8 +380,8 @@ public class ActionRowPanel extends JPanel {
 
     final void onShortcutChanged(ActionDescriptor action, ShortcutKeysSequence sequence, boolean commit) {
         ShortcutMappings conflicts = this.store.findConflicts(action.getActionId(), sequence);
-        // A clash opens the conflict dialog and skips saving; without one, changes are saved only
-        // on commit.
+        // A clash opens the conflict dialog; without one, a committed change ends the edit and stays
+        // pending until the preferences are saved.
         if (!conflicts.isEmpty()) {
             showEditPopup(
             	action.getActionId(),
@@ -394,7 +394,7 @@ public class ActionRowPanel extends JPanel {
             return;
         }
 
-        if (commit) this.store.saveChanges();
+        if (commit) this.store.stopEditing();
     }
 
     protected void selectConflictingNode(ShortcutMappings shortcuts) {

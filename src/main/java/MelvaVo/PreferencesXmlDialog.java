@@ -61,7 +61,7 @@ public class PreferencesXmlDialog extends EnhancedDialog implements ActionListen
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         try
         {
-            mainframe.getSession().getPreferences().writePreferences(false, stream);
+            mainframe.getSession().getPreferences().writePreferences(true, stream);
         }
         catch (IOException e)
         {

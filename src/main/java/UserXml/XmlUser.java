@@ -97,8 +97,8 @@ public class XmlUser {
 	}
 
 	private String mUsername;
-	private String mFirstName;
-	private String mLastName;
+	private String mFirstName = "";
+	private String mLastName = "";
 	private String mEmail;
 	private String mTelephone1;
 	private String mTelephone2;

@@ -19,7 +19,7 @@ public class CloseWindowHandler extends WindowHandler
     @Override
     public ViewingFrame createWindow (ViewerSession session)
     {
-        return session.getMainframeState().getPrimaryWindow();
+        return session.getMainframeState().getLastWindow();
     }
 
     @Override

@@ -7,6 +7,7 @@ import MelvaVo.ProtocolLayoutStore;
 import MelvaVo.ViewerSettings;
 
 import Viewer.Feature.FrameExtender;
+import Viewer.Layout.LayoutProtocol;
 import Viewer.Util.LogicalModality;
 
 import com.google.common.collect.ImmutableList;
@@ -33,6 +34,9 @@ public class ProtocolsNode extends AbstractPreferencePane
     private final List<PreferencePane> panes = new ArrayList<PreferencePane>();
     private final PluginDataRepository pluginData;
     private PreferencesStore preferencesStore;
+    /** The modality's settings and the copy of their default protocol that the modality pane edits. */
+    private final ViewerSettings settings;
+    private final LayoutProtocol defaultLayout;
 
     /**
      * The page of the user's own preferences.
@@ -63,8 +67,10 @@ public class ProtocolsNode extends AbstractPreferencePane
         super(id, node);
         this.pluginData = pluginData;
         PreferenceSettings preferenceSettings = new PreferenceSettings(true, true, false, true);
+        this.settings = settings;
+        this.defaultLayout = settings.getCurrentLayout();
         panes.add(new ModalityPreferencePane(PreferencesStore.getModalityName(modality), node,
-                settings.getCurrentLayout(), editable, settings, preferenceSettings,
+                defaultLayout, editable, settings, preferenceSettings,
                 extraPanes, groupingContext));
         for (FrameExtender extender : extenders)
         {
@@ -118,6 +124,7 @@ public class ProtocolsNode extends AbstractPreferencePane
         {
             pane.save();
         }
+        settings.removeLayout(defaultLayout);
         pluginData.flush();
     }
 

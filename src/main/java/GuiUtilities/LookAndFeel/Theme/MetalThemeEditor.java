@@ -1,6 +1,7 @@
 package GuiUtilities.LookAndFeel.Theme;
 
 import GuiUtilities.Layouts.GridBagBuilder;
+import GuiUtilities.LookAndFeel.InteleradMetalLookAndFeel;
 import GuiUtilities.LookAndFeel.Theme.ThemeColorMap.ThemeKey;
 
 import StringUtilities.StringCheck;
@@ -229,6 +230,11 @@ public class MetalThemeEditor
                 {
                     if (keyEvent.getKeyCode() == SHOW_EDITOR_KEY)
                     {
+                        // built on first use, from the theme in force then
+                        if (mFrame == null)
+                        {
+                            init(ThemeUtils.extractThemeColorMap(InteleradMetalLookAndFeel.getCurrentTheme()));
+                        }
                         mFrame.setVisible(true);
                     }
                 }

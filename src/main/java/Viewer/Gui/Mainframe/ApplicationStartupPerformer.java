@@ -369,7 +369,14 @@ public class ApplicationStartupPerformer extends InitialisationPerformer {
         SessionManager.getInstance().closeSession(session);
     }
 
+    private static boolean externalPreferencesInitialized;
+
+    /** The metadata is registered once a process: a second login attempt finds it there. */
     private static void initializeExternalPreferences() {
+        if (externalPreferencesInitialized) {
+            return;
+        }
+        externalPreferencesInitialized = true;
         if (InteleWorklistFeature2.isWorklistFactoryPresent()) {
             InteleWorklistFeature2.initPreferencesMetadata();
         }

@@ -76,10 +76,6 @@ public class CViewer {
     private static final BackgroundTaskScheduler backgroundScheduler = new BackgroundTaskScheduler(
             "MelvaVoBackgroundTaskScheduler", new BackgroundExceptionReporter());
 
-    static {
-        TempDirManager.getInstance().resetTempDir(true);
-    }
-
     public static void initTheme() {
         DebugManager.getDefault().printTrace("Initializing user preferences:");
         ThemeUtils.installTheme(MetalThemeFactory.Theme.DARK);
@@ -105,6 +101,8 @@ public class CViewer {
                 CommandProcessor.getInstance().shutdown();
                 return;
             }
+            // only once this start is the running copy: another copy's temp folder has the same name
+            TempDirManager.getInstance().resetTempDir(true);
             initTheme();
 
             ImageMemoryManager.getInstance().addCleanupPredicate(new EdtThreadCheck());

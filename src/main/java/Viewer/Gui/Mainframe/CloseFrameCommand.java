@@ -72,7 +72,7 @@ abstract class CloseFrameCommand extends Command2 {
 
     private boolean matchesSession(ViewerSession session) {
         return params.getServerUrl().equals(session.getBaseUrl())
-                && params.getHostName().equals(session.getApplicationName())
+                && params.getHostName().equals(session.getSid())
                 && params.getPassword().equals(session.getUsername());
     }
 

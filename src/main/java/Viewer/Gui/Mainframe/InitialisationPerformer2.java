@@ -208,6 +208,7 @@ public class InitialisationPerformer2 extends InitialisationPerformer {
                 public void run() {
                     InitialisationPerformer2.this.session.recreateSearchFrame();
                     InitialisationPerformer2.this.session.getMainframeState().show();
+                    InitialisationPerformer2.this.session.activateSearchFrame();
                 }
             });
         }

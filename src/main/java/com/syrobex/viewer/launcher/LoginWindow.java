@@ -315,9 +315,11 @@ public class LoginWindow extends AbstractLoginWindow {
             cancelLogin();
         } else if (index == 0) {
             ServerEntry entry = BookmarkDialog.createBookmark(frame, BookmarkFrame.urlValidator);
-            // A null entry means no bookmark was made, so nothing is stored.
+            // A null entry means no bookmark was made, so nothing is stored. The bookmark window
+            // holds the list that it saves, so the entry goes through it.
             if (entry != null) {
-                PreferencesManager.getInstance().getLauncher().saveBookmark(entry);
+                BookmarkFrame.getInstance().addBookmark(entry);
+                BookmarkFrame.getInstance().saveBookmarks(true);
             }
         }
     }

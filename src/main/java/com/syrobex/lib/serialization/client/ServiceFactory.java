@@ -128,7 +128,8 @@ class ServiceFactory {
 		ProtocolNegotiator negotiator = mProtocolNegotiators.get(key);
 		if (negotiator == null) {
 			DebugManager.getDefault()
-					.printTrace("Connecting to: " + url + " for the first time, finding the supported protocols.");
+					.printTrace("Connecting to: " + url.toString().replaceFirst("sessionId=[^&]*", "sessionId=***")
+							+ " for the first time, finding the supported protocols.");
 			// The server is asked only once per key. If this throws, nothing is cached, so the
 			// next call tries again.
 			negotiator = createProtocolNegotiator(negotiationProtocol.getClient(), url, cache);
