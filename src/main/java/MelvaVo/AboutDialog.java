@@ -101,9 +101,10 @@ public class AboutDialog extends EnhancedDialog implements ActionListener
 		pack();
 
 		Insets insets = getInsets();
-		// The packed width is kept and the height is cut to 65%. Example: 900 packed high with 20
-		// top and 10 bottom insets gives 585 - 30 = 555.
-		setSize(getWidth() - insets.left - insets.right, (int) (getHeight() * 0.65) - insets.top - insets.bottom);
+		// The packed width is kept and the height is cut to 65%, at most the screen's. Example: 900
+		// packed high with 20 top and 10 bottom insets gives 585 - 30 = 555.
+		setSize(getWidth() - insets.left - insets.right,
+				Math.min((int) (getHeight() * 0.65), GuiUtilities.getScreenSize().height) - insets.top - insets.bottom);
 
 		GuiUtilities.centerWindowOnParent(parent, this);
 		// The dialog is modal, so this call blocks until it is disposed. The constructor returns

@@ -114,6 +114,8 @@ public class InitialisationPerformer2 extends InitialisationPerformer {
         this.createViewingFrame();
         launcherView.dispose();
         this.finishSession();
+        // as at the first start, the search tool comes up once the frames are made
+        EventQueue.invokeLater(this.session::activateSearchFrame);
         this.showViewerIfEnabled();
         return true;
     }
@@ -208,7 +210,6 @@ public class InitialisationPerformer2 extends InitialisationPerformer {
                 public void run() {
                     InitialisationPerformer2.this.session.recreateSearchFrame();
                     InitialisationPerformer2.this.session.getMainframeState().show();
-                    InitialisationPerformer2.this.session.activateSearchFrame();
                 }
             });
         }
