@@ -14,7 +14,10 @@ import java.awt.event.AWTEventListenerProxy;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JFrame;
+import javax.swing.LookAndFeel;
+import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
+import javax.swing.plaf.metal.MetalTheme;
 
 import org.junit.jupiter.api.Test;
 
@@ -24,6 +27,8 @@ class MetalThemeEditorTest
     void releasingF12ShowsTheEditorWithTheThemeInForce() throws Exception
     {
         MetalThemeEditor editor = MetalThemeEditor.getInstance();
+        LookAndFeel previousLookAndFeel = UIManager.getLookAndFeel();
+        MetalTheme previousTheme = MetalLookAndFeel.getCurrentTheme();
         ThemeUtils.installTheme(Theme.DARK);
         editor.setEnabled(true);
         try
@@ -44,6 +49,8 @@ class MetalThemeEditorTest
         finally
         {
             editor.setEnabled(false);
+            MetalLookAndFeel.setCurrentTheme(previousTheme);
+            UIManager.setLookAndFeel(previousLookAndFeel);
         }
     }
 
