@@ -101,9 +101,9 @@ public class PrimordialFeature extends LaunchSessionState {
      */
     private String getFileDropDirectory() {
         String key = prefixKey(fileDropDirectoryKey);
-        // Unlike getApplicationPath, this result is not defaulted, so an unset key reaches
-        // ensureDirectory as is.
-        return getSession().getControlFile().GetStringValue("InteleViewer3rdParty", key);
+        // An unset key gives an empty path, which ensureDirectory refuses.
+        String path = getSession().getControlFile().GetStringValue("InteleViewer3rdParty", key);
+        return path == null ? "" : path;
     }
 
     /**
