@@ -85,6 +85,7 @@ public final class PacsStandIn
         new RoamingProfiles(this);
         mPacsServices = new PacsServices(this, port);
         handle("/InteleBrowser/InteleBrowser.AccessRestrictions", new RecordingServlet("Access grant")::answer);
+        new ClairvoyanceDashboards(this);
     }
 
     public static void main(String[] args) throws Exception
