@@ -71,7 +71,7 @@ abstract class CloseFrameCommand extends Command2 {
     }
 
     private boolean matchesSession(ViewerSession session) {
-        return params.getServerUrl().equals(session.getBaseUrl())
+        return params.getServerUrl().equals(session.getServerBaseUrl())
                 && params.getHostName().equals(session.getSid())
                 && params.getPassword().equals(session.getUsername());
     }
