@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Viewer.Gui.Mainframe.InitialisationParametersFactory;
 import Viewer.Preferences.PreferencesManager;
 import Viewer.Session.ViewerSession;
 
@@ -46,7 +47,9 @@ class AutoLoginTest
         launcher.saveBookmarks(List.of(new ServerEntry(url)), false);
         assertFalse(AutoLoginHandler.isAutoLoginEnabled(url));
 
-        BookmarkManager.updateCredentials(url, "alice", "s3cret");
+        // the toggle stores them under the session's base URL, the upgrade file of that server
+        URL sessionUrl = InitialisationParametersFactory.createForUrl(url, "alice").getBaseUrl();
+        BookmarkManager.updateCredentials(sessionUrl, "alice", "s3cret");
         assertTrue(AutoLoginHandler.isAutoLoginEnabled(url));
         ServerEntry bookmark = BookmarkManager.findBookmark(url);
         assertTrue(bookmark.matchesUsername("alice"));

@@ -190,8 +190,8 @@ public class BookmarkManager
 
 	/**
 	 * If either value is blank, both are stored as empty, so a bookmark never keeps half a pair.
-	 * Every bookmark whose URL equals baseUrl is updated. When none match, the list is saved
-	 * unchanged.
+	 * Every bookmark of baseUrl's server (the same address, as findBookmark matches them) is
+	 * updated. When none match, the list is saved unchanged.
 	 */
 	public static void updateCredentials(URL baseUrl, String username, String password)
 	{
@@ -203,8 +203,7 @@ public class BookmarkManager
 		List<ServerEntry> items = PreferencesManager.getInstance().getLauncher().loadBookmarks();
 		for (ServerEntry entry : items)
 		{
-			URL url = entry.getUrl();
-			if (url != null && url.equals(baseUrl))
+			if (entry.equals(new ServerEntry(baseUrl)))
 			{
 				entry.setDescription(username);
 				entry.setUsername(password);
