@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Viewer.Gui.Mainframe.InitialisationParameters;
 import Viewer.Gui.Mainframe.InitialisationParametersFactory;
 import Viewer.Preferences.PreferencesManager;
+import Viewer.Session.SessionMode;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.datamodels.user.PrivilegeSet;
@@ -59,6 +61,26 @@ class AutoLoginTest
         // a user name without a password is no automatic login
         BookmarkManager.updateCredentials(url, "alice", "");
         assertFalse(AutoLoginHandler.isAutoLoginEnabled(url));
+    }
+
+    @Test
+    void aSignInStoresThePasswordOnlyWhereTheUsersAutomaticLoginIsOn() throws Exception
+    {
+        URL url = new URL("http://127.0.0.1:1");
+        launcher.saveBookmarks(List.of(new ServerEntry(url)), false);
+        InitialisationParameters parameters = InitialisationParametersFactory.createDefault();
+        parameters.configureServer(url, "alice", "s3cret");
+        SessionMode mode = SessionMode.createFor(parameters);
+        ViewerSession session = new ViewerSession(url, false);
+        mode.configureSession(session, true, true);
+
+        mode.launchSession(session, null);
+        assertFalse(AutoLoginHandler.isAutoLoginEnabled(url));
+
+        // a password changed since automatic login was turned on is kept current
+        BookmarkManager.updateCredentials(url, "alice", "old");
+        mode.launchSession(session, null);
+        assertEquals("s3cret", BookmarkManager.findBookmark(url).getUsername());
     }
 
     @Test

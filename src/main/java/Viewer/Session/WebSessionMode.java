@@ -118,8 +118,9 @@ public class WebSessionMode extends SessionMode{
     @Override
     public void launchSession(ViewerSession session, ServerEntry serverEntry) {
         configureLauncher(session, serverEntry);
-        // The password is stored only when configureSession was told to store settings.
-        if(saveSession)
+        // The password is stored only when configureSession was told to store settings, and only
+        // on a bookmark that keeps this user's automatic login (the AUTO-LOGIN toggle turns it on).
+        if(saveSession && BookmarkManager.findBookmark(session.getBaseUrl()).matchesUsername(session.getUsername()))
         	BookmarkManager.updateCredentials(session.getBaseUrl(), session.getUsername(), session.getPassword());
     }
     
