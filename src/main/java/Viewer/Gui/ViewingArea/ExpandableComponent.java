@@ -11,7 +11,8 @@ import javax.swing.JPanel;
 /**
  * One entry of an ImageViewComponentManager: a header with the descriptor's title and icon, and
  * the descriptor's component as its details. A collapsed entry shows its details; an expanded one
- * shows only its header. Clicking the header toggles the entry.
+ * shows only its header. Clicking the header toggles the entry; opening it starts or resumes the
+ * descriptor's content, closing it pauses that.
  */
 public class ExpandableComponent
 {
@@ -95,6 +96,7 @@ public class ExpandableComponent
         expanded = true;
         showDetails();
         listener.onExpanded(this);
+        descriptor.getContentType().onPause();
     }
 
     public void collapse()
@@ -104,5 +106,11 @@ public class ExpandableComponent
         expanded = false;
         showDetails();
         listener.onCollapsed(this);
+        // Opening the entry starts its content where it cannot go on as it is (a reformat of a
+        // plain series), then resumes it.
+        ViewingAreaListener content = descriptor.getContentType();
+        if (!content.canProceed(descriptor.isFloating()))
+            content.onStart();
+        content.onResume();
     }
 }

@@ -13,31 +13,26 @@ public class ServiceChooser {
         String getSessionId();
     }
 
-    /**
-     * What the local service needs of the machine.
-     */
-    static final int MINIMUM_CPU_COUNT = 2;
-    static final long MINIMUM_MEMORY_BYTES = 1024L * 1024 * 1024;
-    static final long MINIMUM_DISK_CACHE_BYTES = 1024L * 1024 * 1024;
-
     private static volatile long sPhysicalMemoryInBytes = Long.MAX_VALUE;
 
     private final boolean mGpuAvailable;
     private final int mCpuCount;
     private final long mMemoryBytes;
-    private final long mDiskCacheBytes;
     private final boolean mAlwaysUseLocalVrs;
     private final boolean mAlwaysUseRemoteVrs;
 
     /**
      * @param sessionIdProvider the session the chooser works for
+     * @param gpuAvailable whether remote services may render (the setting and the service lookup)
+     * @param cpuCount the processors the local service needs
+     * @param memoryBytes the physical memory the local service needs, in MB
+     * @param diskCacheBytes the largest volume the local service takes, in MB
      */
     public ServiceChooser(SessionIdProvider sessionIdProvider, boolean gpuAvailable, int cpuCount, long memoryBytes,
             long diskCacheBytes, boolean alwaysUseLocalVrs, boolean alwaysUseRemoteVrs) {
         mGpuAvailable = gpuAvailable;
         mCpuCount = cpuCount;
         mMemoryBytes = memoryBytes;
-        mDiskCacheBytes = diskCacheBytes;
         mAlwaysUseLocalVrs = alwaysUseLocalVrs;
         mAlwaysUseRemoteVrs = alwaysUseRemoteVrs;
     }
@@ -51,7 +46,7 @@ public class ServiceChooser {
 
     /**
      * A setting that forces one kind of service wins; otherwise the local service is used when the
-     * machine has a GPU, enough processors, memory and disk cache.
+     * machine has the processors and the physical memory it needs.
      *
      * @param dataset the dataset to render, or null to ask for any dataset
      */
@@ -62,12 +57,11 @@ public class ServiceChooser {
         if (mAlwaysUseLocalVrs) {
             return true;
         }
-        return mGpuAvailable && mCpuCount >= MINIMUM_CPU_COUNT
-                && Math.min(mMemoryBytes, sPhysicalMemoryInBytes) >= MINIMUM_MEMORY_BYTES
-                && mDiskCacheBytes >= MINIMUM_DISK_CACHE_BYTES;
+        return Runtime.getRuntime().availableProcessors() >= mCpuCount
+                && sPhysicalMemoryInBytes >= mMemoryBytes * 1024 * 1024;
     }
 
     public boolean useRemoteVrs() {
-        return !mAlwaysUseLocalVrs;
+        return mGpuAvailable && !mAlwaysUseLocalVrs;
     }
 }
