@@ -84,6 +84,7 @@ public final class PacsStandIn
         mXmlDataServlet = new XmlDataServlet(this);
         new RoamingProfiles(this);
         mPacsServices = new PacsServices(this, port);
+        handle("/MelvaVo/ConvergentFusion.upgrade", e -> reply(e, 200, "text/plain; charset=UTF-8", Files.readAllBytes(new File(settingsFolder, "ConvergentFusion.upgrade").toPath())));
     }
 
     public static void main(String[] args) throws Exception
