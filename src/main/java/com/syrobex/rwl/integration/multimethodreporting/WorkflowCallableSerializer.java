@@ -8,6 +8,7 @@ import com.syrobex.tools.lib.concurrent.CallableUtilities;
 import com.syrobex.tools.lib.concurrent.Invoker;
 import com.syrobex.tools.lib.concurrent.TaskController;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -50,7 +51,13 @@ public class WorkflowCallableSerializer<T> {
 		TaskController<R> taskController = CallableUtilities.executeAsync(new Callable<R>() {
 			@Override
 			public R call() throws Exception {
-				return callable.call();
+				// The callable runs on the EDT, in the order of the serializer's queue, and its own
+				// exception reaches the controller.
+				try {
+					return EventQueueUtilities.invokeAndWait(callable);
+				} catch (InvocationTargetException e) {
+					throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+				}
 			}
 		}, mExecutor).logException().setInvoker(Invoker.EVENT_THREAD_INVOKER);
 		// Every callable is tracked until cleanCurrentDictationCallableList drops it, so the list
