@@ -20,7 +20,7 @@ public class OlympusMicCommunicatorUtilities {
             }
             OlympusMicCommunicator.openOlympusMic();
             OlympusMicCommunicator.registerOlympusMicListener(new OlympusMicCommandConverter(streamerStateProvider));
-        } catch (InitializationException | OlympusMicException e) {
+        } catch (InitializationException | OlympusMicException | IllegalStateException e) {
             DebugManager.getDefault().printTrace("Olympus Mic is not available: " + e.getMessage());
         }
     }

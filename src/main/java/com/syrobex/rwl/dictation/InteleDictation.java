@@ -721,7 +721,7 @@ public class InteleDictation extends AbstractDictationSystem {
 						parameters.getDictationSystemPreferences(),
 						finalizer,
 						parameters.getSessionIdTracker(),
-						parameters.getSpeechMikeOptions(),
+						parameters.getDictationSystemPreferences().getInteleDictationSpeechMikeOptions(),
 						gainProvider,
 						parameters.isDebugProperty());
 			}
