@@ -81,6 +81,8 @@ public final class Worklists
     private final Map<String, WorklistDraft> mDrafts = new ConcurrentHashMap<>();
     private final Set<String> mSuspended = ConcurrentHashMap.newKeySet();
     private final AtomicLong mIds = new AtomicLong(1000);
+    private WorklistNotes mNotes;
+    private WorklistSigning mSigning;
 
     public Worklists(PacsStandIn server) throws IOException
     {
@@ -95,6 +97,9 @@ public final class Worklists
         }
         serve(server, WorklistProtocol8.getInstance(), this);
         serve(server, WorkflowProtocol13.getInstance(), this);
+        mNotes = new WorklistNotes(server, this);
+        new CriticalResults(server, this, mData);
+        mSigning = new WorklistSigning(server, this);
     }
 
     /**
@@ -113,6 +118,7 @@ public final class Worklists
                             return method.invoke(answers, args);
                         }
                         Method answer = answers.getClass().getMethod(method.getName(), method.getParameterTypes());
+                        System.out.println("  " + method.getName() + " for " + PacsStandIn.currentUser());
                         synchronized (server)
                         {
                             return answer.invoke(answers, args);
@@ -212,6 +218,11 @@ public final class Worklists
     WorklistUser currentUser()
     {
         return user(PacsStandIn.currentUser());
+    }
+
+    List<String> getUserNames()
+    {
+        return mServer.getUserNames();
     }
 
     Collection<WorklistOrder> orders()
@@ -540,45 +551,46 @@ public final class Worklists
 
     public WorklistAudioId finishDictation(WorkflowItemId id, Date date, WorklistAudioData audio) throws ServiceException
     {
-        return finish(List.of(id), date, audio, false);
+        return finish(List.of(id), date, audio, false, Optional.absent());
     }
 
     public WorklistAudioId addAddendum(WorkflowItemId id, Date date, WorklistAudioData audio) throws ServiceException
     {
-        return finish(List.of(id), date, audio, true);
+        return finish(List.of(id), date, audio, true, Optional.absent());
     }
 
     public WorklistAudioId finishDictations(List<WorkflowItemId> ids, Date date, WorklistAudioData audio, boolean force) throws ServiceException
     {
-        return finish(ids, date, audio, false);
+        return finish(ids, date, audio, false, Optional.absent());
     }
 
     public WorklistAudioId addAddenda(List<WorkflowItemId> ids, Date date, WorklistAudioData audio, boolean force) throws ServiceException
     {
-        return finish(ids, date, audio, true);
+        return finish(ids, date, audio, true, Optional.absent());
     }
 
     public WorklistAudioId finishDictationsWithReport(List<WorkflowItemId> ids, Date date, WorklistAudioData audio, boolean linked) throws ServiceException
     {
-        return finish(ids, date, audio, false);
+        return finish(ids, date, audio, false, Optional.absent());
     }
 
     public WorklistAudioId addAddendaWithReport(List<WorkflowItemId> ids, Date date, WorklistAudioData audio, boolean linked) throws ServiceException
     {
-        return finish(ids, date, audio, true);
+        return finish(ids, date, audio, true, Optional.absent());
     }
 
     public WorklistAudioId finishDictationsWithParameters(List<WorkflowItemId> ids, Date date, WorklistAudioData audio,
             com.syrobex.datamodels.worklist.DictationParameters parameters) throws ServiceException
     {
-        return finish(ids, date, audio, parameters.isAddendum());
+        return finish(ids, date, audio, parameters.isAddendum(), reviewer(parameters));
     }
 
     /**
      * Keeps the audio (and the report text of a dictation archive) with the orders, which become
      * dictated; a report text makes the report available.
      */
-    private WorklistAudioId finish(List<WorkflowItemId> ids, Date date, WorklistAudioData audio, boolean addendum) throws ServiceException
+    private WorklistAudioId finish(List<WorkflowItemId> ids, Date date, WorklistAudioData audio, boolean addendum,
+            Optional<String> reviewer) throws ServiceException
     {
         String text = null;
         WorklistAudioData sound = audio;
@@ -606,6 +618,10 @@ public final class Worklists
         {
             mAudio.put(audioId.getAudioId(), new WorklistAudio(info, sound));
         }
+        if (ids.size() > 1)
+        {
+            mNotes.link(ids);
+        }
         for (WorkflowItemId id : ids)
         {
             WorklistOrder order = lock(id, WorklistRequestedProcedure.LOCK_STATE_DICTATED);
@@ -619,9 +635,19 @@ public final class Worklists
                 WorklistReport old = order.getProperty(WorklistOrder.Report);
                 setReport(order, addendum && old != null ? old.getReportText() + "\n\nADDENDUM:\n" + text : text, currentUser(), new Date());
                 setStatus(order, "PR");
+                mSigning.toSign(order, PacsStandIn.currentUser(), reviewer);
             }
         }
         return audioId;
+    }
+
+    /**
+     * The attending named to review a dictation, if any.
+     */
+    private static Optional<String> reviewer(com.syrobex.datamodels.worklist.DictationParameters parameters)
+    {
+        return parameters.getOverreadReviewers().isPresent() && parameters.getOverreadReviewers().get().containsKey(SigningLevel.ATTENDING)
+                ? parameters.getOverreadReviewers().get().get(SigningLevel.ATTENDING) : Optional.absent();
     }
 
     public WorklistAudio getAudioFile(WorklistAudioId id) throws ServiceException
