@@ -70,6 +70,7 @@ import org.jdesktop.swingx.decorator.PipelineListener;
 
 public abstract class TodoPanel implements TodoPanelInterface {
 	final TodoTable mTodoTable;
+	private boolean mReplacingContent;
 	final StatusPanel mStatusPanel;
 	final PreviewArea mPreviewArea;
 	private final List<WorklistOrderSelectionListener> mOrderSelectionListeners;
@@ -380,7 +381,9 @@ public abstract class TodoPanel implements TodoPanelInterface {
 		
 		DebugManager.getDefault().printTrace("Displaying " + allOrders.size() + " orders on '" + mPanelUiName + "' worklist");
 		
+		mReplacingContent = true;
 		mTodoTable.replaceContent(allOrders);
+		mReplacingContent = false;
 		handleTableContentReplaced();
 	}
 
@@ -495,7 +498,10 @@ public abstract class TodoPanel implements TodoPanelInterface {
 
 			@Override
 			public void contentsChanged(PipelineEvent event) {
-				refreshResults();
+				// New content flushes the pipeline too; only a change of filters or sorting searches.
+				if (!mReplacingContent) {
+					refreshResults();
+				}
 			}
 
 		});
