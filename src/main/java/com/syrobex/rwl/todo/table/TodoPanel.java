@@ -477,6 +477,29 @@ public abstract class TodoPanel implements TodoPanelInterface {
 				}
 			}
 
+			@Override
+			public void mousePressed(MouseEvent event) {
+				showPopup(event);
+			}
+
+			@Override
+			public void mouseReleased(MouseEvent event) {
+				showPopup(event);
+			}
+
+			// The behaviour's right-click menu, for the selection or else the row under the pointer.
+			private void showPopup(MouseEvent event) {
+				int row = mTodoTable.rowAtPoint(event.getPoint());
+				if (!event.isPopupTrigger() || row < 0) {
+					return;
+				}
+				if (!mTodoTable.isRowSelected(row)) {
+					mTodoTable.setRowSelectionInterval(row, row);
+				}
+				updateTodoActionsState();
+				mTodoBehavior.buildRightClickPopupMenu(mActionContext).show(mTodoTable, event.getX(), event.getY());
+			}
+
 		});
 		
 		// Refreshes the window/level column header after a click.
