@@ -279,6 +279,7 @@ public class LoadLifetimeManager {
         this.attachRelevantPriorManager(this.getOrderId());
         this.attachImageAvailabilityManager(workflowItemId);
         this.loadContext = loadContext;
+        this.frame.fireEvent(new WorkflowItemClosedEvent(this.frame));
         LoadRequestEvent.fireLoadRequest(this.frame, loadContext);
     }
 
@@ -401,7 +402,6 @@ public class LoadLifetimeManager {
         this.studyStore.reset();
         if (ClosingOrderUtilities.isOrderItemValid(this.getWorkflowItemId())) {
             DebugManager.getDefault().printTrace("====[ Closing Order: " + this.getWorkflowItemId() + " ]====");
-            this.frame.fireEvent(new WorkflowItemClosedEvent(this.frame));
             if (this.getRelevantPriorManager() != null) {
                 this.getRelevantPriorManager().removeListener(this.relevantPriorListener);
             }
