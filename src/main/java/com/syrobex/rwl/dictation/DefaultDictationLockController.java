@@ -391,8 +391,13 @@ public class DefaultDictationLockController implements DictationLockController {
         return new DictationLockListener() {
             @Override
             public void stateChanged(LockState newState) {
-                // Only a permanent error is reported on; the other states are read from the
-                // manager when needed.
+                // The order's local state follows the lock, as the addendum controller's does;
+                // a permanent error is also reported.
+                if (newState == LockState.DICTATING || newState == LockState.CANCEL_PENDING) {
+                    setLocalState(newState == LockState.DICTATING ? LocalState.DICTATING : LocalState.CANCEL_PENDING);
+                } else if (newState == LockState.CANCELLED || newState == LockState.PERMANENT_ERROR) {
+                    setLocalState(null);
+                }
                 if (newState == LockState.PERMANENT_ERROR) {
                     DefaultDictationLockController.this.handlePermanentError();
                 }
