@@ -111,7 +111,8 @@ public final class CriticalResults
 
     public ResultCommunication submitCriticalResult(ResultCommunication result)
     {
-        return keep(result, result.getStatus() == null ? ResultCommunication.Status.TO_BE_CALLED : null);
+        return keep(result, result.getStatus() == null || result.getStatus() == ResultCommunication.Status.UNKNOWN
+                ? ResultCommunication.Status.TO_BE_CALLED : null);
     }
 
     public ResultCommunication submitCriticalResultAsDone(ResultCommunication result, String performedBy)
