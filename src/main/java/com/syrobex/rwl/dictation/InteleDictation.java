@@ -218,7 +218,9 @@ public class InteleDictation extends AbstractDictationSystem {
 			public void run() {
 				if (sSM.getStreamerState(id) == null) {
 					String rawAudioDirectoryName = rawAudioDirectoryName(id);
-					sSM.add(id, createStreamerState(rawAudioDirectoryName));
+					BasicStreamerState streamerState = createStreamerState(rawAudioDirectoryName);
+					sSM.add(id, streamerState);
+					mStreamers.put(id, streamerState);
 				}
 			}
 		});
