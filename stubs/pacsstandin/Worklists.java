@@ -91,15 +91,17 @@ public final class Worklists
         {
             mData.load(in);
         }
-        for (String accession : mData.getProperty("orders", "").trim().split("\\s*,\\s*"))
-        {
-            mOrders.put(accession, order(accession));
-        }
         serve(server, WorklistProtocol8.getInstance(), this);
         serve(server, WorkflowProtocol13.getInstance(), this);
         mNotes = new WorklistNotes(server, this);
         new CriticalResults(server, this, mData);
         mSigning = new WorklistSigning(server, this);
+        new WorklistReviews(server, mData);
+        new ReportTemplates(server, mData);
+        for (String accession : mData.getProperty("orders", "").trim().split("\\s*,\\s*"))
+        {
+            mOrders.put(accession, order(accession));
+        }
     }
 
     /**
@@ -118,6 +120,7 @@ public final class Worklists
                             return method.invoke(answers, args);
                         }
                         Method answer = answers.getClass().getMethod(method.getName(), method.getParameterTypes());
+                        answer.setAccessible(true);
                         System.out.println("  " + method.getName() + " for " + PacsStandIn.currentUser());
                         synchronized (server)
                         {
@@ -171,6 +174,10 @@ public final class Worklists
         if (report != null)
         {
             setReport(order, report, user(value(accession, "reportedBy")), date(accession, "date"));
+        }
+        if (value(accession, "signer") != null)
+        {
+            mSigning.toSign(order, value(accession, "reportedBy"), Optional.of(value(accession, "signer")));
         }
         setLock(order, WorklistRequestedProcedure.LOCK_STATE_DICTATABLE, null);
         setStatus(order, value(accession, "status"));
