@@ -73,7 +73,7 @@ public final class ReportTemplates
 
     public Collection<TemplateDocumentModel> getDocumentModels()
     {
-        return List.of(mDocumentModel);
+        return new ArrayList<>(List.of(mDocumentModel));
     }
 
     public List<MultiMethodQuickText> getQuickTexts(String context)

@@ -69,7 +69,7 @@ public final class WorklistNotes
 
     public List<ExternalNoteType> getSupportedNoteTypes()
     {
-        return List.of(ExternalNoteType.BILLING);
+        return new ArrayList<>(List.of(ExternalNoteType.BILLING));
     }
 
     public synchronized void sendNote(ExternalNote note)
