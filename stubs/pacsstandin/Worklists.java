@@ -81,6 +81,7 @@ public final class Worklists
     private final Map<String, WorklistDraft> mDrafts = new ConcurrentHashMap<>();
     private final Set<String> mSuspended = ConcurrentHashMap.newKeySet();
     private final AtomicLong mIds = new AtomicLong(1000);
+    private final Map<String, Integer> mImageCounts = new HashMap<>();
     private WorklistNotes mNotes;
     private WorklistSigning mSigning;
 
@@ -98,9 +99,37 @@ public final class Worklists
         mSigning = new WorklistSigning(server, this);
         new WorklistReviews(server, mData);
         new ReportTemplates(server, mData);
+        countImages(server.getDicomFolder());
         for (String accession : mData.getProperty("orders", "").trim().split("\\s*,\\s*"))
         {
             mOrders.put(accession, order(accession));
+        }
+    }
+
+    /**
+     * The images of the DICOM folder, by accession number: the orders' image availability.
+     */
+    private void countImages(File folder)
+    {
+        File[] files = folder.listFiles();
+        for (File file : files == null ? new File[0] : files)
+        {
+            try
+            {
+                if (file.isDirectory())
+                {
+                    countImages(file);
+                }
+                else
+                {
+                    String accession = DicomFolderIndex.text(DicomFolderIndex.read(file), DicomFolderIndex.ACCESSION);
+                    mImageCounts.merge(accession == null ? "" : accession, 1, Integer::sum);
+                }
+            }
+            catch (IOException | RuntimeException e)
+            {
+                // not a DICOM file
+            }
         }
     }
 
@@ -156,7 +185,7 @@ public final class Worklists
         procedure.setProperty(WorklistRequestedProcedure.NormalizedProcedureDescription, value(accession, "procedure"));
         procedure.setProperty(WorklistRequestedProcedure.NormalizedModality, value(accession, "modality"));
         procedure.setProperty(WorklistRequestedProcedure.ReasonForStudy, value(accession, "reason"));
-        procedure.setProperty(WorklistRequestedProcedure.RemoteImageCount, 0);
+        procedure.setProperty(WorklistRequestedProcedure.RemoteImageCount, mImageCounts.getOrDefault(accession, 0));
         procedure.setProperty(WorklistRequestedProcedure.ScheduledProcedureStepList, new ArrayList<>(List.of(step)));
         procedure.setAudioInfoList(new ArrayList<>());
         WorklistPatient patient = new WorklistPatient();
@@ -168,6 +197,7 @@ public final class Worklists
         order.setProperty(WorklistOrder.AccessionNumber, accession);
         order.setProperty(WorklistOrder.ReferringDoctor, personName(value(accession, "referringDoctor")));
         order.setProperty(WorklistOrder.IsStat, "S".equals(value(accession, "priority")));
+        order.setProperty(WorklistOrder.OrderRemoteImageCount, mImageCounts.getOrDefault(accession, 0));
         order.setProperty(WorklistOrder.Patient, patient);
         order.setProperty(WorklistOrder.RequestedProcedureList, new ArrayList<>(List.of(procedure)));
         String report = value(accession, "report");
