@@ -99,6 +99,7 @@ public final class Worklists
         mSigning = new WorklistSigning(server, this);
         new WorklistReviews(server, mData);
         new ReportTemplates(server, mData);
+        new WorklistCoding(server, mData);
         countImages(server.getDicomFolder());
         for (String accession : mData.getProperty("orders", "").trim().split("\\s*,\\s*"))
         {

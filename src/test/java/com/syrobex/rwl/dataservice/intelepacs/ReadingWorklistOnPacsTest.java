@@ -53,6 +53,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import pacsstandin.PacsStandIn;
 
@@ -66,9 +67,12 @@ class ReadingWorklistOnPacsTest {
 
     private PacsStandIn pacs;
 
+    @TempDir
+    File dicomFolder;
+
     @BeforeEach
     void startPacs() throws Exception {
-        pacs = new PacsStandIn(new File("target"), 0, new File("stubs/pacsstandin"));
+        pacs = new PacsStandIn(dicomFolder, 0, new File("stubs/pacsstandin"));
         pacs.start();
     }
 
@@ -236,6 +240,7 @@ class ReadingWorklistOnPacsTest {
         smith.getSigningService().getSigningServices3().signWithParameters(items.get(0).getItemId(), null, null, null);
 
         assertEquals(0, smith.getSigningService().getSigningServices1().getSigningCount());
+        assertEquals(2, smith.getDiagnosticCodingService().getDiagnosticCodingService1().getDiagnosticCodingData().getCodes().size());
     }
 
     @Test
