@@ -240,8 +240,8 @@ public class ViewerSystemFacade implements ViewerSystem {
     }
 
     /*
-     * Closes the viewer frames showing the order. When the session has a single frame,
-     * it is closed through its supplier instead of directly.
+     * Closes the viewer frames showing the order. When the session has a single frame, that frame
+     * stays open and is emptied of the order instead (closing it would close the viewer).
      */
     @Override
     public void closeOrder(UniversalWorkflowItemId orderId) {
@@ -249,7 +249,7 @@ public class ViewerSystemFacade implements ViewerSystem {
         // change what is iterated.
         for (ViewingFrame frame : framesForOrder(orderId)) {
             if (frame.getSession().getFrameCount() == 1) {
-                frame.createDataFilterSupplier().createFrameHandler(frame).closeWindow(frame);
+                frame.getFrameState().resetLayout();
             } else {
                 frame.close();
             }
