@@ -663,6 +663,7 @@ public final class Worklists
         for (WorkflowItemId id : ids)
         {
             WorklistOrder order = lock(id, WorklistRequestedProcedure.LOCK_STATE_DICTATED);
+            setLock(order, WorklistRequestedProcedure.LOCK_STATE_DICTATED, null);
             List<WorklistAudioInfo> infos = new ArrayList<>(audioInfos(order));
             infos.add(info);
             procedure(order).setAudioInfoList(infos);
