@@ -56,6 +56,27 @@ class MeasurementToolSetTest
         assertEquals(-700, ellipse.getResultValue(MeasurementResults.MAX_INDEX), 1e-9);
     }
 
+    @Test
+    void anglesFromThreePointsAndFromTwoCobbLines() throws Exception
+    {
+        GeneratedCtImage image = new GeneratedCtImage(directory);
+        SliceRenderer renderer = new SliceRenderer(SliceStack.create(image.dataset, new SeriesViewDescription()),
+            new StackPosition(0));
+        MeasurementToolSet tools = renderer.getMeasurementManager();
+        MeasurementTool angle = draw(new SimpleAngleMeasurementToolFactory(), renderer, image, 0, 0, 2, 0);
+        tools.addPoint(new Coordinate4D(2, 0, 0));
+        assertEquals(false, angle.isComplete());
+        tools.addPoint(new Coordinate4D(2, 2, 0));
+        assertEquals(true, angle.isComplete());
+        assertEquals(90, angle.getResultValue(0), 1e-9);
+
+        // Two Cobb lines whose crossing lies beyond both: 45 degrees between them.
+        tools.clearSelection();
+        draw(new CobbAngleMeasurementToolFactory(), renderer, image, 0, 4, 2, 4);
+        MeasurementTool cobb = draw(new CobbAngleMeasurementToolFactory(), renderer, image, 0, 5, 2, 7);
+        assertEquals(45, cobb.getResultValue(0), 1e-9);
+    }
+
     private static MeasurementTool draw(MeasurementToolFactory factory, SliceRenderer renderer, GeneratedCtImage image,
         double x1, double y1, double x2, double y2)
     {
