@@ -70,6 +70,7 @@ import org.jdesktop.swingx.decorator.PipelineListener;
 
 public abstract class TodoPanel implements TodoPanelInterface {
 	final TodoTable mTodoTable;
+	private boolean mReplacingContent;
 	final StatusPanel mStatusPanel;
 	final PreviewArea mPreviewArea;
 	private final List<WorklistOrderSelectionListener> mOrderSelectionListeners;
@@ -380,7 +381,9 @@ public abstract class TodoPanel implements TodoPanelInterface {
 		
 		DebugManager.getDefault().printTrace("Displaying " + allOrders.size() + " orders on '" + mPanelUiName + "' worklist");
 		
+		mReplacingContent = true;
 		mTodoTable.replaceContent(allOrders);
+		mReplacingContent = false;
 		handleTableContentReplaced();
 	}
 
@@ -474,6 +477,29 @@ public abstract class TodoPanel implements TodoPanelInterface {
 				}
 			}
 
+			@Override
+			public void mousePressed(MouseEvent event) {
+				showPopup(event);
+			}
+
+			@Override
+			public void mouseReleased(MouseEvent event) {
+				showPopup(event);
+			}
+
+			// The behaviour's right-click menu, for the selection or else the row under the pointer.
+			private void showPopup(MouseEvent event) {
+				int row = mTodoTable.rowAtPoint(event.getPoint());
+				if (!event.isPopupTrigger() || row < 0) {
+					return;
+				}
+				if (!mTodoTable.isRowSelected(row)) {
+					mTodoTable.setRowSelectionInterval(row, row);
+				}
+				updateTodoActionsState();
+				mTodoBehavior.buildRightClickPopupMenu(mActionContext).show(mTodoTable, event.getX(), event.getY());
+			}
+
 		});
 		
 		// Refreshes the window/level column header after a click.
@@ -495,7 +521,10 @@ public abstract class TodoPanel implements TodoPanelInterface {
 
 			@Override
 			public void contentsChanged(PipelineEvent event) {
-				refreshResults();
+				// New content flushes the pipeline too; only a change of filters or sorting searches.
+				if (!mReplacingContent) {
+					refreshResults();
+				}
 			}
 
 		});
