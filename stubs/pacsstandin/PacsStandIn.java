@@ -82,6 +82,7 @@ public final class PacsStandIn
         handle(CONTROL_FILE_PATH, this::answerControlFile);
         mXmlDataServlet = new XmlDataServlet(this);
         new RoamingProfiles(this);
+        new MelvaVoService(this);
     }
 
     public static void main(String[] args) throws Exception

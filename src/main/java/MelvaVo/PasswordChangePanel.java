@@ -89,11 +89,10 @@ class PasswordChangePanel extends JComponent {
     }
 
     /**
-     * The password fields accept input only while the panel is enabled.
+     * Shows on the focused field's indicator whether the password meets the rules.
      */
     void setEnabledState(boolean enabled) {
-        newPasswordField.setEnabled(enabled);
-        confirmPasswordField.setEnabled(enabled);
+        updateIndicator(enabled);
     }
 
     /**

@@ -136,7 +136,7 @@ public abstract class InitialisationPerformer implements MainframeController{
 	 */
 	private boolean handlePasswordExpiration(LauncherView mainframe) {
 		ConnectionInfo connectionInfo = new ConnectionInfo(session.getUsername(), 
-														   session.getServerHost(), 
+														   session.getPassword(), 
 														   session.getBaseUrl(), 
 														   ControlFileLoader.loadSiteDefaultsAsync(session));
 		try{
