@@ -87,8 +87,8 @@ public final class MelvaVoService implements LdapAuthenticationService1, Passwor
 
     private PasswordValidationStatus validate(String username, String password, List<String> history)
     {
-        ControlFile rules = controlFile();
-        if (rules == null || !rules.containsKey(RULES))
+        ControlFile rules = siteControlFile(mServer);
+        if (!rules.containsKey(RULES))
         {
             return PasswordValidationStatus.VALIDATION_OK;
         }
@@ -121,20 +121,21 @@ public final class MelvaVoService implements LdapAuthenticationService1, Passwor
         return PasswordValidationStatus.VALIDATION_OK;
     }
 
-    private ControlFile controlFile()
+    /**
+     * The site control file of the stand-in (MelvaVo.cfg in its settings folder), read anew.
+     */
+    static ControlFile siteControlFile(PacsStandIn server)
     {
-        File file = new File(mServer.getSettingsFolder(), "MelvaVo.cfg");
+        ControlFile controlFile = new ControlFile(new File(server.getSettingsFolder(), "MelvaVo.cfg").getPath());
         try
         {
-            ControlFile controlFile = new ControlFile(file.getPath());
             controlFile.Read();
-            return controlFile;
         }
         catch (ControlFileException e)
         {
-            e.printStackTrace();
-            return null;
+            throw new IllegalStateException(e);
         }
+        return controlFile;
     }
 
     @Override

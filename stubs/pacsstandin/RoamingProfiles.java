@@ -1,7 +1,8 @@
 /*
  * Stand-in for the PACS server's roaming profile service (part of the PACS stand-in, see
  * PacsStandIn): the users' profiles, the profile templates and their attributes, kept in memory
- * while the stand-in runs.
+ * while the stand-in runs. Like the server, it starts with the site's default General and Layout
+ * templates, made from its control file (MelvaVo.cfg) by the program's site default converters.
  */
 package pacsstandin;
 
@@ -14,6 +15,10 @@ import com.syrobex.datamodels.userprofile.RoamingTemplate;
 import com.syrobex.datamodels.userprofile.RoamingTemplateAttributes;
 import com.syrobex.datamodels.userprofile.RoamingTemplateIdentifier;
 import com.syrobex.datamodels.userprofile.UserProfile;
+import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.MelvaVoGeneralSiteDefaultConverter;
+import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.MelvaVoLayoutSiteDefaultConverter;
+import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.MelvaVoTemplateConstants;
+import com.syrobex.lib.controlfile.ControlFile;
 import com.syrobex.lib.serialization.exception.ServiceException;
 import com.syrobex.roamingprofiles.ProfileNotFoundException;
 import com.syrobex.roamingprofiles.RoamingProfileProtocol2;
@@ -35,6 +40,16 @@ public final class RoamingProfiles implements RoamingProfileServices2
     public RoamingProfiles(PacsStandIn server)
     {
         server.serve(PATH, RoamingProfileProtocol2.getInstance(), this);
+        ControlFile site = MelvaVoService.siteControlFile(server);
+        for (RoamingTemplate template : new RoamingTemplate[] {
+                MelvaVoGeneralSiteDefaultConverter.createTemplate(site, "Default General template", false),
+                MelvaVoLayoutSiteDefaultConverter.createTemplate(site, "Default Layout template", 1) })
+        {
+            setTemplate(template);
+            RoamingTemplateIdentifier identifier = template.getRoamingTemplateIdentifier();
+            attributes(identifier.getApplicationContext(), identifier.getCategory())
+                    .putAttribute(identifier, MelvaVoTemplateConstants.DEFAULT_ATTRIBUTE_KEY, "true");
+        }
     }
 
     @Override
@@ -54,6 +69,7 @@ public final class RoamingProfiles implements RoamingProfileServices2
     public void setProfile(UserProfile profile)
     {
         mProfiles.put(key(profile.getProfileIdentifier()), profile);
+        System.out.println("profile saved: " + key(profile.getProfileIdentifier()) + ", " + profile.getPreferenceMap().size() + " values");
     }
 
     @Override

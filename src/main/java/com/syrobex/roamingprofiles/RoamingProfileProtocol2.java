@@ -1,10 +1,13 @@
 package com.syrobex.roamingprofiles;
 
+import com.syrobex.datamodels.userprofile.ApplicationContext;
+import com.syrobex.datamodels.userprofile.Category;
 import com.syrobex.lib.serialization.protocol.AbstractApplicationProtocol;
 
 /**
- * Protocol version 2 of the roaming profile service. The profile models travel as they are; only
- * the service's own exceptions are registered.
+ * Protocol version 2 of the roaming profile service. The profile models travel as they are, but
+ * for their categories and application contexts, which arrive as the registered instances; and the
+ * service's own exceptions.
  */
 public class RoamingProfileProtocol2 extends AbstractApplicationProtocol<RoamingProfileServices2> {
 
@@ -12,6 +15,8 @@ public class RoamingProfileProtocol2 extends AbstractApplicationProtocol<Roaming
     private static final String MINOR_VERSION = "0";
 
     private RoamingProfileProtocol2() {
+        addUnversionedTransferClass(Category.class, CategoryTransferObject1.class);
+        addUnversionedTransferClass(ApplicationContext.class, ApplicationContextTransferObject1.class);
         addException(ProfileConflictException.class);
         addException(ProfileDeletedException.class);
         addException(ProfileModificationException.class);
