@@ -1,13 +1,13 @@
 package MelvaVo;
 
-import java.awt.FlowLayout;
+import java.awt.GridLayout;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
 
 /**
- * The buttons acting on the selected profile. With no profile selected none is enabled; the
- * profile in use can be neither used again nor deleted.
+ * The column of buttons acting on the selected profile, beside the list. With no profile selected
+ * none is enabled; the profile in use can be neither used again nor deleted.
  */
 class ProfileButtonBar extends JPanel {
 	private final JButton useButton;
@@ -16,7 +16,7 @@ class ProfileButtonBar extends JPanel {
 	private final JButton resetButton;
 
 	ProfileButtonBar(JButton useButton, JButton cloneButton, JButton deleteButton, JButton resetButton) {
-		super(new FlowLayout(FlowLayout.RIGHT));
+		super(new GridLayout(0, 1, 0, 5));
 		this.useButton = useButton;
 		this.cloneButton = cloneButton;
 		this.deleteButton = deleteButton;
