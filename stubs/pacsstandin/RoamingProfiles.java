@@ -24,13 +24,23 @@ import com.syrobex.roamingprofiles.ProfileNotFoundException;
 import com.syrobex.roamingprofiles.RoamingProfileProtocol2;
 import com.syrobex.roamingprofiles.RoamingProfileServices2;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class RoamingProfiles implements RoamingProfileServices2
 {
     public static final String PATH = "/RoamingProfiles/Services";
+    /** The numbers of monitors a layout template may be made for. */
+    private static final List<String> MONITORS = Arrays.asList("1", "2", "3", "4");
+
+    private final PacsStandIn mServer;
 
     /** Keyed by the identifiers' text: their categories are equal only as the same instance. */
     private final Map<String, UserProfile> mProfiles = new ConcurrentHashMap<>();
@@ -39,6 +49,7 @@ public final class RoamingProfiles implements RoamingProfileServices2
 
     public RoamingProfiles(PacsStandIn server)
     {
+        mServer = server;
         server.serve(PATH, RoamingProfileProtocol2.getInstance(), this);
         ControlFile site = MelvaVoService.siteControlFile(server);
         for (RoamingTemplate template : new RoamingTemplate[] {
@@ -137,7 +148,23 @@ public final class RoamingProfiles implements RoamingProfileServices2
     @Override
     public Map getValidAttributeValues(ApplicationContext applicationContext, Category category)
     {
-        return new HashMap<String, Object>();
+        Map<String, List<String>> values = new HashMap<>();
+        if (category == MelvaVoTemplateConstants.GENERAL_CATEGORY)
+        {
+            Set<String> roles = new TreeSet<>();
+            for (String user : mServer.getUserNames())
+            {
+                String groups = mServer.getUserSetting(user, "groups");
+                roles.addAll(groups == null ? Collections.<String> emptyList() : Arrays.asList(groups.split("\\s*,\\s*")));
+            }
+            values.put(MelvaVoTemplateConstants.ROLE_ATTRIBUTE_KEY, new ArrayList<>(roles));
+        }
+        else if (category == MelvaVoTemplateConstants.LAYOUT_CATEGORY)
+        {
+            values.put(MelvaVoTemplateConstants.NUMBER_OF_LAYOUT_MONITORS_ATTRIBUTE_KEY, MONITORS);
+            values.put(MelvaVoTemplateConstants.NUMBER_OF_ASSOCIATION_MONITORS_ATTRIBUTE_KEY, MONITORS);
+        }
+        return values;
     }
 
     private static String key(ProfileIdentifier identifier)

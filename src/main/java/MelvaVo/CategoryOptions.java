@@ -125,9 +125,12 @@ public class CategoryOptions extends AbstractTableModel
 		return columnNames.get(column);
 	}
 
+	/**
+	 * The row's template, or null for row -1 (no selection).
+	 */
 	@Override
 	public Object getValueAt(final int row, final int column)
 	{
-		return rows.get(row);
+		return row < 0 ? null : rows.get(row);
 	}
 }
