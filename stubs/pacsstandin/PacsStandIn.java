@@ -83,6 +83,7 @@ public final class PacsStandIn
         mXmlDataServlet = new XmlDataServlet(this);
         new RoamingProfiles(this);
         new MelvaVoService(this);
+        new TeachingFiles(this);
     }
 
     public static void main(String[] args) throws Exception
