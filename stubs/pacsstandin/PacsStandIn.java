@@ -84,6 +84,7 @@ public final class PacsStandIn
         new RoamingProfiles(this);
         new MelvaVoService(this);
         new TeachingFiles(this);
+        new DicomUploadServlet(this);
     }
 
     public static void main(String[] args) throws Exception
