@@ -85,6 +85,7 @@ public final class PacsStandIn
         new MelvaVoService(this);
         new TeachingFiles(this);
         new DicomUploadServlet(this);
+        new UserObjectStore(this);
     }
 
     public static void main(String[] args) throws Exception
