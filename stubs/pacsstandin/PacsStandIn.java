@@ -88,6 +88,7 @@ public final class PacsStandIn
         new TeachingFiles(this);
         new DicomUploadServlet(this);
         new UserObjectStore(this);
+        new TranscriptionistWorklist(this);
     }
 
     public static void main(String[] args) throws Exception
