@@ -5,6 +5,7 @@
  */
 package pacsstandin;
 
+import com.google.common.base.Optional;
 import com.syrobex.genericuserobject.datamodels.ObjectType;
 import com.syrobex.genericuserobject.datamodels.SharingScope;
 import com.syrobex.genericuserobject.datamodels.UserObject;
@@ -19,7 +20,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.concurrent.atomic.AtomicLong;
 
 public final class UserObjectStore implements UserObjectStoreService1
