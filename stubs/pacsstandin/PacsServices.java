@@ -28,6 +28,7 @@ public final class PacsServices
     private final PacsStandIn mStandIn;
     private final DicomFolderIndex mIndex;
     private final ImageServer mImageServer;
+    private final SearchServlet mSearch;
     private final ReportQuery mReports;
     private final LogUploadServlet mLogUpload = new LogUploadServlet(
             Arrays.asList("login", "extendSession", "killSession", "reportViewerQuery", "uploadLogFiles"));
@@ -38,6 +39,7 @@ public final class PacsServices
     {
         mStandIn = standIn;
         mIndex = new DicomFolderIndex(standIn.getDicomFolder());
+        mSearch = new SearchServlet(mIndex);
         File controlFile = new File(standIn.getSettingsFolder(), "MelvaVo.cfg");
         ControlFile control = new ControlFile(new StringReader(""), "none");
         try
@@ -52,7 +54,7 @@ public final class PacsServices
         mImageServer = new ImageServer(mIndex, port == 0 ? 0 : control.getInt("CLINICAL_VIEWER_SITE_PREFERENCES",
                 "WAVELET_SERVER_PORT", 5020), port == 0 ? 0 : WAVELET_PROXY_PORT);
         mReports = new ReportQuery(mIndex, standIn.getSettingsFolder());
-        standIn.handle(SearchServlet.PATH, new SearchServlet(mIndex)::answer);
+        standIn.handle(SearchServlet.PATH, mSearch::answer);
         String seriesMover = control.GetValue("PATIENT_SEARCH", "SERIES_MOVER_SERVLET");
         standIn.handle(seriesMover == null ? "/SeriesMover/SeriesMover.SeriesMoverServlet" : seriesMover, new SeriesMoverServlet(mIndex)::answer);
         standIn.getXmlDataServlet().handleAction("reportViewerQuery", exchange -> mReports.answer(exchange, PacsStandIn.requestParameters()));
@@ -73,6 +75,11 @@ public final class PacsServices
     void stop()
     {
         mImageServer.stop();
+    }
+
+    public SearchServlet getSearch()
+    {
+        return mSearch;
     }
 
     public DicomFolderIndex getIndex()

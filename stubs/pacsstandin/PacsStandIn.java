@@ -89,6 +89,7 @@ public final class PacsStandIn
         new DicomUploadServlet(this);
         new UserObjectStore(this);
         new TranscriptionistWorklist(this);
+        new BreakGlassAccess(this);
     }
 
     public static void main(String[] args) throws Exception

@@ -31,6 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.BiPredicate;
 
 final class SearchServlet
 {
@@ -43,10 +44,17 @@ final class SearchServlet
             0, 0, BIRTH_DATE};
 
     private final DicomFolderIndex mIndex;
+    /** Whether the user of a search may see a study (all by default). */
+    private BiPredicate<String, DicomFolderIndex.Study> mAccess = (user, study) -> true;
 
     SearchServlet(DicomFolderIndex index)
     {
         mIndex = index;
+    }
+
+    void setAccess(BiPredicate<String, DicomFolderIndex.Study> access)
+    {
+        mAccess = access;
     }
 
     void answer(HttpExchange exchange) throws IOException
@@ -74,7 +82,7 @@ final class SearchServlet
         for (DicomFolderIndex.Study study : mIndex.getStudies())
         {
             boolean related = seriesUids != null && study.mSeries.stream().anyMatch(s -> seriesUids.contains(s.mUid));
-            if (seriesUids == null ? matches(study, parameters) : related)
+            if ((seriesUids == null ? matches(study, parameters) : related) && mAccess.test(parameters.get("UserName"), study))
             {
                 appendStudy(reply, study);
             }

@@ -7,9 +7,10 @@ import com.syrobex.lib.serialization.exception.ServiceException;
 import java.util.List;
 
 /**
- * Keeps every BreakGlassAccessService1 method and adds an unrestricted patient search.
+ * Keeps every BreakGlassAccessService1 method and adds an unrestricted patient search by name and
+ * date of birth.
  */
 public interface BreakGlassAccessService2 extends BreakGlassAccessService1 {
 
-    public List<Patient> findPatientsUnrestricted(String name, String accession) throws ServiceException;
+    public List<Patient> findPatientsUnrestricted(String name, String birthDate) throws ServiceException;
 }
