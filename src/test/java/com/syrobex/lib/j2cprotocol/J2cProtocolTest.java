@@ -5,16 +5,28 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.archimed.dicom.DicomObject;
+import com.google.common.base.Functions;
+import com.syrobex.lib.dicomtools.DicomObjectSupplier;
+import com.syrobex.lib.dicomtools.DicomObjectSupplierListProducerFactory;
+import com.syrobex.lib.dicomtools.FileDicomObjectSupplier;
 import com.syrobex.lib.waveletclient.ClientMessageFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class J2cProtocolTest
 {
@@ -118,5 +130,29 @@ class J2cProtocolTest
       assertEquals(State.DATA_EXCHANGE, state);
       assertEquals(State.DATA_EXCHANGE, state.getNextState(new PartialSeriesHeaderMessage()));
       assertEquals(State.UNCONNECTED, state.getNextState(new DisconnectMessage()));
+   }
+
+   @Test
+   void dicomObjectsOfAReplyAreReadAgainFromTheFileKeptForThem(@TempDir Path folder) throws Exception
+   {
+      DicomObject image = new DicomObject();
+      image.set(62, "1.2.840.10008.5.1.4.1.1.2");
+      image.set(63, "1.2.826.0.1.3680043.9.7.28.5.1");
+      image.set(426, "1.2.826.0.1.3680043.9.7.28.5.2");
+      image.set(1184, new byte[65536]);
+      File file = new File(folder.toFile(), "image.dcm");
+      try (OutputStream out = new FileOutputStream(file))
+      {
+         image.write(out, true);
+      }
+      List<DicomObjectSupplier> objects = Collections.singletonList(new FileDicomObjectSupplier(null, file, true));
+      ByteArrayOutputStream sent = new ByteArrayOutputStream();
+      new DicomReplyMessage("1.2.826.0.1.3680043.9.7.28.5.2", objects).write(new DataOutputStream(sent));
+
+      DicomReplyMessage reply = new DicomReplyMessage(DicomObjectSupplierListProducerFactory.create(
+            new File(folder.toFile(), "kept.zip"), Functions.<DicomObject> identity()));
+      reply.read(new DataInputStream(new ByteArrayInputStream(sent.toByteArray())));
+
+      assertEquals("1.2.826.0.1.3680043.9.7.28.5.1", reply.getDicomObjectList().get(0).get().getS(63));
    }
 }

@@ -109,6 +109,21 @@ public class CustomZipInputStream extends FilterInputStream {
         mEntry = null;
     }
 
+    /** Skips data of the current entry (not of the zip stream beneath it). */
+    @Override
+    public long skip(long n) throws IOException {
+        byte[] skip = new byte[(int) Math.max(0, Math.min(n, 8192))];
+        long skipped = 0;
+        while (skipped < n) {
+            int r = read(skip, 0, (int) Math.min(skip.length, n - skipped));
+            if (r < 0) {
+                break;
+            }
+            skipped += r;
+        }
+        return skipped;
+    }
+
     @Override
     public int read() throws IOException {
         byte[] one = new byte[1];
