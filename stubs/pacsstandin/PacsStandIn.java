@@ -90,6 +90,7 @@ public final class PacsStandIn
         new UserObjectStore(this);
         new TranscriptionistWorklist(this);
         new BreakGlassAccess(this);
+        new Anonymization(this);
     }
 
     public static void main(String[] args) throws Exception
