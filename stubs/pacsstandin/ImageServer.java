@@ -476,6 +476,7 @@ final class ImageServer
             xml.append("<IMAGE>");
             element(xml, "INSTANCEUID", image.get(SOP_INSTANCE));
             element(xml, "SOPCLASSUID", image.get(SOP_CLASS));
+            element(xml, "TOMOCLASS", "1.2.840.10008.5.1.4.1.1.13.1.3".equals(image.get(SOP_CLASS)) ? "TOMOSYNTHESIS" : null);
             element(xml, "INSTANCENUMBER", image.get(INSTANCE_NUMBER));
             element(xml, "ROWS", image.get(ROWS));
             element(xml, "COLUMNS", image.get(COLUMNS));
