@@ -108,7 +108,7 @@ public final class XmppServer
             }
         };
         MemoryRosterManager rosters = new MemoryRosterManager();
-        for (String user : pacs.getUserNames())
+        for (String user : chatUsers())
         {
             mAccounts.addUser(jid(user), pacs.getUserSetting(user, "password"));
             for (String contact : chatUsers())
