@@ -86,6 +86,13 @@ public final class PacsStandIn
         mPacsServices = new PacsServices(this, port);
         handle("/MelvaVo/ConvergentFusion.upgrade", e -> reply(e, 200, "text/plain; charset=UTF-8", Files.readAllBytes(new File(settingsFolder, "ConvergentFusion.upgrade").toPath())));
         new Worklists(this);
+        new MelvaVoService(this);
+        new TeachingFiles(this);
+        new DicomUploadServlet(this);
+        new UserObjectStore(this);
+        new TranscriptionistWorklist(this);
+        new BreakGlassAccess(this);
+        new Anonymization(this);
     }
 
     public static void main(String[] args) throws Exception
