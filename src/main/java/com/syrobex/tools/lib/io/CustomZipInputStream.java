@@ -45,7 +45,6 @@ public class CustomZipInputStream extends FilterInputStream {
     /** How many bytes the last read into the buffer gave the inflater. */
     private int mLastFill;
     private final byte[] mBuffer = new byte[8192];
-    private final byte[] mSkipBuffer = new byte[8192];
 
     public CustomZipInputStream(InputStream in) {
         this(new PushbackInputStream(in, 8192));
@@ -171,20 +170,6 @@ public class CustomZipInputStream extends FilterInputStream {
         } catch (DataFormatException e) {
             throw new ZipException("Bad deflated data in " + mEntry.getName() + ": " + e.getMessage());
         }
-    }
-
-    /** Skips within the current entry: its bytes are read and dropped, as ZipInputStream does. */
-    @Override
-    public long skip(long n) throws IOException {
-        long left = n;
-        while (left > 0) {
-            int count = read(mSkipBuffer, 0, (int) Math.min(left, mSkipBuffer.length));
-            if (count < 0) {
-                break;
-            }
-            left -= count;
-        }
-        return n - left;
     }
 
     private void fillInflater() throws IOException {
