@@ -206,7 +206,7 @@ public class CachingImageBuffer extends VolumeImageBuffer {
 	}
 
 	private boolean loaderCanLoad() {
-		boolean canLoad = loader.canLoad(this);
+		boolean canLoad = loader.isBufferReady(this);
 		if (canLoad) {
 			pendingLoad = false;
 		}
