@@ -261,7 +261,7 @@ public class DicomCacheFile
         if (pendingSet.isComplete()) {
             populateBufferMetrics(buffer);
         } else if (!buffer.isAllocated()) {
-            buffer.reset();
+            buffer.setState(ImageDataState.NO_IMAGE_DATA);
         }
     }
 

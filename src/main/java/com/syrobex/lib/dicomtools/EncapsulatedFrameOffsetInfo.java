@@ -3,40 +3,44 @@ package com.syrobex.lib.dicomtools;
 import com.google.common.collect.ImmutableList;
 
 /**
- * Where the frames of encapsulated pixel data go, given the start of each frame's compressed data
- * in the joined compressed stream (frame i starts where frames 0 .. i-1 end). Each frame is
- * written as one fragment item with an 8-byte item header, so frame i's item starts
- * {@code frameStarts[i] + 8 * i} bytes after the first fragment item; that is also its Basic
- * Offset Table entry.
+ * Where the frames of encapsulated pixel data go, given the compressed size of each frame (as the
+ * streaming reader records them per SOP instance). Each frame is written as one fragment item with
+ * an 8-byte item header, so frame i's item starts after the items of frames 0 .. i-1, that is
+ * {@code size[0] + .. + size[i-1] + 8 * i} bytes after the first fragment item; that is also its
+ * Basic Offset Table entry.
  */
 public final class EncapsulatedFrameOffsetInfo {
 
     static final int ITEM_HEADER_BYTES = 8;
 
-    private final ImmutableList<Long> mFrameStarts;
+    private final ImmutableList<Long> mFrameSizes;
 
-    public EncapsulatedFrameOffsetInfo(ImmutableList<Long> frameStarts) {
-        if (frameStarts == null || frameStarts.isEmpty()) {
-            throw new IllegalArgumentException("At least one frame start is needed");
+    public EncapsulatedFrameOffsetInfo(ImmutableList<Long> frameSizes) {
+        if (frameSizes == null || frameSizes.isEmpty()) {
+            throw new IllegalArgumentException("At least one frame size is needed");
         }
-        mFrameStarts = frameStarts;
+        mFrameSizes = frameSizes;
     }
 
     public int numberOfFrames() {
-        return mFrameStarts.size();
+        return mFrameSizes.size();
     }
 
     /** Offset of frame {@code frameIndex}'s item from the first fragment item. */
     public long computeFrameOffset(int frameIndex) {
-        return mFrameStarts.get(frameIndex) + (long) ITEM_HEADER_BYTES * frameIndex;
+        long offset = (long) ITEM_HEADER_BYTES * frameIndex;
+        for (int i = 0; i < frameIndex; i++) {
+            offset += mFrameSizes.get(i);
+        }
+        return offset;
     }
 
-    public ImmutableList<Long> getFrameStarts() {
-        return mFrameStarts;
+    public ImmutableList<Long> getFrameSizes() {
+        return mFrameSizes;
     }
 
     @Override
     public String toString() {
-        return "frame starts " + mFrameStarts;
+        return "frame sizes " + mFrameSizes;
     }
 }
