@@ -242,7 +242,7 @@ public class Series2 implements Comparable {
         synchronized (this) {
             try {
                 StoragePaths paths = new StoragePaths();
-                File dir = paths.getSeriesDirectory(studyUid, seriesUid);
+                File dir = paths.getOrCreateSeriesDirectory(studyUid, seriesUid);
                 if (this.directoryLock != null && this.directoryLock.lockForDirectory(dir)) {
                     return this.directoryLock;
                 }
