@@ -15,6 +15,7 @@ import com.archimed.dicom.DicomObject;
 import com.archimed.dicom.network.Association;
 import com.archimed.dicom.network.Request;
 import com.syrobex.datamodels.dicom.DicomAttribute;
+import com.syrobex.lib.dicomtools.JdtUtil;
 import com.syrobex.lib.hessian.io.SyrobexBurlapOutput;
 import com.syrobex.viewer.dicomscp.DicomScpServerStatus;
 import com.syrobex.viewer.dicomscp.DicomServiceMessageType;
@@ -32,6 +33,7 @@ import com.syrobex.viewer.dicomstorage.event.DicomStorageSignalProtocol3;
 import com.syrobex.viewer.dicomstorage.event.ImageReceivedEvent;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -45,6 +47,8 @@ import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -57,6 +61,9 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LocalDicomService {
+
+    /** The transfer syntax constant of RLE Lossless. */
+    private static final int RLE_LOSSLESS = 8216;
 
     static final int COMMAND_PORT = 5037;
     static final int SIGNAL_PORT = 5038;
@@ -253,11 +260,46 @@ public class LocalDicomService {
     void store(DicomObject object) throws Exception {
         File directory = new StoragePaths().getOrCreateSeriesDirectory(object.getS(425), object.getS(426));
         File file = StoragePaths.getFilePath(directory, object.getS(63));
+        int syntax = JdtUtil.getTransferSyntax(object);
+        if (syntax == RLE_LOSSLESS) {
+            decodeRle(object);
+        }
+        // compressed objects keep their syntax, but RLE, which the viewer has no decoder for, is stored decoded
         try (OutputStream out = new BufferedOutputStream(new FileOutputStream(file))) {
-            object.write(out, true, 8194, true, false);
+            object.write(out, true, syntax != RLE_LOSSLESS && JdtUtil.isEncapsulatedTransferSyntax(syntax) ? syntax : 8194, true, false);
         }
         DatabaseManager.getInstance().add(object, directory);
         signal(DicomStorageUtilities.buildDicomEvent(object, object.getS(426)));
+    }
+
+    /**
+     * Replaces RLE Lossless pixel data by the plain samples: one fragment a frame, whose header lists
+     * its segments, each the PackBits run of one byte of one sample, most significant byte first.
+     */
+    static void decodeRle(DicomObject object) throws Exception {
+        ByteBuffer items = ByteBuffer.wrap((byte[]) object.get_ge(0x7fe0, 0x0010)).order(ByteOrder.LITTLE_ENDIAN);
+        int bytes = object.getI(475) / 8;
+        int stride = object.getI(461) * bytes;
+        byte[] frame = new byte[object.getI(466) * object.getI(467) * stride];
+        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+        for (int item = 8 + items.getInt(4); item < items.limit(); item += 8 + items.getInt(item + 4)) {
+            int start = item + 8;
+            int segments = items.getInt(start);
+            for (int segment = 0; segment < segments; segment++) {
+                int in = start + items.getInt(start + 4 + 4 * segment);
+                int end = segment + 1 < segments ? start + items.getInt(start + 8 + 4 * segment) : item + 8 + items.getInt(item + 4);
+                int at = segment / bytes * bytes + bytes - 1 - segment % bytes;
+                while (in < end && at < frame.length) {
+                    int n = items.get(in++);
+                    for (int i = 0; i <= Math.abs(n) && n != -128 && at < frame.length; i++, at += stride) {
+                        frame[at] = items.get(n >= 0 ? in + i : in);
+                    }
+                    in += n >= 0 ? n + 1 : n != -128 ? 1 : 0;
+                }
+            }
+            pixels.write(frame);
+        }
+        object.set_ge(0x7fe0, 0x0010, pixels.toByteArray());
     }
 
     private void signal(ImageReceivedEvent event) {
