@@ -87,7 +87,7 @@ public class CacheAndDatabaseUpdater2 implements DatasetListener {
 
         final ImageId id = event.getImageId();
         final VolumeImageBuffer p = dataset.getImageState(id);
-        if (!p.isAllocated()) {
+        if (!p.getDisplayState().isInverted()) {
             return;
         }
 
