@@ -1,5 +1,6 @@
 package Viewer.Load;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,18 +14,30 @@ import GuiUtilities.Event.EventListener;
 import MelvaVo.DataModelSource;
 import MelvaVo.SearchFactories;
 
+import Viewer.Imaging.Dataset.DicomSeriesDataset;
+import Viewer.Imaging.Dataset.ImageDataset;
+import Viewer.Imaging.Dataset.StreamedImages;
+import Viewer.Imaging.Dataset.VolumeImageBuffer;
 import Viewer.Session.ViewerSession;
+import Viewer.StudyInfo.OfflineSeriesSource;
+import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.SeriesSet;
 import Viewer.Util.ExceptionDispatcher;
 
 import com.archimed.dicom.DicomObject;
 import com.archimed.dicom.network.Association;
+import com.google.common.collect.ImmutableList;
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.datamodels.dicom.DicomAttribute;
 import com.syrobex.datamodels.dicom.DicomConnectionParameters;
 import com.syrobex.lib.hessian.io.SyrobexBurlapInput;
 import com.syrobex.lib.dicomtools.DefaultDicomObjectSupplier;
+import com.syrobex.lib.dicomtools.SeriesSplittingPolicies;
 import com.syrobex.lib.guiutilities.progress.ProgressMeter;
+import com.syrobex.lib.imaging.ImageId;
+import com.syrobex.lib.imaging.ImageSampleModel;
 import com.syrobex.lib.imaging.series.DicomSeriesHeader;
+import com.syrobex.lib.waveletclient.JpegIncomingStreamingImage;
 import com.syrobex.viewer.datasource.AbstractDataSource;
 import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.datasource.DataSourceManager;
@@ -49,6 +62,8 @@ import com.syrobex.viewer.patientsearch.client.search.SearchScope;
 import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
 
 import java.awt.EventQueue;
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferByte;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -74,6 +89,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -347,6 +364,90 @@ class LocalStoreTest {
         SeriesSource source = searcher.locateSeries(Collections.singletonList(new SeriesKey2(STUDY, SERIES))).get().get(0)
                 .getFunctionResult().getResult();
         assertEquals(Collections.singletonList(file), DataModelSource.listStoredObjects((DataModelSource) source));
+    }
+
+    /** A monochrome image of the given bits for the object, with its pixels when it has them. */
+    private static DicomObject image(DicomObject object, int columns, int rows, int bits, byte[] pixels) throws Exception {
+        object.set(461, Integer.valueOf(1));
+        object.set(462, "MONOCHROME2");
+        object.set(466, Integer.valueOf(rows));
+        object.set(467, Integer.valueOf(columns));
+        object.set(475, Integer.valueOf(bits));
+        object.set(476, Integer.valueOf(bits));
+        object.set(477, Integer.valueOf(bits - 1));
+        object.set(478, Integer.valueOf(0));
+        if (pixels != null) {
+            object.set(1184, pixels);
+        }
+        return object;
+    }
+
+    /** Opens the series of the header as the program opens a loaded series: under the lock of its directory. */
+    private static Series2 open(DicomObject header) throws Exception {
+        DicomSeriesDataset reader = new DicomSeriesDataset(new DicomSeriesHeader(DefaultDicomObjectSupplier.transform(
+                Collections.singletonList(header)), true), SeriesSplittingPolicies.NO_SERIES_SPLITTING_POLICY);
+        SeriesSet seriesSet = new SeriesSet(() -> SeriesSplittingPolicies.NO_SERIES_SPLITTING_POLICY);
+        Series2 series = seriesSet.makeSeries(reader.getSeriesHeader(), new OfflineSeriesSource(header.getS(426)));
+        seriesSet.loadSeries(series, reader, 0, true);
+        return series;
+    }
+
+    /** The samples of the first image of the series, loaded as a render pass loads them. */
+    private static short[] drawn(Series2 series) {
+        ImageDataset images = series.getDataset(0);
+        VolumeImageBuffer image = images.getImageState(images.getImages().get(0));
+        image.onLoad();
+        short[] samples = new short[image.size()];
+        image.readPixels(samples);
+        return samples;
+    }
+
+    @Test
+    void seriesOfTheStoreIsDrawnFromItsFile() throws Exception {
+        byte[] pixels = new byte[32];
+        short[] expected = new short[16];
+        for (int i = 0; i < 16; i++) {
+            expected[i] = (short) (100 * i);
+            pixels[2 * i] = (byte) expected[i];
+            pixels[2 * i + 1] = (byte) (expected[i] >> 8);
+        }
+        DicomObject object = image(object("DOE^DRAWN", "1.2.9.80", "1.2.9.80.1", "1.2.9.80.1.1"), 4, 4, 16, pixels);
+        write(StoragePaths.getFilePath(new StoragePaths().getOrCreateSeriesDirectory("1.2.9.80", "1.2.9.80.1"), "1.2.9.80.1.1"), object);
+
+        Series2 series = open(object);
+        assertArrayEquals(expected, drawn(series));
+        series.releaseViewReference();
+    }
+
+    @Test
+    void seriesStreamedFromThePacsIsShownAndCachedIntoTheStore() throws Exception {
+        BufferedImage gray = new BufferedImage(16, 16, BufferedImage.TYPE_BYTE_GRAY);
+        Arrays.fill(((DataBufferByte) gray.getRaster().getDataBuffer()).getData(), (byte) 200);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(gray, "jpg", out);
+        // streamed JPEG is padded to an even length
+        byte[] jpeg = Arrays.copyOf(out.toByteArray(), out.size() + out.size() % 2);
+        DicomObject header = image(object("DOE^STREAMED", "1.2.9.90", "1.2.9.90.1", "1.2.9.90.1.1"), 16, 16, 8, null);
+        short[] expected = new short[256];
+        Arrays.fill(expected, (short) 200);
+
+        Series2 series = open(header);
+        ImageDataset images = series.getDataset(0);
+        ImageId id = images.getImages().get(0);
+        File directory = new StoragePaths().getSeriesDirectory("1.2.9.90", "1.2.9.90.1");
+        // as the streaming loader joins them: the compressed sizes of the instance's frames, the cache and database updater
+        images.getAuxiliary().put("1.2.9.90.1.1", ImmutableList.of(Long.valueOf(jpeg.length)));
+        images.getListeners().addListener(new CacheAndDatabaseUpdater2(directory, images, true, false));
+        JpegIncomingStreamingImage streamed = new JpegIncomingStreamingImage(id, new ImageSampleModel(16, 16, 1, 8), jpeg.length);
+        streamed.setOwnerThread(Thread.currentThread());
+        streamed.transferData(jpeg);
+        StreamedImages.deliver(series.getSeriesReader(), streamed);
+
+        assertArrayEquals(expected, drawn(series));
+        assertEquals(Arrays.asList("1.2.9.90.1.1"), new StudyDatabase().getSopInstanceUids("1.2.9.90.1"));
+        series.releaseViewReference();
+        // the next opening draws the image from the cache file in the store
+        assertArrayEquals(expected, drawn(open(header)));
     }
 
     @Test
