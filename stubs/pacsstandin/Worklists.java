@@ -196,6 +196,8 @@ public final class Worklists
         patient.setProperty(WorklistPatient.PatientSex, value(accession, "sex"));
         WorklistOrder order = new WorklistOrder();
         order.setProperty(WorklistOrder.AccessionNumber, accession);
+        order.setProperty(WorklistOrder.OrganizationCode, value(accession, "organization"));
+        order.setProperty(WorklistOrder.EnteringOrganization, value(accession, "organization"));
         order.setProperty(WorklistOrder.ReferringDoctor, personName(value(accession, "referringDoctor")));
         order.setProperty(WorklistOrder.IsStat, "S".equals(value(accession, "priority")));
         order.setProperty(WorklistOrder.OrderRemoteImageCount, mImageCounts.getOrDefault(accession, 0));

@@ -61,7 +61,7 @@ class Voice2DoxXmlWriter {
 			Element root = document.getDocumentElement();
 			XmlUtilities.appendChildElement(document, root, order.getAccessionNumber(), "AccessionNumber");
 			XmlUtilities.appendChildElement(document, root, order.getPatient().getPatientId(), "PatientID");
-			XmlUtilities.appendChildElement(document, root, String.valueOf(order.getProperty(WorklistOrder.EnteringOrganization)), "Organization");
+			XmlUtilities.appendChildElement(document, root, String.valueOf((Object) order.getProperty(WorklistOrder.EnteringOrganization)), "Organization");
 			for (String modality : getModalities(order)) {
 				XmlUtilities.appendChildElement(document, root, modality, "Modality");
 			}
