@@ -4,6 +4,8 @@ import DataStructures.Pair;
 
 import GuiUtilities.Event.EventDispatcher;
 
+import Viewer.Event.GridIndexEvent;
+
 import Viewer.Gui.ViewingArea.GridSlot;
 import Viewer.Gui.ViewingArea.OverlayControl;
 import Viewer.Gui.ViewingArea.SeriesElementFactory;
@@ -33,7 +35,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Keeps the virtual monitor layout of one viewing area. Every change goes through applyOperation,
- * which gives each cell a series view and then tells the listeners. The selected cell comes from
+ * which gives each cell a series view and then tells the listeners. Each cell given a new view is
+ * reported to the frame as a reset GridIndexEvent. The selected cell comes from
  * the area's overlay control, and the selected monitor is the one holding that cell.
  */
 public class VirtualMonitorLayout implements VirtualMonitorLayoutApi {
@@ -45,12 +48,13 @@ public class VirtualMonitorLayout implements VirtualMonitorLayoutApi {
   private final ViewSessionBase viewerSession;
   private final SeriesViewHistory history;
   private final ViewerSession session;
+  private final EventDispatcher dispatcher;
   private final List<LayoutChangeListener> listeners = new CopyOnWriteArrayList<>();
   private VirtualMonitorLayout2 layout;
 
   /**
-   * The event dispatcher and the markup tool of the frame are accepted with the rest of its state;
-   * the layout itself needs neither.
+   * The markup tool of the frame is accepted with the rest of its state; the layout does not need
+   * it.
    */
   public VirtualMonitorLayout(OverlayControl selection, Supplier<SeriesMonitorLayoutPolicy> policy,
       VirtualMonitorProvider cellSource, SeriesElementFactory viewFactory, EventDispatcher dispatcher,
@@ -63,6 +67,7 @@ public class VirtualMonitorLayout implements VirtualMonitorLayoutApi {
     this.viewerSession = viewerSession;
     this.history = history;
     this.session = session;
+    this.dispatcher = dispatcher;
     this.layout = monitors;
   }
 
@@ -118,7 +123,7 @@ public class VirtualMonitorLayout implements VirtualMonitorLayoutApi {
    */
   @Override
   public void refresh() {
-    showViews();
+    fireViewsReset(showViews());
   }
 
   /**
@@ -142,10 +147,11 @@ public class VirtualMonitorLayout implements VirtualMonitorLayoutApi {
   public boolean applyOperation(LayoutOperation operation) {
     VirtualMonitorLayout2 oldLayout = layout;
     layout = operation.apply(oldLayout, createContext());
-    showViews();
+    List<Integer> newViews = showViews();
     for (LayoutChangeListener listener : listeners) {
       listener.layoutChanged(operation.getChangeType(), oldLayout, layout);
     }
+    fireViewsReset(newViews);
     operation.getPostAction().ifPresent(Runnable::run);
     return layout != oldLayout;
   }
@@ -195,7 +201,7 @@ public class VirtualMonitorLayout implements VirtualMonitorLayoutApi {
         slots.get(i).setElementState(cells.get(i));
       }
     }
-    showViews();
+    fireViewsReset(showViews());
   }
 
   /**
@@ -223,9 +229,11 @@ public class VirtualMonitorLayout implements VirtualMonitorLayoutApi {
   }
 
   /**
-   * An empty cell gets the default dataset, and a cell whose element has no view gets one.
+   * An empty cell gets the default dataset, and a cell whose element has no view gets one. Returns
+   * the indices of the cells given a view.
    */
-  private void showViews() {
+  private List<Integer> showViews() {
+    List<Integer> newViews = new ArrayList<>();
     List<GridSlot> slots = getCellViews();
     for (int i = 0; i < slots.size(); i++) {
       GridSlot slot = slots.get(i);
@@ -233,9 +241,17 @@ public class VirtualMonitorLayout implements VirtualMonitorLayoutApi {
         slot.setElementState(ViewingGridElementState.createForDatasetOrKeyImage(
             DatasetDefaults.getInstance(), new SeriesViewDescription(), StudyMatcher.CURRENT_ORDER));
       }
-      if (slot.getSeries().getSeriesView() == null) {
-        slot.acceptDrop(i, slot.getSeries().getDatasetSupplier().get(), viewFactory);
+      if (slot.getSeries().getSeriesView() == null
+          && slot.acceptDrop(i, slot.getSeries().getDatasetSupplier().get(), viewFactory)) {
+        newViews.add(i);
       }
+    }
+    return newViews;
+  }
+
+  private void fireViewsReset(List<Integer> cells) {
+    for (Integer index : cells) {
+      dispatcher.fireEvent(new GridIndexEvent(this, index, getDatasets().get(index).getStudy(), true));
     }
   }
 

@@ -1,7 +1,11 @@
 package com.syrobex.viewer.presentation;
 
+import MelvaVo.MeasurementFactory;
+
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.SliceDisplay.SliceStack;
+import Viewer.KeyImage.KeyImageReader;
+import Viewer.KeyImage.ReferenceVisitor;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -9,8 +13,8 @@ import com.google.common.base.Optional;
 import com.syrobex.datamodels.dicom.ReferencedImageIdentifier;
 import com.syrobex.lib.dicomtools.ImageDicomValueAccessor;
 import com.syrobex.lib.imaging.ImageId;
+import com.syrobex.lib.imaging.transform.ImageGridTransform;
 import com.syrobex.lib.rendering.DisplayParameters;
-import com.syrobex.lib.rendering.dicompr.DicomPresentationStateParser;
 import com.syrobex.lib.rendering.dicompr.DisplayParametersConstraints;
 import com.syrobex.lib.rendering.dicompr.DisplayParametersConstraints.DisplayParametersConstraintsBuilder;
 import com.syrobex.lib.rendering.dicompr.DisplayParametersParsingResult;
@@ -23,9 +27,9 @@ import java.util.Set;
 
 /**
  * A parsed DICOM presentation state, with the names the presentation store reads, and the step
- * that puts its display settings on the images of a slice stack.
+ * that puts its display settings and its markup on the images of a slice stack.
  */
-class PresentationParser extends DicomPresentationStateParser {
+class PresentationParser extends KeyImageReader {
 
     private static final int CONTENT_LABEL = 1403;
 
@@ -70,8 +74,10 @@ class PresentationParser extends DicomPresentationStateParser {
     /**
      * Applies the chosen display settings of the presentation to each image of the stack that it
      * refers to; a presentation that names no image of the series applies to all of them. Settings
-     * not chosen keep the image's current values. The constraints of the last image applied are
-     * passed to the builder.
+     * not chosen keep the image's current values; none is committed, so reverting the image
+     * settings returns to those from before. The constraints of the last image applied are
+     * passed to the builder. With the markup chosen, its graphic annotations and measurement tools
+     * are put on the images they name, or on all those of the presentation when they name none.
      */
     static void applyPresentation(SliceStack stack, PresentationParser parser, Set<PresentationItem> items,
             Optional<DisplayParametersConstraintsBuilder> constraintsBuilder) throws DicomException {
@@ -91,7 +97,36 @@ class PresentationParser extends DicomPresentationStateParser {
                 copyConstraints(result.getDisplayParametersConstraints(), constraintsBuilder.get());
             }
         }
-        stack.applyDisplayParameters();
+        if (items.contains(PresentationItem.MARKUP_TOOLS)) {
+            parser.readReferences(createMarkupVisitor(stack, referenced), true);
+        }
+    }
+
+    private static ReferenceVisitor createMarkupVisitor(final SliceStack stack,
+            final List<ReferencedImageIdentifier> referenced) {
+        return new ReferenceVisitor() {
+            @Override
+            public boolean visitSeries(String seriesInstanceUid, List<ReferencedImageIdentifier> images,
+                    MeasurementFactory factory, ImageGridTransform transform, String frameOfReference,
+                    boolean remapNeeded) throws DicomException {
+                ImageDataset series = stack.getSeries();
+                for (ImageId image : series.getImages()) {
+                    SeriesImageIdentifier identifier = SeriesImageIdentifier.createFromDicomValueAccessor(
+                            series.getSeriesHeader().getValueAccessor(image));
+                    if (isReferenced(referenced, identifier) && isReferenced(images, identifier)) {
+                        stack.getMeasurements().addTool(image, factory.create(series, image));
+                    }
+                }
+                return true;
+            }
+
+            @Override
+            public boolean visitSeriesGroup(List<ReferencedImageIdentifier> images, MeasurementFactory factory,
+                    ImageGridTransform transform, String seriesGroupUid, String seriesGroupDescription)
+                    throws DicomException {
+                return visitSeries(null, images, factory, transform, null, false);
+            }
+        };
     }
 
     private static boolean isReferenced(List<ReferencedImageIdentifier> referenced, SeriesImageIdentifier image) {

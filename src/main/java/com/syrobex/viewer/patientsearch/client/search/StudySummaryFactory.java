@@ -14,6 +14,7 @@ import com.syrobex.lib.dicomtools.DicomDir;
 import com.syrobex.lib.dicomtools.DirectoryRecord;
 import com.syrobex.lib.dicomtools.ImageRecord;
 import com.syrobex.lib.dicomtools.PatientRecord;
+import com.syrobex.lib.dicomtools.PresentationRecord;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,7 +27,8 @@ import java.util.Set;
 
 /**
  * Builds the search record of one study of a DICOMDIR from its patient and study records. Each
- * series of the study becomes a series record, located at the files its image records reference.
+ * series of the study becomes a series record, located at the files its image and presentation
+ * records reference.
  * Fields the directory leaves empty are left out.
  */
 public final class StudySummaryFactory {
@@ -86,7 +88,7 @@ public final class StudySummaryFactory {
         put(values, "SerDate", format(DateUtilities.getDate(value(seriesObject, DicomAttribute.SeriesDate))));
         List<File> files = new ArrayList<File>();
         for (DirectoryRecord child : series.getChildren()) {
-            File file = child instanceof ImageRecord ? child.getReferencedFile() : null;
+            File file = child instanceof ImageRecord || child instanceof PresentationRecord ? child.getReferencedFile() : null;
             if (file != null) {
                 files.add(new File(dicomDir.getFilesetRoot(), file.getPath()));
             }
