@@ -78,7 +78,7 @@ class CdDiscLayoutTest {
         writer.addFile(file);
     }
 
-    private static Optional<Component> find(Container parent, Class<?> type) {
+    static Optional<Component> find(Container parent, Class<?> type) {
         for (Component child : parent.getComponents()) {
             Optional<Component> found = type.isInstance(child) ? Optional.of(child)
                     : child instanceof Container ? find((Container) child, type) : Optional.empty();
