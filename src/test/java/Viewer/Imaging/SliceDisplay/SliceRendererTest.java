@@ -57,6 +57,26 @@ class SliceRendererTest {
         assertEquals(192, grey(out, 90, 50), 1);
     }
 
+    @Test
+    void circularShutterBlanksTheImageOutsideItsCircle() throws Exception {
+        // 20 x 20 pixels of 100 and 200 through the window 50..250, a circle of radius 5 at row 10,
+        // column 10: the panel shows 5 screen pixels an image pixel.
+        BufferedImage out = render(33, 20, 20, 100, 200, image -> {
+            set(image, 487, Double.valueOf(150));
+            set(image, 488, Double.valueOf(200));
+            set(image, 352, "CIRCULAR");
+            set(image, 357, "10\\10");
+            set(image, 358, Integer.valueOf(5));
+            set(image, 360, Integer.valueOf(0));
+        });
+
+        assertEquals(64, grey(out, 40, 50), 1);
+        assertEquals(191, grey(out, 60, 50), 1);
+        assertEquals(0, grey(out, 10, 50));
+        assertEquals(0, grey(out, 90, 50));
+        assertEquals(0, grey(out, 50, 10));
+    }
+
     private BufferedImage render(int series, int columns, int rows, int left, int right, Consumer<DicomObject> extra)
             throws Exception {
         int[] pixels = new int[columns * rows];
