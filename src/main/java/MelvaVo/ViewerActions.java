@@ -458,7 +458,7 @@ public class ViewerActions {
      * Toggles the rulers first and refreshes second, so the redraw uses the new ruler state.
      * Swapping the two calls would repaint with the old state.
      */
-    private static final ActionHandlerFactory scaleRulerHandlerFactory = mainframe -> event -> { mainframe.getViewingArea().toggleScaleRulers(); mainframe.getViewingArea().suspendViews(); };
+    private static final ActionHandlerFactory scaleRulerHandlerFactory = mainframe -> event -> { mainframe.getViewingArea().toggleScaleRulers(); mainframe.getViewingArea().releaseViews(); };
     private static final ActionHandlerFactory buttonlessStackingHandlerFactory = mainframe -> new StickyStackingAction(mainframe);
     private static final ActionHandlerFactory toolbarHandlerFactory = ToolbarHandler::new;
     private static final ActionHandlerFactory statusbarHandlerFactory = StatusBarHandler::new;

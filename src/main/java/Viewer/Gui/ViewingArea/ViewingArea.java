@@ -46,7 +46,6 @@ import com.syrobex.lib.imaging.FrameOfReference;
 import com.syrobex.lib.imaging.series.PersistentImageId;
 import com.syrobex.lib.imaging.transform.AbsoluteLocation;
 import com.syrobex.lib.logging.DebugUtilities;
-import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import com.syrobex.viewer.datasource.RetrievalEvent;
 import com.syrobex.viewer.datasource.RetrievalListener;
 import com.syrobex.worklist.integration.OrderId;
@@ -814,11 +813,10 @@ public class ViewingArea implements Printable {
     }
 
     /**
-     * The rulers are the user's preference, so every view follows the new choice.
+     * The views draw the rulers by the display state, which is kept as the user's preference.
      */
     public void toggleScaleRulers() {
-        final PreferenceNodeInterface node = this.getMainFrame().getPreferences().getPreferenceNode();
-        ViewerPreferences.setScaleRulersEnabled(node, !ViewerPreferences.getScaleRulersEnabled(node));
+        this.toggleSync();
     }
 
     public void toggleAllOverlays() {

@@ -27,6 +27,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -42,7 +43,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The CD viewer started on a disc with two patients: opening a patient's older study lays out that
- * study, with only the same patient's studies as its related ones. It starts the whole program, so
+ * study, with only the same patient's studies as its related ones; its scale rulers can be switched
+ * off. It starts the whole program, so
  * it runs in a JVM of its own (pom.xml, surefire execution cd-viewer).
  */
 class CdDiscLayoutTest {
@@ -128,7 +130,7 @@ class CdDiscLayoutTest {
         for (int i = 0; i < 300; i++, Thread.sleep(100)) {
             frame = session.getMainframeWindows().iterator().next();
             ViewingGridElementState[] cells = frame.getViewingArea().getCellArray();
-            shown = cells.length == 0 ? null : cells[0].getSeriesUid();
+            shown = cells.length == 0 || cells[0] == null ? null : cells[0].getSeriesUid();
             Series2 series = shown == null ? null : frame.getViewerSession().findSeries(shown);
             if (series != null && series.hasSeriesReader()) {
                 break;
@@ -138,5 +140,14 @@ class CdDiscLayoutTest {
         List<String> patients = frame.getViewerSession().getSeriesList().stream()
                 .map(s -> s.getHeader().getPatientId()).distinct().collect(Collectors.toList());
         assertEquals(List.of("PID-A"), patients);
+
+        // The View menu's scale rulers toggle switches the display state the views draw the
+        // rulers by, and keeps it as the user's preference.
+        ViewingFrame shownFrame = frame;
+        boolean rulers = frame.getViewingArea().isSyncEnabled();
+        EventQueue.invokeAndWait(() -> shownFrame.createAction("SCALE-RULER-TOGGLE")
+                .actionPerformed(new ActionEvent(shownFrame, 0, "SCALE-RULER-TOGGLE")));
+        assertEquals(!rulers, frame.getViewingArea().isSyncEnabled());
+        assertEquals(!rulers, frame.getPreferences().isScaleRulerVisible());
     }
 }
