@@ -97,7 +97,7 @@ public class SliceRendererDataProvider implements ImageRendererDataProvider {
 	@SuppressWarnings("unchecked")
 	public Map<Object, Object> getDisplayStates() {
 		Map<Object, Object> map = unwrapDisplayStates(context.getDataset().getOverlays());
-		map.put("DisplayShutterEnabledKey", context.getDataset().getSeries().isReady());
+		map.put("DisplayShutterEnabledKey", context.getDataset().isInteractive());
 		return map;
 	}
 

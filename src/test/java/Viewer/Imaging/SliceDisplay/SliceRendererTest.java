@@ -58,27 +58,38 @@ class SliceRendererTest {
     }
 
     @Test
-    void circularShutterBlanksTheImageOutsideItsCircle() throws Exception {
+    void circularShutterBlanksTheImageOutsideItsCircleUnlessSwitchedOff() throws Exception {
         // 20 x 20 pixels of 100 and 200 through the window 50..250, a circle of radius 5 at row 10,
         // column 10: the panel shows 5 screen pixels an image pixel.
-        BufferedImage out = render(33, 20, 20, 100, 200, image -> {
+        Consumer<DicomObject> shutter = image -> {
             set(image, 487, Double.valueOf(150));
             set(image, 488, Double.valueOf(200));
             set(image, 352, "CIRCULAR");
             set(image, 357, "10\\10");
             set(image, 358, Integer.valueOf(5));
             set(image, 360, Integer.valueOf(0));
-        });
+        };
+        BufferedImage out = render(33, 20, 20, 100, 200, shutter);
 
         assertEquals(64, grey(out, 40, 50), 1);
         assertEquals(191, grey(out, 60, 50), 1);
         assertEquals(0, grey(out, 10, 50));
         assertEquals(0, grey(out, 90, 50));
         assertEquals(0, grey(out, 50, 10));
+
+        // Switched off as the Display Shutter action does for its view.
+        out = render(34, 20, 20, 100, 200, shutter, false);
+        assertEquals(64, grey(out, 10, 50), 1);
+        assertEquals(191, grey(out, 90, 50), 1);
     }
 
     private BufferedImage render(int series, int columns, int rows, int left, int right, Consumer<DicomObject> extra)
             throws Exception {
+        return render(series, columns, rows, left, right, extra, true);
+    }
+
+    private BufferedImage render(int series, int columns, int rows, int left, int right, Consumer<DicomObject> extra,
+            boolean shutterShown) throws Exception {
         int[] pixels = new int[columns * rows];
         for (int i = 0; i < pixels.length; i++) {
             pixels[i] = (i % columns < columns / 2 ? left : right) & 0xffff;
@@ -90,8 +101,9 @@ class SliceRendererTest {
         for (int i = 0; i < 100 && !image.isImageLoaded(imageId); i++) {
             Thread.sleep(50);
         }
-        SliceRenderer renderer = new SliceRenderer(SliceStack.create(image, new SeriesViewDescription()),
-                new StackPosition(0));
+        SliceStack stack = SliceStack.create(image, new SeriesViewDescription());
+        stack.setInteractive(shutterShown);
+        SliceRenderer renderer = new SliceRenderer(stack, new StackPosition(0));
         BufferedImage out = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = out.createGraphics();
         try {

@@ -13,17 +13,20 @@ import java.awt.image.BufferedImage;
 import javax.media.jai.PlanarImage;
 
 /**
- * Covers what the display shutter hides with its presentation value (black when none).
+ * Covers what the display shutter hides with its presentation value (black when none), unless the
+ * view has switched the shutter off (display state DisplayShutterEnabledKey false).
  */
 public class DisplayShutterImageRenderingStep extends RenderingStep {
 
 	private DisplayShutter mLastShutter;
 	private int mLastUndersampling = -1;
+	private boolean mLastEnabled = true;
 
 	@Override
 	protected boolean testForModification(ImageRenderParameters renderParams) {
 		return renderParams.getDisplayShutter() != mLastShutter
-			|| renderParams.getActualUndersamplingFactor() != mLastUndersampling;
+			|| renderParams.getActualUndersamplingFactor() != mLastUndersampling
+			|| mLastEnabled != isEnabled(renderParams);
 	}
 
 	@Override
@@ -31,7 +34,8 @@ public class DisplayShutterImageRenderingStep extends RenderingStep {
 		DisplayShutter shutter = renderParams.getDisplayShutter();
 		mLastShutter = shutter;
 		mLastUndersampling = renderParams.getActualUndersamplingFactor();
-		if (shutter == null) {
+		mLastEnabled = isEnabled(renderParams);
+		if (shutter == null || !mLastEnabled) {
 			return sourceImage;
 		}
 		Area visible = shutter.getVisibleArea();
@@ -51,6 +55,10 @@ public class DisplayShutterImageRenderingStep extends RenderingStep {
 			g.dispose();
 		}
 		return PlanarImage.wrapRenderedImage(image);
+	}
+
+	private static boolean isEnabled(ImageRenderParameters renderParams) {
+		return !Boolean.FALSE.equals(renderParams.getDisplayState("DisplayShutterEnabledKey"));
 	}
 
 	private static Color getShutterColor(DisplayShutter shutter) {
