@@ -1,7 +1,8 @@
 /*
  * Stand-in for the PACS server's roaming profile service (part of the PACS stand-in, see
  * PacsStandIn): the users' profiles, the profile templates and their attributes, kept in memory
- * while the stand-in runs.
+ * while the stand-in runs. Like the server, it starts with the site's default General and Layout
+ * templates, made from its control file (MelvaVo.cfg) by the program's site default converters.
  */
 package pacsstandin;
 
@@ -14,18 +15,32 @@ import com.syrobex.datamodels.userprofile.RoamingTemplate;
 import com.syrobex.datamodels.userprofile.RoamingTemplateAttributes;
 import com.syrobex.datamodels.userprofile.RoamingTemplateIdentifier;
 import com.syrobex.datamodels.userprofile.UserProfile;
+import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.MelvaVoGeneralSiteDefaultConverter;
+import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.MelvaVoLayoutSiteDefaultConverter;
+import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.MelvaVoTemplateConstants;
+import com.syrobex.lib.controlfile.ControlFile;
 import com.syrobex.lib.serialization.exception.ServiceException;
 import com.syrobex.roamingprofiles.ProfileNotFoundException;
 import com.syrobex.roamingprofiles.RoamingProfileProtocol2;
 import com.syrobex.roamingprofiles.RoamingProfileServices2;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class RoamingProfiles implements RoamingProfileServices2
 {
     public static final String PATH = "/RoamingProfiles/Services";
+    /** The numbers of monitors a layout template may be made for. */
+    private static final List<String> MONITORS = Arrays.asList("1", "2", "3", "4");
+
+    private final PacsStandIn mServer;
 
     /** Keyed by the identifiers' text: their categories are equal only as the same instance. */
     private final Map<String, UserProfile> mProfiles = new ConcurrentHashMap<>();
@@ -34,7 +49,18 @@ public final class RoamingProfiles implements RoamingProfileServices2
 
     public RoamingProfiles(PacsStandIn server)
     {
+        mServer = server;
         server.serve(PATH, RoamingProfileProtocol2.getInstance(), this);
+        ControlFile site = MelvaVoService.siteControlFile(server);
+        for (RoamingTemplate template : new RoamingTemplate[] {
+                MelvaVoGeneralSiteDefaultConverter.createTemplate(site, "Default General template", false),
+                MelvaVoLayoutSiteDefaultConverter.createTemplate(site, "Default Layout template", 1) })
+        {
+            setTemplate(template);
+            RoamingTemplateIdentifier identifier = template.getRoamingTemplateIdentifier();
+            attributes(identifier.getApplicationContext(), identifier.getCategory())
+                    .putAttribute(identifier, MelvaVoTemplateConstants.DEFAULT_ATTRIBUTE_KEY, "true");
+        }
     }
 
     @Override
@@ -54,6 +80,7 @@ public final class RoamingProfiles implements RoamingProfileServices2
     public void setProfile(UserProfile profile)
     {
         mProfiles.put(key(profile.getProfileIdentifier()), profile);
+        System.out.println("profile saved: " + key(profile.getProfileIdentifier()) + ", " + profile.getPreferenceMap().size() + " values");
     }
 
     @Override
@@ -121,7 +148,23 @@ public final class RoamingProfiles implements RoamingProfileServices2
     @Override
     public Map getValidAttributeValues(ApplicationContext applicationContext, Category category)
     {
-        return new HashMap<String, Object>();
+        Map<String, List<String>> values = new HashMap<>();
+        if (category == MelvaVoTemplateConstants.GENERAL_CATEGORY)
+        {
+            Set<String> roles = new TreeSet<>();
+            for (String user : mServer.getUserNames())
+            {
+                String groups = mServer.getUserSetting(user, "groups");
+                roles.addAll(groups == null ? Collections.<String> emptyList() : Arrays.asList(groups.split("\\s*,\\s*")));
+            }
+            values.put(MelvaVoTemplateConstants.ROLE_ATTRIBUTE_KEY, new ArrayList<>(roles));
+        }
+        else if (category == MelvaVoTemplateConstants.LAYOUT_CATEGORY)
+        {
+            values.put(MelvaVoTemplateConstants.NUMBER_OF_LAYOUT_MONITORS_ATTRIBUTE_KEY, MONITORS);
+            values.put(MelvaVoTemplateConstants.NUMBER_OF_ASSOCIATION_MONITORS_ATTRIBUTE_KEY, MONITORS);
+        }
+        return values;
     }
 
     private static String key(ProfileIdentifier identifier)

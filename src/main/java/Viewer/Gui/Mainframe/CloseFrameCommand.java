@@ -71,8 +71,8 @@ abstract class CloseFrameCommand extends Command2 {
     }
 
     private boolean matchesSession(ViewerSession session) {
-        return params.getServerUrl().equals(session.getBaseUrl())
-                && params.getHostName().equals(session.getApplicationName())
+        return params.getServerUrl().equals(session.getServerBaseUrl())
+                && params.getHostName().equals(session.getSid())
                 && params.getPassword().equals(session.getUsername());
     }
 

@@ -114,6 +114,8 @@ public class InitialisationPerformer2 extends InitialisationPerformer {
         this.createViewingFrame();
         launcherView.dispose();
         this.finishSession();
+        // as at the first start, the search tool comes up once the frames are made
+        EventQueue.invokeLater(this.session::activateSearchFrame);
         this.showViewerIfEnabled();
         return true;
     }
