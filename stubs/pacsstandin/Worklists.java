@@ -100,6 +100,9 @@ public final class Worklists
         new WorklistReviews(server, mData);
         new ReportTemplates(server, mData);
         new WorklistCoding(server, mData);
+        new WorklistBilling(server, mData);
+        new ScannedDocuments(server, mData);
+        new ReadingSlots(server, this, mData);
         countImages(server.getDicomFolder());
         for (String accession : mData.getProperty("orders", "").trim().split("\\s*,\\s*"))
         {
