@@ -11,7 +11,6 @@ package pacsstandin;
 import DataModels.SearchFramework.Match;
 import DataModels.SearchFramework.MatchResult;
 import com.google.common.base.Optional;
-import com.google.common.collect.ImmutableSet;
 import com.syrobex.datamodels.worklist.PacsAudioId;
 import com.syrobex.datamodels.worklist.PacsDraftId;
 import com.syrobex.datamodels.worklist.WorkflowItemId;
@@ -204,6 +203,7 @@ public final class Worklists
         order.setProperty(WorklistOrder.OrderRemoteImageCount, mImageCounts.getOrDefault(accession, 0));
         order.setProperty(WorklistOrder.Patient, patient);
         order.setProperty(WorklistOrder.RequestedProcedureList, new ArrayList<>(List.of(procedure)));
+        OrderAttributes.set(order, mData);
         String report = value(accession, "report");
         if (report != null)
         {
@@ -359,6 +359,7 @@ public final class Worklists
         properties.put("ComputedOrderStatus Query Support", Boolean.TRUE);
         properties.put("Order IsStat property available", Boolean.TRUE);
         properties.put("OrderRemoteImageCount supported", Boolean.TRUE);
+        OrderAttributes.addServiceProperties(properties, mData);
         return properties;
     }
 
@@ -447,7 +448,7 @@ public final class Worklists
             {
                 UserInformation.UserInformationBuilder user = UserInformation.builder().setPacsUsername(name)
                         .setUserPersonName(user(name).getPersonName()).setSigningLevel(signingLevel(name))
-                        .setWorkflowQualityGroup(setting(name, "groups")).setReportingCredentials(ImmutableSet.of());
+                        .setWorkflowQualityGroup(setting(name, "groups")).setReportingCredentials(OrderAttributes.credentials(mServer, name));
                 users.add((setting(name, "email").isEmpty() ? user : user.setEmailAddress(setting(name, "email"))).build());
             }
         }
