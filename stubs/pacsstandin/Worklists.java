@@ -102,6 +102,7 @@ public final class Worklists
         new WorklistBilling(server, mData);
         new ScannedDocuments(server, mData);
         new ReadingSlots(server, this, mData);
+        new ReportReviews(server, this, mData);
         countImages(server.getDicomFolder());
         for (String accession : mData.getProperty("orders", "").trim().split("\\s*,\\s*"))
         {
