@@ -103,6 +103,7 @@ public final class Worklists
         new ScannedDocuments(server, mData);
         new ReadingSlots(server, this, mData);
         new ReportReviews(server, this, mData);
+        new ExternalPeerReviews(server, this, mData);
         countImages(server.getDicomFolder());
         for (String accession : mData.getProperty("orders", "").trim().split("\\s*,\\s*"))
         {

@@ -66,8 +66,8 @@ public class ExternalPeerReviewServiceWrapper implements ExternalPeerReviewServi
     /**
      * Version 1 of the external peer review protocol.
      */
-    static final class ExternalPeerReviewProtocol1 extends AbstractApplicationProtocol<ExternalPeerReviewService1> {
-        static final ExternalPeerReviewProtocol1 INSTANCE = new ExternalPeerReviewProtocol1();
+    public static final class ExternalPeerReviewProtocol1 extends AbstractApplicationProtocol<ExternalPeerReviewService1> {
+        public static final ExternalPeerReviewProtocol1 INSTANCE = new ExternalPeerReviewProtocol1();
 
         private ExternalPeerReviewProtocol1() {
         }
