@@ -83,6 +83,7 @@ public final class Worklists
     private final Map<String, Integer> mImageCounts = new HashMap<>();
     private WorklistNotes mNotes;
     private WorklistSigning mSigning;
+    private final DictationRecalls mRecalls = new DictationRecalls(this);
 
     public Worklists(PacsStandIn server) throws IOException
     {
@@ -637,6 +638,7 @@ public final class Worklists
             Optional<String> reviewer) throws ServiceException
     {
         String text = null;
+        com.syrobex.datamodels.worklistcommon.dictationdata.ReportType type = null;
         WorklistAudioData sound = audio;
         if (audio != null && audio.isZipContentType())
         {
@@ -644,6 +646,7 @@ public final class Worklists
             {
                 DictationData dictation = DictationDataUtils.extractDictationData(audio.getContent());
                 text = dictation.getReportData().isPresent() ? dictation.getReportData().get().getReportText() : null;
+                type = dictation.getReportData().isPresent() ? dictation.getReportData().get().getReportType() : null;
                 sound = dictation.getAudioData().isPresent()
                         ? new WorklistAudioData(WorklistAudioData.MP3_CONTENT_TYPE, dictation.getAudioData().get().getAudioBytes()) : null;
             }
@@ -681,6 +684,7 @@ public final class Worklists
                 setReport(order, addendum && old != null ? old.getReportText() + "\n\nADDENDUM:\n" + text : text, currentUser(), new Date());
                 setStatus(order, "PR");
                 mSigning.toSign(order, PacsStandIn.currentUser(), reviewer);
+                mRecalls.dictated(order, reviewer, type);
             }
         }
         return audioId;
@@ -703,6 +707,12 @@ public final class Worklists
             throw new com.syrobex.worklistservice.lib.exception.AudioNotFoundServiceException("No audio " + id);
         }
         return audio;
+    }
+
+    public com.syrobex.datamodels.worklist.RecallDictationResult recallDictation(List<WorkflowItemId> ids,
+            com.syrobex.datamodels.worklist.RecallDictationParameters parameters) throws ServiceException
+    {
+        return mRecalls.recall(ids);
     }
 
     public void signDictationReport(WorkflowItemId id, Date date, String user) throws ServiceException
@@ -741,6 +751,7 @@ public final class Worklists
             WorklistOrder order = order(id);
             setStatus(order, "RA");
             setLock(order, WorklistRequestedProcedure.LOCK_STATE_DICTATED, null);
+            DictationRecalls.signed(order);
         }
     }
 
