@@ -11,7 +11,6 @@ package pacsstandin;
 import DataModels.SearchFramework.Match;
 import DataModels.SearchFramework.MatchResult;
 import com.google.common.base.Optional;
-import com.google.common.collect.ImmutableSet;
 import com.syrobex.datamodels.worklist.PacsAudioId;
 import com.syrobex.datamodels.worklist.PacsDraftId;
 import com.syrobex.datamodels.worklist.WorkflowItemId;
@@ -84,6 +83,7 @@ public final class Worklists
     private final Map<String, Integer> mImageCounts = new HashMap<>();
     private WorklistNotes mNotes;
     private WorklistSigning mSigning;
+    private final DictationRecalls mRecalls = new DictationRecalls(this);
 
     public Worklists(PacsStandIn server) throws IOException
     {
@@ -100,6 +100,11 @@ public final class Worklists
         new WorklistReviews(server, mData);
         new ReportTemplates(server, mData);
         new WorklistCoding(server, mData);
+        new WorklistBilling(server, mData);
+        new ScannedDocuments(server, mData);
+        new ReadingSlots(server, this, mData);
+        new ReportReviews(server, this, mData);
+        new ExternalPeerReviews(server, this, mData);
         countImages(server.getDicomFolder());
         for (String accession : mData.getProperty("orders", "").trim().split("\\s*,\\s*"))
         {
@@ -201,6 +206,7 @@ public final class Worklists
         order.setProperty(WorklistOrder.OrderRemoteImageCount, mImageCounts.getOrDefault(accession, 0));
         order.setProperty(WorklistOrder.Patient, patient);
         order.setProperty(WorklistOrder.RequestedProcedureList, new ArrayList<>(List.of(procedure)));
+        OrderAttributes.set(order, mData);
         String report = value(accession, "report");
         if (report != null)
         {
@@ -356,6 +362,7 @@ public final class Worklists
         properties.put("ComputedOrderStatus Query Support", Boolean.TRUE);
         properties.put("Order IsStat property available", Boolean.TRUE);
         properties.put("OrderRemoteImageCount supported", Boolean.TRUE);
+        OrderAttributes.addServiceProperties(properties, mData);
         return properties;
     }
 
@@ -444,7 +451,7 @@ public final class Worklists
             {
                 UserInformation.UserInformationBuilder user = UserInformation.builder().setPacsUsername(name)
                         .setUserPersonName(user(name).getPersonName()).setSigningLevel(signingLevel(name))
-                        .setWorkflowQualityGroup(setting(name, "groups")).setReportingCredentials(ImmutableSet.of());
+                        .setWorkflowQualityGroup(setting(name, "groups")).setReportingCredentials(OrderAttributes.credentials(mServer, name));
                 users.add((setting(name, "email").isEmpty() ? user : user.setEmailAddress(setting(name, "email"))).build());
             }
         }
@@ -631,6 +638,7 @@ public final class Worklists
             Optional<String> reviewer) throws ServiceException
     {
         String text = null;
+        com.syrobex.datamodels.worklistcommon.dictationdata.ReportType type = null;
         WorklistAudioData sound = audio;
         if (audio != null && audio.isZipContentType())
         {
@@ -638,6 +646,7 @@ public final class Worklists
             {
                 DictationData dictation = DictationDataUtils.extractDictationData(audio.getContent());
                 text = dictation.getReportData().isPresent() ? dictation.getReportData().get().getReportText() : null;
+                type = dictation.getReportData().isPresent() ? dictation.getReportData().get().getReportType() : null;
                 sound = dictation.getAudioData().isPresent()
                         ? new WorklistAudioData(WorklistAudioData.MP3_CONTENT_TYPE, dictation.getAudioData().get().getAudioBytes()) : null;
             }
@@ -675,6 +684,7 @@ public final class Worklists
                 setReport(order, addendum && old != null ? old.getReportText() + "\n\nADDENDUM:\n" + text : text, currentUser(), new Date());
                 setStatus(order, "PR");
                 mSigning.toSign(order, PacsStandIn.currentUser(), reviewer);
+                mRecalls.dictated(order, reviewer, type);
             }
         }
         return audioId;
@@ -697,6 +707,12 @@ public final class Worklists
             throw new com.syrobex.worklistservice.lib.exception.AudioNotFoundServiceException("No audio " + id);
         }
         return audio;
+    }
+
+    public com.syrobex.datamodels.worklist.RecallDictationResult recallDictation(List<WorkflowItemId> ids,
+            com.syrobex.datamodels.worklist.RecallDictationParameters parameters) throws ServiceException
+    {
+        return mRecalls.recall(ids);
     }
 
     public void signDictationReport(WorkflowItemId id, Date date, String user) throws ServiceException
@@ -735,6 +751,7 @@ public final class Worklists
             WorklistOrder order = order(id);
             setStatus(order, "RA");
             setLock(order, WorklistRequestedProcedure.LOCK_STATE_DICTATED, null);
+            DictationRecalls.signed(order);
         }
     }
 
