@@ -18,7 +18,7 @@ class Voice2DoxXmlWriterTest {
     @Test
     void theStudyOpenMessageNamesTheOrdersOrganization() throws Exception {
         WorklistDataServiceUser user = (WorklistDataServiceUser) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {WorklistDataServiceUser.class}, (proxy, method, args) -> "drgreen");
+                new Class<?>[] {WorklistDataServiceUser.class}, (proxy, method, args) -> "drteal");
         WorklistPatient patient = new WorklistPatient();
         patient.setProperty(WorklistPatient.PatientId, "PID001");
         WorklistOrder order = new WorklistOrder();
