@@ -117,12 +117,14 @@ public abstract class FoviaVolumeRenderingService extends VolumeRenderingService
         /**
          * The Fovia renderer of the service loads the volume, and reads the series through the
          * connection's volume loading stream. That renderer is not part of this program (the
-         * com.fovia stand-in under stubs/), so no load starts.
+         * com.fovia stand-in under stubs/), so no load starts. Its absence is no communication
+         * error with the service (an IOException, on which the local load is restarted): the load
+         * fails, and the failure is reported.
          */
         @Override
         public VolumeLoadingProgressMonitor startLoadVolume(VolumeLoadingParameters parameters, Runnable afterRelease)
                 throws IOException {
-            throw new IOException("The Fovia volume renderer is not installed; the series "
+            throw new UnsupportedOperationException("The Fovia volume renderer is not installed; the series "
                     + parameters.getSeriesInstanceUid() + " cannot be loaded into " + connectionParameters + ".");
         }
 

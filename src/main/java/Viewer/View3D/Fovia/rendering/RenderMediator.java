@@ -78,11 +78,12 @@ public class RenderMediator implements FoviaSourceDataset.VolumeListener, Volume
 
     /**
      * A failed load reaches the machine as a VolumeRenderingException with the failure as its
-     * cause.
+     * cause; a render pass then puts up the renderer that shows it.
      */
     @Override
     public void handleException(Exception exception) {
         mController.dispatch(exception instanceof VolumeRenderingException ? exception
                 : new VolumeRenderingException(exception.getMessage(), false, exception));
+        mController.needRenderPass();
     }
 }

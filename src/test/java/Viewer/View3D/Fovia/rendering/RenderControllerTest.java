@@ -32,9 +32,11 @@ class RenderControllerTest {
         assertTrue(pipeline.renderer instanceof VolumeLoadRenderer);
         assertNotNull(pipeline.mediator);
 
+        int renderPasses = pipeline.renderPasses;
         pipeline.mediator.handleException(new IOException("The volume renderer is not installed"));
-        // The load renderer is closed, which hands the pipeline its null renderer, then the
-        // failure is shown.
+        // A render pass is asked for, in which the load renderer is closed, which hands the
+        // pipeline its null renderer, then the failure is shown.
+        assertTrue(pipeline.renderPasses > renderPasses);
         runQueued(controller, 2);
         assertTrue(pipeline.renderer instanceof CannotRenderRenderer);
     }
@@ -50,6 +52,7 @@ class RenderControllerTest {
     private static final class RecordingListener implements RenderController.Listener {
         volatile RenderMediator mediator;
         volatile RenderController.Renderer renderer;
+        volatile int renderPasses;
 
         @Override
         public void loadVolume(RenderMediator loadMediator) {
@@ -63,6 +66,7 @@ class RenderControllerTest {
 
         @Override
         public void needRenderPass() {
+            renderPasses++;
         }
     }
 
