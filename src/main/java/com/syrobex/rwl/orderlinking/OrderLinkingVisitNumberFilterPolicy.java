@@ -23,14 +23,14 @@ public class OrderLinkingVisitNumberFilterPolicy implements Loadable, OrderLinki
 		// String.valueOf turns a missing visit number into "null", so candidates with no visit
 		// number match a leader that also has none.
 		final String leadingOrderVisitNumber = String
-				.valueOf(orderBeingOpenedForDictation.getProperty(WorklistOrder.VisitNumber));
+				.valueOf((Object) orderBeingOpenedForDictation.getProperty(WorklistOrder.VisitNumber));
 		
 		DebugUtilities.printTrace("Visit number of leading order is: " + leadingOrderVisitNumber);
 		
 		// Candidates are not checked against the leader itself, so an order equal to the leader
 		// stays in the set if its visit number matches.
 		for (WorklistOrder order : preFilteredCandidateOrders) {
-			if (String.valueOf(order.getProperty(WorklistOrder.VisitNumber)).equals(leadingOrderVisitNumber)) {
+			if (String.valueOf((Object) order.getProperty(WorklistOrder.VisitNumber)).equals(leadingOrderVisitNumber)) {
 				filteredOrders.add(order);
 			}
 		}
