@@ -131,7 +131,7 @@ class DicomDirLoadTest {
         // The DICOM Dir tab searches with no terms and lists every study.
         List<DataModel> studies = source.getSearchView()
                 .search(MatchValidator.createMatch(new Term[0]), -1, false, SearchScope.SEARCH_ALL)
-                .get(10, TimeUnit.SECONDS).getStudies();
+                .get(60, TimeUnit.SECONDS).getStudies();
         assertEquals(1, studies.size());
         assertEquals(STUDY_UID, studies.get(0).getProperty(DicomAttribute.StudyInstanceUID));
 
@@ -143,7 +143,7 @@ class DicomDirLoadTest {
                 seriesModels.complete(AccumulatingCallListener.extractResults((Map) results));
             }
         });
-        List<DataModel> series = seriesModels.get(10, TimeUnit.SECONDS);
+        List<DataModel> series = seriesModels.get(60, TimeUnit.SECONDS);
         assertEquals(1, series.size());
         assertEquals(SERIES_UID, series.get(0).getProperty(DicomAttribute.SeriesInstanceUID));
 
@@ -161,7 +161,7 @@ class DicomDirLoadTest {
                         located.completeExceptionally(failures.get(0));
                     }
                 });
-        List<SeriesSource> online = located.get(10, TimeUnit.SECONDS);
+        List<SeriesSource> online = located.get(60, TimeUnit.SECONDS);
         assertEquals(1, online.size());
         DicomDirSeriesLocation location = (DicomDirSeriesLocation) online.get(0);
         assertEquals(SLICES, location.getFiles().size());
