@@ -49,11 +49,6 @@ public class SyrobexHessianProxyFactory extends HessianProxyFactory {
     private final boolean mUseGzipOutputStream;
     private final int mConnectionTimeoutMs;
     private final int mReadTimeoutMs;
-    /**
-     * Most recently opened connection, shared by every proxy from this factory. It is null until
-     * the first call.
-     */
-    private URLConnection mConnection;
 
     public SyrobexHessianProxyFactory(final ApplicationProtocol applicationProtocol,
                                         final boolean useGzipOutputStream) {
@@ -157,22 +152,23 @@ public class SyrobexHessianProxyFactory extends HessianProxyFactory {
     }
 
     /**
-     * Opens the HTTP connection of a call, with this factory's timeouts and protocol headers.
+     * Opens the HTTP connection of a call, with this factory's timeouts and protocol headers. Each
+     * call has its own: a proxy's calls may run at the same time on several threads.
      */
     protected URLConnection openConnection(final URL url) throws IOException {
-        mConnection = url.openConnection();
+        final URLConnection connection = url.openConnection();
         // Both timeouts must be set before the connection is used, or they do not apply.
-        mConnection.setConnectTimeout(mConnectionTimeoutMs);
-        mConnection.setReadTimeout(mReadTimeoutMs);
-        mConnection.setDoOutput(true);
-        mConnection.setUseCaches(false);
+        connection.setConnectTimeout(mConnectionTimeoutMs);
+        connection.setReadTimeout(mReadTimeoutMs);
+        connection.setDoOutput(true);
+        connection.setUseCaches(false);
         setConnectionProperties(
-                mConnection,
+                connection,
                 HessianSerializationProtocol1.getInstance(),
                 mApplicationProtocol,
                 mUseGzipOutputStream
         );
-        return mConnection;
+        return connection;
     }
 
     /** Connections of calls are opened by {@link #openConnection(URL)}. */
