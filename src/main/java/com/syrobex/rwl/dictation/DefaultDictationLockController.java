@@ -397,6 +397,8 @@ public class DefaultDictationLockController implements DictationLockController {
                     setLocalState(newState == LockState.DICTATING ? LocalState.DICTATING : LocalState.CANCEL_PENDING);
                 } else if (newState == LockState.CANCELLED || newState == LockState.PERMANENT_ERROR) {
                     setLocalState(null);
+                } else if (newState == LockState.DONE || newState == LockState.LONG_TERM_PARKED) {
+                    setLocalState(newState == LockState.DONE ? LocalState.DONE : LocalState.LONG_TERM_PARKED);
                 }
                 if (newState == LockState.PERMANENT_ERROR) {
                     DefaultDictationLockController.this.handlePermanentError();
