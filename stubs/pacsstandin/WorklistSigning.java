@@ -75,7 +75,12 @@ public final class WorklistSigning
     private SigningItem item(String accessionNumber) throws ServiceException
     {
         WorklistOrder order = mWorklists.order(new WorkflowItemId(accessionNumber, null));
-        return SigningItemBuilder.create(id(accessionNumber), List.of(order)).setLeadingAccessionNumber(accessionNumber)
+        SigningItemBuilder builder = SigningItemBuilder.create(id(accessionNumber), List.of(order));
+        if (SigningLevel.RESIDENT.equals(mWorklists.signingLevel(mDictators.get(accessionNumber))))
+        {
+            builder.setResidentSigner(signingUser(mDictators.get(accessionNumber)));
+        }
+        return builder.setLeadingAccessionNumber(accessionNumber)
                 .setDictatingUser(signingUser(mDictators.get(accessionNumber))).setIsAddendum(false)
                 .setReviewers(ImmutableMap.of(SigningLevel.ATTENDING, Optional.of(mWorklists.user(mSigners.get(accessionNumber)))))
                 .build();
@@ -173,8 +178,8 @@ public final class WorklistSigning
 
     public CommentTemplate getCommentTemplate()
     {
-        return CommentTemplate.builder().setCommentSubjectTemplate("Comment on your report")
-                .setCommentBodyTemplate("").build();
+        return CommentTemplate.builder().setCommentSubjectTemplate("Comment on your report @IMS_ACCESSION_NUMBER@")
+                .setCommentBodyTemplate("@IMS_COMMENT@").build();
     }
 
     public void reassignForSameLevel(SigningItemId id, String user) throws ServiceException
