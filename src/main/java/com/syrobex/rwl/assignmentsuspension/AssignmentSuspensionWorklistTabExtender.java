@@ -28,7 +28,8 @@ public class AssignmentSuspensionWorklistTabExtender extends AbstractWorklistTab
 
     @Override
     public void init() {
-        // No init to be done.
+        // The state is queried once at start; a renewed session id queries it again.
+        refresh();
     }
 
     private SessionIdListener createSessionIdListener() {
