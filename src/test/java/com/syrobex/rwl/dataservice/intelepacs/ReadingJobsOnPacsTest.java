@@ -1,0 +1,126 @@
+package com.syrobex.rwl.dataservice.intelepacs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import MelvaVo.ViewerDefaults;
+import MelvaVo.WorklistUserAdapter;
+
+import Notification.Notifier;
+
+import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
+import com.syrobex.datamodels.worklist.WorkflowItemId;
+import com.syrobex.datamodels.worklistcommon.residentworkflow.ResidentWorkflowType;
+import com.syrobex.datamodels.worklistcommon.residentworkflow.SigningUser;
+import com.syrobex.lib.desktoputilities.session.SessionIdListener;
+import com.syrobex.lib.desktoputilities.session.SessionIdTracker;
+import com.syrobex.lib.desktoputilities.session.SessionInfoProvider;
+import com.syrobex.rwl.assignmentsuspension.AssignmentSuspensionWorklistTabExtender;
+import com.syrobex.rwl.dataservice.WorklistDataService;
+import com.syrobex.rwl.dictation.DefaultDictationLockController;
+import com.syrobex.rwl.dictation.DictationControllerErrorListener;
+import com.syrobex.rwl.dictation.DictationLockManager;
+import com.syrobex.rwl.localstate.DefaultLocalOrderStateTracker;
+import com.syrobex.rwl.localstate.LocalState;
+import com.syrobex.rwl.tosign.comments.CommentsUtils;
+import com.syrobex.rwl.workflow.factories.MelvaVoWorklistFactory;
+import com.syrobex.tools.lib.concurrent.BoundedExecutor;
+
+import java.io.File;
+import java.net.URL;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import pacsstandin.PacsStandIn;
+
+/**
+ * Worklist jobs of the To Read and To Sign tabs through the program's own classes, against the
+ * PACS stand-in: what ReadingWorklistOnPacsTest leaves out.
+ */
+class ReadingJobsOnPacsTest {
+    private PacsStandIn pacs;
+
+    @TempDir
+    File dicomFolder;
+
+    private final SessionIdTracker sessionId = new SessionIdTracker() {
+        @Override public String getSessionId() { return "sid"; }
+        @Override public void addWeakSessionIdListener(SessionIdListener listener) { }
+        @Override public void removeSessionIdListener(SessionIdListener listener) { }
+    };
+
+    @BeforeEach
+    void startPacs() throws Exception {
+        pacs = new PacsStandIn(dicomFolder, 0, new File("stubs/pacsstandin"));
+        pacs.start();
+    }
+
+    @AfterEach
+    void stopPacs() {
+        pacs.stop();
+    }
+
+    private WorklistDataService login(String user) throws Exception {
+        SessionInfoProvider session = new SessionInfoProvider(new URL("http://127.0.0.1:" + pacs.getPort() + "/"), user,
+                sessionId, true, Collections.emptyList());
+        return ((MelvaVoWorklistFactory.WorklistDataServiceContainerImpl) MelvaVoWorklistFactory.createWorklistDataService(
+                new WorklistUserAdapter(ViewerDefaults.create(user), "secret"), "pacs", session, false,
+                Notifier.createNullNotifier(), true, accessionNumber -> { })).getWorklistDataService();
+    }
+
+    /** The addendum of a dictated order is offered only once its dictation is done locally. */
+    @Test
+    void sentDictationLeavesItsOrderDone() throws Exception {
+        WorklistDataService smith = login("drsmith");
+        DefaultLocalOrderStateTracker tracker = new DefaultLocalOrderStateTracker();
+        DictationControllerErrorListener errors = new DictationControllerErrorListener() {
+            @Override public void lockIsAlreadyTaken(String errorCode, String device, boolean orderCancelled) { }
+            @Override public void unknownError(String message, boolean canRetry) { }
+        };
+        SwingUtilities.invokeAndWait(() -> {
+            DefaultDictationLockController controller = new DefaultDictationLockController(tracker, new DictationLockManager(smith,
+                    new UniversalWorkflowItemId("ACC2002", "PID002"), new BoundedExecutor(1), sessionId, false, 60000), errors);
+            controller.startSynchronousDictation();
+            controller.transitionToTransferring();
+            controller.transitionToDone();
+        });
+
+        assertEquals(LocalState.DONE, tracker.getLocalState(new WorkflowItemId("ACC2002", "PID002")));
+    }
+
+    @Test
+    void suspendedAssignmentIsShownWhenTheWorklistStarts() throws Exception {
+        WorklistDataService smith = login("drsmith");
+        smith.getWorkflowServices7().setWorklistAssignmentSuspended(true);
+        BlockingQueue<Boolean> states = new ArrayBlockingQueue<>(10);
+
+        SwingUtilities.invokeAndWait(() -> new AssignmentSuspensionWorklistTabExtender(smith.getWorkflowServices7(), sessionId,
+                states::add).init());
+
+        assertEquals(Boolean.FALSE, states.poll(10, TimeUnit.SECONDS));
+        assertEquals(Boolean.TRUE, states.poll(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    void residentReportIsCommentedToTheResident() throws Exception {
+        WorklistDataService smith = login("drsmith");
+
+        List<String> recipients = CommentsUtils.getSigners(smith.getSigningService().getSigningServices2().getItemsToSign().get(0))
+                .stream().map(SigningUser::getPacsUsername).collect(Collectors.toList());
+
+        assertEquals(ResidentWorkflowType.ATTENDING_RESIDENT,
+                smith.getSiteConfiguration().getResidentWorkflowConfiguration().getResidentWorkflowType());
+        assertTrue(recipients.contains("drjones"), recipients.toString());
+    }
+}
