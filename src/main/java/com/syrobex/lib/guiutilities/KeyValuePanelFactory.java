@@ -62,21 +62,19 @@ public final class KeyValuePanelFactory {
         return panel;
     }
 
+    /**
+     * A read-only text component, which the information panels fill in later.
+     */
     private static JComponent createValueComponent(String value, UiColorScheme valueScheme, boolean wrap) {
-        if (wrap) {
-            JTextArea area = new JTextArea(value);
-            area.setEditable(false);
-            area.setLineWrap(true);
-            area.setWrapStyleWord(true);
-            area.setOpaque(false);
-            area.setBorder(null);
-            area.setFont(new JLabel().getFont());
-            setForeground(area, valueScheme);
-            return area;
-        }
-        JLabel label = new JLabel(value.contains("\n") ? toHtmlLines(value) : value);
-        setForeground(label, valueScheme);
-        return label;
+        JTextArea area = new JTextArea(value);
+        area.setEditable(false);
+        area.setLineWrap(wrap);
+        area.setWrapStyleWord(true);
+        area.setOpaque(false);
+        area.setBorder(null);
+        area.setFont(new JLabel().getFont());
+        setForeground(area, valueScheme);
+        return area;
     }
 
     public static JPanel buildTitlePanel(String title) {
@@ -102,10 +100,6 @@ public final class KeyValuePanelFactory {
         titleComponent.setFont(titleComponent.getFont().deriveFont(Font.BOLD));
         panel.add(titleComponent, BorderLayout.CENTER);
         return panel;
-    }
-
-    private static String toHtmlLines(String value) {
-        return "<html>" + value.replace("&", "&amp;").replace("<", "&lt;").replace("\n", "<br>") + "</html>";
     }
 
     private static void setForeground(JComponent component, UiColorScheme scheme) {

@@ -8,6 +8,8 @@ import com.syrobex.datamodels.worklist.WorklistOrder;
 import com.syrobex.datamodels.worklist.WorklistRequestedProcedure;
 import com.syrobex.datamodels.worklist.WorklistRequestedProcedure.RequestedProcedureProperty;
 
+import java.io.Serializable;
+
 public class PatientHistoryUtilities {
 
 	/**
@@ -38,7 +40,7 @@ public class PatientHistoryUtilities {
 	/**
 	 * The reason for study and the relevant clinical information of an order.
 	 */
-	public static class PatientHistory {
+	public static class PatientHistory implements Serializable {
 		private final String mReasonForStudy;
 		private final String mRelevantClinicalInfomation;
 
