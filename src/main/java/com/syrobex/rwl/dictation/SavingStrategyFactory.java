@@ -42,7 +42,7 @@ class SavingStrategyFactory {
 
             @Override
             public void transitionToTransferring(DictationState dictationState) {
-                dictationState.transitionToTransferring();
+                dictationState.transitionToTransferringDraft();
             }
 
             @Override
