@@ -6,6 +6,8 @@ import static com.google.common.collect.Lists.newArrayList;
 import static com.syrobex.lib.logging.DebugUtilities.printException;
 import static com.syrobex.lib.logging.DebugUtilities.printTrace;
 
+import GuiUtilities.Event.EventQueueUtilities;
+
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Lists;
 import com.syrobex.datamodels.worklistcommon.mmr.MultiMethodQuickText;
@@ -96,7 +98,8 @@ class MultiMethodQuickTextPersisterFactory implements QuickTextPersisterFactory 
 			if (username.equals(usernameForCurrentUser)) {
 				printTrace("Query for quick text for current user has been issued by the external application. "
 						+ "Using the cache instead of hitting the PACS.");
-				return new QuickTextData(username, copyOf(repository.getContent()));
+				// The repository is read on the event dispatch thread, which its content requires.
+				return new QuickTextData(username, copyOf(EventQueueUtilities.invokeAndWaitCallableFromAnyThread(repository::getContent)));
 			} else {
 				return queryQuickTextDataForUser.execute(username);
 			}
