@@ -715,30 +715,44 @@ public final class Worklists
         return mRecalls.recall(ids);
     }
 
-    public void signDictationReport(WorkflowItemId id, Date date, String user) throws ServiceException
+    public void signDictationReport(WorkflowItemId id, Date date, String report) throws ServiceException
     {
-        sign(List.of(id), user);
+        signReport(List.of(id), report, false);
     }
 
-    public void signAddendumReport(WorkflowItemId id, Date date, String user) throws ServiceException
+    public void signAddendumReport(WorkflowItemId id, Date date, String report) throws ServiceException
     {
-        sign(List.of(id), user);
+        signReport(List.of(id), report, true);
     }
 
-    public void signDictationReports(List<WorkflowItemId> ids, Date date, String user, boolean force) throws ServiceException
+    public void signDictationReports(List<WorkflowItemId> ids, Date date, String report, boolean force) throws ServiceException
     {
-        sign(ids, user);
+        signReport(ids, report, false);
     }
 
-    public void signAddendumReports(List<WorkflowItemId> ids, Date date, String user, boolean force) throws ServiceException
+    public void signAddendumReports(List<WorkflowItemId> ids, Date date, String report, boolean force) throws ServiceException
     {
-        sign(ids, user);
+        signReport(ids, report, true);
     }
 
-    public void signDictationReportsWithParameters(List<WorkflowItemId> ids, Date date, String user,
+    public void signDictationReportsWithParameters(List<WorkflowItemId> ids, Date date, String report,
             com.syrobex.datamodels.worklist.DictationParameters parameters) throws ServiceException
     {
-        sign(ids, user);
+        signReport(ids, report, parameters.isAddendum());
+    }
+
+    /**
+     * The report text the viewer signs (its reporting window's) becomes the orders' final report.
+     */
+    private void signReport(List<WorkflowItemId> ids, String report, boolean addendum) throws ServiceException
+    {
+        for (WorkflowItemId id : ids)
+        {
+            WorklistOrder order = order(id);
+            WorklistReport old = order.getProperty(WorklistOrder.Report);
+            setReport(order, addendum && old != null ? old.getReportText() + "\n\nADDENDUM:\n" + report : report, currentUser(), new Date());
+        }
+        sign(ids, PacsStandIn.currentUser());
     }
 
     /**

@@ -4,12 +4,13 @@ import StringUtilities.StringCheck;
 
 import com.syrobex.datamodels.worklistcommon.dictationdata.ReportType;
 
+import java.io.Serializable;
 import java.util.Objects;
 
 /**
  * The text of a report together with the format it is written in.
  */
-public class ReportContent {
+public class ReportContent implements Serializable {
 
     private final String mReportText;
     private final ReportType mReportType;
