@@ -1,7 +1,9 @@
 /*
  * Part of the stand-in for the program's PACS server (see PacsStandIn): the server's index of its
  * images, built by reading every DICOM file under the stand-in's folder with the project's DICOM
- * toolkit. Studies hold their series, series their images in instance number order. An image is
+ * toolkit. Studies hold their series, series their objects in instance number order: images and
+ * the objects without pixel data (presentation states, key object selections, structured reports,
+ * CAD reports), which are served as they are; objects received later are added. An image is
  * handed to the viewer as an 8-bit JPEG of its pixels through its window (the viewer's streaming
  * path takes 8-bit JPEG), so measured pixel values are those of the window, not the original ones;
  * like encapsulated DICOM pixel data, the JPEG is padded to an even length.
@@ -85,11 +87,14 @@ public final class DicomFolderIndex
     {
         public final File mFile;
         public final DicomObject mHeader;
+        /** Whether the object has pixel data (an image); other objects are not streamed. */
+        public final boolean mPixels;
 
-        Image(File file, DicomObject header)
+        Image(File file, DicomObject header, boolean pixels)
         {
             mFile = file;
             mHeader = header;
+            mPixels = pixels;
         }
 
         public String get(int tag)
@@ -157,7 +162,9 @@ public final class DicomFolderIndex
             BITS_ALLOCATED = 0x00280100, BITS_STORED = 0x00280101, PIXEL_REPRESENTATION = 0x00280103,
             PHOTOMETRIC_INTERPRETATION = 0x00280004, RESCALE_INTERCEPT = 0x00281052, RESCALE_SLOPE = 0x00281053,
             WINDOW_CENTER = 0x00281050, WINDOW_WIDTH = 0x00281051, POSITION = 0x00200032, ORIENTATION = 0x00200037,
-            PIXEL_SPACING = 0x00280030, SLICE_THICKNESS = 0x00180050, FRAME_OF_REFERENCE = 0x00200052;
+            PIXEL_SPACING = 0x00280030, SLICE_THICKNESS = 0x00180050, FRAME_OF_REFERENCE = 0x00200052,
+            PATIENT_ORIENTATION = 0x00200020, SOURCE_IMAGES = 0x00082112, REFERENCED_SOP_CLASS = 0x00081150,
+            REFERENCED_SOP_INSTANCE = 0x00081155;
 
     /**
      * Reads every DICOM file under the folder; files that are not DICOM images (DICOMDIR, settings)
@@ -170,19 +177,51 @@ public final class DicomFolderIndex
         images.sort(Comparator.comparing((Image image) -> number(image.mHeader, INSTANCE_NUMBER, 0).intValue()));
         for (Image image : images)
         {
-            String studyUid = image.get(STUDY_UID);
-            Study study = mStudies.computeIfAbsent(studyUid, uid -> new Study(uid, image.mHeader));
-            Series series = mSeries.computeIfAbsent(image.get(SERIES_UID), uid -> {
-                Series created = new Series(uid, study);
-                study.mSeries.add(created);
-                return created;
-            });
-            series.mImages.add(image);
+            place(image);
         }
         for (Study study : mStudies.values())
         {
-            study.mSeries.sort(Comparator.comparing((Series series) -> number(series.mImages.get(0).mHeader, SERIES_NUMBER, 0).intValue()));
+            sort(study);
         }
+    }
+
+    /**
+     * Adds a DICOM object the stand-in received (an uploaded presentation state, for example), so
+     * that searches list it and the image server serves it. One with the SOP instance UID of an
+     * object already held replaces it.
+     */
+    public synchronized void add(File file) throws IOException
+    {
+        Image image = image(read(file), file);
+        if (image == null)
+        {
+            throw new IOException(file + " has no series or SOP instance UID");
+        }
+        Series held = mSeries.get(image.get(SERIES_UID));
+        if (held != null)
+        {
+            held.mImages.removeIf(old -> old.get(SOP_INSTANCE).equals(image.get(SOP_INSTANCE)));
+        }
+        Series series = place(image);
+        series.mImages.sort(Comparator.comparing((Image i) -> number(i.mHeader, INSTANCE_NUMBER, 0).intValue()));
+        sort(series.mStudy);
+    }
+
+    private Series place(Image image)
+    {
+        Study study = mStudies.computeIfAbsent(image.get(STUDY_UID), uid -> new Study(uid, image.mHeader));
+        Series series = mSeries.computeIfAbsent(image.get(SERIES_UID), uid -> {
+            Series created = new Series(uid, study);
+            study.mSeries.add(created);
+            return created;
+        });
+        series.mImages.add(image);
+        return series;
+    }
+
+    private static void sort(Study study)
+    {
+        study.mSeries.sort(Comparator.comparing((Series series) -> number(series.mImages.get(0).mHeader, SERIES_NUMBER, 0).intValue()));
     }
 
     private static void collect(File folder, List<Image> images)
@@ -201,11 +240,10 @@ public final class DicomFolderIndex
             }
             try
             {
-                DicomObject header = read(file);
-                if (text(header, SERIES_UID) != null && text(header, SOP_INSTANCE) != null && header.get_ge(0x7fe0, 0x0010) != null)
+                Image image = image(read(file), file);
+                if (image != null)
                 {
-                    header.deleteItem_ge(0x7fe0, 0x0010);
-                    images.add(new Image(file, header));
+                    images.add(image);
                 }
             }
             catch (IOException | RuntimeException e)
@@ -213,6 +251,21 @@ public final class DicomFolderIndex
                 System.out.println("Not indexed: " + file + " (" + e + ")");
             }
         }
+    }
+
+    /** The object of the file as the index keeps it (its header), or null for one that is no DICOM object of a series. */
+    private static Image image(DicomObject header, File file)
+    {
+        if (text(header, SERIES_UID) == null || text(header, SOP_INSTANCE) == null || text(header, STUDY_UID) == null)
+        {
+            return null;
+        }
+        boolean pixels = header.get_ge(0x7fe0, 0x0010) != null;
+        if (pixels)
+        {
+            header.deleteItem_ge(0x7fe0, 0x0010);
+        }
+        return new Image(file, header, pixels);
     }
 
     static DicomObject read(File file) throws IOException
@@ -229,17 +282,17 @@ public final class DicomFolderIndex
         return dicom;
     }
 
-    public Collection<Study> getStudies()
+    public synchronized Collection<Study> getStudies()
     {
-        return mStudies.values();
+        return new ArrayList<>(mStudies.values());
     }
 
-    public Study getStudy(String uid)
+    public synchronized Study getStudy(String uid)
     {
         return mStudies.get(uid);
     }
 
-    public Series getSeries(String uid)
+    public synchronized Series getSeries(String uid)
     {
         return mSeries.get(uid);
     }
@@ -263,6 +316,18 @@ public final class DicomFolderIndex
             return null;
         }
         return text.toString().trim().isEmpty() ? null : text.toString();
+    }
+
+    /** The items of a sequence attribute (none when it is absent). */
+    static List<DicomObject> items(DicomObject dicom, int tag)
+    {
+        int dname = DDict.lookupDDict(tag >>> 16, tag & 0xffff);
+        List<DicomObject> items = new ArrayList<>();
+        for (int i = 0; i < dicom.getSize(dname); i++)
+        {
+            items.add((DicomObject) dicom.get(dname, i));
+        }
+        return items;
     }
 
     static Number number(DicomObject dicom, int tag, Number absent)

@@ -2,8 +2,8 @@
  * Stand-in for the PACS server's DICOM upload servlet (part of the PACS stand-in, see PacsStandIn):
  * receives the zip of DICOM objects the viewer sends (key image series, presentation states,
  * screen captures, teaching case images) for an open session, and keeps each object in the
- * received/ folder of the stand-in's DICOM folder. Answers 201 with the number of objects stored,
- * or a plain-text error.
+ * received/ folder of the stand-in's DICOM folder, where the study search and the image server find
+ * it. Answers 201 with the number of objects stored, or a plain-text error.
  */
 package pacsstandin;
 
@@ -59,7 +59,9 @@ public final class DicomUploadServlet
                 DicomObject dicom = new DicomObject();
                 dicom.read(new ByteArrayInputStream(bytes));
                 mFolder.mkdirs();
-                Files.write(new File(mFolder, new File(entry.getName()).getName()).toPath(), bytes);
+                File file = new File(mFolder, new File(entry.getName()).getName());
+                Files.write(file.toPath(), bytes);
+                mServer.getPacsServices().getIndex().add(file);
                 stored++;
             }
         }

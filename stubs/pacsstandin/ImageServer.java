@@ -8,7 +8,9 @@
  * image, the image info, a baseline JPEG and the image complete message go out, the images the
  * viewer marks active first, and "no data to send" at the end; a pause request holds them until the
  * resume request. A DICOM request is answered with the DICOM files zipped, and an unknown series
- * with "Unable to open series: <uid>", the answer the viewer's ping expects. The wavelet proxy, on
+ * with "Unable to open series: <uid>", the answer the viewer's ping expects; a series request for a
+ * series of objects without pixel data (presentation states, reports) is answered "series without
+ * image data". The wavelet proxy, on
  * its own port, answers the proxy request and relays the connection to the image server it names.
  */
 package pacsstandin;
@@ -21,8 +23,11 @@ import static pacsstandin.DicomFolderIndex.MODALITY;
 import static pacsstandin.DicomFolderIndex.ORIENTATION;
 import static pacsstandin.DicomFolderIndex.PATIENT_ID;
 import static pacsstandin.DicomFolderIndex.PATIENT_NAME;
+import static pacsstandin.DicomFolderIndex.PATIENT_ORIENTATION;
 import static pacsstandin.DicomFolderIndex.PIXEL_SPACING;
 import static pacsstandin.DicomFolderIndex.POSITION;
+import static pacsstandin.DicomFolderIndex.REFERENCED_SOP_CLASS;
+import static pacsstandin.DicomFolderIndex.REFERENCED_SOP_INSTANCE;
 import static pacsstandin.DicomFolderIndex.REFERRING_PHYSICIAN;
 import static pacsstandin.DicomFolderIndex.ROWS;
 import static pacsstandin.DicomFolderIndex.COLUMNS;
@@ -34,14 +39,17 @@ import static pacsstandin.DicomFolderIndex.SEX;
 import static pacsstandin.DicomFolderIndex.SLICE_THICKNESS;
 import static pacsstandin.DicomFolderIndex.SOP_CLASS;
 import static pacsstandin.DicomFolderIndex.SOP_INSTANCE;
+import static pacsstandin.DicomFolderIndex.SOURCE_IMAGES;
 import static pacsstandin.DicomFolderIndex.STUDY_DATE;
 import static pacsstandin.DicomFolderIndex.STUDY_DESCRIPTION;
 import static pacsstandin.DicomFolderIndex.STUDY_ID;
 import static pacsstandin.DicomFolderIndex.STUDY_TIME;
 
+import com.archimed.dicom.DicomObject;
 import com.syrobex.lib.dicomtools.DicomObjectSupplier;
 import com.syrobex.lib.dicomtools.FileDicomObjectSupplier;
 import com.syrobex.lib.j2cprotocol.ActiveImageRequestMessage;
+import com.syrobex.lib.j2cprotocol.Association;
 import com.syrobex.lib.j2cprotocol.ConnectReplyMessage;
 import com.syrobex.lib.j2cprotocol.DicomReplyMessage;
 import com.syrobex.lib.j2cprotocol.DicomRequestMessage;
@@ -299,6 +307,12 @@ final class ImageServer
             awaitDisconnect(in, out);
             return;
         }
+        if (series.mImages.stream().noneMatch(image -> image.mPixels))
+        {
+            write(out, new SeriesReplyMessage(Association.SERIES_WITHOUT_IMAGE_DATA_STATUS, "Series without image data: " + uid));
+            awaitDisconnect(in, out);
+            return;
+        }
         write(out, new SeriesReplyMessage(0, "Series " + uid));
         byte[] header = seriesHeader(series).getBytes();
         synchronized (out)
@@ -495,6 +509,21 @@ final class ImageServer
                 vector(xml, "ROWVECTOR", orientation, 0);
                 vector(xml, "COLUMNVECTOR", orientation, 3);
                 xml.append("</ORIENTATION>");
+            }
+            String[] patientOrientation = String.valueOf(image.get(PATIENT_ORIENTATION)).split("\\\\");
+            if (patientOrientation.length == 2)
+            {
+                xml.append("<PATIENTORIENTATION>");
+                element(xml, "ROW", patientOrientation[0]);
+                element(xml, "COLUMN", patientOrientation[1]);
+                xml.append("</PATIENTORIENTATION>");
+            }
+            for (DicomObject source : DicomFolderIndex.items(image.mHeader, SOURCE_IMAGES))
+            {
+                xml.append("<SOURCEIMAGE>");
+                element(xml, "REFERENCEDSOPCLASSUID", DicomFolderIndex.text(source, REFERENCED_SOP_CLASS));
+                element(xml, "REFERENCEDSOPINSTANCEUID", DicomFolderIndex.text(source, REFERENCED_SOP_INSTANCE));
+                xml.append("</SOURCEIMAGE>");
             }
             String spacing = image.get(PIXEL_SPACING);
             if (spacing != null && spacing.split("\\\\").length == 2)

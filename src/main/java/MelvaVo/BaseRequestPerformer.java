@@ -69,8 +69,9 @@ public final class BaseRequestPerformer {
 
     private static ContentItem readItem(DicomObject item, ReferencedContentItem.RootContentItemProvider rootProvider)
             throws DicomException {
-        RelationshipType relationship = RelationshipType.lookup(item.getS(1425));
         int references = item.getSize_ge(0x0040, 0xdb73);
+        // An item given by reference stands under its relationship's by-reference form (R SELECTED FROM).
+        RelationshipType relationship = RelationshipType.lookup((references > 0 ? "R " : "") + item.getS(1425));
         if (references > 0) {
             int[] identifier = new int[references];
             for (int i = 0; i < references; i++) {

@@ -147,7 +147,14 @@ public class CachingImageBuffer extends VolumeImageBuffer {
 	public void reset() {
 		try {
 			writeLock().lock();
+			boolean allocating = !isAllocated();
 			super.reset();
+			// Memory given to a received image (a reader may ask for its pixels before any view
+			// loads it) takes in the image's compressed data.
+			if (allocating && state == ImageDataState.INITIALIZED && encapsulated != null && encapsulated.loadFromCache(this)) {
+				pendingLoad = false;
+				return;
+			}
 			setState(ImageDataState.NO_IMAGE_DATA);
 		} finally {
 			writeLock().unlock();

@@ -4,6 +4,7 @@ import DataStructures.Pair;
 
 import GuiUtilities.Event.EventDispatcher;
 
+import Viewer.Event.GridIndexEvent;
 import Viewer.Gui.ViewingArea.GridSlot;
 import Viewer.Gui.ViewingArea.OverlayControl;
 import Viewer.Gui.ViewingArea.SeriesElementFactory;
@@ -42,6 +43,7 @@ public class VirtualMonitorLayout implements VirtualMonitorLayoutApi {
   private final Supplier<SeriesMonitorLayoutPolicy> policy;
   private final VirtualMonitorProvider cellSource;
   private final SeriesElementFactory viewFactory;
+  private final EventDispatcher dispatcher;
   private final ViewSessionBase viewerSession;
   private final SeriesViewHistory history;
   private final ViewerSession session;
@@ -49,8 +51,8 @@ public class VirtualMonitorLayout implements VirtualMonitorLayoutApi {
   private VirtualMonitorLayout2 layout;
 
   /**
-   * The event dispatcher and the markup tool of the frame are accepted with the rest of its state;
-   * the layout itself needs neither.
+   * The markup tool of the frame is accepted with the rest of its state; the layout does not need
+   * it. The frame's event dispatcher carries the layout's grid index events.
    */
   public VirtualMonitorLayout(OverlayControl selection, Supplier<SeriesMonitorLayoutPolicy> policy,
       VirtualMonitorProvider cellSource, SeriesElementFactory viewFactory, EventDispatcher dispatcher,
@@ -60,6 +62,7 @@ public class VirtualMonitorLayout implements VirtualMonitorLayoutApi {
     this.policy = policy;
     this.cellSource = cellSource;
     this.viewFactory = viewFactory;
+    this.dispatcher = dispatcher;
     this.viewerSession = viewerSession;
     this.history = history;
     this.session = session;
@@ -135,16 +138,20 @@ public class VirtualMonitorLayout implements VirtualMonitorLayoutApi {
   }
 
   /**
-   * Applies the operation, shows a view in every cell, tells the listeners, then runs the
-   * operation's post action. Returns true when the operation gave a new layout.
+   * Applies the operation, shows a view in every cell, tells the listeners and reports each cell
+   * that got a new view as reset, then runs the operation's post action. Returns true when the
+   * operation gave a new layout.
    */
   @Override
   public boolean applyOperation(LayoutOperation operation) {
     VirtualMonitorLayout2 oldLayout = layout;
     layout = operation.apply(oldLayout, createContext());
-    showViews();
+    List<Integer> reset = showViews();
     for (LayoutChangeListener listener : listeners) {
       listener.layoutChanged(operation.getChangeType(), oldLayout, layout);
+    }
+    for (int cell : reset) {
+      dispatcher.fireEvent(new GridIndexEvent(this, cell, getDatasets().get(cell).getStudy(), true));
     }
     operation.getPostAction().ifPresent(Runnable::run);
     return layout != oldLayout;
@@ -224,8 +231,11 @@ public class VirtualMonitorLayout implements VirtualMonitorLayoutApi {
 
   /**
    * An empty cell gets the default dataset, and a cell whose element has no view gets one.
+   *
+   * @return the cells that got a view
    */
-  private void showViews() {
+  private List<Integer> showViews() {
+    List<Integer> shown = new ArrayList<>();
     List<GridSlot> slots = getCellViews();
     for (int i = 0; i < slots.size(); i++) {
       GridSlot slot = slots.get(i);
@@ -233,10 +243,12 @@ public class VirtualMonitorLayout implements VirtualMonitorLayoutApi {
         slot.setElementState(ViewingGridElementState.createForDatasetOrKeyImage(
             DatasetDefaults.getInstance(), new SeriesViewDescription(), StudyMatcher.CURRENT_ORDER));
       }
-      if (slot.getSeries().getSeriesView() == null) {
-        slot.acceptDrop(i, slot.getSeries().getDatasetSupplier().get(), viewFactory);
+      if (slot.getSeries().getSeriesView() == null
+          && slot.acceptDrop(i, slot.getSeries().getDatasetSupplier().get(), viewFactory)) {
+        shown.add(i);
       }
     }
+    return shown;
   }
 
   /**

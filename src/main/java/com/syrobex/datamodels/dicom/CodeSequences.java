@@ -22,7 +22,7 @@ public class CodeSequences
   public static final CodeSequence AlgorithmVersion = CodeSequence.lookup("111003", "Algorithm Version", DCM);
   public static final CodeSequence AnalysisPerformed = CodeSequence.lookup("111004", "Analysis Performed", DCM);
   public static final CodeSequence AssessmentCategory = CodeSequence.lookup("111005", "Assessment Category", DCM);
-  public static final CodeSequence BreastDensity = CodeSequence.lookup("111006", "Breast composition", DCM);
+  public static final CodeSequence BreastDensity = CodeSequence.lookup("F-01796", "Mammography breast density", SRT);
   public static final CodeSequence CalcificationDistribution = CodeSequence.lookup("111008", "Calcification Distribution", DCM);
   public static final CodeSequence CalcificationType = CodeSequence.lookup("111009", "Calcification Type", DCM);
   public static final CodeSequence Center = CodeSequence.lookup("111010", "Center", DCM);
