@@ -4,7 +4,7 @@
  * viewer's study searches over the stand-in's DICOM folder, in the line format the viewer's search
  * client reads: each study line (patient ID | study UID | series count | name | - | accession |
  * date | modalities | - | description) followed by its series lines, or "-1 <message>" when nothing
- * matches.
+ * matches. A teaching case's images are listed only in the searches of teaching files.
  */
 package pacsstandin;
 
@@ -38,6 +38,7 @@ final class SearchServlet
     static final String PATH = "/InteleBrowser/InteleBrowser.Search";
     static final int PROTOCOL_VERSION = 4;
     static final String NO_STUDIES = "No studies matching your criteria were found.";
+    static final String TEACHING_CASE_IMAGES = "TeachingCase Images";
 
     /** The search form fields sf0.. in the order the viewer numbers them, as DICOM tags. */
     private static final int[] FIELDS = {PATIENT_ID, PATIENT_NAME, ACCESSION, REFERRING_PHYSICIAN, STUDY_DESCRIPTION,
@@ -84,7 +85,7 @@ final class SearchServlet
             boolean related = seriesUids != null && study.mSeries.stream().anyMatch(s -> seriesUids.contains(s.mUid));
             if ((seriesUids == null ? matches(study, parameters) : related) && mAccess.test(parameters.get("UserName"), study))
             {
-                appendStudy(reply, study);
+                appendStudy(reply, study, "1".equals(parameters.get("includeTeachingCasePr")));
             }
         }
         return reply.length() == 0 ? "-1 " + NO_STUDIES + "\n" : reply.toString();
@@ -154,14 +155,23 @@ final class SearchServlet
         return text.toUpperCase(Locale.ROOT).replace('^', ',').replaceAll("\\s*,\\s*", ",").trim();
     }
 
-    private static void appendStudy(StringBuilder reply, DicomFolderIndex.Study study)
+    /** A study and its series; a teaching case's images (a presentation state series) only when asked for. */
+    private static void appendStudy(StringBuilder reply, DicomFolderIndex.Study study, boolean teachingCase)
     {
+        List<DicomFolderIndex.Series> listed = new ArrayList<>();
+        for (DicomFolderIndex.Series series : study.mSeries)
+        {
+            if (teachingCase || !("PR".equals(series.get(MODALITY)) && TEACHING_CASE_IMAGES.equalsIgnoreCase(series.get(SERIES_DESCRIPTION))))
+            {
+                listed.add(series);
+            }
+        }
         String name = field(study.get(PATIENT_NAME));
         String patientId = field(study.get(PATIENT_ID));
-        line(reply, patientId, study.mUid, String.valueOf(study.mSeries.size()), name, "-",
+        line(reply, patientId, study.mUid, String.valueOf(listed.size()), name, "-",
                 field(study.get(ACCESSION)), dateTime(study.get(STUDY_DATE), study.get(STUDY_TIME)),
                 String.join("\\", study.getModalities()), "-", field(study.get(STUDY_DESCRIPTION)));
-        for (DicomFolderIndex.Series series : study.mSeries)
+        for (DicomFolderIndex.Series series : listed)
         {
             String date = series.get(SERIES_DATE) != null ? series.get(SERIES_DATE) : study.get(STUDY_DATE);
             String time = series.get(SERIES_DATE) != null ? series.get(SERIES_TIME) : study.get(STUDY_TIME);

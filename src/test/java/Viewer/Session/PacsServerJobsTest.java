@@ -29,6 +29,8 @@ import Viewer.Gui.Mainframe.InitialisationParametersFactory;
 import Viewer.Gui.Upgrade.UpgradeChecker;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.WaveletSeriesReader;
+import Viewer.KeyImage.DicomUploadClient;
+import Viewer.KeyImage.KeyImageUploadFactory;
 import Viewer.Load.DicomObjectSupplierLoader;
 
 import com.archimed.dicom.DicomObject;
@@ -51,6 +53,7 @@ import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.datasource.SeriesModelCache;
 import com.syrobex.viewer.datasource.SeriesSource;
 import com.syrobex.viewer.intelepacs.IntelePacsFactory;
+import com.syrobex.viewer.intelepacs.PatientStudyDataModel;
 import com.syrobex.viewer.intelepacs.SeriesSearcher;
 import com.syrobex.viewer.launcher.BookmarkDialog;
 import com.syrobex.viewer.launcher.HttpBookmarkUrlValidator;
@@ -191,7 +194,7 @@ class PacsServerJobsTest {
             for (int wait = 0; wait < 100 && !images.isImageLoaded(image); wait++) {
                 Thread.sleep(50);
             }
-            images.getImageState(image).onLoad();
+            // Read as the mammography layout reads an image, before any view has loaded it.
             short[] shown = new short[16];
             images.getImageState(image).readPixels(shown);
             assertEquals(i + 1, reader.getSeriesHeader().getImageInstanceNumber(image.getSeriesHeaderIndex()));
@@ -209,6 +212,43 @@ class PacsServerJobsTest {
                 new PacsSeriesLocation(CT + ".1", "127.0.0.1", SeriesSource.ONLINE, 0), CT + ".1.2", DicomObjectSupplierListProducerFactory.create());
         assertEquals(1, objects.size());
         assertEquals("ACC1001", objects.get(0).get().getS(77));
+    }
+
+    /** A presentation state of the CT study (an object without pixel data) as the viewer saves one. */
+    private static DicomObject presentationState(String series, String description) throws Exception {
+        DicomObject dicom = new DicomObject();
+        String[][] attributes = { { "00080016", "1.2.840.10008.5.1.4.1.1.11.1" }, { "00080018", series + ".1" }, { "0020000d", CT },
+            { "0020000e", series }, { "00200011", "101" }, { "00080060", "PR" }, { "0008103e", description }, { "00100020", "PID001" } };
+        for (String[] attribute : attributes) {
+            dicom.set_ge(Integer.parseInt(attribute[0].substring(0, 4), 16), Integer.parseInt(attribute[0].substring(4), 16), attribute[1]);
+        }
+        return dicom;
+    }
+
+    private List<String> seriesDescriptions(SearchScope scope) throws Exception {
+        List<String> descriptions = new ArrayList<>();
+        Match patient = new Match(new Clause(Arrays.asList(new Term(DicomAttribute.PatientID.getName(), Operator.EQUALS, "PID001"))));
+        DataModel study = new SeriesSearcher(session, patient, true, scope, pacs, new SeriesModelCache(), new GenericCache<>(60000),
+                Optional::empty).search().getStudies().get(0);
+        for (DataModel series : (List<DataModel>) study.getProperty(PatientStudyDataModel.HiddenSeriesProperty)) {
+            descriptions.add(series.getProperty(DicomAttribute.Modality) + " " + series.getProperty(DicomAttribute.SeriesDescription));
+        }
+        return descriptions;
+    }
+
+    @Test
+    void aSavedPresentationStateIsListedWithItsStudyAndServedButATeachingCaseOnlyInTeachingFiles() throws Exception {
+        DicomUploadClient upload = KeyImageUploadFactory.create(session.getBaseUrl(), session.getUsername(), session.getSessionId(),
+                new DicomObject[] { presentationState(CT + ".7", "IMS PRESENTATION: Ann Smith"), presentationState(CT + ".8", "TeachingCase Images") });
+        upload.upload();
+        assertTrue(upload.isSuccessful());
+
+        assertEquals(Arrays.asList("CT -", "PR IMS PRESENTATION: Ann Smith"), seriesDescriptions(SearchScope.SEARCH_ALL));
+        assertEquals(Arrays.asList("CT -", "PR IMS PRESENTATION: Ann Smith", "PR TeachingCase Images"),
+                seriesDescriptions(SearchScope.SEARCH_TEACHING_FILES));
+        List<DicomObjectSupplier> objects = DicomObjectSupplierLoader.getSuppliersForLocation(session,
+                new PacsSeriesLocation(CT + ".7", "127.0.0.1", SeriesSource.ONLINE, 0), null, DicomObjectSupplierListProducerFactory.create());
+        assertEquals(CT + ".7.1", objects.get(0).get().getS(63));
     }
 
     @Test
