@@ -314,6 +314,13 @@ public final class PacsStandIn
 
     private void answerService(HttpExchange exchange) throws IOException
     {
+        if (!"POST".equals(exchange.getRequestMethod()))
+        {
+            // A probe (Burlap's GET) is answered as a servlet that only takes posts answers it.
+            exchange.getResponseHeaders().set("Allow", "POST");
+            reply(exchange, 405, "HTTP method " + exchange.getRequestMethod() + " is not supported by this URL");
+            return;
+        }
         Map<String, Served> services = mServices.get(requestPath());
         String application = exchange.getRequestHeaders().getFirst(SerializationProtocol.IMS_APPLICATION_PROTOCOL);
         String serialization = exchange.getRequestHeaders().getFirst(SerializationProtocol.IMS_SERIALIZATION_PROTOCOL);
@@ -321,7 +328,7 @@ public final class PacsStandIn
                 ? BurlapSerializationProtocol1.getInstance() : HessianSerializationProtocol1.getInstance();
         Served served = ProtocolNegotiationProtocol1.getInstance().getName().equals(application)
                 ? new Served(ProtocolNegotiationProtocol1.getInstance(), negotiation(services))
-                : services.get(application);
+                : application == null ? null : services.get(application);
         if (served == null)
         {
             reply(exchange, 404, "Protocol not served: " + application);

@@ -288,7 +288,8 @@ public class UserPreferences {
 
       /**
        * Refreshes every open session whose user name equals the one applied. userName must not be
-       * null.
+       * null. A session still starting (no window yet: the profile loads at login) reads the
+       * preferences as it starts.
        */
       public static PreferenceStringSetter createSessionListener() {
          return new PreferenceStringSetter() {
@@ -296,7 +297,7 @@ public class UserPreferences {
                final SessionManager sessionManager = SessionManager.getInstance();
                final List<ViewerSession> sessions = sessionManager.getSessions();
                for (final ViewerSession viewerSession : sessions) {
-                  if (userName.equals(viewerSession.getUsername())) {
+                  if (userName.equals(viewerSession.getUsername()) && viewerSession.getMainWindow() != null) {
                      UserPreferences.refreshSession(viewerSession);
                   }
                }

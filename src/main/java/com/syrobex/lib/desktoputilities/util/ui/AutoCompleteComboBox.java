@@ -124,14 +124,15 @@ public class AutoCompleteComboBox<T> extends JComboBox<T> {
     @Override
     @SuppressWarnings("unchecked")
     public void updateUI() {
-        // the popup's mouse listener is wrapped so that a mouse selection fires the item selector
+        // the mouse listener of the popup's list is wrapped so that a mouse selection fires the
+        // item selector (the popup's own mouse listener watches the combo box and its arrow)
         setUI(new BasicComboBoxUI() {
             @Override
             protected ComboPopup createPopup() {
                 return new BasicComboPopup(comboBox) {
                     @Override
-                    protected MouseListener createMouseListener() {
-                        return createComboPopupMouseListener(super.createMouseListener());
+                    protected MouseListener createListMouseListener() {
+                        return createComboPopupMouseListener(super.createListMouseListener());
                     }
                 };
             }
