@@ -129,15 +129,15 @@ public class ViewReportsFrameExtender extends FrameExtender {
     }
 
     /**
-     * A multi-selection menu loads the models of the selected master items. A single-selection
-     * menu uses the selected detail models. Other menu types add nothing and return false.
+     * The study (master) table's menu loads the models of the selected studies. The series (detail)
+     * table's menu uses the selected series. Other menu types add nothing and return false.
      */
     public static boolean addReportMenuItems(MenuType type, MinimalMenuInterface mmi, AbstractMainFrame mainframe) {
         if (type == DicomSearchMenuTypes.MASTER) {
-            return addReportMenuItem(mmi, createMenuHandler(false, mainframe));
+            return addReportMenuItem(mmi, createMenuHandler(true, mainframe));
         }
         if (type == DicomSearchMenuTypes.DETAIL) {
-            return addReportMenuItem(mmi, createMenuHandler(true, mainframe));
+            return addReportMenuItem(mmi, createMenuHandler(false, mainframe));
         }
         return false;
     }
