@@ -56,7 +56,7 @@ public final class PacsServices
         mReports = new ReportQuery(mIndex, standIn.getSettingsFolder());
         standIn.handle(SearchServlet.PATH, mSearch::answer);
         String seriesMover = control.GetValue("PATIENT_SEARCH", "SERIES_MOVER_SERVLET");
-        standIn.handle(seriesMover == null ? "/SeriesMover/SeriesMover.SeriesMoverServlet" : seriesMover, new SeriesMoverServlet(mIndex)::answer);
+        standIn.handle(seriesMover == null ? "/SeriesMover/SeriesMover.SeriesMoverServlet" : seriesMover, new SeriesMoverServlet(mIndex, standIn.getSettingsFolder())::answer);
         standIn.getXmlDataServlet().handleAction("reportViewerQuery", exchange -> mReports.answer(exchange, PacsStandIn.requestParameters()));
         standIn.getXmlDataServlet().handleAction("uploadLogFiles", exchange -> mLogUpload.answerUpload(exchange, PacsStandIn.requestParameters()));
         standIn.handle(LogUploadServlet.AVAILABLE_ACTIONS_PATH, mLogUpload::answerAvailableActions);

@@ -2,23 +2,61 @@
  * Part of the stand-in for the program's PACS server (see PacsStandIn): the series mover servlet,
  * at the path the control file names ([PATIENT_SEARCH] SERIES_MOVER_SERVLET). getSeriesLocation
  * names, for each series, the image server that streams it: this stand-in, at the address the
- * viewer reached it on ("OK|uid|host|false"), or "NA|uid" for a series it does not hold.
- * moveStudyHere brings offline studies online; every series of the stand-in is online already.
+ * viewer reached it on ("OK|uid|host|offline"), or "NA|uid" for a series it does not hold.
+ * The studies of offline.properties (by accession number) are held offline, in the archive:
+ * moveStudyHere brings them online, which takes the archive retrievalSeconds.
  */
 package pacsstandin;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 final class SeriesMoverServlet
 {
     private final DicomFolderIndex mIndex;
+    /** The study UIDs held offline. */
+    private final Set<String> mOffline = ConcurrentHashMap.newKeySet();
+    private final long mRetrievalSeconds;
+    private final ScheduledExecutorService mArchive = Executors.newSingleThreadScheduledExecutor(task -> {
+        Thread thread = new Thread(task, "PacsStandIn archive");
+        thread.setDaemon(true);
+        return thread;
+    });
 
-    SeriesMoverServlet(DicomFolderIndex index)
+    SeriesMoverServlet(DicomFolderIndex index, File settingsFolder) throws IOException
     {
         mIndex = index;
+        Properties settings = new Properties();
+        File file = new File(settingsFolder, "offline.properties");
+        if (file.isFile())
+        {
+            try (InputStream in = new FileInputStream(file))
+            {
+                settings.load(in);
+            }
+        }
+        List<String> accessions = Arrays.asList(settings.getProperty("accessions", "").trim().split("\\s*,\\s*"));
+        for (DicomFolderIndex.Study study : index.getStudies())
+        {
+            if (accessions.contains(study.get(DicomFolderIndex.ACCESSION)))
+            {
+                mOffline.add(study.mUid);
+            }
+        }
+        mRetrievalSeconds = Long.parseLong(settings.getProperty("retrievalSeconds", "0").trim());
     }
 
     void answer(HttpExchange exchange) throws IOException
@@ -31,17 +69,24 @@ final class SeriesMoverServlet
             String host = exchange.getLocalAddress().getAddress().getHostAddress();
             for (String uid : parameters.getOrDefault("seriesUid", "").split("\\|"))
             {
-                reply.append(mIndex.getSeries(uid) == null ? "NA|" + uid : "OK|" + uid + "|" + host + "|false").append('\n');
+                DicomFolderIndex.Series series = mIndex.getSeries(uid);
+                reply.append(series == null ? "NA|" + uid : "OK|" + uid + "|" + host + "|" + mOffline.contains(series.mStudy.mUid)).append('\n');
             }
         }
         else if (action.equals("moveStudyHere"))
         {
             for (String uid : parameters.getOrDefault("seriesUid", "").split("\\|"))
             {
-                if (mIndex.getSeries(uid) == null)
+                DicomFolderIndex.Series series = mIndex.getSeries(uid);
+                if (series == null)
                 {
                     PacsStandIn.reply(exchange, 200, "ERROR|Unknown series " + uid + "\n");
                     return;
+                }
+                if (mOffline.contains(series.mStudy.mUid))
+                {
+                    System.out.println("Retrieving study " + series.mStudy.mUid + " from the archive");
+                    mArchive.schedule(() -> mOffline.remove(series.mStudy.mUid), mRetrievalSeconds, TimeUnit.SECONDS);
                 }
             }
             reply.append("OK\n");

@@ -18,6 +18,7 @@ import DrariNix.RisDataClient.RisDataClient;
 
 import MelvaVo.LogFileUploadClient;
 import MelvaVo.PacsSeriesLocation;
+import MelvaVo.SeriesRecord;
 
 import Notification.NotificationType;
 
@@ -50,6 +51,7 @@ import com.syrobex.lib.waveletclient.StreamingImageTaskExecutor;
 import com.syrobex.lib.waveletclient.WaveletConnectionParameters;
 import com.syrobex.lib.waveletclient.WaveletPingTool;
 import com.syrobex.viewer.datasource.DataSource;
+import com.syrobex.viewer.datasource.SeriesAvailability;
 import com.syrobex.viewer.datasource.SeriesModelCache;
 import com.syrobex.viewer.datasource.SeriesSource;
 import com.syrobex.viewer.intelepacs.IntelePacsFactory;
@@ -59,6 +61,7 @@ import com.syrobex.viewer.launcher.BookmarkDialog;
 import com.syrobex.viewer.launcher.HttpBookmarkUrlValidator;
 import com.syrobex.viewer.launcher.LoginRequest;
 import com.syrobex.viewer.patientsearch.client.search.SearchScope;
+import com.syrobex.viewer.patientsearch.client.search.SeriesLocationLoader;
 import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
 
 import java.io.File;
@@ -225,12 +228,16 @@ class PacsServerJobsTest {
         return dicom;
     }
 
+    /** The series of the patient's CT (0) or MR (1) study as the search finds them. */
+    private List<DataModel> series(int study, SearchScope scope) throws Exception {
+        Match patient = new Match(new Clause(Arrays.asList(new Term(DicomAttribute.PatientID.getName(), Operator.EQUALS, "PID001"))));
+        return (List<DataModel>) new SeriesSearcher(session, patient, true, scope, pacs, new SeriesModelCache(), new GenericCache<>(60000),
+                Optional::empty).search().getStudies().get(study).getProperty(PatientStudyDataModel.HiddenSeriesProperty);
+    }
+
     private List<String> seriesDescriptions(SearchScope scope) throws Exception {
         List<String> descriptions = new ArrayList<>();
-        Match patient = new Match(new Clause(Arrays.asList(new Term(DicomAttribute.PatientID.getName(), Operator.EQUALS, "PID001"))));
-        DataModel study = new SeriesSearcher(session, patient, true, scope, pacs, new SeriesModelCache(), new GenericCache<>(60000),
-                Optional::empty).search().getStudies().get(0);
-        for (DataModel series : (List<DataModel>) study.getProperty(PatientStudyDataModel.HiddenSeriesProperty)) {
+        for (DataModel series : series(0, scope)) {
             descriptions.add(series.getProperty(DicomAttribute.Modality) + " " + series.getProperty(DicomAttribute.SeriesDescription));
         }
         return descriptions;
@@ -249,6 +256,23 @@ class PacsServerJobsTest {
         List<DicomObjectSupplier> objects = DicomObjectSupplierLoader.getSuppliersForLocation(session,
                 new PacsSeriesLocation(CT + ".7", "127.0.0.1", SeriesSource.ONLINE, 0), null, DicomObjectSupplierListProducerFactory.create());
         assertEquals(CT + ".7.1", objects.get(0).get().getS(63));
+    }
+
+    @Test
+    void anOfflineStudyIsOnlineOnceRetrievedFromTheArchive() throws Exception {
+        SeriesKey2 mr = new SeriesKey2(MR, MR + ".1");
+        assertEquals(SeriesSource.NEARLINE, ((PacsSeriesLocation) pacs.getSearchView().locateSeriesLegacy(Arrays.asList(mr)).call().get(0)[0])
+                .getAvailability());
+
+        SeriesLocationLoader archive = session.getSearchSession().createSearchResults();
+        archive.applyLocations(Arrays.asList(((SeriesRecord) series(1, SearchScope.SEARCH_ALL).get(0).getProperty(IntelePacsFactory.seriesProperty)).getStudy()));
+        assertEquals(0, archive.getStatus());
+        SeriesAvailability availability = SeriesSource.NEARLINE;
+        for (int wait = 0; wait < 100 && availability == SeriesSource.NEARLINE; wait++) {
+            Thread.sleep(100);
+            availability = ((PacsSeriesLocation) pacs.getSearchView().locateSeriesLegacy(Arrays.asList(mr)).call().get(0)[0]).getAvailability();
+        }
+        assertEquals(SeriesSource.ONLINE, availability);
     }
 
     @Test
