@@ -18,6 +18,7 @@ import DrariNix.RisDataClient.RisDataClient;
 
 import MelvaVo.LogFileUploadClient;
 import MelvaVo.PacsSeriesLocation;
+import MelvaVo.SeriesRecord;
 
 import Notification.NotificationType;
 
@@ -29,6 +30,8 @@ import Viewer.Gui.Mainframe.InitialisationParametersFactory;
 import Viewer.Gui.Upgrade.UpgradeChecker;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.WaveletSeriesReader;
+import Viewer.KeyImage.DicomUploadClient;
+import Viewer.KeyImage.KeyImageUploadFactory;
 import Viewer.Load.DicomObjectSupplierLoader;
 
 import com.archimed.dicom.DicomObject;
@@ -48,14 +51,17 @@ import com.syrobex.lib.waveletclient.StreamingImageTaskExecutor;
 import com.syrobex.lib.waveletclient.WaveletConnectionParameters;
 import com.syrobex.lib.waveletclient.WaveletPingTool;
 import com.syrobex.viewer.datasource.DataSource;
+import com.syrobex.viewer.datasource.SeriesAvailability;
 import com.syrobex.viewer.datasource.SeriesModelCache;
 import com.syrobex.viewer.datasource.SeriesSource;
 import com.syrobex.viewer.intelepacs.IntelePacsFactory;
+import com.syrobex.viewer.intelepacs.PatientStudyDataModel;
 import com.syrobex.viewer.intelepacs.SeriesSearcher;
 import com.syrobex.viewer.launcher.BookmarkDialog;
 import com.syrobex.viewer.launcher.HttpBookmarkUrlValidator;
 import com.syrobex.viewer.launcher.LoginRequest;
 import com.syrobex.viewer.patientsearch.client.search.SearchScope;
+import com.syrobex.viewer.patientsearch.client.search.SeriesLocationLoader;
 import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
 
 import java.io.File;
@@ -191,7 +197,7 @@ class PacsServerJobsTest {
             for (int wait = 0; wait < 100 && !images.isImageLoaded(image); wait++) {
                 Thread.sleep(50);
             }
-            images.getImageState(image).onLoad();
+            // Read as the mammography layout reads an image, before any view has loaded it.
             short[] shown = new short[16];
             images.getImageState(image).readPixels(shown);
             assertEquals(i + 1, reader.getSeriesHeader().getImageInstanceNumber(image.getSeriesHeaderIndex()));
@@ -209,6 +215,64 @@ class PacsServerJobsTest {
                 new PacsSeriesLocation(CT + ".1", "127.0.0.1", SeriesSource.ONLINE, 0), CT + ".1.2", DicomObjectSupplierListProducerFactory.create());
         assertEquals(1, objects.size());
         assertEquals("ACC1001", objects.get(0).get().getS(77));
+    }
+
+    /** A presentation state of the CT study (an object without pixel data) as the viewer saves one. */
+    private static DicomObject presentationState(String series, String description) throws Exception {
+        DicomObject dicom = new DicomObject();
+        String[][] attributes = { { "00080016", "1.2.840.10008.5.1.4.1.1.11.1" }, { "00080018", series + ".1" }, { "0020000d", CT },
+            { "0020000e", series }, { "00200011", "101" }, { "00080060", "PR" }, { "0008103e", description }, { "00100020", "PID001" } };
+        for (String[] attribute : attributes) {
+            dicom.set_ge(Integer.parseInt(attribute[0].substring(0, 4), 16), Integer.parseInt(attribute[0].substring(4), 16), attribute[1]);
+        }
+        return dicom;
+    }
+
+    /** The series of the patient's CT (0) or MR (1) study as the search finds them. */
+    private List<DataModel> series(int study, SearchScope scope) throws Exception {
+        Match patient = new Match(new Clause(Arrays.asList(new Term(DicomAttribute.PatientID.getName(), Operator.EQUALS, "PID001"))));
+        return (List<DataModel>) new SeriesSearcher(session, patient, true, scope, pacs, new SeriesModelCache(), new GenericCache<>(60000),
+                Optional::empty).search().getStudies().get(study).getProperty(PatientStudyDataModel.HiddenSeriesProperty);
+    }
+
+    private List<String> seriesDescriptions(SearchScope scope) throws Exception {
+        List<String> descriptions = new ArrayList<>();
+        for (DataModel series : series(0, scope)) {
+            descriptions.add(series.getProperty(DicomAttribute.Modality) + " " + series.getProperty(DicomAttribute.SeriesDescription));
+        }
+        return descriptions;
+    }
+
+    @Test
+    void aSavedPresentationStateIsListedWithItsStudyAndServedButATeachingCaseOnlyInTeachingFiles() throws Exception {
+        DicomUploadClient upload = KeyImageUploadFactory.create(session.getBaseUrl(), session.getUsername(), session.getSessionId(),
+                new DicomObject[] { presentationState(CT + ".7", "IMS PRESENTATION: Ann Smith"), presentationState(CT + ".8", "TeachingCase Images") });
+        upload.upload();
+        assertTrue(upload.isSuccessful());
+
+        assertEquals(Arrays.asList("CT -", "PR IMS PRESENTATION: Ann Smith"), seriesDescriptions(SearchScope.SEARCH_ALL));
+        assertEquals(Arrays.asList("CT -", "PR IMS PRESENTATION: Ann Smith", "PR TeachingCase Images"),
+                seriesDescriptions(SearchScope.SEARCH_TEACHING_FILES));
+        List<DicomObjectSupplier> objects = DicomObjectSupplierLoader.getSuppliersForLocation(session,
+                new PacsSeriesLocation(CT + ".7", "127.0.0.1", SeriesSource.ONLINE, 0), null, DicomObjectSupplierListProducerFactory.create());
+        assertEquals(CT + ".7.1", objects.get(0).get().getS(63));
+    }
+
+    @Test
+    void anOfflineStudyIsOnlineOnceRetrievedFromTheArchive() throws Exception {
+        SeriesKey2 mr = new SeriesKey2(MR, MR + ".1");
+        assertEquals(SeriesSource.NEARLINE, ((PacsSeriesLocation) pacs.getSearchView().locateSeriesLegacy(Arrays.asList(mr)).call().get(0)[0])
+                .getAvailability());
+
+        SeriesLocationLoader archive = session.getSearchSession().createSearchResults();
+        archive.applyLocations(Arrays.asList(((SeriesRecord) series(1, SearchScope.SEARCH_ALL).get(0).getProperty(IntelePacsFactory.seriesProperty)).getStudy()));
+        assertEquals(0, archive.getStatus());
+        SeriesAvailability availability = SeriesSource.NEARLINE;
+        for (int wait = 0; wait < 100 && availability == SeriesSource.NEARLINE; wait++) {
+            Thread.sleep(100);
+            availability = ((PacsSeriesLocation) pacs.getSearchView().locateSeriesLegacy(Arrays.asList(mr)).call().get(0)[0]).getAvailability();
+        }
+        assertEquals(SeriesSource.ONLINE, availability);
     }
 
     @Test
