@@ -222,7 +222,8 @@ public class CacheAndDatabaseUpdater2 implements DatasetListener {
         if (p == null) {
             return;
         }
-        p.resetDisplay();
+        // The image is recorded once: its ready flag is cleared, its completion stays (an export waits on it).
+        p.getDisplayState().setInverted(false);
         
         if (storeToCache) {
             String imageSopInstanceUid = header.getImageSopInstanceUid(id);

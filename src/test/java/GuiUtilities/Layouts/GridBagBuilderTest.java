@@ -14,25 +14,22 @@ import org.junit.jupiter.api.Test;
 class GridBagBuilderTest
 {
     @Test
-    void aReusedBuilderHandsOutSnapshotsThatLaterSettersLeaveAlone()
+    void aTemplateBuilderIsLeftAsItIsByTheChainsMadeFromIt()
     {
-        GridBagBuilder builder = new GridBagBuilder().setAnchor(GridBagConstraints.NORTHWEST).setInsets(1, 2, 3, 4);
-        GridBagConstraints first = builder.setLocation(0, 0).setFill(GridBagConstraints.HORIZONTAL, 1.0, 0.0)
+        GridBagBuilder template = new GridBagBuilder().setAnchor(GridBagConstraints.NORTHWEST).setInsets(1, 2, 3, 4);
+        GridBagConstraints wide = template.setLocation(1, 0).setSize(4, 1).setFill(GridBagConstraints.HORIZONTAL, 1.0, 0.0)
                 .getConstraints();
-        GridBagConstraints second = builder.setLocation(1, 2).setSize(2, 1).setIPad(5, 6).getConstraints();
+        GridBagConstraints next = template.setLocation(0, 1).getConstraints();
 
-        assertEquals(0, first.gridx);
-        assertEquals(0, first.gridy);
-        assertEquals(1, first.gridwidth);
-        assertEquals(1, second.gridx);
-        assertEquals(2, second.gridy);
-        assertEquals(2, second.gridwidth);
-        assertEquals(5, second.ipadx);
-        // Settings made once carry over to every later cell.
-        assertEquals(GridBagConstraints.NORTHWEST, second.anchor);
-        assertEquals(GridBagConstraints.HORIZONTAL, second.fill);
-        assertEquals(1.0, second.weightx);
-        assertEquals(new Insets(1, 2, 3, 4), second.insets);
+        assertEquals(4, wide.gridwidth);
+        assertEquals(GridBagConstraints.HORIZONTAL, wide.fill);
+        assertEquals(0, next.gridx);
+        assertEquals(1, next.gridy);
+        // The width and fill of the chain above do not reach the next cell; the template's own values do.
+        assertEquals(1, next.gridwidth);
+        assertEquals(GridBagConstraints.NONE, next.fill);
+        assertEquals(GridBagConstraints.NORTHWEST, next.anchor);
+        assertEquals(new Insets(1, 2, 3, 4), next.insets);
     }
 
     @Test

@@ -443,6 +443,8 @@ class LocalStoreTest {
         streamed.transferData(jpeg);
         StreamedImages.deliver(series.getSeriesReader(), streamed);
 
+        // recorded, the image stays complete (an export of the series waits on that)
+        assertTrue(images.isImageComplete(id));
         assertArrayEquals(expected, drawn(series));
         assertEquals(Arrays.asList("1.2.9.90.1.1"), new StudyDatabase().getSopInstanceUids("1.2.9.90.1"));
         series.releaseViewReference();
