@@ -26,7 +26,7 @@ public class DicomPrintFeature2 extends BoundsTrackingFeature {
         // if no frame was ever created.
         if(!isBoundsEnabled()){
         	composerFrame = new PrintComposerFrame(this);
-        	mSession.addWindow(composerFrame);
+        	mSession.addDialog(composerFrame);
         	enableBounds();
         }
         return composerFrame;

@@ -85,7 +85,8 @@ public class PrintComposerExtender extends FrameExtender {
 
     final void closeComposer()
     {
-        getComposerFrame().dispose();
+        // Shows the composer (the Show Print Composer action, and after a series is added to it).
+        getComposerFrame().show();
     }
 
     final void printCurrentView()

@@ -73,7 +73,7 @@ public class ValidatingInputDialog extends JDialog {
     panel.add(new JLabel(text), builder.setLocation(0, 0).getConstraints());
     panel.add(mField, builder.setLocation(1, 0).setFill(GridBagConstraints.HORIZONTAL, 1.0, 0.0).getConstraints());
     panel.add(mMessageLabel, builder.setLocation(0, 1).setSize(2, 1).getConstraints());
-    panel.add(buttons, builder.setLocation(0, 2).setFill(GridBagConstraints.NONE, 0.0, 0.0)
+    panel.add(buttons, builder.setLocation(0, 2).setSize(2, 1).setFill(GridBagConstraints.NONE, 0.0, 0.0)
         .setAnchor(GridBagConstraints.EAST).getConstraints());
     setContentPane(panel);
 

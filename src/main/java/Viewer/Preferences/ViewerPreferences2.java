@@ -964,16 +964,17 @@ public class ViewerPreferences2 implements DateStringFormatter, AtomicCommitter
     }
 
     /**
-     * Whether the image text is shown when a viewing area opens; setSyncVisible stores it.
+     * Whether the scale rulers are shown when a viewing area opens (the menu's check box reads the same
+     * preference); setSyncVisible stores it.
      */
     public boolean getOverlayVisibility()
     {
-        return getOverlayNode().getBoolean("Overlay Visible", true);
+        return isScaleRulerVisible();
     }
 
     public void setSyncVisible(boolean visible)
     {
-        getOverlayNode().putBoolean("Overlay Visible", visible, getOverlayVisibility());
+        ViewerPreferences.setScaleRulersEnabled(preferenceNode, visible);
     }
 
     /**

@@ -46,7 +46,6 @@ import com.syrobex.lib.imaging.FrameOfReference;
 import com.syrobex.lib.imaging.series.PersistentImageId;
 import com.syrobex.lib.imaging.transform.AbsoluteLocation;
 import com.syrobex.lib.logging.DebugUtilities;
-import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import com.syrobex.viewer.datasource.RetrievalEvent;
 import com.syrobex.viewer.datasource.RetrievalListener;
 import com.syrobex.worklist.integration.OrderId;
@@ -817,8 +816,8 @@ public class ViewingArea implements Printable {
      * The rulers are the user's preference, so every view follows the new choice.
      */
     public void toggleScaleRulers() {
-        final PreferenceNodeInterface node = this.getMainFrame().getPreferences().getPreferenceNode();
-        ViewerPreferences.setScaleRulersEnabled(node, !ViewerPreferences.getScaleRulersEnabled(node));
+        // The views draw the rulers while sync is enabled.
+        this.toggleSync();
     }
 
     public void toggleAllOverlays() {

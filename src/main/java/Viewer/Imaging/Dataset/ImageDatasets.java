@@ -88,12 +88,14 @@ public final class ImageDatasets
     }
 
     /**
-     * Rejects a blank series UID, a negative series number and an image of another series.
+     * Rejects a blank series UID, a negative series number where no image is named (a named image
+     * gives its own dataset) and an image of another series.
      */
     public static void validate(String seriesUid, int seriesNumber, PersistentImageId imageId)
     {
         Preconditions.checkArgument(!StringCheck.isStringBlank(seriesUid), "Blank series instance UID");
-        Preconditions.checkArgument(seriesNumber >= 0, "Negative series number %s", seriesNumber);
+        Preconditions.checkArgument(seriesNumber >= 0 || !PersistentImageId.NOT_USED.equals(imageId),
+                "Negative series number %s", seriesNumber);
         Preconditions.checkNotNull(imageId);
         Preconditions.checkArgument(PersistentImageId.NOT_USED.equals(imageId) || seriesUid.equals(imageId.getSeriesInstanceUid()),
                 "Image %s is not in series %s", imageId, seriesUid);
