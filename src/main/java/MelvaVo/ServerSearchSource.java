@@ -117,8 +117,11 @@ public class ServerSearchSource extends SearchFieldConfig {
 		return getName();
 	}
 
+	/**
+	 * The site allows it and the user may search by and view patient names (see setEnabled).
+	 */
 	public boolean isPatientNameSearchAllowed() {
-		return getFileConfig().isPatientNameSearchAllowed();
+		return isEnabled() && getFileConfig().isPatientNameSearchAllowed();
 	}
 
 	public List<String> getOrganizationNames() {

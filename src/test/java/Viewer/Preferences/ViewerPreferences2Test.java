@@ -53,6 +53,16 @@ class ViewerPreferences2Test
     }
 
     @Test
+    void theScaleRulersAViewingAreaShowsAreThoseTheViewMenuChecks()
+    {
+        ViewerPreferences2 preferences = create(Collections.<String, String> emptyMap());
+        preferences.setSyncVisible(false);
+
+        assertFalse(preferences.isScaleRulerVisible());
+        assertFalse(preferences.getOverlayVisibility());
+    }
+
+    @Test
     void replacingTheTemplateReplacesOnlyItsCategory() throws BackingStoreException
     {
         ViewerPreferences2 preferences = create(Collections.<String, String> emptyMap());

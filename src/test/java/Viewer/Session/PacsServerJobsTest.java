@@ -184,6 +184,10 @@ class PacsServerJobsTest {
         assertEquals(3, reader.getSeriesHeader().getNumberOfImages());
         assertEquals("ACC1001", reader.getSeriesHeader().getStudyAccessionNumber());
         ImageDataset images = reader.getReader(null, 0);
+        // the images stream once the reader is enabled, as the stream reader manager enables a loaded series
+        Thread.sleep(500);
+        assertFalse(images.isImageLoaded(images.getImages().get(0)));
+        reader.enable();
         // Instances 1, 2, 3 hold -50, 0 and 50 after the rescale: 64, 128 and 191 through the window.
         int[] expected = { 64, 128, 191 };
         for (int i = 0; i < 3; i++) {

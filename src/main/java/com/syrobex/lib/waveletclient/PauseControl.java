@@ -3,11 +3,13 @@ package com.syrobex.lib.waveletclient;
 /**
  * Keeps the pause requests of a client manager across reconnections: pauses and resumes go to
  * the current client, and a new client is brought to the same state when its series header
- * arrives (the client starts paused then, so it is resumed unless a pause is outstanding).
+ * arrives (the client starts paused then, so it is resumed unless a pause is outstanding). The
+ * manager starts paused: its images stream once the reader is enabled (resumed), after the series
+ * has taken the reader and created its datasets.
  */
 class PauseControl {
 
-   private int mPauseCount = 0;
+   private int mPauseCount = 1;
    private WaveletClient mClient;
 
    synchronized void pauseConnection() {
