@@ -67,8 +67,8 @@ public class DictationFinalizer
         try {
             mTransferManager.updateTransferQueues();
         } catch (IOException e) {
-            // Read failures are only logged. Unsent dictations then wait for the next timer
-            // update.
+            // Read failures are only logged. Unsent dictations then wait until the dictation system
+            // is restarted.
             handleUpdateTransferQueuesException("Reading error occured", e);
         }
     }
@@ -98,14 +98,10 @@ public class DictationFinalizer
             @Override
             public void run()
             {
-                try {
-                    mTransferManager.updateTransferQueues();
-                } catch (IOException e) {
-                    handleUpdateTransferQueuesException("Failed to update queue", e);
-                }
+                mTransferManager.restoreErrorItems();
             }
         };
-        // With a delay of 0, the first periodic update runs immediately after the restore and then
+        // With a delay of 0, failed items are first re-queued immediately after the restore and then
         // every 5 minutes.
         mTimer.schedule(updateQueue, 0, TRANSFER_RETRY_FREQUENCY);
     }
