@@ -76,7 +76,7 @@ public final class Anonymization implements IvAnonymizationService1
             }
         }
         System.out.println("anonymized " + request.getSeries() + " into " + folder + " (" + request.getNote() + ")");
-        return new IvAnonymizationRequestResult("ok", null);
+        return new IvAnonymizationRequestResult("ok", new IvAnonymizationRequestJobId(mNextJob.getAndIncrement()));
     }
 
     @Override

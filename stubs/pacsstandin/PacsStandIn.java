@@ -93,6 +93,7 @@ public final class PacsStandIn
         new TranscriptionistWorklist(this);
         new BreakGlassAccess(this);
         new Anonymization(this);
+        new QueryService(this);
         handle("/InteleBrowser/InteleBrowser.AccessRestrictions", new RecordingServlet("Access grant")::answer);
         new ClairvoyanceDashboards(this);
     }

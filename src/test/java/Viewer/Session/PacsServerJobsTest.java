@@ -35,13 +35,16 @@ import Viewer.KeyImage.KeyImageUploadFactory;
 import Viewer.Load.DicomObjectSupplierLoader;
 
 import com.archimed.dicom.DicomObject;
+import com.google.common.collect.ImmutableSet;
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.datamodels.audit.AuditAction;
 import com.syrobex.datamodels.dicom.DicomAttribute;
+import com.syrobex.ivservice.protocol.anonymization.IvAnonymizationRequest;
 import com.syrobex.lib.controlfile.ControlFile;
 import com.syrobex.lib.dicomtools.DicomObjectSupplier;
 import com.syrobex.lib.dicomtools.DicomObjectSupplierListProducerFactory;
 import com.syrobex.lib.dicomtools.SeriesSplittingPolicies;
+import com.syrobex.lib.dicomtools.uid.SeriesInstanceUidIms;
 import com.syrobex.lib.guiutilities.progress.ProgressMeter;
 import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.logging.DebugManager;
@@ -50,6 +53,7 @@ import com.syrobex.lib.waveletclient.ProxyType;
 import com.syrobex.lib.waveletclient.StreamingImageTaskExecutor;
 import com.syrobex.lib.waveletclient.WaveletConnectionParameters;
 import com.syrobex.lib.waveletclient.WaveletPingTool;
+import com.syrobex.tools.lib.concurrent.TaskController;
 import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.datasource.SeriesAvailability;
 import com.syrobex.viewer.datasource.SeriesModelCache;
@@ -60,9 +64,11 @@ import com.syrobex.viewer.intelepacs.SeriesSearcher;
 import com.syrobex.viewer.launcher.BookmarkDialog;
 import com.syrobex.viewer.launcher.HttpBookmarkUrlValidator;
 import com.syrobex.viewer.launcher.LoginRequest;
+import com.syrobex.viewer.mainframe.load.LoaderUtilities;
 import com.syrobex.viewer.patientsearch.client.search.SearchScope;
 import com.syrobex.viewer.patientsearch.client.search.SeriesLocationLoader;
 import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.StudyResults;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,9 +80,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipFile;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -102,7 +113,7 @@ class PacsServerJobsTest {
             String modality, int instance, int value) throws Exception {
         DicomObject dicom = new DicomObject();
         String[][] attributes = { { "00080016", "1.2.840.10008.5.1.4.1.1.2" }, { "00080018", study + ".1." + instance },
-            { "0020000d", study }, { "0020000e", study + ".1" }, { "00100010", patient }, { "00100020", id },
+            { "0020000d", study }, { "0020000e", study + ".1" }, { "00100010", patient }, { "00100020", id }, { "00100030", "19600101" },
             { "00080050", accession }, { "00080020", date }, { "00080060", modality }, { "00200011", "1" },
             { "00200013", String.valueOf(instance) }, { "00280002", "1" }, { "00280004", "MONOCHROME2" },
             { "00280010", "4" }, { "00280011", "4" }, { "00280100", "16" }, { "00280101", "16" }, { "00280102", "15" },
@@ -173,6 +184,25 @@ class PacsServerJobsTest {
                 new Term(DicomAttribute.StudyDate.getName(), Operator.LESSEQUAL, "20240630")));
         assertEquals(Arrays.asList("ACC0900"), search(new Term(DicomAttribute.ModalitiesInStudy.getName(), Operator.EQUALS, "MR")));
         assertEquals(Arrays.asList(), search(new Term(DicomAttribute.PatientName.getName(), Operator.BEGINS, "zzz")));
+    }
+
+    /** Anonymization looks up the studies of the views by UID: only those are listed. */
+    @Test
+    void aStudySearchByUidFindsThatStudyAlone() throws Exception {
+        AtomicReference<TaskController<StudyResults>> search = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> search.set(LoaderUtilities.searchStudies(pacs, Collections.singleton(ROE))));
+        List<String> accessions = new ArrayList<>();
+        for (DataModel study : search.get().get(30, TimeUnit.SECONDS).getStudies()) {
+            accessions.add((String) study.getProperty(DicomAttribute.AccessionNumber));
+        }
+        assertEquals(Arrays.asList("ACC2002"), accessions);
+    }
+
+    /** The anonymization of a study's series is answered with its job; the copy is kept by the server. */
+    @Test
+    void anAnonymizationRequestIsAnsweredWithItsJob() throws Exception {
+        assertTrue(pacs.getAnonymizationService().findService().get()
+                .requestAnonymization(new IvAnonymizationRequest(ImmutableSet.of(new SeriesInstanceUidIms(ROE + ".1")))).getJobId() != null);
     }
 
     @Test
