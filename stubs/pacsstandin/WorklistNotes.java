@@ -1,7 +1,7 @@
 /*
  * Stand-in for the PACS server's order notes, external notes and order linking (part of the PACS
  * stand-in, see Worklists): the notes the viewer adds to an order and the orders dictated together,
- * kept in memory while the stand-in runs.
+ * kept in memory while the stand-in runs, and the alias study groups of worklist.properties.
  */
 package pacsstandin;
 
@@ -18,8 +18,10 @@ import com.syrobex.orderlinkingservice.lib.OrderLinkingProtocol2;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
@@ -100,10 +102,29 @@ public final class WorklistNotes
     }
 
     /**
-     * No orders are linked in advance at this site.
+     * The alias study group of each order: the orders of one exam under several accession numbers
+     * (worklist.properties <accession>.aliases, the other accession numbers of its exam), none for
+     * an order without aliases or one whose group was given already.
      */
     public List<List<WorkflowItemId>> queryPredefinedLinking(List<WorkflowItemId> ids)
     {
-        return ids.stream().map(id -> (List<WorkflowItemId>) new ArrayList<WorkflowItemId>()).collect(Collectors.toList());
+        List<List<WorkflowItemId>> groups = new ArrayList<>();
+        Set<String> given = new HashSet<>();
+        for (WorkflowItemId id : ids)
+        {
+            List<WorkflowItemId> group = new ArrayList<>();
+            String aliases = mWorklists.value(id.getAccessionNumber(), "aliases");
+            if (aliases != null && given.add(id.getAccessionNumber()))
+            {
+                group.add(id);
+                for (String alias : aliases.split("\\s*,\\s*"))
+                {
+                    given.add(alias);
+                    group.add(new WorkflowItemId(alias, id.getPatientId()));
+                }
+            }
+            groups.add(group);
+        }
+        return groups;
     }
 }

@@ -223,7 +223,7 @@ public final class Worklists
         return order;
     }
 
-    private String value(String accession, String key)
+    String value(String accession, String key)
     {
         String value = mData.getProperty(accession + "." + key);
         return value == null ? null : value.trim();

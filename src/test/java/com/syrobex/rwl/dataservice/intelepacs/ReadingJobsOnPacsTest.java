@@ -25,9 +25,11 @@ import com.syrobex.rwl.localstate.LocalState;
 import com.syrobex.rwl.tosign.comments.CommentsUtils;
 import com.syrobex.rwl.workflow.factories.MelvaVoWorklistFactory;
 import com.syrobex.tools.lib.concurrent.BoundedExecutor;
+import com.syrobex.viewer.datasource.AliasedStudySearcher;
 
 import java.io.File;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -71,12 +73,26 @@ class ReadingJobsOnPacsTest {
         pacs.stop();
     }
 
-    private WorklistDataService login(String user) throws Exception {
+    private MelvaVoWorklistFactory.WorklistDataServiceContainerImpl signIn(String user) throws Exception {
         SessionInfoProvider session = new SessionInfoProvider(new URL("http://127.0.0.1:" + pacs.getPort() + "/"), user,
                 sessionId, true, Collections.emptyList());
-        return ((MelvaVoWorklistFactory.WorklistDataServiceContainerImpl) MelvaVoWorklistFactory.createWorklistDataService(
+        return (MelvaVoWorklistFactory.WorklistDataServiceContainerImpl) MelvaVoWorklistFactory.createWorklistDataService(
                 new WorklistUserAdapter(ViewerDefaults.create(user), "secret"), "pacs", session, false,
-                Notifier.createNullNotifier(), true, accessionNumber -> { })).getWorklistDataService();
+                Notifier.createNullNotifier(), true, accessionNumber -> { });
+    }
+
+    private WorklistDataService login(String user) throws Exception {
+        return signIn(user).getWorklistDataService();
+    }
+
+    /** An exam ordered twice (ACC2004, whose images carry ACC2002) is one alias group; an order without aliases has none. */
+    @Test
+    void anOrderWithoutImagesResolvesToTheAliasGroupOfItsExam() throws Exception {
+        List<List<WorkflowItemId>> groups = new AliasedStudySearcher(signIn("drsmith").getOrderLinkingService2())
+                .resolveWorkflowItems(Arrays.asList(new WorkflowItemId("ACC2004", "PID002"), new WorkflowItemId("ACC1001", "PID001")));
+
+        assertEquals(Arrays.asList("ACC2004", "ACC2002"), groups.get(0).stream().map(WorkflowItemId::getAccessionNumber).collect(Collectors.toList()));
+        assertTrue(groups.get(1).isEmpty());
     }
 
     /** The addendum of a dictated order is offered only once its dictation is done locally. */
