@@ -95,6 +95,7 @@ public final class PacsStandIn
         new Anonymization(this);
         handle("/InteleBrowser/InteleBrowser.AccessRestrictions", new RecordingServlet("Access grant")::answer);
         new ClairvoyanceDashboards(this);
+        new StudyClassifier(this);
     }
 
     public static void main(String[] args) throws Exception

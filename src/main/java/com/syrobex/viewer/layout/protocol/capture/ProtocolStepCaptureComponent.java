@@ -37,10 +37,12 @@ public class ProtocolStepCaptureComponent {
 				mBrowserComponent.getEventBus());
 		final ProtocolStepCaptureDialogHandler dialogHandler = new ProtocolStepCaptureDialogHandler(viewingFrame,
 				protocolCaptureDialog.getEventBus(), protocolCaptureDialog);
+		// The classifier data loads after the frame is built, so the builder takes it once loaded.
+		final ProtocolConfigurationModelBuilder configurationBuilder = ProtocolConfigurationModelBuilder.builder();
+		studyDataSource.getInitializationComplete().filter(Boolean::booleanValue).first()
+				.subscribe(loaded -> configurationBuilder.setStudyClassifierData(studyDataSource));
 		mProtocolStepCaptureController = new ProtocolStepCaptureController(viewingFrame, repositoryProvider,
-				mProtocolCaptureModel,
-				ProtocolConfigurationModelBuilder.builder().setStudyClassifierData(studyDataSource),
-				dialogHandler);
+				mProtocolCaptureModel, configurationBuilder, dialogHandler);
 	}
 
 	public ProtocolStepCaptureController getProtocolStepCaptureController() {

@@ -56,7 +56,7 @@ public class DefaultStudyClassifierDataProvider implements StudyDataSource {
 
 	public DefaultStudyClassifierDataProvider(ViewerSession session) {
 		mInitializationComplete = RxProperty.create(false);
-		initializeAsync(session.getBaseUrl(), session.getUsername(), session.applicationName());
+		initializeAsync(session.getBaseUrl(), session.getUsername(), session.getSessionId());
 	}
 
 	/**

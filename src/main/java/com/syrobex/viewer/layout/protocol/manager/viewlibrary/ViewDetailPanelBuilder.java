@@ -149,7 +149,8 @@ public class ViewDetailPanelBuilder {
 
 		@Override
 		public void setEnabled(boolean enabled) {
-			// Passes the enabled state to all descendants instead of only this panel.
+			// Takes the state first, then passes it to all descendants.
+			super.setEnabled(enabled);
 			GuiUtilities.setEnabledRecursive(this, enabled);
 		}
 
