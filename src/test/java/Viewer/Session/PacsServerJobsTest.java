@@ -16,6 +16,7 @@ import DataStructures.GenericCache;
 
 import DrariNix.RisDataClient.RisDataClient;
 
+import MelvaVo.HtmlRenderer;
 import MelvaVo.LogFileUploadClient;
 import MelvaVo.PacsSeriesLocation;
 import MelvaVo.SeriesRecord;
@@ -60,6 +61,7 @@ import com.syrobex.viewer.intelepacs.SeriesSearcher;
 import com.syrobex.viewer.launcher.BookmarkDialog;
 import com.syrobex.viewer.launcher.HttpBookmarkUrlValidator;
 import com.syrobex.viewer.launcher.LoginRequest;
+import com.syrobex.viewer.layout.protocol.manager.DefaultStudyClassifierDataProvider;
 import com.syrobex.viewer.patientsearch.client.search.SearchScope;
 import com.syrobex.viewer.patientsearch.client.search.SeriesLocationLoader;
 import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
@@ -76,6 +78,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
 import org.junit.jupiter.api.AfterEach;
@@ -277,6 +280,44 @@ class PacsServerJobsTest {
             availability = ((PacsSeriesLocation) pacs.getSearchView().locateSeriesLegacy(Arrays.asList(mr)).call().get(0)[0]).getAvailability();
         }
         assertEquals(SeriesSource.ONLINE, availability);
+    }
+
+    /** A structured report of the CT study as a reporting system stores it: one finding, in text. */
+    @Test
+    void aStructuredReportOfTheStudyIsServedAndShownAsItsText() throws Exception {
+        DicomObject report = presentationState(CT + ".5", "Report"), finding = new DicomObject(), title = new DicomObject(), name = new DicomObject();
+        report.set_ge(0x0008, 0x0016, "1.2.840.10008.5.1.4.1.1.88.11");
+        report.set_ge(0x0008, 0x0060, "SR");
+        report.set_ge(0x0040, 0xa040, "CONTAINER");
+        title.set_ge(0x0008, 0x0104, "Diagnostic Imaging Report");
+        report.append_ge(0x0040, 0xa043, title);
+        name.set_ge(0x0008, 0x0104, "Finding");
+        finding.append_ge(0x0040, 0xa043, name);
+        finding.set_ge(0x0040, 0xa040, "TEXT");
+        finding.set_ge(0x0040, 0xa160, "Small nodule in the right upper lobe.");
+        report.append_ge(0x0040, 0xa730, finding);
+        DicomUploadClient upload = KeyImageUploadFactory.create(session.getBaseUrl(), session.getUsername(), session.getSessionId(),
+                new DicomObject[] { report });
+        upload.upload();
+        assertTrue(upload.isSuccessful());
+
+        // As the SR view loads a study's SR series: its objects from the image server, each rendered.
+        List<DicomObjectSupplier> objects = DicomObjectSupplierLoader.getSuppliersForLocation(session,
+                new PacsSeriesLocation(CT + ".5", "127.0.0.1", SeriesSource.ONLINE, 0), null, DicomObjectSupplierListProducerFactory.create());
+        String html = new String(Files.readAllBytes(new File(new HtmlRenderer().render((DicomObject) objects.get(0).get())).toPath()));
+        assertTrue(html.contains("<h2>Diagnostic Imaging Report</h2>"), html);
+        assertTrue(html.contains("<b>Finding</b>: Small nodule in the right upper lobe."), html);
+    }
+
+    /** The matching rules editor's body parts and procedures, as the site's study classifier gives them. */
+    @Test
+    void theMatchingRulesEditorOffersTheServersBodyPartsAndProcedures() throws Exception {
+        DefaultStudyClassifierDataProvider classifier = new DefaultStudyClassifierDataProvider(session);
+        classifier.getInitializationComplete().filter(Boolean::booleanValue).timeout(20, TimeUnit.SECONDS).toBlocking().first();
+
+        assertNull(classifier.getStatusMessage());
+        assertEquals(Arrays.asList("CHEST", "ABDOMEN", "HEAD", "BRAIN", "PELVIS", "BREAST"), classifier.getNormalizedBodyParts());
+        assertEquals("CTCHEST", classifier.getUniformStudyDescriptors().get(0).getNormalizedProcedureCode());
     }
 
     @Test
