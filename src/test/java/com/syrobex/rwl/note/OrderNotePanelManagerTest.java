@@ -94,7 +94,8 @@ class OrderNotePanelManagerTest {
 
     private static <T extends Component> T find(Container container, Class<T> type, String text) {
         for (Component child : container.getComponents()) {
-            if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) {
+            if (type.isInstance(child) && (text == null ? !(child instanceof JTextComponent) || ((JTextComponent) child).isEditable()
+                    : text.equals(((AbstractButton) child).getText()))) {
                 return type.cast(child);
             }
             if (child instanceof Container) {
