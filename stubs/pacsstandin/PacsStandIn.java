@@ -96,6 +96,7 @@ public final class PacsStandIn
         new QueryService(this);
         handle("/InteleBrowser/InteleBrowser.AccessRestrictions", new RecordingServlet("Access grant")::answer);
         new ClairvoyanceDashboards(this);
+        new StudyClassifier(this);
     }
 
     public static void main(String[] args) throws Exception
