@@ -235,7 +235,10 @@ public final class DicomFolderIndex
         {
             if (file.isDirectory())
             {
-                collect(file, images);
+                if (!file.getName().equals("anonymized")) // the anonymization's copies are not archived
+                {
+                    collect(file, images);
+                }
                 continue;
             }
             try
