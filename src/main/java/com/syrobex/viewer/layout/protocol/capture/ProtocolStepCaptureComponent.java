@@ -36,11 +36,13 @@ public class ProtocolStepCaptureComponent {
 		mProtocolCaptureModel = new ProtocolStepCaptureModel(viewingFrame, repositoryProvider,
 				mBrowserComponent.getEventBus());
 		final ProtocolStepCaptureDialogHandler dialogHandler = new ProtocolStepCaptureDialogHandler(viewingFrame,
-				protocolCaptureDialog.getEventBus(), protocolCaptureDialog);
+				mBrowserComponent.getEventBus(), protocolCaptureDialog);
+		// The study classifier data loads in the background; the builder takes it once it is there.
+		final ProtocolConfigurationModelBuilder configurationModelBuilder = ProtocolConfigurationModelBuilder.builder();
+		studyDataSource.getInitializationComplete().filter(initialized -> initialized).first()
+				.subscribe(initialized -> configurationModelBuilder.setStudyClassifierData(studyDataSource));
 		mProtocolStepCaptureController = new ProtocolStepCaptureController(viewingFrame, repositoryProvider,
-				mProtocolCaptureModel,
-				ProtocolConfigurationModelBuilder.builder().setStudyClassifierData(studyDataSource),
-				dialogHandler);
+				mProtocolCaptureModel, configurationModelBuilder, dialogHandler);
 	}
 
 	public ProtocolStepCaptureController getProtocolStepCaptureController() {
