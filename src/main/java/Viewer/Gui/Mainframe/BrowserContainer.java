@@ -7,7 +7,6 @@ import com.syrobex.lib.desktoputilities.notification.event.NotificationEvent;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,8 +59,6 @@ public class BrowserContainer extends JSplitPane
         right.add(browserPanel, BorderLayout.EAST);
         previewPanel.setVisible(false);
         browserPanel.setVisible(false);
-        // a browser's component asks for no width of its own until its page is shown
-        browserPanel.setPreferredSize(new Dimension(400, 0));
         setLeftComponent(thumbnails);
         setRightComponent(right);
         setContinuousLayout(true);

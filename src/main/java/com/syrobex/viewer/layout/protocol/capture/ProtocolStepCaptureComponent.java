@@ -35,6 +35,9 @@ public class ProtocolStepCaptureComponent {
 
 		mProtocolCaptureModel = new ProtocolStepCaptureModel(viewingFrame, repositoryProvider,
 				mBrowserComponent.getEventBus());
+		// The frame builds its main pane after its extenders, so the browser joins the pane when capture starts.
+		mProtocolCaptureModel.getModeObservable().filter(mode -> mode != ProtocolStepCaptureModel.ProtocolStepCaptureMode.OFF)
+				.subscribe(mode -> viewingFrame.getMainPane().ifPresent(mainPane -> mainPane.addComponent(mBrowserComponent.getComponent())));
 		final ProtocolStepCaptureDialogHandler dialogHandler = new ProtocolStepCaptureDialogHandler(viewingFrame,
 				mBrowserComponent.getEventBus(), protocolCaptureDialog);
 		// The study classifier data loads in the background; the builder takes it once it is there.
