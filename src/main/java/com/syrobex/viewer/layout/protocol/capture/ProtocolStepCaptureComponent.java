@@ -40,12 +40,12 @@ public class ProtocolStepCaptureComponent {
 				.subscribe(mode -> viewingFrame.getMainPane().ifPresent(mainPane -> mainPane.addComponent(mBrowserComponent.getComponent())));
 		final ProtocolStepCaptureDialogHandler dialogHandler = new ProtocolStepCaptureDialogHandler(viewingFrame,
 				mBrowserComponent.getEventBus(), protocolCaptureDialog);
-		// The study classifier data loads in the background; the builder takes it once it is there.
-		final ProtocolConfigurationModelBuilder configurationModelBuilder = ProtocolConfigurationModelBuilder.builder();
-		studyDataSource.getInitializationComplete().filter(initialized -> initialized).first()
-				.subscribe(initialized -> configurationModelBuilder.setStudyClassifierData(studyDataSource));
+		// The classifier data loads after the frame is built, so the builder takes it once loaded.
+		final ProtocolConfigurationModelBuilder configurationBuilder = ProtocolConfigurationModelBuilder.builder();
+		studyDataSource.getInitializationComplete().filter(Boolean::booleanValue).first()
+				.subscribe(loaded -> configurationBuilder.setStudyClassifierData(studyDataSource));
 		mProtocolStepCaptureController = new ProtocolStepCaptureController(viewingFrame, repositoryProvider,
-				mProtocolCaptureModel, configurationModelBuilder, dialogHandler);
+				mProtocolCaptureModel, configurationBuilder, dialogHandler);
 	}
 
 	public ProtocolStepCaptureController getProtocolStepCaptureController() {
