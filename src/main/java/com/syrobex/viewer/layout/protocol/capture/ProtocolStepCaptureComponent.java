@@ -35,8 +35,11 @@ public class ProtocolStepCaptureComponent {
 
 		mProtocolCaptureModel = new ProtocolStepCaptureModel(viewingFrame, repositoryProvider,
 				mBrowserComponent.getEventBus());
+		// The frame builds its main pane after its extenders, so the browser joins the pane when capture starts.
+		mProtocolCaptureModel.getModeObservable().filter(mode -> mode != ProtocolStepCaptureModel.ProtocolStepCaptureMode.OFF)
+				.subscribe(mode -> viewingFrame.getMainPane().ifPresent(mainPane -> mainPane.addComponent(mBrowserComponent.getComponent())));
 		final ProtocolStepCaptureDialogHandler dialogHandler = new ProtocolStepCaptureDialogHandler(viewingFrame,
-				protocolCaptureDialog.getEventBus(), protocolCaptureDialog);
+				mBrowserComponent.getEventBus(), protocolCaptureDialog);
 		// The classifier data loads after the frame is built, so the builder takes it once loaded.
 		final ProtocolConfigurationModelBuilder configurationBuilder = ProtocolConfigurationModelBuilder.builder();
 		studyDataSource.getInitializationComplete().filter(Boolean::booleanValue).first()
