@@ -714,7 +714,7 @@ public class ImageView extends JPanel implements Printable {
         // All four conditions must hold. A missing render parameter object alone keeps the display
         // from counting as ready.
         return sliceDisplay.needsOverlayRendering() &&
-                stack.isScrollEnabled() &&
+                stack.canScroll() &&
                 stack.isOverlayVisible() &&
                 sliceDisplay.getRenderParameters() != null;
     }

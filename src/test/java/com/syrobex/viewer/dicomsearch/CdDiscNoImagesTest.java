@@ -1,0 +1,105 @@
+package com.syrobex.viewer.dicomsearch;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import DataModels.SearchFramework.Term;
+import Viewer.Gui.Mainframe.ApplicationStartupPerformer;
+import Viewer.Gui.Mainframe.ArgumentParser;
+import Viewer.Gui.Mainframe.LoadTargetFactory;
+import Viewer.Gui.Mainframe.LoginController;
+import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.Gui.ViewingArea.ImageView;
+import Viewer.Gui.ViewingArea.SeriesView;
+import Viewer.Imaging.Dataset.ErrorDataset;
+import Viewer.Session.SessionManager;
+import Viewer.Session.ViewerSession;
+import com.syrobex.datamodels.DataModel;
+import com.syrobex.tools.lib.concurrent.CallableUtilities;
+import com.syrobex.viewer.datasource.MatchValidator;
+import com.syrobex.viewer.export.dicomdir.DicomDirFileWriter;
+import com.syrobex.viewer.mainframe.load.LoadRequestType;
+import com.syrobex.viewer.patientsearch.client.search.SearchScope;
+import java.awt.EventQueue;
+import java.awt.Graphics2D;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The CD viewer with a study open is told that an order has no images, as a worklist order without
+ * images tells it: the views show the message, and painting them raises no study event for it. It
+ * starts the whole program, so it runs in a JVM of its own (pom.xml, surefire execution cd-viewer).
+ */
+class CdDiscNoImagesTest {
+
+    @TempDir
+    Path disc;
+
+    @Test
+    @Timeout(120)
+    void anOrderWithoutImagesShowsItsMessage() throws Exception {
+        File dir = new File(disc.toFile(), "DICOM");
+        dir.mkdirs();
+        Files.createDirectories(disc.resolve("config"));
+        Files.writeString(disc.resolve("config/MelvaVo.cfg"), "[CLINICAL_VIEWER_SITE_PREFERENCES]\n[SEARCH_FORM_ENGLISH]\n");
+        File dicomdir = new File(disc.toFile(), "DICOMDIR");
+        DicomDirFileWriter writer = new DicomDirFileWriter(dicomdir, "PATIENT_CD");
+        CdDiscLayoutTest.image(dir, writer, "PID-A", "1.2.826.0.1.3680043.9.7.41", "20240315", "CT", 1);
+        writer.close();
+
+        new LoginController(new ApplicationStartupPerformer(new ArgumentParser()
+                .parse(new String[] { "-cdviewer", "-dicomdir:" + dicomdir.getAbsolutePath(), "-baseURL:" + disc.toUri() }))).start();
+        DicomSearchPane pane = null;
+        for (int i = 0; i < 300 && pane == null; i++, Thread.sleep(100)) {
+            for (Window window : Window.getWindows()) {
+                pane = (DicomSearchPane) CdDiscLayoutTest.find(window, DicomSearchPane.class).orElse(pane);
+            }
+        }
+        ViewerSession session = SessionManager.getInstance().getSessions().get(0);
+        List<DataModel> studies = CallableUtilities.getNoThrows(session.getDataSource().getSearchView()
+                .search(MatchValidator.createMatch(new Term[0]), -1, false, SearchScope.SEARCH_ALL)).getStudies();
+        DicomSearchPane tab = pane;
+        EventQueue.invokeAndWait(() -> tab.loadStudies(studies, studies.get(0), LoadRequestType.LOAD_IN_CURRENT));
+        // Once the study is shown.
+        boolean[] shown = new boolean[1];
+        for (int i = 0; i < 300 && !shown[0]; i++, Thread.sleep(100)) {
+            EventQueue.invokeAndWait(() -> {
+                ViewingFrame open = session.getMainframeWindows().isEmpty() ? null : session.getMainframeWindows().iterator().next();
+                SeriesView series = open == null || open.getViewingArea() == null ? null : open.getViewingArea().getSeriesView(0);
+                shown[0] = series != null && series.getCurrentImageView().getSliceDisplay().hasValidImage();
+            });
+        }
+        ViewingFrame frame = session.getMainframeWindows().iterator().next();
+
+        EventQueue.invokeAndWait(() -> LoadTargetFactory.showNoDataDialog(frame, "ACC2004", "PID-A"));
+        BufferedImage painted = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        boolean[] ready = new boolean[2];
+        EventQueue.invokeAndWait(() -> {
+            SeriesView series = frame.getViewingArea().getSeriesView(0);
+            ImageView view = series.getCurrentImageView();
+            ready[0] = view.getDataset() instanceof ErrorDataset;
+            view.setSize(400, 300);
+            Graphics2D g = painted.createGraphics();
+            view.paint(g);
+            g.dispose();
+            ready[1] = view.isDisplayReady();
+        });
+        assertTrue(ready[0]);
+        assertFalse(ready[1]);
+        // The message is drawn across the middle of the view.
+        boolean text = false;
+        for (int x = 0; x < 400 && !text; x++) {
+            for (int y = 130; y < 170 && !text; y++) {
+                text = (painted.getRGB(x, y) & 0xffffff) != (painted.getRGB(0, 150) & 0xffffff);
+            }
+        }
+        assertTrue(text);
+    }
+}
