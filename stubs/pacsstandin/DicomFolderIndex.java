@@ -116,6 +116,47 @@ public final class DicomFolderIndex
             DicomObject dicom = read();
             int rows = number(dicom, ROWS, 0).intValue();
             int columns = number(dicom, COLUMNS, 0).intValue();
+            BufferedImage image = new BufferedImage(columns, rows, BufferedImage.TYPE_BYTE_GRAY);
+            image.getRaster().setDataElements(0, 0, columns, rows, gray(dicom));
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            ImageIO.write(image, "jpeg", jpeg);
+            if (jpeg.size() % 2 == 1)
+            {
+                jpeg.write(0); // encapsulated pixel data has an even length
+            }
+            return jpeg.toByteArray();
+        }
+
+        /**
+         * The histogram percentiles of the values the JPEG carries, as the viewer's series header
+         * names them (P01, P05, P10, P90, P95, P99): the value at that rank of the sorted pixels.
+         */
+        public Map<String, Integer> percentiles() throws IOException
+        {
+            byte[] gray = gray(read());
+            int[] histogram = new int[256];
+            for (byte value : gray)
+            {
+                histogram[value & 0xff]++;
+            }
+            Map<String, Integer> percentiles = new LinkedHashMap<>();
+            for (int percentile : new int[] {1, 5, 10, 90, 95, 99})
+            {
+                long rank = Math.max(1, (long) Math.ceil(percentile / 100.0 * gray.length));
+                int value = 0;
+                for (long seen = histogram[0]; seen < rank && value < 255; )
+                {
+                    seen += histogram[++value];
+                }
+                percentiles.put(String.format("P%02d", percentile), value);
+            }
+            return percentiles;
+        }
+
+        private static byte[] gray(DicomObject dicom)
+        {
+            int rows = number(dicom, ROWS, 0).intValue();
+            int columns = number(dicom, COLUMNS, 0).intValue();
             int bitsAllocated = number(dicom, BITS_ALLOCATED, 16).intValue();
             int bitsStored = number(dicom, BITS_STORED, bitsAllocated).intValue();
             boolean signed = number(dicom, PIXEL_REPRESENTATION, 0).intValue() == 1;
@@ -130,7 +171,6 @@ public final class DicomFolderIndex
             }
             byte[] pixels = (byte[]) dicom.get_ge(0x7fe0, 0x0010);
             boolean inverse = "MONOCHROME1".equals(text(dicom, PHOTOMETRIC_INTERPRETATION));
-            BufferedImage image = new BufferedImage(columns, rows, BufferedImage.TYPE_BYTE_GRAY);
             byte[] gray = new byte[rows * columns];
             for (int i = 0; i < gray.length; i++)
             {
@@ -141,14 +181,7 @@ public final class DicomFolderIndex
                 value = Math.max(0, Math.min(255, value));
                 gray[i] = (byte) (inverse ? 255 - value : value);
             }
-            image.getRaster().setDataElements(0, 0, columns, rows, gray);
-            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-            ImageIO.write(image, "jpeg", jpeg);
-            if (jpeg.size() % 2 == 1)
-            {
-                jpeg.write(0); // encapsulated pixel data has an even length
-            }
-            return jpeg.toByteArray();
+            return gray;
         }
     }
 

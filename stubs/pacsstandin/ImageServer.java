@@ -457,8 +457,11 @@ final class ImageServer
         }
     }
 
-    /** The series header: the XML the viewer's XmlSeriesHeader reads, from the images' attributes. */
-    static String seriesHeader(DicomFolderIndex.Series series)
+    /**
+     * The series header: the XML the viewer's XmlSeriesHeader reads, from the images' attributes,
+     * with each image's histogram percentiles (the viewer's Auto window/level presets).
+     */
+    static String seriesHeader(DicomFolderIndex.Series series) throws IOException
     {
         DicomFolderIndex.Study study = series.mStudy;
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"ISO-8859-1\" standalone=\"yes\"?>\n<SERIESHEADER>\n");
@@ -530,6 +533,12 @@ final class ImageServer
             {
                 xml.append("<DICOMPIXELSPACING><ROW>").append(spacing.split("\\\\")[0]).append("</ROW><COLUMN>")
                         .append(spacing.split("\\\\")[1]).append("</COLUMN></DICOMPIXELSPACING>");
+            }
+            if (image.mPixels)
+            {
+                xml.append("<PERCENTILES>");
+                image.percentiles().forEach((name, value) -> element(xml, name, String.valueOf(value)));
+                xml.append("</PERCENTILES>");
             }
             xml.append("</IMAGE>\n");
         }

@@ -34,6 +34,7 @@ import Viewer.Imaging.Dataset.WaveletSeriesReader;
 import Viewer.KeyImage.DicomUploadClient;
 import Viewer.KeyImage.KeyImageUploadFactory;
 import Viewer.Load.DicomObjectSupplierLoader;
+import Viewer.Util.WindowLevelPreset;
 
 import com.archimed.dicom.DicomObject;
 import com.google.common.collect.ImmutableSet;
@@ -238,6 +239,20 @@ class PacsServerJobsTest {
             images.getImageState(image).readPixels(shown);
             assertEquals(i + 1, reader.getSeriesHeader().getImageInstanceNumber(image.getSeriesHeaderIndex()));
             assertEquals(expected[i], shown[5], 2);
+        }
+    }
+
+    /** The Auto window/level presets (Ctrl+F2) come from the percentiles the series header gives each image's pixels. */
+    @Test
+    void theAutoWindowLevelPresetsOfAStreamedSeriesComeFromItsPixels() throws Exception {
+        WaveletSeriesReader reader = new WaveletSeriesReader(session.createWaveletParameters("127.0.0.1"), CT + ".1", null,
+                SeriesSplittingPolicies.NO_SERIES_SPLITTING_POLICY, new LogDebugInfo(CT + ".1"), StreamingImageTaskExecutor.getInstance(),
+                (uid, images) -> { }, 0);
+        ImageDataset images = reader.getReader(null, 0);
+        // The three images show 64, 128 and 191 throughout: each preset is the median image's range.
+        for (WindowLevelPreset preset : images.getWindowLevels(images.getImages().get(0))) {
+            assertEquals(128, preset.getCentre(), 0.5);
+            assertEquals(0, preset.getWidth(), 0.5);
         }
     }
 
