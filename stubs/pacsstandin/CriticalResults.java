@@ -141,17 +141,20 @@ public final class CriticalResults
     }
 
     /**
+     * The results of an order (the viewer's critical result panel asks by accession number).
+     */
+    public List<ResultCommunication> getCriticalResults(String accessionNumber)
+    {
+        return getCriticalResultsByAccNums(List.of(accessionNumber));
+    }
+
+    /**
      * The results a user entered or is assigned.
      */
-    public List<ResultCommunication> getCriticalResults(String user)
+    public List<ResultCommunication> getCriticalResultsForUser(String user)
     {
         return mResults.values().stream().filter(result -> user.equals(result.getEnteredBy().getUsername())
                 || result.getAssignedTo() != null && user.equals(result.getAssignedTo().getUsername())).collect(Collectors.toList());
-    }
-
-    public List<ResultCommunication> getCriticalResultsForUser(String user)
-    {
-        return getCriticalResults(user);
     }
 
     public ResultCommunication getCriticalResultById(String id) throws ServiceException

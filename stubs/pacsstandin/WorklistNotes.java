@@ -75,7 +75,7 @@ public final class WorklistNotes
     public synchronized void sendNote(ExternalNote note)
     {
         mExternalNotes.add(note);
-        System.out.println("  external note: " + note);
+        System.out.println("  external note: " + note + ": " + note.getNoteText());
     }
 
     /**

@@ -744,7 +744,8 @@ public final class Worklists
     }
 
     /**
-     * The report text the viewer signs (its reporting window's) becomes the orders' final report.
+     * The report text the viewer signs (its reporting window's) becomes the orders' final report;
+     * orders signed together are linked.
      */
     private void signReport(List<WorkflowItemId> ids, String report, boolean addendum) throws ServiceException
     {
@@ -753,6 +754,10 @@ public final class Worklists
             WorklistOrder order = order(id);
             WorklistReport old = order.getProperty(WorklistOrder.Report);
             setReport(order, addendum && old != null ? old.getReportText() + "\n\nADDENDUM:\n" + report : report, currentUser(), new Date());
+        }
+        if (ids.size() > 1)
+        {
+            mNotes.link(ids);
         }
         sign(ids, PacsStandIn.currentUser());
     }

@@ -105,6 +105,9 @@ public class OrderLinkingTable extends GenericTable<OrderLinkingGenericModel, Or
                 getModel().getModel().setListener(new OrderLinkingModelListener() {
                     @Override
                     public void linkValueChanged(boolean linked) {
+                        // A press on the row already selected changes no selection, which would
+                        // otherwise leave its check box painted in the old state.
+                        repaint();
                         checkboxValueChangedListener.checkboxHeaderValueChangedTriggered(areAllCheckboxSelected());
                     }
                 });

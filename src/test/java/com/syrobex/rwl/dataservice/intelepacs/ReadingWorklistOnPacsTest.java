@@ -152,6 +152,20 @@ class ReadingWorklistOnPacsTest {
     }
 
     @Test
+    void reportsSignedTogetherAreLinkedAndAnAddendumFollowsTheReport() throws Exception {
+        WorklistDataService smith = login("drsmith");
+        smith.getWorkflowServices5().startOrGetDictationDraft(Arrays.asList(CT_CHEST, CT_ABDOMEN), false);
+        smith.getWorkflowServices9().signDictationReportsWithParameters(Arrays.asList(CT_CHEST, CT_ABDOMEN), new Date(),
+                "No acute findings.", DictationParametersBuilder.builder().isLinked(true).build());
+        smith.getWorkflowServices9().signDictationReportsWithParameters(Arrays.asList(CT_CHEST), new Date(), "Small nodule.",
+                DictationParametersBuilder.builder().isAddendum(true).build());
+
+        assertEquals(Arrays.asList(CT_CHEST), smith.getOrderLinkingService().getOrderLinkingService1().queryLinkingInformation(CT_ABDOMEN));
+        assertEquals("No acute findings.\n\nADDENDUM:\nSmall nodule.",
+                ((WorklistReport) order(smith, CT_CHEST).getProperty(WorklistOrder.Report)).getReportText());
+    }
+
+    @Test
     void noteAddedToAnOrderIsListedWithItsAuthor() throws Exception {
         WorklistDataService smith = login("drsmith");
         smith.getNoteService().getNoteService1().addOrderNote(new WorkflowOrderNote("", "ACC1001", "PID001", "Contrast allergy",
@@ -177,6 +191,7 @@ class ReadingWorklistOnPacsTest {
         ResultCommunication tracked = smith.getCriticalResultService().getCriticalResultServices2().get().getCriticalResultByAccNum("ACC1001");
         assertEquals(ResultCommunication.Status.DONE, tracked.getStatus());
         assertEquals(1, smith.getCriticalResultService().getCriticalResultServices2().get().getCriticalResultsForUser("drsmith").size());
+        assertEquals("Pneumothorax", smith.getCriticalResultService().getCriticalResultServices1().get().getCriticalResults("ACC1001").get(0).getFinding());
     }
 
     @Test
