@@ -53,7 +53,10 @@ public final class CriticalResults
         }
         for (String action : list(data, "criticalResult.actions"))
         {
-            mActions.add(new ResultAction((long) mActions.size() + 1, action, true, mActions.size(), mActions.isEmpty()));
+            // The program acts on its own actions (mark as done, assign to myself or to an assistant) by their ids.
+            mActions.add(java.util.Arrays.stream(ResultAction.Action.values()).map(ResultAction.Action::get)
+                    .filter(known -> known.getLabel().equals(action)).findFirst()
+                    .orElse(new ResultAction((long) mActions.size() + 1, action, true, mActions.size(), mActions.isEmpty())));
         }
         for (String instruction : list(data, "criticalResult.instructions"))
         {
@@ -137,7 +140,8 @@ public final class CriticalResults
             result.setAssignedTo(actor(PacsStandIn.currentUser()));
             result.setAssignedTime(new Date());
         }
-        return keep(result, result.getStatus() == null ? ResultCommunication.Status.IN_PROGRESS : null);
+        return keep(result, result.getStatus() == null || result.getStatus() == ResultCommunication.Status.UNKNOWN
+                ? ResultCommunication.Status.IN_PROGRESS : null);
     }
 
     /**

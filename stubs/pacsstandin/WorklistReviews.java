@@ -11,6 +11,8 @@ import com.syrobex.datamodels.workflowquality.CustomUserFieldType;
 import com.syrobex.datamodels.workflowquality.PeerReview;
 import com.syrobex.datamodels.workflowquality.PeerReviewCandidate;
 import com.syrobex.datamodels.workflowquality.PeerReviewUserQuota;
+import com.syrobex.datamodels.workflowquality.PersonName;
+import com.syrobex.datamodels.workflowquality.Radiologist;
 import com.syrobex.datamodels.workflowquality.TechReview;
 import com.syrobex.workflowqualityservice.lib.PeerReviewPriorResult;
 import com.syrobex.workflowqualityservice.lib.PeerReviewProtocol3;
@@ -43,6 +45,10 @@ public final class WorklistReviews
             public PeerReview submitPeerReview(PeerReview review)
             {
                 review.setId((long) mPeerReviews.size() + 1);
+                String user = PacsStandIn.currentUser();
+                review.setReviewer(new Radiologist(user, new PersonName(server.getUserSetting(user, "firstName"), null,
+                        server.getUserSetting(user, "lastName"))));
+                review.setReviewDate(new Date());
                 mPeerReviews.put(review.getAccessionNumber(), review);
                 System.out.println("  peer review of " + review.getAccessionNumber() + " by " + PacsStandIn.currentUser());
                 return review;

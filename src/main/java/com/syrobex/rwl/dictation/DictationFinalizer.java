@@ -98,15 +98,13 @@ public class DictationFinalizer
             @Override
             public void run()
             {
-                try {
-                    mTransferManager.updateTransferQueues();
-                } catch (IOException e) {
-                    handleUpdateTransferQueuesException("Failed to update queue", e);
-                }
+                // The queues were restored once (updateTransferQueues starts the manager); failed
+                // transfers are retried from then on.
+                mTransferManager.restoreErrorItems();
             }
         };
-        // With a delay of 0, the first periodic update runs immediately after the restore and then
-        // every 5 minutes.
+        // With a delay of 0, the first retry runs immediately after the restore and then every 5
+        // minutes.
         mTimer.schedule(updateQueue, 0, TRANSFER_RETRY_FREQUENCY);
     }
 

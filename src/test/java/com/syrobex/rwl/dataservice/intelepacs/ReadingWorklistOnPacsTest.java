@@ -201,8 +201,9 @@ class ReadingWorklistOnPacsTest {
         review.setAccessionNumber("ACC0900");
         assertFalse(smith.getPeerReviewService().getPeerReviewServices1().hasPeerReview("ACC0900"));
 
-        smith.getPeerReviewService().getPeerReviewServices1().submitPeerReview(review);
+        PeerReview submitted = smith.getPeerReviewService().getPeerReviewServices1().submitPeerReview(review);
 
+        assertEquals("drsmith", submitted.getReviewer().getRisId());
         assertTrue(smith.getPeerReviewService().getPeerReviewServices1().hasPeerReview("ACC0900"));
         assertEquals(3, smith.getPeerReviewService().getPeerReviewServices2().getAllOpinions().size());
     }
