@@ -67,8 +67,8 @@ public class DictationFinalizer
         try {
             mTransferManager.updateTransferQueues();
         } catch (IOException e) {
-            // Read failures are only logged. Unsent dictations then wait for the next timer
-            // update.
+            // Read failures are only logged. Unsent dictations then wait until the dictation system
+            // is restarted.
             handleUpdateTransferQueuesException("Reading error occured", e);
         }
     }
@@ -98,13 +98,11 @@ public class DictationFinalizer
             @Override
             public void run()
             {
-                // The queues were restored once (updateTransferQueues starts the manager); failed
-                // transfers are retried from then on.
                 mTransferManager.restoreErrorItems();
             }
         };
-        // With a delay of 0, the first retry runs immediately after the restore and then every 5
-        // minutes.
+        // With a delay of 0, failed items are first re-queued immediately after the restore and then
+        // every 5 minutes.
         mTimer.schedule(updateQueue, 0, TRANSFER_RETRY_FREQUENCY);
     }
 
