@@ -18,6 +18,7 @@ package pacsstandin;
 import static pacsstandin.DicomFolderIndex.ACCESSION;
 import static pacsstandin.DicomFolderIndex.BIRTH_DATE;
 import static pacsstandin.DicomFolderIndex.FRAME_OF_REFERENCE;
+import static pacsstandin.DicomFolderIndex.IMAGE_LATERALITY;
 import static pacsstandin.DicomFolderIndex.INSTANCE_NUMBER;
 import static pacsstandin.DicomFolderIndex.MODALITY;
 import static pacsstandin.DicomFolderIndex.ORIENTATION;
@@ -44,6 +45,7 @@ import static pacsstandin.DicomFolderIndex.STUDY_DATE;
 import static pacsstandin.DicomFolderIndex.STUDY_DESCRIPTION;
 import static pacsstandin.DicomFolderIndex.STUDY_ID;
 import static pacsstandin.DicomFolderIndex.STUDY_TIME;
+import static pacsstandin.DicomFolderIndex.VIEW_POSITION;
 
 import com.archimed.dicom.DicomObject;
 import com.syrobex.lib.dicomtools.DicomObjectSupplier;
@@ -501,6 +503,8 @@ final class ImageServer
                     + "<RESCALE><INTERCEPT>0</INTERCEPT><SLOPE>1</SLOPE></RESCALE>"
                     + "<WINDOWLEVEL><CENTRE>128</CENTRE><WIDTH>256</WIDTH></WINDOWLEVEL>");
             element(xml, "SLICETHICKNESS", image.get(SLICE_THICKNESS));
+            element(xml, "IMAGELATERALITY", image.get(IMAGE_LATERALITY));
+            element(xml, "VIEWPOSITION", image.get(VIEW_POSITION));
             vector(xml, "POSITION", image.get(POSITION), 0);
             String orientation = image.get(ORIENTATION);
             if (orientation != null && orientation.split("\\\\").length == 6)

@@ -31,6 +31,7 @@ public class ObjectSourceFactory {
         DDict.lookupDDict(0x0028, 0x0030), DDict.lookupDDict(0x0028, 0x0100), DDict.lookupDDict(0x0028, 0x0101),
         DDict.lookupDDict(0x0028, 0x0102), DDict.lookupDDict(0x0028, 0x0103), DDict.lookupDDict(0x0028, 0x1050),
         DDict.lookupDDict(0x0028, 0x1051), DDict.lookupDDict(0x0028, 0x1052), DDict.lookupDDict(0x0028, 0x1053),
+        DDict.lookupDDict(0x0018, 0x5101), DDict.lookupDDict(0x0020, 0x0062),
     };
 
     private final SeriesHeader header;

@@ -8,6 +8,9 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Imaging.Dataset.ImageDataset;
+import Viewer.Layout.MammographyViewInfoManager;
+import Viewer.Layout.TomosynthesisUtils;
+import Viewer.Layout.TomosynthesisUtils$NavigationDirection;
 
 import XmlSchema.ViewerLayoutProtocol.InitialCursorLocation;
 
@@ -24,7 +27,8 @@ import java.util.WeakHashMap;
 /**
  * Gives each tomosynthesis view of a viewing frame an auto stacking button beside its slider, and
  * shows its stack from the end that the stacking direction preference of its view asks for. The
- * toggle action plays or stops the current view.
+ * toggle action plays or stops the current view; the next, previous and 2D/3D actions show the
+ * neighbouring view of the current tomosynthesis view among those of the study and its priors.
  */
 class TomosynthesisStackingExtender extends FrameExtender {
 
@@ -44,6 +48,25 @@ class TomosynthesisStackingExtender extends FrameExtender {
         this.frame = frame;
         this.preferences = preferences;
         frame.createAction(MammoTomoFeature.TOGGLE_AUTO_STACKING_ID, event -> toggleCurrentView());
+        MammographyViewInfoManager viewInfos = new MammographyViewInfoManager(frame);
+        frame.createAction(MammoTomoFeature.NEXT_VIEW_ID, event -> navigate(viewInfos,
+                com.google.common.base.Optional.of(TomosynthesisUtils$NavigationDirection.Next)));
+        frame.createAction(MammoTomoFeature.PREVIOUS_VIEW_ID, event -> navigate(viewInfos,
+                com.google.common.base.Optional.of(TomosynthesisUtils$NavigationDirection.Previous)));
+        frame.createAction(MammoTomoFeature.TOGGLE_2D_3D_ID, event -> navigate(viewInfos,
+                com.google.common.base.Optional.<TomosynthesisUtils$NavigationDirection>absent()));
+    }
+
+    /**
+     * Shows the neighbouring view of the current one among the mammography views of the current
+     * study and its priors; without a direction, the following one (2D and 3D in turn).
+     */
+    private void navigate(MammographyViewInfoManager viewInfos,
+            com.google.common.base.Optional<TomosynthesisUtils$NavigationDirection> direction) {
+        if (viewInfos.getViewInfoCache() != null) {
+            TomosynthesisUtils.navigateTomosynthesis(frame, direction, viewInfos.getStudyNames(),
+                    viewInfos.getViewInfoCache());
+        }
     }
 
     @Override
