@@ -1,7 +1,7 @@
 package com.syrobex.audio.ui;
 
 /**
- * Told when a dictation audio panel leaves the addendum mode for a new dictation.
+ * Told when a dictation audio panel starts its addendum or leaves it for a new dictation.
  */
 public interface AudioPanelModeListener {
 
@@ -11,7 +11,7 @@ public interface AudioPanelModeListener {
 	void newDictationReplacedAddendum(BasicAudioPanel panel);
 
 	/**
-	 * The user went back from the addendum to the dictation.
+	 * The user started the addendum: the addendum card gets its recording controls.
 	 */
 	void newDictationCanceledAddendum(BasicAudioPanel panel);
 }

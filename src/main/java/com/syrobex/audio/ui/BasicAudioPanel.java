@@ -47,12 +47,12 @@ public class BasicAudioPanel extends JPanel implements AudioPanel {
 	}
 
 	/**
-	 * Changes the mode on the user's request. Going back from an addendum to the dictation tells
-	 * the mode listener that the addendum was cancelled.
+	 * Changes the mode on the user's request. Starting the addendum tells the mode listener, which
+	 * puts the recording controls in place of the Start Addendum button.
 	 */
 	public void changeMode(AudioPanelMode mode) {
-		final AudioPanelMode previous = switchTo(mode);
-		if (isAddendumLeftForDictation(previous, mode)) {
+		switchTo(mode);
+		if (mDictationPanelModeListener != null && AudioPanelMode.ADDENDUM.equals(mode)) {
 			mDictationPanelModeListener.newDictationCanceledAddendum(this);
 		}
 	}

@@ -248,6 +248,8 @@ public class DictationAudioPanelBuilder {
 				// Gives the manager back this panel's own state in place of the duplicate made for
 				// the addendum.
 				replaceStreamerState(id, streamerManager, state);
+				// The audio control, discard and send buttons take the Start Addendum button's place.
+				addendumPanel.removeAll();
 				final GridBagBuilder builder = new GridBagBuilder().setInsets(0, 3, 3, 0);
 				// Same fixed-width sizing as the dictation card's discard button.
 				final JButton discard = new JButton() {
@@ -285,8 +287,12 @@ public class DictationAudioPanelBuilder {
 					}
 				};
 
+				addendumPanel.add(control, builder.setLocation(0, 0).setFill(GridBagConstraints.HORIZONTAL, 1, 0)
+						.setInsets(0, 8, 3, 0).getConstraints());
 				addendumPanel.add(discard,
 						builder.setLocation(1, 0).setAnchor(GridBagConstraints.SOUTH).getConstraints());
+				discard.addActionListener(
+						createDiscardActionListener(id, state, addendumPanel, panel, discard, sendToTrans));
 
 				final JPanel sendToTransPanel = new JPanel(new GridBagLayout());
 				sendToTransPanel.setOpaque(false);
@@ -301,6 +307,8 @@ public class DictationAudioPanelBuilder {
 
 				addendumPanel.add(sendToTransPanel, builder.setLocation(0, 1)
 						.setFill(GridBagConstraints.HORIZONTAL, 1, 0).setSize(2, 1).getConstraints());
+				addendumPanel.revalidate();
+				addendumPanel.repaint();
 			}
 		};
 	}
