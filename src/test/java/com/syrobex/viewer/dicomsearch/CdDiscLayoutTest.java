@@ -52,7 +52,7 @@ class CdDiscLayoutTest {
     @TempDir
     Path disc;
 
-    private static void image(File dir, DicomDirFileWriter writer, String patientId, String study, String date,
+    static void image(File dir, DicomDirFileWriter writer, String patientId, String study, String date,
             String modality, int n) throws Exception {
         DicomObject image = new DicomObject();
         image.set(62, "1.2.840.10008.5.1.4.1.1.2");

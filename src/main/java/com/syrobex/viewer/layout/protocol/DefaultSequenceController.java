@@ -13,10 +13,13 @@ import Viewer.Gui.Mainframe.SeriesGrouper;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageNavigator;
 import Viewer.Gui.ViewingArea.SeriesView;
+import Viewer.Gui.ViewingArea.ViewingGridElementContext;
+import Viewer.Gui.ViewingArea.ViewingGridElementState;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Layout.ScreenGridUtilities;
 import Viewer.Layout.Strategy.ViewingAreaLayoutStrategy;
 import Viewer.Layout.LayoutProtocolManager;
+import Viewer.Layout.LayoutManagerUtilities;
 import Viewer.Layout.SequenceLayoutStrategy;
 import Viewer.Layout.LayoutState3;
 import Viewer.Layout.LayoutDefinition;
@@ -27,6 +30,7 @@ import Viewer.StudyInfo.Series2;
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Joiner;
 import com.google.common.collect.ImmutableSet;
+import com.syrobex.lib.imaging.series.PersistentImageId;
 import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.viewer.layout.alm3.services.ViewAttributeLibraryRepository;
 
@@ -362,6 +366,16 @@ public class DefaultSequenceController implements LayoutProtocolManager {
 
     @Override
     public void add(List<Series2> series) {
+        // The series fill the cells of the current step that show no series, in cell order, until
+        // either runs out; series left over are ignored.
+        Iterator<Series2> remaining = series.iterator();
+        ViewingGridElementState[] cells = getViewingFrame().getViewingArea().getCellArray();
+        for (int index = 0; index < cells.length && remaining.hasNext(); index++) {
+            if (cells[index] == null || !getViewingFrame().getViewerSession().hasSeries(cells[index].getSeriesUid())) {
+                LayoutManagerUtilities.showSeriesAt(getViewingFrame(), index, remaining.next(), 0,
+                        PersistentImageId.NOT_USED, null, ViewingGridElementContext.SYSTEM);
+            }
+        }
     }
 
     @Override
