@@ -96,8 +96,6 @@ class CdDiscLayoutTest {
     void anOlderStudyOfOnePatientIsDrawnWithThatPatientsStudiesOnly() throws Exception {
         File dir = new File(disc.toFile(), "DICOM");
         dir.mkdirs();
-        Files.createDirectories(disc.resolve("config"));
-        Files.writeString(disc.resolve("config/MelvaVo.cfg"), "[CLINICAL_VIEWER_SITE_PREFERENCES]\n[SEARCH_FORM_ENGLISH]\n");
         File dicomdir = new File(disc.toFile(), "DICOMDIR");
         DicomDirFileWriter writer = new DicomDirFileWriter(dicomdir, "PATIENT_CD");
         for (int n = 1; n <= 2; n++) {
@@ -107,17 +105,9 @@ class CdDiscLayoutTest {
         }
         writer.close();
 
-        new LoginController(new ApplicationStartupPerformer(new ArgumentParser()
-                .parse(new String[] { "-cdviewer", "-dicomdir:" + dicomdir.getAbsolutePath(), "-baseURL:" + disc.toUri() }))).start();
-        DicomSearchPane pane = null;
-        for (int i = 0; i < 300 && pane == null; i++, Thread.sleep(100)) {
-            for (Window window : Window.getWindows()) {
-                pane = (DicomSearchPane) find(window, DicomSearchPane.class).orElse(pane);
-            }
-        }
+        DicomSearchPane pane = start(disc, dicomdir);
         ViewerSession session = SessionManager.getInstance().getSessions().get(0);
-        List<DataModel> studies = CallableUtilities.getNoThrows(session.getDataSource().getSearchView()
-                .search(MatchValidator.createMatch(new Term[0]), -1, false, SearchScope.SEARCH_ALL)).getStudies();
+        List<DataModel> studies = studies(session);
         assertEquals(3, studies.size());
         DataModel mr = studies.stream().filter(s -> "1.2.826.0.1.3680043.9.7.32"
                 .equals(s.getProperty(DicomAttribute.StudyInstanceUID))).findFirst().get();
@@ -149,5 +139,38 @@ class CdDiscLayoutTest {
                 .actionPerformed(new ActionEvent(shownFrame, 0, "SCALE-RULER-TOGGLE")));
         assertEquals(!rulers, frame.getViewingArea().isSyncEnabled());
         assertEquals(!rulers, frame.getPreferences().isScaleRulerVisible());
+    }
+
+    /**
+     * Starts the whole program in the CD-viewer mode on the disc's DICOMDIR, with the disc's
+     * config/MelvaVo.cfg, and returns its search tab once it is shown.
+     */
+    static DicomSearchPane start(Path disc, File dicomdir) throws Exception {
+        Files.createDirectories(disc.resolve("config"));
+        Files.writeString(disc.resolve("config/MelvaVo.cfg"), "[CLINICAL_VIEWER_SITE_PREFERENCES]\n[SEARCH_FORM_ENGLISH]\n");
+        new LoginController(new ApplicationStartupPerformer(new ArgumentParser()
+                .parse(new String[] { "-cdviewer", "-dicomdir:" + dicomdir.getAbsolutePath(), "-baseURL:" + disc.toUri() }))).start();
+        DicomSearchPane pane = null;
+        for (int i = 0; i < 300 && pane == null; i++, Thread.sleep(100)) {
+            for (Window window : Window.getWindows()) {
+                pane = (DicomSearchPane) find(window, DicomSearchPane.class).orElse(pane);
+            }
+        }
+        return pane;
+    }
+
+    /** The disc's studies, as the session's search finds them. */
+    static List<DataModel> studies(ViewerSession session) {
+        return CallableUtilities.getNoThrows(session.getDataSource().getSearchView()
+                .search(MatchValidator.createMatch(new Term[0]), -1, false, SearchScope.SEARCH_ALL)).getStudies();
+    }
+
+    /** Starts the program on the disc and opens its first study in the current frame. */
+    static ViewerSession openFirstStudy(Path disc, File dicomdir) throws Exception {
+        DicomSearchPane pane = start(disc, dicomdir);
+        ViewerSession session = SessionManager.getInstance().getSessions().get(0);
+        List<DataModel> studies = studies(session);
+        EventQueue.invokeAndWait(() -> pane.loadStudies(studies, studies.get(0), LoadRequestType.LOAD_IN_CURRENT));
+        return session;
     }
 }

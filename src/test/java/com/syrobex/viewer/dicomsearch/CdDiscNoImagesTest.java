@@ -3,31 +3,18 @@ package com.syrobex.viewer.dicomsearch;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import DataModels.SearchFramework.Term;
-import Viewer.Gui.Mainframe.ApplicationStartupPerformer;
-import Viewer.Gui.Mainframe.ArgumentParser;
 import Viewer.Gui.Mainframe.LoadTargetFactory;
-import Viewer.Gui.Mainframe.LoginController;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ErrorDataset;
-import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
-import com.syrobex.datamodels.DataModel;
-import com.syrobex.tools.lib.concurrent.CallableUtilities;
-import com.syrobex.viewer.datasource.MatchValidator;
 import com.syrobex.viewer.export.dicomdir.DicomDirFileWriter;
-import com.syrobex.viewer.mainframe.load.LoadRequestType;
-import com.syrobex.viewer.patientsearch.client.search.SearchScope;
 import java.awt.EventQueue;
 import java.awt.Graphics2D;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
@@ -47,26 +34,12 @@ class CdDiscNoImagesTest {
     void anOrderWithoutImagesShowsItsMessage() throws Exception {
         File dir = new File(disc.toFile(), "DICOM");
         dir.mkdirs();
-        Files.createDirectories(disc.resolve("config"));
-        Files.writeString(disc.resolve("config/MelvaVo.cfg"), "[CLINICAL_VIEWER_SITE_PREFERENCES]\n[SEARCH_FORM_ENGLISH]\n");
         File dicomdir = new File(disc.toFile(), "DICOMDIR");
         DicomDirFileWriter writer = new DicomDirFileWriter(dicomdir, "PATIENT_CD");
         CdDiscLayoutTest.image(dir, writer, "PID-A", "1.2.826.0.1.3680043.9.7.41", "20240315", "CT", 1);
         writer.close();
 
-        new LoginController(new ApplicationStartupPerformer(new ArgumentParser()
-                .parse(new String[] { "-cdviewer", "-dicomdir:" + dicomdir.getAbsolutePath(), "-baseURL:" + disc.toUri() }))).start();
-        DicomSearchPane pane = null;
-        for (int i = 0; i < 300 && pane == null; i++, Thread.sleep(100)) {
-            for (Window window : Window.getWindows()) {
-                pane = (DicomSearchPane) CdDiscLayoutTest.find(window, DicomSearchPane.class).orElse(pane);
-            }
-        }
-        ViewerSession session = SessionManager.getInstance().getSessions().get(0);
-        List<DataModel> studies = CallableUtilities.getNoThrows(session.getDataSource().getSearchView()
-                .search(MatchValidator.createMatch(new Term[0]), -1, false, SearchScope.SEARCH_ALL)).getStudies();
-        DicomSearchPane tab = pane;
-        EventQueue.invokeAndWait(() -> tab.loadStudies(studies, studies.get(0), LoadRequestType.LOAD_IN_CURRENT));
+        ViewerSession session = CdDiscLayoutTest.openFirstStudy(disc, dicomdir);
         // Once the study is shown.
         boolean[] shown = new boolean[1];
         for (int i = 0; i < 300 && !shown[0]; i++, Thread.sleep(100)) {

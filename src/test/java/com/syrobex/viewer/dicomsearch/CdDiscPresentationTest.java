@@ -4,37 +4,23 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import DataModels.SearchFramework.Term;
-
-import Viewer.Gui.Mainframe.ApplicationStartupPerformer;
-import Viewer.Gui.Mainframe.ArgumentParser;
-import Viewer.Gui.Mainframe.LoginController;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.SliceDisplay.SliceStack;
-import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
 
 import com.archimed.dicom.DDate;
 import com.archimed.dicom.DicomObject;
-import com.syrobex.datamodels.DataModel;
 import com.syrobex.lib.imaging.ImageId;
-import com.syrobex.tools.lib.concurrent.CallableUtilities;
-import com.syrobex.viewer.datasource.MatchValidator;
-import com.syrobex.viewer.mainframe.load.LoadRequestType;
-import com.syrobex.viewer.patientsearch.client.search.SearchScope;
 import com.syrobex.viewer.presentation.PresentationFrameExtender;
 import com.syrobex.viewer.presentation.PresentationKey;
 import com.syrobex.viewer.presentation.PresentationStateManager;
 
 import java.awt.EventQueue;
-import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 
 import org.dcm4che2.io.DicomInputStream;
 import org.dcm4che2.media.DicomDirWriter;
@@ -125,8 +111,6 @@ class CdDiscPresentationTest {
         window.set(488, Double.valueOf(160));
         state.set(1408, window);
 
-        Files.createDirectories(disc.resolve("config"));
-        Files.writeString(disc.resolve("config/MelvaVo.cfg"), "[CLINICAL_VIEWER_SITE_PREFERENCES]\n[SEARCH_FORM_ENGLISH]\n");
         File dicomdir = new File(disc.toFile(), "DICOMDIR");
         FileSetInformation information = new FileSetInformation();
         information.init();
@@ -146,19 +130,7 @@ class CdDiscPresentationTest {
         }
         writer.close();
 
-        new LoginController(new ApplicationStartupPerformer(new ArgumentParser()
-                .parse(new String[] { "-cdviewer", "-dicomdir:" + dicomdir.getAbsolutePath(), "-baseURL:" + disc.toUri() }))).start();
-        DicomSearchPane pane = null;
-        for (int i = 0; i < 300 && pane == null; i++, Thread.sleep(100)) {
-            for (Window frame : Window.getWindows()) {
-                pane = (DicomSearchPane) CdDiscLayoutTest.find(frame, DicomSearchPane.class).orElse(pane);
-            }
-        }
-        ViewerSession session = SessionManager.getInstance().getSessions().get(0);
-        List<DataModel> studies = CallableUtilities.getNoThrows(session.getDataSource().getSearchView()
-                .search(MatchValidator.createMatch(new Term[0]), -1, false, SearchScope.SEARCH_ALL)).getStudies();
-        DicomSearchPane tab = pane;
-        EventQueue.invokeAndWait(() -> tab.loadStudies(studies, studies.get(0), LoadRequestType.LOAD_IN_CURRENT));
+        ViewerSession session = CdDiscLayoutTest.openFirstStudy(disc, dicomdir);
 
         ViewingFrame frame = null;
         SliceStack shown = null;

@@ -2,38 +2,24 @@ package com.syrobex.viewer.dicomsearch;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import DataModels.SearchFramework.Term;
-
-import Viewer.Gui.Mainframe.ApplicationStartupPerformer;
-import Viewer.Gui.Mainframe.ArgumentParser;
-import Viewer.Gui.Mainframe.LoginController;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Statusbar.MainFrameStatusModel;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Handler.PixelValueReadout;
 import Viewer.Imaging.SliceDisplay.SliceRenderer;
-import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
 
 import com.archimed.dicom.DDate;
 import com.archimed.dicom.DicomObject;
-import com.syrobex.datamodels.DataModel;
-import com.syrobex.tools.lib.concurrent.CallableUtilities;
-import com.syrobex.viewer.datasource.MatchValidator;
 import com.syrobex.viewer.export.dicomdir.DicomDirFileWriter;
-import com.syrobex.viewer.mainframe.load.LoadRequestType;
-import com.syrobex.viewer.patientsearch.client.search.SearchScope;
 
 import java.awt.EventQueue;
 import java.awt.Point;
-import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -83,26 +69,12 @@ class CdDiscUltrasoundTest {
         try (OutputStream out = new FileOutputStream(file)) {
             cine.write(out, true, 8193, true, false);
         }
-        Files.createDirectories(disc.resolve("config"));
-        Files.writeString(disc.resolve("config/MelvaVo.cfg"), "[CLINICAL_VIEWER_SITE_PREFERENCES]\n[SEARCH_FORM_ENGLISH]\n");
         File dicomdir = new File(disc.toFile(), "DICOMDIR");
         DicomDirFileWriter writer = new DicomDirFileWriter(dicomdir, "PATIENT_CD");
         writer.addFile(file);
         writer.close();
 
-        new LoginController(new ApplicationStartupPerformer(new ArgumentParser()
-                .parse(new String[] { "-cdviewer", "-dicomdir:" + dicomdir.getAbsolutePath(), "-baseURL:" + disc.toUri() }))).start();
-        DicomSearchPane pane = null;
-        for (int i = 0; i < 300 && pane == null; i++, Thread.sleep(100)) {
-            for (Window window : Window.getWindows()) {
-                pane = (DicomSearchPane) CdDiscLayoutTest.find(window, DicomSearchPane.class).orElse(pane);
-            }
-        }
-        ViewerSession session = SessionManager.getInstance().getSessions().get(0);
-        List<DataModel> studies = CallableUtilities.getNoThrows(session.getDataSource().getSearchView()
-                .search(MatchValidator.createMatch(new Term[0]), -1, false, SearchScope.SEARCH_ALL)).getStudies();
-        DicomSearchPane tab = pane;
-        EventQueue.invokeAndWait(() -> tab.loadStudies(studies, studies.get(0), LoadRequestType.LOAD_IN_CURRENT));
+        ViewerSession session = CdDiscLayoutTest.openFirstStudy(disc, dicomdir);
 
         // Read as a pointer move over the middle of the shown view reads it, with the frame then
         // shown (the cine may be playing), once the layout has settled.
