@@ -96,7 +96,6 @@ public final class PacsStandIn
         new QueryService(this);
         handle("/InteleBrowser/InteleBrowser.AccessRestrictions", new RecordingServlet("Access grant")::answer);
         new ClairvoyanceDashboards(this);
-        new StudyClassifier(this);
     }
 
     public static void main(String[] args) throws Exception

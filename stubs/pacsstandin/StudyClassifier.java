@@ -2,11 +2,12 @@
  * Stand-in for the PACS server's study classifier (part of the PACS stand-in, see Worklists): the
  * site's normalized procedures, each with its modality, body parts and details
  * (studyclassifier.properties), from which the viewer builds the matching rules of its layout
- * protocols and templates.
+ * protocols and templates; the worklist's procedures are classified by their description.
  */
 package pacsstandin;
 
 import com.syrobex.datamodels.studyclassifier.UniformStudyDescriptor;
+import com.syrobex.datamodels.worklist.WorklistRequestedProcedure;
 import com.syrobex.studyclassifierservice.lib.StudyClassifierProtocol1;
 
 import java.io.File;
@@ -38,6 +39,17 @@ final class StudyClassifier
                     fields[4]));
         }
         Worklists.serve(server, StudyClassifierProtocol1.getInstance(), this);
+    }
+
+    /** Gives the procedure the code, body parts and details of the site's procedure of its description. */
+    void classify(WorklistRequestedProcedure procedure)
+    {
+        mProcedures.stream().filter(site -> site.getNormalizedProcedureDescription()
+                .equals(procedure.getProperty(WorklistRequestedProcedure.NormalizedProcedureDescription))).findFirst().ifPresent(site -> {
+                    procedure.setProperty(WorklistRequestedProcedure.NormalizedProcedureCode, site.getNormalizedProcedureCode());
+                    procedure.setProperty(WorklistRequestedProcedure.ProcedureBodyPartList, new ArrayList<>(site.getBodyParts()));
+                    procedure.setProperty(WorklistRequestedProcedure.Details, site.getDetails());
+                });
     }
 
     public List<UniformStudyDescriptor> getListOfConfiguredProperties()

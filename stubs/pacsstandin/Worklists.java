@@ -84,6 +84,7 @@ public final class Worklists
     private WorklistNotes mNotes;
     private WorklistSigning mSigning;
     private final DictationRecalls mRecalls = new DictationRecalls(this);
+    private final StudyClassifier mClassifier;
 
     public Worklists(PacsStandIn server) throws IOException
     {
@@ -105,6 +106,7 @@ public final class Worklists
         new ReadingSlots(server, this, mData);
         new ReportReviews(server, this, mData);
         new ExternalPeerReviews(server, this, mData);
+        mClassifier = new StudyClassifier(server);
         countImages(server.getDicomFolder());
         for (String accession : mData.getProperty("orders", "").trim().split("\\s*,\\s*"))
         {
@@ -190,6 +192,7 @@ public final class Worklists
         procedure.setProperty(WorklistRequestedProcedure.StudyDescription, value(accession, "procedure"));
         procedure.setProperty(WorklistRequestedProcedure.NormalizedProcedureDescription, value(accession, "procedure"));
         procedure.setProperty(WorklistRequestedProcedure.NormalizedModality, value(accession, "modality"));
+        mClassifier.classify(procedure);
         procedure.setProperty(WorklistRequestedProcedure.ReasonForStudy, value(accession, "reason"));
         procedure.setProperty(WorklistRequestedProcedure.RemoteImageCount, mImageCounts.getOrDefault(accession, 0));
         procedure.setProperty(WorklistRequestedProcedure.ScheduledProcedureStepList, new ArrayList<>(List.of(step)));

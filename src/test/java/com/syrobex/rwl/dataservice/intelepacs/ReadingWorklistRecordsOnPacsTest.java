@@ -11,6 +11,8 @@ import DataModels.SearchFramework.Match;
 import MelvaVo.ViewerDefaults;
 import MelvaVo.WorklistUserAdapter;
 
+import Viewer.Util.LogicalModality;
+
 import Notification.Notifier;
 
 import com.google.common.base.Optional;
@@ -26,6 +28,7 @@ import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.datamodels.worklist.WorkflowItemId;
 import com.syrobex.datamodels.worklist.WorklistAudioData;
 import com.syrobex.datamodels.worklist.WorklistOrder;
+import com.syrobex.datamodels.worklist.util.WorklistOrderUtils;
 import com.syrobex.datamodels.worklist.review.ReportReviewItem;
 import com.syrobex.datamodels.worklist.review.ReportReviewItemType;
 import com.syrobex.datamodels.worklist.review.ReportToReview;
@@ -58,6 +61,11 @@ import com.syrobex.rwl.workflow.factories.MelvaVoWorklistFactory;
 import com.syrobex.rwl.workflow.scanneddoc.ScannedDoc;
 import com.syrobex.rwl.workflow.scanneddoc.io.RawImageScannedDocumentFetcher;
 import com.syrobex.scanneddocservice.lib.ScannedDocumentService1;
+import com.syrobex.viewer.layout.protocol.MatchExpressionStudyMatcher;
+import com.syrobex.viewer.layout.protocol.StudyMatchCriteria;
+import com.syrobex.viewer.layout.protocol.configuration.BodyPartWithDetail;
+import com.syrobex.viewer.layout.protocol.configuration.ProtocolConfigurationDataBuilder;
+import com.syrobex.viewer.layout.protocol.configuration.ProtocolConfigurationDataUtils;
 
 import java.io.File;
 import java.net.URL;
@@ -65,6 +73,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -75,8 +84,8 @@ import pacsstandin.PacsStandIn;
 
 /**
  * The reading worklist's reading slots, order records (scanned documents, billing, credentials,
- * alternate patient IDs), external peer review, double reading and edit dictation through the
- * program's own classes, against the PACS stand-in and the orders of its worklist.properties.
+ * alternate patient IDs), external peer review, double reading, edit dictation and the layout
+ * protocols captured on an order through the program's own classes, against the PACS stand-in and the orders of its worklist.properties.
  */
 class ReadingWorklistRecordsOnPacsTest {
     private static final WorkflowItemId CT_CHEST = new WorkflowItemId("ACC1001", "PID001");
@@ -218,5 +227,19 @@ class ReadingWorklistRecordsOnPacsTest {
         assertTrue(MultiMethodDraftDataUtils.convert(new UniversalWorkflowItemId(CT_CHEST), smith.getWorkflowServices5()
                 .startOrGetDictationDraft(chest, false), DictationSystemEnum.MULTI_METHOD_WITH_INTELEDICTATION).get()
                 .getReportText().contains("Small pneumothorax."));
+    }
+
+    /** A new protocol takes the body parts of the order it is captured on, so that it matches that order again and no other. */
+    @Test
+    void aProtocolCapturedOnAnOrderMatchesItsClassifiedProcedure() throws Exception {
+        WorklistDataService smith = login("drsmith");
+        WorklistOrder chest = order(smith, CT_CHEST);
+        StudyMatchCriteria criteria = ProtocolConfigurationDataUtils.buildStudyMatchCriteria(ProtocolConfigurationDataBuilder.builder()
+                .setBodyPartWithDetails(WorklistOrderUtils.extractBodyParts(chest).stream().map(BodyPartWithDetail::new)
+                        .collect(Collectors.toList())).build(), LogicalModality.COMPUTED_TOMOGRAPHY);
+
+        assertTrue(MatchExpressionStudyMatcher.matchesUniformStudyDescriptor(criteria, chest.getRequestedProcedures().iterator().next()));
+        assertFalse(MatchExpressionStudyMatcher.matchesUniformStudyDescriptor(criteria,
+                order(smith, CT_ABDOMEN).getRequestedProcedures().iterator().next()));
     }
 }
