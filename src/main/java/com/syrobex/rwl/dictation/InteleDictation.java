@@ -315,13 +315,13 @@ public class InteleDictation extends AbstractDictationSystem {
 	protected void flagOrderAsParkedHook(final OrderEvent orderEvent) {
 		final UniversalWorkflowItemId id = orderEvent.getLoadedItemId();
 		final StreamerStateManager sSM = getStreamerStateManager();
-		// Only the manager entry is removed. The state in mStreamers is neither removed nor closed
-		// here, so parking keeps its recorded audio.
+		// The state is parked, not removed nor closed, so parking keeps its recorded audio and
+		// closeHook still finds it in the manager.
 		sSM.invokeWithLock(new Runnable() {
 			@Override
 			public void run() {
 				if (sSM.getStreamerState(id) != null) {
-					sSM.remove(id);
+					sSM.parkOrder(id);
 				}
 			}
 		});
@@ -606,8 +606,8 @@ public class InteleDictation extends AbstractDictationSystem {
 	private CloseCommand createCloseDictationCommand(final UniversalWorkflowItemId id,
 										   				 final StreamerState streamer, 
 										   				 final boolean isAddendum){
-		// Discarding drops the audio: the streamer is closed, dropped from mStreamers and its raw
-		// audio directories, named after the order's restore directory, deleted.
+		// Discarding drops the audio: the streamer is closed and its raw audio directories, named
+		// after the order's restore directory, deleted. closeHook then drops it from both maps.
 		return new CloseCommand(){
 			@Override
 			public void save() {
@@ -618,7 +618,6 @@ public class InteleDictation extends AbstractDictationSystem {
 			@Override
 			public void discard() {
 				streamer.close();
-				getStreamers().remove(id);
 				String directoryPath = rawAudioDirectoryName(id);
 				if(directoryPath != null){
 					File directoryFile = new File(directoryPath);
