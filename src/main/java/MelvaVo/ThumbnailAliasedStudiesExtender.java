@@ -193,7 +193,7 @@ public class ThumbnailAliasedStudiesExtender extends FrameExtender {
         // The group contains the current accession number itself, so the chosen study may be the
         // current one. It is added only when it is a different study.
         if (needsAliasUpdate(study, accessionNumber)) {
-            mainFrame.getLayoutManager().addSeries(study.getSeriesList());
+            mainFrame.getLayoutManager().layoutStudy(study);
         }
     }
 
