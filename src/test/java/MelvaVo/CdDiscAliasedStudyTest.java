@@ -3,40 +3,18 @@ package MelvaVo;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import DataModels.SearchFramework.Term;
-
-import Viewer.Gui.Mainframe.ApplicationStartupPerformer;
-import Viewer.Gui.Mainframe.ArgumentParser;
-import Viewer.Gui.Mainframe.LoginController;
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Series2;
 
-import com.archimed.dicom.DDate;
-import com.archimed.dicom.DicomObject;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
-import com.syrobex.datamodels.DataModel;
-import com.syrobex.tools.lib.concurrent.CallableUtilities;
-import com.syrobex.viewer.datasource.MatchValidator;
-import com.syrobex.viewer.dicomsearch.DicomSearchPane;
+import com.syrobex.viewer.dicomsearch.CdDiscLayoutTest;
 import com.syrobex.viewer.export.dicomdir.DicomDirFileWriter;
-import com.syrobex.viewer.mainframe.load.LoadRequestType;
-import com.syrobex.viewer.patientsearch.client.search.SearchScope;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.Window;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Method;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
-import java.util.Optional;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -57,36 +35,12 @@ class CdDiscAliasedStudyTest {
     void theAliasedStudyIsLaidOutAndLoaded() throws Exception {
         File dir = new File(disc.toFile(), "DICOM");
         dir.mkdirs();
-        Files.createDirectories(disc.resolve("config"));
-        Files.writeString(disc.resolve("config/MelvaVo.cfg"), "[CLINICAL_VIEWER_SITE_PREFERENCES]\n[SEARCH_FORM_ENGLISH]\n");
         File dicomdir = new File(disc.toFile(), "DICOMDIR");
         DicomDirFileWriter writer = new DicomDirFileWriter(dicomdir, "PATIENT_CD");
-        image(dir, writer, "1.2.826.0.1.3680043.9.7.61", "20240315", "CT", "ACC61");
-        image(dir, writer, "1.2.826.0.1.3680043.9.7.62", "20220110", "MR", "ACC62");
+        CdDiscLayoutTest.image(dir, writer, "PID-A", "1.2.826.0.1.3680043.9.7.61", "20240315", "CT", 1);
+        CdDiscLayoutTest.image(dir, writer, "PID-A", "1.2.826.0.1.3680043.9.7.62", "20220110", "MR", 1);
         writer.close();
-
-        new LoginController(new ApplicationStartupPerformer(new ArgumentParser()
-                .parse(new String[] { "-cdviewer", "-dicomdir:" + dicomdir.getAbsolutePath(), "-baseURL:" + disc.toUri() }))).start();
-        DicomSearchPane pane = null;
-        for (int i = 0; i < 300 && pane == null; i++, Thread.sleep(100)) {
-            for (Window window : Window.getWindows()) {
-                pane = (DicomSearchPane) find(window).orElse(pane);
-            }
-        }
-        ViewerSession session = SessionManager.getInstance().getSessions().get(0);
-        List<DataModel> studies = CallableUtilities.getNoThrows(session.getDataSource().getSearchView()
-                .search(MatchValidator.createMatch(new Term[0]), -1, false, SearchScope.SEARCH_ALL)).getStudies();
-        // The search pane opens both studies (its load method is package-private there).
-        Method load = DicomSearchPane.class.getDeclaredMethod("loadStudies", List.class, DataModel.class, LoadRequestType.class);
-        load.setAccessible(true);
-        DicomSearchPane tab = pane;
-        EventQueue.invokeAndWait(() -> {
-            try {
-                load.invoke(tab, studies, studies.get(0), LoadRequestType.LOAD_IN_CURRENT);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        ViewerSession session = CdDiscLayoutTest.openFirstStudy(disc, dicomdir);
         String ct = "1.2.826.0.1.3680043.9.7.61.1";
         String mr = "1.2.826.0.1.3680043.9.7.62.1";
         ViewingFrame frame = null;
@@ -114,45 +68,5 @@ class CdDiscAliasedStudyTest {
 
     private static String cellSeries(ViewingFrame frame) {
         return frame == null ? null : frame.getViewingArea().getCellArray()[0].getSeriesUid();
-    }
-
-    private static Optional<Component> find(Container parent) {
-        for (Component child : parent.getComponents()) {
-            Optional<Component> found = child instanceof DicomSearchPane ? Optional.of(child)
-                    : child instanceof Container ? find((Container) child) : Optional.empty();
-            if (found.isPresent()) {
-                return found;
-            }
-        }
-        return Optional.empty();
-    }
-
-    private static void image(File dir, DicomDirFileWriter writer, String study, String date, String modality,
-            String accession) throws Exception {
-        DicomObject image = new DicomObject();
-        image.set(62, "1.2.840.10008.5.1.4.1.1.2");
-        image.set(63, study + ".1.1");
-        image.set(425, study);
-        image.set(426, study + ".1");
-        image.set(81, modality);
-        image.set(77, accession);
-        image.set(147, "Patient^PID-A");
-        image.set(148, "PID-A");
-        image.set(64, new DDate(date));
-        image.set(430, Integer.valueOf(1));
-        image.set(461, 1);
-        image.set(462, "MONOCHROME2");
-        image.set(466, 2);
-        image.set(467, 2);
-        image.set(475, 16);
-        image.set(476, 16);
-        image.set(477, 15);
-        image.set(478, 0);
-        image.set(1184, new byte[8]);
-        File file = new File(dir, accession);
-        try (OutputStream out = new FileOutputStream(file)) {
-            image.write(out, true, 8194, true, false);
-        }
-        writer.addFile(file);
     }
 }

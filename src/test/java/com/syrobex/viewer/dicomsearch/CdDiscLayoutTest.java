@@ -47,12 +47,12 @@ import org.junit.jupiter.api.io.TempDir;
  * off. It starts the whole program, so
  * it runs in a JVM of its own (pom.xml, surefire execution cd-viewer).
  */
-class CdDiscLayoutTest {
+public class CdDiscLayoutTest {
 
     @TempDir
     Path disc;
 
-    static void image(File dir, DicomDirFileWriter writer, String patientId, String study, String date,
+    public static void image(File dir, DicomDirFileWriter writer, String patientId, String study, String date,
             String modality, int n) throws Exception {
         DicomObject image = new DicomObject();
         image.set(62, "1.2.840.10008.5.1.4.1.1.2");
@@ -60,6 +60,7 @@ class CdDiscLayoutTest {
         image.set(425, study);
         image.set(426, study + ".1");
         image.set(81, modality);
+        image.set(77, "ACC" + study.substring(study.length() - 2));
         image.set(147, "Patient^" + patientId);
         image.set(148, patientId);
         image.set(64, new DDate(date));
@@ -166,7 +167,7 @@ class CdDiscLayoutTest {
     }
 
     /** Starts the program on the disc and opens its first study in the current frame. */
-    static ViewerSession openFirstStudy(Path disc, File dicomdir) throws Exception {
+    public static ViewerSession openFirstStudy(Path disc, File dicomdir) throws Exception {
         DicomSearchPane pane = start(disc, dicomdir);
         ViewerSession session = SessionManager.getInstance().getSessions().get(0);
         List<DataModel> studies = studies(session);
