@@ -5,11 +5,13 @@ import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.SeriesSet2;
 
+import com.google.common.collect.Lists;
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.tools.lib.concurrent.AccumulatingCallListener;
 import com.syrobex.tools.lib.concurrent.CallAdapter;
 import com.syrobex.tools.lib.concurrent.CompositeCallListener;
 import com.syrobex.tools.lib.concurrent.TaskController;
+import com.syrobex.viewer.datasource.SeriesSource;
 import com.syrobex.viewer.mainframe.load.LoaderUtilities;
 
 import java.util.ArrayList;
@@ -35,8 +37,9 @@ public class GlobalLockManager extends ThrottledTaskQueue {
 
     /**
      * Makes the session's series for the found series models and locates them. Once all are
-     * located, the results listener hears the located series, then the listener gets each of them
-     * with its location, and ends.
+     * located, the results listener hears the located series, the session's loader is asked for them
+     * (streamed, they are written into the local store), then the listener gets each of them with its
+     * location, and ends.
      */
     static TaskController prefetchStudies(ViewerSession session, List<DataModel> models,
         final CompositeCallListener<Series2, Object> listener, final ResultsListener resultsListener) {
@@ -55,6 +58,7 @@ public class GlobalLockManager extends ThrottledTaskQueue {
                     }
                 }
                 resultsListener.onResults(located);
+                session.getDatasetLoaderManager().requestSeriesList(new ArrayList<SeriesSource>(Lists.transform(located, Series2::getDataSource)));
                 for (Series2 series : located) {
                     listener.handlePartialSuccess(series, series.getDataSource());
                 }
