@@ -133,11 +133,9 @@ public class InteleWorklistFeature2 extends Feature {
 
     @Override
     public UserPreferencePaneProvider createUserPreferencePaneProvider(ViewerSession session) {
-        // The feature adapter is set only once the worklist tab has been created; a preferences
-        // refresh while the session starts gets no worklist panes.
-        WorklistSessionState state = getSessionState(session);
-        return state != null && state.hasFeatureAdapter() ? state.getFeatureAdapter().getUserPreferencePaneProvider()
-                : UserPreferencePaneProvider.NULL_INSTANCE;
+        // The feature adapter is set only once the worklist tab has been created, so this needs
+        // that step to have run.
+        return getSessionState(session).getFeatureAdapter().getUserPreferencePaneProvider();
     }
 
     private WorklistSessionState getSessionState(ViewerSession session) {
