@@ -4,13 +4,22 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.syrobex.datamodels.worklist.WorklistOrder;
+import com.syrobex.lib.desktoputilities.filtering.AbstractTableFilters;
+import com.syrobex.lib.guiutilities.table.filterheader.ColumnFilterValueConverterMap;
+import com.syrobex.lib.guiutilities.table.filterheader.FilterHeader;
+import com.syrobex.lib.guiutilities.table.filtering.ColumnFilterDefinition;
 import com.syrobex.lib.guiutilities.table.generic.DefaultColumnVisibility;
 import com.syrobex.lib.guiutilities.table.generic.GenericTableColumn;
 import com.syrobex.lib.guiutilities.table.generic.TernarySortOrder;
 import com.syrobex.rwl.util.extractors.OrderPropertyComparableExtractor;
 
+import java.awt.image.BufferedImage;
 import java.util.Collections;
 import java.util.List;
+
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 import org.jdesktop.swingx.decorator.Highlighter;
 import org.junit.jupiter.api.Test;
@@ -42,6 +51,30 @@ class TodoTableStructureTest {
         ((WorklistTableColumnHandler) table.getColumn(TodoTableStructure.COLUMN_WINDOW_LEVEL).getHeaderRenderer())
                 .updateColumnHeader();
         assertTrue(table.getStructure().isDefined(TodoTableStructure.COLUMN_WINDOW_LEVEL));
+    }
+
+    @Test
+    void aClickedFilterBoxShowsTheColumnsFilterAsText() throws Exception {
+        AbstractTableFilters filters = new AbstractTableFilters(new ColumnFilterValueConverterMap()) {
+            {
+                addTextFieldFilter(ACCESSION);
+            }
+        };
+        SwingUtilities.invokeAndWait(() -> {
+            TodoTable table = new TodoTable(new TestStructure(), filters.getFilterHeaderEditorRendererMap(), null, null, "test",
+                    TodoTable.DEFAULT_COLORS);
+            JFrame frame = new JFrame();
+            frame.add(new JScrollPane(table));
+            frame.pack();
+            frame.getContentPane().paint(new BufferedImage(600, 600, BufferedImage.TYPE_INT_RGB).getGraphics());
+            table.setColumnFilterValues(Collections.singleton(new ColumnFilterDefinition(ACCESSION, "ACC-1")));
+
+            ((FilterHeader) table.getTableHeader()).editHeader(table.convertColumnIndexToView(table.getColumn(ACCESSION).getModelIndex()));
+            frame.dispose();
+
+            assertEquals(Collections.singletonList("ACC-1"), filters.getFilterHeaderEditorRendererMap().keySet().iterator().next()
+                    .getFilterValues());
+        });
     }
 
     private static final class TestStructure extends TodoTableStructure {

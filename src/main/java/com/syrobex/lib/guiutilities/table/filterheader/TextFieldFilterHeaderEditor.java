@@ -74,8 +74,9 @@ public class TextFieldFilterHeaderEditor extends DefaultCellEditor implements Fi
             @Override
             public void setValue(Object value)
             {
-                // A null value shows as an empty field.
-                mTextField.setText((value != null) ? value.toString() : "");
+                // The header hands its list of filter values, shown as the converter writes them;
+                // a null value shows as an empty field.
+                mTextField.setText((value != null) ? mFilterValueConverter.convertToString((List<?>) value) : "");
             }
 
             @Override
