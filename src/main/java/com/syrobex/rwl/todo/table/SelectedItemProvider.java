@@ -29,13 +29,9 @@ class SelectedItemProvider implements TodoTableNextOrderCommand.OrderProvider {
         EventQueueUtilities.ensureEventDispatcherThread();
 
         // A last opened index kept from earlier can exceed the current row count after rows are
-        // removed, hence the bound check below.
-        int selection = findSelection();
+        // removed (the opened order was sent): the walk then starts at the table's last row.
+        int selection = Math.min(findSelection(), mTable.getRowCount() - 1);
         if (selection == -1) {
-            return null;
-        }
-
-        if (selection >= mTable.getRowCount()) {
             return null;
         }
 
