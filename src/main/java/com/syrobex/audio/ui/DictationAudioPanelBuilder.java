@@ -183,7 +183,7 @@ public class DictationAudioPanelBuilder {
 		discard.setText(state.canPop() ? RESTORE : DISCARD);
 
 		discard.addActionListener(
-				createDiscardActionListener(id, state, addendumControlPanel, audioPanel, discard, sendToTrans));
+				createDiscardActionListener(id, state, manager, addendumControlPanel, audioPanel, discard, sendToTrans));
 		// A panel built over empty audio starts with send disabled.
 		sendToTrans.setEnabled(shouldSendToButtonBeEnabled(state));
 
@@ -292,7 +292,7 @@ public class DictationAudioPanelBuilder {
 				addendumPanel.add(discard,
 						builder.setLocation(1, 0).setAnchor(GridBagConstraints.SOUTH).getConstraints());
 				discard.addActionListener(
-						createDiscardActionListener(id, state, addendumPanel, panel, discard, sendToTrans));
+						createDiscardActionListener(id, state, streamerManager, addendumPanel, panel, discard, sendToTrans));
 
 				final JPanel sendToTransPanel = new JPanel(new GridBagLayout());
 				sendToTransPanel.setOpaque(false);
@@ -460,11 +460,14 @@ public class DictationAudioPanelBuilder {
 	}
 
 	private static ActionListener createDiscardActionListener(final UniversalWorkflowItemId id, final StreamerState state,
-			final AddendumControlPanel addendumControlPanel, final BasicAudioPanel addendumPanel,
-			final JButton discard, final JButton sendToTrans) {
+			final StreamerStateManager streamerManager, final AddendumControlPanel addendumControlPanel,
+			final BasicAudioPanel addendumPanel, final JButton discard, final JButton sendToTrans) {
 		return new ActionListener() {
 			@Override
 			public void actionPerformed(final ActionEvent event) {
+				// Like the audio control, the button makes this order's audio the active one first:
+				// the audio of an order brought back to the front is still parked.
+				streamerManager.setCurrentStreamerOwner(id);
 				// Discard and restore work as a stack: pop brings back discarded audio, and push
 				// discards current audio. With no audio and nothing to pop, nothing changes.
 				if (state.canPop()) {

@@ -37,6 +37,20 @@ class DictationAudioPanelBuilderTest
     Path mTemp;
 
     private final List<String> mCalls = new ArrayList<>();
+    private final DictationAudioPanelListener mListener = new DictationAudioPanelListener() {
+        @Override
+        public void startAddendum()
+        {
+            mCalls.add("start");
+        }
+
+        @Override
+        public void dictationCompleted(AudioFormat format, byte[] audioData, boolean autoNextOrder,
+            boolean isAddendum, ClosingIntention closingIntention)
+        {
+            mCalls.add((isAddendum ? "addendum " : "dictation ") + audioData.length);
+        }
+    };
     private BasicAudioPanel mPanel;
 
     @Test
@@ -48,24 +62,10 @@ class DictationAudioPanelBuilderTest
         BasicStreamerState state = BasicStreamerState.build(() -> {
         }, GainProviderUtilities.createDefaultGainProvider(), new File(mTemp.toFile(), "raw").getPath());
         StreamerStateManager manager = new StreamerStateManager.DefaultStateManager();
-        DictationAudioPanelListener listener = new DictationAudioPanelListener() {
-            @Override
-            public void startAddendum()
-            {
-                mCalls.add("start");
-            }
-
-            @Override
-            public void dictationCompleted(AudioFormat format, byte[] audioData, boolean autoNextOrder,
-                boolean isAddendum, ClosingIntention closingIntention)
-            {
-                mCalls.add((isAddendum ? "addendum " : "dictation ") + audioData.length);
-            }
-        };
         SwingUtilities.invokeAndWait(() -> {
             manager.add(id, state);
             mPanel = (BasicAudioPanel) DictationAudioPanelBuilder.buildInteleDictationAudioPanel(id, state, manager,
-                listener, AudioPanelMode.ADDENDUM, new NullPreferenceNodeInterface(), HasNextOrder.AVAILABLE);
+                mListener, AudioPanelMode.ADDENDUM, new NullPreferenceNodeInterface(), HasNextOrder.AVAILABLE);
         });
 
         SwingUtilities.invokeAndWait(() -> find(mPanel, AbstractButton.class, this::isStart).doClick());
@@ -91,6 +91,39 @@ class DictationAudioPanelBuilderTest
         SwingUtilities.invokeAndWait(send::doClick);
 
         assertEquals(List.of("start", "addendum " + tone.length), mCalls);
+    }
+
+    /** InteleDictation parks an order's audio while another order is open; back on it, Discard and Restore work. */
+    @Test
+    void discardAndRestoreTheDictationOfAnOrderBroughtBack()
+        throws Exception
+    {
+        TestSoundLines.install();
+        UniversalWorkflowItemId id = new UniversalWorkflowItemId("ACC2002", "PID002");
+        BasicStreamerState state = BasicStreamerState.build(() -> {
+        }, GainProviderUtilities.createDefaultGainProvider(), new File(mTemp.toFile(), "raw").getPath());
+        StreamerStateManager manager = new StreamerStateManager.DefaultStateManager();
+        SwingUtilities.invokeAndWait(() -> {
+            manager.add(id, state);
+            mPanel = (BasicAudioPanel) DictationAudioPanelBuilder.buildInteleDictationAudioPanel(id, state, manager,
+                mListener, AudioPanelMode.DICTATION, new NullPreferenceNodeInterface(), HasNextOrder.AVAILABLE);
+        });
+        byte[] tone = TestSoundLines.tone(4000, 16000, 440);
+        TestSoundLines.feed(tone);
+        JToggleButton record = (JToggleButton) find(mPanel, AudioControl.class, c -> true).getComponent(1);
+        SwingUtilities.invokeAndWait(record::doClick);
+        for (int i = 0; i < 500 && state.getLength() < tone.length; i++) {
+            Thread.sleep(10);
+        }
+        SwingUtilities.invokeAndWait(record::doClick);
+        SwingUtilities.invokeAndWait(() -> manager.parkOrder(id));
+        AbstractButton discard = find(mPanel, AbstractButton.class, b -> DictationAudioPanelBuilder.DISCARD.equals(b.getText()));
+
+        SwingUtilities.invokeAndWait(discard::doClick);
+        assertEquals(0, state.getLength());
+        assertEquals(DictationAudioPanelBuilder.RESTORE, discard.getText());
+        SwingUtilities.invokeAndWait(discard::doClick);
+        assertEquals(tone.length, state.getLength());
     }
 
     private boolean isStart(AbstractButton button)
