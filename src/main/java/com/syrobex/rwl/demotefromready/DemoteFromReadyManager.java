@@ -1,5 +1,7 @@
 package com.syrobex.rwl.demotefromready;
 
+import GuiUtilities.Event.EventQueueUtilities;
+
 import StringUtilities.StringCheck;
 import StringUtilities.ToString;
 
@@ -549,9 +551,11 @@ public interface DemoteFromReadyManager {
 
 		static void handleDemoteFromReadySucceeded(WorkflowPatientRecordControl patientRecordControl,
 				List<ClosingMetadata> metaDataList, UniversalWorkflowItemId uwii) {
-			// Discards every non-null close command first, so pending edits are dropped rather
-			// than saved. Then the order is closed.
-			metaDataList.stream().map(metaData -> metaData.getCloseCommand()).filter(Objects::nonNull).forEach(closeCommand -> closeCommand.discard());
+			// Discards every non-null close command first, on the Swing thread (the button's demote
+			// runs on the workflow actor's), so pending edits are dropped rather than saved. Then
+			// the order is closed.
+			EventQueueUtilities.invokeAndWaitFromAnyThreadNoThrows(() -> metaDataList.stream().map(metaData -> metaData.getCloseCommand())
+					.filter(Objects::nonNull).forEach(closeCommand -> closeCommand.discard()));
 			patientRecordControl.closeOrder(uwii);
 		}
 
