@@ -63,11 +63,16 @@ final class TranscriptionAudioPanel implements AudioPanel {
 		final StreamerState state = new BasicStreamerState(new Player(audioBuffer),
 				new BasicStreamerState.NullSoundStreamer(audioBuffer), createScrubUnitProvider(mSeekRatioDivisor));
 		mSpeedFactorModel.getSpeedFactor().getObservable().subscribe(state::setPlaybackSpeedFactor);
-		// Unparked at once when the transcription is already current.
 		mStreamerStateManager.replace(mId, state);
 
+		// The control makes its audio the active one on use: the transcription was made current
+		// before its audio came, so the audio is parked until then.
 		final AudioControl control = new AudioControl(state, mStreamerStateManager, true,
 				new AudioControlFocusListener() {
+					@Override
+					public void audioControlFocusGained() {
+						mStreamerStateManager.makeActive(mId, false);
+					}
 				}, null, IMAGE_FILE_PREFIX, mWaveformLevelFactor);
 		control.setOpaque(false);
 		mPanel.removeAll();
