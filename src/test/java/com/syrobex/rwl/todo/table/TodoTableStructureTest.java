@@ -13,7 +13,10 @@ import com.syrobex.lib.guiutilities.table.generic.GenericTableColumn;
 import com.syrobex.lib.guiutilities.table.generic.TernarySortOrder;
 import com.syrobex.rwl.util.extractors.OrderPropertyComparableExtractor;
 
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -28,6 +31,7 @@ class TodoTableStructureTest {
 
     private static final GenericTableColumn ACCESSION = GenericTableColumn.create(TodoTableStructureTest.class, "ACCESSION");
     private static final GenericTableColumn SITE = GenericTableColumn.create(TodoTableStructureTest.class, "SITE");
+    private static final GenericTableColumn REFERRER = GenericTableColumn.create(TodoTableStructureTest.class, "REFERRER");
 
     @Test
     void theColumnsShowTheValuesOfEachOrder() {
@@ -77,12 +81,40 @@ class TodoTableStructureTest {
         });
     }
 
+    @Test
+    void aClickOnATitleSortsFirstInTheColumnsDefaultOrderThenToggles() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            TodoTable table = new TodoTable(new TestStructure(), Collections.emptyMap(), null, null, "test",
+                    TodoTable.DEFAULT_COLORS);
+            WorklistOrder first = new WorklistOrder();
+            first.setProperty(WorklistOrder.ReferringDoctorId, "ADAMS");
+            WorklistOrder second = new WorklistOrder();
+            second.setProperty(WorklistOrder.ReferringDoctorId, "BAKER");
+            ((TodoTableModel<TodoModel>) table.getModel()).replaceOrders(Arrays.asList(first, second));
+            JFrame frame = new JFrame();
+            frame.add(new JScrollPane(table));
+            frame.pack();
+            int column = table.convertColumnIndexToView(table.getColumn(REFERRER).getModelIndex());
+            Rectangle title = table.getTableHeader().getHeaderRect(column);
+            MouseEvent click = new MouseEvent(table.getTableHeader(), MouseEvent.MOUSE_CLICKED, 0, 0, title.x + 2, title.y + 2, 1,
+                    false, MouseEvent.BUTTON1);
+
+            table.getTableHeader().dispatchEvent(click);
+            assertEquals("BAKER", table.getValueAt(0, column));
+            table.getTableHeader().dispatchEvent(click);
+            assertEquals("ADAMS", table.getValueAt(0, column));
+            frame.dispose();
+        });
+    }
+
     private static final class TestStructure extends TodoTableStructure {
 
         TestStructure() {
             createColumn(ACCESSION, "Accession", WorklistOrder.AccessionNumber);
             createColumn(SITE, "Site", String.class, new OrderPropertyComparableExtractor(WorklistOrder.SiteCode),
                     DefaultColumnVisibility.NOT_VISIBLE, TernarySortOrder.NOT_SORTED);
+            createColumn(REFERRER, "Referrer", String.class, new OrderPropertyComparableExtractor(WorklistOrder.ReferringDoctorId),
+                    DefaultColumnVisibility.VISIBLE, TernarySortOrder.FIRST_DESCENDING);
         }
 
         @Override

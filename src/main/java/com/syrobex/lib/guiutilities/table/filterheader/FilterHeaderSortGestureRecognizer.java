@@ -26,17 +26,19 @@ class FilterHeaderSortGestureRecognizer extends SortGestureRecognizer {
             return false;
         }
         int viewIndex = mHeader.columnAtPoint(e.getPoint());
-        if (viewIndex < 0 || (mHeader.isFilterable(viewIndex) && mHeader.getEditorBounds(viewIndex).contains(e.getPoint()))) {
-            return false;
-        }
-        return !startWithDefaultOrder(viewIndex, e);
+        return viewIndex >= 0 && !(mHeader.isFilterable(viewIndex) && mHeader.getEditorBounds(viewIndex).contains(e.getPoint()));
+    }
+
+    @Override
+    public boolean isToggleSortOrderGesture(MouseEvent e) {
+        return super.isToggleSortOrderGesture(e) && !startWithDefaultOrder(mHeader.columnAtPoint(e.getPoint()));
     }
 
     /**
      * Sorts a column that is not sorted yet in its default descending order; true when it did.
      */
-    private boolean startWithDefaultOrder(int viewIndex, MouseEvent e) {
-        if (isResetSortOrderGesture(e) || mHeader.mSortOrders == null) {
+    private boolean startWithDefaultOrder(int viewIndex) {
+        if (mHeader.mSortOrders == null) {
             return false;
         }
         Object identifier = mHeader.getTable().getColumnModel().getColumn(viewIndex).getIdentifier();
