@@ -660,6 +660,17 @@ public final class Worklists
                 throw new WorkflowServiceException("Unreadable dictation archive", e);
             }
         }
+        return record(ids, date, sound, text, type, addendum, reviewer);
+    }
+
+    /**
+     * Records a dictation of the orders (its audio, if any) by the current user; its report text,
+     * if any, waits for signing.
+     */
+    private WorklistAudioId record(List<WorkflowItemId> ids, Date date, WorklistAudioData sound, String text,
+            com.syrobex.datamodels.worklistcommon.dictationdata.ReportType type, boolean addendum, Optional<String> reviewer)
+            throws ServiceException
+    {
         PacsAudioId audioId = new PacsAudioId(mIds.incrementAndGet());
         WorklistAudioInfo info = new WorklistAudioInfo();
         info.setProperty(WorklistAudioInfo.AudioId, audioId);
@@ -740,9 +751,20 @@ public final class Worklists
         signReport(ids, report, true);
     }
 
+    /**
+     * A report that names an attending to review it (a resident's) waits for the attending's
+     * signature, and its author can recall it until then; any other report is final.
+     */
     public void signDictationReportsWithParameters(List<WorkflowItemId> ids, Date date, String report,
             com.syrobex.datamodels.worklist.DictationParameters parameters) throws ServiceException
     {
+        if (reviewer(parameters).isPresent())
+        {
+            record(ids, date, null, report, report.trim().startsWith("<")
+                    ? com.syrobex.datamodels.worklistcommon.dictationdata.ReportType.RIS_HTML
+                    : com.syrobex.datamodels.worklistcommon.dictationdata.ReportType.STRING, parameters.isAddendum(), reviewer(parameters));
+            return;
+        }
         signReport(ids, report, parameters.isAddendum());
     }
 

@@ -8,9 +8,13 @@ import MelvaVo.WorklistUserAdapter;
 
 import Notification.Notifier;
 
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableMap;
+import com.syrobex.datamodels.worklist.DictationParametersBuilder;
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.datamodels.worklist.WorkflowItemId;
 import com.syrobex.datamodels.worklistcommon.residentworkflow.ResidentWorkflowType;
+import com.syrobex.datamodels.worklistcommon.residentworkflow.SigningLevel;
 import com.syrobex.datamodels.worklistcommon.residentworkflow.SigningUser;
 import com.syrobex.lib.desktoputilities.session.SessionIdListener;
 import com.syrobex.lib.desktoputilities.session.SessionIdTracker;
@@ -20,6 +24,7 @@ import com.syrobex.rwl.dataservice.WorklistDataService;
 import com.syrobex.rwl.dictation.DefaultDictationLockController;
 import com.syrobex.rwl.dictation.DictationControllerErrorListener;
 import com.syrobex.rwl.dictation.DictationLockManager;
+import com.syrobex.rwl.editdictation.EditDictationAction;
 import com.syrobex.rwl.localstate.DefaultLocalOrderStateTracker;
 import com.syrobex.rwl.localstate.LocalState;
 import com.syrobex.rwl.tosign.comments.CommentsUtils;
@@ -31,6 +36,7 @@ import java.io.File;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -126,6 +132,22 @@ class ReadingJobsOnPacsTest {
 
         assertEquals(Boolean.FALSE, states.poll(10, TimeUnit.SECONDS));
         assertEquals(Boolean.TRUE, states.poll(10, TimeUnit.SECONDS));
+    }
+
+    /** A resident's report naming an attending waits on the attending's To Sign tab, and its author can recall it. */
+    @Test
+    void residentReportWaitsForTheAttendingAndCanBeRecalled() throws Exception {
+        WorklistDataService jones = login("drjones");
+        WorkflowItemId order = new WorkflowItemId("ACC1001", "PID001");
+
+        jones.getWorkflowServices9().signDictationReportsWithParameters(Arrays.asList(order), new Date(), "CT CHEST: Normal.",
+                DictationParametersBuilder.builder().isAddendum(false).isLinked(false)
+                        .withOverreadReviewers(ImmutableMap.of(SigningLevel.ATTENDING, Optional.of("drsmith"))).build());
+
+        assertTrue(login("drsmith").getSigningService().getSigningServices2().getItemsToSign().stream()
+                .anyMatch(item -> item.getLeadingOrder().get().getAccessionNumber().equals("ACC1001")));
+        assertTrue(EditDictationAction.canEditDictation(jones.getWorklistService().getWorklistServices5()
+                .getOrdersByAccessionNumbers(Arrays.asList("ACC1001")).get(0)));
     }
 
     @Test
