@@ -19,12 +19,16 @@ import com.syrobex.datamodels.worklistcommon.residentworkflow.SigningUser;
 import com.syrobex.lib.desktoputilities.session.SessionIdListener;
 import com.syrobex.lib.desktoputilities.session.SessionIdTracker;
 import com.syrobex.lib.desktoputilities.session.SessionInfoProvider;
+import com.syrobex.lib.preferences.GenericKeyValuePreferenceNode;
+import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import com.syrobex.rwl.assignmentsuspension.AssignmentSuspensionWorklistTabExtender;
 import com.syrobex.rwl.dataservice.WorklistDataService;
 import com.syrobex.rwl.dictation.DefaultDictationLockController;
 import com.syrobex.rwl.dictation.DictationControllerErrorListener;
 import com.syrobex.rwl.dictation.DictationLockManager;
 import com.syrobex.rwl.editdictation.EditDictationAction;
+import com.syrobex.rwl.preferences.WorklistPreferenceUtils;
+import com.syrobex.rwl.thirdpartyviewer.penrad.PenRadWorklistFeature;
 import com.syrobex.rwl.localstate.DefaultLocalOrderStateTracker;
 import com.syrobex.rwl.localstate.LocalState;
 import com.syrobex.rwl.tosign.comments.CommentsUtils;
@@ -34,9 +38,12 @@ import com.syrobex.viewer.datasource.AliasedStudySearcher;
 
 import java.io.File;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -148,6 +155,22 @@ class ReadingJobsOnPacsTest {
                 .anyMatch(item -> item.getLeadingOrder().get().getAccessionNumber().equals("ACC1001")));
         assertTrue(EditDictationAction.canEditDictation(jones.getWorklistService().getWorklistServices5()
                 .getOrdersByAccessionNumbers(Arrays.asList("ACC1001")).get(0)));
+    }
+
+    /** The site offers its file-drop integrations; PenRad hands an opened order to the folder of the user's preferences. */
+    @Test
+    void epicAndPenRadAreOfferedAndPenRadDropsTheOpenedOrder() throws Exception {
+        WorklistDataService teal = login("drteal");
+        PreferenceNodeInterface preferences = GenericKeyValuePreferenceNode.buildPreferenceNodeInterface(new HashMap<>());
+        File drop = new File(dicomFolder, "penrad");
+        drop.mkdir();
+        WorklistPreferenceUtils.getLocalThirdPartyPreferences(preferences).preferenceNodeInterface("PenRad").put("PenRad.default", drop.getPath(), "");
+
+        PenRadWorklistFeature.create(teal.getSiteConfiguration(), preferences).createPatientRecordPanelExtender(null, null)
+                .initWithOrder(java.util.Optional.of(teal.getWorklistService().getWorklistServices5().getOrdersByAccessionNumbers(Arrays.asList("ACC1001")).get(0)));
+
+        assertTrue(teal.getSiteConfiguration().getThirdPartyIntegrations().containsAll(Arrays.asList("Epic", "PenRad")));
+        assertTrue(new String(Files.readAllBytes(drop.listFiles()[0].toPath()), StandardCharsets.UTF_8).contains("ACC1001"));
     }
 
     @Test
