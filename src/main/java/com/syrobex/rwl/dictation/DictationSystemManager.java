@@ -264,6 +264,7 @@ public class DictationSystemManager implements DictationSystem, DictationSystemM
 
         // Order matters: wait for transfers, close, then detach the shared control so the old
         // instance no longer drives it.
+        final DictationSystemEnum closed = getCurrent() == null ? null : getCurrent().getDictationSystemType();
         if (getCurrent() != null) {
             threadSafeCloseDictationSystem();
             closeDictationSystem();
@@ -273,15 +274,21 @@ public class DictationSystemManager implements DictationSystem, DictationSystemM
         DebugUtilities.printTrace("About to initialize dictation system: " + DictationSystemLabels.getLabel(dse));
 
         try {
-            // If the build throws, the exception propagates, the previous instance stays current,
-            // and the selection is not saved.
             mCurrentDictationSystem.onNext(
                 mDictationSystemFactory.buildDictationSystem(dictationSystemParametersFromPreferences));
 
             mDictationSystemPreferences.saveCurrentDictationSystemSelection(dse);
+        } catch (DictationSystemException e) {
+            // The previous system is closed: it is built again (or No Dictation) before the
+            // exception propagates, and the selection is not saved.
+            if (closed != null) {
+                mCurrentDictationSystem.onNext(null);
+                changeToFallbackDictationSystem(closed);
+            }
+            throw e;
         } finally {
             // Runs on success too, so subscribers see the new system twice. On failure they see
-            // the previous value again, or null.
+            // the rebuilt previous system, or null.
             mCurrentDictationSystem.onNext(getCurrent());
         }
 
