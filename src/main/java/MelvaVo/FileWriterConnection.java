@@ -29,9 +29,9 @@ public class FileWriterConnection extends AbstractMessageSender {
          // Every write replaces the whole file, because FileOutputStream is opened without append.
          public void write(String message) throws IOException {
             try {
-               writeBytes(file, message.getBytes());
+               writeBytes(getFile(), message.getBytes());
             } catch (Exception e) {
-               throw new IOException(e);
+               throw new IOException(e.getMessage(), e);
             }
          }
          public String readAck() throws IOException {
@@ -42,12 +42,17 @@ public class FileWriterConnection extends AbstractMessageSender {
       };
    }
 
+   /** The file that the next message is written to. */
+   protected File getFile() {
+      return file;
+   }
+
    /**
     * Creates missing parent directories first and fails if they cannot be made.
     */
    private static void writeBytes(File file, byte[] bytes) throws IOException {
       File parentDirectory = file.getParentFile();
-      if (!parentDirectory.exists()) {
+      if (parentDirectory != null && !parentDirectory.exists()) {
          if (!parentDirectory.mkdirs()) {
             throw new IOException("Unable to create the directory " + parentDirectory.getAbsolutePath());
          }

@@ -138,12 +138,14 @@ public class MediRadFeature extends AbstractThirdPartyIntegration<ThirdPartySess
     @Override
     protected FileWriterConnection createConnection(String name, ViewerSession session, ThirdPartySessionState connSettings) {
         // Same cast assumption as the frame extender. The target file is the file name resolved
-        // under the file path.
-        MediRadPreferences preferences = (MediRadPreferences) connSettings;
-        String fileName = preferences.getOutputFileName();
-        String filePath = preferences.getOutputFilePath();
-        File file = new File(filePath, fileName);
-        return new FileWriterConnection(name, connSettings, messageBuilder, ackBuilder, file);
+        // under the file path, read from the preferences at each message.
+        final MediRadPreferences preferences = (MediRadPreferences) connSettings;
+        return new FileWriterConnection(name, connSettings, messageBuilder, ackBuilder, null) {
+            @Override
+            protected File getFile() {
+                return new File(preferences.getOutputFilePath(), preferences.getOutputFileName());
+            }
+        };
     }
 
     @Override
