@@ -30,6 +30,7 @@ public final class PacsServices
     private final ImageServer mImageServer;
     private final SearchServlet mSearch;
     private final ReportQuery mReports;
+    private final SeriesMoverServlet mSeriesMover;
     private final LogUploadServlet mLogUpload = new LogUploadServlet(
             Arrays.asList("login", "extendSession", "killSession", "reportViewerQuery", "uploadLogFiles"));
     private final RecordingServlet mAudit = new RecordingServlet("Audit");
@@ -56,7 +57,8 @@ public final class PacsServices
         mReports = new ReportQuery(mIndex, standIn.getSettingsFolder());
         standIn.handle(SearchServlet.PATH, mSearch::answer);
         String seriesMover = control.GetValue("PATIENT_SEARCH", "SERIES_MOVER_SERVLET");
-        standIn.handle(seriesMover == null ? "/SeriesMover/SeriesMover.SeriesMoverServlet" : seriesMover, new SeriesMoverServlet(mIndex, standIn.getSettingsFolder())::answer);
+        mSeriesMover = new SeriesMoverServlet(mIndex, standIn.getSettingsFolder());
+        standIn.handle(seriesMover == null ? "/SeriesMover/SeriesMover.SeriesMoverServlet" : seriesMover, mSeriesMover::answer);
         standIn.getXmlDataServlet().handleAction("reportViewerQuery", exchange -> mReports.answer(exchange, PacsStandIn.requestParameters()));
         standIn.getXmlDataServlet().handleAction("uploadLogFiles", exchange -> mLogUpload.answerUpload(exchange, PacsStandIn.requestParameters()));
         standIn.handle(LogUploadServlet.AVAILABLE_ACTIONS_PATH, mLogUpload::answerAvailableActions);
@@ -85,6 +87,11 @@ public final class PacsServices
     public DicomFolderIndex getIndex()
     {
         return mIndex;
+    }
+
+    SeriesMoverServlet getSeriesMover()
+    {
+        return mSeriesMover;
     }
 
     public int getImagePort()

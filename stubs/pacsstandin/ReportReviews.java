@@ -41,6 +41,7 @@ public final class ReportReviews
 {
     private static final String SCOPE = "ReportReview";
 
+    private final PacsStandIn mServer;
     private final Worklists mWorklists;
     private final Properties mData;
     private final Map<String, Review> mReviews = new LinkedHashMap<>();
@@ -68,6 +69,7 @@ public final class ReportReviews
 
     ReportReviews(PacsStandIn server, Worklists worklists, Properties data)
     {
+        mServer = server;
         mWorklists = worklists;
         mData = data;
         for (String accession : data.getProperty("orders", "").trim().split("\\s*,\\s*"))
@@ -130,6 +132,7 @@ public final class ReportReviews
     {
         Review review = review(id);
         review.mReviewer = PacsStandIn.currentUser();
+        mServer.getPacsServices().getSeriesMover().restore(review.mAccessionNumber);
         WorklistReport report = order(review).getProperty(WorklistOrder.Report);
         WorklistUser author = report.getProperty(WorklistReport.ReportingDoctor);
         Date date = report.getProperty(WorklistReport.ReportDate);

@@ -4,7 +4,8 @@
  * names, for each series, the image server that streams it: this stand-in, at the address the
  * viewer reached it on ("OK|uid|host|offline"), or "NA|uid" for a series it does not hold.
  * The studies of offline.properties (by accession number) are held offline, in the archive:
- * moveStudyHere brings them online, which takes the archive retrievalSeconds.
+ * moveStudyHere brings them online, which takes the archive retrievalSeconds; the study of an order
+ * opened for its second read is restored at once.
  */
 package pacsstandin;
 
@@ -57,6 +58,15 @@ final class SeriesMoverServlet
             }
         }
         mRetrievalSeconds = Long.parseLong(settings.getProperty("retrievalSeconds", "0").trim());
+    }
+
+    /**
+     * The archive restores the study of the accession number at once (a reader opens its order).
+     */
+    void restore(String accession)
+    {
+        mIndex.getStudies().stream().filter(study -> accession.equals(study.get(DicomFolderIndex.ACCESSION)))
+                .forEach(study -> mOffline.remove(study.mUid));
     }
 
     void answer(HttpExchange exchange) throws IOException

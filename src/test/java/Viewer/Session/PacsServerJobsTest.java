@@ -20,8 +20,11 @@ import MelvaVo.HtmlRenderer;
 import MelvaVo.LogFileUploadClient;
 import MelvaVo.PacsSeriesLocation;
 import MelvaVo.SeriesRecord;
+import MelvaVo.ViewerDefaults;
+import MelvaVo.WorklistUserAdapter;
 
 import Notification.NotificationType;
+import Notification.Notifier;
 
 import ReportViewerXml.ReportViewerRoot;
 
@@ -49,12 +52,17 @@ import com.syrobex.lib.dicomtools.SeriesSplittingPolicies;
 import com.syrobex.lib.dicomtools.uid.SeriesInstanceUidIms;
 import com.syrobex.lib.guiutilities.progress.ProgressMeter;
 import com.syrobex.lib.imaging.ImageId;
+import com.syrobex.lib.desktoputilities.session.SessionIdListener;
+import com.syrobex.lib.desktoputilities.session.SessionIdTracker;
+import com.syrobex.lib.desktoputilities.session.SessionInfoProvider;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.lib.waveletclient.LogDebugInfo;
 import com.syrobex.lib.waveletclient.ProxyType;
 import com.syrobex.lib.waveletclient.StreamingImageTaskExecutor;
 import com.syrobex.lib.waveletclient.WaveletConnectionParameters;
 import com.syrobex.lib.waveletclient.WaveletPingTool;
+import com.syrobex.reportreviewservice.lib.ReportReviewService1;
+import com.syrobex.rwl.workflow.factories.MelvaVoWorklistFactory;
 import com.syrobex.tools.lib.concurrent.TaskController;
 import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.datasource.SeriesAvailability;
@@ -307,6 +315,26 @@ class PacsServerJobsTest {
         List<DicomObjectSupplier> objects = DicomObjectSupplierLoader.getSuppliersForLocation(session,
                 new PacsSeriesLocation(CT + ".7", "127.0.0.1", SeriesSource.ONLINE, 0), null, DicomObjectSupplierListProducerFactory.create());
         assertEquals(CT + ".7.1", objects.get(0).get().getS(63));
+    }
+
+    /** The study of ACC0900's double read, held offline in the archive, is online once its second reader opens the review. */
+    @Test
+    void aDoubleReadIsOnlineOnceItsReviewIsOpened() throws Exception {
+        SessionIdTracker sessionId = new SessionIdTracker() {
+            @Override public String getSessionId() { return "sid"; }
+            @Override public void addWeakSessionIdListener(SessionIdListener listener) { }
+            @Override public void removeSessionIdListener(SessionIdListener listener) { }
+        };
+        ReportReviewService1 reviews = ((MelvaVoWorklistFactory.WorklistDataServiceContainerImpl) MelvaVoWorklistFactory.createWorklistDataService(
+                new WorklistUserAdapter(ViewerDefaults.create("drsmith"), "secret"), "pacs", new SessionInfoProvider(
+                        new URL("http://127.0.0.1:" + server.getPort() + "/"), "drsmith", sessionId, true, Collections.emptyList()),
+                false, Notifier.createNullNotifier(), true, accessionNumber -> { })).getWorklistDataService().getReportReviewService()
+                .getReportReviewService1();
+
+        reviews.startReportReview(reviews.queryReportReviewItems().getReportReviewItems().iterator().next().getItemId());
+
+        assertEquals(SeriesSource.ONLINE, ((PacsSeriesLocation) pacs.getSearchView().locateSeriesLegacy(
+                Arrays.asList(new SeriesKey2(MR, MR + ".1"))).call().get(0)[0]).getAvailability());
     }
 
     @Test
