@@ -8,18 +8,27 @@ import MelvaVo.WorklistUserAdapter;
 
 import Notification.Notifier;
 
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableMap;
+import com.syrobex.datamodels.worklist.DictationParametersBuilder;
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.datamodels.worklist.WorkflowItemId;
 import com.syrobex.datamodels.worklistcommon.residentworkflow.ResidentWorkflowType;
+import com.syrobex.datamodels.worklistcommon.residentworkflow.SigningLevel;
 import com.syrobex.datamodels.worklistcommon.residentworkflow.SigningUser;
 import com.syrobex.lib.desktoputilities.session.SessionIdListener;
 import com.syrobex.lib.desktoputilities.session.SessionIdTracker;
 import com.syrobex.lib.desktoputilities.session.SessionInfoProvider;
+import com.syrobex.lib.preferences.GenericKeyValuePreferenceNode;
+import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import com.syrobex.rwl.assignmentsuspension.AssignmentSuspensionWorklistTabExtender;
 import com.syrobex.rwl.dataservice.WorklistDataService;
 import com.syrobex.rwl.dictation.DefaultDictationLockController;
 import com.syrobex.rwl.dictation.DictationControllerErrorListener;
 import com.syrobex.rwl.dictation.DictationLockManager;
+import com.syrobex.rwl.editdictation.EditDictationAction;
+import com.syrobex.rwl.preferences.WorklistPreferenceUtils;
+import com.syrobex.rwl.thirdpartyviewer.penrad.PenRadWorklistFeature;
 import com.syrobex.rwl.localstate.DefaultLocalOrderStateTracker;
 import com.syrobex.rwl.localstate.LocalState;
 import com.syrobex.rwl.tosign.comments.CommentsUtils;
@@ -29,8 +38,12 @@ import com.syrobex.viewer.datasource.AliasedStudySearcher;
 
 import java.io.File;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -126,6 +139,38 @@ class ReadingJobsOnPacsTest {
 
         assertEquals(Boolean.FALSE, states.poll(10, TimeUnit.SECONDS));
         assertEquals(Boolean.TRUE, states.poll(10, TimeUnit.SECONDS));
+    }
+
+    /** A resident's report naming an attending waits on the attending's To Sign tab, and its author can recall it. */
+    @Test
+    void residentReportWaitsForTheAttendingAndCanBeRecalled() throws Exception {
+        WorklistDataService jones = login("drjones");
+        WorkflowItemId order = new WorkflowItemId("ACC1001", "PID001");
+
+        jones.getWorkflowServices9().signDictationReportsWithParameters(Arrays.asList(order), new Date(), "CT CHEST: Normal.",
+                DictationParametersBuilder.builder().isAddendum(false).isLinked(false)
+                        .withOverreadReviewers(ImmutableMap.of(SigningLevel.ATTENDING, Optional.of("drsmith"))).build());
+
+        assertTrue(login("drsmith").getSigningService().getSigningServices2().getItemsToSign().stream()
+                .anyMatch(item -> item.getLeadingOrder().get().getAccessionNumber().equals("ACC1001")));
+        assertTrue(EditDictationAction.canEditDictation(jones.getWorklistService().getWorklistServices5()
+                .getOrdersByAccessionNumbers(Arrays.asList("ACC1001")).get(0)));
+    }
+
+    /** The site offers its file-drop integrations; PenRad hands an opened order to the folder of the user's preferences. */
+    @Test
+    void epicAndPenRadAreOfferedAndPenRadDropsTheOpenedOrder() throws Exception {
+        WorklistDataService teal = login("drteal");
+        PreferenceNodeInterface preferences = GenericKeyValuePreferenceNode.buildPreferenceNodeInterface(new HashMap<>());
+        File drop = new File(dicomFolder, "penrad");
+        drop.mkdir();
+        WorklistPreferenceUtils.getLocalThirdPartyPreferences(preferences).preferenceNodeInterface("PenRad").put("PenRad.default", drop.getPath(), "");
+
+        PenRadWorklistFeature.create(teal.getSiteConfiguration(), preferences).createPatientRecordPanelExtender(null, null)
+                .initWithOrder(java.util.Optional.of(teal.getWorklistService().getWorklistServices5().getOrdersByAccessionNumbers(Arrays.asList("ACC1001")).get(0)));
+
+        assertTrue(teal.getSiteConfiguration().getThirdPartyIntegrations().containsAll(Arrays.asList("Epic", "PenRad")));
+        assertTrue(new String(Files.readAllBytes(drop.listFiles()[0].toPath()), StandardCharsets.UTF_8).contains("ACC1001"));
     }
 
     @Test
