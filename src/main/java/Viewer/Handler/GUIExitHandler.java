@@ -131,11 +131,12 @@ public class GUIExitHandler extends BaseActionHandler {
     }
 
     /**
-     * Skips sessions with no features and frames whose item is nullItemId. An item open in several
-     * frames appears once. The set is concurrent because it is shared with OrderFinishedReceiver.
+     * Counts only the sessions that hold the worklist, whose mediator reports each case finished
+     * closing, and skips frames whose item is nullItemId. An item open in several frames appears
+     * once. The set is concurrent because it is shared with OrderFinishedReceiver.
      */
     private static Set<UniversalWorkflowItemId> findOpenedCases(List<ViewerSession> sessions) {
-        return Sets.newConcurrentHashSet(sessions.stream().filter(s -> !s.getFeatures().getFeatures().isEmpty())
+        return Sets.newConcurrentHashSet(sessions.stream().filter(s -> s.getFeatures().isWorklistFeatureEnabled())
                 .map(ViewerSession::getMainframeWindows).flatMap(Set::stream)
                 .filter(v -> !v.getFrameState().getWorkflowItemId().equals(ClosingOrderUtilities.nullItemId))
                 .map(v -> v.getFrameState().getWorkflowItemId()).collect(Collectors.toSet()));
