@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.syrobex.lib.hessian.io.NullSerializationServerLogger;
 import com.syrobex.lib.hessian.protocol.BurlapSerializationProtocol1;
 import com.syrobex.lib.hessian.protocol.HessianSerializationProtocol1;
+import com.syrobex.lib.serialization.exception.AuthorizationException;
 import com.syrobex.lib.serialization.protocol.ApplicationProtocol;
 import com.syrobex.lib.serialization.protocol.Protocol;
 import com.syrobex.lib.serialization.protocol.SerializationProtocol;
@@ -28,6 +29,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -336,6 +338,20 @@ public final class PacsStandIn
         {
             reply(exchange, 404, "Protocol not served: " + application);
             return;
+        }
+        if (services.containsKey(application) && !mXmlDataServlet.isSessionOf(currentUser(), requestParameters().get("sessionId")))
+        {
+            // each call is answered with the fault of a session that is not open
+            System.out.println("refused: " + currentUser() + " has no session " + requestParameters().get("sessionId"));
+            Class<?> api = served.mProtocol.getServiceApi();
+            Object service = served.mService;
+            served = new Served(served.mProtocol, Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[] {api}, (proxy, method, args) -> {
+                if (method.getDeclaringClass() == Object.class)
+                {
+                    return method.invoke(service, args);
+                }
+                throw new AuthorizationException("The session is not open");
+            }));
         }
         boolean gzip = "gzip".equals(exchange.getRequestHeaders().getFirst("content-encoding"));
         ByteArrayOutputStream body = new ByteArrayOutputStream();

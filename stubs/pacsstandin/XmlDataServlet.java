@@ -49,6 +49,16 @@ public final class XmlDataServlet
         return sessionId == null ? null : mSessions.get(sessionId);
     }
 
+    /**
+     * Whether a service call of the user may carry this session id: once the user has signed in
+     * here, only one of the user's open sessions (a user without one, as in a test that makes up
+     * its session id, is not checked).
+     */
+    public boolean isSessionOf(String username, String sessionId)
+    {
+        return username == null || username.equals(getSessionUser(sessionId)) || !mSessions.containsValue(username);
+    }
+
     private void answer(HttpExchange exchange) throws IOException
     {
         String action = PacsStandIn.readParameters(exchange).get("action");

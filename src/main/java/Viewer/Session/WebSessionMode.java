@@ -169,7 +169,7 @@ public class WebSessionMode extends SessionMode{
 
     @Override
     public RoamingProfileBackingStore getProfileStore(final ViewerSession session){
-    	// Every getter reads the session on each call, so later changes to base URL, password,
+    	// Every getter reads the session on each call, so later changes to base URL, session id,
     	// username or lock state are picked up.
     	return new RoamingProfileServiceStore(
     			new RoamingServiceConfig(){
@@ -178,9 +178,10 @@ public class WebSessionMode extends SessionMode{
     					return session.getBaseUrl();
     				}
 
+    				// the service takes the session id that the sign-in returned
     				@Override
     				public String getPassword() {
-    					return session.getPassword();
+    					return session.getSessionId();
     				}
 
     				@Override

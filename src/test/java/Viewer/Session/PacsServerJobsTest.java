@@ -3,6 +3,7 @@ package Viewer.Session;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Auditing.AuditMessage;
@@ -49,7 +50,10 @@ import com.syrobex.lib.dicomtools.SeriesSplittingPolicies;
 import com.syrobex.lib.dicomtools.uid.SeriesInstanceUidIms;
 import com.syrobex.lib.guiutilities.progress.ProgressMeter;
 import com.syrobex.lib.imaging.ImageId;
+import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.MelvaVoTemplateConstants;
 import com.syrobex.lib.logging.DebugManager;
+import com.syrobex.lib.serialization.exception.ServiceException;
+import com.syrobex.preferences.roaming.RoamingProfileBackingStore;
 import com.syrobex.lib.waveletclient.LogDebugInfo;
 import com.syrobex.lib.waveletclient.ProxyType;
 import com.syrobex.lib.waveletclient.StreamingImageTaskExecutor;
@@ -109,6 +113,7 @@ class PacsServerJobsTest {
 
     private PacsStandIn server;
     private ViewerSession session;
+    private SessionMode mode;
     private DataSource pacs;
 
     /** A 4 x 4 16-bit image whose samples are all the given value, windowed at 0 / 200 after rescale -1024. */
@@ -150,7 +155,7 @@ class PacsServerJobsTest {
         InitialisationApplier.apply(new LoginRequest(new URL("http://127.0.0.1:" + server.getPort() + "/"), "drsmith", "secret", false), params);
         params.setProxyHost("127.0.0.1");
         params.setProxyPort(server.getPacsServices().getWaveletProxyPort());
-        SessionMode mode = SessionMode.createFor(params);
+        mode = SessionMode.createFor(params);
         session = new ViewerSession(params.getServerUrl(), false);
         mode.configureSession(session, true, false);
         ControlFileLoader.printControlFile(session, ControlFileLoader.loadSiteDefaultsAsync(session));
@@ -199,6 +204,16 @@ class PacsServerJobsTest {
             accessions.add((String) study.getProperty(DicomAttribute.AccessionNumber));
         }
         assertEquals(Arrays.asList("ACC2002"), accessions);
+    }
+
+    /** The roaming profiles are reached with the session id that the sign-in returned; the server refuses another. */
+    @Test
+    void theRoamingProfilesAreReachedWithTheSessionIdAndNotWithAnother() throws Exception {
+        RoamingProfileBackingStore profiles = mode.getProfileStore(session);
+        assertEquals(0, profiles.createRoamingProfileService().getProfileIdentifiers("drsmith", MelvaVoTemplateConstants.MELVAVO_CONTEXT).getProfileIdentifiers().size());
+        session.setSessionId("secret");
+        assertThrows(ServiceException.class, () -> profiles.createRoamingProfileService()
+                .getProfileIdentifiers("drsmith", MelvaVoTemplateConstants.MELVAVO_CONTEXT));
     }
 
     /** The anonymization of a study's series is answered with its job; the copy is kept by the server. */

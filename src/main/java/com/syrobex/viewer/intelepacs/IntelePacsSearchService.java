@@ -94,7 +94,7 @@ public class IntelePacsSearchService implements SearchService
             return java.util.Optional.of(QueryServiceClient.createQueryService(
                      session.getBaseUrl(),
                      session.getUsername(),
-                     session.getPassword()
+                     session.getSessionId()
             ));
          }
          catch (ServiceException e)
