@@ -4,6 +4,7 @@ import GuiUtilities.Dialog.UserCredentialsDialog.UserCredentials;
 import GuiUtilities.IdleTracker.UserIdleListener;
 import GuiUtilities.IdleTracker.UserIdleTracker;
 
+import Viewer.Gui.Mainframe.LoginWindowLauncher;
 import Viewer.Session.SessionListener;
 import Viewer.Session.SessionManager;
 import Viewer.Session.SessionLockController;
@@ -72,7 +73,8 @@ public class SessionLockingManager implements SessionLock
 
     /**
      * The lock window hands over the user's password to unlock, or null when the user closes the
-     * session. Another user's login closes this session too.
+     * session. Another user's login closes this session too, and signs that user in as the login
+     * window does.
      */
     void onCredentials(LauncherController lockWindow, LoginRequest request)
     {
@@ -83,6 +85,10 @@ public class SessionLockingManager implements SessionLock
                 lockWindow.close();
             }
             SessionManager.getInstance().closeSession(session.getSession());
+            if (request != null)
+            {
+                LoginWindowLauncher.launchLogin(request);
+            }
             return;
         }
         String error = new DefaultUserCredentialValidator(request.getBookmark())

@@ -1,6 +1,7 @@
 package Viewer.Gui.Mainframe;
 
 import com.syrobex.lib.logging.DebugManager;
+import com.syrobex.viewer.launcher.LoginRequest;
 
 public class LoginWindowLauncher
 {
@@ -15,5 +16,16 @@ public class LoginWindowLauncher
         // login window appears when the queue runs it.
         Command2 request = new ApplicationInitRequest(parameters);
         CommandProcessor.getInstance().enqueue(request);
+    }
+
+    /**
+     * Signs in the request's user as the login window does; the login window follows when that
+     * fails.
+     */
+    public static void launchLogin(LoginRequest loginRequest)
+    {
+        InitialisationParameters parameters = InitialisationParametersFactory.createDefault();
+        InitialisationApplier.apply(loginRequest, parameters);
+        CommandProcessor.getInstance().enqueue(new ApplicationInitRequest(parameters));
     }
 }
