@@ -38,6 +38,10 @@ public class LoginController
 
     public void start()
     {
+        if (loginFlow instanceof ApplicationStartupPerformer)
+        {
+            applyAutomaticLogin();
+        }
         final boolean standalone = !loginFlow.getSession().isLoginRequired();
         if (standalone)
         {
@@ -52,6 +56,27 @@ public class LoginController
         }
 
         runOnBackgroundThread();
+    }
+
+    /**
+     * At the program's start without a user on the command line, the credentials that automatic
+     * login keeps on the server's bookmark (on any bookmark, without a server URL) sign in as the
+     * command line's do.
+     */
+    private void applyAutomaticLogin()
+    {
+        if (owner.getPassword() != null || !loginFlow.getSession().usesRemoteLogin())
+        {
+            return;
+        }
+        for (ServerEntry bookmark : BookmarkManager.getBookmarks(owner.getServerUrl()))
+        {
+            if (bookmark.hasCredentials() && (owner.getServerUrl() == null || bookmark.equals(new ServerEntry(owner.getServerUrl()))))
+            {
+                InitialisationApplier.apply(new LoginRequest(bookmark, bookmark.getDescription(), bookmark.getUsername(), false), owner);
+                return;
+            }
+        }
     }
 
     /**
