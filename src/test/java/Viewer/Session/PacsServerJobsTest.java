@@ -336,7 +336,7 @@ class PacsServerJobsTest {
     @Test
     void aDoubleReadIsOnlineOnceItsReviewIsOpened() throws Exception {
         SessionIdTracker sessionId = new SessionIdTracker() {
-            @Override public String getSessionId() { return "sid"; }
+            @Override public String getSessionId() { return session.getSessionId(); }
             @Override public void addWeakSessionIdListener(SessionIdListener listener) { }
             @Override public void removeSessionIdListener(SessionIdListener listener) { }
         };
