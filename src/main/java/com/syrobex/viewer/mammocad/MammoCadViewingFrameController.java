@@ -102,6 +102,7 @@ public class MammoCadViewingFrameController {
 
     void refreshRendering() {
         viewingFrame.getViewingArea().suspendViews();
+        viewingFrame.getViewingArea().releaseViews();
     }
 
     private MammoCadReportCallback createReportCallback() {
