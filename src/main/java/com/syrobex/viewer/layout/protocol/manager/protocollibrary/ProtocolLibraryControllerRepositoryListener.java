@@ -77,12 +77,17 @@ public class ProtocolLibraryControllerRepositoryListener
 
     /**
      * Only ever sets the flag to true. The row is changed directly, bypassing
-     * ProtocolLibraryModel.setActiveProtocol, so the model listener is not notified.
+     * ProtocolLibraryModel.setActiveProtocol, so the model listener is not notified; the table is
+     * told that the row changed, so that its check box shows the flag.
      */
     private void onItemActive(SequenceProtocolDefinitionWrapper changedProtocolDefinitionWrapper) {
         ProtocolLibraryTableModel tableModel = mProtocolLibraryTable.getModel();
         Optional<ProtocolRow> row = tableModel.getAssociatedProtocolRow(changedProtocolDefinitionWrapper);
-        row.ifPresent(protocolRow -> protocolRow.setActive(true));
+        row.ifPresent(protocolRow -> {
+            protocolRow.setActive(true);
+            int rowIndex = tableModel.getModelRowIndex(changedProtocolDefinitionWrapper);
+            tableModel.fireTableRowsUpdated(rowIndex, rowIndex);
+        });
     }
 
 }
