@@ -38,8 +38,9 @@ public class ScannedDocPatientRecordPanelExtender extends AbstractPatientRecordP
     public void init(final PatientRecordPanelContext context) {
         mUniversalItemId = context.getUniversalWorkflowItemId();
 
-        // No order is known yet, so no selection is applied.
-        mScannedDocSystem.showScannedDocuments(mUniversalItemId, ShowType.FOLLOW_PREFERENCE);
+        // No order is known yet, so no selection is applied, and the window is left as it is until
+        // the item's order is found (an item without an order does not bring it up).
+        mScannedDocSystem.showScannedDocuments(mUniversalItemId, ShowType.FOLLOW_CURRENT_STATE);
     }
 
     @Override

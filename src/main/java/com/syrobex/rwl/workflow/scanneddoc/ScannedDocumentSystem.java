@@ -147,8 +147,8 @@ public class ScannedDocumentSystem<T> {
 
     private void searchForPriors(final UniversalWorkflowItemId universalItemId,
                                  final WorklistOrder selectedOrder, final ShowType showType) {
-        // The placeholder uses the caller's showType, while the later results and errors use
-        // FOLLOW_PREFERENCE.
+        // The placeholder uses the caller's showType, while the later results use FOLLOW_PREFERENCE
+        // and errors FOLLOW_CURRENT_STATE.
         mDocViewerWindow.show(universalItemId, getDocumentType(),
             mDocComponentBuilder.buildInformationMessage(
                 ScannedDocLocalization.getString("ScannedDocumentSystem.SearchingForPriors.Message")).getComponent(),
@@ -176,7 +176,7 @@ public class ScannedDocumentSystem<T> {
                 // Nothing is cached on error, so the next show for this item searches again.
                 mDocViewerWindow.show(universalItemId, getDocumentType(),
                         mDocComponentBuilder.buildErrorMessage(errorMessage).getComponent(),
-                        ShowType.FOLLOW_PREFERENCE);
+                        ShowType.FOLLOW_CURRENT_STATE);
             }
         };
     }
