@@ -728,8 +728,8 @@ public class FeatureManager {
         resolvedFeature.ifPresent(enabledFeatures::add);
 
         // The dashboard feature makes its own decision from the session, control file and
-        // privileges. Added after the PACS filter, it also escapes the requiresPacs check.
-        if (((com.syrobex.viewer.integration.clairvoyancedashboard.ClairvoyanceDashboardFeature) clairvoyanceDashboardFeature).isFeatureEnabled(viewerSession, controlFile, userPrivileges)) {
+        // privileges. Added after the PACS filter, so a session without a PACS skips it here.
+        if (pacsAvailable && ((com.syrobex.viewer.integration.clairvoyancedashboard.ClairvoyanceDashboardFeature) clairvoyanceDashboardFeature).isFeatureEnabled(viewerSession, controlFile, userPrivileges)) {
             enabledFeatures.add(clairvoyanceDashboardFeature);
         }
         // Kept last so that no later add or remove shifts the positions it sets.
