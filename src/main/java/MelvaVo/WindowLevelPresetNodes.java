@@ -452,6 +452,14 @@ public class WindowLevelPresetNodes
     public static void removeDefaultLayoutProtocol( final PreferenceNodeInterface node )
     {
         node.remove( DEFAULT_PROTOCOL_NAME );
+        // The keys storeDefaultLayoutProtocol writes.
+        for ( final String key : new String[] { "Version", "Series View Rows", "Series View Columns",
+                "Image View Rows", "Image View Columns", "Show Report", "Show Overlay", "Show Orientation",
+                "Show 3D Cursor", "Reference Lines Enabled", "Reference Line Mode", "Color Map Mode",
+                "Initial Cursor Location", "Drag Interpolation", "Window Level", "Compact Image View Layout",
+                "Fallback Window Level" } ) {
+            node.remove( key );
+        }
     }
 
     public static LayoutProtocol readLayoutProtocol( final PreferenceNodeInterface node,

@@ -254,7 +254,7 @@ public class PreferencesUtility {
         } catch (ArrayIndexOutOfBoundsException e) {
             System.err.println("Insufficient number of arguments.");
             isUsage = true;
-        } catch (RuntimeException re) {
+        } catch (RuntimeException | FileNotFoundException re) {
             System.err.println(re.getMessage());
         }
 
