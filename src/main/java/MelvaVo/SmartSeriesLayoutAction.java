@@ -1,8 +1,12 @@
 package MelvaVo;
 
+import DataStructures.Pair;
+
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewingArea;
+import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorLayout2;
+import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorUtils;
 import Viewer.Handler.BaseActionHandler;
 import Viewer.Layout.Grid;
 import Viewer.Layout.GridUtils;
@@ -58,10 +62,13 @@ public class SmartSeriesLayoutAction extends BaseActionHandler {
         if (viewingArea == null) { return; }
 
         // This is -1 when the selected view is not in the virtual monitor. scaledSize then returns
-        // 0x0, which isLandscape treats as landscape.
+        // 0x0, which isLandscape treats as landscape. The cell is measured in the grid of the
+        // monitor holding it, within that monitor's share of the panel.
         int seriesIndex = viewingArea.getVirtualMonitor().indexOfViewer(viewingArea.getSelectedSeriesView());
-        Grid currentGrid = viewingArea.getVirtualMonitor().getLayout().getGrid();
-        Dimension currentSize = scaledSize(viewingArea.getPanel().getSize(), currentGrid, seriesIndex);
+        VirtualMonitorLayout2 layout = viewingArea.getVirtualMonitor().getLayout();
+        Pair<Integer, Integer> cell = VirtualMonitorUtils.locateCell(seriesIndex, layout).or(new Pair<>(0, -1));
+        Dimension monitorSize = scaledSize(viewingArea.getPanel().getSize(), layout.getLayoutGrid(), cell.getFirst());
+        Dimension currentSize = scaledSize(monitorSize, layout.getElement(cell.getFirst()).getGrid(), cell.getSecond());
         boolean landscape = isLandscape(currentSize);
         Grid preset = gridForPreset(PRESETS.indexOf(event.getActionCommand()), landscape);
         if(preset == null) { return; }
