@@ -108,6 +108,8 @@ public class OpenFileHandler extends BaseActionHandler
             }
         };
         chooser.setFileFilter(filter);
+        // A DICOMDIR, a DICOM file or a folder of DICOM files is opened.
+        chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
         chooser.setDialogType(JFileChooser.OPEN_DIALOG);
         chooser.setDialogTitle(Messages.getString("OpenFileHandler.OpenFile.FileBrowser.Title")); //$NON-NLS-1$
         int returnValue = chooser.showOpenDialog(this.frame);

@@ -2,7 +2,9 @@ package com.syrobex.lib.dicomtools;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
+import com.google.common.base.Strings;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -30,7 +32,18 @@ class DicomDirReader {
 
     DicomDir read() throws DicomException, IOException {
         if (mReadDone == false) {
-            readIndexFile();
+            // A folder of DICOM files, or a single DICOM file, is read as a directory of its images.
+            if (mFilename.isDirectory()) {
+                return readImages(new File(mFilename, "DICOMDIR"), mFilename.listFiles());
+            }
+            if (readImage(mFilename) != null) {
+                return readImages(mFilename, mFilename);
+            }
+            try {
+                readIndexFile();
+            } catch (EOFException e) {
+                throw new DicomException(mFilename + " is not a DICOM file", e);
+            }
             Long rootOffset = (Long) mDicomObject.get(41);
             mDicomDir = new DicomDir(mFilename, mDicomObject);
             ArrayDeque<Long> offsetStack = new ArrayDeque<Long>();
@@ -55,6 +68,56 @@ class DicomDirReader {
             mDicomObject.read(in);
         } finally {
             in.close();
+        }
+    }
+
+    /**
+     * One patient, study and series record per patient ID, study and series UID of the images,
+     * each image record referencing its file by name; files that are no DICOM image are left out.
+     */
+    private DicomDir readImages(File indexFile, File... files) throws DicomException {
+        mDicomDir = new DicomDir(indexFile);
+        for (File file : files) {
+            DicomObject image = readImage(file);
+            if (image == null) {
+                continue;
+            }
+            PatientRecord patient = (PatientRecord) mDicomDir.getChild(Strings.nullToEmpty(image.getS(148)));
+            if (patient == null) {
+                patient = mDicomDir.addPatientRecord(record(image, DicomDir.RECORD_TYPE_PATIENT));
+            }
+            StudyRecord study = (StudyRecord) patient.getChild(image.getS(425));
+            if (study == null) {
+                study = mDicomDir.addStudyRecord(patient, record(image, DicomDir.RECORD_TYPE_STUDY));
+            }
+            SeriesRecord series = (SeriesRecord) study.getChild(image.getS(426));
+            if (series == null) {
+                series = mDicomDir.addSeriesRecord(study, record(image, DicomDir.RECORD_TYPE_SERIES));
+            }
+            DicomObject imageRecord = record(image, DicomDir.RECORD_TYPE_IMAGE);
+            imageRecord.set(50, file.getName());
+            imageRecord.set(53, image.getS(63));
+            mDicomDir.addImageRecord(series, imageRecord);
+        }
+        mReadDone = true;
+        return mDicomDir;
+    }
+
+    private static DicomObject record(DicomObject image, String recordType) throws DicomException {
+        DicomObject record = DicomObjectCopier.copy(image);
+        record.set(48, recordType);
+        return record;
+    }
+
+    /**
+     * The file's attributes without its pixel data, or null when it is no DICOM image.
+     */
+    private static DicomObject readImage(File file) {
+        try {
+            DicomObject image = JdtUtil.readDicomObject(file, false);
+            return image.getS(63) == null ? null : image;
+        } catch (IOException | DicomException e) {
+            return null;
         }
     }
 

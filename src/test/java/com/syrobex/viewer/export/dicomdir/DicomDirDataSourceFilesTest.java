@@ -1,0 +1,70 @@
+package com.syrobex.viewer.export.dicomdir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import DataModels.SearchFramework.Term;
+
+import MelvaVo.DicomDirSeriesLocation;
+import MelvaVo.SeriesRecord;
+import MelvaVo.StudyRecord;
+
+import com.archimed.dicom.DicomObject;
+import com.syrobex.datamodels.DataModel;
+import com.syrobex.tools.lib.concurrent.CallableUtilities;
+import com.syrobex.viewer.datasource.MatchValidator;
+import com.syrobex.viewer.intelepacs.IntelePacsFactory;
+import com.syrobex.viewer.patientsearch.client.search.SearchScope;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The data source of a CD session opened on a folder of DICOM files, or on one DICOM file, as Open
+ * File opens them: its study is found, each series located at its files; other files are left out.
+ */
+class DicomDirDataSourceFilesTest {
+
+    private static final String STUDY = "1.2.826.0.1.3680043.9.40.21";
+
+    private static void image(File folder, String name, int series) throws Exception {
+        DicomObject image = new DicomObject();
+        image.set(62, "1.2.840.10008.5.1.4.1.1.1.2");
+        image.set(63, STUDY + "." + series + ".1");
+        image.set(425, STUDY);
+        image.set(426, STUDY + "." + series);
+        image.set(81, "MG");
+        image.set(147, "SMITH^ANN");
+        image.set(148, "PID040");
+        try (OutputStream out = new FileOutputStream(new File(folder, name))) {
+            image.write(out, true, 8194, true, false);
+        }
+    }
+
+    /** The series of each study found, each as the names of its files. */
+    private static List<List<String>> series(File opened) {
+        List<DataModel> studies = CallableUtilities.getNoThrows(DicomDirDataSources.createDataSource(opened).getSearchView()
+                .search(MatchValidator.createMatch(new Term[0]), -1, false, SearchScope.SEARCH_ALL)).getStudies();
+        return studies.stream().flatMap(study -> ((StudyRecord) study.getProperty(IntelePacsFactory.studyProperty)).getSeriesList().stream())
+                .map(SeriesRecord::getSeriesLocation)
+                .map(location -> ((DicomDirSeriesLocation) location).getFiles().stream().map(File::getName).collect(Collectors.toList()))
+                .sorted((a, b) -> a.get(0).compareTo(b.get(0))).collect(Collectors.toList());
+    }
+
+    @Test
+    void aFolderOfDicomFilesAndASingleDicomFileAreOpenedAsADisc(@TempDir Path folder) throws Exception {
+        image(folder.toFile(), "IM_0001.dcm", 1);
+        image(folder.toFile(), "IM_0002.dcm", 2);
+        Files.writeString(folder.resolve("readme.txt"), "not an image");
+
+        assertEquals(List.of(List.of("IM_0001.dcm"), List.of("IM_0002.dcm")), series(folder.toFile()));
+        assertEquals(List.of(List.of("IM_0002.dcm")), series(folder.resolve("IM_0002.dcm").toFile()));
+    }
+}
