@@ -21,16 +21,9 @@ class OpenDicomdirRequest extends Command2
     {
         super.execute();
 
-        // A missing index file is only logged at debug level and never passed to the controller.
-        if (indexFile.exists())
-        {
-            Log2.debug("DICOMDIR index file[" + indexFile + "]");
-            controller.openDicomDir(indexFile);
-        }
-        else
-        {
-            Log2.debug("DICOMDIR index file[" + indexFile + "] cannot be found");
-        }
+        // A missing index file is opened too, as at a first start: its session tells the user.
+        Log2.debug("DICOMDIR index file[" + indexFile + "]");
+        controller.openDicomDir(indexFile);
     }
 
     @Override

@@ -291,6 +291,7 @@ public class DicomSearchPane extends SearchPane implements QueryPanel.PerformSea
 			@Override
 			public void showError(String error) {
 				ErrorReporter.getInstance().reportMessage(session, error);
+				session.showErrorDialogIfNeeded();
 			}
 
 			@Override

@@ -4,6 +4,7 @@ import DataModels.SearchFramework.Match;
 
 import ZentaLia.Client.FindClientException;
 
+import com.archimed.dicom.DicomException;
 import com.syrobex.tools.lib.concurrent.CompositeCallListener;
 import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.datasource.SourceKey;
@@ -13,6 +14,7 @@ import com.syrobex.viewer.patientsearch.client.search.StudyResults;
 
 import Viewer.Util.Log2;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
@@ -145,6 +147,10 @@ class SearchResultListener implements CompositeCallListener<StudyResults, Source
 		}
 		else if(exception instanceof FindClientException) {
 			message = DicomSearchPaneEngine.getFailureMessage();
+		}
+		else if(exception instanceof IOException || exception instanceof DicomException) {
+			// A DICOMDIR or DICOM file that is missing or unreadable: the reason.
+			message = exception.getMessage();
 		}
 		engine.view.showError(DicomSearchLocalization.getLocalizedString("DicomSearchPaneEngine.ErrorWhileSearching.Message") + sourceKey.getDataSource().getName() + ". " + message);
 	}
