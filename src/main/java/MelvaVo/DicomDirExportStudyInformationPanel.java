@@ -28,13 +28,13 @@ import javax.swing.ScrollPaneConstants;
 import javax.swing.border.EmptyBorder;
 
 /**
- * Lists each patient being exported with their series rows, under a summary separator that gives
+ * Lists each patient being exported with their study rows, under a summary separator that gives
  * the counts.
  */
 public class DicomDirExportStudyInformationPanel extends JPanel {
 
     /**
-     * Orders series by study date, then accession number, then series UID.
+     * Orders series by study date, then accession number, then study UID.
      */
     private static final Comparator<SeriesHeader> STUDY_ORDER = createStudyComparator();
 
@@ -74,7 +74,7 @@ public class DicomDirExportStudyInformationPanel extends JPanel {
 
     private static Multimap<SortableEntry, SeriesHeader> groupByPatient(List<SeriesHeader> seriesHeaders) {
         // Values sit in sorted sets, so two headers that compare equal under STUDY_ORDER are kept
-        // once. The series UID as the last key keeps distinct series apart. Patients that compare
+        // once. The study UID as the last key keeps one header per study. Patients that compare
         // equal under nameComparator share one group.
         Multimap<SortableEntry, SeriesHeader> patientToStudyLookup = TreeMultimap.create(SortableEntry.nameComparator, STUDY_ORDER);
         for (SeriesHeader header : seriesHeaders) {
@@ -95,7 +95,7 @@ public class DicomDirExportStudyInformationPanel extends JPanel {
                 return accessionPortion;
             }
 
-            return lhs.getSeriesInstanceUid().compareTo(rhs.getSeriesInstanceUid());
+            return lhs.getStudyInstanceUid().compareTo(rhs.getStudyInstanceUid());
         };
     }
 
@@ -114,15 +114,14 @@ public class DicomDirExportStudyInformationPanel extends JPanel {
     }
 
     private static String buildSummaryText(Multimap<SortableEntry, SeriesHeader> patientToStudies) {
-        // This counts series headers, not distinct studies. For example, three series of one study
-        // give 3.
+        // One header is kept per study, so this counts studies.
         int totalStudies = patientToStudies.values().size();
         String studyText = totalStudies == 1 ? SUMMARY_STUDY_MESSAGE : SUMMARY_STUDIES_MESSAGE;
         int totalPatients = patientToStudies.keySet().size();
         String patientText = totalPatients == 1 ? SUMMARY_PATIENT_MESSAGE : SUMMARY_PATIENTS_MESSAGE;
 
-        // The arguments are the series count, its noun, the patient count and its noun. For
-        // example, 2 series of 1 patient format with 2, SUMMARY_STUDIES_MESSAGE, 1 and
+        // The arguments are the study count, its noun, the patient count and its noun. For
+        // example, 2 studies of 1 patient format with 2, SUMMARY_STUDIES_MESSAGE, 1 and
         // SUMMARY_PATIENT_MESSAGE.
         return MessageFormat.format(SUMMARY_MESSAGE, totalStudies, studyText, totalPatients, patientText);
     }
@@ -159,8 +158,8 @@ public class DicomDirExportStudyInformationPanel extends JPanel {
             // The study count label shares its row with the first series row.
             addStudyCountRow(studyInformationPanel, rowPosition, studies);
 
-            // Each series takes one row. For example, a patient with 2 series starting at row 0
-            // uses row 0 for the name, row 1 for the ID, and rows 2 and 3 for the series, with the
+            // Each study takes one row. For example, a patient with 2 studies starting at row 0
+            // uses row 0 for the name, row 1 for the ID, and rows 2 and 3 for the studies, with the
             // count label on row 2.
             for (SeriesHeader studyHeader : studies) {
                 addSeriesRow(studyInformationPanel, rowPosition, studyHeader);
