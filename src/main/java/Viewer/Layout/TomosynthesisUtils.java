@@ -276,6 +276,11 @@ public class TomosynthesisUtils {
         List<MammographyViewInfo> viewsInfo = filterViewsByType(
                 referenceViewInfo.getMammographyView(),
                 studyViews);
+        // The other slices of the reference's series (single-frame tomosynthesis slices, which
+        // the view shows as one stack) are not neighbouring views.
+        String seriesUid = referenceViewInfo.getPersistentImageId().getSeriesInstanceUid();
+        viewsInfo.removeIf(view -> !view.equals(referenceViewInfo)
+                && view.getPersistentImageId().getSeriesInstanceUid().equals(seriesUid));
 
         if (viewsInfo.isEmpty()) {
             return Optional.absent();

@@ -45,10 +45,10 @@ import org.junit.jupiter.api.io.TempDir;
 import pacsstandin.PacsStandIn;
 
 /**
- * A mammography study on the PACS stand-in with a right CC image and a right CC breast
- * tomosynthesis slice, streamed as the viewer streams it: the slice is a right CC tomosynthesis
- * view in its series header and in the local copy the viewer keeps, and the 2D/3D toggle from it
- * goes to the 2D view of its side.
+ * A mammography study on the PACS stand-in with a right CC image and right CC breast
+ * tomosynthesis slices (single-frame objects of one series), streamed as the viewer streams it: a
+ * slice is a right CC tomosynthesis view in its series header and in the local copy the viewer
+ * keeps, and the 2D/3D toggle from it goes to the 2D view of its side, not to another slice.
  */
 class TomosynthesisNavigationTest {
     private static final String STUDY = "1.2.826.0.1.3680043.9.28.7";
@@ -56,19 +56,19 @@ class TomosynthesisNavigationTest {
     private PacsStandIn server;
 
     /** A 4 x 4 right CC image of the study; the series description names no view. */
-    private static void image(File folder, String sopClass, int series) throws Exception {
+    private static void image(File folder, String sopClass, int series, int instance) throws Exception {
         DicomObject dicom = new DicomObject();
-        String[][] attributes = { { "00080016", sopClass }, { "00080018", STUDY + "." + series + ".1" },
+        String[][] attributes = { { "00080016", sopClass }, { "00080018", STUDY + "." + series + "." + instance },
             { "0020000d", STUDY }, { "0020000e", STUDY + "." + series }, { "00100010", "BROWN^MARY" }, { "00100020", "PID003" },
             { "00080050", "ACC3001" }, { "00080020", "20241203" }, { "00080060", "MG" }, { "0008103e", "Breast" },
-            { "00200011", String.valueOf(series) }, { "00200013", "1" }, { "00200062", "R" }, { "00185101", "CC" },
+            { "00200011", String.valueOf(series) }, { "00200013", String.valueOf(instance) }, { "00200062", "R" }, { "00185101", "CC" },
             { "00280002", "1" }, { "00280004", "MONOCHROME2" }, { "00280010", "4" }, { "00280011", "4" }, { "00280100", "8" },
             { "00280101", "8" }, { "00280102", "7" }, { "00280103", "0" } };
         for (String[] attribute : attributes) {
             dicom.set_ge(Integer.parseInt(attribute[0].substring(0, 4), 16), Integer.parseInt(attribute[0].substring(4), 16), attribute[1]);
         }
         dicom.set_ge(0x7fe0, 0x0010, new byte[16]);
-        try (OutputStream out = new FileOutputStream(new File(folder, series + ".dcm"))) {
+        try (OutputStream out = new FileOutputStream(new File(folder, series + "-" + instance + ".dcm"))) {
             dicom.write(out, true, 8194, true, false);
         }
     }
@@ -80,8 +80,10 @@ class TomosynthesisNavigationTest {
 
     @Test
     void theToggleFromATomosynthesisSliceGoesToTheTwoDimensionalViewOfItsSide(@TempDir Path folder) throws Exception {
-        image(folder.toFile(), "1.2.840.10008.5.1.4.1.1.1.2", 1);
-        image(folder.toFile(), "1.2.840.10008.5.1.4.1.1.13.1.3", 3);
+        image(folder.toFile(), "1.2.840.10008.5.1.4.1.1.1.2", 1, 1);
+        for (int slice = 1; slice <= 3; slice++) {
+            image(folder.toFile(), "1.2.840.10008.5.1.4.1.1.13.1.3", 3, slice);
+        }
         server = new PacsStandIn(folder.toFile(), 0, new File("stubs/pacsstandin"));
         server.start();
         DefaultInitialisationParameters params = (DefaultInitialisationParameters) InitialisationParametersFactory.createDefault();
