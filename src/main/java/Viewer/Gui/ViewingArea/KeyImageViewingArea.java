@@ -22,8 +22,8 @@ import java.awt.Dimension;
 import javax.swing.BorderFactory;
 
 /**
- * Factory for a single-cell key image area. Its series views start hidden and are not matched to
- * any modality.
+ * Factory for a single-cell key image area. Its series views are hidden while they have no image
+ * and are not matched to any modality.
  */
 public abstract class KeyImageViewingArea extends ViewingAreaBase {
 	private static final String VIEWING_AREA_NAME = "KeyImage ViewingArea";
@@ -58,8 +58,8 @@ public abstract class KeyImageViewingArea extends ViewingAreaBase {
 	public SeriesView createSeriesView(ViewingArea area, int cellIndex, ImageDataset series) {
 
 		SeriesView seriesView = super.createSeriesView(area, cellIndex, series);
-		// New series views start hidden here, unlike the base factory's result.
-		seriesView.setVisible(false);
+		// A view is shown once its dataset holds an image; the empty ones stay hidden.
+		seriesView.setVisible(series.getImageCount() > 0);
 		return seriesView;
 	}
 
