@@ -6,6 +6,11 @@
  */
 package pacsstandin;
 
+import static pacsstandin.DicomFolderIndex.MODALITY;
+import static pacsstandin.DicomFolderIndex.SERIES_DESCRIPTION;
+import static pacsstandin.DicomFolderIndex.SERIES_NUMBER;
+
+import DataModels.PatientModels.Series;
 import DataModels.SearchFramework.Match;
 import DataModels.SearchFramework.OperandLookup;
 import DataModels.SearchFramework.Operator;
@@ -53,9 +58,11 @@ public final class TeachingFiles implements TeachingFileServices2
     private final Map<String, TeachingCollection> mCollections = new LinkedHashMap<>();
     private final AtomicInteger mNextId = new AtomicInteger(1);
     private final Properties mSettings = new Properties();
+    private final PacsStandIn mServer;
 
     public TeachingFiles(PacsStandIn server) throws IOException
     {
+        mServer = server;
         File settings = new File(server.getSettingsFolder(), "teachingfile.properties");
         if (settings.isFile())
         {
@@ -140,7 +147,35 @@ public final class TeachingFiles implements TeachingFileServices2
     @Override
     public synchronized SearchResult searchCasesWithAccessLevels(Match match, Set accessLevels)
     {
-        return new SearchResult(matching(visible(mCases.values(), accessLevels), match), null, null);
+        List<TeachingCase> cases = matching(visible(mCases.values(), accessLevels), match);
+        Map<TeachingCase, List<Series>> caseSeries = new HashMap<>();
+        for (TeachingCase teachingCase : cases)
+        {
+            caseSeries.put(teachingCase, series(teachingCase));
+        }
+        return new SearchResult(cases, null, caseSeries);
+    }
+
+    /** The series of the case that the DICOM folder holds. */
+    private List<Series> series(TeachingCase teachingCase)
+    {
+        List<Series> found = new ArrayList<>();
+        for (Object uid : teachingCase.getSeriesUids())
+        {
+            DicomFolderIndex.Series series = mServer.getPacsServices().getIndex().getSeries((String) uid);
+            if (series != null)
+            {
+                Series record = new Series();
+                record.setSeriesInstanceUid(series.mUid);
+                record.setStudyInstanceUid(series.mStudy.mUid);
+                record.setModality(series.get(MODALITY));
+                record.setSeriesNumber(series.get(SERIES_NUMBER));
+                record.setSeriesDescription(series.get(SERIES_DESCRIPTION));
+                record.setNumberOfImages(series.mImages.size());
+                found.add(record);
+            }
+        }
+        return found;
     }
 
     @Override
