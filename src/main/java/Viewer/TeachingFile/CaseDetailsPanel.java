@@ -17,6 +17,7 @@ import com.syrobex.viewer.anonymization.AnonymizationStrings;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
@@ -391,8 +392,15 @@ public class CaseDetailsPanel extends JPanel {
      * Creates an editor pane to hold HTML content.
      */
     private JEditorPane createHtmlPane() {
-        // Editable HTML pane; its text is HTML, which isEmpty and writeTo rely on.
-        JEditorPane editor = new JEditorPane("text/html", null);
+        // Editable HTML pane; its text is HTML, which isEmpty and writeTo rely on. Its scroll pane
+        // asks for a set size, so a long line (an imported report) wraps instead of widening the
+        // panel.
+        JEditorPane editor = new JEditorPane("text/html", null) {
+            @Override
+            public Dimension getPreferredScrollableViewportSize() {
+                return new Dimension(300, 100);
+            }
+        };
         editor.setEditable(true);
         editor.setBackground(Color.LIGHT_GRAY);
         return editor;
