@@ -16,8 +16,8 @@ import java.util.EventObject;
 public class LoadRequestEvent extends EventObject {
 
     private final LoadRequestType loadRequestType;
-    private final LoadContext loadContext;
-    private final UniversalWorkflowItemId workflowItemId;
+    private LoadContext loadContext;
+    private UniversalWorkflowItemId workflowItemId;
 
     /**
      * Stays null until setMainframe is called, so getMainframe may return null.
@@ -51,8 +51,14 @@ public class LoadRequestEvent extends EventObject {
         return mainframe;
     }
 
+    /**
+     * A request made before its frame was known (a teaching case) takes the load of the frame it
+     * is fired on, as one made through fireLoadRequest has it.
+     */
     public void setMainframe(ViewingFrame mainframe) {
         this.mainframe = mainframe;
+        this.loadContext = mainframe.getFrameState().getLoadContext();
+        this.workflowItemId = mainframe.getFrameState().getWorkflowItemId();
     }
 
     public UniversalWorkflowItemId getWorkflowItemId() {
