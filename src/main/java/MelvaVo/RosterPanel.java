@@ -34,7 +34,7 @@ import javax.swing.JPanel;
  * Roster events are forwarded to RosterEventListeners registered on this panel.
  */
 public class RosterPanel extends JPanel {
-    private static final String dialogPreferencePath = "/Dialog";
+    private static final String dialogPreferencePath = "Dialog";
 
     final RosterController rosterController;
     private final JComponent header;

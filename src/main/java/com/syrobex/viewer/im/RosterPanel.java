@@ -28,7 +28,7 @@ import javax.swing.JPanel;
  */
 public class RosterPanel extends JPanel implements DefaultButtonProvider
 {
-    private static final String TABLE_PREFERENCE_PATH = "/Table";
+    private static final String TABLE_PREFERENCE_PATH = "Table";
 
     final com.syrobex.viewer.im.roster.RosterPanel roster;
 
