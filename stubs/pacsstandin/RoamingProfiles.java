@@ -142,7 +142,17 @@ public final class RoamingProfiles implements RoamingProfileServices2
     @Override
     public void setAllTemplateAttributes(RoamingTemplateAttributes attributes)
     {
-        mAttributes.put(attributes.getApplicationContext() + "/" + attributes.getCategory(), attributes);
+        String key = attributes.getApplicationContext() + "/" + attributes.getCategory();
+        mAttributes.put(key, attributes);
+        // The attributes set the values of the templates; the templates stored stay listed.
+        for (RoamingTemplate template : mTemplates.values())
+        {
+            RoamingTemplateIdentifier identifier = template.getRoamingTemplateIdentifier();
+            if (key.equals(identifier.getApplicationContext() + "/" + identifier.getCategory()))
+            {
+                attributes.ensureTemplateIdentifierPresent(identifier);
+            }
+        }
     }
 
     @Override

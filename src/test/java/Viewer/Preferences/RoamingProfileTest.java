@@ -1,11 +1,17 @@
 package Viewer.Preferences;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import MelvaVo.RoamingProfileServiceStore;
 import MelvaVo.RoamingServiceConfig;
 
+import Viewer.Session.DefaultTemplateAccessor;
+
 import com.syrobex.datamodels.userprofile.Category;
+import com.syrobex.datamodels.userprofile.RoamingTemplate;
+import com.syrobex.datamodels.userprofile.RoamingTemplateAttributes;
+import com.syrobex.datamodels.userprofile.RoamingTemplateIdentifier;
 
 import java.io.File;
 import java.net.URL;
@@ -23,7 +29,7 @@ import pacsstandin.PacsStandIn;
 
 /**
  * A user's preferences kept as a roaming profile on the PACS stand-in come back to a workstation
- * that has none of them.
+ * that has none of them; a profile template cloned there stays listed.
  */
 class RoamingProfileTest
 {
@@ -74,5 +80,19 @@ class RoamingProfileTest
         Preferences.userRoot().node(ViewerPreferences2.getUserPath(USER)).removeNode();
 
         assertEquals("EAST", load().getToolbarLocation());
+    }
+
+    @Test
+    void aClonedTemplateStaysListed() throws Exception
+    {
+        DefaultTemplateAccessor templates = new DefaultTemplateAccessor(store, null);
+        RoamingTemplateAttributes attributes = templates.getTemplateAttributes(PreferenceKeys.generalCategory);
+        RoamingTemplateIdentifier source = attributes.getTemplateIdentifiers().iterator().next();
+        RoamingTemplateIdentifier clone = source.changeName("Residents template");
+
+        // As Manage Templates saves a clone: the template, then the attributes read when it opened.
+        templates.saveTemplate(new RoamingTemplate(clone, templates.getTemplate2(source).getPreferenceMap()));
+        templates.saveTemplateAttributes(attributes);
+        assertTrue(templates.getTemplateAttributes(PreferenceKeys.generalCategory).getTemplateIdentifiers().contains(clone));
     }
 }
