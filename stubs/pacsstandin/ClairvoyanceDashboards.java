@@ -1,7 +1,8 @@
 /*
  * Stand-in for the PACS server's analytics dashboard login (part of the PACS stand-in, see
  * PacsStandIn): gives the signed-in user a login token for the dashboard web application, with
- * the dashboard roles that the user's privileges grant.
+ * the dashboard roles that the user's privileges grant; and for that web application, the page
+ * at /Clairvoyance/Dashboard (MelvaVo.cfg [ClairvoyanceDashboards]), shown for a token it gave.
  */
 package pacsstandin;
 
@@ -11,18 +12,43 @@ import com.syrobex.ivservice.protocol.clairvoyancedashboard.ClairvoyanceDashboar
 import com.syrobex.ivservice.protocol.clairvoyancedashboard.models.ClairvoyanceDashboardRole;
 import com.syrobex.ivservice.protocol.clairvoyancedashboard.models.ClairvoyanceDashboardSessionInfo;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 final class ClairvoyanceDashboards implements ClairvoyanceDashboardService1
 {
+    static final String PAGE_PATH = "/Clairvoyance/Dashboard";
+
     private final PacsStandIn mServer;
+    private final Set<String> mTokens = ConcurrentHashMap.newKeySet();
 
     ClairvoyanceDashboards(PacsStandIn server)
     {
         mServer = server;
         server.serve("/MelvaVoService/MelvaVoService", ClairvoyanceDashboardProtocol1.getInstance(), this);
+        server.handle(PAGE_PATH, this::answerPage);
+    }
+
+    /** The dashboard of the token's user, in the roles the viewer names. */
+    private void answerPage(HttpExchange exchange) throws IOException
+    {
+        Map<String, String> parameters = PacsStandIn.requestParameters();
+        if (!mTokens.contains(String.valueOf(parameters.get("yellowfinToken"))))
+        {
+            PacsStandIn.reply(exchange, 403, "Unknown login token");
+            return;
+        }
+        String page = "<html><body style=\"color: white; font-family: sans-serif\"><h1>Analytics dashboard</h1><p>"
+                + String.valueOf(parameters.get("userRole")).replace("<", "&lt;") + "</p></body></html>";
+        PacsStandIn.reply(exchange, 200, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
     @Override
@@ -40,6 +66,8 @@ final class ClairvoyanceDashboards implements ClairvoyanceDashboardService1
                 roles.add(role);
             }
         }
-        return new ClairvoyanceDashboardSessionInfo(user, UUID.randomUUID().toString(), roles.build());
+        String token = UUID.randomUUID().toString();
+        mTokens.add(token);
+        return new ClairvoyanceDashboardSessionInfo(user, token, roles.build());
     }
 }
