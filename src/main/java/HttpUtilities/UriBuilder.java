@@ -65,7 +65,9 @@ public class UriBuilder {
 	/** The base with the path and the query. */
 	public String getUriString() {
 		String location = mBase;
-		if (mPath != null) {
+		// An empty path names the base itself, as an empty link does (URI.resolve would drop the
+		// base's last segment).
+		if (mPath != null && !mPath.isEmpty()) {
 			try {
 				location = new URI(mBase).resolve(new URI(null, null, mPath, null)).toString();
 			} catch (URISyntaxException e) {
