@@ -394,6 +394,8 @@ public class PrinterEditor
         printerToChange = model.getSelectedPrinter();
         copyFormToPrinter(printerToChange);
         DicomPrintRepositoryStore.saveRepository();
+        // The printer list and the parameters title show the saved name.
+        model.firePropertyChange(PrinterEditorModel.SelectedPrinter, null);
     }
 
     /**

@@ -1,0 +1,97 @@
+package Viewer.DicomPrint.PrinterEditor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import MelvaVo.DicomPrintFeature;
+
+import Viewer.DicomPrint.DicomPrintRepositoryStore;
+import Viewer.DicomPrint.DicomPrintStrings;
+
+import com.syrobex.datamodels.dicom.print.Printer;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.border.CompoundBorder;
+import javax.swing.border.TitledBorder;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * A film printer renamed and saved in the printer settings is shown by its new name.
+ */
+class PrinterRenameTest {
+    private final File saved = new File("dicom_print.zip");
+    private final boolean savedBefore = saved.exists();
+    private Printer printer;
+    private String name;
+    private Frame editor;
+
+    @AfterEach
+    void restore() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            printer.setProperty(Printer.Name, name);
+            for (Component component : components(editor)) {
+                if (component instanceof JButton && ((JButton) component).getAction() instanceof CloseButtonAction) {
+                    ((JButton) component).doClick();
+                }
+            }
+        });
+        if (!savedBefore) {
+            saved.delete();
+        }
+    }
+
+    @Test
+    void theSavedNameIsShown() throws Exception {
+        printer = (Printer) DicomPrintRepositoryStore.getRepository().getPrinters().get(0);
+        name = printer.getName();
+        List<String> titles = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            PrinterEditor.show(null, printer);
+            for (Frame frame : Frame.getFrames()) {
+                editor = DicomPrintFeature.FILM_PRINTER_EDITOR_TITLE.equals(frame.getTitle()) && frame.isShowing() ? frame : editor;
+            }
+            for (Component component : components(editor)) {
+                if (component instanceof JTextField && name.equals(((JTextField) component).getText())) {
+                    ((JTextField) component).setText("Film Printer A");
+                }
+            }
+            for (Component component : components(editor)) {
+                if (component instanceof JButton && ((JButton) component).getAction() instanceof SaveChangesAction) {
+                    ((JButton) component).doClick();
+                }
+            }
+            for (Component component : components(editor)) {
+                if (component instanceof JComponent && ((JComponent) component).getBorder() instanceof CompoundBorder
+                        && ((CompoundBorder) ((JComponent) component).getBorder()).getOutsideBorder() instanceof TitledBorder) {
+                    titles.add(((TitledBorder) ((CompoundBorder) ((JComponent) component).getBorder()).getOutsideBorder()).getTitle());
+                }
+            }
+        });
+        // The printer's parameters are titled by its name.
+        String parameters = DicomPrintStrings.localize("PrinterEditor.PrinterParameters.Title");
+        titles.removeIf(title -> !title.endsWith(parameters));
+        assertEquals(List.of("Film Printer A" + parameters), titles);
+    }
+
+    private static List<Component> components(Container container) {
+        List<Component> all = new ArrayList<>();
+        for (Component child : container.getComponents()) {
+            all.add(child);
+            if (child instanceof Container) {
+                all.addAll(components((Container) child));
+            }
+        }
+        return all;
+    }
+}
