@@ -16,11 +16,16 @@ class WindowLevelCycler {
         this.source = source;
     }
 
+    /**
+     * Null when the image has no presets.
+     */
     public VoiLutEntry next(ImageId imageId) {
         ImmutableList<VoiLutEntry> presets = source.getPresets(imageId);
+        if (presets.isEmpty()) {
+            return null;
+        }
         advance(presets);
-        // The position wraps to 0 past the end; with 3 presets, calls return 1, 2, 0, 1. At least
-        // one preset is expected.
+        // The position wraps to 0 past the end; with 3 presets, calls return 1, 2, 0, 1.
         return presets.get(index);
     }
 

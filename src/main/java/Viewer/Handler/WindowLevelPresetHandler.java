@@ -1,6 +1,7 @@
 package Viewer.Handler;
 
 import MelvaVo.LutTransformProvider;
+import MelvaVo.Messages;
 import MelvaVo.VoiLutTransformFactory;
 import MelvaVo.VoiLutTransformSource;
 
@@ -58,9 +59,9 @@ public class WindowLevelPresetHandler extends BaseActionHandler {
         ImageId imageId = imageView.getSliceDisplay().getCurrentImageId();
 
         if ("WINDOW-LEVEL-NEXT-DICOM-PRESET".equals(actionCommand)) {
-            applyWindowLevel(dicomCycler.next(imageId));
+            applyWindowLevel(dicomCycler.next(imageId), "WindowLevelPresetHandler.NoDicomPreset.StatusMessage");
         } else if ("WINDOW-LEVEL-NEXT-AUTO-PRESET".equals(actionCommand)) {
-            applyWindowLevel(autoCycler.next(imageId));
+            applyWindowLevel(autoCycler.next(imageId), "WindowLevelPresetHandler.NoAutoPreset.StatusMessage");
         } else if ("WINDOW-LEVEL-RESET".equals(actionCommand)) {
             WindowLevelHandler.resetWindowLevel(imageView);
         } else if (getPresetCommands().contains(actionCommand)) {
@@ -71,7 +72,14 @@ public class WindowLevelPresetHandler extends BaseActionHandler {
         }
     }
 
-    private void applyWindowLevel(VoiLutEntry windowLevel) {
+    /**
+     * Without a preset the status bar tells the user so and the window level stays.
+     */
+    private void applyWindowLevel(VoiLutEntry windowLevel, String noPresetMessage) {
+        if (windowLevel == null) {
+            imageView.getMainframe().getStatusbar().setStatusMessage(Messages.getString(noPresetMessage));
+            return;
+        }
         WindowLevelHandler.applyWindowLevel(imageView, windowLevel);
     }
 

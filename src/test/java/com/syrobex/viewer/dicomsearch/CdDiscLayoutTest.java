@@ -144,11 +144,14 @@ public class CdDiscLayoutTest {
 
     /**
      * Starts the whole program in the CD-viewer mode on the disc's DICOMDIR, with the disc's
-     * config/MelvaVo.cfg, and returns its search tab once it is shown.
+     * config/MelvaVo.cfg (the two sections it needs unless the disc has one), and returns its
+     * search tab once it is shown.
      */
     static DicomSearchPane start(Path disc, File dicomdir) throws Exception {
         Files.createDirectories(disc.resolve("config"));
-        Files.writeString(disc.resolve("config/MelvaVo.cfg"), "[CLINICAL_VIEWER_SITE_PREFERENCES]\n[SEARCH_FORM_ENGLISH]\n");
+        if (!Files.exists(disc.resolve("config/MelvaVo.cfg"))) {
+            Files.writeString(disc.resolve("config/MelvaVo.cfg"), "[CLINICAL_VIEWER_SITE_PREFERENCES]\n[SEARCH_FORM_ENGLISH]\n");
+        }
         new LoginController(new ApplicationStartupPerformer(new ArgumentParser()
                 .parse(new String[] { "-cdviewer", "-dicomdir:" + dicomdir.getAbsolutePath(), "-baseURL:" + disc.toUri() }))).start();
         DicomSearchPane pane = null;

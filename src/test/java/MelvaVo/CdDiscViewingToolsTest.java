@@ -1,0 +1,112 @@
+package MelvaVo;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.Gui.Statusbar.MainFrameStatusModel;
+import Viewer.Gui.ViewingArea.ImageNavigator;
+import Viewer.Gui.ViewingArea.ImageView;
+import Viewer.Imaging.MeasurementTools.AnnotatedMeasurementTool;
+import Viewer.Imaging.MeasurementTools.CalibrationDialog;
+import Viewer.Imaging.MeasurementTools.LinearMeasurementTool;
+import Viewer.Imaging.SliceDisplay.SliceRenderer;
+import Viewer.Session.DragEvent;
+import Viewer.Session.MarkupExitRequest;
+import Viewer.Session.ViewerSession;
+import Viewer.Util.ScreenCalibration;
+
+import com.syrobex.lib.imaging.transform.Coordinate4D;
+import com.syrobex.viewer.dicomsearch.CdDiscLayoutTest;
+import com.syrobex.viewer.dicomstorage.MonitorCalibration;
+import com.syrobex.viewer.dicomstorage.WorkstationConfig;
+import com.syrobex.viewer.export.dicomdir.DicomDirFileWriter;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.GraphicsEnvironment;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import javax.swing.Action;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The CD viewer started on a disc with a stack of three 2 x 2 CT images (no window, no pixel
+ * spacing, no histogram percentiles) and a site control file offering the free-hand ROI: the
+ * viewing tools on the image shown, run as their keys, menus and mouse reach them. It starts the
+ * whole program, so it runs in a JVM of its own (pom.xml, surefire execution cd-viewer).
+ */
+class CdDiscViewingToolsTest {
+
+    @TempDir
+    static Path disc;
+
+    static ViewingFrame frame;
+
+    static ImageView view;
+
+    @BeforeAll
+    static void start() throws Exception {
+        File dir = new File(disc.toFile(), "DICOM");
+        dir.mkdirs();
+        File dicomdir = new File(disc.toFile(), "DICOMDIR");
+        DicomDirFileWriter writer = new DicomDirFileWriter(dicomdir, "PATIENT_CD");
+        for (int n = 1; n <= 3; n++) {
+            CdDiscLayoutTest.image(dir, writer, "PID-V", "1.2.826.0.1.3680043.9.7.61", "20240315", "CT", n);
+        }
+        writer.close();
+        Files.createDirectories(disc.resolve("config"));
+        Files.writeString(disc.resolve("config/MelvaVo.cfg"),
+                "[CLINICAL_VIEWER_SITE_PREFERENCES]\n[SEARCH_FORM_ENGLISH]\n[MelvaVoMarkupTools]\npolygonal = true\n");
+
+        ViewerSession session = CdDiscLayoutTest.openFirstStudy(disc, dicomdir);
+        for (int i = 0; i < 300 && view == null; i++, Thread.sleep(100)) {
+            EventQueue.invokeAndWait(() -> {
+                frame = session.getMainframeWindows().iterator().next();
+                ImageView shown = frame.getViewingArea() == null || frame.getViewingArea().getSeriesView(0) == null ? null
+                        : frame.getViewingArea().getSeriesView(0).getCurrentImageView();
+                if (shown != null && shown.isShowing() && shown.getSliceDisplay().hasValidImage()
+                        && shown.getSliceState().getSortedImages().size() == 3) {
+                    view = shown;
+                }
+            });
+        }
+    }
+
+    private static void run(String command) {
+        Action action = frame.findAction(command) != null ? frame.findAction(command) : frame.createAction(command);
+        action.actionPerformed(new ActionEvent(view, 0, command));
+    }
+
+    private static Object status() {
+        return frame.getStatusbar().getStatusModelCopy().getProperty(MainFrameStatusModel.StatusMessage);
+    }
+
+    @Test
+    @Timeout(60)
+    void presetsOfAnImageWithoutThemAreReportedAsNone() throws Exception {
+        Object[] shown = new Object[2];
+        EventQueue.invokeAndWait(() -> {
+            run("WINDOW-LEVEL-NEXT-AUTO-PRESET");
+            shown[0] = status();
+            run("WINDOW-LEVEL-NEXT-DICOM-PRESET");
+            shown[1] = status();
+        });
+        assertEquals(Messages.getString("WindowLevelPresetHandler.NoAutoPreset.StatusMessage"), shown[0]);
+        assertEquals(Messages.getString("WindowLevelPresetHandler.NoDicomPreset.StatusMessage"), shown[1]);
+    }
+}
