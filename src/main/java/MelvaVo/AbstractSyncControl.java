@@ -112,7 +112,7 @@ public abstract class AbstractSyncControl implements SyncControl {
 
     @Override
     public void release() {
-        controller.step();
+        controller.setPlayState(CinePlayState.STOP);
     }
 
     protected AbstractButton createToggleButton() {

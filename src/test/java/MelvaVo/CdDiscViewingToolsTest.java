@@ -109,4 +109,20 @@ class CdDiscViewingToolsTest {
         assertEquals(Messages.getString("WindowLevelPresetHandler.NoAutoPreset.StatusMessage"), shown[0]);
         assertEquals(Messages.getString("WindowLevelPresetHandler.NoDicomPreset.StatusMessage"), shown[1]);
     }
+
+    @Test
+    @Timeout(60)
+    void cineSwitchedOffStopsPlaying() throws Exception {
+        CineFrameExtender cine = frame.getFrameExtender(CineFrameExtender.class);
+        AbstractSyncControl[] control = new AbstractSyncControl[1];
+        // Ctrl+I, then the play button of the control it gives the stack.
+        EventQueue.invokeAndWait(() -> {
+            run(CineFeature.CINE_KEY);
+            control[0] = (AbstractSyncControl) cine.cineController.controllers.get(view);
+            control[0].activateFirst();
+        });
+        assertFalse(control[0].controller.isStopped());
+        EventQueue.invokeAndWait(() -> run(CineFeature.CINE_KEY));
+        assertTrue(control[0].controller.isStopped());
+    }
 }
