@@ -125,4 +125,21 @@ class CdDiscViewingToolsTest {
         EventQueue.invokeAndWait(() -> run(CineFeature.CINE_KEY));
         assertTrue(control[0].controller.isStopped());
     }
+
+    @Test
+    @Timeout(60)
+    void buttonlessStackingFollowsThePointer() throws Exception {
+        int[] index = new int[1];
+        EventQueue.invokeAndWait(() -> {
+            ImageNavigator.scrollToIndex(view, 0, ImageNavigator.Originator.USER);
+            frame.getEventBus().publish(new DragEvent(view, new Point(view.getWidth() / 2, 1), new Point()));
+            // The middle click's action, then the pointer moved to the bottom of the view.
+            run("BUTTONLESS_STACKING");
+            frame.getEventBus().publish(new DragEvent(view, new Point(view.getWidth() / 2, view.getHeight() - 1),
+                    new Point(0, view.getHeight() - 2)));
+            index[0] = view.getImageSelection().getIndex();
+            run("BUTTONLESS_STACKING");
+        });
+        assertEquals(2, index[0]);
+    }
 }

@@ -42,6 +42,9 @@ public class ImageScrollerHandler implements EventListener
         // The frame creates the action and owns it. Both menu items built from it share its
         // selected and enabled state.
         this.scrollAction = this.frame.createAction("IMAGE-SCROLLER", newScrollAction());
+        // The scrollers start as the user last left them, shown by default.
+        this.scrollAction.putValue(Action.SELECTED_KEY,
+                Boolean.valueOf(ViewerPreferences.getShowImageScroller(this.frame.getPreferences().getPreferenceNode())));
     }
 
     private BaseActionHandler newScrollAction ()
