@@ -142,4 +142,44 @@ class CdDiscViewingToolsTest {
         });
         assertEquals(2, index[0]);
     }
+
+    @Test
+    @Timeout(60)
+    void calibrationTakesTheLengthInMillimetres() throws Exception {
+        LinearMeasurementTool[] line = new LinearMeasurementTool[1];
+        EventQueue.invokeAndWait(() -> {
+            ImageNavigator.scrollToIndex(view, 0, ImageNavigator.Originator.USER);
+            SliceRenderer renderer = view.getSliceDisplay();
+            line[0] = new LinearMeasurementTool(renderer.getCurrentImageDataset(), renderer.getCurrentResolvedImageId(),
+                    new Coordinate4D(0.5, 0.5, 0), new Coordinate4D(0.5, 0, 0));
+            view.getMeasurementTools().addTool(line[0]);
+        });
+        // Ctrl+M, and 100 entered in its dialog.
+        EventQueue.invokeLater(() -> run("CALIBRATE-MEASUREMENT"));
+        CalibrationDialog dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++, Thread.sleep(100)) {
+            for (Window window : Window.getWindows()) {
+                dialog = window instanceof CalibrationDialog && window.isShowing() ? (CalibrationDialog) window : dialog;
+            }
+        }
+        CalibrationDialog entered = dialog;
+        EventQueue.invokeAndWait(() -> {
+            textField(entered).setText("100");
+            entered.ok();
+        });
+        EventQueue.invokeAndWait(() -> frame.getEventBus().publish(new MarkupExitRequest()));
+        assertEquals(10.0, line[0].getLengthValue(0), 1e-9);
+        assertEquals(AnnotatedMeasurementTool.CM_UNITS, line[0].getUnitLabel(0));
+    }
+
+    private static JTextField textField(Container parent) {
+        for (Component child : parent.getComponents()) {
+            JTextField field = child instanceof JTextField ? (JTextField) child
+                    : child instanceof Container ? textField((Container) child) : null;
+            if (field != null) {
+                return field;
+            }
+        }
+        return null;
+    }
 }

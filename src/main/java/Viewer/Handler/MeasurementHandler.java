@@ -103,9 +103,9 @@ public class MeasurementHandler extends MarkupHandler
         }
         
         LinearMeasurementTool linearTool = (LinearMeasurementTool)selectedTool;
-        // The entered length times 10, divided by the measured length. For example, 5 entered over
-        // a measured 25 gives 5 * 10 / 25 = 2.0.
-        renderer.setCurrentImageValue(dialog.getLength() * 10.0 / linearTool.getLength());
+        // The entered length in millimetres, divided by the measured length. For example, 50 mm
+        // entered over a measured 25 gives 50 / 25 = 2.0.
+        renderer.setCurrentImageValue(dialog.getLength() / linearTool.getLength());
         
         // Fired after the value is set, so listeners read the calibrated value.
         this.getFrame().fireEvent(new ImageViewStringEvent(view));
