@@ -182,4 +182,13 @@ class CdDiscViewingToolsTest {
         }
         return null;
     }
+
+    @Test
+    @Timeout(60)
+    void freeHandRoiIsChosenAsTheMeasurementTool() throws Exception {
+        EventQueue.invokeAndWait(() -> run("polygonal"));
+        String chosen = frame.getPreferences().getDefaultMeasurementToolId();
+        EventQueue.invokeAndWait(() -> frame.getEventBus().publish(new MarkupExitRequest()));
+        assertEquals("Free Hand Region of Interest Tool", chosen);
+    }
 }

@@ -218,7 +218,8 @@ public class MeasurementRegistry
                 return true;
             }
         }
-        return false;
+        // The free-hand and volume tools are chosen under their names, which are not their ids.
+        return FREE_HAND_TOOL_NAME.equals(name) || VOLUME_TOOL_NAME.equals(name);
     }
 
     private static MeasurementRegistry getInstance()
