@@ -3,7 +3,7 @@ package MelvaVo;
 import GuiUtilities.Util.GuiUtilities;
 import GuiUtilities.Util.ScreenConfiguration;
 
-import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.SliceDisplay.SliceRenderer;
@@ -16,7 +16,7 @@ import java.awt.Rectangle;
 
 public class PixelSpacingCalibrator
 {
-    public static void matchPixelSpacing(ViewingFrame frame)
+    public static void matchPixelSpacing(AbstractMainframe frame)
     {
         if (frame == null || frame.getViewingArea() == null)
             return;

@@ -91,6 +91,7 @@ public class ViewerActions {
     private static final String zoomMenuLabel = Messages.getMessage("ViewerActionDescriptors.Zoom.MenuItem.Label");
     private static final String zoomInMenuLabel = Messages.getMessage("ViewerActionDescriptors.ZoomIn.MenuItem.Label");
     private static final String zoomOutMenuLabel = Messages.getMessage("ViewerActionDescriptors.ZoomOut.MenuItem.Label");
+    private static final String zoomTrueSizeMenuLabel = Messages.getMessage("ViewerActionDescriptors.ZoomTrueSize.MenuItem.Label");
     private static final String windowLevelMenuLabel = Messages.getMessage("ViewerActionDescriptors.WindowLevel.MenuItem.Label");
     private static final String stackMenuLabel = Messages.getMessage("ViewerActionDescriptors.Stack.MenuItem.Label");
     private static final String buttonlessStackingMenuLabel = Messages.getMessage("ViewerActionDescriptors.ButtonlessStacking.MenuItem.Label");
@@ -215,6 +216,8 @@ public class ViewerActions {
      */
     private static final ActionDescriptor zoom100Descriptor = new ActionDescriptor("ZOOM-100", "100%",
             Icons.getIcon("zoom-1.png"), Messages.getMessage("ViewerActionDescriptors.Zoom100.Tooltip"), 0, false, ShortcutKeysSequence.create(KeyEvent.VK_CONTROL, KeyEvent.VK_0));
+    private static final ActionDescriptor zoomTrueSizeDescriptor = new ActionDescriptor("ZOOM-TRUE-SIZE", zoomTrueSizeMenuLabel,
+            Icons.getIcon("zoom.png"), zoomTrueSizeMenuLabel, 0, false);
     private static final ActionDescriptor panDescriptor = new ActionDescriptor("PAN", panMenuLabel,
             Icons.getIcon("pan.png"), panTooltip, 0, false, ActionDescriptor.ClickBehavior.CLICK_DRAG, ViewerCursors.PAN_CURSOR, true, ShortcutKeysSequence.create(KeyEvent.VK_P));
     private static final ActionDescriptor dragAndSwapDescriptor = new ActionDescriptor("DRAG-AND-SWAP", dragAndSwapMenuLabel,
@@ -487,6 +490,7 @@ public class ViewerActions {
         handlerFactories.put("ZOOM-IN", zoomHandlerFactory);
         handlerFactories.put("ZOOM-OUT", zoomHandlerFactory);
         handlerFactories.put("ZOOM-100", zoomHandlerFactory);
+        handlerFactories.put("ZOOM-TRUE-SIZE", zoomHandlerFactory);
         handlerFactories.put("BUTTONLESS_STACKING", buttonlessStackingHandlerFactory);
         handlerFactories.put("STACK", namedHandlerFactory("STACK"));
         handlerFactories.put("WINDOW-LEVEL", namedHandlerFactory("WINDOW-LEVEL"));
@@ -579,6 +583,7 @@ public class ViewerActions {
         actionDescriptorsByCategory.put(ActionCategories.manipulation, zoomInDescriptor);
         actionDescriptorsByCategory.put(ActionCategories.manipulation, zoomOutDescriptor);
         actionDescriptorsByCategory.put(ActionCategories.manipulation, zoom100Descriptor);
+        actionDescriptorsByCategory.put(ActionCategories.manipulation, zoomTrueSizeDescriptor);
         actionDescriptorsByCategory.put(ActionCategories.manipulation, windowLevelDescriptor);
         actionDescriptorsByCategory.put(ActionCategories.manipulation, panDescriptor);
         actionDescriptorsByCategory.put(ActionCategories.manipulation, dragAndSwapDescriptor);

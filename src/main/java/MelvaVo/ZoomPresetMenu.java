@@ -50,6 +50,7 @@ public class ZoomPresetMenu extends JPopupMenu implements MinimalMenuInterface
 			Messages.getMessage("ZoomPresetMenu.ApplySameSizeToAll.MenuItem.Label"), 
 			Icons.getIcon("zoom.png"), 0,
 			new ZoomActionHandler(actionManager)));
+		add(new ScalableMenuItem(actionManager.createAction("ZOOM-TRUE-SIZE")));
 		addSeparator();
 		add(new ScalableMenuItem(zoomInAction));
 		add(new ScalableMenuItem(zoomOutAction));

@@ -191,4 +191,34 @@ class CdDiscViewingToolsTest {
         EventQueue.invokeAndWait(() -> frame.getEventBus().publish(new MarkupExitRequest()));
         assertEquals("Free Hand Region of Interest Tool", chosen);
     }
+
+    @Test
+    @Timeout(60)
+    void trueSizeShowsTheImageAtThePitchOfTheMonitor() throws Exception {
+        String workingFolder = System.getProperty("user.dir");
+        System.setProperty("user.dir", disc.toString());
+        try {
+            // The monitor calibrated at 0.25 mm a pixel (Utilities > Monitor Calibration).
+            Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
+                    .getDefaultConfiguration().getBounds();
+            WorkstationConfig.reset();
+            WorkstationConfig.getInstance().setMonitorCalibrations(List.of(
+                    new MonitorCalibration("screen", "Monitor 1", screen.x, screen.y, screen.width, screen.height, 0.25)));
+            WorkstationConfig.getInstance().saveConfig();
+            ScreenCalibration.reset();
+            double[] zoom = new double[1];
+            EventQueue.invokeAndWait(() -> {
+                ImageNavigator.scrollToIndex(view, 2, ImageNavigator.Originator.USER);
+                // The image calibrated at 0.5 mm a pixel.
+                view.getSliceDisplay().setCurrentImageValue(0.5);
+                run("ZOOM-TRUE-SIZE");
+                zoom[0] = view.getSliceDisplay().getAbsoluteZoomFactor();
+            });
+            assertEquals(2.0, zoom[0], 1e-6);
+        } finally {
+            System.setProperty("user.dir", workingFolder);
+            WorkstationConfig.reset();
+            ScreenCalibration.reset();
+        }
+    }
 }

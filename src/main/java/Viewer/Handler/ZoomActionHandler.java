@@ -1,5 +1,7 @@
 package Viewer.Handler;
 
+import MelvaVo.PixelSpacingCalibrator;
+
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
@@ -9,7 +11,8 @@ import java.awt.event.ActionEvent;
 /**
  * Handles the zoom actions: ZOOM selects the zoom mouse tool, ZOOM-IN and ZOOM-OUT step the current
  * image by a quarter, ZOOM-100 shows it at one image pixel per screen pixel, ZOOM-PRESETS at the
- * handler's scale, and ZOOM-SAME-SIZE gives every image the physical size of the current one.
+ * handler's scale, ZOOM-SAME-SIZE gives every image the physical size of the current one, and
+ * ZOOM-TRUE-SIZE shows the images at their true size on the calibrated monitors.
  */
 public class ZoomActionHandler extends BaseActionHandler {
     private static final double ZOOM_STEP = 1.25;
@@ -48,6 +51,8 @@ public class ZoomActionHandler extends BaseActionHandler {
             view.zoomOut(scale);
         } else if (command.equals("ZOOM-SAME-SIZE")) {
             applySizeToAll(view.getSliceDisplay().getNormalizedZoomFactor());
+        } else if (command.equals("ZOOM-TRUE-SIZE")) {
+            PixelSpacingCalibrator.matchPixelSpacing(mainframe);
         }
         // As after a zoom drag, the views draw the new zoom in full.
         mainframe.getViewingArea().releaseViews();
