@@ -846,11 +846,9 @@ public class FeatureManager {
         if (MultiUserSessionInfo.isCitrixSession()) {
             DebugUtilities.printTrace("  Running in Citrix terminal services. Audio playback will use a third party application in the Patient Record Tab.");
         }
-        // Add the worklist feature if it's not there and the service is available.
-        if (!enabledFeatures.contains(worklistFeature)) {
-            if (worklistServiceAvailable) {
-                enabledFeatures.add(worklistFeature);
-            }
+        // The worklist needs the service, the REPORTING_WORKLIST privilege and no "-noWorklist".
+        if (!worklistServiceAvailable || !worklistEnabledFlag || !userPrivileges.contains(PrivilegeSet.REPORTING_WORKLIST)) {
+            enabledFeatures.remove(worklistFeature);
         }
         // A missing worklist API overrides both the privilege and the service flag.
         if (!isWorklistApiPresent) {
