@@ -27,7 +27,7 @@ import org.apache.commons.collections.Predicate;
 public class LoadTargetFactory {
     /**
      * Precedence: getStartupMessage, then getTheme together with getServerName, then getServerName
-     * alone. With none set it throws IllegalArgumentException.
+     * alone, then getTheme alone. With none set it throws IllegalArgumentException.
      */
     public static LoadTarget fromLoadRequest(final InitialisationParameters initParams) {
         if (initParams.getStartupMessage() != null) {
@@ -40,6 +40,10 @@ public class LoadTargetFactory {
 
         if (initParams.getServerName() != null) {
             return fromPatientId(initParams);
+        }
+
+        if (initParams.getTheme() != null) {
+            return fromPatientIdAlone(initParams.getTheme());
         }
         throw new IllegalArgumentException("No patientId or accessionNumber");
     }
@@ -162,6 +166,28 @@ public class LoadTargetFactory {
         }
 
         return new PatientIdLoadTarget(patientId);
+    }
+
+    //Searches by the patient ID alone (getTheme): all of the patient's studies
+    private static LoadTarget fromPatientIdAlone(final String patientId) {
+        return new LoadTarget() {
+            public UniversalWorkflowItemId getWorkflowItemId() {
+                return null;
+            }
+
+            public void filterResults(List<DataModel> dataModels) {
+            }
+
+            public Match getMatch() {
+                return LoaderUtilities.patientIdMatch(patientId);
+            }
+
+            public void handleNoResults(final ViewingFrame frame) {
+                final String message = MessageFormat.format(Messages.getMessage("LoadInitialiserActionFactory.NoDataForPatient.Dialog.Message"), patientId);
+                Log2.warning(MessageFormat.format("Search failed: no studies found for patient ID {0}", patientId));
+                frame.getViewingArea().openDataset(message);
+            }
+        };
     }
 
     /**

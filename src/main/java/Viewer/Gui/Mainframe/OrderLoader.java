@@ -142,9 +142,9 @@ public class OrderLoader implements SessionCallback {
         String patientId = initParams.getServerName();
         String studyUid = initParams.getStartupMessage();
 
-        boolean hasSearchCriteria = (patientId != null || theme != null && patientId != null || studyUid != null);
-        // Either patientId or studyUid being non-null is enough, but secure parameters are never
-        // searchable.
+        boolean hasSearchCriteria = (patientId != null || theme != null || studyUid != null);
+        // The accession number (patientId here), the patient ID (theme) or the study UID alone is
+        // enough, but secure parameters are never searchable.
         return hasSearchCriteria && !initParams.isSecure();
     }
 
