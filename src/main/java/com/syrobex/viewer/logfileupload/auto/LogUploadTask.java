@@ -57,6 +57,6 @@ public class LogUploadTask implements LogUploadExecutor {
      */
     final LogFileUploadClient createUploader() {
         return new LogFileUploadClient(url, clientName, sessionIdProvider.getSessionId(),
-                                   ViewerSession.clientId, "MelvaVo");
+                                   ViewerSession.clientId, "MelvaVo", true);
     }
 }

@@ -33,7 +33,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * A site directive in the control file asks for this user's logs: the first start only marks the
- * upload as pending, the next start uploads at once and reports the success to the server.
+ * upload as pending, the next start uploads at once, as an automatic upload, and reports the success
+ * to the server.
  */
 class AutoUploadLauncherTest {
     private static final String USER = "auto-upload-launcher-test";
@@ -45,7 +46,7 @@ class AutoUploadLauncherTest {
         server.createContext("/", ex -> {
             boolean notification = ex.getRequestURI().getPath().startsWith("/Notification");
             byte[] body = ex.getRequestBody().readAllBytes();
-            requests.add(ex.getRequestURI().getPath() + " " + (notification ? URLDecoder.decode(new String(body, StandardCharsets.UTF_8), "UTF-8") : ""));
+            requests.add(ex.getRequestURI() + " " + (notification ? URLDecoder.decode(new String(body, StandardCharsets.UTF_8), "UTF-8") : ""));
             byte[] reply = (notification ? "OK" : "Stored as ticket 9").getBytes();
             ex.sendResponseHeaders(notification ? 200 : 201, reply.length);
             ex.getResponseBody().write(reply);
@@ -74,7 +75,8 @@ class AutoUploadLauncherTest {
             }
             notifier.close();
 
-            assertTrue(requests.get(0).startsWith("/XmlDataServlet/XmlDataServlet.Execute "), requests.toString());
+            assertTrue(requests.get(0).startsWith("/XmlDataServlet/XmlDataServlet.Execute?action=uploadLogFiles&")
+                    && requests.get(0).contains("&automaticUpload=true "), requests.toString());
             assertTrue(requests.get(1).contains("CODE=IV_LOGS_1") && requests.get(1).contains("MESSAGE=Stored as ticket 9\nConfigSectionName: ticket9"),
                     requests.toString());
         } finally {
