@@ -39,9 +39,13 @@ public Dimension preferredLayoutSize(Container parent)
 		d.width = Math.max(dim.width, d.width);
 		d.height = Math.max(dim.height, d.height);
 	}
+	// The button row: three buttons as wide as the widest, 6 apart at least.
+	int buttonWidth = Math.max(panel.leftButton.getPreferredSize().width,
+			Math.max(panel.middleButton.getPreferredSize().width, panel.rightButton.getPreferredSize().width));
+	d.width = Math.max(buttonWidth * 3 + 12, d.width);
 	
 	d.width += 24;
-	d.height += 24;
+	d.height += 48;
 	d.height += panel.rightButton.getPreferredSize().height;
 	d.height += prefHeader.height;
 	

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -18,9 +19,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.swing.JLabel;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -79,6 +83,20 @@ class UpgradeCheckerTest {
         assertFalse(checker.hasUpgradeAvailable());
         assertEquals("4-18-0-P1", checker.getLatestViewerVersion().toString());
         assertEquals(new URL(upgradeUrl(), "notes.html"), checker.getViewerUrl());
+    }
+
+    /** The offer of the newer viewer shows its version, with its three buttons side by side. */
+    @Test
+    void theOfferShowsTheNewVersionAndItsButtonsApart() throws Exception {
+        UpgradePanel panel = new UpgradePanel(new UpgradeChecker(upgradeUrl(), "stable"), null, new CountDownLatch(1));
+        try {
+            assertEquals("Version 4-18-0-P1 is available.", ((JLabel) panel.pages[UpgradePanel.OFFER_PAGE]).getText());
+            assertTrue(panel.pages[UpgradePanel.OFFER_PAGE].getHeight() >= panel.pages[UpgradePanel.OFFER_PAGE].getPreferredSize().height);
+            assertTrue(panel.leftButton.getX() + panel.leftButton.getWidth() < panel.middleButton.getX()
+                    && panel.middleButton.getX() + panel.middleButton.getWidth() < panel.rightButton.getX());
+        } finally {
+            ((Window) panel.getTopLevelAncestor()).dispose();
+        }
     }
 
     @Test
