@@ -10,8 +10,6 @@ import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata;
 import java.net.URL;
 import java.util.List;
 
-import org.apache.commons.lang.StringUtils;
-
 /**
  * Exposes a ViewerSession through SessionConfig. Nothing is cached, so every getter reads the
  * session on each call and follows later changes to it.
@@ -63,10 +61,7 @@ public class SessionInfoAdapter implements SessionConfig
     @Override
     public String getServerHost()
     {
-        // Two empty names format to a single space, which counts as blank, so the username is used
-        // instead.
-        String user = String.format("%s %s", session.getUser().getFirstName(), session.getUser().getLastName());
-        return !StringUtils.isBlank(user) ? user : session.getUsername();
+        return session.getServerHost();
     }
 
     @Override

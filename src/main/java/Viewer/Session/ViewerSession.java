@@ -1276,10 +1276,10 @@ public class ViewerSession {
 	}
 
 	/**
-	 * The path of the base URL; "" without a base URL.
+	 * The path of the server's URL (the base URL names the upgrade file); "" without one.
 	 */
 	public String getSessionPath() {
-		return baseUrl == null ? "" : baseUrl.getPath();
+		return serverBaseUrl == null ? "" : serverBaseUrl.getPath();
 	}
 
 	public String getServerAddress() {
