@@ -6,10 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import Viewer.Gui.Mainframe.InitialisationApplier;
 import Viewer.Gui.Mainframe.InitialisationParameters;
 import Viewer.Gui.Mainframe.InitialisationParametersFactory;
+import Viewer.Preferences.PreferencesManager;
 import Viewer.Session.SessionMode;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.viewer.launcher.LoginRequest;
+import com.syrobex.viewer.launcher.ServerEntry;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -46,6 +48,8 @@ class LockedSessionWindowTest {
 
     @Test
     void theLockWindowNamesTheSessionsServer(@TempDir Path dicom) throws Exception {
+        // the lock window's login form bookmarks the session's server
+        List<ServerEntry> bookmarks = PreferencesManager.getInstance().getLauncher().loadBookmarks();
         PacsStandIn server = new PacsStandIn(dicom.toFile(), 0, new File("stubs/pacsstandin"));
         server.start();
         try {
@@ -66,6 +70,7 @@ class LockedSessionWindowTest {
             assertTrue(texts.stream().anyMatch(text -> text != null && text.matches("Session on 127\\.0\\.0\\.1 times out in 0:[12]\\d")), texts.toString());
         } finally {
             server.stop();
+            PreferencesManager.getInstance().getLauncher().saveBookmarks(bookmarks, false);
         }
     }
 }
