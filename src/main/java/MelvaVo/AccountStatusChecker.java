@@ -62,7 +62,8 @@ public class AccountStatusChecker
 	{
 		Log2.trace(MessageFormat.format(STATUS_MESSAGE_FORMAT, session.getUser().getUsername(), session.getBaseUrl().toString()));
 
-		final UserAccountStatus status = new UserAccountStatus(session.getUser(), session.getBaseUrl(),
+		// The server's own URL: the session's base URL names its upgrade file.
+		final UserAccountStatus status = new UserAccountStatus(session.getUser(), session.getServerBaseUrl(),
 				session.getControlFile());
 		if (status.isExpiringSoon())
 		{
