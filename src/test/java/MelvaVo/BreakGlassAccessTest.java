@@ -7,11 +7,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.archimed.dicom.DicomObject;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -68,5 +74,28 @@ class BreakGlassAccessTest {
         assertFalse(service.isDicomAccessGranted("PID002"));
         service.selfGrantAccessToPatient("PID002");
         assertTrue(service.isDicomAccessGranted("PID002"));
+    }
+
+    /** The grant sends the patient ID alone: the agreement the user accepts asks for nothing more. */
+    @Test
+    void theAgreementAsksForNoReasonTheGrantDoesNotSend() {
+        List<JTextArea> texts = new ArrayList<>();
+        collect(new BreakGlassAgreementPane("terms", accepted -> { }).getPanel(), texts);
+
+        assertEquals(3, texts.size());
+        for (JTextArea text : texts) {
+            assertFalse(text.isEditable());
+            assertFalse(text.getText().toLowerCase().contains("reason"), text.getText());
+        }
+    }
+
+    private static void collect(Container parent, List<JTextArea> texts) {
+        for (Component child : parent.getComponents()) {
+            if (child instanceof JTextArea) {
+                texts.add((JTextArea) child);
+            } else if (child instanceof Container) {
+                collect((Container) child, texts);
+            }
+        }
     }
 }
