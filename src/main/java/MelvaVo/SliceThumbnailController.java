@@ -253,7 +253,7 @@ public class SliceThumbnailController {
     }
 
     private boolean isCurrentImageValid() {
-        return getDataset().getImageState(sliceDisplay.getCurrentImageId()).isAllocated();
+        return getDataset().getImageState(sliceDisplay.getCurrentImageId()).isPositioned();
     }
 
     private ImmutableList<RenderableObject> collectRenderables() {

@@ -20,6 +20,7 @@ import MelvaVo.HtmlRenderer;
 import MelvaVo.LogFileUploadClient;
 import MelvaVo.PacsSeriesLocation;
 import MelvaVo.SeriesRecord;
+import MelvaVo.SliceThumbnailController;
 
 import Notification.NotificationType;
 
@@ -30,11 +31,15 @@ import Viewer.Gui.Mainframe.InitialisationApplier;
 import Viewer.Gui.Mainframe.InitialisationParametersFactory;
 import Viewer.Gui.Upgrade.UpgradeChecker;
 import Viewer.Imaging.Dataset.ImageDataset;
+import Viewer.Imaging.Dataset.ImageDatasets;
 import Viewer.Imaging.Dataset.WaveletSeriesReader;
 import Viewer.KeyImage.DicomUploadClient;
 import Viewer.KeyImage.KeyImageUploadFactory;
 import Viewer.Load.DicomObjectSupplierLoader;
 import Viewer.Util.WindowLevelPreset;
+import Viewer.Util.WindowLevelSpec;
+
+import XmlSchema.ViewerLayoutProtocol.ColourMapMode;
 
 import com.archimed.dicom.DicomObject;
 import com.google.common.collect.ImmutableSet;
@@ -49,6 +54,7 @@ import com.syrobex.lib.dicomtools.SeriesSplittingPolicies;
 import com.syrobex.lib.dicomtools.uid.SeriesInstanceUidIms;
 import com.syrobex.lib.guiutilities.progress.ProgressMeter;
 import com.syrobex.lib.imaging.ImageId;
+import com.syrobex.lib.imaging.WindowLevel;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.lib.waveletclient.LogDebugInfo;
 import com.syrobex.lib.waveletclient.ProxyType;
@@ -72,6 +78,12 @@ import com.syrobex.viewer.patientsearch.client.search.SearchScope;
 import com.syrobex.viewer.patientsearch.client.search.SeriesLocationLoader;
 import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
 import com.syrobex.viewer.patientsearch.client.search.StudyResults;
+import com.syrobex.viewer.thumbnails.provider.ColourMapSettings;
+import com.syrobex.viewer.thumbnails.provider.ForwardingListener;
+import com.syrobex.viewer.thumbnails.provider.ImageKey;
+import com.syrobex.viewer.thumbnails.provider.ProviderListenerHub;
+import com.syrobex.viewer.thumbnails.provider.Thumbnail;
+import com.syrobex.viewer.thumbnails.provider.ThumbnailCache;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -254,6 +266,25 @@ class PacsServerJobsTest {
             assertEquals(128, preset.getCentre(), 0.5);
             assertEquals(0, preset.getWidth(), 0.5);
         }
+    }
+
+    /** The thumbnail strip draws a streamed series by its middle image, which no view has loaded. */
+    @Test
+    void aStreamedSeriesIsDrawnInItsThumbnail() throws Exception {
+        WaveletSeriesReader reader = new WaveletSeriesReader(session.createWaveletParameters("127.0.0.1"), CT + ".1", null,
+                SeriesSplittingPolicies.NO_SERIES_SPLITTING_POLICY, new LogDebugInfo(CT + ".1"), StreamingImageTaskExecutor.getInstance(),
+                (uid, images) -> { }, 0);
+        ImageDataset images = reader.getReader(null, 0);
+        reader.enable();
+        for (int wait = 0; wait < 100 && !images.isAllLoaded(); wait++) {
+            Thread.sleep(50);
+        }
+        AtomicReference<com.google.common.base.Optional<Thumbnail>> thumbnail = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> thumbnail.set(new SliceThumbnailController(ImageKey.of(ImageDatasets.persistentIdOf(images)), images,
+                com.google.common.base.Optional.absent(), new ColourMapSettings(ColourMapMode.DICOM,
+                        new WindowLevelSpec(WindowLevel.createWindowLevelFromWidthCentre(200, 0))),
+                new ForwardingListener(new ProviderListenerHub(), new ThumbnailCache())).createThumbnail()));
+        assertTrue(thumbnail.get().isPresent());
     }
 
     @Test
