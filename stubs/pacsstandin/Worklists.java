@@ -106,6 +106,7 @@ public final class Worklists
         new ReadingSlots(server, this, mData);
         new ReportReviews(server, this, mData);
         new ExternalPeerReviews(server, this, mData);
+        new ReportExportServlet(server, this);
         mClassifier = new StudyClassifier(server);
         countImages(server.getDicomFolder());
         for (String accession : mData.getProperty("orders", "").trim().split("\\s*,\\s*"))
