@@ -1,8 +1,9 @@
 /*
  * Stand-in for the PACS server's anonymization service (part of the PACS stand-in, see
  * PacsStandIn): it copies indexed series without the patient's identity (name, ID, birth date,
- * accession number and referring physician replaced or removed). An anonymization request keeps the
- * copies in anonymized/ of the stand-in's DICOM folder; a bundle request keeps them, as one zip of a
+ * accession number and referring physician replaced or removed). An anonymization request stores the
+ * copies as a new study, with new study, series and instance UIDs, in anonymized/ of the stand-in's
+ * DICOM folder, where the search finds them; a bundle request keeps them, as one zip of a
  * zip for each series, until the viewer has downloaded and deleted it.
  */
 package pacsstandin;
@@ -25,7 +26,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
+import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.zip.ZipEntry;
@@ -58,16 +62,28 @@ public final class Anonymization implements IvAnonymizationService1
     public IvAnonymizationRequestResult requestAnonymization(IvAnonymizationRequest request) throws IvAnonymizationFailedException
     {
         File folder = new File(mServer.getDicomFolder(), "anonymized");
+        // The copy is a new study: its studies, series and objects take new UIDs.
+        Map<String, String> uids = new HashMap<>();
         for (SeriesInstanceUidIms uid : request.getSeries())
         {
             int number = 0;
             for (DicomFolderIndex.Image image : series(uid).mImages)
             {
-                File file = new File(folder, uid.getValue() + "/" + ++number + ".dcm");
-                file.getParentFile().mkdirs();
-                try (OutputStream out = new FileOutputStream(file))
+                try
                 {
-                    anonymize(image).write(out, true);
+                    DicomObject copy = anonymize(image);
+                    for (int tag : new int[] { DicomFolderIndex.STUDY_UID, DicomFolderIndex.SERIES_UID, DicomFolderIndex.SOP_INSTANCE })
+                    {
+                        copy.set(DDict.lookupDDict(tag >>> 16, tag & 0xffff), uids.computeIfAbsent(image.get(tag),
+                                old -> "2.25." + new BigInteger(UUID.randomUUID().toString().replace("-", ""), 16)));
+                    }
+                    File file = new File(folder, uids.get(image.get(DicomFolderIndex.SERIES_UID)) + "/" + ++number + ".dcm");
+                    file.getParentFile().mkdirs();
+                    try (OutputStream out = new FileOutputStream(file))
+                    {
+                        copy.write(out, true);
+                    }
+                    mServer.getPacsServices().getIndex().add(file);
                 }
                 catch (IOException | DicomException e)
                 {

@@ -268,10 +268,7 @@ public final class DicomFolderIndex
         {
             if (file.isDirectory())
             {
-                if (!file.getName().equals("anonymized")) // the anonymization's copies are not archived
-                {
-                    collect(file, images);
-                }
+                collect(file, images);
                 continue;
             }
             try

@@ -213,11 +213,16 @@ class PacsServerJobsTest {
         assertEquals(Arrays.asList("ACC2002"), accessions);
     }
 
-    /** The anonymization of a study's series is answered with its job; the copy is kept by the server. */
+    /**
+     * The anonymization of a study's series is answered with its job; the server keeps the copy as a
+     * new study, which the search finds by its new name, apart from the original.
+     */
     @Test
-    void anAnonymizationRequestIsAnsweredWithItsJob() throws Exception {
+    void anAnonymizedCopyIsANewStudyFoundByItsNewName() throws Exception {
         assertTrue(pacs.getAnonymizationService().findService().get()
                 .requestAnonymization(new IvAnonymizationRequest(ImmutableSet.of(new SeriesInstanceUidIms(ROE + ".1")))).getJobId() != null);
+        assertEquals(Arrays.asList("-"), search(new Term(DicomAttribute.PatientName.getName(), Operator.BEGINS, "anonymous")));
+        assertEquals(Arrays.asList("ACC2002"), search(new Term(DicomAttribute.PatientName.getName(), Operator.BEGINS, "roe")));
     }
 
     @Test
