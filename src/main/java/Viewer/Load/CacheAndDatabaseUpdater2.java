@@ -222,8 +222,6 @@ public class CacheAndDatabaseUpdater2 implements DatasetListener {
         if (p == null) {
             return;
         }
-        // The image is recorded once: its ready flag is cleared, its completion stays (an export waits on it).
-        p.getDisplayState().setInverted(false);
         
         if (storeToCache) {
             String imageSopInstanceUid = header.getImageSopInstanceUid(id);

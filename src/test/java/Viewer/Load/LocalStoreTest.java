@@ -443,8 +443,10 @@ class LocalStoreTest {
         streamed.transferData(jpeg);
         StreamedImages.deliver(series.getSeriesReader(), streamed);
 
-        // recorded, the image stays complete (an export of the series waits on that)
+        // recorded, the image stays complete and loaded (an export of the series waits on that and
+        // asks whether to export images not loaded at the requested quality)
         assertTrue(images.isImageComplete(id));
+        assertTrue(images.isImageLoaded(id));
         assertArrayEquals(expected, drawn(series));
         assertEquals(Arrays.asList("1.2.9.90.1.1"), new StudyDatabase().getSopInstanceUids("1.2.9.90.1"));
         series.releaseViewReference();
