@@ -6,6 +6,7 @@ import Viewer.Feature.FeatureSessionState;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
+import com.syrobex.viewer.imageexport.movie.EncoderCommands;
 import com.syrobex.viewer.imageexport.movie.MovieExportFormat;
 
 /**
@@ -73,7 +74,8 @@ public class ImageExportSessionState extends FeatureSessionState {
     }
 
     public static String readMovieApplicationPath(PreferenceNodeInterface preferences) {
-        return preferences.get("MovieExportApplicationPath", ""); //$NON-NLS-1$//$NON-NLS-2$
+        // Without a stored location the encoder is run by its name, from the PATH.
+        return preferences.get("MovieExportApplicationPath", EncoderCommands.getEncoderName()); //$NON-NLS-1$
     }
 
     public static void writeMovieApplicationPath(PreferenceNodeInterface preferences, String applicationPath) {

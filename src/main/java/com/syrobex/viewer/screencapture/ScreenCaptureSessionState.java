@@ -13,6 +13,7 @@ import Viewer.Session.ViewerSession;
 import com.syrobex.lib.desktoputilities.session.SessionIdListener;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import com.syrobex.tools.lib.concurrent.eventbus.EventBus;
+import com.syrobex.viewer.imageexport.movie.EncoderCommands;
 import com.syrobex.viewer.screencapture.recorder.IdleEvent;
 import com.syrobex.viewer.screencapture.recorder.JpegFrameProcessor;
 import com.syrobex.viewer.screencapture.recorder.OutputPathProvider;
@@ -112,8 +113,8 @@ public class ScreenCaptureSessionState extends FeatureSessionState {
     }
 
     final String getMovieExportApplicationPath() {
-        // Returns "" when the preference is unset.
-        return preferences.preferenceNodeInterface("/MovieExport").get("MovieExportApplicationPath", "");
+        // Returns the encoder's name, run from the PATH, when the preference is unset.
+        return preferences.preferenceNodeInterface("/MovieExport").get("MovieExportApplicationPath", EncoderCommands.getEncoderName());
     }
 
     /**

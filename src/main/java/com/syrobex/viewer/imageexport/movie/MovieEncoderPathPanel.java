@@ -220,8 +220,9 @@ public class MovieEncoderPathPanel {
 	}
 	
 	/**
-	 * A path is valid only when it is not blank, exists, and has the encoder's file name. Whether
-	 * the file can be executed is not checked.
+	 * A path is valid only when it is not blank, exists, and has the encoder's file name; a bare
+	 * file name is also looked for in the folders of the PATH, from where it is run. Whether the
+	 * file can be executed is not checked.
 	 */
 	public static boolean isValidPath(String path) {
 		if (StringCheck.isStringBlank(path)) {
@@ -229,6 +230,11 @@ public class MovieEncoderPathPanel {
 		}
 		
 		File file = new File(path);
+		for (String folder : file.getParent() == null ? String.valueOf(System.getenv("PATH")).split(File.pathSeparator) : new String[0]) {
+			if (!file.exists()) {
+				file = new File(folder, path);
+			}
+		}
 		if (file.exists() && isEncoderFile(file)) {
 			return true;
 		}
