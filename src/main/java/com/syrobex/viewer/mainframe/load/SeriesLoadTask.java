@@ -147,9 +147,9 @@ public final class SeriesLoadTask implements LoadCallback {
 
 			@Override
 			public List<DataModel> filterSeriesToRetrieve(List<DataModel> models) {
-				if (frame.getPreferences().isSkipRetrieval()) {
-					// Skip-retrieval preference means nothing is retrieved, shown as an empty
-					// list.
+				if (!notFillLayout && frame.getPreferences().isSkipRetrieval()) {
+					// With "retrieve only the selected ones", the series a protocol fills the layout
+					// with are not retrieved; those the user opened are.
 					return Lists.newArrayList();
 				}
 				return models;
