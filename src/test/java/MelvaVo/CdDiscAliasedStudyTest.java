@@ -67,6 +67,6 @@ class CdDiscAliasedStudyTest {
     }
 
     private static String cellSeries(ViewingFrame frame) {
-        return frame == null ? null : frame.getViewingArea().getCellArray()[0].getSeriesUid();
+        return frame == null || frame.getViewingArea().getCellArray().length == 0 ? null : frame.getViewingArea().getCellArray()[0].getSeriesUid();
     }
 }
