@@ -216,12 +216,12 @@ public class MammographyStepController extends DefaultStepController {
     }
 
     private void enableAllViews() {
-        getViewingFrame().getViewingArea().getSeriesViews().forEach(p -> p.getDisplayedDataset().setScrollEnabled(true));
+        getViewingFrame().getViewingArea().getSeriesViews().forEach(p -> p.getDisplayedDataset().setOverlayVisible(true));
     }
 
     private void enableCurrentViews() {
         getViewingFrame().getViewingArea().getSeriesViews().stream().filter(p -> !isValidPrior(p))
-            .forEach(p -> p.getDisplayedDataset().setScrollEnabled(true));
+            .forEach(p -> p.getDisplayedDataset().setOverlayVisible(true));
     }
 
     /**
