@@ -11,10 +11,8 @@ import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Series2;
 
 import com.syrobex.viewer.dicomsearch.CdDiscLayoutTest;
-import com.syrobex.viewer.export.dicomdir.DicomDirFileWriter;
 
 import java.awt.EventQueue;
-import java.io.File;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -34,13 +32,7 @@ class CdDiscPrintComposerTest {
     @Test
     @Timeout(120)
     void theImageAddedToTheFilmShowsInTheComposer() throws Exception {
-        File dir = new File(disc.toFile(), "DICOM");
-        dir.mkdirs();
-        File dicomdir = new File(disc.toFile(), "DICOMDIR");
-        DicomDirFileWriter writer = new DicomDirFileWriter(dicomdir, "PATIENT_CD");
-        CdDiscLayoutTest.image(dir, writer, "PID-A", "1.2.826.0.1.3680043.9.7.71", "20240315", "CT", 1);
-        writer.close();
-        ViewerSession session = CdDiscLayoutTest.openFirstStudy(disc, dicomdir);
+        ViewerSession session = CdDiscLayoutTest.openOneImage(disc, "1.2.826.0.1.3680043.9.7.71", "CT");
         ViewingFrame frame = null;
         for (int i = 0; i < 300 && !isLoaded(frame); i++, Thread.sleep(100)) {
             frame = session.getMainframeWindows().isEmpty() ? null : session.getMainframeWindows().iterator().next();

@@ -7,11 +7,9 @@ import Viewer.Layout.Grid;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.viewer.dicomsearch.CdDiscLayoutTest;
-import com.syrobex.viewer.export.dicomdir.DicomDirFileWriter;
 
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
-import java.io.File;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -31,14 +29,7 @@ class CdDiscSmartSeriesLayoutTest {
     @Test
     @Timeout(120)
     void aPresetFollowsTheSelectedViewOfTheMonitor() throws Exception {
-        File dir = new File(disc.toFile(), "DICOM");
-        dir.mkdirs();
-        File dicomdir = new File(disc.toFile(), "DICOMDIR");
-        DicomDirFileWriter writer = new DicomDirFileWriter(dicomdir, "PATIENT_CD");
-        CdDiscLayoutTest.image(dir, writer, "PID-A", "1.2.826.0.1.3680043.9.40.11", "20240315", "CT", 1);
-        writer.close();
-
-        ViewerSession session = CdDiscLayoutTest.openFirstStudy(disc, dicomdir);
+        ViewerSession session = CdDiscLayoutTest.openOneImage(disc, "1.2.826.0.1.3680043.9.40.11", "CT");
         ViewingFrame frame = null;
         for (int i = 0; i < 300 && frame == null; i++, Thread.sleep(100)) {
             frame = session.getMainframeWindows().isEmpty() ? null : session.getMainframeWindows().iterator().next();

@@ -8,11 +8,9 @@ import Viewer.StudyInfo.Series2;
 
 import com.syrobex.datamodels.teachingfile.TeachingCase;
 import com.syrobex.viewer.dicomsearch.CdDiscLayoutTest;
-import com.syrobex.viewer.export.dicomdir.DicomDirFileWriter;
 import com.syrobex.viewer.mainframe.load.LoadRequestType;
 
 import java.awt.EventQueue;
-import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,13 +33,7 @@ class CdDiscTeachingCaseLoadTest {
     @Test
     @Timeout(120)
     void theFramesLoadListenersTakeATeachingCasesLoad() throws Exception {
-        File dir = new File(disc.toFile(), "DICOM");
-        dir.mkdirs();
-        File dicomdir = new File(disc.toFile(), "DICOMDIR");
-        DicomDirFileWriter writer = new DicomDirFileWriter(dicomdir, "PATIENT_CD");
-        CdDiscLayoutTest.image(dir, writer, "PID-A", "1.2.826.0.1.3680043.9.7.81", "20240315", "CT", 1);
-        writer.close();
-        ViewerSession session = CdDiscLayoutTest.openFirstStudy(disc, dicomdir);
+        ViewerSession session = CdDiscLayoutTest.openOneImage(disc, "1.2.826.0.1.3680043.9.7.81", "CT");
         ViewingFrame frame = null;
         for (int i = 0; i < 300 && !isLoaded(frame); i++, Thread.sleep(100)) {
             frame = session.getMainframeWindows().isEmpty() ? null : session.getMainframeWindows().iterator().next();

@@ -7,10 +7,8 @@ import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.viewer.dicomsearch.CdDiscLayoutTest;
-import com.syrobex.viewer.export.dicomdir.DicomDirFileWriter;
 
 import java.awt.EventQueue;
-import java.io.File;
 import java.nio.file.Path;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -32,13 +30,7 @@ class CdDiscExitTest {
     @Test
     @Timeout(120)
     void exitWithAStudyOpenRunsTheExitHook() throws Exception {
-        File dir = new File(disc.toFile(), "DICOM");
-        dir.mkdirs();
-        File dicomdir = new File(disc.toFile(), "DICOMDIR");
-        DicomDirFileWriter writer = new DicomDirFileWriter(dicomdir, "PATIENT_CD");
-        CdDiscLayoutTest.image(dir, writer, "PID-A", "1.2.826.0.1.3680043.9.7.71", "20240315", "CT", 1);
-        writer.close();
-        ViewerSession session = CdDiscLayoutTest.openFirstStudy(disc, dicomdir);
+        ViewerSession session = CdDiscLayoutTest.openOneImage(disc, "1.2.826.0.1.3680043.9.7.71", "CT");
         boolean opened = false;
         for (int i = 0; i < 300 && !opened; i++, Thread.sleep(100)) {
             opened = session.getMainframeWindows().stream().anyMatch(

@@ -169,6 +169,17 @@ public class CdDiscLayoutTest {
                 .search(MatchValidator.createMatch(new Term[0]), -1, false, SearchScope.SEARCH_ALL)).getStudies();
     }
 
+    /** Starts the program on a disc of one image of the study, of the modality, and opens the study. */
+    public static ViewerSession openOneImage(Path disc, String studyUid, String modality) throws Exception {
+        File dir = new File(disc.toFile(), "DICOM");
+        dir.mkdirs();
+        File dicomdir = new File(disc.toFile(), "DICOMDIR");
+        DicomDirFileWriter writer = new DicomDirFileWriter(dicomdir, "PATIENT_CD");
+        image(dir, writer, "PID-A", studyUid, "20240315", modality, 1);
+        writer.close();
+        return openFirstStudy(disc, dicomdir);
+    }
+
     /** Starts the program on the disc and opens its first study in the current frame. */
     public static ViewerSession openFirstStudy(Path disc, File dicomdir) throws Exception {
         DicomSearchPane pane = start(disc, dicomdir);

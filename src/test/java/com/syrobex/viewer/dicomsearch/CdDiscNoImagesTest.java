@@ -9,11 +9,9 @@ import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ErrorDataset;
 import Viewer.Session.ViewerSession;
-import com.syrobex.viewer.export.dicomdir.DicomDirFileWriter;
 import java.awt.EventQueue;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -32,14 +30,7 @@ class CdDiscNoImagesTest {
     @Test
     @Timeout(120)
     void anOrderWithoutImagesShowsItsMessage() throws Exception {
-        File dir = new File(disc.toFile(), "DICOM");
-        dir.mkdirs();
-        File dicomdir = new File(disc.toFile(), "DICOMDIR");
-        DicomDirFileWriter writer = new DicomDirFileWriter(dicomdir, "PATIENT_CD");
-        CdDiscLayoutTest.image(dir, writer, "PID-A", "1.2.826.0.1.3680043.9.7.41", "20240315", "CT", 1);
-        writer.close();
-
-        ViewerSession session = CdDiscLayoutTest.openFirstStudy(disc, dicomdir);
+        ViewerSession session = CdDiscLayoutTest.openOneImage(disc, "1.2.826.0.1.3680043.9.7.41", "CT");
         // Once the study is shown.
         boolean[] shown = new boolean[1];
         for (int i = 0; i < 300 && !shown[0]; i++, Thread.sleep(100)) {

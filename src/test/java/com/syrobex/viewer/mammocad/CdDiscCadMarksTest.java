@@ -8,11 +8,9 @@ import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.viewer.dicomsearch.CdDiscLayoutTest;
-import com.syrobex.viewer.export.dicomdir.DicomDirFileWriter;
 
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
-import java.io.File;
 import java.nio.file.Path;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -39,13 +37,7 @@ class CdDiscCadMarksTest {
     @Test
     @Timeout(120)
     void theToggleRedrawsTheShownImage() throws Exception {
-        File dir = new File(disc.toFile(), "DICOM");
-        dir.mkdirs();
-        File dicomdir = new File(disc.toFile(), "DICOMDIR");
-        DicomDirFileWriter writer = new DicomDirFileWriter(dicomdir, "PATIENT_CD");
-        CdDiscLayoutTest.image(dir, writer, "PID-A", "1.2.826.0.1.3680043.9.7.81", "20240601", "MG", 1);
-        writer.close();
-        ViewerSession session = CdDiscLayoutTest.openFirstStudy(disc, dicomdir);
+        ViewerSession session = CdDiscLayoutTest.openOneImage(disc, "1.2.826.0.1.3680043.9.7.81", "MG");
         ImageView[] view = new ImageView[1];
         for (int i = 0; i < 300 && view[0] == null; i++, Thread.sleep(100)) {
             EventQueue.invokeAndWait(() -> {

@@ -7,9 +7,7 @@ import Viewer.Util.Log2;
 import com.syrobex.lib.logging.Debug;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.viewer.dicomsearch.CdDiscLayoutTest;
-import com.syrobex.viewer.export.dicomdir.DicomDirFileWriter;
 
-import java.io.File;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
@@ -42,14 +40,7 @@ class CdDiscNoDashboardTest {
                 super.printException(message, t);
             }
         });
-        File dir = new File(disc.toFile(), "DICOM");
-        dir.mkdirs();
-        File dicomdir = new File(disc.toFile(), "DICOMDIR");
-        DicomDirFileWriter writer = new DicomDirFileWriter(dicomdir, "PATIENT_CD");
-        CdDiscLayoutTest.image(dir, writer, "PID-A", "1.2.826.0.1.3680043.9.7.91", "20240315", "CT", 1);
-        writer.close();
-
-        CdDiscLayoutTest.openFirstStudy(disc, dicomdir);
+        CdDiscLayoutTest.openOneImage(disc, "1.2.826.0.1.3680043.9.7.91", "CT");
 
         assertEquals(List.of(), logged.stream().filter(t -> Arrays.stream(t.getStackTrace())
                 .anyMatch(frame -> frame.getClassName().contains("ClairvoyanceDashboard"))).collect(Collectors.toList()));
