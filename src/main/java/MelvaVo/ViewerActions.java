@@ -525,6 +525,8 @@ public class ViewerActions {
                 frame.createDataFilterSupplier().requestShutdown();
             }
         });
+        // A teaching case frame closes its case as another frame closes its studies and series.
+        handlerFactories.put("CLOSE-TEACHING-CASE", handlerFactories.get("CLOSE-ALL"));
         // GUIExitHandler is built without the mainframe, so the resulting handler does not depend
         // on which frame triggered it.
         handlerFactories.put("EXIT", mainframe -> new GUIExitHandler());

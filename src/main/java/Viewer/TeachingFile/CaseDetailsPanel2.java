@@ -104,6 +104,17 @@ public class CaseDetailsPanel2 extends BaseViewerFrame
         }
     }
 
+    /**
+     * Closing the case's images also clears its details.
+     */
+    @Override
+    public void requestShutdown()
+    {
+        super.requestShutdown();
+        teachingCase = null;
+        refreshDetails();
+    }
+
     public boolean isDetailsVisible()
     {
         return panel.isVisible();
@@ -150,7 +161,7 @@ public class CaseDetailsPanel2 extends BaseViewerFrame
     @Override
     protected ActionStateHandler createInteractionHandler(ViewingFrame frame)
     {
-        return new ActionStateHandler(frame, "CLOSE-WINDOW");
+        return new ActionStateHandler(frame, "CLOSE-TEACHING-CASE");
     }
 
     @Override
