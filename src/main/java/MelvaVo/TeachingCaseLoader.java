@@ -57,8 +57,8 @@ public class TeachingCaseLoader {
 
     /**
      * With loadAllAssociatedSeries, the search covers every series UID stored in the case.
-     * Otherwise it covers only the UIDs of seriesLoaded. The two branches also pass a different
-     * second argument: the mainframe state or the manager.
+     * Otherwise it covers only the UIDs of seriesLoaded. Both load into the teaching file frame
+     * of the manager.
      */
     public static void openCase(final TeachingFileManager manager, final Window window,
             final TeachingCase teachingCase, final List seriesLoaded,
@@ -69,7 +69,7 @@ public class TeachingCaseLoader {
         if (loadAllAssociatedSeries) {
             // search by series UID so that every series in the case is loaded
             TeachingCaseSeriesSearch loader = new TeachingCaseSeriesSearch(searchSession, teachingCase);
-            RelatedSeriesLoader.loadRelatedSeries(session, session.getMainframeState(), window, loader, loadRequestType, loadEvent);
+            RelatedSeriesLoader.loadRelatedSeries(session, manager, window, loader, loadRequestType, loadEvent);
         } else {
             RelatedSeriesLoader.loadRelatedSeries(session, manager, window, 
                     new SeriesListLoader(searchSession, new ArrayList<>(DataModels.PatientModels.Series.getUidList(seriesLoaded))),

@@ -31,7 +31,6 @@ import com.syrobex.lib.preferences.PreferenceUtilities;
 import com.syrobex.teachingfile.TeachingFileServices;
 import com.syrobex.teachingfile.TeachingFileServices2;
 import com.syrobex.teachingfile.TeachingFileServices3;
-import com.syrobex.viewer.mainframe.load.LoaderUtilities;
 import com.syrobex.worklist.integration.ImageAvailabilityStatusManagerProvider;
 import com.syrobex.worklist.integration.RelevantPriorManagerProvider;
 
@@ -116,9 +115,10 @@ public class TeachingFileManager extends WindowBoundsPreferences implements View
                     return;
                 }
 
-                ViewingFrame f = LoaderUtilities.selectFrame(loadEvent.getLoadRequestType(), TeachingFileManager.this);
-                // Teaching file frames are built by getLastWindow with a CaseDetailsPanel2, so the
-                // supplier is cast to that type.
+                // The frame the case's series were laid out in, chosen by the request type when
+                // they were loaded. Teaching file frames are built by getLastWindow with a
+                // CaseDetailsPanel2, so the supplier is cast to that type.
+                ViewingFrame f = loadEvent.getMainframe();
                 Object s = f.createDataFilterSupplier();
                 ((CaseDetailsPanel2) s).handleLoadEvent(loadEvent);
             }
