@@ -520,7 +520,7 @@ public class LoaderUtilities {
         for ( DataModel model : unblockedModels ) {
             Series2 table = seriesSet.makeSeries(new DataModelDicomSource(model),
                     (DataSource) model.getProperty(DataSource.DATA_SOURCE_PROPERTY));
-            if ( !SeriesGrouper.isHidden(table) ) {
+            if ( !SeriesGrouper.isHidden(table) && frame.getViewerSession().addSeries(table) ) {
                 studyInfos.add(table);
             }
             table.releaseViewReference();
