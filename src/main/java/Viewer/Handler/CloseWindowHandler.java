@@ -42,7 +42,7 @@ public class CloseWindowHandler extends WindowHandler
     {
         try {
             ViewerSession session = viewerFrame.getSession();
-            if (session.getFrameCount() <= 1)
+            if (session.getMainframeWindows().size() <= 1)
             {
                 if (session.getFeatures().isWorklistFeatureEnabled()) {
                     Log2.trace("Worklist feature is enabled, will close frames and register exit hook."); //$NON-NLS-1$
