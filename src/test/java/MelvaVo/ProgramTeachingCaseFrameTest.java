@@ -15,11 +15,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
 import Viewer.TeachingFile.CaseDetailsPanel2;
-import Viewer.TeachingFile.TeachingFileServiceWorker;
 
-import com.syrobex.datamodels.teachingfile.TeachingCase;
-import com.syrobex.teachingfile.TeachingFileServices;
-import com.syrobex.teachingfile.TeachingFileServices2;
 import com.syrobex.viewer.datasource.MatchValidator;
 import com.syrobex.viewer.dicomsearch.CdDiscLayoutTest;
 import com.syrobex.viewer.export.dicomdir.DicomDirFileWriter;
@@ -31,7 +27,6 @@ import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Path;
-import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -66,7 +61,7 @@ class ProgramTeachingCaseFrameTest {
                 List<?> sessions = SessionManager.getInstance().findSessions(null, "drsmith");
                 session = sessions.isEmpty() ? null : (ViewerSession) sessions.get(0);
             }
-            submitCase(session);
+            TeachingCaseSearchOnPacsTest.submitCase(session, STUDY + ".1");
 
             ViewerSession signedIn = session;
             TeachingCaseSearchPanel[] panel = new TeachingCaseSearchPanel[1];
@@ -109,30 +104,6 @@ class ProgramTeachingCaseFrameTest {
         }
         return frame.getViewerSession().hasSeries(STUDY + ".1")
                 && (STUDY + ".1").equals(frame.getViewingArea().getCellArray()[0].getSeriesUid());
-    }
-
-    private static void submitCase(ViewerSession session) throws Exception {
-        TeachingCase teachingCase = new TeachingCase();
-        teachingCase.setDescription("Chest CT");
-        teachingCase.setSeriesUids(Collections.singletonList(STUDY + ".1"));
-        new TeachingFileServiceWorker(session) {
-            @Override
-            protected Object callService(TeachingFileServices services) throws Exception {
-                return ((TeachingFileServices2) services).submitCase(teachingCase, Collections.emptyList(), Collections.emptyList());
-            }
-
-            @Override
-            public void handleSuccess(Object result) {
-            }
-
-            @Override
-            public void handleException(Exception e) {
-            }
-
-            @Override
-            public void handleCancel() {
-            }
-        }.call();
     }
 
     private static <T extends Component> T find(Container parent, Class<T> type) {

@@ -72,9 +72,28 @@ public class TeachingCaseSearchOnPacsTest {
         server.start();
         ViewerSession session = signIn(server);
 
+        submitCase(session, STUDY + ".1");
+
+        TeachingCaseSearchPanel[] panel = new TeachingCaseSearchPanel[1];
+        SwingUtilities.invokeAndWait(() -> {
+            panel[0] = new TeachingCaseSearchPanel(new TeachingFileManager(session), AccessLevel.getAllAccessLevels(),
+                    session.getPreferences().getDateStringFormatter());
+            panel[0].performSearch(MatchValidator.createMatch(new Term[0]));
+        });
+        for (int i = 0; i < 100 && panel[0].getMasterDetailPanel().getMasterRows().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> panel[0].masterSelectionChange(panel[0].getMasterDetailPanel().getMasterRows()));
+        List<?> series = panel[0].getMasterDetailPanel().getDetailRows();
+        assertEquals(1, series.size());
+        assertEquals(STUDY + ".1", ((Series) series.get(0)).getSeriesInstanceUid());
+    }
+
+    /** Submits a teaching case of the series, as the Teaching Case Editor does. */
+    static void submitCase(ViewerSession session, String seriesUid) throws Exception {
         TeachingCase teachingCase = new TeachingCase();
         teachingCase.setDescription("Chest CT");
-        teachingCase.setSeriesUids(Collections.singletonList(STUDY + ".1"));
+        teachingCase.setSeriesUids(Collections.singletonList(seriesUid));
         new TeachingFileServiceWorker(session) {
             @Override
             protected Object callService(TeachingFileServices services) throws Exception {
@@ -93,19 +112,5 @@ public class TeachingCaseSearchOnPacsTest {
             public void handleCancel() {
             }
         }.call();
-
-        TeachingCaseSearchPanel[] panel = new TeachingCaseSearchPanel[1];
-        SwingUtilities.invokeAndWait(() -> {
-            panel[0] = new TeachingCaseSearchPanel(new TeachingFileManager(session), AccessLevel.getAllAccessLevels(),
-                    session.getPreferences().getDateStringFormatter());
-            panel[0].performSearch(MatchValidator.createMatch(new Term[0]));
-        });
-        for (int i = 0; i < 100 && panel[0].getMasterDetailPanel().getMasterRows().isEmpty(); i++) {
-            Thread.sleep(100);
-        }
-        SwingUtilities.invokeAndWait(() -> panel[0].masterSelectionChange(panel[0].getMasterDetailPanel().getMasterRows()));
-        List<?> series = panel[0].getMasterDetailPanel().getDetailRows();
-        assertEquals(1, series.size());
-        assertEquals(STUDY + ".1", ((Series) series.get(0)).getSeriesInstanceUid());
     }
 }
