@@ -73,8 +73,8 @@ public class SessionLockingManager implements SessionLock
 
     /**
      * The lock window hands over the user's password to unlock, or null when the user closes the
-     * session. Another user's login closes this session too, and signs that user in as the login
-     * window does.
+     * session; the login window follows when no session is left, as after Log Out. Another user's
+     * login closes this session too, and signs that user in as the login window does.
      */
     void onCredentials(LauncherController lockWindow, LoginRequest request)
     {
@@ -88,6 +88,10 @@ public class SessionLockingManager implements SessionLock
             if (request != null)
             {
                 LoginWindowLauncher.launchLogin(request);
+            }
+            else if (!SessionManager.getInstance().hasSessions())
+            {
+                LoginWindowLauncher.launchLoginWindow(false);
             }
             return;
         }
