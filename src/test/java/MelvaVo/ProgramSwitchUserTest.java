@@ -75,7 +75,7 @@ class ProgramSwitchUserTest {
     }
 
     /** The user's session once the PACS has opened it. */
-    private static ViewerSession signedIn(PacsStandIn server, String user) throws Exception {
+    static ViewerSession signedIn(PacsStandIn server, String user) throws Exception {
         ViewerSession session = null;
         for (int i = 0; i < 300 && (session == null || session.getSessionId() == null); i++, Thread.sleep(100)) {
             List<?> sessions = SessionManager.getInstance().findSessions(null, user);
@@ -86,7 +86,7 @@ class ProgramSwitchUserTest {
         return session;
     }
 
-    private static JFrame findLockWindow() {
+    static JFrame findLockWindow() {
         String title = SessionLockingMessages.getMessage("LockedSessionWindow.SessionLocked.Title");
         for (Frame frame : Frame.getFrames()) {
             if (frame.isShowing() && title.equals(frame.getTitle())) {
@@ -96,7 +96,7 @@ class ProgramSwitchUserTest {
         throw new AssertionError("no lock window");
     }
 
-    private static <T extends Component> T find(Container parent, Class<T> type, java.util.function.Predicate<T> test) {
+    static <T extends Component> T find(Container parent, Class<T> type, java.util.function.Predicate<T> test) {
         for (Component child : parent.getComponents()) {
             if (type.isInstance(child) && child.isShowing() && test.test(type.cast(child))) {
                 return type.cast(child);
