@@ -22,6 +22,7 @@ import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.OfflineSeriesSource;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.SeriesSet;
+import Viewer.Util.DicomScpListener;
 import Viewer.Util.ExceptionDispatcher;
 
 import com.archimed.dicom.DicomObject;
@@ -30,7 +31,6 @@ import com.google.common.collect.ImmutableList;
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.datamodels.dicom.DicomAttribute;
 import com.syrobex.datamodels.dicom.DicomConnectionParameters;
-import com.syrobex.lib.hessian.io.SyrobexBurlapInput;
 import com.syrobex.lib.dicomtools.DefaultDicomObjectSupplier;
 import com.syrobex.lib.dicomtools.SeriesSplittingPolicies;
 import com.syrobex.lib.guiutilities.progress.ProgressMeter;
@@ -56,7 +56,6 @@ import com.syrobex.viewer.dicomstorage.database.OutgoingSeriesDatabase;
 import com.syrobex.viewer.dicomstorage.database.StudyDatabase;
 import com.syrobex.viewer.export.dicomdir.DicomDirSeriesWriter;
 import com.syrobex.viewer.export.dicomdir.DicomStoreExporter;
-import com.syrobex.viewer.dicomstorage.event.DicomStorageSignalProtocol3;
 import com.syrobex.viewer.dicomstorage.event.ImageReceivedEvent;
 import com.syrobex.viewer.patientsearch.client.search.SearchScope;
 import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
@@ -83,7 +82,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.EventObject;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -171,28 +169,20 @@ class LocalStoreTest {
         }
     }
 
-    /** Relays the service's signals to the program's listeners, as the program's signal listener does. */
-    private static void relaySignals(LocalDicomService service) throws Exception {
-        Socket socket = new Socket(InetAddress.getLoopbackAddress(), service.listenForSignals(0));
-        SyrobexBurlapInput in = new SyrobexBurlapInput(socket.getInputStream(), DicomStorageSignalProtocol3.getInstance(), false);
-        Thread relay = new Thread(() -> {
-            try (Socket s = socket) {
-                while (true) {
-                    ExceptionDispatcher.getInstance().fireEvent((EventObject) in.readObject());
-                }
-            } catch (IOException e) {
-                // the service has gone
-            }
-        });
-        relay.setDaemon(true);
-        relay.start();
+    /** The program's signal listener, connected to the service's signals on the port it listens to. */
+    private static void listenForSignals(LocalDicomService service) throws Exception {
+        service.listenForSignals(5038);
+        // a listener begun before waits up to 30 s to connect again
+        for (int i = 0; i < 400 && !DicomScpListener.getInstance().isConnected(); i++) {
+            Thread.sleep(100);
+        }
     }
 
     @Test
     void studyFoundOnANodeByNameIsRetrievedAndShown() throws Exception {
         LocalDicomService service = startService();
         int receiver = service.startReceiver();
-        relaySignals(service);
+        listenForSignals(service);
         File folder = directory.resolve("node").toFile();
         write(new File(folder, "a"), object("DOE^JOHN", "1.2.9.40", "1.2.9.40.1", "1.2.9.40.1.1"));
         write(new File(folder, "b1"), object("ROE^JANE", "1.2.9.41", "1.2.9.41.1", "1.2.9.41.1.1"));
@@ -206,8 +196,11 @@ class LocalStoreTest {
             assertEquals(1, studies.size());
             DataModel series = source.getSearchView().loadStudies(studies.get(0)).get().get(0);
 
+            long start = System.currentTimeMillis();
             DicomLoadTracker tracker = DicomDatasetLoaderWorker.loadSeries(
                     new DicomConnectionParameters("127.0.0.1", node.getPort(), "NODE", "WORKSTATION"), source, series);
+            // told by the signals of the stored objects, not by the store's poll a minute later
+            assertTrue(System.currentTimeMillis() - start < 30000);
             List<File> shown = DataModelSource.listStoredObjects(tracker.getSeriesLocation());
             assertEquals(2, shown.size());
             assertEquals("ROE^JANE", read(shown.get(0)).getS(147));

@@ -1,12 +1,10 @@
 package com.syrobex.viewer.dicomstorage.event;
 
-import java.util.EventObject;
-
 /**
  * A change to the local DICOM storage for one series: its patient, accession number, study and
  * series. Each field stays null until set.
  */
-public class DicomStorageEvent extends EventObject {
+public class DicomStorageEvent extends DicomScpEvent {
     private String patientId;
     private String accessionNumber;
     private String studyUid;
