@@ -260,8 +260,9 @@ final class DicomStreams {
                 if (valueLength > Integer.MAX_VALUE - 8) {
                     throw new DicomException(String.format("Value of (%04x,%04x) too long", group, element));
                 }
-                byte[] value = new byte[(int) valueLength];
-                if (in.readFully(value, 0, value.length) < value.length) {
+                // Read as far as the stream goes before it is kept: a length past the end is a short read.
+                byte[] value = in.readNBytes((int) valueLength);
+                if (value.length < valueLength) {
                     throw new EOFException(String.format("Truncated value of (%04x,%04x)", group, element));
                 }
                 decode(tv, value, big, charset(target));

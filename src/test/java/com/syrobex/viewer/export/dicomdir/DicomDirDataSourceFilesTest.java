@@ -1,6 +1,7 @@
 package com.syrobex.viewer.export.dicomdir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import DataModels.SearchFramework.Term;
 
@@ -9,7 +10,9 @@ import MelvaVo.SeriesRecord;
 import MelvaVo.StudyRecord;
 
 import com.archimed.dicom.DicomObject;
+import com.sun.management.ThreadMXBean;
 import com.syrobex.datamodels.DataModel;
+import com.syrobex.lib.dicomtools.DicomDir;
 import com.syrobex.tools.lib.concurrent.CallableUtilities;
 import com.syrobex.viewer.datasource.MatchValidator;
 import com.syrobex.viewer.intelepacs.IntelePacsFactory;
@@ -18,6 +21,7 @@ import com.syrobex.viewer.patientsearch.client.search.SearchScope;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -66,5 +70,17 @@ class DicomDirDataSourceFilesTest {
 
         assertEquals(List.of(List.of("IM_0001.dcm"), List.of("IM_0002.dcm")), series(folder.toFile()));
         assertEquals(List.of(List.of("IM_0002.dcm")), series(folder.resolve("IM_0002.dcm").toFile()));
+    }
+
+    @Test
+    void aTextFileInAFolderIsLeftOutWithoutTakingTheValueLengthItSeemsToHold(@TempDir Path folder) throws Exception {
+        image(folder.toFile(), "IM_0001.dcm", 1);
+        // "[CLI" reads as a tag, "NI" as no VR and "CA" as the rest of a value length of about 1.1 GB.
+        Files.writeString(folder.resolve("MelvaVo.cfg"), "[CLINICAL_VIEWER_SITE_PREFERENCES]\n");
+        ThreadMXBean threads = (ThreadMXBean) ManagementFactory.getThreadMXBean();
+        long before = threads.getCurrentThreadAllocatedBytes();
+
+        assertEquals(1, DicomDir.readDicomDir(folder.toFile()).getPatientRecords().size());
+        assertTrue(threads.getCurrentThreadAllocatedBytes() - before < 100_000_000);
     }
 }
