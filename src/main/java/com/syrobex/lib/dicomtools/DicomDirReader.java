@@ -32,9 +32,17 @@ class DicomDirReader {
 
     DicomDir read() throws DicomException, IOException {
         if (mReadDone == false) {
-            // A folder of DICOM files, or a single DICOM file, is read as a directory of its images.
+            // A folder of DICOM files, or a single DICOM file, is read as a directory of its images;
+            // a folder that holds a DICOMDIR (a disc's own folder) is read through it.
             if (mFilename.isDirectory()) {
-                return readImages(new File(mFilename, "DICOMDIR"), mFilename.listFiles());
+                File dicomdir = new File(mFilename, "DICOMDIR");
+                if (!dicomdir.isFile()) {
+                    if (readImages(dicomdir, mFilename.listFiles()).getPatientRecords().isEmpty()) {
+                        throw new DicomException(mFilename + " holds no DICOM files");
+                    }
+                    return mDicomDir;
+                }
+                mFilename = dicomdir;
             }
             if (readImage(mFilename) != null) {
                 return readImages(mFilename, mFilename);

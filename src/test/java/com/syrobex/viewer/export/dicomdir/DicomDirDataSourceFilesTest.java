@@ -1,6 +1,7 @@
 package com.syrobex.viewer.export.dicomdir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import DataModels.SearchFramework.Term;
@@ -9,12 +10,14 @@ import MelvaVo.DicomDirSeriesLocation;
 import MelvaVo.SeriesRecord;
 import MelvaVo.StudyRecord;
 
+import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
 import com.sun.management.ThreadMXBean;
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.lib.dicomtools.DicomDir;
 import com.syrobex.tools.lib.concurrent.CallableUtilities;
 import com.syrobex.viewer.datasource.MatchValidator;
+import com.syrobex.viewer.dicomsearch.CdDiscLayoutTest;
 import com.syrobex.viewer.intelepacs.IntelePacsFactory;
 import com.syrobex.viewer.patientsearch.client.search.SearchScope;
 
@@ -33,6 +36,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The data source of a CD session opened on a folder of DICOM files, or on one DICOM file, as Open
  * File opens them: its study is found, each series located at its files; other files are left out.
+ * A disc's own folder is opened through its DICOMDIR; a folder with nothing to open is reported.
  */
 class DicomDirDataSourceFilesTest {
 
@@ -82,5 +86,21 @@ class DicomDirDataSourceFilesTest {
 
         assertEquals(1, DicomDir.readDicomDir(folder.toFile()).getPatientRecords().size());
         assertTrue(threads.getCurrentThreadAllocatedBytes() - before < 100_000_000);
+    }
+
+    @Test
+    void aDiscsFolderIsOpenedThroughItsDicomdirAndAFolderWithNothingToOpenIsReported(@TempDir Path folder) throws Exception {
+        File disc = folder.resolve("disc").toFile();
+        File images = new File(disc, "DICOM");
+        images.mkdirs();
+        DicomDirFileWriter writer = new DicomDirFileWriter(new File(disc, "DICOMDIR"), "PATIENT_CD");
+        CdDiscLayoutTest.image(images, writer, "PID-A", STUDY, "20240315", "CT", 1);
+        writer.close();
+        assertEquals(List.of(List.of("11")), series(disc));
+
+        File empty = folder.resolve("empty").toFile();
+        empty.mkdirs();
+        Files.writeString(empty.toPath().resolve("readme.txt"), "not an image");
+        assertEquals(empty + " holds no DICOM files", assertThrows(DicomException.class, () -> DicomDir.readDicomDir(empty)).getMessage());
     }
 }
