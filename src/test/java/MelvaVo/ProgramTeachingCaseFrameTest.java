@@ -30,6 +30,9 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.JEditorPane;
+import javax.swing.text.Document;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
@@ -80,6 +83,10 @@ class ProgramTeachingCaseFrameTest {
             }
             assertNotNull(frame);
             assertEquals("Chest CT", ((CaseDetailsPanel2) frame.createDataFilterSupplier()).getTeachingCase().getDescription());
+            // The impression, an HTML document, shows as the text it holds.
+            Document details = find(frame.getContentPane(), JEditorPane.class).getDocument();
+            assertTrue(details.getText(0, details.getLength()).contains("Clinical Impression: Mass of <b>3 cm</b> & fluid Notes:"),
+                    details.getText(0, details.getLength()));
 
             ViewingFrame shown = frame;
             ViewingFrame viewer = signedIn.getMainframeState().getPrimaryWindow();

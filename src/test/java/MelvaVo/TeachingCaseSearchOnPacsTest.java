@@ -93,6 +93,9 @@ public class TeachingCaseSearchOnPacsTest {
     static void submitCase(ViewerSession session, String seriesUid) throws Exception {
         TeachingCase teachingCase = new TeachingCase();
         teachingCase.setDescription("Chest CT");
+        // The editor's document for an impression typed as "Mass of <b>3 cm</b> & fluid".
+        teachingCase.setClinicalImpression("<html>\n  <head>\n\n  </head>\n  <body>\n"
+                + "    Mass of &lt;b&gt;3 cm&lt;/b&gt; &amp; fluid\n  </body>\n</html>\n");
         teachingCase.setSeriesUids(Collections.singletonList(seriesUid));
         new TeachingFileServiceWorker(session) {
             @Override

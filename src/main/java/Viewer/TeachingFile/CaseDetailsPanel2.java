@@ -17,6 +17,7 @@ import Viewer.StudyInfo.Series2;
 
 import com.syrobex.datamodels.ModelProperty;
 import com.syrobex.datamodels.teachingfile.TeachingCase;
+import com.syrobex.lib.desktoputilities.template.gui.TemplateEditorUtils;
 import com.syrobex.worklist.integration.ImageAvailabilityStatusManagerProvider;
 import com.syrobex.worklist.integration.RelevantPriorManagerProvider;
 
@@ -138,7 +139,9 @@ public class CaseDetailsPanel2 extends BaseViewerFrame
         for (Object item : mode.getPropertiesToDisplay()) {
             ModelProperty property = (ModelProperty) item;
             Object value = teachingCase.getProperty(property);
-            String text = value == null ? "" : StringEscapeUtils.escapeHtml(value.toString());
+            // The multi-line fields hold HTML documents, as the case editor stores them.
+            String text = value == null ? "" : multiLine.contains(property)
+                    ? TemplateEditorUtils.extractBodyContent(value.toString()) : StringEscapeUtils.escapeHtml(value.toString());
             html.append("<b>").append(property.getDescription()).append(":</b>");
             html.append(multiLine.contains(property) ? "<br>" : " ").append(text).append("<br>");
         }
