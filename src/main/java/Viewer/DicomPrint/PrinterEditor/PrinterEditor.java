@@ -446,8 +446,8 @@ public class PrinterEditor
                                      String host,
                                      Integer port)
     {
-        // Each failed check appends its localized fragment with no separator of its own.
-        // substring(1) later drops the first character of the joined text.
+        // Each failed check appends its localized fragment, which begins with a ", " separator;
+        // substring(1) later drops the first separator's comma.
         final StringBuffer message;
 
         message = new StringBuffer(100);
