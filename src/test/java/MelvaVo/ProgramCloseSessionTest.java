@@ -3,22 +3,18 @@ package MelvaVo;
 import static MelvaVo.ProgramSwitchUserTest.find;
 import static MelvaVo.ProgramSwitchUserTest.findLockWindow;
 import static MelvaVo.ProgramSwitchUserTest.signedIn;
+import static MelvaVo.ProgramSwitchUserTest.startAndLockDrWhite;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import GuiUtilities.Util.AutoFillWidget.AutoFillBox;
 
-import Viewer.Gui.Mainframe.ApplicationStartupPerformer;
-import Viewer.Gui.Mainframe.ArgumentParser;
-import Viewer.Gui.Mainframe.LoginController;
 import Viewer.Preferences.PreferencesManager;
-import Viewer.Session.ViewerSession;
 
 import com.syrobex.viewer.launcher.ServerEntry;
 
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.io.File;
-import java.net.URL;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -47,13 +43,7 @@ class ProgramCloseSessionTest {
         server.start();
         List<ServerEntry> bookmarks = PreferencesManager.getInstance().getLauncher().loadBookmarks();
         try {
-            // the login window offers the session's server
-            URL url = new URL("http://127.0.0.1:" + server.getPort());
-            PreferencesManager.getInstance().getLauncher().saveBookmarks(List.of(new ServerEntry(url)), false);
-            new LoginController(new ApplicationStartupPerformer(new ArgumentParser().parse(new String[] {
-                    "-baseURL:" + url, "-user:drwhite", "-password:secret" }))).start();
-            ViewerSession white = signedIn(server, "drwhite");
-            EventQueue.invokeAndWait(() -> ((SessionLockingManager) white.getLockingManager()).lock());
+            startAndLockDrWhite(server);
 
             // Close Session is the lock window's one button whose action has no name
             EventQueue.invokeLater(() -> find(findLockWindow(), AbstractButton.class,

@@ -49,13 +49,7 @@ class ProgramSwitchUserTest {
         server.start();
         List<ServerEntry> bookmarks = PreferencesManager.getInstance().getLauncher().loadBookmarks();
         try {
-            // the lock window's login form offers the session's server
-            URL url = new URL("http://127.0.0.1:" + server.getPort());
-            PreferencesManager.getInstance().getLauncher().saveBookmarks(List.of(new ServerEntry(url)), false);
-            new LoginController(new ApplicationStartupPerformer(new ArgumentParser().parse(new String[] {
-                    "-baseURL:" + url, "-user:drwhite", "-password:secret" }))).start();
-            ViewerSession white = signedIn(server, "drwhite");
-            EventQueue.invokeAndWait(() -> ((SessionLockingManager) white.getLockingManager()).lock());
+            startAndLockDrWhite(server);
 
             String switchUser = SessionLockingMessages.getMessage("LockedSessionWindow.SwitchUser.Button.Label");
             EventQueue.invokeAndWait(() -> find(findLockWindow(), AbstractButton.class,
@@ -72,6 +66,16 @@ class ProgramSwitchUserTest {
             PreferencesManager.getInstance().getLauncher().saveBookmarks(bookmarks, false);
             server.stop();
         }
+    }
+
+    /** Starts the program as drwhite on the stand-in, which the login forms offer, and locks the session. */
+    static void startAndLockDrWhite(PacsStandIn server) throws Exception {
+        URL url = new URL("http://127.0.0.1:" + server.getPort());
+        PreferencesManager.getInstance().getLauncher().saveBookmarks(List.of(new ServerEntry(url)), false);
+        new LoginController(new ApplicationStartupPerformer(new ArgumentParser().parse(new String[] {
+                "-baseURL:" + url, "-user:drwhite", "-password:secret" }))).start();
+        ViewerSession white = signedIn(server, "drwhite");
+        EventQueue.invokeAndWait(() -> ((SessionLockingManager) white.getLockingManager()).lock());
     }
 
     /** The user's session once the PACS has opened it. */
