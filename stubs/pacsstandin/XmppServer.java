@@ -24,6 +24,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -36,9 +37,24 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.SSLSocket;
 
-import org.apache.vysper.mina.TCPEndpoint;
+import org.apache.mina.core.buffer.IoBuffer;
+import org.apache.mina.core.filterchain.DefaultIoFilterChainBuilder;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.filter.codec.ProtocolDecoder;
+import org.apache.mina.filter.codec.ProtocolDecoderAdapter;
+import org.apache.mina.filter.codec.ProtocolDecoderOutput;
+import org.apache.mina.filter.codec.ProtocolEncoder;
+import org.apache.mina.filter.codec.ProtocolEncoderAdapter;
+import org.apache.mina.filter.codec.ProtocolEncoderOutput;
+import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
+import org.apache.vysper.charset.CharsetUtil;
+import org.apache.vysper.mina.XmppIoHandlerAdapter;
+import org.apache.vysper.mina.codec.StanzaBuilderFactory;
+import org.apache.vysper.mina.codec.StanzaWriterProtocolEncoder;
 import org.apache.vysper.storage.OpenStorageProviderRegistry;
 import org.apache.vysper.xml.fragment.XMLElement;
+import org.apache.vysper.xml.decoder.XMPPDecoder;
 import org.apache.vysper.xml.fragment.XMLText;
 import org.apache.vysper.xmpp.addressing.Entity;
 import org.apache.vysper.xmpp.addressing.EntityImpl;
@@ -71,6 +87,7 @@ import org.apache.vysper.xmpp.stanza.StanzaBuilder;
 public final class XmppServer
 {
     private static final int TUNNEL_PORT = 443;
+    private static final int XMPP_PORT = 5222;
     private static final String BROADCAST = "syrobex:broadcast:1";
     private static final String DETAILS = "jabber:iq:roster-dynamic";
     private static final String DETAILS_UPDATE = "syrobex:roster-dynamic:update";
@@ -129,7 +146,7 @@ public final class XmppServer
         storage.add(rosters);
         mXmpp = new XMPPServer(mDomain);
         mXmpp.setStorageProviderRegistry(storage);
-        mXmpp.addEndpoint(new TCPEndpoint());
+        mXmpp.addEndpoint(new Endpoint());
         mXmpp.setTLSCertificateInfo(new File(settings, "xmpp.jks"), KEYSTORE_PASSWORD);
         mTunnel = new ServerSocket(TUNNEL_PORT);
         pacs.serve("/MelvaVoService/MelvaVoService", MelvaVoUserServiceProtocol1.getInstance(),
@@ -333,6 +350,65 @@ public final class XmppServer
         String first = mPacs.getUserSetting(user, "firstName");
         String last = mPacs.getUserSetting(user, "lastName");
         return first == null || last == null ? user : first + " " + last;
+    }
+
+    /**
+     * Vysper's TCP endpoint (port 5222) with its codec made to code one session at a time: Vysper
+     * 0.7 codes the XML of every session with one shared UTF-8 encoder and decoder (CharsetUtil),
+     * which fail, and close a session, when two sessions are coded at once.
+     */
+    private static final class Endpoint implements org.apache.vysper.xmpp.server.Endpoint
+    {
+        private final NioSocketAcceptor mAcceptor = new NioSocketAcceptor();
+        private final ProtocolEncoder mEncoder = new StanzaWriterProtocolEncoder();
+        private final ProtocolDecoder mDecoder = new XMPPDecoder(new StanzaBuilderFactory());
+        private ServerRuntimeContext mContext;
+
+        @Override
+        public void setServerRuntimeContext(ServerRuntimeContext context)
+        {
+            mContext = context;
+        }
+
+        @Override
+        public void start() throws IOException
+        {
+            DefaultIoFilterChainBuilder chain = new DefaultIoFilterChainBuilder();
+            chain.addLast("xmppCodec", new ProtocolCodecFilter(new ProtocolEncoderAdapter()
+            {
+                @Override
+                public void encode(IoSession session, Object message, ProtocolEncoderOutput out) throws Exception
+                {
+                    synchronized (CharsetUtil.class)
+                    {
+                        mEncoder.encode(session, message, out);
+                    }
+                }
+            }, new ProtocolDecoderAdapter()
+            {
+                @Override
+                public void decode(IoSession session, IoBuffer in, ProtocolDecoderOutput out) throws Exception
+                {
+                    synchronized (CharsetUtil.class)
+                    {
+                        mDecoder.decode(session, in, out);
+                    }
+                }
+            }));
+            mAcceptor.setFilterChainBuilder(chain);
+            XmppIoHandlerAdapter handler = new XmppIoHandlerAdapter();
+            handler.setServerRuntimeContext(mContext);
+            mAcceptor.setHandler(handler);
+            mAcceptor.setReuseAddress(true);
+            mAcceptor.bind(new InetSocketAddress(XMPP_PORT));
+        }
+
+        @Override
+        public void stop()
+        {
+            mAcceptor.unbind();
+            mAcceptor.dispose();
+        }
     }
 
     /** The server's own extensions, listed in its service discovery. */

@@ -137,6 +137,8 @@ class MessagingTest {
 
     @Test
     void aBroadcastToGroupsReachesEveryMemberButTheSender() throws Exception {
+        // The server hands a broadcast on to the members signed in at the time.
+        await(() -> isAvailable(smith, "drjones@pacs.local") && isAvailable(smith, "tina@pacs.local"));
         await(() -> smith.chatConnectionFeatures.supportsFeature(ConnectionFeature.SYROBEX_BROADCAST_MESSAGE_FEATURE));
         await(() -> smith.chatConnectionFeatures.<BroadcastIQ> getFeature(ConnectionFeature.SYROBEX_BROADCAST_MESSAGE_FEATURE)
                 .getGroups().contains("transcriptionists"));
@@ -276,6 +278,10 @@ class MessagingTest {
         String javaHome = System.getProperty("java.home");
         System.setProperty("java.home", home.getPath());
         return javaHome;
+    }
+
+    private static boolean isAvailable(RosterSource source, String address) {
+        return source.rosterPanel.isOnline(address) && RosterUtilities.isAvailable(source.rosterPanel.getEntry(address).getComputedRosterPresence());
     }
 
     private static String nameOf(RosterSource source, String address) {
