@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
+import Viewer.Gui.ViewingArea.ViewingGridElementState;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Series2;
 
@@ -67,6 +68,8 @@ class CdDiscAliasedStudyTest {
     }
 
     private static String cellSeries(ViewingFrame frame) {
-        return frame == null || frame.getViewingArea().getCellArray().length == 0 ? null : frame.getViewingArea().getCellArray()[0].getSeriesUid();
+        // A cell is empty (null) while the layout is being built.
+        ViewingGridElementState[] cells = frame == null ? new ViewingGridElementState[0] : frame.getViewingArea().getCellArray();
+        return cells.length == 0 || cells[0] == null ? null : cells[0].getSeriesUid();
     }
 }

@@ -108,11 +108,14 @@ class CdDiscMammographyStepTest {
                 new StudyMatchCriteria(), List.of(SimpleMammographyStepDefinition.create(new GridSize(1, 2),
                         List.of(current(ImageLaterality.Right), current(ImageLaterality.Left)), Set.of())), List.of());
         String[] held = new String[1];
+        // Held until closed, as the layout manager holds its controller: the boxes reach its step weakly.
+        MammographySequenceController[] controller = new MammographySequenceController[1];
         EventQueue.invokeAndWait(() -> {
             session.registerFeatureSession(new MammographyLayoutSequenceFeature(), new BoundingBoxFeature(session));
-            new MammographySequenceController(shownFrame, MammoSequenceProtocolConverter.create(AnatomicalOrientation.VENTRAL)
+            controller[0] = new MammographySequenceController(shownFrame, MammoSequenceProtocolConverter.create(AnatomicalOrientation.VENTRAL)
                     .convert(SequenceProtocolDefinitionWrapperBuilder.builder(definition).setIsPrivate(false).build()), false, null,
-                    Optional.empty()).next();
+                    Optional.empty());
+            controller[0].next();
             held[0] = shown(shownFrame);
         });
         // The series' loads, as the loader announces them, let the controller compute the boxes.
@@ -123,6 +126,7 @@ class CdDiscMammographyStepTest {
         for (int i = 0; i < 100 && !"true true ".equals(shown[0]); i++, Thread.sleep(100)) {
             EventQueue.invokeAndWait(() -> shown[0] = shown(shownFrame));
         }
+        EventQueue.invokeAndWait(controller[0]::close);
         assertEquals("false false ", held[0]);
         assertEquals("true true ", shown[0]);
     }
