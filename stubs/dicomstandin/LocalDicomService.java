@@ -14,6 +14,7 @@ package dicomstandin;
 import com.archimed.dicom.DicomObject;
 import com.archimed.dicom.network.Association;
 import com.archimed.dicom.network.Request;
+import com.syrobex.datamodels.DataModel;
 import com.syrobex.datamodels.dicom.DicomAttribute;
 import com.syrobex.lib.dicomtools.JdtUtil;
 import com.syrobex.lib.hessian.io.SyrobexBurlapOutput;
@@ -56,6 +57,7 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -313,8 +315,14 @@ public class LocalDicomService {
         }
     }
 
-    /** Records every object of the store again. */
+    /** Records every object of the store again, and forgets the series whose folders are gone. */
     private void rebuildDatabase() throws Exception {
+        for (Object series : new StudyDatabase().findNewSeries(new Date(0))) {
+            String uid = (String) ((DataModel) series).getProperty(DicomAttribute.SeriesInstanceUID);
+            if (!new StudyDatabase().getSeriesPath(uid).isDirectory()) {
+                DatabaseManager.getInstance().recordSeriesDeleted(uid);
+            }
+        }
         int count = 0;
         for (File file : allFiles(TempDirManager.getInstance().getDicomDir())) {
             if (!DicomStorageUtilities.DCM_FILTER.accept(file.getParentFile(), file.getName())) {

@@ -87,6 +87,9 @@ class ProgramTeachingCaseFrameTest {
             Document details = find(frame.getContentPane(), JEditorPane.class).getDocument();
             assertTrue(details.getText(0, details.getLength()).contains("Clinical Impression: Mass of <b>3 cm</b> & fluid Notes:"),
                     details.getText(0, details.getLength()));
+            // A list shows its values as the case editor writes them, an empty one as an empty field.
+            assertTrue(details.getText(0, details.getLength()).contains("Keywords: nodule Reason for Study:"), details.getText(0, details.getLength()));
+            assertTrue(details.getText(0, details.getLength()).contains("ACR Codes: Clinical History:"), details.getText(0, details.getLength()));
 
             ViewingFrame shown = frame;
             ViewingFrame viewer = signedIn.getMainframeState().getPrimaryWindow();

@@ -97,6 +97,7 @@ public class TeachingCaseSearchOnPacsTest {
         teachingCase.setClinicalImpression("<html>\n  <head>\n\n  </head>\n  <body>\n"
                 + "    Mass of &lt;b&gt;3 cm&lt;/b&gt; &amp; fluid\n  </body>\n</html>\n");
         teachingCase.setSeriesUids(Collections.singletonList(seriesUid));
+        teachingCase.setKeywords(Collections.singletonList("nodule"));
         new TeachingFileServiceWorker(session) {
             @Override
             protected Object callService(TeachingFileServices services) throws Exception {

@@ -5,6 +5,7 @@ import HtmlUtilities.HtmlUtilities;
 import MelvaVo.MenuProvider;
 import MelvaVo.PatientMenuBuilder;
 import MelvaVo.TeachingFileLoadEvent;
+import StringUtilities.StringJoin;
 
 import Viewer.Gui.Mainframe.BaseViewerFrame;
 import Viewer.Gui.Mainframe.BooleanToStringFunction;
@@ -139,6 +140,8 @@ public class CaseDetailsPanel2 extends BaseViewerFrame
         for (Object item : mode.getPropertiesToDisplay()) {
             ModelProperty property = (ModelProperty) item;
             Object value = teachingCase.getProperty(property);
+            // The list fields show as the case editor writes them.
+            value = value instanceof Collection ? StringJoin.collectionJoin((Collection) value, ", ") : value;
             // The multi-line fields hold HTML documents, as the case editor stores them.
             String text = value == null ? "" : multiLine.contains(property)
                     ? TemplateEditorUtils.extractBodyContent(value.toString()) : StringEscapeUtils.escapeHtml(value.toString());

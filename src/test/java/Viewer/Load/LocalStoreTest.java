@@ -50,6 +50,7 @@ import com.syrobex.viewer.dicomstorage.DicomNode;
 import com.syrobex.viewer.dicomstorage.StoragePaths;
 import com.syrobex.viewer.dicomstorage.TempDirManager;
 import com.syrobex.viewer.dicomstorage.WorkstationConfig;
+import com.syrobex.viewer.dicomstorage.database.DatabaseManager;
 import com.syrobex.viewer.dicomstorage.database.DicomStorageDataModel;
 import com.syrobex.viewer.dicomstorage.database.OutgoingSeries;
 import com.syrobex.viewer.dicomstorage.database.OutgoingSeriesDatabase;
@@ -271,10 +272,15 @@ class LocalStoreTest {
         int commands = service.listenForCommands(0);
         write(StoragePaths.getFilePath(new StoragePaths().getOrCreateSeriesDirectory("1.2.9.70", "1.2.9.70.1"), "1.2.9.70.1.1"),
                 object("DOE^KEPT", "1.2.9.70", "1.2.9.70.1", "1.2.9.70.1.1"));
+        // a recorded series whose folder was removed from the store
+        File removed = new StoragePaths().getOrCreateSeriesDirectory("1.2.9.71", "1.2.9.71.1");
+        DatabaseManager.getInstance().add(object("DOE^GONE", "1.2.9.71", "1.2.9.71.1", "1.2.9.71.1.1"), removed);
+        assertTrue(removed.delete());
 
         DicomScpClient.rebuildDatabase(commandPort(commands));
         waitFor(() -> DicomScpClient.queryStatus(commandPort(commands)).getMessage() == null);
         assertEquals(Arrays.asList("1.2.9.70.1.1"), new StudyDatabase().getSopInstanceUids("1.2.9.70.1"));
+        assertEquals(Collections.emptyList(), new StudyDatabase().getSopInstanceUids("1.2.9.71.1"));
     }
 
     @Test

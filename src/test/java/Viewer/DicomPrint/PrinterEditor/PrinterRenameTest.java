@@ -8,6 +8,7 @@ import Viewer.DicomPrint.DicomPrintRepositoryStore;
 import Viewer.DicomPrint.DicomPrintStrings;
 
 import com.syrobex.datamodels.dicom.print.Printer;
+import com.syrobex.datamodels.dicom.print.PrinterConfiguration;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -82,10 +83,11 @@ class PrinterRenameTest {
                 }
             }
         });
-        // The printer's parameters are titled by its name.
-        String parameters = DicomPrintStrings.localize("PrinterEditor.PrinterParameters.Title");
-        titles.removeIf(title -> !title.endsWith(parameters));
-        assertEquals(List.of("Film Printer A" + parameters), titles);
+        // The printer's parameters are titled by its name, and its saved defaults named after it.
+        titles.removeIf(title -> !title.endsWith("Parameters"));
+        assertEquals(List.of("Film Printer A Printer Parameters"), titles);
+        assertEquals("Film Printer A Printer defaults",
+                ((PrinterConfiguration) printer.getProperty(Printer.Configuration)).getDefaultProtocol().getName());
     }
 
     @Test
