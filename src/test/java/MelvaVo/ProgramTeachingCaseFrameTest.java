@@ -51,37 +51,10 @@ class ProgramTeachingCaseFrameTest {
     @Test
     @Timeout(120)
     void anOpenedCaseShowsInItsFrameWhichClosesAlone(@TempDir Path dicom) throws Exception {
-        DicomDirFileWriter writer = new DicomDirFileWriter(dicom.resolve("DICOMDIR").toFile(), "CASES");
-        CdDiscLayoutTest.image(dicom.toFile(), writer, "PID-A", STUDY, "20240315", "CT", 1);
-        writer.close();
-        PacsStandIn server = new PacsStandIn(dicom.toFile(), 0, new File("stubs/pacsstandin"));
-        server.start();
+        PacsStandIn server = startServer(dicom);
         try {
-            new LoginController(new ApplicationStartupPerformer(new ArgumentParser().parse(new String[] {
-                    "-baseURL:http://127.0.0.1:" + server.getPort(), "-user:drsmith", "-password:secret" }))).start();
-            ViewerSession session = null;
-            for (int i = 0; i < 300 && (session == null || session.getSessionId() == null); i++, Thread.sleep(100)) {
-                List<?> sessions = SessionManager.getInstance().findSessions(null, "drsmith");
-                session = sessions.isEmpty() ? null : (ViewerSession) sessions.get(0);
-            }
-            TeachingCaseSearchOnPacsTest.submitCase(session, STUDY + ".1");
-
-            ViewerSession signedIn = session;
-            TeachingCaseSearchPanel[] panel = new TeachingCaseSearchPanel[1];
-            for (int i = 0; i < 300 && panel[0] == null; i++, Thread.sleep(100)) {
-                EventQueue.invokeAndWait(() -> panel[0] = find(signedIn.getSearchFrame(), TeachingCaseSearchPanel.class));
-            }
-            EventQueue.invokeAndWait(() -> panel[0].performSearch(MatchValidator.createMatch(new Term[0])));
-            for (int i = 0; i < 100 && panel[0].getMasterDetailPanel().getMasterRows().isEmpty(); i++, Thread.sleep(100)) {
-            }
-            EventQueue.invokeAndWait(() -> panel[0].openCases(panel[0].getMasterDetailPanel().getMasterRows(), LoadRequestType.LOAD_IN_NEW));
-
-            ViewingFrame frame = null;
-            for (int i = 0; i < 100 && frame == null; i++, Thread.sleep(100)) {
-                frame = signedIn.getMainframeWindows().stream().filter(f -> f.getFrameType() == FrameType.TEACHING_FILE_VIEWER)
-                        .filter(ProgramTeachingCaseFrameTest::isShown).findFirst().orElse(null);
-            }
-            assertNotNull(frame);
+            ViewingFrame frame = openCaseInNewWindow(server);
+            ViewerSession signedIn = frame.getSession();
             assertEquals("Chest CT", ((CaseDetailsPanel2) frame.createDataFilterSupplier()).getTeachingCase().getDescription());
             // The impression, an HTML document, shows as the text it holds.
             Document details = find(frame.getContentPane(), JEditorPane.class).getDocument();
@@ -102,6 +75,49 @@ class ProgramTeachingCaseFrameTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The stand-in on a disc holding STUDY, a CT of one series. */
+    static PacsStandIn startServer(Path dicom) throws Exception {
+        DicomDirFileWriter writer = new DicomDirFileWriter(dicom.resolve("DICOMDIR").toFile(), "CASES");
+        CdDiscLayoutTest.image(dicom.toFile(), writer, "PID-A", STUDY, "20240315", "CT", 1);
+        writer.close();
+        PacsStandIn server = new PacsStandIn(dicom.toFile(), 0, new File("stubs/pacsstandin"));
+        server.start();
+        return server;
+    }
+
+    /**
+     * Starts the whole program as drsmith on the stand-in, submits a case of STUDY's series and
+     * opens it from the teaching case search in a new window; gives that window once it shows.
+     */
+    static ViewingFrame openCaseInNewWindow(PacsStandIn server) throws Exception {
+        new LoginController(new ApplicationStartupPerformer(new ArgumentParser().parse(new String[] {
+                "-baseURL:http://127.0.0.1:" + server.getPort(), "-user:drsmith", "-password:secret" }))).start();
+        ViewerSession session = null;
+        for (int i = 0; i < 300 && (session == null || session.getSessionId() == null); i++, Thread.sleep(100)) {
+            List<?> sessions = SessionManager.getInstance().findSessions(null, "drsmith");
+            session = sessions.isEmpty() ? null : (ViewerSession) sessions.get(0);
+        }
+        TeachingCaseSearchOnPacsTest.submitCase(session, STUDY + ".1");
+
+        ViewerSession signedIn = session;
+        TeachingCaseSearchPanel[] panel = new TeachingCaseSearchPanel[1];
+        for (int i = 0; i < 300 && panel[0] == null; i++, Thread.sleep(100)) {
+            EventQueue.invokeAndWait(() -> panel[0] = find(signedIn.getSearchFrame(), TeachingCaseSearchPanel.class));
+        }
+        EventQueue.invokeAndWait(() -> panel[0].performSearch(MatchValidator.createMatch(new Term[0])));
+        for (int i = 0; i < 100 && panel[0].getMasterDetailPanel().getMasterRows().isEmpty(); i++, Thread.sleep(100)) {
+        }
+        EventQueue.invokeAndWait(() -> panel[0].openCases(panel[0].getMasterDetailPanel().getMasterRows(), LoadRequestType.LOAD_IN_NEW));
+
+        ViewingFrame frame = null;
+        for (int i = 0; i < 100 && frame == null; i++, Thread.sleep(100)) {
+            frame = signedIn.getMainframeWindows().stream().filter(f -> f.getFrameType() == FrameType.TEACHING_FILE_VIEWER)
+                    .filter(ProgramTeachingCaseFrameTest::isShown).findFirst().orElse(null);
+        }
+        assertNotNull(frame);
+        return frame;
     }
 
     /** A frame counts as shown once its series is laid out and held by its own session. */

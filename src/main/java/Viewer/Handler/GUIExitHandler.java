@@ -6,6 +6,7 @@ import MelvaVo.LogFileUploadFeature;
 import MelvaVo.Messages;
 import MelvaVo.BuildFlags;
 
+import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Gui.Mainframe.ClosingOrderUtilities;
 import Viewer.Session.SessionCloser;
 import Viewer.Session.SessionManager;
@@ -132,12 +133,15 @@ public class GUIExitHandler extends BaseActionHandler {
 
     /**
      * Counts only the sessions that hold the worklist, whose mediator reports each case finished
-     * closing, and skips frames whose item is nullItemId. An item open in several frames appears
-     * once. The set is concurrent because it is shared with OrderFinishedReceiver.
+     * closing, and of these only the viewer frames, the ones the worklist is told of (a teaching
+     * case frame's item is no worklist order), skipping those whose item is nullItemId. An item
+     * open in several frames appears once. The set is concurrent because it is shared with
+     * OrderFinishedReceiver.
      */
     private static Set<UniversalWorkflowItemId> findOpenedCases(List<ViewerSession> sessions) {
         return Sets.newConcurrentHashSet(sessions.stream().filter(s -> s.getFeatures().isWorklistFeatureEnabled())
                 .map(ViewerSession::getMainframeWindows).flatMap(Set::stream)
+                .filter(v -> v.getFrameType() == FrameType.VIEWER)
                 .filter(v -> !v.getFrameState().getWorkflowItemId().equals(ClosingOrderUtilities.nullItemId))
                 .map(v -> v.getFrameState().getWorkflowItemId()).collect(Collectors.toSet()));
     }
