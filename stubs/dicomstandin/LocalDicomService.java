@@ -11,6 +11,8 @@
  */
 package dicomstandin;
 
+import FileUtilities.DirectoryLock;
+
 import com.archimed.dicom.DicomObject;
 import com.archimed.dicom.network.Association;
 import com.archimed.dicom.network.Request;
@@ -256,19 +258,30 @@ public class LocalDicomService {
         }, "job").start();
     }
 
-    /** Writes the object into the store, records it in the database and signals it to the viewer. */
+    /** Writes the object into the store, records it in the database (see below) and signals it to the viewer. */
     void store(DicomObject object) throws Exception {
         File directory = new StoragePaths().getOrCreateSeriesDirectory(object.getS(425), object.getS(426));
-        File file = StoragePaths.getFilePath(directory, object.getS(63));
         int syntax = JdtUtil.getTransferSyntax(object);
         if (syntax == RLE_LOSSLESS) {
             decodeRle(object);
         }
+        // a series that the viewer holds open (its directory locked) takes the object as .dcm.new, which the viewer
+        // installs and records
+        DirectoryLock lock = DirectoryLock.tryLock(directory, "LocalDicomService.store");
+        File file = new File(StoragePaths.getFilePath(directory, object.getS(63)) + (lock == null ? ".new" : ""));
         // compressed objects keep their syntax, but RLE, which the viewer has no decoder for, is stored decoded
-        try (OutputStream out = new BufferedOutputStream(new FileOutputStream(file))) {
-            object.write(out, true, syntax != RLE_LOSSLESS && JdtUtil.isEncapsulatedTransferSyntax(syntax) ? syntax : 8194, true, false);
+        try {
+            try (OutputStream out = new BufferedOutputStream(new FileOutputStream(file))) {
+                object.write(out, true, syntax != RLE_LOSSLESS && JdtUtil.isEncapsulatedTransferSyntax(syntax) ? syntax : 8194, true, false);
+            }
+            if (lock != null) {
+                DatabaseManager.getInstance().add(object, directory);
+            }
+        } finally {
+            if (lock != null) {
+                lock.release();
+            }
         }
-        DatabaseManager.getInstance().add(object, directory);
         signal(DicomStorageUtilities.buildDicomEvent(object, object.getS(426)));
     }
 

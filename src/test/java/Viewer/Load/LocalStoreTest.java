@@ -295,6 +295,31 @@ class LocalStoreTest {
         assertEquals(Arrays.asList("1.2.9.60.1.1"), new StudyDatabase().getSopInstanceUids("1.2.9.60.1"));
     }
 
+    /**
+     * An object that the service imports into a series the viewer holds open (its directory locked)
+     * joins the open series at its refresh, and is recorded in the database then.
+     */
+    @Test
+    void objectImportedIntoAnOpenSeriesJoinsIt() throws Exception {
+        LocalDicomService service = startService();
+        int commands = service.listenForCommands(0);
+        File disc = directory.resolve("later").toFile();
+        DicomObject first = image(object("DOE^LATER", "1.2.9.100", "1.2.9.100.1", "1.2.9.100.1.1"), 4, 4, 16, new byte[32]);
+        DicomScpClient.importDicomdir(commandPort(commands), Arrays.asList(write(new File(disc, "1"), first)), Collections.<String>emptyList());
+        waitFor(() -> !new StudyDatabase().getSopInstanceUids("1.2.9.100.1").isEmpty());
+        Series2 series = open(first);
+
+        DicomObject second = image(object("DOE^LATER", "1.2.9.100", "1.2.9.100.1", "1.2.9.100.1.2"), 4, 4, 16, new byte[32]);
+        DicomScpClient.importDicomdir(commandPort(commands), Arrays.asList(write(new File(disc, "2"), second)), Collections.<String>emptyList());
+        File stored = new File(new StoragePaths().getSeriesDirectory("1.2.9.100", "1.2.9.100.1"), "1.2.9.100.1.2.dcm.new");
+        waitFor(() -> stored.length() > 0);
+
+        assertEquals(Arrays.asList("1.2.9.100.1.2"), series.loadSopInstanceUids(true));
+        assertEquals(2, series.getDataset(0).getImageCount());
+        assertEquals(2, new StudyDatabase().getSopInstanceUids("1.2.9.100.1").size());
+        series.releaseViewReference();
+    }
+
     @Test
     void receivedObjectIsFoundAndItsFileHandedOn() throws Exception {
         DicomObject object = new DicomObject();

@@ -136,7 +136,7 @@ public class ApplicationStartupPerformer extends InitialisationPerformer {
         ViewerLogFileUtils.rotateAndCleanLogs();
 
         subStep.resetTime();
-        MemoryGuardedLoader.setDisabled(true);
+        MemoryGuardedLoader.setDisabled(false);
         configureProxy(entry);
         subStep.printTimingDebugAndReset("Tell the cached image reader we're not inside a unit test");
 

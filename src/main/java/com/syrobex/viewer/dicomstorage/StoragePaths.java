@@ -5,6 +5,7 @@ import FileUtilities.FileOperations;
 
 import com.archimed.dicom.DicomObject;
 import com.syrobex.lib.logging.DebugManager;
+import com.syrobex.viewer.dicomstorage.database.DatabaseManager;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -77,8 +78,9 @@ public class StoragePaths {
 
     /**
      * Makes the new files of the locked series directory part of the series: each ".dcm.new" file
-     * is read, renamed to ".dcm" and handed to the handler. A file that fails is left as it is and
-     * its error is returned; unless errors are ignored, the first one ends the run.
+     * is read, renamed to ".dcm", recorded in the local database and handed to the handler. A file
+     * that fails is left as it is and its error is returned; unless errors are ignored, the first
+     * one ends the run.
      */
     public static Throwable[] installFiles(DirectoryLock lock, boolean ignoreExceptions, DicomObjectHandler handler) {
         List<Throwable> errors = new ArrayList<Throwable>();
@@ -94,6 +96,7 @@ public class StoragePaths {
                 if (installed.exists() && !installed.delete() || !newFile.renameTo(installed)) {
                     throw new IOException("Cannot rename " + newFile + " to " + installed);
                 }
+                DatabaseManager.getInstance().add(object, installed.getParentFile());
                 handler.accept(object);
             } catch (Exception e) {
                 DebugManager.getDefault().printException("Cannot install " + newFile, e);
