@@ -62,7 +62,8 @@ public abstract class MatchConvertor {
             case '\\':
                 if (i + 1 < value.length()) {
                     char next = value.charAt(++i);
-                    like.append((next == '\\' || next == '%' || next == '_') ? "\\" + next : String.valueOf(next));
+                    like.append((next == '\\' || next == '%' || next == '_') ? "\\" + next
+                            : next == '\'' ? "''" : String.valueOf(next));
                 } else {
                     like.append("\\\\");
                 }
