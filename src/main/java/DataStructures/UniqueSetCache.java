@@ -7,6 +7,7 @@ import com.google.common.collect.Multimap;
 import com.syrobex.lib.logging.DebugManager;
 
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.Set;
 
 import org.apache.commons.collections.CollectionUtils;
@@ -125,8 +126,12 @@ public class UniqueSetCache<I> {
      * @return the number of sibling sets being cached.
      */
     public int size() {
-        // Counts distinct cached items, so one set {a, b} counts as 2.
-        return mItems.asMap().size();
+        // Counts distinct cached sets, so one set {a, b} counts as 1.
+        final Set<Set<I>> sets = new HashSet<Set<I>>();
+        for (final Collection<I> set : mItems.asMap().values()) {
+            sets.add(new HashSet<I>(set));
+        }
+        return sets.size();
     }
 
 }
