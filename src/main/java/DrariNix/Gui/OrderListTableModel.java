@@ -86,8 +86,8 @@ class OrderListTableModel
 
     private Comparator<OrderHeader> createOrderHeaderComparator(final int column, boolean ascending)
     {
-        // A tie gives -1 when ascending and +1 when descending, so the first argument is placed
-        // before or after the second.
+        // A tie is broken by identity hash; if that also ties, it gives -1 when ascending and +1
+        // when descending, so the first argument is placed before or after the second.
         final int ascendingFactor = (ascending ? 1 : -1);
         return new Comparator<OrderHeader>()
         {
@@ -95,6 +95,10 @@ class OrderListTableModel
             public int compare(OrderHeader orderHeader1, OrderHeader orderHeader2)
             {
                 int result = compareOrderHeaders(orderHeader1, orderHeader2, column);
+                if (result == 0)
+                {
+                    result = Integer.compare(System.identityHashCode(orderHeader1), System.identityHashCode(orderHeader2));
+                }
                 // never report equality, so sorted sets keep headers that compare equal
                 if (result == 0)
                 {
