@@ -40,7 +40,7 @@ public class GridLayoutPlus implements LayoutManager {
     if (mColumns > 0) {
       return mColumns;
     }
-    return mRows > 0 ? (count + mRows - 1) / mRows : Math.max(count, 1);
+    return mRows > 0 ? Math.max((count + mRows - 1) / mRows, 1) : Math.max(count, 1);
   }
 
   /** Column widths then row heights, from the children's preferred or minimum sizes. */
