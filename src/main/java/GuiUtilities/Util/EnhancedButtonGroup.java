@@ -112,6 +112,7 @@ public class EnhancedButtonGroup extends ButtonGroup {
 	 * Removes all the AbstractButtons from the target button group.
 	 */
 	public void removeAll() {
+		this.remove(this.buttons.toArray(new AbstractButton[this.buttons.size()]));
 		this.buttons.removeAllElements();
 	}
 
@@ -176,6 +177,9 @@ public class EnhancedButtonGroup extends ButtonGroup {
 	 * @return the selected AbstractButton 
 	 */
 	public AbstractButton getSelected() {
+		if (this.selectedButton != null && getSelection() != this.selectedButton.getModel()) {
+			this.selectedButton = null;
+		}
 		return this.selectedButton;
 	}
 
@@ -187,7 +191,7 @@ public class EnhancedButtonGroup extends ButtonGroup {
 	 */
 	public boolean isSelected(AbstractButton button) {
 		// Compares with the cached button, not with the model's selected state.
-		return button == this.selectedButton;
+		return button == this.getSelected();
 	}
 
 	/**
