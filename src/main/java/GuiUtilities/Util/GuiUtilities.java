@@ -191,7 +191,8 @@ public final class GuiUtilities
 	/** Centres the window on the screen that it stands on most. */
 	public static void centerWindow(Window window)
 	{
-		window.setLocation(getScreenConfiguration().getCentreOrigin(window.getBounds(), window.getSize()));
+		Rectangle screen = getScreenConfiguration().getScreenBounds(getScreenIndex(window));
+		window.setLocation(getScreenConfiguration().getCentreOrigin(screen, window.getSize()));
 	}
 
 	public static void centerWindowOnPrimaryScreen(Window window)
