@@ -219,8 +219,13 @@ public class PeriodicTask implements Cancellable
          // Cleared before the transition so that the new timer becomes the current task.
          mCurrentTask = null;
 
-         // An exception schedules the next run just as a success does. The delay is set up before
-         // the outer listener runs, so a cancel() from that listener stops the fresh timer.
+         // An exception schedules the next run just as a success does, unless the task stops on
+         // exceptions. The delay is set up before the outer listener runs, so a cancel() from that
+         // listener stops the fresh timer.
+         if (mShouldStopOnException)
+         {
+            mCancel = true;
+         }
          stateTransition(DELAY_STATE);
          mCallListener.handleException(e);
       }
