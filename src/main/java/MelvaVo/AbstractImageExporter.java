@@ -33,7 +33,9 @@ public abstract class AbstractImageExporter {
 	private final boolean annotated;
 	private final ImageExportFormat format;
 
-	private final ImageView view;
+	private final AbstractMainframe mainframe;
+	private ImageView view;
+	private boolean viewDisposed;
 	// status
 	private volatile boolean cancelled;
 	private volatile boolean finished;
@@ -63,6 +65,7 @@ public abstract class AbstractImageExporter {
 
 		// Called from the constructor, so a subclass override runs before the subclass's own
 		// fields are initialized.
+		this.mainframe = mainframe;
 		this.view = createView(mainframe);
 	}
 	
@@ -119,6 +122,10 @@ public abstract class AbstractImageExporter {
 		this.finished = false;
 		this.cancelled = false;
 		this.exportedCount = 0;
+		if (this.viewDisposed) {
+			this.view = createView(this.mainframe);
+			this.viewDisposed = false;
+		}
 
 		exportImages();
 
@@ -186,5 +193,6 @@ public abstract class AbstractImageExporter {
 		}
 		// The view is disposed after the loop, whether the export finished or was cancelled.
 		this.view.dispose();
+		this.viewDisposed = true;
 	}
 }
