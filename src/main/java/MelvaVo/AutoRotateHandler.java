@@ -69,7 +69,7 @@ public class AutoRotateHandler extends BaseActionHandler implements Runnable {
         // Bounds (0,0,400,300) with offsets (100,0) give the point (300,150).
         int newX = bounds.x + bounds.width / 2 + y;
         int newY = bounds.y + bounds.height / 2 + z;
-        MouseEvent mouseEvent = new MouseEvent(imageView, x, System.currentTimeMillis(), MouseEvent.BUTTON1, newX,
+        MouseEvent mouseEvent = new MouseEvent(imageView, x, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, newX,
                 newY, 1, false);
         imageView.dispatchEvent(mouseEvent);
     }
