@@ -231,7 +231,7 @@ public class AxialSpineLabeling extends SpineLabelingBase {
 
    @Override
    public void unregisterListeners() {
-      getMainframe().removeListener(SpineLabelEvent.class, sessionListener);
+      getMainframe().getSession().removeListener(SpineLabelEvent.class, sessionListener);
       super.unregisterListeners();
    }
 
