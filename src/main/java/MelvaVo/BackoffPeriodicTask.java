@@ -140,6 +140,9 @@ public class BackoffPeriodicTask implements PeriodicTask2 {
 		// Runs on executor threads, synchronized with start and stop. Example: delays [1, 5, 30]
 		// and attemptsPerStep 3 give three runs at period 1, three at 5, then period 30 until
 		// stopped.
+		if (!scheduled.isPresent()) {
+			return;  // stopped while this run was in progress
+		}
 		this.attempts++;
 		// Task run is assumed successful
 		if (isAtMaxLevel()) {
