@@ -92,6 +92,10 @@ public final class BaseRequestPerformer {
                 return new TextContentItem(conceptName, relationship, item.getS(1327), content);
             case "NUM":
                 DicomObject measurement = (DicomObject) item.get(1440);
+                if (measurement == null) {
+                    DebugUtilities.printTrace("SR numeric content item without a measured value left out: " + conceptName);
+                    return null;
+                }
                 return new NumericContentItem(conceptName, relationship, toNumber(measurement.get(1329)).doubleValue(),
                         readCode(measurement, 1321), content);
             case "DATE":

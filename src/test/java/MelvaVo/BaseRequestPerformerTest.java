@@ -65,4 +65,19 @@ class BaseRequestPerformerTest
         assertEquals(new ReferencedImageIdentifier("1.2.3.4", "1.2.840.10008.5.1.4.1.1.1.2", 2),
                 image.getReferencedImageIdentifier());
     }
+
+    @Test
+    void aNumericItemWithoutMeasuredValueIsLeftOut() throws Exception
+    {
+        DicomObject document = new ContainerContentItem(code("111036"), RelationshipType.CONTAINS,
+                ContinuityOfContent.SEPARATE, Arrays.<ContentItem>asList(new NumericContentItem(code("111047"),
+                        RelationshipType.CONTAINS, 3, code("1"), NONE), new TextContentItem(code("111001"),
+                        RelationshipType.CONTAINS, "algorithm A", NONE))).asDicomObject();
+        ((DicomObject) document.get(1451, 0)).deleteItem(1440);
+
+        ContainerContentItem read = BaseRequestPerformer.toSrContent(document);
+
+        assertEquals(1, read.getContent().size());
+        assertEquals("algorithm A", ((TextContentItem) read.getChild(0)).getTextValue());
+    }
 }
