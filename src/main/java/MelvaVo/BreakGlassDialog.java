@@ -56,6 +56,7 @@ public class BreakGlassDialog extends EnhancedDialog {
     private JPanel searchView;
 
     private BreakGlassResultPane resultsPanel = null;
+    private JPanel resultsView = null;
 
     private final BreakGlassAgreementPane messagePanel;
     private final JPanel resultsContainer;
@@ -260,19 +261,15 @@ public class BreakGlassDialog extends EnhancedDialog {
      * Removes any currently display results from the dialog and resets the ui state appropriately.
      */
     private void clearResults() {
-        // Nothing to remove if no results pane has been built yet.
-        if (resultsPanel == null) {
-            return;
-        }
-
-        JPanel view = resultsPanel.getPanel();
-        if (view == null) {
+        // Nothing to remove if no results view is displayed.
+        if (resultsView == null) {
             return;
         }
 
         patientId = null;
         searchButton.setVisible(false);
-        resultsContainer.remove(view);
+        resultsContainer.remove(resultsView);
+        resultsView = null;
 
         validate();
         pack();
@@ -310,6 +307,7 @@ public class BreakGlassDialog extends EnhancedDialog {
         clearResults();
 
         resultsContainer.add(panel, BorderLayout.CENTER);
+        resultsView = panel;
 
         validate();
         pack();
