@@ -56,7 +56,7 @@ public class BreakGlassSearchPane implements PatientSearchPanel {
 
    private static final String WHITESPACE_REGEX = "\\s";
    private static final String COMMA_REGEX = "\\,";
-   private static final String PATIENT_DATE_REGEX = "[^[0-9]+$]{8,8}";
+   private static final String PATIENT_DATE_REGEX = "[0-9]{8,8}";
    private static final String TEXT_FIELD_BORDER_KEY = "TextField.border";
    private static final String DATE_FORMAT_HINT = "<html><B>YYYYMMDD</B></html>";
    private static final String DATE_PATTERN = "yyyyMMdd";

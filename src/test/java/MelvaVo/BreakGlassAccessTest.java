@@ -89,6 +89,23 @@ class BreakGlassAccessTest {
         }
     }
 
+    /** The name search takes the date of birth as the field's hint gives it, and no other form. */
+    @Test
+    void theNameSearchTakesADateOfBirthOfEightDigits() {
+        BreakGlassSearchPane pane = new BreakGlassSearchPane(true, null, new SearchFieldValues() {
+            public String getPatientId() {
+                return "";
+            }
+
+            public String getPatientName() {
+                return "";
+            }
+        });
+
+        assertTrue(pane.isValidDateOfBirth("19600101"));
+        assertFalse(pane.isValidDateOfBirth("1960-01-01"));
+    }
+
     private static void collect(Container parent, List<JTextArea> texts) {
         for (Component child : parent.getComponents()) {
             if (child instanceof JTextArea) {
