@@ -84,6 +84,9 @@ public class CachedFrame {
         // Rescale whenever the cached copy does not exactly fit, e.g. after the bounds change.
         if (scaledImage == null || scaleFactor(scaledImage, maxWidth, maxHeight) != 1) {
             BufferedImage source = getFullImage();
+            if (source == null) {
+                return null;
+            }
             // Example: 1600x1200 into 800x800 gives min(0.5, 0.667) = 0.5, so 800x600.
             double scale = scaleFactor(source, maxWidth, maxHeight);
 
