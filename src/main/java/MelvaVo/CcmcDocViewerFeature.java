@@ -68,11 +68,11 @@ public class CcmcDocViewerFeature extends ImageIconLauncher {
         menu = new JMenu(getDisplayName());
 
         // The action command is the mode value, and executeAction takes it as currentMode.
-        searchActions[0] = ActionBuilder.createMenuItemAction(SEARCH_PATIENT_MODE, "Order Search",
+        searchActions[0] = ActionBuilder.createMenuItemAction(SEARCH_ORDER_MODE, "Order Search",
             Icons.getIcon("null.png"), 0, null, false, this);
         popupMenu.add(searchActions[0]);
 
-        searchActions[1] = ActionBuilder.createMenuItemAction(SEARCH_ORDER_MODE, "Patient Search",
+        searchActions[1] = ActionBuilder.createMenuItemAction(SEARCH_PATIENT_MODE, "Patient Search",
             Icons.getIcon("null.png"), 0, null, false, this);
         popupMenu.add(searchActions[1]);
     }
