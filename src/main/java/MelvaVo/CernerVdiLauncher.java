@@ -103,7 +103,7 @@ public class CernerVdiLauncher extends LaunchSessionState {
             return false;
         }
 
-        PreferenceNodeInterface cernerNode = getLauncherNode(getSessionPreferences());
+        PreferenceNodeInterface cernerNode = getSessionPreferences();
         if (isOpenByPatientId(cernerNode)) {
             return isValidIdentifier(session2.getPatientId(), "Cerner VDI cannot handle studies without patient ID.");
         } else {
