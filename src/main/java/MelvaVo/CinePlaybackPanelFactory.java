@@ -30,9 +30,9 @@ public class CinePlaybackPanelFactory {
 		// Starts disabled; updateState below enables it if the model is already playing.
 		pauseAction.setEnabled(false);
 
-		// This action carries forwardIcon but sets reverse on. playAction carries backwardIcon and
+		// This action carries backwardIcon and sets reverse on. playAction carries forwardIcon and
 		// plays forward.
-		final AbstractAction backwardAction = new AbstractAction(null, forwardIcon) {
+		final AbstractAction backwardAction = new AbstractAction(null, backwardIcon) {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				playTimeline.setReverse(true);
@@ -40,7 +40,7 @@ public class CinePlaybackPanelFactory {
 			}
 		};
 
-		final AbstractAction playAction = new AbstractAction(null, backwardIcon) {
+		final AbstractAction playAction = new AbstractAction(null, forwardIcon) {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				playTimeline.setReverse(false);
