@@ -110,12 +110,22 @@ public abstract class DataRecord {
 	 * @return the decoded field
 	 */
 	public static String decodeField(String field) {
-		// Applies the table in order, turning each escape sequence back into its character.
-		for (int i = 0; i < escapeSequences.length; i++) {
-			field = field.replaceAll(Matcher.quoteReplacement(escapeSequences[i][1]),
-					Matcher.quoteReplacement(escapeSequences[i][0]));
+		// Scans the field once, turning each escape sequence back into its character.
+		StringBuffer decoded = new StringBuffer();
+		int pos = 0;
+		while (pos < field.length()) {
+			int i = 0;
+			while (i < escapeSequences.length && !field.startsWith(escapeSequences[i][1], pos)) {
+				i++;
+			}
+			if (i < escapeSequences.length) {
+				decoded.append(escapeSequences[i][0]);
+				pos += escapeSequences[i][1].length();
+			} else {
+				decoded.append(field.charAt(pos++));
+			}
 		}
-		return field;
+		return decoded.toString();
 	}
 
 	// the defined escape sequences ({illegal char, escape sequence}, ...)
