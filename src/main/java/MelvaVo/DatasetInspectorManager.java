@@ -89,7 +89,9 @@ public class DatasetInspectorManager implements SeriesCollectionProvider {
 	 * objects.
 	 */
 	public Map<String, Collection<SeriesImageList>> copyInspectorsBySeries() {
-		return new HashMap<>(inspectorsBySeries);
+		synchronized (inspectorsBySeries) {
+			return new HashMap<>(inspectorsBySeries);
+		}
 	}
 
 	@Override
@@ -132,11 +134,13 @@ public class DatasetInspectorManager implements SeriesCollectionProvider {
 			return Collections.emptyList();
 		}
 		final List<SeriesImageList> inspectorsForStudy = Lists.newArrayList();
-		for (Collection<SeriesImageList> inspectors : inspectorsBySeries.values()) {
-			for (SeriesImageList inspector : inspectors) {
-				if (study.getStudyInstanceUid3().equals(
-					inspector.getSeriesHeader().getStudyInstanceUid())) {
-					inspectorsForStudy.add(inspector);
+		synchronized (inspectorsBySeries) {
+			for (Collection<SeriesImageList> inspectors : inspectorsBySeries.values()) {
+				for (SeriesImageList inspector : inspectors) {
+					if (study.getStudyInstanceUid3().equals(
+						inspector.getSeriesHeader().getStudyInstanceUid())) {
+						inspectorsForStudy.add(inspector);
+					}
 				}
 			}
 		}
