@@ -146,9 +146,9 @@ public class DefaultPacsUserAuthenticator implements SessionAuthenticator {
 	private static AuthenticationErrorDetails buildAccountAgreement(URL baseUrl, String sessionId) {
         URL acceptTermsUrl;
         try {
-	        // Without a leading slash, this path resolves against the base URL's directory, unlike
-	        // the absolute path used for the password link.
-	        acceptTermsUrl = new URL(baseUrl, "InteleBrowser/AccountAgreement?sessionId=" + sessionId);
+	        // The leading slash makes this replace the whole path of the base URL, like the
+	        // absolute path used for the password link.
+	        acceptTermsUrl = new URL(baseUrl, "/InteleBrowser/AccountAgreement?sessionId=" + sessionId);
         } catch (MalformedURLException e) {
         	throw new ViewerRuntimeException(e);
         }
