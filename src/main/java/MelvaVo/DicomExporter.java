@@ -51,7 +51,7 @@ public class DicomExporter implements ExportStrategy {
 			}
 		} catch (ExecutionException executionException) {
 			// DicomException and IOException causes are rethrown unwrapped. Any other cause is
-			// only logged, and exportTo then returns normally.
+			// logged and rethrown wrapped in an IOException.
 			final Throwable cause = executionException.getCause();
 
 			if (cause instanceof DicomException) {
@@ -61,6 +61,7 @@ public class DicomExporter implements ExportStrategy {
 			} else {
 				Corridor4DmLauncher.logger.printException("Unexpected exception during export operation.",
 					executionException);
+				throw new IOException("Unexpected exception during export operation.", cause);
 			}
 		}
 	}
