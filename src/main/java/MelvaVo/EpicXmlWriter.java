@@ -79,6 +79,10 @@ public class EpicXmlWriter {
         File outputDir = new File(filePath);
 
         String[] filesToRemove = outputDir.list(getEpicFileFilter());
+        if (filesToRemove == null) {
+            Viewer.Util.Log2.warning("Could not list directory for cleanup: " + outputDir);
+            return;
+        }
 
         // 5 * 60 * 1000 = 300000 ms.
         long maxFileAge = 5 /*minutes*/ * 60 /*seconds/minute*/ * 1000 /*milli per second*/;
