@@ -390,6 +390,10 @@ public class ExtensionWindowController {
             ensureExtensionFrame(frame, study);
         }
 
+        if (extensionFrame == null) {
+            return;
+        }
+
         syncSeries(frame);
         showExtensionFrame(true);
         applyStudy(study);
