@@ -105,7 +105,7 @@ class FusionSeriesSet
     
     boolean hasSeries()
     {
-        return !seriesByModality.isEmpty();
+        return !getAllSeries().isEmpty();
     }
     
     /**
