@@ -100,7 +100,10 @@ class FusionUpgrade implements UpgradeTarget {
         installDir.renameTo(originalLocation);
 
         ExportLog.logDebug("Rename " + targetDir + " to " + installDir);
-        targetDir.renameTo(installDir);
+        if (!targetDir.renameTo(installDir)) {
+            originalLocation.renameTo(installDir);
+            throw new IOException("Could not rename " + targetDir + " to " + installDir);
+        }
 
         // After the swap the old install carries a _todelete_ name, so this removes it.
         cleanBackups(installDir);
