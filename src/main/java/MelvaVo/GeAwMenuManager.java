@@ -223,7 +223,12 @@ public class GeAwMenuManager
         {
             return;
         }
-        String patId = studyView.getSelectedSeriesView().getDataset().getSeriesHeader().getPatientId();
+        SeriesView selectedView = studyView.getSelectedSeriesView();
+        if (selectedView == null || selectedView.getDataset() == null)
+        {
+            return;
+        }
+        String patId = selectedView.getDataset().getSeriesHeader().getPatientId();
         if (launchRegistry.isLaunched(patId))
         {
             launchRegistry.launch(integrationConfig, "geawserver-close",
