@@ -194,6 +194,7 @@ public class ImageStreamingState extends SeriesTaskBase
         // moved.
         if(advanceImage(key, delta))
         {
+            requestedImages.remove(key);
             requestThumbnails(ImmutableSet.of(key));
             scheduleIdleCheck();
         }
