@@ -3,6 +3,7 @@ package MelvaVo;
 import GuiUtilities.Event.EventListener;
 
 import Viewer.Event.ImageViewEvent;
+import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.ViewingArea.ImageNavigator;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.ImageViewListener;
@@ -47,6 +48,7 @@ public class ImageViewSliceController implements CineView{
 	 * Kept so refresh can remove the same instance that the constructor registered.
 	 */
 	private final EventListener eventListener;
+	private final AbstractMainframe mainframe;
 	private final ImageViewListener viewListener;
 
 	/** Realtime request held between previousSlice and reset. */
@@ -73,9 +75,9 @@ public class ImageViewSliceController implements CineView{
 
 		// Listen for image view events.
 		eventListener = createEventListener();
-		// Refresh removes this listener through the current study's mainframe, not through this
-		// one.
-		imageView.getMainframe().addListener(ImageViewEvent.class, eventListener);
+		// Refresh removes this listener through this same mainframe.
+		mainframe = imageView.getMainframe();
+		mainframe.addListener(ImageViewEvent.class, eventListener);
 
 		// Listen for updates to the view.
 		viewListener = createViewListener();
@@ -93,10 +95,7 @@ public class ImageViewSliceController implements CineView{
 	public void refresh() {
 		// Listeners are removed here and never re-added, so after refresh this controller gets no
 		// further events.
-		ViewingArea currentStudy = getViewingArea();
-		if (currentStudy != null) {
-			currentStudy.getMainFrame().removeListener(ImageViewEvent.class, eventListener);
-		}
+		mainframe.removeListener(ImageViewEvent.class, eventListener);
 
 		imageView.removePaintListener(viewListener);
 
