@@ -25,7 +25,7 @@ import java.util.Set;
 public class InMemoryBitmapOverlayManager extends AbstractBitmapOverlayManager {
 
     /**
-     * Only the outer map is synchronized. The per-image sets are plain HashSets.
+     * The outer map is synchronized. The per-image sets are plain HashSets, accessed while holding the set's own lock.
      */
     private Map<ImageId, Set<OverlayKey>> overlaysByImage = Collections.synchronizedMap(new HashMap<ImageId, Set<OverlayKey>>());
 
@@ -35,7 +35,9 @@ public class InMemoryBitmapOverlayManager extends AbstractBitmapOverlayManager {
         RenderableBitmapOverlay renderableOverlay = new RenderableBitmapOverlay(bitmapOverlay);
         OverlayKey key = new OverlayKey(renderableOverlay);
         // put or replace the stored overlay (using overlay key's equality)
-        putOverlay(imageOverlays, key);
+        synchronized (imageOverlays) {
+            putOverlay(imageOverlays, key);
+        }
     }
 
     /**
@@ -69,19 +71,23 @@ public class InMemoryBitmapOverlayManager extends AbstractBitmapOverlayManager {
         if (imageOverlays == null) {
             return ImmutableList.of();
         }
-        return ImmutableList.copyOf(Collections2.transform(imageOverlays, func));
+        synchronized (imageOverlays) {
+            return ImmutableList.copyOf(Collections2.transform(imageOverlays, func));
+        }
     }
 
     /**
      * Creates the set on the first overlay stored for an image.
      */
     private Set<OverlayKey> getOrCreateOverlaySet(ImageId imageId) {
-        Set<OverlayKey> imageOverlays = overlaysByImage.get(imageId);
-        if (imageOverlays == null) {
-            imageOverlays = new HashSet<OverlayKey>();
-            overlaysByImage.put(imageId, imageOverlays);
+        synchronized (overlaysByImage) {
+            Set<OverlayKey> imageOverlays = overlaysByImage.get(imageId);
+            if (imageOverlays == null) {
+                imageOverlays = new HashSet<OverlayKey>();
+                overlaysByImage.put(imageId, imageOverlays);
+            }
+            return imageOverlays;
         }
-        return imageOverlays;
     }
 
     @Override
