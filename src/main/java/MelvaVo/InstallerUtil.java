@@ -190,7 +190,8 @@ public class InstallerUtil {
                 String name = entry.getName();
 
                 // Skip entries with names that do not start with prefix
-                if (!name.startsWith(prefix) || name.length() <= prefix.length()) {
+                if (!name.startsWith(prefix) || name.length() <= prefix.length()
+                        || name.equals(prefix + pathSeparator)) {
                     continue;
                 }
 
@@ -360,6 +361,9 @@ public class InstallerUtil {
         ZipEntry zipEntry;
         while ((zipEntry = viewerZipInputStream.getNextEntry()) != null) {
             String entryName = zipEntry.getName();
+            if (zipEntry.isDirectory()) {
+                continue;
+            }
             // lastIndexOf gives -1 when there is no slash, so lib/a.jar gives a.jar and a.jar
             // stays a.jar.
             String entryFileName = entryName.substring(entryName.lastIndexOf(pathSeparator) + 1);
