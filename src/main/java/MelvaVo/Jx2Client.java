@@ -75,12 +75,12 @@ public class Jx2Client {
   public static boolean isAlive() {
     try {
       // Blocks the caller until the ping completes on the worker thread.
-      return Jx2Client.execute(new Callable<Boolean>() {
+      return Boolean.TRUE.equals(Jx2Client.execute(new Callable<Boolean>() {
         @Override
         public Boolean call() throws Exception {
           return client.ping();
         }
-      });
+      }));
 
     } catch (final Jx2Exception e) {
       DebugManager.getDefault().printWarning(
