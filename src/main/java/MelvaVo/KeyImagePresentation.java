@@ -90,34 +90,28 @@ public final class KeyImagePresentation implements PresentationAction
 	}
 
 	/**
-	 * The map keeps insertion order, so apply visits series in frame order. Two key images with
-	 * the same key make build() throw IllegalArgumentException, because ImmutableMap.Builder
-	 * rejects duplicate keys.
+	 * The map keeps insertion order, so apply visits series in frame order. Key images with the
+	 * same key have their descriptors merged into one set under that key.
 	 */
 	private static ImmutableMap<String, ImmutableSet<ResliceDescriptor>> buildKeyImageMap(ImmutableList<DicomObject> frames)
             throws DicomException
     {
-	    ImmutableMap.Builder<String, ImmutableSet<ResliceDescriptor>> keyImageGroups = ImmutableMap.builder();
+	    Map<String, ImmutableSet<ResliceDescriptor>> keyImageGroups = Maps.newLinkedHashMap();
 		for (DicomObject imageObject : frames)
 		{
 			if (FoviaDatasetUtils.hasPresentationBins(imageObject))
 			{
 				String seriesInstanceUart = new KeyImageReader(imageObject, false).getKey();
-				addKeyImageEntry(keyImageGroups, seriesInstanceUart, imageObject);
+				ImmutableSet<ResliceDescriptor> added = buildPresentationSet(seriesInstanceUart, imageObject);
+				ImmutableSet<ResliceDescriptor> existing = keyImageGroups.get(seriesInstanceUart);
+				keyImageGroups.put(seriesInstanceUart, existing == null ? added
+					: ImmutableSet.<ResliceDescriptor>builder().addAll(existing).addAll(added).build());
 				
 			}
 		}
-		return keyImageGroups.build();
+		return ImmutableMap.copyOf(keyImageGroups);
     }
 	
-	private static void addKeyImageEntry(
-		ImmutableMap.Builder<String, ImmutableSet<ResliceDescriptor>> keyImageGroups,
-		String seriesInstanceUart, 
-		DicomObject imageObject) throws DicomException
-	{
-		keyImageGroups.put(seriesInstanceUart, buildPresentationSet(seriesInstanceUart, imageObject));
-	}
-
 	/**
 	 * Makes one descriptor per presentation bin. Equal descriptors collapse into one entry in the
 	 * set, and no bins give an empty set.
