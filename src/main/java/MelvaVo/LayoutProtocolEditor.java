@@ -537,7 +537,9 @@ public class LayoutProtocolEditor extends EnhancedDialog implements ActionListen
 		}
 		match.setName(newName);
 		registerMatch(match);
-		matchesByName.remove(oldName);
+		if (!oldName.equals(newName)) {
+			matchesByName.remove(oldName);
+		}
 		for (int i = 0; i < cells.length; i++) {
 			for (int j = 0; j < cells[i].length; j++) {
 				SeriesCell cell = cells[i][j];
