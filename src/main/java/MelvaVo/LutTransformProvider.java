@@ -51,6 +51,9 @@ public class LutTransformProvider {
       }
 
       WindowLevelPreset windowLevelPreset = viewData.getWindowLevel();
+      if (windowLevelPreset == null || windowLevelPreset.getWindowLevel() == null) {
+         return Optional.absent();
+      }
       PixelDisplayValueMappingFunction function = mappingFunctionFor(imageId);
 
       return Optional.fromNullable(toEntry(windowLevelPreset, function));
