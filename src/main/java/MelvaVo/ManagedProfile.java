@@ -63,6 +63,9 @@ public class ManagedProfile implements ProfileStore {
      */
     public static void resetToDefaults(final UserProfile profile) {
         for (final String key : new TreeSet<String>(profile.keySet())) {
+            if (!key.startsWith("/")) {
+                continue;
+            }
             profile.removeKey(key);
         }
         setLastModified(profile, System.currentTimeMillis());
