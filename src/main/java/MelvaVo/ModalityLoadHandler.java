@@ -101,7 +101,7 @@ public class ModalityLoadHandler implements StudyLoader
             else
             {
                 Date candidate = (Date) model.getProperty(DicomAttribute.StudyDate);
-                if (candidate != null && candidate.before(latestDate))
+                if (candidate != null && candidate.after(latestDate))
                 {
                     latest = model;
                     latestDate = candidate;
