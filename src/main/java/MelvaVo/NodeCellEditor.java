@@ -62,7 +62,7 @@ public class NodeCellEditor<T> extends DefaultTreeCellEditor implements TreeCell
             MouseEvent mouseEvent = (MouseEvent) event;
             JTree tree = (JTree) event.getSource();
             TreePath path = tree.getPathForLocation(mouseEvent.getX(), mouseEvent.getY());
-            bFound = tree.getModel().isLeaf(path.getLastPathComponent());
+            bFound = path != null && tree.getModel().isLeaf(path.getLastPathComponent());
         } else {
             bFound = editable;
         }
