@@ -313,7 +313,7 @@ public class OfflineImageRetriever {
         stopIfIdle();
     }
 
-    private void stopIfIdle() {
+    private synchronized void stopIfIdle() {
         // stop the scheduler if not needed
         if (pendingStudies.isEmpty()) {
             retrieverSchedule.stop();
