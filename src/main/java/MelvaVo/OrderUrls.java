@@ -130,7 +130,10 @@ public class OrderUrls {
         String[] pairs = query.split("\\&");
 
         for (int i = 0; i < pairs.length; i++) {
-            String[] pair = pairs[i].split("\\=");
+            String[] pair = pairs[i].split("\\=", -1);
+            if (pair.length < 2) {
+                throw new MalformedURLException("Invalid query parameter '" + pairs[i] + "' in " + url);
+            }
             ret.put(URLDecoder.decode(pair[0], "UTF-8"), URLDecoder.decode(pair[1], "UTF-8"));
         }
         return ret;
