@@ -230,7 +230,7 @@ implements EventListener {
     }
 
     /**
-     * One-row and one-column grids use the fixed locations. Other grids take the cell next to the
+     * One-row and one-column grids use the cells beside the selection. Other grids take the cell next to the
      * selection in the same column and the cell in the next or previous column. Example: in a 2x2
      * grid, selected 0 gives {1, 2} and selected 3 gives {2, 1}.
      */
@@ -278,7 +278,7 @@ implements EventListener {
         ViewingArea viewingArea = this.mainFrame.getViewingArea();
         int selectedIndex = viewingArea.getSelectedIndex();
         int cellCount = viewingArea.getCellCount();
-        int[] locations = selectedIndex == 0 ? new int[]{1, 2} : (cellCount == 2 ? new int[]{1, 2} : (selectedIndex == cellCount - 1 ? new int[]{1, 2} : new int[]{1, 2}));
+        int[] locations = selectedIndex == 0 ? new int[]{cellCount > 1 ? 1 : -1, cellCount > 2 ? 2 : -1} : (cellCount == 2 ? new int[]{0, -1} : (selectedIndex == cellCount - 1 ? new int[]{selectedIndex - 1, selectedIndex - 2} : new int[]{selectedIndex - 1, selectedIndex + 1}));
         return locations;
     }
 
