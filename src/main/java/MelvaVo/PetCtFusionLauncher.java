@@ -204,7 +204,8 @@ class PetCtFusionLauncher extends CommandLineLauncher {
 
     /**
      * All exports are started first, then awaited in order. The first failure stops the wait.
-     * DicomException and IOException causes are rethrown; other causes are only logged.
+     * DicomException and IOException causes are rethrown; other causes are logged and rethrown
+     * wrapped in an IOException.
      */
     private void exportDatasets() throws DicomException, IOException {
         List<Future<?>> futures = Lists.newArrayList();
@@ -232,6 +233,7 @@ class PetCtFusionLauncher extends CommandLineLauncher {
                 throw (IOException) cause;
             } else {
                 ExportLog.logError("Unexpected exception during export operation.", e);
+                throw new IOException("Unexpected exception during export operation.", cause);
             }
         }
     }
