@@ -19,12 +19,12 @@ public class PlayPausePanel {
 	public static JPanel createPlayPausePanel(final CineModel model) {
 		AbstractAction action = new AbstractAction(null, playIcon) {
 			public void actionPerformed(ActionEvent e) {
-				// Pressing while playing stops playback; otherwise reverse is set and playback
-				// starts.
+				// Pressing while playing stops playback; otherwise forward direction is set and
+				// playback starts.
 				if (model.isInState(CinePlayState.PLAY)) {
 					model.setPlayState(CinePlayState.STOP);
 				} else {
-					model.setReverse(true);
+					model.setReverse(false);
 					model.setPlayState(CinePlayState.PLAY);
 				}
 			}

@@ -10,6 +10,9 @@ import Viewer.Util.ValueSource;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.Test;
 
 class CinePlayerFactoryTest
@@ -107,5 +110,20 @@ class CinePlayerFactoryTest
         player.setFrameIndex(3);
         assertEquals(3, player.getFrameIndex());
         assertEquals(List.of(3), view.shown);
+    }
+
+    @Test
+    void thePlayButtonPlaysForward() throws Exception
+    {
+        RecordingView view = new RecordingView(3);
+        CineModel player = CinePlayerFactory.create(view, true, false, null);
+        player.setFrameIndex(1);
+        AbstractButton button = (AbstractButton) PlayPausePanel.createPlayPausePanel(player).getComponent(0);
+        SwingUtilities.invokeAndWait(() -> {
+            button.doClick(0);
+            button.doClick(0);
+            player.step();
+        });
+        assertEquals(List.of(1, 2), view.shown);
     }
 }
