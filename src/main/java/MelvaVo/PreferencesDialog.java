@@ -300,6 +300,9 @@ public class PreferencesDialog extends EnhancedDialog implements ActionListener,
             ++i;
         }
         path[path.length - 1] = findChild(parent, paneNamed(nodeIds[nodeIds.length - 1]));
+        if (path[path.length - 1] == null) {
+            return null;
+        }
         return new TreePath(path);
     }
 
