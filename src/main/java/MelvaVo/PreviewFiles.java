@@ -94,6 +94,8 @@ public class PreviewFiles
         try {
             stream = new BufferedOutputStream(new FileOutputStream(file));
             PreviewWriter.write(previewImage, stream);
+            stream.close();
+            stream = null;
         } finally {
             if (stream != null)
                 try
