@@ -160,7 +160,7 @@ public class RegistrationDataFrameExtender extends FrameExtender {
 
 			@Override
 			public boolean isValueAvailable() {
-				return false;
+				return true;
 			}
 
 			@Override
