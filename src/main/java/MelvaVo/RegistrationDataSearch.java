@@ -191,6 +191,9 @@ public class RegistrationDataSearch implements StudyLoader {
       catch (DicomException e) {
          DebugManager.getDefault().printException("Cannot parse registration Dicom data", e);
       }
+      catch (RuntimeException e) {
+         DebugManager.getDefault().printException("Cannot parse registration Dicom data", e);
+      }
       return Maps.newHashMap();
    }
 
