@@ -120,6 +120,8 @@ final class ReportFrameExtender extends FrameExtender  {
 				if (!isWorklistItem(event.getWorkflowItemId()))
 					return;
 				selectedOrderIds = Collections.emptySet();
+				updateEnablement();
+				updateStudyButtons();
 			}
 		};
 	}
