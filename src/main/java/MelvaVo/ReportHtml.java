@@ -5,8 +5,10 @@ import com.syrobex.lib.logging.DebugManager;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.regex.Pattern;
 
+import org.w3c.tidy.Configuration;
 import org.w3c.tidy.Tidy;
 
 /**
@@ -79,14 +81,15 @@ public class ReportHtml {
         tidy.setEncloseBlockText(true);
         tidy.setBreakBeforeBR(false);
         tidy.setWord2000(true);
+        tidy.setCharEncoding(Configuration.UTF8);
         // Tidy errors are captured in a buffer so they can go into the exception message.
         ByteArrayOutputStream tidyErrorsStream = new ByteArrayOutputStream();
         PrintWriter tidyErrors = new PrintWriter(tidyErrorsStream);
         tidy.setErrout(tidyErrors);
 
-        // getBytes and toString both use the platform default charset, so input and output are
+        // Input and output bytes are UTF-8, matching the encodings set on Tidy, so text is
         // decoded the same way.
-        ByteArrayInputStream input = new ByteArrayInputStream(html.getBytes());
+        ByteArrayInputStream input = new ByteArrayInputStream(html.getBytes(StandardCharsets.UTF_8));
         ByteArrayOutputStream output = new ByteArrayOutputStream();
 
         tidy.parse(input, output);
@@ -96,9 +99,10 @@ public class ReportHtml {
         if (tidy.getParseErrors() > 0) {
             throw new IllegalArgumentException("jTidy could not process the HTML: " + tidyErrorsStream.toString().trim());
         }
-        String html2 = output.toString();
-        // The offset 6 is the length of "<body>", so the substring starts just after the tag.
-        int beg = html2.indexOf("<body>") + 6;
+        String html2 = new String(output.toByteArray(), StandardCharsets.UTF_8);
+        // The substring starts just after the closing '>' of the body start tag, which may carry
+        // attributes.
+        int beg = html2.indexOf('>', html2.indexOf("<body")) + 1;
         int end = html2.lastIndexOf("</body>");
         String body = html2.substring(beg, end).trim();
         return body;
