@@ -240,7 +240,7 @@ public class ReslicePlaneController implements OrthogonalPlaneController {
 
     @Override
     public double getAngle() {
-        return plane.getSpacing()[2];
+        return plane.getThickness();
     }
 
     @Override
