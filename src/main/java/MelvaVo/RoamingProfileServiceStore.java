@@ -54,6 +54,6 @@ public class RoamingProfileServiceStore implements RoamingProfileBackingStore {
 
     @Override
     public String toString() {
-        return ("[" + config.getUrl()) + SERVICE_PATH + " - " + config.getUsername() + " - " + config.getPassword() + "]";
+        return ("[" + config.getUrl()) + SERVICE_PATH + " - " + config.getUsername() + " - " + "****" + "]";
     }
 }
