@@ -141,6 +141,7 @@ public class ImageRequestHandler implements SeriesImageHandler<ShortSampleSink> 
     private void reportError(final Exception exception) {
         owner.threadChecker.invoke(new Runnable() {
             public void run() {
+                owner.pendingIndex = Optional.absent();
                 owner.callback.onError(exception);
             }
         });

@@ -89,6 +89,7 @@ public class RunningLoadState implements KeyImageGeneratorState {
             public void handleException(Exception e) {
                 // Cleared so that a later exit() does not cancel a request that has already ended.
                 currentRequest = Cancellable.NULL_INSTANCE;
+                pendingIndex = Optional.absent();
                 callback.onError(e);
             }
 
