@@ -22,10 +22,12 @@ import java.io.PrintStream;
 public class SecurViewIntegration extends OrderSelectionListener {
 
    /**
-    * Static and created only once, so every instance shares the first dropper whatever credentials
-    * later calls pass.
+    * Static and shared by every instance; it is created again when later calls pass a different
+    * directory or file name.
     */
    private static FileDropper fileDropper;
+   private static String fileDropperDirectory;
+   private static String fileDropperFileName;
    private final ErrorHandler2 errorReporter;
    final AuditMessageBuilder messageBuilder;
    String currentStudyUid;
@@ -125,13 +127,15 @@ public class SecurViewIntegration extends OrderSelectionListener {
    }
 
    /**
-    * Synchronized so that concurrent first calls create a single dropper. The arguments are used
-    * only on that first call.
+    * Synchronized so that concurrent first calls create a single dropper. A new dropper is created
+    * when the arguments differ from those of the current one.
     */
    private static synchronized FileDropper dropperFor(final String directory, final String fileName) throws IOException {
-      if (fileDropper != null) {
+      if (fileDropper != null && directory.equals(fileDropperDirectory) && fileName.equals(fileDropperFileName)) {
          return fileDropper;
       }
+      fileDropperDirectory = directory;
+      fileDropperFileName = fileName;
       fileDropper = new FileDropper(new File(directory), fileName, 2000, "SecurView") {
          private final String parentDirectory = directory;
          private final String childName = fileName;
