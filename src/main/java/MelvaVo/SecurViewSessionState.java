@@ -10,7 +10,6 @@ import com.syrobex.tools.lib.security.XOrEncryption;
 
 import java.io.IOException;
 
-import Viewer.Event.WorklistOrderEvent;
 import Viewer.Launch3rdParty.LaunchSessionState;
 import Viewer.Layout.WorkflowItemEvent;
 import Viewer.Session.ViewerSession;
@@ -55,7 +54,7 @@ public class SecurViewSessionState extends LaunchSessionState {
 
 	@Override
 	public void close() {
-		getSession().removeEventListener(WorklistOrderEvent.class, exporter);
+		getSession().removeEventListener(WorkflowItemEvent.class, exporter);
 		exporter.logout();
 	}
 
