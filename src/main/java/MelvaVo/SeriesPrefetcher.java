@@ -44,6 +44,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Copies series to a temporary directory and caches them for integration.
@@ -330,6 +331,15 @@ public class SeriesPrefetcher implements PrefetchCallback
          public void run()
          {
             prefetchExecutor.shutdown();
+            try
+            {
+               prefetchExecutor.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+            }
+            catch (InterruptedException ex)
+            {
+               Thread.currentThread().interrupt();
+               return;
+            }
             cleanupTempDirectory();
          }
       });
