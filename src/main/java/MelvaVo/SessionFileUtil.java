@@ -30,9 +30,9 @@ public class SessionFileUtil {
     private static final int timeoutMillis = (int) TimeUnit.SECONDS.toMillis(10);
 
     public static void appendTimeGenerated(Document document, Element element) {
-        // Fourteen digits running from year to second, with no separators. "kk" is the hour of day
-        // from 1 to 24, so midnight prints as 24.
-        DateTimeFormatter timeFormatter = DateTimeFormatter.ofPattern("yyyyMMddkkmmss");
+        // Fourteen digits running from year to second, with no separators. "HH" is the hour of day
+        // from 0 to 23, so midnight prints as 00.
+        DateTimeFormatter timeFormatter = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
         String timeGenerated = LocalDateTime.now().format(timeFormatter);
         XmlUtilities.appendChildElement(document, element, timeGenerated, "TimeGenerated");
     }
