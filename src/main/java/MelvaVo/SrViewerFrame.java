@@ -278,7 +278,7 @@ public class SrViewerFrame extends AbstractMainFrame
             if (indexOfReport != null)
             {
                 int index = indexOfReport;
-                if (index < tabbedPane.getComponentCount())
+                if (index < tabbedPane.getTabCount())
                 {
                     tabbedPane.setSelectedIndex(index);
                     // Scrolls to the tab header's bounds so the selected tab is visible under
