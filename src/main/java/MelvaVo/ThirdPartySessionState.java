@@ -81,7 +81,7 @@ public class ThirdPartySessionState extends LaunchSessionState {
     @Override
     public void close() {
         super.close();
-        if (communicatorListener.isPresent()) {
+        if (communicatorListener != null && communicatorListener.isPresent()) {
             // Removes the listener that setCommunicator added, if any.
             getSession().removeListener(WorkflowItemEvent.class, (EventListener) communicatorListener.get());
         }
