@@ -143,9 +143,10 @@ public class ThumbnailAliasedStudiesExtender extends FrameExtender {
     private EventListener createCloseListener() {
         return e -> {
             navigators.forEach(ThumbnailWithoutImagesPanelController::close);
-            // Detaches every visibility listener from its model. The lists and map themselves are
-            // left as they are.
+            navigators.clear();
+            // Detaches every visibility listener from its model, then empties the list and map.
             visibilityListeners.keySet().forEach(model -> model.removeModelListener(visibilityListeners.get(model)));
+            visibilityListeners.clear();
         };
     }
 
