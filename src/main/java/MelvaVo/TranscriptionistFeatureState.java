@@ -68,9 +68,9 @@ class TranscriptionistFeatureState extends FeatureSessionState {
 
 	@Override
 	public List<ClosingMetadata> confirmClosing(final UniversalWorkflowItemId workflowItemId, final List<Series2> seriesToSave) {
-		// With no workflow item id, the adapter supplies the closing metadata; for a specific item
+		// With no workflow item id, the adapter, once set, supplies the closing metadata; otherwise
 		// this state adds none.
-		if (workflowItemId == null) {
+		if (workflowItemId == null && featureAdapter != null) {
 			return featureAdapter.confirmClosing();
 		} else {
 			return Lists.newArrayList();
