@@ -35,7 +35,7 @@ extends XmlMessage {
             XmlUtilities.appendChildElement(doc, order, this.getOrder().getPatientId().toString(), "MRN");
             XmlUtilities.appendChildElement(doc, order, this.getOrder().getAccessionNumber().toString(), "AccessionNumber");
             String messageXml = XmlUtilities.emitXml(doc, ExamClosedMessage.getEncoding());
-            return messageXml.getBytes();
+            return messageXml.getBytes(ExamClosedMessage.getEncoding());
         }
         catch (Exception e) {
             throw new MessageGenerationException("Failed to generate XML", e);

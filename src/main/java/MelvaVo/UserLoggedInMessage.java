@@ -36,7 +36,7 @@ extends XmlMessage {
             }
             SessionFileUtil.appendTimeGenerated(doc, root);
             String messageXml = XmlUtilities.emitXml(doc, UserLoggedInMessage.getEncoding());
-            return messageXml.getBytes();
+            return messageXml.getBytes(UserLoggedInMessage.getEncoding());
         }
         catch (Exception e) {
             throw new MessageGenerationException("Failed to generate XML", e);

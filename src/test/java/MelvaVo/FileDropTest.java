@@ -50,4 +50,14 @@ class FileDropTest
         assertTrue(taken.get().contains("<AccessionNumber>ACC1001</AccessionNumber>"), taken.get());
         assertThrows(MessageGenerationException.class, () -> SessionFileUtil.ensureDirectory(""));
     }
+
+    @Test
+    void anAccentedUserNameIsWrittenInTheEncodingTheMessageDeclares() throws Exception
+    {
+        XmlUser user = new XmlUser();
+        user.setFirstName("Zoé");
+        user.setLastName("Brontë");
+        String xml = new String(new UserLoggedInMessage("s1", user).createMessage(), "Windows-1252");
+        assertTrue(xml.contains("<UserName>Zoé Brontë</UserName>"), xml);
+    }
 }
