@@ -36,7 +36,7 @@ extends XmlMessage {
             }
             SessionFileUtil.appendTimeGenerated(doc, root);
             String messageXml = XmlUtilities.emitXml(doc, UserLoggedOutMessage.getEncoding());
-            return messageXml.getBytes();
+            return messageXml.getBytes(UserLoggedOutMessage.getEncoding());
         }
         catch (Exception e) {
             throw new MessageGenerationException("Failed to generate XML", e);
