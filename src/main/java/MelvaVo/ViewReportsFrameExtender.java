@@ -217,8 +217,10 @@ public class ViewReportsFrameExtender extends FrameExtender {
         if (findingsHidden) {
             shouldEnable = false;
         }
-        exportAction.setEnabled(shouldEnable);
-        viewAction.setEnabled(shouldEnable);
+        if (exportAction != null) {
+            exportAction.setEnabled(shouldEnable);
+            viewAction.setEnabled(shouldEnable);
+        }
     }
 
     @Override
