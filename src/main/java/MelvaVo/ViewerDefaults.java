@@ -90,6 +90,8 @@ public class ViewerDefaults
         copy.setFirstName(user.getFirstName());
         copy.setLastName(user.getLastName());
         copy.setEmail(user.getEmail());
+        copy.setTelephone1(user.getTelephone1());
+        copy.setTelephone2(user.getTelephone2());
         copy.setRadiologistId(user.getRadiologistId());
         copy.setAcceptedTerms(user.getAcceptedTerms());
         copy.setSessionId(user.getSessionId());
@@ -97,6 +99,11 @@ public class ViewerDefaults
         copy.getGroups().getGroupList().addAll(user.getGroups().getGroupList());
         copy.getSites().getSiteList().addAll(user.getSites().getSiteList());
         copy.getSites().setAllAccessibleSites(user.getSites().isAllAccessibleSites());
+        if (user.getPreferences().getQuery1() != null)
+        {
+            copy.getPreferences().setQuery1(new ArrayList<String>(user.getPreferences().getQuery1()));
+        }
+        copy.getPreferences().setQuery2(user.getPreferences().getQuery2());
         return copy;
     }
 
