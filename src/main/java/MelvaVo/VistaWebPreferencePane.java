@@ -12,8 +12,8 @@ import javax.swing.JPasswordField;
 import javax.swing.JSeparator;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
-import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 
 /**
  * Preference pane for the server URL and VistaWeb credentials. While site configuration is
@@ -49,12 +49,10 @@ class VistaWebPreferencePane extends AbstractPreferencePane {
         addLabeledRow(SERVER_URL_LABEL, serverUrlField);
 
         useSiteConfigBox = new JCheckBox("Use site configuration", sessionState.isUseSiteConfigs());
-        // Each toggle writes to the session state at once, not only on save, then reloads the
-        // fields from it.
-        useSiteConfigBox.addChangeListener(new ChangeListener() {
+        // Each toggle reloads the fields; the session state is written only on save.
+        useSiteConfigBox.addItemListener(new ItemListener() {
             @Override
-            public void stateChanged(ChangeEvent ev) {
-                sessionState.setUseSiteConfigs(useSiteConfigBox.isSelected());
+            public void itemStateChanged(ItemEvent ev) {
                 updateFieldStates();
             }
         });
@@ -96,15 +94,19 @@ class VistaWebPreferencePane extends AbstractPreferencePane {
      * replaced on every toggle.
      */
     final void updateFieldStates() {
-        final boolean locallyEditable = !sessionState.isUseSiteConfigs();
+        final boolean locallyEditable = !useSiteConfigBox.isSelected();
         userNameField.setEnabled(locallyEditable);
         siteCodeField.setEnabled(locallyEditable);
         duzField.setEnabled(locallyEditable);
         ssnField.setEnabled(locallyEditable);
+        // The shared values are read for the box's mode; the stored mode changes only on save.
+        final boolean storedUseSiteConfigs = sessionState.isUseSiteConfigs();
+        sessionState.setUseSiteConfigs(!locallyEditable);
         userNameField.setText(sessionState.getSharedUserName());
         siteCodeField.setText(sessionState.getSharedUserSiteCode());
         duzField.setText(sessionState.getSharedUserDuz());
         ssnField.setText(sessionState.getSharedUserSsn());
+        sessionState.setUseSiteConfigs(storedUseSiteConfigs);
 
         duzHintLabel.setVisible(locallyEditable);
         ssnNoteLabel.setVisible(locallyEditable);
