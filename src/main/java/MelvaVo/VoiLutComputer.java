@@ -23,7 +23,7 @@ public class VoiLutComputer {
         int fullStart = (int)Math.round(valueRange.getMinimum());
         int fullEnd = (int)Math.round(valueRange.getMaximum());
         // One slot for each integer from fullStart to fullEnd.
-        int[] fullLut = new int[(int)Math.round(valueRange.getWidth()) + 1];
+        int[] fullLut = new int[fullEnd - fullStart + 1];
         int lutPosition = 0;
         for (int i = fullStart; i <= fullEnd; i++) {
             double value = function.getDisplayValue(i, windowLevel);
