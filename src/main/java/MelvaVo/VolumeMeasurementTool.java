@@ -93,17 +93,16 @@ public class VolumeMeasurementTool extends MeasurementTool {
     }
 
     /**
-     * Collects each region's getTotal, which is a different value from the computeStatistics used
-     * in the tool's own getTotal. Duplicates collapse through the HashSet, so totals 2.0, 2.0, 3.5
-     * give two values, in no fixed order.
+     * Collects each region's image id, as the measurement report reads them. Duplicates collapse
+     * through the HashSet, so regions on images 1, 1 and 2 give two ids, in no fixed order.
      */
     public List getDistinctValues() {
-        Transformer totalExtractor = new Transformer() {
+        Transformer imageIdExtractor = new Transformer() {
             public Object transform(Object input) {
-                return ((VolumeRegionTool)input).computeArea();
+                return ((VolumeRegionTool)input).getImageId();
             }
         };
-        List values = CollectionUtilities.collect(this.measurements, totalExtractor);
+        List values = CollectionUtilities.collect(this.measurements, imageIdExtractor);
         return new ArrayList(new HashSet(values));
     }
     

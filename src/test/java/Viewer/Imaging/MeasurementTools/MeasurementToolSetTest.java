@@ -2,6 +2,8 @@ package Viewer.Imaging.MeasurementTools;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import MelvaVo.VolumeMeasurementTool;
+
 import Viewer.Imaging.Dataset.GeneratedCtImage;
 import Viewer.Imaging.SliceDisplay.SliceRenderer;
 import Viewer.Imaging.SliceDisplay.SliceStack;
@@ -13,6 +15,8 @@ import com.syrobex.lib.imaging.transform.Coordinate4D;
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -75,6 +79,19 @@ class MeasurementToolSetTest
         draw(new CobbAngleMeasurementToolFactory(), renderer, image, 0, 4, 2, 4);
         MeasurementTool cobb = draw(new CobbAngleMeasurementToolFactory(), renderer, image, 0, 5, 2, 7);
         assertEquals(45, cobb.getResultValue(0), 1e-9);
+    }
+
+    @Test
+    void aVolumeGivesTheImagesOfItsRegionsForTheReport() throws Exception
+    {
+        // Two regions drawn on the one image: the report references that image once.
+        GeneratedCtImage image = new GeneratedCtImage(directory);
+        VolumeMeasurementTool volume = new VolumeMeasurementTool(1);
+        new VolumeRegionTool(image.dataset, image.imageId, volume, 0.25, Arrays.asList(new Coordinate4D(0, 0, 0),
+            new Coordinate4D(2, 0, 0), new Coordinate4D(2, 2, 0)));
+        new VolumeRegionTool(image.dataset, image.imageId, volume, 0.25, Arrays.asList(new Coordinate4D(1, 1, 0),
+            new Coordinate4D(3, 1, 0), new Coordinate4D(3, 3, 0)));
+        assertEquals(Collections.singletonList(image.imageId), volume.getDistinctValues());
     }
 
     private static MeasurementTool draw(MeasurementToolFactory factory, SliceRenderer renderer, GeneratedCtImage image,
