@@ -62,6 +62,9 @@ final class Voxar3DProxyWorker extends Thread {
                         // failure. At most 10 tries with 100 ms sleeps, about 1 s of waiting in
                         // all.
                         failure = null;
+                        if (item instanceof VoxarStopWork && (proxy == null || !proxy.isConnected())) {
+                            break;
+                        }
                         item.perform(ensureProxy());
                         break;
                     } catch (VoxarProxyException e) {
