@@ -317,8 +317,11 @@ public class WindowLevelPresetMenu extends JPopupMenu
 		// need to compare mapping function
 		if (function1.getFunctionType() == PixelDisplayValueMappingFunction.FunctionType.TABULAR)
 		{
-			// Only function1's type is checked before both casts. When function1 is tabular,
-			// function2 must be tabular too, or the cast throws ClassCastException.
+			// When function1 is tabular and function2 is not, the lookup tables differ.
+			if (function2.getFunctionType() != PixelDisplayValueMappingFunction.FunctionType.TABULAR)
+			{
+				return false;
+			}
 			final TabularPixelDisplayValueMappingFunction tFunction1 = (TabularPixelDisplayValueMappingFunction) function1;
 			final TabularPixelDisplayValueMappingFunction tFunction2 = (TabularPixelDisplayValueMappingFunction) function2;
 
