@@ -26,7 +26,11 @@ class ZipSignatureInputStream extends FilterInputStream {
     @Override
     public int read() throws IOException {
         while (matchedBytes < pkSignature.length) {
-            if (super.read() == pkSignature[matchedBytes]) {
+            int b = super.read();
+            if (b == -1) {
+                return -1;
+            }
+            if (b == pkSignature[matchedBytes]) {
                 matchedBytes++;
             } else {
                 matchedBytes = 0;
@@ -48,7 +52,11 @@ class ZipSignatureInputStream extends FilterInputStream {
         }
         int bytesRead = 0;
         while (bytesRead < Math.min(len, pkSignature.length)) {
-            buf[bytesRead++] = (byte) read();
+            int b = read();
+            if (b == -1) {
+                return bytesRead == 0 ? -1 : bytesRead;
+            }
+            buf[bytesRead++] = (byte) b;
         }
         return bytesRead;
     }
