@@ -66,7 +66,10 @@ public class PrintfFormat {
 			return mFormat.substring(0, m.start()).replace("%%", "%") + String.format("%" + width + "s", digits)
 					+ mFormat.substring(m.end()).replace("%%", "%");
 		}
-		return String.format(mFormat, value);
+		if (mConversion == 'c') {
+			return String.format(mFormat, (int) value);
+		}
+		return String.format(mFormat.replaceAll("(?<!%)((?:%%)*%[-#+ 0]*\\d*)[iu]", "$1d"), value);
 	}
 
 	public String sprintf(int value) {

@@ -19,4 +19,11 @@ class PrintfFormatTest {
         assertEquals("0000ff", new PrintfFormat("%06x").sprintf(255));
         assertEquals("1.50", new PrintfFormat("%.2f").sprintf(1.5));
     }
+
+    @Test
+    void cOnlyConversionsFormatIntegers() {
+        assertEquals("Slice 12", new PrintfFormat("Slice %i").sprintf(12));
+        assertEquals("  7", new PrintfFormat("%3u").sprintf(7));
+        assertEquals("A", new PrintfFormat("%c").sprintf(65));
+    }
 }
