@@ -59,7 +59,7 @@ public final class StringJoin {
 		for (int i = 0; i < items.size(); i++) {
 			String next = (i == 0 ? "" : separator) + items.get(i);
 			boolean last = i == items.size() - 1;
-			int room = maxLength - (last ? 0 : ellipsis.length());
+			int room = maxLength - (last ? 0 : separator.length() + ellipsis.length());
 			if (sb.length() + next.length() > room) {
 				sb.append(i == 0 ? "" : separator).append(ellipsis);
 				break;
