@@ -269,8 +269,14 @@ public class PrintComposerFrameExtender extends AbstractActionFrameExtender
 		removeSelectedTabAction.setEnabled(enable);
 
 		// Layout, orientation and film-size actions take their state from the printer
-		// configuration here, after the flag has been applied.
+		// configuration here, and stay disabled while the flag is false.
 		updateEnabledStates();
+		if (!enable) {
+			imageLayoutAction.setEnabled(false);
+			portraitAction.setEnabled(false);
+			landscapeAction.setEnabled(false);
+			filmSizeDropDownAction.setEnabled(false);
+		}
 	}
 
 	/**
