@@ -162,6 +162,7 @@ public class LdapBookmarkUpdater implements ServerListListener {
                 }
             });
         } finally {
+            executor.shutdown();
             trace(">>> Total LDAP servers updates[" + totalEntries + "] took " + ((double)stopwatch.getElapsedTime() / 1000) +  " sec");
         }
     }
@@ -205,6 +206,7 @@ public class LdapBookmarkUpdater implements ServerListListener {
                 } catch (Throwable ignore) {
                 }
             });
+            executor.shutdown();
             // A task that finishes after its wait timed out can still add to this list after it is
             // returned.
             return entries;
