@@ -115,7 +115,10 @@ public class LoadLifetimeManager {
 
             @Override
             public Cancellable loadWithoutType(ViewingFrame viewer, List<DataModel> dataModels, List<DataSource> dataSources) {
-                LoadLifetimeManager.this.imageAvailabilityManager.resetOnceOfflineOrders();
+                ImageAvailabilityStatusManager imageAvailabilityManager = LoadLifetimeManager.this.imageAvailabilityManager;
+                if (imageAvailabilityManager != null) {
+                    imageAvailabilityManager.resetOnceOfflineOrders();
+                }
                 return Cancellable.NULL_INSTANCE;
             }
         };
