@@ -232,11 +232,11 @@ public class OrderLoader implements SessionCallback {
 
     /**
      * Returns true unless COMPARE_SERIES is requested, the frame already shows series, and the
-     * viewable results either match them or the user declines the reload. Frame must be non-null
-     * unless the rule is ALWAYS_LOAD.
+     * viewable results either match them or the user declines the reload. A null frame counts as
+     * one showing no series.
      */
     private static boolean shouldLoad(final ViewingFrame frame, final LoadPredicateType isLoadable, final List<DataModel> dataModels) {
-        if (isLoadable == LoadPredicateType.ALWAYS_LOAD) {
+        if (isLoadable == LoadPredicateType.ALWAYS_LOAD || frame == null) {
             return true;
         }
         List loadedSeries = frame.getViewerSession().getSeriesList();
