@@ -255,7 +255,11 @@ public class SearchFrameUtilities {
     private static long readPeriodicSearchInterval(ControlFile controlFile) {
         try {
             // The control file value is in seconds: 300 gives 300,000 ms. 1000L keeps the
-            // multiplication in long. Only NumberFormatException falls back to the default.
+            // multiplication in long. A missing control file or a NumberFormatException falls
+            // back to the default.
+            if (controlFile == null) {
+                return defaultSearchInterval;
+            }
             return 1000L * controlFile.GetIntValue("PATIENT_SEARCH", "periodicSearchInterval");
         } catch (NumberFormatException e) {
             Log2.trace("Could not get periodicSearchInterval from the control file or its value is invalid. Using default value " + defaultSearchInterval);
