@@ -171,8 +171,9 @@ public class SeriesGrouper
 
 		// Find lead series. Any series which isn't referenced in another series's group
 		Set<String> groupedSeries = Sets.newHashSet(this.seriesByGroup.values());
-		// A series that is any group's value is never a lead, so it appears only right after its
-		// lead. Example: groups A to {B} and list [B, A, C] give [A, B, C].
+		// A series that is any group's value is never a lead, so it appears right after its lead,
+		// or at the end when no lead in the list places it. Example: groups A to {B} and list
+		// [B, A, C] give [A, B, C].
 		for (Series2 series : initialSeries)
 		{
 			if (groupedSeries.contains(series.getSeriesInstanceUid()))
@@ -192,9 +193,17 @@ public class SeriesGrouper
 				groupedList.add(groupSeries);
 			}
 		}
-		// The sizes differ when a grouped series' lead is missing from the list, which drops that
-		// series. They also differ when a series sits under two leads present in the list, which
-		// adds it twice.
+		// Series whose leads are missing, or are themselves grouped, are appended in list order.
+		Set<Series2> placed = Sets.newHashSet(groupedList);
+		for (Series2 series : initialSeries)
+		{
+			if (!placed.contains(series))
+			{
+				groupedList.add(series);
+			}
+		}
+		// The sizes differ when a series sits under two leads present in the list, which adds it
+		// twice.
 		if (groupedList.size() != initialSeries.size())
 		{
 			throw new IllegalStateException("The grouped series list must be the same size as the"
