@@ -111,6 +111,11 @@ public class ViewingFrameManager implements ViewerWindowState
             // getLastWindow may create and register a new frame, which also becomes the active
             // frame.
             secondaryFrame = getLastWindow();
+            if (secondaryFrame == defaultFrame)
+            {
+                // The default frame never doubles as the tertiary frame.
+                secondaryFrame = createViewerFrame(true);
+            }
             DebugManager.getDefault().printTrace("Creating Secondary Window " + secondaryFrame);
         }
         return secondaryFrame;
