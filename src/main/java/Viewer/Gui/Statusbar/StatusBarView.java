@@ -263,6 +263,8 @@ public class StatusBarView
 	{
 		mContentPanel.removeAll();
 		mContentPanel.add( component );
+		mContentPanel.revalidate();
+		mContentPanel.repaint();
 	}
 
 	public void addErrorActionListener( ActionListener listener )
