@@ -8,7 +8,9 @@ import java.awt.Graphics2D;
 import java.awt.Transparency;
 import java.awt.image.BufferedImage;
 
+import javax.swing.JComponent;
 import javax.swing.SwingConstants;
+import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.metal.MetalSliderUI;
 
 /**
@@ -20,6 +22,10 @@ class CachedSliderUI extends MetalSliderUI {
 	private BufferedImage trackImage;
 
 	private CachedSliderUI() {
+	}
+
+	public static ComponentUI createUI(JComponent c) {
+		return new CachedSliderUI();
 	}
 
 	@Override
