@@ -643,11 +643,12 @@ public class CellLayoutUtils {
 
       for(int i = beginMonitor; i < endMonitor && !remaining.isEmpty(); ++i) {
          if (((SeriesView)seriesViews.get(i)).getDataset() == DatasetDefaults.getInstance()) {
-            ImageDataset dataset = findDataset(studies, orderId, (SeriesKey2)remaining.get(0));
+            ImageDataset dataset = findDataset(studies, orderId, (SeriesKey2)remaining.remove(0));
             if (dataset != DatasetDefaults.getInstance()) {
-               remaining.remove(0);
                SeriesViewDescription layoutDescription = LayoutManagerUtilities.resolveViewDescription((ViewingFrame)viewingArea.getMainFrame(), i, dataset.getStudySeries().getModality(), dataset.getStudySeries().getNumberOfImages());
                builder.compose(LayoutOperations.setDatasetAt(i, dataset.getSeriesKey().getSeriesUid(), dataset.getSeriesKey().getSeriesNumber(), PersistentImageId.NOT_USED, layoutDescription, ViewingGridElementContext.SYSTEM));
+            } else {
+               --i;
             }
          }
       }
@@ -694,7 +695,7 @@ public class CellLayoutUtils {
          }
 
          final int area(Rectangle rect) {
-            return rect.width * rect.height;
+            return rect.isEmpty() ? 0 : rect.width * rect.height;
          }
 
          // Keeps the cell whose overlap with the series cell has the largest area.
