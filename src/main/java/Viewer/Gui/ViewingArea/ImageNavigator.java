@@ -164,7 +164,7 @@ public class ImageNavigator {
         final ViewCursor priorPosition = findViewAtLocation(seriesView);
 
         final SliceRenderer renderer = imageView.getSliceDisplay();
-        final StackPosition priorSliceLocation = renderer.getCurrentSliceLocation();
+        final StackPosition priorSliceLocation = renderer.getSecondarySliceLocation();
         final Coordinate4D oldVector = renderer.getSecondaryImageParameters().getNormalVector();
 
         final SliceStack sliceState = imageView.getSliceState();
