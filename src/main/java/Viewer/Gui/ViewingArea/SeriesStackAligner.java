@@ -164,6 +164,11 @@ public class SeriesStackAligner {
             Log2.logException("Unable to calculate transformation between image grids ", e);
         }
 
+        if (proposedNewStackPosition.getIndex() < 0) {
+            StackingDebugLog.trace(traceStart + "Not stacking this series because no matching slice position was found.");
+            return;
+        }
+
         // Leaves the view untouched when nothing would change, avoiding a needless event and
         // reload.
         if (sliceStack.getImageCursor().getCurrentIndex().equals(proposedNewStackPosition)) {
