@@ -470,6 +470,8 @@ public class SeriesView extends JPanel {
             if (mainframe != null) {
                 mainframe.removeListener(ViewingAreaSelectionEvent.class,
                         repaintListener);
+                mainframe.removeListener(ImageViewEvent2.class,
+                        repaintListener);
                 mainframe.removeListener(ThumbnailEvent.class,
                         thumbnailListener);
                 mainframe.removeListener(ComponentSourceEvent.class,
@@ -862,7 +864,7 @@ public class SeriesView extends JPanel {
         final StackPosition startPosition =
                 getImageView(0).getImageSelection();
         if (index == 0) {
-            return startPosition.offset(-1);
+            return startPosition;
         }
         return startPosition.offset(index);
     }
