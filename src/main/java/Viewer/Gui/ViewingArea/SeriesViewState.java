@@ -33,7 +33,7 @@ public class SeriesViewState implements ViewingAreaMarker {
         final ViewingArea viewingArea = seriesView.getViewingArea();
         final Grid zoomedLayoutGrid = viewingArea.getLayout().getGrid();
 
-        int monitorAbsoluteIndex = CellLayoutUtils.getMonitorIndex(seriesView);
+        int monitorAbsoluteIndex = seriesView.getAbsoluteGridIndex();
         this.seriesViewIndex = CellLayoutUtils.getSeriesViewIndex(seriesView);
 
         // Sums the cell counts of every grid slot before this view's slot. Example: slots of 4 and
