@@ -152,6 +152,8 @@ public class ViewLinkListener implements EventListener
     {
         if (location1 == null)
             return location2 == null;
+        if (location2 == null)
+            return false;
         // convert location2 to the coordinate space of location1
         AbsoluteLocation convertedLocation2 = convertLocation(location1.getFrameOfReference(), location2);
         if (convertedLocation2 == null)
