@@ -760,14 +760,16 @@ public class ViewingArea implements Printable {
     }
 
     /**
-     * Toggle the overlay, based on the state of the selected series view.
+     * Toggle the overlay, based on the state of the selected series view, or on the viewing
+     * area's own overlay state (off by default) when no view is selected.
      */
     public void toggleOverlay() {
         this.setOverlayVisible(!this.isCurrentOverlayShown());
     }
 
     private boolean isCurrentOverlayShown() {
-        return getSelectedSeriesView().isSliceInBounds();
+        final SeriesView view = getSelectedSeriesView();
+        return (view != null) ? view.isSliceInBounds() : this.resolveOverlay(false);
     }
 
     private void setOverlayVisible(final boolean visible) {
@@ -915,7 +917,7 @@ public class ViewingArea implements Printable {
         // empty.
         for (index = this.getCellCount() - 1; index >= 0; index--) {
             final SeriesView view = this.getSeriesViewAt(index);
-            if (!view.getDataset().isEmpty2()) {
+            if ((view != null) && !view.getDataset().isEmpty2()) {
                 break;
             }
         }
