@@ -147,7 +147,7 @@ public class ViewingAreaUtils
 				// grid cell, replacing the SeriesView from the previous pass. flush is false, so
 				// no flag-change notice is sent per image.
 				if(addKeyImageView(display.getSeriesViewAt(absoluteIndex), printSize, image, params,
-						sliceDisplay.getMeasurements().getTools(imageId), layoutPosition, FlagType.PRINT_COMPOSER, false))
+						sliceDisplay.getMeasurements().getTools(imageId), layoutPosition, flagToSet, false))
 					hasImages = true;
 			}
 			finally
