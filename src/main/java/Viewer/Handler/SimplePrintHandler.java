@@ -174,7 +174,9 @@ public class SimplePrintHandler extends BaseActionHandler {
 
         synchronized (cachedAttributes) {
             if (cachedAttributes.isEmpty()) {
-                populateAttributes(flavor, service, result);
+                if (service != null) {
+                    populateAttributes(flavor, service, result);
+                }
             } else {
                 result.addAll(cachedAttributes);
             }
