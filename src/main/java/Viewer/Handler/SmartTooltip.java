@@ -140,7 +140,8 @@ public final class SmartTooltip {
         editorPane.setEditable(false);
         editorPane.setOpaque(false);
         // Fixes the preferred width of the text at 400 pixels.
-        editorPane.setPreferredSize(new Dimension(400, 10));
+        editorPane.setSize(400, Short.MAX_VALUE);
+        editorPane.setPreferredSize(new Dimension(400, editorPane.getPreferredSize().height));
 
         JScrollPane scrollPane = new JScrollPane(editorPane);
         scrollPane.setOpaque(false);
@@ -219,7 +220,8 @@ public final class SmartTooltip {
 
     /**
      * Moves the window left when it passes the screen's right edge, to the screen's left edge when
-     * it starts left of it, and up when it passes the bottom. No result goes below 0. E.g. screen
+     * it starts left of it, and up when it passes the bottom. No result goes past the screen's left
+     * or top edge. E.g. screen
      * 0..1920, 400 wide at x 1700: 1700+400-1920 = 180, so x becomes 1520.
      */
     private static Point clampToScreen(Point point, Dimension d, Rectangle rectangle) {
@@ -228,17 +230,17 @@ public final class SmartTooltip {
 
         int clampRight = point.x + d.width - (rectangle.x + rectangle.width);
         if (clampRight > 0) {
-            x = Math.max(0, point.x - clampRight);
+            x = Math.max(rectangle.x, point.x - clampRight);
         }
 
         int clampBottom = point.x - rectangle.x;
         if (clampBottom < 0) {
-            x = Math.max(0, point.x - clampBottom);
+            x = Math.max(rectangle.x, point.x - clampBottom);
         }
 
         int clampLeft = point.y + d.height - (rectangle.y + rectangle.height);
         if (clampLeft > 0) {
-            y = Math.max(0, point.y - clampLeft);
+            y = Math.max(rectangle.y, point.y - clampLeft);
         }
 
         return new Point(x, y);
