@@ -40,9 +40,10 @@ class BookmarkValidators extends ImageReadTask {
 
 	@Override
 	protected void readImage(ImageId image) {
+		DicomFile df = null;
 		try {
 			VolumeImageBuffer value = volume.getImageState(image);
-			DicomFile df = findDicomFile(image);
+			df = findDicomFile(image);
 			Object monitor = null;
 			DicomObject dicom;
 			// An uninitialized file has its header read directly; otherwise the parsed header is
@@ -74,7 +75,7 @@ class BookmarkValidators extends ImageReadTask {
 		} catch (Throwable e) {
 			// A failure is recorded in three places: the log, the volume's listeners and the
 			// reader's error list.
-			reader.logErrorWithCause(MessageFormat.format("Error reading DICOM file {0}", findDicomFile(image)), e);
+			reader.logErrorWithCause(MessageFormat.format("Error reading DICOM file {0}", df != null ? df : image), e);
 			volume.getListeners().fireReaderError(e);
 			reader.addError(e);
 		}
