@@ -16,7 +16,7 @@ public class DisplayState {
       reset();
    }
 
-   public synchronized void copyFrom(DisplayState target) {
+   public void copyFrom(DisplayState target) {
       double sourcePositionX;
       double sourcePositionY;
       boolean sourceInverted;
