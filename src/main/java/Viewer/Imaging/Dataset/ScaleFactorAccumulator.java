@@ -63,18 +63,19 @@ public class ScaleFactorAccumulator implements ImageIdListener
     public double getResult()
     {
         double value;
+        double weights = weightSum;
         if (count < expectedCount && count > 0)
         {
             // linear extrapolation for the images not yet counted
-            weightSum *= (double) expectedCount / count;
+            weights *= (double) expectedCount / count;
         }
 
-        if (weightSum <= 0)
+        if (weights <= 0)
         {
             // Prevents division by zero; with nothing counted the result is 0.
-            weightSum = 1;
+            weights = 1;
         }
-        value = valueSum / weightSum; // properly weighted avg
+        value = valueSum / weights; // properly weighted avg
         if (value > CLAMP_LIMIT)
         {
             // Held at 0.99 while any image is still unloaded, so 1.0 appears only once all are
