@@ -52,6 +52,7 @@ public class SeriesResource implements ImageSorter {
 	public synchronized void addImageGrid(ImageGrid grid) {
 		// An empty list needs no search, so the first grid goes straight into both lists.
 		if (getNumberOfImages() == 0) {
+			trackInstanceNumber(grid);
 			gridsByInstance.add(grid);
 			gridsByAcquisition.add(grid);
 		} else {
