@@ -365,7 +365,7 @@ public class WaveletSeriesReader extends AbstractSeriesDataset implements Stream
         final int datasetCount = getNumberOfDatasets();
         int newRefCount = datasetCount - clientReferences.size();
         if (newRefCount > 0) {
-            int startIndex = clientReferences.isEmpty() ? 0 : newRefCount;
+            int startIndex = clientReferences.size();
             for (int i = startIndex; i < datasetCount; i++) {
                 Reference oldRef = clientReferences.get(i);
                 clientReferences.put(i, clientManager.getReference());
