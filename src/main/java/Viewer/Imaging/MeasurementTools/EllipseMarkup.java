@@ -134,10 +134,11 @@ public class EllipseMarkup extends MeasurementTool
         super( original );
 
         // The argument order (direction, start, end) matches the (centre, axis1, axis2) order of
-        // the main constructor. rotationAngle, rotationEnabled and dragging are not carried over,
-        // so the copy starts with their initial values.
+        // the main constructor. rotationEnabled and dragging are not carried over, so the copy
+        // starts with their initial values.
         this.axes = new LineProjection(
               original.axes.getDirection(), original.axes.getStart(), original.axes.getEnd() );
+        this.rotationAngle = original.rotationAngle;
         this.minLength = original.minLength;
         this.charBounds = MeasurementTool.copyRectangle( original.charBounds );
     }
