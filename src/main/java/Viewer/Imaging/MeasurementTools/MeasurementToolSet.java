@@ -37,8 +37,7 @@ public class MeasurementToolSet
     public static final double REFERENCE_LENGTH = 10.0;
 
     /**
-     * Replaced as a whole by reloadTools. With no valid parallel image it is ImmutableList.of(),
-     * and adding to that list throws UnsupportedOperationException.
+     * Replaced as a whole by reloadTools. With no valid parallel image it is a new empty list.
      */
     private List<MeasurementTool> tools = null;
     private MeasurementRegistry2 toolStore;
@@ -597,7 +596,7 @@ public class MeasurementToolSet
     {
         if (!sliceDisplay.isImageParallelToSlice() || !sliceDisplay.hasValidImage())
         {
-            tools = ImmutableList.of();
+            tools = new ArrayList<MeasurementTool>();
         }
         else
         {
