@@ -363,7 +363,7 @@ public class SimpleAngleMeasurementTool extends AnnotatedMeasurementTool {
         // In addition, there is a 20% offset when text is on the right of the angle.
         final Point2D textPoint = new Point2D.Double(centerPoint.getX() + bisectorX + offsetX,
                                                      centerPoint.getY() + bisectorY + (viewSize * OFFSET_Y_FACTOR));
-        return context.sliceToScreenPoint(textPoint);
+        return textPoint;
     }
 
     /**
@@ -502,7 +502,7 @@ public class SimpleAngleMeasurementTool extends AnnotatedMeasurementTool {
                                                final SliceViewContext context,
                                                final double xPos,
                                                final double yPos) {
-        return context.sliceToWorld(getArcPoint(context, xPos, yPos));
+        return context.screenToWorld(getArcPoint(context, xPos, yPos));
     }
 
     @Override

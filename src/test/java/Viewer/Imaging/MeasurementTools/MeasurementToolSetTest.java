@@ -1,6 +1,7 @@
 package Viewer.Imaging.MeasurementTools;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import MelvaVo.VolumeMeasurementTool;
 
@@ -13,6 +14,7 @@ import Viewer.Layout.SeriesViewDescription;
 import com.syrobex.lib.imaging.transform.Coordinate4D;
 
 import java.awt.Dimension;
+import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
@@ -79,6 +81,27 @@ class MeasurementToolSetTest
         draw(new CobbAngleMeasurementToolFactory(), renderer, image, 0, 4, 2, 4);
         MeasurementTool cobb = draw(new CobbAngleMeasurementToolFactory(), renderer, image, 0, 5, 2, 7);
         assertEquals(45, cobb.getResultValue(0), 1e-9);
+    }
+
+    @Test
+    void angleTextIsPlacedBesideTheApexOnScreen() throws Exception
+    {
+        GeneratedCtImage image = new GeneratedCtImage(directory);
+        SliceRenderer renderer = new SliceRenderer(SliceStack.create(image.dataset, new SeriesViewDescription()),
+            new StackPosition(0));
+        renderer.setPanelSize(new Dimension(256, 256));
+        MeasurementToolSet tools = renderer.getMeasurementManager();
+        Coordinate4D apex = new Coordinate4D(1, 1, 0);
+        SimpleAngleMeasurementTool angle = new SimpleAngleMeasurementTool(image.dataset, image.imageId, apex,
+            new Coordinate4D(1, 0, 0), new Coordinate4D(0, 1, 0));
+        tools.addTool(angle);
+        BufferedImage canvas = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
+        tools.drawTools(canvas.createGraphics(), renderer.getScreenMapper());
+
+        // The label is laid out in screen pixels next to the apex, which lies at the panel centre.
+        Point2D text = renderer.getScreenMapper().worldToScreen(angle.getTextLabel().getOrigin());
+        Point2D apexOnScreen = renderer.getScreenMapper().worldToScreen(apex);
+        assertTrue(text.distance(apexOnScreen) < 64, text + " is far from the apex at " + apexOnScreen);
     }
 
     @Test
