@@ -73,7 +73,7 @@ public final class ClampedSliceNavigator extends SliceNavigator
         final ImageStack state = getContext().getState();
         int oldIndex = getCurrentIndex().getIndex();
         final int idelta = (int) Math.round(delta);
-        sliceIndex = RangeUtilities.clamp(oldIndex + idelta, 0, state.size() - 1) - idelta;
+        sliceIndex = RangeUtilities.clamp(oldIndex + idelta, 0, state.size() - 1);
         updateImage();
         return sliceIndex - oldIndex;
     }
