@@ -265,7 +265,7 @@ public class LineAnnotationOverlay implements OverlayBounds {
     private BasicStroke solidStroke(ScaleFactor sf) {
         float miterLimit = 5.0f;
         float dash[] = {sf.scale(8f)};
-        return new BasicStroke(scaledLineWidth(sf), BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, miterLimit, dash, 3.0f);        
+        return new BasicStroke(scaledLineWidth(sf), BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, miterLimit);        
     }
     
     private BasicStroke dashedStroke(ScaleFactor sf) {
