@@ -371,9 +371,8 @@ public final class OverlayElements
 
 		Matcher matcher = wordPattern.matcher(name);
 
-		// Sentinel: before the first match there is no previous end, so no in-between text is
-		// copied.
-		int strIndex = Integer.MAX_VALUE;
+		// Starts at the beginning, so text before the first match is kept as its own word.
+		int strIndex = 0;
 		StringBuffer sb = new StringBuffer();
 		while (matcher.find())
 		{
