@@ -127,7 +127,7 @@ public class WorldReferenceSliceManager extends SliceNavigator {
         double offsetFromStart = this.computeOffsetAlongNormal(stack, normal);
         // Limits the target to the stack, for example [0, 9] for ten slices.
         double clampedNewLocation = RangeUtilities.clamp(offsetFromStart + offsetInWorld, 0, stack.size() - 1);
-        double amountMoved = clampedNewLocation - offsetInWorld - offsetFromStart;
+        double amountMoved = clampedNewLocation - offsetFromStart;
         setCoordinate(this.location.getCoordinate4D().plus(normal.times(amountMoved)));
         return amountMoved;
     }
