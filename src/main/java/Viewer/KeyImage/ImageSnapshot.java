@@ -229,8 +229,10 @@ public class ImageSnapshot {
       // When the series exists, its view reference is released on every return path.
       if (series != null)
         series.releaseViewReference();
-      if (releaseDataset)
+      if (releaseDataset) {
         dispose();
+        this.dataset = null;
+      }
     }
   }
 
