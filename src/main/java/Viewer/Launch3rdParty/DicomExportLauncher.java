@@ -98,7 +98,7 @@ public abstract class DicomExportLauncher extends SessionLauncher
 		String timerMessage = " export of DICOM files for " + getDisplayName();
 		Log2.getDebug().startTimer(timerName, "Starting" + timerMessage);
 		File exportDirectory = getExportDirectory();
-		List<File> exportedFiles = new ArrayList<File>();
+		exportedFiles.clear();
 		
 		for (Series2 viewSeries : getSeries()) {
 			if (viewSeries != null) {
@@ -108,7 +108,7 @@ public abstract class DicomExportLauncher extends SessionLauncher
 		}
 		
 		Log2.getDebug().printElapsedTime(timerName, "Finished" + timerMessage);
-		return exportedFiles;
+		return new ArrayList<File>(exportedFiles);
 	}
 
 	private List<File> exportSeriesTo(File exportDirectory, Series2 series) throws IOException, DicomException 
