@@ -154,8 +154,13 @@ public class GridLayoutDialog extends EnhancedDialog {
         button.setText(labelText);
         button.setCursor(new Cursor(Cursor.HAND_CURSOR));
         button.setActionCommand(commandText);
-        // The selection is tracked only by this mouse listener; the radio buttons have no action
-        // listener.
+        // The action listener records the selection from mouse or keyboard; the mouse listener
+        // also handles double clicks.
+        button.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent actionEvent) {
+                selectedGrid = grid;
+            }
+        });
         button.addMouseListener(mouseListener);
         return button;
     }
