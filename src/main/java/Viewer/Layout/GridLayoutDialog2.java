@@ -10,6 +10,8 @@ import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
@@ -23,6 +25,7 @@ import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import java.awt.event.MouseAdapter;
+import java.util.Enumeration;
 
 /**
  * Non-modal dialog for picking a layout grid. Building it also shows it, and a static flag keeps
@@ -94,6 +97,21 @@ public class GridLayoutDialog2 extends EnhancedDialog
             panel.add(BorderLayout.NORTH, createNonUniformGridPanel(group, listener));
         }
         panel.add(BorderLayout.CENTER, createSquareGridPanel(group, listener));
+        // Record the selection however it is made, keyboard included.
+        ItemListener itemListener = new ItemListener()
+        {
+            public void itemStateChanged(ItemEvent itemEvent)
+            {
+                if (itemEvent.getStateChange() == ItemEvent.SELECTED)
+                {
+                    handleGridCommand(((AbstractButton) itemEvent.getItem()).getActionCommand());
+                }
+            }
+        };
+        for (Enumeration<AbstractButton> e = group.getElements(); e.hasMoreElements();)
+        {
+            e.nextElement().addItemListener(itemListener);
+        }
         return panel;
     }
 
@@ -177,8 +195,8 @@ public class GridLayoutDialog2 extends EnhancedDialog
         button.setText(text);
         button.setCursor(new Cursor(Cursor.HAND_CURSOR));
         button.setActionCommand(command);
-        // The selection is recorded only from mouse clicks. The radio buttons carry no action or
-        // item listener.
+        // Mouse clicks go to this listener. createGridPanel also adds an item listener that
+        // records the selection.
         button.addMouseListener(listener);
         return button;
     }
