@@ -81,7 +81,6 @@ public class LegacySequenceController implements LayoutProtocolManager {
 		EventQueueUtilities.ensureEventDispatcherThread();
 		for (Series2 study : studies) {
 			getOrCreateDelegate().onStudyAdded(study);
-			getOrCreateDelegate().onStudyRemoved(study);
 		}
 		return true;
 	}
