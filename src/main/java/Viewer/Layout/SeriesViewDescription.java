@@ -141,7 +141,10 @@ public class SeriesViewDescription {
         WindowLevelSetting setting = template.getWindowLevelSetting();
         // A null result only comes from a template whose value names a preset it knows. A template
         // without an accessor always reports DICOM here.
-        if (setting == null) {
+        if (setting == null && accessor == null) {
+            // named window level preset, kept by name as there is no preset source here
+            description.getWindowLevel().setValue(template.getWindowLevel().getName());
+        } else if (setting == null) {
             // named window level preset
             setWindowLevel(template.getWindowLevel());            
         } else {
