@@ -98,6 +98,9 @@ public class StudyLayoutManager {
   // The current controller
   private LayoutProtocolManager protocolController = LayoutManagerUtilities.nullSequenceController();
 
+  // The current controller before controllerMapper was applied
+  private LayoutProtocolManager unmappedController = protocolController;
+
   /**
    * Package-private because ProtocolMatchCallback reads it directly. Every matched protocol passes
    * through it before layout, as does every protocol returned by getProtocols. A new mapper only
@@ -148,10 +151,14 @@ public class StudyLayoutManager {
   }
 
   public void setControllerMapper(Function<LayoutProtocolManager,LayoutProtocolManager> controllerMapper) {
-    // The current controller goes through replaceController right away, so the new mapper takes
+    // The current unmapped controller is mapped again right away, so the new mapper takes
     // effect without waiting for the next layout.
     this.controllerMapper = Objects.requireNonNull(controllerMapper);
-    replaceController(getProtocolController());
+    LayoutProtocolManager mapped = controllerMapper.apply(unmappedController);
+    if (protocolController != unmappedController && protocolController != mapped) {
+      protocolController.close();
+    }
+    this.protocolController = mapped;
   }
 
   public void setProtocolMapper(Function<LayoutDefinition, LayoutDefinition> protocolMapper) {
@@ -787,6 +794,11 @@ public class StudyLayoutManager {
     // The old controller is closed before the new one is stored. Every controller, including the
     // null one, goes through controllerMapper.
     getProtocolController().close();
+    // An unmapped controller kept alive under another mapper is closed here as well.
+    if (unmappedController != getProtocolController()) {
+      unmappedController.close();
+    }
+    this.unmappedController = controller;
     this.protocolController = controllerMapper.apply(controller);
   }
 
