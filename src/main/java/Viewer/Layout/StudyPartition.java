@@ -121,7 +121,7 @@ public class StudyPartition {
     }
 
     /**
-     * Snaps to the start or end of the day, then shifts by whole 24-hour days. For example, 15
+     * Snaps to the start or end of the day, then shifts by whole calendar days. For example, 15
      * July 10:30 with offset 1 and maximum true gives 16 July 23:59:59; with offset -1 and maximum
      * false it gives 14 July 00:00:00.
      */
@@ -137,9 +137,9 @@ public class StudyPartition {
             cal.set(Calendar.MINUTE, 0);
             cal.set(Calendar.SECOND, 0);
         }
-        // daysOffset is a long, so the product is computed in long arithmetic; one day is
-        // 86,400,000 ms.
-        return new Date(cal.getTimeInMillis() + (daysOffset * 24 * 60 * 60 * 1000));
+        // Calendar days keep the wall-clock time across daylight-saving changes.
+        cal.add(Calendar.DAY_OF_MONTH, (int) daysOffset);
+        return cal.getTime();
     }
 
 }
