@@ -209,7 +209,8 @@ public class ViewingFrameLayoutMatcher {
             protected StudyAndSeries callMatchProtocols() throws Exception {
                 awaitOrders("ViewingFrameLayoutMatcher: waiting for current patient and "
                         + "relevant candidate patient orders before matching PROTOCOLS");
-                final boolean viewAttributeLibrarySupported = isViewAttributeLibraryUnsupported(request.getCurrentStudy().getModality());
+                final boolean viewAttributeLibrarySupported = protocolRepositoryProvider.isPresent()
+                        && !isViewAttributeLibraryUnsupported(request.getCurrentStudy().getModality());
                 return matchProtocols(request, frame, includeVersionA, viewAttributeLibrarySupported, includeVersionB);
             }
         }, callListener, Invoker.EVENT_THREAD_INVOKER);
