@@ -35,10 +35,10 @@ class CacheWriteQueue {
     }
 
     /**
-     * Flush all "priority" updates into the normal queue.
+     * Flush as many "priority" updates as fit into the normal queue.
      */
     void flushPriorityQueue() {
-        priorityQueue.drainTo(normalQueue);
+        priorityQueue.drainTo(normalQueue, normalQueue.remainingCapacity());
     }
 
     /**

@@ -444,6 +444,18 @@ class LocalStoreTest {
     }
 
     @Test
+    void writesWaitingWhenTheSeriesChangesAreAllKept() {
+        // a full queue of cache writes and one priority write, flushed as a change of series does
+        CacheWriteQueue queue = new CacheWriteQueue();
+        for (int i = 0; i < 1000; i++) {
+            queue.enqueue(() -> { });
+        }
+        queue.enqueueIfIdle(() -> { });
+        queue.flushPriorityQueue();
+        assertEquals(1001, queue.pendingCount());
+    }
+
+    @Test
     void seriesStreamedFromThePacsIsShownAndCachedIntoTheStore() throws Exception {
         BufferedImage gray = new BufferedImage(16, 16, BufferedImage.TYPE_BYTE_GRAY);
         Arrays.fill(((DataBufferByte) gray.getRaster().getDataBuffer()).getData(), (byte) 200);
