@@ -113,6 +113,9 @@ public class DicomStorageDatasetLoaderWorker extends LoadWorker {
 	 */
 	protected DicomObject loadStudyObject() throws DicomException, IOException {
 		DataModel dataModel = ((DataModelSource) getLocation()).getDataModel();
+		if (dataModel == null) {
+			return DicomStorageDatasetLoaderUtilities.readFirstDicomObject(new StudyDatabase().getSeriesDirectory(getLocation().getSeriesInstanceUid()));
+		}
 		return DicomStorageDatasetLoaderUtilities.loadSeriesObject((String) dataModel.getProperty(DicomAttribute.StudyInstanceUID), getLocation().getSeriesInstanceUid());
 	}
 
