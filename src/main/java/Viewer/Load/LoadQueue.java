@@ -48,7 +48,7 @@ class LoadQueue {
         return active.size() < maxActive;
     }
 
-    public void removeWorker(LoadWorker worker) {
+    public synchronized void removeWorker(LoadWorker worker) {
         active.remove(worker);
     }
 }
