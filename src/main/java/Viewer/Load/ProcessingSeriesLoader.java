@@ -247,6 +247,9 @@ public class ProcessingSeriesLoader {
 
             // The listener hears about the failure before the series is dropped from the set.
             public void seriesOpenFailure(LocalizedMessage message, SeriesSource series) {
+                if (seriesSet.getSeries(series.getSeriesInstanceUid()) == null) {
+                    return;
+                }
                 DebugManager.getDefault().printWarning("Failed to load " + series + " due to " + message);
                 listener.onSeriesFailed(series, new LoadFailureException(ProcessingSeriesLoader.this, message.getMessage()));
                 onSeriesFinished(series.getSeriesInstanceUid());
