@@ -294,7 +294,7 @@ public class MeasurementMouseBinding extends ViewerMouseController {
                 manager.cancelCurrent();
                 manager.endCurrentRotation();
                 // onRelease runs only when this press turned into a drag.
-                if (hasDragged) {
+                if (hasDragged && tool != null) {
                     tool.onRelease();
                 }
                 view.repaint();
