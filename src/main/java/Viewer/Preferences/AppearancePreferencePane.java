@@ -388,6 +388,9 @@ public class AppearancePreferencePane extends AbstractPreferencePane
 	{
 		// A ticked checkbox means the locale setting is overridden, so the custom combo is read.
 		AppearancePreferencePane$TimeFormatItem item = overrideLocaleCheckBox.isSelected() ? customTimeFormatCombo.getSelectedItem() : localeTimeFormatCombo.getSelectedItem();
-    	ViewerPreferences.setTimeFormatStyle(getPreferenceNode(), item.getStyle());
+    	if (item != null)
+    	{
+    		ViewerPreferences.setTimeFormatStyle(getPreferenceNode(), item.getStyle());
+    	}
 	}
 }
