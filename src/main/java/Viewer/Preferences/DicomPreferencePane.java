@@ -595,6 +595,9 @@ public class DicomPreferencePane extends AbstractPreferencePane {
             s.connect(socketAddress, timeout);
             // if this connect succeeded then the port is used
             return false;
+        } catch (final IllegalArgumentException e) {
+            // The port is outside the valid range, so it cannot be used
+            return false;
         } catch (final Exception e) {
             // Nothing accepted the connection, so the port is free
             return true;
