@@ -359,12 +359,14 @@ public class ModalityPreferencePane extends AbstractPreferencePane implements La
             stackingOptions.save();
         }
 
-        // These three run whatever the flags are, and each one returns early unless the current
-        // modality needs it.
-        saveCineAutoplayOptions();
+        // These three run only under the same flag that creates their controls, and each one
+        // returns early unless the current modality needs it.
+        if (preferenceSettings.isShowAllModalityOptions()) {
+            saveCineAutoplayOptions();
 
-        saveModalityOptions();
-        saveCinePlayerOptions();
+            saveModalityOptions();
+            saveCinePlayerOptions();
+        }
 
         sectionPanes.forEach(pane -> pane.save());
     }
