@@ -37,7 +37,7 @@ public class StartingToolPanel {
         IconComboBox<ToolItem> toolCombo =
                 new IconComboBox<>(toolItems, gradientStart, gradientEnd, false, this::iconFor, true);
         selectedTool = ViewProperties.toSelectedItemProperty(toolCombo);
-        selectedTool.getObservable().subscribe(newItem -> callback.call(newItem.actionId));
+        selectedTool.getObservable().subscribe(newItem -> callback.call(newItem == null ? null : newItem.actionId));
         view = buildPanel(toolCombo, gradientStart);
     }
 
