@@ -257,8 +257,8 @@ public class CustomPieMenu extends PieMenu {
 
     public BufferedImage renderDragImage(final Point location) {
         final PieMenuElement item = renderer.selectionAtPoint(location).getSelectedItem();
-        // Empty spots and submenus give no drag image.
-        if (item == null || item.isPieMenu()) {
+        // Empty spots, submenus and items without an icon give no drag image.
+        if (item == null || item.isPieMenu() || item.getElementIcon() == null) {
             return null;
         }
 
@@ -292,7 +292,9 @@ public class CustomPieMenu extends PieMenu {
         };
         // Items here only show and arrange tools, so their action is disabled and does nothing.
         toAdd.setEnabled(false);
-        toAdd.putValue("disable icon", action.getIcon().get());
+        if (action.getIcon().isPresent()) {
+            toAdd.putValue("disable icon", action.getIcon().get());
+        }
         // findElement and findAction match items on this action id.
         toAdd.putValue(Action.ACTION_COMMAND_KEY, action.getActionId());
         toAdd.putValue(Action.SHORT_DESCRIPTION, action.getDescription());
