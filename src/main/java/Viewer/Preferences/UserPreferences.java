@@ -107,6 +107,7 @@ public class UserPreferences {
             if(value == null) {
                Log2.warning("Template \"" + roamingTemplate.getRoamingTemplateIdentifier()
                      + "\" contains a null value for key \"" + keyPath + ". This should never happen.");
+               continue;
             }
             node.put(key, value);
          }
