@@ -952,7 +952,7 @@ public class ViewerPreferences implements PreferenceKeys
 
     public static void loadTaskManagerFrame(TaskQueueFrame taskFrame, PreferenceNodeInterface pni)
     {
-        UserPreferences.restoreWindowBounds(taskFrame, pni);
+        UserPreferences.restoreWindowBounds(taskFrame, pni.preferenceNodeInterface("/Gui/TaskManagerFrame"));
     }
 
     private static PreferenceNodeInterface lookAndFeelNode(PreferenceNodeInterface pni)
