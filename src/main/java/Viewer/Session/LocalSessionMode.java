@@ -144,8 +144,10 @@ public class LocalSessionMode extends SessionMode {
         // runDicomConfigDialog throws if this runs on the event dispatch thread.
         if (!isDicomStorageConfigured()) {
             runDicomConfigDialog(session);
-            // The default PACS URL is written after the dialog returns, whatever the dialog saved.
-            config.setPacsDefaultUrl("https://203.0.113.10:24187");
+            // The default PACS URL is written after the dialog returns, only if the dialog saved none.
+            if (StringCheck.isStringBlank(config.getPacsDefaultUrl())) {
+                config.setPacsDefaultUrl("https://203.0.113.10:24187");
+            }
         } else {
             if(StringCheck.isStringBlank(config.getPacsDefaultUrl()) == true) {
                 config.setPacsDefaultUrl("https://203.0.113.10:24187");
