@@ -466,7 +466,7 @@ public class MouseBindingController extends EdtStateMachineActor implements Mous
 
         scheduleAreaRefresh(this.frame);
         this.frame.getToolbar().selectTool(toolId);
-        viewingArea.setDragEnabled(toolId == "DRAG-AND-SWAP");
+        viewingArea.setDragEnabled("DRAG-AND-SWAP".equals(toolId));
         viewingArea.setCursor(this.defaultHandler.getDefaultCursor());
     }
 
