@@ -270,7 +270,8 @@ public class SessionManager {
         ImmutableList.Builder<Pair<Window, ViewerSession>> hidden = ImmutableList.builder();
         // A second call appends newly visible windows to those already hidden instead of losing
         // them.
-        if (hiddenFrames.isPresent()) {
+        final boolean alreadyHidden = hiddenFrames.isPresent();
+        if (alreadyHidden) {
             DebugUtilities.printTrace(
                 "Frames are already hidden but will hide any additional visible frames.");
             hidden.addAll(hiddenFrames.get());
@@ -285,7 +286,7 @@ public class SessionManager {
         for (ViewerSession s : getSessions()) {
             // Locked sessions also hide their frames through their own frame ownership. showFrames
             // leaves those hidden.
-            if (s.isLocked()) {
+            if (!alreadyHidden && s.isLocked()) {
                 s.getSessionLockController().hideAllFrames();
             }
         }
