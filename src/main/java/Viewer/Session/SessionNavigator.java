@@ -269,7 +269,7 @@ public class SessionNavigator
       if (currentSeries == null)
          return false;
 
-      return markupHandler.findTool(currentSeries.getName()) != null;
+      return markupHandler.findTool(currentSeries.getName()).isPresent();
    }
 
    /**
