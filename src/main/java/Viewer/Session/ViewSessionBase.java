@@ -136,6 +136,7 @@ public abstract class ViewSessionBase implements MouseHandlerProvider{
         eventHandler.close();
         mouseBindingController.shutdown();
         removeLayoutListeners();
+        frame.removeListener(ImageViewEvent2.class, sessionListener);
     }
 
     private void addPreferenceListener() {
