@@ -664,8 +664,9 @@ public class ViewerSession {
 		if (this.user.getSites().isAllAccessibleSites()) {
 			Viewer.Util.Log2.trace("Detected newer XmlDataServlet version. Overriding list of user-accessible site codes.");
 			searchSession.setFieldValues( new ArrayList(this.user.getSites().getSiteList()) );
+		} else {
+			searchSession.setFieldValues(this.user.getPreferences().getQuery1());
 		}
-		searchSession.setFieldValues(this.user.getPreferences().getQuery1());
 		searchSession.setFirstField(this.user.getPreferences().getQuery2());
 		List privilegeList = this.user.getPrivileges().getPrivilegeList();
 		// Name search needs both privileges; either one alone leaves the search field disabled.
@@ -1734,7 +1735,7 @@ public class ViewerSession {
 	
 	/**
 	 * The old frame is closed, disposed and unregistered before the new one is added.
-	 * initRetriever throws if a retriever already exists.
+	 * The retriever is created only on the first call.
 	 */
 	public void recreateSearchFrame() {
 		if (mainframeWindow != null) {
@@ -1743,7 +1744,9 @@ public class ViewerSession {
 			removeFrame(mainframeWindow);
 		}
 
-		initRetriever();
+		if (retriever == null) {
+			initRetriever();
+		}
 		mainframeWindow = new SearchFrame(this);
 		addFrame(mainframeWindow);
 	}
