@@ -133,7 +133,6 @@ public class WebSessionMode extends SessionMode{
         if(host == null)
             host = entry.getUrl().toExternalForm();
         entry.setHost(host);
-        entry.setHost(session.getServerHost());
         BookmarkIconLoader.downloadBookmarkIcon(entry, session.getBaseUrl(), session.getControlFile());
         PreferencesManager.getInstance().getLauncher().saveSession(session.getUsername(), entry, session.getBrandingType());
     }
