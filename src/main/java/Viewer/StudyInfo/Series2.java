@@ -165,6 +165,9 @@ public class Series2 implements Comparable {
                 // reference the series. For example, numView 1 and 2 references throws. Listeners
                 // still get onUpdate, and the state is left unchanged.
                 if (replacing && viewRefs > numView) {
+                    if (newlock != null && newlock != this.directoryLock) {
+                        newlock.release();
+                    }
                     this.updateResources(replacing);
                     throw new SeriesReaderException(newHeader.getSeriesInstanceUid(), viewRefs);
                 }
