@@ -206,7 +206,7 @@ public class CaseDetailsPanel extends JPanel {
             addCell(panel, Box.createVerticalStrut(0), 1, currentRow++, 1, 0, GridBagConstraints.HORIZONTAL);
         }
         // These widgets exist only if a session is active when the panel is built. Every later use
-        // is guarded by isAnonymizeEnabled.
+        // checks that they exist and that a session is active.
         if (isAnonymizeEnabled()) {
             anonymizeBox = new JCheckBox(AnonymizationStrings.getString("AnonymizationFeature.Dialog.TeachingCase.Anonymize"));
             addGridCell(panel, anonymizeBox, 0, currentRow++, 1, 0, GridBagConstraints.HORIZONTAL,
@@ -321,7 +321,7 @@ public class CaseDetailsPanel extends JPanel {
     }
 
     public boolean isAnonymizeSelected() {
-        return isAnonymizeEnabled() && anonymizeBox.isSelected();
+        return anonymizeBox != null && isAnonymizeEnabled() && anonymizeBox.isSelected();
     }
 
     /**
@@ -408,7 +408,7 @@ public class CaseDetailsPanel extends JPanel {
 
 
     private void runIfAnonymizeEnabled(Runnable runnable) {
-        if (isAnonymizeEnabled()) {
+        if (anonymizeBox != null && isAnonymizeEnabled()) {
             runnable.run();
         }
     }
