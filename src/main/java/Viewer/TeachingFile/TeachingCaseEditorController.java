@@ -507,7 +507,6 @@ public class TeachingCaseEditorController
                 editor.getViewingArea().selectCell(seriesView.getAbsoluteGridIndex());
             }
         }
-        getCaseModel().addSeries(series);
         updateLayout();
     }
 
