@@ -226,6 +226,7 @@ public class TeachingFileSearchExtender extends FrameExtender
     private JMenuItem createEditCollectionItem()
     {
         JMenuItem menuItem = new JMenuItem(editCollectionLabel, Icons.getScaledIcon("edit-collection.png", 16, 16));
+        menuItem.setEnabled(DISABLED);
         menuItem.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent arg0)
@@ -256,6 +257,7 @@ public class TeachingFileSearchExtender extends FrameExtender
     private JMenuItem createEditCaseItem(final boolean isCaseMasterSide)
     {
         final JMenuItem menuItem = new JMenuItem(editCaseLabel, Icons.getScaledIcon("case-frame.png", 16, 16));
+        menuItem.setEnabled(DISABLED);
 
         menuItem.addActionListener(new ActionListener() {
             @Override
@@ -325,8 +327,8 @@ public class TeachingFileSearchExtender extends FrameExtender
     }
 
     /**
-     * Needs at least one selected collection and uses the first one. Returns without a dialog if
-     * the session user cannot modify it.
+     * Uses the first selected collection. Returns without a dialog if none is selected or the
+     * session user cannot modify it.
      */
     final void editCollection()
     {
@@ -334,6 +336,9 @@ public class TeachingFileSearchExtender extends FrameExtender
         Collection<TeachingCollection> selections = mdPanel.getMasterSelections();
         Frame shellFrame = null;
         
+        if (selections.isEmpty()) {
+            return;
+        }
         TeachingCollection selectedCollection = selections.iterator().next();
         if (!selectedCollection.isModifiableBy(searchFrame.getSession().getUsername())) {
             return;
