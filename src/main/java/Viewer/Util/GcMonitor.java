@@ -55,7 +55,8 @@ public class GcMonitor {
   static Map<String, String> findHighUsagePools(GcInfo gcInfo, double usageThreshold) {
     Map<String, String> map = Maps.newHashMap();
     for (Map.Entry<String, MemoryUsage> entry : gcInfo.getMemoryUsageAfterGc().entrySet()) {
-      if (entry.getValue().getUsed() > (usageThreshold * entry.getValue().getMax())) {
+      if (entry.getValue().getMax() >= 0
+          && entry.getValue().getUsed() > (usageThreshold * entry.getValue().getMax())) {
         StringBuffer sb = new StringBuffer();
         sb.append("[ Pool ");
         sb.append(entry.getKey()).append(" - high memory usage after GC: ");
