@@ -13,7 +13,7 @@ public class OneShotLatch {
    * immediately.
    */
   public synchronized void await() throws InterruptedException {
-      if ( !signaled ) {
+      while ( !signaled ) {
           wait();
       }
   }
