@@ -90,9 +90,10 @@ public class WindowLevelPreset implements Comparable
 
         WindowLevelPreset wl = (WindowLevelPreset) obj;
 
-        // equals, compareTo and hashCode all call methods on name and windowLevel. They need both
-        // to be non-null, which the null-level colour presets do not meet.
-        return (index == wl.getIndex() && name.equals(wl.getName()) && windowLevel.equals(wl.windowLevel));
+        // equals, compareTo and hashCode all call methods on name, so it needs to be non-null.
+        // A null windowLevel, as in the colour presets, is allowed.
+        return (index == wl.getIndex() && name.equals(wl.getName())
+                && (windowLevel == null ? wl.windowLevel == null : windowLevel.equals(wl.windowLevel)));
     }
 
     public int compareTo(Object obj)
@@ -110,6 +111,11 @@ public class WindowLevelPreset implements Comparable
             return getName().compareTo(wl.getName());
         }
 
+        if (windowLevel == null || wl.windowLevel == null)
+        {
+            return (windowLevel == null ? 0 : 1) - (wl.windowLevel == null ? 0 : 1);
+        }
+
         return windowLevel.compareTo(wl.windowLevel);
     }
 
@@ -120,7 +126,7 @@ public class WindowLevelPreset implements Comparable
 
         result = 37 * result + index;
         result = 37 * result + name.hashCode();
-        result = 37 * result + windowLevel.hashCode();
+        result = 37 * result + (windowLevel == null ? 0 : windowLevel.hashCode());
 
         return result;
     }
