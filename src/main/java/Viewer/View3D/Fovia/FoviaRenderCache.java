@@ -133,7 +133,8 @@ public class FoviaRenderCache extends ImageBufferReader {
             return false;
         } else if (filterType != renderDataProvider.getFilterType()) {
             return false;
-        } else if (transferFunction != null && !transferFunction.isSame(renderDataProvider.getTransferFunction())) {
+        } else if (transferFunction == null ? renderDataProvider.getTransferFunction() != null
+                : !transferFunction.isSame(renderDataProvider.getTransferFunction())) {
             return false;
         } else if (renderer == null) {
             return true;
