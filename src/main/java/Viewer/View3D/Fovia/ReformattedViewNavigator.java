@@ -82,7 +82,7 @@ public class ReformattedViewNavigator {
 
         BoundedPlane targetPlane = targetView.getSliceDisplay().getImagePlane2();
         AbsoluteLocation currentLocation = currentStudy.getLocation(frameOfReference);
-        Coordinate4D coordinate4D = currentLocation.getCoordinate4D();
+        Coordinate4D coordinate4D = null == currentLocation ? Coordinate4D.ZERO_COORD : currentLocation.getCoordinate4D();
 
         BoundedPlane plane = targetPlane;
         // The current location is projected onto the target view's plane to give the line's
