@@ -70,7 +70,8 @@ public class RemoteVolumeSource extends AbstractVolumeLoadingStrategy {
     @Override
     public boolean needsVolumeReload() {
         // Exact double comparison: any difference from the stored Y position requires a reload.
-        return getCompressionTarget() != sourceDataset.getVolumeParams().getPositionY();
+        DisplayState existingSettings = sourceDataset.getVolumeParams();
+        return existingSettings == null || getCompressionTarget() != existingSettings.getPositionY();
     }
 
     private double getCompressionTarget() {
