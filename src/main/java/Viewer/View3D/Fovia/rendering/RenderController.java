@@ -498,12 +498,23 @@ public class RenderController {
     @StateExitHandler(
         state = RENDER)
     public final void renderExit() {
-      // Render always holds a renderer here. The field is cleared before the close is queued so
-      // nothing later reaches a renderer that is being closed.
-      assert mPipelineRenderer != null;
+      // Render holds a renderer here unless the runnable that installs it is still queued. The
+      // field is cleared before the close is queued so nothing later reaches a renderer that is
+      // being closed.
       final Renderer rc = mPipelineRenderer;
       mPipelineRenderer = null;
-      closePipelineRenderer("ffa63c7a-9b1c-46ef-9b7f-35e86d13cd1c", rc);
+      if (rc != null) {
+        closePipelineRenderer("ffa63c7a-9b1c-46ef-9b7f-35e86d13cd1c", rc);
+      } else {
+        mRunnableQueue.add(new Runnable() {
+          @Override
+          public void run() {
+            final Renderer queued = mPipelineRenderer;
+            mPipelineRenderer = null;
+            closePipelineRenderer("ffa63c7a-9b1c-46ef-9b7f-35e86d13cd1c", queued);
+          }
+        });
+      }
     }
 
     @StateEventHandler(
