@@ -63,16 +63,23 @@ public class VolumeRenderingPipeline implements ImageRenderingPipeline {
         final ImageRenderListener listener
     ) {
         final AtomicReference<VolumeRenderingPipeline> rv = new AtomicReference<>(null);
+        final AtomicBoolean done = new AtomicBoolean(false);
         
         final Runnable r = new Runnable() { 
-            @Override public void run() { rv.set(new VolumeRenderingPipeline(dataset, dp, listener)); }
+            @Override public void run() {
+                try {
+                    rv.set(new VolumeRenderingPipeline(dataset, dp, listener));
+                } finally {
+                    done.set(true);
+                }
+            }
         };
         
         boolean interrupted = false;
         
         try {
-            // Once interrupted, poll until the event thread has built the pipeline.
-            while (rv.get() == null) {
+            // Once interrupted, poll until the event thread has finished building the pipeline.
+            while (!done.get()) {
                 try {
                     // After an interrupt the runnable is not submitted again. The earlier request
                     // is left to finish, and the loop polls every 10 ms.
@@ -192,9 +199,11 @@ public class VolumeRenderingPipeline implements ImageRenderingPipeline {
     private RenderController checkRenderController(final Graphics2D g) {
         if (mIsClosed) return null;
         
+        boolean guarded = false;
         try {
             if (mRenderController == null) {
                 setGuard();
+                guarded = true;
                 EventQueueUtilities.invokeAndWaitFromAnyThread(new Runnable() {
                     @Override public void run() { 
                         final SourceDatasetInfo sourceInfo = createSourceDatasetInfo();
@@ -223,7 +232,7 @@ public class VolumeRenderingPipeline implements ImageRenderingPipeline {
                 ex);
             return null;
         } finally {
-            clearGuard();
+            if (guarded) clearGuard();
         }
         return null;
     }
