@@ -61,6 +61,7 @@ public class FindScu extends Scu
 		{
 			// Created before associating because exchangeFind adds to it while responses arrive.
 			mFoundDicomObjectList = new ArrayList<DicomObject>();
+			mMaxNumberReached = false;
 			if (!associate(4135))
 			{
 				return null;
