@@ -118,9 +118,9 @@ public class MoveScu extends Scu
 
 	private boolean exchangeMove(int messageId, DicomObject moveParams, String destinationAe) throws DicomException, IllegalValueException, IOException, UnknownUIDException
 	{
-		// The request, and the SOP class check in storeMoveResponse, use 4136 whatever mSopClass
-		// holds. Only the association uses mSopClass.
-		DicomObject moveRequest = DimseUtil.createMoveRequest(messageId, 4136, 1, destinationAe);
+		// The request, and the SOP class check in storeMoveResponse, use mSopClass, the same SOP
+		// class as the association.
+		DicomObject moveRequest = DimseUtil.createMoveRequest(messageId, mSopClass, 1, destinationAe);
 		mAssociation.sendInPresentationContext(mPresentationContextId, moveRequest, moveParams);
 
 		Integer responseStatus = null;
@@ -175,9 +175,9 @@ public class MoveScu extends Scu
 			return -1;
 		}
 
-		if (DimseUtil.getAffectedSOPClass(moveResponse) != 4136)
+		if (DimseUtil.getAffectedSOPClass(moveResponse) != mSopClass)
 		{
-			mDebug.printError("Affected SOP Class UID in C-MOVE RESPONSE wrong: expecting [4136], received ["
+			mDebug.printError("Affected SOP Class UID in C-MOVE RESPONSE wrong: expecting [" + mSopClass + "], received ["
 					+ DimseUtil.getAffectedSOPClass(moveResponse) + "]. Aborting association");
 			mAssociation.sendAbort(Abort.DICOM_UL_SERVICE_USER, Abort.REASON_NOT_SPECIFIED);
 			return -1;
