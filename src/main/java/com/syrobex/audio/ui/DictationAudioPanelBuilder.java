@@ -189,18 +189,22 @@ public class DictationAudioPanelBuilder {
 
 		state.addListener(createStreamerStateListener(state, discard, sendToTrans));
 
-		// The send button gets a listener here only when a next order is available.
+		// The next order checkbox is shown only when a next order is available; otherwise an
+		// unselected, unshown checkbox stands in for it.
+		final JCheckBox nextOrderCheckBox;
 		if (nextOrderAvailability.isAvailable()) {
 			final Action nextOrderAction = buildNextOrderToggleButtonAction(preferences);
-			final JCheckBox nextOrderCheckBox = new JCheckBox(nextOrderAction);
+			nextOrderCheckBox = new JCheckBox(nextOrderAction);
 			nextOrderCheckBox.setName(NEXT_ORDER_COMMAND_CHECKBOX_NAME);
 			nextOrderCheckBox.setOpaque(false);
 			sendToTransPanel.add(nextOrderCheckBox, builder.setLocation(1, 0).getConstraints());
-			final ActionListener sendToTranscriptionistListener = createSendToTranscriptionistListener(id, state,
-					listener, nextOrderCheckBox, audioPanel);
-			audioPanel.setSendToTranscriptionistListener(sendToTranscriptionistListener);
-			sendToTrans.addActionListener(sendToTranscriptionistListener);
+		} else {
+			nextOrderCheckBox = new JCheckBox();
 		}
+		final ActionListener sendToTranscriptionistListener = createSendToTranscriptionistListener(id, state,
+				listener, nextOrderCheckBox, audioPanel);
+		audioPanel.setSendToTranscriptionistListener(sendToTranscriptionistListener);
+		sendToTrans.addActionListener(sendToTranscriptionistListener);
 		// The panel has a fixed 475x70 size, and its minimum equals that, so it never shrinks
 		// below it.
 		audioPanel.setPreferredSize(AUDIO_PANEL_SIZE);

@@ -93,6 +93,36 @@ class DictationAudioPanelBuilderTest
         assertEquals(List.of("start", "addendum " + tone.length), mCalls);
     }
 
+    /** Without a next order to open, the send button still sends the recorded dictation. */
+    @Test
+    void theDictationIsSentWhenNoNextOrderIsAvailable()
+        throws Exception
+    {
+        TestSoundLines.install();
+        UniversalWorkflowItemId id = new UniversalWorkflowItemId("ACC3003", "PID003");
+        BasicStreamerState state = BasicStreamerState.build(() -> {
+        }, GainProviderUtilities.createDefaultGainProvider(), new File(mTemp.toFile(), "raw").getPath());
+        StreamerStateManager manager = new StreamerStateManager.DefaultStateManager();
+        SwingUtilities.invokeAndWait(() -> {
+            manager.add(id, state);
+            mPanel = (BasicAudioPanel) DictationAudioPanelBuilder.buildInteleDictationAudioPanel(id, state, manager,
+                mListener, AudioPanelMode.DICTATION, new NullPreferenceNodeInterface(), HasNextOrder.UNAVAILABLE);
+        });
+        byte[] tone = TestSoundLines.tone(4000, 16000, 440);
+        TestSoundLines.feed(tone);
+        JToggleButton record = (JToggleButton) find(mPanel, AudioControl.class, c -> true).getComponent(1);
+        SwingUtilities.invokeAndWait(record::doClick);
+        for (int i = 0; i < 500 && state.getLength() < tone.length; i++) {
+            Thread.sleep(10);
+        }
+        SwingUtilities.invokeAndWait(record::doClick);
+        AbstractButton send = find(mPanel, AbstractButton.class, b -> b.getText() != null && b.getText().startsWith("Send"));
+
+        SwingUtilities.invokeAndWait(send::doClick);
+
+        assertEquals(List.of("dictation " + tone.length), mCalls);
+    }
+
     /** InteleDictation parks an order's audio while another order is open; back on it, Discard and Restore work. */
     @Test
     void discardAndRestoreTheDictationOfAnOrderBroughtBack()
