@@ -77,8 +77,8 @@ public class LinearMeasurementTemplate extends DefaultSrTemplate
     }
 
     /**
-     * The Path in row 2 wins. Otherwise the first PathVertex is used, which assumes row 5 then
-     * holds at least one item.
+     * The Path in row 2 wins. Otherwise the first PathVertex is used; null is returned when row 5
+     * holds no item.
      */
     public GraphicType getGraphicType(SrTemplateInstance root)
     {
@@ -89,6 +89,10 @@ public class LinearMeasurementTemplate extends DefaultSrTemplate
         {
             List<SpatialCoordinatesContentItem> spatialCoordinatesContentItemList =
                 SrTemplateUtils.getSpatialCoordinatesList(root, 5);
+            if (spatialCoordinatesContentItemList.isEmpty())
+            {
+                return null;
+            }
             spatialCoordinatesContentItem = spatialCoordinatesContentItemList.get(0);
         }
 
