@@ -53,7 +53,8 @@ public class TranscriptionistWorklistItemUtils
 	public static Date extractOldestDate(TranscriptionistWorklistItem worklistItem, TranscriptionistProcedureStepProperty property)
 	{
 		// Only the first order's procedures are searched; steps of later orders are ignored.
-		Collection<TranscriptionistWorklistProcedure> procedures = getFirstOrderMetadata(worklistItem).getRequestedProcedures();
+		TranscriptionistOrderMetadata firstOrder = getFirstOrderMetadata(worklistItem);
+		Collection<TranscriptionistWorklistProcedure> procedures = firstOrder == null ? null : firstOrder.getRequestedProcedures();
 		if ( procedures == null )
 		{
 			return null;
