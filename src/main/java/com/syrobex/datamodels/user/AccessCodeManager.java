@@ -97,8 +97,8 @@ public class AccessCodeManager implements Serializable {
      */
     public Set<AccessCode> getAccessCodes() {
         // This is a live view of the current set, not a copy. Iteration through it is not covered
-        // by the locks taken in this class. After setAccessCodes, a view returned earlier still
-        // shows the old set.
+        // by the locks taken in this class. After setAccessCodes, a view returned earlier also
+        // shows the new codes.
         return Collections.unmodifiableSet(mAccessCodes);
     }
 
@@ -108,10 +108,11 @@ public class AccessCodeManager implements Serializable {
      * @param accessCodes The access codes to replace existing ones.
      */
     public void setAccessCodes(Set<AccessCode> accessCodes) {
-        // The given set is used as passed, with no copy. Later ordering, duplicate handling and
-        // locking follow that set rather than the comparator-ordered synchronized set.
+        // The given codes are copied into the existing set, so ordering, duplicate handling and
+        // locking still follow the comparator-ordered synchronized set.
         synchronized (mAccessCodes) {
-            mAccessCodes = accessCodes;
+            mAccessCodes.clear();
+            mAccessCodes.addAll(accessCodes);
         }
     }
 
@@ -281,10 +282,7 @@ public class AccessCodeManager implements Serializable {
      * @return An {@link AccessCode} comparator.
      */
     private static Comparator<AccessCode> getAccessCodeComparator() {
-        return new Comparator<AccessCode>() {
-
-            @Override
-            public int compare(AccessCode s, AccessCode o) {
+        return (Comparator<AccessCode> & Serializable) (s, o) -> {
                 // Scope outranks value: codes are grouped by scope before their values are
                 // compared.
                 int ret = nullSafeCompare(s.getAccessScope().getDbValue(), o.getAccessScope().getDbValue());
@@ -292,7 +290,6 @@ public class AccessCodeManager implements Serializable {
                     ret = nullSafeCompare(s.getAccessValue(), o.getAccessValue());
                 }
                 return ret;
-            }
         };
     }
 
