@@ -656,7 +656,7 @@ public class BasicUser extends AbstractDataModel implements Actor {
 
 	// compare user id and user name
 	return (mUserId == user.mUserId &&
-        	    mUsername.equals(user.mUsername));
+        	    StringUtils.equals(mUsername, user.mUsername));
     }
 
     /**
@@ -668,7 +668,7 @@ public class BasicUser extends AbstractDataModel implements Actor {
     public int hashCode() {
 
 	// use bitwise or of username's hash code and id to compute hash code
-	return mUsername.hashCode() | mUserId;
+	return (mUsername == null ? 0 : mUsername.hashCode()) | mUserId;
     }
 
     //
