@@ -42,7 +42,7 @@ public final class JobFunctionType implements Serializable, Comparable<JobFuncti
     }
 
     //Used for the natural ordering in compareTo
-    private static int NEXT_ORDINAL = 0;
+    private static int NEXT_ORDINAL;
     /**
      * Assigned once, at construction, from the shared counter.
      */
@@ -127,6 +127,13 @@ public final class JobFunctionType implements Serializable, Comparable<JobFuncti
     public static Collection<JobFunctionType> values() {
         // Iteration follows HashMap order, not ordinal order. Sort the values if order matters.
         return Collections.unmodifiableCollection(JOB_FUNCTION_PER_NAME.values());
+    }
+
+    private Object readResolve() {
+        if (mKnown && JOB_FUNCTION_PER_NAME.containsKey(mName)) {
+            return JOB_FUNCTION_PER_NAME.get(mName);
+        }
+        return this;
     }
 
     @Override
