@@ -316,6 +316,7 @@ public class Role implements ModificationTracked, Privileged, Serializable {
 		role.setModifyTime(mModifyTime);
 		role.setModifySource(mModifySource);
 		role.setDeleted(mDeleted);
+		role.setRevisionId(mRevisionId);
 		role.setAttributes(Maps.newHashMap(mAttributes));
 		role.setPrivileges(Sets.newHashSet(mPrivileges));
 		return role;
