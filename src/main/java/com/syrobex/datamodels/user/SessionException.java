@@ -46,11 +46,11 @@ public class SessionException extends Exception {
 	}
 
 	public SessionException(FailureType failureType, Session session, String detail) {
-		this(failureType, session, detail, null);
+		this(failureType, session, session == null ? null : session.getSessionId(), detail);
 	}
 
 	public SessionException(FailureType failureType, String detail) {
-		this(failureType, null, detail, null);
+		this(failureType, null, null, detail);
 	}
 
 	public SessionException(FailureType failureType) {
