@@ -460,7 +460,14 @@ public class User extends BasicUser implements ModificationTracked, Privileged, 
         if (locale == null) {
             return null;
         }
-        return new Locale(locale);
+        final String[] parts = locale.split("_", 3);
+        if (parts.length == 1) {
+            return new Locale(parts[0]);
+        }
+        if (parts.length == 2) {
+            return new Locale(parts[0], parts[1]);
+        }
+        return new Locale(parts[0], parts[1], parts[2]);
     }
 
     public boolean arePreferencesInitialized() {
@@ -643,13 +650,13 @@ public class User extends BasicUser implements ModificationTracked, Privileged, 
     }
     
     public boolean isNormal() {
-        return mState == State.NORMAL;
+        return State.NORMAL.equals(mState);
     }
     public boolean isPending() {
-        return mState == State.PENDING;
+        return State.PENDING.equals(mState);
     }
     public boolean isLocked() {
-        return mState == State.LOCKED;
+        return State.LOCKED.equals(mState);
     }
     public boolean isDeleted() {
         return mDeleted;
