@@ -70,6 +70,19 @@ public class PeerReviewActionInitiator implements Serializable, Comparable<PeerR
       }
    }
 
+   private Object readResolve()
+   {
+      if (mIsKnown && RADIOLOGIST.mInitiator.equals(mInitiator))
+      {
+         return RADIOLOGIST;
+      }
+      if (mIsKnown && MANAGER.mInitiator.equals(mInitiator))
+      {
+         return MANAGER;
+      }
+      return this;
+   }
+
    @Override
    public String toString()
    {
