@@ -91,7 +91,9 @@ public class PeerReviewTransferObject2 {
         peerReview.setId(mId != null ? Long.parseLong(mId) : null);
         peerReview.setComment(mComments);
         peerReview.setReportingRadiologists(WorkflowQualityUtils.asRadiologists(mReviewee));
-        peerReview.getOpinions().add(mOpinion);
+        if (mOpinion != null) {
+            peerReview.getOpinions().add(mOpinion);
+        }
         peerReview.getActions().addAll(mActionsTaken);
         peerReview.setReviewer(WorkflowQualityUtils.asRadiologist(mReviewer));
         peerReview.setReviewDate(mReviewedOn);
