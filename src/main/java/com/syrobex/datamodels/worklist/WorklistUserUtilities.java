@@ -42,7 +42,7 @@ public class WorklistUserUtilities {
 					return 0;
 				}
 				if (worklistUser1 == null || worklistUser1.getPersonName() == null) {
-					return -1;
+					return (worklistUser2 == null || worklistUser2.getPersonName() == null) ? 0 : -1;
 				}
 				if (worklistUser2 == null || worklistUser2.getPersonName() == null) {
 					return 1;
