@@ -32,8 +32,8 @@ public class OrderStatusUtilities {
         final List<String> values = CollectionUtilities.collect(
                 requestedProcedure.getScheduledProcedureSteps(),
                 WorklistScheduledProcedureStep.Hl7ScheduledProcedureStepStatus.asTransformer());
-        // A procedure with no scheduled steps yields an empty list here, and computeLowestStatus
-        // needs at least one value.
+        // A procedure with no scheduled steps yields an empty list here, for which
+        // computeLowestStatus returns null.
         return computeLowestStatus(values, stepStateComparator);
     }
 
@@ -58,10 +58,13 @@ public class OrderStatusUtilities {
     }
 
     /**
-     * values must not be empty: get(0) is read without a check. Ties go to whichever equal value
+     * An empty values list yields null. Ties go to whichever equal value
      * the sort leaves first.
      */
     public static String computeLowestStatus(final List<String> values, final Comparator<String> comparator) {
+        if (values.isEmpty()) {
+            return null;
+        }
         final List<String> orderedValues = CollectionUtilities.sort(values, comparator);
 
         // return lowest value
