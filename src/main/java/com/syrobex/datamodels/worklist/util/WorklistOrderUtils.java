@@ -402,7 +402,7 @@ public class WorklistOrderUtils {
         // An extra -12 makes the integer division below round toward the earlier year. From
         // January with monthsToAdd = -1, -1 becomes -13, -13 / 12 = -1 year, and month(-13) is
         // December.
-        if (monthsToAdd + yCal.get(Calendar.MONTH) < 0) {
+        if (monthsToAdd + yCal.get(Calendar.MONTH) < 0 && (monthsToAdd + yCal.get(Calendar.MONTH)) % 12 != 0) {
             monthsToAdd -= 12;
         }
 
