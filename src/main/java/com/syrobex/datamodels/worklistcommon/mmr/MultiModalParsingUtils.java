@@ -79,7 +79,8 @@ public class MultiModalParsingUtils {
         if (!codeNodeOptional.isPresent()) {
             return "";
         }
-        return codeNodeOptional.get().getAttributes().getNamedItem("code").getNodeValue();
+        Node codeAttribute = codeNodeOptional.get().getAttributes().getNamedItem("code");
+        return codeAttribute == null ? "" : codeAttribute.getNodeValue();
     }
 
     public static IterableNodeList extractParagraphNodesFromReport(Document aReport) throws XPathExpressionException {
