@@ -22,6 +22,7 @@ import com.thetransactioncompany.jsonrpc2.JSONRPC2Request;
 import com.thetransactioncompany.jsonrpc2.JSONRPC2Response;
 
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
@@ -146,7 +147,9 @@ public class JsonRpcCallbackActor extends Actor<JsonRpcCallbackActor, ThreadEven
 			return;
 		}
 
-		final NamedValue argsCEV = eventRecorder.newArgument("args", args.toString());
+		final Map<String, Object> loggedArgs = new HashMap<String, Object>(args);
+		loggedArgs.remove(AUTHENTICATION);
+		final NamedValue argsCEV = eventRecorder.newArgument("args", loggedArgs.toString());
 		try {
 			//check authentication
 			if (!args.containsKey(AUTHENTICATION)) {
