@@ -96,6 +96,8 @@ public class JsonRpcInvocationHandler implements InvocationHandler {
                 } catch (UnsupportedDataTypeException | InterruptedException | ExecutionException |
                         RpcInvocationError e) {
                     promise.setFailed(e);
+                } catch (RuntimeException e) {
+                    promise.setFailed(e);
                 }
             }
         }, mExecutor);
@@ -113,6 +115,8 @@ public class JsonRpcInvocationHandler implements InvocationHandler {
                     result.set(getResultSynchronously(method, future));
                 } catch (UnsupportedDataTypeException | InterruptedException | ExecutionException |
                         RpcInvocationError e) {
+                    result.setException(e);
+                } catch (RuntimeException e) {
                     result.setException(e);
                 }
             }
@@ -159,7 +163,8 @@ public class JsonRpcInvocationHandler implements InvocationHandler {
             Object result = response.getResult();
             // Results of ComControl types arrive as an "[instance]:clsid" string rather than a
             // value. They become a new proxy that shares this transport and executor.
-            if (ComControl.class.isAssignableFrom((Class<?>) methodReturnType)) {
+            if (methodReturnType instanceof Class
+                    && ComControl.class.isAssignableFrom((Class<?>) methodReturnType)) {
                 DebugUtilities.printDebug("Received ComControl return value, constructing proxy for %s.",
                         methodReturnType);
                 return createProxyClass((Class<?>) methodReturnType, (String) result);
@@ -179,14 +184,19 @@ public class JsonRpcInvocationHandler implements InvocationHandler {
     }
 
     /**
-     * Any parameterized return type yields its first type argument, so ListenableFuture<Foo> gives
-     * Foo. Non-generic types are returned as declared.
+     * A TaskFuture or ListenableFuture return type yields its first type argument, so
+     * ListenableFuture<Foo> gives Foo and ListenableFuture<List<Foo>> gives List. Other types are
+     * returned as declared.
      */
     private static Type getMethodReturnType(Method method) {
         Type genericReturnType = method.getGenericReturnType();
         Type type;
-        if (genericReturnType instanceof ParameterizedType) {
+        if (genericReturnType instanceof ParameterizedType
+                && (returnsTaskFuture(method) || returnsListenableFuture(method))) {
             type = ((ParameterizedType) genericReturnType).getActualTypeArguments()[0];
+            if (type instanceof ParameterizedType) {
+                type = ((ParameterizedType) type).getRawType();
+            }
         } else {
             type = method.getReturnType();
         }
