@@ -345,6 +345,7 @@ public class JsonRpcServerActor extends ActiveStateMachineActor {
 
             final RpcServiceSpec<JSONRPC2Request> serviceSpec = (RpcServiceSpec) JsonRpcRemoteServiceSpecFactory.create(createRpcProxyEvent.mProxyClass, createRpcProxyEvent.mCallbackHandler);
             final Object rpcProxy = JsonRpcProxyFactory.create(serviceSpec, mTransport);
+            boolean callbackActorCreated = false;
             if (createRpcProxyEvent.mCallbackHandler.isPresent()) {
                 try {
                     // There is one callback actor per handler object. For a handler already
@@ -352,6 +353,7 @@ public class JsonRpcServerActor extends ActiveStateMachineActor {
                     // the spec it was created with.
                     if (!mCallbackActors.containsKey(createRpcProxyEvent.mCallbackHandler.get())) {
                         mCallbackActors.put(createRpcProxyEvent.mCallbackHandler.get(), new JsonRpcCallbackActor((RpcServiceSpec) serviceSpec, mTransport, mEventRecorder));
+                        callbackActorCreated = true;
                     } else {
                         JsonRpcCallbackActor callbackActor = mCallbackActors.get(createRpcProxyEvent.mCallbackHandler.get());
                         callbackActor.stop();
@@ -375,8 +377,12 @@ public class JsonRpcServerActor extends ActiveStateMachineActor {
                 }
                 mServices.put(serviceName, serviceSpec);
             } catch (RpcServerError e) {
-                // TODO handle
-                dispatch(e);
+                // A callback actor created for this request is not kept when the listener cannot
+                // be added, and the requester gets the error instead of a proxy.
+                if (callbackActorCreated) {
+                    mCallbackActors.remove(createRpcProxyEvent.mCallbackHandler.get()).stop();
+                }
+                createRpcProxyEvent.mRequester.tell(new RpcServerError("Failed to add service listener for: " + serviceSpec.getRemoteServiceName(), e));
                 return ReturnStatus.HANDLED;
             }
             // The proxy is sent only after the callback and the service listener are both in
