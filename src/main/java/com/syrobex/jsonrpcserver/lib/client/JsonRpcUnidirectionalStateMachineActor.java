@@ -236,8 +236,20 @@ public abstract class JsonRpcUnidirectionalStateMachineActor extends ActiveState
 
         @StateEntryHandler(state = GET_PROXY)
         public final void getProxyEntry() {
-            // The old proxy is cleared before the request so a stale one is never connected. The
-            // new proxy arrives as an RpcProxy event handled in GET_PROXY.
+            // The old proxy is closed, released and cleared before the request so a stale one is
+            // never connected. The new proxy arrives as an RpcProxy event handled in GET_PROXY.
+            if (mRpcProxy != null) {
+                final ComControl oldControl = mRpcProxy.<ComControl> get();
+                if (oldControl != null) {
+                    try {
+                        oldControl.close();
+                    } catch (ComControlException e) {
+                        logException(String.format("Cannot disconnect %s COM control", getComObjectName()),
+                                "4b9b2d7f-33d9-4d1c-9edc-ff05b2ea7960", e);
+                    }
+                }
+                mRpcProxy.release();
+            }
             mRpcProxy = null;
             JsonRpcUnidirectionalStateMachineActor.this.publish(
                     new CreateRpcProxyEvent(JsonRpcUnidirectionalStateMachineActor.this, getComControlClass(), null));
