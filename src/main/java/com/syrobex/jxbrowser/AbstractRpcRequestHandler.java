@@ -53,14 +53,15 @@ class AbstractRpcRequestHandler<T> extends AbstractRpcHandler {
 	}
 
 	private static Task<Object[], Observable<Object>> createAsyncTask(final Method method, final Object obj, final Invoker invoker) {
+		final Task<Object[], ?> task = buildTaskForMethod(method, obj);
 		if (Observable.class.isAssignableFrom(method.getReturnType())) {
-			return (args) -> (Observable<Object>) method.invoke(obj, args);
+			return (args) -> (Observable<Object>) task.execute(args);
 		}
 		if (Future.class.isAssignableFrom(method.getReturnType())) {
-			return (args) -> TaskController.toTaskController((Future<Object>) method.invoke(obj, args)).withNoInvoker()
+			return (args) -> TaskController.toTaskController((Future<Object>) task.execute(args)).withNoInvoker()
 					.setInvoker(invoker).getSuccessAsObservable(true);
 		}
-		return (args) -> CallableUtilities.executeAsync(() -> method.invoke(obj, args)).setInvoker(invoker).getSuccessAsObservable(true);
+		return (args) -> CallableUtilities.<Object>executeAsync(() -> task.execute(args)).setInvoker(invoker).getSuccessAsObservable(true);
 	}
 
 	private static String getRpcMethodName(final Method method) {
