@@ -63,7 +63,7 @@ public class RpcHandlers implements Destroyable {
     */
    @Override
    public void destroy() {
-      // Unsubscribing first marks this instance destroyed and runs each handler's removal.
+      // Unsubscribing first marks this instance destroyed and runs each kept handler's removal.
       // Clearing afterwards also drops handlers whose entry was already gone from the composite.
       mSubscriptions.unsubscribe();
       mHandlers.values().forEach(m -> m.clear());
@@ -106,8 +106,11 @@ public class RpcHandlers implements Destroyable {
       Subscription subscription = Subscriptions.create(() -> {
          AbstractRpcHandler removedHandler = handlers.remove(key);
       });
-      // Kept so that destroy() removes every handler ever added.
-      mSubscriptions.add(subscription);
+      // Kept so that destroy() removes every other handler; response handlers are dropped when
+      // destroy() clears the maps.
+      if (handler.getType() != MessageType.Response) {
+         mSubscriptions.add(subscription);
+      }
       return subscription;
    }
 
