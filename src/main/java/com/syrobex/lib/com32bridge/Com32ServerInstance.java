@@ -31,8 +31,11 @@ public final class Com32ServerInstance {
             return;
         }
 
-        // If no server was started yet, getInstance starts one here only for it to be shut down.
+        // If no server was started yet, there is nothing to shut down.
         // mInstance is not cleared afterwards, so later calls reuse this Com32Server object.
+        if (mInstance == null) {
+            return;
+        }
         getInstance().removeJComEventListener(mListener);
 
         // JComException is ignored, and UnsatisfiedLinkError is only traced; any other error
@@ -183,15 +186,17 @@ public final class Com32ServerInstance {
 
         // Any server already reachable is shut down first so this process starts from a fresh one.
         shutdownExistingCom32ServerInstanceIfAny();
-        mInstance = new Com32Server();
+        Com32Server instance = new Com32Server();
 
-        mListener = new Com32ServerEvents();
+        Com32ServerEvents listener = new Com32ServerEvents();
 
-        mInstance.connect();
+        instance.connect();
         // Clears connections left on the server before any new ones are made.
-        mInstance.getICom32Server().clearAllConnections();
-        mInstance.addJComEventListener(mListener);
+        instance.getICom32Server().clearAllConnections();
+        instance.addJComEventListener(listener);
 
+        mListener = listener;
+        mInstance = instance;
         return mInstance;
     }
 
