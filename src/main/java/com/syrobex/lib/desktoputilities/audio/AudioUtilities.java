@@ -238,7 +238,7 @@ public class AudioUtilities {
      */
     public static void buildWaveform(int[] waveform, int[] data, int startPos, int endPos) {
         // For example, 1000 samples over 400 pixels give a scaleFactor of 2.5.
-        buildWaveform(waveform, data, startPos, endPos, ((double) endPos) / waveform.length);
+        buildWaveform(waveform, data, startPos, endPos - startPos, ((double) (endPos - startPos)) / waveform.length);
     }
 
     public static boolean isSilence(byte[] audioData, AudioFormat audioFormat) {
@@ -284,8 +284,8 @@ public class AudioUtilities {
     }
 
     public static AudioBytes readWavAudio(File audioFile) throws AudioReadException {
-        try {
-            return readAudioStream(AudioSystem.getAudioInputStream(audioFile));
+        try (AudioInputStream fileStream = AudioSystem.getAudioInputStream(audioFile)) {
+            return readAudioStream(fileStream);
         } catch (UnsupportedAudioFileException e) {
             throw new AudioReadException("Audio file is unsupported: " + audioFile, e);
         } catch (IOException e) {
@@ -308,10 +308,11 @@ public class AudioUtilities {
 
         ByteArrayOutputStream audioBuffer = new ByteArrayOutputStream();
         byte[] frame = new byte[format.getFrameSize()];
-        // Reads one frame at a time and stops at the first read that does not return a full frame.
-        // Any trailing partial frame is dropped.
-        while (inputStream.read(frame) == format.getFrameSize()) {
-            audioBuffer.write(frame);
+        // Reads up to one frame at a time until the end of the stream. The audio input stream only
+        // returns whole frames, so any trailing partial frame is dropped.
+        int read;
+        while ((read = inputStream.read(frame)) != -1) {
+            audioBuffer.write(frame, 0, read);
         }
 
         return new AudioBytes(inputStream.getFormat(), audioBuffer.toByteArray());
