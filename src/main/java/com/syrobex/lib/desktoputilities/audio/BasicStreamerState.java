@@ -812,7 +812,7 @@ public class BasicStreamerState implements StreamerState {
         private int getUndoSuffix(File file) {
             // Every matching directory must end in an integer after the prefix; otherwise parseInt
             // throws NumberFormatException.
-            return Integer.parseInt(file.getAbsolutePath().substring(mRestoreDirectory.length()));
+            return Integer.parseInt(file.getAbsolutePath().substring(new File(mRestoreDirectory).getAbsolutePath().length()));
         }
     }
 
