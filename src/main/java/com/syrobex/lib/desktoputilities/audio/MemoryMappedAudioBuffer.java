@@ -71,7 +71,7 @@ public class MemoryMappedAudioBuffer extends AbstractAudioBuffer {
             return -1;
         }
         long position = getPositionAndIncrement();
-        mMetaData.getByteBuffer().putLong(DATA_POSITION_INDEX, position);
+        mMetaData.getByteBuffer().putLong(DATA_POSITION_INDEX, getPosition());
         ByteBuffer byteBuffer = getByteBuffer(position);
         // Masked so bytes 0x80–0xFF come back as 128–255, leaving -1 for end of data.
         return 0xff & byteBuffer.get();
@@ -151,6 +151,9 @@ public class MemoryMappedAudioBuffer extends AbstractAudioBuffer {
     }
 
     private ByteBuffer getOrCreateByteBuffer(long position) throws IOException {
+        if (mMetaData == null) {
+            setupRestoreDirectory();
+        }
         int bufferIndex = (int) (position / mBufferSize);
         if (bufferIndex >= mBuffers.size()) {
             return createByteBuffer();
