@@ -90,7 +90,10 @@ public class Mp3AudioUtilities {
     public static AudioFormat determineFormat(InputStream inputStream) throws BitstreamException {
         Bitstream bitstream = new Bitstream(inputStream);
         Header header = bitstream.readFrame();
-        // The stream must hold at least one frame, otherwise header is null. Channel mode 3 is
+        if (header == null) {
+            throw new BitstreamException("No MPEG frame found", null);
+        }
+        // The stream must hold at least one frame, otherwise a BitstreamException is thrown. Channel mode 3 is
         // single channel in the MPEG header, so it maps to mono and every other mode to stereo.
         return new AudioFormat(header.frequency(), 16, header.mode() != 3 ? 2 : 1, true, true);
     }
