@@ -330,9 +330,8 @@ public class RecorderUtilities {
             printer.print("Can't unmute or adjust the volume despite the fact that they claim we can: " + e);
             DebugUtilities.printException("Can't adjust the volume or mute:", e);
         } finally {
-            if (targetLine == null) { return; }
             try {
-                targetLine.close();
+                if (targetLine != null) { targetLine.close(); }
             } catch (Exception e) {
                 // There is nothing that can be done to recover at this point.
             }
