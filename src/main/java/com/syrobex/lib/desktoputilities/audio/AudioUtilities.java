@@ -54,10 +54,10 @@ public class AudioUtilities {
      * @return The time in the sound bite that correspond to the given sample number.
      */
     public static double computePositionInMillis(AudioFormat audioFormat, long samplePosition) {
-        // The position is divided by the bytes per sample, then by the rate. For example, 88200 at
-        // 16 bits and 44100 Hz gives 44100 samples, which is 1000 ms.
+        // The position is divided by the bytes per frame, then by the rate. For example, 88200 at
+        // 16 bits mono and 44100 Hz gives 44100 frames, which is 1000 ms.
         return (1000 * ((double) samplePosition / audioFormat.getSampleSizeInBits()) * 8d)
-                / ((double) audioFormat.getSampleRate());
+                / ((double) audioFormat.getSampleRate() * audioFormat.getChannels());
     }
 
     /**

@@ -16,7 +16,7 @@ public class StreamerStateUtilities {
     }
 
     /**
-     * Moves by intervalMs worth of bytes and clamps to 0..length. Example: 44100 Hz, 16-bit gives
+     * Moves by intervalMs worth of bytes and clamps to 0..length. Example: 44100 Hz, 16-bit mono gives
      * 88200 bytes/s; 500 ms backward from 100000 gives 100000 - 44100 = 55900.
      */
     public static long getNewPositionForInterval(StreamerState streamerState, Direction direction, double intervalMs) {
@@ -45,8 +45,8 @@ public class StreamerStateUtilities {
     }
 
     public static double getByteRatePerSecond(AudioFormat audioFormat) {
-        // Sample rate times bytes per sample, e.g. 44100 × (16 / 8.0) = 88200.
-        return audioFormat.getSampleRate() * (audioFormat.getSampleSizeInBits() / 8.0);
+        // Sample rate times bytes per sample times channels, e.g. 44100 × (16 / 8.0) × 1 = 88200.
+        return audioFormat.getSampleRate() * (audioFormat.getSampleSizeInBits() / 8.0) * audioFormat.getChannels();
     }
 
     public enum Direction {
