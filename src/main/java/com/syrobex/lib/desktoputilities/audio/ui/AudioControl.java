@@ -122,8 +122,10 @@ public class AudioControl extends JPanel {
 
 			@Override
 			public void actionPerformed(final ActionEvent event) {
-				final long pos = mCopiedPosition;
 				final long length = mStreamingState.getLength();
+				// After the audio is discarded the length can fall below the copied position; the
+				// waveform was cleared too, so copying starts again from the beginning.
+				final long pos = mCopiedPosition > length ? 0 : mCopiedPosition;
 
 				copyIntoWaveform(bytesPerSample, pos, length);
 				mCopiedPosition = length;
