@@ -53,7 +53,7 @@ class EditorClipboard implements ClipboardOwner {
     static String getClipboardContents() {
         final Transferable contents = CLIPBOARD.getContents(null);
         // An empty clipboard yields an empty string, not null.
-        if (contents.getTransferDataFlavors().length == 0) {
+        if (contents == null || contents.getTransferDataFlavors().length == 0) {
             return "";
         }
 
