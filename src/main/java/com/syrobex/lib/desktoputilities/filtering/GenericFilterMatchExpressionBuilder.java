@@ -205,16 +205,16 @@ public abstract class GenericFilterMatchExpressionBuilder {
     }
 
     /**
-     * Returns true as soon as any single clause holds an EQUALS term on the attribute; a match
+     * Returns true only when every clause holds an EQUALS term on the attribute; a match
      * with no clauses gives false.
      */
     public static boolean allClausesContainAttributeEquals(Match match, String attributeName) {
         for (Clause aClause : match.getClauseList()) {
-            if (containsAttributeEquals(aClause.getTermList(), attributeName)) {
-                return true;
+            if (!containsAttributeEquals(aClause.getTermList(), attributeName)) {
+                return false;
             }
         }
-        return false;
+        return !match.getClauseList().isEmpty();
     }
 
     private static boolean containsAttributeEquals(List<Term> aTermList, String aName) {
