@@ -75,7 +75,7 @@ public final class ResetFiltersButtonBuilder {
             }
 
             protected void checkFilterControlNeeded() {
-                    anAction.setEnabled(!aTable.isFiltered());
+                    anAction.setEnabled(aTable.isFiltered());
             }
         };
     }
@@ -108,7 +108,7 @@ public final class ResetFiltersButtonBuilder {
             }
 
             protected void checkFilterControlNeeded() {
-                anAction.setEnabled(!aTable.isFiltered());
+                anAction.setEnabled(aTable.isFiltered());
             }
         };
     }
