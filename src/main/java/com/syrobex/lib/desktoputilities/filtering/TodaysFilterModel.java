@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -579,7 +580,7 @@ public class TodaysFilterModel implements RecentFilterManager {
 	 * Counts selected models among those added through addFilter and not yet removed.
 	 */
 	static class MultipleSelectionGroup {
-		private Set<FilterModel> mModels = new HashSet<FilterModel>();
+		private Set<FilterModel> mModels = Collections.newSetFromMap(new IdentityHashMap<FilterModel, Boolean>());
 
 		public void add(FilterModel filterModel) {
 			mModels.add(filterModel);
