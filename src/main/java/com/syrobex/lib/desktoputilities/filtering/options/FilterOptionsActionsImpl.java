@@ -33,6 +33,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.Action;
 import javax.swing.SwingUtilities;
@@ -258,7 +259,10 @@ class FilterOptionsActionsImpl implements FilterOptionsActions {
 					}
 					
 					// Only the first selected item is renamed
-					final FilterListItem item = itemsByContainer.values().iterator().next();
+					final Map.Entry<FilterItemListContainer, FilterListItem> selectedEntry =
+						itemsByContainer.entries().iterator().next();
+					final FilterListItem item = selectedEntry.getValue();
+					final FilterItemListContainer itemContainer = selectedEntry.getKey();
 					
 					TaskFuture<FilterUpdate> renameTask =
 						FilterUtilities.renameFilter(
@@ -278,10 +282,9 @@ class FilterOptionsActionsImpl implements FilterOptionsActions {
 							}
 							
 							FilterListItem renamedItem = new FilterListItem(renamedFilter);
-							// The target list is chosen from the hidden table's selection at the
-							// time the rename finishes, not when the action fired. A non-empty
-							// hidden selection means the renamed item is replaced there.
-							if (mHiddenFiltersTable.getSelectedFilterItems().isEmpty()) {
+							// The target list is the list the renamed item was selected from
+							// when the action fired.
+							if (itemContainer == mCurrentFiltersJList) {
 								replaceAndSelectFilter(mCurrentFiltersJList, item, renamedItem);
 							} else {
 								// The filter is hidden
@@ -304,8 +307,8 @@ class FilterOptionsActionsImpl implements FilterOptionsActions {
 	 */
 	final Multimap<FilterItemListContainer, FilterListItem> getSelectedItemsByFilterList() {
 		// ArrayListMultimap keeps keys in insertion order, so hidden-table selections come before
-		// current-list selections. Rename relies on this: when both lists have a selection, the
-		// first value is a hidden filter.
+		// current-list selections. Rename takes the first entry and replaces the item in the list
+		// that entry came from.
 		ListMultimap<FilterItemListContainer, FilterListItem> filtersByList = ArrayListMultimap
 				.create();
 		filtersByList.putAll(mHiddenFiltersTable, mHiddenFiltersTable.getSelectedFilterItems());
