@@ -39,7 +39,7 @@ public final class SynchronizedCache<T> implements Cache<T> {
     }
 
     @Override
-    public Optional<T> getItem(Object id) {
+    public synchronized Optional<T> getItem(Object id) {
         return Optional.ofNullable(mCache.get(id));
     }
 
