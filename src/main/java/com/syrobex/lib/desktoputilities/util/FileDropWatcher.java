@@ -99,6 +99,9 @@ public class FileDropWatcher implements Closeable {
     private void processWatchKey(WatchKey key) {
         try {
             final FileProcessor fileProcessor = mFileProcessorMap.get(key);
+            if (fileProcessor == null) {
+                return;
+            }
             // Event contexts are relative to the watched directory, so processors receive a File
             // holding only the entry name.
             key.pollEvents().stream()
