@@ -38,10 +38,10 @@ public class DictationLockErrorUtilities {
 
 	public static boolean doAskBeforeOpening(String summary, String warning, String question, String[] options,
 			UserPromptInterface userPromptInterface) {
-		// Returns true only when the dialog returns 0, meaning the first option was chosen. Any
-		// other returned value gives false.
+		// Returns true only when the dialog returns 0, meaning the first option was chosen, and that
+		// option is not Close Order. Any other returned value gives false.
 		int returned = userPromptInterface.showQuestionDialog(warning, question, options);
-		if (returned != 0) {
+		if (returned != 0 || CLOSE_ORDER.equals(options[0])) {
 			return false;
 		}
 		return true;
