@@ -98,6 +98,9 @@ public class CustomDDictEntries {
         throw new IllegalStateException("Cannot redefine actual entry " + JdtUtil.entryToString(key)
             + " in the JDT Dictionary with this different entry: " + JdtUtil.entryToString(this));
       }
+      else {
+        setKey(key);
+      }
     }
 
     /**
