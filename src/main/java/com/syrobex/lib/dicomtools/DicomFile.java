@@ -153,8 +153,10 @@ public class DicomFile {
             if (pixelData) {
                 JdtUtil.ensureNoElementsAfterPixelData(obj);
             }
-            if (mTransferSyntax == -1) {
-                setTransferSyntax(8194);
+            // Native syntaxes are written as the output syntax, so the header matches the pixel
+            // data element header; an encapsulated syntax already chosen is kept.
+            if (mTransferSyntax == -1 || !JdtUtil.isEncapsulatedTransferSyntax(mTransferSyntax)) {
+                setTransferSyntax(getOutputTransferSyntaxCode());
             }
             // The header is serialized to memory first so its byte length is known before the
             // pixel data offset is computed.
@@ -199,8 +201,8 @@ public class DicomFile {
     
     /**
      * A close failure is rethrown only when the body succeeded; otherwise the body's exception
-     * propagates and the close failure is dropped. Any failure resets the transfer syntax to -1
-     * and deletes the file, and the result of delete is ignored.
+     * propagates and the close failure is dropped. Any failure after the file was opened resets
+     * the transfer syntax to -1 and deletes the file, and the result of delete is ignored.
      */
     private void cleanupAfterHeaderWrite(boolean success, Closeable out) throws IOException {
         IOException ioe = null;
@@ -214,8 +216,8 @@ public class DicomFile {
             }
             success = false;
         }
-        //if it failed, reset the transfer syntax and delete the file
-        if (!success) {
+        //if it failed after opening the file, reset the transfer syntax and delete the file
+        if (!success && out != null) {
             setTransferSyntax(-1);
             mFilename.delete();
         }
@@ -259,8 +261,8 @@ public class DicomFile {
      */
     public void rewriteHeader(DicomObject obj) 
             throws IOException, DicomException {
-        // Any exception from here on, including a failed check or a size mismatch, reaches
-        // cleanupAfterHeaderWrite with success false, which deletes the file.
+        // Any exception from here on reaches cleanupAfterHeaderWrite with success false, which
+        // deletes the file only if it was already opened for writing.
         boolean success = false;
         CloseableRandomAccessFile raf = null;
         try {
