@@ -371,7 +371,7 @@ public class DicomUtils {
 		if (!(array[0] instanceof Number) || !(array[1] instanceof Number)) {
 			DebugManager.getDefault().printError(
 					MessageFormat.format("One of the pixel spacing dimension is not a number. Got row of type: {0}. Got column of type: {1}. Cannot extract "
-							+ "the pixel spacing.", array[0].getClass(), array[1].getClass()));
+							+ "the pixel spacing.", (array[0] == null) ? null : array[0].getClass(), (array[1] == null) ? null : array[1].getClass()));
 			return Optional.absent();
 		}
 
