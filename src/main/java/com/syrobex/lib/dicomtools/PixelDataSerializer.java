@@ -45,7 +45,7 @@ public class PixelDataSerializer {
         boolean littleEndian = mParameters.isLittleEndian();
         if (mParameters.getBytesPerSample() == 1) {
             for (int i = 0; i < numSamples; i++) {
-                target[i] = (byte) (source[i] - pixelValueShift);
+                target[mSwapPixels ? (i ^ 1) : i] = (byte) (source[i] - pixelValueShift);
             }
             return numSamples;
         }
