@@ -1002,7 +1002,7 @@ public class PrivateElement {
       return Collections.emptyList();
     }
     if (object instanceof byte[]) {
-      return readSequenceFromByteArray((byte[]) object, 8193);
+      return readSequenceFromByteArray((byte[]) object, transferSyntax);
     }
     throw new DicomException("Unknown object type returned from private sequence " + printTag(groupNumber, elementNumber)
       + ". Class is of type " + object.getClass().toString());
