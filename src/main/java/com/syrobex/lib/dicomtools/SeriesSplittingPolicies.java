@@ -92,8 +92,8 @@ public class SeriesSplittingPolicies {
 
         @Override
         public int hashCode() {
-            // hashCode and equals use the same three fields; keep them in step so that equal
-            // policies hash alike.
+            // hashCode uses three of the fields that equals compares; keep them in step so that
+            // equal policies hash alike.
             return Objects.hash(mIsOrderDatasetsChronologically, mSplitOnModality, mSplitOnSecondaryCaptureSopClassUid);
         }
 
@@ -118,6 +118,9 @@ public class SeriesSplittingPolicies {
                 return false;
             }
             if (!mSplitOnSecondaryCaptureSopClassUid.equals(other.mSplitOnSecondaryCaptureSopClassUid)) {
+                return false;
+            }
+            if (!mSplitOnImageSize.equals(other.mSplitOnImageSize)) {
                 return false;
             }
             return true;
