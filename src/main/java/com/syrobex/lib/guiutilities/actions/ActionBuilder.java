@@ -68,7 +68,9 @@ public class ActionBuilder {
     	Action action = new AbstractAction() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				actionHandler.handle(e);
+				if (actionHandler != null) {
+					actionHandler.handle(e);
+				}
 			}
 		};
 		
@@ -187,12 +189,18 @@ public class ActionBuilder {
             throw new IllegalArgumentException("ActionCommand cannot be empty! It is used to uniquely identify the action.");
         }
 
-        return new AbstractAction(name, icon) {
+        Action action = new AbstractAction(name, icon) {
             @Override
             public void actionPerformed(final ActionEvent e) {
                 actionListener.actionPerformed(new ActionEvent(this, e.getID(), actionCommand, e.getWhen(), e.getModifiers()));
             }
         };
+        putValue(action, Action.ACTION_COMMAND_KEY, actionCommand);
+        putValue(action, Action.SHORT_DESCRIPTION, shortDesc);
+        putValue(action, Action.LARGE_ICON_KEY, toolBarIcon);
+        putValue(action, Action.MNEMONIC_KEY, mnemonic);
+        putValue(action, Action.ACCELERATOR_KEY, actionKeyStroke);
+        return action;
     }
 
     public static void setVisible(Action action, boolean isVisible) {
