@@ -66,7 +66,6 @@ public class DropSupport implements DropHandler.DropHandlerProvider  {
                 // before any handler sees it.
                 if (!isDataFlavorSupported(dtde.getCurrentDataFlavorsAsList())) {
                     dtde.rejectDrop();
-                    dtde.dropComplete(false);
                     return;
                 }
 
@@ -81,12 +80,13 @@ public class DropSupport implements DropHandler.DropHandlerProvider  {
                     }
                 }
 
-                // rejectDrop is called only when no handler accepted, while dropComplete always
-                // reports the outcome.
+                // rejectDrop is called only when no handler accepted, and it completes the drop
+                // itself; otherwise dropComplete reports the outcome.
                 if (!dropped) {
                     dtde.rejectDrop();
+                } else {
+                    dtde.dropComplete(dropped);
                 }
-                dtde.dropComplete(dropped);
             }
             
             @Override
