@@ -90,7 +90,9 @@ public class ComboBoxOptionGroupViewBuilder<M extends ComboBoxOptionModel> imple
                     M nonSelectableItem = mNonSelectableItem.get();
                     // Puts the non-selectable item back at the top, since the deletor may have
                     // removed it from the box.
-                    box.insertItemAt(nonSelectableItem, 0);
+                    if (!getItemsForComboBox(box).contains(nonSelectableItem)) {
+                        box.insertItemAt(nonSelectableItem, 0);
+                    }
                 }
 
                 for (M model : models) {
