@@ -64,6 +64,7 @@ public class OptionGroupComponentImpl<M extends OptionModel> implements OptionGr
         // Subscribing emits each model's current value right away. The initially selected options
         // are therefore already in mSelectedOptions before the view is built.
         this.mSubscriptions = Optional.of(subscribeAll(options));
+        mSelectedOptionsSubject.onNext(ImmutableSet.copyOf(mSelectedOptions));
         // An empty list leaves the view absent, so getView returns absent and reset does nothing.
         mView = buildComponent(options);
     }
