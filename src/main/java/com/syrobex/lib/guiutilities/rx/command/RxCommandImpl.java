@@ -61,7 +61,8 @@ public class RxCommandImpl<R> implements RxCommand<R> {
 
 		// Refuses when the caller's flag is off, a call is running or the command is destroyed. No
 		// call is made and the result is empty.
-		if (!mCommandState.getValue().canExecute()) {
+		final CommandState state = mCommandState.getValue();
+		if (state == null || !state.canExecute()) {
 			DebugUtilities.printWarning("Execution request ignored: Cannot a execute when the Command \"CanExecute\" "
 				+ "flag is [false]");
 
@@ -76,12 +77,16 @@ public class RxCommandImpl<R> implements RxCommand<R> {
 
 		// Add subscription to internal updates
 		mAsyncCallSubscription.clear();
-		// Only the first emission is used. Success and failure both return the executing flag to
-		// false, on the result scheduler.
+		// Only the first emission is used. Success, failure and completion without a value all
+		// return the executing flag to false, on the result scheduler.
 		mAsyncCallSubscription.add(mAsyncFunction.call()
 			.take(1)
 			.observeOn(mResultScheduler)
-			.subscribe(this::handleResult, error -> handleFailure(error)));
+			.subscribe(this::handleResult, error -> handleFailure(error), () -> {
+				if (Boolean.TRUE.equals(mIsExecuting.getValue())) {
+					mIsExecuting.onNext(false);
+				}
+			}));
 
 		return Optional.of(uuid);
 	}
