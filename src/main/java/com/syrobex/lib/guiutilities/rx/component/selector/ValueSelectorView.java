@@ -78,8 +78,8 @@ public class ValueSelectorView<AnchorPoints> implements RxView {
 		final SelectedValuesListener<AnchorPoints> listener = createSelectedValuesListener(selectedValues);
 
 		// Opens the chooser on a click, unless one is already showing
-		return Observable
-				.combineLatest(mouseEventObservable.filter(Predicate.MOUSE_CLICKED), selectedValues.getObservable(),
+		return mouseEventObservable.filter(Predicate.MOUSE_CLICKED)
+				.withLatestFrom(selectedValues.getObservable(),
 						(mouseEvent, values) -> {
 							return Pair.newPair(mouseEvent, values);
 						}).filter((e) -> !mIsPopupDisplayed).subscribe((e) -> {
@@ -139,8 +139,8 @@ public class ValueSelectorView<AnchorPoints> implements RxView {
 	}
 
 	/**
-	 * Each selection from the chooser replaces the property value, which feeds back into the click
-	 * stream. done() lets the next click open a chooser again.
+	 * Each selection from the chooser replaces the property value, which the next click picks up.
+	 * done() lets the next click open a chooser again.
 	 */
 	private SelectedValuesListener<AnchorPoints> createSelectedValuesListener(
 			RxProperty<List<AnchorPoints>> selectedValues) {
