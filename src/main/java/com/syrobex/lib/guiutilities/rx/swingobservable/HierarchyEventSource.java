@@ -26,7 +26,8 @@ public class HierarchyEventSource {
     }
 
     public enum Predicate implements Func1<HierarchyEvent, Boolean> {
-        HIERARCHY_CHANGED(HierarchyEvent.HIERARCHY_CHANGED),
+        HIERARCHY_CHANGED(HierarchyEvent.PARENT_CHANGED | HierarchyEvent.SHOWING_CHANGED
+            | HierarchyEvent.DISPLAYABILITY_CHANGED),
         PARENT_CHANGED(HierarchyEvent.PARENT_CHANGED),
         SHOWING_CHANGED(HierarchyEvent.SHOWING_CHANGED),
         DISPLAYABILITY_CHANGED(HierarchyEvent.DISPLAYABILITY_CHANGED);
@@ -41,7 +42,7 @@ public class HierarchyEventSource {
         public Boolean call(final HierarchyEvent event) {
             // Tests change-flag bits. One event can set several flags, so more than one predicate
             // may match the same event.
-            return (event.getChangeFlags() & mEventType) == mEventType;
+            return (event.getChangeFlags() & mEventType) != 0;
         }
     }
 }
