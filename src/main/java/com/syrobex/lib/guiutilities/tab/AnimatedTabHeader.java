@@ -7,6 +7,8 @@ import java.awt.Font;
 import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 /**
@@ -20,6 +22,7 @@ public class AnimatedTabHeader extends JPanel {
 	private final JLabel mLabel;
 	private final Timer mTimer;
 	private boolean mHighlighted;
+	private String mTooltip;
 
 	/**
 	 * @param view the tab component this header stands for
@@ -64,7 +67,25 @@ public class AnimatedTabHeader extends JPanel {
 	}
 
 	public void setTabTooltip(String tooltip) {
-		mLabel.setToolTipText(tooltip);
-		setToolTipText(tooltip);
+		mTooltip = tooltip;
+		applyTabTooltip();
+	}
+
+	@Override
+	public void addNotify() {
+		super.addNotify();
+		if (mTooltip != null) {
+			applyTabTooltip();
+		}
+	}
+
+	private void applyTabTooltip() {
+		JTabbedPane pane = (JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, this);
+		if (pane != null) {
+			int index = pane.indexOfTabComponent(this);
+			if (index >= 0) {
+				pane.setToolTipTextAt(index, mTooltip);
+			}
+		}
 	}
 }
