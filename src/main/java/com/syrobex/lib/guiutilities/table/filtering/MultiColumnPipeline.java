@@ -104,7 +104,9 @@ public class MultiColumnPipeline extends FilterPipeline {
                     pipeline.getSorter().toggle();
                 }
             } else {
-                pipeline.setSorter(createDefaultSorter(new SortKey(SortOrder.ASCENDING, using, comparator)));
+                SortOrder order = pipeline.mFixedSortOrderColumns.containsKey(using)
+                        ? pipeline.mFixedSortOrderColumns.get(using) : SortOrder.ASCENDING;
+                pipeline.setSorter(createDefaultSorter(new SortKey(order, using, comparator)));
                 pipeline.getSorter().setColumnIndex(using);
             }
 
