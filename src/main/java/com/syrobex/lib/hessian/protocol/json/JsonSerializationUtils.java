@@ -115,7 +115,7 @@ public final class JsonSerializationUtils {
 
     static Object deserializeJavaSet(final DeserializerContext context, final JSONObject data) {
 
-        List<? extends Object> deserializedValue = (List<?>) data.get(SET_VALUES);
+        List<? extends Object> deserializedValue = (List<?>) context.deserialize(data.get(SET_VALUES));
         return new HashSet<Object>(deserializedValue);
 
     }
@@ -146,7 +146,8 @@ public final class JsonSerializationUtils {
         List<?> deserializedValues = (List<?>) context.deserialize(values);
 
         return deserializedValues.toArray((Object[]) Array
-                .newInstance(context.getClass().getClassLoader().loadClass(className), 0));
+                .newInstance(JAVA_DATE.equals(className) ? Date.class
+                        : context.getClass().getClassLoader().loadClass(className), 0));
 
     }
 
