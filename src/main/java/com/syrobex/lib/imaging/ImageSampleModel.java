@@ -46,9 +46,9 @@ public class ImageSampleModel
 
    public int getImageSize()
    {
-      // Integer division: 12 or 16 bits both give 2 bytes per sample... 16 gives 2, 12 gives 1,
-      // and depths below 8 give 0. For example, 512x512x1 at 16 bits gives 524288.
-      return getImageSampleCount() * (mImageBitDepth / 8);
+      // Bytes per sample rounded up: 12 or 16 bits both give 2 bytes per sample,
+      // and depths below 8 give 1. For example, 512x512x1 at 16 bits gives 524288.
+      return getImageSampleCount() * ((mImageBitDepth + 7) / 8);
    }
 
    /**
