@@ -26,8 +26,13 @@ class PersistentImageIdMapSupplier implements Supplier<ImmutableMap<PersistentIm
         // On the first call mUpdate is true, so the null map is never dereferenced. If two images
         // share a key, the map ends up smaller than the image count and is rebuilt on every call.
         if (mUpdate || mPersistentImageIdMap.size() != header.getNumberOfImages()) {
-            mPersistentImageIdMap = computePersistentImageIdMap();
             mUpdate = false;
+            try {
+                mPersistentImageIdMap = computePersistentImageIdMap();
+            } catch (Throwable e) {
+                mUpdate = true;
+                throw e;
+            }
         }
         return mPersistentImageIdMap;
     }
