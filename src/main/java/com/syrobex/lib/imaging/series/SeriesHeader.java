@@ -587,7 +587,7 @@ public abstract class SeriesHeader {
         final int[] supportedTags = new int[] {
             dImsSourceAeTitle,
             dImsInstitutionCode,
-            dImsInstitutionCode,
+            dImsPostFix,
             425, 427, 64, 70, 95, 77, 88, 1419, 1206, 426, 65, 71, 97, 100, 98, 428, 81, 84,
             85, 195, 442, 429, 66, 72, 147, 148, 150, 152, 157, 177, 479, 480, 63, 62, 430, 219, 464, 462, 440, 441,
             436, 466, 467, 461, 475, 476, 477, 478, 308, 470,
