@@ -174,6 +174,7 @@ public class SeriesToDatasetMap {
         for (List<ImageId> imageIdList : mDatasetImageIdLists) {
             imageIdList.remove(imageId);
         }
+        mImageIdToDatasetIndexMap.remove(imageId);
     }
 
     private void addNewImageToDataset(int index, ImageId imageToBeAdded) {
