@@ -105,7 +105,7 @@ public class PowerscribeCommunicator {
     }
 
     public boolean closeAndSaveCurrentReport() throws PowerscribeException {
-        return callServiceExceptionMethod(new PowerscribeCommunicator.EventGeneratingCommand<Boolean>(
+        return Boolean.TRUE.equals(callServiceExceptionMethod(new PowerscribeCommunicator.EventGeneratingCommand<Boolean>(
                 ReportNotification2.CLOSED) {
             @Override
             protected Boolean executeCommand(int mroId) throws PowerscribeException {
@@ -116,18 +116,18 @@ public class PowerscribeCommunicator {
                 printTrace("Closing current report mroId:" + mroId);
                 return mPowerScribe.closeCurrentReport();
             }
-        });
+        }));
     }
 
     public boolean closeCurrentReport() throws PowerscribeException {
-        return callServiceExceptionMethod(new PowerscribeCommunicator.EventGeneratingCommand<Boolean>(
+        return Boolean.TRUE.equals(callServiceExceptionMethod(new PowerscribeCommunicator.EventGeneratingCommand<Boolean>(
                 ReportNotification2.CLOSED) {
             @Override
             protected Boolean executeCommand(int mroId) throws PowerscribeException {
                 printTrace("Closing current report mroId:" + mroId);
                 return mPowerScribe.closeCurrentReport();
             }
-        });
+        }));
     }
 
     public void deleteReport(final int mroId) throws PowerscribeException {
@@ -317,11 +317,13 @@ public class PowerscribeCommunicator {
     }
 
     public boolean isAddendum(final int mroId) throws PowerscribeException {
-        return callServiceExceptionMethod(new Callable<Boolean>() {
+        Boolean isAddendum = callServiceExceptionMethod(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return mPowerScribe.isAddendum(mroId);
             }
         });
+        // No answer is treated as not an addendum.
+        return isAddendum != null && isAddendum;
     }
 
     public String getPatientId(final int mroId) throws PowerscribeException {
