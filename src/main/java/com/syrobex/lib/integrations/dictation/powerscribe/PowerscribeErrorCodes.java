@@ -99,8 +99,8 @@ public enum PowerscribeErrorCodes {
 
 	/**
 	 * Maps each code to its constant. It is filled once in the static block and never changed
-	 * afterwards. If two constants share a code, the one declared later overwrites the earlier
-	 * entry, so fromSymbol returns only the later one.
+	 * afterwards. If two constants share a code, the one declared first keeps the entry, so
+	 * fromSymbol returns only the earlier one.
 	 */
 	private static final Map<Long, PowerscribeErrorCodes> stringToEnum = new HashMap<Long, PowerscribeErrorCodes>();
 	static {
@@ -108,7 +108,9 @@ public enum PowerscribeErrorCodes {
 		// could not register itself, because the map is still null while the constants are being
 		// built.
 		for (PowerscribeErrorCodes type : values()) {
-			stringToEnum.put(Long.valueOf(type.getErrorCode()), type);
+			if (!stringToEnum.containsKey(Long.valueOf(type.getErrorCode()))) {
+				stringToEnum.put(Long.valueOf(type.getErrorCode()), type);
+			}
 		}
 	}
 
