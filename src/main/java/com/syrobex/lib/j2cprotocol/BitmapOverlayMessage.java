@@ -190,6 +190,7 @@ public class BitmapOverlayMessage extends Message {
 	public void setSopInstanceUid(String sopInstanceUid)
 	{
 		mSopInstanceUid = sopInstanceUid;
+		mParameterStringLength = -1;
 	}
 
 	public int getOverlayNumber()
@@ -200,6 +201,7 @@ public class BitmapOverlayMessage extends Message {
 	public void setOverlayNumber(int overlayNumber)
 	{
 		mOverlayNumber = overlayNumber;
+		mParameterStringLength = -1;
 	}
 
 	public byte[] getCompressedBitmap()
