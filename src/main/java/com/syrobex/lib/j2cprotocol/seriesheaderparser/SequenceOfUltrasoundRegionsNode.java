@@ -94,7 +94,7 @@ public class SequenceOfUltrasoundRegionsNode {
                     Long.parseLong(regionLocMinY0Str),
                     Long.parseLong(regionLocMaxX1Str),
                     Long.parseLong(regionLocMaxY1Str));
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             DebugManager.getDefault().printException("The ultrasound region node contains a bad value", e);
         }
         return null;
