@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -68,6 +69,9 @@ public final class WaveletSocket {
 		}
 		SSLSocket sslSocket = (SSLSocket) factory.createSocket(socket, host, port, true);
 		sslSocket.setSoTimeout(Math.max(0, readTimeoutMillis));
+		SSLParameters sslParams = sslSocket.getSSLParameters();
+		sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+		sslSocket.setSSLParameters(sslParams);
 		sslSocket.startHandshake();
 		return sslSocket;
 	}
