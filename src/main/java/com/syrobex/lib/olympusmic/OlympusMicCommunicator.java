@@ -24,6 +24,7 @@ public class OlympusMicCommunicator {
 	private static synchronized void init() {
 		if (mThread == null) {
 			mThread = new Thread(buildConsumer());
+			mThread.setDaemon(true);
 			mThread.start();
 		}
 	}
