@@ -24,9 +24,8 @@ public class ReadOnlyPreferenceNodeInterface implements PreferenceNodeInterface
     @Override
     public PreferenceNodeInterface preferenceNodeInterface(String pathName)
     {
-        // The child node is returned as the wrapped node gives it, without a read-only wrapper, so
-        // writes to it are not rejected here.
-        return mPreferenceNodeInterface.preferenceNodeInterface(pathName);
+        // The child node is returned in a read-only wrapper, so writes to it throw as well.
+        return new ReadOnlyPreferenceNodeInterface(mPreferenceNodeInterface.preferenceNodeInterface(pathName));
     }
 
     @Override
