@@ -3,8 +3,6 @@ package com.syrobex.lib.rendering.jai;
 import com.syrobex.lib.rendering.BitmapOverlayRenderer;
 
 import java.awt.Rectangle;
-import java.awt.image.DataBuffer;
-import java.awt.image.DataBufferByte;
 import java.awt.image.Raster;
 import java.awt.image.RenderedImage;
 import java.awt.image.WritableRaster;
@@ -63,14 +61,9 @@ public class BitmapOverlayOpImage extends PointOpImage {
 		// as the dstRaster has the same tile layout as the source image
 		// that is the same as the source tile, we can just copy the data
 
-		DataBuffer sourceData = sources[0].getDataBuffer();
-		// Only byte-backed rasters are handled; any other buffer type fails this cast.
-		byte[] sourceImageBytes = ((DataBufferByte) sourceData).getData();
-		byte[] destImageBytes = ((DataBufferByte) dest.getDataBuffer())
-				.getData();
-		// The whole source buffer is copied, so the destination buffer must be at least as long.
-		System.arraycopy(sourceImageBytes, 0, destImageBytes, 0,
-				sourceImageBytes.length);
+		// Copy every band of the overlapping area through the rasters' sample models, so bank
+		// count, buffer offsets and buffer sizes do not matter.
+		dest.setRect(sources[0]);
 	}
 
 }
