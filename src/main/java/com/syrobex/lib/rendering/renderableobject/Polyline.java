@@ -164,8 +164,11 @@ public class Polyline extends RenderableObject {
     @Override
     public boolean isOverOutline(SliceToScreenConverter sliceConverter, Point2D screenLocation, double screenRadius) {
         GeneralPath polylinePath = createPolylinePath(sliceConverter);
+        if (polylinePath == null) {
+            return false;
+        }
         return polylinePath.intersects(screenLocation.getX() - screenRadius, screenLocation.getY() - screenRadius,
-                screenRadius, screenRadius);
+                2 * screenRadius, 2 * screenRadius);
     }
 
     @Override
