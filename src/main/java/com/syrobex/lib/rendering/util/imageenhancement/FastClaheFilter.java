@@ -59,6 +59,7 @@ public class FastClaheFilter extends ImageEnhancementFilter {
                 dataContainer = new FastClaheData(sourceImage, b, mMaximumSlope);
             } catch (IllegalStateException e) {
                 DebugUtilities.printException("Error creating FastClaheData", e);
+                return sourceImage;
             }
 
             // Together the three passes write every pixel of the band. Regions meet only on
