@@ -142,7 +142,7 @@ public class ImageEnhancementUtils {
 		// with 4 levels, the CDF is {1,1,3,4}, min is 1 and div is 3, giving {0,0,2,3}. If all
 		// pixels share one level, div is 0.
 		for (int i = 0; i < hist.length; i++) {
-			if (cdf[i] == 0) {
+			if (cdf[i] == 0 || div == 0) {
 				hist[i] = 0;
 			} else {
 				hist[i] = ((cdf[i] - min) / div) * maxPxValue;
