@@ -18,10 +18,10 @@ import com.syrobex.lib.serialization.protocol.negotiation.ProtocolProvider;
 
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 class ServiceFactory {
 
@@ -29,7 +29,7 @@ class ServiceFactory {
 	 * Negotiators are keyed by base URL and path only. They are shared by all users and sessions
 	 * and are kept for the life of this singleton.
 	 */
-	private final Map<String, ProtocolNegotiator> mProtocolNegotiators = new HashMap<>();
+	private final Map<String, ProtocolNegotiator> mProtocolNegotiators = new ConcurrentHashMap<>();
 
 	private static final ServiceFactory mInstance = new ServiceFactory();
 
