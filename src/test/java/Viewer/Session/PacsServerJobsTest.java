@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Auditing.AuditMessage;
@@ -63,6 +64,7 @@ import com.syrobex.lib.desktoputilities.session.SessionIdTracker;
 import com.syrobex.lib.desktoputilities.session.SessionInfoProvider;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.MelvaVoTemplateConstants;
 import com.syrobex.lib.imaging.WindowLevel;
+import com.syrobex.lib.j2cprotocol.J2cProtocolException;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.lib.serialization.exception.ServiceException;
 import com.syrobex.preferences.roaming.RoamingProfileBackingStore;
@@ -105,6 +107,7 @@ import java.io.StringReader;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -280,6 +283,16 @@ class PacsServerJobsTest {
             assertEquals(i + 1, reader.getSeriesHeader().getImageInstanceNumber(image.getSeriesHeaderIndex()));
             assertEquals(expected[i], shown[5], 2);
         }
+    }
+
+    /** Opening a series the image server cannot open fails with the server's answer, without waiting for the header. */
+    @Test
+    void aSeriesTheImageServerCannotOpenFailsToOpenAtOnce() {
+        J2cProtocolException refused = assertTimeoutPreemptively(Duration.ofSeconds(60), () -> assertThrows(J2cProtocolException.class,
+                () -> new WaveletSeriesReader(session.createWaveletParameters("127.0.0.1"), CT + ".9", null,
+                        SeriesSplittingPolicies.NO_SERIES_SPLITTING_POLICY, new LogDebugInfo(CT + ".9"), StreamingImageTaskExecutor.getInstance(),
+                        (uid, images) -> { }, 0)));
+        assertTrue(refused.getMessage().contains("Unable to open series"), refused.getMessage());
     }
 
     /** The Auto window/level presets (Ctrl+F2) come from the percentiles the series header gives each image's pixels. */

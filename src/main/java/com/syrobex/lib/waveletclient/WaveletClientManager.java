@@ -674,7 +674,7 @@ public class WaveletClientManager implements Runnable
 
     private boolean retryConnectionOnException(Throwable exception)
     {
-        if (exception != null && mSeriesHeader == null)
+        if (exception != null && !mSeriesHeader.isDone())
         {
             setInitialConnectionException(exception);
         }
