@@ -91,9 +91,11 @@ public class WebLauncherInternetExplorer implements WebLauncher
 	public boolean isAvailable() {
 		try {
 			synchronized (mInternetExplorerLock) {
-				// Each call builds a new instance and overwrites the field. True means only that
+				// An instance is built only when none exists. True means only that one exists or
 				// creation succeeded.
-				mInternetExplorer = createInternetExplorer();
+				if (mInternetExplorer == null) {
+					mInternetExplorer = createInternetExplorer();
+				}
 			}
 			return true;
 		} catch (Throwable t) {
