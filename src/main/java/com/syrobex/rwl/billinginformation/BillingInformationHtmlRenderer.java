@@ -9,6 +9,7 @@ import com.syrobex.datamodels.billinginformation.BillingInformation;
 import com.syrobex.datamodels.billinginformation.BillingInformationItem;
 import com.syrobex.lib.guiutilities.FontConstants;
 
+import java.math.BigDecimal;
 import java.util.Optional;
 import java.util.stream.Collectors;
 
@@ -197,7 +198,7 @@ class BillingInformationHtmlRenderer {
 			long cents = amount.get();
 			// With symbol "$", 12345 gives "$123.45" and -250 gives "$-2.50". String.format uses
 			// the default locale, so the decimal separator can be a comma.
-			return String.format("%s%.2f", monetarySymbol, (float)cents / MODEL_TO_DISPLAY_MONETARY_CONVERSION_FACTOR);
+			return String.format("%s%.2f", monetarySymbol, BigDecimal.valueOf(cents).divide(BigDecimal.valueOf(MODEL_TO_DISPLAY_MONETARY_CONVERSION_FACTOR)));
 		}
 
 		static String escapeHtml(String html) {
