@@ -70,6 +70,7 @@ public class CriticalResultActionsPanel extends JPanel {
 
 				@Override
 				public void actionPerformed(ActionEvent event) {
+					mSelectedAction = (String) getValue(ACTION_ID);
 					updateButtons();
 				}
 			};
