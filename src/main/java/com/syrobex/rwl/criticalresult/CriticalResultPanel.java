@@ -728,7 +728,8 @@ public class CriticalResultPanel {
     }
 
     private void handleOutdatedCriticalResult() {
-        final CriticalResultServices2 services = ((CriticalResultServices2) mCriticalResultService);
+        final CriticalResultServices2 services =
+                ((CriticalResultServices2) mCriticalResultService.getCriticalResultServices1().get());
 
         // The loaded communication must be non-null here, because its id is used to look up the
         // current server copy.
@@ -1138,7 +1139,7 @@ public class CriticalResultPanel {
 
                 // A custom finding with no level chosen yet gets the least urgent level. A level
                 // the user already picked is kept.
-                if (mPriorityLevelComboBox.getSelectedItem().equals(DEFAULT_LEVEL_ITEM)) {
+                if (DEFAULT_LEVEL_ITEM.equals(mPriorityLevelComboBox.getSelectedItem())) {
                     mPriorityLevelComboBox.setSelectedItem(mLeastUrgentPriorityLevel);
                 }
             }
