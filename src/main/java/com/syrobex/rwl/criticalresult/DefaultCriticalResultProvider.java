@@ -3,6 +3,7 @@ package com.syrobex.rwl.criticalresult;
 import com.syrobex.datamodels.reportworkflow.ResultCommunication;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -36,9 +37,9 @@ public class DefaultCriticalResultProvider implements CriticalResultProvider {
 
     @Override
     public synchronized Set<String> getAllAccessionNumbers() {
-        // Returns the map's live key view, not a copy. It reflects later calls to
-        // setResultCommunications, and reading it happens outside this lock.
-        return mResultCommunicationMap.keySet();
+        // Returns a copy of the map's keys taken under this lock. It does not reflect later calls to
+        // setResultCommunications.
+        return new HashSet<>(mResultCommunicationMap.keySet());
     }
 
     @Override
