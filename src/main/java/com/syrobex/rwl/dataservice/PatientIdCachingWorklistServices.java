@@ -20,6 +20,7 @@ import com.syrobex.lib.serialization.exception.ServiceException;
 import com.syrobex.worklistservice.lib.WorklistId;
 import com.syrobex.worklistservice.lib.WorklistQueryResult;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -166,7 +167,13 @@ public class PatientIdCachingWorklistServices implements EnhancedWorklistService
     private CacheQueryResult queryPatientIdCache(List<String> patientIds, boolean withReports)
             throws ServiceException {
         CacheQueryResultBuilder builder = new CacheQueryResultBuilder();
+        Map<String, PatientIdQueryResult> missResults = new HashMap<>();
         for (String patientId :patientIds) {
+            // A repeated ID already missed in this call is served by the server query. It is
+            // skipped before the cache is asked, so no second holder is offered for it.
+            if (missResults.containsKey(patientId)) {
+                continue;
+            }
             PatientIdQueryResult cacheResult = new PatientIdQueryResult(patientId);
             PatientIdQueryCacheKey request = new PatientIdQueryCacheKey(patientId, withReports);
             // The freshly created holder is offered to the cache; what comes back is whichever
@@ -176,9 +183,17 @@ public class PatientIdCachingWorklistServices implements EnhancedWorklistService
             // getOrders may block on another caller's query or rethrow a cached ServiceException.
             if (satisfyingResult != cacheResult) {
                 //CACHE HIT
-                builder.addCachedOrders(satisfyingResult.getOrders());
+                try {
+                    builder.addCachedOrders(satisfyingResult.getOrders());
+                } catch (ServiceException exception) {
+                    for (PatientIdQueryResult missResult : missResults.values()) {
+                        missResult.setException(exception);
+                    }
+                    throw exception;
+                }
             } else {
                 //CACHE MISS
+                missResults.put(patientId, cacheResult);
                 builder.addCacheMissQueryResult(cacheResult);
             }
         }
