@@ -8,6 +8,7 @@ import com.syrobex.rwl.util.SiteConfiguration;
 import com.syrobex.worklist.integration.WorklistDataServiceUser;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -97,11 +98,12 @@ public class WorklistDataServiceRegistry {
 
             @Override
             public void run() {
-                Iterator<WeakReference<WorklistOrderListener>> it = mWeakListeners.iterator();
+                Iterator<WeakReference<WorklistOrderListener>> it = new ArrayList<>(mWeakListeners).iterator();
                 while (it.hasNext()) {
-                    WorklistOrderListener listener = it.next().get();
+                    WeakReference<WorklistOrderListener> ref = it.next();
+                    WorklistOrderListener listener = ref.get();
                     if (listener == null) {
-                        it.remove();
+                        mWeakListeners.remove(ref);
                         continue;
                     }
                     listener.worklistOrdersUpdated(worklistOrders);
