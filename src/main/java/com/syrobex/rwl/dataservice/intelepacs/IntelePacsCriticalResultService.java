@@ -186,6 +186,8 @@ public class IntelePacsCriticalResultService implements CriticalResultService {
         } catch (ServiceException ex) {
             DebugUtilities.printException("Could not initialize the critical results feature: " +
                     "the list of assistant instructions is missing.", ex);
+        } catch (NullPointerException ex) {
+            DebugUtilities.printWarning("availableResultInstructions contains null. Can't enable CriticalResultServices3.");
         }
         return Optional.of(instructions);
     }
@@ -202,6 +204,8 @@ public class IntelePacsCriticalResultService implements CriticalResultService {
         } catch (ServiceException ex) {
             DebugUtilities.printException("Could not initialize the critical results feature: the list of default actions is missing.",
                     ex);
+        } catch (NullPointerException ex) {
+            DebugUtilities.printWarning("availableResultActions contains null. Can't enable CriticalResultServices3.");
         }
         return Optional.of(actions);
     }
