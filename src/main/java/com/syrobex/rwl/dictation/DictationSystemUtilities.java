@@ -180,6 +180,7 @@ public class DictationSystemUtilities {
                         updateEnableState();
                     }
                 });
+                updateEnableState();
             }
 
             @Override
@@ -195,8 +196,7 @@ public class DictationSystemUtilities {
                 }
             }
 
-            // Runs only on a change event. Until the first event, the action keeps
-            // AbstractAction's default of enabled.
+            // Runs once at construction and then on each change event.
             private void updateEnableState() {
                 setEnabled(openOrderDelegate.getEnableState() || openOrderAction.isEnabled());
             }
