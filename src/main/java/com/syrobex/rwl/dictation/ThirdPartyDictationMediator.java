@@ -34,7 +34,7 @@ public class ThirdPartyDictationMediator {
         highlightOrder(universalItemId);
         // This is checked after the callbacks, so it reports whether ownership still rests with
         // this item once listeners and the highlight have run.
-        return mOwnerUniversalItemId.equals(universalItemId);
+        return isThirdPartyOwner(universalItemId);
     }
 
     public void release(UniversalWorkflowItemId universalItemId) {
