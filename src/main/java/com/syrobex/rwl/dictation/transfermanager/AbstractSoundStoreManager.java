@@ -150,7 +150,8 @@ public abstract class AbstractSoundStoreManager {
 
     protected void cleanDictationArchiveMetadataStore() throws IOException {
         cleanStore(getDictationArchiveMetaStore(),
-                CollectionUtilities.finalList(new DataStore<?>[] { getDictationArchiveStore() }), null);
+                CollectionUtilities.finalList(new DataStore<?>[] { getDictationArchiveStore(),
+                        getMp3DictationArchiveStore(), getWavDictationArchiveStore() }), null);
     }
 
     protected void cleanWavStore() throws IOException {
