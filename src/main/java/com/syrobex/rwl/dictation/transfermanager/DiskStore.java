@@ -80,7 +80,10 @@ public class DiskStore {
                         + ". Manual cleanup might be needed.");
         }
 
-        tempTarget.renameTo(storeFile);
+        if (!tempTarget.renameTo(storeFile)) {
+            throw new IOException("Unable to rename " + tempTarget.getAbsolutePath() + " to "
+                    + storeFile.getAbsolutePath());
+        }
 
         return new DiskStoreItem(storeFile, objectId);
     }
