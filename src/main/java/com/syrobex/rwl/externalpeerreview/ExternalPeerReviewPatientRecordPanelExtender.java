@@ -140,10 +140,19 @@ public class ExternalPeerReviewPatientRecordPanelExtender extends AbstractPatien
     public void patientOrdersUpdated(List<WorklistOrder> orders, Optional<WorklistOrder> selectedOrder) {
         EventQueueUtilities.ensureEventDispatcherThread();
         for (WorklistOrder order : orders) {
-            // Always replaces any existing entry and recomputes required. A review first created
-            // from the accession alone gains its WorklistOrder here.
+            // Keeps an existing entry that has an order and recomputes required. A review first
+            // created from the accession alone is replaced, keeping its done state, to gain its WorklistOrder.
+            ExternalPeerReview existing = mPeerReviews.get(order.getAccessionNumber());
+            if (existing != null && existing.getWorklistOrder() != null) {
+                existing.setRequired(isPeerReviewRequired(order.getAccessionNumber()));
+                continue;
+            }
             ExternalPeerReview peerReview = new ExternalPeerReview(order, isPeerReviewRequired(order.getAccessionNumber()));
+            if (existing != null && existing.isDone()) {
+                peerReview.setDone();
+            }
             mPeerReviews.put(order.getAccessionNumber(), peerReview);
+            mReviewPanelsByOrder.remove(order.getAccessionNumber());
         }
     }
 
@@ -198,7 +207,7 @@ public class ExternalPeerReviewPatientRecordPanelExtender extends AbstractPatien
                     // While the query is running, handleSuccess creates the review and
                     // handleFinally refreshes, so nothing is done here.
                     if (!mQueryingForPeerReviewInfo) {
-                        if (mPeerReviewAssignment.getPriorAccessionNumber() != null) {
+                        if (mPeerReviewAssignment != null && mPeerReviewAssignment.getPriorAccessionNumber() != null) {
                             makePeerReview(mPeerReviewAssignment.getPriorAccessionNumber());
                         }
                         privateRefresh();
