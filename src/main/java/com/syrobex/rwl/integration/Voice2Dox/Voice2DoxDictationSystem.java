@@ -49,6 +49,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Collection;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Set;
 
 public class Voice2DoxDictationSystem extends ThirdPartyDictationSystem {
@@ -102,7 +103,7 @@ public class Voice2DoxDictationSystem extends ThirdPartyDictationSystem {
 		mExchangeDirectory = new File(exchangeDir);
 		mPortNumber = portNumber;
 		// This is a placeholder rather than null, so the first open compares against an id of no
-		// loaded item. The field becomes null again after a discard or a suspend.
+		// loaded item. The field becomes null again after a discard, a close or a suspend.
 		mLastItemId = new UniversalWorkflowItemId("acc", "pid");
 		mEventHandler = createHandler();
 		mEventListener = new Voice2DoxEventListener(mPortNumber, mEventHandler);
@@ -290,6 +291,9 @@ public class Voice2DoxDictationSystem extends ThirdPartyDictationSystem {
 			discardMessage(universalId);
 		}
 		mOpenedItems.remove(universalId);
+		if (universalId.equals(mLastItemId)) {
+			mLastItemId = null;
+		}
 	}
 
 	private MessageFactory createMessageFactory(
@@ -469,9 +473,14 @@ public class Voice2DoxDictationSystem extends ThirdPartyDictationSystem {
 	}
 
 	final void switchToWorklist() {
-		// This assumes at least one item is open; with none, next() throws NoSuchElementException.
+		// With no open item there is no tab listener to use, so nothing is changed.
 		// Only the first opened item's tab listener is used.
-		OrderClosingTabListener listener = getOrderCloseTabListener((UniversalWorkflowItemId) getOpenedUniversalItemIds().iterator().next());
+		Iterator<?> openedIds = getOpenedUniversalItemIds().iterator();
+		if (!openedIds.hasNext()) {
+			mLogger.printWarning("Cannot change focus to the ToRead or Patient search tab.");
+			return;
+		}
+		OrderClosingTabListener listener = getOrderCloseTabListener((UniversalWorkflowItemId) openedIds.next());
 		if (listener == null) {
 			mLogger.printWarning("Cannot change focus to the ToRead or Patient search tab.");
 			return;
