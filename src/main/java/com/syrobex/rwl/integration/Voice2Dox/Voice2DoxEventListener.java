@@ -10,6 +10,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.lang.reflect.InvocationTargetException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -32,7 +33,7 @@ class Voice2DoxEventListener {
 	 * @throws IOException if the port cannot be opened
 	 */
 	void startListening() throws IOException {
-		mServerSocket = new ServerSocket(mPortNumber);
+		mServerSocket = new ServerSocket(mPortNumber, 50, InetAddress.getLoopbackAddress());
 		Thread acceptThread = new Thread(this::acceptConnections, "Voice2Dox listener on port " + mPortNumber);
 		acceptThread.setDaemon(true);
 		acceptThread.start();
@@ -57,13 +58,24 @@ class Voice2DoxEventListener {
 	private void acceptConnections() {
 		ServerSocket serverSocket = mServerSocket;
 		while (serverSocket != null && !serverSocket.isClosed()) {
-			try (Socket socket = serverSocket.accept()) {
-				answer(socket);
+			try {
+				Socket socket = serverSocket.accept();
+				Thread requestThread = new Thread(() -> answerAndClose(socket), "Voice2Dox request on port " + mPortNumber);
+				requestThread.setDaemon(true);
+				requestThread.start();
 			} catch (IOException e) {
 				if (!serverSocket.isClosed()) {
-					DebugUtilities.printException("Voice2Dox: failed to answer a request", e);
+					DebugUtilities.printException("Voice2Dox: failed to accept a request", e);
 				}
 			}
+		}
+	}
+
+	private void answerAndClose(Socket socket) {
+		try (Socket s = socket) {
+			answer(s);
+		} catch (IOException e) {
+			DebugUtilities.printException("Voice2Dox: failed to answer a request", e);
 		}
 	}
 

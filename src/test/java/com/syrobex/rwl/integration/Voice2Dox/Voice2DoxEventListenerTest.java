@@ -2,6 +2,7 @@ package com.syrobex.rwl.integration.Voice2Dox;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.syrobex.datamodels.worklist.WorkflowItemId;
@@ -14,6 +15,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -33,6 +35,18 @@ class Voice2DoxEventListenerTest {
             assertTrue(send(port, "Discarded|jdoe|ACC2").startsWith("error: "));
             assertTrue(send(port, "Reopened|jdoe|ACC2|PID2").startsWith("error: "));
             assertNull(handler.mDiscarded);
+        } finally {
+            listener.stopListening();
+        }
+    }
+
+    @Test
+    void answersARequestWhileAnotherClientHasNotSentItsLine() throws Exception {
+        int port = findFreePort();
+        Voice2DoxEventListener listener = new Voice2DoxEventListener(port, new RecordingHandler());
+        listener.startListening();
+        try (Socket silentClient = new Socket(InetAddress.getLoopbackAddress(), port)) {
+            assertEquals("ok", assertTimeoutPreemptively(Duration.ofSeconds(10), () -> send(port, "Suspended|jdoe|ACC1|PID1")));
         } finally {
             listener.stopListening();
         }
