@@ -168,6 +168,11 @@ public class ComdicDictationSystem extends ThirdPartyDictationSystem {
 				} catch (ThirdPartyMessageException e) {
 					mUserPromptInterface.showErrorDialog(ERROR_DIALOG_BOX_TITLE, e.getMessage());
 				} finally {
+					try {
+						fileInputStream.close();
+					} catch (IOException e) {
+						mLogger.printError("Unable to close file from Comdic.");
+					}
 					resultFile.delete();
 				}
 			}
@@ -330,8 +335,8 @@ public class ComdicDictationSystem extends ThirdPartyDictationSystem {
 				.onException(e -> showErrorDialog(uwii.getAccessionNumber(), e)).onFinally(onComplete)
 				.setInvoker(Invoker.EVENT_THREAD_INVOKER);
 
-		// Blocks the calling thread only for an addendum. The latch reaches zero only after the
-		// open request has been written and taken.
+		// Blocks the calling thread only for an addendum. The latch reaches zero once the open
+		// request has been written and taken, or once the attempt has failed.
 		if (mBlockEDTForAddendum) {
 			try {
 				latch.await();
@@ -347,13 +352,16 @@ public class ComdicDictationSystem extends ThirdPartyDictationSystem {
 		return () -> {
 			// The previous order is suspended before the new one is sent. The current order and
 			// the opened set change only after both writes returned without throwing.
-			if (getCurrentDictatingOrder() != null) {
-				sendInterruptFile(getCurrentDictatingOrder(), "Suspend");
+			try {
+				if (getCurrentDictatingOrder() != null) {
+					sendInterruptFile(getCurrentDictatingOrder(), "Suspend");
+				}
+				sendOpenFile(uwii);
+				setCurrentDictatingOrder(uwii);
+				mOpenedUwiis.add(uwii);
+			} finally {
+				latch.countDown();
 			}
-			sendOpenFile(uwii);
-			setCurrentDictatingOrder(uwii);
-			mOpenedUwiis.add(uwii);
-			latch.countDown();
 			return null;
 		};
 	}
