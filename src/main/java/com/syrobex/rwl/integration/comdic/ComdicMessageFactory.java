@@ -125,7 +125,7 @@ public abstract class ComdicMessageFactory implements MessageFactory {
 			}
 
 			String messageStr = XmlUtilities.emitXml(document, getEncoding());
-			return messageStr.getBytes();
+			return messageStr.getBytes(getEncoding());
 		} catch (Exception e) {
 			throw new ThirdPartyMessageException("Failed to generate XML", e);
 		}
