@@ -137,6 +137,11 @@ public class CrescendoDictationSystem extends ThirdPartyDictationSystem {
                     mUserPromptInterface.showErrorDialog(ERROR_DIALOG_BOX_TITLE,
                             e.getMessage());
                 } finally {
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        mLogger.printTrace("Failed to close " + receivedFile.getAbsolutePath());
+                    }
                     receivedFile.delete();
                 }
             }
