@@ -322,9 +322,9 @@ public class DolbeyDictationSystem extends ThirdPartyDictationSystem {
                     if (worklistOrder == null) {
                         throw new IOException("Unable to query order " + itemId);
                     }
-                    // getBytes() with no charset encodes with the platform default, and the XML
-                    // declaration names no encoding.
-                    return buildOpenOrderMessage(worklistOrder, postFixStripper).getBytes();
+                    // Encoded as UTF-8, which is what an XML declaration naming no encoding
+                    // implies.
+                    return buildOpenOrderMessage(worklistOrder, postFixStripper).getBytes("UTF-8");
                 }
         };
     }
