@@ -22,6 +22,7 @@ import com.syrobex.tools.lib.functional.CollectorsUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +33,7 @@ import java.util.stream.Collectors;
 
 /**
  * Keeps a two-way cache between MelvaVo item ids and their postfix-stripped Fluency ids.
- * Entries are only ever added or overwritten, never removed.
+ * Entries are added or overwritten; a Fluency id shared by several items is dropped from the reverse map.
  */
 public class FluencyDictationPostfixResolver implements FluencyDictationResolver {
 	
@@ -49,8 +50,8 @@ public class FluencyDictationPostfixResolver implements FluencyDictationResolver
     private final WorklistService mWorklistService;
     
     /**
-     * Both maps are always written together, so every key in one should appear as a value in the
-     * other.
+     * Both maps are written together, so every key in one should appear as a value in the
+     * other, except Fluency ids shared by several items, which only mIVToFluency holds.
      */
     private final Map<WorkflowItemId, FluencyWorkflowItemId> mIVToFluency = new HashMap<>();
     private final Map<FluencyWorkflowItemId, WorkflowItemId> mFluencyToIV = new HashMap<>();
@@ -134,10 +135,14 @@ public class FluencyDictationPostfixResolver implements FluencyDictationResolver
                     strippedAccessionNumber,
                     strippedPatientId
             );
-            // Two orders that strip to the same Fluency id overwrite each other here, while
-            // mIVToFluency keeps both.
-            mFluencyToIV.put(fluencyWorkflowItemId, workflowItemId);
+            // A Fluency id that several orders strip to is left out of mFluencyToIV, so it is
+            // resolved through the ambiguity check; mIVToFluency keeps all of them.
             mIVToFluency.put(workflowItemId, fluencyWorkflowItemId);
+            if (Collections.frequency(mIVToFluency.values(), fluencyWorkflowItemId) > 1) {
+                mFluencyToIV.remove(fluencyWorkflowItemId);
+            } else {
+                mFluencyToIV.put(fluencyWorkflowItemId, workflowItemId);
+            }
 		}
 		
 		return FillCacheOutcome.Success;
