@@ -43,7 +43,11 @@ public class FluencyEventProcessor {
      */
     private void handleEvent(final FluencyEvent fluencyEvent) {
         mLogger.printTrace("Trying to handle " + fluencyEvent.toString());
-    	// The switch is on an enum, so a null event name throws NullPointerException here.
+    	// The switch is on an enum, so an event with a null event name is skipped before it.
+    	if (fluencyEvent.getName() == null) {
+    		mLogger.printTrace("No handler for the received event");
+    		return;
+    	}
     	switch (fluencyEvent.getName()) {
         case ReportOpened:
         	handleReportOpened(fluencyEvent);
