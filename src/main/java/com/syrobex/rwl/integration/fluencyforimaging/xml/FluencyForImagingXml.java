@@ -116,15 +116,18 @@ public class FluencyForImagingXml implements FluencyForImagingFacade {
     /** Shuts down the Fluency for imaging client. */
     @Override
     public void stopFluencyClient() throws FluencyForImagingException {
-        // The exit message is written first. If writing it throws, the method returns before the
-        // watcher is stopped or the repository is closed.
-        mMessageWriter.exitMessage();
-        // Null when the start failed or was never attempted.
-        if (null != mFluencyEventWatcher) {
-            FileDropWatcherUtils.stopFileDropWatcher(mFluencyEventWatcher);
+        // The exit message is written first. If writing it throws, the watcher is still stopped
+        // and the repository still closed before the exception propagates.
+        try {
+            mMessageWriter.exitMessage();
+        } finally {
+            // Null when the start failed or was never attempted.
+            if (null != mFluencyEventWatcher) {
+                FileDropWatcherUtils.stopFileDropWatcher(mFluencyEventWatcher);
+            }
+            // Completes the event stream; later events are not delivered to subscribers.
+            mRepository.close();
         }
-        // Completes the event stream; later events are not delivered to subscribers.
-        mRepository.close();
     }
 
     /**
