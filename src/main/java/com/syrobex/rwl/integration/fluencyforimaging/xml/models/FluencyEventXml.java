@@ -354,6 +354,9 @@ public class FluencyEventXml implements FluencyEvent {
 		// Fields are printed raw, so absent values appear as null here, not as the getters'
 		// Unknown defaults.
 		String message = "Event '" + mName + "' ";
+		if (mName == null) {
+			return message;
+		}
 		switch (mName) {
 			case AccessionAdded:
 				return message + "for accession '" + mAccessionNumber
