@@ -572,7 +572,7 @@ public class MmrWorkflowManager implements MultiMethodReportingInterface, MultiM
      * setVisibleInternal checks for it.
      */
     final void setVisibleNoThreadCheck(final boolean visible) {
-        if (!mMmrWindowModel.isVisible() && mDictationManager.getCurrentDictation() == null) {
+        if (!mMmrWindowModel.isVisible() && !mDictationManager.getCurrentDictation().isPresent()) {
             printTrace("Ignoring set visible because there is no dictation opened");
             return;
         }
@@ -584,9 +584,16 @@ public class MmrWorkflowManager implements MultiMethodReportingInterface, MultiM
         // The compare-and-set lets exactly one setCurrent call show the window, even if several
         // arrive at once. Later calls never force it visible again.
         if (mFirstSetCurrentTracker.compareAndSet(false, true)) {
-            // This runs on the communication thread, which is what setVisible requires. It waits
-            // on the EDT before the switch below is queued.
-            setVisible(true);
+            // This runs on the communication thread and waits on the EDT before the switch below
+            // is queued. No dictation is current yet, so the window is shown past the guard of
+            // setVisibleNoThreadCheck.
+            invokeAndWaitFromAnyThreadNoThrows(new Runnable() {
+
+                @Override
+                public void run() {
+                    mMmrWindowModel.setVisible(true);
+                }
+            });
         }
     }
 
