@@ -408,12 +408,13 @@ public class MultiMethodDictationSystem extends AbstractDictationSystem {
             return Collections.emptyList();
         }
 
-        // Any communicator failure leaves confirmation null and is otherwise ignored. The caller
-        // then gets an empty list, the same result as for an order this system never opened.
+        // A communicator failure is logged and leaves confirmation null. The external application
+        // could not be reached or restarted, so the caller gets an empty list and may close.
         MultiMethodConfirmation confirmation = null;
         try {
             confirmation = getMultiMethodReportingInterface().confirmClosing(id);
         } catch (MultiMethodCommunicatorException e) {
+            DebugUtilities.printException("Could not get the closing confirmation for: " + id, e);
         }
 
         if (confirmation == null) {
