@@ -135,7 +135,7 @@ public class VoiceRecognitionDictionaryDialog {
         mUserPromptInterface = new SwingUserPromptInterface(mFrame);
         mEditWordDialogManager = new EditWordDialogManager(mWordProvider);
 
-        mVisibilityLockListener = createDialogVisibilityLockListener(mFrame, mEditWordDialogManager);
+        mVisibilityLockListener = createDialogVisibilityLockListener(mFrame, mEditWordDialogManager, this::refreshWordList);
 
         mToolBarPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         initActions();
@@ -381,7 +381,7 @@ public class VoiceRecognitionDictionaryDialog {
      * visibility once the session is unlocked.
      */
     static SessionLockListener createDialogVisibilityLockListener(
-            final Window window, final EditWordDialogManager editWordDialogManager) {
+            final Window window, final EditWordDialogManager editWordDialogManager, final Runnable refreshWords) {
         // Lock callbacks are posted to the event dispatch thread. mWasVisible is therefore only
         // read and written there, in the order the callbacks arrived.
         return new SessionLockListener() {
@@ -393,9 +393,11 @@ public class VoiceRecognitionDictionaryDialog {
                     @Override
                     public void run() {
                         // This goes to the window directly rather than through setVisible of this
-                        // class, so no word reload happens on unlock. An unlock with no earlier
-                        // lock hides the window, because mWasVisible starts false.
+                        // class, so the words are reloaded here; the reload does nothing while the
+                        // window is hidden. An unlock with no earlier lock hides the window, because
+                        // mWasVisible starts false.
                         window.setVisible(mWasVisible);
+                        refreshWords.run();
                     }
                 });
             }
