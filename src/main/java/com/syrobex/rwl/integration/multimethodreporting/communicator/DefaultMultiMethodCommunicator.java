@@ -128,6 +128,9 @@ public class DefaultMultiMethodCommunicator implements MultiMethodCommunicator {
 			// destroyToGetStatusAndRethrow always throws, so the port is released first
 			unreserveThisPort();
 			destroyToGetStatusAndRethrow(mLaunchedProcess, e, "Connection failed with MMR Window");
+		} catch (MultiMethodInitializationException e) {
+			unreserveThisPort();
+			throw e;
 		}
 	}
 
