@@ -82,9 +82,12 @@ final class ControllerDictationWorkflowListener implements DictationWorkflowList
 
     /**
      * Click-to-record toggles recording on each press, while push-to-record records only while the
-     * button is held. Either way the press counts as handled.
+     * button is held. Either way the press counts as handled when the dictation has a streamer.
      */
     private boolean handleRecordButton(MultiModalReportingDictation dictation, boolean isPressed) {
+        if (dictation.getStreamerState() == null) {
+            return false;
+        }
         if (mAllowClickToRecord) {
             handleClickToRecord(dictation, isPressed);
         } else {
@@ -96,6 +99,10 @@ final class ControllerDictationWorkflowListener implements DictationWorkflowList
     private void updateSpeechMikeLights() {
         if (!mDictation.isPresent()) {
             printDebug("No dictation has been set, will not update SpeechMike lights.");
+            return;
+        }
+        if (mDictation.get().getStreamerState() == null) {
+            printDebug("No streamer state for the current dictation, will not update SpeechMike lights.");
             return;
         }
         if (mDictation.get().getStreamerState().isRecording()) {
@@ -128,6 +135,9 @@ final class ControllerDictationWorkflowListener implements DictationWorkflowList
      * handled.
      */
     private static boolean handleStopButton(MultiModalReportingDictation dictation, boolean isPressed) {
+        if (dictation.getStreamerState() == null) {
+            return false;
+        }
         printDebug("handleStopButton( isPressed=" + isPressed + " ) and isRecording = " + dictation.getStreamerState().isRecording());
 
         if (isPressed) {
