@@ -38,7 +38,7 @@ class ServerTask implements ActionExecutor, Cancellable, Runnable {
      * @throws InterruptedException - if the ServerTask calling thread is interrupted.
      */
     public synchronized void waitForConnection() throws InterruptedException {
-        while (!isConnectionOpen()) {
+        while (!isConnectionOpen() && !mServerSocket.isClosed()) {
             this.wait();
         }
     }
@@ -50,10 +50,18 @@ class ServerTask implements ActionExecutor, Cancellable, Runnable {
             //noinspection InfiniteLoopStatement
             while (true) {
                 Socket socket = mServerSocket.accept();
-                socket.setSoTimeout(Server.MINIMUM_READ_TIMEOUT_MS);
-                DebugUtilities.printTrace("Client connected. Creating communication streams.");
-                checkCancelled();
-                constructConnection(socket);
+                try {
+                    socket.setSoTimeout(Server.MINIMUM_READ_TIMEOUT_MS);
+                    DebugUtilities.printTrace("Client connected. Creating communication streams.");
+                    checkCancelled();
+                    constructConnection(socket);
+                } catch (IOException e) {
+                    closeQuietly(socket);
+                    DebugUtilities.printException("Could not create communication streams.", e);
+                } catch (RuntimeException e) {
+                    closeQuietly(socket);
+                    throw e;
+                }
             }
         } catch (SocketException e) {
             DebugUtilities.printTrace("ServerSocket was closed.");
@@ -115,6 +123,17 @@ class ServerTask implements ActionExecutor, Cancellable, Runnable {
             if (mServerSocket != null) {
                 mServerSocket.close();
             }
+        } catch (IOException e) {
+            DebugManager.getDefault().printException("Could not close socket.", e);
+        }
+        synchronized (this) {
+            this.notifyAll();
+        }
+    }
+
+    private void closeQuietly(Socket socket) {
+        try {
+            socket.close();
         } catch (IOException e) {
             DebugManager.getDefault().printException("Could not close socket.", e);
         }

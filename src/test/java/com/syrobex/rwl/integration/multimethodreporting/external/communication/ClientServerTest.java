@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.ExecutionException;
 
 import javax.swing.SwingUtilities;
@@ -48,6 +49,32 @@ class ClientServerTest
 
         client.close();
         assertTrue(server[0].waitForConnectionToClose(5000));
+        SwingUtilities.invokeAndWait(() -> server[0].stop());
+    }
+
+    @Test
+    void aClientThatDropsBeforeTheHandshakeDoesNotStopTheServer() throws Exception
+    {
+        int port;
+        try (ServerSocket free = new ServerSocket(0))
+        {
+            port = free.getLocalPort();
+        }
+        StringBuilder serverSide = new StringBuilder("server");
+        Server<StringBuilder, StringBuilder>[] server = new Server[1];
+        final int serverPort = port;
+        SwingUtilities.invokeAndWait(() -> {
+            server[0] = new Server<>(serverPort, serverSide);
+            assertTrue(server[0].start());
+        });
+
+        new Socket("127.0.0.1", port).close();
+        Thread.sleep(500);
+
+        Client<StringBuilder, StringBuilder> client = new Client<>(new StringBuilder("client"), port);
+        client.connect(10000);
+        assertEquals("server!", client.doAction(new Append("!")));
+        client.close();
         SwingUtilities.invokeAndWait(() -> server[0].stop());
     }
 
