@@ -100,6 +100,9 @@ public class TemplateSelectionPanel {
         final JComboBox templates = new JComboBox() {
             @Override
             public void setSelectedItem(Object item) {
+                if (item instanceof JSeparator) {
+                    return;
+                }
                 // Clearing the selection or reselecting the current template skips confirmation.
                 // If confirmation is declined, the selection stays unchanged, no SELECTED event
                 // fires and the editor keeps its report.
