@@ -48,7 +48,11 @@ public class SimpleStatusBar implements StatusBar {
 				// already added.
 				if (append) {
 					String oldMessage = mStatusBarLabel.getText();
-					mStatusBarLabel.setText(oldMessage + message);
+					if (mTimer.isRunning()) {
+						dotifyMessage(oldMessage + message);
+					} else {
+						mStatusBarLabel.setText(oldMessage + message);
+					}
 				} else {
 					dotifyMessage(message);
 				}
@@ -85,6 +89,7 @@ public class SimpleStatusBar implements StatusBar {
 	final void dotifyMessage(String message) {
 		// Stop the old timer before replacing it, so only one timer ever writes to the label.
 		mTimer.stop();
+		mStatusBarLabel.setText(message);
 		// Repeatedly appends a dot to the message to show ongoing activity.
 		mTimer = new Timer(TIMER_DELAY_REPEAT_MS, new ActionListener() {
 			// Each tick adds one dot, every 1000 ms. After 3 s the label reads message + "...".
