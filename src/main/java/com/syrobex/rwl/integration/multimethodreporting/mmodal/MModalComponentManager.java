@@ -186,7 +186,7 @@ public class MModalComponentManager {
         // suffix never has a minus sign.
         mCapturePassword = "IVWLProxyPasswd" + new SecureRandom().nextInt(Integer.MAX_VALUE);
         if (!multiModalServiceUrl.endsWith(CDS_PATH)) {
-            multiModalServiceUrl += "cds";
+            multiModalServiceUrl += multiModalServiceUrl.endsWith("/") ? "cds" : CDS_PATH;
         }
         URI multiModalServiceUri = createUri(multiModalServiceUrl);
         mMultiModalServiceUrlPath = multiModalServiceUri.getPath();
