@@ -54,7 +54,8 @@ public class StorageManagerFactory {
 		if (!storageManagerDirectory.exists()) {
 			DebugUtilities.printWarning("Storage manager path not found at: " + storageManagerDirectory.getAbsolutePath()
 					+ " creating directory...");
-			if (!storageManagerDirectory.mkdirs()) {
+			if (!storageManagerDirectory.mkdirs()
+					&& !storageManagerDirectory.equals(new File(mMModalHome, DEFAULT_STORAGE_MANAGER_DIRECTORY))) {
 				DebugUtilities.printError("Unable to find the storage manager at ["
 						+ storageManagerDirectory.getAbsolutePath()
 						+ "] and we failed to create the directory. Falling back to default storage manager for language "
