@@ -90,6 +90,8 @@ public class MultiModalEditorContentCorrector {
                     // The call sits to the left of || so it still runs once the flag is already
                     // true.
                     hasCorrection = processOpenBracket(sectionNode, listOfContentNodesOfSection, contentNode) || hasCorrection;
+                    // The opening node always leaves the list, so the next node now sits at index i.
+                    i--;
                 } else if (contentNode.getTextContent().equals(CLOSE_BRACKET)) {
                     DebugUtilities.printWarning("Found unmatched closing bracket in section " + sectionNode.getFirstChild().getTextContent() + " at field " + mmFieldAttribute.getTextContent());
                     hasCorrection = true;
