@@ -328,11 +328,12 @@ public class MultiModalEditorImpl implements DictationEditor.MultiModalEditor {
 
     @Override
     public void replaceContent(TextRange range, EditorContent content) throws EditorException {
-        // The nested-field check runs before the range is replaced, on the content exactly as
-        // passed in.
-        checkFieldInsertion(content);
+        // The nested-field check runs before the range is replaced, on the content converted to
+        // CDA.
+        EditorContent cdaContent = convertEditorContent(content);
+        checkFieldInsertion(cdaContent);
         executeEditorControlTask(MultiModalEditorTaskUtils
-                .createReplaceCdsFragmentTask(range, content.getContent()));
+                .createReplaceCdsFragmentTask(range, cdaContent.getContent()));
     }
 
     @Override
