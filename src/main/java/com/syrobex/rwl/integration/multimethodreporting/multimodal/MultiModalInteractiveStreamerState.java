@@ -241,6 +241,7 @@ public class MultiModalInteractiveStreamerState extends MultiModalStreamerState 
                     // Restored only if scrubbing saved a volume.
                     if (mPreviousVolumne != null) {
                         mAudioPlayer.setPlaybackVolumne(mPreviousVolumne);
+                        mPreviousVolumne = null;
                     }
                     mAudioPlayer.setPlaybackSpeed(1f);
                     mAudioPlayer.setRewindPlayback(false);
@@ -272,7 +273,9 @@ public class MultiModalInteractiveStreamerState extends MultiModalStreamerState 
         try {
             // The volume is saved before muting so OFF can restore it. Example: a volume of 0.8
             // becomes 0 at speed 3 until scrubbing is turned off.
-            mPreviousVolumne = mAudioPlayer.getPlaybackVolumne();
+            if (mPreviousVolumne == null) {
+                mPreviousVolumne = mAudioPlayer.getPlaybackVolumne();
+            }
             mAudioPlayer.setPlaybackVolumne(0f);
             // Muted playback at triple speed while scrubbing.
             mAudioPlayer.setPlaybackSpeed(3f);
