@@ -247,9 +247,10 @@ public class TextEditor implements MultiModalEditor
         {
             DebugUtilities.printException("Unable to format XML content.", xeptn);
         }
+        int insertStart = mTextArea.getCaretPosition();
         insertText(textToInsert);
 
-        return new EditorTextRange(mTextArea.getCaretPosition(), mTextArea.getCaretPosition() + textToInsert.length());
+        return new EditorTextRange(insertStart, insertStart + textToInsert.length());
     }
 
     @Override
