@@ -92,6 +92,7 @@ public class QuickTextCdaCleaner {
     static List<Node> replaceSection(Document doc, Node rootSection) {
 		List<Node> result = Lists.newArrayList();
 
+		flattenNodeByRemovingSections(doc, rootSection);
 		NodeList childs = rootSection.getChildNodes();
 
 		List<String> titles = Lists.newArrayList();
@@ -105,13 +106,18 @@ public class QuickTextCdaCleaner {
 				handleText(doc, result, titles, node);
 				titles.clear();
 			} else if (isComponentNode(node)) {
-				handleComponent(doc, result, node);
+				List<Node> texts = Lists.newArrayList();
+				handleComponent(doc, texts, node);
+				for (Node text : texts) {
+					handleText(doc, result, titles, text);
+					titles.clear();
+				}
 			} else if (isSectionNode(node)) {
 				throw new IllegalStateException(String.format("Should not have section at this point: %s", node));
 			}
 		}
-		// Every title must be followed by a direct <text> child of the same section; otherwise
-		// this throws.
+		// Every title must be followed by a <text> of the same section, directly or inside a
+		// component; otherwise this throws.
 		if (!titles.isEmpty()) {
 			throw new IllegalStateException(String.format("Should have inserted all the titles by now, missing: %s", titles));
 		}
