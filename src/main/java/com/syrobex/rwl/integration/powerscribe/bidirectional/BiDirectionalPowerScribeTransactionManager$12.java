@@ -107,6 +107,11 @@ class BiDirectionalPowerScribeTransactionManager$12 implements CloseCommand {
                     .equals(BiDirectionalPowerscribeDictationSystemUtilities.PowerScribeDictationStateEnum.ADDENDUM_STARTED);
 
             this.this$0.saveDictation(this.val$universalItemId, dictationWasAddendum);
+        } catch (PowerscribeException e) {
+            // A failed revert shows its own dialog; this one is only for the sign itself.
+            this.val$promptInterface.showErrorDialog("Failed to sign report with accession "
+                    + this.val$universalItemId.getAccessionNumber() + " in PowerScribe", e);
+            throw e;
         } finally {
             revertPowerScribeReport();
         }
