@@ -119,7 +119,7 @@ public class BiDirectionalPowerscribeDictationSystem extends ThirdPartyDictation
                                             BiDirectionalPowerScribeNotificationFiltering notificationFiltering,
                                             PowerScribeCOMInvoker.PowerScribeCOMInvokerFactory com32ServerInvokerFactory,
                                             PowerscribePostFixStripper powerscribePostFixStripper) {
-        super(DictationSystemEnum.POWERSCRIBE, parameters.getService(), parameters.getErrorList(),
+        super(DictationSystemEnum.BIDIRECTIONAL_POWERSCRIBE, parameters.getService(), parameters.getErrorList(),
                 parameters.getTracker(), parameters.getHasNextOrderCommand(), parameters.getAudioGuiPreferencesRoot(),
                 parameters.getDictationSystemPreferences(),
                 new DictationFinalizer(transferManager), new AutomaticSynchronizationStrategy(true),
