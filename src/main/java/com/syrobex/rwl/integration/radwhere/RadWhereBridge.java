@@ -71,7 +71,8 @@ public class RadWhereBridge {
         List<String> argList = decodeCommand(stdinLine);
         String operation = argList.get(0);
         if (LOGIN_COMMAND.equals(operation)) {
-          login(radWhereCtrl, argList.get(1), argList.get(2));
+          // The password is everything after the username, so spaces inside it are kept.
+          login(radWhereCtrl, argList.get(1), String.join(" ", argList.subList(2, Math.max(3, argList.size()))));
         } else if (LOGOUT_COMMAND.equals(operation)) {
           logout(radWhereCtrl);
         } else if (OPEN_REPORT_COMMAND.equals(operation)) {
