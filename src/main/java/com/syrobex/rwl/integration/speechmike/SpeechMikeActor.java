@@ -370,8 +370,11 @@ public class SpeechMikeActor extends ActiveStateMachineActor {
 
         @StateEntryHandler(state = GET_PROXY)
         public final void getProxyEntry() {
-            // The old proxy is dropped before a new one is requested. The reply arrives as an
+            // The old proxy is released before a new one is requested. The reply arrives as an
             // RpcProxy event handled by getProxy.
+            if (mRpcProxy != null) {
+                mRpcProxy.release();
+            }
             mRpcProxy = null;
             SpeechMikeActor.this.publish(new CreateRpcProxyEvent(SpeechMikeActor.this, SpeechMikeComControl.class, SpeechMikeActor.this.mSpeechMikeEventHandler));
         }
