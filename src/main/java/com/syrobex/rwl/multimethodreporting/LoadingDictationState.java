@@ -123,6 +123,9 @@ public class LoadingDictationState extends AbstractDictationState {
 
     @Override
     public Optional<DraftType> getDraftType() {
+        if (mDraftData == null) {
+            return Optional.absent();
+        }
         return mDraftData.transform(new Function<MultiMethodDraftData, DraftType>() {
 
             @Override
