@@ -22,6 +22,8 @@ import com.syrobex.rwl.multimethodreporting.TemplateContentProductionStrategy.Te
 
 import java.util.Optional;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 public class DynamicTemplateUtils {
 
 	/**
@@ -246,7 +248,8 @@ public class DynamicTemplateUtils {
 
 	/**
 	 * A section with no content adds nothing. The title is the only part that varies; every
-	 * section gets the same fixed code element.
+	 * section gets the same fixed code element. The title is text of the IMS HTML, so its HTML
+	 * entities are decoded before it is escaped for the XML.
 	 */
 	private static String buildEmptySection(final Optional<SectionContent> sectionContent) {
 		if (!sectionContent.isPresent()) {
@@ -258,7 +261,7 @@ public class DynamicTemplateUtils {
 				"        <title>%s</title>\n" +
 				"        <code code=\"0\" codeSystem=\"2.16.840.1.113883.3.21\" codeSystemName=\"MM-LOINC\"/>\n" +
 				"    </section>\n" +
-				"</component>\n", sectionContent.get().getTitle());
+				"</component>\n", StringEscapeUtils.escapeXml(StringEscapeUtils.unescapeHtml(sectionContent.get().getTitle())));
 	}
 
 }
