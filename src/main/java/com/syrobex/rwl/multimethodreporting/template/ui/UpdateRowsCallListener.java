@@ -21,7 +21,9 @@ final class UpdateRowsCallListener extends CallAdapter<Map<String, ManageTemplat
     public void handleSuccess(final Map<String, ManageTemplateRow> result) {
         DebugUtilities.printTrace("Update rows listener received " + result.size());
         ((ManageTemplateModel) model.getModel()).rememberAllOriginalRows();
-        model.fireTableRowsUpdated(0, model.getRowCount());
+        if (model.getRowCount() > 0) {
+            model.fireTableRowsUpdated(0, model.getRowCount() - 1);
+        }
     }
 
     @Override
