@@ -298,8 +298,8 @@ public class DictationPresenter implements DictationViewEventHandler, DictationV
 	}
 
 	/**
-	 * A write failure is only logged, so callers still receive the file, which may be stale or
-	 * partial.
+	 * A write failure is logged and rethrown unchecked, so callers never receive a stale or
+	 * partial file.
 	 */
 	private static void flushAudio(StreamerState streamerState, File audioFile) {
 		if (!streamerState.hasAudioContent()) {
@@ -311,6 +311,7 @@ public class DictationPresenter implements DictationViewEventHandler, DictationV
 			AudioUtilities.writeAsWav(audioFile, streamerState.getAudioFormat(), audioData);
 		} catch (IOException e) {
 			printException("Error while flushing the dictation audio to target file " + audioFile.getAbsolutePath(), e);
+			throw new IllegalStateException("Could not write the dictation audio to " + audioFile.getAbsolutePath(), e);
 		}
 	}
 
