@@ -22,9 +22,7 @@ public class ListItemLabelRenderer extends DefaultListCellRenderer {
 			boolean cellHasFocus) {
 		JLabel label = (JLabel) super.getListCellRendererComponent(list, getValueDisplayLabel(list, value), index,
 				isSelected, cellHasFocus);
-		if (isTransparent(list, value)) {
-			label.setOpaque(false);
-		}
+		label.setOpaque(!isTransparent(list, value));
 		int bottom = hasSeparatorBelow(list, value) ? 1 : 0;
 		label.setBorder(BorderFactory.createCompoundBorder(
 				BorderFactory.createMatteBorder(0, 0, bottom, 0, Color.GRAY),
