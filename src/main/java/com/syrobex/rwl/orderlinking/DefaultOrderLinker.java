@@ -227,7 +227,7 @@ public class DefaultOrderLinker implements OrderLinker {
             List<LinkedOrders<OrderId>> existingLinkingInformation =
                 mOrderLinkingDataProvider.getExistingLinkingInformation(ImmutableList.of(leadingOrderId));
             // If the store returns several groups, only the first is used.
-            if (!existingLinkingInformation.isEmpty()) {
+            if (existingLinkingInformation != null && !existingLinkingInformation.isEmpty()) {
                 DebugUtilities.printTrace("OrderLinking: information found in third party system: "
                         + existingLinkingInformation.get(0));
                 // Return the first one returned.

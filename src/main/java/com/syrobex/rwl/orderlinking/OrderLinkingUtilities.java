@@ -332,6 +332,10 @@ public class OrderLinkingUtilities {
 				
 				// pull all orders out of these groups into a set (all this value is obscured by the named tuple of LinkedOrders: we need to get back to a flat list)
 				Set<OrderId> allOrders = Sets.newHashSet();
+				// A null answer, like an empty one, means no stored links.
+				if (existingLinkingInformation == null) {
+					return allOrders;
+				}
 				
 				for (LinkedOrders<OrderId> linked : existingLinkingInformation) {
 					// Every order of each group is included, leader and linked alike.
