@@ -113,7 +113,7 @@ public class AccessionNumbersScrollPane implements DeIdentificationable
         mAccessionNumberValuePanel.add(mAccessionNumberDeIdentification.getComponent(), BorderLayout.NORTH);
         // Content is replaced after the panel may already be showing, so layout and paint must be
         // refreshed.
-        mAccessionNumberValuePanel.invalidate();
+        mAccessionNumberValuePanel.revalidate();
         mAccessionNumberValuePanel.repaint();
     }
 
