@@ -129,8 +129,8 @@ public class OrderLinkingDialogBuilder {
     }
 
     private static void registerAction(JComponent component, Action tabUpAction, KeyStroke keyStroke) {
-        component.getActionMap().put(tabUpAction.getValue(Action.ACTION_COMMAND_KEY), tabUpAction);
-        component.getInputMap().put(keyStroke, tabUpAction.getValue(Action.ACTION_COMMAND_KEY));
+        component.getActionMap().put(keyStroke, tabUpAction);
+        component.getInputMap().put(keyStroke, keyStroke);
     }
 
     private static Action createTabDownAction(JTable table) {
