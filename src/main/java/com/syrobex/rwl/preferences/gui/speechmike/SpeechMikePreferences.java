@@ -37,6 +37,12 @@ public class SpeechMikePreferences {
     private final ActionListener mSelectionListenerForValidation;
 
     /**
+     * Set while a saved mapping is being loaded into the boxes, so the validation listener stays
+     * quiet.
+     */
+    private boolean mResetting;
+
+    /**
      * The last accepted selection, restored when the user declines a conflicting choice; rebuilt
      * after every selection event.
      */
@@ -62,14 +68,16 @@ public class SpeechMikePreferences {
     }
 
     public void resetFromPreferences(Map<MultiMethodAction, SpeechMikeButton> currentMapping) {
+        mResetting = true;
         for (PreferenceField preferenceField : mPreferenceFields) {
             JComboBox comboBox = (JComboBox) preferenceField.getComponent();
             SpeechMikeButton buttonMapping = currentMapping.get(preferenceField.getKey());
 
-            // Each call re-enters the validation listener, so mCurrentMapping is rebuilt again
-            // below once every box is set.
+            // The validation listener ignores these calls, so mCurrentMapping is rebuilt below
+            // once every box is set.
             comboBox.setSelectedItem(buttonMapping == null ? UNASSIGNED : buttonMapping);
         }
+        mResetting = false;
         mCurrentMapping = getMapping();
     }
 
@@ -109,6 +117,9 @@ public class SpeechMikePreferences {
         return new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
+                if (mResetting) {
+                    return;
+                }
                 JComboBox currentComboBox = (JComboBox) e.getSource();
                 // Compared by identity: every combo box holds this same UNASSIGNED instance.
                 // Choosing UNASSIGNED never conflicts.
