@@ -67,9 +67,9 @@ public final class ReadingSlotExtractorFactory {
 
 		return item -> {
 			OccupationStatus occStat = extractOccupationStatus(item);
-			// Both list extractors test reading groups here, so a row with no groups yields an
-			// empty list even when it has occupants.
-			if (item.getReadingGroups().isEmpty()) {
+			// Each extractor tests its own list here, so an empty list yields an empty
+			// comparable list.
+			if (listExtractor.apply(item).isEmpty()) {
 				return new OccupiableItem<ComparableList<R>>(new ComparableList<>(), occStat);
 			}
 			// The list is copied before sorting so the row's own list is never reordered.
