@@ -78,7 +78,23 @@ public final class ReadingSlotRendererFactory {
         if (pItem.getItem().getItems().size() > 1) {
             return createJListFromComparableList(pTable, pItem, pIsSelected, pHasFocus, pR, function);
         } else {
+            updateRowHeight(pTable, pR);
             return buildLabelRenderer(pTable, pItem, pIsSelected, pHasFocus);
+        }
+    }
+
+    private static void updateRowHeight(JTable pTable, int pR) {
+        int max = 0;
+        for (int c = 0; c < pTable.getColumnCount(); c++) {
+            Object value = pTable.getValueAt(pR, c);
+            if (value instanceof OccupiableItem && ((OccupiableItem<?>)value).getItem() instanceof ComparableList) {
+                max = Math.max(max, ((ComparableList<?>)((OccupiableItem<?>)value).getItem()).getItems().size());
+            }
+        }
+        int height = max > 1 ? Math.max(max * 18 - (max - 2), ReadingSlotTableComponent.MIN_ROW_HEIGHT)
+            : pTable.getRowHeight();
+        if (pTable.getRowHeight(pR) != height) {
+            pTable.setRowHeight(pR, height);
         }
     }
 
@@ -88,11 +104,10 @@ public final class ReadingSlotRendererFactory {
         List<String> list = pItem.getItem().getItems().stream().map(function).collect(Collectors.toList());
         JList<String> jList = new JList<>(new Vector<>(list));
         setupComponentColours(pTable, pIsSelected, pHasFocus, pItem, jList);
-        // Rendering also resizes this table row. Each line gets 18 px, less (n - 2) px, and the
-        // row never goes below MIN_ROW_HEIGHT. For example, 3 items give 54 - 1 = 53 px, and 2
-        // items give exactly 36.
-        pTable.setRowHeight(pR,
-            Math.max(list.size() * 18 - (list.size() - 2), ReadingSlotTableComponent.MIN_ROW_HEIGHT));
+        // Rendering also resizes this table row to fit the longest list in the row. Each line gets
+        // 18 px, less (n - 2) px, and the row never goes below MIN_ROW_HEIGHT. For example, 3
+        // items give 54 - 1 = 53 px, and 2 items give exactly 36.
+        updateRowHeight(pTable, pR);
         setupDefaultBorder(jList);
         return jList;
     }
