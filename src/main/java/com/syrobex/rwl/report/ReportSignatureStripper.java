@@ -80,8 +80,9 @@ public class ReportSignatureStripper implements ReportTextModifier {
         try {
             while (matcher.find()) {
                 String entireMatch = matcher.group(REPORTING_NAME_GROUP_INDEX);
-                // an empty name would put the replacement between every character
-                if (!entireMatch.isEmpty()) {
+                // an empty or blank name would put the replacement between every character or
+                // on every space
+                if (!StringCheck.isStringBlank(entireMatch)) {
                     // This replaces every occurrence of the name anywhere in the report, not only
                     // the one after the template. The matcher keeps scanning the original text.
                     result = result.replace(entireMatch, REPLACEMENT);
