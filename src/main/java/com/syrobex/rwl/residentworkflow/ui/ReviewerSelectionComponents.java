@@ -59,8 +59,9 @@ public class ReviewerSelectionComponents {
 			@Override
 			public void usesFellowChanged(final boolean usesFellow) {
 				mFellowEnabledCheckbox.setSelected(usesFellow);
-				// The fellow dropdown is enabled only while the uses-fellow checkbox is ticked.
-				mFellowComboBox.setEnabled(usesFellow);
+				// The fellow dropdown is enabled only while the uses-fellow checkbox is ticked and
+				// enabled.
+				mFellowComboBox.setEnabled(usesFellow && mFellowEnabledCheckbox.isEnabled());
 			}
 
 			@Override
@@ -87,8 +88,8 @@ public class ReviewerSelectionComponents {
 			return;
 		}
 		mFellowEnabledCheckbox.setEnabled(enabled);
-		// The dropdown follows the model's uses-fellow flag, not the enabled argument.
-		mFellowComboBox.setEnabled(mSelectionModel.isUsesFellowSelected());
+		// The dropdown is enabled only when selection is enabled and the model's uses-fellow flag is set.
+		mFellowComboBox.setEnabled(enabled && mSelectionModel.isUsesFellowSelected());
 	}
 
 	public void addFellowSelectionRow(final JPanel panel, final GridBagBuilder labelLayout,
