@@ -3,6 +3,7 @@ package com.syrobex.rwl.thirdpartyviewer.ev;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
+import com.google.common.collect.Sets;
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.datamodels.worklist.WorklistOrder;
 import com.syrobex.lib.desktoputilities.session.SessionInfoProvider;
@@ -44,6 +45,12 @@ public class EnhancedViewerFeature extends InteleWorklistFeature {
 	 * when that item is closed, so showing the same item again reuses its window.
 	 */
 	final Map<UniversalWorkflowItemId, WebLauncherInternetExplorer> mEvWindows;
+
+	/**
+	 * Items waiting for their delayed show. An item closed before the delay ends is dropped here,
+	 * so its window is not shown.
+	 */
+	private final Set<UniversalWorkflowItemId> mPendingShows = Sets.newConcurrentHashSet();
 
 	public EnhancedViewerFeature(final WorklistDataService worklistDataService,
 								 final SessionInfoProvider sessionInfoProvider) {
@@ -121,6 +128,7 @@ public class EnhancedViewerFeature extends InteleWorklistFeature {
 				// The order lookup runs on the calling thread. Only the delay and the showing run
 				// on the thread cache.
 				if (isOrderPresentableInEv(orderEvent)) {
+					mPendingShows.add(orderEvent.getLoadedItemId());
 					ThreadCache.getUnderlyingThreadCache().execute(() -> {
 						try {
 							// The window is shown about 1.5 seconds after the order becomes
@@ -130,6 +138,9 @@ public class EnhancedViewerFeature extends InteleWorklistFeature {
 							// Restores the interrupt flag. The window is still shown, just without
 							// the full delay.
 							Thread.currentThread().interrupt();
+						}
+						if (!mPendingShows.remove(orderEvent.getLoadedItemId())) {
+							return;
 						}
 						WebLauncherInternetExplorer webLauncherInternetExplorer = showEV(orderEvent.getLoadedItemId());
 						webLauncherInternetExplorer.toFront();
@@ -141,6 +152,7 @@ public class EnhancedViewerFeature extends InteleWorklistFeature {
 			public void flagOrderAsClosed(final OrderEvent orderEvent) {
 				// The entry is removed even when the window is hidden, so the next show builds a
 				// new window. Only a visible window has its listener removed and is closed.
+				mPendingShows.remove(orderEvent.getLoadedItemId());
 				WebLauncherInternetExplorer webLauncherInternetExplorer = mEvWindows.remove(orderEvent.getLoadedItemId());
 				if (webLauncherInternetExplorer != null && webLauncherInternetExplorer.isVisible()) {
 					DebugUtilities.printTrace("Closing EV for workflow item: %s", orderEvent.getLoadedItemId());
