@@ -63,6 +63,8 @@ public class PatientDemographicPanel extends JPanel {
         // Clears first, so a null order leaves the panel empty.
         removeAll();
         if (worklistOrder == null) {
+            revalidate();
+            repaint();
             return;
         }
 
