@@ -8,6 +8,7 @@ import com.syrobex.rwl.dataservice.WorklistDataServiceRegistry;
 import com.syrobex.rwl.localstate.LocalOrderStateTracker;
 
 import java.awt.Component;
+import java.util.Objects;
 
 import javax.swing.JComponent;
 
@@ -22,7 +23,7 @@ public class NonDictatableHighlighter extends DynamicColorHighlighter {
     private final String mTooltip;
 
     public NonDictatableHighlighter(String tooltip, LocalOrderStateTracker localOrderStateTracker) {
-        super(createPredicate(localOrderStateTracker));
+        super(createPredicate(tooltip, localOrderStateTracker));
         mTooltip = tooltip;
         updateColors();
     }
@@ -43,14 +44,21 @@ public class NonDictatableHighlighter extends DynamicColorHighlighter {
     /**
      * Each order is judged for the user logged in to the PACS the order comes from.
      */
-    private static HighlightPredicate createPredicate(final LocalOrderStateTracker localOrderStateTracker) {
+    private static HighlightPredicate createPredicate(final String tooltip, final LocalOrderStateTracker localOrderStateTracker) {
         return new HighlightPredicate() {
             @Override
             public boolean isHighlighted(Component renderer, ComponentAdapter adapter) {
                 TodoTable table = (TodoTable) adapter.getComponent();
                 WorklistOrder order = table.getModel().getWorklistOrder(table.convertRowIndexToModel(adapter.row));
                 String username = WorklistDataServiceRegistry.lookupUser(order).getUsername();
-                return new NonDictatableHighlightPredicate(localOrderStateTracker, username).isHighlighted(renderer, adapter);
+                boolean highlighted = new NonDictatableHighlightPredicate(localOrderStateTracker, username).isHighlighted(renderer, adapter);
+                // A shared renderer keeps the tooltip of the last highlighted row; only that tooltip
+                // is cleared, so a renderer's own tooltip stays.
+                if (!highlighted && renderer instanceof JComponent
+                        && Objects.equals(tooltip, ((JComponent) renderer).getToolTipText())) {
+                    ((JComponent) renderer).setToolTipText(null);
+                }
+                return highlighted;
             }
         };
     }
