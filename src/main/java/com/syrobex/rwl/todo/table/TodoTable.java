@@ -139,9 +139,9 @@ public class TodoTable extends GenericTable<TodoModel, TodoTableModel<TodoModel>
   @Override
   public boolean remove(WorklistOrder removeMe) {
     EventQueueUtilities.ensureEventDispatcherThread();
-    // Rebuilds from the visible content and removes only the first order equal to removeMe. The
+    // Rebuilds from the full model content and removes only the first order equal to removeMe. The
     // content is replaced even when nothing matched, in which case false is returned.
-    List<WorklistOrder> orders = Lists.newArrayList(getContent());
+    List<WorklistOrder> orders = Lists.newArrayList(getModel().getRows());
     boolean removed = false;
     for (Iterator<WorklistOrder> iterator = orders.iterator(); iterator.hasNext();) {
       WorklistOrder worklistOrder = (WorklistOrder) iterator.next();
