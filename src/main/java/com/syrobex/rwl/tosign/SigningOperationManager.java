@@ -312,6 +312,7 @@ public class SigningOperationManager implements SigningServicesOperation {
                     DebugUtilities.printWarning("Signing item load for itemId [" + item.getItemId() + "] cancelled.");
                     if (isLocked) {
                         cancelSignatureRequest(item.getItemId());
+                        mSigningItemLockOperationManager.setSignatureUnlocked(item.getItemId());
                     }
                     return true;
                 }
