@@ -112,14 +112,16 @@ class ToSignTableController {
 				}
 				boolean shouldContinue = mToSignTab.confirmDiscardChanges();
 
-				// The tab reset is queued, so it runs after the current selection change has been
-				// handled.
-				SwingUtilities.invokeLater(new Runnable() {
-					@Override
-					public void run() {
-						reset();
-					}
-				});
+				// When the user agrees, the tab reset is queued, so it runs after the current
+				// selection change has been handled.
+				if (shouldContinue) {
+					SwingUtilities.invokeLater(new Runnable() {
+						@Override
+						public void run() {
+							reset();
+						}
+					});
+				}
 
 				return shouldContinue;
 			}
