@@ -128,7 +128,7 @@ public class RecipientsPanel implements RecipientController
         setupPanel(recipientInfos);
         // Components were swapped after layout, so the container must be laid out and painted
         // again.
-        mRecipientControlContainer.invalidate();
+        mRecipientControlContainer.revalidate();
         mRecipientControlContainer.repaint();
     }
 
