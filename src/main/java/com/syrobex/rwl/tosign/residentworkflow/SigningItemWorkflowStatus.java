@@ -104,7 +104,8 @@ public class SigningItemWorkflowStatus implements Comparable<SigningItemWorkflow
                 
                 // A FELLOW reviewer or a fellow signature puts a fellow between the resident and
                 // the attending.
-                if (signingItem.getReviewers().get().containsKey(SigningLevel.FELLOW)
+                if ((signingItem.getReviewers().get().containsKey(SigningLevel.FELLOW)
+                        && signingItem.getReviewers().get().get(SigningLevel.FELLOW).isPresent())
                         || signingItem.getFellowSigner().isPresent()) {
                     return handleThreeLevelWorkflow(signingItem, residentStatus, attendingSigningStatus.get());
                 } else {
