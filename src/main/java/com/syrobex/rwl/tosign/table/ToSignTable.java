@@ -46,8 +46,8 @@ public class ToSignTable extends GenericTable<ToSignWorklistModel, ToSignTableMo
 		// Confirmation is asked only when a row is already selected. With nothing selected, the
 		// requested interval passes through unchanged.
 		if (getSelectedRow() != -1) {
-			// The item passed to the callback is the one at the target row, not the selected one.
-			if (!mConfirmation.canDeselectRow(getItemAt(startIndex))) {
+			// The item passed to the callback is the selected one being left.
+			if (!mConfirmation.canDeselectRow(getSelectedItem())) {
 				return;
 			}
 
@@ -64,7 +64,7 @@ public class ToSignTable extends GenericTable<ToSignWorklistModel, ToSignTableMo
 		// selected, minSelection is -1, so any valid row counts as a change.
 		boolean changingSelection = (toggle && minSelection == rowIndex) || minSelection != rowIndex;
 		if (changingSelection) {
-			if (!mConfirmation.canDeselectRow(getItemAt(rowIndex))) {
+			if (minSelection != -1 && !mConfirmation.canDeselectRow(getSelectedItem())) {
 				return;
 			}
 			// Clamps to the last row. With an empty table this gives -1.
