@@ -45,12 +45,13 @@ public class ThirdPartyIntegrationConfiguration {
 
 		ImmutableMap.Builder<String,String> builder = ImmutableMap.builder();
 
-		// Each policy key gives at most one entry: its first value containing featureId. The
+		// Each policy key gives at most one entry: its first value naming a configuration of
+		// featureId, such as "Epic.site2" for "Epic". The value is the configuration name. The
 		// second dot part of the key becomes the entry key, so two keys sharing it, such as "X.p"
 		// and "Y.p", make build() throw.
 		for (String policyName : mIntegrationPolicy.keySet()) {
 			for (String featureIds : mIntegrationPolicy.get(policyName)) {
-				if (featureIds.contains(featureId)) {
+				if (featureIds.startsWith(featureId + ".")) {
 					// Policy key is expected to have exactly two dot-separated parts; the second part is the policy name
 					String[] policyComponents = policyName.split("\\.");
 					
@@ -98,7 +99,7 @@ public class ThirdPartyIntegrationConfiguration {
 			// one part, so only names like "Desktop3rdPartyIntegration.F1.Partner" get through.
 			// Its key becomes "F1.Partner": the 26-character prefix plus the dot, 27 characters,
 			// is dropped.
-			if (sectionComponents.length == 3 && sectionComponents[1].contains(featureId)) {
+			if (sectionComponents.length == 3 && sectionComponents[1].equals(featureId)) {
 				// Strip the "Desktop3rdPartyIntegration." prefix, keeping FeatureIds.PartnerName
 				String partnerName = sectionName.substring(DESKTOP_3RDPARTY_INTEGRATION.length() + 1);
 
