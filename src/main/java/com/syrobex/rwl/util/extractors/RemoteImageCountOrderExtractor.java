@@ -17,7 +17,8 @@ public class RemoteImageCountOrderExtractor implements WorklistOrderExtractor {
 
 	@Override
 	public String extractValue(final WorklistOrder order) {
-		if (mImageAvailabilityStatusManager.isPresent() && orderWasOnceOffline(order)) {
+		if (mImageAvailabilityStatusManager.isPresent() && order.getPatient() != null
+				&& orderWasOnceOffline(order)) {
 			return UNKNOWN_IMAGE_COUNT;
 		}
 		return Integer.valueOf(WorklistOrderUtils.getRemoteImageCount(order)).toString();
