@@ -4,6 +4,7 @@ import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.lib.desktoputilities.workflow.ClosingConfirmationUtilities.ClosingIntention;
 import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 
@@ -43,7 +44,7 @@ public class MediatorClosingMetadataReadyForViewerEvent {
 
 	/**
 	 * Metadata is compared with containsAll, so order and duplicates are ignored. This list must
-	 * hold every element of the other's, not the reverse.
+	 * hold every element of the other's, and the reverse.
 	 */
 	@Override
 	public boolean equals(Object obj) {
@@ -52,11 +53,11 @@ public class MediatorClosingMetadataReadyForViewerEvent {
 		}
 		MediatorClosingMetadataReadyForViewerEvent rhs = (MediatorClosingMetadataReadyForViewerEvent) obj;
 		return Objects.equals(mItemId, rhs.mItemId) && Objects.equals(mIntention, rhs.mIntention)
-				&& mMetadata.containsAll(rhs.mMetadata);
+				&& mMetadata.containsAll(rhs.mMetadata) && rhs.mMetadata.containsAll(mMetadata);
 	}
 
 	@Override
 	public int hashCode() {
-		return Objects.hash(mItemId, mIntention, mMetadata);
+		return Objects.hash(mItemId, mIntention, new HashSet<>(mMetadata));
 	}
 }
