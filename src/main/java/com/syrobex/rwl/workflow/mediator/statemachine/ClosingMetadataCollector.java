@@ -53,8 +53,9 @@ public class ClosingMetadataCollector {
 	 */
 	public synchronized void startTracking(UniversalWorkflowItemId itemId) {
 		// Copies the supplied set because addMetadata removes from it. If the supplier returns an
-		// empty set, collection is complete at once. Metadata collected earlier is cleared only by
-		// stopTracking, not here.
+		// empty set, collection is complete at once. Metadata collected earlier is cleared here
+		// as well as by stopTracking.
+		mCollectedMetadata.clear();
 		mRemainingActors = new HashSet<>(mTrackedActorsSupplier.get());
 		mItemId = Optional.of(itemId);
 	}
