@@ -148,7 +148,7 @@ public class WorkflowMediator extends ActiveStateMachineActor {
 		WorkflowWorklistActor worklistActor = new WorkflowWorklistActor(eventBus, executor, recorder, worklist);
 		WorkflowDictationActor dictationActor = new WorkflowDictationActor(eventBus, executor, recorder, dictationSystem);
 		WorkflowPatientRecordActor patientRecordActor = new WorkflowPatientRecordActor(eventBus, executor, recorder, patientRecordSystem);
-		new WorkflowExtenderActor(eventBus, executor, recorder, extender);
+		WorkflowExtenderActor extenderActor = new WorkflowExtenderActor(eventBus, executor, recorder, extender);
 
 		// Only these three actors must ack flag events and supply closing metadata.
 		ImmutableSet<ActorRef> importantActors = ImmutableSet.of(worklistActor, dictationActor, patientRecordActor);
@@ -158,6 +158,7 @@ public class WorkflowMediator extends ActiveStateMachineActor {
 		mediator.addActor(worklistActor);
 		mediator.addActor(dictationActor);
 		mediator.addActor(patientRecordActor);
+		mediator.addActor(extenderActor);
 		
 		return mediator;
 	}
