@@ -230,7 +230,7 @@ public class WorkflowMediatorStateMachine extends AbstractStateMachine {
 
 	// Starts an open of the given order. The current item must be set here because
 	// openedStateEntry reads it. The global event consumer set here is removed in
-	// attemptTransition when all acks arrive, or just before an unsupported partial ack throws.
+	// attemptTransition when all acks arrive or a partial ack arrives, even one that throws.
 	private EventStatus initiateOpen(ViewerOpenOrderEvent openEvent) {
 		OrderEvent incomingOrderEvent = openEvent.getOrderEvent();
 		// Validation runs before anything changes, so a rejected event leaves the current item as
@@ -874,6 +874,7 @@ public class WorkflowMediatorStateMachine extends AbstractStateMachine {
 				"Received at least one " + FlagEventResult.FlagEventStatus.PARTIAL + " ack while in " + getStateName()
 					+ ", transitioning to " + possibleNextStateForPartialTransition
 			);
+			mGlobalEventConsumer.remove();
 			mEventBus.publish(new MediatorStopTransitionEvent(orderEvent));
 			mAckTracker.stopTracking(orderEvent);
 			return transitionTo(nextStateForPartialTransition);
