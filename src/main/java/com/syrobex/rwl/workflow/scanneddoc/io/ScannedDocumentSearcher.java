@@ -30,6 +30,7 @@ public class ScannedDocumentSearcher {
 
     final ScannedDocumentService mScannedDocumentService;
     TaskController<ScannedDocumentQueryResult> mTask;
+    private int mSearchCount;
 
     public ScannedDocumentSearcher(ScannedDocumentService scannedDocumentService) {
         mScannedDocumentService = scannedDocumentService;
@@ -76,6 +77,7 @@ public class ScannedDocumentSearcher {
         final WorkflowItemId objectId,
         final ScannedDocumentSearcherListener listener) {
 
+        final int searchNumber = ++mSearchCount;
         return new CallListener<ScannedDocumentQueryResult>() {
             private boolean mCancelled = false;
 
@@ -112,7 +114,9 @@ public class ScannedDocumentSearcher {
 
             @Override
             public void handleFinally() {
-                mTask = null;
+                if (searchNumber == mSearchCount) {
+                    mTask = null;
+                }
             }
 
             private void printWarningAboutPartialResults(String partialResults) {
