@@ -134,6 +134,7 @@ public class ImagePageRenderer implements PageViewerRenderer {
 	}
 
 	private ImageLoaderCallback createImageLoaderListener() {
+		final JPanel container = mImagePanelContainer;
 		return new ImageLoaderCallback() {
 
 			@Override
@@ -152,7 +153,9 @@ public class ImagePageRenderer implements PageViewerRenderer {
 
 					@Override
 					public void run() {
-						showImage(imagePane, false);
+						if (container == mImagePanelContainer) {
+							showImage(imagePane, false);
+						}
 					}
 				});
 
