@@ -49,12 +49,21 @@ public final class ScannedDocUtils {
 		// Takes the first registered reader and measures only image index 0, so a multi-page file
 		// reports its first page's size.
 		ImageReader reader = readerNames.next();
-		reader.setInput(new FileImageInputStream(file));
+		FileImageInputStream input = null;
+		try {
+			input = new FileImageInputStream(file);
+			reader.setInput(input);
 
-		int width = reader.getWidth(0);
-		int height = reader.getHeight(0);
+			int width = reader.getWidth(0);
+			int height = reader.getHeight(0);
 
-		return new DefaultImageSize(width, height);
+			return new DefaultImageSize(width, height);
+		} finally {
+			reader.dispose();
+			if (input != null) {
+				input.close();
+			}
+		}
 	}
 
 	/**
