@@ -3,7 +3,6 @@ package com.syrobex.rwl.workflowquality;
 import com.google.common.collect.ImmutableList;
 import com.syrobex.lib.guiutilities.table.generic.GenericTableColumn;
 import com.syrobex.lib.guiutilities.table.generic.GenericTableColumnRegistry;
-import com.syrobex.rwl.overview.OverviewColumn;
 import com.syrobex.rwl.todo.table.AssignmentColumnFactory.AssignmentColumn;
 import com.syrobex.rwl.todo.table.TodoTableCommonColumnFactory.CommonColumn;
 
@@ -57,6 +56,6 @@ public class ToReviewColumn {
     }
 
     public static ImmutableList<GenericTableColumn> getAll() {
-        return GenericTableColumnRegistry.getAllColumns(OverviewColumn.class);
+        return GenericTableColumnRegistry.getAllColumns(ToReviewColumn.class);
     }
 }
