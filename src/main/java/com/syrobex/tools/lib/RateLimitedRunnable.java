@@ -34,7 +34,12 @@ public class RateLimitedRunnable implements Runnable {
 					mScheduled = false;
 					mLastRunTime = System.currentTimeMillis();
 				}
-				mTask.run();
+				try {
+					mTask.run();
+				} catch (RuntimeException e) {
+					// Keep the shared timer thread alive for later runs.
+					e.printStackTrace();
+				}
 			}
 		}, delay);
 	}
