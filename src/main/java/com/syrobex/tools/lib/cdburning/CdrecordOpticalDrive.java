@@ -195,6 +195,10 @@ public class CdrecordOpticalDrive implements AbstractOpticalDrive {
         try {
             grabLock();
             process = mkisofs(id, image, mOpticalMedia);
+            if (process == null) {
+                listener.burningFailed("Cannot create disk image.");
+                return -1;
+            }
             // Blocks until mkisofs closes stderr, which is where mkisofs reports its progress.
             // stdout is drained by the gobbler started in mkisofs(), so neither pipe can fill and
             // stall the process.
@@ -338,7 +342,9 @@ public class CdrecordOpticalDrive implements AbstractOpticalDrive {
         launcher.appendParameter(outFile);
         launcher.appendParameter(abs);
         Process process = launchProcess(launcher);
-        (new StreamGobbler(process.getInputStream(), "stdout", (Logger) null, true)).start();
+        if (process != null) {
+            (new StreamGobbler(process.getInputStream(), "stdout", (Logger) null, true)).start();
+        }
         return process;
     }
 
@@ -555,6 +561,9 @@ public class CdrecordOpticalDrive implements AbstractOpticalDrive {
         try {
             grabLock();
             process = cdrecordPrcap(scsiUnit);
+            if (process == null) {
+                return new Vector<ValueExtractor>();
+            }
             InputStreamReader stdout = new InputStreamReader(process.getInputStream());
             InputStreamReader stderr = new InputStreamReader(process.getErrorStream());
             features = CdrecordPrcapParser.getDriveProfiles(stdout, stderr);
@@ -878,6 +887,9 @@ public class CdrecordOpticalDrive implements AbstractOpticalDrive {
         try {
             grabLock();
             process = cdrecordScanbus();
+            if (process == null) {
+                return scsiDevices;
+            }
             stdout = new InputStreamReader(process.getInputStream());
             scsiDevices = CdRecordScanbusParser.getScsiDevices(stdout);
             if (waitForExitValue(process) != 0) {

@@ -127,4 +127,40 @@ class CdrecordOpticalDriveTest {
       assertEquals("dev=1,0,0 driveropts=burnfree -verbose speed=5 -gracetime 0 -dao " + path + ".iso",
             cdrecord[cdrecord.length - 1]);
    }
+
+   @Test
+   void burnReportsFailureWhenMkisofsCannotBeStarted() throws Exception {
+      File image = tools.resolve("burnFolder").toFile();
+      image.mkdir();
+      Files.delete(tools.resolve("mkisofs"));
+      final List<String> events = new ArrayList<>();
+      AbstractOpticalDrive.BurningListener listener = new AbstractOpticalDrive.BurningListener() {
+         @Override
+         public boolean shouldBeCancelled() {
+            return false;
+         }
+
+         @Override
+         public void burningSuccess() {
+            events.add("success");
+         }
+
+         @Override
+         public void burningFailed(String failMessage) {
+            events.add("failed " + failMessage);
+         }
+
+         @Override
+         public void startingToBurn() {
+            events.add("start");
+         }
+
+         @Override
+         public void progress(String task, double percentComplete) {
+         }
+      };
+
+      assertEquals(-1, new CdrecordOpticalDrive(false).burn("PATIENT_CD", image, listener, 0, 0));
+      assertEquals(List.of("failed Cannot create disk image."), events);
+   }
 }
