@@ -44,7 +44,20 @@ public class DelegatingExecutorService extends AbstractExecutorService {
         // Registering before hand-off lets run() find itself in the set. It throws
         // RejectedExecutionException once shut down.
         startTask(runnable);
-        mExecutor.execute(runnable);
+        try {
+            mExecutor.execute(runnable);
+        } catch (RejectedExecutionException e) {
+            mLock.lock();
+            try {
+                mWaitingToRun.remove(runnable);
+                if (isTerminated()) {
+                    mTermination.signalAll();
+                }
+            } finally {
+                mLock.unlock();
+            }
+            throw e;
+        }
     }
 
     private Runnable wrapRunnable(final Runnable runnable) {
@@ -142,6 +155,9 @@ public class DelegatingExecutorService extends AbstractExecutorService {
             // them later returns at once.
             List<Runnable> runnables = Lists.newArrayList(mWaitingToRun);
             mWaitingToRun.clear();
+            if (isTerminated()) {
+                mTermination.signalAll();
+            }
             return runnables;
         } finally {
             mLock.unlock();
