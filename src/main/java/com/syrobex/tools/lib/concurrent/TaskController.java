@@ -250,7 +250,8 @@ public interface TaskController<V> extends ListenableFuture<V>, Cancellable, Fut
             } catch (InterruptedException e) {
                 throw new IllegalStateException("This is impossible because the task has finished at this point!");
             } catch (CancellationException e) {
-                // A cancelled source returns here without completing the controller.
+                // A cancelled source cancels the controller as well.
+                controller.cancel();
                 return;
             }
             
