@@ -173,10 +173,10 @@ public abstract class Actor<ER, EES extends EventExecutorService<ER>> implements
      */
     protected void setBehavior(ER eventBehavior) {
         // The actor always ends up started after this call, even if it was stopped before. The
-        // subscriber is built from the behavior class present at the first subscription and is not
-        // rebuilt here.
+        // subscriber is rebuilt from the new behavior's class when the actor is started again.
         stop();
         mEventExecutorService.setEventReactor(getName(), eventBehavior);
+        mEventSubscriber = null;
         start();
     }
 
