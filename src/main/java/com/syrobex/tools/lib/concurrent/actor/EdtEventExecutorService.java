@@ -1,5 +1,7 @@
 package com.syrobex.tools.lib.concurrent.actor;
 
+import com.syrobex.lib.logging.DebugUtilities;
+
 import java.awt.EventQueue;
 import java.lang.reflect.Method;
 
@@ -56,8 +58,10 @@ public class EdtEventExecutorService<ER> implements EventExecutorService<ER> {
 				try {
 					mEventExecutor.execute(event);
 				} catch (Throwable e) {
-					EventExecutorServiceHandler.EXECUTION_EXCEPTION_HANDLER.invoke(mEventExecutorServiceHandlers,
-							getEventReactor(), e);
+					if (!EventExecutorServiceHandler.EXECUTION_EXCEPTION_HANDLER.invoke(mEventExecutorServiceHandlers,
+							getEventReactor(), e)) {
+						DebugUtilities.printException("Unhandled event execution exception", e);
+					}
 				}
 			}
 		};
