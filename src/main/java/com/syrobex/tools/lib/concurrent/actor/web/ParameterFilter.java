@@ -144,9 +144,9 @@ public class ParameterFilter extends Filter {
 		if (existingParameter instanceof List<?>) {
 			((List<String>) existingParameter).add(value);
 		} else {
-			// The existing value must be a String; anything else, including null, throws
+			// The existing value must be a String or null; anything else throws
 			// IllegalArgumentException.
-			Preconditions.checkArgument(existingParameter instanceof String);
+			Preconditions.checkArgument(existingParameter == null || existingParameter instanceof String);
 			List<String> parameters = new ArrayList<String>();
 			parameters.add((String) existingParameter);
 			parameters.add(value);
