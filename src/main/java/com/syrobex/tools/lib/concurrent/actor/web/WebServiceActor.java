@@ -110,7 +110,9 @@ public class WebServiceActor extends Actor<WebServiceActor, ThreadEventExecutorS
 
 	@EventHandler
 	public final void handle(StartHttpServerEvent event) {
-		startHttpServer();
+		if (mHttpServer == null) {
+			startHttpServer();
+		}
 	}
 
 	@EventHandler
