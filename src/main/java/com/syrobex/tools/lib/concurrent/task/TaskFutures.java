@@ -30,6 +30,9 @@ public class TaskFutures {
 		final List<TaskResult<R>> results = new ArrayList<TaskResult<R>>();
 		final TaskPromise<List<TaskResult<R>>> promise = new TaskPromiseFuture<Void, List<TaskResult<R>>>(TaskFutures.<Void, List<TaskResult<R>>>emptyContext(),
 				invoker);
+		if (futures.isEmpty()) {
+			promise.setResult(results);
+		}
 		for (final TaskFuture<R> future : futures) {
 			future.onComplete(new TaskCompleteHandler<R>() {
 				@Override
