@@ -188,7 +188,14 @@ public final class TaskPromiseFuture<I, R> implements TaskFuture<R>, TaskPromise
 			@Override
 			public void handle(TaskResult<R> item) {
 				if (item.isSuccess()) {
-					future.setResult(function.apply(((SucceededTaskResult<R>) item).get()));
+					T value;
+					try {
+						value = function.apply(((SucceededTaskResult<R>) item).get());
+					} catch (Exception e) {
+						future.setFailed(e);
+						return;
+					}
+					future.setResult(value);
 				} else {
 					// On failure the function is never applied, and the same exception is passed
 					// on.
@@ -209,7 +216,13 @@ public final class TaskPromiseFuture<I, R> implements TaskFuture<R>, TaskPromise
 				if (item.isSuccess()) {
 					// The returned future follows the chained future, so it completes only after
 					// the second step finishes.
-					TaskFuture<T> chained = executable.executeWith(((SucceededTaskResult<R>) item).get());
+					TaskFuture<T> chained;
+					try {
+						chained = executable.executeWith(((SucceededTaskResult<R>) item).get());
+					} catch (Exception e) {
+						future.setFailed(e);
+						return;
+					}
 					future.completeWith(chained);
 				} else {
 					future.setFailed(((FailedTaskResult<R>) item).getException());
