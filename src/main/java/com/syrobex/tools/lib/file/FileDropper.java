@@ -55,9 +55,9 @@ public class FileDropper {
 
 		mContentProviders.add(contentProvider);
 
-		// Starts a writer only when this add left exactly one queued item and no writer is
-		// running; otherwise the running writer picks the item up from the queue.
-		if (mContentProviders.size() == 1 && mIsProcessing.compareAndSet(false, true)) {
+		// Starts a writer only when no writer is running; otherwise the running writer picks
+		// the item up from the queue.
+		if (mIsProcessing.compareAndSet(false, true)) {
 
 			ThreadCache.getUnderlyingThreadCache().execute(new ContentWriter(this));
 		}
@@ -93,6 +93,7 @@ public class FileDropper {
 
 		@Override
 		public void run() {
+			boolean timedOut = false;
 			
 			try {
 				
@@ -133,6 +134,7 @@ public class FileDropper {
 					if (waitingTime > 0) {
 
 						DebugUtilities.printError(dropper.mErrorPrefix + "Timed-out waiting for the other process to delete the file " + dropper.mDroppedFile.getAbsolutePath() + ". Stopping the dropping of this type of file.");
+						timedOut = true;
 						return;
 					}
 
@@ -143,6 +145,12 @@ public class FileDropper {
 
 				// Cleared on every exit so a later write can start a new writer.
 				dropper.mIsProcessing.set(false);
+
+				// Picks up contents added between the last poll and the clearing above.
+				if (!timedOut && !dropper.mContentProviders.isEmpty() && dropper.mIsProcessing.compareAndSet(false, true)) {
+
+					ThreadCache.getUnderlyingThreadCache().execute(new ContentWriter(dropper));
+				}
 			}
 			
 		}
