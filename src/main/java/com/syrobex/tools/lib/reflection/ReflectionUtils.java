@@ -521,7 +521,7 @@ public final class ReflectionUtils {
         List<Class <?>> parametersOfMethod1 = Arrays.asList(method1.getParameterTypes());
         List<Class <?>> parametersOfMethod2 = Arrays.asList(method2.getParameterTypes());
         if (method1.getName().equals(method2.getName())) {
-            if (parametersOfMethod1.containsAll(parametersOfMethod2)) {
+            if (parametersOfMethod1.equals(parametersOfMethod2)) {
                 return true;
             }
         }
