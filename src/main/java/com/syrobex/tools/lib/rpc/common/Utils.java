@@ -33,7 +33,7 @@ public class Utils
         }
         else if (requiredType == float.class || requiredType == Float.class)
         {
-            return (value == null) ? 0.0d : Float.parseFloat(value.toString());
+            return (value == null) ? 0.0f : Float.parseFloat(value.toString());
         }
         else if (requiredType == double.class || requiredType == Double.class)
         {
