@@ -53,13 +53,35 @@ class TransitionChain {
                 // someone else is building this, just wait a while for it to finish before executing
                 Thread.yield();
             }
-            return execute(eventHandler);
+            // A build that threw left no list, so this caller builds it again.
+            return mStateActions != null ? execute(eventHandler)
+                    : buildAndExecute(eventHandler, handlerState, targetState, rootState, isExternal);
         }
 
         assert (mStateActions == null) : "Cannot re-build an existing transition chain.";
 
         mStateActions = Lists.newArrayList();
+        StateNode state = null;
+        try {
+            state = build(eventHandler, handlerState, targetState, rootState, isExternal);
+        } finally {
+            // A handler that threw leaves a partial list, which is dropped so that the next caller
+            // builds the chain again.
+            if (state == null) {
+                mStateActions = null;
+            }
+            // Cleared only after the whole list is written or dropped. The atomic write makes the
+            // list visible to threads that then read the flag as false.
+            mIsBuilding.set(false);
+        }
+        return state;
+    }
 
+    private StateNode build(AbstractStateMachine eventHandler,
+                            StateNode handlerState,
+                            StateNode targetState,
+                            StateNode rootState,
+                            boolean isExternal) {
         // Both walks start at the shallower of the two levels so that they climb in step. An
         // external transition starts one level higher, which moves the meeting point one level
         // further up.
@@ -130,10 +152,6 @@ class TransitionChain {
 
         // always run an empty action at the end to return the final state
         addEmptyAction(state);
-
-        // Cleared only after the whole list is written. The atomic write makes the list visible to
-        // threads that then read the flag as false.
-        mIsBuilding.set(false);
 
         return state;
     }

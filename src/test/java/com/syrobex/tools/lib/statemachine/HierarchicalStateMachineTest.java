@@ -3,10 +3,12 @@ package com.syrobex.tools.lib.statemachine;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.syrobex.lib.logging.NullEventRecorder;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +24,7 @@ class HierarchicalStateMachineTest {
    })
    static class Machine extends AbstractStateMachine {
       final List<String> mLog = new ArrayList<>();
+      boolean mFailIdle;
 
       Machine() throws StateMachineBuildingException {
          super("test", new NullEventRecorder());
@@ -33,6 +36,9 @@ class HierarchicalStateMachineTest {
 
       @StateEntryHandler(state = "idle")
       public void idleEntry() {
+         if (mFailIdle) {
+            throw new IllegalStateException("idle cannot start");
+         }
          mLog.add("enter idle");
       }
 
@@ -133,6 +139,22 @@ class HierarchicalStateMachineTest {
       machine.mLog.clear();
       machine.signal("done");
       assertEquals(List.of("exit busy", "enter idle"), machine.mLog);
+   }
+
+   @Test
+   void aTransitionWhoseEntryHandlerThrewIsTakenAgainLater() throws StateMachineBuildingException {
+      Machine machine = new Machine();
+      machine.init();
+      machine.dispatch("job");
+      // Only this case leaves loading for idle, so the chain is first built here.
+      machine.mFailIdle = true;
+      assertThrows(IllegalStateException.class, () -> machine.signal("done"));
+
+      machine.mFailIdle = false;
+      machine.mLog.clear();
+      assertTimeoutPreemptively(Duration.ofSeconds(10), () -> machine.signal("done"));
+      assertEquals(List.of("exit loading", "exit busy", "enter idle"), machine.mLog);
+      assertEquals("idle", machine.getStateName());
    }
 
    @Test
