@@ -5,6 +5,8 @@ package com.syrobex.tools.lib.threading;
  * in.
  */
 public final class LockUtilities {
+    private static final Object TIE_LOCK = new Object();
+
     private LockUtilities() {
     }
 
@@ -15,6 +17,16 @@ public final class LockUtilities {
         if (System.identityHashCode(a) > System.identityHashCode(b)) {
             a = second;
             b = first;
+        }
+        if (a != b && System.identityHashCode(a) == System.identityHashCode(b)) {
+            synchronized (TIE_LOCK) {
+                synchronized (a) {
+                    synchronized (b) {
+                        task.run();
+                    }
+                }
+            }
+            return;
         }
         synchronized (a) {
             synchronized (b) {
