@@ -115,13 +115,13 @@ public class ReportTemplateCachingPersisterBuilder implements
      *
      * @param transcriptionistDataService the TranscriptionistDataService to use
      * @param userName the user whose templates are fetched
-     * @return a Callable that loads the report templates, or an empty list on failure
+     * @return a Callable that loads the report templates, or an empty list if the service is missing
      */
     static Callable<List<MultiMethodReportTemplate>> createFetchReportTemplateCallable(
         final TranscriptionistDataService transcriptionistDataService, final String userName) {
 
-        // A missing service and a ServiceException both yield an empty list, so the fetcher sees
-        // no templates rather than an error. Other exceptions propagate out of call().
+        // A missing service yields an empty list, so the fetcher sees no templates rather than an
+        // error. A ServiceException and other exceptions propagate out of call().
         return () -> {
             List<MultiMethodReportTemplate> result;
             try {
@@ -139,7 +139,7 @@ public class ReportTemplateCachingPersisterBuilder implements
 
             } catch (ServiceException e) {
                 DebugUtilities.printException("Failed to load report templates from service", e);
-                result = Lists.newArrayList();
+                throw e;
             }
             return result;
         };
