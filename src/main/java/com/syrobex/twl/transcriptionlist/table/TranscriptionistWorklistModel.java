@@ -26,6 +26,7 @@ public class TranscriptionistWorklistModel implements GenericModel {
     public void replaceItems(List<TranscriptionistWorklistItem> items) {
         mItems.clear();
         if (items == null) {
+            fireModelChanged();
             return;
         }
 
