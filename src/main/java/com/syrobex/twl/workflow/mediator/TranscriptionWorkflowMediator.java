@@ -328,7 +328,7 @@ public final class TranscriptionWorkflowMediator implements TranscriptionControl
 			@Override
 			public void apply(final TranscriptionWorkflowListener listener)
 			{
-				listener.itemRefreshed(null);
+				listener.itemRefreshed(item);
 			}
 
 		});
