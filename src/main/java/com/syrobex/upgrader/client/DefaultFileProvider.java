@@ -136,14 +136,14 @@ public class DefaultFileProvider
     }
 
     /**
-     * This overwrites the destination. If close throws, that exception replaces any earlier one
-     * from the copy.
+     * This overwrites the destination and closes the input. If closing the output throws, that
+     * exception replaces any earlier one from the copy.
      */
     private void downloadFile(InputStream input, File destination)
             throws FileProviderException
     {
         OutputStream output = null;
-        try {
+        try (input) {
             output = new BufferedOutputStream(new FileOutputStream(destination));
             FileOperations.copy(input, output);
         } catch (IOException e) {
