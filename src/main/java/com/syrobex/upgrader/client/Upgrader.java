@@ -26,6 +26,8 @@ import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
 
 /**
  * This class is responsible for actually performing the upgrade. <br>
@@ -53,6 +55,10 @@ public class Upgrader {
      * before the 0.8 used for download, install and delete.
      */
     private static final double COMPARE_MANIFEST_MULTI_STEP_RATION = 0.1;
+    /**
+     * One exclusion lock per component name, shared by every upgrader instance of that component.
+     */
+    private static final ConcurrentMap<String, Object> COMPONENT_UPGRADE_LOCKS = new ConcurrentHashMap<>();
     private final FileProvider mFileProvider;
     private final FileHandlerFactory mFileHandlerFactory;
     private final Object mUpgradeExclusionLock;
@@ -84,7 +90,8 @@ public class Upgrader {
     Upgrader(Upgradable upgradable, UpgraderManifestReader manifestReader, FileProvider fileProvider,
              FileHandlerFactory fileHandlerFactory, UpgraderFileOperations fileOperations,
              UpgradeSetupDataFactory setupDataFactory) {
-        mUpgradeExclusionLock = new Object();
+        mUpgradeExclusionLock = COMPONENT_UPGRADE_LOCKS.computeIfAbsent(
+                Preconditions.checkNotNull(upgradable).getComponentName(), name -> new Object());
         mCancelled = false;
         mPointOfNoReturnReached = false;
         mInited = false;
