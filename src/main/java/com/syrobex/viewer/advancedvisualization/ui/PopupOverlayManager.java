@@ -30,8 +30,11 @@ public class PopupOverlayManager {
     }
 
     public void hideComponent(final JComponent component) {
-        // Only forgets the component; a later showComponent adds it to the layered pane again.
-        components.remove(component);
+        // Removes the component from the layered pane; a later showComponent adds it again.
+        if (components.remove(component)) {
+            getLayeredPane().remove(component);
+            getLayeredPane().repaint(component.getBounds());
+        }
     }
 
     JComponent getOwner() {
