@@ -104,8 +104,9 @@ public class RetrievalTaskFactory {
 		Cancellable cancellable = CancellableUtilities.createComposite(runningTasks);
 		BasicCompositeTaskController<SeriesSource, DataModel> composite = new BasicCompositeTaskController<>();
 		composite.addCancellable(cancellable).setInvoker(Invoker.EVENT_THREAD_INVOKER);
+		Set<String> seriesUids = collectSeriesUids(retrievableSeries);
 		for (DataSource dataSource : models.keySet()) {
-			addRetrievalTasks(dataSource, models.get(dataSource), runningTasks, composite);
+			addRetrievalTasks(dataSource, models.get(dataSource), seriesUids, runningTasks, composite);
 		}
 		return composite;
 	}
@@ -144,11 +145,11 @@ public class RetrievalTaskFactory {
 
 	private static void addRetrievalTasks(DataSource dataSource,
 			List<DataModel> studies,
+			Set<String> seriesUids,
 			List<TaskController<?>> runningTasks,
 			BasicCompositeTaskController<SeriesSource, DataModel> composite) {
-		// One UID set is shared by all listeners of this data source. Duplicate series UIDs count
-		// once.
-		Set<String> seriesUids = collectSeriesUids(studies);
+		// One UID set is shared by all listeners of every data source in the composite. Duplicate
+		// series UIDs count once.
 		for (DataModel study : studies) {
 			CallListener<SeriesSource> listener = createListener(study, seriesUids, getSeriesUid(study), composite);
 			TaskController<SeriesSource> controller = dataSource.getArchiveRetriever().retrieve(study, listener);
@@ -178,8 +179,12 @@ public class RetrievalTaskFactory {
 			public void handleFinally() {
 				// Each finished series removes its own UID; whichever completion empties the set
 				// marks the composite finished.
-				seriesUids.remove(seriesUid);
-				if (seriesUids.isEmpty()) {
+				boolean allFinished;
+				synchronized (seriesUids) {
+					seriesUids.remove(seriesUid);
+					allFinished = seriesUids.isEmpty();
+				}
+				if (allFinished) {
 					compositeController.finished();
 				}
 			}
