@@ -129,8 +129,8 @@ public class Jpeg2000PixelDataDecoder implements PixelDataDecoder {
     }
 
     private void checkExitCode(int ret) throws IOException {
-        // Only a positive exit code raises an error.
-        if (ret > 0) {
+        // Any non-zero exit code raises an error.
+        if (ret != 0) {
             throw new IOException("Error invoking " + decoderPath + ". Exit code: " + ret);
         }
     }
