@@ -339,11 +339,11 @@ public class StudyDatabase
 			return merge;
 		}
 		File cached = new File(io);
-		if (!io.startsWith(parent))
+		if (cached.isAbsolute())
 		{
 			return cached;
 		}
-		return null;
+		return merge;
 	}
 
 	Map getSeries(String seriesUid) throws DatabaseException

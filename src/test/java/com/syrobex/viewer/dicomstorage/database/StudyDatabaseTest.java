@@ -45,6 +45,11 @@ class StudyDatabaseTest {
 
     private void save(String sop, String series, String study, String patientId, String patientName, String modality,
             int seriesNumber) throws Exception {
+        save(sop, series, study, patientId, patientName, modality, seriesNumber, study + File.separator + series);
+    }
+
+    private void save(String sop, String series, String study, String patientId, String patientName, String modality,
+            int seriesNumber, String seriesPath) throws Exception {
         Map<String, Object> fields = new HashMap<>();
         fields.put("SOPInstanceUID", sop);
         fields.put("SeriesInstanceUID", series);
@@ -56,7 +61,7 @@ class StudyDatabaseTest {
         fields.put("SeriesNumber", seriesNumber);
         fields.put("SpecialElements", 1);
         fields.put("ReceiveDate", new java.util.Date());
-        database.saveInstance(new ObjectSourceFactory(fields, images.toString(), study + File.separator + series));
+        database.saveInstance(new ObjectSourceFactory(fields, images.toString(), seriesPath));
     }
 
     private static Match match(Term... terms) {
@@ -106,6 +111,16 @@ class StudyDatabaseTest {
         expected.put("2", 1);
         expected.put("3", 0);
         assertEquals(expected, counts);
+    }
+
+    @Test
+    void aSeriesPathStoredInFullOrWithItsFolderGoneGivesItsDirectoryInTheStore() throws Exception {
+        File seriesDirectory = new File(images.toFile(), "3" + File.separator + "3.1");
+        assertTrue(seriesDirectory.mkdirs());
+        save("3.1.1", "3.1", "3", "P3", "POE^EDGAR", "CT", 1, seriesDirectory.getAbsolutePath());
+
+        assertEquals(seriesDirectory.getAbsoluteFile(), database.getSeriesDirectory("3.1"));
+        assertEquals(new File(images.toFile(), "2" + File.separator + "2.1"), database.getSeriesDirectory("2.1"));
     }
 
     @Test
