@@ -85,8 +85,11 @@ public class DicomDirAnonymizer {
             ImmutableSet<SeriesInstanceUidIms> allSeriesInstanceUidsToAnonymize) throws ExportException {
         try {
             IvAnonymizationRequestJobId requestId = anonymizationService.requestBundleAnonymization(new IvAnonymizationRequest(allSeriesInstanceUidsToAnonymize));
-            // Polls once a second until the service reports the bundle ready.
+            // Polls once a second until the service reports the bundle ready or the thread is interrupted.
             while (!anonymizationService.isAnonymizedBundleReady(requestId)) {
+                if (Thread.currentThread().isInterrupted()) {
+                    throw new ExportException("Interrupted while waiting for anonymized bundle");
+                }
                 LockSupport.parkNanos(TimeUnit.SECONDS.toNanos(1));
             }
             return requestId;
