@@ -215,14 +215,14 @@ public class DicomDirExporter {
         List<FunctionResultBundle<SeriesSource, SeriesKey2>> locations = CallableUtilities.getNoThrows(taskStream.get());
         ImmutableCollection<Throwable> throwables = FunctionResultBundle.extractExceptionsAsMap(locations).values();
         if (throwables.size() > 0) {
-            reportMissingReferences(series, throwables, dicomDirExportContext);
+            List<SeriesKey2> failedKeys = new ArrayList<>(FunctionResultBundle.extractExceptionsAsMap(locations).keySet());
+            reportMissingReferences(failedKeys, throwables, dicomDirExportContext);
         }
         return FunctionResultBundle.extractResultsOnlyAsList(locations);
     }
 
     /**
-     * Every key in the batch is recorded against each PR series that references it, whichever
-     * lookups actually failed.
+     * Every key whose lookup failed is recorded against each PR series that references it.
      */
     private static void reportMissingReferences(List<SeriesKey2> series,
                                                 ImmutableCollection<Throwable> throwables, DicomDirExportContext dicomDirExportContext) {
