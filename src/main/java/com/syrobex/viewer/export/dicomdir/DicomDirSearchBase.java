@@ -68,7 +68,7 @@ abstract class DicomDirSearchBase implements SearchFactory {
             String expectedValue = (String) excpectedMap.get(attrName);
             // Exact, case-sensitive string comparison with the value or one of an ExactlyIn list's
             // quoted values, with no wildcard or range handling.
-            if (!actual.equals(expectedValue) && !Operator.splitOperand(expectedValue).contains(actual)) {
+            if (actual == null || !actual.equals(expectedValue) && !Operator.splitOperand(expectedValue).contains(actual)) {
                 return false;
             }
         }
