@@ -360,6 +360,14 @@ public class DicomDirSeriesWriter implements ExportHandler<DicomDir, Version> {
       catch (DicomException e) {
          Log2.logException("Error writing zip file " + zipFile + ": " + e, e);
       }
+      finally {
+         try {
+            dcm.close();
+         }
+         catch (Exception e) {
+            Log2.logException("Error closing file " + dicomFile + ": " + e, e);
+         }
+      }
    }
 
    /**
