@@ -87,6 +87,9 @@ public class SeriesDicomDirExporter {
         String errorMessage = "Error occurred during image download for series " + dataset.getSeriesHeader().getSeriesInstanceUid();
 
         CacheAndDatabaseUpdater2 dbUpdater = createLoader();
+        if (dbUpdater == null) {
+            throw new ExportException(errorMessage);
+        }
 
         // Reader errors collected by the listeners are checked before the locally recorded error,
         // so the first reader error becomes the cause.
