@@ -89,7 +89,7 @@ public class TypingNotifier implements TypingSource {
         return new KeyAdapter() {
             @Override
             public void keyPressed(KeyEvent e) {
-                // Any key pressed while Shift, Ctrl, Meta, Alt or AltGraph is held is ignored
+                // Any key pressed while Ctrl, Meta, Alt or AltGraph is held is ignored
                 // completely and does not delay paused.
                 if (isModifierKeyDown(e)) {
                     return;
@@ -107,8 +107,7 @@ public class TypingNotifier implements TypingSource {
     }
 
     private static boolean isModifierKeyDown(KeyEvent e) {
-        return (e.getModifiersEx() & (InputEvent.SHIFT_DOWN_MASK
-                | InputEvent.CTRL_DOWN_MASK
+        return (e.getModifiersEx() & (InputEvent.CTRL_DOWN_MASK
                 | InputEvent.META_DOWN_MASK
                 | InputEvent.ALT_DOWN_MASK
                 | InputEvent.ALT_GRAPH_DOWN_MASK)) != 0;
