@@ -136,6 +136,24 @@ class MessagingTest {
     }
 
     @Test
+    void messagesToTwoContactsSentTogetherBothArrive() throws Exception {
+        await(() -> smith.rosterPanel.isOnline("drjones@pacs.local") && smith.rosterPanel.isOnline("tina@pacs.local"));
+        SwingUtilities.invokeAndWait(() -> {
+            // Chats are opened again for both, so both sends wait for their chat at once.
+            smith.messageSender.connect();
+            for (String contact : new String[] {"drjones@pacs.local", "tina@pacs.local"}) {
+                smith.messageSender.sendMessage(smith.rosterPanel.getEntry(contact), () -> {
+                    Message message = new Message();
+                    message.setBody("The list for today is ready");
+                    return message;
+                });
+            }
+        });
+        await(() -> textOf("Chats of Bob Jones").contains("The list for today is ready")
+                && textOf("Chats of Tina Typist").contains("The list for today is ready"));
+    }
+
+    @Test
     void aBroadcastToGroupsReachesEveryMemberButTheSender() throws Exception {
         // The server hands a broadcast on to the members signed in at the time.
         await(() -> isAvailable(smith, "drjones@pacs.local") && isAvailable(smith, "tina@pacs.local"));

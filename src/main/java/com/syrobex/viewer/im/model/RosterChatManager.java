@@ -231,13 +231,12 @@ public class RosterChatManager implements ChatManager {
 		addListener(new ChatListenerAdapter() {
 			@Override
 			public void onConversationAvailable(String remoteAddress, Conversation channel) {
-				// Removed first so it runs for one event only.
-				removeListener(this);
-				// Only one user's open may be pending. An available event for another address
-				// throws here.
+				// An available event for another address is ignored and this open stays pending.
 				if (!address.equals(remoteAddress)) {
-					throw new IllegalStateException("Expected Remote user: " + address + " Got: " + remoteAddress);
+					return;
 				}
+				// Removed here so it runs for one matching event only.
+				removeListener(this);
 				if (queue.isEmpty()) {
 					openConversation(address, callback);
 				} else {
