@@ -123,6 +123,9 @@ public class GroupSelectorPanel implements RosterGroupSelectorView {
 	 * buttonsByGroup.
 	 */
 	private void selectFirst() {
+		if (buttonGroup.getButtons().isEmpty()) {
+			return;
+		}
 		GroupToggleButton buttonBuilder = (GroupToggleButton) buttonGroup.getButtons().get(0);
 		if (buttonBuilder == null) {
 			return;
