@@ -101,6 +101,9 @@ class RowRosterContact implements ContactInfo {
     @Override
     public List<String> getSpecialties() {
         // Splits on single spaces, so "cardio neuro" gives ["cardio", "neuro"].
+        if (specialties == null) {
+            return Lists.newArrayList();
+        }
         return Arrays.asList(specialties.split(" "));
     }
 
