@@ -82,7 +82,7 @@ public class ChatConnection {
 	private static ConnectionConfiguration applyDefaults(
 			final ConnectionConfiguration config) {
 		config.setSocketFactory(createSocketFactory());
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
 		config.setExpiredCertificatesCheckEnabled(true);
 		config.setVerifyChainEnabled(true);
 		config.setVerifyRootCAEnabled(true);
