@@ -17,7 +17,10 @@ class LatchedRunnable implements Runnable{
     public void run() {
         // The latch is counted down only after the task finishes, which releases the waiting timer
         // thread.
-        this.outer.task.run();
-        this.latch.countDown();        
+        try {
+            this.outer.task.run();
+        } finally {
+            this.latch.countDown();
+        }
     }
 }
