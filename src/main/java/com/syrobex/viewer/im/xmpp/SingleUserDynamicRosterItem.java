@@ -4,6 +4,8 @@ import com.google.common.collect.Maps;
 
 import java.util.Map;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 public class SingleUserDynamicRosterItem implements DynamicRosterItem {
 
     /** The fields of a dynamic roster item, each written and read as the element named by its token. */
@@ -69,10 +71,10 @@ public class SingleUserDynamicRosterItem implements DynamicRosterItem {
     @Override
     public CharSequence toXmlFragment() {
         final StringBuilder fields = new StringBuilder();
-        fields.append("<item jid=\"" + this.jid + "\">");
+        fields.append("<item jid=\"" + StringEscapeUtils.escapeXml(this.jid) + "\">");
         for (final Map.Entry<Property, Object> e : this.properties.entrySet()) {
-            if (e.getValue().toString() != null) {
-                fields.append("<" + e.getKey().getToken() + ">").append(e.getValue())
+            if (e.getValue() != null && e.getValue().toString() != null) {
+                fields.append("<" + e.getKey().getToken() + ">").append(StringEscapeUtils.escapeXml(e.getValue().toString()))
                         .append("</" + e.getKey().getToken() + ">");
             }
         }
