@@ -49,7 +49,7 @@ public class MovieEncoderPathPanel {
 	ImageExportStrings.localize("MovieEncoderGuiComponent.FFMPEG2.Message") + ImageExportStrings.localize("MovieEncoderGuiComponent.FFMPEG3.Message") +
 	ImageExportStrings.localize("MovieEncoderGuiComponent.FFMPEG4.Message") + ImageExportStrings.localize("MovieEncoderGuiComponent.FFMPEG5.Message") +
 	ImageExportStrings.localize("MovieEncoderGuiComponent.FFMPEG6.Message") + ImageExportStrings.localize("MovieEncoderGuiComponent.FFMPEG7.Message") +
-	ImageExportStrings.localize("MovieEncoderGuiComponent.FFMPEG8.Message") + "<a href={0}>" + ImageExportStrings.localize("MovieEncoderGuiComponent.FFMPEG9.Message");
+	ImageExportStrings.localize("MovieEncoderGuiComponent.FFMPEG8.Message") + "<a href=\"{0}\">" + ImageExportStrings.localize("MovieEncoderGuiComponent.FFMPEG9.Message");
 	
 	/**
 	 * Listener that ignores validity changes, for when no listener is needed.
