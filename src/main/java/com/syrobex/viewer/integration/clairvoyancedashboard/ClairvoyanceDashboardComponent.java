@@ -52,7 +52,7 @@ import rx.subjects.BehaviorSubject;
 public class ClairvoyanceDashboardComponent {
 
    /**
-    * Number of reloads allowed after frame failures before a main-frame failure shows the error
+    * Number of reloads allowed after frame failures before a further frame failure shows the error
     * card.
     */
    private static final int MAX_LOAD_RETRIES = 5;
@@ -266,9 +266,9 @@ public class ClairvoyanceDashboardComponent {
             log.printTrace("onFailLoadingFrame: " + event);
             NetError errorCode = event.getErrorCode();
             // Any frame failure counts an attempt and reloads. Only after 5 attempts does a
-            // main-frame failure end in LOAD_FAILED; a later non-main-frame failure still reloads.
-            if (event.isMainFrame() && loadAttempts >= MAX_LOAD_RETRIES) {
-               log.printTrace("Main frame has failed loading: " + errorCode);
+            // frame failure, main or not, end in LOAD_FAILED.
+            if (loadAttempts >= MAX_LOAD_RETRIES) {
+               log.printTrace("Frame has failed loading: " + errorCode);
                EventQueueUtilities.invokeNowOrLater(() -> setLoadState(LoadState.LOAD_FAILED));
             } else {
                log.printTrace(String.format("Loading productivity tab has failed. Retrying %d of %d",
