@@ -58,13 +58,14 @@ public class PromedicusCommunicator {
 
     public static boolean isRisRunning() throws PromedicusException
     {
-        return execute(new Callable<Boolean>() {
+        Boolean running = execute(new Callable<Boolean>() {
 
             @Override
             public Boolean call() throws Exception {
                 return comServer.isRisRunning();
             }
         });
+        return Boolean.TRUE.equals(running);
     }
 
     public static boolean isConnected() {

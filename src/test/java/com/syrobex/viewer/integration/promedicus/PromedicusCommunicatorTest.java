@@ -17,4 +17,12 @@ class PromedicusCommunicatorTest
 
         assertFalse(PromedicusCommunicator.isConnected());
     }
+
+    @Test
+    void aClosedLinkReportsThatTheRisIsNotRunning() throws Exception
+    {
+        PromedicusCommunicator.connect();
+
+        assertFalse(PromedicusCommunicator.isRisRunning());
+    }
 }
