@@ -168,10 +168,11 @@ public class PromedicusIntegration extends LaunchSessionState {
 	}
 
 	private PromedicusTool loadTool(String key, PromedicusTool defaultTool) {
-		// A stored description that matches no tool gives null when assertions are disabled.
+		// A stored description that matches no tool gives the default tool when assertions are disabled.
 		final String desc = getPreferences().get( key, defaultTool.getDescription() );
 		assert ( toolsByName.containsKey( desc ) );
-		return toolsByName.get(desc);		
+		final PromedicusTool tool = toolsByName.get(desc);
+		return tool != null ? tool : defaultTool;
 	}
 
 	private void copyPreference(String key, PromedicusTool tool, PromedicusTool defaultTool) {
