@@ -95,6 +95,7 @@ public final class SonoReviewRequests {
     public static String readResponse(HttpURLConnection connection) throws IOException {
         // The error stream is non-null only after an error status. Reading it first avoids the
         // exception getInputStream throws for such statuses.
+        connection.getResponseCode();
         InputStream errorStream = connection.getErrorStream();
         InputStream inputStream = (errorStream != null) ? errorStream : connection.getInputStream();
         StringBuilder response = new StringBuilder();
