@@ -63,6 +63,6 @@ public class SonoReviewSessionState extends ServerUrlPreference {
     public boolean hasValidUrl() {
         // A blank port makes the URL invalid, even when a base URL is set.
         final boolean validPort = !StringCheck.isStringBlank(getPort());
-        return validPort && !StringCheck.isStringBlank(getUrl());
+        return validPort && !StringCheck.isStringBlank(getSetting("ServerBaseURL"));
     }
 }
