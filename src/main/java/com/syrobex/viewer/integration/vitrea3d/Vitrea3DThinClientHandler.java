@@ -17,6 +17,7 @@ import com.google.common.collect.BiMap;
 import com.google.common.collect.HashBiMap;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableSet;
+import com.google.common.xml.XmlEscapers;
 import com.syrobex.lib.imaging.series.SeriesHeader;
 import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.lib.webbrowser.NoopWebLauncher;
@@ -216,8 +217,9 @@ public class Vitrea3DThinClientHandler extends ImageIconLauncher {
     }
 
     private static void appendParameter(StringBuilder stringBuilder, LaunchParameter param) {
-        // Writes the value verbatim between single quotes.
-        stringBuilder.append(" " + param.getName() + "='" + param.getValue() + "'");
+        // Writes the value, escaped as an XML attribute value, between single quotes.
+        stringBuilder.append(" " + param.getName() + "='"
+            + XmlEscapers.xmlAttributeEscaper().escape(param.getValue()) + "'");
     }
 
     @VisibleForTesting
