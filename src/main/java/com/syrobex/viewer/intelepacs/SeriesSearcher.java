@@ -88,7 +88,7 @@ implements CancellableCallable {
             List<DataModel> cacheResults = this.cache.get(cacheKey);
             if (cacheResults != null) {
                 Log2.trace("The IntelePACS SeriesSearcher implementation detected a patient ID search cache hit. Returning the search results from the cache. searchScope=" + this.scope + " result size=" + cacheResults.size());
-                // Only complete results are ever cached (see the timeout check below), so a cache
+                // Only complete results are ever cached (see the success check below), so a cache
                 // hit is always reported as not timed out.
                 return new StudyResults(cacheResults, false);
             }
@@ -125,8 +125,8 @@ implements CancellableCallable {
             throw new IOException("Could not search from a wavelet source. Result code: " + resultCode + " " + appletSearch.getErrorMessage());
         }
         List<DataModel> results = this.buildStudyModels(appletSearch.getStudies());
-        // A timed-out result may be partial, so it is kept out of the cache.
-        if (!searchTimedOut && SeriesSearcher.isPatientIdSearch(this.match)) {
+        // A timed-out or busy-server result may be partial, so it is kept out of the cache.
+        if (success && SeriesSearcher.isPatientIdSearch(this.match)) {
             this.cache.add(cacheKey, results);
         }
         return new StudyResults(results, searchTimedOut);
