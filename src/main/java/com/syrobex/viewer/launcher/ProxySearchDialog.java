@@ -361,7 +361,15 @@ public class ProxySearchDialog extends EnhancedDialog {
             // If either field is blank, the entry keeps its previous host and port but is still
             // switched to MANUAL.
             if (!StringUtils.isBlank(addressField.getText()) && !StringUtils.isBlank(portField.getText())) {
-                settings.setProxy(addressField.getText(), Integer.parseInt(portField.getText()));
+                int port;
+                try {
+                    port = Integer.parseInt(portField.getText());
+                } catch (NumberFormatException e) {
+                    // A port that is not a number keeps the dialog open so it can be corrected.
+                    portField.requestFocusInWindow();
+                    return;
+                }
+                settings.setProxy(addressField.getText(), port);
             }
             settings.setProxyType(ProxyConnectionType.MANUAL);
         } else {
