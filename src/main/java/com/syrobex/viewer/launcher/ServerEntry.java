@@ -356,6 +356,18 @@ public class ServerEntry
     @Override
     public int hashCode()
     {
-        return url.hashCode();
+        if (url == null) return 0;
+        int port = url.getPort();
+        if (port == -1) port = url.getDefaultPort();
+        return 31 * (31 * foldedHash(url.getProtocol()) + foldedHash(url.getHost())) + port;
+    }
+
+    private static int foldedHash(String s)
+    {
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
     }
 }
