@@ -219,7 +219,7 @@ public final class SharedViewAttributeMatches {
 	// ***** Dose Report Match *****
 	// ****************************
 
-	private static final String DOSE_REPORT_REGEX = ".*\\b(PATIENT PROTOCOL|SUMMARY|DOSE REPORT|VENOGRAM).*";
+	private static final String DOSE_REPORT_REGEX = ".*\\b(PATIENT PROTOCOL|SUMMARY|DOSE REPORT).*";
 	private static final Alm3MatchTerm indicateDoseReport = Alm3CompositeTermBuilder.builder()
 			.joiner(Alm3Joiner.OR)
 			.add(SERIESDESCRIPTION, Alm3Operator.REGEX, DOSE_REPORT_REGEX)
