@@ -98,10 +98,10 @@ public class RealizedStep {
         // supplied series comparator decides.
         mDatasetComparator = (o1, o2) -> {
             Series2 series1 = o1.getStudySeries();
-            if (series1 == null) {
-                return -1;
-            }
             Series2 series2 = o2.getStudySeries();
+            if (series1 == null) {
+                return series2 == null ? 0 : -1;
+            }
             if (series2 == null) {
                 return 1;
             }
