@@ -176,13 +176,13 @@ public class SequenceLayoutMatcherUtils {
     private static List<SequenceProtocol> partialMatchByUniformStudyDescriptor(WorklistRequestedProcedure procedure,
             List<SequenceProtocol> sequenceProtocols) {
         Log2.trace("----------[Partial USD matches (study contains all body parts from protocol)]----------");
-        List<SequenceProtocol> matches = sortByName(partialMatchByUniformStudyDescriptor(procedure, sequenceProtocols, Operator.CONTAINSALL));
+        List<SequenceProtocol> matches = partialMatchByUniformStudyDescriptor(procedure, sequenceProtocols, Operator.CONTAINSALL);
         // Mutates the caller's list so the CONTAINSANY pass sees only protocols the CONTAINSALL
         // pass missed, which prevents duplicates.
         sequenceProtocols.removeAll(matches);
 
         Log2.trace("----------[Partial USD matches (study contains some body parts from protocol)]----------");
-        matches.addAll(sortByName(partialMatchByUniformStudyDescriptor(procedure, sequenceProtocols, Operator.CONTAINSANY)));
+        matches.addAll(partialMatchByUniformStudyDescriptor(procedure, sequenceProtocols, Operator.CONTAINSANY));
         return matches;
     }
 
@@ -201,7 +201,7 @@ public class SequenceLayoutMatcherUtils {
         }
 
         // Sort based on body parts.
-        return CollectionUtilities.sort(matchedProtocols, compareBasedUsdMatch());
+        return CollectionUtilities.sort(sortByName(matchedProtocols), compareBasedUsdMatch());
     }
 
     /**
