@@ -465,7 +465,13 @@ public final class CaptureUtilities {
 
         // Only the first chronology value is used. A name that ChronologyTags does not recognise
         // gives an empty result.
-        List<String> chronologyTags = attributeByName.get(ATTRIBUTE_CHRONOLOGY).getMatches();
+        AttributeInfo chronologyAttributeInfo = attributeByName.get(ATTRIBUTE_CHRONOLOGY);
+
+        if (chronologyAttributeInfo == null) {
+            return Optional.empty();
+        }
+
+        List<String> chronologyTags = chronologyAttributeInfo.getMatches();
 
         if (chronologyTags != null && !chronologyTags.isEmpty()) {
             return ChronologyTags.findByDisplayName(chronologyTags.get(0));
