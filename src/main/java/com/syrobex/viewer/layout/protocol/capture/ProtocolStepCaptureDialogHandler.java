@@ -133,10 +133,13 @@ public class ProtocolStepCaptureDialogHandler {
 
     /**
      * Undims the frame and hides the dialog, which unblocks displayDialog's setVisible call. It
-     * then disposes the dialog. It expects mDialog to be set.
+     * then disposes the dialog. If mDialog is already cleared, only the frame is undimmed.
      */
     protected void cancelDialog() {
         mViewingFrame.getGlassPaneManager().setDimmed(false);
+        if (mDialog == null) {
+            return;
+        }
         mDialog.setVisible(false);
         mDialog.dispose();
         mDialog = null;
