@@ -176,9 +176,10 @@ public class ProtocolStepEditOperation implements ProtocolOperation {
 				logicalModality,
 				mRepositoryProvider.get(logicalModality).get().getViewAttributeLibraryRepository());
 		// Flag for knowing if we need a dorsal convertion at the end of the editing workflow
+		mIsDorsalConvertionNeeded = false;
 		if (LogicalModality.MAMMOGRAPHY.equals(logicalModality)
+               && datasetAttributeInfos.size() >= 2
                && mViewingFrame.getSession().getUserPreferences().getMammographyOrientation().equals(AnatomicalOrientation.DORSAL)) {
-			mIsDorsalConvertionNeeded = false;
             // Reading index 1 requires at least two dataset entries. An entry with no "Image
             // Laterality" attribute yields "", which never triggers the swap.
             String imageLaterity0 = getImageLaterity(datasetAttributeInfos, 0);
