@@ -100,7 +100,7 @@ public class TwoByOneAdditionalViews {
                 step(LCCTAN, LCC, options),
                 step(RCV, RCC, options), 
                 step(BCV, RCC, options), 
-                step(LCV, RCC, options)), 
+                step(LCV, LCC, options)), 
         		orientation, index);
     }
 
