@@ -163,7 +163,7 @@ public class MonitorLayoutController implements ViewDragSource, ViewDropTarget {
     @Override
     public void dropView(ViewItemView newView, Point point, ViewDragSource drag) {
         int index = computeIndexFromLocation(point);
-        if (index >= mViewItemViews.size()) {
+        if (index < 0 || index >= mViewItemViews.size()) {
             DebugManager.getDefault().printError("MonitorLayoutPanel.dropView() - Location not in monitor.");
             return;
         }
