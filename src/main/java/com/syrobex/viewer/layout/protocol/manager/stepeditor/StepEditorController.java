@@ -56,6 +56,7 @@ public class StepEditorController {
 	boolean mLibraryIsEditing;
 	boolean mLayoutIsValid;
 	private final ProtocolItemRepositoryListener<ViewDescription> mStepRepositoryListener;
+	private final ModalityRepositoryManager mModalityRepositoryManager;
 
 	public StepEditorController(
 		BasicProtocolStep originalProtocolStep,
@@ -63,6 +64,7 @@ public class StepEditorController {
 		boolean canBecomePublic,
 		AsyncReturn<StepDefinition> asyncReturn) {
 		mOriginalProtocolStep = originalProtocolStep;
+		mModalityRepositoryManager = modalityRepositoryManager;
 		List<MonitorLayout> monitorLayouts = mOriginalProtocolStep.getMonitorLayouts();
 		mViewSelectionManager = new LibraryItemSelectionManager<>();
 		// Tells whether the original step already exists in the step repository; only the layout
@@ -140,6 +142,7 @@ public class StepEditorController {
 	}
 
 	public void close() {
+		mModalityRepositoryManager.getViewRepository().removeListener(mStepRepositoryListener);
 		mViewLibraryController.close();
 	}
 
