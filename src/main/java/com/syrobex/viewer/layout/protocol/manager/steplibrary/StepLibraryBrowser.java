@@ -191,7 +191,7 @@ public class StepLibraryBrowser<C extends Category> {
         mTabbedPane.removeAll();
 
         if (catalog == null) {
-            ensureSelectedCategoryVisible(mSelectedTabIndex, mVisibleBarIndex);
+            ensureSelectedCategoryVisible(-1, mVisibleBarIndex);
             return;
         }
 
@@ -252,7 +252,7 @@ public class StepLibraryBrowser<C extends Category> {
         JPanel topPanel = new JPanel(new GridBagLayout());
         GridBagBuilder gbb = new GridBagBuilder();
 
-        if (StringCheck.isStringBlank(mBrowserMessage)) {
+        if (!StringCheck.isStringBlank(mBrowserMessage)) {
             JLabel infoMessageLabel = new JLabel(mBrowserMessage);
             topPanel.add(infoMessageLabel, gbb.setLocation(xLoc++, 0).setInsets(10, 5, 10, 5).setAnchor(GridBagConstraints.WEST).setFill(GridBagConstraints.NONE, 1.0, 0.0).getConstraints());
         }
@@ -433,7 +433,7 @@ public class StepLibraryBrowser<C extends Category> {
     }
 
     /**
-     * -1 means no tab was selected before the rebuild, so there is nothing to restore.
+     * -1 means there is no tab to restore, so there is nothing to do.
      */
     private void ensureSelectedCategoryVisible(int selectedTabIndex, int visibleBarIndex) {
 
