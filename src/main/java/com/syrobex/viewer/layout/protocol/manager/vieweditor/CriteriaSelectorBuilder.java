@@ -76,7 +76,7 @@ public class CriteriaSelectorBuilder<T extends LabeledEnum> {
     public void clearSelectedOption() {
         // Swing cannot clear a ButtonGroup by deselecting a button. So in single mode, clearing
         // means selecting the unspecified button.
-        if (mUnspecifiedButton != null) {
+        if (mUnspecifiedButton != null && mSingleMode) {
             mUnspecifiedButton.setSelected(true);
         } else if (mSingleMode) {
             // there must be an unspecified button if we are in single selection mode.
@@ -87,6 +87,9 @@ public class CriteriaSelectorBuilder<T extends LabeledEnum> {
             }
             if (mSpecificButton != null) {
                 mSpecificButton.setSelected(false);
+            }
+            if (mUnspecifiedButton != null) {
+                mUnspecifiedButton.setSelected(true);
             }
         }
     }
