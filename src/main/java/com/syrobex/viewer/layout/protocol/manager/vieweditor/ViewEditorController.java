@@ -39,9 +39,9 @@ public class ViewEditorController {
         // buildPanel runs here, after the builder is assigned, so change notifications fired while
         // loading the view can reach the builder.
         mViewEditorPanel = createViewEditorPanel(modality.getDisplayName() + " " + TOP_LABEL, mViewEditorBuilder);
-        // Save starts enabled whatever the data holds. It is only rechecked on the first view
+        // Save starts enabled only if the loaded data is valid. It is rechecked on each view
         // change.
-        mEditorActionsController.enableSaveButtons(true);
+        mEditorActionsController.enableSaveButtons(mViewEditorBuilder.isDataValid());
     }
 
     public JComponent getComponent() {
