@@ -121,8 +121,12 @@ public class ViewDetailController {
 	 * An empty panel in the basic scroll pane stands for "nothing selected".
 	 */
 	final void clear() {
+		mTabbedPane.removeAll();
+		mViewDetailPanel.removeAll();
 		setBasicPanel(new JPanel());
 		mViewDetailPanel.add(mBasicScrollPane);
+		mViewDetailPanel.revalidate();
+		mViewDetailPanel.repaint();
 	}
 	
 	public LibraryItemModel.LibraryItemSelectionListener<ViewDescription> createLibraryItemSelectionListener() {
