@@ -141,6 +141,11 @@ public class ViewLibraryBrowser {
      * are added before public ones.
      */
     public void setViewLists(Collection<ViewDescription> privateViews, Collection<ViewDescription> publicViews) {
+        for (LibraryItemModel<ViewDescription> model : mViewLibraryModel.getItemModels()) {
+            if (mViewSelectionManager.getSelectedItem() == model) {
+                mViewSelectionManager.clearSelection();
+            }
+        }
         mViewLibraryModel.removeAllItems();
         mPublicViewContainer.removeAllItems();
         mPrivateViewContainer.removeAllItems();
