@@ -26,7 +26,7 @@ public class Alm3ConvertedProtocolCache {
         mProtocolConverter = Objects.requireNonNull(protocolConverter);
     }
 
-    public SequenceProtocolDefinitionWrapper convert(MelvaVoAlmProtocol sourceProtocol) {
+    public synchronized SequenceProtocolDefinitionWrapper convert(MelvaVoAlmProtocol sourceProtocol) {
         // Protocols without persistence info are converted on every call and never cached.
         if (!sourceProtocol.getPersistenceInfo().isPresent()) {
             return mProtocolConverter.convert(sourceProtocol);
