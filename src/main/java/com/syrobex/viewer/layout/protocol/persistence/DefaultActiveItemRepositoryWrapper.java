@@ -124,6 +124,9 @@ public class DefaultActiveItemRepositoryWrapper<T> implements ActiveItemReposito
 		PersistentPreferenceItem<T> oldItem = lookup(item);
 		PersistentPreferenceItem<T> newItem =
 				mRepository.getPrivateItem(oldItem.getId());
+		if (newItem == null) {
+			return null;
+		}
 		return updateMap(oldItem, newItem);
 	}
 

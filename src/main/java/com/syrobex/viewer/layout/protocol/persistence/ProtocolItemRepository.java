@@ -202,7 +202,10 @@ public class ProtocolItemRepository<T extends UniqueItem> implements ActiveItemR
         // keeps the same unique id, that is not a structural change to the map, so iterating this
         // live filtered view stays valid.
         for (T item : Collections2.filter(mPrivateItemsByUniqueId.values(), filterPredicate)) {
-            fireEvent(getPrivateItem(item), PRIVATE_ITEM_CHANGED);
+            T privateItem = getPrivateItem(item);
+            if (privateItem != null) {
+                fireEvent(privateItem, PRIVATE_ITEM_CHANGED);
+            }
         }
         
         for (T item : Collections2.filter(mPublicItemsByUniqueId.values(), filterPredicate)) {
@@ -490,7 +493,8 @@ public class ProtocolItemRepository<T extends UniqueItem> implements ActiveItemR
 
     @Override
     public T getPrivateItem(T item) {
-        return addToMap(mRepository.getPrivateItem(item), PRIVATE, false);
+        T privateItem = mRepository.getPrivateItem(item);
+        return privateItem == null ? null : addToMap(privateItem, PRIVATE, false);
     }
 
     @Override
