@@ -398,7 +398,7 @@ public class ProtocolItemRepository<T extends UniqueItem> implements ActiveItemR
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
-                for (ProtocolItemRepositoryListener<T> listener : mListenerMap.keySet()) {
+                for (ProtocolItemRepositoryListener<T> listener : new ArrayList<ProtocolItemRepositoryListener<T>>(mListenerMap.keySet())) {
                     listener.itemChanged(item, event);
                 }
             }
