@@ -309,6 +309,7 @@ public class Alm3Migrator {
       migrationRepo.updateActiveProtocolGroup(protocolIdsToActivate);
     } catch (ProtocolRepositoryException e) {
       mLogger.printException("Failed to activate protocols: " + protocolIdsToActivate, e);
+      throw new IllegalStateException("Failed to activate protocols: " + protocolIdsToActivate, e);
     }
   }
 
@@ -326,6 +327,7 @@ public class Alm3Migrator {
       migrationRepo.updateProfileProtocolGroup(protocolIdsToAdd);
     } catch (ProtocolRepositoryException e) {
       mLogger.printException("Failed to add protocols to profile group: " + protocolIdsToAdd, e);
+      throw new IllegalStateException("Failed to add protocols to profile group: " + protocolIdsToAdd, e);
     }
   }
 
