@@ -169,6 +169,7 @@ class ComparablePriorController {
 			if (samePriors && sameModalityTagSet) {
 				applySelections(currentLayout, applicableModalityTags, originalLayout);
 			} else if (!samePriors && sameModalityTagSet) {
+				mRelevantPriors = CollectionUtilities.finalList(relevantPriors);
 				updateControlModels(relevantPriors, originalLayout);
 				applySelections(currentLayout, applicableModalityTags, originalLayout);
 			} else {
