@@ -23,7 +23,7 @@ public class CompositeOverlayRenderer implements OverlayRenderer {
     }
 
     /**
-     * Each renderer receives the running height as its starting offset. For example, heights 12
+     * Each renderer receives the initial offset plus the running height as its starting offset. For example, heights 12
      * and 8 start the second renderer at 12 and return 20. An empty list returns 0.
      */
     @Override
@@ -32,7 +32,7 @@ public class CompositeOverlayRenderer implements OverlayRenderer {
             final OverlayRenderingUtilities.OverlayLocation location, final ScaleFactor scaleFactor) {
         int y = 0;
         for (final OverlayRenderer overlayRenderer : mRenderers) {
-            int yOffset = overlayRenderer.render(component, g, viewWidth, viewHeight, y, viewDescription, location,
+            int yOffset = overlayRenderer.render(component, g, viewWidth, viewHeight, initialYOffset + y, viewDescription, location,
                     scaleFactor);
             y = y + yOffset;
         }
