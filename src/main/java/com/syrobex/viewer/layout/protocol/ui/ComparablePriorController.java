@@ -628,6 +628,9 @@ class ComparablePriorController {
 		private void initGui(final ActionListener selectionListener,
 				DynamicComboBoxContentUpdater comboBoxUpdater,
 				OrderStyler priorColourCodingProvider, ScaleFactor scaleFactor) {
+			if (mComboBox != null) {
+				mModel.removeListDataListener(mComboBox);
+			}
 			mComboBox = RealizedProtocolPreviewControls.createComboBox(selectionListener, comboBoxUpdater, mModel,
 					new PriorSelectionComboBoxRenderer(priorColourCodingProvider, scaleFactor),
 					scaleFactor);

@@ -341,10 +341,16 @@ public class RealizedProtocolPreviewControls {
 	 * scale change. The glue column takes the spare width, so the controls stay at the left.
 	 */
 	final void buildGui(final ScaleFactor scaleFactor) {
+		if (mProtocolSelectionComboBox != null) {
+			mProtocolSelectionModel.removeListDataListener(mProtocolSelectionComboBox);
+		}
 		mProtocolSelectionComboBox = createComboBox(createProtocolSelectionListener(),
 			x -> mProtocolPreviewSelectionListener.protocolListWillBeVisible(), mProtocolSelectionModel,
 			new ProtocolSelectionComboBoxRendererImpl(scaleFactor), scaleFactor);
+		final boolean useComparisonVisible = mUseComparisonComponent == null || mUseComparisonComponent.isVisible();
 		mUseComparisonComponent = createUseComparisonComponent(mUseComparisonAction, scaleFactor);
+		mUseComparisonComponent.setSelected(useComparison());
+		mUseComparisonComponent.setVisible(useComparisonVisible);
 
 		final JPanel topBarPanel = new JPanel(new GridBagLayout());
 		final GridBagBuilder gridBagBuilder = new GridBagBuilder().setAnchor(GridBagConstraints.WEST);
