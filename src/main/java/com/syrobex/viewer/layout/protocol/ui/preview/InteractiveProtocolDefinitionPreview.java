@@ -70,8 +70,8 @@ public class InteractiveProtocolDefinitionPreview
 
         // If we have no steps, display the "no steps" message:
         if (model.size() == 0) {
-            // An empty Optional sets a null message.
-            setMessage(noStepsMessage.orElse(null));
+            // An empty or null Optional sets a null message.
+            setMessage(noStepsMessage == null ? null : noStepsMessage.orElse(null));
         }
         // This listener is added after the basic preview's own. Since the mutable model fires in
         // add order, the views are rebuilt before the message is updated.
@@ -82,7 +82,7 @@ public class InteractiveProtocolDefinitionPreview
                 if (m.size() != 0) {
                     setMessage(null);
                 } else {
-                    setMessage(noStepsMessage.orElse(null));
+                    setMessage(noStepsMessage == null ? null : noStepsMessage.orElse(null));
                 }
             }
         });
