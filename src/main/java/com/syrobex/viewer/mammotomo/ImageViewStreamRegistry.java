@@ -55,7 +55,9 @@ public class ImageViewStreamRegistry {
 
     private void unregister(Object key) {
         CineModel controller = controllers.remove(key);
-        controller.step();
+        if (controller != null) {
+            controller.setPlayState(CinePlayState.STOP);
+        }
     }
 
     /**
