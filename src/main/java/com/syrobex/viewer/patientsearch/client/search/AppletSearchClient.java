@@ -125,7 +125,7 @@ public class AppletSearchClient extends SearchClient {
 
     @Override
     protected SearchParameters buildRequest(Set studyInstanceUids, boolean noExtendSession) {
-        String value = StringJoin.arrayJoin(studyInstanceUids.toArray(), connectionInfo.getUserName());
+        String value = StringJoin.arrayJoin(studyInstanceUids.toArray(), "\\");
 
         SearchParameters request = new SearchParameters();
         // All UIDs go into one EQUALS criterion value rather than one criterion each.
