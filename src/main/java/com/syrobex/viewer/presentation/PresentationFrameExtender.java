@@ -109,15 +109,15 @@ public class PresentationFrameExtender extends FrameExtender {
     }
 
     /**
-     * On each image view event, saving is enabled or disabled based only on whether the current
-     * view has an order.
+     * On each image view event, saving is enabled only if the current view has an order, the
+     * components are enabled and no save is in progress.
      */
     private EventListener createPresentationListener(final ViewingFrame frame) {
         return new EventListener() {
             @Override
             public void eventReceived(final EventObject eo) {
                 boolean hasPresentationOrder = PresentationUtils.hasPresentationOrder(frame);
-                saveAction.setEnabled(hasPresentationOrder);
+                saveAction.setEnabled(hasPresentationOrder && enabled && !saving);
             }
         };
     }
