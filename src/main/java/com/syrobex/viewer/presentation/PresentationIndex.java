@@ -172,7 +172,8 @@ public final class PresentationIndex {
                     DebugUtilities.printWarning("Duplicate presentation SOP instances for referenced SOP instance " + sopUid + " keeping the most recent one.");
                 }
 
-                toIndex = toIndexToUse;
+                sopIndex.put(sopUid, toIndexToUse);
+                continue;
             }
 
             sopIndex.put(sopUid, toIndex);
