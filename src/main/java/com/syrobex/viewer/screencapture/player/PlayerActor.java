@@ -85,6 +85,7 @@ class PlayerActor extends EdtStateMachineActor {
 
         @FinalState
         public final void closed() {
+            mTimer.cancel();
             PlayerActor.this.stop();
         }
 
@@ -97,6 +98,9 @@ class PlayerActor extends EdtStateMachineActor {
         public final EventStatus rendering(RenderFrameEvent e) {
             // Emptying the slot is what lets the play task hand over its next frame.
             CachedFrame frame = mCurrentFrame.getAndSet(null);
+            if (frame == null) {
+                return ReturnStatus.HANDLED;
+            }
             DebugUtilities.printDebug(getName() + "] Rendering frame# " + frame.getNumber());
             view.showFrame(frame);
             return ReturnStatus.HANDLED;
