@@ -250,6 +250,7 @@ public class MatchingRules {
 					if ((details1 != null && details2 != null) || (details1 == null && details2 == null)) {
 						return 0;
 					}
+					return details1 != null ? -1 : 1;
 				} 
 				if (bodyParts1 == null) {
 					return 1;
