@@ -264,7 +264,7 @@ public class StudyTagLoader {
 		// providers and the reset operations, ending study tag control.
 		return r -> {
 			EventQueueUtilities.ensureEventDispatcherThread();
-			if (r.getMainframe() != frame) {
+			if (r.getMainframe() != frame || !mSeriesPreloadEventListeners.containsKey(frame)) {
 				return;
 			}
 
