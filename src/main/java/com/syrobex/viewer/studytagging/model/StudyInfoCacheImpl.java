@@ -117,6 +117,7 @@ public class StudyInfoCacheImpl implements StudyInfoCache
     {
         return TaskController.toTaskController(Futures.successfulAsList(taskControllers))
                 .mapResult(studyInfos -> studyInfos.stream()
+                        .filter(Objects::nonNull)
                         .filter(Optional::isPresent)
                         .map(Optional::get)
                         .collect(CollectorsUtils.toImmutableSet()));
@@ -207,7 +208,7 @@ public class StudyInfoCacheImpl implements StudyInfoCache
     {
         Object modality = study.getProperty(DicomAttribute.ModalitiesInStudy);
         if (modality instanceof List<?>) {
-            String mod = ((List<String>) modality).get(0);
+            String mod = ((List<String>) modality).isEmpty() ? null : ((List<String>) modality).get(0);
             return (mod != null ? mod : "");
         } else {
             return (String) modality;
