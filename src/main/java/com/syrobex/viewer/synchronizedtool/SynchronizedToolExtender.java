@@ -215,12 +215,12 @@ public abstract class SynchronizedToolExtender<E extends EventObject> {
     }
 
     /**
-     * Checks run in order: the preference for the source's modality, then the subject showing
-     * images and having a non-empty dataset, then the subject being among the source's linked
-     * views.
+     * Checks run in order: the tool being active with linking on for the source's modality, then
+     * the subject showing images and having a non-empty dataset, then the subject being among the
+     * source's linked views.
      */
     private boolean canLink(SeriesView source, SeriesView subject) {
-        if (!isLinkedEnabled(getPreference(getModality(source)))) {
+        if (!isLinkedFor(getModality(source))) {
             return false;
         } else if (!(subject.getDisplayedDataset().getSortedImages().size() > 0)) {
             // if the other display doesn't contain images, don't link it
