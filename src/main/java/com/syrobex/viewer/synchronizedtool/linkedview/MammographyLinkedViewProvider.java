@@ -42,9 +42,9 @@ public class MammographyLinkedViewProvider implements LinkedViewProvider {
                 continue;
             }
 
-            // A view is kept only when its layer's inverted flag equals the source's calibration
+            // A view is kept only when its calibration state equals the source's calibration
             // state.
-            if (calibrated != aSeriesView.getCurrentImageView().isColormapInverted()) {
+            if (calibrated != isSliceAtPosition(aSeriesView)) {
                 continue;
             }
 
