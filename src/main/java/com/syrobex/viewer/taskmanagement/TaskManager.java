@@ -104,7 +104,7 @@ public class TaskManager
         final List matchingTasks = new ArrayList();
         for (final Iterator i = tasks.iterator(); i.hasNext();)
         {
-            final Task2 task = (Task2) i.next();
+            final Task2 task = ((TaskImpl) i.next()).getTaskView();
             if (task.getOwner().equals(owner))
             {
                 matchingTasks.add(task);
