@@ -366,6 +366,7 @@ public class ThumbnailView2 extends AbstractThumbnail{
         // After refresh, de-identification changes no longer reach the tooltip; it keeps its last
         // setting.
         deIdentifySubscription.unsubscribe();
+        eventDispatcher.removeListener(ThumbnailEvent.class, mouseListener);
         renderer.refresh();
     }
 }
