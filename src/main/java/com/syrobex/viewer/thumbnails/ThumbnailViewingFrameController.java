@@ -365,7 +365,7 @@ public class ThumbnailViewingFrameController implements ThumbnailView3 {
             // Walks down from the highest formerly visible panel, so state moves step by step
             // toward the last one still shown. Example: previous 4, now 2: panel 2 copies from 3,
             // then panel 1 copies from 2.
-            while (index > visibleViewportCount - 1) {
+            while (index > Math.max(visibleViewportCount - 1, 0)) {
                 ThumbnailsPanel removed = thumbnailControllers.get(index);
                 ThumbnailsPanel fill = thumbnailControllers.get(index - 1);
                 fill.copyStateFrom(removed);
