@@ -41,10 +41,13 @@ public class ClientConnection {
     final ClientBootstrap mClientBootstrap;
 
     /**
-     * Set true only by the connection listener; close() flips it back once, so teardown runs at
-     * most once per connection.
+     * Set true only by the connection listener; close() flips it back to false.
      */
     AtomicBoolean mIsConnected = new AtomicBoolean(false);
+    /**
+     * Set by the first close() call, so teardown runs at most once per connection.
+     */
+    private final AtomicBoolean mIsClosed = new AtomicBoolean(false);
     /**
      * Completed by the connection listener; connect() and getConnectionId() block on it, and
      * close() cancels it.
@@ -81,9 +84,8 @@ public class ClientConnection {
         initPipelineFactory();
 
         boolean connected = false;
-        mProxyClient.connect(mClientBootstrap);
-
         try {
+            mProxyClient.connect(mClientBootstrap);
             UUID id = getConnectionId();
             connected = true;
             return id;
@@ -111,9 +113,10 @@ public class ClientConnection {
         // Cancelled even when never connected, so a thread blocked in getConnectionId() is
         // released.
         mConnectionId.cancel(true);
+        mIsConnected.set(false);
         // Only the caller that wins this swap runs teardown; repeated or concurrent calls return
         // here.
-        if (!mIsConnected.compareAndSet(true, false)) {
+        if (!mIsClosed.compareAndSet(false, true)) {
             return;
         }
 
