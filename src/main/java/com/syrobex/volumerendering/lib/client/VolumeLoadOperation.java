@@ -211,7 +211,7 @@ public final class VolumeLoadOperation {
     private void doWaitForVrs() {
         // Cancellation is checked before the connection, so a cancel while waiting never starts a
         // load.
-        if (mIsCanceled.get()) {
+        if (mIsCanceled.get() && mWorkStep == WorkStep.WAIT_FOR_VRS) {
             // move to cancel
             updateWorkStep(WorkStep.CANCELED);
         } else if (mLoader.isConnected() && mWorkStep == WorkStep.WAIT_FOR_VRS) {
