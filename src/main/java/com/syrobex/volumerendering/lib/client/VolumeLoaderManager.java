@@ -131,12 +131,12 @@ public class VolumeLoaderManager implements VolumeRenderingService.Listener {
         if (volumeLoadOperationManager != null) {
             volumeLoadOperationManager.close();
         }
-        // The volume is released and the UID unmapped even when the dataset had no manager.
+        // The volume is released, and the UID unmapped if it maps to this dataset, even when the dataset had no manager.
         releaseVolumeDataContext(sourceDataset);
     }
 
     private void releaseVolumeDataContext(VolumeSourceDataset volumeSourceDataset) {
-        mUidToSourceDataset.remove(volumeSourceDataset.getInstanceUid());
+        mUidToSourceDataset.remove(volumeSourceDataset.getInstanceUid(), volumeSourceDataset);
         volumeSourceDataset.releaseVolumeDataContext();
     }
 
