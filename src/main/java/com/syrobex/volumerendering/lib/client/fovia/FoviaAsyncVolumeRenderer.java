@@ -170,8 +170,10 @@ public class FoviaAsyncVolumeRenderer extends FoviaVolumeRenderer {
     }
 
     private void checkRenderException() throws VolumeRenderingException {
-        if (mRenderException != null) {
-            throw mRenderException;
+        VolumeRenderingException renderException = mRenderException;
+        if (renderException != null) {
+            mRenderException = null;
+            throw renderException;
         }
     }
 
