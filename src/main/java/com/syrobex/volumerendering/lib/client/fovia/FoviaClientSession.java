@@ -51,6 +51,7 @@ public final class FoviaClientSession extends FoviaSession {
 
     private final UUID mConnectionId;
     private final FutureTask<com.fovia.hdrc.hdrcServerContext> mServerContextFuture;
+    private volatile boolean mServerContextConnectionStarted;
 
     public FoviaClientSession(UUID connectionId, BlockingCommunicationChannelProvider channelProvider, int compPort,
             int uncompPort) {
@@ -72,6 +73,7 @@ public final class FoviaClientSession extends FoviaSession {
         try {
             ThreadCache.getUnderlyingThreadCache().execute(mServerContextFuture);
             serverContextConnectionStarted = true;
+            mServerContextConnectionStarted = true;
         } finally {
             if (!serverContextConnectionStarted) {
                 mFoviaSessions.remove(mConnectionId);
@@ -87,7 +89,7 @@ public final class FoviaClientSession extends FoviaSession {
     @Override
     public void destroy() {
         DebugUtilities.printTrace("Destroying FoviaClientSession.");
-        if (!isConnected()) {
+        if (!mServerContextConnectionStarted || !isConnected()) {
             deleteCustomSimpleStream();
         }
 
