@@ -92,6 +92,7 @@ public class ServerConnection {
      * Sessions are destroyed before the channel closes, and the closing is logged last.
      */
     public void close() {
+        mServerConnections.remove(mConnectionId, this);
     	for (StreamSession s : mStreamSessions.values()) {
     		s.destroy();
     	}
