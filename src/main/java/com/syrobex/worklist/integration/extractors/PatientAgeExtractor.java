@@ -26,7 +26,7 @@ public class PatientAgeExtractor implements WorklistOrderComparableExtractor {
     }
 
     /**
-     * The flag is accepted but not read here; every caller gets the age from
+     * When the flag is set the age comes from computeFromComputedAge; otherwise from
      * computeAgeInDicomFormat. A missing patient yields null, not an exception.
      */
     public static DicomAgeString extractPatientAge(boolean useComputerPatientAge,
@@ -34,6 +34,10 @@ public class PatientAgeExtractor implements WorklistOrderComparableExtractor {
         WorklistPatient patient = worklistOrder.getPatient();
         if (patient == null) {
             return null;
+        }
+
+        if (useComputerPatientAge) {
+            return computeFromComputedAge(worklistOrder);
         }
 
         return WorklistOrderUtils.computeAgeInDicomFormat(patient, worklistOrder);
