@@ -94,6 +94,6 @@ public class OrderEvent {
 
     @Override
     public int hashCode() {
-        return Objects.hash(mId, mPatientName, mLoadType, mWorklistLockErrorHandler, mOrderCloseTabListener);
+        return Objects.hash(mId, mPatientName, mLoadType, getWorklistLockErrorHandler(), getOrderClosingTabListener());
     }
 }
