@@ -56,7 +56,7 @@ public class WorklistPatientTransferObject2 {
 		setNonNullProperty(result, WorklistPatient.PatientInsuranceType, mPatientInsuranceType);
 		// Copies the ids into an immutable set: duplicates collapse, and the rebuilt patient's set
 		// cannot be modified.
-		setNonNullProperty(result, WorklistPatient.AlternatePatientIds, ImmutableSet.copyOf(mAlternatePatientIds));
+		setNonNullProperty(result, WorklistPatient.AlternatePatientIds, mAlternatePatientIds == null ? null : ImmutableSet.copyOf(mAlternatePatientIds));
 		return result;
 	}
 	
