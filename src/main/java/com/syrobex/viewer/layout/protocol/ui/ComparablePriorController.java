@@ -169,6 +169,7 @@ class ComparablePriorController {
 			if (samePriors && sameModalityTagSet) {
 				applySelections(currentLayout, applicableModalityTags, originalLayout);
 			} else if (!samePriors && sameModalityTagSet) {
+				mRelevantPriors = CollectionUtilities.finalList(relevantPriors);
 				updateControlModels(relevantPriors, originalLayout);
 				applySelections(currentLayout, applicableModalityTags, originalLayout);
 			} else {
@@ -627,6 +628,9 @@ class ComparablePriorController {
 		private void initGui(final ActionListener selectionListener,
 				DynamicComboBoxContentUpdater comboBoxUpdater,
 				OrderStyler priorColourCodingProvider, ScaleFactor scaleFactor) {
+			if (mComboBox != null) {
+				mModel.removeListDataListener(mComboBox);
+			}
 			mComboBox = RealizedProtocolPreviewControls.createComboBox(selectionListener, comboBoxUpdater, mModel,
 					new PriorSelectionComboBoxRenderer(priorColourCodingProvider, scaleFactor),
 					scaleFactor);
