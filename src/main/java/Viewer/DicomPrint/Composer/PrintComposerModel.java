@@ -59,7 +59,7 @@ public class PrintComposerModel extends MapDataModel {
      * Kept in a field so the model holds a strong reference to the listener it registers with the
      * repository.
      */
-    private final RepositoryListener2 mRepositoryListener = new RepositoryListener2(this);
+    private final RepositoryListener mRepositoryListener = new RepositoryListener(this);
 
     /**
      * Editable copy of the selected protocol. Any change to it, other than the copies made by

@@ -5,11 +5,11 @@ import com.syrobex.datamodels.dicom.print.DicomPrintRepository;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-class RepositoryListener2 implements PropertyChangeListener {
+class RepositoryListener implements PropertyChangeListener {
 
     final PrintComposerModel model;
 
-    RepositoryListener2(PrintComposerModel model) {
+    RepositoryListener(PrintComposerModel model) {
         this.model = model;
     }
 
