@@ -46,7 +46,7 @@ class PrinterEditorModel extends MapDataModel
                                                               Message
                                                               });
     final DicomPrintRepository mRepository;
-    final PrinterSelectionListener2 mRepositoryListener;
+    final RepositoryListener mRepositoryListener;
 
     /**
      * Creates a model instance. If the passed printer is not held by the
@@ -58,7 +58,7 @@ class PrinterEditorModel extends MapDataModel
         final List printers;
 
         mRepository = DicomPrintRepositoryStore.getRepository();
-        mRepositoryListener = new PrinterSelectionListener2(this);
+        mRepositoryListener = new RepositoryListener(this);
         printers = getPrinters();
         // The repository must hold at least one printer, or get(0) throws when the requested
         // printer is not in the list.

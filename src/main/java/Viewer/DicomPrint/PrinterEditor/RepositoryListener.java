@@ -8,11 +8,11 @@ import Viewer.DicomPrint.PrinterEditor.PrinterEditorModel;
 /**
  * Keeps the editor model's printer list and selection consistent when the printer list changes.
  */
-class PrinterSelectionListener2 implements PropertyChangeListener {
+class RepositoryListener implements PropertyChangeListener {
 
     final PrinterEditorModel model;
 
-    PrinterSelectionListener2(final PrinterEditorModel model) {
+    RepositoryListener(final PrinterEditorModel model) {
         this.model = model;
     }
 
