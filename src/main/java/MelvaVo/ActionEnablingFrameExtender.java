@@ -2,7 +2,7 @@ package MelvaVo;
 
 import GuiUtilities.Event.EventListener;
 
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
@@ -14,7 +14,7 @@ import javax.swing.Action;
 import java.util.EventObject;
 
 /**
- * Keeps one Action's enabled state in step with the image view named by each ImageViewEvent2.
+ * Keeps one Action's enabled state in step with the image view named by each ImageViewChangeEvent.
  */
 public abstract class ActionEnablingFrameExtender extends FrameExtender {
     private final ThirdPartySessionState sessionState;
@@ -44,13 +44,13 @@ public abstract class ActionEnablingFrameExtender extends FrameExtender {
         sessionListener = new EventListener() {
             @Override
             public void eventReceived(final EventObject event) {
-                // The cast relies on the listener being registered for ImageViewEvent2 only.
-                final ImageView view = ((ImageViewEvent2) event).getImageView();
+                // The cast relies on the listener being registered for ImageViewChangeEvent only.
+                final ImageView view = ((ImageViewChangeEvent) event).getImageView();
                 enableComponents(isEnabledFor(view));
             }
         };
         // The listener object is stored so the same instance can be referred to later.
-        frame.addListener(ImageViewEvent2.class, sessionListener);
+        frame.addListener(ImageViewChangeEvent.class, sessionListener);
 
     }
 

@@ -4,7 +4,7 @@ import GuiUtilities.Event.EventListener;
 import GuiUtilities.Util.ActionGroup;
 
 import Viewer.Event.ImageNavigationEvent;
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Feature.FrameExtender.ActionGroupCategory;
 import Viewer.Feature.ToolBarCategory;
 import Viewer.Gui.Mainframe.AbstractMainframe;
@@ -175,7 +175,7 @@ public abstract class BaseToolBarFactory {
             action.setEnabled(imageView.getSliceDisplay().hasValidImage());
          }
       };
-      mainFrame.addListener(ImageViewEvent2.class, enabledListener);
+      mainFrame.addListener(ImageViewChangeEvent.class, enabledListener);
       mainFrame.addListener(ImageNavigationEvent.class, enabledListener);
    }
 
@@ -186,7 +186,7 @@ public abstract class BaseToolBarFactory {
       // setCompressionRatioEnabled.
       losslessSeriesAction.setEnabled(false);
       compressionRatioDropDown = new CompressionRatioDropDown(mainFrame);
-      mainFrame.addListener(ImageViewEvent2.class, compressionRatioHandler.getListener());
+      mainFrame.addListener(ImageViewChangeEvent.class, compressionRatioHandler.getListener());
       compressionRatioAction = ToolBarDropDownButton.createDropDownAction(selectCompressionRatioTooltip);
       compressionRatioAction.setEnabled(false);
       textOverlayAction = mainFrame.createAction("TEXT-OVERLAY");

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import GuiUtilities.Event.EventListener;
 
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Event.SourceStringEvent;
 import Viewer.Event.StringListEvent;
 import Viewer.Gui.Mainframe.FrameClosedListener;
@@ -44,7 +44,7 @@ public class DsaController extends BaseActionHandler implements EventListener {
     // Stays disabled until an event reports an XA series in this frame.
     dsaAction.setEnabled(false);
 
-    this.mainFrame.addListener(ImageViewEvent2.class, this);
+    this.mainFrame.addListener(ImageViewChangeEvent.class, this);
     this.mainFrame.addListener(SourceStringEvent.class, this);
     this.mainFrame.getSession().addListener(StringListEvent.class, this);
 
@@ -53,7 +53,7 @@ public class DsaController extends BaseActionHandler implements EventListener {
     this.mainFrame.addFrameClosedListener(new FrameClosedListener() {
       @Override
       public void frameClosed(ViewingFrame frame) {
-        frame.removeListener(ImageViewEvent2.class, DsaController.this);
+        frame.removeListener(ImageViewChangeEvent.class, DsaController.this);
         frame.removeListener(SourceStringEvent.class, DsaController.this);
         frame.getSession().removeListener(StringListEvent.class,
             DsaController.this);
@@ -91,7 +91,7 @@ public class DsaController extends BaseActionHandler implements EventListener {
 
   @Override
   public void eventReceived(EventObject event) {
-    if (event instanceof ImageViewEvent2) {
+    if (event instanceof ImageViewChangeEvent) {
       ImageView view = (ImageView) event.getSource();
       SeriesView seriesView = view.getViewingArea();
 

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import GuiUtilities.Event.EventListener;
 
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Gui.Mainframe.FrameClosedListener;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
@@ -102,7 +102,7 @@ public class GeAwMenuManager
         frameListener = createEventListener();
         // frameListener is registered on both the frame and the session. Both registrations are
         // undone in the frame-closed listener below.
-        this.frame.addListener(ImageViewEvent2.class, frameListener);
+        this.frame.addListener(ImageViewChangeEvent.class, frameListener);
         this.frame.getSession().addListener(WorkflowItemEvent.class, frameListener);
         viewingAreaListener = new StatusListener()
         {
@@ -150,7 +150,7 @@ public class GeAwMenuManager
             @Override
             public void frameClosed(ViewingFrame closedFrame)
             {
-                closedFrame.removeListener(ImageViewEvent2.class, frameListener);
+                closedFrame.removeListener(ImageViewChangeEvent.class, frameListener);
                 closedFrame.getSession().removeListener(WorkflowItemEvent.class, frameListener);
                 integrationConfig.removeStatusListener(viewingAreaListener);
                 integrationConfig.removeApplicationsListener(datasetListener);
@@ -194,13 +194,13 @@ public class GeAwMenuManager
                 {
                     return;
                 }
-                else if ((e instanceof WorkflowItemEvent) || (e instanceof ImageViewEvent2))
+                else if ((e instanceof WorkflowItemEvent) || (e instanceof ImageViewChangeEvent))
                 {
                     if (e instanceof WorkflowItemEvent)
                     {
                         handleLayoutEvent(e);
                     }
-                    else if (e instanceof ImageViewEvent2)
+                    else if (e instanceof ImageViewChangeEvent)
                     {
                         updateForViewingArea(frame.getViewingArea().getSelectedSeriesView());
                     }

@@ -4,7 +4,7 @@ import GuiUtilities.Event.EventListener;
 import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Event.SliceDisplayEvent;
 import Viewer.Feature.FeatureMenuType;
 import Viewer.Feature.FrameExtender;
@@ -32,7 +32,7 @@ public class ImageEnhancementExtender extends FrameExtender {
    private final ViewingFrame mainframe;
    private final ImageEnhancementActions enhancementController;
    private final Action toggleAction;
-   private final EventListener<ImageViewEvent2> imageChangeListener;
+   private final EventListener<ImageViewChangeEvent> imageChangeListener;
    private final EventListener<SliceDisplayEvent> sessionEndListener;
 
    public ImageEnhancementExtender(ViewingFrame mainframe) {
@@ -44,7 +44,7 @@ public class ImageEnhancementExtender extends FrameExtender {
       this.sessionEndListener = this.createSessionEndListener();
       // Both listeners are registered before the first updateState, so every later view or
       // slice-display change re-evaluates applicability.
-      mainframe.addListener(ImageViewEvent2.class, this.imageChangeListener);
+      mainframe.addListener(ImageViewChangeEvent.class, this.imageChangeListener);
       mainframe.addListener(SliceDisplayEvent.class, this.sessionEndListener);
       this.updateState(Optional.empty());
    }
@@ -90,7 +90,7 @@ public class ImageEnhancementExtender extends FrameExtender {
       return new ToolBarDropDownButton2(this.toggleAction, popupMenu, this.mainframe.getPreferences());
    }
 
-   private EventListener<ImageViewEvent2> createImageChangeListener() {
+   private EventListener<ImageViewChangeEvent> createImageChangeListener() {
       return (ev) -> {
          // Events from other viewing areas are ignored; the areas are compared by identity.
          boolean inCurrentViewingArea = ev.getImageView().getViewingArea().getViewingArea() == this.mainframe.getViewingArea();

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import GuiUtilities.Event.EventListener;
 
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Event.LayoutChangeEvent;
 import Viewer.Event.StackingSessionEvent;
 import Viewer.Event.ViewingAreaDefaultEvent;
@@ -114,7 +114,7 @@ public class ImageViewSyncManager {
         this.viewFilter = multiSliceFilter.and(imageViewFilter);
         this.refreshListener = createRefreshListener();
         this.frame.addListener(ViewingAreaSourceEvent.class, refreshListener);
-        this.frame.addListener(ImageViewEvent2.class, refreshListener);
+        this.frame.addListener(ImageViewChangeEvent.class, refreshListener);
         this.deferredListener = createDeferredListener();
         // These events refresh later on the event queue, whereas source and view changes refresh
         // at once.
@@ -550,7 +550,7 @@ public class ImageViewSyncManager {
         // A refresh that is already queued still runs, but finds no controls and returns.
         detachAll();
         frame.removeListener(ViewingAreaSourceEvent.class, refreshListener);
-        frame.removeListener(ImageViewEvent2.class, refreshListener);
+        frame.removeListener(ImageViewChangeEvent.class, refreshListener);
         frame.removeListener(ViewingAreaDefaultEvent.class, deferredListener);
         frame.removeListener(LayoutChangeEvent.class, deferredListener);
         frame.removeListener(ViewingAreaEvent.class, deferredListener);

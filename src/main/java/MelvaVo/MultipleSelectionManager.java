@@ -36,7 +36,7 @@ public class MultipleSelectionManager implements MultipleSelectionHandler
         resetListener = new ResetSelectionListener(this);
         // Image view events reset the selection only when the current view is outside it. Default
         // viewing-area events always force a reset.
-        this.mainframe.addListener(Viewer.Event.ImageViewEvent2.class, updateListener);
+        this.mainframe.addListener(Viewer.Event.ImageViewChangeEvent.class, updateListener);
         this.mainframe.addListener(Viewer.Event.ViewingAreaDefaultEvent.class, resetListener);
     }
 

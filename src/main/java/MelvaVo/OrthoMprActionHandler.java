@@ -6,7 +6,7 @@ import GuiUtilities.Util.GuiUtilities;
 import Notification.NotificationSeverity;
 import Notification.NotificationType;
 
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Event.SourceStringEvent;
 import Viewer.Event.StringListEvent;
 import Viewer.Gui.Mainframe.FrameClosedListener;
@@ -62,7 +62,7 @@ implements EventListener {
         this.orthoMprAction = viewingFrame.createAction("ORTHOGONAL-MPR", this);
         // The action starts disabled; the first event received sets its real state.
         this.setOrthoMprEnabled(false);
-        this.mainFrame.addListener(ImageViewEvent2.class, this);
+        this.mainFrame.addListener(ImageViewChangeEvent.class, this);
         this.mainFrame.addListener(SourceStringEvent.class, this);
         this.mainFrame.getSession().addListener(StringListEvent.class, this);
         // All three listeners are removed when the frame closes, so the session no longer holds
@@ -71,7 +71,7 @@ implements EventListener {
 
             @Override
             public void frameClosed(ViewingFrame viewingFrame) {
-                viewingFrame.removeListener(ImageViewEvent2.class, OrthoMprActionHandler.this);
+                viewingFrame.removeListener(ImageViewChangeEvent.class, OrthoMprActionHandler.this);
                 viewingFrame.removeListener(SourceStringEvent.class, OrthoMprActionHandler.this);
                 viewingFrame.getSession().removeListener(StringListEvent.class, OrthoMprActionHandler.this);
             }
@@ -187,13 +187,13 @@ implements EventListener {
     }
 
     /**
-     * ImageViewEvent2 uses its own viewing area's dataset. SourceStringEvent always disables the
+     * ImageViewChangeEvent uses its own viewing area's dataset. SourceStringEvent always disables the
      * action. Any other event uses the selected series view, or the empty dataset when none is
      * selected.
      */
     @Override
     public void eventReceived(EventObject eventObject) {
-        if (eventObject instanceof ImageViewEvent2) {
+        if (eventObject instanceof ImageViewChangeEvent) {
             this.updateActionState(((ImageView)eventObject.getSource()).getViewingArea().getDataset());
         } else if (eventObject instanceof SourceStringEvent) {
             this.updateActionState(DatasetDefaults.getInstance());

@@ -4,7 +4,7 @@ import GuiUtilities.Event.EventListener;
 import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Feature.FeatureMenuType;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.FrameType;
@@ -58,7 +58,7 @@ final class ReportFrameExtender extends FrameExtender  {
 	private final Action reportExportAction;
 	private boolean componentsEnabled;
 	Set<OrderId> selectedOrderIds = Collections.emptySet();
-	final EventListener<ImageViewEvent2> sessionEventListener;
+	final EventListener<ImageViewChangeEvent> sessionEventListener;
 	final WorkflowEventListener layoutListener;
 	/**
 	 * Weak keys let a Study2 that is no longer referenced elsewhere drop out with its action, so
@@ -91,21 +91,21 @@ final class ReportFrameExtender extends FrameExtender  {
 		reportExportAction = this.frame.createAction("REPORT-EXPORT", // $TRANSLATION$
 				new ReportAction(this.frame, null));
 
-		sessionEventListener = new EventListener<ImageViewEvent2>() {
+		sessionEventListener = new EventListener<ImageViewChangeEvent>() {
 			@Override
-			public void eventReceived(final ImageViewEvent2 e) {
+			public void eventReceived(final ImageViewChangeEvent e) {
 				updateEnablement();
 			}
 		};
 		// Both listeners are removed again when the frame closes, so the session's event bus stops
 		// calling into this extender after its frame is gone.
-		this.frame.addListener(ImageViewEvent2.class, sessionEventListener);
+		this.frame.addListener(ImageViewChangeEvent.class, sessionEventListener);
 		layoutListener = createLayoutListener();
 		this.frame.getSession().getLayoutManager().addWorkflowListener(layoutListener);
 		this.frame.addFrameClosedListener(new FrameClosedListener() {
 			@Override
 			public void frameClosed(final ViewingFrame closedFrame) {
-				closedFrame.removeListener(ImageViewEvent2.class, sessionEventListener);
+				closedFrame.removeListener(ImageViewChangeEvent.class, sessionEventListener);
 				closedFrame.getSession().getLayoutManager().removeWorkflowListener(layoutListener);
 			}
 		});

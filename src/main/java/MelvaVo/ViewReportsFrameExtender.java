@@ -4,7 +4,7 @@ import GuiUtilities.Event.EventListener;
 import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Event.MainframeFlagEvent;
 import Viewer.Feature.FeatureMenuType;
 import Viewer.Feature.FrameExtender;
@@ -71,7 +71,7 @@ public class ViewReportsFrameExtender extends FrameExtender {
         if (this.mainframe instanceof AbstractMainframe) {
             if (this.mainframe instanceof ViewingFrame) {
                 mainframeListener = new ReportStateListener(this, (ViewingFrame)this.mainframe);
-                this.mainframe.addListener(ImageViewEvent2.class, mainframeListener);
+                this.mainframe.addListener(ImageViewChangeEvent.class, mainframeListener);
             }
             trainingModeListener = new TrainingModeListener(this);
             this.mainframe.addListener(MainframeFlagEvent.class, trainingModeListener);

@@ -2,7 +2,7 @@ package Viewer.Handler;
 
 import GuiUtilities.Event.EventListener;
 
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
@@ -67,7 +67,7 @@ public class CompressionRatioHandler extends BaseActionHandler {
             @Override
             public void eventReceived(EventObject event) {
                 Action losslessSeriesAction = mainframe.findAction("COMPRESSION-RATIO-LOSSLESS-SERIES");
-                if (event instanceof ImageViewEvent2 && losslessSeriesAction != null) {
+                if (event instanceof ImageViewChangeEvent && losslessSeriesAction != null) {
                     losslessSeriesAction.setEnabled(canCompressSeries(mainframe));
                 }
             }

@@ -4,7 +4,7 @@ import GuiUtilities.Event.EventListener;
 
 import MelvaVo.ScalableCheckBoxMenuItem;
 
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Event.SeriesViewChangedEvent;
 import Viewer.Event.StringListEvent;
 import Viewer.Event.ViewingAreaDefaultEvent;
@@ -34,7 +34,7 @@ public class ImageScrollerHandler implements EventListener
     {
         this.frame = frame;
 
-        this.frame.addListener(ImageViewEvent2.class, this);
+        this.frame.addListener(ImageViewChangeEvent.class, this);
         this.frame.addListener(ViewingAreaDefaultEvent.class, this);
         this.frame.addListener(SeriesViewChangedEvent.class, this);
         this.frame.getSession().addListener(StringListEvent.class, this);
@@ -63,7 +63,7 @@ public class ImageScrollerHandler implements EventListener
     public void dispose ()
     {
         this.frame.getSession().removeListener(StringListEvent.class, this);
-        this.frame.removeListener(ImageViewEvent2.class, this);
+        this.frame.removeListener(ImageViewChangeEvent.class, this);
         this.frame.removeListener(ViewingAreaDefaultEvent.class, this);
         this.frame.removeListener(SeriesViewChangedEvent.class, this);
         this.frame.getSession().removeListener(StringListEvent.class, this);
@@ -205,7 +205,7 @@ public class ImageScrollerHandler implements EventListener
             return;
         }
 
-        if (event instanceof ImageViewEvent2)
+        if (event instanceof ImageViewChangeEvent)
         {
             ImageView current = (ImageView)event.getSource();
             scrollView(current, true);

@@ -4,7 +4,7 @@ import GuiUtilities.Event.EventListener;
 
 import MelvaVo.ScalableCheckBoxMenuItem;
 
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.ViewingArea.SeriesView;
 
@@ -25,13 +25,13 @@ public class ShutterHandler extends BaseActionHandler implements EventListener
     public ShutterHandler(AbstractMainframe frame)
     {
         this.frame = frame;
-        this.frame.addListener(ImageViewEvent2.class, this);
+        this.frame.addListener(ImageViewChangeEvent.class, this);
         this.shutterAction = this.frame.createAction("SHUTTER", this);
     }
 
     public void close()
     {
-        this.frame.removeListener(ImageViewEvent2.class, this);
+        this.frame.removeListener(ImageViewChangeEvent.class, this);
     }
 
     /**

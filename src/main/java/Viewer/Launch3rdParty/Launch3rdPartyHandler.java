@@ -11,7 +11,7 @@ import MelvaVo.ActionCategories;
 import MelvaVo.ErrorReporter;
 import MelvaVo.ScalableMenuItem;
 
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Feature.FeatureSessionState;
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.ViewingFrame;
@@ -82,7 +82,7 @@ public abstract class Launch3rdPartyHandler extends BaseActionHandler implements
         // when the frame builds the Action.
         registerAction();
         this.action = createAction();
-        mainFrame.addListener(ImageViewEvent2.class, this);
+        mainFrame.addListener(ImageViewChangeEvent.class, this);
         // Sets the starting state right away; the action is created disabled.
         refreshState();
     }

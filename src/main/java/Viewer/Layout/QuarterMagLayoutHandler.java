@@ -2,7 +2,7 @@ package Viewer.Layout;
 
 import GuiUtilities.Event.EventListener;
 
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Event.LayoutChangeEvent;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
@@ -37,7 +37,7 @@ public class QuarterMagLayoutHandler {
 		listener = null;
 
 		frame.addListener(LayoutChangeEvent.class, eventListener);
-		frame.addListener(ImageViewEvent2.class, eventListener);
+		frame.addListener(ImageViewChangeEvent.class, eventListener);
 	}
 
 	public void setListener(ToggleListener listener) {
@@ -78,7 +78,7 @@ public class QuarterMagLayoutHandler {
 					// Only layout changes of this handler's own frame reset the navigator.
 					if (event.getSource() != xmainFrame) return;
 					navigator.reset();
-				} else if (event instanceof ImageViewEvent2) {
+				} else if (event instanceof ImageViewChangeEvent) {
 					updateListenerState();
 					if (QuarterMagnification.isOnSelectedSeries(preferenceNode)) {
 						navigator.reset();

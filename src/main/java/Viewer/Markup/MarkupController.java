@@ -7,7 +7,7 @@ import MelvaVo.FlatComboBoxUI;
 import MelvaVo.MarkupType;
 import MelvaVo.RadioButtonIcon;
 
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Event.DatasetOpenedEvent;
 import Viewer.Event.ImageViewEvent;
 import Viewer.Event.MarkupEnableEvent;
@@ -54,7 +54,7 @@ public class MarkupController
     private void registerListeners(AbstractMainframe mainframe)
     {
         mainframe.addListener(MarkupEnableEvent.class, listener);
-        mainframe.addListener(ImageViewEvent2.class, listener);
+        mainframe.addListener(ImageViewChangeEvent.class, listener);
         mainframe.addListener(ImageViewEvent.class, listener);
         mainframe.addListener(MarkupToolSelectionEvent.class, listener);
         mainframe.addListener(DatasetOpenedEvent.class, listener);
@@ -75,7 +75,7 @@ public class MarkupController
         // A view change, or an event the current handler does not accept, rebuilds the tool; any
         // other event is forwarded. The default handler accepts nothing, so with no tool selected
         // every event rebuilds.
-        boolean viewChange = (event instanceof ImageViewEvent2) || (event instanceof MarkupEnableEvent) || (event instanceof DatasetOpenedEvent);
+        boolean viewChange = (event instanceof ImageViewChangeEvent) || (event instanceof MarkupEnableEvent) || (event instanceof DatasetOpenedEvent);
         boolean switchNeeded = !currentHandler.accepts(event);
         if(!viewChange && !switchNeeded) {
             forwardToCurrentTool(event);

@@ -10,7 +10,7 @@ import MelvaVo.ActionEntry;
 import MelvaVo.ToolBarDropDownButton;
 import MelvaVo.ToolBarDropDownButton2;
 
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.ActionGroupCategory;
 import Viewer.Feature.ToolBarCategory;
@@ -191,12 +191,12 @@ public abstract class MarkupFrameExtender extends FrameExtender {
         sessionListener = new EventListener<EventObject>() {
             @Override
             public void eventReceived(EventObject message) {
-                // Enabled state is recomputed from the session on every ImageViewEvent2 and does
+                // Enabled state is recomputed from the session on every ImageViewChangeEvent and does
                 // not depend on earlier calls.
                 setToolsEnabled(frame.getViewerSession().hasCursorAnnotation());
             }
         };
-        frame.addListener(ImageViewEvent2.class, sessionListener);
+        frame.addListener(ImageViewChangeEvent.class, sessionListener);
     }
 
     abstract protected String getDefaultToolId();

@@ -1,7 +1,7 @@
 package Viewer.Session;
 
 import Viewer.Event.ImageViewEvent;
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Event.MarkupEnableEvent;
 import Viewer.Event.PreferenceChangedEvent;
 import Viewer.Event.SourceStringEvent;
@@ -87,7 +87,7 @@ public class MouseBindingController$StateMachine extends AbstractStateMachine {
     }
 
     @StateEventHandler(state="top")
-    public EventStatus top(ImageViewEvent2 event) {
+    public EventStatus top(ImageViewChangeEvent event) {
         MouseBindingController.activateView(this.controller, event.getImageView());
         return ReturnStatus.HANDLED;
     }
@@ -370,7 +370,7 @@ public class MouseBindingController$StateMachine extends AbstractStateMachine {
     // Selecting a markup-enabled view keeps markup. Any other view restores the tool and leaves
     // markup.
     @StateEventHandler(state="MARKUP")
-    public EventStatus markup(ImageViewEvent2 event) {
+    public EventStatus markup(ImageViewChangeEvent event) {
         ImageView view = event.getImageView();
         if (MouseBindingController.isMarkupTarget(view)) {
             return ReturnStatus.DEFER_TO_PARENT;
@@ -421,7 +421,7 @@ public class MouseBindingController$StateMachine extends AbstractStateMachine {
 
     // Selecting the sticky image is absorbed. Other selections get MARKUP's selection handling.
     @StateEventHandler(state="MARKUP_IMAGE_STICKY")
-    public EventStatus markupImageSticky(ImageViewEvent2 event) {
+    public EventStatus markupImageSticky(ImageViewChangeEvent event) {
         if (this.controller.stickinessPolicy.isCurrentOrNull(event.getImageView())) {
             return ReturnStatus.HANDLED;
         }
@@ -445,7 +445,7 @@ public class MouseBindingController$StateMachine extends AbstractStateMachine {
     }
 
     @StateEventHandler(state="MARKUP_SERIES_STICKY")
-    public EventStatus markupSeriesSticky(ImageViewEvent2 event) {
+    public EventStatus markupSeriesSticky(ImageViewChangeEvent event) {
         if (this.controller.stickinessPolicy.isSameSeriesView(event.getImageView())) {
             return ReturnStatus.HANDLED;
         }

@@ -7,7 +7,7 @@ import MelvaVo.LinkModeState;
 import MelvaVo.ViewingMenuBar;
 
 import Viewer.Event.GridIndexEvent;
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Event.InitiatedEvent;
 import Viewer.Event.LayoutZoomEvent;
 import Viewer.Event.MainframeStatusEvent;
@@ -136,19 +136,19 @@ public abstract class ViewSessionBase implements MouseHandlerProvider{
         eventHandler.close();
         mouseBindingController.shutdown();
         removeLayoutListeners();
-        frame.removeListener(ImageViewEvent2.class, sessionListener);
+        frame.removeListener(ImageViewChangeEvent.class, sessionListener);
     }
 
     private void addPreferenceListener() {
         sessionListener = new EventListener(){
             @Override
             public void eventReceived(EventObject event) {
-                // Any ImageViewEvent2 recomputes interactive layout. It is on only while cursor
+                // Any ImageViewChangeEvent recomputes interactive layout. It is on only while cursor
                 // annotations are enabled and the selected view is visible.
                 frame.setInteractiveLayout(hasCursorAnnotation());
             }		
         };
-        frame.addListener(ImageViewEvent2.class, sessionListener);
+        frame.addListener(ImageViewChangeEvent.class, sessionListener);
     }
 
     protected void initLinkMode() {

@@ -2,7 +2,7 @@ package Viewer.Gui.Mainframe;
 
 import GuiUtilities.Event.EventListener;
 
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageReaderSerializer;
@@ -22,7 +22,7 @@ implements EventListener {
     /**
      * Skips detached series views and views belonging to other viewing areas.
      */
-    public void handleViewEvent(ImageViewEvent2 imageViewEvent) {
+    public void handleViewEvent(ImageViewChangeEvent imageViewEvent) {
         ImageView targetView = imageViewEvent.getImageView();
         SeriesView source = targetView.getViewingArea();
         if (source.isDetached()) {
@@ -44,6 +44,6 @@ implements EventListener {
 
     @Override
     public void eventReceived(EventObject e) {
-        this.handleViewEvent((ImageViewEvent2)e);
+        this.handleViewEvent((ImageViewChangeEvent)e);
     }
 }

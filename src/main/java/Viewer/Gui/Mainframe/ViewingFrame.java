@@ -17,7 +17,7 @@ import MelvaVo.LinkModeState;
 import MelvaVo.ViewingMenuBar;
 import MelvaVo.ViewingToolBarFactory;
 
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Event.MainframeSourceEvent;
 import Viewer.Event.StringListEvent;
 import Viewer.Event.TextFieldsEvent;
@@ -108,7 +108,7 @@ implements WindowStateListener {
     private final MissingImagesTracker keyboardHandler;
     private final List<StudyLoader> dicomSearches = Lists.newArrayList();
     private final List<AdditionalImagesProvider> frameExtenders = Lists.newArrayList();
-    private final EventListener<ImageViewEvent2> eventListener;
+    private final EventListener<ImageViewChangeEvent> eventListener;
     private final GlassPaneManager glassPaneManager;
     private Optional<BrowserContainer> mainPane = Optional.empty();
     private boolean restoreOnShow = false;
@@ -158,7 +158,7 @@ implements WindowStateListener {
         this.mSession.addEventListener(StringListEvent.class, this.getFrameState().getUpdateListener());
         this.mSession.getLoadManager().addListener(this.getFrameState().getLoadListener());
         this.eventListener = new ImageViewSelectionListener(this);
-        this.addListener(ImageViewEvent2.class, this.eventListener);
+        this.addListener(ImageViewChangeEvent.class, this.eventListener);
         // Fired once the event listener is attached, so this frame's own listeners receive it too.
         this.fireEvent(new MainframeSourceEvent(this));
         this.subscribeBackground();
@@ -598,9 +598,9 @@ implements WindowStateListener {
 
     public void bindEnabledState(JComponent component) {
         ComponentEnabledUpdater action = new ComponentEnabledUpdater(this, component);
-        this.addListener(ImageViewEvent2.class, action);
-        // Stores the listener on the component under the ImageViewEvent2.class key.
-        component.putClientProperty(ImageViewEvent2.class, action);
+        this.addListener(ImageViewChangeEvent.class, action);
+        // Stores the listener on the component under the ImageViewChangeEvent.class key.
+        component.putClientProperty(ImageViewChangeEvent.class, action);
     }
 
     public StudyLayoutManager getLayoutManager() {

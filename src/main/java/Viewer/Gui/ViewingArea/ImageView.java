@@ -14,7 +14,7 @@ import MelvaVo.StudyEvent;
 import StringUtilities.StringPad;
 
 import Viewer.Event.ImageViewActionEvent;
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Event.MarkupToolSelectionEvent;
 import Viewer.Event.StackingSessionEvent;
 import Viewer.Event.ViewerEvent;
@@ -534,7 +534,7 @@ public class ImageView extends JPanel implements Printable {
             return;
         }
 
-        // True when the focus state changes, whichever way. ImageViewEvent2 is fired only when the
+        // True when the focus state changes, whichever way. ImageViewChangeEvent is fired only when the
         // view changes to focused. requestFocusInWindow runs on every call with true.
         final boolean wasFocused = this.focused != focused;
         this.focused = focused;
@@ -542,7 +542,7 @@ public class ImageView extends JPanel implements Printable {
         if (this.focused) {
             this.requestFocusInWindow();
             if (wasFocused) {
-                this.getMainframe().fireEvent(new ImageViewEvent2(this));
+                this.getMainframe().fireEvent(new ImageViewChangeEvent(this));
             }
         }
 

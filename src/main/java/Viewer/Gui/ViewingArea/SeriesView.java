@@ -11,7 +11,7 @@ import StringUtilities.StringPad;
 
 import Viewer.Event.ComponentSourceEvent;
 import Viewer.Event.ImageViewEvent;
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Event.SeriesViewChangedEvent;
 import Viewer.Event.SliceDisplayEvent;
 import Viewer.Event.ViewingAreaSelectionEvent;
@@ -131,7 +131,7 @@ public class SeriesView extends JPanel {
         viewingArea.getMainFrame().addListener(ComponentSourceEvent.class,
                 clickListener);
         repaintListener = createRepaintListener();
-        viewingArea.getMainFrame().addListener(ImageViewEvent2.class,
+        viewingArea.getMainFrame().addListener(ImageViewChangeEvent.class,
                 repaintListener);
         viewingArea.getMainFrame().addListener(
                 ViewingAreaSelectionEvent.class, repaintListener);
@@ -470,7 +470,7 @@ public class SeriesView extends JPanel {
             if (mainframe != null) {
                 mainframe.removeListener(ViewingAreaSelectionEvent.class,
                         repaintListener);
-                mainframe.removeListener(ImageViewEvent2.class,
+                mainframe.removeListener(ImageViewChangeEvent.class,
                         repaintListener);
                 mainframe.removeListener(ThumbnailEvent.class,
                         thumbnailListener);

@@ -2,7 +2,7 @@ package com.syrobex.viewer.anonymization;
 
 import GuiUtilities.Event.EventListener;
 
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
@@ -20,7 +20,7 @@ import javax.swing.Action;
 
 /**
  * Viewer action that is enabled only while the viewing area shows an IntelePACS study. Its enabled
- * state is recomputed on each ImageViewEvent2.
+ * state is recomputed on each ImageViewChangeEvent.
  */
 class StudyViewerAnonymizationAction implements CachedAction {
 
@@ -36,9 +36,9 @@ class StudyViewerAnonymizationAction implements CachedAction {
         action.setEnabled(false);
         // Detaches the listener when the frame closes, so the closed frame no longer calls it.
         frame.addFrameClosedListener(closedFrame -> {
-            closedFrame.removeListener(ImageViewEvent2.class, listener);
+            closedFrame.removeListener(ImageViewChangeEvent.class, listener);
         });
-        frame.addListener(ImageViewEvent2.class, listener);
+        frame.addListener(ImageViewChangeEvent.class, listener);
     }
 
     @Override

@@ -4,7 +4,7 @@ import GuiUtilities.Event.EventListener;
 
 import MelvaVo.AbstractSliceSelector;
 
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Gui.Mainframe.AbstractMainFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Imaging.SliceDisplay.PointMarkerElement;
@@ -18,7 +18,7 @@ import java.util.Objects;
 
 /**
  * Draws the cursor marker in a destination view and follows slice changes in other views through
- * ImageViewEvent2.
+ * ImageViewChangeEvent.
  */
 public class Cursor3DOverlay extends AbstractSliceSelector implements EventListener<EventObject> {
 
@@ -64,12 +64,12 @@ public class Cursor3DOverlay extends AbstractSliceSelector implements EventListe
 	@Override
 	public void attach(AbstractMainFrame frame) {
 		// Attach and detach must be called with the same frame, or the listener stays registered.
-		frame.addListener(ImageViewEvent2.class, this);
+		frame.addListener(ImageViewChangeEvent.class, this);
 	}
 
 	@Override
 	public void detach(AbstractMainFrame frame) {
-		frame.removeListener(ImageViewEvent2.class, this);
+		frame.removeListener(ImageViewChangeEvent.class, this);
 	}
 
 	@Override

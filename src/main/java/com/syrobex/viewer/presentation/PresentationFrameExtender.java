@@ -7,7 +7,7 @@ import GuiUtilities.Util.MinimalMenuInterface;
 import MelvaVo.EventSourceFrames;
 import MelvaVo.BaseMenuBar;
 
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Feature.FeatureMenuType;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.ToolBarCategory;
@@ -47,7 +47,7 @@ public class PresentationFrameExtender extends FrameExtender {
         // Starts disabled, because enabled is still false at this point.
         updateSaveEnabled(false);
         presentationListener = createPresentationListener(frame);
-        frame.addListener(ImageViewEvent2.class, presentationListener);
+        frame.addListener(ImageViewChangeEvent.class, presentationListener);
         presentationController = new ActiveViewHighlighter(frame);
     }
 

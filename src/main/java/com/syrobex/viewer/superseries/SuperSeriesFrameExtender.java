@@ -4,7 +4,7 @@ import GuiUtilities.Event.EventListener;
 
 import MelvaVo.AdvancedVisualizationExtender;
 
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Event.SourceStringEvent;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.ToolBarCategory;
@@ -56,7 +56,7 @@ public class SuperSeriesFrameExtender extends FrameExtender {
         // The same listener handles flag changes and image view changes, so both refresh the
         // action.
         frame.addListener(SuperSeriesEvent.class, viewChangeListener);
-        frame.addListener(ImageViewEvent2.class, viewChangeListener);
+        frame.addListener(ImageViewChangeEvent.class, viewChangeListener);
         // A source string change disables and deselects the action until the next view change
         // refreshes it.
         frame.addListener(SourceStringEvent.class, resetListener);

@@ -10,7 +10,7 @@ import MelvaVo.ThumbnailSeriesLoader;
 import TimeUtilities.TimeProvider;
 
 import Viewer.Event.GridIndexEvent;
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Event.ViewingAreaDefaultEvent;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
@@ -88,7 +88,7 @@ public class ThumbnailManager {
       this.onUpdated = Preconditions.checkNotNull(onUpdated);
       this.sessionListener = createEventListener();
       // The same listener is registered for three event types; dispose removes each one.
-      mainFrame.addListener(ImageViewEvent2.class, sessionListener);
+      mainFrame.addListener(ImageViewChangeEvent.class, sessionListener);
       mainFrame.addListener(ViewingAreaDefaultEvent.class, sessionListener);
       mainFrame.addListener(GridIndexEvent.class, sessionListener);
       this.eventHub = new ThumbnailPopupManager(mainFrame);
@@ -516,7 +516,7 @@ public class ThumbnailManager {
       this.closed = true;
       cancelPending();
       stopAll();
-      mainFrame.removeListener(ImageViewEvent2.class, sessionListener);
+      mainFrame.removeListener(ImageViewChangeEvent.class, sessionListener);
       mainFrame.removeListener(ViewingAreaDefaultEvent.class, sessionListener);
       mainFrame.removeListener(GridIndexEvent.class, sessionListener);
    }

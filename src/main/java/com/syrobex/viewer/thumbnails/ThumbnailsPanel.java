@@ -4,7 +4,7 @@ import GuiUtilities.Event.EventListener;
 import GuiUtilities.Layouts.GridBagBuilder;
 import GuiUtilities.Util.GuiUtilities;
 
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Event.PreferenceChangedEvent;
 import Viewer.Event.StudyKeyEvent;
 import Viewer.Feature.FrameExtender.FrameType;
@@ -71,7 +71,7 @@ public class ThumbnailsPanel {
     private final ThumbnailContainerPanel thumbnailList;
     private final Optional<JPanel> extensionPanel;
     private final ThumbnailPopupMenu popupMenu;
-    private final EventListener<ImageViewEvent2> viewerEventListener;
+    private final EventListener<ImageViewChangeEvent> viewerEventListener;
     final ThumbnailListener seriesFactory;
     final MouseListener mouseListener;
     final ThumbnailNavigatorPresenter navigator;
@@ -125,7 +125,7 @@ public class ThumbnailsPanel {
                 createRefreshTask(), createStudyFilter());
         thumbnailList = new ThumbnailContainerPanel(inFrame, thumbnailPresenter, deIdentifyState, mouseListener);
         viewerEventListener = createViewerEventListener();
-        inFrame.addListener(ImageViewEvent2.class, viewerEventListener);
+        inFrame.addListener(ImageViewChangeEvent.class, viewerEventListener);
         studyEventListener = createStudyEventListener();
         inFrame.addListener(StudyKeyEvent.class, studyEventListener);
         seriesFactory = createSeriesListener();
@@ -481,7 +481,7 @@ public class ThumbnailsPanel {
     public void disposeListeners() {
         deIdentifySubscription.unsubscribe();
         frame.removeListener(StudyKeyEvent.class, studyEventListener);
-        frame.removeListener(ImageViewEvent2.class, viewerEventListener);
+        frame.removeListener(ImageViewChangeEvent.class, viewerEventListener);
         frame.getSession().removeListener(PreferenceChangedEvent.class, preferenceListener);
         removeOrientationListener();
         navigator.removeListeners();
@@ -508,10 +508,10 @@ public class ThumbnailsPanel {
         getNavigatorComponent().updateUI();
     }
 
-    private EventListener<ImageViewEvent2> createViewerEventListener() {
-        return new EventListener<ImageViewEvent2>() {
+    private EventListener<ImageViewChangeEvent> createViewerEventListener() {
+        return new EventListener<ImageViewChangeEvent>() {
             @Override
-            public void eventReceived(ImageViewEvent2 event) {
+            public void eventReceived(ImageViewChangeEvent event) {
                 if (!shouldHandleEvent(event)) {
                     return;
                 }
@@ -526,7 +526,7 @@ public class ThumbnailsPanel {
         };
     }
 
-    private boolean shouldHandleEvent(ImageViewEvent2 event) {
+    private boolean shouldHandleEvent(ImageViewChangeEvent event) {
         if (!this.eventsEnabled) {
             return false;
         }

@@ -14,7 +14,7 @@ import DataStructures.CollectionUtilities;
 
 import GuiUtilities.Event.EventListener;
 
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Event.NamedStringEvent;
 import Viewer.Event.PreferenceChangedEvent;
 import Viewer.Gui.Mainframe.ImageAvailabilityTracker;
@@ -122,7 +122,7 @@ public class ThumbnailNavigatorPresenter
 
         // Register to listen out for ImageView changes so we can sync the view with the selected study.
         viewingAreaListener = createViewingAreaListener();
-        viewer.addListener(ImageViewEvent2.class, viewingAreaListener);
+        viewer.addListener(ImageViewChangeEvent.class, viewingAreaListener);
 
         // Register to listen out for preference changes so we can update the date format.
         preferenceListener = createPreferenceListener();
@@ -168,7 +168,7 @@ public class ThumbnailNavigatorPresenter
     public void removeListeners()
     {
         viewer.removeListener(PreferenceChangedEvent.class, preferenceListener);
-        viewer.removeListener(ImageViewEvent2.class, viewingAreaListener);
+        viewer.removeListener(ImageViewChangeEvent.class, viewingAreaListener);
         viewer.getSession().removeListener(NavigatorEvent.class, modelListener);
         viewer.removeListener(NamedStringEvent.class, studyChangeListener);
     }
@@ -804,7 +804,7 @@ public class ThumbnailNavigatorPresenter
             @Override
             public void eventReceived(EventObject eventObject)
             {
-                ImageViewEvent2 event = (ImageViewEvent2) eventObject;
+                ImageViewChangeEvent event = (ImageViewChangeEvent) eventObject;
                 model.setProperty(SelectedViewingAreaStudy, studyFromEvent(event));
             }
         };
@@ -902,7 +902,7 @@ public class ThumbnailNavigatorPresenter
         }
     }
 
-    private static SeriesSummary studyFromEvent(final ImageViewEvent2 event)
+    private static SeriesSummary studyFromEvent(final ImageViewChangeEvent event)
     {
         // Null is returned for a non-ImageView source, a missing viewing area or a missing series.
         // Null then becomes the selected viewing-area study.

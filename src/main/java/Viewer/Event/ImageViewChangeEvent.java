@@ -7,9 +7,9 @@ import java.util.EventObject;
 /**
  * Event whose source is always an ImageView.
  */
-public class ImageViewEvent2 extends EventObject {
+public class ImageViewChangeEvent extends EventObject {
 
-    public ImageViewEvent2(ImageView source) {
+    public ImageViewChangeEvent(ImageView source) {
         super(source);
     }
 
