@@ -2,7 +2,7 @@ package Viewer.Gui.Mainframe;
 
 import Viewer.Util.Log2;
 
-abstract class Command2 implements Command3 {
+abstract class Command2 implements Command {
     private final long commandId;
 
     protected Command2() {

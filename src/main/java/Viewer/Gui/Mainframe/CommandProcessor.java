@@ -35,12 +35,12 @@ class CommandProcessor extends Thread
     private ReentrantLock processingLock = new ReentrantLock();
 
     //incoming commands, drained by the worker thread
-    protected final ConcurrentLinkedQueue<Command3> commandQueue = new ConcurrentLinkedQueue<Command3>();
+    protected final ConcurrentLinkedQueue<Command> commandQueue = new ConcurrentLinkedQueue<Command>();
 
     //commands should be executed from this list
-    protected LinkedList<Command3> pendingCommands = Lists.newLinkedList();
+    protected LinkedList<Command> pendingCommands = Lists.newLinkedList();
 
-    private Set<Class<? extends Command3>> filteredCommandTypes = new HashSet<Class<? extends Command3>>();
+    private Set<Class<? extends Command>> filteredCommandTypes = new HashSet<Class<? extends Command>>();
     private AtomicBoolean running = new AtomicBoolean(false);
     private volatile Thread workerThread = null;
 
@@ -119,12 +119,12 @@ class CommandProcessor extends Thread
                     (queuedCommands > 0 ? " Now executing" : "") + " initInProgress:" + initLock.isLocked()
                     + " isProcessing: " + processingLock.isLocked());
 
-            final Iterator<Command3> commanditerator = pendingCommands.iterator();
+            final Iterator<Command> commanditerator = pendingCommands.iterator();
             // beginInitialization takes initLock before waiting for processingLock. This check
             // therefore ends the batch after the current command, and the rest stay pending.
             while (commanditerator.hasNext() && !isInitLocked())
             {
-                Command3 c = commanditerator.next();
+                Command c = commanditerator.next();
                 // The command is removed before it executes, so a command that throws is not run
                 // again.
                 commanditerator.remove();
@@ -166,7 +166,7 @@ class CommandProcessor extends Thread
      * @param command the command to enqueue
      * @return the size of the queue
      */
-    public int enqueue(Command3 command)
+    public int enqueue(Command command)
     {
         // The returned size counts only commands the worker has not drained yet.
         if (null != command)
@@ -230,7 +230,7 @@ class CommandProcessor extends Thread
         wakeWorker();
     }
 
-    private void addCommand(Command3 c)
+    private void addCommand(Command c)
     {
         // At most one non-filterable command per class stays pending. A newer one removes the
         // earlier one and goes to the end, so queuing A1, B, A2 leaves B, A2.
@@ -249,11 +249,11 @@ class CommandProcessor extends Thread
         pendingCommands.add(c);
     }
 
-    private void removeFilteredCommand(Command3 c)
+    private void removeFilteredCommand(Command c)
     {
-        for (Iterator<Command3> it = pendingCommands.iterator(); it.hasNext();)
+        for (Iterator<Command> it = pendingCommands.iterator(); it.hasNext();)
         {
-            Command3 command = it.next();
+            Command command = it.next();
             if (command.getClass().equals(c.getClass()) && !command.isFilterable())
             {
                 Log2.trace("CommandProcessor: Removing filtered out command: " + command);

@@ -87,8 +87,8 @@ class ConnectionHandler {
      * request is answered directly here (thread dump, user or order query, shutdown). The socket
      * is always closed before returning.
      */
-    Command3 handleRequest() {
-        Command3 newCommand = null;
+    Command handleRequest() {
+        Command newCommand = null;
         try {
             DefaultInitialisationParameters params = parseArguments();
             if (params == null) {

@@ -67,7 +67,7 @@ public class MultipleInvocationsServer extends Thread {
                 clientSocket = serverSocket.accept();
                 Log2.trace("MultipleInvocationsServer: Accepted a connection");
                 connectionHandler = new ConnectionHandler(this, clientSocket);
-                final Command3 newCommand = connectionHandler.handleRequest();
+                final Command newCommand = connectionHandler.handleRequest();
                 dispatcher.enqueue(newCommand);
                 if (!connectionHandler.isStopRequested()) {
                     dispatcher.enqueue(new WorklistAvailabilityCheck());

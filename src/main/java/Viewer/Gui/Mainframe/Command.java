@@ -3,7 +3,7 @@ package Viewer.Gui.Mainframe;
 /**
  * A unit of work run in order on the CommandProcessor worker thread.
  */
-interface Command3 {
+interface Command {
     /**
      * Executes this command.
      */
