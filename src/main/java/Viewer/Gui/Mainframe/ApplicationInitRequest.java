@@ -1,6 +1,6 @@
 package Viewer.Gui.Mainframe;
 
-public class ApplicationInitRequest extends Command2
+public class ApplicationInitRequest extends AbstractCommand
 {
     final InitialisationParameters owner;
 

@@ -22,7 +22,7 @@ import org.apache.commons.lang.StringUtils;
  * Closes frames in the first session whose URL, application name and username match the request.
  * The subclass decides which frames through getLayout.
  */
-abstract class CloseFrameCommand extends Command2 {
+abstract class CloseFrameCommand extends AbstractCommand {
     protected final InitialisationParameters params;
     final ConnectionHandler connection;
     

@@ -14,7 +14,7 @@ public class LoginWindowLauncher
 
         // Opens no window directly; it queues an init request with default parameters, and the
         // login window appears when the queue runs it.
-        Command2 request = new ApplicationInitRequest(parameters);
+        AbstractCommand request = new ApplicationInitRequest(parameters);
         CommandProcessor.getInstance().enqueue(request);
     }
 

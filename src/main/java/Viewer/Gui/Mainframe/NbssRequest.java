@@ -13,7 +13,7 @@ import Viewer.Session.ViewerSession;
 
 import com.google.common.base.Optional;
 
-class NbssRequest extends Command2
+class NbssRequest extends AbstractCommand
 {
     final InitialisationParameters owner;
     final ConnectionHandler controller;

@@ -4,7 +4,7 @@ import Viewer.Util.Log2;
 
 import java.io.File;
 
-class OpenDicomdirRequest extends Command2
+class OpenDicomdirRequest extends AbstractCommand
 {
     final File indexFile;
     final ConnectionHandler controller;

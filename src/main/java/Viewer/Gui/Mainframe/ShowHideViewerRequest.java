@@ -1,6 +1,6 @@
 package Viewer.Gui.Mainframe;
 
-class ShowHideViewerRequest extends Command2
+class ShowHideViewerRequest extends AbstractCommand
 {
     final boolean visible;
     final ConnectionHandler controller;

@@ -6,7 +6,7 @@ import MelvaVo.Messages;
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
 
-class WorklistAvailabilityCheck extends Command2 {
+class WorklistAvailabilityCheck extends AbstractCommand {
 
     @Override
     public boolean isFilterable() {

@@ -2,10 +2,10 @@ package Viewer.Gui.Mainframe;
 
 import Viewer.Util.Log2;
 
-abstract class Command2 implements Command {
+abstract class AbstractCommand implements Command {
     private final long commandId;
 
-    protected Command2() {
+    protected AbstractCommand() {
         // Reading this counter initialises MultipleInvocationsServer, so its static block runs
         // before the first id is taken.
         commandId = MultipleInvocationsServer.commandIdCounter.getAndIncrement();
