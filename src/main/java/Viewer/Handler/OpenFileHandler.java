@@ -15,7 +15,7 @@ import UserXml.XmlUser;
 
 import Viewer.Gui.Mainframe.InitialisationParameters;
 import Viewer.Gui.Mainframe.InitialisationParametersFactory;
-import Viewer.Gui.Mainframe.InitialisationPerformer2;
+import Viewer.Gui.Mainframe.SessionInitialisationPerformer;
 import Viewer.Gui.Mainframe.LoginController;
 import Viewer.Session.ViewerSession;
 
@@ -70,7 +70,7 @@ public class OpenFileHandler extends BaseActionHandler
                 {
                     XmlUser user = ViewerDefaults.toXmlUser(session.getUser());
                     InitialisationParameters params = InitialisationParametersFactory.createForFile(file.getAbsoluteFile(), session.getUsername());
-                    InitialisationPerformer2 performer = new InitialisationPerformer2(params, user, session.getControlFile(), true);
+                    SessionInitialisationPerformer performer = new SessionInitialisationPerformer(params, user, session.getControlFile(), true);
                     LoginController controller = new LoginController(performer);
                     controller.start();
                 }

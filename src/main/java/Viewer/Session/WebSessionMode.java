@@ -53,7 +53,7 @@ public class WebSessionMode extends SessionMode{
     	this.saveSession = storeSettings;
         session.setServerBaseUrl(mainframe.getServerUrl());
         // The parameters give the login's user name by getPassword and its password by getLocale,
-        // as InitialisationPerformer2 reads them for its session request.
+        // as SessionInitialisationPerformer reads them for its session request.
         session.setUsername(mainframe.getPassword());
         session.setRemoteSession(true);
         session.setSessionId(mainframe.getHostName());

@@ -16,7 +16,7 @@ public class ApplicationInitRequest extends AbstractCommand
 
         // Every execution builds a new performer from the owner's parameters and starts a new
         // login controller; nothing carries over between runs.
-        InitialisationPerformer2 loginController = new InitialisationPerformer2(owner);
+        SessionInitialisationPerformer loginController = new SessionInitialisationPerformer(owner);
 
         new LoginController(loginController).start();
     }

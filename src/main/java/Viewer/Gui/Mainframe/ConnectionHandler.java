@@ -239,8 +239,8 @@ class ConnectionHandler {
             InitialisationParameters params =
                     InitialisationParametersFactory.createForFile(dicomDirectory.getAbsoluteFile(), session.getUsername());
 
-            InitialisationPerformer2 mainframeProcessor =
-                new InitialisationPerformer2(params, user, session.getControlFile(), true);
+            SessionInitialisationPerformer mainframeProcessor =
+                new SessionInitialisationPerformer(params, user, session.getControlFile(), true);
             LoginController controller = new LoginController(mainframeProcessor);
             controller.start();
         } catch (Exception e) {

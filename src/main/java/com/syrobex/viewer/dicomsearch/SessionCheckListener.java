@@ -3,12 +3,12 @@ package com.syrobex.viewer.dicomsearch;
 import com.syrobex.viewer.launcher.ServerEntry;
 
 import Viewer.Gui.Mainframe.InitialisationParameters;
-import Viewer.Gui.Mainframe.InitialisationPerformer2;
+import Viewer.Gui.Mainframe.SessionInitialisationPerformer;
 import Viewer.Util.Log2;
 
 import java.net.URL;
 
-class SessionCheckListener extends InitialisationPerformer2 {
+class SessionCheckListener extends SessionInitialisationPerformer {
 
 	final boolean[] sessionRenewed;
 	

@@ -26,7 +26,7 @@ import java.awt.EventQueue;
 import java.text.MessageFormat;
 import java.util.List;
 
-public class InitialisationPerformer2 extends InitialisationPerformer {
+public class SessionInitialisationPerformer extends InitialisationPerformer {
     private static final int PROGRESS_SESSION_INIT = 6;
     private static final int PROGRESS_AUTHENTICATEERS = 1;
     private final XmlUser user;
@@ -34,11 +34,11 @@ public class InitialisationPerformer2 extends InitialisationPerformer {
     private final boolean skipExistingSession;
     private boolean sessionCreated;
 
-    public InitialisationPerformer2(InitialisationParameters parameters) {
+    public SessionInitialisationPerformer(InitialisationParameters parameters) {
         this(parameters, null, null, false);
     }
 
-    public InitialisationPerformer2(InitialisationParameters parameters, XmlUser xmlUser, ControlFile controlFile, boolean skipExisting) {
+    public SessionInitialisationPerformer(InitialisationParameters parameters, XmlUser xmlUser, ControlFile controlFile, boolean skipExisting) {
         super(parameters);
         this.user = xmlUser;
         this.pacsControlFile = controlFile;
@@ -163,7 +163,7 @@ public class InitialisationPerformer2 extends InitialisationPerformer {
     }
 
     protected String authenticateUser() throws AuthenticationException2 {
-        return new DefaultPacsUserAuthenticator().authenticate(InitialisationPerformer2.createSessionRequest(this.launchParams)).getSessionId().getValue();
+        return new DefaultPacsUserAuthenticator().authenticate(SessionInitialisationPerformer.createSessionRequest(this.launchParams)).getSessionId().getValue();
     }
 
     private boolean handlePasswordExpiration(LauncherView launcherView) {
@@ -208,8 +208,8 @@ public class InitialisationPerformer2 extends InitialisationPerformer {
 
                 @Override
                 public void run() {
-                    InitialisationPerformer2.this.session.recreateSearchFrame();
-                    InitialisationPerformer2.this.session.getMainframeState().show();
+                    SessionInitialisationPerformer.this.session.recreateSearchFrame();
+                    SessionInitialisationPerformer.this.session.getMainframeState().show();
                 }
             });
         }
@@ -226,7 +226,7 @@ public class InitialisationPerformer2 extends InitialisationPerformer {
 
             @Override
             public void run() {
-                InitialisationPerformer2.this.session.refreshViewers(true);
+                SessionInitialisationPerformer.this.session.refreshViewers(true);
             }
         });
     }
