@@ -11,7 +11,7 @@ import Viewer.Handler.FlipHandler;
 import Viewer.Handler.GUIExitHandler;
 import Viewer.Handler.HeaderInfoHandler;
 import Viewer.Handler.HelpHandler;
-import Viewer.Handler.HelpHandler2;
+import Viewer.Handler.ServiceInfoHandler;
 import Viewer.Handler.InvertHandler;
 import Viewer.Handler.LinkModeToggleHandler;
 import Viewer.Handler.ManageProfilesHandler;
@@ -474,7 +474,7 @@ public class ViewerActions {
     private static final ActionHandlerFactory printHandlerFactory = SimplePrintHandler::new;
     private static final ActionHandlerFactory userGuideHandlerFactory = HelpHandler::new;
     private static final ActionHandlerFactory aboutHandlerFactory = AboutDialogHandler::new;
-    private static final ActionHandlerFactory serviceHandlerFactory = HelpHandler2::new;
+    private static final ActionHandlerFactory serviceHandlerFactory = ServiceInfoHandler::new;
     /**
      * Same ViewingFrame cast and ClassCastException rule as cycleLinkHandlerFactory. It is
      * registered for both SERIES-LAYOUT and IMAGE-LAYOUT.

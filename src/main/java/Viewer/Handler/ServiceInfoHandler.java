@@ -7,11 +7,11 @@ import Viewer.Gui.Mainframe.AbstractMainframe;
 
 import java.awt.event.ActionEvent;
 
-public class HelpHandler2 extends BaseActionHandler
+public class ServiceInfoHandler extends BaseActionHandler
 {
     private AbstractMainframe frame;
 
-    public HelpHandler2 (AbstractMainframe frame)
+    public ServiceInfoHandler (AbstractMainframe frame)
     {
         this.frame = frame;
     }
