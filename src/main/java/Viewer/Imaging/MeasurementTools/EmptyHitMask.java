@@ -13,10 +13,10 @@ class EmptyHitMask implements RoiChunkSource
     }
 
     @Override
-    public IntRange2 getSpanRange()
+    public IntRange getSpanRange()
     {
         // The end lies below the start, so this inclusive range holds no rows.
-        return new IntRange2(0, -1);
+        return new IntRange(0, -1);
     }
 
 }

@@ -98,10 +98,10 @@ class PolygonHitMask implements RoiChunkSource
     }
     
     @Override
-    public IntRange2 getSpanRange()
+    public IntRange getSpanRange()
     {
         // Inclusive row range, in image coordinates.
-        return new IntRange2(bounds.y, bounds.y + raster.getHeight() - 1);
+        return new IntRange(bounds.y, bounds.y + raster.getHeight() - 1);
     }
     
     @Override
@@ -131,7 +131,7 @@ class PolygonHitMask implements RoiChunkSource
             
             while (pos < rasterRow.length && rasterRow[pos] != 0) ++pos;
             
-            spans.add(new IntRange2(begin + xOffset, (pos - 1) + xOffset));
+            spans.add(new IntRange(begin + xOffset, (pos - 1) + xOffset));
         }
         
         return spans;

@@ -18,12 +18,12 @@ class ProjectedRangeCalculator implements RoiChunkSource {
   }
 
   @Override
-  public IntRange2 getSpanRange() {
+  public IntRange getSpanRange() {
     // The range is centred on the y of the projected getDirection() point. Each end is rounded
     // separately: a centre y of 10.0 and a span of 5 give round(7.5)=8 to round(12.5)=13.
     Point2D centerPt = m_grid.transformPointToSlice(m_line.getDirection());
     double differenceBetweenCorners = getSpan();
-    return new IntRange2(
+    return new IntRange(
         (int) Math.round(centerPt.getY() - differenceBetweenCorners / 2),
         (int) Math.round(centerPt.getY() + differenceBetweenCorners / 2));
   }
@@ -68,7 +68,7 @@ class ProjectedRangeCalculator implements RoiChunkSource {
 
     // ceil of the first root and floor of the second keep only whole columns on or inside the
     // boundary.
-    return Collections.singletonList(new IntRange2((int) Math.ceil(solver.getRoot1()), (int) Math.floor(solver.getRoot2())));
+    return Collections.singletonList(new IntRange((int) Math.ceil(solver.getRoot1()), (int) Math.floor(solver.getRoot2())));
   }
 
 

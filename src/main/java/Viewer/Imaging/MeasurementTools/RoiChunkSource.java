@@ -3,10 +3,10 @@ package Viewer.Imaging.MeasurementTools;
 import java.util.List;
 
 /**
- * Row range to scan, and the IntRange2 column spans inside one row.
+ * Row range to scan, and the IntRange column spans inside one row.
  */
 public interface RoiChunkSource {
-	IntRange2 getSpanRange();
+	IntRange getSpanRange();
 
 	List getSpansInRow(int rowIndex);
 }

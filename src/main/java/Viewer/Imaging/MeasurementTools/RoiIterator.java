@@ -22,7 +22,7 @@ public class RoiIterator implements Iterator<RoiChunk> {
 		this.source = source;
 		this.image = image;
 
-		IntRange2 spanRange = this.source.getSpanRange();
+		IntRange spanRange = this.source.getSpanRange();
 		// Bounds sit one row outside the range because advance increments before reading. A range
 		// of 3 to 5 gives 2 and 6, so rows 3, 4 and 5 are scanned.
 		currentRow = spanRange.getStart() - 1;
@@ -40,7 +40,7 @@ public class RoiIterator implements Iterator<RoiChunk> {
 	public RoiChunk next() {
 		// The chunk must be built before advance, which may move currentRow to the next row. With
 		// no chunks left, LinkedList.remove(0) throws IndexOutOfBoundsException.
-		RoiChunk chunk = toChunk((IntRange2) pendingSpans.remove(0));
+		RoiChunk chunk = toChunk((IntRange) pendingSpans.remove(0));
 		advance();
 		return chunk;
 	}
@@ -56,7 +56,7 @@ public class RoiIterator implements Iterator<RoiChunk> {
 		}
 	}
 
-	private RoiChunk toChunk(IntRange2 range) {
+	private RoiChunk toChunk(IntRange range) {
 		Point pos = new Point(range.getStart(), currentRow);
 		return new RoiChunk(image, pos, range.getLength());
 	}
