@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.MeasurementTools.AnnotatedMeasurementTool;
-import Viewer.Imaging.MeasurementTools.MeasurementRegistry2;
+import Viewer.Imaging.MeasurementTools.MeasurementRegistry;
 import Viewer.Imaging.MeasurementTools.MeasurementTool;
 import Viewer.Imaging.MeasurementTools.VolumeRegionTool;
 import Viewer.Imaging.SliceDisplay.SliceRenderer;
@@ -101,7 +101,7 @@ implements DicomObjectHolder {
      */
     private List<ContentItem> buildSliceItems(SliceRenderer sliceRenderer, int n) throws DicomException {
         ImageDataset imageDataset = sliceRenderer.getImageDataset();
-        MeasurementRegistry2 measurementRegistry = sliceRenderer.getMeasurementManager().getToolStore();
+        MeasurementRegistry measurementRegistry = sliceRenderer.getMeasurementManager().getToolStore();
         List<ContentItem> imageItems = this.buildImageMeasurements(imageDataset, measurementRegistry, n);
         List<ContentItem> regionItems = this.buildRegionItems(imageDataset, measurementRegistry, n + imageItems.size());
         ArrayList<ContentItem> items = new ArrayList<ContentItem>();
@@ -114,7 +114,7 @@ implements DicomObjectHolder {
      * An image is referenced only if at least one of its tools produced an item. Presentation
      * states are gathered in a set, so each is added once per call.
      */
-    private List<ContentItem> buildImageMeasurements(ImageDataset imageDataset, MeasurementRegistry2 measurementRegistry, int n) 
+    private List<ContentItem> buildImageMeasurements(ImageDataset imageDataset, MeasurementRegistry measurementRegistry, int n) 
      throws DicomException {
         List list = measurementRegistry.getImageIdsWithTools();
         String seriesInstanceUid = imageDataset.getSeriesHeader().getSeriesInstanceUid();
@@ -183,7 +183,7 @@ implements DicomObjectHolder {
      * distinct images. The presentation state is taken from the first image, so that list must not
      * be empty.
      */
-    private List<ContentItem> buildRegionItems(ImageDataset imageDataset, MeasurementRegistry2 measurementRegistry, int n) throws DicomException {
+    private List<ContentItem> buildRegionItems(ImageDataset imageDataset, MeasurementRegistry measurementRegistry, int n) throws DicomException {
         VolumeMeasurementTool volumeMeasurementTool;
         MeasurementFindingBuilder measurementFindingBuilder;
         String seriesInstanceUid = imageDataset.getSeriesHeader().getSeriesInstanceUid();

@@ -9,7 +9,7 @@ import GuiUtilities.Util.GuiUtilities;
 import StringUtilities.StringCheck;
 
 import Viewer.Gui.ViewingArea.SeriesView;
-import Viewer.Imaging.MeasurementTools.MeasurementRegistry2;
+import Viewer.Imaging.MeasurementTools.MeasurementRegistry;
 import Viewer.Imaging.MeasurementTools.MeasurementTool;
 import Viewer.Imaging.SliceDisplay.ImageStack;
 import Viewer.Imaging.SliceDisplay.MeasurementOverlayFormatter;
@@ -154,7 +154,7 @@ public class PresentationStateConflictDialog extends EnhancedDialog
         final SliceStack sliceStack = seriesView.getImageView(0).getSliceDisplay().getDataset();
         final ImageStack imageStack = sliceStack.getSortedImages();
 
-        final MeasurementRegistry2 measurements = sliceStack.getMeasurements();
+        final MeasurementRegistry measurements = sliceStack.getMeasurements();
         final Map<Integer, List<MeasurementTool>> tools = new TreeMap<Integer, List<MeasurementTool>>();
         
         for (ImageId imageId : measurements.getImageIdsWithTools()) {

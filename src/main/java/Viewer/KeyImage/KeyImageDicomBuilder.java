@@ -16,7 +16,7 @@ import MelvaVo.SeriesHeaderDicomUpdater;
 import MelvaVo.VoiLutComputer;
 
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.Imaging.MeasurementTools.MeasurementRegistry2;
+import Viewer.Imaging.MeasurementTools.MeasurementRegistry;
 import Viewer.Imaging.MeasurementTools.MeasurementTool;
 import Viewer.Imaging.MeasurementTools.MeasurementToolSet;
 import Viewer.Imaging.MeasurementTools.RenderableLayer;
@@ -474,7 +474,7 @@ public class KeyImageDicomBuilder implements DicomObjectHolder
         return renderer.isCurrentImageFlagged();
     }
 
-    private Map numberTools(MeasurementRegistry2 measurements)
+    private Map numberTools(MeasurementRegistry measurements)
     {
         // Shared tools are numbered from 1 in registry order. Other tools get no number, so no
         // dataset tool id is written for them.
@@ -487,7 +487,7 @@ public class KeyImageDicomBuilder implements DicomObjectHolder
 
     private List getSortedImages(ImageId presentationImage, SliceStack presentationStack)
     {
-        final MeasurementRegistry2 measurements = presentationStack.getMeasurements();
+        final MeasurementRegistry measurements = presentationStack.getMeasurements();
         // With at most one referenced image, only the current image is annotated.
         if (referencedImages.size() <= 1)
             return Collections.singletonList(presentationImage);

@@ -2,7 +2,7 @@ package Viewer.KeyImage;
 
 import MelvaVo.MeasurementFactory;
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.Imaging.MeasurementTools.MeasurementRegistry2;
+import Viewer.Imaging.MeasurementTools.MeasurementRegistry;
 import Viewer.Imaging.MeasurementTools.MeasurementTool;
 import Viewer.Imaging.MeasurementTools.VolumeRegionTool;
 
@@ -22,9 +22,9 @@ import java.util.List;
 final class ReferenceRegistrar implements KeyImageReferenceHandler {
     final ImageDataset dataset;
     final SeriesHeader header;
-    final MeasurementRegistry2 registry;
+    final MeasurementRegistry registry;
 
-    ReferenceRegistrar(ImageDataset dataset, SeriesHeader header, MeasurementRegistry2 registry) {
+    ReferenceRegistrar(ImageDataset dataset, SeriesHeader header, MeasurementRegistry registry) {
         this.dataset = dataset;
         this.header = header;
         this.registry = registry;

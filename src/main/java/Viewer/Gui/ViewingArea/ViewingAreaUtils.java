@@ -12,7 +12,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageFlags;
 import Viewer.Imaging.Dataset.ImageFlags.FlagType;
 import Viewer.Imaging.Dataset.ImageTransformFactory;
-import Viewer.Imaging.MeasurementTools.MeasurementRegistry2;
+import Viewer.Imaging.MeasurementTools.MeasurementRegistry;
 import Viewer.Imaging.MeasurementTools.MeasurementTool;
 import Viewer.Imaging.SliceDisplay.SliceRenderer;
 import Viewer.Imaging.SliceDisplay.SliceStack;
@@ -642,7 +642,7 @@ public class ViewingAreaUtils
 	}
 	private static boolean hasMeasurements(SeriesView view)
 	{
-		final MeasurementRegistry2 stackTools = view.getDisplayedDataset().getMeasurements();
+		final MeasurementRegistry stackTools = view.getDisplayedDataset().getMeasurements();
 		// Either shared tools or tools on any single image count.
 		return !stackTools.getSharedTools().isEmpty() || !stackTools.getImageIdsWithTools().isEmpty();
 	}

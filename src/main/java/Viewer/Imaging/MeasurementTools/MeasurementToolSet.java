@@ -40,7 +40,7 @@ public class MeasurementToolSet
      * Replaced as a whole by reloadTools. With no valid parallel image it is a new empty list.
      */
     private List<MeasurementTool> tools = null;
-    private MeasurementRegistry2 toolStore;
+    private MeasurementRegistry toolStore;
     private SliceRenderer sliceDisplay;
     private MeasurementTool selectedTool;
     /**
@@ -50,7 +50,7 @@ public class MeasurementToolSet
     private ImageId lastImageId = null;
     private SelectionListener listener = null;
 
-    public MeasurementToolSet(MeasurementRegistry2 toolStore, SliceRenderer sliceDisplay)
+    public MeasurementToolSet(MeasurementRegistry toolStore, SliceRenderer sliceDisplay)
     {
         this.toolStore = toolStore;
         this.sliceDisplay = sliceDisplay;
@@ -724,7 +724,7 @@ public class MeasurementToolSet
         return readyTools;
     }
 
-    public MeasurementRegistry2 getToolStore()
+    public MeasurementRegistry getToolStore()
     {
         return toolStore;
     }

@@ -5,7 +5,7 @@ import Viewer.Event.PlainEvent;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.StackSorter;
 
-import Viewer.Imaging.MeasurementTools.MeasurementRegistry2;
+import Viewer.Imaging.MeasurementTools.MeasurementRegistry;
 
 import Viewer.KeyImage.ImageSnapshot;
 import Viewer.KeyImage.KeyImageSeries;
@@ -51,7 +51,7 @@ public final class SliceStack {
     private final ImageDataset series;
     private final SliceNavigator imageCursor;
     private final DisplayParametersStore displayParameterStore;
-    private final MeasurementRegistry2 measurements;
+    private final MeasurementRegistry measurements;
     private final Map<Object, ValueSource> overlays;
     private boolean interactive = true;
     private boolean scrollEnabled = true;
@@ -68,7 +68,7 @@ public final class SliceStack {
         this.series = series;
         this.imageCursor = imageCursor;
         this.displayParameterStore = displayParameterStore;
-        this.measurements = new MeasurementRegistry2();
+        this.measurements = new MeasurementRegistry();
         this.overlays = overlays;
         this.renderFactory = renderFactory;
         this.sortable = sortable;
@@ -198,7 +198,7 @@ public final class SliceStack {
         displayParameterStore.setParameters(imageId, parameters);
     }
 
-    public MeasurementRegistry2 getMeasurements() {
+    public MeasurementRegistry getMeasurements() {
         return measurements;
     }
 

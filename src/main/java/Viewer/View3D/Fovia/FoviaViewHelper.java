@@ -20,7 +20,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageGridGroupings;
 import Viewer.Imaging.Dataset.ImageUpdateEvent;
 import Viewer.Imaging.Dataset.SliceLocator;
-import Viewer.Imaging.MeasurementTools.MeasurementRegistry2;
+import Viewer.Imaging.MeasurementTools.MeasurementRegistry;
 import Viewer.Imaging.MeasurementTools.MeasurementTool;
 import Viewer.Imaging.SliceDisplay.SliceStack;
 import Viewer.Imaging.SliceDisplay.StackPosition;
@@ -564,7 +564,7 @@ public class FoviaViewHelper {
         ImageView customView = viewingFrame.getViewingArea().getSeriesViewAt(customIndex).getImageView(0);
         FoviaViewHelper.copyDisplayParameters(imageView.getDisplayParameters(),
                 customView.getSliceDisplay().getDisplayParameters());
-        MeasurementRegistry2 measurements = imageView.getSliceState().getMeasurements();
+        MeasurementRegistry measurements = imageView.getSliceState().getMeasurements();
         customView.getSliceState().getMeasurements().addAllFrom(measurements);
         registerReslice(viewingFrame, customReconstruction);
         customReconstruction.getStudySeries().releaseViewReference();
@@ -589,8 +589,8 @@ public class FoviaViewHelper {
                     "Cannot copy tools to Fovia reslice dataset because " + impossibleReason);
             return;
         }
-        MeasurementRegistry2 fromRegistry = sourceDataset.getMeasurements();
-        MeasurementRegistry2 toRegistry = resliceDataset.getMeasurements();
+        MeasurementRegistry fromRegistry = sourceDataset.getMeasurements();
+        MeasurementRegistry toRegistry = resliceDataset.getMeasurements();
         List<ImageId> imageIds = fromRegistry.getImageIdsWithTools();
         List<ImageId> imageIdsForSubDataset = Lists.newArrayList();
         for (ImageId imageId : imageIds) {

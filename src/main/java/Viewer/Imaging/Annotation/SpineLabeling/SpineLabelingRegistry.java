@@ -8,7 +8,7 @@ import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.Imaging.MeasurementTools.MeasurementRegistry2;
+import Viewer.Imaging.MeasurementTools.MeasurementRegistry;
 import Viewer.Imaging.MeasurementTools.MeasurementTool;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.Study2;
@@ -191,7 +191,7 @@ public class SpineLabelingRegistry {
 			return;
 		}
 
-		MeasurementRegistry2 registry = view.getDisplayedDataset().getMeasurements();
+		MeasurementRegistry registry = view.getDisplayedDataset().getMeasurements();
 		
 		ImageId currentImage = view.getDataset().getCurrentImage();
 		

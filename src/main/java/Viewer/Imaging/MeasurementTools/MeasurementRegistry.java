@@ -12,7 +12,7 @@ import java.util.Map;
  * Holds per-image tool lists plus shared tools shown on every image. Every public method locks on
  * this registry.
  */
-public class MeasurementRegistry2
+public class MeasurementRegistry
 {
     private final Map<ImageId, List<MeasurementTool>> toolsByImage = new HashMap<ImageId, List<MeasurementTool>>();
     private final List<MeasurementTool> sharedTools = new ArrayList<MeasurementTool>();
@@ -22,7 +22,7 @@ public class MeasurementRegistry2
      */
     private ChangeListener2 listener = createNoOpListener();
     
-    public MeasurementRegistry2()
+    public MeasurementRegistry()
     {
         clear();
     }
@@ -113,7 +113,7 @@ public class MeasurementRegistry2
     /**
      * Adds a copy of all the measurement tools from the given registry to this registry.
      */
-    public synchronized void addAllFrom(MeasurementRegistry2 other)
+    public synchronized void addAllFrom(MeasurementRegistry other)
     {
         for (Map.Entry<ImageId, List<MeasurementTool>> entry : other.toolsByImage.entrySet())
         {
