@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Imaging.SliceDisplay.OverlayRenderer2;
+import Viewer.Imaging.SliceDisplay.OverlayRenderer;
 import Viewer.Imaging.SliceDisplay.SliceViewContext;
 
 import com.syrobex.dcmtojpeg.lib.ScaleRuler;
@@ -16,7 +16,7 @@ import java.awt.geom.Point2D;
  * Draws a shadowed scale ruler over a slice view, with its scale taken from how far a fixed screen
  * span reaches in world space.
  */
-public class ScaleRulerOverlay implements OverlayRenderer2 {
+public class ScaleRulerOverlay implements OverlayRenderer {
     private static final Point2D ORIGIN = new Point2D.Double(0, 0);
     /**
      * Fixed 1000-pixel spans along each screen axis; the world distance each one maps to gives the

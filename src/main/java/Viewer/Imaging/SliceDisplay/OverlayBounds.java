@@ -5,7 +5,7 @@ import java.awt.Rectangle;
 /**
  * Overlay renderer that can report its screen bounds for a given view context.
  */
-public interface OverlayBounds extends OverlayRenderer2
+public interface OverlayBounds extends OverlayRenderer
 {
     boolean getState();
 

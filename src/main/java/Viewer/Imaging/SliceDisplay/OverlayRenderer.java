@@ -8,7 +8,7 @@ import java.awt.Rectangle;
  * graphical overlay over the image display.
  *
  */
-public interface OverlayRenderer2 {
+public interface OverlayRenderer {
 	/**
 	 * Returns a Rectangle defining the area of the panel containing the graphic
 	 * element occupies, in panel coordinates.
