@@ -25,7 +25,7 @@ import Viewer.Imaging.SliceDisplay.RenderableOverlay.ProgressArcOverlay;
 import Viewer.Imaging.SliceDisplay.RenderableOverlay.RegistrationDataOverlay;
 import Viewer.Imaging.SliceDisplay.RenderableOverlay.RenderableOverlay;
 import Viewer.Imaging.SliceDisplay.RenderableOverlay.SquareFrameOverlay;
-import Viewer.Imaging.SliceDisplay.RenderableOverlay.TooltipProvider2;
+import Viewer.Imaging.SliceDisplay.RenderableOverlay.TooltipProvider;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.StudyRelation;
 import Viewer.Util.LogicalModality;
@@ -125,7 +125,7 @@ public class Overlay {
      */
     final Map<OverlayAnnotation, Rectangle> elementBounds = Maps.newHashMap();
     final Map<OverlayAnnotation, Rectangle> clickableBounds = Maps.newHashMap();
-    final Map<TooltipProvider2, Rectangle> tooltipBounds = Maps.newHashMap();
+    final Map<TooltipProvider, Rectangle> tooltipBounds = Maps.newHashMap();
     OverlayAnnotation hoveredElement = null;
 
     private OrientationIndicatorMode orientationMode = OrientationIndicatorMode.OFF;
@@ -922,7 +922,7 @@ public class Overlay {
             return descriptor.getTextAt(this, p);
         }
 
-        TooltipProvider2 overlay = findTooltipOverlay(p);
+        TooltipProvider overlay = findTooltipOverlay(p);
         if (overlay != null) {
             return overlay.getTooltip();
         }
@@ -930,8 +930,8 @@ public class Overlay {
         return null;
     }
 
-    private TooltipProvider2 findTooltipOverlay(Point p) {
-        for (TooltipProvider2 overlay : tooltipBounds.keySet()) {
+    private TooltipProvider findTooltipOverlay(Point p) {
+        for (TooltipProvider overlay : tooltipBounds.keySet()) {
             if (tooltipBounds.get(overlay).contains(p)) {
                 return overlay;
             }

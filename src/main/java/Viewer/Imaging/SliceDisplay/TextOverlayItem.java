@@ -4,7 +4,7 @@ import GuiUtilities.Util.GuiUtilities;
 
 import MelvaVo.Icons;
 
-import Viewer.Imaging.SliceDisplay.RenderableOverlay.TooltipProvider2;
+import Viewer.Imaging.SliceDisplay.RenderableOverlay.TooltipProvider;
 
 import com.google.common.base.Optional;
 import com.google.common.base.Preconditions;
@@ -22,7 +22,7 @@ import javax.swing.ImageIcon;
  * One line of shadowed text, optionally led by an icon. When it has a tooltip, its hit area is
  * recorded on the owning overlay.
  */
-public class TextOverlayItem implements OverlayItem, TooltipProvider2
+public class TextOverlayItem implements OverlayItem, TooltipProvider
 {
     public static final float DEFAULT_SCALE = 1.0f;
 

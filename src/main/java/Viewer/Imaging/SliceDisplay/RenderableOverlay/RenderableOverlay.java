@@ -8,7 +8,7 @@ import java.awt.Graphics2D;
  * One symbol on an overlay: paint draws it at x, y with the indicator's size, and isApplicable
  * decides whether it is shown.
  */
-public interface RenderableOverlay extends TooltipProvider2 {
+public interface RenderableOverlay extends TooltipProvider {
 
     /**
      * Paints a visual symbol representing the indicator's state and characteristics.

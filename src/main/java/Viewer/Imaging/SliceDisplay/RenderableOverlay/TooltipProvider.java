@@ -3,7 +3,7 @@ package Viewer.Imaging.SliceDisplay.RenderableOverlay;
 /**
  * Implementations here return null or an empty string when there is no tooltip.
  */
-public interface TooltipProvider2 {
+public interface TooltipProvider {
 	/**
 	 * @return the tooltip to display on-screen
 	 */
