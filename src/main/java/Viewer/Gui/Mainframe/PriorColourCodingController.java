@@ -46,7 +46,7 @@ public class PriorColourCodingController implements OrderStyler {
    private static final ColorCode[] colorCodeSequence;
    final ViewingFrame viewer;
    private final EventAggregator eventAggregator;
-   final List<ChangeListener2> listeners;
+   final List<ChangeListener> listeners;
    /**
     * Always swapped for a new map and never changed in place. It is empty until the first refresh,
     * so every order reads as OTHER_ORDER until then.
@@ -92,7 +92,7 @@ public class PriorColourCodingController implements OrderStyler {
                Iterator listenerIterator = PriorColourCodingController.this.listeners.iterator();
 
                while(listenerIterator.hasNext()) {
-                  ChangeListener2 listener = (ChangeListener2)listenerIterator.next();
+                  ChangeListener listener = (ChangeListener)listenerIterator.next();
                   listener.onChanged();
                }
             }
@@ -204,11 +204,11 @@ public class PriorColourCodingController implements OrderStyler {
       this.eventAggregator.close();
    }
 
-   public void addListener(ChangeListener2 listener) {
+   public void addListener(ChangeListener listener) {
       this.listeners.add(listener);
    }
 
-   public void removeListener(ChangeListener2 listener) {
+   public void removeListener(ChangeListener listener) {
       this.listeners.remove(listener);
    }
 

@@ -19,7 +19,7 @@ import Viewer.Event.WorkflowFlagEvent;
 import Viewer.Event.LoadRequestEvent;
 import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Gui.Mainframe.BrowserContainer;
-import Viewer.Gui.Mainframe.ChangeListener2;
+import Viewer.Gui.Mainframe.ChangeListener;
 import Viewer.Gui.Mainframe.ClosingOrderUtilities;
 import Viewer.Gui.Mainframe.PriorColourCodingController;
 import Viewer.Gui.Mainframe.ViewingFrame;
@@ -157,8 +157,8 @@ public class ThumbnailViewingFrameController implements ThumbnailView3 {
         };
     }
 
-    private ChangeListener2 createRefreshListener() {
-        return new ChangeListener2() {
+    private ChangeListener createRefreshListener() {
+        return new ChangeListener() {
             @Override
             public void onChanged() {
                 for (ThumbnailsPanel controller : thumbnailControllers) {

@@ -3,7 +3,7 @@ package Viewer.Gui.Mainframe;
 /**
  * Carries no payload; listeners must look up the changed state themselves.
  */
-public interface ChangeListener2 {
+public interface ChangeListener {
 
 	void onChanged();
 
