@@ -43,7 +43,7 @@ import Viewer.Imaging.Dataset.ImageFlags;
 import Viewer.Imaging.Dataset.ImageFlags.FlagType;
 import Viewer.Imaging.Dataset.ImageUpdateEvent;
 import Viewer.Imaging.Dataset.VolumeImageBuffer;
-import Viewer.Imaging.MeasurementTools.ChangeListener2;
+import Viewer.Imaging.MeasurementTools.MeasurementRegistryListener;
 import Viewer.Imaging.SliceDisplay.ImageStack;
 import Viewer.Imaging.SliceDisplay.StackPosition;
 import Viewer.Util.ViewerRuntimeException;
@@ -62,7 +62,7 @@ public class SliceSliderPanel extends JPanel implements MouseListener, MouseMoti
     private final EventListener datasetEventListener;
     private final Subscription subscription;
     private final DatasetListener datasetListener;
-    private final ChangeListener2 measurementListener;
+    private final MeasurementRegistryListener measurementListener;
     final MarkerProvider sliceInfoProvider;
     private final ImageScroller mouseHelper;
 
@@ -182,9 +182,9 @@ public class SliceSliderPanel extends JPanel implements MouseListener, MouseMoti
         };
     }
 
-    private ChangeListener2 createMeasurementListener()
+    private MeasurementRegistryListener createMeasurementListener()
     {
-        return new ChangeListener2()
+        return new MeasurementRegistryListener()
         {
             @Override
             public void reset()

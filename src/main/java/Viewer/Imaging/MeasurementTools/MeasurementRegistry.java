@@ -20,7 +20,7 @@ public class MeasurementRegistry
      * Set before the constructor body runs, because clear() calls listener.reset() and needs a
      * non-null listener.
      */
-    private ChangeListener2 listener = createNoOpListener();
+    private MeasurementRegistryListener listener = createNoOpListener();
     
     public MeasurementRegistry()
     {
@@ -34,7 +34,7 @@ public class MeasurementRegistry
         listener.reset();
     }
     
-    public synchronized void setListener(ChangeListener2 listener_)
+    public synchronized void setListener(MeasurementRegistryListener listener_)
     {
         // A null listener becomes a no-op, so listener is never null.
         if (listener_ == null)
@@ -47,9 +47,9 @@ public class MeasurementRegistry
         }
     }
     
-    private static ChangeListener2 createNoOpListener()
+    private static MeasurementRegistryListener createNoOpListener()
     {
-        return new ChangeListener2()
+        return new MeasurementRegistryListener()
         {
             @Override
             public void reset() {}

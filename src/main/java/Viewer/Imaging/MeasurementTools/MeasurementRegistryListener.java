@@ -5,7 +5,7 @@ import com.syrobex.lib.imaging.ImageId;
 /**
  * reset follows clears and removals; onToolsChanged follows additions to one image.
  */
-public interface ChangeListener2
+public interface MeasurementRegistryListener
 {
     void reset();
     
