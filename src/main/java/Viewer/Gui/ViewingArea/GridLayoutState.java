@@ -15,7 +15,7 @@ import java.util.List;
  * Allows to persist and restore the state of a zoom grid layout.
  *
  */
-public class GridLayoutState implements LayoutState3 {
+public class GridLayoutState implements LayoutState {
 
     private final ViewingArea viewingArea;
     private final int monitorIndex;

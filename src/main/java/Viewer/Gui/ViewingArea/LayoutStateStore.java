@@ -67,14 +67,14 @@ public class LayoutStateStore implements LayoutCallback {
         }
 
         // Recreate the layout state of this viewport according to the restoration policy.
-        LayoutState3 state = createLayoutState(viewingArea, viewIndex, preferences);
+        LayoutState state = createLayoutState(viewingArea, viewIndex, preferences);
         listener.setHandler(state);
     }
 
     /**
      * Any policy other than PRESERVE_ORIGINAL_SERIES falls through to the zoomed layout.
      */
-    private static LayoutState3 createLayoutState(
+    private static LayoutState createLayoutState(
             ViewingArea viewingArea, int monitorIndex, PreferenceNodeInterface preferences) {
         Grid rootGrid = viewingArea.getLayout().getGrid();
         List<SeriesViewState> views = buildCells(rootGrid, monitorIndex, viewingArea);

@@ -55,7 +55,7 @@ public class SingleMonitorLayoutState implements ViewportListener {
     }
 
     @Override
-    public void setHandler(LayoutState3 handler) {
+    public void setHandler(LayoutState handler) {
 
         Log2.trace("Restore layout state on monitor(" + getIndex() +") grid[" + monitorGrid + " cellCount=" + monitorGrid.getNumberOfCells()+"]");
         // Cell locations are restored at the handler's monitor index, which is what this

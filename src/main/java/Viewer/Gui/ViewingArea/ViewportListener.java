@@ -8,7 +8,7 @@ public interface ViewportListener {
 	/**
 	 * Sets the geometry handler
 	 */
-	void setHandler(LayoutState3 geometryHandler);
+	void setHandler(LayoutState geometryHandler);
 
 	/**
 	 * @return the integer index for this viewport

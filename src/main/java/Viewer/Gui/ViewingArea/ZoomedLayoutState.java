@@ -22,7 +22,7 @@ import java.util.List;
  * Allows to persist and restore the state of a zoom grid layout.
  *
  */
-public class ZoomedLayoutState implements LayoutState3 {
+public class ZoomedLayoutState implements LayoutState {
 
     private final ViewingArea viewingArea;
     private final int monitorIndex;

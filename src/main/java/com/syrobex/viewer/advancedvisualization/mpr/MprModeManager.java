@@ -6,7 +6,7 @@ import MelvaVo.ReferenceLine;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.CellLayoutUtils;
 import Viewer.Gui.ViewingArea.ImageView;
-import Viewer.Gui.ViewingArea.LayoutState3;
+import Viewer.Gui.ViewingArea.LayoutState;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.SeriesViewState;
 import Viewer.Gui.ViewingArea.ViewingArea;
@@ -110,8 +110,8 @@ public class MprModeManager {
   /**
    * A layout state that restores nothing; it only carries a monitor index for the handler.
    */
-  private static LayoutState3 createIndexedOperation(final int index) {
-    return new LayoutState3() {
+  private static LayoutState createIndexedOperation(final int index) {
+    return new LayoutState() {
       @Override
       public void restoreLayout(List<SeriesViewState> states) {
         // nothing to do.

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * A saved monitor layout that reapplies states captured from another layout, paired by position.
  */
-public interface LayoutState3 {
+public interface LayoutState {
 
     /**
      * @return the monitor index.
