@@ -907,7 +907,7 @@ public class StudyLayoutManager {
   }
 
   private LayoutStepSource createProtocolEvent() {
-    return new LayoutState3(getProtocol2(), getProtocolController().getRealizedSteps(),
+    return new LayoutState(getProtocol2(), getProtocolController().getRealizedSteps(),
         getProtocolController().getCurrentStepIndex());
   }
 

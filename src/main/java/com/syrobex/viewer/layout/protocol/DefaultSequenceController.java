@@ -21,7 +21,7 @@ import Viewer.Layout.Strategy.ViewingAreaLayoutStrategy;
 import Viewer.Layout.LayoutProtocolManager;
 import Viewer.Layout.LayoutManagerUtilities;
 import Viewer.Layout.SequenceLayoutStrategy;
-import Viewer.Layout.LayoutState3;
+import Viewer.Layout.LayoutState;
 import Viewer.Layout.LayoutDefinition;
 import Viewer.StudyInfo.Study2;
 import Viewer.StudyInfo.ModalityLayout;
@@ -608,7 +608,7 @@ public class DefaultSequenceController implements LayoutProtocolManager {
         // steps.
         getViewingFrame().fireEvent(new LayoutChangeEvent(
                 getViewingFrame(),
-                new LayoutState3(getProtocol(), getRealizedSteps())));
+                new LayoutState(getProtocol(), getRealizedSteps())));
     }
 
     public static void restoreSelections(LayoutProtocolManager layoutProtocolManager, StepIndex stepIndex, int transitionIndex,

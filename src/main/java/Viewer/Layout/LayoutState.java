@@ -10,18 +10,18 @@ import java.util.Optional;
 /**
  * Immutable snapshot of a layout definition, its realized steps and the current step, if any.
  */
-public class LayoutState3 implements LayoutStepSource {
+public class LayoutState implements LayoutStepSource {
 
 	private final LayoutDefinition definition;
 	private final ImmutableList<RealizedStep> steps;
 	private final Optional<StepIndex> currentStepIndex;
 
-	public LayoutState3(LayoutDefinition definition, List<RealizedStep> steps) {
+	public LayoutState(LayoutDefinition definition, List<RealizedStep> steps) {
 		// No current step.
 		this(definition, steps, Optional.empty());
 	}
 
-	public LayoutState3(
+	public LayoutState(
 			LayoutDefinition definition,
 			List<RealizedStep> realizedSteps,
 			Optional<StepIndex> currentStepIndex) {
