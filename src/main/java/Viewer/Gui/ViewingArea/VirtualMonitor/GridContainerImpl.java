@@ -15,7 +15,7 @@ import java.util.List;
  * Immutable grid of items. Every "with" method returns a new container, and the item count always
  * equals the grid's cell count.
  */
-public class GridContainerImpl<T, C extends GridLayout2<T, C>> implements GridLayout2<T, C> {
+public class GridContainerImpl<T, C extends GridLayout<T, C>> implements GridLayout<T, C> {
 
     private final ImmutableList<T> items;
     private final Grid grid;
@@ -35,7 +35,7 @@ public class GridContainerImpl<T, C extends GridLayout2<T, C>> implements GridLa
     }
 
     @Override
-    public GridLayout2<T, C> withElement(int position, T item) {
+    public GridLayout<T, C> withElement(int position, T item) {
         checkIndex(position);
         checkNotNull(item);
         // getElements returns a fresh mutable copy, so this set leaves the current container
@@ -57,7 +57,7 @@ public class GridContainerImpl<T, C extends GridLayout2<T, C>> implements GridLa
     }
 
     @Override
-    public GridLayout2<T, C> withSwap(int index, int index2) {
+    public GridLayout<T, C> withSwap(int index, int index2) {
         checkIndex(index);
         checkIndex(index2);
         // Swapping a cell with itself returns this container, not a new one.

@@ -8,18 +8,18 @@ import com.google.common.collect.Lists;
 import java.util.List;
 
 /**
- * A {@link GridLayout2} of {@link GridViewHolder} cells for a single monitor.
+ * A {@link GridLayout} of {@link GridViewHolder} cells for a single monitor.
  */
-public class MonitorCellGrid implements GridLayout2<GridViewHolder, MonitorCellGrid> {
+public class MonitorCellGrid implements GridLayout<GridViewHolder, MonitorCellGrid> {
   /**
    * All reads and copies go to the delegate. The cell source is only passed on to the copies made
    * by withElement and withSwap.
    */
-  private final GridLayout2<GridViewHolder, MonitorCellGrid> delegate;
+  private final GridLayout<GridViewHolder, MonitorCellGrid> delegate;
   private final VirtualMonitorProvider cellSource;
 
   private MonitorCellGrid(
-      GridLayout2<GridViewHolder, MonitorCellGrid> delegate, VirtualMonitorProvider cellSrc) {
+      GridLayout<GridViewHolder, MonitorCellGrid> delegate, VirtualMonitorProvider cellSrc) {
     this.delegate = delegate;
     this.cellSource = cellSrc;
   }

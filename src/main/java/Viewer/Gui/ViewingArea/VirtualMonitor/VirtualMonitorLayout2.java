@@ -11,18 +11,18 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Represents a 2d grid of {@link Grid grids}. Internally maintains a single {@link GridLayout2} of
+ * Represents a 2d grid of {@link Grid grids}. Internally maintains a single {@link GridLayout} of
  * the monitors and a combined {@link Grid} built from their sub-grids.
  */
-public class VirtualMonitorLayout2 implements GridLayout2<MonitorCellGrid, VirtualMonitorLayout2> {
+public class VirtualMonitorLayout2 implements GridLayout<MonitorCellGrid, VirtualMonitorLayout2> {
   /**
    * The combined grid is computed once in the constructor from the delegate's monitors. Every
    * change therefore builds a new instance instead of updating it.
    */
-  private final GridLayout2<MonitorCellGrid, VirtualMonitorLayout2> delegate;
+  private final GridLayout<MonitorCellGrid, VirtualMonitorLayout2> delegate;
   private final Grid gridLayout;
 
-  public VirtualMonitorLayout2(GridLayout2<MonitorCellGrid, VirtualMonitorLayout2> delegate) {
+  public VirtualMonitorLayout2(GridLayout<MonitorCellGrid, VirtualMonitorLayout2> delegate) {
     this.delegate = Preconditions.checkNotNull(delegate);
     // rebuildGrid reads the delegate, so the delegate must be assigned first.
     this.gridLayout = rebuildGrid();

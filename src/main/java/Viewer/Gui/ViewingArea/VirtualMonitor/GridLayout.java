@@ -11,17 +11,17 @@ import java.util.List;
  * @param <T> the element type
  * @param <C> the layout type the "with" methods give back
  */
-public interface GridLayout2<T, C extends GridLayout2<T, C>> {
+public interface GridLayout<T, C extends GridLayout<T, C>> {
 
     Grid getGrid();
 
-    GridLayout2<T, C> withElement(int index, T element);
+    GridLayout<T, C> withElement(int index, T element);
 
     T getElement(int index);
 
     List<T> getElements();
 
-    GridLayout2<T, C> withSwap(int index1, int index2);
+    GridLayout<T, C> withSwap(int index1, int index2);
 
     /**
      * Returns -1 when the element is absent.
