@@ -5,7 +5,7 @@ import DataStructures.Pair;
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewingArea;
-import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorLayout2;
+import Viewer.Gui.ViewingArea.VirtualMonitor.MonitorGridLayout;
 import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorUtils;
 import Viewer.Handler.BaseActionHandler;
 import Viewer.Layout.Grid;
@@ -65,7 +65,7 @@ public class SmartSeriesLayoutAction extends BaseActionHandler {
         // 0x0, which isLandscape treats as landscape. The cell is measured in the grid of the
         // monitor holding it, within that monitor's share of the panel.
         int seriesIndex = viewingArea.getVirtualMonitor().indexOfViewer(viewingArea.getSelectedSeriesView());
-        VirtualMonitorLayout2 layout = viewingArea.getVirtualMonitor().getLayout();
+        MonitorGridLayout layout = viewingArea.getVirtualMonitor().getLayout();
         Pair<Integer, Integer> cell = VirtualMonitorUtils.locateCell(seriesIndex, layout).or(new Pair<>(0, -1));
         Dimension monitorSize = scaledSize(viewingArea.getPanel().getSize(), layout.getLayoutGrid(), cell.getFirst());
         Dimension currentSize = scaledSize(monitorSize, layout.getElement(cell.getFirst()).getGrid(), cell.getSecond());

@@ -1,7 +1,7 @@
 package Viewer.MouseHandler;
 
 import Viewer.Gui.ViewingArea.SeriesView;
-import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorLayout2;
+import Viewer.Gui.ViewingArea.VirtualMonitor.MonitorGridLayout;
 import Viewer.Layout.Grid;
 
 import com.google.common.primitives.Ints;
@@ -51,7 +51,7 @@ public final class DragAndDropSeriesViewIndexCalculator
 		{
 			return new int[] {};
 		}
-		VirtualMonitorLayout2 layout = seriesView.getViewingArea().getVirtualMonitor().getLayout();
+		MonitorGridLayout layout = seriesView.getViewingArea().getVirtualMonitor().getLayout();
 		int target = seriesView.getAbsoluteGridIndex();
 
 		// Find the monitor holding the target and the target's cell in it.
@@ -73,7 +73,7 @@ public final class DragAndDropSeriesViewIndexCalculator
 		return Ints.toArray(indicesFor(type, layout, monitor, first, target - first));
 	}
 
-	static List<Integer> indicesFor(SelectionType type, VirtualMonitorLayout2 layout, int monitor, int first, int cell)
+	static List<Integer> indicesFor(SelectionType type, MonitorGridLayout layout, int monitor, int first, int cell)
 	{
 		Grid grid = layout.getElement(monitor).getGrid();
 		int columns = Math.max(1, grid.getColumns());

@@ -18,7 +18,7 @@ import Viewer.Gui.ViewingArea.VirtualMonitor.LayoutChangeListener;
 import Viewer.Gui.ViewingArea.VirtualMonitor.LayoutOperation;
 import Viewer.Gui.ViewingArea.VirtualMonitor.LayoutOperationBuilder;
 import Viewer.Gui.ViewingArea.VirtualMonitor.LayoutOperations;
-import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorLayout2;
+import Viewer.Gui.ViewingArea.VirtualMonitor.MonitorGridLayout;
 import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorLayoutApi;
 import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorUtils;
 import Viewer.Imaging.Dataset.ErrorDataset;
@@ -203,7 +203,7 @@ public class ViewingArea implements Printable {
     }
 
     @Deprecated
-    public VirtualMonitorLayout2 getLayout() {
+    public MonitorGridLayout getLayout() {
         return this.virtualMonitor.getLayout();
     }
 
@@ -404,7 +404,7 @@ public class ViewingArea implements Printable {
         return new LayoutChangeListener() {
 
             @Override
-            public void layoutChanged(final LayoutOperation.LayoutOperationChangeType changeType, final VirtualMonitorLayout2 prevLayout, final VirtualMonitorLayout2 newLayout) {
+            public void layoutChanged(final LayoutOperation.LayoutOperationChangeType changeType, final MonitorGridLayout prevLayout, final MonitorGridLayout newLayout) {
                 area.setGridLayout(newLayout.getGrid());
 
                 if (changeType == LayoutOperation.LayoutOperationChangeType.INTERMEDIARY_CHANGE) {

@@ -3,7 +3,7 @@ package Viewer.Gui.ViewingArea;
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.ViewingArea.VirtualMonitor.GridViewHolder;
 import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorLayout;
-import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorLayout2;
+import Viewer.Gui.ViewingArea.VirtualMonitor.MonitorGridLayout;
 import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorLayoutApi;
 import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorUtils;
 import Viewer.Imaging.Dataset.DatasetDefaults;
@@ -523,7 +523,7 @@ public abstract class ViewingAreaBase
                 SeriesElementFactory seriesViewFactory = createSeriesViewFactory(viewingArea, viewingAreaStrategy);
                 VirtualMonitorProvider virtualMonitorProvider = createVirtualMonitorProvider(seriesHistory);
                 // The same provider instance is handed to both the monitors and the layout.
-                VirtualMonitorLayout2 monitors = VirtualMonitorUtils.createMonitorsWithGrid(
+                MonitorGridLayout monitors = VirtualMonitorUtils.createMonitorsWithGrid(
                     numberOfVirtualMonitors, viewingAreaStrategy.getGridLayout(), virtualMonitorProvider);
                 return new VirtualMonitorLayout(
                     overlayControl, policy, virtualMonitorProvider, seriesViewFactory, mainFrame.getEventDispatcher(),

@@ -15,7 +15,7 @@ final class ApplyViewMapOperation extends BaseLayoutOperation {
 	}
 
 	@Override
-	public VirtualMonitorLayout2 apply(final VirtualMonitorLayout2 layout, final MonitorContext context) {
+	public MonitorGridLayout apply(final MonitorGridLayout layout, final MonitorContext context) {
 		// An empty map returns at once, without flattening the slots.
 		if (views.isEmpty()) {
 			return layout;

@@ -17,7 +17,7 @@ final class AssignViewsOperation extends BaseLayoutOperation {
 	}
 
 	@Override
-	public VirtualMonitorLayout2 apply(final VirtualMonitorLayout2 layout, final MonitorContext context) {
+	public MonitorGridLayout apply(final MonitorGridLayout layout, final MonitorContext context) {
 		final List<GridSlot> views = VirtualMonitorUtils.flattenViews(layout.getElements());
 		// Elements map one-to-one onto the flattened slots across all monitors, so the counts must
 		// match.

@@ -14,7 +14,7 @@ final class ClearViewOperation extends BaseLayoutOperation {
 	}
 
 	@Override
-	public VirtualMonitorLayout2 apply(final VirtualMonitorLayout2 layout, final MonitorContext context) {
+	public MonitorGridLayout apply(final MonitorGridLayout layout, final MonitorContext context) {
 		final List<GridSlot> slots = VirtualMonitorUtils.flattenViews(layout.getElements());
 		// index is flattened across all monitors, and out of range it throws. The slot is closed
 		// in place; the layout object is returned as is.

@@ -9,7 +9,7 @@ final class ClearViewsOperation extends BaseLayoutOperation {
 	}
 
 	@Override
-	public VirtualMonitorLayout2 apply(final VirtualMonitorLayout2 layout, final MonitorContext context) {
+	public MonitorGridLayout apply(final MonitorGridLayout layout, final MonitorContext context) {
 		// Rebuilds each non-null series view in place; the same layout object is returned.
 		for (final SeriesView view : VirtualMonitorUtils.toViewers(VirtualMonitorUtils.getDatasets(layout))) {
 			if (view != null) {

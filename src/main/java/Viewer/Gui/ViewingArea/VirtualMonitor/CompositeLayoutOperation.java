@@ -23,9 +23,9 @@ class CompositeLayoutOperation implements LayoutOperation {
     }
 
     @Override
-    public VirtualMonitorLayout2 apply(VirtualMonitorLayout2 layout, MonitorContext monitorContext) {
+    public MonitorGridLayout apply(MonitorGridLayout layout, MonitorContext monitorContext) {
         // The output of first is the input of second.
-        VirtualMonitorLayout2 newLayout = first.apply(layout, monitorContext);
+        MonitorGridLayout newLayout = first.apply(layout, monitorContext);
         return second.apply(newLayout, monitorContext);
     }
 

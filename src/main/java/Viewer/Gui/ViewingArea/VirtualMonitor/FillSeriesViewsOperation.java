@@ -25,7 +25,7 @@ final class FillSeriesViewsOperation extends BaseLayoutOperation {
 	}
 
 	@Override
-	public VirtualMonitorLayout2 apply(final VirtualMonitorLayout2 layout, final MonitorContext context) {
+	public MonitorGridLayout apply(final MonitorGridLayout layout, final MonitorContext context) {
 		final List<ViewingGridElementState> states = VirtualMonitorUtils.getDatasets(layout);
 		final Map<Integer, ViewingGridElementState> views = Maps.newHashMap();
 		for (int i = 0; i < states.size(); i++) {

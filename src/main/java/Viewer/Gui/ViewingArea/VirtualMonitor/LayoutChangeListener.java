@@ -6,6 +6,6 @@ public interface LayoutChangeListener {
     /**
      * Receives the change type with the layouts before and after the operation.
      */
-    void layoutChanged(LayoutOperationChangeType changeType, VirtualMonitorLayout2 oldLayout,
-            VirtualMonitorLayout2 newLayout);
+    void layoutChanged(LayoutOperationChangeType changeType, MonitorGridLayout oldLayout,
+            MonitorGridLayout newLayout);
 }

@@ -24,7 +24,7 @@ public interface LayoutOperation {
      */
     LayoutOperation IDENTITY = new LayoutOperation() {
         @Override
-        public VirtualMonitorLayout2 apply(VirtualMonitorLayout2 layout, MonitorContext context) {
+        public MonitorGridLayout apply(MonitorGridLayout layout, MonitorContext context) {
             return layout;
         }
 
@@ -34,7 +34,7 @@ public interface LayoutOperation {
         }
     };
 
-    VirtualMonitorLayout2 apply(VirtualMonitorLayout2 layout, MonitorContext context);
+    MonitorGridLayout apply(MonitorGridLayout layout, MonitorContext context);
 
     LayoutOperationChangeType getChangeType();
 

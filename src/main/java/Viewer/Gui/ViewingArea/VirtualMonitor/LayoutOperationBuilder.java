@@ -47,7 +47,7 @@ public class LayoutOperationBuilder {
         return new LayoutOperation() {
 
             @Override
-            public VirtualMonitorLayout2 apply(VirtualMonitorLayout2 layout, MonitorContext monitorContext) {
+            public MonitorGridLayout apply(MonitorGridLayout layout, MonitorContext monitorContext) {
                 return operation.apply(layout, monitorContext);
             }
 

@@ -25,7 +25,7 @@ final class ReassignOrdersOperation extends BaseLayoutOperation {
 	}
 
 	@Override
-	public VirtualMonitorLayout2 apply(final VirtualMonitorLayout2 layout, final MonitorContext context) {
+	public MonitorGridLayout apply(final MonitorGridLayout layout, final MonitorContext context) {
 		final List<ViewingGridElementState> states = VirtualMonitorUtils.getDatasets(layout);
 		final Map<Integer, ViewingGridElementState> map = Maps.newHashMap();
 		// Indices are positions in the flattened state list, and an out-of-range index throws from

@@ -14,7 +14,7 @@ final class RebuildLayoutOperation extends BaseLayoutOperation {
 	}
 
 	@Override
-	public VirtualMonitorLayout2 apply(final VirtualMonitorLayout2 layout, final MonitorContext context) {
+	public MonitorGridLayout apply(final MonitorGridLayout layout, final MonitorContext context) {
 		// Only single-monitor layouts are accepted; any other count throws
 		// IllegalArgumentException.
 		Preconditions.checkArgument(layout.getMonitorCount() == 1);
@@ -31,7 +31,7 @@ final class RebuildLayoutOperation extends BaseLayoutOperation {
 			elements.add(new MonitorCellGrid(grid, subset, context.viewingArea));
 			index += grid.getNumberOfCells();
 		}
-		return new VirtualMonitorLayout2(layout.getGrid(), elements);
+		return new MonitorGridLayout(layout.getGrid(), elements);
 	}
 
 }

@@ -14,10 +14,10 @@ final class ReplaceAllGridsOperation extends BaseLayoutOperation {
 	}
 
 	@Override
-	public VirtualMonitorLayout2 apply(final VirtualMonitorLayout2 layout, final MonitorContext context) {
+	public MonitorGridLayout apply(final MonitorGridLayout layout, final MonitorContext context) {
 		Preconditions.checkNotNull(grid);
 		final int size = layout.getElements().size();
-		VirtualMonitorLayout2 updatedLayout = layout;
+		MonitorGridLayout updatedLayout = layout;
 		// The result of each withMonitorGrid is reassigned, so every monitor ends up with the same
 		// grid. With zero monitors the input layout comes back as is.
 		for (int i = 0; i < size; i++) {

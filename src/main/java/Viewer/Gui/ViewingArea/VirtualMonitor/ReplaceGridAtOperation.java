@@ -14,7 +14,7 @@ final class ReplaceGridAtOperation extends BaseLayoutOperation {
 	}
 
 	@Override
-	public VirtualMonitorLayout2 apply(final VirtualMonitorLayout2 layout, final MonitorContext context) {
+	public MonitorGridLayout apply(final MonitorGridLayout layout, final MonitorContext context) {
 		// Only monitor `index` gets the new grid; the other monitors keep theirs.
 		return layout.withMonitorGrid(index, grid, context.viewingArea);
 	}

@@ -16,7 +16,7 @@ final class ReplaceGridOperation extends BaseLayoutOperation {
 	}
 
 	@Override
-	public VirtualMonitorLayout2 apply(final VirtualMonitorLayout2 layout, final MonitorContext context) {
+	public MonitorGridLayout apply(final MonitorGridLayout layout, final MonitorContext context) {
 		return VirtualMonitorUtils.singleMonitor(grid, context.viewingArea);
 	}
 

@@ -12,7 +12,7 @@ final class ResetGridOperation extends BaseLayoutOperation {
 	}
 
 	@Override
-	public VirtualMonitorLayout2 apply(final VirtualMonitorLayout2 layout, final MonitorContext context) {
+	public MonitorGridLayout apply(final MonitorGridLayout layout, final MonitorContext context) {
 		// The current layout is discarded, and the result is built only from grid and the viewing
 		// area.
 		return VirtualMonitorUtils.fromGrid(grid, context.viewingArea);

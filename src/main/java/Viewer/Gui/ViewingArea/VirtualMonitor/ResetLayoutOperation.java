@@ -9,7 +9,7 @@ final class ResetLayoutOperation extends BaseLayoutOperation {
 	}
 
 	@Override
-	public VirtualMonitorLayout2 apply(final VirtualMonitorLayout2 layout, final MonitorContext context) {
+	public MonitorGridLayout apply(final MonitorGridLayout layout, final MonitorContext context) {
 		// Every slot and the image view are reset before the layout is replaced by fresh monitors.
 		// Only the monitor count is kept.
 		for (final GridSlot view : VirtualMonitorUtils.flattenViews(layout.getElements())) {

@@ -13,7 +13,7 @@ final class ResetViewsOperation extends BaseLayoutOperation {
 	}
 
 	@Override
-	public VirtualMonitorLayout2 apply(final VirtualMonitorLayout2 layout, final MonitorContext context) {
+	public MonitorGridLayout apply(final MonitorGridLayout layout, final MonitorContext context) {
 		// Each slot is reset and then given the default dataset with a blank description and
 		// CURRENT_ORDER. The slots change in place, and the same layout is returned.
 		for (final GridSlot slot : VirtualMonitorUtils.flattenViews(layout.getElements())) {

@@ -48,7 +48,7 @@ final class SetDatasetAtIndexOperation extends BaseLayoutOperation {
 	}
 
 	@Override
-	public VirtualMonitorLayout2 apply(final VirtualMonitorLayout2 layout, final MonitorContext monitorContext) {
+	public MonitorGridLayout apply(final MonitorGridLayout layout, final MonitorContext monitorContext) {
 		// The identifiers are validated before the cell bounds are checked.
 		ImageDatasets.validate(seriesUid, seriesNumber, imageId);
 		// The bound comes from the layout's top-level grid. A grid of 4 cells accepts indices 0 to

@@ -23,7 +23,7 @@ final class SetDatasetMixedOperation extends BaseLayoutOperation {
 	}
 
 	@Override
-	public VirtualMonitorLayout2 apply(final VirtualMonitorLayout2 layout, final MonitorContext context) {
+	public MonitorGridLayout apply(final MonitorGridLayout layout, final MonitorContext context) {
 		int index = this.index;
 		// A negative index means the cell is taken from context.row, as in
 		// ApplyDatasetAtOperation.

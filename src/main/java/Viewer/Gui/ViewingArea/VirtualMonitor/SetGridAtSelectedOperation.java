@@ -12,7 +12,7 @@ final class SetGridAtSelectedOperation extends BaseLayoutOperation {
 	}
 
 	@Override
-	public VirtualMonitorLayout2 apply(final VirtualMonitorLayout2 layout, final MonitorContext context) {
+	public MonitorGridLayout apply(final MonitorGridLayout layout, final MonitorContext context) {
 		// A column of -1 leaves the layout unchanged. Otherwise, column is used as the monitor
 		// index.
 		if (context.column == -1) {

@@ -12,7 +12,7 @@ final class SetGridByPolicyOperation extends BaseLayoutOperation {
 	}
 
 	@Override
-	public VirtualMonitorLayout2 apply(final VirtualMonitorLayout2 layout, final MonitorContext context) {
+	public MonitorGridLayout apply(final MonitorGridLayout layout, final MonitorContext context) {
 		final LayoutOperation operation;
 		// REPEAT and any unlisted policy apply the grid to every monitor. SELECTED affects only
 		// the selected monitor, and with no selection it changes nothing.

@@ -30,7 +30,7 @@ final class SetStudyAtIndexOperation extends BaseLayoutOperation {
 	}
 
 	@Override
-	public VirtualMonitorLayout2 apply(final VirtualMonitorLayout2 layout, final MonitorContext context) {
+	public MonitorGridLayout apply(final MonitorGridLayout layout, final MonitorContext context) {
 		final String seriesUid = study.getSeriesInstanceUid();
 		final ViewingGridElementState newState = ViewingGridElementState.createForStudy(
 				ViewingGridElementContext.SYSTEM,

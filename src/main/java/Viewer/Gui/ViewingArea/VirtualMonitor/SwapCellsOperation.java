@@ -12,7 +12,7 @@ final class SwapCellsOperation extends BaseLayoutOperation {
 	}
 
 	@Override
-	public VirtualMonitorLayout2 apply(final VirtualMonitorLayout2 layout, final MonitorContext context) {
+	public MonitorGridLayout apply(final MonitorGridLayout layout, final MonitorContext context) {
 		// The indices are passed straight to withSwap; this operation adds no bounds checks of its
 		// own.
 		return layout.withSwap(first, second);

@@ -19,7 +19,7 @@ final class SwapViewsOperation extends BaseLayoutOperation {
 	}
 
 	@Override
-	public VirtualMonitorLayout2 apply(final VirtualMonitorLayout2 layout, final MonitorContext context) {
+	public MonitorGridLayout apply(final MonitorGridLayout layout, final MonitorContext context) {
 		Preconditions.checkNotNull(first);
 		Preconditions.checkNotNull(second);
 		// -1 means the view is on no monitor. If either view is missing, the layout is returned

@@ -50,7 +50,7 @@ public class VirtualMonitorLayout implements VirtualMonitorLayoutApi {
   private final ViewerSession session;
   private final EventDispatcher dispatcher;
   private final List<LayoutChangeListener> listeners = new CopyOnWriteArrayList<>();
-  private VirtualMonitorLayout2 layout;
+  private MonitorGridLayout layout;
 
   /**
    * The markup tool of the frame is accepted with the rest of its state; the layout does not need
@@ -58,7 +58,7 @@ public class VirtualMonitorLayout implements VirtualMonitorLayoutApi {
    */
   public VirtualMonitorLayout(OverlayControl selection, Supplier<SeriesMonitorLayoutPolicy> policy,
       VirtualMonitorProvider cellSource, SeriesElementFactory viewFactory, EventDispatcher dispatcher,
-      ViewSessionBase viewerSession, Markup markup, VirtualMonitorLayout2 monitors, SeriesViewHistory history,
+      ViewSessionBase viewerSession, Markup markup, MonitorGridLayout monitors, SeriesViewHistory history,
       ViewerSession session) {
     this.selection = selection;
     this.policy = policy;
@@ -72,7 +72,7 @@ public class VirtualMonitorLayout implements VirtualMonitorLayoutApi {
   }
 
   @Override
-  public VirtualMonitorLayout2 getLayout() {
+  public MonitorGridLayout getLayout() {
     return layout;
   }
 
@@ -145,7 +145,7 @@ public class VirtualMonitorLayout implements VirtualMonitorLayoutApi {
    */
   @Override
   public boolean applyOperation(LayoutOperation operation) {
-    VirtualMonitorLayout2 oldLayout = layout;
+    MonitorGridLayout oldLayout = layout;
     layout = operation.apply(oldLayout, createContext());
     List<Integer> newViews = showViews();
     for (LayoutChangeListener listener : listeners) {

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public interface VirtualMonitorLayoutApi {
 
-  VirtualMonitorLayout2 getLayout();
+  MonitorGridLayout getLayout();
 
   List<SeriesView> getViewers();
 

@@ -86,7 +86,7 @@ public final class VirtualMonitorUtils {
     return CollectionUtilities.collect(monitors, new MonitorGridFunction());
   }
 
-  public static int findMonitorIndex(SeriesView viewer, VirtualMonitorLayout2 layout) {
+  public static int findMonitorIndex(SeriesView viewer, MonitorGridLayout layout) {
     Preconditions.checkNotNull(viewer);
     int indexOf = getViewers(layout).indexOf(viewer);
     if (indexOf == NO_INDEX) {
@@ -99,7 +99,7 @@ public final class VirtualMonitorUtils {
     return location.get().getFirst();
   }
 
-  public static List<SeriesView> getViewers(VirtualMonitorLayout2 layout) {
+  public static List<SeriesView> getViewers(MonitorGridLayout layout) {
     // One entry per cell in monitor order, with null where the slot holds no series.
     return toViewers(toDatasets(flattenViews(layout.getElements())));
   }
@@ -108,30 +108,30 @@ public final class VirtualMonitorUtils {
    * Each layout slot becomes a monitor holding that slot's sub-grid, or a 1x1 grid when the slot
    * has none.
    */
-  public static VirtualMonitorLayout2 fromGrid(Grid grid, VirtualMonitorProvider cellSource) {
+  public static MonitorGridLayout fromGrid(Grid grid, VirtualMonitorProvider cellSource) {
     Grid internalGrid = grid.copy();
     GridSize layout = internalGrid.getGridSize();
     List<MonitorCellGrid> monitors = Lists.newArrayList();
     for (int i = 0; i < layout.getRows(); i++) {
       for (int j = 0; j < layout.getColumns(); j++) {
         Grid subGrid = internalGrid.getSubGrid(i, j);
-        // Leaves the layout copy holding only the monitor arrangement; VirtualMonitorLayout2 fills
+        // Leaves the layout copy holding only the monitor arrangement; MonitorGridLayout fills
         // the sub-grids back in from the monitors.
         internalGrid.setSubGrid(i, j, null);
         subGrid = (subGrid == null) ? new Grid(1, 1) : subGrid;
         monitors.add(new MonitorCellGrid(subGrid, cellSource));
       }
     }
-    return new VirtualMonitorLayout2(internalGrid, monitors);
+    return new MonitorGridLayout(internalGrid, monitors);
   }
 
-  public static VirtualMonitorLayout2 singleMonitor(final Grid newLayout,
+  public static MonitorGridLayout singleMonitor(final Grid newLayout,
       VirtualMonitorProvider cellSource) {
-    return new VirtualMonitorLayout2(new Grid(1, 1), Lists
+    return new MonitorGridLayout(new Grid(1, 1), Lists
         .newArrayList(new MonitorCellGrid(newLayout, cellSource)));
   }
 
-  public static VirtualMonitorLayout2 createMonitors(int monitorCount,
+  public static MonitorGridLayout createMonitors(int monitorCount,
       VirtualMonitorProvider cellSource) {
     return createMonitorsWithGrid(monitorCount, new Grid(1, 1), cellSource);
   }
@@ -140,16 +140,16 @@ public final class VirtualMonitorUtils {
    * Places the monitors side by side in one row, all built from the same monitorGrid, each with
    * its own cells from the source.
    */
-  public static VirtualMonitorLayout2 createMonitorsWithGrid(int monitorCount, Grid monitorGrid,
+  public static MonitorGridLayout createMonitorsWithGrid(int monitorCount, Grid monitorGrid,
       VirtualMonitorProvider cellSource) {
     List<MonitorCellGrid> monitors = Lists.newArrayList();
     for (int i = 0; i < monitorCount; i++) {
       monitors.add(new MonitorCellGrid(monitorGrid, cellSource));
     }
-    return new VirtualMonitorLayout2(new Grid(1, monitorCount), monitors);
+    return new MonitorGridLayout(new Grid(1, monitorCount), monitors);
   }
 
-  public static Optional<Pair<Integer, Integer>> locateCell(int index, VirtualMonitorLayout2 layout) {
+  public static Optional<Pair<Integer, Integer>> locateCell(int index, MonitorGridLayout layout) {
     return locateCellIndex(layout.getElements(), index);
   }
 
@@ -170,7 +170,7 @@ public final class VirtualMonitorUtils {
   }
 
   @VisibleForTesting
-  static VirtualMonitorLayout2 withResizedMonitor(VirtualMonitorLayout2 layout, int monitorIndex,
+  static MonitorGridLayout withResizedMonitor(MonitorGridLayout layout, int monitorIndex,
       final Grid newGrid, VirtualMonitorProvider cellSrc) {
     MonitorCellGrid monitor = layout.getElement(monitorIndex);
     Grid grid = monitor.getGrid();
@@ -202,7 +202,7 @@ public final class VirtualMonitorUtils {
   }
 
   @VisibleForTesting
-  public static List<ViewingGridElementState> getDatasets(VirtualMonitorLayout2 layout) {
+  public static List<ViewingGridElementState> getDatasets(MonitorGridLayout layout) {
     return toDatasets(flattenViews(layout.getElements()));
   }
 

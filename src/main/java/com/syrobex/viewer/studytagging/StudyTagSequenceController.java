@@ -10,7 +10,7 @@ import Viewer.Gui.ViewingArea.ImageNavigator;
 import Viewer.Gui.ViewingArea.ViewingGridElementContext;
 import Viewer.Gui.ViewingArea.VirtualMonitor.LayoutOperationBuilder;
 import Viewer.Gui.ViewingArea.VirtualMonitor.LayoutOperations;
-import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorLayout2;
+import Viewer.Gui.ViewingArea.VirtualMonitor.MonitorGridLayout;
 import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorLayoutApi;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.MessageDataset;
@@ -128,7 +128,7 @@ class StudyTagSequenceController implements LayoutProtocolManager {
         // This is the grid expected after layout: the monitor layout grid filled with each
         // monitor's grid. The listeners compare against it to detect a changed grid.
         Grid viewingAreaGrid =
-                  VirtualMonitorLayout2.fillGrid(
+                  MonitorGridLayout.fillGrid(
                         mLayoutState.getMonitorLayoutGrid(),
                         Lists.newArrayList(mLayoutState.getMonitors()).stream()
                                 .map(Monitor::getLayoutGrid)

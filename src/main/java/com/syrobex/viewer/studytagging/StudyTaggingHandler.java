@@ -8,7 +8,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.VirtualMonitor.MonitorCellGrid;
-import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorLayout2;
+import Viewer.Gui.ViewingArea.VirtualMonitor.MonitorGridLayout;
 import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorLayoutApi;
 import Viewer.Handler.BaseActionHandler;
 import Viewer.Imaging.Dataset.ImageDataset;
@@ -230,7 +230,7 @@ class StudyTaggingHandler extends BaseActionHandler {
 	 * monitor followed by a 1x2 monitor takes viewers 0-3, then 4-5.
 	 */
 	private static LayoutState createLayoutState(final Study2 study, final VirtualMonitorLayoutApi layoutApi) {
-		final VirtualMonitorLayout2 layout = layoutApi.getLayout();
+		final MonitorGridLayout layout = layoutApi.getLayout();
 		final List<SeriesView> seriesViews = layoutApi.getDisplayedViewers();
 		Preconditions.checkState(seriesViews.size() == layout.getTotalCellCount());
 

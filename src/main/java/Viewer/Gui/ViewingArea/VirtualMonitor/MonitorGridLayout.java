@@ -14,27 +14,27 @@ import java.util.stream.Collectors;
  * Represents a 2d grid of {@link Grid grids}. Internally maintains a single {@link GridLayout} of
  * the monitors and a combined {@link Grid} built from their sub-grids.
  */
-public class VirtualMonitorLayout2 implements GridLayout<MonitorCellGrid, VirtualMonitorLayout2> {
+public class MonitorGridLayout implements GridLayout<MonitorCellGrid, MonitorGridLayout> {
   /**
    * The combined grid is computed once in the constructor from the delegate's monitors. Every
    * change therefore builds a new instance instead of updating it.
    */
-  private final GridLayout<MonitorCellGrid, VirtualMonitorLayout2> delegate;
+  private final GridLayout<MonitorCellGrid, MonitorGridLayout> delegate;
   private final Grid gridLayout;
 
-  public VirtualMonitorLayout2(GridLayout<MonitorCellGrid, VirtualMonitorLayout2> delegate) {
+  public MonitorGridLayout(GridLayout<MonitorCellGrid, MonitorGridLayout> delegate) {
     this.delegate = Preconditions.checkNotNull(delegate);
     // rebuildGrid reads the delegate, so the delegate must be assigned first.
     this.gridLayout = rebuildGrid();
   }
 
-  public VirtualMonitorLayout2(VirtualMonitorProvider cellSource) {
+  public MonitorGridLayout(VirtualMonitorProvider cellSource) {
     // The default is one monitor in a 1x1 layout, with a single cell.
     this(new Grid(1, 1), Lists.newArrayList(new MonitorCellGrid(new Grid(1, 1), cellSource)));
   }
 
-  public VirtualMonitorLayout2(Grid layout, List<MonitorCellGrid> monitors) {
-    this(new GridContainerImpl<MonitorCellGrid, VirtualMonitorLayout2>(layout, monitors));
+  public MonitorGridLayout(Grid layout, List<MonitorCellGrid> monitors) {
+    this(new GridContainerImpl<MonitorCellGrid, MonitorGridLayout>(layout, monitors));
   }
 
   /**
@@ -63,8 +63,8 @@ public class VirtualMonitorLayout2 implements GridLayout<MonitorCellGrid, Virtua
   }
 
   @Override
-  public VirtualMonitorLayout2 withElement(int index, MonitorCellGrid monitor) {
-    return new VirtualMonitorLayout2(delegate.withElement(index, monitor));
+  public MonitorGridLayout withElement(int index, MonitorCellGrid monitor) {
+    return new MonitorGridLayout(delegate.withElement(index, monitor));
   }
 
   @Override
@@ -78,8 +78,8 @@ public class VirtualMonitorLayout2 implements GridLayout<MonitorCellGrid, Virtua
   }
 
   @Override
-  public VirtualMonitorLayout2 withSwap(int monitorIndex1, int monitorIndex2) {
-    return new VirtualMonitorLayout2(delegate.withSwap(monitorIndex1, monitorIndex2));
+  public MonitorGridLayout withSwap(int monitorIndex1, int monitorIndex2) {
+    return new MonitorGridLayout(delegate.withSwap(monitorIndex1, monitorIndex2));
   }
 
   @Override
@@ -91,7 +91,7 @@ public class VirtualMonitorLayout2 implements GridLayout<MonitorCellGrid, Virtua
    * Builds a new monitor with the cell replaced, then a new layout around it, which recomputes the
    * combined grid.
    */
-  public VirtualMonitorLayout2 withCellReplaced(int monitorIndex, int cellIndex,
+  public MonitorGridLayout withCellReplaced(int monitorIndex, int cellIndex,
       GridViewHolder holder) {
     return withElement(monitorIndex, getElement(monitorIndex).withElement(cellIndex, holder));
   }
@@ -101,7 +101,7 @@ public class VirtualMonitorLayout2 implements GridLayout<MonitorCellGrid, Virtua
     return "VirtualMonitors [TotalCellCount=" + getGrid().getNumberOfCells() + "] " + delegate;
   }
 
-  public VirtualMonitorLayout2 withMonitorGrid(int monitorIndex, Grid newGrid,
+  public MonitorGridLayout withMonitorGrid(int monitorIndex, Grid newGrid,
       VirtualMonitorProvider cellSource) {
     return VirtualMonitorUtils.withResizedMonitor(this, monitorIndex, newGrid, cellSource);
 
@@ -127,7 +127,7 @@ public class VirtualMonitorLayout2 implements GridLayout<MonitorCellGrid, Virtua
     if (getClass() != obj.getClass()) {
       return false;
     }
-    VirtualMonitorLayout2 other = (VirtualMonitorLayout2) obj;
+    MonitorGridLayout other = (MonitorGridLayout) obj;
     if (delegate == null) {
       if (other.delegate != null) {
         return false;
