@@ -273,7 +273,7 @@ public abstract class ViewingAreaBase
     {
         SeriesViewDescription layouts = getAreaLayout(viewingArea, cellIndex);
         SliceStack stack = SliceStack.create(dataset, layouts, mainFrame.getViewerSession().getAttachments());
-        ViewingAreaState2 state = new ViewingAreaState2(layouts, stack);
+        DefaultSeriesViewProperties state = new DefaultSeriesViewProperties(layouts, stack);
         // Stacking is enabled only when the strategy supports it and the dataset is not read-only.
         SeriesView seriesView = new SeriesView(
             state, viewingArea, this, allowsMultipleSeries(), getPendingState(), supportsStacking()

@@ -7,7 +7,7 @@ import Viewer.Layout.SeriesViewDescription;
 /**
  * Holds the layout position, slice display, grid and selection state of a series view.
  */
-public class ViewingAreaState2 implements SeriesViewProperties
+public class DefaultSeriesViewProperties implements SeriesViewProperties
 {
 	private final SeriesViewDescription layout;
 	private final SliceStack sliceDisplay;
@@ -18,7 +18,7 @@ public class ViewingAreaState2 implements SeriesViewProperties
 	 */
 	private boolean enabled = true;
 	
-	public ViewingAreaState2(SeriesViewDescription layoutPosition, SliceStack sliceDisplay)
+	public DefaultSeriesViewProperties(SeriesViewDescription layoutPosition, SliceStack sliceDisplay)
 	{
 		layout = layoutPosition;
 		this.sliceDisplay = sliceDisplay;
