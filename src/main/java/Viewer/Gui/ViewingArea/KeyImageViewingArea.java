@@ -41,7 +41,7 @@ public abstract class KeyImageViewingArea extends ViewingAreaBase {
 	public ViewingArea getViewingArea() {
 		// Each call builds a new area with its own state and history; none are shared between
 		// calls.
-		ViewingAreaState3 areaState = new ViewingAreaState3();
+		DefaultOverlayControl areaState = new DefaultOverlayControl();
 		VirtualMonitorManagerFactory factory = createVirtualMonitorManagerFactory(areaState, frame,
 				new SeriesViewHistory(), this, createLayoutPolicySupplier(), getLayoutMode());
 		ViewingArea area = new ViewingArea(getName(), frame, this, areaState, factory, frame.getViewerSession());

@@ -43,7 +43,7 @@ public class MainViewingArea extends ViewingAreaBase {
     @Override
     public ViewingArea getViewingArea() {
         // Every call builds a new viewing area with its own state and series view history.
-        ViewingAreaState3 state = new ViewingAreaState3();
+        DefaultOverlayControl state = new DefaultOverlayControl();
         SeriesViewHistory policy = new SeriesViewHistory();
         ViewerPreferences2 prefs = frame.getSession().getPreferences();
         Supplier<SeriesMonitorLayoutPolicy> layoutPolicy = createLayoutPolicySupplier(prefs);

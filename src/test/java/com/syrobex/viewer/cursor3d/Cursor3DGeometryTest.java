@@ -8,7 +8,7 @@ import Viewer.Imaging.SliceDisplay.SliceRenderer;
 import Viewer.Imaging.SliceDisplay.SliceStack;
 import Viewer.Imaging.SliceDisplay.StackPosition;
 import Viewer.Imaging.SliceDisplay.SliceViewContext;
-import Viewer.Gui.ViewingArea.ViewingAreaState3;
+import Viewer.Gui.ViewingArea.DefaultOverlayControl;
 import Viewer.Layout.SeriesViewDescription;
 
 import com.syrobex.lib.imaging.ImageId;
@@ -52,7 +52,7 @@ class Cursor3DGeometryTest {
         AbsoluteLocation cursor = new AbsoluteLocation(renderer.getImageParameters().getFrameOfReference(),
                 mapper.screenToWorld(screen));
         // Stored and read back as the viewing area keeps it for each frame of reference.
-        ViewingAreaState3 state = new ViewingAreaState3();
+        DefaultOverlayControl state = new DefaultOverlayControl();
         state.setLocation(cursor);
 
         List<ImageId> sagittalImages = sagittal.getSliceDisplay().getImages();

@@ -10,7 +10,7 @@ import java.util.Map;
  * The overlay state of one viewing area: the last location for each frame of reference, the
  * overlay mode and visibility, and the index of the selected cell, which starts at the first cell.
  */
-public class ViewingAreaState3 implements OverlayControl {
+public class DefaultOverlayControl implements OverlayControl {
     private final Map<FrameOfReference, AbsoluteLocation> locations = new HashMap<>();
     private ViewingArea.OverlayState overlayState = ViewingArea.OverlayState.DEFAULT;
     private boolean visible = true;
