@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Gui.ViewingArea.ImageView;
-import Viewer.Imaging.Annotation.SpineLabeling.SpineLabel2;
+import Viewer.Imaging.Annotation.SpineLabeling.SpineSchemeLabel;
 import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelListener;
 import Viewer.Imaging.MeasurementTools.ControlPointId;
 import Viewer.Imaging.MeasurementTools.MeasurementTool;
@@ -93,9 +93,9 @@ public class AxialSpineAnnotation extends TextAnnotation implements AxialSpineLa
       return layer;
    }
 
-   private List<SpineLabelItem> toLabelItems(List<SpineLabel2> labels) {
+   private List<SpineLabelItem> toLabelItems(List<SpineSchemeLabel> labels) {
       ImmutableList.Builder<SpineLabelItem> builder = ImmutableList.builder();
-      for (SpineLabel2 label : labels) {
+      for (SpineSchemeLabel label : labels) {
          builder.add(new SpineLabelItem(label));
       }
       return builder.build();
@@ -123,7 +123,7 @@ public class AxialSpineAnnotation extends TextAnnotation implements AxialSpineLa
       return sliceContext.worldToSlice(getOrigin());
    }
 
-   private List<SpineLabel2> fetchLabels(ImageParameters p, double scale) {
+   private List<SpineSchemeLabel> fetchLabels(ImageParameters p, double scale) {
       return labelProvider.findLabels(p, scale);
    }
 

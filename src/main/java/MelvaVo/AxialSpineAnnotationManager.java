@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Gui.ViewingArea.SeriesView;
-import Viewer.Imaging.Annotation.SpineLabeling.SpineLabel2;
+import Viewer.Imaging.Annotation.SpineLabeling.SpineSchemeLabel;
 import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelingController;
 import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelStore;
 import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelingUtils;
@@ -75,7 +75,7 @@ public class AxialSpineAnnotationManager
     	    * returns it. Its text is repainted last, after the marker exists.
     	    */
     	   @Override
-    	   protected ImmutableList<RepaintRegion> buildAddActions(SpineLabel2 lastLabel, SliceRenderer renderer) {
+    	   protected ImmutableList<RepaintRegion> buildAddActions(SpineSchemeLabel lastLabel, SliceRenderer renderer) {
     	      ImmutableList.Builder<RepaintRegion> updates = ImmutableList.builder();
     	      if (!hasAxialSpine()) {
     	         updates.addAll(RepaintRegion.forMeasurement(createAxialSpine(renderer), getViewingArea()));
@@ -92,7 +92,7 @@ public class AxialSpineAnnotationManager
     	    * labels.
     	    */
     	   @Override
-    	   protected ImmutableList<RepaintRegion> buildReplaceActions(SpineLabel2 newLabel,
+    	   protected ImmutableList<RepaintRegion> buildReplaceActions(SpineSchemeLabel newLabel,
     	         MarkerSpineAnnotation measurement) {
     	      ImmutableList.Builder<RepaintRegion> updates = ImmutableList.builder();
     	      AxialSpineAnnotation axial = findAxialSpine();
@@ -110,7 +110,7 @@ public class AxialSpineAnnotationManager
     	    */
     	   @Override
     	   protected ImmutableList<RepaintRegion> buildRemoveActions(MarkerSpineAnnotation measurement,
-    	         SpineLabel2 label) {
+    	         SpineSchemeLabel label) {
     	      ImmutableList.Builder<RepaintRegion> updates = ImmutableList.builder();
     	      AxialSpineAnnotation axial = findAxialSpine();
     	      updates.addAll(actionsForAnnotation(axial));
@@ -152,7 +152,7 @@ public class AxialSpineAnnotationManager
     	   }
 
     	   @Override
-    	   protected MarkerSpineAnnotation createAnnotation(SpineLabel2 label, SliceRenderer renderer, boolean isCurrentLabel) {
+    	   protected MarkerSpineAnnotation createAnnotation(SpineSchemeLabel label, SliceRenderer renderer, boolean isCurrentLabel) {
     	      Coordinate4D position = getCoordinates().getPosition(label);
     	      Coordinate4D secondaryCoordinate = getCoordinates().getSecondaryCoordinate(label);
     	      Coordinate4D tertiaryCoordinate = getCoordinates().getTertiaryCoordinate(label);
@@ -179,7 +179,7 @@ public class AxialSpineAnnotationManager
     	      return measurement;
     	   }
 
-    	   public void selectLabel(SpineLabel2 label) {
+    	   public void selectLabel(SpineSchemeLabel label) {
     	      MarkerSpineAnnotation annotation = findAnnotation(label);
     	      applyActions(RepaintRegion.forMeasurement(annotation, getViewingArea()));
     	   }

@@ -5,7 +5,7 @@ import GuiUtilities.Event.EventListener;
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Annotation.SpineLabeling.LabelingOrder;
-import Viewer.Imaging.Annotation.SpineLabeling.SpineLabel2;
+import Viewer.Imaging.Annotation.SpineLabeling.SpineSchemeLabel;
 import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelChangeListener;
 import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelEvent;
 import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelingBase;
@@ -42,7 +42,7 @@ public class AxialSpineLabeling extends SpineLabelingBase {
 
    public AxialSpineLabeling(AbstractMainframe mainframe, FrameOfReference frameOfReference,
          SpineLabelingCallback spineLabelingCallback, SpineLabelingCoordinates labelList, LabelingOrder labelingOrder,
-         SpineLabelingScheme<? extends SpineLabel2> scheme, double labelMargin) {
+         SpineLabelingScheme<? extends SpineSchemeLabel> scheme, double labelMargin) {
       super(mainframe, frameOfReference, spineLabelingCallback, labelingOrder, scheme);
       coordinates = labelList;
       labelRadius = labelMargin;
@@ -64,7 +64,7 @@ public class AxialSpineLabeling extends SpineLabelingBase {
    }
 
    @Override
-   protected void applyLabel(SpineLabel2 label, Coordinate4D coordinate) {
+   protected void applyLabel(SpineSchemeLabel label, Coordinate4D coordinate) {
       Coordinate4D secondaryCoordinate = SpineLabelingUtils.getLabelOffset(label, labelRadius);
       Coordinate4D tertiaryCoordinate = SpineLabelingUtils.getOffsetForScale(labelRadius);
       getCoordinatesModel().putLabel(label, coordinate, secondaryCoordinate, tertiaryCoordinate);
@@ -75,13 +75,13 @@ public class AxialSpineLabeling extends SpineLabelingBase {
     * gather every label in range. If none is in range they fall back to the nearest label on each
     * side of the plane, and an exact pair goes through adjustLabelPair.
     */
-   static ImmutableList<SpineLabel2> selectLabels(
+   static ImmutableList<SpineSchemeLabel> selectLabels(
          ImageParameters imageParameters, double range,
-         SpineLabelStore model, SpineLabelingScheme<? extends SpineLabel2> labelingScheme) {
-      List<SpineLabel2> near = Lists.newArrayList();
-      ImmutableList<SpineLabel2> labels = model.getLabels();
+         SpineLabelStore model, SpineLabelingScheme<? extends SpineSchemeLabel> labelingScheme) {
+      List<SpineSchemeLabel> near = Lists.newArrayList();
+      ImmutableList<SpineSchemeLabel> labels = model.getLabels();
       
-      for (SpineLabel2 label : labels) {
+      for (SpineSchemeLabel label : labels) {
          Coordinate4D centroid = model.getPosition(label);
          if (SpineLabelingUtils.isWithinDistance(centroid, imageParameters, range,
                typicalRadius(labelingScheme, label))) {
@@ -117,7 +117,7 @@ public class AxialSpineLabeling extends SpineLabelingBase {
       return new SpineLabelProvider() {
 
          @Override
-         public List<SpineLabel2> findLabels(ImageParameters p, double zoomFactor) {
+         public List<SpineSchemeLabel> findLabels(ImageParameters p, double zoomFactor) {
             return selectLabels(p, zoomFactor, getCoordinatesModel(),
                   getLabelingScheme());
          }
@@ -135,11 +135,11 @@ public class AxialSpineLabeling extends SpineLabelingBase {
     * Bound to a fixed store and scheme; copy can return itself.
     */
    private SpineLabelProvider createProvider(final SpineLabelStore labelList,
-         final SpineLabelingScheme<? extends SpineLabel2> labelingScheme2) {
+         final SpineLabelingScheme<? extends SpineSchemeLabel> labelingScheme2) {
       return new SpineLabelProvider() {
 
          @Override
-         public ImmutableList<SpineLabel2> findLabels(
+         public ImmutableList<SpineSchemeLabel> findLabels(
                ImageParameters p, double zoomFactor) {
             return selectLabels(p, zoomFactor, labelList, labelingScheme2);
          }
@@ -151,20 +151,20 @@ public class AxialSpineLabeling extends SpineLabelingBase {
       };
    }
 
-   private static double typicalRadius(SpineLabelingScheme<? extends SpineLabel2> labelingScheme,
-         SpineLabel2 label) {
+   private static double typicalRadius(SpineLabelingScheme<? extends SpineSchemeLabel> labelingScheme,
+         SpineSchemeLabel label) {
       return label.getTypicalRadius();
    }
 
    // Closest label on the negative side and closest label on the positive side of the plane
-   private static ImmutableList<SpineLabel2> nearestPlaneLabels(
+   private static ImmutableList<SpineSchemeLabel> nearestPlaneLabels(
          BoundedPlane plane, SpineLabelStore model2) {
-      ImmutableList.Builder<SpineLabel2> near = ImmutableList.builder();
+      ImmutableList.Builder<SpineSchemeLabel> near = ImmutableList.builder();
       double bestMinus = -Double.MAX_VALUE;
       double bestPlus = Double.MAX_VALUE;
-      SpineLabel2 above = null;
-      SpineLabel2 below = null;
-      for (SpineLabel2 label : model2.getLabels()) {
+      SpineSchemeLabel above = null;
+      SpineSchemeLabel below = null;
+      for (SpineSchemeLabel label : model2.getLabels()) {
          Coordinate4D position = model2.getPosition(label);
          double distance = signedDistance(position, plane);
          // Negative distances approach zero from below, so the largest negative is the nearest on

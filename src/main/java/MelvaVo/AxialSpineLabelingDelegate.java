@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Imaging.Annotation.SpineLabeling.ManagedSpineLabeling;
-import Viewer.Imaging.Annotation.SpineLabeling.SpineLabel2;
+import Viewer.Imaging.Annotation.SpineLabeling.SpineSchemeLabel;
 
 import com.syrobex.lib.imaging.transform.Coordinate4D;
 
@@ -15,7 +15,7 @@ class AxialSpineLabelingDelegate extends ManagedSpineLabeling<AxialSpineLabeling
    }
 
    @Override
-   public void addLabel(SpineLabel2 label, Coordinate4D position) {
+   public void addLabel(SpineSchemeLabel label, Coordinate4D position) {
       // Goes through setPrimaryCoordinate, which only updates an entry if it is present.
       SpineLabelingCoordinates coordinates = getOwner().getCoordinatesModel();
       coordinates.setPrimaryCoordinate(label, position);
@@ -23,7 +23,7 @@ class AxialSpineLabelingDelegate extends ManagedSpineLabeling<AxialSpineLabeling
    }
 
    @Override
-   public void moveLabel(SpineLabel2 label, Coordinate4D secondaryCoordinate) {
+   public void moveLabel(SpineSchemeLabel label, Coordinate4D secondaryCoordinate) {
       SpineLabelingCoordinates coordinates = getOwner().getCoordinatesModel();
       coordinates.setSecondaryCoordinate(label, secondaryCoordinate);
       notifyChanged(label);

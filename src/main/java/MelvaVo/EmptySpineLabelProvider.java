@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Imaging.Annotation.SpineLabeling.SpineLabel2;
+import Viewer.Imaging.Annotation.SpineLabeling.SpineSchemeLabel;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.lib.rendering.ImageParameters;
@@ -13,7 +13,7 @@ import java.util.List;
 class EmptySpineLabelProvider implements SpineLabelProvider {
 
    @Override
-   public List<SpineLabel2> findLabels(ImageParameters parameters, double zoomFactor) {
+   public List<SpineSchemeLabel> findLabels(ImageParameters parameters, double zoomFactor) {
       return ImmutableList.of();
    }
 

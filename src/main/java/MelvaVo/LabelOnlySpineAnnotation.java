@@ -3,7 +3,7 @@ package MelvaVo;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Imaging.Annotation.SpineLabeling.LabelingPositionMode;
 import Viewer.Imaging.Annotation.SpineLabeling.SpineLabel;
-import Viewer.Imaging.Annotation.SpineLabeling.SpineLabel2;
+import Viewer.Imaging.Annotation.SpineLabeling.SpineSchemeLabel;
 import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelChangeListener;
 import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelListener;
 import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelingUtils;
@@ -21,13 +21,13 @@ import java.awt.Graphics2D;
  */
 public class LabelOnlySpineAnnotation extends TextAnnotation implements SpineLabel {
     private boolean inSagittalView = true;
-    private SpineLabel2 spineLabel;
+    private SpineSchemeLabel spineLabel;
 
-    public LabelOnlySpineAnnotation(Coordinate4D position, SpineLabel2 spineLabel) {
+    public LabelOnlySpineAnnotation(Coordinate4D position, SpineSchemeLabel spineLabel) {
         this(position, spineLabel, SpineLabelListener.NO_OP, DEFAULT_LISTENER);
     }
 
-    public LabelOnlySpineAnnotation(Coordinate4D position, SpineLabel2 spineLabel, SpineLabelListener labelingMode,
+    public LabelOnlySpineAnnotation(Coordinate4D position, SpineSchemeLabel spineLabel, SpineLabelListener labelingMode,
             SpineLabelChangeListener listener) {
         // The label text is the vertebra name, and the third argument (false) turns off the border
         // and handle that a plain text box draws.
@@ -96,12 +96,12 @@ public class LabelOnlySpineAnnotation extends TextAnnotation implements SpineLab
 
     // Region: SpineLabel
     @Override
-    public SpineLabel2 getVertebra() {
+    public SpineSchemeLabel getVertebra() {
         return spineLabel;
     }
 
     @Override
-    public void setVertebra(SpineLabel2 label) {
+    public void setVertebra(SpineSchemeLabel label) {
         this.spineLabel = label;
         // The displayed text follows the new vertebra's name.
         setLines(new String[] {spineLabel.getName()});

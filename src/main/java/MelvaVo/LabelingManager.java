@@ -4,7 +4,7 @@ import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Annotation.SpineLabeling.LabelingOrder;
 import Viewer.Imaging.Annotation.SpineLabeling.ManagedSpineLabeling;
-import Viewer.Imaging.Annotation.SpineLabeling.SpineLabel2;
+import Viewer.Imaging.Annotation.SpineLabeling.SpineSchemeLabel;
 import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelChangeListener;
 import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelStore;
 import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelingBase;
@@ -31,7 +31,7 @@ public class LabelingManager extends SpineLabelingBase
 
     public LabelingManager(AbstractMainframe mainframe, FrameOfReference frameOfReference,
 			SpineLabelingCallback callback, LabelingPositionStore layout, LabelingOrder labelOrder,
-			SpineLabelingScheme<? extends SpineLabel2> orderedSpineLabels) 
+			SpineLabelingScheme<? extends SpineSchemeLabel> orderedSpineLabels) 
     {
 		super(mainframe, frameOfReference, callback, labelOrder, orderedSpineLabels);
 		this.layout = layout;
@@ -64,7 +64,7 @@ public class LabelingManager extends SpineLabelingBase
     }
 
 	@Override
-	protected void applyLabel(SpineLabel2 vertebra, Coordinate4D centrePoint) 
+	protected void applyLabel(SpineSchemeLabel vertebra, Coordinate4D centrePoint) 
 	{
 		chooseLabel().setPosition(vertebra, centrePoint);
 	}

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Imaging.Annotation.SpineLabeling.SpineLabel2;
+import Viewer.Imaging.Annotation.SpineLabeling.SpineSchemeLabel;
 import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelStore;
 
 import com.syrobex.lib.imaging.transform.Coordinate4D;
@@ -25,7 +25,7 @@ public class LabelingPositionStore extends SpineLabelStore
         return new LabelingPositionStore(this);
     }
 
-    public void setPosition(SpineLabel2 vertebra, Coordinate4D centerPoint)
+    public void setPosition(SpineSchemeLabel vertebra, Coordinate4D centerPoint)
     {
         putPosition(vertebra, centerPoint);
     }

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Annotation.SpineLabeling.RepaintRegion;
-import Viewer.Imaging.Annotation.SpineLabeling.SpineLabel2;
+import Viewer.Imaging.Annotation.SpineLabeling.SpineSchemeLabel;
 import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelStore;
 import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelingController;
 import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelingUtils;
@@ -45,7 +45,7 @@ public class LabelingViewManager extends SpineLabelingController<LabelingManager
 	 * renderer's measurement manager.
 	 */
 	@Override
-	protected LabelOnlySpineAnnotation createAnnotation(SpineLabel2 vertebra, SliceRenderer renderer, boolean complete)
+	protected LabelOnlySpineAnnotation createAnnotation(SpineSchemeLabel vertebra, SliceRenderer renderer, boolean complete)
 	{
 		Coordinate4D labelPosition = getSpineList().getPosition(vertebra);
 		LabelOnlySpineAnnotation annotation 
@@ -73,7 +73,7 @@ public class LabelingViewManager extends SpineLabelingController<LabelingManager
 	 */
 	@Override
 	protected ImmutableList<RepaintRegion> buildRemoveActions(
-			LabelOnlySpineAnnotation annotation, SpineLabel2 vertebra) {
+			LabelOnlySpineAnnotation annotation, SpineSchemeLabel vertebra) {
 		com.google.common.collect.ImmutableList.Builder<RepaintRegion> builder = ImmutableList.builder();
 		builder.addAll(actionsForAnnotation(annotation));
 		annotation.setOrigin((getSpineList().getPosition(vertebra)));
@@ -86,7 +86,7 @@ public class LabelingViewManager extends SpineLabelingController<LabelingManager
 	 */
 	@Override
 	protected ImmutableList<RepaintRegion> buildAddActions(
-			SpineLabel2 vertebra, SliceRenderer slice) {
+			SpineSchemeLabel vertebra, SliceRenderer slice) {
 		com.google.common.collect.ImmutableList.Builder<RepaintRegion> builder = ImmutableList.builder();
 		builder.addAll(actionsForSlice(slice));
 		builder.addAll(actionsForAnnotation(
@@ -96,7 +96,7 @@ public class LabelingViewManager extends SpineLabelingController<LabelingManager
 
 	@Override
 	protected ImmutableList<RepaintRegion> buildReplaceActions(
-			SpineLabel2 vertebra, LabelOnlySpineAnnotation annotation) {
+			SpineSchemeLabel vertebra, LabelOnlySpineAnnotation annotation) {
 		// Same before/after pattern, since the new name can change the label's extent.
 		com.google.common.collect.ImmutableList.Builder<RepaintRegion> builder = ImmutableList.builder();
 		builder.addAll(actionsForAnnotation(annotation));

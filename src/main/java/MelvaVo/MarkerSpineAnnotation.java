@@ -3,7 +3,7 @@ package MelvaVo;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Imaging.Annotation.SpineLabeling.LabelingPositionMode;
 import Viewer.Imaging.Annotation.SpineLabeling.SpineLabel;
-import Viewer.Imaging.Annotation.SpineLabeling.SpineLabel2;
+import Viewer.Imaging.Annotation.SpineLabeling.SpineSchemeLabel;
 import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelListener;
 import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelingUtils;
 import Viewer.Imaging.MeasurementTools.ControlPointId;
@@ -50,7 +50,7 @@ public class MarkerSpineAnnotation extends PaddedMeasurement implements AxialSpi
     
     private final TextAnnotation label;
     private boolean autoHide;
-    private SpineLabel2 spineLabel;
+    private SpineSchemeLabel spineLabel;
     private Coordinate4D sagittalOffset;
     private Coordinate4D defaultOffset;
     private SpineLabelListener labelingMode;
@@ -68,7 +68,7 @@ public class MarkerSpineAnnotation extends PaddedMeasurement implements AxialSpi
      * Sets needsOffsetUpdate to true, so the first sagittal draw shifts the label offset by half
      * the label's size.
      */
-    public MarkerSpineAnnotation(Coordinate4D origin, SpineLabel2 spineLabel, Coordinate4D sagittalOffset,
+    public MarkerSpineAnnotation(Coordinate4D origin, SpineSchemeLabel spineLabel, Coordinate4D sagittalOffset,
 			Coordinate4D defaultOffset, SpineLabelListener viewMode, SpineLabelingEditor listener,
 			AxialSpineAnnotationManager changeCallback, boolean autoHide ) 
 	{
@@ -79,7 +79,7 @@ public class MarkerSpineAnnotation extends PaddedMeasurement implements AxialSpi
      * Passive instance: no-op mode and editor, no change callback, no auto-hide and no offset
      * adjustment.
      */
-    public MarkerSpineAnnotation(Coordinate4D origin, SpineLabel2 spineLabel, Coordinate4D sagittalOffset, 
+    public MarkerSpineAnnotation(Coordinate4D origin, SpineSchemeLabel spineLabel, Coordinate4D sagittalOffset, 
     		Coordinate4D defaultOffset) 
     {
         this(origin, spineLabel, sagittalOffset, defaultOffset, SpineLabelListener.NO_OP, NO_OP_LISTENER, null, false, false);
@@ -89,13 +89,13 @@ public class MarkerSpineAnnotation extends PaddedMeasurement implements AxialSpi
      * sagittalOffset is also passed as defaultOffset, so both fields refer to the same
      * Coordinate4D object until one is replaced.
      */
-    public MarkerSpineAnnotation(Coordinate4D origin, SpineLabel2 spineLabel, Coordinate4D sagittalOffset)
+    public MarkerSpineAnnotation(Coordinate4D origin, SpineSchemeLabel spineLabel, Coordinate4D sagittalOffset)
 	{
         this(origin, spineLabel, sagittalOffset, sagittalOffset, SpineLabelListener.NO_OP, NO_OP_LISTENER,
                 null, false, false);
     }
 
-    MarkerSpineAnnotation(Coordinate4D origin, SpineLabel2 spineLabel, Coordinate4D sagittalOffset,
+    MarkerSpineAnnotation(Coordinate4D origin, SpineSchemeLabel spineLabel, Coordinate4D sagittalOffset,
 			Coordinate4D defaultOffset, SpineLabelListener viewMode, SpineLabelingEditor listener,
 			AxialSpineAnnotationManager changeCallback, boolean autoHide, boolean needsOffsetUpdate) 
 	{
@@ -219,13 +219,13 @@ public class MarkerSpineAnnotation extends PaddedMeasurement implements AxialSpi
     }
 
     @Override
-    public SpineLabel2 getVertebra()
+    public SpineSchemeLabel getVertebra()
     {
         return spineLabel;
     }
     
     @Override
-    public void setVertebra(SpineLabel2 vertebra)
+    public void setVertebra(SpineSchemeLabel vertebra)
     {
         spineLabel = vertebra;
         label.setLines(new String[] { vertebra.getName() });

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Imaging.Annotation.SpineLabeling.SpineLabel2;
+import Viewer.Imaging.Annotation.SpineLabeling.SpineSchemeLabel;
 
 import com.syrobex.lib.imaging.transform.Coordinate4D;
 
@@ -12,22 +12,22 @@ class NoOpLabelingListener implements SpineLabelingEditor
 {
 
     @Override
-    public void onLabelSelected(SpineLabel2 label) 
+    public void onLabelSelected(SpineSchemeLabel label) 
     {      
     }
 
     @Override
-    public void onLabelMoved(SpineLabel2 label, Coordinate4D relativePosition) 
+    public void onLabelMoved(SpineSchemeLabel label, Coordinate4D relativePosition) 
     {   
     }
 
     @Override
-    public void moveLabel(SpineLabel2 vertebra, Coordinate4D offset) 
+    public void moveLabel(SpineSchemeLabel vertebra, Coordinate4D offset) 
     {    
     }
 
     @Override
-    public void addLabel(SpineLabel2 vertebra, Coordinate4D offset)
+    public void addLabel(SpineSchemeLabel vertebra, Coordinate4D offset)
     {    
     }
 

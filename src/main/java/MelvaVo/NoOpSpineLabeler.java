@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Imaging.Annotation.SpineLabeling.SpineLabel2;
+import Viewer.Imaging.Annotation.SpineLabeling.SpineSchemeLabel;
 import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelChangeListener;
 
 import com.syrobex.lib.imaging.transform.Coordinate4D;
@@ -15,12 +15,12 @@ class NoOpSpineLabeler implements SpineLabelChangeListener {
      * compare against it by identity.
      */
     @Override
-    public void onLabelSelected(SpineLabel2 label) {
+    public void onLabelSelected(SpineSchemeLabel label) {
         // nothing
     }
 
     @Override
-    public void onLabelMoved(SpineLabel2 label, Coordinate4D newOrigin) {
+    public void onLabelMoved(SpineSchemeLabel label, Coordinate4D newOrigin) {
         // nothing
     }
 

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Imaging.Annotation.SpineLabeling.SpineLabel2;
+import Viewer.Imaging.Annotation.SpineLabeling.SpineSchemeLabel;
 import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelingScheme;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.MeasurementTools.MeasurementTool;
@@ -26,7 +26,7 @@ public class SpineLabelAnnotationCodec implements DicomItemReader, AnnotationWri
         Coordinate4D textOffset = i.getTextOffset();
         Coordinate4D sagittalTextOffset = i.getSagittalTextOffset();
         Coordinate4D defaultTextOffset = i.getDefaultTextOffset();
-        SpineLabel2 label = SpineLabelingScheme.findLabel(text[0]);
+        SpineSchemeLabel label = SpineLabelingScheme.findLabel(text[0]);
         
         validateLabel(i.getItemNumber(), position, text, textOffset, sagittalTextOffset, defaultTextOffset, label);
         return new MeasurementFactory() 
@@ -45,7 +45,7 @@ public class SpineLabelAnnotationCodec implements DicomItemReader, AnnotationWri
     }
 
     // The sagittal and default text offsets must be either both present or both absent.
-    private void validateLabel(int item, Coordinate4D position, String[] text, Coordinate4D textOffset, Coordinate4D sagittalTextOffset, Coordinate4D defaultTextOffset, SpineLabel2 label) throws DicomException {
+    private void validateLabel(int item, Coordinate4D position, String[] text, Coordinate4D textOffset, Coordinate4D sagittalTextOffset, Coordinate4D defaultTextOffset, SpineSchemeLabel label) throws DicomException {
         // Missing fields are checked before the label, so an item that fails both checks reports
         // the missing field.
         if (position == null || textOffset == null || sagittalTextOffset == null && defaultTextOffset != null || sagittalTextOffset != null && defaultTextOffset == null) {

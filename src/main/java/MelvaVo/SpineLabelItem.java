@@ -1,15 +1,15 @@
 package MelvaVo;
 
-import Viewer.Imaging.Annotation.SpineLabeling.SpineLabel2;
+import Viewer.Imaging.Annotation.SpineLabeling.SpineSchemeLabel;
 
 /**
  * Wraps a label so that joining items uses the label's name.
  */
 public class SpineLabelItem {
 
-   private final SpineLabel2 label;
+   private final SpineSchemeLabel label;
 
-   public SpineLabelItem(SpineLabel2 label) {
+   public SpineLabelItem(SpineSchemeLabel label) {
       this.label = label;
    }
 

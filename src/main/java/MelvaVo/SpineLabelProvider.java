@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Imaging.Annotation.SpineLabeling.SpineLabel2;
+import Viewer.Imaging.Annotation.SpineLabeling.SpineSchemeLabel;
 
 import com.syrobex.lib.rendering.ImageParameters;
 
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface SpineLabelProvider {
 
-   List<SpineLabel2> findLabels(ImageParameters parameters, double zoomFactor);
+   List<SpineSchemeLabel> findLabels(ImageParameters parameters, double zoomFactor);
 
    SpineLabelProvider copy();
 }

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Imaging.Annotation.SpineLabeling.SpineLabel2;
+import Viewer.Imaging.Annotation.SpineLabeling.SpineSchemeLabel;
 import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelingScheme;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.MeasurementTools.MeasurementTool;
@@ -23,7 +23,7 @@ public class SpineLabelTextAnnotationCodec implements DicomItemReader, Annotatio
     public MeasurementFactory readAnnotation(GraphicAnnotationItem2 i) throws DicomException {
         Coordinate4D position = i.getPosition();
         String[] text = i.getText();
-        SpineLabel2 label = SpineLabelingScheme.findLabel(text[0]);
+        SpineSchemeLabel label = SpineLabelingScheme.findLabel(text[0]);
         validateLabel(i.getItemNumber(), position, text, label);
         return new MeasurementFactory() { 
             @Override
@@ -37,7 +37,7 @@ public class SpineLabelTextAnnotationCodec implements DicomItemReader, Annotatio
      * Position is checked first; then text must be a single entry naming a known label, else the
      * item is rejected.
      */
-    private void validateLabel(int item, Coordinate4D position, String[] text, SpineLabel2 label) throws DicomException {
+    private void validateLabel(int item, Coordinate4D position, String[] text, SpineSchemeLabel label) throws DicomException {
         if (position == null) {
             throw new DicomException("DICOM missing label position " + item);
         }

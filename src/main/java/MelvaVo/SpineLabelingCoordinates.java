@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Imaging.Annotation.SpineLabeling.SpineLabel2;
+import Viewer.Imaging.Annotation.SpineLabeling.SpineSchemeLabel;
 import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelStore;
 
 import com.google.common.collect.Maps;
@@ -14,8 +14,8 @@ import java.util.Map;
  */
 public class SpineLabelingCoordinates extends SpineLabelStore
 {
-  private final Map<SpineLabel2, Coordinate4D> primaryCoordinates = Maps.newHashMap();
-  private final Map<SpineLabel2, Coordinate4D> secondaryCoordinates = Maps.newHashMap();
+  private final Map<SpineSchemeLabel, Coordinate4D> primaryCoordinates = Maps.newHashMap();
+  private final Map<SpineSchemeLabel, Coordinate4D> secondaryCoordinates = Maps.newHashMap();
 
   public SpineLabelingCoordinates()
   {
@@ -37,39 +37,39 @@ public class SpineLabelingCoordinates extends SpineLabelStore
   /**
    * Overwrites any existing entries for the label.
    */
-  public synchronized void putLabel(SpineLabel2 label, Coordinate4D primaryCoordinate, Coordinate4D secondaryCoordinate, Coordinate4D tertiaryCoordinate) {
+  public synchronized void putLabel(SpineSchemeLabel label, Coordinate4D primaryCoordinate, Coordinate4D secondaryCoordinate, Coordinate4D tertiaryCoordinate) {
     super.putPosition(label, primaryCoordinate);
     this.primaryCoordinates.put(label, secondaryCoordinate);
     this.secondaryCoordinates.put(label, tertiaryCoordinate);
   }
 
   @Override
-  public synchronized boolean removeLabel(SpineLabel2 label) {
+  public synchronized boolean removeLabel(SpineSchemeLabel label) {
     this.primaryCoordinates.remove(label);
     this.secondaryCoordinates.remove(label);
     return super.removeLabel(label);
   }
 
-  public synchronized Coordinate4D getSecondaryCoordinate(SpineLabel2 label) {
+  public synchronized Coordinate4D getSecondaryCoordinate(SpineSchemeLabel label) {
     return this.primaryCoordinates.get(label);
   }
 
-  public synchronized Coordinate4D getTertiaryCoordinate(SpineLabel2 label) {
+  public synchronized Coordinate4D getTertiaryCoordinate(SpineSchemeLabel label) {
     return this.secondaryCoordinates.get(label);
   }
 
   @Override
-  public synchronized void replaceLabel(SpineLabel2 newLabel, SpineLabel2 oldLabel) {
+  public synchronized void replaceLabel(SpineSchemeLabel newLabel, SpineSchemeLabel oldLabel) {
     this.primaryCoordinates.put(newLabel, this.primaryCoordinates.remove(oldLabel));
     this.secondaryCoordinates.put(newLabel, this.secondaryCoordinates.remove(oldLabel));
     super.replaceLabel(newLabel, oldLabel);
   }
 
-  public synchronized void setPrimaryCoordinate(SpineLabel2 label, Coordinate4D coordinate) {
+  public synchronized void setPrimaryCoordinate(SpineSchemeLabel label, Coordinate4D coordinate) {
     updateIfPresent(this.primaryCoordinates, label, coordinate);
   }
 
-  public synchronized void setSecondaryCoordinate(SpineLabel2 label, Coordinate4D coordinate) {
+  public synchronized void setSecondaryCoordinate(SpineSchemeLabel label, Coordinate4D coordinate) {
     updateIfPresent(this.secondaryCoordinates, label, coordinate);
   }
 }

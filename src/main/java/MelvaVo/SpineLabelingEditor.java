@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Imaging.Annotation.SpineLabeling.SpineLabel2;
+import Viewer.Imaging.Annotation.SpineLabeling.SpineSchemeLabel;
 import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelChangeListener;
 
 import com.syrobex.lib.imaging.transform.Coordinate4D;
@@ -11,9 +11,9 @@ import com.syrobex.lib.imaging.transform.Coordinate4D;
  */
 public abstract interface SpineLabelingEditor extends SpineLabelChangeListener {
 
-  public abstract void addLabel(SpineLabel2 paramSpineLabel2, Coordinate4D paramCoordinate4D);
+  public abstract void addLabel(SpineSchemeLabel paramSpineLabel2, Coordinate4D paramCoordinate4D);
 
-  public abstract void moveLabel(SpineLabel2 paramSpineLabel2, Coordinate4D paramCoordinate4D);
+  public abstract void moveLabel(SpineSchemeLabel paramSpineLabel2, Coordinate4D paramCoordinate4D);
 
   public abstract void setAllVisible(boolean paramBoolean);
 

@@ -6,14 +6,14 @@ import com.syrobex.lib.imaging.transform.Coordinate4D;
 class LabelOrderTracker
 {
   private final SpineLabelingBase owner;
-  private SpineLabel2 lastLabel;
+  private SpineSchemeLabel lastLabel;
 
   LabelOrderTracker(SpineLabelingBase owner)
   {
     this.owner = owner;
   }
 
-  void replaceLabel(SpineLabel2 newLabel, SpineLabel2 oldLabel)
+  void replaceLabel(SpineSchemeLabel newLabel, SpineSchemeLabel oldLabel)
   {
     // Only the tracked label is swapped. A null oldLabel never matches.
     if (lastLabel != null && lastLabel.equals(oldLabel))
@@ -22,7 +22,7 @@ class LabelOrderTracker
     }
   }
 
-  LabelingOrder trackOrder(SpineLabel2 label, Coordinate4D coord)
+  LabelingOrder trackOrder(SpineSchemeLabel label, Coordinate4D coord)
   {
     // NO_LABEL is rejected with IllegalArgumentException.
     Preconditions.checkArgument(label != SpineLabelingScheme.NO_LABEL);

@@ -8,14 +8,14 @@ public class LabelSearch
    * Searches outward from start, skipping start itself. ASCENDING walks toward lower indices:
    * start 3 checks 2, 1, 0. Returns NO_LABEL when nothing matches.
    */
-  public static SpineLabel2 findLabel(LabelingOrder order, int start, SpineLabel2[] labels, LabelUsage usage)
+  public static SpineSchemeLabel findLabel(LabelingOrder order, int start, SpineSchemeLabel[] labels, LabelUsage usage)
   {
     LabelUsage effectiveUsage = effectiveUsage(usage);
     int inc = (order == LabelingOrder.ASCENDING) ? -1 : 1;
     int index = start + inc;
     while (!isOutOfRange(labels, index))
     {
-      SpineLabel2 nextLabel = labels[index];
+      SpineSchemeLabel nextLabel = labels[index];
       if (matchesUsage(nextLabel, effectiveUsage))
         return nextLabel;
       index += inc;
@@ -29,12 +29,12 @@ public class LabelSearch
     return (usage == LabelUsage.COMMON) ? LabelUsage.WITHOUT_L6 : usage;
   }
 
-  private static boolean isOutOfRange(SpineLabel2[] labels, int index)
+  private static boolean isOutOfRange(SpineSchemeLabel[] labels, int index)
   {
     return index < 0 || index >= labels.length;
   }
 
-  public static boolean matchesUsage(SpineLabel2 label, LabelUsage usage)
+  public static boolean matchesUsage(SpineSchemeLabel label, LabelUsage usage)
   {
     LabelUsage labelUsage = label.getLabelUsage();
     // Labels marked COMMON match every usage.

@@ -20,7 +20,7 @@ public class ManagedSpineLabeling<T extends SpineLabelingBase> implements SpineL
 	}
 	
 	@Override
-	public void onLabelSelected(SpineLabel2 label) {
+	public void onLabelSelected(SpineSchemeLabel label) {
 		// removeLabel is true only if the label was stored, so views are told only then; the
 		// ordering is checked either way.
 		if (getLabelList().removeLabel(label)) {
@@ -30,7 +30,7 @@ public class ManagedSpineLabeling<T extends SpineLabelingBase> implements SpineL
 		updateOrdering();
 	}
 	
-	private void notifyRemoved(SpineLabel2 label) {
+	private void notifyRemoved(SpineSchemeLabel label) {
 		for (SpineLabelingController<?,?> view : getViews()) {
 			view.moveAnnotation(label);
 		}
@@ -54,7 +54,7 @@ public class ManagedSpineLabeling<T extends SpineLabelingBase> implements SpineL
 		// and is skipped.
 		owner.setLabelingOrder(LabelingOrder.AUTO);
 		
-		SpineLabel2 label = getLabelList().getLastLabel();
+		SpineSchemeLabel label = getLabelList().getLastLabel();
 		if (label != SpineLabelingScheme.NO_LABEL) {
 			Coordinate4D location = getLabelList().getPosition(label);
 			owner.getLabelListRef().trackOrder(label, location);
@@ -64,14 +64,14 @@ public class ManagedSpineLabeling<T extends SpineLabelingBase> implements SpineL
 	}
 
 	@Override
-	public void onLabelMoved(SpineLabel2 label, Coordinate4D location) {
+	public void onLabelMoved(SpineSchemeLabel label, Coordinate4D location) {
 		// Positions of labels not in the store are ignored; no label is added here.
 		getLabelList().updatePosition(label, location);
 		
 		notifyChanged(label);
 	}
 	
-	protected void notifyChanged(SpineLabel2 label) {
+	protected void notifyChanged(SpineSchemeLabel label) {
 		for (SpineLabelingController<?,?> view : getViews()) {
 			view.removeAnnotation(label);
 		}

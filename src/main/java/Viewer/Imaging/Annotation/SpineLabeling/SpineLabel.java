@@ -7,8 +7,8 @@ import MelvaVo.TextAnnotation;
  */
 public interface SpineLabel extends SpineAnnotation {
 
-    SpineLabel2 getVertebra();
-    void setVertebra(SpineLabel2 vertebra);
+    SpineSchemeLabel getVertebra();
+    void setVertebra(SpineSchemeLabel vertebra);
 
     TextAnnotation getMarker();
 

@@ -36,7 +36,7 @@ class SpineLabelMenuPresenter implements SpineLabelListener {
         menu.setOpaque(false);
         // Captured before the listener can change the label, so swapLabel receives the pre-pick
         // value.
-        final SpineLabel2 originalLabel = label.getVertebra();
+        final SpineSchemeLabel originalLabel = label.getVertebra();
         // Clearing the default selection makes even the first item fire an event when picked.
         comboBox.setSelectedItem(null);
         comboBox.addItemListener(new ItemListener() {
@@ -44,10 +44,10 @@ class SpineLabelMenuPresenter implements SpineLabelListener {
                 public void itemStateChanged(ItemEvent event) {
                     // The menu closes on the first event, so each drag applies one pick.
                     menu.setVisible(false);
-                    applyLabel((SpineLabel2) event.getItem());
+                    applyLabel((SpineSchemeLabel) event.getItem());
                 }
 
-                private void applyLabel(SpineLabel2 newLabel) {
+                private void applyLabel(SpineSchemeLabel newLabel) {
                     // Order: relabel, repaint the marker, then swap with the original label.
                     label.setVertebra(newLabel);
                     AnnotationKeyListener.repaintModel(view, label.getMarker());
@@ -58,7 +58,7 @@ class SpineLabelMenuPresenter implements SpineLabelListener {
         menu.show(view, (int) location.getX(), (int) location.getY());
     }
 
-    private JComboBox createComboBox(ImmutableList<SpineLabel2> menuItems) {
-        return new JComboBox(new Vector<SpineLabel2>(menuItems));
+    private JComboBox createComboBox(ImmutableList<SpineSchemeLabel> menuItems) {
+        return new JComboBox(new Vector<SpineSchemeLabel>(menuItems));
     }
 }

@@ -14,8 +14,8 @@ import java.util.Map;
  */
 public abstract class SpineLabelStore {
 	
-	private final Map<SpineLabel2, Coordinate4D> positions = Maps.newHashMap();
-	private final List<SpineLabel2> labels = Lists.newArrayList();
+	private final Map<SpineSchemeLabel, Coordinate4D> positions = Maps.newHashMap();
+	private final List<SpineSchemeLabel> labels = Lists.newArrayList();
 
 	protected SpineLabelStore() {
 	}
@@ -32,7 +32,7 @@ public abstract class SpineLabelStore {
 	/**
 	 * Re-putting a stored label moves it but keeps its place in the order.
 	 */
-	protected synchronized void putPosition(SpineLabel2 label, Coordinate4D location) {
+	protected synchronized void putPosition(SpineSchemeLabel label, Coordinate4D location) {
 		if (!positions.containsKey(label)) {
 			labels.add(label);
 		}
@@ -43,16 +43,16 @@ public abstract class SpineLabelStore {
 	/**
 	 * Returns whether the label was in the order list.
 	 */
-	public synchronized boolean removeLabel(SpineLabel2 label) {
+	public synchronized boolean removeLabel(SpineSchemeLabel label) {
         positions.remove(label);
         return labels.remove(label);
     }
     
-	public synchronized Coordinate4D getPosition(SpineLabel2 label) {
+	public synchronized Coordinate4D getPosition(SpineSchemeLabel label) {
 		return positions.get(label);
 	}
 	
-    public synchronized ImmutableList<SpineLabel2> getLabels() {
+    public synchronized ImmutableList<SpineSchemeLabel> getLabels() {
         return ImmutableList.copyOf(labels);
     }
 	
@@ -64,7 +64,7 @@ public abstract class SpineLabelStore {
 	 * Keeps the index. For example, [A, B, C] with B replaced by D gives [A, D, C]. If oldLabel is
 	 * absent, newLabel gets a null position and the order is unchanged.
 	 */
-	public synchronized void replaceLabel(SpineLabel2 newLabel, SpineLabel2 oldLabel) {
+	public synchronized void replaceLabel(SpineSchemeLabel newLabel, SpineSchemeLabel oldLabel) {
 		positions.put(newLabel, positions.remove(oldLabel));
 		
 		int position = labels.indexOf(oldLabel);
@@ -77,7 +77,7 @@ public abstract class SpineLabelStore {
 	/**
 	 * Returns NO_LABEL, never null, when the store is empty.
 	 */
-	public synchronized SpineLabel2 getLastLabel() {
+	public synchronized SpineSchemeLabel getLastLabel() {
 		if (labels.size() > 0) {
 			return labels.get(labels.size() - 1);
 		}
@@ -85,12 +85,12 @@ public abstract class SpineLabelStore {
 		return SpineLabelingScheme.NO_LABEL;
 	}
 	
-	public synchronized void updatePosition(SpineLabel2 label, Coordinate4D location) {
+	public synchronized void updatePosition(SpineSchemeLabel label, Coordinate4D location) {
 		updateIfPresent(positions, label, location);
 	}
 	
-	protected static void updateIfPresent(Map<SpineLabel2, Coordinate4D> map,
-			SpineLabel2 label, Coordinate4D location) {
+	protected static void updateIfPresent(Map<SpineSchemeLabel, Coordinate4D> map,
+			SpineSchemeLabel label, Coordinate4D location) {
 		//only labels already present in the map are updated
 		if (map.containsKey(label)) {
 			map.put(label, location);

@@ -27,7 +27,7 @@ public abstract class SpineLabelingBase {
 	// abstract methods
 	public abstract SpineLabelStore getLabelList();
 	public abstract void resetLabeling();
-	protected abstract void applyLabel(SpineLabel2 label, Coordinate4D location);
+	protected abstract void applyLabel(SpineSchemeLabel label, Coordinate4D location);
 	public abstract SpineLabelChangeListener getLabelListener();
 	protected abstract Map<SeriesView, ? extends SpineLabelingController<?, ?>> getLabelViews();
 	protected abstract SpineLabelingController<?, ?> createView(SeriesView view);
@@ -44,7 +44,7 @@ public abstract class SpineLabelingBase {
 	private final SpineLabelingCallback callback;
     
     public SpineLabelingBase(AbstractMainframe mainframe, FrameOfReference frameOfReference, SpineLabelingCallback callback, 
-			            LabelingOrder labelingOrder, SpineLabelingScheme<? extends SpineLabel2> labelingScheme) {
+			            LabelingOrder labelingOrder, SpineLabelingScheme<? extends SpineSchemeLabel> labelingScheme) {
 		
 		this.frameOfReference = frameOfReference;
 		this.mainframe = mainframe;
@@ -66,7 +66,7 @@ public abstract class SpineLabelingBase {
         
         //track ordering of labels
         if (getLabelList().getLabelCount() > 0) {
-        	SpineLabel2 label = getLabelList().getLastLabel();
+        	SpineSchemeLabel label = getLabelList().getLastLabel();
         	labelList.trackOrder(label, getLabelList().getPosition(label));
         }
 		updateAllViews();
@@ -84,8 +84,8 @@ public abstract class SpineLabelingBase {
 		return frameOfReference;
 	}
 
-	public SpineLabelingScheme<? extends SpineLabel2> getLabelingScheme() {
-		return (SpineLabelingScheme<? extends SpineLabel2>)labelingScheme;
+	public SpineLabelingScheme<? extends SpineSchemeLabel> getLabelingScheme() {
+		return (SpineLabelingScheme<? extends SpineSchemeLabel>)labelingScheme;
 	}
 
 	/**
@@ -93,7 +93,7 @@ public abstract class SpineLabelingBase {
 	 * to offer.
 	 */
 	public void setLabeler(Coordinate4D position) {
-		SpineLabel2 spineLabel = findLabel(position);
+		SpineSchemeLabel spineLabel = findLabel(position);
 		if (spineLabel == SpineLabelingScheme.NO_LABEL) {
 			return; //no label available
 		}
@@ -132,8 +132,8 @@ public abstract class SpineLabelingBase {
 		return labelingHelper;
 	}
 	
-	public SpineLabelingScheme<? extends SpineLabel2> getCurrentScheme() {
-		return (SpineLabelingScheme<? extends SpineLabel2>)this.labelingScheme;
+	public SpineLabelingScheme<? extends SpineSchemeLabel> getCurrentScheme() {
+		return (SpineLabelingScheme<? extends SpineSchemeLabel>)this.labelingScheme;
 	}
 	
 	/**
@@ -144,12 +144,12 @@ public abstract class SpineLabelingBase {
 			return;
 		}
 		
-		ImmutableList<SpineLabel2> previousLabels = getLabelList().getLabels();
+		ImmutableList<SpineSchemeLabel> previousLabels = getLabelList().getLabels();
 		
 		// The mapping is index-aligned: newLabels.get(i) stands for previousLabels.get(i).
-		ImmutableList<SpineLabel2> newLabels = SpineLabelingScheme.mapLabels(previousLabels, 
-				(SpineLabelingScheme<? extends SpineLabel2>)this.labelingScheme, 
-				(SpineLabelingScheme<? extends SpineLabel2>)newScheme);
+		ImmutableList<SpineSchemeLabel> newLabels = SpineLabelingScheme.mapLabels(previousLabels, 
+				(SpineLabelingScheme<? extends SpineSchemeLabel>)this.labelingScheme, 
+				(SpineLabelingScheme<? extends SpineSchemeLabel>)newScheme);
 	
 		for (int i = 0; i < newLabels.size(); ++i) {
 			if (newLabels.get(i) == SpineLabelingScheme.NO_LABEL) {
@@ -165,9 +165,9 @@ public abstract class SpineLabelingBase {
 		onLabelChanged(newLabels.isEmpty() ? null : newLabels.get(0) );
 	}
 	
-	protected SpineLabel2 findLabel(Coordinate4D position) {
+	protected SpineSchemeLabel findLabel(Coordinate4D position) {
 		
-		SpineLabel2 spineLabel = chooseLabel();
+		SpineSchemeLabel spineLabel = chooseLabel();
 		
 		if (spineLabel == SpineLabelingScheme.NO_LABEL) {
 			return spineLabel; //no label available
@@ -200,7 +200,7 @@ public abstract class SpineLabelingBase {
 	 * to this very scheme instance and that scheme has the label. Otherwise the next label is the
 	 * neighbour of the last one.
 	 */
-	private SpineLabel2 chooseLabel() {
+	private SpineSchemeLabel chooseLabel() {
 		if (getLabelList().isEmpty()) {
 			//use default label
 			
@@ -212,7 +212,7 @@ public abstract class SpineLabelingBase {
 			}
 		}
 		
-		ImmutableList<SpineLabel2> labels = getLabelList().getLabels();
+		ImmutableList<SpineSchemeLabel> labels = getLabelList().getLabels();
 		
 		// Two or more labels while still AUTO means no direction could be settled, so no label is
 		// offered.
@@ -220,7 +220,7 @@ public abstract class SpineLabelingBase {
 			return SpineLabelingScheme.NO_LABEL;
 		}
 		
-		SpineLabel2 spineLabel = labelingScheme.getAdjacentLabel(getLabelList().getLastLabel(), labelingOrder);
+		SpineSchemeLabel spineLabel = labelingScheme.getAdjacentLabel(getLabelList().getLastLabel(), labelingOrder);
 		// Skips neighbours that are already placed; stops at the first free label or NO_LABEL.
 		while ((spineLabel != SpineLabelingScheme.NO_LABEL) && labels.contains(spineLabel)) {
 			spineLabel = labelingScheme.getAdjacentLabel(spineLabel, labelingOrder);
@@ -229,7 +229,7 @@ public abstract class SpineLabelingBase {
 		return spineLabel;
 	}
 	
-	protected void onLabelChanged(SpineLabel2 label) {
+	protected void onLabelChanged(SpineSchemeLabel label) {
 		// The default is saved only while exactly one label exists, so the first label placed
 		// becomes the next starting label.
 		if (getLabelList().getLabelCount() == 1 ) {
@@ -242,13 +242,13 @@ public abstract class SpineLabelingBase {
 	/**
 	 * Return list of possible labels remaining when 'currentLabel' is disregarded
 	 */
-	ImmutableList<SpineLabel2> findOtherLabels(SpineLabel2 currentLabel) {
-		ImmutableList<SpineLabel2> existing = getLabelList().getLabels();
+	ImmutableList<SpineSchemeLabel> findOtherLabels(SpineSchemeLabel currentLabel) {
+		ImmutableList<SpineSchemeLabel> existing = getLabelList().getLabels();
 		
-		Set<SpineLabel2> labels = Sets.newHashSet(existing);
+		Set<SpineSchemeLabel> labels = Sets.newHashSet(existing);
 		labels.remove(currentLabel);
 		
-		List<SpineLabel2> remaining = Lists.newArrayList(labelingScheme.getRemainingLabels(ImmutableSet.copyOf(labels)));
+		List<SpineSchemeLabel> remaining = Lists.newArrayList(labelingScheme.getRemainingLabels(ImmutableSet.copyOf(labels)));
 		// currentLabel is also dropped from the result so it is never offered as its own
 		// replacement.
 		remaining.remove(currentLabel);
@@ -308,7 +308,7 @@ public abstract class SpineLabelingBase {
 	 * Keeps the store, the order tracker (only while AUTO) and every view in step; the replaced
 	 * label keeps its place in the order.
 	 */
-	public void swapLabel(SpineLabel2 newLabel, SpineLabel2 oldLabel) {
+	public void swapLabel(SpineSchemeLabel newLabel, SpineSchemeLabel oldLabel) {
 		getLabelList().replaceLabel(newLabel, oldLabel);
 		
 		if (labelingOrder == LabelingOrder.AUTO) {
@@ -332,7 +332,7 @@ public abstract class SpineLabelingBase {
 		mainframe.removeListener(GridIndexEvent.class, eventListener);
 		
 		// getLabels returns a copy, so the listener may remove labels while this loop runs.
-		for (SpineLabel2 label : getLabelList().getLabels()) {
+		for (SpineSchemeLabel label : getLabelList().getLabels()) {
 			getLabelListener().onLabelSelected(label);
 		}
 		

@@ -81,7 +81,7 @@ public abstract class SpineLabelingController<C extends SpineLabelingBase, A ext
      * Returns the first annotation whose vertebra equals spineLabel, or null. Every element of
      * getAnnotations must be a SpineLabel for the cast to hold.
      */
-    protected A findAnnotation(SpineLabel2 spineLabel) {
+    protected A findAnnotation(SpineSchemeLabel spineLabel) {
         for (PaddedMeasurement annotation : getAnnotations()) {
             if (spineLabel.equals(((SpineLabel) annotation).getVertebra())) {
                 return (A) annotation;
@@ -101,7 +101,7 @@ public abstract class SpineLabelingController<C extends SpineLabelingBase, A ext
     protected ImmutableList<RepaintRegion> createDefaultActions(SliceRenderer slice) {
         if (!hasAnnotations()) {
             List<A> annotations = Lists.newArrayList();
-            for (SpineLabel2 label : getSpineList().getLabels()) {
+            for (SpineSchemeLabel label : getSpineList().getLabels()) {
                 annotations.add(createAnnotation(label, slice, false));
             }
             return RepaintRegion.forMeasurements(annotations, getViewingArea());
@@ -113,7 +113,7 @@ public abstract class SpineLabelingController<C extends SpineLabelingBase, A ext
 
     protected abstract SpineLabelStore getSpineList();
 
-    public void addAnnotation(SpineLabel2 spineLabel) {
+    public void addAnnotation(SpineSchemeLabel spineLabel) {
         SliceRenderer slice = getDisplaySlice();
         if (!isSliceValid(slice)) {
             DebugManager.getDefault().printWarning("Cannot add new spine annotation: " + spineLabel
@@ -124,19 +124,19 @@ public abstract class SpineLabelingController<C extends SpineLabelingBase, A ext
         applyActions(buildAddActions(spineLabel, slice));
     }
 
-    protected abstract ImmutableList<RepaintRegion> buildAddActions(SpineLabel2 spineLabel,
+    protected abstract ImmutableList<RepaintRegion> buildAddActions(SpineSchemeLabel spineLabel,
             SliceRenderer slice);
 
     protected abstract ImmutableList<A> getAnnotations();
 
     protected abstract void clearAnnotations();
 
-    protected abstract A createAnnotation(SpineLabel2 label, SliceRenderer slice, boolean ignoreAnchors);
+    protected abstract A createAnnotation(SpineSchemeLabel label, SliceRenderer slice, boolean ignoreAnchors);
 
     /**
      * Labels with no drawn annotation are ignored here and in removeAnnotation.
      */
-    public void replaceAnnotation(SpineLabel2 newSpine, SpineLabel2 spine) {
+    public void replaceAnnotation(SpineSchemeLabel newSpine, SpineSchemeLabel spine) {
         A annotation = findAnnotation(spine);
         if (annotation == null) {
             return;
@@ -144,9 +144,9 @@ public abstract class SpineLabelingController<C extends SpineLabelingBase, A ext
         applyActions(buildReplaceActions(newSpine, annotation));
     }
 
-    protected abstract ImmutableList<RepaintRegion> buildReplaceActions(SpineLabel2 newSpine, A annotation);
+    protected abstract ImmutableList<RepaintRegion> buildReplaceActions(SpineSchemeLabel newSpine, A annotation);
 
-    public void removeAnnotation(SpineLabel2 spine) {
+    public void removeAnnotation(SpineSchemeLabel spine) {
         A annotation = findAnnotation(spine);
         if (annotation == null) {
             return;
@@ -154,9 +154,9 @@ public abstract class SpineLabelingController<C extends SpineLabelingBase, A ext
         applyActions(buildRemoveActions(annotation, spine));
     }
 
-    protected abstract ImmutableList<RepaintRegion> buildRemoveActions(A annotation, SpineLabel2 spine);
+    protected abstract ImmutableList<RepaintRegion> buildRemoveActions(A annotation, SpineSchemeLabel spine);
 
-    public void moveAnnotation(SpineLabel2 spine) {
+    public void moveAnnotation(SpineSchemeLabel spine) {
         SliceRenderer slice = getDisplaySlice();
         if (slice == null) {
             return;

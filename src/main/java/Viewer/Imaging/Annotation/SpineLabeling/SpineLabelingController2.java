@@ -132,7 +132,7 @@ public class SpineLabelingController2
     // it, otherwise INTER_VERTEBRAE. With no labels, the scheme named in preferences is used.
     if (labels.getLabelCount() > 0)
     {
-      SpineLabel2 lastLabel = labels.getLastLabel();
+      SpineSchemeLabel lastLabel = labels.getLastLabel();
       if (SpineLabelingScheme.VERTEBRAE.containsLabel(lastLabel))
         return SpineLabelingScheme.VERTEBRAE;
       else

@@ -14,7 +14,7 @@ public class SpineLabelingConverter {
 			LabelingPositionStore positions, double thickness) {
 		SpineLabelingCoordinates viewModel = new SpineLabelingCoordinates();
 		
-		for (SpineLabel2 label : positions.getLabels()) {
+		for (SpineSchemeLabel label : positions.getLabels()) {
 			Coordinate4D labelOffset = SpineLabelingUtils.getLabelOffset(label, thickness);
 			// This offset depends only on thickness, so it is the same for every label.
 			Coordinate4D offset = SpineLabelingUtils.getOffsetForScale(thickness);
@@ -32,7 +32,7 @@ public class SpineLabelingConverter {
 			SpineLabelingCoordinates coordinates) {
 		LabelingPositionStore positions = new LabelingPositionStore();
 		
-		for (SpineLabel2 label : coordinates.getLabels()) {
+		for (SpineSchemeLabel label : coordinates.getLabels()) {
 			positions.setPosition(label, coordinates.getPosition(label));
 		}
 		

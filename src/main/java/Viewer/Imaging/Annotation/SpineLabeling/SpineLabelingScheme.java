@@ -14,12 +14,12 @@ import java.util.List;
  *
  * @param <E> the template parameter.
  */
-public class SpineLabelingScheme<E extends Enum<E> & SpineLabel2> {
+public class SpineLabelingScheme<E extends Enum<E> & SpineSchemeLabel> {
     /**
      * Sentinel for "no label", compared by identity. Every method throws IllegalStateException, so
      * check for it before calling anything on a label.
      */
-    public static SpineLabel2 NO_LABEL = new SpineLabel2() {
+    public static SpineSchemeLabel NO_LABEL = new SpineSchemeLabel() {
             @Override
             public String getName() {
                 throw new IllegalStateException();
@@ -36,7 +36,7 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabel2> {
             }
 
             @Override
-            public SpineLabel2 getNextLabel(LabelingOrder order) {
+            public SpineSchemeLabel getNextLabel(LabelingOrder order) {
                 throw new IllegalStateException();
             }
 
@@ -59,7 +59,7 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabel2> {
     /**
      * Enumeration of labels we expect to see in the vertebrae labeling scheme.
      */
-    public enum VertebraLabel implements SpineLabel2 {
+    public enum VertebraLabel implements SpineSchemeLabel {
         /**
          * Declaration order is significant: ordinal drives the typical radius and the next-label
          * search, and index 0 is the scheme's first label.
@@ -115,7 +115,7 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabel2> {
         }
 
         @Override
-        public SpineLabel2 getNextLabel(LabelingOrder order) {
+        public SpineSchemeLabel getNextLabel(LabelingOrder order) {
             return LabelSearch.findLabel(order, ordinal(), values(), getLabelUsage());
         }
     }
@@ -123,7 +123,7 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabel2> {
     /**
      * Enumeration of labels for inter-vertebrae.
      */
-    public enum InterVertebraeLabel implements SpineLabel2 {
+    public enum InterVertebraeLabel implements SpineSchemeLabel {
         /**
          * Each angle is the mean of its two vertebrae's angles: C4_5 = (2 + -6) / 2 = -2.
          */
@@ -177,7 +177,7 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabel2> {
         }
 
         @Override
-        public SpineLabel2 getNextLabel(LabelingOrder order) {
+        public SpineSchemeLabel getNextLabel(LabelingOrder order) {
             return LabelSearch.findLabel(order, ordinal(), values(), getLabelUsage());
         }
     }
@@ -203,7 +203,7 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabel2> {
      * @param nonAdjacentLabel label not adjacent to the next or previous label we want to get
      * @param order order of the label to look for (auto, ascending, or descending)
      */
-    public SpineLabel2 getAdjacentLabel(SpineLabel2 nonAdjacentLabel, LabelingOrder order) {
+    public SpineSchemeLabel getAdjacentLabel(SpineSchemeLabel nonAdjacentLabel, LabelingOrder order) {
         // AUTO resolves to DESCENDING only when starting from the first label. Anything else,
         // NO_LABEL included, resolves to ASCENDING.
         if (order == LabelingOrder.AUTO) {
@@ -230,7 +230,7 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabel2> {
      *
      * @return the label or NO_LABEL if no such label exists.
      */
-    public SpineLabel2 parseLabel(String name) {
+    public SpineSchemeLabel parseLabel(String name) {
         // Null and unknown names give NO_LABEL. Hyphen and underscore forms both parse, so "C7-T1"
         // and "C7_T1" match alike; matching is case-sensitive.
         if (name == null) {
@@ -256,7 +256,7 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabel2> {
         return labelName.replace('-', '_');
     }
 
-    private boolean isFirstLabel(SpineLabel2 label) {
+    private boolean isFirstLabel(SpineSchemeLabel label) {
         return labels.get(0).equals(label);
     }
 
@@ -279,7 +279,7 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabel2> {
     /**
      * Returns true if label is one of the labels in this scheme.
      */
-    public boolean containsLabel(SpineLabel2 label) {
+    public boolean containsLabel(SpineSchemeLabel label) {
         return labels.contains(label);
     }
 
@@ -300,7 +300,7 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabel2> {
     /**
      *  Returns the list of labels for this scheme.
      */
-    public ImmutableList<? extends SpineLabel2> getLabels() {
+    public ImmutableList<? extends SpineSchemeLabel> getLabels() {
         return labels;
     }
 
@@ -309,9 +309,9 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabel2> {
      * @param labelUsage indicates whether to return all labels, or only L6-annotations or non-L6-annotations.
      * @return the list of available labels.
      */
-    ImmutableList<SpineLabel2> getLabelsForUsage(LabelUsage labelUsage) {
-        ImmutableList.Builder<SpineLabel2> builder = ImmutableList.builder();
-        for (SpineLabel2 label: labels) {
+    ImmutableList<SpineSchemeLabel> getLabelsForUsage(LabelUsage labelUsage) {
+        ImmutableList.Builder<SpineSchemeLabel> builder = ImmutableList.builder();
+        for (SpineSchemeLabel label: labels) {
             // COMMON keeps every label, including both L6 and non-L6 variants.
             if (labelUsage == LabelUsage.COMMON || LabelSearch.matchesUsage(label, labelUsage)) {
                 builder.add(label);
@@ -323,10 +323,10 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabel2> {
     /**
      * Returns a list of labels that do not appear in labels.
      */
-    public ImmutableList<SpineLabel2> getRemainingLabels(ImmutableCollection<SpineLabel2> labels) {
+    public ImmutableList<SpineSchemeLabel> getRemainingLabels(ImmutableCollection<SpineSchemeLabel> labels) {
         // Here labels is the argument, which shadows the field. Usage comes from the given labels
         // and throws if they mix L6 and non-L6 labels.
-        List<SpineLabel2> remainingLabels =
+        List<SpineSchemeLabel> remainingLabels =
                 Lists.newArrayList(getLabelsForUsage(computeUsage((labels))));
         remainingLabels.removeAll(labels);
         return ImmutableList.copyOf(remainingLabels);
@@ -336,18 +336,18 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabel2> {
      * Returns the list of labels in the destination scheme that corresponds to the label list provided in the
      * source scheme.
      */
-    public static ImmutableList<SpineLabel2> mapLabels(ImmutableCollection<SpineLabel2> sourceLabels,
-            SpineLabelingScheme<? extends SpineLabel2> sourceScheme,
-            SpineLabelingScheme<? extends SpineLabel2> destinationScheme) {
-        ImmutableList.Builder<SpineLabel2> builder = ImmutableList.builder();
+    public static ImmutableList<SpineSchemeLabel> mapLabels(ImmutableCollection<SpineSchemeLabel> sourceLabels,
+            SpineLabelingScheme<? extends SpineSchemeLabel> sourceScheme,
+            SpineLabelingScheme<? extends SpineSchemeLabel> destinationScheme) {
+        ImmutableList.Builder<SpineSchemeLabel> builder = ImmutableList.builder();
         LabelUsage usage = getCollectionUsage(sourceLabels);
-        ImmutableList<SpineLabel2> sourceSchemeLabels = sourceScheme.getLabelsForUsage(usage);
-        ImmutableList<SpineLabel2> destinationSchemeLabels = destinationScheme.getLabelsForUsage(usage);
+        ImmutableList<SpineSchemeLabel> sourceSchemeLabels = sourceScheme.getLabelsForUsage(usage);
+        ImmutableList<SpineSchemeLabel> destinationSchemeLabels = destinationScheme.getLabelsForUsage(usage);
 
-        for (SpineLabel2 sourceLabel: sourceLabels) {
+        for (SpineSchemeLabel sourceLabel: sourceLabels) {
             // Source labels map by position within the usage-filtered lists. A source label
             // missing from the source list gets index -1 and is dropped.
-            SpineLabel2 destinationLabel = selectLabel(sourceLabels, destinationSchemeLabels,
+            SpineSchemeLabel destinationLabel = selectLabel(sourceLabels, destinationSchemeLabels,
                     sourceSchemeLabels.indexOf(sourceLabel));
             if (destinationLabel == NO_LABEL) {
                 continue;
@@ -357,12 +357,12 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabel2> {
         return builder.build();
     }
 
-    private static LabelUsage getCollectionUsage(ImmutableCollection<SpineLabel2> labels) {
+    private static LabelUsage getCollectionUsage(ImmutableCollection<SpineSchemeLabel> labels) {
         return LabelSearch.effectiveUsage(computeUsage(labels));
     }
 
-    private static SpineLabel2 selectLabel(ImmutableCollection<SpineLabel2> sourceLabels,
-            ImmutableList<SpineLabel2> destinationSchemeLabels,
+    private static SpineSchemeLabel selectLabel(ImmutableCollection<SpineSchemeLabel> sourceLabels,
+            ImmutableList<SpineSchemeLabel> destinationSchemeLabels,
             int indexInSourceScheme) {
         // A lone label past the destination's end clamps to its last label. With several labels,
         // out-of-range ones are dropped instead.
@@ -383,11 +383,11 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabel2> {
      * - if a list of exclusive labels is provided, it must all have the same label usage (there can be no mix of
      *   L6 vs non-L6 labels).
      */
-    static LabelUsage computeUsage(ImmutableCollection<SpineLabel2> labels) {
+    static LabelUsage computeUsage(ImmutableCollection<SpineSchemeLabel> labels) {
         // COMMON labels are ignored, the first exclusive label fixes the usage, and a later
         // different one throws. An empty collection yields COMMON.
         LabelUsage usage = LabelUsage.COMMON;
-        for (SpineLabel2 label: labels) {
+        for (SpineSchemeLabel label: labels) {
             LabelUsage labelUsage = label.getLabelUsage();
             if (labelUsage == LabelUsage.COMMON) {
                 continue;
@@ -403,7 +403,7 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabel2> {
         return usage;
     }
 
-    public static SpineLabelingScheme<? extends SpineLabel2>  schemeForName(String schemeName) {
+    public static SpineLabelingScheme<? extends SpineSchemeLabel>  schemeForName(String schemeName) {
         // Null or "Vertebrae" in any case selects vertebrae; every other string, unknown ones
         // included, selects inter-vertebrae.
         if (schemeName == null || SpineLabelingScheme.VERTEBRAE_NAME.equalsIgnoreCase(schemeName)) {
@@ -413,10 +413,10 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabel2> {
         }
     }
 
-    public static final SpineLabelingScheme<? extends SpineLabel2> VERTEBRAE =
+    public static final SpineLabelingScheme<? extends SpineSchemeLabel> VERTEBRAE =
         new SpineLabelingScheme<VertebraLabel>(VERTEBRAE_NAME, VertebraLabel.class);
 
-    public static final SpineLabelingScheme<? extends SpineLabel2> INTER_VERTEBRAE =
+    public static final SpineLabelingScheme<? extends SpineSchemeLabel> INTER_VERTEBRAE =
         new SpineLabelingScheme<InterVertebraeLabel>(INTER_VERTEBRAE_NAME, InterVertebraeLabel.class);
 
     /**
@@ -427,19 +427,19 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabel2> {
      *
      * @return The inter-vertebrae label between the two labels, or the input pair if the labels are not adjacent.
      */
-    public ImmutableList<SpineLabel2> adjustLabelPair(
-            ImmutableList<SpineLabel2> labelPair, ImmutableList<SpineLabel2> sortedVertebraeLabels) {
+    public ImmutableList<SpineSchemeLabel> adjustLabelPair(
+            ImmutableList<SpineSchemeLabel> labelPair, ImmutableList<SpineSchemeLabel> sortedVertebraeLabels) {
         // Requires exactly two labels and must be called on VERTEBRAE. Both labels must be in the
         // filtered vertebra list, or IllegalStateException is thrown.
         Preconditions.checkArgument(labelPair.size() == 2);
         Preconditions.checkState(this == VERTEBRAE);
-        SpineLabel2 label1 = labelPair.get(0);
-        SpineLabel2 label2 = labelPair.get(1);
+        SpineSchemeLabel label1 = labelPair.get(0);
+        SpineSchemeLabel label2 = labelPair.get(1);
 
         // Both lists are filtered by the same usage, so index i in the vertebra list lines up with
         // index i in the inter-vertebrae list.
-        ImmutableList<SpineLabel2> vertebraeLabels = VERTEBRAE.normalizeLabels(sortedVertebraeLabels);
-        ImmutableList<SpineLabel2> interVertebraeLabels = INTER_VERTEBRAE.normalizeLabels(sortedVertebraeLabels);
+        ImmutableList<SpineSchemeLabel> vertebraeLabels = VERTEBRAE.normalizeLabels(sortedVertebraeLabels);
+        ImmutableList<SpineSchemeLabel> interVertebraeLabels = INTER_VERTEBRAE.normalizeLabels(sortedVertebraeLabels);
 
         int index1 = vertebraeLabels.indexOf(label1);
         int index2 = vertebraeLabels.indexOf(label2);
@@ -463,7 +463,7 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabel2> {
     /**
      * Returns the labels of this scheme that match the usage of the given labels.
      */
-    private ImmutableList<SpineLabel2> normalizeLabels(ImmutableList<SpineLabel2> labels) {
+    private ImmutableList<SpineSchemeLabel> normalizeLabels(ImmutableList<SpineSchemeLabel> labels) {
         return getLabelsForUsage(getCollectionUsage(labels));
     }
 
@@ -475,9 +475,9 @@ public class SpineLabelingScheme<E extends Enum<E> & SpineLabel2> {
     /**
      * Returns the label corresponding to the given name or NO_LABEL if no such label exists.
      */
-    public static SpineLabel2 findLabel(String name) {
+    public static SpineSchemeLabel findLabel(String name) {
         for (SpineLabelingScheme<?> scheme: getAllSchemes()) {
-            SpineLabel2 label = scheme.parseLabel(name);
+            SpineSchemeLabel label = scheme.parseLabel(name);
             // The name check rejects underscore forms, which parse but do not equal the hyphenated
             // display name: "C7_T1" is not found. Vertebrae are searched before inter-vertebrae.
             if (label != NO_LABEL && label.getName().equals(name)) {

@@ -109,7 +109,7 @@ public class SpineLabelingUtils {
      * typical angle negated, in degrees. Scale 2 gives (0, -17.5, 0) before rotation; scale 0
      * gives an infinite length.
      */
-    public static Coordinate4D getLabelOffset(SpineLabel2 label, double scale) {
+    public static Coordinate4D getLabelOffset(SpineSchemeLabel label, double scale) {
         Coordinate4D offset = new Coordinate4D(0, -(LABEL_OFFSET / scale), 0);
         offset = Coordinate4D.rotateVector(offset, Coordinate4D.X_VECTOR, Math.toRadians(-label.getTypicalAngle()));
         return offset;

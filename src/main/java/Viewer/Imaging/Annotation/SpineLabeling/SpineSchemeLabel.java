@@ -6,7 +6,7 @@ import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelingScheme.LabelUsage;
  * One label of a spine labeling scheme (a vertebra or an inter-vertebral disc), with the typical
  * angle and radius used to place its marker.
  */
-public interface SpineLabel2 {
+public interface SpineSchemeLabel {
 
     String getName();
 
@@ -14,7 +14,7 @@ public interface SpineLabel2 {
 
     double getTypicalRadius();
 
-    SpineLabel2 getNextLabel(LabelingOrder order);
+    SpineSchemeLabel getNextLabel(LabelingOrder order);
 
     LabelUsage getLabelUsage();
 }
