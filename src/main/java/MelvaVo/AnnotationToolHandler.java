@@ -5,7 +5,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Handler.MarkupHandler;
 import Viewer.Imaging.Annotation.SpineLabeling.LabelingPositionMode;
-import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelingController2;
+import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelingState;
 import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelingMarkupProvider;
 import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelingTool;
 import Viewer.Imaging.MeasurementTools.MeasurementToolFactory;
@@ -88,7 +88,7 @@ public class AnnotationToolHandler extends MarkupHandler {
          public Cursor getCursor() {
             // Uses the controller's cursor when the current view has labeling state. Otherwise it
             // uses the cursor for the labeling position mode preference.
-            Optional<SpineLabelingController2> controller = findController();
+            Optional<SpineLabelingState> controller = findController();
             if (controller.isPresent()) {
                return controller.get().getCursor();
             } else {
@@ -96,13 +96,13 @@ public class AnnotationToolHandler extends MarkupHandler {
             }
          }
 
-         private Optional<SpineLabelingController2> findController() {
+         private Optional<SpineLabelingState> findController() {
             // Throws NullPointerException when the frame has no current image view.
             return SpineLabelingTool.findState(Preconditions.checkNotNull(mainFrame.getCurrentImageView()));
          }
 
          private Cursor defaultCursor() {
-            return SpineLabelingController2.cursorFor(LabelingPositionMode
+            return SpineLabelingState.cursorFor(LabelingPositionMode
                   .getLabelingPositionMode(mainFrame.getSession().getPreferences()));
          }
 

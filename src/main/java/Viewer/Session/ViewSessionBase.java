@@ -18,7 +18,7 @@ import Viewer.Gui.ViewingArea.SeriesStackAligner;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Handler.ShutterHandler;
-import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelingController2;
+import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelingState;
 import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelingRegistry;
 import Viewer.Imaging.Dataset.DatasetType;
 import Viewer.Imaging.Dataset.ImageTransformFactory;
@@ -528,11 +528,11 @@ public abstract class ViewSessionBase implements MouseHandlerProvider{
         return seriesView.isVisible();
     }
 
-    public void setSpineLabels(SpineLabelingController2 labels) {
+    public void setSpineLabels(SpineLabelingState labels) {
         spineLabeler.register(labels);
     }
 
-    public SpineLabelingController2 getSpineLabels(FrameOfReference frameOfRef) {
+    public SpineLabelingState getSpineLabels(FrameOfReference frameOfRef) {
         return spineLabeler.findEntry(frameOfRef);
     }
 

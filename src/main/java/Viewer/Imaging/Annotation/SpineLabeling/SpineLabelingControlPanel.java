@@ -55,13 +55,13 @@ public class SpineLabelingControlPanel extends JPanel {
     /**
      * Replaced by refreshState on every scheme or order change.
      */
-    SpineLabelingController2 state;
+    SpineLabelingState state;
     JComboBox schemeBox, orderBox;
     private JComponent autoHideControl;
 
     private boolean useMenuMarkers = true;
 
-    public SpineLabelingControlPanel(SpineLabelingController2 state) {
+    public SpineLabelingControlPanel(SpineLabelingState state) {
         this.state = state;
         // state must be set first, because rebuild reads it to fill the controls.
         rebuild();
@@ -283,7 +283,7 @@ public class SpineLabelingControlPanel extends JPanel {
         return state.getPositionMode();
     }
 
-    public void setState(SpineLabelingController2 state) {
+    public void setState(SpineLabelingState state) {
         this.state = state;
         LabelingOrder order = refreshState().getLabelingOrder();
         orderBox.setSelectedItem(order);
@@ -298,7 +298,7 @@ public class SpineLabelingControlPanel extends JPanel {
      * The panel keeps whatever createForFrameOfReference returns, so later calls act on that
      * instance.
      */
-    final SpineLabelingController2 refreshState() {
+    final SpineLabelingState refreshState() {
         state = state.createForFrameOfReference();
         return state;
     }

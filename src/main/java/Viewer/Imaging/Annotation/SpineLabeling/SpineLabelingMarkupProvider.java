@@ -13,7 +13,7 @@ import javax.swing.JComponent;
 public class SpineLabelingMarkupProvider implements MarkupFactory {
     @Override
     public Markup createMarkup(final ImageView view, Markup markup) {
-        final Optional<SpineLabelingController2> spineLabelingState = SpineLabelingTool.findState(view);
+        final Optional<SpineLabelingState> spineLabelingState = SpineLabelingTool.findState(view);
         // With no labeling state (an empty dataset) there is no markup.
         if (!spineLabelingState.isPresent()) {
             return null;

@@ -30,12 +30,12 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
- * Holds at most one SpineLabelingController2 per frame of reference. Weak keys let an entry vanish
+ * Holds at most one SpineLabelingState per frame of reference. Weak keys let an entry vanish
  * once its controller is unreachable; the values are unused.
  */
 public class SpineLabelingRegistry {
 
-	private final Map<SpineLabelingController2, Object> entries = Collections.synchronizedMap(new WeakHashMap<SpineLabelingController2, Object>());
+	private final Map<SpineLabelingState, Object> entries = Collections.synchronizedMap(new WeakHashMap<SpineLabelingState, Object>());
 
 	private final EventListener imageListener;
 	private final EventListener studyListener;
@@ -57,7 +57,7 @@ public class SpineLabelingRegistry {
 		mainframe.addListener(DatasetClosedEvent.class, studyListener);
 	}
 
-	public void register(SpineLabelingController2 entry) {
+	public void register(SpineLabelingState entry) {
 		// Any entry for the same frame of reference is redrawn and removed first, keeping one
 		// entry per frame.
 		unregister(entry.getFrameOfReference4());
@@ -68,12 +68,12 @@ public class SpineLabelingRegistry {
 	/**
 	 * A null frame of reference yields null. Frames are matched by identity in a linear scan.
 	 */
-	public SpineLabelingController2 findEntry(FrameOfReference frameOfReference) {
+	public SpineLabelingState findEntry(FrameOfReference frameOfReference) {
 		if (frameOfReference == null) {
 			return null;
 		}
 
-		for (SpineLabelingController2 entry : entries.keySet()) {
+		for (SpineLabelingState entry : entries.keySet()) {
 			if (frameOfReference == entry.getFrameOfReference4()) {
 				return entry;
 			}
@@ -86,7 +86,7 @@ public class SpineLabelingRegistry {
 	 * Each entry is redrawn before the map is cleared.
 	 */
 	public void clearAll() {
-		for (SpineLabelingController2 entry : entries.keySet()) {
+		for (SpineLabelingState entry : entries.keySet()) {
 			if (entry != null) {
 				entry.redraw();
 			}
@@ -96,7 +96,7 @@ public class SpineLabelingRegistry {
 	}
 
 	public void unregister(FrameOfReference frameOfReference) {
-		SpineLabelingController2 entry = findEntry(frameOfReference);
+		SpineLabelingState entry = findEntry(frameOfReference);
 		if (entry != null) {
 			entry.redraw();
 			entries.remove(entry);
@@ -150,7 +150,7 @@ public class SpineLabelingRegistry {
 		
 		// Returning false when there is no entry makes the caller rebuild entries from stored
 		// measurements.
-		SpineLabelingController2 existing = findEntry(SpineLabelingUtils.getFrameOfReference3(seriesView));
+		SpineLabelingState existing = findEntry(SpineLabelingUtils.getFrameOfReference3(seriesView));
 		if (existing == null) {
 			return false;
 		}
@@ -268,7 +268,7 @@ public class SpineLabelingRegistry {
 		// Thickness is taken from the dataset of the first series view in the viewing area.
 		double thickness = getSliceSpacing(getFirstDataset(views));
 		
-		SpineLabelingController2 entry = new SpineLabelingController2(viewingFrame, reference, labels, thickness);
+		SpineLabelingState entry = new SpineLabelingState(viewingFrame, reference, labels, thickness);
 		viewingFrame.getViewerSession().setSpineLabels(entry);
 	}
 

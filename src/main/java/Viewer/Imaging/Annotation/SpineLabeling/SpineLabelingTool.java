@@ -69,7 +69,7 @@ public class SpineLabelingTool implements MeasurementToolFactory {
         return dataset.forImage(imageId).getScalingFactor2(imageId);
     }
 
-    public static Optional<SpineLabelingController2> findState(ImageView view) {
+    public static Optional<SpineLabelingState> findState(ImageView view) {
         // An empty dataset yields no state and registers no labeling.
         if (view.getDataset().isEmpty2()) {
             return Optional.empty();
@@ -85,12 +85,12 @@ public class SpineLabelingTool implements MeasurementToolFactory {
      * Keeps one controller per frame of reference in the session. sliceSpacing is used only when
      * creating it; an existing controller is returned unchanged.
      */
-    public static SpineLabelingController2 getOrCreateAnnotation(AbstractMainframe frame,
+    public static SpineLabelingState getOrCreateAnnotation(AbstractMainframe frame,
             FrameOfReference frameOfReference, double sliceSpacing) {
-        SpineLabelingController2 labeling = frame.getViewerSession()
+        SpineLabelingState labeling = frame.getViewerSession()
                 .getSpineLabels(frameOfReference);
         if (labeling == null) {
-            labeling = new SpineLabelingController2(frame, frameOfReference, sliceSpacing);
+            labeling = new SpineLabelingState(frame, frameOfReference, sliceSpacing);
             frame.getViewerSession().setSpineLabels(labeling);
         }
         return labeling;

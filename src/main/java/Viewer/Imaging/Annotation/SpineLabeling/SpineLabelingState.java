@@ -23,7 +23,7 @@ import java.awt.Cursor;
  * Manages spine labeling for one frame of reference, switching between the
  * label-only and the label-and-marker position modes.
  */
-public class SpineLabelingController2
+public class SpineLabelingState
 {
   private final AbstractMainframe mainframe;
   private final FrameOfReference frameOfReference;
@@ -43,7 +43,7 @@ public class SpineLabelingController2
   private LabelingPositionMode positionMode;
   private SpineLabelingBase activeLabeling;
 
-  public SpineLabelingController2(AbstractMainframe mainframe,
+  public SpineLabelingState(AbstractMainframe mainframe,
                                   FrameOfReference frameOfReference,
                                   double spacing)
   {
@@ -51,7 +51,7 @@ public class SpineLabelingController2
     this(mainframe, frameOfReference, ImmutableList.<SpineLabel>of(), spacing);
   }
 
-  public SpineLabelingController2(AbstractMainframe mainframe,
+  public SpineLabelingState(AbstractMainframe mainframe,
                                   FrameOfReference frameOfReference,
                                   ImmutableList<SpineLabel> labels,
                                   double spacing)
@@ -178,7 +178,7 @@ public class SpineLabelingController2
     this.activeLabeling.resetLabeling();
   }
 
-  public SpineLabelingController2 createForFrameOfReference()
+  public SpineLabelingState createForFrameOfReference()
   {
     // Returns the session's controller for this frame of reference, which need not be this
     // instance.
