@@ -88,7 +88,7 @@ import MelvaVo.DicomPrintFeature;
 
 import Viewer.Gui.Mainframe.SearchFrameFeature;
 import Viewer.Gui.Mainframe.MultiInstanceManager;
-import Viewer.KeyImage.KeyImageFeature2;
+import Viewer.KeyImage.KeyImageCreationFeature;
 import Viewer.Launch3rdParty.LaunchFeature;
 import Viewer.Launch3rdParty.ViewPoint.ViewPointLauncherFactory;
 import Viewer.Layout.AdvancedLayoutFeature;
@@ -165,7 +165,7 @@ public class FeatureManager {
     private static final Feature imageExportFeature = new com.syrobex.viewer.imageexport.ImageExportFeature();
     private static final Feature convergentImageFusionFeature = new ImageFusionLauncher();
     private static final Feature instantMessagingFeature = new com.syrobex.viewer.im.InstantMessagingFeature();
-    private static final Feature keyImageFeature = new KeyImageFeature2();
+    private static final Feature keyImageFeature = new KeyImageCreationFeature();
     private static final Feature mammographyLayoutFeature = new LayoutSequenceFeature();
     private static final Feature logFileUploadFeature = new LogFileUploadFeature();
     private static final Feature magnifierGlassFeature = new MagGlassFeature();

@@ -13,7 +13,7 @@ public class KeyImageFeature extends WindowBoundsPreferences {
 
     KeyImageFeature(ViewerSession session) {
         super(session, session.getWindowManager().getPreferenceNode("/KeyImages"));
-        session.getActionRegistry().registerDescriptor(KeyImageFeature2.ADD_KEY_IMAGE_ACTION, ActionCategories.manipulation);
-        session.getActionRegistry().registerDescriptor(KeyImageFeature2.KEY_IMAGE_FRAME_ACTION, ActionCategories.view);
+        session.getActionRegistry().registerDescriptor(KeyImageCreationFeature.ADD_KEY_IMAGE_ACTION, ActionCategories.manipulation);
+        session.getActionRegistry().registerDescriptor(KeyImageCreationFeature.KEY_IMAGE_FRAME_ACTION, ActionCategories.view);
     }
 }

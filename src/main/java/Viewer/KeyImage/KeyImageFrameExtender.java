@@ -25,7 +25,7 @@ public class KeyImageFrameExtender extends FrameExtender {
     private final Action addKeyImageAction;
     private final Action keyImageFrameAction;
 
-    public KeyImageFrameExtender(ViewingFrame frame, KeyImageFeature2 feature) {
+    public KeyImageFrameExtender(ViewingFrame frame, KeyImageCreationFeature feature) {
         super(frame.getSession());
 
         // Extension windows get a delegating view that forwards to the owner frame's controller;

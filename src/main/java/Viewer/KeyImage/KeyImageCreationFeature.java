@@ -24,7 +24,7 @@ import java.awt.event.KeyEvent;
 /**
  * Key image feature: two actions, frame extenders, session state and a user preference pane.
  */
-public class KeyImageFeature2 extends Feature {
+public class KeyImageCreationFeature extends Feature {
 
     /**
      * Space adds a key image; K opens the composer.
@@ -39,7 +39,7 @@ public class KeyImageFeature2 extends Feature {
                     Icons.getIcon("key-image-frame.png"), KeyImageMessages.getString("KeyImageFeature.ShowKeyImageComposer.Description"),
                     0, false, ShortcutKeysSequence.create(KeyEvent.VK_K));
 
-    public KeyImageFeature2 () {
+    public KeyImageCreationFeature () {
     }
 
     @Override
