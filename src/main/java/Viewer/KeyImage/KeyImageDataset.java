@@ -19,9 +19,9 @@ public class KeyImageDataset extends AbstractFactorySeriesReader {
 
 
     /**
-     * @param header The KeyImageSeriesHeader2 to be contained by this ImageDataSet.
+     * @param header The KeyImageSnapshotSeriesHeader to be contained by this ImageDataSet.
      */
-    public KeyImageDataset(KeyImageSeriesHeader2 header)
+    public KeyImageDataset(KeyImageSnapshotSeriesHeader header)
     {
         super(header, null, false);
         store = new KeyImageWindowSetting();
@@ -39,8 +39,8 @@ public class KeyImageDataset extends AbstractFactorySeriesReader {
         return series;
     }
 
-    KeyImageSeriesHeader2 getKeyImageHeader() {
-        return (KeyImageSeriesHeader2)getSeriesHeader();
+    KeyImageSnapshotSeriesHeader getKeyImageHeader() {
+        return (KeyImageSnapshotSeriesHeader)getSeriesHeader();
     }
     
     @Override

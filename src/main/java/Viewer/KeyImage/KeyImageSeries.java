@@ -44,7 +44,7 @@ import java.util.Map;
  */
 public class KeyImageSeries extends ImageDataset {
 
-	private final KeyImageSeriesHeader2 seriesHeader;
+	private final KeyImageSnapshotSeriesHeader seriesHeader;
 	private final Map imagesById = new HashMap();
 	private final KeyImageCondition sourceCondition;
 	private boolean modified;
@@ -181,7 +181,7 @@ public class KeyImageSeries extends ImageDataset {
 	}
 
 	public static KeyImageSeries create(XmlUser user) {
-		KeyImageSeriesHeader2 seriesHeader = new KeyImageSeriesHeader2(user, KeyImageSeriesType.KEY_IMAGES,
+		KeyImageSnapshotSeriesHeader seriesHeader = new KeyImageSnapshotSeriesHeader(user, KeyImageSeriesType.KEY_IMAGES,
 				"Key Images", 1);
 		KeyImageDataset dataset = new KeyImageDataset(seriesHeader);
 		// Assumes the dataset's reader is a KeyImageSeries.
@@ -191,7 +191,7 @@ public class KeyImageSeries extends ImageDataset {
 
 	public static KeyImageSeries create(XmlUser user, KeyImageSeriesType seriesType,
 			String presentationDescription, int imageNumber) {
-		KeyImageSeriesHeader2 seriesHeader = new KeyImageSeriesHeader2(user, seriesType,
+		KeyImageSnapshotSeriesHeader seriesHeader = new KeyImageSnapshotSeriesHeader(user, seriesType,
 				presentationDescription, imageNumber);
 		KeyImageDataset dataset = new KeyImageDataset(seriesHeader);
 		KeyImageSeries series = (KeyImageSeries) dataset.getReader(null, 0);

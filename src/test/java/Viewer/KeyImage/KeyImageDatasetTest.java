@@ -16,7 +16,7 @@ class KeyImageDatasetTest
     void scaleSetOnAnEmptySeriesIsKeptForTheImagesAddedLater()
     {
         KeyImageWindowSetting store = new KeyImageWindowSetting();
-        KeyImageDataset dataset = new KeyImageDataset(new KeyImageSeriesHeader2(null, null, "", "Key Images", "1.2.3", 1));
+        KeyImageDataset dataset = new KeyImageDataset(new KeyImageSnapshotSeriesHeader(null, null, "", "Key Images", "1.2.3", 1));
         KeyImageSeries series = new KeyImageSeries(dataset, store);
         assertFalse(store.isPropagating());
         assertEquals(1.0, store.computeThreshold(series));

@@ -24,7 +24,7 @@ import java.util.List;
  * In-memory series header for key images. Images are ImageSnapshot objects in insertion order;
  * access to the list is synchronized.
  */
-public class KeyImageSeriesHeader2 extends AbstractSeriesHeader {
+public class KeyImageSnapshotSeriesHeader extends AbstractSeriesHeader {
 
     public static final String KEY_IMAGES_DESCRIPTION = "Key Images";
     public static final int SERIES_NUMBER = 1;
@@ -45,7 +45,7 @@ public class KeyImageSeriesHeader2 extends AbstractSeriesHeader {
      * Creation date is today and the study UID is a new random UID. The series type value fills
      * the accessionNumber field.
      */
-    public KeyImageSeriesHeader2(XmlUser user, KeyImageSeriesType seriesType, String description, int imageNumber) {
+    public KeyImageSnapshotSeriesHeader(XmlUser user, KeyImageSeriesType seriesType, String description, int imageNumber) {
         this(DicomUtil.createPerson(user), new DDate(DateUtilities.getDicomDateString(new Date())),
                 seriesType.getValue(), description, Uid.getRandomUid(), imageNumber);
     }
@@ -53,9 +53,9 @@ public class KeyImageSeriesHeader2 extends AbstractSeriesHeader {
     /**
      * Creates a DICOM header for a key image series based on an existing image header.
      */
-    public KeyImageSeriesHeader2(SeriesHeader referenceHeader) {
+    public KeyImageSnapshotSeriesHeader(SeriesHeader referenceHeader) {
         // Reads the same element numbers getElementValue answers, so copying another
-        // KeyImageSeriesHeader2 keeps them. A missing 428 value throws NullPointerException; a
+        // KeyImageSnapshotSeriesHeader keeps them. A missing 428 value throws NullPointerException; a
         // value of another type throws ClassCastException.
         this((Person)(referenceHeader.getElementValue(1407)),
              (DDate)(referenceHeader.getElementValue(1405)),
@@ -65,7 +65,7 @@ public class KeyImageSeriesHeader2 extends AbstractSeriesHeader {
                 ((Integer)(referenceHeader.getElementValue(428))).intValue());
     }
 
-    public KeyImageSeriesHeader2(Person patient, DDate creationDate, String accessionNumber,
+    public KeyImageSnapshotSeriesHeader(Person patient, DDate creationDate, String accessionNumber,
                                     String description, String studyUID, int imageNumber) {
         this.patient = patient;
         this.creationDate = creationDate;
