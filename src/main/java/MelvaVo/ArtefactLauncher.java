@@ -8,7 +8,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.ApplicationPathPreference;
 import Viewer.Launch3rdParty.Launch3rdPartyHandler;
 import Viewer.Launch3rdParty.LaunchActionBase;
-import Viewer.Launch3rdParty.LaunchFeature2;
+import Viewer.Launch3rdParty.ApplicationPathLaunchFeature;
 import Viewer.Launch3rdParty.LaunchTask;
 import Viewer.Launch3rdParty.SessionLauncher;
 import Viewer.StudyInfo.Study2;
@@ -21,7 +21,7 @@ import javax.swing.ImageIcon;
  * Opens the current study in the Artefact RIS client, installed at the configured application path,
  * by its accession number.
  */
-public class ArtefactLauncher extends LaunchFeature2 {
+public class ArtefactLauncher extends ApplicationPathLaunchFeature {
     static final String FEATURE_ID = "Artefact";
 
     public ArtefactLauncher() {

@@ -4,7 +4,7 @@ import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.ApplicationPathPreference;
 import Viewer.Launch3rdParty.Launch3rdPartyHandler;
-import Viewer.Launch3rdParty.LaunchFeature2;
+import Viewer.Launch3rdParty.ApplicationPathLaunchFeature;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.datamodels.user.PrivilegeSet;
@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Feature class that provides build-specific information and methods for the Corridor4DM Module.
  */
-public class Corridor4DmLauncher extends LaunchFeature2 {
+public class Corridor4DmLauncher extends ApplicationPathLaunchFeature {
 
     static final String toolId = "Corridor4DM";
     static final String displayName = "Corridor 4DM";

@@ -4,7 +4,7 @@ import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.ApplicationPathPreference;
 import Viewer.Launch3rdParty.Launch3rdPartyHandler;
-import Viewer.Launch3rdParty.LaunchFeature2;
+import Viewer.Launch3rdParty.ApplicationPathLaunchFeature;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.datamodels.user.PrivilegeSet;
@@ -13,7 +13,7 @@ import com.syrobex.lib.logging.DebugUtilities;
 /*
  * Launch feature for the DynaCAD application.
  */
-public class DynaCadLauncher extends LaunchFeature2 {
+public class DynaCadLauncher extends ApplicationPathLaunchFeature {
 
     static final String toolId = "DynaCad";
     static final String displayName = "DynaCAD";

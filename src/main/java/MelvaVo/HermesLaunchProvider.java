@@ -8,7 +8,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.ApplicationPathPreference;
 import Viewer.Launch3rdParty.Launch3rdPartyHandler;
 import Viewer.Launch3rdParty.LaunchActionBase;
-import Viewer.Launch3rdParty.LaunchFeature2;
+import Viewer.Launch3rdParty.ApplicationPathLaunchFeature;
 import Viewer.Launch3rdParty.LaunchTask;
 import Viewer.Launch3rdParty.SessionLauncher;
 import Viewer.StudyInfo.Study2;
@@ -21,7 +21,7 @@ import javax.swing.ImageIcon;
  * Launches the Hermes workstation, installed at the configured application path, on the current
  * study.
  */
-public class HermesLaunchProvider extends LaunchFeature2 {
+public class HermesLaunchProvider extends ApplicationPathLaunchFeature {
     static final String FEATURE_ID = "Hermes";
 
     public HermesLaunchProvider() {

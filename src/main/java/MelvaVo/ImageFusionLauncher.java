@@ -6,7 +6,7 @@ import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.ApplicationPathPreference;
 import Viewer.Launch3rdParty.Launch3rdPartyHandler;
-import Viewer.Launch3rdParty.LaunchFeature2;
+import Viewer.Launch3rdParty.ApplicationPathLaunchFeature;
 import Viewer.Launch3rdParty.LaunchSessionState;
 import Viewer.Session.ViewerSession;
 
@@ -17,7 +17,7 @@ import java.io.File;
 /**
  * Launch feature that adds the fusion launcher to viewer frames only.
  */
-public class ImageFusionLauncher extends LaunchFeature2 {
+public class ImageFusionLauncher extends ApplicationPathLaunchFeature {
     public static final String FEATURE_KEY = "ConvergentPetCtFusion";
     static final String WIN32_PLATFORM = "Win32"; //$NON-NLS-1$
 

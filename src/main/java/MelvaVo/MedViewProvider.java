@@ -4,7 +4,7 @@ import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.ApplicationPathPreference;
 import Viewer.Launch3rdParty.Launch3rdPartyHandler;
-import Viewer.Launch3rdParty.LaunchFeature2;
+import Viewer.Launch3rdParty.ApplicationPathLaunchFeature;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.preferences.PreferenceNodeManager;
@@ -15,7 +15,7 @@ import java.util.Map;
  * MedView launch feature. Its session state is a MaxVisitsSetting, so MedViewLauncher can cast to
  * it and read the visit limit.
  */
-public class MedViewProvider extends LaunchFeature2 {
+public class MedViewProvider extends ApplicationPathLaunchFeature {
 
 	private static final String MEDVIEW_KEY = "MedView";
 	

@@ -6,7 +6,7 @@ import com.syrobex.lib.logging.DebugUtilities;
 /**
  * Launch feature for MIM Vista. It is offered only to users holding the MIM_VISTA privilege.
  */
-public class MimVistaLauncher extends Viewer.Launch3rdParty.LaunchFeature2
+public class MimVistaLauncher extends Viewer.Launch3rdParty.ApplicationPathLaunchFeature
 {
    static final String IDENTIFIER = "MimVista";
    static final String DISPLAY_NAME = "MIM Vista";

@@ -3,7 +3,7 @@ package MelvaVo;
 import Viewer.Feature.FeatureSessionState;
 import Viewer.Launch3rdParty.ApplicationPathPreference;
 import Viewer.Launch3rdParty.Launch3rdPartyHandler;
-import Viewer.Launch3rdParty.LaunchFeature2;
+import Viewer.Launch3rdParty.ApplicationPathLaunchFeature;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Series2;
 
@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class MiradaXdLauncher extends LaunchFeature2
+public class MiradaXdLauncher extends ApplicationPathLaunchFeature
 {
    static final String IDENTIFIER = "MiradaXD";
    static final String DISPLAY_NAME = "Mirada XD";

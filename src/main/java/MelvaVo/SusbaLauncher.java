@@ -3,13 +3,13 @@ package MelvaVo;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.ApplicationPathPreference;
 import Viewer.Launch3rdParty.Launch3rdPartyHandler;
-import Viewer.Launch3rdParty.LaunchFeature2;
+import Viewer.Launch3rdParty.ApplicationPathLaunchFeature;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.datamodels.user.PrivilegeSet;
 import com.syrobex.lib.logging.DebugUtilities;
 
-public class SusbaLauncher extends LaunchFeature2 {
+public class SusbaLauncher extends ApplicationPathLaunchFeature {
 
 	static final String SUSBA_ID = "SUSBA";
 	

@@ -2,13 +2,13 @@ package MelvaVo;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.ApplicationPathPreference;
-import Viewer.Launch3rdParty.LaunchFeature2;
+import Viewer.Launch3rdParty.ApplicationPathLaunchFeature;
 import Viewer.Launch3rdParty.Launch3rdPartyHandler;
 
 /**
  * Launch feature that creates a syngo.via handler for each frame.
  */
-public class SyngoViaLauncher extends LaunchFeature2
+public class SyngoViaLauncher extends ApplicationPathLaunchFeature
 {
     /** Name of this launch Feature */
     public static final String SYNGO_VIA_NAME = "SyngoVia";

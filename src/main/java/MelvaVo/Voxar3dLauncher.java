@@ -4,7 +4,7 @@ import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.ApplicationPathPreference;
 import Viewer.Launch3rdParty.Launch3rdPartyHandler;
-import Viewer.Launch3rdParty.LaunchFeature2;
+import Viewer.Launch3rdParty.ApplicationPathLaunchFeature;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.datamodels.user.PrivilegeSet;
@@ -13,7 +13,7 @@ import com.syrobex.lib.logging.DebugUtilities;
 import java.text.MessageFormat;
 import java.util.Map;
 
-public class Voxar3dLauncher extends LaunchFeature2 {
+public class Voxar3dLauncher extends ApplicationPathLaunchFeature {
     static final String SECTION = "Voxar3dCommandLine";
     static final String DISPLAY_NAME = "Voxar 3D";
 

@@ -4,7 +4,7 @@ import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.ApplicationPathPreference;
 import Viewer.Launch3rdParty.Launch3rdPartyHandler;
-import Viewer.Launch3rdParty.LaunchFeature2;
+import Viewer.Launch3rdParty.ApplicationPathLaunchFeature;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.datamodels.user.PrivilegeSet;
@@ -12,7 +12,7 @@ import com.syrobex.datamodels.user.PrivilegeSet;
 /**
  * The section key and the display name are both "Zebra".
  */
-public class ZebraLauncher extends LaunchFeature2 {
+public class ZebraLauncher extends ApplicationPathLaunchFeature {
 
     private static final String ZEBRA_SECTION = "Zebra";
     private static final String ZEBRA_DISPLAY = "Zebra";

@@ -3,9 +3,9 @@ package Viewer.Launch3rdParty.ViewPoint;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.ApplicationPathPreference;
 import Viewer.Launch3rdParty.Launch3rdPartyHandler;
-import Viewer.Launch3rdParty.LaunchFeature2;
+import Viewer.Launch3rdParty.ApplicationPathLaunchFeature;
 
-public class ViewPointLauncherFactory extends LaunchFeature2 {
+public class ViewPointLauncherFactory extends ApplicationPathLaunchFeature {
     /**
      * The same name is used both for registration and for getName.
      */

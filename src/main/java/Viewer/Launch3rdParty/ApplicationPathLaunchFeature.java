@@ -11,9 +11,9 @@ import com.syrobex.lib.preferences.gui.PreferencePane;
 /**
  * Launch feature whose session state is an ApplicationPathPreference holding the command to run.
  */
-public abstract class LaunchFeature2 extends LaunchFeature {
+public abstract class ApplicationPathLaunchFeature extends LaunchFeature {
 
-    protected LaunchFeature2(String name) {
+    protected ApplicationPathLaunchFeature(String name) {
         super(name);
     }
 
@@ -34,7 +34,7 @@ public abstract class LaunchFeature2 extends LaunchFeature {
         return new LaunchFrameExtender(mainFrame, handler) {
             @Override
             public ImmutableList<PreferencePane> getPreferencePanes() {
-                return ImmutableList.of(new LaunchCommandPane(LaunchFeature2.this.getName(), pref.getSession(), pref, handler));
+                return ImmutableList.of(new LaunchCommandPane(ApplicationPathLaunchFeature.this.getName(), pref.getSession(), pref, handler));
             }
         };
     }
