@@ -7,7 +7,7 @@ import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Gui.ViewingArea.VirtualMonitor.LayoutOperations;
 import Viewer.Handler.BaseActionHandler;
 import Viewer.Layout.Grid;
-import Viewer.Layout.GridLayoutDialog2;
+import Viewer.Layout.LayoutGridDialog;
 
 import java.awt.event.ActionEvent;
 
@@ -76,11 +76,11 @@ public class LayoutChangeAction extends BaseActionHandler {
 
     private void openSeriesLayoutDialog() {
         // The series and image dialogs differ only in this boolean flag.
-        new GridLayoutDialog2(mainframe, true, new GridChangeRelay(mainframe));
+        new LayoutGridDialog(mainframe, true, new GridChangeRelay(mainframe));
     }
 
     private void openImageLayoutDialog() {
-        new GridLayoutDialog2(mainframe, false, new GridChangeRelay(mainframe));
+        new LayoutGridDialog(mainframe, false, new GridChangeRelay(mainframe));
     }
 
     private void applySeriesGrid(final ViewingArea viewingArea, final Grid seriesGrid) {

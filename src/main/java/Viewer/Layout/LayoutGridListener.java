@@ -1,7 +1,7 @@
 package Viewer.Layout;
 
 /**
- * Receives the grid confirmed in GridLayoutDialog2. The dialog's series flag decides which method
+ * Receives the grid confirmed in LayoutGridDialog. The dialog's series flag decides which method
  * it calls.
  */
 public interface LayoutGridListener

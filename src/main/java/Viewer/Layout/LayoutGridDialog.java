@@ -31,7 +31,7 @@ import java.util.Enumeration;
  * Non-modal dialog for picking a layout grid. Building it also shows it, and a static flag keeps
  * at most one instance visible at a time.
  */
-public class GridLayoutDialog2 extends EnhancedDialog
+public class LayoutGridDialog extends EnhancedDialog
 {
     private final static String okButtonText = LayoutLocalization.getLocalizedString("LayoutDialog.Ok.Button.Text");
 
@@ -57,7 +57,7 @@ public class GridLayoutDialog2 extends EnhancedDialog
      */
     private static boolean showing = false;
 
-    public GridLayoutDialog2(JFrame frame, boolean seriesLayout, LayoutGridListener gridListener)
+    public LayoutGridDialog(JFrame frame, boolean seriesLayout, LayoutGridListener gridListener)
     {
         super(frame, seriesLayout ? LayoutLocalization.getLocalizedString("LayoutDialog.SeriesLayout.EnhancedDialog.Title") :
                 LayoutLocalization.getLocalizedString("LayoutDialog.ImageLayout.EnhancedDialog.Title"), false);
