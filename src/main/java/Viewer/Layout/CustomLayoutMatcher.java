@@ -25,7 +25,7 @@ import java.util.function.Predicate;
  * Chooses the user's custom protocols, which are the editable ones, for a study, and finds a prior
  * study for them.
  */
-public class CustomLayoutMatcher implements StudyMatcher2 {
+public class CustomLayoutMatcher implements LayoutMatcher {
    private final ViewerSession session;
 
    public CustomLayoutMatcher(ViewerSession session) {

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-public class DefaultLayoutMatcher implements StudyMatcher2 {
+public class DefaultLayoutMatcher implements LayoutMatcher {
    private final ViewerSession session;
 
    public DefaultLayoutMatcher(ViewerSession session) {

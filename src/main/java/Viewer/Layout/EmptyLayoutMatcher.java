@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-public class EmptyLayoutMatcher<T extends LayoutDefinition> implements StudyMatcher2<T> {
+public class EmptyLayoutMatcher<T extends LayoutDefinition> implements LayoutMatcher<T> {
 
     @Override
     public StudyAndSeries match(LayoutSelection request, ProcedureResolver resolver, boolean priorsLoadedOnFirstActivation, boolean viewAtStart) {

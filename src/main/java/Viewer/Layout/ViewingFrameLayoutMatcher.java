@@ -297,8 +297,8 @@ public class ViewingFrameLayoutMatcher {
      * When advanced layouts are not allowed, the plain study matcher is used, so no custom
      * protocol is searched.
      */
-    private static StudyMatcher2<LayoutProtocol> createProtocolMatcher(ViewingFrame viewingFrame) {
-        StudyMatcher2<LayoutProtocol> customLayoutMatcher;
+    private static LayoutMatcher<LayoutProtocol> createProtocolMatcher(ViewingFrame viewingFrame) {
+        LayoutMatcher<LayoutProtocol> customLayoutMatcher;
         ViewerSession session = viewingFrame.getSession();
         if (AdvancedLayoutFrameExtender.isAdvancedLayoutAllowed(session)) {
             customLayoutMatcher = new CustomLayoutMatcher(session);

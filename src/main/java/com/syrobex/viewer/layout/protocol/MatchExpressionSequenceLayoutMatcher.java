@@ -8,7 +8,7 @@ import Viewer.Layout.LayoutSelection;
 import Viewer.Layout.ProcedureResolver;
 import Viewer.Layout.StudyAndSeries;
 import Viewer.Layout.StudyAndSeriesFactory;
-import Viewer.Layout.StudyMatcher2;
+import Viewer.Layout.LayoutMatcher;
 import Viewer.Layout.ViewingFrameLayoutMatcher;
 import Viewer.StudyInfo.ImageSeriesMap;
 import Viewer.StudyInfo.ModalitySeriesMap;
@@ -36,7 +36,7 @@ import java.util.stream.Collectors;
 /**
  * Matches sequence protocols against the current study and builds the per-modality prior timelines.
  */
-public class MatchExpressionSequenceLayoutMatcher implements StudyMatcher2<SequenceProtocol> {
+public class MatchExpressionSequenceLayoutMatcher implements LayoutMatcher<SequenceProtocol> {
 
     public static final String NO_DATE_MSG = "Skipping (missing date)";
     public static final String TOO_RECENT_MSG = "Skipping (More recent than current study)";

@@ -9,7 +9,7 @@ import Viewer.Layout.MammographyLayoutSequenceFrameExtender;
 import Viewer.Layout.ProcedureResolver;
 import Viewer.Layout.StudyAndSeries;
 import Viewer.Layout.StudyAndSeriesFactory;
-import Viewer.Layout.StudyMatcher2;
+import Viewer.Layout.LayoutMatcher;
 import Viewer.Layout.ViewingFrameLayoutMatcher;
 import Viewer.Layout.alm3.Alm3Utils;
 import Viewer.StudyInfo.ConfigurableSeriesComparator;
@@ -45,7 +45,7 @@ import java.util.stream.Collectors;
  * go to a match-expression matcher built from the repository's active protocols, and each of those
  * protocols ends with an appended catch-all step.
  */
-public class SequenceLayoutMatcher implements StudyMatcher2<SequenceProtocol> {
+public class SequenceLayoutMatcher implements LayoutMatcher<SequenceProtocol> {
 
     private final PrefixLogger mLogger = PrefixLogger.createWithSimpleName(this);
 
@@ -54,7 +54,7 @@ public class SequenceLayoutMatcher implements StudyMatcher2<SequenceProtocol> {
     private final boolean mALMEnabled;
     private final boolean mMammoALMEnabled;
     private final AlmProtocolRepositoryProvider mRepositoryProvider;
-    private final StudyMatcher2<SequenceProtocol> mMammographyMatcher;
+    private final LayoutMatcher<SequenceProtocol> mMammographyMatcher;
 
     public SequenceLayoutMatcher(ViewingFrame viewingFrame, AlmProtocolRepositoryProvider repositoryProvider,
             SeriesCollectionProvider seriesCollectionProvider, boolean prioritizeMammoSequences) {
@@ -171,7 +171,7 @@ public class SequenceLayoutMatcher implements StudyMatcher2<SequenceProtocol> {
                 worklistRequestedProcedures, isPriorAllowed);
     }
 
-    private StudyMatcher2<SequenceProtocol> getMatcher(LogicalModality modality) {
+    private LayoutMatcher<SequenceProtocol> getMatcher(LogicalModality modality) {
         if (modality == LogicalModality.MAMMOGRAPHY) {
             return mMammographyMatcher;
         }

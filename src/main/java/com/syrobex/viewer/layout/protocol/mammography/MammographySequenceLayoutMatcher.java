@@ -22,7 +22,7 @@ import Viewer.Layout.StudyPartition;
 import Viewer.Layout.ViewingFrameLayoutMatcher;
 import Viewer.Layout.ProcedureResolver;
 import Viewer.Layout.GridSize;
-import Viewer.Layout.StudyMatcher2;
+import Viewer.Layout.LayoutMatcher;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Study2;
 import Viewer.StudyInfo.ModalitySeriesMap;
@@ -79,7 +79,7 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
-public class MammographySequenceLayoutMatcher implements StudyMatcher2<SequenceProtocol> {
+public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceProtocol> {
     private static final String DEFAULT_PROTOCOL_NAME = "Default";
     private static final String DEFAULT_PROTOCOL_DESCRIPTION = "Default Protocol";
     /**
@@ -726,7 +726,7 @@ public class MammographySequenceLayoutMatcher implements StudyMatcher2<SequenceP
         return null;
     }
 
-    public static StudyMatcher2<SequenceProtocol> create(ViewingFrame viewingFrame,
+    public static LayoutMatcher<SequenceProtocol> create(ViewingFrame viewingFrame,
             AlmRepositoryManager.AlmProtocolRepositoryProvider protocolRepositoryProvider,
             SeriesCollectionProvider seriesCollectionProvider,
             AnatomicalOrientation anatomicalOrientation,

@@ -13,7 +13,7 @@ import java.util.function.Predicate;
  * Implemented per layout definition type. matchPriors receives a layout of that type together with
  * the current study and its priors.
  */
-public interface StudyMatcher2<T extends LayoutDefinition>
+public interface LayoutMatcher<T extends LayoutDefinition>
 {
     StudyAndSeries match(LayoutSelection selection, ProcedureResolver resolver, boolean isPrefetchEnabled, boolean replaceOrder);
 
