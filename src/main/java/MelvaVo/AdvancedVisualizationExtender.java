@@ -296,9 +296,9 @@ public class AdvancedVisualizationExtender
 		};
 	}
 
-	private AdvancedVisualizationFeature2 getSessionState()
+	private AdvancedVisualizationSessionState getSessionState()
 	{
-		return getSession().getFeatureState(AdvancedVisualizationFeature2.class);
+		return getSession().getFeatureState(AdvancedVisualizationSessionState.class);
 	}
 
 	private MprImageViewHandler createMprCallback()

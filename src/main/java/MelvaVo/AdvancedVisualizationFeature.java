@@ -31,7 +31,7 @@ public class AdvancedVisualizationFeature extends Feature
 	public FeatureSessionState createFeatureSessionState(
 		ViewerSession session)
 	{
-		return new AdvancedVisualizationFeature2(session);
+		return new AdvancedVisualizationSessionState(session);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import MelvaVo.ReformatDataset;
 import MelvaVo.ReslicePlaneController;
 import MelvaVo.LocalSeries;
 import MelvaVo.ResliceTransformFactory;
-import MelvaVo.AdvancedVisualizationFeature2;
+import MelvaVo.AdvancedVisualizationSessionState;
 import MelvaVo.RegistrationDataFeature;
 import MelvaVo.SpatialTransform;
 
@@ -131,7 +131,7 @@ public class FoviaViewHelper {
      * Null when the session has no advanced visualization feature.
      */
     public static VolumeLoaderManager getVolumeLoaderManager(ViewerSession session) {
-        AdvancedVisualizationFeature2 loaderSession = getLoaderSession(session);
+        AdvancedVisualizationSessionState loaderSession = getLoaderSession(session);
         if (loaderSession == null) {
             return null;
         }
@@ -465,8 +465,8 @@ public class FoviaViewHelper {
         return ReformatDataset.reconstructionProblem(dataset, subDatasetIds);
     }
 
-    public static AdvancedVisualizationFeature2 getLoaderSession(ViewerSession session) {
-        return session.getFeature(AdvancedVisualizationFeature2.class);
+    public static AdvancedVisualizationSessionState getLoaderSession(ViewerSession session) {
+        return session.getFeature(AdvancedVisualizationSessionState.class);
     }
 
     /**

@@ -3,7 +3,7 @@ package Viewer.View3D.Fovia;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import MelvaVo.AdvancedVisualizationFeature2;
+import MelvaVo.AdvancedVisualizationSessionState;
 
 import Viewer.Imaging.Dataset.GeneratedSeries;
 import Viewer.Imaging.Dataset.ImageDataset;
@@ -37,7 +37,7 @@ class LocalVolumeServiceTest {
 
     @Test
     void theVolumeLoaderStartsTheLocalServiceProcessAndClosingEndsIt() throws Exception {
-        AdvancedVisualizationFeature2 state = new AdvancedVisualizationFeature2(session());
+        AdvancedVisualizationSessionState state = new AdvancedVisualizationSessionState(session());
         SwingUtilities.invokeAndWait(state::getVolumeLoaderManager);
         try {
             assertTrue(waitFor(() -> LocalVrsAppLauncher.isRunning() && answers()));
@@ -95,7 +95,7 @@ class LocalVolumeServiceTest {
                 return "";
             }
         };
-        AdvancedVisualizationFeature2 state = new AdvancedVisualizationFeature2(session());
+        AdvancedVisualizationSessionState state = new AdvancedVisualizationSessionState(session());
         SwingUtilities.invokeAndWait(() -> state.getVolumeLoaderManager().loadVolume(dataset, view, info));
         try {
             assertTrue(waitFor(() -> events.stream().anyMatch(Exception.class::isInstance)));

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.advancedvisualization.ui;
 
-import MelvaVo.AdvancedVisualizationFeature2;
+import MelvaVo.AdvancedVisualizationSessionState;
 import MelvaVo.Icons;
 
 import Viewer.Event.VolumeFilterEvent;
@@ -48,9 +48,9 @@ public class AdvancedVisualizationTabs implements SlabController, ToolbarModel, 
 	private final ImageView imageView;
 	private final MprImageViewHandler mprLayoutManager;
 	private final ObliqueToolAction renderRefresher;
-	final AdvancedVisualizationFeature2 feature; /* package access for innerclasses */
+	final AdvancedVisualizationSessionState feature; /* package access for innerclasses */
 
-	public AdvancedVisualizationTabs(ImageView imageView, AdvancedVisualizationFeature2 feature, MprImageViewHandler mprLayoutManager,
+	public AdvancedVisualizationTabs(ImageView imageView, AdvancedVisualizationSessionState feature, MprImageViewHandler mprLayoutManager,
 			ObliqueToolAction renderRefresher) {
 
 		this.imageView = imageView;

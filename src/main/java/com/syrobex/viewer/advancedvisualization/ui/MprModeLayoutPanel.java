@@ -2,7 +2,7 @@ package com.syrobex.viewer.advancedvisualization.ui;
 
 import GuiUtilities.Layouts.GridBagBuilder;
 
-import MelvaVo.AdvancedVisualizationFeature2;
+import MelvaVo.AdvancedVisualizationSessionState;
 import MelvaVo.IconLoader;
 
 import Viewer.Layout.Grid;
@@ -37,13 +37,13 @@ public class MprModeLayoutPanel extends JPanel {
     AbstractButton layoutButton;
     private AbstractButton gridButtonsGroup;
     GridProvider currentLayout;
-    final AdvancedVisualizationFeature2 modeListener;
+    final AdvancedVisualizationSessionState modeListener;
     private int iconSize = 24;
     private AbstractButton twoByTwoButton;
     private AbstractButton landscapeButton;
 
     public MprModeLayoutPanel(
-            AdvancedVisualizationFeature2 listener, boolean active, ObliqueControlListener strategyListener) {
+            AdvancedVisualizationSessionState listener, boolean active, ObliqueControlListener strategyListener) {
         super(new GridBagLayout());
         this.modeListener = listener;
         buildLayout(active, strategyListener);

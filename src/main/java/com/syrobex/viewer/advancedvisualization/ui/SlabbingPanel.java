@@ -3,7 +3,7 @@ package com.syrobex.viewer.advancedvisualization.ui;
 import GuiUtilities.Layouts.GridBagBuilder;
 
 import MelvaVo.AdvancedVisualizationExtender;
-import MelvaVo.AdvancedVisualizationFeature2;
+import MelvaVo.AdvancedVisualizationSessionState;
 import MelvaVo.Icons;
 import MelvaVo.VolumeRenderDefaults;
 
@@ -75,7 +75,7 @@ public class SlabbingPanel extends JPanel {
     private final PopupOverlayManager customSlabListener;
 
     final SlabState slabState;
-    private final AdvancedVisualizationFeature2 session;
+    private final AdvancedVisualizationSessionState session;
 
     /**
      * These are the buttons applyScale resizes. The set is cleared and refilled on every rebuild.
@@ -86,7 +86,7 @@ public class SlabbingPanel extends JPanel {
      * Starts empty with NONE and EMPTY so the panel can exist before any controller. rebuild must
      * run before manageResolution, because applyScale reads mprModePanel.
      */
-    public SlabbingPanel(AdvancedVisualizationFeature2 session) {
+    public SlabbingPanel(AdvancedVisualizationSessionState session) {
         super(new GridBagLayout());
         this.session = session;
         slabState = new SlabState(this);

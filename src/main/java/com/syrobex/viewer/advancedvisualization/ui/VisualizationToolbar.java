@@ -1,6 +1,6 @@
 package com.syrobex.viewer.advancedvisualization.ui;
 
-import MelvaVo.AdvancedVisualizationFeature2;
+import MelvaVo.AdvancedVisualizationSessionState;
 
 import Viewer.Preferences.ViewerPreferences2;
 
@@ -49,9 +49,9 @@ public class VisualizationToolbar extends JPanel {
     final ToolbarState state;
 
     private final Set<AbstractButton> toolbarButtons = new HashSet<>();
-    private final AdvancedVisualizationFeature2 viewer;
+    private final AdvancedVisualizationSessionState viewer;
 
-    public VisualizationToolbar(AdvancedVisualizationFeature2 viewer) {
+    public VisualizationToolbar(AdvancedVisualizationSessionState viewer) {
         super(new FlowLayout(FlowLayout.CENTER, 0, 0));
         this.viewer = viewer;
         this.state = new ToolbarState(this);

@@ -42,7 +42,7 @@ import Viewer.View3D.Fovia.RemoteVolumeSource;
  * Per-session feature state for advanced visualization. It owns a VolumeLoaderManager that is
  * created on first use and released by close().
  */
-public class AdvancedVisualizationFeature2 extends FeatureSessionState
+public class AdvancedVisualizationSessionState extends FeatureSessionState
 		{
 	/**
 	 * Runs once when the class loads, before any instance exists. It installs the global
@@ -73,7 +73,7 @@ public class AdvancedVisualizationFeature2 extends FeatureSessionState
 	
 	private VolumeLoaderManager loaderManager;
 	
-	public AdvancedVisualizationFeature2(ViewerSession session)
+	public AdvancedVisualizationSessionState(ViewerSession session)
 	{
 		super(session);
 		registerOverlayProvider();
