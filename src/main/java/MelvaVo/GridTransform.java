@@ -121,7 +121,7 @@ final class GridTransform implements SpatialTransform {
          }
       }
 
-      return new AffineTransform2(computeRigidTransform(from, to));
+      return new AffineTransform(computeRigidTransform(from, to));
    }
 
    private static Matrix outerProduct(Coordinate4D v1, Coordinate4D v2) {

@@ -119,7 +119,7 @@ public class RegistrationTransformParser {
 		for (Matrix eachMatrix : matrices) {
 			seedIdentity = seedIdentity.times(eachMatrix);
 		}
-		AffineTransform2 transform = new AffineTransform2(seedIdentity);
+		AffineTransform transform = new AffineTransform(seedIdentity);
 		map.put(joinKey(regStudyUID, srcStudyUID), transform);
 		return map;
 	}

@@ -4,11 +4,11 @@ import Jama.Matrix;
 
 import com.syrobex.lib.imaging.transform.Coordinate4D;
 
-public class AffineTransform2 implements SpatialTransform {
+public class AffineTransform implements SpatialTransform {
 
    private final Matrix matrix;
 
-   public AffineTransform2(Matrix matrix) {
+   public AffineTransform(Matrix matrix) {
       assert matrix.getRowDimension() == 4;
       assert matrix.getColumnDimension() == 4;
       this.matrix = matrix;
@@ -34,7 +34,7 @@ public class AffineTransform2 implements SpatialTransform {
 
    @Override
    public SpatialTransform inverse() {
-      return new AffineTransform2(matrix.inverse());
+      return new AffineTransform(matrix.inverse());
    }
 
    @Override
