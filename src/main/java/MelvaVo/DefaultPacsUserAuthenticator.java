@@ -50,7 +50,7 @@ public class DefaultPacsUserAuthenticator implements SessionAuthenticator {
 	 * and relies on failures having already thrown.
 	 */
 	@Override
-	public XmlUser authenticate(ConnectionInfo request) throws AuthenticationException2 {
+	public XmlUser authenticate(ConnectionInfo request) throws AuthenticationException {
 		ViewerDefaults viewerDefaults = new ViewerDefaults();
 		XmlUser user = viewerDefaults.login(
 				request.getBaseUrl(),
@@ -70,17 +70,17 @@ public class DefaultPacsUserAuthenticator implements SessionAuthenticator {
 
 	/**
 	 * NONE and SUCCESS both mean success. The four connection reasons raise
-	 * AuthenticationException2, and every other reason, PASSWORD_EXPIRED included, raises
+	 * AuthenticationException, and every other reason, PASSWORD_EXPIRED included, raises
 	 * InvalidSessionException.
 	 */
-	public static void checkLoginResult(AuthenticationFailureReason reason, ConnectionInfo request) throws AuthenticationException2 {
+	public static void checkLoginResult(AuthenticationFailureReason reason, ConnectionInfo request) throws AuthenticationException {
 		if (reason == AuthenticationFailureReason.NONE || reason == AuthenticationFailureReason.SUCCESS) {
 			// success
 			return;
 		} else if (reason == AuthenticationFailureReason.LOAD_ERROR || reason == AuthenticationFailureReason.SERVER_ERROR
 				|| reason == AuthenticationFailureReason.SERVICE_ERROR || reason == AuthenticationFailureReason.COMMUNICATION_ERROR) {
 			// can't contact server
-			throw new AuthenticationException2(reason, buildLoadingError(request.getUsername(), request.getServiceName()));
+			throw new AuthenticationException(reason, buildLoadingError(request.getUsername(), request.getServiceName()));
 		} else {
 			// other errors
 			throw new InvalidSessionException(reason, buildLoginFailure(request.getBaseUrl(), reason));
@@ -127,7 +127,7 @@ public class DefaultPacsUserAuthenticator implements SessionAuthenticator {
 		return new AuthenticationErrorDetails(title, message);
 	}
 	
-	private static void checkAcceptedTerms(AuthenticationFailureReason reason, XmlUser user, ConnectionInfo request) throws AuthenticationException2 {
+	private static void checkAcceptedTerms(AuthenticationFailureReason reason, XmlUser user, ConnectionInfo request) throws AuthenticationException {
 		if (!StringCheck.isStringBlank(user.getAcceptedTerms())) {
 	    	String acceptedTerms = user.getAcceptedTerms();
 	    	// Accepted when the value is "NotEnforced" or equals "true" ignoring case, which is

@@ -41,7 +41,7 @@ public class DefaultUserCredentialValidator implements UserCredentialValidator {
         Log2.trace("DefaultUserCredentialValidator: update the existing viewer session SID");
         existingSessions.get(0).setSessionId(user.getSessionId().getValue());
       }
-    } catch (AuthenticationException2 e) {
+    } catch (AuthenticationException e) {
       return e.getDetails().getMessage();
     }
 

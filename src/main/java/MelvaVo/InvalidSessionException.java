@@ -3,7 +3,7 @@ package MelvaVo;
 /**
  * Authentication failure subtype; adds no state beyond the reason and details.
  */
-public class InvalidSessionException extends AuthenticationException2 {
+public class InvalidSessionException extends AuthenticationException {
 
   public InvalidSessionException(AuthenticationFailureReason reason,
       AuthenticationErrorDetails details) {

@@ -4,7 +4,7 @@ import UserXml.XmlUser;
 
 public interface SessionAuthenticator {
   /**
-   * Returns the authenticated user, or throws AuthenticationException2 on failure.
+   * Returns the authenticated user, or throws AuthenticationException on failure.
    */
-  XmlUser authenticate(ConnectionInfo connectionInfo) throws AuthenticationException2;
+  XmlUser authenticate(ConnectionInfo connectionInfo) throws AuthenticationException;
 }

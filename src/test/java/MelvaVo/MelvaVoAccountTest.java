@@ -41,7 +41,7 @@ class MelvaVoAccountTest {
         server.stop();
     }
 
-    private void signIn(String username, String password) throws AuthenticationException2 {
+    private void signIn(String username, String password) throws AuthenticationException {
         new DefaultPacsUserAuthenticator().authenticate(new ConnectionInfo(baseUrl, username, password, null, "PACS", "client-1"));
     }
 

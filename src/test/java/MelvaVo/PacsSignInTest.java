@@ -43,7 +43,7 @@ class PacsSignInTest {
         server.stop();
     }
 
-    private XmlUser signIn(String username, String password, String sessionId) throws AuthenticationException2 {
+    private XmlUser signIn(String username, String password, String sessionId) throws AuthenticationException {
         return new DefaultPacsUserAuthenticator().authenticate(new ConnectionInfo(baseUrl, username, password, sessionId, "PACS", "client-1"));
     }
 
@@ -82,7 +82,7 @@ class PacsSignInTest {
             port = socket.getLocalPort();
         }
         baseUrl = new URL("http://127.0.0.1:" + port);
-        AuthenticationException2 e = assertThrows(AuthenticationException2.class, () -> signIn("drsmith", "secret", null));
+        AuthenticationException e = assertThrows(AuthenticationException.class, () -> signIn("drsmith", "secret", null));
         assertEquals(AuthenticationFailureReason.COMMUNICATION_ERROR, e.getReason());
     }
 }

@@ -1,6 +1,6 @@
 package Viewer.Session;
 
-import MelvaVo.AuthenticationException2;
+import MelvaVo.AuthenticationException;
 import MelvaVo.LicenseUtilities;
 
 import UserXml.XmlUser;
@@ -42,7 +42,7 @@ public abstract class SessionMode {
 
     public abstract LauncherController createLauncher();
 
-    public void loadUser(ViewerSession session, boolean checkAssociation) throws AuthenticationException2 {
+    public void loadUser(ViewerSession session, boolean checkAssociation) throws AuthenticationException {
         // By default there is no authentication; the session keeps its current user.
         session.updateUser(null);
     }

@@ -1,6 +1,6 @@
 package Viewer.Session;
 
-import MelvaVo.AuthenticationException2;
+import MelvaVo.AuthenticationException;
 import MelvaVo.DefaultSearchFieldConfig;
 import MelvaVo.ViewerDefaults;
 
@@ -56,7 +56,7 @@ public class StandaloneSessionMode extends WebSessionMode {
     }
 
     @Override
-    public void loadUser(ViewerSession session, boolean checkAssociation) throws AuthenticationException2 {
+    public void loadUser(ViewerSession session, boolean checkAssociation) throws AuthenticationException {
         // Authenticates against the server only when checkAssociation is set; otherwise the
         // session keeps its current user.
         if(checkAssociation)

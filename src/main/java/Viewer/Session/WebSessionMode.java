@@ -2,7 +2,7 @@ package Viewer.Session;
 
 import HttpUtilities.UriBuilder;
 
-import MelvaVo.AuthenticationException2;
+import MelvaVo.AuthenticationException;
 import MelvaVo.DefaultPacsUserAuthenticator;
 import MelvaVo.RoamingProfileServiceStore;
 import MelvaVo.RoamingServiceConfig;
@@ -74,7 +74,7 @@ public class WebSessionMode extends SessionMode{
     }
 
     @Override
-    public void loadUser(ViewerSession session, boolean checkAssociation) throws AuthenticationException2 {
+    public void loadUser(ViewerSession session, boolean checkAssociation) throws AuthenticationException {
         //Authentication
         DefaultPacsUserAuthenticator client = new DefaultPacsUserAuthenticator();
         // If authentication throws, nothing below runs and the session keeps its previous user and

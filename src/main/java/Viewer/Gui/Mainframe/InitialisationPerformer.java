@@ -3,7 +3,7 @@ package Viewer.Gui.Mainframe;
 import GuiUtilities.Event.EventQueueUtilities;
 
 import MelvaVo.AccountStatusChecker;
-import MelvaVo.AuthenticationException2;
+import MelvaVo.AuthenticationException;
 import MelvaVo.AuthenticationFailureReason;
 import MelvaVo.AuthenticationErrorDetails;
 import MelvaVo.InvalidSessionException;
@@ -123,7 +123,7 @@ public abstract class InitialisationPerformer implements MainframeController{
 			final AuthenticationErrorDetails details = e.getDetails();
 			mainframe.setCredentials(details.getTitle(), details.getMessage());
 			return false;
-		} catch (final AuthenticationException2 e) {
+		} catch (final AuthenticationException e) {
 			final AuthenticationErrorDetails details = e.getDetails();
 			mainframe.setCredentials(details.getTitle(), details.getMessage());
 			return false;

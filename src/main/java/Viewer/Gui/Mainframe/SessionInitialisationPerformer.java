@@ -1,7 +1,7 @@
 package Viewer.Gui.Mainframe;
 
 import MelvaVo.AuthenticationErrorDetails;
-import MelvaVo.AuthenticationException2;
+import MelvaVo.AuthenticationException;
 import MelvaVo.ConnectionInfo;
 import MelvaVo.DefaultPacsUserAuthenticator;
 import MelvaVo.ErrorReporter;
@@ -162,7 +162,7 @@ public class SessionInitialisationPerformer extends InitialisationPerformer {
         return true;
     }
 
-    protected String authenticateUser() throws AuthenticationException2 {
+    protected String authenticateUser() throws AuthenticationException {
         return new DefaultPacsUserAuthenticator().authenticate(SessionInitialisationPerformer.createSessionRequest(this.launchParams)).getSessionId().getValue();
     }
 
@@ -175,7 +175,7 @@ public class SessionInitialisationPerformer extends InitialisationPerformer {
             Log2.trace(MessageFormat.format("Successfully authenticated the user. Will update existing session with new SID [{0}].", newSessionId));
             return true;
         }
-        catch (AuthenticationException2 exception) {
+        catch (AuthenticationException exception) {
             Log2.warning(MessageFormat.format("Unable to authenticate the user{0}", exception.getReason()));
             AuthenticationErrorDetails authenticationErrorDetails = exception.getDetails();
             launcherView.setCredentials(authenticationErrorDetails.getTitle(), authenticationErrorDetails.getMessage());

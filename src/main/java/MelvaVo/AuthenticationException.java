@@ -3,12 +3,12 @@ package MelvaVo;
 /**
  * Checked authentication failure; the details carry the message that callers show to the user.
  */
-public class AuthenticationException2 extends Exception {
+public class AuthenticationException extends Exception {
 
   private final AuthenticationErrorDetails details;
   private final AuthenticationFailureReason reason;
 
-  public AuthenticationException2(AuthenticationFailureReason reason,
+  public AuthenticationException(AuthenticationFailureReason reason,
       AuthenticationErrorDetails details) {
     this.details = details;
     this.reason = reason;
