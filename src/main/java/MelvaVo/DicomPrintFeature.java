@@ -97,11 +97,11 @@ extends Feature
 		session.getActionRegistry().registerDescriptor(PRINT_TO_FILM_DESCRIPTOR, ActionCategories.print);
 		session.getActionRegistry().registerDescriptor(SHOW_COMPOSER_DESCRIPTOR, ActionCategories.print);
 		session.getActionRegistry().registerDescriptor(PRINTER_SETTINGS_DESCRIPTOR, ActionCategories.print);
-		return new DicomPrintFeature2(session);
+		return new DicomPrintSessionState(session);
 	}
 
 	public static FeatureSessionState getSessionState(final ViewerSession session)
 	{
-		return session.getState(DicomPrintFeature2.class);
+		return session.getState(DicomPrintSessionState.class);
 	}
 }

@@ -130,11 +130,11 @@ public class PrintComposerExtender extends FrameExtender {
         return series.getCurrentImageView();
     }
 
-    private DicomPrintFeature2 getComposerFeature()
+    private DicomPrintSessionState getComposerFeature()
     {
-        // Both casts assume the feature registered under composerKey is a DicomPrintFeature2 with
+        // Both casts assume the feature registered under composerKey is a DicomPrintSessionState with
         // a PrintComposerFrame; anything else throws ClassCastException.
-        return (DicomPrintFeature2) mainFrame.getSession().getFeatureSession(composerKey);
+        return (DicomPrintSessionState) mainFrame.getSession().getFeatureSession(composerKey);
     }
 
     private PrintComposerFrame getComposerFrame()

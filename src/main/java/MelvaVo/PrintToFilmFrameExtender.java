@@ -98,9 +98,9 @@ public class PrintToFilmFrameExtender extends FrameExtender {
             @Override
             public void actionPerformed(ActionEvent actionevent) {
                 ViewerSession session = mainFrame.getSession();
-                // Assumes the session state is a DicomPrintFeature2 and the composer is a
+                // Assumes the session state is a DicomPrintSessionState and the composer is a
                 // PrintComposerFrame. Anything else throws ClassCastException here.
-                PrintComposerFrame printComposer = (PrintComposerFrame) ((DicomPrintFeature2) DicomPrintFeature.getSessionState(session)).getBoundsTarget();
+                PrintComposerFrame printComposer = (PrintComposerFrame) ((DicomPrintSessionState) DicomPrintFeature.getSessionState(session)).getBoundsTarget();
                 final DicomPrintAction printAction = new DicomPrintAction(printComposer);
                 // The composer is shown before the search pane is looked up, so it appears even
                 // when nothing is printed.

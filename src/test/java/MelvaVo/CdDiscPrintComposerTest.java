@@ -41,7 +41,7 @@ class CdDiscPrintComposerTest {
         AtomicReference<PrintComposerFrame> composer = new AtomicReference<>();
         // The composer of the session's print feature, shown, as Print > Show Print Composer does.
         EventQueue.invokeAndWait(() -> {
-            composer.set(new PrintComposerFrame(new DicomPrintFeature2(session)));
+            composer.set(new PrintComposerFrame(new DicomPrintSessionState(session)));
             composer.get().setVisible(true);
         });
         assertFalse(composer.get().getViewingArea().getSeriesView(0).isShowing());

@@ -11,10 +11,10 @@ import Viewer.Session.ViewerSession;
  * Feature that opens the print composer window and tracks its bounds under the "/DicomPrint"
  * preference node.
  */
-public class DicomPrintFeature2 extends BoundsTrackingFeature {
+public class DicomPrintSessionState extends BoundsTrackingFeature {
 	private PrintComposerFrame composerFrame;
 	
-	public DicomPrintFeature2(ViewerSession session) {
+	public DicomPrintSessionState(ViewerSession session) {
 		super(session, session.windowManager().getPreferenceNode("/DicomPrint"));
 	}
 	@Override
