@@ -35,7 +35,7 @@ import MelvaVo.ImageFusionLauncher;
 import MelvaVo.StructuredReportFeature;
 import MelvaVo.ExtensionWindowFeature;
 import MelvaVo.DsaFeature;
-import MelvaVo.DsaFeature2;
+import MelvaVo.RegisteredEnhancedOpenStudyFeature;
 import MelvaVo.RisWebLauncherFeature;
 import MelvaVo.CernerVdiConfig;
 import MelvaVo.Corridor4DmLauncher;
@@ -159,7 +159,7 @@ public class FeatureManager {
     private final static Feature dicomSearchFeature = new com.syrobex.viewer.dicomsearch.DicomFeature();
     private final static Feature dicomPrintFeature = new DicomPrintFeature();
     private static final Feature dsaFeature = new DsaFeature();
-    private static final Feature dsaFeature2 = new DsaFeature2();
+    private static final Feature dsaFeature2 = new RegisteredEnhancedOpenStudyFeature();
     private static final Feature extensionWindowFeature = new ExtensionWindowFeature();
     private static final Feature imageEnhancementFeature = new ImageEnhancementFeature();
     private static final Feature imageExportFeature = new com.syrobex.viewer.imageexport.ImageExportFeature();
