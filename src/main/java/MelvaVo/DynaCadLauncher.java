@@ -30,7 +30,7 @@ public class DynaCadLauncher extends ApplicationPathLaunchFeature {
     @Override
     protected Launch3rdPartyHandler createHandler(ApplicationPathPreference featureSession, ViewingFrame viewingFrame) {
         // The feature session is passed through unchanged; this handler does not cast it.
-        return new DynaCadLauncher2(viewingFrame, featureSession);
+        return new DynaCadSessionLauncher(viewingFrame, featureSession);
     }
 
     @Override

@@ -21,11 +21,11 @@ import Viewer.Launch3rdParty.LaunchActionBase;
 import Viewer.Launch3rdParty.LaunchTask;
 import Viewer.Launch3rdParty.SessionLauncher;
 
-public class DynaCadLauncher2 extends SessionLauncher {
+public class DynaCadSessionLauncher extends SessionLauncher {
 	private static final String launchId = "LAUNCH-EXTERNAL-VIEWER-DynaCad";
 	private static final String iconPath = "dynacad.png";
 
-	public DynaCadLauncher2(final ViewingFrame mainframe, ApplicationPathPreference session) {
+	public DynaCadSessionLauncher(final ViewingFrame mainframe, ApplicationPathPreference session) {
 		super(mainframe, session);
 	}
 
