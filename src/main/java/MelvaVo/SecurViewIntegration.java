@@ -28,13 +28,13 @@ public class SecurViewIntegration extends OrderSelectionListener {
    private static FileDropper fileDropper;
    private static String fileDropperDirectory;
    private static String fileDropperFileName;
-   private final ErrorHandler2 errorReporter;
+   private final ErrorHandler errorReporter;
    final AuditMessageBuilder messageBuilder;
    String currentStudyUid;
    private String username;
    private String password;
 
-   SecurViewIntegration(AuditMessageBuilder messageBuilder, ErrorHandler2 errorReporter) {
+   SecurViewIntegration(AuditMessageBuilder messageBuilder, ErrorHandler errorReporter) {
       this.messageBuilder = messageBuilder;
       this.username = "";
       this.password = "";

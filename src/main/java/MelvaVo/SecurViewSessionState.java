@@ -38,8 +38,8 @@ public class SecurViewSessionState extends LaunchSessionState {
 		exporter.login(getOutputFilePath(), getOutputFileName());
 	}
 
-	private ErrorHandler2 createErrorHandler() {
-		return new ErrorHandler2() {
+	private ErrorHandler createErrorHandler() {
+		return new ErrorHandler() {
 			@Override
 			public void report(String message) {
 				ErrorReporter.getInstance().reportMessage(getSession(), message);

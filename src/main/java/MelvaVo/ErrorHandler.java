@@ -1,5 +1,5 @@
 package MelvaVo;
 
-interface ErrorHandler2 {
+interface ErrorHandler {
 	void report(String message);
 }
