@@ -26,7 +26,7 @@ public abstract class CellRendererBase
 	 * A single panel is reused for every row, so a returned component is only valid until the next
 	 * call.
 	 */
-	private final GradientPanel2 panel = new GradientPanel2();
+	private final GradientPanel panel = new GradientPanel();
 
 	public CellRendererBase(LoginTable owner)
 	{
@@ -88,7 +88,7 @@ public abstract class CellRendererBase
 		return label;
 	}
 
-	protected final GradientPanel2 getPanel()
+	protected final GradientPanel getPanel()
 	{
 		return panel;
 	}

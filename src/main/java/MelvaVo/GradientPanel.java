@@ -10,11 +10,11 @@ import java.awt.geom.Point2D;
 
 import javax.swing.JPanel;
 
-public class GradientPanel2 extends JPanel
+public class GradientPanel extends JPanel
 {
    private boolean gradientEnabled;
    
-   public GradientPanel2()
+   public GradientPanel()
    {
        // Intentionally blank
    }
