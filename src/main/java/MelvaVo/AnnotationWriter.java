@@ -9,5 +9,5 @@ import com.archimed.dicom.DicomException;
  * registered with.
  */
 public interface AnnotationWriter {
-    void writeAnnotation(GraphicAnnotationItem2 item, MeasurementTool tool) throws DicomException;
+    void writeAnnotation(MarkupAnnotationItem item, MeasurementTool tool) throws DicomException;
 }

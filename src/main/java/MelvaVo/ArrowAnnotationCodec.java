@@ -14,7 +14,7 @@ public class ArrowAnnotationCodec implements DicomItemReader, AnnotationWriter {
     private static final String typeName = "ArrowAnnotation";
 
     @Override
-    public MeasurementFactory readAnnotation(final GraphicAnnotationItem2 item) throws DicomException {
+    public MeasurementFactory readAnnotation(final MarkupAnnotationItem item) throws DicomException {
         final Coordinate4D position = item.getMarkupPosition();
         final Coordinate4D halfVector = item.getHalfVector();
         // Both fields are required. If either is missing, the whole item fails with DicomException
@@ -33,7 +33,7 @@ public class ArrowAnnotationCodec implements DicomItemReader, AnnotationWriter {
     }
 
     @Override
-    public void writeAnnotation(GraphicAnnotationItem2 item, MeasurementTool tool) throws DicomException {
+    public void writeAnnotation(MarkupAnnotationItem item, MeasurementTool tool) throws DicomException {
         // Any tool other than an ArrowAnnotation fails this cast. The registry picks writers by
         // tool class.
         ArrowAnnotation arrow = (ArrowAnnotation)tool;

@@ -14,7 +14,7 @@ public class ArrowTextAnnotationCodec implements DicomItemReader, AnnotationWrit
     private static final String typeName = "ArrowTextAnnotation";
 
     @Override
-    public MeasurementFactory readAnnotation(final GraphicAnnotationItem2 item) throws DicomException {
+    public MeasurementFactory readAnnotation(final MarkupAnnotationItem item) throws DicomException {
         final Coordinate4D position = item.getMarkupPosition();
         final Coordinate4D halfVector = item.getHalfVector();
         final String[] text = item.getMarkupText();
@@ -34,7 +34,7 @@ public class ArrowTextAnnotationCodec implements DicomItemReader, AnnotationWrit
     }
 
     @Override
-    public void writeAnnotation(GraphicAnnotationItem2 item, MeasurementTool tool) throws DicomException {
+    public void writeAnnotation(MarkupAnnotationItem item, MeasurementTool tool) throws DicomException {
         ArrowTextAnnotation annotation = (ArrowTextAnnotation)tool;
         // This name must equal getTypeName. The setters below must cover every field that the read
         // checks, or the saved item cannot be read back.

@@ -14,7 +14,7 @@ public class AxialSpineAnnotationCodec implements DicomItemReader, AnnotationWri
     private static final String typeName = "AxialSpineAnnotation";
 
     @Override
-    public MeasurementFactory readAnnotation(final GraphicAnnotationItem2 item) throws DicomException {
+    public MeasurementFactory readAnnotation(final MarkupAnnotationItem item) throws DicomException {
         final Coordinate4D position = item.getMarkupPosition();
         // The position is the only required field; without it the item is rejected.
         if (position == null) {
@@ -30,7 +30,7 @@ public class AxialSpineAnnotationCodec implements DicomItemReader, AnnotationWri
     }
 
     @Override
-    public void writeAnnotation(GraphicAnnotationItem2 item, MeasurementTool tool) throws DicomException {
+    public void writeAnnotation(MarkupAnnotationItem item, MeasurementTool tool) throws DicomException {
         // Writes only the markup under this type name, which must equal getTypeName. Any other
         // state of the tool is not stored by this codec.
         item.writeMarkup("AxialSpineAnnotation", tool);

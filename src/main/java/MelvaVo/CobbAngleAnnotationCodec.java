@@ -16,7 +16,7 @@ public class CobbAngleAnnotationCodec implements DicomItemReader, AnnotationWrit
     private static final String typeName = "CobbAngleMeasurementTool";
 
     @Override
-    public MeasurementFactory readAnnotation(GraphicAnnotationItem2 item) throws DicomException {
+    public MeasurementFactory readAnnotation(MarkupAnnotationItem item) throws DicomException {
         final Coordinate4D position = item.getMarkupPosition();
         final Coordinate4D halfVector = item.getHalfVector();
         // Only position and half-vector are required. Text and text offset are read afterwards and
@@ -41,7 +41,7 @@ public class CobbAngleAnnotationCodec implements DicomItemReader, AnnotationWrit
     }
 
     @Override
-    public void writeAnnotation(GraphicAnnotationItem2 item, MeasurementTool tool) throws DicomException {
+    public void writeAnnotation(MarkupAnnotationItem item, MeasurementTool tool) throws DicomException {
         CobbAngleMeasurementTool cobb = (CobbAngleMeasurementTool)tool;
         item.writeMarkup("CobbAngleMeasurementTool", tool);
         // Only the half-vector is set explicitly here. Text and text offset, which are read on

@@ -7,5 +7,5 @@ import com.archimed.dicom.DicomException;
  * image id are given.
  */
 public interface DicomItemReader {
-    MeasurementFactory readAnnotation(GraphicAnnotationItem2 item) throws DicomException;
+    MeasurementFactory readAnnotation(MarkupAnnotationItem item) throws DicomException;
 }

@@ -16,7 +16,7 @@ public class EllipseAnnotationCodec implements DicomItemReader, AnnotationWriter
      * from the item at call time.
      */
     @Override
-    public MeasurementFactory readAnnotation(GraphicAnnotationItem2 i) throws DicomException {
+    public MeasurementFactory readAnnotation(MarkupAnnotationItem i) throws DicomException {
         Coordinate4D position = i.getPosition();
         Coordinate4D vector1 = i.getVector1();
         Coordinate4D vector2 = i.getVector2();
@@ -44,7 +44,7 @@ public class EllipseAnnotationCodec implements DicomItemReader, AnnotationWriter
     }
 
     @Override
-    public void writeAnnotation(GraphicAnnotationItem2 item, MeasurementTool tool) throws DicomException {
+    public void writeAnnotation(MarkupAnnotationItem item, MeasurementTool tool) throws DicomException {
         // Any other tool type fails with ClassCastException before the item is changed.
         EllipseAnnotation ellipse = (EllipseAnnotation) tool;
         item.setType(TYPE_NAME, tool);

@@ -16,7 +16,7 @@ public class EllipseMeasurementCodec implements DicomItemReader, AnnotationWrite
      * passes.
      */
     @Override
-    public MeasurementFactory readAnnotation(GraphicAnnotationItem2 item) throws DicomException {
+    public MeasurementFactory readAnnotation(MarkupAnnotationItem item) throws DicomException {
         final Coordinate4D position = item.getPosition();
         final Coordinate4D vector1 = item.getVector1();
         final Coordinate4D vector2 = item.getVector2();
@@ -46,7 +46,7 @@ public class EllipseMeasurementCodec implements DicomItemReader, AnnotationWrite
     }
 
     @Override
-    public void writeAnnotation(GraphicAnnotationItem2 item, MeasurementTool tool) throws DicomException {
+    public void writeAnnotation(MarkupAnnotationItem item, MeasurementTool tool) throws DicomException {
         // Any tool other than an EllipseMeasurementTool fails with ClassCastException before the
         // item is changed.
         EllipseMeasurementTool ellipse = (EllipseMeasurementTool) tool;

@@ -17,7 +17,7 @@ public class LinearMeasurementCodec implements DicomItemReader, AnnotationWriter
     private static final String TYPE_NAME = "LinearMeasurementTool";
 
     @Override
-    public MeasurementFactory readAnnotation(GraphicAnnotationItem2 item) throws DicomException {
+    public MeasurementFactory readAnnotation(MarkupAnnotationItem item) throws DicomException {
         final Coordinate4D position = item.getPosition();
         final Coordinate4D endpoint = item.getHalfVector();
         final String[] text = item.getText();
@@ -42,7 +42,7 @@ public class LinearMeasurementCodec implements DicomItemReader, AnnotationWriter
     }
 
     @Override
-    public void writeAnnotation(GraphicAnnotationItem2 item, MeasurementTool tool) throws DicomException {
+    public void writeAnnotation(MarkupAnnotationItem item, MeasurementTool tool) throws DicomException {
         // Any tool other than a LinearMeasurementTool fails with ClassCastException before the
         // item is changed.
         LinearMeasurementTool linearLine = (LinearMeasurementTool) tool;

@@ -13,7 +13,7 @@ public class OrthogonalMeasurementCodec implements DicomItemReader, AnnotationWr
     private static final String TYPE_NAME = "OrthogonalMeasurementTool";
 
     @Override
-    public MeasurementFactory readAnnotation(GraphicAnnotationItem2 i) throws DicomException {
+    public MeasurementFactory readAnnotation(MarkupAnnotationItem i) throws DicomException {
         Coordinate4D position = i.getPosition();
         // Half vector, orthogonal position and orthogonal half vector become the tool's second,
         // third and fourth geometry arguments, in that order; the writer stores the same three
@@ -50,7 +50,7 @@ public class OrthogonalMeasurementCodec implements DicomItemReader, AnnotationWr
     }
 
     @Override
-    public void writeAnnotation(GraphicAnnotationItem2 item, MeasurementTool tool) throws DicomException {
+    public void writeAnnotation(MarkupAnnotationItem item, MeasurementTool tool) throws DicomException {
         OrthogonalMeasurementTool orthogonal = (OrthogonalMeasurementTool) tool;
         // setType receives the cast reference, which is the same object as tool.
         item.setType(TYPE_NAME, orthogonal);

@@ -15,7 +15,7 @@ public class PolygonalMeasurementCodec implements DicomItemReader, AnnotationWri
     private static final String TYPE_NAME = "PolygonalMeasurementTool";
 
     @Override
-    public void writeAnnotation(GraphicAnnotationItem2 item, MeasurementTool tool) throws DicomException {
+    public void writeAnnotation(MarkupAnnotationItem item, MeasurementTool tool) throws DicomException {
         final PolygonalFreehandRoi polytool = (PolygonalFreehandRoi) tool;
         item.setType(TYPE_NAME, polytool);
         // Only the polygon list is written besides the type.
@@ -27,7 +27,7 @@ public class PolygonalMeasurementCodec implements DicomItemReader, AnnotationWri
      * null included.
      */
     @Override
-    public MeasurementFactory readAnnotation(GraphicAnnotationItem2 item) throws DicomException {
+    public MeasurementFactory readAnnotation(MarkupAnnotationItem item) throws DicomException {
         final Coordinate4D position = item.getPosition();
         // Raw List as returned by the item; it goes to the constructor as is.
         final List polygons = item.getPolygons();

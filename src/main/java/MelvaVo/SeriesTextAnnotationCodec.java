@@ -14,7 +14,7 @@ public class SeriesTextAnnotationCodec implements DicomItemReader, AnnotationWri
      * Position and text are both required; the text array goes to the annotation as read.
      */
     @Override
-    public MeasurementFactory readAnnotation(GraphicAnnotationItem2 item) throws DicomException {
+    public MeasurementFactory readAnnotation(MarkupAnnotationItem item) throws DicomException {
         Coordinate4D position = item.getPosition();
         String[] text = item.getText();
         
@@ -33,7 +33,7 @@ public class SeriesTextAnnotationCodec implements DicomItemReader, AnnotationWri
     }
 
     @Override
-    public void writeAnnotation(GraphicAnnotationItem2 item, MeasurementTool tool) throws DicomException {
+    public void writeAnnotation(MarkupAnnotationItem item, MeasurementTool tool) throws DicomException {
         // The tool must be a SeriesTextAnnotation; only its text is written besides the type.
         SeriesTextAnnotation annotation = (SeriesTextAnnotation) tool;
         item.setType(TYPE_NAME, tool);

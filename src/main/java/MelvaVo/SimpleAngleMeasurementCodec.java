@@ -16,7 +16,7 @@ public class SimpleAngleMeasurementCodec implements DicomItemReader, AnnotationW
     private static final String TYPE_NAME = "SimpleAngleMeasuremenTool";
 
     @Override
-    public MeasurementFactory readAnnotation(GraphicAnnotationItem2 item) throws DicomException {
+    public MeasurementFactory readAnnotation(MarkupAnnotationItem item) throws DicomException {
         final Coordinate4D position = item.getPosition();
         final Coordinate4D vector1 = item.getVector1();
         final Coordinate4D vector2 = item.getVector2();
@@ -44,7 +44,7 @@ public class SimpleAngleMeasurementCodec implements DicomItemReader, AnnotationW
     }
 
     @Override
-    public void writeAnnotation(GraphicAnnotationItem2 item, MeasurementTool tool) throws DicomException {
+    public void writeAnnotation(MarkupAnnotationItem item, MeasurementTool tool) throws DicomException {
         // A tool of any other type fails with ClassCastException before the item is changed.
         SimpleAngleMeasurementTool simpleAngle = (SimpleAngleMeasurementTool) tool;
         item.setType(TYPE_NAME, tool);

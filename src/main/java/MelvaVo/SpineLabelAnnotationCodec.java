@@ -20,7 +20,7 @@ public class SpineLabelAnnotationCodec implements DicomItemReader, AnnotationWri
      * invalid item never yields one.
      */
     @Override
-    public MeasurementFactory readAnnotation(GraphicAnnotationItem2 i) throws DicomException {
+    public MeasurementFactory readAnnotation(MarkupAnnotationItem i) throws DicomException {
         Coordinate4D position = i.getPosition();
         String[] text = i.getText();
         Coordinate4D textOffset = i.getTextOffset();
@@ -57,7 +57,7 @@ public class SpineLabelAnnotationCodec implements DicomItemReader, AnnotationWri
     }
 
     @Override
-    public void writeAnnotation(GraphicAnnotationItem2 item, MeasurementTool tool) throws DicomException {
+    public void writeAnnotation(MarkupAnnotationItem item, MeasurementTool tool) throws DicomException {
         MarkerSpineAnnotation spineAnn = (MarkerSpineAnnotation)tool;
         item.setType(TYPE_NAME, tool);
         // A one-element array holding the label name, which is the shape the reader accepts.

@@ -20,7 +20,7 @@ public class SpineLabelTextAnnotationCodec implements DicomItemReader, Annotatio
      * read now.
      */
     @Override
-    public MeasurementFactory readAnnotation(GraphicAnnotationItem2 i) throws DicomException {
+    public MeasurementFactory readAnnotation(MarkupAnnotationItem i) throws DicomException {
         Coordinate4D position = i.getPosition();
         String[] text = i.getText();
         SpineSchemeLabel label = SpineLabelingScheme.findLabel(text[0]);
@@ -47,7 +47,7 @@ public class SpineLabelTextAnnotationCodec implements DicomItemReader, Annotatio
     }
 
     @Override
-    public void writeAnnotation(GraphicAnnotationItem2 item, MeasurementTool tool) throws DicomException {
+    public void writeAnnotation(MarkupAnnotationItem item, MeasurementTool tool) throws DicomException {
         LabelOnlySpineAnnotation labelTextAnnotation = (LabelOnlySpineAnnotation)tool;
         item.setType(TYPE_NAME, tool);
         // Written as a one-element array of the label name so the reader's single-entry check

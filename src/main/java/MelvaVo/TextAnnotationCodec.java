@@ -15,7 +15,7 @@ public class TextAnnotationCodec implements DicomItemReader, AnnotationWriter {
      * instead.
      */
     @Override
-    public MeasurementFactory readAnnotation(GraphicAnnotationItem2 item) throws DicomException {
+    public MeasurementFactory readAnnotation(MarkupAnnotationItem item) throws DicomException {
         Coordinate4D position = item.getPosition();
         String[] text = item.getText();
         
@@ -35,7 +35,7 @@ public class TextAnnotationCodec implements DicomItemReader, AnnotationWriter {
     }
 
     @Override
-    public void writeAnnotation(GraphicAnnotationItem2 item, MeasurementTool tool) throws DicomException {
+    public void writeAnnotation(MarkupAnnotationItem item, MeasurementTool tool) throws DicomException {
         // The tool must be a TextAnnotation; only its text is written besides the type.
         TextAnnotation annotation = (TextAnnotation) tool;
         item.setType(TYPE_NAME, tool);

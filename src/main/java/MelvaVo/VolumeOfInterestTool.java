@@ -26,7 +26,7 @@ public class VolumeOfInterestTool implements DicomItemReader, AnnotationWriter {
     private final Map lutCache = new HashMap();
 
     @Override
-    public void writeAnnotation(GraphicAnnotationItem2 item, MeasurementTool measurement)
+    public void writeAnnotation(MarkupAnnotationItem item, MeasurementTool measurement)
         throws DicomException {
         // Throws ClassCastException if this writer is handed any other measurement type.
         VolumeSnapshotMeasurement voiTool = (VolumeSnapshotMeasurement)measurement;
@@ -38,7 +38,7 @@ public class VolumeOfInterestTool implements DicomItemReader, AnnotationWriter {
     }
 
     @Override
-    public MeasurementFactory readAnnotation(GraphicAnnotationItem2 item) throws DicomException {
+    public MeasurementFactory readAnnotation(MarkupAnnotationItem item) throws DicomException {
         final Coordinate4D position = item.getMarkupPosition();
         final List polygons = item.getPolygons();
         final double separation = item.getSliceSeparation();

@@ -21,7 +21,7 @@ class GraphicAnnotationItem2Test
     void markupValuesWrittenToAnItemAreReadBackFromIt() throws DicomException
     {
         DicomObject item = new DicomObject();
-        GraphicAnnotationItem2 written = new GraphicAnnotationItem2(item, 2, IMPLICIT_LITTLE_ENDIAN);
+        MarkupAnnotationItem written = new MarkupAnnotationItem(item, 2, IMPLICIT_LITTLE_ENDIAN);
         written.setHalfVector(new Coordinate4D(1.5, -2.0, 0.25, 1.0));
         written.setText(new String[] { "12.3 mm", "Lesion A" });
         written.setVolumeOfInterest(7);
@@ -31,7 +31,7 @@ class GraphicAnnotationItem2Test
         written.setPolygons(polygons);
 
         // A reader sees the same item through a new wrapper, as when the state is loaded again.
-        GraphicAnnotationItem2 read = new GraphicAnnotationItem2(item, 2, IMPLICIT_LITTLE_ENDIAN);
+        MarkupAnnotationItem read = new MarkupAnnotationItem(item, 2, IMPLICIT_LITTLE_ENDIAN);
         assertCoordinate(new Coordinate4D(1.5, -2.0, 0.25, 1.0), read.getHalfVector());
         assertArrayEquals(new String[] { "12.3 mm", "Lesion A" }, read.getMarkupText());
         assertEquals(7, read.getVolumeOfInterest());
@@ -45,7 +45,7 @@ class GraphicAnnotationItem2Test
     @Test
     void valuesNeverWrittenReadAsMissing() throws DicomException
     {
-        GraphicAnnotationItem2 item = new GraphicAnnotationItem2(new DicomObject(), 0, IMPLICIT_LITTLE_ENDIAN);
+        MarkupAnnotationItem item = new MarkupAnnotationItem(new DicomObject(), 0, IMPLICIT_LITTLE_ENDIAN);
         assertNull(item.getVector1());
         assertNull(item.getMarkupText());
         assertNull(item.getPolygons());

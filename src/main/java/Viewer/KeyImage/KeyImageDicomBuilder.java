@@ -10,7 +10,7 @@ import MelvaVo.AnnotationCodecRegistry;
 import MelvaVo.AnnotationWriter;
 import MelvaVo.DicomHeaderWriter;
 import MelvaVo.DicomLutBuilder;
-import MelvaVo.GraphicAnnotationItem2;
+import MelvaVo.MarkupAnnotationItem;
 import MelvaVo.RenderStrategyFactory;
 import MelvaVo.SeriesHeaderDicomUpdater;
 import MelvaVo.VoiLutComputer;
@@ -539,7 +539,7 @@ public class KeyImageDicomBuilder implements DicomObjectHolder
         if (item == null)
             throw new IllegalStateException("Missing item " + atIndex + " from GraphicAnnotationSequence");
 
-        GraphicAnnotationItem2 annotationItem = new GraphicAnnotationItem2(item, atIndex, PRIVATE_CREATOR_TAG);
+        MarkupAnnotationItem annotationItem = new MarkupAnnotationItem(item, atIndex, PRIVATE_CREATOR_TAG);
         AnnotationWriter writer = findMarkupWriter(writers, tool.getClass());
         // Without a writer, the item keeps only its layer name and references.
         if (writer == null)

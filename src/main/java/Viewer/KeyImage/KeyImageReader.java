@@ -4,7 +4,7 @@ import MelvaVo.AdvancedVisualizationAttributes;
 import MelvaVo.AnnotationCodecRegistry;
 import MelvaVo.DicomItemReader;
 import MelvaVo.FoviaDatasetConsumer;
-import MelvaVo.GraphicAnnotationItem2;
+import MelvaVo.MarkupAnnotationItem;
 import MelvaVo.MeasurementFactory;
 import MelvaVo.RenderStrategyFactory;
 
@@ -184,7 +184,7 @@ public class KeyImageReader extends DicomPresentationStateParser {
         if (reader == null) {
             throw new DicomException("No reader for markup type " + type + " in PR instance " + getPrInstanceUid());
         }
-        return reader.readAnnotation(new GraphicAnnotationItem2(item, index, MARKUP_TRANSFER_SYNTAX));
+        return reader.readAnnotation(new MarkupAnnotationItem(item, index, MARKUP_TRANSFER_SYNTAX));
     }
 
     private static String readToolType(DicomObject item) throws DicomException {
@@ -193,7 +193,7 @@ public class KeyImageReader extends DicomPresentationStateParser {
     }
 
     /**
-     * The grid the tool was drawn on, as GraphicAnnotationItem2.writeImageGrid stores it; null when
+     * The grid the tool was drawn on, as MarkupAnnotationItem.writeImageGrid stores it; null when
      * none was stored.
      */
     private static ImageGridTransform readImageGrid(DicomObject item) throws DicomException {

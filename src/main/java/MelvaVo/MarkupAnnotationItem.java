@@ -18,7 +18,7 @@ import java.util.List;
  * the private markup elements that describe a measurement tool. A missing coordinate reads as
  * null, a missing number as its MAX_VALUE.
  */
-public class GraphicAnnotationItem2 {
+public class MarkupAnnotationItem {
     private static final String LINE_SEPARATOR = "\n";
     private static final int DIMENSIONS = Coordinate4D.NUMBER_OF_DIMENSIONS;
 
@@ -31,7 +31,7 @@ public class GraphicAnnotationItem2 {
      * @param itemNumber the index of the item in the sequence
      * @param transferSyntax the transfer syntax used to interpret raw private values
      */
-    public GraphicAnnotationItem2(DicomObject item, int itemNumber, int transferSyntax) {
+    public MarkupAnnotationItem(DicomObject item, int itemNumber, int transferSyntax) {
         this.item = item;
         this.itemNumber = itemNumber;
         this.transferSyntax = transferSyntax;
