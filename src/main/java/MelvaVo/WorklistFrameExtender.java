@@ -93,8 +93,8 @@ public final class WorklistFrameExtender extends FrameExtender {
             // Privileges the session cannot use are dropped before they reach the worklist.
             var privileges = CollectionUtilities.filter(getSession().getUser().getPrivileges().getPrivilegeList(), createPrivilegeFilter());
             var featureAdapter = (WorklistFeatureAdapter) apiInvoker.invoke("createInteleWorklist", mainframe, pane, sessionState.getContainer(),
-                    getSession().getPreferenceManager().getPreferenceNode(InteleWorklistFeature2.WORKLIST_PATH), ivFacade, createErrorList(getSession()),
-                    InteleWorklistFeature2.createSessionInfoProvider(getSession(), sessionTracker), getSession().getRelevantPriorManagerProvider(), getSession().getImageAvailabilityStatusManagerProvider(),
+                    getSession().getPreferenceManager().getPreferenceNode(InteleWorklistFeature.WORKLIST_PATH), ivFacade, createErrorList(getSession()),
+                    InteleWorklistFeature.createSessionInfoProvider(getSession(), sessionTracker), getSession().getRelevantPriorManagerProvider(), getSession().getImageAvailabilityStatusManagerProvider(),
                     privileges, Log2.isDebugEnabled(), userPreferences, getWorklistDirectory(), createClickViewSupplier(getSession()),
                     getSession().getDeIdentificationManager());
             // The components are stored before barcode scanning is enabled. On any failure nothing

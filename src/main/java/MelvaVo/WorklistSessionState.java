@@ -63,7 +63,7 @@ class WorklistSessionState extends FeatureSessionState {
             sessionTracker.dispose();
             featureAdapter.handleSessionClosed();
             ivFacade.release();
-            InteleWorklistFeature2.initGuard.release();
+            InteleWorklistFeature.initGuard.release();
             BarcodeScanner.disableScan();
         } else {
             DebugManager.getDefault().printError("The feature adapter is null. Cannot ask the worklist for handle the session closing");

@@ -1,6 +1,6 @@
 package Viewer.Feature;
 
-import MelvaVo.InteleWorklistFeature2;
+import MelvaVo.InteleWorklistFeature;
 import MelvaVo.TranscriptionistWorklistFeature;
 import MelvaVo.MonitorCalibrationFeature;
 import MelvaVo.ViewReportsFeature;
@@ -208,7 +208,7 @@ public class FeatureManager {
     private static final Feature studyTaggingFeature = new StudyTaggingFeature();
     private static final Feature clairvoyanceDashboardFeature = new com.syrobex.viewer.integration.clairvoyancedashboard.ClairvoyanceDashboardFeature();
     private static final Feature viewportAffinityFeature = ViewportAffinityFeature.INSTANCE;
-    private final static Feature worklistFeature = new InteleWorklistFeature2();
+    private final static Feature worklistFeature = new InteleWorklistFeature();
     private static final Feature scannedDocumentsFeature = new ScannedDocsFeature();
     private static final Feature stickyStackingFeature = new StickyStackingFeature();
     static final LaunchFeature aquariusNetLauncher = new AquariusNetLauncher();
@@ -834,7 +834,7 @@ public class FeatureManager {
                                        final boolean worklistServiceAvailable,
                                        final Collection<Privilege> userPrivileges) {
         // Read once up front so the same value is logged and used.
-        final boolean isWorklistApiPresent = InteleWorklistFeature2.isWorklistFactoryPresent();
+        final boolean isWorklistApiPresent = InteleWorklistFeature.isWorklistFactoryPresent();
         DebugUtilities.printTrace("==== Trying to determine if the worklist feature should be enabled ===========");
         DebugUtilities.printTrace("  isWorklistServiceAvailable ([MelvaVo]worklistServiceAvailable) | " + worklistServiceAvailable);
         DebugUtilities.printTrace("  userPrivileges contains PrivilegeSet.REPORTING_WORKLIST             | " + userPrivileges.contains(PrivilegeSet.REPORTING_WORKLIST));
@@ -858,7 +858,7 @@ public class FeatureManager {
         if (enabledFeatures.contains(worklistFeature)) {
             // Initialization is attempted only while the feature is still enabled. On success the
             // report view feature is dropped, so the constructor never leaves both enabled.
-            if (InteleWorklistFeature2.tryAcquireInitialization()) {
+            if (InteleWorklistFeature.tryAcquireInitialization()) {
                 // Enable WorklistFeature
                 enabledFeatures.remove(reportViewFeature);
                 DebugUtilities.printTrace("  WorklistFeature is enabled.");

@@ -9,7 +9,7 @@ import GuiUtilities.Event.Profiling.ProfilingKey;
 import GuiUtilities.Event.Profiling.RepaintProfiling;
 import GuiUtilities.Util.GuiUtilities;
 
-import MelvaVo.InteleWorklistFeature2;
+import MelvaVo.InteleWorklistFeature;
 import MelvaVo.TranscriptionistWorklistFeature;
 import MelvaVo.LicenseUtilities;
 import MelvaVo.LogFileUploadFeature;
@@ -377,8 +377,8 @@ public class ApplicationStartupPerformer extends InitialisationPerformer {
             return;
         }
         externalPreferencesInitialized = true;
-        if (InteleWorklistFeature2.isWorklistFactoryPresent()) {
-            InteleWorklistFeature2.initPreferencesMetadata();
+        if (InteleWorklistFeature.isWorklistFactoryPresent()) {
+            InteleWorklistFeature.initPreferencesMetadata();
         }
         if (TranscriptionistWorklistFeature.isApiAvailable()) {
             TranscriptionistWorklistFeature.initializePreferencesMetadata();

@@ -30,7 +30,7 @@ import java.util.concurrent.ExecutionException;
  * Adds the worklist to a viewer session. Every call into the worklist goes through
  * WorklistApiInvoker by operation name, with no direct reference to its classes.
  */
-public class InteleWorklistFeature2 extends Feature {
+public class InteleWorklistFeature extends Feature {
     private static final String DEFER_REPORT_QUERIES_SETTING = "deferExternalReportQueries";
     public static final String WORKLIST_PATH = "/InteleWorklist";
     private static final WorklistApiInvoker apiInvoker = new WorklistApiInvoker();
