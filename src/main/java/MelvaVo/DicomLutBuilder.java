@@ -18,7 +18,7 @@ public class DicomLutBuilder {
      */
     private static final int MAX_LUT_ENTRIES = 65536;
 
-    public static DicomObject buildDicomLut(LookupTable2 lut) throws DicomException {
+    public static DicomObject buildDicomLut(LookupTable lut) throws DicomException {
         // Empty tables and tables with more than 65536 entries are rejected before any DICOM data
         // is built.
         int entries = validateEntryCount(lut);
@@ -31,7 +31,7 @@ public class DicomLutBuilder {
         return lookup;
     }
 
-    private static int validateEntryCount(LookupTable2 lut) {
+    private static int validateEntryCount(LookupTable lut) {
         int entries = lut.getEntries().length;
         if (entries > MAX_LUT_ENTRIES) {
             throw new IllegalArgumentException(String.format(

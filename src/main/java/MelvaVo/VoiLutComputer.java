@@ -17,7 +17,7 @@ public class VoiLutComputer {
      * result by 65535. It then trims the flat runs at both ends. For example, a range of
      * -1024..3071 gives 4096 samples before trimming.
      */
-    public static LookupTable2 computeLut(PixelDisplayValueMappingFunction function,
+    public static LookupTable computeLut(PixelDisplayValueMappingFunction function,
         WindowLevel windowLevel, DoubleRange valueRange) throws DicomException {
 
         int fullStart = (int)Math.round(valueRange.getMinimum());
@@ -41,7 +41,7 @@ public class VoiLutComputer {
         int[] vtkLut = Arrays.copyOfRange(fullLut, startEntry, endEntry + 1);
         // The offset is the input value of the first entry kept: fullStart plus the number of
         // leading entries trimmed.
-        return new LookupTable2(vtkLut, fullStart + startEntry, BIT_DEPTH);
+        return new LookupTable(vtkLut, fullStart + startEntry, BIT_DEPTH);
     }
 
     /**
