@@ -3,7 +3,7 @@ package MelvaVo;
 import java.util.Date;
 
 /**
- * Supplies transcript timestamps. MessageDispatcher2.SYSTEM_TIME_SOURCE gives the live clock and
+ * Supplies transcript timestamps. MessageDispatcher.SYSTEM_TIME_SOURCE gives the live clock and
  * is never frozen.
  */
 public interface TimeSource

@@ -33,7 +33,7 @@ class OrderContainerMessagesTest {
         Message sent = OrderContainerMessages.createMessage(Collections.singletonList(order));
         sent.setTo("bob@site/desk");
 
-        MessageDispatcher2.registerExtensionProviders();
+        MessageDispatcher.registerExtensionProviders();
         XmlPullParser parser = new MXParser();
         parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
         parser.setInput(new StringReader(sent.toXML()));
@@ -44,8 +44,8 @@ class OrderContainerMessagesTest {
         assertEquals(Collections.singletonList(order), OrderContainerMessages.extractOrders(received));
 
         final ChatTranscript transcript = new ChatTranscript(() -> "ann", () -> "bob");
-        SwingUtilities.invokeAndWait(() -> assertTrue(MessageDispatcher2.getInstance()
-                .dispatchInbound(received, transcript, MessageDispatcher2.SYSTEM_TIME_SOURCE)));
+        SwingUtilities.invokeAndWait(() -> assertTrue(MessageDispatcher.getInstance()
+                .dispatchInbound(received, transcript, MessageDispatcher.SYSTEM_TIME_SOURCE)));
         List<ChatMessageListItem> items = transcript.getItems();
         assertEquals(1, items.size());
         assertEquals(ChatMessageListItem.Type.ViewOrderAction, items.get(0).getType());

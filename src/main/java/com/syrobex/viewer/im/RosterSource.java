@@ -3,7 +3,7 @@ package com.syrobex.viewer.im;
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import GuiUtilities.Event.EventQueueUtilities;
 
-import MelvaVo.MessageDispatcher2;
+import MelvaVo.MessageDispatcher;
 import MelvaVo.OrderContainerMessages;
 import MelvaVo.PhoneRequestExtension;
 
@@ -112,7 +112,7 @@ public class RosterSource {
 		applyFeatures(ChatConnectionFeatures.NONE);
 
 		registerListeners();
-		MessageDispatcher2.registerExtensionProviders();
+		MessageDispatcher.registerExtensionProviders();
 		connection.reconnect();
 	}
 

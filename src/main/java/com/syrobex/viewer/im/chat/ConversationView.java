@@ -4,7 +4,7 @@ import GuiUtilities.Event.EventQueueUtilities;
 
 import MelvaVo.ChatTranscriptRenderer;
 import MelvaVo.DelayInformationUtils;
-import MelvaVo.MessageDispatcher2;
+import MelvaVo.MessageDispatcher;
 import MelvaVo.OrderUrls;
 import MelvaVo.TimeSource;
 
@@ -76,7 +76,7 @@ class ConversationView extends JPanel implements CloseableTab {
 
     private final TypingStateListener typingListener;
 
-    private final MessageDispatcher2 messageHandler;
+    private final MessageDispatcher messageHandler;
 
     private final ChatStatusPresenter statusBanner;
     private final ChatMetadataPresenter participantHeader;
@@ -98,7 +98,7 @@ class ConversationView extends JPanel implements CloseableTab {
 
         this.participantName = participantName;
         this.session = session;
-        messageHandler = MessageDispatcher2.getInstance();
+        messageHandler = MessageDispatcher.getInstance();
         this.conversationModel = conversationModel;
         this.conversationModel.addListener(createChatListener());
 
@@ -420,7 +420,7 @@ class ConversationView extends JPanel implements CloseableTab {
      */
     private void handleMessage(Message message) {
         EventQueueUtilities.ensureEventDispatcherThread();
-        if (messageHandler.dispatchOutbound(message, transcript, MessageDispatcher2.SYSTEM_TIME_SOURCE)) {
+        if (messageHandler.dispatchOutbound(message, transcript, MessageDispatcher.SYSTEM_TIME_SOURCE)) {
             return;
         }
 
@@ -443,7 +443,7 @@ class ConversationView extends JPanel implements CloseableTab {
         DelayInformation information = DelayInformationUtils.getDelayInformation(message);
         // Delayed (offline) messages keep their original stamp through a frozen time source; all
         // others use the current system time.
-        TimeSource timestamp = information == null ? MessageDispatcher2.SYSTEM_TIME_SOURCE : createTimestampSource(information);
+        TimeSource timestamp = information == null ? MessageDispatcher.SYSTEM_TIME_SOURCE : createTimestampSource(information);
 
         // A message the dispatcher handles is not also added as plain text.
         if (messageHandler.dispatchInbound(message, transcript, timestamp)) {
@@ -456,7 +456,7 @@ class ConversationView extends JPanel implements CloseableTab {
 
     private void appendMessage(Message message) {
 
-        transcript.addOutboundMessage(message.getBody(), MessageDispatcher2.SYSTEM_TIME_SOURCE.now());
+        transcript.addOutboundMessage(message.getBody(), MessageDispatcher.SYSTEM_TIME_SOURCE.now());
 
         // true stops the typing timer and reports paused to listeners.
         typingNotifier.setTyping(true);
@@ -472,7 +472,7 @@ class ConversationView extends JPanel implements CloseableTab {
 
         String error = String.format(ImMessages.getMessage("ConversationView.Error.System.Message"), errorMessage);
         // Shown as an inbound system line stamped with the current time.
-        transcript.addSystemMessage(error, MessageDispatcher2.SYSTEM_TIME_SOURCE.now(), ChatMessageListItem.Direction.Inbound);
+        transcript.addSystemMessage(error, MessageDispatcher.SYSTEM_TIME_SOURCE.now(), ChatMessageListItem.Direction.Inbound);
     }
 
     private void showRemoteChatState(ChatState state) {

@@ -19,7 +19,7 @@ import org.jivesoftware.smackx.XHTMLManager;
  * Singleton that routes Smack messages to transcript handlers, with separate inbound and outbound
  * handler tables.
  */
-public class MessageDispatcher2
+public class MessageDispatcher
 {
 	/**
 	 * Reports the current wall-clock time and is never frozen.
@@ -39,9 +39,9 @@ public class MessageDispatcher2
 
 	};
 
-	private static final MessageDispatcher2 INSTANCE = new MessageDispatcher2();
+	private static final MessageDispatcher INSTANCE = new MessageDispatcher();
 
-	public static MessageDispatcher2 getInstance()
+	public static MessageDispatcher getInstance()
 	{
 		return INSTANCE;
 	}
@@ -78,7 +78,7 @@ public class MessageDispatcher2
 	private final Map<Predicate<Message>, MessageHandler> inboundHandlers = Maps.newHashMap();
 	private final Map<Predicate<Message>, MessageHandler> outboundHandlers = Maps.newHashMap();
 
-	private MessageDispatcher2()
+	private MessageDispatcher()
 	{
 		registerInboundHandlers();
 		registerOutboundHandlers();
