@@ -53,7 +53,7 @@ public class MiradaXdLauncher extends ApplicationPathLaunchFeature
    protected Launch3rdPartyHandler createHandler(Viewer.Launch3rdParty.ApplicationPathPreference preferences,
       Viewer.Gui.Mainframe.ViewingFrame mainFrame)
    {
-      return new MiradaXdLauncher2(preferences, mainFrame);
+      return new MiradaXdExportLauncher(preferences, mainFrame);
    }
 
 
@@ -79,7 +79,7 @@ public class MiradaXdLauncher extends ApplicationPathLaunchFeature
 
       // Search results must pass both the modality filter and the series-list filter before they
       // are prefetched.
-      session.getDicomSearch().addPredicates(MiradaXdLauncher2.modalityFilter, createSeriesFilter());
+      session.getDicomSearch().addPredicates(MiradaXdExportLauncher.modalityFilter, createSeriesFilter());
    }
 
 

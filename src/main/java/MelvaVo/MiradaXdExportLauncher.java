@@ -21,7 +21,7 @@ import com.syrobex.lib.dicomtools.Modality;
 /**
  * Exports the PET, CT and MR series of the session and opens them in Mirada XD.
  */
-public class MiradaXdLauncher2 extends DicomExportLauncher {
+public class MiradaXdExportLauncher extends DicomExportLauncher {
     private static final String LAUNCH_ID = "LAUNCH-EXTERNAL-VIEWER-" + MiradaXdLauncher.IDENTIFIER;
 
     /**
@@ -35,7 +35,7 @@ public class MiradaXdLauncher2 extends DicomExportLauncher {
         }
     };
 
-    public MiradaXdLauncher2(ApplicationPathPreference preferenceProvider, ViewingFrame mainFrame) {
+    public MiradaXdExportLauncher(ApplicationPathPreference preferenceProvider, ViewingFrame mainFrame) {
         super(preferenceProvider, mainFrame);
     }
 
