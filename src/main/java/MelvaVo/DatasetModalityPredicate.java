@@ -9,11 +9,11 @@ import org.apache.commons.collections.Predicate;
 /**
  * Matches an ImageDataset whose modality is the given one, compared with ==.
  */
-class ModalityPredicate2 implements Predicate {
+class DatasetModalityPredicate implements Predicate {
 
     private final Modality modality;
 
-    ModalityPredicate2(Modality modality) {
+    DatasetModalityPredicate(Modality modality) {
         this.modality = modality;
     }
 
