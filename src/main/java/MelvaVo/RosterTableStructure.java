@@ -61,7 +61,7 @@ public class RosterTableStructure extends GenericTableStructure<EntryModel, Cont
             new PresenceCellRenderer(), DefaultColumnVisibility.VISIBLE, TernarySortOrder.NOT_SORTED);
         // Name sorts by a RosterEntryWrapper built from the whole entry, not by a plain string.
         addColumn(RosterColumns.name, columnNumber++, nameLabel, String.class, sortKeyExtractor(),
-            new NameCellRenderer2(), DefaultColumnVisibility.VISIBLE, TernarySortOrder.FIRST_ASCENDING);
+            new RosterNameCellRenderer(), DefaultColumnVisibility.VISIBLE, TernarySortOrder.FIRST_ASCENDING);
         // Column type comes from the specialties metadata, while the value is the space-joined
         // string from specialtiesExtractor.
         addColumn(RosterColumns.specialty, columnNumber++, specialtyLabel, RosterEntryMetadata.SPECIALTIES.getValueClass(), specialtiesExtractor(),

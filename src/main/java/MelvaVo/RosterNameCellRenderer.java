@@ -5,7 +5,7 @@ import java.awt.Component;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
-public class NameCellRenderer2 extends DefaultTableCellRenderer
+public class RosterNameCellRenderer extends DefaultTableCellRenderer
 {
 
 	@Override
