@@ -72,19 +72,19 @@ public class DefaultMammoCadParser implements DocumentParser
      * Static shortcut that makes a fresh parser for each call.
      */
     public static CadReport parseDocument(DicomObject doc)
-        throws ParseException2
+        throws ParseException
     {
         return new DefaultMammoCadParser().parse(doc);
     }
     
     /**
-     * Any exception from template parsing or from a builder is wrapped in ParseException2, so
+     * Any exception from template parsing or from a builder is wrapped in ParseException, so
      * callers see one checked type. The root template is parsed first, so a malformed document
      * fails before anything is built.
      */
     @Override
     public CadReport parse(DicomObject doc)
-        throws ParseException2
+        throws ParseException
     {
         try
         {
@@ -102,7 +102,7 @@ public class DefaultMammoCadParser implements DocumentParser
         }
         catch (Exception ex)
         {
-            throw new ParseException2(ex);
+            throw new ParseException(ex);
         }
     }
 

@@ -15,7 +15,7 @@ public interface DocumentParser
      * @param document
      *            the dicom object to extract
      * @return the CadReport instance with the extracted data
-     * @throws ParseException2
+     * @throws ParseException
      */
-    public CadReport parse(DicomObject document) throws ParseException2;
+    public CadReport parse(DicomObject document) throws ParseException;
 }

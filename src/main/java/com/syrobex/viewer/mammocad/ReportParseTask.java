@@ -2,7 +2,7 @@ package com.syrobex.viewer.mammocad;
 
 import DataStructures.CollectionUtilities;
 
-import MelvaVo.ParseException2;
+import MelvaVo.ParseException;
 
 import Viewer.Load.DicomObjectSupplierLoader;
 
@@ -53,7 +53,7 @@ class ReportParseTask implements CancellableCallable<Object> {
                 }
             } catch (DicomException exception) {
                 owner.compositeController.addPartialException(exception, seriesToken);
-            } catch (ParseException2 exception) {
+            } catch (ParseException exception) {
                 owner.compositeController.addPartialException(exception, seriesToken);
             }
         }

@@ -3,8 +3,8 @@ package MelvaVo;
 /**
  * Checked wrapper that carries only its cause and adds no message of its own.
  */
-public class ParseException2 extends Exception {
-    public ParseException2(Throwable cause) {
+public class ParseException extends Exception {
+    public ParseException(Throwable cause) {
         super(cause);
     }
 }
