@@ -16,9 +16,9 @@ import java.util.EventObject;
  */
 class PeerVueEventListener implements EventListener
 {
-   final PeerVueLauncher2 launcher;
+   final PeerVueWorkspaceLauncher launcher;
    
-   PeerVueEventListener(PeerVueLauncher2 launcher) {
+   PeerVueEventListener(PeerVueWorkspaceLauncher launcher) {
       this.launcher = launcher;
    }
 

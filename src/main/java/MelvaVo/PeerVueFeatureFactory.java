@@ -33,8 +33,8 @@ public class PeerVueFeatureFactory implements PeerVueCommunicator
    @Override
    public FrameExtender createFrameExtender(LaunchSessionState state, ViewingFrame frame)
    {
-      // The cast holds because createHandler always returns a PeerVueLauncher2.
-      PeerVueLauncher2 peerVueLauncher2 = (PeerVueLauncher2)createHandler(state, frame);
+      // The cast holds because createHandler always returns a PeerVueWorkspaceLauncher.
+      PeerVueWorkspaceLauncher peerVueLauncher2 = (PeerVueWorkspaceLauncher)createHandler(state, frame);
       return new PeerVueFrameExtender(frame, peerVueLauncher2);
    }
 
@@ -103,14 +103,14 @@ public class PeerVueFeatureFactory implements PeerVueCommunicator
    @Override
    public Launch3rdPartyHandler createHandler(LaunchSessionState state, ViewingFrame frame)
    {
-      return new PeerVueLauncher2((PeerVueSessionState)state, frame);
+      return new PeerVueWorkspaceLauncher((PeerVueSessionState)state, frame);
    }
 
    @Override
    public AbstractPreferencePane createPreferences(ViewerSession session, Launch3rdPartyHandler launcher)
    {
       return new PeerVuePreferencePane(session, session.getState(PeerVueSessionState.class),
-            (PeerVueLauncher2) launcher);
+            (PeerVueWorkspaceLauncher) launcher);
    }
 
    @Override

@@ -12,13 +12,13 @@ import javax.swing.JToolBar;
 class PeerVueFrameExtender extends QiVueFrameExtender
 {
 
-   private final PeerVueLauncher2 launcher;
+   private final PeerVueWorkspaceLauncher launcher;
 
    public PeerVueFrameExtender(ViewingFrame frame, VendorIntegrationLauncher handler)
    {
       super(frame, handler);
-      // The handler must be a PeerVueLauncher2, or the cast throws.
-      launcher = (PeerVueLauncher2)handler;
+      // The handler must be a PeerVueWorkspaceLauncher, or the cast throws.
+      launcher = (PeerVueWorkspaceLauncher)handler;
    }
 
    @Override

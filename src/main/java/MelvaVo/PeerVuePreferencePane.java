@@ -17,7 +17,7 @@ public class PeerVuePreferencePane extends ServerUrlPreferencePane
    
    private WarningMessagePanel messagePane;
 
-   public PeerVuePreferencePane(ViewerSession session, PeerVueSessionState activeConfig, PeerVueLauncher2 handler)
+   public PeerVuePreferencePane(ViewerSession session, PeerVueSessionState activeConfig, PeerVueWorkspaceLauncher handler)
    {
       super(session, activeConfig, handler);
    }
@@ -26,7 +26,7 @@ public class PeerVuePreferencePane extends ServerUrlPreferencePane
    @Override
    protected void addExtraFields()
    {
-      buildWorkspaceCombo((PeerVueLauncher2) launcher);
+      buildWorkspaceCombo((PeerVueWorkspaceLauncher) launcher);
       messagePane = new WarningMessagePanel(this);
       // Warns when the URL is invalid or no workspace loaded. The fields are still shown.
       if (!preference.hasValidUrl() || workspaceCombo.getItemCount() == 0) {
@@ -38,10 +38,10 @@ public class PeerVuePreferencePane extends ServerUrlPreferencePane
    protected void afterSave()
    {
       // Stores the chosen default workspace id and updates the launcher's default.
-      saveWorkspace((PeerVueSessionState) preference, (PeerVueLauncher2) launcher);
+      saveWorkspace((PeerVueSessionState) preference, (PeerVueWorkspaceLauncher) launcher);
    }
 
-   private void buildWorkspaceCombo(PeerVueLauncher2 handler)
+   private void buildWorkspaceCombo(PeerVueWorkspaceLauncher handler)
    {
       final QiSpaceConfig[] workspaces = handler.getWorkspaces();
       workspaceCombo = new JComboBox(workspaces);
@@ -53,7 +53,7 @@ public class PeerVuePreferencePane extends ServerUrlPreferencePane
    
 
 
-   private void saveWorkspace(PeerVueSessionState state, PeerVueLauncher2 handler)
+   private void saveWorkspace(PeerVueSessionState state, PeerVueWorkspaceLauncher handler)
    {
       // With nothing selected the index is -1 and getItemAt returns null, so an empty id is
       // stored.

@@ -29,7 +29,7 @@ import javax.swing.JMenu;
  * Launcher with selectable workspaces. Each workspace gets a menu and popup action, and launch
  * parameters are encoded by the gateway's encoder.
  */
-class PeerVueLauncher2 extends VendorIntegrationLauncher 
+class PeerVueWorkspaceLauncher extends VendorIntegrationLauncher 
 {
    private final Action launchAction = ToolBarDropDownButton.createDropDownAction("Launch qiVue Workspace");
    private final WorkspacePopupMenu workspaceMenu = new WorkspacePopupMenu("qiVue Workspace");
@@ -43,7 +43,7 @@ class PeerVueLauncher2 extends VendorIntegrationLauncher
    
    private static final String WORKSPACE_PARAM = "qiSpaceName";
 
-   public PeerVueLauncher2(PeerVueSessionState ss, ViewingFrame vf)
+   public PeerVueWorkspaceLauncher(PeerVueSessionState ss, ViewingFrame vf)
    {
       super(ss, vf);
       // Read once here, so the gateway must already be initialized when this launcher is created.
