@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
  * This class runs a task periodically until stopped, with a period
  * that increases if the task is successful.
  */
-public class BackoffPeriodicTask implements PeriodicTask2 {
+public class BackoffPeriodicTask implements PeriodicTask {
 
 	/**
 	 * Start running the task block immediately.

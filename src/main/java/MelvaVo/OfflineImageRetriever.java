@@ -57,7 +57,7 @@ public class OfflineImageRetriever {
     /**
      * This periodic task will start and stop the periodic retrieval of offline series.
      */
-    private final PeriodicTask2 retrieverSchedule;
+    private final PeriodicTask retrieverSchedule;
     
     /**
      * The list of studies that are under observation.
@@ -110,7 +110,7 @@ public class OfflineImageRetriever {
                         new ThreadFactoryBuilder().setNameFormat("PatientSearch-Retriever-" + threadCounter++).build());
     }
 
-    private static PeriodicTask2 createSchedule(ScheduledExecutorService executor, Runnable retrieveTask) {
+    private static PeriodicTask createSchedule(ScheduledExecutorService executor, Runnable retrieveTask) {
         return new BackoffPeriodicTask(retrieveTask, retryDelaysSeconds, retryDelayUnit, maxRetries, executor);
     }
 

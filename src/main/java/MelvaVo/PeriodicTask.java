@@ -3,7 +3,7 @@ package MelvaVo;
 /**
  * A task repeated on a schedule between start and stop.
  */
-public interface PeriodicTask2 {
+public interface PeriodicTask {
 
 	public void start();
 
