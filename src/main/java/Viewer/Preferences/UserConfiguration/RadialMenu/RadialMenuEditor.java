@@ -10,7 +10,7 @@ import MelvaVo.ActionCategories;
 import MelvaVo.DragDropSupport;
 import MelvaVo.IconComboBox;
 import MelvaVo.PatientMenuBuilder;
-import MelvaVo.PieMenuDropHandler2;
+import MelvaVo.PieMenuRemovalDropHandler;
 import MelvaVo.ShortcutActionSource;
 import MelvaVo.TreeExpansionUtilities;
 
@@ -206,7 +206,7 @@ public class RadialMenuEditor implements ShortcutActionSource {
 			((DropHandler.DropHandlerProvider) this.splitPane.getDropTarget()).removeDropHandler(this.dropHandler);
 		}
 
-		this.dropHandler = new PieMenuDropHandler2(this.pieMenus.get(modality));
+		this.dropHandler = new PieMenuRemovalDropHandler(this.pieMenus.get(modality));
 		DropSupport.enableDropSupport(this.tree, this.dropHandler);
 		DropSupport.enableDropSupport(this.splitPane, this.dropHandler);
 	}

@@ -20,11 +20,11 @@ import java.util.List;
  * Drop target that removes a dragged action from the given radial menu. It accepts only data
  * carrying the DragDropSupport flavor.
  */
-public class PieMenuDropHandler2 implements DropHandler
+public class PieMenuRemovalDropHandler implements DropHandler
 {
     private final CustomPieMenu pieMenu;
 
-    public PieMenuDropHandler2(CustomPieMenu pieMenu)
+    public PieMenuRemovalDropHandler(CustomPieMenu pieMenu)
     {
         this.pieMenu = pieMenu;
     }
