@@ -33,7 +33,7 @@ public class DicomImageConverter {
         double scaleX = computeScale(range);
         double scaleY = computeOffset(range);
         RenderedImage image = renderBuffer(provider, scaleX, scaleY);
-        PreviewImageBuilder2 builder = new PreviewImageBuilder2();
+        PreviewImageFieldsBuilder builder = new PreviewImageFieldsBuilder();
         builder.setId(randomId());
         builder.setImage(image);
         builder.setWidth(SUBSAMPLE_FACTOR);

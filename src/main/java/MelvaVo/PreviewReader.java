@@ -32,7 +32,7 @@ public class PreviewReader
 
         try {
             imageStream = new MemoryCacheImageInputStream(stream);
-            PreviewImageBuilder2 builder = new PreviewImageBuilder2();
+            PreviewImageFieldsBuilder builder = new PreviewImageFieldsBuilder();
 
             Iterator<ImageReader> imageReaders = ImageIO.getImageReadersByFormatName("jpeg");
 

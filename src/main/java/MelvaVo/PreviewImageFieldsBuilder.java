@@ -2,7 +2,7 @@ package MelvaVo;
 
 import java.awt.image.RenderedImage;
 
-public class PreviewImageBuilder2 
+public class PreviewImageFieldsBuilder 
 {        
     private static final int DEFAULT_WIDTH = 1;
     private static final double DEFAULT_SCALE_X = 1.0;
@@ -15,7 +15,7 @@ public class PreviewImageBuilder2
     private double scaleX;
     private double scaleY;
 
-    public PreviewImageBuilder2()
+    public PreviewImageFieldsBuilder()
     {
         width = DEFAULT_WIDTH;
         height = DEFAULT_WIDTH;
