@@ -33,7 +33,7 @@ public class ManageProfilesDialog extends EnhancedDialog {
 		this.owner = owner;
 		
 		// The progress bar runs from 0 to 100. Loading starts it at 10.
-		ProgressPanel2 progressPanel = new ProgressPanel2(0, 100);
+		ProgressPanel progressPanel = new ProgressPanel(0, 100);
 		profilesPanel = new ProfileCategoriesPanel(profileService, progressPanel);						
 		JPanel bottomPanel = createBottomPanel(progressPanel);
 
@@ -54,7 +54,7 @@ public class ManageProfilesDialog extends EnhancedDialog {
 		return closeButton;
 	}
 
-	private JPanel createBottomPanel(ProgressPanel2 progressPanel) {
+	private JPanel createBottomPanel(ProgressPanel progressPanel) {
 		JPanel bottomPanel = new JPanel();
 		bottomPanel.setLayout(new BorderLayout());
 		

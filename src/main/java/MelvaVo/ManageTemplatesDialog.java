@@ -28,7 +28,7 @@ public class ManageTemplatesDialog extends EnhancedDialog
 		this.parentFrame = parentFrame;
 
 		// Range 0 to 100 matches the values 10 to 90 set during reload.
-		ProgressPanel2 progressPanel = new ProgressPanel2(0, 100);
+		ProgressPanel progressPanel = new ProgressPanel(0, 100);
 		templatePanel = new TemplateCategoryPanel(templateService, progressPanel);
 
 		JPanel panel = createContentPanel(progressPanel);
@@ -52,7 +52,7 @@ public class ManageTemplatesDialog extends EnhancedDialog
 		return button;
 	}
 
-	private JPanel createContentPanel(ProgressPanel2 progressPanel)
+	private JPanel createContentPanel(ProgressPanel progressPanel)
 	{
 		JPanel panel = new JPanel();
 		panel.setLayout(new BorderLayout());

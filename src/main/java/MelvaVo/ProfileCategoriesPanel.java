@@ -36,11 +36,11 @@ class ProfileCategoriesPanel extends JPanel {
 	
 	final RoamingProfileOperations profileService;
 
-	private final ProgressPanel2 progress;
+	private final ProgressPanel progress;
 
 	private final ProfileTaskRunner taskRunner;
 	
-	public ProfileCategoriesPanel(RoamingProfileOperations profileService, ProgressPanel2 progressPanel)
+	public ProfileCategoriesPanel(RoamingProfileOperations profileService, ProgressPanel progressPanel)
 	{
 		this.profileService = profileService;
 		this.progress = progressPanel;

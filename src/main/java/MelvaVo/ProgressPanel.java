@@ -14,7 +14,7 @@ import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 
 @SuppressWarnings("unchecked")
-public class ProgressPanel2 extends JPanel implements ProgressReporter {
+public class ProgressPanel extends JPanel implements ProgressReporter {
 
 	JProgressBar progressBar;
 	String labelText = "";
@@ -24,7 +24,7 @@ public class ProgressPanel2 extends JPanel implements ProgressReporter {
 	 */
 	private List listeners = new ArrayList();
 
-	public ProgressPanel2(int min, int max) {
+	public ProgressPanel(int min, int max) {
 		progressBar = new JProgressBar(min, max);
 		progressBar.setStringPainted(true);
 		setLayout(new GridBagLayout());
