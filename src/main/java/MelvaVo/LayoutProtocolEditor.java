@@ -84,7 +84,7 @@ public class LayoutProtocolEditor extends EnhancedDialog implements ActionListen
     private PreferencesStore preferences;
     private static boolean isNewProtocol;
 
-    public LayoutProtocolEditor(Frame parent, LayoutProtocol layout, ViewerSettings context, List existingNames, PreferencesStore preferences, boolean isNewProtocol) throws ProtocolException2 {
+    public LayoutProtocolEditor(Frame parent, LayoutProtocol layout, ViewerSettings context, List existingNames, PreferencesStore preferences, boolean isNewProtocol) throws ProtocolException {
         super(parent, LayoutMessages.localize("LayoutProtocolEditor.LayoutProtocolEditor.EnhancedDialog.Title"), false);
         this.preferences = preferences;
         this.isNewProtocol = isNewProtocol;
@@ -261,7 +261,7 @@ public class LayoutProtocolEditor extends EnhancedDialog implements ActionListen
 	 * so a repeated name keeps the last match. A cell's prior flag maps to selected, and its
 	 * optional flag maps to wildcard.
 	 */
-	private void createCells() throws ProtocolException2 {
+	private void createCells() throws ProtocolException {
 		GridSize gridSize = layout.getGrid().getGridSize();
 		int rows = gridSize.getRows();
 		int cols = gridSize.getColumns();
@@ -570,7 +570,7 @@ public class LayoutProtocolEditor extends EnhancedDialog implements ActionListen
 		return isShowingFlag;
 	}
 	
-	public static void main(String newArgs[]) throws ProtocolException2 {
+	public static void main(String newArgs[]) throws ProtocolException {
 	    PreferencesStore.initialize();
 	}
 }

@@ -19,27 +19,27 @@ abstract class MatchTermBase extends TitledViewerPanel {
     /**
      * Accepts only operators listed in MatchOperator.ALL.
      */
-    public static void validateOperator(Term term) throws ProtocolException2 {
+    public static void validateOperator(Term term) throws ProtocolException {
         for (int i = 0; i < MatchOperator.ALL.length; i++) {
             if (MatchOperator.ALL[i].getOperator() == term.getOperator()) {
                 return;
             }
         }
 
-        throw new ProtocolException2("Unknown operator " + term.getOperator());
+        throw new ProtocolException("Unknown operator " + term.getOperator());
     }
 
     /**
      * A modality term must use EQUALS and carry exactly the modality's code. The operator is
      * checked first.
      */
-    protected void checkModality(Term term, LogicalModality modality) throws ProtocolException2 {
+    protected void checkModality(Term term, LogicalModality modality) throws ProtocolException {
         if (term.getOperator() != Operator.EQUALS) {
-            throw new ProtocolException2("Modality check should use operator EQUALS" +
+            throw new ProtocolException("Modality check should use operator EQUALS" +
                     ", got: " + term.getOperator());
         }
         if (!term.getValue().equals(modality.getModalityCode())) {
-            throw new ProtocolException2("Value of modality check term should be " + modality.getModalityCode() +
+            throw new ProtocolException("Value of modality check term should be " + modality.getModalityCode() +
                     ", got: " + term.getValue());
         }
     }

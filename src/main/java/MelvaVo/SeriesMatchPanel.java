@@ -203,7 +203,7 @@ class SeriesMatchPanel extends MatchTermBase implements ItemListener {
         try {
             parseMatch(
                     getSeriesMatch() );
-        } catch( ProtocolException2 ex ) {
+        } catch( ProtocolException ex ) {
             IllegalStateException ex2 = new IllegalStateException( "GUI state inconsistent" );
             ex2.setStackTrace( ex.getStackTrace() );
             throw ex2;
@@ -215,14 +215,14 @@ class SeriesMatchPanel extends MatchTermBase implements ItemListener {
      * at most one DatasetIndex term are allowed; anything else throws. Missing terms get defaults:
      * an empty CONTAINSALL description and index "0".
      */
-    void parseMatch( NamedMatch theMatch ) throws ProtocolException2 {
+    void parseMatch( NamedMatch theMatch ) throws ProtocolException {
         Clause clause;
         if( theMatch.getNumberOfClauses() == 0 ) {
             clause = new Clause();
         } else if( theMatch.getNumberOfClauses() == 1 ) {
             clause = theMatch.getClause( 0 );
         } else {
-            throw new ProtocolException2( "Too many clauses in series match:" + theMatch.getNumberOfClauses() );
+            throw new ProtocolException( "Too many clauses in series match:" + theMatch.getNumberOfClauses() );
         }
 
         // Cleared first so terms from the previously loaded match don't count as duplicates.
@@ -239,16 +239,16 @@ class SeriesMatchPanel extends MatchTermBase implements ItemListener {
                 checkModality( term, editor.getLogicalModality() );
             } else if( attr.equals( SeriesOperandLookup.FALLBACK_ATTRIBUTE ) ) {
                 if( descriptionTerm != null ) {
-                    throw new ProtocolException2( "Multiple description terms not supported." );
+                    throw new ProtocolException( "Multiple description terms not supported." );
                 }
                 descriptionTerm = term;
             } else if( attr.equals( "DatasetIndex" ) ) {
                 if( datasetIndexTerm != null ) {
-                    throw new ProtocolException2( "Multiple dataset index terms not supported." );
+                    throw new ProtocolException( "Multiple dataset index terms not supported." );
                 }
                 datasetIndexTerm = term;
             } else {
-                throw new ProtocolException2( "Unsupported term in series match: " + term );
+                throw new ProtocolException( "Unsupported term in series match: " + term );
             }
         }
 

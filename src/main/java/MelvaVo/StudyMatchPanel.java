@@ -23,9 +23,9 @@ class StudyMatchPanel extends MatchTermBase {
     private Term descriptionTerm;
 
     public StudyMatchPanel( LayoutProtocolEditor editor, LayoutProtocol protocol )
-            throws ProtocolException2 {
+            throws ProtocolException {
         super( LayoutMessages.localize( "StudyMatchPanel.StudyMatching.Label" ), editor, protocol );
-        // Throws ProtocolException2 if the stored study match has a shape this panel can't show.
+        // Throws ProtocolException if the stored study match has a shape this panel can't show.
         loadClauses();
     }
 
@@ -75,7 +75,7 @@ class StudyMatchPanel extends MatchTermBase {
      * most one description term is allowed, and anything else throws. A missing description
      * defaults to an empty CONTAINSALL term.
      */
-    void loadClauses() throws ProtocolException2 {
+    void loadClauses() throws ProtocolException {
         NamedMatch thematch = getStudyMatch();
 
         Clause clause;
@@ -84,7 +84,7 @@ class StudyMatchPanel extends MatchTermBase {
         } else if( thematch.getNumberOfClauses() == 1 ) {
             clause = thematch.getClause( 0 );
         } else {
-            throw new ProtocolException2( "Too many clauses in study match:"  + thematch.getNumberOfClauses() );
+            throw new ProtocolException( "Too many clauses in study match:"  + thematch.getNumberOfClauses() );
         }
 
         descriptionTerm = null;
@@ -98,11 +98,11 @@ class StudyMatchPanel extends MatchTermBase {
                 checkModality( term, editor.getLogicalModality() );
             } else if( attr.equals( SeriesOperandLookup.SERIES_DESCRIPTION_ATTRIBUTE ) ) {
                 if( descriptionTerm != null ) {
-                    throw new ProtocolException2( "Multiple description terms not supported." );
+                    throw new ProtocolException( "Multiple description terms not supported." );
                 }
                 descriptionTerm = term;
             } else {
-                throw new ProtocolException2( "Unsupported term in study match: " + term );
+                throw new ProtocolException( "Unsupported term in study match: " + term );
             }
         }
 

@@ -5,9 +5,9 @@ package MelvaVo;
  * package-private.
  */
 @SuppressWarnings("serial")
-public class ProtocolException2 extends Exception {
+public class ProtocolException extends Exception {
 
-    ProtocolException2(String message) {
+    ProtocolException(String message) {
         super(message);
     }
 
