@@ -79,7 +79,7 @@ public class PrintComposerExtender extends FrameExtender {
     {
         printToFilmAction = mainFrame.createAction("PRINT-TO-FILM", new ShowSessionAction(this));
         showComposerAction = mainFrame.createAction("SHOW-PRINT-COMPOSER", new DescriptorActionHandler(this));
-        printSeriesAction = mainFrame.createAction("PRINT-SERIES", new RefreshAction2(this));
+        printSeriesAction = mainFrame.createAction("PRINT-SERIES", new PrintSeriesAction(this));
         printerSettingsAction = mainFrame.createAction("PRINTER-SETTINGS", new PrinterSettingsAction(this));
     }
 

@@ -7,10 +7,10 @@ import java.awt.event.ActionEvent;
 /**
  * This action prints the composer's series and then closes the composer.
  */
-class RefreshAction2 extends BaseActionHandler {
+class PrintSeriesAction extends BaseActionHandler {
     final PrintComposerExtender target;
 
-    RefreshAction2(PrintComposerExtender composer) {
+    PrintSeriesAction(PrintComposerExtender composer) {
         super();
         this.target = composer;
     }
