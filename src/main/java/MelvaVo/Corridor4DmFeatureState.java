@@ -46,7 +46,7 @@ class Corridor4DmFeatureState extends ApplicationPathPreference {
     void sendSecondaryCapture(Corridor4DmExport corridor4DmExport) {
         // Without an uploader, screen captures are not sent.
         if (this.secondaryCapture.isPresent()) {
-            SecondaryCaptureUploader2 invocation = new SecondaryCaptureUploader2(
+            SecondaryCaptureUploadInvocation invocation = new SecondaryCaptureUploadInvocation(
                 corridor4DmExport.getExportFolderName(), corridor4DmExport.getScreenCapturesDir(),
                 "Corridor 4DM", getSession(), Optional.of(5), Optional.empty(), Corridor4DmLauncher.logger);
             this.secondaryCapture.get().addInvocation(invocation);

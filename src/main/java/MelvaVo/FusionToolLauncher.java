@@ -62,7 +62,7 @@ class FusionToolLauncher extends ApplicationPathPreference {
         // Queued only when sending is enabled. The upload is given the finished observable so it
         // can follow the launched tool's exit.
         if (getPreferenceNode()) {
-            sender.addInvocation(new SecondaryCaptureUploader2(launcher.getSeriesName(), launcher.getExportDirectory(), "PET/CT Fusion viewer", getSession(), Optional.empty(), Optional.of(launcher.getFinishedObservable()), FusionSupport.createLog()));
+            sender.addInvocation(new SecondaryCaptureUploadInvocation(launcher.getSeriesName(), launcher.getExportDirectory(), "PET/CT Fusion viewer", getSession(), Optional.empty(), Optional.of(launcher.getFinishedObservable()), FusionSupport.createLog()));
         }
     }
 

@@ -19,7 +19,7 @@ public class SecondaryCaptureUploader extends Thread {
 
 	private static final int pollIntervalMillis = 1000;
 	private volatile boolean running = true;
-	private final List<SecondaryCaptureUploader2> invocations = Collections.synchronizedList(new ArrayList<SecondaryCaptureUploader2>());
+	private final List<SecondaryCaptureUploadInvocation> invocations = Collections.synchronizedList(new ArrayList<SecondaryCaptureUploadInvocation>());
 	private final Consumer<List<File>> onFilesFound;
 	private final Log log;
 	private static final FilenameFilter dicomFilter = new FilenameFilter() {
@@ -37,7 +37,7 @@ public class SecondaryCaptureUploader extends Thread {
 		this.log = log;
 	}
 
-	public void addInvocation(SecondaryCaptureUploader2 invocation) {
+	public void addInvocation(SecondaryCaptureUploadInvocation invocation) {
 		log.printTrace("New invocation [" + invocation.getPrimaryId() + "] -- will monitor export directory "
 				+ invocation.getSecondaryId() + " for DICOM secondary capture files.");
 		invocations.add(invocation);
@@ -62,9 +62,9 @@ public class SecondaryCaptureUploader extends Thread {
 		log.printTrace("Secondary capture upload thread is ended.");
 	}
 
-	private List<SecondaryCaptureUploader2> processInvocations(List<SecondaryCaptureUploader2> invocations) {
-		List<SecondaryCaptureUploader2> exhausted = Lists.newArrayList();
-		for (SecondaryCaptureUploader2 invocation : invocations) {
+	private List<SecondaryCaptureUploadInvocation> processInvocations(List<SecondaryCaptureUploadInvocation> invocations) {
+		List<SecondaryCaptureUploadInvocation> exhausted = Lists.newArrayList();
+		for (SecondaryCaptureUploadInvocation invocation : invocations) {
 			if (invocation.isWaiting()) continue;
 			ImmutableList<File> files = findDicomFiles(invocation);
 			if (files.isEmpty()) {
@@ -89,7 +89,7 @@ public class SecondaryCaptureUploader extends Thread {
 		}
 	}
 
-	private boolean uploadFiles(SecondaryCaptureUploader2 invocation, ImmutableList<File> files) {
+	private boolean uploadFiles(SecondaryCaptureUploadInvocation invocation, ImmutableList<File> files) {
 		if (files.isEmpty()) return true;
 		onFilesFound.accept(files);
 		URL url = invocation.getUrl();
@@ -109,7 +109,7 @@ public class SecondaryCaptureUploader extends Thread {
 		return result;
 	}
 
-	private ImmutableList<File> findDicomFiles(SecondaryCaptureUploader2 invocation) {
+	private ImmutableList<File> findDicomFiles(SecondaryCaptureUploadInvocation invocation) {
 		File dir = new File(invocation.getSecondaryId());
 		if (!dir.exists()) return ImmutableList.of();
 

@@ -20,7 +20,7 @@ import rx.Observable;
  * Tracks the upload attempts of secondary capture images and reports to the user once uploading has failed too many
  * times.
  */
-public class SecondaryCaptureUploader2 {
+public class SecondaryCaptureUploadInvocation {
     /**
      * The limit named in this text is MAX_UPLOAD_ATTEMPTS, the cap on failures. The per-instance
      * maxUploadAttempts caps attempts, not failures.
@@ -64,7 +64,7 @@ public class SecondaryCaptureUploader2 {
     /**
      * Uses the real clock and a retry interval of 60 * 1000 = 60000 ms.
      */
-    public SecondaryCaptureUploader2(final String primaryId, final String secondaryId, final String imageSource,
+    public SecondaryCaptureUploadInvocation(final String primaryId, final String secondaryId, final String imageSource,
             final ViewerSession session, final Optional<Integer> maxUploadAttempts,
             final Optional<Observable<Boolean>> invocationFinishedSignal, final Log log) {
         this(primaryId, secondaryId, imageSource, session, maxUploadAttempts, invocationFinishedSignal, log,
@@ -72,7 +72,7 @@ public class SecondaryCaptureUploader2 {
     }
 
     @VisibleForTesting
-    SecondaryCaptureUploader2(final String primaryId, final String secondaryId, final String imageSource,
+    SecondaryCaptureUploadInvocation(final String primaryId, final String secondaryId, final String imageSource,
             final ViewerSession session, final Optional<Integer> maxUploadAttempts,
             final Optional<Observable<Boolean>> invocationFinishedSignal, final Log log,
             final TimeProvider timeProvider, final int retryIntervalMillis) {
