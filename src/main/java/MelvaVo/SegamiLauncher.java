@@ -31,7 +31,7 @@ public class SegamiLauncher extends LaunchFeature {
     protected FrameExtender createDefaultFrameExtender(LaunchSessionState sessionState, ViewingFrame frame) {
         // Valid only because createFeatureSessionState returns a SegamiSettings.
         SegamiSettings settings = (SegamiSettings) sessionState;
-        SegamiLauncher2 launcher = new SegamiLauncher2(frame, settings);
+        SegamiExportLauncher launcher = new SegamiExportLauncher(frame, settings);
         return new LaunchFrameExtender(frame, launcher);
     }
 

@@ -17,10 +17,10 @@ import Viewer.StudyInfo.Series2;
 /**
  * Exports the series of the session and opens them in Segami Oasis.
  */
-public class SegamiLauncher2 extends DicomExportLauncher {
+public class SegamiExportLauncher extends DicomExportLauncher {
     private static final String LAUNCH_ID = "LAUNCH-EXTERNAL-VIEWER-" + SegamiLauncher.featureName;
 
-    public SegamiLauncher2(ViewingFrame mainFrame, SegamiSettings settings) {
+    public SegamiExportLauncher(ViewingFrame mainFrame, SegamiSettings settings) {
         super(settings, mainFrame);
     }
 
