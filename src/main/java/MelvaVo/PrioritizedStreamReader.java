@@ -5,7 +5,7 @@ import java.util.Optional;
 /**
  * The reader and its priority.
  */
-public class PrioritizedStreamReader implements SeriesPriority2 {
+public class PrioritizedStreamReader implements PrioritizedSeries {
 
 	private final SeriesPriority priority;
 	private final StreamReader reader;

@@ -8,7 +8,7 @@ import java.util.Optional;
 /**
  * Immutable row of a PriorityTable listing; none of its fields may be null.
  */
-public class SeriesPriorityEntry implements SeriesPriority2 {
+public class SeriesPriorityEntry implements PrioritizedSeries {
     private final String seriesName;
     private final SeriesPriority priority;
     private final Optional<Integer> index;

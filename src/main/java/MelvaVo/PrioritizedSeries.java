@@ -5,14 +5,14 @@ import java.util.Optional;
 /**
  * Ordered view of a series priority: entries sort by priority, then index, then name.
  */
-public interface SeriesPriority2 extends Comparable {
+public interface PrioritizedSeries extends Comparable {
     String getSeriesName();
 
     SeriesPriority getPriority();
 
     Optional<Integer> getIndex();
 
-    default int compareEntries(final SeriesPriority2 that) {
+    default int compareEntries(final PrioritizedSeries that) {
         if (this == that) {
             return 0;
         }
@@ -48,7 +48,7 @@ public interface SeriesPriority2 extends Comparable {
      * Hashes the entry passed in, not necessarily this one. It uses the same three fields as
      * entriesEqual.
      */
-    default int entryHash(final SeriesPriority2 entry) {
+    default int entryHash(final PrioritizedSeries entry) {
         final int prime = 31;
         int result = 1;
         result = prime * result + ((entry.getPriority() == null) ? 0 : entry.getPriority().hashCode());
@@ -57,7 +57,7 @@ public interface SeriesPriority2 extends Comparable {
         return result;
     }
 
-    default boolean entriesEqual(final SeriesPriority2 entry1, final SeriesPriority2 entry2) {
+    default boolean entriesEqual(final PrioritizedSeries entry1, final PrioritizedSeries entry2) {
         if (entry1 == entry2) {
             return true;
         }
@@ -95,6 +95,6 @@ public interface SeriesPriority2 extends Comparable {
     @Override
     default int compareTo(final Object arg0) {
         // An argument of any other type throws ClassCastException.
-        return compareEntries((SeriesPriority2) arg0);
+        return compareEntries((PrioritizedSeries) arg0);
     }
 }
