@@ -335,7 +335,7 @@ public class ActionRowPanel extends JPanel {
         	boolean resetting,
             ShortcutMappings shortcuts) {
 
-        this.popup = new ShortcutConflictDialog2(
+        this.popup = new ReassignShortcutDialog(
             SwingUtilities.getWindowAncestor(this),
         	sequence.toString(),
         	shortcuts,

@@ -23,7 +23,7 @@ import javax.swing.JPanel;
 /**
  * Shown when a requested shortcut is already assigned to another action.
  */
-public class ShortcutConflictDialog2 extends ShortcutConflictDialog3 {
+public class ReassignShortcutDialog extends ShortcutConflictDialog3 {
 
     private static final String goToSuffix = " and Go to ";
     private static final String resetLabel = "Reset to Default";
@@ -39,7 +39,7 @@ public class ShortcutConflictDialog2 extends ShortcutConflictDialog3 {
     private final String actionName;
     private final boolean resetRequested;
 
-    public ShortcutConflictDialog2(Window parent, String actionName, ShortcutMappings shortcuts,
+    public ReassignShortcutDialog(Window parent, String actionName, ShortcutMappings shortcuts,
             String actionId, boolean resetRequested, ConflictDialogListener listener) {
         super(parent, listener);
         this.actionName = actionName;
@@ -58,8 +58,8 @@ public class ShortcutConflictDialog2 extends ShortcutConflictDialog3 {
     private String buildReassignMessage() {
         // A reset shows only the label. Otherwise the message reads "Reassign <name> to <target
         // label>", with both names bold.
-        return (resetRequested) ? ShortcutConflictDialog2.resetLabel : ShortcutConflictDialog2.reassignPrefix + bold(actionName)
-                + ShortcutConflictDialog2.toSeparator + bold(getActionLabel(actionId));
+        return (resetRequested) ? ReassignShortcutDialog.resetLabel : ReassignShortcutDialog.reassignPrefix + bold(actionName)
+                + ReassignShortcutDialog.toSeparator + bold(getActionLabel(actionId));
     }
 
     @Override
@@ -71,7 +71,7 @@ public class ShortcutConflictDialog2 extends ShortcutConflictDialog3 {
 
         List<String> labels = Lists.newArrayList(firstShortcut.get());
         String bolded = joinLabels(labels, labelFormatter());
-        String message = buildReassignMessage() + ShortcutConflictDialog2.goToSuffix + bold(bolded);
+        String message = buildReassignMessage() + ReassignShortcutDialog.goToSuffix + bold(bolded);
         return Optional.of(HtmlUtilities.addHtmlAndBodyTags(message));
     }
 
