@@ -61,7 +61,7 @@ public class ActionRowPanel extends JPanel {
     /**
      * Null when no popup is open; every path that shows a popup replaces this field.
      */
-    private ShortcutConflictDialog3 popup = null;
+    private AbstractShortcutDialog popup = null;
 
     public ActionRowPanel(DefaultMutableTreeNode node, ActionKeyBinding item, ShortcutKeysEditor store) {
     	super(new BorderLayout());

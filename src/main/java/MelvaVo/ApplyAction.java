@@ -8,9 +8,9 @@ import javax.swing.AbstractAction;
  * Apply button: closes unforced, so only onApply fires.
  */
 class ApplyAction extends AbstractAction {
-    final ShortcutConflictDialog3 dialog;
+    final AbstractShortcutDialog dialog;
 
-    ApplyAction(final ShortcutConflictDialog3 a_dialog, final String a_label) {
+    ApplyAction(final AbstractShortcutDialog a_dialog, final String a_label) {
         super(a_label);
         dialog = a_dialog;
     }

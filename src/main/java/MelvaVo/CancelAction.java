@@ -8,9 +8,9 @@ import javax.swing.AbstractAction;
  * Cancel button: fires onCancel, then disposes.
  */
 class CancelAction extends AbstractAction {
-    final ShortcutConflictDialog3 dialog;
+    final AbstractShortcutDialog dialog;
 
-    CancelAction(final ShortcutConflictDialog3 a_dialog, final String a_label) {
+    CancelAction(final AbstractShortcutDialog a_dialog, final String a_label) {
         super(a_label);
         dialog = a_dialog;
     }

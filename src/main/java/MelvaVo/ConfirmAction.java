@@ -8,9 +8,9 @@ import javax.swing.AbstractAction;
  * Confirm button: closes forced, so onApply then onConfirm fire.
  */
 class ConfirmAction extends AbstractAction {
-    final ShortcutConflictDialog3 dialog;
+    final AbstractShortcutDialog dialog;
 
-    ConfirmAction(final ShortcutConflictDialog3 a_dialog, final String a_label) {
+    ConfirmAction(final AbstractShortcutDialog a_dialog, final String a_label) {
         super(a_label);
         dialog = a_dialog;
     }

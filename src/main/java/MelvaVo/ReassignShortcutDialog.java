@@ -23,7 +23,7 @@ import javax.swing.JPanel;
 /**
  * Shown when a requested shortcut is already assigned to another action.
  */
-public class ReassignShortcutDialog extends ShortcutConflictDialog3 {
+public class ReassignShortcutDialog extends AbstractShortcutDialog {
 
     private static final String goToSuffix = " and Go to ";
     private static final String resetLabel = "Reset to Default";

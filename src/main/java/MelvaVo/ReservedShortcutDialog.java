@@ -20,7 +20,7 @@ import javax.swing.JPanel;
  * Undecorated notice shown for shortcuts that cannot be assigned. It has no title or subtitle, so
  * both getters throw.
  */
-public class ReservedShortcutDialog extends ShortcutConflictDialog3 {
+public class ReservedShortcutDialog extends AbstractShortcutDialog {
     private static final ImmutableSet<ShortcutKeysSequence> RESERVED_SHORTCUTS;
     private static final String RESERVED_MESSAGE = "This shortcut is reserved and cannot be reassigned.";
     private static final String ERROR_ICON = "error.png";

@@ -14,7 +14,7 @@ import javax.swing.JLabel;
  * Asks whether to drop an action's custom shortcut and restore its default. The listener is handed
  * to the base dialog.
  */
-public class ResetShortcutDialog extends ShortcutConflictDialog3 {
+public class ResetShortcutDialog extends AbstractShortcutDialog {
     private static final String RESET_TITLE = "Reset to Default";
     private final ActionDescriptor descriptor;
 

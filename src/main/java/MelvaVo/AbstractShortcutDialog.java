@@ -25,14 +25,14 @@ import javax.swing.SwingConstants;
  * Modeless popup with the subclass content and one button per choice. buildLayout calls the
  * abstract members, so it must run only once the subclass state they need exists.
  */
-public abstract class ShortcutConflictDialog3  extends EnhancedDialog {
+public abstract class AbstractShortcutDialog  extends EnhancedDialog {
     private static final String WARNING_ICON_NAME                  = "warning.png";
     private static final String CONFLICT_ICON_NAME                 = "greenArrowShortcutConflicts.png";
     private static final String CANCEL_LABEL                       = "Cancel";
 
     private final ConflictDialogListener listener;
 
-    public ShortcutConflictDialog3(final Window a_parent, final ConflictDialogListener a_listener) {
+    public AbstractShortcutDialog(final Window a_parent, final ConflictDialogListener a_listener) {
         super(a_parent, "", Dialog.ModalityType.MODELESS);
         // The window never takes focus, so keystrokes keep going to the owner.
         setFocusableWindowState(false);
