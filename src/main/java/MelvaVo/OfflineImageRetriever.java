@@ -78,7 +78,7 @@ public class OfflineImageRetriever {
     /**
      * This is for reporting errors to the user.
      */
-    private final StatusListener2 errorReporter;
+    private final StatusMessageListener errorReporter;
     
     /**
      * Constructor. The retrieverContext and settings are assumed to remain constant during the lifetime
@@ -88,7 +88,7 @@ public class OfflineImageRetriever {
      * @param errorReporter the status listener to inform if an error occurs.
      * @param retrieverSettings the settings for this retriever.
      */
-    public OfflineImageRetriever(SearchFieldConfig retrieverContext, Availability retrieverSettings, StatusListener2 errorReporter) {
+    public OfflineImageRetriever(SearchFieldConfig retrieverContext, Availability retrieverSettings, StatusMessageListener errorReporter) {
         this.retrieverContext = retrieverContext;
         this.retrieverSettings = retrieverSettings;
         // The executor is created first because the schedule runs its task on it.

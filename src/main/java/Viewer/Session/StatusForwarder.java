@@ -1,12 +1,12 @@
 package Viewer.Session;
 
 import MelvaVo.ErrorReporter;
-import MelvaVo.StatusListener2;
+import MelvaVo.StatusMessageListener;
 
 /**
  * Class StatusForwarder forwards status messages to the error reporter of the ViewerSession.
  */
-class StatusForwarder implements StatusListener2 {
+class StatusForwarder implements StatusMessageListener {
 	final ViewerSession session;
 
 	StatusForwarder(ViewerSession session) {

@@ -31,7 +31,7 @@ import MelvaVo.ServerSearchSource;
 import MelvaVo.SessionInfoAdapter;
 import MelvaVo.SessionLock;
 import MelvaVo.SessionLockingManager;
-import MelvaVo.StatusListener2;
+import MelvaVo.StatusMessageListener;
 import MelvaVo.ConnectionInfo;
 import MelvaVo.UserPreferencesController;
 import MelvaVo.ViewerActions;
@@ -644,7 +644,7 @@ public class ViewerSession {
 		if (retriever != null) {
 			throw new IllegalStateException("Retriever has already been initialized. It's deja vu all over agan.");
 		}
-		final StatusListener2 statusForwarder = new StatusForwarder(this);
+		final StatusMessageListener statusForwarder = new StatusForwarder(this);
 		final Availability sessionAvailability = new SessionAvailability(this);
 		assert searchSession != null;
 		retriever = new OfflineImageRetriever(searchSession, sessionAvailability, statusForwarder);

@@ -3,7 +3,7 @@ package MelvaVo;
 /**
  * A listener for status messages.
  */
-public interface StatusListener2 {
+public interface StatusMessageListener {
 	/**
 	 * Report a status message.
 	 * 
