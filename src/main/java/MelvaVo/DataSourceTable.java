@@ -27,7 +27,7 @@ import javax.swing.table.TableColumn;
  */
 public class DataSourceTable extends JTable {
    public static final int COLUMN_INDEX = 0;
-   private TableMouseListener2 mouseListener = new TableMouseListener2();
+   private TableMouseListener mouseListener = new TableMouseListener();
    private EventListener dataSourceListener;
 
    public DataSourceTable(DataSourceProvider provider) {

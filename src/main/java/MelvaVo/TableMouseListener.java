@@ -10,7 +10,7 @@ import javax.swing.SwingUtilities;
  * Clicking a data source row of the table selects that source for searching, or deselects it.
  * Filter rows are left to their own editor.
  */
-class TableMouseListener2 extends MouseAdapter {
+class TableMouseListener extends MouseAdapter {
 
    @Override
    public void mouseClicked(MouseEvent e) {
