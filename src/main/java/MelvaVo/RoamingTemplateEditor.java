@@ -92,6 +92,6 @@ extends RoamingTemplatePanel
 	@Override
 	protected TemplateTable createTable(final Category category)
 	{
-		return new TemplateTable2(getTableModel());
+		return new MonitorCountTemplateTable(getTableModel());
 	}
 }

@@ -2,8 +2,8 @@ package MelvaVo;
 
 import javax.swing.table.TableColumn;
 
-public class TemplateTable2 extends TemplateTable {
-  public TemplateTable2(CategoryOptions model) {
+public class MonitorCountTemplateTable extends TemplateTable {
+  public MonitorCountTemplateTable(CategoryOptions model) {
     super(model);
   }
 
