@@ -144,23 +144,23 @@ public abstract class BaseToolBarFactory {
    }
 
    private JComponent createStackingButton() {
-      return new ToolBarDropDownButton2(stackingModeAction, stackingDropDown, getPreferences());
+      return new ToolBarActionDropDownButton(stackingModeAction, stackingDropDown, getPreferences());
    }
 
    private JComponent createWindowLevelButton() {
-      return new ToolBarDropDownButton2(windowLevelPresetAction, windowLevelDropDown, getPreferences());
+      return new ToolBarActionDropDownButton(windowLevelPresetAction, windowLevelDropDown, getPreferences());
    }
 
    protected JComponent createCompressionButton() {
-      return new ToolBarDropDownButton2(compressionRatioAction, compressionRatioDropDown, getPreferences());
+      return new ToolBarActionDropDownButton(compressionRatioAction, compressionRatioDropDown, getPreferences());
    }
 
    private JComponent createPanButton() {
-      return new ToolBarDropDownButton2(rotateFlipAction, panDropDown, getPreferences());
+      return new ToolBarActionDropDownButton(rotateFlipAction, panDropDown, getPreferences());
    }
 
    private JComponent createZoomButton() {
-      return new ToolBarDropDownButton2(zoomPresetAction, zoomDropDown, getPreferences());
+      return new ToolBarActionDropDownButton(zoomPresetAction, zoomDropDown, getPreferences());
    }
 
    private void registerEnabledListener(Action action) {

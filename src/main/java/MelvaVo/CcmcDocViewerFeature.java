@@ -78,8 +78,8 @@ public class CcmcDocViewerFeature extends ImageIconLauncher {
     }
 
 
-    ToolBarDropDownButton2 createToolBarButton() {
-        return new ToolBarDropDownButton2(launchAction, popupMenu, getMainFrame().getPreferences());
+    ToolBarActionDropDownButton createToolBarButton() {
+        return new ToolBarActionDropDownButton(launchAction, popupMenu, getMainFrame().getPreferences());
     }
 
     @Override

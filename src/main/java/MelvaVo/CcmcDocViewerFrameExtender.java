@@ -48,7 +48,7 @@ final class CcmcDocViewerFrameExtender extends LaunchFrameExtender {
         if (!super.extendToolBar(category, toolBar)) {
             return false;
         }
-        ToolBarDropDownButton2 button = feature.createToolBarButton();
+        ToolBarActionDropDownButton button = feature.createToolBarButton();
         if (button == null) {
             return false;
         }

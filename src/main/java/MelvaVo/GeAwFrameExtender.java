@@ -75,7 +75,7 @@ public class GeAwFrameExtender
         if (category == ToolBarCategory.PACS)
         {
             AbstractButton button = menuManager.createToolBarButton();
-            ToolBarDropDownButton2 buttonGroup = menuManager.createToolBarButtonGroup();
+            ToolBarActionDropDownButton buttonGroup = menuManager.createToolBarButtonGroup();
 
             if (button == null || buttonGroup == null)
             {

@@ -504,9 +504,9 @@ public class GeAwMenuManager
         updateAll(isFeatureEnabled(), canUseTool, modality, seriesView);
     }
 
-    ToolBarDropDownButton2 createToolBarButtonGroup()
+    ToolBarActionDropDownButton createToolBarButtonGroup()
     {
-        return new ToolBarDropDownButton2(menuAction, popupMenu, frame.getPreferences()); 
+        return new ToolBarActionDropDownButton(menuAction, popupMenu, frame.getPreferences()); 
     }
 
     AbstractButton createToolBarButton()

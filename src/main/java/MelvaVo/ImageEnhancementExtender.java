@@ -85,9 +85,9 @@ public class ImageEnhancementExtender extends FrameExtender {
       }
    }
 
-   private ToolBarDropDownButton2 createEnhancementButton() {
+   private ToolBarActionDropDownButton createEnhancementButton() {
       EnhancementPopupMenu popupMenu = new EnhancementPopupMenu(ImageEnhancementFeature.DROP_DOWN_LABEL, this.enhancementController.getCycleAction(), this.enhancementController.getClearAction(), this.enhancementController.getFilterActions());
-      return new ToolBarDropDownButton2(this.toggleAction, popupMenu, this.mainframe.getPreferences());
+      return new ToolBarActionDropDownButton(this.toggleAction, popupMenu, this.mainframe.getPreferences());
    }
 
    private EventListener<ImageViewChangeEvent> createImageChangeListener() {

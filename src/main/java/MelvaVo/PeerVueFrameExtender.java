@@ -41,7 +41,7 @@ class PeerVueFrameExtender extends QiVueFrameExtender
          return false;
       }
 
-      ToolBarDropDownButton2 t = launcher.createToolBarButton();
+      ToolBarActionDropDownButton t = launcher.createToolBarButton();
       // A null button adds nothing and reports no extension.
       if ( t == null )
       {

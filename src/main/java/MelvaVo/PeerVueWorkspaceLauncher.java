@@ -235,9 +235,9 @@ class PeerVueWorkspaceLauncher extends VendorIntegrationLauncher
       return new PeerVueEventListener(this);
    }
 
-   ToolBarDropDownButton2 createToolBarButton() {
+   ToolBarActionDropDownButton createToolBarButton() {
       // The button shares launchAction and workspaceMenu with this launcher, so enabling changes
       // and workspace actions show on it.
-      return new ToolBarDropDownButton2(launchAction, workspaceMenu, getMainFrame().getPreferences());
+      return new ToolBarActionDropDownButton(launchAction, workspaceMenu, getMainFrame().getPreferences());
    }
 }

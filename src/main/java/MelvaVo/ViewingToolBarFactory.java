@@ -139,7 +139,7 @@ public class ViewingToolBarFactory extends BaseToolBarFactory {
    }
 
    private JComponent createLinkModeButton() {
-      return new ToolBarDropDownButton2(manualLinkModeAction, linkModeMenu, getPreferences());
+      return new ToolBarActionDropDownButton(manualLinkModeAction, linkModeMenu, getPreferences());
    }
 
    @Override
@@ -189,15 +189,15 @@ public class ViewingToolBarFactory extends BaseToolBarFactory {
    }
 
    private JComponent createVirtualMonitorButton() {
-      return new ToolBarDropDownButton2(virtualMonitorAction, new VirtualMonitorLayoutMenu(getMainFrameView()), getPreferences());
+      return new ToolBarActionDropDownButton(virtualMonitorAction, new VirtualMonitorLayoutMenu(getMainFrameView()), getPreferences());
    }
 
    private JComponent createSeriesLayoutButton() {
-      return new ToolBarDropDownButton2(seriesLayoutMenuAction, new SeriesLayoutMenu(getMainFrameView()), getPreferences());
+      return new ToolBarActionDropDownButton(seriesLayoutMenuAction, new SeriesLayoutMenu(getMainFrameView()), getPreferences());
    }
 
    private JComponent createImageLayoutButton() {
-      return new ToolBarDropDownButton2(imageLayoutMenuAction, new ImageLayoutMenu(getMainFrameView()), getPreferences());
+      return new ToolBarActionDropDownButton(imageLayoutMenuAction, new ImageLayoutMenu(getMainFrameView()), getPreferences());
    }
 
    @Override

@@ -6,7 +6,7 @@ import GuiUtilities.Util.MinimalMenuInterface;
 import MelvaVo.Icons;
 import MelvaVo.KeyBinder;
 import MelvaVo.ToolBarDropDownButton;
-import MelvaVo.ToolBarDropDownButton2;
+import MelvaVo.ToolBarActionDropDownButton;
 
 import Viewer.Feature.AbstractActionFrameExtender;
 import Viewer.Feature.FeatureMenuType;
@@ -204,7 +204,7 @@ public class KeyImageComposerFrameExtender extends AbstractActionFrameExtender {
   }
 
   private JComponent createSendModeButton() {
-    return new ToolBarDropDownButton2(this.sendModeButton, this.sendModeMenu, getSession().getStateProvider());
+    return new ToolBarActionDropDownButton(this.sendModeButton, this.sendModeMenu, getSession().getStateProvider());
   }
 
   final void onSendModeChanged(String actionCommand) {

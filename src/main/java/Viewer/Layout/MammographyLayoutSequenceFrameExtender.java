@@ -5,7 +5,7 @@ import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
 import MelvaVo.ToolBarDropDownButton;
-import MelvaVo.ToolBarDropDownButton2;
+import MelvaVo.ToolBarActionDropDownButton;
 import MelvaVo.ViewerSettings;
 
 import Viewer.Event.BooleanFlagEvent;
@@ -106,7 +106,7 @@ public class MammographyLayoutSequenceFrameExtender extends FrameExtender {
 	}
 
 	private JButton createToolBarButton() {
-		return new ToolBarDropDownButton2(quarterMagnificationAction, quarterMagnificationMenu,
+		return new ToolBarActionDropDownButton(quarterMagnificationAction, quarterMagnificationMenu,
 				getSession().getWindowManager());
 	}
 

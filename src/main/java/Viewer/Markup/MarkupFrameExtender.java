@@ -8,7 +8,7 @@ import GuiUtilities.Util.MinimalMenuInterface;
 
 import MelvaVo.ActionEntry;
 import MelvaVo.ToolBarDropDownButton;
-import MelvaVo.ToolBarDropDownButton2;
+import MelvaVo.ToolBarActionDropDownButton;
 
 import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Feature.FrameExtender;
@@ -142,7 +142,7 @@ public abstract class MarkupFrameExtender extends FrameExtender {
 
 
     private AbstractButton createToolBarButton() {
-        return new ToolBarDropDownButton2(toolMenuAction, popupMenu, getFrame().getPreferences());
+        return new ToolBarActionDropDownButton(toolMenuAction, popupMenu, getFrame().getPreferences());
     }
 
     private JPopupMenu createPopupMenu() {

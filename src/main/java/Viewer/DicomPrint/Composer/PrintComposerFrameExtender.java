@@ -9,7 +9,7 @@ import MelvaVo.DicomPrintFeature;
 import MelvaVo.Icons;
 import MelvaVo.KeyBinder;
 import MelvaVo.ToolbarToggleButton;
-import MelvaVo.ToolBarDropDownButton2;
+import MelvaVo.ToolBarActionDropDownButton;
 
 import Viewer.DicomPrint.DicomPrintStrings;
 import Viewer.Feature.AbstractActionFrameExtender;
@@ -187,11 +187,11 @@ public class PrintComposerFrameExtender extends AbstractActionFrameExtender
 	 * A new drop-down button is built on every call, each tied to the session's print state.
 	 */
 	private JComponent createProtocolButton() {
-		return new ToolBarDropDownButton2(protocolDropDownAction, protocolPopupMenuProvider
+		return new ToolBarActionDropDownButton(protocolDropDownAction, protocolPopupMenuProvider
 		        .getPopupMenu(), getSession().getPreferences());
 	}
 	private JComponent createFilmSizeButton() {
-		return new ToolBarDropDownButton2(filmSizeDropDownAction, filmSizePopupMenuProvider
+		return new ToolBarActionDropDownButton(filmSizeDropDownAction, filmSizePopupMenuProvider
 		        .getPopupMenu(), getSession().getPreferences());
 	}
 

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.synchronizedtool;
 
-import MelvaVo.ToolBarDropDownButton2;
+import MelvaVo.ToolBarActionDropDownButton;
 import MelvaVo.ToolBarDropDownButton;
 import MelvaVo.ProtocolLayoutStore;
 import MelvaVo.IconLoader;
@@ -93,7 +93,7 @@ public class InvertSynchronizationExtender extends SynchronizedToolExtender<Imag
         return action;
     }
 
-    private ToolBarDropDownButton2 createToolBarButton() {
-        return new ToolBarDropDownButton2(invertAction, invertMenu, getFrame().getPreferences());
+    private ToolBarActionDropDownButton createToolBarButton() {
+        return new ToolBarActionDropDownButton(invertAction, invertMenu, getFrame().getPreferences());
     }
 }

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.synchronizedtool;
 
-import MelvaVo.ToolBarDropDownButton2;
+import MelvaVo.ToolBarActionDropDownButton;
 import MelvaVo.ToolBarDropDownButton;
 import MelvaVo.ProtocolLayoutStore;
 import MelvaVo.IconLoader;
@@ -102,8 +102,8 @@ public class PanSynchronizationExtender extends SynchronizedToolExtender<PointEv
         return action;
     }
 
-    private ToolBarDropDownButton2 createToolBarButton() {
+    private ToolBarActionDropDownButton createToolBarButton() {
         // The button shows the mode action and opens the mode menu away from the toolbar's edge.
-        return new ToolBarDropDownButton2(panAction, panMenu, getFrame().getPreferences());
+        return new ToolBarActionDropDownButton(panAction, panMenu, getFrame().getPreferences());
     }
 }

@@ -5,7 +5,7 @@ import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
 import MelvaVo.ActionEntry;
-import MelvaVo.ToolBarDropDownButton2;
+import MelvaVo.ToolBarActionDropDownButton;
 import MelvaVo.Icons;
 
 import Viewer.Feature.FeatureMenuType;
@@ -141,9 +141,9 @@ public class PromedicusFrameExtender extends FrameExtender {
 		return items;
 	}
 
-	private ToolBarDropDownButton2 createDropDownButton()
+	private ToolBarActionDropDownButton createDropDownButton()
 	{
-		return new ToolBarDropDownButton2(dropDownAction, popupMenu, frame.getPreferences() );
+		return new ToolBarActionDropDownButton(dropDownAction, popupMenu, frame.getPreferences() );
 	}
 
 

@@ -9,10 +9,10 @@ import com.syrobex.lib.guiutilities.toolbar.ActionDropDownButton;
 import javax.swing.Action;
 import javax.swing.JPopupMenu;
 
-public class ToolBarDropDownButton2 extends ActionDropDownButton {
+public class ToolBarActionDropDownButton extends ActionDropDownButton {
 	private final ViewerPreferences2 preferences;
 
-	public ToolBarDropDownButton2(Action action, JPopupMenu menu, ViewerPreferences2 preferences) {
+	public ToolBarActionDropDownButton(Action action, JPopupMenu menu, ViewerPreferences2 preferences) {
 		super(action, menu, false);
 		this.preferences = preferences;
 	}
