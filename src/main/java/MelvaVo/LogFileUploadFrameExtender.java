@@ -160,7 +160,7 @@ public class LogFileUploadFrameExtender extends FrameExtender
         final UploadActivationState uploadState = getUploadState();
         uploadState.setActive(true);
         final WorkerController workerController = WorkerControllerUtilities.createCancellableProgressController(
-                new LogFileUploadWorker(mainFrame, new UploadCompletionListener2()
+                new LogFileUploadWorker(mainFrame, new UploadWorkerCompletionListener()
                 {
                     @Override
                     public void onComplete()

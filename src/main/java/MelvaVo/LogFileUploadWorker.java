@@ -22,9 +22,9 @@ public class LogFileUploadWorker extends ProgressMeterWorker
 {
     private AbstractMainframe viewerWindow;
     private LogFileUploadClient uploader;
-    private UploadCompletionListener2 completionListener;
+    private UploadWorkerCompletionListener completionListener;
 
-    public LogFileUploadWorker(AbstractMainframe viewerWindow, UploadCompletionListener2 uploadCompleteListener)
+    public LogFileUploadWorker(AbstractMainframe viewerWindow, UploadWorkerCompletionListener uploadCompleteListener)
     {
         this.viewerWindow = viewerWindow;
 

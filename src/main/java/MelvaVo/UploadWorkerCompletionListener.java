@@ -3,7 +3,7 @@ package MelvaVo;
 /**
  * Told that an upload worker finished, whatever the outcome; it carries no success flag.
  */
-public interface UploadCompletionListener2
+public interface UploadWorkerCompletionListener
 {
     void onComplete();
 }
