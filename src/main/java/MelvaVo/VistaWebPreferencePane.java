@@ -72,15 +72,15 @@ class VistaWebPreferencePane extends AbstractPreferencePane {
         addComponentRow(Box.createVerticalStrut(2));
         addLabeledRow("User Site Code:", siteCodeField);
         addComponentRow(Box.createVerticalStrut(2));
-        addLabeledRow(VistaWebLauncher2.DUZ_LABEL, duzField);
+        addLabeledRow(VistaWebLauncherFeature.DUZ_LABEL, duzField);
 
-        duzHintLabel = new JLabel(VistaWebLauncher2.DUZ_HINT, Icons.getIcon(VistaWebLauncher2.ICON_FILE), SwingConstants.LEFT);
+        duzHintLabel = new JLabel(VistaWebLauncherFeature.DUZ_HINT, Icons.getIcon(VistaWebLauncherFeature.ICON_FILE), SwingConstants.LEFT);
         addLabeledRow("", duzHintLabel);
         addComponentRow(Box.createVerticalStrut(2));
 
-        addLabeledRow(VistaWebLauncher2.SSN_LABEL, ssnField);
+        addLabeledRow(VistaWebLauncherFeature.SSN_LABEL, ssnField);
 
-        ssnNoteLabel = new JLabel(VistaWebLauncher2.SSN_NOTE, Icons.getIcon(VistaWebLauncher2.ICON_FILE), SwingConstants.LEFT);
+        ssnNoteLabel = new JLabel(VistaWebLauncherFeature.SSN_NOTE, Icons.getIcon(VistaWebLauncherFeature.ICON_FILE), SwingConstants.LEFT);
         addLabeledRow("", ssnNoteLabel);
 
         // This must run after every field and both hint labels exist, because it uses all of them.

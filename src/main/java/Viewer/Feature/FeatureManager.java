@@ -63,7 +63,7 @@ import MelvaVo.IrdLauncher;
 import MelvaVo.PrimordialLauncher;
 import MelvaVo.MediRadFeature;
 import MelvaVo.SoftInformaticFeature;
-import MelvaVo.VistaWebLauncher2;
+import MelvaVo.VistaWebLauncherFeature;
 import MelvaVo.ThreeDMedicalLauncher;
 import MelvaVo.Voxar3dLauncher;
 import MelvaVo.ZebraLauncher;
@@ -260,7 +260,7 @@ public class FeatureManager {
     static final LaunchFeature traumaCadThinClientLauncher = new TraumaCadThinClientLauncher();
     static final LaunchFeature traumaCadCitrixClientLauncher = new TraumaCadCitrixClientLauncher();
     static final LaunchFeature viewPointLauncher = new ViewPointLauncherFactory();
-    static final LaunchFeature vistaWebLauncher = new VistaWebLauncher2();
+    static final LaunchFeature vistaWebLauncher = new VistaWebLauncherFeature();
     static final LaunchFeature vitrea3DLauncher = new com.syrobex.viewer.integration.vitrea3d.Vitrea3DPlugin();
     static final LaunchFeature voxar3dLauncher = new Voxar3dLauncher();
     static final LaunchFeature voxar3DProvider = new Voxar3DProvider();

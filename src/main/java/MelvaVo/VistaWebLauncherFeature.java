@@ -14,7 +14,7 @@ import com.syrobex.lib.preferences.gui.PreferencePane;
  * The VistaWeb launch feature. Its session state is always a VistaWebSettings, and its preference
  * keys are that class's shared keys.
  */
-public class VistaWebLauncher2 extends LaunchFeature {
+public class VistaWebLauncherFeature extends LaunchFeature {
     private static final String SECTION_TITLE  = "VistaWeb";
     private static final String USER_NAME_LABEL = "User Name:";
     private static final String SITE_CODE_LABEL = "User Site Code:";
@@ -29,7 +29,7 @@ public class VistaWebLauncher2 extends LaunchFeature {
     static final String SSN_NOTE =
             "<html>For security purposes, your SSN is never stored and you  <br> need to reenter it every time you restart MelvaVo</html>";
 
-    public VistaWebLauncher2() {
+    public VistaWebLauncherFeature() {
         super(SECTION_NAME);
     }
 
