@@ -41,6 +41,6 @@ public class ZebraLauncher extends ApplicationPathLaunchFeature {
     protected Launch3rdPartyHandler createHandler(ApplicationPathPreference preferenceProvider, ViewingFrame mainFrame) {
         // Unlike the other handlers here, this constructor takes the frame first and the
         // preferences second.
-        return new ZebraLauncher2(mainFrame, preferenceProvider);
+        return new ZebraLaunchHandler(mainFrame, preferenceProvider);
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
 
 import javax.swing.ImageIcon;
 
-public class ZebraLauncher2 extends Launch3rdPartyHandler
+public class ZebraLaunchHandler extends Launch3rdPartyHandler
 {
 	private static final String launchKey = "LAUNCH-EXTERNAL-VIEWER-Zebra";
 	/**
@@ -30,7 +30,7 @@ public class ZebraLauncher2 extends Launch3rdPartyHandler
 	private ImageIcon zebraIcon;
 	private static final String zebraImageName = "zebra.png";
 
-	ZebraLauncher2(ViewingFrame mainFrame, FeatureSessionState feature)
+	ZebraLaunchHandler(ViewingFrame mainFrame, FeatureSessionState feature)
 	{
 		super(mainFrame, feature);
 
