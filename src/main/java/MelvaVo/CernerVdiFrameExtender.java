@@ -77,4 +77,9 @@ public class CernerVdiFrameExtender extends FrameExtender {
         return ImmutableList.<PreferencePane>of(new CernerVdiPreferencesPage(prefs, launcher));
     }
 
+    /**
+     * Empty package-private class with no fields, constructors or methods.
+     */
+    static class AccessConstructorTag {
+    }
 }
