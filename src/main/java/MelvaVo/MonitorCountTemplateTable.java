@@ -15,4 +15,7 @@ public class MonitorCountTemplateTable extends TemplateTable {
     managedColumn.setCellRenderer(new CheckIconRenderer());
     managedColumn.setPreferredWidth(250);
   }
+
+  static class AccessConstructorTag {
+  }
 }

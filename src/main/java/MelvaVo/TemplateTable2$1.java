@@ -1,4 +1,0 @@
-package MelvaVo;
-
-class TemplateTable2$1 {
-}
