@@ -198,4 +198,9 @@ public class DicomPrintRepositoryStore {
       }
    }
 
+   /**
+    * Declares no fields or methods and has no behaviour of its own.
+    */
+   static class AccessConstructorTag {
+   }
 }
