@@ -408,4 +408,10 @@ public class PrintComposerModel extends MapDataModel {
     public void firePropertyChange(ModelProperty property, Object oldValue) {
         super.firePropertyChange(property, oldValue);
     }
+
+    /**
+     * Empty package-private class that declares no fields or methods.
+     */
+    static class AccessConstructorTag {
+    }
 }

@@ -1,7 +1,0 @@
-package Viewer.DicomPrint.Composer;
-
-/**
- * Empty package-private class that declares no fields or methods.
- */
-class PrintComposerModel$1 {
-}
