@@ -117,4 +117,7 @@ public class MultipleInvocationsServer extends Thread {
             throw new IllegalStateException("MultipleInvocationServer must be intialized first.");
         }
     }
+
+    static class AccessConstructorTag {
+    }
 }

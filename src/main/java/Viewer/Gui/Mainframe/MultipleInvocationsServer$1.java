@@ -1,4 +1,0 @@
-package Viewer.Gui.Mainframe;
-
-class MultipleInvocationsServer$1 {
-}
