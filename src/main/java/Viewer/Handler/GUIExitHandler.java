@@ -168,4 +168,8 @@ public class GUIExitHandler extends BaseActionHandler {
         System.exit(0);
     }
 
+    /* synthetic class */
+    static class AccessConstructorTag
+    {
+    }
 }

@@ -1,6 +1,0 @@
-package Viewer.Handler;
-
-/* synthetic class */
-class GUIExitHandler$1
-{
-}
