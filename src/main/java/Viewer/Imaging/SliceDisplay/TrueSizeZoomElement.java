@@ -80,4 +80,10 @@ public class TrueSizeZoomElement extends OverlayAnnotation {
     public static void setValueAvailable(ImageView imageView, boolean valueAvailable){
         ((ZoomValue)imageView.getOverlay().getValueSource(ZOOM_KEY)).setValueAvailable(valueAvailable);
     }
+
+    /**
+     * Declares no members, so it holds no state or behaviour.
+     */
+    static class AccessConstructorTag {
+    }
 }
