@@ -147,4 +147,6 @@ public class ViewportAffinity {
         return (ViewportAffinity) provider.getValue();
     }
 
+    static class AccessConstructorTag {
+    }
 }

@@ -1,4 +1,0 @@
-package Viewer.Imaging.SliceDisplay;
-
-class ViewportAffinity$1 {
-}
