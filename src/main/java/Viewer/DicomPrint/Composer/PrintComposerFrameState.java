@@ -50,6 +50,8 @@ import com.syrobex.lib.imaging.ImageId;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Rectangle;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.util.EventObject;
 import java.util.Iterator;
 import java.util.List;
@@ -118,15 +120,15 @@ public class PrintComposerFrameState extends ViewSessionBase {
     }
 
     private void addListeners() {
-        composerModel.addPropertyChangeListener(PrintComposerModel.CurrentPrinterConfiguration, new PrintComposerFrameState$PrinterConfigurationListener(this));
+        composerModel.addPropertyChangeListener(PrintComposerModel.CurrentPrinterConfiguration, new PrinterConfigurationListener(this));
         // These listeners attach to the protocol instance the model returns now.
-        composerModel.getWorkingProtocol().addPropertyChangeListener(DicomAttribute.ImageDisplayFormat, new PrintComposerFrameState$ImageDisplayFormatChangeListener(this));
+        composerModel.getWorkingProtocol().addPropertyChangeListener(DicomAttribute.ImageDisplayFormat, new ImageDisplayFormatChangeListener(this));
         // Orientation and film size share one listener because both change the film shape.
-        composerModel.getWorkingProtocol().addPropertyChangeListener(DicomAttribute.FilmOrientation, new PrintComposerFrameState$FilmShapeChangeListener(this));
-        composerModel.getWorkingProtocol().addPropertyChangeListener(DicomAttribute.FilmSizeID, new PrintComposerFrameState$FilmShapeChangeListener(this));
-        composerModel.addPropertyChangeListener(PrintComposerModel.CurrentPrinter, new PrintComposerFrameState$CurrentPrinterListener(this));
-        composerModel.addPropertyChangeListener(PrintComposerModel.LastNonCustomProtocol, new PrintComposerFrameState$CurrentProtocolListener(this));
-        composerModel.getWorkingProtocol().addPropertyChangeListener(PrintProtocol.TrueSize, new PrintComposerFrameState$TrueSizeChangeListener(this));
+        composerModel.getWorkingProtocol().addPropertyChangeListener(DicomAttribute.FilmOrientation, new FilmShapeChangeListener(this));
+        composerModel.getWorkingProtocol().addPropertyChangeListener(DicomAttribute.FilmSizeID, new FilmShapeChangeListener(this));
+        composerModel.addPropertyChangeListener(PrintComposerModel.CurrentPrinter, new CurrentPrinterListener(this));
+        composerModel.addPropertyChangeListener(PrintComposerModel.LastNonCustomProtocol, new CurrentProtocolListener(this));
+        composerModel.getWorkingProtocol().addPropertyChangeListener(PrintProtocol.TrueSize, new TrueSizeChangeListener(this));
 
         seriesEventListener = new EventListener() {
             public void eventReceived(final EventObject event) {
@@ -561,5 +563,103 @@ public class PrintComposerFrameState extends ViewSessionBase {
 
     void saveLastProtocol(final String lastProtocolName) {
         ViewerPreferences.setLastPrintProtocol(frame.getSession().getPreferences().getPreferenceNode(), lastProtocolName);
+    }
+
+    static class CurrentPrinterListener implements PropertyChangeListener {
+        final PrintComposerFrameState state;
+
+        CurrentPrinterListener(final PrintComposerFrameState state) {
+            this.state = state;
+        }
+
+        /**
+         * Reads the printer from the model instead of the event and stores its name so
+         * restoreLastSelection can find it next session.
+         */
+        public void propertyChange(final PropertyChangeEvent e) {
+            final Printer selectedPrinter = state.composerModel.getCurrentPrinter();
+            state.saveLastPrinter(selectedPrinter.getName());
+        }
+    }
+
+    static class CurrentProtocolListener implements PropertyChangeListener {
+        final PrintComposerFrameState state;
+
+        CurrentProtocolListener(final PrintComposerFrameState state) {
+            this.state = state;
+        }
+
+        /**
+         * This fires only for non-custom protocols, so custom protocol names are never persisted. Null
+         * names are skipped.
+         */
+        public void propertyChange(final PropertyChangeEvent event) {
+            if (state.composerModel.getLastNonCustomProtocol().getName() != null) {
+                state.saveLastProtocol(state.composerModel.getLastNonCustomProtocol().getName());
+            }
+        }
+    }
+
+    static class FilmShapeChangeListener implements PropertyChangeListener {
+        final PrintComposerFrameState state;
+
+        FilmShapeChangeListener(final PrintComposerFrameState state) {
+            this.state = state;
+        }
+
+        /**
+         * Film orientation or size changes every cell size, so all views are reset and repainted.
+         */
+        public void propertyChange(final PropertyChangeEvent e) {
+            state.getFrame().getViewingArea().releaseViews();
+            state.getFrame().repaint();
+        }
+    }
+
+    static final class ImageDisplayFormatChangeListener implements PropertyChangeListener {
+        final PrintComposerFrameState state;
+
+        ImageDisplayFormatChangeListener(final PrintComposerFrameState state) {
+            this.state = state;
+        }
+
+        /**
+         * A new image display format gives the film another grid, so the page holding the first image
+         * shown is laid out again.
+         */
+        public void propertyChange(final PropertyChangeEvent e) {
+            state.refreshPageFromImage();
+        }
+    }
+
+    static class PrinterConfigurationListener implements PropertyChangeListener {
+        final PrintComposerFrameState state;
+
+        PrinterConfigurationListener(final PrintComposerFrameState state) {
+            this.state = state;
+        }
+
+        /**
+         * A new printer configuration clears the layout-changed flag on the composer frame.
+         */
+        public void propertyChange(final PropertyChangeEvent e) {
+            state.getComposerFrame().setLayoutChanged(false);
+        }
+    }
+
+    static final class TrueSizeChangeListener implements PropertyChangeListener {
+        final PrintComposerFrameState state;
+
+        TrueSizeChangeListener(final PrintComposerFrameState state) {
+            this.state = state;
+        }
+
+        /**
+         * Reapplies true-size scaling when the flag changes; applyTrueSizeToViews does nothing when it
+         * was turned off.
+         */
+        public void propertyChange(final PropertyChangeEvent evt) {
+            state.applyTrueSizeToViews(state.getSelectedSeriesView());
+        }
     }
 }
