@@ -9,7 +9,7 @@ import MelvaVo.Messages;
 
 import StringUtilities.StringJoin;
 
-import Viewer.Gui.Mainframe.DefaultInitialisationParameters$CloseOption;
+import Viewer.Gui.Mainframe.DefaultInitialisationParameters.CloseOption;
 import Viewer.Gui.Mainframe.ViewingFrame;
 
 import com.syrobex.lib.desktoputilities.workflow.CloseCommand;
@@ -343,11 +343,11 @@ public class SessionCloser {
     return actualCanClose;
   }
 
-  public static void closeSessionWithOption(ViewerSession session, DefaultInitialisationParameters$CloseOption closeOption, boolean aIsTesting) {
+  public static void closeSessionWithOption(ViewerSession session, CloseOption closeOption, boolean aIsTesting) {
     List<ClosingMetadata> closingMetadata = session.getClosingMetadata(STANDARD_CLOSING_INTENTION);
     // The Prompt dialog's result is not checked, so the frame handling below runs whatever was
     // chosen.
-    if (closeOption == DefaultInitialisationParameters$CloseOption.Prompt) {
+    if (closeOption == CloseOption.Prompt) {
       Window parent = session.getMainWindow();
 
       // Non-interactive with no discard, so no dialog appears when nothing needs confirming.
@@ -364,9 +364,9 @@ public class SessionCloser {
         if (closeCommand == null) {
           continue;
         }
-        if (closeOption == DefaultInitialisationParameters$CloseOption.Save) {
+        if (closeOption == CloseOption.Save) {
           closeCommand.save();
-        } else if (closeOption == DefaultInitialisationParameters$CloseOption.Discard) {
+        } else if (closeOption == CloseOption.Discard) {
           closeCommand.discard();
         }
       }

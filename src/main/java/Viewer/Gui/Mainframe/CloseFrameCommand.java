@@ -96,8 +96,8 @@ abstract class CloseFrameCommand extends AbstractCommand {
                 boolean shouldClose = layoutIdsToClose == null
                         || StudyListBuilder.orderIdsFor(v.getFrameState().getWorkflowItemId()).contains(layoutIdsToClose);
                 if (shouldClose) {
-                    if (params.getCloseOption() == DefaultInitialisationParameters$CloseOption.Save
-                            || params.getCloseOption() == DefaultInitialisationParameters$CloseOption.Discard) {
+                    if (params.getCloseOption() == DefaultInitialisationParameters.CloseOption.Save
+                            || params.getCloseOption() == DefaultInitialisationParameters.CloseOption.Discard) {
                         for (ClosingMetadata orderClosingMetadata : ClosingOrderUtilities.gatherClosingMetadata(
                                 v,
                                 Collections.emptyList(),
@@ -109,7 +109,7 @@ abstract class CloseFrameCommand extends AbstractCommand {
                                 Log2.error("Can't save an orderClosingMetadata \"" + orderClosingMetadata.getReason()
                                         + "\" it has no OrderCloseCommand.");
                             } else {
-                                if (params.getCloseOption() == DefaultInitialisationParameters$CloseOption.Save) {
+                                if (params.getCloseOption() == DefaultInitialisationParameters.CloseOption.Save) {
                                     orderClosingMetadata.getCloseCommand().save();
                                 } else {
                                     orderClosingMetadata.getCloseCommand().discard();

@@ -6,6 +6,8 @@ import com.syrobex.lib.net.UrlUtilities;
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * This class is used to keep track of the MelvaVo initialisation parameters.
@@ -64,8 +66,8 @@ public class DefaultInitialisationParameters implements InitialisationParameters
 	/**
 	 * Same default that lookup falls back to for an unknown key.
 	 */
-	private DefaultInitialisationParameters$CloseOption closeOption = DefaultInitialisationParameters$CloseOption.Prompt;
-	private DefaultInitialisationParameters$ShowOrderAction showOrderAction = DefaultInitialisationParameters$ShowOrderAction.Reload;
+	private CloseOption closeOption = CloseOption.Prompt;
+	private ShowOrderAction showOrderAction = ShowOrderAction.Reload;
 	private boolean showPatientList = false;
 	private boolean showAllOrders = false;
 	private boolean autoClose = false;
@@ -596,7 +598,7 @@ public class DefaultInitialisationParameters implements InitialisationParameters
 	}
 
 	@Override
-	public DefaultInitialisationParameters$CloseOption getCloseOption() {
+	public CloseOption getCloseOption() {
 		return closeOption;
 	}
 
@@ -604,11 +606,11 @@ public class DefaultInitialisationParameters implements InitialisationParameters
 	 * A null or unrecognised value yields Prompt rather than failing.
 	 */
 	public void setCloseOption(String value) {
-		closeOption = DefaultInitialisationParameters$CloseOption.lookup(value);
+		closeOption = CloseOption.lookup(value);
 	}
 
 	@Override
-	public DefaultInitialisationParameters$ShowOrderAction getShowOrderAction() {
+	public ShowOrderAction getShowOrderAction() {
 		return showOrderAction;
 	}
 
@@ -616,7 +618,7 @@ public class DefaultInitialisationParameters implements InitialisationParameters
 	 * A null or unrecognised value yields Reload rather than failing.
 	 */
 	public void setShowOrderAction(String value) {
-		showOrderAction = DefaultInitialisationParameters$ShowOrderAction.lookup(value);
+		showOrderAction = ShowOrderAction.lookup(value);
 	}
 
 	public void setShowAllOrders(boolean showAllOrders) {
@@ -644,5 +646,68 @@ public class DefaultInitialisationParameters implements InitialisationParameters
 	@Override
 	public boolean isExportEnabled() {
 		return confirmLogout;
+	}
+
+	public enum CloseOption {
+		Prompt("prompt"),
+		Save("save"),
+		Discard("discard"),
+		;
+
+		/**
+		 * Keyed by the lower-case strings below. Matching is case-sensitive, so "Save" falls back to
+		 * Prompt.
+		 */
+		private static final Map<String, CloseOption> valuesByKey = new HashMap<>();
+
+		static {
+			for (CloseOption option: CloseOption.values()) {
+				valuesByKey.put(option.value, option);
+			}
+		}
+
+		public static CloseOption lookup(String key) {
+			CloseOption option = valuesByKey.get(key);
+			// HashMap.get accepts null, so a null key also reaches the Prompt fallback.
+			if (option != null) return option;
+			return Prompt;
+		}
+
+		private final String value;
+
+		CloseOption(String value) {
+			this.value = value;
+		}
+	}
+
+	public enum ShowOrderAction {
+		Reload("reload"),
+		BringToFront("bringToFront"),
+		;
+
+		/**
+		 * Keyed by the strings below, case-sensitively. For example, "bringtofront" falls back to
+		 * Reload.
+		 */
+		private static final Map<String, ShowOrderAction> valuesByKey = new HashMap<>();
+
+		static {
+			for (ShowOrderAction action : ShowOrderAction.values()) {
+				valuesByKey.put(action.value, action);
+			}
+		}
+
+		public static ShowOrderAction lookup(String key) {
+			ShowOrderAction action = valuesByKey.get(key);
+			// A null key also lands here and yields Reload.
+			if (action != null) return action;
+			return Reload;
+		}
+
+		private final String value;
+
+		ShowOrderAction(String value) {
+			this.value = value;
+		}
 	}
 }

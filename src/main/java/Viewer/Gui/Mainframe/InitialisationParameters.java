@@ -50,8 +50,8 @@ public interface InitialisationParameters {
     void configureServer(URL url, String username, String tokenContent);
     boolean isCheckUpdates();
     boolean isAutoSave();
-    DefaultInitialisationParameters$CloseOption getCloseOption();
-    DefaultInitialisationParameters$ShowOrderAction getShowOrderAction();
+    DefaultInitialisationParameters.CloseOption getCloseOption();
+    DefaultInitialisationParameters.ShowOrderAction getShowOrderAction();
     boolean isPrintEnabled();
     boolean isExportEnabled();
 }

@@ -44,7 +44,7 @@ class NbssRequest extends AbstractCommand
             {
                 ViewerSession session = sessionState.getSession();
                 // The reused session is closed, with a prompt, before any study is loaded into it.
-                SessionCloser.closeSessionWithOption(session, DefaultInitialisationParameters$CloseOption.Prompt, true);
+                SessionCloser.closeSessionWithOption(session, DefaultInitialisationParameters.CloseOption.Prompt, true);
                 // With an empty theme the session is still closed but nothing is loaded.
                 if (hasValidId())
                 {

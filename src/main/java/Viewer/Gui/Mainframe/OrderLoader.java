@@ -49,7 +49,7 @@ public class OrderLoader implements SessionCallback {
     final LoadTarget target;
     final boolean dimmedOnLoad;
     private final boolean viewIntent;
-    private final DefaultInitialisationParameters$ShowOrderAction showOrderAction;
+    private final DefaultInitialisationParameters.ShowOrderAction showOrderAction;
 
     public OrderLoader(InitialisationParameters initParams) {
         requestType = LoadTargets.requestTypeFor(initParams);
@@ -112,7 +112,7 @@ public class OrderLoader implements SessionCallback {
      */
     protected LoadPredicateType getLoadPredicateType() {
         LoadPredicateType rule;
-        if (showOrderAction == DefaultInitialisationParameters$ShowOrderAction.BringToFront) {
+        if (showOrderAction == DefaultInitialisationParameters.ShowOrderAction.BringToFront) {
             rule = LoadPredicateType.COMPARE_SERIES;
         } else {
             rule = LoadPredicateType.ALWAYS_LOAD;
