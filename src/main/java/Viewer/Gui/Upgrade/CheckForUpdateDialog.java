@@ -9,10 +9,13 @@ import MelvaVo.Messages;
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Preferences.PreferencesManager;
 
+import com.syrobex.datamodels.MapDataModel;
 import com.syrobex.datamodels.ModelProperty;
 import com.syrobex.lib.controlfile.ControlFile;
 
 import java.awt.BorderLayout;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
@@ -48,13 +51,13 @@ public class CheckForUpdateDialog extends EnhancedDialog {
    private static final int HORIZONTAL_GAP = 5;
 
    private final AbstractMainframe mainFrame;
-   private final CheckForUpdateDialog$Model model;
+   private final Model model;
 
    public CheckForUpdateDialog(AbstractMainframe mainFrame) {
       super(mainFrame, TITLE, true);
       this.mainFrame = mainFrame;
       // The model starts with the saved preference track and the tracks from the control file.
-      model = new CheckForUpdateDialog$Model(this, PreferencesManager.getInstance().getUpgradeTrack(),
+      model = new Model(this, PreferencesManager.getInstance().getUpgradeTrack(),
                                             getAvailableTracks());
       buildLayout();
    }
@@ -167,5 +170,36 @@ public class CheckForUpdateDialog extends EnhancedDialog {
       buttonBox.add(Box.createHorizontalStrut(HORIZONTAL_GAP));
       buttonBox.add(new JButton(new CancelAction(this)));
       return buttonBox;
+   }
+
+   /**
+    * The track choice of a CheckForUpdateDialog. Every change of the current track is saved to the
+    * preferences at once, so the check started from the dialog uses the chosen track.
+    */
+   static class Model extends MapDataModel {
+
+      private static final List PROPERTIES = Collections.unmodifiableList(Arrays.asList(
+         CheckForUpdateDialog.currentTrackProperty, CheckForUpdateDialog.availableTracksProperty));
+
+      final CheckForUpdateDialog dialog;
+
+      Model(CheckForUpdateDialog dialog, String currentTrack, List availableTracks) {
+         this.dialog = dialog;
+         super.setProperty(CheckForUpdateDialog.availableTracksProperty, availableTracks);
+         super.setProperty(CheckForUpdateDialog.currentTrackProperty, currentTrack);
+      }
+
+      @Override
+      public Collection getProperties() {
+         return PROPERTIES;
+      }
+
+      @Override
+      public void setProperty(ModelProperty prop, Object value) {
+         super.setProperty(prop, value);
+         if (prop == CheckForUpdateDialog.currentTrackProperty) {
+            dialog.saveSelectedTrack();
+         }
+      }
    }
 }
