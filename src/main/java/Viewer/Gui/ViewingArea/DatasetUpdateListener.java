@@ -54,12 +54,12 @@ class DatasetUpdateListener implements Viewer.Imaging.Dataset.DatasetListener {
         }
         // Image updates run at once when already on the event dispatch thread; the other callbacks
         // always go through invokeLater.
-        EventQueueUtilities.invokeNowOrLater(new DatasetUpdateListener$1(this, updateEvent));
+        EventQueueUtilities.invokeNowOrLater(new ImageUpdateTask(this, updateEvent));
     }
 
     @Override
     public void datasetExpectedImagesReceivedStatusChanged() {
-        EventQueue.invokeLater(new DatasetUpdateListener$2(this));
+        EventQueue.invokeLater(new ZoomRefreshTask(this));
     }
 
     /**
@@ -67,7 +67,7 @@ class DatasetUpdateListener implements Viewer.Imaging.Dataset.DatasetListener {
      */
     @Override
     public void readerError(final Throwable errorThrowable) {
-        EventQueue.invokeLater(new DatasetUpdateListener$3(this, errorThrowable));
+        EventQueue.invokeLater(new LoadErrorTask(this, errorThrowable));
     }
 
     /**
@@ -75,7 +75,7 @@ class DatasetUpdateListener implements Viewer.Imaging.Dataset.DatasetListener {
      */
     @Override
     public void datasetCompletelyViewed() {
-        EventQueue.invokeLater(new DatasetUpdateListener$4(this));
+        EventQueue.invokeLater(new DatasetReadyTask(this));
     }
 
     @Override
@@ -122,6 +122,70 @@ class DatasetUpdateListener implements Viewer.Imaging.Dataset.DatasetListener {
             Log2.trace(sb.toString());
         } catch (final Throwable t) {
             // In case anything goes wrong assembling the log above
+        }
+    }
+
+    static class ImageUpdateTask implements Runnable {
+        final ImageUpdateEvent event;
+        final DatasetUpdateListener listener;
+
+        ImageUpdateTask(DatasetUpdateListener datasetUpdateListener, ImageUpdateEvent imageUpdateEvent) {
+            listener = datasetUpdateListener;
+            event = imageUpdateEvent;
+        }
+
+        @Override
+        public void run() {
+            // Updates queued before dispose may run after it, and are skipped then.
+            if (listener.disposed) return;
+            listener.owner.onImageUpdate(event);
+        }
+    }
+
+    static class ZoomRefreshTask implements Runnable {
+        final DatasetUpdateListener listener;
+
+        ZoomRefreshTask(DatasetUpdateListener datasetUpdateListener) {
+            listener = datasetUpdateListener;
+        }
+
+        @Override
+        public void run() {
+            // No zoom refresh after disposal.
+            if (listener.disposed) return;
+            listener.owner.viewport.fireZoomEvent();
+        }
+    }
+
+    static class LoadErrorTask implements Runnable {
+        final Throwable error;
+        final DatasetUpdateListener listener;
+
+        LoadErrorTask(DatasetUpdateListener datasetUpdateListener, Throwable throwable) {
+            listener = datasetUpdateListener;
+            error = throwable;
+        }
+
+        @Override
+        public void run() {
+            // Errors that arrive after disposal are dropped without a message.
+            if (listener.disposed) return;
+            listener.owner.showLoadError(error);
+        }
+    }
+
+    static class DatasetReadyTask implements Runnable {
+        final DatasetUpdateListener listener;
+
+        DatasetReadyTask(DatasetUpdateListener datasetUpdateListener) {
+            listener = datasetUpdateListener;
+        }
+
+        @Override
+        public void run() {
+            // After disposal the study status is no longer checked.
+            if (listener.disposed) return;
+            listener.owner.onDatasetReady();
         }
     }
 }
