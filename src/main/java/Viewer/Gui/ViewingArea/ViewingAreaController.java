@@ -22,6 +22,7 @@ import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.j2cprotocol.J2cAbruptDisconnectException;
 
 import java.text.MessageFormat;
+import java.util.EventObject;
 
 /**
  * Loads viewing area images on request, and updates their preloading info on status event.
@@ -66,7 +67,7 @@ public class ViewingAreaController {
     private static EventListener createListener(
             final ImageDataset dataset,
             final SeriesView viewport) {
-        return new ViewingAreaController$1(dataset, viewport);
+        return new SeriesRepaintListener(dataset, viewport);
     }
 
     /**
@@ -230,5 +231,33 @@ public class ViewingAreaController {
                 + viewport.getViewingArea().getName()
                 + ", SeriesView#" + viewport.getAbsoluteGridIndex()
                 + ", " + dataset + " ]";
+    }
+
+    /**
+     * Session listener that repaints the series view when a StringListEvent names this dataset's
+     * series.
+     */
+    static final class SeriesRepaintListener implements EventListener {
+        final ImageDataset dataset;
+        final SeriesView seriesView;
+
+        SeriesRepaintListener(ImageDataset dataset, SeriesView seriesView) {
+            this.dataset = dataset;
+            this.seriesView = seriesView;
+        }
+
+        @Override
+        public void eventReceived(EventObject event) {
+            // The listener receives plain EventObjects, so other event types are ignored here.
+            if (event instanceof Viewer.Event.StringListEvent) {
+                final Viewer.Event.StringListEvent e = (Viewer.Event.StringListEvent) event;
+
+                String uid = this.dataset.getSeriesHeader().getSeriesInstanceUid();
+                // Calling equals on the header UID means a null UID in the event simply doesn't match.
+                if (uid.equals(e.getSeriesInstanceUid())) {
+                    this.seriesView.repaint();
+                }
+            }
+        }
     }
 }
