@@ -3,7 +3,7 @@ package Viewer.Layout;
 import GuiUtilities.Util.EnhancedDialog;
 import GuiUtilities.Util.GuiUtilities;
 
-import Viewer.Layout.GridUtils$NonUniformGrid;
+import Viewer.Layout.GridUtils.NonUniformGrid;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -131,7 +131,7 @@ public class GridLayoutDialog extends EnhancedDialog {
     	// Two rows of MAX_COLUMNS; the two empty panels below pad the grid.
     	JPanel nonUniformGridPanel = new JPanel(new GridLayout(2, MAX_COLUMNS));
     	
-        for (GridUtils$NonUniformGrid grid : GridUtils$NonUniformGrid.values()) {
+        for (NonUniformGrid grid : NonUniformGrid.values()) {
 
             // This command is passed to NonUniformGrid.valueOf on click, so it must match the
             // constant's name and must not contain "x", or it is parsed as a uniform grid.
@@ -265,7 +265,7 @@ public class GridLayoutDialog extends EnhancedDialog {
 
                     // Non uniform grid!
                 	
-                    GridUtils$NonUniformGrid nonUniformGrid = GridUtils$NonUniformGrid.valueOf(command);
+                    NonUniformGrid nonUniformGrid = NonUniformGrid.valueOf(command);
                     selectedGrid = nonUniformGrid.getGrid();
                 }
 

@@ -4,6 +4,8 @@ import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
 
 import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.geom.Dimension2D;
@@ -14,6 +16,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.ImageIcon;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 
@@ -197,7 +200,7 @@ public class GridUtils {
   }
 
   private static CellBoundsSetter outlineRenderer(final Graphics2D graphics) {
-    return new GridUtils$1(graphics);
+    return new CellOutlineDrawer(graphics);
   }
 
   /*
@@ -238,7 +241,7 @@ public class GridUtils {
     final int row = cellIndex / width;
     // The returned size reads the fractions each time it is queried, so later changes to the grid
     // show through.
-    return new GridUtils$2(grid, column, row);
+    return new CellFractionSize(grid, column, row);
   }
 
   public static Grid clearSubGrids(Grid originalDataGrid) {
@@ -291,9 +294,147 @@ public class GridUtils {
     frame.setSize(1000, 700);
     frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
-    GridUtils$3 component = new GridUtils$3(grid);
+    ScaledGridPreview component = new ScaledGridPreview(grid);
     frame.setContentPane(new JScrollPane(component));
 
     frame.setVisible(true);
+  }
+
+  static final class CellOutlineDrawer implements CellBoundsSetter {
+    final Graphics2D graphics;
+
+    CellOutlineDrawer(Graphics2D graphics) {
+        this.graphics = graphics;
+    }
+
+    @Override
+    public void setCellBounds(int depth, int nCell, Rectangle cellBounds) {
+      // drawRect covers width+1 pixels, so subtracting 1 keeps each outline inside its own cell
+      // and off its neighbour.
+      graphics.drawRect(cellBounds.x, cellBounds.y, cellBounds.width - 1, cellBounds.height - 1);
+    }
+  }
+
+  /**
+   * Reports the column fraction as width and the row fraction as height, read from the grid on every
+   * call. setSize has no effect.
+   */
+  static final class CellFractionSize extends Dimension2D {
+    final Grid grid;
+    final int column;
+    final int row;
+
+    CellFractionSize(Grid grid, int column, int row) {
+      this.grid = grid;
+      this.column = column;
+      this.row = row;
+    }
+
+    @Override
+    public void setSize(double width, double height) {
+      // NO-OP
+    }
+
+    @Override
+    public double getWidth() {
+      return grid.getColumnFraction(column);
+    }
+
+    @Override
+    public double getHeight() {
+      return grid.getRowFraction(row);
+    }
+  }
+
+  /**
+   * The preferred size is only computed during paint, so it is 0 x 0 until the first paint. The
+   * scroll pane sees the real size only after that.
+   */
+  static final class ScaledGridPreview extends JComponent {
+    private Dimension preferredSize = new Dimension();
+    private static final int ROWS = 10;
+    private static final int COLUMNS = 10;
+    final Grid grid;
+
+    ScaledGridPreview(Grid grid) {
+      this.grid = grid;
+    }
+
+    @Override
+    public void paint(Graphics graphics) {
+      super.paint(graphics);
+      Rectangle clipBounds = graphics.getClipBounds();
+      graphics.setColor(Color.DARK_GRAY);
+      graphics.fillRect(clipBounds.x, clipBounds.y, clipBounds.width, clipBounds.height);
+      graphics.setColor(Color.LIGHT_GRAY);
+
+      int textX = 10;
+      int textY = 20;
+      double fraction = 1;
+      int height = 0;
+      int width = 0;
+      for (int i = 0; i < ROWS; ++i) {
+        // The scale runs from 1 to 10, so the renders range from 64x48 up to 640x480.
+        BufferedImage img = GridUtils.renderGrid(grid, (int) (64 * fraction), (int) (48 * fraction), Color.BLACK, Color.LIGHT_GRAY);
+        ++fraction;
+        String text = img.getWidth() + " X " + img.getHeight();
+        graphics.drawString(text, textX, textY);
+
+        textY += 5;
+        graphics.drawImage(img, textX, textY, img.getWidth(), img.getHeight(), null);
+
+        textY += img.getHeight() + 20;
+
+        width = Math.max(width, img.getWidth() + 20);
+        // Each entry adds its image, the 20-pixel gap and the 5-pixel offset below the text,
+        // matching how textY advances.
+        height += img.getHeight() + 20 + 5;
+      }
+
+      preferredSize = new Dimension(width, height + 20);
+    }
+
+    @Override
+    public Dimension getPreferredSize() {
+      return preferredSize;
+    }
+
+    @Override
+    public Dimension getMinimumSize() {
+      return preferredSize;
+    }
+  }
+
+  /**
+   * Labels repeat between the landscape and portrait variants, so the label alone does not identify
+   * a constant.
+   */
+  public enum NonUniformGrid {
+    LANDSCAPE_1_PLUS_2 ("1+2", GridUtils.createLandscape1Plus2()),
+    LANDSCAPE_2_PLUS_1 ("2+1", GridUtils.createLandscape2Plus1()),
+    PORTRAIT_1_PLUS_2 ("1+2", GridUtils.createPortrait1Plus2()),
+    PORTRAIT_2_PLUS_1 ("2+1", GridUtils.createPortrait2Plus1()),
+
+    LANDSCAPE_1_PLUS_3 ("1+3", GridUtils.createLandscape1Plus3()),
+    LANDSCAPE_3_PLUS_1 ("3+1", GridUtils.createLandscape3Plus1()),
+    PORTRAIT_1_PLUS_3 ("1+3", GridUtils.createPortrait1Plus3()),
+    PORTRAIT_3_PLUS_1 ("3+1", GridUtils.createPortrait3Plus1());
+    private final Grid grid;
+    private final String label;
+
+    private NonUniformGrid(String label, Grid grid) {
+      // Copying on the way in and on the way out keeps the shared constant from being changed
+      // through a returned grid.
+      this.grid = grid.copy();
+      this.label = label;
+    }
+
+    public Grid getGrid() {
+      return grid.copy();
+    }
+
+    public String getName() {
+      return label;
+    }
   }
 }

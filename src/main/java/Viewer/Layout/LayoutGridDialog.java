@@ -171,7 +171,7 @@ public class LayoutGridDialog extends EnhancedDialog
         // added. So more than 16 grids adds columns, not rows.
         JPanel panel = new JPanel(new GridLayout(2, 8));
         panel.setBorder(new EmptyBorder(5, padding, 5, padding));
-        for (GridUtils$NonUniformGrid grid : GridUtils$NonUniformGrid.values())
+        for (GridUtils.NonUniformGrid grid : GridUtils.NonUniformGrid.values())
         {
             // handleGridCommand passes this command to NonUniformGrid.valueOf. toString() must
             // return the constant name and must not contain "x", or it is parsed as a rows x cols
@@ -322,7 +322,7 @@ public class LayoutGridDialog extends EnhancedDialog
         else
         {
             // valueOf throws IllegalArgumentException for a name that is not a constant.
-            selectedGrid = GridUtils$NonUniformGrid.valueOf(actionCommand).getGrid();
+            selectedGrid = GridUtils.NonUniformGrid.valueOf(actionCommand).getGrid();
         }
     }
 

@@ -12,7 +12,7 @@ import MelvaVo.SeriesLayoutMenu;
 
 import Viewer.Feature.FeatureMenuType;
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Layout.GridUtils$NonUniformGrid;
+import Viewer.Layout.GridUtils.NonUniformGrid;
 import Viewer.Preferences.ViewerPreferences;
 import Viewer.Session.MainframeSession;
 import Viewer.Session.ViewLinkMode;
@@ -90,7 +90,7 @@ public class ViewingAreaPopupMenu extends ImageContextMenu {
         SeriesLayoutMenu.addLayoutItems("CHANGE-SERIES-LAYOUT-PER_MONITOR", menu, getFrame());
         menu.addSeparator();
 
-        for (final GridUtils$NonUniformGrid grid : GridUtils$NonUniformGrid.values()) {
+        for (final NonUniformGrid grid : NonUniformGrid.values()) {
             menu.add(SeriesLayoutMenu.createLayoutItem("CHANGE-SERIES-LAYOUT-PER_MONITOR", grid.getGrid(), grid.getName(), getFrame()));
         }
 

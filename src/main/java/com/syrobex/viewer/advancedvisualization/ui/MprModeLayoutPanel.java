@@ -7,7 +7,7 @@ import MelvaVo.IconLoader;
 
 import Viewer.Layout.Grid;
 import Viewer.Layout.GridUtils;
-import Viewer.Layout.GridUtils$NonUniformGrid;
+import Viewer.Layout.GridUtils.NonUniformGrid;
 
 import com.syrobex.lib.guiutilities.resolutionmanager.ScaleFactor;
 
@@ -55,10 +55,10 @@ public class MprModeLayoutPanel extends JPanel {
         GridProvider twoByTwo = createLayout(
                 MprModeLayoutType.TWO_BY_TWO, new Grid(2, 2), strategyListener);
         GridProvider landscape = createLayout(
-                MprModeLayoutType.THREE_PLUS_ONE_LANDSCAPE, GridUtils$NonUniformGrid.LANDSCAPE_3_PLUS_1.getGrid(),
+                MprModeLayoutType.THREE_PLUS_ONE_LANDSCAPE, NonUniformGrid.LANDSCAPE_3_PLUS_1.getGrid(),
                 strategyListener);
         GridProvider portrait = createLayout(
-                MprModeLayoutType.THREE_PLUS_ONE_PORTRAIT, GridUtils$NonUniformGrid.PORTRAIT_3_PLUS_1.getGrid(),
+                MprModeLayoutType.THREE_PLUS_ONE_PORTRAIT, NonUniformGrid.PORTRAIT_3_PLUS_1.getGrid(),
                 strategyListener);
         twoByTwoButton = createLayoutButton(twoByTwo, "Switch to 2x2 MPR view");
         landscapeButton = createLayoutButton(landscape, "Switch to 3+1 landscape MPR view");
@@ -98,7 +98,7 @@ public class MprModeLayoutPanel extends JPanel {
         twoByTwoButton.setIcon(new ImageIcon(GridUtils.renderGrid(
                 new Grid(2, 2), newDimension, newDimension, Color.WHITE, Color.BLACK)));
         landscapeButton.setIcon(new ImageIcon(GridUtils.renderGrid(
-                GridUtils$NonUniformGrid.LANDSCAPE_3_PLUS_1.getGrid(), newDimension, newDimension, Color.WHITE, Color.BLACK)));
+                NonUniformGrid.LANDSCAPE_3_PLUS_1.getGrid(), newDimension, newDimension, Color.WHITE, Color.BLACK)));
         iconSize = newDimension;
     }
 

@@ -1,7 +1,7 @@
 package com.syrobex.viewer.layout.protocol;
 
 import Viewer.Layout.Grid;
-import Viewer.Layout.GridUtils$NonUniformGrid;
+import Viewer.Layout.GridUtils.NonUniformGrid;
 
 import com.google.common.base.Preconditions;
 import com.syrobex.lib.imaging.transform.ViewOrientation;
@@ -128,7 +128,7 @@ public class ReformatData {
      */
     public enum MprMode {
         TWO_BY_TWO("2x2", new Grid(2, 2)),
-        THREE_PLUS_ONE("3+1", GridUtils$NonUniformGrid.LANDSCAPE_3_PLUS_1.getGrid());
+        THREE_PLUS_ONE("3+1", NonUniformGrid.LANDSCAPE_3_PLUS_1.getGrid());
 
         private final String mLabel;
         private final Grid mGrid;
