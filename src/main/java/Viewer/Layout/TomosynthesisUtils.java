@@ -91,7 +91,7 @@ public class TomosynthesisUtils {
      */
     public static void navigateTomosynthesis(
             ViewingFrame frame,
-            Optional<TomosynthesisUtils$NavigationDirection> navDirection,
+            Optional<NavigationDirection> navDirection,
             List<String> sortedProtocolTimelineStudyUids,
             MammographyViewInfoCache viewInfoCache) {
 
@@ -178,7 +178,7 @@ public class TomosynthesisUtils {
     static Optional<MammographyViewInfo> findAdjacentViewInfo(
             List<String> sortedProtocolTimelineStudyUids,
             MammographyViewInfo referenceViewInfo,
-            Optional<TomosynthesisUtils$NavigationDirection> navDirection,
+            Optional<NavigationDirection> navDirection,
             MammographyViewInfoCache viewInfoCache) {
         
         if(!TomosynthesisUtils.isSupportedView(referenceViewInfo)) {
@@ -217,7 +217,7 @@ public class TomosynthesisUtils {
     static Optional<MammographyViewInfo> findViewInStudyList(final MammographyView targetView,
             List<String> sortedProtocolTimelineStudyUids,
             String startStudyInsstanceUid,
-            TomosynthesisUtils$NavigationDirection navDirection,
+            NavigationDirection navDirection,
             MammographyViewInfoCache viewInfoCache, int count) {
 
         // stop once every study of the list has been tried
@@ -259,7 +259,7 @@ public class TomosynthesisUtils {
         // if Next get the first matching view of the study
         // otherwise get the last matching view of the study
         MammographyViewInfo newViewInfo =
-                navDirection == TomosynthesisUtils$NavigationDirection.Next ? viewsInfo.get(0) : viewsInfo.get(viewsInfo.size() - 1);
+                navDirection == NavigationDirection.Next ? viewsInfo.get(0) : viewsInfo.get(viewsInfo.size() - 1);
 
         return Optional.of(newViewInfo);
     }
@@ -272,7 +272,7 @@ public class TomosynthesisUtils {
     static Optional<MammographyViewInfo> findViewInStudy(
             MammographyViewInfo referenceViewInfo,
             Collection<MammographyViewInfo> studyViews,
-            Optional<TomosynthesisUtils$NavigationDirection> navDirection) {
+            Optional<NavigationDirection> navDirection) {
         List<MammographyViewInfo> viewsInfo = filterViewsByType(
                 referenceViewInfo.getMammographyView(),
                 studyViews);
@@ -407,4 +407,23 @@ public class TomosynthesisUtils {
     }
 
     private TomosynthesisUtils() {}
+
+    /**
+     * Which way tomosynthesis navigation moves through the studies and views of the protocol
+     * timeline: the offset is added to the current index.
+     */
+    public enum NavigationDirection {
+        Next(1),
+        Previous(-1);
+
+        private final int offset;
+
+        private NavigationDirection(int offset) {
+            this.offset = offset;
+        }
+
+        public int getOffset() {
+            return offset;
+        }
+    }
 }

@@ -117,7 +117,7 @@ class TomosynthesisNavigationTest {
                 DatasetInspectors.createInspectors(DefaultDicomObjectSupplier.singletonList(copy)).get(0)).toString());
 
         Optional<MammographyViewInfo> toggled = TomosynthesisUtils.findAdjacentViewInfo(Arrays.asList(STUDY), slice,
-                Optional.<TomosynthesisUtils$NavigationDirection>absent(), MammographyViewInfoCache.create(views));
+                Optional.<TomosynthesisUtils.NavigationDirection>absent(), MammographyViewInfoCache.create(views));
         assertEquals(STUDY + ".1", toggled.get().getPersistentImageId().getSeriesInstanceUid());
     }
 }

@@ -10,7 +10,7 @@ import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Layout.MammographyViewInfoManager;
 import Viewer.Layout.TomosynthesisUtils;
-import Viewer.Layout.TomosynthesisUtils$NavigationDirection;
+import Viewer.Layout.TomosynthesisUtils.NavigationDirection;
 
 import XmlSchema.ViewerLayoutProtocol.InitialCursorLocation;
 
@@ -50,11 +50,11 @@ class TomosynthesisStackingExtender extends FrameExtender {
         frame.createAction(MammoTomoFeature.TOGGLE_AUTO_STACKING_ID, event -> toggleCurrentView());
         MammographyViewInfoManager viewInfos = new MammographyViewInfoManager(frame);
         frame.createAction(MammoTomoFeature.NEXT_VIEW_ID, event -> navigate(viewInfos,
-                com.google.common.base.Optional.of(TomosynthesisUtils$NavigationDirection.Next)));
+                com.google.common.base.Optional.of(NavigationDirection.Next)));
         frame.createAction(MammoTomoFeature.PREVIOUS_VIEW_ID, event -> navigate(viewInfos,
-                com.google.common.base.Optional.of(TomosynthesisUtils$NavigationDirection.Previous)));
+                com.google.common.base.Optional.of(NavigationDirection.Previous)));
         frame.createAction(MammoTomoFeature.TOGGLE_2D_3D_ID, event -> navigate(viewInfos,
-                com.google.common.base.Optional.<TomosynthesisUtils$NavigationDirection>absent()));
+                com.google.common.base.Optional.<NavigationDirection>absent()));
     }
 
     /**
@@ -62,7 +62,7 @@ class TomosynthesisStackingExtender extends FrameExtender {
      * study and its priors; without a direction, the following one (2D and 3D in turn).
      */
     private void navigate(MammographyViewInfoManager viewInfos,
-            com.google.common.base.Optional<TomosynthesisUtils$NavigationDirection> direction) {
+            com.google.common.base.Optional<NavigationDirection> direction) {
         if (viewInfos.getViewInfoCache() != null) {
             TomosynthesisUtils.navigateTomosynthesis(frame, direction, viewInfos.getStudyNames(),
                     viewInfos.getViewInfoCache());
