@@ -2,6 +2,7 @@ package Viewer.Preferences;
 
 import GuiUtilities.LookAndFeel.Theme.SyrobexTheme;
 import GuiUtilities.LookAndFeel.Theme.MetalThemeFactory;
+import GuiUtilities.Util.AlwaysOnTop;
 
 import MelvaVo.Icons;
 
@@ -10,24 +11,32 @@ import TimeUtilities.TimeFormat;
 import com.syrobex.lib.guiutilities.localization.DefaultLocalizedComboBox;
 import com.syrobex.lib.guiutilities.localization.LocalizedComboBox;
 import com.syrobex.lib.guiutilities.localization.LocalizedComboBoxItem;
+import com.syrobex.lib.guiutilities.localization.LocalizedObject;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.DateFormat;
 import java.text.MessageFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Dictionary;
 import java.util.Hashtable;
 
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
 import javax.swing.ListCellRenderer;
@@ -87,8 +96,8 @@ public class AppearancePreferencePane extends AbstractPreferencePane
     private JButton selectedPointColorButton;
     private JSlider toolbarIconSizeSlider;
     private JComboBox dateFormatCombo;
-    private LocalizedComboBox<AppearancePreferencePane$TimeFormatItem> localeTimeFormatCombo;
-    private LocalizedComboBox<AppearancePreferencePane$TimeFormatItem> customTimeFormatCombo;
+    private LocalizedComboBox<TimeFormatItem> localeTimeFormatCombo;
+    private LocalizedComboBox<TimeFormatItem> customTimeFormatCombo;
     JCheckBox overrideLocaleCheckBox;
     private LocalizedComboBox<MetalThemeFactory.Theme> themeCombo;
     private JComboBox fontSizeCombo;
@@ -108,7 +117,7 @@ public class AppearancePreferencePane extends AbstractPreferencePane
     {
         // One listener serves all five colour buttons; it works on whichever button fired the
         // event.
-        ActionListener colorListener = new AppearancePreferencePane$1(this);
+        ActionListener colorListener = new ColorChooserListener(this);
 
         fontSizeSlider = createFontSizeSlider();
         textStyleCombo = new DefaultLocalizedComboBox(fontStyleItems);
@@ -191,8 +200,8 @@ public class AppearancePreferencePane extends AbstractPreferencePane
      */
     private void updateTimeFormatFields()
     {
-    	localeTimeFormatCombo = new LocalizedComboBox<AppearancePreferencePane$TimeFormatItem>(AppearancePreferencePane$TimeFormatItem.getLocaleTimeFormatItems());
-    	customTimeFormatCombo = new LocalizedComboBox<AppearancePreferencePane$TimeFormatItem>(AppearancePreferencePane$TimeFormatItem.getCustomTimeFormatItems());
+    	localeTimeFormatCombo = new LocalizedComboBox<TimeFormatItem>(TimeFormatItem.getLocaleTimeFormatItems());
+    	customTimeFormatCombo = new LocalizedComboBox<TimeFormatItem>(TimeFormatItem.getCustomTimeFormatItems());
     	
     	overrideLocaleCheckBox = new JCheckBox(PreferencesLocalization.getMessage("AppearancePreferencePane.OverrideLocaletimeSetting.Checkbox.Label"));
     	
@@ -221,10 +230,10 @@ public class AppearancePreferencePane extends AbstractPreferencePane
     	updateTimeFormatFields(isLocaleTimeFormat);
     	
     	// Added after the initial state is set, so the listener only reacts to user clicks.
-    	overrideLocaleCheckBox.addActionListener(new AppearancePreferencePane$2(this));
+    	overrideLocaleCheckBox.addActionListener(new OverrideLocaleListener(this));
     	
     	// Null when the stored style matches no item, which leaves the combo without a selection.
-    	AppearancePreferencePane$TimeFormatItem selectedFormat = AppearancePreferencePane$TimeFormatItem.getFromStyle(style);
+    	TimeFormatItem selectedFormat = TimeFormatItem.getFromStyle(style);
     	
     	if (isLocaleTimeFormat)
     	{
@@ -249,12 +258,12 @@ public class AppearancePreferencePane extends AbstractPreferencePane
 
     private ListCellRenderer createFontSizeRenderer()
     {
-        return new AppearancePreferencePane$3(this);
+        return new FontSizeRenderer(this);
     }
 
     private ListCellRenderer createThemeRenderer()
     {
-        return new AppearancePreferencePane$4(this);
+        return new ThemeRenderer(this);
     }
 
     /**
@@ -387,10 +396,197 @@ public class AppearancePreferencePane extends AbstractPreferencePane
 	private void saveTimeFormat()
 	{
 		// A ticked checkbox means the locale setting is overridden, so the custom combo is read.
-		AppearancePreferencePane$TimeFormatItem item = overrideLocaleCheckBox.isSelected() ? customTimeFormatCombo.getSelectedItem() : localeTimeFormatCombo.getSelectedItem();
+		TimeFormatItem item = overrideLocaleCheckBox.isSelected() ? customTimeFormatCombo.getSelectedItem() : localeTimeFormatCombo.getSelectedItem();
     	if (item != null)
     	{
     		ViewerPreferences.setTimeFormatStyle(getPreferenceNode(), item.getStyle());
     	}
 	}
+
+    /**
+     * Opens a colour chooser seeded with the clicked button's current text colour.
+     */
+    static class ColorChooserListener implements ActionListener
+    {
+        final AppearancePreferencePane pane;
+
+        ColorChooserListener(AppearancePreferencePane pane)
+        {
+            this.pane = pane;
+        }
+
+        public void actionPerformed(ActionEvent e)
+        {
+            Color oldColor = ((JComponent) e.getSource()).getForeground();
+            // Called before the chooser opens, because the chooser is modal and blocks until it is
+            // closed.
+            AlwaysOnTop.iconizeAlwaysOnTopFrames();
+            Color newColor = JColorChooser.showDialog(this.pane, PreferencesLocalization.getMessage("AppearancePreferencePane.ChooseColor.Dialog.Title"), oldColor);
+            // Null means the dialog was cancelled, so the old colour stays.
+            if (newColor != null)
+            {
+                ((JComponent) e.getSource()).setForeground(newColor);
+            }
+        }
+    }
+
+    /**
+     * Keeps combo visibility in step with the override checkbox.
+     */
+    static class OverrideLocaleListener implements ActionListener
+    {
+        final AppearancePreferencePane pane;
+
+        OverrideLocaleListener(AppearancePreferencePane pane)
+        {
+            this.pane = pane;
+        }
+
+        public void actionPerformed(ActionEvent e)
+        {
+            // Negated because a ticked box means custom, not locale, formats.
+            pane.updateTimeFormatFields(!pane.overrideLocaleCheckBox.isSelected());
+        }
+    }
+
+    /**
+     * Renders the font size combo entries as a localized point-size text.
+     */
+    static class FontSizeRenderer extends DefaultListCellRenderer
+    {
+        final AppearancePreferencePane pane;
+
+        FontSizeRenderer(AppearancePreferencePane pane)
+        {
+            super();
+            this.pane = pane;
+        }
+
+        public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)
+        {
+            super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+
+            // Every entry is expected to be a FontUIResource; any other value type fails this cast.
+            FontUIResource font = (FontUIResource) value;
+            int pointSize = font.getSize();
+            setText(MessageFormat.format(PreferencesLocalization.getMessage("AppearancePreferencePane.FontSizeInPoints.Abbreviation.Label"), pointSize));
+
+            return this;
+        }
+    }
+
+    /**
+     * Renders each theme as its UI string followed by its description in brackets.
+     */
+    static class ThemeRenderer extends DefaultListCellRenderer
+    {
+        final AppearancePreferencePane pane;
+
+        ThemeRenderer(AppearancePreferencePane pane)
+        {
+            super();
+            this.pane = pane;
+        }
+
+        public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)
+        {
+            super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+
+            MetalThemeFactory.Theme theme = (MetalThemeFactory.Theme) value;
+            // For example, a theme whose UI string is "Dark" with description "High contrast" renders
+            // as "Dark [ High contrast ]".
+            String themeText = MessageFormat.format("{0} [ {1} ]", theme.getUiString(), theme.mDescription);
+            setText(themeText);
+
+            return this;
+        }
+    }
+
+    /**
+     * Time-format choices shown in the pane. Each entry wraps a TimeFormat and is split into locale
+     * and custom groups by styleIsLocale.
+     */
+    enum TimeFormatItem implements LocalizedObject
+    {
+        LOCALE_FULL(TimeFormat.LOCALE_FULL, PreferencesLocalization.getMessage("AppearancePreferencePane.TimeFormat.Full.Label")),
+        LOCALE_LONG(TimeFormat.LOCALE_LONG, PreferencesLocalization.getMessage("AppearancePreferencePane.TimeFormat.Long.Label")),
+        LOCALE_MEDIUM(TimeFormat.LOCALE_MEDIUM, PreferencesLocalization.getMessage("AppearancePreferencePane.TimeFormat.Medium.Label")),
+        LOCALE_SHORT(TimeFormat.LOCALE_SHORT, PreferencesLocalization.getMessage("AppearancePreferencePane.TimeFormat.Short.Label")),
+        /**
+         * The 12-hour entries share one label and the 24-hour entries share another; the sample time
+         * in getUiString tells them apart.
+         */
+        LONG_12HR(TimeFormat.LONG_12HR, PreferencesLocalization.getMessage("AppearancePreferencePane.TimeFormat.12Hour.Label")),
+        MEDIUM_12HR(TimeFormat.MEDIUM_12HR, PreferencesLocalization.getMessage("AppearancePreferencePane.TimeFormat.12Hour.Label")),
+        SHORT_12HR(TimeFormat.SHORT_12HR, PreferencesLocalization.getMessage("AppearancePreferencePane.TimeFormat.12Hour.Label")),
+        LONG_24HR(TimeFormat.LONG_24HR, PreferencesLocalization.getMessage("AppearancePreferencePane.TimeFormat.24Hour.Label")),
+        MEDIUM_24HR(TimeFormat.MEDIUM_24HR, PreferencesLocalization.getMessage("AppearancePreferencePane.TimeFormat.24Hour.Label")),
+        SHORT_24HR(TimeFormat.SHORT_24HR, PreferencesLocalization.getMessage("AppearancePreferencePane.TimeFormat.24Hour.Label"));
+
+        private final TimeFormat timeFormat;
+        private final String label;
+
+        private TimeFormatItem(TimeFormat timeFormat, String label)
+        {
+            this.timeFormat = timeFormat;
+            this.label = label;
+        }
+
+        @Override
+        public String getUiString()
+        {
+            // Formats the current time on each call, so the sample reflects the moment of rendering.
+            DateFormat dateFormat = timeFormat.getTimeInstance();
+            return MessageFormat.format("{0} [ {1} ]", label, dateFormat.format(new Date()));
+        }
+
+        /**
+         * The stored preference is the TimeFormat ordinal, so reordering TimeFormat constants changes
+         * what saved values mean.
+         */
+        public int getStyle()
+        {
+            return timeFormat.ordinal();
+        }
+
+        public static TimeFormatItem[] getLocaleTimeFormatItems()
+        {
+            return getTimeFormatItems(true);
+        }
+
+        public static TimeFormatItem[] getCustomTimeFormatItems()
+        {
+            return getTimeFormatItems(false);
+        }
+
+        /**
+         * Inverse of getStyle. Returns null when no entry wraps the TimeFormat with that ordinal.
+         */
+        public static TimeFormatItem getFromStyle(int style)
+        {
+            for (TimeFormatItem item : TimeFormatItem.values())
+            {
+                if (item.timeFormat.ordinal() == style)
+                    return item;
+            }
+
+            return null;
+        }
+
+        /**
+         * Keeps the declaration order of the entries within each group.
+         */
+        private static TimeFormatItem[] getTimeFormatItems(boolean useLocale)
+        {
+            ArrayList<TimeFormatItem> items = new ArrayList<TimeFormatItem>();
+
+            for (TimeFormatItem item : TimeFormatItem.values())
+            {
+                if (item.timeFormat.styleIsLocale() == useLocale)
+                    items.add(item);
+            }
+
+            return items.toArray(new TimeFormatItem[0]);
+        }
+    }
 }
