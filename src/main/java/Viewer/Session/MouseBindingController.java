@@ -39,6 +39,7 @@ import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.tools.lib.concurrent.actor.EdtStateMachineActor;
 import com.syrobex.tools.lib.statemachine.AbstractStateMachine;
 
+import java.awt.Cursor;
 import java.awt.Point;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -152,7 +153,7 @@ public class MouseBindingController extends EdtStateMachineActor implements Mous
     }
 
     protected AbstractStateMachine createStateMachine(String initialStateName) {
-        return new MouseBindingController$StateMachine(this, initialStateName);
+        return new MouseBindingStateMachine(this, initialStateName);
     }
 
     @Override
@@ -488,7 +489,7 @@ public class MouseBindingController extends EdtStateMachineActor implements Mous
     }
 
     private static void scheduleAreaRefresh(AbstractMainframe mainframe) {
-        SwingUtilities.invokeLater(new MouseBindingController$1(mainframe));
+        SwingUtilities.invokeLater(new OverlayToggleTask(mainframe));
     }
 
     /**
@@ -541,7 +542,7 @@ public class MouseBindingController extends EdtStateMachineActor implements Mous
     }
 
     private ViewerMouseController createCursorHandler() {
-        return new MouseBindingController$2(this);
+        return new CursorHandler(this);
     }
 
     @Override
@@ -596,5 +597,47 @@ public class MouseBindingController extends EdtStateMachineActor implements Mous
 
     static boolean isMeasurementPending(MeasurementState event) {
         return isMeasurementValid(event);
+    }
+
+    /**
+     * Runs later on the Swing event thread. By then the frame may have no viewing area, so it checks
+     * again.
+     */
+    static final class OverlayToggleTask implements Runnable {
+        final Viewer.Gui.Mainframe.AbstractMainframe frame;
+
+        OverlayToggleTask(Viewer.Gui.Mainframe.AbstractMainframe frame) {
+            this.frame = frame;
+        }
+
+        @Override
+        public void run() {
+            ViewingArea viewingArea = this.frame.getViewingArea();
+            if (viewingArea != null) {
+                viewingArea.toggleAllOverlays();
+            }
+        }
+    }
+
+    /**
+     * While a buttonless drag handler is set, the cursor follows that handler. Otherwise it follows
+     * the default tool.
+     */
+    static class CursorHandler extends ViewerMouseController {
+        final MouseBindingController controller;
+
+        CursorHandler(MouseBindingController controller) {
+            super();
+            this.controller = controller;
+        }
+
+        @Override
+        public Cursor getDefaultCursor() {
+            if (!this.controller.draggingHandler.isPresent()) {
+                return this.controller.defaultHandler.getDefaultCursor();
+            } else {
+                return this.controller.draggingHandler.get().getCursor();
+            }
+        }
     }
 }

@@ -39,10 +39,10 @@ import javax.swing.SwingUtilities;
 @States(
     states = {@State(name="DEFAULT", parent="top"), @State(name="DEFAULT_IMAGE_STICKY", parent="DEFAULT"), @State(name="DEFAULT_SERIES_STICKY", parent="DEFAULT"), @State(name="MARKUP", parent="top"), @State(name="MARKUP_STICKY", parent="MARKUP"), @State(name="MARKUP_IMAGE_STICKY", parent="MARKUP_STICKY"), @State(name="MARKUP_SERIES_STICKY", parent="MARKUP_STICKY"), @State(name="MARKUP_SINGLE_MEASUREMENT_STICKY", parent="MARKUP_STICKY"), @State(name="MARKUP_ALWAYS_STICKY", parent="MARKUP_STICKY"), @State(name="BUTTONLESS_DRAGGING", parent="top")}
 )
-public class MouseBindingController$StateMachine extends AbstractStateMachine {
+public class MouseBindingStateMachine extends AbstractStateMachine {
     final MouseBindingController controller;
 
-    public MouseBindingController$StateMachine(MouseBindingController controller, String initialState) throws StateMachineBuildingException {
+    public MouseBindingStateMachine(MouseBindingController controller, String initialState) throws StateMachineBuildingException {
         super(initialState, MainActors.getDefaultEventRecorder());
         this.controller = controller;
     }
