@@ -265,7 +265,7 @@ public class ResultCommunication {
     }
 
     public static Comparator<ResultCommunication> createEnteredTimeComparator() {
-        return new ResultCommunication$1();
+        return new EnteredTimeComparator();
     }
 
     /**
@@ -413,6 +413,18 @@ public class ResultCommunication {
             } catch (final Exception e) {
                 return Status.UNKNOWN;
             }
+        }
+    }
+
+    /**
+     * Orders oldest first, the opposite of the CommunicationFollowup order. A null entered time on
+     * either side throws NullPointerException.
+     */
+    static final class EnteredTimeComparator implements Comparator<ResultCommunication> {
+        @Override
+        public int compare(final ResultCommunication pCommunication1,
+                           final ResultCommunication pCommunication2) {
+            return pCommunication1.getEnteredTime().compareTo(pCommunication2.getEnteredTime());
         }
     }
 }
