@@ -1,6 +1,7 @@
 package com.syrobex.datamodels.user;
 
 import java.io.Serializable;
+import java.util.Comparator;
 
 /**
  * A named capability in a privilege category. Two privileges are equal when their names are, so a
@@ -65,5 +66,16 @@ public class Privilege implements Serializable {
 	@Override
 	public String toString() {
 		return mName;
+	}
+
+	/**
+	 * Comparator which sorts Privilege objects by name, ignoring case.
+	 */
+	public static class NameComparator implements Comparator<Privilege> {
+
+		@Override
+		public int compare(Privilege left, Privilege right) {
+			return left.getName().compareToIgnoreCase(right.getName());
+		}
 	}
 }
