@@ -20,6 +20,7 @@ import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.TextOverlayHighlight;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.TextOverlayHighlight$Option;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Stream;
@@ -37,16 +38,16 @@ public class Template {
     private List<Property> mProperties;
 
     /**
-     * Reached only through Template$Builder.build(); takes the builder's name and property list as
+     * Reached only through Builder.build(); takes the builder's name and property list as
      * they stand.
      */
-    Template(Template$Builder templateBuilder) {
+    Template(Builder templateBuilder) {
         this.mName = templateBuilder.mName;
         this.mProperties = templateBuilder.mProperties;
     }
 
-    public static Template$Builder builder() {
-        return new Template$Builder();
+    public static Builder builder() {
+        return new Builder();
     }
 
     /**
@@ -54,7 +55,7 @@ public class Template {
      * 15 top-right overlays.
      */
     public static Template createStandardTemplate() {
-        Template$Builder templateBuilder = Template.builder();
+        Builder templateBuilder = Template.builder();
         templateBuilder.setName(standardTemplateName)
                        .addProperty(new TextOverlayHighlight(TextOverlayHighlight$Option.ALL_OVERLAYS))
                        .addProperty(new MeasurementToolUnit(MeasurementToolUnit$Option.MM))
@@ -70,7 +71,7 @@ public class Template {
      * all.
      */
     public static Template createRadiologistTemplate() {
-        Template$Builder templateBuilder = Template.builder();
+        Builder templateBuilder = Template.builder();
         templateBuilder.setName(radiologistTemplateName)
                        .addProperty(new TextOverlayHighlight(TextOverlayHighlight$Option.ALL_OVERLAYS))
                        .addProperty(new MeasurementToolUnit(MeasurementToolUnit$Option.MM))
@@ -94,7 +95,7 @@ public class Template {
      * Iterating values() follows enum declaration order, whatever the list order. Each of CT, MR
      * and PT gets UseDefaultSettings then DefaultActiveTool, so 6 properties.
      */
-    static Template$Builder addMouseProperties(Template$Builder templateBuilder) {
+    static Builder addMouseProperties(Builder templateBuilder) {
         List<LogicalModality> listLogicalModalitiesToAdd
                 = Arrays.asList(LogicalModality.CT, LogicalModality.MR, LogicalModality.PT);
         Stream.of(LogicalModality.values())
@@ -110,7 +111,7 @@ public class Template {
      * Adds the reference lines and Show 3D Cursor keys for CT, then the same two for MR, 4
      * properties in all.
      */
-    static Template$Builder addModalityProperties(Template$Builder templateBuilder) {
+    static Builder addModalityProperties(Builder templateBuilder) {
 
         List<LogicalModality> listLogicalModalitiesToAdd = Arrays.asList(LogicalModality.CT, LogicalModality.MR);
         Stream.of(LogicalModality.values())
@@ -127,7 +128,7 @@ public class Template {
      * Covers every modality, UNKNOWN included, whose key drops the modality segment:
      * "/Modality/Overlay Top Right". That gives 15 properties.
      */
-    static Template$Builder addModalityOverlayTopRight(Template$Builder templateBuilder) {
+    static Builder addModalityOverlayTopRight(Builder templateBuilder) {
 
         List<ModalityOverlay$Option> overlayTopRightOptions = Arrays.asList(
                 ModalityOverlay$Option.INSTITUTION_NAME,
@@ -157,5 +158,30 @@ public class Template {
      */
     public List<Property> getProperties() {
         return this.mProperties;
+    }
+
+    /**
+     * Collects properties in call order; setName is optional, and build() works without it.
+     */
+    public static class Builder {
+        String mName;
+        List<Property>mProperties = new ArrayList<>();
+
+        public Builder setName(String mName)   {
+            this.mName = mName;
+            return this;
+        }
+
+        /**
+         * Duplicates are kept; nothing checks for repeated keys.
+         */
+        public Builder addProperty(Property property)   {
+            mProperties.add(property);
+            return this;
+        }
+
+        public Template build()   {
+            return new Template(this);
+        }
     }
 }
