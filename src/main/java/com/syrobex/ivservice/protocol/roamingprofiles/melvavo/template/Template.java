@@ -1,7 +1,6 @@
 package com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template;
 
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.DuplicateThumbnail;
-import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.DuplicateThumbnail$Option;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.LinkViewportToThumbnail;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.LinkViewportToThumbnail$Option;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.MeasurementToolUnit;
@@ -87,7 +86,7 @@ public class Template {
      */
     public static Template createLayoutTemplate() {
         return Template.builder()
-                       .addProperty(new DuplicateThumbnail(DuplicateThumbnail$Option.FALSE))
+                       .addProperty(new DuplicateThumbnail(DuplicateThumbnail.Option.FALSE))
                        .build();
     }
 

@@ -5,10 +5,10 @@ package com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property
  */
 public class DuplicateThumbnail implements Property {
 
-    private final DuplicateThumbnail$Option mOption;
+    private final Option mOption;
     private static String mKey = "/Gui/Duplicate Thumbnails";
 
-    public DuplicateThumbnail(DuplicateThumbnail$Option option) {
+    public DuplicateThumbnail(Option option) {
         this.mOption = option;
     }
 
@@ -20,5 +20,25 @@ public class DuplicateThumbnail implements Property {
     @Override
     public String getValue() {
         return mOption.getValue();
+    }
+
+    public enum Option {
+
+        /**
+         * getValue returns lowercase "true" or "false", the exact text written as the value.
+         */
+        TRUE("true"),
+        FALSE("false");
+
+        private final String value;
+
+        Option(String value) {
+
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
     }
 }
