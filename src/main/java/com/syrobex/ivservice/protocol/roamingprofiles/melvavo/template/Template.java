@@ -2,7 +2,6 @@ package com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template;
 
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.DuplicateThumbnail;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.LinkViewportToThumbnail;
-import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.LinkViewportToThumbnail$Option;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.MeasurementToolUnit;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.MeasurementToolUnit$Option;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.ModalityAutoLinkedStacking;
@@ -58,7 +57,7 @@ public class Template {
         templateBuilder.setName(standardTemplateName)
                        .addProperty(new TextOverlayHighlight(TextOverlayHighlight$Option.ALL_OVERLAYS))
                        .addProperty(new MeasurementToolUnit(MeasurementToolUnit$Option.MM))
-                       .addProperty(new LinkViewportToThumbnail(LinkViewportToThumbnail$Option.FALSE));
+                       .addProperty(new LinkViewportToThumbnail(LinkViewportToThumbnail.Option.FALSE));
         addMouseProperties(templateBuilder);
         addModalityOverlayTopRight(templateBuilder);
 
@@ -74,7 +73,7 @@ public class Template {
         templateBuilder.setName(radiologistTemplateName)
                        .addProperty(new TextOverlayHighlight(TextOverlayHighlight$Option.ALL_OVERLAYS))
                        .addProperty(new MeasurementToolUnit(MeasurementToolUnit$Option.MM))
-                       .addProperty(new LinkViewportToThumbnail(LinkViewportToThumbnail$Option.FALSE));
+                       .addProperty(new LinkViewportToThumbnail(LinkViewportToThumbnail.Option.FALSE));
         addMouseProperties(templateBuilder);
         addModalityProperties(templateBuilder);
         addModalityOverlayTopRight(templateBuilder);

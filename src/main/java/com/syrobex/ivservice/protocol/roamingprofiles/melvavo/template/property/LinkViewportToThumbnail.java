@@ -5,13 +5,13 @@ package com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property
  */
 public class LinkViewportToThumbnail implements Property {
 
-    private final LinkViewportToThumbnail$Option mOption;
+    private final Option mOption;
     /**
      * Public, static and not final, so assigning it changes the key of every instance.
      */
     public static String mKey = "/Gui/Link Viewports to Thumbnails";
 
-    public LinkViewportToThumbnail(LinkViewportToThumbnail$Option option) {
+    public LinkViewportToThumbnail(Option option) {
         mOption = option;
     }
 
@@ -23,5 +23,22 @@ public class LinkViewportToThumbnail implements Property {
     @Override
     public String getValue() {
         return mOption.getValue();
+    }
+
+    public enum Option {
+        /**
+         * getValue returns lowercase "true" or "false", the exact text written as the value.
+         */
+        TRUE("true"),
+        FALSE("false");
+
+        private final String mValue;
+        Option(String value) {
+
+            mValue = value;
+        }
+        public String getValue() {
+            return mValue;
+        }
     }
 }
