@@ -3,7 +3,6 @@ package com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.DuplicateThumbnail;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.LinkViewportToThumbnail;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.MeasurementToolUnit;
-import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.MeasurementToolUnit$Option;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.ModalityAutoLinkedStacking;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.ModalityAutoLinkedStacking$Option;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.ModalityOverlay$Option;
@@ -56,7 +55,7 @@ public class Template {
         Builder templateBuilder = Template.builder();
         templateBuilder.setName(standardTemplateName)
                        .addProperty(new TextOverlayHighlight(TextOverlayHighlight$Option.ALL_OVERLAYS))
-                       .addProperty(new MeasurementToolUnit(MeasurementToolUnit$Option.MM))
+                       .addProperty(new MeasurementToolUnit(MeasurementToolUnit.Option.MM))
                        .addProperty(new LinkViewportToThumbnail(LinkViewportToThumbnail.Option.FALSE));
         addMouseProperties(templateBuilder);
         addModalityOverlayTopRight(templateBuilder);
@@ -72,7 +71,7 @@ public class Template {
         Builder templateBuilder = Template.builder();
         templateBuilder.setName(radiologistTemplateName)
                        .addProperty(new TextOverlayHighlight(TextOverlayHighlight$Option.ALL_OVERLAYS))
-                       .addProperty(new MeasurementToolUnit(MeasurementToolUnit$Option.MM))
+                       .addProperty(new MeasurementToolUnit(MeasurementToolUnit.Option.MM))
                        .addProperty(new LinkViewportToThumbnail(LinkViewportToThumbnail.Option.FALSE));
         addMouseProperties(templateBuilder);
         addModalityProperties(templateBuilder);

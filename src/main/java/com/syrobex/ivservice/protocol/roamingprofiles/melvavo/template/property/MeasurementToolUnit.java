@@ -5,10 +5,10 @@ package com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property
  */
 public class MeasurementToolUnit implements Property {
 
-    private final MeasurementToolUnit$Option mOption;
+    private final Option mOption;
     private final static String  mKey = "/Gui/Tools/Measurement Tool Units";
 
-    public MeasurementToolUnit(MeasurementToolUnit$Option option) {
+    public MeasurementToolUnit(Option option) {
         this.mOption = option;
     }
 
@@ -23,4 +23,21 @@ public class MeasurementToolUnit implements Property {
     }
 
 
+    public enum Option {
+
+        /**
+         * The lowercase unit strings are the values written, not the constant names.
+         */
+        MM("mm"),
+        CM("cm");
+
+        public String getValue() {
+            return mValue;
+        }
+
+        private final String mValue;
+        Option(String value) {
+            mValue = value;
+        }
+    }
 }
