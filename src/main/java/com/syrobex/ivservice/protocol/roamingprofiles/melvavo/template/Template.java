@@ -4,7 +4,6 @@ import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.LinkViewportToThumbnail;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.MeasurementToolUnit;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.ModalityAutoLinkedStacking;
-import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.ModalityAutoLinkedStacking$Option;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.ModalityOverlay$Option;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.ModalityOverlayTopRight;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.ModalityReferenceLines;
@@ -117,7 +116,7 @@ public class Template {
                 logicalModality -> templateBuilder.addProperty(
                   new ModalityReferenceLines(ModalityReferenceLines$Option.TRUE, logicalModality))
                       .addProperty(
-                   new ModalityAutoLinkedStacking(ModalityAutoLinkedStacking$Option.TRUE, logicalModality)));
+                   new ModalityAutoLinkedStacking(ModalityAutoLinkedStacking.Option.TRUE, logicalModality)));
         return templateBuilder;
     }
 
