@@ -4,7 +4,7 @@ import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.LinkViewportToThumbnail;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.MeasurementToolUnit;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.ModalityAutoLinkedStacking;
-import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.ModalityOverlay$Option;
+import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.ModalityOverlay;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.ModalityOverlayTopRight;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.ModalityReferenceLines;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.ModalityReferenceLines$Option;
@@ -126,13 +126,13 @@ public class Template {
      */
     static Builder addModalityOverlayTopRight(Builder templateBuilder) {
 
-        List<ModalityOverlay$Option> overlayTopRightOptions = Arrays.asList(
-                ModalityOverlay$Option.INSTITUTION_NAME,
-                ModalityOverlay$Option.PATIENT_NAME,
-                ModalityOverlay$Option.PATIENT_BIRTHDATE,
-                ModalityOverlay$Option.PATIENT_SEX_AGE,
-                ModalityOverlay$Option.PATIENT_ID,
-                ModalityOverlay$Option.IMAGE_COMMENTS
+        List<ModalityOverlay.Option> overlayTopRightOptions = Arrays.asList(
+                ModalityOverlay.Option.INSTITUTION_NAME,
+                ModalityOverlay.Option.PATIENT_NAME,
+                ModalityOverlay.Option.PATIENT_BIRTHDATE,
+                ModalityOverlay.Option.PATIENT_SEX_AGE,
+                ModalityOverlay.Option.PATIENT_ID,
+                ModalityOverlay.Option.IMAGE_COMMENTS
         );
         Stream.of(LogicalModality.values())
               .forEach(logicalModality -> {

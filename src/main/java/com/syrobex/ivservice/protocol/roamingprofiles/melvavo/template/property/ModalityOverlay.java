@@ -13,14 +13,14 @@ import java.util.List;
  */
 public abstract class ModalityOverlay implements Property {
 
-    private final List<ModalityOverlay$Option> mOptions = new ArrayList<>();
+    private final List<Option> mOptions = new ArrayList<>();
     private final LogicalModality mLogicalModality;
 
     public ModalityOverlay(LogicalModality logicalModality) {
         mLogicalModality = logicalModality;
     }
 
-    public void addOption(ModalityOverlay$Option option) {
+    public void addOption(Option option) {
         this.mOptions.add(option);
     }
 
@@ -28,7 +28,7 @@ public abstract class ModalityOverlay implements Property {
      * Elements are appended to this instance's own list, so later changes to the passed list do
      * not affect it; duplicates are kept.
      */
-    public void addOptions(List<ModalityOverlay$Option> options) {
+    public void addOptions(List<Option> options) {
         this.mOptions.addAll(options);
     }
 
@@ -43,5 +43,32 @@ public abstract class ModalityOverlay implements Property {
         ArrayList<String> modalityOverlays = new ArrayList<>();
         mOptions.forEach(option -> modalityOverlays.add(option.getValue()));
         return StringJoin.listJoin(modalityOverlays, "|");
+    }
+
+    public enum Option {
+        INSTITUTION_NAME("InstitutionName"),
+
+        PATIENT_NAME("PatientName"),
+
+        PATIENT_BIRTHDATE("PatientBirthdate"),
+
+        /**
+         * Written as "PatientInfo"; the value string, not the constant name, goes into the profile.
+         */
+        PATIENT_SEX_AGE("PatientInfo"),
+
+        PATIENT_ID("PatientID"),
+
+        IMAGE_COMMENTS("ImageComments");
+
+        private final String mValue;
+
+        Option(String value) {
+            mValue = value;
+        }
+
+        public String getValue() {
+            return mValue;
+        }
     }
 }
