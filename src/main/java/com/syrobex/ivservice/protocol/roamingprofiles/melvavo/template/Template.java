@@ -7,7 +7,6 @@ import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.ModalityOverlay;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.ModalityOverlayTopRight;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.ModalityReferenceLines;
-import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.ModalityReferenceLines$Option;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.MouseActiveTool;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.MouseActiveTool$Option;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.MouseUseDefaultSetting;
@@ -114,7 +113,7 @@ public class Template {
               .filter(listLogicalModalitiesToAdd::contains)
               .forEach(
                 logicalModality -> templateBuilder.addProperty(
-                  new ModalityReferenceLines(ModalityReferenceLines$Option.TRUE, logicalModality))
+                  new ModalityReferenceLines(ModalityReferenceLines.Option.TRUE, logicalModality))
                       .addProperty(
                    new ModalityAutoLinkedStacking(ModalityAutoLinkedStacking.Option.TRUE, logicalModality)));
         return templateBuilder;

@@ -5,7 +5,7 @@ import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.TemplateP
 
 public class ModalityReferenceLines implements Property {
 
-    private final ModalityReferenceLines$Option mOption;
+    private final Option mOption;
     private final LogicalModality mLogicalModality;
     /**
      * This initializer runs before the constructor body, which then overwrites it with the
@@ -13,7 +13,7 @@ public class ModalityReferenceLines implements Property {
      */
     private String mKey = "/Modality/<LogicalModality>/Reference Lines Enabled";
 
-    public ModalityReferenceLines(ModalityReferenceLines$Option option, LogicalModality logicalModality) {
+    public ModalityReferenceLines(Option option, LogicalModality logicalModality) {
         this.mOption = option;
         this.mLogicalModality = logicalModality;
         // CT gives "/Modality/CT/Reference Lines Enabled", and UNKNOWN gives "/Modality/Reference
@@ -29,5 +29,23 @@ public class ModalityReferenceLines implements Property {
     @Override
     public String getValue() {
         return mOption.getValue();
+    }
+
+    public enum Option {
+        /**
+         * getValue returns lowercase "true" or "false", the exact text written as the value.
+         */
+        TRUE("true"),
+        FALSE("false");
+
+        public String getValue() {
+            return mValue;
+        }
+
+        private final String mValue;
+
+        Option(String value) {
+            this.mValue = value;
+        }
     }
 }
