@@ -8,7 +8,6 @@ import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.ModalityOverlayTopRight;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.ModalityReferenceLines;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.MouseActiveTool;
-import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.MouseActiveTool$Option;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.MouseUseDefaultSetting;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.MouseUseDefaultSetting$Option;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.Property;
@@ -98,7 +97,7 @@ public class Template {
               .forEach(
                 LogicalModality -> templateBuilder.addProperty(
                   new MouseUseDefaultSetting(MouseUseDefaultSetting$Option.FALSE, LogicalModality))
-                      .addProperty(new MouseActiveTool(MouseActiveTool$Option.STACK, LogicalModality)));
+                      .addProperty(new MouseActiveTool(MouseActiveTool.Option.STACK, LogicalModality)));
         return templateBuilder;
     }
 

@@ -5,7 +5,7 @@ import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.TemplateP
 
 public class MouseActiveTool implements Property {
 
-    private final MouseActiveTool$Option mOption;
+    private final Option mOption;
     private final LogicalModality mLogicalModality;
     /**
      * "Default" appears twice, and only the path segment is replaced: PT gives
@@ -13,7 +13,7 @@ public class MouseActiveTool implements Property {
      */
     private String mKey = "/MouseCustomization/Default/DefaultActiveTool";
 
-    public MouseActiveTool(MouseActiveTool$Option option, LogicalModality logicalModality) {
+    public MouseActiveTool(Option option, LogicalModality logicalModality) {
         this.mOption = option;
         this.mLogicalModality = logicalModality;
         this.mKey = TemplatePropertyUtils.replaceDefaultKey(mKey, mLogicalModality);
@@ -27,5 +27,22 @@ public class MouseActiveTool implements Property {
     @Override
     public String getValue() {
         return mOption.getValue();
+    }
+
+    public enum Option {
+        /**
+         * STACK is the only option, and the value written is the string "STACK".
+         */
+        STACK("STACK");
+
+        public String getValue() {
+            return mValue;
+        }
+
+        private final String mValue;
+
+        Option(String value) {
+            this.mValue = value;
+        }
     }
 }
