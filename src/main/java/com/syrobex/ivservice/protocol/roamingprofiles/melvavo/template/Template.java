@@ -9,7 +9,6 @@ import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.ModalityReferenceLines;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.MouseActiveTool;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.MouseUseDefaultSetting;
-import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.MouseUseDefaultSetting$Option;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.Property;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.TextOverlayHighlight;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.TextOverlayHighlight$Option;
@@ -96,7 +95,7 @@ public class Template {
               .filter(listLogicalModalitiesToAdd::contains)
               .forEach(
                 LogicalModality -> templateBuilder.addProperty(
-                  new MouseUseDefaultSetting(MouseUseDefaultSetting$Option.FALSE, LogicalModality))
+                  new MouseUseDefaultSetting(MouseUseDefaultSetting.Option.FALSE, LogicalModality))
                       .addProperty(new MouseActiveTool(MouseActiveTool.Option.STACK, LogicalModality)));
         return templateBuilder;
     }

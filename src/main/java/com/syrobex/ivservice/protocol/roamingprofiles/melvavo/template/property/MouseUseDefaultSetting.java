@@ -5,7 +5,7 @@ import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.TemplateP
 
 public class MouseUseDefaultSetting implements Property {
 
-    private final MouseUseDefaultSetting$Option mOption;
+    private final Option mOption;
     private final LogicalModality mLogicalModality;
     /**
      * Only the first "Default" changes, so "UseDefaultSettings" survives: CT gives
@@ -13,7 +13,7 @@ public class MouseUseDefaultSetting implements Property {
      */
     private String mKey = "/MouseCustomization/Default/UseDefaultSettings";
 
-    public MouseUseDefaultSetting(MouseUseDefaultSetting$Option option, LogicalModality logicalModality) {
+    public MouseUseDefaultSetting(Option option, LogicalModality logicalModality) {
         this.mOption = option;
         this.mLogicalModality = logicalModality;
         this.mKey = TemplatePropertyUtils.replaceDefaultKey(mKey, mLogicalModality);
@@ -28,4 +28,21 @@ public class MouseUseDefaultSetting implements Property {
         return mOption.getValue();
     }
 
+    public enum Option {
+        /**
+         * getValue returns lowercase "true" or "false", the exact text written as the value.
+         */
+        TRUE("true"),
+        FALSE("false");
+
+        Option(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+
+        private final String value;
+    }
 }
