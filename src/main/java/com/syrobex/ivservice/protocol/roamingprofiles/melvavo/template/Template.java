@@ -11,7 +11,6 @@ import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.MouseUseDefaultSetting;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.Property;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.TextOverlayHighlight;
-import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.TextOverlayHighlight$Option;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,7 +49,7 @@ public class Template {
     public static Template createStandardTemplate() {
         Builder templateBuilder = Template.builder();
         templateBuilder.setName(standardTemplateName)
-                       .addProperty(new TextOverlayHighlight(TextOverlayHighlight$Option.ALL_OVERLAYS))
+                       .addProperty(new TextOverlayHighlight(TextOverlayHighlight.Option.ALL_OVERLAYS))
                        .addProperty(new MeasurementToolUnit(MeasurementToolUnit.Option.MM))
                        .addProperty(new LinkViewportToThumbnail(LinkViewportToThumbnail.Option.FALSE));
         addMouseProperties(templateBuilder);
@@ -66,7 +65,7 @@ public class Template {
     public static Template createRadiologistTemplate() {
         Builder templateBuilder = Template.builder();
         templateBuilder.setName(radiologistTemplateName)
-                       .addProperty(new TextOverlayHighlight(TextOverlayHighlight$Option.ALL_OVERLAYS))
+                       .addProperty(new TextOverlayHighlight(TextOverlayHighlight.Option.ALL_OVERLAYS))
                        .addProperty(new MeasurementToolUnit(MeasurementToolUnit.Option.MM))
                        .addProperty(new LinkViewportToThumbnail(LinkViewportToThumbnail.Option.FALSE));
         addMouseProperties(templateBuilder);

@@ -5,10 +5,10 @@ package com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property
  */
 public class TextOverlayHighlight implements Property {
 
-    private final TextOverlayHighlight$Option mOption;
+    private final Option mOption;
     private final static String mKey = "/Gui/Overlay/Highlight Mode";
 
-    public TextOverlayHighlight(TextOverlayHighlight$Option overlay) {
+    public TextOverlayHighlight(Option overlay) {
         mOption = overlay;
     }
 
@@ -20,5 +20,23 @@ public class TextOverlayHighlight implements Property {
     @Override
     public String getValue() {
         return mOption.getValue();
+    }
+
+    public enum Option {
+
+        /**
+         * The quoted text, spaces included, is the value written, not the constant name.
+         */
+        DATE_AND_NAME_OVERLAYS("Date and Patient Overlays"),
+        ALL_OVERLAYS("All Overlays");
+
+        private final String mValue;
+        Option(String value) {
+            mValue = value;
+        }
+
+        public String getValue() {
+            return mValue;
+        }
     }
 }
