@@ -2,6 +2,7 @@ package com.syrobex.jsonrpcserver.lib.client;
 
 import StringUtilities.StringCheck;
 
+import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Optional;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Maps;
@@ -342,4 +343,38 @@ public class JsonRpcHttpTransport extends Actor<JsonRpcHttpTransport, ThreadEven
 		}
 	}
 
+	static class TransportEvent {
+		public final RpcServiceSpec<JSONRPC2Request> mServiceSpec;
+		public final SettableFuture<JSONRPC2Response> mResponse;
+
+		public TransportEvent(RpcServiceSpec<JSONRPC2Request> serviceSpec) {
+			mServiceSpec = serviceSpec;
+			mResponse = SettableFuture.create();
+		}
+	}
+
+	static class SendRequestEvent extends TransportEvent {
+		JSONRPC2Request mRequest;
+
+		public SendRequestEvent(RpcServiceSpec<JSONRPC2Request> serviceSpec, JSONRPC2Request request) {
+			super(serviceSpec);
+			mRequest = request;
+		}
+	}
+
+	@VisibleForTesting
+	static class RegisterEventReceiverEvent extends TransportEvent {
+		public final EventReceiver mEventReceiver;
+
+		public RegisterEventReceiverEvent(RpcServiceSpec<JSONRPC2Request> serviceSpec, EventReceiver eventReceiver) {
+			super(serviceSpec);
+			mEventReceiver = Preconditions.checkNotNull(eventReceiver);
+		}
+	}
+
+	static class DeregisterEventReceiverEvent extends TransportEvent {
+		public DeregisterEventReceiverEvent(RpcServiceSpec<JSONRPC2Request> serviceSpec) {
+			super(serviceSpec);
+		}
+	}
 }
