@@ -3,31 +3,52 @@ package com.syrobex.lib.desktoputilities.filtering;
 import GuiUtilities.Dialog.ValueValidator;
 import GuiUtilities.Event.EventQueueUtilities;
 import GuiUtilities.Layouts.GridBagBuilder;
+import GuiUtilities.LookAndFeel.Theme.ThemeUtils;
 
 import com.google.common.base.Predicate;
+import com.syrobex.lib.desktoputilities.util.ui.DesktopUtilitiesGuiCache;
+import com.syrobex.lib.guiutilities.RollOverUtilities;
 import com.syrobex.lib.guiutilities.actions.ActionBuilder;
 import com.syrobex.lib.logging.DebugManager;
 
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.LayoutManager;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.BorderFactory;
 import javax.swing.Box;
+import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JSeparator;
+import javax.swing.JToggleButton;
+import javax.swing.Scrollable;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
+import javax.swing.border.EmptyBorder;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+import javax.swing.plaf.basic.BasicToggleButtonUI;
+import javax.swing.plaf.metal.MetalToggleButtonUI;
 
 /**
  * Shows one toggle button per filter in the model, with a separator wherever the scope changes.
@@ -75,7 +96,7 @@ public class TodaysFilterSelector {
      * The filter is read from the button model when clicked. The dialog parent is looked up then
      * too, and is null if the button is not in a window.
      */
-    private static Action createRenameFilterAction(final TodaysFilterSelector$FilterButton inFilterButton, final FilterManager inFilterManager,
+    private static Action createRenameFilterAction(final FilterButton inFilterButton, final FilterManager inFilterManager,
         final ValueValidator inNameValueValidator) {
         return ActionBuilder.createAction(FilteringLocalization.getString("TodaysFilterSelector.RenameFilter.RightClick.Button.Name"), "renameFilter", null, null,
             FilteringLocalization.getString("TodaysFilterSelector.RenameFilter.RightClick.Button.Tooltip"), null, null, new ActionListener() {
@@ -83,7 +104,7 @@ public class TodaysFilterSelector {
                 @Override
                 public void actionPerformed(final ActionEvent inE) {
                     final Window window = SwingUtilities.getWindowAncestor(inFilterButton);
-                    FilterUtilities.renameFilter(((TodaysFilterSelector$FilterButtonModel) inFilterButton.getModel()).getFilterItem(), inFilterManager,
+                    FilterUtilities.renameFilter(((FilterButtonModel) inFilterButton.getModel()).getFilterItem(), inFilterManager,
                         inNameValueValidator, window).onException(FilterPersistenceException.newFilterTaskExceptionHandler(window));
                 }
             });
@@ -110,13 +131,13 @@ public class TodaysFilterSelector {
      * Only hides the filter from this list through the model. The filter stays in the
      * FilterManager.
      */
-    private static Action createHideFilterAction(final TodaysFilterSelector$FilterButton inFilterButton, final TodaysFilterSelector inTodays) {
+    private static Action createHideFilterAction(final FilterButton inFilterButton, final TodaysFilterSelector inTodays) {
         return ActionBuilder.createAction(FilteringLocalization.getString("TodaysFilterSelector.HideFilter.RightClick.Button.Name"), "hideFilter", null, null,
             FilteringLocalization.getString("TodaysFilterSelector.HideFilter.RightClick.Button.Tooltip"), null, null, new ActionListener() {
 
                 @Override
                 public void actionPerformed(final ActionEvent inE) {
-                    final TodaysFilterSelector$FilterButtonModel buttonModel = (TodaysFilterSelector$FilterButtonModel) inFilterButton.getModel();
+                    final FilterButtonModel buttonModel = (FilterButtonModel) inFilterButton.getModel();
                     DebugManager.getDefault().printTrace("Filter [" + buttonModel.getFilterItem().getName() + "] has been hidden from current filters list.");
                     inTodays.getModel().hideFilter(buttonModel.getFilterItem());
                 }
@@ -127,7 +148,7 @@ public class TodaysFilterSelector {
      * Built once per button. Rename and delete are enabled or disabled here, once, and stay that
      * way until the next rebuild. Hide is always enabled.
      */
-    private static JPopupMenu createPopupMenu(final TodaysFilterSelector$FilterButton inFilterButton, final TodaysFilterSelector inTodaysFilterSelector,
+    private static JPopupMenu createPopupMenu(final FilterButton inFilterButton, final TodaysFilterSelector inTodaysFilterSelector,
         final ValueValidator inNameValueValidator, final Predicate<FilterItem> inEditablePredicate) {
         // The popup is outside the component tree until shown, so look-and-feel changes do not
         // reach it. Updating its UI on each show keeps it current.
@@ -140,9 +161,9 @@ public class TodaysFilterSelector {
         };
         final Action hideAction = createHideFilterAction(inFilterButton, inTodaysFilterSelector);
         final Action renameAction = createRenameFilterAction(inFilterButton, inTodaysFilterSelector.getFilterManager(), inNameValueValidator);
-        final Action deleteAction = createDeleteFilterAction(((TodaysFilterSelector$FilterButtonModel) inFilterButton.getModel()).getFilterItem(), inTodaysFilterSelector.getFilterManager(), inFilterButton);
+        final Action deleteAction = createDeleteFilterAction(((FilterButtonModel) inFilterButton.getModel()).getFilterItem(), inTodaysFilterSelector.getFilterManager(), inFilterButton);
 
-        final boolean editable = inEditablePredicate.apply(((TodaysFilterSelector$FilterButtonModel) inFilterButton.getModel()).getFilterItem());
+        final boolean editable = inEditablePredicate.apply(((FilterButtonModel) inFilterButton.getModel()).getFilterItem());
         renameAction.setEnabled(editable);
         deleteAction.setEnabled(editable);
 
@@ -173,14 +194,14 @@ public class TodaysFilterSelector {
         return mButtonContainer;
     }
 
-    private TodaysFilterSelector$FiltersScrollablePanel mButtonContainer;
+    private FiltersScrollablePanel mButtonContainer;
 
     /**
      * The listeners and label are created before rebuildButtons, since addFilter and
      * showOrHideExplanationLabel use them.
      */
     private void guiInit() {
-        mButtonContainer = new TodaysFilterSelector$FiltersScrollablePanel();
+        mButtonContainer = new FiltersScrollablePanel();
         mButtonContainer.setLayout(new GridBagLayout());
         mFilterButtonActionListener = createFilterSelectionActionListener();
         mExplanationLabel = createExplanationLabel();
@@ -274,7 +295,7 @@ public class TodaysFilterSelector {
      */
     private void addFilter(final TodaysFilterModel.FilterModel inModel) {
         EventQueueUtilities.ensureEventDispatcherThread();
-        final TodaysFilterSelector$FilterButtonPanel panel = createFilterButtonPanel(new TodaysFilterSelector$FilterButtonModel(inModel));
+        final FilterButtonPanel panel = createFilterButtonPanel(new FilterButtonModel(inModel));
         GridBagBuilder con = new GridBagBuilder().setLocation(0, GridBagConstraints.RELATIVE).setAnchor(GridBagConstraints.NORTH).setSize(1, 1)
             .setFill(GridBagConstraints.HORIZONTAL, 1, 0.0).setInsets(FILTER_BUTTON_INSET, FILTER_BUTTON_INSET, FILTER_BUTTON_INSET, FILTER_BUTTON_INSET);
         mButtonContainer.add(panel, con.getConstraints());
@@ -297,16 +318,16 @@ public class TodaysFilterSelector {
         mButtonContainer.repaint();
     }
 
-    private TodaysFilterSelector$FilterButtonPanel createFilterButtonPanel(final TodaysFilterSelector$FilterButtonModel inButtonModel) {
-        final TodaysFilterSelector$FilterButton filterButton = new TodaysFilterSelector$FilterButton(inButtonModel, createLinkButtonActionListener(inButtonModel));
-        return new TodaysFilterSelector$FilterButtonPanel(filterButton, mFilterButtonActionListener, createPopupMenu(filterButton, this, mNameValueValidator, mFilterIsEditablePredicate));
+    private FilterButtonPanel createFilterButtonPanel(final FilterButtonModel inButtonModel) {
+        final FilterButton filterButton = new FilterButton(inButtonModel, createLinkButtonActionListener(inButtonModel));
+        return new FilterButtonPanel(filterButton, mFilterButtonActionListener, createPopupMenu(filterButton, this, mNameValueValidator, mFilterIsEditablePredicate));
     }
 
     /**
      * The locked set is read after setLocked, so it already includes this button's change when
      * written back to the model.
      */
-    private ActionListener createLinkButtonActionListener(final TodaysFilterSelector$FilterButtonModel inButtonModel) {
+    private ActionListener createLinkButtonActionListener(final FilterButtonModel inButtonModel) {
         return new ActionListener() {
 
             @Override
@@ -327,9 +348,9 @@ public class TodaysFilterSelector {
 
             @Override
             public void actionPerformed(final ActionEvent inE) {
-                TodaysFilterSelector$FilterButtonModel buttonModel = null;
-                final TodaysFilterSelector$FilterButton button = (TodaysFilterSelector$FilterButton) inE.getSource();
-                buttonModel = (TodaysFilterSelector$FilterButtonModel) button.getModel();
+                FilterButtonModel buttonModel = null;
+                final FilterButton button = (FilterButton) inE.getSource();
+                buttonModel = (FilterButtonModel) button.getModel();
                 if (buttonModel.isSelected()) {
                     getModel().selectFilter(buttonModel.getFilterItem());
                 } else {
@@ -353,4 +374,343 @@ public class TodaysFilterSelector {
         return mTodaysFilterModel;
     }
 
+    static class FilterButton extends JToggleButton {
+        private static final Icon NO_STAT_ICON = DesktopUtilitiesGuiCache.loadImage("statIndicatorTransparent.png");
+        private static final Icon STAT_ICON = DesktopUtilitiesGuiCache.loadImage("statIndicatorRed.png");
+
+        private static final int BORDER_X_INSET = 8;
+
+        private static final int BORDER_Y_INSET = 5;
+        private final LinkToggleButton mLinkToggle;
+
+        private final JLabel mNameLabel = new JLabel();
+
+        private final JLabel mOrderCountLabel = new JLabel();
+
+        private final FilterButtonModel mFilterModel;
+
+        /**
+         * The model is installed before the refresh listener is added, so the listener watches this
+         * model. refresh runs last because it needs mFilterModel and mLinkToggle.
+         */
+        public FilterButton(final FilterButtonModel inFilterButtonModel, final ActionListener inLinkToggleActionListener) {
+            setModel(inFilterButtonModel);
+            mFilterModel = inFilterButtonModel;
+            mLinkToggle = new LinkToggleButton(inLinkToggleActionListener);
+            setFocusPainted(false);
+
+            setBorder(new EmptyBorder(BORDER_Y_INSET, BORDER_X_INSET, BORDER_Y_INSET, BORDER_X_INSET));
+            getModel().addChangeListener(createRefreshListener());
+            RollOverUtilities.enableRollOverEffect(this, getRollOverBackgroundColor());
+            setupNameLabel();
+            setupOrderCountLabel();
+            setLayout(new FilterButtonLayoutManager());
+            add(mNameLabel);
+            add(mOrderCountLabel);
+            validate();
+            refresh();
+        }
+
+        /**
+         * The superclass constructor calls this before this class's fields exist, so it must not touch
+         * them. It always installs this UI, whatever the look and feel; getRollOverBackgroundColor
+         * depends on that cast.
+         */
+        @Override
+        public void updateUI() {
+            setUI(new FilterButtonMetalToggleButtonUI());
+        }
+
+        private ChangeListener createRefreshListener() {
+            return new ChangeListener() {
+
+                public void stateChanged(final ChangeEvent inE) {
+                    refresh();
+                }
+            };
+        }
+
+        private void setupNameLabel() {
+            mNameLabel.setHorizontalAlignment(SwingConstants.LEADING);
+        }
+
+        private void setupOrderCountLabel() {
+            mOrderCountLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+            mOrderCountLabel.setHorizontalTextPosition(SwingConstants.LEFT);
+        }
+
+        /**
+         * Runs on every model change. The count is framed as text: "3" is shown as " ( 3 ) ".
+         */
+        final void refresh() {
+            mOrderCountLabel.setText(" ( " + mFilterModel.getOrderCount() + " ) ");
+            mOrderCountLabel.setIcon(mFilterModel.hasStat() ? STAT_ICON : NO_STAT_ICON);
+            mLinkToggle.setSelected(mFilterModel.isLocked());
+            mNameLabel.setText(mFilterModel.getName());
+            setToolTipText(mFilterModel.getName());
+            repaint();
+        }
+
+        public JComponent getLinkToggle() {
+            return mLinkToggle;
+        }
+
+        /**
+         * Only valid once updateUI has installed the custom UI.
+         */
+        public Color getRollOverBackgroundColor() {
+            return ((FilterButtonMetalToggleButtonUI) getUI()).getSelectColor().darker();
+        }
+    }
+
+    /**
+     * Lays out a filter button's two labels on one line: the order count at its preferred width on
+     * the right, the name in the rest of the width, cut short when space runs out.
+     */
+    static class FilterButtonLayoutManager implements LayoutManager {
+
+        @Override
+        public void addLayoutComponent(final String inName, final Component inComponent) {
+        }
+
+        @Override
+        public void removeLayoutComponent(final Component inComponent) {
+        }
+
+        @Override
+        public Dimension preferredLayoutSize(final Container inParent) {
+            return computeSize(inParent, false);
+        }
+
+        @Override
+        public Dimension minimumLayoutSize(final Container inParent) {
+            return computeSize(inParent, true);
+        }
+
+        @Override
+        public void layoutContainer(final Container inParent) {
+            final Insets insets = inParent.getInsets();
+            final int height = inParent.getHeight() - insets.top - insets.bottom;
+            int right = inParent.getWidth() - insets.right;
+            // Components are the name label first, then the order count label.
+            if (inParent.getComponentCount() > 1) {
+                final Component countLabel = inParent.getComponent(1);
+                final int countWidth = Math.min(countLabel.getPreferredSize().width, right - insets.left);
+                right -= countWidth;
+                countLabel.setBounds(right, insets.top, countWidth, height);
+            }
+            if (inParent.getComponentCount() > 0) {
+                inParent.getComponent(0).setBounds(insets.left, insets.top, Math.max(0, right - insets.left), height);
+            }
+        }
+
+        private static Dimension computeSize(final Container inParent, final boolean inMinimum) {
+            final Insets insets = inParent.getInsets();
+            int width = 0;
+            int height = 0;
+            for (final Component component : inParent.getComponents()) {
+                final Dimension size = inMinimum ? component.getMinimumSize() : component.getPreferredSize();
+                width += size.width;
+                height = Math.max(height, size.height);
+            }
+            return new Dimension(width + insets.left + insets.right, height + insets.top + insets.bottom);
+        }
+    }
+
+    /**
+     * Metal toggle button whose selected background comes from the theme. The color is public so the
+     * button can derive its roll-over color from it.
+     */
+    static class FilterButtonMetalToggleButtonUI extends MetalToggleButtonUI {
+
+        @Override
+        public Color getSelectColor() {
+            return ThemeUtils.getThemeColor("worklist.filters.button.selected.background", super.getSelectColor());
+        }
+    }
+
+    /**
+     * Selection lives in the shared filter model rather than in this model's own state, so button and
+     * model cannot disagree.
+     */
+    static class FilterButtonModel extends JToggleButton.ToggleButtonModel {
+        private final TodaysFilterModel.FilterModel mFilterModel;
+
+        public FilterButtonModel(final TodaysFilterModel.FilterModel inFilterModel) {
+            mFilterModel = inFilterModel;
+            // Any change to the filter model fires a change event, which makes the button refresh.
+            mFilterModel.addModelListener(new TodaysFilterModel.ModelChangeListener() {
+                public void modelChanged() {
+                    fireStateChanged();
+                }
+            });
+        }
+
+        public FilterItem getFilterItem() {
+            return mFilterModel.getFilterItem();
+        }
+
+        public String getName() {
+            return mFilterModel.getName();
+        }
+
+        public boolean hasStat() {
+            return mFilterModel.hasStat();
+        }
+
+        @Override
+        public boolean isSelected() {
+            return mFilterModel.isSelected();
+        }
+
+        /**
+         * The model is written first. The super call then updates the state mask and fires the change
+         * and item events listeners expect.
+         */
+        @Override
+        public void setSelected(final boolean inB) {
+            mFilterModel.setSelected(inB);
+            super.setSelected(inB);
+        }
+
+        public String getOrderCount() {
+            return mFilterModel.getOrderCount();
+        }
+
+        public boolean isLocked() {
+            return mFilterModel.isLocked();
+        }
+
+        public void setLocked(final boolean inLocked) {
+            mFilterModel.setLocked(inLocked);
+        }
+    }
+
+    static class FilterButtonPanel extends JPanel {
+        private final FilterButton mFilterButton;
+
+        /**
+         * The link toggle sits in column 0 at its preferred size with a 2-pixel gap. The filter button
+         * fills the rest of the row.
+         */
+        public FilterButtonPanel(final FilterButton inFilterButton, final ActionListener inActionListener, final JPopupMenu inPopupMenu) {
+            mFilterButton = inFilterButton;
+            setLayout(new GridBagLayout());
+            final GridBagBuilder gridBagBuilder = new GridBagBuilder();
+            inFilterButton.addMouseListener(createRightClickMouseListener(inFilterButton, inPopupMenu));
+            inFilterButton.addActionListener(inActionListener);
+            add(inFilterButton.getLinkToggle(), gridBagBuilder.setLocation(0, 0).setInsets(0, 0, 0, 2).getConstraints());
+            add(inFilterButton, gridBagBuilder.setLocation(1, 0).setFill(GridBagConstraints.BOTH, 1.0, 1.0).getConstraints());
+            revalidate();
+        }
+
+        /**
+         * Both press and release are checked because which one is the popup trigger differs between
+         * platforms. The menu opens at the cursor, relative to the button.
+         */
+        private static MouseAdapter createRightClickMouseListener(final FilterButton inFilterButton, final JPopupMenu inPopupMenu) {
+            return new MouseAdapter() {
+                @Override
+                public void mousePressed(final MouseEvent e) {
+                    maybeShowPopup(e);
+                }
+
+                @Override
+                public void mouseReleased(final MouseEvent e) {
+                    maybeShowPopup(e);
+                }
+
+                private void maybeShowPopup(final MouseEvent e) {
+                    if (e.isPopupTrigger()) {
+                        inPopupMenu.show(inFilterButton, e.getX(), e.getY());
+                    }
+                }
+            };
+        }
+
+    }
+
+    /**
+     * Holds the filter buttons. In a scroll pane it follows the viewport's width and scrolls
+     * vertically, one button height at a time.
+     */
+    static class FiltersScrollablePanel extends JPanel implements Scrollable {
+        private static final int DEFAULT_UNIT_INCREMENT = 16;
+
+        @Override
+        public Dimension getPreferredScrollableViewportSize() {
+            return getPreferredSize();
+        }
+
+        @Override
+        public int getScrollableUnitIncrement(final Rectangle inVisibleRect, final int inOrientation, final int inDirection) {
+            if (getComponentCount() > 0 && inOrientation == SwingConstants.VERTICAL) {
+                return Math.max(1, getComponent(0).getHeight());
+            }
+            return DEFAULT_UNIT_INCREMENT;
+        }
+
+        @Override
+        public int getScrollableBlockIncrement(final Rectangle inVisibleRect, final int inOrientation, final int inDirection) {
+            return inOrientation == SwingConstants.VERTICAL ? inVisibleRect.height : inVisibleRect.width;
+        }
+
+        @Override
+        public boolean getScrollableTracksViewportWidth() {
+            return true;
+        }
+
+        @Override
+        public boolean getScrollableTracksViewportHeight() {
+            return false;
+        }
+    }
+
+    /**
+     * Shows nothing while unlocked and idle, a shaded link icon on hover, and a darker one when
+     * locked, hovered or not.
+     */
+    static class LinkToggleButton extends JToggleButton {
+        /**
+         * All icons are loaded at 20×20 so the toggle keeps the same size in every state.
+         */
+        private static final int ICON_SIZE = 20;
+
+        private static final Icon TRANSPARENT_ICON = DesktopUtilitiesGuiCache.loadImage("transparent.png", ICON_SIZE, ICON_SIZE);
+
+        private static final Icon HOVER_LINK_ICON = DesktopUtilitiesGuiCache.loadImage("link-shade1.png", ICON_SIZE, ICON_SIZE);
+
+        private static final Icon SELECTED_LINK_ICON = DesktopUtilitiesGuiCache.loadImage("link-shade2.png", ICON_SIZE, ICON_SIZE);
+
+        public LinkToggleButton(final ActionListener inActionListener) {
+            setBorder(BorderFactory.createEmptyBorder());
+            setIcon(TRANSPARENT_ICON);
+            setSelectedIcon(SELECTED_LINK_ICON);
+            setRolloverIcon(HOVER_LINK_ICON);
+            setRolloverSelectedIcon(SELECTED_LINK_ICON);
+            setOpaque(false);
+            setFocusPainted(false);
+            // An alpha of 1 out of 255 makes the background practically invisible.
+            setBackground(new Color(0, 0, 0, 1));
+            addActionListener(inActionListener);
+        }
+
+        /**
+         * Always installs this UI, whatever the current look and feel.
+         */
+        @Override
+        public void updateUI() {
+            setUI(new NoBackgroundToggleButtonUI());
+        }
+    }
+
+    /**
+     * Paints only the icon: no background, whether pressed or selected.
+     */
+    static class NoBackgroundToggleButtonUI extends BasicToggleButtonUI {
+
+        @Override
+        protected void paintButtonPressed(final Graphics inGraphics, final AbstractButton inButton) {
+        }
+    }
 }
