@@ -44,10 +44,10 @@ public abstract class AbstractDicomLoaderWorker extends DicomStorageDatasetLoade
      * executor per key, and entries are never removed.
      */
     private static final Map<Object, Executor> executors = Maps.newHashMap();
-    LoadListener2 viewerSession;
+    LoadListener viewerSession;
     DicomLoadTracker series;
 
-    public AbstractDicomLoaderWorker(LoadListener2 viewerSession, SeriesSource location, SeriesSplittingPolicy splittingPolicy)
+    public AbstractDicomLoaderWorker(LoadListener viewerSession, SeriesSource location, SeriesSplittingPolicy splittingPolicy)
     {
         super(viewerSession, location, splittingPolicy);
         this.viewerSession = viewerSession;

@@ -12,7 +12,7 @@ import com.syrobex.viewer.datasource.SeriesSource;
  * the pending entry is cleared and the queues are refilled even when attaching or reporting
  * throws.
  */
-class DatasetLoadCallback implements LoadListener2 {
+class DatasetLoadCallback implements LoadListener {
 
     final DatasetLoaderManager owner;
 

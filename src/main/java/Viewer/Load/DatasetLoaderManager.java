@@ -124,7 +124,7 @@ public class DatasetLoaderManager {
      */
     private volatile boolean shutdown = false;
 
-    protected LoadListener2 callback;
+    protected LoadListener callback;
 
     private String name;
 

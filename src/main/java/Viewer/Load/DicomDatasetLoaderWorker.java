@@ -54,7 +54,7 @@ public class DicomDatasetLoaderWorker extends AbstractDicomLoaderWorker {
 	private final SeriesSearchTarget target;
 	private final DataSource dataSource;
 
-	public DicomDatasetLoaderWorker(LoadListener2 owner, SeriesSearchTarget target, SeriesSplittingPolicy splittingPolicy) {
+	public DicomDatasetLoaderWorker(LoadListener owner, SeriesSearchTarget target, SeriesSplittingPolicy splittingPolicy) {
 		super(owner, target, splittingPolicy);
 		this.target = target;
 		this.dataSource = this.target.getDataSource();

@@ -24,11 +24,11 @@ import javax.swing.SwingUtilities;
 
 class DicomFileDatasetLoaderWorker extends LoadWorker {
 
-	LoadListener2 owner;
+	LoadListener owner;
 	
 	final boolean replaceExisting;
 
-	DicomFileDatasetLoaderWorker(LoadListener2 owner, DicomDirSeriesLocation location, SeriesSplittingPolicy splittingPolicy, boolean replaceExisting) {
+	DicomFileDatasetLoaderWorker(LoadListener owner, DicomDirSeriesLocation location, SeriesSplittingPolicy splittingPolicy, boolean replaceExisting) {
 		super(location, splittingPolicy);
 		this.owner = owner;
 		this.replaceExisting = replaceExisting;

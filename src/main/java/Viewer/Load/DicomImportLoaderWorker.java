@@ -42,7 +42,7 @@ public class DicomImportLoaderWorker extends AbstractDicomLoaderWorker {
 	private final List files;
 	private DataSource dataSource;
 
-	public DicomImportLoaderWorker(LoadListener2 owner, DicomDirSeriesLocation location, SeriesSplittingPolicy splittingPolicy) {
+	public DicomImportLoaderWorker(LoadListener owner, DicomDirSeriesLocation location, SeriesSplittingPolicy splittingPolicy) {
 		super(owner, location, splittingPolicy);
 		this.files = location.getFiles();
 		dataSource = location.getDataSource();

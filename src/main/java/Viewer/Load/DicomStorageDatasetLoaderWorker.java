@@ -38,14 +38,14 @@ import java.util.List;
  * owner.
  */
 public class DicomStorageDatasetLoaderWorker extends LoadWorker {
-	private LoadListener2 owner;
+	private LoadListener owner;
     /**
      * Series-level model merged into each instance model by loadDataset. It is assigned in
      * loadSeries before fetchDataset runs.
      */
     private DataModel dataModel;
 
-	public DicomStorageDatasetLoaderWorker(LoadListener2 owner, SeriesSource source, SeriesSplittingPolicy splittingPolicy) {
+	public DicomStorageDatasetLoaderWorker(LoadListener owner, SeriesSource source, SeriesSplittingPolicy splittingPolicy) {
 		super(source, splittingPolicy);
 		this.owner = owner;
 	}

@@ -13,9 +13,9 @@ class LossyAwareRatioProvider
   implements CompressionFractionPolicy
 {
   private final double fixedRatio;
-  private final LoadListener2 context;
+  private final LoadListener context;
 
-  LossyAwareRatioProvider(double fixedRatio, LoadListener2 context)
+  LossyAwareRatioProvider(double fixedRatio, LoadListener context)
   {
     this.fixedRatio = fixedRatio;
     this.context = context;

@@ -63,7 +63,7 @@ public class WaveletDatasetLoaderWorker extends LoadWorker
      */
     static final double UNSET_RATIO = -1.0d;
 
-    private final LoadListener2 loaderContext;
+    private final LoadListener loaderContext;
     private final String studyInstanceUid;
     private LogDebugInfo debugInfo;
 
@@ -72,7 +72,7 @@ public class WaveletDatasetLoaderWorker extends LoadWorker
     final boolean cacheImages;
     final ViewerNotificationPoster notifier;
 
-    public WaveletDatasetLoaderWorker(LoadListener2 loaderContext, PacsSeriesLocation series, SeriesSplittingPolicy splittingPolicy, double scaleFactor, boolean cacheImages)
+    public WaveletDatasetLoaderWorker(LoadListener loaderContext, PacsSeriesLocation series, SeriesSplittingPolicy splittingPolicy, double scaleFactor, boolean cacheImages)
     {
         super(series, splittingPolicy);
         this.loaderContext = loaderContext;

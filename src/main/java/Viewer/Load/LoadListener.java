@@ -10,7 +10,7 @@ import com.syrobex.viewer.datasource.SeriesSource;
 /**
  * Each callback receives the worker that finished, so its slot and pending entry can be released.
  */
-public interface LoadListener2 {
+public interface LoadListener {
     ViewerSession getSession();
     SeriesSet getStudyInfo();
     void onLoaded(AbstractSeriesDataset dataset, SeriesSource location, LoadWorker worker);
