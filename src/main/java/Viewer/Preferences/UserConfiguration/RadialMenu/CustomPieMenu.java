@@ -38,7 +38,7 @@ public class CustomPieMenu extends PieMenu {
     /**
      * NO_DROP_TARGET is a sentinel that is checked by identity, never by null.
      */
-    private DropTarget2 pendingDrop = CustomPieMenuRenderer.NO_DROP_TARGET;
+    private DropTarget pendingDrop = CustomPieMenuRenderer.NO_DROP_TARGET;
 
     public CustomPieMenu(final String label, final ModalityItemSet<ActionDescriptor> actions) {
         super(label, "", null);
@@ -154,7 +154,7 @@ public class CustomPieMenu extends PieMenu {
      * Returns the item's new index, or -1 when it was dropped on its own slice and nothing
      * changed.
      */
-    int relocateItem(final ActionDescriptor descriptor, final DropTarget2 target) {
+    int relocateItem(final ActionDescriptor descriptor, final DropTarget target) {
         final PieMenuElement element = findElement(descriptor.getActionId());
         if (target.getSlice().getElement().equals(element)) {
             return -1;
@@ -226,7 +226,7 @@ public class CustomPieMenu extends PieMenu {
                             computeDropLocation(pendingDrop, location));
     }
 
-    private Point computeDropLocation(final DropTarget2 target, final Point location) {
+    private Point computeDropLocation(final DropTarget target, final Point location) {
         final Point point = renderer.computeDropPoint(target, location);
         // Keeps the hint at least 35 px below the pointer: pointer y 100 with computed y 110 gives
         // 135.
@@ -268,7 +268,7 @@ public class CustomPieMenu extends PieMenu {
                 35, 35);
     }
 
-    DropTarget2 getPendingDrop() {
+    DropTarget getPendingDrop() {
         return pendingDrop;
     }
 

@@ -27,7 +27,7 @@ import javax.swing.UIManager;
  */
 public class CustomPieMenuRenderer {
 
-	public static final DropTarget2 NO_DROP_TARGET = new DropTarget2(null, -1, null);
+	public static final DropTarget NO_DROP_TARGET = new DropTarget(null, -1, null);
 
 	public enum DropType {
 		INSERT_BEFORE("Insert before"),
@@ -103,7 +103,7 @@ public class CustomPieMenuRenderer {
 	 * The drop target under the point. With shouldHideExisting the dragged tool is one of the
 	 * menu's own, so it is moved or swapped rather than inserted or replacing another.
 	 */
-	public DropTarget2 dropTargetAt(Point location, boolean shouldHideExisting) {
+	public DropTarget dropTargetAt(Point location, boolean shouldHideExisting) {
 		if (component == null) {
 			return NO_DROP_TARGET;
 		}
@@ -113,7 +113,7 @@ public class CustomPieMenuRenderer {
 			return NO_DROP_TARGET;
 		}
 		if (slices.isEmpty()) {
-			return shouldHideExisting ? NO_DROP_TARGET : new DropTarget2(DropType.ADD, 0, null);
+			return shouldHideExisting ? NO_DROP_TARGET : new DropTarget(DropType.ADD, 0, null);
 		}
 
 		double angle = angleAt(location);
@@ -126,7 +126,7 @@ public class CustomPieMenuRenderer {
 			if (offset < slice.getSliceAngleExtent()) {
 				int third = Math.min(2, (int) (3 * offset / slice.getSliceAngleExtent()));
 				DropType type = shouldHideExisting ? MOVE_TYPES[third] : INSERT_TYPES[third];
-				return new DropTarget2(type, index, slice);
+				return new DropTarget(type, index, slice);
 			}
 		}
 		return NO_DROP_TARGET;
@@ -136,7 +136,7 @@ public class CustomPieMenuRenderer {
 	 * The point on the rim where the target's hint belongs; the pointer itself when there is no
 	 * target.
 	 */
-	public Point computeDropPoint(DropTarget2 target, Point location) {
+	public Point computeDropPoint(DropTarget target, Point location) {
 		if (target == NO_DROP_TARGET || component == null) {
 			return new Point(location);
 		}
@@ -147,7 +147,7 @@ public class CustomPieMenuRenderer {
 	 * Marks the edge where an inserted or moved tool would go; a replaced or swapped slice shows
 	 * as the menu's selection.
 	 */
-	void paintDropTarget(Graphics2D g2, DropTarget2 target) {
+	void paintDropTarget(Graphics2D g2, DropTarget target) {
 		if (target == NO_DROP_TARGET || target.getSlice() == null) {
 			return;
 		}
@@ -165,7 +165,7 @@ public class CustomPieMenuRenderer {
 		g2.drawLine(inner.x, inner.y, outer.x, outer.y);
 	}
 
-	private double targetAngle(DropTarget2 target) {
+	private double targetAngle(DropTarget target) {
 		PieMenuSlice slice = target.getSlice();
 		if (slice == null) {
 			// The bottom of the pie.

@@ -6,13 +6,13 @@ import GuiUtilities.Util.RadialMenu.PieMenuSlice;
  * Where a dragged tool would land on a CustomPieMenu: the kind of drop and the slice, with its
  * index, that it refers to. An ADD target has no slice.
  */
-public class DropTarget2 {
+public class DropTarget {
 
 	private final CustomPieMenuRenderer.DropType dropType;
 	private final int index;
 	private final PieMenuSlice slice;
 
-	public DropTarget2(CustomPieMenuRenderer.DropType dropType, int index, PieMenuSlice slice) {
+	public DropTarget(CustomPieMenuRenderer.DropType dropType, int index, PieMenuSlice slice) {
 		this.dropType = dropType;
 		this.index = index;
 		this.slice = slice;
