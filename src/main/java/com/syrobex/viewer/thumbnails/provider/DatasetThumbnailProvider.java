@@ -24,13 +24,13 @@ public class DatasetThumbnailProvider extends AbstractThumbnailProvider
 
     private final ThumbnailManager loader;
     private final ThumbnailCache cache;
-    private final LoadListener2 listener;
+    private final LoadListener listener;
 
     public DatasetThumbnailProvider(final StateMachine<ThumbnailProvider> stateMachine,
                                     final ProviderFactory factory,
                                     final Series2 study,
                                     final ThumbnailCache cache,
-                                    final LoadListener2 listener,
+                                    final LoadListener listener,
                                     final ColourMapSettings settings,
                                     final EventDispatcher dispatcher,
                                     final ImmutableMap<ImageKey, PersistentImageId> sopMap)

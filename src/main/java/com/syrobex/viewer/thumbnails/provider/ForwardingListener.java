@@ -1,15 +1,15 @@
 package com.syrobex.viewer.thumbnails.provider;
 
 /**
- * Relays loader events to a LoadListener2. The cache is updated before the listener hears about a
+ * Relays loader events to a LoadListener. The cache is updated before the listener hears about a
  * change.
  */
 public class ForwardingListener implements ThumbnailListener
 {
-    private final LoadListener2 loadListener;
+    private final LoadListener loadListener;
     private final ThumbnailCache cache;
 
-    public ForwardingListener(final LoadListener2 loadListener, final ThumbnailCache cache)
+    public ForwardingListener(final LoadListener loadListener, final ThumbnailCache cache)
     {
         this.loadListener = loadListener;
         this.cache = cache;

@@ -18,14 +18,14 @@ public class LoadingThumbnailProvider extends AbstractThumbnailProvider
 {
     private static final String LOADING_TITLE = "Loading Dataset";
 
-    private final LoadListener2 listener;
+    private final LoadListener listener;
     private final Cancellable cancellable;
 
     public LoadingThumbnailProvider(final StateMachine<ThumbnailProvider> stateMachine,
                                     final ProviderFactory factory,
                                     final Series2 study,
                                     final CancellableLoader loader,
-                                    final LoadListener2 listener)
+                                    final LoadListener listener)
     {
         super(stateMachine, factory, study);
         this.listener = listener;

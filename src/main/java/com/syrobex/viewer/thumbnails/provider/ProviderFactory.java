@@ -26,7 +26,7 @@ public class ProviderFactory {
     private final CancellableLoader cineSourceFactory;
     private final StudyInfoResolver keyImageSourceFactory;
     private final ThumbnailCache waveletSourceFactory;
-    private final LoadListener2 listeners;
+    private final LoadListener listeners;
     private final Supplier<ColourMapSettings> settingsSupplier;
     private final PrivilegeChecker thumbnailFactory;
     private final EventDispatcher dispatcher;
@@ -40,7 +40,7 @@ public class ProviderFactory {
             CancellableLoader cineSourceFactory,
             StudyInfoResolver keyImageSourceFactory,
             ThumbnailCache waveletSourceFactory,
-            LoadListener2 listeners,
+            LoadListener listeners,
             Supplier<ColourMapSettings> settingsSupplier,
             PrivilegeChecker thumbnailFactory,
             EventDispatcher dispatcher,

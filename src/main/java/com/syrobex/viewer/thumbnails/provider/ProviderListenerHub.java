@@ -8,10 +8,10 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Fans out LoadListener2 events: item loads go to the load listeners, and completion and errors go
+ * Fans out LoadListener events: item loads go to the load listeners, and completion and errors go
  * to the completion listeners.
  */
-public class ProviderListenerHub implements LoadListener2 {
+public class ProviderListenerHub implements LoadListener {
 
     private final List<ThumbnailProviderListener> loadListeners;
     private final List<CompletionListener> completionListeners;

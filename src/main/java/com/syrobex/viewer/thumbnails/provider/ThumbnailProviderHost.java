@@ -33,7 +33,7 @@ public class ThumbnailProviderHost {
             CancellableLoader cineSourceFactory,
             StudyInfoResolver keyImageSourceFactory,
             ThumbnailCache waveletSourceFactory,
-            LoadListener2 listeners,
+            LoadListener listeners,
             Supplier<ColourMapSettings> settingsSupplier,
             PrivilegeChecker thumbnailFactory,
             EventDispatcher dispatcher,
@@ -69,7 +69,7 @@ public class ThumbnailProviderHost {
         );
     }
 
-    private void startProvider(final ProviderFactory factory, final LoadListener2 listeners) {
+    private void startProvider(final ProviderFactory factory, final LoadListener listeners) {
         uiInvoker.invoke(new Runnable() {
 
             @Override

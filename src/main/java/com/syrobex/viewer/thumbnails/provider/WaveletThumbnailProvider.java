@@ -45,7 +45,7 @@ public class WaveletThumbnailProvider extends AbstractThumbnailProvider {
 
     private final InvokerPolicy invoker;
     private final ThumbnailCache waveletSourceFactory;
-    private final LoadListener2 listeners;
+    private final LoadListener listeners;
     final ThumbnailSource source;
     /**
      * Keeps each dataset's listener so that exit can remove it from the dataset.
@@ -63,7 +63,7 @@ public class WaveletThumbnailProvider extends AbstractThumbnailProvider {
             SeriesImageSetFactory viewerContext,
             StudyInfoResolver keyImageSourceFactory,
             ThumbnailCache waveletSourceFactory,
-            LoadListener2 listeners,
+            LoadListener listeners,
             ColourMapSettings settings,
             ConnectionParameterSource connectionParams
     ) {

@@ -3,7 +3,7 @@ package com.syrobex.viewer.thumbnails.provider;
 /**
  * Receives load progress for the whole series, for single images, and for failures.
  */
-public interface LoadListener2
+public interface LoadListener
 {
     void onLoaded();
 
