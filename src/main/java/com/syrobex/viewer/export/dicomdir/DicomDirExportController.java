@@ -653,7 +653,7 @@ public class DicomDirExportController implements DicomDirExportStrings {
             boolean retrieved = false;
             if (mDicomExportEvent.options.isAnonymized()) {
                 try {
-                    mReportData = ReportRetriever2.retrieve(mDicomExportEvent.mainFrame, sources);
+                    mReportData = ReportRetriever.retrieve(mDicomExportEvent.mainFrame, sources);
                     retrieved = true;
                 } catch (ExportException e) {
                     DebugUtilities.printException("An error occured while retrieving report data", e);

@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
  * Fetches the report for each study in the given series behind a progress dialog and turns each
  * report into a ReportOrder.
  */
-public class ReportRetriever2 {
+public class ReportRetriever {
 
     private static final String RETRIEVE_TITLE =
         ExportMessages.getMessage("DicomDirReportsRetriever.RetrievingReportData.ProgressDialog.GlobalTask.Name");
@@ -39,7 +39,7 @@ public class ReportRetriever2 {
     }
 
     private static Set<SeriesHeader> toSortedSet(List<SeriesHeader> seriesHeaders) {
-        Set<SeriesHeader> sorted = Sets.newTreeSet(ReportRetriever2.accessionComparator());
+        Set<SeriesHeader> sorted = Sets.newTreeSet(ReportRetriever.accessionComparator());
         sorted.addAll(seriesHeaders);
         return sorted;
     }
