@@ -81,7 +81,7 @@ public abstract class AbstractDataSource implements DataSource
 	}
 
 	@Override
-	public ReportRetriever2 getSettings()
+	public ReportRetriever getSettings()
 	{
 		return null;
 	}

@@ -37,7 +37,7 @@ public interface DataSource {
 	 */
 	ArchiveRetriever getArchiveRetriever();
 
-	ReportRetriever2 getSettings();
+	ReportRetriever getSettings();
 
 	WorklistOrderSource getPreferences();
 

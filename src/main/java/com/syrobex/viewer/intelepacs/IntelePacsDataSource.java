@@ -5,7 +5,7 @@ import Viewer.Session.ViewerSession;
 import com.syrobex.viewer.anonymization.service.OptionalAnonymizationService;
 import com.syrobex.viewer.datasource.AbstractDataSource;
 import com.syrobex.viewer.datasource.ArchiveRetriever;
-import com.syrobex.viewer.datasource.ReportRetriever2;
+import com.syrobex.viewer.datasource.ReportRetriever;
 import com.syrobex.viewer.datasource.WorkflowItemResolver;
 import com.syrobex.viewer.datasource.WorklistOrderSource;
 import com.syrobex.viewer.userstore.UserObjectStoreAccessor;
@@ -21,7 +21,7 @@ public class IntelePacsDataSource extends AbstractDataSource
     */
    final ViewerSession session;
    private final ArchiveRetriever archiveRetriever;
-   private final ReportRetriever2 reportFetcher;
+   private final ReportRetriever reportFetcher;
    private final UserObjectStoreAccessor userStore;
    private final OptionalAnonymizationService anonymizationService;
    /**
@@ -66,7 +66,7 @@ public class IntelePacsDataSource extends AbstractDataSource
     * The report fetcher is what getSettings returns.
     */
    @Override
-   public ReportRetriever2 getSettings()
+   public ReportRetriever getSettings()
    {
       return reportFetcher;
    }

@@ -15,11 +15,11 @@ import com.syrobex.tools.lib.concurrent.CallableUtilities;
 import com.syrobex.tools.lib.concurrent.Invoker;
 import com.syrobex.tools.lib.concurrent.TaskController;
 import com.syrobex.viewer.datasource.DataSourceException;
-import com.syrobex.viewer.datasource.ReportRetriever2;
+import com.syrobex.viewer.datasource.ReportRetriever;
 
 import java.io.IOException;
 
-public class ReportFetcher implements ReportRetriever2
+public class ReportFetcher implements ReportRetriever
 {
    private ViewerSession session;
 
