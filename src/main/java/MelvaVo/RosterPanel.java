@@ -13,7 +13,7 @@ import com.syrobex.viewer.im.roster.RosterGroupListener;
 import com.syrobex.viewer.im.roster.RosterGroupSelectorPresenter;
 import com.syrobex.viewer.im.roster.RosterGroupSummary;
 import com.syrobex.viewer.im.roster.RosterItemListener;
-import com.syrobex.viewer.im.roster.RosterListener2;
+import com.syrobex.viewer.im.roster.RosterListener;
 import com.syrobex.viewer.im.roster.RosterModel;
 import com.syrobex.viewer.im.roster.RosterSearchBox;
 import com.syrobex.viewer.im.roster.RosterSearcher;
@@ -173,7 +173,7 @@ public class RosterPanel extends JPanel {
         // These two listeners form a loop: roster changes refresh the group list, and a group
         // selection sets the controller's filter source. Repopulating the groups can fire a
         // selection, which calls back into the controller.
-        rosterController.addChangeListener(new RosterListener2() {
+        rosterController.addChangeListener(new RosterListener() {
             @Override
             public void rosterChanged(List<ContactInfo> roster) {
                 rosterDecorator.updateGroups(roster);

@@ -151,7 +151,7 @@ public class RosterPanel extends JPanel implements DefaultButtonProvider
         });
         // Table contents feed the group selector, and the group chosen there filters the table.
         // Together these two listeners close the loop between the two.
-        rosterTable.addChangeListener(new com.syrobex.viewer.im.roster.RosterListener2()
+        rosterTable.addChangeListener(new com.syrobex.viewer.im.roster.RosterListener()
         {
             @Override
             public void rosterChanged(List<ContactInfo> contacts)

@@ -34,7 +34,7 @@ public class RosterController implements MultiTableSelectionListener {
 	private final RosterModel roster;
 	private final RosterMultiTable table;
 	private final List<RosterItemListener> rosterListeners = Lists.newArrayList();
-	private final List<RosterListener2> changeListeners = Lists.newArrayList();
+	private final List<RosterListener> changeListeners = Lists.newArrayList();
 
 	/**
 	 * Addresses still to apply, keyed by scope type. HashMultimap drops duplicates, so repeated
@@ -118,11 +118,11 @@ public class RosterController implements MultiTableSelectionListener {
 		return table.getMultiTableComponent();
 	}
 
-	public void addChangeListener(RosterListener2 listener) {
+	public void addChangeListener(RosterListener listener) {
 		changeListeners.add(listener);
 	}
 
-	public void removeChangeListener(RosterListener2 listener) {
+	public void removeChangeListener(RosterListener listener) {
 		changeListeners.remove(listener);
 	}
 
@@ -133,7 +133,7 @@ public class RosterController implements MultiTableSelectionListener {
 	}
 
 	private void notifyChangeListeners(List<ContactInfo> contacts) {
-		for (RosterListener2 listener : changeListeners) {
+		for (RosterListener listener : changeListeners) {
 			listener.rosterChanged(contacts);
 		}
 	}

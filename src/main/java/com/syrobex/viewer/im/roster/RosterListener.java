@@ -7,6 +7,6 @@ import java.util.List;
 /**
  * Receives the full roster entry list after each applied table update.
  */
-public interface RosterListener2 {
+public interface RosterListener {
 	void rosterChanged(List<ContactInfo> entries);
 }
