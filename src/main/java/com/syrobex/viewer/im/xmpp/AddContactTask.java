@@ -2,7 +2,7 @@ package com.syrobex.viewer.im.xmpp;
 
 import org.jivesoftware.smack.XMPPException;
 
-class AddContactTask implements Task2 {
+class AddContactTask implements Task {
 	final String address;
 	final ChatConnection chatConnection;
 	

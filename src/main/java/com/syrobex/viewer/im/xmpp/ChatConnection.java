@@ -337,7 +337,7 @@ public class ChatConnection {
     /**
      * Exceptions from the task are logged and swallowed, so they never reach connectionThread.
      */
-    private void runOnConnectionThread(final Task2 task) 
+    private void runOnConnectionThread(final Task task) 
     {
 		Runnable runnable =  new Runnable() {
 			public void run() {
@@ -377,7 +377,7 @@ public class ChatConnection {
      * block that thread on itself. The latch is released even if the task throws. An interrupt
      * ends the wait early.
      */
-    private void runAndWait(final Task2 task) throws XMPPException {
+    private void runAndWait(final Task task) throws XMPPException {
 		if (isOnConnectionThread()) {
 			task.run();
 		} else {

@@ -6,7 +6,7 @@ import com.syrobex.viewer.im.model.Jid;
 
 import org.jivesoftware.smack.XMPPException;
 
-class CreateChatTask implements Task2 {
+class CreateChatTask implements Task {
 	final Jid jid;
 	final ChatConnection chatConnection;
 	

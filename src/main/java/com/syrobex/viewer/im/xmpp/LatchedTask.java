@@ -4,12 +4,12 @@ import java.util.concurrent.CountDownLatch;
 
 import org.jivesoftware.smack.XMPPException;
 
-class LatchedTask implements Task2 {
-	final Task2 task;
+class LatchedTask implements Task {
+	final Task task;
 	final CountDownLatch latch;
 	final ChatConnection chatConnection;
 
-	LatchedTask(final ChatConnection chatConnection, final Task2 task, final CountDownLatch latch) {
+	LatchedTask(final ChatConnection chatConnection, final Task task, final CountDownLatch latch) {
 		this.chatConnection = chatConnection;
 		this.task = task;
 		this.latch = latch;

@@ -5,7 +5,7 @@ import Viewer.Util.Log2;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPException;
 
-class LoginTask implements Task2 {
+class LoginTask implements Task {
 	final ChatConnection chatConnection;
 	
 	LoginTask(final ChatConnection chatConnection) {

@@ -4,7 +4,7 @@ import Viewer.Util.Log2;
 
 import org.jivesoftware.smack.XMPPException;
 
-class LogoffTask implements Task2 {
+class LogoffTask implements Task {
 	final boolean force;
 	final ChatConnection chatConnection;
 	

@@ -5,7 +5,7 @@ import org.jivesoftware.smack.XMPPException;
 /**
  * Empty task; dispose queues it with runAndWait and waits for it.
  */
-class NoOpTask implements Task2 {
+class NoOpTask implements Task {
 	final ChatConnection chatConnection;
 	
 	NoOpTask(final ChatConnection chatConnection) {

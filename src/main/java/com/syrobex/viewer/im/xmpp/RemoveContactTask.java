@@ -2,7 +2,7 @@ package com.syrobex.viewer.im.xmpp;
 
 import org.jivesoftware.smack.XMPPException;
 
-class RemoveContactTask implements Task2 {
+class RemoveContactTask implements Task {
 	final String address;
 	final ChatConnection chatConnection;
 	

@@ -4,7 +4,7 @@ import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Message;
 
-class SendMessageTask implements Task2 {
+class SendMessageTask implements Task {
 	final Chat chat;
 	final Message message;
 	final ChatConnection chatConnection;

@@ -2,7 +2,7 @@ package com.syrobex.viewer.im.xmpp;
 
 import org.jivesoftware.smack.packet.Packet;
 
-class SendPacketTask implements Task2 {
+class SendPacketTask implements Task {
 	final Packet packet;
 	final ChatConnection chatConnection;
 	

@@ -4,7 +4,7 @@ import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smackx.ChatState;
 
-class SetChatStateTask implements Task2 {
+class SetChatStateTask implements Task {
 	final ChatState state;
 	final Chat chat;
 	final ChatConnection chatConnection;

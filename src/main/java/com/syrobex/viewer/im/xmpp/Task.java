@@ -5,6 +5,6 @@ import org.jivesoftware.smack.XMPPException;
 /**
  * Work for the connection thread; an XMPPException it throws is logged by the runner.
  */
-interface Task2 {
+interface Task {
 	void run() throws XMPPException;
 }
