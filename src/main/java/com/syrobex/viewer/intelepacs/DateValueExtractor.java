@@ -7,7 +7,7 @@ import java.util.Date;
 
 import org.apache.commons.lang.time.DateUtils;
 
-class DateValueExtractor extends ValueExtractor2 {
+class DateValueExtractor extends ValueExtractor {
     public DateValueExtractor(final String key) {
         super(key);
     }

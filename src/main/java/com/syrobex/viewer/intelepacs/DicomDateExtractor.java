@@ -6,7 +6,7 @@ import MelvaVo.DataRecord;
 
 import java.util.Date;
 
-class DicomDateExtractor extends ValueExtractor2
+class DicomDateExtractor extends ValueExtractor
 {
 	public DicomDateExtractor(String key)
 	{

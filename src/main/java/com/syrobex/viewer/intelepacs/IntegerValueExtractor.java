@@ -2,7 +2,7 @@ package com.syrobex.viewer.intelepacs;
 
 import MelvaVo.DataRecord;
 
-class IntegerValueExtractor extends ValueExtractor2
+class IntegerValueExtractor extends ValueExtractor
 {
 	public IntegerValueExtractor(String key)
 	{

@@ -82,8 +82,8 @@ abstract class PatientDataModelAdapter extends ObservableDataModel
 	public Object getProperty(ModelProperty property) throws IllegalArgumentException
 	{
 		final Object result;
-		// Map values must be ValueExtractor2. Extraction runs on every call and nothing is cached.
-		final ValueExtractor2 ex = (ValueExtractor2) getPropertyToExtractorMap().get(property);
+		// Map values must be ValueExtractor. Extraction runs on every call and nothing is cached.
+		final ValueExtractor ex = (ValueExtractor) getPropertyToExtractorMap().get(property);
 		if(ex != null)
 		{
 			result = ex.extract(mBasicData);

@@ -71,7 +71,7 @@ public class PatientSeriesDataModel extends PatientDataModelAdapter
 	/**
 	 * Maps each property to the extractor reading it from the series record.
 	 */
-	private static final ImmutableMap<DicomAttribute, ValueExtractor2> PROPERTY_MAP = CollectionUtilities.<DicomAttribute, ValueExtractor2> immutableMap(
+	private static final ImmutableMap<DicomAttribute, ValueExtractor> PROPERTY_MAP = CollectionUtilities.<DicomAttribute, ValueExtractor> immutableMap(
 			DicomAttribute.SeriesInstanceUID, new RawValueExtractor("SerInsUID"),
 			DicomAttribute.Modality, new RawValueExtractor("Mod"),
 			DicomAttribute.SeriesDate, new DateValueExtractor("SerDate"),

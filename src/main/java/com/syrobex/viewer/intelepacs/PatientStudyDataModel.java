@@ -28,7 +28,7 @@ public class PatientStudyDataModel extends PatientDataModelAdapter
     * Each key reads one record field; StudyDate and StudyTime both read "StuDate", through
     * different extractors.
     */
-   private static final ImmutableMap<ModelProperty, ValueExtractor2> PROPERTY_MAP = CollectionUtilities.immutableMap(
+   private static final ImmutableMap<ModelProperty, ValueExtractor> PROPERTY_MAP = CollectionUtilities.immutableMap(
          DicomAttribute.PatientID, new RawValueExtractor("PatID"),
          DicomAttribute.StudyInstanceUID, new RawValueExtractor("StuInsUID"),
          DicomAttribute.PatientName, new PersonNameExtractor2(),

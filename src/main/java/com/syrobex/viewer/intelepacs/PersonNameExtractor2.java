@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.apache.commons.collections.CollectionUtils;
 
-class PersonNameExtractor2 extends ValueExtractor2
+class PersonNameExtractor2 extends ValueExtractor
 {
 	public PersonNameExtractor2()
 	{

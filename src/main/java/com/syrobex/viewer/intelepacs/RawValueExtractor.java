@@ -2,7 +2,7 @@ package com.syrobex.viewer.intelepacs;
 
 import MelvaVo.DataRecord;
 
-class RawValueExtractor extends ValueExtractor2
+class RawValueExtractor extends ValueExtractor
 {
 	public RawValueExtractor(String key)
 	{

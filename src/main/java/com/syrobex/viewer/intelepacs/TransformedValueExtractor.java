@@ -3,7 +3,7 @@ package com.syrobex.viewer.intelepacs;
 import MelvaVo.DataRecord;
 import MelvaVo.StudyRecord;
 
-class TransformedValueExtractor extends ValueExtractor2
+class TransformedValueExtractor extends ValueExtractor
 {
 	public TransformedValueExtractor(String key)
 	{

@@ -5,9 +5,9 @@ import MelvaVo.DataRecord;
 /**
  * Base for reading one record field; the key names the field that is read.
  */
-abstract class ValueExtractor2
+abstract class ValueExtractor
 {
-	public ValueExtractor2(String key)
+	public ValueExtractor(String key)
 	{
 		this.key = key;
 	}
