@@ -4,7 +4,7 @@ import java.util.Objects;
 
 import javax.swing.BoundedRangeModel;
 
-class BoundedRangeFrameRate implements FrameRate2 {
+class BoundedRangeFrameRate implements FrameRate {
     private final BoundedRangeModel model;
 
     public BoundedRangeFrameRate(BoundedRangeModel model) {

@@ -25,7 +25,7 @@ public class FrameRateSliderFactory {
         BoundedRangeModel model = new DefaultBoundedRangeModel();
         model.setMinimum(MIN_FRAME_RATE);
         model.setMaximum(MAX_FRAME_RATE);
-        FrameRate2 frameRate = new BoundedRangeFrameRate(model);
+        FrameRate frameRate = new BoundedRangeFrameRate(model);
         return new FrameRateSliderPanel(frameRate, createSliderPanel(model));
     }
 

@@ -5,8 +5,8 @@ import javax.swing.JComponent;
 /**
  * The slider's frame rate paired with the panel that holds the slider.
  */
-public class FrameRateSliderPanel extends ValueComponentPair<FrameRate2> {
-    FrameRateSliderPanel(FrameRate2 frameRate, JComponent component) {
+public class FrameRateSliderPanel extends ValueComponentPair<FrameRate> {
+    FrameRateSliderPanel(FrameRate frameRate, JComponent component) {
         super(frameRate, component);
     }
 }

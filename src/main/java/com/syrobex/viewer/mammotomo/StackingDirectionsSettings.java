@@ -6,5 +6,5 @@ package com.syrobex.viewer.mammotomo;
 public interface StackingDirectionsSettings {
     StackingDirectionsModel getDirectionsModel();
 
-    FrameRate2 getPreferenceModel();
+    FrameRate getPreferenceModel();
 }

@@ -5,9 +5,9 @@ package com.syrobex.viewer.mammotomo;
  */
 class StackingDirectionsSettingsImpl implements StackingDirectionsSettings {
     private final StackingDirectionsModel directionsModel;
-    private final FrameRate2 preferenceModel;
+    private final FrameRate preferenceModel;
 
-    public StackingDirectionsSettingsImpl(StackingDirectionsModel directionsModel, FrameRate2 preferenceModel) {
+    public StackingDirectionsSettingsImpl(StackingDirectionsModel directionsModel, FrameRate preferenceModel) {
         this.directionsModel = directionsModel;
         this.preferenceModel = preferenceModel;
     }
@@ -18,7 +18,7 @@ class StackingDirectionsSettingsImpl implements StackingDirectionsSettings {
     }
 
     @Override
-    public FrameRate2 getPreferenceModel() {
+    public FrameRate getPreferenceModel() {
         return this.preferenceModel;
     }
 }

@@ -48,7 +48,7 @@ class TomoPreferencePaneProvider implements UserPreferencePaneProvider {
         model.setDirection(viewCode, preferences.getDirection(viewCode));
     }
 
-    private static void bindFrameRate(FrameRate2 frameRate, AutoStackingPreferences preferences) {
+    private static void bindFrameRate(FrameRate frameRate, AutoStackingPreferences preferences) {
         frameRate.setFrameRate(preferences.getFrameRate());
     }
 }

@@ -64,7 +64,7 @@ public class TomosynthesisPreferencePane implements UserPreferencePaneProvider.P
         settings.setDirection(view, model.getDirection(view));
     }
 
-    private static void saveSettings(FrameRate2 preferenceModel, AutoStackingPreferences settings) {
+    private static void saveSettings(FrameRate preferenceModel, AutoStackingPreferences settings) {
         settings.setFrameRate(preferenceModel.getFrameRate());
     }
 }

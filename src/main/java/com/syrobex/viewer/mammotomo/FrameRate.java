@@ -3,7 +3,7 @@ package com.syrobex.viewer.mammotomo;
 /**
  * A frame rate in frames per second. Implementations may round the value they store.
  */
-public interface FrameRate2 {
+public interface FrameRate {
     double getFrameRate();
     void setFrameRate(double frameRate);
 }
