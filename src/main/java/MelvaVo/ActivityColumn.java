@@ -8,7 +8,7 @@ final class ActivityColumn extends TaskColumn {
         super(columnClass, columnTitle, columnWidth);
     }
 
-    public Object getValue(com.syrobex.viewer.taskmanagement.Task2 task) {
+    public Object getValue(com.syrobex.viewer.taskmanagement.Task task) {
         return task.getState().getDescription();
     }
 }

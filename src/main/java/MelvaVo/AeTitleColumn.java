@@ -5,7 +5,7 @@ final class AeTitleColumn extends TaskColumn {
         super(columnClass, columnTitle, columnWidth);
     }
 
-    public Object getValue(com.syrobex.viewer.taskmanagement.Task2 task) {
+    public Object getValue(com.syrobex.viewer.taskmanagement.Task task) {
         // Reads the same property the task listener watches for refreshes.
         Object value = task.getDataModel().getProperty(TaskQueueFrame.AE_TITLE_PROPERTY.getModelProperty());
         // Tasks without an AE title show "-" instead of an empty cell.

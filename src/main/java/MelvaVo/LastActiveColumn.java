@@ -10,7 +10,7 @@ final class LastActiveColumn extends TaskColumn {
         super(columnClass, columnTitle, columnWidth);
     }
 
-    public Object getValue(com.syrobex.viewer.taskmanagement.Task2 task) {
+    public Object getValue(com.syrobex.viewer.taskmanagement.Task task) {
         return new Date(task.getLastActiveTime());
     }
 }

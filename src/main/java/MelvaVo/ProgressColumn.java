@@ -8,7 +8,7 @@ final class ProgressColumn extends TaskColumn {
         super(columnClass, columnTitle, columnWidth);
     }
 
-    public Object getValue(com.syrobex.viewer.taskmanagement.Task2 task) {
+    public Object getValue(com.syrobex.viewer.taskmanagement.Task task) {
         String text = task.getProgressMessage();
         boolean visible = task.isProgressVisible();
         // Cancellation overrides the task's own message and hides the bar; the progress number is

@@ -23,7 +23,7 @@ class StopActionListener implements ActionListener {
         int[] selectedRows = owner.getSelectedModelRows();
         List tasks = taskTableModel.getTasksAt(selectedRows);
         for (Iterator iter = tasks.iterator(); iter.hasNext();) {
-            com.syrobex.viewer.taskmanagement.Task2 task = (com.syrobex.viewer.taskmanagement.Task2) iter.next();
+            com.syrobex.viewer.taskmanagement.Task task = (com.syrobex.viewer.taskmanagement.Task) iter.next();
             task.cancel();
         }
     }

@@ -32,5 +32,5 @@ abstract class TaskColumn {
         return columnWidth;
     }
 
-    public abstract Object getValue(com.syrobex.viewer.taskmanagement.Task2 task);
+    public abstract Object getValue(com.syrobex.viewer.taskmanagement.Task task);
 }

@@ -20,7 +20,7 @@ class TaskListener implements com.syrobex.viewer.taskmanagement.TaskManagerListe
         this.model = model;
     }
 
-    public void onTaskChanged(com.syrobex.viewer.taskmanagement.TaskManager manager, com.syrobex.viewer.taskmanagement.Task2 task,
+    public void onTaskChanged(com.syrobex.viewer.taskmanagement.TaskManager manager, com.syrobex.viewer.taskmanagement.Task task,
             com.syrobex.viewer.taskmanagement.TaskProperty property) {
         // only for updates that we care about
         if (!property.equals(TaskQueueFrame.AE_TITLE_PROPERTY) && !property.isCustom()) {
@@ -38,7 +38,7 @@ class TaskListener implements com.syrobex.viewer.taskmanagement.TaskManagerListe
     /**
      * Additions and removals replace the model's whole task list with the manager's list.
      */
-    public void onTaskAdded(com.syrobex.viewer.taskmanagement.TaskManager manager, List tasks, com.syrobex.viewer.taskmanagement.Task2 task) {
+    public void onTaskAdded(com.syrobex.viewer.taskmanagement.TaskManager manager, List tasks, com.syrobex.viewer.taskmanagement.Task task) {
         owner.refreshTasks(model, tasks);
     }
 

@@ -123,7 +123,7 @@ public class TaskQueueFrame extends JFrame {
         boolean enabled = true;
         String suffix = null;
         for (Iterator iterator = selectedTasks.iterator(); iterator.hasNext();) {
-            com.syrobex.viewer.taskmanagement.Task2 selectedTask = (com.syrobex.viewer.taskmanagement.Task2) iterator.next();
+            com.syrobex.viewer.taskmanagement.Task selectedTask = (com.syrobex.viewer.taskmanagement.Task) iterator.next();
             if (selectedTask.isDone()) {
                 enabled = false;
             }

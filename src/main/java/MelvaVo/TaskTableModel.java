@@ -77,7 +77,7 @@ class TaskTableModel extends AbstractTableModel {
     }
 
     public Object getValueAt(int rowIndex, int colIndex) {
-        com.syrobex.viewer.taskmanagement.Task2 task = (com.syrobex.viewer.taskmanagement.Task2) tasks.get(rowIndex);
+        com.syrobex.viewer.taskmanagement.Task task = (com.syrobex.viewer.taskmanagement.Task) tasks.get(rowIndex);
         TaskColumn taskColumn = (TaskColumn) COLUMNS.get(colIndex);
         return taskColumn.getValue(task);
     }
@@ -85,7 +85,7 @@ class TaskTableModel extends AbstractTableModel {
     /**
      * An unknown task is logged and ignored rather than throwing.
      */
-    public void updateTask(com.syrobex.viewer.taskmanagement.Task2 task) {
+    public void updateTask(com.syrobex.viewer.taskmanagement.Task task) {
         int row = tasks.indexOf(task);
         if (row == -1) {
             Viewer.Util.Log2.error("A status has been updated that wasn't in the the list!");

@@ -29,7 +29,7 @@ class DeleteSeriesCallable implements Callable {
         Iterator itr = series.iterator();
 
         while (itr.hasNext()) {
-            Task2 task  = (Task2) itr.next();
+            Task task  = (Task) itr.next();
             // A database failure for one task is logged and the remaining tasks are still
             // processed.
             try {

@@ -104,7 +104,7 @@ public class OutgoingTaskManager {
         List seriesToDelete = CollectionUtilities.collectIgnoreNull(seriesTasksDeleted, SEND_TASK_FILTER);
         Iterator itr = seriesToDelete.iterator();
         while (itr.hasNext()) {
-            Task2 task  = (Task2) itr.next();
+            Task task  = (Task) itr.next();
             // A task's start time was set from its group's creation date in createTask, so this
             // rebuilds the same Date key.
             tasksByDate.remove(new Date(task.getStartTime()));

@@ -14,10 +14,10 @@ class ReceiveTaskManager$4 implements TaskManagerListener {
         owner = receivetaskmanager;
     }
 
-    public void onTaskChanged(TaskManager taskmanager, Task2 task2, TaskProperty taskproperty) {
+    public void onTaskChanged(TaskManager taskmanager, Task task2, TaskProperty taskproperty) {
     }
 
-    public void onTaskAdded(TaskManager taskmanager, List list, Task2 task2) {
+    public void onTaskAdded(TaskManager taskmanager, List list, Task task2) {
     }
 
     /**

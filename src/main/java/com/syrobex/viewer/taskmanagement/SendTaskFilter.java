@@ -8,7 +8,7 @@ import org.apache.commons.collections.Transformer;
 final class SendTaskFilter implements Transformer {
     @Override
     public Object transform(Object input) {
-        Task2 task = (Task2) input;
+        Task task = (Task) input;
         if (task.getOwner().equals(OutgoingTaskManager.SEND_TASK_TYPE)) {
             return input;
         }

@@ -46,7 +46,7 @@ final class TaskImpl {
     	return taskControl;
     }
     
-    public Task2 getTaskView() {
+    public Task getTaskView() {
     	return taskView;
 	}
 	

@@ -6,7 +6,7 @@ import com.syrobex.tools.lib.concurrent.Cancellable;
 
 /**
  * Write side of a task, returned by TaskManager.createTask; getTask returns the matching read-only
- * Task2.
+ * Task.
  */
 public interface TaskImplMeter extends ProgressMeter, Cancellable
 {
@@ -26,5 +26,5 @@ public interface TaskImplMeter extends ProgressMeter, Cancellable
 
     public void setState(TaskState state);
 
-    public Task2 getTask();
+    public Task getTask();
 }

@@ -84,7 +84,7 @@ class TaskImplMeterAdapter implements TaskImplMeter
     }
 
     @Override
-    public Task2 getTask()
+    public Task getTask()
     {
         return impl.taskView;
     }

@@ -10,12 +10,12 @@ class TaskListListener implements TaskManagerListener {
     }
 
     @Override
-    public void onTaskAdded(TaskManager from, List taskList, Task2 task) {
+    public void onTaskAdded(TaskManager from, List taskList, Task task) {
 
     }
 
     @Override
-    public void onTaskChanged(TaskManager from, Task2 task, TaskProperty property) {
+    public void onTaskChanged(TaskManager from, Task task, TaskProperty property) {
     }
 
     /**

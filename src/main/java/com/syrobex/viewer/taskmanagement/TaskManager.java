@@ -29,7 +29,7 @@ public class TaskManager
         }
     };
     /**
-     * Maps a TaskImpl to its read-only Task2 view; any other element type throws
+     * Maps a TaskImpl to its read-only Task view; any other element type throws
      * ClassCastException.
      */
     public static final Transformer TASK_TO_DATA_MODEL_TRANSFORMER = new Transformer()
@@ -50,7 +50,7 @@ public class TaskManager
     private final TaskUpdateListener taskCallback = new TaskUpdateListener()
     {
         @Override
-        public void onTaskPropertyChanged(Task2 task, TaskProperty prop)
+        public void onTaskPropertyChanged(Task task, TaskProperty prop)
         {
             fireTaskChanged(task, prop);
         }
@@ -104,7 +104,7 @@ public class TaskManager
         final List matchingTasks = new ArrayList();
         for (final Iterator i = tasks.iterator(); i.hasNext();)
         {
-            final Task2 task = ((TaskImpl) i.next()).getTaskView();
+            final Task task = ((TaskImpl) i.next()).getTaskView();
             if (task.getOwner().equals(owner))
             {
                 matchingTasks.add(task);
@@ -124,7 +124,7 @@ public class TaskManager
         listeners.remove(listener);
     }
 
-    private void fireTaskAdded(Task2 task)
+    private void fireTaskAdded(Task task)
     {
         // One fresh unmodifiable snapshot is built per event and shared by all listeners.
         final List allTasks = Collections.unmodifiableList(getTasks());
@@ -144,7 +144,7 @@ public class TaskManager
         }
     }
 
-    private void fireTaskChanged(Task2 task, TaskProperty prop)
+    private void fireTaskChanged(Task task, TaskProperty prop)
     {
         for (final Iterator listener = listeners.iterator(); listener.hasNext();)
         {

@@ -5,5 +5,5 @@ package com.syrobex.viewer.taskmanagement;
  */
 interface TaskUpdateListener
 {
-    void onTaskPropertyChanged(Task2 task, TaskProperty prop);
+    void onTaskPropertyChanged(Task task, TaskProperty prop);
 }

@@ -3,10 +3,10 @@ package com.syrobex.viewer.taskmanagement;
 import com.syrobex.datamodels.ObservableDataModel;
 
 /**
- * Read-only Task2 view over a TaskImpl. Each getter reads the underlying field at call time, and
+ * Read-only Task view over a TaskImpl. Each getter reads the underlying field at call time, and
  * cancel is forwarded to the TaskImpl.
  */
-class TaskViewAdapter implements Task2 {
+class TaskViewAdapter implements Task {
     final TaskImpl task;
 
     TaskViewAdapter(TaskImpl impl) {

@@ -7,7 +7,7 @@ import com.syrobex.tools.lib.concurrent.Cancellable;
  * Read-only view of a task; cancel() comes from Cancellable, while changes go through
  * TaskImplMeter.
  */
-public interface Task2 extends Cancellable
+public interface Task extends Cancellable
 {
     public abstract boolean isProgressVisible();
 
