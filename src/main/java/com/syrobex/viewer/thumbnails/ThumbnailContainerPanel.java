@@ -38,7 +38,7 @@ public class ThumbnailContainerPanel extends JPanel {
         // The cast relies on ThumbnailScrollPane providing a ThumbnailScrollBar. configure sets it
         // back explicitly.
         thumbnailScrollBar = (ThumbnailScrollPane.ThumbnailScrollBar) thumbnailScrollPane.getHorizontalScrollBar();
-        contentPanel = new ScrollablePanel2();
+        contentPanel = new ScrollablePanel();
         // The context menu handler goes on both this panel and the inner scroll pane, so clicks on
         // either reach it.
         addMouseListener(contextMenuHandler);

@@ -11,11 +11,11 @@ import javax.swing.Scrollable;
  * Provides a simple panel for building scrollable contents in the thumbnail pane. Scrollable panels are displayed
  * left to right in the scroll pane.
  */
-public class ScrollablePanel2 extends JPanel implements Scrollable {
+public class ScrollablePanel extends JPanel implements Scrollable {
     /**
      * Creates a new instance, including a default grid layout.
      */
-    public ScrollablePanel2() {
+    public ScrollablePanel() {
         // One-cell grid: a single child fills the whole panel.
         setLayout(new GridLayout(1, 1));
     }
