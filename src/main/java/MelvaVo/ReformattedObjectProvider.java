@@ -16,7 +16,7 @@ import com.google.common.collect.Sets;
 import com.syrobex.lib.dicomtools.DicomUtils;
 import com.syrobex.lib.dicomtools.Uid;
 import com.syrobex.lib.logging.DebugManager;
-import com.syrobex.viewer.presentation.DicomObjectFilter2;
+import com.syrobex.viewer.presentation.DicomObjectFilter;
 import com.syrobex.viewer.presentation.PresentationUtils;
 
 import java.util.Date;
@@ -27,7 +27,7 @@ import java.util.Set;
  * This class separates the {@code DicomObject}s that represent reformatted objects from the others and
  * stores their presentation bins in a reformatted series object, which is created when none exists yet.
  */
-public class ReformattedObjectProvider implements DicomObjectFilter2 {
+public class ReformattedObjectProvider implements DicomObjectFilter {
     /**
      * The frame whose session is searched for the volumes and series that these objects refer to.
      */

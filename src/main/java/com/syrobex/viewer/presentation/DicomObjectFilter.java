@@ -8,7 +8,7 @@ import com.google.common.collect.ImmutableList;
  * Both methods take and return immutable lists, so the input list is never changed and any
  * selection comes back as a separate list.
  */
-public interface DicomObjectFilter2
+public interface DicomObjectFilter
 {
     /**
      * Select the dicoms by key.
