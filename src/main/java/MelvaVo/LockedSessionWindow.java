@@ -3,7 +3,7 @@ package MelvaVo;
 import GuiUtilities.Layouts.GridBagBuilder;
 import Viewer.Session.SessionCloser;
 import com.syrobex.viewer.launcher.AbstractLoginWindow;
-import com.syrobex.viewer.launcher.LoginPanel2;
+import com.syrobex.viewer.launcher.LoginPanel;
 import com.syrobex.viewer.launcher.LoginRequest;
 import com.syrobex.viewer.launcher.LoginState;
 import com.syrobex.viewer.launcher.MessagePane;
@@ -56,7 +56,7 @@ public class LockedSessionWindow extends AbstractLoginWindow {
     private final SessionConfig sessionInfo;
 
     final UnlockForm unlockPanel;
-    final LoginPanel2 switchUserPanel;
+    final LoginPanel switchUserPanel;
     private final IdleTimeMonitor countdown;
 
     private Action unlockAction;
@@ -78,7 +78,7 @@ public class LockedSessionWindow extends AbstractLoginWindow {
         unlockPanel = new UnlockForm(sessionInfo.getServerUrl(), sessionInfo.getSessionToken(), loginAction, unlockState);
         
         switchUserState = new MessagePane();
-        switchUserPanel = new LoginPanel2(sessionInfo.getServerUrl(), "", loginAction, false, null, switchUserState);
+        switchUserPanel = new LoginPanel(sessionInfo.getServerUrl(), "", loginAction, false, null, switchUserState);
         // This must run before anything calls getStatusPanel, which reads currentPanel.
         setCurrentPanel(unlockPanel);
 

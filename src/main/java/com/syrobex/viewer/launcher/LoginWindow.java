@@ -50,7 +50,7 @@ public class LoginWindow extends AbstractLoginWindow {
     final Action myProfileAction;
     final Action createAccountAction;
     private final Action editBookmarksAction;
-    private final LoginPanel2 loginPanel;
+    private final LoginPanel loginPanel;
     private final MessagePane messagePane = new MessagePane();
 
     private JButton myProfileButton;
@@ -65,12 +65,12 @@ public class LoginWindow extends AbstractLoginWindow {
         addWindowCloseListener();
 
         // The actions must exist before loginPanel is built, because the state listener handed to
-        // LoginPanel2 enables and disables them.
+        // LoginPanel enables and disables them.
         myProfileAction = createMyProfileAction();
         createAccountAction = createAccountAction();
         editBookmarksAction = createEditBookmarksAction();
 
-        loginPanel = new LoginPanel2(urlToSelect, username, loginAction, loginOnline,
+        loginPanel = new LoginPanel(urlToSelect, username, loginAction, loginOnline,
             createButtonStateListener(), messagePane);
 
         // createMainLayout reads loginPanel and creates the side buttons, so it must run after

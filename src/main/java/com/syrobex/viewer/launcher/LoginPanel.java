@@ -37,7 +37,7 @@ import javax.swing.event.ListSelectionListener;
  * Login form backed by the bookmark table. Validation, enabling and credentials go to the online
  * or the offline state, chosen by the current selection.
  */
-public class LoginPanel2 implements LoginState
+public class LoginPanel implements LoginState
 {	
 	private static final int panelHeight = 340;
 	private static final String offlineLabelKey = "LoginForm.WorkOffline.Label";
@@ -53,7 +53,7 @@ public class LoginPanel2 implements LoginState
 
 	private LoginState currentState;
 
-	public LoginPanel2(
+	public LoginPanel(
 			URL baseUrl, String username, Action loginAction,
 			boolean offlineAvailable, LoginStateListener listener,
 			MessagePane messagePane)
