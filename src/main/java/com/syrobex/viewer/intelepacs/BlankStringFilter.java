@@ -5,7 +5,7 @@ import org.apache.commons.lang.StringUtils;
 
 class BlankStringFilter implements Predicate
 {
-	BlankStringFilter(PersonNameExtractor2 owner)
+	BlankStringFilter(PersonNameExtractor owner)
 	{
 		this.owner = owner;
 	}
@@ -17,5 +17,5 @@ class BlankStringFilter implements Predicate
 		return !StringUtils.isBlank(str);
 	}
 
-	final PersonNameExtractor2 owner;
+	final PersonNameExtractor owner;
 }

@@ -31,7 +31,7 @@ public class PatientStudyDataModel extends PatientDataModelAdapter
    private static final ImmutableMap<ModelProperty, ValueExtractor> PROPERTY_MAP = CollectionUtilities.immutableMap(
          DicomAttribute.PatientID, new RawValueExtractor("PatID"),
          DicomAttribute.StudyInstanceUID, new RawValueExtractor("StuInsUID"),
-         DicomAttribute.PatientName, new PersonNameExtractor2(),
+         DicomAttribute.PatientName, new PersonNameExtractor(),
          DicomAttribute.PatientSex, new RawValueExtractor("PatSex"),
          DicomAttribute.PatientBirthDate, new DateValueExtractor("DateOfBirth"),
          DicomAttribute.AccessionNumber, new RawValueExtractor("AccNum"),

@@ -10,9 +10,9 @@ import java.util.List;
 
 import org.apache.commons.collections.CollectionUtils;
 
-class PersonNameExtractor2 extends ValueExtractor
+class PersonNameExtractor extends ValueExtractor
 {
-	public PersonNameExtractor2()
+	public PersonNameExtractor()
 	{
 		super("PName"); 
 	}
