@@ -61,7 +61,7 @@ class AnonymizationDialog {
   private final JButton anonymizeButton;
   private final ActorRef actor;
 
-  AnonymizationDialog(Window owner, ActorRef actor, ImmutableSet<StudyKey2> studies) {
+  AnonymizationDialog(Window owner, ActorRef actor, ImmutableSet<StudyKey> studies) {
     this.actor = requireNonNull(actor);
     // Closing the window does not dispose the dialog (see DO_NOTHING_ON_CLOSE below). It only
     // sends the same cancel message as the Cancel button, and the actor decides what happens next.
@@ -82,7 +82,7 @@ class AnonymizationDialog {
     dialog.setVisible(true);
   }
 
-  private void addStudyRows(ImmutableSet<StudyKey2> studies) {
+  private void addStudyRows(ImmutableSet<StudyKey> studies) {
     var itemCount = 0;
     // Row numbers shown to the user start at 1.
     for (var study : studies.asList()) {
@@ -125,7 +125,7 @@ class AnonymizationDialog {
     dialog.dispose();
   }
 
-  private void configureDialog(ImmutableSet<StudyKey2> studies) {
+  private void configureDialog(ImmutableSet<StudyKey> studies) {
     // Closing is routed through the close handler set in the constructor instead of hiding or
     // disposing the window.
     dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
@@ -145,7 +145,7 @@ class AnonymizationDialog {
     GuiUtilities.centerWindowOnParent(dialog.getParent(), dialog);
   }
 
-  private JPanel buildContentPanel(String title, ImmutableSet<StudyKey2> studies) {
+  private JPanel buildContentPanel(String title, ImmutableSet<StudyKey> studies) {
 
     var contentPanel = new JPanel();
     contentPanel.setLayout(new GridBagLayout());
@@ -192,7 +192,7 @@ class AnonymizationDialog {
     return contentPanel;
   }
 
-  private JPanel buildInfoPanel(String title, ImmutableSet<StudyKey2> studies) {
+  private JPanel buildInfoPanel(String title, ImmutableSet<StudyKey> studies) {
     JPanel infoPanel = new JPanel();
     infoPanel.setMaximumSize(new Dimension(Integer.MAX_VALUE, 100));
     infoPanel.setLayout(new GridBagLayout());
@@ -250,7 +250,7 @@ class AnonymizationDialog {
    * For example, three studies give "3 " followed by the plural string. Zero or one study shows
    * the singular string with no number.
    */
-  private static String getCountTitle(ImmutableSet<StudyKey2> studies) {
+  private static String getCountTitle(ImmutableSet<StudyKey> studies) {
     return studies.size() < 2 ?
         AnonymizationStrings.getString("AnonymizationFeature.Dialog.Info.Count.Single") :
         studies.size() + " " + AnonymizationStrings.getString("AnonymizationFeature.Dialog.Info.Count.Multiple");
@@ -279,7 +279,7 @@ class AnonymizationDialog {
     return listPanel;
   }
 
-  private JPanel buildStudyRow(int index, StudyKey2 study) {
+  private JPanel buildStudyRow(int index, StudyKey study) {
     return buildStudyRowWithSeries(index, study, Optional.empty(), Optional.empty());
   }
 
@@ -288,7 +288,7 @@ class AnonymizationDialog {
    * buildStudyDetails throws RuntimeException.
    */
   private JPanel buildStudyRowWithSeries(int index,
-      StudyKey2 study,
+      StudyKey study,
       Optional<ImmutableSet<SeriesDetails2>> series,
       Optional<Set<SeriesInstanceUidIms>> config) {
     JPanel rowPanel = new JPanel();
@@ -342,7 +342,7 @@ class AnonymizationDialog {
     return label;
   }
 
-  private JPanel buildStudyDetails(StudyKey2 study,
+  private JPanel buildStudyDetails(StudyKey study,
       Optional<ImmutableSet<SeriesDetails2>> seriesOption,
       Optional<Set<SeriesInstanceUidIms>> configOption) {
     JPanel studyPanel = new JPanel();

@@ -17,10 +17,10 @@ import java.util.Set;
  */
 class AnonymizationRequest {
 
-    private final SetMultimap<StudyKey2, SeriesDetails2> seriesByStudy;
+    private final SetMultimap<StudyKey, SeriesDetails2> seriesByStudy;
     private final String note;
 
-    private AnonymizationRequest(SetMultimap<StudyKey2, SeriesDetails2> seriesByStudy, String note) {
+    private AnonymizationRequest(SetMultimap<StudyKey, SeriesDetails2> seriesByStudy, String note) {
         this.seriesByStudy = seriesByStudy;
         this.note = note;
     }
@@ -36,7 +36,7 @@ class AnonymizationRequest {
         AnonymizationUtils.collectSeries(models).stream().forEach(series -> {
             // Series whose study keys are equal land under one study. Study keys compare patient
             // and study fields as well as the UID.
-            seriesByStudy.put(new StudyKey2(series), new SeriesDetails2(series));
+            seriesByStudy.put(new StudyKey(series), new SeriesDetails2(series));
         });
     }
 
@@ -54,14 +54,14 @@ class AnonymizationRequest {
             .collect(CollectorsUtils.toImmutableSet());
     }
 
-    public ImmutableSet<StudyKey2> getStudies() {
+    public ImmutableSet<StudyKey> getStudies() {
         return ImmutableSet.copyOf(seriesByStudy.keySet());
     }
 
     /**
      * An unknown key gives an empty set, never null.
      */
-    public ImmutableSet<SeriesDetails2> getSeriesOf(StudyKey2 key) {
+    public ImmutableSet<SeriesDetails2> getSeriesOf(StudyKey key) {
         if (seriesByStudy.containsKey(key)) {
             return ImmutableSet.copyOf(seriesByStudy.get(key));
         }
@@ -73,7 +73,7 @@ class AnonymizationRequest {
      * drops out, and the note is carried over.
      */
     public AnonymizationRequest filterSeries(Set<SeriesInstanceUidIms> uids) {
-        SetMultimap<StudyKey2, SeriesDetails2> filtered = LinkedHashMultimap.create();
+        SetMultimap<StudyKey, SeriesDetails2> filtered = LinkedHashMultimap.create();
         seriesByStudy.entries().stream()
             .filter(entry -> uids.contains(entry.getValue().uid))
             .forEach(entry -> filtered.put(entry.getKey(), entry.getValue()));

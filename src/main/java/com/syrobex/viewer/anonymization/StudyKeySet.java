@@ -15,27 +15,27 @@ import java.util.Set;
  */
 public class StudyKeySet {
 
-    private final ImmutableSet<StudyKey2> studies;
+    private final ImmutableSet<StudyKey> studies;
 
-    private StudyKeySet(ImmutableSet<StudyKey2> studies) {
+    private StudyKeySet(ImmutableSet<StudyKey> studies) {
         this.studies = studies;
     }
 
     public static StudyKeySet fromSearchResults(Set<StudyRecord> studies) {
         return new StudyKeySet(
             studies.stream()
-                .map(StudyKey2::new)
+                .map(StudyKey::new)
                 .collect(CollectorsUtils.toImmutableSet()));
     }
 
     public static StudyKeySet fromStudyInfos(Set<Study2> studies) {
         return new StudyKeySet(
                 studies.stream()
-                    .map(StudyKey2::new)
+                    .map(StudyKey::new)
                     .collect(CollectorsUtils.toImmutableSet()));
     }
 
-    public ImmutableSet<StudyKey2> getStudies() {
+    public ImmutableSet<StudyKey> getStudies() {
         return studies;
     }
 

@@ -18,7 +18,7 @@ import java.util.function.Supplier;
  * Identifies a study by its UID together with accession number, description, date and patient
  * fields. Two studies with the same UID that differ in any of these are different keys.
  */
-class StudyKey2 {
+class StudyKey {
 
     final StudyInstanceUidOrig studyUid;
 
@@ -36,11 +36,11 @@ class StudyKey2 {
     /**
      * Uses the study the series belongs to.
      */
-    public StudyKey2(SeriesRecord series) {
+    public StudyKey(SeriesRecord series) {
         this(series.getStudy());
     }
 
-    public StudyKey2(StudyRecord study) {
+    public StudyKey(StudyRecord study) {
         studyUid = new StudyInstanceUidOrig(study.getStudyInstanceUid());
         // A missing or blank accession number becomes a blank AccessionNumber rather than null.
         accessionNumber = toAccessionNumber((String) study.getValue("AccNum"));
@@ -67,7 +67,7 @@ class StudyKey2 {
         }
     }
 
-    public StudyKey2(Study2 study) {
+    public StudyKey(Study2 study) {
         studyUid = new StudyInstanceUidOrig(study.getStudyInstanceUid3());
         accessionNumber = toAccessionNumber(study.getAccessionNumber());
         description = study.getStudyDescription();
@@ -128,7 +128,7 @@ class StudyKey2 {
         if (getClass() != obj.getClass()) {
             return false;
         }
-        StudyKey2 other = (StudyKey2) obj;
+        StudyKey other = (StudyKey) obj;
         // Each field compares equal to null only when the other's field is also null.
         if (accessionNumber == null) {
             if (other.accessionNumber != null) {
