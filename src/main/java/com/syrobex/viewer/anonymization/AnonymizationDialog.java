@@ -289,7 +289,7 @@ class AnonymizationDialog {
    */
   private JPanel buildStudyRowWithSeries(int index,
       StudyKey study,
-      Optional<ImmutableSet<SeriesDetails2>> series,
+      Optional<ImmutableSet<SeriesDetails>> series,
       Optional<Set<SeriesInstanceUidIms>> config) {
     JPanel rowPanel = new JPanel();
     rowPanel.setLayout(new GridBagLayout());
@@ -343,7 +343,7 @@ class AnonymizationDialog {
   }
 
   private JPanel buildStudyDetails(StudyKey study,
-      Optional<ImmutableSet<SeriesDetails2>> seriesOption,
+      Optional<ImmutableSet<SeriesDetails>> seriesOption,
       Optional<Set<SeriesInstanceUidIms>> configOption) {
     JPanel studyPanel = new JPanel();
     studyPanel.setLayout(new GridBagLayout());
@@ -409,7 +409,7 @@ class AnonymizationDialog {
     return studyPanel;
   }
 
-  private JPanel buildSeriesList(ImmutableSet<SeriesDetails2> items, Set<SeriesInstanceUidIms> config) {
+  private JPanel buildSeriesList(ImmutableSet<SeriesDetails> items, Set<SeriesInstanceUidIms> config) {
     JPanel listPanel = new JPanel();
     listPanel.setLayout(new BoxLayout(listPanel, BoxLayout.Y_AXIS));
     listPanel.add(Box.createVerticalStrut(5));
@@ -427,7 +427,7 @@ class AnonymizationDialog {
     return listPanel;
   }
 
-  private JCheckBox createSeriesCheckBox(SeriesDetails2 series,
+  private JCheckBox createSeriesCheckBox(SeriesDetails series,
       Set<SeriesInstanceUidIms> selectedSeries,
       String imageLabel) {
     // %3s right-aligns the count to width 3 in the monospaced font so the columns line up. For

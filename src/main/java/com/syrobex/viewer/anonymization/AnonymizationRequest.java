@@ -17,10 +17,10 @@ import java.util.Set;
  */
 class AnonymizationRequest {
 
-    private final SetMultimap<StudyKey, SeriesDetails2> seriesByStudy;
+    private final SetMultimap<StudyKey, SeriesDetails> seriesByStudy;
     private final String note;
 
-    private AnonymizationRequest(SetMultimap<StudyKey, SeriesDetails2> seriesByStudy, String note) {
+    private AnonymizationRequest(SetMultimap<StudyKey, SeriesDetails> seriesByStudy, String note) {
         this.seriesByStudy = seriesByStudy;
         this.note = note;
     }
@@ -36,7 +36,7 @@ class AnonymizationRequest {
         AnonymizationUtils.collectSeries(models).stream().forEach(series -> {
             // Series whose study keys are equal land under one study. Study keys compare patient
             // and study fields as well as the UID.
-            seriesByStudy.put(new StudyKey(series), new SeriesDetails2(series));
+            seriesByStudy.put(new StudyKey(series), new SeriesDetails(series));
         });
     }
 
@@ -61,7 +61,7 @@ class AnonymizationRequest {
     /**
      * An unknown key gives an empty set, never null.
      */
-    public ImmutableSet<SeriesDetails2> getSeriesOf(StudyKey key) {
+    public ImmutableSet<SeriesDetails> getSeriesOf(StudyKey key) {
         if (seriesByStudy.containsKey(key)) {
             return ImmutableSet.copyOf(seriesByStudy.get(key));
         }
@@ -73,7 +73,7 @@ class AnonymizationRequest {
      * drops out, and the note is carried over.
      */
     public AnonymizationRequest filterSeries(Set<SeriesInstanceUidIms> uids) {
-        SetMultimap<StudyKey, SeriesDetails2> filtered = LinkedHashMultimap.create();
+        SetMultimap<StudyKey, SeriesDetails> filtered = LinkedHashMultimap.create();
         seriesByStudy.entries().stream()
             .filter(entry -> uids.contains(entry.getValue().uid))
             .forEach(entry -> filtered.put(entry.getKey(), entry.getValue()));
@@ -99,7 +99,7 @@ class AnonymizationRequest {
         StringBuilder builder = new StringBuilder();
         seriesByStudy.keySet().stream().forEach(study -> {
             builder.append(study.toString());
-            Set<SeriesDetails2> seriesDetails = seriesByStudy.get(study);
+            Set<SeriesDetails> seriesDetails = seriesByStudy.get(study);
             builder.append("<br>");
             builder.append(Joiner.on("<br>   ").join(seriesDetails));
             builder.append("<br><br>");

@@ -12,21 +12,21 @@ import java.util.Objects;
  * Snapshot of series fields, built from either a search record or a loaded Series2, so both
  * sources compare alike.
  */
-class SeriesDetails2 {
+class SeriesDetails {
 
     final SeriesInstanceUidIms uid;
     final String description;
     final String modality;
     final int imageCount;
 
-    public SeriesDetails2(SeriesRecord series) {
+    public SeriesDetails(SeriesRecord series) {
         uid = new SeriesInstanceUidIms(series.getSeriesInstanceUid());
         description = series.getSeriesDescription();
         modality = series.getModality();
         imageCount = series.getImageCount();
     }
 
-    public SeriesDetails2(Series2 series) {
+    public SeriesDetails(Series2 series) {
         uid = new SeriesInstanceUidIms(series.getSeriesInstanceUid());
         description = series.getSeriesDescription();
         // Stores the modality string rather than the modality object, so values match the record
@@ -55,7 +55,7 @@ class SeriesDetails2 {
         if (obj == null || getClass() != obj.getClass()) {
             return false;
         }
-        SeriesDetails2 other = (SeriesDetails2) obj;
+        SeriesDetails other = (SeriesDetails) obj;
         // description and modality must be non-null here, since equals is called on them directly.
         return imageCount == other.imageCount
                && uid.equals(other.uid)
