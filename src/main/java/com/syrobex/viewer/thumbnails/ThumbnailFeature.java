@@ -54,7 +54,7 @@ public class ThumbnailFeature extends Feature {
 
     @Override
     public FeatureSessionState createFeatureSessionState(ViewerSession session) {
-        return new ThumbnailFeature2(session);
+        return new ThumbnailSessionState(session);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ThumbnailFeature extends Feature {
         }
         // The cast relies on the session holding the state built by createFeatureSessionState for
         // this feature.
-        ThumbnailFeature2 state = (ThumbnailFeature2) frame.getSession().getFeatureSession(this);
+        ThumbnailSessionState state = (ThumbnailSessionState) frame.getSession().getFeatureSession(this);
         return new ThumbnailFrameExtender((ViewingFrame) frame, state.getPreferences());
     }
 

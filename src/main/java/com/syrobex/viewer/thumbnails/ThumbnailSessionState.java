@@ -5,11 +5,11 @@ import MelvaVo.ActionCategories;
 import Viewer.Feature.FeatureSessionState;
 import Viewer.Session.ViewerSession;
 
-public class ThumbnailFeature2 extends FeatureSessionState {
+public class ThumbnailSessionState extends FeatureSessionState {
     private static final String thumbnailViewLabel = "Show Thumbnail View";
     private final ThumbnailPreferences preferences;
 
-    public ThumbnailFeature2(ViewerSession session) {
+    public ThumbnailSessionState(ViewerSession session) {
         super(session);
         // Registers the thumbnail action under the view category for this session. Each session
         // gets its own preferences.
