@@ -71,7 +71,7 @@ public class ThumbnailContainerPanel extends JPanel {
     }
 
     private void bindModel(ThumbnailManager thumbnailManager) {
-        thumbnailManager.setListener(new ThumbnailListener2() {
+        thumbnailManager.setListener(new ThumbnailPanelsListener() {
             @Override
             public void panelsChanged(final List<TitledScrollPaneElement> elements) {
                 scrollPane.setElements(elements);

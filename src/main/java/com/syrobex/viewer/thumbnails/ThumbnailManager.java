@@ -79,7 +79,7 @@ public class ThumbnailManager {
    ImmutableMap<SeriesSummary, ThumbnailPanel> seriesPanels = ImmutableMap.of();
 
    boolean closed;
-   private ThumbnailListener2 listener;
+   private ThumbnailPanelsListener listener;
 
    public ThumbnailManager(ViewingFrame mainFrame, ThumbnailCreator panelFactory, Runnable onUpdated, StudyFilter options) {
       this.closed = false;
@@ -99,7 +99,7 @@ public class ThumbnailManager {
       this.loadOptions = options;
    }
 
-   public void setListener(ThumbnailListener2 listener) {
+   public void setListener(ThumbnailPanelsListener listener) {
       this.listener = listener;
    }
 

@@ -4,7 +4,7 @@ import com.syrobex.lib.guiutilities.TitledScrollPane.TitledScrollPaneElement;
 
 import java.util.List;
 
-public interface ThumbnailListener2 {
+public interface ThumbnailPanelsListener {
 
    /**
     * Receives one titled element per study panel on every publish.
