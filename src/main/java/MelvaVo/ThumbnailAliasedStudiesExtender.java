@@ -38,7 +38,7 @@ import com.syrobex.viewer.dicomsearch.StudyLoader;
 import com.syrobex.viewer.mainframe.load.LoadRequestType;
 import com.syrobex.viewer.thumbnails.ScaleFactorSource;
 import com.syrobex.viewer.thumbnails.ThumbnailDataSource;
-import com.syrobex.viewer.thumbnails.ThumbnailListener3;
+import com.syrobex.viewer.thumbnails.ThumbnailActionListener;
 import com.syrobex.viewer.thumbnails.navigator.PanelModelListener;
 import com.syrobex.viewer.thumbnails.navigator.ThumbnailWithoutImagesPanelController;
 import com.syrobex.viewer.thumbnails.navigator.ThumbnailWithoutImagesPanelHeaderController;
@@ -121,7 +121,7 @@ public class ThumbnailAliasedStudiesExtender extends FrameExtender {
 
     @Override
     public List<JComponent> getThumbnailAreaExtensions(ThumbnailDataSource dataSource,
-            ThumbnailListener3 listener) {
+            ThumbnailActionListener listener) {
         ThumbnailWithoutImagesPanelModel model = createThumbnailModel(dataSource);
         ThumbnailWithoutImagesPanelHeaderController headerController = new ThumbnailWithoutImagesPanelHeaderController(
                 model);
@@ -165,7 +165,7 @@ public class ThumbnailAliasedStudiesExtender extends FrameExtender {
     }
 
     private ThumbnailWithoutImagesPanelController createNavigatorModel(
-            ThumbnailWithoutImagesPanelModel model, ThumbnailListener3 listener) {
+            ThumbnailWithoutImagesPanelModel model, ThumbnailActionListener listener) {
         return new ThumbnailWithoutImagesPanelController(model, model.getStudyDateFieldProvider(), listener, mainframe
                 .getSession().getPreferences().getDateStringFormatter(), new ScaleFactorSource() {
 

@@ -36,7 +36,7 @@ import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import com.syrobex.lib.preferences.gui.PreferencePane;
 import com.syrobex.viewer.plugins.Plugin;
 import com.syrobex.viewer.thumbnails.ThumbnailDataSource;
-import com.syrobex.viewer.thumbnails.ThumbnailListener3;
+import com.syrobex.viewer.thumbnails.ThumbnailActionListener;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -123,7 +123,7 @@ public abstract class FrameExtender {
     /**
      * Returns a new mutable list on each call.
      */
-    public List<JComponent> getThumbnailAreaExtensions(ThumbnailDataSource source, ThumbnailListener3 listener) {
+    public List<JComponent> getThumbnailAreaExtensions(ThumbnailDataSource source, ThumbnailActionListener listener) {
         return Lists.newArrayList();
     }
 

@@ -18,7 +18,7 @@ import com.syrobex.lib.guiutilities.resolutionmanager.ScaleFactor;
 import com.syrobex.tools.lib.functional.CollectorsUtils;
 import com.syrobex.viewer.plugins.Plugin;
 import com.syrobex.viewer.thumbnails.ThumbnailDataSource;
-import com.syrobex.viewer.thumbnails.ThumbnailListener3;
+import com.syrobex.viewer.thumbnails.ThumbnailActionListener;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -144,7 +144,7 @@ public class FrameExtenderRegistry {
      * Collects into a set, so a component returned by several extenders appears once.
      */
     public Collection<JComponent> getThumbnailAreaExtensions(ThumbnailDataSource source,
-                                                             ThumbnailListener3 listener) {
+                                                             ThumbnailActionListener listener) {
         return extenders.stream()
                 .flatMap(extender -> extender.getThumbnailAreaExtensions(source, listener).stream())
                 .collect(CollectorsUtils.toImmutableSet());

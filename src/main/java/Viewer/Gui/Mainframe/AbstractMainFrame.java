@@ -39,7 +39,7 @@ import com.syrobex.tools.lib.concurrent.eventbus.EventBus;
 import com.syrobex.viewer.launcher.ServerListListener;
 import com.syrobex.viewer.plugins.Plugin;
 import com.syrobex.viewer.thumbnails.ThumbnailDataSource;
-import com.syrobex.viewer.thumbnails.ThumbnailListener3;
+import com.syrobex.viewer.thumbnails.ThumbnailActionListener;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -392,7 +392,7 @@ public abstract class AbstractMainFrame extends JFrame implements FocusTrackable
         mFrameExtenderList.extendImageView(imageView);
     }
 
-    public Collection<JComponent> getThumbnailAreaExtensions(ThumbnailDataSource dataSource, ThumbnailListener3 thumbnailListener) {
+    public Collection<JComponent> getThumbnailAreaExtensions(ThumbnailDataSource dataSource, ThumbnailActionListener thumbnailListener) {
         return mFrameExtenderList.getThumbnailAreaExtensions(dataSource, thumbnailListener);
     }
 

@@ -167,7 +167,7 @@ public class ThumbnailsPanel {
      * frame offers none, the result is empty and no extension area is added.
      */
     private Optional<JPanel> createExtensionPanel() {
-        ThumbnailListener3 selectionCallbacks = createSelectionCallbacks();
+        ThumbnailActionListener selectionCallbacks = createSelectionCallbacks();
         Collection<JComponent> result = frame.getThumbnailAreaExtensions(popupListener, selectionCallbacks);
         if (result.isEmpty()) {
             return Optional.empty();
@@ -199,8 +199,8 @@ public class ThumbnailsPanel {
         };
     }
 
-    private ThumbnailListener3 createSelectionCallbacks() {
-        return new ThumbnailListener3() {
+    private ThumbnailActionListener createSelectionCallbacks() {
+        return new ThumbnailActionListener() {
             @Override
             public void onSelected(SeriesSummary s) {
                 // Series whose studies are all displayed only need scrolling. Otherwise its study

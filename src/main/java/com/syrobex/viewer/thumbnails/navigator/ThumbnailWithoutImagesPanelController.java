@@ -16,7 +16,7 @@ import com.syrobex.datamodels.worklist.WorklistRequestedProcedure;
 import com.syrobex.datamodels.worklist.util.WorklistOrderUtils;
 import com.syrobex.lib.desktoputilities.util.ui.DesktopUtilitiesGuiCache;
 import com.syrobex.lib.guiutilities.resolutionmanager.ResolutionManager;
-import com.syrobex.viewer.thumbnails.ThumbnailListener3;
+import com.syrobex.viewer.thumbnails.ThumbnailActionListener;
 import com.syrobex.viewer.thumbnails.SeriesSummary;
 import com.syrobex.viewer.thumbnails.ThumbnailStudyInfoUtilities;
 import com.syrobex.viewer.thumbnails.ThumbnailLocalization;
@@ -66,7 +66,7 @@ public class ThumbnailWithoutImagesPanelController {
 
     private final ThumbnailWithoutImagesPanelModel panelModel;
     private final JPanel contentPanel;
-    final ThumbnailListener3 thumbnailActions;
+    final ThumbnailActionListener thumbnailActions;
     private final DateStringFormatter preferences;
     private final ScaleFactorSource displaySettings;
     private final JScrollPane scrollPane;
@@ -76,7 +76,7 @@ public class ThumbnailWithoutImagesPanelController {
     private final StudyDateFieldProvider studyDateFieldProvider;
 
     public ThumbnailWithoutImagesPanelController(ThumbnailWithoutImagesPanelModel panelModel,
-            StudyDateFieldProvider studyDateFieldProvider, ThumbnailListener3 thumbnailActions,
+            StudyDateFieldProvider studyDateFieldProvider, ThumbnailActionListener thumbnailActions,
             DateStringFormatter preferences, ScaleFactorSource displaySettings) {
         this.studyDateFieldProvider = studyDateFieldProvider;
         this.thumbnailActions = thumbnailActions;

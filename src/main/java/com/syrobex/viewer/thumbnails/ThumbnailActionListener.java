@@ -2,7 +2,7 @@ package com.syrobex.viewer.thumbnails;
 
 /** Fields notifications related to thumbnail actions.
 */
-public interface ThumbnailListener3 {
+public interface ThumbnailActionListener {
     /**
      * Notification that the given thumbnail has been selected.
      * 
