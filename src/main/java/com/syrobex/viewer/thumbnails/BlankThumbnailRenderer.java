@@ -10,9 +10,9 @@ import java.awt.Rectangle;
  * Stateless painter that fills the bounds with black. Index, callbacks and refresh are ignored, so
  * the one shared INSTANCE can serve every caller.
  */
-public class BlankThumbnailRenderer implements ThumbnailPainter2 {
+public class BlankThumbnailRenderer implements ThumbnailRenderer {
 
-    public static final ThumbnailPainter2 INSTANCE = new BlankThumbnailRenderer();
+    public static final ThumbnailRenderer INSTANCE = new BlankThumbnailRenderer();
 
     @Override
     public void paint(Graphics2D renderer, Rectangle bounds) {

@@ -23,7 +23,7 @@ import static com.google.common.base.Preconditions.checkNotNull;
 import static com.syrobex.lib.rendering.util.RenderingUtils.createVectorRenderingGraphics;
 import static com.syrobex.lib.rendering.util.RenderingUtils.setGraphicsAttributes;
 
-public class ThumbnailView implements ThumbnailPainter2 {
+public class ThumbnailView implements ThumbnailRenderer {
 
     /**
      * A default that does nothing, so listener is never null before addCallback is called.

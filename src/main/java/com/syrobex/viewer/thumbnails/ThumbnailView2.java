@@ -56,7 +56,7 @@ public class ThumbnailView2 extends AbstractThumbnail{
     private final ImageKey provider;
     final EventDispatcher eventDispatcher;
     private final DateStringFormatter preferences;
-    final ThumbnailPainter2 renderer;
+    final ThumbnailRenderer renderer;
 
     private final JComponent panel;
     private final EventListener mouseListener;
@@ -75,7 +75,7 @@ public class ThumbnailView2 extends AbstractThumbnail{
                           Series2 study,
                           EventDispatcher dispatcher,
                           DateStringFormatter formatter,
-                          ThumbnailPainter2 renderer,
+                          ThumbnailRenderer renderer,
                           DeIdentificationManager deIdentificationManager) {
 
         super(study);

@@ -6,7 +6,7 @@ import java.awt.Rectangle;
 /**
  * Renders a thumbnail.
  */
-public interface ThumbnailPainter2 {
+public interface ThumbnailRenderer {
     /**
      * Paints the image for the given series at the given bounding box. The painting of a thumbnail can be done
      * asynchronously: i.e. this call can return immediately and the paint can be completed later.
