@@ -173,7 +173,7 @@ public class ThumbnailSeriesController {
 
     private ThumbnailItem createThumbnail(ThumbnailDescriptor descriptor) {
         ThumbnailView listener = new ThumbnailView(thumbnailProvider, thumbnailMediator, descriptor, thumbnailPolicy);
-        ThumbnailView2 thumbnail = new ThumbnailView2(descriptor.getImageId(), series, eventDispatcher,
+        ImageThumbnail thumbnail = new ImageThumbnail(descriptor.getImageId(), series, eventDispatcher,
                 getThumbnailOptions(), listener, deIdentificationManager);
         DatasetDragSupport.enableDragging(thumbnail, thumbnailFactory, popupManager);
         return thumbnail;

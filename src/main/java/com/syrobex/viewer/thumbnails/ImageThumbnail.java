@@ -44,7 +44,7 @@ import rx.Subscription;
  * base border. A left press broadcasts a ThumbnailEvent, and every view showing the same image
  * flashes blue.
  */
-public class ThumbnailView2 extends AbstractThumbnail{
+public class ImageThumbnail extends AbstractThumbnail{
     private static final Border grayBorder = BorderFactory.createLineBorder(Color.LIGHT_GRAY, 2);
     private static final Border orangeBorder = BorderFactory.createLineBorder(Color.ORANGE, 3);
     private static final Border blueBorder = BorderFactory.createLineBorder(SyrobexTheme.SYROBEX_LIGHT_BLUE, 3);
@@ -71,7 +71,7 @@ public class ThumbnailView2 extends AbstractThumbnail{
      * provider, dispatcher, formatter and renderer must be non-null; checkNotNull throws
      * NullPointerException during construction otherwise.
      */
-    public ThumbnailView2(ImageKey provider,
+    public ImageThumbnail(ImageKey provider,
                           Series2 study,
                           EventDispatcher dispatcher,
                           DateStringFormatter formatter,
@@ -161,7 +161,7 @@ public class ThumbnailView2 extends AbstractThumbnail{
                     return;
                 }
 
-                ThumbnailView2.this.paint((Graphics2D)graphics, paintBounds);
+                ImageThumbnail.this.paint((Graphics2D)graphics, paintBounds);
             }
             
             private Rectangle paintBounds() {
