@@ -64,7 +64,7 @@ import com.syrobex.viewer.dicomstorage.StackingDebugLog;
 import com.syrobex.viewer.mainframe.load.LoadRequestType;
 import com.syrobex.viewer.plugins.Plugin;
 import com.syrobex.viewer.thumbnails.ThumbnailFeature;
-import com.syrobex.viewer.thumbnails.ThumbnailView3;
+import com.syrobex.viewer.thumbnails.ThumbnailArea;
 import com.syrobex.worklist.integration.OrderConfirmationUtilities;
 
 import java.awt.BorderLayout;
@@ -337,7 +337,7 @@ implements WindowStateListener {
         return this.mainPane;
     }
 
-    private ThumbnailView3 getThumbnailManager() {
+    private ThumbnailArea getThumbnailManager() {
         return ThumbnailFeature.getThumbnailState(this);
     }
 

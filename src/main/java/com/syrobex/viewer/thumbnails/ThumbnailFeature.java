@@ -78,11 +78,11 @@ public class ThumbnailFeature extends Feature {
     /**
      * Returns NONE for frames without an extender, so callers never get null here.
      */
-    public static ThumbnailView3 getThumbnailState(ViewingFrame viewer) {
+    public static ThumbnailArea getThumbnailState(ViewingFrame viewer) {
         ThumbnailFrameExtender extender = viewer.getFrameExtender(ThumbnailFrameExtender.class);
 
         if (extender == null) {
-            return ThumbnailView3.NONE;
+            return ThumbnailArea.NONE;
         }
         return extender.getThumbnailState();
     }

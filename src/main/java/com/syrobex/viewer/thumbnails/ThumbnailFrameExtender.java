@@ -94,7 +94,7 @@ public class ThumbnailFrameExtender extends FrameExtender {
         };
     }
 
-    public ThumbnailView3 getThumbnailState() {
+    public ThumbnailArea getThumbnailState() {
         return thumbnailController;
     }
 

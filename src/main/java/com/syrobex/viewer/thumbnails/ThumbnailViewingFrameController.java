@@ -57,7 +57,7 @@ import javax.swing.SwingUtilities;
  * cell, created on demand as the grid asks for components. It switches the grid between a
  * placeholder and thumbnail strips as workflow items load and close.
  */
-public class ThumbnailViewingFrameController implements ThumbnailView3 {
+public class ThumbnailViewingFrameController implements ThumbnailArea {
 
     public static final String selectedViewportLabel =
             ThumbnailLocalization.localize("ThumbnailViewingFrameController.ShowThumbnailForSelectedViewport.CheckBox.Label");

@@ -5,7 +5,7 @@ import com.syrobex.worklist.integration.OrderId;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
-public interface ThumbnailView3 {
+public interface ThumbnailArea {
 
     JComponent getComponent();
 
@@ -27,7 +27,7 @@ public interface ThumbnailView3 {
      * Placeholder for when no real view exists: it ignores every setter, is never selected, and
      * getComponent gives an empty panel.
      */
-    ThumbnailView3 NONE = new ThumbnailView3() {
+    ThumbnailArea NONE = new ThumbnailArea() {
 
         @Override
         public JComponent getComponent() {
