@@ -31,7 +31,7 @@ import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.SeriesSet;
 import Viewer.StudyInfo.SeriesSet2;
 import Viewer.StudyInfo.Study2;
-import Viewer.StudyInfo.XmlSeriesHeader2;
+import Viewer.StudyInfo.XmlSeriesHeader;
 import Viewer.Util.Log2;
 import Viewer.Util.ViewerServiceHub;
 import Viewer.Event.WorkflowItemEvent;
@@ -679,8 +679,8 @@ public class LoaderUtilities {
      */
     static SeriesRecord buildSeriesInfo(Series2 study) {
         SeriesHeader header = study.getHeader();
-        if ( header instanceof XmlSeriesHeader2 ) {
-            SeriesRecord source = ((XmlSeriesHeader2) header).getSource();
+        if ( header instanceof XmlSeriesHeader ) {
+            SeriesRecord source = ((XmlSeriesHeader) header).getSource();
             return source;
         }
 

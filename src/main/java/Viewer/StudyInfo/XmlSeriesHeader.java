@@ -11,14 +11,14 @@ import com.syrobex.lib.j2cprotocol.XmlSeriesHeaderUtils;
 /**
  * A series header built from a SeriesRecord.
  */
-public class XmlSeriesHeader2 extends MinimalSeriesHeader {
+public class XmlSeriesHeader extends MinimalSeriesHeader {
     private SeriesRecord source;
     private final Person patientName;
     private final String studyDate;
     private final String seriesDate;
     private final Integer seriesNumber;
 
-    public XmlSeriesHeader2(SeriesRecord source) {
+    public XmlSeriesHeader(SeriesRecord source) {
 
         this.source = source;
 
@@ -47,13 +47,13 @@ public class XmlSeriesHeader2 extends MinimalSeriesHeader {
             return source.getStudy().getValue("StuInsUID");
         case 64: // study date
             // Stored as date, whitespace, time: "D T" yields D here and T for the study time.
-            return XmlSeriesHeader2.createDDate(firstToken(studyDate));
+            return XmlSeriesHeader.createDDate(firstToken(studyDate));
         case 70: // study time
             return afterFirstToken(studyDate);
         case 95: // study description
             return source.getStudy().getValue("StuDes");
         case 65: // series date
-            return XmlSeriesHeader2.createDDate(firstToken(seriesDate));
+            return XmlSeriesHeader.createDDate(firstToken(seriesDate));
         case 71: // series time
             return afterFirstToken(seriesDate);
         case 97: // series description
