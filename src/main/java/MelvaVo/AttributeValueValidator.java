@@ -2,7 +2,7 @@ package MelvaVo;
 
 import GuiUtilities.Dialog.ValueValidator;
 
-import Viewer.Preferences.PreferenceMetadata2;
+import Viewer.Preferences.PreferenceCategoryMetadata;
 
 import com.syrobex.datamodels.userprofile.RoamingTemplateAttributes;
 import com.syrobex.datamodels.userprofile.RoamingTemplateIdentifier;
@@ -28,7 +28,7 @@ class AttributeValueValidator
 		if(richTool == null) return null;
 
 		// The attribute key is the category's display name, the same key TemplateRow reads.
-		String key = PreferenceMetadata2.forCategory(identifier.getCategory()).getDisplayName();
+		String key = PreferenceCategoryMetadata.forCategory(identifier.getCategory()).getDisplayName();
 
 		// Reject a value that another template of the same category already uses
 		for(RoamingTemplateIdentifier id : attributes.getTemplateIdentifiers())

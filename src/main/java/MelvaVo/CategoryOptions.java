@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Preferences.PreferenceMetadata2;
+import Viewer.Preferences.PreferenceCategoryMetadata;
 
 import com.syrobex.datamodels.userprofile.Category;
 import com.syrobex.datamodels.userprofile.RoamingTemplateAttributes;
@@ -37,7 +37,7 @@ public class CategoryOptions extends AbstractTableModel
 		final List<String> result = new ArrayList<String>();
 		result.add("Default");
 		result.add("Name");
-		result.add(PreferenceMetadata2.forCategory(category).getDisplayName());
+		result.add(PreferenceCategoryMetadata.forCategory(category).getDisplayName());
 		return result;
 	}
 

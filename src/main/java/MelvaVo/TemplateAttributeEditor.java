@@ -26,7 +26,7 @@ public abstract class TemplateAttributeEditor {
    */
   private final RoamingTemplate template;
   private final RoamingTemplateAttributes attributes;
-  private final Viewer.Preferences.PreferenceMetadata2 category;
+  private final Viewer.Preferences.PreferenceCategoryMetadata category;
   private final String attributeName;
   private final List allowedValues;
   private final ValueValidator validator;
@@ -38,7 +38,7 @@ public abstract class TemplateAttributeEditor {
     this.template = template;
     this.attributes = attributes;
     this.templateName = this.template.getRoamingTemplateIdentifier().getTemplateName();
-    this.category = Viewer.Preferences.PreferenceMetadata2.forCategory(this.template.getRoamingTemplateIdentifier().getCategory());
+    this.category = Viewer.Preferences.PreferenceCategoryMetadata.forCategory(this.template.getRoamingTemplateIdentifier().getCategory());
     this.attributeName = this.category.getDisplayName();
     // With no list for this attribute, nothing is allowed, so any value checked by
     // getValidationMessage is rejected.

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Preferences.PreferenceMetadata2;
+import Viewer.Preferences.PreferenceCategoryMetadata;
 
 import com.syrobex.datamodels.userprofile.RoamingTemplateIdentifier;
 
@@ -21,7 +21,7 @@ class TemplateRow
 		this.values = values;
 
 		// The category display name is the map key for the row's value.
-		this.categoryKey = PreferenceMetadata2.forCategory(this.templateIdentifier.getCategory()).getDisplayName();
+		this.categoryKey = PreferenceCategoryMetadata.forCategory(this.templateIdentifier.getCategory()).getDisplayName();
 	}
 
 	public String getName()

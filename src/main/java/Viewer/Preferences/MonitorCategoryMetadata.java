@@ -4,7 +4,7 @@ import com.google.common.collect.Maps;
 
 import java.util.Map;
 
-public class MonitorCategoryMetadata extends PreferenceMetadata2 {
+public class MonitorCategoryMetadata extends PreferenceCategoryMetadata {
 
     private final Map<String, String> titles = Maps.newHashMap();
     private final String monitorsKey;

@@ -4,7 +4,7 @@ import com.google.common.collect.Maps;
 
 import java.util.Map;
 
-public class RoleCategoryMetadata extends PreferenceMetadata2 {
+public class RoleCategoryMetadata extends PreferenceCategoryMetadata {
 
     private final Map<String, String> roleTitles = Maps.newHashMap();
     private final String roleKey;

@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Display metadata for a preference category, looked up by category.
  */
-public abstract class PreferenceMetadata2 {
+public abstract class PreferenceCategoryMetadata {
 
    private static final Map metadataByCategory;
 
@@ -22,11 +22,11 @@ public abstract class PreferenceMetadata2 {
     * Only the general and layout categories have metadata. GLOBAL_CATEGORY, also returned by
     * UserPreferences.getCategories, throws here.
     */
-   public static PreferenceMetadata2 forCategory(final Category category) {
+   public static PreferenceCategoryMetadata forCategory(final Category category) {
       if(!metadataByCategory.containsKey(category)) {
          throw new IllegalArgumentException("No metadata for category "+category);
       }
-      return (PreferenceMetadata2) metadataByCategory.get(category);
+      return (PreferenceCategoryMetadata) metadataByCategory.get(category);
    }
 
    public abstract String getDisplayName();
