@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.TeachingFile.TeachingFileFeature2;
+import Viewer.TeachingFile.TeachingFileViewFeature;
 import DataModels.PatientModels.Series;
 import DataModels.SearchFramework.Match;
 import DataModels.SearchFramework.SearchModelProperty;
@@ -83,7 +83,7 @@ public class TeachingCaseSearchPanel extends AbstractSearchPanel {
             DateStringFormatter dateFormatter) {
         super(SEARCH_TITLE, manager, null, TEACHING_CASES_LABEL, caseProperties,
                 SERIES_LABEL, seriesProperties, dateFormatter);
-        setMasterPopupMenu(createPopupMenu(searchFrame, TeachingFileFeature2.CASE_MENU));
+        setMasterPopupMenu(createPopupMenu(searchFrame, TeachingFileViewFeature.CASE_MENU));
         setDetailPopupMenu(createDetailPopupMenu(searchFrame));
     }
 
@@ -244,7 +244,7 @@ public class TeachingCaseSearchPanel extends AbstractSearchPanel {
         detailPopupMenu.add(viewSeriesCase);
         detailPopupMenu.add(viewSeriesCaseInNewWindow);
         // The shared teaching-file entries are added to this menu after the two series entries.
-        searchFrame.extendMenu(TeachingFileFeature2.SHARED_MENU, new MinimalJPopupMenuAdaptor(detailPopupMenu));
+        searchFrame.extendMenu(TeachingFileViewFeature.SHARED_MENU, new MinimalJPopupMenuAdaptor(detailPopupMenu));
         return detailPopupMenu;
     }   
 }

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.TeachingFile.TeachingFileFeature2;
+import Viewer.TeachingFile.TeachingFileViewFeature;
 import DataModels.SearchFramework.Match;
 import DataModels.SearchFramework.SearchModelProperty;
 
@@ -90,9 +90,9 @@ public class TeachingCollectionSearchPanel extends AbstractSearchPanel {
         getMasterDetailPanel().getDetailTable().setDefaultRenderer(Date.class,
                 new DateTableCellRenderer(formatter, true));
         setMasterPopupMenu(createMasterPopupMenu(searchFrame));
-        setDetailPopupMenu(createPopupMenu(searchFrame, TeachingFileFeature2.DETAIL_CASE_MENU));
+        setDetailPopupMenu(createPopupMenu(searchFrame, TeachingFileViewFeature.DETAIL_CASE_MENU));
         // The search frame receives mouse events from the master table under MOUSE_TARGET.
-        searchFrame.registerMouseListener(TeachingFileFeature2.MOUSE_TARGET, getMasterDetailPanel().getMasterTable());
+        searchFrame.registerMouseListener(TeachingFileViewFeature.MOUSE_TARGET, getMasterDetailPanel().getMasterTable());
         registerSelectionListener(searchFrame);
     }
 
@@ -128,7 +128,7 @@ public class TeachingCollectionSearchPanel extends AbstractSearchPanel {
         };
          
         // When extendMenu returns false, null is returned and becomes the master popup menu.
-        final boolean menuCreated = searchFrame.extendMenu(TeachingFileFeature2.COLLECTION_MENU, new MinimalJPopupMenuAdaptor(caseMenu));
+        final boolean menuCreated = searchFrame.extendMenu(TeachingFileViewFeature.COLLECTION_MENU, new MinimalJPopupMenuAdaptor(caseMenu));
         if (menuCreated) {
             return caseMenu;
         }

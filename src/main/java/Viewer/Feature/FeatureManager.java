@@ -98,7 +98,7 @@ import Viewer.Layout.MammographyLayoutSequenceFeature;
 import Viewer.Markup.MeasurementFeature;
 import Viewer.Session.ViewerSession;
 import Viewer.TeachingFile.TeachingFileFeature;
-import Viewer.TeachingFile.TeachingFileFeature2;
+import Viewer.TeachingFile.TeachingFileViewFeature;
 import Viewer.Util.ViewerServiceHub;
 
 import com.syrobex.datamodels.user.Privilege;
@@ -199,7 +199,7 @@ public class FeatureManager {
      */
     private static final Feature superSeriesFeature = com.syrobex.viewer.superseries.SuperSeriesFeature.INSTANCE;
     private static final Feature synchronizedToolFeature = new SynchronizedToolFeature();
-    private static final Feature teachingFileFeature = new TeachingFileFeature2();
+    private static final Feature teachingFileFeature = new TeachingFileViewFeature();
     private static final Feature profileTemplatesFeature = new ProfileTemplatesFeature();
     private static final Feature thumbnailsFeature = new ThumbnailFeature();
     private static final Feature transcriptionistWorklistFeature = new TranscriptionistWorklistFeature();
@@ -271,7 +271,7 @@ public class FeatureManager {
      * this constructor needs that instance. Every list and the map below are built after all
      * feature fields, so none of their entries are null.
      */
-    private static final Feature teachingFileEditFeature = new TeachingFileFeature((TeachingFileFeature2) teachingFileFeature);
+    private static final Feature teachingFileEditFeature = new TeachingFileFeature((TeachingFileViewFeature) teachingFileFeature);
     // feature lists
     private static final List<Feature> allFeatures = finalList(
             threeDMedicalLauncher,

@@ -68,9 +68,9 @@ public class TeachingFileFeature extends Feature {
             ,
             KeyEvent.VK_UNDEFINED, false);
 
-    private TeachingFileFeature2 session;
+    private TeachingFileViewFeature session;
 
-    public TeachingFileFeature( TeachingFileFeature2 session ) {
+    public TeachingFileFeature( TeachingFileViewFeature session ) {
         this.session = session;
     }
 
@@ -106,7 +106,7 @@ public class TeachingFileFeature extends Feature {
         return new TeachingFileSessionState( session, this );
     }
 
-    public TeachingFileFeature2 getSession() {
+    public TeachingFileViewFeature getSession() {
         return session;
     }
 }

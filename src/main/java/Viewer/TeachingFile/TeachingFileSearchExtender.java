@@ -174,15 +174,15 @@ public class TeachingFileSearchExtender extends FrameExtender
     @Override
     public boolean extendMenu(MenuType type, MinimalMenuInterface interface2)
     {
-        if (type == TeachingFileFeature2.CASE_MENU) {
+        if (type == TeachingFileViewFeature.CASE_MENU) {
             interface2.add(editMasterCaseItem);
             interface2.add(deleteMasterCasesItem);
             return true;
-        } else if (type == TeachingFileFeature2.DETAIL_CASE_MENU) {
+        } else if (type == TeachingFileViewFeature.DETAIL_CASE_MENU) {
             interface2.add(editDetailCaseItem);
             interface2.add(deleteDetailCasesItem);
             return true;
-        } else if (type == TeachingFileFeature2.COLLECTION_MENU) {
+        } else if (type == TeachingFileViewFeature.COLLECTION_MENU) {
             interface2.add(createCollectionItem);
             interface2.add(editCollectionItem);
             interface2.add(deleteCollectionsItem);
@@ -210,7 +210,7 @@ public class TeachingFileSearchExtender extends FrameExtender
     @Override
     public void registerMouseListener(MouseListenerRegistration type, Component component)
     {
-        if (type == TeachingFileFeature2.MOUSE_TARGET) {
+        if (type == TeachingFileViewFeature.MOUSE_TARGET) {
             component.addMouseListener(new MouseAdapter() {
                 @Override
                 public void mouseClicked(MouseEvent e)

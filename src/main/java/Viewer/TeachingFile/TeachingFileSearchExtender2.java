@@ -31,13 +31,13 @@ public class TeachingFileSearchExtender2 extends FrameExtender {
     private static final String collectionSearchTabName = "TeachingCollectionSearch";
     private static final String caseSearchTabName = "TeachingCaseSearch";
 
-    private final TeachingFileFeature2 teachingFileKey;
+    private final TeachingFileViewFeature teachingFileKey;
     private final SearchFrame mainFrame;
     
     private TeachingCollectionSearchPanel collectionSearchPanel;
     private TeachingCaseSearchPanel caseSearchPanel;
     
-    public TeachingFileSearchExtender2(SearchFrame mainFrame, TeachingFileFeature2 featureKey) {
+    public TeachingFileSearchExtender2(SearchFrame mainFrame, TeachingFileViewFeature featureKey) {
         super(mainFrame.getSession());
         this.mainFrame = mainFrame;
         this.teachingFileKey = featureKey;

@@ -14,7 +14,7 @@ import Viewer.Session.ViewerSession;
  * The menu types and mouse target are separate instances compared by identity, so extenders must
  * use these exact constants.
  */
-public class TeachingFileFeature2 extends Feature 
+public class TeachingFileViewFeature extends Feature 
 {
     public static final FeatureMenuType CASE_MENU = new FeatureMenuType();
     public static final FeatureMenuType SHARED_MENU = new FeatureMenuType();
