@@ -68,7 +68,7 @@ class TeachingDeleteHandler implements ActionListener {
     }
 
     final void removeFromTable(Collection modelsToRemove) {
-        TeachingFileSearchExtender2 extender = TeachingFileSearchExtender.findExtender(viewer);
+        TeachingFileSearchTabsExtender extender = TeachingFileSearchExtender.findExtender(viewer);
         extender.refreshSearchPanels(modelsToRemove);
     }
 

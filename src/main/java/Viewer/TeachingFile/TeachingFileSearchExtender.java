@@ -36,7 +36,7 @@ import Viewer.Feature.ToolBarCategory;
 /**
  * Adds edit, create and delete items for teaching cases and collections to the search frame's
  * menus. It keeps their enabled state in step with table selections. The tables belong to the
- * TeachingFileSearchExtender2 registered on the same frame.
+ * TeachingFileSearchTabsExtender registered on the same frame.
  */
 public class TeachingFileSearchExtender extends FrameExtender
 {
@@ -101,7 +101,7 @@ public class TeachingFileSearchExtender extends FrameExtender
                 final JTable table = (JTable) oEvent.getSource();
                 
                 // Panels are looked up on each event, and this throws IllegalStateException if the
-                // frame has no TeachingFileSearchExtender2.
+                // frame has no TeachingFileSearchTabsExtender.
                 MasterDetailPanel caseMDPanel = getMasterDetailPanel2(true);
                 MasterDetailPanel collectionMDPanel = getMasterDetailPanel2(false);
                 
@@ -314,11 +314,11 @@ public class TeachingFileSearchExtender extends FrameExtender
 
     /**
      * Pass true for the case search panel and false for the collection search panel. Throws
-     * IllegalStateException when the frame has no TeachingFileSearchExtender2.
+     * IllegalStateException when the frame has no TeachingFileSearchTabsExtender.
      */
     final MasterDetailPanel getMasterDetailPanel2(boolean isCaseMasterSide)
     {
-        TeachingFileSearchExtender2 tfViewSearchExtender = findExtender(searchFrame);
+        TeachingFileSearchTabsExtender tfViewSearchExtender = findExtender(searchFrame);
         if (tfViewSearchExtender == null) {
             throw new IllegalStateException("mTeachingFileViewSearchFrameExtender is null.");
         }
@@ -356,12 +356,12 @@ public class TeachingFileSearchExtender extends FrameExtender
     }
     
     /**
-     * Returns whatever the frame has registered for TeachingFileSearchExtender2, which may be
+     * Returns whatever the frame has registered for TeachingFileSearchTabsExtender, which may be
      * null.
      */
-    static TeachingFileSearchExtender2 findExtender(SearchFrame searchFrame2)
+    static TeachingFileSearchTabsExtender findExtender(SearchFrame searchFrame2)
     {
-        return searchFrame2.getFrameExtender(TeachingFileSearchExtender2.class);
+        return searchFrame2.getFrameExtender(TeachingFileSearchTabsExtender.class);
     }
     
     /**

@@ -36,14 +36,14 @@ public class TeachingFileViewFeature extends Feature
     }
 
     /**
-     * Search frames get TeachingFileSearchExtender2 and teaching file viewer frames get the case
+     * Search frames get TeachingFileSearchTabsExtender and teaching file viewer frames get the case
      * details toggle. Other frame types get null.
      */
     @Override
     public FrameExtender createFrameExtender(AbstractMainFrame frame)
     {
         if (frame.getFrameType() == FrameExtender.FrameType.SEARCH) {
-            return new TeachingFileSearchExtender2((SearchFrame) frame, this);
+            return new TeachingFileSearchTabsExtender((SearchFrame) frame, this);
         }
         if (frame.getFrameType() == FrameExtender.FrameType.TEACHING_FILE_VIEWER) {
             return new CaseDetailsToggleExtender((ViewingFrame)frame);

@@ -27,7 +27,7 @@ import javax.swing.JToolBar;
  * Adds the teaching case and teaching collection search tabs to the search frame. It contributes
  * no menus, toolbar items or key bindings.
  */
-public class TeachingFileSearchExtender2 extends FrameExtender {
+public class TeachingFileSearchTabsExtender extends FrameExtender {
     private static final String collectionSearchTabName = "TeachingCollectionSearch";
     private static final String caseSearchTabName = "TeachingCaseSearch";
 
@@ -37,7 +37,7 @@ public class TeachingFileSearchExtender2 extends FrameExtender {
     private TeachingCollectionSearchPanel collectionSearchPanel;
     private TeachingCaseSearchPanel caseSearchPanel;
     
-    public TeachingFileSearchExtender2(SearchFrame mainFrame, TeachingFileViewFeature featureKey) {
+    public TeachingFileSearchTabsExtender(SearchFrame mainFrame, TeachingFileViewFeature featureKey) {
         super(mainFrame.getSession());
         this.mainFrame = mainFrame;
         this.teachingFileKey = featureKey;
