@@ -14,7 +14,7 @@ import Viewer.Gui.Mainframe.LoginController;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
-import Viewer.TeachingFile.CaseDetailsPanel2;
+import Viewer.TeachingFile.TeachingFileViewerFrameHost;
 
 import com.syrobex.viewer.datasource.MatchValidator;
 import com.syrobex.viewer.dicomsearch.CdDiscLayoutTest;
@@ -55,7 +55,7 @@ class ProgramTeachingCaseFrameTest {
         try {
             ViewingFrame frame = openCaseInNewWindow(server);
             ViewerSession signedIn = frame.getSession();
-            assertEquals("Chest CT", ((CaseDetailsPanel2) frame.createDataFilterSupplier()).getTeachingCase().getDescription());
+            assertEquals("Chest CT", ((TeachingFileViewerFrameHost) frame.createDataFilterSupplier()).getTeachingCase().getDescription());
             // The impression, an HTML document, shows as the text it holds.
             Document details = find(frame.getContentPane(), JEditorPane.class).getDocument();
             assertTrue(details.getText(0, details.getLength()).contains("Clinical Impression: Mass of <b>3 cm</b> & fluid Notes:"),

@@ -59,12 +59,12 @@ public class CaseDetailsToggleExtender extends FrameExtender
     }
     
     /**
-     * The frame's data filter supplier must be a CaseDetailsPanel2, or this throws
+     * The frame's data filter supplier must be a TeachingFileViewerFrameHost, or this throws
      * ClassCastException.
      */
-    final CaseDetailsPanel2 getCaseDetailsPanel()
+    final TeachingFileViewerFrameHost getCaseDetailsPanel()
     {
-        return (CaseDetailsPanel2)frame.createDataFilterSupplier();
+        return (TeachingFileViewerFrameHost)frame.createDataFilterSupplier();
     }
 
     @Override

@@ -117,10 +117,10 @@ public class TeachingFileManager extends WindowBoundsPreferences implements View
 
                 // The frame the case's series were laid out in, chosen by the request type when
                 // they were loaded. Teaching file frames are built by getLastWindow with a
-                // CaseDetailsPanel2, so the supplier is cast to that type.
+                // TeachingFileViewerFrameHost, so the supplier is cast to that type.
                 ViewingFrame f = loadEvent.getMainframe();
                 Object s = f.createDataFilterSupplier();
-                ((CaseDetailsPanel2) s).handleLoadEvent(loadEvent);
+                ((TeachingFileViewerFrameHost) s).handleLoadEvent(loadEvent);
             }
         };
 
@@ -488,7 +488,7 @@ public class TeachingFileManager extends WindowBoundsPreferences implements View
     @Override
     public ViewingFrame getLastWindow() {
         // Every call makes a new panel and frame and registers the frame with the session.
-        CaseDetailsPanel2 detailsPanel = new CaseDetailsPanel2(this, relevantPriorManagerProvider,
+        TeachingFileViewerFrameHost detailsPanel = new TeachingFileViewerFrameHost(this, relevantPriorManagerProvider,
                 imageAvailabilityStatusManagerProvider);
         ViewingFrame window = new ViewingFrame(mSession, detailsPanel, FrameType.TEACHING_FILE_VIEWER);
         detailsPanel.setFrame(window);
@@ -503,12 +503,12 @@ public class TeachingFileManager extends WindowBoundsPreferences implements View
 
     TeachingCase getCaseFromFrame(ViewingFrame window) {
         FrameType frameType = window.getFrameType();
-        // Only frames of this type carry a CaseDetailsPanel2 as their data filter supplier.
+        // Only frames of this type carry a TeachingFileViewerFrameHost as their data filter supplier.
         if (frameType != FrameType.TEACHING_FILE_VIEWER) {
             throw new IllegalStateException("Cannot obtain the CaseViewerController for a ViewingFrame of type " + frameType);
         }
         else {
-            return ((CaseDetailsPanel2)window.createDataFilterSupplier()).getTeachingCase();
+            return ((TeachingFileViewerFrameHost)window.createDataFilterSupplier()).getTeachingCase();
         }
     }
 }

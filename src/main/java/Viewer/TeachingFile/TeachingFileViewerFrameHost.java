@@ -39,7 +39,7 @@ import org.apache.commons.lang.StringEscapeUtils;
  * belong to, in the fields of the chosen CaseViewerMode; the details can be hidden. The frame's
  * title names the case.
  */
-public class CaseDetailsPanel2 extends BaseViewerFrame
+public class TeachingFileViewerFrameHost extends BaseViewerFrame
 {
     private final TeachingFileManager manager;
     private final JPanel panel = new JPanel(new BorderLayout());
@@ -47,7 +47,7 @@ public class CaseDetailsPanel2 extends BaseViewerFrame
     private final JEditorPane detailsPane = new JEditorPane("text/html", "");
     private TeachingCase teachingCase;
 
-    public CaseDetailsPanel2(TeachingFileManager manager, RelevantPriorManagerProvider relevantPriorManagerProvider,
+    public TeachingFileViewerFrameHost(TeachingFileManager manager, RelevantPriorManagerProvider relevantPriorManagerProvider,
                              ImageAvailabilityStatusManagerProvider imageAvailabilityProvider)
     {
         super(relevantPriorManagerProvider, imageAvailabilityProvider);
@@ -75,7 +75,7 @@ public class CaseDetailsPanel2 extends BaseViewerFrame
         frame.validate();
     }
 
-    public CaseDetailsPanel2 getTitleFormatterProvider()
+    public TeachingFileViewerFrameHost getTitleFormatterProvider()
     {
         return this;
     }
