@@ -30,7 +30,7 @@ class ChatCreatedListener implements ChatManagerListener {
         }
         final RosterUser participant = new RosterUser(chat.getParticipant(), name);
 
-        final ChatSession2 session = new ChatSession2(chat, this.chatConnection, one, participant);
+        final SmackChatSession session = new SmackChatSession(chat, this.chatConnection, one, participant);
         this.chatConnection.notifyChatCreated(session);
 	}
 }

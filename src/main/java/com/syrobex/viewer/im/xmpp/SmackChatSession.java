@@ -22,7 +22,7 @@ import org.jivesoftware.smackx.ChatStateListener;
  * errors and chat states reach the listeners on the Swing thread, and each message written on this
  * chat's thread is reported back to them through onMessageError.
  */
-class ChatSession2 implements ChatSession, ChatStateListener {
+class SmackChatSession implements ChatSession, ChatStateListener {
 
     private final Chat chat;
     private final ChatConnection chatConnection;
@@ -36,7 +36,7 @@ class ChatSession2 implements ChatSession, ChatStateListener {
         }
     };
 
-    ChatSession2(final Chat chat, final ChatConnection chatConnection, final RosterUser localUser,
+    SmackChatSession(final Chat chat, final ChatConnection chatConnection, final RosterUser localUser,
             final RosterUser participant) {
         this.chat = chat;
         this.chatConnection = chatConnection;
