@@ -82,7 +82,7 @@ class ConversationView extends JPanel implements CloseableTab {
     private final ChatMetadataPresenter participantHeader;
 
     private final Conversation conversationModel;
-    private final List<ConversationListener2> conversationListeners = Lists.newArrayList();
+    private final List<ConversationActionListener> conversationListeners = Lists.newArrayList();
 
     final String participantName;
 
@@ -191,11 +191,11 @@ class ConversationView extends JPanel implements CloseableTab {
         inputArea.requestFocusInWindow();
     }
 
-    public void addConversationListener(ConversationListener2 listener) {
+    public void addConversationListener(ConversationActionListener listener) {
         conversationListeners.add(listener);
     }
 
-    public void removeConversationListener(ConversationListener2 listener) {
+    public void removeConversationListener(ConversationActionListener listener) {
         conversationListeners.remove(listener);
     }
 
@@ -330,13 +330,13 @@ class ConversationView extends JPanel implements CloseableTab {
     }
 
     final void notifyAskForPhone() {
-        for (ConversationListener2 listener : conversationListeners) {
+        for (ConversationActionListener listener : conversationListeners) {
             listener.askForPhone(conversationModel);
         }
     }
 
     final void notifySendLinkToCurrentStudy() {
-        for (ConversationListener2 listener : conversationListeners) {
+        for (ConversationActionListener listener : conversationListeners) {
             listener.sendLinkToCurrentStudy(conversationModel);
         }
     }

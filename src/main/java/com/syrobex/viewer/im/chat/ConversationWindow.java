@@ -60,7 +60,7 @@ public class ConversationWindow {
     private final RosterEntryLookup rosterManager;
     private final ChatTarget chatTarget;
     final List<ConversationListener> listeners = Lists.newArrayList();
-    private ConversationListener2 presenceListener;
+    private ConversationActionListener presenceListener;
 
     public ConversationWindow(ImUserContext userContext, RosterEntryLookup rosterManager, MessageListener session) {
         this.chatTarget = ChatWindowUtilities.createNameSource(userContext);
@@ -248,8 +248,8 @@ public class ConversationWindow {
     /**
      * Internal Methods.
      */
-    private ConversationListener2 createPresenceListener() {
-        return new ConversationListener2() {
+    private ConversationActionListener createPresenceListener() {
+        return new ConversationActionListener() {
             @Override
             public void askForPhone(Conversation conversation) {
                 for (ConversationListener listener : listeners) {

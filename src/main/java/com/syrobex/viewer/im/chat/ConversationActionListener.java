@@ -6,7 +6,7 @@ import com.syrobex.viewer.im.model.Conversation;
  * Receives the two button actions of a ConversationView, called once per registered listener in
  * order of registration.
  */
-public interface ConversationListener2 {
+public interface ConversationActionListener {
 
     public abstract void askForPhone(Conversation conversation);
 
