@@ -15,7 +15,7 @@ public class SearchFactories {
     }
 
     public static SearchFactory seriesFactory(DicomNode dicomStorage) {
-        return new SeriesSearchFactory2(dicomStorage);
+        return new DicomSeriesSearchFactory(dicomStorage);
     }
 
 }

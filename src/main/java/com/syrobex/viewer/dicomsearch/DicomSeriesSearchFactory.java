@@ -9,8 +9,8 @@ import com.syrobex.tools.lib.concurrent.CancellableCallable;
 import com.syrobex.viewer.dicomstorage.DicomNode;
 import com.syrobex.viewer.dicomstorage.WorkstationConfig;
 
-class SeriesSearchFactory2 extends AbstractSearchFactory {
-    public SeriesSearchFactory2(DicomNode dicomStorage) {
+class DicomSeriesSearchFactory extends AbstractSearchFactory {
+    public DicomSeriesSearchFactory(DicomNode dicomStorage) {
         super(dicomStorage);
     }
 
@@ -30,11 +30,11 @@ class SeriesSearchFactory2 extends AbstractSearchFactory {
      * Runs one series C-FIND on its own client. Cancelling it goes straight to that client.
      */
     static class SeriesSearchCallable implements CancellableCallable {
-        final SeriesSearchFactory2 owner;
+        final DicomSeriesSearchFactory owner;
         final FindClient client;
         final Match match;
 
-        SeriesSearchCallable(SeriesSearchFactory2 owner, FindClient client, Match match) {
+        SeriesSearchCallable(DicomSeriesSearchFactory owner, FindClient client, Match match) {
             this.owner = owner;
             this.client = client;
             this.match = match;
