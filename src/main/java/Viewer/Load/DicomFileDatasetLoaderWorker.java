@@ -66,7 +66,7 @@ class DicomFileDatasetLoaderWorker extends LoadWorker {
 				// A null lock means nothing is installed into the cache and database for this
 				// image dataset.
 				if (lock != null) {
-					CacheAndDatabaseUpdater2.install(lock.getDirectory(), imageDataset, replaceExisting);
+					DatasetCacheAndDatabaseUpdater.install(lock.getDirectory(), imageDataset, replaceExisting);
 				}
 			}
 		};

@@ -126,7 +126,7 @@ public class DicomObjectSupplierLoader {
 
 	private static void postProcessSuppliers(final ViewerSession session, List<DicomObjectSupplier> suppliers) {
 		if (session.isDiskCachingEnabled()) {
-			CacheAndDatabaseUpdater2.storeHeaderOnlyObjects(suppliers);
+			DatasetCacheAndDatabaseUpdater.storeHeaderOnlyObjects(suppliers);
 		}
 	}
 

@@ -267,7 +267,7 @@ public class WaveletDatasetLoaderWorker extends LoadWorker
                 ImageDataset imageDataset = super.createReader(directoryLock, imageIndex);
                 if (directoryLock != null)
                 {
-                    CacheAndDatabaseUpdater2.install(directoryLock.getDirectory(), imageDataset, cacheImages);
+                    DatasetCacheAndDatabaseUpdater.install(directoryLock.getDirectory(), imageDataset, cacheImages);
                 }
                 return imageDataset;
             }

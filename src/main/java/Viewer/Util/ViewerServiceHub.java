@@ -8,7 +8,7 @@ import com.syrobex.viewer.datasource.StudyRetrievalQueue;
 import com.syrobex.viewer.dicomstorage.event.DicomStorageEvent;
 import com.syrobex.viewer.dicomstorage.event.ImageReceivedEvent;
 
-import Viewer.Load.CacheAndDatabaseUpdater2;
+import Viewer.Load.DatasetCacheAndDatabaseUpdater;
 
 import java.util.EventObject;
 import java.util.concurrent.Executors;
@@ -138,7 +138,7 @@ public class ViewerServiceHub
             public void onRealtimeModeChanged(final boolean realtimeState)
             {
                 // Cache and database updating is paused while realtime mode is on.
-                CacheAndDatabaseUpdater2.setUpdaterEnabled(!realtimeState);
+                DatasetCacheAndDatabaseUpdater.setUpdaterEnabled(!realtimeState);
             }
         });
 

@@ -250,7 +250,7 @@ class LocalStoreTest {
         try {
             DicomObject object = object("DOE^SENT", "1.2.9.50", "1.2.9.50.1", "1.2.9.50.1.1");
             File file = StoragePaths.getFilePath(new StoragePaths().getOrCreateSeriesDirectory("1.2.9.50", "1.2.9.50.1"), "1.2.9.50.1.1");
-            CacheAndDatabaseUpdater2.storeInDatabase(write(file, object), object);
+            DatasetCacheAndDatabaseUpdater.storeInDatabase(write(file, object), object);
 
             new DicomStoreExporter(new DicomNode("NODE", "127.0.0.1", node.getPort(), "Node", true),
                     new ViewerSession(new URL("http://127.0.0.1:9/"), true)).storeSeries(OutgoingSeries.PENDING, Arrays.asList("1.2.9.50.1"));
@@ -345,7 +345,7 @@ class LocalStoreTest {
         List<ImageReceivedEvent> received = new ArrayList<>();
         EventListener<ImageReceivedEvent> listener = received::add;
         ExceptionDispatcher.getInstance().addListener(ImageReceivedEvent.class, listener);
-        CacheAndDatabaseUpdater2.storeInDatabase(file, object);
+        DatasetCacheAndDatabaseUpdater.storeInDatabase(file, object);
         EventQueue.invokeAndWait(() -> ExceptionDispatcher.getInstance().removeListener(ImageReceivedEvent.class, listener));
         assertEquals(SOP, received.get(0).getSopInstanceUid());
 
@@ -473,7 +473,7 @@ class LocalStoreTest {
         File directory = new StoragePaths().getSeriesDirectory("1.2.9.90", "1.2.9.90.1");
         // as the streaming loader joins them: the compressed sizes of the instance's frames, the cache and database updater
         images.getAuxiliary().put("1.2.9.90.1.1", ImmutableList.of(Long.valueOf(jpeg.length)));
-        images.getListeners().addListener(new CacheAndDatabaseUpdater2(directory, images, true, false));
+        images.getListeners().addListener(new DatasetCacheAndDatabaseUpdater(directory, images, true, false));
         JpegIncomingStreamingImage streamed = new JpegIncomingStreamingImage(id, new ImageSampleModel(16, 16, 1, 8), jpeg.length);
         streamed.setOwnerThread(Thread.currentThread());
         streamed.transferData(jpeg);
@@ -546,7 +546,7 @@ class LocalStoreTest {
         try (OutputStream stream = new FileOutputStream(file)) {
             object.write(stream, true, 8194, true, false);
         }
-        CacheAndDatabaseUpdater2.storeInDatabase(file, object);
+        DatasetCacheAndDatabaseUpdater.storeInDatabase(file, object);
 
         DicomObject response = new DicomObject();
         response.set_ge(0x0000, 0x0002, command.get_ge(0x0000, 0x0002));

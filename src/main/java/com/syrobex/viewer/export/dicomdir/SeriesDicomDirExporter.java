@@ -8,7 +8,7 @@ import Viewer.Imaging.Dataset.DatasetListener;
 import Viewer.Imaging.Dataset.DatasetUtils;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageUpdateEvent;
-import Viewer.Load.CacheAndDatabaseUpdater2;
+import Viewer.Load.DatasetCacheAndDatabaseUpdater;
 
 import com.syrobex.lib.guiutilities.progress.ProgressMeter;
 import com.syrobex.lib.imaging.ImageId;
@@ -86,7 +86,7 @@ public class SeriesDicomDirExporter {
         long start = System.currentTimeMillis();
         String errorMessage = "Error occurred during image download for series " + dataset.getSeriesHeader().getSeriesInstanceUid();
 
-        CacheAndDatabaseUpdater2 dbUpdater = createLoader();
+        DatasetCacheAndDatabaseUpdater dbUpdater = createLoader();
         if (dbUpdater == null) {
             throw new ExportException(errorMessage);
         }
@@ -120,7 +120,7 @@ public class SeriesDicomDirExporter {
     /**
      * Returns null when the series directory cannot be resolved. That failure is only logged.
      */
-    private CacheAndDatabaseUpdater2 createLoader() {
+    private DatasetCacheAndDatabaseUpdater createLoader() {
         final String studyInstanceUid = dataset.getSeriesHeader().getStudyInstanceUid();
         final String seriesInstanceUid = dataset.getSeriesHeader().getSeriesInstanceUid();
 
@@ -133,7 +133,7 @@ public class SeriesDicomDirExporter {
             return null;
         }
 
-        return new CacheAndDatabaseUpdater2(seriesDir, dataset, CacheAndDatabaseUpdater2.isCachingEnabled(),
+        return new DatasetCacheAndDatabaseUpdater(seriesDir, dataset, DatasetCacheAndDatabaseUpdater.isCachingEnabled(),
             false);
     }
 

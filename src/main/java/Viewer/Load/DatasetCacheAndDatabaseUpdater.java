@@ -46,7 +46,7 @@ import java.util.Set;
  * also listens for ImageReceivedEvent so that images already stored for this series are not read
  * and stored a second time.
  */
-public class CacheAndDatabaseUpdater2 implements DatasetListener {
+public class DatasetCacheAndDatabaseUpdater implements DatasetListener {
     private final File file;
     final ImageDataset dataset;
     /**
@@ -58,8 +58,8 @@ public class CacheAndDatabaseUpdater2 implements DatasetListener {
     private boolean storeToCache;
     private final boolean storeImages;
 
-    /** Creates a new instance of CacheAndDatabaseUpdater2 */
-    public CacheAndDatabaseUpdater2(File file, ImageDataset dataset, boolean isMemoryEnabled, boolean storeImages) {
+    /** Creates a new instance of DatasetCacheAndDatabaseUpdater */
+    public DatasetCacheAndDatabaseUpdater(File file, ImageDataset dataset, boolean isMemoryEnabled, boolean storeImages) {
         this.file = file;
         this.dataset = dataset;
         this.storeToCache = isMemoryEnabled;
@@ -174,7 +174,7 @@ public class CacheAndDatabaseUpdater2 implements DatasetListener {
     }
 
     public static void install(File file, ImageDataset dataset, boolean storeImages) {
-        CacheAndDatabaseUpdater2 updater = new CacheAndDatabaseUpdater2(file, dataset, isCachingEnabled(), storeImages);
+        DatasetCacheAndDatabaseUpdater updater = new DatasetCacheAndDatabaseUpdater(file, dataset, isCachingEnabled(), storeImages);
 
         dataset.getListeners().addListener(updater);
     }
