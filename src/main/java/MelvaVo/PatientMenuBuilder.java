@@ -16,7 +16,7 @@ import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Preferences.DateStringFormatter;
 import Viewer.StudyInfo.ImageAvailabilityStatus;
-import Viewer.StudyInfo.Patient2;
+import Viewer.StudyInfo.Patient;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.Study2;
 import Viewer.StudyInfo.StudyRecord;
@@ -185,7 +185,7 @@ public class PatientMenuBuilder extends StudyMenuBuilder
             //Only add "patients" that appear in the relevant study list.             
             Set<PatientKey> patientKeys = Sets.newHashSet();            
             // A session patient is listed only if studies are stored under its own id.
-            for( Patient2 patient : (List<Patient2>)patientList ) {                
+            for( Patient patient : (List<Patient>)patientList ) {                
                 if( !studyMap.get(patient.getPatientId()).isEmpty() ) {
                     patientKeys.add(new PatientKey(patient.getPatientId(), patient.getPatientName()));
                 }

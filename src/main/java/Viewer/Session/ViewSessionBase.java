@@ -28,7 +28,7 @@ import Viewer.Markup.MarkupFactory;
 import Viewer.MouseHandler.MouseHandlerProvider;
 import Viewer.MouseHandler.ViewerMouseController;
 import Viewer.Preferences.UserConfiguration.MouseShortcuts.MouseButton;
-import Viewer.StudyInfo.Patient2;
+import Viewer.StudyInfo.Patient;
 import Viewer.StudyInfo.SeriesSet2;
 import Viewer.StudyInfo.SeriesSetListener;
 import Viewer.StudyInfo.Series2;
@@ -376,7 +376,7 @@ public abstract class ViewSessionBase implements MouseHandlerProvider{
         return Collections.unmodifiableList(studyInfo.getAllSeries());
     }
     
-    public final List<Patient2> getStudyList(){
+    public final List<Patient> getStudyList(){
     	return studyInfo.getPatients();
     }
     

@@ -654,7 +654,7 @@ public class Series2 implements Comparable {
         return this.study;
     }
 
-    public Patient2 getPatient() {
+    public Patient getPatient() {
         return this.study.getPatient();
     }
 

@@ -16,7 +16,7 @@ class SeriesDumpTransformer implements Transformer {
   @Override
   public Object transform(final Object inputObject) {
     final Series2 series2 = (Series2) inputObject;
-    final Patient2 patient2 = series2.getPatient();
+    final Patient patient2 = series2.getPatient();
     final Study2 study2 = series2.getStudy();
 
     // One line per series, with fields joined by " - ". dump() sorts these lines, so the patient

@@ -37,7 +37,7 @@ public class SeriesSet
     * Keys are upper-cased patient IDs, so "ab1" and "AB1" find the same patient. Every lookup must
     * upper-case too.
     */
-   private final Map<String, Patient2> patientsById = Maps.newHashMap();
+   private final Map<String, Patient> patientsById = Maps.newHashMap();
    private final SeriesSplittingPolicySource splittingPolicy;
 
    public SeriesSet(SeriesSplittingPolicySource splittingPolicy)
@@ -110,12 +110,12 @@ public class SeriesSet
       return studiesByUid.get(uid);
    }
 
-   public synchronized Patient2 getPatient(String uid)
+   public synchronized Patient getPatient(String uid)
    {
       return patientsById.get(uid.toUpperCase());
    }
 
-   public synchronized List<Patient2> getPatients()
+   public synchronized List<Patient> getPatients()
    {
       return new ArrayList<>(patientsById.values());
    }
@@ -205,7 +205,7 @@ public class SeriesSet
       return getOrCreateStudy(header, getOrCreatePatient(header));
    }
 
-   private synchronized Study2 getOrCreateStudy(SeriesHeader header, Patient2 patient)
+   private synchronized Study2 getOrCreateStudy(SeriesHeader header, Patient patient)
    {
       String uid = header.getStudyInstanceUid();
 
@@ -226,14 +226,14 @@ public class SeriesSet
       return study;
    }
 
-   private synchronized Patient2 getOrCreatePatient(SeriesHeader header)
+   private synchronized Patient getOrCreatePatient(SeriesHeader header)
    {
       String patientId = header.getPatientId();
 
-      Patient2 patient = getPatient(patientId);
+      Patient patient = getPatient(patientId);
       if (patient == null)
       {
-         patient = new Patient2(this, header);
+         patient = new Patient(this, header);
          patientsById.put(patientId.toUpperCase(), patient);
       }
       else
@@ -244,11 +244,11 @@ public class SeriesSet
       return patient;
    }
 
-   synchronized void moveStudyToPatient(Patient2 patient, Study2 study)
+   synchronized void moveStudyToPatient(Patient patient, Study2 study)
    {
       // Detaches the study from the old patient before attaching it to the new one. The old
       // patient is dropped only if it has no images.
-      Patient2 oldPatient = study.getPatient();
+      Patient oldPatient = study.getPatient();
       if (oldPatient != null)
          oldPatient.removeSeries(study);
 
@@ -312,14 +312,14 @@ public class SeriesSet
       removePatientIfEmpty(series.getStudy().getPatient());
    }
 
-   private synchronized void removePatientIfEmpty(Patient2 patient)
+   private synchronized void removePatientIfEmpty(Patient patient)
    {
       if (patient == null || patient.getImageCount() > 0)
          return;
       removePatient(patient);
    }
 
-   private synchronized void removePatient(Patient2 patient)
+   private synchronized void removePatient(Patient patient)
    {
       // Drops the patient's studies and their series from the indexes, without detaching the
       // objects from each other.
@@ -338,7 +338,7 @@ public class SeriesSet
       if (study == null || study.getSeriesCount() > 0)
          return;
 
-      Patient2 pat = study.getPatient();
+      Patient pat = study.getPatient();
       if (pat != null)
          pat.removeSeries(study);
       studiesByUid.remove(study.getStudyInstanceUid3());
@@ -368,7 +368,7 @@ public class SeriesSet
    {
       boolean seriesFound = false;
 
-      for (Patient2 patient : getPatients())
+      for (Patient patient : getPatients())
       {
          boolean needToPrintPatient = true;
          for (Study2 study : patient.getSeries())

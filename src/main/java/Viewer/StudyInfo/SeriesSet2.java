@@ -78,16 +78,16 @@ public class SeriesSet2 {
     return Lists.newArrayList(seriesByUid.values());
   }
 
-  public synchronized List<Patient2> getPatients() {
-    final Set<Patient2> patients = new HashSet<Patient2>();
+  public synchronized List<Patient> getPatients() {
+    final Set<Patient> patients = new HashSet<Patient>();
     // HashSet removes patients shared by several series; the result order is unspecified.
     for (final Series2 series2 : getAllSeries()) {
-      final Patient2 patient2 = series2.getPatient();
+      final Patient patient2 = series2.getPatient();
       if (!patients.contains(patient2)) {
         patients.add(patient2);
       }
     }
-    return new ArrayList<Patient2>(patients);
+    return new ArrayList<Patient>(patients);
   }
 
   public synchronized List<Study2> getStudies() {

@@ -81,7 +81,7 @@ public class Study2 implements Comparable {
   private final List<Series2> seriesList = Lists.newArrayList();
   // immutable data
   private final String studyInstanceUid;
-  private Patient2 patient;
+  private Patient patient;
 
   // header data
   private String accessionNumber;
@@ -243,7 +243,7 @@ public class Study2 implements Comparable {
     }
   }
 
-  void setPatient(final Patient2 patient2) {
+  void setPatient(final Patient patient2) {
     synchronized (this.lock) {
       synchronized (this) {
         this.patient = patient2;
@@ -256,7 +256,7 @@ public class Study2 implements Comparable {
    *
    * @return A Patient object representing the patient that holds the current study.
    */
-  public Patient2 getPatient() {
+  public Patient getPatient() {
     return patient;
   }
 

@@ -2,7 +2,7 @@ package Viewer.TeachingFile;
 
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.KeyImage.KeyImageSeries;
-import Viewer.StudyInfo.Patient2;
+import Viewer.StudyInfo.Patient;
 import Viewer.StudyInfo.Series2;
 
 import com.syrobex.datamodels.teachingfile.TeachingCase;
@@ -20,7 +20,7 @@ import java.util.Map;
 class TeachingCaseModel
 {
     private TeachingCase teachingCase;
-    private Patient2 patient;
+    private Patient patient;
     private boolean dirty;
     private final Map<String, Series2> series = new LinkedHashMap<String, Series2>();
     private final Map<String, KeyImageSeries> keyImageSeries = new LinkedHashMap<String, KeyImageSeries>();
@@ -35,7 +35,7 @@ class TeachingCaseModel
         this.teachingCase = teachingCase;
     }
 
-    Patient2 getPatient()
+    Patient getPatient()
     {
         return patient;
     }
@@ -43,7 +43,7 @@ class TeachingCaseModel
     /**
      * Called each time the user adds images, so it marks the case dirty.
      */
-    void setPatient(Patient2 patient)
+    void setPatient(Patient patient)
     {
         this.patient = patient;
         dirty = true;

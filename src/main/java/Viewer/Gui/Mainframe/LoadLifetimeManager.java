@@ -21,7 +21,7 @@ import Viewer.Layout.StudyLayoutManager;
 import Viewer.Layout.StudyOrderId;
 import Viewer.Load.LoadEventListener;
 import Viewer.StudyInfo.ConfigurableSeriesComparator;
-import Viewer.StudyInfo.Patient2;
+import Viewer.StudyInfo.Patient;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.Study2;
 import Viewer.StudyInfo.StudyRecord;
@@ -515,7 +515,7 @@ public class LoadLifetimeManager {
 
             private ImmutableSet<String> getPatientIds() {
                 ImmutableSet.Builder builder = ImmutableSet.builder();
-                for (Patient2 patient : LoadLifetimeManager.this.frame.getViewerSession().getStudyList()) {
+                for (Patient patient : LoadLifetimeManager.this.frame.getViewerSession().getStudyList()) {
                     builder.add(patient.getPatientId());
                 }
                 return builder.build();

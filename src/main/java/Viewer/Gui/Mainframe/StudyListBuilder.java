@@ -10,7 +10,7 @@ import com.syrobex.worklist.integration.RelevantPriorManager;
 import Viewer.Layout.StudyMatcher;
 import Viewer.Layout.StudyOrderId;
 import Viewer.StudyInfo.OrderGroup;
-import Viewer.StudyInfo.Patient2;
+import Viewer.StudyInfo.Patient;
 import Viewer.StudyInfo.SeriesSet2;
 import Viewer.StudyInfo.StudyRegistry;
 
@@ -234,7 +234,7 @@ public class StudyListBuilder {
 		return OrderGroup.groupOrders(seriesSet, studyRegistry,
 				seriesSet.getStudies().stream()
 						.filter(study -> {
-							final Patient2 patient = study.getPatient();
+							final Patient patient = study.getPatient();
 							if (patientIdRebinding) {
 								return ids.contains(patient.getPatientId());
 							} else {

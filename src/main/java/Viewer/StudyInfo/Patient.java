@@ -10,10 +10,10 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * <code>Patient2</code> represents a patient, identified by its patient ID,
+ * <code>Patient</code> represents a patient, identified by its patient ID,
  * together with the sorted list of studies added to it.
  */
-public class Patient2 implements java.lang.Comparable {
+public class Patient implements java.lang.Comparable {
     
     /**
      * The shared lock that is taken, before this object's own lock, whenever
@@ -31,7 +31,7 @@ public class Patient2 implements java.lang.Comparable {
     /**
      * The patient ID comes from this header, so the ID check in updateHeader passes here.
      */
-    Patient2(final SeriesSet lock, final SeriesHeader seriesHeader) {
+    Patient(final SeriesSet lock, final SeriesHeader seriesHeader) {
         this.lock = lock;
         this.patientId = seriesHeader.getPatientId();
         updateHeader(seriesHeader);
@@ -73,11 +73,11 @@ public class Patient2 implements java.lang.Comparable {
     }
     
     /**
-     * Orders by patient name, then patient ID. A non-Patient2 argument throws ClassCastException,
+     * Orders by patient name, then patient ID. A non-Patient argument throws ClassCastException,
      * and a null name on this object throws NullPointerException.
      */
     public int compareTo(final Object o) {
-        final Patient2 p = (Patient2) o;
+        final Patient p = (Patient) o;
         int comparison = patientName.compareTo(p.patientName);
         if (comparison == 0) {
             comparison = patientId.compareTo(p.patientId);
@@ -90,7 +90,7 @@ public class Patient2 implements java.lang.Comparable {
      * consistent with hashCode.
      */
     public boolean equals(final Object o) {
-        if (o == null || !(o instanceof Patient2)) {
+        if (o == null || !(o instanceof Patient)) {
             return false;
         }
         return 0 == compareTo(o);
