@@ -18,7 +18,7 @@ import Viewer.Layout.Grid;
 import Viewer.MouseHandler.MouseHandlerRegistry;
 import Viewer.Preferences.ViewerPreferences2;
 import Viewer.StudyInfo.InternalStudySource;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 import Viewer.StudyInfo.SeriesSet;
 import Viewer.View3D.Fovia.FoviaSourceDataset;
 import Viewer.View3D.Fovia.FoviaViewHelper;
@@ -71,7 +71,7 @@ public class AdvancedVisualizationExtender
 	 * Caches the reformat check per series. Cleared only by reset(), so a cached false stays until
 	 * then.
 	 */
-	private final Map<SeriesKey2, Boolean> reformatCache = new HashMap<>();
+	private final Map<SeriesKey, Boolean> reformatCache = new HashMap<>();
 	/**
 	 * Static and overwritten by every new extender, so the static thickness getters read the
 	 * preferences of the most recently built frame. Once those preferences are collected, the

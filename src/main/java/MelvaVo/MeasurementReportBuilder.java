@@ -8,7 +8,7 @@ import Viewer.Imaging.MeasurementTools.VolumeRegionTool;
 import Viewer.Imaging.SliceDisplay.SliceRenderer;
 import Viewer.KeyImage.DicomObjectHolder;
 import Viewer.KeyImage.MatchRequest;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -51,13 +51,13 @@ implements DicomObjectHolder {
      * Holds a copy of the constructor map. Every measured image's series key must be present here,
      * or building throws IllegalStateException.
      */
-    private final Map<SeriesKey2, DicomObject> presentationStates = new HashMap<>();
+    private final Map<SeriesKey, DicomObject> presentationStates = new HashMap<>();
     /**
      * Maps one series UID to many referenced instances; each put adds another value under the UID.
      */
     private final MultiMap referencedInstances = new MultiHashMap();
 
-    public MeasurementReportBuilder(String patientId, String studyId, SeriesHeader seriesHeader, List<SliceRenderer> list, Map<SeriesKey2, DicomObject> map, int n) {
+    public MeasurementReportBuilder(String patientId, String studyId, SeriesHeader seriesHeader, List<SliceRenderer> list, Map<SeriesKey, DicomObject> map, int n) {
         this.patientId = patientId;
         this.studyId = studyId;
         this.seriesHeader = seriesHeader;
@@ -216,7 +216,7 @@ implements DicomObjectHolder {
      */
     private ReferencedSopInstance referencePresentationState(ImageDataset imageDataset, ImageId imageId) 
         throws IllegalStateException {
-        SeriesKey2 seriesKey = imageDataset.forImage(imageId).getSeriesKey();
+        SeriesKey seriesKey = imageDataset.forImage(imageId).getSeriesKey();
         DicomObject dicomObject = this.presentationStates.get(seriesKey);
         if (dicomObject == null) {
             throw new IllegalStateException("Cannot locate PR for dataset " + seriesKey);

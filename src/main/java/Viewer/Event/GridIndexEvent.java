@@ -5,7 +5,7 @@ import java.util.EventObject;
 import org.apache.commons.lang.builder.ToStringBuilder;
 
 import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorLayoutApi;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 
 /**
  * Reports a grid cell index on a virtual monitor layout, with its dataset and a reset request.
@@ -13,14 +13,14 @@ import Viewer.StudyInfo.SeriesKey2;
 public class GridIndexEvent extends EventObject {
 
     private final int gridIndex;
-    private final SeriesKey2 dataset;
+    private final SeriesKey dataset;
     private final boolean resetRequested;
     private final VirtualMonitorLayoutApi monitor;
 
     public GridIndexEvent(
         final VirtualMonitorLayoutApi layout,
         final int gridIndex,
-        final SeriesKey2 dataset,
+        final SeriesKey dataset,
         final boolean resetRequested) {
         super(layout);
 
@@ -35,7 +35,7 @@ public class GridIndexEvent extends EventObject {
         return gridIndex;
     }
 
-    public SeriesKey2 getDataset() {
+    public SeriesKey getDataset() {
         return dataset;
     }
 

@@ -1,6 +1,6 @@
 package Viewer.Event;
 
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 
 import java.util.EventObject;
 
@@ -9,11 +9,11 @@ public class StudySelectionEvent extends EventObject {
     /**
      * The series key is the source; getStudy casts it back.
      */
-    public StudySelectionEvent(final SeriesKey2 source) {
+    public StudySelectionEvent(final SeriesKey source) {
         super(source);
     }
 
-    public SeriesKey2 getStudy() {
-        return (SeriesKey2)getSource();
+    public SeriesKey getStudy() {
+        return (SeriesKey)getSource();
     }
 }

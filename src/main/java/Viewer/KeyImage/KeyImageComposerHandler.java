@@ -15,7 +15,7 @@ import Viewer.Handler.BaseActionHandler;
 import Viewer.Imaging.Dataset.ImageFlags.FlagType;
 import Viewer.Imaging.SliceDisplay.SliceRenderer;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 import Viewer.Util.DicomUtil;
 import Viewer.Util.Log2;
 
@@ -113,7 +113,7 @@ public class KeyImageComposerHandler extends BaseActionHandler {
         int seriesInstances = keySeries.getImageCount();
 
         //object for this image
-        Map<SeriesKey2, DicomObject> seriesKeyObjectMap = mapImagesToObjects(getDisplayedSlices(series), keySeriesObjects);
+        Map<SeriesKey, DicomObject> seriesKeyObjectMap = mapImagesToObjects(getDisplayedSlices(series), keySeriesObjects);
 
         //generate the object
         MeasurementReportBuilder builder = new MeasurementReportBuilder(author.toDICOMString(), accession,
@@ -137,12 +137,12 @@ public class KeyImageComposerHandler extends BaseActionHandler {
      * and 2 objects give 2 entries. Slices sharing a series key keep only the later object. Empty
      * input gives an empty map.
      */
-    private static Map<SeriesKey2, DicomObject> mapImagesToObjects(List<SliceRenderer> sliceDisplays, List<DicomObject> objects) {
-        Map<SeriesKey2, DicomObject> seriesKeyObjectMap = new HashMap<SeriesKey2, DicomObject>();
+    private static Map<SeriesKey, DicomObject> mapImagesToObjects(List<SliceRenderer> sliceDisplays, List<DicomObject> objects) {
+        Map<SeriesKey, DicomObject> seriesKeyObjectMap = new HashMap<SeriesKey, DicomObject>();
         int loopMax = Math.min(sliceDisplays.size(), objects.size());
         for (int i = 0; i < loopMax; i++) {
             SliceRenderer sliceDisplay = sliceDisplays.get(i);
-            SeriesKey2 displaySeriesKey = sliceDisplay.getCurrentImageDataset().getSeriesKey();
+            SeriesKey displaySeriesKey = sliceDisplay.getCurrentImageDataset().getSeriesKey();
             seriesKeyObjectMap.put(displaySeriesKey, objects.get(i));
         }
         return seriesKeyObjectMap;

@@ -15,7 +15,7 @@ import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorLayoutApi;
 import Viewer.Session.MainframeSession;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 import Viewer.StudyInfo.Study2;
 import Viewer.Util.LogicalModality;
 
@@ -120,7 +120,7 @@ public abstract class AbstractLayoutStrategy implements StudyListener {
 	 * Returns -1 when the key is already shown or no free slot follows the last occupied cell.
 	 * Otherwise it assigns the key and returns the mapped slot.
 	 */
-	protected int assignToFreeSlot(SeriesKey2 seriesKey) {
+	protected int assignToFreeSlot(SeriesKey seriesKey) {
 		if (viewingArea.indexOfStudy(seriesKey) >= 0) {
 			return -1;
 		}
@@ -146,7 +146,7 @@ public abstract class AbstractLayoutStrategy implements StudyListener {
 		// is null or empty, the loop ends and the method returns -1.
 		for (int index = cellArray.size() - 1; index >= 0; index--) {
 			ViewingGridElementState cell = cellArray.get(indexMapper.apply(index));
-			if (cell == null || cell.getStudy().equals(SeriesKey2.EMPTY_KEY)) {
+			if (cell == null || cell.getStudy().equals(SeriesKey.EMPTY_KEY)) {
 				continue;
 			}
 			// return the mapped index of the slot after the last occupied cell
@@ -165,7 +165,7 @@ public abstract class AbstractLayoutStrategy implements StudyListener {
 	protected int countPlacedBefore(Series2 series, int limit) {
 		int count = 0;
 		for (int frame = 0; frame < series.getFrameCount(); frame++) {
-			int index = assignToFreeSlot(new SeriesKey2(series.getSeriesInstanceUid(), frame));
+			int index = assignToFreeSlot(new SeriesKey(series.getSeriesInstanceUid(), frame));
 			if (index >= 0 && index < limit) {
 				count++;
 			}

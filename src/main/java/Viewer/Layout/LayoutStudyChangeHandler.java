@@ -7,7 +7,7 @@ import Viewer.Gui.ViewingArea.VirtualMonitor.LayoutOperations;
 import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorLayoutApi;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 
 import com.google.common.base.Function;
 import com.google.common.collect.ImmutableSet;
@@ -69,7 +69,7 @@ public class LayoutStudyChangeHandler extends AbstractLayoutStrategy {
       if (!findInsertionSlot(vm)) {
          return;
       }
-      SeriesKey2[] seriesToDataset = buildImageSlots(seriesList, prior ? 1 : 0);
+      SeriesKey[] seriesToDataset = buildImageSlots(seriesList, prior ? 1 : 0);
       List<LayoutSeriesEntry> gridCells = layout.getGridCells();
       LayoutOperationBuilder opBuilder = LayoutOperationBuilder.builder();
       // Layout cell indexes are converted to virtual monitor indexes before use.
@@ -79,7 +79,7 @@ public class LayoutStudyChangeHandler extends AbstractLayoutStrategy {
          if (entry.isPrior() != prior) {
             continue;
          }
-         SeriesKey2 key = seriesToDataset[entry.getSeriesMatchIndex()];
+         SeriesKey key = seriesToDataset[entry.getSeriesMatchIndex()];
          // Cells whose slot found no dataset keep their current content.
          if (key == null) {
             continue;
@@ -107,8 +107,8 @@ public class LayoutStudyChangeHandler extends AbstractLayoutStrategy {
     * matching slot that is still empty. Example: if slots 0 and 1 both accept a dataset, the first
     * such dataset fills 0, the next fills 1, and later ones fill nothing.
     */
-   private SeriesKey2[] buildImageSlots(List<Series2> seriesList, int option) {
-      SeriesKey2[] seriesToDataset = new SeriesKey2[layout.getSeriesMatchCount()];
+   private SeriesKey[] buildImageSlots(List<Series2> seriesList, int option) {
+      SeriesKey[] seriesToDataset = new SeriesKey[layout.getSeriesMatchCount()];
       // Series without a reader are skipped.
       seriesList.stream().filter(Series2::hasSeriesReader).forEach(s -> {
          for (int i = 0; i < s.getFrameCount(); i++) {
@@ -116,7 +116,7 @@ public class LayoutStudyChangeHandler extends AbstractLayoutStrategy {
             int matchIndex = 0;
             while ((matchIndex = layout.findMatchingSeriesIndex(matchIndex, dataset, option)) >= 0) {
                if (seriesToDataset[matchIndex] == null) {
-                  seriesToDataset[matchIndex] = new SeriesKey2(dataset);
+                  seriesToDataset[matchIndex] = new SeriesKey(dataset);
                   break;
                }
                matchIndex++;

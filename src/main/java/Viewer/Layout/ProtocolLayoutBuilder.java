@@ -14,7 +14,7 @@ import Viewer.Preferences.ViewerPreferences2;
 import Viewer.Session.ViewSessionBase;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 import Viewer.StudyInfo.Study2;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.WindowLevelPreset;
@@ -116,7 +116,7 @@ public class ProtocolLayoutBuilder {
         // Wildcard cells copy the first default view description for the layout's modality.
         SeriesViewDescription defaultInitialViewportProperties = new SeriesViewDescription(layout, prefs.forModality(layout.getLogicalModality()).getCurrentLayout().getSeriesView(0));
 
-        Map<SeriesKey2, String> studyClauseNameMap = new HashMap<>();
+        Map<SeriesKey, String> studyClauseNameMap = new HashMap<>();
         java.util.List<LayoutSeriesEntry> layoutSeriesEntryList = layout.getGridCells();
         assert layoutSeriesEntryList.size() == area.getCellCount();
         // One counter serves both name kinds, so names stay unique, e.g. wildcard:1, match:2,

@@ -5,7 +5,7 @@ import TimeUtilities.TimeProvider;
 import Viewer.Imaging.Dataset.DatasetUtils;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageMemoryManager;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -28,7 +28,7 @@ public class CacheAndDatabaseUpdater {
 
     final BlockingCacheWriter writer;
 
-    private AtomicReference<SeriesKey2> currentStudy = new AtomicReference<SeriesKey2>();
+    private AtomicReference<SeriesKey> currentStudy = new AtomicReference<SeriesKey>();
 
     private CacheAndDatabaseUpdater(TimeProvider timeProvider) {
         writer = new BlockingCacheWriter(timeProvider);
@@ -66,7 +66,7 @@ public class CacheAndDatabaseUpdater {
         writer.markWrite();
     }
 
-    void scheduleWrite(Runnable writeTask, Runnable flushTask, SeriesKey2 seriesKey) {
+    void scheduleWrite(Runnable writeTask, Runnable flushTask, SeriesKey seriesKey) {
         // The write always runs. The flush runs only if the series is no longer current when the
         // task executes.
         Runnable freeResourcesAfterFlush = createGuardedTask(writeTask, flushTask, seriesKey);
@@ -79,7 +79,7 @@ public class CacheAndDatabaseUpdater {
             writer.addTask(freeResourcesAfterFlush);
     }
 
-    private Runnable createGuardedTask(final Runnable writeTask, final Runnable flushTask, final SeriesKey2 seriesKey) {
+    private Runnable createGuardedTask(final Runnable writeTask, final Runnable flushTask, final SeriesKey seriesKey) {
         return new Runnable() {
             @Override
             public void run() {
@@ -98,7 +98,7 @@ public class CacheAndDatabaseUpdater {
 
         if (!DatasetUtils.isMultiFrame(dataset)) return;
 
-        SeriesKey2 previousSeriesKey = this.currentStudy.get();
+        SeriesKey previousSeriesKey = this.currentStudy.get();
         this.currentStudy.set(dataset.getSeriesKey());
         // Only a change of series clears the writer's queue. Reselecting the same series keeps
         // queued tasks.
@@ -106,7 +106,7 @@ public class CacheAndDatabaseUpdater {
             writer.clearQueue();
     }
 
-    private boolean isCurrentStudy(SeriesKey2 seriesKey) {
+    private boolean isCurrentStudy(SeriesKey seriesKey) {
         // A null key never matches, so tasks without a key are never treated as current.
         return (seriesKey != null) && seriesKey.equals(this.currentStudy.get());
     }

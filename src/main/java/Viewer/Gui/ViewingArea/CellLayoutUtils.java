@@ -20,7 +20,7 @@ import Viewer.Layout.ScreenGridUtilities;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.ConfigurableSeriesComparator;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 import Viewer.StudyInfo.Series2;
 
 import com.google.common.base.Preconditions;
@@ -584,8 +584,8 @@ public class CellLayoutUtils {
     * Returns a new list. remove(Object) drops only the first equal key, so a key listed twice
     * stays once for each view beyond the first that uses it.
     */
-   public static List<SeriesKey2> removeUsedStudies(List<SeriesKey2> allStudies, List<SeriesView> seriesViews) {
-      List<SeriesKey2> remaining = Lists.newArrayList(allStudies);
+   public static List<SeriesKey> removeUsedStudies(List<SeriesKey> allStudies, List<SeriesView> seriesViews) {
+      List<SeriesKey> remaining = Lists.newArrayList(allStudies);
       Iterator<SeriesView> iterator = seriesViews.iterator();
 
       while(iterator.hasNext()) {
@@ -607,7 +607,7 @@ public class CellLayoutUtils {
     * The first series matching the UID, and the accession number when an order is given, wins. The
     * shared empty dataset is returned when nothing matches, and callers test for it by identity.
     */
-   private static ImageDataset findDataset(List<Series2> studies, OrderId orderId, SeriesKey2 seriesKey) {
+   private static ImageDataset findDataset(List<Series2> studies, OrderId orderId, SeriesKey seriesKey) {
       for (Series2 study : studies) {
          if (seriesKey.getSeriesUid().equals(study.getSeriesInstanceUid()) && (orderId == null || study.getStudy().getAccessionNumber().equals(orderId.getAccessionNumber()))) {
             return study.getDataset(seriesKey.getSeriesNumber());
@@ -638,12 +638,12 @@ public class CellLayoutUtils {
       List<SeriesView> seriesViews = viewingArea.getSeriesViews();
       OrderId orderId = getOrderId(viewingArea);
       List<Series2> studies = getStudies(viewingArea);
-      List<SeriesKey2> remaining = removeUsedStudies(ImageNavigator.listStudySlices(viewingArea), seriesViews);
+      List<SeriesKey> remaining = removeUsedStudies(ImageNavigator.listStudySlices(viewingArea), seriesViews);
       LayoutOperationBuilder builder = LayoutOperationBuilder.builder();
 
       for(int i = beginMonitor; i < endMonitor && !remaining.isEmpty(); ++i) {
          if (((SeriesView)seriesViews.get(i)).getDataset() == DatasetDefaults.getInstance()) {
-            ImageDataset dataset = findDataset(studies, orderId, (SeriesKey2)remaining.remove(0));
+            ImageDataset dataset = findDataset(studies, orderId, (SeriesKey)remaining.remove(0));
             if (dataset != DatasetDefaults.getInstance()) {
                SeriesViewDescription layoutDescription = LayoutManagerUtilities.resolveViewDescription((ViewingFrame)viewingArea.getMainFrame(), i, dataset.getStudySeries().getModality(), dataset.getStudySeries().getNumberOfImages());
                builder.compose(LayoutOperations.setDatasetAt(i, dataset.getSeriesKey().getSeriesUid(), dataset.getSeriesKey().getSeriesNumber(), PersistentImageId.NOT_USED, layoutDescription, ViewingGridElementContext.SYSTEM));

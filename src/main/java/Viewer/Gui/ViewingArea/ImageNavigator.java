@@ -18,7 +18,7 @@ import Viewer.Layout.StudyOrderId;
 import Viewer.Preferences.ViewerPreferences2;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.OrderGroup;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 import Viewer.StudyInfo.Series2;
 import Viewer.Util.Log2;
 import Viewer.Util.ModalityRegistry;
@@ -399,7 +399,7 @@ public class ImageNavigator {
         if (order == null || order.getStudyCount() == 0) {
             return;
         }
-        SeriesKey2 key = new SeriesKey2(seriesView.getDataset());
+        SeriesKey key = new SeriesKey(seriesView.getDataset());
         int index = order.indexOfStudy(key);
         AbstractMainframe mainframe = seriesView.getViewingArea().getMainFrame();
         // Falls back to the order of the dataset's own study. If the key is missing there too, an
@@ -434,7 +434,7 @@ public class ImageNavigator {
             return;
         }
 
-        SeriesKey2 key = seriesView.getDataset().getSeriesKey();
+        SeriesKey key = seriesView.getDataset().getSeriesKey();
         int index = order.indexOfStudy(key);
         AbstractMainframe mainframe = seriesView.getViewingArea().getMainFrame();
         if (index < 0) {
@@ -731,7 +731,7 @@ public class ImageNavigator {
         viewer.fireEvent(new ViewingAreaEvent(viewer));
     }
 
-    private static void showStudyAt(ViewingFrame viewer, int position, SeriesKey2 studyKey) {
+    private static void showStudyAt(ViewingFrame viewer, int position, SeriesKey studyKey) {
         // Studies unknown to the lookup are skipped, leaving the cell unchanged.
         if (viewer.getViewerSession().findSeries(studyKey.getSeriesUid()) != null) {
             viewer.getLayoutManager().getLayoutStrategy().openSeries(
@@ -744,7 +744,7 @@ public class ImageNavigator {
      */
     private static class StudySelection {
 
-        private final ImmutableList<SeriesKey2> studyList;
+        private final ImmutableList<SeriesKey> studyList;
         private final Set<OrderId> orderIds;
 
         /**
@@ -755,7 +755,7 @@ public class ImageNavigator {
             this.studyList = buildStudyList(data);
         }
 
-        public ImmutableList<SeriesKey2> getStudyList() {
+        public ImmutableList<SeriesKey> getStudyList() {
             return studyList;
         }
 
@@ -767,11 +767,11 @@ public class ImageNavigator {
             return studyList.size();
         }
 
-        public int indexOfStudy(SeriesKey2 study) {
+        public int indexOfStudy(SeriesKey study) {
             return studyList.indexOf(study);
         }
 
-        private SeriesKey2 getStudy(int index) {
+        private SeriesKey getStudy(int index) {
             return studyList.get(index);
         }
 
@@ -820,12 +820,12 @@ public class ImageNavigator {
      * One key per frame. For example, a series with 3 frames gives (uid, 0), (uid, 1), (uid, 2),
      * and a series with no frames adds none.
      */
-    static ImmutableList<SeriesKey2> buildStudyList(List<Series2> dataSet) {
-        ImmutableList.Builder<SeriesKey2> builder = ImmutableList.builder();
+    static ImmutableList<SeriesKey> buildStudyList(List<Series2> dataSet) {
+        ImmutableList.Builder<SeriesKey> builder = ImmutableList.builder();
         for (Series2 info : dataSet) {
             String uid = info.getHeader().getSeriesInstanceUid();
             for (int i = 0; i < info.getFrameCount(); i++) {
-                builder.add(new SeriesKey2(uid, i));
+                builder.add(new SeriesKey(uid, i));
             }
         }
         return builder.build();
@@ -834,7 +834,7 @@ public class ImageNavigator {
     /**
      * Lists the series keys of the studies in the current orders.
      */
-    public static ImmutableList<SeriesKey2> listStudySlices(ViewingArea viewingArea) {
+    public static ImmutableList<SeriesKey> listStudySlices(ViewingArea viewingArea) {
         AbstractMainframe mainframe = viewingArea.getMainFrame();
         if (!(mainframe instanceof ViewingFrame)) {
             // Only a ViewingFrame has orders. Any other mainframe yields an empty list.

@@ -3,7 +3,7 @@ package Viewer.Gui.ViewingArea;
 import static com.google.common.base.Preconditions.checkState;
 
 import Viewer.Event.ViewingAreaEvent;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 
 import com.google.common.collect.LinkedListMultimap;
 import com.google.common.collect.ListMultimap;
@@ -16,7 +16,7 @@ import java.util.stream.Stream;
 
 public class SeriesViewHistory {
 
-    private final ListMultimap<SeriesKey2, SeriesViewHistoryEntry> viewsByStudy = LinkedListMultimap.create();
+    private final ListMultimap<SeriesKey, SeriesViewHistoryEntry> viewsByStudy = LinkedListMultimap.create();
 
     /**
      * Registers a view under its dataset's series key with the given checkout flag. A view
@@ -27,7 +27,7 @@ public class SeriesViewHistory {
             throw new NullPointerException("SeriesViewHistory: series view can not be null.");
         }
         ensureNotPresent(seriesView);
-        SeriesKey2 key = getStudyKey(seriesView);
+        SeriesKey key = getStudyKey(seriesView);
         SeriesViewHistoryEntry entry = new SeriesViewHistoryEntry(this, seriesView);
         entry.setCheckedOut(checkedOut);
         // The linked multimap keeps entries per key in insertion order, which decides which view
@@ -45,7 +45,7 @@ public class SeriesViewHistory {
         return list.stream().map(SeriesViewHistoryEntry::getSeriesView).anyMatch(v -> v == seriesView);
     }
 
-    private static SeriesKey2 getStudyKey(SeriesView seriesView) {
+    private static SeriesKey getStudyKey(SeriesView seriesView) {
         return seriesView.getDataset().getSeriesKey();
     }
 
@@ -67,7 +67,7 @@ public class SeriesViewHistory {
     void checkInSeriesView(SeriesView seriesView) {
         Objects.requireNonNull(seriesView, "SeriesViewHistory: series view can not be null.");
 
-        final SeriesKey2 key = getStudyKey(seriesView);
+        final SeriesKey key = getStudyKey(seriesView);
         for (final SeriesViewHistoryEntry entry : viewsByStudy.get(key)) {
             if (entry.getSeriesView() == seriesView) {
                 if (entry.isCheckedOut()) {
@@ -91,7 +91,7 @@ public class SeriesViewHistory {
      * Hands out the first available view for the key in insertion order and marks it checked out.
      * Returns null when none is available or the key is unknown.
      */
-    SeriesView checkOutAvailable(SeriesKey2 key) {
+    SeriesView checkOutAvailable(SeriesKey key) {
         for (final Iterator<SeriesViewHistoryEntry> i = viewsByStudy.get(key).iterator(); i.hasNext();) {
             final SeriesViewHistoryEntry entry = i.next();
             if (!entry.isCheckedOut()) {

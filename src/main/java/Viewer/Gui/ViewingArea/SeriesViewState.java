@@ -4,7 +4,7 @@ import Viewer.Imaging.SliceDisplay.StackPosition;
 import Viewer.Layout.Grid;
 import Viewer.Layout.GridUtils;
 import Viewer.Layout.SeriesViewDescription;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 
 import com.syrobex.viewer.superseries.SuperSeriesController;
 
@@ -13,7 +13,7 @@ import com.syrobex.viewer.superseries.SuperSeriesController;
  */
 public class SeriesViewState implements ViewingAreaMarker {
 
-    private final SeriesKey2 studyKey;
+    private final SeriesKey studyKey;
     private final SeriesViewDescription layout;
     private final int seriesViewIndex;
     private final int selectedIndex;
@@ -57,7 +57,7 @@ public class SeriesViewState implements ViewingAreaMarker {
         this.selected = selectedSeries != null && seriesView == selectedSeries;
     }
 
-    public SeriesKey2 getStudyKey() {
+    public SeriesKey getStudyKey() {
         return studyKey;
     }
 

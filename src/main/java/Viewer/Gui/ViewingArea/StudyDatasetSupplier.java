@@ -4,7 +4,7 @@ import Viewer.Imaging.Dataset.DatasetDefaults;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Session.ViewSessionBase;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 import Viewer.StudyInfo.SeriesSet;
 
 import com.google.common.base.Supplier;
@@ -15,10 +15,10 @@ import com.google.common.base.Supplier;
  */
 final class StudyDatasetSupplier implements Supplier<ImageDataset> {
     final SeriesSet studyInfo;
-    final SeriesKey2 study;
+    final SeriesKey study;
     final ViewSessionBase session;
 
-    StudyDatasetSupplier(SeriesSet studyInfo, SeriesKey2 study,
+    StudyDatasetSupplier(SeriesSet studyInfo, SeriesKey study,
             ViewSessionBase session) {
         this.studyInfo = studyInfo;
         this.study = study;

@@ -3,7 +3,7 @@ package Viewer.Gui.ViewingArea;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Layout.StudyMatcher;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.worklist.integration.OrderId;
@@ -16,7 +16,7 @@ import java.util.Set;
  */
 class StudySelection {
 	private final ImmutableList<OrderId> orderIds;
-	private final ImmutableList<SeriesKey2> studies;
+	private final ImmutableList<SeriesKey> studies;
 
 	StudySelection(Set<OrderId> orderIds, List<Series2> datasets) {
 
@@ -91,15 +91,15 @@ class StudySelection {
 		return studies.size();
 	}
 
-	private SeriesKey2 getStudy(int index) {
+	private SeriesKey getStudy(int index) {
 		return studies.get(index);
 	}
 
-	public int indexOfStudy(SeriesKey2 study) {
+	public int indexOfStudy(SeriesKey study) {
 		return studies.indexOf(study);
 	}
 
-	public ImmutableList<SeriesKey2> getStudies() {
+	public ImmutableList<SeriesKey> getStudies() {
 		return studies;
 	}
 }

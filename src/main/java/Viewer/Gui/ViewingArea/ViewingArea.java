@@ -33,7 +33,7 @@ import Viewer.MouseHandler.MouseInteractionHandler;
 import Viewer.MouseHandler.ViewingAreaDragAndDropSourceListener;
 import Viewer.Preferences.ViewerPreferences;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 import Viewer.StudyInfo.SeriesSet;
 import Viewer.StudyInfo.Study2;
 import Viewer.Util.Log2;
@@ -354,7 +354,7 @@ public class ViewingArea implements Printable {
      *
      * @return either an index, or -1 if not contained in the grid
      */
-    public int indexOfStudy(final SeriesKey2 key) {
+    public int indexOfStudy(final SeriesKey key) {
         // Returns the first matching cell. Null cells are skipped. key must be non-null because
         // key.equals is called on it.
         final List<ViewingGridElementState> cells = this.virtualMonitor.getDatasets();

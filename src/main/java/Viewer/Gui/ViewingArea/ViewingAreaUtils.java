@@ -24,7 +24,7 @@ import Viewer.KeyImage.KeyImageSeries;
 import Viewer.Layout.Grid;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 import Viewer.View3D.Fovia.FoviaVolumeDataset;
 
 import com.archimed.dicom.DicomException;
@@ -580,7 +580,7 @@ public class ViewingAreaUtils
 		}
 	}
 
-	public static Map<SeriesKey2, List<SeriesView>> groupViewsBySeries(ViewingFrame viewingFrame, final OrderId orderId)
+	public static Map<SeriesKey, List<SeriesView>> groupViewsBySeries(ViewingFrame viewingFrame, final OrderId orderId)
 	{
 		// Returns an empty map for an order that is not displayable.
 		final boolean displayable = ClosingOrderUtilities.isDisplayableOrder(orderId);
@@ -590,11 +590,11 @@ public class ViewingAreaUtils
 		packFrame(viewingFrame);
 		final ViewingArea display = viewingFrame.getViewingArea();
 		// LinkedHashMap keeps series in the order their first view appears.
-		final Map<SeriesKey2, List<SeriesView>> groupedImages = new LinkedHashMap<SeriesKey2, List<SeriesView>>();
+		final Map<SeriesKey, List<SeriesView>> groupedImages = new LinkedHashMap<SeriesKey, List<SeriesView>>();
 		for (SeriesView seriesView : display.getSeriesViewList())
 		{
 			final ImageDataset dataset = seriesView.getDataset();
-			final SeriesKey2 datasetSeries = dataset.getSeriesKey();
+			final SeriesKey datasetSeries = dataset.getSeriesKey();
 			// Only non-empty, non-animated, writable views of the given order are grouped.
 			if (!dataset.isEmpty2() && !dataset.isAnimated() && !dataset.isReadOnly() && orderId.equals(seriesView.getSeriesInfo().createLayout()))
 			{
@@ -630,8 +630,8 @@ public class ViewingAreaUtils
 		if (viewingFrame == null)
 			return false;
 		
-		Map<SeriesKey2, List<SeriesView>> seriesList = groupViewsBySeries(viewingFrame, seriesView.getSeriesInfo().createLayout());
-		for (SeriesKey2 key : seriesList.keySet())
+		Map<SeriesKey, List<SeriesView>> seriesList = groupViewsBySeries(viewingFrame, seriesView.getSeriesInfo().createLayout());
+		for (SeriesKey key : seriesList.keySet())
 		{
 			final List<SeriesView> views = seriesList.get(key);
 			if (!views.isEmpty() && (views.get(0) == seriesView))

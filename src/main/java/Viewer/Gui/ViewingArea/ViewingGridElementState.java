@@ -8,7 +8,7 @@ import Viewer.Imaging.Dataset.ImageDatasetBase;
 import Viewer.KeyImage.KeyImageSeries;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.Session.ViewSessionBase;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 import Viewer.StudyInfo.SeriesSet;
 
 import com.google.common.base.Preconditions;
@@ -29,7 +29,7 @@ import java.util.Map;
 public class ViewingGridElementState {
 
     private final ViewingGridElementContext context;
-    private final SeriesKey2 study;
+    private final SeriesKey study;
     private final SeriesViewDescription layout;
     private OrderId orderId;
     private boolean superSeries = false;
@@ -68,7 +68,7 @@ public class ViewingGridElementState {
      */
     public static ViewingGridElementState createForStudy(
             final ViewingGridElementContext context,
-            final SeriesKey2 study,
+            final SeriesKey study,
             final SeriesViewDescription layout,
             final OrderId orderId,
             final SeriesSet studyInfo,
@@ -102,7 +102,7 @@ public class ViewingGridElementState {
     }
 
     private static Supplier<ImageDataset> createDatasetSupplier(
-            final SeriesKey2 study,
+            final SeriesKey study,
             final SeriesSet studyInfo,
             final ViewSessionBase session) {
         return new StudyDatasetSupplier(studyInfo, study, session);
@@ -110,7 +110,7 @@ public class ViewingGridElementState {
 
     private ViewingGridElementState(
             final ViewingGridElementContext context,
-            final SeriesKey2 study,
+            final SeriesKey study,
             final SeriesViewDescription layout,
             final OrderId orderId,
             final boolean superSeries,
@@ -189,7 +189,7 @@ public class ViewingGridElementState {
         return getStudy().getSeriesNumber();
     }
 
-    public SeriesKey2 getStudy() {
+    public SeriesKey getStudy() {
         return study;
     }
 

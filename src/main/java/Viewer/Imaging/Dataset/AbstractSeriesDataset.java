@@ -4,7 +4,7 @@ import FileUtilities.DirectoryLock;
 
 import MelvaVo.Messages;
 
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.lib.dicomtools.SeriesSplittingPolicies;
@@ -164,9 +164,9 @@ public abstract class AbstractSeriesDataset
 		this.setLogPrefix(info.getPrefix());
 	}
 	
-	public SeriesKey2 getDatasetKey(int datasetIndex)
+	public SeriesKey getDatasetKey(int datasetIndex)
 	{
-		return new SeriesKey2(getSeriesUid2(), datasetIndex);
+		return new SeriesKey(getSeriesUid2(), datasetIndex);
 	}
 	
 	public ImageId findImageId(String imageUid, int frameNumber)
@@ -217,7 +217,7 @@ public abstract class AbstractSeriesDataset
 		return getImageIdsForKey(getDatasetKey(datasetIndex));
 	}
 
-	public synchronized List<ImageId> getImageIdsForKey(SeriesKey2 key)
+	public synchronized List<ImageId> getImageIdsForKey(SeriesKey key)
 	{
 		return datasetMap.getImageIdList(key.getSeriesNumber());
 	}

@@ -5,7 +5,7 @@ import MelvaVo.InMemoryBitmapOverlayManager;
 
 import Viewer.Imaging.SliceDisplay.ImageStack;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 import Viewer.Util.DicomPixelUtils;
 import Viewer.Util.WindowLevelHelper;
 import Viewer.Util.WindowLevelPreset;
@@ -244,9 +244,9 @@ public abstract class ImageDataset
         return this.index;
     }
 
-    public final SeriesKey2 getSeriesKey()
+    public final SeriesKey getSeriesKey()
     {
-        return new SeriesKey2(this);
+        return new SeriesKey(this);
     }
 
     public abstract int getImageCount();

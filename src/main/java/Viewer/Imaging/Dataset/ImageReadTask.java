@@ -1,6 +1,6 @@
 package Viewer.Imaging.Dataset;
 
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 
 import com.syrobex.lib.imaging.ImageId;
 
@@ -87,7 +87,7 @@ public abstract class ImageReadTask {
         return !volume.isActive() && !pendingImages.isEmpty();
     }
 
-    public SeriesKey2 getStudyInfo() {
+    public SeriesKey getStudyInfo() {
         return volume.getSeriesKey();
     }
 

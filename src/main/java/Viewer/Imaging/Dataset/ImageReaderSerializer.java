@@ -2,7 +2,7 @@ package Viewer.Imaging.Dataset;
 
 import DataStructures.WorkQueue;
 
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 import Viewer.Util.Log2;
 
 /**
@@ -17,7 +17,7 @@ public class ImageReaderSerializer implements Runnable {
     private volatile boolean pendingWork = false;
     
 	// The study that is currently being loaded; setting it marks pending work.
-    private SeriesKey2 studyInfo;
+    private SeriesKey studyInfo;
     
     private ImageReadTask currentTask = null;
     
@@ -35,7 +35,7 @@ public class ImageReaderSerializer implements Runnable {
         }
     }
     
-    final synchronized SeriesKey2 getStudyInfo() {
+    final synchronized SeriesKey getStudyInfo() {
         return studyInfo;
     }
     
@@ -43,7 +43,7 @@ public class ImageReaderSerializer implements Runnable {
         pendingWork = true;
     }
     
-	public synchronized void setStudyInfo(SeriesKey2 studyInfo) {
+	public synchronized void setStudyInfo(SeriesKey studyInfo) {
 		this.studyInfo = studyInfo;
         markPendingWork();
 	}

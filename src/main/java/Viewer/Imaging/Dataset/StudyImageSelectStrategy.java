@@ -1,7 +1,7 @@
 package Viewer.Imaging.Dataset;
 
 import DataStructures.WorkQueueSelectStrategy;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -27,7 +27,7 @@ class StudyImageSelectStrategy implements WorkQueueSelectStrategy {
 		if (image.hasRelevantImages()) {
 			return RANK_PREFERRED;
 		} else {
-			SeriesKey2 key = image.getStudyInfo();
+			SeriesKey key = image.getStudyInfo();
 			if (key != null && key.equals(owner.getStudyInfo())) {
 				// Side effect: ranking remembers the same-study task it saw last, which
 				// getWorkIndex uses when every task is excluded.

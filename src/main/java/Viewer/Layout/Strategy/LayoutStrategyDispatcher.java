@@ -8,7 +8,7 @@ import Viewer.Layout.Grid;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.Layout.Strategy.ViewingAreaLayoutStrategy.LayoutNavigation;
 import Viewer.Layout.Strategy.ViewingAreaLayoutStrategy.LayoutStrategyResult;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 import Viewer.StudyInfo.Series2;
 
 import com.google.common.collect.Lists;
@@ -97,13 +97,13 @@ public class LayoutStrategyDispatcher {
             description, context);
     }
 
-    public void openSeries(int i, SeriesKey2 seriesKey, ViewingGridElementContext viewingGridElementContext) {
+    public void openSeries(int i, SeriesKey seriesKey, ViewingGridElementContext viewingGridElementContext) {
         // Opens the series with no layout description.
         openSeriesWithLayout(i, seriesKey, null, viewingGridElementContext);
     }
 
     public void openSeriesWithLayout(
-            int seriesViewIndex, SeriesKey2 seriesKey,
+            int seriesViewIndex, SeriesKey seriesKey,
             SeriesViewDescription description,
             ViewingGridElementContext context) {
         

@@ -15,7 +15,7 @@ import Viewer.Layout.SeriesViewDescription;
 import Viewer.Layout.StudyMatcher;
 import Viewer.Layout.StudyOrderId;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 
 import com.google.common.collect.ImmutableMap;
 import com.syrobex.lib.imaging.series.PersistentImageId;
@@ -158,7 +158,7 @@ public final class LayoutOperations {
 	static boolean isSameDataset(final List<ViewingGridElementState> datasets, final int gridIndex, final String seriesUid, final int seriesNumber) {
 		if (gridIndex >= 0 && gridIndex < datasets.size()) {
 			final ViewingGridElementState dataset = datasets.get(gridIndex);
-			return dataset != null && dataset.getStudy().equals(new SeriesKey2(seriesUid, seriesNumber));
+			return dataset != null && dataset.getStudy().equals(new SeriesKey(seriesUid, seriesNumber));
 		}
 		return false;
 	}

@@ -6,7 +6,7 @@ import Viewer.Imaging.Dataset.ImageDatasets;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.Layout.StudyOrderId;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 import Viewer.StudyInfo.Study2;
 
 import com.google.common.base.Preconditions;
@@ -73,7 +73,7 @@ final class SetDatasetAtIndexOperation extends BaseLayoutOperation {
 			final OrderId orderId = LayoutOperations.resolveOrderId(series, seriesNumber, datasets.get(gridIndex));
 			newState = ViewingGridElementState.createForStudy(
 					context,
-					new SeriesKey2(seriesUid, seriesNumber),
+					new SeriesKey(seriesUid, seriesNumber),
 					placement,
 					orderId,
 					monitorContext.studyInfo,

@@ -4,7 +4,7 @@ import Viewer.Gui.ViewingArea.ViewingGridElementContext;
 import Viewer.Gui.ViewingArea.ViewingGridElementState;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 
 /**
  * index is the series number within the study, and gridIndex is the target cell.
@@ -34,7 +34,7 @@ final class SetStudyAtIndexOperation extends BaseLayoutOperation {
 		final String seriesUid = study.getSeriesInstanceUid();
 		final ViewingGridElementState newState = ViewingGridElementState.createForStudy(
 				ViewingGridElementContext.SYSTEM,
-				new SeriesKey2(seriesUid, index),
+				new SeriesKey(seriesUid, index),
 				placement,
 				LayoutOperations.resolveOrderId(study, index, null),
 				context.studyInfo,

@@ -15,7 +15,7 @@ import Viewer.Imaging.SliceDisplay.OverlayProvider;
 import Viewer.Imaging.SliceDisplay.OverlayProviderHolder;
 import Viewer.Imaging.SliceDisplay.RenderableObjectProvider;
 import Viewer.Imaging.SliceDisplay.RenderableProviderHolder;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 import Viewer.StudyInfo.Study2;
 
 import com.syrobex.viewer.mammocad.model.CadReport;
@@ -138,7 +138,7 @@ public class MammoCadViewingFrameController {
 
             private String getStudyUid(int gridIndex) {
                 ViewingGridElementState state = viewingFrame.getViewingArea().getCellAt(gridIndex);
-                if (state.getStudy().equals(SeriesKey2.EMPTY_KEY)) {
+                if (state.getStudy().equals(SeriesKey.EMPTY_KEY)) {
                     return null;
                 }
                 SeriesView view = state.getSeriesView();

@@ -9,7 +9,7 @@ import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingAreaUtils;
 import Viewer.Imaging.SliceDisplay.Overlay;
 import Viewer.Imaging.SliceDisplay.RenderableOverlay.RenderableOverlay;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 
 import java.awt.BasicStroke;
 import java.awt.Graphics2D;
@@ -23,7 +23,7 @@ import java.util.Map;
  * the highlight arcs.
  */
 public class ActiveViewHighlighter {
-	final Map<SeriesKey2, SeriesView> viewByStudy = new HashMap<SeriesKey2, SeriesView>();
+	final Map<SeriesKey, SeriesView> viewByStudy = new HashMap<SeriesKey, SeriesView>();
 	private final EventListener clearListener;
 
 	public ActiveViewHighlighter(ViewingFrame viewingFrame) {
@@ -55,7 +55,7 @@ public class ActiveViewHighlighter {
 	final boolean updateHighlight(ImageView imageView) {
 		SeriesView seriesView = imageView.getViewingArea();
 		boolean active = ViewingAreaUtils.isFirstInSeries(seriesView);
-		SeriesKey2 seriesUid = seriesView.getDataset().getSeriesKey();
+		SeriesKey seriesUid = seriesView.getDataset().getSeriesKey();
 		SeriesView previousView = viewByStudy.get(seriesUid);
 		if (active) {
 			viewByStudy.put(seriesUid, seriesView);
@@ -67,7 +67,7 @@ public class ActiveViewHighlighter {
 			// same series are repainted to pick up the change.
 			viewByStudy.remove(seriesUid);
 			for (SeriesView view : seriesView.getViewingArea().getSeriesViews()) {
-				SeriesKey2 uid = view.getDataset().getSeriesKey();
+				SeriesKey uid = view.getDataset().getSeriesKey();
 				if (view != seriesView && uid.equals(seriesUid)) {
 					view.repaint();
 				}

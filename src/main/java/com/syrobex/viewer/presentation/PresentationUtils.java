@@ -23,7 +23,7 @@ import Viewer.KeyImage.KeyImageDicomBuilder;
 import Viewer.KeyImage.KeyImageSeriesInfo;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 import Viewer.Util.DicomUtil;
 
 import com.archimed.dicom.DicomException;
@@ -72,12 +72,12 @@ public class PresentationUtils {
     @SuppressWarnings("checkstyle:magicnumber")
     static Pair<List<StudyPresentation>, List<SeriesView>> saveStates(ViewingFrame frame, ConnectionInfo request,
             final DicomObjectFilterChain filterChain, final PresentationFactories factories, OrderId openedOrder,
-            Map<SeriesKey2, SliceStack> capturedDatasets, final PresentationStateUploadService uploadService,
+            Map<SeriesKey, SliceStack> capturedDatasets, final PresentationStateUploadService uploadService,
             CallListener<DicomUploadClient> listener, final PresentationItemProvider presentationItemProvider,
             Map<String, StudyPresentation> initialPresentations, boolean showInterface) throws DicomException {
         boolean savePresentationEnabled = isPresentationEnabled(frame);
         DebugManager.getDefault().printTrace("====[ Saving Presentation State ]====");
-        Map<SeriesKey2, List<SeriesView>> seriesViews = ViewingAreaUtils.groupViewsBySeries(frame, openedOrder);
+        Map<SeriesKey, List<SeriesView>> seriesViews = ViewingAreaUtils.groupViewsBySeries(frame, openedOrder);
         ImmutableList<SeriesView> datasetDisplaySlices =
                 chooseSlicePerDataset(frame, seriesViews, showInterface, savePresentationEnabled);
         // Empty when the frame shows no series, or when the user dismissed the conflict dialog for
@@ -286,7 +286,7 @@ public class PresentationUtils {
             int instanceNumber = dataset.getStudySeries().getStudy().computeMaxSeriesNumber();
             KeyImageSeriesInfo seriesInfo = createKeyImageInfo(studyInstanceUid, instanceNumber, operator);
             // each new slice annotated for this dataset is a new instance
-            Map<SeriesKey2, DicomObject> keyImageMap = new HashMap<SeriesKey2, DicomObject>();
+            Map<SeriesKey, DicomObject> keyImageMap = new HashMap<SeriesKey, DicomObject>();
             List<DicomObject> datasetDicomObjects = new ArrayList<DicomObject>(studyRenderers.size());
             for (int i = 0; i < studyRenderers.size(); i++) {
                 SliceRenderer renderer = studyRenderers.get(i);
@@ -316,7 +316,7 @@ public class PresentationUtils {
      * Returns true at the first view that differs from its captured state. Every saved view's
      * series must have a captured SliceStack, otherwise IllegalArgumentException is thrown.
      */
-    private static boolean hasModifiedPresentation(Map<SeriesKey2, SliceStack> capturedDatasets,
+    private static boolean hasModifiedPresentation(Map<SeriesKey, SliceStack> capturedDatasets,
             List<SeriesView> viewsToSave, PresentationItemProvider itemMapper) throws DicomException {
         for (SeriesView view: viewsToSave) {
             Set<PresentationItem> itemsToSave = itemMapper.getPresentationItems(view);
@@ -338,9 +338,9 @@ public class PresentationUtils {
      * an empty list, discarding choices already made.
      */
     private static ImmutableList<SeriesView> chooseSlicePerDataset(ViewingFrame frame,
-            Map<SeriesKey2, List<SeriesView>> views, boolean showInterface, boolean savePresentationEnabled) {
+            Map<SeriesKey, List<SeriesView>> views, boolean showInterface, boolean savePresentationEnabled) {
         List<SeriesView> slices = new ArrayList<SeriesView>();
-        for (SeriesKey2 seriesKey: views.keySet()) {
+        for (SeriesKey seriesKey: views.keySet()) {
             List<SeriesView> viewsForDataset = views.get(seriesKey);
             List<SliceRenderer> renderers = toDisplaySlices(viewsForDataset);
             // several views show this dataset: the user picks the one to save
@@ -610,7 +610,7 @@ public class PresentationUtils {
      * gives series 6. The result may be null.
      */
     private static DicomObject createPresentationSeries(String operatorName, String userId, List<SliceRenderer> renderers,
-            SeriesHeader seriesHeader, int measurementsSeriesNumber, Map<SeriesKey2, DicomObject> keyImageMap)
+            SeriesHeader seriesHeader, int measurementsSeriesNumber, Map<SeriesKey, DicomObject> keyImageMap)
             throws DicomException {
         return new MeasurementReportBuilder(operatorName, userId, seriesHeader, renderers, keyImageMap,
                 measurementsSeriesNumber + 1).getDicomObject();

@@ -33,7 +33,7 @@ import Viewer.Layout.StudyLayoutManager;
 import Viewer.Load.DicomObjectSupplierLoader;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 import Viewer.Util.ValueSource;
 
 import com.archimed.dicom.DicomException;
@@ -94,7 +94,7 @@ public class PresentationViewingFrameController {
     /**
      * Snapshots of each series' slice stack, which are handed to the save logic.
      */
-    private final Map<SeriesKey2, SliceStack> sliceDisplays = new HashMap<SeriesKey2, SliceStack>();
+    private final Map<SeriesKey, SliceStack> sliceDisplays = new HashMap<SeriesKey, SliceStack>();
     /**
      * Items applied per view. An entry exists only while a presentation is applied to that view.
      */
@@ -271,7 +271,7 @@ public class PresentationViewingFrameController {
     // ========================================================================
     // SliceDisplay
 
-    public SliceStack getSliceDisplay(final SeriesKey2 seriesKey) {
+    public SliceStack getSliceDisplay(final SeriesKey seriesKey) {
         return sliceDisplays.get(seriesKey);
     }
 
@@ -313,7 +313,7 @@ public class PresentationViewingFrameController {
     }
 
     private void recordSliceDisplay(final SliceStack sliceStack, final boolean overwrite) {
-        final SeriesKey2 seriesKey = sliceStack.getSeries().getSeriesKey();
+        final SeriesKey seriesKey = sliceStack.getSeries().getSeriesKey();
         // With overwrite false, only the first snapshot per series is kept, so viewing-area
         // changes never replace a state recorded after an apply, unapply or save. A copy is stored
         // so that later edits to the live stack do not change the snapshot.

@@ -16,7 +16,7 @@ import Viewer.Imaging.SliceDisplay.SliceRenderer;
 import Viewer.KeyImage.KeyImageDicomBuilder;
 import Viewer.KeyImage.KeyImageSeriesInfo;
 import Viewer.Layout.Grid;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.Study2;
 import Viewer.View3D.Fovia.FoviaViewHelper;
@@ -349,7 +349,7 @@ class StudyTaggingHandler extends BaseActionHandler {
 		final int imagesCount = imageView.getDataset().getImageCount();
 		final int index = imageView.getImageSelection().getIndex();
 		// True only for a non-empty series key and an index in [0, imageCount).
-		return !SeriesKey2.EMPTY_KEY.equals(imageView.getDataset().getSeriesKey()) && index < imagesCount && index >= 0;
+		return !SeriesKey.EMPTY_KEY.equals(imageView.getDataset().getSeriesKey()) && index < imagesCount && index >= 0;
 	}
 
 	/**

@@ -1,27 +1,27 @@
 package com.syrobex.viewer.advancedvisualization.mpr;
 
 import Viewer.Gui.ViewingArea.SeriesView;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 
 /**
  * Identifies a view by its series key and absolute grid index. The same series shown in two cells
  * gives two unequal keys.
  */
 class MprSeriesKey {
-  private final SeriesKey2 study;
+  private final SeriesKey study;
   private final int index;
 
   static MprSeriesKey fromViewingArea(SeriesView viewingArea) {
-    SeriesKey2 study = viewingArea.getDataset().getSeriesKey();
+    SeriesKey study = viewingArea.getDataset().getSeriesKey();
     int index = viewingArea.getAbsoluteGridIndex();
     return new MprSeriesKey(study, index);
   }
 
-  static MprSeriesKey of(SeriesKey2 study, int index) {
+  static MprSeriesKey of(SeriesKey study, int index) {
     return new MprSeriesKey(study, index);
   }
 
-  private MprSeriesKey(SeriesKey2 study, int index) {
+  private MprSeriesKey(SeriesKey study, int index) {
     this.study = study;
     this.index = index;
   }

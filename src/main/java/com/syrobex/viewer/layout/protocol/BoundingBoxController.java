@@ -9,7 +9,7 @@ import Viewer.Imaging.Dataset.DatasetListener;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageUpdateEvent;
 import Viewer.Imaging.Dataset.ImageUpdateReason;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 import Viewer.StudyInfo.SeriesSet;
 import Viewer.StudyInfo.Series2;
 
@@ -36,7 +36,7 @@ public class BoundingBoxController {
 	static final double MINIMUM_IMAGE_QUALITY = 0.3;
 	
 	public interface BoundingBoxUpdateListener{	
-		void boundingBoxUpdated(SeriesKey2 seriesKey);
+		void boundingBoxUpdated(SeriesKey seriesKey);
 	}
 	
 	@VisibleForTesting
@@ -81,7 +81,7 @@ public class BoundingBoxController {
 		mBoundingBoxUpdateListeners.remove(theListener);
 	}
 
-	private void notifyUpdateListeners(final SeriesKey2 seriesKey) {
+	private void notifyUpdateListeners(final SeriesKey seriesKey) {
 		// The listener map is read inside this runnable, while add and remove call
 		// ensureEventDispatcherThread before touching it.
 		EventQueueUtilities.invokeNowOrLater(new Runnable(){

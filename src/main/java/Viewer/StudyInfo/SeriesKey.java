@@ -6,7 +6,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 /**
  * Key that contains a SeriesUid and a number.
  */
-public class SeriesKey2 {
+public class SeriesKey {
 
   private final String seriesUid;
   private final int seriesNumber;
@@ -14,14 +14,14 @@ public class SeriesKey2 {
   /**
    * Built once, from the default dataset, when the class loads.
    */
-  public static final SeriesKey2 EMPTY_KEY = new SeriesKey2(DatasetDefaults.getInstance());
+  public static final SeriesKey EMPTY_KEY = new SeriesKey(DatasetDefaults.getInstance());
 
-  public SeriesKey2(final String seriesUid, final int seriesNumber) {
+  public SeriesKey(final String seriesUid, final int seriesNumber) {
     this.seriesUid = seriesUid;
     this.seriesNumber = seriesNumber;
   }
 
-  public SeriesKey2(final ImageDataset imageDataset) {
+  public SeriesKey(final ImageDataset imageDataset) {
     // The number here is the dataset index, not the series number from the header.
     this(imageDataset.getSeriesHeader().getSeriesInstanceUid(), imageDataset.getIndex());
   }
@@ -41,10 +41,10 @@ public class SeriesKey2 {
 
   @Override
   public boolean equals(final Object inputObject) {
-    if (!(inputObject instanceof SeriesKey2)) {
+    if (!(inputObject instanceof SeriesKey)) {
       return false;
     }
-    final SeriesKey2 other = (SeriesKey2) inputObject;
+    final SeriesKey other = (SeriesKey) inputObject;
     return this.seriesUid.equals(other.seriesUid) && this.seriesNumber == other.seriesNumber;
   }
 
