@@ -9,7 +9,7 @@ import Viewer.Preferences.ViewerPreferences2;
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.viewer.datasource.FileRequirementChecker;
 import com.syrobex.viewer.datasource.RetrievalTaskFactory;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import java.awt.Component;
 import java.text.MessageFormat;
@@ -21,7 +21,7 @@ import javax.swing.JOptionPane;
 
 public class ArchiveRetrievalUtilities
 {
-    public static List<SeriesKey2> toPatientSearchKeys(List<DataModel> models)
+    public static List<SeriesKey> toPatientSearchKeys(List<DataModel> models)
     {
         // Gives one key per model, in model order.
         return CollectionUtilities.collect(models, FileRequirementChecker.SERIES_KEY_FUNCTION);

@@ -36,7 +36,7 @@ import com.syrobex.viewer.export.dicomdir.DicomDirExporter;
 import com.syrobex.viewer.export.dicomdir.MessageListener;
 import com.syrobex.viewer.export.dicomdir.ReportOrder;
 import com.syrobex.viewer.export.dicomdir.SeriesLoader;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import java.io.File;
 import java.io.IOException;
@@ -84,7 +84,7 @@ public class DataExportTask<T, R> implements CancellableCallable {
     private final Optional<DicomDirExportOptions> reportOptions;
 
     private ImmutableList<DicomSeriesHeader> seriesHeaderList = ImmutableList.of();
-    private ImmutableMultimap<DicomSeriesHeader, SeriesKey2> searchResultsBySeries = ImmutableMultimap.of();
+    private ImmutableMultimap<DicomSeriesHeader, SeriesKey> searchResultsBySeries = ImmutableMultimap.of();
 
     private boolean qualityWarningShown = false;
 

@@ -28,7 +28,7 @@ import com.syrobex.viewer.dicomsearch.DicomSearches;
 import com.syrobex.viewer.dicomsearch.SeriesLocationTask;
 import com.syrobex.viewer.dicomsearch.SeriesLocator;
 import com.syrobex.viewer.mainframe.load.SeriesLoader;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -408,14 +408,14 @@ public class DatasetInspectorManager implements SeriesCollectionProvider {
 		}
 
 		// Filter series for DICOM source type.
-		final Map<DataSource, List<SeriesKey2>> groupedSeries =
+		final Map<DataSource, List<SeriesKey>> groupedSeries =
 			SeriesLoader.groupSeriesByDataSource(series);
 
-		final Map<DataSource, List<SeriesKey2>> filtered = Maps.newHashMap();
-		final List<SeriesKey2> dicomSeries = Lists.newArrayList();
+		final Map<DataSource, List<SeriesKey>> filtered = Maps.newHashMap();
+		final List<SeriesKey> dicomSeries = Lists.newArrayList();
 
 		for (DataSource dataSource : groupedSeries.keySet()) {
-			List<SeriesKey2> ss = groupedSeries.get(dataSource);
+			List<SeriesKey> ss = groupedSeries.get(dataSource);
 			if (dataSource.getType() == DicomSearches.dicomSourceType) {
 				dicomSeries.addAll(ss);
 			} else {
@@ -464,7 +464,7 @@ public class DatasetInspectorManager implements SeriesCollectionProvider {
 		return new SeriesLocator() {
 
 			@Override
-			public Cancellable locate(Map<SeriesKey2, SeriesSource> locations) {
+			public Cancellable locate(Map<SeriesKey, SeriesSource> locations) {
 				setSeriesLocations(locations);
 				return Cancellable.NULL_INSTANCE;
 			}
@@ -487,7 +487,7 @@ public class DatasetInspectorManager implements SeriesCollectionProvider {
 	}
 
 	private void setSeriesLocations(
-		Map<SeriesKey2, SeriesSource> locations) {
+		Map<SeriesKey, SeriesSource> locations) {
 		synchronized (lock) {
 			// Keyed by series instance UID so lookups need only a Series2. notifyAll wakes every
 			// waiting updateSeries.

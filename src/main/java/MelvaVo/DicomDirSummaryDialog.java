@@ -13,7 +13,7 @@ import com.syrobex.lib.dicomtools.DirectoryRecord;
 import com.syrobex.lib.dicomtools.PatientRecord;
 import com.syrobex.lib.dicomtools.StudyRecord;
 import com.syrobex.lib.imaging.series.DicomSeriesHeader;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 import com.syrobex.viewer.patientsearch.client.search.StudySummaryFactory;
 
 import java.awt.BorderLayout;
@@ -169,12 +169,12 @@ public class DicomDirSummaryDialog extends EnhancedDialog {
             // Layout per entry: "   PR" plus the series line, then the missing heading indented
             // six spaces, then each missing series and study UID pair indented nine spaces on its
             // own line.
-            for (Map.Entry<DicomSeriesHeader, Collection<SeriesKey2>> searchResult : summary.seriesSearchResults.asMap().entrySet()) {
+            for (Map.Entry<DicomSeriesHeader, Collection<SeriesKey>> searchResult : summary.seriesSearchResults.asMap().entrySet()) {
                 appendSeriesLine(PR_PREFIX, summaryInfo, searchResult.getKey());
                 summaryInfo.append(NEWLINE);
                 summaryInfo.append("      ");
                 summaryInfo.append(missingSeriesMessage);
-                for (SeriesKey2 missingSeries : searchResult.getValue()) {
+                for (SeriesKey missingSeries : searchResult.getValue()) {
                     summaryInfo.append(NEWLINE);
                     summaryInfo.append("         ");
                     summaryInfo.append(MessageFormat.format(seriesStudyInfoMessage,

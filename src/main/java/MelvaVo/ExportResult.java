@@ -3,7 +3,7 @@ package MelvaVo;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMultimap;
 import com.syrobex.lib.imaging.series.DicomSeriesHeader;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 /**
  * Holds the handler's result, an optional extra, the headers of series that failed during
@@ -13,10 +13,10 @@ public class ExportResult<T, R> {
     public final T result;
     public final R extra;
     public final ImmutableList<DicomSeriesHeader> seriesHeaders;
-    public final ImmutableMultimap<DicomSeriesHeader, SeriesKey2> seriesSearchResults;
+    public final ImmutableMultimap<DicomSeriesHeader, SeriesKey> seriesSearchResults;
 
     public ExportResult(final T result, final R extra, final ImmutableList<DicomSeriesHeader> failedSeries,
-            final ImmutableMultimap<DicomSeriesHeader, SeriesKey2> seriesSearchResults) {
+            final ImmutableMultimap<DicomSeriesHeader, SeriesKey> seriesSearchResults) {
         this.result = result;
         this.extra = extra;
         // seriesHeaders holds the failedSeries argument.

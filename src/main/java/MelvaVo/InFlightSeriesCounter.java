@@ -2,7 +2,7 @@ package MelvaVo;
 
 import DataStructures.CollectionUtilities;
 
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ class InFlightSeriesCounter
      * Maps each key to the number of pending calls interested in it. A key is present only while
      * its count is at least 1.
      */
-    private final Map<SeriesKey2, Integer> counts = new HashMap<SeriesKey2, Integer>();
+    private final Map<SeriesKey, Integer> counts = new HashMap<SeriesKey, Integer>();
 
     /**
      * Check if all the provided series are in flight.
@@ -33,7 +33,7 @@ class InFlightSeriesCounter
      * @param series the series to check.
      * @return true if their all concurrently being retrieved, false otherwise.
      */
-    public boolean isAllInFlight(Collection<SeriesKey2> series)
+    public boolean isAllInFlight(Collection<SeriesKey> series)
     {
         //if the collectin has any more than the in-flight series then not everything is being retrieved.
         return CollectionUtils.subtract(CollectionUtilities.finalSet(series), getInFlight()).isEmpty();
@@ -44,10 +44,10 @@ class InFlightSeriesCounter
      *
      * @param inFlight the in-flight series.
      */
-    public void markInFlight(Collection<SeriesKey2> inFlight)
+    public void markInFlight(Collection<SeriesKey> inFlight)
     {
         // Each key raises its count by one. A key another view already marked goes from 1 to 2.
-        for (SeriesKey2 key : CollectionUtilities.finalSet(inFlight))
+        for (SeriesKey key : CollectionUtilities.finalSet(inFlight))
         {
             Integer current = counts.get(key);
             if (current == null)
@@ -61,9 +61,9 @@ class InFlightSeriesCounter
      *
      * @param inFlight the series to remove.
      */
-    public void unmarkInFlight(Collection<SeriesKey2> inFlight)
+    public void unmarkInFlight(Collection<SeriesKey> inFlight)
     {
-        for (SeriesKey2 key : CollectionUtilities.finalSet(inFlight))
+        for (SeriesKey key : CollectionUtilities.finalSet(inFlight))
         {
             final Integer current = counts.get(key);
 
@@ -85,7 +85,7 @@ class InFlightSeriesCounter
     /**
      * This is the map's live key view, not a copy, so it changes as counts change.
      */
-    Set<SeriesKey2> getInFlight()
+    Set<SeriesKey> getInFlight()
     {
         return counts.keySet();
     }

@@ -16,7 +16,7 @@ import com.syrobex.viewer.dicomsearch.SeriesLocationTask;
 import com.syrobex.viewer.dicomsearch.SeriesLocator;
 import com.syrobex.viewer.dicomsearch.StudyLoader;
 import com.syrobex.viewer.mainframe.load.LoadRequestType;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -99,9 +99,9 @@ implements StudyLoader
         return new SeriesLocator()
         {
             @Override
-            public Cancellable locate(Map<SeriesKey2, SeriesSource> keyAndDataSources)
+            public Cancellable locate(Map<SeriesKey, SeriesSource> keyAndDataSources)
             {
-                for (Map.Entry<SeriesKey2, SeriesSource> entry : keyAndDataSources.entrySet())
+                for (Map.Entry<SeriesKey, SeriesSource> entry : keyAndDataSources.entrySet())
                 {
                     recordDataSource(entry.getKey(), entry.getValue());
                 }
@@ -110,7 +110,7 @@ implements StudyLoader
         };
     }
     
-    final void recordDataSource(SeriesKey2 key, SeriesSource dataSource)
+    final void recordDataSource(SeriesKey key, SeriesSource dataSource)
     {
         String studyUid = key.getStudyInstanceUid();
         Set<SeriesSource> allDataSources = dataSourcesByKey.get(studyUid);

@@ -23,7 +23,7 @@ import com.syrobex.viewer.dicomsearch.SeriesLocationTask;
 import com.syrobex.viewer.dicomsearch.SeriesLocator;
 import com.syrobex.viewer.dicomsearch.StudyLoader;
 import com.syrobex.viewer.mainframe.load.LoadRequestType;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import java.io.IOException;
 import java.util.Collection;
@@ -114,7 +114,7 @@ public class RegistrationDataSearch implements StudyLoader {
    private SeriesLocator createSearchCallback(final ViewerSession session) {
       return new SeriesLocator() {
          @Override
-         public Cancellable locate(Map<SeriesKey2, SeriesSource> found) {
+         public Cancellable locate(Map<SeriesKey, SeriesSource> found) {
             // Each locate call gets its own flag, so cancelling one result does not stop other
             // batches.
             AtomicBoolean cancelled = new AtomicBoolean();

@@ -26,7 +26,7 @@ import com.syrobex.viewer.dicomsearch.SeriesLocator;
 import com.syrobex.viewer.dicomsearch.StudyLoader;
 import com.syrobex.viewer.intelepacs.StudyWithModel;
 import com.syrobex.viewer.mainframe.load.LoadRequestType;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import java.io.File;
 import java.io.IOException;
@@ -72,7 +72,7 @@ public class ReportPdfSearchAction implements StudyLoader {
 	private static SeriesLocator createPdfSearchCallback(ViewerSession session) {
 		return new SeriesLocator() {
 			@Override
-			public Cancellable locate(Map<SeriesKey2, SeriesSource> map) {
+			public Cancellable locate(Map<SeriesKey, SeriesSource> map) {
 				// The extraction and the later launch task are both added to this composite, so
 				// one cancel covers both stages.
 				CompositeCancellable cancellable = new CompositeCancellable();

@@ -5,7 +5,7 @@ import Viewer.StudyInfo.Series2;
 import com.google.common.collect.ImmutableList;
 import com.syrobex.tools.lib.concurrent.CancellableCallable;
 import com.syrobex.viewer.datasource.SeriesSource;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ public class SeriesLocationUtil {
     * Builds the location query for a single series, keyed by study and series UID.
     */
    public static CancellableCallable<List<Object[]>> createLocationCallable(final Series2 series) {
-      final SeriesKey2 seriesKey = new SeriesKey2(series.getStudy().getStudyInstanceUid3(), series.getSeriesInstanceUid());
+      final SeriesKey seriesKey = new SeriesKey(series.getStudy().getStudyInstanceUid3(), series.getSeriesInstanceUid());
 
       return series.getDataSourceProvider().getSearchView().locateSeriesLegacy(ImmutableList.of(seriesKey));
    }

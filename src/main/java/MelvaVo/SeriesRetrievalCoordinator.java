@@ -7,7 +7,7 @@ import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.SeriesSet;
 
 import com.syrobex.datamodels.DataModel;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import java.awt.Component;
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class SeriesRetrievalCoordinator
             return;
         }
 
-        final List<SeriesKey2> psSeries = ArchiveRetrievalUtilities.toPatientSearchKeys(models);
+        final List<SeriesKey> psSeries = ArchiveRetrievalUtilities.toPatientSearchKeys(models);
         // A view is registered even when its series are already in flight. The call already
         // handling them will then also deliver to it through dispatchRetrieve.
         seriesRegistry.register(models, retriever);

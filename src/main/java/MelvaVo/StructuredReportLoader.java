@@ -25,7 +25,7 @@ import com.syrobex.viewer.datasource.SeriesSource;
 import com.syrobex.viewer.dicomsearch.SeriesLocationTask;
 import com.syrobex.viewer.dicomsearch.SeriesLocator;
 import com.syrobex.viewer.mainframe.load.LoadRequestType;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import FileUtilities.FileOperations;
 
@@ -87,7 +87,7 @@ public class StructuredReportLoader {
         return new SeriesLocator() {
 
             @Override
-            public Cancellable locate(Map<SeriesKey2, SeriesSource> results) {
+            public Cancellable locate(Map<SeriesKey, SeriesSource> results) {
                 // Search results are stored even when no report load follows, so showOrLoad can
                 // reuse them later.
                 storeResults(results, type);
@@ -187,13 +187,13 @@ public class StructuredReportLoader {
      * ADD_TO_CURRENT merges into the existing maps; every other request type replaces them. Series
      * uids are grouped per study, and sources are keyed by series uid.
      */
-    private void storeResults(Map<SeriesKey2, SeriesSource> searchResults, LoadRequestType requestType) {
+    private void storeResults(Map<SeriesKey, SeriesSource> searchResults, LoadRequestType requestType) {
 
         if (requestType != LoadRequestType.ADD_TO_CURRENT) {
             datasourceByUid.clear();
             seriesUidsByStudy.clear();
         }
-        for (SeriesKey2 key : searchResults.keySet()) {
+        for (SeriesKey key : searchResults.keySet()) {
             SeriesSource seriesSource = searchResults.get(key);
             datasourceByUid.put(key.getSeriesInstanceUid(), seriesSource);
             String uid = key.getStudyInstanceUid();

@@ -28,7 +28,7 @@ import com.syrobex.lib.imaging.series.SeriesHeader;
 import com.syrobex.tools.lib.concurrent.FunctionResultBundle;
 import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.datasource.SeriesSource;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import java.awt.EventQueue;
 import java.text.MessageFormat;
@@ -161,9 +161,9 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener {
 		Collections.nCopies(referencedUids.size(), studyUid);
 
 		// Search for the series
-		List<SeriesKey2> seriesKeys = Lists.newArrayList();
+		List<SeriesKey> seriesKeys = Lists.newArrayList();
 		for (String seriesUid : referencedUids) {
-			seriesKeys.add(new SeriesKey2(studyUid, seriesUid));
+			seriesKeys.add(new SeriesKey(studyUid, seriesUid));
 		}
 
 		// The search is started on the EDT; the result handler runs checkLoadedSeries, and

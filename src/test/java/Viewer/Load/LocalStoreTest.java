@@ -59,7 +59,7 @@ import com.syrobex.viewer.export.dicomdir.DicomDirSeriesWriter;
 import com.syrobex.viewer.export.dicomdir.DicomStoreExporter;
 import com.syrobex.viewer.dicomstorage.event.ImageReceivedEvent;
 import com.syrobex.viewer.patientsearch.client.search.SearchScope;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import java.awt.EventQueue;
 import java.awt.image.BufferedImage;
@@ -385,7 +385,7 @@ class LocalStoreTest {
         assertEquals(SERIES, series.get(0).getProperty(DicomAttribute.SeriesInstanceUID));
         assertEquals(1, series.get(0).getProperty(DicomAttribute.NumberOfSeriesRelatedImages));
 
-        SeriesSource source = searcher.locateSeries(Collections.singletonList(new SeriesKey2(STUDY, SERIES))).get().get(0)
+        SeriesSource source = searcher.locateSeries(Collections.singletonList(new SeriesKey(STUDY, SERIES))).get().get(0)
                 .getFunctionResult().getResult();
         assertEquals(Collections.singletonList(file), DataModelSource.listStoredObjects((DataModelSource) source));
     }

@@ -19,7 +19,7 @@ import com.syrobex.viewer.datasource.MatchValidator;
 import com.syrobex.viewer.export.dicomdir.DicomDirFileWriter;
 import com.syrobex.tools.lib.concurrent.FunctionResultBundle;
 import com.syrobex.viewer.patientsearch.client.search.SearchScope;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,8 +99,8 @@ class CdSessionStrategyTest {
         assertEquals(1, series.size());
         assertEquals(SERIES_UID, series.get(0).getProperty(DicomAttribute.SeriesInstanceUID));
 
-        List<FunctionResultBundle<com.syrobex.viewer.datasource.SeriesSource, SeriesKey2>> located = CallableUtilities.getNoThrows(
-                source.getSearchView().locateSeries(Arrays.asList(new SeriesKey2(STUDY_UID, SERIES_UID))));
+        List<FunctionResultBundle<com.syrobex.viewer.datasource.SeriesSource, SeriesKey>> located = CallableUtilities.getNoThrows(
+                source.getSearchView().locateSeries(Arrays.asList(new SeriesKey(STUDY_UID, SERIES_UID))));
         List<com.syrobex.viewer.datasource.SeriesSource> locations = FunctionResultBundle.extractResultsOnlyAsList(located);
         assertEquals(1, locations.size());
         assertEquals(new HashSet<>(Arrays.asList(new File(disc.toFile(), "DICOM/IMG1").getCanonicalFile(),

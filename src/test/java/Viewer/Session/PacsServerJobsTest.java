@@ -90,7 +90,7 @@ import com.syrobex.viewer.layout.protocol.manager.DefaultStudyClassifierDataProv
 import com.syrobex.viewer.mainframe.load.LoaderUtilities;
 import com.syrobex.viewer.patientsearch.client.search.SearchScope;
 import com.syrobex.viewer.patientsearch.client.search.SeriesLocationLoader;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 import com.syrobex.viewer.patientsearch.client.search.StudyResults;
 import com.syrobex.viewer.thumbnails.provider.ColourMapSettings;
 import com.syrobex.viewer.thumbnails.provider.ForwardingListener;
@@ -253,7 +253,7 @@ class PacsServerJobsTest {
 
     @Test
     void anOpenedSeriesIsLocatedThenStreamedThroughTheWaveletProxyImageByImage() throws Exception {
-        List<Object[]> located = pacs.getSearchView().locateSeriesLegacy(Arrays.asList(new SeriesKey2(CT, CT + ".1"), new SeriesKey2(CT, CT + ".9"))).call();
+        List<Object[]> located = pacs.getSearchView().locateSeriesLegacy(Arrays.asList(new SeriesKey(CT, CT + ".1"), new SeriesKey(CT, CT + ".9"))).call();
         PacsSeriesLocation location = (PacsSeriesLocation) located.get(0)[0];
         assertEquals(SeriesSource.ONLINE, location.getAvailability());
         assertTrue(located.get(1)[0] instanceof IOException);
@@ -398,12 +398,12 @@ class PacsServerJobsTest {
         reviews.startReportReview(reviews.queryReportReviewItems().getReportReviewItems().iterator().next().getItemId());
 
         assertEquals(SeriesSource.ONLINE, ((PacsSeriesLocation) pacs.getSearchView().locateSeriesLegacy(
-                Arrays.asList(new SeriesKey2(MR, MR + ".1"))).call().get(0)[0]).getAvailability());
+                Arrays.asList(new SeriesKey(MR, MR + ".1"))).call().get(0)[0]).getAvailability());
     }
 
     @Test
     void anOfflineStudyIsOnlineOnceRetrievedFromTheArchive() throws Exception {
-        SeriesKey2 mr = new SeriesKey2(MR, MR + ".1");
+        SeriesKey mr = new SeriesKey(MR, MR + ".1");
         assertEquals(SeriesSource.NEARLINE, ((PacsSeriesLocation) pacs.getSearchView().locateSeriesLegacy(Arrays.asList(mr)).call().get(0)[0])
                 .getAvailability());
 

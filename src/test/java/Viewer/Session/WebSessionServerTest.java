@@ -28,7 +28,7 @@ import com.syrobex.viewer.intelepacs.IntelePacsFactory;
 import com.syrobex.viewer.intelepacs.SeriesSearcher;
 import com.syrobex.viewer.launcher.LoginRequest;
 import com.syrobex.viewer.patientsearch.client.search.SearchScope;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -135,7 +135,7 @@ class WebSessionServerTest {
         assertEquals("1.2.3", studies.get(0).getProperty(DicomAttribute.StudyInstanceUID));
         assertEquals("ACC-1", studies.get(0).getProperty(DicomAttribute.AccessionNumber));
 
-        List<Object[]> located = pacs.getSearchView().locateSeriesLegacy(List.of(new SeriesKey2("1.2.3", "1.2.3.4"))).call();
+        List<Object[]> located = pacs.getSearchView().locateSeriesLegacy(List.of(new SeriesKey("1.2.3", "1.2.3.4"))).call();
         assertTrue(requests.contains("POST /SeriesMover/SeriesMover?action=getSeriesLocation&returnIpAddress=true"
                 + "&returnImageFailureCount=true &seriesUid=1.2.3.4&identifier=IV_drsmith"), requests.toString());
         PacsSeriesLocation location = (PacsSeriesLocation) located.get(0)[0];

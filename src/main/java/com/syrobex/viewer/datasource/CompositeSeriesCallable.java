@@ -4,7 +4,7 @@ import com.syrobex.datamodels.CompositeDataModel;
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.tools.lib.concurrent.CancellableCallable;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import java.util.List;
 
@@ -16,10 +16,10 @@ import java.util.List;
 	{
 		private CancellableCallable<List<DataModel>> studyCallable;
 		private CancellableCallable<List<DataModel>> seriesCallable;
-		private SeriesKey2 key;
+		private SeriesKey key;
 		final SearchCoordinator coordinator;
 
-		public CompositeSeriesCallable(SearchCoordinator coordinator, SeriesKey2 key)
+		public CompositeSeriesCallable(SearchCoordinator coordinator, SeriesKey key)
 		{
 			this.coordinator = coordinator;
 			// studyCallable runs the series query for the key, and seriesCallable runs the study

@@ -7,17 +7,17 @@ import com.syrobex.datamodels.DataModel;
 import com.syrobex.datamodels.dicom.DicomAttribute;
 import com.syrobex.lib.dicomtools.DicomTagFormatterUtilities;
 import com.syrobex.lib.logging.DebugManager;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 /** Helper class that decides whether a file is needed because values from a search differ from the database. */
 public class FileRequirementChecker
 {
 	/** Function that returns the SeriesKey from a DataModel. */
-	public static final Function<DataModel, SeriesKey2> SERIES_KEY_FUNCTION =
-		new Function<DataModel, SeriesKey2>() {
+	public static final Function<DataModel, SeriesKey> SERIES_KEY_FUNCTION =
+		new Function<DataModel, SeriesKey>() {
 			@Override
-			public SeriesKey2 apply(DataModel input) {
-				return new SeriesKey2(
+			public SeriesKey apply(DataModel input) {
+				return new SeriesKey(
 					(String)input.getProperty(DicomAttribute.StudyInstanceUID),
 					(String)input.getProperty(DicomAttribute.SeriesInstanceUID));
 			}

@@ -26,7 +26,7 @@ import com.syrobex.tools.lib.concurrent.TaskControllerStream;
 import com.syrobex.tools.lib.concurrent.ThreadCache;
 import com.syrobex.viewer.patientsearch.client.search.SearchScope;
 import com.syrobex.viewer.patientsearch.client.search.SearchService;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 import com.syrobex.viewer.patientsearch.client.search.StudyResults;
 
 import java.util.ArrayList;
@@ -137,15 +137,15 @@ public class GenericSeriesSearcher implements SearchService {
     }
 
     @Override
-    public TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey2>> locateSeries(List<SeriesKey2> seriesList) {
+    public TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey>> locateSeries(List<SeriesKey> seriesList) {
 
         // use cached series models where available
-        List<AsynchronousCallableBundle<SeriesSource, SeriesKey2>> missingBundles = new ArrayList<>(seriesList.size());
-        List<SeriesKey2> foundBundles = new ArrayList<>();
+        List<AsynchronousCallableBundle<SeriesSource, SeriesKey>> missingBundles = new ArrayList<>(seriesList.size());
+        List<SeriesKey> foundBundles = new ArrayList<>();
 
         // Keys with a cached model get a retriever bundle; keys without one are handed to the
         // coordinator as plain keys.
-        for (SeriesKey2 seriesKey2 : seriesList) {
+        for (SeriesKey seriesKey2 : seriesList) {
             DataModel cacheModel = seriesCache.getModel(seriesKey2.getSeriesInstanceUid());
             if (cacheModel != null) {
                 missingBundles.add(seriesBundle(seriesKey2, cacheModel));
@@ -160,7 +160,7 @@ public class GenericSeriesSearcher implements SearchService {
 
     }
 
-    private FunctionResultBundle<SeriesSource, SeriesKey2> setDataSourceIfMissing(FunctionResultBundle<SeriesSource, SeriesKey2> functionResultsPair) {
+    private FunctionResultBundle<SeriesSource, SeriesKey> setDataSourceIfMissing(FunctionResultBundle<SeriesSource, SeriesKey> functionResultsPair) {
         // An exceptional result holds no SeriesSource, so it is returned as is.
         if (functionResultsPair.getFunctionResult().isException()) {
             return functionResultsPair;
@@ -172,8 +172,8 @@ public class GenericSeriesSearcher implements SearchService {
         return functionResultsPair;
     }
 
-    private TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey2>> streamBundles(List<AsynchronousCallableBundle<SeriesSource, SeriesKey2>> postBundles,
-            List<SeriesKey2> seriesList) {
+    private TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey>> streamBundles(List<AsynchronousCallableBundle<SeriesSource, SeriesKey>> postBundles,
+            List<SeriesKey> seriesList) {
 
         SearchCoordinator coordinator = new SearchCoordinator(this, postBundles, seriesList);
         coordinator.start();
@@ -181,7 +181,7 @@ public class GenericSeriesSearcher implements SearchService {
     }
 
     @Override
-    public CancellableCallable<List<Object[]>> locateSeriesLegacy(List<SeriesKey2> seriesList) {
+    public CancellableCallable<List<Object[]>> locateSeriesLegacy(List<SeriesKey> seriesList) {
         throw new UnsupportedOperationException();
     }
 
@@ -206,7 +206,7 @@ public class GenericSeriesSearcher implements SearchService {
         return match;
     }
 
-    static Match seriesMatch(SeriesKey2 seriesKey) {
+    static Match seriesMatch(SeriesKey seriesKey) {
         Match match = studyMatch(seriesKey.getStudyInstanceUid());
         match.getClause(0).addTerm(new Term(DicomAttribute.SeriesInstanceUID.getName(), Operator.EQUALS, seriesKey.getSeriesInstanceUid()));
         return match;
@@ -222,7 +222,7 @@ public class GenericSeriesSearcher implements SearchService {
      * The retriever is created only when the bundle's callable is invoked; it runs on EXECUTOR and
      * reports on the event thread.
      */
-    AsynchronousCallableBundle<SeriesSource, SeriesKey2> seriesBundle(SeriesKey2 seriesKey2, DataModel cacheModel) {
+    AsynchronousCallableBundle<SeriesSource, SeriesKey> seriesBundle(SeriesKey seriesKey2, DataModel cacheModel) {
 
         // the retriever runs on the bounded executor
         AsynchronousCallable postCall = callListener -> {

@@ -13,7 +13,7 @@ import com.syrobex.tools.lib.concurrent.Invoker;
 import com.syrobex.tools.lib.concurrent.TaskController;
 import com.syrobex.tools.lib.concurrent.TaskControllerHelper;
 import com.syrobex.tools.lib.concurrent.TaskControllerStream;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import java.util.Collections;
 import java.util.List;
@@ -27,13 +27,13 @@ import java.util.List;
 class SearchCoordinator 
 {
 	final GenericSeriesSearcher owner;
-	private final List<AsynchronousCallableBundle<SeriesSource, SeriesKey2>> seriesBundles;
-	private final List<SeriesKey2> seriesKeys;
-	final BasicCompositeTaskController<SeriesSource, SeriesKey2> resultController;
+	private final List<AsynchronousCallableBundle<SeriesSource, SeriesKey>> seriesBundles;
+	private final List<SeriesKey> seriesKeys;
+	final BasicCompositeTaskController<SeriesSource, SeriesKey> resultController;
 	private final TaskControllerHelper<Void> completionHelper;
 
 	/**
-	 * The raw lists are expected to hold series bundles and SeriesKey2 values respectively.
+	 * The raw lists are expected to hold series bundles and SeriesKey values respectively.
 	 */
 	public SearchCoordinator(GenericSeriesSearcher owner, List seriesBundles, List seriesKeys)
 	{
@@ -54,7 +54,7 @@ class SearchCoordinator
 	}
 
 	/** Get a stream of seriessource/seriesKey pairs as the searcher completes. */
-	public TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey2>> getResultStream()
+	public TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey>> getResultStream()
 	{
 		return resultController;
 	}
@@ -78,18 +78,18 @@ class SearchCoordinator
 		}
 	}
 
-	private void runBundles(List<AsynchronousCallableBundle<SeriesSource, SeriesKey2>> bundles)
+	private void runBundles(List<AsynchronousCallableBundle<SeriesSource, SeriesKey>> bundles)
 	{
 		TaskControllerStream<Void> searchTask;
 		searchTask = AsynchronousCallableExecutor.doAllFunctions(bundles, new SearchCallbackAdapter(this), Invoker.EVENT_THREAD_INVOKER, -1);
 		completionHelper.addTask(searchTask);
 	}
 
-	private SeriesKey2 findKeyForModel(DataModel dataModel)
+	private SeriesKey findKeyForModel(DataModel dataModel)
 	{
 		String seriesUID = (String)dataModel.getProperty(DicomAttribute.SeriesInstanceUID);
 
-		for (SeriesKey2 key : seriesKeys)
+		for (SeriesKey key : seriesKeys)
 		{
 			// Matches on series UID only and returns the first hit. If no key matches, null is
 			// passed on to createRunSeriesSearch.
@@ -101,9 +101,9 @@ class SearchCoordinator
 		return null;
 	}
 
-	private void runSingleKeys(List<SeriesKey2> keys)
+	private void runSingleKeys(List<SeriesKey> keys)
 	{
-		for (SeriesKey2 seriesKey : keys)
+		for (SeriesKey seriesKey : keys)
 		{
 			TaskController<DataModel> seriesTask = CallableUtilities.executeAsync(new CompositeSeriesCallable(this, seriesKey), GenericSeriesSearcher.EXECUTOR);
 
@@ -120,7 +120,7 @@ class SearchCoordinator
 		}
 	}
 
-	private void reportException(Throwable t, SeriesKey2 seriesKey)
+	private void reportException(Throwable t, SeriesKey seriesKey)
 	{
 		resultController.addPartialException(CallableUtilities.turnThrowableIntoException(t), seriesKey);
 	}
@@ -132,7 +132,7 @@ class SearchCoordinator
 	private void processModels(List<DataModel> dataModels)
 	{
 		// Creates one bundle per model, each paired with its key found by series UID.
-		List<AsynchronousCallableBundle<SeriesSource, SeriesKey2>> newBundles = CollectionUtilities.collect8(dataModels,
+		List<AsynchronousCallableBundle<SeriesSource, SeriesKey>> newBundles = CollectionUtilities.collect8(dataModels,
 			dataModel -> owner.seriesBundle(findKeyForModel(dataModel), dataModel));
 		runBundles(newBundles);
 	}

@@ -2,14 +2,14 @@ package com.syrobex.viewer.dicomsearch;
 
 import com.syrobex.tools.lib.concurrent.AccumulatingCallListener;
 import com.syrobex.tools.lib.concurrent.CallAdapter;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 /**
- * Handles the per-series location map. Keys are SeriesKey2, and a Throwable value marks a failed
+ * Handles the per-series location map. Keys are SeriesKey, and a Throwable value marks a failed
  * lookup.
  */
 class SeriesLocationListener extends CallAdapter {
@@ -35,7 +35,7 @@ class SeriesLocationListener extends CallAdapter {
      * In that case the aggregate exception is set.
      */
     private boolean reportLocationErrors(Map result) {
-        for (SeriesKey2 key : (Set<SeriesKey2>) result.keySet())
+        for (SeriesKey key : (Set<SeriesKey>) result.keySet())
             if (result.get(key) instanceof Throwable)
                 outer
                     .recordError(new ExportException("Error exporting series " + key.getSeriesInstanceUid(), "Error getting series location for series " +

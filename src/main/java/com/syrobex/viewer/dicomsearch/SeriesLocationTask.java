@@ -8,7 +8,7 @@ import com.syrobex.tools.lib.concurrent.FunctionResultBundle;
 import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.datasource.SeriesSource;
 import com.syrobex.viewer.mainframe.load.LoaderUtilities;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import java.util.Collection;
 import java.util.List;
@@ -21,14 +21,14 @@ import java.util.Map;
 public class SeriesLocationTask implements Cancellable {
 
 	private final SeriesLocator locator;
-	private final ImmutableMap<DataSource, List<SeriesKey2>> seriesByDataSource;
+	private final ImmutableMap<DataSource, List<SeriesKey>> seriesByDataSource;
 	private Cancellable activeTask;
 
 	public SeriesLocationTask(Collection<DataModel> models, SeriesLocator locator) {
 		this(LoaderUtilities.groupByDataSource(Lists.newArrayList(models)), locator);
 	}
 
-	public SeriesLocationTask(Map<DataSource, List<SeriesKey2>> seriesByDataSource, SeriesLocator locator) {
+	public SeriesLocationTask(Map<DataSource, List<SeriesKey>> seriesByDataSource, SeriesLocator locator) {
 		// Copied, so later changes to the caller's map do not affect this task.
 		this.seriesByDataSource = ImmutableMap.copyOf(seriesByDataSource);
 		this.locator = locator;
@@ -52,7 +52,7 @@ public class SeriesLocationTask implements Cancellable {
 		}
 	}
 
-	private Cancellable locateSeries(Map<SeriesKey2, SeriesSource> seriesMap) {
+	private Cancellable locateSeries(Map<SeriesKey, SeriesSource> seriesMap) {
 		return locator.locate(seriesMap);
 	}
 }

@@ -2,7 +2,7 @@ package com.syrobex.viewer.dicomsearch;
 
 import com.syrobex.tools.lib.concurrent.Cancellable;
 import com.syrobex.viewer.datasource.SeriesSource;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import java.util.Map;
 
@@ -10,5 +10,5 @@ import java.util.Map;
  * Returns a Cancellable so SeriesLocationTask can cancel the lookup.
  */
 public interface SeriesLocator {
-	Cancellable locate(Map<SeriesKey2, SeriesSource> seriesMap);
+	Cancellable locate(Map<SeriesKey, SeriesSource> seriesMap);
 }

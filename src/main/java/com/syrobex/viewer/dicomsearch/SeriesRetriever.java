@@ -14,7 +14,7 @@ import com.syrobex.tools.lib.concurrent.Invoker;
 import com.syrobex.viewer.datasource.SeriesSource;
 import com.syrobex.viewer.dicomscp.DicomScpClient;
 import com.syrobex.viewer.mainframe.load.LoaderUtilities;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -52,14 +52,14 @@ final class SeriesRetriever {
     }
 
     private void start(List<DataModel> models) {
-        LoaderUtilities.loadModelsWithListener(models, new CompositeCallListener<SeriesSource, SeriesKey2>() {
+        LoaderUtilities.loadModelsWithListener(models, new CompositeCallListener<SeriesSource, SeriesKey>() {
             @Override
-            public void handlePartialSuccess(SeriesSource source, SeriesKey2 key) {
+            public void handlePartialSuccess(SeriesSource source, SeriesKey key) {
                 transfer(source, modelsBySeriesUid.get(source.getSeriesInstanceUid()));
             }
 
             @Override
-            public void handlePartialException(Exception exception, SeriesKey2 key) {
+            public void handlePartialException(Exception exception, SeriesKey key) {
                 listener.handlePartialException(exception, modelsBySeriesUid.get(key.getSeriesInstanceUid()));
             }
 

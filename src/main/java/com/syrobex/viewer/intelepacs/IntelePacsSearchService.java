@@ -31,7 +31,7 @@ import com.syrobex.viewer.datasource.SeriesModelCache;
 import com.syrobex.viewer.datasource.SeriesSource;
 import com.syrobex.viewer.patientsearch.client.search.SearchScope;
 import com.syrobex.viewer.patientsearch.client.search.SearchService;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 import com.syrobex.viewer.patientsearch.client.search.StudyResults;
 
 import java.util.List;
@@ -53,14 +53,14 @@ public class IntelePacsSearchService implements SearchService
    /** Caches search results. */
    private final GenericCache<Pair<String, SearchScope>, List<DataModel>> resultCache;
    /** Caches mapping from UIDs to Studies. */
-   private final GenericCache<SeriesKey2, PacsSeriesLocation> studyCache;
+   private final GenericCache<SeriesKey, PacsSeriesLocation> studyCache;
 
    public IntelePacsSearchService(ViewerSession session)
    {
       this.session = session;
       this.retrieverFactory = new SeriesModelCache();
       this.resultCache = new GenericCache<Pair<String, SearchScope>, List<DataModel>>(SMALL_CACHE_CAPACITY);
-      this.studyCache = new GenericCache<SeriesKey2, PacsSeriesLocation>(LARGE_CACHE_CAPACITY);
+      this.studyCache = new GenericCache<SeriesKey, PacsSeriesLocation>(LARGE_CACHE_CAPACITY);
    }
 
    @Override
@@ -118,7 +118,7 @@ public class IntelePacsSearchService implements SearchService
    }
 
    @Override
-   public TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey2>> locateSeries(List<SeriesKey2> key)
+   public TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey>> locateSeries(List<SeriesKey> key)
    {
       EventQueueUtilities.ensureEventDispatcherThread();
       CancellableCallable<List<Object[]>> future = locateSeriesLegacy(key);
@@ -127,7 +127,7 @@ public class IntelePacsSearchService implements SearchService
       TaskController taskController1 = CallableUtilities.executeAsync(future).addCallListener(callListener).setInvoker(
                Invoker.EVENT_THREAD_INVOKER);
       // Cancelling the returned composite also cancels the underlying task.
-      BasicCompositeTaskController taskController = new BasicCompositeTaskController<SeriesSource, SeriesKey2>().addCancellable(taskController1);
+      BasicCompositeTaskController taskController = new BasicCompositeTaskController<SeriesSource, SeriesKey>().addCancellable(taskController1);
       taskController.setInvoker(Invoker.EVENT_THREAD_INVOKER);
       // The handler gets the composite after the task has started. Its callbacks go through the
       // event-thread invoker, and this method runs on that thread.
@@ -136,7 +136,7 @@ public class IntelePacsSearchService implements SearchService
    }
 
    @Override
-   public CancellableCallable<List<Object[]>> locateSeriesLegacy(List<SeriesKey2> uids)
+   public CancellableCallable<List<Object[]>> locateSeriesLegacy(List<SeriesKey> uids)
    {
       return new SeriesLoadTask((ServerSearchSource)session.getSearchSession(), uids, dataSource, studyCache,
             retrieverFactory);

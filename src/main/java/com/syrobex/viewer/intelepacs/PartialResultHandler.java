@@ -3,7 +3,7 @@ package com.syrobex.viewer.intelepacs;
 import com.syrobex.tools.lib.concurrent.BasicCompositeTaskController;
 import com.syrobex.tools.lib.concurrent.CallAdapter;
 import com.syrobex.viewer.datasource.SeriesSource;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ class PartialResultHandler extends CallAdapter {
     /**
      * Must be set before the call completes, since every callback below uses it.
      */
-    private BasicCompositeTaskController<SeriesSource, SeriesKey2> taskController;
+    private BasicCompositeTaskController<SeriesSource, SeriesKey> taskController;
 
     @Override
     @SuppressWarnings("unchecked")
@@ -24,15 +24,15 @@ class PartialResultHandler extends CallAdapter {
     }
 
     /**
-     * Each entry is {SeriesSource or Exception, SeriesKey2}. Failures are reported per series
+     * Each entry is {SeriesSource or Exception, SeriesKey}. Failures are reported per series
      * instead of failing the whole load.
      */
     public void addResults(final List<Object[]> results) {
         for (final Object[] entry : results) {
             if (entry[0] instanceof Exception) {
-                taskController.addPartialException((Exception) entry[0], (SeriesKey2) entry[1]);
+                taskController.addPartialException((Exception) entry[0], (SeriesKey) entry[1]);
             } else {
-                taskController.addPartialSuccess((SeriesSource) entry[0], (SeriesKey2) entry[1]);
+                taskController.addPartialSuccess((SeriesSource) entry[0], (SeriesKey) entry[1]);
             }
         }
     }
@@ -54,7 +54,7 @@ class PartialResultHandler extends CallAdapter {
         taskController.finished();
     }
 
-    public void setTaskController(final BasicCompositeTaskController<SeriesSource, SeriesKey2> taskController) {
+    public void setTaskController(final BasicCompositeTaskController<SeriesSource, SeriesKey> taskController) {
         this.taskController = taskController;
     }
 

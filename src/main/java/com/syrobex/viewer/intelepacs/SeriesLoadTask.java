@@ -13,7 +13,7 @@ import com.syrobex.tools.lib.concurrent.CancellableCallable;
 import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.datasource.SeriesModelCache;
 import com.syrobex.viewer.datasource.SeriesSource;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 import com.syrobex.viewer.patientsearch.client.search.SeriesMoverClient;
 
 import java.io.IOException;
@@ -35,20 +35,20 @@ class SeriesLoadTask implements CancellableCallable {
     private boolean cancelled = false;
 
     private final ServerSearchSource context;
-    private final List<SeriesKey2> seriesList;
+    private final List<SeriesKey> seriesList;
     private final DataSource dataSource;
-    private final GenericCache<SeriesKey2,PacsSeriesLocation> modelCache;
+    private final GenericCache<SeriesKey,PacsSeriesLocation> modelCache;
     private final SeriesModelCache modelSource;
 
-    public SeriesLoadTask(final ServerSearchSource context, final List<SeriesKey2> seriesList, final DataSource dataSource,
-            final GenericCache<SeriesKey2, PacsSeriesLocation> modelCache, final SeriesModelCache modelSource) {
+    public SeriesLoadTask(final ServerSearchSource context, final List<SeriesKey> seriesList, final DataSource dataSource,
+            final GenericCache<SeriesKey, PacsSeriesLocation> modelCache, final SeriesModelCache modelSource) {
         this.context = context;
         this.dataSource = dataSource;
         this.modelCache = modelCache;
         this.modelSource = modelSource;
         // Keeps a private unmodifiable copy, so later changes to the caller's list do not affect
         // this task.
-        this.seriesList = Collections.unmodifiableList(new ArrayList<SeriesKey2>(seriesList));
+        this.seriesList = Collections.unmodifiableList(new ArrayList<SeriesKey>(seriesList));
     }
 
     /**
@@ -62,7 +62,7 @@ class SeriesLoadTask implements CancellableCallable {
         }
         final List<Object[]> results = new ArrayList<Object[]>();
         try {
-            final List<SeriesKey2> uncached = separateCached(seriesList, results);
+            final List<SeriesKey> uncached = separateCached(seriesList, results);
             if (uncached.isEmpty()) {
                 return results;
             }
@@ -96,7 +96,7 @@ class SeriesLoadTask implements CancellableCallable {
      * A missing location becomes an IOException. A found one gets the data source, and is wrapped
      * with its model when one is known.
      */
-    private Object[] buildResult(final SeriesKey2 key, final PacsSeriesLocation location) {
+    private Object[] buildResult(final SeriesKey key, final PacsSeriesLocation location) {
         Object result;
         if (location != null) {
             location.setDataSource(dataSource);
@@ -129,7 +129,7 @@ class SeriesLoadTask implements CancellableCallable {
     /**
      * Entry 0 is the result and entry 1 the key; PartialResultHandler reads them in this order.
      */
-    private Object[] pairResult(final SeriesKey2 key, final Object result) {
+    private Object[] pairResult(final SeriesKey key, final Object result) {
         final Object[] intResult = new Object[2];
         intResult[0] = result;
         intResult[1] = key;
@@ -141,7 +141,7 @@ class SeriesLoadTask implements CancellableCallable {
         return (List) CollectionUtilities.collect(list, new Transformer() {
             @Override
             public Object transform(final Object obj) {
-                return ((SeriesKey2) obj).getSeriesInstanceUid();
+                return ((SeriesKey) obj).getSeriesInstanceUid();
             }
         });
     }
@@ -153,11 +153,11 @@ class SeriesLoadTask implements CancellableCallable {
      * @param cached
      *            this list will get modified
      */
-    protected List<SeriesKey2> separateCached(final List<SeriesKey2> keys, final List<Object[]> cached) {
+    protected List<SeriesKey> separateCached(final List<SeriesKey> keys, final List<Object[]> cached) {
         // A cache hit is paired with its key and appended to cached. Misses are returned in input
         // order.
-        final List<SeriesKey2> nonCached = new ArrayList<SeriesKey2>();
-        for (final SeriesKey2 key : keys) {
+        final List<SeriesKey> nonCached = new ArrayList<SeriesKey>();
+        for (final SeriesKey key : keys) {
             final Object obj = modelCache.get(key);
             if (obj != null) {
                 cached.add(pairResult(key, obj));

@@ -3,7 +3,7 @@ package com.syrobex.viewer.presentation;
 import com.syrobex.tools.lib.concurrent.Cancellable;
 import com.syrobex.viewer.datasource.SeriesSource;
 import com.syrobex.viewer.dicomsearch.SeriesLocator;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ final class PresentationSearchCallback implements SeriesLocator {
 	 * no-op instance is returned.
 	 */
 	@Override
-	public Cancellable locate(final Map<SeriesKey2, SeriesSource> locatedSeries) {
+	public Cancellable locate(final Map<SeriesKey, SeriesSource> locatedSeries) {
 		StudyPresentationLoader.deliverPresentations(source, seriesModels, locatedSeries);
 		return Cancellable.NULL_INSTANCE;
 	}

@@ -9,7 +9,7 @@ import com.syrobex.tools.lib.concurrent.Cancellable;
 import com.syrobex.viewer.datasource.SeriesSource;
 import com.syrobex.viewer.dicomsearch.SeriesLocationTask;
 import com.syrobex.viewer.dicomsearch.SeriesLocator;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -75,7 +75,7 @@ class StudyPresentationLoader {
 	 * @param presentationResultMap the map from series key to located series source to load
 	 */
 	static void deliverPresentations(final PresentationViewingFrameController presentationProvider,
-		final Map<String, DataModel> seriesModels, final Map<SeriesKey2, SeriesSource> presentationResultMap) {
+		final Map<String, DataModel> seriesModels, final Map<SeriesKey, SeriesSource> presentationResultMap) {
 		List<StudyPresentation> presentations = toStudyPresentations(seriesModels, presentationResultMap);
 		Map<String, List<StudyPresentation>> presentationsByStudy = groupByStudyUid(presentations);
 		// One update per study, carrying all of that study's new presentations together.
@@ -85,10 +85,10 @@ class StudyPresentationLoader {
 	}
 
 	private static List<StudyPresentation> toStudyPresentations(Map<String, DataModel> seriesModels,
-			Map<SeriesKey2, SeriesSource> presentationResultMap) {
-		Function<Map.Entry<SeriesKey2, SeriesSource>, StudyPresentation> studyPresentationFunction = 
+			Map<SeriesKey, SeriesSource> presentationResultMap) {
+		Function<Map.Entry<SeriesKey, SeriesSource>, StudyPresentation> studyPresentationFunction = 
 				(entry) -> {
-					SeriesKey2 key = entry.getKey();
+					SeriesKey key = entry.getKey();
 					SeriesSource source = entry.getValue();
 					DataModel model = seriesModels.get(key.getSeriesInstanceUid());
 					// Located series must come from the index built when the task started. Any

@@ -10,7 +10,7 @@ import com.google.common.collect.Maps;
 import com.google.common.collect.Multimap;
 import com.syrobex.lib.imaging.series.DicomSeriesHeader;
 import com.syrobex.viewer.datasource.SeriesSource;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -28,7 +28,7 @@ public class DicomDirExportContext {
     final Map<String, SeriesSource> seriesByUid;
     final List<PendingReference> pendingReferences = Lists.newArrayList();
     final List<DicomSeriesHeader> failedHeaders = Lists.newArrayList();
-    final Multimap<DicomSeriesHeader, SeriesKey2> prReferences = HashMultimap.create();
+    final Multimap<DicomSeriesHeader, SeriesKey> prReferences = HashMultimap.create();
     final Multimap<String, String> prSeriesByReferencedUid = HashMultimap.create();
     final Map<String, Set<String>> sopUidsBySeriesUid = Maps.newHashMap();
     final Map<String, DicomSeriesHeader> headersByUid = Maps.newHashMap();
@@ -64,7 +64,7 @@ public class DicomDirExportContext {
         return ImmutableList.copyOf(failedHeaders);
     }
 
-    public ImmutableMultimap<DicomSeriesHeader, SeriesKey2> getPrReferences() {
+    public ImmutableMultimap<DicomSeriesHeader, SeriesKey> getPrReferences() {
         return ImmutableMultimap.copyOf(prReferences);
     }
 

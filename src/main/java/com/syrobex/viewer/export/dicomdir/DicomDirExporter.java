@@ -30,7 +30,7 @@ import com.syrobex.tools.lib.concurrent.FunctionResultBundle;
 import com.syrobex.tools.lib.concurrent.TaskControllerStream;
 import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.datasource.SeriesSource;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -176,9 +176,9 @@ public class DicomDirExporter {
             return;
         }
 
-        ImmutableListMultimap<DataSource, SeriesKey2> dataSourceSeriesKeyMultimap = groupByDataSource(references);
+        ImmutableListMultimap<DataSource, SeriesKey> dataSourceSeriesKeyMultimap = groupByDataSource(references);
         List<SeriesSource> additionalSeries = new LinkedList<>();
-        for (Map.Entry<DataSource, Collection<SeriesKey2>> entry : dataSourceSeriesKeyMultimap.asMap().entrySet()) {
+        for (Map.Entry<DataSource, Collection<SeriesKey>> entry : dataSourceSeriesKeyMultimap.asMap().entrySet()) {
             List<SeriesSource> list = fetchSeries(entry.getKey(), new ArrayList<>(entry.getValue()), dicomDirExportContext);
             additionalSeries.addAll(list);
         }
@@ -186,18 +186,18 @@ public class DicomDirExporter {
         dicomDirExportContext.additionalSeries.addAll(additionalSeries);
     }
 
-    private static ImmutableListMultimap<DataSource, SeriesKey2> groupByDataSource(List<PendingReference> references) {
+    private static ImmutableListMultimap<DataSource, SeriesKey> groupByDataSource(List<PendingReference> references) {
         return CollectionUtilities.createListMultiMap(
                 references,
                 pendingReference -> pendingReference.dataSource,
-                pendingReference -> new SeriesKey2(pendingReference.studyInstanceUid,
+                pendingReference -> new SeriesKey(pendingReference.studyInstanceUid,
                         pendingReference.referencedSeriesUid)
         );
     }
 
-    private static List<SeriesSource> fetchSeries(DataSource dataSource, List<SeriesKey2> series,
+    private static List<SeriesSource> fetchSeries(DataSource dataSource, List<SeriesKey> series,
                                                   DicomDirExportContext dicomDirExportContext) {
-        AtomicReference<TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey2>>> taskStream = new AtomicReference<>();
+        AtomicReference<TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey>>> taskStream = new AtomicReference<>();
         try {
             // The lookup is started through the event queue. The reference carries its
             // result out of the lambda.
@@ -212,10 +212,10 @@ public class DicomDirExporter {
 
         // Failed lookups do not stop the export. They are reported, and only the series that were
         // found are returned.
-        List<FunctionResultBundle<SeriesSource, SeriesKey2>> locations = CallableUtilities.getNoThrows(taskStream.get());
+        List<FunctionResultBundle<SeriesSource, SeriesKey>> locations = CallableUtilities.getNoThrows(taskStream.get());
         ImmutableCollection<Throwable> throwables = FunctionResultBundle.extractExceptionsAsMap(locations).values();
         if (throwables.size() > 0) {
-            List<SeriesKey2> failedKeys = new ArrayList<>(FunctionResultBundle.extractExceptionsAsMap(locations).keySet());
+            List<SeriesKey> failedKeys = new ArrayList<>(FunctionResultBundle.extractExceptionsAsMap(locations).keySet());
             reportMissingReferences(failedKeys, throwables, dicomDirExportContext);
         }
         return FunctionResultBundle.extractResultsOnlyAsList(locations);
@@ -224,14 +224,14 @@ public class DicomDirExporter {
     /**
      * Every key whose lookup failed is recorded against each PR series that references it.
      */
-    private static void reportMissingReferences(List<SeriesKey2> series,
+    private static void reportMissingReferences(List<SeriesKey> series,
                                                 ImmutableCollection<Throwable> throwables, DicomDirExportContext dicomDirExportContext) {
         if (throwables.size() > 1) {
             trace("Got " + throwables.size() +
                     " exceptions while looking for SeriesLocations while exporting to a DicomDir..");
         }
 
-        for (SeriesKey2 refMiss : series) {
+        for (SeriesKey refMiss : series) {
             Collection<String> prUids = dicomDirExportContext.prSeriesByReferencedUid.get(refMiss.getSeriesInstanceUid());
             if (prUids != null) {
                 for (String prRef : prUids) {

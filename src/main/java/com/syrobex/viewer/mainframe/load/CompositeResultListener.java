@@ -3,7 +3,7 @@ package com.syrobex.viewer.mainframe.load;
 import com.syrobex.tools.lib.concurrent.BasicCompositeTaskController;
 import com.syrobex.tools.lib.concurrent.CompositeCallListener;
 import com.syrobex.viewer.datasource.SeriesSource;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * Passes each partial success or failure to the shared controller and completes it once every task
  * has finished.
  */
-final class CompositeResultListener implements CompositeCallListener<SeriesSource, SeriesKey2> {
+final class CompositeResultListener implements CompositeCallListener<SeriesSource, SeriesKey> {
 
     final BasicCompositeTaskController controller;
     final List tasks;
@@ -23,11 +23,11 @@ final class CompositeResultListener implements CompositeCallListener<SeriesSourc
         completed = 0;
     }
 
-    public void recordSuccess(SeriesSource record, SeriesKey2 input) {
+    public void recordSuccess(SeriesSource record, SeriesKey input) {
         controller.addPartialSuccess(record, input);
     }
 
-    public void recordException(Exception e, SeriesKey2 input) {
+    public void recordException(Exception e, SeriesKey input) {
         controller.addPartialException(e, input);
     }
 
@@ -48,12 +48,12 @@ final class CompositeResultListener implements CompositeCallListener<SeriesSourc
     }
 
     @Override
-    public void handlePartialException(Exception exception, SeriesKey2 input) {
+    public void handlePartialException(Exception exception, SeriesKey input) {
         recordException(exception, input);
     }
 
     @Override
-    public void handlePartialSuccess(SeriesSource record, SeriesKey2 input) {
+    public void handlePartialSuccess(SeriesSource record, SeriesKey input) {
         recordSuccess(record, input);
     }
 

@@ -5,7 +5,7 @@ import com.syrobex.tools.lib.concurrent.AccumulatingCallListener;
 import com.syrobex.tools.lib.concurrent.CallAdapter;
 import com.syrobex.viewer.datasource.SeriesAvailability;
 import com.syrobex.viewer.datasource.SeriesSource;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import java.util.List;
 import java.util.Map;
@@ -19,7 +19,7 @@ class LoadResultAdapter extends CallAdapter {
 		this.listener = listener;
 	}
 
-	public final void dispatchResults(Map<SeriesKey2, Object> computedResults) {
+	public final void dispatchResults(Map<SeriesKey, Object> computedResults) {
 		List<SeriesSource> results = AccumulatingCallListener.extractResults(computedResults);
 		List<ExecutionException> failures = AccumulatingCallListener.extractExceptions(computedResults);
 		Map<SeriesAvailability, List<SeriesSource>> locationMap = LoaderUtilities.groupBySeriesKey(results);
@@ -48,7 +48,7 @@ class LoadResultAdapter extends CallAdapter {
 
 	@Override
 	public void handleSuccess(Object result) {
-		// The result must be a map keyed by SeriesKey2, with results or exceptions as values.
-		dispatchResults((Map<SeriesKey2, Object>) result);
+		// The result must be a map keyed by SeriesKey, with results or exceptions as values.
+		dispatchResults((Map<SeriesKey, Object>) result);
 	}
 }

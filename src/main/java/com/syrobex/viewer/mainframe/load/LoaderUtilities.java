@@ -73,7 +73,7 @@ import com.syrobex.viewer.datasource.SeriesSource;
 import com.syrobex.viewer.export.dicomdir.SeriesLoader;
 import com.syrobex.viewer.intelepacs.IntelePacsFactory;
 import com.syrobex.viewer.patientsearch.client.search.SearchScope;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 import com.syrobex.viewer.patientsearch.client.search.StudyResults;
 
 import java.text.MessageFormat;
@@ -139,7 +139,7 @@ public class LoaderUtilities {
      * Picks one model per series UID, preferring the data source that comes first in the
      * configured order. It then groups the series keys by the surviving model's data source.
      */
-    public static Map<DataSource, List<SeriesKey2>> groupByDataSource(List<DataModel> models) {
+    public static Map<DataSource, List<SeriesKey>> groupByDataSource(List<DataModel> models) {
         List<DataModel> orderedModels = sortBySourceOrder(models, dataSourcesInOrder());
         Transformer modelToKeyTransformer = new ModelSeriesKeyTransformer();
         Transformer modelToDataSourceTransform = new DataModelBuilder.GetPropertyTransformer(
@@ -152,9 +152,9 @@ public class LoaderUtilities {
      * Same grouping as groupByDataSource, with each source's series keys then loaded into the
      * given composite listener.
      */
-    public static TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey2>> loadModelsWithListener(
+    public static TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey>> loadModelsWithListener(
             List<DataModel> models,
-            CompositeCallListener<SeriesSource, SeriesKey2> listener) {
+            CompositeCallListener<SeriesSource, SeriesKey> listener) {
         return loadGroupsTo(groupByDataSource(models), listener);
     }
 
@@ -173,15 +173,15 @@ public class LoaderUtilities {
      * Groups the series by data source provider and loads them, sending results to the callback
      * through a LoadResultAdapter.
      */
-    public static TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey2>> loadStudies(
+    public static TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey>> loadStudies(
             ImmutableList<Series2> series,
             com.syrobex.viewer.mainframe.load.LoadCallback callback) {
         return loadGroupsWithFallback(groupByStudyAndSeries(series), callback);
     }
 
     @Deprecated
-    public static TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey2>> loadGroupsWithFallback(
-            Map<DataSource, List<SeriesKey2>> groups,
+    public static TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey>> loadGroupsWithFallback(
+            Map<DataSource, List<SeriesKey>> groups,
             com.syrobex.viewer.mainframe.load.LoadCallback callback) {
         LoadResultAdapter adapter = new LoadResultAdapter(callback);
         return loadGroupsTo(groups, new AccumulatingCallListener(adapter));
@@ -193,8 +193,8 @@ public class LoaderUtilities {
      * it after the last task ends. The listener counts finished tasks against taskList's size, so
      * every started task must be added to taskList.
      */
-    public static TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey2>> loadGroups(
-            Map<DataSource, List<SeriesKey2>> groups) {
+    public static TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey>> loadGroups(
+            Map<DataSource, List<SeriesKey>> groups) {
         List<Cancellable> taskList = new ArrayList<>();
         Cancellable cancellable = CancellableUtilities.createComposite(taskList);
         BasicCompositeTaskController controller = new BasicCompositeTaskController();
@@ -202,7 +202,7 @@ public class LoaderUtilities {
         controller.setInvoker(Invoker.EVENT_THREAD_INVOKER);
         CompositeResultListener resultListener = new CompositeResultListener(controller, taskList);
         for (DataSource src : groups.keySet()) {
-            TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey2>> loadTask = src
+            TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey>> loadTask = src
                     .getSearchView().locateSeries(groups.get(src));
             CompositeCallListener.addCompositeCallListenerTo(loadTask, resultListener);
             taskList.add(loadTask);
@@ -220,9 +220,9 @@ public class LoaderUtilities {
      * Attaches the given listener to the composite controller that loadGroups returns.
      */
     @Deprecated
-    public static TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey2>> loadGroupsTo(
-            Map<DataSource, List<SeriesKey2>> groups,
-            CompositeCallListener<SeriesSource, SeriesKey2> listener) {
+    public static TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey>> loadGroupsTo(
+            Map<DataSource, List<SeriesKey>> groups,
+            CompositeCallListener<SeriesSource, SeriesKey> listener) {
         return CompositeCallListener.addCompositeCallListenerTo(loadGroups(groups), listener);
     }
 
@@ -627,7 +627,7 @@ public class LoaderUtilities {
      * Groups series keys by data source provider. ImmutableMap.copyOf throws on a null key or
      * value, so every series needs a provider.
      */
-    public static ImmutableMap<DataSource, List<SeriesKey2>> groupByStudyAndSeries(
+    public static ImmutableMap<DataSource, List<SeriesKey>> groupByStudyAndSeries(
             List<Series2> studyIndex) {
 
         return ImmutableMap.copyOf(CollectionUtilities.groupRelated(studyIndex, new StudyInfoKeyTransformer(),

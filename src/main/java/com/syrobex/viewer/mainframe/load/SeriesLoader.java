@@ -20,7 +20,7 @@ import com.syrobex.datamodels.DataModel;
 import com.syrobex.datamodels.dicom.DicomAttribute;
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.viewer.datasource.DataSource;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import java.text.MessageFormat;
 import java.util.Collection;
@@ -42,7 +42,7 @@ public class SeriesLoader {
 	 * @param seriesToLoad A non-null {@link Collection}.
 	 * @return A non-null {@link Map}.
 	 */
-	public static Map<DataSource, List<SeriesKey2>> groupSeriesByDataSource(Collection<Series2> seriesToLoad) {
+	public static Map<DataSource, List<SeriesKey>> groupSeriesByDataSource(Collection<Series2> seriesToLoad) {
 		// Grouping is by getDataSourceProvider(), so series with no provider collect under a null
 		// key. Removing that key drops them from the result.
 		Map groups = groupRelatedSeries(Lists.newArrayList(seriesToLoad));
@@ -61,7 +61,7 @@ public class SeriesLoader {
 			public Object transform(Object obj) {
 				Series2 series = (Series2) obj;
 				String seriesUid = series.getSeriesInstanceUid();
-				return new SeriesKey2(series.getStudy().getStudyInstanceUid3(), seriesUid);
+				return new SeriesKey(series.getStudy().getStudyInstanceUid3(), seriesUid);
 			}
 		});
 	}

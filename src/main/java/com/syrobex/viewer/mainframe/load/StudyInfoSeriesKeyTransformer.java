@@ -2,7 +2,7 @@ package com.syrobex.viewer.mainframe.load;
 
 import Viewer.StudyInfo.Series2;
 
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import org.apache.commons.collections.Transformer;
 
@@ -16,7 +16,7 @@ final class StudyInfoSeriesKeyTransformer implements Transformer {
         Series2 series = (Series2) obj;
         String seriesUid = series.getSeriesInstanceUid();
         String studyUid = series.getStudy().getStudyInstanceUid3();
-        return new SeriesKey2(studyUid, seriesUid);
+        return new SeriesKey(studyUid, seriesUid);
     }
 
 }

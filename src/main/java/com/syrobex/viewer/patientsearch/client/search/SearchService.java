@@ -24,7 +24,7 @@ public interface SearchService {
 
     TaskController<List<DataModel>> loadStudies(DataModel study);
 
-    TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey2>> locateSeries(List<SeriesKey2> series);
+    TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey>> locateSeries(List<SeriesKey> series);
 
-    CancellableCallable<List<Object[]>> locateSeriesLegacy(List<SeriesKey2> series);
+    CancellableCallable<List<Object[]>> locateSeriesLegacy(List<SeriesKey> series);
 }

@@ -3,11 +3,11 @@ package com.syrobex.viewer.patientsearch.client.search;
 /**
  * Names one series by its study and series instance UIDs.
  */
-public class SeriesKey2 {
+public class SeriesKey {
     private final String studyInstanceUid;
     private final String seriesInstanceUid;
 
-    public SeriesKey2(String studyInstanceUid, String seriesInstanceUid) {
+    public SeriesKey(String studyInstanceUid, String seriesInstanceUid) {
         this.studyInstanceUid = studyInstanceUid;
         this.seriesInstanceUid = seriesInstanceUid;
     }
@@ -22,10 +22,10 @@ public class SeriesKey2 {
 
     @Override
     public boolean equals(Object other) {
-        if (!(other instanceof SeriesKey2)) {
+        if (!(other instanceof SeriesKey)) {
             return false;
         }
-        SeriesKey2 key = (SeriesKey2) other;
+        SeriesKey key = (SeriesKey) other;
         return equal(studyInstanceUid, key.studyInstanceUid) && equal(seriesInstanceUid, key.seriesInstanceUid);
     }
 
