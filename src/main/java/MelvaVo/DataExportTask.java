@@ -9,7 +9,7 @@ import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.InternalStudySource;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.SeriesReaderException;
-import Viewer.StudyInfo.SeriesSet2;
+import Viewer.StudyInfo.ReferencedSeriesSet;
 import Viewer.Util.ViewerRuntimeException;
 
 import com.archimed.dicom.DicomException;
@@ -73,7 +73,7 @@ public class DataExportTask<T, R> implements CancellableCallable {
 
     private List<DicomSeriesHeader> reports;
     private Map filteredInstances;
-    final SeriesSet2 studyInfo;
+    final ReferencedSeriesSet studyInfo;
     /**
      * Volatile because cancel may run on another thread; checkCancelled reads it between steps.
      */
@@ -93,7 +93,7 @@ public class DataExportTask<T, R> implements CancellableCallable {
     private final boolean headersOnly;
     private java.io.File tempDirectory;
 
-    public DataExportTask(final ViewerSession session, final SeriesSet2 studyInfo, final Optional<List<ReportOrder>> reportSources,
+    public DataExportTask(final ViewerSession session, final ReferencedSeriesSet studyInfo, final Optional<List<ReportOrder>> reportSources,
             final Optional<DicomDirExportOptions> reportOptions, final ExportHandler<T, R> exportHandler, final MessageListener messageBar,
             final ProgressMeter progressMeter, final Cancellable cancellable) {
         this.session = session;
@@ -426,7 +426,7 @@ public class DataExportTask<T, R> implements CancellableCallable {
     /**
      * Checks only for a null data source.
      */
-    private void validateSeries(final SeriesSet2 series) {
+    private void validateSeries(final ReferencedSeriesSet series) {
         final Iterator iter = series.getAllSeries().iterator();
         while (iter.hasNext()) {
             final Series2 item = (Series2) iter.next();
@@ -442,7 +442,7 @@ public class DataExportTask<T, R> implements CancellableCallable {
      * Progress is split 20% for headers and 80% for the export. Any Exception, including a
      * cancellation, becomes a ViewerException, and close always runs.
      */
-    private ExportResult<T, R> runExport(final SeriesSet2 series, final ProgressMeter progress, final MessageListener messageBar) throws ViewerException {
+    private ExportResult<T, R> runExport(final ReferencedSeriesSet series, final ProgressMeter progress, final MessageListener messageBar) throws ViewerException {
         validateSeries(series);
         try {
             messageBar.onMessage(ExportMessages.getMessage("DataExportTask.DownloadingDicomHeaders.MessageBar.Text"));

@@ -5,7 +5,7 @@ import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.SeriesReaderException;
 import Viewer.StudyInfo.SeriesSet;
-import Viewer.StudyInfo.SeriesSet2;
+import Viewer.StudyInfo.ReferencedSeriesSet;
 
 import com.archimed.dicom.DicomException;
 import com.syrobex.lib.dicomtools.SeriesSplittingPolicies;
@@ -33,7 +33,7 @@ public class DsaStudyLoader<T, R> extends DataExportTask<T, R> {
     */
    private static DataSource placeholderDataSource = new EmptyDataSource();
 
-   public DsaStudyLoader(ViewerSession session, SeriesSet2 seriesSet, Optional seriesLoaded, Optional reportsLoaded,
+   public DsaStudyLoader(ViewerSession session, ReferencedSeriesSet seriesSet, Optional seriesLoaded, Optional reportsLoaded,
                          ExportHandler handler, MessageListener messageCallback, ProgressMeter progressMeter, Cancellable cancel) {
       super(session, seriesSet, seriesLoaded, reportsLoaded, handler, messageCallback, progressMeter, cancel);
    }

@@ -9,7 +9,7 @@ import Viewer.Event.WorkflowFlagEvent;
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Layout.LayoutManagerUtilities;
-import Viewer.StudyInfo.SeriesSet2;
+import Viewer.StudyInfo.ReferencedSeriesSet;
 import Viewer.StudyInfo.Study2;
 import Viewer.Util.Log2;
 
@@ -105,7 +105,7 @@ public class ThumbnailAliasedStudiesExtender extends FrameExtender {
                     List<DataSource> dataSources) {
 
                 String accessionNumber = mainFrame.getFrameState().getWorkflowItemId().getAccessionNumber();
-                SeriesSet2 seriesSet = mainFrame.getViewerSession().getStudyInfo();
+                ReferencedSeriesSet seriesSet = mainFrame.getViewerSession().getStudyInfo();
 
                 // Runs once the lookup completes, using the accession number and series set
                 // captured above, not values read when it fires. Returning the task lets the
@@ -180,7 +180,7 @@ public class ThumbnailAliasedStudiesExtender extends FrameExtender {
     }
 
     private static void applyAliasGroupIfPresent(ViewingFrame mainFrame, String accessionNumber,
-            SeriesSet2 seriesSet, ImmutableMap<String, ImmutableSet<String>> aliasMapping) {
+            ReferencedSeriesSet seriesSet, ImmutableMap<String, ImmutableSet<String>> aliasMapping) {
 
         ImmutableSet<String> aliasGroup = aliasMapping.get(accessionNumber);
 
@@ -209,7 +209,7 @@ public class ThumbnailAliasedStudiesExtender extends FrameExtender {
     }
 
     @VisibleForTesting
-    static Study2 createAliasedStudy(SeriesSet2 seriesSet, ImmutableSet<String> aliasGroup) {
+    static Study2 createAliasedStudy(ReferencedSeriesSet seriesSet, ImmutableSet<String> aliasGroup) {
         ImmutableSet<Study2> aliasedStudies = findAliasedStudies(seriesSet, aliasGroup);
         // The true predicate accepts any study, so this picks the first aliased study found in the
         // series set.
@@ -217,7 +217,7 @@ public class ThumbnailAliasedStudiesExtender extends FrameExtender {
     }
 
     @VisibleForTesting
-    static ImmutableSet<Study2> findAliasedStudies(SeriesSet2 seriesSet, ImmutableSet<String> aliasGroup) {
+    static ImmutableSet<Study2> findAliasedStudies(ReferencedSeriesSet seriesSet, ImmutableSet<String> aliasGroup) {
         return seriesSet.getStudies()
                 .stream()
                 .filter(study -> aliasGroup.contains(study.getAccessionNumber()))
@@ -332,7 +332,7 @@ public class ThumbnailAliasedStudiesExtender extends FrameExtender {
     /**
      * Package-level entry point. The raw map is passed on unchecked.
      */
-    static void applyAliasGroup(ViewingFrame mainFrame, String accessionNumber, SeriesSet2 seriesSet,
+    static void applyAliasGroup(ViewingFrame mainFrame, String accessionNumber, ReferencedSeriesSet seriesSet,
             ImmutableMap aliasMapping) {
         applyAliasGroupIfPresent(mainFrame, accessionNumber, seriesSet, aliasMapping);
     }

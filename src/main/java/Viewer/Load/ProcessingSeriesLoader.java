@@ -6,7 +6,7 @@ import Viewer.Imaging.Dataset.ImageUpdateEvent;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.DataModelDicomSource;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.SeriesSet2;
+import Viewer.StudyInfo.ReferencedSeriesSet;
 
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.datamodels.dicom.DicomAttribute;
@@ -35,7 +35,7 @@ public class ProcessingSeriesLoader {
      * stops listening.
      */
     private final ViewerSession session;
-    private final SeriesSet2 seriesSet = new SeriesSet2();
+    private final ReferencedSeriesSet seriesSet = new ReferencedSeriesSet();
 
     final SeriesLoadListener listener;
     private final LoadEventListener loaderListener;

@@ -29,7 +29,7 @@ import Viewer.MouseHandler.MouseHandlerProvider;
 import Viewer.MouseHandler.ViewerMouseController;
 import Viewer.Preferences.UserConfiguration.MouseShortcuts.MouseButton;
 import Viewer.StudyInfo.Patient;
-import Viewer.StudyInfo.SeriesSet2;
+import Viewer.StudyInfo.ReferencedSeriesSet;
 import Viewer.StudyInfo.SeriesSetListener;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.Study2;
@@ -87,7 +87,7 @@ public abstract class ViewSessionBase implements MouseHandlerProvider{
 
     private EventListener sessionListener;
     
-    private final SeriesSet2 studyInfo;
+    private final ReferencedSeriesSet studyInfo;
     
     private SeriesStackAligner viewerState = new SeriesStackAligner();
     
@@ -103,7 +103,7 @@ public abstract class ViewSessionBase implements MouseHandlerProvider{
     public ViewSessionBase(AbstractMainframe frame){
         this.frame = frame;
         // The series set exists before initViews, so views may read it during construction.
-        this.studyInfo = new SeriesSet2(createSeriesSetListener());
+        this.studyInfo = new ReferencedSeriesSet(createSeriesSetListener());
         initViews();
         mouseBindingController = new MouseBindingController(frame);
         addPreferenceListener();
@@ -359,7 +359,7 @@ public abstract class ViewSessionBase implements MouseHandlerProvider{
         return viewable;
     }
 
-    public final SeriesSet2 getStudyInfo() {
+    public final ReferencedSeriesSet getStudyInfo() {
         return studyInfo;
     }
 

@@ -14,9 +14,9 @@ final class EntryComparator implements Comparator<OrderGroup> {
 	 */
 	private final Map<OrderId, DatedItem> entryCache = new HashMap<>();
 	/**
-	 * Built once per SeriesSet2. Changes to a set after first use are not seen by this comparator.
+	 * Built once per ReferencedSeriesSet. Changes to a set after first use are not seen by this comparator.
 	 */
-	private final Map<SeriesSet2, Map<String, Study2>> lookupCache = new HashMap<>();
+	private final Map<ReferencedSeriesSet, Map<String, Study2>> lookupCache = new HashMap<>();
 
 	public int compareOrders(final OrderGroup ol1, final OrderGroup ol2)
 	{
@@ -50,7 +50,7 @@ final class EntryComparator implements Comparator<OrderGroup> {
 		return e;
 	}
 
-	private Map<String, Study2> lookupFor(final SeriesSet2 lookup)
+	private Map<String, Study2> lookupFor(final ReferencedSeriesSet lookup)
 	{
 		Map<String, Study2> m = lookupCache.get(lookup);
 		if (m == null) {

@@ -22,16 +22,16 @@ import java.util.stream.Collectors;
  */
 public class OrderGroup {
     /**
-     * Package-visible so EntryComparator can cache lookup maps per SeriesSet2.
+     * Package-visible so EntryComparator can cache lookup maps per ReferencedSeriesSet.
      */
-    final SeriesSet2 studyLookup;
+    final ReferencedSeriesSet studyLookup;
     private final StudyRegistry cache;
     private final OrderId orderId;
     private final List<String> keys;
     private final String key;
 
     public OrderGroup(OrderId orderId) {
-        this.studyLookup = new SeriesSet2();
+        this.studyLookup = new ReferencedSeriesSet();
         this.cache = new StudyRegistry();
         this.orderId = orderId;
         // No items, so getStudies asks for no keys and the representative key is "".
@@ -39,7 +39,7 @@ public class OrderGroup {
         this.key = "";
     }
 
-    private OrderGroup(final SeriesSet2 studyLookup,
+    private OrderGroup(final ReferencedSeriesSet studyLookup,
                        final StudyRegistry cache,
                        final OrderId orderId,
                        final List<DatedItem> items) {
@@ -117,7 +117,7 @@ public class OrderGroup {
     }
 
     public static List<OrderGroup> groupOrders(
-            SeriesSet2 studyLookup,
+            ReferencedSeriesSet studyLookup,
             StudyRegistry cache,
             List<Study2> series,
             List<StudyRecord> studies) {

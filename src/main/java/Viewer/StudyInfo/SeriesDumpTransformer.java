@@ -3,13 +3,13 @@ package Viewer.StudyInfo;
 import org.apache.commons.collections.Transformer;
 
 /**
- * Used for dumping contents of a SeriesSet2.
+ * Used for dumping contents of a ReferencedSeriesSet.
  */
 class SeriesDumpTransformer implements Transformer {
 
-  final SeriesSet2 owner;
+  final ReferencedSeriesSet owner;
 
-  SeriesDumpTransformer(final SeriesSet2 owner) {
+  SeriesDumpTransformer(final ReferencedSeriesSet owner) {
     this.owner = owner;
   }
 

@@ -3,7 +3,7 @@ package Viewer.StudyInfo;
 public interface SeriesSetListener {
 
   /**
-   * Ignores every change; SeriesSet2 uses it when no listener is given.
+   * Ignores every change; ReferencedSeriesSet uses it when no listener is given.
    */
   public static final SeriesSetListener NO_OP = new SeriesSetListener() {
 

@@ -8,7 +8,7 @@ import Viewer.Event.MainframeNotifyEvent;
 import Viewer.Layout.StudyOrderId;
 import Viewer.StudyInfo.ImageAvailabilityStatus;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.SeriesSet2;
+import Viewer.StudyInfo.ReferencedSeriesSet;
 import Viewer.StudyInfo.Study2;
 import Viewer.StudyInfo.StudyChangeListener;
 import Viewer.StudyInfo.StudyRecord;
@@ -38,7 +38,7 @@ public class ImageAvailabilityTracker
 	private final StudyRegistry localStudyCache;
 
 	/** The series set used to look up series and studies. */
-	private final SeriesSet2 studyInfoStore;
+	private final ReferencedSeriesSet studyInfoStore;
 
 	/** A set of study uids which are being retrieved. */
 	private final Set<String> retrievingUids;
@@ -64,7 +64,7 @@ public class ImageAvailabilityTracker
 			new StudyRegistry(createStudyListener(frame)));
 	}
 
-	public ImageAvailabilityTracker(SeriesSet2 studyInfo, AvailabilityListener listener,
+	public ImageAvailabilityTracker(ReferencedSeriesSet studyInfo, AvailabilityListener listener,
 		StudyRegistry localStudyCache)
 	{
 		// All tracking state starts empty, and the three collaborators must be non-null.
@@ -280,7 +280,7 @@ public class ImageAvailabilityTracker
 
 	/**
 	 * Returns a set of the {@link Series2} from {@code SeriesSource} if
-	 * they are found in the {@link SeriesSet2}.
+	 * they are found in the {@link ReferencedSeriesSet}.
 	 */
 	private ImmutableSet<Series2> resolveSeries(List<SeriesSource> sources)
 	{

@@ -2,7 +2,7 @@ package Viewer.Gui.Mainframe;
 
 import MelvaVo.Messages;
 
-import Viewer.StudyInfo.SeriesSet2;
+import Viewer.StudyInfo.ReferencedSeriesSet;
 import Viewer.Util.PluralFormatter;
 
 import com.google.common.collect.ImmutableCollection;
@@ -19,7 +19,7 @@ public class MissingImagesReport {
      * appears. Every record's series UID must be present in seriesSet, because its header is read
      * without a check. Empty records give a report with no groups and a count of zero.
      */
-    static MissingImagesReport createReport(ImmutableSet<MissingImageRecord> records, SeriesSet2 seriesSet) {
+    static MissingImagesReport createReport(ImmutableSet<MissingImageRecord> records, ReferencedSeriesSet seriesSet) {
         ImmutableMultimap.Builder<String, MissingImagesWarningModel> builder = ImmutableMultimap.builder();
         for (MissingImageRecord record : records) {
             String seriesLabel = record.getSeriesLabel();

@@ -13,7 +13,7 @@ import MelvaVo.ErrorReporter;
 import MelvaVo.Messages;
 
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.SeriesSet2;
+import Viewer.StudyInfo.ReferencedSeriesSet;
 import Viewer.Util.PluralFormatter;
 
 import com.google.common.collect.ImmutableMultimap;
@@ -59,11 +59,11 @@ public class MissingImagesWarningDialog implements MissingImagesListener {
     private static final int MAX_DIALOG_HEIGHT = 600;
     private static final int MIN_DIALOG_WIDTH = 400;
 
-    private final SeriesSet2 studyInfo;
+    private final ReferencedSeriesSet studyInfo;
     private final ViewerSession session;
     private final Component parentComponent;
 
-    public MissingImagesWarningDialog(ViewerSession session, SeriesSet2 studyInfo,
+    public MissingImagesWarningDialog(ViewerSession session, ReferencedSeriesSet studyInfo,
             Component parentComponent) {
         this.session = session;
         this.studyInfo = studyInfo;

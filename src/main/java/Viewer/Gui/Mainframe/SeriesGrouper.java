@@ -7,7 +7,7 @@ import Viewer.Layout.StudyMatcher;
 import Viewer.StudyInfo.InternalStudySource;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.SeriesOrdering;
-import Viewer.StudyInfo.SeriesSet2;
+import Viewer.StudyInfo.ReferencedSeriesSet;
 import Viewer.StudyInfo.Study2;
 
 import com.google.common.collect.ArrayListMultimap;
@@ -42,12 +42,12 @@ public class SeriesGrouper
 	 * stores a repeated key and uid pair only once.
 	 */
 	private final Multimap<String, String> seriesByGroup;
-	private final SeriesSet2 studyInfo;
+	private final ReferencedSeriesSet studyInfo;
 	private final Supplier<Predicate> filterSupplier;
 	private final EventDispatcher dispatcher;
 	private final Supplier<Boolean> flagSupplier;
 
-	SeriesGrouper(SeriesSet2 studyInfo, Supplier<Predicate> filterSupplier, EventDispatcher dispatcher,
+	SeriesGrouper(ReferencedSeriesSet studyInfo, Supplier<Predicate> filterSupplier, EventDispatcher dispatcher,
 		Supplier<Boolean> flagSupplier)
 	{
 		this.seriesByGroup = HashMultimap.create();

@@ -11,7 +11,7 @@ import Viewer.Layout.StudyMatcher;
 import Viewer.Layout.StudyOrderId;
 import Viewer.StudyInfo.OrderGroup;
 import Viewer.StudyInfo.Patient;
-import Viewer.StudyInfo.SeriesSet2;
+import Viewer.StudyInfo.ReferencedSeriesSet;
 import Viewer.StudyInfo.StudyRegistry;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class StudyListBuilder {
 	public static StudyPartition<OrderGroup> buildPriorsForOrder(final OrderId selectedOrder,
 			final Function<OrderId, Boolean> match,
 			final UniversalWorkflowItemId currentItem, final RelevantPriorManager relevantPriorManager,
-			final SeriesSet2 seriesSet, final StudyRegistry studyRegistry, final boolean patientIdRebinding) {
+			final ReferencedSeriesSet seriesSet, final StudyRegistry studyRegistry, final boolean patientIdRebinding) {
 		final String patientId = selectedOrder.getPatientId();
 		final List<OrderGroup> sortedPriors = findRelevantPriors(patientId, currentItem, relevantPriorManager, seriesSet, studyRegistry, patientIdRebinding);
 
@@ -192,7 +192,7 @@ public class StudyListBuilder {
 
 	private static List<OrderGroup> findRelevantPriors(final String currentPatientId,
 			final UniversalWorkflowItemId currentItem,
-			final RelevantPriorManager relevantPriorManager, final SeriesSet2 seriesSet,
+			final RelevantPriorManager relevantPriorManager, final ReferencedSeriesSet seriesSet,
 			final StudyRegistry studyRegistry, final boolean patientIdRebinding) {
 		final List<OrderGroup> priors;
 		if (relevantPriorManager == null) {
@@ -213,7 +213,7 @@ public class StudyListBuilder {
 	 */
 	public static List<OrderGroup> collectStudies(final String patientId,
 			final RelevantPriorManager relevantPriorManager,
-			final SeriesSet2 seriesSet, final StudyRegistry studyRegistry) {
+			final ReferencedSeriesSet seriesSet, final StudyRegistry studyRegistry) {
 
 		final CandidatePatientIdManager candidatePatientIdManager = relevantPriorManager.getCandidatePatientIdManager();
 		final Set<String> ids = new HashSet<>();

@@ -5,7 +5,7 @@ import Viewer.Gui.ViewingArea.VirtualMonitorProvider;
 import Viewer.Preferences.SeriesMonitorLayoutPolicy;
 import Viewer.Session.ViewSessionBase;
 import Viewer.StudyInfo.SeriesSet;
-import Viewer.StudyInfo.SeriesSet2;
+import Viewer.StudyInfo.ReferencedSeriesSet;
 
 /**
  * Holds what a layout operation needs for one monitor. Fields are public final and stored without
@@ -20,12 +20,12 @@ public class MonitorContext {
     public final int column;
     public final SeriesMonitorLayoutPolicy layoutPolicy;
     public final SeriesSet studyInfo;
-    public final SeriesSet2 series;
+    public final ReferencedSeriesSet series;
     public final ViewSessionBase session;
     public final SeriesViewHistory imageView;
 
     public MonitorContext(VirtualMonitorProvider viewingArea, int row, int column,
-            SeriesMonitorLayoutPolicy layoutPolicy, SeriesSet studyInfo, SeriesSet2 series, ViewSessionBase session,
+            SeriesMonitorLayoutPolicy layoutPolicy, SeriesSet studyInfo, ReferencedSeriesSet series, ViewSessionBase session,
             SeriesViewHistory imageView) {
         super();
         this.viewingArea = viewingArea;

@@ -12,7 +12,7 @@ import MelvaVo.ExportableSeriesFilter;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.DataModelDicomSource;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.SeriesSet2;
+import Viewer.StudyInfo.ReferencedSeriesSet;
 import Viewer.StudyInfo.SeriesSet;
 
 import com.google.common.annotations.VisibleForTesting;
@@ -58,7 +58,7 @@ public class DataModelExporter<T, R> implements Cancellable {
     private final Optional<List<ReportOrder>> seriesFilter;
     private final Optional<DicomDirExportOptions> searchFilter;
     ExportHandler<T, R> exportCallable;
-    SeriesSet2 studyInfo;
+    ReferencedSeriesSet studyInfo;
     private final MultiStepProgressMeter progressMeter;
     /**
      * Volatile because cancel() may run on another thread while the stage listeners check the
@@ -109,7 +109,7 @@ public class DataModelExporter<T, R> implements Cancellable {
         this.seriesFilter = seriesFilter;
         this.searchFilter = searchFilter;
         this.exportCallable = exportCallable;
-        studyInfo = new SeriesSet2();
+        studyInfo = new ReferencedSeriesSet();
         // The finally listener clears studyInfo once the whole chain ends, whatever the outcome.
         CallListener<ExportResult<T, R>> finallyListener = new ExportFinallyListener(this, exportListener);
         EndOfTasksListener taskControllerHelperListener = new EndOfTasksListener(this);

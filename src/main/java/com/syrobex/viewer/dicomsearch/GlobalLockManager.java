@@ -3,7 +3,7 @@ package com.syrobex.viewer.dicomsearch;
 import Viewer.Load.ThrottledTaskQueue;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.SeriesSet2;
+import Viewer.StudyInfo.ReferencedSeriesSet;
 
 import com.google.common.collect.Lists;
 import com.syrobex.datamodels.DataModel;
@@ -43,7 +43,7 @@ public class GlobalLockManager extends ThrottledTaskQueue {
      */
     static TaskController prefetchStudies(ViewerSession session, List<DataModel> models,
         final CompositeCallListener<Series2, Object> listener, final ResultsListener resultsListener) {
-        final SeriesSet2 records = new SeriesSet2();
+        final ReferencedSeriesSet records = new ReferencedSeriesSet();
         LoaderUtilities.populateStudies(models, session.getSeriesSet(), records);
 
         CallAdapter<Map<Object, Object>> locationListener = new CallAdapter<Map<Object, Object>>() {

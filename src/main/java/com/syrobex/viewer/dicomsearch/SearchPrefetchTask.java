@@ -4,7 +4,7 @@ import DataModels.SearchFramework.Match;
 
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.SeriesSet2;
+import Viewer.StudyInfo.ReferencedSeriesSet;
 import Viewer.Util.Log2;
 
 import com.google.common.collect.ImmutableList;
@@ -33,7 +33,7 @@ public class SearchPrefetchTask implements Cancellable {
     final TaskControllerHelper taskHelper;
     final Match match;
     final PrefetchCallback listener;
-    final SeriesSet2 studyInfos;
+    final ReferencedSeriesSet studyInfos;
 
     /**
      * Shared, stateless callback used when no predicates are registered. Every method ignores its
@@ -120,7 +120,7 @@ public class SearchPrefetchTask implements Cancellable {
         this.session = session;
         this.match = m;
         this.dataSource = dataSource;
-        this.studyInfos = new SeriesSet2();
+        this.studyInfos = new ReferencedSeriesSet();
         listener = callback;
         taskHelper = new TaskControllerHelper(l, Invoker.EVENT_THREAD_INVOKER, new EndOfTasksListener());
     }

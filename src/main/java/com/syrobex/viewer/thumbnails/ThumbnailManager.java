@@ -21,7 +21,7 @@ import Viewer.Preferences.ViewerPreferences2;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.InternalStudySource;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.SeriesSet2;
+import Viewer.StudyInfo.ReferencedSeriesSet;
 import Viewer.Util.Log2;
 
 import com.google.common.base.Preconditions;
@@ -381,7 +381,7 @@ public class ThumbnailManager {
       return loader;
    }
 
-   private static StudyInfoResolver createStudyProvider(final SeriesSet2 seriesSet) {
+   private static StudyInfoResolver createStudyProvider(final ReferencedSeriesSet seriesSet) {
       return new StudyInfoResolver() {
          @Override
          public Series2 resolve(String seriesUid) {

@@ -9,7 +9,7 @@ import Viewer.Layout.StudyOrderId;
 import Viewer.StudyInfo.OrderGroup;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.Study2;
-import Viewer.StudyInfo.SeriesSet2;
+import Viewer.StudyInfo.ReferencedSeriesSet;
 import Viewer.StudyInfo.StudyRegistry;
 import Viewer.Util.Log2;
 
@@ -40,7 +40,7 @@ public class ThumbnailPatientModelManager {
 
     private final UniversalWorkflowItemId workflowItemId;
     private final RelevantPriorManager relevantPriorManager;
-    private final SeriesSet2 studyProvider;
+    private final ReferencedSeriesSet studyProvider;
     private final SeriesGrouper seriesSource;
     private final StudyRegistry studyInfoSource;
     private final Map<OrderId, ThumbnailPatientModel> patientModels = new HashMap<>();
@@ -52,7 +52,7 @@ public class ThumbnailPatientModelManager {
     private final Supplier<Comparator<SeriesSummary>> comparatorSupplier;
 
     public ThumbnailPatientModelManager(UniversalWorkflowItemId workflowItemId, RelevantPriorManager relevantPriorManager,
-                                        Function<OrderId, Boolean> priorFilter, SeriesSet2 studyProvider, SeriesGrouper seriesSource,
+                                        Function<OrderId, Boolean> priorFilter, ReferencedSeriesSet studyProvider, SeriesGrouper seriesSource,
                                         StudyRegistry studyInfoSource, Supplier<Comparator<SeriesSummary>> comparatorSupplier) {
         this.workflowItemId = workflowItemId;
         this.relevantPriorManager = relevantPriorManager;

@@ -29,7 +29,7 @@ import Viewer.StudyInfo.DataModelDicomSource;
 import Viewer.StudyInfo.InternalStudySource;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.SeriesSet;
-import Viewer.StudyInfo.SeriesSet2;
+import Viewer.StudyInfo.ReferencedSeriesSet;
 import Viewer.StudyInfo.Study2;
 import Viewer.StudyInfo.XmlSeriesHeader;
 import Viewer.Util.Log2;
@@ -343,7 +343,7 @@ public class LoaderUtilities {
      * released only after recordMap holds the series.
      */
     public static void populateStudies(List models, SeriesSet seriesSet,
-            SeriesSet2 recordMap) {
+            ReferencedSeriesSet recordMap) {
         for ( DataModel model : (List<DataModel>) models ) {
             Series2 table = seriesSet
                     .makeSeries(new DataModelDicomSource(model),
@@ -357,7 +357,7 @@ public class LoaderUtilities {
      * calls {@link Series2#setDataSource(SeriesSource)} on the corresponding
      * {@link Series2} in the given recordMap.
      */
-    public static void attachSeries(List seriesList, SeriesSet2 recordMap) {
+    public static void attachSeries(List seriesList, ReferencedSeriesSet recordMap) {
         // Series whose UID is not in recordMap are skipped.
         for ( SeriesSource s : (List<SeriesSource>) seriesList ) {
             Series2 model = recordMap.getSeries(s.getSeriesInstanceUid());
@@ -373,7 +373,7 @@ public class LoaderUtilities {
      * series only get a header. Successes are removed from recordMap, so afterwards it holds only
      * the series that failed. Returns a map from SeriesSource to the Throwable it raised.
      */
-    public static Map loadSeriesBlocking(final ViewerSession session, SeriesSet2 recordMap,
+    public static Map loadSeriesBlocking(final ViewerSession session, ReferencedSeriesSet recordMap,
             double visualCaptureRatio, SeriesLoadListener listener) {
         Map loadFailures = new HashMap();
         // This is a separate list, so removing entries from recordMap inside the loop does not

@@ -26,7 +26,7 @@ import org.apache.commons.lang.StringUtils;
  *
  * Adding a series adds a view reference to it; removing it releases that reference.
  */
-public class SeriesSet2 {
+public class ReferencedSeriesSet {
 
   /**
    * At most one entry per series instance UID; guarded by this set's monitor.
@@ -35,11 +35,11 @@ public class SeriesSet2 {
 
   private final SeriesSetListener listener;
 
-  public SeriesSet2() {
+  public ReferencedSeriesSet() {
     this(SeriesSetListener.NO_OP);
   }
 
-  public SeriesSet2(final SeriesSetListener listener) {
+  public ReferencedSeriesSet(final SeriesSetListener listener) {
     seriesByUid = Maps.newHashMap();
     this.listener = listener;
   }
