@@ -2,7 +2,7 @@ package MelvaVo;
 
 import GuiUtilities.Event.EventQueueUtilities;
 
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.Log2;
 
@@ -30,7 +30,7 @@ public class AccountStatusChecker
 		}
 		try
 		{
-			final ViewerPreferences2 preferences = session.getPreferences();
+			final SessionPreferences preferences = session.getPreferences();
 			Map<String, String> accountExpiriesMap = preferences.getAccountExpiries();
 			String host = session.getBaseUrl().getHost();
 			String dialogShownKey = accountExpiriesMap.get(host);

@@ -16,7 +16,7 @@ import Viewer.Gui.ViewingArea.ViewingAreaDescriptor;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Layout.Grid;
 import Viewer.MouseHandler.MouseHandlerRegistry;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.StudyInfo.InternalStudySource;
 import Viewer.StudyInfo.SeriesKey;
 import Viewer.StudyInfo.SeriesSet;
@@ -77,7 +77,7 @@ public class AdvancedVisualizationExtender
 	 * preferences of the most recently built frame. Once those preferences are collected, the
 	 * getters fall back to defaults.
 	 */
-	private static WeakReference<ViewerPreferences2> preferences;
+	private static WeakReference<SessionPreferences> preferences;
 	private ResliceTransformFactory foviaManager;
 
 	public AdvancedVisualizationExtender(final ViewingFrame frame)
@@ -103,7 +103,7 @@ public class AdvancedVisualizationExtender
 		frameCloseListener = createFrameListener(frame);
 		frame.addFrameClosedListener(frameCloseListener);
 
-		preferences = new WeakReference <ViewerPreferences2> (frame.getPreferences());
+		preferences = new WeakReference <SessionPreferences> (frame.getPreferences());
 	}
 
 	@Override
@@ -466,8 +466,8 @@ public class AdvancedVisualizationExtender
 	 * Falls back to the given default and logs the warning on every call while no preferences are
 	 * reachable.
 	 */
-	private static float getPreferenceOrDefault(Function<ViewerPreferences2, Float> getter, float defaultValue, String errorMessage){
-		Optional<ViewerPreferences2> pref = getPreferences();
+	private static float getPreferenceOrDefault(Function<SessionPreferences, Float> getter, float defaultValue, String errorMessage){
+		Optional<SessionPreferences> pref = getPreferences();
 		if(pref.isPresent()) {
 			return getter.apply(pref.get());
 		}
@@ -475,7 +475,7 @@ public class AdvancedVisualizationExtender
 		return defaultValue;
 	}
 
-	private static Optional<ViewerPreferences2> getPreferences(){
+	private static Optional<SessionPreferences> getPreferences(){
 		// The inner map yields an Optional that is unwrapped by orElse. This gives empty both when
 		// no extender was ever built and when the preferences were collected.
 		return Optional.ofNullable(preferences)

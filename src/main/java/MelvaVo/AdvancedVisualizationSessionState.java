@@ -26,7 +26,7 @@ import GuiUtilities.Event.EventQueueUtilities;
 import Viewer.Feature.FeatureSessionState;
 import Viewer.Imaging.Dataset.ImageMemoryManager;
 import Viewer.Load.WaveletProxyManager;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Series2;
 import Viewer.Util.Log2;
@@ -146,7 +146,7 @@ public class AdvancedVisualizationSessionState extends FeatureSessionState
 		return MprModeLayoutType.valueOf(preferences.get("Mpr Mode Layout", MprModeLayoutType.TWO_BY_TWO.name()));
 	}
 
-	public static PreferenceNodeInterface getAdvancedVisualizationPreferences(ViewerPreferences2 viewerPreferences)
+	public static PreferenceNodeInterface getAdvancedVisualizationPreferences(SessionPreferences viewerPreferences)
 	{
 		return viewerPreferences.getNode("/AdvancedVisualization");
 	}

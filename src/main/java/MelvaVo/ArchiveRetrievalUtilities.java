@@ -4,7 +4,7 @@ import DataStructures.CollectionUtilities;
 
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.viewer.datasource.FileRequirementChecker;
@@ -38,7 +38,7 @@ public class ArchiveRetrievalUtilities
         return (String)RetrievalTaskFactory.studyUidTransformer.transform(model);
     }
 
-    public static boolean confirmArchiveRetrieval(Component content, ViewerPreferences2 preferences, List<DataModel> models)
+    public static boolean confirmArchiveRetrieval(Component content, SessionPreferences preferences, List<DataModel> models)
     {
         // With nothing to retrieve, no prompt is shown and nothing is retrieved.
         if (models.isEmpty())

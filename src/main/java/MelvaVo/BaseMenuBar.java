@@ -16,7 +16,7 @@ import Viewer.Handler.MultiMonitorHandler;
 import Viewer.Handler.UserPreferencesDialogHandler;
 import Viewer.KeyImage.KeyImageTestAction;
 import Viewer.Layout.Strategy.ViewingAreaLayoutStrategy.LayoutNavigation;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.Util.Log2;
 import Viewer.Util.MemoryDiagnostics;
 
@@ -95,7 +95,7 @@ public abstract class BaseMenuBar
 
 	protected JMenu helpMenu;
 
-	protected ViewerPreferences2 preferences;
+	protected SessionPreferences preferences;
 
 	/**
 	 * Runs every build hook, abstract ones included, from inside this constructor. Subclass
@@ -659,7 +659,7 @@ public abstract class BaseMenuBar
 	 */
 	public void updateToolbarLocation()
     {
-        ViewerPreferences2 prefs = frame.getSession().getPreferences();
+        SessionPreferences prefs = frame.getSession().getPreferences();
 		if (prefs.getToolbarLocation().equals("NORTH"))
 		{
 			northRadioItem.setSelected(true);

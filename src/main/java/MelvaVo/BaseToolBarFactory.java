@@ -10,7 +10,7 @@ import Viewer.Feature.ToolBarCategory;
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Handler.CompressionRatioHandler;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.Session.ViewLinkMode;
 
 import com.google.common.annotations.VisibleForTesting;
@@ -355,7 +355,7 @@ public abstract class BaseToolBarFactory {
       // overridden in subclass
    }
 
-   protected ViewerPreferences2 getPreferences() {
+   protected SessionPreferences getPreferences() {
       return mainFrame.getSession().getPreferences();
    }
 

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Gui.ViewingArea.ImageNavigator;
 import Viewer.Gui.ViewingArea.ImageView;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 
 import com.syrobex.lib.dicomtools.Modality;
 import com.syrobex.lib.imaging.series.SeriesHeader;
@@ -21,7 +21,7 @@ class CineControllerBinder
   private static final double DEFAULT_FACTOR = 4.0;
 
   static CineModel createController(final ImageView view, final SeriesHeader header, final boolean isAutoPlay,
-      final ViewerPreferences2 viewerPreferences)
+      final SessionPreferences viewerPreferences)
   {
     final Modality modality =  Modality.getInstance(header.getSeriesModality());
     boolean enabled = isCineEnabled(modality, viewerPreferences);
@@ -51,7 +51,7 @@ class CineControllerBinder
    * Whether cine updates only the selected image is looked up per modality in the viewer
    * preferences.
    */
-  private static boolean isCineEnabled(final Modality modality, final ViewerPreferences2 viewerPreferences)
+  private static boolean isCineEnabled(final Modality modality, final SessionPreferences viewerPreferences)
   {
     return viewerPreferences.getModalitySettings(modality).isCineRestrictUpdateToSelected();
   }

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Gui.ViewingArea.ImageView;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 
 import com.syrobex.lib.imaging.series.SeriesHeader;
 
@@ -10,5 +10,5 @@ import com.syrobex.lib.imaging.series.SeriesHeader;
  */
 public interface CineControllerFactory
 {
-  SyncControl create(ImageView view, SeriesHeader seriesHeader, final ViewerPreferences2 viewerPreferences);
+  SyncControl create(ImageView view, SeriesHeader seriesHeader, final SessionPreferences viewerPreferences);
 }

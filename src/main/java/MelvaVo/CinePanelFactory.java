@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Gui.ViewingArea.ImageView;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 
 import GuiUtilities.Layouts.GridBagBuilder;
 
@@ -34,7 +34,7 @@ public class CinePanelFactory implements CineControllerFactory {
 	private static final double defaultFrameRate = 30.0;
 
 	@Override
-	public SyncControl create(ImageView view, SeriesHeader header, ViewerPreferences2 viewerPreferences2) {
+	public SyncControl create(ImageView view, SeriesHeader header, SessionPreferences viewerPreferences2) {
 
 		CineModel controller = CineControllerBinder.createController(view, header, true, viewerPreferences2);
 		controller.setLoopMode(CineLoopMode.LOOP);

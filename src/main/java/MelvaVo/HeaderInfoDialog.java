@@ -11,7 +11,7 @@ import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.SliceDisplay.SliceRenderer;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.StudyInfo.Series2;
 import Viewer.Util.DicomHeaderDumper;
 
@@ -275,7 +275,7 @@ public class HeaderInfoDialog extends EnhancedDialog
     private Dimension getSavedSize()
     {
         Dimension screenSize = GuiUtilities.getScreenSize();
-        ViewerPreferences2 prefs = mainframe.getPreferences();
+        SessionPreferences prefs = mainframe.getPreferences();
         // Example: a width fraction of 0.5 on a 1920-pixel-wide screen gives 960 pixels.
         return new Dimension((int)(prefs.getSavedWidthFraction() * screenSize.getWidth()),
             (int)(prefs.getSavedHeightFraction() * screenSize.getHeight()));
@@ -288,7 +288,7 @@ public class HeaderInfoDialog extends EnhancedDialog
     private void saveSize()
     {
         Dimension screenSize = GuiUtilities.getScreenSize();
-        ViewerPreferences2 prefs = mainframe.getPreferences();
+        SessionPreferences prefs = mainframe.getPreferences();
         // Storing fractions keeps the dialog proportional on a screen of a different size.
         prefs.setSavedWidthFraction(getWidth() / screenSize.getWidth());
         prefs.setSavedHeightFraction(getHeight() / screenSize.getHeight());
@@ -302,7 +302,7 @@ public class HeaderInfoDialog extends EnhancedDialog
     {
         Point location = getLocation();
         Dimension screenSize = GuiUtilities.getScreenSize();
-        ViewerPreferences2 prefs = mainframe.getPreferences();
+        SessionPreferences prefs = mainframe.getPreferences();
         prefs.setSavedXFraction(location.x / screenSize.getWidth());
         prefs.setSavedYFraction(location.y / screenSize.getHeight());
     }
@@ -314,7 +314,7 @@ public class HeaderInfoDialog extends EnhancedDialog
     private Point getSavedLocation()
     {
         Dimension screenSize = GuiUtilities.getScreenSize();
-        ViewerPreferences2 prefs = mainframe.getPreferences();
+        SessionPreferences prefs = mainframe.getPreferences();
         int x = (int)(prefs.getSavedXFraction() * screenSize.width);
         int y = (int)(prefs.getSavedYFraction() * screenSize.height);
         Point location = new Point(x, y);

@@ -20,7 +20,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.SliceDisplay.SliceStack;
 import Viewer.Layout.WorkflowEventListener;
 import Viewer.Layout.WorkflowItemEvent;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.StudyInfo.Series2;
 import Viewer.Util.ModalityRegistry;
 
@@ -619,7 +619,7 @@ public class ImageViewSyncManager {
         return Optional.fromNullable(controllers.get(imageView));
     }
 
-    private static SyncOptions createSyncOptions(final Series2 seriesInfo, final ViewerPreferences2 preferences) {
+    private static SyncOptions createSyncOptions(final Series2 seriesInfo, final SessionPreferences preferences) {
         final ProtocolLayoutStore settings = preferences.getDisplayPreferences(
             ModalityRegistry.forModality(Modality.getInstance(seriesInfo.getHeader().getSeriesModality())));
         return new SyncOptions() {

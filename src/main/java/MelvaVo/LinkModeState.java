@@ -3,7 +3,7 @@ package MelvaVo;
 import GuiUtilities.Util.GuiUtilities;
 
 import Viewer.Gui.Mainframe.AbstractMainframe;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.Session.ViewLinkMode;
 
 import com.google.common.annotations.VisibleForTesting;
@@ -173,7 +173,7 @@ public class LinkModeState {
 		return toolBarBuilder.getSelectedActionCommand();
 	}
 	
-	private ViewerPreferences2 getPreferences() {
+	private SessionPreferences getPreferences() {
 		return mainFrame.getSession().getViewerPreferences();
 	}
 }

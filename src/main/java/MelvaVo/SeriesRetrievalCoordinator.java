@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Gui.Mainframe.ImageAvailabilityTracker;
 import Viewer.Layout.StudyLayoutManager;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.SeriesSet;
 
@@ -23,12 +23,12 @@ import java.util.List;
 public class SeriesRetrievalCoordinator
 {
     private final SeriesSet studyRepository;
-    private final ViewerPreferences2 preferences;
+    private final SessionPreferences preferences;
     private final OfflineImageRetriever studyAvailabilityChecker;
     private final InFlightSeriesCounter inFlightSeries = new InFlightSeriesCounter();
     private final SeriesRetrievalRegistry seriesRegistry = new SeriesRetrievalRegistry();
 
-    public SeriesRetrievalCoordinator(SeriesSet studyRepository, ViewerPreferences2 preferences, OfflineImageRetriever studyAvailabilityChecker)
+    public SeriesRetrievalCoordinator(SeriesSet studyRepository, SessionPreferences preferences, OfflineImageRetriever studyAvailabilityChecker)
     {
         this.studyRepository = studyRepository;
         this.preferences = preferences;

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Gui.ViewingArea.ImageView;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 
 import GuiUtilities.Layouts.GridBagBuilder;
 
@@ -40,7 +40,7 @@ public class SpatialCineControllerFactory implements CineControllerFactory {
 	private static final double BASE_RATE = 4;
 
 	@Override
-	public SyncControl create(final ImageView view, SeriesHeader image, ViewerPreferences2 prefs) {
+	public SyncControl create(final ImageView view, SeriesHeader image, SessionPreferences prefs) {
 		// Construct the controller.
 		final CineModel controller = CineControllerBinder.createController(view, image, false, prefs);
 		// Delay and speed are set before the preference listener is added, so these initial values
@@ -113,7 +113,7 @@ public class SpatialCineControllerFactory implements CineControllerFactory {
 	/**
 	 * Writes mode and rate changes back to prefs; 8 fps is stored as 2.
 	 */
-	private static CineListener createSliderAdapter(final ViewerPreferences2 prefs) {
+	private static CineListener createSliderAdapter(final SessionPreferences prefs) {
 		return new CineListenerAdapter() {
 
 			@Override

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 
 import com.syrobex.lib.guiutilities.actions.ActionBuilder;
 import com.syrobex.lib.guiutilities.resolutionmanager.ResolutionManager;
@@ -10,9 +10,9 @@ import javax.swing.Action;
 import javax.swing.JPopupMenu;
 
 public class ToolBarActionDropDownButton extends ActionDropDownButton {
-	private final ViewerPreferences2 preferences;
+	private final SessionPreferences preferences;
 
-	public ToolBarActionDropDownButton(Action action, JPopupMenu menu, ViewerPreferences2 preferences) {
+	public ToolBarActionDropDownButton(Action action, JPopupMenu menu, SessionPreferences preferences) {
 		super(action, menu, false);
 		this.preferences = preferences;
 	}

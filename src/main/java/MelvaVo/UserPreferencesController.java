@@ -21,7 +21,7 @@ import Viewer.Preferences.PreferencesStore;
 import Viewer.Preferences.PrinterPreferencePane;
 import Viewer.Preferences.UserInterfacePreferencePane;
 import Viewer.Preferences.ViewerPreferences;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.LogicalModality;
@@ -50,7 +50,7 @@ public class UserPreferencesController implements PreferencesHost {
     private static final int RETRY_COUNT = 3;
     private static final int RETRY_DELAY_MS = 100;
     private final ViewerSession session;
-    private final ViewerPreferences2 preferences;
+    private final SessionPreferences preferences;
     private final UserPreferencePaneProvider paneProvider;
     private boolean dirty = false;
 

@@ -15,7 +15,7 @@ import Viewer.Layout.LayoutProtocol;
 import Viewer.Layout.LayoutSeriesEntry;
 import Viewer.Layout.ProtocolLayoutBuilder;
 import Viewer.Layout.SeriesViewDescription;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.Util.Log2;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.ViewerRuntimeException;
@@ -673,7 +673,7 @@ public class WindowLevelPresetNodes
      * Adds to the overlay list stored under the given key those values that are not
      * already in the top left, top right or lower right overlay lists.
      */
-    public static void updateOverlayItems( final ViewerPreferences2 vp, final LogicalModality modality,
+    public static void updateOverlayItems( final SessionPreferences vp, final LogicalModality modality,
                                            final String key, final Collection<OverlayAnnotation> values )
     {
         // Without preferences nothing is changed.

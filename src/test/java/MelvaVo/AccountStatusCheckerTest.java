@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import Viewer.Gui.Mainframe.InitialisationApplier;
 import Viewer.Gui.Mainframe.InitialisationParameters;
 import Viewer.Gui.Mainframe.InitialisationParametersFactory;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.Session.ControlFileLoader;
 import Viewer.Session.SessionMode;
 import Viewer.Session.ViewerSession;
@@ -50,7 +50,7 @@ class AccountStatusCheckerTest {
             ControlFileLoader.printControlFile(session, ControlFileLoader.loadSiteDefaultsAsync(session));
             mode.loadUser(session, false);
             // the dialog shows once a day: not yet today
-            Preferences.userRoot().node(ViewerPreferences2.getUserPath("oldpass")).removeNode();
+            Preferences.userRoot().node(SessionPreferences.getUserPath("oldpass")).removeNode();
             session.loadUserPreferences(null);
 
             Thread check = new Thread(() -> AccountStatusChecker.checkAccountStatus(session, null));
@@ -69,7 +69,7 @@ class AccountStatusCheckerTest {
             assertTrue(text.contains("<a href=\"" + serverUrl + "\">"), text);
         } finally {
             server.stop();
-            Preferences.userRoot().node(ViewerPreferences2.getUserPath("oldpass")).removeNode();
+            Preferences.userRoot().node(SessionPreferences.getUserPath("oldpass")).removeNode();
         }
     }
 

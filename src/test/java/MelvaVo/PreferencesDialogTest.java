@@ -7,7 +7,7 @@ import Viewer.Preferences.AppearancePreferencePane;
 import Viewer.Preferences.PreferenceNode;
 import Viewer.Preferences.PrinterPreferencePane;
 import Viewer.Preferences.ViewerPreferences;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -28,13 +28,13 @@ class PreferencesDialogTest
     @AfterEach
     void removeUser() throws BackingStoreException
     {
-        Preferences.userRoot().node(ViewerPreferences2.getUserPath(USER)).removeNode();
+        Preferences.userRoot().node(SessionPreferences.getUserPath(USER)).removeNode();
     }
 
     /** The application group of the user preferences, holding the appearance and printer panes. */
     private static final class Host implements PreferencesHost
     {
-        final ViewerPreferences2 preferences = ViewerPreferences2.forUser(USER);
+        final SessionPreferences preferences = SessionPreferences.forUser(USER);
         final PrinterPreferencePane printer = new PrinterPreferencePane(preferences.getNode());
         boolean savedAndClosed;
 
@@ -110,6 +110,6 @@ class PreferencesDialogTest
         });
 
         assertTrue(host.savedAndClosed);
-        assertFalse(ViewerPreferences.getIncludeHeader(ViewerPreferences2.forUser(USER).getNode()));
+        assertFalse(ViewerPreferences.getIncludeHeader(SessionPreferences.forUser(USER).getNode()));
     }
 }

@@ -1,6 +1,6 @@
 package Viewer.Event;
 
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 
 import java.util.EventObject;
 
@@ -9,7 +9,7 @@ public class PreferenceChangedEvent extends EventObject {
     /**
      * The preferences object that changed is the source.
      */
-    public PreferenceChangedEvent(final ViewerPreferences2 source) {
+    public PreferenceChangedEvent(final SessionPreferences source) {
         super(source);
     }
 

@@ -8,7 +8,7 @@ import MelvaVo.VoiLutTransformSource;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Layout.SeriesViewDescription;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.Util.VoiLutEntry;
 
 import com.google.common.base.Optional;
@@ -83,7 +83,7 @@ public class WindowLevelPresetHandler extends BaseActionHandler {
         WindowLevelHandler.applyWindowLevel(imageView, windowLevel);
     }
 
-    private void applyPresetIndex(int presetIndex, ViewerPreferences2 preferences, ImageId imageId) {
+    private void applyPresetIndex(int presetIndex, SessionPreferences preferences, ImageId imageId) {
         // Search for a matching preset by index.
         Optional<VoiLutEntry> preset = findPreset(presetIndex,
                 presetSource.layoutOptions(imageView.getViewingArea().getLayoutDescription(), imageId));

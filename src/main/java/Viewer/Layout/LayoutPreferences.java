@@ -1,6 +1,6 @@
 package Viewer.Layout;
 
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.ModalityRegistry;
 
@@ -15,21 +15,21 @@ public class LayoutPreferences {
 
     }
 
-    public static SeriesViewDescription getLayoutForModality(ViewerPreferences2 viewerPreferences, final Modality modality) {
+    public static SeriesViewDescription getLayoutForModality(SessionPreferences viewerPreferences, final Modality modality) {
         return getFirstLayout(viewerPreferences, ModalityRegistry.forModality(modality));
     }
 
-    public static SeriesViewDescription getFirstLayout(ViewerPreferences2 viewerPreferences, final LogicalModality modality) {
+    public static SeriesViewDescription getFirstLayout(SessionPreferences viewerPreferences, final LogicalModality modality) {
         // Index 0 is the first series view of the modality's layout protocol.
         return getModalityPreferences(viewerPreferences, modality).getSeriesView(0);
     }
 
-    public static Grid getDefaultGrid(ViewerPreferences2 viewerPreferences) {
+    public static Grid getDefaultGrid(SessionPreferences viewerPreferences) {
         // The default grid is the one in the UNKNOWN modality's preferences.
         return getModalityPreferences(viewerPreferences, LogicalModality.UNKNOWN).getGrid();
     }
 
-    private static LayoutProtocol getModalityPreferences(ViewerPreferences2 viewerPreferences, final LogicalModality modality) {
+    private static LayoutProtocol getModalityPreferences(SessionPreferences viewerPreferences, final LogicalModality modality) {
         return viewerPreferences.forModality(modality).getCurrentLayout();
     }
 

@@ -1,7 +1,7 @@
 package Viewer.Layout;
 
 import Viewer.Layout.LayoutSequenceFrameExtender.LayoutSequenceMouseWheelNavigationEnum;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.Util.LogicalModality;
 
 import com.syrobex.lib.logging.DebugManager;
@@ -26,7 +26,7 @@ import Viewer.MouseHandler.DatasetNavigationUtils.DatasetNavigationTypeEnum;
 class MiddleMousePopupMenu extends JPopupMenu {
     private ButtonGroup modeGroup;
 
-    public MiddleMousePopupMenu(final ViewerPreferences2 prefs, final LogicalModality modality) {
+    public MiddleMousePopupMenu(final SessionPreferences prefs, final LogicalModality modality) {
         buildMenu(prefs, modality);
     }
 
@@ -34,7 +34,7 @@ class MiddleMousePopupMenu extends JPopupMenu {
      * The items are built priors first, but added with steps first, so the menu shows steps,
      * priors, then the two series modes.
      */
-    private void buildMenu(final ViewerPreferences2 prefs, final LogicalModality modality) {
+    private void buildMenu(final SessionPreferences prefs, final LogicalModality modality) {
         add(createNavigateLabel());
         addSeparator();
 
@@ -100,7 +100,7 @@ class MiddleMousePopupMenu extends JPopupMenu {
      * navigation type for the modality. Priors and steps leave it unchanged.
      */
     private void addNavigationItem(final JRadioButtonMenuItem button, final LayoutSequenceMouseWheelNavigationEnum nav,
-            final ViewerPreferences2 prefs, final LogicalModality modality) {
+            final SessionPreferences prefs, final LogicalModality modality) {
         button.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(final ActionEvent event) {

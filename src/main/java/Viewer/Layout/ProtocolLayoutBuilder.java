@@ -10,7 +10,7 @@ import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Gui.ViewingArea.ViewingGridElementState;
 import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorUtils;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.Session.ViewSessionBase;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Series2;
@@ -112,7 +112,7 @@ public class ProtocolLayoutBuilder {
     }
 
     private void assignViewportSeries(Study2 priorStudy, ViewingArea area) {
-        ViewerPreferences2 prefs = session.getWindowManager();
+        SessionPreferences prefs = session.getWindowManager();
         // Wildcard cells copy the first default view description for the layout's modality.
         SeriesViewDescription defaultInitialViewportProperties = new SeriesViewDescription(layout, prefs.forModality(layout.getLogicalModality()).getCurrentLayout().getSeriesView(0));
 

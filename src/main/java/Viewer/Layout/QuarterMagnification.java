@@ -14,7 +14,7 @@ import Viewer.Layout.LayoutSequenceFrameExtender.LayoutSequenceMouseWheelNavigat
 import Viewer.Layout.Strategy.LayoutStrategyDispatcher;
 import Viewer.Layout.Strategy.ViewingAreaLayoutStrategy.LayoutNavigation;
 import Viewer.MouseHandler.ImageViewMouseMotionHandler;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.Util.LogicalModality;
 
 import com.syrobex.lib.guiutilities.actions.ActionBuilder;
@@ -181,18 +181,18 @@ public class QuarterMagnification {
      * therefore migrates any legacy value first, and the new name then overwrites it. The third
      * argument is the value as it stood before this save.
      */
-    static void saveWheelNavigation(final ViewerPreferences2 prefs,
+    static void saveWheelNavigation(final SessionPreferences prefs,
             final LayoutSequenceMouseWheelNavigationEnum navigation, final LogicalModality modality) {
         getModalityPreferences(prefs, modality).put("Navigate Through Sequence Protocol",
             navigation.getName(), resolveWheelNavigation(prefs, modality));
     }
 
-    static PreferenceNodeInterface getModalityPreferences(final ViewerPreferences2 prefs,
+    static PreferenceNodeInterface getModalityPreferences(final SessionPreferences prefs,
             final LogicalModality modality) {
         return prefs.forModality(modality).getPreferences();
     }
 
-    static PreferenceNodeInterface getSequencePreferences(final ViewerPreferences2 prefs) {
+    static PreferenceNodeInterface getSequencePreferences(final SessionPreferences prefs) {
         return prefs.getNode("/LayoutSequence");
     }
 
@@ -200,7 +200,7 @@ public class QuarterMagnification {
      * Never returns null. A stored name that fromString cannot convert is logged and treated as
      * SERIES_NAVIGATION.
      */
-    static LayoutSequenceMouseWheelNavigationEnum getWheelNavigation(final ViewerPreferences2 prefs,
+    static LayoutSequenceMouseWheelNavigationEnum getWheelNavigation(final SessionPreferences prefs,
             final LogicalModality modality) {
         final String value = resolveWheelNavigation(prefs, modality);
         final LayoutSequenceMouseWheelNavigationEnum navigation =
@@ -255,7 +255,7 @@ public class QuarterMagnification {
      * navigation modes (see wrapHandler).
      */
     static ImageViewMouseMotionHandler createWheelHandler(final SequenceSource source,
-            final ImageViewMouseMotionHandler handler, final ViewerPreferences2 prefs) {
+            final ImageViewMouseMotionHandler handler, final SessionPreferences prefs) {
         if (!isQuarterMagApplicable(source)) {
             return null;
         }
@@ -279,7 +279,7 @@ public class QuarterMagnification {
         }
     }
 
-    static JPopupMenu createWheelMenu(final SequenceSource source, final ViewerPreferences2 prefs) {
+    static JPopupMenu createWheelMenu(final SequenceSource source, final SessionPreferences prefs) {
         if (!isQuarterMagApplicable(source)) {
             return null;
         }
@@ -342,7 +342,7 @@ public class QuarterMagnification {
      * Reads the wheel navigation name stored for one modality, and migrates the old shared value
      * stored under /LayoutSequence.
      */
-    private static String resolveWheelNavigation(final ViewerPreferences2 prefs, final LogicalModality modality) {
+    private static String resolveWheelNavigation(final SessionPreferences prefs, final LogicalModality modality) {
         final PreferenceNodeInterface sequenceNode = getSequencePreferences(prefs);
         final String legacy = sequenceNode.get("Navigate Through Sequence Protocol", null);
         final PreferenceNodeInterface modalityNode = getModalityPreferences(prefs, modality);

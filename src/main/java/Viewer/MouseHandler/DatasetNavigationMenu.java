@@ -2,7 +2,7 @@ package Viewer.MouseHandler;
 
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.MouseHandler.DatasetNavigationUtils.DatasetNavigationTypeEnum;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.ModalityRegistry;
 
@@ -39,7 +39,7 @@ public class DatasetNavigationMenu extends JPopupMenu
 	/**
 	 * Private constructor. Use createFor() instead.
 	 */
-	private DatasetNavigationMenu(ViewerPreferences2 preferences, LogicalModality modality)
+	private DatasetNavigationMenu(SessionPreferences preferences, LogicalModality modality)
 	{
 		super();
 		buildMenu(preferences, modality);
@@ -48,7 +48,7 @@ public class DatasetNavigationMenu extends JPopupMenu
 	/**
 	 * Helper method for the constructor.
 	 */
-	private void buildMenu(ViewerPreferences2 preferences, LogicalModality modality)
+	private void buildMenu(SessionPreferences preferences, LogicalModality modality)
 	{
 		add(createHeaderLabel());
 		addSeparator();
@@ -91,7 +91,7 @@ public class DatasetNavigationMenu extends JPopupMenu
 	 * 
 	 * Returns current viewport if no preference is set for current modality.
 	 */
-	private DatasetNavigationTypeEnum selectedNavigationType(ViewerPreferences2 preferences, LogicalModality modality)
+	private DatasetNavigationTypeEnum selectedNavigationType(SessionPreferences preferences, LogicalModality modality)
 	{
 		DatasetNavigationTypeEnum navigationType = DatasetNavigationUtils.getDefaultNavigationType (preferences, modality);
 		if (navigationType != null)
@@ -109,7 +109,7 @@ public class DatasetNavigationMenu extends JPopupMenu
 	 */
 	private void bindAction (JRadioButtonMenuItem menuItem, 
 			DatasetNavigationTypeEnum navigationType, 
-			ViewerPreferences2 preferences, LogicalModality modality)
+			SessionPreferences preferences, LogicalModality modality)
 	{ 
 		menuItem.addActionListener (new NavigationItemListener (preferences, navigationType, modality));
 	}
@@ -144,11 +144,11 @@ public class DatasetNavigationMenu extends JPopupMenu
 	 */
 	class NavigationItemListener implements ActionListener
 	{
-		final ViewerPreferences2 preferences;
+		final SessionPreferences preferences;
 		final DatasetNavigationTypeEnum navigationType;
 		final LogicalModality modality;
 		
-		NavigationItemListener(ViewerPreferences2 p, DatasetNavigationTypeEnum t, LogicalModality m)
+		NavigationItemListener(SessionPreferences p, DatasetNavigationTypeEnum t, LogicalModality m)
 		{
 			preferences = p;
 			navigationType = t;

@@ -1,7 +1,7 @@
 package Viewer.MouseHandler;
 
 import Viewer.Gui.ViewingArea.SeriesView;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.ModalityRegistry;
 
@@ -26,7 +26,7 @@ public final class DatasetNavigationUtils
 	{
 	}
 
-	private static PreferenceNodeInterface getModalityPreferences(ViewerPreferences2 preferences, LogicalModality modality)
+	private static PreferenceNodeInterface getModalityPreferences(SessionPreferences preferences, LogicalModality modality)
 	{
 		return preferences.forModality(modality).getPreferences();
 	}
@@ -34,7 +34,7 @@ public final class DatasetNavigationUtils
 	/**
 	 * Null when nothing, or a value that names no type, is stored for the modality.
 	 */
-	public static DatasetNavigationTypeEnum getDefaultNavigationType(ViewerPreferences2 preferences, LogicalModality modality)
+	public static DatasetNavigationTypeEnum getDefaultNavigationType(SessionPreferences preferences, LogicalModality modality)
 	{
 		String value = getModalityPreferences(preferences, modality).get(NAVIGATION_TYPE_KEY, null);
 		if (value == null)
@@ -52,7 +52,7 @@ public final class DatasetNavigationUtils
 		}
 	}
 
-	public static void setDefaultNavigationType(ViewerPreferences2 preferences, DatasetNavigationTypeEnum navigationType,
+	public static void setDefaultNavigationType(SessionPreferences preferences, DatasetNavigationTypeEnum navigationType,
 			LogicalModality modality)
 	{
 		getModalityPreferences(preferences, modality).put(NAVIGATION_TYPE_KEY, navigationType.name(), null);
@@ -64,7 +64,7 @@ public final class DatasetNavigationUtils
 	public static boolean isSeriesInAllViewports(SeriesView seriesView)
 	{
 		LogicalModality modality = ModalityRegistry.forModality(seriesView.getDataset().getModality());
-		ViewerPreferences2 preferences = seriesView.getViewingArea().getMainFrame().getPreferences();
+		SessionPreferences preferences = seriesView.getViewingArea().getMainFrame().getPreferences();
 		return getDefaultNavigationType(preferences, modality) == DatasetNavigationTypeEnum.SERIES_IN_ALL_VIEWPORTS;
 	}
 }

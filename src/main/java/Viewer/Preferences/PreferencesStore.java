@@ -62,7 +62,7 @@ public class PreferencesStore extends AbstractPreferencePane
     public static void initialize()
     {
         LogicalModality modality = LogicalModality.COMPUTED_TOMOGRAPHY;
-        ViewerSettings settings = ViewerPreferences2.forUser(System.getProperty("user.name")).getStore(modality);
+        ViewerSettings settings = SessionPreferences.forUser(System.getProperty("user.name")).getStore(modality);
         new PreferencesStore(getModalityName(modality), () -> true, settings).newProtocol();
     }
 

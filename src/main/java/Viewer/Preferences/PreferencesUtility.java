@@ -19,9 +19,9 @@ import java.util.List;
  */
 public class PreferencesUtility {
 
-    private ViewerPreferences2 repository;
+    private SessionPreferences repository;
 
-    private PreferencesUtility(ViewerPreferences2 repository) {
+    private PreferencesUtility(SessionPreferences repository) {
         this.repository = repository;
     }
 
@@ -204,7 +204,7 @@ public class PreferencesUtility {
         if (args.length >= 2) {
             username = args[0];
             action = args[1];
-            utility = new PreferencesUtility(ViewerPreferences2.forUser(username));
+            utility = new PreferencesUtility(SessionPreferences.forUser(username));
         }
 
         boolean isUsage = false;

@@ -9,7 +9,7 @@ import Viewer.Gui.Mainframe.LoadRequestDispatcher;
 import Viewer.Gui.Mainframe.SessionCallback;
 import Viewer.Handler.UrlEntry;
 import Viewer.Imaging.SliceDisplay.OverlayElements;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.Util.Log2;
 import Viewer.Util.LogicalModality;
 
@@ -70,7 +70,7 @@ public class CdSessionStrategy extends SessionMode {
      * preferences.
      */
     private void addOverlayDefaults(ViewerSession session) {
-        ViewerPreferences2 preferences = session.getViewerPreferences();
+        SessionPreferences preferences = session.getViewerPreferences();
         if (preferences == null) return;
         WindowLevelPresetNodes.updateOverlayItems(preferences, LogicalModality.MAMMOGRAPHY, "Overlay Top Right", Arrays.asList(
                 OverlayElements.findElement(DDict.getDescription(85)),

@@ -5,7 +5,7 @@ import MelvaVo.RoamingProfileOperations;
 
 import Viewer.Preferences.PreferenceKeys;
 import Viewer.Preferences.UserPreferences;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 
 import com.syrobex.datamodels.userprofile.Category;
 import com.syrobex.datamodels.userprofile.ProfileIdentifier;
@@ -35,7 +35,7 @@ import javax.swing.SwingUtilities;
  * or UnsupportedProtocolException, apart from the profile exceptions each method declares.
  */
 public class RoamingProfileManager implements RoamingProfileOperations {
-	private final ViewerPreferences2 preferences;
+	private final SessionPreferences preferences;
 	final ViewerSession session;
 
 	public RoamingProfileManager(ViewerSession fSession) {

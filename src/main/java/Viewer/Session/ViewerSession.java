@@ -72,7 +72,7 @@ import Viewer.Preferences.PreferenceKeys;
 import Viewer.Preferences.PreferencesManager;
 import Viewer.Preferences.RoleTemplateSelector;
 import Viewer.Preferences.ViewerPreferences;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.Preferences.UserPreferences;
 import Viewer.Preferences.UserConfiguration.MouseShortcuts.MouseShortcutRegistry;
 import Viewer.StudyInfo.PeriodicSeriesCheck;
@@ -249,7 +249,7 @@ public class ViewerSession {
 	private String sessionId = null;
 	private String password;
 
-	ViewerPreferences2 preferences;
+	SessionPreferences preferences;
 	ControlFile controlFile;
 
 	private ProxyConnectionParameters proxyParameters = new ProxyConnectionParameters();
@@ -451,7 +451,7 @@ public class ViewerSession {
 					// not sure can continue to do anything right now.
 					throw new RuntimeException(c1);
 				} finally {
-					ViewerPreferences2.closePreferences(preferences);
+					SessionPreferences.closePreferences(preferences);
 				}
 			});
 			runSafely("closing the notifier", () -> {
@@ -1311,8 +1311,8 @@ public class ViewerSession {
 		selectors.put(PreferenceKeys.layoutCategory, new MonitorTemplateSelector());
 
 		Map defaults = createSiteDefaults(controlFile);
-		String path = ViewerPreferences2.getUserPath(username);
-		preferences = ViewerPreferences2.create(backingStore, defaults, path, selectors, username, UserPreferences.createSessionListener(), isAutomaticPreferencesFlushing());
+		String path = SessionPreferences.getUserPath(username);
+		preferences = SessionPreferences.create(backingStore, defaults, path, selectors, username, UserPreferences.createSessionListener(), isAutomaticPreferencesFlushing());
 
 		// Must come after preferences are created, because it reads the language type from them.
 		applyDisplayLanguage();
@@ -1478,34 +1478,34 @@ public class ViewerSession {
 		return resultmap;
 	}
 
-	public ViewerPreferences2 getPreferences() {
+	public SessionPreferences getPreferences() {
 		return preferences;
 	}
 
 	/**
 	 * The viewer preferences, as getPreferences gives them.
 	 */
-	public ViewerPreferences2 getWindowManager() {
+	public SessionPreferences getWindowManager() {
 		return getPreferences();
 	}
 
-	public ViewerPreferences2 windowManager() {
+	public SessionPreferences windowManager() {
 		return getPreferences();
 	}
 
-	public ViewerPreferences2 getViewerPreferences() {
+	public SessionPreferences getViewerPreferences() {
 		return getPreferences();
 	}
 
-	public ViewerPreferences2 getUserPreferences() {
+	public SessionPreferences getUserPreferences() {
 		return getPreferences();
 	}
 
-	public ViewerPreferences2 getPreferenceManager() {
+	public SessionPreferences getPreferenceManager() {
 		return getPreferences();
 	}
 
-	public ViewerPreferences2 getStateProvider() {
+	public SessionPreferences getStateProvider() {
 		return getPreferences();
 	}
 

@@ -4,7 +4,7 @@ import DataStructures.BoundedSet;
 
 import FileUtilities.ListFiles;
 
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.collect.ImmutableList;
@@ -280,7 +280,7 @@ public class ViewerLogFileUtils {
         return files.add(file);
     }
 
-    public static void dumpUserPreferences(final ViewerPreferences2 preferences2) {
+    public static void dumpUserPreferences(final SessionPreferences preferences2) {
         final File outputFile = new File(getTempDir(), USER_PREFS_XML);
         FileOutputStream fout = null;
 

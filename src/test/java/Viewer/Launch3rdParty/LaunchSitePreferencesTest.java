@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import MelvaVo.ResolutionMDLauncher;
 
 import Viewer.Preferences.UserPreferences;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 
 import com.syrobex.lib.preferences.PreferenceNodeManager;
 
@@ -23,7 +23,7 @@ class LaunchSitePreferencesTest
 {
     private static final String NODE = "/Launch3rdParty/ResolutionMDThinClient";
 
-    private final ViewerPreferences2 preferences = ViewerPreferences2.forUser("launch-site-test");
+    private final SessionPreferences preferences = SessionPreferences.forUser("launch-site-test");
 
     @AfterEach
     void forget()

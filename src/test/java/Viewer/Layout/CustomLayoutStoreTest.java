@@ -10,7 +10,7 @@ import MelvaVo.ProtocolLayoutStore;
 import Viewer.Preferences.PreferencesLocalization;
 import Viewer.Preferences.PreferencesStore;
 import Viewer.Preferences.RoamingTemplateMatcher;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.Util.LogicalModality;
 
 import com.syrobex.datamodels.userprofile.Category;
@@ -39,7 +39,7 @@ class CustomLayoutStoreTest
     @AfterEach
     void removeUser() throws BackingStoreException
     {
-        Preferences.userRoot().node(ViewerPreferences2.getUserPath(USER)).removeNode();
+        Preferences.userRoot().node(SessionPreferences.getUserPath(USER)).removeNode();
     }
 
     private static LayoutProtocol find(List<?> layouts, String name)
@@ -74,8 +74,8 @@ class CustomLayoutStoreTest
     @Test
     void protocolMadeWithTheEditorIsReadBackInTheNextSession() throws Exception
     {
-        ViewerPreferences2 preferences = ViewerPreferences2.create(null, Collections.<String, String> emptyMap(),
-                ViewerPreferences2.getUserPath(USER), Collections.<Category, RoamingTemplateMatcher> emptyMap(),
+        SessionPreferences preferences = SessionPreferences.create(null, Collections.<String, String> emptyMap(),
+                SessionPreferences.getUserPath(USER), Collections.<Category, RoamingTemplateMatcher> emptyMap(),
                 USER, null, false);
         PreferencesStore tab = new PreferencesStore("CT", () -> true, preferences.getStore(CT));
         EventQueue.invokeAndWait(() -> {
@@ -93,7 +93,7 @@ class CustomLayoutStoreTest
             tab.save();
         });
 
-        LayoutProtocol read = find(ViewerPreferences2.forUser(USER).getStore(CT).getLayouts(), "CT");
+        LayoutProtocol read = find(SessionPreferences.forUser(USER).getStore(CT).getLayouts(), "CT");
         assertNotNull(read);
         assertTrue(ProtocolLayoutBuilder.isTrueMatch(read.getGridSeriesMatch(0)));
 
@@ -107,11 +107,11 @@ class CustomLayoutStoreTest
     @Test
     void protocolsOfTheUnknownModalityAreStoredToo()
     {
-        ProtocolLayoutStore store = ViewerPreferences2.forUser(USER).getStore(LogicalModality.UNKNOWN);
+        ProtocolLayoutStore store = SessionPreferences.forUser(USER).getStore(LogicalModality.UNKNOWN);
         LayoutProtocol custom = new LayoutProtocol(store.getCurrentLayout(), true);
         custom.setName("Any");
         store.addLayout(custom);
 
-        assertNotNull(find(ViewerPreferences2.forUser(USER).getStore(LogicalModality.UNKNOWN).getLayouts(), "Any"));
+        assertNotNull(find(SessionPreferences.forUser(USER).getStore(LogicalModality.UNKNOWN).getLayouts(), "Any"));
     }
 }

@@ -26,17 +26,17 @@ class PreferencesUtilityTest {
 
     @AfterEach
     void removeUser() throws BackingStoreException {
-        Preferences.userRoot().node(ViewerPreferences2.getUserPath(USER)).removeNode();
+        Preferences.userRoot().node(SessionPreferences.getUserPath(USER)).removeNode();
     }
 
     private static GridSize defaultGrid() {
-        return ViewerPreferences2.forUser(USER).getStore(LogicalModality.COMPUTED_TOMOGRAPHY).getCurrentLayout().getGrid()
+        return SessionPreferences.forUser(USER).getStore(LogicalModality.COMPUTED_TOMOGRAPHY).getCurrentLayout().getGrid()
                 .getGridSize();
     }
 
     @Test
     void removeAllDropsTheImportedDefaultProtocol(@TempDir Path folder) throws Exception {
-        LayoutProtocol twoByTwo = ViewerPreferences2.forUser(USER).getStore(LogicalModality.COMPUTED_TOMOGRAPHY).getCurrentLayout();
+        LayoutProtocol twoByTwo = SessionPreferences.forUser(USER).getStore(LogicalModality.COMPUTED_TOMOGRAPHY).getCurrentLayout();
         twoByTwo.resizeGrid(new GridSize(2, 2));
         String file = folder.resolve("ct-2x2.xml").toString();
         try (OutputStream out = new FileOutputStream(file)) {

@@ -34,7 +34,7 @@ class ProtocolsNodeTest
     @AfterEach
     void removeUser() throws BackingStoreException
     {
-        Preferences.userRoot().node(ViewerPreferences2.getUserPath(USER)).removeNode();
+        Preferences.userRoot().node(SessionPreferences.getUserPath(USER)).removeNode();
     }
 
     private static JCheckBox findCheckBox(Container container, String text)
@@ -60,7 +60,7 @@ class ProtocolsNodeTest
     @Test
     void compactLayoutAndTextOverlayAreKeptForTheSessionAndTheNextOne()
     {
-        ViewerPreferences2 preferences = ViewerPreferences2.forUser(USER);
+        SessionPreferences preferences = SessionPreferences.forUser(USER);
         LogicalModality ct = ModalityRegistry.getInstance().findByCode("CT");
         ProtocolLayoutStore store = preferences.getDisplayPreferences(ct);
         ProtocolsNode page = new ProtocolsNode("CT", preferences.getNode(),
@@ -76,7 +76,7 @@ class ProtocolsNodeTest
         page.save();
 
         for (ProtocolLayoutStore settings : new ProtocolLayoutStore[] { store,
-                ViewerPreferences2.forUser(USER).getDisplayPreferences(ct) })
+                SessionPreferences.forUser(USER).getDisplayPreferences(ct) })
         {
             SeriesViewDescription view = settings.getCurrentLayout().getSeriesView(0);
             assertTrue(view.isCompactLayout());

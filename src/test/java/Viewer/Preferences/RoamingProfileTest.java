@@ -57,15 +57,15 @@ class RoamingProfileTest
     void stop() throws Exception
     {
         server.stop();
-        Preferences.userRoot().node(ViewerPreferences2.getUserPath(USER)).removeNode();
+        Preferences.userRoot().node(SessionPreferences.getUserPath(USER)).removeNode();
     }
 
-    private ViewerPreferences2 load() throws Exception
+    private SessionPreferences load() throws Exception
     {
         Map<Category, RoamingTemplateMatcher> selectors = Collections.singletonMap(PreferenceKeys.generalCategory,
                 ProfileTemplateResolver.DEFAULT_MATCHER);
-        ViewerPreferences2 preferences = ViewerPreferences2.create(store, Collections.<String, String> emptyMap(),
-                ViewerPreferences2.getUserPath(USER), selectors, USER, null, false);
+        SessionPreferences preferences = SessionPreferences.create(store, Collections.<String, String> emptyMap(),
+                SessionPreferences.getUserPath(USER), selectors, USER, null, false);
         preferences.loadAll();
         return preferences;
     }
@@ -73,11 +73,11 @@ class RoamingProfileTest
     @Test
     void aSavedProfileComesBackOnAnotherWorkstation() throws Exception
     {
-        ViewerPreferences2 preferences = load();
+        SessionPreferences preferences = load();
         assertEquals("Default General template", preferences.roamingTemplateIdentifier(PreferenceKeys.generalCategory).getTemplateName());
         preferences.setToolbarLocation("EAST");
         preferences.commit();
-        Preferences.userRoot().node(ViewerPreferences2.getUserPath(USER)).removeNode();
+        Preferences.userRoot().node(SessionPreferences.getUserPath(USER)).removeNode();
 
         assertEquals("EAST", load().getToolbarLocation());
     }

@@ -29,24 +29,24 @@ class ViewerPreferences2Test
     @AfterEach
     void removeUser() throws BackingStoreException
     {
-        Preferences.userRoot().node(ViewerPreferences2.getUserPath(USER)).removeNode();
+        Preferences.userRoot().node(SessionPreferences.getUserPath(USER)).removeNode();
     }
 
-    private static ViewerPreferences2 create(Map<String, String> siteDefaults)
+    private static SessionPreferences create(Map<String, String> siteDefaults)
     {
-        return ViewerPreferences2.create(null, siteDefaults, ViewerPreferences2.getUserPath(USER),
+        return SessionPreferences.create(null, siteDefaults, SessionPreferences.getUserPath(USER),
                 Collections.<Category, RoamingTemplateMatcher> emptyMap(), USER, null, false);
     }
 
     @Test
     void siteDefaultsFillOnlyTheKeysTheUserHasNotSet()
     {
-        Preferences.userRoot().node(ViewerPreferences2.getUserPath(USER) + "/Gui").put("Toolbar Location", "WEST");
+        Preferences.userRoot().node(SessionPreferences.getUserPath(USER) + "/Gui").put("Toolbar Location", "WEST");
         Map<String, String> siteDefaults = new HashMap<String, String>();
         siteDefaults.put("/Gui/Toolbar Location", "SOUTH");
         siteDefaults.put("/Gui/Show Toolbar", "false");
 
-        ViewerPreferences2 preferences = create(siteDefaults);
+        SessionPreferences preferences = create(siteDefaults);
 
         assertEquals("WEST", preferences.getToolbarLocation());
         assertFalse(preferences.isToolbarVisible());
@@ -55,7 +55,7 @@ class ViewerPreferences2Test
     @Test
     void replacingTheTemplateReplacesOnlyItsCategory() throws BackingStoreException
     {
-        ViewerPreferences2 preferences = create(Collections.<String, String> emptyMap());
+        SessionPreferences preferences = create(Collections.<String, String> emptyMap());
         preferences.setToolbarLocation("EAST");
         preferences.setToolbarVisible(false);
         preferences.getPreferenceNode("/Gui").putDouble("Main Window X", 0.25, 0.0);
@@ -78,7 +78,7 @@ class ViewerPreferences2Test
     @Test
     void measurementColoursAreTheOnesTheAppearancePaneStores()
     {
-        ViewerPreferences2 preferences = create(Collections.<String, String> emptyMap());
+        SessionPreferences preferences = create(Collections.<String, String> emptyMap());
         ViewerPreferences.setMeasurementToolSelectedPointColor(preferences.getPreferenceNode(), Color.BLUE);
         ViewerPreferences.setMeasurementToolSelectedColour(preferences.getPreferenceNode(), Color.GREEN);
 
@@ -89,18 +89,18 @@ class ViewerPreferences2Test
     @Test
     void hiddenOverlayStaysHiddenInTheNextSession()
     {
-        ViewerPreferences2 preferences = create(Collections.<String, String> emptyMap());
+        SessionPreferences preferences = create(Collections.<String, String> emptyMap());
         assertTrue(preferences.getOverlayVisibility());
 
         preferences.setSyncVisible(false);
 
-        assertFalse(ViewerPreferences2.forUser(USER).getOverlayVisibility());
+        assertFalse(SessionPreferences.forUser(USER).getOverlayVisibility());
     }
 
     @Test
     void refreshingThePreferencesTellsTheOverlaysToReadThemAgain()
     {
-        ViewerPreferences2 preferences = create(Collections.<String, String> emptyMap());
+        SessionPreferences preferences = create(Collections.<String, String> emptyMap());
         StateWatcher watcher = new StateWatcher(preferences.getStateTracker());
         watcher.update();
         assertFalse(watcher.hasChanged());
@@ -113,7 +113,7 @@ class ViewerPreferences2Test
     @Test
     void overlayTextSizeIsTheThemeFontOfTheAppearancePaneStep()
     {
-        ViewerPreferences2 preferences = create(Collections.<String, String> emptyMap());
+        SessionPreferences preferences = create(Collections.<String, String> emptyMap());
         assertEquals(12, preferences.getFontSizeValue());
 
         ViewerPreferences.setFontSize(preferences.getPreferenceNode(), 6);

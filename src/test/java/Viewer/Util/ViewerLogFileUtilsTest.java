@@ -2,7 +2,7 @@ package Viewer.Util;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 
 import com.syrobex.datamodels.userprofile.Category;
 
@@ -27,8 +27,8 @@ class ViewerLogFileUtilsTest {
         String oldTmpDir = System.getProperty("java.io.tmpdir");
         System.setProperty("java.io.tmpdir", logDir.toString());
         try {
-            ViewerPreferences2 preferences = ViewerPreferences2.create(null, Collections.<String, String> emptyMap(),
-                    ViewerPreferences2.getUserPath(USER), Collections.<Category, Viewer.Preferences.RoamingTemplateMatcher> emptyMap(),
+            SessionPreferences preferences = SessionPreferences.create(null, Collections.<String, String> emptyMap(),
+                    SessionPreferences.getUserPath(USER), Collections.<Category, Viewer.Preferences.RoamingTemplateMatcher> emptyMap(),
                     USER, null, false);
             preferences.setToolbarLocation("EAST");
 
@@ -40,7 +40,7 @@ class ViewerLogFileUtilsTest {
             assertTrue(ViewerLogFileUtils.getLogFiles().contains(dump));
         } finally {
             System.setProperty("java.io.tmpdir", oldTmpDir);
-            Preferences.userRoot().node(ViewerPreferences2.getUserPath(USER)).removeNode();
+            Preferences.userRoot().node(SessionPreferences.getUserPath(USER)).removeNode();
         }
     }
 }

@@ -27,7 +27,7 @@ import Viewer.MouseHandler.MouseHandlerAction;
 import Viewer.MouseHandler.MouseHandlerRegistry;
 import Viewer.MouseHandler.MouseHandlerTable;
 import Viewer.Preferences.UserConfiguration.MouseShortcuts.MouseShortcutsChanged;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.Session.ViewSessionBase;
 import Viewer.Session.ViewerSession;
 
@@ -206,7 +206,7 @@ public abstract class AbstractMainframe extends AbstractMainFrame
         return viewerSession;
     }
 
-    public ViewerPreferences2 getPreferences()
+    public SessionPreferences getPreferences()
     {
         return mSession.getPreferences();
     }
@@ -251,7 +251,7 @@ public abstract class AbstractMainframe extends AbstractMainFrame
      */
     protected void addToolbar()
     {
-        final ViewerPreferences2 pref = mSession.getPreferences();
+        final SessionPreferences pref = mSession.getPreferences();
         if (pref.isToolbarVisible())
         {
             if (pref.getToolbarLocation().equals("NORTH"))
@@ -286,14 +286,14 @@ public abstract class AbstractMainframe extends AbstractMainFrame
 
     public void toggleToolbarLock()
     {
-        final ViewerPreferences2 pref = mSession.getPreferences();
+        final SessionPreferences pref = mSession.getPreferences();
         pref.setToolbarLocked(!pref.isToolbarLocked());
         toolbar.setHidden(pref.isToolbarLocked());
     }
 
     public void toggleToolbar()
     {
-        final ViewerPreferences2 pref = mSession.getPreferences();
+        final SessionPreferences pref = mSession.getPreferences();
         if (pref.isToolbarVisible())
         {
             removeToolbar();
@@ -311,14 +311,14 @@ public abstract class AbstractMainframe extends AbstractMainFrame
 
     public boolean isToolbarVisible()
     {
-        final ViewerPreferences2 pref = mSession.getPreferences();
+        final SessionPreferences pref = mSession.getPreferences();
         return pref.isToolbarVisible();
     }
 
 
     public void setToolbarLocation(String loc)
     {
-        final ViewerPreferences2 pref = mSession.getPreferences();
+        final SessionPreferences pref = mSession.getPreferences();
         if (!loc.equals(pref.getToolbarLocation()))
         {
             // Removal uses the old location and addToolbar uses the new one, so the preference is
@@ -358,14 +358,14 @@ public abstract class AbstractMainframe extends AbstractMainFrame
     }
     public void toggleStatusbarLock()
     {
-        final ViewerPreferences2 pref = mSession.getPreferences();
+        final SessionPreferences pref = mSession.getPreferences();
         pref.setStatusbarLocked(!pref.isStatusbarLocked());
         statusbar.setStatusBarVisible(pref.isStatusbarLocked());
     }
 
     public void toggleStatusbar()
     {
-        final ViewerPreferences2 pref = mSession.getPreferences();
+        final SessionPreferences pref = mSession.getPreferences();
         if (pref.isStatusbarVisible())
         {
             //turn status bar off

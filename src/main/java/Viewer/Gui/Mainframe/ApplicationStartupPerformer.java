@@ -24,7 +24,7 @@ import Viewer.Imaging.Dataset.PixelArray;
 import Viewer.Load.WaveletProxyManager;
 import Viewer.Preferences.PreferencesManager;
 import Viewer.Preferences.ViewerPreferences;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.Session.ControlFileLoader;
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
@@ -434,7 +434,7 @@ public class ApplicationStartupPerformer extends InitialisationPerformer {
     }
 
     private void configureMultiMonitor() {
-        final ViewerPreferences2 userPrefs = session.getViewerPreferences();
+        final SessionPreferences userPrefs = session.getViewerPreferences();
 
         GuiUtilities.setSplitMonitorIndices(launchParams.getPorts());
         GuiUtilities.setNumberOfMonitors(userPrefs.getNumberOfMonitors());

@@ -8,7 +8,7 @@ import MelvaVo.MenuProvider;
 import Viewer.Handler.ActionStateHandler;
 import Viewer.Handler.WindowHandler;
 import Viewer.Preferences.ViewerPreferences;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
@@ -107,7 +107,7 @@ public abstract class BaseViewerFrame implements ViewingFrameHost
         addFrameListener(frame);
 
         Dimension screen = GuiUtilities.getScreenSize();
-        ViewerPreferences2 prefs = frame.getSession().getWindowManager();
+        SessionPreferences prefs = frame.getSession().getWindowManager();
         // Stored bounds are fractions of the screen size.
         Rectangle2D.Double bounds = ViewerPreferences.getMainWindowBounds(prefs.getPreferenceNode());
         // Casts truncate: a 0.5 width on a 1365-pixel screen gives 682, not 683.

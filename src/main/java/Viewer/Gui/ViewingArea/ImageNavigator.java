@@ -15,7 +15,7 @@ import Viewer.Event.ImageNavigationEvent;
 import Viewer.Event.StackingSessionEvent;
 import Viewer.Layout.StudyMatcher;
 import Viewer.Layout.StudyOrderId;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.OrderGroup;
 import Viewer.StudyInfo.SeriesKey;
@@ -668,7 +668,7 @@ public class ImageNavigator {
 
     private static boolean splitsIntoSingleImages(ImageDataset dataSet,
             SeriesSplittingPolicy policy,
-            ViewerPreferences2 pref) {
+            SessionPreferences pref) {
         if (isSplitPreferred(dataSet, pref)) {
             return true;
         }
@@ -677,7 +677,7 @@ public class ImageNavigator {
         return requiresSplit(dataSet, policy, modality);
     }
 
-    private static boolean isSplitPreferred(ImageDataset dataset, ViewerPreferences2 pref) {
+    private static boolean isSplitPreferred(ImageDataset dataset, SessionPreferences pref) {
         return pref.getSettingsFor(
                 ModalityRegistry.forModality(dataset.getModality())).isMouseWheelNavigates();
     }

@@ -10,7 +10,7 @@ import Viewer.MouseHandler.ViewingAreaDragAndDropSourceListener;
 import Viewer.MouseHandler.ViewingAreaDragAndDropTargetListener;
 import Viewer.Preferences.SeriesMonitorLayoutPolicy;
 import Viewer.Preferences.ViewerPreferences;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.StudyInfo.Series2;
 
 import com.google.common.base.Supplier;
@@ -45,7 +45,7 @@ public class MainViewingArea extends ViewingAreaBase {
         // Every call builds a new viewing area with its own state and series view history.
         DefaultOverlayControl state = new DefaultOverlayControl();
         SeriesViewHistory policy = new SeriesViewHistory();
-        ViewerPreferences2 prefs = frame.getSession().getPreferences();
+        SessionPreferences prefs = frame.getSession().getPreferences();
         Supplier<SeriesMonitorLayoutPolicy> layoutPolicy = createLayoutPolicySupplier(prefs);
 
         VirtualMonitorManagerFactory manager =
@@ -164,7 +164,7 @@ public class MainViewingArea extends ViewingAreaBase {
      * The supplier reads the preferences again on every get().
      */
     private static Supplier<SeriesMonitorLayoutPolicy> createLayoutPolicySupplier(
-            ViewerPreferences2 prefs) {
+            SessionPreferences prefs) {
         return new SeriesMonitorLayoutPolicySupplier(prefs);
     }
 }

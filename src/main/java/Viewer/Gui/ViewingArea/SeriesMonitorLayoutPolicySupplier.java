@@ -2,7 +2,7 @@ package Viewer.Gui.ViewingArea;
 
 import Viewer.Preferences.SeriesMonitorLayoutPolicy;
 import Viewer.Preferences.ViewerPreferences;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 
 import com.google.common.base.Supplier;
 
@@ -11,9 +11,9 @@ import com.google.common.base.Supplier;
  * changes are picked up.
  */
 final class SeriesMonitorLayoutPolicySupplier implements Supplier<SeriesMonitorLayoutPolicy> {
-    final ViewerPreferences2 preferences;
+    final SessionPreferences preferences;
 
-    SeriesMonitorLayoutPolicySupplier(ViewerPreferences2 preferences) {
+    SeriesMonitorLayoutPolicySupplier(SessionPreferences preferences) {
         this.preferences = preferences;
     }
 

@@ -21,7 +21,7 @@ import Viewer.Layout.SeriesViewDescription;
 import Viewer.MouseHandler.ImageDropTarget;
 import Viewer.MouseHandler.ViewingAreaDragAndDropSourceListener;
 import Viewer.Preferences.SeriesMonitorLayoutPolicy;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.ModalityRegistry;
 import Viewer.Util.ValueSource;
@@ -196,7 +196,7 @@ public abstract class ViewingAreaBase
 
     private SeriesViewDescription loadLayoutFor(LogicalModality modality)
     {
-        ViewerPreferences2 preferences = mainFrame.getSession().getPreferences();
+        SessionPreferences preferences = mainFrame.getSession().getPreferences();
         return LayoutPreferences.getFirstLayout(preferences, modality);
     }
 
@@ -312,7 +312,7 @@ public abstract class ViewingAreaBase
 
     public OverlayContext createOverlaySettings()
     {
-        ViewerPreferences2 prefs = mainFrame.getSession().getPreferences();
+        SessionPreferences prefs = mainFrame.getSession().getPreferences();
         // prefs is captured once, but each getter reads it on every call, so later preference
         // changes are picked up.
         return new OverlayContext()

@@ -3,7 +3,7 @@ package Viewer.Imaging.Annotation.SpineLabeling;
 import MelvaVo.AnnotationMessages;
 
 import Viewer.Preferences.ViewerPreferences;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 
 import com.google.common.collect.ImmutableList;
 
@@ -65,7 +65,7 @@ public enum LabelingPositionMode {
      * @param preferences
      * @return LabelingPositionMode
      */
-    public static LabelingPositionMode getLabelingPositionMode(ViewerPreferences2 preferences) {
+    public static LabelingPositionMode getLabelingPositionMode(SessionPreferences preferences) {
         // Throws IllegalStateException when the preference holds neither mode's label.
         return getLabelingPositionMode(ViewerPreferences.getSpineLabelingPositionMode(preferences.getPreferenceNode()));
     }

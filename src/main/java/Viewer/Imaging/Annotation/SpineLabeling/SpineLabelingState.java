@@ -12,7 +12,7 @@ import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.SliceDisplay.SliceRenderer;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.lib.imaging.FrameOfReference;
@@ -142,7 +142,7 @@ public class SpineLabelingState
       return SpineLabelingScheme.schemeForName(getPreferences().getLabelingSchemeName());
   }
 
-  private ViewerPreferences2 getPreferences()
+  private SessionPreferences getPreferences()
   {
     return mainframe.getSession().getPreferences();
   }

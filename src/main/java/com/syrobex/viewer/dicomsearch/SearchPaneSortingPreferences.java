@@ -3,7 +3,7 @@ package com.syrobex.viewer.dicomsearch;
 import GuiUtilities.Table.TableSorter;
 import GuiUtilities.Table.TableSorter.SortingStatusChangeListener;
 
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
@@ -29,7 +29,7 @@ public class SearchPaneSortingPreferences {
 	private final List<SearchColumn> studyColumns;
 	private final List<SearchColumn> seriesColumns;
 
-	public SearchPaneSortingPreferences(ViewerPreferences2 preferences, TableSorter masterTableSorter,
+	public SearchPaneSortingPreferences(SessionPreferences preferences, TableSorter masterTableSorter,
 			TableSorter detailTableSorter, List<SearchColumn> masterColumns, List<SearchColumn> detailColumns) {
 		super();
 		this.studyColumns = masterColumns;

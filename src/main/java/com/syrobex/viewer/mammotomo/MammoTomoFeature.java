@@ -11,7 +11,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.SliceDisplay.SliceStack;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.LogicalModality;
 
@@ -124,7 +124,7 @@ public class MammoTomoFeature extends Feature {
         return new TomosynthesisStackingExtender((ViewingFrame)mainFrame, preferences);
     }
 
-    private static PreferenceNodeInterface getModalityPreferences(ViewerPreferences2 preferences) {
+    private static PreferenceNodeInterface getModalityPreferences(SessionPreferences preferences) {
         return preferences.getStore(LogicalModality.MAMMOGRAPHY).getModalityNode();
     }
 

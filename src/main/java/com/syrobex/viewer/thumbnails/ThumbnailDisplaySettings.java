@@ -1,6 +1,6 @@
 package com.syrobex.viewer.thumbnails;
 
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 
 import com.google.common.base.Preconditions;
 import com.syrobex.lib.dicomtools.SeriesSplittingPolicy;
@@ -14,14 +14,14 @@ import java.awt.Color;
  */
 public class ThumbnailDisplaySettings implements ThumbnailSettings {
 
-    private final ViewerPreferences2 preferences;
+    private final SessionPreferences preferences;
     private final SeriesSplittingPolicy splittingPolicy;
     private final boolean enabled;
 
     /**
      * A null preferences or policy throws here rather than on first use.
      */
-    public ThumbnailDisplaySettings(ViewerPreferences2 preferences, SeriesSplittingPolicy splittingPolicy, boolean enabled) {
+    public ThumbnailDisplaySettings(SessionPreferences preferences, SeriesSplittingPolicy splittingPolicy, boolean enabled) {
         this.preferences = Preconditions.checkNotNull(preferences);
         this.splittingPolicy = Preconditions.checkNotNull(splittingPolicy);
         this.enabled = enabled;

@@ -17,7 +17,7 @@ import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Imaging.Dataset.ImageDatasets;
 import Viewer.Layout.StudyOrderId;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.InternalStudySource;
 import Viewer.StudyInfo.Series2;
@@ -329,7 +329,7 @@ public class ThumbnailManager {
          PrivilegeChecker privilegeChecker,
          CancellableLoader cancellableLoader,
          StudyInfoResolver studyInfo,
-         ViewerPreferences2 viewerPreferences,
+         SessionPreferences viewerPreferences,
          ConnectionParameterSource waveletListener,
          EventDispatcher preferenceListener,
          EventDispatcher tripletDispatcher,

@@ -5,7 +5,7 @@ import Viewer.Gui.ViewingArea.CellGridPanel;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Layout.ScreenGridUtilities;
 import Viewer.Preferences.ViewerPreferences;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -170,7 +170,7 @@ public class ThumbnailPopupManager
     private static boolean shouldShow(final AbstractMainframe mainframe)
     {
         // Check if the popup is enabled
-        final ViewerPreferences2 prefs = mainframe.getSession().getPreferences();
+        final SessionPreferences prefs = mainframe.getSession().getPreferences();
         if (!ViewerPreferences.getTargetViewportWindowEnabled(prefs.getPreferenceNode()))
         {
             return false;

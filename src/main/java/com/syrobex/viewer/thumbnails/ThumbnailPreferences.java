@@ -1,6 +1,6 @@
 package com.syrobex.viewer.thumbnails;
 
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
 
@@ -8,7 +8,7 @@ public class ThumbnailPreferences {
     private static final boolean defaultVisible = true;
     private final PreferenceNodeInterface preferenceNode;
 
-    public ThumbnailPreferences(ViewerPreferences2 preferences) {
+    public ThumbnailPreferences(SessionPreferences preferences) {
         this.preferenceNode = preferences.getPreferenceStore().preferenceNodeInterface("/Gui/Tools");
     }
 

@@ -4,7 +4,7 @@ import GuiUtilities.Event.EventQueueUtilities;
 
 import Viewer.Layout.LayoutPreferences;
 import Viewer.Layout.SeriesViewDescription;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.StudyInfo.Series2;
 import Viewer.Util.ViewerRuntimeException;
 import Viewer.Util.WindowLevelHelper;
@@ -19,7 +19,7 @@ import java.lang.reflect.InvocationTargetException;
  * A supplier capable of providing the presentation state for a given series.
  */
 public class ThumbnailProviderSupplier implements Supplier<ColourMapSettings> {
-    private final ViewerPreferences2 preferences;
+    private final SessionPreferences preferences;
     private final Series2 studyInfo;
 
     /**
@@ -29,7 +29,7 @@ public class ThumbnailProviderSupplier implements Supplier<ColourMapSettings> {
      * @param anOrigStudyInfo the underlying study information
      */
     public ThumbnailProviderSupplier(
-            ViewerPreferences2 aPreferences, Series2 anOrigStudyInfo) {
+            SessionPreferences aPreferences, Series2 anOrigStudyInfo) {
         preferences = aPreferences;
         studyInfo = anOrigStudyInfo;
     }

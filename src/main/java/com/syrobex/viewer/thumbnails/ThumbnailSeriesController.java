@@ -8,7 +8,7 @@ import GuiUtilities.Event.EventQueueUtilities;
 import MelvaVo.SeriesImageSetFactory;
 
 import Viewer.Preferences.DateStringFormatter;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.StudyInfo.Series2;
 import Viewer.Util.Log2;
 
@@ -47,7 +47,7 @@ public class ThumbnailSeriesController {
     private final SeriesImageSetFactory viewer;
     private final CancellableLoader thumbnailFactory;
     private final StudyInfoResolver thumbnailSource;
-    private final ViewerPreferences2 preferences;
+    private final SessionPreferences preferences;
     private final ConnectionParameterSource connectionParameterSource;
     private final EventDispatcher eventDispatcher;
     private final ThumbnailPopupManager popupManager;
@@ -70,7 +70,7 @@ public class ThumbnailSeriesController {
             SeriesImageSetFactory viewer,
             CancellableLoader thumbnailFactory,
             StudyInfoResolver thumbnailSource,
-            ViewerPreferences2 preferences,
+            SessionPreferences preferences,
             PrivilegeChecker privilegeChecker,
             ConnectionParameterSource connectionParameterSource,
             EventDispatcher deIdExecutionDispatcher,

@@ -25,7 +25,7 @@ import Viewer.Gui.Mainframe.PriorColourCodingController;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.BaseActionHandler;
 import Viewer.Layout.StudyOrderId;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.StudyInfo.ModalityLayout;
 import Viewer.StudyInfo.ModalitySeriesMap;
 import Viewer.StudyInfo.Study2;
@@ -485,7 +485,7 @@ public class ThumbnailViewingFrameController implements ThumbnailArea {
      * Built afresh each time the header asks for it, so the check states come from the current
      * preferences.
      */
-    static JPopupMenu createPopupMenu(final ThumbnailViewingFrameController controller, final ViewerPreferences2 preferences) {
+    static JPopupMenu createPopupMenu(final ThumbnailViewingFrameController controller, final SessionPreferences preferences) {
         JPopupMenu menu = new JPopupMenu();
         Action differentStripAction = ActionBuilder.createMenuItemAction("", differentStripLabel, null, null, null,
                 preferences.isShowDifferentThumbnailStrip(), createSelectedViewportHandler(controller, preferences));
@@ -497,7 +497,7 @@ public class ThumbnailViewingFrameController implements ThumbnailArea {
         return menu;
     }
 
-    private static BaseActionHandler createSelectedViewportHandler(final ThumbnailViewingFrameController controller, final ViewerPreferences2 preferences) {
+    private static BaseActionHandler createSelectedViewportHandler(final ThumbnailViewingFrameController controller, final SessionPreferences preferences) {
         return new BaseActionHandler() {
             @Override
             public void executeAction(ActionEvent event) {
@@ -510,7 +510,7 @@ public class ThumbnailViewingFrameController implements ThumbnailArea {
         };
     }
 
-    private static BaseActionHandler createDifferentStripHandler(final ThumbnailViewingFrameController controller, final ViewerPreferences2 preferences) {
+    private static BaseActionHandler createDifferentStripHandler(final ThumbnailViewingFrameController controller, final SessionPreferences preferences) {
         return new BaseActionHandler() {
             @Override
             public void executeAction(ActionEvent event) {

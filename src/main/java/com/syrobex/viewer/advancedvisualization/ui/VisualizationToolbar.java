@@ -2,7 +2,7 @@ package com.syrobex.viewer.advancedvisualization.ui;
 
 import MelvaVo.AdvancedVisualizationSessionState;
 
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 
 import com.syrobex.lib.guiutilities.resolutionmanager.ResolutionManager;
 import com.syrobex.lib.guiutilities.resolutionmanager.ScaleFactor;
@@ -92,7 +92,7 @@ public class VisualizationToolbar extends JPanel {
     }
 
     void applyScale(ScaleFactor scale) {
-        final ViewerPreferences2 preferences = viewer.getSession().getPreferences();
+        final SessionPreferences preferences = viewer.getSession().getPreferences();
         final int visualizationIconSize = preferences.getVisualizationIconSize();
         final int scaledIconSize = scale.scale(visualizationIconSize);
 

@@ -44,7 +44,7 @@ import Viewer.Layout.Grid;
 import Viewer.Layout.ScreenGridUtilities;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.Preferences.ViewerPreferences;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.Study2;
 import Viewer.StudyInfo.ViewAssignment;
@@ -1072,7 +1072,7 @@ public class DefaultStepController implements StepController {
         }
     }
 
-    private static void resetSeriesViewToDefault(ViewerPreferences2 preferences, SeriesView seriesView) {
+    private static void resetSeriesViewToDefault(SessionPreferences preferences, SeriesView seriesView) {
         LogicalModality modality = ModalityRegistry.forModality(seriesView.getSeriesInfo().getModality());
         // The defaults come from the modality's preferences. Only the colour map mode and the
         // initial cursor location differ from the built-in default display options.
@@ -1081,7 +1081,7 @@ public class DefaultStepController implements StepController {
     }
 
     private static ViewDisplayOptions createDefaultViewDisplayOptions(LogicalModality modality,
-            ViewerPreferences2 preferences) {
+            SessionPreferences preferences) {
         PreferenceNodeInterface modalityPreferences = getModalityPreferencesNode(preferences, modality);
 
         return new ViewDisplayOptions.ViewDisplayOptionsBuilder(ViewDisplayOptions.DEFAULT_VIEW_DISPLAY_OPTIONS)
@@ -1089,7 +1089,7 @@ public class DefaultStepController implements StepController {
                 .setInitialCursorLocation(getCursorLocation(modalityPreferences)).build();
     }
 
-    public static PreferenceNodeInterface getModalityPreferencesNode(ViewerPreferences2 preferences,
+    public static PreferenceNodeInterface getModalityPreferencesNode(SessionPreferences preferences,
             LogicalModality modality) {
         return preferences.forModality(modality).getPreferences();
     }

@@ -6,7 +6,7 @@ import MelvaVo.UploadActivationState;
 
 import Notification.NotifierApi;
 
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.syrobex.datamodels.user.SessionIdProvider;
@@ -30,7 +30,7 @@ public class AutoUploadLauncher {
 	private static final boolean DISABLED = false;
 
 	public static UploadSession startAutoUpload(URL baseUrl, String username, SessionIdProvider sessionIdProvider,
-		ControlFile controlFile, NotifierApi notifierApi, ViewerPreferences2 viewerPreferences,
+		ControlFile controlFile, NotifierApi notifierApi, SessionPreferences viewerPreferences,
 		UploadActivationState uploadActivationState, Supplier<Frame> frameProvider) {
 
 		// The enabled flag is stored per server host under the log auto-upload preferences node.
@@ -46,7 +46,7 @@ public class AutoUploadLauncher {
 		return runUploads(username, HOST_NAME, autoUploadState, validDirectives, uploadTask, notifierApi);
 	}
 
-	private static AutoUploadState getAutoUploadState(ViewerPreferences2 viewerPreferences, String store) {
+	private static AutoUploadState getAutoUploadState(SessionPreferences viewerPreferences, String store) {
 		var rawStore
 			= viewerPreferences.getPreferenceStore().preferenceNodeInterface(LOG_AUTO_UPLOAD_PATH);
 		return PendingUploadStore.create(rawStore, store);

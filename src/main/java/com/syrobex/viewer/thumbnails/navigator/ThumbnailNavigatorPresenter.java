@@ -22,7 +22,7 @@ import Viewer.Gui.Mainframe.RelevantPriorFilter;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.StudyInfo.ImageAvailabilityStatus;
 import Viewer.StudyInfo.Series2;
 
@@ -780,7 +780,7 @@ public class ThumbnailNavigatorPresenter
             @Override
             public void eventReceived(EventObject eventObject)
             {
-                ViewerPreferences2 preferences = viewer.getPreferences();
+                SessionPreferences preferences = viewer.getPreferences();
                 // The event source is the ModelProperty key passed to firePropertyChanged.
                 if (eventObject.getSource().equals(DisplayOrientation))
                 {
@@ -819,7 +819,7 @@ public class ThumbnailNavigatorPresenter
             public void eventReceived(EventObject eventObject)
             {
                 PreferenceChangedEvent event = (PreferenceChangedEvent) eventObject;
-                ViewerPreferences2 prefs = (ViewerPreferences2) event.getSource();
+                SessionPreferences prefs = (SessionPreferences) event.getSource();
                 model.setProperty(DateFormatStyle, getDateFormatStyle(prefs));
             }
         };
@@ -837,7 +837,7 @@ public class ThumbnailNavigatorPresenter
                 view = createView(model, viewer, thumbnails, studySelectionListener, aen);
 
                 boolean isVertical = model.getDisplayOrientation().equals(DisplayOrientations.VERTICAL);
-                ViewerPreferences2 prefs = viewer.getPreferences();
+                SessionPreferences prefs = viewer.getPreferences();
                 // Preferences are written and the session event fired only when they differ. When
                 // the session listener echoes the event back, the values already match, which ends
                 // the loop.
@@ -860,7 +860,7 @@ public class ThumbnailNavigatorPresenter
                 rebuildDisplayedModels();
 
                 boolean isRelevant = !model.getShowRelevantStudiesOnly();
-                ViewerPreferences2 prefs = viewer.getPreferences();
+                SessionPreferences prefs = viewer.getPreferences();
                 // The flag is true when all studies are shown. The same guard as the orientation
                 // listener keeps the session echo from looping.
                 if (isRelevant != prefs.isShowAllStudies())
@@ -877,7 +877,7 @@ public class ThumbnailNavigatorPresenter
         viewer.getSession().fireEvent(new NavigatorEvent(this, property));
     }
 
-    private static int getDateFormatStyle(ViewerPreferences2 prefs)
+    private static int getDateFormatStyle(SessionPreferences prefs)
     {
         int style = prefs.getDateStyle();
         // Long and full styles are shortened to medium; short and medium pass through. For

@@ -9,7 +9,7 @@ import MelvaVo.RosterTable;
 import Viewer.Preferences.PreferenceKeys;
 import Viewer.Preferences.ProfileTemplateResolver;
 import Viewer.Preferences.RoamingTemplateMatcher;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 
 import com.syrobex.datamodels.user.Privilege;
 import com.syrobex.datamodels.userprofile.Category;
@@ -58,14 +58,14 @@ class RosterTableProfileTest {
     void stop() throws Exception {
         SwingUtilities.invokeAndWait(() -> frame.dispose());
         server.stop();
-        Preferences.userRoot().node(ViewerPreferences2.getUserPath(USER)).removeNode();
+        Preferences.userRoot().node(SessionPreferences.getUserPath(USER)).removeNode();
     }
 
-    private ViewerPreferences2 load(RoamingProfileServiceStore store) throws Exception {
+    private SessionPreferences load(RoamingProfileServiceStore store) throws Exception {
         Map<Category, RoamingTemplateMatcher> selectors = Collections.singletonMap(PreferenceKeys.generalCategory,
                 ProfileTemplateResolver.DEFAULT_MATCHER);
-        ViewerPreferences2 preferences = ViewerPreferences2.create(store, Collections.<String, String> emptyMap(),
-                ViewerPreferences2.getUserPath(USER), selectors, USER, null, false);
+        SessionPreferences preferences = SessionPreferences.create(store, Collections.<String, String> emptyMap(),
+                SessionPreferences.getUserPath(USER), selectors, USER, null, false);
         preferences.loadAll();
         return preferences;
     }
@@ -81,7 +81,7 @@ class RosterTableProfileTest {
             public String getPassword() { return "secret"; }
             public Boolean isServiceDisabled() { return false; }
         });
-        ViewerPreferences2 preferences = load(store);
+        SessionPreferences preferences = load(store);
         PreferenceNodeInterface messaging = preferences.getPreferenceNode("/InstantMessaging");
 
         SwingUtilities.invokeAndWait(() -> {
@@ -115,7 +115,7 @@ class RosterTableProfileTest {
         SwingUtilities.invokeAndWait(() -> { });
         SwingUtilities.invokeAndWait(() -> { });
         preferences.commit();
-        Preferences.userRoot().node(ViewerPreferences2.getUserPath(USER)).removeNode();
+        Preferences.userRoot().node(SessionPreferences.getUserPath(USER)).removeNode();
 
         String kept = load(store).dump();
         assertTrue(kept.contains("/InstantMessaging/Table "), kept);

@@ -7,7 +7,7 @@ import MelvaVo.UploadActivationState;
 import Notification.Notifier;
 
 import Viewer.Preferences.RoamingTemplateMatcher;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 
 import com.sun.net.httpserver.HttpServer;
 import com.syrobex.datamodels.userprofile.Category;
@@ -62,8 +62,8 @@ class AutoUploadLauncherTest {
                     + LocalDate.now().plusDays(2) + "\n"), "MelvaVo.cfg");
             controlFile.Read();
             Notifier notifier = Notifier.createRemoteNotifier("MelvaVo", "4", "4-17", base);
-            ViewerPreferences2 preferences = ViewerPreferences2.create(null, Collections.<String, String> emptyMap(),
-                    ViewerPreferences2.getUserPath(USER), Collections.<Category, RoamingTemplateMatcher> emptyMap(), USER, null, false);
+            SessionPreferences preferences = SessionPreferences.create(null, Collections.<String, String> emptyMap(),
+                    SessionPreferences.getUserPath(USER), Collections.<Category, RoamingTemplateMatcher> emptyMap(), USER, null, false);
             Runnable start = () -> AutoUploadLauncher.startAutoUpload(base, "drsmith", () -> "sid-3", controlFile, notifier,
                     preferences, new UploadActivationState(), () -> null);
 
@@ -82,7 +82,7 @@ class AutoUploadLauncherTest {
         } finally {
             server.stop(0);
             System.setProperty("java.io.tmpdir", oldTmpDir);
-            Preferences.userRoot().node(ViewerPreferences2.getUserPath(USER)).removeNode();
+            Preferences.userRoot().node(SessionPreferences.getUserPath(USER)).removeNode();
         }
     }
 }

@@ -8,7 +8,7 @@ import GuiUtilities.Util.GuiUtilities;
 import MelvaVo.Icons;
 
 import Viewer.Gui.Mainframe.AbstractMainFrame;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.LogicalModality;
 
@@ -383,7 +383,7 @@ public class ProtocolManagerController {
         protocolFrame.pack();
 
         // initialize the window location and size
-        final ViewerPreferences2 clientPref = getSession().getViewerPreferences();
+        final SessionPreferences clientPref = getSession().getViewerPreferences();
         Dimension screenSize = GuiUtilities.getScreenSize();
         protocolFrame.setSize((int)(clientPref.getProtocolManagerWidthRatio() * screenSize.getWidth()),
                 (int)(clientPref.getProtocolManagerHeightRatio() * screenSize.getHeight()));
@@ -523,7 +523,7 @@ public class ProtocolManagerController {
     }
 
     private int getNumberOfMonitors() {
-        ViewerPreferences2 preferences = getSession().getViewerPreferences();
+        SessionPreferences preferences = getSession().getViewerPreferences();
         return preferences.getNumberOfMonitors();
     }
 

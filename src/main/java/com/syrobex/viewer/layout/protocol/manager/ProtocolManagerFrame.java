@@ -4,7 +4,7 @@ import GuiUtilities.Util.GuiUtilities;
 
 import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Gui.Mainframe.AbstractMainFrame;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.lib.logging.PrefixLogger;
@@ -70,7 +70,7 @@ class ProtocolManagerFrame extends AbstractMainFrame  {
         double screenWidth = screenSize.getWidth() <= 0.0 ? 1 : screenSize.getWidth();
         double screenHeight = screenSize.getHeight() <= 0.0 ? 1 : screenSize.getHeight();
 
-        ViewerPreferences2 prefs = getSession().getViewerPreferences();
+        SessionPreferences prefs = getSession().getViewerPreferences();
         prefs.setProtocolManagerWidthRatio(getWidth() / screenWidth);
         prefs.setProtocolManagerHeightRatio(getHeight() / screenHeight);
         prefs.setProtocolManagerXRatio(getX() / screenWidth);

@@ -64,7 +64,7 @@ import javax.swing.plaf.FontUIResource;
  * loadAll runs. commit sends the user's values of each roaming category back to the profile
  * service.
  */
-public class ViewerPreferences2 implements DateStringFormatter, AtomicCommitter
+public class SessionPreferences implements DateStringFormatter, AtomicCommitter
 {
     private static final String GUI_NODE = "/Gui";
     private static final String OVERLAY_NODE = "/Gui/Overlay";
@@ -92,7 +92,7 @@ public class ViewerPreferences2 implements DateStringFormatter, AtomicCommitter
     private boolean deferred;
     private boolean closed;
 
-    ViewerPreferences2(RoamingProfileBackingStore backingStore, Map<String, String> siteDefaults, String path,
+    SessionPreferences(RoamingProfileBackingStore backingStore, Map<String, String> siteDefaults, String path,
             Map<Category, RoamingTemplateMatcher> selectors, String username, PreferenceStringSetter refreshListener,
             boolean automaticFlushing)
     {
@@ -117,11 +117,11 @@ public class ViewerPreferences2 implements DateStringFormatter, AtomicCommitter
      * The site defaults are stored first, so that they are read right away; the roaming templates
      * come with loadAll.
      */
-    public static ViewerPreferences2 create(RoamingProfileBackingStore backingStore, Map<String, String> siteDefaults,
+    public static SessionPreferences create(RoamingProfileBackingStore backingStore, Map<String, String> siteDefaults,
             String path, Map<Category, RoamingTemplateMatcher> selectors, String username,
             PreferenceStringSetter refreshListener, boolean automaticFlushing)
     {
-        ViewerPreferences2 preferences = new ViewerPreferences2(backingStore, siteDefaults, path, selectors, username,
+        SessionPreferences preferences = new SessionPreferences(backingStore, siteDefaults, path, selectors, username,
                 refreshListener, automaticFlushing);
         try
         {
@@ -137,9 +137,9 @@ public class ViewerPreferences2 implements DateStringFormatter, AtomicCommitter
     /**
      * The stored preferences of a user, without site defaults or roaming templates.
      */
-    public static ViewerPreferences2 forUser(String username)
+    public static SessionPreferences forUser(String username)
     {
-        ViewerPreferences2 preferences = new ViewerPreferences2(null, Collections.<String, String> emptyMap(),
+        SessionPreferences preferences = new SessionPreferences(null, Collections.<String, String> emptyMap(),
                 getUserPath(username), Collections.<Category, RoamingTemplateMatcher> emptyMap(), username, null, false);
         preferences.loaded.countDown();
         return preferences;
@@ -148,7 +148,7 @@ public class ViewerPreferences2 implements DateStringFormatter, AtomicCommitter
     /**
      * Writes what is left to the local store; the preferences are not used after this.
      */
-    public static void closePreferences(ViewerPreferences2 preferences)
+    public static void closePreferences(SessionPreferences preferences)
     {
         if (preferences == null)
         {
