@@ -3,7 +3,7 @@ package MelvaVo;
 import Viewer.Gui.Mainframe.SeriesGrouper;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.SeriesOrdering;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -62,7 +62,7 @@ public class CachingInspectorSource implements SeriesCollectionProvider {
 
 	@Override
 	public Collection<SeriesImageList>
-		getSeriesSetsForStudy(Study2 study) {
+		getSeriesSetsForStudy(Study study) {
 
 		if (study == null) {
 			return Collections.emptyList();

@@ -5,7 +5,7 @@ import FileUtilities.FileOperations;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.CommandLineLauncher;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.archimed.dicom.DicomException;
 import com.google.common.collect.ImmutableSet;
@@ -193,7 +193,7 @@ public class Corridor4DmExport extends CommandLineLauncher {
      * current study.
      */
     ImmutableSet<Series2> findMatchingStudies(ViewingFrame viewingFrame) {
-        final Study2 currentStudy = getMainFrame().getLayoutManager().getCurrentStudy();
+        final Study currentStudy = getMainFrame().getLayoutManager().getCurrentStudy();
 
         if (currentStudy == null) {
             return ImmutableSet.of();

@@ -8,7 +8,7 @@ import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.CommandLineLauncher;
 import Viewer.Launch3rdParty.SessionLauncher;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 
 import javax.swing.ImageIcon;
@@ -79,7 +79,7 @@ class Corridor4DmLaunchTask extends SessionLauncher {
 
     @Override
     protected boolean isAvailableFor(SeriesView seriesView) {
-        final Study2 currentStudy = getMainFrame().getLayoutManager().getCurrentStudy();
+        final Study currentStudy = getMainFrame().getLayoutManager().getCurrentStudy();
 
         // With no current study the tool is unavailable. Otherwise the study must include a
         // nuclear medicine series.

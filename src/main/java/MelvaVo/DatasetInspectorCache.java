@@ -4,7 +4,7 @@ import StringUtilities.StringCheck;
 
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.google.common.base.Joiner;
 
@@ -50,7 +50,7 @@ public class DatasetInspectorCache implements SeriesCollectionProvider {
     }
 
     @Override
-    public Collection<SeriesImageList> getSeriesSetsForStudy(Study2 study) {
+    public Collection<SeriesImageList> getSeriesSetsForStudy(Study study) {
         // A null study yields a fresh empty list rather than an exception.
         if (study == null) {
             return new ArrayList<>();

@@ -7,7 +7,7 @@ import GuiUtilities.Event.EventQueueUtilities;
 import Viewer.Load.DicomObjectSupplierLoader;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.Lists;
@@ -124,7 +124,7 @@ public class DatasetInspectorManager implements SeriesCollectionProvider {
 
 	@Override
 	public Collection<SeriesImageList>
-		getSeriesSetsForStudy(Study2 study) {
+		getSeriesSetsForStudy(Study study) {
 		if (seriesLocations == null) {
 			throw new IllegalStateException("retrieveSeriesLocations() and "
 				+ "prefetch() must be called before getInspectorContext()");

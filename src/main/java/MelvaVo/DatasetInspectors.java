@@ -8,7 +8,7 @@ import Viewer.KeyImage.KeyImageSeriesReader;
 import Viewer.Load.DicomStorageDatasetLoaderUtilities;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.SeriesOrdering;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -52,13 +52,13 @@ public class DatasetInspectors {
 	
 	/**
 	 * Collects a {@code List} of all the {@link SeriesImageList}s for a
-	 * {@link Study2}, from the {@link SeriesCollectionProvider}.
+	 * {@link Study}, from the {@link SeriesCollectionProvider}.
 	 *
 	 * The order of inspectors in the list is consistent with the viewer's
 	 * {@link SeriesOrdering} sort order.
 	 */
 	public static List<SeriesImageList>
-		collectInspectors(SeriesCollectionProvider provider, Study2 study) {
+		collectInspectors(SeriesCollectionProvider provider, Study study) {
 
 		final List<SeriesImageList> seriesImageLists = Lists.newArrayList();
 

@@ -49,7 +49,7 @@ public class EventSourceFrames {
      * Find an ancestor of the source of an event, if that source is a Component.
      */
     public static <T extends Component> T findAncestor(EventObject event, Class<T> desiredClass) {
-        // Sources that are not Components, such as the Study2 inside a StudyEvent or a null
+        // Sources that are not Components, such as the Study inside a StudyEvent or a null
         // source, give null.
         if (!(event.getSource() instanceof Component)) {
             return null;

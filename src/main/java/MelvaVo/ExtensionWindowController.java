@@ -14,7 +14,7 @@ import Viewer.Layout.WorkflowEventListener;
 import Viewer.Layout.WorkflowItemEvent;
 import Viewer.Session.ViewerWindowState;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
@@ -92,7 +92,7 @@ public class ExtensionWindowController {
      * no valid item, or holds a different one from the owner. The order is: load the item, set
      * visibility, copy the series, then set the study.
      */
-    private void openStudyInExtension(ViewingFrame frame, Study2 study) {
+    private void openStudyInExtension(ViewingFrame frame, Study study) {
         if (!canShowInExtension(frame)) {
             return;
         }
@@ -372,7 +372,7 @@ public class ExtensionWindowController {
      * study. With neither, it does nothing.
      */
     public void showStudyOfFrame(ViewingFrame frame) {
-        Study2 study = findFrameStudy(frame);
+        Study study = findFrameStudy(frame);
         if (study == null) {
             study = frame.getLayoutManager().getCurrentStudy();
             if (study == null) {
@@ -382,7 +382,7 @@ public class ExtensionWindowController {
         showStudy(study, frame);
     }
 
-    public void showStudy(Study2 study, ViewingFrame frame) {
+    public void showStudy(Study study, ViewingFrame frame) {
         // Set first, because ensureExtensionFrame returns early while not visible.
         setVisible(true);
 
@@ -399,7 +399,7 @@ public class ExtensionWindowController {
         applyStudy(study);
     }
 
-    private static Study2 findFrameStudy(ViewingFrame frame) {
+    private static Study findFrameStudy(ViewingFrame frame) {
         SeriesView seriesView = frame.getViewingArea().getSelectedSeriesView();
         if (seriesView == null) {
             return null;
@@ -416,7 +416,7 @@ public class ExtensionWindowController {
      * extension only when it was requested visible.
      */
     public void refreshStudy(ViewingFrame frame) {
-        Study2 study = frame.getLayoutManager().getCurrentStudy();
+        Study study = frame.getLayoutManager().getCurrentStudy();
         ensureExtensionFrame(frame, study);
     }
 
@@ -427,7 +427,7 @@ public class ExtensionWindowController {
         }
     }
 
-    private void ensureExtensionFrame(ViewingFrame viewer, Study2 study) {
+    private void ensureExtensionFrame(ViewingFrame viewer, Study study) {
         updateActionState(viewer);
         if (!isVisible()) {
             return;
@@ -445,7 +445,7 @@ public class ExtensionWindowController {
     /**
      * Order: thumbnails, layout, then select the first viewing area index.
      */
-    private void applyStudy(Study2 study) {
+    private void applyStudy(Study study) {
         ThumbnailFeature.getThumbnailState(extensionFrame).setStudy(study);
         extensionFrame.getLayoutManager().layoutStudy(study);
         extensionFrame.getViewingArea().selectSeriesAt(0);

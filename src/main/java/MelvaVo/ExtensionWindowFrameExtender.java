@@ -8,7 +8,7 @@ import Viewer.Event.WorklistOrderEvent;
 import Viewer.Feature.FeatureMenuType;
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
 
@@ -70,14 +70,14 @@ public class ExtensionWindowFrameExtender extends FrameExtender {
     }
 
     @Override
-    public void extendStudyDescriptionPanel(JComponent comp, Study2 study) {
+    public void extendStudyDescriptionPanel(JComponent comp, Study study) {
         comp.add(createStudyButton(study));
     }
 
     /**
      * Shows this panel's study, whatever study the view currently holds.
      */
-    private JComponent createStudyButton(final Study2 study) {
+    private JComponent createStudyButton(final Study study) {
         Action action = new AbstractAction() {
             @Override
             public void actionPerformed(ActionEvent e) {

@@ -3,7 +3,7 @@ package MelvaVo;
 import StringUtilities.StringCheck;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.Log2;
 
 import com.google.common.annotations.VisibleForTesting;
@@ -62,11 +62,11 @@ class FusionSeriesSet
     
     private File exportDirectory = null;
     
-    private final Study2 studyInfo;
+    private final Study studyInfo;
     
     private final DicomObjectCache session;
     
-    FusionSeriesSet(final Study2 studyInfo, List<ExportableSeries> prSeries,
+    FusionSeriesSet(final Study studyInfo, List<ExportableSeries> prSeries,
             DicomObjectCache session)
     {
         Preconditions.checkNotNull(studyInfo);

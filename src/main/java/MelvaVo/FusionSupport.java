@@ -7,7 +7,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.CommandLineLauncher;
 import Viewer.Launch3rdParty.Launch3rdPartyHandler;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.Log2;
 
 import com.archimed.dicom.DicomException;
@@ -132,14 +132,14 @@ class FusionSupport {
    }
 
    /**
-    * Groups by Study2 as a HashMap key, so grouping depends on its equals and hashCode. The result
+    * Groups by Study as a HashMap key, so grouping depends on its equals and hashCode. The result
     * order is unspecified, which is why ExportProfileWriter sorts by date.
     */
    private static ImmutableList<FusionSeriesSet> groupByStudy(Set<ImageDataset> datasets,
          ViewingFrame frame, DicomObjectCache cache) throws IOException, DicomException {
-      Map<Study2, FusionSeriesSet> fusionStudyDatasets = Maps.newHashMap();
+      Map<Study, FusionSeriesSet> fusionStudyDatasets = Maps.newHashMap();
       for (ImageDataset dataset : datasets) {
-         Study2 studyInfo = dataset.getStudySeries().getStudy();
+         Study studyInfo = dataset.getStudySeries().getStudy();
 
          FusionSeriesSet group = fusionStudyDatasets.get(studyInfo);
          if(group == null) {

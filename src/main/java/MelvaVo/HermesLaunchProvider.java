@@ -11,7 +11,7 @@ import Viewer.Launch3rdParty.LaunchActionBase;
 import Viewer.Launch3rdParty.ApplicationPathLaunchFeature;
 import Viewer.Launch3rdParty.LaunchTask;
 import Viewer.Launch3rdParty.SessionLauncher;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import java.util.List;
 
@@ -82,7 +82,7 @@ public class HermesLaunchProvider extends ApplicationPathLaunchFeature {
 
         @Override
         protected LaunchTask createLaunchTask(ImageDataset dataset) {
-            final Study2 study = getMainFrame().getLayoutManager().getCurrentStudy();
+            final Study study = getMainFrame().getLayoutManager().getCurrentStudy();
             final List<String> command = new SplitQuoted('"').split(getLaunchSession().getApplicationPath());
             command.add(study.getStudyInstanceUid3());
             return new LaunchActionBase(this, getMainFrame()) {

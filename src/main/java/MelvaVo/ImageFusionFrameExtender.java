@@ -5,7 +5,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.Launch3rdPartyHandler;
 import Viewer.Launch3rdParty.LaunchFrameExtender;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.google.common.collect.Sets;
 import com.syrobex.lib.dicomtools.Modality;
@@ -40,11 +40,11 @@ public class ImageFusionFrameExtender extends LaunchFrameExtender {
      */
     public Collection<SeriesSource> findDatasources(String studyInstanceUid) {
         List<SeriesSource> sources = new ArrayList<SeriesSource>();
-        Set<Study2> studies = Sets.newLinkedHashSet();
+        Set<Study> studies = Sets.newLinkedHashSet();
         for (ImageDataset dataset : Launch3rdPartyHandler.collectDatasets(frame)) {
             studies.add(dataset.getStudySeries().getStudy());
         }
-        for (Study2 study : studies) {
+        for (Study study : studies) {
             if (!studyInstanceUid.equals(study.getStudyInstanceUid3())) {
                 continue;
             }

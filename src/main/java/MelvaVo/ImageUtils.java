@@ -11,7 +11,7 @@ import Viewer.Imaging.SliceDisplay.SliceRenderer;
 import Viewer.Imaging.SliceDisplay.StackPosition;
 import Viewer.KeyImage.KeyImageSeries;
 import Viewer.Layout.Grid;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.Log2;
 import Viewer.Util.LogicalModality;
 
@@ -320,7 +320,7 @@ public class ImageUtils
         {
             return "";
         }
-        final Study2 study = view.getViewingArea().getSeriesInfo().getStudy();
+        final Study study = view.getViewingArea().getSeriesInfo().getStudy();
         String description = study.getStudyDescription();
         // Both a null and an empty description fall back to the patient name and modalities.
         if (description == null || description.length() == 0)

@@ -12,7 +12,7 @@ import Viewer.Launch3rdParty.LaunchFrameExtender;
 import Viewer.Launch3rdParty.LaunchSessionState;
 import Viewer.Launch3rdParty.LaunchTask;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.lib.preferences.gui.PreferencePane;
@@ -105,7 +105,7 @@ public class IntelliSpacePortalPlugin extends LaunchFeature {
 
         @Override
         protected LaunchTask createLaunchTask(ImageDataset dataset) {
-            final Study2 study = getMainFrame().getLayoutManager().getCurrentStudy();
+            final Study study = getMainFrame().getLayoutManager().getCurrentStudy();
             return new LaunchTask(getMainFrame()) {
                 @Override
                 public void execute() throws Exception {

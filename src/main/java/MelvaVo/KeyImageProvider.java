@@ -9,7 +9,7 @@ import Viewer.Gui.ViewingArea.ViewingAreaBase;
 import Viewer.KeyImage.KeyImageSeries;
 import Viewer.KeyImage.KeyImageSeriesType;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class KeyImageProvider extends PrintableLogoImageProvider
 {
-   public KeyImageProvider(URL logoImageUrl, Study2 study, ViewingAreaBase layout, ViewingArea viewingArea)
+   public KeyImageProvider(URL logoImageUrl, Study study, ViewingAreaBase layout, ViewingArea viewingArea)
    {
       super(logoImageUrl);
       this.layout = layout;
@@ -35,7 +35,7 @@ public class KeyImageProvider extends PrintableLogoImageProvider
       keyImageSeries = findKeyImageSeries(study);
    }
 
-   public KeyImageProvider(URL logoImageUrl, List<Study2> studies, ViewingAreaBase layout, ViewingArea viewingArea)
+   public KeyImageProvider(URL logoImageUrl, List<Study> studies, ViewingAreaBase layout, ViewingArea viewingArea)
    {
       super(logoImageUrl);
       // The list must be non-empty and every study must share the first study's accession, since
@@ -49,7 +49,7 @@ public class KeyImageProvider extends PrintableLogoImageProvider
       keyImageSeries = findAllKeyImageSeries(studies);
    }
 
-   private static boolean sameStudy(List<Study2> studies)
+   private static boolean sameStudy(List<Study> studies)
    {
       String accessionNumber = studies.get(0).getAccessionNumber();
       return studies.stream().allMatch(study -> StringCheck.stringsEqual(accessionNumber, study.getAccessionNumber()));
@@ -140,7 +140,7 @@ public class KeyImageProvider extends PrintableLogoImageProvider
       return renderKeyImage(keyImageSeries, keyImageIndex, width, height);
    }
 
-   private static List findKeyImageSeries(Study2 study)
+   private static List findKeyImageSeries(Study study)
    {
       List keyImageSeries = new ArrayList();
 
@@ -164,10 +164,10 @@ public class KeyImageProvider extends PrintableLogoImageProvider
       return keyImageSeries;
    }
 
-   private static List findAllKeyImageSeries(List<Study2> studies)
+   private static List findAllKeyImageSeries(List<Study> studies)
    {
       List result = Lists.newArrayList();
-      for(Study2 study : studies)
+      for(Study study : studies)
       {
          // Series indices follow list order: studies in the given order, then each study's own
          // series order.

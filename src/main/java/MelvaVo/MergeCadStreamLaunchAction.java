@@ -6,7 +6,7 @@ import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.Launch3rdPartyHandler;
 import Viewer.Launch3rdParty.LaunchTask;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 
 import javax.swing.ImageIcon;
@@ -42,7 +42,7 @@ public class MergeCadStreamLaunchAction extends Launch3rdPartyHandler {
     @Override
     protected boolean isAvailableFor(SeriesView seriesView) {
         // Enabled only for an MR current study; with no current study the action is disabled.
-        Study2 study = getMainFrame().getLayoutManager().getCurrentStudy();
+        Study study = getMainFrame().getLayoutManager().getCurrentStudy();
         if (study == null) {
             return false;
         }

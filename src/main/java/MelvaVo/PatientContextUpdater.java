@@ -7,7 +7,7 @@ import static com.syrobex.viewer.mainframe.load.LoaderUtilities.loadStudies;
 import static javax.swing.SwingUtilities.invokeLater;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Sets;
@@ -71,7 +71,7 @@ public class PatientContextUpdater {
    * is not a DICOM header, the study's series are loaded first on the Swing thread.
    */
   private void updateFromSeries(final ViewingFrame mainFrame, final boolean force) {
-    final Study2 study = mainFrame.getLayoutManager().getCurrentStudy();
+    final Study study = mainFrame.getLayoutManager().getCurrentStudy();
     if (study == null) {
       return;
     }

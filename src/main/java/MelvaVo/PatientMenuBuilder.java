@@ -18,7 +18,7 @@ import Viewer.Preferences.DateStringFormatter;
 import Viewer.StudyInfo.ImageAvailabilityStatus;
 import Viewer.StudyInfo.Patient;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.StudyRecord;
 import Viewer.Util.LogicalModality;
 
@@ -90,7 +90,7 @@ public class PatientMenuBuilder extends StudyMenuBuilder
      */
     private static final Transformer patientNameTransformer = new Transformer() {
             public Object transform(Object collectionObject) {
-                Study2 series = ((Series2)collectionObject).getStudy();
+                Study series = ((Series2)collectionObject).getStudy();
                 return series.getStudyInstanceUid3();
             }
     };
@@ -150,7 +150,7 @@ public class PatientMenuBuilder extends StudyMenuBuilder
         List allStudies = RelevantPriorFilter.filterRelevantKeys(v.getViewerSession().getEntryList(), relevantPriorManager);
         Multimap studyMap = ArrayListMultimap.create();
 
-        for( Study2 study : (List<Study2>)allStudies ) {
+        for( Study study : (List<Study>)allStudies ) {
             // Prior studies are keyed by the id from resolvePatientId; thumbnail records below use
             // the same resolution, so both kinds of entry share one key per patient.
             studyMap.put(RelevantPriorFilter.resolvePatientId(v, study.getPatient().getPatientId()), new PriorStudyEntry(study));
@@ -407,7 +407,7 @@ public class PatientMenuBuilder extends StudyMenuBuilder
             
             actionHandler = new PatientMenuActionHandler(thumbnailSource, studyRecord);
         } else {
-            Study2 priorStudy = v.getViewerSession().getStudyInfo().getStudy(study.getStudyUid());
+            Study priorStudy = v.getViewerSession().getStudyInfo().getStudy(study.getStudyUid());
             actionHandler = new StudyMenuActionHandler(thumbnailSource, priorStudy);
         }
         return actionHandler;

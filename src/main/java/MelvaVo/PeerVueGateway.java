@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.lib.desktoputilities.util.AtomicFileDropper;
@@ -84,7 +84,7 @@ final class PeerVueGateway
       try
       {
          Series2 series = findSeries(itemId, frame);
-         Study2 study = series == null ? null : series.getStudy();
+         Study study = series == null ? null : series.getStudy();
          String modality = study == null || study.getModality() == null ? null
                : study.getModality().getModalityCode();
          DictationDataMessage message = new DictationDataMessage(userId, pacsId, itemId.getPatientId(),
@@ -135,7 +135,7 @@ final class PeerVueGateway
       }
       for (Series2 series : frame.getSession().getSeriesList())
       {
-         Study2 study = series.getStudy();
+         Study study = series.getStudy();
          if (study != null && itemId.getAccessionNumber().equals(study.getAccessionNumber()))
          {
             return series;

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Layout.StudyOrderId;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 
 import com.syrobex.worklist.integration.OrderId;
@@ -14,9 +14,9 @@ import java.util.Date;
  */
 class PriorStudyEntry implements StudyEntry
 {
-    private final Study2 priorStudy;
+    private final Study priorStudy;
 
-    public PriorStudyEntry(Study2 priorStudy) {
+    public PriorStudyEntry(Study priorStudy) {
         this.priorStudy = priorStudy;
     }
 

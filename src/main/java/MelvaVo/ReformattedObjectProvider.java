@@ -4,7 +4,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.StudyInfo.InternalStudySource;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.View3D.Fovia.FoviaSourceDataset;
 import Viewer.View3D.Fovia.FoviaVolumeDataset;
 import com.archimed.dicom.DicomException;
@@ -125,7 +125,7 @@ public class ReformattedObjectProvider implements DicomObjectFilter {
         }
 
         // Defaults for a new series are a random UID, instance 0 and the current time.
-        Study2 studySeries = source.getStudySeries().getStudy();
+        Study studySeries = source.getStudySeries().getStudy();
         String seriesInstanceUid = Uid.getRandomUid();
         int instanceNumber = 0;
         Date seriesInstanceDateTime = new Date();
@@ -265,7 +265,7 @@ public class ReformattedObjectProvider implements DicomObjectFilter {
     /**
      * Throws IllegalStateException rather than passing on a null when the factory creates nothing.
      */
-    private static DicomObject createReformatted(String seriesUid, Study2 study, int instanceNumber,
+    private static DicomObject createReformatted(String seriesUid, Study study, int instanceNumber,
                                                  Date seriesInstanceDateTime, ImageDataset dataset,
                                                  ViewingFrame frame) throws DicomException {
         DicomObject found = PresentationUtils.createPresentationObject(study.getStudyInstanceUid3(),

@@ -18,7 +18,7 @@ import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Handler.BaseActionHandler;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.Log2;
 
 import com.syrobex.lib.imaging.series.SeriesHeader;
@@ -41,7 +41,7 @@ import org.apache.commons.collections.Predicate;
 @SuppressWarnings("PMD")
 public class ReportAction extends BaseActionHandler
 {
-   public ReportAction(AbstractMainframe viewport, Study2 study)
+   public ReportAction(AbstractMainframe viewport, Study study)
    {
       this.viewport = viewport;
       this.study = study;
@@ -128,7 +128,7 @@ public class ReportAction extends BaseActionHandler
       }, mainframe, Icons.getIcon("network-connect.png"), "Connecting to Report Viewer Server...", listener);
    }
 
-   private static Series2 findSeries(AbstractMainframe viewport, Study2 seriesHeader)
+   private static Series2 findSeries(AbstractMainframe viewport, Study seriesHeader)
    {
       // A given study always uses its first series. Otherwise the selected viewport's series is
       // used.
@@ -258,6 +258,6 @@ public class ReportAction extends BaseActionHandler
       return dataset.forImage(dataset.getCurrentImage()).getSeriesHeader();
    }
 
-   private final Study2 study;
+   private final Study study;
    private final AbstractMainframe viewport;
 }

@@ -5,7 +5,7 @@ import DrariNix.Export.ReportImageProvider;
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.ViewingArea.ViewingAreaBase;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.syrobex.lib.imaging.series.SeriesHeader;
 import com.syrobex.viewer.dicomstorage.TempDirManager;
@@ -71,11 +71,11 @@ public class ReportFileUtilities {
 	public static ReportImageProvider createReportImageProvider(ViewerSession session, ReportOrder reportOrder) {
 		AbstractMainframe mainWindow = session.getMainWindow();
 		ViewingAreaBase viewingAreaFactory = mainWindow.getViewingAreaFactory();
-		List<Study2> studies = findReportStudies(session, reportOrder);
+		List<Study> studies = findReportStudies(session, reportOrder);
 		return new KeyImageProvider(session.getBaseUrl(), studies, viewingAreaFactory, mainWindow.getViewingArea());
 	}
 
-	private static List<Study2> findReportStudies(ViewerSession session, ReportOrder reportOrder) {
+	private static List<Study> findReportStudies(ViewerSession session, ReportOrder reportOrder) {
 		String accession = reportOrder.getAccession();
 		// Matches studies with exactly the order's accession. The list may be empty.
 		return session.getSeriesSet().getStudies().stream().filter(study -> accession.equals(study.getAccessionNumber())).collect(Collectors.toList());

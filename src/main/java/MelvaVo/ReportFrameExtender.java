@@ -20,7 +20,7 @@ import Viewer.Layout.StudyOrderId;
 import Viewer.Layout.WorkflowEventListener;
 import Viewer.Layout.WorkflowItemEvent;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.datamodels.userprofile.Category;
@@ -61,10 +61,10 @@ final class ReportFrameExtender extends FrameExtender  {
 	final EventListener<ImageViewChangeEvent> sessionEventListener;
 	final WorkflowEventListener layoutListener;
 	/**
-	 * Weak keys let a Study2 that is no longer referenced elsewhere drop out with its action, so
+	 * Weak keys let a Study that is no longer referenced elsewhere drop out with its action, so
 	 * updateStudyButtons only walks studies that are still alive.
 	 */
-	private Map<Study2, Action> studyActions = new WeakHashMap<Study2, Action>();
+	private Map<Study, Action> studyActions = new WeakHashMap<Study, Action>();
 
 	public ReportFrameExtender(final ViewingFrame frameIn, final WorklistSessionState feature) {
 		super(frameIn.getSession());
@@ -145,14 +145,14 @@ final class ReportFrameExtender extends FrameExtender  {
 	}
 
 	@Override
-	public void extendStudyDescriptionPanel(final JComponent component, final Study2 study) {
+	public void extendStudyDescriptionPanel(final JComponent component, final Study study) {
 		// createStudyButton must run first, because it is what puts this study's action into
 		// studyActions for the lookup below.
 		component.add(createStudyButton(study));
 		studyActions.get(study).setEnabled(selectedOrderIds.contains(orderIdOfStudy(study)));
 	}
 
-	private JComponent createStudyButton(final Study2 study) {
+	private JComponent createStudyButton(final Study study) {
 		final String accessionNumber = study.getAccessionNumber();
 		final AbstractAction studyAction = new AbstractAction() {
 			@Override
@@ -211,7 +211,7 @@ final class ReportFrameExtender extends FrameExtender  {
 	}
 
 	private void updateStudyButtons() {
-		for (Study2 study : studyActions.keySet()) {
+		for (Study study : studyActions.keySet()) {
 			OrderId id = orderIdOfStudy(study);
 			boolean enable = (id != null) && selectedOrderIds.contains(id);
 			studyActions.get(study).setEnabled(enable);
@@ -238,7 +238,7 @@ final class ReportFrameExtender extends FrameExtender  {
 		return new StudyOrderId(header);
 	}
 
-	private static OrderId orderIdOfStudy(final Study2 study) {
+	private static OrderId orderIdOfStudy(final Study study) {
 		return new StudyOrderId(study);
 	}
 

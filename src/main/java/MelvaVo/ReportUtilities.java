@@ -8,7 +8,7 @@ import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewingAreaBase;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.syrobex.lib.imaging.series.SeriesHeader;
 import com.syrobex.lib.logging.DebugManager;
@@ -66,7 +66,7 @@ public class ReportUtilities
       // images; other frames get just the logo, loaded from the session base URL.
       if(mainframe instanceof AbstractMainframe)
       {
-         Study2 study = session.getSeriesSet().getStudy(header.getStudyInstanceUid());
+         Study study = session.getSeriesSet().getStudy(header.getStudyInstanceUid());
          AbstractMainframe mf = (AbstractMainframe) mainframe;
          ViewingAreaBase viewingAreaFactory = mf.getViewingAreaFactory();
          return new KeyImageProvider(logoImageUrl, study, viewingAreaFactory, mf.getViewingArea());

@@ -7,7 +7,7 @@ import DrariNix.Gui.ImpressionsTool;
 import DrariNix.Gui.ReportViewer;
 
 import Viewer.Gui.Mainframe.AbstractMainFrame;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.Log2;
 
 import com.syrobex.lib.imaging.series.SeriesHeader;
@@ -103,7 +103,7 @@ public class ReportViewerFrame extends JFrame
       @SuppressWarnings("unused")
       Object patient = null;
       @SuppressWarnings("unused")
-      Study2 currentStudy = null;
+      Study currentStudy = null;
       String patientId = seriesHeader.getPatientId();
       String name = seriesHeader.getPatientName();
 

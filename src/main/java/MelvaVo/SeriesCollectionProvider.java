@@ -10,7 +10,7 @@ public interface SeriesCollectionProvider
 {
     Collection<SeriesImageList> getSeriesSetsFor(Viewer.StudyInfo.Series2 series);
 
-    Collection<SeriesImageList> getSeriesSetsForStudy(Viewer.StudyInfo.Study2 study);
+    Collection<SeriesImageList> getSeriesSetsForStudy(Viewer.StudyInfo.Study study);
 
     void updateSeries(List<Viewer.StudyInfo.Series2> series);
 

@@ -1,17 +1,17 @@
 package MelvaVo;
 
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import java.util.EventObject;
 
 public class StudyEvent extends EventObject {
 
-    public StudyEvent(Study2 study) {
+    public StudyEvent(Study study) {
         // The study is the event source. EventObject rejects a null source.
         super(study);
     }
 
-    public Study2 getStudy() {
-        return (Study2) getSource();
+    public Study getStudy() {
+        return (Study) getSource();
     }
 }

@@ -9,7 +9,7 @@ import Viewer.Event.WorkflowFlagEvent;
 import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Gui.Mainframe.AbstractMainFrame;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.syrobex.datamodels.audit.AuditAction;
 
@@ -74,7 +74,7 @@ public class StudyViewAuditor {
     /**
      * Synchronized so the check-then-add on sentStudyUids cannot send the same study twice.
      */
-    private synchronized void sendViewAudit(final Study2 study) {
+    private synchronized void sendViewAudit(final Study study) {
         if (study == null) {
             return;
         }

@@ -9,7 +9,7 @@ import Viewer.Launch3rdParty.ApplicationPathPreference;
 import Viewer.Launch3rdParty.LaunchActionBase;
 import Viewer.Launch3rdParty.LaunchTask;
 import Viewer.Launch3rdParty.SessionLauncher;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 
 import com.google.common.annotations.VisibleForTesting;
@@ -48,7 +48,7 @@ public class SusbaViewerLauncher extends SessionLauncher {
 
 	@Override
 	protected boolean isAvailableFor(SeriesView currentSeriesView) {
-		final Study2 study = getMainFrame().getLayoutManager().getCurrentStudy();
+		final Study study = getMainFrame().getLayoutManager().getCurrentStudy();
 		if (study == null) {
 			return false;
 		}

@@ -10,7 +10,7 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Layout.LayoutManagerUtilities;
 import Viewer.StudyInfo.ReferencedSeriesSet;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.Log2;
 
 import com.google.common.annotations.VisibleForTesting;
@@ -189,7 +189,7 @@ public class ThumbnailAliasedStudiesExtender extends FrameExtender {
             return;
         }
 
-        Study2 study = createAliasedStudy(seriesSet, aliasGroup);
+        Study study = createAliasedStudy(seriesSet, aliasGroup);
 
         // The group contains the current accession number itself, so the chosen study may be the
         // current one. It is added only when it is a different study.
@@ -199,7 +199,7 @@ public class ThumbnailAliasedStudiesExtender extends FrameExtender {
     }
 
     @VisibleForTesting
-    static boolean needsAliasUpdate(Study2 study, String accessionNumber) {
+    static boolean needsAliasUpdate(Study study, String accessionNumber) {
         // A null study, meaning no aliased study was found, means nothing to add.
         if (study == null) {
             return false;
@@ -209,15 +209,15 @@ public class ThumbnailAliasedStudiesExtender extends FrameExtender {
     }
 
     @VisibleForTesting
-    static Study2 createAliasedStudy(ReferencedSeriesSet seriesSet, ImmutableSet<String> aliasGroup) {
-        ImmutableSet<Study2> aliasedStudies = findAliasedStudies(seriesSet, aliasGroup);
+    static Study createAliasedStudy(ReferencedSeriesSet seriesSet, ImmutableSet<String> aliasGroup) {
+        ImmutableSet<Study> aliasedStudies = findAliasedStudies(seriesSet, aliasGroup);
         // The true predicate accepts any study, so this picks the first aliased study found in the
         // series set.
         return LayoutManagerUtilities.selectFirstStudy(PredicateUtils.truePredicate(), aliasedStudies);
     }
 
     @VisibleForTesting
-    static ImmutableSet<Study2> findAliasedStudies(ReferencedSeriesSet seriesSet, ImmutableSet<String> aliasGroup) {
+    static ImmutableSet<Study> findAliasedStudies(ReferencedSeriesSet seriesSet, ImmutableSet<String> aliasGroup) {
         return seriesSet.getStudies()
                 .stream()
                 .filter(study -> aliasGroup.contains(study.getAccessionNumber()))

@@ -9,7 +9,7 @@ import Viewer.Gui.Mainframe.AbstractMainFrame;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
 import com.syrobex.lib.guiutilities.actions.ShortcutKeysSequence;
@@ -69,7 +69,7 @@ public class ViewReportsFeature extends Feature {
      * header and data source for every report viewer, and each viewer is told not to reuse a
      * frame.
      */
-    public static void openStudyReports(ViewingFrame viewingFrame, Study2 study) {
+    public static void openStudyReports(ViewingFrame viewingFrame, Study study) {
         if (study == null) {
             return;
         }

@@ -15,7 +15,7 @@ import Viewer.Gui.Mainframe.AbstractMainFrame;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.BaseActionHandler;
 import Viewer.StudyInfo.DataModelDicomSource;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.syrobex.lib.guiutilities.actions.ActionBuilder;
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
@@ -105,7 +105,7 @@ public class ViewReportsFrameExtender extends FrameExtender {
     }
 
     @Override
-    public void extendStudyDescriptionPanel(JComponent component, Study2 study) {
+    public void extendStudyDescriptionPanel(JComponent component, Study study) {
         // Each study description panel gets its own button, bound to that study. The cast requires
         // mainframe to be an AbstractMainframe.
         ToolBarDropDownButton button = new ToolBarDropDownButton(

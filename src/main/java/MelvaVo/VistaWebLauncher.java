@@ -4,7 +4,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.ImageIconLauncher;
 import Viewer.Launch3rdParty.LaunchParameter;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.google.common.collect.ImmutableList;
 
@@ -69,7 +69,7 @@ public class VistaWebLauncher extends ImageIconLauncher {
                 .add(new LaunchParameter(SITE_CODE_PARAM, settings.getSharedUserSiteCode()))
                 .add(new LaunchParameter(DUZ_PARAM, settings.getSharedUserDuz()))
                 .add(new LaunchParameter(SSN_PARAM, settings.getSharedUserSsn()));
-        Study2 study = dataset.getStudySeries().getStudy();
+        Study study = dataset.getStudySeries().getStudy();
         if (study.getPatient() != null) {
             builder.add(new LaunchParameter(PATIENT_ID_PARAM, study.getPatient().getPatientId()));
         }

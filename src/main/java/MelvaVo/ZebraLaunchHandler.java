@@ -12,7 +12,7 @@ import Viewer.Launch3rdParty.LaunchTask;
 import Viewer.Layout.WorkflowEventListener;
 import Viewer.Layout.WorkflowItemEvent;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import java.io.IOException;
 import java.util.List;
@@ -100,7 +100,7 @@ public class ZebraLaunchHandler extends Launch3rdPartyHandler
         // process without destroying it, so this step must come first.
         this.getSessionState().getPreferenceNode();
         Series2 series = dataset.getStudySeries();
-        Study2 study = series.getStudy();
+        Study study = series.getStudy();
         study3Uid = study.getStudyInstanceUid3();
    
 		return createTaskFor(series.getPatient().getPatientId(), study3Uid, study.getAccessionNumber());

@@ -1,23 +1,23 @@
 package Viewer.Event;
 
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import java.util.EventObject;
 
 public class StudyKeyEvent extends EventObject {
 
-    private final Study2 study;
+    private final Study study;
 
     /**
      * The study is not checked and may be null.
      */
-    public StudyKeyEvent(final Object source, final Study2 study) {
+    public StudyKeyEvent(final Object source, final Study study) {
         super(source);
 
         this.study = study;
     }
 
-    public Study2 getStudy() {
+    public Study getStudy() {
         return study;
     }
 }

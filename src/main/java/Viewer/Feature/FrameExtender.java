@@ -22,7 +22,7 @@ import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Preferences.AbstractPreferencePane;
 import Viewer.Preferences.PreferenceSettings;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
@@ -127,7 +127,7 @@ public abstract class FrameExtender {
         return Lists.newArrayList();
     }
 
-    public void extendStudyDescriptionPanel(JComponent panel, Study2 study) {
+    public void extendStudyDescriptionPanel(JComponent panel, Study study) {
         // default implementation does nothing
     }
 

@@ -12,7 +12,7 @@ import Viewer.Feature.FrameExtender.TabbedPaneContext;
 import Viewer.Gui.Mainframe.AbstractMainFrame;
 import Viewer.Gui.Statusbar.StatusBarActions;
 import Viewer.Gui.ViewingArea.ImageView;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.syrobex.lib.guiutilities.resolutionmanager.ScaleFactor;
 import com.syrobex.tools.lib.functional.CollectorsUtils;
@@ -134,7 +134,7 @@ public class FrameExtenderRegistry {
         }
     }
 
-    public void extendStudyDescriptionPanel(JComponent panel, Study2 study) {
+    public void extendStudyDescriptionPanel(JComponent panel, Study study) {
         for (FrameExtender extender : extenders) {
             extender.extendStudyDescriptionPanel(panel, study);
         }

@@ -11,7 +11,7 @@ import Viewer.Gui.ViewingArea.ViewingAreaUtils;
 import Viewer.Imaging.Dataset.ImageFlags.FlagType;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.Session.ViewSessionBase;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.preferences.PreferenceNodeManager;
@@ -70,7 +70,7 @@ public class KeyImageFrameState extends ViewSessionBase {
 		return keyImageSeries.getSeriesHeader().getSeriesNumber();
 	}
 
-	private Study2 getStudy() {
+	private Study getStudy() {
 		return frame.getSession().getStudyList().getStudy(keyImageSeries.getStudyInstanceUid2());
 	}
 
@@ -133,7 +133,7 @@ public class KeyImageFrameState extends ViewSessionBase {
 
 	private void updateStudyKeyImage() {
 		// Called only when the series holds one image, so the study UID comes from that image.
-		Study2 study = getStudy();
+		Study study = getStudy();
 
 		keyImageSeries.setPresentationSeriesNumber(study.nextSeriesNumber());
 		frame.setInteractive(true);

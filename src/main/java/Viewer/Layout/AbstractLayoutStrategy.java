@@ -16,7 +16,7 @@ import Viewer.Session.MainframeSession;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.SeriesKey;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 
 import com.google.common.base.Function;
@@ -75,7 +75,7 @@ public abstract class AbstractLayoutStrategy implements StudyListener {
 	private int getMonitorCount() {
 		AbstractMainframe mainFrame = viewingArea.getMainFrame();
 		int monitorCount = mainFrame.getViewingAreaFactory().getLayoutMode();
-		Study2 currentStudy = ((ViewingFrame) mainFrame).getLayoutManager().getCurrentStudy();
+		Study currentStudy = ((ViewingFrame) mainFrame).getLayoutManager().getCurrentStudy();
 
 		// An ultrasound study with a single-cell layout always gets 1 virtual monitor, whatever
 		// the configured count.
@@ -243,11 +243,11 @@ public abstract class AbstractLayoutStrategy implements StudyListener {
 		return getMainFrame().getLayoutManager();
 	}
 
-	protected Study2 getCurrentStudy() {
+	protected Study getCurrentStudy() {
 		return getLayoutState().getCurrentStudy();
 	}
 
-	protected Study2 getReferenceStudy() {
+	protected Study getReferenceStudy() {
 		return getLayoutState().getAppliedTimeline().getDefaultAssignment().findSeriesFor(ChronologyTags.FIRST_PRIOR);
 	}
 

@@ -1,7 +1,7 @@
 package Viewer.Layout;
 
 import MelvaVo.ModalityChronologyTag;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import java.util.Objects;
 import java.util.Optional;
@@ -13,9 +13,9 @@ import java.util.Optional;
 class AppliedPriorInfo {
 
     private final ModalityChronologyTag modalityChronologyTag;
-    private final Optional<Study2> study;
+    private final Optional<Study> study;
 
-    public AppliedPriorInfo(ModalityChronologyTag modalityChronologyTag, Optional<Study2> study) {
+    public AppliedPriorInfo(ModalityChronologyTag modalityChronologyTag, Optional<Study> study) {
         this.modalityChronologyTag = Objects.requireNonNull(modalityChronologyTag);
         this.study = Objects.requireNonNull(study);
     }
@@ -24,7 +24,7 @@ class AppliedPriorInfo {
         return modalityChronologyTag;
     }
 
-    public Optional<Study2> getStudy() {
+    public Optional<Study> getStudy() {
         return study;
     }
 }

@@ -9,7 +9,7 @@ import Viewer.StudyInfo.ImageSeriesMap;
 import Viewer.StudyInfo.ModalityLayout;
 import Viewer.StudyInfo.ModalitySeriesMap;
 import Viewer.StudyInfo.ModalitySeriesMapBuilder;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.Log2;
 import Viewer.Util.LogicalModality;
 
@@ -32,8 +32,8 @@ public class CustomLayoutMatcher implements LayoutMatcher {
       this.session = session;
    }
 
-   public ModalityLayout matchPriorsForProtocol(LayoutProtocol protocol, Study2 currentStudy,
-                                                          List<Study2> priorStudies, Map<Study2, WorklistRequestedProcedure> rpMap, Predicate<Study2> isAcquiredStudy) {
+   public ModalityLayout matchPriorsForProtocol(LayoutProtocol protocol, Study currentStudy,
+                                                          List<Study> priorStudies, Map<Study, WorklistRequestedProcedure> rpMap, Predicate<Study> isAcquiredStudy) {
       // Only editable protocols come here; DefaultLayoutMatcher takes the others.
       assert (protocol.isEditable());
 
@@ -42,7 +42,7 @@ public class CustomLayoutMatcher implements LayoutMatcher {
 
    @Override
    public StudyAndSeries match(LayoutSelection criteria, ProcedureResolver procedureResolver, boolean probeImages, boolean performSeriesMatching) {
-      Study2 currentStudy = criteria.getCurrentStudy();
+      Study currentStudy = criteria.getCurrentStudy();
 
       LayoutProtocol protocol = findCustomProtocol(session, currentStudy);
       if (protocol == null) {
@@ -56,7 +56,7 @@ public class CustomLayoutMatcher implements LayoutMatcher {
     * The first protocol for the study's modality whose series match at index 0 wins. Returns null
     * when none match.
     */
-   private static LayoutProtocol findCustomProtocol(ViewerSession session, Study2 currentStudy) {
+   private static LayoutProtocol findCustomProtocol(ViewerSession session, Study currentStudy) {
       Log2.trace("__________[SEARCHING FOR CUSTOM LAYOUT PROTOCOLS]__________");
 
       Log2.trace("[Modality: " + currentStudy.getModality() + "]");
@@ -75,17 +75,17 @@ public class CustomLayoutMatcher implements LayoutMatcher {
     * Every way out without a match returns a map of the current study only: no priors used, no
     * current date, interruption, or no qualifying prior.
     */
-   static ModalityLayout findMatchingPriors(Study2 currentStudy, LogicalModality logicalModality, LayoutProtocol protocol, List<Study2> priorStudies) {
+   static ModalityLayout findMatchingPriors(Study currentStudy, LogicalModality logicalModality, LayoutProtocol protocol, List<Study> priorStudies) {
       if (!protocol.usesPriors()) {
          Log2.trace("    Layout protocol does not use priors");
          return ModalitySeriesMap.forSeries(currentStudy, logicalModality);
       }
       Log2.trace("__________[LOOKING FOR MATCHING PRIOR STUDIES]__________");
 
-      Log2.trace("[Current Study: " + Study2.toDebugString(currentStudy) + "]");
+      Log2.trace("[Current Study: " + Study.toDebugString(currentStudy) + "]");
       Log2.trace("[Protocol: " + protocol.getName() + "]");
 
-      List<Study2> studiesToSearch;
+      List<Study> studiesToSearch;
 
       if (currentStudy.getStudyDate() == null) {
          Log2.warning("    Current study has no date, will not match a prior study.");
@@ -95,7 +95,7 @@ public class CustomLayoutMatcher implements LayoutMatcher {
       // Priors are tried in the order of this sort, and the first one that matches is used.
       studiesToSearch = CollectionUtilities.sort(priorStudies);
 
-      for (Study2 priorStudy : studiesToSearch) {
+      for (Study priorStudy : studiesToSearch) {
          // Returns without clearing the interrupt flag.
          if (Thread.currentThread().isInterrupted()) {
             return ModalitySeriesMap.forSeries(currentStudy, logicalModality);
@@ -105,7 +105,7 @@ public class CustomLayoutMatcher implements LayoutMatcher {
          if (priorStudy == currentStudy) {
             continue;
          }
-         Log2.trace("    Considering study: " + Study2.toDebugString(priorStudy));
+         Log2.trace("    Considering study: " + Study.toDebugString(priorStudy));
 
          if (priorStudy.getStudyDate() == null) {
             Log2.warning("        Not a match: study has no date.");
@@ -133,7 +133,7 @@ public class CustomLayoutMatcher implements LayoutMatcher {
    }
 
    @Override
-   public ModalityLayout matchPriors(LayoutDefinition definition, Study2 study, List priors, Map rpMap, Predicate isAcquiredStudy) {
+   public ModalityLayout matchPriors(LayoutDefinition definition, Study study, List priors, Map rpMap, Predicate isAcquiredStudy) {
       // The definition must be a LayoutProtocol, or this cast throws.
       return matchPriorsForProtocol((LayoutProtocol)definition, study, priors, rpMap, isAcquiredStudy);
    }

@@ -5,7 +5,7 @@ import MelvaVo.DatasetInspectorCache;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.Log2;
 
 import com.google.common.base.Joiner;
@@ -73,7 +73,7 @@ public class DatasetInspectorCacheManager  {
 
     private Cancellable startCacheLoad() {
     	
-    	Study2 currentStudy = frame.getLayoutManager().getCurrentStudy();
+    	Study currentStudy = frame.getLayoutManager().getCurrentStudy();
         // With no current study nothing is loaded and the existing cache is kept.
         if (currentStudy == null) {
         	
@@ -93,15 +93,15 @@ public class DatasetInspectorCacheManager  {
         }
         this.currentStudyUid = studyUid;
         
-        List<Study2> related = collectRelatedStudies(frame, currentStudy);
+        List<Study> related = collectRelatedStudies(frame, currentStudy);
         return loadSeriesHeaders(related);
     }
     
-    private Cancellable loadSeriesHeaders(List<Study2> relatedStudies) {
+    private Cancellable loadSeriesHeaders(List<Study> relatedStudies) {
 
         // The set drops duplicate series; only viewable series are loaded.
         Set<Series2> seriesSet = relatedStudies.stream()
-                .map(Study2::getSeriesList)
+                .map(Study::getSeriesList)
                 .flatMap(Collection::stream) 
                 .filter(ScreenGridUtilities.viewableSeriesPredicate(frame))
                 .collect(Collectors.toSet());
@@ -124,9 +124,9 @@ public class DatasetInspectorCacheManager  {
                 Invoker.SYNCHRONOUS_INVOKER);
     }
     
-    private static List<Study2> collectRelatedStudies(ViewingFrame frame, Study2 current) {
+    private static List<Study> collectRelatedStudies(ViewingFrame frame, Study current) {
 
-        List<Study2> relatedStudies 
+        List<Study> relatedStudies 
                 = StudyLayoutManager.getPriorsFor(new StudyOrderId(current), frame);
 
         // Appends to the list returned by findRelatedStudies, so that list must be mutable; the

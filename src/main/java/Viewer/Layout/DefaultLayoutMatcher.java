@@ -3,7 +3,7 @@ package Viewer.Layout;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.ModalityLayout;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 
 import com.syrobex.datamodels.worklist.WorklistRequestedProcedure;
@@ -26,13 +26,13 @@ public class DefaultLayoutMatcher implements LayoutMatcher {
     */
    @Override
    public StudyAndSeries match(LayoutSelection criteria, ProcedureResolver procedureResolver, boolean probeImages, boolean performSeriesMatching) {
-      Study2 study = criteria.getCurrentStudy();
+      Study study = criteria.getCurrentStudy();
       return StudyAndSeriesFactory.of(study, Collections.singletonList(
             findDefaultProtocol(session, Series2.getLogicalModality(study.getSeriesList()))));
    }
 
-   public ModalityLayout matchPriorsForProtocol(LayoutProtocol protocol, Study2 currentStudy,
-                                                       List<Study2> priorStudies, Map<Study2, WorklistRequestedProcedure> rpMap, Predicate<Study2> isAcquiredStudy) {
+   public ModalityLayout matchPriorsForProtocol(LayoutProtocol protocol, Study currentStudy,
+                                                       List<Study> priorStudies, Map<Study, WorklistRequestedProcedure> rpMap, Predicate<Study> isAcquiredStudy) {
       // Only non-editable protocols come here. The prior search is shared with
       // CustomLayoutMatcher.
       assert (!protocol.isEditable());
@@ -53,7 +53,7 @@ public class DefaultLayoutMatcher implements LayoutMatcher {
    }
 
    @Override
-   public ModalityLayout matchPriors(LayoutDefinition definition, Study2 study, List priors, Map rpMap, Predicate isAcquiredStudy) {
+   public ModalityLayout matchPriors(LayoutDefinition definition, Study study, List priors, Map rpMap, Predicate isAcquiredStudy) {
       return matchPriorsForProtocol((LayoutProtocol)definition, study, priors, rpMap, isAcquiredStudy);
    }
 }

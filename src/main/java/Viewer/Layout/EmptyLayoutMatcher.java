@@ -2,7 +2,7 @@ package Viewer.Layout;
 
 import Viewer.StudyInfo.ModalityLayout;
 import Viewer.StudyInfo.ModalitySeriesMap;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 
 import com.syrobex.datamodels.worklist.WorklistRequestedProcedure;
@@ -21,8 +21,8 @@ public class EmptyLayoutMatcher<T extends LayoutDefinition> implements LayoutMat
     }
 
     @Override
-    public ModalityLayout matchPriors(T protocol, Study2 current, List<Study2> newPriors,
-            Map<Study2, WorklistRequestedProcedure> procedureMap, Predicate<Study2> matchingUpAllowed) {
+    public ModalityLayout matchPriors(T protocol, Study current, List<Study> newPriors,
+            Map<Study, WorklistRequestedProcedure> procedureMap, Predicate<Study> matchingUpAllowed) {
 
         // New priors are ignored; the layout holds only the current study. The procedure lookup
         // yields null when the map has no entry for it.

@@ -12,7 +12,7 @@ import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Gui.ViewingArea.ViewingGridElementContext;
 import Viewer.Imaging.Dataset.ImageDatasets;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 
 import com.google.common.base.Preconditions;
@@ -47,7 +47,7 @@ import org.apache.commons.lang.StringUtils;
 public class LayoutManagerUtilities
 {
 	/**
-	 * Maps a Series2 to its Study2, so a list of series can be reduced to its studies.
+	 * Maps a Series2 to its Study, so a list of series can be reduced to its studies.
 	 */
 	private static final Transformer studyOfSeries = new Transformer()
 	{
@@ -76,9 +76,9 @@ public class LayoutManagerUtilities
 
 	/**
 	 * Empty only for an empty list. The study matching the order is preferred; otherwise the first
-	 * of all studies in Study2 natural order is returned.
+	 * of all studies in Study natural order is returned.
 	 */
-	public static Optional<Study2> findMostRecentStudy(OrderId orderId, List<Series2> series)
+	public static Optional<Study> findMostRecentStudy(OrderId orderId, List<Series2> series)
 	{
 		Preconditions.checkNotNull(series);
 
@@ -87,7 +87,7 @@ public class LayoutManagerUtilities
 			return Optional.empty();
 		}
 
-		Study2 found = selectMostRecent(matchesOrder(orderId), series);
+		Study found = selectMostRecent(matchesOrder(orderId), series);
 		if (found != null)
 		{
 			return Optional.of(found);
@@ -98,15 +98,15 @@ public class LayoutManagerUtilities
 		return Optional.of(selectMostRecent(PredicateUtils.TRUE, series));
 	}
 
-	private static Study2 selectMostRecent(Predicate predicate, List<Series2> series)
+	private static Study selectMostRecent(Predicate predicate, List<Series2> series)
 	{
 		// The HashSet collapses series that share a study into one entry.
 		return selectFirstStudy(predicate, new HashSet(CollectionUtilities.collect(series, studyOfSeries)));
 	}
 
-	public static Study2 selectFirstStudy(Predicate predicate, Set<Study2> studies)
+	public static Study selectFirstStudy(Predicate predicate, Set<Study> studies)
 	{
-		List<Study2> studyList = CollectionUtilities.filter(studies, predicate);
+		List<Study> studyList = CollectionUtilities.filter(studies, predicate);
 		if (studyList.isEmpty())
 		{
 			return null;
@@ -121,7 +121,7 @@ public class LayoutManagerUtilities
 	/**
 	 * Same as findMostRecentStudy, but studies are ordered by studyComparator.
 	 */
-	public static Optional<Study2> findStudy(OrderId orderId, List<Series2> series)
+	public static Optional<Study> findStudy(OrderId orderId, List<Series2> series)
 	{
 		Preconditions.checkNotNull(series);
 
@@ -130,7 +130,7 @@ public class LayoutManagerUtilities
 			return Optional.empty();
 		}
 
-		Study2 found = selectStudy(matchesOrder(orderId), series);
+		Study found = selectStudy(matchesOrder(orderId), series);
 		if (found != null)
 		{
 			return Optional.of(found);
@@ -141,14 +141,14 @@ public class LayoutManagerUtilities
 		return Optional.of(selectStudy(PredicateUtils.TRUE, series));
 	}
 
-	private static Study2 selectStudy(Predicate predicate, List<Series2> series)
+	private static Study selectStudy(Predicate predicate, List<Series2> series)
 	{
 		return selectStudyByComparator(predicate, new HashSet(CollectionUtilities.collect(series, studyOfSeries)));
 	}
 
-	private static Study2 selectStudyByComparator(Predicate predicate, Set<Study2> studies)
+	private static Study selectStudyByComparator(Predicate predicate, Set<Study> studies)
 	{
-		List<Study2> result = CollectionUtilities.filter(studies, predicate);
+		List<Study> result = CollectionUtilities.filter(studies, predicate);
 		if (result.isEmpty())
 		{
 			return null;
@@ -163,7 +163,7 @@ public class LayoutManagerUtilities
 	 * Requested procedure IDs are compared only when both are non-blank. Otherwise, or when they
 	 * are equal, compareStudies decides. The IDs compare as strings: "A10" sorts before "A9".
 	 */
-	public static Comparator<Study2> studyComparator()
+	public static Comparator<Study> studyComparator()
 	{
 		return (o1, o2) -> {
 			// The identity check skips the header lookups when a study is compared with itself.
@@ -199,7 +199,7 @@ public class LayoutManagerUtilities
 			public boolean evaluate(Object object)
 			{
 				// orderId must not be null, or evaluate throws NullPointerException.
-				return orderId.equals(new StudyOrderId((Study2)object));
+				return orderId.equals(new StudyOrderId((Study)object));
 			}
 
 			@Override
@@ -362,13 +362,13 @@ public class LayoutManagerUtilities
     	return viewingFrame.getViewingAreaFactory().selectLayout(alignment, modality, nImages);
     }
 
-	public static LogicalModality resolveModality(Optional<ViewingFrameLayoutMatcher> matcher, Study2 study)
+	public static LogicalModality resolveModality(Optional<ViewingFrameLayoutMatcher> matcher, Study study)
 	{
 		return matcher.map(lm -> lm.getStudyModality(study))
 			.orElse(study.getModality());
 	}
 
-	public static String getRequestedProcedureId2(Study2 priorStudy, boolean eager)
+	public static String getRequestedProcedureId2(Study priorStudy, boolean eager)
 	{
 	    // The non-eager path reads the first series header immediately. The result may be blank if
 	    // no reader exists yet, which only logs a warning.
@@ -392,7 +392,7 @@ public class LayoutManagerUtilities
      * Polls about every millisecond for up to 5000 ms. Returns the ID from the first series that
      * has a reader, or null on timeout. An interrupt does not end the wait.
      */
-    public static String waitForRequestedProcedureId(Study2 priorStudy)
+    public static String waitForRequestedProcedureId(Study priorStudy)
     {
         int RPRID_AVAILABLE_TIMEOUT = 5 * 1000; // wait a max of 5 seconds.
         boolean waitingDone = false;

@@ -3,7 +3,7 @@ package Viewer.Layout;
 import com.syrobex.datamodels.worklist.WorklistRequestedProcedure;
 
 import Viewer.StudyInfo.ModalityLayout;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import java.util.List;
 import java.util.Map;
@@ -17,6 +17,6 @@ public interface LayoutMatcher<T extends LayoutDefinition>
 {
     StudyAndSeries match(LayoutSelection selection, ProcedureResolver resolver, boolean isPrefetchEnabled, boolean replaceOrder);
 
-    ModalityLayout matchPriors(T layout, Study2 currentStudy, List<Study2> priorsNewestToOldest,
-        Map<Study2, WorklistRequestedProcedure> worklistProcedures, Predicate<Study2> isWarmedUp);
+    ModalityLayout matchPriors(T layout, Study currentStudy, List<Study> priorsNewestToOldest,
+        Map<Study, WorklistRequestedProcedure> worklistProcedures, Predicate<Study> isWarmedUp);
 }

@@ -13,7 +13,7 @@ import Notification.NotificationSeverity;
 import Notification.NotificationType;
 
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Imaging.Dataset.ImageDataset;
 
 import Viewer.Util.Log2;
@@ -873,7 +873,7 @@ public class LayoutProtocol implements WindowLevelPresetSource, LayoutDefinition
 		//      whose study match criteria have already been satisfied by the specified
 		//      series List.
 		NamedMatch studyMatch = getStudyMatch();
-		Study2 s = Series2.commonStudy(series);
+		Study s = Series2.commonStudy(series);
 		// The modality is UNKNOWN when commonStudy returns null.
 		LogicalModality myModality = modalityOf(s);
 
@@ -938,12 +938,12 @@ public class LayoutProtocol implements WindowLevelPresetSource, LayoutDefinition
 		return true;
 	}
 
-	private static LogicalModality modalityOf(Study2 study)
+	private static LogicalModality modalityOf(Study study)
 	{
 		return study == null ? LogicalModality.UNKNOWN : study.getModality();
 	}
 
-	public boolean matches(Study2 study, int studyIndex)
+	public boolean matches(Study study, int studyIndex)
 	{
 		// A null or empty series list gives false.
 		return matchesSeries(study.getSeriesList(), studyIndex);

@@ -1,6 +1,6 @@
 package Viewer.Layout;
 
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import java.util.List;
 
@@ -11,12 +11,12 @@ public interface LayoutSelection {
     /**
      * Returns the currently selected study.
      */
-    Study2 getCurrentStudy();
+    Study getCurrentStudy();
 
     /**
      * Return a list of studies that should be used to apply/create a layout.
      */
-    List<Study2> getStudies();
+    List<Study> getStudies();
 
     String getLayoutName();
 }

@@ -18,7 +18,7 @@ import Viewer.MouseHandler.HandlerResolver;
 import Viewer.MouseHandler.ImageViewMouseMotionHandler;
 import Viewer.MouseHandler.PopupMenuFactory;
 import Viewer.MouseHandler.ViewerMouseController;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 
 import com.syrobex.datamodels.user.PrivilegeSet;
@@ -129,7 +129,7 @@ public class LayoutSequenceFrameExtender extends FrameExtender {
      */
     private static Action createProtocolExplorerAction(ViewingFrame frame, ProtocolManagerController protocolManagerController) {
         return frame.createAction("SHOW-PROTOCOL-EXPLORER", (e) -> {
-            Study2 study = EventSourceFrames.getWorkspaceFrame(e).getLayoutManager().getCurrentStudy();
+            Study study = EventSourceFrames.getWorkspaceFrame(e).getLayoutManager().getCurrentStudy();
             protocolManagerController.showFrame(study == null ? null : study.getModality());
         });
     }
@@ -141,7 +141,7 @@ public class LayoutSequenceFrameExtender extends FrameExtender {
     private static Consumer<ViewingFrame> createShowProtocolHandler(ProtocolManagerController protocolManagerController) {
         return frame -> {
             StudyLayoutManager mgr = frame.getLayoutManager();
-            Study2 currentStudy = mgr.getCurrentStudy();
+            Study currentStudy = mgr.getCurrentStudy();
             LayoutDefinition layout = mgr.getProtocol2();
             if (layout == null || !layout.isSequence()) {
                 return;

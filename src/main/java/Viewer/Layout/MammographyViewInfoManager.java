@@ -10,7 +10,7 @@ import Viewer.Event.WorkflowFlagEvent;
 import Viewer.Gui.Mainframe.FrameClosedListener;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.Log2;
 import Viewer.Util.LogicalModality;
 
@@ -99,7 +99,7 @@ public class MammographyViewInfoManager {
 	}
 
 	private Cancellable refresh() {
-		Study2 study = frame.getLayoutManager().getCurrentStudy();
+		Study study = frame.getLayoutManager().getCurrentStudy();
 		if (study != null && isMammography(study)) {
 			// A new study gets a fresh cache. For the same study the cache is kept, and only
 			// studies not yet in it are fetched.
@@ -108,7 +108,7 @@ public class MammographyViewInfoManager {
 				viewInfoCache = new MammographyViewInfoCache();
 				cachedStudyKey = study.getStudyInstanceUid3();
 			}
-			List<Study2> list = findRelatedStudies(frame, study);
+			List<Study> list = findRelatedStudies(frame, study);
 			studyNames.clear();
 			studyNames.addAll(toStudyKeys(list));
 			// The names list is rebuilt on every refresh, even when nothing needs fetching.
@@ -118,23 +118,23 @@ public class MammographyViewInfoManager {
 		return Cancellable.NULL_INSTANCE;
 	}
 
-	private static List<String> toStudyKeys(Collection<Study2> list) {
-		return list.stream().map(Study2::getStudyInstanceUid3).collect(Collectors.toList());
+	private static List<String> toStudyKeys(Collection<Study> list) {
+		return list.stream().map(Study::getStudyInstanceUid3).collect(Collectors.toList());
 	}
 
-	private static boolean isMammography(Study2 study) {
+	private static boolean isMammography(Study study) {
 		return LogicalModality.MAMMOGRAPHY.equals(study.getModality());
 	}
 
-	private boolean isCurrentStudy(Study2 study) {
+	private boolean isCurrentStudy(Study study) {
 		return study.getStudyInstanceUid3().equals(cachedStudyKey);
 	}
 
-	private Cancellable fetchMissingStudies(List<Study2> list) {
+	private Cancellable fetchMissingStudies(List<Study> list) {
 		Collection<String> cachedStudies = viewInfoCache.getCachedStudies();
 		Set<Series2> allSeries = new HashSet<>();
-		Set<Study2> missingStudies = new HashSet<>();
-		for (Study2 study : list) {
+		Set<Study> missingStudies = new HashSet<>();
+		for (Study study : list) {
 			if (!cachedStudies.contains(study.getStudyInstanceUid3())) {
 				missingStudies.add(study);
 				allSeries.addAll(study.getSeriesList());
@@ -144,24 +144,24 @@ public class MammographyViewInfoManager {
 			return Cancellable.NULL_INSTANCE;
 		}
 		StringBuffer buffer = new StringBuffer();
-		missingStudies.forEach(study -> buffer.append("\n " + Study2.toDebugString(study)));
+		missingStudies.forEach(study -> buffer.append("\n " + Study.toDebugString(study)));
 		Log2.trace("MammographyViewInfoManager: About to fetch the following missing Study info:\n" + buffer.toString());
 		return fetchStudies(missingStudies, allSeries);
 	}
 
-	private static List<Study2> findRelatedStudies(ViewingFrame frame, Study2 study) {
-		List<Study2> list = StudyLayoutManager.getPriorsFor(new StudyOrderId(study), frame);
-		List<Study2> combined = new ArrayList<>(list);
+	private static List<Study> findRelatedStudies(ViewingFrame frame, Study study) {
+		List<Study> list = StudyLayoutManager.getPriorsFor(new StudyOrderId(study), frame);
+		List<Study> combined = new ArrayList<>(list);
 		combined.add(study);
 
-		// Keeps only mammography studies, including the current one, in Study2's natural order.
+		// Keeps only mammography studies, including the current one, in Study's natural order.
 		return combined.stream()
 				.filter(k -> LogicalModality.MAMMOGRAPHY.equals(k.getModality()))
 				.sorted()
 				.collect(Collectors.toList());
 	}
 
-	private Cancellable fetchStudies(Collection<Study2> studyList, Collection<Series2> series) {
+	private Cancellable fetchStudies(Collection<Study> studyList, Collection<Series2> series) {
 		SeriesCollectionProvider provider = frame.getLayoutManager().getProtocolLayout().getInspector();
 		Callable<Void> task = createFetchTask(series, provider);
 		// The callback receives the cache instance current at this call, so a fetch that completes
@@ -177,7 +177,7 @@ public class MammographyViewInfoManager {
 		};
 	}
 
-	private static CallListener<Void> createFetchCallback(Collection<Study2> studyList,
+	private static CallListener<Void> createFetchCallback(Collection<Study> studyList,
 			SeriesCollectionProvider provider, MammographyViewInfoCache cache) {
 		return new CallAdapter() {
 			@Override

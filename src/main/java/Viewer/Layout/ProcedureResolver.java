@@ -1,6 +1,6 @@
 package Viewer.Layout;
 
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.syrobex.datamodels.worklist.WorklistRequestedProcedure;
 
@@ -13,7 +13,7 @@ public interface ProcedureResolver {
     /**
      * May return null when no order or procedure fits the study.
      */
-    WorklistRequestedProcedure findProcedureForStudy(Study2 study);
+    WorklistRequestedProcedure findProcedureForStudy(Study study);
 
     Collection<WorklistRequestedProcedure> getProcedures();
 }

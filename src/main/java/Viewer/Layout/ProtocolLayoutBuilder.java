@@ -15,7 +15,7 @@ import Viewer.Session.ViewSessionBase;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.SeriesKey;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.WindowLevelPreset;
 
@@ -49,7 +49,7 @@ public class ProtocolLayoutBuilder {
      * Returns absent when the virtual monitor's grids differ from each other. Otherwise it returns
      * the layout with its grid, series matches, series views and presets replaced.
      */
-    public Optional<LayoutProtocol> buildLayout(Study2 currentStudy, Study2 priorStudy, ViewingArea area) {
+    public Optional<LayoutProtocol> buildLayout(Study currentStudy, Study priorStudy, ViewingArea area) {
         java.util.List<Grid> gridList = VirtualMonitorUtils.getGrids(area.getVirtualMonitor().getLayout().getElements());
         // applyGridSize places the grids side by side using the first grid's rows, so this only
         // holds when all grids match.
@@ -58,7 +58,7 @@ public class ProtocolLayoutBuilder {
         }
 
         java.util.List<Series2> seriesInfoList = collectViewportStudies(area);
-        Study2 study = currentStudy;
+        Study study = currentStudy;
 
         // The study falls back to the one shared by all viewed series. It may still be null; the
         // name is then left as is and the study match gets an empty description.
@@ -91,7 +91,7 @@ public class ProtocolLayoutBuilder {
         return Optional.of(layout);
     }
 
-    private void addStudyModalityMatch(Study2 study, LogicalModality logicalModality) {
+    private void addStudyModalityMatch(Study study, LogicalModality logicalModality) {
         Term modalityTerm = new Term("StudyModality", Operator.EQUALS, logicalModality.getModalityCode());
         String studyDescription = study == null ? "" : study.getStudyDescription();
         Term descriptionTerm = new Term(SeriesOperandLookup.SERIES_DESCRIPTION_ATTRIBUTE, Operator.CONTAINSALL, studyDescription);
@@ -111,7 +111,7 @@ public class ProtocolLayoutBuilder {
         layout.resizeGrid(gridSize);
     }
 
-    private void assignViewportSeries(Study2 priorStudy, ViewingArea area) {
+    private void assignViewportSeries(Study priorStudy, ViewingArea area) {
         SessionPreferences prefs = session.getWindowManager();
         // Wildcard cells copy the first default view description for the layout's modality.
         SeriesViewDescription defaultInitialViewportProperties = new SeriesViewDescription(layout, prefs.forModality(layout.getLogicalModality()).getCurrentLayout().getSeriesView(0));
@@ -158,7 +158,7 @@ public class ProtocolLayoutBuilder {
             seriesEntry.setSeriesMatchName(clauseName);
             seriesEntry.setViewDescriptionIndex(i);
             seriesEntry.setOptional(optional);
-            Study2 study = null;
+            Study study = null;
             if (seriesHeader != null) {
                 study = session.getSeriesSet().getStudy(seriesHeader.getStudyInstanceUid());
             }
@@ -183,7 +183,7 @@ public class ProtocolLayoutBuilder {
         return protocol;
     }
 
-    private void applyStudyState(Study2 study, ViewingArea area) {
+    private void applyStudyState(Study study, ViewingArea area) {
         // This local shadows the session field for the rest of the method.
         ViewSessionBase session = area.getMainFrame().getViewerSession();
 
@@ -216,7 +216,7 @@ public class ProtocolLayoutBuilder {
      * derived from the series themselves.
      */
     public static LogicalModality resolveModality(java.util.List<Series2> series) {
-        Study2 study = Series2.commonStudy(series);
+        Study study = Series2.commonStudy(series);
         if (study != null) {
             return study.getModality();
         }

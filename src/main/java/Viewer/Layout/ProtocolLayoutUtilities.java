@@ -16,7 +16,7 @@ import MelvaVo.ChronologyTags;
 import Viewer.StudyInfo.ImageSeriesMap;
 import Viewer.StudyInfo.ModalityLayout;
 import Viewer.StudyInfo.ModalitySeriesMapBuilder;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.ViewAssignment;
 import Viewer.Util.LogicalModality;
 
@@ -55,7 +55,7 @@ public class ProtocolLayoutUtilities {
     static ModalityLayout createSingleStudyLayout(ModalityLayout baseLayout) {
         ViewAssignment current = baseLayout.getDefaultAssignment();
         // this map preserves the order of the tags
-        Map<ChronologyTag, Study2> assignments = new LinkedHashMap<>();
+        Map<ChronologyTag, Study> assignments = new LinkedHashMap<>();
         assignments.put(CURRENT, current.getPrimarySeries());
         for (ChronologyTag tag : current.getInstances()) {
             if (tag != CURRENT) {
@@ -94,7 +94,7 @@ public class ProtocolLayoutUtilities {
                     tags.add(FIRST_PRIOR);
                 }
 
-                Map<ChronologyTag, Study2> views = new LinkedHashMap<>();
+                Map<ChronologyTag, Study> views = new LinkedHashMap<>();
 
                 if (assignment.getPrimarySeries() != null) {
                     views.put(CURRENT, assignment.getPrimarySeries());
@@ -207,19 +207,19 @@ public class ProtocolLayoutUtilities {
     /**
      * Throws rather than returning null, so callers never receive a missing current study.
      */
-    public static Study2 getCurrentStudy(ViewAssignment initialPossibleMatches) {
-        Study2 current = initialPossibleMatches.getPrimarySeries();
+    public static Study getCurrentStudy(ViewAssignment initialPossibleMatches) {
+        Study current = initialPossibleMatches.getPrimarySeries();
         if (current == null) {
             throw new IllegalStateException("No current study found");
         }
         return current;
     }
 
-    public static ViewAssignment buildLayoutForStudies(Study2 current,
-            Collection<Study2> priors, Study2 specificPrior) {
+    public static ViewAssignment buildLayoutForStudies(Study current,
+            Collection<Study> priors, Study specificPrior) {
         // Nulls, the current study and the specific prior are removed by identity, not equals. The
-        // rest are sorted by Study2's natural order.
-        List<Study2> potentialPriors = priors.stream()
+        // rest are sorted by Study's natural order.
+        List<Study> potentialPriors = priors.stream()
                 .filter(Objects::nonNull) // remove nulls
                 .filter(k -> k != current) // remove the current study
                 .filter(k -> k != specificPrior) // remove the specific prior
@@ -230,14 +230,14 @@ public class ProtocolLayoutUtilities {
         // the numbered slots, which start at 1 in this branch.
         if (specificPrior == null || specificPrior.getStudyDate() == null) {
             // priors dated after the current study get other tags
-            Map<ChronologyTag, Study2> layout = new HashMap<>();
+            Map<ChronologyTag, Study> layout = new HashMap<>();
             layout.put(CURRENT, current);
             layout.put(FIRST_PRIOR, specificPrior);
             // Without a current study date no prior counts as later, so all of them get numbered
             // slots.
             if (current.getStudyDate() != null) {
                 Date date = current.getStudyDate();
-                List<Study2> priorsAllowed = selectPriorsByDate(potentialPriors, layout, date);
+                List<Study> priorsAllowed = selectPriorsByDate(potentialPriors, layout, date);
                 assignStudySlots(layout, priorsAllowed, 1);
             } else {
                 assignStudySlots(layout, potentialPriors, 1);
@@ -248,13 +248,13 @@ public class ProtocolLayoutUtilities {
              * The specific prior takes the first prior slot; priors dated after it
              * get other tags.
              */
-            Map<ChronologyTag, Study2> assignments = new HashMap<>();
+            Map<ChronologyTag, Study> assignments = new HashMap<>();
             assignments.put(CURRENT, current);
 
             Date priorDate = specificPrior.getStudyDate();
             // The cutoff here is the specific prior's date. Priors dated after it, or undated, get
             // other tags even when older than the current study.
-            List<Study2> priorsAllowed = selectPriorsByDate(potentialPriors, assignments, priorDate);
+            List<Study> priorsAllowed = selectPriorsByDate(potentialPriors, assignments, priorDate);
             // Inserted after date filtering, so the specific prior is never moved to an other tag
             // and always takes slot 0.
             priorsAllowed.add(0, specificPrior);
@@ -269,8 +269,8 @@ public class ProtocolLayoutUtilities {
      * it holds two tags. For example, three priors from firstTag 1 fill getMostRecentTag(1), (2)
      * and (3), and the third is also OLDEST_PRIOR. An empty list adds nothing.
      */
-    private static void assignStudySlots(Map<ChronologyTag, Study2> assignments,
-            List<Study2> priorsAllowed, int firstTag) {
+    private static void assignStudySlots(Map<ChronologyTag, Study> assignments,
+            List<Study> priorsAllowed, int firstTag) {
         // A one-element array, because the lambda can only capture effectively final locals.
         final int[] tag = {firstTag};
         priorsAllowed.forEach(k -> {
@@ -287,11 +287,11 @@ public class ProtocolLayoutUtilities {
      * study on exactly the cutoff date is kept, since before is strict; an undated study is always
      * moved to an other tag.
      */
-    private static List<Study2> selectPriorsByDate(List<Study2> potentialPriors,
-            Map<ChronologyTag, Study2> layout, Date currentDate) {
+    private static List<Study> selectPriorsByDate(List<Study> potentialPriors,
+            Map<ChronologyTag, Study> layout, Date currentDate) {
         int nextOtherTag = 0;
-        List<Study2> priorsAllowed = new ArrayList<>();
-        for (Study2 p : potentialPriors) {
+        List<Study> priorsAllowed = new ArrayList<>();
+        for (Study p : potentialPriors) {
             Date d = p.getStudyDate();
             if (d == null || currentDate.before(d)) {
                 layout.put(getOtherTag(nextOtherTag), p);

@@ -18,7 +18,7 @@ import Viewer.Layout.Strategy.AbstractLayoutStrategy;
 import Viewer.Layout.Strategy.ViewingAreaLayoutStrategy.LayoutNavigation;
 import Viewer.Layout.Strategy.ViewingAreaLayoutStrategy.LayoutStrategyResult;
 import Viewer.StudyInfo.ImageSeriesMap;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.ViewAssignment;
 import Viewer.Util.Log2;
 import Viewer.Util.LogicalModality;
@@ -135,7 +135,7 @@ public class SequenceLayoutStrategy extends AbstractLayoutStrategy {
      * UP/DOWN is UNHANDLED without order navigation, so another handler can use the key. With
      * viewport affinity enabled and not bypassed, the key is consumed without switching priors.
      */
-    private static LayoutStrategyResult handleUpDown(SeriesView selected, BiFunction<Study2, List<Study2>, Integer> nextPriorIndex) {
+    private static LayoutStrategyResult handleUpDown(SeriesView selected, BiFunction<Study, List<Study>, Integer> nextPriorIndex) {
         if (!ImageNavigator.hasOrderNavigation(selected)) {
             return LayoutStrategyResult.UNHANDLED;
         }
@@ -149,19 +149,19 @@ public class SequenceLayoutStrategy extends AbstractLayoutStrategy {
      * Every early exit returns HANDLED, so the key is consumed even when no prior changes. The
      * current prior must be in the modality's study list; otherwise nothing happens.
      */
-    private static LayoutStrategyResult cyclePriors(SeriesView selected, BiFunction<Study2, List<Study2>, Integer> nextPriorIndex) {
+    private static LayoutStrategyResult cyclePriors(SeriesView selected, BiFunction<Study, List<Study>, Integer> nextPriorIndex) {
         final Optional<AppliedPriorInfo> appliedPriorInfo = getAppliedPriorInfo(selected);
         if (!appliedPriorInfo.isPresent()) {
             return LayoutStrategyResult.HANDLED;
         }
-        Optional<Study2> priorStudy = appliedPriorInfo.get().getStudy();
+        Optional<Study> priorStudy = appliedPriorInfo.get().getStudy();
         if (!priorStudy.isPresent()) {
             return LayoutStrategyResult.HANDLED;
         }
         Optional<StudyLayoutManager> layoutManager = getLayoutManager(selected);
         if (layoutManager.isPresent()) {
             final LogicalModality modality = appliedPriorInfo.get().getModalityChronologyTag().getModality();
-            final List<Study2> studies = layoutManager.get().getStudiesForModality(modality);
+            final List<Study> studies = layoutManager.get().getStudiesForModality(modality);
 
             if (studies.isEmpty()) {
                 return LayoutStrategyResult.HANDLED;
@@ -173,21 +173,21 @@ public class SequenceLayoutStrategy extends AbstractLayoutStrategy {
             }
 
             // select the target prior in order to get valid prior
-            final Study2 targetPrior = studies.get(nextPriorIndex.apply(priorStudy.get(), studies));
+            final Study targetPrior = studies.get(nextPriorIndex.apply(priorStudy.get(), studies));
 
-            Log2.debug(">> Current prior[" + studies.indexOf(priorStudy.get()) + "] " + Study2.toDebugString(priorStudy.get()));
+            Log2.debug(">> Current prior[" + studies.indexOf(priorStudy.get()) + "] " + Study.toDebugString(priorStudy.get()));
             final AtomicInteger counter = new AtomicInteger(0);
-            studies.forEach((study) -> Log2.debug("     Relevant [" + counter.getAndIncrement() + "] " + Study2.toDebugString(study)));
+            studies.forEach((study) -> Log2.debug("     Relevant [" + counter.getAndIncrement() + "] " + Study.toDebugString(study)));
             
             final long start = System.nanoTime();
             // Starts at the wrapped neighbour and keeps walking in the same direction until a
             // study matches the current step. If none matches, the walk comes back to the current
             // prior.
-            Study2 newPrior = getNextValidPrior(nextPriorIndex, createStepMatchFunction(selected, layoutManager.get()), priorStudy.get(), targetPrior, studies);
+            Study newPrior = getNextValidPrior(nextPriorIndex, createStepMatchFunction(selected, layoutManager.get()), priorStudy.get(), targetPrior, studies);
             
             final long end = System.nanoTime();
 
-            Log2.trace("\n>> Select next prior " + Study2.toDebugString(newPrior) + " t=" + ((end - start) / 1.0e6) + " ms");
+            Log2.trace("\n>> Select next prior " + Study.toDebugString(newPrior) + " t=" + ((end - start) / 1.0e6) + " ms");
 
             // Called even when newPrior is the current prior, for example when no other study
             // matches.
@@ -200,7 +200,7 @@ public class SequenceLayoutStrategy extends AbstractLayoutStrategy {
      * Builds the test that getNextValidPrior uses to accept a study. With no current step or no
      * original basic step, every study fails, so the search always ends on the current prior.
      */
-    private static Function<Study2, Boolean> createStepMatchFunction(SeriesView selected, StudyLayoutManager studyLayoutManager) {
+    private static Function<Study, Boolean> createStepMatchFunction(SeriesView selected, StudyLayoutManager studyLayoutManager) {
         final Optional<RealizedStep> currentRealizedStep = studyLayoutManager.getProtocolController().getCurrentRealizedStep();
         if (!currentRealizedStep.isPresent()) {
             return (study) -> false;
@@ -221,7 +221,7 @@ public class SequenceLayoutStrategy extends AbstractLayoutStrategy {
         final SeriesCollectionProvider seriesCollectionProvider = studyLayoutManager.getProtocolLayout().getInspector();
         return (study) -> {
             final Collection<SeriesImageList> seriesParameters = seriesCollectionProvider.getSeriesSetsForStudy(study);
-            Log2.debug("\n Matching " + Study2.toDebugString(study));
+            Log2.debug("\n Matching " + Study.toDebugString(study));
             Log2.debug(" inspectorContext count =" + seriesParameters.size());
          
             // Only prior-tagged views are considered. A study matches when any of its series
@@ -247,10 +247,10 @@ public class SequenceLayoutStrategy extends AbstractLayoutStrategy {
      * stops on a match or on returning to currentPrior. For example, with 4 studies, the current
      * one at 1 and the next direction, it tests 2, 3 and 0, and then 1 ends it.
      */
-    private static Study2 getNextValidPrior(BiFunction<Study2, List<Study2>, Integer> nextPriorIndex, Function<Study2, Boolean> isValid,
-            Study2 currentPrior, Study2 targetPrior, List<Study2> studies) {
+    private static Study getNextValidPrior(BiFunction<Study, List<Study>, Integer> nextPriorIndex, Function<Study, Boolean> isValid,
+            Study currentPrior, Study targetPrior, List<Study> studies) {
         Log2.debug("\n > getNextValidPrior");
-        Log2.debug(" targetPrior[" + studies.indexOf(targetPrior) + "] " + Study2.toDebugString(targetPrior));
+        Log2.debug(" targetPrior[" + studies.indexOf(targetPrior) + "] " + Study.toDebugString(targetPrior));
 
         if (currentPrior == targetPrior) {
             return currentPrior;
@@ -259,7 +259,7 @@ public class SequenceLayoutStrategy extends AbstractLayoutStrategy {
         if (isValid.apply(targetPrior)) {
             return targetPrior;
         }
-        final Study2 nextStudy = studies.get(nextPriorIndex.apply(targetPrior, studies));
+        final Study nextStudy = studies.get(nextPriorIndex.apply(targetPrior, studies));
         if (currentPrior == nextStudy) {
             return currentPrior;
         }
@@ -270,7 +270,7 @@ public class SequenceLayoutStrategy extends AbstractLayoutStrategy {
      * Wraps backwards. With 3 studies, index 0 gives 2. A study not in the list gives -2, which
      * also wraps to the last index.
      */
-    private static BiFunction<Study2, List<Study2>, Integer> getPreviousPriorIndex() {
+    private static BiFunction<Study, List<Study>, Integer> getPreviousPriorIndex() {
         return (study, studies) -> {
             int index = studies.indexOf(study) - 1;
             if (index < 0) {
@@ -283,7 +283,7 @@ public class SequenceLayoutStrategy extends AbstractLayoutStrategy {
     /**
      * Wraps forwards. With 3 studies, index 2 gives 0. A study not in the list gives 0.
      */
-    private static BiFunction<Study2, List<Study2>, Integer> getNextPriorIndex() {
+    private static BiFunction<Study, List<Study>, Integer> getNextPriorIndex() {
         return (study, studies) -> {
             int index = studies.indexOf(study) + 1;
             if (index >= studies.size()) {
@@ -380,7 +380,7 @@ public class SequenceLayoutStrategy extends AbstractLayoutStrategy {
         return Optional.of(new AppliedPriorInfo(tag.get(), getStudyForModalityChronologyTag(layoutManager.get(), tag.get())));
     }
 
-    private static Optional<Study2> getStudyForModalityChronologyTag(StudyLayoutManager layoutManager, ModalityChronologyTag tag) {
+    private static Optional<Study> getStudyForModalityChronologyTag(StudyLayoutManager layoutManager, ModalityChronologyTag tag) {
         // A modality with no assignment falls back to ImageSeriesMap.EMPTY, and a null lookup
         // becomes an empty study.
         final ViewAssignment assignment = layoutManager.getAppliedTimeline().findAssignment(tag.getModality()).orElse(ImageSeriesMap.EMPTY);

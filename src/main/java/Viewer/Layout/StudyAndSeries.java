@@ -1,6 +1,6 @@
 package Viewer.Layout;
 
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public interface StudyAndSeries
 	 * Returns the Study
 	 * @return the Study
 	 */
-	Study2 getStudy();
+	Study getStudy();
 
 	/**
 	 * Returns a List of Series

@@ -1,6 +1,6 @@
 package Viewer.Layout;
 
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import java.util.List;
 
@@ -18,14 +18,14 @@ public class StudyAndSeriesFactory
 	 * @param series a List of Series.
 	 * @return a StudyAndSeries implementation containing a Study and List of Series.
 	 */
-	public static StudyAndSeries of(final Study2 study, final List<? extends LayoutDefinition> series)
+	public static StudyAndSeries of(final Study study, final List<? extends LayoutDefinition> series)
 	{
 		// The returned object keeps the given study and list references as they are, so later
 		// changes to that list show through getSeries().
 		return new StudyAndSeries()
 		{
 			@Override
-			public Study2 getStudy()
+			public Study getStudy()
 			{
 				return study;
 			}

@@ -27,7 +27,7 @@ import Viewer.StudyInfo.ModalityLayout;
 import Viewer.StudyInfo.ModalitySeriesMap;
 import Viewer.StudyInfo.ModalitySeriesMapBuilder;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.ViewAssignment;
 import Viewer.Util.Log2;
 import Viewer.Util.LogicalModality;
@@ -80,7 +80,7 @@ public class StudyLayoutManager {
    * Always false for every study. Used as the default filter handed to the prior matcher by
    * setProtocol and the match callbacks.
    */
-  public static final Predicate<Study2> rejectAll = study -> { return false; };
+  public static final Predicate<Study> rejectAll = study -> { return false; };
   public static final boolean defaultEnabled = true;
 
   private final ViewingFrame mainFrame;
@@ -180,7 +180,7 @@ public class StudyLayoutManager {
    * Mammography studies use the frame's inspector, so layout changes are kept by the frame. Other
    * studies get a fresh CachingInspectorSource.
    */
-  private SeriesCollectionProvider selectViewerFor(Study2 study) {
+  private SeriesCollectionProvider selectViewerFor(Study study) {
     return study.getModalities().contains(LogicalModality.MAMMOGRAPHY)
         ? getProtocolLayout().getInspector()
         : createViewerFactory();
@@ -195,7 +195,7 @@ public class StudyLayoutManager {
     if(getOriginalTimeline().isComplete()) {
       return;
     }
-    Study2 study = getCurrentStudy();
+    Study study = getCurrentStudy();
     // Passing mappedOnly = true makes TimelineMatchCallback ignore a result equal to the current
     // original timeline.
     applyPriorStudy(study.getSeriesList(), study, getProtocol2(), selectViewerFor(study), true, rejectAll, false);
@@ -228,7 +228,7 @@ public class StudyLayoutManager {
     applyLayout(series, viewer, orderId);
   }
 
-  public void layoutStudy(Study2 study) {
+  public void layoutStudy(Study study) {
     Objects.requireNonNull(study);
     // Created once and reused here. applyLayout instead always builds a fresh matcher.
     if(!priorMatcher.isPresent()) {
@@ -254,7 +254,7 @@ public class StudyLayoutManager {
     mainFrame.fireEvent(new LayoutEvent());
     // Order-based layout takes the study of this order. Otherwise the most recent study among the
     // series is used.
-    Optional<Study2> currentStudy = mainFrame.getSession().isOrderBasedLayout()
+    Optional<Study> currentStudy = mainFrame.getSession().isOrderBasedLayout()
         ? LayoutManagerUtilities.findStudy(orderId, series)
         : LayoutManagerUtilities.findMostRecentStudy(orderId, series);
         // Stays null when no study is found. layoutProtocol then falls back to the default
@@ -290,8 +290,8 @@ public class StudyLayoutManager {
   /**
    * Duplicate studies collapse to one entry, keeping first-seen order.
    */
-  private static ImmutableSet<Study2> collectStudies(List<Series2> series) {
-    ImmutableSet.Builder<Study2> studies = ImmutableSet.builder();
+  private static ImmutableSet<Study> collectStudies(List<Series2> series) {
+    ImmutableSet.Builder<Study> studies = ImmutableSet.builder();
     for(Series2 s2: series) {
       studies.add(s2.getStudy());
     }
@@ -323,7 +323,7 @@ public class StudyLayoutManager {
       Optional<ViewAssignment> currentTimeline = currentTimelineMap.findAssignment(protocolEntry.getFirst());
       if(currentTimeline.isPresent()) {
         for(ChronologyTag tag: tags) {
-          Study2 current = currentTimeline.get().findSeriesFor(tag);
+          Study current = currentTimeline.get().findSeriesFor(tag);
           // Tags the user has not assigned keep the protocol's study.
           if(current == null) {
             continue;
@@ -341,12 +341,12 @@ public class StudyLayoutManager {
     }
   }
 
-  final void applyPriorStudy(List<Series2> series, Study2 current, LayoutDefinition protocol, SeriesCollectionProvider viewer,
-      boolean mappedOnly, Predicate<Study2> filter, boolean keepSelections) {
+  final void applyPriorStudy(List<Series2> series, Study current, LayoutDefinition protocol, SeriesCollectionProvider viewer,
+      boolean mappedOnly, Predicate<Study> filter, boolean keepSelections) {
     // mappedOnly becomes the callback's skipIfUnchanged, and keepSelections becomes its
     // forceRelayout.
     CallAdapter callback = new TimelineMatchCallback(this, mappedOnly, protocol, keepSelections, series, viewer, current);
-    List<Study2> priors = getPriorsFor(new StudyOrderId(current), getMainFrame());
+    List<Study> priors = getPriorsFor(new StudyOrderId(current), getMainFrame());
     submitTask(priorMatcher.get().matchPriorsInBackground(current, protocol, viewer, priors, callback, filter));
   }
 
@@ -359,7 +359,7 @@ public class StudyLayoutManager {
     // Throws IllegalStateException when either timeline lacks a primary study. The current study
     // used below relies on this check.
     checkTimelines();
-    Study2 current = getCurrentStudy();
+    Study current = getCurrentStudy();
 
     // The suppliers read from the study when asked, not now.
     mainFrame.setTitleFormatter(new PatientInfoDeidentifier(() -> {
@@ -413,14 +413,14 @@ public class StudyLayoutManager {
    * @return modality or empty if no currently laid out study.
    */
   public Optional<LogicalModality> getCurrentModality() {
-    Study2 current = getCurrentStudy();
+    Study current = getCurrentStudy();
     if(current == null) {
       return Optional.empty();
     }
     return Optional.of(LayoutManagerUtilities.resolveModality(getPriorMatcher(), current));
   }
 
-  private static List<Series2> studiesOf(Study2 current) {
+  private static List<Series2> studiesOf(Study current) {
     return current == null ? ImmutableList.of() : current.getSeriesList();
   }
 
@@ -439,11 +439,11 @@ public class StudyLayoutManager {
   }
 
   public OrderId getCurrentOrderId() {
-    Study2 current = getCurrentStudy();
+    Study current = getCurrentStudy();
     return current != null ? new StudyOrderId(current) : StudyMatcher.NULL_ORDER;
   }
 
-  public Study2 getCurrentStudy() {
+  public Study getCurrentStudy() {
     // Taken from the original timeline, not the applied one. A user's prior switch never changes
     // the current study.
     return getOriginalTimeline().getDefaultAssignment().getPrimarySeries();
@@ -503,13 +503,13 @@ public class StudyLayoutManager {
     getProtocolController().captureProtocol();
   }
 
-  public void switchChronology(ModalityChronologyTag tag, Study2 priorToUse) {
+  public void switchChronology(ModalityChronologyTag tag, Study priorToUse) {
     // Requires a laid-out timeline that already has an assignment for the tag's modality.
     Preconditions.checkState(getAppliedTimeline() != ModalitySeriesMap.EMPTY);
     Preconditions.checkState(getAppliedTimeline().findAssignment(tag.getModality()).isPresent());
     Log2.debug(MessageFormat.format("Set chronology tag {0} in modality {1} timeline -> {2}", tag.getTag().getValue(),
         tag.getModality().getDisplayName(),
-        Study2.toDebugString(priorToUse)));
+        Study.toDebugString(priorToUse)));
     ModalityLayout timeline = getAppliedTimeline().withSeries(tag, priorToUse);
 
     // Controllers that can change the prior keep their layout and only swap the study. Other
@@ -519,7 +519,7 @@ public class StudyLayoutManager {
       // Refreshes only when every series of the prior has a reader. Otherwise the prior is loaded
       // first.
       if(isMatchedPriorLoaded(priorToUse)) {
-        Log2.trace(" => Switching to matched prior study: " + Study2.toDebugString(priorToUse));
+        Log2.trace(" => Switching to matched prior study: " + Study.toDebugString(priorToUse));
         getProtocolController().refreshPrior();
       } else {
         loadPriorStudies();
@@ -532,7 +532,7 @@ public class StudyLayoutManager {
   /**
    * An order with no series counts as loaded, because anyMatch on an empty stream is false.
    */
-  private boolean isMatchedPriorLoaded(Study2 priorToUse) {
+  private boolean isMatchedPriorLoaded(Study priorToUse) {
     // Series without a reader are not loaded yet.
     return !getStudiesFor(new StudyOrderId(priorToUse)).stream()
         .anyMatch(series -> !series.hasSeriesReader());
@@ -587,15 +587,15 @@ public class StudyLayoutManager {
     return ImmutableList.copyOf(getProtocolController().getProtocolViewMatchedSeriesUids());
   }
 
-  public List<Study2> getStudiesForModality(LogicalModality modality) {
-    List<Study2> priors = getPriorsFor(getCurrentOrderId(), getMainFrame());
+  public List<Study> getStudiesForModality(LogicalModality modality) {
+    List<Study> priors = getPriorsFor(getCurrentOrderId(), getMainFrame());
     // Studies without a matching procedure map to null, which is passed as priorOrder.
-    Map<Study2, WorklistRequestedProcedure> procedures = priorMatcher.get().mapStudiesToProcedures(getCurrentStudy(), priors);
+    Map<Study, WorklistRequestedProcedure> procedures = priorMatcher.get().mapStudiesToProcedures(getCurrentStudy(), priors);
     return getPriorStudies().stream().filter(series -> matchesModality(modality, procedures.get(series), series))
         .collect(Collectors.toList());
   }
 
-  private static boolean matchesModality(LogicalModality modality, WorklistRequestedProcedure priorOrder, Study2 series) {
+  private static boolean matchesModality(LogicalModality modality, WorklistRequestedProcedure priorOrder, Study series) {
     return modality.equals(ViewingFrameLayoutMatcher.resolveModality(series, priorOrder));
   }
 
@@ -604,20 +604,20 @@ public class StudyLayoutManager {
    * 
    * @return a list, may be empty.
    */
-  public List<Study2> getPriorStudies() {
+  public List<Study> getPriorStudies() {
     if(!getProtocol2().usesPriors() || getCurrentStudy() == null) {
       // No priors for a protocol that does not support them.
       return ImmutableList.of();
     }
     LogicalModality modality = getProtocol2().getLogicalModality();
-    List<Study2> priors = getPriorsFor(getCurrentOrderId(), getMainFrame());
+    List<Study> priors = getPriorsFor(getCurrentOrderId(), getMainFrame());
     // Studies already in the timeline are passed so they stay listed even when they do not match
     // the modality.
     return selectPriorStudies(priors, new ArrayList<>(getOriginalTimeline().getSeriesSet()),
         modality, sessionFlag);
   }
 
-  private static List<Study2> selectPriorStudies(List<Study2> priors, List<Study2> timelineStudies,
+  private static List<Study> selectPriorStudies(List<Study> priors, List<Study> timelineStudies,
       LogicalModality modality, Boolean includeRelated) {
     // Only mammography filters by modality. Every other modality returns all priors plus the
     // timeline studies.
@@ -627,10 +627,10 @@ public class StudyLayoutManager {
   }
 
   /** Keep mammography priors, related priors when enabled, and studies already in the timeline. */
-  private static List<Study2> selectMammographyPriors(List<Study2> priors, List<Study2> timelineStudies,
+  private static List<Study> selectMammographyPriors(List<Study> priors, List<Study> timelineStudies,
       boolean includeRelated) {
-    Set<Study2> selected = new HashSet<>();
-    for(Study2 study : priors) {
+    Set<Study> selected = new HashSet<>();
+    for(Study study : priors) {
       boolean isMammography = study.getModalities().contains(LogicalModality.MAMMOGRAPHY);
       boolean isRelated = study.getModalities().contains(LogicalModality.XRAY);
       // A prior is kept if it is mammography, if it is mammography-related and related priors are
@@ -646,9 +646,9 @@ public class StudyLayoutManager {
     return CollectionUtilities.sort(selected);
   }
 
-  private static List<Study2> mergeSortedStudies(List<Study2> priors1, List<Study2> priors2) {
-    List<Study2> sorted = CollectionUtilities.sort(priors1);
-    List<Study2> merged = CollectionUtilities.sort(priors2);
+  private static List<Study> mergeSortedStudies(List<Study> priors1, List<Study> priors2) {
+    List<Study> sorted = CollectionUtilities.sort(priors1);
+    List<Study> merged = CollectionUtilities.sort(priors2);
     // Timeline studies come first, followed by the sorted priors left after
     // CollectionUtilities.removeAll against them.
     merged.addAll(CollectionUtilities.removeAll(sorted, merged));
@@ -671,13 +671,13 @@ public class StudyLayoutManager {
    * @param mainFrame
    * @return a list of priors, may be empty.
    */
-  public static List<Study2> getPriorsFor(OrderId orderId, ViewingFrame mainFrame) {
+  public static List<Study> getPriorsFor(OrderId orderId, ViewingFrame mainFrame) {
     return matchPriors(mainFrame.getFrameState().getWorkflowItemId(), orderId,
         mainFrame.getViewerSession().getEntryList(), mainFrame.getFrameState().getRelevantPriorManager());
   }
 
   /** Match studies to the order that is the origin of the relevant prior. */
-  private static List<Study2> matchPriors(UniversalWorkflowItemId orderId, OrderId reportOrder, List<Study2> priors,
+  private static List<Study> matchPriors(UniversalWorkflowItemId orderId, OrderId reportOrder, List<Study> priors,
       RelevantPriorManager manager) {
     // Without a relevant prior manager there are no priors. A new mutable list is returned.
     if(manager == null) {
@@ -704,8 +704,8 @@ public class StudyLayoutManager {
   private void loadPriorStudies() {
     // Fired before loading, so listeners see the new timeline while its studies load.
     fireTimelineChanged();
-    for(Study2 study : getAppliedTimeline().getSeriesSet()) {
-      Log2.trace(" => Loading matched prior study: " + Study2.toDebugString(study));
+    for(Study study : getAppliedTimeline().getSeriesSet()) {
+      Log2.trace(" => Loading matched prior study: " + Study.toDebugString(study));
       loadStudiesFor(new StudyOrderId(study));
     }
   }
@@ -725,7 +725,7 @@ public class StudyLayoutManager {
    * @param seriesBlock
    * @return true if the study is overlaid, false otherwise.
    */
-  public boolean isStudyDisplayed(Study2 seriesBlock) {
+  public boolean isStudyDisplayed(Study seriesBlock) {
     for(Pair<LogicalModality, ViewAssignment> pair : getAppliedTimeline().getAllAssignments()) {
       // Only secondary series are checked, so the primary study of an assignment does not count as
       // displayed.
@@ -804,7 +804,7 @@ public class StudyLayoutManager {
 
   @Deprecated
   public List<LayoutDefinition> getProtocols() {
-    Study2 current = getCurrentStudy();
+    Study current = getCurrentStudy();
     // Empty before any layout, since there is no matcher to ask.
     if(current == null || !priorMatcher.isPresent()) {
       return ImmutableList.of();
@@ -826,12 +826,12 @@ public class StudyLayoutManager {
    * @param protocol
    * @param filter
    */
-  private void setProtocolFiltered(LayoutDefinition protocol, Predicate<Study2> filter) {
+  private void setProtocolFiltered(LayoutDefinition protocol, Predicate<Study> filter) {
     setProtocolWithFilter(protocol, filter, false);
   }
 
-  public void setProtocolWithFilter(LayoutDefinition protocol, Predicate<Study2> filter, boolean keepSelections) {
-    Study2 current = getCurrentStudy();
+  public void setProtocolWithFilter(LayoutDefinition protocol, Predicate<Study> filter, boolean keepSelections) {
+    Study current = getCurrentStudy();
     // Requires a current study. It always lays out with the frame's inspector.
     applyPriorStudy(current.getSeriesList(), current, protocol, getProtocolLayout().getInspector(), false, filter, keepSelections);
   }

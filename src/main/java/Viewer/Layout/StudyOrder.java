@@ -1,7 +1,7 @@
 package Viewer.Layout;
 
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
@@ -11,11 +11,11 @@ import java.util.List;
 
 public class StudyOrder implements LayoutSelection {
 
-    private final Study2 currentStudy;
-    private final List<Study2> studies;
+    private final Study currentStudy;
+    private final List<Study> studies;
     
 
-    private StudyOrder(List<Study2> studies, Study2 currentStudy) {
+    private StudyOrder(List<Study> studies, Study currentStudy) {
 
         this.currentStudy = currentStudy;
         this.studies = studies;
@@ -23,13 +23,13 @@ public class StudyOrder implements LayoutSelection {
 
     /** {@inheritDoc} */
     @Override
-    public Study2 getCurrentStudy() {
+    public Study getCurrentStudy() {
         return currentStudy;
     }
 
     /** {@inheritDoc} */
     @Override
-    public List<Study2> getStudies() {
+    public List<Study> getStudies() {
         return studies;
     }
     
@@ -39,8 +39,8 @@ public class StudyOrder implements LayoutSelection {
     	// Lists the ordered studies for debugging.
     	StringBuilder builder = new StringBuilder();
     	builder.append("Order [");
-    	for (Study2 study : getStudies()) {
-    		builder.append(Study2.toDebugString(study)).append(", ");
+    	for (Study study : getStudies()) {
+    		builder.append(Study.toDebugString(study)).append(", ");
     	}
     	// Drops the trailing separator after the last study.
     	builder.setLength(builder.length() - 2);
@@ -55,17 +55,17 @@ public class StudyOrder implements LayoutSelection {
      */
     public static StudyOrder create(
     		List<Series2> prioredSeries,
-            Study2 currentStudy) {
+            Study currentStudy) {
         
         Preconditions.checkNotNull(currentStudy);
-        List<Study2> result = Lists.newArrayList();
+        List<Study> result = Lists.newArrayList();
         StudyOrderId otherStudyId;
         
         StudyOrderId currentStudyId = new StudyOrderId(currentStudy);
         
         for (Series2 other : prioredSeries) {
         	
-            Study2 otherStudy = other.getStudy();
+            Study otherStudy = other.getStudy();
             otherStudyId = new StudyOrderId(otherStudy);
            
             if (currentStudyId.equals(otherStudyId)) {

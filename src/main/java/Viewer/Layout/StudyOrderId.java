@@ -2,7 +2,7 @@ package Viewer.Layout;
 
 import StringUtilities.StringCheck;
 
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.syrobex.lib.imaging.series.SeriesHeader;
 import com.syrobex.worklist.integration.OrderId;
@@ -23,7 +23,7 @@ public class StudyOrderId implements OrderId {
         this(header.getPatientId(), header.getStudyAccessionNumber(), header.getStudyInstanceUid());
     }
 
-    public StudyOrderId(Study2 study) {
+    public StudyOrderId(Study study) {
         this(study.getPatient().getPatientId(), study.getAccessionNumber(), study.getStudyInstanceUid3());
     }
 

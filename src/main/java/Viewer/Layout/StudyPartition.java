@@ -4,7 +4,7 @@ import DataStructures.CollectionUtilities;
 
 import DateUtilities.DateUtilities;
 
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.Log2;
 
 import com.google.common.base.Preconditions;
@@ -18,11 +18,11 @@ import java.util.List;
 
 public class StudyPartition {
 
-    private final List<Study2> recentStudies;
-    private final List<Study2> rangeStudies;
-    private final List<Study2> olderStudies;
+    private final List<Study> recentStudies;
+    private final List<Study> rangeStudies;
+    private final List<Study> olderStudies;
 
-    private StudyPartition(List<Study2> recentStudies, List<Study2> rangeStudies, List<Study2> olderStudies) {
+    private StudyPartition(List<Study> recentStudies, List<Study> rangeStudies, List<Study> olderStudies) {
         this.recentStudies = CollectionUtilities.finalList(recentStudies);
         this.rangeStudies = CollectionUtilities.finalList(rangeStudies);
         this.olderStudies = CollectionUtilities.finalList(olderStudies);
@@ -32,7 +32,7 @@ public class StudyPartition {
      * Returns the studies more recent than {@link #getRangeStudies()}, which are implied
      * to be older than the "comparison" study.
      */
-    public List<Study2> getRecentStudies() {
+    public List<Study> getRecentStudies() {
         return recentStudies;
     }
 
@@ -40,12 +40,12 @@ public class StudyPartition {
      * Returns the studies that were found in the date range of daysInterval
      * around targetDate.
      */
-    public List<Study2> getRangeStudies() {
+    public List<Study> getRangeStudies() {
         return rangeStudies;
     }
 
     /** Returns the studies less recent than {@link #getRangeStudies()} */
-    public List<Study2> getOlderStudies() {
+    public List<Study> getOlderStudies() {
         return olderStudies;
     }
 
@@ -64,7 +64,7 @@ public class StudyPartition {
      * July 2015, inclusive.  The minimum time is 00:00:00 and the maximum time is 23:59:59.
      * @param includeTrace Whether to trace the partitioning to the log.
      */
-    public static StudyPartition partitionStudies(Study2 currentStudy, List<Study2> allStudies, Date targetDate, int daysInterval, boolean includeTrace) {
+    public static StudyPartition partitionStudies(Study currentStudy, List<Study> allStudies, Date targetDate, int daysInterval, boolean includeTrace) {
         // Recent studies are bounded by the current study's date, so that date is required.
         // Studies with a null date are skipped, not rejected.
         Preconditions.checkNotNull(currentStudy.getStudyDate()); // target study may not have date; current study must have date
@@ -75,20 +75,20 @@ public class StudyPartition {
 
         if (includeTrace) {
             Log2.trace(">>>>>> studies partition");
-            Log2.trace("[Current study: " + Study2.toDebugString(currentStudy) + "]");
+            Log2.trace("[Current study: " + Study.toDebugString(currentStudy) + "]");
             Log2.trace("[Target prior date: " + DateUtilities.formatIsoDate(targetDate) + "]");
             Log2.trace("[Target date range: " + DateUtilities.formatIsoDate(lowerDate) + " to " + DateUtilities.formatIsoDate(upperDate) + "]");
             Log2.trace("    Looking for candidate studies according to date range:");
         }
 
-        List<Study2> recentStudies = new ArrayList<>();
-        List<Study2> rangeStudies = new ArrayList<>();
-        List<Study2> olderStudies = new ArrayList<>();
+        List<Study> recentStudies = new ArrayList<>();
+        List<Study> rangeStudies = new ArrayList<>();
+        List<Study> olderStudies = new ArrayList<>();
         // Input is sorted first, so each of the three lists keeps sorted order. The current study
         // is excluded by identity, not by equality.
-        List<Study2> sortedStudies = new ArrayList<>(allStudies);
+        List<Study> sortedStudies = new ArrayList<>(allStudies);
         Collections.sort(sortedStudies);
-        for (Study2 study : sortedStudies) {
+        for (Study study : sortedStudies) {
             if (study == currentStudy) {
                 continue;
             }

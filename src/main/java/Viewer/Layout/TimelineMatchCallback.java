@@ -5,7 +5,7 @@ import MelvaVo.SeriesCollectionProvider;
 
 import Viewer.StudyInfo.ModalityLayout;
 import Viewer.StudyInfo.ModalitySeriesMap;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.Log2;
 
 import com.syrobex.tools.lib.concurrent.CallAdapter;
@@ -26,10 +26,10 @@ class TimelineMatchCallback extends CallAdapter {
     final boolean forceRelayout;
     final List series;
     final SeriesCollectionProvider viewer;
-    final Study2 study;
+    final Study study;
     final StudyLayoutManager owner;
 
-    TimelineMatchCallback(StudyLayoutManager owner, boolean skipIfUnchanged, LayoutDefinition protocol, boolean forceRelayout, List series, SeriesCollectionProvider viewer, Study2 study)
+    TimelineMatchCallback(StudyLayoutManager owner, boolean skipIfUnchanged, LayoutDefinition protocol, boolean forceRelayout, List series, SeriesCollectionProvider viewer, Study study)
     {
         this.owner = owner;
         this.skipIfUnchanged = skipIfUnchanged;

@@ -13,7 +13,7 @@ import Viewer.Gui.Mainframe.RelevantPriorFilter;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.ModalityLayout;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.ModalityRegistry;
 
@@ -171,8 +171,8 @@ public class ViewingFrameLayoutMatcher {
      * The listener receives the result through the event-thread invoker. The prior match starts
      * only after awaitOrders returns, by success or timeout.
      */
-    Cancellable matchPriorsInBackground(final Study2 study, final LayoutDefinition protocol, final SeriesCollectionProvider frame,
-            final List<Study2> priors, CallListener<ModalityLayout> callListener, final Predicate<Study2> relevantPriorFilter) {
+    Cancellable matchPriorsInBackground(final Study study, final LayoutDefinition protocol, final SeriesCollectionProvider frame,
+            final List<Study> priors, CallListener<ModalityLayout> callListener, final Predicate<Study> relevantPriorFilter) {
         return CallableUtilities.execute(new InterruptableCallable() {
             @Override
             protected Object callSpi() throws Exception {
@@ -260,7 +260,7 @@ public class ViewingFrameLayoutMatcher {
         return studyAndSeries.get();
     }
 
-    public Optional<WorklistOrder> findWorklistOrder(Study2 study) {
+    public Optional<WorklistOrder> findWorklistOrder(Study study) {
         // Only the accession is compared, not the patient ID. The copy comes from a hash set, so
         // when several orders share an accession, which one is found is not fixed.
         return getOrders().stream().filter(worklistOrder -> worklistOrder.getAccessionNumber().equals(study.getAccessionNumber()))
@@ -272,8 +272,8 @@ public class ViewingFrameLayoutMatcher {
      * caller's filter. The other branches pass an empty map and reject all priors through
      * rejectAll.
      */
-    private ModalityLayout matchPriors2(Study2 study, LayoutDefinition definition, SeriesCollectionProvider frame, List<Study2> priors,
-            Predicate<Study2> relevantPriorFilter) {
+    private ModalityLayout matchPriors2(Study study, LayoutDefinition definition, SeriesCollectionProvider frame, List<Study> priors,
+            Predicate<Study> relevantPriorFilter) {
         ModalityLayout retVal;
         if (definition.isSequence() && protocolRepositoryProvider.isPresent()) {
             retVal = new SequenceLayoutMatcher(this.frame, protocolRepositoryProvider.get(), frame, false).matchPriors((SequenceProtocol) definition, study, priors, mapStudiesToProcedures(study, priors),
@@ -281,14 +281,14 @@ public class ViewingFrameLayoutMatcher {
         } else if (definition instanceof LayoutProtocol) {
             if (((LayoutProtocol) definition).isEditable()) {
                 retVal = createProtocolMatcher(this.frame).matchPriors((LayoutProtocol) definition, study, priors,
-                        Collections.<Study2, WorklistRequestedProcedure> emptyMap(), StudyLayoutManager.rejectAll);
+                        Collections.<Study, WorklistRequestedProcedure> emptyMap(), StudyLayoutManager.rejectAll);
             } else {
                 retVal = new DefaultLayoutMatcher(this.frame.getSession()).matchPriorsForProtocol((LayoutProtocol) definition, study, priors,
-                        Collections.<Study2, WorklistRequestedProcedure> emptyMap(), StudyLayoutManager.rejectAll);
+                        Collections.<Study, WorklistRequestedProcedure> emptyMap(), StudyLayoutManager.rejectAll);
             }
         } else {
             retVal = new EmptyLayoutMatcher<LayoutDefinition>().matchPriors(definition, study, priors,
-                    Collections.<Study2, WorklistRequestedProcedure> emptyMap(), StudyLayoutManager.rejectAll);
+                    Collections.<Study, WorklistRequestedProcedure> emptyMap(), StudyLayoutManager.rejectAll);
         }
         return retVal;
     }
@@ -405,7 +405,7 @@ public class ViewingFrameLayoutMatcher {
      * modality. A null procedure, a blank code or a code still UNKNOWN after both lookups falls
      * back to the study's own modality.
      */
-    public static LogicalModality resolveModality(Study2 study, WorklistRequestedProcedure procedure) {
+    public static LogicalModality resolveModality(Study study, WorklistRequestedProcedure procedure) {
         String modalityCode = procedure == null ? null : (String) procedure.getProperty(WorklistRequestedProcedure.NormalizedModality);
         if (!StringCheck.isStringBlank(modalityCode)) {
             LogicalModality logical = ModalityRegistry.getInstance().findByCode(modalityCode);
@@ -416,7 +416,7 @@ public class ViewingFrameLayoutMatcher {
                 return logical;
             }
             DebugUtilities.printWarning("ViewingFrameLayoutMatcher: Unknown Normalized Modality: " + modalityCode + " for study "
-                    + Study2.toDebugString(study));
+                    + Study.toDebugString(study));
         }
         // No usable normalized modality from the procedure, so fall back to the study's own modality
         return study.getModality();
@@ -425,14 +425,14 @@ public class ViewingFrameLayoutMatcher {
     /**
      * Returns the best modality that can be determined for this study, taking its series into account.
      */
-    public LogicalModality getStudyModality(Study2 study) {
+    public LogicalModality getStudyModality(Study study) {
         return resolveModalityFor(study, true);
     }
 
     /**
      * Returns a modality for layout matching without taking the study's series into account.
      */
-    public LogicalModality getFallbackModality(Study2 study) {
+    public LogicalModality getFallbackModality(Study study) {
         return resolveModalityFor(study, false);
     }
 
@@ -440,7 +440,7 @@ public class ViewingFrameLayoutMatcher {
      * careAboutSeries is passed on to the requested-procedure-ID lookup, which is how the two
      * public variants differ.
      */
-    private LogicalModality resolveModalityFor(Study2 study, boolean careAboutSeries) {
+    private LogicalModality resolveModalityFor(Study study, boolean careAboutSeries) {
         Optional<WorklistOrder> optionalOrder = findWorklistOrder(study);
         ProcedureResolver procedureResolver = createProcedureResolver(optionalOrder, careAboutSeries);
         WorklistRequestedProcedure requestedProcedure = procedureResolver.findProcedureForStudy(study);
@@ -456,13 +456,13 @@ public class ViewingFrameLayoutMatcher {
         return dataSource.getPreferences().getOrdersByStudyUids(patientIDs);
     }
 
-    public Map<Study2, WorklistRequestedProcedure> mapStudiesToProcedures(Study2 currentStudy, List<Study2> priors) {
+    public Map<Study, WorklistRequestedProcedure> mapStudiesToProcedures(Study currentStudy, List<Study> priors) {
         // Sized for the priors plus the current study.
-        Map<Study2, WorklistRequestedProcedure> procedures = Maps.newHashMapWithExpectedSize(priors.size() + 1);
+        Map<Study, WorklistRequestedProcedure> procedures = Maps.newHashMapWithExpectedSize(priors.size() + 1);
         ImmutableSet<WorklistOrder> worklistOrders = getOrders();
         // The current study is mapped along with the priors. Studies without a matching procedure
         // are left out of the map, not mapped to null.
-        for (Study2 study : CollectionUtilities.addAll(priors, currentStudy)) {
+        for (Study study : CollectionUtilities.addAll(priors, currentStudy)) {
             WorklistRequestedProcedure procedure = findProcedure(worklistOrders, study);
             if (procedure != null) {
                 procedures.put(study, procedure);
@@ -481,7 +481,7 @@ public class ViewingFrameLayoutMatcher {
     private static ProcedureResolver createProcedureResolver(Optional<WorklistOrder> optionalOrder, boolean careAboutSeries) {
         return new ProcedureResolver() {
             @Override
-            public WorklistRequestedProcedure findProcedureForStudy(Study2 study) {
+            public WorklistRequestedProcedure findProcedureForStudy(Study study) {
                 return selectProcedure(optionalOrder, study, careAboutSeries);
             }
 
@@ -496,7 +496,7 @@ public class ViewingFrameLayoutMatcher {
      * Unlike findWorklistOrder, this matches patient ID and accession together, and it never takes
      * series into account.
      */
-    private static WorklistRequestedProcedure findProcedure(Set<WorklistOrder> orders, Study2 study) {
+    private static WorklistRequestedProcedure findProcedure(Set<WorklistOrder> orders, Study study) {
         String patientId = study.getPatient().getPatientId();
         String accession = study.getAccessionNumber();
         WorklistOrder order = findOrder(orders, patientId, accession);
@@ -504,8 +504,8 @@ public class ViewingFrameLayoutMatcher {
     }
 
     @SuppressWarnings("PMD.GuardLogStatement")
-    public static WorklistRequestedProcedure selectProcedure(Optional<WorklistOrder> optionalOrder, Study2 study, boolean careAboutSeries) {
-        String logPrefix = MessageFormat.format("ViewingFrameLayoutMatcher: finding a procedure for {0} ", Study2.toDebugString(study));
+    public static WorklistRequestedProcedure selectProcedure(Optional<WorklistOrder> optionalOrder, Study study, boolean careAboutSeries) {
+        String logPrefix = MessageFormat.format("ViewingFrameLayoutMatcher: finding a procedure for {0} ", Study.toDebugString(study));
         if (!optionalOrder.isPresent()) {
             DebugUtilities.printDebug(logPrefix + "No procedure found (there is no worklist order)");
             return null;

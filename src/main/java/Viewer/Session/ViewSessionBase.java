@@ -32,7 +32,7 @@ import Viewer.StudyInfo.Patient;
 import Viewer.StudyInfo.ReferencedSeriesSet;
 import Viewer.StudyInfo.SeriesSetListener;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.ValueSource;
 
 import com.syrobex.lib.imaging.FrameOfReference;
@@ -380,7 +380,7 @@ public abstract class ViewSessionBase implements MouseHandlerProvider{
     	return studyInfo.getPatients();
     }
     
-    public final List<Study2> getEntryList(){
+    public final List<Study> getEntryList(){
     	return studyInfo.getStudies();
     }
 

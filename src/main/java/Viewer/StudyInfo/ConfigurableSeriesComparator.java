@@ -108,10 +108,10 @@ public final class ConfigurableSeriesComparator implements Comparator<Series2>
       // Because of unboxing, a null from the supplier throws NullPointerException here.
       boolean useStudyDate = sortByStudyDate.get();
 
-      Study2 studyA = a.getStudy();
-      Study2 studyB = b.getStudy();
+      Study studyA = a.getStudy();
+      Study studyB = b.getStudy();
 
-      // true uses the layout study comparator. false uses Study2.compareStudies, giving the same
+      // true uses the layout study comparator. false uses Study.compareStudies, giving the same
       // study order as SeriesOrdering.
       return useStudyDate
             ? LayoutManagerUtilities.studyComparator().compare(studyA, studyB)

@@ -16,7 +16,7 @@ final class EntryComparator implements Comparator<OrderGroup> {
 	/**
 	 * Built once per ReferencedSeriesSet. Changes to a set after first use are not seen by this comparator.
 	 */
-	private final Map<ReferencedSeriesSet, Map<String, Study2>> lookupCache = new HashMap<>();
+	private final Map<ReferencedSeriesSet, Map<String, Study>> lookupCache = new HashMap<>();
 
 	public int compareOrders(final OrderGroup ol1, final OrderGroup ol2)
 	{
@@ -50,9 +50,9 @@ final class EntryComparator implements Comparator<OrderGroup> {
 		return e;
 	}
 
-	private Map<String, Study2> lookupFor(final ReferencedSeriesSet lookup)
+	private Map<String, Study> lookupFor(final ReferencedSeriesSet lookup)
 	{
-		Map<String, Study2> m = lookupCache.get(lookup);
+		Map<String, Study> m = lookupCache.get(lookup);
 		if (m == null) {
 			m = lookup.getStudyMap();
 			lookupCache.put(lookup, m);

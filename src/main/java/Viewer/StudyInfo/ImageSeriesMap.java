@@ -24,7 +24,7 @@ public class ImageSeriesMap implements ViewAssignment {
 	 * Has no CURRENT entry, so getPrimarySeries on this instance returns null and getInstances
 	 * returns an empty list.
 	 */
-	public static final ViewAssignment EMPTY = new ImageSeriesMap(Collections.<ChronologyTag, Study2>emptyMap());
+	public static final ViewAssignment EMPTY = new ImageSeriesMap(Collections.<ChronologyTag, Study>emptyMap());
 
 	private static final int DAY_STEP = 30;
 	private static final int SAMPLE_COUNT = 30;
@@ -33,14 +33,14 @@ public class ImageSeriesMap implements ViewAssignment {
 	 * Insertion-ordered: getInstances returns the tags in the order they were put. Every change
 	 * builds a new instance instead of mutating this map.
 	 */
-	private final Map<ChronologyTag, Study2> entries;
+	private final Map<ChronologyTag, Study> entries;
 
-	public ImageSeriesMap(final ChronologyTag tag, final Study2 study)
+	public ImageSeriesMap(final ChronologyTag tag, final Study study)
 	{
-		this(CollectionUtilities.<ChronologyTag, Study2>finalLinkedHashMap(tag, study));
+		this(CollectionUtilities.<ChronologyTag, Study>finalLinkedHashMap(tag, study));
 	}
 
-	public ImageSeriesMap(final Map<ChronologyTag, Study2> map)
+	public ImageSeriesMap(final Map<ChronologyTag, Study> map)
 	{
 		entries = CollectionUtilities.finalLinkedHashMap(map);
 	}
@@ -49,15 +49,15 @@ public class ImageSeriesMap implements ViewAssignment {
 	 * With null or empty priors the map holds only CURRENT (when addPrimary is true) or nothing at
 	 * all.
 	 */
-	public ImageSeriesMap(final Study2 current, final List<Study2> priors, final boolean addPrimary)
+	public ImageSeriesMap(final Study current, final List<Study> priors, final boolean addPrimary)
 	{
 		this(buildEntriesWithPrimary(current, priors, addPrimary));
 	}
 
-	private static Map<ChronologyTag, Study2> buildEntriesWithPrimary(final Study2 current,
-		final List<Study2> priors, final boolean addPrimary)
+	private static Map<ChronologyTag, Study> buildEntriesWithPrimary(final Study current,
+		final List<Study> priors, final boolean addPrimary)
 	{
-		final Map<ChronologyTag, Study2> map = buildEntries(current, priors);
+		final Map<ChronologyTag, Study> map = buildEntries(current, priors);
 		if (addPrimary) {
 			// Added after all prior and windowed tags, so CURRENT comes last in getInstances.
 			map.put(ChronologyTags.CURRENT, current);
@@ -67,7 +67,7 @@ public class ImageSeriesMap implements ViewAssignment {
 
 	public ImageSeriesMap(final ViewAssignment other)
 	{
-		final Map<ChronologyTag, Study2> map = new LinkedHashMap<>();
+		final Map<ChronologyTag, Study> map = new LinkedHashMap<>();
 		for (final ChronologyTag tag : other.getInstances()) {
 			map.put(tag, other.findSeriesFor(tag));
 		}
@@ -75,9 +75,9 @@ public class ImageSeriesMap implements ViewAssignment {
 	}
 
 	@Override
-	public Set<ChronologyTag> getInstancesOf(final Study2 series)
+	public Set<ChronologyTag> getInstancesOf(final Study series)
 	{
-		// Matches by identity (==), not equals, so an equal but distinct Study2 yields an empty
+		// Matches by identity (==), not equals, so an equal but distinct Study yields an empty
 		// set.
 		return entries.entrySet().stream()
 			.filter(x -> x.getValue() == series)
@@ -92,23 +92,23 @@ public class ImageSeriesMap implements ViewAssignment {
 	}
 
 	@Override
-	public Study2 findSeriesFor(final ChronologyTag tag)
+	public Study findSeriesFor(final ChronologyTag tag)
 	{
 		return entries.get(tag);
 	}
 
 	@Override
-	public Study2 getPrimarySeries()
+	public Study getPrimarySeries()
 	{
 		return findSeriesFor(ChronologyTags.CURRENT);
 	}
 
 	@Override
-	public List<Study2> getSeriesList()
+	public List<Study> getSeriesList()
 	{
 		// Null assignments are skipped, and a study mapped under several tags appears once.
-		final Set<Study2> result = new HashSet<>();
-		for (final Study2 series : entries.values()) {
+		final Set<Study> result = new HashSet<>();
+		for (final Study series : entries.values()) {
 			if (series != null) {
 				result.add(series);
 			}
@@ -117,7 +117,7 @@ public class ImageSeriesMap implements ViewAssignment {
 	}
 
 	@Override
-	public List<Study2> getSecondarySeries()
+	public List<Study> getSecondarySeries()
 	{
 		// Only studies under prior tags count. CURRENT and other non-prior tags are excluded, and
 		// null values are dropped.
@@ -125,10 +125,10 @@ public class ImageSeriesMap implements ViewAssignment {
 	}
 
 	@Override
-	public ViewAssignment withAssignment(final ChronologyTag tag, final Study2 series)
+	public ViewAssignment withAssignment(final ChronologyTag tag, final Study series)
 	{
 		// An existing tag keeps its position with the new study. A new tag is appended at the end.
-		final Map<ChronologyTag, Study2> map = new LinkedHashMap<>(entries);
+		final Map<ChronologyTag, Study> map = new LinkedHashMap<>(entries);
 		map.put(tag, series);
 		return new ImageSeriesMap(map);
 	}
@@ -136,7 +136,7 @@ public class ImageSeriesMap implements ViewAssignment {
 	@Override
 	public ViewAssignment merge(final ViewAssignment other)
 	{
-		final Map<ChronologyTag, Study2> map = new LinkedHashMap<>(entries);
+		final Map<ChronologyTag, Study> map = new LinkedHashMap<>(entries);
 		// Tags from other replace ours. New tags are appended in chronology-comparator order.
 		for (final ChronologyTag tag : CollectionUtilities.sort(other.getInstances(), ChronologyTags.comparator())) {
 			map.put(tag, other.findSeriesFor(tag));
@@ -160,25 +160,25 @@ public class ImageSeriesMap implements ViewAssignment {
 			}).forEach(entry -> {
 				sb.append(entry.getKey().getValue());
 				sb.append(":");
-				sb.append(entry.getValue() != null ? Study2.toDebugString(entry.getValue()) : "null");
+				sb.append(entry.getValue() != null ? Study.toDebugString(entry.getValue()) : "null");
 				sb.append("\n");
 			});
 		return sb.toString();
 	}
 
-	public static ViewAssignment forPrimary(final Study2 series)
+	public static ViewAssignment forPrimary(final Study series)
 	{
 		return new ImageSeriesMap(ChronologyTags.CURRENT, series);
 	}
 
-	private static List<Study2> collectSeries(final ViewAssignment viewMap)
+	private static List<Study> collectSeries(final ViewAssignment viewMap)
 	{
-		final Set<Study2> result = new HashSet<>();
+		final Set<Study> result = new HashSet<>();
 		for (final ChronologyTag tag : viewMap.getInstances()) {
 			if (!ChronologyTags.isPrior(tag)) {
 				continue;
 			}
-			final Study2 series = viewMap.findSeriesFor(tag);
+			final Study series = viewMap.findSeriesFor(tag);
 			if (series == null) {
 				continue;
 			}
@@ -187,7 +187,7 @@ public class ImageSeriesMap implements ViewAssignment {
 		return CollectionUtilities.sort(result);
 	}
 
-	protected static Map<ChronologyTag, Study2> buildEntries(final Study2 current, final List<Study2> priors)
+	protected static Map<ChronologyTag, Study> buildEntries(final Study current, final List<Study> priors)
 	{
 		// Returns early, so current may be null only when there are no priors. Otherwise
 		// buildWindowedEntries dereferences it.
@@ -199,9 +199,9 @@ public class ImageSeriesMap implements ViewAssignment {
 		// rest get no index tag.
 		final int mostRecentPriorsCount = Math.min(priors.size(), 50);
 		final List<ChronologyTag> keys = makeKeys(mostRecentPriorsCount);
-		final List<Study2> values = CollectionUtilities.sort(priors);
+		final List<Study> values = CollectionUtilities.sort(priors);
 
-		final Map<ChronologyTag, Study2> map = new LinkedHashMap<>();
+		final Map<ChronologyTag, Study> map = new LinkedHashMap<>();
 		for (int i = 0; i < mostRecentPriorsCount; i++) {
 			map.put(keys.get(i), values.get(i));
 		}
@@ -212,16 +212,16 @@ public class ImageSeriesMap implements ViewAssignment {
 
 		// Windows are searched over the full priors list, not just the capped 50, and their tags
 		// follow OLDEST_PRIOR in the map.
-		final Map<ChronologyTag, Study2> mapDays = buildWindowedEntries(current, priors);
+		final Map<ChronologyTag, Study> mapDays = buildWindowedEntries(current, priors);
 		map.putAll(mapDays);
 
 		return map;
 	}
 
-	private static Map<ChronologyTag, Study2> buildWindowedEntries(final Study2 currentSeries,
-		final List<Study2> priorSeries)
+	private static Map<ChronologyTag, Study> buildWindowedEntries(final Study currentSeries,
+		final List<Study> priorSeries)
 	{
-		final Map<ChronologyTag, Study2> result = new LinkedHashMap<>();
+		final Map<ChronologyTag, Study> result = new LinkedHashMap<>();
 		// There are 60 windows of 30 days each: i=1 targets 30 days back and i=60 targets 1800
 		// days back. Tag i is set only when that window holds a dated study.
 		for (int i = 1; i <= SAMPLE_COUNT * 2; i++) {
@@ -229,8 +229,8 @@ public class ImageSeriesMap implements ViewAssignment {
 
 			final StudyPartition partition = StudyPartition.partitionStudies(currentSeries, priorSeries, date, DAY_STEP,
 				false);
-			final List<Study2> studies = CollectionUtilities.sort(partition.getRangeStudies());
-			final Study2 match = closestTo(date, studies);
+			final List<Study> studies = CollectionUtilities.sort(partition.getRangeStudies());
+			final Study match = closestTo(date, studies);
 			if (match != null) {
 				result.put(ChronologyTags.getMonthOldTag(i), match);
 			}
@@ -242,12 +242,12 @@ public class ImageSeriesMap implements ViewAssignment {
 	 * Returns null for an empty list or when no study has a date. On ties the earlier study in
 	 * list order wins, because the comparison is strict.
 	 */
-	private static Study2 closestTo(final Date date, final List<Study2> series)
+	private static Study closestTo(final Date date, final List<Study> series)
 	{
-		Study2 result = null;
+		Study result = null;
 		long best = Long.MAX_VALUE;
 		final long time = date.getTime();
-		for (final Study2 study : series) {
+		for (final Study study : series) {
 			final Date studyDate = study.getStudyDate();
 			if (studyDate == null) {
 				continue;

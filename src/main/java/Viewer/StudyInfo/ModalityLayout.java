@@ -30,20 +30,20 @@ public interface ModalityLayout {
     /**
      * Empty when the series belongs to no assignment in this layout.
      */
-    Optional<Pair<LogicalModality, Set<ChronologyTag>>> findPairFor(Study2 series);
+    Optional<Pair<LogicalModality, Set<ChronologyTag>>> findPairFor(Study series);
 
     List<ModalityChronologyTag> getSopClasses();
 
-    Set<Study2> getOpenSeries();
+    Set<Study> getOpenSeries();
 
-    Set<Study2> getSeriesSet();
+    Set<Study> getSeriesSet();
 
-    Optional<Study2> findSeriesByClass(ModalityChronologyTag sopChron);
+    Optional<Study> findSeriesByClass(ModalityChronologyTag sopChron);
 
     /**
      * Returns a layout with the series assigned to that SOP class.
      */
-    ModalityLayout withSeries(ModalityChronologyTag sopChron, Study2 series);
+    ModalityLayout withSeries(ModalityChronologyTag sopChron, Study series);
 
     boolean isComplete();
 

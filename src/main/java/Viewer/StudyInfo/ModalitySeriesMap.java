@@ -29,7 +29,7 @@ public class ModalitySeriesMap implements ModalityLayout {
 	 */
 	public static final ModalityLayout EMPTY =
 		new ModalitySeriesMapBuilder(LogicalModality.UNKNOWN)
-			.put(LogicalModality.UNKNOWN, new ImageSeriesMap(Collections.<ChronologyTag, Study2> emptyMap()))
+			.put(LogicalModality.UNKNOWN, new ImageSeriesMap(Collections.<ChronologyTag, Study> emptyMap()))
 			.build();
 
 	private final LogicalModality primaryModality;
@@ -48,7 +48,7 @@ public class ModalitySeriesMap implements ModalityLayout {
 	}
 
 	@Override
-	public Optional<Pair<LogicalModality, Set<ChronologyTag>>> findPairFor(final Study2 series)
+	public Optional<Pair<LogicalModality, Set<ChronologyTag>>> findPairFor(final Study series)
 	{
 		// If the study appears under several modalities, only one is returned, and which one
 		// depends on hash order.
@@ -105,7 +105,7 @@ public class ModalitySeriesMap implements ModalityLayout {
 		return primaryModality;
 	}
 
-	public static ModalityLayout forSeries(final Study2 series, final LogicalModality modality)
+	public static ModalityLayout forSeries(final Study series, final LogicalModality modality)
 	{
 		return new ModalitySeriesMapBuilder(modality)
 			.put(modality, ImageSeriesMap.forPrimary(series))
@@ -113,7 +113,7 @@ public class ModalitySeriesMap implements ModalityLayout {
 	}
 
 	@Override
-	public Optional<Study2> findSeriesByClass(final ModalityChronologyTag key)
+	public Optional<Study> findSeriesByClass(final ModalityChronologyTag key)
 	{
 		final ViewAssignment assignment = modalityMap.get(key.getModality());
 		if (assignment == null) {
@@ -123,7 +123,7 @@ public class ModalitySeriesMap implements ModalityLayout {
 	}
 
 	@Override
-	public ModalityLayout withSeries(final ModalityChronologyTag key, final Study2 series)
+	public ModalityLayout withSeries(final ModalityChronologyTag key, final Study series)
 	{
 		final LogicalModality modality = key.getModality();
 		final ChronologyTag tag = key.getTag();
@@ -138,18 +138,18 @@ public class ModalitySeriesMap implements ModalityLayout {
 	}
 
 	@Override
-	public Set<Study2> getSeriesSet()
+	public Set<Study> getSeriesSet()
 	{
 		// Uses equals here, unlike the identity match in getInstancesOf. A null primary filters
 		// nothing out.
-		final Study2 primary = getDefaultAssignment().getPrimarySeries();
+		final Study primary = getDefaultAssignment().getPrimarySeries();
 		return getOpenSeries().stream()
 			.filter(x -> !x.equals(primary))
 			.collect(Collectors.toSet());
 	}
 
 	@Override
-	public Set<Study2> getOpenSeries()
+	public Set<Study> getOpenSeries()
 	{
 		return getAllAssignments().stream()
 			.map(x -> x.getSecond().getSeriesList())

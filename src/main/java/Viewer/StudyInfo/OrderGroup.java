@@ -57,7 +57,7 @@ public class OrderGroup {
         return orderId;
     }
 
-    public List<Study2> getStudies()
+    public List<Study> getStudies()
     {
         return studyLookup.getStudies(keys);
     }
@@ -65,9 +65,9 @@ public class OrderGroup {
     /**
      * A series match wins over a study record with the same key. Returns null if neither holds it.
      */
-    DatedItem resolve(final Map<String, Study2> lookup)
+    DatedItem resolve(final Map<String, Study> lookup)
     {
-        final Study2 series = lookup.get(key);
+        final Study series = lookup.get(key);
         if (series != null) {
             return new SeriesEntry(series);
         }
@@ -119,7 +119,7 @@ public class OrderGroup {
     public static List<OrderGroup> groupOrders(
             ReferencedSeriesSet studyLookup,
             StudyRegistry cache,
-            List<Study2> series,
+            List<Study> series,
             List<StudyRecord> studies) {
 
         // invert one-to-many relationship of order => studies
@@ -150,9 +150,9 @@ public class OrderGroup {
     }
 
     private static ImmutableMultimap<OrderId, DatedItem> multimapForSeries(
-            List<Study2> series)
+            List<Study> series)
     {
-        return CollectionUtilities.<Study2, OrderId, DatedItem>createListMultiMap(series,
+        return CollectionUtilities.<Study, OrderId, DatedItem>createListMultiMap(series,
             x -> new StudyOrderId(x),
             x -> new SeriesEntry(x));
     }

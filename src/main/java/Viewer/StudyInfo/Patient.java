@@ -106,9 +106,9 @@ public class Patient implements java.lang.Comparable {
     
     /**
      * A study already present, by equals, is ignored. The list is re-sorted after each add, so it
-     * always stays in Study2's natural order.
+     * always stays in Study's natural order.
      */
-    void addSeries(final Study2 s) {
+    void addSeries(final Study s) {
         synchronized (lock) {
             synchronized (this) {
                 if (series.contains(s)) {
@@ -120,7 +120,7 @@ public class Patient implements java.lang.Comparable {
         }
     }
     
-    void removeSeries(final Study2 s) {
+    void removeSeries(final Study s) {
         synchronized (lock) {
             synchronized (this) {
                 series.remove(s);
@@ -140,13 +140,13 @@ public class Patient implements java.lang.Comparable {
      * 
      * @return the matching study, or null.
      */
-    public Study2 findSeries(final String seriesInstanceUid) {
+    public Study findSeries(final String seriesInstanceUid) {
         synchronized (lock) {
             synchronized (this) {
-                Study2 s;
+                Study s;
                 Iterator i = series.iterator();
                 while (i.hasNext()) {
-                    s = (Study2) i.next();
+                    s = (Study) i.next();
                     // Matches on getStudyInstanceUid3, and the first match in sorted order is
                     // returned. A null argument finds nothing.
                     if (s.getStudyInstanceUid3().equals(seriesInstanceUid)) {
@@ -158,12 +158,12 @@ public class Patient implements java.lang.Comparable {
         }
     }
     
-    public List<Study2> getSeries() {
+    public List<Study> getSeries() {
         synchronized (lock) {
             synchronized (this) {
                 // Returns a copy, so callers can iterate without the locks, and changes to the
                 // copy leave this patient untouched.
-                return new ArrayList<Study2>(series);
+                return new ArrayList<Study>(series);
             }
         }
     }
@@ -178,7 +178,7 @@ public class Patient implements java.lang.Comparable {
             synchronized (this) {
                 // UIDs shared by several studies appear once. With no studies the set is empty.
                 final Set ret = new HashSet();
-                for (final Study2 s : (ArrayList<Study2>) series) {
+                for (final Study s : (ArrayList<Study>) series) {
                     ret.addAll(s.getSeriesUids());
                 }
                 return ret;
@@ -191,7 +191,7 @@ public class Patient implements java.lang.Comparable {
             synchronized (this) {
                 // Sums the image counts of all studies. This is 0 when there are none.
                 int count = 0;
-                for (final Study2 s : (ArrayList<Study2>) series) {
+                for (final Study s : (ArrayList<Study>) series) {
                     count += s.getImageCount();
                 }
                 return count;

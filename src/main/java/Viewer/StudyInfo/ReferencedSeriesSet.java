@@ -90,15 +90,15 @@ public class ReferencedSeriesSet {
     return new ArrayList<Patient>(patients);
   }
 
-  public synchronized List<Study2> getStudies() {
+  public synchronized List<Study> getStudies() {
     // The set collapses studies shared by several series into one entry.
-    return new ArrayList<Study2>(getAllSeries().stream().map(Series2::getStudy).collect(Collectors.<Study2>toSet()));
+    return new ArrayList<Study>(getAllSeries().stream().map(Series2::getStudy).collect(Collectors.<Study>toSet()));
   }
 
   /**
    * This method is not synchronized; it works on the snapshot from getAllSeries.
    */
-  public Study2 getStudy(final String studyUid) {
+  public Study getStudy(final String studyUid) {
     return getAllSeries().stream().map(Series2::getStudy).filter(study -> study.getStudyInstanceUid3().equals(studyUid)).findAny().orElse(null);
   }
 
@@ -106,14 +106,14 @@ public class ReferencedSeriesSet {
    * Each requested UID appears at most once, because it is removed once found. An empty input
    * returns an immutable empty list.
    */
-  public List<Study2> getStudies(final Collection<String> studyUids) {
+  public List<Study> getStudies(final Collection<String> studyUids) {
     if (studyUids.isEmpty()) {
       return Collections.emptyList();
     }
     final List<String> uidList = new ArrayList<String>(studyUids);
-    final List<Study2> studyList = new ArrayList<Study2>();
+    final List<Study> studyList = new ArrayList<Study>();
     for (final Series2 series : getAllSeries()) {
-      final Study2 study = series.getStudy();
+      final Study study = series.getStudy();
       if (!uidList.contains(study.getStudyInstanceUid3())) {
         continue;
       }
@@ -127,9 +127,9 @@ public class ReferencedSeriesSet {
     return studyList;
   }
 
-  public Map<String, Study2> getStudyMap() {
+  public Map<String, Study> getStudyMap() {
     // toMap throws IllegalStateException if two distinct study objects share a UID.
-    return getStudies().stream().collect(Collectors.toMap(Study2::getStudyInstanceUid3, Function.identity()));
+    return getStudies().stream().collect(Collectors.toMap(Study::getStudyInstanceUid3, Function.identity()));
   }
 
   /**

@@ -80,7 +80,7 @@ public class Series2 implements Comparable {
      */
     private final Map<Class<? extends SeriesListener>, SeriesListener> resources = new HashMap<>();
     private volatile SeriesSplittingPolicy splittingPolicy;
-    private Study2 study;
+    private Study study;
     private Supplier<ImmutableMap<PersistentImageId, ImageGeometry>> imageMapSupplier;
     volatile AbstractSeriesDataset seriesReader;
     private DirectoryLock directoryLock;
@@ -292,7 +292,7 @@ public class Series2 implements Comparable {
         return super.toString() + ": " + this.seriesInstanceUid;
     }
 
-    void setStudy(Study2 newStudy) {
+    void setStudy(Study newStudy) {
         synchronized (this.seriesSet) {
             synchronized (this) {
                 Preconditions.checkArgument(this.header.getStudyInstanceUid().equals(newStudy.getStudyInstanceUid3()), "Study instance UID (" + newStudy.getStudyInstanceUid3() + ") does not match study instance UID in series header (" + this.header.getStudyInstanceUid() + ")");
@@ -650,7 +650,7 @@ public class Series2 implements Comparable {
         }
     }
 
-    public Study2 getStudy() {
+    public Study getStudy() {
         return this.study;
     }
 
@@ -809,14 +809,14 @@ public class Series2 implements Comparable {
      * Studies are compared by identity. Null entries are skipped. A null list, an empty list or
      * any mismatch gives null.
      */
-    public static Study2 commonStudy(List<Series2> seriesList) {
+    public static Study commonStudy(List<Series2> seriesList) {
         if (seriesList == null) {
             return null;
         }
-        Study2 study = null;
+        Study study = null;
         for (Series2 series : seriesList) {
             if (series == null) continue;
-            Study2 seriesStudy = series.getStudy();
+            Study seriesStudy = series.getStudy();
             if (study == null) {
                 study = seriesStudy;
                 continue;

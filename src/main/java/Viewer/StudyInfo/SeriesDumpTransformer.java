@@ -17,7 +17,7 @@ class SeriesDumpTransformer implements Transformer {
   public Object transform(final Object inputObject) {
     final Series2 series2 = (Series2) inputObject;
     final Patient patient2 = series2.getPatient();
-    final Study2 study2 = series2.getStudy();
+    final Study study2 = series2.getStudy();
 
     // One line per series, with fields joined by " - ". dump() sorts these lines, so the patient
     // ID leads the sort order.

@@ -3,12 +3,12 @@ package Viewer.StudyInfo;
 import java.util.Date;
 
 /**
- * Wraps a Study2 as a DatedItem, keyed by study instance UID and labelled by study id.
+ * Wraps a Study as a DatedItem, keyed by study instance UID and labelled by study id.
  */
 class SeriesEntry implements DatedItem {
-	private final Study2 series;
+	private final Study series;
 
-	SeriesEntry(final Study2 series)
+	SeriesEntry(final Study series)
 	{
 		this.series = series;
 	}

@@ -292,7 +292,7 @@ class SeriesRefresher {
         if (!newSeries.isEmpty()) {
             StudyLayoutManager layoutManager
                     = frame.getLayoutManager();
-            Study2 currentStudy = layoutManager.getCurrentStudy();
+            Study currentStudy = layoutManager.getCurrentStudy();
             // Presentation state (PR) series, and series of studies other than the current one,
             // raise no arrival event. The event carries the UIDs collected here.
             Set<String> newOnCurrentStudy = newSeries.stream()

@@ -32,7 +32,7 @@ public class SeriesSet
     * Series and studies are keyed by UID exactly as given.
     */
    private final Map<String, Series2> seriesByUid = Maps.newHashMap();
-   private final Map<String, Study2> studiesByUid = Maps.newHashMap();
+   private final Map<String, Study> studiesByUid = Maps.newHashMap();
    /**
     * Keys are upper-cased patient IDs, so "ab1" and "AB1" find the same patient. Every lookup must
     * upper-case too.
@@ -72,7 +72,7 @@ public class SeriesSet
       return series;
    }
 
-   public synchronized List<Study2> getStudies()
+   public synchronized List<Study> getStudies()
    {
       return new ArrayList<>(studiesByUid.values());
    }
@@ -105,7 +105,7 @@ public class SeriesSet
       return series == null ? null : series.getHeader();
    }
 
-   public synchronized Study2 getStudy(String uid)
+   public synchronized Study getStudy(String uid)
    {
       return studiesByUid.get(uid);
    }
@@ -200,19 +200,19 @@ public class SeriesSet
       return series;
    }
 
-   private synchronized Study2 getOrCreateStudy(SeriesHeader header)
+   private synchronized Study getOrCreateStudy(SeriesHeader header)
    {
       return getOrCreateStudy(header, getOrCreatePatient(header));
    }
 
-   private synchronized Study2 getOrCreateStudy(SeriesHeader header, Patient patient)
+   private synchronized Study getOrCreateStudy(SeriesHeader header, Patient patient)
    {
       String uid = header.getStudyInstanceUid();
 
-      Study2 study = getStudy(uid);
+      Study study = getStudy(uid);
       if (study == null)
       {
-         study = new Study2(this, header);
+         study = new Study(this, header);
          studiesByUid.put(uid, study);
       }
       else
@@ -244,7 +244,7 @@ public class SeriesSet
       return patient;
    }
 
-   synchronized void moveStudyToPatient(Patient patient, Study2 study)
+   synchronized void moveStudyToPatient(Patient patient, Study study)
    {
       // Detaches the study from the old patient before attaching it to the new one. The old
       // patient is dropped only if it has no images.
@@ -258,9 +258,9 @@ public class SeriesSet
       removePatientIfEmpty(oldPatient);
    }
 
-   synchronized void moveSeriesToStudy(Study2 study, Series2 series)
+   synchronized void moveSeriesToStudy(Study study, Series2 series)
    {
-      Study2 oldStudy = series.getStudy();
+      Study oldStudy = series.getStudy();
       if (oldStudy != null)
       {
          oldStudy.removeSeries(series);
@@ -287,7 +287,7 @@ public class SeriesSet
    {
       // The study lookup also refreshes the study and patient from curHdr before the series header
       // changes.
-      Study2 study = getOrCreateStudy(curHdr);
+      Study study = getOrCreateStudy(curHdr);
       series.updateHeader(curHdr);
       moveSeriesToStudy(study, series);
    }
@@ -295,7 +295,7 @@ public class SeriesSet
    public void loadSeries(Series2 series, AbstractSeriesDataset reader, int desiredDatasetIndex,
          boolean startLoading) throws SeriesReaderException
    {
-      Study2 study = getOrCreateStudy(reader.getSeriesHeader());
+      Study study = getOrCreateStudy(reader.getSeriesHeader());
       series.setSeriesReader(reader, desiredDatasetIndex, startLoading);
       moveSeriesToStudy(study, series);
    }
@@ -324,7 +324,7 @@ public class SeriesSet
       // Drops the patient's studies and their series from the indexes, without detaching the
       // objects from each other.
       patientsById.remove(patient.getPatientId().toUpperCase());
-      for (Study2 study : patient.getSeries())
+      for (Study study : patient.getSeries())
       {
          studiesByUid.remove(study.getStudyInstanceUid3());
 
@@ -333,7 +333,7 @@ public class SeriesSet
       }
    }
 
-   private synchronized void removeStudyIfEmpty(Study2 study)
+   private synchronized void removeStudyIfEmpty(Study study)
    {
       if (study == null || study.getSeriesCount() > 0)
          return;
@@ -371,7 +371,7 @@ public class SeriesSet
       for (Patient patient : getPatients())
       {
          boolean needToPrintPatient = true;
-         for (Study2 study : patient.getSeries())
+         for (Study study : patient.getSeries())
          {
             boolean needToPrintStudy = true;
             for (Series2 series : study.getSeriesList())
@@ -387,7 +387,7 @@ public class SeriesSet
                   }
                   if (needToPrintStudy)
                   {
-                     writer.println(StringPad.getIndentSpaces(indent + 1) + Study2.toDebugString(study));
+                     writer.println(StringPad.getIndentSpaces(indent + 1) + Study.toDebugString(study));
                      needToPrintStudy = false;
                   }
                   String dataLoadedStatus = series.hasSeriesReader() ? " Data loaded " : "Data Not loaded";

@@ -62,7 +62,7 @@ public class StudyRecord {
 		final Modality modality = Modality.getInstance(header.getSeriesModality());
 		// The series modality is merged into a list seeded with UNKNOWN. getPrimaryModality
 		// selects from this result.
-		return Study2.mergeModalities(Lists.newArrayList(LogicalModality.UNKNOWN), modality);
+		return Study.mergeModalities(Lists.newArrayList(LogicalModality.UNKNOWN), modality);
 	}
 
 	public String getAccessionNumber()

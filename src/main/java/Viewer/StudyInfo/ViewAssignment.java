@@ -6,33 +6,33 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Links chronology tags to the Study2 objects assigned to them, with one primary series and any
+ * Links chronology tags to the Study objects assigned to them, with one primary series and any
  * secondary ones.
  */
 public interface ViewAssignment {
 
     List<ChronologyTag> getInstances();
 
-    Study2 findSeriesFor(ChronologyTag chronologyTag);
+    Study findSeriesFor(ChronologyTag chronologyTag);
 
-    Set<ChronologyTag> getInstancesOf(Study2 series);
+    Set<ChronologyTag> getInstancesOf(Study series);
 
     /**
      * Get the primary series associated to this assignment.
      */
-    Study2 getPrimarySeries();
+    Study getPrimarySeries();
 
     /**
      * Get the list of series in this view assignment.
      */
-    List<Study2> getSeriesList();
+    List<Study> getSeriesList();
 
     /**
      * Get the secondary series in this view assignment.
      */
-    List<Study2> getSecondarySeries();
+    List<Study> getSecondarySeries();
 
-    ViewAssignment withAssignment(ChronologyTag sopInstances, Study2 series);
+    ViewAssignment withAssignment(ChronologyTag sopInstances, Study series);
     
     ViewAssignment merge(ViewAssignment other);
 }

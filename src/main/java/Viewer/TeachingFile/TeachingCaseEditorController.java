@@ -32,7 +32,7 @@ import Viewer.Layout.Grid;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.Log2;
 
 import DrariNix.RisDataClient.RisDataClient;
@@ -444,7 +444,7 @@ public class TeachingCaseEditorController
     {
         // Each study has one key image series. The first image from a study creates it with the
         // study's next series number and places it in the grid; later images reuse it.
-        Study2 study = view.getViewingArea().getSeriesInfo().getStudy();
+        Study study = view.getViewingArea().getSeriesInfo().getStudy();
         String studyUid = study.getStudyInstanceUid3();
         KeyImageSeries keySeries = getCaseModel().findKeyImageSeries(studyUid);
 

@@ -30,7 +30,7 @@ import Viewer.Preferences.PreferencesManager;
 import Viewer.Session.CompositeSessionPredicate;
 import Viewer.Session.SessionPredicateProvider;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.syrobex.lib.guiutilities.resolutionmanager.ResolutionManager;
 import com.syrobex.lib.guiutilities.resolutionmanager.ScaleFactor;
@@ -375,7 +375,7 @@ public abstract class AbstractMainFrame extends JFrame implements FocusTrackable
         mFrameExtenderList.extendStudyDescriptionSidePanelForStatusOnClose(statusPanel, tabTitle);
     }
 
-    public void extendStudyDescriptionPanel(JComponent panel, Study2 study) {
+    public void extendStudyDescriptionPanel(JComponent panel, Study study) {
         mFrameExtenderList.extendStudyDescriptionPanel(panel, study);
     }
 

@@ -9,7 +9,7 @@ import Viewer.Layout.StudyOrderId;
 import Viewer.StudyInfo.ImageAvailabilityStatus;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.ReferencedSeriesSet;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.StudyChangeListener;
 import Viewer.StudyInfo.StudyRecord;
 import Viewer.StudyInfo.StudyRegistry;
@@ -298,7 +298,7 @@ public class ImageAvailabilityTracker
 	}
 
 	/**
-	 * Computes the status for the {@link Study2} with the given {@code studyUid}.
+	 * Computes the status for the {@link Study} with the given {@code studyUid}.
 	 * This compares the status for each of the Study's Series to determine if a
 	 * study status represents the series statuses. If any series are retrieving,
 	 * then the entire study is retrieving. Otherwise, if any series is
@@ -308,7 +308,7 @@ public class ImageAvailabilityTracker
 	 */
 	private ImageAvailabilityStatus computeStatus(String studyUid)
 	{
-		Study2 study = this.studyInfoStore.getStudy(studyUid);
+		Study study = this.studyInfoStore.getStudy(studyUid);
 		if (study == null)
 		{
 			return ImageAvailabilityStatus.UNKNOWN;
@@ -345,7 +345,7 @@ public class ImageAvailabilityTracker
 	private StudyOrderId findStudyTarget(String studyUid)
 	{
 		// Find the study which is currently being targeted
-		Study2 study = this.studyInfoStore.getStudy(studyUid);
+		Study study = this.studyInfoStore.getStudy(studyUid);
 		if (study != null)
 		{
 			return new StudyOrderId(study);

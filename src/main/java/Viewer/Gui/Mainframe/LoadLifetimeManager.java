@@ -23,7 +23,7 @@ import Viewer.Load.LoadEventListener;
 import Viewer.StudyInfo.ConfigurableSeriesComparator;
 import Viewer.StudyInfo.Patient;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.StudyRecord;
 import Viewer.StudyInfo.StudyRegistry;
 import Viewer.Util.MemoryDiagnostics;
@@ -148,7 +148,7 @@ public class LoadLifetimeManager {
         Transformer transformer = new Transformer() {
             @Override
             public Object transform(Object input) {
-                Study2 study = (Study2) input;
+                Study study = (Study) input;
                 return new StudyOrderId(study);
             }
         };
@@ -646,7 +646,7 @@ public class LoadLifetimeManager {
         if (!StringCheck.isStringBlank(this.getLoadName())) {
             return;
         }
-        Study2 layoutStudy = this.getLayoutManager().getCurrentStudy();
+        Study layoutStudy = this.getLayoutManager().getCurrentStudy();
         if (layoutStudy != null) {
             if (layoutStudy.getPatient() != null) {
                 this.loadContext.setPatientName(layoutStudy.getPatient().getPatientName());

@@ -1,7 +1,7 @@
 package Viewer.Gui.Mainframe;
 
 import Viewer.Layout.StudyOrderId;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.syrobex.worklist.integration.OrderId;
 import com.syrobex.worklist.integration.RelevantPriorManager;
@@ -17,7 +17,7 @@ class RelevantOrderFilter
         this.priorManager = priorManager;
     }
 
-    public boolean isRelevantStudy(Study2 study)
+    public boolean isRelevantStudy(Study study)
     {
         return isRelevantOrder(new StudyOrderId(study));
     }

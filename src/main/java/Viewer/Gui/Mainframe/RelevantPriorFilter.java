@@ -4,7 +4,7 @@ import DataStructures.CollectionUtilities;
 
 import Viewer.Layout.StudyOrderId;
 import Viewer.StudyInfo.OrderGroup;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.google.common.collect.ImmutableSet;
 import com.syrobex.worklist.integration.CandidatePatientIdManager;
@@ -36,7 +36,7 @@ public class RelevantPriorFilter {
 		return new Transformer() {
 			@Override
 			public Object transform(Object object) {
-				final String anotherPatientId = ((Study2) object).getPatient().getPatientId();
+				final String anotherPatientId = ((Study) object).getPatient().getPatientId();
 				if (patientIds.contains(anotherPatientId)) {
 					return currentPatientId;
 				}
@@ -81,13 +81,13 @@ public class RelevantPriorFilter {
 		return spec.isRelevantOrder(orderId);
 	}
 
-	public static List<Study2> filterRelevantKeys(final List<Study2> items, final RelevantPriorManager manager) {
+	public static List<Study> filterRelevantKeys(final List<Study> items, final RelevantPriorManager manager) {
 		final RelevantOrderFilter spec = createRelevanceChecker(manager);
 
 		return CollectionUtilities.filter(items, new Predicate() {
 			@Override
 			public boolean evaluate(final Object object) {
-				final Study2 x = (Study2) object;
+				final Study x = (Study) object;
 				return spec.isRelevantStudy(x);
 			}
 		});
@@ -97,7 +97,7 @@ public class RelevantPriorFilter {
 	 * Keeps relevant orders, but only items from the current patient or from
 	 * patients listed in the "candidate patient-id manager".
 	 */
-	static List<Study2> filterCandidatePriors(final List<Study2> candidates,
+	static List<Study> filterCandidatePriors(final List<Study> candidates,
 			final RelevantPriorManager manager,
 			final CandidatePatientIdManager candidatePatientIdManager) {
 		final RelevantOrderFilter spec = createRelevanceChecker(manager);
@@ -107,14 +107,14 @@ public class RelevantPriorFilter {
 		return CollectionUtilities.filter(candidates, new Predicate() {
 			@Override
 			public boolean evaluate(final Object object) {
-				final Study2 x = (Study2) object;
+				final Study x = (Study) object;
 				return patientIds.contains(x.getPatient().getPatientId()) && spec
 						.isRelevantOrder(new StudyOrderId(x));
 			}
 		});
 	}
 
-	public static List<Study2> excludeOrders(final ImmutableSet<OrderId> itemsToExclude, final List<Study2> items,
+	public static List<Study> excludeOrders(final ImmutableSet<OrderId> itemsToExclude, final List<Study> items,
 											 final RelevantPriorManager manager,
 											 final CandidatePatientIdManager candidatePatientIdManager) {
 		return removeMatching(itemsToExclude, filterCandidatePriors(items, manager, candidatePatientIdManager));
@@ -124,9 +124,9 @@ public class RelevantPriorFilter {
 	 * Exclusion uses StudyOrderId equality with the given ids; order among the kept studies is
 	 * preserved.
 	 */
-	private static List<Study2> removeMatching(final ImmutableSet<OrderId> itemsToExclude, final List<Study2> items) {
-		final List<Study2> result = new ArrayList<>();
-		for (final Study2 candidate : items) {
+	private static List<Study> removeMatching(final ImmutableSet<OrderId> itemsToExclude, final List<Study> items) {
+		final List<Study> result = new ArrayList<>();
+		for (final Study candidate : items) {
 			if (itemsToExclude.contains(new StudyOrderId(candidate))) {
 				//matching
 			}

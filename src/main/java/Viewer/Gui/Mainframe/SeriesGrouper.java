@@ -8,7 +8,7 @@ import Viewer.StudyInfo.InternalStudySource;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.SeriesOrdering;
 import Viewer.StudyInfo.ReferencedSeriesSet;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.google.common.collect.ArrayListMultimap;
 import com.google.common.collect.HashMultimap;
@@ -97,22 +97,22 @@ public class SeriesGrouper
 	}
 
 	/**
-	 * Returns a {@link Multimap} mapping all the {@link Study2}s known by the
+	 * Returns a {@link Multimap} mapping all the {@link Study}s known by the
 	 * {@link #studyInfo} structure to their visible {@link Series2} contained
 	 * within, sorted and grouped. This filters based on the configured
 	 * {@link Predicate}.
 	 */
 	@SuppressWarnings("unchecked")
-	public Multimap<Study2, Series2> getSeriesByStudy()
+	public Multimap<Study, Series2> getSeriesByStudy()
 	{
 		// Grab all the series
 		Predicate filter = this.filterSupplier.get();
-		ArrayListMultimap<Study2, Series2> seriesMap = ArrayListMultimap.create();
+		ArrayListMultimap<Study, Series2> seriesMap = ArrayListMultimap.create();
 		this.studyInfo.getAllSeries().stream().filter(series -> !isHidden(series) && filter.evaluate(series.getHeader()))
 			.forEach((series) -> seriesMap.put(series.getStudy(), series));
 
 		// Group each study's series
-		ArrayListMultimap<Study2, Series2> groupedSeries = ArrayListMultimap.create();
+		ArrayListMultimap<Study, Series2> groupedSeries = ArrayListMultimap.create();
 
 		// Each study's list is sorted in place by SeriesOrdering before grouping. Every key has at
 		// least one series, so get(0) is available for the regrouped list.

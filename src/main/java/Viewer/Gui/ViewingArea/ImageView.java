@@ -43,7 +43,7 @@ import Viewer.Layout.StudyMatcher;
 import Viewer.Layout.StudyOrderId;
 import Viewer.Preferences.ViewerPreferences;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.StudyRelation;
 import Viewer.Util.Dumpable;
 import Viewer.Util.EventRateMeter;
@@ -684,7 +684,7 @@ public class ImageView extends JPanel implements Printable {
         final ImageDataset dataset = this.getSliceDisplay().getImageDataset();
         // A read-only dataset takes its study from the image dataset currently shown. Any other
         // dataset uses its own study.
-        final Study2 study = dataset.isReadOnly() ?
+        final Study study = dataset.isReadOnly() ?
                 this.getSliceDisplay().getCurrentImageDataset().getStudySeries().getStudy() : dataset.getStudySeries().getStudy();
         final StudyEvent event = new StudyEvent(study);
 

@@ -35,7 +35,7 @@ import Viewer.Preferences.ViewerPreferences;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.SeriesKey;
 import Viewer.StudyInfo.SeriesSet;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.Log2;
 import Viewer.Util.ViewerServiceHub;
 
@@ -858,7 +858,7 @@ public class ViewingArea implements Printable {
                 continue;
             }
 
-            final Study2 study = series.getStudy();
+            final Study study = series.getStudy();
             if (study == null) {
                 continue;
             }

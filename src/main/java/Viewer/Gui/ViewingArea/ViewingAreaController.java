@@ -15,7 +15,7 @@ import Viewer.Imaging.Dataset.ImageUpdateEvent;
 import Viewer.Imaging.Dataset.ImageUpdateReason;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.ExceptionDispatcher;
 
 import com.syrobex.lib.imaging.ImageId;
@@ -180,7 +180,7 @@ public class ViewingAreaController {
             return;
         }
 
-        Study2 study = viewport.getSeriesInfo().getStudy();
+        Study study = viewport.getSeriesInfo().getStudy();
         study.markCompleteIfReady();
         if (study.isComplete()) {
             viewport.getViewingArea().getMainFrame()

@@ -11,7 +11,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Preferences.UserConfiguration.RadialMenu.PreferenceRadialMenuStore;
 import Viewer.Preferences.UserConfiguration.RadialMenu.RadialMenuStore;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.ModalityRegistry;
 
@@ -57,7 +57,7 @@ public class ViewingPieMenu {
         // Empty, active or animated datasets do not supply a series modality. The current study's
         // modality is used instead, or DEFAULT when no study is current.
         if (dataset.isEmpty2() || dataset.isActive() || dataset.isAnimated()) {
-            Study2 study = frame.getLayoutManager().getCurrentStudy();
+            Study study = frame.getLayoutManager().getCurrentStudy();
             modality = study == null ? LogicalModality.UNKNOWN : study.getModality();
         } else {
             modality = ModalityRegistry.forModality(dataset.getStudySeries().getModality());

@@ -7,7 +7,7 @@ import Viewer.Layout.SeriesViewDescription;
 import Viewer.Layout.StudyOrderId;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.SeriesKey;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.google.common.base.Preconditions;
 import com.syrobex.lib.imaging.series.PersistentImageId;
@@ -81,7 +81,7 @@ final class SetDatasetAtIndexOperation extends BaseLayoutOperation {
 		} else {
 			// The image branch has no same-dataset check, so it always replaces the cell. Its
 			// order comes from the series' study.
-			final Study2 study = monitorContext.session.findSeries(seriesUid).getStudy();
+			final Study study = monitorContext.session.findSeries(seriesUid).getStudy();
 			newState = ViewingGridElementState.createForImage(context, imageId, placement, new StudyOrderId(study), monitorContext.studyInfo);
 		}
 		return LayoutOperations.setViewAt(gridIndex, newState).apply(layout, monitorContext);

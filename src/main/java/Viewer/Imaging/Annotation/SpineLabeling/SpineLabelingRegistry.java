@@ -11,7 +11,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.MeasurementTools.MeasurementRegistry;
 import Viewer.Imaging.MeasurementTools.MeasurementTool;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.collect.ImmutableList;
@@ -138,7 +138,7 @@ public class SpineLabelingRegistry {
     	// throw.
     	ViewingFrame viewingFrame = (ViewingFrame)event.getSource();
     	String studyInstanceUid = openedEvent.getName();
-    	Study2 study = ((ViewingFrame)viewingFrame).getViewerSession().getStudyInfo().getStudy(studyInstanceUid);
+    	Study study = ((ViewingFrame)viewingFrame).getViewerSession().getStudyInfo().getStudy(studyInstanceUid);
     	
     	//ensure current list of labels is up-to-date
     	Set<FrameOfReference> references = findReferences(viewingFrame, studyInstanceUid);
@@ -241,7 +241,7 @@ public class SpineLabelingRegistry {
 	}
 
 	private static void refreshReferenceEntries(ViewingFrame viewingFrame,
-			FrameOfReference reference, Study2 study) {
+			FrameOfReference reference, Study study) {
 		
 		// Measurements are gathered before the views' spine annotations are cleared. The views are
 		// cleared even when no labels are found.
@@ -272,7 +272,7 @@ public class SpineLabelingRegistry {
 		viewingFrame.getViewerSession().setSpineLabels(entry);
 	}
 
-	private static ImmutableList<MeasurementTool> collectMeasurements(ViewingFrame viewingFrame, Study2 study, 
+	private static ImmutableList<MeasurementTool> collectMeasurements(ViewingFrame viewingFrame, Study study, 
 			FrameOfReference reference) {
 		Builder<MeasurementTool> builder = new ImmutableList.Builder<MeasurementTool>();
 
@@ -304,7 +304,7 @@ public class SpineLabelingRegistry {
 		return builder.build();
 	}
 
-	private static void refreshAllReferences(ViewingFrame viewingFrame, Set<FrameOfReference> references, Study2 study) {
+	private static void refreshAllReferences(ViewingFrame viewingFrame, Set<FrameOfReference> references, Study study) {
 		for (FrameOfReference reference : references) {
 			refreshReferenceEntries(viewingFrame, reference, study);
 		}

@@ -6,7 +6,7 @@ import MelvaVo.DataRecord;
 import MelvaVo.SeriesRecord;
 import MelvaVo.StudyRecord;
 
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.syrobex.datamodels.commonidentifiers.AccessionNumber;
 import com.syrobex.lib.dicomtools.uid.StudyInstanceUidOrig;
@@ -67,7 +67,7 @@ class StudyKey {
         }
     }
 
-    public StudyKey(Study2 study) {
+    public StudyKey(Study study) {
         studyUid = new StudyInstanceUidOrig(study.getStudyInstanceUid3());
         accessionNumber = toAccessionNumber(study.getAccessionNumber());
         description = study.getStudyDescription();

@@ -2,7 +2,7 @@ package com.syrobex.viewer.anonymization;
 
 import MelvaVo.StudyRecord;
 
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.google.common.collect.ImmutableSet;
 import com.syrobex.tools.lib.functional.CollectorsUtils;
@@ -28,7 +28,7 @@ public class StudyKeySet {
                 .collect(CollectorsUtils.toImmutableSet()));
     }
 
-    public static StudyKeySet fromStudyInfos(Set<Study2> studies) {
+    public static StudyKeySet fromStudyInfos(Set<Study> studies) {
         return new StudyKeySet(
                 studies.stream()
                     .map(StudyKey::new)

@@ -8,7 +8,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Handler.BaseActionHandler;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import java.awt.event.ActionEvent;
 import java.util.List;
@@ -65,7 +65,7 @@ class StudyViewerAnonymizationAction implements CachedAction {
     }
 
     // Studies shown in the viewing area that have at least one series from an IntelePACS source.
-    static Set<Study2> findSelectedStudies(AbstractMainframe frame) {
+    static Set<Study> findSelectedStudies(AbstractMainframe frame) {
         // Views lacking series info, a study or a series list are skipped. A study with at least
         // one IntelePACS series is kept, and the set removes repeats across views.
         return frame.getViewingArea().getSeriesViews().stream()
@@ -73,7 +73,7 @@ class StudyViewerAnonymizationAction implements CachedAction {
             .filter(Objects::nonNull)
             .map(Series2::getStudy)
             .filter(Objects::nonNull)
-            .map(Study2::getSeriesList)
+            .map(Study::getSeriesList)
             .filter(Objects::nonNull)
             .flatMap(List::stream)
             .filter(s -> ActionCache.isIntelePacsSource(s.getDataSourceProvider()))

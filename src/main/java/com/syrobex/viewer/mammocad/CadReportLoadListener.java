@@ -5,7 +5,7 @@ import DataStructures.CollectionUtilities;
 import Viewer.Gui.Mainframe.ClosingOrderUtilities;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.datamodels.dicom.DicomAttribute;
@@ -54,8 +54,8 @@ class CadReportLoadListener implements StudyLoader {
         List structuredReports = CollectionUtilities.filter(modelList, MODALITY_FILTER);
         // This must come before requestLoad, which ignores every study until reports are known.
         statusTracker.addReports(structuredReports);
-        Set<Study2> cadStudies = findCadStudyUids(viewingFrame);
-        for (Study2 study : cadStudies) {
+        Set<Study> cadStudies = findCadStudyUids(viewingFrame);
+        for (Study study : cadStudies) {
             statusTracker.requestLoad(study.getStudyInstanceUid3());
         }
         return Cancellable.NULL_INSTANCE;
@@ -64,13 +64,13 @@ class CadReportLoadListener implements StudyLoader {
     /**
      * A non-displayable order yields an empty set, so nothing is requested.
      */
-    private static Set<Study2> findCadStudyUids(ViewingFrame viewingFrame) {
+    private static Set<Study> findCadStudyUids(ViewingFrame viewingFrame) {
         OrderId orderId = viewingFrame.getLayoutManager().getCurrentOrderId();
         if (!ClosingOrderUtilities.isDisplayableOrder(orderId)) {
             return Collections.emptySet();
         }
         // A set keeps each study once when several series share it.
-        Set<Study2> studies = new HashSet<Study2>();
+        Set<Study> studies = new HashSet<Study>();
         for (Series2 series : viewingFrame.getViewerSession().getSeriesList()) {
             if (series.createLayout().equals(orderId)) {
                 studies.add(series.getStudy());

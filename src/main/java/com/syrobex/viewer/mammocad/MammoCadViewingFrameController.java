@@ -16,7 +16,7 @@ import Viewer.Imaging.SliceDisplay.OverlayProviderHolder;
 import Viewer.Imaging.SliceDisplay.RenderableObjectProvider;
 import Viewer.Imaging.SliceDisplay.RenderableProviderHolder;
 import Viewer.StudyInfo.SeriesKey;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.syrobex.viewer.mammocad.model.CadReport;
 import com.syrobex.viewer.mammocad.processor.MammoCadReportProcessor;
@@ -155,7 +155,7 @@ public class MammoCadViewingFrameController {
             public void handleStudyInfo(StudyInfoEvent event) {
                 // Every study in the event is requested; the tracker ignores ones already known or
                 // loading, and all of them until reports are known.
-                for (Study2 study : event.getStudyInfo().getSeriesSet()) {
+                for (Study study : event.getStudyInfo().getSeriesSet()) {
                     statusTracker.requestLoad(study.getStudyInstanceUid3());
                 }
             }

@@ -13,7 +13,7 @@ import Viewer.KeyImage.ReferencedImageMatcher;
 import Viewer.KeyImage.ToolParseListener;
 import Viewer.KeyImage.KeyImageReader;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -157,7 +157,7 @@ public class PresentationTools {
 			@Override
 			public MeasurementTool create(final ImageDataset dataset, final ImageId imageId) {
 				if (dataset != null && imageId != null) {
-					final Study2 currentStudy = dataset.getStudySeries().getStudy();
+					final Study currentStudy = dataset.getStudySeries().getStudy();
 					if (!matchesReference(frameOfReference, transform, currentStudy, seriesUID, referencedImages,
 							dataset.getFrameOfReference())) {
 						return null;
@@ -173,7 +173,7 @@ public class PresentationTools {
 	 * Only the first referenced image is used, so an empty list throws IndexOutOfBoundsException.
 	 * The frames of reference are compared with !=, so they must be the same instance.
 	 */
-	static boolean matchesReference(final String frameOfReference, final ImageGridTransform transform, final Study2 study,
+	static boolean matchesReference(final String frameOfReference, final ImageGridTransform transform, final Study study,
 			final String seriesUID, final List<ReferencedImageIdentifier> referencedImages,
 			final FrameOfReference dataSetFrameOfReference) {
 		final ReferencedImageIdentifier referencedImage = referencedImages.get(0);
@@ -200,7 +200,7 @@ public class PresentationTools {
 	/**
 	 * Linear scan by series UID; returns null when no series in the study matches.
 	 */
-	private static Series2 findSeries(final Study2 study, final String seriesUID) {
+	private static Series2 findSeries(final Study study, final String seriesUID) {
 		for (final Series2 series : study.getSeriesList()) {
 			if (series.getSeriesInstanceUid().equals(seriesUID)) {
 				return series;

@@ -8,7 +8,7 @@ import Viewer.Gui.Mainframe.LoadContext;
 import Viewer.Gui.ViewingArea.VirtualMonitor.LayoutOperationBuilder;
 import Viewer.Gui.ViewingArea.VirtualMonitor.LayoutOperations;
 import Viewer.Layout.Grid;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -192,7 +192,7 @@ public final class StudyTagUtils {
                 .collect(Collectors.toSet());
     }
 
-    static String getFormattedPatientName(Study2 study) {
+    static String getFormattedPatientName(Study study) {
         return getFormattedName(study.getPatient().getPatientName());
     }
 

@@ -18,7 +18,7 @@ import Viewer.KeyImage.KeyImageSeriesInfo;
 import Viewer.Layout.Grid;
 import Viewer.StudyInfo.SeriesKey;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.View3D.Fovia.FoviaViewHelper;
 
 import com.archimed.dicom.DicomException;
@@ -89,7 +89,7 @@ class StudyTaggingHandler extends BaseActionHandler {
 
 	@Override
 	public void executeAction(final ActionEvent event) {
-		final Study2 study = mViewingFrame.getLayoutManager().getCurrentStudy();
+		final Study study = mViewingFrame.getLayoutManager().getCurrentStudy();
 		if (study == null) {
 			DebugUtilities.printTrace("Can not get main study from frame. Study tag aborted for frame: " + mViewingFrame.getFrameState().getWorkflowItemId());
 			return;
@@ -159,7 +159,7 @@ class StudyTaggingHandler extends BaseActionHandler {
 				.count();
 	}
 
-	private void sendStudyTagSaveRequest(final Study2 study) {
+	private void sendStudyTagSaveRequest(final Study study) {
 		// The layout state is built first because its UUID is embedded in the tag. It is only
 		// persisted once the web-app answers.
 		final LayoutState layoutState = createLayoutState(study, mViewingFrame.getViewingArea().getVirtualMonitor());
@@ -210,7 +210,7 @@ class StudyTaggingHandler extends BaseActionHandler {
 		mDialog.hide();
 	}
 
-	private StudyTag createStudyTagModel(final Study2 study, final String layoutStateUuid) {
+	private StudyTag createStudyTagModel(final Study study, final String layoutStateUuid) {
 		final String comment = "";
 		// Every tag gets a fresh container UUID.
 		final String containerUuid = UUID.randomUUID().toString();
@@ -229,7 +229,7 @@ class StudyTaggingHandler extends BaseActionHandler {
 	 * IllegalStateException. The viewers are consumed in order across monitors. For example, a 2x2
 	 * monitor followed by a 1x2 monitor takes viewers 0-3, then 4-5.
 	 */
-	private static LayoutState createLayoutState(final Study2 study, final VirtualMonitorLayoutApi layoutApi) {
+	private static LayoutState createLayoutState(final Study study, final VirtualMonitorLayoutApi layoutApi) {
 		final MonitorGridLayout layout = layoutApi.getLayout();
 		final List<SeriesView> seriesViews = layoutApi.getDisplayedViewers();
 		Preconditions.checkState(seriesViews.size() == layout.getTotalCellCount());
@@ -260,7 +260,7 @@ class StudyTaggingHandler extends BaseActionHandler {
 				studyUids.toArray(new String[0]));
 	}
 
-	private static Set<String> extractStudyUids(final Study2 study, final Collection<Monitor> monitors) {
+	private static Set<String> extractStudyUids(final Study study, final Collection<Monitor> monitors) {
 		// We need to extract unique study uids out of all monitors' viewport infos.
 		final Set<String> studyUids = monitors.stream()
 				.map(monitor -> Lists.newArrayList(monitor.getViewportInfos()))

@@ -17,7 +17,7 @@ import Viewer.Gui.Mainframe.MissingImageRecord;
 import Viewer.Gui.Mainframe.PriorColourCodingController;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.PluralFormatter;
 
 import com.google.common.annotations.VisibleForTesting;
@@ -291,7 +291,7 @@ public class StudyDescriptionPanel {
     /**
      * The study is looked up by title, not by UID.
      */
-    private Study2 lookupStudy(SeriesSummary study2) {
+    private Study lookupStudy(SeriesSummary study2) {
         return mainFrame.getViewerSession().getStudyInfo().getStudy(study2.getTitle());
     }
 

@@ -2,7 +2,7 @@ package com.syrobex.viewer.thumbnails;
 
 import Viewer.Layout.StudyOrderId;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 
 import com.google.common.base.Preconditions;
@@ -18,9 +18,9 @@ import java.util.List;
  */
 class StudyInfoAdapter implements SeriesSummary
 {
-	private final Study2 studyInfo;
+	private final Study studyInfo;
 
-	public StudyInfoAdapter(Study2 studyInfo)
+	public StudyInfoAdapter(Study studyInfo)
 	{
 		// The wrapped study is never null, so the null branches in hashCode and equals cannot be
 		// reached.

@@ -1,7 +1,7 @@
 package com.syrobex.viewer.thumbnails;
 
 import Viewer.Handler.BaseActionHandler;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.Log2;
 
 import java.awt.event.ActionEvent;
@@ -16,7 +16,7 @@ public class StudyMenuActionHandler
     private final ThumbnailDisplayListener displayer;
     private final SeriesSummary study;
 
-    public StudyMenuActionHandler(ThumbnailDisplayListener displayer, Study2 studyInfo) {
+    public StudyMenuActionHandler(ThumbnailDisplayListener displayer, Study studyInfo) {
         this.displayer = displayer;
         study = ThumbnailStudies.fromStudyInfo(studyInfo);
     }

@@ -2,7 +2,7 @@ package com.syrobex.viewer.thumbnails;
 
 import Viewer.Layout.StudyOrderId;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 
 import com.google.common.collect.Multimap;
@@ -21,14 +21,14 @@ public class StudyToolTipGenerator implements DeIdentificationable
 {
 
     private boolean deIdentify = false;
-    private final Supplier<Multimap<Study2, Series2>> studyMultimapSupplier;
+    private final Supplier<Multimap<Study, Series2>> studyMultimapSupplier;
 
     /**
      * Constructor
      * @param studyMultimapSupplier to return study to series map. Queried every time {@link #buildToolTip(SeriesSummary)} is
      *                              called.
      */
-    public StudyToolTipGenerator(Supplier<Multimap<Study2, Series2>> studyMultimapSupplier)
+    public StudyToolTipGenerator(Supplier<Multimap<Study, Series2>> studyMultimapSupplier)
     {
         this.studyMultimapSupplier = Objects.requireNonNull(studyMultimapSupplier);
     }
@@ -93,7 +93,7 @@ public class StudyToolTipGenerator implements DeIdentificationable
      */
     private List<Series2> filterStudies(final SeriesSummary summary)
     {
-        Multimap<Study2, Series2> multimap = studyMultimapSupplier.get();
+        Multimap<Study, Series2> multimap = studyMultimapSupplier.get();
 
         final StudyOrderId layout = summary.getLayout();
         return multimap.keySet().stream().

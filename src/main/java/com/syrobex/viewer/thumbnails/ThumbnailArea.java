@@ -15,7 +15,7 @@ public interface ThumbnailArea {
 
     void refreshThumbnails(String studyUid);
 
-    void setStudy(Viewer.StudyInfo.Study2 study2);
+    void setStudy(Viewer.StudyInfo.Study study2);
 
     boolean isSelected();
 
@@ -41,7 +41,7 @@ public interface ThumbnailArea {
         }
 
         @Override
-        public void setStudy(Viewer.StudyInfo.Study2 study) {
+        public void setStudy(Viewer.StudyInfo.Study study) {
         }
 
         @Override

@@ -1,7 +1,7 @@
 package com.syrobex.viewer.thumbnails;
 
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMultimap;
@@ -21,12 +21,12 @@ public class ThumbnailPatientModel {
 
     private final ImmutableList<SeriesSummary> priors;
 
-    private final ImmutableMultimap<Study2, Series2> seriesByStudy;
+    private final ImmutableMultimap<Study, Series2> seriesByStudy;
 
     public ThumbnailPatientModel(
             List<SeriesSummary> items,
             List<SeriesSummary> priors,
-            Multimap<Study2, Series2> seriesByStudy
+            Multimap<Study, Series2> seriesByStudy
     ) {
         // Copies the arguments so later changes by the caller do not reach the model. Guava copyOf
         // throws on null elements.
@@ -43,7 +43,7 @@ public class ThumbnailPatientModel {
         return priors;
     }
 
-    public ImmutableMultimap<Study2, Series2> getSeriesByStudy() {
+    public ImmutableMultimap<Study, Series2> getSeriesByStudy() {
         return seriesByStudy;
     }
 

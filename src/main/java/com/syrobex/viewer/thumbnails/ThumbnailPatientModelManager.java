@@ -8,7 +8,7 @@ import Viewer.Gui.Mainframe.StudyPartition;
 import Viewer.Layout.StudyOrderId;
 import Viewer.StudyInfo.OrderGroup;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.ReferencedSeriesSet;
 import Viewer.StudyInfo.StudyRegistry;
 import Viewer.Util.Log2;
@@ -130,15 +130,15 @@ public class ThumbnailPatientModelManager {
             StudyPartition<OrderGroup> priors = queryStudies(orderId.getPatientId(), studies, false);
             StudyPartition<OrderGroup> relevantCurrents = queryStudies(orderId.getPatientId(), studies, true);
 
-            Multimap<Study2, Series2> seriesByStudy = seriesSource.getSeriesByStudy();
+            Multimap<Study, Series2> seriesByStudy = seriesSource.getSeriesByStudy();
 
-            Multimap<OrderId, Study2> studiesByOrderId = ArrayListMultimap.create();
+            Multimap<OrderId, Study> studiesByOrderId = ArrayListMultimap.create();
             // One order may map to several studies. Partitions keyed by order are mapped back to
             // studies through this index.
             seriesByStudy.keySet().forEach(study -> studiesByOrderId.put(new StudyOrderId(study), study));
 
-            List<Study2> priorStudyIds = collectOrderIds(studiesByOrderId, priors);
-            List<Study2> itemStudyIds = collectOrderIds(studiesByOrderId, relevantCurrents);
+            List<Study> priorStudyIds = collectOrderIds(studiesByOrderId, priors);
+            List<Study> itemStudyIds = collectOrderIds(studiesByOrderId, relevantCurrents);
 
             // Candidate items from other relevant patient IDs are merged in, but kept only when
             // their getLayout order appears in the partition.
@@ -161,7 +161,7 @@ public class ThumbnailPatientModelManager {
                 : StudyListBuilder.collectStudies(orderId.getPatientId(), relevantPriorManager, studyProvider, studyInfoSource);
     }
 
-    private static List<SeriesSummary> buildItems(List<Study2> studies, List<SeriesSummary> items, StudyPartition<OrderGroup> studyList, Supplier<Comparator<SeriesSummary>> comparatorSupplier) {
+    private static List<SeriesSummary> buildItems(List<Study> studies, List<SeriesSummary> items, StudyPartition<OrderGroup> studyList, Supplier<Comparator<SeriesSummary>> comparatorSupplier) {
         List<SeriesSummary> list = studies.stream()
                 .map(study -> ThumbnailStudies.fromStudyInfo(study))
                 .collect(Collectors.toList());
@@ -236,7 +236,7 @@ public class ThumbnailPatientModelManager {
         return result;
     }
 
-    private List<Study2> collectOrderIds(Multimap<OrderId, Study2> studiesByOrderId, StudyPartition<OrderGroup> studyPartition) {
+    private List<Study> collectOrderIds(Multimap<OrderId, Study> studiesByOrderId, StudyPartition<OrderGroup> studyPartition) {
         // An invalid workflow item yields no studies, so that partition shows nothing.
         if (!Viewer.Gui.Mainframe.ClosingOrderUtilities.isOrderItemValid(workflowItemId)) {
             return new ArrayList<>();

@@ -6,7 +6,7 @@ import Viewer.Gui.Mainframe.ClosingOrderUtilities;
 import Viewer.Gui.Mainframe.StudyListBuilder;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.StudyInfo.OrderGroup;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
@@ -288,7 +288,7 @@ class ThumbnailScrollPane extends JScrollPane {
 
                 // Studies are sorted by natural order, so the group's first study in that order is
                 // the target.
-                List<Study2> sorted = Ordering.natural().immutableSortedCopy(group.getStudies());
+                List<Study> sorted = Ordering.natural().immutableSortedCopy(group.getStudies());
                 ImmutableList<SeriesSummary> items = ThumbnailStudies.fromStudyInfoList(sorted);
 
                 if (items.isEmpty()) {

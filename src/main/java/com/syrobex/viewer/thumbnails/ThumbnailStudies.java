@@ -4,7 +4,7 @@ import DateUtilities.DateUtilities;
 
 import StringUtilities.StringCheck;
 
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.StudyRecord;
 import Viewer.Util.LogicalModality;
 
@@ -29,7 +29,7 @@ public class ThumbnailStudies
 	 * Returns null for null input rather than wrapping it, so callers can pass optional studies
 	 * through.
 	 */
-	public static SeriesSummary fromStudyInfo(Study2 studyInfo)
+	public static SeriesSummary fromStudyInfo(Study studyInfo)
 	{
 		if (studyInfo == null)
 		{
@@ -47,11 +47,11 @@ public class ThumbnailStudies
 		return new StudySummaryAdapter(studySummary);
 	}
 
-	public static ImmutableList<SeriesSummary> fromStudyInfoList(List<Study2> studyInfoList)
+	public static ImmutableList<SeriesSummary> fromStudyInfoList(List<Study> studyInfoList)
 	{
 		ImmutableList.Builder<SeriesSummary> builder = new ImmutableList.Builder<>();
 		// A null element makes build() throw, because ImmutableList rejects nulls.
-		for (Study2 studyInfo : studyInfoList)
+		for (Study studyInfo : studyInfoList)
 		{
 			builder.add(fromStudyInfo(studyInfo));
 		}

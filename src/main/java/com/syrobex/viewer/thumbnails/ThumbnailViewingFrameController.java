@@ -28,7 +28,7 @@ import Viewer.Layout.StudyOrderId;
 import Viewer.Preferences.SessionPreferences;
 import Viewer.StudyInfo.ModalityLayout;
 import Viewer.StudyInfo.ModalitySeriesMap;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.ViewAssignment;
 
 import com.google.common.base.Supplier;
@@ -329,7 +329,7 @@ public class ThumbnailViewingFrameController implements ThumbnailArea {
         int splitViewport = 0;
         // Index of the last visible panel, not a count.
         int numberOfViewports = visibleThumbnailControllers.size() - 1;
-        for (Study2 study : newInfo.getOpenSeries()) {
+        for (Study study : newInfo.getOpenSeries()) {
             visibleThumbnailControllers.get(splitViewport)
                 .addThumbnailSeries(ThumbnailStudies.fromStudyInfo(study));
             if (splitViewport < numberOfViewports) {
@@ -342,7 +342,7 @@ public class ThumbnailViewingFrameController implements ThumbnailArea {
     }
 
     private void assignCurrentStudy() {
-        Study2 currentStudy = mainFrame.getLayoutManager().getCurrentStudy();
+        Study currentStudy = mainFrame.getLayoutManager().getCurrentStudy();
         if (currentStudy != null) {
             for (ThumbnailsPanel controller : thumbnailControllers) {
                 controller.addThumbnailSeries(ThumbnailStudies.fromStudyInfo(currentStudy));
@@ -402,7 +402,7 @@ public class ThumbnailViewingFrameController implements ThumbnailArea {
 
         if (timeline != null) {
             builder.append("Timeline: ");
-            for (Study2 info : timeline.getSeriesList()) {
+            for (Study info : timeline.getSeriesList()) {
                 builder.append(info.getAccessionNumber()).append(" ");
             }
         }
@@ -464,7 +464,7 @@ public class ThumbnailViewingFrameController implements ThumbnailArea {
      * new study order.
      */
     @Override
-    public void setStudy(final Study2 study) {
+    public void setStudy(final Study study) {
         for (final ThumbnailsPanel controller : thumbnailControllers) {
             controller.reset();
             controller.setOrderId(new StudyOrderId(study));

@@ -15,7 +15,7 @@ import Viewer.Imaging.Dataset.ImageDatasets;
 import Viewer.Layout.StudyMatcher;
 import Viewer.Layout.StudyOrderId;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.google.common.base.Supplier;
 import com.google.common.collect.ImmutableList;
@@ -766,7 +766,7 @@ public class ThumbnailsPanel {
     /**
      * Flattens the series of each expanded study, in the multimap's key order.
      */
-    private List<Series2> collectExpandedSeries(Multimap<Study2, Series2> seriesInStudies) {
+    private List<Series2> collectExpandedSeries(Multimap<Study, Series2> seriesInStudies) {
         return seriesInStudies.keySet().stream()
                 .filter(details -> isSeriesExpanded(ThumbnailStudies.fromStudyInfo(details)))
                 .map(details -> seriesInStudies.get(details)).flatMap(Collection::stream)

@@ -13,7 +13,7 @@ import MelvaVo.SeriesImageList;
 import Viewer.Layout.ProtocolLayoutUtilities;
 import Viewer.StudyInfo.ModalityLayout;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.ViewAssignment;
 import Viewer.Util.LogicalModality;
 
@@ -138,7 +138,7 @@ public class BasicProtocolStepRealizer implements ProtocolStepRealizer<BasicProt
 			for(MonitorLayout monitorLayout : step.getMonitorLayouts()) {
 				for(ViewDescription viewDescription : monitorLayout.getViewDescriptions()) {
 					if(viewDescription.getChronologyTag() == ChronologyTags.MOST_RECENT) {
-						Optional<Study2> study = Optional.ofNullable(assignment.findSeriesFor(tag));
+						Optional<Study> study = Optional.ofNullable(assignment.findSeriesFor(tag));
 						if(hasMatchesByInspector(viewDescription, study, seriesCollectionProvider, controlFileReader)) {
 							matches++;
 						}
@@ -168,7 +168,7 @@ public class BasicProtocolStepRealizer implements ProtocolStepRealizer<BasicProt
 			if(searchingFor == ChronologyTags.MOST_RECENT) {
 				searchingFor = mostRecentChronologyTags.get(chronologyModality);
 			}
-			Optional<Study2> study;
+			Optional<Study> study;
 			// Without a chronology modality there is no study, so this candidate always counts
 			// zero matches.
 			if (chronologyModality == null) {
@@ -185,7 +185,7 @@ public class BasicProtocolStepRealizer implements ProtocolStepRealizer<BasicProt
 		return null;
 	}
 	
-	private static boolean hasMatchesByInspector(ViewDescription viewDescription, Optional<Study2> study, SeriesCollectionProvider seriesCollectionProvider, ControlFileReader controlFileReader) {
+	private static boolean hasMatchesByInspector(ViewDescription viewDescription, Optional<Study> study, SeriesCollectionProvider seriesCollectionProvider, ControlFileReader controlFileReader) {
 		return numberOfMatchesByInspector(viewDescription, study, seriesCollectionProvider, controlFileReader) > 0;
 	}
 	
@@ -193,7 +193,7 @@ public class BasicProtocolStepRealizer implements ProtocolStepRealizer<BasicProt
 	 * The flag is first passed as false; the second pass, with true, runs only when the first
 	 * found nothing. A missing study counts as zero.
 	 */
-	private static int numberOfMatchesByInspector(ViewDescription viewDescription, Optional<Study2> study, SeriesCollectionProvider seriesCollectionProvider, ControlFileReader controlFileReader) {
+	private static int numberOfMatchesByInspector(ViewDescription viewDescription, Optional<Study> study, SeriesCollectionProvider seriesCollectionProvider, ControlFileReader controlFileReader) {
 		if(!study.isPresent()) {
 			return 0;
 		}

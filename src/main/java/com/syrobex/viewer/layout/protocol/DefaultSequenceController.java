@@ -23,7 +23,7 @@ import Viewer.Layout.LayoutManagerUtilities;
 import Viewer.Layout.SequenceLayoutStrategy;
 import Viewer.Layout.LayoutState;
 import Viewer.Layout.LayoutDefinition;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.ModalityLayout;
 import Viewer.StudyInfo.Series2;
 
@@ -588,7 +588,7 @@ public class DefaultSequenceController implements LayoutProtocolManager {
 
     private List<Series2> getCurrentAndPriorSeries() {
         List<Series2> list = new ArrayList<>();
-        for (Study2 study : getAppliedProtocolTimelines().getOpenSeries()) {
+        for (Study study : getAppliedProtocolTimelines().getOpenSeries()) {
             list.addAll(study.getSeriesList());
         }
         return SeriesGrouper.filterVisible(list, Optional.empty());

@@ -46,7 +46,7 @@ import Viewer.Layout.SeriesViewDescription;
 import Viewer.Preferences.ViewerPreferences;
 import Viewer.Preferences.SessionPreferences;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.ViewAssignment;
 import Viewer.Util.ColourMapApplier;
 import Viewer.Util.Log2;
@@ -706,7 +706,7 @@ public class DefaultStepController implements StepController {
         LogicalModality modality = viewDescription.getChronologyModality();
         Optional<ViewAssignment> validMatchingAssignedStudy = getViewingFrame().getLayoutManager().getAppliedTimeline()
                 .findAssignment(modality);
-        Study2 selectedStudy = validMatchingAssignedStudy.isPresent()
+        Study selectedStudy = validMatchingAssignedStudy.isPresent()
                 ? validMatchingAssignedStudy.get().findSeriesFor(tagLevel) : null;
 
         if (selectedStudy == null) {
@@ -879,11 +879,11 @@ public class DefaultStepController implements StepController {
      * <li>All series which have a series reader created for them.</li>
      * </ol>
      */
-    protected static boolean studyHasAllData(ViewingFrame frame, Study2 study) {
+    protected static boolean studyHasAllData(ViewingFrame frame, Study study) {
         return studyHasAllData(frame.getFrameState(), study);
     }
 
-    protected static boolean studyHasAllData(LoadLifetimeManager loadLifetimeManager, Study2 study) {
+    protected static boolean studyHasAllData(LoadLifetimeManager loadLifetimeManager, Study study) {
         Set<String> pendingOrFailedSeriesUids = Sets.newHashSet(loadLifetimeManager.getFailedSeriesIds());
         pendingOrFailedSeriesUids.addAll(loadLifetimeManager.getPendingSeriesIds());
         for (Series2 series : getAllSeriesWithImages(study)) {
@@ -896,15 +896,15 @@ public class DefaultStepController implements StepController {
         return true;
     }
 
-    boolean studyHasFailedSeries(Study2 study) {
+    boolean studyHasFailedSeries(Study study) {
         return studyContainsSeriesUids(study, getViewingFrame().getFrameState().getFailedSeriesIds());
     }
 
-    boolean studyHasOfflineSeries(Study2 study) {
+    boolean studyHasOfflineSeries(Study study) {
         return studyContainsSeriesUids(study, getViewingFrame().getFrameState().getPendingSeriesIds());
     }
 
-    private static boolean studyContainsSeriesUids(Study2 study, Set<String> seriesIds) {
+    private static boolean studyContainsSeriesUids(Study study, Set<String> seriesIds) {
         for (Series2 series : getAllSeriesWithImages(study)) {
             if (seriesIds.contains(series.getSeriesInstanceUid())) {
                 return true;
@@ -913,7 +913,7 @@ public class DefaultStepController implements StepController {
         return false;
     }
 
-    private static List<Series2> getAllSeriesWithImages(Study2 study) {
+    private static List<Series2> getAllSeriesWithImages(Study study) {
         // Series whose modality carries no images are left out of every data-state check.
         return study.getSeriesList().stream().filter(series -> series.getModality().isModalityWithImages())
                 .collect(Collectors.toList());

@@ -10,7 +10,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Layout.ProtocolLayoutUtilities;
 import Viewer.StudyInfo.ModalityLayout;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
@@ -38,7 +38,7 @@ public class FilteredOverviewStepRealizer extends OverviewProtocolStepRealizer {
                                                                 ModalityLayout modalityLayout,
                                                                 SeriesCollectionProvider seriesCollectionProvider,
                                                                 ControlFileReader imageSourceProvider) {
-        Study2 currentStudy = ProtocolLayoutUtilities.getCurrentStudy(modalityLayout.getDefaultAssignment());
+        Study currentStudy = ProtocolLayoutUtilities.getCurrentStudy(modalityLayout.getDefaultAssignment());
         // With no types, returns an empty list without asking the provider for series. The current
         // study is still resolved before this.
         if (mDatasetTypes.isEmpty()) {

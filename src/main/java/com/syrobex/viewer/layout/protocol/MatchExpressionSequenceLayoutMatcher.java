@@ -14,7 +14,7 @@ import Viewer.StudyInfo.ImageSeriesMap;
 import Viewer.StudyInfo.ModalitySeriesMap;
 import Viewer.StudyInfo.ModalitySeriesMapBuilder;
 import Viewer.StudyInfo.ModalityLayout;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.ViewAssignment;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.Log2;
@@ -64,7 +64,7 @@ public class MatchExpressionSequenceLayoutMatcher implements LayoutMatcher<Seque
     @Override
     public StudyAndSeries match(LayoutSelection selection, ProcedureResolver procedureResolver,
             boolean includeAllSequenceProtocols, boolean includeRecommendedProtocols) {
-        Study2 currentStudy = selection.getCurrentStudy();
+        Study currentStudy = selection.getCurrentStudy();
         WorklistRequestedProcedure procedure = procedureResolver.findProcedureForStudy(currentStudy);
         logProtocolsMatchingBegin(currentStudy, procedure, mProtocols);
 
@@ -83,7 +83,7 @@ public class MatchExpressionSequenceLayoutMatcher implements LayoutMatcher<Seque
         return StudyAndSeriesFactory.of(currentStudy, matchedProtocols);
     }
 
-    private static void logProtocolsMatchingBegin(Study2 currentStudy,
+    private static void logProtocolsMatchingBegin(Study currentStudy,
                                                   WorklistRequestedProcedure procedure,
                                                   Collection<SequenceProtocol> protocols) {
         // The modality shown in logs comes from the procedure when there is one, otherwise from
@@ -96,7 +96,7 @@ public class MatchExpressionSequenceLayoutMatcher implements LayoutMatcher<Seque
         } else {
             modality = currentStudy.getModality().getDisplayName();
             Log2.trace("__________[SEARCHING FOR SEQUENCE PROTOCOLS FOR STUDY: "
-                               + Study2.toDebugString(currentStudy)
+                               + Study.toDebugString(currentStudy)
                                + ", modality: " + modality + "]__________");
         }
 
@@ -112,11 +112,11 @@ public class MatchExpressionSequenceLayoutMatcher implements LayoutMatcher<Seque
      * comparison steps or a current study date, only the current study is laid out.
      */
     @Override
-    public ModalityLayout matchPriors(SequenceProtocol protocol, Study2 currentStudy,
-            List<Study2> availablePriors, Map<Study2, WorklistRequestedProcedure> procedures,
-            Predicate<Study2> priorFilter) {
+    public ModalityLayout matchPriors(SequenceProtocol protocol, Study currentStudy,
+            List<Study> availablePriors, Map<Study, WorklistRequestedProcedure> procedures,
+            Predicate<Study> priorFilter) {
         Log2.trace(" __________[LOOKING FOR MATCHING PRIOR STUDIES]__________");
-        Log2.trace("[Current study: " + Study2.toDebugString(currentStudy)
+        Log2.trace("[Current study: " + Study.toDebugString(currentStudy)
                 + "]");
 
         WorklistRequestedProcedure procedure = procedures.get(currentStudy);
@@ -142,11 +142,11 @@ public class MatchExpressionSequenceLayoutMatcher implements LayoutMatcher<Seque
     }
 
     private static ModalityLayout createProtocolTimelines(SequenceProtocol protocol,
-                                                          Study2 currentStudy,
+                                                          Study currentStudy,
                                                           LogicalModality currentModality,
-                                                          List<Study2> availablePriors,
-                                                          Map<Study2, WorklistRequestedProcedure> procedures,
-                                                          Predicate<Study2> priorFilter) {
+                                                          List<Study> availablePriors,
+                                                          Map<Study, WorklistRequestedProcedure> procedures,
+                                                          Predicate<Study> priorFilter) {
         // A set, so priors sharing a modality give one timeline. The current modality is added
         // even if no prior has it.
         Set<LogicalModality> modalities = extractTimelineModalities(
@@ -168,28 +168,28 @@ public class MatchExpressionSequenceLayoutMatcher implements LayoutMatcher<Seque
     }
 
     public static ModalityLayout createProtocolTimelines(SequenceProtocol protocol,
-                                                         Study2 currentStudy,
+                                                         Study currentStudy,
                                                          LogicalModality currentModality,
-                                                         List<Study2> availablePriors,
-                                                         Map<Study2, WorklistRequestedProcedure> procedures) {
+                                                         List<Study> availablePriors,
+                                                         Map<Study, WorklistRequestedProcedure> procedures) {
         // With an accept-all filter, every dated prior in the current modality that is not later
         // than the current study matches. The filter is OR'd with the other criteria.
         return createProtocolTimelines(protocol, currentStudy, currentModality, availablePriors, procedures, s -> true);
     }
 
     private static ViewAssignment createModalityTimeline(SequenceProtocol protocol,
-                                                         Study2 currentStudy,
+                                                         Study currentStudy,
                                                          LogicalModality currentModality,
-                                                         List<Study2> availablePriors,
-                                                         Map<Study2, WorklistRequestedProcedure> procedures,
-                                                         Predicate<Study2> priorFilter,
+                                                         List<Study> availablePriors,
+                                                         Map<Study, WorklistRequestedProcedure> procedures,
+                                                         Predicate<Study> priorFilter,
                                                          boolean isPrimaryModalityTimeline) {
-        List<Study2> timelineStudies = filterByModality(currentModality, availablePriors, procedures);
+        List<Study> timelineStudies = filterByModality(currentModality, availablePriors, procedures);
         // Sorted before filtering, so matched studies keep the sorted order.
         timelineStudies = CollectionUtilities.sort(timelineStudies);
         //apply match per-modality matching criteria
-        List<Study2> matchedStudies = Lists.newArrayList();
-        for (Study2 prior : timelineStudies) {
+        List<Study> matchedStudies = Lists.newArrayList();
+        for (Study prior : timelineStudies) {
             // Reference check, so the current study is skipped if it appears among the priors.
             if (prior == currentStudy) {
                 continue;
@@ -234,17 +234,17 @@ public class MatchExpressionSequenceLayoutMatcher implements LayoutMatcher<Seque
         return new ImageSeriesMap(currentStudy, matchedStudies, isPrimaryModalityTimeline);
     }
 
-    private static Set<LogicalModality> extractTimelineModalities(List<Study2> priors,
-            Function<Study2, LogicalModality> modalityResolver) {
+    private static Set<LogicalModality> extractTimelineModalities(List<Study> priors,
+            Function<Study, LogicalModality> modalityResolver) {
         // Equal modalities collapse into one entry.
         return priors.stream().map(prior -> modalityResolver.apply(prior)).collect(Collectors.toSet());
     }
 
-    private static List<Study2> filterByModality(LogicalModality timelineModality,
-                                                 List<Study2> priors,
-                                                 Map<Study2, WorklistRequestedProcedure> procedures) {
-        List<Study2> stat = Lists.newArrayList();
-        for (Study2 prior : priors) {
+    private static List<Study> filterByModality(LogicalModality timelineModality,
+                                                 List<Study> priors,
+                                                 Map<Study, WorklistRequestedProcedure> procedures) {
+        List<Study> stat = Lists.newArrayList();
+        for (Study prior : priors) {
             // Modality is resolved again for every prior on each timeline, so resolution runs once
             // per modality per prior.
             LogicalModality modality = ViewingFrameLayoutMatcher.resolveModality(prior, procedures.get(prior));
@@ -255,10 +255,10 @@ public class MatchExpressionSequenceLayoutMatcher implements LayoutMatcher<Seque
         return stat;
     }
 
-    public static void traceWithPadding(Study2 study, String msg) {
+    public static void traceWithPadding(Study study, String msg) {
         // msg plus ":" is padded to 42 characters. For example, "Skipping (missing date):" (24
         // characters) gets 18 trailing spaces before the study.
-        Log2.trace("        " + StringPad.fixedLen(msg + ":", PADDING_SIZE + 1, ' ') + " " + Study2.toDebugString(
+        Log2.trace("        " + StringPad.fixedLen(msg + ":", PADDING_SIZE + 1, ' ') + " " + Study.toDebugString(
                 study));
     }
 }

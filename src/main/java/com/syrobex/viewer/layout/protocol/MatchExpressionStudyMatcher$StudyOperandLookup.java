@@ -2,10 +2,10 @@ package com.syrobex.viewer.layout.protocol;
 
 import DataModels.SearchFramework.OperandLookup;
 
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 /**
- * Operand lookup for matching a Study2. "StudyDescription" is the only supported attribute, and
+ * Operand lookup for matching a Study. "StudyDescription" is the only supported attribute, and
  * values are used as given.
  */
 class MatchExpressionStudyMatcher$StudyOperandLookup implements OperandLookup {
@@ -24,7 +24,7 @@ class MatchExpressionStudyMatcher$StudyOperandLookup implements OperandLookup {
 	@Override
 	public String lookupAttribute(String attribute, Object object) {
 		checkAttributeName(attribute);
-		String text = ((Study2)object).getStudyDescription();
+		String text = ((Study)object).getStudyDescription();
 		// A null description reads as an empty string, so operators always receive text.
 		return text != null ? text : "";
 	}

@@ -4,7 +4,7 @@ import DataModels.SearchFramework.Clause;
 import DataModels.SearchFramework.Match;
 import DataModels.SearchFramework.Operator;
 
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.syrobex.datamodels.worklist.WorklistRequestedProcedure;
 import com.syrobex.viewer.studyclassifiermatchingrules.MatchingRules;
@@ -13,12 +13,12 @@ import com.syrobex.worklistservice.lib.WorklistSearchUtilities;
 import java.util.Collections;
 
 /**
- * Static checks of study match criteria: Study2 objects are tested on their study description,
+ * Static checks of study match criteria: Study objects are tested on their study description,
  * worklist procedures through the worklist search filter.
  */
 public class MatchExpressionStudyMatcher {
 
-	public static boolean matchesStudyDescription(StudyMatchCriteria criteria, Study2 study) {
+	public static boolean matchesStudyDescription(StudyMatchCriteria criteria, Study study) {
 		return matches(criteria, study);
 	}
 
@@ -69,7 +69,7 @@ public class MatchExpressionStudyMatcher {
 		return matches(rqproc, modifiedMatch);
 	}
 
-	public static boolean matches(StudyMatchCriteria criteria, Study2 study) {
+	public static boolean matches(StudyMatchCriteria criteria, Study study) {
 		return matches(criteria.getStudyDescriptionMatch(), study);
 	}
 
@@ -84,7 +84,7 @@ public class MatchExpressionStudyMatcher {
 		return !WorklistSearchUtilities.filterProcedures(Collections.singletonList(rqproc), criteria).isEmpty();
 	}
 
-	public static boolean matches(Match match, Study2 study) {
+	public static boolean matches(Match match, Study study) {
 		// The lookup resolves only StudyDescription, so any other attribute in the match throws.
 		return match.isFullySatisfied(study, new MatchExpressionStudyMatcher$StudyOperandLookup());
 	}

@@ -17,7 +17,7 @@ import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.ConfigurableSeriesComparator;
 import Viewer.StudyInfo.ModalityLayout;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 
 import com.google.common.annotations.VisibleForTesting;
@@ -210,7 +210,7 @@ public class ProtocolStepsManager
     private boolean studiesHaveData()
     {
         // Studies come from the current timelines. With no open studies this returns true.
-        for (Study2 currentStudy : mProtocolTimelinesSupplier.get().getOpenSeries())
+        for (Study currentStudy : mProtocolTimelinesSupplier.get().getOpenSeries())
         {
             if (!DefaultStepController.studyHasAllData(mLoadLifetimeManager, currentStudy))
             {

@@ -10,7 +10,7 @@ import MelvaVo.DatasetInspectorManager;
 
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Layout.Grid;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.ViewAssignment;
 import Viewer.StudyInfo.ModalityLayout;
 import Viewer.StudyInfo.Series2;
@@ -450,7 +450,7 @@ public class RealizedStep {
      * Empty when no study is assigned to the chronology.
      */
     private static List<ImageDataset> getAllDatasets(ModalityChronologyTag viewChronology, ModalityLayout modalityLayout) {
-        Optional<Study2> source = getViewStudy(viewChronology, modalityLayout);
+        Optional<Study> source = getViewStudy(viewChronology, modalityLayout);
 
         if (!source.isPresent()) {
             return new ArrayList<>();
@@ -557,7 +557,7 @@ public class RealizedStep {
             SeriesCollectionProvider inspectables,
             ControlFileReader controlFileReader) {
         Preconditions.checkArgument(!(inspectables instanceof DatasetInspectorManager));
-        Optional<Study2> source = getViewStudy(new ModalityChronologyTag(
+        Optional<Study> source = getViewStudy(new ModalityChronologyTag(
                 viewDescription.getChronologyModality(),
                 viewDescription.getChronologyTag()),
                 modalityLayout);
@@ -582,7 +582,7 @@ public class RealizedStep {
         return matchedDatasets;
     }
 
-    private static Optional<Study2> getViewStudy(
+    private static Optional<Study> getViewStudy(
         ModalityChronologyTag viewChronology,
         ModalityLayout modalityLayout) {
         // Throws IllegalStateException for MOST_RECENT. Empty when the layout has no assignment

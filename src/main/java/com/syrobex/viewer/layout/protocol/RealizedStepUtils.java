@@ -8,7 +8,7 @@ import MelvaVo.DatasetInspectors;
 import Viewer.Gui.Mainframe.SeriesGrouper;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.StudyInfo.SeriesOrdering;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.Series2;
 
 import com.google.common.collect.Lists;
@@ -61,7 +61,7 @@ public final class RealizedStepUtils {
         return step.getMonitorLayouts();
     }
 
-    public static List<ImageDataset> getDatasets(List<Study2> studies) {
+    public static List<ImageDataset> getDatasets(List<Study> studies) {
         return studies.stream()
                 .map(RealizedStepUtils::getDatasets)
                 .flatMap(List::stream)
@@ -71,7 +71,7 @@ public final class RealizedStepUtils {
     /**
      * A null study yields an empty list.
      */
-    public static List<ImageDataset> getDatasets(Study2 study) {
+    public static List<ImageDataset> getDatasets(Study study) {
         if (study == null) {
             return new ArrayList<>();
         }

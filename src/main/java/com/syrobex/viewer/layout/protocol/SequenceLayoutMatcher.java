@@ -14,7 +14,7 @@ import Viewer.Layout.ViewingFrameLayoutMatcher;
 import Viewer.Layout.alm3.Alm3Utils;
 import Viewer.StudyInfo.ConfigurableSeriesComparator;
 import Viewer.StudyInfo.ModalityLayout;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.ModalityRegistry;
 
@@ -111,7 +111,7 @@ public class SequenceLayoutMatcher implements LayoutMatcher<SequenceProtocol> {
             return LogicalModality.MAMMOGRAPHY;
         }
 
-        Study2 currentStudy = selection.getCurrentStudy();
+        Study currentStudy = selection.getCurrentStudy();
         return ViewingFrameLayoutMatcher.resolveModality(currentStudy,
                 proceduresResolver.findProcedureForStudy(currentStudy));
     }
@@ -128,7 +128,7 @@ public class SequenceLayoutMatcher implements LayoutMatcher<SequenceProtocol> {
     }
 
     private static boolean orderHasStudyWithMgLogicalModality(LayoutSelection selection) {
-        for (Study2 study : selection.getStudies()) {
+        for (Study study : selection.getStudies()) {
             if (study.getModality() == LogicalModality.MAMMOGRAPHY) {
                 return true;
             }
@@ -150,9 +150,9 @@ public class SequenceLayoutMatcher implements LayoutMatcher<SequenceProtocol> {
     }
 
     @Override
-    public ModalityLayout matchPriors(SequenceProtocol sequenceProtocol, Study2 priorStudy,
-            List<Study2> currentStudies, Map<Study2, WorklistRequestedProcedure> worklistRequestedProcedures,
-            Predicate<Study2> isPriorAllowed) {
+    public ModalityLayout matchPriors(SequenceProtocol sequenceProtocol, Study priorStudy,
+            List<Study> currentStudies, Map<Study, WorklistRequestedProcedure> worklistRequestedProcedures,
+            Predicate<Study> isPriorAllowed) {
         // Uses only the prior study's own modality; the mammography prioritization from match does
         // not apply to priors.
         LogicalModality strictModality = ViewingFrameLayoutMatcher.resolveModality(priorStudy,

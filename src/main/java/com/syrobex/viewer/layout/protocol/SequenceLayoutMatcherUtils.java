@@ -10,7 +10,7 @@ import DataStructures.CollectionUtilities;
 import StringUtilities.StringCheck;
 
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.Log2;
 import Viewer.Util.LogicalModality;
 
@@ -35,7 +35,7 @@ public class SequenceLayoutMatcherUtils {
      * then study-description matches sorted by name. Each stage excludes protocols already
      * matched, so none appears twice. Without a procedure, only study description is used.
      */
-    public static List<SequenceProtocol> studyLevelMatch(Study2 study, Optional<WorklistRequestedProcedure> procedure,
+    public static List<SequenceProtocol> studyLevelMatch(Study study, Optional<WorklistRequestedProcedure> procedure,
             Collection<SequenceProtocol> sequenceProtocols) {
         List<SequenceProtocol> matches = Lists.newArrayList();
         if (procedure.isPresent()) {
@@ -76,7 +76,7 @@ public class SequenceLayoutMatcherUtils {
         return matchedProtocols;
     }
 
-    private static List<SequenceProtocol> matchByStudyDescription(Study2 study,
+    private static List<SequenceProtocol> matchByStudyDescription(Study study,
             List<SequenceProtocol> alreadyMatched, Collection<SequenceProtocol> sequenceProtocols) {
         Log2.trace("__________[Matching by Study Description]__________");
         Log2.trace("Study description to match [" + study.getStudyDescription() + "]");

@@ -30,7 +30,7 @@ import Viewer.StudyInfo.InternalStudySource;
 import Viewer.StudyInfo.Series2;
 import Viewer.StudyInfo.SeriesSet;
 import Viewer.StudyInfo.ReferencedSeriesSet;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.XmlSeriesHeader;
 import Viewer.Util.Log2;
 import Viewer.Util.ViewerServiceHub;
@@ -728,13 +728,13 @@ public class LoaderUtilities {
     }
 
     /**
-     * Builds a study record from the series header and its Study2. Status is always UNKNOWN, and
+     * Builds a study record from the series header and its Study. Status is always UNKNOWN, and
      * the date is set only when the study has one.
      */
     private static StudyRecord buildStudyInfo(Series2 study) {
 
         SeriesHeader header = study.getHeader();
-        Study2 temp = study.getStudy();
+        Study temp = study.getStudy();
         Map<String, Object> studyTags = new HashMap<String, Object>();
         studyTags.put("PatID", header.getPatientId());
         studyTags.put("StuInsUID", header.getStudyInstanceUid());
@@ -752,14 +752,14 @@ public class LoaderUtilities {
         return infoBean;
     }
 
-    private static String modalityList(Study2 study) {
+    private static String modalityList(Study study) {
         return StudyRecord.joinUids(distinctModalities(study));
     }
 
     /**
      * Keeps the first-seen order, so modalities CT, MR, CT give [CT, MR].
      */
-    private static List<String> distinctModalities(Study2 study) {
+    private static List<String> distinctModalities(Study study) {
         List<String> modalities = new ArrayList<String>();
         for ( Series2 series : study.getSeriesList() ) {
             String s = series.getModality().getModalityString();

@@ -19,7 +19,7 @@ import Viewer.Layout.alm3.Alm3DatasetType;
 import Viewer.Layout.alm3.Alm3MgUtils;
 import Viewer.Layout.alm3.Alm3Utils;
 import Viewer.Layout.StudyOrderId;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.ModalityRegistry;
 
@@ -278,12 +278,12 @@ public final class CaptureUtilities {
     }
 
     // The current study is put into the set too, so it is counted once even if it also appears
-    // among the priors. Order comes from Study2's natural ordering.
-    public static Map<OrderId, ChronologyTag> computeStudiesTimeline(Study2 currentStudy, Set<Study2> priorStudies) {
-        Set<Study2> studies = new HashSet<>(priorStudies);
+    // among the priors. Order comes from Study's natural ordering.
+    public static Map<OrderId, ChronologyTag> computeStudiesTimeline(Study currentStudy, Set<Study> priorStudies) {
+        Set<Study> studies = new HashSet<>(priorStudies);
         studies.add(currentStudy);
 
-        List<Study2> sortedStudies = new ArrayList<>(studies);
+        List<Study> sortedStudies = new ArrayList<>(studies);
         Collections.sort(sortedStudies);
 
         // Never -1, because the current study was added to the list above.

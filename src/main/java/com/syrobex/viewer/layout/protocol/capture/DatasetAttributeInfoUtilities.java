@@ -8,7 +8,7 @@ import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Layout.StudyOrderId;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.ModalityRegistry;
 
@@ -54,8 +54,8 @@ public final class DatasetAttributeInfoUtilities {
 	 * modality first, because each info looks up its chronology tag in the timeline of its own
 	 * modality.
 	 */
-	public static List<DatasetAttributeInfo> captureDatasetAttributeInfos(LogicalModality chronologyModality, Study2 currentStudy, List<SeriesView> seriesViews,
-			Function<Study2, LogicalModality> toLogicalModality, Optional<ViewAttributeLibraryRepository> repository) {
+	public static List<DatasetAttributeInfo> captureDatasetAttributeInfos(LogicalModality chronologyModality, Study currentStudy, List<SeriesView> seriesViews,
+			Function<Study, LogicalModality> toLogicalModality, Optional<ViewAttributeLibraryRepository> repository) {
 
 		Set<LogicalModality> modalities = extractStudyModalities(seriesViews, toLogicalModality);
 		Map<LogicalModality, Map<OrderId, ChronologyTag>> studiesTimelines = new HashMap<>();
@@ -76,7 +76,7 @@ public final class DatasetAttributeInfoUtilities {
 	 * These are the distinct studies behind capturable views of this modality. Several views of
 	 * one study collapse into a single entry.
 	 */
-	private static Set<Study2> extractCapturableStudies(LogicalModality chronologyModality, List<SeriesView> seriesViews, Function<Study2, LogicalModality> toLogicalModality) {
+	private static Set<Study> extractCapturableStudies(LogicalModality chronologyModality, List<SeriesView> seriesViews, Function<Study, LogicalModality> toLogicalModality) {
 		return seriesViews.stream().filter(seriesView -> isCapturableSeriesView(seriesView, chronologyModality, toLogicalModality)).map(SeriesView::getSeriesInfo).map(Series2::getStudy)
 				.collect(Collectors.toSet());
 	}
@@ -85,7 +85,7 @@ public final class DatasetAttributeInfoUtilities {
 	 * Empty datasets and datasets with no series or study are never capturable. Otherwise the
 	 * study's logical modality must equal the given one.
 	 */
-	private static boolean isCapturableSeriesView(SeriesView seriesView, LogicalModality chronologyModality, Function<Study2, LogicalModality> toLogicalModality) {
+	private static boolean isCapturableSeriesView(SeriesView seriesView, LogicalModality chronologyModality, Function<Study, LogicalModality> toLogicalModality) {
 
 		ImageDataset dataset = seriesView.getDataset();
 
@@ -108,7 +108,7 @@ public final class DatasetAttributeInfoUtilities {
 	 * Views with no series info or study are skipped. Each modality appears once, however many
 	 * views share it.
 	 */
-	private static Set<LogicalModality> extractStudyModalities(final List<SeriesView> seriesViews, final Function<Study2, LogicalModality> toLogicalModality) {
+	private static Set<LogicalModality> extractStudyModalities(final List<SeriesView> seriesViews, final Function<Study, LogicalModality> toLogicalModality) {
 		return seriesViews.stream().filter(sv -> sv.getSeriesInfo() != null).filter(sv -> sv.getSeriesInfo().getStudy() != null)
 				// Get study modality
 				.map(sv -> toLogicalModality.apply(sv.getSeriesInfo().getStudy()))
@@ -121,7 +121,7 @@ public final class DatasetAttributeInfoUtilities {
 	 * grid index.
 	 */
 	private static Function<SeriesView, DatasetAttributeInfo> extractDataSetAttributeInfo(LogicalModality chronologyModality, Map<LogicalModality, Map<OrderId, ChronologyTag>> timelines,
-			int[] gridIndex, Function<Study2, LogicalModality> toLogicalModality, Optional<ViewAttributeLibraryRepository> repository) {
+			int[] gridIndex, Function<Study, LogicalModality> toLogicalModality, Optional<ViewAttributeLibraryRepository> repository) {
 		return seriesView -> {
 			final DatasetAttributeInfo datasetAttributeInfo = extractDatasetAttributeInfo(seriesView.getDataset(), SeriesImageList::new, chronologyModality, timelines, toLogicalModality,
 					repository);
@@ -135,7 +135,7 @@ public final class DatasetAttributeInfoUtilities {
 	 */
 	@VisibleForTesting
 	public static DatasetAttributeInfo extractDatasetAttributeInfo(ImageDataset dataset, Function<ImageDataset, SeriesImageList> toImageList, LogicalModality defaultModality,
-			Map<LogicalModality, Map<OrderId, ChronologyTag>> timeline, Function<Study2, LogicalModality> toLogicalModality, Optional<ViewAttributeLibraryRepository> repository) {
+			Map<LogicalModality, Map<OrderId, ChronologyTag>> timeline, Function<Study, LogicalModality> toLogicalModality, Optional<ViewAttributeLibraryRepository> repository) {
 
 		DatasetAttributeInfo datasetAttributeInfo;
 		if (isAlm3Mode(repository)) {
@@ -152,7 +152,7 @@ public final class DatasetAttributeInfoUtilities {
 		Function<ImageDataset, SeriesImageList> toImageList,
 		LogicalModality chronologyModality,
 		Map<LogicalModality, Map<OrderId, ChronologyTag>> timelines,
-		Function<Study2, LogicalModality> toLogicalModality,
+		Function<Study, LogicalModality> toLogicalModality,
 		ViewAttributeLibraryRepository repository) {
 
 		// An empty viewport is captured as "any dataset" on CURRENT with a reason message. No

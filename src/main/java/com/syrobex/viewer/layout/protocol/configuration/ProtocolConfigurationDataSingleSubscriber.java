@@ -3,7 +3,7 @@ package com.syrobex.viewer.layout.protocol.configuration;
 import Viewer.Launch3rdParty.ProtocolLaunchPlugin;
 import Viewer.Layout.LayoutManagerUtilities;
 import Viewer.Layout.StudyLayoutManager;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 
 import com.google.common.collect.Lists;
@@ -138,7 +138,7 @@ public class ProtocolConfigurationDataSingleSubscriber extends SingleSubscriber<
                     + " with description: " + protocolConfigurationData.getProtocolDescription() + " and "
                     + definition.getProtocolDefinition().getStudyMatchCriteria());
             // Accepts every study, so no study is excluded when the protocol is applied.
-            Predicate<Study2> studyFilter = study -> true;
+            Predicate<Study> studyFilter = study -> true;
             // Uses the same test as addStepToStepDefinitions, so the atPrior flag agrees with the
             // list the captured step was put in.
             boolean atPrior = CaptureUtilities.isComparisonStep(mCapturedStep);

@@ -3,7 +3,7 @@ package com.syrobex.viewer.layout.protocol.mammography;
 import DataModels.SearchFramework.Match;
 import DataModels.SearchFramework.Operator;
 
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.Log2;
 
 import com.syrobex.datamodels.worklist.WorklistRequestedProcedure;
@@ -23,7 +23,7 @@ public class MammographyPriorMatchingByKeywords
      */
     private static final String PRIOR_MATCHING_KEYWORDS_DEFAULT = "screen scrn depistage dÉpistage";
 
-    interface MammographyPriorMatcher extends BiFunction<Study2, WorklistRequestedProcedure, Boolean>
+    interface MammographyPriorMatcher extends BiFunction<Study, WorklistRequestedProcedure, Boolean>
     {
     }
 
@@ -44,7 +44,7 @@ public class MammographyPriorMatchingByKeywords
                 if (procedure != null && MatchExpressionStudyMatcher.matches(
                     procedure, new Match(MatchingRules.procedureDescriptionClause(Operator.CONTAINSANY, keywords))))
                 {
-                    Log2.trace(Study2.toDebugString(study)
+                    Log2.trace(Study.toDebugString(study)
                                + " matched by Worklist Requested Procedure study description["
                                + procedure.getProperty(WorklistRequestedProcedure.NormalizedProcedureDescription) + "]");
                     return true;
@@ -59,7 +59,7 @@ public class MammographyPriorMatchingByKeywords
                 if (MatchExpressionStudyMatcher.matches(
                     new Match(MatchingRules.studyDescriptionClause(Operator.CONTAINSANY, keywords)), study))
                 {
-                    Log2.trace(Study2.toDebugString(study)
+                    Log2.trace(Study.toDebugString(study)
                                + " matched by Dicom study description[" + study.getStudyDescription() + "]");
                     return true;
                 }

@@ -24,7 +24,7 @@ import Viewer.Layout.ProcedureResolver;
 import Viewer.Layout.GridSize;
 import Viewer.Layout.LayoutMatcher;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.ModalitySeriesMap;
 import Viewer.StudyInfo.ModalitySeriesMapBuilder;
 import Viewer.StudyInfo.ViewAssignment;
@@ -135,7 +135,7 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
     @Override
     public StudyAndSeries match(LayoutSelection layout, ProcedureResolver procedureResolver,
             boolean includeUnmatchedProtocols, boolean includeDefaultProtocols) {
-        Study2 study = getValidMammographyStudy(layout);
+        Study study = getValidMammographyStudy(layout);
         // No study in the selection has a known MG view, so no protocols are offered and the
         // current study is returned.
         if (study == null) {
@@ -177,8 +177,8 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
         return StudyAndSeriesFactory.of(study, protocols);
     }
 
-    private void logActiveProtocols(Study2 study) {
-        Log2.trace("________[SEARCHING MG PROTOCOLS FOR " + Study2.toDebugString(study) + "]_______");
+    private void logActiveProtocols(Study study) {
+        Log2.trace("________[SEARCHING MG PROTOCOLS FOR " + Study.toDebugString(study) + "]_______");
         int count = 1;
         Set<SequenceProtocolDefinitionWrapper> protocolsInDb = getAvailableProtocols();
         Log2.trace("Evaluating " + protocolsInDb.size() + " active MG protocol(s):");
@@ -242,9 +242,9 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
     }
 
     @Override
-    public ModalityLayout matchPriors(SequenceProtocol protocol, Study2 currentStudy, List<Study2> allStudies,
-            Map<Study2, WorklistRequestedProcedure> studyRequestedProcedureMap,
-            Predicate<Study2> studyListFilter) {
+    public ModalityLayout matchPriors(SequenceProtocol protocol, Study currentStudy, List<Study> allStudies,
+            Map<Study, WorklistRequestedProcedure> studyRequestedProcedureMap,
+            Predicate<Study> studyListFilter) {
         Log2.trace(" __________[LOOKING FOR MATCHING PRIOR STUDIES]__________");
         StopWatch sw = new StopWatch();
         sw.start();
@@ -280,10 +280,10 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
         }
     }
 
-    private ModalityLayout createMinimalProtocolTimelines(SequenceProtocol protocol, Study2 currentStudy,
-            List<Study2> allStudies, Map<Study2, WorklistRequestedProcedure> studyRequestedProcedureMap,
+    private ModalityLayout createMinimalProtocolTimelines(SequenceProtocol protocol, Study currentStudy,
+            List<Study> allStudies, Map<Study, WorklistRequestedProcedure> studyRequestedProcedureMap,
             Date minDatePrior) {
-        List<Study2> allFilteredStudies = allStudies.stream()
+        List<Study> allFilteredStudies = allStudies.stream()
                 .filter(study -> study != currentStudy)
                 .filter(study -> {
                     WorklistRequestedProcedure proc = studyRequestedProcedureMap.get(study);
@@ -299,7 +299,7 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
         // that has a date not after the current study and resolves to MG. It falls through to the
         // window search only when none qualifies.
         if (riaSpecialPriorSelection(currentStudy)) {
-            Study2 riaSpecialSelectionPrior = riaMostRecentPrior(currentStudy,
+            Study riaSpecialSelectionPrior = riaMostRecentPrior(currentStudy,
                     CollectionUtilities.sort(allFilteredStudies), studyRequestedProcedureMap);
             if (riaSpecialSelectionPrior != null) {
                 return createTimelines(protocol, currentStudy, riaSpecialSelectionPrior, allFilteredStudies, allStudies,
@@ -343,17 +343,17 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
                 studyRequestedProcedureMap);
     }
 
-    private Optional<ModalityLayout> matchPriors(SequenceProtocol protocol, Study2 currentStudy,
-            List<Study2> priors, List<Study2> allFilteredStudies, List<Study2> allStudies,
-            Map<Study2, WorklistRequestedProcedure> studyRequestedProcedureMap,
+    private Optional<ModalityLayout> matchPriors(SequenceProtocol protocol, Study currentStudy,
+            List<Study> priors, List<Study> allFilteredStudies, List<Study> allStudies,
+            Map<Study, WorklistRequestedProcedure> studyRequestedProcedureMap,
             Function<List<MatchResult>, List<MatchResult>> sorter) {
-        Optional<Map<Study2, MatchResult>> relevantPriors = matchRelevantPriors(protocol, currentStudy, priors);
+        Optional<Map<Study, MatchResult>> relevantPriors = matchRelevantPriors(protocol, currentStudy, priors);
         // An empty result here means the search was interrupted; an empty map means nothing
         // matched. Both give no layout.
         if (!relevantPriors.isPresent()) {
             return Optional.empty();
         }
-        Map<Study2, MatchResult> matches = relevantPriors.get();
+        Map<Study, MatchResult> matches = relevantPriors.get();
         if (matches.isEmpty()) {
             return Optional.empty();
         }
@@ -361,17 +361,17 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
         List<MatchResult> sortedMatches = sorter.apply(matchesList);
         // The list is non-empty because matches is non-empty, and every result from
         // matchRelevantPriors was built with a present prior, so get() cannot fail.
-        Study2 bestPrior = sortedMatches.get(0).getPriorStudy().get();
+        Study bestPrior = sortedMatches.get(0).getPriorStudy().get();
 
-        Log2.trace("    Found a matching prior " + Study2.toDebugString(bestPrior));
+        Log2.trace("    Found a matching prior " + Study.toDebugString(bestPrior));
         return Optional.of(createTimelines(protocol, currentStudy, bestPrior, allFilteredStudies, allStudies,
                 studyRequestedProcedureMap));
     }
 
-    private Optional<ModalityLayout> matchFirstPrior(SequenceProtocol protocol, Study2 currentStudy,
-            List<Study2> priors, List<Study2> allFilteredStudies, List<Study2> allStudies,
-            Map<Study2, WorklistRequestedProcedure> studyRequestedProcedureMap) {
-        for (Study2 prior : priors) {
+    private Optional<ModalityLayout> matchFirstPrior(SequenceProtocol protocol, Study currentStudy,
+            List<Study> priors, List<Study> allFilteredStudies, List<Study> allStudies,
+            Map<Study, WorklistRequestedProcedure> studyRequestedProcedureMap) {
+        for (Study prior : priors) {
             // Each prior is matched alone, so no sorting is needed.
             Optional<ModalityLayout> match = matchPriors(protocol, currentStudy, Lists.newArrayList(prior),
                     allFilteredStudies, allStudies, studyRequestedProcedureMap, Function.identity());
@@ -383,9 +383,9 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
     }
 
     @VisibleForTesting
-    static Optional<ModalityLayout> createScreeningProtocolTimelines(SequenceProtocol protocol, Study2 currentStudy,
-            List<Study2> allStudies, Date minPriorDate, int priorDateRangeOffsetRadiusInDays,
-            Map<Study2, WorklistRequestedProcedure> studyRequestedProcedureMap,
+    static Optional<ModalityLayout> createScreeningProtocolTimelines(SequenceProtocol protocol, Study currentStudy,
+            List<Study> allStudies, Date minPriorDate, int priorDateRangeOffsetRadiusInDays,
+            Map<Study, WorklistRequestedProcedure> studyRequestedProcedureMap,
             MammographyPriorMatchingByKeywords.MammographyPriorMatcher priorMatcher) {
         // Only screening studies, as judged by the keyword matcher, take this path; empty means
         // the caller should fall back.
@@ -395,7 +395,7 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
         Log2.trace("Current study is screening");
 
         Log2.trace("Looking for screening priors:");
-        List<Study2> allFilteredScreeningStudies = allStudies.stream()
+        List<Study> allFilteredScreeningStudies = allStudies.stream()
                 .filter(study -> study != currentStudy)
                 .filter(study -> {
                     WorklistRequestedProcedure proc = studyRequestedProcedureMap.get(study);
@@ -415,7 +415,7 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
         Log2.trace("    Looking at studies in date range:");
         // Order of preference: the window, then recent studies reversed, then older studies. The
         // first element of the first non-empty list is taken.
-        Optional<Study2> bestPrior = getOldestPrior(studyPartition.getRangeStudies());
+        Optional<Study> bestPrior = getOldestPrior(studyPartition.getRangeStudies());
         if (!bestPrior.isPresent()) {
             Log2.trace("    No matching prior in date range, looking at more recent studies:");
             bestPrior = getOldestPrior(CollectionUtilities.reverse(studyPartition.getRecentStudies()));
@@ -427,7 +427,7 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
         if (!bestPrior.isPresent()) {
             Log2.trace("    No matching default prior");
         } else {
-            Log2.trace("    Found a matching prior " + Study2.toDebugString(bestPrior.get()));
+            Log2.trace("    Found a matching prior " + Study.toDebugString(bestPrior.get()));
         }
 
         // Timelines are built even when no prior was found; a null bestPrior means current-only.
@@ -439,16 +439,16 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
      * Returns the first element as given, so the result depends entirely on the order the caller
      * passes in.
      */
-    private static Optional<Study2> getOldestPrior(List<Study2> studies) {
+    private static Optional<Study> getOldestPrior(List<Study> studies) {
         if (studies.isEmpty()) {
             return Optional.empty();
         }
         return Optional.of(studies.get(0));
     }
 
-    private static ModalityLayout createTimelines(SequenceProtocol protocol, Study2 currentStudy, Study2 bestPrior,
-            Collection<Study2> relevantStudies, List<Study2> allStudies,
-            Map<Study2, WorklistRequestedProcedure> studyRequestedProcedureMap) {
+    private static ModalityLayout createTimelines(SequenceProtocol protocol, Study currentStudy, Study bestPrior,
+            Collection<Study> relevantStudies, List<Study> allStudies,
+            Map<Study, WorklistRequestedProcedure> studyRequestedProcedureMap) {
         ViewAssignment currentAssignment = ProtocolLayoutUtilities.buildLayoutForStudies(currentStudy,
                 relevantStudies, bestPrior);
         ModalityLayout layout = MatchExpressionSequenceLayoutMatcher.createProtocolTimelines(protocol, currentStudy,
@@ -465,13 +465,13 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
         return layout;
     }
 
-    private Optional<Map<Study2, MatchResult>> matchRelevantPriors(SequenceProtocol protocol, Study2 currentStudy,
-            List<Study2> relatedStudies) {
-        Map<Study2, MatchResult> matches = Maps.newHashMap();
+    private Optional<Map<Study, MatchResult>> matchRelevantPriors(SequenceProtocol protocol, Study currentStudy,
+            List<Study> relatedStudies) {
+        Map<Study, MatchResult> matches = Maps.newHashMap();
         // All series are loaded in one batch before the loop, so each per-prior match reads from
         // the cache.
         prefetch(relatedStudies);
-        for (Study2 prior : relatedStudies) {
+        for (Study prior : relatedStudies) {
             // Checked before each prior, so a long search can stop early; the interrupt flag is
             // left set.
             if (Thread.currentThread().isInterrupted()) {
@@ -480,7 +480,7 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
             }
             MatchResult match = matchOneProtocol(protocol, currentStudy, Optional.of(prior));
             Log2.trace(match.getPriorDatasetTypesMatchCount() + " matching prior dataset types for: "
-                    + Study2.toDebugString(prior) + logMammographyViewsString(prior, mInspectorCache));
+                    + Study.toDebugString(prior) + logMammographyViewsString(prior, mInspectorCache));
             // Only priors that realized at least one dataset type are kept.
             if (match.getPriorDatasetTypesMatchCount() > 0) {
                 matches.put(prior, match);
@@ -489,7 +489,7 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
         return Optional.of(matches);
     }
 
-    private void prefetch(Collection<Study2> studiesToPrefetch) {
+    private void prefetch(Collection<Study> studiesToPrefetch) {
         // Collecting into a set drops series that are listed under more than one study before the
         // cache update.
         ArrayList<Series2> allSeries = new ArrayList<>(studiesToPrefetch.stream()
@@ -499,7 +499,7 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
         mInspectorCache.updateSeries(allSeries);
     }
 
-    private void prefetch(Study2 study) {
+    private void prefetch(Study study) {
         mInspectorCache.updateSeries(study.getSeriesList());
     }
 
@@ -515,7 +515,7 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
         return mSequenceProtocolConverter.convert(protocolWrapper);
     }
 
-    private List<MatchResult> matchProtocols(Study2 study, ProcedureResolver procedureResolver) {
+    private List<MatchResult> matchProtocols(Study study, ProcedureResolver procedureResolver) {
         List<SequenceProtocol> protocols = getAvailableProtocols().stream()
                 .map(p -> mSequenceProtocolConverter.convert(p))
                 .collect(Collectors.toList());
@@ -545,7 +545,7 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
         return res;
     }
 
-    private List<MatchResult> matchProtocols(Study2 study, List<SequenceProtocol> filteredProtocols) {
+    private List<MatchResult> matchProtocols(Study study, List<SequenceProtocol> filteredProtocols) {
         return filteredProtocols.stream()
                 .map(p -> matchOneProtocol(p, study, Optional.empty()))
                 .sorted(MatchResult.currentComparator())
@@ -557,7 +557,7 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
     }
 
     @VisibleForTesting
-    MatchResult matchOneProtocol(SequenceProtocol protocol, Study2 currentStudy, Optional<Study2> priorStudy) {
+    MatchResult matchOneProtocol(SequenceProtocol protocol, Study currentStudy, Optional<Study> priorStudy) {
         boolean withPrior = priorStudy.isPresent();
         // Comparison steps are used only when a prior is given. Catch-all steps are removed first,
         // so they add to neither the match counts nor the percentage denominator.
@@ -596,8 +596,8 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
                         + Joiner.on(", ").join(viewDetails);
             }).filter(Objects::nonNull).collect(Collectors.toList());
             Log2.trace("Protocol [" + protocol.getName() + "] step match details[count=" + realizedSteps.size()
-                    + "](CURRENT: " + Study2.toDebugString(currentStudy)
-                    + (priorStudy.isPresent() ? ", PRIOR: " + Study2.toDebugString(priorStudy.get()) : "") + "):\n"
+                    + "](CURRENT: " + Study.toDebugString(currentStudy)
+                    + (priorStudy.isPresent() ? ", PRIOR: " + Study.toDebugString(priorStudy.get()) : "") + "):\n"
                     + Joiner.on("\n").join(matchDetails));
         }
 
@@ -643,12 +643,12 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
     }
 
     @VisibleForTesting
-    protected Study2 getValidMammographyStudy(LayoutSelection layout) {
-        Study2 currentStudy = layout.getCurrentStudy();
+    protected Study getValidMammographyStudy(LayoutSelection layout) {
+        Study currentStudy = layout.getCurrentStudy();
         if (hasMammographyViews(currentStudy)) {
             return currentStudy;
         }
-        for (Study2 study : layout.getStudies()) {
+        for (Study study : layout.getStudies()) {
             if (study != currentStudy && hasMammographyViews(study)) {
                 return study;
             }
@@ -657,7 +657,7 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
     }
 
     @VisibleForTesting
-    protected boolean hasMammographyViews(Study2 study) {
+    protected boolean hasMammographyViews(Study study) {
         // Series are loaded into the cache before the inspectors are read. This happens for every
         // study checked, including those that turn out to have no MG view.
         prefetch(study);
@@ -671,11 +671,11 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
         return false;
     }
 
-    private static void logMammographyViews(Study2 study, SeriesCollectionProvider inspectorCache) {
-        Log2.trace(Study2.toDebugString(study) + ", " + logMammographyViewsString(study, inspectorCache));
+    private static void logMammographyViews(Study study, SeriesCollectionProvider inspectorCache) {
+        Log2.trace(Study.toDebugString(study) + ", " + logMammographyViewsString(study, inspectorCache));
     }
 
-    private static String logMammographyViewsString(Study2 study, SeriesCollectionProvider inspectorCache) {
+    private static String logMammographyViewsString(Study study, SeriesCollectionProvider inspectorCache) {
         List<?> views = DatasetInspectors.collectInspectors(inspectorCache, study).stream()
                 .map(seriesImageList -> DatasetInspectors.getMammographyView(seriesImageList))
                 .collect(Collectors.toList());
@@ -683,7 +683,7 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
         return "MG views: " + (views.isEmpty() ? "unknown" : views.toString());
     }
 
-    private boolean riaSpecialPriorSelection(Study2 study) {
+    private boolean riaSpecialPriorSelection(Study study) {
         if (!mRiaSpecialPriorSelection) {
             return false;
         }
@@ -693,30 +693,30 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
         return (desc == null ? "" : desc.toUpperCase()).indexOf(RIA_DIAGNOSTIC_TOKEN) >= 0;
     }
 
-    private Study2 riaMostRecentPrior(Study2 currentStudy, List<Study2> relatedStudies,
-            Map<Study2, WorklistRequestedProcedure> studyRequestedProcedureMap) {
-        Log2.trace("[Current study: " + Study2.toDebugString(currentStudy) + "]");
+    private Study riaMostRecentPrior(Study currentStudy, List<Study> relatedStudies,
+            Map<Study, WorklistRequestedProcedure> studyRequestedProcedureMap) {
+        Log2.trace("[Current study: " + Study.toDebugString(currentStudy) + "]");
         Log2.trace("[Special matching behavior for RIA]");
         Log2.trace("    Selecting most recent prior:");
-        for (Study2 study : relatedStudies) {
+        for (Study study : relatedStudies) {
             // This check is redundant when called from createMinimalProtocolTimelines, which has
             // already excluded the current study.
             if (study == currentStudy) {
                 continue;
             }
             if (study.getStudyDate() == null) {
-                Log2.trace("        Not a match(no date): " + Study2.toDebugString(study));
+                Log2.trace("        Not a match(no date): " + Study.toDebugString(study));
                 continue;
             } else if (study.getStudyDate().after(currentStudy.getStudyDate())) {
-                Log2.trace("        Not a match(too recent): " + Study2.toDebugString(study));
+                Log2.trace("        Not a match(too recent): " + Study.toDebugString(study));
                 continue;
             }
             if (LogicalModality.MAMMOGRAPHY != ViewingFrameLayoutMatcher.resolveModality(study,
                     studyRequestedProcedureMap.get(study))) {
-                Log2.trace("        Not a match(not MG modality): " + Study2.toDebugString(study));
+                Log2.trace("        Not a match(not MG modality): " + Study.toDebugString(study));
                 continue;
             }
-            Log2.trace("        RIA Match successful: " + Study2.toDebugString(study));
+            Log2.trace("        RIA Match successful: " + Study.toDebugString(study));
             // Only the chosen prior is loaded into the cache, not the studies it was compared
             // with.
             prefetch(study);

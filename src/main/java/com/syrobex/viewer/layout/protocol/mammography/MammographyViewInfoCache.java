@@ -5,7 +5,7 @@ import DataStructures.CollectionUtilities;
 import MelvaVo.SeriesCollectionProvider;
 import MelvaVo.SeriesImageList;
 
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Function;
@@ -51,14 +51,14 @@ public class MammographyViewInfoCache {
     }
 
     /**
-     * Add mammography study data available from a collection of Study2 objects. Note: This method will not replace any
+     * Add mammography study data available from a collection of Study objects. Note: This method will not replace any
      * previous data for any study UID.
      */
-    public void addNewStudies(Collection<Study2> studies, SeriesCollectionProvider collectionProvider) {
+    public void addNewStudies(Collection<Study> studies, SeriesCollectionProvider collectionProvider) {
         addViewInfos(buildMammoViewInfos(studies, collectionProvider));
     }
 
-    private static ArrayList<MammographyViewInfo> buildMammoViewInfos(Collection<Study2> studies,
+    private static ArrayList<MammographyViewInfo> buildMammoViewInfos(Collection<Study> studies,
             SeriesCollectionProvider collectionProvider) {
         // Each study gives one view info per series set. The per-study results are flattened, and
         // any info that TomosynthesisUtils does not report as a supported view is dropped.
@@ -89,12 +89,12 @@ public class MammographyViewInfoCache {
         return Optional.fromNullable(mViewInfoByPersistentImageId.get(persistentImageId));
     }
 
-    private static Function<Study2, Collection<MammographyViewInfo>> viewInfoProvidersTransform(
+    private static Function<Study, Collection<MammographyViewInfo>> viewInfoProvidersTransform(
             final SeriesCollectionProvider inspectorCache) {
-        return new Function<Study2, Collection<MammographyViewInfo>>() {
+        return new Function<Study, Collection<MammographyViewInfo>>() {
 
             @Override
-            public Collection<MammographyViewInfo> apply(Study2 input) {
+            public Collection<MammographyViewInfo> apply(Study input) {
                 return CollectionUtilities
                     .collect(inspectorCache.getSeriesSetsForStudy(input), viewInfoTransform());
             }

@@ -1,7 +1,7 @@
 package com.syrobex.viewer.layout.protocol.mammography;
 
 import Viewer.Layout.LayoutDefinition;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import StringUtilities.StringCheck;
 
@@ -17,7 +17,7 @@ public class MatchResult {
 
     private static final double PERCENTAGE_TOLERANCE = 0.00001;
     final LayoutDefinition mProtocol;
-    private final Optional<Study2> mPriorStudy;
+    private final Optional<Study> mPriorStudy;
     final int mDatasetTypesMatched;
     final int mNumberOfSteps;
     private final int mPriorDatasetTypesMatched;
@@ -27,10 +27,10 @@ public class MatchResult {
      * A result with no prior study and every count zero.
      */
     public MatchResult(LayoutDefinition protocol) {
-        this(protocol, Optional.<Study2> empty(), 0, 0, 0, 0);
+        this(protocol, Optional.<Study> empty(), 0, 0, 0, 0);
     }
 
-    public MatchResult(LayoutDefinition protocol, Optional<Study2> priorStudy, int datasetTypesMatched,
+    public MatchResult(LayoutDefinition protocol, Optional<Study> priorStudy, int datasetTypesMatched,
             int numberOfSteps, int priorDatasetTypesMatched, double stepsMatchedPercentage) {
         mProtocol = protocol;
         // The prior study must be a non-null Optional; pass empty when there is no prior.
@@ -41,7 +41,7 @@ public class MatchResult {
         mStepsMatchedPercentage = stepsMatchedPercentage;
     }
 
-    public Optional<Study2> getPriorStudy() {
+    public Optional<Study> getPriorStudy() {
         return mPriorStudy;
     }
 

@@ -14,7 +14,7 @@ import Viewer.Layout.StudyOrderId;
 import Viewer.StudyInfo.ImageSeriesMap;
 import Viewer.StudyInfo.ModalityLayout;
 import Viewer.StudyInfo.ModalitySeriesMap;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 
 import com.syrobex.lib.guiutilities.resolutionmanager.ResolutionManager;
@@ -66,7 +66,7 @@ import javax.swing.SwingConstants;
  */
 class ComparablePriorController {
 
-	private List<Study2> mRelevantPriors = Collections.emptyList();
+	private List<Study> mRelevantPriors = Collections.emptyList();
 
 	private final AtomicBoolean mShouldFireToListener;
 	private final JComponent mRootContainer;
@@ -76,12 +76,12 @@ class ComparablePriorController {
 
 	private final JComponent mResetButton;
 	private final ViewportAffinityBypassListener mViewportAffinityListener;
-	private final Function<Collection<Study2>, Function<Study2, LogicalModality>> mStudyModalityProvider;
+	private final Function<Collection<Study>, Function<Study, LogicalModality>> mStudyModalityProvider;
 	private ScaleFactor mScaleFactor;
 	private static int mCreatePriorControls;
 
 	public ComparablePriorController(final RealizedProtocolPreviewSelectionListener selectionListener, final OrderStyler priorColourCodingProvider,
-			final Function<Collection<Study2>, Function<Study2, LogicalModality>> studyModalityProvider,
+			final Function<Collection<Study>, Function<Study, LogicalModality>> studyModalityProvider,
 			final ScaleFactor scaleFactor) {
 		mSelectionListener = selectionListener;
 		mPriorColourCodingProvider = priorColourCodingProvider;
@@ -124,7 +124,7 @@ class ComparablePriorController {
 	}
 
 	public void update(boolean isComparing, ModalityLayout currentLayout, ModalityLayout originalLayout,
-			final List<Study2> relevantPriors) {
+			final List<Study> relevantPriors) {
 		// Listener notifications stay off while models are rebuilt and reselected, so these
 		// programmatic changes never reach the selection listener as user picks. The finally block
 		// turns them back on after every path, including the early returns and the exception.
@@ -181,9 +181,9 @@ class ComparablePriorController {
 		}
 	}
 
-	private void updateControlModels(final List<Study2> relevantPriors, ModalityLayout originalLayout) {
+	private void updateControlModels(final List<Study> relevantPriors, ModalityLayout originalLayout) {
 		for (ModalityChronologyTag modalityChronologyTag : mPriorControlMap.keySet()) {
-			List<Study2> secondarySeries = originalLayout.findAssignment(modalityChronologyTag.getModality()).orElse(ImageSeriesMap.EMPTY)
+			List<Study> secondarySeries = originalLayout.findAssignment(modalityChronologyTag.getModality()).orElse(ImageSeriesMap.EMPTY)
 					.getSecondarySeries();
 			createSelectionModels(modalityChronologyTag, mPriorControlMap.get(modalityChronologyTag),
 					relevantPriors, secondarySeries);
@@ -191,11 +191,11 @@ class ComparablePriorController {
 	}
 
 	private void createSelectionModels(ModalityChronologyTag modalityChronologyTag, ComparablePriorControl control,
-			List<Study2> relevantPriors, List<Study2> secondarySeries) {
+			List<Study> relevantPriors, List<Study> secondarySeries) {
 		// The modality of each prior is resolved against the whole prior list, not study by study.
-		Function<Study2, LogicalModality> modalityProvider = mStudyModalityProvider.apply(relevantPriors);
+		Function<Study, LogicalModality> modalityProvider = mStudyModalityProvider.apply(relevantPriors);
 		LogicalModality modality = modalityChronologyTag.getModality();
-		List<Study2> matchingModalityRelevantPriors = relevantPriors.stream()
+		List<Study> matchingModalityRelevantPriors = relevantPriors.stream()
 				.filter(priorStudy -> modality.equals(modalityProvider.apply(priorStudy)))
 				.collect(Collectors.toList());
 		// The old items are cleared first, so calling this again for the same control replaces its
@@ -205,14 +205,14 @@ class ComparablePriorController {
 		// modality.
 		boolean enabled = !shouldApplyViewportAffinity() && !matchingModalityRelevantPriors.isEmpty();
 		control.setEnabled(enabled);
-		for (Study2 relevantStudy : matchingModalityRelevantPriors) {
+		for (Study relevantStudy : matchingModalityRelevantPriors) {
 			PriorSelectionModelItem selectionModelItem = createPriorSelectionModelItem(modalityChronologyTag, relevantStudy,
 					secondarySeries);
 			control.getModel().addElement(selectionModelItem);
 		}
 	}
 
-	private void createPriorControls(final ModalityLayout originalLayout, final List<Study2> relevantPriors,
+	private void createPriorControls(final ModalityLayout originalLayout, final List<Study> relevantPriors,
 			List<ModalityChronologyTag> applicableModalityTags) {
 		// With no applicable tags, nothing is added to the root container, not even the reset
 		// button.
@@ -224,7 +224,7 @@ class ComparablePriorController {
 			ComparablePriorControl priorControl = new ComparablePriorControl(
 					createPriorSelectionListener(mShouldFireToListener, mSelectionListener),
 					createPriorComboBoxContentUpdater(mSelectionListener), mPriorColourCodingProvider, mScaleFactor);
-			List<Study2> secondaryInSeries =
+			List<Study> secondaryInSeries =
 					originalLayout.findAssignment(modalityChronologyTag.getModality()).orElse(ImageSeriesMap.EMPTY).getSecondarySeries();
 			createSelectionModels(modalityChronologyTag, priorControl, relevantPriors, secondaryInSeries);
 			mPriorControlMap.put(modalityChronologyTag, priorControl);
@@ -240,8 +240,8 @@ class ComparablePriorController {
 			ModalityLayout originalTimeline) {
 		for (ModalityChronologyTag modalityTag : applicableModalityTags) {
 			LogicalModality modality = modalityTag.getModality();
-			List<Study2> secondaryInSeries = originalTimeline.findAssignment(modality).orElse(ImageSeriesMap.EMPTY).getSecondarySeries();
-			Study2 currentPriorStudy = currentLayout.findSeriesByClass(modalityTag).orElse(null);
+			List<Study> secondaryInSeries = originalTimeline.findAssignment(modality).orElse(ImageSeriesMap.EMPTY).getSecondarySeries();
+			Study currentPriorStudy = currentLayout.findSeriesByClass(modalityTag).orElse(null);
 			// The lookup cannot return null here, because the map's keys were just built from, or
 			// checked against, this same tag list.
 			ComparablePriorControl priorControl = mPriorControlMap.get(modalityTag);
@@ -266,7 +266,7 @@ class ComparablePriorController {
 	 * secondary series. A null study is never comparable.
 	 */
 	private static PriorSelectionModelItem createPriorSelectionModelItem(ModalityChronologyTag applicationKey,
-			Study2 secondaryStudy, List<Study2> secondarySeries) {
+			Study secondaryStudy, List<Study> secondarySeries) {
 		return new PriorSelectionModelItem(applicationKey, secondaryStudy,
 				secondaryStudy != null && (secondaryStudy.getModality() == LogicalModality.MAMMOGRAPHY
 						|| secondarySeries.contains(secondaryStudy)));
@@ -356,7 +356,7 @@ class ComparablePriorController {
 				}
 				DebugManager.getDefault().printTrace(
 						MessageFormat.format("Study {0} is selected to be applied as {1} {2}",
-								Study2.toDebugString(selectedItem.getStudy()),
+								Study.toDebugString(selectedItem.getStudy()),
 								selectedItem.getModalityChronologyTag().getModality(),
 								selectedItem.getModalityChronologyTag().getTag()));
 				selectionListener.priorSelectionChanged(selectedItem.getModalityChronologyTag(), selectedItem.getStudy());
@@ -422,12 +422,12 @@ class ComparablePriorController {
 	}
 
 	private static class PriorSelectionModelItem implements SelectionModelItem {
-		private final Study2 mStudy;
+		private final Study mStudy;
 		private final ModalityChronologyTag mModalityChronologyTag;
 		private final String mStudyId;
 		private boolean mComparableStudy;
 
-		public PriorSelectionModelItem(ModalityChronologyTag modalityChronologyTag, Study2 study,
+		public PriorSelectionModelItem(ModalityChronologyTag modalityChronologyTag, Study study,
 				boolean comparableStudy) {
 			mStudy = study;
 			mModalityChronologyTag = modalityChronologyTag;
@@ -443,7 +443,7 @@ class ComparablePriorController {
 			return mComparableStudy;
 		}
 
-		public Study2 getStudy() {
+		public Study getStudy() {
 			return mStudy;
 		}
 
@@ -453,7 +453,7 @@ class ComparablePriorController {
 
 		@Override
 		public String formatItemToString() {
-			Study2 study = getStudy();
+			Study study = getStudy();
 			if (study == null) {
 				return LayoutProtocolLocalization.getString("ComparablePriorController.NoMatchingPrior.MenuItem");
 			} else {
@@ -547,7 +547,7 @@ class ComparablePriorController {
 
 			// Without a study, the swatch uses the label's own background colour.
 			Color color = priorLabel.getBackground();
-			Study2 study = ((PriorSelectionModelItem) value).getStudy();
+			Study study = ((PriorSelectionModelItem) value).getStudy();
 			if (study != null) {
 				color = mPriorColourCodingProvider.getHighlightColor(new StudyOrderId(study));
 			}

@@ -4,7 +4,7 @@ import MelvaVo.ModalityChronologyTag;
 
 import Viewer.Layout.LayoutDefinition;
 import Viewer.Layout.StudyLayoutManager;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.Log2;
 
 import com.syrobex.viewer.layout.protocol.SequenceProtocol;
@@ -73,11 +73,11 @@ public class DefaultRealizedProtocolPreviewSelectionListener implements Realized
     }
 
     @Override
-    public void priorSelectionChanged(final ModalityChronologyTag chronology, final Study2 study) {
+    public void priorSelectionChanged(final ModalityChronologyTag chronology, final Study study) {
         // Compares by identity: re-selecting the study already applied for this tag does nothing,
         // and no status message is shown.
         if (study == getLayoutManager().getAppliedTimeline().findSeriesByClass(chronology).orElse(null)) {
-            Log2.trace("Prior " + Study2.toDebugString(study) + " is already applied for "
+            Log2.trace("Prior " + Study.toDebugString(study) + " is already applied for "
                     + chronology.getTag());
             return;
         }

@@ -5,7 +5,7 @@ import GuiUtilities.Event.EventQueueUtilities;
 import Viewer.Gui.Mainframe.OrderStyler;
 import Viewer.Layout.LayoutDefinition;
 import Viewer.Layout.StudyLayoutManager;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 
 import com.syrobex.lib.guiutilities.resolutionmanager.ScaleFactor;
@@ -66,7 +66,7 @@ public class RealizedProtocolPreviewContainer {
 			ProtocolOperation stepCaptureStep, ProtocolOperation stepCaptureAndCreateStep,
 			ProtocolOperation stepEditStep, ProtocolOperation stepDeleteStep,
 			ProtocolOperation editProtocolMatchingStep, ProtocolOperation stepReorderStep,
-			Function<Collection<Study2>, Function<Study2, LogicalModality>> currentLogicalModalityGetter) {
+			Function<Collection<Study>, Function<Study, LogicalModality>> currentLogicalModalityGetter) {
 		mProtocolPreviewSelectionListener = Objects.requireNonNull(selectionListener);
 		mScaleFactor = scaleFactor;
 		mStepCaptureOperation = Objects.requireNonNull(stepCaptureStep);

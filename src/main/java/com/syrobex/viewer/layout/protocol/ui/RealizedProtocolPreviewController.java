@@ -14,7 +14,7 @@ import Viewer.Layout.LayoutStepSource;
 import Viewer.Layout.StudyLayoutManager;
 import Viewer.Layout.ViewingFrameLayoutMatcher;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 
 import com.google.common.annotations.VisibleForTesting;
@@ -139,10 +139,10 @@ public class RealizedProtocolPreviewController {
         
     }
     
-    private Function<Study2, LogicalModality> getLogicalModalityProvider(Collection<Study2> studies) {
-        Map<Study2, LogicalModality> map = getStudyModalityMap(studies, 
+    private Function<Study, LogicalModality> getLogicalModalityProvider(Collection<Study> studies) {
+        Map<Study, LogicalModality> map = getStudyModalityMap(studies, 
                 ((ViewingFrameLayoutMatcher) mViewingFrame.getLayoutManager().getPriorMatcher().get()).getOrders(),
-                (Optional<WorklistOrder> o, Study2 s) -> ViewingFrameLayoutMatcher.selectProcedure(o, s, false));
+                (Optional<WorklistOrder> o, Study s) -> ViewingFrameLayoutMatcher.selectProcedure(o, s, false));
         // Any study not in the map resolves to UNKNOWN, including studies that were not in the
         // collection passed in.
         return s -> {
@@ -151,15 +151,15 @@ public class RealizedProtocolPreviewController {
         };
     }
     
-    protected static Map<Study2, LogicalModality> getStudyModalityMap(Collection<Study2> studies, Collection<WorklistOrder> worklistOrders,
-            BiFunction<Optional<WorklistOrder>, Study2, WorklistRequestedProcedure> procedureSelector) {
+    protected static Map<Study, LogicalModality> getStudyModalityMap(Collection<Study> studies, Collection<WorklistOrder> worklistOrders,
+            BiFunction<Optional<WorklistOrder>, Study, WorklistRequestedProcedure> procedureSelector) {
         // Orders indexed by accession number
         Map<String, WorklistOrder> map = new HashMap<>();
         // Orders with a blank accession number are never indexed, so no study can match them. When
         // two orders share an accession number, the later one in iteration order overwrites the
         // earlier.
         worklistOrders.stream().filter(w -> !StringUtils.isBlank(w.getAccessionNumber())).forEach(w -> map.put(w.getAccessionNumber(), w));
-        Map<Study2, LogicalModality> modalityMap = new HashMap<>();
+        Map<Study, LogicalModality> modalityMap = new HashMap<>();
         studies.stream().forEach(s -> {
             String acq = s.getAccessionNumber();
             // A study with a blank accession number, or one with no matching order, passes
@@ -454,9 +454,9 @@ public class RealizedProtocolPreviewController {
      * set of priors.
      */
     Optional<String> getPriorStudyInstanceUids() {
-        Collection<Study2> priorStudies = getLayoutManager().getAppliedTimeline().getSeriesSet();
+        Collection<Study> priorStudies = getLayoutManager().getAppliedTimeline().getSeriesSet();
         StringBuffer ids = new StringBuffer();
-        for (Study2 st : priorStudies) {
+        for (Study st : priorStudies) {
             ids.append(st.getStudyInstanceUid3());
             ids.append('+'); 
         }

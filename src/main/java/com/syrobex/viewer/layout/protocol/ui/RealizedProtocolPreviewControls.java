@@ -6,7 +6,7 @@ import MelvaVo.IconLoader;
 import MelvaVo.Icons;
 
 import Viewer.Gui.Mainframe.OrderStyler;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.ModalityLayout;
 import Viewer.Util.LogicalModality;
 
@@ -109,7 +109,7 @@ public class RealizedProtocolPreviewControls {
 			final ProtocolOperation previewPriorOperation, final ProtocolOperation previewPriorT2StarSlicesOperation,
 			final ProtocolOperation editProtocolMatchingOperation,
 			final ProtocolOperation expectedPriorStudyInstanceUidsOperation,
-			final Function<Collection<Study2>, Function<Study2, LogicalModality>> priorModalityFunction) {
+			final Function<Collection<Study>, Function<Study, LogicalModality>> priorModalityFunction) {
 
 		mProtocolPreviewSelectionListener = protocolPreviewSelectionListener;
 		mScaleFactor = scaleFactor;
@@ -258,7 +258,7 @@ public class RealizedProtocolPreviewControls {
 	public void updatePriorSelectionControl(final boolean useComparisonActionBasedOnCaptureMode,
 			final boolean useComparisonByDefaultWhenComparisonActionIsFirstInitialized,
 			final ModalityLayout viewerLayout, final ModalityLayout protocolLayout,
-			final List<Study2> potentialPriors) {
+			final List<Study> potentialPriors) {
 		if (!useComparisonActionInitialized()) {
 			setUseComparisonActionInitialized(true);
 			// Overrides the enabling done just above, so the action is enabled only when capture

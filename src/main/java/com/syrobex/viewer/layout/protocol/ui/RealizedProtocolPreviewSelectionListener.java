@@ -2,7 +2,7 @@ package com.syrobex.viewer.layout.protocol.ui;
 
 import MelvaVo.ModalityChronologyTag;
 
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.syrobex.viewer.layout.protocol.SequenceProtocol;
 
@@ -14,7 +14,7 @@ public interface RealizedProtocolPreviewSelectionListener {
 	void stepSelectionChanged(StepView step);
 	void protocolSelectionChanged(SequenceProtocol newSequenceProtocol);
 	void protocolListWillBeVisible();
-	void priorSelectionChanged(ModalityChronologyTag mctTag, Study2 newPrior);
+	void priorSelectionChanged(ModalityChronologyTag mctTag, Study newPrior);
 	void priorListWillBeVisible();
 	void resetAppliedTimeline();
 	void setUseComparisonProtocol(boolean useComparison);

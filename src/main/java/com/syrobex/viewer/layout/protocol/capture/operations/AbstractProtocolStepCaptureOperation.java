@@ -15,7 +15,7 @@ import Viewer.Launch3rdParty.ProtocolLaunchPlugin;
 import Viewer.Layout.LayoutSequenceFrameExtender;
 import Viewer.Layout.StudyLayoutManager;
 import Viewer.Layout.LayoutManagerUtilities;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 
 import com.google.common.collect.Sets;
@@ -122,7 +122,7 @@ public abstract class AbstractProtocolStepCaptureOperation implements ProtocolOp
         mLogger.printTrace("Capturing a Protocol Step");
 
         // Validation
-        Study2 currentStudy = mLayoutManager.getCurrentStudy();
+        Study currentStudy = mLayoutManager.getCurrentStudy();
         Optional<LogicalModality> modality = mLayoutManager.getCurrentModality();
         if (currentStudy == null || !modality.isPresent()) {
             return;
@@ -141,7 +141,7 @@ public abstract class AbstractProtocolStepCaptureOperation implements ProtocolOp
         List datasetAttributeInfos =
             DatasetAttributeInfoUtilities.captureDatasetAttributeInfos(modality.get(), currentStudy,
                 vmApi.getDisplayedViewers(),
-                (Study2 study) -> getStudyLogicalModality(study),
+                (Study study) -> getStudyLogicalModality(study),
                 repository.getViewAttributeLibraryRepository());
 
         // The mode is set only after the model update emits, so anything reacting to the mode
@@ -224,7 +224,7 @@ public abstract class AbstractProtocolStepCaptureOperation implements ProtocolOp
             .collect(Collectors.toList());
     }
 
-    private LogicalModality getStudyLogicalModality(Study2 study) {
+    private LogicalModality getStudyLogicalModality(Study study) {
         return LayoutManagerUtilities.resolveModality(getLayoutManager().getPriorMatcher(), study);
     }
 

@@ -10,7 +10,7 @@ import Viewer.Layout.Grid;
 import Viewer.Layout.ProtocolLayoutUtilities;
 import Viewer.StudyInfo.ModalityLayout;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Sets;
@@ -60,7 +60,7 @@ public class FourByTwoAdditionalViewsRealizer implements ProtocolStepRealizer<Dy
 	@Override
 	public RealizedStepsData realize(List<ProtocolStep> allSteps, DynamicProtocolStep step,
 			ModalityLayout modalityLayout, SeriesCollectionProvider seriesCollectionProvider, ControlFileReader controlFileReader) {
-		Study2 currentStudy = ProtocolLayoutUtilities.getCurrentStudy(modalityLayout.getDefaultAssignment());
+		Study currentStudy = ProtocolLayoutUtilities.getCurrentStudy(modalityLayout.getDefaultAssignment());
 		Collection<MammographyViewDefinition> studyViews = extractStudyViews(seriesCollectionProvider, currentStudy);
 		// removes the standard RMLO, LMLO, RCC and LCC views
 		studyViews = CollectionUtilities.removeAll(studyViews, CollectionUtilities.finalSet(MammographyViewDefinitions.RMLO,
@@ -135,7 +135,7 @@ public class FourByTwoAdditionalViewsRealizer implements ProtocolStepRealizer<Dy
 	}
 
 	private static LinkedHashSet<MammographyViewDefinition> extractStudyViews(
-			SeriesCollectionProvider seriesCollectionProvider, Study2 currentStudy) {
+			SeriesCollectionProvider seriesCollectionProvider, Study currentStudy) {
 		// calls SmartMammographyStepUtils to retrieve VDs from the study
 		LinkedHashSet<MammographyViewDefinition> studyViews = SmartMammographyStepUtils.extractStudyViewDefs(
 				CollectionUtilities.finalList(currentStudy), seriesCollectionProvider);

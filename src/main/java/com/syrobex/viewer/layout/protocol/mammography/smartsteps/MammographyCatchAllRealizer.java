@@ -16,7 +16,7 @@ import Viewer.Layout.ProtocolLayoutUtilities;
 import Viewer.StudyInfo.ModalityLayout;
 import Viewer.StudyInfo.SeriesOrdering;
 import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 
 import com.syrobex.datamodels.dicom.mammography.MammographyView;
@@ -102,7 +102,7 @@ public class MammographyCatchAllRealizer implements ProtocolStepRealizer<Dynamic
      * means nothing is left for the catch-all mammography steps.
      */
     private static Collection<MammographyViewDefinition> getCatchAllViewDefs(List<RealizedStep> realizedSteps,
-            SeriesCollectionProvider seriesCollectionProvider, Study2 study) {
+            SeriesCollectionProvider seriesCollectionProvider, Study study) {
         // Only CURRENT view descriptions count as covered. The available side is all CURRENT as
         // well, so priors shown by other steps never remove anything.
         Set<MammographyViewDefinition> realized = realizedSteps.stream()
@@ -152,7 +152,7 @@ public class MammographyCatchAllRealizer implements ProtocolStepRealizer<Dynamic
             Predicate<RealizedStep> realizedStepPredicate,
             Predicate<Series2> viewableSeriesPredicate,
             Comparator<Series2> seriesComparator) {
-        Study2 study = ProtocolLayoutUtilities.getCurrentStudy(defaultLayout
+        Study study = ProtocolLayoutUtilities.getCurrentStudy(defaultLayout
                 .getDefaultAssignment());
         // Must run before the catch-all work, since both the mammography and the non-mammography
         // leftovers are computed against these realized steps.
@@ -212,7 +212,7 @@ public class MammographyCatchAllRealizer implements ProtocolStepRealizer<Dynamic
         return allSteps;
     }
 
-    private static List<ImageDataset> extractNonMammographyCatchAllDatasets(Study2 study,
+    private static List<ImageDataset> extractNonMammographyCatchAllDatasets(Study study,
             Predicate<Series2> viewableSeriesPredicate) {
         // The viewable predicate is applied before visibility filtering and ordering.
         Collection<Series2> visibleVisibleSeries =
@@ -236,7 +236,7 @@ public class MammographyCatchAllRealizer implements ProtocolStepRealizer<Dynamic
      * steps matches it.
      */
     private static List<ImageDataset> extractNonMammographyUsedDatasets(List<RealizedStep> realizedSteps,
-            List<ImageDataset> nonmammographyDatasets, Study2 study, SeriesCollectionProvider seriesProvider,
+            List<ImageDataset> nonmammographyDatasets, Study study, SeriesCollectionProvider seriesProvider,
             ControlFileReader controlFileReader) {
         List<ImageDataset> usedDatasets = new ArrayList<>();
         Collection<SeriesImageList> allSeries = seriesProvider.getSeriesSetsForStudy(study);

@@ -7,7 +7,7 @@ import MelvaVo.DatasetInspectors;
 import MelvaVo.SeriesCollectionProvider;
 import MelvaVo.SeriesImageList;
 
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.syrobex.datamodels.dicom.mammography.MammographyView;
 import com.syrobex.datamodels.dicom.mammography.MammographyViewCode;
@@ -55,16 +55,16 @@ public class SmartMammographyStepUtils {
      * Merges views across studies. The LinkedHashSet keeps first-seen order and drops duplicates,
      * and every definition is tagged CURRENT whatever study it came from.
      */
-    public static LinkedHashSet<MammographyViewDefinition> extractStudyViewDefs(List<Study2> studies,
+    public static LinkedHashSet<MammographyViewDefinition> extractStudyViewDefs(List<Study> studies,
             SeriesCollectionProvider seriesCollectionProvider) {
         LinkedHashSet<MammographyViewDefinition> viewDefs = new LinkedHashSet<MammographyViewDefinition>();
-        for (Study2 study : studies) {
+        for (Study study : studies) {
             viewDefs.addAll(extractStudyViewDefs(study, seriesCollectionProvider));
         }
         return viewDefs;
     }
 
-    public static LinkedHashSet<MammographyViewDefinition> extractStudyViewDefs(Study2 study,
+    public static LinkedHashSet<MammographyViewDefinition> extractStudyViewDefs(Study study,
             SeriesCollectionProvider seriesCollectionProvider) {
         List<SeriesImageList> sils = DatasetInspectors.collectInspectors(seriesCollectionProvider, study);
         return extractViewDefs(sils);

@@ -35,15 +35,15 @@ import org.apache.commons.collections.Transformer;
  * cross-series property is determined.</li>
  * </ol>
  */
-public class Study2 implements Comparable {
+public class Study implements Comparable {
 
   /**
    * Convenience constant for extracting the StudyInstanceUid property.
    */
   public static final Transformer STUDY_UID_TRANSFORMER = new Transformer() {
-    // The input must be a Study2, or this throws ClassCastException.
+    // The input must be a Study, or this throws ClassCastException.
     public Object transform(final Object inputObject) {
-      return ((Study2) inputObject).getStudyInstanceUid3();
+      return ((Study) inputObject).getStudyInstanceUid3();
     }
   };
 
@@ -105,7 +105,7 @@ public class Study2 implements Comparable {
    * @param lock series set whose lock guards this study
    * @param header seriesHeader from which the study will be constructed
    */
-  Study2(final SeriesSet lock, final SeriesHeader header) {
+  Study(final SeriesSet lock, final SeriesHeader header) {
     this.lock = lock;
     this.studyInstanceUid = header.getStudyInstanceUid();
     // The UID check inside always passes here, because the UID was just read from this same
@@ -148,12 +148,12 @@ public class Study2 implements Comparable {
    * @param inputObject study2 to be compared
    * @return returns negativeInt, zero, or positiveInt to indicate less than, equal to, or greater than
    */
-  public int compareStudies(final Study2 inputObject) {
+  public int compareStudies(final Study inputObject) {
     // Studies with later dates sort first, because the final result is negated. For example, a
     // study on 2 Jan sorts before one on 1 Jan. Ties fall back to the study instance UID and then
     // the study ID, both in descending order.
-    Study2 s1 = this;
-    Study2 s2 = inputObject;
+    Study s1 = this;
+    Study s2 = inputObject;
     if (s1 == s2) {
       return 0;
     }
@@ -602,7 +602,7 @@ public class Study2 implements Comparable {
   /**
    * @return a string for debugging
    */
-  public static String toDebugString(final Study2 inputObject) {
+  public static String toDebugString(final Study inputObject) {
     if (inputObject == null) {
       return "null";
     }
@@ -631,7 +631,7 @@ public class Study2 implements Comparable {
 
   @Override
   public int compareTo(final Object inputObject) {
-    // Throws ClassCastException for anything that is not a Study2.
-    return compareStudies((Study2) inputObject);
+    // Throws ClassCastException for anything that is not a Study.
+    return compareStudies((Study) inputObject);
   }
 }
