@@ -28,7 +28,7 @@ import Viewer.Imaging.Dataset.ImageMemoryManager;
 import Viewer.Load.WaveletProxyManager;
 import Viewer.Preferences.SessionPreferences;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.Log2;
 import Viewer.View3D.Fovia.FoviaProxyConnection;
 import Viewer.View3D.Fovia.FoviaSourceDataset;
@@ -186,7 +186,7 @@ public class AdvancedVisualizationSessionState extends FeatureSessionState
 				// The dataset must be a FoviaSourceDataset; any other type throws
 				// ClassCastException.
 				FoviaSourceDataset sourceDataset = (FoviaSourceDataset) dataset;
-				Series2 series = sourceDataset.getWrappedReader().getStudySeries();
+				Series series = sourceDataset.getWrappedReader().getStudySeries();
 				SeriesSource source = series.getDataSource();
 				// Stays null unless the series comes from a PacsSeriesLocation.
 				String sourceHost = null;

@@ -6,7 +6,7 @@ import Viewer.Gui.Mainframe.ImageAvailabilityTracker;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.ImageAvailabilityStatus;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.StudyRecord;
 import Viewer.StudyInfo.StudyRegistry;
 
@@ -124,7 +124,7 @@ public class ArchiveStudyRetrievalManager
         // refresh is queued last.
         view.clearThumbnails(studyUid);
         showStudyLoading(studyUid);
-        final List<Series2>
+        final List<Series>
                 iuiStudies = view.loadStudies(models);
         studyList.markSeriesOnline(ImmutableSet.copyOf(iuiStudies));
         view.refreshThumbnails(studyUid);

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.viewer.mainframe.load.LoaderUtilities;
@@ -29,7 +29,7 @@ class ArchiveStudyRetrievalView implements StudyRetrievalView
     }
 
     @Override
-    public List<Series2> loadStudies(List<DataModel> models)
+    public List<Series> loadStudies(List<DataModel> models)
     {
         return LoaderUtilities.toStudyInfos(models, mainFrame);
     }

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Gui.Mainframe.SeriesGrouper;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesOrdering;
 import Viewer.StudyInfo.Study;
 
@@ -25,12 +25,12 @@ public class CachingInspectorSource implements SeriesCollectionProvider {
 	 * Weak keys let entries go once a series is otherwise unreferenced. Only non-empty results are
 	 * cached, so series without inspectors are reloaded on every call.
 	 */
-	private final WeakHashMap<Series2, Collection<SeriesImageList>> inspectorCache =
+	private final WeakHashMap<Series, Collection<SeriesImageList>> inspectorCache =
 		new WeakHashMap<>();
 
-	private final Predicate<Series2> filter;
+	private final Predicate<Series> filter;
 
-	public CachingInspectorSource(Predicate<Series2> filter) {
+	public CachingInspectorSource(Predicate<Series> filter) {
 		this.filter = Objects.requireNonNull(filter);
 	}
 
@@ -38,7 +38,7 @@ public class CachingInspectorSource implements SeriesCollectionProvider {
 	 * Synchronized because the WeakHashMap is not thread-safe.
 	 */
 	@Override
-	public synchronized Collection<SeriesImageList> getSeriesSetsFor(Series2 series) {
+	public synchronized Collection<SeriesImageList> getSeriesSetsFor(Series series) {
 		if (!filter.test(series)) {
 			return Collections.emptyList();
 		}
@@ -56,7 +56,7 @@ public class CachingInspectorSource implements SeriesCollectionProvider {
 	}
 
 	@Override
-	public synchronized void removeSeries(Series2 series) {
+	public synchronized void removeSeries(Series series) {
 		inspectorCache.remove(series);
 	}
 
@@ -68,7 +68,7 @@ public class CachingInspectorSource implements SeriesCollectionProvider {
 			return Collections.emptyList();
 		}
 
-		Optional<Comparator<Series2>> comparator =
+		Optional<Comparator<Series>> comparator =
 			Optional.of(SeriesOrdering.INSTANCE);
 		// Visible series in SeriesOrdering order. Each series goes through getSeriesSetsFor, which
 		// locks and caches.
@@ -84,7 +84,7 @@ public class CachingInspectorSource implements SeriesCollectionProvider {
 	 * Nothing to do: inspectors load lazily on first request.
 	 */
 	@Override
-	public void updateSeries(List<Series2> series) {
+	public void updateSeries(List<Series> series) {
 		//Implicitly done by getSeriesSetsFor
 	}
 

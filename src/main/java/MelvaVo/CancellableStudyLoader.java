@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.tools.lib.concurrent.Cancellable;
 import com.syrobex.tools.lib.concurrent.CancellableCallable;
@@ -15,7 +15,7 @@ import static com.syrobex.tools.lib.concurrent.Cancellable.NULL_INSTANCE;
  */
 public class CancellableStudyLoader implements CancellableCallable
 {
-    private final Series2 study;
+    private final Series study;
     private final Object lock = new Object();
 
     /**
@@ -24,7 +24,7 @@ public class CancellableStudyLoader implements CancellableCallable
     private Cancellable cancellable = NULL_INSTANCE;
     private boolean cancelled = false;
 
-    public CancellableStudyLoader(Series2 study)
+    public CancellableStudyLoader(Series study)
     {
         this.study = checkNotNull(study);
     }
@@ -37,7 +37,7 @@ public class CancellableStudyLoader implements CancellableCallable
         return loadStudy(study);
     }
 
-    private PacsSeriesLocation loadStudy(Series2 study) throws Exception
+    private PacsSeriesLocation loadStudy(Series study) throws Exception
     {
         CancellableCallable callable = SeriesLocationUtil.createLocationCallable(study);
         setCancellable(callable);

@@ -8,7 +8,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.ImageIconLauncher;
 import Viewer.Launch3rdParty.LaunchParameter;
 import Viewer.Launch3rdParty.ServerUrlPreference;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.lib.guiutilities.actions.ActionBuilder;
@@ -104,7 +104,7 @@ public class CcmcDocViewerFeature extends ImageIconLauncher {
 
     @Override
     protected boolean isAvailableFor(SeriesView seriesView) {
-        Series2 series = seriesView.getSeriesInfo();
+        Series series = seriesView.getSeriesInfo();
         if (series == null) {
             return false;
         }

@@ -5,7 +5,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Handler.BaseActionHandler;
 import Viewer.Layout.StudyOrderId;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import java.awt.event.ActionEvent;
 
@@ -28,7 +28,7 @@ public class CernerVdiAction extends BaseActionHandler {
         // Does nothing when there is no current image view or the dataset has no series.
         SeriesView seriesView = mainframe.getViewingArea().getSelectedSeriesView();
         if (seriesView != null) {
-            Series2 series = seriesView.getDataset().getStudySeries();
+            Series series = seriesView.getDataset().getStudySeries();
             if (series != null) {
                 // The order is built from the series and must pass the same launch check the
                 // selection listener uses.

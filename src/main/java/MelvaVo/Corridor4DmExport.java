@@ -4,7 +4,7 @@ import FileUtilities.FileOperations;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.CommandLineLauncher;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 
 import com.archimed.dicom.DicomException;
@@ -40,7 +40,7 @@ public class Corridor4DmExport extends CommandLineLauncher {
      * Only series whose modality is NM are exported.
      */
     private static final Set<Modality> nmModalities = Sets.newHashSet(Modality.NM);
-    private static final Predicate<Series2> nmFilter = x -> Corridor4DmExport.nmModalities.contains(x.getModality());
+    private static final Predicate<Series> nmFilter = x -> Corridor4DmExport.nmModalities.contains(x.getModality());
     /**
      * The timestamp has 17 digits, down to the millisecond, so exports started in different
      * milliseconds get distinct folder names.
@@ -192,7 +192,7 @@ public class Corridor4DmExport extends CommandLineLauncher {
      * This returns NM series of the main frame's current study, or an empty set when there is no
      * current study.
      */
-    ImmutableSet<Series2> findMatchingStudies(ViewingFrame viewingFrame) {
+    ImmutableSet<Series> findMatchingStudies(ViewingFrame viewingFrame) {
         final Study currentStudy = getMainFrame().getLayoutManager().getCurrentStudy();
 
         if (currentStudy == null) {

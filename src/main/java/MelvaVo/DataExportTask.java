@@ -7,7 +7,7 @@ import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.InternalStudySource;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesReaderException;
 import Viewer.StudyInfo.ReferencedSeriesSet;
 import Viewer.Util.ViewerRuntimeException;
@@ -116,9 +116,9 @@ public class DataExportTask<T, R> implements CancellableCallable {
      * Keeps the order of studyInfo.getAllSeries(); exportSeries exports in this order.
      */
     private void loadSeriesLocations() {
-        final List<Series2> allSeries = studyInfo.getAllSeries();
+        final List<Series> allSeries = studyInfo.getAllSeries();
         seriesLocations = new ArrayList<>(allSeries.size());
-        for (final Series2 series : allSeries) {
+        for (final Series series : allSeries) {
             final SeriesSource location = series.getDataSource();
             if (location == null) {
                 throw new NullPointerException("Series had a null SeriesLocation: " + series.toDisplayString());
@@ -138,7 +138,7 @@ public class DataExportTask<T, R> implements CancellableCallable {
         for (final SeriesSource location : (Collection<SeriesSource>) additionalSeries) {
             final String uid = location.getSeriesInstanceUid();
             final SeriesHeader header = seriesHeaders.get(uid);
-            final Series2 additional = retrieveSeries(location, header);
+            final Series additional = retrieveSeries(location, header);
             session.getObjectSourceFactory().updateSeries(additional, header);
         }
     }
@@ -146,8 +146,8 @@ public class DataExportTask<T, R> implements CancellableCallable {
     /**
      * The view reference is released whether or not add succeeds.
      */
-    private Series2 retrieveSeries(final SeriesSource location, final SeriesHeader header) {
-        final Series2 series = session.getObjectSourceFactory().makeSeries(header, location);
+    private Series retrieveSeries(final SeriesSource location, final SeriesHeader header) {
+        final Series series = session.getObjectSourceFactory().makeSeries(header, location);
         try {
             studyInfo.add(series);
         } finally {
@@ -335,7 +335,7 @@ public class DataExportTask<T, R> implements CancellableCallable {
             try {
                 SeriesInUseRegistry.getInstance().addInUse(location.getSeriesInstanceUid());
 
-                final Series2 series = loadSeries(location, header, progress, size);
+                final Series series = loadSeries(location, header, progress, size);
                 progress.advanceToNextStep(size);
 
                 if (isFilteredSeries(series.getSeriesInstanceUid())) {
@@ -363,7 +363,7 @@ public class DataExportTask<T, R> implements CancellableCallable {
     /**
      * Advances the meter by size for the load; the caller advances again by size for the export.
      */
-    Series2 loadSeries(final SeriesSource location, final DicomSeriesHeader header, final MultiStepProgressMeter progress, final long size)
+    Series loadSeries(final SeriesSource location, final DicomSeriesHeader header, final MultiStepProgressMeter progress, final long size)
             throws ExportException, J2cProtocolException, DicomException, IOException, SeriesReaderException {
         //create the series
         final SeriesLoader seriesLoader = new SeriesLoader(session.getLoader(), location);
@@ -380,7 +380,7 @@ public class DataExportTask<T, R> implements CancellableCallable {
     /**
      * @return true if the images in the series have low quality
      */
-    boolean hasLowQualityImages(final Series2 series) {
+    boolean hasLowQualityImages(final Series series) {
         // Any image with completion below 1.0 counts as low quality; the check stops at the first
         // one.
         for (int i = 0; i < series.getFrameCount(); i++) {
@@ -429,7 +429,7 @@ public class DataExportTask<T, R> implements CancellableCallable {
     private void validateSeries(final ReferencedSeriesSet series) {
         final Iterator iter = series.getAllSeries().iterator();
         while (iter.hasNext()) {
-            final Series2 item = (Series2) iter.next();
+            final Series item = (Series) iter.next();
             if (item.getDataSource() == null) {
                 throw new IllegalStateException(
                         "Cannot export series, does not have a SeriesLocation." + item.getSeriesInstanceUid() + " : " + item.getPatient().getPatientId() + " : "

@@ -3,7 +3,7 @@ package MelvaVo;
 import StringUtilities.StringCheck;
 
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 
 import com.google.common.base.Joiner;
@@ -36,7 +36,7 @@ public class DatasetInspectorCache implements SeriesCollectionProvider {
     }
 
     @Override
-    public Collection<SeriesImageList> getSeriesSetsFor(Series2 series) {
+    public Collection<SeriesImageList> getSeriesSetsFor(Series series) {
         synchronized (cache) {
             // Returns a copy so callers can iterate without holding the lock. An unknown UID
             // yields an empty list.
@@ -45,7 +45,7 @@ public class DatasetInspectorCache implements SeriesCollectionProvider {
     }
 
     @Override
-    public void removeSeries(Series2 series) {
+    public void removeSeries(Series series) {
         throw new UnsupportedOperationException();
     }
 
@@ -64,8 +64,8 @@ public class DatasetInspectorCache implements SeriesCollectionProvider {
     }
 
     @Override
-    public void updateSeries(List<Series2> newSeries) {
-        List<Series2> inspectableSeries;
+    public void updateSeries(List<Series> newSeries) {
+        List<Series> inspectableSeries;
         // Filtering reads the cache, so it runs under the lock. The slower retrieval below runs
         // outside it. If two calls pass the filter with the same UID, the later putAll replaces
         // the earlier entry.
@@ -100,7 +100,7 @@ public class DatasetInspectorCache implements SeriesCollectionProvider {
                 + newInspectors.size() + "]\n" + Joiner.on("\n").join(newInspectors.keySet()));
     }
     
-    private List<Series2> filterNewSeries(Collection<Series2> inspectableSeries) {
+    private List<Series> filterNewSeries(Collection<Series> inspectableSeries) {
         /*
          * Series with the same UID are treated as the same data and share the same set of inspectors.
          */
@@ -117,7 +117,7 @@ public class DatasetInspectorCache implements SeriesCollectionProvider {
     /**
      * Keeps only series whose modality DatasetInspectors accepts as an image modality.
      */
-    private static List<Series2> filterInspectableSeries(List<Series2> series) {
+    private static List<Series> filterInspectableSeries(List<Series> series) {
         return series.stream().filter(series2 -> DatasetInspectors.isImageModality(series2.getModality())).collect(Collectors.toList());
     }
 

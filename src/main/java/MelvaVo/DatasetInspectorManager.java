@@ -6,7 +6,7 @@ import GuiUtilities.Event.EventQueueUtilities;
 
 import Viewer.Load.DicomObjectSupplierLoader;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 
 import com.google.common.collect.ImmutableMap;
@@ -96,7 +96,7 @@ public class DatasetInspectorManager implements SeriesCollectionProvider {
 
 	@Override
 	public Collection<SeriesImageList>
-		getSeriesSetsFor(Series2 series) {
+		getSeriesSetsFor(Series series) {
 		// Still null means no location search has delivered its result and none has been
 		// cancelled.
 		if (seriesLocations == null) {
@@ -118,7 +118,7 @@ public class DatasetInspectorManager implements SeriesCollectionProvider {
 	}
 
 	@Override
-		public void removeSeries(Series2 series) {
+		public void removeSeries(Series series) {
 		throw new UnsupportedOperationException();
 	}
 
@@ -151,7 +151,7 @@ public class DatasetInspectorManager implements SeriesCollectionProvider {
 	 * A failed local load falls back to the remote source, and remote failures return empty lists.
 	 * As a result, every finished load stores an entry, possibly empty.
 	 */
-	private void loadInspectors(Series2 series, SeriesSource source) {
+	private void loadInspectors(Series series, SeriesSource source) {
 		Collection<SeriesImageList> inspectors;
 		if (DatasetInspectors.isLocalSeries(series)) {
 			try {
@@ -171,13 +171,13 @@ public class DatasetInspectorManager implements SeriesCollectionProvider {
 	}
 
 	@Override
-	public void updateSeries(List<Series2> seriesList) {
+	public void updateSeries(List<Series> seriesList) {
 
 		// Blocks until the search callback or a cancel sets the locations.
 		awaitSeriesLocations();
 
 		final long startTimeMillis = System.currentTimeMillis();
-		final List<Series2> inspectableSeries = filterInspectableSeries(seriesList);
+		final List<Series> inspectableSeries = filterInspectableSeries(seriesList);
 		final int totalSeriesCount = inspectableSeries.size();
 
 		if (totalSeriesCount == 0) {
@@ -192,7 +192,7 @@ public class DatasetInspectorManager implements SeriesCollectionProvider {
 		// Tasks are spread over executors keyed by local storage, PACS host or source type.
 		final InspectorExecutorPool executors = new InspectorExecutorPool();
 
-		for (final Series2 series : inspectableSeries) {
+		for (final Series series : inspectableSeries) {
 			final SeriesSource source = getSeriesLocation(series);
 			executors.getExecutor(series, source).execute(new Runnable() {
 				@Override
@@ -239,9 +239,9 @@ public class DatasetInspectorManager implements SeriesCollectionProvider {
 	/**
 	 * Keeps image modalities that have a known location, in input order.
 	 */
-	private List<Series2> filterInspectableSeries(List<Series2> series) {
-		List<Series2> filteredSeries = new ArrayList<>();
-		for (final Series2 s : series) {
+	private List<Series> filterInspectableSeries(List<Series> series) {
+		List<Series> filteredSeries = new ArrayList<>();
+		for (final Series s : series) {
 			if (DatasetInspectors.isImageModality(s.getModality()) && 
 			// Skip if no series locations were found
 				(getSeriesLocation(s) != null)) {
@@ -254,7 +254,7 @@ public class DatasetInspectorManager implements SeriesCollectionProvider {
 	/**
 	 * Load inspectors from local DICOM objects in the series.
 	 */
-	private static Collection<SeriesImageList> loadLocalInspectors(final Series2 series) {
+	private static Collection<SeriesImageList> loadLocalInspectors(final Series series) {
 		List<SeriesImageList> inspectors =
 			DatasetInspectors.inspectorsForSeries(series);
 		DebugManager.getDefault().printTrace("Retrieved " + inspectors.size()
@@ -267,7 +267,7 @@ public class DatasetInspectorManager implements SeriesCollectionProvider {
 	 * @param series
 	 *            Must be an image modality
 	 */
-	private Collection<SeriesImageList> retrieveInspectors(Series2 series,
+	private Collection<SeriesImageList> retrieveInspectors(Series series,
 		SeriesSource source) {
 		if (!DatasetInspectors.isImageModality(series.getModality())) {
 			throw new IllegalArgumentException(
@@ -285,7 +285,7 @@ public class DatasetInspectorManager implements SeriesCollectionProvider {
 	}
 
 	private Collection<SeriesImageList>
-		loadFromDicomHeaderLoader(Series2 series, SeriesSource source) {
+		loadFromDicomHeaderLoader(Series series, SeriesSource source) {
 		try {
 			// Any exception here is logged and yields an empty list.
 			List<DicomObjectSupplier> suppliers = DicomObjectSupplierLoader.getSuppliersForLocation(session, source, null,
@@ -310,7 +310,7 @@ public class DatasetInspectorManager implements SeriesCollectionProvider {
 	 * @param location PacsSeriesLocation
 	 * @return a non-null list, possibly empty
 	 */
-	private Collection<SeriesImageList> loadFromWavelet(Series2 series,
+	private Collection<SeriesImageList> loadFromWavelet(Series series,
 		PacsSeriesLocation location) {
 		final WaveletConnectionParameters parameters =
 			session.createWaveletParameters(location.getHost());
@@ -393,10 +393,10 @@ public class DatasetInspectorManager implements SeriesCollectionProvider {
 	}
 
 	/**
-	 * Retrieves the {@link SeriesSource} locations of the provided {@link Series2}.
+	 * Retrieves the {@link SeriesSource} locations of the provided {@link Series}.
 	 */
 	public Cancellable 
-		retrieveLocationsForStudies(Collection<Series2> series) {
+		retrieveLocationsForStudies(Collection<Series> series) {
 
 		EventQueueUtilities.ensureEventDispatcherThread();
 
@@ -489,7 +489,7 @@ public class DatasetInspectorManager implements SeriesCollectionProvider {
 	private void setSeriesLocations(
 		Map<SeriesKey, SeriesSource> locations) {
 		synchronized (lock) {
-			// Keyed by series instance UID so lookups need only a Series2. notifyAll wakes every
+			// Keyed by series instance UID so lookups need only a Series. notifyAll wakes every
 			// waiting updateSeries.
 			seriesLocations = CollectionUtilities.createImmutableMap(locations.entrySet(), entry -> entry.getKey().getSeriesInstanceUid(), entry -> entry.getValue());
 			lock.notifyAll();
@@ -499,14 +499,14 @@ public class DatasetInspectorManager implements SeriesCollectionProvider {
 	/**
 	 * Requires seriesLocations to be set, or this throws NullPointerException.
 	 */
-	private SeriesSource getSeriesLocation(Series2 series) {
+	private SeriesSource getSeriesLocation(Series series) {
 		return seriesLocations.get(series.getSeriesInstanceUid());
 	}
 
 	/**
-	 * {@link #describeSeriesWithUid(Viewer.StudyInfo.Series2, boolean)}
+	 * {@link #describeSeriesWithUid(Viewer.StudyInfo.Series, boolean)}
 	 */
-	private static String describeSeries(Series2 series) {
+	private static String describeSeries(Series series) {
 		return describeSeriesWithUid(series, false);
 	}
 
@@ -514,7 +514,7 @@ public class DatasetInspectorManager implements SeriesCollectionProvider {
 	 * Produces, for example, "MR [T1 AX] 1.2.3 (Acc. 123)" with the UID, or without " 1.2.3"
 	 * otherwise.
 	 */
-	private static String describeSeriesWithUid(Series2 series,
+	private static String describeSeriesWithUid(Series series,
 		boolean includeUid) {
 		return series.getModality() + " [" + series.getSeriesDescription() + "]"
 			+ (includeUid ? " " + series.getSeriesInstanceUid() : "")

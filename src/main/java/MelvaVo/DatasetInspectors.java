@@ -6,7 +6,7 @@ import Viewer.Gui.Mainframe.SeriesGrouper;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.KeyImage.KeyImageSeriesReader;
 import Viewer.Load.DicomStorageDatasetLoaderUtilities;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesOrdering;
 import Viewer.StudyInfo.Study;
 
@@ -62,8 +62,8 @@ public class DatasetInspectors {
 
 		final List<SeriesImageList> seriesImageLists = Lists.newArrayList();
 
-		Optional<Comparator<Series2>> comparator = Optional
-			.of((Comparator<Series2>) SeriesOrdering.INSTANCE);
+		Optional<Comparator<Series>> comparator = Optional
+			.of((Comparator<Series>) SeriesOrdering.INSTANCE);
 		SeriesGrouper.filterVisible(study.getSeriesList(), comparator)
 			.stream()
 			.forEach(series -> seriesImageLists
@@ -93,7 +93,7 @@ public class DatasetInspectors {
 	/**
 	 * Creates one {@link SeriesImageList} for each image in the {@code series}.
 	 */
-	public static List<SeriesImageList> loadInspectors(Series2 series) {
+	public static List<SeriesImageList> loadInspectors(Series series) {
 		// Checked only when assertions are enabled.
 		assert !SeriesGrouper.isHidden(series);
 		if (!series.hasSeriesReader() || !hasImages(series)) {
@@ -213,7 +213,7 @@ public class DatasetInspectors {
 	 * @return a {@link SeriesImageList} for each inspectable DicomObject in the series.
 	 */
 	public static List<SeriesImageList>
-		inspectorsForSeries(Series2 series) {
+		inspectorsForSeries(Series series) {
 
 		// Non-image series return before any storage read.
 		if (!isImageModality(series.getModality())) {
@@ -245,12 +245,12 @@ public class DatasetInspectors {
 		return modality.isModalityWithImages();
 	}
 
-	public static boolean hasImages(Series2 series) {
+	public static boolean hasImages(Series series) {
 		return series.getModality().isModalityWithImages()
 			|| series.getSeriesReader() instanceof KeyImageSeriesReader;
 	}
 
-	public static boolean isLocalSeries(Series2 series) {
+	public static boolean isLocalSeries(Series series) {
 
 		String studyInstanceUid = series.getHeader().getStudyInstanceUid();
 		String seriesInstanceUid = series.getHeader().getSeriesInstanceUid();
@@ -271,7 +271,7 @@ public class DatasetInspectors {
 		}
 	}
 
-	private static List<DicomObjectSupplier> loadDicomObjects(Series2 series) {
+	private static List<DicomObjectSupplier> loadDicomObjects(Series series) {
 
 		String studyInstanceUid = series.getHeader().getStudyInstanceUid();
 		String seriesInstanceUid = series.getHeader().getSeriesInstanceUid();

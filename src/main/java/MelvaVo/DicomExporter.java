@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.archimed.dicom.DicomException;
 import com.google.common.base.Preconditions;
@@ -17,11 +17,11 @@ import java.util.concurrent.FutureTask;
 import java.util.stream.Collectors;
 
 public class DicomExporter implements ExportStrategy {
-	private final ImmutableSet<Series2> studies;
+	private final ImmutableSet<Series> studies;
 
 	DicomObjectCache tracker;
 
-	DicomExporter(ImmutableSet<Series2> studies, DicomObjectCache tracker) {
+	DicomExporter(ImmutableSet<Series> studies, DicomObjectCache tracker) {
 		this.studies = Preconditions.checkNotNull(studies);
 		this.tracker = Preconditions.checkNotNull(tracker);
 	}
@@ -80,7 +80,7 @@ public class DicomExporter implements ExportStrategy {
 	 * A series is ready only when it has a series reader and every frame's dataset is fully
 	 * loaded.
 	 */
-	private static boolean isStudyReady(Series2 series) {
+	private static boolean isStudyReady(Series series) {
 		if (!series.hasSeriesReader()) {
 			return false;
 		}
@@ -94,7 +94,7 @@ public class DicomExporter implements ExportStrategy {
 		return true;
 	}
 
-	private FutureTask<Object> submitExport(Series2 series, File directory) {
+	private FutureTask<Object> submitExport(Series series, File directory) {
 		final FutureTask<Object> future = new FutureTask<>(new DicomExporterSeriesTask(this, series, directory));
 
 		ThreadCache.getUnderlyingThreadCache().execute(future);
@@ -102,7 +102,7 @@ public class DicomExporter implements ExportStrategy {
 		return future;
 	}
 
-	final DicomObjectProvider createObjectProvider(Series2 series) {
+	final DicomObjectProvider createObjectProvider(Series series) {
 		return new DicomExporterObjectProvider(this, series);
 	}
 }

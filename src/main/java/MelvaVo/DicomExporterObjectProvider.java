@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -9,10 +9,10 @@ import com.syrobex.lib.dicomtools.DicomObjectProvider;
 import java.io.IOException;
 
 class DicomExporterObjectProvider implements DicomObjectProvider {
-	final Series2 study;
+	final Series study;
 	final DicomExporter exporter;
 
-	DicomExporterObjectProvider(DicomExporter exporter, Series2 study) {
+	DicomExporterObjectProvider(DicomExporter exporter, Series study) {
 		this.exporter = exporter;
 		this.study = study;
 	}

@@ -1,16 +1,16 @@
 package MelvaVo;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import java.io.File;
 import java.util.concurrent.Callable;
 
 class DicomExporterSeriesTask implements Callable<Object> {
-	final Series2 study;
+	final Series study;
 	final File outputFile;
 	final DicomExporter exporter;
 
-	DicomExporterSeriesTask(DicomExporter exporter, Series2 series, File outputFile) {
+	DicomExporterSeriesTask(DicomExporter exporter, Series series, File outputFile) {
 		this.exporter = exporter;
 		this.study = series;
 		this.outputFile = outputFile;

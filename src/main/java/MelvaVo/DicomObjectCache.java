@@ -3,7 +3,7 @@ package MelvaVo;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Load.DicomObjectSupplierLoader;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -70,7 +70,7 @@ public class DicomObjectCache {
    /**
     * Same as loadObject, but the data source comes from the series.
     */
-   public DicomObject loadObjectForStudy(Series2 series, String sopClassUID) throws DicomException, IOException {
+   public DicomObject loadObjectForStudy(Series series, String sopClassUID) throws DicomException, IOException {
       if (supplierCache.containsKey(sopClassUID)) {
          return (DicomObject) supplierCache.get(sopClassUID).get();
       }

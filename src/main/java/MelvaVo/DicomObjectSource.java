@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Load.DicomObjectSupplierLoader;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.archimed.dicom.DicomObject;
 import com.syrobex.lib.dicomtools.DicomObjectCopier;
@@ -55,7 +55,7 @@ public abstract class DicomObjectSource implements DicomObjectProvider {
      * Fetches through the supplier of the series' first image. Any exception is logged and turned
      * into a null result.
      */
-    public static DicomObjectSource forSession(final ViewerSession session, final Series2 study) {
+    public static DicomObjectSource forSession(final ViewerSession session, final Series study) {
         return new DicomObjectSource() {
             @Override
             protected DicomObject fetch() {

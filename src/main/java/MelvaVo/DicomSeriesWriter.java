@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -38,7 +38,7 @@ public class DicomSeriesWriter {
      * Writes every image of the series into the directory, named by SOP instance UID, with the
      * objects the provider gives.
      */
-    public static List<File> writeStudyToFolderWithProvider(Series2 series, DicomObjectProvider provider, File directory)
+    public static List<File> writeStudyToFolderWithProvider(Series series, DicomObjectProvider provider, File directory)
             throws IOException, DicomException {
         return writeInstances(series.getHeader().getImageSopInstances(), provider, folderNames(directory), null, null);
     }
@@ -46,7 +46,7 @@ public class DicomSeriesWriter {
     /**
      * Writes the series with the DICOM objects its own header holds.
      */
-    public static List<File> writeStudyToFolder(Series2 series, File directory) throws IOException, DicomException {
+    public static List<File> writeStudyToFolder(Series series, File directory) throws IOException, DicomException {
         return writeStudyToFolderWithProvider(series, headerObjects(series.getHeader()), directory);
     }
 
@@ -54,7 +54,7 @@ public class DicomSeriesWriter {
      * Writes the images of the series, and with presentationStates also the other objects its
      * header holds, after the updater has changed each copy.
      */
-    public static List<File> writeStudyWithProgress(Series2 series, DicomSeriesHeader header, FilenameProvider names,
+    public static List<File> writeStudyWithProgress(Series series, DicomSeriesHeader header, FilenameProvider names,
             ProgressMeter progressMeter, DicomObjectUpdater updater, boolean presentationStates)
             throws IOException, DicomException {
         Set<String> sopInstanceUids = new LinkedHashSet<String>(header.getImageSopInstances());
@@ -69,7 +69,7 @@ public class DicomSeriesWriter {
     /**
      * Writes the images of the dataset at this index of the series.
      */
-    public static List<File> writeSeriesStep(Series2 series, DicomObjectProvider provider, int datasetIndex,
+    public static List<File> writeSeriesStep(Series series, DicomObjectProvider provider, int datasetIndex,
             FilenameProvider names, ProgressMeter progressMeter) throws IOException, DicomException {
         ImageDataset dataset = series.getDataset(datasetIndex);
         SeriesHeader header = dataset.getSeriesHeader();

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Imaging.Dataset.DicomSeriesDataset;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesReaderException;
 import Viewer.StudyInfo.SeriesSet;
 import Viewer.StudyInfo.ReferencedSeriesSet;
@@ -51,12 +51,12 @@ public class DsaStudyLoader<T, R> extends DataExportTask<T, R> {
    }
 
    @Override
-   Series2 loadSeries(final SeriesSource source, final DicomSeriesHeader header, final MultiStepProgressMeter progressMeter, final long sizeBytes)
+   Series loadSeries(final SeriesSource source, final DicomSeriesHeader header, final MultiStepProgressMeter progressMeter, final long sizeBytes)
            throws J2cProtocolException, DicomException, IOException, SeriesReaderException {
       // With no series splitting, each header yields exactly one series.
       final SeriesSet orig = new SeriesSet(
               () -> SeriesSplittingPolicies.NO_SERIES_SPLITTING_POLICY);
-      final Series2 series = orig.makeSeries(header, source);
+      final Series series = orig.makeSeries(header, source);
       orig.loadSeries(series, new DicomSeriesDataset(header, SeriesSplittingPolicies.NO_SERIES_SPLITTING_POLICY), 2, false);
 
       // Reached only when loading did not throw, so a failed load leaves the meter unfinished.
@@ -65,7 +65,7 @@ public class DsaStudyLoader<T, R> extends DataExportTask<T, R> {
    }
 
    @Override
-   boolean hasLowQualityImages(Series2 series) {
+   boolean hasLowQualityImages(Series series) {
       // Always false, so no series is ever treated as having low-quality images.
       return false;
    }

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.base.Preconditions;
 import com.syrobex.tools.lib.concurrent.BasicTaskController;
@@ -30,7 +30,7 @@ public class ExecutorSeriesLocator implements SeriesLocator {
 
    @Override
    public Cancellable locateSeries(final String seriesInstanceUid, final CallListener<PacsSeriesLocation> fetchListener) {
-      final Series2 series = thumbnailProvider.resolve(seriesInstanceUid);
+      final Series series = thumbnailProvider.resolve(seriesInstanceUid);
       // An unknown UID still returns a Cancellable whose failure reaches the listener through the
       // same invoker, instead of this call throwing.
       if (series == null) {

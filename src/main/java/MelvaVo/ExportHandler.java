@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.lib.guiutilities.progress.ProgressMeter;
 import com.syrobex.lib.imaging.series.DicomSeriesHeader;
@@ -32,13 +32,13 @@ public interface ExportHandler<T, R> {
     /**
      * Exports only the listed SOP instance UIDs of the loaded series.
      */
-    void exportFilteredImages(final Set<String> sopUids, final DicomSeriesHeader header, final Series2 series, final ProgressMeter stepMeter)
+    void exportFilteredImages(final Set<String> sopUids, final DicomSeriesHeader header, final Series series, final ProgressMeter stepMeter)
             throws ExportException;
 
     /**
      * Exports the images for the series.
      */
-    void exportImages(final Series2 series, final DicomSeriesHeader header, final ProgressMeter progressMeter, boolean convertDicom) throws ExportException;
+    void exportImages(final Series series, final DicomSeriesHeader header, final ProgressMeter progressMeter, boolean convertDicom) throws ExportException;
 
     /**
      * Completes the export.

@@ -13,7 +13,7 @@ import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Layout.WorkflowEventListener;
 import Viewer.Layout.WorkflowItemEvent;
 import Viewer.Session.ViewerWindowState;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
@@ -404,7 +404,7 @@ public class ExtensionWindowController {
         if (seriesView == null) {
             return null;
         }
-        Series2 seriesInfo = seriesView.getSeriesInfo();
+        Series seriesInfo = seriesView.getSeriesInfo();
         if (seriesInfo == null) {
             return null;
         }
@@ -422,7 +422,7 @@ public class ExtensionWindowController {
 
     private void syncSeries(ViewingFrame frame) {
         // Copies every series of the owner into the extension's series source.
-        for (Series2 series : frame.getViewerSession().getSeriesList()) {
+        for (Series series : frame.getViewerSession().getSeriesList()) {
             extensionFrame.getViewerSession().addSeries(series);
         }
     }

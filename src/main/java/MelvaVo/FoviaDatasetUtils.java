@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.View3D.Fovia.SeriesImageInfo;
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -56,7 +56,7 @@ public class FoviaDatasetUtils {
      */
     public static  <T> T findDataset(ViewingFrame frame, DatasetMatcher<T> matcher) {
         // Only dataset 0 of each series is tested, and the first match in series order wins.
-        for (Series2 series : frame.getSession().getSeriesList()) {
+        for (Series series : frame.getSession().getSeriesList()) {
             ImageDataset dataset = series.getDataset(0);
             if (matcher.matches(dataset)) {
                 return matcher.extract(dataset);

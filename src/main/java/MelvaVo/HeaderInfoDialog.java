@@ -12,7 +12,7 @@ import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.SliceDisplay.SliceRenderer;
 import Viewer.Preferences.SessionPreferences;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.DicomHeaderDumper;
 
 import com.syrobex.lib.imaging.ImageId;
@@ -49,10 +49,10 @@ public class HeaderInfoDialog extends EnhancedDialog
     ImageView imageView;
 
     /** Series object containing the header information. */
-    Series2 currentSeries;
+    Series currentSeries;
 
     /** Series object that was loaded, i.e., not a key image series. */
-    Series2 originalSeries;
+    Series originalSeries;
 
     /** Handle to the current image series header. */
     SeriesHeader seriesHeader;

@@ -7,7 +7,7 @@ import GuiUtilities.Util.GuiUtilities;
 
 import StringUtilities.StringCheck;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.imaging.series.SeriesHeader;
@@ -122,7 +122,7 @@ class HeaderInfoPanel extends JPanel
      * @param isKeyImageSeries Is [current/original] series a key image series, if true, otherwise
      *     it is an original image series.
      */
-    private void addSeriesSection(Series2 series, boolean isKeyImageSeries)
+    private void addSeriesSection(Series series, boolean isKeyImageSeries)
     {
         JLabel header;
 

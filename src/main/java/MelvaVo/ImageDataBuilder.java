@@ -4,7 +4,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Load.DicomObjectSupplierLoader;
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -22,15 +22,15 @@ public class ImageDataBuilder {
     public static final int WITHOUT_PIXEL_DATA = 1;
     public static final int WITH_PIXEL_DATA = 2;
 
-    private final Series2 series;
+    private final Series series;
     private final String sopInstanceUid;
 
-    private ImageDataBuilder(Series2 series, String sopInstanceUid) {
+    private ImageDataBuilder(Series series, String sopInstanceUid) {
         this.series = series;
         this.sopInstanceUid = sopInstanceUid;
     }
 
-    public static ImageDataBuilder create(Series2 series, String sopInstanceUid) {
+    public static ImageDataBuilder create(Series series, String sopInstanceUid) {
         return new ImageDataBuilder(series, sopInstanceUid);
     }
 
@@ -42,7 +42,7 @@ public class ImageDataBuilder {
         for (ViewerSession session : SessionManager.getInstance().getSessions()) {
             for (ViewingFrame frame : session.getMainframeState().getViewingFrames()) {
                 for (Object seriesUid : seriesUids) {
-                    Series2 series = frame.getViewingSession().findSeries(String.valueOf(seriesUid));
+                    Series series = frame.getViewingSession().findSeries(String.valueOf(seriesUid));
                     if (series != null && series.getHeader().getImageSopInstances().contains(sopInstanceUid)) {
                         return create(series, sopInstanceUid);
                     }

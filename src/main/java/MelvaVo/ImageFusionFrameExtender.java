@@ -4,7 +4,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.Launch3rdPartyHandler;
 import Viewer.Launch3rdParty.LaunchFrameExtender;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 
 import com.google.common.collect.Sets;
@@ -48,7 +48,7 @@ public class ImageFusionFrameExtender extends LaunchFrameExtender {
             if (!studyInstanceUid.equals(study.getStudyInstanceUid3())) {
                 continue;
             }
-            for (Series2 series : study.getSeriesList()) {
+            for (Series series : study.getSeriesList()) {
                 if (Modality.PR.equals(series.getModality()) && series.getDataSource() != null) {
                     sources.add(series.getDataSource());
                 }

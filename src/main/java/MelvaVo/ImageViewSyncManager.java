@@ -21,7 +21,7 @@ import Viewer.Imaging.SliceDisplay.SliceStack;
 import Viewer.Layout.WorkflowEventListener;
 import Viewer.Layout.WorkflowItemEvent;
 import Viewer.Preferences.SessionPreferences;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.ModalityRegistry;
 
 import com.google.common.annotations.VisibleForTesting;
@@ -250,7 +250,7 @@ public class ImageViewSyncManager {
         if (!hasMultipleSlices(view.getSliceState())) {
             return;
         }
-        Series2 series = view.getViewingArea().getSeriesInfo();
+        Series series = view.getViewingArea().getSeriesInfo();
         ImageDataset dataset = view.getDataset();
         if (SeriesHeaderUtils.isCine(series.getHeader(), dataset.getCurrentImage())) {
             if (!isKeyView(view)) {
@@ -339,7 +339,7 @@ public class ImageViewSyncManager {
         if (currentSeries == null) {
             return;
         }
-        Series2 current = currentSeries.getSeriesInfo();
+        Series current = currentSeries.getSeriesInfo();
         if (current == null) {
             return;
         }
@@ -619,7 +619,7 @@ public class ImageViewSyncManager {
         return Optional.fromNullable(controllers.get(imageView));
     }
 
-    private static SyncOptions createSyncOptions(final Series2 seriesInfo, final SessionPreferences preferences) {
+    private static SyncOptions createSyncOptions(final Series seriesInfo, final SessionPreferences preferences) {
         final ProtocolLayoutStore settings = preferences.getDisplayPreferences(
             ModalityRegistry.forModality(Modality.getInstance(seriesInfo.getHeader().getSeriesModality())));
         return new SyncOptions() {

@@ -15,7 +15,7 @@ import org.apache.commons.collections.CollectionUtils;
  * Counts interest in series that are concurrently retrieved.
  * <p />
  * Multiple views may request for the same series to be retrieved. However,
- * the underlying Series2 should only be retrieved once. This class
+ * the underlying Series should only be retrieved once. This class
  * provides a check so we know if the series are all in flight.
  *
  */

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.tools.lib.concurrent.BoundedExecutor;
 import com.syrobex.viewer.datasource.SeriesSource;
@@ -23,7 +23,7 @@ class InspectorExecutorPool {
 	 * Creates one executor per key on first use, passing a bound of 8. The map is unsynchronized
 	 * and is filled from the loop in updateSeries.
 	 */
-	final BoundedExecutor getExecutor(Series2 series, SeriesSource source) {
+	final BoundedExecutor getExecutor(Series series, SeriesSource source) {
 		Object key = executorKey(series, source);
 		if (!executorsByKey.containsKey(key)) {
 			executorsByKey.put(key, new BoundedExecutor(8));
@@ -34,7 +34,7 @@ class InspectorExecutorPool {
 	/**
 	 * Local series share one key, PACS series are split by host, and other sources by their class.
 	 */
-	private Object executorKey(Series2 series, SeriesSource source) {
+	private Object executorKey(Series series, SeriesSource source) {
 		if (DatasetInspectors.isLocalSeries(series)) {
 			return LOCAL_KEY;
 		}

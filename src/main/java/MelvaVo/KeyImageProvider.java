@@ -8,7 +8,7 @@ import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Gui.ViewingArea.ViewingAreaBase;
 import Viewer.KeyImage.KeyImageSeries;
 import Viewer.KeyImage.KeyImageSeriesType;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 
 import com.google.common.base.Preconditions;
@@ -74,7 +74,7 @@ public class KeyImageProvider extends PrintableLogoImageProvider
       int count = 0;
       // Only dataset 0 of each series is counted. For example, two series holding 3 and 2 images
       // give 5.
-      for(Series2 keyImageSeries : (List<Series2>) this.keyImageSeries)
+      for(Series keyImageSeries : (List<Series>) this.keyImageSeries)
       {
          count += keyImageSeries.getDataset(0).getImageCount();
       }
@@ -110,7 +110,7 @@ public class KeyImageProvider extends PrintableLogoImageProvider
    {
       checkAccession(studyAccession);
       checkSeriesIndex(keyImageSeriesIndex);
-      return ((Series2) keyImageSeries.get(keyImageSeriesIndex)).getDataset(0).getImageCount();
+      return ((Series) keyImageSeries.get(keyImageSeriesIndex)).getDataset(0).getImageCount();
    }
 
    /**
@@ -129,7 +129,7 @@ public class KeyImageProvider extends PrintableLogoImageProvider
       checkAccession(studyAccession);
       checkSeriesIndex(keyImageSeriesIndex);
 
-      Series2 keyImageSeries = (Series2) this.keyImageSeries.get(keyImageSeriesIndex);
+      Series keyImageSeries = (Series) this.keyImageSeries.get(keyImageSeriesIndex);
       // The image index is checked against dataset 0 only, the same dataset that is rendered.
       if(keyImageIndex < 0 || keyImageIndex >= keyImageSeries.getDataset(0).getImageCount())
       {
@@ -144,7 +144,7 @@ public class KeyImageProvider extends PrintableLogoImageProvider
    {
       List keyImageSeries = new ArrayList();
 
-      for(Series2 series : study.getSeriesList())
+      for(Series series : study.getSeriesList())
       {
          // Only PR series that have a reader and are not local-only have their type read. Every
          // other series is skipped.
@@ -176,7 +176,7 @@ public class KeyImageProvider extends PrintableLogoImageProvider
       return result;
    }
 
-   private Image renderKeyImage(Series2 keyImageSeries, int index, int width, int height)
+   private Image renderKeyImage(Series keyImageSeries, int index, int width, int height)
    {
       return ImageUtils.renderKeyImageThumbnail((KeyImageSeries)keyImageSeries.getDataset(0), viewingArea, layout, index, width, height);
    }

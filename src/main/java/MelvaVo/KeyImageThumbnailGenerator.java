@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.StudyInfo.ImageGeometry;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -32,7 +32,7 @@ public class KeyImageThumbnailGenerator implements ThumbnailSource {
 
     final StateMachine<KeyImageGeneratorState> stateMachine;
 
-    public KeyImageThumbnailGenerator(final InvokerPolicy invoker, final BoundedExecutor executor, final Series2 keyImageSeries,
+    public KeyImageThumbnailGenerator(final InvokerPolicy invoker, final BoundedExecutor executor, final Series keyImageSeries,
             final StudyInfoResolver resolver, final ThumbnailListener listener, final ConnectionParameterSource connectionParams) {
         stateMachine = StateMachine.create("KeyImageThumbnailGenerator:" + keyImageSeries.getSeriesInstanceUid(), invoker,
                 PassiveLoadState.INSTANCE);
@@ -57,7 +57,7 @@ public class KeyImageThumbnailGenerator implements ThumbnailSource {
      * The presentation states held by the series header, in series order. One that cannot be
      * parsed is left out.
      */
-    static ImmutableList<KeyImageDescriptor> readPresentationStates(final Series2 keyImageSeries) {
+    static ImmutableList<KeyImageDescriptor> readPresentationStates(final Series keyImageSeries) {
         final ImmutableList.Builder<KeyImageDescriptor> descriptors = ImmutableList.builder();
         if (!(keyImageSeries.getHeader() instanceof DicomSeriesHeader)) {
             return descriptors.build();

@@ -9,7 +9,7 @@ import Viewer.Launch3rdParty.ApplicationPathPreference;
 import Viewer.Launch3rdParty.CommandLineLauncher;
 import Viewer.Launch3rdParty.DicomExportLauncher;
 import Viewer.Launch3rdParty.LaunchActionBase;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.lib.dicomtools.Modality;
 
@@ -88,7 +88,7 @@ public class MedViewLauncher extends DicomExportLauncher {
      * Only PT and NM series require a header.
      */
     @Override
-    protected boolean requiresHeader(final Series2 series) {
+    protected boolean requiresHeader(final Series series) {
         final Modality modality = series.getModality();
         return modality == Modality.PT || modality == Modality.NM;
     }

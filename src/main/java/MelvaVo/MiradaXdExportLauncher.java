@@ -13,7 +13,7 @@ import Viewer.Launch3rdParty.ApplicationPathPreference;
 import Viewer.Launch3rdParty.DicomExportLauncher;
 import Viewer.Launch3rdParty.LaunchActionBase;
 import Viewer.Launch3rdParty.LaunchTask;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.base.Predicate;
 import com.syrobex.lib.dicomtools.Modality;
@@ -27,9 +27,9 @@ public class MiradaXdExportLauncher extends DicomExportLauncher {
     /**
      * The series that Mirada XD fuses, and so the ones prefetched for it.
      */
-    static final Predicate<Series2> modalityFilter = new Predicate<Series2>() {
+    static final Predicate<Series> modalityFilter = new Predicate<Series>() {
         @Override
-        public boolean apply(Series2 series) {
+        public boolean apply(Series series) {
             Modality modality = series.getModality();
             return modality == Modality.PT || modality == Modality.CT || modality == Modality.MR;
         }
@@ -86,7 +86,7 @@ public class MiradaXdExportLauncher extends DicomExportLauncher {
     }
 
     @Override
-    protected boolean requiresHeader(Series2 series) {
+    protected boolean requiresHeader(Series series) {
         // Every series is exported with its header.
         return true;
     }

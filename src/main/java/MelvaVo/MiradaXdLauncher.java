@@ -5,7 +5,7 @@ import Viewer.Launch3rdParty.ApplicationPathPreference;
 import Viewer.Launch3rdParty.Launch3rdPartyHandler;
 import Viewer.Launch3rdParty.ApplicationPathLaunchFeature;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Predicate;
@@ -84,15 +84,15 @@ public class MiradaXdLauncher extends ApplicationPathLaunchFeature
 
 
    @VisibleForTesting
-   private static Predicate<List<Series2>> createSeriesFilter()
+   private static Predicate<List<Series>> createSeriesFilter()
    {
-      return new Predicate<List<Series2>>()
+      return new Predicate<List<Series>>()
       {
          @Override
-         public boolean apply(List<Series2> seriesList)
+         public boolean apply(List<Series> seriesList)
          {
             Set<Modality> modalitySet = Sets.newHashSet();
-            for (Series2 series : seriesList)
+            for (Series series : seriesList)
             {
                modalitySet.add(series.getModality());
             }

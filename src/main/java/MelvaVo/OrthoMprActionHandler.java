@@ -30,7 +30,7 @@ import Viewer.Imaging.SliceDisplay.SliceStack;
 import Viewer.Layout.Grid;
 import Viewer.Layout.GridSize;
 import Viewer.StudyInfo.InternalStudySource;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesReaderException;
 import Viewer.StudyInfo.SeriesSet;
 import Viewer.Util.Log2;
@@ -154,7 +154,7 @@ implements EventListener {
                 continue;
             }
             SeriesSet seriesSet = this.mainFrame.getSession().getSeriesSet();
-            Series2 series = seriesSet.makeSeries(orthoVolume.getSeriesHeader(), InternalStudySource.INTERNAL);
+            Series series = seriesSet.makeSeries(orthoVolume.getSeriesHeader(), InternalStudySource.INTERNAL);
             try {
                 seriesSet.loadSeries(series, orthoVolume, 1, false);
                 this.mainFrame.getViewerSession().addSeries(series);

@@ -85,7 +85,7 @@ public class PatientContextUpdater {
 
     // For a non-DICOM header the series are loaded, and applyHeader later runs from the load
     // callback with the captured force flag.
-    final List<Viewer.StudyInfo.Series2> sources = study.getSeriesList();
+    final List<Viewer.StudyInfo.Series> sources = study.getSeriesList();
     final LoadCallback listener =
         new SeriesHeaderLoadListener(mainFrame.getSession(), header2 -> applyHeader(header2, force));
     // The load is started from the Swing event thread.

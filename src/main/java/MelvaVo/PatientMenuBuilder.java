@@ -17,7 +17,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Preferences.DateStringFormatter;
 import Viewer.StudyInfo.ImageAvailabilityStatus;
 import Viewer.StudyInfo.Patient;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.StudyRecord;
 import Viewer.Util.LogicalModality;
@@ -85,12 +85,12 @@ public class PatientMenuBuilder extends StudyMenuBuilder
     public static final ActionDescriptor patientMenuDescriptor = new ActionDescriptor(PATIENT_MENU_ID, patientMenuLabel, Icons.getIcon("iconStudiesList.png"), patientMenuLabel, 80, false);
  
     /**
-     * Maps each Series2 to its study's instance UID, so the grouped map built from it is looked up
+     * Maps each Series to its study's instance UID, so the grouped map built from it is looked up
      * by study UID when prior study menus are filled.
      */
     private static final Transformer patientNameTransformer = new Transformer() {
             public Object transform(Object collectionObject) {
-                Study series = ((Series2)collectionObject).getStudy();
+                Study series = ((Series)collectionObject).getStudy();
                 return series.getStudyInstanceUid3();
             }
     };
@@ -217,7 +217,7 @@ public class PatientMenuBuilder extends StudyMenuBuilder
                                   final MinimalMenuInterface mmi,
                                   List<PatientKey> patientKeys,
                                   Multimap<String, StudyEntry> studyMap,
-                                  Map<String, List<Series2>> patientToSeries2Map ) 
+                                  Map<String, List<Series>> patientToSeries2Map ) 
     {
         // A single patient gets its studies straight in the menu, with no patient submenu level.
         if (patientKeys.size() == 1) 
@@ -278,7 +278,7 @@ public class PatientMenuBuilder extends StudyMenuBuilder
                                   MinimalMenuInterface mmi,
                                   String patientId, 
                                   Collection<StudyEntry> entries, 
-                                  Map<String, List<Series2>> patientToSeries2Map ) 
+                                  Map<String, List<Series>> patientToSeries2Map ) 
     {
         DateStringFormatter dateFormatter = v.getSession().getPreferences().getDateFormatter();
         
@@ -293,7 +293,7 @@ public class PatientMenuBuilder extends StudyMenuBuilder
      * its series; with thumbnails each study is one action item. Entries blocked by viewport
      * affinity are disabled.
      */
-    private void addStudyEntry(final ViewingFrame v, final ThumbnailDisplayListener thumbnailSource, MinimalMenuInterface mmi, String patientId, Map<String, List<Series2>> patientToSeries2Map, StudyEntry study, DateStringFormatter dateFormatter) 
+    private void addStudyEntry(final ViewingFrame v, final ThumbnailDisplayListener thumbnailSource, MinimalMenuInterface mmi, String patientId, Map<String, List<Series>> patientToSeries2Map, StudyEntry study, DateStringFormatter dateFormatter) 
     {
         String label = createStudyLabel(v, dateFormatter, study);
         ImageIcon icon = createStudyIcon(v, study);
@@ -306,7 +306,7 @@ public class PatientMenuBuilder extends StudyMenuBuilder
             if(study.isCurrent()) {
                 studyMenu = createRetrievableMenu(v, study, label, subtitle, icon);
             } else {
-                List<Series2> series = patientToSeries2Map.get(study.getStudyUid());
+                List<Series> series = patientToSeries2Map.get(study.getStudyUid());
                 // Every prior study must have its series grouped under its UID; a missing list
                 // stops building the menu.
                 if(series == null) throw new IllegalStateException("associated series list is null!");
@@ -463,7 +463,7 @@ public class PatientMenuBuilder extends StudyMenuBuilder
      * @param suffix text drawn at the right edge; a plain menu is used when blank.
      * @return the study menu.
      */
-    private JMenu createStudyMenu(ViewingFrame v, List<Series2> study, String patientInfo, String suffix, Icon icon) 
+    private JMenu createStudyMenu(ViewingFrame v, List<Series> study, String patientInfo, String suffix, Icon icon) 
     {
         JMenu   studyMenu;
 

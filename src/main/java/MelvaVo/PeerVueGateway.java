@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
@@ -83,7 +83,7 @@ final class PeerVueGateway
    {
       try
       {
-         Series2 series = findSeries(itemId, frame);
+         Series series = findSeries(itemId, frame);
          Study study = series == null ? null : series.getStudy();
          String modality = study == null || study.getModality() == null ? null
                : study.getModality().getModalityCode();
@@ -127,13 +127,13 @@ final class PeerVueGateway
       }
    }
 
-   private static Series2 findSeries(UniversalWorkflowItemId itemId, ViewingFrame frame)
+   private static Series findSeries(UniversalWorkflowItemId itemId, ViewingFrame frame)
    {
       if (frame == null || frame.getSession() == null || itemId.getAccessionNumber() == null)
       {
          return null;
       }
-      for (Series2 series : frame.getSession().getSeriesList())
+      for (Series series : frame.getSession().getSeriesList())
       {
          Study study = series.getStudy();
          if (study != null && itemId.getAccessionNumber().equals(study.getAccessionNumber()))

@@ -15,7 +15,7 @@ import Viewer.Imaging.Dataset.ImageIdMapping;
 import Viewer.Imaging.Dataset.MappedSeriesReader;
 import Viewer.Imaging.Dataset.SubsetSeriesHeader;
 import Viewer.StudyInfo.InternalStudySource;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesSet;
 
 import com.google.common.base.Optional;
@@ -172,7 +172,7 @@ public class ReformatDataset extends MappedSeriesReader {
         }
         // A source may have no study series. In that case the log line falls back to the series
         // key.
-        Optional<Series2> series = Optional.fromNullable(source.getStudySeries());
+        Optional<Series> series = Optional.fromNullable(source.getStudySeries());
         String message = "unsuitable for MPR/reconstruction because [" + problem.get() + "]";
         if (series.isPresent()) {
             DebugUtilities.printTrace("Series with description [" + series.get().getSeriesDescription() + "] uid ["

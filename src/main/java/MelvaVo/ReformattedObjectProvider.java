@@ -3,7 +3,7 @@ package MelvaVo;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.StudyInfo.InternalStudySource;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 import Viewer.View3D.Fovia.FoviaSourceDataset;
 import Viewer.View3D.Fovia.FoviaVolumeDataset;
@@ -218,7 +218,7 @@ public class ReformattedObjectProvider implements DicomObjectFilter {
             datasetSeriesUids.add(getReferencedSeriesUid(object));
         }
 
-        List<Series2> series = frame.getViewerSession().getSeriesList();
+        List<Series> series = frame.getViewerSession().getSeriesList();
         ImmutableList<ImageDataset> datasets = collectDatasets(seriesUid, series, datasetSeriesUids);
         if (datasets.isEmpty()) {
             return pair;
@@ -236,10 +236,10 @@ public class ReformattedObjectProvider implements DicomObjectFilter {
      * Only series whose study instance UID equals the key are scanned, and every frame of each.
      * Non-internal Fovia volumes are kept; other dataset types are ignored.
      */
-    private static ImmutableList<ImageDataset> collectDatasets(String seriesUid, List<Series2> series,
+    private static ImmutableList<ImageDataset> collectDatasets(String seriesUid, List<Series> series,
                                                                Set<String> datasetSeriesUids) {
         ImmutableList.Builder<ImageDataset> builder = ImmutableList.builder();
-        for (Series2 one : series) {
+        for (Series one : series) {
             if (!one.getStudy().getStudyInstanceUid3().equals(seriesUid)
                     || datasetSeriesUids.contains(one.getSeriesInstanceUid())) {
                 continue;

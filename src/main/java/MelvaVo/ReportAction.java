@@ -17,7 +17,7 @@ import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Handler.BaseActionHandler;
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 import Viewer.Util.Log2;
 
@@ -50,7 +50,7 @@ public class ReportAction extends BaseActionHandler
    @Override
    public void executeAction(ActionEvent e)
    {
-      Series2 series = findSeries(viewport, study);
+      Series series = findSeries(viewport, study);
 
       // Launch ReportViewerFrame if [View Report] event detected.
       if(e.getActionCommand().equals("REPORT-VIEWER"))
@@ -68,7 +68,7 @@ public class ReportAction extends BaseActionHandler
       openReport(viewport, findSeries(viewport, null), exportMode);
    }
 
-   private static void openReport(AbstractMainframe viewport, Series2 series, boolean exportMode)
+   private static void openReport(AbstractMainframe viewport, Series series, boolean exportMode)
    {
       // findSeries has already told the user why there is no series.
       if(series == null)
@@ -128,7 +128,7 @@ public class ReportAction extends BaseActionHandler
       }, mainframe, Icons.getIcon("network-connect.png"), "Connecting to Report Viewer Server...", listener);
    }
 
-   private static Series2 findSeries(AbstractMainframe viewport, Study seriesHeader)
+   private static Series findSeries(AbstractMainframe viewport, Study seriesHeader)
    {
       // A given study always uses its first series. Otherwise the selected viewport's series is
       // used.
@@ -251,7 +251,7 @@ public class ReportAction extends BaseActionHandler
       return false;
    }
 
-   private static SeriesHeader getSeriesHeader(Series2 series)
+   private static SeriesHeader getSeriesHeader(Series series)
    {
       // The header is taken from the image currently displayed in dataset 0.
       ImageDataset dataset = series.getDataset(0);

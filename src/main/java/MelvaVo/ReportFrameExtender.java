@@ -19,7 +19,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Layout.StudyOrderId;
 import Viewer.Layout.WorkflowEventListener;
 import Viewer.Layout.WorkflowItemEvent;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 
 import com.google.common.collect.ImmutableList;
@@ -230,7 +230,7 @@ final class ReportFrameExtender extends FrameExtender  {
 		if (seriesView == null) {
 			return null;
 		}
-		Series2 series = seriesView.getSeriesInfo();
+		Series series = seriesView.getSeriesInfo();
 		if (series == null) {
 			return null;
 		}

@@ -12,7 +12,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.DicomExportLauncher;
 import Viewer.Launch3rdParty.LaunchActionBase;
 import Viewer.Launch3rdParty.LaunchTask;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 /**
  * Exports the series of the session and opens them in Segami Oasis.
@@ -71,7 +71,7 @@ public class SegamiExportLauncher extends DicomExportLauncher {
     }
 
     @Override
-    protected boolean requiresHeader(Series2 series) {
+    protected boolean requiresHeader(Series series) {
         // Every series is exported with its header.
         return true;
     }

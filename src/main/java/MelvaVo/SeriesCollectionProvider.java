@@ -8,11 +8,11 @@ import java.util.List;
  */
 public interface SeriesCollectionProvider
 {
-    Collection<SeriesImageList> getSeriesSetsFor(Viewer.StudyInfo.Series2 series);
+    Collection<SeriesImageList> getSeriesSetsFor(Viewer.StudyInfo.Series series);
 
     Collection<SeriesImageList> getSeriesSetsForStudy(Viewer.StudyInfo.Study study);
 
-    void updateSeries(List<Viewer.StudyInfo.Series2> series);
+    void updateSeries(List<Viewer.StudyInfo.Series> series);
 
-    void removeSeries(Viewer.StudyInfo.Series2 series);
+    void removeSeries(Viewer.StudyInfo.Series series);
 }

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.archimed.dicom.DicomException;
 import com.google.common.base.Optional;
@@ -14,7 +14,7 @@ import java.io.IOException;
  */
 class SeriesLoadResult
 {
-   private final Series2 study;
+   private final Series study;
    /**
     * Null when the filter rejected the series in StudyCacheLoader.loadStudy.
     */
@@ -26,7 +26,7 @@ class SeriesLoadResult
    /**
     * Creates a result that deletes tempFile, if present, once it has been stored.
     */
-   SeriesLoadResult(Series2 study, DicomObjectProvider provider, File targetDirectory, Optional<File> tempFile)
+   SeriesLoadResult(Series study, DicomObjectProvider provider, File targetDirectory, Optional<File> tempFile)
    {
       this.study = study;
       this.provider = provider;

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.archimed.dicom.DicomException;
 import com.syrobex.lib.dicomtools.DicomObjectProvider;
@@ -16,5 +16,5 @@ public interface SeriesLoader
    /**
     * Loads the series using the directory provided.
     */
-   DicomObjectProvider loadSeries(Series2 series, File destinationDirectory) throws DicomException, IOException;
+   DicomObjectProvider loadSeries(Series series, File destinationDirectory) throws DicomException, IOException;
 }

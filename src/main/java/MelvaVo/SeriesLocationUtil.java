@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.tools.lib.concurrent.CancellableCallable;
@@ -13,14 +13,14 @@ public class SeriesLocationUtil {
    /**
     * Builds the location query for a single series, keyed by study and series UID.
     */
-   public static CancellableCallable<List<Object[]>> createLocationCallable(final Series2 series) {
+   public static CancellableCallable<List<Object[]>> createLocationCallable(final Series series) {
       final SeriesKey seriesKey = new SeriesKey(series.getStudy().getStudyInstanceUid3(), series.getSeriesInstanceUid());
 
       return series.getDataSourceProvider().getSearchView().locateSeriesLegacy(ImmutableList.of(seriesKey));
    }
 
    @SuppressWarnings("unchecked")
-   public static PacsSeriesLocation resolveOnlineLocation(final Series2 series,
+   public static PacsSeriesLocation resolveOnlineLocation(final Series series,
                                                           final CancellableCallable<List<Object[]>> locationCallable) throws Exception {
       // The lookup runs on the calling thread and may block.
       final List<Object[]> responses = locationCallable.call();

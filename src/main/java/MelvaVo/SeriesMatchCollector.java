@@ -3,7 +3,7 @@ package MelvaVo;
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Gui.ViewingArea.ViewingGridElementState;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.LogicalModality;
 
 import XmlSchema.MatchExpression.NamedMatch;
@@ -32,9 +32,9 @@ public class SeriesMatchCollector {
         Set<LogicalModality> modalities = new LinkedHashSet<LogicalModality>();
         ViewingGridElementState[] cells = area.getCellArray();
         for (int i = 0; i < area.getCellCount(); i++) {
-            Series2 series = cells[i].getSeriesView().getSeriesInfo();
+            Series series = cells[i].getSeriesView().getSeriesInfo();
             if (series != null) {
-                modalities.add(Series2.getLogicalModality(Collections.singletonList(series)));
+                modalities.add(Series.getLogicalModality(Collections.singletonList(series)));
             }
         }
         for (LogicalModality modality : modalities) {

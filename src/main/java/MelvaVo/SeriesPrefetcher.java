@@ -7,7 +7,7 @@ import GuiUtilities.Event.EventQueueUtilities;
 
 import Viewer.Load.DicomObjectSupplierLoader;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.Log2;
 
 import com.archimed.dicom.DicomException;
@@ -64,8 +64,8 @@ public class SeriesPrefetcher implements PrefetchCallback
    private final Executor serialExecutor = new BoundedExecutor(1);
    private final String patientId;
    private final String accessionNumber;
-   private final Predicate<Series2> studyFilter;
-   private final Predicate<List<Series2>> seriesFilter;
+   private final Predicate<Series> studyFilter;
+   private final Predicate<List<Series>> seriesFilter;
    private final ViewerSession session;
    private final File cacheDirectory;
    /**
@@ -90,8 +90,8 @@ public class SeriesPrefetcher implements PrefetchCallback
    public SeriesPrefetcher(
       String patientId,
       String accessionNumber,
-      Predicate<Series2> studyFilter,
-      Predicate<List<Series2>> seriesFilter,
+      Predicate<Series> studyFilter,
+      Predicate<List<Series>> seriesFilter,
       ViewerSession session)
    {
       this.patientId = patientId;
@@ -109,7 +109,7 @@ public class SeriesPrefetcher implements PrefetchCallback
     * runs on serialExecutor.
     */
    @Override
-   public void onStudyResult(Series2 series, TaskControllerHelper helper)
+   public void onStudyResult(Series series, TaskControllerHelper helper)
    {
       String seriesInstanceUid = series.getSeriesInstanceUid();
       Future<DicomObjectProvider> future = prefetchedSeries.get(seriesInstanceUid);
@@ -126,7 +126,7 @@ public class SeriesPrefetcher implements PrefetchCallback
 
 
    @Override
-   public void onResults(List<Series2> studies)
+   public void onResults(List<Series> studies)
    {
       // The whole result list is judged together. If it is rejected, none of its series get an
       // entry, so later study results for them are skipped.
@@ -154,7 +154,7 @@ public class SeriesPrefetcher implements PrefetchCallback
     * Cache layout is <cacheDirectory>/<studyUid>/<seriesUid>, e.g. cache/1.2.3/1.2.3.4.
     * StudyCacheLoader.getStudyDirectory relies on the same layout to find cached series.
     */
-   static File seriesDirectory(File cacheDirectory, Series2 series)
+   static File seriesDirectory(File cacheDirectory, Series series)
    {
       String seriesUid = series.getSeriesInstanceUid();
       String studyUid = series.getHeader().getStudyInstanceUid();
@@ -162,7 +162,7 @@ public class SeriesPrefetcher implements PrefetchCallback
    }
 
 
-   static DicomObjectProvider loadSeriesHeader(Series2 series, ViewerSession session, File path)
+   static DicomObjectProvider loadSeriesHeader(Series series, ViewerSession session, File path)
       throws DicomException, IOException
    {
       DicomObjectSupplierListProducer stubSupplier = DicomObjectSupplierListProducerFactory.create(path, Functions
@@ -182,9 +182,9 @@ public class SeriesPrefetcher implements PrefetchCallback
    }
 
 
-   private void prefetchSeries(List<Series2> studies)
+   private void prefetchSeries(List<Series> studies)
    {
-      for (Series2 series : studies)
+      for (Series series : studies)
       {
          Future<DicomObjectProvider> future = null;
          // Series rejected by studyFilter still get an entry holding an already completed future
@@ -204,7 +204,7 @@ public class SeriesPrefetcher implements PrefetchCallback
 
 
    private static CompositeAsynchronousCallable createPrefetchTask(
-      final Series2 series,
+      final Series series,
       final Future<DicomObjectProvider> future,
       final File file,
       final Executor executor)
@@ -248,7 +248,7 @@ public class SeriesPrefetcher implements PrefetchCallback
 
 
    static Callable<Void> createLoadAndCleanup(
-      final Series2 series,
+      final Series series,
       final Future<DicomObjectProvider> future,
       final File file)
    {
@@ -275,7 +275,7 @@ public class SeriesPrefetcher implements PrefetchCallback
 
 
    @VisibleForTesting
-   static void loadSeries(Series2 series, Future<DicomObjectProvider> future, File outputFile)
+   static void loadSeries(Series series, Future<DicomObjectProvider> future, File outputFile)
       throws IOException, DicomException, InterruptedException, ExecutionException
    {
       DirectoryLock lock = null;
@@ -368,7 +368,7 @@ public class SeriesPrefetcher implements PrefetchCallback
 
 
    private static Callable<DicomObjectProvider> createSeriesLoader(
-      final Series2 series,
+      final Series series,
       final ViewerSession session,
       final Future<File> future)
    {

@@ -3,7 +3,7 @@ package MelvaVo;
 import Viewer.Gui.Mainframe.ImageAvailabilityTracker;
 import Viewer.Layout.StudyLayoutManager;
 import Viewer.Preferences.SessionPreferences;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesSet;
 
 import com.syrobex.datamodels.DataModel;
@@ -123,10 +123,10 @@ public class SeriesRetrievalCoordinator
      */
     private void loadIntoLayout(StudyLayoutManager stackPane, List<SeriesRecord> models)
     {
-        final List<Series2> seriesToRetrieve = new ArrayList<Series2>();
+        final List<Series> seriesToRetrieve = new ArrayList<Series>();
         for (SeriesRecord record : models)
         {
-            Series2 study = null;
+            Series study = null;
             try
             {
                 final String seriesInstanceUid = record.getSeriesInstanceUid();
@@ -140,7 +140,7 @@ public class SeriesRetrievalCoordinator
             finally
             {
                 // Each non-null result of getSeries is released here, even if markRetrieving
-                // throws. The list keeps the Series2 object after its view reference is released.
+                // throws. The list keeps the Series object after its view reference is released.
                 if (study != null)
                     study.releaseViewReference();
             }
@@ -156,10 +156,10 @@ public class SeriesRetrievalCoordinator
      */
     private void loadIntoList(ImageAvailabilityTracker availabilityTracker, List<SeriesRecord> models)
     {
-        final List<Series2> seriesToRetrieve = new ArrayList<Series2>();
+        final List<Series> seriesToRetrieve = new ArrayList<Series>();
         for (SeriesRecord record : models)
         {
-            Series2 study = null;
+            Series study = null;
             try
             {
                 final String seriesInstanceUid = record.getSeriesInstanceUid();

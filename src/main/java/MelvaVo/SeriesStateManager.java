@@ -7,7 +7,7 @@ import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.Log2;
 
 import java.awt.event.ActionEvent;
@@ -112,11 +112,11 @@ public final class SeriesStateManager {
 
     private static List<String> seriesUids(final ViewerSession session) {
         final List<String> uids = new ArrayList<>();
-        final List<Series2> seriesList = session.getSeriesList();
+        final List<Series> seriesList = session.getSeriesList();
         if (seriesList == null) {
             return uids;
         }
-        for (final Series2 series : seriesList) {
+        for (final Series series : seriesList) {
             final String uid = series.getSeriesInstanceUid();
             if (uid != null) {
                 uids.add(uid);

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import FileUtilities.DirectoryLock;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.archimed.dicom.DicomException;
 import com.google.common.annotations.VisibleForTesting;
@@ -58,17 +58,17 @@ public class StudyCacheLoader
     * @return a set of directories containing the requested series.
     * @throws IOException thrown when a series cannot be loaded or the wait for loading is interrupted.
     */
-   static Set<File> loadStudyFiles(Set<Series2> series, Predicate<Series2> filter, SeriesLoader loader,
+   static Set<File> loadStudyFiles(Set<Series> series, Predicate<Series> filter, SeriesLoader loader,
       File storageDir) throws IOException
    {
       // The result holds cached directories plus the directories of newly loaded series. The call
       // blocks until every missing series has been stored or one has failed.
       Set<File> fileSet = Sets.newHashSet();
-      Map<Series2, File> cachedStudies = findValidCachedFiles(series);
+      Map<Series, File> cachedStudies = findValidCachedFiles(series);
       fileSet.addAll(cachedStudies.values());
 
       // A live view of series, so the set must not change while loading runs.
-      Set<Series2> missingSet = Sets.difference(series, cachedStudies.keySet());
+      Set<Series> missingSet = Sets.difference(series, cachedStudies.keySet());
       Future<List<File>> loadedStudies = loadStudiesAsync(missingSet, filter, loader, storageDir);
       try
       {
@@ -86,10 +86,10 @@ public class StudyCacheLoader
    }
 
 
-   private static Map<Series2, File> findValidCachedFiles(Set<Series2> series) throws IOException
+   private static Map<Series, File> findValidCachedFiles(Set<Series> series) throws IOException
    {
-      Map<Series2, File> cachedStudies = Maps.newHashMap();
-      for (Series2 study : series)
+      Map<Series, File> cachedStudies = Maps.newHashMap();
+      for (Series study : series)
       {
          File dir = getStudyDirectory(study);
          boolean isValid = isCacheValid(study, dir);
@@ -106,7 +106,7 @@ public class StudyCacheLoader
     * Returns true if the given directory exists, is not locked and holds all images of the series.
     */
    @VisibleForTesting
-   static boolean isCacheValid(Series2 series, File file)
+   static boolean isCacheValid(Series series, File file)
    {
       // Short-circuits, so the lock probe and the file count run only for an existing directory.
       return file.exists() && isDirectoryFree(file) && hasAllImages(series, file);
@@ -139,14 +139,14 @@ public class StudyCacheLoader
     * Returns the cached directory associated with the study.
     */
    @VisibleForTesting
-   static File getStudyDirectory(Series2 study)
+   static File getStudyDirectory(Series study)
    {
       // Same layout that SeriesPrefetcher writes into.
       return SeriesPrefetcher.seriesDirectory(TempDirManager.getInstance().getIntegrationsDir(), study);
    }
 
 
-   private static boolean hasAllImages(Series2 series, File studyDir)
+   private static boolean hasAllImages(Series series, File studyDir)
    {
       if (!studyDir.isDirectory())
       {
@@ -172,8 +172,8 @@ public class StudyCacheLoader
 
 
    private static Future<List<File>> loadStudiesAsync(
-      Set<Series2> series,
-      Predicate<Series2> filter,
+      Set<Series> series,
+      Predicate<Series> filter,
       SeriesLoader loader,
       File storageDir) throws IOException
    {
@@ -232,8 +232,8 @@ public class StudyCacheLoader
 
 
    private static List<Observable<SeriesLoadResult>> createObservables(
-      Set<Series2> series,
-      Predicate<Series2> filter,
+      Set<Series> series,
+      Predicate<Series> filter,
       List<File> fileDirs,
       SeriesLoader loader,
       File storageDir) throws IOException
@@ -242,7 +242,7 @@ public class StudyCacheLoader
       Scheduler singleThreadScheduler = Schedulers.from(new BoundedExecutor(SINGLE_THREAD_COUNT));
 
       List<Observable<SeriesLoadResult>> observable = Lists.newArrayList();
-      for (Series2 currentSeries : series)
+      for (Series currentSeries : series)
       {
          // All directories are created before any load is scheduled. One creation failure aborts
          // the whole call with IOException.
@@ -257,8 +257,8 @@ public class StudyCacheLoader
 
 
    private static Callable<SeriesLoadResult> createLoadCallable(
-      final Series2 currentSeries,
-      final Predicate<Series2> filter,
+      final Series currentSeries,
+      final Predicate<Series> filter,
       final File storageDir,
       final File studyDir,
       final SeriesLoader loader)
@@ -304,8 +304,8 @@ public class StudyCacheLoader
 
 
    static SeriesLoadResult loadStudy(
-      Series2 series,
-      Predicate<Series2> filter,
+      Series series,
+      Predicate<Series> filter,
       SeriesLoader loader,
       File studyDir,
       File storageDir) throws DicomException, IOException

@@ -6,7 +6,7 @@ import Viewer.Handler.DisplayDatasetHandler;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageDatasets;
 import Viewer.StudyInfo.ImageGeometry;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.collect.ImmutableMap;
 import com.syrobex.lib.imaging.series.PersistentImageId;
@@ -60,13 +60,13 @@ public abstract class StudyMenuBuilder implements MenuProvider {
         for (Iterator itr = series.iterator(); itr.hasNext();) {
             // The call comes before ||, so every series gets its items even after one has already
             // reported true.
-            itemAdded = addSeriesItems(vFrame, parentMenu, (Series2) itr.next()) || itemAdded;
+            itemAdded = addSeriesItems(vFrame, parentMenu, (Series) itr.next()) || itemAdded;
         }
         // True only if at least one added item is currently displayed.
         return itemAdded;
     }
 
-    private boolean addSeriesItems(ViewingFrame vFrame, JMenu parentMenu, Series2 series) {
+    private boolean addSeriesItems(ViewingFrame vFrame, JMenu parentMenu, Series series) {
         boolean itemAdded = false;
 
         ImmutableMap images = series.getImageMap();
@@ -117,7 +117,7 @@ public abstract class StudyMenuBuilder implements MenuProvider {
      * The suffix appears only for more than one image: count 1 gives "#5 : MR : desc", count 4
      * with rowIndex 0 gives "#5-1 : MR : desc".
      */
-    public static String buildItemLabel(Series2 series, int seriesCount, int rowIndex) {
+    public static String buildItemLabel(Series series, int seriesCount, int rowIndex) {
         String imageNumber = "";
         if (seriesCount > 1) {
             imageNumber = "-" + (rowIndex + 1);

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.datamodels.DataModel;
 
@@ -13,6 +13,6 @@ import java.util.List;
 interface StudyRetrievalView
 {
     void clearThumbnails(String studyUid);
-    List<Series2> loadStudies(List<DataModel> models);
+    List<Series> loadStudies(List<DataModel> models);
     void refreshThumbnails(String studyUid);
 }

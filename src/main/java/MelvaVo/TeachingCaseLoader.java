@@ -1,6 +1,5 @@
 package MelvaVo;
 
-import DataModels.PatientModels.Series;
 import DataModels.SearchFramework.Match;
 import DataModels.SearchFramework.Operator;
 import DataModels.SearchFramework.Term;
@@ -8,7 +7,7 @@ import DataModels.SearchFramework.Term;
 import Viewer.Load.ProcessingSeriesLoader;
 import Viewer.Load.SeriesLoadListener;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.TeachingFile.CaseEditorCallback;
 import Viewer.TeachingFile.TeachingCaseEditorController;
 import Viewer.TeachingFile.TeachingFileManager;
@@ -162,10 +161,10 @@ public class TeachingCaseLoader {
      */
     static SeriesLoadListener createLoadCallback(final Window window, final TeachingCase teachingCase,
             final TeachingCaseEditorController editor, final int numberOfSeries) {
-        final ArrayList<Series2> list = Lists.newArrayList();
+        final ArrayList<Series> list = Lists.newArrayList();
         return new SeriesLoadListener() {
             @Override
-            public void onSeriesOpened(final Series2 series) {
+            public void onSeriesOpened(final Series series) {
                 // Each opened series holds a view reference until the editor reports completion.
                 series.addViewReference();
                 list.add(series);
@@ -182,12 +181,12 @@ public class TeachingCaseLoader {
 
             // The same list that triggered the open is released here, one reference per series
             // opened.
-            private CaseEditorCallback buildCallback(final List<Series2> list2) {
+            private CaseEditorCallback buildCallback(final List<Series> list2) {
                 return new CaseEditorCallback() {
 
                     @Override
                     public void onComplete() {
-                        for (final Series2 s : list2) {
+                        for (final Series s : list2) {
                             s.releaseViewReference();
                         }
                     }

@@ -8,7 +8,7 @@ import Viewer.Event.StringListEvent;
 import Viewer.Event.StudySelectionEvent;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageDatasets;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.base.Optional;
 import com.google.common.base.Preconditions;
@@ -34,7 +34,7 @@ import java.util.Map;
  */
 public class ThumbnailManager
 {
-	final Series2 study;
+	final Series study;
 	private final ColourMapSettings thumbnailProvider;
 	private final ThumbnailListener thumbnailFactory;
 	private final EventDispatcher eventDispatcher;
@@ -42,7 +42,7 @@ public class ThumbnailManager
 	private final EventListener imageListener;
 	final Map<ImageKey, SliceThumbnailController> thumbnailsByKey = Maps.newLinkedHashMap();
 
-	public ThumbnailManager(Series2 study, ColourMapSettings thumbnailProvider, ThumbnailListener thumbnailFactory, EventDispatcher eventDispatcher,
+	public ThumbnailManager(Series study, ColourMapSettings thumbnailProvider, ThumbnailListener thumbnailFactory, EventDispatcher eventDispatcher,
 		ImmutableMap<ImageKey, PersistentImageId> restoredImages)
 	{
 		// The study must have a series reader. This check runs before the null check, so a null

@@ -3,7 +3,7 @@ package MelvaVo;
 import GuiUtilities.Event.EventQueueUtilities;
 
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.Log2;
 
 import com.google.common.base.Preconditions;
@@ -31,7 +31,7 @@ public class ThumbnailSeriesLoader implements CancellableLoader {
     }
 
     @Override
-    public Cancellable load(Series2 series) {
+    public Cancellable load(Series series) {
         EventQueueUtilities.ensureEventDispatcherThread();
         // Series with a reader, or local-only series, need no load; the no-op Cancellable lets
         // callers cancel in every case.

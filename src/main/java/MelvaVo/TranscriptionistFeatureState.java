@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Feature.FeatureSessionState;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
@@ -67,7 +67,7 @@ class TranscriptionistFeatureState extends FeatureSessionState {
 	}
 
 	@Override
-	public List<ClosingMetadata> confirmClosing(final UniversalWorkflowItemId workflowItemId, final List<Series2> seriesToSave) {
+	public List<ClosingMetadata> confirmClosing(final UniversalWorkflowItemId workflowItemId, final List<Series> seriesToSave) {
 		// With no workflow item id, the adapter, once set, supplies the closing metadata; otherwise
 		// this state adds none.
 		if (workflowItemId == null && featureAdapter != null) {

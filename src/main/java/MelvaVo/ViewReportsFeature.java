@@ -8,7 +8,7 @@ import Viewer.Feature.SeriesLoadListener;
 import Viewer.Gui.Mainframe.AbstractMainFrame;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
@@ -73,7 +73,7 @@ public class ViewReportsFeature extends Feature {
         if (study == null) {
             return;
         }
-        Series2 series = study.getSeriesList().get(0);
+        Series series = study.getSeriesList().get(0);
         SeriesHeader header = series.getHeader();
         DataSource dataSource = viewingFrame.getSession().getDataSourceFor(series);
         for (SeriesLoadListener listener : getReportViewers(viewingFrame)) {

@@ -6,7 +6,7 @@ import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.Log2;
 
 import com.archimed.dicom.DicomObject;
@@ -70,7 +70,7 @@ public class Voxar3DManager implements VoxarEvents, VoxarImporter {
     private Set getSeriesUids() {
         Set<String> seriesUids = new HashSet<String>();
         for (ViewerSession session : SessionManager.getInstance().getSessions()) {
-            for (Series2 series : session.getSeriesList()) {
+            for (Series series : session.getSeriesList()) {
                 seriesUids.add(series.getSeriesInstanceUid());
             }
         }

@@ -14,7 +14,7 @@ import Viewer.Launch3rdParty.ApplicationPathPreference;
 import Viewer.Launch3rdParty.DicomExportLauncher;
 import Viewer.Launch3rdParty.LaunchActionBase;
 import Viewer.Launch3rdParty.LaunchTask;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 public class Voxar3dFeature extends DicomExportLauncher {
     private static final String LAUNCH_ID = "LAUNCH-EXTERNAL-VIEWER-" + Voxar3dLauncher.SECTION;
@@ -84,7 +84,7 @@ public class Voxar3dFeature extends DicomExportLauncher {
     }
 
     @Override
-    protected boolean requiresHeader(Series2 series2) {
+    protected boolean requiresHeader(Series series2) {
         // Every series is exported with its header.
         return true;
     }

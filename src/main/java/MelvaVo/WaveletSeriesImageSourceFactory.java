@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.base.Preconditions;
 import com.google.common.eventbus.EventBus;
@@ -32,7 +32,7 @@ public class WaveletSeriesImageSourceFactory implements SeriesImageSourceFactory
    public SeriesImageSource createImageSource(final PacsSeriesLocation location) {
       // The location must name a series the resolver knows, or the next use of series throws
       // NullPointerException.
-      final Series2 series = thumbnailProvider.resolve(location.getSeriesInstanceUid());
+      final Series series = thumbnailProvider.resolve(location.getSeriesInstanceUid());
 
       // Connection parameters are looked up per host, so each location's host decides how it is
       // reached.

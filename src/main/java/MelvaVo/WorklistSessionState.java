@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Feature.FeatureSessionState;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.collect.Lists;
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
@@ -71,7 +71,7 @@ class WorklistSessionState extends FeatureSessionState {
     }
 
     @Override
-    public List<ClosingMetadata> confirmClosing(UniversalWorkflowItemId parentWorkflowId, List<Series2> series) {
+    public List<ClosingMetadata> confirmClosing(UniversalWorkflowItemId parentWorkflowId, List<Series> series) {
         if (!hasFeatureAdapter()) {
             DebugUtilities.printError("The feature adapter is null. Cannot ask the worklist to handle closing confirmation.");
             return Lists.newArrayList();

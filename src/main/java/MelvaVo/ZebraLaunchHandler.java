@@ -11,7 +11,7 @@ import Viewer.Launch3rdParty.LaunchActionBase;
 import Viewer.Launch3rdParty.LaunchTask;
 import Viewer.Layout.WorkflowEventListener;
 import Viewer.Layout.WorkflowItemEvent;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 
 import java.io.IOException;
@@ -99,7 +99,7 @@ public class ZebraLaunchHandler extends Launch3rdPartyHandler
         // Ends any running instance before the new one is built. startInstance overwrites the held
         // process without destroying it, so this step must come first.
         this.getSessionState().getPreferenceNode();
-        Series2 series = dataset.getStudySeries();
+        Series series = dataset.getStudySeries();
         Study study = series.getStudy();
         study3Uid = study.getStudyInstanceUid3();
    

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewingGridElementState;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
@@ -60,7 +60,7 @@ class CdDiscAliasedStudyTest {
             Thread.sleep(100);
         }
         assertEquals(mr, cellSeries(shown));
-        Series2 series = shown.getViewerSession().findSeries(mr);
+        Series series = shown.getViewerSession().findSeries(mr);
         for (int i = 0; i < 100 && !series.hasSeriesReader(); i++) {
             Thread.sleep(100);
         }

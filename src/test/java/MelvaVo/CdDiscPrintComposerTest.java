@@ -8,7 +8,7 @@ import Viewer.DicomPrint.Composer.PrintComposerFrame;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.viewer.dicomsearch.CdDiscLayoutTest;
 
@@ -59,7 +59,7 @@ class CdDiscPrintComposerTest {
         if (frame == null || frame.getViewingArea().getCellArray()[0] == null) {
             return false;
         }
-        Series2 series = frame.getViewerSession().findSeries(frame.getViewingArea().getCellArray()[0].getSeriesUid());
+        Series series = frame.getViewerSession().findSeries(frame.getViewingArea().getCellArray()[0].getSeriesUid());
         return series != null && series.hasSeriesReader();
     }
 }

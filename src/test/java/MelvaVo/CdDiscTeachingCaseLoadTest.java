@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.datamodels.teachingfile.TeachingCase;
 import com.syrobex.viewer.dicomsearch.CdDiscLayoutTest;
@@ -56,7 +56,7 @@ class CdDiscTeachingCaseLoadTest {
         if (frame == null || frame.getViewingArea().getCellArray()[0] == null) {
             return false;
         }
-        Series2 series = frame.getViewerSession().findSeries(frame.getViewingArea().getCellArray()[0].getSeriesUid());
+        Series series = frame.getViewerSession().findSeries(frame.getViewingArea().getCellArray()[0].getSeriesUid());
         return series != null && series.hasSeriesReader();
     }
 }

@@ -11,7 +11,7 @@ import Viewer.Layout.SeriesViewDescription;
 import Viewer.Load.ProcessingSeriesLoader;
 import Viewer.Load.SeriesLoadListener;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.lib.dicomtools.Modality;
 import com.syrobex.viewer.datasource.SeriesSource;
@@ -40,7 +40,7 @@ public class DicomPrintAction {
    static SeriesLoadListener createPrintListener(final BaseImageFrame mainFrame) {
       return new SeriesLoadListener() {
          @Override
-         public void onSeriesOpened(final Series2 series) {
+         public void onSeriesOpened(final Series series) {
             // The reference is taken before the runnable is handed off, so the series stays held
             // until printing ends; the finally block releases it even if printing throws.
             series.addViewReference(); // Pin for 'print time'
@@ -56,7 +56,7 @@ public class DicomPrintAction {
             });
          }
 
-         final void printSeries(Series2 series) {
+         final void printSeries(Series series) {
             // Every frame of the series is printed, one dataset per frame index.
             for (int i = 0; i < series.getFrameCount(); i++) {
                printImage(series.getDataset(i));

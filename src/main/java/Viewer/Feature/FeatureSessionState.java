@@ -1,7 +1,7 @@
 package Viewer.Feature;
 
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata;
@@ -39,7 +39,7 @@ public abstract class FeatureSessionState {
     /**
      * The default returns an immutable empty list, so there is nothing to confirm.
      */
-    public List<ClosingMetadata> confirmClosing(UniversalWorkflowItemId workflowItemId, List<Series2> series2List) {
+    public List<ClosingMetadata> confirmClosing(UniversalWorkflowItemId workflowItemId, List<Series> series2List) {
         return Collections.emptyList();
     }
 

@@ -3,7 +3,7 @@ package Viewer.Handler;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.ViewingGridElementContext;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.lib.imaging.series.PersistentImageId;
 
@@ -32,7 +32,7 @@ public class DisplayDatasetHandler extends BaseActionHandler {
     @Override
     public void executeAction(ActionEvent e) {
         ImageView targetView = frame.getCurrentImageView();
-        Series2 series = frame.getSession().getSeriesSet().getSeries(seriesInstanceUid);
+        Series series = frame.getSession().getSeriesSet().getSeries(seriesInstanceUid);
         if (series == null) {
             return;
         }

@@ -6,7 +6,7 @@ import Viewer.Imaging.MeasurementTools.MeasurementTool;
 import Viewer.Imaging.SliceDisplay.SliceRenderer;
 import Viewer.Imaging.SliceDisplay.SliceStack;
 import Viewer.Layout.SeriesViewDescription;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesSet;
 
 import MelvaVo.MeasurementFactory;
@@ -202,7 +202,7 @@ public class ImageSnapshot {
     int frameNumber = referencedImage.getFrameNumber();
     boolean releaseDataset = false;
 
-    Series2 series = studies.getSeries(seriesUid);
+    Series series = studies.getSeries(seriesUid);
     try {
       // Each false return leaves the snapshot without a held dataset.
       if ((series == null) || (!series.hasSeriesReader())) {
@@ -265,7 +265,7 @@ public class ImageSnapshot {
     return result;
   }
 
-  public Series2 getSeriesInfo() {
+  public Series getSeriesInfo() {
     return this.dataset == null ? null : this.dataset.getStudySeries();
   }
 

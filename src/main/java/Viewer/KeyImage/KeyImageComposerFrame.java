@@ -9,7 +9,7 @@ import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingAreaBase;
 import Viewer.Preferences.ViewerPreferences;
 import Viewer.Session.ViewSessionBase;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.Log2;
 
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
@@ -115,7 +115,7 @@ public class KeyImageComposerFrame extends BaseImageFrame {
 
     @Override
     public List<ClosingMetadata> buildClosingMetadata(UniversalWorkflowItemId orderId,
-            List<Series2> seriesList) {
+            List<Series> seriesList) {
         List<ClosingMetadata> ret;
         KeyImageSeries keyImageSeries = getComposerState().getKeyImageSeries();
         // An empty series or invalid order never blocks closing. The patient ID check, ignoring

@@ -7,7 +7,7 @@ import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Layout.WorkflowEventListener;
 import Viewer.Layout.WorkflowItemEvent;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.Log2;
 
 import com.google.common.annotations.VisibleForTesting;
@@ -90,7 +90,7 @@ public class KeyImageController implements KeyImageComposerView {
 
         // Alert if the image belongs to another study than the key image series
         final ImageView clickedImageView = fromSeriesView.getCurrentImageView();
-        final Series2 series = clickedImageView.getViewingArea().getSeriesInfo();
+        final Series series = clickedImageView.getViewingArea().getSeriesInfo();
         String uid = series.getStudy().getStudyInstanceUid3();
 
         AbstractMainframe mainframe = clickedImageView.getViewingArea().getViewingArea().getMainFrame();

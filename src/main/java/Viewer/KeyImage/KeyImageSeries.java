@@ -18,7 +18,7 @@ import Viewer.Imaging.Dataset.VolumeDescriptor;
 import Viewer.Imaging.Dataset.VolumeImageBuffer;
 import Viewer.Imaging.SliceDisplay.ImageStack;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.Log2;
 import Viewer.Util.WindowLevelPreset;
 
@@ -160,7 +160,7 @@ public class KeyImageSeries extends ImageDataset {
 	}
 
 	private ImageGrid createImageGrid(ImageSnapshot snapshot, ImageId imageId) {
-		Series2 seriesInfo = snapshot.getSeriesInfo();
+		Series seriesInfo = snapshot.getSeriesInfo();
 		if (seriesInfo == null)
 			return null;
 

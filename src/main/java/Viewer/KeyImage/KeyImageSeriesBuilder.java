@@ -13,7 +13,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Load.DatasetLoaderManager;
 import Viewer.Load.LoadEventListener;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.Log2;
 
 import com.archimed.dicom.DicomException;
@@ -271,7 +271,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener {
 	}
 
 	@Override
-	public void seriesOpen(final Series2 series) {
+	public void seriesOpen(final Series series) {
 		final String seriesUid = series.getSeriesInstanceUid();
 		dicomSource.logDebug("KeyImageSeriesBuilder.seriesOpen: got seriesOpen event for UID = " + seriesUid);
 		// Held so the series is not released before the queued onSeriesLoaded runs; the finally
@@ -401,7 +401,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener {
 	}
 
 	@Override
-	public void seriesReloadFailure(LocalizedMessage message, Series2 series) {
+	public void seriesReloadFailure(LocalizedMessage message, Series series) {
 		// A failed reload is handled like an open of the existing series.
 		seriesOpen(series);
 	}

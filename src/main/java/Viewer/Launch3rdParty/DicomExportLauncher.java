@@ -5,7 +5,7 @@ import MelvaVo.DicomSeriesWriter;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Load.DicomObjectSupplierLoader;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.Log2;
 
 import com.archimed.dicom.DicomException;
@@ -37,7 +37,7 @@ public abstract class DicomExportLauncher extends SessionLauncher
 		super(mainFrame, launchSession);
 	}
 
-	protected abstract boolean requiresHeader(Series2 viewSeries);
+	protected abstract boolean requiresHeader(Series viewSeries);
 	protected abstract String getExportName();
 
 	@Override
@@ -100,7 +100,7 @@ public abstract class DicomExportLauncher extends SessionLauncher
 		File exportDirectory = getExportDirectory();
 		exportedFiles.clear();
 		
-		for (Series2 viewSeries : getSeries()) {
+		for (Series viewSeries : getSeries()) {
 			if (viewSeries != null) {
 				List<File> exportedSingleSeriesFiles = exportSeriesTo(exportDirectory, viewSeries);
 				exportedFiles.addAll(exportedSingleSeriesFiles);
@@ -111,7 +111,7 @@ public abstract class DicomExportLauncher extends SessionLauncher
 		return new ArrayList<File>(exportedFiles);
 	}
 
-	private List<File> exportSeriesTo(File exportDirectory, Series2 series) throws IOException, DicomException 
+	private List<File> exportSeriesTo(File exportDirectory, Series series) throws IOException, DicomException 
 	{
 		// Subclasses decide per series whether a DICOM header is fetched first and passed to the
 		// writer.
@@ -127,7 +127,7 @@ public abstract class DicomExportLauncher extends SessionLauncher
 		}
 	}
 	
-	public Set<Series2> getSeries() {
+	public Set<Series> getSeries() {
 		return getStudyInfos();
 	}
 }

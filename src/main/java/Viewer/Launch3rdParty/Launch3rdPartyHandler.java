@@ -22,7 +22,7 @@ import Viewer.Handler.BaseActionHandler;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.SeriesSet;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.Log2;
 
 import com.google.common.base.Preconditions;
@@ -305,7 +305,7 @@ public abstract class Launch3rdPartyHandler extends BaseActionHandler implements
                 .collect(Collectors.toSet());
     }
 
-    protected Set<Series2> getStudyInfos() {
+    protected Set<Series> getStudyInfos() {
         return getDatasets().stream()
                 .map(dataset -> dataset.getStudySeries())
                 .collect(Collectors.toSet());

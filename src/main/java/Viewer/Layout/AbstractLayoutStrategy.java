@@ -14,7 +14,7 @@ import Viewer.Gui.ViewingArea.VirtualMonitor.LayoutOperations;
 import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorLayoutApi;
 import Viewer.Session.MainframeSession;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesKey;
 import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
@@ -109,10 +109,10 @@ public abstract class AbstractLayoutStrategy implements StudyListener {
 	}
 
 	@Override
-	public abstract void onStudyAdded(Series2 series);
+	public abstract void onStudyAdded(Series series);
 
 	@Override
-	public int getStudyPosition(Series2 series) {
+	public int getStudyPosition(Series series) {
 		return countPlacedBefore(series, layout.getGridCellCount());
 	}
 
@@ -162,7 +162,7 @@ public abstract class AbstractLayoutStrategy implements StudyListener {
 	 * This assigns every frame of the series to a free slot as a side effect, and counts only
 	 * placements below limit.
 	 */
-	protected int countPlacedBefore(Series2 series, int limit) {
+	protected int countPlacedBefore(Series series, int limit) {
 		int count = 0;
 		for (int frame = 0; frame < series.getFrameCount(); frame++) {
 			int index = assignToFreeSlot(new SeriesKey(series.getSeriesInstanceUid(), frame));
@@ -174,7 +174,7 @@ public abstract class AbstractLayoutStrategy implements StudyListener {
 	}
 
 	@Override
-	public abstract void onStudyRemoved(Series2 series);
+	public abstract void onStudyRemoved(Series series);
 
 	protected void setupFrame() {
 		List<SeriesViewDescription> views = new ArrayList<>();

@@ -4,7 +4,7 @@ import MelvaVo.SeriesCollectionProvider;
 import MelvaVo.DatasetInspectorCache;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 import Viewer.Util.Log2;
 
@@ -100,7 +100,7 @@ public class DatasetInspectorCacheManager  {
     private Cancellable loadSeriesHeaders(List<Study> relatedStudies) {
 
         // The set drops duplicate series; only viewable series are loaded.
-        Set<Series2> seriesSet = relatedStudies.stream()
+        Set<Series> seriesSet = relatedStudies.stream()
                 .map(Study::getSeriesList)
                 .flatMap(Collection::stream) 
                 .filter(ScreenGridUtilities.viewableSeriesPredicate(frame))
@@ -111,7 +111,7 @@ public class DatasetInspectorCacheManager  {
         }
         
         Set<String> seriesUidSet = seriesSet.stream()
-        		.map(Series2::getSeriesInstanceUid)
+        		.map(Series::getSeriesInstanceUid)
         		.collect(Collectors.toSet());
         
         Log2.trace("DatasetInspectorCacheManager: Retrieve series headers[" + seriesUidSet.size() + "]\n" + Joiner.on("\n").join(seriesUidSet));
@@ -137,11 +137,11 @@ public class DatasetInspectorCacheManager  {
     }
     
     private static Callable<Object> headerLoadTask(
-    		Collection<Series2> seriesCollection, SeriesCollectionProvider provider) {
+    		Collection<Series> seriesCollection, SeriesCollectionProvider provider) {
     	
         return () -> {
         	
-            provider.updateSeries(new ArrayList<Series2>(seriesCollection));
+            provider.updateSeries(new ArrayList<Series>(seriesCollection));
             
             return null;
         };

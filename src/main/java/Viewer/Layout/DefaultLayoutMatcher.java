@@ -2,7 +2,7 @@ package Viewer.Layout;
 
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.ModalityLayout;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 
@@ -28,7 +28,7 @@ public class DefaultLayoutMatcher implements LayoutMatcher {
    public StudyAndSeries match(LayoutSelection criteria, ProcedureResolver procedureResolver, boolean probeImages, boolean performSeriesMatching) {
       Study study = criteria.getCurrentStudy();
       return StudyAndSeriesFactory.of(study, Collections.singletonList(
-            findDefaultProtocol(session, Series2.getLogicalModality(study.getSeriesList()))));
+            findDefaultProtocol(session, Series.getLogicalModality(study.getSeriesList()))));
    }
 
    public ModalityLayout matchPriorsForProtocol(LayoutProtocol protocol, Study currentStudy,

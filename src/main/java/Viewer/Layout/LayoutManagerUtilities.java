@@ -11,7 +11,7 @@ import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Gui.ViewingArea.ViewingGridElementContext;
 import Viewer.Imaging.Dataset.ImageDatasets;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 
@@ -47,13 +47,13 @@ import org.apache.commons.lang.StringUtils;
 public class LayoutManagerUtilities
 {
 	/**
-	 * Maps a Series2 to its Study, so a list of series can be reduced to its studies.
+	 * Maps a Series to its Study, so a list of series can be reduced to its studies.
 	 */
 	private static final Transformer studyOfSeries = new Transformer()
 	{
 		public Object transform(Object series)
 		{
-			return ((Series2)series).getStudy();
+			return ((Series)series).getStudy();
 		}
 	};
 
@@ -61,9 +61,9 @@ public class LayoutManagerUtilities
 	 * One entry per viewable model, in the filtered order. The repository lookup result is added
 	 * unchecked.
 	 */
-	static List<Series2> toSeriesInfos(ViewingFrame viewingFrame, List<DataModel> dataModels)
+	static List<Series> toSeriesInfos(ViewingFrame viewingFrame, List<DataModel> dataModels)
 	{
-		List<Series2> infos = new ArrayList<>();
+		List<Series> infos = new ArrayList<>();
 
 		for (DataModel model: viewingFrame.filterViewable(dataModels))
 		{
@@ -78,7 +78,7 @@ public class LayoutManagerUtilities
 	 * Empty only for an empty list. The study matching the order is preferred; otherwise the first
 	 * of all studies in Study natural order is returned.
 	 */
-	public static Optional<Study> findMostRecentStudy(OrderId orderId, List<Series2> series)
+	public static Optional<Study> findMostRecentStudy(OrderId orderId, List<Series> series)
 	{
 		Preconditions.checkNotNull(series);
 
@@ -98,7 +98,7 @@ public class LayoutManagerUtilities
 		return Optional.of(selectMostRecent(PredicateUtils.TRUE, series));
 	}
 
-	private static Study selectMostRecent(Predicate predicate, List<Series2> series)
+	private static Study selectMostRecent(Predicate predicate, List<Series> series)
 	{
 		// The HashSet collapses series that share a study into one entry.
 		return selectFirstStudy(predicate, new HashSet(CollectionUtilities.collect(series, studyOfSeries)));
@@ -121,7 +121,7 @@ public class LayoutManagerUtilities
 	/**
 	 * Same as findMostRecentStudy, but studies are ordered by studyComparator.
 	 */
-	public static Optional<Study> findStudy(OrderId orderId, List<Series2> series)
+	public static Optional<Study> findStudy(OrderId orderId, List<Series> series)
 	{
 		Preconditions.checkNotNull(series);
 
@@ -141,7 +141,7 @@ public class LayoutManagerUtilities
 		return Optional.of(selectStudy(PredicateUtils.TRUE, series));
 	}
 
-	private static Study selectStudy(Predicate predicate, List<Series2> series)
+	private static Study selectStudy(Predicate predicate, List<Series> series)
 	{
 		return selectStudyByComparator(predicate, new HashSet(CollectionUtilities.collect(series, studyOfSeries)));
 	}
@@ -218,7 +218,7 @@ public class LayoutManagerUtilities
 		return new LayoutProtocolManager()
 		{
 			@Override
-			public void add(List<Series2> series)
+			public void add(List<Series> series)
 			{
 			}
 
@@ -271,7 +271,7 @@ public class LayoutManagerUtilities
 			}
 
 			@Override
-			public boolean refresh(List<Series2> series)
+			public boolean refresh(List<Series> series)
 			{
 				return false;
 			}
@@ -322,7 +322,7 @@ public class LayoutManagerUtilities
 		};
 	}
 
-    public static void showSeriesAt(ViewingFrame viewingFrame, int idx, Series2 s, int imageIdx, PersistentImageId imageId,
+    public static void showSeriesAt(ViewingFrame viewingFrame, int idx, Series s, int imageIdx, PersistentImageId imageId,
     		SeriesViewDescription viewDesc, ViewingGridElementContext viewContext)
     {
     	// The image id is registered under the series UID and slice index before the cell is
@@ -374,7 +374,7 @@ public class LayoutManagerUtilities
 	    // no reader exists yet, which only logs a warning.
 	    if (!eager)
 	    {
-	        Series2 firstSeries = priorStudy.getFirstSeries();
+	        Series firstSeries = priorStudy.getFirstSeries();
 	        String prorocedureId = firstSeries.getHeader().getRequestedProcedureId();
             if (StringUtils.isBlank(prorocedureId) && !firstSeries.hasSeriesReader())
             {
@@ -399,7 +399,7 @@ public class LayoutManagerUtilities
         StopWatch sw = new StopWatch().start();
         while (sw.getElapsedTime() < RPRID_AVAILABLE_TIMEOUT)
         {
-            for(Series2 series : priorStudy.getSeriesList())
+            for(Series series : priorStudy.getSeriesList())
             {
                 if (series.hasSeriesReader())
                 {

@@ -12,7 +12,7 @@ import MatchExpressionXml.XmlTermType;
 import Notification.NotificationSeverity;
 import Notification.NotificationType;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 import Viewer.Imaging.Dataset.ImageDataset;
 
@@ -717,7 +717,7 @@ public class LayoutProtocol implements WindowLevelPresetSource, LayoutDefinition
 		// The array parallels the series match list. Matches not named by a grid entry of this
 		// study index are null and are skipped below.
 		NamedMatch[] seriesMatches = getSeriesMatchesForStudy(studyIndex);
-		Series2 series = ds.getStudySeries();
+		Series series = ds.getStudySeries();
 		// The search starts at index, so a caller can resume after a previous hit. The result is a
 		// position in the series match list, or -1.
 		for (int i = index; i < seriesMatches.length; i++)
@@ -839,7 +839,7 @@ public class LayoutProtocol implements WindowLevelPresetSource, LayoutDefinition
 		}
 	}
 
-	private boolean isSatisfiedByStudy(NamedMatch match, LogicalModality mod, Series2 s)
+	private boolean isSatisfiedByStudy(NamedMatch match, LogicalModality mod, Series s)
 	{
 		//loop over the frames to see if this condition is satisfied
 		for (int i = 0; i < s.getFrameCount(); i++)
@@ -873,12 +873,12 @@ public class LayoutProtocol implements WindowLevelPresetSource, LayoutDefinition
 		//      whose study match criteria have already been satisfied by the specified
 		//      series List.
 		NamedMatch studyMatch = getStudyMatch();
-		Study s = Series2.commonStudy(series);
+		Study s = Series.commonStudy(series);
 		// The modality is UNKNOWN when commonStudy returns null.
 		LogicalModality myModality = modalityOf(s);
 
 		// layout protocol must match the first Series in the List
-		if (!studyMatch.isFullySatisfied(null, new SeriesOperandLookup(myModality, -1,(Series2)series.get(0))))
+		if (!studyMatch.isFullySatisfied(null, new SeriesOperandLookup(myModality, -1,(Series)series.get(0))))
 		{
 			Log2.trace("        Not a match: matching criterias unsatisfied");
 			return false;
@@ -912,7 +912,7 @@ public class LayoutProtocol implements WindowLevelPresetSource, LayoutDefinition
 					//loop over all of the series to see if this series fullfills any of them.
 					for(Object incomingSeries : series)
 					{
-						if(isSatisfiedByStudy(seriesMatch, myModality, (Series2)incomingSeries))
+						if(isSatisfiedByStudy(seriesMatch, myModality, (Series)incomingSeries))
 						{
 							found = true;
 							break;

@@ -1,7 +1,7 @@
 package Viewer.Layout;
 
 import Viewer.Gui.ViewingArea.SeriesView;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.collect.ImmutableSet;
 import com.syrobex.viewer.layout.protocol.ImageDisplayOptions;
@@ -23,14 +23,14 @@ public interface LayoutProtocolManager {
    *
    * @param series the series to add.
    */
-  void add(List<Series2> series);
+  void add(List<Series> series);
 
   /**
    * Refresh with the given series.
    *
    * @return true if something may have changed.
    */
-  boolean refresh(List<Series2> series);
+  boolean refresh(List<Series> series);
 
   /**
    * Get the number of total currently known steps.

@@ -6,7 +6,7 @@ import Viewer.Gui.ViewingArea.VirtualMonitor.LayoutOperationBuilder;
 import Viewer.Gui.ViewingArea.VirtualMonitor.LayoutOperations;
 import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorLayoutApi;
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesKey;
 
 import com.google.common.base.Function;
@@ -34,7 +34,7 @@ public class LayoutStudyChangeHandler extends AbstractLayoutStrategy {
    }
 
    @Override
-   public void onStudyAdded(Series2 added) {
+   public void onStudyAdded(Series added) {
       // Both branches run when the added series' study is both current and reference.
       if (added.getStudy() == getCurrentStudy()) {
          applySeriesToLayout(getMonitorCount(), false);
@@ -44,13 +44,13 @@ public class LayoutStudyChangeHandler extends AbstractLayoutStrategy {
       }
    }
 
-   private List<Series2> getMonitorCount() {
+   private List<Series> getMonitorCount() {
       return getCurrentStudy().getSeriesList().stream()
             .filter(s -> allowedSeriesIds.contains(s.getSeriesInstanceUid()))
             .collect(Collectors.toList());
    }
 
-   private List<Series2> applyLayout() {
+   private List<Series> applyLayout() {
       if (getReferenceStudy() == null) {
          return null;
       }
@@ -61,7 +61,7 @@ public class LayoutStudyChangeHandler extends AbstractLayoutStrategy {
    /**
     * Does nothing for a null list, or when the monitor's cell count differs from the layout's.
     */
-   private void applySeriesToLayout(List<Series2> seriesList, boolean prior) {
+   private void applySeriesToLayout(List<Series> seriesList, boolean prior) {
       if (seriesList == null) {
          return;
       }
@@ -107,10 +107,10 @@ public class LayoutStudyChangeHandler extends AbstractLayoutStrategy {
     * matching slot that is still empty. Example: if slots 0 and 1 both accept a dataset, the first
     * such dataset fills 0, the next fills 1, and later ones fill nothing.
     */
-   private SeriesKey[] buildImageSlots(List<Series2> seriesList, int option) {
+   private SeriesKey[] buildImageSlots(List<Series> seriesList, int option) {
       SeriesKey[] seriesToDataset = new SeriesKey[layout.getSeriesMatchCount()];
       // Series without a reader are skipped.
-      seriesList.stream().filter(Series2::hasSeriesReader).forEach(s -> {
+      seriesList.stream().filter(Series::hasSeriesReader).forEach(s -> {
          for (int i = 0; i < s.getFrameCount(); i++) {
             ImageDataset dataset = s.getDataset(i);
             int matchIndex = 0;
@@ -127,7 +127,7 @@ public class LayoutStudyChangeHandler extends AbstractLayoutStrategy {
    }
 
    @Override
-   public void onStudyRemoved(Series2 removed) {
+   public void onStudyRemoved(Series removed) {
       // On a removal the whole viewing area reloads.
       viewingArea.reload();
    }

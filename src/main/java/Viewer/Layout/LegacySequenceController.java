@@ -13,7 +13,7 @@ import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Preferences.PreferencesStore;
 import Viewer.Preferences.ProtocolsNode;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.LogicalModality;
 
 import com.google.common.collect.ImmutableSet;
@@ -67,19 +67,19 @@ public class LegacySequenceController implements LayoutProtocolManager {
 	}
 
 	@Override
-	public void add(List<Series2> studies) {
+	public void add(List<Series> studies) {
 		// Callers must be on the event dispatch thread, since the delegate drives the viewing
 		// area.
 		EventQueueUtilities.ensureEventDispatcherThread();
-		for (Series2 study : studies) {
+		for (Series study : studies) {
 			getOrCreateDelegate().getStudyPosition(study);
 		}
 	}
 
 	@Override
-	public boolean refresh(List<Series2> studies) {
+	public boolean refresh(List<Series> studies) {
 		EventQueueUtilities.ensureEventDispatcherThread();
-		for (Series2 study : studies) {
+		for (Series study : studies) {
 			getOrCreateDelegate().onStudyAdded(study);
 		}
 		return true;
@@ -120,7 +120,7 @@ public class LegacySequenceController implements LayoutProtocolManager {
 					return frame.getViewerSession().findSeries((String) o);
 				}
 			};
-			refresh(CollectionUtilities.<Series2>collectIgnoreNull(studyUids, transformer));
+			refresh(CollectionUtilities.<Series>collectIgnoreNull(studyUids, transformer));
 
 			return true;
 		} else {

@@ -9,7 +9,7 @@ import Viewer.Event.StudyEvent;
 import Viewer.Event.WorkflowFlagEvent;
 import Viewer.Gui.Mainframe.FrameClosedListener;
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 import Viewer.Util.Log2;
 import Viewer.Util.LogicalModality;
@@ -132,7 +132,7 @@ public class MammographyViewInfoManager {
 
 	private Cancellable fetchMissingStudies(List<Study> list) {
 		Collection<String> cachedStudies = viewInfoCache.getCachedStudies();
-		Set<Series2> allSeries = new HashSet<>();
+		Set<Series> allSeries = new HashSet<>();
 		Set<Study> missingStudies = new HashSet<>();
 		for (Study study : list) {
 			if (!cachedStudies.contains(study.getStudyInstanceUid3())) {
@@ -161,7 +161,7 @@ public class MammographyViewInfoManager {
 				.collect(Collectors.toList());
 	}
 
-	private Cancellable fetchStudies(Collection<Study> studyList, Collection<Series2> series) {
+	private Cancellable fetchStudies(Collection<Study> studyList, Collection<Series> series) {
 		SeriesCollectionProvider provider = frame.getLayoutManager().getProtocolLayout().getInspector();
 		Callable<Void> task = createFetchTask(series, provider);
 		// The callback receives the cache instance current at this call, so a fetch that completes
@@ -170,9 +170,9 @@ public class MammographyViewInfoManager {
 				Invoker.EVENT_THREAD_INVOKER);
 	}
 
-	private static Callable<Void> createFetchTask(Collection<Series2> series, SeriesCollectionProvider provider) {
+	private static Callable<Void> createFetchTask(Collection<Series> series, SeriesCollectionProvider provider) {
 		return () -> {
-			provider.updateSeries(new ArrayList<Series2>(series));
+			provider.updateSeries(new ArrayList<Series>(series));
 			return null;
 		};
 	}

@@ -13,7 +13,7 @@ import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorUtils;
 import Viewer.Preferences.SessionPreferences;
 import Viewer.Session.ViewSessionBase;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesKey;
 import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
@@ -57,13 +57,13 @@ public class ProtocolLayoutBuilder {
             return Optional.absent();
         }
 
-        java.util.List<Series2> seriesInfoList = collectViewportStudies(area);
+        java.util.List<Series> seriesInfoList = collectViewportStudies(area);
         Study study = currentStudy;
 
         // The study falls back to the one shared by all viewed series. It may still be null; the
         // name is then left as is and the study match gets an empty description.
         if (study == null) {
-            study = Series2.commonStudy(seriesInfoList);
+            study = Series.commonStudy(seriesInfoList);
         }
 
         if (study != null) {
@@ -202,8 +202,8 @@ public class ProtocolLayoutBuilder {
         }
     }
 
-    private java.util.List<Series2> collectViewportStudies(ViewingArea area) {
-        java.util.List<Series2> seriesInfoList = new ArrayList<>(area.getCellCount());
+    private java.util.List<Series> collectViewportStudies(ViewingArea area) {
+        java.util.List<Series> seriesInfoList = new ArrayList<>(area.getCellCount());
         ViewingGridElementState[] cells = area.getCellArray();
         for (int i = 0; i < area.getCellCount(); i++) {
             seriesInfoList.add(cells[i].getSeriesView().getSeriesInfo());
@@ -215,12 +215,12 @@ public class ProtocolLayoutBuilder {
      * Uses the common study's modality when all series share one study; otherwise the modality is
      * derived from the series themselves.
      */
-    public static LogicalModality resolveModality(java.util.List<Series2> series) {
-        Study study = Series2.commonStudy(series);
+    public static LogicalModality resolveModality(java.util.List<Series> series) {
+        Study study = Series.commonStudy(series);
         if (study != null) {
             return study.getModality();
         }
-        return Series2.getLogicalModality(series);
+        return Series.getLogicalModality(series);
     }
 
     public static NamedMatch createNamedMatch(String name, String attributeName, Operator operator, String value) {

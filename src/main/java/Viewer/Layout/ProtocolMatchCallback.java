@@ -4,7 +4,7 @@ import DataStructures.CollectionUtilities;
 
 import MelvaVo.SeriesCollectionProvider;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.Log2;
 
 import com.syrobex.tools.lib.concurrent.CallAdapter;
@@ -29,7 +29,7 @@ class ProtocolMatchCallback extends CallAdapter {
 
     public void onMatchResult(StudyAndSeries result)
     {
-        List<Series2> series = new ArrayList<>(seriesList);
+        List<Series> series = new ArrayList<>(seriesList);
         // When matching picked a different study than requested, that study's series are added to
         // the layout.
         if(!request.getCurrentStudy().equals(result.getStudy()))

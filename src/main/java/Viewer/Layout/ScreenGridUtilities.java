@@ -5,7 +5,7 @@ import DataStructures.Pair;
 import GuiUtilities.Util.ScreenConfiguration;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.base.Preconditions;
 
@@ -152,7 +152,7 @@ public class ScreenGridUtilities {
         return new Grid(stackColumns.getRows(), rowsPerColumn);
     }
 
-    public static Predicate<Series2> viewableSeriesPredicate(ViewingFrame frame) {
+    public static Predicate<Series> viewableSeriesPredicate(ViewingFrame frame) {
         return series -> frame.isViewableSeries(series.getHeader());
     }
 

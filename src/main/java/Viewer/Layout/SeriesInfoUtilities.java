@@ -3,7 +3,7 @@ package Viewer.Layout;
 import Viewer.Gui.Mainframe.SeriesGrouper;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.StudyInfo.DataModelDicomSource;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesSet;
 
 import com.syrobex.datamodels.DataModel;
@@ -21,13 +21,13 @@ public class SeriesInfoUtilities
 	 * One series per viewable model that is not hidden, made in the session's series set and
 	 * added to the frame's view session, which holds it from then on; repeated series appear once.
 	 */
-	public static List<Series2> toSeriesInfos(ViewingFrame frame, List<DataModel> models)
+	public static List<Series> toSeriesInfos(ViewingFrame frame, List<DataModel> models)
 	{
 		SeriesSet seriesSet = frame.getSession().getSeriesSet();
-		List<Series2> infos = new ArrayList<>();
+		List<Series> infos = new ArrayList<>();
 		for (DataModel model : frame.filterViewable(models))
 		{
-			Series2 series = seriesSet.makeSeries(new DataModelDicomSource(model),
+			Series series = seriesSet.makeSeries(new DataModelDicomSource(model),
 					(DataSource) model.getProperty(DataSource.DATA_SOURCE_PROPERTY));
 			try
 			{

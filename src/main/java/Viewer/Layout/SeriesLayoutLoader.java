@@ -6,7 +6,7 @@ import Viewer.Gui.ViewingArea.ViewingGridElementState;
 import Viewer.Gui.ViewingArea.VirtualMonitor.LayoutOperationBuilder;
 import Viewer.Gui.ViewingArea.VirtualMonitor.LayoutOperations;
 import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorLayoutApi;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.LogicalModality;
 
 import com.google.common.base.Function;
@@ -97,7 +97,7 @@ public class SeriesLayoutLoader extends AbstractLayoutStrategy {
      * Lays out an added series using the layout for its modality.
      */
     @Override
-    public void onStudyAdded(Series2 series) {
+    public void onStudyAdded(Series series) {
 
         SeriesViewDescription layoutDescription
         	= LayoutPreferences.getLayoutForModality(
@@ -111,14 +111,14 @@ public class SeriesLayoutLoader extends AbstractLayoutStrategy {
      * found in the cells has no series reader.
      */
     @Override
-    public void onStudyRemoved(final Series2 removedSeries) {
+    public void onStudyRemoved(final Series removedSeries) {
  
         // Only the first cell whose series is still in the study info decides: if that series has
         // no reader, nothing is reloaded.
         boolean reload = false;
         for (ViewingGridElementState cell : viewingArea.getCellArray()) {
         	
-        	Series2 loadedSeries 
+        	Series loadedSeries 
         		= viewingArea.getMainFrame().getViewerSession().findSeries( cell.getSeriesUid());
             if (loadedSeries != null) {
             	
@@ -139,7 +139,7 @@ public class SeriesLayoutLoader extends AbstractLayoutStrategy {
      * Spreads the frames of the series over the cells following its cell and shifts
      * the cells that followed it after them.
      */
-    private void layoutSeries(final Series2 series, SeriesViewDescription layoutDescription) {
+    private void layoutSeries(final Series series, SeriesViewDescription layoutDescription) {
 
     	String seriesUid = series.getSeriesInstanceUid();
     	int studyFrameCount = series.getFrameCount();

@@ -4,7 +4,7 @@ import DataModels.SearchFramework.OperandLookup;
 
 import StringUtilities.StringCheck;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.Log2;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.ModalityRegistry;
@@ -26,9 +26,9 @@ public class SeriesOperandLookup implements OperandLookup {
 
     private final LogicalModality modality;
     private final int datasetIndex;
-    private final Series2 series;
+    private final Series series;
 
-    public SeriesOperandLookup(LogicalModality modality, int datasetIndex, Series2 series) {
+    public SeriesOperandLookup(LogicalModality modality, int datasetIndex, Series series) {
         this.modality = modality;
         this.datasetIndex = datasetIndex;
         this.series = series;
@@ -73,7 +73,7 @@ public class SeriesOperandLookup implements OperandLookup {
         }
     }
 
-    private static String windowLevelPresetName(Series2 series) {
+    private static String windowLevelPresetName(Series series) {
         return ModalityRegistry.getInstance().findByModality(series.getModality()).getModalityCode();
     }
 

@@ -26,7 +26,7 @@ import Viewer.StudyInfo.ConfigurableSeriesComparator;
 import Viewer.StudyInfo.ModalityLayout;
 import Viewer.StudyInfo.ModalitySeriesMap;
 import Viewer.StudyInfo.ModalitySeriesMapBuilder;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.ViewAssignment;
 import Viewer.Util.Log2;
@@ -204,7 +204,7 @@ public class StudyLayoutManager {
   /**
    * Display a list of series.
    */
-  public void layoutStudies(List<Series2> series, OrderId orderId) {
+  public void layoutStudies(List<Series> series, OrderId orderId) {
     layoutWith(series, createViewerFactory(), orderId);
   }
 
@@ -216,11 +216,11 @@ public class StudyLayoutManager {
    * @param orderId
    */
 
-  public void layoutWithFrameViewer(List<Series2> series, OrderId orderId) {
+  public void layoutWithFrameViewer(List<Series> series, OrderId orderId) {
     layoutWith(series, getProtocolLayout().getInspector(), orderId);
   }
 
-  private void layoutWith(List<Series2> series, SeriesCollectionProvider viewer, OrderId orderId) {
+  private void layoutWith(List<Series> series, SeriesCollectionProvider viewer, OrderId orderId) {
     // An empty list leaves the current display in place but still rebuilds the layout.
     if(!series.isEmpty()) {
       getMainFrame().getViewingArea().clearCells();
@@ -248,7 +248,7 @@ public class StudyLayoutManager {
         .getRelevantPriorManager().getCandidatePatientIdManager().getCurrentPatientId());
   }
 
-  private void applyLayout(List<Series2> series, SeriesCollectionProvider viewer, OrderId orderId) {
+  private void applyLayout(List<Series> series, SeriesCollectionProvider viewer, OrderId orderId) {
     // Must run on the event dispatch thread. It touches the frame and fires events.
     EventQueueUtilities.ensureEventDispatcherThread();
     mainFrame.fireEvent(new LayoutEvent());
@@ -269,7 +269,7 @@ public class StudyLayoutManager {
         layoutProtocol(request, series, viewer, orderId);
   }
 
-  private void layoutProtocol(LayoutSelection request, List<Series2> series, SeriesCollectionProvider viewer,
+  private void layoutProtocol(LayoutSelection request, List<Series> series, SeriesCollectionProvider viewer,
       OrderId currentOrderId) {
     // Loading starts before the match so series are fetched while matching runs in the background.
     loadStudiesFor(currentOrderId);
@@ -290,9 +290,9 @@ public class StudyLayoutManager {
   /**
    * Duplicate studies collapse to one entry, keeping first-seen order.
    */
-  private static ImmutableSet<Study> collectStudies(List<Series2> series) {
+  private static ImmutableSet<Study> collectStudies(List<Series> series) {
     ImmutableSet.Builder<Study> studies = ImmutableSet.builder();
-    for(Series2 s2: series) {
+    for(Series s2: series) {
       studies.add(s2.getStudy());
     }
     return studies.build();
@@ -341,7 +341,7 @@ public class StudyLayoutManager {
     }
   }
 
-  final void applyPriorStudy(List<Series2> series, Study current, LayoutDefinition protocol, SeriesCollectionProvider viewer,
+  final void applyPriorStudy(List<Series> series, Study current, LayoutDefinition protocol, SeriesCollectionProvider viewer,
       boolean mappedOnly, Predicate<Study> filter, boolean keepSelections) {
     // mappedOnly becomes the callback's skipIfUnchanged, and keepSelections becomes its
     // forceRelayout.
@@ -350,7 +350,7 @@ public class StudyLayoutManager {
     submitTask(priorMatcher.get().matchPriorsInBackground(current, protocol, viewer, priors, callback, filter));
   }
 
-  final void applyTimelines(List<Series2> series, ModalityLayout originalTimeline, ModalityLayout mappedTimeline,
+  final void applyTimelines(List<Series> series, ModalityLayout originalTimeline, ModalityLayout mappedTimeline,
       boolean keepSelections, LayoutDefinition protocol, SeriesCollectionProvider viewer) {
     // Must be set before applyProtocol, because createController reads the field when building the
     // new controller.
@@ -385,7 +385,7 @@ public class StudyLayoutManager {
 
   }
 
-  private void applyProtocol(LayoutDefinition protocol, List<Series2> series, SeriesCollectionProvider viewer) {
+  private void applyProtocol(LayoutDefinition protocol, List<Series> series, SeriesCollectionProvider viewer) {
     // Must be read before createController replaces the controller. It is true only when the
     // previous controller had no definition, for example the first protocol after reset, and only
     // then is the order event fired.
@@ -420,7 +420,7 @@ public class StudyLayoutManager {
     return Optional.of(LayoutManagerUtilities.resolveModality(getPriorMatcher(), current));
   }
 
-  private static List<Series2> studiesOf(Study current) {
+  private static List<Series> studiesOf(Study current) {
     return current == null ? ImmutableList.of() : current.getSeriesList();
   }
 
@@ -434,7 +434,7 @@ public class StudyLayoutManager {
    * 
    * @param newSeries
    */
-  public void addSeries(List<Series2> newSeries) {
+  public void addSeries(List<Series> newSeries) {
     getProtocolController().add(newSeries);
   }
 
@@ -714,7 +714,7 @@ public class StudyLayoutManager {
     getMainFrameHelper().loadUnloadedStudies(getStudiesFor(order));
   }
 
-  private List<Series2> getStudiesFor(OrderId order) {
+  private List<Series> getStudiesFor(OrderId order) {
     return StudyMatcher.filterAndSortSeries(order, getMainFrame().getViewerSession().getSeriesList(), getMainFrame()
         .getViewableDataFilter().getPredicate(), getMainFrame().getSession().isOrderBasedLayout());
   }
@@ -775,7 +775,7 @@ public class StudyLayoutManager {
     setProtocol(converted);
   }
 
-  public void refreshStudies(List<Series2> currentSeries) {
+  public void refreshStudies(List<Series> currentSeries) {
     if(getProtocolController().refresh(currentSeries)) {
       fireProtocolChanged();
     }
@@ -861,7 +861,7 @@ public class StudyLayoutManager {
     return new CachingInspectorSource(ScreenGridUtilities.viewableSeriesPredicate(getMainFrame()));
   }
 
-  private void createController(LayoutDefinition protocol, List<Series2> series, SeriesCollectionProvider viewer) {
+  private void createController(LayoutDefinition protocol, List<Series> series, SeriesCollectionProvider viewer) {
     // Protocols that are neither sequences nor LayoutProtocol end up with the null controller.
     LayoutProtocolManager manager = LayoutManagerUtilities.nullSequenceController();
     // Reset the layout strategy whenever a controller is created.
@@ -888,9 +888,9 @@ public class StudyLayoutManager {
     nextStep();
   }
 
-  private LayoutProtocolManager createTimelineController(LayoutProtocol protocol, List<Series2> series) {
+  private LayoutProtocolManager createTimelineController(LayoutProtocol protocol, List<Series> series) {
     // Sorts a copy so the caller's list is left unchanged.
-    List<Series2> sorted = new ArrayList<>(series);
+    List<Series> sorted = new ArrayList<>(series);
     Collections.sort(sorted, new ConfigurableSeriesComparator(() -> mainFrame.getSession().isOrderBasedLayout()));
     // The current study's series go first: the protocol's current cells are the order's (applyOrderIds).
     sorted.sort(Comparator.comparing(s -> s.getStudy() != getCurrentStudy()));

@@ -1,14 +1,14 @@
 package Viewer.Layout;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 /**
  * Told when series are added or removed; also reports a series' position.
  */
 public interface StudyListener {
 
-    void onStudyAdded(Series2 study);
-    void onStudyRemoved(Series2 study);
-    int getStudyPosition(Series2 study);
+    void onStudyAdded(Series study);
+    void onStudyRemoved(Series study);
+    int getStudyPosition(Series study);
 
 }

@@ -3,7 +3,7 @@ package Viewer.Layout;
 import StringUtilities.StringCheck;
 
 import Viewer.StudyInfo.ConfigurableSeriesComparator;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.StudyRelation;
 
 import com.google.common.collect.ImmutableSet;
@@ -71,7 +71,7 @@ public class StudyMatcher {
         }
     }
 
-    public static List<Series2> filterAndSortSeries(OrderId order, List<Series2> series, final Predicate filter,
+    public static List<Series> filterAndSortSeries(OrderId order, List<Series> series, final Predicate filter,
             final boolean descending) {
         ConfigurableSeriesComparator comparator = new ConfigurableSeriesComparator(
                 () -> descending

@@ -1,6 +1,6 @@
 package Viewer.Layout;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 
 import com.google.common.base.Preconditions;
@@ -54,7 +54,7 @@ public class StudyOrder implements LayoutSelection {
      * each once, in natural order; the current study itself need not be among them.
      */
     public static StudyOrder create(
-    		List<Series2> prioredSeries,
+    		List<Series> prioredSeries,
             Study currentStudy) {
         
         Preconditions.checkNotNull(currentStudy);
@@ -63,7 +63,7 @@ public class StudyOrder implements LayoutSelection {
         
         StudyOrderId currentStudyId = new StudyOrderId(currentStudy);
         
-        for (Series2 other : prioredSeries) {
+        for (Series other : prioredSeries) {
         	
             Study otherStudy = other.getStudy();
             otherStudyId = new StudyOrderId(otherStudy);

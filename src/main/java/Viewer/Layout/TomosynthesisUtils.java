@@ -6,7 +6,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.CellLayoutUtils;
 import Viewer.Gui.ViewingArea.ViewingGridElementContext;
 import Viewer.Layout.Strategy.LayoutStrategyDispatcher;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Optional;
@@ -99,7 +99,7 @@ public class TomosynthesisUtils {
             return;
         }
 
-        Series2 seriesInfo = frame.getCurrentHandle().getSeriesInfo();
+        Series seriesInfo = frame.getCurrentHandle().getSeriesInfo();
         ImageId imageId = frame.getCurrentHandle().getDataset().getCurrentImage();
         PersistentImageId persistentImageId =
                 TomosynthesisUtils.createPersistentImageId(seriesInfo.getSeriesInstanceUid(), seriesInfo.getHeader()
@@ -128,7 +128,7 @@ public class TomosynthesisUtils {
         DebugUtilities.printTrace("Tomosynthesis: " + navDirection + " series [" + newViewInfo.get().getPersistentImageId() + "]  [" +
                 newViewInfo.get().getMammographyView().getView() + "]");
 
-        Series2 newSeries =
+        Series newSeries =
                 frame.getViewerSession().findSeries(newViewInfo.get().getPersistentImageId().getSeriesInstanceUid());
 
         displaySeries(
@@ -141,7 +141,7 @@ public class TomosynthesisUtils {
     /**
      * Convenience method to displays the Series with the passed in index and series identity.
      */
-    private static void displaySeries(LayoutStrategyDispatcher dispatcher, int monitorId, Series2 series, PersistentImageId sopData) {
+    private static void displaySeries(LayoutStrategyDispatcher dispatcher, int monitorId, Series series, PersistentImageId sopData) {
         dispatcher.putSeriesAtLocation(monitorId, series, -1, sopData, null, ViewingGridElementContext.USER);
     }
 

@@ -18,7 +18,7 @@ import Viewer.Event.StringSourceEvent;
 import Viewer.Imaging.Dataset.AbstractSeriesDataset;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.ConfigurableSeriesComparator;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesReaderException;
 import Viewer.StudyInfo.SeriesSet;
 import Viewer.StudyInfo.SeriesSplittingPolicySource;
@@ -77,8 +77,8 @@ public class DatasetLoaderManager {
             if (difference == 0) {
                 // These start as null so the finally block releases only references that were
                 // actually obtained. If the second lookup throws, the first is still released.
-                Series2 leftSeries = null;
-                Series2 rightSeries = null;
+                Series leftSeries = null;
+                Series rightSeries = null;
                 try {
                     leftSeries = getStudyInfo().getSeries(leftLoadRequest.getLocation().getSeriesInstanceUid());
                     rightSeries = getStudyInfo().getSeries(rightLoadRequest.getLocation().getSeriesInstanceUid());
@@ -104,7 +104,7 @@ public class DatasetLoaderManager {
 
     final ViewerSession session;
 
-    final Comparator<Series2> studyComparator;
+    final Comparator<Series> studyComparator;
 
     private final SeriesSplittingPolicySource studyInfoSupplier;
 
@@ -185,7 +185,7 @@ public class DatasetLoaderManager {
      * events fire only when trySetSeriesReader reports success.
      */
     void loadDatasetWithRetry(int numberOfPreviousRetry, AbstractSeriesDataset seriesDataset, SeriesSource source) {
-        Series2 existingSeries = getStudyInfo().makeSeries(seriesDataset.getSeriesHeader(), source);
+        Series existingSeries = getStudyInfo().makeSeries(seriesDataset.getSeriesHeader(), source);
         // A patient or accession mismatch is reported but does not stop the load.
         logMismatch(seriesDataset.getSeriesHeader(), existingSeries.getHeader(), source.getDataSource());
 
@@ -209,7 +209,7 @@ public class DatasetLoaderManager {
      * series already has a reader and the headers show no difference. On any throw, loadedData is
      * released before returning.
      */
-    private boolean trySetSeriesReader(int numberOfPreviousRetry, Series2 existingSeries, AbstractSeriesDataset loadedData, SeriesSource source) {
+    private boolean trySetSeriesReader(int numberOfPreviousRetry, Series existingSeries, AbstractSeriesDataset loadedData, SeriesSource source) {
         try {
             // The retry count is offset by two: a first attempt passes 2, and one previous retry
             // passes 3.
@@ -247,7 +247,7 @@ public class DatasetLoaderManager {
         return DebugManager.getDefault();
     }
 
-    private void reportReloadFailure(Series2 existingSeries, String notes) {
+    private void reportReloadFailure(Series existingSeries, String notes) {
         // Subtracts one so that the reference held by loadDatasetWithRetry during this call is not
         // counted.
         String shortMessage = MessageFormat.format(Messages.getString("DatasetLoaderManager.TooManyViewsOnSeries.Error.Message"),

@@ -6,7 +6,7 @@ import MelvaVo.PacsSeriesLocation;
 
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.InternalStudySource;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -41,7 +41,7 @@ public class DicomObjectSupplierLoader {
 	 * Returns {@link DicomObject}s as specified by the provided parameter.
 	 *
 	 * @param session the {@link ViewerSession}
-	 * @param series the {@link Series2}
+	 * @param series the {@link Series}
 	 * @param sopInstanceUid The SOP Instance UID of the object to return or null to return all objects.
 	 * @param dicomObjectListProducer A list producer for the {@link DicomObject}s
 	 * @return A {@link List} of {@link DicomObjectSupplier}. This list may be empty if no object with the provided
@@ -51,7 +51,7 @@ public class DicomObjectSupplierLoader {
 	 *
 	 * @see WaveletSeriesHeaderLoader
 	 */
-	public static List<DicomObjectSupplier> getSuppliers(final ViewerSession session, final Series2 series, String sopInstanceUid, DicomObjectSupplierListProducer dicomObjectListProducer)
+	public static List<DicomObjectSupplier> getSuppliers(final ViewerSession session, final Series series, String sopInstanceUid, DicomObjectSupplierListProducer dicomObjectListProducer)
 		throws IOException, DicomException {
 
 		// A header that is already built is used as is, without the producer's transformer and
@@ -251,16 +251,16 @@ public class DicomObjectSupplierLoader {
 
 	/**
 	 * Returns the series header using
-	 * {@link #getSuppliers(ViewerSession, Series2, String, DicomObjectSupplierListProducer)}.
+	 * {@link #getSuppliers(ViewerSession, Series, String, DicomObjectSupplierListProducer)}.
 	 * It first checks if the series header is already available before proceeding to retrieve it.
 	 *
 	 * @param session the {@link ViewerSession}
-	 * @param series the {@link Series2}
+	 * @param series the {@link Series}
 	 * @return the new Series header
 	 * @throws DicomException
 	 * @throws IOException if an exception occurs
 	 */
-	public static DicomSeriesHeader getSeriesHeader(ViewerSession session, Series2 series) throws DicomException, IOException {
+	public static DicomSeriesHeader getSeriesHeader(ViewerSession session, Series series) throws DicomException, IOException {
 		if (series.getHeader() instanceof DicomSeriesHeader) {
 			return (DicomSeriesHeader) series.getHeader();
 		} else {

@@ -7,7 +7,7 @@ import MelvaVo.Messages;
 import Viewer.Imaging.Dataset.AbstractSeriesDataset;
 import Viewer.Imaging.Dataset.DicomSeriesDataset;
 import Viewer.StudyInfo.DataModelDicomSource;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -62,7 +62,7 @@ public class DicomStorageDatasetLoaderWorker extends LoadWorker {
 	protected void loadSeries(DataModelSource seriesSource) {
 		String seriesUid = seriesSource.getSeriesInstanceUid();
 		AbstractSeriesDataset dataset;
-		Series2 series = null;
+		Series series = null;
 
 		try {
 			DataModel myDataModel = seriesSource.getDataModel();

@@ -5,7 +5,7 @@ import DateUtilities.DateStringBuilder;
 import Notification.NotificationType;
 import Notification.Notifier;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.Log2;
 
 import com.google.common.collect.Lists;
@@ -47,7 +47,7 @@ public class LoadEventDispatcher {
         return Lists.newArrayList(listeners);
     }
 
-    public void fireSeriesOpen(Series2 series) {
+    public void fireSeriesOpen(Series series) {
         for (LoadEventListener listener : getListeners()) {
             try {
                 listener.seriesOpen(series);
@@ -67,7 +67,7 @@ public class LoadEventDispatcher {
         }
     }
 
-    public void fireSeriesReloadFailure(LocalizedMessage message, Series2 series) {
+    public void fireSeriesReloadFailure(LocalizedMessage message, Series series) {
         for (LoadEventListener listener : getListeners()) {
             try {
                 listener.seriesReloadFailure(message, series);

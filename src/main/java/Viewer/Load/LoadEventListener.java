@@ -1,6 +1,6 @@
 package Viewer.Load;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.lib.guiutilities.localization.LocalizedMessage;
 import com.syrobex.viewer.datasource.SeriesSource;
@@ -11,11 +11,11 @@ import com.syrobex.viewer.datasource.SeriesSource;
  */
 public interface LoadEventListener {
 
-    public void seriesOpen(Series2 series);
+    public void seriesOpen(Series series);
 
     public void seriesOpenFailure(LocalizedMessage message, SeriesSource seriesSource);
 
-    public void seriesReloadFailure(LocalizedMessage message, Series2 series);
+    public void seriesReloadFailure(LocalizedMessage message, Series series);
 
     public void loaderHasShutdown();
 

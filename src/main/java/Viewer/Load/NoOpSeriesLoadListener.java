@@ -2,7 +2,7 @@ package Viewer.Load;
 
 import com.syrobex.viewer.datasource.SeriesSource;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 /**
  * Both callbacks do nothing and hold no state, so one shared instance is enough.
@@ -10,6 +10,6 @@ import Viewer.StudyInfo.Series2;
 final class NoOpSeriesLoadListener implements SeriesLoadListener {
     public void onSeriesFailed(SeriesSource source, Throwable t) {
     }
-    public void onSeriesOpened(Series2 series) {
+    public void onSeriesOpened(Series series) {
     }
 }

@@ -5,7 +5,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageUpdateEvent;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.DataModelDicomSource;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.ReferencedSeriesSet;
 
 import com.syrobex.datamodels.DataModel;
@@ -123,7 +123,7 @@ public class ProcessingSeriesLoader {
                     (DataSource)model.getProperty(DataSource.DATA_SOURCE_PROPERTY);
 
             DataModelDicomSource dicomSource = new DataModelDicomSource(model);
-            Series2 series = session.getSeriesSet().makeSeries(dicomSource, dataSource);
+            Series series = session.getSeriesSet().makeSeries(dicomSource, dataSource);
             // releaseViewReference runs even if adding to the set throws.
             try {
                 seriesSet.add(series);
@@ -159,7 +159,7 @@ public class ProcessingSeriesLoader {
      * Detaches the image listener from every frame so no more updates trigger openReadySeries for
      * this series.
      */
-    private void releaseSeries(Series2 series) {
+    private void releaseSeries(Series series) {
         for (int frame = 0; frame < series.getFrameCount(); frame++) {
             series.getDataset(frame).getListeners().removeListener(imageListener);
         }
@@ -171,8 +171,8 @@ public class ProcessingSeriesLoader {
      * already finished. The stored instance is used even when it differs from the one in the
      * event.
      */
-    private void onSeriesOpened(Series2 series) {
-        Series2 storedSeries = seriesSet.getSeries(series.getSeriesInstanceUid());
+    private void onSeriesOpened(Series series) {
+        Series storedSeries = seriesSet.getSeries(series.getSeriesInstanceUid());
 
         if (storedSeries == null) {
             return;
@@ -202,7 +202,7 @@ public class ProcessingSeriesLoader {
      * Needs at least one dataset. If dataset 0 is writable, the series counts as ready at once.
      * Otherwise every image of every frame must be non-empty.
      */
-    private boolean isSeriesReady(Series2 series) {
+    private boolean isSeriesReady(Series series) {
         if (!series.getDataset(0).isReadOnly()) {
             return true;  // we shouldn't wait for other images to be loaded
         }
@@ -223,7 +223,7 @@ public class ProcessingSeriesLoader {
         return true;
     }
 
-    private void registerImageListeners(Series2 series) {
+    private void registerImageListeners(Series series) {
         for (int frame = 0; frame < series.getFrameCount(); frame++) {
             series.getDataset(frame).getListeners().addListener(imageListener);
         }
@@ -231,7 +231,7 @@ public class ProcessingSeriesLoader {
 
     final void openReadySeries () {
         for (Iterator i = seriesSet.getAllSeries().iterator(); i.hasNext();) {
-            Series2 series = (Series2)i.next();
+            Series series = (Series)i.next();
             if (isSeriesReady(series)) {
                 onSeriesOpened(series);
             }
@@ -241,7 +241,7 @@ public class ProcessingSeriesLoader {
     private LoadEventListener createLoaderListener() {
         return new LoadEventListener() {
 
-            public void seriesOpen(Series2 series) {
+            public void seriesOpen(Series series) {
                 onSeriesOpened(series);
             }
 
@@ -256,7 +256,7 @@ public class ProcessingSeriesLoader {
             }
 
             // A reload failure goes through the same readiness check as a successful open.
-            public void seriesReloadFailure(LocalizedMessage message, Series2 series) {
+            public void seriesReloadFailure(LocalizedMessage message, Series series) {
                 onSeriesOpened(series);
             }
 

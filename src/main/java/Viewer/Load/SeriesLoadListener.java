@@ -2,7 +2,7 @@ package Viewer.Load;
 
 import com.syrobex.viewer.datasource.SeriesSource;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 public interface SeriesLoadListener {
 
@@ -11,7 +11,7 @@ public interface SeriesLoadListener {
      */
     public static final SeriesLoadListener NO_OP = new NoOpSeriesLoadListener();
 
-    public void onSeriesOpened(Series2 series);
+    public void onSeriesOpened(Series series);
 
     public void onSeriesFailed(SeriesSource source, Throwable t);
     

@@ -18,7 +18,7 @@ import Viewer.Imaging.Dataset.SeriesIndexCallback;
 import Viewer.Imaging.Dataset.WaveletSeriesReader;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.DicomEventDispatcher;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.DicomScpListener;
 import Viewer.Util.Log2;
 
@@ -303,7 +303,7 @@ public class WaveletDatasetLoaderWorker extends LoadWorker
             @Override
             public void onImageIndexReady(String seriesInstanceUid, Supplier<Map<String, List<ImageId>>> images)
             {
-                Series2 series = session.getSeriesSet().getSeries(seriesInstanceUid);
+                Series series = session.getSeriesSet().getSeries(seriesInstanceUid);
                 if (series == null)
                 {
                     return;

@@ -13,7 +13,7 @@ import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Handler.SmartTooltip;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Layout.StudyOrderId;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
@@ -316,7 +316,7 @@ public class ViewingAreaDragAndDropTargetListener extends ImageDropTarget {
 	}
 
 	private static boolean canDropSeries(PersistentImageId imageId, ImageView targetView, boolean copyAction) {
-		Series2 series = findSeries(targetView.getMainframe(), imageId.getSeriesInstanceUid());
+		Series series = findSeries(targetView.getMainframe(), imageId.getSeriesInstanceUid());
 		if (series == null) {
 			return false;
 		}
@@ -385,7 +385,7 @@ public class ViewingAreaDragAndDropTargetListener extends ImageDropTarget {
 				seriesIndices[i] = thumbnailIndices[j];
 			}
 			
-			Series2 series = findSeries(
+			Series series = findSeries(
 					imageView.getMainframe(),
 					imageIdList.getImageIds().get(0).getSeriesInstanceUid());
 			StudyOrderId studyOrderId = new StudyOrderId(series.getStudy());
@@ -414,7 +414,7 @@ public class ViewingAreaDragAndDropTargetListener extends ImageDropTarget {
 		DebugUtilities.printTrace("Handling drag and drop from " + imageId + " into " + imageView + ".");
 		ViewingFrame mainframe = (ViewingFrame) imageView.getMainframe();
 
-		Series2 series = findSeries(mainframe, imageId.getSeriesInstanceUid());
+		Series series = findSeries(mainframe, imageId.getSeriesInstanceUid());
 		// A series unknown to the target frame's session is ignored silently.
 		if (series == null) {
 			return;
@@ -433,15 +433,15 @@ public class ViewingAreaDragAndDropTargetListener extends ImageDropTarget {
 		mainframe.openSeries(series, -1, imageId, imageView, ViewingGridElementContext.USER);
 	}
 
-	private static void loadStudyForSeries(ViewingFrame mainframe, Series2 series) {
-		ImmutableSet<Series2> seriesSet = ImmutableSet.of(series);
+	private static void loadStudyForSeries(ViewingFrame mainframe, Series series) {
+		ImmutableSet<Series> seriesSet = ImmutableSet.of(series);
 		if (mainframe.getSession().isLoadEntireStudyEnabled()) {
 			seriesSet = ImmutableSet.copyOf(series.getStudy().getSeriesList());
 		}
 		ViewerSeriesLoader.loadViewerSeries2(mainframe, seriesSet);
 	}
 
-	private static Series2 findSeries(AbstractMainframe mainframe, String seriesInstanceUid) {
+	private static Series findSeries(AbstractMainframe mainframe, String seriesInstanceUid) {
 		return mainframe.getViewerSession().findSeries(seriesInstanceUid);
 	}
 

@@ -31,7 +31,7 @@ import Viewer.Preferences.UserConfiguration.MouseShortcuts.MouseButton;
 import Viewer.StudyInfo.Patient;
 import Viewer.StudyInfo.ReferencedSeriesSet;
 import Viewer.StudyInfo.SeriesSetListener;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 import Viewer.Util.ValueSource;
 
@@ -346,7 +346,7 @@ public abstract class ViewSessionBase implements MouseHandlerProvider{
         return viewAnnotationsEnabled;
     }
 
-    public final boolean addSeries(Series2 study) {
+    public final boolean addSeries(Series study) {
         // A null series returns false. A series the frame does not consider viewable is not added
         // and also returns false.
         if (study == null) {
@@ -363,7 +363,7 @@ public abstract class ViewSessionBase implements MouseHandlerProvider{
         return studyInfo;
     }
 
-    public final Series2 findSeries(String seriesUID) {
+    public final Series findSeries(String seriesUID) {
         return studyInfo.getSeries(seriesUID);
     }
 
@@ -371,7 +371,7 @@ public abstract class ViewSessionBase implements MouseHandlerProvider{
         return findSeries(seriesUID) != null;
     }
 
-    public final List<Series2> getSeriesList() {
+    public final List<Series> getSeriesList() {
         // A read-only view; callers cannot change the set through it.
         return Collections.unmodifiableList(studyInfo.getAllSeries());
     }
@@ -384,7 +384,7 @@ public abstract class ViewSessionBase implements MouseHandlerProvider{
     	return studyInfo.getStudies();
     }
 
-    public final void removeSeries(Series2 series) {
+    public final void removeSeries(Series series) {
         studyInfo.remove(series);
     }
 

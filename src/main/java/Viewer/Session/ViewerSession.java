@@ -76,7 +76,7 @@ import Viewer.Preferences.SessionPreferences;
 import Viewer.Preferences.UserPreferences;
 import Viewer.Preferences.UserConfiguration.MouseShortcuts.MouseShortcutRegistry;
 import Viewer.StudyInfo.PeriodicSeriesCheck;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesSet;
 import Viewer.Util.ExceptionDispatcher;
 import Viewer.Util.ViewerServiceHub;
@@ -555,7 +555,7 @@ public class ViewerSession {
 		return getSeriesSet();
 	}
 
-	public List<Series2> getSeriesList() {
+	public List<Series> getSeriesList() {
 		return seriesSet.getSeriesList();
 	}
 
@@ -2185,7 +2185,7 @@ public class ViewerSession {
 	/**
 	 * @return data source for a given series.
 	 */
-	public DataSource getDataSourceFor(Series2 series) {
+	public DataSource getDataSourceFor(Series series) {
 		// A series' own provider takes precedence over the session's data source.
 		DataSource provider = series.getDataSourceProvider();
 		return (provider==null) ? dataSource : provider;

@@ -12,7 +12,7 @@ import java.util.function.Supplier;
 /**
  * Provides the ordering of series, optionally comparing studies with the layout study comparator.
  */
-public final class ConfigurableSeriesComparator implements Comparator<Series2>
+public final class ConfigurableSeriesComparator implements Comparator<Series>
 {
    /**
     * Read on every comparison, so a changed setting applies to the next comparison without
@@ -26,12 +26,12 @@ public final class ConfigurableSeriesComparator implements Comparator<Series2>
    }
 
    @Override
-   public int compare(Series2 a, Series2 b)
+   public int compare(Series a, Series b)
    {
       return compareSeries(a, b);
    }
 
-   public int compareSeries(Series2 a, Series2 b)
+   public int compareSeries(Series a, Series b)
    {
       if (a == b)
       {
@@ -103,7 +103,7 @@ public final class ConfigurableSeriesComparator implements Comparator<Series2>
       return cmp;
    }
 
-   private int compareByStudy(Series2 a, Series2 b)
+   private int compareByStudy(Series a, Series b)
    {
       // Because of unboxing, a null from the supplier throws NullPointerException here.
       boolean useStudyDate = sortByStudyDate.get();
@@ -118,7 +118,7 @@ public final class ConfigurableSeriesComparator implements Comparator<Series2>
             : studyA.compareStudies(studyB);
    }
 
-   private static boolean isKeyImage(Series2 series)
+   private static boolean isKeyImage(Series series)
    {
       return SeriesType.IMS_KEY_IMAGE == series.getHeader().getSeriesType();
    }

@@ -160,7 +160,7 @@ public class DicomEventDispatcher {
 		while (iter.hasNext()) {
 			ViewerSession session = (ViewerSession) iter.next();
 			SeriesSet set = session.getSeriesSet();
-			Series2 series = set.getSeries(seriesUid);
+			Series series = set.getSeries(seriesUid);
 			if (series == null) {
 				continue;
 			}
@@ -207,7 +207,7 @@ public class DicomEventDispatcher {
 			DataModel seriesModel = db.loadDataModel(seriesUid);
 			DataModelDicomSource seriesDicomProvider = new DataModelDicomSource(seriesModel);
 			dmLoadedSeries = new DataModelSource(seriesUid, seriesModel);
-			Series2 series = seriesSet.makeSeries(seriesDicomProvider, localDataSource);
+			Series series = seriesSet.makeSeries(seriesDicomProvider, localDataSource);
 			series.setDataSource(dmLoadedSeries);
 			series.releaseViewReference();
 		} catch (Throwable thr) {
@@ -230,7 +230,7 @@ public class DicomEventDispatcher {
 	 * @param sopInstanceUids
 	 *            The new SOP instance UIDs of the series; nothing is posted when null or empty.
 	 */
-	public static void fireSeriesEvent(ViewerSession session, Series2 series, List<String> sopInstanceUids) {
+	public static void fireSeriesEvent(ViewerSession session, Series series, List<String> sopInstanceUids) {
 		if (sopInstanceUids == null) {
 			return;
 		}

@@ -31,7 +31,7 @@ public class ReferencedSeriesSet {
   /**
    * At most one entry per series instance UID; guarded by this set's monitor.
    */
-  private final Map<String, Series2> seriesByUid;
+  private final Map<String, Series> seriesByUid;
 
   private final SeriesSetListener listener;
 
@@ -51,7 +51,7 @@ public class ReferencedSeriesSet {
   /**
    * The listener runs outside the lock, and only when something was actually added.
    */
-  public final void add(final Series2 series2) {
+  public final void add(final Series series2) {
     if (addIfAbsent(series2)) {
       this.listener.onChanged();
     }
@@ -61,7 +61,7 @@ public class ReferencedSeriesSet {
    * Null and duplicate UIDs are ignored. The view reference is added only on first insert, so each
    * stored series holds exactly one reference from this set.
    */
-  private synchronized boolean addIfAbsent(final Series2 series2) {
+  private synchronized boolean addIfAbsent(final Series series2) {
     if (series2 != null && !seriesByUid.containsKey(series2.getSeriesInstanceUid())) {
       seriesByUid.put(series2.getSeriesInstanceUid(), series2);
       series2.addViewReference();
@@ -70,18 +70,18 @@ public class ReferencedSeriesSet {
     return false;
   }
 
-  public final synchronized Series2 getSeries(final String seriesInstanceUid) {
+  public final synchronized Series getSeries(final String seriesInstanceUid) {
     return seriesByUid.get(seriesInstanceUid);
   }
 
-  public final synchronized List<Series2> getAllSeries() {
+  public final synchronized List<Series> getAllSeries() {
     return Lists.newArrayList(seriesByUid.values());
   }
 
   public synchronized List<Patient> getPatients() {
     final Set<Patient> patients = new HashSet<Patient>();
     // HashSet removes patients shared by several series; the result order is unspecified.
-    for (final Series2 series2 : getAllSeries()) {
+    for (final Series series2 : getAllSeries()) {
       final Patient patient2 = series2.getPatient();
       if (!patients.contains(patient2)) {
         patients.add(patient2);
@@ -92,14 +92,14 @@ public class ReferencedSeriesSet {
 
   public synchronized List<Study> getStudies() {
     // The set collapses studies shared by several series into one entry.
-    return new ArrayList<Study>(getAllSeries().stream().map(Series2::getStudy).collect(Collectors.<Study>toSet()));
+    return new ArrayList<Study>(getAllSeries().stream().map(Series::getStudy).collect(Collectors.<Study>toSet()));
   }
 
   /**
    * This method is not synchronized; it works on the snapshot from getAllSeries.
    */
   public Study getStudy(final String studyUid) {
-    return getAllSeries().stream().map(Series2::getStudy).filter(study -> study.getStudyInstanceUid3().equals(studyUid)).findAny().orElse(null);
+    return getAllSeries().stream().map(Series::getStudy).filter(study -> study.getStudyInstanceUid3().equals(studyUid)).findAny().orElse(null);
   }
 
   /**
@@ -112,7 +112,7 @@ public class ReferencedSeriesSet {
     }
     final List<String> uidList = new ArrayList<String>(studyUids);
     final List<Study> studyList = new ArrayList<Study>();
-    for (final Series2 series : getAllSeries()) {
+    for (final Series series : getAllSeries()) {
       final Study study = series.getStudy();
       if (!uidList.contains(study.getStudyInstanceUid3())) {
         continue;
@@ -135,7 +135,7 @@ public class ReferencedSeriesSet {
   /**
    * Removes the specified series and releases its view reference.
    */
-  public final void remove(final Series2 seriesIndex) {
+  public final void remove(final Series seriesIndex) {
     if (seriesIndex == null) {
       return;
     }
@@ -145,7 +145,7 @@ public class ReferencedSeriesSet {
   }
 
   public final void removeByUid(final String seriesInstanceUid) {
-    Series2 removed = null;
+    Series removed = null;
     synchronized (this) {
       removed = seriesByUid.get(seriesInstanceUid);
       seriesByUid.remove(seriesInstanceUid);
@@ -162,11 +162,11 @@ public class ReferencedSeriesSet {
    * @param exceptSeriesInstanceUids series2 instance UIDs that should not be removed
    */
   public final void removeAllExcept(final Collection exceptSeriesInstanceUids) {
-    final List<Series2> removed = Lists.newArrayList();
+    final List<Series> removed = Lists.newArrayList();
     synchronized (this) {
-      final Iterator<Map.Entry<String, Series2>> it = seriesByUid.entrySet().iterator();
+      final Iterator<Map.Entry<String, Series>> it = seriesByUid.entrySet().iterator();
       while (it.hasNext()) {
-        final Series2 series2 = it.next().getValue();
+        final Series series2 = it.next().getValue();
         // A null collection removes every series.
         if (exceptSeriesInstanceUids == null || !exceptSeriesInstanceUids.contains(series2.getSeriesInstanceUid())) {
           removed.add(series2);
@@ -174,7 +174,7 @@ public class ReferencedSeriesSet {
         }
       }
     }
-    for (final Series2 removedSeries : removed) {
+    for (final Series removedSeries : removed) {
       removedSeries.releaseViewReference();
     }
     // The listener is called even when nothing was removed.

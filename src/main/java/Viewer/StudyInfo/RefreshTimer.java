@@ -27,9 +27,9 @@ class RefreshTimer implements ActionListener, Runnable {
      * series is inside the window. The window setting is re-read for each series.
      */
     public void run() {
-        final List<Series2> allSeries = owner.studyStore.getSeriesList();
+        final List<Series> allSeries = owner.studyStore.getSeriesList();
         Set<String> patientIds = new HashSet<String>();
-        for (final Series2 s : allSeries) {
+        for (final Series s : allSeries) {
             final Date seriesDate = s.getSeriesDate();
             if (seriesDate != null && System.currentTimeMillis() - seriesDate.getTime() <= owner.getCheckWindowMs()) {
                 patientIds.add(s.getPatient().getPatientId());

@@ -15,7 +15,7 @@ class SeriesDumpTransformer implements Transformer {
 
   @Override
   public Object transform(final Object inputObject) {
-    final Series2 series2 = (Series2) inputObject;
+    final Series series2 = (Series) inputObject;
     final Patient patient2 = series2.getPatient();
     final Study study2 = series2.getStudy();
 

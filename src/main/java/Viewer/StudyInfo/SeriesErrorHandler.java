@@ -124,7 +124,7 @@ public class SeriesErrorHandler {
 	 * An empty thr does nothing. Only DicomIndexException and DicomStorageException are reported;
 	 * other throwables are ignored. Storage errors are sent urgent, so they are reported flagged.
 	 */
-	void handleInstallErrors(final Series2 series, final Throwable[] thr) {
+	void handleInstallErrors(final Series series, final Throwable[] thr) {
 		if (0 < thr.length) {
 			final String seriesDescriptor = series.getSeriesDescription();
 			final String seriesInstanceUid = series.getSeriesInstanceUid();
@@ -218,7 +218,7 @@ public class SeriesErrorHandler {
 	/**
 	 * Unlike the event summary, this has no leading message and no source AE title.
 	 */
-	private static String buildLocalizedSeriesDetail(final Series2 series) {
+	private static String buildLocalizedSeriesDetail(final Series series) {
 		final StringBuilder builder = new StringBuilder();
 		ToString.appendIfNotBlank(builder, Messages.getString("SeriesSetErrorManager.PatientName.Error.PartialMessage"), series.getPatient().getPatientName());
 		ToString.appendIfNotBlank(builder, Messages.getString("SeriesSetErrorManager.PatientId.Error.PartialMessage"), series.getPatient().getPatientId());
@@ -229,7 +229,7 @@ public class SeriesErrorHandler {
 		return builder.toString();
 	}
 
-	private static String buildPlainSeriesDetail(final Series2 series) {
+	private static String buildPlainSeriesDetail(final Series series) {
 		final StringBuilder builder = new StringBuilder();
 		ToString.appendIfNotBlank(builder, "\n\tPatient Name: ", series.getPatient().getPatientName());
 		ToString.appendIfNotBlank(builder, "\n\tPatientID: ", series.getPatient().getPatientId());

@@ -13,12 +13,12 @@ import com.syrobex.lib.imaging.series.PersistentImageId;
 class SeriesImageMapSupplier implements Supplier<ImmutableMap<PersistentImageId, ImageGeometry>>
 {
 
-   SeriesImageMapSupplier(Series2 series)
+   SeriesImageMapSupplier(Series series)
    {
       this.series = series;
    }
 
-   final Series2 series;
+   final Series series;
 
    public ImmutableMap<PersistentImageId, ImageGeometry> buildImageMap()
    {

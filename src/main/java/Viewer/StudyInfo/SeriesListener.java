@@ -3,7 +3,7 @@ package Viewer.StudyInfo;
 import Viewer.Imaging.Dataset.ImageDataset;
 
 /**
- * A resource kept with a series while it has view references (see Series2.putResource). None of
+ * A resource kept with a series while it has view references (see Series.putResource). None of
  * the five callbacks has a default body, so implementers must define all of them.
  */
 public interface SeriesListener

@@ -8,12 +8,12 @@ import java.util.Date;
 /**
  * Provides the ordering of series.
  */
-public final class SeriesOrdering implements Comparator<Series2>
+public final class SeriesOrdering implements Comparator<Series>
 {
    /**
     * Stateless shared instance; the private constructor prevents other instances.
     */
-   public static final Comparator<Series2> INSTANCE = new SeriesOrdering();
+   public static final Comparator<Series> INSTANCE = new SeriesOrdering();
 
    private SeriesOrdering()
    {
@@ -21,12 +21,12 @@ public final class SeriesOrdering implements Comparator<Series2>
    }
 
    @Override
-   public int compare(Series2 a, Series2 b)
+   public int compare(Series a, Series b)
    {
       return compareSeries(a, b);
    }
 
-   public int compareSeries(Series2 a, Series2 b)
+   public int compareSeries(Series a, Series b)
    {
       if (a == b)
       {
@@ -100,7 +100,7 @@ public final class SeriesOrdering implements Comparator<Series2>
       return cmp;
    }
 
-   private static boolean isKeyImage(Series2 series)
+   private static boolean isKeyImage(Series series)
    {
       return SeriesType.IMS_KEY_IMAGE == series.getHeader().getSeriesType();
    }

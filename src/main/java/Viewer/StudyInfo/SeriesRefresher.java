@@ -63,9 +63,9 @@ class SeriesRefresher {
         // Must run on the event dispatch thread, which the check enforces. Results also come back
         // on that thread through EVENT_THREAD_INVOKER.
         EventQueueUtilities.ensureEventDispatcherThread();
-        final List<Series2> allSeries = session.getSeriesSet().getSeriesList();
+        final List<Series> allSeries = session.getSeriesSet().getSeriesList();
         Set<String> patientIds = new HashSet<>();
-        for (Series2 s : allSeries) {
+        for (Series s : allSeries) {
             final Date seriesDate = s.getSeriesDate();
             // A series is recent when its date is at most windowMs old. With the 30-minute
             // default, a series dated 31 minutes ago is skipped. Series with no date never count.
@@ -85,7 +85,7 @@ class SeriesRefresher {
                 = CollectionUtilities.groupRelated(allSeries,
                 new Transformer() {
                     public Object transform(Object o) {
-                        Series2 series = (Series2) o;
+                        Series series = (Series) o;
                         // The group key becomes the map key, which createSeriesMapper casts to
                         // DataSource.
                         return series.getDataSourceProvider();
@@ -93,7 +93,7 @@ class SeriesRefresher {
                 },
                 new Transformer() {
                     public Object transform(Object o) {
-                        return ((Series2) o).getPatient().getPatientId();
+                        return ((Series) o).getPatient().getPatientId();
                     }
                 });
 
@@ -189,7 +189,7 @@ class SeriesRefresher {
                 = CollectionUtilities.createMutableMap(models, LoaderUtilities.seriesUidTransformer);
         for (ViewingFrame frame : session.getMainframeWindows()) {
             ViewSessionBase viewSession = frame.getViewerSession();
-            List<Series2> viewingSeries = viewSession.getSeriesList();
+            List<Series> viewingSeries = viewSession.getSeriesList();
             notifyIfChanged(lookupTable, frame, viewingSeries);
             loadMissingSeries(models, viewingSeries, frame);
         }
@@ -202,8 +202,8 @@ class SeriesRefresher {
     private static void notifyIfChanged(
             final Map<String, DataModel<ModelProperty>> lookupTable,
             final ViewingFrame frame,
-            final List<Series2> viewingSeries) {
-        for (final Series2 series : viewingSeries) {
+            final List<Series> viewingSeries) {
+        for (final Series series : viewingSeries) {
             final SeriesHeader header = series.getHeader();
             if (!series.hasSeriesReader()) {
                 continue;
@@ -244,13 +244,13 @@ class SeriesRefresher {
      * shown in the frame, is not yet in the session, and is viewable by the frame.
      */
     private void loadMissingSeries(final List<DataModel<ModelProperty>> allModels,
-            final List<Series2> viewingSeries,
+            final List<Series> viewingSeries,
             final ViewingFrame frame) {
         Set<String> patientIds = new HashSet<>();
-        for (Series2 series : viewingSeries) {
+        for (Series series : viewingSeries) {
             patientIds.add(series.getPatient().getPatientId());
         }
-        final List<Series2> newSeries = new ArrayList();
+        final List<Series> newSeries = new ArrayList();
         final Set<String> anyNewSeriesUids = new HashSet();
         for (DataModel<ModelProperty> dataModel : allModels) {
             Object patientId = dataModel.getProperty(DicomAttribute.PatientID);
@@ -269,7 +269,7 @@ class SeriesRefresher {
             // Reuses a series already held in the session's series set, so one series object
             // serves every frame. Otherwise a header is built from the model, and a series is
             // created only after the frame accepts it.
-            Series2 cachedSeries = session.getSeriesSet().getSeries(currentSeriesUid);
+            Series cachedSeries = session.getSeriesSet().getSeries(currentSeriesUid);
             if (cachedSeries == null) {
                 header = new DataModelDicomSource(dataModel);
             } else {
@@ -279,7 +279,7 @@ class SeriesRefresher {
                 continue;
             }
 
-            Series2 series = cachedSeries;
+            Series series = cachedSeries;
             if (series == null) {
                 DataSource source = (DataSource) dataModel.getProperty(DataSource.DATA_SOURCE_PROPERTY);
                 series = session.getSeriesSet().makeSeries(header, source);

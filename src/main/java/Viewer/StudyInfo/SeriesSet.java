@@ -31,7 +31,7 @@ public class SeriesSet
    /**
     * Series and studies are keyed by UID exactly as given.
     */
-   private final Map<String, Series2> seriesByUid = Maps.newHashMap();
+   private final Map<String, Series> seriesByUid = Maps.newHashMap();
    private final Map<String, Study> studiesByUid = Maps.newHashMap();
    /**
     * Keys are upper-cased patient IDs, so "ab1" and "AB1" find the same patient. Every lookup must
@@ -64,9 +64,9 @@ public class SeriesSet
     * Each successful lookup adds a view reference to the returned series. The other getters here
     * do not.
     */
-   public synchronized Series2 getSeries(String uid)
+   public synchronized Series getSeries(String uid)
    {
-      Series2 series = seriesByUid.get(uid);
+      Series series = seriesByUid.get(uid);
       if (series != null)
          series.addViewReference();
       return series;
@@ -77,7 +77,7 @@ public class SeriesSet
       return new ArrayList<>(studiesByUid.values());
    }
 
-   public synchronized List<Series2> getSeriesList()
+   public synchronized List<Series> getSeriesList()
    {
       return new ArrayList<>(seriesByUid.values());
    }
@@ -85,13 +85,13 @@ public class SeriesSet
    /**
     * Unknown UIDs are skipped.
     */
-   public synchronized Set<Series2> getSeriesByUids(Collection<String> uidList)
+   public synchronized Set<Series> getSeriesByUids(Collection<String> uidList)
    {
-      Set<Series2> set = new HashSet<Series2>();
+      Set<Series> set = new HashSet<Series>();
 
       for (String uid : uidList)
       {
-         Series2 series = seriesByUid.get(uid);
+         Series series = seriesByUid.get(uid);
          if (series != null)
             set.add(series);
       }
@@ -101,7 +101,7 @@ public class SeriesSet
 
    public synchronized SeriesHeader getSeriesHeader(String uid)
    {
-      Series2 series = seriesByUid.get(uid);
+      Series series = seriesByUid.get(uid);
       return series == null ? null : series.getHeader();
    }
 
@@ -123,7 +123,7 @@ public class SeriesSet
    /**
     * Returns the series for the given header, creating it if needed.
     */
-   public Series2 makeSeries(SeriesHeader header, SeriesSource source)
+   public Series makeSeries(SeriesHeader header, SeriesSource source)
    {
       // Offline sources skip UID and data source validation and never set a data source provider.
       if (source == null)
@@ -132,7 +132,7 @@ public class SeriesSet
       if (!isOffline(source))
          validateLocation(header, source);
 
-      Series2 series = getOrCreateSeries(header);
+      Series series = getOrCreateSeries(header);
 
       // Only the first source is kept. A later call for a series that already has a data source
       // leaves it unchanged.
@@ -164,20 +164,20 @@ public class SeriesSet
       Preconditions.checkNotNull(location.getDataSource(), "SeriesSet.makeSeries() was called with a SeriesLocation without a DataSource.");
    }
 
-   private synchronized Series2 getOrCreateSeries(SeriesHeader header)
+   private synchronized Series getOrCreateSeries(SeriesHeader header)
    {
       String seriesUid = header.getSeriesInstanceUid();
 
       // Through getSeries an existing series gains a view reference, and a new one gains it below,
       // so each call adds exactly one.
-      Series2 series = getSeries(seriesUid);
+      Series series = getSeries(seriesUid);
 
       if (series != null)
       {
          return series;
       }
 
-      series = new Series2(this, header, splittingPolicy.get());
+      series = new Series(this, header, splittingPolicy.get());
       seriesByUid.put(seriesUid, series);
       series.addViewReference();
       // The study and patient are created or refreshed from this header before the new series is
@@ -187,12 +187,12 @@ public class SeriesSet
       return series;
    }
 
-   public synchronized Series2 makeSeries(SeriesHeader header, DataSource dataSource)
+   public synchronized Series makeSeries(SeriesHeader header, DataSource dataSource)
    {
       if (dataSource == null)
          throw new NullPointerException("DataSource can't be null.");
 
-      Series2 series = getOrCreateSeries(header);
+      Series series = getOrCreateSeries(header);
 
       // Unlike the SeriesSource variant, this replaces the provider even when the series already
       // had one.
@@ -258,7 +258,7 @@ public class SeriesSet
       removePatientIfEmpty(oldPatient);
    }
 
-   synchronized void moveSeriesToStudy(Study study, Series2 series)
+   synchronized void moveSeriesToStudy(Study study, Series series)
    {
       Study oldStudy = series.getStudy();
       if (oldStudy != null)
@@ -283,7 +283,7 @@ public class SeriesSet
     * @param series
     * @param curHdr
     */
-   public void updateSeries(Series2 series, SeriesHeader curHdr)
+   public void updateSeries(Series series, SeriesHeader curHdr)
    {
       // The study lookup also refreshes the study and patient from curHdr before the series header
       // changes.
@@ -292,7 +292,7 @@ public class SeriesSet
       moveSeriesToStudy(study, series);
    }
 
-   public void loadSeries(Series2 series, AbstractSeriesDataset reader, int desiredDatasetIndex,
+   public void loadSeries(Series series, AbstractSeriesDataset reader, int desiredDatasetIndex,
          boolean startLoading) throws SeriesReaderException
    {
       Study study = getOrCreateStudy(reader.getSeriesHeader());
@@ -300,7 +300,7 @@ public class SeriesSet
       moveSeriesToStudy(study, series);
    }
 
-   synchronized void removeSeries(Series2 series)
+   synchronized void removeSeries(Series series)
    {
       // Only local-only series leave the study and the index, but the empty-patient check runs for
       // every series.
@@ -328,7 +328,7 @@ public class SeriesSet
       {
          studiesByUid.remove(study.getStudyInstanceUid3());
 
-         for (Series2 series : study.getSeriesList())
+         for (Series series : study.getSeriesList())
             seriesByUid.remove(series.getSeriesInstanceUid());
       }
    }
@@ -374,7 +374,7 @@ public class SeriesSet
          for (Study study : patient.getSeries())
          {
             boolean needToPrintStudy = true;
-            for (Series2 series : study.getSeriesList())
+            for (Series series : study.getSeriesList())
             {
                // Only series with a positive view reference count are listed. Patient and study
                // lines print once, just before their first listed series.

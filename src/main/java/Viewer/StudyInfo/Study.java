@@ -78,7 +78,7 @@ public class Study implements Comparable {
    * must use the same order, or two threads could deadlock.
    */
   private final SeriesSet lock;
-  private final List<Series2> seriesList = Lists.newArrayList();
+  private final List<Series> seriesList = Lists.newArrayList();
   // immutable data
   private final String studyInstanceUid;
   private Patient patient;
@@ -184,7 +184,7 @@ public class Study implements Comparable {
    *
    * @param series The new series to be added.
    */
-  void addSeries(final Series2 series) {
+  void addSeries(final Series series) {
     synchronized (this.lock) {
       synchronized (this) {
         // A series that is already present is ignored without an error.
@@ -234,7 +234,7 @@ public class Study implements Comparable {
    * @param inputObject
    *          series2 to be removed
    */
-  void removeSeries(final Series2 inputObject) {
+  void removeSeries(final Series inputObject) {
     synchronized (this.lock) {
       synchronized (this) {
         // Removing a series that is not in the list does nothing.
@@ -277,10 +277,10 @@ public class Study implements Comparable {
    *          series instance UID of series to be found
    * @return series with given UID or null if none found
    */
-  Series2 findSeries(final String seriesInstanceUid) {
+  Series findSeries(final String seriesInstanceUid) {
     synchronized (this.lock) {
       synchronized (this) {
-        for (final Series2 series : seriesList) {
+        for (final Series series : seriesList) {
           if (series.getSeriesInstanceUid().equals(seriesInstanceUid)) {
             return series;
           }
@@ -297,7 +297,7 @@ public class Study implements Comparable {
    *          series2 to be found
    * @return next series after the given series or null if there isn't one
    */
-  public Series2 getNextSeries(final Series2 series) {
+  public Series getNextSeries(final Series series) {
     synchronized (this.lock) {
       synchronized (this) {
         final int index = seriesList.indexOf(series);
@@ -317,7 +317,7 @@ public class Study implements Comparable {
    *          series2 to be found
    * @return series before the given series or null if there isn't one
    */
-  public Series2 getPreviousSeries(final Series2 series) {
+  public Series getPreviousSeries(final Series series) {
     synchronized (this.lock) {
       synchronized (this) {
         final int index = seriesList.indexOf(series);
@@ -336,7 +336,7 @@ public class Study implements Comparable {
    *
    * @return first series2, or null if there are none.
    */
-  public Series2 getFirstSeries() {
+  public Series getFirstSeries() {
     synchronized (this.lock) {
       synchronized (this) {
         if (seriesList.isEmpty()) {
@@ -353,12 +353,12 @@ public class Study implements Comparable {
    *
    * @return a copy of the list of series in this study
    */
-  public List<Series2> getSeriesList() {
-    final ArrayList<Series2> result;
+  public List<Series> getSeriesList() {
+    final ArrayList<Series> result;
     synchronized (this.lock) {
       synchronized (this) {
         // The copy is taken under both locks, so callers can iterate it without holding them.
-        result = new ArrayList<Series2>(seriesList);
+        result = new ArrayList<Series>(seriesList);
       }
     }
     return result;
@@ -374,7 +374,7 @@ public class Study implements Comparable {
     synchronized (this.lock) {
       synchronized (this) {
         result = new HashSet<String>();
-        for (final Series2 series : seriesList) {
+        for (final Series series : seriesList) {
           result.add(series.getSeriesInstanceUid());
         }
       }
@@ -394,7 +394,7 @@ public class Study implements Comparable {
         // Starting from the cached value counts numbers already handed out, even when no series
         // carries them yet.
         int max = cachedMaxSeriesNumber;
-        for (final Series2 series : seriesList) {
+        for (final Series series : seriesList) {
           max = Math.max(max, series.getSeriesNumber());
         }
         result = max;
@@ -548,7 +548,7 @@ public class Study implements Comparable {
     final List seriesListCopy = getSeriesList();
     final String indentString = StringPad.getIndentSpaces(indent + 1);
     for (int i = 0; i < seriesListCopy.size(); i++) {
-      final Series2 series = (Series2) seriesListCopy.get(i);
+      final Series series = (Series) seriesListCopy.get(i);
       stream.println(indentString + i + ": " + series + " (" + series.getSeriesDate() + ")");
     }
   }
@@ -569,7 +569,7 @@ public class Study implements Comparable {
           return;
         }
 
-        for (final Series2 s : seriesList) {
+        for (final Series s : seriesList) {
           if (!s.allDatasetsLoaded()) {
             return;
           }
@@ -591,7 +591,7 @@ public class Study implements Comparable {
         int result = 0;
         // getSeriesList takes the same two monitors again, which is allowed because Java monitors
         // are reentrant.
-        for (final Series2 series : this.getSeriesList()) {
+        for (final Series series : this.getSeriesList()) {
           result += series.getViewReferenceCount();
         }
         return result;

@@ -16,7 +16,7 @@ import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Gui.ViewingArea.ViewingAreaBase;
 import Viewer.KeyImage.KeyImageSeries;
 import Viewer.Session.ViewSessionBase;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.datamodels.teachingfile.AccessLevel;
 import com.syrobex.datamodels.teachingfile.TeachingCase;
@@ -252,7 +252,7 @@ public class TeachingCaseEditor extends BaseImageFrame
      * Images added and not sent hold up the closing of an order: they are sent, or dropped.
      */
     @Override
-    public List<ClosingMetadata> buildClosingMetadata(UniversalWorkflowItemId id, List<Series2> series)
+    public List<ClosingMetadata> buildClosingMetadata(UniversalWorkflowItemId id, List<Series> series)
     {
         final TeachingCaseEditorController controller = getController();
         if (!controller.hasUnsavedChanges()) {

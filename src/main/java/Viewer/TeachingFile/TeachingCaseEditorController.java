@@ -31,7 +31,7 @@ import Viewer.KeyImage.UploadCompletionCallback;
 import Viewer.Layout.Grid;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 import Viewer.Util.Log2;
 
@@ -102,7 +102,7 @@ public class TeachingCaseEditorController
             return false;
         }
         // check patient
-        Series2 imageSeries = selectedSeriesView.getCurrentImageView().getViewingArea().getSeriesInfo();
+        Series imageSeries = selectedSeriesView.getCurrentImageView().getViewingArea().getSeriesInfo();
         TeachingCaseModel model = getCaseModel();
         if (model.getPatient() != null && !model.getPatient().equals(imageSeries.getPatient())) {
             MultiMonitorOptionDialog.showMessageDialog(viewingFrame, "Cannot add images to a case from a different patient.", 
@@ -497,7 +497,7 @@ public class TeachingCaseEditorController
         }
     }
 
-    private void removeSeries(Series2 series)
+    private void removeSeries(Series series)
     {
         getCaseModel().removeSeries(series);
         for (SeriesView seriesView : editor.getViewingArea().getSeriesViews()) {
@@ -665,7 +665,7 @@ public class TeachingCaseEditorController
     {
         List<ImageDataset> datasets = new ArrayList<>();
         ViewerSession session = editor.getSession();
-        Series2 series = session.getSeriesSet().getSeries(seriesUid);
+        Series series = session.getSeriesSet().getSeries(seriesUid);
         try {
             if (series == null) {
                 throw new IllegalStateException("Teaching Case series (" + seriesUid + ") is not in the SeriesSet");

@@ -3,7 +3,7 @@ package Viewer.TeachingFile;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.KeyImage.KeyImageSeries;
 import Viewer.StudyInfo.Patient;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.datamodels.teachingfile.TeachingCase;
 
@@ -22,7 +22,7 @@ class TeachingCaseModel
     private TeachingCase teachingCase;
     private Patient patient;
     private boolean dirty;
-    private final Map<String, Series2> series = new LinkedHashMap<String, Series2>();
+    private final Map<String, Series> series = new LinkedHashMap<String, Series>();
     private final Map<String, KeyImageSeries> keyImageSeries = new LinkedHashMap<String, KeyImageSeries>();
 
     TeachingCase getTeachingCase()
@@ -77,18 +77,18 @@ class TeachingCaseModel
     /**
      * A series of the case as it was loaded; this is no change to the case.
      */
-    void trackSeries(Series2 studySeries)
+    void trackSeries(Series studySeries)
     {
         series.put(studySeries.getSeriesInstanceUid(), studySeries);
     }
 
-    void addSeries(Series2 studySeries)
+    void addSeries(Series studySeries)
     {
         trackSeries(studySeries);
         dirty = true;
     }
 
-    void removeSeries(Series2 studySeries)
+    void removeSeries(Series studySeries)
     {
         series.remove(studySeries.getSeriesInstanceUid());
         dirty = true;

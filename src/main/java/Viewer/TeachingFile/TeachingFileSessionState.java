@@ -8,7 +8,7 @@ import Viewer.Feature.BoundsTrackingFeature;
 import Viewer.Gui.Mainframe.BaseImageFrame;
 import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorLayoutApi;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata;
@@ -86,7 +86,7 @@ public class TeachingFileSessionState extends BoundsTrackingFeature {
         return (TeachingFileManager) mSession.getFeatureSession( feature.getSession() );
     }
 
-    public List<ClosingMetadata> confirmClosing( UniversalWorkflowItemId uuid, List<Series2> series ) {
+    public List<ClosingMetadata> confirmClosing( UniversalWorkflowItemId uuid, List<Series> series ) {
         // Returns an empty, immutable list without creating the editor when it was never used.
         if( !isBoundsEnabled() ){
             return Collections.EMPTY_LIST;

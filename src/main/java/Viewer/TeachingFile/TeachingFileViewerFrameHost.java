@@ -14,7 +14,7 @@ import Viewer.Handler.ActionStateHandler;
 import Viewer.Handler.CloseWindowHandler;
 import Viewer.Handler.WindowHandler;
 import Viewer.Session.ViewerWindowState;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.datamodels.ModelProperty;
 import com.syrobex.datamodels.teachingfile.TeachingCase;
@@ -177,7 +177,7 @@ public class TeachingFileViewerFrameHost extends BaseViewerFrame
     }
 
     @Override
-    public BooleanToStringFunction getSeriesWindow(Series2 series)
+    public BooleanToStringFunction getSeriesWindow(Series series)
     {
         return getTitleFormatter();
     }

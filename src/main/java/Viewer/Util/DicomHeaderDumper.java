@@ -6,7 +6,7 @@ import com.syrobex.lib.dicomtools.DicomObjectSupplierListProducerFactory;
 
 import Viewer.Load.DicomObjectSupplierLoader;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -19,7 +19,7 @@ public class DicomHeaderDumper
 
     private final ViewerSession session;
 
-    private final Series2 seriesInfo;
+    private final Series seriesInfo;
 
     private final String imageNumber;
 
@@ -37,7 +37,7 @@ public class DicomHeaderDumper
      * @param imageNumber
      *            The image number.
      */
-    public DicomHeaderDumper(final ViewerSession session, final Series2 seriesInfo, final String imageNumber)
+    public DicomHeaderDumper(final ViewerSession session, final Series seriesInfo, final String imageNumber)
     {
         this.session = session;
         this.seriesInfo = seriesInfo;
@@ -50,7 +50,7 @@ public class DicomHeaderDumper
     /**
      * @return The series info.
      */
-    public Series2 getSeriesInfo()
+    public Series getSeriesInfo()
     {
         return seriesInfo;
     }

@@ -3,7 +3,7 @@ package Viewer.Util;
 import com.syrobex.viewer.dicomstorage.DiskWatermarkPolicy;
 
 import Viewer.Session.SessionManager;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -18,8 +18,8 @@ public class SessionFileFilterFactory extends DiskWatermarkPolicy {
         // afterwards are not excluded. A name matches only if it equals a series instance UID
         // exactly.
         final Set<String> excludedNames = new HashSet<String>();
-        Set<Series2> sessionSeries = SessionManager.getInstance().collectSessionItems();
-        for (Series2 series : sessionSeries) {
+        Set<Series> sessionSeries = SessionManager.getInstance().collectSessionItems();
+        for (Series series : sessionSeries) {
             excludedNames.add(series.getSeriesInstanceUid());
         }
 

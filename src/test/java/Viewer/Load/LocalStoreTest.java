@@ -20,7 +20,7 @@ import Viewer.Imaging.Dataset.StreamedImages;
 import Viewer.Imaging.Dataset.VolumeImageBuffer;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.OfflineSeriesSource;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesSet;
 import Viewer.Util.DicomScpListener;
 import Viewer.Util.ExceptionDispatcher;
@@ -313,7 +313,7 @@ class LocalStoreTest {
         DicomObject first = image(object("DOE^LATER", "1.2.9.100", "1.2.9.100.1", "1.2.9.100.1.1"), 4, 4, 16, new byte[32]);
         DicomScpClient.importDicomdir(commandPort(commands), Arrays.asList(write(new File(disc, "1"), first)), Collections.<String>emptyList());
         waitFor(() -> !new StudyDatabase().getSopInstanceUids("1.2.9.100.1").isEmpty());
-        Series2 series = open(first);
+        Series series = open(first);
 
         DicomObject second = image(object("DOE^LATER", "1.2.9.100", "1.2.9.100.1", "1.2.9.100.1.2"), 4, 4, 16, new byte[32]);
         DicomScpClient.importDicomdir(commandPort(commands), Arrays.asList(write(new File(disc, "2"), second)), Collections.<String>emptyList());
@@ -407,17 +407,17 @@ class LocalStoreTest {
     }
 
     /** Opens the series of the header as the program opens a loaded series: under the lock of its directory. */
-    private static Series2 open(DicomObject header) throws Exception {
+    private static Series open(DicomObject header) throws Exception {
         DicomSeriesDataset reader = new DicomSeriesDataset(new DicomSeriesHeader(DefaultDicomObjectSupplier.transform(
                 Collections.singletonList(header)), true), SeriesSplittingPolicies.NO_SERIES_SPLITTING_POLICY);
         SeriesSet seriesSet = new SeriesSet(() -> SeriesSplittingPolicies.NO_SERIES_SPLITTING_POLICY);
-        Series2 series = seriesSet.makeSeries(reader.getSeriesHeader(), new OfflineSeriesSource(header.getS(426)));
+        Series series = seriesSet.makeSeries(reader.getSeriesHeader(), new OfflineSeriesSource(header.getS(426)));
         seriesSet.loadSeries(series, reader, 0, true);
         return series;
     }
 
     /** The samples of the first image of the series, loaded as a render pass loads them. */
-    private static short[] drawn(Series2 series) {
+    private static short[] drawn(Series series) {
         ImageDataset images = series.getDataset(0);
         VolumeImageBuffer image = images.getImageState(images.getImages().get(0));
         image.onLoad();
@@ -438,7 +438,7 @@ class LocalStoreTest {
         DicomObject object = image(object("DOE^DRAWN", "1.2.9.80", "1.2.9.80.1", "1.2.9.80.1.1"), 4, 4, 16, pixels);
         write(StoragePaths.getFilePath(new StoragePaths().getOrCreateSeriesDirectory("1.2.9.80", "1.2.9.80.1"), "1.2.9.80.1.1"), object);
 
-        Series2 series = open(object);
+        Series series = open(object);
         assertArrayEquals(expected, drawn(series));
         series.releaseViewReference();
     }
@@ -467,7 +467,7 @@ class LocalStoreTest {
         short[] expected = new short[256];
         Arrays.fill(expected, (short) 200);
 
-        Series2 series = open(header);
+        Series series = open(header);
         ImageDataset images = series.getDataset(0);
         ImageId id = images.getImages().get(0);
         File directory = new StoragePaths().getSeriesDirectory("1.2.9.90", "1.2.9.90.1");

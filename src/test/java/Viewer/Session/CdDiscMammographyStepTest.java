@@ -10,7 +10,7 @@ import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Layout.BoundingBoxFeature;
 import Viewer.Layout.GridSize;
 import Viewer.Layout.MammographyLayoutSequenceFeature;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.LogicalModality;
 
 import com.archimed.dicom.DicomObject;
@@ -98,7 +98,7 @@ class CdDiscMammographyStepTest {
         writer.close();
         ViewerSession session = CdDiscLayoutTest.openFirstStudy(disc, dicomdir);
         ViewingFrame frame = null;
-        for (int i = 0; i < 300 && (frame == null || frame.getViewerSession().getSeriesList().stream().filter(Series2::hasSeriesReader).count() < 2
+        for (int i = 0; i < 300 && (frame == null || frame.getViewerSession().getSeriesList().stream().filter(Series::hasSeriesReader).count() < 2
                 || frame.getLayoutManager().getCurrentStudy() == null); i++, Thread.sleep(100)) {
             frame = session.getMainframeWindows().isEmpty() ? null : session.getMainframeWindows().iterator().next();
         }
@@ -119,7 +119,7 @@ class CdDiscMammographyStepTest {
             held[0] = shown(shownFrame);
         });
         // The series' loads, as the loader announces them, let the controller compute the boxes.
-        for (Series2 series : frame.getViewerSession().getSeriesList()) {
+        for (Series series : frame.getViewerSession().getSeriesList()) {
             session.postEvent(new StringSourceEvent(series.getSeriesInstanceUid()));
         }
         String[] shown = new String[1];

@@ -14,7 +14,7 @@ import Viewer.Imaging.SliceDisplay.StackPosition;
 import Viewer.MouseHandler.ImageDropTarget;
 import Viewer.MouseHandler.ViewingAreaDragAndDropSourceListener;
 import Viewer.Session.ViewSessionBase;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata;
@@ -122,7 +122,7 @@ public class PrintComposerFrame extends BaseImageFrame {
      * Printing leaves nothing that must be saved before the order closes.
      */
     @Override
-    public List<ClosingMetadata> buildClosingMetadata(UniversalWorkflowItemId orderId, List<Series2> seriesList) {
+    public List<ClosingMetadata> buildClosingMetadata(UniversalWorkflowItemId orderId, List<Series> seriesList) {
         return Collections.emptyList();
     }
 

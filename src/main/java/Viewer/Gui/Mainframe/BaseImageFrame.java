@@ -9,7 +9,7 @@ import Viewer.Feature.WindowBoundsPreferences;
 import Viewer.Gui.ViewingArea.ImageContextMenu;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.ViewingAreaUtils;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata;
@@ -185,5 +185,5 @@ public abstract class BaseImageFrame extends AbstractMainframe
         getToolbarController().setMenuEnabled(state);
     }
 
-    public abstract List<ClosingMetadata> buildClosingMetadata(UniversalWorkflowItemId id, List<Series2> series);
+    public abstract List<ClosingMetadata> buildClosingMetadata(UniversalWorkflowItemId id, List<Series> series);
 }

@@ -8,7 +8,7 @@ import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Layout.StudyMatcher;
 import Viewer.Layout.StudyOrderId;
 import Viewer.Session.MainframeSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesOrdering;
 
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
@@ -38,7 +38,7 @@ public class ClosingOrderUtilities {
     * Waits on each result in turn. A result that fails is reported in a dialog and skipped, so the
     * returned list can be partial while closing still goes on.
     */
-   public static List<ClosingMetadata> gatherClosingMetadata(ViewingFrame viewer, List<Series2> linkedSeries, boolean closeOrder, ClosingIntention closingIntention) {
+   public static List<ClosingMetadata> gatherClosingMetadata(ViewingFrame viewer, List<Series> linkedSeries, boolean closeOrder, ClosingIntention closingIntention) {
       List<ClosingMetadataResult> closingResults = collectClosingResults(viewer, linkedSeries, closeOrder, closingIntention);
       DebugUtilities.printTrace("LoadLifetimeManagerUtilities: waiting for ClosingMetadataResult to complete so we can collect ClosingMetadata");
       List<ClosingMetadata> closingMetadataList = new ArrayList();
@@ -66,7 +66,7 @@ public class ClosingOrderUtilities {
     * non-displayable order. Session states are asked only when closeOrder is true, and always
     * ahead of the frame extenders.
     */
-   private static List<ClosingMetadataResult> collectClosingResults(ViewingFrame viewer, List<Series2> linkedSeries, boolean closeOrder, ClosingIntention closingIntention) {
+   private static List<ClosingMetadataResult> collectClosingResults(ViewingFrame viewer, List<Series> linkedSeries, boolean closeOrder, ClosingIntention closingIntention) {
       if (!isOrderItemValid(viewer.getFrameState().getWorkflowItemId())) {
          return Collections.emptyList();
       } else {
@@ -91,8 +91,8 @@ public class ClosingOrderUtilities {
     * Each feature session state sees this frame's linked series plus the series loaded in every
     * other viewer frame. It answers synchronously, so its result is wrapped as already complete.
     */
-   static void addSessionClosingResults(ViewingFrame viewer, List<Series2> linkedSeries, List<ClosingMetadataResult> resultsGatherer) {
-      List<Series2> allLoadedSeries = new ArrayList();
+   static void addSessionClosingResults(ViewingFrame viewer, List<Series> linkedSeries, List<ClosingMetadataResult> resultsGatherer) {
+      List<Series> allLoadedSeries = new ArrayList();
       allLoadedSeries.addAll(linkedSeries);
       allLoadedSeries.addAll(collectOtherViewerStudies(viewer));
       Iterator sessionStates = viewer.getSession().getFeatureSessions();
@@ -131,12 +131,12 @@ public class ClosingOrderUtilities {
       }
    }
 
-   public static List<SeriesSource> getDataSources(List<Series2> series) {
+   public static List<SeriesSource> getDataSources(List<Series> series) {
       List<SeriesSource> dataSources = new ArrayList(series.size());
       Iterator seriesIterator = series.iterator();
 
       while(seriesIterator.hasNext()) {
-         Series2 studySeries = (Series2)seriesIterator.next();
+         Series studySeries = (Series)seriesIterator.next();
          dataSources.add(studySeries.getDataSource());
       }
 
@@ -146,12 +146,12 @@ public class ClosingOrderUtilities {
    /**
     * Gives one series instance UID per series, in input order.
     */
-   public static List<String> getStudyIdentifiers(List<Series2> series) {
+   public static List<String> getStudyIdentifiers(List<Series> series) {
       List<String> studies = new ArrayList(series.size());
       Iterator seriesIterator = series.iterator();
 
       while(seriesIterator.hasNext()) {
-         Series2 studySeries = (Series2)seriesIterator.next();
+         Series studySeries = (Series)seriesIterator.next();
          studies.add(studySeries.getSeriesInstanceUid());
       }
 
@@ -162,7 +162,7 @@ public class ClosingOrderUtilities {
     * Sorts the caller's list in place, so the caller sees the new order. An empty list gives
     * CURRENT_ORDER.
     */
-   public static StudyOrderId getPrimaryLayout(List<Series2> linkedSeries) {
+   public static StudyOrderId getPrimaryLayout(List<Series> linkedSeries) {
       if (linkedSeries.isEmpty()) {
          return StudyMatcher.CURRENT_ORDER;
       } else {

@@ -7,7 +7,7 @@ import GuiUtilities.Event.EventQueueUtilities;
 import Viewer.Event.MainframeNotifyEvent;
 import Viewer.Layout.StudyOrderId;
 import Viewer.StudyInfo.ImageAvailabilityStatus;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.ReferencedSeriesSet;
 import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.StudyChangeListener;
@@ -202,7 +202,7 @@ public class ImageAvailabilityTracker
 	public void markOffline(List<SeriesSource> sources)
 	{
 		ensureEventThread();
-		Collection<Series2> seriesToMark = resolveSeries(sources);
+		Collection<Series> seriesToMark = resolveSeries(sources);
 		// Sources whose series uid is not in the series set are dropped. The returned uids are
 		// deduplicated, so a study with several changed series is published once.
 		ImmutableSet<String> studyUids = recordStatus(seriesToMark, ImageAvailabilityStatus.OFFLINE);
@@ -213,7 +213,7 @@ public class ImageAvailabilityTracker
 	 * Informs the availability tracker that the given series are currently
 	 * retrieving.
 	 */
-	public void markSeriesRetrieving(List<Series2> series)
+	public void markSeriesRetrieving(List<Series> series)
 	{
 		ensureEventThread();
 		ImmutableSet<String> studyUids = recordStatus(series, ImageAvailabilityStatus.RETRIEVING);
@@ -229,7 +229,7 @@ public class ImageAvailabilityTracker
 	public void markStudiesOnline(List<SeriesSource> sources)
 	{
 		ensureEventThread();
-		ImmutableSet<Series2> seriesSet = resolveSeries(sources);
+		ImmutableSet<Series> seriesSet = resolveSeries(sources);
 		markSeriesOnline(seriesSet);
 	}
 
@@ -237,7 +237,7 @@ public class ImageAvailabilityTracker
 	 * Informs the availability tracker that the given series are currently
 	 * available for viewing.
 	 */
-	public void markSeriesOnline(ImmutableSet<Series2> seriesSet)
+	public void markSeriesOnline(ImmutableSet<Series> seriesSet)
 	{
 		ImmutableSet<String> studyUids = recordStatus(seriesSet, ImageAvailabilityStatus.ONLINE);
 		fireStatusChanges(studyUids);
@@ -265,10 +265,10 @@ public class ImageAvailabilityTracker
 	 * @param status
 	 *            The new status of the series.
 	 */
-	private ImmutableSet<String> recordStatus(Collection<Series2> series, ImageAvailabilityStatus status)
+	private ImmutableSet<String> recordStatus(Collection<Series> series, ImageAvailabilityStatus status)
 	{
 		ImmutableSet.Builder<String> studyUids = ImmutableSet.builder();
-		for (Series2 seriesItem : series)
+		for (Series seriesItem : series)
 		{
 			studyUids.add(seriesItem.getStudy().getStudyInstanceUid3());
 			// Status is keyed by series uid. A later mark overwrites the earlier one, and entries
@@ -279,16 +279,16 @@ public class ImageAvailabilityTracker
 	}
 
 	/**
-	 * Returns a set of the {@link Series2} from {@code SeriesSource} if
+	 * Returns a set of the {@link Series} from {@code SeriesSource} if
 	 * they are found in the {@link ReferencedSeriesSet}.
 	 */
-	private ImmutableSet<Series2> resolveSeries(List<SeriesSource> sources)
+	private ImmutableSet<Series> resolveSeries(List<SeriesSource> sources)
 	{
-		ImmutableSet.Builder<Series2> seriesSet = ImmutableSet.builder();
+		ImmutableSet.Builder<Series> seriesSet = ImmutableSet.builder();
 		for (SeriesSource source : sources)
 		{
 			String seriesUid = source.getSeriesInstanceUid();
-			Series2 seriesItem = this.studyInfoStore.getSeries(seriesUid);
+			Series seriesItem = this.studyInfoStore.getSeries(seriesUid);
 			if (seriesItem != null)
 			{
 				seriesSet.add(seriesItem);
@@ -314,7 +314,7 @@ public class ImageAvailabilityTracker
 			return ImageAvailabilityStatus.UNKNOWN;
 		}
 		Set<ImageAvailabilityStatus> statuses = Sets.newHashSet();
-		for (Series2 series : study.getSeriesList())
+		for (Series series : study.getSeriesList())
 		{
 			// A series never marked yields null, and that null is added to the set as a value of
 			// its own. So {ONLINE, null} is two entries and the study comes out UNKNOWN. A study

@@ -7,7 +7,7 @@ import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageReaderSerializer;
 import Viewer.Load.CacheAndDatabaseUpdater;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import java.util.EventObject;
 
@@ -31,7 +31,7 @@ implements EventListener {
         if (source.getViewingArea() != this.frame.getViewingArea()) {
             return;
         }
-        Series2 series = source.getSeriesInfo();
+        Series series = source.getSeriesInfo();
         // A view whose series info is null leaves the title, reader queue and cache untouched.
         if (series != null) {
             // The title formatter comes from the host for each selected series, so the title

@@ -22,7 +22,7 @@ import Viewer.Layout.StudyOrderId;
 import Viewer.Load.LoadEventListener;
 import Viewer.StudyInfo.ConfigurableSeriesComparator;
 import Viewer.StudyInfo.Patient;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.StudyRecord;
 import Viewer.StudyInfo.StudyRegistry;
@@ -160,7 +160,7 @@ public class LoadLifetimeManager {
     }
 
     @Deprecated
-    private void openStudies(List<Series2> allSeries, boolean doConfirm, LoadContext ctx) {
+    private void openStudies(List<Series> allSeries, boolean doConfirm, LoadContext ctx) {
         // If the user declines closing, the layout is left untouched.
         if (!this.startLoadFromLayout(ClosingOrderUtilities.getPrimaryLayout(allSeries), allSeries, ctx, doConfirm)) {
             return;
@@ -249,7 +249,7 @@ public class LoadLifetimeManager {
     }
 
     @Deprecated
-    private boolean startLoadFromLayout(StudyOrderId orderId, List<Series2> sources, LoadContext loadContext, boolean doConfirm) {
+    private boolean startLoadFromLayout(StudyOrderId orderId, List<Series> sources, LoadContext loadContext, boolean doConfirm) {
         return this.startLoadWithChecks(new UniversalWorkflowItemId(orderId.getAccessionNumber(), orderId.getPatientId(), orderId.getStudyInstanceUid()), sources, loadContext, doConfirm);
     }
 
@@ -257,7 +257,7 @@ public class LoadLifetimeManager {
      * Returns false and changes nothing if the user declines to close. Otherwise performReset runs
      * before the new order is activated, so the previous order's managers are gone first.
      */
-    private boolean startLoadWithChecks(UniversalWorkflowItemId workflowItemId, List<Series2> newSeries, LoadContext loadContext, boolean doConfirm) {
+    private boolean startLoadWithChecks(UniversalWorkflowItemId workflowItemId, List<Series> newSeries, LoadContext loadContext, boolean doConfirm) {
         EventQueueUtilities.ensureEventDispatcherThread();
         if (!this.confirmAndClose(newSeries, doConfirm)) {
             return false;
@@ -344,7 +344,7 @@ public class LoadLifetimeManager {
      * series out directly, without confirmation and without changing the workflow item. This sorts
      * the caller's list in place.
      */
-    public void loadStudies(List<Series2> allSeries, LoadContext loadContext) {
+    public void loadStudies(List<Series> allSeries, LoadContext loadContext) {
         this.frame.bringToFront();
         if (!this.frame.getViewerSession().getSeriesList().isEmpty()) {
             this.openStudies(allSeries, true, loadContext);
@@ -363,10 +363,10 @@ public class LoadLifetimeManager {
      * Every series marks its own study relevant. Several series of one study collapse to a single
      * map key.
      */
-    private void markRelevantPriors(List<Series2> allSeries) {
+    private void markRelevantPriors(List<Series> allSeries) {
         RelevantPriorManager relevantCache = this.getRelevantPriorManager();
         HashMap<OrderId, Boolean> relevantPriorMap = new HashMap<OrderId, Boolean>();
-        for (Series2 series : allSeries) {
+        for (Series series : allSeries) {
             relevantPriorMap.put(series.createLayout(), Boolean.TRUE);
         }
         relevantCache.setRelevant(relevantPriorMap);
@@ -379,7 +379,7 @@ public class LoadLifetimeManager {
     /**
      * The reset happens only after the closing confirmation succeeds.
      */
-    private boolean confirmAndClose(List<Series2> newSeries, boolean doFullConfirm) {
+    private boolean confirmAndClose(List<Series> newSeries, boolean doFullConfirm) {
         if (!this.frame.checkClosingConfirmation(newSeries, doFullConfirm, ClosingIntention.STANDARD_CLOSING_INTENTION)) {
             return false;
         }
@@ -399,7 +399,7 @@ public class LoadLifetimeManager {
      * removal is keyed by getOrderId and getWorkflowItemId, so it must come before the id is reset
      * to nullItemId. Otherwise the providers would be asked to remove the null item's managers.
      */
-    private void performReset(List<Series2> keepSeries, boolean workflowItemClose) {
+    private void performReset(List<Series> keepSeries, boolean workflowItemClose) {
         this.clearSeriesTracking();
         this.loadManager.cancelAll();
         this.studyStore.reset();
@@ -444,7 +444,7 @@ public class LoadLifetimeManager {
         return true;
     }
 
-    private void updateLayoutStudies(List<Series2> allSeries) {
+    private void updateLayoutStudies(List<Series> allSeries) {
         // With no series, no loading status is shown and nothing is loaded.
         if (allSeries.isEmpty()) {
             return;
@@ -462,11 +462,11 @@ public class LoadLifetimeManager {
                     return;
                 }
                 StringListEvent stringEvent = (StringListEvent) event;
-                Series2 series = LoadLifetimeManager.this.frame.getViewerSession().findSeries(stringEvent.getSeriesInstanceUid());
+                Series series = LoadLifetimeManager.this.frame.getViewerSession().findSeries(stringEvent.getSeriesInstanceUid());
                 if (series == null) {
                     return;
                 }
-                List<Series2> singleSeries = CollectionUtilities.finalList(series);
+                List<Series> singleSeries = CollectionUtilities.finalList(series);
                 LoadLifetimeManager.this.getLayoutManager().refreshStudies(singleSeries);
             }
         };
@@ -484,7 +484,7 @@ public class LoadLifetimeManager {
                 }
                 // The series is looked up in the session-wide registry but added to this frame's
                 // registry.
-                Series2 series2 = LoadLifetimeManager.this.frame.getSession().getSeriesSet().getSeries(fieldsEvent.getSeriesInstanceUid());
+                Series series2 = LoadLifetimeManager.this.frame.getSession().getSeriesSet().getSeries(fieldsEvent.getSeriesInstanceUid());
                 if (series2 == null) {
                     return;
                 }
@@ -542,7 +542,7 @@ public class LoadLifetimeManager {
         return new LoadEventListener(){
 
             @Override
-            public void seriesOpen(final Series2 series) {
+            public void seriesOpen(final Series series) {
                 // The update runs later on the event dispatch thread.
                 this.runWithReference(series, new Runnable(){
 
@@ -557,7 +557,7 @@ public class LoadLifetimeManager {
                         LoadLifetimeManager.logSeriesHeader(series);
                         LoadLifetimeManager.this.removeFailedSeries(seriesUID);
                         LoadLifetimeManager.this.removePendingSeries(seriesUID);
-                        List<Series2> singleSeries = CollectionUtilities.finalList(series);
+                        List<Series> singleSeries = CollectionUtilities.finalList(series);
                         LoadLifetimeManager.this.getLayoutManager().refreshStudies(singleSeries);
                         // Fills in the patient name from the first series that opens, if the
                         // context has none yet.
@@ -573,7 +573,7 @@ public class LoadLifetimeManager {
                 if (ds == null) {
                     return;
                 }
-                Series2 series2 = LoadLifetimeManager.this.frame.getViewerSession().findSeries(ds.getSeriesInstanceUid());
+                Series series2 = LoadLifetimeManager.this.frame.getViewerSession().findSeries(ds.getSeriesInstanceUid());
                 if (series2 == null) {
                     return;
                 }
@@ -589,7 +589,7 @@ public class LoadLifetimeManager {
 
                     @Override
                     public void run() {
-                        List<Series2> singleSeries = CollectionUtilities.finalList(series2);
+                        List<Series> singleSeries = CollectionUtilities.finalList(series2);
                         LoadLifetimeManager.this.getLayoutManager().refreshStudies(singleSeries);
                     }
                 });
@@ -601,7 +601,7 @@ public class LoadLifetimeManager {
 
             // The view reference is taken before queuing and released in finally after the task
             // runs. This keeps the series held across the thread hop even if the task throws.
-            public void runWithReference(final Series2 series, final Runnable runnable) {
+            public void runWithReference(final Series series, final Runnable runnable) {
                 series.addViewReference();
                 SwingUtilities.invokeLater(new Runnable(){
 
@@ -618,7 +618,7 @@ public class LoadLifetimeManager {
             }
 
             @Override
-            public void seriesReloadFailure(LocalizedMessage errorMessage, Series2 series) {
+            public void seriesReloadFailure(LocalizedMessage errorMessage, Series series) {
                 String accessionNumber = series.getStudy().getAccessionNumber();
                 String loadLifetimeMessage = Messages.getString("LoadLifetimeManager.CannotReloadSeries.Dialog.Message.Part1");
                 // A study without an accession number uses a message format that leaves it out.
@@ -634,7 +634,7 @@ public class LoadLifetimeManager {
         };
     }
 
-    private static void logSeriesHeader(Series2 series) {
+    private static void logSeriesHeader(Series series) {
         // Presentation-state series are labelled differently in the trace prefix.
         boolean isPresentationState = series.getModality() == Modality.PR;
         LogDebugInfo logDebugInfo = new LogDebugInfo(series.getSeriesInstanceUid(), series.getStudy().getAccessionNumber(), String.valueOf(series.getSeriesNumber()), isPresentationState ? "PR Series Loader" : "Series Loader");
@@ -669,9 +669,9 @@ public class LoadLifetimeManager {
     /**
      * Series that already have a reader are skipped. If none are left, the loader is not called.
      */
-    public void loadUnloadedStudies(List<Series2> studies) {
-        List<Series2> unloadedSeries = new ArrayList<Series2>();
-        for (Series2 series : studies) {
+    public void loadUnloadedStudies(List<Series> studies) {
+        List<Series> unloadedSeries = new ArrayList<Series>();
+        for (Series series : studies) {
             if (series.hasSeriesReader()) continue;
             unloadedSeries.add(series);
         }

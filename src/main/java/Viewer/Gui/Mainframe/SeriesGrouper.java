@@ -5,7 +5,7 @@ import GuiUtilities.Event.EventDispatcher;
 import Viewer.Event.SourceEvent;
 import Viewer.Layout.StudyMatcher;
 import Viewer.StudyInfo.InternalStudySource;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesOrdering;
 import Viewer.StudyInfo.ReferencedSeriesSet;
 import Viewer.StudyInfo.Study;
@@ -83,36 +83,36 @@ public class SeriesGrouper
 	}
 
 	/**
-	 * Returns a list of {@link Series2} instances from the existing studies matching
+	 * Returns a list of {@link Series} instances from the existing studies matching
 	 * the given {@link Predicate} and forced series sets.
 	 */
 	@SuppressWarnings("unchecked")
-	public List<Series2> getSeriesForOrder(OrderId order)
+	public List<Series> getSeriesForOrder(OrderId order)
 	{
-		List<Series2> allSeries = StudyMatcher.filterAndSortSeries(order, //
+		List<Series> allSeries = StudyMatcher.filterAndSortSeries(order, //
 			this.studyInfo.getAllSeries(), this.filterSupplier.get(), this.flagSupplier.get());
 		// Hidden series are dropped after matching. The empty Optional keeps the matcher's order.
-		List<Series2> filteredSeries = filterVisible(allSeries, Optional.empty());
+		List<Series> filteredSeries = filterVisible(allSeries, Optional.empty());
 		return groupSeries(filteredSeries);
 	}
 
 	/**
 	 * Returns a {@link Multimap} mapping all the {@link Study}s known by the
-	 * {@link #studyInfo} structure to their visible {@link Series2} contained
+	 * {@link #studyInfo} structure to their visible {@link Series} contained
 	 * within, sorted and grouped. This filters based on the configured
 	 * {@link Predicate}.
 	 */
 	@SuppressWarnings("unchecked")
-	public Multimap<Study, Series2> getSeriesByStudy()
+	public Multimap<Study, Series> getSeriesByStudy()
 	{
 		// Grab all the series
 		Predicate filter = this.filterSupplier.get();
-		ArrayListMultimap<Study, Series2> seriesMap = ArrayListMultimap.create();
+		ArrayListMultimap<Study, Series> seriesMap = ArrayListMultimap.create();
 		this.studyInfo.getAllSeries().stream().filter(series -> !isHidden(series) && filter.evaluate(series.getHeader()))
 			.forEach((series) -> seriesMap.put(series.getStudy(), series));
 
 		// Group each study's series
-		ArrayListMultimap<Study, Series2> groupedSeries = ArrayListMultimap.create();
+		ArrayListMultimap<Study, Series> groupedSeries = ArrayListMultimap.create();
 
 		// Each study's list is sorted in place by SeriesOrdering before grouping. Every key has at
 		// least one series, so get(0) is available for the regrouped list.
@@ -129,7 +129,7 @@ public class SeriesGrouper
 	/**
 	 * Returns true if the series is hidden from view externally.
 	 */
-	public static boolean isHidden(Series2 series)
+	public static boolean isHidden(Series series)
 	{
 		// A null series also counts as hidden.
 		return series == null || InternalStudySource.INTERNAL.equals(series.getDataSource());
@@ -139,10 +139,10 @@ public class SeriesGrouper
 	 * Prune hidden Series from a filtered list. This also orders the list based on
 	 * the given Comparator; an empty Optional leaves the order unchanged.
 	 */
-	public static List<Series2> filterVisible(List<Series2> series,
-		Optional<Comparator<Series2>> sortOrder)
+	public static List<Series> filterVisible(List<Series> series,
+		Optional<Comparator<Series>> sortOrder)
 	{
-		List<Series2> filteredSeries = series.stream().filter(item -> !isHidden(item)).collect(Collectors.toList());
+		List<Series> filteredSeries = series.stream().filter(item -> !isHidden(item)).collect(Collectors.toList());
 
 		if (sortOrder.isPresent())
 		{
@@ -156,25 +156,25 @@ public class SeriesGrouper
 	 * been defined.
 	 *
 	 */
-	private List<Series2> groupSeries(List<Series2> initialSeries)
+	private List<Series> groupSeries(List<Series> initialSeries)
 	{
 		if (this.seriesByGroup.isEmpty() || this.seriesByGroup.values().isEmpty())
 		{
 			return initialSeries;
 		}
-		Map<String, Series2> uidMap = Maps.newHashMap();
-		for (Series2 series : initialSeries)
+		Map<String, Series> uidMap = Maps.newHashMap();
+		for (Series series : initialSeries)
 		{
 			uidMap.put(series.getSeriesInstanceUid(), series);
 		}
-		List<Series2> groupedList = Lists.newLinkedList();
+		List<Series> groupedList = Lists.newLinkedList();
 
 		// Find lead series. Any series which isn't referenced in another series's group
 		Set<String> groupedSeries = Sets.newHashSet(this.seriesByGroup.values());
 		// A series that is any group's value is never a lead, so it appears right after its lead,
 		// or at the end when no lead in the list places it. Example: groups A to {B} and list
 		// [B, A, C] give [A, B, C].
-		for (Series2 series : initialSeries)
+		for (Series series : initialSeries)
 		{
 			if (groupedSeries.contains(series.getSeriesInstanceUid()))
 			{
@@ -183,7 +183,7 @@ public class SeriesGrouper
 			groupedList.add(series);
 			for (String groupImageId : this.seriesByGroup.get(series.getSeriesInstanceUid()))
 			{
-				Series2 groupSeries = uidMap.get(groupImageId);
+				Series groupSeries = uidMap.get(groupImageId);
 				// Group members that are absent from this list, such as filtered or hidden ones,
 				// are skipped.
 				if (groupSeries == null)
@@ -194,8 +194,8 @@ public class SeriesGrouper
 			}
 		}
 		// Series whose leads are missing, or are themselves grouped, are appended in list order.
-		Set<Series2> placed = Sets.newHashSet(groupedList);
-		for (Series2 series : initialSeries)
+		Set<Series> placed = Sets.newHashSet(groupedList);
+		for (Series series : initialSeries)
 		{
 			if (!placed.contains(series))
 			{

@@ -2,7 +2,7 @@ package Viewer.Gui.Mainframe;
 
 import MelvaVo.LocalSeries;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.Log2;
 
 import com.google.common.annotations.VisibleForTesting;
@@ -30,9 +30,9 @@ public class SeriesReloadPredicate implements Predicate<List<DataModel>> {
 	 * Supported series only, filtered once at construction; later calls always compare against
 	 * this fixed snapshot.
 	 */
-	private final List<Series2> series;
+	private final List<Series> series;
 
-	public SeriesReloadPredicate(List<Series2> series) {
+	public SeriesReloadPredicate(List<Series> series) {
 		this.series = filterSupportedSeries(series);
 	}
 
@@ -58,7 +58,7 @@ public class SeriesReloadPredicate implements Predicate<List<DataModel>> {
 	 * @return a list of the supported series.
 	 */
 	@VisibleForTesting
-	static List<Series2> filterSupportedSeries(List<Series2> series) {
+	static List<Series> filterSupportedSeries(List<Series> series) {
 		// Series whose header is a LocalSeries are dropped, so they never take part in any
 		// comparison.
 		return series.stream().filter(item -> !(item.getHeader() instanceof LocalSeries)).collect(Collectors.toList());
@@ -75,7 +75,7 @@ public class SeriesReloadPredicate implements Predicate<List<DataModel>> {
 	 *            the other series to compare.
 	 * @return true if the two series are different, false otherwise.
 	 */
-	private static boolean needsReload(List<Series2> series, List<DataModel> otherSeries) {
+	private static boolean needsReload(List<Series> series, List<DataModel> otherSeries) {
 		// Reload if there is no series currently loaded in IV.
 		if (series.isEmpty()) {
 			return true;
@@ -92,7 +92,7 @@ public class SeriesReloadPredicate implements Predicate<List<DataModel>> {
 		// Loaded series of other accession numbers are ignored and never trigger a reload.
 		// Example: loaded A1 (s1, s2) and B2 (s3); results A1 (s1, s2) with matching counts gives
 		// no reload.
-		List<Series2> similarSeries = filterBySeriesUids(series, accessionNumbers);
+		List<Series> similarSeries = filterBySeriesUids(series, accessionNumbers);
 		if (!matchesSeries(otherSeries, similarSeries)) {
 			Log2.trace("Detected a difference between the series currently open and the series obtained in "
 					+ "the search for accession number" + ((accessionNumbers.size() > 1) ? "s " : " ")
@@ -113,11 +113,11 @@ public class SeriesReloadPredicate implements Predicate<List<DataModel>> {
 	 * @return the series in supermap whose accession number is in seriesUids.
 	 */
 	@VisibleForTesting
-	static List<Series2> filterBySeriesUids(Collection<Series2> supermap, Set<String> seriesUids) {
+	static List<Series> filterBySeriesUids(Collection<Series> supermap, Set<String> seriesUids) {
 		return Lists.newArrayList(Collections2.filter(supermap, matchesSeriesUids(seriesUids)));
 	}
 
-	private static Predicate<Series2> matchesSeriesUids(Set<String> seriesUids) {
+	private static Predicate<Series> matchesSeriesUids(Set<String> seriesUids) {
 		return new SeriesUidSetPredicate(seriesUids);
 	}
 
@@ -140,7 +140,7 @@ public class SeriesReloadPredicate implements Predicate<List<DataModel>> {
 	 * @return true if the two collections contains the same series, false otherwise.
 	 */
 	@VisibleForTesting
-	static boolean matchesSeries(Collection<DataModel> series, Collection<Series2> similarSeries) {
+	static boolean matchesSeries(Collection<DataModel> series, Collection<Series> similarSeries) {
 		// The UID sets are checked first, so the image-count pass can assume every result UID has
 		// a loaded counterpart.
 		if (!sameSeriesUids(series, similarSeries)) {
@@ -150,7 +150,7 @@ public class SeriesReloadPredicate implements Predicate<List<DataModel>> {
 	}
 
 	@VisibleForTesting
-	static boolean sameSeriesUids(Collection<DataModel> series, Collection<Series2> similarSeries) {
+	static boolean sameSeriesUids(Collection<DataModel> series, Collection<Series> similarSeries) {
 		/*
 		 * Collection#contains is usually implemented in O(n)
 		 */
@@ -166,12 +166,12 @@ public class SeriesReloadPredicate implements Predicate<List<DataModel>> {
 	}
 
 	@VisibleForTesting
-	static boolean imageCountsMatch(Collection<DataModel> series, Collection<Series2> similarSeries) {
+	static boolean imageCountsMatch(Collection<DataModel> series, Collection<Series> similarSeries) {
 		// Guava's uniqueIndex throws if two loaded series share a UID or a UID is null.
-		Map<String, Series2> indexedSeries = Maps.uniqueIndex(similarSeries, seriesUidFunction());
+		Map<String, Series> indexedSeries = Maps.uniqueIndex(similarSeries, seriesUidFunction());
 		for (DataModel model : series) {
 			String seriesUid = seriesInstanceUidFunction().apply(model);
-			Series2 series2 = indexedSeries.get(seriesUid);
+			Series series2 = indexedSeries.get(seriesUid);
 			if (series2 == null) {
 				/*
 				 * Should it throw an exception since this shouldn't happen?
@@ -186,7 +186,7 @@ public class SeriesReloadPredicate implements Predicate<List<DataModel>> {
 	}
 
 	@VisibleForTesting
-	static boolean imageCountMatches(DataModel model, Series2 series2) {
+	static boolean imageCountMatches(DataModel model, Series series2) {
 		// A value of any type other than Integer makes this cast throw.
 		Integer count = (Integer) model.getProperty(DicomAttribute.NumberOfSeriesRelatedImages);
 		if (count == null) {
@@ -204,7 +204,7 @@ public class SeriesReloadPredicate implements Predicate<List<DataModel>> {
 		return count == imageCount;
 	}
 
-	private static Function<Series2, String> seriesUidFunction() {
+	private static Function<Series, String> seriesUidFunction() {
 		return new SeriesUidFunction();
 	}
 

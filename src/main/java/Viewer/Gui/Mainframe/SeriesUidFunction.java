@@ -1,12 +1,12 @@
 package Viewer.Gui.Mainframe;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.base.Function;
 
-final class SeriesUidFunction implements Function<Series2, String> {
+final class SeriesUidFunction implements Function<Series, String> {
 	@Override
-	public String apply(Series2 series) {
+	public String apply(Series series) {
 		// A null series yields a null UID rather than an exception.
 		if (series == null) {
 			return null;

@@ -1,12 +1,12 @@
 package Viewer.Gui.Mainframe;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.base.Predicate;
 
 import java.util.Set;
 
-final class SeriesUidSetPredicate implements Predicate<Series2> {
+final class SeriesUidSetPredicate implements Predicate<Series> {
 	final Set<String> seriesUids;
 
 	SeriesUidSetPredicate(Set<String> seriesUids) {
@@ -14,7 +14,7 @@ final class SeriesUidSetPredicate implements Predicate<Series2> {
 	}
 
 	@Override
-	public boolean apply(Series2 series) {
+	public boolean apply(Series series) {
 		// The set holds accession numbers; this tests the study's accession number, not a series
 		// UID.
 		return seriesUids.contains(series.getStudy().getAccessionNumber());

@@ -7,7 +7,7 @@ import Viewer.Handler.ActionStateHandler;
 import Viewer.Handler.CloseWindowHandler;
 import Viewer.Handler.WindowHandler;
 import Viewer.Session.ViewerWindowState;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.worklist.integration.ImageAvailabilityStatusManagerProvider;
 import com.syrobex.worklist.integration.RelevantPriorManagerProvider;
@@ -58,7 +58,7 @@ public class ViewerFrameHost extends BaseViewerFrame
     }
 
     @Override
-    public PatientInfoDeidentifier getSeriesWindow(Series2 series)
+    public PatientInfoDeidentifier getSeriesWindow(Series series)
     {
         // The suppliers read the series header each time the title is built, not once here.
         return new PatientInfoDeidentifier(() -> series.getHeader().getPatientName(), () -> series.getHeader().getPatientSex(),

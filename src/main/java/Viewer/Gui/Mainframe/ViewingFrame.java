@@ -43,7 +43,7 @@ import Viewer.Session.MainframeSession;
 import Viewer.Session.ViewSessionBase;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.ImageAvailabilityStatus;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.Log2;
 
 import com.google.common.collect.ImmutableList;
@@ -521,7 +521,7 @@ implements WindowStateListener {
      * Empty gathered metadata closes without any dialog. A true result from the not-ready dialog
      * vetoes the close; otherwise the order dialog decides.
      */
-    public boolean checkClosingConfirmation(List<Series2> seriesToUpdate, boolean useSecondarySeries, ClosingConfirmationUtilities.ClosingIntention intention) {
+    public boolean checkClosingConfirmation(List<Series> seriesToUpdate, boolean useSecondarySeries, ClosingConfirmationUtilities.ClosingIntention intention) {
         List displaySeriesMetadataAll = ClosingOrderUtilities.gatherClosingMetadata(this, seriesToUpdate, true, intention);
         if (displaySeriesMetadataAll.isEmpty()) {
             return true;
@@ -615,7 +615,7 @@ implements WindowStateListener {
         this.openSeries(dataset.getStudySeries(), dataset.getIndex(), PersistentImageId.NOT_USED, targetView, context);
     }
 
-    public void openSeries(Series2 series2, int imageIndex, PersistentImageId imageId, ImageView targetView, ViewingGridElementContext context) {
+    public void openSeries(Series series2, int imageIndex, PersistentImageId imageId, ImageView targetView, ViewingGridElementContext context) {
         // Registers the image index and id before the layout strategy opens the series.
         ImageDatasets.register(series2.getSeriesInstanceUid(), imageIndex, imageId);
         // The same grid index is used for insertion and for the selection below, so the opened

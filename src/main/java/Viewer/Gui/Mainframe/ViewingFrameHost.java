@@ -5,7 +5,7 @@ import MelvaVo.MenuProvider;
 import Viewer.Handler.ActionStateHandler;
 import Viewer.Handler.WindowHandler;
 import Viewer.Session.ViewerWindowState;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.worklist.integration.ImageAvailabilityStatusManagerProvider;
 import com.syrobex.worklist.integration.RelevantPriorManagerProvider;
@@ -32,7 +32,7 @@ public interface ViewingFrameHost {
     /**
      * The result becomes the frame's title formatter whenever a series view is selected.
      */
-    public BooleanToStringFunction getSeriesWindow(Series2 series);
+    public BooleanToStringFunction getSeriesWindow(Series series);
 
     /**
      * Its result is returned directly by ViewingFrame.isReadyToShow.

@@ -13,7 +13,7 @@ import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Load.LoadEventListener;
 import Viewer.MouseHandler.ViewerMouseController;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.syrobex.lib.guiutilities.localization.LocalizedMessage;
@@ -342,11 +342,11 @@ public class StatusBarController implements ProgressMeter {
             scheduleProgressReset();
          }
          @Override
-         public void seriesReloadFailure(LocalizedMessage reasonMessage, Series2 series) {
+         public void seriesReloadFailure(LocalizedMessage reasonMessage, Series series) {
             scheduleProgressReset();
          }
          @Override
-         public void seriesOpen(Series2 series) {
+         public void seriesOpen(Series series) {
          }
          @Override
          public void loaderHasShutdown() {

@@ -21,7 +21,7 @@ import Viewer.Layout.SeriesViewDescription;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.ConfigurableSeriesComparator;
 import Viewer.StudyInfo.SeriesKey;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
@@ -596,7 +596,7 @@ public class CellLayoutUtils {
       return remaining;
    }
 
-   private static List<Series2> getStudies(ViewingArea viewingArea) {
+   private static List<Series> getStudies(ViewingArea viewingArea) {
       AbstractMainframe mainframe = viewingArea.getMainFrame();
       return SeriesGrouper.filterVisible(mainframe.getSession().getSeriesSet().getSeriesList(), Optional.of(new ConfigurableSeriesComparator(() -> {
          return mainframe.getSession().isRequestedProcedureSortingEnabled();
@@ -607,8 +607,8 @@ public class CellLayoutUtils {
     * The first series matching the UID, and the accession number when an order is given, wins. The
     * shared empty dataset is returned when nothing matches, and callers test for it by identity.
     */
-   private static ImageDataset findDataset(List<Series2> studies, OrderId orderId, SeriesKey seriesKey) {
-      for (Series2 study : studies) {
+   private static ImageDataset findDataset(List<Series> studies, OrderId orderId, SeriesKey seriesKey) {
+      for (Series study : studies) {
          if (seriesKey.getSeriesUid().equals(study.getSeriesInstanceUid()) && (orderId == null || study.getStudy().getAccessionNumber().equals(orderId.getAccessionNumber()))) {
             return study.getDataset(seriesKey.getSeriesNumber());
          }
@@ -637,7 +637,7 @@ public class CellLayoutUtils {
    private static void fillMonitorRange(ViewingArea viewingArea, int beginMonitor, int endMonitor) {
       List<SeriesView> seriesViews = viewingArea.getSeriesViews();
       OrderId orderId = getOrderId(viewingArea);
-      List<Series2> studies = getStudies(viewingArea);
+      List<Series> studies = getStudies(viewingArea);
       List<SeriesKey> remaining = removeUsedStudies(ImageNavigator.listStudySlices(viewingArea), seriesViews);
       LayoutOperationBuilder builder = LayoutOperationBuilder.builder();
 

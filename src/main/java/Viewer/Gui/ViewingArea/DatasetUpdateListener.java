@@ -7,7 +7,7 @@ import Viewer.Gui.Mainframe.LoadContext;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageUpdateEvent;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.Log2;
 
 import com.syrobex.lib.imaging.ImageId;
@@ -87,7 +87,7 @@ class DatasetUpdateListener implements Viewer.Imaging.Dataset.DatasetListener {
         }
         viewed = true;
         try {
-            final Series2 managedSeries = owner.viewport.getSeriesInfo();
+            final Series managedSeries = owner.viewport.getSeriesInfo();
             final ImageDataset series = owner.dataset.forImage(imageId);
             final SeriesHeader header = series.getSeriesHeader();
             final String accession = header.getStudyAccessionNumber();

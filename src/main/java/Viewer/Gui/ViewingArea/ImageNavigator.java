@@ -19,7 +19,7 @@ import Viewer.Preferences.SessionPreferences;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.OrderGroup;
 import Viewer.StudyInfo.SeriesKey;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.Log2;
 import Viewer.Util.ModalityRegistry;
 
@@ -524,7 +524,7 @@ public class ImageNavigator {
 
     private static StudySelection selectionForOrders(ViewingFrame frame, ImmutableSet<OrderId> orderIds) {
         ImmutableList<OrderGroup> groups = StudyListBuilder.buildPriorsForView(frame).getAll();
-        List<Series2> series = Lists.newArrayList();
+        List<Series> series = Lists.newArrayList();
         for (OrderGroup group : groups) {
             if (orderIds.contains(group.getOrderId())) {
                 series.addAll(frame.getDataFilterHandler().getSeriesForOrder(group.getOrderId()));
@@ -750,7 +750,7 @@ public class ImageNavigator {
         /**
          * The study list is built once. Later changes to the series store are not reflected in it.
          */
-        private StudySelection(Set<OrderId> orderIds, List<Series2> data) {
+        private StudySelection(Set<OrderId> orderIds, List<Series> data) {
             this.orderIds = orderIds;
             this.studyList = buildStudyList(data);
         }
@@ -820,9 +820,9 @@ public class ImageNavigator {
      * One key per frame. For example, a series with 3 frames gives (uid, 0), (uid, 1), (uid, 2),
      * and a series with no frames adds none.
      */
-    static ImmutableList<SeriesKey> buildStudyList(List<Series2> dataSet) {
+    static ImmutableList<SeriesKey> buildStudyList(List<Series> dataSet) {
         ImmutableList.Builder<SeriesKey> builder = ImmutableList.builder();
-        for (Series2 info : dataSet) {
+        for (Series info : dataSet) {
             String uid = info.getHeader().getSeriesInstanceUid();
             for (int i = 0; i < info.getFrameCount(); i++) {
                 builder.add(new SeriesKey(uid, i));

@@ -42,7 +42,7 @@ import Viewer.Layout.SeriesViewDescription;
 import Viewer.Layout.StudyMatcher;
 import Viewer.Layout.StudyOrderId;
 import Viewer.Preferences.ViewerPreferences;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.StudyRelation;
 import Viewer.Util.Dumpable;
@@ -378,7 +378,7 @@ public class ImageView extends JPanel implements Printable {
                 if (!isAvailable()) {
                     return false;
                 }
-                final Series2 studySeries = ImageView.this.getDataset().getStudySeries();
+                final Series studySeries = ImageView.this.getDataset().getStudySeries();
                 return PriorColourCodingController.forViewer((ViewingFrame) ImageView.this.getMainframe())
                     .isPriorOrder(studySeries.createLayout());
             }
@@ -1178,7 +1178,7 @@ public class ImageView extends JPanel implements Printable {
     }
 
     public boolean isCineImage() {
-        final Series2 seriesInfo = this.viewingArea.getSeriesInfo();
+        final Series seriesInfo = this.viewingArea.getSeriesInfo();
         if (seriesInfo == null) {
             return false;
         }
@@ -1232,7 +1232,7 @@ public class ImageView extends JPanel implements Printable {
             public Color currentColor() {
                 // Without a viewing frame or series info, the colour falls back to black.
                 if (this.isValueAvailable()) {
-                    final Series2 studySeries = ImageView.this.getViewingArea().getSeriesInfo();
+                    final Series studySeries = ImageView.this.getViewingArea().getSeriesInfo();
                     final StudyOrderId orderId = studySeries == null ? null : studySeries.createLayout();
 
                     return PriorColourCodingController

@@ -11,7 +11,7 @@ import Viewer.MouseHandler.ViewingAreaDragAndDropTargetListener;
 import Viewer.Preferences.SeriesMonitorLayoutPolicy;
 import Viewer.Preferences.ViewerPreferences;
 import Viewer.Preferences.SessionPreferences;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.base.Supplier;
 import com.syrobex.lib.dicomtools.Modality;
@@ -147,7 +147,7 @@ public class MainViewingArea extends ViewingAreaBase {
         if (view == null) {
             return true;
         }
-        final Series2 viewSeries = view.getSeriesInfo();
+        final Series viewSeries = view.getSeriesInfo();
         if (viewSeries == null) {
             return true;
         }

@@ -3,7 +3,7 @@ package Viewer.Gui.ViewingArea;
 import Viewer.Imaging.Dataset.DatasetDefaults;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageDatasets;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesSet;
 
 import com.google.common.base.Supplier;
@@ -29,7 +29,7 @@ class PersistentImageDatasetSupplier implements Supplier<ImageDataset> {
     }
 
     public ImageDataset getDataset() {
-        Series2 series = studyInfo.getSeries(imageId.getSeriesInstanceUid());
+        Series series = studyInfo.getSeries(imageId.getSeriesInstanceUid());
         try {
             ImageDataset dataset = (series == null) ? null : ImageDatasets.createForImage(series, imageId);
             return (dataset == null) ? DatasetDefaults.getInstance() : dataset;

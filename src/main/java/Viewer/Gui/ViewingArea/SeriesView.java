@@ -31,7 +31,7 @@ import Viewer.Imaging.SliceDisplay.StackPosition;
 import Viewer.Layout.Grid;
 import Viewer.Layout.GridLayoutManager;
 import Viewer.Layout.SeriesViewDescription;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.View3D.Fovia.FoviaVolumeDataset;
 
 import XmlSchema.ViewerLayoutProtocol.InitialCursorLocation;
@@ -392,7 +392,7 @@ public class SeriesView extends JPanel {
         selectImage(getImageViewCount() - 1);
     }
 
-    public Series2 getSeriesInfo() {
+    public Series getSeriesInfo() {
         return getDataset().getStudySeries();
     }
 

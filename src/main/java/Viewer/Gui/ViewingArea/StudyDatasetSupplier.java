@@ -3,7 +3,7 @@ package Viewer.Gui.ViewingArea;
 import Viewer.Imaging.Dataset.DatasetDefaults;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Session.ViewSessionBase;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesKey;
 import Viewer.StudyInfo.SeriesSet;
 
@@ -31,7 +31,7 @@ final class StudyDatasetSupplier implements Supplier<ImageDataset> {
     }
 
     public ImageDataset loadDataset() {
-        final Series2 series = studyInfo.getSeries(study.getSeriesUid());
+        final Series series = studyInfo.getSeries(study.getSeriesUid());
         // The view reference obtained from getSeries is released even when addSeries throws.
         if (series != null) try {
             session.addSeries(series);

@@ -2,7 +2,7 @@ package Viewer.Gui.ViewingArea;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Layout.StudyMatcher;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesKey;
 
 import com.google.common.collect.ImmutableList;
@@ -18,7 +18,7 @@ class StudySelection {
 	private final ImmutableList<OrderId> orderIds;
 	private final ImmutableList<SeriesKey> studies;
 
-	StudySelection(Set<OrderId> orderIds, List<Series2> datasets) {
+	StudySelection(Set<OrderId> orderIds, List<Series> datasets) {
 
 		this.studies = ImageNavigator.buildStudyList(datasets);
 		// copyOf rejects null ids and keeps the set's iteration order.

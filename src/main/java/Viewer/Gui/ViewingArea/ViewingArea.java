@@ -32,7 +32,7 @@ import Viewer.MouseHandler.MouseHandlerProvider;
 import Viewer.MouseHandler.MouseInteractionHandler;
 import Viewer.MouseHandler.ViewingAreaDragAndDropSourceListener;
 import Viewer.Preferences.ViewerPreferences;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesKey;
 import Viewer.StudyInfo.SeriesSet;
 import Viewer.StudyInfo.Study;
@@ -390,7 +390,7 @@ public class ViewingArea implements Printable {
         return -1;
     }
 
-    public int indexOfSeries(final Series2 series) {
+    public int indexOfSeries(final Series series) {
         return indexOfSeriesFrom(0, series.getSeriesInstanceUid());
     }
 
@@ -699,7 +699,7 @@ public class ViewingArea implements Printable {
         virtualMonitor.applyOperation(LayoutOperations.setDatasetAt(index, seriesUid, imageCount, imageId, viewDescription, layoutContext));
     }
 
-    public void setStudyAt(final int index, final Series2 series, final int imageCount, final SeriesViewDescription description) {
+    public void setStudyAt(final int index, final Series series, final int imageCount, final SeriesViewDescription description) {
         final LayoutOperation op = LayoutOperations.setStudyAt(index, series, imageCount, description);
         virtualMonitor.applyOperation(op);
     }
@@ -853,7 +853,7 @@ public class ViewingArea implements Printable {
                 continue;
             }
 
-            final Series2 series = view.getSeriesInfo();
+            final Series series = view.getSeriesInfo();
             if (series == null) {
                 continue;
             }

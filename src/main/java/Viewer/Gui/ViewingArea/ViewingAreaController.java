@@ -14,7 +14,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageUpdateEvent;
 import Viewer.Imaging.Dataset.ImageUpdateReason;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 import Viewer.Util.ExceptionDispatcher;
 
@@ -189,7 +189,7 @@ public class ViewingAreaController {
     }
 
     void showLoadError(final Throwable e) {
-        final Series2 seriesInfo = dataset.getStudySeries();
+        final Series seriesInfo = dataset.getStudySeries();
         final String errorMessage1;
         final String errorMessage2;
         // The location variant needs both series info and its data source. errorMessage1 is the

@@ -23,7 +23,7 @@ import Viewer.KeyImage.KeyImageDicomBuilder;
 import Viewer.KeyImage.KeyImageSeries;
 import Viewer.Layout.Grid;
 import Viewer.Layout.SeriesViewDescription;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesKey;
 import Viewer.View3D.Fovia.FoviaVolumeDataset;
 
@@ -572,7 +572,7 @@ public class ViewingAreaUtils
 		// once.
 		if (!map.containsKey(instanceUid))
 		{
-			Series2 series = dataset.getStudySeries();
+			Series series = dataset.getStudySeries();
 			if (series == null)
 				throw new DicomException("Cannot find Series object for referenced series");
 	

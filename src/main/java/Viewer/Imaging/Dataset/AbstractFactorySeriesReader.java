@@ -2,7 +2,7 @@ package Viewer.Imaging.Dataset;
 
 import FileUtilities.DirectoryLock;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesReaderException;
 import Viewer.StudyInfo.SeriesSet;
 
@@ -53,7 +53,7 @@ public abstract class AbstractFactorySeriesReader extends AbstractSeriesDataset
 	 */
 	public static ImageDataset readSeriesReader(SeriesSet seriesSet, AbstractSeriesDataset seriesReader, SeriesSource seriesSource)
 	{
-		Series2 version = seriesSet.makeSeries(seriesReader.getSeriesHeader(), seriesSource);
+		Series version = seriesSet.makeSeries(seriesReader.getSeriesHeader(), seriesSource);
 		
 		try
 		{

@@ -1,6 +1,6 @@
 package Viewer.Imaging.Dataset;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.DicomPixelUtils;
 
 import com.google.common.collect.ImmutableList;
@@ -46,7 +46,7 @@ public class DatasetUtils
             ImageId equivalentId = dataset.mapImage(id);
             ImageDataset imageDataset = dataset.forImage(id);
 
-            Series2 imageSeries = imageDataset.getStudySeries();
+            Series imageSeries = imageDataset.getStudySeries();
             if (imageSeries == null)
             {
                 continue;
@@ -104,7 +104,7 @@ public class DatasetUtils
     {
         // Null when there is no series, no study, or no modalities.
         Modality modality = null;
-        Series2 series = dataset.getStudySeries();
+        Series series = dataset.getStudySeries();
         if (series != null && series.getStudy() != null)
         {
             Set<Modality> modalityIndex = series.getStudy().getModality().getModalities();

@@ -4,7 +4,7 @@ import MelvaVo.BitmapOverlayManager;
 import MelvaVo.InMemoryBitmapOverlayManager;
 
 import Viewer.Imaging.SliceDisplay.ImageStack;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesKey;
 import Viewer.Util.DicomPixelUtils;
 import Viewer.Util.WindowLevelHelper;
@@ -36,7 +36,7 @@ public abstract class ImageDataset
     private final int index;
     private final AbstractSeriesDataset source;
     private boolean viewedComplete = false;
-    private Series2 studySeries = null;
+    private Series studySeries = null;
     private volatile boolean active = false;
     private final DatasetEventDispatcher listeners = new DatasetEventDispatcher();
     private VolumeDescriptor parameters = null;
@@ -180,9 +180,9 @@ public abstract class ImageDataset
 
     /**
      * @return Series associated with this dataset, or null until it is set
-     *         using {@link #setStudySeries(Series2)}
+     *         using {@link #setStudySeries(Series)}
      */
-    public final Series2 getStudySeries()
+    public final Series getStudySeries()
     {
         return studySeries;
     }
@@ -199,7 +199,7 @@ public abstract class ImageDataset
      * Settable once only. The already-set check comes first, so null on an already-set dataset
      * gives IllegalStateException, not NullPointerException.
      */
-    public final void setStudySeries(Series2 series)
+    public final void setStudySeries(Series series)
     {
         if (this.studySeries != null)
         {

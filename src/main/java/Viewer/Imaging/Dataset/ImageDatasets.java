@@ -1,6 +1,6 @@
 package Viewer.Imaging.Dataset;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.base.Preconditions;
 import com.syrobex.lib.imaging.ImageId;
@@ -34,7 +34,7 @@ public final class ImageDatasets
     /**
      * The dataset of the series that holds the image; the series' first dataset for NOT_USED.
      */
-    public static ImageDataset findDataset(Series2 series, PersistentImageId imageId)
+    public static ImageDataset findDataset(Series series, PersistentImageId imageId)
     {
         final ImageId id = toImageId(series.getHeader(), imageId);
         return id == null ? series.getDataset(0) : series.getDatasetByImageId(id);
@@ -52,7 +52,7 @@ public final class ImageDatasets
     /**
      * A dataset for the one image, or null when the series does not hold it.
      */
-    public static ImageDataset createForImage(Series2 series, PersistentImageId imageId)
+    public static ImageDataset createForImage(Series series, PersistentImageId imageId)
     {
         final ImageId id = toImageId(series.getHeader(), imageId);
         return id == null ? null : series.getDatasetByImageId(id).forImage(id);

@@ -3,7 +3,7 @@ package Viewer.Imaging.SliceDisplay;
 import StringUtilities.StringCheck;
 
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.lib.imaging.ImageId;
 
@@ -54,7 +54,7 @@ final class AccessionMismatchElement extends DicomTagElement
 	 */
 	private boolean hasMismatchedAccession(Overlay overlay)
 	{
-		Series2 iSeries = overlay.getRenderer().getCurrentImageDataset().getStudySeries();
+		Series iSeries = overlay.getRenderer().getCurrentImageDataset().getStudySeries();
 		if (iSeries == null)
 		{
 			return false;

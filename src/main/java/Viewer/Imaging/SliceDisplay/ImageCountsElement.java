@@ -1,7 +1,7 @@
 package Viewer.Imaging.SliceDisplay;
 
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.viewer.datasource.SeriesSource;
@@ -65,7 +65,7 @@ final class ImageCountsElement extends OverlayAnnotation
 
 	private SeriesSource getSeriesSource(Overlay overlay)
 	{
-		Series2 iSeries = overlay.getRenderer().getCurrentImageDataset().getStudySeries();
+		Series iSeries = overlay.getRenderer().getCurrentImageDataset().getStudySeries();
 		if (iSeries == null)
 		{
 			return null;

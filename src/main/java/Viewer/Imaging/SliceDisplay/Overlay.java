@@ -26,7 +26,7 @@ import Viewer.Imaging.SliceDisplay.RenderableOverlay.RegistrationDataOverlay;
 import Viewer.Imaging.SliceDisplay.RenderableOverlay.RenderableOverlay;
 import Viewer.Imaging.SliceDisplay.RenderableOverlay.SquareFrameOverlay;
 import Viewer.Imaging.SliceDisplay.RenderableOverlay.TooltipProvider;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.StudyRelation;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.ModalityRegistry;
@@ -274,7 +274,7 @@ public class Overlay {
 
     public SeriesHeader getSeriesHeader() {
         // Null when there is no valid image or the current dataset has no series.
-        final Series2 ss = renderer.getCurrentImageDataset().getStudySeries();
+        final Series ss = renderer.getCurrentImageDataset().getStudySeries();
         if (renderer.hasValidImage() && ss != null) {
             return ss.getHeader();
         }
@@ -634,7 +634,7 @@ public class Overlay {
     }
 
     boolean isMismatchElementVisible(OverlayAnnotation element) {
-        Series2 s = getCurrentDataset().getStudySeries();
+        Series s = getCurrentDataset().getStudySeries();
         if (s == null) {
             return false;
         }

@@ -3,7 +3,7 @@ package Viewer.Imaging.SliceDisplay;
 import StringUtilities.PrintfFormat;
 import StringUtilities.StringCheck;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.archimed.dicom.DDict;
 import com.archimed.dicom.DDictEntry;
@@ -401,7 +401,7 @@ public final class OverlayElements
 	 * Builds an HTML message. isPatient selects patient ID over accession number. The series
 	 * header value is named as incorrect, and the study's value is named as correct.
 	 */
-	static String buildMismatchMessage(Series2 series, boolean isPatient)
+	static String buildMismatchMessage(Series series, boolean isPatient)
 	{
 		StringBuffer buffer = new StringBuffer("<html>This series contains mismatched information.<br><br>");
 

@@ -3,7 +3,7 @@ package Viewer.Imaging.SliceDisplay;
 import DateUtilities.DateUtilities;
 
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.lib.imaging.ImageId;
 
@@ -19,7 +19,7 @@ final class PatientBirthdateElement extends DicomTagElement
 	@Override
 	public String computeText(Overlay overlay, ImageDataset settings, ImageId imageId, ImageDataset series, ImageId seriesId)
 	{
-		Series2 study = series.getStudySeries();
+		Series study = series.getStudySeries();
 		// A missing study series and a null parsed date both give "[ - ]". This placeholder does
 		// not check isHidingEmptyValues.
 		Date date = study == null ? null : DateUtilities.getDate(study.getHeader().getPatientBirthDate());

@@ -3,7 +3,7 @@ package Viewer.Imaging.SliceDisplay;
 import StringUtilities.StringCheck;
 
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.lib.imaging.ImageId;
 
@@ -53,7 +53,7 @@ final class PatientIdElement extends DicomTagElement
 	 */
 	private boolean hasMismatchedPatient(Overlay overlay)
 	{
-		Series2 iSeries = overlay.getRenderer().getCurrentImageDataset().getStudySeries();
+		Series iSeries = overlay.getRenderer().getCurrentImageDataset().getStudySeries();
 		if (iSeries == null)
 		{
 			return false;

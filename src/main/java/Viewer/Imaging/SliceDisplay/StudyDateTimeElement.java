@@ -1,7 +1,7 @@
 package Viewer.Imaging.SliceDisplay;
 
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.lib.imaging.ImageId;
 
@@ -21,7 +21,7 @@ final class StudyDateTimeElement extends OverlayAnnotation
 	@Override
 	public String computeText(Overlay overlay, ImageDataset settings, ImageId imageId, ImageDataset series, ImageId seriesId)
 	{
-		Series2 iSeries = series.getStudySeries();
+		Series iSeries = series.getStudySeries();
 		if (iSeries.getStudy().getStudyDate() == null)
 		{
 			return "St: -";

@@ -4,7 +4,7 @@ import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingGridElementContext;
 import Viewer.Layout.Grid;
 import Viewer.Layout.SeriesViewDescription;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.lib.imaging.series.PersistentImageId;
 
@@ -30,7 +30,7 @@ public abstract class AbstractLayoutStrategy implements ViewingAreaLayoutStrateg
     }
 
     @Override
-    public LayoutStrategyResult putSeriesAtLocation(Series2 newSeries, int monitorIndex, 
+    public LayoutStrategyResult putSeriesAtLocation(Series newSeries, int monitorIndex, 
             PersistentImageId initialImageId, int seriesViewIndex, SeriesViewDescription description,
             ViewingGridElementContext context) {
         return LayoutStrategyResult.UNHANDLED;

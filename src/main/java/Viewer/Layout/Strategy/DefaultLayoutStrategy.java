@@ -14,7 +14,7 @@ import Viewer.Imaging.Dataset.ImageDatasets;
 import Viewer.Layout.Grid;
 import Viewer.Layout.LayoutManagerUtilities;
 import Viewer.Layout.SeriesViewDescription;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.base.Preconditions;
 import com.syrobex.lib.imaging.series.PersistentImageId;
@@ -70,7 +70,7 @@ public class DefaultLayoutStrategy implements ViewingAreaLayoutStrategy {
     }
 
     @Override
-    public LayoutStrategyResult putSeriesAtLocation(Series2 newSeries, int monitorIndex, PersistentImageId initialImageId, 
+    public LayoutStrategyResult putSeriesAtLocation(Series newSeries, int monitorIndex, PersistentImageId initialImageId, 
             int seriesViewIndex, SeriesViewDescription description, ViewingGridElementContext context) {
         // The dispatcher also registers the series before it asks any strategy, so this runs again
         // whenever the default strategy is reached.

@@ -9,7 +9,7 @@ import Viewer.Layout.SeriesViewDescription;
 import Viewer.Layout.Strategy.ViewingAreaLayoutStrategy.LayoutNavigation;
 import Viewer.Layout.Strategy.ViewingAreaLayoutStrategy.LayoutStrategyResult;
 import Viewer.StudyInfo.SeriesKey;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.collect.Lists;
 import com.syrobex.lib.imaging.series.PersistentImageId;
@@ -79,7 +79,7 @@ public class LayoutStrategyDispatcher {
     }
 
     public void putSeriesAtLocation(int seriesViewIndex, 
-            Series2 newSeries, int monitorIndex, PersistentImageId initialImageId, 
+            Series newSeries, int monitorIndex, PersistentImageId initialImageId, 
             SeriesViewDescription description, ViewingGridElementContext context) {
         
         // Registration happens once, before any strategy is asked, whichever strategy ends up
@@ -107,7 +107,7 @@ public class LayoutStrategyDispatcher {
             SeriesViewDescription description,
             ViewingGridElementContext context) {
         
-        Series2 series = viewingFrame.getViewerSession().findSeries(seriesKey.getSeriesUid());
+        Series series = viewingFrame.getViewerSession().findSeries(seriesKey.getSeriesUid());
         // A series not yet in the session is created and registered. Its view reference is then
         // released.
         if (series == null) {

@@ -4,7 +4,7 @@ import Viewer.Gui.ViewingArea.ViewingGridElementContext;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Layout.Grid;
 import Viewer.Layout.SeriesViewDescription;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.lib.imaging.series.PersistentImageId;
 
@@ -32,7 +32,7 @@ public interface ViewingAreaLayoutStrategy {
      * 
      * @return the result of this operation, telling whether the strategy placed the series
      */
-    LayoutStrategyResult putSeriesAtLocation(Series2 newSeries, int monitorIndex, PersistentImageId initialImageId, int seriesViewIndex, SeriesViewDescription description,
+    LayoutStrategyResult putSeriesAtLocation(Series newSeries, int monitorIndex, PersistentImageId initialImageId, int seriesViewIndex, SeriesViewDescription description,
             ViewingGridElementContext context);
 
     /**

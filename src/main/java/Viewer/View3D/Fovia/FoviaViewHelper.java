@@ -29,7 +29,7 @@ import Viewer.Layout.SeriesViewDescription;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.SeriesSet;
 import Viewer.StudyInfo.InternalStudySource;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.Log2;
 
 import com.google.common.annotations.VisibleForTesting;
@@ -167,7 +167,7 @@ public class FoviaViewHelper {
      */
     private static FoviaSourceDataset findExistingDataset(ImageDataset dataset, List<ImageId> imageIds,
             SeriesSet seriesSet) {
-        for (Series2 series : seriesSet.getSeriesList()) {
+        for (Series series : seriesSet.getSeriesList()) {
             ImageDataset otherDataset = series.getDataset(0);
             if (otherDataset instanceof FoviaSourceDataset) {
                 FoviaSourceDataset foviaDataSet = (FoviaSourceDataset) otherDataset;

@@ -5,7 +5,7 @@ import MelvaVo.PacsSeriesLocation;
 import Viewer.Imaging.Dataset.DatasetUtils;
 import Viewer.Imaging.Dataset.DisplayState;
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.imaging.series.SeriesHeaderUtils;
@@ -31,7 +31,7 @@ public class RemoteVolumeSource extends AbstractVolumeLoadingStrategy {
      * Initialized after the superclass constructor has run, so sourceDataset is already available
      * here.
      */
-    private final Series2 seriesInfo = sourceDataset.getWrappedReader().getStudySeries();
+    private final Series seriesInfo = sourceDataset.getWrappedReader().getStudySeries();
     private final String remoteServiceId;
 
     public RemoteVolumeSource(String exclusiveConnectionId, ConnectionParameters connectionParameters,

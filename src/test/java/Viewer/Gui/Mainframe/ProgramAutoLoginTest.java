@@ -11,7 +11,7 @@ import Viewer.Preferences.PreferencesManager;
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.OfflineSeriesSource;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesSet;
 
 import com.archimed.dicom.DicomObject;
@@ -103,7 +103,7 @@ class ProgramAutoLoginTest {
             DicomSeriesDataset reader = new DicomSeriesDataset(new DicomSeriesHeader(DefaultDicomObjectSupplier.transform(
                     Collections.singletonList(object)), true), SeriesSplittingPolicies.NO_SERIES_SPLITTING_POLICY);
             SeriesSet seriesSet = new SeriesSet(() -> SeriesSplittingPolicies.NO_SERIES_SPLITTING_POLICY);
-            Series2 series = seriesSet.makeSeries(reader.getSeriesHeader(), new OfflineSeriesSource("1.2.9.110.1"));
+            Series series = seriesSet.makeSeries(reader.getSeriesHeader(), new OfflineSeriesSource("1.2.9.110.1"));
             seriesSet.loadSeries(series, reader, 0, true);
             ImageDataset images = series.getDataset(0);
             for (int i = 0; i < 100 && !images.isImageLoaded(images.getImages().get(0)); i++) {

@@ -1,7 +1,7 @@
 package Viewer.Imaging.Dataset;
 
 import Viewer.StudyInfo.OfflineSeriesSource;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesSet;
 
 import com.archimed.dicom.DicomObject;
@@ -94,7 +94,7 @@ public final class GeneratedSeries
         DicomSeriesDataset reader = new DicomSeriesDataset(files, SeriesSplittingPolicies.NO_SERIES_SPLITTING_POLICY);
         // Held by a series of a series set, as the session holds a loaded series.
         SeriesSet seriesSet = new SeriesSet(() -> SeriesSplittingPolicies.NO_SERIES_SPLITTING_POLICY);
-        Series2 series = seriesSet.makeSeries(reader.getSeriesHeader(), new OfflineSeriesSource(seriesUid));
+        Series series = seriesSet.makeSeries(reader.getSeriesHeader(), new OfflineSeriesSource(seriesUid));
         seriesSet.loadSeries(series, reader, 0, false);
         return series.getDataset(0);
     }

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Viewer.StudyInfo.InternalStudySource;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesSet;
 
 import com.syrobex.lib.dicomtools.SeriesSplittingPolicies;
@@ -63,7 +63,7 @@ class OrthoReformatVoxelsTest {
 
     private static void checkReformat(AbstractSeriesDataset volume, int expectedImages) throws Exception {
         SeriesSet seriesSet = new SeriesSet(() -> SeriesSplittingPolicies.NO_SERIES_SPLITTING_POLICY);
-        Series2 series = seriesSet.makeSeries(volume.getSeriesHeader(), InternalStudySource.INTERNAL);
+        Series series = seriesSet.makeSeries(volume.getSeriesHeader(), InternalStudySource.INTERNAL);
         seriesSet.loadSeries(series, volume, 1, false);
         ImageDataset reformat = series.getDataset(0);
         List<ImageId> images = reformat.getSliceDisplay().getImages();

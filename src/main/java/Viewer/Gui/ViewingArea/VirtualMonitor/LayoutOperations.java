@@ -14,7 +14,7 @@ import Viewer.Layout.Grid;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.Layout.StudyMatcher;
 import Viewer.Layout.StudyOrderId;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesKey;
 
 import com.google.common.collect.ImmutableMap;
@@ -143,7 +143,7 @@ public final class LayoutOperations {
 		return new ApplyDatasetAtOperation(DATA_CHANGE, index, dataset, newLayout);
 	}
 
-	public static LayoutOperation setStudyAt(final int gridIndex, final Series2 study, final int index, final SeriesViewDescription layout) {
+	public static LayoutOperation setStudyAt(final int gridIndex, final Series study, final int index, final SeriesViewDescription layout) {
 		return new SetStudyAtIndexOperation(DATA_CHANGE, study, index, layout, gridIndex);
 	}
 
@@ -167,7 +167,7 @@ public final class LayoutOperations {
 	 * A null series gives StudyMatcher.CURRENT_ORDER right away; currentDataset is not consulted
 	 * in that case.
 	 */
-	static OrderId resolveOrderId(final Series2 series, final int seriesNumber, final ViewingGridElementState currentDataset) {
+	static OrderId resolveOrderId(final Series series, final int seriesNumber, final ViewingGridElementState currentDataset) {
 		if (series == null) {
 			return StudyMatcher.CURRENT_ORDER;
 		}

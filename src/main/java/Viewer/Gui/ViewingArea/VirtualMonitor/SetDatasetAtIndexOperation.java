@@ -5,7 +5,7 @@ import Viewer.Gui.ViewingArea.ViewingGridElementState;
 import Viewer.Imaging.Dataset.ImageDatasets;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.Layout.StudyOrderId;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesKey;
 import Viewer.StudyInfo.Study;
 
@@ -67,7 +67,7 @@ final class SetDatasetAtIndexOperation extends BaseLayoutOperation {
 			if (LayoutOperations.isSameDataset(datasets, gridIndex, seriesUid, seriesNumber)) {
 				return layout;
 			}
-			final Series2 series = monitorContext.session.findSeries(seriesUid);
+			final Series series = monitorContext.session.findSeries(seriesUid);
 			// The cell's current state is the fallback for the order id. A null series resolves to
 			// CURRENT_ORDER.
 			final OrderId orderId = LayoutOperations.resolveOrderId(series, seriesNumber, datasets.get(gridIndex));

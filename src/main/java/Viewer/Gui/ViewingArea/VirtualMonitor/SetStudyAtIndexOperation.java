@@ -3,7 +3,7 @@ package Viewer.Gui.ViewingArea.VirtualMonitor;
 import Viewer.Gui.ViewingArea.ViewingGridElementContext;
 import Viewer.Gui.ViewingArea.ViewingGridElementState;
 import Viewer.Layout.SeriesViewDescription;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesKey;
 
 /**
@@ -11,14 +11,14 @@ import Viewer.StudyInfo.SeriesKey;
  */
 final class SetStudyAtIndexOperation extends BaseLayoutOperation {
 
-	final Series2 study;
+	final Series study;
 	final int index;
 	final SeriesViewDescription placement;
 	final int gridIndex;
 
 	SetStudyAtIndexOperation(
 			final LayoutOperation.LayoutOperationChangeType changeType,
-			final Series2 study,
+			final Series study,
 			final int index,
 			final SeriesViewDescription placement,
 			final int gridIndex) {

@@ -10,7 +10,7 @@ import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.MeasurementTools.MeasurementRegistry;
 import Viewer.Imaging.MeasurementTools.MeasurementTool;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 
 import com.google.common.annotations.VisibleForTesting;
@@ -276,7 +276,7 @@ public class SpineLabelingRegistry {
 			FrameOfReference reference) {
 		Builder<MeasurementTool> builder = new ImmutableList.Builder<MeasurementTool>();
 
-		for (Series2 series : study.getSeriesList()) {
+		for (Series series : study.getSeriesList()) {
 			builder.addAll(collectSeriesMeasurements(viewingFrame, series, reference));
 		}
 
@@ -284,7 +284,7 @@ public class SpineLabelingRegistry {
 	}
 
 	private static ImmutableList<MeasurementTool> collectSeriesMeasurements(ViewingFrame viewingFrame, 
-			Series2 series, FrameOfReference	reference) {
+			Series series, FrameOfReference	reference) {
 		
 		PresentationViewingFrameController controller = PresentationFrameExtender.getPresentationStore(viewingFrame);
 		String studyInstanceUid = series.getStudy().getStudyInstanceUid3();

@@ -1,7 +1,7 @@
 package Viewer.Imaging.SliceDisplay.RenderableOverlay;
 
 import Viewer.Imaging.SliceDisplay.Overlay;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.viewer.datasource.SeriesSource;
 
@@ -18,7 +18,7 @@ public class MissingImagesOverlay extends WarningOverlay {
 	
 	private static int countMissingImages(Overlay indicator) {
 		// A missing header or data source means no warning.
-		Series2 series = indicator.getRenderer().getImageDataset().getStudySeries();
+		Series series = indicator.getRenderer().getImageDataset().getStudySeries();
         if(series == null) {
             return  0;
         }

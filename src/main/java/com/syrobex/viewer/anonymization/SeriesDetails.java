@@ -2,14 +2,14 @@ package com.syrobex.viewer.anonymization;
 
 import MelvaVo.SeriesRecord;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.lib.dicomtools.uid.SeriesInstanceUidIms;
 
 import java.util.Objects;
 
 /**
- * Snapshot of series fields, built from either a search record or a loaded Series2, so both
+ * Snapshot of series fields, built from either a search record or a loaded Series, so both
  * sources compare alike.
  */
 class SeriesDetails {
@@ -26,7 +26,7 @@ class SeriesDetails {
         imageCount = series.getImageCount();
     }
 
-    public SeriesDetails(Series2 series) {
+    public SeriesDetails(Series series) {
         uid = new SeriesInstanceUidIms(series.getSeriesInstanceUid());
         description = series.getSeriesDescription();
         // Stores the modality string rather than the modality object, so values match the record

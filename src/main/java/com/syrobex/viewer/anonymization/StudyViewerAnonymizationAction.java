@@ -7,7 +7,7 @@ import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Handler.BaseActionHandler;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 
 import java.awt.event.ActionEvent;
@@ -71,13 +71,13 @@ class StudyViewerAnonymizationAction implements CachedAction {
         return frame.getViewingArea().getSeriesViews().stream()
             .map(SeriesView::getSeriesInfo)
             .filter(Objects::nonNull)
-            .map(Series2::getStudy)
+            .map(Series::getStudy)
             .filter(Objects::nonNull)
             .map(Study::getSeriesList)
             .filter(Objects::nonNull)
             .flatMap(List::stream)
             .filter(s -> ActionCache.isIntelePacsSource(s.getDataSourceProvider()))
-            .map(Series2::getStudy)
+            .map(Series::getStudy)
             .collect(Collectors.toSet());
     }
 }

@@ -11,7 +11,7 @@ import MelvaVo.ExportableSeriesFilter;
 
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.DataModelDicomSource;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.ReferencedSeriesSet;
 import Viewer.StudyInfo.SeriesSet;
 
@@ -339,7 +339,7 @@ public class DataModelExporter<T, R> implements Cancellable {
 
         SeriesSet seriesSet = session.getSeriesSet();
         for (DataModel model : filtered) {
-            Series2 series = seriesSet.getSeries((String)model.getProperty(DicomAttribute.SeriesInstanceUID));
+            Series series = seriesSet.getSeries((String)model.getProperty(DicomAttribute.SeriesInstanceUID));
             if (series != null) {
                 if (series.getDataSourceProvider() == null) {
                     DebugUtilities.printError("A series found using the old \"SearchSession\" based engine " +

@@ -2,7 +2,7 @@ package com.syrobex.viewer.dicomsearch;
 
 import Viewer.Load.ThrottledTaskQueue;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.ReferencedSeriesSet;
 
 import com.google.common.collect.Lists;
@@ -42,7 +42,7 @@ public class GlobalLockManager extends ThrottledTaskQueue {
      * location, and ends.
      */
     static TaskController prefetchStudies(ViewerSession session, List<DataModel> models,
-        final CompositeCallListener<Series2, Object> listener, final ResultsListener resultsListener) {
+        final CompositeCallListener<Series, Object> listener, final ResultsListener resultsListener) {
         final ReferencedSeriesSet records = new ReferencedSeriesSet();
         LoaderUtilities.populateStudies(models, session.getSeriesSet(), records);
 
@@ -51,15 +51,15 @@ public class GlobalLockManager extends ThrottledTaskQueue {
             @Override
             public void handleSuccess(Map<Object, Object> results) {
                 LoaderUtilities.attachSeries(AccumulatingCallListener.extractResults(results), records);
-                List<Series2> located = new ArrayList<Series2>();
-                for (Series2 series : records.getAllSeries()) {
+                List<Series> located = new ArrayList<Series>();
+                for (Series series : records.getAllSeries()) {
                     if (series.getDataSource() != null) {
                         located.add(series);
                     }
                 }
                 resultsListener.onResults(located);
-                session.getDatasetLoaderManager().requestSeriesList(new ArrayList<SeriesSource>(Lists.transform(located, Series2::getDataSource)));
-                for (Series2 series : located) {
+                session.getDatasetLoaderManager().requestSeriesList(new ArrayList<SeriesSource>(Lists.transform(located, Series::getDataSource)));
+                for (Series series : located) {
                     listener.handlePartialSuccess(series, series.getDataSource());
                 }
                 for (Map.Entry<Object, ExecutionException> failure : AccumulatingCallListener

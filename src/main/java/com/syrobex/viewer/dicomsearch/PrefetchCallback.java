@@ -1,6 +1,6 @@
 package com.syrobex.viewer.dicomsearch;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.tools.lib.concurrent.TaskControllerHelper;
 
@@ -15,12 +15,12 @@ public interface PrefetchCallback {
     /**
      * Invoked for each study processed by the prefetch
      */
-    void onStudyResult(Series2 study, TaskControllerHelper taskHelper);
+    void onStudyResult(Series study, TaskControllerHelper taskHelper);
 
     /**
      * Invoked with the studies reported by the prefetch loader
      */
-    void onResults(List<Series2> studies);
+    void onResults(List<Series> studies);
 
     /**
      * Invoked when the prefetching process is complete

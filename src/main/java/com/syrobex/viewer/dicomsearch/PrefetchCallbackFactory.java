@@ -3,7 +3,7 @@ package com.syrobex.viewer.dicomsearch;
 import MelvaVo.SeriesPrefetcher;
 
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.base.Predicate;
 import com.google.common.base.Predicates;
@@ -18,13 +18,13 @@ public class PrefetchCallbackFactory {
      * The two sets are filled in pairs by addPredicates. Both are therefore empty or both
      * non-empty.
      */
-    private final Set<Predicate<Series2>> studyPredicates = Sets.newHashSet();
-    private final Set<Predicate<List<Series2>>> resultPredicates = Sets.newHashSet();
+    private final Set<Predicate<Series>> studyPredicates = Sets.newHashSet();
+    private final Set<Predicate<List<Series>>> resultPredicates = Sets.newHashSet();
 
     /**
      * Add predicates to the factory that will be applied to the search results and series
      */
-    public synchronized void addPredicates(Predicate<Series2> studyPredicate, Predicate<List<Series2>> resultPredicate) {
+    public synchronized void addPredicates(Predicate<Series> studyPredicate, Predicate<List<Series>> resultPredicate) {
         studyPredicates.add(studyPredicate);
         resultPredicates.add(resultPredicate);
     }
@@ -51,8 +51,8 @@ public class PrefetchCallbackFactory {
         // Each combined predicate passes if any registered predicate passes. It is built under the
         // factory lock, so it sees a consistent pair of sets.
         return new SeriesPrefetcher(patientId, accessionNumber, 
-                                    Predicates.<Series2>or(studyPredicates),
-                                    Predicates.<List<Series2>>or(resultPredicates),
+                                    Predicates.<Series>or(studyPredicates),
+                                    Predicates.<List<Series>>or(resultPredicates),
                                     session);
     }
 }

@@ -3,7 +3,7 @@ package com.syrobex.viewer.dicomsearch;
 import DataModels.SearchFramework.Match;
 
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.ReferencedSeriesSet;
 import Viewer.Util.Log2;
 
@@ -42,12 +42,12 @@ public class SearchPrefetchTask implements Cancellable {
     static PrefetchCallback noOpListener = new PrefetchCallback() {
 
         @Override
-        public void onStudyResult(Series2 studyInfo, TaskControllerHelper taskHelper) {
+        public void onStudyResult(Series studyInfo, TaskControllerHelper taskHelper) {
 
         }
 
         @Override
-        public void onResults(List<Series2> studies) {
+        public void onResults(List<Series> studies) {
 
         }
 
@@ -153,13 +153,13 @@ public class SearchPrefetchTask implements Cancellable {
                         .getClause(0)) + " were found; no series prefetched.");
                 }
 
-                CompositeAsynchronousCallable<Series2, Object> loader = new CompositeAsynchronousCallable<Series2, Object>() {
+                CompositeAsynchronousCallable<Series, Object> loader = new CompositeAsynchronousCallable<Series, Object>() {
                     @Override
-                    public TaskController compositeCall(CompositeCallListener<Series2, Object> callListener) {
+                    public TaskController compositeCall(CompositeCallListener<Series, Object> callListener) {
                         ResultsListener internalListener = new ResultsListener() {
 
                             @Override
-                            public void onResults(List<Series2> results) {
+                            public void onResults(List<Series> results) {
                                 listener.onResults(results);
                             }
                         };
@@ -167,10 +167,10 @@ public class SearchPrefetchTask implements Cancellable {
                     }
                 };
 
-                CompositeCallAdapter<Series2, Object> resultHandler = new CompositeCallAdapter<Series2, Object>() {
+                CompositeCallAdapter<Series, Object> resultHandler = new CompositeCallAdapter<Series, Object>() {
 
                     @Override
-                    public void handlePartialSuccess(Series2 key, Object value) {
+                    public void handlePartialSuccess(Series key, Object value) {
                         // Hands the callback this task's helper along with each finished study.
                         listener.onStudyResult(key, taskHelper);
                     }

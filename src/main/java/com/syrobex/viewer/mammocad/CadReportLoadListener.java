@@ -4,7 +4,7 @@ import DataStructures.CollectionUtilities;
 
 import Viewer.Gui.Mainframe.ClosingOrderUtilities;
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 
 import com.syrobex.datamodels.DataModel;
@@ -71,7 +71,7 @@ class CadReportLoadListener implements StudyLoader {
         }
         // A set keeps each study once when several series share it.
         Set<Study> studies = new HashSet<Study>();
-        for (Series2 series : viewingFrame.getViewerSession().getSeriesList()) {
+        for (Series series : viewingFrame.getViewerSession().getSeriesList()) {
             if (series.createLayout().equals(orderId)) {
                 studies.add(series.getStudy());
             }

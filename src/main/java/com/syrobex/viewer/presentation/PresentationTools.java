@@ -12,7 +12,7 @@ import Viewer.Imaging.SliceDisplay.SliceStack;
 import Viewer.KeyImage.ReferencedImageMatcher;
 import Viewer.KeyImage.ToolParseListener;
 import Viewer.KeyImage.KeyImageReader;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 
 import com.archimed.dicom.DicomException;
@@ -177,7 +177,7 @@ public class PresentationTools {
 			final String seriesUID, final List<ReferencedImageIdentifier> referencedImages,
 			final FrameOfReference dataSetFrameOfReference) {
 		final ReferencedImageIdentifier referencedImage = referencedImages.get(0);
-		final Series2 series = findSeries(study, seriesUID);
+		final Series series = findSeries(study, seriesUID);
 
 		if (series == null) {
 			return false;
@@ -200,8 +200,8 @@ public class PresentationTools {
 	/**
 	 * Linear scan by series UID; returns null when no series in the study matches.
 	 */
-	private static Series2 findSeries(final Study study, final String seriesUID) {
-		for (final Series2 series : study.getSeriesList()) {
+	private static Series findSeries(final Study study, final String seriesUID) {
+		for (final Series series : study.getSeriesList()) {
 			if (series.getSeriesInstanceUid().equals(seriesUID)) {
 				return series;
 			}

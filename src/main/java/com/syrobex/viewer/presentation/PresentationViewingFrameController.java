@@ -32,7 +32,7 @@ import Viewer.KeyImage.DicomUploadClient;
 import Viewer.Layout.StudyLayoutManager;
 import Viewer.Load.DicomObjectSupplierLoader;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesKey;
 import Viewer.Util.ValueSource;
 
@@ -373,7 +373,7 @@ public class PresentationViewingFrameController {
             return;
         }
 
-        final List<Series2> series = frame.getViewerSession().getSeriesList();
+        final List<Series> series = frame.getViewerSession().getSeriesList();
         // Every open series is held by a view reference for the whole apply. The finally block
         // releases exactly the same list, even when refreshing or applying throws.
         addViewReferences(series);
@@ -885,7 +885,7 @@ public class PresentationViewingFrameController {
         // only when auto-save on apply is allowed. Views with no series info are skipped.
         if (manager.canAutoSaveOnApply()) {
             for (final SeriesView view : frame.getViewingArea().getSeriesViews()) {
-                final Series2 series = view.getSeriesInfo();
+                final Series series = view.getSeriesInfo();
                 if (series == null) {
                     continue;
                 }
@@ -1018,14 +1018,14 @@ public class PresentationViewingFrameController {
 
     // ========================================================================
 
-    private static void addViewReferences(final List<Series2> list) {
-        for (final Series2 series : list) {
+    private static void addViewReferences(final List<Series> list) {
+        for (final Series series : list) {
             series.addViewReference();
         }
     }
 
-    private static void releaseViewReferences(final List<Series2> list) {
-        for (final Series2 series : list) {
+    private static void releaseViewReferences(final List<Series> list) {
+        for (final Series series : list) {
             series.releaseViewReference();
         }
     }

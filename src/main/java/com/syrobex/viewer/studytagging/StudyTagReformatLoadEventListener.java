@@ -3,7 +3,7 @@ package com.syrobex.viewer.studytagging;
 import MelvaVo.AdvancedVisualizationAttributes;
 
 import Viewer.Load.LoadEventListener;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -45,7 +45,7 @@ public class StudyTagReformatLoadEventListener implements LoadEventListener {
     }
 
     @Override
-    public void seriesOpen(final Series2 newSeries) {
+    public void seriesOpen(final Series newSeries) {
         // Restore any reformat presentations related to the opening series
         String seriesUid = newSeries.getSeriesInstanceUid();
         // removeAll both returns and clears the entries, so each reformat is restored at most
@@ -71,7 +71,7 @@ public class StudyTagReformatLoadEventListener implements LoadEventListener {
     }
 
     @Override
-    public void seriesReloadFailure(final LocalizedMessage message, final Series2 dataseries) {
+    public void seriesReloadFailure(final LocalizedMessage message, final Series dataseries) {
         // nothing to do
     }
 

@@ -19,7 +19,7 @@ import Viewer.Layout.LayoutPreferences;
 import Viewer.Layout.LayoutProtocolManager;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.Layout.LayoutDefinition;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Lists;
@@ -67,7 +67,7 @@ class StudyTagSequenceController implements LayoutProtocolManager {
      * Refreshes the viewing area when the given series are associated to this frame and the layout was already done.
      */
     @Override
-    public boolean refresh(final List<Series2> series) {
+    public boolean refresh(final List<Series> series) {
         // Refreshes only after the first layout, and only when at least one given series is
         // associated to the frame; an empty list never matches.
         if (!mFirstLayout && frameAssociatedToSeries(series)) {
@@ -114,10 +114,10 @@ class StudyTagSequenceController implements LayoutProtocolManager {
         mFirstLayout = true;
     }
 
-    private boolean frameAssociatedToSeries(final List<Series2> series) {
-        final List<Series2> associatedSeries = mFrame.getViewerSession().getSeriesList();
+    private boolean frameAssociatedToSeries(final List<Series> series) {
+        final List<Series> associatedSeries = mFrame.getViewerSession().getSeriesList();
 
-        // Matching relies on the equals and hashCode of Series2, since intersect uses a HashSet.
+        // Matching relies on the equals and hashCode of Series, since intersect uses a HashSet.
         return !StudyTagUtils.intersect(associatedSeries, series).isEmpty();
     }
 
@@ -165,10 +165,10 @@ class StudyTagSequenceController implements LayoutProtocolManager {
     /**
      * Collectors.toMap throws IllegalStateException if two associated series share a UID.
      */
-    private Map<String, Series2> getFrameAssociatedSeries() {
+    private Map<String, Series> getFrameAssociatedSeries() {
         return mFrame.getViewerSession().getSeriesList().stream()
                 .collect(Collectors.toMap(
-                        Series2::getSeriesInstanceUid,
+                        Series::getSeriesInstanceUid,
                         Function.identity()));
     }
 
@@ -212,7 +212,7 @@ class StudyTagSequenceController implements LayoutProtocolManager {
                 return;
             }
 
-            Map<String, Series2> frameSeries = getFrameAssociatedSeries();
+            Map<String, Series> frameSeries = getFrameAssociatedSeries();
             // Keyed by series UID; two reformat viewports with the same series UID make toMap
             // throw.
             Map<String, ViewportInfo> layoutSeries = getReformatViewportInfos();
@@ -243,7 +243,7 @@ class StudyTagSequenceController implements LayoutProtocolManager {
      * desiredSeries is what the viewer shows and expectedSeries the associated series. They are
      * compared by reference, so a distinct but equal instance still counts as a change.
      */
-    private static void processReformatSeries(final Function<Modality, SeriesViewDescription> modalityToSeriesViewModel, final ViewportInfo reformatViewport, final Series2 desiredSeries, final Series2 expectedSeries,
+    private static void processReformatSeries(final Function<Modality, SeriesViewDescription> modalityToSeriesViewModel, final ViewportInfo reformatViewport, final Series desiredSeries, final Series expectedSeries,
             final LayoutOperationBuilder builder, final int[] changeCounter) {
         // Set the dataset again when the viewer at the index no longer displays the expected series
         if (desiredSeries != expectedSeries) {
@@ -301,7 +301,7 @@ class StudyTagSequenceController implements LayoutProtocolManager {
 
     private static LayoutOperationBuilder
     layoutSeries(
-            final Map<String, Series2> seriesMap,
+            final Map<String, Series> seriesMap,
             final List<Monitor> monitors,
             final Function<Modality, SeriesViewDescription> modalityToSeriesViewModel,
             LayoutOperationBuilder builder) {
@@ -315,12 +315,12 @@ class StudyTagSequenceController implements LayoutProtocolManager {
     private static void restoreViewportDataset(
             final ViewportInfo viewportInfo,
             final LayoutOperationBuilder builder,
-            final Map<String, Series2> seriesMap,
+            final Map<String, Series> seriesMap,
             final Function<Modality, SeriesViewDescription> modalityToSeriesViewModel) {
         String seriesUid = viewportInfo.getSeriesUid();
         // Viewports with a blank series UID get no operation.
         if ((StudyTagUtils.STRING_NOT_BLANK_PREDICATE.test(seriesUid))) {
-            Series2 series = seriesMap.get(seriesUid);
+            Series series = seriesMap.get(seriesUid);
             if (series != null) {
                 setDatasetAtGridIndex(viewportInfo, builder, modalityToSeriesViewModel.apply(series.getModality()));
             } else if (!StudyTagUtils.isReformatPresentationState(viewportInfo)) {
@@ -347,7 +347,7 @@ class StudyTagSequenceController implements LayoutProtocolManager {
     }
 
     @Override
-    public void add(final List<Series2> series) {
+    public void add(final List<Series> series) {
         // no op
     }
 

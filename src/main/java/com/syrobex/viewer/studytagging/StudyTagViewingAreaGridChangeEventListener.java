@@ -14,7 +14,7 @@ import Viewer.Imaging.SliceDisplay.SliceStack;
 import Viewer.Imaging.SliceDisplay.StackPosition;
 import Viewer.KeyImage.KeyImageReader;
 import Viewer.Layout.Grid;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -100,7 +100,7 @@ class StudyTagViewingAreaGridChangeEventListener implements EventListener<GridIn
 		seriesView.setGrid(viewportInfo.getLayoutGrid());
 
 		ImageDataset dataset = seriesView.getDataset();
-		Series2 series = dataset.getStudySeries();
+		Series series = dataset.getStudySeries();
 
 		// Without a series or reader, only the layout grid is applied.
 		if (series == null || !series.hasSeriesReader()) {

@@ -17,7 +17,7 @@ import Viewer.KeyImage.KeyImageDicomBuilder;
 import Viewer.KeyImage.KeyImageSeriesInfo;
 import Viewer.Layout.Grid;
 import Viewer.StudyInfo.SeriesKey;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 import Viewer.View3D.Fovia.FoviaViewHelper;
 
@@ -155,7 +155,7 @@ class StudyTaggingHandler extends BaseActionHandler {
 		return seriesViews.stream()
 				.map(SeriesView::getSeriesInfo)
 				.filter(Objects::nonNull)
-				.filter(Series2::isLocalOnly)
+				.filter(Series::isLocalOnly)
 				.count();
 	}
 

@@ -20,7 +20,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Handler.BaseActionHandler;
 import Viewer.Layout.LayoutDefinition;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.ModalityRegistry;
 
@@ -299,7 +299,7 @@ public abstract class SynchronizedToolExtender<E extends EventObject> {
             return LogicalModality.UNKNOWN;
         }
 
-        Series2 series = seriesView.getSeriesInfo();
+        Series series = seriesView.getSeriesInfo();
         if (series == null) {
             return LogicalModality.UNKNOWN;
         }

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.thumbnails;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.base.Preconditions;
 
@@ -17,14 +17,14 @@ public abstract class AbstractThumbnail implements ThumbnailItem {
      */
     protected static final Border BORDER = BorderFactory.createLineBorder(Color.DARK_GRAY, BORDER_WIDTH);
 
-    private final Series2 studyInfo;
+    private final Series studyInfo;
 
     /**
      * Creates a new instance.
      *
      * @param aStudyInfo the underlying source of information for this thumbnail (can't be null)
      */
-    public AbstractThumbnail(Series2 aStudyInfo) {
+    public AbstractThumbnail(Series aStudyInfo) {
         // A null argument throws NullPointerException here, so getStudyInfo never returns null.
         studyInfo = Preconditions.checkNotNull(aStudyInfo);
     }
@@ -33,7 +33,7 @@ public abstract class AbstractThumbnail implements ThumbnailItem {
      * @see com.syrobex.viewer.thumbnails.ThumbnailItem#getStudyInfo()
      */
     @Override
-    public Series2 getStudyInfo() {
+    public Series getStudyInfo() {
         return studyInfo;
     }
 }

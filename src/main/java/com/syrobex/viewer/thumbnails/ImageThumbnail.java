@@ -12,7 +12,7 @@ import MelvaVo.StudyEvent;
 
 import Viewer.Preferences.DateStringFormatter;
 import Viewer.StudyInfo.ImageGeometry;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.collect.ImmutableMap;
 import com.syrobex.lib.desktoputilities.deidentification.DeIdentificationManager;
@@ -72,7 +72,7 @@ public class ImageThumbnail extends AbstractThumbnail{
      * NullPointerException during construction otherwise.
      */
     public ImageThumbnail(ImageKey provider,
-                          Series2 study,
+                          Series study,
                           EventDispatcher dispatcher,
                           DateStringFormatter formatter,
                           ThumbnailRenderer renderer,

@@ -2,7 +2,7 @@ package com.syrobex.viewer.thumbnails;
 
 import Viewer.Gui.Mainframe.MissingImageRecord;
 import Viewer.Gui.Mainframe.MissingImagesWarningDialog;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
@@ -42,9 +42,9 @@ class SeeMoreAction extends AbstractAction {
      * that compare equal appear once.
      */
     private ImmutableSet<MissingImageRecord> findAvailableSeries(
-            List<Series2> seriesCollection, ImmutableList<SeriesAvailabilityEntry> entries) {
+            List<Series> seriesCollection, ImmutableList<SeriesAvailabilityEntry> entries) {
         ImmutableSet.Builder<MissingImageRecord> studyWarnings = ImmutableSet.builder();
-        for (Series2 series : seriesCollection) {
+        for (Series series : seriesCollection) {
             Optional<MissingImageRecord> record = StudyDescriptionPanel.findAvailability(entries, series);
             if (record.isPresent()) {
                 studyWarnings.add(record.get());

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.thumbnails;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 /**
  * Value holder for one series with its label, image count and availability. None of the values is
@@ -13,7 +13,7 @@ public class SeriesAvailabilityEntry {
         ONLINE, OFFLINE, RETRIEVING, UNKNOWN
     }
 
-    private final Series2 series;
+    private final Series series;
 
     private final String label;
 
@@ -21,7 +21,7 @@ public class SeriesAvailabilityEntry {
 
     private final SeriesAvailability availability;
 
-    public SeriesAvailabilityEntry(Series2 series, String label, int imageCount, SeriesAvailability availability) {
+    public SeriesAvailabilityEntry(Series series, String label, int imageCount, SeriesAvailability availability) {
         super();
         this.series = series;
         this.label = label;
@@ -29,7 +29,7 @@ public class SeriesAvailabilityEntry {
         this.availability = availability;
     }
 
-    public Series2 getSeries() {
+    public Series getSeries() {
         return series;
     }
 

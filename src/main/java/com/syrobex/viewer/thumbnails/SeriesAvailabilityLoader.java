@@ -9,7 +9,7 @@ import Viewer.Gui.Mainframe.MissingImagesTracker;
 import Viewer.Layout.StudyLayoutManager;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.InternalStudySource;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.Log2;
 
 import com.google.common.base.Optional;
@@ -35,7 +35,7 @@ import java.util.concurrent.ExecutionException;
  * series. It then starts retrieval of nearline series and requests loading of the online ones.
  */
 public class SeriesAvailabilityLoader implements LoadCallback {
-    private final ImmutableList<Series2> series;
+    private final ImmutableList<Series> series;
     final ViewerSession session;
     private final Component component;
     final StudyLayoutManager layout;
@@ -50,7 +50,7 @@ public class SeriesAvailabilityLoader implements LoadCallback {
             Component component,
             StudyLayoutManager layout,
             MissingImagesTracker mainFrame,
-            List<Series2> series,
+            List<Series> series,
             SeriesAvailabilityListener listener,
             List<SeriesSummary> nearlineSeries,
             StudyFilter seriesFilter) {
@@ -155,14 +155,14 @@ public class SeriesAvailabilityLoader implements LoadCallback {
         ImmutableList.Builder<SeriesAvailabilityEntry> entries = ImmutableList.builder();
 
         // One entry per series, in input order, even for a series found in neither list.
-        for (Series2 series2 : series) {
+        for (Series series2 : series) {
             entries.add(createEntry(series2, onlineLocations, nearlineLocations, onlineUids, nearlineUids));
         }
 
         return entries.build();
     }
 
-    private SeriesAvailabilityEntry createEntry(Series2 series,
+    private SeriesAvailabilityEntry createEntry(Series series,
             ImmutableList<SeriesSource> onlineLocations,
             ImmutableList<SeriesSource> nearlineLocations,
             ImmutableSet<String> onlineUids,
@@ -176,7 +176,7 @@ public class SeriesAvailabilityLoader implements LoadCallback {
      * The host is filled only for a PacsSeriesLocation, and is empty otherwise. Without a source
      * the host is empty and the sort order is 0.
      */
-    private static SeriesAvailabilityEntry toEntry(Series2 series, SeriesAvailability availability,
+    private static SeriesAvailabilityEntry toEntry(Series series, SeriesAvailability availability,
             Optional<SeriesSource> source) {
         if (source.isPresent()) {
             String host = source.get() instanceof PacsSeriesLocation
@@ -192,7 +192,7 @@ public class SeriesAvailabilityLoader implements LoadCallback {
      * UNKNOWN never get a source. ONLINE can lack one when the series counts as online through
      * INTERNAL_VISIBLE.
      */
-    private static Optional<SeriesSource> findSource(Series2 series, SeriesAvailability availability,
+    private static Optional<SeriesSource> findSource(Series series, SeriesAvailability availability,
             ImmutableList<SeriesSource> onlineLocations, ImmutableList<SeriesSource> nearlineLocations) {
         if (availability == SeriesAvailability.ONLINE) {
             return findInList(series, onlineLocations);
@@ -209,7 +209,7 @@ public class SeriesAvailabilityLoader implements LoadCallback {
     /**
      * The first location with a matching uid wins. Later duplicates are ignored.
      */
-    private static Optional<SeriesSource> findInList(Series2 series, List<SeriesSource> locations) {
+    private static Optional<SeriesSource> findInList(Series series, List<SeriesSource> locations) {
         for (SeriesSource location : locations) {
             if (series.getSeriesInstanceUid().equals(location.getSeriesInstanceUid())) {
                 return Optional.of(location);
@@ -220,7 +220,7 @@ public class SeriesAvailabilityLoader implements LoadCallback {
 
     private SeriesAvailability resolveAvailability(ImmutableSet<String> onlineUids,
             ImmutableSet<String> nearlineUids,
-            Series2 series) {
+            Series series) {
         // Online takes precedence when a uid appears in both lists.
         if (isOnline(onlineUids, series)) {
             return SeriesAvailability.ONLINE;
@@ -232,7 +232,7 @@ public class SeriesAvailabilityLoader implements LoadCallback {
     }
 
     /** Series from the internal visible source count as online even without a location. */
-    private static boolean isOnline(ImmutableSet<String> onlineUids, Series2 series) {
+    private static boolean isOnline(ImmutableSet<String> onlineUids, Series series) {
         return onlineUids.contains(series.getSeriesInstanceUid())
                 || InternalStudySource.INTERNAL_VISIBLE.equals(series.getDataSource());
     }
@@ -241,7 +241,7 @@ public class SeriesAvailabilityLoader implements LoadCallback {
      * A nearline series whose study the retriever reports as available is shown RETRIEVING.
      * Otherwise it is OFFLINE.
      */
-    private SeriesAvailability resolveNearlineStatus(Series2 series) {
+    private SeriesAvailability resolveNearlineStatus(Series series) {
         String studyUid = series.getStudy().getStudyInstanceUid3();
         return seriesRetriever.isStudyAvailable(studyUid)
                     ? SeriesAvailability.RETRIEVING

@@ -1,7 +1,7 @@
 package com.syrobex.viewer.thumbnails;
 
 import Viewer.Layout.StudyOrderId;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.LogicalModality;
 
 import com.syrobex.lib.imaging.series.SeriesHeader;
@@ -34,7 +34,7 @@ public interface SeriesSummary {
 
     public String getStudyUid();
 
-    public List<Series2> getStudies();
+    public List<Series> getStudies();
 
     public SeriesHeader getHeader();
 

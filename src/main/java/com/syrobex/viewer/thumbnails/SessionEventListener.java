@@ -3,7 +3,7 @@ package com.syrobex.viewer.thumbnails;
 import GuiUtilities.Event.EventListener;
 
 import Viewer.Event.StringSourceEvent;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import java.util.EventObject;
 
@@ -22,7 +22,7 @@ class SessionEventListener implements EventListener {
     public void eventReceived(EventObject event) {
         // Registered only for StringSourceEvent, so the cast holds.
         StringSourceEvent changeEvent = (StringSourceEvent) event;
-        for (Series2 series : this.owner.study.getStudies()) {
+        for (Series series : this.owner.study.getStudies()) {
             if (series.getSeriesInstanceUid().equals(changeEvent.getText())) {
                 this.owner.refresh();
                 return;

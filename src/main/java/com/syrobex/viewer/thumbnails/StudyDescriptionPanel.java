@@ -16,7 +16,7 @@ import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Gui.Mainframe.MissingImageRecord;
 import Viewer.Gui.Mainframe.PriorColourCodingController;
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 import Viewer.Util.PluralFormatter;
 
@@ -349,7 +349,7 @@ public class StudyDescriptionPanel {
         if (!mainFrame.getViewingSession().isLoaded()) {
             availability = false;
         } else {
-            for (Series2 s : study.getStudies()) {
+            for (Series s : study.getStudies()) {
                 if (!s.allDatasetsLoaded()) {
                     availability = false;
                     break;
@@ -560,7 +560,7 @@ public class StudyDescriptionPanel {
      */
     private int countMissingImages(SeriesSummary study) {
         int missingCount = 0;
-        for (Series2 series : study.getStudies()) {
+        for (Series series : study.getStudies()) {
             Optional<MissingImageRecord> record = findAvailability(seriesAvailability, series);
             if (record.isPresent()) {
                 missingCount += record.get().getMissingCount();
@@ -816,7 +816,7 @@ public class StudyDescriptionPanel {
      */
     static Optional<MissingImageRecord> findAvailability(
             ImmutableList<SeriesAvailabilityEntry> entries,
-            Series2 series) {
+            Series series) {
         Optional<MissingImageRecord> record = Optional.absent();
         if (series.hasSeriesReader()) {
             SeriesSource source = series.getDataSource();

@@ -1,7 +1,7 @@
 package com.syrobex.viewer.thumbnails;
 
 import Viewer.Layout.StudyOrderId;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 
@@ -59,7 +59,7 @@ class StudyInfoAdapter implements SeriesSummary
 	}
 
 	@Override
-	public List<Series2> getStudies()
+	public List<Series> getStudies()
 	{
 		return studyInfo.getSeriesList();
 	}

@@ -1,7 +1,7 @@
 package com.syrobex.viewer.thumbnails;
 
 import Viewer.Layout.StudyOrderId;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.StudyRecord;
 import Viewer.Util.LogicalModality;
 
@@ -58,7 +58,7 @@ class StudySummaryAdapter implements SeriesSummary
 	}
 
 	@Override
-	public List<Series2> getStudies()
+	public List<Series> getStudies()
 	{
 		// studyinfo only
 		return Lists.newArrayList();

@@ -1,7 +1,7 @@
 package com.syrobex.viewer.thumbnails;
 
 import Viewer.Layout.StudyOrderId;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 
@@ -21,14 +21,14 @@ public class StudyToolTipGenerator implements DeIdentificationable
 {
 
     private boolean deIdentify = false;
-    private final Supplier<Multimap<Study, Series2>> studyMultimapSupplier;
+    private final Supplier<Multimap<Study, Series>> studyMultimapSupplier;
 
     /**
      * Constructor
      * @param studyMultimapSupplier to return study to series map. Queried every time {@link #buildToolTip(SeriesSummary)} is
      *                              called.
      */
-    public StudyToolTipGenerator(Supplier<Multimap<Study, Series2>> studyMultimapSupplier)
+    public StudyToolTipGenerator(Supplier<Multimap<Study, Series>> studyMultimapSupplier)
     {
         this.studyMultimapSupplier = Objects.requireNonNull(studyMultimapSupplier);
     }
@@ -53,7 +53,7 @@ public class StudyToolTipGenerator implements DeIdentificationable
                     .append("<br>");
         }
 
-        List<Series2> listSeries = filterStudies(summary);
+        List<Series> listSeries = filterStudies(summary);
 
         final int total = countImages(listSeries);
 
@@ -72,7 +72,7 @@ public class StudyToolTipGenerator implements DeIdentificationable
                     .append("<br>");
         }
 
-        for (final Series2 series : listSeries)
+        for (final Series series : listSeries)
         {
             appendSeriesInfo(series, builder);
         }
@@ -80,7 +80,7 @@ public class StudyToolTipGenerator implements DeIdentificationable
         return builder.toString();
     }
 
-    private static int countImages(List<Series2> listSeries)
+    private static int countImages(List<Series> listSeries)
     {
         // Sums the per-series image counts; an empty list gives 0.
         return listSeries.stream().mapToInt(it -> it.getNumberOfImages()).sum();
@@ -91,9 +91,9 @@ public class StudyToolTipGenerator implements DeIdentificationable
      * distinct() drops a series listed under more than one matching study, so its images are not
      * counted twice.
      */
-    private List<Series2> filterStudies(final SeriesSummary summary)
+    private List<Series> filterStudies(final SeriesSummary summary)
     {
-        Multimap<Study, Series2> multimap = studyMultimapSupplier.get();
+        Multimap<Study, Series> multimap = studyMultimapSupplier.get();
 
         final StudyOrderId layout = summary.getLayout();
         return multimap.keySet().stream().
@@ -112,7 +112,7 @@ public class StudyToolTipGenerator implements DeIdentificationable
     /**
      * Adds one line per image-map entry, labelled the same way as in the study menu.
      */
-    private static void appendSeriesInfo(Series2 series2, StringBuilder sb)
+    private static void appendSeriesInfo(Series series2, StringBuilder sb)
     {
         final int size = series2.getImageMap().size();
         for (int i = 0; i < size; i++)

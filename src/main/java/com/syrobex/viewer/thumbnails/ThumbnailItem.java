@@ -1,6 +1,6 @@
 package com.syrobex.viewer.thumbnails;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.lib.imaging.series.PersistentImageId;
 
@@ -17,7 +17,7 @@ public interface ThumbnailItem
 
 	public void setVisible(boolean visible);
 
-	public Series2 getStudyInfo();
+	public Series getStudyInfo();
 
 	public PersistentImageId getImageId();
 

@@ -20,7 +20,7 @@ import Viewer.Layout.StudyOrderId;
 import Viewer.Preferences.SessionPreferences;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.InternalStudySource;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.ReferencedSeriesSet;
 import Viewer.Util.Log2;
 
@@ -173,7 +173,7 @@ public class ThumbnailManager {
       };
    }
 
-   public void load(List<Series2> allSeries, List<SeriesSummary> displayedStudies) {
+   public void load(List<Series> allSeries, List<SeriesSummary> displayedStudies) {
       Preconditions.checkNotNull(allSeries);
       SeriesAvailabilityLoader loader = new SeriesAvailabilityLoader(
             mainFrame.getSession(),
@@ -189,9 +189,9 @@ public class ThumbnailManager {
       trackCancellable(LoaderUtilities.loadStudies(filterSeries(allSeries), loader));
    }
 
-   private static ImmutableList<Series2> filterSeries(Collection<Series2> allSeries) {
-      ImmutableList.Builder<Series2> builder = ImmutableList.builder();
-      for (Series2 s : allSeries) {
+   private static ImmutableList<Series> filterSeries(Collection<Series> allSeries) {
+      ImmutableList.Builder<Series> builder = ImmutableList.builder();
+      for (Series s : allSeries) {
          // Series from INTERNAL_VISIBLE are left out of loading; the rest keep their order.
          if (InternalStudySource.INTERNAL_VISIBLE.equals(s.getDataSource())) {
             continue;
@@ -384,7 +384,7 @@ public class ThumbnailManager {
    private static StudyInfoResolver createStudyProvider(final ReferencedSeriesSet seriesSet) {
       return new StudyInfoResolver() {
          @Override
-         public Series2 resolve(String seriesUid) {
+         public Series resolve(String seriesUid) {
             return seriesSet.getSeries(seriesUid);
          }
       };

@@ -20,7 +20,7 @@ public class ThumbnailPanelView extends AbstractThumbnail {
     final ThumbnailPainter renderer;
     private final JComponent panel;
 
-    public ThumbnailPanelView(Viewer.StudyInfo.Series2 series, String imageKey, ThumbnailSettings settings) {
+    public ThumbnailPanelView(Viewer.StudyInfo.Series series, String imageKey, ThumbnailSettings settings) {
         super(series);
         // Fails at construction with NullPointerException, because painting uses the key on every
         // repaint.

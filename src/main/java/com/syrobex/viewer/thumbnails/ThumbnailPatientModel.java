@@ -1,6 +1,6 @@
 package com.syrobex.viewer.thumbnails;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 
 import com.google.common.collect.ImmutableList;
@@ -21,12 +21,12 @@ public class ThumbnailPatientModel {
 
     private final ImmutableList<SeriesSummary> priors;
 
-    private final ImmutableMultimap<Study, Series2> seriesByStudy;
+    private final ImmutableMultimap<Study, Series> seriesByStudy;
 
     public ThumbnailPatientModel(
             List<SeriesSummary> items,
             List<SeriesSummary> priors,
-            Multimap<Study, Series2> seriesByStudy
+            Multimap<Study, Series> seriesByStudy
     ) {
         // Copies the arguments so later changes by the caller do not reach the model. Guava copyOf
         // throws on null elements.
@@ -43,7 +43,7 @@ public class ThumbnailPatientModel {
         return priors;
     }
 
-    public ImmutableMultimap<Study, Series2> getSeriesByStudy() {
+    public ImmutableMultimap<Study, Series> getSeriesByStudy() {
         return seriesByStudy;
     }
 

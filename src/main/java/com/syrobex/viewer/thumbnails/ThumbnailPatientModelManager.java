@@ -7,7 +7,7 @@ import Viewer.Gui.Mainframe.StudyListBuilder;
 import Viewer.Gui.Mainframe.StudyPartition;
 import Viewer.Layout.StudyOrderId;
 import Viewer.StudyInfo.OrderGroup;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.ReferencedSeriesSet;
 import Viewer.StudyInfo.StudyRegistry;
@@ -130,7 +130,7 @@ public class ThumbnailPatientModelManager {
             StudyPartition<OrderGroup> priors = queryStudies(orderId.getPatientId(), studies, false);
             StudyPartition<OrderGroup> relevantCurrents = queryStudies(orderId.getPatientId(), studies, true);
 
-            Multimap<Study, Series2> seriesByStudy = seriesSource.getSeriesByStudy();
+            Multimap<Study, Series> seriesByStudy = seriesSource.getSeriesByStudy();
 
             Multimap<OrderId, Study> studiesByOrderId = ArrayListMultimap.create();
             // One order may map to several studies. Partitions keyed by order are mapped back to

@@ -5,7 +5,7 @@ import GuiUtilities.Event.EventQueueUtilities;
 import Viewer.Layout.LayoutPreferences;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.Preferences.SessionPreferences;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.ViewerRuntimeException;
 import Viewer.Util.WindowLevelHelper;
 
@@ -20,7 +20,7 @@ import java.lang.reflect.InvocationTargetException;
  */
 public class ThumbnailProviderSupplier implements Supplier<ColourMapSettings> {
     private final SessionPreferences preferences;
-    private final Series2 studyInfo;
+    private final Series studyInfo;
 
     /**
      * Creates a new instance.
@@ -29,7 +29,7 @@ public class ThumbnailProviderSupplier implements Supplier<ColourMapSettings> {
      * @param anOrigStudyInfo the underlying study information
      */
     public ThumbnailProviderSupplier(
-            SessionPreferences aPreferences, Series2 anOrigStudyInfo) {
+            SessionPreferences aPreferences, Series anOrigStudyInfo) {
         preferences = aPreferences;
         studyInfo = anOrigStudyInfo;
     }

@@ -9,7 +9,7 @@ import MelvaVo.SeriesImageSetFactory;
 
 import Viewer.Preferences.DateStringFormatter;
 import Viewer.Preferences.SessionPreferences;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.Log2;
 
 import com.google.common.base.Preconditions;
@@ -42,7 +42,7 @@ public class ThumbnailSeriesController {
     private static final String thumbnailErrorLabel =
             localize("ThumbnailSeriesController.Thumbnail.Loading.Error.Ui.Label");
     private static final String loadErrorMessage = "Unable to load thumbnails for series: ";
-    final Viewer.StudyInfo.Series2 series;
+    final Viewer.StudyInfo.Series series;
     private final SeriesSplittingPolicy splittingPolicy;
     private final SeriesImageSetFactory viewer;
     private final CancellableLoader thumbnailFactory;
@@ -64,7 +64,7 @@ public class ThumbnailSeriesController {
     boolean disposed = false;
     private final DeIdentificationManager deIdentificationManager;
 
-    ThumbnailSeriesController(Series2 series,
+    ThumbnailSeriesController(Series series,
             SeriesAvailability location,
             SeriesSplittingPolicy splittingPolicy,
             SeriesImageSetFactory viewer,

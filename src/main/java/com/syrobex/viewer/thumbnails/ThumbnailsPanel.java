@@ -14,7 +14,7 @@ import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDatasets;
 import Viewer.Layout.StudyMatcher;
 import Viewer.Layout.StudyOrderId;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 
 import com.google.common.base.Supplier;
@@ -83,7 +83,7 @@ public class ThumbnailsPanel {
      * before the first model arrives.
      */
     ThumbnailPatientModel selection = ThumbnailPatientModel.EMPTY;
-    List<Series2> displayedStudies = ImmutableList.of();
+    List<Series> displayedStudies = ImmutableList.of();
     private List<SeriesSummary> displayedSeries = ImmutableList.of();
     private OrderId orderId = StudyMatcher.NULL_ORDER;
     private SeriesSummary selectedSeries = null;
@@ -733,7 +733,7 @@ public class ThumbnailsPanel {
     }
 
     private void refreshDisplayed(boolean forced) {
-        List<Series2> studiesInfo = collectExpandedSeries(selection.getSeriesByStudy());
+        List<Series> studiesInfo = collectExpandedSeries(selection.getSeriesByStudy());
         List<SeriesSummary> studySeries = filterVisible(selection.getPriors());
 
         // An unforced refresh skips reloading when the expanded studies and the filtered priors
@@ -766,7 +766,7 @@ public class ThumbnailsPanel {
     /**
      * Flattens the series of each expanded study, in the multimap's key order.
      */
-    private List<Series2> collectExpandedSeries(Multimap<Study, Series2> seriesInStudies) {
+    private List<Series> collectExpandedSeries(Multimap<Study, Series> seriesInStudies) {
         return seriesInStudies.keySet().stream()
                 .filter(details -> isSeriesExpanded(ThumbnailStudies.fromStudyInfo(details)))
                 .map(details -> seriesInStudies.get(details)).flatMap(Collection::stream)

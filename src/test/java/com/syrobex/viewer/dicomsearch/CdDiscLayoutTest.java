@@ -11,7 +11,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewingGridElementState;
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.archimed.dicom.DDate;
 import com.archimed.dicom.DicomObject;
@@ -122,7 +122,7 @@ public class CdDiscLayoutTest {
             frame = session.getMainframeWindows().iterator().next();
             ViewingGridElementState[] cells = frame.getViewingArea().getCellArray();
             shown = cells.length == 0 || cells[0] == null ? null : cells[0].getSeriesUid();
-            Series2 series = shown == null ? null : frame.getViewerSession().findSeries(shown);
+            Series series = shown == null ? null : frame.getViewerSession().findSeries(shown);
             if (series != null && series.hasSeriesReader()) {
                 break;
             }

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.LogicalModality;
 
 import com.syrobex.viewer.export.dicomdir.DicomDirFileWriter;
@@ -53,8 +53,8 @@ class CdDiscSequenceControllerTest {
             frame = session.getMainframeWindows().isEmpty() ? null : session.getMainframeWindows().iterator().next();
         }
         ViewingFrame shown = frame;
-        Series2 ct = frame.getViewerSession().findSeries("1.2.826.0.1.3680043.9.7.51.1");
-        Series2 mr = frame.getViewerSession().findSeries("1.2.826.0.1.3680043.9.7.52.1");
+        Series ct = frame.getViewerSession().findSeries("1.2.826.0.1.3680043.9.7.51.1");
+        Series mr = frame.getViewerSession().findSeries("1.2.826.0.1.3680043.9.7.52.1");
         String[] cells = new String[3];
         EventQueue.invokeAndWait(() -> {
             DefaultSequenceController controller = new DefaultSequenceController(shown, new DefaultSequenceProtocol(

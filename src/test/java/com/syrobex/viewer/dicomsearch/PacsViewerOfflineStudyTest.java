@@ -17,7 +17,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ViewingGridElementState;
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.tools.lib.concurrent.CallableUtilities;
@@ -119,7 +119,7 @@ class PacsViewerOfflineStudyTest {
             ViewingFrame frame = session.getMainframeWindows().isEmpty() ? null : session.getMainframeWindows().iterator().next();
             ViewingGridElementState[] cells = frame == null ? new ViewingGridElementState[0] : frame.getViewingArea().getCellArray();
             shown = cells.length == 0 || cells[0] == null ? null : cells[0].getSeriesUid();
-            Series2 series = shown == null ? null : frame.getViewerSession().findSeries(shown);
+            Series series = shown == null ? null : frame.getViewerSession().findSeries(shown);
             if (series != null && series.hasSeriesReader()) {
                 break;
             }

@@ -9,7 +9,7 @@ import Viewer.Load.LoadEventListener;
 import Viewer.Session.ControlFileLoader;
 import Viewer.Session.SessionMode;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import com.archimed.dicom.DicomObject;
 import com.syrobex.lib.controlfile.ControlFile;
 import com.syrobex.lib.guiutilities.localization.LocalizedMessage;
@@ -99,9 +99,9 @@ class SearchPrefetchTaskTest {
 
         List<String> opened = new CopyOnWriteArrayList<>();
         session.getDatasetLoaderManager().addListener(new LoadEventListener() {
-            public void seriesOpen(Series2 series) { opened.add(series.getSeriesInstanceUid()); }
+            public void seriesOpen(Series series) { opened.add(series.getSeriesInstanceUid()); }
             public void seriesOpenFailure(LocalizedMessage message, SeriesSource source) { opened.add("failed " + message); }
-            public void seriesReloadFailure(LocalizedMessage message, Series2 series) { }
+            public void seriesReloadFailure(LocalizedMessage message, Series series) { }
             public void loaderHasShutdown() { }
         });
 

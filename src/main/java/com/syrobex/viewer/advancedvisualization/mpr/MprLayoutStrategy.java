@@ -25,7 +25,7 @@ import Viewer.Layout.Strategy.ViewingAreaLayoutStrategy.LayoutStrategyResult;
 import Viewer.Preferences.SeriesMonitorLayoutPolicy;
 import Viewer.Preferences.ViewerPreferences;
 import Viewer.StudyInfo.InternalStudySource;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.View3D.Fovia.FoviaViewHelper;
 import Viewer.View3D.Fovia.FoviaVolumeDataset;
 
@@ -143,7 +143,7 @@ public class MprLayoutStrategy extends AbstractLayoutStrategy {
   }
 
   @Override
-  public LayoutStrategyResult putSeriesAtLocation(Series2 series, int imageIndex, PersistentImageId oldImageRef,
+  public LayoutStrategyResult putSeriesAtLocation(Series series, int imageIndex, PersistentImageId oldImageRef,
       int position, SeriesViewDescription seriesDescription, ViewingGridElementContext context) {
     SeriesView seriesView = mainFrame.getViewingArea().getSeriesViewAt(position);
     // Drops outside an MPR cell are left to other strategies.
@@ -167,7 +167,7 @@ public class MprLayoutStrategy extends AbstractLayoutStrategy {
     return placeSeries(series, imageIndex, seriesDescription, seriesView);
   }
 
-  private void setPendingSeries(Series2 series, PersistentImageId oldImageRef, int position,
+  private void setPendingSeries(Series series, PersistentImageId oldImageRef, int position,
       SeriesViewDescription seriesDescription) {
     MprModeState oldState = state;
 
@@ -179,7 +179,7 @@ public class MprLayoutStrategy extends AbstractLayoutStrategy {
     callback.onViewEntered(getCurrentView());
   }
 
-  private LayoutStrategyResult placeSeries(Series2 series, int imageIndex, SeriesViewDescription seriesDescription,
+  private LayoutStrategyResult placeSeries(Series series, int imageIndex, SeriesViewDescription seriesDescription,
       SeriesView oldView) {
     ImageDataset dataset = series.getDataset(imageIndex);
     boolean suitableSeries = isSuitableSeries(dataset);

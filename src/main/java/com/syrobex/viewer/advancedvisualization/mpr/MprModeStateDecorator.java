@@ -2,7 +2,7 @@ package com.syrobex.viewer.advancedvisualization.mpr;
 
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Layout.SeriesViewDescription;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.base.Preconditions;
 import com.syrobex.lib.imaging.series.PersistentImageId;
@@ -14,12 +14,12 @@ import com.syrobex.lib.imaging.series.PersistentImageId;
  */
 public class MprModeStateDecorator implements MprModeState {
   private final MprModeState delegate;
-  private final Series2 series;
+  private final Series series;
   private final PersistentImageId imageId;
   private final int position;
   private final SeriesViewDescription placement;
 
-  public MprModeStateDecorator(MprModeState state, Series2 series, PersistentImageId imageId, int position,
+  public MprModeStateDecorator(MprModeState state, Series series, PersistentImageId imageId, int position,
       SeriesViewDescription placement) {
     // state, series and imageId must be non-null. position and placement are stored unchecked.
     this.delegate = Preconditions.checkNotNull(state);
@@ -29,7 +29,7 @@ public class MprModeStateDecorator implements MprModeState {
     this.placement = placement;
   }
 
-  public Series2 getSeries() {
+  public Series getSeries() {
     return series;
   }
 

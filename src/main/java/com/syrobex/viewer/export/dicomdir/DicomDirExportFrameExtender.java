@@ -22,7 +22,7 @@ import Viewer.Gui.Mainframe.SearchFrame;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.BaseActionHandler;
 import Viewer.Layout.StudyMatcher;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.lib.guiutilities.actions.ActionBuilder;
@@ -176,7 +176,7 @@ public class DicomDirExportFrameExtender extends FrameExtender {
             final ViewingFrame viewingFrame = (ViewingFrame) frame;
             // Filter/sort the StudyInfos in the load out.
             final OrderId orderId = viewingFrame.getLayoutManager().getCurrentOrderId();
-            final List<Series2> seriesList =
+            final List<Series> seriesList =
                   StudyMatcher.filterAndSortSeries(
                         orderId,
                         viewingFrame.getViewerSession().getSeriesList(),
@@ -184,7 +184,7 @@ public class DicomDirExportFrameExtender extends FrameExtender {
                         viewingFrame.getSession().getSearchSettings());
             // A set, so a data source shared by several series is searched once.
             final Set dataSources = new HashSet<>();
-            for (final Series2 series : seriesList) {
+            for (final Series series : seriesList) {
                dataSources.add(series.getDataSourceProvider());
             }
             // The search is deferred until the export controller invokes it. It matches the

@@ -12,7 +12,7 @@ import MelvaVo.SeriesRecord;
 import StringUtilities.StringCheck;
 
 import Viewer.Gui.Upgrade.Version;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.CDBurningUtilities;
 import Viewer.Util.CdExporter;
 import Viewer.Util.Log2;
@@ -258,8 +258,8 @@ public class DicomDirExportUtilities {
       else if (series instanceof DataModel) {
          return (String) ((DataModel) series).getProperty(DicomAttribute.PatientID);
       }
-      else if (series instanceof Series2) {
-         return ((Series2) series).getPatient().getPatientId();
+      else if (series instanceof Series) {
+         return ((Series) series).getPatient().getPatientId();
       }
       else {
          throw new IllegalArgumentException("Object must be a Series or DataModel.");
@@ -273,8 +273,8 @@ public class DicomDirExportUtilities {
       else if (series instanceof DataModel) {
          return (String) ((DataModel) series).getProperty(DicomAttribute.PatientName);
       }
-      else if (series instanceof Series2) {
-         return ((Series2) series).getPatient().getPatientName();
+      else if (series instanceof Series) {
+         return ((Series) series).getPatient().getPatientName();
       }
       else {
          throw new IllegalArgumentException("Object must be a Series or DataModel.");

@@ -5,7 +5,7 @@ import MelvaVo.ExportException;
 import MelvaVo.SimpleExportException;
 
 import Viewer.Gui.Upgrade.Version;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.Log2;
 
 import com.archimed.dicom.DicomException;
@@ -166,7 +166,7 @@ public class DicomDirSeriesWriter implements ExportHandler<DicomDir, Version> {
     */
    @Override
    public void exportFilteredImages(Set<String> sopInstanceUids, DicomSeriesHeader seriesHeader,
-            Series2 series, ProgressMeter progressMeter) throws ExportException {
+            Series series, ProgressMeter progressMeter) throws ExportException {
       try {
          int i = 0;
 
@@ -197,7 +197,7 @@ public class DicomDirSeriesWriter implements ExportHandler<DicomDir, Version> {
    }
 
    @Override
-   public void exportImages(Series2 series, DicomSeriesHeader seriesHeader,
+   public void exportImages(Series series, DicomSeriesHeader seriesHeader,
             ProgressMeter progressMeter, boolean shouldExportPresentationState)
             throws ExportException {
       try {

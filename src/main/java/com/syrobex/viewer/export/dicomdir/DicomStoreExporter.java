@@ -5,7 +5,7 @@ import MelvaVo.ExportException;
 import MelvaVo.ExportHandler;
 import MelvaVo.ExportMessages;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.datamodels.dicom.DicomAttribute;
 import com.syrobex.lib.guiutilities.progress.ProgressMeter;
@@ -66,7 +66,7 @@ public class DicomStoreExporter implements ExportHandler<Void, Void> {
     }
 
     @Override
-    public void exportFilteredImages(Set<String> value, DicomSeriesHeader originalHeader, Series2 series,
+    public void exportFilteredImages(Set<String> value, DicomSeriesHeader originalHeader, Series series,
             ProgressMeter meter) throws ExportException {
         // Filtered images record no UID here; only the meter advances.
         meter.advanceMeter(1.0);
@@ -79,7 +79,7 @@ public class DicomStoreExporter implements ExportHandler<Void, Void> {
     }
 
     @Override
-    public void exportImages(Series2 series, DicomSeriesHeader originalHeader, ProgressMeter meter, boolean allFrames)
+    public void exportImages(Series series, DicomSeriesHeader originalHeader, ProgressMeter meter, boolean allFrames)
             throws ExportException {
         pendingUids.add(series.getSeriesInstanceUid());
         meter.advanceMeter(1.0);

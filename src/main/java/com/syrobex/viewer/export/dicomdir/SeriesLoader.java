@@ -4,7 +4,7 @@ import MelvaVo.ExportException;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Load.DatasetLoaderManager;
 import Viewer.Load.LoadEventListener;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesSet;
 
 import com.google.common.util.concurrent.SettableFuture;
@@ -43,8 +43,8 @@ public class SeriesLoader {
      * Blocks until the series opens or fails. Throws if the opened series has no reader.
      * Modalities without images return without downloading pixel data.
      */
-    public Series2 loadSeries(ProgressMeter meter) throws ExportException {
-        Series2 series = downloadSeries(seriesRequest);
+    public Series loadSeries(ProgressMeter meter) throws ExportException {
+        Series series = downloadSeries(seriesRequest);
 
         if (!series.hasSeriesReader()) {
             throw new ExportException("Failed to load series " + seriesRequest);
@@ -57,10 +57,10 @@ public class SeriesLoader {
     /**
      * Loads the requested series from the given study if it is loaded there, otherwise downloads it.
      */
-    public Series2 loadSeriesFromStudy(ProgressMeter meter, SeriesSet study) throws ExportException {
+    public Series loadSeriesFromStudy(ProgressMeter meter, SeriesSet study) throws ExportException {
         // A series found in the study has its view reference released first, even if it is then
         // reloaded for lacking a reader.
-        Series2 series = study.getSeries(seriesRequest.getSeriesInstanceUid());
+        Series series = study.getSeries(seriesRequest.getSeriesInstanceUid());
         if (series != null) {
             // Release the view reference held on the series
             series.releaseViewReference();
@@ -77,9 +77,9 @@ public class SeriesLoader {
         }
     }
 
-    private Series2 downloadSeries(SeriesSource src)
+    private Series downloadSeries(SeriesSource src)
     throws ExportException {
-        SettableFuture<Series2> future = SettableFuture.create();
+        SettableFuture<Series> future = SettableFuture.create();
         // The listener is registered before the request, so an open event fired during the request
         // is not missed.
         LoadEventListener listener = createListener(src.getSeriesInstanceUid(), future);
@@ -104,11 +104,11 @@ public class SeriesLoader {
         }
     }
 
-    private static LoadEventListener createListener(String seriesUid, SettableFuture<Series2> future) {
+    private static LoadEventListener createListener(String seriesUid, SettableFuture<Series> future) {
         return new SeriesOpenListener(seriesUid, future);
     }
 
-    private void loadImages(Series2 series, ProgressMeter meter) throws ExportException {
+    private void loadImages(Series series, ProgressMeter meter) throws ExportException {
         // Total steps equal the series' image count, and each frame claims its own image count.
         // For example, frames of 10 and 30 images take 10 and 30 of 40.
         MultiStepProgressMeter msMeter = new MultiStepProgressMeter(meter, series.getNumberOfImages());

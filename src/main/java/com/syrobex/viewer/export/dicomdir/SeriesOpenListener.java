@@ -2,7 +2,7 @@ package com.syrobex.viewer.export.dicomdir;
 
 import MelvaVo.ExportException;
 import Viewer.Load.LoadEventListener;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.util.concurrent.SettableFuture;
 import com.syrobex.lib.guiutilities.localization.LocalizedMessage;
@@ -23,14 +23,14 @@ final class SeriesOpenListener implements LoadEventListener {
     }
 
     @Override
-    public void seriesOpen(Series2 series) {
+    public void seriesOpen(Series series) {
         if (seriesUid.equals(series.getSeriesInstanceUid())) {
             future.set(series);
         }
     }
 
     @Override
-    public void seriesReloadFailure(LocalizedMessage message, Series2 series) {
+    public void seriesReloadFailure(LocalizedMessage message, Series series) {
         if (seriesUid.equals(series.getSeriesInstanceUid())) {
             // Concatenating with "" turns the localized message into text, and a null message
             // becomes "null".

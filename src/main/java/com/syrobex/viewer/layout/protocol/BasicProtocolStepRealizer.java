@@ -12,7 +12,7 @@ import MelvaVo.SeriesImageList;
 
 import Viewer.Layout.ProtocolLayoutUtilities;
 import Viewer.StudyInfo.ModalityLayout;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.ViewAssignment;
 import Viewer.Util.LogicalModality;
@@ -40,13 +40,13 @@ public class BasicProtocolStepRealizer implements ProtocolStepRealizer<BasicProt
 	/**
 	 * Not checked for null; used only when a RealizedStep is built.
 	 */
-	private final Comparator<Series2> mSeriesComparator;
+	private final Comparator<Series> mSeriesComparator;
 
 	/**
 	 * Constructor
 	 * @param seriesComparator the comparator to use for comparing series
 	 */
-	public BasicProtocolStepRealizer(Comparator<Series2> seriesComparator) {
+	public BasicProtocolStepRealizer(Comparator<Series> seriesComparator) {
 		mSeriesComparator = seriesComparator;
 	}
 	

@@ -11,7 +11,7 @@ import Viewer.Imaging.Dataset.ImageUpdateEvent;
 import Viewer.Imaging.Dataset.ImageUpdateReason;
 import Viewer.StudyInfo.SeriesKey;
 import Viewer.StudyInfo.SeriesSet;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Preconditions;
@@ -124,7 +124,7 @@ public class BoundingBoxController {
 	 * dataset handler throws.
 	 */
 	final void addDatasetUpdateListener(String seriesUID) {
-		Series2 series = mSeriesSet.getSeries(seriesUID);
+		Series series = mSeriesSet.getSeries(seriesUID);
 		if( series == null) {
 			return;
 		}

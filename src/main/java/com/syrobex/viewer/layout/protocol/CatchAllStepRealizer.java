@@ -10,7 +10,7 @@ import Viewer.Layout.Grid;
 import Viewer.Layout.ScreenGridUtilities;
 import Viewer.Layout.ProtocolLayoutUtilities;
 import Viewer.StudyInfo.ModalityLayout;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.Log2;
 import Viewer.View3D.Fovia.FoviaViewHelper;
 
@@ -34,9 +34,9 @@ import java.util.stream.Collectors;
  */
 public class CatchAllStepRealizer extends OverviewProtocolStepRealizer {
     private final Grid mSeriesViewGrid;
-    private final Predicate<Series2> mViewableSeriesPredicate;
+    private final Predicate<Series> mViewableSeriesPredicate;
 
-    public CatchAllStepRealizer(final Grid seriesGrid, final Predicate<Series2> viewableSeriesPredicate, final Comparator<Series2> seriesComparator) {
+    public CatchAllStepRealizer(final Grid seriesGrid, final Predicate<Series> viewableSeriesPredicate, final Comparator<Series> seriesComparator) {
         super(seriesComparator);
         mSeriesViewGrid = Objects.requireNonNull(seriesGrid).copy();
         mViewableSeriesPredicate = Objects.requireNonNull(viewableSeriesPredicate);
@@ -45,7 +45,7 @@ public class CatchAllStepRealizer extends OverviewProtocolStepRealizer {
     @Override
     protected Collection<ImageDataset> getDatasetsToBeDisplayed(final List<ProtocolStep> protocolSteps, final ModalityLayout modalityLayout,
             final SeriesCollectionProvider seriesCollectionProvider, final ControlFileReader controlFileReader) {
-        final List<Series2> series = ProtocolLayoutUtilities.getCurrentStudy(modalityLayout.getDefaultAssignment()).getSeriesList().stream()
+        final List<Series> series = ProtocolLayoutUtilities.getCurrentStudy(modalityLayout.getDefaultAssignment()).getSeriesList().stream()
                 .filter(mViewableSeriesPredicate).collect(Collectors.toList());
         // Fovia datasets and those the helper treats as transient are dropped first, so they are
         // never displayed by this step.
@@ -89,7 +89,7 @@ public class CatchAllStepRealizer extends OverviewProtocolStepRealizer {
 
     private Set<ImageDataset> findMatchingDatasets(final List<ProtocolStep> protocolSteps, final ModalityLayout modalityLayout,
             final SeriesCollectionProvider seriesCollectionProvider, final ControlFileReader controlFileReader,
-            final Grid seriesGrid, final Predicate<Series2> viewableSeriesPredicate) {
+            final Grid seriesGrid, final Predicate<Series> viewableSeriesPredicate) {
         // Catch-all steps are left out so this realizer never counts its own output as already
         // handled. The step predicate accepts every realized step.
         final RealizedStepsData realizedStepsData = ProtocolStepRealizerUtils.realize(filterOutCatchAllSteps(protocolSteps), modalityLayout, seriesCollectionProvider,

@@ -5,7 +5,7 @@ import MelvaVo.SeriesCollectionProvider;
 
 import Viewer.Layout.Grid;
 import Viewer.StudyInfo.ModalityLayout;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import java.util.Comparator;
 import java.util.List;
@@ -18,11 +18,11 @@ import java.util.function.Predicate;
 public class CompositeProtocolStepRealizer implements ProtocolStepRealizer<CompositeProtocolStep> {
     private final Grid mCatchAllSeriesViewGrid;
     private final Predicate<RealizedStep> mRealizedStepPredicate;
-    private final Predicate<Series2> mViewableSeriesPredicate;
-    private final Comparator<Series2> mSeriesComparator;
+    private final Predicate<Series> mViewableSeriesPredicate;
+    private final Comparator<Series> mSeriesComparator;
 
-    public CompositeProtocolStepRealizer(final Grid catchAllSeriesViewGrid, final Predicate<RealizedStep> realizedStepPredicate, final Predicate<Series2> viewableSeriesPredicate,
-            final Comparator<Series2> seriesComparator) {
+    public CompositeProtocolStepRealizer(final Grid catchAllSeriesViewGrid, final Predicate<RealizedStep> realizedStepPredicate, final Predicate<Series> viewableSeriesPredicate,
+            final Comparator<Series> seriesComparator) {
         mCatchAllSeriesViewGrid = Objects.requireNonNull(catchAllSeriesViewGrid).copy();
         mRealizedStepPredicate = Objects.requireNonNull(realizedStepPredicate);
         mViewableSeriesPredicate = Objects.requireNonNull(viewableSeriesPredicate);

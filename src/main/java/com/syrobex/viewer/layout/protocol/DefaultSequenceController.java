@@ -25,7 +25,7 @@ import Viewer.Layout.LayoutState;
 import Viewer.Layout.LayoutDefinition;
 import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.ModalityLayout;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Joiner;
@@ -163,7 +163,7 @@ public class DefaultSequenceController implements LayoutProtocolManager {
                     }
                     // The series is taken from the dataset's current image. A UID seen earlier
                     // keeps its earlier position in both ordered sets.
-                    Series2 preferredSeries = dataset.forImage(dataset.getCurrentImage()).getStudySeries();
+                    Series preferredSeries = dataset.forImage(dataset.getCurrentImage()).getStudySeries();
                     if (preferredSeries != null) {
                         String seriesUid = preferredSeries.getSeriesInstanceUid();
                         stepSeriesUids.add(seriesUid);
@@ -231,7 +231,7 @@ public class DefaultSequenceController implements LayoutProtocolManager {
     @VisibleForTesting
     ProtocolStepsManager createProtocolStepsManager(ViewingFrame viewingFrame, SequenceProtocol protocol,
                                                     boolean editable) {
-        final Predicate<Series2> seriesFilter = ScreenGridUtilities.viewableSeriesPredicate(viewingFrame);
+        final Predicate<Series> seriesFilter = ScreenGridUtilities.viewableSeriesPredicate(viewingFrame);
         // Timelines, layout source and the refresh callback are passed as suppliers, so the steps
         // manager reads them when it needs them. The same series filter is used by the inspector
         // source and the manager.
@@ -282,7 +282,7 @@ public class DefaultSequenceController implements LayoutProtocolManager {
     }
 
     @Override
-    public boolean refresh(List<Series2> realizedSeries) {
+    public boolean refresh(List<Series> realizedSeries) {
         // When none of the series belong to the open timelines, the viewing area is cleared and
         // the realization is not updated.
         if (!containsCurrentOrPriorStudySeries(realizedSeries)) {
@@ -365,10 +365,10 @@ public class DefaultSequenceController implements LayoutProtocolManager {
     }
 
     @Override
-    public void add(List<Series2> series) {
+    public void add(List<Series> series) {
         // The series fill the cells of the current step that show no series, in cell order, until
         // either runs out; series left over are ignored.
-        Iterator<Series2> remaining = series.iterator();
+        Iterator<Series> remaining = series.iterator();
         ViewingGridElementState[] cells = getViewingFrame().getViewingArea().getCellArray();
         for (int index = 0; index < cells.length && remaining.hasNext(); index++) {
             if (cells[index] == null || !getViewingFrame().getViewerSession().hasSeries(cells[index].getSeriesUid())) {
@@ -576,18 +576,18 @@ public class DefaultSequenceController implements LayoutProtocolManager {
     /**
      * Determines whether at least one of the series is part of the patient timeline.
      */
-    protected boolean containsCurrentOrPriorStudySeries(List<Series2> seriesList) {
+    protected boolean containsCurrentOrPriorStudySeries(List<Series> seriesList) {
         return !filterCurrentAndPriorSeries(seriesList).isEmpty();
     }
 
-    private List<Series2> filterCurrentAndPriorSeries(List<Series2> series) {
-        List<Series2> list = getCurrentAndPriorSeries();
+    private List<Series> filterCurrentAndPriorSeries(List<Series> series) {
+        List<Series> list = getCurrentAndPriorSeries();
         list.retainAll(series);
         return list;
     }
 
-    private List<Series2> getCurrentAndPriorSeries() {
-        List<Series2> list = new ArrayList<>();
+    private List<Series> getCurrentAndPriorSeries() {
+        List<Series> list = new ArrayList<>();
         for (Study study : getAppliedProtocolTimelines().getOpenSeries()) {
             list.addAll(study.getSeriesList());
         }

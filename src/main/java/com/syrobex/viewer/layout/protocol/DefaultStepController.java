@@ -45,7 +45,7 @@ import Viewer.Layout.ScreenGridUtilities;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.Preferences.ViewerPreferences;
 import Viewer.Preferences.SessionPreferences;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.ViewAssignment;
 import Viewer.Util.ColourMapApplier;
@@ -316,7 +316,7 @@ public class DefaultStepController implements StepController {
     }
 
     @Override
-    public void refresh(List<Series2> addedSeries) {
+    public void refresh(List<Series> addedSeries) {
         // Before any navigation a refresh performs the first layout; afterwards it re-lays out the
         // current transition in place.
         if (mStepDatasetIndex.get() == null) {
@@ -679,7 +679,7 @@ public class DefaultStepController implements StepController {
      */
     private static List<FoviaVolumeDataset> getFoviaDatasets(ViewingFrame frame) {
         List<FoviaVolumeDataset> foviaDatasets = Lists.newArrayList();
-        List<Series2> studies = frame.getSession().getSeriesCollection().getSeriesList();
+        List<Series> studies = frame.getSession().getSeriesCollection().getSeriesList();
         for (ImageDataset dataset : RealizedStepUtils
                 .getDatasetsFromAllSeries(SeriesGrouper.filterVisible(studies, Optional.empty()))) {
             if (FoviaViewHelper.isFoviaDataset(dataset)) {
@@ -886,7 +886,7 @@ public class DefaultStepController implements StepController {
     protected static boolean studyHasAllData(LoadLifetimeManager loadLifetimeManager, Study study) {
         Set<String> pendingOrFailedSeriesUids = Sets.newHashSet(loadLifetimeManager.getFailedSeriesIds());
         pendingOrFailedSeriesUids.addAll(loadLifetimeManager.getPendingSeriesIds());
-        for (Series2 series : getAllSeriesWithImages(study)) {
+        for (Series series : getAllSeriesWithImages(study)) {
             // A series with images counts as accounted for when it is pending, failed, or already
             // has a series reader. One series without any of these makes the study not ready.
             if (!pendingOrFailedSeriesUids.contains(series.getSeriesInstanceUid()) && !series.hasSeriesReader()) {
@@ -905,7 +905,7 @@ public class DefaultStepController implements StepController {
     }
 
     private static boolean studyContainsSeriesUids(Study study, Set<String> seriesIds) {
-        for (Series2 series : getAllSeriesWithImages(study)) {
+        for (Series series : getAllSeriesWithImages(study)) {
             if (seriesIds.contains(series.getSeriesInstanceUid())) {
                 return true;
             }
@@ -913,7 +913,7 @@ public class DefaultStepController implements StepController {
         return false;
     }
 
-    private static List<Series2> getAllSeriesWithImages(Study study) {
+    private static List<Series> getAllSeriesWithImages(Study study) {
         // Series whose modality carries no images are left out of every data-state check.
         return study.getSeriesList().stream().filter(series -> series.getModality().isModalityWithImages())
                 .collect(Collectors.toList());

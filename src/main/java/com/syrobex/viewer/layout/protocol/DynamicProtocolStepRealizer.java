@@ -7,7 +7,7 @@ import MelvaVo.SeriesCollectionProvider;
 
 import Viewer.Layout.Grid;
 import Viewer.StudyInfo.ModalityLayout;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.viewer.layout.protocol.datasettype.DatasetType;
 import com.syrobex.viewer.layout.protocol.datasettype.KeyImagesDatasetType;
@@ -26,12 +26,12 @@ public class DynamicProtocolStepRealizer implements ProtocolStepRealizer<Dynamic
 
     private final Grid mCatchAllSeriesViewGrid;
     private final Predicate<RealizedStep> mRealizedStepPredicate;
-    private final Predicate<Series2> mViewableSeriesPredicate;
-    private final Comparator<Series2> mSeriesComparator;
+    private final Predicate<Series> mViewableSeriesPredicate;
+    private final Comparator<Series> mSeriesComparator;
 
     public DynamicProtocolStepRealizer(Grid grid,
                                        Predicate<RealizedStep> realizedStepPredicate,
-                                       Predicate<Series2> isViewableSeriesPredicate, Comparator<Series2> seriesComparator) {
+                                       Predicate<Series> isViewableSeriesPredicate, Comparator<Series> seriesComparator) {
         // A null grid, predicate or viewable-series predicate fails here. The catch-all realizer
         // gets grid.copy() rather than the caller's grid.
         this.mCatchAllSeriesViewGrid = Objects.requireNonNull(grid).copy();
@@ -57,7 +57,7 @@ public class DynamicProtocolStepRealizer implements ProtocolStepRealizer<Dynamic
 
     private ProtocolStepRealizer<DynamicProtocolStep> getRealizer(DynamicStepId stepId,
                                                                   Predicate<RealizedStep> linkedStepPredicate,
-                                                                  Predicate<Series2> isViewableSeriesPredicate) {
+                                                                  Predicate<Series> isViewableSeriesPredicate) {
         // A null stepId throws NullPointerException from the enum switch. Ids without a case, such
         // as OVERALL_OVERVIEW, reach the default branch.
         switch (stepId) {

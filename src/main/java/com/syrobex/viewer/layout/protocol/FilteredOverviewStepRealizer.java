@@ -9,7 +9,7 @@ import MelvaVo.SeriesImageList;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Layout.ProtocolLayoutUtilities;
 import Viewer.StudyInfo.ModalityLayout;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 
 import com.google.common.collect.ImmutableList;
@@ -28,7 +28,7 @@ public class FilteredOverviewStepRealizer extends OverviewProtocolStepRealizer {
 
     private final List<DatasetType> mDatasetTypes;
 
-    public FilteredOverviewStepRealizer(Collection<DatasetType> datasetTypes, Comparator<Series2> seriesComparator) {
+    public FilteredOverviewStepRealizer(Collection<DatasetType> datasetTypes, Comparator<Series> seriesComparator) {
         super(seriesComparator);
         mDatasetTypes = CollectionUtilities.finalList(datasetTypes);
     }

@@ -11,7 +11,7 @@ import Viewer.Layout.Grid;
 import Viewer.Layout.ScreenGridUtilities;
 import Viewer.Layout.GridSize;
 import Viewer.StudyInfo.ModalityLayout;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.LogicalModality;
 
 import com.google.common.base.Preconditions;
@@ -37,9 +37,9 @@ public abstract class OverviewProtocolStepRealizer implements ProtocolStepRealiz
 
 	public static final String DYNAMIC_STEP_ID_PREFIX = "DYNAMIC_STEP_";
 
-	private final Comparator<Series2> mSeriesComparator;
+	private final Comparator<Series> mSeriesComparator;
 
-    public OverviewProtocolStepRealizer(Comparator<Series2> seriesComparator) {
+    public OverviewProtocolStepRealizer(Comparator<Series> seriesComparator) {
 		mSeriesComparator = seriesComparator;
 	}
 
@@ -78,7 +78,7 @@ public abstract class OverviewProtocolStepRealizer implements ProtocolStepRealiz
 
 	protected static RealizedStepsData realize(List<ImageDataset> datasets, int logicalStepIndex, int numberOfMonitors,
 		List<Integer> viewsPerMonitorPerStep, Grid grid, LogicalModality baseChronologyModality,
-		Comparator<Series2> seriesComparator) {
+		Comparator<Series> seriesComparator) {
 		RealizedStepsData realizedSteps = new RealizedStepsData();
 		// Starts at -1 because it is incremented before use. It carries across steps, so each
 		// dataset is placed exactly once.
@@ -174,7 +174,7 @@ public abstract class OverviewProtocolStepRealizer implements ProtocolStepRealiz
 		return ViewDescription.EMPTY_VIEW_DESCRIPTION;
 	}
 
-	protected Comparator<Series2> getSeriesComparator() {
+	protected Comparator<Series> getSeriesComparator() {
 		return mSeriesComparator;
 	}
 

@@ -5,7 +5,7 @@ import MelvaVo.SeriesCollectionProvider;
 
 import Viewer.Layout.Grid;
 import Viewer.StudyInfo.ModalityLayout;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.lib.logging.DebugUtilities;
 
@@ -38,8 +38,8 @@ public class ProtocolStepRealizerUtils
                                             final ControlFileReader controlFileReader,
                                             final Grid grid,
                                             final Predicate<RealizedStep> realizedStepPredicate,
-                                            final Predicate<Series2> seriesPredicate,
-                                            final Comparator<Series2> seriesComparator)
+                                            final Predicate<Series> seriesPredicate,
+                                            final Comparator<Series> seriesComparator)
     {
         RealizedStepsData stepsData = new RealizedStepsData();
 
@@ -76,8 +76,8 @@ public class ProtocolStepRealizerUtils
                                                 final ControlFileReader controlFileReader,
                                                 final Grid grid,
                                                 final Predicate<RealizedStep> realizedStepPredicate,
-                                                final Predicate<Series2> seriesPredicate,
-                                                final Comparator<Series2> seriesComparator)
+                                                final Predicate<Series> seriesPredicate,
+                                                final Comparator<Series> seriesComparator)
     {
         // The raw casts let one unchecked call serve whichever realizer getRealizer picked; they
         // hold only because getRealizer pairs each step type with its own realizer.
@@ -88,8 +88,8 @@ public class ProtocolStepRealizerUtils
     private static ProtocolStepRealizer<?> getRealizer(final ProtocolStep step,
                                                        final Grid grid,
                                                        final Predicate<RealizedStep> realizedStepPredicate,
-                                                       final Predicate<Series2> seriesPredicate,
-                                                       final Comparator<Series2> seriesComparator)
+                                                       final Predicate<Series> seriesPredicate,
+                                                       final Comparator<Series> seriesComparator)
     {
         if (step instanceof BasicProtocolStep)
         {

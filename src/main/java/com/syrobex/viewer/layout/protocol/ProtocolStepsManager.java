@@ -16,7 +16,7 @@ import Viewer.Layout.alm3.Alm3Utils;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.ConfigurableSeriesComparator;
 import Viewer.StudyInfo.ModalityLayout;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 
@@ -60,11 +60,11 @@ public class ProtocolStepsManager
     private final SequenceProtocolEditor mSequenceProtocolEditor;
     final Runnable mRefreshSequenceProtocolLayout;
     final Runnable mRefreshSequenceControler;
-    final Comparator<Series2> mSeriesComparator;
+    final Comparator<Series> mSeriesComparator;
     final boolean mUseComparisonSteps;
     private final ViewerSession mViewerSession;
     private final LoadLifetimeManager mLoadLifetimeManager;
-    private final Predicate<Series2> mViewableSeriesPredicate;
+    private final Predicate<Series> mViewableSeriesPredicate;
     private List<RealizedStep> mRealizedSteps = new ArrayList<>();
     private List<StepViewsMatchCache> mStepViewsMatchCaches = new ArrayList<>();
     private boolean mNeedsRealizationCheck = true;
@@ -73,7 +73,7 @@ public class ProtocolStepsManager
             Supplier<ModalityLayout> protocolTimelinesSupplier, final LoadLifetimeManager loadLifetimeManager,
             SeriesCollectionProvider datasetInspectorCache, Runnable refreshSequenceProtocolLayout,
             Runnable refreshSequenceControler,
-            final Predicate<Series2> viewableSeriesPredicate)
+            final Predicate<Series> viewableSeriesPredicate)
     {
         mDatasetInspectorCache = Objects.requireNonNull(datasetInspectorCache);
         mViewableSeriesPredicate = Objects.requireNonNull(viewableSeriesPredicate);
@@ -151,7 +151,7 @@ public class ProtocolStepsManager
         return updateProtocolRealization(mDatasetInspectorCache, forceRealization);
     }
 
-    public boolean updateProtocolRealization(List<Series2> series)
+    public boolean updateProtocolRealization(List<Series> series)
     {
         return updateProtocolRealization(mDatasetInspectorCache, forceRealization(series));
     }
@@ -184,10 +184,10 @@ public class ProtocolStepsManager
      * identity, so a different header object, even an equal one, evicts the series and forces
      * realization. An empty list returns false.
      */
-    private boolean forceRealization(List<Series2> series)
+    private boolean forceRealization(List<Series> series)
     {
         boolean shouldForceRealization = false;
-        for (Series2 currentSeries : series)
+        for (Series currentSeries : series)
         {
             Collection<SeriesImageList> seriesSets = mDatasetInspectorCache.getSeriesSetsFor(currentSeries);
             if (!seriesSets.isEmpty())

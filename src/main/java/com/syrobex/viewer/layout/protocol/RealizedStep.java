@@ -13,7 +13,7 @@ import Viewer.Layout.Grid;
 import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.ViewAssignment;
 import Viewer.StudyInfo.ModalityLayout;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.Log2;
 import Viewer.Util.ModalityRegistry;
@@ -63,7 +63,7 @@ public class RealizedStep {
         List<MonitorLayout> monitorLayouts,
         Set<StepOption> stepOptions,
         int logicalStepIndex,
-        Comparator<Series2> seriesComparator) {
+        Comparator<Series> seriesComparator) {
 
         this(stepIndexUuid, monitorLayouts, stepOptions, logicalStepIndex, Optional.empty(), seriesComparator);
     }
@@ -74,7 +74,7 @@ public class RealizedStep {
             Set<StepOption> stepOptions,
             int logicalStepIndex,
             BasicProtocolStep originalBasicProtocolStep,
-            Comparator<Series2> seriesComparator
+            Comparator<Series> seriesComparator
     ) {
         this(stepIndexUuid, monitorLayouts, stepOptions, logicalStepIndex, Optional.of(originalBasicProtocolStep), seriesComparator);
     }
@@ -85,7 +85,7 @@ public class RealizedStep {
             Set<StepOption> stepOptions,
             int logicalStepIndex,
             Optional<BasicProtocolStep> originalBasicProtocolStep,
-            Comparator<Series2> seriesComparator) {
+            Comparator<Series> seriesComparator) {
 
         // Runs before any field is set, so a view with MOST_RECENT throws IllegalArgumentException
         // and no instance is created.
@@ -97,8 +97,8 @@ public class RealizedStep {
         // A dataset with no study series is ordered before one that has a series; otherwise the
         // supplied series comparator decides.
         mDatasetComparator = (o1, o2) -> {
-            Series2 series1 = o1.getStudySeries();
-            Series2 series2 = o2.getStudySeries();
+            Series series1 = o1.getStudySeries();
+            Series series2 = o2.getStudySeries();
             if (series1 == null) {
                 return series2 == null ? 0 : -1;
             }

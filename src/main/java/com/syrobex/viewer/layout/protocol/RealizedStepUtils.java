@@ -9,7 +9,7 @@ import Viewer.Gui.Mainframe.SeriesGrouper;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.StudyInfo.SeriesOrdering;
 import Viewer.StudyInfo.Study;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.collect.Lists;
 import com.syrobex.datamodels.dicom.mammography.MammographyView;
@@ -81,11 +81,11 @@ public final class RealizedStepUtils {
     /**
      * Only series passed by SeriesGrouper.filterVisible, ordered by SeriesOrdering, contribute.
      */
-    public static List<ImageDataset> getDatasetsFromSeriesExcludingTransient(List<Series2> seriesList) {
+    public static List<ImageDataset> getDatasetsFromSeriesExcludingTransient(List<Series> seriesList) {
         return getDatasetsFromAllSeries(SeriesGrouper.filterVisible(seriesList, Optional.of(SeriesOrdering.INSTANCE)));
     }
 
-    public static List<ImageDataset> getDatasetsFromAllSeries(Collection<Series2> seriesList) {
+    public static List<ImageDataset> getDatasetsFromAllSeries(Collection<Series> seriesList) {
         return seriesList.stream()
                 .map(RealizedStepUtils::getDatasets)
                 .flatMap(List::stream)
@@ -96,7 +96,7 @@ public final class RealizedStepUtils {
      * One candidate per frame index; frames whose value accessor is not inspectable are dropped. A
      * null series, or one without a reader, yields an empty list.
      */
-    public static List<ImageDataset> getDatasets(Series2 series) {
+    public static List<ImageDataset> getDatasets(Series series) {
         if (series == null || !series.hasSeriesReader()) {
             return new ArrayList<>();
         }
@@ -155,7 +155,7 @@ public final class RealizedStepUtils {
         return firstOccurrence;
     }
 
-    private static List<ImageDataset> getAllStudyDatasets(Series2 series) {
+    private static List<ImageDataset> getAllStudyDatasets(Series series) {
         return (series == null) ? new ArrayList<>() : getDatasets(series.getStudy());
     }
 

@@ -2,7 +2,7 @@ package com.syrobex.viewer.layout.protocol;
 
 import Viewer.Gui.ViewingArea.SeriesView;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.collect.ImmutableSet;
 
@@ -38,7 +38,7 @@ public interface StepController {
         }
 
         @Override
-        public void refresh(List<Series2> addedSeries) {
+        public void refresh(List<Series> addedSeries) {
             // nothing laid out
         }
 
@@ -66,7 +66,7 @@ public interface StepController {
 
     void previous();
 
-    void refresh(List<Series2> addedSeries);
+    void refresh(List<Series> addedSeries);
 
     void close();
 

@@ -27,7 +27,7 @@ import Viewer.Session.ViewerSession;
 import Viewer.Session.ViewerWindowState;
 import Viewer.StudyInfo.DataModelDicomSource;
 import Viewer.StudyInfo.InternalStudySource;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesSet;
 import Viewer.StudyInfo.ReferencedSeriesSet;
 import Viewer.StudyInfo.Study;
@@ -105,7 +105,7 @@ public class LoaderUtilities {
      */
     private static final int parallelism = 2;
     /**
-     * Maps a Series2 to the SeriesSource returned by its getDataSource().
+     * Maps a Series to the SeriesSource returned by its getDataSource().
      */
     public static final Transformer studyIdTransformer = new StudyInfoIdTransformer();
     /**
@@ -174,7 +174,7 @@ public class LoaderUtilities {
      * through a LoadResultAdapter.
      */
     public static TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey>> loadStudies(
-            ImmutableList<Series2> series,
+            ImmutableList<Series> series,
             com.syrobex.viewer.mainframe.load.LoadCallback callback) {
         return loadGroupsWithFallback(groupByStudyAndSeries(series), callback);
     }
@@ -251,10 +251,10 @@ public class LoaderUtilities {
      * Orders the sources as their series stand in the given list. Sources whose series is not in
      * the list keep their order after all the others.
      */
-    public static ImmutableList<SeriesSource> sortBySourceOrder(List<Series2> series,
+    public static ImmutableList<SeriesSource> sortBySourceOrder(List<Series> series,
             ImmutableList<SeriesSource> sources) {
         final List<String> seriesUids = new ArrayList<>(series.size());
-        for ( Series2 s : series ) {
+        for ( Series s : series ) {
             seriesUids.add(s.getSeriesInstanceUid());
         }
         List<SeriesSource> sorted = new ArrayList<>(sources);
@@ -339,13 +339,13 @@ public class LoaderUtilities {
     }
 
     /**
-     * For each model, gets or creates its Series2 and adds it to recordMap. The view reference is
+     * For each model, gets or creates its Series and adds it to recordMap. The view reference is
      * released only after recordMap holds the series.
      */
     public static void populateStudies(List models, SeriesSet seriesSet,
             ReferencedSeriesSet recordMap) {
         for ( DataModel model : (List<DataModel>) models ) {
-            Series2 table = seriesSet
+            Series table = seriesSet
                     .makeSeries(new DataModelDicomSource(model),
                             (DataSource) model.getProperty(DataSource.DATA_SOURCE_PROPERTY));
             recordMap.add(table);
@@ -354,13 +354,13 @@ public class LoaderUtilities {
     }
 
     /**
-     * calls {@link Series2#setDataSource(SeriesSource)} on the corresponding
-     * {@link Series2} in the given recordMap.
+     * calls {@link Series#setDataSource(SeriesSource)} on the corresponding
+     * {@link Series} in the given recordMap.
      */
     public static void attachSeries(List seriesList, ReferencedSeriesSet recordMap) {
         // Series whose UID is not in recordMap are skipped.
         for ( SeriesSource s : (List<SeriesSource>) seriesList ) {
-            Series2 model = recordMap.getSeries(s.getSeriesInstanceUid());
+            Series model = recordMap.getSeries(s.getSeriesInstanceUid());
             if ( model == null ) {
                 continue;
             }
@@ -383,7 +383,7 @@ public class LoaderUtilities {
         SeriesSet seriesSet = session.getSeriesSet();
         DatasetLoaderManager loaderManager = session.getDatasetLoaderManager();
         for ( SeriesSource src : dataSources ) {
-            Series2 series = seriesSet.getSeries(src.getSeriesInstanceUid());
+            Series series = seriesSet.getSeries(src.getSeriesInstanceUid());
             series.releaseViewReference();
             try {
                 if (series.getModality().isModalityWithImages()) {
@@ -513,12 +513,12 @@ public class LoaderUtilities {
      * Drops the models the frame will not show, then the series its filter rejects. Every series
      * created here has its view reference released, whether it was kept or not.
      */
-    public static List<Series2> toStudyInfos(List<DataModel> models, ViewingFrame frame) {
+    public static List<Series> toStudyInfos(List<DataModel> models, ViewingFrame frame) {
         SeriesSet seriesSet = frame.getSession().getSeriesSet();
-        List<Series2> studyInfos = Lists.newArrayList();
+        List<Series> studyInfos = Lists.newArrayList();
         List<DataModel> unblockedModels = frame.filterViewable(models);
         for ( DataModel model : unblockedModels ) {
-            Series2 table = seriesSet.makeSeries(new DataModelDicomSource(model),
+            Series table = seriesSet.makeSeries(new DataModelDicomSource(model),
                     (DataSource) model.getProperty(DataSource.DATA_SOURCE_PROPERTY));
             if ( !SeriesGrouper.isHidden(table) && frame.getViewerSession().addSeries(table) ) {
                 studyInfos.add(table);
@@ -628,7 +628,7 @@ public class LoaderUtilities {
      * value, so every series needs a provider.
      */
     public static ImmutableMap<DataSource, List<SeriesKey>> groupByStudyAndSeries(
-            List<Series2> studyIndex) {
+            List<Series> studyIndex) {
 
         return ImmutableMap.copyOf(CollectionUtilities.groupRelated(studyIndex, new StudyInfoKeyTransformer(),
                 new StudyInfoSeriesKeyTransformer()));
@@ -662,13 +662,13 @@ public class LoaderUtilities {
     /**
      * Keys a rebuilt DataModel for each series by its series UID.
      */
-    public static Map<String, DataModel> seriesModelMap(Collection<Series2> studyIndex) {
+    public static Map<String, DataModel> seriesModelMap(Collection<Series> studyIndex) {
         Function<DataModel, String> mapKey = new SeriesUidFunction();
         return CollectionUtilities.createMap(toDataModels(studyIndex), mapKey);
     }
 
-    private static List<DataModel> toDataModels(Collection<Series2> studies) {
-        Function<Series2, DataModel> xformFunc = new StudyInfoToModel();
+    private static List<DataModel> toDataModels(Collection<Series> studies) {
+        Function<Series, DataModel> xformFunc = new StudyInfoToModel();
         return CollectionUtilities.collect(studies, xformFunc);
     }
 
@@ -677,7 +677,7 @@ public class LoaderUtilities {
      * header, then a newly built record. Each newly built record gets its own new StudyRecord,
      * even for series of the same study.
      */
-    static SeriesRecord buildSeriesInfo(Series2 study) {
+    static SeriesRecord buildSeriesInfo(Series study) {
         SeriesHeader header = study.getHeader();
         if ( header instanceof XmlSeriesHeader ) {
             SeriesRecord source = ((XmlSeriesHeader) header).getSource();
@@ -731,7 +731,7 @@ public class LoaderUtilities {
      * Builds a study record from the series header and its Study. Status is always UNKNOWN, and
      * the date is set only when the study has one.
      */
-    private static StudyRecord buildStudyInfo(Series2 study) {
+    private static StudyRecord buildStudyInfo(Series study) {
 
         SeriesHeader header = study.getHeader();
         Study temp = study.getStudy();
@@ -761,7 +761,7 @@ public class LoaderUtilities {
      */
     private static List<String> distinctModalities(Study study) {
         List<String> modalities = new ArrayList<String>();
-        for ( Series2 series : study.getSeriesList() ) {
+        for ( Series series : study.getSeriesList() ) {
             String s = series.getModality().getModalityString();
             if ( modalities.contains(s) ) {
                 continue;
@@ -796,7 +796,7 @@ public class LoaderUtilities {
             ImmutableList<SeriesSource> sources) {
         List<SeriesSource> unloaded = new ArrayList<>(sources.size());
         for ( SeriesSource srcA : sources ) {
-            Series2 seriesA = set.getSeries(srcA.getSeriesInstanceUid());
+            Series seriesA = set.getSeries(srcA.getSeriesInstanceUid());
             if ( seriesA == null ) {
                 continue;
             }

@@ -10,7 +10,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Preferences.OverlayPlacement;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.DataModelDicomSource;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.Log2;
 
 import com.google.common.collect.ImmutableList;
@@ -208,7 +208,7 @@ public final class SeriesLoadTask implements LoadCallback {
 	}
 
 	private static void addSeriesToViewer(ViewingFrame frame, List<DataModel> seriesModels, LoadContext loadContext) {
-		List<Series2> series = LoaderUtilities.toStudyInfos(seriesModels, frame);
+		List<Series> series = LoaderUtilities.toStudyInfos(seriesModels, frame);
 		// Series are converted in every case but added to the frame state only for ADD_TO_CURRENT.
 		if (loadContext.getRequestType() == LoadRequestType.ADD_TO_CURRENT) {
 			frame.getFrameState().loadStudies(series, loadContext);

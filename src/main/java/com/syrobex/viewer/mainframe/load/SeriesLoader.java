@@ -10,7 +10,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.ViewingFrameManager;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.DataModelDicomSource;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.Log2;
 
 import com.google.common.collect.ArrayListMultimap;
@@ -37,12 +37,12 @@ import org.apache.commons.collections.Transformer;
 public class SeriesLoader {
 
 	/**
-	 * Given a list of {@link Series2} objects, this method groups these models by data source.
+	 * Given a list of {@link Series} objects, this method groups these models by data source.
 	 * 
 	 * @param seriesToLoad A non-null {@link Collection}.
 	 * @return A non-null {@link Map}.
 	 */
-	public static Map<DataSource, List<SeriesKey>> groupSeriesByDataSource(Collection<Series2> seriesToLoad) {
+	public static Map<DataSource, List<SeriesKey>> groupSeriesByDataSource(Collection<Series> seriesToLoad) {
 		// Grouping is by getDataSourceProvider(), so series with no provider collect under a null
 		// key. Removing that key drops them from the result.
 		Map groups = groupRelatedSeries(Lists.newArrayList(seriesToLoad));
@@ -50,16 +50,16 @@ public class SeriesLoader {
 		return groups;
 	}
 
-	private static Map groupRelatedSeries(List<Series2> groupMe) {
+	private static Map groupRelatedSeries(List<Series> groupMe) {
 		return CollectionUtilities.groupRelated(groupMe, new Transformer() {
 			@Override
 			public Object transform(Object seriesModel) {
-				return ((Series2) seriesModel).getDataSourceProvider();
+				return ((Series) seriesModel).getDataSourceProvider();
 			}
 		}, new Transformer() {
 			@Override
 			public Object transform(Object obj) {
-				Series2 series = (Series2) obj;
+				Series series = (Series) obj;
 				String seriesUid = series.getSeriesInstanceUid();
 				return new SeriesKey(series.getStudy().getStudyInstanceUid3(), seriesUid);
 			}

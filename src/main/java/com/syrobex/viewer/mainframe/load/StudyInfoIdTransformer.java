@@ -1,17 +1,17 @@
 package com.syrobex.viewer.mainframe.load;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import org.apache.commons.collections.Transformer;
 
 /**
- * Maps a Series2 to its SeriesSource.
+ * Maps a Series to its SeriesSource.
  */
 final class StudyInfoIdTransformer implements Transformer {
 
     @Override
     public Object transform(Object obj) {
-        Series2 series = (Series2) obj;
+        Series series = (Series) obj;
         return series.getDataSource();
     }
 

@@ -1,17 +1,17 @@
 package com.syrobex.viewer.mainframe.load;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import org.apache.commons.collections.Transformer;
 
 /**
- * Keys a Series2 by its data source provider.
+ * Keys a Series by its data source provider.
  */
 final class StudyInfoKeyTransformer implements Transformer {
 
     @Override
     public Object transform(Object obj) {
-        Series2 series = (Series2) obj;
+        Series series = (Series) obj;
         return series.getDataSourceProvider();
     }
 

@@ -1,19 +1,19 @@
 package com.syrobex.viewer.mainframe.load;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import org.apache.commons.collections.Transformer;
 
 /**
- * Builds a Series2's key from its study's UID and its own series UID.
+ * Builds a Series's key from its study's UID and its own series UID.
  */
 final class StudyInfoSeriesKeyTransformer implements Transformer {
 
     @Override
     public Object transform(Object obj) {
-        Series2 series = (Series2) obj;
+        Series series = (Series) obj;
         String seriesUid = series.getSeriesInstanceUid();
         String studyUid = series.getStudy().getStudyInstanceUid3();
         return new SeriesKey(studyUid, seriesUid);

@@ -3,7 +3,7 @@ package com.syrobex.viewer.mainframe.load;
 import MelvaVo.SeriesRecord;
 import MelvaVo.StudyRecord;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.base.Function;
 import com.syrobex.datamodels.CompositeDataModel;
@@ -12,12 +12,12 @@ import com.syrobex.viewer.intelepacs.PatientSeriesDataModel;
 import com.syrobex.viewer.intelepacs.PatientStudyDataModel;
 
 /**
- * Rebuilds a DataModel for a Series2 by joining a series model and a study model. Both use the
+ * Rebuilds a DataModel for a Series by joining a series model and a study model. Both use the
  * series' data source provider.
  */
-final class StudyInfoToModel implements Function<Series2, DataModel> {
+final class StudyInfoToModel implements Function<Series, DataModel> {
 
-    public DataModel lookup(Series2 study) {
+    public DataModel lookup(Series study) {
         SeriesRecord serieInfo = LoaderUtilities.buildSeriesInfo(study);
         // The study record is the one buildSeriesInfo returned with the series record.
         StudyRecord studyInfo = serieInfo.getStudy();
@@ -29,7 +29,7 @@ final class StudyInfoToModel implements Function<Series2, DataModel> {
     }
 
     @Override
-    public DataModel apply(Series2 from) {
+    public DataModel apply(Series from) {
         return lookup(from);
     }
 

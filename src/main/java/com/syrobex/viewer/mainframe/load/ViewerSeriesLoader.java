@@ -3,7 +3,7 @@ package com.syrobex.viewer.mainframe.load;
 import Viewer.Gui.Mainframe.LoadContext;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.StudyInfo.InternalStudySource;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.Log2;
 
 import com.google.common.collect.ArrayListMultimap;
@@ -20,9 +20,9 @@ import java.util.Set;
 
 public class ViewerSeriesLoader {
 
-	public static void loadViewerSeries2(ViewingFrame viewingFrame, Collection<Series2> series) {
-		List<Series2> seriesToLoad = new ArrayList<Series2>();
-		for (Series2 s : series) {
+	public static void loadViewerSeries2(ViewingFrame viewingFrame, Collection<Series> series) {
+		List<Series> seriesToLoad = new ArrayList<Series>();
+		for (Series s : series) {
 			// Series that already have a reader are skipped, and so are series with no provider.
 			// This leaves only series that need loading.
 			if (s.hasSeriesReader()) {
@@ -44,10 +44,10 @@ public class ViewerSeriesLoader {
 		startLoad(viewingFrame, seriesToLoad, loadType);
 	}
 
-	private static void logSeriesCount(List<Series2> seriesToLoad, LoadRequestType loadType) {
+	private static void logSeriesCount(List<Series> seriesToLoad, LoadRequestType loadType) {
 		try {
 			Multimap seriesPerAcc = ArrayListMultimap.create();
-			for (Series2 series : seriesToLoad) {
+			for (Series series : seriesToLoad) {
 				String accessionNumber = series.getHeader().getStudyAccessionNumber();
 				String seriesuid = series.getSeriesInstanceUid();
 				seriesPerAcc.put(accessionNumber, seriesuid);
@@ -67,7 +67,7 @@ public class ViewerSeriesLoader {
 		}
 	}
 
-	private static void startLoad(ViewingFrame viewingFrame, List<Series2> seriesToLoad, LoadRequestType loadType) {
+	private static void startLoad(ViewingFrame viewingFrame, List<Series> seriesToLoad, LoadRequestType loadType) {
 		LoadContext context = null;
 		if (LoadRequestType.FILL_LAYOUT.equals(loadType)) {
 			Map groupedBySeries = LoaderUtilities.groupByStudyAndSeries(seriesToLoad);
@@ -91,7 +91,7 @@ public class ViewerSeriesLoader {
 		}
 	}
 
-	private static String getFirstStudyId(List<Series2> seriesToLoad) {
+	private static String getFirstStudyId(List<Series> seriesToLoad) {
 		if (seriesToLoad == null || seriesToLoad.isEmpty()) {
 			// An empty or null list gives an empty study id for the context.
 			return "";

@@ -24,7 +24,7 @@ import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Preferences.SessionPreferences;
 import Viewer.StudyInfo.ImageAvailabilityStatus;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.base.Supplier;
 import com.google.common.collect.ImmutableList;
@@ -920,7 +920,7 @@ public class ThumbnailNavigatorPresenter
         {
             return null;
         }
-        Series2 series = viewingArea.getSeriesInfo();
+        Series series = viewingArea.getSeriesInfo();
         if (series == null)
         {
             return null;

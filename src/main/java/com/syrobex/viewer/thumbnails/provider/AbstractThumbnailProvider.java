@@ -10,12 +10,12 @@ import MelvaVo.StateMachine;
 public abstract class AbstractThumbnailProvider extends StatefulTask<ThumbnailProvider> implements ThumbnailProvider {
 
     private final ProviderFactory factory;
-    private final Viewer.StudyInfo.Series2 study;
+    private final Viewer.StudyInfo.Series study;
 
     public AbstractThumbnailProvider(
             StateMachine<ThumbnailProvider> stateMachine,
             ProviderFactory factory,
-            Viewer.StudyInfo.Series2 study
+            Viewer.StudyInfo.Series study
     ) {
         super(stateMachine);
         this.factory = factory;
@@ -26,7 +26,7 @@ public abstract class AbstractThumbnailProvider extends StatefulTask<ThumbnailPr
         return factory;
     }
 
-    protected Viewer.StudyInfo.Series2 getStudy() {
+    protected Viewer.StudyInfo.Series getStudy() {
         return study;
     }
 

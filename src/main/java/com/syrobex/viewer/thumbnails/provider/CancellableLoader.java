@@ -1,6 +1,6 @@
 package com.syrobex.viewer.thumbnails.provider;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.tools.lib.concurrent.Cancellable;
 
@@ -10,5 +10,5 @@ import com.syrobex.tools.lib.concurrent.Cancellable;
 public interface CancellableLoader
 {
     /** Returns a {@link Cancellable} that will cancel the load on demand. */
-    Cancellable load(Series2 study);
+    Cancellable load(Series study);
 }

@@ -5,7 +5,7 @@ import GuiUtilities.Event.EventDispatcher;
 import MelvaVo.SeriesImageSetFactory;
 
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.base.Optional;
 import com.google.common.base.Preconditions;
@@ -21,7 +21,7 @@ import com.syrobex.viewer.thumbnails.PrivilegeChecker;
  */
 public class CompositeThumbnailProvider implements ManagedThumbnailProvider
 {
-    private final Series2 study;
+    private final Series study;
     private final SeriesSplittingPolicy splittingPolicy;
     private final SeriesImageSetFactory seriesImageSetFactory;
     private final CancellableLoader loader;
@@ -35,7 +35,7 @@ public class CompositeThumbnailProvider implements ManagedThumbnailProvider
 
     private ThumbnailProviderHost host;
 
-    public CompositeThumbnailProvider(final Series2 study,
+    public CompositeThumbnailProvider(final Series study,
                                       final SeriesSplittingPolicy splittingPolicy,
                                       final SeriesImageSetFactory seriesImageSetFactory,
                                       final CancellableLoader loader,

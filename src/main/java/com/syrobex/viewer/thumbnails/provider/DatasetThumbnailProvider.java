@@ -6,7 +6,7 @@ import MelvaVo.StateMachine;
 import MelvaVo.ThumbnailManager;
 
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.base.Optional;
 import com.google.common.base.Preconditions;
@@ -28,7 +28,7 @@ public class DatasetThumbnailProvider extends AbstractThumbnailProvider
 
     public DatasetThumbnailProvider(final StateMachine<ThumbnailProvider> stateMachine,
                                     final ProviderFactory factory,
-                                    final Series2 study,
+                                    final Series study,
                                     final ThumbnailCache cache,
                                     final LoadListener listener,
                                     final ColourMapSettings settings,

@@ -3,7 +3,7 @@ package com.syrobex.viewer.thumbnails.provider;
 import MelvaVo.StateMachine;
 
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.base.Optional;
 import com.google.common.base.Preconditions;
@@ -23,7 +23,7 @@ public class LoadingThumbnailProvider extends AbstractThumbnailProvider
 
     public LoadingThumbnailProvider(final StateMachine<ThumbnailProvider> stateMachine,
                                     final ProviderFactory factory,
-                                    final Series2 study,
+                                    final Series study,
                                     final CancellableLoader loader,
                                     final LoadListener listener)
     {

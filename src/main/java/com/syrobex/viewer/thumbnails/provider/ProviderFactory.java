@@ -5,7 +5,7 @@ import GuiUtilities.Event.EventDispatcher;
 import MelvaVo.SeriesImageSetFactory;
 import MelvaVo.StateMachine;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.base.Supplier;
 import com.google.common.collect.ImmutableMap;
@@ -20,7 +20,7 @@ import com.syrobex.viewer.thumbnails.PrivilegeChecker;
 public class ProviderFactory {
 
     private final StateMachine<ThumbnailProvider> providerRef;
-    private final Series2 study;
+    private final Series study;
     private final SeriesSplittingPolicy splittingPolicy;
     private final SeriesImageSetFactory viewerContext;
     private final CancellableLoader cineSourceFactory;
@@ -34,7 +34,7 @@ public class ProviderFactory {
 
     public ProviderFactory(
             StateMachine<ThumbnailProvider> providerRef,
-            Series2 study,
+            Series study,
             SeriesSplittingPolicy splittingPolicy,
             SeriesImageSetFactory viewerContext,
             CancellableLoader cineSourceFactory,

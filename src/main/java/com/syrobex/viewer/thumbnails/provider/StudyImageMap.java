@@ -1,7 +1,7 @@
 package com.syrobex.viewer.thumbnails.provider;
 
 import Viewer.StudyInfo.ImageGeometry;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableMap;
@@ -13,9 +13,9 @@ import com.syrobex.lib.imaging.series.PersistentImageId;
  */
 public class StudyImageMap implements ImageMapView
 {
-    private final Series2 study;
+    private final Series study;
 
-    public StudyImageMap(final Series2 study)
+    public StudyImageMap(final Series study)
     {
         this.study = Preconditions.checkNotNull(study);
     }

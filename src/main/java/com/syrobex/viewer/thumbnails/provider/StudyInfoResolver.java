@@ -1,11 +1,11 @@
 package com.syrobex.viewer.thumbnails.provider;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 public interface StudyInfoResolver
 {
     /**
-     * Maps a series UID string to its Series2 object.
+     * Maps a series UID string to its Series object.
      */
-    Series2 resolve(String seriesUid);
+    Series resolve(String seriesUid);
 }

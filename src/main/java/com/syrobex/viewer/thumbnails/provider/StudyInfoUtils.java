@@ -1,7 +1,7 @@
 package com.syrobex.viewer.thumbnails.provider;
 
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.viewer.intelepacs.IntelePacsDataSource;
 
@@ -11,7 +11,7 @@ import java.util.stream.Collectors;
 
 public class StudyInfoUtils
 {
-    public static boolean isIntelepacsStudy(final Series2 study)
+    public static boolean isIntelepacsStudy(final Series study)
     {
         return study.getDataSourceProvider() instanceof IntelePacsDataSource;
     }
@@ -20,7 +20,7 @@ public class StudyInfoUtils
      * True only when the series has a reader and every index from 0 to frameCount-1 has a fully
      * loaded dataset. A frame count of 0 gives true.
      */
-    public static boolean allDatasetsLoaded(final Series2 study)
+    public static boolean allDatasetsLoaded(final Series study)
     {
         if(!study.hasSeriesReader())
         {

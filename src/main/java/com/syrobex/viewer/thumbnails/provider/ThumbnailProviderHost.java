@@ -6,7 +6,7 @@ import MelvaVo.SeriesImageSetFactory;
 import MelvaVo.StateMachine;
 
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.base.Optional;
 import com.google.common.base.Preconditions;
@@ -24,10 +24,10 @@ public class ThumbnailProviderHost {
     static final InvokerPolicy uiInvoker = new LoadLock();
 
     final StateMachine<ThumbnailProvider> providerRef;
-    private final Series2 study;
+    private final Series study;
 
     public ThumbnailProviderHost(
-            Series2 study,
+            Series study,
             SeriesSplittingPolicy splittingPolicy,
             SeriesImageSetFactory viewerContext,
             CancellableLoader cineSourceFactory,

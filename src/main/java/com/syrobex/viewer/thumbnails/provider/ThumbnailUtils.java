@@ -2,7 +2,7 @@ package com.syrobex.viewer.thumbnails.provider;
 
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.StudyInfo.ImageGeometry;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.base.Predicate;
 import com.google.common.collect.Collections2;
@@ -74,7 +74,7 @@ public class ThumbnailUtils {
      * Collects datasets 0 to getFrameCount()-1. A frame count of 0 gives an empty list, and a null
      * dataset makes the builder throw.
      */
-    public static Iterable<ImageDataset> datasetsOf(Series2 study) {
+    public static Iterable<ImageDataset> datasetsOf(Series study) {
         ImmutableList.Builder<ImageDataset> datasets = ImmutableList.builder();
         for (int i = 0; i < study.getFrameCount(); i++) {
             datasets.add(study.getDataset(i));

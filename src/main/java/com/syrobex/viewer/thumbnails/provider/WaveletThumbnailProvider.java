@@ -58,7 +58,7 @@ public class WaveletThumbnailProvider extends AbstractThumbnailProvider {
             ProviderFactory factory,
             PrivilegeChecker thumbnailFactory,
             InvokerPolicy invoker,
-            Viewer.StudyInfo.Series2 study,
+            Viewer.StudyInfo.Series study,
             SeriesSplittingPolicy splittingPolicy,
             SeriesImageSetFactory viewerContext,
             StudyInfoResolver keyImageSourceFactory,
@@ -87,7 +87,7 @@ public class WaveletThumbnailProvider extends AbstractThumbnailProvider {
     }
 
     private ThumbnailSource createSource(
-            Viewer.StudyInfo.Series2 study,
+            Viewer.StudyInfo.Series study,
             SeriesImageSetFactory viewerContext,
             StudyInfoResolver keyImageSourceFactory,
             PrivilegeChecker thumbnailFactory,
@@ -129,7 +129,7 @@ public class WaveletThumbnailProvider extends AbstractThumbnailProvider {
         }
     }
 
-    private static boolean isKeyImageSeries(Viewer.StudyInfo.Series2 study) {
+    private static boolean isKeyImageSeries(Viewer.StudyInfo.Series study) {
         return SeriesType.IMS_KEY_IMAGE == study.getHeader().getSeriesType();
     }
 

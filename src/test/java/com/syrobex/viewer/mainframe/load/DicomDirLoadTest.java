@@ -9,7 +9,7 @@ import MelvaVo.DicomDirSeriesLocation;
 import Viewer.Gui.Mainframe.LoadContext;
 import Viewer.Imaging.Dataset.DicomSeriesDataset;
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesSet;
 
 import com.archimed.dicom.DDict;
@@ -170,7 +170,7 @@ class DicomDirLoadTest {
         DicomSeriesDataset dataset = new DicomSeriesDataset(location.getFiles(),
                 SeriesSplittingPolicies.NO_SERIES_SPLITTING_POLICY);
         SeriesSet seriesSet = new SeriesSet(() -> SeriesSplittingPolicies.NO_SERIES_SPLITTING_POLICY);
-        Series2 loaded = seriesSet.makeSeries(dataset.getSeriesHeader(), location);
+        Series loaded = seriesSet.makeSeries(dataset.getSeriesHeader(), location);
         seriesSet.loadSeries(loaded, dataset, 1, false);
         ImageDataset images = loaded.getDataset(0);
         assertEquals("CT", loaded.getHeader().getSeriesModality());

@@ -7,7 +7,7 @@ import MelvaVo.SeriesImageList;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Layout.StudyOrderId;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.ModalityRegistry;
@@ -77,7 +77,7 @@ public final class DatasetAttributeInfoUtilities {
 	 * one study collapse into a single entry.
 	 */
 	private static Set<Study> extractCapturableStudies(LogicalModality chronologyModality, List<SeriesView> seriesViews, Function<Study, LogicalModality> toLogicalModality) {
-		return seriesViews.stream().filter(seriesView -> isCapturableSeriesView(seriesView, chronologyModality, toLogicalModality)).map(SeriesView::getSeriesInfo).map(Series2::getStudy)
+		return seriesViews.stream().filter(seriesView -> isCapturableSeriesView(seriesView, chronologyModality, toLogicalModality)).map(SeriesView::getSeriesInfo).map(Series::getStudy)
 				.collect(Collectors.toSet());
 	}
 

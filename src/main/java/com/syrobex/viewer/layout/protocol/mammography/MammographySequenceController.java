@@ -7,7 +7,7 @@ import MelvaVo.SeriesCollectionProvider;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Layout.MammographyLayoutSequenceFrameExtender;
 import Viewer.Layout.SequenceLayoutStrategy;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.viewer.layout.alm3.services.ViewAttributeLibraryRepository;
 import com.syrobex.viewer.layout.protocol.DefaultSequenceController;
@@ -61,7 +61,7 @@ public class MammographySequenceController extends DefaultSequenceController
     }
 
     @Override
-    public boolean refresh(List<Series2> priorSeries)
+    public boolean refresh(List<Series> priorSeries)
     {
         // When none of the series belong to the current or prior study, the view is only
         // repainted. The step controller and the base class are not told, and false is returned.

@@ -29,7 +29,7 @@ import Viewer.StudyInfo.ModalitySeriesMap;
 import Viewer.StudyInfo.ModalitySeriesMapBuilder;
 import Viewer.StudyInfo.ViewAssignment;
 import Viewer.StudyInfo.ModalityLayout;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.Log2;
 
@@ -96,9 +96,9 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
     private final AlmProtocolRepository mProtocolRepository;
     private final MammoSequenceProtocolConverter mSequenceProtocolConverter;
     private final Predicate<RealizedStep> mRealizedStepPredicate;
-    private final Predicate<Series2> mViewableSeriesPredicate;
+    private final Predicate<Series> mViewableSeriesPredicate;
     private final MammographyPriorMatchingByKeywords.MammographyPriorMatcher mPriorMatcher;
-    private final Comparator<Series2> mSeriesComparator;
+    private final Comparator<Series> mSeriesComparator;
 
     private static final String RIA_DIAGNOSTIC_TOKEN = "DIAG";
     private final boolean mRiaSpecialPriorSelection;
@@ -114,9 +114,9 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
             MammoSequenceProtocolConverter sequenceProtocolConverter, SeriesCollectionProvider inspectorCache,
             ControlFileReader configurationInspector, int priorDateRangeOffsetInDays,
             int priorDateRangeOffsetRadiusInDays, boolean riaSpecialPriorSelection,
-            Predicate<RealizedStep> realizedStepPredicate, Predicate<Series2> viewableSeriesPredicate,
+            Predicate<RealizedStep> realizedStepPredicate, Predicate<Series> viewableSeriesPredicate,
             MammographyPriorMatchingByKeywords.MammographyPriorMatcher priorMatcher,
-            Comparator<Series2> seriesComparator) {
+            Comparator<Series> seriesComparator) {
         mProtocolRepository = protocolRepository;
         mSequenceProtocolConverter = sequenceProtocolConverter;
         mInspectorCache = inspectorCache;
@@ -492,7 +492,7 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
     private void prefetch(Collection<Study> studiesToPrefetch) {
         // Collecting into a set drops series that are listed under more than one study before the
         // cache update.
-        ArrayList<Series2> allSeries = new ArrayList<>(studiesToPrefetch.stream()
+        ArrayList<Series> allSeries = new ArrayList<>(studiesToPrefetch.stream()
                 .map(s -> s.getSeriesList())
                 .flatMap(s -> s.stream())
                 .collect(Collectors.toSet()));
@@ -730,7 +730,7 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
             AlmRepositoryManager.AlmProtocolRepositoryProvider protocolRepositoryProvider,
             SeriesCollectionProvider seriesCollectionProvider,
             AnatomicalOrientation anatomicalOrientation,
-            Comparator<Series2> seriesComparator) {
+            Comparator<Series> seriesComparator) {
         ViewerSession session = viewingFrame.getSession();
         ControlFile controlFile = session.getControlFile();
         // Both values are read from the MelvaVo section of the control file. Unset keys fall

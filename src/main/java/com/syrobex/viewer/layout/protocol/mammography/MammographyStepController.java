@@ -16,7 +16,7 @@ import Viewer.Imaging.SliceDisplay.OverlayAnnotation;
 import Viewer.Imaging.SliceDisplay.OverlayElements;
 import Viewer.Layout.Grid;
 import Viewer.Layout.BoundingBoxFeature;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.Log2;
 
 import com.google.common.base.Supplier;
@@ -130,7 +130,7 @@ public class MammographyStepController extends DefaultStepController {
     }
 
     @Override
-    public void refresh(List<Series2> priorSeries) {
+    public void refresh(List<Series> priorSeries) {
         super.refresh(priorSeries);
         // While bounding boxes are pending after a refresh, views other than valid priors are
         // enabled so they can show while priors wait.

@@ -9,7 +9,7 @@ import MelvaVo.SeriesCollectionProvider;
 import Viewer.Layout.Grid;
 import Viewer.Layout.ProtocolLayoutUtilities;
 import Viewer.StudyInfo.ModalityLayout;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 
 import com.google.common.base.Preconditions;
@@ -45,11 +45,11 @@ import java.util.function.Predicate;
 public class FourByTwoAdditionalViewsRealizer implements ProtocolStepRealizer<DynamicProtocolStep> {
 
 	private final Predicate<RealizedStep> mRealizedStepPredicate;
-	private final Predicate<Series2> mViewableSeriesPredicate;
-	private final Comparator<Series2> mSeriesComparator;
+	private final Predicate<Series> mViewableSeriesPredicate;
+	private final Comparator<Series> mSeriesComparator;
 
-	public FourByTwoAdditionalViewsRealizer(Predicate<RealizedStep> realizedStepPredicate, Predicate<Series2> viewableSeriesPredicate,
-			Comparator<Series2> seriesComparator) {
+	public FourByTwoAdditionalViewsRealizer(Predicate<RealizedStep> realizedStepPredicate, Predicate<Series> viewableSeriesPredicate,
+			Comparator<Series> seriesComparator) {
 		// Only the realized-step predicate must be non-null. The series predicate and comparator
 		// are passed on as given.
 		mRealizedStepPredicate = Preconditions.checkNotNull(realizedStepPredicate);

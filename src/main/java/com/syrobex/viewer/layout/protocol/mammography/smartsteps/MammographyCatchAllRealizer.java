@@ -15,7 +15,7 @@ import Viewer.Layout.GridSize;
 import Viewer.Layout.ProtocolLayoutUtilities;
 import Viewer.StudyInfo.ModalityLayout;
 import Viewer.StudyInfo.SeriesOrdering;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 
@@ -65,15 +65,15 @@ import java.util.stream.Collectors;
 public class MammographyCatchAllRealizer implements ProtocolStepRealizer<DynamicProtocolStep> {
 
     private final Predicate<RealizedStep> mRealizedStepPredicate;
-    private final Predicate<Series2> mViewableSeriesPredicate;
-    private final Comparator<Series2> mSeriesComparator;
+    private final Predicate<Series> mViewableSeriesPredicate;
+    private final Comparator<Series> mSeriesComparator;
 
     /**
      * Only the two predicates are required to be non-null; the comparator is stored as given and
      * passed to every realization.
      */
     public MammographyCatchAllRealizer(Predicate<RealizedStep> realizedStepPredicate,
-            Predicate<Series2> viewableSeriesPredicate, Comparator<Series2> seriesComparator) {
+            Predicate<Series> viewableSeriesPredicate, Comparator<Series> seriesComparator) {
         mRealizedStepPredicate = Objects.requireNonNull(realizedStepPredicate);
         mViewableSeriesPredicate = Objects.requireNonNull(viewableSeriesPredicate);
         mSeriesComparator = seriesComparator;
@@ -150,8 +150,8 @@ public class MammographyCatchAllRealizer implements ProtocolStepRealizer<Dynamic
             AnatomicalOrientation orientation,
             int logicalStepIndex,
             Predicate<RealizedStep> realizedStepPredicate,
-            Predicate<Series2> viewableSeriesPredicate,
-            Comparator<Series2> seriesComparator) {
+            Predicate<Series> viewableSeriesPredicate,
+            Comparator<Series> seriesComparator) {
         Study study = ProtocolLayoutUtilities.getCurrentStudy(defaultLayout
                 .getDefaultAssignment());
         // Must run before the catch-all work, since both the mammography and the non-mammography
@@ -213,9 +213,9 @@ public class MammographyCatchAllRealizer implements ProtocolStepRealizer<Dynamic
     }
 
     private static List<ImageDataset> extractNonMammographyCatchAllDatasets(Study study,
-            Predicate<Series2> viewableSeriesPredicate) {
+            Predicate<Series> viewableSeriesPredicate) {
         // The viewable predicate is applied before visibility filtering and ordering.
-        Collection<Series2> visibleVisibleSeries =
+        Collection<Series> visibleVisibleSeries =
                 SeriesGrouper.filterVisible(study.getSeriesList()
                         .stream()
                         .filter(viewableSeriesPredicate)
@@ -383,7 +383,7 @@ public class MammographyCatchAllRealizer implements ProtocolStepRealizer<Dynamic
             List<DatasetType> datasetTypes,
             int stepIndex,
             int numberOfViewsPerStep,
-            Comparator<Series2> seriesComparator) {
+            Comparator<Series> seriesComparator) {
         int numberOfMissingViews = numberOfMissingViews(numberOfViewsPerStep, datasetTypes.size());
         List<DatasetType> paddedDatasetTypes = new ArrayList<>(datasetTypes);
         for (int i = 0; i < numberOfMissingViews; i++) {

@@ -60,7 +60,7 @@ import java.util.Set;
  * series set first and then this instance. Ordering is by series date, then series number, then
  * series instance UID.
  */
-public class Series2 implements Comparable {
+public class Series implements Comparable {
     private static final long LOCK_RETRY_MILLIS = 500L;
     private static final int MAX_LOCK_ATTEMPTS = 20;
     /**
@@ -107,7 +107,7 @@ public class Series2 implements Comparable {
     /**
      * The header must be set first because the UID is read from it; an empty UID is rejected.
      */
-    Series2(SeriesSet seriesSet, SeriesHeader seriesHeader, SeriesSplittingPolicy splittingPolicy) {
+    Series(SeriesSet seriesSet, SeriesHeader seriesHeader, SeriesSplittingPolicy splittingPolicy) {
         this.seriesSet = seriesSet;
         setHeader(seriesHeader);
         this.splittingPolicy = Objects.requireNonNull(splittingPolicy);
@@ -331,7 +331,7 @@ public class Series2 implements Comparable {
     public int compareTo(Object o) {
         // Dates decide only when both are non-null. Otherwise the series number decides, e.g. 3
         // against 5 gives -2. Unparseable numbers both become 1 and fall through to the UID.
-        Series2 y = (Series2) o;
+        Series y = (Series) o;
         int retval = 0;
         // First use series date if not null.
         if (this.getSeriesDate() != null && y.getSeriesDate() != null) {
@@ -371,7 +371,7 @@ public class Series2 implements Comparable {
 
             @Override
             public Map<String, List<ImageId>> get() {
-                return Series2.this.buildSopInstanceMap(objects);
+                return Series.this.buildSopInstanceMap(objects);
             }
         };
     }
@@ -589,8 +589,8 @@ public class Series2 implements Comparable {
         // On the event dispatch thread, except under test runtime, release and onRelease run on
         // the thread cache instead.
         if (!EventQueue.isDispatchThread() || EventQueueUtilities.isTestCaseRuntime()) {
-            Series2.releaseResources(datasetsCopy, seriesReaderCopy, directoryLockCopy);
-            Series2.disposeResources(resourcesCopy);
+            Series.releaseResources(datasetsCopy, seriesReaderCopy, directoryLockCopy);
+            Series.disposeResources(resourcesCopy);
         } else {
             List<ImageDataset> finalDatasets = datasetsCopy;
             List<SeriesListener> finalResources = resourcesCopy;
@@ -809,12 +809,12 @@ public class Series2 implements Comparable {
      * Studies are compared by identity. Null entries are skipped. A null list, an empty list or
      * any mismatch gives null.
      */
-    public static Study commonStudy(List<Series2> seriesList) {
+    public static Study commonStudy(List<Series> seriesList) {
         if (seriesList == null) {
             return null;
         }
         Study study = null;
-        for (Series2 series : seriesList) {
+        for (Series series : seriesList) {
             if (series == null) continue;
             Study seriesStudy = series.getStudy();
             if (study == null) {
@@ -827,13 +827,13 @@ public class Series2 implements Comparable {
         return study;
     }
 
-    public static LogicalModality getLogicalModality(List<Series2> seriesList) {
+    public static LogicalModality getLogicalModality(List<Series> seriesList) {
         // A null list gives UNKNOWN, and null entries are skipped.
         if (seriesList == null) {
             return LogicalModality.UNKNOWN;
         }
         ArrayList<LogicalModality> modalities = new ArrayList<LogicalModality>(seriesList.size());
-        for (Series2 series : seriesList) {
+        for (Series series : seriesList) {
             if (series == null) continue;
             LogicalModality mod = ModalityRegistry.forModality(series.getModality());
             modalities.add(mod);
@@ -858,7 +858,7 @@ public class Series2 implements Comparable {
         // Runs only while a reader is still held; it releases the reader and lock and logs the
         // reference count.
         if (this.seriesReader != null) {
-            Series2.releaseResources(this.datasets.values(), this.seriesReader, this.directoryLock);
+            Series.releaseResources(this.datasets.values(), this.seriesReader, this.directoryLock);
             DebugUtilities.printError("Finalizing a Series with data.  mViewReferenceCount == " + this.viewReferenceCount);
         }
         super.finalize();
