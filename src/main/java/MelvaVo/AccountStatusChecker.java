@@ -4,7 +4,7 @@ import GuiUtilities.Event.EventQueueUtilities;
 
 import Viewer.Preferences.SessionPreferences;
 import Viewer.Session.ViewerSession;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.awt.Frame;
 import java.text.MessageFormat;
@@ -54,13 +54,13 @@ public class AccountStatusChecker
 		}
 		catch (BackingStoreException e)
 		{
-			Log2.logException("Preferences backing store exception while checking for account expiration.", e);
+			Log.logException("Preferences backing store exception while checking for account expiration.", e);
 		}
 	}
 
 	private static void showAccountStatus(final ViewerSession session, final Frame frame)
 	{
-		Log2.trace(MessageFormat.format(STATUS_MESSAGE_FORMAT, session.getUser().getUsername(), session.getBaseUrl().toString()));
+		Log.trace(MessageFormat.format(STATUS_MESSAGE_FORMAT, session.getUser().getUsername(), session.getBaseUrl().toString()));
 
 		// The server's own URL: the session's base URL names its upgrade file.
 		final UserAccountStatus status = new UserAccountStatus(session.getUser(), session.getServerBaseUrl(),
@@ -81,7 +81,7 @@ public class AccountStatusChecker
 			}
 			catch (Exception e)
 			{
-				Log2.logException("Unexpected Exception while displaying the Account Status Dialog.", e);
+				Log.logException("Unexpected Exception while displaying the Account Status Dialog.", e);
 			}
 		}
 	}

@@ -29,7 +29,7 @@ import Viewer.Load.WaveletProxyManager;
 import Viewer.Preferences.SessionPreferences;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Series;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.View3D.Fovia.FoviaProxyConnection;
 import Viewer.View3D.Fovia.FoviaSourceDataset;
 import Viewer.View3D.Fovia.FoviaVolumeDataset;
@@ -50,7 +50,7 @@ public class AdvancedVisualizationSessionState extends FeatureSessionState
 	 */
 	static
 	{
-		Logger.setGlobalLogger(new Logger(DebugEventRecorder.create(Log2.getDebug())));
+		Logger.setGlobalLogger(new Logger(DebugEventRecorder.create(Log.getDebug())));
 		if (PlatformUtilities.isLinux())
 		{
 			// On Linux this is a fixed 2048 MiB, which is 2,147,483,648 bytes. The L suffix makes

@@ -73,7 +73,7 @@ public class AnnotationToolHandler extends MarkupHandler {
       // Only the active viewport's view is cleared. clearAll removes every measurement tool on it,
       // not just annotations.
       ImageView imageView = getFrame().getViewingArea().getSelectedSeriesView().getCurrentImageView();
-      Viewer.Util.Log2.trace("Clear annotation tools on " + imageView);
+      Viewer.Util.Log.trace("Clear annotation tools on " + imageView);
       imageView.getMeasurementTools().removeCompletedTools();
       imageView.repaint();
    }

@@ -17,7 +17,7 @@ import Viewer.Handler.UserPreferencesDialogHandler;
 import Viewer.KeyImage.KeyImageTestAction;
 import Viewer.Layout.Strategy.ViewingAreaLayoutStrategy.LayoutNavigation;
 import Viewer.Preferences.SessionPreferences;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.MemoryDiagnostics;
 
 import com.google.common.collect.Lists;
@@ -164,7 +164,7 @@ public abstract class BaseMenuBar
 	 */
 	protected void addDebugMenu(JMenuBar menuBar)
 	{
-		if (!Log2.isDebugEnabled())
+		if (!Log.isDebugEnabled())
 		{
 			return;
 		}

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.Imaging.Dataset.AbstractSeriesDataset;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.imaging.BitmapOverlay;
 import com.syrobex.lib.imaging.BitmapOverlayDescriptor;
@@ -34,10 +34,10 @@ public class BitmapOverlayDataHandler {
 
     public void handleOverlayData(String sopInstanceUID, int overlayNumber, byte[] compressedBitmapData) {
         // The length is read first, so null data fails here, before any other check.
-        Log2.debug(String.format("Processing bitmap overlay data of SOP instance UID [%s] for overlay number [%d] with compressed bitmap data size of [%d] bytes", sopInstanceUID, overlayNumber, compressedBitmapData.length));
+        Log.debug(String.format("Processing bitmap overlay data of SOP instance UID [%s] for overlay number [%d] with compressed bitmap data size of [%d] bytes", sopInstanceUID, overlayNumber, compressedBitmapData.length));
         SeriesHeader seriesHeader = this.context.getSeriesHeader();
         if (seriesHeader == null) {
-            Log2.error("This should never happen! Cannot handle bitmap overlay data: series header is not available (null).");
+            Log.error("This should never happen! Cannot handle bitmap overlay data: series header is not available (null).");
             // The data is dropped, not queued for later.
             return; // can't do anything without having a header to work with..
         }
@@ -60,7 +60,7 @@ public class BitmapOverlayDataHandler {
             }
         } catch (IOException e) {
             // A decompression failure is only logged, and no image gets an overlay.
-            Log2.logException(String.format("Unable to decompress overlay data of SOP instance UID [%s] for overlay number [%d]", sopInstanceUID, overlayNumber), e);
+            Log.logException(String.format("Unable to decompress overlay data of SOP instance UID [%s] for overlay number [%d]", sopInstanceUID, overlayNumber), e);
         }
     }
 

@@ -3,7 +3,7 @@ package MelvaVo;
 import DataModels.PatientModels.Patient;
 
 import Viewer.Session.ViewerSession;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.tools.lib.concurrent.CallListener;
 import com.syrobex.viewer.dicomsearch.PeriodicSearchSettings;
@@ -35,25 +35,25 @@ public class BreakGlassActions {
 
         // Every check is traced even when the feature ends up disabled, so the log shows which
         // condition failed.
-        Log2.trace("==== Trying to determine if the Break Glass Access feature should be enabled ===========");
-        Log2.trace("Break Glass Service" + (serviceAvailable ? " is " : " is not ") + " available");
-        Log2.trace("Break Glass Feature" + (breakGlassConfiguration ? " is " : " is not ")
+        Log.trace("==== Trying to determine if the Break Glass Access feature should be enabled ===========");
+        Log.trace("Break Glass Service" + (serviceAvailable ? " is " : " is not ") + " available");
+        Log.trace("Break Glass Feature" + (breakGlassConfiguration ? " is " : " is not ")
                 + "properly configured on the server");
-        Log2.trace("User" + (breakGlassPrivilege ? " has the " : " does not have the ")
+        Log.trace("User" + (breakGlassPrivilege ? " has the " : " does not have the ")
                 + "Break glass by patient Id privilege");
-        Log2.trace("Break Glass by patient Id will be" + (breakGlassEnabled ? " enabled " : " disabled "));
-        Log2.trace("Break Glass by patient name and date of birth Feature" +
+        Log.trace("Break Glass by patient Id will be" + (breakGlassEnabled ? " enabled " : " disabled "));
+        Log.trace("Break Glass by patient name and date of birth Feature" +
                 (augmentedBreakGlassConfiguration ? " is " : " is not ")
                 + "properly configured on the server");
-        Log2.trace("User" + (augmentedBreakGlassPrivilege ? " has " : " does not have the ")
+        Log.trace("User" + (augmentedBreakGlassPrivilege ? " has " : " does not have the ")
                 + "Augmented Break glass (by patient name and date of birth) privilege");
-        Log2.trace("Break Glass by patient name and date of birth will be"
+        Log.trace("Break Glass by patient name and date of birth will be"
                 + (augmentedBreakGlassEnabled ? " enabled " : " disabled "));
         if (augmentedBreakGlassEnabled) {
-            Log2.trace("When performing break-glass searches for patients by patient name and date of birth, the server configuration"
+            Log.trace("When performing break-glass searches for patients by patient name and date of birth, the server configuration"
                     + (forceExactMatch ? " is" : " is not") + " set to force an exact match.");
         }
-        Log2.trace("----------------------------------------------------------------------------------------");
+        Log.trace("----------------------------------------------------------------------------------------");
         if (!breakGlassEnabled) {
             return null;
         }

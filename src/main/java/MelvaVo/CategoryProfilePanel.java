@@ -400,7 +400,7 @@ class CategoryProfilePanel extends JPanel {
 	 * @param exception the cause of the error
 	 */
 	private void showError(String message, Exception exception) {
-		Viewer.Util.Log2.logException(message, exception);
+		Viewer.Util.Log.logException(message, exception);
 		MultiMonitorOptionDialog.showMessageDialog(SwingUtilities.windowForComponent(this), message, "Roaming Profile Error", JOptionPane.ERROR_MESSAGE);
 		// Any failed operation empties the list and shows the unavailable watermark.
 		showUnavailable();

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.integration.voxar.VoxarProxy;
 
@@ -11,7 +11,7 @@ import com.syrobex.integration.voxar.VoxarProxy;
 final class ClearContentWorkItem extends VoxarWorkItem {
     @Override
     void perform(VoxarProxy p) throws Throwable {
-        Log2.trace("Clearing contents of Voxar3D window");
+        Log.trace("Clearing contents of Voxar3D window");
         p.clearContent(false);
     }
 }

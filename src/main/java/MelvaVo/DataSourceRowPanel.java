@@ -3,7 +3,7 @@ package MelvaVo;
 import com.syrobex.viewer.datasource.DataSourceManager;
 import com.syrobex.viewer.intelepacs.IntelePacsFactory;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.awt.BorderLayout;
 
@@ -63,7 +63,7 @@ class DataSourceRowPanel extends JPanel {
 
          nameLabel.setIcon(Icons.getIcon(icon));
       } catch (Exception e) {
-         Log2.warning("Cannot load icon image " + icon + " for DataSource row panel." + "No icon will be displayed.");
+         Log.warning("Cannot load icon image " + icon + " for DataSource row panel." + "No icon will be displayed.");
       }
    }
 }

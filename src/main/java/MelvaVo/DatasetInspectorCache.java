@@ -96,7 +96,7 @@ public class DatasetInspectorCache implements SeriesCollectionProvider {
         synchronized (cache) {
             cache.putAll(newInspectors);
         }
-        Viewer.Util.Log2.trace("ReusableDatasetInspectorCache: Dataset inspectors added to cache for series["
+        Viewer.Util.Log.trace("ReusableDatasetInspectorCache: Dataset inspectors added to cache for series["
                 + newInspectors.size() + "]\n" + Joiner.on("\n").join(newInspectors.keySet()));
     }
     

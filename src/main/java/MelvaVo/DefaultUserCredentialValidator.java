@@ -7,7 +7,7 @@ import UserXml.XmlUser;
 
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.viewer.launcher.ServerEntry;
 
@@ -38,7 +38,7 @@ public class DefaultUserCredentialValidator implements UserCredentialValidator {
       // Only the first session for this host and user gets the new session id; any others keep
       // theirs.
       if (!existingSessions.isEmpty()) {
-        Log2.trace("DefaultUserCredentialValidator: update the existing viewer session SID");
+        Log.trace("DefaultUserCredentialValidator: update the existing viewer session SID");
         existingSessions.get(0).setSessionId(user.getSessionId().getValue());
       }
     } catch (AuthenticationException e) {

@@ -5,7 +5,7 @@ import GuiUtilities.Util.EnhancedDialog;
 import GuiUtilities.Util.GuiUtilities;
 
 import Viewer.Gui.Upgrade.Version;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.archimed.dicom.DicomException;
 import com.syrobex.lib.dicomtools.DicomDir;
@@ -245,7 +245,7 @@ public class DicomDirSummaryDialog extends EnhancedDialog {
             // A read failure discards everything listed so far. It returns the error text plus the
             // exception message and logs the exception.
             String mes = errorReadingMes + e.getMessage();
-            Log2.logException(mes, e);
+            Log.logException(mes, e);
             return mes;
         }
         return buf.toString();

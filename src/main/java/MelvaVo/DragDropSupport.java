@@ -4,7 +4,7 @@ import GuiUtilities.Icon.ScaledImageIcon;
 import GuiUtilities.Image.RenderingUtilities;
 
 import Viewer.Preferences.UserConfiguration.RadialMenu.CustomPieMenu;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
 import com.syrobex.lib.guiutilities.dnd.DragSupport;
@@ -132,7 +132,7 @@ public class DragDropSupport {
         } catch (UnsupportedFlavorException e) {
             throw new IllegalStateException("Unexpected UnsupportedFlavorException.");
         } catch (IOException ex) {
-            Log2.warning("Unepected IO exception while trying to get drag and drop transfer data:" + flavor);
+            Log.warning("Unepected IO exception while trying to get drag and drop transfer data:" + flavor);
             return null;
         }
     }

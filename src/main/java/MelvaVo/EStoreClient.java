@@ -78,7 +78,7 @@ public class EStoreClient {
     private static BufferedReader openReader(final URL url) throws IOException, ProtocolException,
             LicenseNotFoundException {
 
-        Viewer.Util.Log2.trace("Hitting E-Store with URL: " + url);
+        Viewer.Util.Log.trace("Hitting E-Store with URL: " + url);
 
         URLConnection connection = url.openConnection();
         // Caching is turned off so each call reaches the server.
@@ -95,7 +95,7 @@ public class EStoreClient {
         // Only an ERROR header, in any letter case, counts as a rejection. A missing description
         // is printed as "null".
         if (value != null && value.equalsIgnoreCase("ERROR")) {
-            Viewer.Util.Log2.error("Error returned by e-store for URL: " + url.toString() + ", Examplecorp-response-description:"
+            Viewer.Util.Log.error("Error returned by e-store for URL: " + url.toString() + ", Examplecorp-response-description:"
                     + description);
             throw new LicenseNotFoundException("Examplecorp-response-description:" + description);
         }

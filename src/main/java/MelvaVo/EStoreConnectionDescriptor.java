@@ -2,7 +2,7 @@ package MelvaVo;
 
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.lib.process.UrlLauncher;
@@ -128,7 +128,7 @@ public class EStoreConnectionDescriptor extends PanelSlot {
 			final String licenseUrl = buildLicenseUrl(getOwner().getDataModel());
 			url = new URL(licenseUrl);
 		} catch (MalformedURLException e1) {
-			Log2.logException("Unable to contruct E-STROE url", e1);
+			Log.logException("Unable to contruct E-STROE url", e1);
 		}
 
 		if (url == null) {
@@ -139,7 +139,7 @@ public class EStoreConnectionDescriptor extends PanelSlot {
 		try {
 			urlLauncher.launch();
 		} catch (IOException e) {
-			Log2.logException("Error launching explorer.", e);
+			Log.logException("Error launching explorer.", e);
 			MultiMonitorOptionDialog
 					.showConfirmDialog(
 							null,

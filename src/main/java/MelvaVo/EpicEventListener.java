@@ -51,7 +51,7 @@ public class EpicEventListener extends OrderSelectionListener {
         try {
             EpicXmlWriter.writeOpenEvent(outputFile, orderId.getAccessionNumber(), orderId.getPatientId(), openEventName);
         } catch (EpicIntegrationException e) {
-            Viewer.Util.Log2.logException("Failed to write XML for ArsMetroEpic integration in file: " + outputFile.getPath(),
+            Viewer.Util.Log.logException("Failed to write XML for ArsMetroEpic integration in file: " + outputFile.getPath(),
                     e);
         }
     }
@@ -70,7 +70,7 @@ public class EpicEventListener extends OrderSelectionListener {
         try {
             EpicXmlWriter.writeCloseEvent(outputFile, orderId.getAccessionNumber(), orderId.getPatientId(), closeEventName);
         } catch (EpicIntegrationException e) {
-            Viewer.Util.Log2.logException("Failed to write XML for ArsMetroEpic integration in file: " + outputFile.getPath(),
+            Viewer.Util.Log.logException("Failed to write XML for ArsMetroEpic integration in file: " + outputFile.getPath(),
                     e);
         }
     }
@@ -89,13 +89,13 @@ public class EpicEventListener extends OrderSelectionListener {
      */
     private File createOutputFile(final String eventName) {
         if (StringCheck.isStringBlank(this.state.getOutputFilePath())) {
-            Viewer.Util.Log2.error(
+            Viewer.Util.Log.error(
                     "Ars Metro Epic output path is empty. Please configure a path or disable the feature. The XML file will not be written.");
             return null;
         }
         File outputPath = new File(this.state.getOutputFilePath());
         if (!outputPath.exists()) {
-            Viewer.Util.Log2.error("Ars Metro Epic output path " + this.state.getOutputFilePath()
+            Viewer.Util.Log.error("Ars Metro Epic output path " + this.state.getOutputFilePath()
                     + " does not exist. Please configure a path or disable the feature. The XML file will not be written.");
             return null;
         }

@@ -79,14 +79,14 @@ public class EpicFileDropLauncher extends LaunchSessionState {
 		String accessionNumber = orderId.getAccessionNumber();
 		File directory = getFileDropDirectory();
 		if (accessionNumber == null || accessionNumber.isEmpty() || !FileOperations.createDirectory(directory)) {
-			Viewer.Util.Log2.warning("Epic peer review: no event file written for order " + orderId);
+			Viewer.Util.Log.warning("Epic peer review: no event file written for order " + orderId);
 			return;
 		}
 		File eventFile = new File(directory, getFilenamePrefix() + accessionNumber + EpicSessionState.XML_EXTENSION);
 		try {
 			EpicXmlWriter.writeOpenEvent(eventFile, accessionNumber, orderId.getPatientId(), eventName);
 		} catch (EpicIntegrationException e) {
-			Viewer.Util.Log2.logException("Failed to write the Epic peer review file " + eventFile.getPath(), e);
+			Viewer.Util.Log.logException("Failed to write the Epic peer review file " + eventFile.getPath(), e);
 		}
 	}
 }

@@ -47,7 +47,7 @@ public class EpicXmlWriter {
     }
 
     private static void writeXmlFile(final File outputFile, final String xmlText) throws EpicIntegrationException {
-        Viewer.Util.Log2.trace("Writing [" + outputFile + "] for ArsMetroEpic.");
+        Viewer.Util.Log.trace("Writing [" + outputFile + "] for ArsMetroEpic.");
 
         // Cleanup runs before every write. Files without a parent directory fail the null check in
         // removeObsoleteFiles.
@@ -65,7 +65,7 @@ public class EpicXmlWriter {
                 try {
                     writer.close();
                 } catch (IOException ignored) {
-                    Viewer.Util.Log2.warning("Failed to close writer for: " + outputFile);
+                    Viewer.Util.Log.warning("Failed to close writer for: " + outputFile);
                 }
             }
         }
@@ -80,7 +80,7 @@ public class EpicXmlWriter {
 
         String[] filesToRemove = outputDir.list(getEpicFileFilter());
         if (filesToRemove == null) {
-            Viewer.Util.Log2.warning("Could not list directory for cleanup: " + outputDir);
+            Viewer.Util.Log.warning("Could not list directory for cleanup: " + outputDir);
             return;
         }
 
@@ -114,7 +114,7 @@ public class EpicXmlWriter {
     }
 
     private static void deleteFile(final File fileToRemove) {
-        Viewer.Util.Log2.trace("Found obsolete Metro Epic event file, deleting: " + fileToRemove.getName());
+        Viewer.Util.Log.trace("Found obsolete Metro Epic event file, deleting: " + fileToRemove.getName());
         // The delete result is ignored; a file that survives is tried again on the next write.
         fileToRemove.delete();
     }
@@ -129,7 +129,7 @@ public class EpicXmlWriter {
             throw new EpicIntegrationException("Accession Number is required for ArsMetroEpic XML files");
         }
 
-        Viewer.Util.Log2.trace("Generating ArsMetroEpic XML for accession [" + accessionNumber
+        Viewer.Util.Log.trace("Generating ArsMetroEpic XML for accession [" + accessionNumber
                 + "] and patient [" + patientId + "]");
 
         try {

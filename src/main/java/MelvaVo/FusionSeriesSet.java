@@ -4,7 +4,7 @@ import StringUtilities.StringCheck;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Study;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Preconditions;
@@ -400,14 +400,14 @@ class FusionSeriesSet
     {
         if (verbose)
         {
-            Log2.trace("Checking if dataset is suitable for Image Fusion " + imageDataset.toString());
+            Log.trace("Checking if dataset is suitable for Image Fusion " + imageDataset.toString());
         }
         String msgPrefix = "Dataset is not suitable for Image Fusion because ";
         if (imageDataset.isEmpty2())
         {
             if (verbose)
             {
-                Log2.trace(msgPrefix + "it's empty");
+                Log.trace(msgPrefix + "it's empty");
             }
             return false;
         }
@@ -417,7 +417,7 @@ class FusionSeriesSet
         {
             if (verbose)
             {
-                Log2.trace(msgPrefix + "it has modality code " + modality +
+                Log.trace(msgPrefix + "it has modality code " + modality +
                         " (must be either " + fusionModalities  + ").");
             }
             return false;
@@ -431,7 +431,7 @@ class FusionSeriesSet
         {
             if (verbose)
             {
-                Log2.trace(msgPrefix + "it has " + imageCount + " images (must have at least 2 images).");
+                Log.trace(msgPrefix + "it has " + imageCount + " images (must have at least 2 images).");
             }
             return false;
         }
@@ -439,7 +439,7 @@ class FusionSeriesSet
         {
             if (verbose)
             {
-                Log2.trace(msgPrefix + "it is not an axial dataset.");
+                Log.trace(msgPrefix + "it is not an axial dataset.");
             }
             return false;
         }

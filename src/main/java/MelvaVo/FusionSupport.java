@@ -8,7 +8,6 @@ import Viewer.Launch3rdParty.CommandLineLauncher;
 import Viewer.Launch3rdParty.Launch3rdPartyHandler;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Study;
-import Viewer.Util.Log2;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -327,7 +326,7 @@ class FusionSupport {
 
          @Override
          public boolean printDebug(String message) {
-            Log2.debug(message);
+            Viewer.Util.Log.debug(message);
             return true;
          }
 

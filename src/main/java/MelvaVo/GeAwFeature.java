@@ -6,7 +6,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.LaunchFeature;
 import Viewer.Launch3rdParty.LaunchSessionState;
 import Viewer.Session.ViewerSession;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.logging.DebugUtilities;
 
@@ -64,17 +64,17 @@ public class GeAwFeature
         String geawServerUrl = config.getGeawServerUrl();
 
         // These traces are diagnostics only. The decision to log in is made by isUsable() below.
-        Log2.trace("==== Trying to determine if the GE AW integration feature is properly configured ===========");
-        Log2.trace("The user preferences GE AW integration application path is: " + geawPath);
-        Log2.trace("The user preferences GE AW integration application path" +
+        Log.trace("==== Trying to determine if the GE AW integration feature is properly configured ===========");
+        Log.trace("The user preferences GE AW integration application path is: " + geawPath);
+        Log.trace("The user preferences GE AW integration application path" +
             (config.hasApplicationPath() ? " is " : " is not ") + "valid");
-        Log2.trace("The server GEAW configuration settings are: PACSServerUrl: " + pacsServerUrl +
+        Log.trace("The server GEAW configuration settings are: PACSServerUrl: " + pacsServerUrl +
             ", GEAWSServerServiceUrl: " + geawServerUrl);
-        Log2.trace("The server GEAW configuration settings" +
+        Log.trace("The server GEAW configuration settings" +
             (config.hasServerUrls() ? " are " : " are not ") + "valid.");
-        Log2.trace("The GEAW integration" + (config.isUsable() ? " is " : " is not ") +
+        Log.trace("The GEAW integration" + (config.isUsable() ? " is " : " is not ") +
             "properly configured.");
-        Log2.trace("----------------------------------------------------------------------------------------");
+        Log.trace("----------------------------------------------------------------------------------------");
 
         if (config.isUsable())
         {

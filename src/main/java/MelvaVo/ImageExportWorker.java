@@ -5,7 +5,7 @@ import GuiUtilities.Util.GuiUtilities;
 import GuiUtilities.Util.SwingWorker;
 
 import Viewer.Gui.Mainframe.AbstractMainframe;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import javax.swing.JOptionPane;
 
@@ -62,7 +62,7 @@ public class ImageExportWorker extends SwingWorker
         {
             // Every exception is logged and recorded in the failed flag so finished() can tell the
             // user.
-            Log2.logException("Error exporting images: " + e, e);  // NON-NLS
+            Log.logException("Error exporting images: " + e, e);  // NON-NLS
             failed = true;
             return null;
         }

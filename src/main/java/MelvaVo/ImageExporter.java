@@ -8,7 +8,7 @@ import Viewer.Gui.ViewingArea.OverlayLayer;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Gui.ViewingArea.ViewingAreaBase;
 import Viewer.Imaging.SliceDisplay.SliceRenderer;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.rendering.util.RenderingUtils;
 import com.syrobex.viewer.imageexport.ImagePrintSize;
@@ -42,7 +42,7 @@ import java.util.Date;
 import javax.swing.JComponent;
 
 /**
- * Write and read failures are logged through Log2 and never thrown. Callers get no signal that a
+ * Write and read failures are logged through Log and never thrown. Callers get no signal that a
  * file is missing or incomplete.
  */
 public class ImageExporter {
@@ -73,7 +73,7 @@ public class ImageExporter {
 		    encoder.encode(image, param);
 		}
 		catch (IOException e) {
-			Log2.error(e.getMessage());
+			Log.error(e.getMessage());
 		}
 		finally {
 			try {
@@ -82,7 +82,7 @@ public class ImageExporter {
 				}
 			}
 			catch (IOException e) {
-				Log2.error(e.getMessage());
+				Log.error(e.getMessage());
 			}
 		}	
 	}
@@ -128,7 +128,7 @@ public class ImageExporter {
 		    encoder.encode(image);
 		}
 		catch (IOException e) {
-			Log2.error(e.getMessage());
+			Log.error(e.getMessage());
 		}
 		finally {
 			try {
@@ -137,7 +137,7 @@ public class ImageExporter {
 				}
 			}
 			catch (IOException e) {
-				Log2.error(e.getMessage());
+				Log.error(e.getMessage());
 			}
 		}	
 	}
@@ -148,10 +148,10 @@ public class ImageExporter {
 			return decoder.decodeAsBufferedImage();
 		}
     	catch (FileNotFoundException e) {
-    		Log2.error(e.getMessage());
+    		Log.error(e.getMessage());
     	}
 		catch (IOException e) {
-			Log2.error(e.getMessage());
+			Log.error(e.getMessage());
 		}
     	// Reached only when the file is missing or cannot be decoded.
     	return null;
@@ -216,9 +216,9 @@ public class ImageExporter {
 		// turn off double buffering to prevent exceptions
 		RenderingUtilities.setDoubleBuffered(component, false);
         
-		Log2.trace("Print (User: " + userName + ")");
-		Log2.trace("   BackBuffer size W=" + imageSize.width + " H=" + imageSize.height + " (" + (imageSize.width * imageSize.height)/1000000 + " MPixels)");
-		Log2.trace("   PrintHeader=" + printHeader);
+		Log.trace("Print (User: " + userName + ")");
+		Log.trace("   BackBuffer size W=" + imageSize.width + " H=" + imageSize.height + " (" + (imageSize.width * imageSize.height)/1000000 + " MPixels)");
+		Log.trace("   PrintHeader=" + printHeader);
 		
 		g2 = prepareGraphicsForPrint(g, pageFormat, imageSize, userName, printHeader);
 		applyRenderingHints(g2);

@@ -12,7 +12,7 @@ import Viewer.Imaging.SliceDisplay.StackPosition;
 import Viewer.KeyImage.KeyImageSeries;
 import Viewer.Layout.Grid;
 import Viewer.StudyInfo.Study;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.LogicalModality;
 
 import com.syrobex.lib.rendering.ImageParameters;
@@ -253,7 +253,7 @@ public class ImageUtils
             // black) image of the requested size is returned.
             if (imageParameters == NullImageParameters.getInstance())
             {
-                Log2.warning("NullImageParameters for image " + index + //$NON-NLS-2$
+                Log.warning("NullImageParameters for image " + index + //$NON-NLS-2$
                     " series: " + data.getKeyImageCount());  // NON-NLS
                 return new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
             }

@@ -12,7 +12,7 @@ import Viewer.Gui.Upgrade.UpgradeManager;
 import Viewer.Gui.Upgrade.Version;
 import Viewer.Gui.Upgrade.VersionFormatException;
 import Viewer.Preferences.PreferencesManager;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.io.File;
 import java.io.IOException;
@@ -69,7 +69,7 @@ public class InstallerDownloader {
 		}
 
         try {
-            Log2.trace("About to download installer for exporting from " + fileUrl);
+            Log.trace("About to download installer for exporting from " + fileUrl);
             downloadFile(fileUrl, cacheFile, progress);
         } catch (IOException exception) {
             cacheFile.delete();
@@ -133,11 +133,11 @@ public class InstallerDownloader {
 		}
 
         try {
-            Log2.trace("About to download installer for exporting from " + fileUrl);
+            Log.trace("About to download installer for exporting from " + fileUrl);
             downloadFile(fileUrl, cacheFile, progress);
         } catch (IOException exception) {
             cacheFile.delete();
-            Log2.warning("Unable to find " + InstallerUtil.macNativeZipName);
+            Log.warning("Unable to find " + InstallerUtil.macNativeZipName);
         }
     }
 }

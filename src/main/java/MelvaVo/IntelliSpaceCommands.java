@@ -2,7 +2,7 @@ package MelvaVo;
 
 import StringUtilities.SplitQuoted;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.process.CommandLauncher;
 
@@ -33,7 +33,7 @@ public class IntelliSpaceCommands {
         try {
             launch(buildCommand(applicationPath, pacsName, SHUTDOWN_OPTION));
         } catch (IOException e) {
-            Log2.warning("Unable to shut down " + APPLICATION_NAME + ": " + e.getMessage());
+            Log.warning("Unable to shut down " + APPLICATION_NAME + ": " + e.getMessage());
         }
     }
 

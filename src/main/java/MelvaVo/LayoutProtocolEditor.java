@@ -89,7 +89,7 @@ public class LayoutProtocolEditor extends EnhancedDialog implements ActionListen
         this.preferences = preferences;
         this.isNewProtocol = isNewProtocol;
         
-        Viewer.Util.Log2.trace("LayoutProtocolEditor called on layout protocol:");
+        Viewer.Util.Log.trace("LayoutProtocolEditor called on layout protocol:");
         layout.validateProtocol(); 
         
         matchesByName = new HashMap();
@@ -450,7 +450,7 @@ public class LayoutProtocolEditor extends EnhancedDialog implements ActionListen
     		return;
     	}
     	applyEdits();
-    	Viewer.Util.Log2.trace("In LayoutProtocolEditor.ok(), final layout protocol: ");
+    	Viewer.Util.Log.trace("In LayoutProtocolEditor.ok(), final layout protocol: ");
     	// Validated again after the edits are written back.
     	layout.validateProtocol();
     	if(isNewProtocol) {

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.tools.lib.PlatformGuiUtilities;
 import com.syrobex.tools.lib.concurrent.CallAdapter;
@@ -22,7 +22,7 @@ class LicenseFetchCallback extends CallAdapter {
 	@Override
 	public void handleSuccess(Object returnValue) {
 		if (returnValue == null) {
-			Log2.error("EStoreConnectionDescriptor.StatusCallListener "
+			Log.error("EStoreConnectionDescriptor.StatusCallListener "
 					+ "got unexpected null. THIS SHOULD NOT HAPPEN!");
 			return;
 		}
@@ -45,7 +45,7 @@ class LicenseFetchCallback extends CallAdapter {
 
 	@Override
 	public void handleException(Exception ex) {
-		Log2.logException("Unable to automatically obtain a license from E-Store", ex);
+		Log.logException("Unable to automatically obtain a license from E-Store", ex);
 		statusPanel.setStatus(
 				"<html>Unable to automatically obtain a license from E-STORE.</html>",
 				false);

@@ -4,7 +4,7 @@ import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 
 import DataStructures.Pair;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.viewer.dicomstorage.DicomStorageUtilities;
@@ -101,7 +101,7 @@ public class LicenseUtilities
 			}
 			catch (GeneralSecurityException e)
 			{
-				Log2.warning("Unable to verify the license: " + e.getMessage());
+				Log.warning("Unable to verify the license: " + e.getMessage());
 				return LicenseStatus.INVALID;
 			}
 		}
@@ -164,7 +164,7 @@ public class LicenseUtilities
 	 */
 	public static boolean validateSiteLicense(URL baseUrl, String username, String password)
 	{
-		Log2.warning(MessageFormat.format("No DICOM site license is granted by {0} for user {1}", baseUrl, username));
+		Log.warning(MessageFormat.format("No DICOM site license is granted by {0} for user {1}", baseUrl, username));
 		return false;
 	}
 

@@ -4,7 +4,7 @@ import FileUtilities.FileOperations;
 
 import HttpUtilities.UriBuilder;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.ViewerLogFileUtils;
 
 import com.google.common.collect.Lists;
@@ -131,7 +131,7 @@ public class LogFileUploadClient {
             //url
             URL url = buildUploadUrl();
             // the query holds the session id, so it is left out of the log
-            Log2.trace("Open Connection to " + url.getProtocol() + "://" + url.getAuthority() + url.getPath());
+            Log.trace("Open Connection to " + url.getProtocol() + "://" + url.getAuthority() + url.getPath());
             connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.setDoOutput(true);
@@ -168,7 +168,7 @@ public class LogFileUploadClient {
             }
         }
         meter.advanceMeter(1);
-        Log2.trace("Result sucess = " + result + " Response message: " + responseMessage);
+        Log.trace("Result sucess = " + result + " Response message: " + responseMessage);
         return result;
     }
 
@@ -176,7 +176,7 @@ public class LogFileUploadClient {
      * Stops the upload when it is in progress.
      */
     public void cancel() {
-        Log2.trace("Log files upload cancelled by the user");
+        Log.trace("Log files upload cancelled by the user");
         cancelled = true;
     }
 
@@ -195,7 +195,7 @@ public class LogFileUploadClient {
         HttpURLConnection connection = null;
         try {
             URL url = buildAvailableActionsUrl(baseUrl);
-            Log2.debug("Verifying if Log Files can be uploaded to server:  " + url.toExternalForm());
+            Log.debug("Verifying if Log Files can be uploaded to server:  " + url.toExternalForm());
 
             connection = (HttpURLConnection) url.openConnection();
 
@@ -206,15 +206,15 @@ public class LogFileUploadClient {
                     return readAvailableActions(connection.getInputStream());
                 case HttpURLConnection.HTTP_NOT_FOUND:
                     //The server does not offer the service
-                    Log2.trace(url.toExternalForm() + " not found ");
+                    Log.trace(url.toExternalForm() + " not found ");
                     break;
                 default:
                     //An error when querying the server for available actions
-                    Log2.trace(url.toExternalForm() + " status code is " + responseCode);
+                    Log.trace(url.toExternalForm() + " status code is " + responseCode);
                     break;
             }
         } catch (Exception ex) {
-            Log2.trace("Error while querying XmlDataServlet AvailableActions: " + ex);
+            Log.trace("Error while querying XmlDataServlet AvailableActions: " + ex);
         } finally {
             if (connection != null) {
                 connection.disconnect();
@@ -225,7 +225,7 @@ public class LogFileUploadClient {
 
     private boolean readUploadResponse(HttpURLConnection connection) throws IOException {
         responseCode = connection.getResponseCode();
-        Log2.trace("XmlDataServlet response code: " + responseCode + ", responseMessage " + connection.getResponseMessage());
+        Log.trace("XmlDataServlet response code: " + responseCode + ", responseMessage " + connection.getResponseMessage());
         // Only 201 Created counts as success, and its body becomes the response message.
         if (responseCode == HttpURLConnection.HTTP_CREATED) {
             responseMessage = FileOperations.readStringFromInputStream(connection.getInputStream(), "ISO-8859-1");
@@ -271,7 +271,7 @@ public class LogFileUploadClient {
             //each line represents one action
             availableActions = Arrays.asList(availableActionsString.split("\n"));
         } catch (Exception ex) {
-            Log2.trace("Error while Reading AvailableActions response: " + ex);
+            Log.trace("Error while Reading AvailableActions response: " + ex);
         }
         return availableActions;
     }
@@ -301,7 +301,7 @@ public class LogFileUploadClient {
                 // Entry names are made unique so that files with the same name from different
                 // folders do not clash in the zip.
                 String fileEntryName = uniqueFileNameGenerator.generateUniqueFileName(f);
-                Log2.trace("Uploading " + f.getAbsolutePath() + " as " + fileEntryName);
+                Log.trace("Uploading " + f.getAbsolutePath() + " as " + fileEntryName);
                 zipOutput.putNextEntry(new ZipEntry(fileEntryName));
                 addFileToZip(zipOutput, f);
                 zipOutput.closeEntry();
@@ -333,10 +333,10 @@ public class LogFileUploadClient {
             bytesCopied = FileOperations.copy(in, out, HUNDRED_MEGABYTES);
             // Always true for files over 100 MB, because at most 100 MB is copied here.
             if (bytesCopied < file.length()) {
-                Log2.trace(file + " size is " + file.length() / ONE_MEGABYTE + " MB, truncated to " + (HUNDRED_MEGABYTES / ONE_MEGABYTE) + " MB");
+                Log.trace(file + " size is " + file.length() / ONE_MEGABYTE + " MB, truncated to " + (HUNDRED_MEGABYTES / ONE_MEGABYTE) + " MB");
             }
         } catch (IOException ex) {
-            Log2.trace("Failed to add file: " + file.getAbsolutePath() + " to zip output." );
+            Log.trace("Failed to add file: " + file.getAbsolutePath() + " to zip output." );
             throw ex;
         } finally {
             in.close();

@@ -133,7 +133,7 @@ public class LogFileUploadController extends FeatureSessionState {
             @Override
             public Boolean call() throws Exception {
                 boolean support = LogFileUploadClient.isUploadSupported(getSession().getBaseUrl());
-                Viewer.Util.Log2.trace("Uploading Log Files to server is " + (support ? "" : "*NOT*") + "supported");
+                Viewer.Util.Log.trace("Uploading Log Files to server is " + (support ? "" : "*NOT*") + "supported");
                 return support;
             }
         };

@@ -11,7 +11,7 @@ import Viewer.Feature.ToolBarCategory;
 import Viewer.Gui.Mainframe.FrameClosedListener;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.BaseActionHandler;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.MemoryDiagnostics;
 
 import java.awt.event.ActionEvent;
@@ -171,7 +171,7 @@ public class LogFileUploadFrameExtender extends FrameExtender
                 mainFrame,
                 Icons.getIcon("connect-to-server.png"),
                 LogFileUploadMessages.getMessage("LogFileUploadFrameExtender.SendingLogfilesToPacs.InitialMessage"));
-        Log2.trace("START ViewerLogUploadWorker");
+        Log.trace("START ViewerLogUploadWorker");
         workerController.start();
     }
 

@@ -9,7 +9,7 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.StudyInfo.ImageAvailabilityStatus;
 import Viewer.StudyInfo.StudyRecord;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.guiutilities.resolutionmanager.ScaleFactor;
 
@@ -127,7 +127,7 @@ public class MinimalOfflineStudyFrameExtender extends FrameExtender {
         EventListener previousListener = busyListeners.put(panel, statusPanel);
         if (previousListener != null) {
             mainFrame.getEventDispatcher().removeListener(NamedStringEvent.class, previousListener);
-            Log2.warning("Found un-removed EventListener for study: " + studyUID);
+            Log.warning("Found un-removed EventListener for study: " + studyUID);
         }
     }
 

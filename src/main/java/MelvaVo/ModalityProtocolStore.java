@@ -25,7 +25,7 @@ public class ModalityProtocolStore implements PresetStorage, Viewer.Preferences.
       // The conversion runs only while the stored "Version" is not compatible with 2. Writing 2
       // afterwards makes it a one-time step.
       if(!PreferenceUtilities.isVersionKeyCompatible(this.nodeManager.getUserNode(), 2, "Version")) {
-         Viewer.Util.Log2.trace("Converting old Window Level Presets for [" + this.modalityName + "].");
+         Viewer.Util.Log.trace("Converting old Window Level Presets for [" + this.modalityName + "].");
 
          // Slots with no node or an empty preset name are skipped.
          for(int j = 0; j < 10; ++j) {
@@ -121,7 +121,7 @@ public class ModalityProtocolStore implements PresetStorage, Viewer.Preferences.
             return this.nodeManager.preferenceNodeInterface(nodeKeys);
          }
       } catch (BackingStoreException ex) {
-         Viewer.Util.Log2.logException("Error while reading old window level presets key node. Ignoring this window level preset.", ex);
+         Viewer.Util.Log.logException("Error while reading old window level presets key node. Ignoring this window level preset.", ex);
       }
 
       return null;

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.datamodels.DataModel;
@@ -35,7 +35,7 @@ public class NbssStudyLoader {
                     public void handleSuccess(ImmutableList<DataModel> models) {
                         List<DataModel> recent = filterSince(models, since);
                         if (recent.isEmpty()) {
-                            Log2.warning("NBSS: no study of patient " + patientId + " in the last " + maxDays + " days");
+                            Log.warning("NBSS: no study of patient " + patientId + " in the last " + maxDays + " days");
                             return;
                         }
                         LoadContext context = new LoadContext(LoadRequestType.LOAD_IN_PRIMARY, "");
@@ -48,7 +48,7 @@ public class NbssStudyLoader {
 
                     @Override
                     public void handleException(Exception e) {
-                        Log2.logException("NBSS: unable to find the studies of patient " + patientId, e);
+                        Log.logException("NBSS: unable to find the studies of patient " + patientId, e);
                     }
                 });
     }

@@ -33,7 +33,7 @@ import Viewer.StudyInfo.InternalStudySource;
 import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesReaderException;
 import Viewer.StudyInfo.SeriesSet;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.imaging.series.PersistentImageId;
@@ -134,7 +134,7 @@ implements EventListener {
             return new AbstractSeriesDataset[]{primaryVolume, alternateVolume};
         }
         catch (Exception exception) {
-            Log2.logException("OrthoVolume construction failed", exception);
+            Log.logException("OrthoVolume construction failed", exception);
             ErrorReporter.getInstance().reportFlagged(this.mainFrame.getSession(), "Reconstruction failed for series: " + imageDataset.getSeriesHeader().getSeriesDescription(), null, NotificationSeverity.MINOR, NotificationType.INTERNAL, "IV_15");
             // An empty array makes showOrthoVolumes open nothing.
             return new AbstractSeriesDataset[0];
@@ -149,7 +149,7 @@ implements EventListener {
         for (int i = 0; i < orthoVolumes.length; ++i) {
             AbstractSeriesDataset orthoVolume = orthoVolumes[i];
             if (gridLocations[i] < 0) {
-                Log2.error("Invalid grid location " + gridLocations[i] + " computed for ortho volume " + orthoVolume.getSeriesHeader().getSeriesDescription());
+                Log.error("Invalid grid location " + gridLocations[i] + " computed for ortho volume " + orthoVolume.getSeriesHeader().getSeriesDescription());
                 orthoVolume.release();
                 continue;
             }

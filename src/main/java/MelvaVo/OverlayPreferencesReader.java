@@ -28,7 +28,7 @@ class OverlayPreferencesReader
         }
         catch (Exception e)
         {
-            Viewer.Util.Log2.trace("OldUserPreferences: preferences tree is not standard: cannot find old keys. Using default values.");
+            Viewer.Util.Log.trace("OldUserPreferences: preferences tree is not standard: cannot find old keys. Using default values.");
             // Unless these keys are set on the modality node, the getters return their true
             // defaults.
             overlayPreferences = owner.getModalityNode().getUserNode();

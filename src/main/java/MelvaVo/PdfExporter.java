@@ -3,7 +3,7 @@ package MelvaVo;
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import GuiUtilities.Util.EnhancedJFileChooser;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.lowagie.text.Document;
 import com.lowagie.text.PageSize;
@@ -57,7 +57,7 @@ public class PdfExporter {
             HTMLWorker htmlWorker = new HTMLWorker(document);
             htmlWorker.parse(new StringReader(ReportHtml.toReportHtml(reportHtml)));
         } catch (Exception e) {
-            Log2.logException("Exception while exporting Dicom Structured Report into PDF Document", e);
+            Log.logException("Exception while exporting Dicom Structured Report into PDF Document", e);
             return false;
         } finally {
             document.close();

@@ -4,7 +4,7 @@ import GuiUtilities.Util.EnhancedDialog;
 import GuiUtilities.Util.GuiUtilities;
 
 import Viewer.Gui.Mainframe.AbstractMainframe;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -65,7 +65,7 @@ public class PreferencesXmlDialog extends EnhancedDialog implements ActionListen
         }
         catch (IOException e)
         {
-            Log2.logException("Could not write the preferences as XML", e);
+            Log.logException("Could not write the preferences as XML", e);
         }
 
         JEditorPane xmlPane = new JEditorPane("UTF-8", stream.toString());

@@ -5,7 +5,7 @@ import StringUtilities.StringCheck;
 import Viewer.Imaging.Dataset.CachingImageBuffer;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Util.ImageSourceFactory;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -45,7 +45,7 @@ public class PreviewImageBuilder {
       // The new id must match the stored id's length so the header size stays the same. A blank id
       // on either side refuses the preview.
       if (!hasMatchingLength(previewImage.getId(), previewId)) {
-        Log2.warning(
+        Log.warning(
             String.format(
                 "Cannot insert preview image ID into DICOM header of SOP instance %s as its size would "
                     + "change.",

@@ -2,7 +2,7 @@ package MelvaVo;
 
 import Viewer.Imaging.Dataset.CachingImageBuffer;
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -32,7 +32,7 @@ public class PreviewLoadScheduler {
       }
       final File previewFile = ImsPreviewFiles.previewFile(seriesDirectory, imageSopInstanceUid);
       if (!previewFile.exists()) {
-        Log2.warning(
+        Log.warning(
             String.format(
                 "Failed to load preview image for SOP instance: %s. The SOP instance references a "
                     + "preview image but no corresponding preview image file exists in the series directory.",
@@ -44,7 +44,7 @@ public class PreviewLoadScheduler {
               imageSopInstanceUid, previewFile, previewImageId, buffer, dataset);
       ThreadCache.getUnderlyingThreadCache().execute(previewLoader);
     } catch (DicomException de) {
-      Log2.logException(
+      Log.logException(
           String.format(
               "Failed to obtain required information to evaluate if a preview image "
                   + "must be loaded for SOP instance: %s",

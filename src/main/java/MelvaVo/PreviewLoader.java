@@ -6,7 +6,7 @@ import Viewer.Imaging.Dataset.ImageMemoryManager;
 import Viewer.Imaging.Dataset.PixelArray;
 import Viewer.Imaging.Dataset.PixelBuffer;
 import Viewer.Imaging.Dataset.PreviewDataset;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.imaging.series.SeriesHeaderUtils;
 
@@ -52,14 +52,14 @@ class PreviewLoader implements Runnable
         try
         {
             // load the preview image
-            Log2.trace("Loading preview image for SOP instance: " + sopInstanceUid); 
+            Log.trace("Loading preview image for SOP instance: " + sopInstanceUid); 
             PreviewImage previewImage = PreviewFiles.read(previewFile);
 
             // A preview whose id differs from the expected one is logged and dropped. Nothing
             // needs releasing because no pixel buffer exists yet.
             if (!this.expectedPreviewId.equals(previewImage.getId()))
             {
-                Log2.error(failureMessage(String.format("Expected preview id: %s, but was %s.",
+                Log.error(failureMessage(String.format("Expected preview id: %s, but was %s.",
                     this.expectedPreviewId, previewImage.getId())));
                 return;
             }
@@ -68,7 +68,7 @@ class PreviewLoader implements Runnable
             // getWidth() and getHeight() agree.
             if (previewImage.getWidth() != previewImage.getHeight())
             {
-                Log2.error(failureMessage("Require equal upsampling factors for the X and Y axes."));
+                Log.error(failureMessage("Require equal upsampling factors for the X and Y axes."));
                 return;
             }
 
@@ -94,11 +94,11 @@ class PreviewLoader implements Runnable
         {
             // Both failure paths only log, so the image buffer keeps its current state and
             // listeners are not told.
-            Log2.logException(failureMessage("Error reading preview metadata."), x);
+            Log.logException(failureMessage("Error reading preview metadata."), x);
         }
         catch (IOException e)
         {
-            Log2.logException(failureMessage("Error reading preview file from disk."), e);
+            Log.logException(failureMessage("Error reading preview file from disk."), e);
         }
     }
 

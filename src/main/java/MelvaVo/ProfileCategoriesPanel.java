@@ -4,7 +4,7 @@ import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import GuiUtilities.Layouts.GridBagBuilder;
 
 import Viewer.Preferences.PreferenceKeys;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.datamodels.userprofile.Category;
 import com.syrobex.datamodels.userprofile.ProfileIdentifierCollection;
@@ -131,7 +131,7 @@ class ProfileCategoriesPanel extends JPanel {
 			{
 				try
 				{
-					Log2.trace("Retrieving profile list");
+					Log.trace("Retrieving profile list");
 					// Progress is reset first so that a previous task's value does not carry over.
 					getReporter().resetProgress();
 					getReporter().setMessage("Retrieving profile list");

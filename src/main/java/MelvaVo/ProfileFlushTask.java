@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.roamingprofiles.ProfileModificationException;
 
@@ -45,7 +45,7 @@ final class ProfileFlushTask
         try {
             profile.flush();
         } catch (ProfileFlushException e) {
-            Log2.trace("Couldn't automatically flush. Will try to reschedule another flush later.");
+            Log.trace("Couldn't automatically flush. Will try to reschedule another flush later.");
             // This task cannot run again, so the profile arranges a new flush.
             profile.rescheduleFlush();
         } catch (BackingStoreException e) {
@@ -53,9 +53,9 @@ final class ProfileFlushTask
             // Modification conflicts are only traced; other failures are logged as unsaved remote
             // preferences.
             if (rootCause instanceof ProfileModificationException) {
-                Log2.trace(profile.getName() + ":" + rootCause.getMessage());
+                Log.trace(profile.getName() + ":" + rootCause.getMessage());
             } else {
-                Log2.logException("ProfileFlusher: Could not flush profile \"" + profile.getName() + "\" because an exception occurred. Remote preferences have not been saved.", e);
+                Log.logException("ProfileFlusher: Could not flush profile \"" + profile.getName() + "\" because an exception occurred. Remote preferences have not been saved.", e);
             }
         }
     }

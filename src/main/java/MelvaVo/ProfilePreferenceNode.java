@@ -122,7 +122,7 @@ public class ProfilePreferenceNode extends AbstractPreferences {
             } catch (BackingStoreException ex) {
                Throwable cause = ex.getCause();
                if(cause instanceof ProfileModificationException) {
-                  Viewer.Util.Log2.trace(cause.getMessage());
+                  Viewer.Util.Log.trace(cause.getMessage());
                } else {
                   // Only the last such failure survives; earlier ones are overwritten.
                   e = ex;
@@ -524,7 +524,7 @@ public class ProfilePreferenceNode extends AbstractPreferences {
             String value = roamingProfile.getValue(this.roamingKeyPath(key));
             String timestamp = roamingProfile.getValue(timestampKeyPath);
             if(timestamp == null) {
-               Viewer.Util.Log2.warning("In replaceAllKeys, could not copy a key because its timestamp was null: " + this.keyPath(key));
+               Viewer.Util.Log.warning("In replaceAllKeys, could not copy a key because its timestamp was null: " + this.keyPath(key));
             } else {
                this.writeValues(key, timestamp, value);
             }

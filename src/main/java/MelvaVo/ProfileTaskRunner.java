@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 /**
  * Runs profile tasks together with a retrieval of the entire profile list.
@@ -32,7 +32,7 @@ public class ProfileTaskRunner extends TaskRunner {
 		// ProfileIdentifierCollection, so the callable must keep returning one.
 		executeWithProgress(message, task, new ProfileCallable() {
 			public Object call() throws Exception {
-				Log2.trace("Refreshing profile list");
+				Log.trace("Refreshing profile list");
 				return profileService.getProfileIdentifiers2();
 			}
 		}, callback);

@@ -138,7 +138,7 @@ public class ProtocolLayoutStore extends AbstractViewerSettings implements Prefe
             // The elapsed time is used only for the trace message.
             long now = System.currentTimeMillis();
             this.defaultLayout = getUnshownOverlays();
-            Viewer.Util.Log2.trace("Default Layout Protocol preferences converted in " + (System.currentTimeMillis() - now) + "ms for [" + this.modality.getModalityCode() + "].");
+            Viewer.Util.Log.trace("Default Layout Protocol preferences converted in " + (System.currentTimeMillis() - now) + "ms for [" + this.modality.getModalityCode() + "].");
         }
     }
 

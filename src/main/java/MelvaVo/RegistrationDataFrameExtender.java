@@ -14,7 +14,7 @@ import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Handler.BaseActionHandler;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.SliceDisplay.Overlay;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.ValueSource;
 
 import com.syrobex.lib.guiutilities.actions.ActionHandler;
@@ -120,7 +120,7 @@ public class RegistrationDataFrameExtender extends FrameExtender {
 		Overlay overlay = view.getOverlay();
 		// Views without an overlay get no indicator, and a warning is logged.
 		if (overlay == null) {
-			Log2.warning("Cannot add value data provider for RegistrationDataIndicator");
+			Log.warning("Cannot add value data provider for RegistrationDataIndicator");
 			return;
 		}
 		overlay.putValueSource("RegistrationDataIndicatorProviderKey", createValueProvider(view));

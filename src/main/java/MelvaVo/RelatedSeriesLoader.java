@@ -6,7 +6,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.ViewingFrameManager;
 import Viewer.Session.ViewerSession;
 import Viewer.Session.ViewerWindowState;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
@@ -60,7 +60,7 @@ public class RelatedSeriesLoader
 			@Override
 			public void handleException(Exception exception)
 			{
-				Log2.logException("Related Series Search failed", exception);
+				Log.logException("Related Series Search failed", exception);
 				DebugUtilities.printError("No data loaded due to error searching PACS.");
 			}
 
@@ -70,7 +70,7 @@ public class RelatedSeriesLoader
 				// nothing.
 				if (!result.hasLoadableData())
 				{
-					Log2.error("SearchRequest failed: " + result.getErrorMessage());
+					Log.error("SearchRequest failed: " + result.getErrorMessage());
 					DebugUtilities.printError("No data loaded due to error searching PACS.  Details: " + result.getErrorMessage());
 					return;
 				}
@@ -146,7 +146,7 @@ public class RelatedSeriesLoader
 			return;
 		}
 
-		Log2.trace(" --> Loading a TeachingCase.");
+		Log.trace(" --> Loading a TeachingCase.");
 
 		RelatedSeriesLoader.loadStudyData(frame, loadContext, dataModels, event, otherRelatedDataModels, seriesLoader);
 	}

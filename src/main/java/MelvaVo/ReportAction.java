@@ -19,7 +19,7 @@ import Viewer.Handler.BaseActionHandler;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.imaging.series.SeriesHeader;
 import com.syrobex.tools.lib.concurrent.AsynchronousCallable;
@@ -96,7 +96,7 @@ public class ReportAction extends BaseActionHandler
              JOptionPane.DEFAULT_OPTION,  // option
              JOptionPane.INFORMATION_MESSAGE  // message type
          );
-         Log2.trace("Reports are unavailable for this patient");
+         Log.trace("Reports are unavailable for this patient");
          return;
       }
 
@@ -173,7 +173,7 @@ public class ReportAction extends BaseActionHandler
                     JOptionPane.DEFAULT_OPTION,  // option
                     JOptionPane.INFORMATION_MESSAGE  // message type
                 );
-               Log2.trace("No reports found for patient");
+               Log.trace("No reports found for patient");
                return;
             }
 
@@ -223,7 +223,7 @@ public class ReportAction extends BaseActionHandler
                    "Log on to the InteleBrowser and then click MelvaVo in the main menu to continue.",
                    "Report Viewer",
                    JOptionPane.ERROR_MESSAGE);
-               Log2.error(e.getMessage());
+               Log.error(e.getMessage());
             }
             if (e instanceof DataSourceException)
             {
@@ -231,7 +231,7 @@ public class ReportAction extends BaseActionHandler
             }
             else
             {
-               Log2.logException("Exception on ReportViewerWorker", e);
+               Log.logException("Exception on ReportViewerWorker", e);
             }
          }
       };
@@ -242,7 +242,7 @@ public class ReportAction extends BaseActionHandler
     */
    static boolean handleLoadError(AbstractMainFrame mainframe, DataSourceException e)
    {
-      Log2.logException(e.getMessage(), e);
+      Log.logException(e.getMessage(), e);
       ErrorReporter.getInstance().reportFlagged(mainframe.getSession(),
          e.getMessage() + ": " + e.getCauseMessage(),
          e.getMessage() + ": " + e,

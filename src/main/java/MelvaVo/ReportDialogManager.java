@@ -9,7 +9,7 @@ import Viewer.Gui.Mainframe.AbstractMainFrame;
 import Viewer.Layout.WorkflowEventListener;
 import Viewer.Layout.WorkflowItemEvent;
 import Viewer.Session.ViewerSession;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 
@@ -34,7 +34,7 @@ public class ReportDialogManager
       else
       {
          preferenceProvider = null;
-         Log2.trace("ReportDialogInstancesManager initialized with NULL ReportViewerPreferenceProvider");
+         Log.trace("ReportDialogInstancesManager initialized with NULL ReportViewerPreferenceProvider");
       }
 
       exportConfiguration = ReportExportConfigReader.getInstance().readExportConfiguration(session.getControlFile());

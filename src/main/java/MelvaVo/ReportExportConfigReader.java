@@ -7,7 +7,7 @@ import DrariNix.Export.ExportConfiguration.InvalidHeaderFieldTypeException;
 
 import StringUtilities.StringCheck;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.controlfile.ControlFile;
 import com.syrobex.lib.controlfile.ControlFileException;
@@ -110,16 +110,16 @@ public class ReportExportConfigReader
             if (prominentFieldName != null) {
                 HeaderFieldType field = ReportExportConfigReader.parseHeaderFieldType(prominentFieldName);
                 if (field == null) {
-                    Log2.warning("Using default prominent field since [" + prominentFieldName + "] does not exist.");
+                    Log.warning("Using default prominent field since [" + prominentFieldName + "] does not exist.");
                     field = ExportConfiguration.DEFAULT_PROMINENT_FIELD;
                 }
                 exportConfig.setProminentHeaderField(field);
             }
         }
         catch (ControlFileException e) {
-            Log2.warning("Unable to find section [" + REPORT_VIEWER_SECTION + "]. "
+            Log.warning("Unable to find section [" + REPORT_VIEWER_SECTION + "]. "
                          + "Using default values for exported reports.");
-            Log2.debug("Error details: " + e.toString()); 
+            Log.debug("Error details: " + e.toString()); 
         }
         
         return exportConfig;
@@ -128,7 +128,7 @@ public class ReportExportConfigReader
     private List parseColumn1Fields(String column1FieldList)
     {
         if (column1FieldList == null) {
-            Log2.warning("[" + COLUMN1_FIELD_LIST_KEY + "] not defined in [" + REPORT_VIEWER_SECTION + "] section."
+            Log.warning("[" + COLUMN1_FIELD_LIST_KEY + "] not defined in [" + REPORT_VIEWER_SECTION + "] section."
                          + "Using using default fields for column 1.");
             return Arrays.asList(ExportConfiguration.DEFAULT_COLUMN_1_FIELDS);
         }
@@ -138,7 +138,7 @@ public class ReportExportConfigReader
     private List parseColumn2Fields(String column2FieldList)
     {
         if (column2FieldList == null) {
-            Log2.warning("[" + COLUMN2_FIELD_LIST_KEY + "] not defined in [" + REPORT_VIEWER_SECTION + "] section."
+            Log.warning("[" + COLUMN2_FIELD_LIST_KEY + "] not defined in [" + REPORT_VIEWER_SECTION + "] section."
                          + "Using using default fields for column 2");
             return Arrays.asList(ExportConfiguration.DEFAULT_COLUMN_2_FIELDS);
         }
@@ -192,7 +192,7 @@ public class ReportExportConfigReader
             field = HeaderFieldType.getInstance(fieldName);
         }
         catch (InvalidHeaderFieldTypeException e) {
-            Log2.warning("Error parsing report export configuration: ignoring [" + fieldName + "] header field");
+            Log.warning("Error parsing report export configuration: ignoring [" + fieldName + "] header field");
             field = null;
         }
 
@@ -207,7 +207,7 @@ public class ReportExportConfigReader
             value = (float)configFile.requireDouble(REPORT_VIEWER_SECTION, key);
         }
         catch (ControlFileException e) {
-            Log2.warning("Missing or invalid float value found for key " + key  + " in [" + REPORT_VIEWER_SECTION + "]" 
+            Log.warning("Missing or invalid float value found for key " + key  + " in [" + REPORT_VIEWER_SECTION + "]" 
                          + " (using default value: " + defaultValue + ")");
             value = defaultValue;
         }
@@ -222,7 +222,7 @@ public class ReportExportConfigReader
             value = configFile.requireBoolean(REPORT_VIEWER_SECTION, key);
         }
         catch (ControlFileException e) {
-            Log2.warning("Missing or invalid boolean value found for key " + key  + " in [" + REPORT_VIEWER_SECTION + "]"
+            Log.warning("Missing or invalid boolean value found for key " + key  + " in [" + REPORT_VIEWER_SECTION + "]"
                          + " (using default value: " + defaultValue + ")");
             value = defaultValue;
         }

@@ -8,7 +8,7 @@ import DrariNix.Gui.ReportViewer;
 
 import Viewer.Gui.Mainframe.AbstractMainFrame;
 import Viewer.StudyInfo.Study;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.imaging.series.SeriesHeader;
 
@@ -115,7 +115,7 @@ public class ReportViewerFrame extends JFrame
       reportViewer = new ReportViewer(this, reportViewerXml, mainframe.getSession().getUser(), mainframe.getSession().getBaseUrl(),
           seriesHeader.getStudyAccessionNumber(), seriesHeader.getRequestedProcedureId(), dialogManager.getPreferenceProvider(),
           createActionHandler(), ReportUtilities.createImageProvider(mainframe, seriesHeader), dialogManager.getExportConfiguration(),
-          ReportUtilities.getReportTempDirectory(), dataFilter, orderStatusCodes, Log2.getDebug(), mainframe.getSession().getAuditSender());
+          ReportUtilities.getReportTempDirectory(), dataFilter, orderStatusCodes, Log.getDebug(), mainframe.getSession().getAuditSender());
 
       contentPane.add("Center", reportViewer);
    }

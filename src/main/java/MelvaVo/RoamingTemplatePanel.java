@@ -339,7 +339,7 @@ abstract class RoamingTemplatePanel extends JPanel {
       new ProfileCallable() {
         @Override
         public Object call() throws Exception {
-          Viewer.Util.Log2.trace("Saving template <" + roamingTemplate.getRoamingTemplateIdentifier().getTemplateName() + ">");
+          Viewer.Util.Log.trace("Saving template <" + roamingTemplate.getRoamingTemplateIdentifier().getTemplateName() + ">");
           getReporter().setProgress(10);
           // The template is saved before its attributes. If that save throws, the attributes are
           // not saved.
@@ -369,7 +369,7 @@ abstract class RoamingTemplatePanel extends JPanel {
    * Logs, shows a dialog, then replaces the table contents with the "not available" status.
    */
   void showError(String errorDetail, Exception e) {
-    Viewer.Util.Log2.logException(errorDetail, e);
+    Viewer.Util.Log.logException(errorDetail, e);
     MultiMonitorOptionDialog.showMessageDialog(
       SwingUtilities.windowForComponent(this),
       errorDetail,

@@ -5,7 +5,7 @@ import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Imaging.SliceDisplay.SliceRenderer;
 import Viewer.Imaging.SliceDisplay.SliceViewContext;
 import Viewer.Imaging.SliceDisplay.StackPosition;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -126,7 +126,7 @@ public class ScrollerControl implements ReferenceLine {
             renderedPosition = position;
             return previewImage;
         } catch (RuntimeException e) {
-            Log2.debug("Image scroller preview not rendered: " + e);
+            Log.debug("Image scroller preview not rendered: " + e);
             return null;
         }
     }

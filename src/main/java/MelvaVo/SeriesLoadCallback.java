@@ -9,7 +9,7 @@ import Viewer.Gui.Mainframe.ClosingOrderUtilities;
 import Viewer.Gui.Mainframe.LoadContext;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.StudyInfo.DataModelDicomSource;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
@@ -107,7 +107,7 @@ class SeriesLoadCallback implements com.syrobex.viewer.mainframe.load.LoadCallba
 		List<DataModel> imageSeries = LoaderUtilities.resolveModels(resultsWithView, dataModelsByUid);
 		if (resultsWithView.isEmpty())
 		{
-			Log2.warning("loadSeries(): list of series to load is empty after removing unsupported series.");
+			Log.warning("loadSeries(): list of series to load is empty after removing unsupported series.");
 			showModalityWarning(countModalities(imageSeries) == 1);
 			return;
 		}

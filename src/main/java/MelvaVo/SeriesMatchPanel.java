@@ -10,7 +10,7 @@ import StringUtilities.StringConverter;
 
 import Viewer.Layout.LayoutProtocol;
 import Viewer.Layout.SeriesOperandLookup;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import XmlSchema.MatchExpression.NamedMatch;
 
@@ -303,7 +303,7 @@ class SeriesMatchPanel extends MatchTermBase implements ItemListener {
         } else if( e.getSource() == priorStudyCheckBox ) {
             onPriorStudyToggled( e );
         } else {
-            Log2.error( "Unexpected itemStateChanged event, from " + e.getSource() );
+            Log.error( "Unexpected itemStateChanged event, from " + e.getSource() );
         }
     }
 
@@ -354,7 +354,7 @@ class SeriesMatchPanel extends MatchTermBase implements ItemListener {
         // Neither create nor rename produced a match, so the cell is left untouched.
         if( namedMatch == null ) {
             String action = ( lastName == EMPTY ? "create" : "rename" );
-            Log2.error( "Confused editor state: " + action + " failed?" );
+            Log.error( "Confused editor state: " + action + " failed?" );
             return;
         }
 

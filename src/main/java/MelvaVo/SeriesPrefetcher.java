@@ -8,7 +8,7 @@ import GuiUtilities.Event.EventQueueUtilities;
 import Viewer.Load.DicomObjectSupplierLoader;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Series;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.archimed.dicom.DicomException;
 import com.google.common.annotations.VisibleForTesting;
@@ -169,7 +169,7 @@ public class SeriesPrefetcher implements PrefetchCallback
          .identity());
 
       // The finally block prints the elapsed time even when creating the header throws.
-      Log2.getDebug().startTimer("LoadDicomSeriesHeader",
+      Log.getDebug().startTimer("LoadDicomSeriesHeader",
          "Fetching DICOM header for " + series.getSeriesInstanceUid());
       try
       {
@@ -177,7 +177,7 @@ public class SeriesPrefetcher implements PrefetchCallback
       }
       finally
       {
-         Log2.getDebug().printElapsedTime("LoadDicomSeriesHeader", "Finished");
+         Log.getDebug().printElapsedTime("LoadDicomSeriesHeader", "Finished");
       }
    }
 

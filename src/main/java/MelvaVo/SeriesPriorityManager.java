@@ -15,7 +15,7 @@ import Viewer.Event.ImageQualityEvent;
 import Viewer.Event.ImageQualityStatus;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Util.ExceptionDispatcher;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.collect.ImmutableList;
@@ -138,7 +138,7 @@ public final class SeriesPriorityManager implements SeriesPriorityProvider {
         if (!viewState.isVisible(seriesName, imageId)) {
             return intermediate;
         }
-        Log2.debug("->" + event.toString());
+        Log.debug("->" + event.toString());
 
         // Series is visible session, priorities are series based, even if the
         // event is image specific
@@ -253,7 +253,7 @@ public final class SeriesPriorityManager implements SeriesPriorityProvider {
             return;
         }
 
-        Log2.debug("Series streaming priorities changed:\n" + priorities.toString());
+        Log.debug("Series streaming priorities changed:\n" + priorities.toString());
         this.priorities = priorities;
         notifyListeners();
     }

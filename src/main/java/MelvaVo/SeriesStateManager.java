@@ -8,7 +8,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Series;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -53,7 +53,7 @@ public final class SeriesStateManager {
             state = buildState();
         } catch (RuntimeException e) {
             // A view that is being torn down may throw; the next sample sees the settled state.
-            Log2.debug("Series state not sampled: " + e);
+            Log.debug("Series state not sampled: " + e);
             return;
         }
         if (state.equals(lastState)) {

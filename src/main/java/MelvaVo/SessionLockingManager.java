@@ -9,7 +9,7 @@ import Viewer.Session.SessionListener;
 import Viewer.Session.SessionManager;
 import Viewer.Session.SessionLockController;
 import Viewer.Session.ViewerSession;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.viewer.launcher.LauncherController;
 import com.syrobex.viewer.launcher.LoginRequest;
@@ -63,7 +63,7 @@ public class SessionLockingManager implements SessionLock
         {
             return;
         }
-        Log2.trace("Locking idle session: " + session);
+        Log.trace("Locking idle session: " + session);
         locked = true;
         notifyServer(false);
         LockedSessionWindow lockWindow = new LockedSessionWindow(session, enabled);
@@ -120,7 +120,7 @@ public class SessionLockingManager implements SessionLock
         {
             return;
         }
-        Log2.trace("Unlocking session: " + session);
+        Log.trace("Unlocking session: " + session);
         // the controller restores the windows only while the session still reports locked
         lockController.releaseLock();
         locked = false;
@@ -156,7 +156,7 @@ public class SessionLockingManager implements SessionLock
         }
         catch (IOException e)
         {
-            Log2.logException("Unable to update the server session of " + session, e);
+            Log.logException("Unable to update the server session of " + session, e);
         }
     }
 }

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.viewer.thumbnails.provider.InvokerPolicy;
 
@@ -44,7 +44,7 @@ public class StateMachine<T extends TaskState> {
     }
 
     private void log(String message) {
-        Log2.debug(name + ":" + message);
+        Log.debug(name + ":" + message);
     }
 
 }

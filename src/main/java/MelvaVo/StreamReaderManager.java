@@ -57,7 +57,7 @@ public class StreamReaderManager {
 	StreamReaderManager(int maxConcreteReaders) {
 		Preconditions.checkArgument(maxConcreteReaders > 0, "The maximum number of concurrent readers must be greater than 0");
 		this.maxConcurrentReaders = maxConcreteReaders;
-		Viewer.Util.Log2.trace("StreamReaderManager => Concurrent stream: " + maxConcurrentReaders);
+		Viewer.Util.Log.trace("StreamReaderManager => Concurrent stream: " + maxConcurrentReaders);
 	}
 
 	public SeriesPriorityListener getPriorityListener() {
@@ -95,7 +95,7 @@ public class StreamReaderManager {
 
 	public synchronized void setOffscreenStreaming(boolean offscreenStreaming) {
 		this.offscreenStreaming = offscreenStreaming;
-		Viewer.Util.Log2.debug("Set offscreen image streaming[" + this.offscreenStreaming + "]");
+		Viewer.Util.Log.debug("Set offscreen image streaming[" + this.offscreenStreaming + "]");
 
 		updateReaders();
 	}
@@ -111,7 +111,7 @@ public class StreamReaderManager {
 
 	void addReader(StreamReader reader) {
 		if (!registeredReaders.contains(reader)) {
-			Viewer.Util.Log2.debug("Add StreamReader[" + describeReader(reader) + "]");
+			Viewer.Util.Log.debug("Add StreamReader[" + describeReader(reader) + "]");
 		}
 
 		// Re-adding a registered reader changes nothing in the set but still re-evaluates all
@@ -129,7 +129,7 @@ public class StreamReaderManager {
 		updateReaders();
 
 		if (wasRegistered) {
-			Viewer.Util.Log2.debug("Remove StreamReader[" + describeReader(reader) + "]");
+			Viewer.Util.Log.debug("Remove StreamReader[" + describeReader(reader) + "]");
 		}
 	}
 
@@ -158,7 +158,7 @@ public class StreamReaderManager {
 
 	private void disableReaders(Set<StreamReader> readersToDisable) {
 		for (StreamReader reader : readersToDisable) {
-			Viewer.Util.Log2.debug("Disable StreamReader[" + describeReader(reader) + "]");
+			Viewer.Util.Log.debug("Disable StreamReader[" + describeReader(reader) + "]");
 
 			reader.disable();
 			enabledReaders.remove(reader);
@@ -167,7 +167,7 @@ public class StreamReaderManager {
 
 	private void enableReaders(Set<StreamReader> readersToEnable) {
 		for (StreamReader reader : readersToEnable) {
-			Viewer.Util.Log2.debug("Enable StreamReader[" + describeReader(reader) + "]");
+			Viewer.Util.Log.debug("Enable StreamReader[" + describeReader(reader) + "]");
 
 			reader.enable();
 			enabledReaders.add(reader);
@@ -231,7 +231,7 @@ public class StreamReaderManager {
 
 	private void logState() {
 		// The message is built only when debug logging is on.
-		if (!Viewer.Util.Log2.isDebugEnabled()) {
+		if (!Viewer.Util.Log.isDebugEnabled()) {
 			return;
 		}
 
@@ -247,7 +247,7 @@ public class StreamReaderManager {
 
 		message += "\n";
 
-		Viewer.Util.Log2.debug(message);
+		Viewer.Util.Log.debug(message);
 	}
 
 	private static String describeReaders(Collection<StreamReader> readers) {

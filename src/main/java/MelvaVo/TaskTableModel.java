@@ -88,7 +88,7 @@ class TaskTableModel extends AbstractTableModel {
     public void updateTask(com.syrobex.viewer.taskmanagement.Task task) {
         int row = tasks.indexOf(task);
         if (row == -1) {
-            Viewer.Util.Log2.error("A status has been updated that wasn't in the the list!");
+            Viewer.Util.Log.error("A status has been updated that wasn't in the the list!");
             return;
         }
         fireTableRowsUpdated(row, row);

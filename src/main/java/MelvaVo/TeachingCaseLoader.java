@@ -12,7 +12,7 @@ import Viewer.TeachingFile.CaseEditorCallback;
 import Viewer.TeachingFile.TeachingCaseEditorController;
 import Viewer.TeachingFile.TeachingFileManager;
 import Viewer.TeachingFile.TeachingFileSessionState;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.base.Predicate;
 import com.google.common.collect.Collections2;
@@ -126,7 +126,7 @@ public class TeachingCaseLoader {
             public void handleCancel() {}
 
             public void handleException(final Exception e) {
-                Log2.logException("Error occurred loading teaching case series", e);
+                Log.logException("Error occurred loading teaching case series", e);
                 String errorReason = "Error Loading Teaching Case";
                 String msg = errorReason + ".\n" + Messages.getMessage("CViewer.ContactPacsAdmin.Message");
                 String title = errorReason;

@@ -1,7 +1,7 @@
 package MelvaVo;
 
 import Viewer.TeachingFile.TeachingCaseFilter;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.datamodels.teachingfile.TeachingCase;
 import com.syrobex.viewer.patientsearch.client.search.SeriesLoader;
@@ -26,7 +26,7 @@ public class TeachingCaseSeriesSearch extends SeriesLoader {
     public TeachingCaseSeriesSearch(SearchFieldConfig searchConfig, TeachingCase teachingCase) {
         // Every series UID of the case is handed to the loader; the remaining arguments are passed
         // through as given.
-        super(searchConfig, teachingCase.getSeriesUids(), true, Log2.getDebug());
+        super(searchConfig, teachingCase.getSeriesUids(), true, Log.getDebug());
         this.teachingCase = teachingCase;
     }
 

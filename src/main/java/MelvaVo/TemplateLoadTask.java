@@ -18,11 +18,11 @@ class TemplateLoadTask extends ProfileCallable {
     // null.
     if (identifier != null) {
       getReporter().setMessage("Getting template from server...");
-      Viewer.Util.Log2.trace("Getting template <" + identifier.getTemplateName() + "> from server");
+      Viewer.Util.Log.trace("Getting template <" + identifier.getTemplateName() + "> from server");
       getReporter().setProgress(10);
       results[0] = panel.templateService.getTemplate2(identifier);
     } else {
-      Viewer.Util.Log2.trace("Creating new template for " + panel.category);
+      Viewer.Util.Log.trace("Creating new template for " + panel.category);
     }
     getReporter().setProgress(60);
     getReporter().setMessage("Getting template attributes from server...");

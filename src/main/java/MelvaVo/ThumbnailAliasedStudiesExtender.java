@@ -11,7 +11,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Layout.LayoutManagerUtilities;
 import Viewer.StudyInfo.ReferencedSeriesSet;
 import Viewer.StudyInfo.Study;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.collect.ImmutableCollection;
@@ -323,7 +323,7 @@ public class ThumbnailAliasedStudiesExtender extends FrameExtender {
         String errorMessage = "Error while retrieving the aliased study groups for : " + universalWorkItemId
                 + ". Some prior studies might not be properly identified as aliased.";
         ErrorReporter.getInstance().reportMessage(getSession(), errorMessage);
-        Log2.logException(
+        Log.logException(
             "Could not retrieve the study aliased groups for: " + universalWorkItemId +
                 ". The user might be missing images.",
             cause);

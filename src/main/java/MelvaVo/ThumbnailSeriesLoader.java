@@ -4,7 +4,7 @@ import GuiUtilities.Event.EventQueueUtilities;
 
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Series;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
@@ -67,7 +67,7 @@ public class ThumbnailSeriesLoader implements CancellableLoader {
             return;
         }
         for (ExecutionException exception : exceptions) {
-            Log2.logException("Could not get a SeriesLocation", exception);
+            Log.logException("Could not get a SeriesLocation", exception);
         }
         String message = String.format(ThumbnailLocalization.localize("DefaultSeriesLoader.SeriesLocation.Error.Message"),
                 exceptions.size());

@@ -3,7 +3,7 @@ package MelvaVo;
 import GuiUtilities.Event.EventListener;
 
 import Viewer.Event.MainframeFlagEvent;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.util.EventObject;
 
@@ -21,7 +21,7 @@ public class TrainingModeListener implements EventListener {
         MainframeFlagEvent currentEvent = (MainframeFlagEvent) event;
 
         owner.findingsHidden = currentEvent.getFlag();
-        Log2.debug("ViewReportsFrameExtender.TrainingModeListener: received TeachingCaseTrainingModeEvent with findingsHidden = " + owner.findingsHidden); // NON-NLS
+        Log.debug("ViewReportsFrameExtender.TrainingModeListener: received TeachingCaseTrainingModeEvent with findingsHidden = " + owner.findingsHidden); // NON-NLS
         boolean isTrainingModeActive = currentEvent.getMainframe().getViewerSession().isTrainingModeActive();
         // The requested state follows the session's training mode. Even so, enableComponents still
         // disables both actions while findingsHidden is true.

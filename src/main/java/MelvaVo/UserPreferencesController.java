@@ -25,7 +25,7 @@ import Viewer.Preferences.SessionPreferences;
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.LogicalModality;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.ModalityRegistry;
 
 import com.google.common.collect.ImmutableList;
@@ -186,7 +186,7 @@ public class UserPreferencesController implements PreferencesHost {
                 if (remote && retry && retriesLeft > 0) {
                     UserPreferencesController.this.saveLater(remote, retriesLeft - 1, 100);
                 } else if (remote || !retry) {
-                    Log2.logException("Error saving UserPreferences on remote backing store.", cause);
+                    Log.logException("Error saving UserPreferences on remote backing store.", cause);
                 }
             }
         });

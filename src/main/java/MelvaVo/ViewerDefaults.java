@@ -4,7 +4,7 @@ import HttpUtilities.UriBuilder;
 
 import UserXml.XmlUser;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import XmlUtilities.XmlUtilities;
 
@@ -142,7 +142,7 @@ public class ViewerDefaults
             int status = connection.getResponseCode();
             if (status != HttpURLConnection.HTTP_OK)
             {
-                Log2.warning(MessageFormat.format("Login of {0} at {1}: HTTP {2}", username, baseUrl, status));
+                Log.warning(MessageFormat.format("Login of {0} at {1}: HTTP {2}", username, baseUrl, status));
                 failureReason = status >= 500 ? AuthenticationFailureReason.SERVER_ERROR : AuthenticationFailureReason.SERVICE_ERROR;
                 return null;
             }
@@ -153,14 +153,14 @@ public class ViewerDefaults
         }
         catch (IOException e)
         {
-            Log2.warning(MessageFormat.format("Login of {0} at {1} failed: {2}", username, baseUrl, e));
+            Log.warning(MessageFormat.format("Login of {0} at {1} failed: {2}", username, baseUrl, e));
             failureReason = AuthenticationFailureReason.COMMUNICATION_ERROR;
             return null;
         }
         String[] error = reply.split("\\|", 3);
         if (error.length == 3 && error[0].equals("ERROR"))
         {
-            Log2.warning(MessageFormat.format("Login of {0} at {1} refused: {2}", username, baseUrl, error[2]));
+            Log.warning(MessageFormat.format("Login of {0} at {1} refused: {2}", username, baseUrl, error[2]));
             try
             {
                 failureReason = AuthenticationFailureReason.valueOf(error[1]);
@@ -179,7 +179,7 @@ public class ViewerDefaults
         }
         catch (Exception e)
         {
-            Log2.warning(MessageFormat.format("Login of {0} at {1}: the user could not be read: {2}", username, baseUrl, e));
+            Log.warning(MessageFormat.format("Login of {0} at {1}: the user could not be read: {2}", username, baseUrl, e));
             failureReason = AuthenticationFailureReason.LOAD_ERROR;
             return null;
         }

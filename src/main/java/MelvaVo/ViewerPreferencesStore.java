@@ -6,7 +6,7 @@ import StringUtilities.StringJoin;
 
 import Viewer.Gui.Mainframe.InitialisationParameters;
 import Viewer.Preferences.PreferenceKeys;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.syrobex.lib.controlfile.PacsConfiguration;
@@ -79,7 +79,7 @@ public class ViewerPreferencesStore implements PreferenceKeys
         }
         catch (BackingStoreException e)
         {
-            Log2.logException("Could not detect if we have an AutomaticLoginRecord!", e);
+            Log.logException("Could not detect if we have an AutomaticLoginRecord!", e);
             return null;
         }
         return AutoLoginRecord.load(preferences.node(AUTO_LOGIN_NODE));
@@ -96,7 +96,7 @@ public class ViewerPreferencesStore implements PreferenceKeys
         }
         catch (BackingStoreException e)
         {
-            Log2.logException("Cannot remove automatic login,error with registry.", e);
+            Log.logException("Cannot remove automatic login,error with registry.", e);
         }
     }
 
@@ -121,7 +121,7 @@ public class ViewerPreferencesStore implements PreferenceKeys
             }
             catch (BackingStoreException bse)
             {
-                Log2.logException("Unable to check the existence of preference node for bookmark " + i + ". Not loading other bookmarks.", bse);
+                Log.logException("Unable to check the existence of preference node for bookmark " + i + ". Not loading other bookmarks.", bse);
                 return entries;
             }
 
@@ -131,7 +131,7 @@ public class ViewerPreferencesStore implements PreferenceKeys
             }
             catch (MalformedURLException me)
             {
-                Log2.logException("Bookmark " + i + " has an invalid URL, skipping it...", me);
+                Log.logException("Bookmark " + i + " has an invalid URL, skipping it...", me);
             }
         }
 
@@ -160,7 +160,7 @@ public class ViewerPreferencesStore implements PreferenceKeys
         }
         catch (BackingStoreException bse)
         {
-            Log2.logException("Error on saving bookmarks.", bse);
+            Log.logException("Error on saving bookmarks.", bse);
         }
 
         if (!informUserAfter)
@@ -203,7 +203,7 @@ public class ViewerPreferencesStore implements PreferenceKeys
      */
     public synchronized void setLastBrandingType(final PacsConfiguration.BrandingType type)
     {
-        Log2.trace("Saving the last server branding type value '" + type.getValue() + "'");
+        Log.trace("Saving the last server branding type value '" + type.getValue() + "'");
         preferences.put("Last Server Branding Type", type.getValue());
     }
 
@@ -257,7 +257,7 @@ public class ViewerPreferencesStore implements PreferenceKeys
         }
         catch (IllegalArgumentException e)
         {
-            Log2.warning("Cannot save command-line arguments (encrypted value exceeds maximum allowed length of 8192). Will save an empty string.");
+            Log.warning("Cannot save command-line arguments (encrypted value exceeds maximum allowed length of 8192). Will save an empty string.");
 
             return ViewerPreferencesStore.putEncrypted(preferences, "Last Program Arguments", "");
         }
@@ -287,7 +287,7 @@ public class ViewerPreferencesStore implements PreferenceKeys
         }
         catch (Exception e)
         {
-            Log2.logException("Unable to do encryption, we will not save it to user preferences " + key, e);
+            Log.logException("Unable to do encryption, we will not save it to user preferences " + key, e);
             return false;
         }
 
@@ -314,7 +314,7 @@ public class ViewerPreferencesStore implements PreferenceKeys
         }
         catch (Exception e)
         {
-            Log2.logException("Unable to do decryption from user preferences entry " + key, e);
+            Log.logException("Unable to do decryption from user preferences entry " + key, e);
             return null;
         }
 

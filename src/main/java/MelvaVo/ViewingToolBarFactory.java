@@ -4,7 +4,7 @@ import Viewer.Feature.ToolBarCategory;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.StackLinkHandler;
 import Viewer.Session.ViewLinkMode;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.lib.guiutilities.actions.ActionBuilder;
@@ -204,7 +204,7 @@ public class ViewingToolBarFactory extends BaseToolBarFactory {
    protected void addLayoutSection(JToolBar toolBar) {
       // The virtual-monitor button is added only in debug mode. Its action is still switched by
       // setLayoutEnabled.
-      if (Log2.isDebugEnabled()) {
+      if (Log.isDebugEnabled()) {
          toolBar.add(createVirtualMonitorButton());
       }
       toolBar.add(new ToolBarDropDownButton(seriesLayoutAction));

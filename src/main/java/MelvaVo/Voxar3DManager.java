@@ -7,7 +7,7 @@ import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Series;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.archimed.dicom.DicomObject;
 import com.syrobex.integration.voxar.VoxarEvents;
@@ -85,7 +85,7 @@ public class Voxar3DManager implements VoxarEvents, VoxarImporter {
         try {
             final ImageDataBuilder source = ImageDataBuilder.forSopInstance(getSeriesUids(), sopInstanceUid);
             if (source == null) {
-                Log2.error("Requested image (" + sopInstanceUid + ") not found in current series set");
+                Log.error("Requested image (" + sopInstanceUid + ") not found in current series set");
                 return null;
             }
             DicomObject dicom = source.getDicomObject(null, showPixelData);
@@ -93,7 +93,7 @@ public class Voxar3DManager implements VoxarEvents, VoxarImporter {
             dicom.write(out, true);
             return out.toByteArray();
         } catch (Exception e) {
-            Log2.logException("Failed to create DicomObject for SOP instance UID " + sopInstanceUid, e);
+            Log.logException("Failed to create DicomObject for SOP instance UID " + sopInstanceUid, e);
             return null;
         }
     }
@@ -112,13 +112,13 @@ public class Voxar3DManager implements VoxarEvents, VoxarImporter {
     @Override
     public String getImageFileName(String sopInstanceUid) {
         // Always returns null. Images are served only as bytes, never by file name.
-        Log2.error("Voxar3D called getImageFileName() unexpectedly for SOP instance UID = " + sopInstanceUid);
+        Log.error("Voxar3D called getImageFileName() unexpectedly for SOP instance UID = " + sopInstanceUid);
         return null;
     }
 
     @Override
     public boolean onWarning(long warningCode, String warning) {
-        Log2.error("Voxar3D sent warning (" + warningCode + "): " + warning);
+        Log.error("Voxar3D sent warning (" + warningCode + "): " + warning);
         // Returns true only when the dialog result is 0.
         return MultiMonitorOptionDialog.showConfirmDialog(null, warning, "Voxar 3D Warning", 2) == 0;
     }
@@ -128,12 +128,12 @@ public class Voxar3DManager implements VoxarEvents, VoxarImporter {
         // The capture data is not kept. The user is told and the event is logged.
         String msg = "Voxar3D sent capture file (size = " + data.length + ", isSelectionStateFile = " + selectionState + ") -- ignoring.";
         MultiMonitorOptionDialog.showMessageDialog(null, msg, "Ignoring Capture File", 2);
-        Log2.error(msg);
+        Log.error(msg);
     }
 
     @Override
     public void onExiting(int exitCode) {
-        Log2.trace("Voxar3D is exiting with exit code = " + exitCode);
+        Log.trace("Voxar3D is exiting with exit code = " + exitCode);
     }
 
 }

@@ -5,7 +5,7 @@ import DataStructures.WorkQueue;
 import StringUtilities.SplitQuoted;
 import StringUtilities.StringJoin;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.integration.voxar.VoxarEvents;
 import com.syrobex.integration.voxar.VoxarImporter;
@@ -68,7 +68,7 @@ final class Voxar3DProxyWorker extends Thread {
                         item.perform(ensureProxy());
                         break;
                     } catch (VoxarProxyException e) {
-                        Log2.logException(item + ".performWork() failed on try " + (tries + 1), e);
+                        Log.logException(item + ".performWork() failed on try " + (tries + 1), e);
                         failure = e;
                         sleep(RETRY_DELAY_MS);
                     }
@@ -88,7 +88,7 @@ final class Voxar3DProxyWorker extends Thread {
                 if (item != null) {
                     item.markDone();
                 } else {
-                    Log2.error("Voxar3DProxyWorker.run() received null item from work queue");
+                    Log.error("Voxar3DProxyWorker.run() received null item from work queue");
                 }
             }
         }
@@ -109,14 +109,14 @@ final class Voxar3DProxyWorker extends Thread {
      */
     private VoxarProxy ensureProxy() throws VoxarProxyException {
         if (proxy == null) {
-            Log2.trace("Creating VoxarProxy");
+            Log.trace("Creating VoxarProxy");
             proxy = new VoxarProxy();
-            Log2.trace("VoxarProxy loaded, version " + proxy.getVersion());
+            Log.trace("VoxarProxy loaded, version " + proxy.getVersion());
         }
         if (!proxy.isConnected()) {
-            Log2.trace("Starting VoxarProxy");
+            Log.trace("Starting VoxarProxy");
             proxy.start(voxarPath, " " + arguments);
-            Log2.trace("Connecting to VoxarProxy");
+            Log.trace("Connecting to VoxarProxy");
             proxy.connect(importerTarget, eventTarget, 30);
         }
         return proxy;
@@ -127,14 +127,14 @@ final class Voxar3DProxyWorker extends Thread {
             return;
         }
         if (proxy.isConnected()) {
-            Log2.trace("Stopping Voxar3D");
+            Log.trace("Stopping Voxar3D");
             try {
                 proxy.stop();
             } catch (VoxarProxyException e) {
-                Log2.logException("Error stopping Voxar3D process", e);
+                Log.logException("Error stopping Voxar3D process", e);
             }
         }
-        Log2.trace("Destroying VoxarProxy");
+        Log.trace("Destroying VoxarProxy");
         proxy.destroy();
     }
 

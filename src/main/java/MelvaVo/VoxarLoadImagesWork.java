@@ -22,7 +22,7 @@ final class VoxarLoadImagesWork extends VoxarWorkItem
         // Every element must be a String, or toArray throws ArrayStoreException; an empty list
         // sends an empty array.
         String pathArray[] = (String[]) paths.toArray(new String[paths.size()]);
-        Viewer.Util.Log2.trace("Voxar3DWork.LoadImages.performWork(): calling VoxarProxy.loadImages()");
+        Viewer.Util.Log.trace("Voxar3DWork.LoadImages.performWork(): calling VoxarProxy.loadImages()");
         proxy.loadImages(pathArray);
     }
 }

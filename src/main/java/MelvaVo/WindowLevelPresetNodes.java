@@ -16,7 +16,7 @@ import Viewer.Layout.LayoutSeriesEntry;
 import Viewer.Layout.ProtocolLayoutBuilder;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.Preferences.SessionPreferences;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.ViewerRuntimeException;
 import Viewer.Util.WindowLevelPreset;
@@ -217,10 +217,10 @@ public class WindowLevelPresetNodes
                     Double.parseDouble( components[3] ) );
         }
         catch ( final NumberFormatException ex ) {
-            Log2.warning( "Error parsing window level preset values ( bad value ): " + wlValue );
+            Log.warning( "Error parsing window level preset values ( bad value ): " + wlValue );
         }
         catch ( final ArrayIndexOutOfBoundsException ex ) {
-            Log2.warning( "Error parsing window level preset values ( missing value ): " + wlValue );
+            Log.warning( "Error parsing window level preset values ( missing value ): " + wlValue );
         }
         // Unparseable values are logged and treated like an empty slot, never thrown.
         return null;
@@ -485,10 +485,10 @@ public class WindowLevelPresetNodes
         catch ( final IOException e ) {
             // IO and parse failures are logged and return null, so readLayoutProtocols skips that
             // layout instead of failing.
-            Log2.logException( "IO error.  Cannot read layout protocol " + layoutId, e );
+            Log.logException( "IO error.  Cannot read layout protocol " + layoutId, e );
         }
         catch ( final IllegalArgumentException e ) {
-            Log2.logException( "Invalid XML.  Cannot read layout protocol " + layoutId, e );
+            Log.logException( "Invalid XML.  Cannot read layout protocol " + layoutId, e );
         }
         return null;
     }
@@ -510,7 +510,7 @@ public class WindowLevelPresetNodes
             // Identical bytes are not rewritten. With no stored value Arrays.equals is false, so
             // the first save always writes.
             if ( !Arrays.equals( serialized, oldProtocol ) ) {
-                Log2.trace( "Saving Layout Protocol " + layout.getName()
+                Log.trace( "Saving Layout Protocol " + layout.getName()
                         + " (" + serialized.length + " bytes before storing in preferences)" );
                 node.putByteArray( layout.getName(), serialized, null );
                 // Version keys are written only together with new content, so they stay in step
@@ -522,7 +522,7 @@ public class WindowLevelPresetNodes
                         layout.getMinorVersion(),
                         -1 );
                 final int stored = node.get( layout.getName(), "" ).length();
-                Log2.trace( "Saved Layout Protocol " + layout.getName()
+                Log.trace( "Saved Layout Protocol " + layout.getName()
                         + " (occupies " + stored + " bytes in preferences node)" );
             }
         }

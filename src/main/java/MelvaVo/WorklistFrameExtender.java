@@ -9,7 +9,7 @@ import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.TabbedPaneContext;
 import Viewer.Gui.Mainframe.AbstractMainFrame;
 import Viewer.Session.ViewerSession;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.collect.ImmutableSet;
 import com.syrobex.lib.desktoputilities.FatalInitializationException;
@@ -95,7 +95,7 @@ public final class WorklistFrameExtender extends FrameExtender {
             var featureAdapter = (WorklistFeatureAdapter) apiInvoker.invoke("createInteleWorklist", mainframe, pane, sessionState.getContainer(),
                     getSession().getPreferenceManager().getPreferenceNode(InteleWorklistFeature.WORKLIST_PATH), ivFacade, createErrorList(getSession()),
                     InteleWorklistFeature.createSessionInfoProvider(getSession(), sessionTracker), getSession().getRelevantPriorManagerProvider(), getSession().getImageAvailabilityStatusManagerProvider(),
-                    privileges, Log2.isDebugEnabled(), userPreferences, getWorklistDirectory(), createClickViewSupplier(getSession()),
+                    privileges, Log.isDebugEnabled(), userPreferences, getWorklistDirectory(), createClickViewSupplier(getSession()),
                     getSession().getDeIdentificationManager());
             // The components are stored before barcode scanning is enabled. On any failure nothing
             // is stored, so hasFeatureAdapter stays false.

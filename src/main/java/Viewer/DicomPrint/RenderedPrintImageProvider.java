@@ -13,7 +13,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.SliceDisplay.StackPosition;
 import Viewer.Imaging.SliceDisplay.SliceRenderer;
 import Viewer.Imaging.SliceDisplay.TrueSizeZoomElement;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.awt.Dimension;
 import java.awt.Graphics2D;
@@ -110,7 +110,7 @@ public class RenderedPrintImageProvider implements DicomPrintImageProvider {
       // Polls every 200 ms until enough of the image has downloaded to show it; an interrupt stops
       // waiting and renders whatever quality is present.
       while (!DatasetUtils.canShowImage(dataset, imageId)) {
-         Log2.trace("DicomPrintImageRendered: Downloaded to image quality " + dataset.getImageCompletion(imageId) + " target quality is "
+         Log.trace("DicomPrintImageRendered: Downloaded to image quality " + dataset.getImageCompletion(imageId) + " target quality is "
                + dataset.getSource().getScale());
 
          try {
@@ -216,7 +216,7 @@ public class RenderedPrintImageProvider implements DicomPrintImageProvider {
       OutputStream out = null;
       // Failures are logged, not thrown, so the caller cannot tell whether the file was written.
       try {
-         Log2.trace("Writing image to file " + filename);
+         Log.trace("Writing image to file " + filename);
          DicomPrintImage dicomImage = getImage(index);
          DicomObject o = dicomImage.getDicomObject();
 
@@ -225,9 +225,9 @@ public class RenderedPrintImageProvider implements DicomPrintImageProvider {
          out = new FileOutputStream(filename);
          o.write(out, false);
       } catch (DicomException de) {
-         Log2.logException("Error writing to DICOM file " + filename + ": " + de, de);
+         Log.logException("Error writing to DICOM file " + filename + ": " + de, de);
       } catch (IOException ioe) {
-         Log2.logException("Error writing to DICOM file " + filename + ": " + ioe, ioe);
+         Log.logException("Error writing to DICOM file " + filename + ": " + ioe, ioe);
       } finally {
          try {
             if (out != null) {

@@ -3,7 +3,7 @@ package Viewer.Feature;
 import GuiUtilities.Util.GuiUtilities;
 
 import Viewer.Session.ViewerSession;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.preferences.PreferenceNodeManager;
 
@@ -96,10 +96,10 @@ public abstract class WindowBoundsPreferences extends FeatureSessionState {
             StringBuilder strMessage = new StringBuilder();
             strMessage.append("Successfully saved the relative frame's size and position");
             strMessage.append(" in user preferences:");
-            Log2.trace(strMessage.toString());
-            Log2.trace("    x = " + relX + ", y = " + relY + ", width = " + relWidth + ", height = " + relHeight);
+            Log.trace(strMessage.toString());
+            Log.trace("    x = " + relX + ", y = " + relY + ", width = " + relWidth + ", height = " + relHeight);
         } catch (Exception e) {
-            Log2.logException("Error saving frame size in user preferences", e);
+            Log.logException("Error saving frame size in user preferences", e);
         }
     }
 

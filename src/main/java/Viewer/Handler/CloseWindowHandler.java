@@ -3,7 +3,7 @@ package Viewer.Handler;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.collect.Lists;
 
@@ -45,12 +45,12 @@ public class CloseWindowHandler extends WindowHandler
             if (session.getMainframeWindows().size() <= 1)
             {
                 if (session.getFeatures().isWorklistFeatureEnabled()) {
-                    Log2.trace("Worklist feature is enabled, will close frames and register exit hook."); //$NON-NLS-1$
+                    Log.trace("Worklist feature is enabled, will close frames and register exit hook."); //$NON-NLS-1$
                     ArrayList<ViewerSession> list = Lists.newArrayList(session);
                     GUIExitHandler.closeFramesAndRegisterExitHook(list, () -> confirmExit(session));
                 }
                 else {
-                    Log2.trace("Worklist feature not enabled. Confirming exit immediately."); //$NON-NLS-1$
+                    Log.trace("Worklist feature not enabled. Confirming exit immediately."); //$NON-NLS-1$
                     confirmExit(session);
                 }
             }
@@ -61,7 +61,7 @@ public class CloseWindowHandler extends WindowHandler
         catch (Error e)
         {
             try {
-                Log2.logException("Caught error in close window", e); //$NON-NLS-1$
+                Log.logException("Caught error in close window", e); //$NON-NLS-1$
             }
             catch (Throwable t)
             {

@@ -11,7 +11,7 @@ import Viewer.Gui.Mainframe.ClosingOrderUtilities;
 import Viewer.Session.SessionCloser;
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.collect.Sets;
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
@@ -58,7 +58,7 @@ public class GUIExitHandler extends BaseActionHandler {
                 // that overload breaks the macOS quit handler. A failure is only logged.
                 OSXAdapter.setQuitHandler(null, GUIExitHandler.class.getDeclaredMethod("confirmExit", (Class[]) null));
             } catch (Exception e) {
-                Log2.logException("Error while loading the OSXAdapter:", e);
+                Log.logException("Error while loading the OSXAdapter:", e);
             }
         }
     }
@@ -83,7 +83,7 @@ public class GUIExitHandler extends BaseActionHandler {
             // Logging has its own try so that a failing logger cannot prevent the System.exit
             // below.
             try {
-                Log2.logException("Caught exception in confirmExit()", e);
+                Log.logException("Caught exception in confirmExit()", e);
             } catch (Throwable t2) {
             }
             System.exit(0);
@@ -127,7 +127,7 @@ public class GUIExitHandler extends BaseActionHandler {
     }
 
     static void executeHook(Runnable exitHook) {
-        Log2.trace("GUIExitHandler: Running exit hook."); //$NON-NLS-1$
+        Log.trace("GUIExitHandler: Running exit hook."); //$NON-NLS-1$
         exitHook.run();
     }
 
@@ -159,7 +159,7 @@ public class GUIExitHandler extends BaseActionHandler {
             Com32ServerInstance.shutdownCom32Server();
             VolumeRenderingServiceManager.close();
             // Print this message with the regular trace function.
-            Log2.getDebug().printTrace("====[ Exiting " + BuildFlags.getProductName() + " ]====");
+            Log.getDebug().printTrace("====[ Exiting " + BuildFlags.getProductName() + " ]====");
         } catch (Throwable t) {
             // Make an attempt to get info to the log.
             System.err.println("Caught error cleaning up");

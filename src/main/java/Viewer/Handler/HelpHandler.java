@@ -2,7 +2,7 @@ package Viewer.Handler;
 
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Session.ViewerSession;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.awt.event.ActionEvent;
 import java.net.MalformedURLException;
@@ -46,7 +46,7 @@ public class HelpHandler extends BaseActionHandler
         try {
             return new URL(helpBaseUrl, path);
         } catch (MalformedURLException e) {
-            Log2.logException("cannot build help url for " + path, e);
+            Log.logException("cannot build help url for " + path, e);
             return null;
         }
     }

@@ -6,7 +6,7 @@ import MelvaVo.Messages;
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Markup.MarkupFrameExtender;
 import Viewer.Session.SessionRequest;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
 
@@ -102,7 +102,7 @@ public abstract class MarkupHandler extends BaseActionHandler
         /* find the component to anchor the tooltip on*/
         Object source = event.getSource();
         if (source == null) {
-            Log2.warning("Source is null from ActionEvent. Can't show smart tooltip."); //$NON-NLS-1$
+            Log.warning("Source is null from ActionEvent. Can't show smart tooltip."); //$NON-NLS-1$
             return;
         }
         // A menu item sits in a popup, so the tooltip is anchored on the component that opened the
@@ -112,14 +112,14 @@ public abstract class MarkupHandler extends BaseActionHandler
         }
         
         if (source == null) {
-            Log2.warning("Source is null - can't find invoker. Can't show smart tooltip."); //$NON-NLS-1$
+            Log.warning("Source is null - can't find invoker. Can't show smart tooltip."); //$NON-NLS-1$
             return;
         }
         // Sources that are not Components are ignored without logging.
         if (source instanceof Component) {
             Component sourceComponent = ((Component)source);
             if (!sourceComponent.isDisplayable() || !sourceComponent.isVisible()) {
-                Log2.warning("Source is not visible or on screen. Can't show smart tooltip."); //$NON-NLS-1$
+                Log.warning("Source is not visible or on screen. Can't show smart tooltip."); //$NON-NLS-1$
                 return;
             }
             // getLocationOnScreen throws unless the component is showing. A component hidden only

@@ -13,7 +13,7 @@ import Viewer.Imaging.MeasurementTools.MeasurementTool;
 import Viewer.Imaging.SliceDisplay.SliceRenderer;
 import Viewer.Markup.MeasurementFrameExtender;
 import Viewer.Session.MarkupExitRequest;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.collect.ImmutableList;
 
@@ -53,7 +53,7 @@ public class MeasurementHandler extends MarkupHandler
     {
         ImageView view = this.getSelectedView();
         
-        Log2.trace("Delete selected tool on " + view); //$NON-NLS-1$
+        Log.trace("Delete selected tool on " + view); //$NON-NLS-1$
         
         view.getMeasurementTools().deselectOrRemove(view.getMeasurementTools().getSelected());
         
@@ -70,7 +70,7 @@ public class MeasurementHandler extends MarkupHandler
     {
         ImageView view = this.getSelectedView();
         
-        Log2.trace("Clear measurement tools on " + view); //$NON-NLS-1$
+        Log.trace("Clear measurement tools on " + view); //$NON-NLS-1$
         
         view.getMeasurementTools().removeIncompleteTools();
         view.repaint();

@@ -1,6 +1,6 @@
 package Viewer.Handler;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.awt.Desktop;
 import java.lang.reflect.Method;
@@ -33,7 +33,7 @@ public class OSXAdapter {
             handler.setAccessible(true);
             handler.invoke(target);
         } catch (ReflectiveOperationException e) {
-            Log2.logException("Cannot run the macOS application menu handler " + handler.getName(), e);
+            Log.logException("Cannot run the macOS application menu handler " + handler.getName(), e);
         }
     }
 }

@@ -5,7 +5,7 @@ import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import MelvaVo.Messages;
 
 import Viewer.Gui.Mainframe.AbstractMainframe;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.process.UrlLauncher;
 
@@ -36,7 +36,7 @@ public class ShowUrlHandler extends BaseActionHandler {
             try {
                 launchUrl();
             } catch (MalformedURLException e2) {
-                Log2.logException("cannot show url: " + urlEntry.getUrl(), e2);
+                Log.logException("cannot show url: " + urlEntry.getUrl(), e2);
             }
         }
     }
@@ -55,7 +55,7 @@ public class ShowUrlHandler extends BaseActionHandler {
         try {
             urlLauncher.launch();
         } catch (IOException ex) {
-            Log2.logException("Error launching explorer.", ex);
+            Log.logException("Error launching explorer.", ex);
             String message = MessageFormat.format(Messages.getString("ShowUrlHandler.CannotDisplayDocument.Dialog.Message"),
                     urlEntry.getUrl());
             MultiMonitorOptionDialog.showConfirmDialog(mainFrame, message,

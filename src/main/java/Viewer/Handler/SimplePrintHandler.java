@@ -7,7 +7,7 @@ import MelvaVo.Messages;
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.ViewingArea;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.tools.lib.PlatformUtilities;
 
@@ -129,7 +129,7 @@ public class SimplePrintHandler extends BaseActionHandler {
                 try {
                     job.print(doc, attributes);
                 } catch (Exception e) {
-                    Log2.logException("Printing Error", e);
+                    Log.logException("Printing Error", e);
                     MultiMonitorOptionDialog.showConfirmDialog(mainFrame, Messages
                             .getString("SimplePrintHandler.ErrorPrintingDocument.Dialog.Message"), Messages
                             .getString("SimplePrintHandler.PrintingError.Dialog.Title"), JOptionPane.DEFAULT_OPTION,

@@ -3,7 +3,7 @@ package Viewer.KeyImage;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata;
 
@@ -57,7 +57,7 @@ public  abstract class AbstractKeyImageComposerView implements KeyImageComposerV
 		if (null != view) {
 			view.openKeyImageFrame();
 		} else {
-			Log2.error("Unable to show Key Image Frame matching " + frame.getFrameState().getWorkflowItemId());
+			Log.error("Unable to show Key Image Frame matching " + frame.getFrameState().getWorkflowItemId());
 		}
 	}
 
@@ -84,7 +84,7 @@ public  abstract class AbstractKeyImageComposerView implements KeyImageComposerV
 		final KeyImageComposerView keyImageView = createComposerView();
 		// By this point the image has already flashed, even though nothing will be added.
 		if (null == keyImageView) {
-			Log2.error("Unable to add Key Image because the matching KeyImageContoller cannot be found: " + clickedImageView.getSliceDisplay().toString());
+			Log.error("Unable to add Key Image because the matching KeyImageContoller cannot be found: " + clickedImageView.getSliceDisplay().toString());
 			return;
 		}
 

@@ -21,7 +21,7 @@ import javax.swing.Timer;
 
 import org.apache.commons.lang.ArrayUtils;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 /**
  * Uploads a set of DICOM objects as one ZIP archive in a single POST; subclasses supply the count,
@@ -95,7 +95,7 @@ public abstract class DicomUploadClient implements Cancellable {
         cancelled = false;
         try {
             URL fullURL = UrlConstants.buildUrl(url, servicePath, aeTitle, uploadKey);
-            Log2.trace("Connecting to: " + fullURL);
+            Log.trace("Connecting to: " + fullURL);
             connection = (HttpURLConnection) fullURL.openConnection();
             connection.setDoInput(true);
             connection.setDoOutput(true);
@@ -121,29 +121,29 @@ public abstract class DicomUploadClient implements Cancellable {
             try {
                 responseCode = connection.getResponseCode();
                 responseMessage = connection.getResponseMessage();
-                Log2.debug("HTTP response line: " + Integer.toString(responseCode) + " " + responseMessage);
-                Log2.debug("Reponse content type: " + connection.getContentType());
+                Log.debug("HTTP response line: " + Integer.toString(responseCode) + " " + responseMessage);
+                Log.debug("Reponse content type: " + connection.getContentType());
                 responseBody = "";
                 errorMessage = "";
                 // Access the response and deal with possible exceptional returns
                 if (responseCode == HttpURLConnection.HTTP_CREATED) {
                     responseBody = readStream(connection.getInputStream());
-                    Log2.debug("Got success response; body = " + responseBody);
+                    Log.debug("Got success response; body = " + responseBody);
                     try {
                         uploadedCount = Integer.parseInt(responseBody);
                     } catch (NumberFormatException nfe) {
-                        Log2.logException("Response code is HTTP_CREATED, but number of images is not an integer", nfe);
+                        Log.logException("Response code is HTTP_CREATED, but number of images is not an integer", nfe);
                     }
                     progressMeter.advanceMeter(1.0);
                 } else if ("text/plain".equals(connection.getContentType())) {
                     // a plain text error body is kept as the error message
                     errorMessage = readStream(connection.getErrorStream());
-                    Log2.error("Got error response; body = " + errorMessage);
+                    Log.error("Got error response; body = " + errorMessage);
                 } else {
                     // for an unexpected error, log the response line and content
                     // but keep a generic error message
                     errorMessage = "Error uploading to PACS server";
-                    Log2.error("Unexpected response trying to access the DicomUpload servlet: " + responseCode + " " +
+                    Log.error("Unexpected response trying to access the DicomUpload servlet: " + responseCode + " " +
                             responseMessage + ": \n" + readStream(connection.getErrorStream()));
                 }
             } finally {
@@ -151,16 +151,16 @@ public abstract class DicomUploadClient implements Cancellable {
             }
         } catch (UnknownHostException uhe) {
             errorMessage = "Could not find the DicomUpload server";
-            Log2.logException(errorMessage, uhe);
+            Log.logException(errorMessage, uhe);
         } catch (MalformedURLException mue) {
             errorMessage = "Invalid DicomUpload server URL";
-            Log2.logException(errorMessage, mue);
+            Log.logException(errorMessage, mue);
         } catch (IOException ioe) {
             errorMessage = "Output error writing DICOM objects";
-            Log2.logException(errorMessage, ioe);
+            Log.logException(errorMessage, ioe);
         } catch (DicomException de) {
             errorMessage = "Error writing DICOM objects";
-            Log2.logException(errorMessage, de);
+            Log.logException(errorMessage, de);
         } finally {
             // Disconnects on every exit path, including failures after the connection was opened.
             if (connection != null) {
@@ -228,7 +228,7 @@ public abstract class DicomUploadClient implements Cancellable {
         StringBuffer buffer = new StringBuffer();
 
         if (inputStream == null) {
-            Log2.trace("No HttpURLConnection inputDataStream or errorStream");
+            Log.trace("No HttpURLConnection inputDataStream or errorStream");
             return buffer.toString();
         }
 
@@ -245,7 +245,7 @@ public abstract class DicomUploadClient implements Cancellable {
             }
             in.close();
         } catch (IOException e) {
-            Log2.trace("No HttpURLConnection inputDataStream or errorStream");
+            Log.trace("No HttpURLConnection inputDataStream or errorStream");
         }
 
         return buffer.toString();
@@ -285,7 +285,7 @@ public abstract class DicomUploadClient implements Cancellable {
         // request body ends.
         for (int i = 0; (i < count) && !cancelled; ++i) {
             String name = getEntryName(i);
-            Log2.trace("Writing " + name);
+            Log.trace("Writing " + name);
             archive.putNextEntry(new ZipEntry(name));
             writeEntry(archive, i);
             archive.closeEntry();

@@ -8,7 +8,7 @@ import com.syrobex.lib.controlfile.ControlFile;
 
 import java.io.File;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 /**
  * Export settings read from the control file. load returns null instead of throwing.
@@ -43,7 +43,7 @@ public class JpegExportConfig extends ExportSettings {
 			return new JpegExportConfig(captureViewport, numberOfPixels, useNativeSize, new File(outputFolder));
 		}
 		catch (Exception exception) {
-			Log2.error("Error reading RIS Jpeg export configuration: " + exception.getMessage());
+			Log.error("Error reading RIS Jpeg export configuration: " + exception.getMessage());
 			return null;
 		}
 	}

@@ -10,7 +10,7 @@ import Viewer.Gui.ViewingArea.ViewingAreaBase;
 import Viewer.Preferences.ViewerPreferences;
 import Viewer.Session.ViewSessionBase;
 import Viewer.StudyInfo.Series;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata;
@@ -222,7 +222,7 @@ public class KeyImageComposerFrame extends BaseImageFrame {
         } else if (location.equals("Send To RIS")) {
             KeyImageComposerHandler.sendToRis(this);
         } else {
-            Log2.error("Unknown key image save location: " + location);
+            Log.error("Unknown key image save location: " + location);
         }
     }
 }

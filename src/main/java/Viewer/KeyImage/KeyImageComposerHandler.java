@@ -17,7 +17,7 @@ import Viewer.Imaging.SliceDisplay.SliceRenderer;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.SeriesKey;
 import Viewer.Util.DicomUtil;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -203,14 +203,14 @@ public class KeyImageComposerHandler extends BaseActionHandler {
                     // logged.
                     controller.get();
                 } catch (Exception e) {
-                    Log2.warning("KeyImageComposerHandler.sendToPacs: " + e.getMessage());
+                    Log.warning("KeyImageComposerHandler.sendToPacs: " + e.getMessage());
                 } finally {
                     // In finally, so the frame is hidden or reshown even when get throws.
                     callback.complete();
                 }
             }
         } catch (DicomException ex) {
-            Log2.logException("Error sending key images", ex);
+            Log.logException("Error sending key images", ex);
             MultiMonitorOptionDialog.showConfirmDialog(frame, KeyImageMessages
                     .getString("KeyImageComposerHandler.ErrorUploadingKeyImage.ConfirmationDialog.Message"),
                     KeyImageMessages.getString("KeyImageComposerHandler.ErrorUploadingKeyImage.ConfirmationDialog.Title"),

@@ -8,7 +8,7 @@ import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Layout.WorkflowEventListener;
 import Viewer.Layout.WorkflowItemEvent;
 import Viewer.StudyInfo.Series;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
@@ -115,7 +115,7 @@ public class KeyImageController implements KeyImageComposerView {
                     KeyImageMessages.getString("ViewerKeyImageController.CannotAddKeyImage.MessageDialog.Message"),
                     modalityPatientId,
                     workflowPatientId);
-            Log2.warning(errMessage);
+            Log.warning(errMessage);
             messageDisplay.showMessage(mainframe, errMessage,
                     KeyImageMessages.getString("ViewerKeyImageController.CannotAddKeyImage.MessageDialog.Title"),
                     JOptionPane.ERROR_MESSAGE);

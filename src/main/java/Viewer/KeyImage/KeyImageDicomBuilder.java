@@ -27,7 +27,7 @@ import Viewer.Imaging.SliceDisplay.SliceRenderer;
 import Viewer.Imaging.SliceDisplay.SliceStack;
 import Viewer.Imaging.SliceDisplay.SliceViewContext;
 import Viewer.Imaging.SliceDisplay.StackPosition;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.View3D.Fovia.FoviaViewHelper;
 import Viewer.View3D.Fovia.FoviaVolumeDataset;
 
@@ -175,7 +175,7 @@ public class KeyImageDicomBuilder implements DicomObjectHolder
         if (!omitInstanceDetails)
            setInstanceNumberTag(prInstanceNumber);
 
-        Log2.trace(
+        Log.trace(
             "Saved SOP instance: " + getDicomObject().getS(63) + " Presentation seriesUid: " +
                                    source.getSeriesUid() + " dSlice: " + renderer.describeImage());
     }
@@ -464,7 +464,7 @@ public class KeyImageDicomBuilder implements DicomObjectHolder
             }
 
             if (!displayedRenderer.getMeasurementManager().getCompletedTools().isEmpty())
-                Log2.trace("Saving tools on: " + displayedRenderer.describeImage() + "\n"
+                Log.trace("Saving tools on: " + displayedRenderer.describeImage() + "\n"
                         + displayedRenderer.getMeasurementManager().describeTools());
         }
     }

@@ -19,7 +19,7 @@ import Viewer.Imaging.Dataset.VolumeImageBuffer;
 import Viewer.Imaging.SliceDisplay.ImageStack;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Series;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.WindowLevelPreset;
 
 import com.archimed.dicom.DicomException;
@@ -262,7 +262,7 @@ public class KeyImageSeries extends ImageDataset {
 			seriesHeader.setDescription(description);
 		}
 		else {
-			Log2.error("Attempt to set presentation description without KeyImageEditorSeriesHeader");
+			Log.error("Attempt to set presentation description without KeyImageEditorSeriesHeader");
 		}
 	}
 
@@ -271,7 +271,7 @@ public class KeyImageSeries extends ImageDataset {
 			seriesHeader.setImageNumber(imageNumber);
 		}
 		else {
-			Log2.error("Attempt to set presentation series number without KeyImageEditorSeriesHeader");
+			Log.error("Attempt to set presentation series number without KeyImageEditorSeriesHeader");
 		}
 	}
 
@@ -325,7 +325,7 @@ public class KeyImageSeries extends ImageDataset {
 				// Duplicate ids are logged and skipped. A DicomException on one image is logged
 				// and the rest continue. The grid refreshes once after the loop.
 				if (imagesById.containsKey(imageId)) {
-					Log2.error("This should not happen: trying to add existing imageId " + imageId);
+					Log.error("This should not happen: trying to add existing imageId " + imageId);
 					continue;
 				}
 
@@ -334,7 +334,7 @@ public class KeyImageSeries extends ImageDataset {
 
 			}
 			catch (DicomException e) {
-				Log2.logException("Cannot add image snapshot for ImageId" + imageId, e);
+				Log.logException("Cannot add image snapshot for ImageId" + imageId, e);
 			}
 		}
 		getParameters().refresh();

@@ -14,7 +14,7 @@ import Viewer.Load.DatasetLoaderManager;
 import Viewer.Load.LoadEventListener;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Series;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -192,7 +192,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener {
 
 	private void reportMissingSeries(Collection referencedUids) {
 		final String errorMsg = "Could not find locations for referenced series UIDs: " + referencedUids;
-		Log2.error(errorMsg);
+		Log.error(errorMsg);
 		ErrorReporter.getInstance().reportFlagged(session, errorMsg, errorMsg, NotificationSeverity.MAJOR,
 				NotificationType.DATA_ERROR, "IV_11");
 	}

@@ -3,7 +3,7 @@ package Viewer.KeyImage;
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.guiutilities.actions.ActionHandler;
 
@@ -24,7 +24,7 @@ public class KeyImageTestAction implements ActionHandler {
 
     private void showMessage(String message) {
         mainFrame.getStatusbar().showTimedMessage(message);
-        Log2.trace(message);
+        Log.trace(message);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class KeyImageTestAction implements ActionHandler {
             m.invoke(c.newInstance(), seriesView, keyImageSeries);
         } catch (Throwable t) {
             showMessage("Failed to compare KeyImageSeries");
-            Log2.logException("Failed to compare KeyImageSeries", t);
+            Log.logException("Failed to compare KeyImageSeries", t);
         }
     }
 }

@@ -8,7 +8,7 @@ import GuiUtilities.Worker.WorkerController;
 import MelvaVo.Icons;
 
 import Viewer.Gui.Mainframe.AbstractMainframe;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.ViewerRuntimeException;
 
 import com.syrobex.lib.logging.DebugManager;
@@ -178,7 +178,7 @@ public class PacsUploadWorker implements Worker {
   }
 
   public void handleException(Exception exception) {
-    Log2.logException("Unexpected Exception.", exception);
+    Log.logException("Unexpected Exception.", exception);
     callback.complete();
   }
 }

@@ -6,7 +6,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Load.DicomObjectSupplierLoader;
 import Viewer.StudyInfo.Series;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.archimed.dicom.DicomException;
 import com.syrobex.lib.imaging.series.DicomSeriesHeader;
@@ -96,7 +96,7 @@ public abstract class DicomExportLauncher extends SessionLauncher
 	{
 		String timerName = getDisplayName() + "Export";
 		String timerMessage = " export of DICOM files for " + getDisplayName();
-		Log2.getDebug().startTimer(timerName, "Starting" + timerMessage);
+		Log.getDebug().startTimer(timerName, "Starting" + timerMessage);
 		File exportDirectory = getExportDirectory();
 		exportedFiles.clear();
 		
@@ -107,7 +107,7 @@ public abstract class DicomExportLauncher extends SessionLauncher
 			}
 		}
 		
-		Log2.getDebug().printElapsedTime(timerName, "Finished" + timerMessage);
+		Log.getDebug().printElapsedTime(timerName, "Finished" + timerMessage);
 		return new ArrayList<File>(exportedFiles);
 	}
 
@@ -116,9 +116,9 @@ public abstract class DicomExportLauncher extends SessionLauncher
 		// Subclasses decide per series whether a DICOM header is fetched first and passed to the
 		// writer.
 		if (requiresHeader(series)) {
-			Log2.getDebug().startTimer("LoadDicomHeader", "Fetching DICOM header for " + series.getSeriesInstanceUid());
+			Log.getDebug().startTimer("LoadDicomHeader", "Fetching DICOM header for " + series.getSeriesInstanceUid());
 			DicomSeriesHeader dicomHeader = DicomObjectSupplierLoader.getSeriesHeader(getMainFrame().getSession(),series);
-			Log2.getDebug().printElapsedTime("LoadDicomHeader", "Finished");
+			Log.getDebug().printElapsedTime("LoadDicomHeader", "Finished");
 	
 			return DicomSeriesWriter.writeStudyToFolderWithProvider(series, dicomHeader, exportDirectory);
 		} else 

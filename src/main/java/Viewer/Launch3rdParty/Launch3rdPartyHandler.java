@@ -23,7 +23,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.SeriesSet;
 import Viewer.StudyInfo.Series;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.base.Preconditions;
 import com.syrobex.lib.guiutilities.actions.ActionBuilder;
@@ -274,7 +274,7 @@ public abstract class Launch3rdPartyHandler extends BaseActionHandler implements
     public static void reportLaunchFailure(ViewerSession session, String displayName, Exception e) {
         final String message = buildFailureMessage(displayName);
         showErrorDialog(session, e, message);
-        Log2.logException(message, e);
+        Log.logException(message, e);
     }
 
     public static void showErrorDialog(final ViewerSession session, final Exception e, final String message) {

@@ -8,7 +8,7 @@ import StringUtilities.StringSplit;
 import Viewer.Event.WorklistOrderEvent;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Layout.LayoutDefinition;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Joiner;
@@ -90,7 +90,7 @@ public abstract class ProtocolLaunchPlugin implements Plugin {
             Set<UUID> protocolIds = parseProtocolIds(protocolIdsStr);
 
             if (protocolIds.contains(uniqueId)) {
-                Log2.trace("Launch[" + getName() + "] for protocol[" +
+                Log.trace("Launch[" + getName() + "] for protocol[" +
                         wrapper.getProtocolDefinition().getName() + "] protocolUid[" + uniqueId.toString() + "]");
 
                 launchOnEdt();
@@ -178,7 +178,7 @@ public abstract class ProtocolLaunchPlugin implements Plugin {
                     try {
                         return UUID.fromString(s);
                     } catch (Throwable t) {
-                        Log2.warning("Unable to parse protocol UUID[" + s + "]: " + t.getMessage());
+                        Log.warning("Unable to parse protocol UUID[" + s + "]: " + t.getMessage());
                         return null;
                     }
                 })
@@ -280,7 +280,7 @@ public abstract class ProtocolLaunchPlugin implements Plugin {
                 metadata);
 
         worklistService.set(updatedData);
-        Log2.trace("Save PluginData[" + plugin.getName() + "]: " + updatedData);
+        Log.trace("Save PluginData[" + plugin.getName() + "]: " + updatedData);
     }
 
     /**

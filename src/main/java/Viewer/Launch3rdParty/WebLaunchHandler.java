@@ -5,7 +5,7 @@ import HttpUtilities.UriBuilder;
 import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.collect.ImmutableList;
@@ -115,6 +115,6 @@ public abstract class WebLaunchHandler extends Launch3rdPartyHandler {
     }
 
     protected void logLaunch(URI uri) {
-        Log2.trace("Launching " + getDisplayName() + " with URI: " + uri + " and request method: " + getRequestLauncher().getRequestMethod());
+        Log.trace("Launching " + getDisplayName() + " with URI: " + uri + " and request method: " + getRequestLauncher().getRequestMethod());
     }
 }

@@ -10,7 +10,7 @@ import Viewer.StudyInfo.ModalityLayout;
 import Viewer.StudyInfo.ModalitySeriesMap;
 import Viewer.StudyInfo.ModalitySeriesMapBuilder;
 import Viewer.StudyInfo.Study;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.LogicalModality;
 
 import com.syrobex.datamodels.worklist.WorklistRequestedProcedure;
@@ -57,12 +57,12 @@ public class CustomLayoutMatcher implements LayoutMatcher {
     * when none match.
     */
    private static LayoutProtocol findCustomProtocol(ViewerSession session, Study currentStudy) {
-      Log2.trace("__________[SEARCHING FOR CUSTOM LAYOUT PROTOCOLS]__________");
+      Log.trace("__________[SEARCHING FOR CUSTOM LAYOUT PROTOCOLS]__________");
 
-      Log2.trace("[Modality: " + currentStudy.getModality() + "]");
+      Log.trace("[Modality: " + currentStudy.getModality() + "]");
       List<LayoutProtocol> allProtocols = session.getWindowManager().getProtocols(currentStudy.getModality());
       for (LayoutProtocol protocol : allProtocols) {
-         Log2.trace("    Considering protocol: " + protocol.getName());
+         Log.trace("    Considering protocol: " + protocol.getName());
 
          if (protocol.matchesSeries(currentStudy.getSeriesList(), 0)) {
             return protocol;
@@ -77,18 +77,18 @@ public class CustomLayoutMatcher implements LayoutMatcher {
     */
    static ModalityLayout findMatchingPriors(Study currentStudy, LogicalModality logicalModality, LayoutProtocol protocol, List<Study> priorStudies) {
       if (!protocol.usesPriors()) {
-         Log2.trace("    Layout protocol does not use priors");
+         Log.trace("    Layout protocol does not use priors");
          return ModalitySeriesMap.forSeries(currentStudy, logicalModality);
       }
-      Log2.trace("__________[LOOKING FOR MATCHING PRIOR STUDIES]__________");
+      Log.trace("__________[LOOKING FOR MATCHING PRIOR STUDIES]__________");
 
-      Log2.trace("[Current Study: " + Study.toDebugString(currentStudy) + "]");
-      Log2.trace("[Protocol: " + protocol.getName() + "]");
+      Log.trace("[Current Study: " + Study.toDebugString(currentStudy) + "]");
+      Log.trace("[Protocol: " + protocol.getName() + "]");
 
       List<Study> studiesToSearch;
 
       if (currentStudy.getStudyDate() == null) {
-         Log2.warning("    Current study has no date, will not match a prior study.");
+         Log.warning("    Current study has no date, will not match a prior study.");
          return ModalitySeriesMap.forSeries(currentStudy, logicalModality);
       }
 
@@ -105,17 +105,17 @@ public class CustomLayoutMatcher implements LayoutMatcher {
          if (priorStudy == currentStudy) {
             continue;
          }
-         Log2.trace("    Considering study: " + Study.toDebugString(priorStudy));
+         Log.trace("    Considering study: " + Study.toDebugString(priorStudy));
 
          if (priorStudy.getStudyDate() == null) {
-            Log2.warning("        Not a match: study has no date.");
+            Log.warning("        Not a match: study has no date.");
             continue;
          }
 
          // The comparison is strict, so a prior with the same date as the current study still
          // qualifies.
          if (currentStudy.getStudyDate().before(priorStudy.getStudyDate())) {
-            Log2.trace("        Not a match: considered study is more recent");
+            Log.trace("        Not a match: considered study is more recent");
             continue;
          }
 

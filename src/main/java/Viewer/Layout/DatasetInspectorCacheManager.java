@@ -6,7 +6,7 @@ import MelvaVo.DatasetInspectorCache;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.base.Joiner;
 import com.syrobex.tools.lib.concurrent.CallAdapter;
@@ -86,7 +86,7 @@ public class DatasetInspectorCacheManager  {
          */
         if (currentStudyUid != null && !studyUid.equals(currentStudyUid)) {
         	
-            Log2.trace("CURRENT layout study change from [" + currentStudyUid + "]"
+            Log.trace("CURRENT layout study change from [" + currentStudyUid + "]"
                  + " to [" + studyUid + "]"
                  + " -> reset dataset inspector cache");
             reset();
@@ -114,7 +114,7 @@ public class DatasetInspectorCacheManager  {
         		.map(Series::getSeriesInstanceUid)
         		.collect(Collectors.toSet());
         
-        Log2.trace("DatasetInspectorCacheManager: Retrieve series headers[" + seriesUidSet.size() + "]\n" + Joiner.on("\n").join(seriesUidSet));
+        Log.trace("DatasetInspectorCacheManager: Retrieve series headers[" + seriesUidSet.size() + "]\n" + Joiner.on("\n").join(seriesUidSet));
         
         // The task captures the current inspector, so a later reset does not redirect this load
         // into the new one.

@@ -2,7 +2,7 @@ package Viewer.Layout;
 
 import GuiUtilities.Util.EnhancedDialog;
 import GuiUtilities.Util.GuiUtilities;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -311,12 +311,12 @@ public class LayoutGridDialog extends EnhancedDialog
                 }
                 catch (NumberFormatException e)
                 {
-                    Log2.logException("Failed to parse SeriesView layout grid command[ " + actionCommand + "]", e);
+                    Log.logException("Failed to parse SeriesView layout grid command[ " + actionCommand + "]", e);
                 }
             }
             else
             {
-                Log2.error("Bad SeriesView layout grid command detected[" + actionCommand + "]. Fix it ASAP.");
+                Log.error("Bad SeriesView layout grid command detected[" + actionCommand + "]. Fix it ASAP.");
             }
         }
         else

@@ -16,7 +16,7 @@ import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 import Viewer.Imaging.Dataset.ImageDataset;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.ModalityRegistry;
 import Viewer.Util.ViewerRuntimeException;
@@ -230,7 +230,7 @@ public class LayoutProtocol implements WindowLevelPresetSource, LayoutDefinition
 			ErrorReporter.getInstance().reportOnce(null, localizedErrorText,
 				localizedErrorText+"  Exception: "+e, studyMatch.getName() + " " + DateStringBuilder.getCurrentDateAndHour(),
 				NotificationSeverity.MAJOR, NotificationType.CLIENT_CONFIGURATION, "IV_12");
-			Log2.logException("Cannot set study match", e);
+			Log.logException("Cannot set study match", e);
 		}
 	}
 
@@ -815,7 +815,7 @@ public class LayoutProtocol implements WindowLevelPresetSource, LayoutDefinition
 			ErrorReporter.getInstance().reportOnce(null, localizedErrorText,
 				localizedErrorText+"  Exception: "+e, match.getName() + " " + DateStringBuilder.getCurrentDateAndHour(),
 				NotificationSeverity.MAJOR, NotificationType.CLIENT_CONFIGURATION, "IV_12");
-			Log2.logException("Cannot add series match", e);
+			Log.logException("Cannot add series match", e);
 		}
 	}
 
@@ -857,14 +857,14 @@ public class LayoutProtocol implements WindowLevelPresetSource, LayoutDefinition
 	{
 		if(series == null || series.isEmpty())
 		{
-			Log2.trace("        Not a match: series list is empty");
+			Log.trace("        Not a match: series list is empty");
 			return false;
 		}
 
 		//for prior studies, we want to only match if this study uses priors.
 		if(studyIndex > 0 && !usesPriors())
 		{
-			Log2.trace("        Not a match: layout protocol does not use priors");
+			Log.trace("        Not a match: layout protocol does not use priors");
 			return false;
 		}
 
@@ -880,10 +880,10 @@ public class LayoutProtocol implements WindowLevelPresetSource, LayoutDefinition
 		// layout protocol must match the first Series in the List
 		if (!studyMatch.isFullySatisfied(null, new SeriesOperandLookup(myModality, -1,(Series)series.get(0))))
 		{
-			Log2.trace("        Not a match: matching criterias unsatisfied");
+			Log.trace("        Not a match: matching criterias unsatisfied");
 			return false;
 		}
-		Log2.trace("        Match successful: "+getGridCellCount()+" grid positions to match");
+		Log.trace("        Match successful: "+getGridCellCount()+" grid positions to match");
 
 		// fulfill layout protocol requirements
 		List<XmlSeriesGridEntryType> gridEntryList =
@@ -898,7 +898,7 @@ public class LayoutProtocol implements WindowLevelPresetSource, LayoutDefinition
 			// first entry without one ends the check with false.
 			if (x.isOptional())
 			{
-				Log2.trace("            grid "+i+" is optional");
+				Log.trace("            grid "+i+" is optional");
 			}
 			else
 			{
@@ -920,17 +920,17 @@ public class LayoutProtocol implements WindowLevelPresetSource, LayoutDefinition
 					}
 					if (found)
 					{
-						Log2.trace("            grid "+i+" match successful");
+						Log.trace("            grid "+i+" match successful");
 					}
 					else
 					{
-						Log2.trace("            grid "+i+" failed match");
+						Log.trace("            grid "+i+" failed match");
 						return false;
 					}
 				}
 				else
 				{
-					Log2.trace("            grid "+i+" applies to a different study");
+					Log.trace("            grid "+i+" applies to a different study");
 				}
 			}
 			i++;

@@ -5,7 +5,7 @@ import DataModels.SearchFramework.Operator;
 import MatchExpressionXml.XmlClauseType;
 import MatchExpressionXml.XmlTermType;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.ViewerRuntimeException;
 
@@ -114,7 +114,7 @@ class LayoutProtocolSerializer {
       try {
          DocumentLogger.dumpXmlDocument(createMarshaller(doc), doc);
       } catch (JAXBException e) {
-         Log2.logException("cannot write layout protocol", e);
+         Log.logException("cannot write layout protocol", e);
       }
    }
 

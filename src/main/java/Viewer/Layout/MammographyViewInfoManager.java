@@ -11,7 +11,7 @@ import Viewer.Gui.Mainframe.FrameClosedListener;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.LogicalModality;
 
 import com.syrobex.tools.lib.concurrent.CallAdapter;
@@ -145,7 +145,7 @@ public class MammographyViewInfoManager {
 		}
 		StringBuffer buffer = new StringBuffer();
 		missingStudies.forEach(study -> buffer.append("\n " + Study.toDebugString(study)));
-		Log2.trace("MammographyViewInfoManager: About to fetch the following missing Study info:\n" + buffer.toString());
+		Log.trace("MammographyViewInfoManager: About to fetch the following missing Study info:\n" + buffer.toString());
 		return fetchStudies(missingStudies, allSeries);
 	}
 

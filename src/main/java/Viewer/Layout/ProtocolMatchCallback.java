@@ -5,7 +5,7 @@ import DataStructures.CollectionUtilities;
 import MelvaVo.SeriesCollectionProvider;
 
 import Viewer.StudyInfo.Series;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.tools.lib.concurrent.CallAdapter;
 
@@ -44,7 +44,7 @@ class ProtocolMatchCallback extends CallAdapter {
     @Override
     public void handleException(Exception ex)
     {
-        Log2.logException("There was an error matching a hanging protocol, falling back to user preferences", ex);
+        Log.logException("There was an error matching a hanging protocol, falling back to user preferences", ex);
         // The fallback uses the session's default layout and the originally requested study and
         // series.
         DefaultLayoutMatcher matcher = new DefaultLayoutMatcher(owner.getMainFrame().getSession());

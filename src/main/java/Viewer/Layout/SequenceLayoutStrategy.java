@@ -20,7 +20,7 @@ import Viewer.Layout.Strategy.ViewingAreaLayoutStrategy.LayoutStrategyResult;
 import Viewer.StudyInfo.ImageSeriesMap;
 import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.ViewAssignment;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.LogicalModality;
 
 import com.google.common.collect.Multimap;
@@ -96,7 +96,7 @@ public class SequenceLayoutStrategy extends AbstractLayoutStrategy {
             // With no realized steps nothing moves, but the key is still reported as handled.
             if (!realizedSteps.isEmpty()) {
                 final StepIndex stepIndex = realizedSteps.get(realizedSteps.size() - 1).getStepIndex();
-                Log2.trace("SequenceLayoutStrategy END: go to last step -> " + stepIndex);
+                Log.trace("SequenceLayoutStrategy END: go to last step -> " + stepIndex);
                 layoutManager.gotoStep(stepIndex);
             }
         });
@@ -108,7 +108,7 @@ public class SequenceLayoutStrategy extends AbstractLayoutStrategy {
             final List<RealizedStep> realizedSteps = layoutManager.getProtocolController().getRealizedSteps();
             if (!realizedSteps.isEmpty()) {
                 final StepIndex stepIndex = realizedSteps.get(0).getStepIndex();
-                Log2.trace("SequenceLayoutStrategy HOME: go to first step -> " + stepIndex);
+                Log.trace("SequenceLayoutStrategy HOME: go to first step -> " + stepIndex);
                 layoutManager.gotoStep(stepIndex);
             }
         });
@@ -175,9 +175,9 @@ public class SequenceLayoutStrategy extends AbstractLayoutStrategy {
             // select the target prior in order to get valid prior
             final Study targetPrior = studies.get(nextPriorIndex.apply(priorStudy.get(), studies));
 
-            Log2.debug(">> Current prior[" + studies.indexOf(priorStudy.get()) + "] " + Study.toDebugString(priorStudy.get()));
+            Log.debug(">> Current prior[" + studies.indexOf(priorStudy.get()) + "] " + Study.toDebugString(priorStudy.get()));
             final AtomicInteger counter = new AtomicInteger(0);
-            studies.forEach((study) -> Log2.debug("     Relevant [" + counter.getAndIncrement() + "] " + Study.toDebugString(study)));
+            studies.forEach((study) -> Log.debug("     Relevant [" + counter.getAndIncrement() + "] " + Study.toDebugString(study)));
             
             final long start = System.nanoTime();
             // Starts at the wrapped neighbour and keeps walking in the same direction until a
@@ -187,7 +187,7 @@ public class SequenceLayoutStrategy extends AbstractLayoutStrategy {
             
             final long end = System.nanoTime();
 
-            Log2.trace("\n>> Select next prior " + Study.toDebugString(newPrior) + " t=" + ((end - start) / 1.0e6) + " ms");
+            Log.trace("\n>> Select next prior " + Study.toDebugString(newPrior) + " t=" + ((end - start) / 1.0e6) + " ms");
 
             // Called even when newPrior is the current prior, for example when no other study
             // matches.
@@ -215,14 +215,14 @@ public class SequenceLayoutStrategy extends AbstractLayoutStrategy {
         // Backup views count as well, so a study matching only a backup view is still accepted.
         stepViewDescriptions.addAll(originalBasicProtocolStep.get().getBackupViewMap().values().stream().flatMap(Collection::stream).collect(Collectors.toList()));
 
-        Log2.debug(" stepViewDescriptions count =" + stepViewDescriptions.size());
+        Log.debug(" stepViewDescriptions count =" + stepViewDescriptions.size());
 
         final ControlFileReader controlFileReader = new ControlFileReader(selected.getViewingArea().getMainFrame().getSession().getControlFile());
         final SeriesCollectionProvider seriesCollectionProvider = studyLayoutManager.getProtocolLayout().getInspector();
         return (study) -> {
             final Collection<SeriesImageList> seriesParameters = seriesCollectionProvider.getSeriesSetsForStudy(study);
-            Log2.debug("\n Matching " + Study.toDebugString(study));
-            Log2.debug(" inspectorContext count =" + seriesParameters.size());
+            Log.debug("\n Matching " + Study.toDebugString(study));
+            Log.debug(" inspectorContext count =" + seriesParameters.size());
          
             // Only prior-tagged views are considered. A study matches when any of its series
             // matches one of them. The plain match is tried first, and the deep-clone match only
@@ -249,8 +249,8 @@ public class SequenceLayoutStrategy extends AbstractLayoutStrategy {
      */
     private static Study getNextValidPrior(BiFunction<Study, List<Study>, Integer> nextPriorIndex, Function<Study, Boolean> isValid,
             Study currentPrior, Study targetPrior, List<Study> studies) {
-        Log2.debug("\n > getNextValidPrior");
-        Log2.debug(" targetPrior[" + studies.indexOf(targetPrior) + "] " + Study.toDebugString(targetPrior));
+        Log.debug("\n > getNextValidPrior");
+        Log.debug(" targetPrior[" + studies.indexOf(targetPrior) + "] " + Study.toDebugString(targetPrior));
 
         if (currentPrior == targetPrior) {
             return currentPrior;
@@ -307,31 +307,31 @@ public class SequenceLayoutStrategy extends AbstractLayoutStrategy {
 
         final ViewingFrame viewingFrame = getViewingFrame(selected);
         if (viewingFrame == null) {
-            Log2.debug("SequenceLayoutStrategy: series view does not below to a ViewingFrame");
+            Log.debug("SequenceLayoutStrategy: series view does not below to a ViewingFrame");
             return Optional.empty();
 
         }
         final ViewingArea viewingArea = viewingFrame.getViewingArea();
         if (viewingArea == null) {
-            Log2.debug("SequenceLayoutStrategy: ViewingArea is not available");
+            Log.debug("SequenceLayoutStrategy: ViewingArea is not available");
             return Optional.empty();
         }
 
         // If we are not viewing relevant priors, then do not apply up and down.
         Optional<StudyLayoutManager> layoutManager = getLayoutManager(selected);
         if (!layoutManager.isPresent() || layoutManager.get().getPriorStudies().isEmpty()) {
-            Log2.debug("SequenceLayoutStrategy: no relevant priors");
+            Log.debug("SequenceLayoutStrategy: no relevant priors");
             return Optional.empty();
         }
 
         if (layoutManager.get().getAppliedTimeline().getDefaultAssignment().getSecondarySeries().isEmpty()) {
-            Log2.debug("SequenceLayoutStrategy: no applied priors");
+            Log.debug("SequenceLayoutStrategy: no applied priors");
             return Optional.empty();
         }
 
         final Optional<RealizedStep> currentRealizedStep = layoutManager.get().getProtocolController().getCurrentRealizedStep();
         if (!currentRealizedStep.isPresent()) {
-            Log2.debug("SequenceLayoutStrategy: no selected step");
+            Log.debug("SequenceLayoutStrategy: no selected step");
             return Optional.empty();
         }
 
@@ -345,7 +345,7 @@ public class SequenceLayoutStrategy extends AbstractLayoutStrategy {
 
         // If the grid of the layout is different from the viewing area grid, then don't apply up and down
         if (!viewingArea.getLayout().getGrid().equalsIgnoreFractions(new Grid(seriesGrids))) {
-            Log2.debug("SequenceLayoutStrategy: viewing area monitor grid don't match the step monitor grid");
+            Log.debug("SequenceLayoutStrategy: viewing area monitor grid don't match the step monitor grid");
             return Optional.empty();
         }
 
@@ -408,13 +408,13 @@ public class SequenceLayoutStrategy extends AbstractLayoutStrategy {
         // viewing area's own selection.
         final ViewingArea viewingArea = getViewingFrame(selected).getViewingArea();
         if (selected != viewingArea.getSelectedSeriesView()) {
-            Log2.debug("SequenceLayoutStrategy: the selected series view is not the same as the passed series view.");
+            Log.debug("SequenceLayoutStrategy: the selected series view is not the same as the passed series view.");
         }
 
         final int selectedViewIndex = (CellLayoutUtils.getViewIndex(viewingArea));
 
         if (selectedViewIndex == -1) {
-            Log2.debug("SequenceLayoutStrategy: No series view selected");
+            Log.debug("SequenceLayoutStrategy: No series view selected");
             return Optional.empty();
         }
         // The grid view index is used directly into descriptions gathered monitor by monitor, so

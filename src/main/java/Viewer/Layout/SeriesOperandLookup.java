@@ -5,7 +5,7 @@ import DataModels.SearchFramework.OperandLookup;
 import StringUtilities.StringCheck;
 
 import Viewer.StudyInfo.Series;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.ModalityRegistry;
 
@@ -54,7 +54,7 @@ public class SeriesOperandLookup implements OperandLookup {
         // An empty or unrecognised name logs an error and yields null instead of throwing, so the
         // caller must handle null.
         if (StringCheck.isStringEmpty(attributeName)) {
-            Log2.error("term uses empty attribute name");
+            Log.error("term uses empty attribute name");
             return null;
         } else if (attributeName.equals(MODALITY_ATTRIBUTE)) {
             return modality.getModalityCode();
@@ -68,7 +68,7 @@ public class SeriesOperandLookup implements OperandLookup {
         } else if (attributeName.equals(DDict.getDescription(95))) {
             return series.getStudy().getStudyDescription();
         } else {
-            Log2.error("Unrecognized attribute name " + attributeName);
+            Log.error("Unrecognized attribute name " + attributeName);
             return null;
         }
     }

@@ -6,7 +6,7 @@ import ViewerLayoutProtocolXml.XmlSeriesViewDescriptionType;
 import ViewerLayoutProtocolXml.XmlWindowLevelType;
 
 import Viewer.Util.ColourMapApplier;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.ViewerRuntimeException;
 import Viewer.Util.WindowLevelPreset;
 
@@ -265,7 +265,7 @@ public class SeriesViewDescription {
                 List<WindowLevelPreset> presets = accessor.getWindowLevelPresets();
                 WindowLevelPreset preset = findWindowLevelPreset(presets, value);
                 if (preset == null) {
-                    Log2.error("got invalid window level setting: " + value);
+                    Log.error("got invalid window level setting: " + value);
                     return WindowLevelSetting.DICOM;
                 }
             }

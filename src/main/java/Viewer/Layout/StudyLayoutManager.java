@@ -29,7 +29,7 @@ import Viewer.StudyInfo.ModalitySeriesMapBuilder;
 import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.ViewAssignment;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.LogicalModality;
 
 import com.google.common.base.Preconditions;
@@ -375,8 +375,8 @@ public class StudyLayoutManager {
   }
 
   private void checkTimelines() {
-    Log2.debug("Original timeline\n" + getOriginalTimeline().toString());
-    Log2.debug("Applied timeline\n" + getAppliedTimeline().toString());
+    Log.debug("Original timeline\n" + getOriginalTimeline().toString());
+    Log.debug("Applied timeline\n" + getAppliedTimeline().toString());
 
     Preconditions.checkState(getOriginalTimeline().getDefaultAssignment().getPrimarySeries() != null,
         "Original timeline Current Layout Study is null, can not proceed further with layout");
@@ -507,7 +507,7 @@ public class StudyLayoutManager {
     // Requires a laid-out timeline that already has an assignment for the tag's modality.
     Preconditions.checkState(getAppliedTimeline() != ModalitySeriesMap.EMPTY);
     Preconditions.checkState(getAppliedTimeline().findAssignment(tag.getModality()).isPresent());
-    Log2.debug(MessageFormat.format("Set chronology tag {0} in modality {1} timeline -> {2}", tag.getTag().getValue(),
+    Log.debug(MessageFormat.format("Set chronology tag {0} in modality {1} timeline -> {2}", tag.getTag().getValue(),
         tag.getModality().getDisplayName(),
         Study.toDebugString(priorToUse)));
     ModalityLayout timeline = getAppliedTimeline().withSeries(tag, priorToUse);
@@ -519,7 +519,7 @@ public class StudyLayoutManager {
       // Refreshes only when every series of the prior has a reader. Otherwise the prior is loaded
       // first.
       if(isMatchedPriorLoaded(priorToUse)) {
-        Log2.trace(" => Switching to matched prior study: " + Study.toDebugString(priorToUse));
+        Log.trace(" => Switching to matched prior study: " + Study.toDebugString(priorToUse));
         getProtocolController().refreshPrior();
       } else {
         loadPriorStudies();
@@ -540,7 +540,7 @@ public class StudyLayoutManager {
 
   public void usePriorProtocol() {
     Preconditions.checkState(getPriorProtocolTimeline() != ModalitySeriesMap.EMPTY);
-    Log2.debug(MessageFormat.format("Use prior protocol timeline\n{0}", getPriorProtocolTimeline().toString()));
+    Log.debug(MessageFormat.format("Use prior protocol timeline\n{0}", getPriorProtocolTimeline().toString()));
 
     // Comparisons are not restored, but selections are kept.
     applyTimeline(getPriorProtocolTimeline(), false, true);
@@ -550,7 +550,7 @@ public class StudyLayoutManager {
     Preconditions.checkState(getAppliedTimeline() != ModalitySeriesMap.EMPTY);
     ModalityLayout applied = this.getAppliedTimeline();
     ModalityLayout newTimeline = ProtocolLayoutUtilities.createSingleStudyLayout(applied);
-    Log2.debug("Use no prior protocol timeline\n" + newTimeline.toString());
+    Log.debug("Use no prior protocol timeline\n" + newTimeline.toString());
 
     applyTimeline(newTimeline, false, false);
 
@@ -561,7 +561,7 @@ public class StudyLayoutManager {
   public void resetAppliedProtocol() {
     Preconditions.checkState(getOriginalTimeline() != ModalitySeriesMap.EMPTY);
     ModalityLayout timeline = ProtocolLayoutUtilities.applyProtocolToLayout(getOriginalTimeline(), getProtocol2());
-    Log2.debug("Reset applied protocol timeline\n" + timeline.toString());
+    Log.debug("Reset applied protocol timeline\n" + timeline.toString());
 
     applyTimeline(timeline, true, keepSelections);
   }
@@ -705,7 +705,7 @@ public class StudyLayoutManager {
     // Fired before loading, so listeners see the new timeline while its studies load.
     fireTimelineChanged();
     for(Study study : getAppliedTimeline().getSeriesSet()) {
-      Log2.trace(" => Loading matched prior study: " + Study.toDebugString(study));
+      Log.trace(" => Loading matched prior study: " + Study.toDebugString(study));
       loadStudiesFor(new StudyOrderId(study));
     }
   }

@@ -5,7 +5,7 @@ import DataStructures.CollectionUtilities;
 import DateUtilities.DateUtilities;
 
 import Viewer.StudyInfo.Study;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.base.Preconditions;
 import com.syrobex.viewer.layout.protocol.MatchExpressionSequenceLayoutMatcher;
@@ -74,11 +74,11 @@ public class StudyPartition {
         Date lowerDate = offsetDateBoundary(targetDate, -daysInterval, false);
 
         if (includeTrace) {
-            Log2.trace(">>>>>> studies partition");
-            Log2.trace("[Current study: " + Study.toDebugString(currentStudy) + "]");
-            Log2.trace("[Target prior date: " + DateUtilities.formatIsoDate(targetDate) + "]");
-            Log2.trace("[Target date range: " + DateUtilities.formatIsoDate(lowerDate) + " to " + DateUtilities.formatIsoDate(upperDate) + "]");
-            Log2.trace("    Looking for candidate studies according to date range:");
+            Log.trace(">>>>>> studies partition");
+            Log.trace("[Current study: " + Study.toDebugString(currentStudy) + "]");
+            Log.trace("[Target prior date: " + DateUtilities.formatIsoDate(targetDate) + "]");
+            Log.trace("[Target date range: " + DateUtilities.formatIsoDate(lowerDate) + " to " + DateUtilities.formatIsoDate(upperDate) + "]");
+            Log.trace("    Looking for candidate studies according to date range:");
         }
 
         List<Study> recentStudies = new ArrayList<>();
@@ -115,7 +115,7 @@ public class StudyPartition {
             }
         }
         if (includeTrace) {
-            Log2.trace("<<<<<< studies partition");
+            Log.trace("<<<<<< studies partition");
         }
         return new StudyPartition(recentStudies, rangeStudies, olderStudies);
     }

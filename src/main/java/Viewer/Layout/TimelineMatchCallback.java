@@ -6,7 +6,7 @@ import MelvaVo.SeriesCollectionProvider;
 import Viewer.StudyInfo.ModalityLayout;
 import Viewer.StudyInfo.ModalitySeriesMap;
 import Viewer.StudyInfo.Study;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.tools.lib.concurrent.CallAdapter;
 import com.syrobex.viewer.layout.protocol.SequenceProtocol;
@@ -65,7 +65,7 @@ class TimelineMatchCallback extends CallAdapter {
     @Override
     public void handleException(Exception ex)
     {
-        Log2.logException("Error determining prior study, proceeding without it", ex);
+        Log.logException("Error determining prior study, proceeding without it", ex);
         // The fallback timeline holds only the current study and serves as both original and
         // applied timeline.
         ModalityLayout mappedTimeline = ModalitySeriesMap.forSeries(study, study.getModality());

@@ -9,7 +9,7 @@ import MelvaVo.Messages;
 import ZentaLia.Client.DicomClientException;
 
 import Viewer.Imaging.Dataset.DicomSeriesDataset;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.archimed.dicom.DicomException;
 import com.google.common.collect.Maps;
@@ -107,7 +107,7 @@ public abstract class AbstractDicomLoaderWorker extends DicomStorageDatasetLoade
             displayMessage = MessageFormat.format(Messages.getString("AbstractDicomLoaderWorker.CannotLoadSeries.Error.Message"), seriesInstanceUid);
         }
 
-        Log2.logException(logMessage, caught);
+        Log.logException(logMessage, caught);
 
         // The session is told before any details are appended. Partial-failure details therefore
         // reach only the user message, not the LocalizedMessage given to onFailed.

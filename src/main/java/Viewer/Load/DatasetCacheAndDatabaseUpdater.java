@@ -15,7 +15,7 @@ import Viewer.Imaging.Dataset.ImageUpdateEvent;
 import Viewer.Imaging.Dataset.VolumeImageBuffer;
 import Viewer.KeyImage.KeyImageSeriesType;
 import Viewer.Util.ExceptionDispatcher;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.DicomScpListener;
 
 import com.archimed.dicom.DicomException;
@@ -279,10 +279,10 @@ public class DatasetCacheAndDatabaseUpdater implements DatasetListener {
             ExceptionDispatcher.getInstance().fireEvent(event);
 
         } catch (DicomException e) {
-            Log2.logException("Error trying to generate database add event.", e);
+            Log.logException("Error trying to generate database add event.", e);
 
         } catch (Exception e) {
-            Log2.logException("Unexpected exception trying to generate database add event.", e);
+            Log.logException("Unexpected exception trying to generate database add event.", e);
         }
     }
 

@@ -23,7 +23,7 @@ import Viewer.StudyInfo.SeriesReaderException;
 import Viewer.StudyInfo.SeriesSet;
 import Viewer.StudyInfo.SeriesSplittingPolicySource;
 import Viewer.Util.DicomScpListener;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.archimed.dicom.DDict;
 import com.google.common.base.Preconditions;
@@ -311,7 +311,7 @@ public class DatasetLoaderManager {
         }
 
         if (location instanceof PacsSeriesLocation) {
-            Log2.debug(MessageFormat.format("Requesting load of series {0} in {1}", location, toString()));
+            Log.debug(MessageFormat.format("Requesting load of series {0} in {1}", location, toString()));
         } else {
             String source = "";
             if (location instanceof DataModelSource) {
@@ -321,7 +321,7 @@ public class DatasetLoaderManager {
             } else if (location instanceof com.syrobex.viewer.dicomsearch.SeriesSearchTarget) {
                 source = ((com.syrobex.viewer.dicomsearch.SeriesSearchTarget)location).getModel().toString();
             }
-            Log2.debug(MessageFormat.format("Requesting load of series {0} from {1}", location.getSeriesInstanceUid(), source));
+            Log.debug(MessageFormat.format("Requesting load of series {0} from {1}", location.getSeriesInstanceUid(), source));
         }
 
         this.pendingRequests.put(location.getSeriesInstanceUid(), requestedSeries);
@@ -404,7 +404,7 @@ public class DatasetLoaderManager {
                 if (isPrSeries(seriesOpenSource.getSeriesInstanceUid())) {
                     thisWorker.setDatasetSupplier(new KeyImageDatasetSupplier(this, seriesOpenSource));
                 }
-                Log2.debug("Worker started loading dataset: " + thisWorker);
+                Log.debug("Worker started loading dataset: " + thisWorker);
                 // The worker is added after it starts. Its finish callback needs this monitor,
                 // which dispatchQueue holds, so onWorkerFinished cannot run before addWorker.
                 startWorker(queue, thisWorker);
@@ -450,7 +450,7 @@ public class DatasetLoaderManager {
      * absent worker changes nothing. A null UID leaves its pending entry in place.
      */
     synchronized void onWorkerFinished(LoadWorker thisWorker) {
-        Log2.debug("Worker finished loading dataset: " + thisWorker);
+        Log.debug("Worker finished loading dataset: " + thisWorker);
         for (LoadQueue queue : workerPools.getQueues()) {
             queue.removeWorker(thisWorker);
         }

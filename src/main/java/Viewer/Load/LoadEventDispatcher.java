@@ -6,7 +6,7 @@ import Notification.NotificationType;
 import Notification.Notifier;
 
 import Viewer.StudyInfo.Series;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
@@ -94,12 +94,12 @@ public class LoadEventDispatcher {
      */
     private void reportListenerFailure(LoadEventListener listener, String seriesInstanceUid, Throwable e) {
         try {
-            Log2.logException("Unexpected exception while calling LoadEventDispatcher.fireSeriesOpen()", e);
+            Log.logException("Unexpected exception while calling LoadEventDispatcher.fireSeriesOpen()", e);
             String title = "LoadEventListener failure: " + DateStringBuilder.getCurrentDateAndHour() + " " + e.getClass().getName() + " " + "IV_1";
             String body = "Error dispatching Series load event for series: " + seriesInstanceUid + " listener: " + listener + " error: " + e + "\n" + Notifier.getContext(e);
             notifier.notifyMajorOnlyOnce(title, body, NotificationType.INTERNAL, "IV_1");
         } catch (Throwable e1) {
-            Log2.logException("Error notifying dispatch error", e1);
+            Log.logException("Error notifying dispatch error", e1);
         }
 
     }

@@ -20,7 +20,7 @@ import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.DicomEventDispatcher;
 import Viewer.StudyInfo.Series;
 import Viewer.Util.DicomScpListener;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.archimed.dicom.DicomException;
 import com.google.common.base.Optional;
@@ -136,7 +136,7 @@ public class WaveletDatasetLoaderWorker extends LoadWorker
                 errorMessage = MessageFormat.format(Messages.getMessage("WaveletDatasetLoaderWorker.ErrorLoadingSeries.Error.Message"), getLocation().getSeriesInstanceUid());
                 // Other failures are logged and posted as a network notification with the series
                 // UID, then the listener gets the generic "Cannot open series" text instead.
-                Log2.logException(errorTitle, error);
+                Log.logException(errorTitle, error);
                 notifyError(errorMessage, errorTitle, Optional.of(error), NotificationSeverity.MAJOR, NotificationType.NETWORK, "IV_2");
                 errorTitle = "Cannot open series ...";
                 errorMessage = Messages.getMessage("WaveletDatasetLoaderWorker.CannotOpenSeries.Error.Message");
@@ -150,7 +150,7 @@ public class WaveletDatasetLoaderWorker extends LoadWorker
     {
         if (!(getLocation() instanceof StudyWithModel))
         {
-            Log2.trace("Could not check for number of sop instances mismatch " +
+            Log.trace("Could not check for number of sop instances mismatch " +
                        "because " + SEARCHER_MISSING_MESSAGE);
             return;
         }
@@ -159,7 +159,7 @@ public class WaveletDatasetLoaderWorker extends LoadWorker
         Integer numberOfRelatedImages = (Integer)dataModel.getProperty(DicomAttribute.NumberOfSeriesRelatedImages);
         if (numberOfRelatedImages == null)
         {
-            Log2.trace("Could not check for number of sop instances mismatch " +
+            Log.trace("Could not check for number of sop instances mismatch " +
                        "because information is not available from the data source.");
             return;
         }
@@ -200,7 +200,7 @@ public class WaveletDatasetLoaderWorker extends LoadWorker
                                            new Object[]{numberOfRelatedImages,
                                                         numberOfLocalImages,
                                                         location.getSeriesInstanceUid()});
-            Log2.warning(notificationTitle);
+            Log.warning(notificationTitle);
             // The detailed text goes to the log side of the notification and the localized text to
             // the user.
             notifyError(errorTitle, notificationTitle, Optional.<Throwable>absent(), NotificationSeverity.CRITICAL, NotificationType.APPLICATION_DATA, "IV_27");
@@ -215,7 +215,7 @@ public class WaveletDatasetLoaderWorker extends LoadWorker
     {
         if (!(getLocation() instanceof StudyWithModel))
         {
-            Log2.trace("Could not check if the series in the database needs updating because " + SEARCHER_MISSING_MESSAGE);
+            Log.trace("Could not check if the series in the database needs updating because " + SEARCHER_MISSING_MESSAGE);
             return;
         }
 
@@ -231,7 +231,7 @@ public class WaveletDatasetLoaderWorker extends LoadWorker
         }
         catch (Exception e)
         {
-            Log2.logException("Could not check the database or remove old series.", e);
+            Log.logException("Could not check the database or remove old series.", e);
         }
     }
 

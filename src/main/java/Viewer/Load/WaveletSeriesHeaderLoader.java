@@ -3,7 +3,7 @@ package Viewer.Load;
 import MelvaVo.PacsSeriesLocation;
 
 import Viewer.Session.ViewerSession;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.archimed.dicom.DicomObject;
 import com.syrobex.lib.dicomtools.DicomObjectSupplier;
@@ -69,7 +69,7 @@ public class WaveletSeriesHeaderLoader {
             }
 
             long endLoadTime = System.currentTimeMillis();
-            Log2.trace(">> Loaded DICOM series header info through WaveletDicomClient"
+            Log.trace(">> Loaded DICOM series header info through WaveletDicomClient"
                     + ": Received " + result.size() + " DICOM objects"
                     + ". Took: " + (endLoadTime - startTime) + " ms"
                     + " for " + seriesLocation + " from " + connectParameters);

@@ -16,7 +16,7 @@ import Viewer.Feature.FrameExtender.ActionGroupCategory;
 import Viewer.Feature.ToolBarCategory;
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Handler.MarkupHandler;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
@@ -259,7 +259,7 @@ public abstract class MarkupFrameExtender extends FrameExtender {
         if (tool != null) {
             switchTool(tool.getActionId());
         } else {
-            Log2.warning("MarkupFrameExtender.selectToolByPreferenceId(): Got unrecognized tool preference ID: "
+            Log.warning("MarkupFrameExtender.selectToolByPreferenceId(): Got unrecognized tool preference ID: "
                     + toolPreferenceId + " for a frame of type " + getFrame().getFrameType()
                     + "; defaulting to linear measurement tool");
         }
@@ -283,7 +283,7 @@ public abstract class MarkupFrameExtender extends FrameExtender {
                 setSelectedToolId(tool.getDescription());
             }
         } else {
-            Log2.error("MarkupFrameExtender.selectTool(): Got unrecognized default markup tool type: " + actionId);
+            Log.error("MarkupFrameExtender.selectTool(): Got unrecognized default markup tool type: " + actionId);
         }
     }
 

@@ -13,7 +13,7 @@ import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Handler.MarkupHandler;
 import Viewer.Handler.MeasurementHandler;
 import Viewer.Imaging.MeasurementTools.MeasurementToolsLocalizer;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.guiutilities.actions.ActionHandler;
 
@@ -148,7 +148,7 @@ public class MeasurementFrameExtender extends MarkupFrameExtender {
 
     @Override
     protected void selectFallbackTool() {
-        Log2.warning("Unrecognized default measurement tool in user preferences: " + getDefaultToolId()
+        Log.warning("Unrecognized default measurement tool in user preferences: " + getDefaultToolId()
                 + " for a frame of type " + getFrame().getFrameType()
                 + "; defaulting to linear measurement tool");
         // If the linear tool was filtered out for this frame type, switchTool logs an error and

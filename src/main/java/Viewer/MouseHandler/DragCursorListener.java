@@ -6,7 +6,7 @@ import java.awt.dnd.DragSourceDropEvent;
 import java.awt.dnd.DragSourceEvent;
 import java.awt.dnd.DragSourceListener;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 /**
  * Swaps the drag cursor as a drag enters and leaves drop targets; other drag events leave it
@@ -39,7 +39,7 @@ implements DragSourceListener
     public void dragDropEnd( DragSourceDropEvent dsde )
     {
         // Only logs; the cursor is not reset here.
-        Log2.debug("Drag and Drop operation ended.");
+        Log.debug("Drag and Drop operation ended.");
     }
 
     /** {@inheritDoc} */

@@ -20,7 +20,7 @@ public class ImageEditorDropTarget extends ImageDropTarget
 	@Override
 	protected boolean acceptDrop(Transferable t, ImageView targetImageView, DropTargetDropEvent evt)
 	{
-		Viewer.Util.Log2.trace("In ImageEditorTargetListener: drop method.");
+		Viewer.Util.Log.trace("In ImageEditorTargetListener: drop method.");
 		// Non-null here because drop() only calls acceptDrop after checkDrop has rejected null
 		// data.
 		ImageView droppedImageView = (ImageView) extractData(t);
@@ -58,7 +58,7 @@ public class ImageEditorDropTarget extends ImageDropTarget
 				|| !droppedSeriesParent.equals(targetSeriesParent)
 				|| droppedView.equals(targetView))
 		{
-			Viewer.Util.Log2.trace("In ImageEditorTargetListener: drop method rejected drop (location for source not valid).");
+			Viewer.Util.Log.trace("In ImageEditorTargetListener: drop method rejected drop (location for source not valid).");
 			return false;
 		}
 		else
@@ -68,7 +68,7 @@ public class ImageEditorDropTarget extends ImageDropTarget
 			{
 				if (!droppedView.getSliceDisplay().hasValidImage() || !targetView.getSliceDisplay().hasValidImage())
 				{
-					Viewer.Util.Log2.trace("In ImageEditorTargetListener: drop method rejected drop (can't swap with blank image).");
+					Viewer.Util.Log.trace("In ImageEditorTargetListener: drop method rejected drop (can't swap with blank image).");
 					return false;
 				}
 			}
@@ -79,7 +79,7 @@ public class ImageEditorDropTarget extends ImageDropTarget
 			{
 				if ((droppedSeries.getDataset().isEmpty2()) || (targetSeries.getDataset().isEmpty2()))
 				{
-					Viewer.Util.Log2.trace("In ImageEditorTargetListener: drop method rejected drop (can't swap with blank series).");
+					Viewer.Util.Log.trace("In ImageEditorTargetListener: drop method rejected drop (can't swap with blank series).");
 					return false;
 				}
 			}

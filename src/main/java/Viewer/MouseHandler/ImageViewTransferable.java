@@ -132,7 +132,7 @@ public class ImageViewTransferable implements Transferable
 		// description.
 		File temp = ImageUtils.createTimestampedFile(TempDirManager.getInstance().createTempSubdir("ImageViewTransfer"),
 			ImageUtils.getFileSafeDescription(view), ImageExportFormat.JPEG.getExtension());
-		Viewer.Util.Log2.trace("Drop file: " + temp.getAbsolutePath());
+		Viewer.Util.Log.trace("Drop file: " + temp.getAbsolutePath());
 		ImageUtils.saveViewAsImage(view, temp);
 		// Export failure is detected only by a missing or empty file.
 		if (!temp.exists() || temp.length() == 0)

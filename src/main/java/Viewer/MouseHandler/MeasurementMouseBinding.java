@@ -23,7 +23,7 @@ import Viewer.Imaging.SliceDisplay.SliceViewContext;
 import Viewer.Markup.Markup;
 import Viewer.Session.ImageViewHolder;
 import Viewer.Session.MeasurementState;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.syrobex.lib.imaging.transform.Coordinate4D;
@@ -282,9 +282,9 @@ public class MeasurementMouseBinding extends ViewerMouseController {
             if (manager.isCurrentIncomplete() && hasDragged) {
                 // Only logged; the point is applied in either case.
                 if (!ViewingAreaUtils.isFirstInSeries(view.getViewingArea())) {
-                    Log2.warning("Adding tool on prohibited " + view);
+                    Log.warning("Adding tool on prohibited " + view);
                 } else {
-                    Log2.trace("Adding tool on " + view);
+                    Log.trace("Adding tool on " + view);
                 }
                 applyPoint(manager, pos);
             }

@@ -4,7 +4,7 @@ import StringUtilities.StringCheck;
 
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.ViewingArea;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
@@ -105,13 +105,13 @@ public class ViewingAreaDragAndDropSourceListener implements DragGestureListener
 
         // Logs only for instances given a non-blank name.
         if (!StringCheck.isStringBlank(sourceName)) {
-            Log2.trace("DragGestureRecognized from " + this.sourceName + " " + imageView.getViewingArea().getAbsoluteGridIndex());
+            Log.trace("DragGestureRecognized from " + this.sourceName + " " + imageView.getViewingArea().getAbsoluteGridIndex());
         }
         
         try {
             dragGestureEvent.startDrag(dragSourceListener.getExitCursor(), createTransferable(imageView), dragSourceListener);
         } catch (InvalidDnDOperationException idoe) {
-            Log2.warning("Starting the drag failed with an InvalidDnDOperationException: \"" + idoe.getMessage() + "\".");
+            Log.warning("Starting the drag failed with an InvalidDnDOperationException: \"" + idoe.getMessage() + "\".");
         }
     }
 

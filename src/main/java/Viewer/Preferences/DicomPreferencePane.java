@@ -10,7 +10,7 @@ import MelvaVo.ErrorReporter;
 import MelvaVo.PreferencesDialog;
 
 import Viewer.Session.ViewerSession;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.ViewerServiceHub;
 
 import com.syrobex.datamodels.dicom.DicomConnectionParameters;
@@ -212,7 +212,7 @@ public class DicomPreferencePane extends AbstractPreferencePane {
 
             @Override
             public void handleException(final Exception exception) {
-                Log2.logException("Unexpected exception trying to find all this machine's ip addresses.", exception);
+                Log.logException("Unexpected exception trying to find all this machine's ip addresses.", exception);
             }
         }, Invoker.EVENT_THREAD_INVOKER);
     }
@@ -547,7 +547,7 @@ public class DicomPreferencePane extends AbstractPreferencePane {
         } catch (final NumberFormatException e) {
             newPort = currentPort;
             // The port field only accepts digits.
-            Log2.logException("This should never happen. Error parsing " + portNumberStr, e);
+            Log.logException("This should never happen. Error parsing " + portNumberStr, e);
         }
         return newPort;
     }
@@ -577,7 +577,7 @@ public class DicomPreferencePane extends AbstractPreferencePane {
      * Only the loopback interface is probed.
      */
     private static boolean isPortAvailable(final int port) {
-        Log2.trace(MessageFormat.format("About to validate the new DicomScp port {0}...", port));
+        Log.trace(MessageFormat.format("About to validate the new DicomScp port {0}...", port));
 
         for (int index = 0; index < RESERVED_PORTS.length; index++) {
             if (port == RESERVED_PORTS[index]) {
@@ -619,7 +619,7 @@ public class DicomPreferencePane extends AbstractPreferencePane {
         try {
             config.saveConfig();
         } catch (final IOException e) {
-            Log2.logException("Couldn't save workstation configuration.", e);
+            Log.logException("Couldn't save workstation configuration.", e);
             ErrorReporter.getInstance().reportMessageFlagged(session, PreferencesLocalization.getMessage("DicomPreferencePane.CouldNotSaveAtTitle.Error.Message"));
         }
     }

@@ -17,7 +17,7 @@ import StringUtilities.StringCheck;
 import StringUtilities.UiString;
 
 import Viewer.Gui.Mainframe.CViewer;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.DicomScpListener;
 
 import com.google.common.base.Preconditions;
@@ -146,11 +146,11 @@ public class LocalStoragePreferencePane extends AbstractPreferencePane
 		}
 		catch (IOException e)
 		{
-			Log2.logException("Unable to load DataDirConfig file", e);
+			Log.logException("Unable to load DataDirConfig file", e);
 		}
 		catch (PropertiesFile.MissingPropertiesException e)
 		{
-			Log2.logException("Missing properties in DataDirConfig file", e);
+			Log.logException("Missing properties in DataDirConfig file", e);
 		}
 
 		// Section header.
@@ -288,7 +288,7 @@ public class LocalStoragePreferencePane extends AbstractPreferencePane
 		}
 		catch (IOException e)
 		{
-			Log2.logException("Unable to save DataDirConfig file", e);
+			Log.logException("Unable to save DataDirConfig file", e);
 		}
 		// When the base directory changed, grant access to it in a background thread.
 		TempDirManager tempDirManager = TempDirManager.getInstance();

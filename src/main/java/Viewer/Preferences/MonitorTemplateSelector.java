@@ -2,7 +2,7 @@ package Viewer.Preferences;
 
 import GuiUtilities.Util.GuiUtilities;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.datamodels.userprofile.RoamingTemplateAttributes;
 import com.syrobex.datamodels.userprofile.RoamingTemplateIdentifier;
@@ -31,7 +31,7 @@ public class MonitorTemplateSelector implements RoamingTemplateMatcher {
                 // selection.
                 templateMonitorCount = Integer.parseInt(monitorID);
             } catch (NumberFormatException e) {
-                Log2.warning("Attribute monitors for RoamingTemplateIdentifier \"" + rti
+                Log.warning("Attribute monitors for RoamingTemplateIdentifier \"" + rti
                         + "\" is NaN: \"" + monitorID + "\".");
                 continue;
             }

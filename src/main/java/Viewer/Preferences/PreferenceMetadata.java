@@ -3,7 +3,7 @@ package Viewer.Preferences;
 import MelvaVo.LayoutPreferenceMerger;
 import MelvaVo.PreferenceConversionCallback;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.LogicalModality;
 
 import com.google.common.collect.Lists;
@@ -170,7 +170,7 @@ public class PreferenceMetadata {
 			return metadata;
 		}
 
-		Log2.warning("Preference <" + key
+		Log.warning("Preference <" + key
 				+ "> does not match any PreferenceMetadata. Defaulting to Local MelvaVo PreferenceMetadata.");
 		return defaultMetadata;
 	}

@@ -21,7 +21,7 @@ import Viewer.Load.WaveletProxyManagerHostInfo;
 import Viewer.Load.WaveletProxyManagerHostInfo.HostType;
 import Viewer.Load.WaveletProxyVerifier;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.lib.preferences.PreferenceUtilities;
@@ -101,7 +101,7 @@ public class PreferencesManager
     }
     else
     {
-      Log2.warning("[SEARCH_FORM_ENGLISH] section not found in IntelePACS control file.");
+      Log.warning("[SEARCH_FORM_ENGLISH] section not found in IntelePACS control file.");
     }
   }
 
@@ -113,7 +113,7 @@ public class PreferencesManager
     }
     else
     {
-      Log2.warning("[MODALITY_QUERY] section not found in IntelePACS control file.");
+      Log.warning("[MODALITY_QUERY] section not found in IntelePACS control file.");
     }
   }
 

@@ -6,7 +6,7 @@ import MelvaVo.ViewerSettings;
 import Viewer.Layout.LayoutCondition;
 import Viewer.Layout.LayoutProtocol;
 import Viewer.Layout.ProtocolLayoutBuilder;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.LogicalModality;
 
 import java.awt.BorderLayout;
@@ -225,7 +225,7 @@ public class PreferencesStore extends AbstractPreferencePane
         }
         catch (Exception e)
         {
-            Log2.logException("Could not open the layout protocol editor.", e);
+            Log.logException("Could not open the layout protocol editor.", e);
         }
     }
 
@@ -273,7 +273,7 @@ public class PreferencesStore extends AbstractPreferencePane
         }
         catch (IOException | RuntimeException e)
         {
-            Log2.logException("Could not import the layout protocol " + file, e);
+            Log.logException("Could not import the layout protocol " + file, e);
         }
     }
 
@@ -291,7 +291,7 @@ public class PreferencesStore extends AbstractPreferencePane
         }
         catch (IOException e)
         {
-            Log2.logException("Could not export the layout protocol to " + file, e);
+            Log.logException("Could not export the layout protocol to " + file, e);
         }
     }
 }

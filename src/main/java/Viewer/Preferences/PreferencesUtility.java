@@ -4,7 +4,7 @@ import MelvaVo.ProtocolLayoutStore;
 import MelvaVo.ViewerSettings;
 
 import Viewer.Layout.LayoutProtocol;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.ModalityRegistry;
 
@@ -195,7 +195,7 @@ public class PreferencesUtility {
      * With fewer than two arguments the action stays "help", so the null utility is never used.
      */
     public static void main(String args[]) throws Exception {
-        Log2.setDebugEnabled(true);
+        Log.setDebugEnabled(true);
 
         String action = "help";
         PreferencesUtility utility = null;

@@ -19,7 +19,7 @@ import com.syrobex.roamingprofiles.ProfileNotFoundException;
 import com.syrobex.roamingprofiles.RoamingProfileServices2;
 
 import Viewer.Session.SessionManager;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.util.Collection;
 
@@ -207,7 +207,7 @@ public class ProfileTemplateResolver {
                     // only notify the UI when there is exactly one session.
                     SessionManager.getInstance().getMostRecentSession().getNotifier().notifyMajor("No default template has been defined at this site for the category: " + category, NotificationType.CLIENT_CONFIGURATION, "IV_26");
                 }
-                Log2.warning("Could not find a suitable template: Could not match by attribute, could not find default template. Someone please fix this server!");
+                Log.warning("Could not find a suitable template: Could not match by attribute, could not find default template. Someone please fix this server!");
             }
         }
 
@@ -224,7 +224,7 @@ public class ProfileTemplateResolver {
         } catch (ProfileDeletedException e) {
             // a deleted profile is not expected; fall through and recreate it ourselves.
             if (!identifier.getProfileName().equals(DEFAULT_PROFILE_NAME)) {
-                Log2.warning("The server tells me that the profile \"" + identifier + "\" has been deleted. That's a tad strange. Creating one with the same name again for scratch.");
+                Log.warning("The server tells me that the profile \"" + identifier + "\" has been deleted. That's a tad strange. Creating one with the same name again for scratch.");
             }
         }
 
@@ -238,11 +238,11 @@ public class ProfileTemplateResolver {
         // check the associations and warn about consistency problems
         if (template != null && systemProfile.getAssociatedTemplate() == null) {
             // the profile came back without a template.
-            Log2.warning("The server tells me that the template is null. This should not happen.");
+            Log.warning("The server tells me that the template is null. This should not happen.");
         } else if (template != null && !systemProfile.getAssociatedTemplate().getRoamingTemplateIdentifier().equals(template.getRoamingTemplateIdentifier())) {
             // the profile on the server is associated with a different template than the one we matched.
             // we log a warning and go with the template that we matched.
-            Log2.warning("Lack symmetry warning: The system profile for the template does not match the template assigned to that system profile.");
+            Log.warning("Lack symmetry warning: The system profile for the template does not match the template assigned to that system profile.");
         }
 
         // The matched template always wins over the server's association, because attachTemplate

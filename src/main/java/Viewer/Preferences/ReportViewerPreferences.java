@@ -2,7 +2,7 @@ package Viewer.Preferences;
 
 import DrariNix.Preferences.ReportViewerPreferenceProvider;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.preferences.AtomicCommitter;
 import com.syrobex.lib.preferences.PreferenceNodeManager;
@@ -66,7 +66,7 @@ public class ReportViewerPreferences implements ReportViewerPreferenceProvider, 
             saveOrdersColumns(columns);
          }
       } catch (BackingStoreException bse) {
-         Log2.logException("Error migrating Report Viewer list of orders preferences.", bse);
+         Log.logException("Error migrating Report Viewer list of orders preferences.", bse);
       }
    }
 

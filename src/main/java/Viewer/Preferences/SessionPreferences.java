@@ -15,7 +15,7 @@ import MelvaVo.ViewerSettings;
 import TimeUtilities.TimeFormat;
 
 import Viewer.Layout.LayoutProtocol;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.ModalityRegistry;
 
@@ -129,7 +129,7 @@ public class SessionPreferences implements DateStringFormatter, AtomicCommitter
         }
         catch (BackingStoreException e)
         {
-            Log2.logException("Could not store the site default preferences.", e);
+            Log.logException("Could not store the site default preferences.", e);
         }
         return preferences;
     }
@@ -290,7 +290,7 @@ public class SessionPreferences implements DateStringFormatter, AtomicCommitter
         }
         catch (BackingStoreException e)
         {
-            Log2.logException("Could not save the user preferences.", e);
+            Log.logException("Could not save the user preferences.", e);
         }
     }
 
@@ -361,7 +361,7 @@ public class SessionPreferences implements DateStringFormatter, AtomicCommitter
         }
         catch (BackingStoreException e)
         {
-            Log2.logException("Could not reload the user preferences.", e);
+            Log.logException("Could not reload the user preferences.", e);
         }
         invalidateModalityStores();
     }

@@ -8,7 +8,7 @@ import GuiUtilities.Util.ScreenConfiguration;
 import MelvaVo.CineLoopMode;
 
 import Viewer.Gui.ViewingArea.UpdateViewedStatusStrategy;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.lib.guiutilities.localization.DefaultLocalizedComboBox;
@@ -242,7 +242,7 @@ public class UserInterfacePreferencePane
             try {
                 monitorCountCombo.setSelectedIndex(ViewerPreferences.getNumberOfMonitors(getPreferenceNode()) - 1);
             } catch (IllegalArgumentException ex) {
-                Log2.warning(MessageFormat.format(
+                Log.warning(MessageFormat.format(
                     "Number of monitors specified in the user preferences ({0}-1) is invalid ({1}). "
                     + "Defaulting to 1 monitor item.", 
                     ViewerPreferences.getNumberOfMonitors(getPreferenceNode()), ex.getMessage()));

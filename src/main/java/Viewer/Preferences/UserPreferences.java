@@ -9,7 +9,7 @@ import MelvaVo.ProfileProvider;
 
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.datamodels.userprofile.Category;
 import com.syrobex.datamodels.userprofile.ProfileIdentifier;
@@ -82,7 +82,7 @@ public class UserPreferences {
             final String key = keys[i];
             final PreferenceMetadata metadata = preferenceProvider.getPreferences(new KeyPath(nodePath, key));
             if (metadata.getCategory().equals(PreferenceKeys.localCategory)) {
-               Log2.warning("Key without PreferencesMetadata detected in the template cache. Deleting it: " + nodePath + key);
+               Log.warning("Key without PreferencesMetadata detected in the template cache. Deleting it: " + nodePath + key);
                node.remove(key);
                continue;
             }
@@ -105,7 +105,7 @@ public class UserPreferences {
             }
             String value = roamingTemplate.get(keyPath.getKeyPath());
             if(value == null) {
-               Log2.warning("Template \"" + roamingTemplate.getRoamingTemplateIdentifier()
+               Log.warning("Template \"" + roamingTemplate.getRoamingTemplateIdentifier()
                      + "\" contains a null value for key \"" + keyPath + ". This should never happen.");
                continue;
             }
@@ -138,7 +138,7 @@ public class UserPreferences {
             EventQueueUtilities.invokeAndWaitFromAnyThread(runnable);
          } catch (final InterruptedException ignored) {
          } catch (final InvocationTargetException e) {
-            Log2.logException("Unexpected exception while running a runnable.", e);
+            Log.logException("Unexpected exception while running a runnable.", e);
          }
       }
 
@@ -183,7 +183,7 @@ public class UserPreferences {
             }
             return templatePair;
          } catch (final ServiceException e) {
-            Log2.logException("Could not retrieve mediator.", e);
+            Log.logException("Could not retrieve mediator.", e);
             return null;
          }
       }

@@ -10,7 +10,7 @@ import Viewer.Gui.Mainframe.SessionCallback;
 import Viewer.Handler.UrlEntry;
 import Viewer.Imaging.SliceDisplay.OverlayElements;
 import Viewer.Preferences.SessionPreferences;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.LogicalModality;
 
 import com.archimed.dicom.DDict;
@@ -107,7 +107,7 @@ public class CdSessionStrategy extends SessionMode {
         File installDir = DicomStorageUtilities.getViewerInstallDir();
         File configFile = new File(installDir, CD_HELP_CFG);
         if (!configFile.exists()) {
-            Log2.trace("Custom help file not found:"+configFile.getAbsolutePath());
+            Log.trace("Custom help file not found:"+configFile.getAbsolutePath());
             return Collections.emptyList();
         }
         // we have a custom cfg: we try to place its contents in the list
@@ -120,7 +120,7 @@ public class CdSessionStrategy extends SessionMode {
                 String part[] = line.trim().split("=", 2);
                 // Lines without '=' are logged and skipped, and this includes blank lines.
                 if (part.length != 2) {
-                    Log2.warning("Custom help: invalid entry: " + line);
+                    Log.warning("Custom help: invalid entry: " + line);
                     continue;
                 }
                 String title = part[0].trim();
@@ -137,14 +137,14 @@ public class CdSessionStrategy extends SessionMode {
                     // Relative entries must name an existing file under Documentation, or they are
                     // skipped.
                     if (!path.exists()) {
-                        Log2.warning("Custom help: invalid entry: " + line);
+                        Log.warning("Custom help: invalid entry: " + line);
                         continue;
                     }
                     entries.add(new UrlEntry(title, path.toURL()));
                 }
             }
         } catch (IOException e) {
-            Log2.logException("Unable to read custom help config file", e);
+            Log.logException("Unable to read custom help config file", e);
         } finally {
             try {
                 if (reader != null) reader.close();

@@ -4,7 +4,7 @@ import MelvaVo.ServerSearchSource;
 
 import Viewer.Preferences.PreferencesManager;
 import Viewer.Util.FetchException;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.controlfile.ControlFile;
 import com.syrobex.lib.controlfile.ControlFileException;
@@ -55,7 +55,7 @@ public class ControlFileLoader {
       private ControlFile loadControlFile() throws FetchException {
         DebugUtilities.Instrumentor inst = new DebugUtilities.Instrumentor();
         URL controlFileUrl = getSiteDefaultsUrl(aSession);
-        Log2.trace("Loading site defaults, see: " + controlFileUrl + " for more info.");
+        Log.trace("Loading site defaults, see: " + controlFileUrl + " for more info.");
         // The URL is logged before this check, so a null URL is still logged once.
         if (controlFileUrl == null) {
           return null;
@@ -73,13 +73,13 @@ public class ControlFileLoader {
   public static void printControlFile(ViewerSession aSession, Future<ControlFile> aControlFileFuture) throws FetchException {
     ControlFile javaSideRules = awaitControlFile(aControlFileFuture);
     if (!hasSiteSection(javaSideRules)) {
-      Log2.trace("MelvaVo.cfg not found");
+      Log.trace("MelvaVo.cfg not found");
       return;
     }
 
     // Secret values are masked before the text reaches the log.
-    Log2.trace("Printing out the content of the MelvaVo control file:" +
-        javaSideRules.logString("MELVAVO", Log2.isDebugEnabled()).replaceAll(secretValuePattern, redactedSecretLine));
+    Log.trace("Printing out the content of the MelvaVo control file:" +
+        javaSideRules.logString("MELVAVO", Log.isDebugEnabled()).replaceAll(secretValuePattern, redactedSecretLine));
 
     applyControlFile(aSession, javaSideRules);
   }
@@ -121,7 +121,7 @@ public class ControlFileLoader {
       PreferencesManager.getInstance().setSearchForm(aControlFile.GetSectionOrdered("SEARCH_FORM_ENGLISH"));
       PreferencesManager.getInstance().setModalityQuery(aControlFile.GetSectionOrdered("MODALITY_QUERY"));
     } catch (Exception e) {
-      Log2.logException("Error saving IntelePACS config in system preferences.", e);
+      Log.logException("Error saving IntelePACS config in system preferences.", e);
     }
   }
 
@@ -172,10 +172,10 @@ public class ControlFileLoader {
       controlFile.Read();
     } catch (IOException e) {
       controlFile = null;
-      Log2.logException("Error loading site default control file " + aControlFileUrl, e);
+      Log.logException("Error loading site default control file " + aControlFileUrl, e);
     } catch (ControlFileException e) {
       controlFile = null;
-      Log2.logException("Error loading site default control file " + aControlFileUrl, e);
+      Log.logException("Error loading site default control file " + aControlFileUrl, e);
     }
     return controlFile;
   }

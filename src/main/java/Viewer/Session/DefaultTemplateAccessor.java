@@ -92,7 +92,7 @@ public class DefaultTemplateAccessor implements RoamingTemplateService {
 
     @Override
     public void deleteTemplate2(final RoamingTemplateIdentifier templateIdentifier) throws ServiceException {
-        Viewer.Util.Log2.trace("Deleting template <" + templateIdentifier.getTemplateName() + "> from " + templateIdentifier.getCategory());
+        Viewer.Util.Log.trace("Deleting template <" + templateIdentifier.getTemplateName() + "> from " + templateIdentifier.getCategory());
         backingStore.createRoamingProfileService().deleteTemplate(templateIdentifier);
     }
     
@@ -125,7 +125,7 @@ public class DefaultTemplateAccessor implements RoamingTemplateService {
      */
     @Override
     public void deleteTemplateAttributes(final RoamingTemplateIdentifier originalTemplateIdentifier) throws ServiceException {
-        Viewer.Util.Log2.trace("Setting <" + originalTemplateIdentifier.getTemplateName() + "> as Fallback template for " + originalTemplateIdentifier.getCategory());
+        Viewer.Util.Log.trace("Setting <" + originalTemplateIdentifier.getTemplateName() + "> as Fallback template for " + originalTemplateIdentifier.getCategory());
         final RoamingTemplateAttributes attributes = getTemplateAttributes(originalTemplateIdentifier.getCategory());
         for (RoamingTemplateIdentifier templateIdentifier : attributes.getTemplateIdentifiers()) {
             // The flag is cleared from every template first, so at most one template stays marked

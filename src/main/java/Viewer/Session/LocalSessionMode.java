@@ -9,7 +9,7 @@ import Viewer.Gui.Mainframe.InitialisationParameters;
 import Viewer.Gui.Mainframe.LoadRequestDispatcher;
 import Viewer.Gui.Mainframe.OrderLoader;
 import Viewer.Gui.Mainframe.SessionCallback;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.dicomstorage.WorkstationConfig;
@@ -107,7 +107,7 @@ public class LocalSessionMode extends SessionMode {
             // port.
             return new URL(url, "/MelvaVo/MelvaVo.upgrade");
         } catch (MalformedURLException e) {
-            Log2.logException("Invalid standalone upgrade URL", e);
+            Log.logException("Invalid standalone upgrade URL", e);
             return null;
         }
     }
@@ -172,10 +172,10 @@ public class LocalSessionMode extends SessionMode {
         try {
             SwingUtilities.invokeAndWait(dicomConfigRunnable);
         } catch (InterruptedException e) {
-            Log2.logException(
+            Log.logException(
                 "Cannot configure Dicom query parameters", e);
         } catch (InvocationTargetException e) {
-            Log2.logException(
+            Log.logException(
                 "Cannot configure Dicom query parameters", e);
         }
     }
@@ -235,7 +235,7 @@ public class LocalSessionMode extends SessionMode {
             String external = "jar:" + thisDir + "Viewer.jar!/";
             jarLocation = new URL(external);
         } catch (MalformedURLException e) {
-            Log2.logException("Cannot create url for standalone", e);
+            Log.logException("Cannot create url for standalone", e);
         }
         return jarLocation;
     }

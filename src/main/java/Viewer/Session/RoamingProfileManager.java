@@ -50,7 +50,7 @@ public class RoamingProfileManager implements RoamingProfileOperations {
     @Override
     public void deleteProfile2(ProfileIdentifier profileId) throws CommunicationException, AuthorizationException, UnsupportedProtocolException, ProfileNotFoundException, ProfileModificationException {
         try {
-            Viewer.Util.Log2.trace("Deleting profile <" + profileId.getProfileName() + ">");
+            Viewer.Util.Log.trace("Deleting profile <" + profileId.getProfileName() + ">");
             preferences.getServiceProvider().createRoamingProfileService().deleteProfile(profileId);
         } catch (ProfileNotFoundException e) {
             throw e;
@@ -86,7 +86,7 @@ public class RoamingProfileManager implements RoamingProfileOperations {
     public ProfileIdentifier duplicateProfile(ProfileIdentifier sourceIdentifier, RoamingTemplateIdentifier templateId, String destinationName)
             throws CommunicationException, AuthorizationException, UnsupportedProtocolException, ProfileNotFoundException, ProfileConflictException, ProfileDeletedException, ProfileModificationException {
         try {
-            Viewer.Util.Log2.trace("Duplicating profile <" + sourceIdentifier.getProfileName() + ">");
+            Viewer.Util.Log.trace("Duplicating profile <" + sourceIdentifier.getProfileName() + ">");
             RoamingProfileServices2 profileService = preferences.getServiceProvider().createRoamingProfileService();
             UserProfile userProfile;
             try {
@@ -171,7 +171,7 @@ public class RoamingProfileManager implements RoamingProfileOperations {
             // the profile could not be deleted
             rethrowServiceException(e);
         } catch (BackingStoreException e) {
-            Viewer.Util.Log2.logException("Error while accessing the backing store. " +
+            Viewer.Util.Log.logException("Error while accessing the backing store. " +
                     "Cannot recover from this error! Viewer preferences may now be in an unknown state!", e);
         }
     }
@@ -197,7 +197,7 @@ public class RoamingProfileManager implements RoamingProfileOperations {
     public void resetProfile(ProfileIdentifier profileIdentifier) throws CommunicationException, AuthorizationException, UnsupportedProtocolException,
             ProfileConflictException, ProfileDeletedException, ProfileModificationException, BackingStoreException {
         if (getCurrentProfileIdentifier(profileIdentifier.getCategory()).equals(profileIdentifier)) {
-            Viewer.Util.Log2.trace("Resetting current profile settings to original template values");
+            Viewer.Util.Log.trace("Resetting current profile settings to original template values");
             preferences.resetCategory(profileIdentifier.getCategory());
             // Unlike the delete path, this does not wait: resetProfile returns before the refresh
             // runs.
@@ -213,7 +213,7 @@ public class RoamingProfileManager implements RoamingProfileOperations {
      */
     @Override
     public void activateProfile(ProfileIdentifier profileIdentifier) throws BackingStoreException {
-        Viewer.Util.Log2.trace("Activating profile <" + profileIdentifier.getProfileName() + ">");
+        Viewer.Util.Log.trace("Activating profile <" + profileIdentifier.getProfileName() + ">");
         UserPreferences.setProfileNameForCategory(preferences.getUsername(), profileIdentifier.getCategory(),
                 profileIdentifier.getProfileName());
         preferences.resetCategory(profileIdentifier.getCategory());
@@ -229,7 +229,7 @@ public class RoamingProfileManager implements RoamingProfileOperations {
         try {
             profileService = preferences.getServiceProvider().createRoamingProfileService();
             ProfileTemplatePair profileTemplatePair = profileService.getProfile(profileIdentifier);
-            Viewer.Util.Log2.trace("Resetting user profile <" + profileIdentifier.getProfileName() + "> to <" +
+            Viewer.Util.Log.trace("Resetting user profile <" + profileIdentifier.getProfileName() + "> to <" +
                     profileTemplatePair.getAssociatedTemplate().getRoamingTemplateIdentifier().getTemplateName() + "> template values");
             UserProfile userProfile = profileTemplatePair.getUserProfile();
             ManagedProfile.resetToDefaults(userProfile);

@@ -4,7 +4,7 @@ import HttpUtilities.UriBuilder;
 
 import MelvaVo.ConnectionInfo;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.logging.DebugManager;
 
@@ -96,7 +96,7 @@ public class ServerSessionUpdater implements SessionListener {
                 // This is a formatted error
                 throw new IOException("XmlDataServlet was unable to handle the request: " + response);
             }
-            Log2.trace("XmlDataServlet returned ok.");
+            Log.trace("XmlDataServlet returned ok.");
         } finally {
             if (in != null) in.close();
         }

@@ -10,7 +10,7 @@ import Notification.NotificationType;
 import Notification.Notifier;
 
 import Viewer.Gui.Mainframe.AbstractMainFrame;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.awt.event.ActionEvent;
 import java.util.EventObject;
@@ -39,9 +39,9 @@ public class SessionExceptionHandler implements ExceptionHandler {
             cmd = ((ActionEvent) source).getActionCommand();
             msg += " (handling action " + cmd + ")";
         }
-        Log2.logException(msg, t);
+        Log.logException(msg, t);
         if (origin != null) {
-            Log2.logException("Event fired with the following stack trace:", origin);
+            Log.logException("Event fired with the following stack trace:", origin);
         }
         try {
             // The tag is the key passed to notifyMajorOnlyOnce. It holds the current date and
@@ -55,7 +55,7 @@ public class SessionExceptionHandler implements ExceptionHandler {
             session.getNotifier2().notifyMajorOnlyOnce(tag, msg+": "+t+"\n"+Notifier.getContext(session.getUsername(), t),
                     NotificationType.INTERNAL, "IV_1");
         } catch (Throwable tt) {
-            Log2.logException("Error notifying about previous exception", tt);
+            Log.logException("Error notifying about previous exception", tt);
         }
     }
 
@@ -80,7 +80,7 @@ public class SessionExceptionHandler implements ExceptionHandler {
         if (session != null) {
             session.getExceptionHandler().handleException(target, msg, t, null);
         } else {
-            Log2.logException(msg, t);
+            Log.logException(msg, t);
         }
     }
 

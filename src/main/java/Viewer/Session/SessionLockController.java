@@ -8,7 +8,7 @@ import com.google.common.collect.ImmutableList;
 import com.syrobex.viewer.launcher.LauncherController;
 
 import Viewer.Gui.Mainframe.DevelopmentDisclaimerDialog;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.awt.Window;
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class SessionLockController {
   }
 
   void hideAllFrames() {
-    Log2.trace("Hiding all frames for session: " + session);
+    Log.trace("Hiding all frames for session: " + session);
     Preconditions.checkState(!hiddenWindows.isPresent());
     hiddenWindows = Optional.of(WindowActivator.getSortedVisibleWindows(new ArrayList<>(frameRegistry.getAllWindows())));
     for (Window frameToHide : hiddenWindows.get()) {
@@ -91,14 +91,14 @@ public class SessionLockController {
   }
 
   public void showLockWindow() {
-    Log2.trace("Showing lock window for session: " + session);
+    Log.trace("Showing lock window for session: " + session);
 
     // Throws if no lock window has been set yet.
     lockWindow.show();
   }
 
   public void hideLockWindow() {
-    Log2.trace("Hiding lock window for session: " + session);
+    Log.trace("Hiding lock window for session: " + session);
 
     lockWindow.hide();
   }

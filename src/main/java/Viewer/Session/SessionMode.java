@@ -7,7 +7,7 @@ import UserXml.XmlUser;
 
 import Viewer.Gui.Mainframe.InitialisationParameters;
 import Viewer.Gui.Mainframe.SessionCallback;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.ViewerServiceHub;
 
 import com.syrobex.preferences.roaming.RoamingProfileBackingStore;
@@ -123,7 +123,7 @@ public abstract class SessionMode {
             if (ViewerServiceHub.getInstance().isRealtimeActive()) {
                 return mainframe.getPassword() == null;
             } else {
-                Log2.warning("Attempt to login in standalone mode without a valid license.");
+                Log.warning("Attempt to login in standalone mode without a valid license.");
                 return true;
             }
         }

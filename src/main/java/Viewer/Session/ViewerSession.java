@@ -520,7 +520,7 @@ public class ViewerSession {
 		try {
 			sessionListener.onSessionClosing(ViewerSession.createServerSession(this));
 		} catch (IOException e1) {
-			Viewer.Util.Log2.logException("Unable to kill server session: " + this, e1);
+			Viewer.Util.Log.logException("Unable to kill server session: " + this, e1);
 		}
 	}
 
@@ -662,7 +662,7 @@ public class ViewerSession {
 		applyUsername(this.user.getUsername());
 		// TODO: force searchSession state to match XmlUser query preferences.
 		if (this.user.getSites().isAllAccessibleSites()) {
-			Viewer.Util.Log2.trace("Detected newer XmlDataServlet version. Overriding list of user-accessible site codes.");
+			Viewer.Util.Log.trace("Detected newer XmlDataServlet version. Overriding list of user-accessible site codes.");
 			searchSession.setFieldValues( new ArrayList(this.user.getSites().getSiteList()) );
 		} else {
 			searchSession.setFieldValues(this.user.getPreferences().getQuery1());
@@ -1062,7 +1062,7 @@ public class ViewerSession {
 				waveletSslPort = controlFile.GetIntValue(CLINICAL_VIEWER_SITE_PREFERENCES_SECTION, WAVELET_SERVER_SSL_PORT_KEY);
 			}
 		} catch (NumberFormatException c1) {
-			Viewer.Util.Log2.logException("Unable to parse wavelet port numbers in the control file.", c1);
+			Viewer.Util.Log.logException("Unable to parse wavelet port numbers in the control file.", c1);
 			waveletPort = 5020;
 			waveletSslPort = 5021;
 		}
@@ -1133,7 +1133,7 @@ public class ViewerSession {
 		try {
 			return new URL(baseUrl, UpgradeChecker.UPGRADE_FILE_PATH);
 		} catch (MalformedURLException c1) {
-			Viewer.Util.Log2.logException("Cannot build the upgrade URL from " + baseUrl, c1);
+			Viewer.Util.Log.logException("Cannot build the upgrade URL from " + baseUrl, c1);
 			return null;
 		}
 	}
@@ -2021,7 +2021,7 @@ public class ViewerSession {
 			return;
 		}
 
-		Viewer.Util.Log2.trace("Saving user pref.");
+		Viewer.Util.Log.trace("Saving user pref.");
 		ViewingFrame primaryFrame = getMainframeState().getPrimaryWindow();
 		if(primaryFrame != null) {
 			primaryFrame.layoutMainPane();
@@ -2299,9 +2299,9 @@ public class ViewerSession {
 
 	private void applyMultiWindowMode(boolean showOnWorklistLoad) {
 		if (showOnWorklistLoad) {
-			Viewer.Util.Log2.trace( "MultiWindowMode is enabled. Orders will open in a new window by default." );
+			Viewer.Util.Log.trace( "MultiWindowMode is enabled. Orders will open in a new window by default." );
 		} else {
-			Viewer.Util.Log2.trace( "MultiWindowMode is not enabled. Orders will open in the same window by default." );
+			Viewer.Util.Log.trace( "MultiWindowMode is not enabled. Orders will open in the same window by default." );
 		}
 		multiWindowMode = showOnWorklistLoad;
 	}

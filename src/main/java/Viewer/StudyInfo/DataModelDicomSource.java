@@ -2,7 +2,7 @@ package Viewer.StudyInfo;
 
 import DateUtilities.DateUtilities;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.archimed.dicom.DDate;
 import com.archimed.dicom.DDict;
@@ -44,7 +44,7 @@ public class DataModelDicomSource extends MinimalSeriesHeader {
       element = DDict.getElement(tag);
     }
     catch (Exception ie) {
-      Log2.logException("Failed to obtain (group,element) pair from tag " + tag, ie);
+      Log.logException("Failed to obtain (group,element) pair from tag " + tag, ie);
       return null;
     }
     DicomAttribute attribute = DicomAttribute.getInstance(group, element);

@@ -10,7 +10,7 @@ import Viewer.Gui.Mainframe.CViewer;
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.ExceptionDispatcher;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.ViewerServiceHub;
 import Viewer.Event.StringListEvent;
 import Viewer.Event.TextFieldsEvent;
@@ -79,7 +79,7 @@ public class DicomEventDispatcher {
 					try {
 						processEvent(event);
 					} catch (Exception exc) {
-						Log2.logException("Event processing failed", exc);
+						Log.logException("Event processing failed", exc);
 					}
 				}
 			}
@@ -211,7 +211,7 @@ public class DicomEventDispatcher {
 			series.setDataSource(dmLoadedSeries);
 			series.releaseViewReference();
 		} catch (Throwable thr) {
-			Log2.logException("Cannot find the series and study DataModel", thr);
+			Log.logException("Cannot find the series and study DataModel", thr);
 			return false;
 		}
 		return true;

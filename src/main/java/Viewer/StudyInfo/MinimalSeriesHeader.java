@@ -6,7 +6,7 @@ import com.syrobex.lib.imaging.series.AbstractSeriesHeader;
 import com.syrobex.lib.imaging.series.SeriesHeader;
 import com.syrobex.lib.imaging.series.SeriesHeaderMissingValueException;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 /**
  * The MinimalSeriesHeader provides default implementations for some
@@ -24,7 +24,7 @@ abstract class MinimalSeriesHeader extends AbstractSeriesHeader {
             return;
         }
         if (numImages < 0) {
-            Log2.warning("Series " + getSeriesInstanceUid() + " has a negative number of images: "
+            Log.warning("Series " + getSeriesInstanceUid() + " has a negative number of images: "
                     + numImages + ". Will ignore (see BZ48912).");
             return;
         }

@@ -4,7 +4,7 @@ import Notification.NotificationType;
 import Notification.Notifier;
 
 import Viewer.Session.ViewerSession;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.controlfile.ControlFile;
 import com.syrobex.tools.lib.concurrent.AccumulatingCallListener;
@@ -118,7 +118,7 @@ public class PeriodicSeriesCheck {
             ExecutionException exception = (ExecutionException) iterator.next();
             final Throwable inner = exception.getCause();
             final Notifier notifier = viewerSession.getNotifier2();
-            Log2.logException("Unexpected error in PeriodicSeriesCheck.", inner);
+            Log.logException("Unexpected error in PeriodicSeriesCheck.", inner);
             // I/O failures are notified as network problems, keyed by exception class name. All
             // others are internal, keyed by their toString text.
             if (inner instanceof IOException) {

@@ -2,7 +2,7 @@ package Viewer.StudyInfo;
 
 import DataStructures.CollectionUtilities;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
@@ -205,11 +205,11 @@ public class ReferencedSeriesSet {
    * Writes the contents of this set to the log.
    */
   public void dump() {
-    Log2.debug("Dump of all data in AssociatedSeriesSet:\n");
+    Log.debug("Dump of all data in AssociatedSeriesSet:\n");
 
     final SeriesDumpTransformer transformer = new SeriesDumpTransformer(this);
     final List outputList = CollectionUtilities.collect(getAllSeries(), transformer);
     Collections.sort(outputList);
-    Log2.debug(StringUtils.join(outputList.iterator(), "\n"));
+    Log.debug(StringUtils.join(outputList.iterator(), "\n"));
   }
 }

@@ -8,7 +8,7 @@ import MelvaVo.Icons;
 
 import Viewer.Preferences.DateStringFormatter;
 import Viewer.Session.ViewerSession;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.datamodels.teachingfile.TeachingCollection;
 import com.syrobex.teachingfile.TeachingFileServices;
@@ -187,7 +187,7 @@ public class SendCollectionDialog extends TeachingCollectionDialog implements Ac
     }
 
     final void showSendError(String error, Throwable e) {
-        Log2.logException(error, e);
+        Log.logException(error, e);
         MultiMonitorOptionDialog.showConfirmDialog(this, "Error sending teaching collection to PACS server",
                 "Error sending teaching collection", JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE);
     }

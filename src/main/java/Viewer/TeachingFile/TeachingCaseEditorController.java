@@ -33,7 +33,7 @@ import Viewer.Layout.SeriesViewDescription;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import DrariNix.RisDataClient.RisDataClient;
 
@@ -161,9 +161,9 @@ public class TeachingCaseEditorController
             public Object call() throws Exception
             {
                 URL url = editor.getSession().buildQueryUrl(patientId);
-                Log2.trace("Teaching Case Editor: user has added first image/series. About"
+                Log.trace("Teaching Case Editor: user has added first image/series. About"
                         + "to retrieve reports data from [" + url + "].");
-                return new RisDataClient(url.toString(), Log2.getDebug());
+                return new RisDataClient(url.toString(), Log.getDebug());
             }
 
             // A cancel leaves the case unchanged and shows no status.
@@ -189,7 +189,7 @@ public class TeachingCaseEditorController
             {
                 editor.getStatusbar().setStatusMessage("Error retrieving RIS data for Teaching Case.");
                 String message = "Error retrieving report data to put in teaching case";
-                Log2.logException(message, ex);
+                Log.logException(message, ex);
             }
         };
         new WorkerController(risWorker).start();
@@ -323,7 +323,7 @@ public class TeachingCaseEditorController
                 // saveImagesAndMetaData, that thread is the event dispatch thread.
                 workerController.get();
             } catch (Exception ex) {
-                Log2.warning("CaseEditorController.saveImagesAndMetaData: " + ex.getMessage());
+                Log.warning("CaseEditorController.saveImagesAndMetaData: " + ex.getMessage());
             } finally {
                 // When uploading is synchronous, always try to send the case metadata afterwards.
                 uploadListener.complete();
@@ -514,7 +514,7 @@ public class TeachingCaseEditorController
     {
         // Count taken before removal and used only for the trace.
         int shown = keySeries.getImageCount();
-        Log2.trace("removeKeyImage " + imageId + " of " + shown);
+        Log.trace("removeKeyImage " + imageId + " of " + shown);
         ViewingAreaUtils.removeKeyImage(editor.findSeriesView(keySeries), imageId, FlagType.TEACHING_CASE);
 
         // Drop the key image series from the case once it has no images left.
@@ -808,7 +808,7 @@ public class TeachingCaseEditorController
                 wc.get();
                 finishSubmit();
             } catch (Exception e) {
-                Log2.warning("saveTeachingCaseMetaData: " + e.getMessage());
+                Log.warning("saveTeachingCaseMetaData: " + e.getMessage());
             }
         }
     }
@@ -818,7 +818,7 @@ public class TeachingCaseEditorController
      */
     private void showSendError(String errorMessage, Throwable exception)
     {
-        Log2.logException(errorMessage, exception);
+        Log.logException(errorMessage, exception);
 
         MultiMonitorOptionDialog.showConfirmDialog(
                 editor,

@@ -9,7 +9,7 @@ import MelvaVo.Icons;
 
 import Viewer.Gui.Mainframe.SearchFrame;
 import Viewer.Session.ViewerSession;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.teachingfile.TeachingFileServices;
 
@@ -169,7 +169,7 @@ class TeachingDeleteHandler implements ActionListener {
 
     final void showDeleteError(String title, String error, Throwable e) {
         // The log gets both title and detail; the dialog shows the detail under the title.
-        Log2.logException(title + ": " + error, e);
+        Log.logException(title + ": " + error, e);
         MultiMonitorOptionDialog.showConfirmDialog(viewer, error, title, JOptionPane.DEFAULT_OPTION,
                 JOptionPane.ERROR_MESSAGE);
     }

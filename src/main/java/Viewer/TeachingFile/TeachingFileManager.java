@@ -18,7 +18,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
 import Viewer.Session.ViewerWindowState;
 import Viewer.Session.WindowRegistry;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.datamodels.teachingfile.KeywordMatches;
 import com.syrobex.datamodels.teachingfile.TeachingCase;
@@ -181,7 +181,7 @@ public class TeachingFileManager extends WindowBoundsPreferences implements View
             };
 
         try {
-            Log2.trace("Retreiving TeachingFile server capabilities");
+            Log.trace("Retreiving TeachingFile server capabilities");
             Object result = worker.call();
 
             // Older servers give only search capabilities. They are wrapped with the five default
@@ -196,7 +196,7 @@ public class TeachingFileManager extends WindowBoundsPreferences implements View
 
         }
         catch (Exception e) {
-            Log2.logException("Unable to get TeachingSearchCapabilities from server. "
+            Log.logException("Unable to get TeachingSearchCapabilities from server. "
                                 + "Setting empty values for case/collection search attributes and operators", e);
 
             // Arrays and lists are left empty rather than null, so the getters, and the
@@ -233,7 +233,7 @@ public class TeachingFileManager extends WindowBoundsPreferences implements View
                     return ((TeachingFileServices2) service).findKeywordMatches(null);
                 }
                 else {
-                    Log2.warning("Server does not support TeachingFileProtocol2: will not have list of user/master keywords.");
+                    Log.warning("Server does not support TeachingFileProtocol2: will not have list of user/master keywords.");
                     return emptyMatches;
                 }
             }
@@ -256,7 +256,7 @@ public class TeachingFileManager extends WindowBoundsPreferences implements View
             keywordMatches = (KeywordMatches) worker.call();
         }
         catch (Exception e) {
-            Log2.logException("Unable to get KeywordMatches from server: will not have list of user/master keywords.", e);
+            Log.logException("Unable to get KeywordMatches from server: will not have list of user/master keywords.", e);
             keywordMatches = emptyMatches;
         }
     }
@@ -358,7 +358,7 @@ public class TeachingFileManager extends WindowBoundsPreferences implements View
                 it.remove();
             }
             else if (! supportedTypes.contains(type)) {
-                Log2.warning("Removing type '" + type + "' from server-supported " + objectType.name() + " search attributes.");
+                Log.warning("Removing type '" + type + "' from server-supported " + objectType.name() + " search attributes.");
                 it.remove();
             }
         }
@@ -374,7 +374,7 @@ public class TeachingFileManager extends WindowBoundsPreferences implements View
         for (Iterator it = map.keySet().iterator(); it.hasNext(); ) {
             String className = (String) it.next();
             if (! supportedTypes.contains(className)) {
-                Log2.warning("Removing type '" + className + "' from server-supported type-to-operator map.");
+                Log.warning("Removing type '" + className + "' from server-supported type-to-operator map.");
                 it.remove();
             }
         }
@@ -410,7 +410,7 @@ public class TeachingFileManager extends WindowBoundsPreferences implements View
             return PreferenceUtilities.getList(getPreferenceNodeManager(type).getUserNode());
         }
         catch (BackingStoreException e) {
-            Log2.logException("Error loading teaching file search criteria preferences", e);
+            Log.logException("Error loading teaching file search criteria preferences", e);
             return Collections.EMPTY_LIST;
         }
     }
@@ -424,7 +424,7 @@ public class TeachingFileManager extends WindowBoundsPreferences implements View
                     PreferenceUtilities.setList(getPreferenceNodeManager(type).getUserNode(), list);
                 }
                 catch (BackingStoreException e) {
-                    Log2.logException("Error storing teaching file search criteria preferences", e);
+                    Log.logException("Error storing teaching file search criteria preferences", e);
                 }
             }
         });

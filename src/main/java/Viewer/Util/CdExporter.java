@@ -96,11 +96,11 @@ public class CdExporter {
     // replaces the 0.4.
     MultiStepProgressMeter progressMeter = new MultiStepProgressMeter(progress, 1.0);
 
-    Log2.trace("About to export AUTORUN.INF.");
+    Log.trace("About to export AUTORUN.INF.");
     progressMeter.advanceToNextStep(0.05);
     writeAutorun(outputDir);
 
-    Log2.trace("About to export README.TXT.");
+    Log.trace("About to export README.TXT.");
     progressMeter.advanceToNextStep(0.05);
     writeReadme(outputDir);
 
@@ -110,13 +110,13 @@ public class CdExporter {
     progressMeter.advanceToNextStep(0.3);
     File installerFile = InstallerCacheManager.getInstallerFile(progressMeter.getStepMeter(),
         upgradeSource);
-    Log2.trace("Got installer for MelvaVo version: "
+    Log.trace("Got installer for MelvaVo version: "
         + InstallerDownloader.resolveVersion(upgradeSource) + ", file: " + installerFile);
 
     // Also creates outputDir/Viewer. mkdir makes only the last level, so outputDir must already
     // exist.
     File viewerZipFile = getViewerZipFile(outputDir);
-    Log2.trace("About to package the viewer in: " + viewerZipFile);
+    Log.trace("About to package the viewer in: " + viewerZipFile);
     progressMeter.advanceToNextStep(includeMac ? 0.2 : 0.4);
     // The control file is embedded as its toString() text, encoded in the platform default
     // charset.
@@ -134,7 +134,7 @@ public class CdExporter {
     }
 
     progressMeter.advanceToNextStep(0.1);
-    Log2.trace("About to export IV's launching files under: " + viewerZipFile.getParent());
+    Log.trace("About to export IV's launching files under: " + viewerZipFile.getParent());
     // Extracted next to Viewer.zip, where AUTORUN.INF expects the launcher.
     InstallerUtil.extractLauncherFiles(viewerZipFile);
 

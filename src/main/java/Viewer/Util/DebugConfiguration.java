@@ -70,11 +70,11 @@ public class DebugConfiguration extends FileUtilities.PropertiesFile
             }
             catch (IOException ie)
             {
-                Log2.warning("There was a problem loading the properties file: " + f);
+                Log.warning("There was a problem loading the properties file: " + f);
             }
             catch (PropertiesFile.MissingPropertiesException e)
             {
-                Log2.warning("There was an error parsing the properties file: " + f);
+                Log.warning("There was an error parsing the properties file: " + f);
             }
         }
     }

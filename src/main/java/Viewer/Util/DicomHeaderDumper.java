@@ -84,7 +84,7 @@ public class DicomHeaderDumper
         // true.
         loading = true;
 
-        Log2.trace("Retreiving DICOM header from server <" + session.getServerHost() + "> for series " + seriesInfo.getDataSource().getDataSource().getName() + " image " + imageNumber
+        Log.trace("Retreiving DICOM header from server <" + session.getServerHost() + "> for series " + seriesInfo.getDataSource().getDataSource().getName() + " image " + imageNumber
                 + " by contacting WaveletServer. Look in /var/log/PACS/WaveletServer.log-" + session.getUsername() + ".log for more info");
         try
         {
@@ -94,7 +94,7 @@ public class DicomHeaderDumper
             // logs an error and returns.
             if (objectList == null || objectList.size() <= 0 || objectList.get(0) == null)
             {
-                Log2.error("Got null or empty DICOM object list" + " for series " + seriesInfo.getSeriesInstanceUid() + " image " + imageNumber);
+                Log.error("Got null or empty DICOM object list" + " for series " + seriesInfo.getSeriesInstanceUid() + " image " + imageNumber);
                 return;
             }
 
@@ -110,7 +110,7 @@ public class DicomHeaderDumper
         catch (final Exception e)
         {
             // Any exception is logged and swallowed, leaving headerDump null.
-            Log2.logException("Error retrieving DICOM Header dump" + " for series " + seriesInfo.getSeriesInstanceUid() + " image " + imageNumber + ": " + e.getMessage(), e);
+            Log.logException("Error retrieving DICOM Header dump" + " for series " + seriesInfo.getSeriesInstanceUid() + " image " + imageNumber + ": " + e.getMessage(), e);
         }
     }
 }

@@ -127,10 +127,10 @@ public class DicomScpListener implements DicomStorageEventListener {
         // A keepalive failure is logged but does not drop the connection.
         socket.setKeepAlive(true);
       } catch (SocketException e) {
-        Log2.logException("Cannot enable SO_KEEPALIVE", e);
+        Log.logException("Cannot enable SO_KEEPALIVE", e);
       }
       SyrobexBurlapInput input = new SyrobexBurlapInput(socket.getInputStream(), DicomStorageSignalProtocol3.getInstance(), false);
-      Log2.trace("DicomScp signal connection succesfully created");
+      Log.trace("DicomScp signal connection succesfully created");
 
       connected = true;
       while (true) {

@@ -44,7 +44,7 @@ public class ExceptionDispatcher extends RebroadcastDispatcher implements Except
         if (session != null) {
             session.getExceptionHandler().handleException(e, message, throwable, userData);
         } else {
-            Log2.logException(message, throwable);
+            Log.logException(message, throwable);
         }
     }
 }

@@ -85,7 +85,7 @@ public class LoginBranding
         final String brandingValue = PreferencesManager.getInstance().getLauncher().getLastBrandingType();
         final BrandingType brandingType = BrandingType.getBrandingType(brandingValue);
 
-        Log2.trace("Last server display branding type value is '" + brandingValue + "'. Will use the " + brandingType.getValue() + " branding."); //$NON-NLS-1$ //$NON-NLS-2$
+        Log.trace("Last server display branding type value is '" + brandingValue + "'. Will use the " + brandingType.getValue() + " branding."); //$NON-NLS-1$ //$NON-NLS-2$
 
         // The footer is built once before the branch because both brandings share it.
         final ImageIcon footerImage = addBrandingLabel(loadIcon(footerPath));

@@ -92,7 +92,7 @@ public class ScreenCalibration
                         if (rect.equals(e.getScreenBounds()))
                         {
                             resultList.add(e);
-                            Log2.trace("Screen calibration: " + e.toString());
+                            Log.trace("Screen calibration: " + e.toString());
                         }
                     }
                 }

@@ -114,7 +114,7 @@ public class WindowLevelHelper
         }
         else
         {
-            Log2.trace("Unknown default window level setting: " + setting);
+            Log.trace("Unknown default window level setting: " + setting);
             return null;
         }
     }

@@ -36,7 +36,7 @@ import Viewer.Layout.SeriesViewDescription;
 import Viewer.Preferences.ViewerPreferences;
 import Viewer.Session.ViewSessionBase;
 import Viewer.Util.ApplicationEntityTitle;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.datamodels.dicom.DicomAttribute;
 import com.syrobex.datamodels.dicom.DimseStatusRepository;
@@ -504,7 +504,7 @@ public class PrintComposerFrameState extends ViewSessionBase {
         final StackPosition sourceIndex = dropData.getStackPosition();
 
         if (seriesRenderer.getViewingArea() != sourceSeries) {
-            Log2.error("Rejecting drop because source and target SeriesView are different");
+            Log.error("Rejecting drop because source and target SeriesView are different");
             return false;
         }
         if (seriesRenderer.getSliceDisplay().hasValidImage() && !seriesRenderer.getImageSelection().equals(sourceIndex)) {

@@ -5,7 +5,7 @@ import GuiUtilities.Worker.ProgressMeterWorker;
 
 import Viewer.DicomPrint.DicomPrintStrings;
 import Viewer.Session.ViewerSession;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import ZentaLia.Print.DicomPrintJobController;
 
@@ -75,7 +75,7 @@ public class PrintTestWorker extends ProgressMeterWorker {
     @Override
     public void handleException(Exception exception) {
         imageProvider.dispose();
-        Log2.logException("Printing failed", exception);
+        Log.logException("Printing failed", exception);
         MultiMonitorOptionDialog.showMessageDialog(owner,
                 DicomPrintStrings.localize("PrintTestWorker.Failed.Message") + "\n" + exception.getMessage(),
                 DicomPrintStrings.localize("PrintTestWorker.Failed.Title"), JOptionPane.ERROR_MESSAGE);

@@ -1,6 +1,6 @@
 package Viewer.Gui.Mainframe;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 abstract class AbstractCommand implements Command {
     private final long commandId;
@@ -13,7 +13,7 @@ abstract class AbstractCommand implements Command {
 
     @Override
     public void execute() {
-        Log2.trace("Cmd: " + toString());
+        Log.trace("Cmd: " + toString());
     }
 
     @Override

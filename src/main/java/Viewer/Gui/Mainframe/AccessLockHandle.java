@@ -1,6 +1,6 @@
 package Viewer.Gui.Mainframe;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.io.FileNotFoundException;
 
@@ -23,7 +23,7 @@ final class AccessLockHandle implements LockHandle {
 			// Waits up to ACCESS_LOCK_TIMEOUT_MS (3000 ms) for the exclusive lock.
 			return lock.tryAcquire(ConnectionFile.ACCESS_LOCK_TIMEOUT_MS);
 		} catch (FileNotFoundException e) {
-			Log2.logException("Unexpected exception caught while trying to acquire the access lock.", e);
+			Log.logException("Unexpected exception caught while trying to acquire the access lock.", e);
 		}
 
 		/*

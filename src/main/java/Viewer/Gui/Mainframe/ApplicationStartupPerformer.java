@@ -31,7 +31,7 @@ import Viewer.Session.ViewerSession;
 import Viewer.Util.DicomScpListener;
 import Viewer.Util.FetchException;
 import Viewer.Util.ScreenCalibration;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.ViewerLogFileUtils;
 import Viewer.Util.ViewerServiceHub;
 
@@ -113,9 +113,9 @@ public class ApplicationStartupPerformer extends InitialisationPerformer {
         try {
             pm.loadDicomStorage();
         } catch (IOException e) {
-            Log2.logException("Unable to load DataDirConfig", e);
+            Log.logException("Unable to load DataDirConfig", e);
         } catch (MissingPropertiesException e) {
-            Log2.logException("Missing properties in DataDirConfig file", e);
+            Log.logException("Missing properties in DataDirConfig file", e);
         }
         subStep.printTimingDebugAndReset("Loading DataDir");
 
@@ -196,7 +196,7 @@ public class ApplicationStartupPerformer extends InitialisationPerformer {
             ControlFileLoader.printControlFile(session, controlFileLoaderTask);
             subStep.printTimingDebugAndReset("Wait for fetch site config, parse and initialize to complete");
         } catch (FetchException fe) {
-            Log2.logException("Error loading config file", fe);
+            Log.logException("Error loading config file", fe);
             showLoginErrorDialog(view.getComponent(), fe);
             return false;
         }
@@ -259,7 +259,7 @@ public class ApplicationStartupPerformer extends InitialisationPerformer {
         ScreenCalibration.load();
         ResolutionManager.enable();
 
-        Log2.trace("Monochrome 12-bit display is " + (WorkstationConfig.getInstance().is12BitDisplayEnabled() ? "enabled" : "disabled"));
+        Log.trace("Monochrome 12-bit display is " + (WorkstationConfig.getInstance().is12BitDisplayEnabled() ? "enabled" : "disabled"));
 
         subStep.printTimingDebugAndReset("Initialize viewer task manager, multi monitor, screen calibration utils and the resolution manager.");
 
@@ -346,7 +346,7 @@ public class ApplicationStartupPerformer extends InitialisationPerformer {
     private boolean isAutoLoginRevoked(ServerEntry entry) {
         if (entry.matchesUsername(session.getUsername())
             && !session.getUser().getPrivileges().getPrivilegeList().contains(PrivilegeSet.AUTOMATIC_LOGIN)) {
-            Log2.trace("Remove auto-login: The user '" + entry.getDisplayName() + "' has no longer the "
+            Log.trace("Remove auto-login: The user '" + entry.getDisplayName() + "' has no longer the "
                     + "automatic login privilege on server '" + entry.getUrl() + "'.");
             BookmarkManager.clearCredentials(session.getBaseUrl());
             SessionManager.getInstance().closeSession(session);
@@ -395,11 +395,11 @@ public class ApplicationStartupPerformer extends InitialisationPerformer {
             try {
                 hasDicomSiteLicense = unlockSession(session);
             } catch (Throwable err) {
-                Log2.logException("Unexpected error. Unable to obtain a DICOM site license", err);
+                Log.logException("Unexpected error. Unable to obtain a DICOM site license", err);
             }
 
             if (hasDicomSiteLicense) {
-                Log2.trace("Received DICOM site license, enabling DICOM feature...");
+                Log.trace("Received DICOM site license, enabling DICOM feature...");
 
                 CViewer.registerDataSources();
             }
@@ -413,17 +413,17 @@ public class ApplicationStartupPerformer extends InitialisationPerformer {
      */
     final void loadExternalLibraries() {
         try {
-            Log2.trace("Loading external libraries:");
+            Log.trace("Loading external libraries:");
             SystemUtilities.initializeJniLibs();
-            Log2.trace("    Loaded " + SystemUtilities.class.getName());
+            Log.trace("    Loaded " + SystemUtilities.class.getName());
             PixelArray.initialize();
-            Log2.trace("    Loaded " + PixelArray.class.getName());
-            KduDebugMessage.initializeErrorHandling(Log2.getDebug());
-            Log2.trace("    Loaded Kdu");
-            Log2.trace("    Loaded JDT version " + Jdt.getVersion());
+            Log.trace("    Loaded " + PixelArray.class.getName());
+            KduDebugMessage.initializeErrorHandling(Log.getDebug());
+            Log.trace("    Loaded Kdu");
+            Log.trace("    Loaded JDT version " + Jdt.getVersion());
             Jdt.setDSAsString(false);
         } catch (final Throwable exc) {
-            Log2.logException(MessageFormat.format("Cannot initialise library: {0}", exc), exc);
+            Log.logException(MessageFormat.format("Cannot initialise library: {0}", exc), exc);
             session.getNotifier2().notifyCritical(MessageFormat.format("Cannot initialise library: {0}", exc), NotificationType.CLIENT_CONFIGURATION, "IV_16");
             final String title = getMessage("ApplicationStartupInitialisationPerformer.InitalizationError.Dialog.Title");
             final String message = getMessage("ApplicationStartupInitialisationPerformer.UnrecoverableError.Dialog.Message");
@@ -441,22 +441,22 @@ public class ApplicationStartupPerformer extends InitialisationPerformer {
 
         final Dimension dim = GuiUtilities.getScreenSize();
 
-        Log2.trace("Configuring for Multi-Monitor:");
-        Log2.trace(MessageFormat.format("    Screen size: {0}", dim));
+        Log.trace("Configuring for Multi-Monitor:");
+        Log.trace(MessageFormat.format("    Screen size: {0}", dim));
 
         // Let's make some interesting traces of the multi-monitor environments
-        Log2.trace(MessageFormat.format("    {0} monitor settings in userPref", userPrefs.getNumberOfMonitors()));
+        Log.trace(MessageFormat.format("    {0} monitor settings in userPref", userPrefs.getNumberOfMonitors()));
 
-        Log2.trace(MessageFormat.format("    {0} monitor devices reported by JVM", GuiUtilities.getNumberOfDevices()));
-        Log2.trace(MessageFormat.format("    Viewer will use {0} as the number of monitors", GuiUtilities.getNumberOfMonitors()));
+        Log.trace(MessageFormat.format("    {0} monitor devices reported by JVM", GuiUtilities.getNumberOfDevices()));
+        Log.trace(MessageFormat.format("    Viewer will use {0} as the number of monitors", GuiUtilities.getNumberOfMonitors()));
 
         final List<?> layout = GuiUtilities.getMonitorLayout();
         for (int i = 0; i < layout.size(); i++) {
-            Log2.trace(MessageFormat.format("    Bounds of screen {0}: {1}", i, layout.get(i).toString()));
+            Log.trace(MessageFormat.format("    Bounds of screen {0}: {1}", i, layout.get(i).toString()));
         }
 
         final Dimension maxScreenSize = GuiUtilities.getMaximumDimensionAcrossScreens();
-        Log2.trace(MessageFormat.format("    Setting the double buffer maximum size to the size of the largest screen "
+        Log.trace(MessageFormat.format("    Setting the double buffer maximum size to the size of the largest screen "
                 + "found: {0}", maxScreenSize));
         // Any component yields the shared RepaintManager; the new panel only serves as the
         // argument.
@@ -470,7 +470,7 @@ public class ApplicationStartupPerformer extends InitialisationPerformer {
         try {
             WaveletProxyManager.startVerificationTask();
         } catch (final Throwable exc) {
-            Log2.logException("Error initializing the WaveletProxyManager: " + exc, exc);
+            Log.logException("Error initializing the WaveletProxyManager: " + exc, exc);
         }
     }
 
@@ -491,7 +491,7 @@ public class ApplicationStartupPerformer extends InitialisationPerformer {
             try {
                 new UrlLauncher(fe.getUrl(), "iv-content-error", true).launch();
             } catch (IOException ex) {
-                Log2.logException("Error launching web browser on " + fe.getUrl(), ex);
+                Log.logException("Error launching web browser on " + fe.getUrl(), ex);
             }
         }
     }
@@ -507,7 +507,7 @@ public class ApplicationStartupPerformer extends InitialisationPerformer {
         try {
             return Integer.parseInt(architecture);
         } catch (Exception exc) {
-            Log2.logException(MessageFormat.format("Failed to determine Java architecture[{0}], default to 32",
+            Log.logException(MessageFormat.format("Failed to determine Java architecture[{0}], default to 32",
                 architecture), exc);
             return 32;
         }
@@ -520,7 +520,7 @@ public class ApplicationStartupPerformer extends InitialisationPerformer {
      */
     private static void configureJai() {
         final int iArchitecture = getJavaArchitecture();
-        Log2.trace(MessageFormat.format("Java architecture[{0}]", iArchitecture));
+        Log.trace(MessageFormat.format("Java architecture[{0}]", iArchitecture));
         final boolean is64Bit = iArchitecture >= 64;
         final int jaiMemoryLimitInMB = is64Bit ? 384
             : 128;
@@ -559,13 +559,13 @@ public class ApplicationStartupPerformer extends InitialisationPerformer {
         }
 
         if (!session.getUser().getPrivileges().getPrivilegeList().contains(PrivilegeSet.DICOM_SITE_LICENSE)) {
-            Log2.warning(MessageFormat.format("Unable to obtain a DICOM site license because user {0}"
+            Log.warning(MessageFormat.format("Unable to obtain a DICOM site license because user {0}"
                     + " does not have dicom_site_license privilege", session.getUser().getUsername()));
             return false;
         }
 
         if (!DicomStorageSettings.isInstalled()) {
-            Log2.warning("Unable to obtain a DICOM site license because DicomScp is not installed or datadir.config is missing");
+            Log.warning("Unable to obtain a DICOM site license because DicomScp is not installed or datadir.config is missing");
             return false;
         }
 
@@ -593,7 +593,7 @@ public class ApplicationStartupPerformer extends InitialisationPerformer {
         try {
             latch.await();
         } catch (final InterruptedException e) {
-            Log2.warning("Wait for upgrade check to complete was interrupted, continuing "
+            Log.warning("Wait for upgrade check to complete was interrupted, continuing "
                     + "with session initialization.");
             Thread.currentThread().interrupt();
         }

@@ -5,7 +5,7 @@ import MelvaVo.BuildFlags;
 import StringUtilities.StringSplit;
 import StringUtilities.ToString;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.logging.Debug;
 
@@ -104,7 +104,7 @@ public class ArgumentParser {
       }
       args = temp.toArray(new String[temp.size()]);
       // Passwords are masked only in the log line. setCommandLineArgs receives the unmasked array.
-      Log2.trace("ArgumentParser: parsing command line args array: " + ToString.array(maskPasswords(args)));
+      Log.trace("ArgumentParser: parsing command line args array: " + ToString.array(maskPasswords(args)));
       initParameters.setCommandLineArgs(args);
 
       if (args.length <= 0) {
@@ -144,7 +144,7 @@ public class ArgumentParser {
                String seriesUid = extractSeriesUid(args[i]);
                
                if (seriesUid.equals(dummySeriesUid) ){
-            	   Log2.trace("Dropping dummy series UID " + seriesUid);
+            	   Log.trace("Dropping dummy series UID " + seriesUid);
                }
                else {
             	   initParameters.addSeriesParameter(seriesUid);
@@ -173,7 +173,7 @@ public class ArgumentParser {
       }
       initParameters.setFrameSelection(userSessionInfo);
 
-      Log2.trace("ArgumentParser(): Created CurrentOrderQueryObj: " + userSessionInfo);
+      Log.trace("ArgumentParser(): Created CurrentOrderQueryObj: " + userSessionInfo);
       return initParameters;
    }
 
@@ -441,15 +441,15 @@ public class ArgumentParser {
     */
    private void validateWindowOptions() {
       if (initParameters.isOffline() && initParameters.isMaximized()) {
-         Log2.warning(
+         Log.warning(
                "Invalid invocation parameters: cannot specify to use both primary window and secondary window.  Will use primary window.");
          initParameters.setLoadInSecondary(false);
       } else if (initParameters.isShowSplash() && initParameters.isMaximized()) {
-         Log2.warning(
+         Log.warning(
                "Invalid invocation parameters: cannot specify to use a new primary window but use a secondary window. Disabling secondary window option.");
          initParameters.setLoadInSecondary(false);
       } else if (initParameters.isShowSplash() && initParameters.isOffline()) {
-         Log2.warning(
+         Log.warning(
                "Invalid invocation parameters: cannot specify to use a new primary window and use primary window. Using newPrimaryWindow option only.");
          initParameters.setLoadInPrimary(false);
       }
@@ -459,7 +459,7 @@ public class ArgumentParser {
       // When both checked flags are set, the flag set by -close is cleared, so -closeAll wins
       // whichever comes first.
       if (initParameters.isCheckUpdates() && initParameters.isAutoSave()) {
-         Log2.warning("Invalid invocation parameters: cannot handle both -close and -closeAll. Will use -closeAll.");
+         Log.warning("Invalid invocation parameters: cannot handle both -close and -closeAll. Will use -closeAll.");
          initParameters.setUseFallbackSession(false);
       }
    }
@@ -467,7 +467,7 @@ public class ArgumentParser {
    private void validateDirectDrawOptions() {
       // Only when both bits have been seen does this override to false, whichever flag came last.
       if ((directDrawFlags & directDrawConflictMask) == directDrawConflictMask) {
-         Log2.warning(
+         Log.warning(
                "Invalid invocation parameters: cannot specify to use both -enableDirectDraw and -disableDirectDraw arguments. Will use default behavior");
          initParameters.setUseWorklistPane(false);
       }

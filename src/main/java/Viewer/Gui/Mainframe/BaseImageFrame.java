@@ -86,7 +86,7 @@ public abstract class BaseImageFrame extends AbstractMainframe
     @Override
     public void close()
     {
-        Viewer.Util.Log2.trace("Closing ImageEditorFrame: saving the frame's size and position in user prefs and disposing frame");
+        Viewer.Util.Log.trace("Closing ImageEditorFrame: saving the frame's size and position in user prefs and disposing frame");
         super.close();
         // Runs after super.close(), and the frame is disposed last.
         disposeViewingArea();
@@ -161,7 +161,7 @@ public abstract class BaseImageFrame extends AbstractMainframe
         // Views are swapped only when the factory allows it.
         if (getViewingAreaFactory().isTiled())
         {
-            Viewer.Util.Log2.trace("KeyImageFrame.swapViews() between " + firstIndex + " and " + secondIndex);
+            Viewer.Util.Log.trace("KeyImageFrame.swapViews() between " + firstIndex + " and " + secondIndex);
             ViewingAreaUtils.swapViews(getViewingArea().getSelectedSeriesView(), firstIndex, secondIndex);
         }
     }

@@ -24,7 +24,7 @@ import Viewer.Session.ViewerSession;
 import Viewer.Util.DebugConfiguration;
 import Viewer.Util.ExceptionDispatcher;
 import Viewer.Util.GcMonitor;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.MemoryThresholdMonitor;
 import Viewer.Util.SessionFileFilterFactory;
 import Viewer.Util.ViewerServiceHub;
@@ -111,7 +111,7 @@ public class CViewer {
             CommandProcessor.getInstance().endInitialization2();
         }
 
-        Log2.getDebug().printTrace("====[ Melvavo Initialization Complete ]====");
+        Log.getDebug().printTrace("====[ Melvavo Initialization Complete ]====");
 
         ExceptionDispatcher.getInstance().fireEvent(new ObjectSourceEvent(this));
     }
@@ -133,15 +133,15 @@ public class CViewer {
         try {
             MultipleInvocationsServer server = new MultipleInvocationsServer();
             server.initialize(false);
-            Log2.trace("Starting multiple invocation server thread");
+            Log.trace("Starting multiple invocation server thread");
             server.start();
         } catch (IOException ex) {
-            Log2.warning(MessageFormat.format("Unable to create socket on port {0}", 5030));
+            Log.warning(MessageFormat.format("Unable to create socket on port {0}", 5030));
             // try to hand off to the instance already holding the port
             if (CommandLineClient.sendCommandLine(initParameters.getDisplayDevices(), 5030)) {
                 return false; //Successfully forwarded to existing instance, stopping.
             }
-            Log2.error("Can't connect to currently running Melvavo! Starting up new client anyway.. (This can cause unusual problems!)");
+            Log.error("Can't connect to currently running Melvavo! Starting up new client anyway.. (This can cause unusual problems!)");
         }
         return true;
     }
@@ -171,16 +171,16 @@ public class CViewer {
                 ThreadFactories.createThreadFactoryClassLoaderCompliant()));
         initUtilities();
 
-        Log2.getDebug().printTrace("====[ Starting " + BuildFlags.getProductName() + " ]====");
+        Log.getDebug().printTrace("====[ Starting " + BuildFlags.getProductName() + " ]====");
         System.setProperty("java.net.preferIPv4Stack", "true");
         System.setProperty("syrobex.jni.libname", "MelvaVoJNI");
         System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
         configureSecurity();
         disableHttpKeepAlive();
 
-        Log2.trace("System Information: ");
-        Log2.trace("    " + BuildFlags.getProductName() + " Version " + BuildFlags.getFullVersionWithPlatform() + " (" + "PACS-4-17-1-P395" + ")");
-        SystemUtilities.logSystemInformation(Log2.getDebug());
+        Log.trace("System Information: ");
+        Log.trace("    " + BuildFlags.getProductName() + " Version " + BuildFlags.getFullVersionWithPlatform() + " (" + "PACS-4-17-1-P395" + ")");
+        SystemUtilities.logSystemInformation(Log.getDebug());
 
         initJdt();
         DicomStorageUtilities.registerJpeg2000Decoder();
@@ -206,8 +206,8 @@ public class CViewer {
                 }
                 if (initParameters.isUseDebug()) {
                     //Debug mode is enabled.
-                    Log2.setDebugEnabled(true);
-                    initParameters.printParameters(Log2.getDebug(), "DEBUG");
+                    Log.setDebugEnabled(true);
+                    initParameters.printParameters(Log.getDebug(), "DEBUG");
                 }
                 configureDisplay(initParameters);
                 MetalThemeEditor.getInstance().setEnabled(initParameters.isUseDebug());
@@ -218,7 +218,7 @@ public class CViewer {
                 new CViewer().startup(initParameters);
             }
         } catch (StartupException startupException) {
-            Log2.error("Commandline argument error: " + startupException.getMessage());
+            Log.error("Commandline argument error: " + startupException.getMessage());
             ArgumentParser.printUsage();
             System.exit(1);
         } catch (Throwable t) {
@@ -239,7 +239,7 @@ public class CViewer {
 
         if (!Boolean.valueOf(System.getProperty("-enableIVFrench"))) {
             RuntimeUtilities.setDisplayLanguageLocale(LanguageType.ENGLISH.getLocale());
-            Log2.trace("'-enableIVFrench' switch is absent, forced display language locale to English. " + RuntimeUtilities.getCurrentLocaleInfo());
+            Log.trace("'-enableIVFrench' switch is absent, forced display language locale to English. " + RuntimeUtilities.getCurrentLocaleInfo());
             return;
         }
 
@@ -250,7 +250,7 @@ public class CViewer {
         }
 
         RuntimeUtilities.setDisplayLanguageLocale(LanguageType.lookup(language).getLocale());
-        Log2.trace("Set display language locale to " + language + " per launcher preference. " + RuntimeUtilities.getCurrentLocaleInfo());
+        Log.trace("Set display language locale to " + language + " per launcher preference. " + RuntimeUtilities.getCurrentLocaleInfo());
     }
 
     /**
@@ -273,7 +273,7 @@ public class CViewer {
             //disable SNI (Server Name Indication)
             System.setProperty("jsse.enableSNIExtension", "false");
 
-            Log2.trace("Initializing SSL context with the default trust managers");
+            Log.trace("Initializing SSL context with the default trust managers");
             long time0 = System.currentTimeMillis();
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, null, null);
@@ -281,30 +281,30 @@ public class CViewer {
             HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
             DebugManager.getDefault().printTrace(">> SSL enabled in " + (System.currentTimeMillis() - time0) + " milliseconds");
         } catch (KeyManagementException e) {
-            Log2.logException("Unable to initialize the SSL context", e);
+            Log.logException("Unable to initialize the SSL context", e);
         } catch (NoSuchAlgorithmException e) {
-            Log2.logException("Unable to initialize the SSL context", e);
+            Log.logException("Unable to initialize the SSL context", e);
         }
     }
 
     private static void initJdt() {
         try {
-            Log2.trace(Jdt.getAboutInfo());
-            Log2.trace("    JDT version: " + Jdt.getVersion());
-            Log2.trace("    JDT build: " + Jdt.getBuild());
+            Log.trace(Jdt.getAboutInfo());
+            Log.trace("    JDT version: " + Jdt.getVersion());
+            Log.trace("    JDT build: " + Jdt.getBuild());
             DateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS Z");
-            Log2.trace("    JDT build time: " + fmt.format(new Date(Jdt.getBuildTime())));
+            Log.trace("    JDT build time: " + fmt.format(new Date(Jdt.getBuildTime())));
 
             Jdt.setLookupDDict(true);
-            Log2.trace("    JDT LookupDDict: " + Jdt.isLookupDDict());
+            Log.trace("    JDT LookupDDict: " + Jdt.isLookupDDict());
             Jdt.setReadFileMetaImplicit(true);
-            Log2.trace("    JDT ReadFileMetaImplicit: " + Jdt.isReadFileMetaImplicit());
+            Log.trace("    JDT ReadFileMetaImplicit: " + Jdt.isReadFileMetaImplicit());
 
             DebugManager.getDefault().printTrace("Adding custom JDT DICOM attributes:");
             CustomDDictEntries.addMissingDicomDictionaryEntries();
 
         } catch (Throwable ex) {
-            Log2.logException("Cannot initialize jdt library: " + ex, ex);
+            Log.logException("Cannot initialize jdt library: " + ex, ex);
         }
     }
 
@@ -313,20 +313,20 @@ public class CViewer {
     }
 
     private static void configureDisplay(InitialisationParameters initParameters) {
-        Log2.trace("Display Device Name List: ");
+        Log.trace("Display Device Name List: ");
         if (SystemUtilities.getDisplayDeviceList().isEmpty()) {
-            Log2.trace("    List is empty (the native call might not be supported by the OS)");
+            Log.trace("    List is empty (the native call might not be supported by the OS)");
         } else {
             for (Object o : SystemUtilities.getDisplayDeviceList()) {
-                Log2.trace("    " + o.toString());
+                Log.trace("    " + o.toString());
             }
         }
 
         if (initParameters.isDirectDrawEnabled()) {
-            Log2.trace("DirectDraw Enabled");
+            Log.trace("DirectDraw Enabled");
             SystemUtilities.enableDirectDraw();
         } else {
-            Log2.trace("DirectDraw Disabled");
+            Log.trace("DirectDraw Disabled");
             SystemUtilities.disableDirectDraw();
         }
 

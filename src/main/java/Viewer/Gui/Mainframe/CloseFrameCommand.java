@@ -7,7 +7,7 @@ import Viewer.Layout.StudyOrderId;
 import Viewer.Session.SessionCloser;
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata;
 
@@ -42,7 +42,7 @@ abstract class CloseFrameCommand extends AbstractCommand {
         // hasRequiredIdentifiers guarantees that the three values matchesSession calls equals on
         // are non-null.
         if (!hasValidParameters()) {
-            Log2.trace("Cmd: " + toString() + " dropped: invalid parameter(s) detected.");
+            Log.trace("Cmd: " + toString() + " dropped: invalid parameter(s) detected.");
             return;
         }
         for (final ViewerSession s : SessionManager.getInstance().getSessions()) {
@@ -62,7 +62,7 @@ abstract class CloseFrameCommand extends AbstractCommand {
                     });
                 } catch (InterruptedException ignore) {
                 } catch (InvocationTargetException e) {
-                    Log2.logException("Exception caught while trying to close viewing frame", e);
+                    Log.logException("Exception caught while trying to close viewing frame", e);
                 }
                 // Stops at the first matching session, and other matching sessions are left open.
                 return;
@@ -106,7 +106,7 @@ abstract class CloseFrameCommand extends AbstractCommand {
                             // Items without a close command can be neither saved nor discarded, so
                             // they are only logged.
                             if (orderClosingMetadata.getCloseCommand() == null) {
-                                Log2.error("Can't save an orderClosingMetadata \"" + orderClosingMetadata.getReason()
+                                Log.error("Can't save an orderClosingMetadata \"" + orderClosingMetadata.getReason()
                                         + "\" it has no OrderCloseCommand.");
                             } else {
                                 if (params.getCloseOption() == DefaultInitialisationParameters.CloseOption.Save) {

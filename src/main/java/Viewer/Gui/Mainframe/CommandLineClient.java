@@ -2,7 +2,7 @@ package Viewer.Gui.Mainframe;
 
 import StringUtilities.StringJoin;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.Lists;
@@ -42,13 +42,13 @@ class CommandLineClient {
         try {
             // if connection fails it will throw a ConnectException...
             InetSocketAddress address = new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port);
-            Log2.trace("Trying to connect to existing viewer client...");
+            Log.trace("Trying to connect to existing viewer client...");
             // Connects to the loopback address only, so the port alone selects which instance
             // receives the arguments.
             clientSocket = new Socket(address.getHostName(), address.getPort());
-            Log2.trace("Connected to a viewer client @ localhost:" + "127.0.0.1, port " + port);
+            Log.trace("Connected to a viewer client @ localhost:" + "127.0.0.1, port " + port);
             out = new DataOutputStream(clientSocket.getOutputStream());
-            Log2.trace("Sending new command line ...");
+            Log.trace("Sending new command line ...");
             for (int i = 0; i < commandLine.length;  i++) {
                 // writeBytes keeps only the low byte of each char, so arguments travel as one byte
                 // per character.
@@ -63,17 +63,17 @@ class CommandLineClient {
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(clientSocket.getInputStream()));
             String optionsResult;
-            Log2.trace("Receiving ...");
+            Log.trace("Receiving ...");
             while ((optionsResult = reader.readLine()) != null) {
-                Log2.trace("Received: [" + optionsResult + "]");
+                Log.trace("Received: [" + optionsResult + "]");
                 if (collectInto.isPresent()) {
                     collectInto.get().add(optionsResult);
                 }
             }
-            Log2.trace("Done.");
+            Log.trace("Done.");
             return true;
         } catch (ConnectException ex) {
-            Log2.trace("Unable to connect: no existing viewer client running on localhost:" +
+            Log.trace("Unable to connect: no existing viewer client running on localhost:" +
                     "127.0.0.1, port " + port);
             return false;
         } catch (UnknownHostException ex) {
@@ -104,6 +104,6 @@ class CommandLineClient {
         // Uses the fixed DEFAULT_PORT and adds no authentication key, unlike the path that reads
         // the connection file.
         sendCommandLineCollecting(commandLine, MultipleInvocationsServer.DEFAULT_PORT, Optional.of(result));
-        Log2.trace("Received data:\n" + StringJoin.listJoin(result, "\n"));
+        Log.trace("Received data:\n" + StringJoin.listJoin(result, "\n"));
     }
 }

@@ -1,6 +1,6 @@
 package Viewer.Gui.Mainframe;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Preconditions;
@@ -115,7 +115,7 @@ class CommandProcessor extends Thread
             processingLock.lock();
 
             final int queuedCommands = pendingCommands.size();
-            Log2.trace("CommandProcessor: Filtered command queue contains " + queuedCommands + " commands." +
+            Log.trace("CommandProcessor: Filtered command queue contains " + queuedCommands + " commands." +
                     (queuedCommands > 0 ? " Now executing" : "") + " initInProgress:" + initLock.isLocked()
                     + " isProcessing: " + processingLock.isLocked());
 
@@ -136,9 +136,9 @@ class CommandProcessor extends Thread
                     filteredCommandTypes.remove(c.getClass());
                 }
 
-                Log2.trace("CommandProcessor: Start Execute command " + "[" + c.toString() + "]");
+                Log.trace("CommandProcessor: Start Execute command " + "[" + c.toString() + "]");
                 c.execute();
-                Log2.trace("CommandProcessor: Done Execute command " + "[" + c.toString() + "]");
+                Log.trace("CommandProcessor: Done Execute command " + "[" + c.toString() + "]");
             }
         }
         catch (Exception e)
@@ -171,7 +171,7 @@ class CommandProcessor extends Thread
         // The returned size counts only commands the worker has not drained yet.
         if (null != command)
         {
-            Log2.trace("CommandProcessor: Queue command: " + command);
+            Log.trace("CommandProcessor: Queue command: " + command);
             commandQueue.add(command);
             wakeWorker();
         }
@@ -202,7 +202,7 @@ class CommandProcessor extends Thread
         }
         // Waits until any running batch has finished.
         acquireProcessingLock();
-        Log2.trace("CommandProcessor: Received START_INITIALIZATION, commands will go in the queue until done initializing.");
+        Log.trace("CommandProcessor: Received START_INITIALIZATION, commands will go in the queue until done initializing.");
     }
 
     /**
@@ -225,7 +225,7 @@ class CommandProcessor extends Thread
         initLock.unlock();
         initThreadId.set(0);
 
-        Log2.trace("CommandProcessor: Received END_INITIALIZATION.");
+        Log.trace("CommandProcessor: Received END_INITIALIZATION.");
         // Wakes the worker so the commands queued during initialization run.
         wakeWorker();
     }
@@ -245,7 +245,7 @@ class CommandProcessor extends Thread
                 filteredCommandTypes.add(c.getClass());
             }
         }
-        Log2.trace("CommandProcessor: Add command: " + c);
+        Log.trace("CommandProcessor: Add command: " + c);
         pendingCommands.add(c);
     }
 
@@ -256,7 +256,7 @@ class CommandProcessor extends Thread
             Command command = it.next();
             if (command.getClass().equals(c.getClass()) && !command.isFilterable())
             {
-                Log2.trace("CommandProcessor: Removing filtered out command: " + command);
+                Log.trace("CommandProcessor: Removing filtered out command: " + command);
                 it.remove();
                 return;
             }
@@ -278,7 +278,7 @@ class CommandProcessor extends Thread
             long delta = System.currentTimeMillis() - start;
             if (delta > INIT_COMPLETION_TIMEOUT)
             {
-                Log2.warning("CommandProcessor: StartInitialization was blocked for " + delta
+                Log.warning("CommandProcessor: StartInitialization was blocked for " + delta
                         + "ms!");
             }
         }

@@ -1,6 +1,6 @@
 package Viewer.Gui.Mainframe;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -117,7 +117,7 @@ public class ConnectionFile {
 		sharedLock = new SharedConnectionLock();
 		// Waits up to 1000 ms. Failure is only logged, and startup continues without the lock.
 		if (sharedLock.tryAcquire(1000) == false) {
-			Log2.error("Could not aquire a shared lock on the connection file!");
+			Log.error("Could not aquire a shared lock on the connection file!");
 		}
 	}
 
@@ -156,7 +156,7 @@ public class ConnectionFile {
 			// by this probe is dropped when the file is closed below.
 			return (null == tryLockWithTimeout(rafConnection, HEADER_OFFSET, HEADER_LENGTH, false, 0));
 		} catch (FileNotFoundException e) {
-			Log2.logException("Unexpected exception while creating: " + getTempFile(CONNECTION_FILE_NAME).toString(), e);
+			Log.logException("Unexpected exception while creating: " + getTempFile(CONNECTION_FILE_NAME).toString(), e);
 			return false;
 		} finally {
 			if (tryLock != null) {
@@ -243,7 +243,7 @@ public class ConnectionFile {
 		} catch (OverlappingFileLockException e) {
 			// An overlapping lock already held in this JVM is reported as unavailable, the same as
 			// a lock held by another process.
-			Log2.warning("OverlappingFileLockException detected. This shouldn't happen outside of a unit test.");
+			Log.warning("OverlappingFileLockException detected. This shouldn't happen outside of a unit test.");
 		}
 		return null;
 	}

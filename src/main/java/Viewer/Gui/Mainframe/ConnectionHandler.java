@@ -14,7 +14,7 @@ import UserXml.XmlUser;
 import Viewer.Handler.GUIExitHandler;
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.tools.lib.threading.ThreadMonitor;
 
@@ -55,7 +55,7 @@ class ConnectionHandler {
             // thread.
             this.socket.setSoTimeout(SOCKET_TIMEOUT_MS);
         } catch (SocketException ex) {
-            Log2.logException("Failed to set SO_TIMEOUT", ex);
+            Log.logException("Failed to set SO_TIMEOUT", ex);
         }
     }
 
@@ -73,7 +73,7 @@ class ConnectionHandler {
                 tempArgs.add(line);
             }
         } catch (SocketTimeoutException cause) {
-            Log2.logException(SOCKET_TIMEOUT_MS + "ms read timeout exceeded while reading arguments.", cause);
+            Log.logException(SOCKET_TIMEOUT_MS + "ms read timeout exceeded while reading arguments.", cause);
         }
         return tempArgs.toArray(new String[tempArgs.size()]);
     }
@@ -98,7 +98,7 @@ class ConnectionHandler {
             // The key is checked only when the server picked its own port, since only then is
             // authKey non-negative.
             if (server.authKey >= 0 && params.getProcessId() != server.authKey) {
-                Log2.trace("MultipleInvocationsServer: authentication key mismatch, expected "
+                Log.trace("MultipleInvocationsServer: authentication key mismatch, expected "
                         + server.authKey + "  but received "
                         + params.getProcessId() + ". Request is rejected.");
                 return newCommand;
@@ -107,33 +107,33 @@ class ConnectionHandler {
             // Flags are tested in this order and only the first match acts. Later flags in the
             // same request are ignored.
             if (params.isUseSessionCookie() || params.isShowProgress()) {
-                Log2.trace("MultipleInvocationsServer: Ignoring request to print version or usage");
+                Log.trace("MultipleInvocationsServer: Ignoring request to print version or usage");
             } else if (params.isUseDirectDraw()) {
-                Log2.trace("MultipleInvocationsServer: Request Thread Dump");
+                Log.trace("MultipleInvocationsServer: Request Thread Dump");
                 ThreadMonitor monitor = new ThreadMonitor();
                 monitor.threadDump();
                 if (monitor.findDeadlock() == false) {
-                    Log2.trace("MultipleInvocationsServer: No deadlock found");
+                    Log.trace("MultipleInvocationsServer: No deadlock found");
                 }
             } else if (params.isDebugMode()) {
-                Log2.trace("MultipleInvocationsServer: Request Query Active Users");
+                Log.trace("MultipleInvocationsServer: Request Query Active Users");
                 // Replies go out over the same socket before the finally block closes it. The
                 // PrintWriter is created with auto-flush.
                 CurrentOrderQuery.writeUserNames(new PrintWriter(
                         new BufferedWriter(new OutputStreamWriter(socket.getOutputStream())), true), params.getInstallDirectory());
             } else if (params.isSilent()) {
-                Log2.trace("MultipleInvocationsServer: Request Current Order Query");
+                Log.trace("MultipleInvocationsServer: Request Current Order Query");
                 UserSessionInfo activeKey = params.getLicense();
                 CurrentOrderQuery.writeCurrentOrder(
                         new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream())), true), activeKey);
             } else if (params.isAutoSave()) {
-                Log2.trace("MultipleInvocationsServer: Request Close All Frames with option:" + params.getCloseOption());
+                Log.trace("MultipleInvocationsServer: Request Close All Frames with option:" + params.getCloseOption());
                 newCommand = new CloseAllMainFramesCommand(this, params);
             } else if (params.isCheckUpdates()) {
-                Log2.trace("MultipleInvocationsServer: Request Close Frame with option:" + params.getCloseOption());
+                Log.trace("MultipleInvocationsServer: Request Close Frame with option:" + params.getCloseOption());
                 newCommand = new CloseMainFrameCommand(this, params);
             } else if (params.isShowLogin()) {
-                Log2.trace("MultipleInvocationsServer: Request Viewer Shutdown");
+                Log.trace("MultipleInvocationsServer: Request Viewer Shutdown");
                 // Produces no command. The exit confirmation is posted to the event queue.
                 shutdownViewer();
             } else if (params.isRemote() || params.isFullscreen()) {
@@ -151,7 +151,7 @@ class ConnectionHandler {
             // false, and the server then enqueues a WorklistAvailabilityCheck.
             stopRequested = params.isShowToolbar();
         } catch (IOException e) {
-            Log2.logException("MultipleInvocationsServer: Error occurred while handling connection", e);
+            Log.logException("MultipleInvocationsServer: Error occurred while handling connection", e);
         } finally {
             closeSocket(socket);
         }
@@ -163,23 +163,23 @@ class ConnectionHandler {
             return;
         }
         try {
-            Log2.debug("MultipleInvocationsServer: Close connection");
+            Log.debug("MultipleInvocationsServer: Close connection");
             socket.close();
         } catch (IOException ex) {
-            Log2.logException("MultipleInvocationsServer: Error closing connection", ex);
+            Log.logException("MultipleInvocationsServer: Error closing connection", ex);
         }
     }
     private DefaultInitialisationParameters parseArguments() {
         try {
             String[] newArguments = readArguments(); // returns empty array if nothing new.
-            Log2.trace("MultipleInvocationsServer: Arguments read from connection");
+            Log.trace("MultipleInvocationsServer: Arguments read from connection");
             DefaultInitialisationParameters params = new ArgumentParser().parse(newArguments);
-            params.printParameters(Log2.getDebug(), "DEBUG");
+            params.printParameters(Log.getDebug(), "DEBUG");
             return params;
         } catch (IOException ioException) {
-            Log2.getDebug().printException("Error reading new command-line arguments", ioException);
+            Log.getDebug().printException("Error reading new command-line arguments", ioException);
         } catch (StartupException exception) {
-            Log2.getDebug().printException("Error parsing command-line arguments", exception);
+            Log.getDebug().printException("Error parsing command-line arguments", exception);
         }
         return null;
     }

@@ -42,7 +42,7 @@ public class CurrentOrderQuery {
 		} else if (userSessionInfo.getFlag().equals(CURRENT_FRAME_KEY)) {
 			currentFrameResult(userSessionInfo).write(output);
 		} else {
-			Viewer.Util.Log2.trace("queryCurrentOrder: Unknown flag. returning empty result." + userSessionInfo.getFlag());
+			Viewer.Util.Log.trace("queryCurrentOrder: Unknown flag. returning empty result." + userSessionInfo.getFlag());
 			// An unrecognised flag still writes a response, an empty one, so the caller always
 			// receives output.
 			new ControlResponse(new HashMap<String, String>()).write(output);

@@ -93,7 +93,7 @@ public class DefaultInitialisationParameters implements InitialisationParameters
 		try {
 			return new URL("file:");
 		} catch (MalformedURLException e) {
-			Viewer.Util.Log2.logException("Failed to construct URL [file:]", e);
+			Viewer.Util.Log.logException("Failed to construct URL [file:]", e);
 			return null;
 		}
 	}
@@ -112,13 +112,13 @@ public class DefaultInitialisationParameters implements InitialisationParameters
 			baseUrl = emptyFileUrl();
 		}
 		if (seriesParameters.isEmpty()) {
-			Viewer.Util.Log2.trace("Invoking MelvaVo with no series parameters");
+			Viewer.Util.Log.trace("Invoking MelvaVo with no series parameters");
 		}
 	}
 
 	private void updateSslOption() {
 		if (baseUrl == null) {
-			Viewer.Util.Log2.trace("InitialisationParameters: Base URL not provided: cannot determine SSL option.");
+			Viewer.Util.Log.trace("InitialisationParameters: Base URL not provided: cannot determine SSL option.");
 			return;
 		}
 		useSsl = UrlUtilities.isSecureHttp(baseUrl);
@@ -130,7 +130,7 @@ public class DefaultInitialisationParameters implements InitialisationParameters
 	 */
 	private void updateProxyOptions() {
 		if (baseUrl == null) {
-			Viewer.Util.Log2.trace("InitialisationParameters: Base URL not provided: cannot determine proxy host/port options.");
+			Viewer.Util.Log.trace("InitialisationParameters: Base URL not provided: cannot determine proxy host/port options.");
 			return;
 		}
 		if (proxyHost == null) {
@@ -171,7 +171,7 @@ public class DefaultInitialisationParameters implements InitialisationParameters
 					upgradeUrl.getPort(),
 					"");
 		} catch (MalformedURLException e) {
-			Viewer.Util.Log2.logException("This should not happen.", e);
+			Viewer.Util.Log.logException("This should not happen.", e);
 		}
 	}
 
@@ -180,7 +180,7 @@ public class DefaultInitialisationParameters implements InitialisationParameters
 		try {
 			upgradeUrl = new URL(this.baseUrl, "/MelvaVo/MelvaVo.upgrade");
 		} catch (MalformedURLException e) {
-			Viewer.Util.Log2.logException("This should not happen.", e);
+			Viewer.Util.Log.logException("This should not happen.", e);
 		}
 	}
 

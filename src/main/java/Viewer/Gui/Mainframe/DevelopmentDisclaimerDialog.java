@@ -6,7 +6,7 @@ import MelvaVo.BuildInfo;
 import MelvaVo.BuildFlags;
 
 import Viewer.Handler.GUIExitHandler;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.annotations.VisibleForTesting;
 
@@ -87,7 +87,7 @@ public class DevelopmentDisclaimerDialog {
 
 		// 0 is the index of the agree option
 		if (result == 0) {
-			Log2.trace(AGREED_LOG_MESSAGE);
+			Log.trace(AGREED_LOG_MESSAGE);
 		} else {
 			// Any result other than index 0 exits the application, not only an explicit disagree.
 			GUIExitHandler.exitNow();

@@ -1,6 +1,6 @@
 package Viewer.Gui.Mainframe;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -38,7 +38,7 @@ public abstract class FileLockHolder {
 		} catch (IOException e) { // this shouldn't happen, but fails quietly if it does
 			// this exception is just telling us that the FileChannel is closed. If that happens, it's all mostly over.
 			// the lock has been toasted anyway.
-			Log2.warning("Unexpected exception while releasing lock: " + fileName);
+			Log.warning("Unexpected exception while releasing lock: " + fileName);
 		}
 	}
 

@@ -3,7 +3,7 @@ package Viewer.Gui.Mainframe;
 import Viewer.Event.NamedStringEvent;
 import Viewer.Layout.StudyOrderId;
 import Viewer.StudyInfo.ImageAvailabilityStatus;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.worklist.integration.ImageAvailabilityStatusManager;
 
@@ -54,7 +54,7 @@ class ImageAvailabilityPublisher implements AvailabilityListener
 		{
 			// A missing manager is logged rather than thrown, and the mapped status for this study
 			// is dropped.
-			Log2.warning("Found null ImageAvailabilityStatusManager, status for study " + studyUid
+			Log.warning("Found null ImageAvailabilityStatusManager, status for study " + studyUid
 				+ ", cannot be sent to PRT.");
 			return;
 		}

@@ -14,7 +14,7 @@ import Viewer.Session.ControlFileLoader;
 import Viewer.Session.SessionManager;
 import Viewer.Session.SessionMode;
 import Viewer.Session.ViewerSession;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.ViewerServiceHub;
 
 import com.syrobex.datamodels.user.Privilege;
@@ -94,7 +94,7 @@ public abstract class InitialisationPerformer implements MainframeController{
 			return false;
 		}
 		
-		Log2.trace("Automatic login is: " + (autoLogin ? "ENABLED." : "DISABLED.") + " User activity tracking to lock session when idle will be: " + (autoLogin ? "DISABLED." : "ENABLED."));
+		Log.trace("Automatic login is: " + (autoLogin ? "ENABLED." : "DISABLED.") + " User activity tracking to lock session when idle will be: " + (autoLogin ? "DISABLED." : "ENABLED."));
 		// Idle-lock tracking is the opposite of the auto-login flag: enabled only when auto-login
 		// is off.
 		session.startSession(sessionManager.isStartupScreenEnabled(), sessionManager.hasValidLicense(), sessionManager.usesRemoteLogin(), !autoLogin, collection, launchParams.isAllowExit());
@@ -114,7 +114,7 @@ public abstract class InitialisationPerformer implements MainframeController{
 			// Stored credentials are cleared only when the bookmark belongs to the user that
 			// failed, so other users' bookmarks keep theirs.
 			if (serverEntry.matchesUsername(session.getUsername())) {
-				Log2.trace("Remove auto-login: Authentication failed for user '" + serverEntry.getDescription() + "' on server '" + serverEntry.getUrl() + "'.");
+				Log.trace("Remove auto-login: Authentication failed for user '" + serverEntry.getDescription() + "' on server '" + serverEntry.getUrl() + "'.");
 				BookmarkManager.clearCredentials(serverEntry.getUrl());
 			}
 			if (AuthenticationFailureReason.PASSWORD_EXPIRED.equals(e.getReason()) && handlePasswordExpiration(mainframe)) {
@@ -142,7 +142,7 @@ public abstract class InitialisationPerformer implements MainframeController{
 		try{
 			return mainframe.editPassword(connectionInfo);
 		} catch (Exception e){
-			Log2.logException("Error while attempting to start password expiration procedure inside IV", e);
+			Log.logException("Error while attempting to start password expiration procedure inside IV", e);
 		}
 		return false;
 	}
@@ -263,7 +263,7 @@ public abstract class InitialisationPerformer implements MainframeController{
 				}
 			});
 		} catch (Exception e){
-			Log2.logException("Error while trying to unlock session: " + session, e);
+			Log.logException("Error while trying to unlock session: " + session, e);
 		}
 	}
 

@@ -1,14 +1,14 @@
 package Viewer.Gui.Mainframe;
 
-import static Viewer.Util.Log2.trace;
-import static Viewer.Util.Log2.warning;
+import static Viewer.Util.Log.trace;
+import static Viewer.Util.Log.warning;
 
 import MelvaVo.ViewerPreferencesStore;
 
 import TimeUtilities.StopWatch;
 
 import Viewer.Preferences.PreferencesManager;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.ivservice.protocol.ldapauthentication.LdapAuthenticationClient;
 import com.syrobex.viewer.dicomstorage.WorkstationConfig;
@@ -57,7 +57,7 @@ public class LdapBookmarkUpdater implements ServerListListener {
             config.saveConfig();
         } catch (IOException e) {
             // A failed save is only logged; the in-memory config still holds the new URL.
-            Log2.logException("Unable to save Workstation.conf", e);
+            Log.logException("Unable to save Workstation.conf", e);
         }
     }
 
@@ -83,7 +83,7 @@ public class LdapBookmarkUpdater implements ServerListListener {
                 final URL defaultImsUrl = new URL(config.getPacsDefaultUrl());
                 preferences.saveBookmark(new ServerEntry(defaultImsUrl));
             } catch (IOException e) {
-                Log2.logException("Unable to build a URL from " + config.getPacsDefaultUrl(), e);
+                Log.logException("Unable to build a URL from " + config.getPacsDefaultUrl(), e);
             }
         }
 

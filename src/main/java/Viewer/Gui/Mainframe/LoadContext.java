@@ -4,7 +4,7 @@ import DataStructures.CollectionUtilities;
 
 import GuiUtilities.Event.EventQueueUtilities;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.collect.Lists;
 import com.syrobex.tools.lib.concurrent.Cancellable;
@@ -73,7 +73,7 @@ public class LoadContext {
         this.orderClosingListener = orderClosingListener;
         this.lockingErrorHandler = lockingErrorHandler;
 
-        Log2.trace("New Load Context created for patient[" + patientName + "], type: " + requestType.name() + ", intention: " + intention);
+        Log.trace("New Load Context created for patient[" + patientName + "], type: " + requestType.name() + ", intention: " + intention);
     }
 
     public LoadRequestType getRequestType() {

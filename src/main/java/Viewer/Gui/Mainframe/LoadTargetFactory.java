@@ -7,7 +7,7 @@ import DataModels.SearchFramework.Term;
 import MelvaVo.Messages;
 
 import Viewer.StudyInfo.DataModelDicomSource;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.datamodels.dicom.DicomAttribute;
@@ -72,7 +72,7 @@ public class LoadTargetFactory {
 
                 frame.createDataFilterSupplier().requestShutdown();
                 final String message = "Could not locate requested series";
-                Log2.warning(message);
+                Log.warning(message);
                 frame.getViewingArea().openDataset(message);
             }
 
@@ -140,7 +140,7 @@ public class LoadTargetFactory {
 
                 frame.createDataFilterSupplier().requestShutdown();
                 final String message = MessageFormat.format(Messages.getMessage("LoadInitialiserActionFactory.NoDataInStudy.Dialog.Message"), studyUid);
-                Log2.warning(MessageFormat.format("Worklist-driven search failed: no studies found for Study Instance Uid: {0}", studyUid));
+                Log.warning(MessageFormat.format("Worklist-driven search failed: no studies found for Study Instance Uid: {0}", studyUid));
                 frame.getViewingArea().openDataset(message);
             }
         };
@@ -184,7 +184,7 @@ public class LoadTargetFactory {
 
             public void handleNoResults(final ViewingFrame frame) {
                 final String message = MessageFormat.format(Messages.getMessage("LoadInitialiserActionFactory.NoDataForPatient.Dialog.Message"), patientId);
-                Log2.warning(MessageFormat.format("Search failed: no studies found for patient ID {0}", patientId));
+                Log.warning(MessageFormat.format("Search failed: no studies found for patient ID {0}", patientId));
                 frame.getViewingArea().openDataset(message);
             }
         };
@@ -214,7 +214,7 @@ public class LoadTargetFactory {
             patientId = "None";
         }
         final String message = MessageFormat.format(Messages.getMessage("LoadInitialiserActionFactory.NoDataInAccessionNumber.Dialog.Message"), accession, patientId);
-        Log2.warning(MessageFormat.format("Worklist-driven search failed: no studies found for patient ID {0}, accession num {1}", patientId, accession));
+        Log.warning(MessageFormat.format("Worklist-driven search failed: no studies found for patient ID {0}, accession num {1}", patientId, accession));
         frame.getViewingArea().openDatasets(patientId, accession, message);
     }
 }

@@ -5,7 +5,7 @@ import MelvaVo.DefaultLauncherView;
 import Viewer.Session.SessionManager;
 import Viewer.Session.LocalSessionMode;
 import Viewer.Session.ViewerSession;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.ViewerRuntimeException;
 
 import com.syrobex.tools.lib.concurrent.ThreadCache;
@@ -99,7 +99,7 @@ public class LoginController
             }
             else
             {
-                Log2.warning("Unable to get standalone URL.  Login screen will be displayed");
+                Log.warning("Unable to get standalone URL.  Login screen will be displayed");
             }
         }
         else
@@ -142,7 +142,7 @@ public class LoginController
     final void showLoginWindow()
     {
         LauncherController controller = getLoginFrame();
-        Log2.getDebug().printTrace("====[ Login Window Initialization Complete ]====");
+        Log.getDebug().printTrace("====[ Login Window Initialization Complete ]====");
 
         LauncherView launcher = null;
 
@@ -167,7 +167,7 @@ public class LoginController
 
                 launcher = getLoginWindow(controller);
 
-                Log2.trace("Obtained login information from LoginFrame: " + loginRequest.toString());
+                Log.trace("Obtained login information from LoginFrame: " + loginRequest.toString());
                 InitialisationApplier.apply(loginRequest, owner);
 
                 boolean finished = tryLogin(launcher, loginRequest.getBookmark());

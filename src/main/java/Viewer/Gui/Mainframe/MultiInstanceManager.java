@@ -1,6 +1,6 @@
 package Viewer.Gui.Mainframe;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.worklist.integration.MultiUserSessionInfo;
@@ -24,7 +24,7 @@ public class MultiInstanceManager {
         // goes on without the lock.
         LockHandle lock = ConnectionFile.createAccessLockHandle();
         if (!lock.acquire()) {
-            Log2.error("Could not acquire the access lock.. Continuing anyway...");
+            Log.error("Could not acquire the access lock.. Continuing anyway...");
         }
         ConnectionInfo info = null;
         try {
@@ -78,11 +78,11 @@ public class MultiInstanceManager {
             ConnectionFile.writeConnectionInfo(
                     ConnectionFile.createInfo(server.getLocalPort(), server.getAuthKey()));
             ConnectionFile.acquireSharedLock();
-            Log2.trace("Starting multiple invocation server thread");
+            Log.trace("Starting multiple invocation server thread");
             server.start();
             return true;
         } catch (IOException ex) {
-            Log2.warning("Unable to create socket on arbitrary port");
+            Log.warning("Unable to create socket on arbitrary port");
             ConnectionFile.releaseSharedLock();
             return false;
         }

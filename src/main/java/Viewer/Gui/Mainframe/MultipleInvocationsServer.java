@@ -2,7 +2,7 @@ package Viewer.Gui.Mainframe;
 
 import MelvaVo.StaticInitHook;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -49,7 +49,7 @@ public class MultipleInvocationsServer extends Thread {
             // ConnectionHandler, while the default -1 leaves it off on the fixed port.
             authKey = new SecureRandom().nextInt(Integer.MAX_VALUE);
         }
-        Log2.trace("MultipleInvocationsServer: Accepting connections on port " + getLocalPort());
+        Log.trace("MultipleInvocationsServer: Accepting connections on port " + getLocalPort());
     }
 
     /**
@@ -65,7 +65,7 @@ public class MultipleInvocationsServer extends Thread {
             // ones by up to the handler's timeout on each read.
             while (!stopped) {
                 clientSocket = serverSocket.accept();
-                Log2.trace("MultipleInvocationsServer: Accepted a connection");
+                Log.trace("MultipleInvocationsServer: Accepted a connection");
                 connectionHandler = new ConnectionHandler(this, clientSocket);
                 final Command newCommand = connectionHandler.handleRequest();
                 dispatcher.enqueue(newCommand);
@@ -79,14 +79,14 @@ public class MultipleInvocationsServer extends Thread {
             if (stopped) {
                 return;
             }
-            Log2.logException("MultipleInvocationsServer: socket error detected", ex);
+            Log.logException("MultipleInvocationsServer: socket error detected", ex);
         } finally {
             try {
                 if (clientSocket != null) {
                     clientSocket.close();
                 }
             } catch (IOException ex) {
-                Log2.error("MultipleInvocationsServer: Unable to close reader or socket");
+                Log.error("MultipleInvocationsServer: Unable to close reader or socket");
             }
 
         }

@@ -1,6 +1,6 @@
 package Viewer.Gui.Mainframe;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.io.File;
 
@@ -22,7 +22,7 @@ class OpenDicomdirRequest extends AbstractCommand
         super.execute();
 
         // A missing index file is opened too, as at a first start: its session tells the user.
-        Log2.debug("DICOMDIR index file[" + indexFile + "]");
+        Log.debug("DICOMDIR index file[" + indexFile + "]");
         controller.openDicomDir(indexFile);
     }
 

@@ -8,7 +8,7 @@ import StringUtilities.StringCheck;
 
 import Viewer.Session.ViewerSession;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.ViewerServiceHub;
 
 import com.google.common.collect.ImmutableList;
@@ -100,9 +100,9 @@ public class OrderLoader implements SessionCallback {
         } catch (InterruptedException e) {
             // An interrupt while waiting abandons the load with only a trace. An exception thrown
             // inside the runnable arrives wrapped as InvocationTargetException.
-            Log2.trace("Load session interrupted.");
+            Log.trace("Load session interrupted.");
         } catch (InvocationTargetException e) {
-            Log2.logException("Cannot load an order due to an unexpected exception.", e);
+            Log.logException("Cannot load an order due to an unexpected exception.", e);
         }
     }
 
@@ -289,7 +289,7 @@ public class OrderLoader implements SessionCallback {
 
     static void loadIntoFrame(final DataSource dataSource, ViewingFrame incomingViewingFrame, LoadContext context, final List<DataModel> dataModels) {
         if (incomingViewingFrame == null) {
-            Log2.trace("Unable to obtain a viewing frame. Load will not proceed.");
+            Log.trace("Unable to obtain a viewing frame. Load will not proceed.");
             return;
         }
 
@@ -305,7 +305,7 @@ public class OrderLoader implements SessionCallback {
         if (isPrefetch) {
             final DataSource localDataSource = ViewerServiceHub.getInstance().getDataSourceManager().getLocalDataSource();
             if (localDataSource == null) {
-                Log2.error("There is no local DataSource in the default DataSourceManager! Ignoring prefetch request.");
+                Log.error("There is no local DataSource in the default DataSourceManager! Ignoring prefetch request.");
                 return null;
             }
             return localDataSource;
@@ -313,7 +313,7 @@ public class OrderLoader implements SessionCallback {
 
         DataSource ds = s.getDataSource();
         if (ds == null || ds.getType() != IntelePacsFactory.dataSourceType) {
-            Log2.error("Unable to load from the IntelePACS data source associated with this session because it doesn't exist.");
+            Log.error("Unable to load from the IntelePACS data source associated with this session because it doesn't exist.");
             return null;
         }
         return ds;

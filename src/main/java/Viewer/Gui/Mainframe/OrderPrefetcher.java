@@ -3,7 +3,7 @@ package Viewer.Gui.Mainframe;
 import GuiUtilities.Event.EventQueueUtilities;
 
 import Viewer.Session.ViewerSession;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.ViewerServiceHub;
 
 import com.syrobex.viewer.datasource.DataSource;
@@ -51,7 +51,7 @@ public class OrderPrefetcher implements SessionCallback{
 		final List<DataSource> dataSources = ViewerServiceHub.getInstance().getDataSourceManager().getDataSources(IntelePacsFactory.dataSourceType);
 		final DataSource ds = IntelePacsFactory.findDataSource(session, (List) dataSources);
 		if(ds == null) {
-			Log2.error("There is not DataSource for this session in the default DataSourceManager! Ignoring prefetch request.");
+			Log.error("There is not DataSource for this session in the default DataSourceManager! Ignoring prefetch request.");
 			return;
 		}
 		SearchPrefetchTask.startPrefetch(ds, session, patientId, accessionNumber, OrderPrefetchListener.NULL_LISTENER);

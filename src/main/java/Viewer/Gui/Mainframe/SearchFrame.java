@@ -10,7 +10,7 @@ import MelvaVo.SearchFieldConfig;
 
 import Viewer.Feature.FrameExtender;
 import Viewer.Session.ViewerSession;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.controlfile.ControlFile;
 import com.syrobex.lib.guiutilities.tab.TabbedPaneUtilities;
@@ -48,7 +48,7 @@ public class SearchFrame extends AbstractMainFrame {
 
     public SearchFrame(ViewerSession session) {
         super(FrameExtender.FrameType.SEARCH, session);
-        Log2.trace("Initializing search frame");
+        Log.trace("Initializing search frame");
         initFrameExtenders();
         addWindowCloseListener();
         initLayout();

@@ -13,7 +13,7 @@ import MelvaVo.WorklistFrameExtender;
 
 import Viewer.Preferences.PreferencesManager;
 import Viewer.Session.ViewerSession;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.ModalityRegistry;
 import Viewer.Util.ViewerServiceHub;
@@ -203,7 +203,7 @@ public class SearchFrameUtilities {
                 modalities.put((String) modality.getValue(), modality);
             }
         } catch (Exception ex) {
-            Log2.trace("IntelePACS modalities not found in System Preferences. Using all modalities.");
+            Log.trace("IntelePACS modalities not found in System Preferences. Using all modalities.");
             for (String modality : Arrays.asList(SearchToolSettings.modalityCodes)) {
                 modalities.put(modality, new LabelValuePair(modality, modality));
             }
@@ -262,7 +262,7 @@ public class SearchFrameUtilities {
             }
             return 1000L * controlFile.GetIntValue("PATIENT_SEARCH", "periodicSearchInterval");
         } catch (NumberFormatException e) {
-            Log2.trace("Could not get periodicSearchInterval from the control file or its value is invalid. Using default value " + defaultSearchInterval);
+            Log.trace("Could not get periodicSearchInterval from the control file or its value is invalid. Using default value " + defaultSearchInterval);
             return defaultSearchInterval;
         }
     }
@@ -274,7 +274,7 @@ public class SearchFrameUtilities {
         PeriodicSearchSettings periodicSearch = new PeriodicSearchSettings(periodicSearchInterval < oneDayMillis, true, isRealtimeActive, true,
                 (int) periodicSearchInterval, searchAvailable);
         if (!periodicSearch.isPeriodicSearchEnabled()) {
-            Log2.trace("Global periodic search is disabled by a large interval in the control file");
+            Log.trace("Global periodic search is disabled by a large interval in the control file");
         }
         return periodicSearch;
     }

@@ -3,7 +3,7 @@ package Viewer.Gui.Mainframe;
 import MelvaVo.LocalSeries;
 
 import Viewer.StudyInfo.Series;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Function;
@@ -94,7 +94,7 @@ public class SeriesReloadPredicate implements Predicate<List<DataModel>> {
 		// no reload.
 		List<Series> similarSeries = filterBySeriesUids(series, accessionNumbers);
 		if (!matchesSeries(otherSeries, similarSeries)) {
-			Log2.trace("Detected a difference between the series currently open and the series obtained in "
+			Log.trace("Detected a difference between the series currently open and the series obtained in "
 					+ "the search for accession number" + ((accessionNumbers.size() > 1) ? "s " : " ")
 					+ accessionNumbers + ". A reload is deemed necessary.");
 			return true;
@@ -193,7 +193,7 @@ public class SeriesReloadPredicate implements Predicate<List<DataModel>> {
 			// Possible. The DICOM C-Find may have not filled that field.
 			String seriesInstanceUid = seriesInstanceUidFunction().apply(model);
 			String accessionNumber = (String)model.getProperty(DicomAttribute.AccessionNumber);
-			Log2.trace("Could not detect whether new images were found. "
+			Log.trace("Could not detect whether new images were found. "
 					+ "NumberOfSeriesRelatedImages information was not available for series UID ["
 					+ seriesInstanceUid + "] for accession number [" + accessionNumber + "]");
 			// An unknown count is treated as a mismatch, so it forces a reload.

@@ -16,7 +16,7 @@ import Viewer.Session.ControlFileLoader;
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.FetchException;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.controlfile.ControlFile;
 import com.syrobex.viewer.launcher.LauncherView;
@@ -80,12 +80,12 @@ public class SessionInitialisationPerformer extends InitialisationPerformer {
             return null;
         }
         List<ViewerSession> list = SessionManager.getInstance().findSessions(this.launchParams.getUserName(), this.launchParams.getPassword());
-        Log2.trace(MessageFormat.format("Found {0} current IV sessions for user [{1}] on server [{2}] (null means wildcard).", list.size(), this.launchParams.getPassword(), this.launchParams.getUserName()));
+        Log.trace(MessageFormat.format("Found {0} current IV sessions for user [{1}] on server [{2}] (null means wildcard).", list.size(), this.launchParams.getPassword(), this.launchParams.getUserName()));
         return list.isEmpty() ? null : list.get(0);
     }
 
     private boolean createNewSession(LauncherView launcherView, ServerEntry serverEntry) {
-        Log2.trace("No existing sessions we can re-use, or we want to explicitly create a new session.");
+        Log.trace("No existing sessions we can re-use, or we want to explicitly create a new session.");
         launcherView.setSelectedRow(6);
         this.sessionCreated = true;
         this.loadPacsConfiguration(launcherView);
@@ -126,33 +126,33 @@ public class SessionInitialisationPerformer extends InitialisationPerformer {
         boolean sidSpecified = this.launchParams.getHostName() != null;
         if (this.launchParams.isShowStatusBar()) {
             if (this.session.getLockingManager().isLocked()) {
-                Log2.trace("Caller passed dummy SID, but the session is locked. Cannot re-use this session. Ignoring request.");
+                Log.trace("Caller passed dummy SID, but the session is locked. Cannot re-use this session. Ignoring request.");
                 return false;
             }
-            Log2.trace(MessageFormat.format("Caller passed dummy SID, will re-use existing session with its current SID [{0}].", this.launchParams.getHostName()));
+            Log.trace(MessageFormat.format("Caller passed dummy SID, will re-use existing session with its current SID [{0}].", this.launchParams.getHostName()));
             this.launchParams.setLanguage(this.session.getSessionId());
         } else if (!this.isAutoLoginEnabled() || sidSpecified || this.launchParams.isAllowExit()) {
             if (sidSpecified) {
                 if (this.session.getLockingManager().isLocked()) {
-                    Log2.trace("Caller specified a SID, but the corresponding session is locked. Will try to authenticate the user with the username and session id and refresh the existing session.");
+                    Log.trace("Caller specified a SID, but the corresponding session is locked. Will try to authenticate the user with the username and session id and refresh the existing session.");
                     if (!this.handlePasswordExpiration(launcherView)) {
                         return false;
                     }
                 } else {
-                    Log2.trace("Caller specified a SID.  Updating existing session.");
+                    Log.trace("Caller specified a SID.  Updating existing session.");
                 }
             }
         } else {
-            Log2.debug("Current session Id is: [" + this.session.getSessionId() + "]");
-            Log2.debug("Session lock is: [" + this.session.getLockingManager().isLocked() + "]");
+            Log.debug("Current session Id is: [" + this.session.getSessionId() + "]");
+            Log.debug("Session lock is: [" + this.session.getLockingManager().isLocked() + "]");
             // Re-authenticate only when there is no SID to reuse or the session is locked
             if (StringCheck.isStringBlank(this.session.getSessionId()) || this.session.getLockingManager().isLocked()) {
-                Log2.trace("Caller did not specify a SID.  Will try to authenticate the user with the username and password, and refresh the existing session.");
+                Log.trace("Caller did not specify a SID.  Will try to authenticate the user with the username and password, and refresh the existing session.");
                 if (!this.handlePasswordExpiration(launcherView)) {
                     return false;
                 }
             } else {
-                Log2.trace("The screen is not locked and there a SID present, the session will not be renewed.");
+                Log.trace("The screen is not locked and there a SID present, the session will not be renewed.");
                 this.launchParams.setLanguage(this.session.getSessionId());
             }
         }
@@ -172,11 +172,11 @@ public class SessionInitialisationPerformer extends InitialisationPerformer {
         try {
             String newSessionId = this.authenticateUser();
             this.launchParams.setLanguage(newSessionId);
-            Log2.trace(MessageFormat.format("Successfully authenticated the user. Will update existing session with new SID [{0}].", newSessionId));
+            Log.trace(MessageFormat.format("Successfully authenticated the user. Will update existing session with new SID [{0}].", newSessionId));
             return true;
         }
         catch (AuthenticationException exception) {
-            Log2.warning(MessageFormat.format("Unable to authenticate the user{0}", exception.getReason()));
+            Log.warning(MessageFormat.format("Unable to authenticate the user{0}", exception.getReason()));
             AuthenticationErrorDetails authenticationErrorDetails = exception.getDetails();
             launcherView.setCredentials(authenticationErrorDetails.getTitle(), authenticationErrorDetails.getMessage());
             return false;
@@ -214,7 +214,7 @@ public class SessionInitialisationPerformer extends InitialisationPerformer {
             });
         }
         catch (Exception exception) {
-            Log2.logException("Caught exception while creating new session viewing frame", exception);
+            Log.logException("Caught exception while creating new session viewing frame", exception);
         }
     }
 

@@ -2,7 +2,7 @@ package Viewer.Gui.Mainframe;
 
 import GuiUtilities.Event.EventQueueUtilities;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.viewer.launcher.ConnectionInfo;
 import com.syrobex.viewer.launcher.LauncherView;
@@ -75,7 +75,7 @@ public class ThreadSafeLauncher implements LauncherView {
 				}
 			});
 		} catch (Exception e) {
-			Log2.logException("Error while showing error.", e);
+			Log.logException("Error while showing error.", e);
 		}
 	}
 

@@ -44,7 +44,7 @@ import Viewer.Session.ViewSessionBase;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.ImageAvailabilityStatus;
 import Viewer.StudyInfo.Series;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
@@ -149,7 +149,7 @@ implements WindowStateListener {
         this.keyboardHandler.addListener(this.removeToolbar());
         // Runs after layout and the extenders exist, and before the listeners below are attached.
         this.setUpFrame();
-        Log2.trace("Setting default max image update distance to " + ViewerPreferences.getMaxImageUpdateDistance(preferences));
+        Log.trace("Setting default max image update distance to " + ViewerPreferences.getMaxImageUpdateDistance(preferences));
         ImageStreamingHandler.setMaxAttempts(ViewerPreferences.getMaxImageUpdateDistance(preferences));
         this.focusListener = new ViewingFrameFocusListener(this);
         this.addWindowFocusListener(this.focusListener);
@@ -320,7 +320,7 @@ implements WindowStateListener {
         // The pane was added to an already displayed frame, so Swing needs validate() before it
         // shows up.
         if (this.isShowing()) {
-            Log2.trace("Re-validating GUI and initializing MainViewingPane");
+            Log.trace("Re-validating GUI and initializing MainViewingPane");
             this.validate();
             this.refreshMainPaneVisibility();
         }
@@ -486,10 +486,10 @@ implements WindowStateListener {
         // Drop within the same viewing area swaps the two series; a drop from another area opens
         // the source dataset in the target slot.
         if (sourceLoader.getViewingArea().equals((targetLoader = targetView.getViewingArea()).getViewingArea())) {
-            Log2.trace("Swapping SeriesViews " + sourceLoader + " and " + targetLoader + ".");
+            Log.trace("Swapping SeriesViews " + sourceLoader + " and " + targetLoader + ".");
             this.swapSeries(sourceLoader, targetLoader);
         } else {
-            Log2.trace("Replacing ImageView " + targetView + " with Dataset " + sourceView.getDataset() + ".");
+            Log.trace("Replacing ImageView " + targetView + " with Dataset " + sourceView.getDataset() + ".");
             this.openDataset(sourceView.getDataset(), targetView, ViewingGridElementContext.USER);
         }
     }

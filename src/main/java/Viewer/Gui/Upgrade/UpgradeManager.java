@@ -10,7 +10,7 @@ import com.syrobex.tools.lib.CompressionUtils;
 import com.syrobex.tools.lib.Interruptor;
 import com.syrobex.tools.lib.PlatformUtilities;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -81,7 +81,7 @@ public UpgradeManager(URL upgradeUrl, URL fallbackUrl, UpgradeTarget handler) th
 	readUpgradeFileWithFallback(upgradeUrl, fallbackUrl);
 	validateUpgradeFile();
 
-	Log2.trace("Printing out the content of the control file:"
+	Log.trace("Printing out the content of the control file:"
 			+ controlFile.logString(SECTION_UPGRADE, true));
 }
 
@@ -109,12 +109,12 @@ private static String detectPlatform()
 }
 private void logInfo(String message)
 {
-	Log2.trace(handler.getLogPrefix()+message);
+	Log.trace(handler.getLogPrefix()+message);
 }
 
 private void logWarning(String message)
 {
-	Log2.warning(handler.getLogPrefix()+message);
+	Log.warning(handler.getLogPrefix()+message);
 }
 
 /**

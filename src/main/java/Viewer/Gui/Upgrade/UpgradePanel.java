@@ -4,7 +4,7 @@ import MelvaVo.Messages;
 
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Preferences.PreferencesManager;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.process.UrlLauncher;
 
@@ -139,7 +139,7 @@ public class UpgradePanel extends JPanel
 		}
 		catch (UpgradeException e)
 		{
-			Log2.logException("Unable to check for upgrades at " + url, e);
+			Log.logException("Unable to check for upgrades at " + url, e);
 			if (!quiet)
 			{
 				JOptionPane.showMessageDialog(parent, e.getMessage(), Messages.getString("UpgradePanel.Upgrade.Dialog.Title"),
@@ -162,7 +162,7 @@ public class UpgradePanel extends JPanel
 		}
 		catch (IOException e)
 		{
-			Log2.logException("Cannot show the release notes " + notes, e);
+			Log.logException("Cannot show the release notes " + notes, e);
 		}
 	}
 
@@ -195,7 +195,7 @@ public class UpgradePanel extends JPanel
 		}
 		catch (UpgradeException e)
 		{
-			Log2.logException("Upgrade failed", e);
+			Log.logException("Upgrade failed", e);
 			result = MessageFormat.format(Messages.getString("UpgradePanel.UpgradeFailed.Page.Message"), e.getMessage());
 		}
 		final String message = result;

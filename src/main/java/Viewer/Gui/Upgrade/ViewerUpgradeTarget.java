@@ -6,7 +6,7 @@ import StringUtilities.StringJoin;
 
 import Viewer.Handler.GUIExitHandler;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.io.File;
 import java.io.IOException;
@@ -69,7 +69,7 @@ public class ViewerUpgradeTarget implements UpgradeTarget {
 	private void runCommand(String[] command) throws UpgradeException {
 
 		String commandLine = StringJoin.commandLineJoin(command);
-		Log2.trace(getLogPrefix() + "Upgrade command: " + commandLine);
+		Log.trace(getLogPrefix() + "Upgrade command: " + commandLine);
 
 		try {
 			Runtime.getRuntime().exec(command);

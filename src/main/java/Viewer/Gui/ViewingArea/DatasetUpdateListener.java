@@ -8,7 +8,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageUpdateEvent;
 import Viewer.StudyInfo.Series;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.imaging.series.SeriesHeader;
@@ -119,7 +119,7 @@ class DatasetUpdateListener implements Viewer.Imaging.Dataset.DatasetListener {
                             .append("] ms.");
                 });
             }
-            Log2.trace(sb.toString());
+            Log.trace(sb.toString());
         } catch (final Throwable t) {
             // In case anything goes wrong assembling the log above
         }

@@ -20,7 +20,7 @@ import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.OrderGroup;
 import Viewer.StudyInfo.SeriesKey;
 import Viewer.StudyInfo.Series;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.ModalityRegistry;
 
 import com.google.common.base.Function;
@@ -405,7 +405,7 @@ public class ImageNavigator {
         // Falls back to the order of the dataset's own study. If the key is missing there too, an
         // IllegalStateException is thrown.
         if (index < 0) {
-            Log2.warning("Could not find " + key + " in SeriesView order " + order + ": using Dataset order instead");
+            Log.warning("Could not find " + key + " in SeriesView order " + order + ": using Dataset order instead");
             order = orderForDataset(mainframe, seriesView.getDataset());
             index = order.indexOfStudy(key);
             if (index < 0) {
@@ -438,7 +438,7 @@ public class ImageNavigator {
         int index = order.indexOfStudy(key);
         AbstractMainframe mainframe = seriesView.getViewingArea().getMainFrame();
         if (index < 0) {
-            Log2.warning("Could not find " + key + " in SeriesView order " + order + ": using Dataset order instead");
+            Log.warning("Could not find " + key + " in SeriesView order " + order + ": using Dataset order instead");
             order = orderForDataset(mainframe, seriesView.getDataset());
             index = order.indexOfStudy(key);
             if (index < 0) {

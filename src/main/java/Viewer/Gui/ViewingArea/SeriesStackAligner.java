@@ -5,7 +5,7 @@ import Viewer.Imaging.Dataset.SliceLocator;
 import Viewer.Imaging.SliceDisplay.SliceRenderer;
 import Viewer.Imaging.SliceDisplay.SliceStack;
 import Viewer.Imaging.SliceDisplay.StackPosition;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.imaging.transform.AbsoluteLocation;
 import com.syrobex.lib.imaging.transform.BoundedPlane;
@@ -161,7 +161,7 @@ public class SeriesStackAligner {
                 proposedNewStackPosition = SliceLocator.findSliceInDataset(imageSeries, sliceStack.getSortedImages(), location, null, filter);
             }
         } catch (TransformException e) {
-            Log2.logException("Unable to calculate transformation between image grids ", e);
+            Log.logException("Unable to calculate transformation between image grids ", e);
         }
 
         if (proposedNewStackPosition.getIndex() < 0) {

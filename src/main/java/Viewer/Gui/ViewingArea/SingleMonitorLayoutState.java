@@ -5,7 +5,7 @@ import static com.google.common.base.Preconditions.checkState;
 import static com.google.common.collect.Lists.newArrayList;
 
 import Viewer.Layout.Grid;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.viewer.synchronizedtool.SynchronizedToolFeature;
 
@@ -57,7 +57,7 @@ public class SingleMonitorLayoutState implements ViewportListener {
     @Override
     public void setHandler(LayoutState handler) {
 
-        Log2.trace("Restore layout state on monitor(" + getIndex() +") grid[" + monitorGrid + " cellCount=" + monitorGrid.getNumberOfCells()+"]");
+        Log.trace("Restore layout state on monitor(" + getIndex() +") grid[" + monitorGrid + " cellCount=" + monitorGrid.getNumberOfCells()+"]");
         // Cell locations are restored at the handler's monitor index, which is what this
         // expression yields in both branches.
         int monitorLayoutIndex = ((getIndex() == handler.getMonitorIndex()) ? getIndex() : handler.getMonitorIndex());

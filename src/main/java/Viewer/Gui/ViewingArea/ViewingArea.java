@@ -36,7 +36,7 @@ import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesKey;
 import Viewer.StudyInfo.SeriesSet;
 import Viewer.StudyInfo.Study;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.ViewerServiceHub;
 
 import com.google.common.annotations.VisibleForTesting;
@@ -648,7 +648,7 @@ public class ViewingArea implements Printable {
         if (viewer != null) {
             viewer.setImageSelection(true, selectedIndex);
         } else {
-            Log2.error("New selection location " + safeIndex + " does not have a series view; cannot set selection.");
+            Log.error("New selection location " + safeIndex + " does not have a series view; cannot set selection.");
         }
         this.refreshSelectedView();
     }

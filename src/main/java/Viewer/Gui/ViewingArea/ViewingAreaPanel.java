@@ -4,7 +4,7 @@ import GuiUtilities.Util.GuiUtilities;
 
 import StringUtilities.StringCheck;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.awt.Graphics;
 import java.awt.Point;
@@ -33,10 +33,10 @@ class ViewingAreaPanel extends JPanel
     @Override
     public void paint(Graphics g)
     {
-        Log2.debug("==> " + name + " ViewingArea paint");
+        Log.debug("==> " + name + " ViewingArea paint");
         final long startTime = System.currentTimeMillis();
         super.paint(g);
-        Log2.debug(name + " ViewingArea paint time: " + (System.currentTimeMillis() - startTime) + " ms.");
+        Log.debug(name + " ViewingArea paint time: " + (System.currentTimeMillis() - startTime) + " ms.");
     }
 
     @Override

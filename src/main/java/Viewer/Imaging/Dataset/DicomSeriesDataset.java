@@ -90,7 +90,7 @@ public class DicomSeriesDataset extends AbstractSeriesDataset {
 		int errors = 0;
 		for (File file : files) {
 			if (!file.exists()) {
-				Viewer.Util.Log2.warning("Missing DICOM file: " + file.getAbsolutePath());
+				Viewer.Util.Log.warning("Missing DICOM file: " + file.getAbsolutePath());
 				errors++;
 				continue;
 			}
@@ -101,7 +101,7 @@ public class DicomSeriesDataset extends AbstractSeriesDataset {
 			}
 			String sopUid = dicom.getS(63);
 			if (StringCheck.isStringBlank(sopUid)) {
-				Viewer.Util.Log2.warning("DICOM file has blank SOP instance UID: " + file.getAbsolutePath());
+				Viewer.Util.Log.warning("DICOM file has blank SOP instance UID: " + file.getAbsolutePath());
 				errors++;
 				continue;
 			}
@@ -152,9 +152,9 @@ public class DicomSeriesDataset extends AbstractSeriesDataset {
 				input.closeEntry();
 			}
 		} catch (IOException e) {
-			Viewer.Util.Log2.logException(MessageFormat.format("Error reading zip header file {0}: {1}", file, e), e);
+			Viewer.Util.Log.logException(MessageFormat.format("Error reading zip header file {0}: {1}", file, e), e);
 		} catch (DicomException e) {
-			Viewer.Util.Log2.logException(MessageFormat.format("Error reading zip header file {0}: {1}", file, e), e);
+			Viewer.Util.Log.logException(MessageFormat.format("Error reading zip header file {0}: {1}", file, e), e);
 		} finally {
 			if (input != null) {
 				try {

@@ -152,11 +152,11 @@ public class EncapsulatedPixelBuffer implements DatasetState
 		}
 		catch (IOException e)
 		{
-			Viewer.Util.Log2.logException("Error during data decoding", e);
+			Viewer.Util.Log.logException("Error during data decoding", e);
 		}
 		catch (DicomException e)
 		{
-			Viewer.Util.Log2.logException("Error during data decoding", e);
+			Viewer.Util.Log.logException("Error during data decoding", e);
 		}
 		return false;
 	}

@@ -3,7 +3,7 @@ package Viewer.Imaging.Dataset;
 import DataStructures.WorkQueue;
 
 import Viewer.StudyInfo.SeriesKey;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 /**
  * Runs queued ImageReadTasks one image at a time on a single worker thread.
@@ -65,7 +65,7 @@ public class ImageReaderSerializer implements Runnable {
 			processOneTask();
 		} catch (Throwable e) {
 			// be sure not to let any exception take down this thread.
-			Log2.logException("Error on read image", e);
+			Log.logException("Error on read image", e);
 		}
 	}
 

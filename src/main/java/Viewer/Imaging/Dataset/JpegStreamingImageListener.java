@@ -8,7 +8,7 @@ import com.syrobex.lib.imaging.ImageSampleModel;
 import com.syrobex.lib.j2cprotocol.ImageFormat;
 import com.syrobex.lib.waveletclient.IncomingStreamingImage;
 import com.syrobex.lib.waveletclient.StreamingImageException;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.nio.ByteBuffer;
 
@@ -43,7 +43,7 @@ class JpegStreamingImageListener implements StreamingImageHandler {
 			// serializeImage advances the position; rewinding lets the decoder read from byte 0.
 			compressedData.rewind();
 		} catch (StreamingImageException e) {
-			Log2.logException("Unable to serialize the image into an ByteBuffer", e);
+			Log.logException("Unable to serialize the image into an ByteBuffer", e);
 			// A serialization failure is logged and reported as handled, so no decode or update
 			// event follows.
 			return true;

@@ -5,7 +5,7 @@ import static com.google.common.base.Preconditions.checkNotNull;
 
 import MelvaVo.StreamReaderManager;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.util.concurrent.SettableFuture;
 import com.syrobex.lib.dicomtools.SeriesSplittingPolicy;
@@ -91,7 +91,7 @@ class SeriesReaderClientListener implements WaveletClientListener {
 
     @Override
     public void reportError(Throwable throwable) {
-        Log2.logException("Exception in wavelet thread: " + throwable, throwable);
+        Log.logException("Exception in wavelet thread: " + throwable, throwable);
         // Errors reach only the listeners of dataset 0, and are dropped if it is not cached yet.
         ImageDataset reader0 = reader.getCachedReader(0);
         if (reader0 != null) {

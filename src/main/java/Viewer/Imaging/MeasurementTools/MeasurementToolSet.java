@@ -8,7 +8,7 @@ import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Imaging.SliceDisplay.MeasurementOverlayFormatter;
 import Viewer.Imaging.SliceDisplay.SliceRenderer;
 import Viewer.Imaging.SliceDisplay.SliceViewContext;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.lib.imaging.ImageId;
@@ -231,7 +231,7 @@ public class MeasurementToolSet
 
         if (tool.canMove())
         {
-            Log2.trace("Tool added: " + sliceDisplay.describeImage() + " " + tool.describe());
+            Log.trace("Tool added: " + sliceDisplay.describeImage() + " " + tool.describe());
         }
     }
 
@@ -410,7 +410,7 @@ public class MeasurementToolSet
         toolStore.removeTool(sliceDisplay.getCurrentImageId(), tool);
         if (tool.canMove())
         {
-            Log2.trace("Tool removed: " + sliceDisplay.describeImage() + " " + tool.describe());
+            Log.trace("Tool removed: " + sliceDisplay.describeImage() + " " + tool.describe());
         }
     }
 

@@ -2,7 +2,7 @@ package Viewer.Imaging.MeasurementTools;
 
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.VolumeImageBuffer;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.imaging.transform.LinearTransform1D;
@@ -48,7 +48,7 @@ public class RoiStatistics {
             stats.addSample(iter.next());
         }
         // Debug only: lists the unique values largest first, 20 per line.
-        if (Log2.isDebugEnabled()) {
+        if (Log.isDebugEnabled()) {
             final Collection<Double> set = new HashSet<>(stats.samples);
             final int uniqueCount = set.size();
             final List<Double> uniqueValues = new ArrayList<>(set);
@@ -63,7 +63,7 @@ public class RoiStatistics {
                     numPerRow.set(0);
                 }
             });
-            Log2.trace("ROI samples[total=" + stats.samples.size() + ", unique=" + uniqueCount + "] "
+            Log.trace("ROI samples[total=" + stats.samples.size() + ", unique=" + uniqueCount + "] "
                        + "max[" + stats.getMax() + "]:\n"
                        + sb.toString());
         }

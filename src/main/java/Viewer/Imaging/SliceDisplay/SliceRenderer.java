@@ -15,7 +15,7 @@ import Viewer.Imaging.Dataset.PreviewDataset;
 import Viewer.Imaging.Dataset.VolumeImageBuffer;
 import Viewer.Imaging.MeasurementTools.MeasurementToolSet;
 import Viewer.Imaging.SliceDisplay.RenderableOverlay.IndicatorDescriptor;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.View3D.Fovia.FoviaVolumeDataset;
 
 import MelvaVo.ScaleRulerOverlay;
@@ -531,7 +531,7 @@ public class SliceRenderer {
             try {
                 renderSlice(g, dim);
             } catch (OutOfMemoryError e) {
-                Log2.logException("Out of memory trying to render " + this, e);
+                Log.logException("Out of memory trying to render " + this, e);
             }
         } else {
             fillBackground(g, displayArea1);

@@ -15,7 +15,7 @@ import Viewer.Imaging.Dataset.ImageIdMapping;
 import Viewer.Imaging.Dataset.SubsetSeriesHeader;
 import Viewer.StudyInfo.InternalStudySource;
 import Viewer.StudyInfo.SeriesSet;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.imaging.series.SeriesHeader;
@@ -212,7 +212,7 @@ public class FoviaSourceDataset extends ReformatDataset implements VolumeSourceD
         try {
             context.releaseVolume();
         } catch (IOException e) {
-            Log2.logException("Cannot release the volume from " + context.getConnectionInfo(), e);
+            Log.logException("Cannot release the volume from " + context.getConnectionInfo(), e);
         }
     }
 
@@ -410,7 +410,7 @@ public class FoviaSourceDataset extends ReformatDataset implements VolumeSourceD
 
                 @Override
                 public void handleException(Exception exception) {
-                    Log2.logException("Cannot load the volume of " + getInstanceUid(), exception);
+                    Log.logException("Cannot load the volume of " + getInstanceUid(), exception);
                 }
             };
         }

@@ -30,7 +30,7 @@ import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.SeriesSet;
 import Viewer.StudyInfo.InternalStudySource;
 import Viewer.StudyInfo.Series;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.collect.Lists;
@@ -114,7 +114,7 @@ public class FoviaViewHelper {
             SeriesSet seriesSet, VolumeLoaderManager manager, boolean create) {
         ImageGridGrouping grouping = ImageGridGroupings.createGrouping(dataSet);
         if (grouping.getNumberOfGroups() < 1) {
-            Log2.error("No suitable sub-datasets found for Dataset " + dataSet);
+            Log.error("No suitable sub-datasets found for Dataset " + dataSet);
             return null;
         }
         List<ImageId> subDatasetIds = grouping.getGroupContaining(startImageId);

@@ -7,7 +7,7 @@ import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import MelvaVo.Icons;
 
 import Viewer.Session.ViewerSession;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.ViewerServiceHub;
 
 import com.syrobex.datamodels.DataModel;
@@ -155,12 +155,12 @@ public class DeleteCachedMenuItems {
                         // A false result or an IOException skips that series only, and the loop
                         // continues with the rest.
                         if (!succeeded) {
-                            Log2.trace("Could not delete series because someone has a lock on it: " + seriesUid);
+                            Log.trace("Could not delete series because someone has a lock on it: " + seriesUid);
                         } else {
                             pane.repaint();
                         }
                     } catch (IOException e) {
-                        Log2.logException("Could not delete series because of an IOException: " + seriesUid, e);
+                        Log.logException("Could not delete series because of an IOException: " + seriesUid, e);
                     }
                 }
                 return null;

@@ -33,7 +33,7 @@ import StringUtilities.StringCheck;
 import StringUtilities.StringJoin;
 
 import Viewer.Session.ViewerSession;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.ModalityRegistry;
 
@@ -231,7 +231,7 @@ public class DicomQueryPanel extends DataSourceQueryPanel {
 		if (applyHack(provider, dataSources)) {
 			final String reason = dataSources.size() == 0 ? "no DataSources."
 					: "no filters for the only DataSource: " + dataSources.get(0).getDescription();
-			Log2.trace("Not showing DataSource selection widget because there are " + reason);
+			Log.trace("Not showing DataSource selection widget because there are " + reason);
 			sourceComponent = Box.createHorizontalGlue();
 		}
 		criteriaContainer.add(sourceComponent,

@@ -29,7 +29,7 @@ import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.DataModelDicomSource;
 import Viewer.Util.DicomScpListener;
 import Viewer.Util.ExceptionDispatcher;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Optional;
@@ -584,7 +584,7 @@ public class DicomSearchPane extends SearchPane implements QueryPanel.PerformSea
 
 			@Override
 			public void handlePartialException(Exception e, Object sourceModel) {
-				Log2.error("caught exception while trying to get series for study uid "
+				Log.error("caught exception while trying to get series for study uid "
 						+ ((DataModel) sourceModel).getProperty(DicomAttribute.StudyInstanceUID));
 			}
 
@@ -688,7 +688,7 @@ public class DicomSearchPane extends SearchPane implements QueryPanel.PerformSea
 	}
 
 	private void delegateOpenStudy(OrderId orderId, String patientName, StudyOpenIntention intention) {
-		Log2.trace("Delegate open study[" + orderId + "] for " + intention + " intention");
+		Log.trace("Delegate open study[" + orderId + "] for " + intention + " intention");
 		// Callers must check canOpenDirectly first, because an absent opener fails here with
 		// IllegalStateException.
 		Preconditions.checkState(isWorklistAvailable(), "Cannot delegate open to Worklist since it is absent !");

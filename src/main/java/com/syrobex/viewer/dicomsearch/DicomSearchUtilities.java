@@ -215,7 +215,7 @@ public class DicomSearchUtilities {
 	public static DicomSearchPane findSearchPane(EventObject ev) {
 		DicomSearchPane pane = EventSourceFrames.findAncestor(ev, DicomSearchPane.class);
 		if (pane == null) {
-			Viewer.Util.Log2.error("Could not find DicomSearchPane. No action taken.");
+			Viewer.Util.Log.error("Could not find DicomSearchPane. No action taken.");
 			return null;
 		}
 		return pane;

@@ -4,7 +4,7 @@ import DataModels.SearchFramework.Match;
 
 import com.syrobex.tools.lib.concurrent.CallAdapter;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 /**
  * Result of the session check on the event thread; it must be a non-null Boolean or the unboxing
@@ -32,7 +32,7 @@ class LoginRetryCallback extends CallAdapter {
 			engine.showWarning(errorMessage);
 		}
 		else {
-			Log2.trace("Login successful, session has been renewed, performing same search again...");
+			Log.trace("Login successful, session has been renewed, performing same search again...");
 			// Cancel, then rerun the same query on the same MultiSourceSearch through the
 			// executor.
 			engine.cancelSearch();

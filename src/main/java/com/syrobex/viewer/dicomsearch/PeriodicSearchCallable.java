@@ -8,7 +8,7 @@ import com.syrobex.tools.lib.concurrent.CallListener;
 import com.syrobex.tools.lib.concurrent.TaskController;
 import com.syrobex.viewer.patientsearch.client.search.SearchScope;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 /**
  * The repeated query for periodic refresh; it reuses the initial search's sources and field.
@@ -29,7 +29,7 @@ class PeriodicSearchCallable implements AsynchronousCallable {
 
 	@Override
 	public TaskController call(CallListener listener) {
-		Log2.trace("Performing a global periodic search");
+		Log.trace("Performing a global periodic search");
 		// Unlike the first search, this passes false. The accumulating wrapper delivers one Map
 		// from SourceKey to StudyResults or ExecutionException, as PeriodicSearchListener expects.
 		return searcher.searchAll(searchField, 1000, false, SearchScope.SEARCH_INTERNAL, new AccumulatingCallListener(listener));

@@ -5,7 +5,7 @@ import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.datasource.SourceKey;
 import com.syrobex.viewer.patientsearch.client.search.StudyResults;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,17 +41,17 @@ class PeriodicSearchListener extends CallAdapter {
 				ExecutionException execException = (ExecutionException) individualResults;
 				Throwable cause = execException.getCause();
 				if (DicomSearchUtilities.isSessionExpired(cause)) {
-					Log2.warning("Periodic search on \"" + 
+					Log.warning("Periodic search on \"" + 
 							searchDataSource.getDescription() + 
 							"\" produced no result since the session expired.");
 				}
 				else if (DicomSearchUtilities.isBadSessionId(cause)) {
-					Log2.warning("Periodic search on \"" + 
+					Log.warning("Periodic search on \"" + 
 							searchDataSource.getDescription() + 
 							"\" produced no result since an invalid session was used.");
 				}
 				else {
-					Log2.logException("Series searcher \"" + 
+					Log.logException("Series searcher \"" + 
 							searchDataSource.getDescription() + 
 							"\" threw an exception during periodic searching.", 
 							(ExecutionException) individualResults);
@@ -66,7 +66,7 @@ class PeriodicSearchListener extends CallAdapter {
 		
 		// Every queried source is passed, including failed ones, together with the merged studies.
 		List<DataSource> dataSources = DicomSearchUtilities.toDataSources(multiResults.keySet());
-		Log2.trace("Done global periodic search.");
+		Log.trace("Done global periodic search.");
 		engine.view.updateResults(allResults, dataSources);
 		// Any source error stops periodic refresh and the countdown; a new search or refresh()
 		// starts it again.

@@ -2,7 +2,7 @@ package com.syrobex.viewer.dicomsearch;
 
 import MelvaVo.ErrorReporter;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.tools.lib.concurrent.AccumulatingCallListener;
@@ -66,7 +66,7 @@ class RelatedSeriesCallListener extends CallAdapter {
 			// log line uses the source name instead.
 			String errorMessage = String.format(filterStr, source.getDescription());
 			ErrorReporter.getInstance().reportMessage(searcher.mainframe.getSession(), errorMessage);
-			Log2.logException("Could not find related series from: " + source.getName(), exception);
+			Log.logException("Could not find related series from: " + source.getName(), exception);
 		}
 	}
 

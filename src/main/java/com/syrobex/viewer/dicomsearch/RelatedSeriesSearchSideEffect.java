@@ -6,7 +6,7 @@ import StringUtilities.StringCheck;
 
 import Viewer.Gui.Mainframe.ClosingOrderUtilities;
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.datamodels.DataModelBuilder.GetPropertyTransformer;
@@ -53,10 +53,10 @@ public class RelatedSeriesSearchSideEffect implements StudyLoader {
         // A null set means the manager has not resolved candidates yet, so the search is deferred
         // until its listener fires.
         if (candidatePatientIds == null) {
-        	Log2.trace("RelatedSeriesSearchSideEffect: setup wait for Candidate Patient Ids");
+        	Log.trace("RelatedSeriesSearchSideEffect: setup wait for Candidate Patient Ids");
             return waitForCandidatePatientIds(frame, dataSources, patientIds, candidatePatientIdManager);
         } else {
-        	Log2.trace("RelatedSeriesSearchSideEffect: the Candidate Patient Ids are already initialized, no need to wait for");
+        	Log.trace("RelatedSeriesSearchSideEffect: the Candidate Patient Ids are already initialized, no need to wait for");
         }
         return searchRelatedSeries(frame, dataSources, patientIds, candidatePatientIds);      
 	}
@@ -71,7 +71,7 @@ public class RelatedSeriesSearchSideEffect implements StudyLoader {
         manager.setListener(new CandidatePatientIdManager.PatientIdListener() {
             @Override
             public void candidatePatientIdsFound(CandidatePatientIdManager patientIdManager) {
-            	Log2.trace("RelatedSeriesSearchSideEffect: Candidate PatientIds Found");
+            	Log.trace("RelatedSeriesSearchSideEffect: Candidate PatientIds Found");
                 // Unregister before searching so one notification starts at most one search.
                 patientIdManager.setListener(null);
                 cancellable.addCancellable(searchRelatedSeries(frame, dataSources, patientIds,

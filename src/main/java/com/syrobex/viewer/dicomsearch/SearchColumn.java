@@ -6,7 +6,7 @@ import GuiUtilities.Table.ColumnDescription;
 import GuiUtilities.Util.MissingPreferenceException;
 
 import Viewer.Preferences.PreferencesManager;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
@@ -265,11 +265,11 @@ public class SearchColumn {
                 }
             }
         } catch (BackingStoreException e) {
-            Log2.trace("IntelePACS search configuration not found in SystemPreferences. Using default column labels.");
+            Log.trace("IntelePACS search configuration not found in SystemPreferences. Using default column labels.");
         } catch (MissingPreferenceException e) {
-            Log2.trace("IntelePACS search configuration not found in SystemPreferences. Using default column labels.");
+            Log.trace("IntelePACS search configuration not found in SystemPreferences. Using default column labels.");
         } catch (ControlFileException e) {
-            Log2.trace("IntelePACS column description for "+attribute.getDescription()+" not found. Using default column label.");
+            Log.trace("IntelePACS column description for "+attribute.getDescription()+" not found. Using default column label.");
         }
         return result;
     }

@@ -5,7 +5,7 @@ import DataModels.SearchFramework.Operator;
 import GuiUtilities.Util.MissingPreferenceException;
 
 import Viewer.Preferences.PreferencesManager;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
@@ -94,9 +94,9 @@ public class SearchFieldDescriptor {
 				}
 			}
 		} catch(BackingStoreException | MissingPreferenceException e) {
-			Log2.trace("No IntelePacs search configuration found in system preferences. Using default search field description.");
+			Log.trace("No IntelePacs search configuration found in system preferences. Using default search field description.");
 		} catch(ControlFileException e) {
-			Log2.trace("Search field description not found for " + property.getDescription() + ". Using default description.");
+			Log.trace("Search field description not found for " + property.getDescription() + ". Using default description.");
 		}
 
 		return new SearchFieldDescriptor(property, description, operators);

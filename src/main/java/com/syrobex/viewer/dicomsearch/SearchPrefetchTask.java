@@ -5,7 +5,7 @@ import DataModels.SearchFramework.Match;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.ReferencedSeriesSet;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.datamodels.DataModel;
@@ -149,7 +149,7 @@ public class SearchPrefetchTask implements Cancellable {
                 if (studies.isEmpty()) {
                     // Clause 0 is described because the match comes from a single
                     // accession/patient lookup.
-                    Log2.warning("On a prefetch request, no study matching " + LoaderUtilities.describeClause(match
+                    Log.warning("On a prefetch request, no study matching " + LoaderUtilities.describeClause(match
                         .getClause(0)) + " were found; no series prefetched.");
                 }
 

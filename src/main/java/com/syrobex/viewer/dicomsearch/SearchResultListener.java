@@ -12,7 +12,7 @@ import com.syrobex.viewer.dicomstorage.database.DatabaseException;
 import com.syrobex.viewer.patientsearch.client.search.SearchClient;
 import com.syrobex.viewer.patientsearch.client.search.StudyResults;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -100,7 +100,7 @@ class SearchResultListener implements CompositeCallListener<StudyResults, Source
 		// search.
 		if (newResults.isTruncated() && !truncated) {
 			truncated = true;
-			Log2.trace("Search results from " + source.getDescription() + " were truncated.");
+			Log.trace("Search results from " + source.getDescription() + " were truncated.");
 			String message = DicomSearchLocalization.getLocalizedString("DicomSearchPaneEngine.NarrowSearch.Message");
 			engine.view.showMessage(message);
 		}
@@ -115,14 +115,14 @@ class SearchResultListener implements CompositeCallListener<StudyResults, Source
 
 		if (DicomSearchUtilities.isSessionExpired(exception)) {
 			DataSource source = sourceKey.getDataSource();
-			Log2.trace("Session expired on " + source.getDescription() + " while searching.");
+			Log.trace("Session expired on " + source.getDescription() + " while searching.");
 			failedSource = source;
 			failureMessage = DicomSearchLocalization.getLocalizedString("DicomSearchPaneEngine.SessionExpired.Message");
 			return;
 		}
 		if (DicomSearchUtilities.isBadSessionId(exception)) {
 			DataSource source = sourceKey.getDataSource();
-			Log2.trace("Bad session id on " + source.getDescription() + " while searching.");
+			Log.trace("Bad session id on " + source.getDescription() + " while searching.");
 			failedSource = source;
 			failureMessage = DicomSearchLocalization.getLocalizedString("DicomSearchPaneEngine.InvalidSession.Message");
 			return;
@@ -134,7 +134,7 @@ class SearchResultListener implements CompositeCallListener<StudyResults, Source
 			return;
 		}
 
-		Log2.logException("Error occurred while searching: " + sourceKey.getDataSource().getDescription(), exception);
+		Log.logException("Error occurred while searching: " + sourceKey.getDataSource().getDescription(), exception);
 
 		// Other exception types leave this empty, so only the prefix and source name are shown.
 		String message = "";

@@ -4,7 +4,7 @@ import com.syrobex.viewer.launcher.ServerEntry;
 
 import Viewer.Gui.Mainframe.InitialisationParameters;
 import Viewer.Gui.Mainframe.SessionInitialisationPerformer;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.net.URL;
 
@@ -38,6 +38,6 @@ class SessionCheckListener extends SessionInitialisationPerformer {
 	@Override
 	public void close() {
 		// Only logs; the flag stays false.
-		Log2.trace("Login unsuccessful for user:" + siteName + " and URL:" + serverUrl + " session has not been renewed!");
+		Log.trace("Login unsuccessful for user:" + siteName + " and URL:" + serverUrl + " session has not been renewed!");
 	}
 }

@@ -16,7 +16,7 @@ import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Handler.BaseActionHandler;
 import Viewer.Preferences.PreferenceKeys;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.datamodels.userprofile.Category;
@@ -222,7 +222,7 @@ public class ImageExportFrameExtender extends FrameExtender {
         ImageExportSettings<ImageExportFormat> settings = getActiveSettings();
         ImageExportOutputType outputType = getSessionState().getOutputType();
 
-        Log2.trace("====[ " + outputType.getLabel() + " to " + settings.getFormat() + " format ]====");
+        Log.trace("====[ " + outputType.getLabel() + " to " + settings.getFormat() + " format ]====");
 
         // A single-frame export covers only the selected image. A movie covers every slice; for
         // example, 40 slices give first 0 and last 39.
@@ -238,7 +238,7 @@ public class ImageExportFrameExtender extends FrameExtender {
         updateExportLabels(buildExportLabel());
         getSessionState().setStudyInstanceUid(getStudyInstanceUid(view.getViewingArea()));
 
-        Log2.trace("Export image data [study instance uid: " + getSessionState().getStudyInstanceUid() + ", size: "
+        Log.trace("Export image data [study instance uid: " + getSessionState().getStudyInstanceUid() + ", size: "
                                 + settings.getDimension() + ", first: " + first + ", last: " + last + ", directory: "
                                 + settings.getOutputFile() + ", filename prefix: " + settings.getFilenamePrefix()
                                 + "]");

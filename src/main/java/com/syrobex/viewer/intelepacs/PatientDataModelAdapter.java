@@ -36,7 +36,7 @@ abstract class PatientDataModelAdapter extends ObservableDataModel
 		try {
 			return DataRecord.parseDate(str);
 		} catch (ParseException px) {
-			Viewer.Util.Log2.debug("Unparsable date detected while in PatientDataModelAdapter.buildDate(), returning null: " + str); //$NON-NLS-1$
+			Viewer.Util.Log.debug("Unparsable date detected while in PatientDataModelAdapter.buildDate(), returning null: " + str); //$NON-NLS-1$
 			return null;
 		}
 	}

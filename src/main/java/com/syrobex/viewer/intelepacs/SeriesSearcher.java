@@ -14,7 +14,7 @@ import MelvaVo.ServerSearchSource;
 import MelvaVo.StudyRecord;
 
 import Viewer.Session.ViewerSession;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.collect.ImmutableList;
@@ -87,7 +87,7 @@ implements CancellableCallable {
         if (SeriesSearcher.isPatientIdSearch(this.match)) {
             List<DataModel> cacheResults = this.cache.get(cacheKey);
             if (cacheResults != null) {
-                Log2.trace("The IntelePACS SeriesSearcher implementation detected a patient ID search cache hit. Returning the search results from the cache. searchScope=" + this.scope + " result size=" + cacheResults.size());
+                Log.trace("The IntelePACS SeriesSearcher implementation detected a patient ID search cache hit. Returning the search results from the cache. searchScope=" + this.scope + " result size=" + cacheResults.size());
                 // Only complete results are ever cached (see the success check below), so a cache
                 // hit is always reported as not timed out.
                 return new StudyResults(cacheResults, false);

@@ -9,7 +9,7 @@ import MelvaVo.Icons;
 import StringUtilities.StringCheck;
 
 import Viewer.Gui.Mainframe.ThreadSafeLauncher;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.OneShotLatch;
 
 import com.syrobex.viewer.launcher.ui.LoginPanel;
@@ -405,7 +405,7 @@ public abstract class AbstractLoginWindow implements LauncherController
             latch.await();
         } catch (InterruptedException e) {
             // An interrupt yields null, the same result a cancel gives.
-            Log2.logException("Caught InterruptedException while waiting for LoginRequest from LoginWindow. Returning null.", e); //$NON-NLS-1$
+            Log.logException("Caught InterruptedException while waiting for LoginRequest from LoginWindow. Returning null.", e); //$NON-NLS-1$
             return null;
         }
         return requests[0];

@@ -2,7 +2,7 @@ package com.syrobex.viewer.launcher;
 
 import GuiUtilities.Layouts.GridBagBuilder;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -96,7 +96,7 @@ public class BookmarkDialog
             if (result == BookmarkUrlValidator.ValidationResult.HTTP_OK) {
                 return url;
             }
-            Log2.warning("Bookmark url " + url + " did not validate: " + result);
+            Log.warning("Bookmark url " + url + " did not validate: " + result);
             int keep = JOptionPane.showConfirmDialog(owner,
                     LauncherMessages.getMessage("BookmarkDialog.Unreachable.Message." + result.name()),
                     title, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);

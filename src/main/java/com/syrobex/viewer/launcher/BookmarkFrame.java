@@ -10,7 +10,7 @@ import MelvaVo.ViewerPreferencesStore;
 import Viewer.Gui.Mainframe.LdapBookmarkUpdater;
 import Viewer.Preferences.PreferencesManager;
 import Viewer.Util.ExceptionDispatcher;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -271,9 +271,9 @@ public class BookmarkFrame extends JFrame {
     }
 
     void saveBookmarks(boolean checkRemote) {
-        Log2.trace("Saving changes to bookmarks:");
+        Log.trace("Saving changes to bookmarks:");
         List<ServerEntry> bookmarks = ((BookmarkTableModel)bookmarkTable.getModel()).getBookmarks();
-        bookmarks.forEach(bookmark -> Log2.trace("    " + bookmark.getFullDescription()));
+        bookmarks.forEach(bookmark -> Log.trace("    " + bookmark.getFullDescription()));
         LdapBookmarkUpdater.updateLdapBookmarks(store, bookmarks);
         // The LDAP update runs before the store save and receives the same list.
         store.saveBookmarks(bookmarks, checkRemote);
@@ -289,7 +289,7 @@ public class BookmarkFrame extends JFrame {
     }
 
     private boolean promptCredentials(ServerEntry se, String title) {
-        Log2.trace("Bookmark: Prompt the user for a username and password ");
+        Log.trace("Bookmark: Prompt the user for a username and password ");
         UserCredentials credentials =
             UserCredentialsDialogUtilities.showUserCredentialDialog(
                 this, MessageFormat.format(
@@ -302,7 +302,7 @@ public class BookmarkFrame extends JFrame {
         if (credentials == null) {
             return false;
         }
-        Log2.trace("Bookmark: User credentials are valid: " + credentials.getUsername());
+        Log.trace("Bookmark: User credentials are valid: " + credentials.getUsername());
         return true;
     }
 
@@ -314,7 +314,7 @@ public class BookmarkFrame extends JFrame {
         BookmarkTableModel model = (BookmarkTableModel) bookmarkTable.getModel();
         ServerEntry se = model.getBookmarkAt(selectedRow);
 
-        Log2.trace("Edit Bookmark URL: " + se.getUrl() + " Protected: " + se.isSelected());
+        Log.trace("Edit Bookmark URL: " + se.getUrl() + " Protected: " + se.isSelected());
         // Protected entries can be edited only after credentials are accepted.
         if (se.isSelected()) {
             if (!promptCredentials(se,
@@ -363,7 +363,7 @@ public class BookmarkFrame extends JFrame {
         // row is dropped without a prompt.
         if (bookmarkTable.getSelectedRowCount() == singleRow) {
             ServerEntry se = model.getBookmarkAt(bookmarkTable.getSelectedRow());
-            Log2.trace("Delete Bookmark URL: " + se.getUrl() + " Protected: " + se.isSelected());
+            Log.trace("Delete Bookmark URL: " + se.getUrl() + " Protected: " + se.isSelected());
             if (se.isSelected()) {
                 if (!promptCredentials(se,
                             LauncherMessages.getMessage("ServerBookmarkFrame.Authenticate.Dialog.Title2"))) {

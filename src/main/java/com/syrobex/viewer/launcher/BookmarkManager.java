@@ -6,7 +6,7 @@ import MelvaVo.ViewerPreferencesStore;
 import StringUtilities.StringCheck;
 
 import Viewer.Preferences.PreferencesManager;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.ViewerLogFileUtils;
 
 import java.io.BufferedReader;
@@ -69,7 +69,7 @@ public class BookmarkManager
 			String rawUrl = entry.getUrl().toString();
 			if (isVendorWebUrl(rawUrl))
 			{
-				Log2.trace("Removing Acme Web Server URL.");
+				Log.trace("Removing Acme Web Server URL.");
 				iter.remove();
 			}
 		}
@@ -90,7 +90,7 @@ public class BookmarkManager
 		{
 			if (autoLoginRecord.getUrl().equals(entry.getUrl()))
 			{
-				Log2.trace("Transfer the AutomaticLogin record to an existing bookmark url " + entry.getUrl());
+				Log.trace("Transfer the AutomaticLogin record to an existing bookmark url " + entry.getUrl());
 				bookmarkEntry = entry;
 				break;
 			}
@@ -100,7 +100,7 @@ public class BookmarkManager
 		{
 			bookmarkEntry = new ServerEntry(autoLoginRecord.getUrl());
 			items.add(bookmarkEntry);
-			Log2.trace("Transfer the AutomaticLogin record to a new bookmark url " + bookmarkEntry.getUrl());
+			Log.trace("Transfer the AutomaticLogin record to a new bookmark url " + bookmarkEntry.getUrl());
 		}
 		bookmarkEntry.setDescription(autoLoginRecord.getLogin());
 		bookmarkEntry.setUsername(autoLoginRecord.getPassword());
@@ -138,7 +138,7 @@ public class BookmarkManager
 		Optional<File> latestCViewerLog = ViewerLogFileUtils.findLatestCViewerLog();
 		if (!latestCViewerLog.isPresent())
 			return null;
-		Log2.trace("Found an old log file. Will parse it to get the previous upgrade URL.");
+		Log.trace("Found an old log file. Will parse it to get the previous upgrade URL.");
 		Pattern upgradeUrlPattern = Pattern.compile("Checking for upgrade with URL (\\S+)");
 		BufferedReader reader = null;
 		try
@@ -152,7 +152,7 @@ public class BookmarkManager
 				{
 					if (isVendorWebUrl(line))
 					{
-						Log2.trace("Found upgrade URL to Acme web site in old log file, skipping");
+						Log.trace("Found upgrade URL to Acme web site in old log file, skipping");
 						// Vendor lines are skipped, and the search goes on with the next matching
 						// line.
 						continue;
@@ -161,12 +161,12 @@ public class BookmarkManager
 					return new ServerEntry(new URL(oldUrl.getProtocol(), oldUrl.getHost(), oldUrl.getPort(), ""));
 				}
 			}
-			Log2.trace("Did not find base or relevant upgrade URL in old log file " + latestCViewerLog);
+			Log.trace("Did not find base or relevant upgrade URL in old log file " + latestCViewerLog);
 			return null;
 		}
 		catch (IOException ex)
 		{
-			Log2.logException("Error reading or parsing old log file " + latestCViewerLog + ": " + ex.toString(), ex);
+			Log.logException("Error reading or parsing old log file " + latestCViewerLog + ": " + ex.toString(), ex);
 			return null;
 		}
 		finally

@@ -8,7 +8,7 @@ import MelvaVo.ViewerPreferencesStore;
 
 import Viewer.Preferences.PreferencesManager;
 import Viewer.Util.ExceptionDispatcher;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -218,10 +218,10 @@ public class BookmarkPanel
 		PasswordChangeController controller = new PasswordChangeController(connectionInfo, table, selectedRow);
 		boolean serviceAvailable = controller.isServiceAvailable();
 		if (serviceAvailable) {
-			Log2.trace("Password service available");
+			Log.trace("Password service available");
 			table.putRowEditor(selectedRow, controller, controller.getRulesHtml());
 		} else {
-			Log2.trace("Password service not available");
+			Log.trace("Password service not available");
 		}
 		return serviceAvailable;
 	}

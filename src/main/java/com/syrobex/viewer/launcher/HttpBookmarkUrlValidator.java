@@ -1,6 +1,6 @@
 package com.syrobex.viewer.launcher;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.viewer.launcher.BookmarkDialog.BookmarkUrlValidator;
 
@@ -29,7 +29,7 @@ public class HttpBookmarkUrlValidator implements BookmarkUrlValidator
         HttpURLConnection connection = null;
         try {
             URL url = new URL(path, APPLICATION_PATH);
-            Log2.trace("Validating the Bookmark url " + path.toExternalForm()); //$NON-NLS-1$
+            Log.trace("Validating the Bookmark url " + path.toExternalForm()); //$NON-NLS-1$
             URLConnection urlConnection = url.openConnection();
             // Non-HTTP schemes are reported as NOT_HTTP before any status code is read.
             if (!(urlConnection instanceof HttpURLConnection)) {
@@ -41,7 +41,7 @@ public class HttpBookmarkUrlValidator implements BookmarkUrlValidator
             int responseCode = connection.getResponseCode();
             if (responseCode == 200) return ValidationResult.HTTP_OK;
 
-            Log2.error("Error while validating Bookmark: url path = " + url.toExternalForm() + " status code is "
+            Log.error("Error while validating Bookmark: url path = " + url.toExternalForm() + " status code is "
                        + responseCode);
         } catch (IOException e) {
             // Only a permission-denied socket error and an exact UnknownHostException, not a

@@ -9,7 +9,7 @@ import StringUtilities.StringCheck;
 
 import Viewer.Preferences.PreferencesManager;
 import Viewer.Session.LocalSessionMode;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.ViewerRuntimeException;
 
 import com.syrobex.login.model.LdapLoginConfig;
@@ -279,7 +279,7 @@ public class LoginPanel implements LoginState
 				String username = loginFields.getUsernameField().getText();
 				String password = new String(loginFields.getPasswordField().getPassword());
 				Object selected = bookmarkPanel.getSelectedItem();
-				Log2.trace(String.format("Validating login window state. Username [%s], Password empty: %s, Server: [%s].", username, StringCheck.isStringEmpty(password), selected));
+				Log.trace(String.format("Validating login window state. Username [%s], Password empty: %s, Server: [%s].", username, StringCheck.isStringEmpty(password), selected));
 
 				if (StringCheck.isStringEmpty(username))
 					return LauncherMessages.getMessage("LoginForm.UsernameEmpty.Message");
@@ -354,7 +354,7 @@ public class LoginPanel implements LoginState
 			@Override public String getValidationError()
 			{
 				String username = loginFields.getUsernameField().getText();
-				Log2.trace(String.format("Validating login window state. Username [%s], Working offline.", username));
+				Log.trace(String.format("Validating login window state. Username [%s], Working offline.", username));
 				// Offline mode needs only a username; no password or server is checked.
 				if (StringCheck.isStringEmpty(loginFields.getUsernameField().getText()))
 					return LauncherMessages.getMessage("LoginForm.UsernameEmpty.Message");

@@ -8,7 +8,7 @@ import Viewer.Preferences.LanguageType;
 import Viewer.Preferences.PreferencesManager;
 import Viewer.Session.SessionManager;
 import Viewer.Util.ExceptionDispatcher;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.process.UrlLauncher;
 import com.syrobex.tools.lib.RuntimeUtilities;
@@ -255,7 +255,7 @@ public class LoginWindow extends AbstractLoginWindow {
 
     static void switchLanguage(LanguageType language){
         RuntimeUtilities.setDisplayLanguageLocale(language.getLocale());
-        Log2.trace("From login screen, updated display language locale to " + language.name() + ". "
+        Log.trace("From login screen, updated display language locale to " + language.name() + ". "
                        + RuntimeUtilities.getCurrentLocaleInfo());
         // The choice is stored in the launcher preferences under the enum constant's name.
         PreferencesManager.getInstance().getLauncher().setLastLanguage(language.name());

@@ -9,7 +9,7 @@ import static com.syrobex.ivservice.protocol.passwordservice.models.PasswordVali
 import MelvaVo.LoginTable;
 import MelvaVo.PasswordChangeEditor;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.CharMatcher;
@@ -123,10 +123,10 @@ public class PasswordChangeController implements BookmarkCallback {
 
         Throwable exception = dialog.getThrowable();
         if (exception != null) {
-            Log2.logException("Password change unsuccessful", exception);
+            Log.logException("Password change unsuccessful", exception);
             showStatus(VALIDATION_ERROR_UNKNOWN);
         } else if (dialog.isCancelled()) {
-            Log2.trace("Password change cancelled by the user");
+            Log.trace("Password change cancelled by the user");
         } else {
             PasswordValidationStatus status = dialog.getResult();
             if (VALIDATION_OK.equals(status)) {
@@ -142,7 +142,7 @@ public class PasswordChangeController implements BookmarkCallback {
      */
     private PasswordValidationStatus requestPasswordChange(String password, String repeat)
             throws PasswordServiceException, ServiceException {
-        Log2.trace("Requesting password change on the server...");
+        Log.trace("Requesting password change on the server...");
         PasswordValidationStatus status = validatePassword(password, repeat);
         if (VALIDATION_OK.equals(status)) {
             PasswordService1 service = createPasswordService();
@@ -169,13 +169,13 @@ public class PasswordChangeController implements BookmarkCallback {
     }
 
     private void onSuccess() {
-        Log2.trace("Password change successful");
+        Log.trace("Password change successful");
         ((PasswordChangeEditor) table.getCellEditor(row, 0)).showSuccessMessage();
         scheduleAction(e -> showSuccess());
     }
 
     private void showStatus(PasswordValidationStatus status) {
-        Log2.trace("Password change unsuccessful. Validation status: " + status);
+        Log.trace("Password change unsuccessful. Validation status: " + status);
         String message = describeStatus(status);
         ((PasswordChangeEditor) table.getCellEditor(row, 0)).showErrorMessage(message);
         scheduleAction(e -> showError());
@@ -324,7 +324,7 @@ public class PasswordChangeController implements BookmarkCallback {
         try {
             service = createPasswordService();
         } catch (ServiceException e) {
-            Log2.warning("Attempting to change password in IV, but functionality not available in MelvaVoService");
+            Log.warning("Attempting to change password in IV, but functionality not available in MelvaVoService");
         }
         return service != null;
     }

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.launcher;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.controlfile.ControlFile;
 
@@ -34,7 +34,7 @@ class PasswordRules {
         PasswordRules rules = new PasswordRules();
         boolean enabled = controlFile.containsKey(SECTION_NAME);
         if (enabled) {
-            Log2.trace("Password validation section available");
+            Log.trace("Password validation section available");
             rules.minLength = controlFile.GetIntValue(SECTION_NAME, MIN_LENGTH_KEY);
             rules.requireSpecialChars = controlFile.GetBooleanValue(SECTION_NAME, SPECIAL_CHARS_KEY);
             rules.requireMixedCase = controlFile.GetBooleanValue(SECTION_NAME, MIXED_CASE_KEY);
@@ -42,7 +42,7 @@ class PasswordRules {
             rules.reuseLimit = controlFile.getInt(SECTION_NAME, REUSE_LIMIT_KEY, 0);
             return Optional.of(rules);
         }
-        Log2.trace("Password validation section not available");
+        Log.trace("Password validation section not available");
         return Optional.empty();
     }
 

@@ -5,7 +5,7 @@ import GuiUtilities.Util.AutoFillWidget.AlphabeticMatchListProducer;
 import GuiUtilities.Util.AutoFillWidget.AutoFillBox;
 
 import Viewer.Preferences.UserPreferences;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.viewer.launcher.ui.LoginProgressBarUI;
 import com.syrobex.viewer.launcher.ui.LoginScrollBar;
@@ -121,7 +121,7 @@ public class ViewerComponents {
         try {
             return UserPreferences.getUserNames();
         } catch (BackingStoreException e) {
-            Log2.logException("Cannot get the local users list", e);
+            Log.logException("Cannot get the local users list", e);
             return Collections.emptyList();
         }
     }

@@ -4,7 +4,7 @@ import MelvaVo.DefaultMammoCadParser;
 import MelvaVo.DocumentParser;
 
 import Viewer.Session.ViewerSession;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -84,7 +84,7 @@ public class MammoCadReportLoader {
     private Cancellable startParsing(List<SeriesSource> seriesSources) {
         // Exceptions escaping the task are only logged; finished is called however the task ends.
         return CallableUtilities.executeAsync(new ReportParseTask(this, seriesSources))
-            .onException(e -> Log2.logException("Unexpected exception while loading/parsing Mammo CAD report", e))
+            .onException(e -> Log.logException("Unexpected exception while loading/parsing Mammo CAD report", e))
             .onFinally(compositeController::finished).setInvoker(Invoker.EVENT_THREAD_INVOKER);
     }
 

@@ -3,7 +3,7 @@ package com.syrobex.viewer.mammocad;
 import DataStructures.CollectionUtilities;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.datamodels.dicom.DicomAttribute;
@@ -80,7 +80,7 @@ public class MammoCadStatusTracker {
     }
 
     private void loadStudy(String studyUid) {
-        Log2.trace("Loading mammography CAD structured reports for study instance uid: "+studyUid);
+        Log.trace("Loading mammography CAD structured reports for study instance uid: "+studyUid);
         List<DataModel> reportsToLoad = reportsByStudy.get(studyUid);
         if (reportsToLoad == null || reportsToLoad.isEmpty()) {
             // A study with no SR models is marked FALSE without a load.
@@ -109,7 +109,7 @@ public class MammoCadStatusTracker {
             @Override
             public void handlePartialException(Exception exception, Object token) {
                 String message = "Error loading mammography CAD structured report for study instance uid: " + studyUid;
-                Log2.logException(message, exception);
+                Log.logException(message, exception);
                 callback.onReportError(message);
             }
 
@@ -127,7 +127,7 @@ public class MammoCadStatusTracker {
         ExistenceStatus status = existenceStatuses.get(studyUid);
         if (status == null) {
             status = ExistenceStatus.FALSE;
-            Log2.trace("No mammography CAD structured reports for study instance uid: "+studyUid);
+            Log.trace("No mammography CAD structured reports for study instance uid: "+studyUid);
             existenceStatuses.put(studyUid, status);
         }
     }

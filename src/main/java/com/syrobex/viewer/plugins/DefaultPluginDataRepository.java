@@ -2,7 +2,7 @@ package com.syrobex.viewer.plugins;
 
 import StringUtilities.StringCheck;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.collect.Lists;
@@ -45,13 +45,13 @@ public class DefaultPluginDataRepository implements PluginDataRepository
 
         // A missing key reads as "", which parses to an empty set.
         String repositoryContent = mRepositoryRoot.get(PLUGIN_DATA_REPOSITORY_JSON_KEY, "");
-        Log2.trace("PluginData repository[/" + mRepositoryRoot.absolutePath() + "/" + PLUGIN_DATA_REPOSITORY_JSON_KEY +
+        Log.trace("PluginData repository[/" + mRepositoryRoot.absolutePath() + "/" + PLUGIN_DATA_REPOSITORY_JSON_KEY +
                    "] (len=" + repositoryContent.length() + ") =>\n" + repositoryContent);
 
         // Content that cannot be parsed gives an empty set instead of failing construction.
         mPluginDataSet = parseRepositoryContent(repositoryContent);
 
-        Log2.trace("PluginData count=" + mPluginDataSet.size());
+        Log.trace("PluginData count=" + mPluginDataSet.size());
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.syrobex.viewer.presentation;
 
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -47,12 +47,12 @@ public class PresentationMerger {
 		ImmutableList.Builder<DicomObject> resultBuilder = ImmutableList.builder();
 		resultBuilder.addAll(seriesObjects);
 		if(!maybeStudyPresentation.isPresent()) {
-			Log2.trace("Nothing to merge since there is no applied study presentation for: " + seriesUid);
+			Log.trace("Nothing to merge since there is no applied study presentation for: " + seriesUid);
 		} else {
 			StudyPresentation studyPresentation = maybeStudyPresentation.get(); // guarded by isPresent, so not absent
 			// Third-party presentations are not merged, so only the series objects are returned.
 			if(studyPresentation.isThirdParty()) {
-				Log2.warning("Merging third party presentation state is not supported for study " + seriesUid);
+				Log.warning("Merging third party presentation state is not supported for study " + seriesUid);
 			} else {
 				ImmutableList<DicomObject> mergedObjects = buildMergedObjects(studyPresentation, visibilityPredicate, imageDatasets, seriesObjects.get(0), seriesObjects.size());
 				resultBuilder.addAll(mergedObjects);

@@ -435,7 +435,7 @@ public class PresentationViewingFrameController {
 
         for (final SeriesView targetView : targetViews) {
             if (targetView.getDataset().isReadOnly()) {
-                Viewer.Util.Log2.trace("Skipping key image series");
+                Viewer.Util.Log.trace("Skipping key image series");
                 continue;
             }
             final StudyPresentation presentation = presentationsByStudyUid.get(getStudyInstanceUid4(targetView));
@@ -489,7 +489,7 @@ public class PresentationViewingFrameController {
 
         final SliceRenderer target = targetView.getCurrentImageView().getSliceDisplay();
 
-        Viewer.Util.Log2.trace("Applying tools on " + targetView.getCurrentImageView() + "\n" + target.describeImage()
+        Viewer.Util.Log.trace("Applying tools on " + targetView.getCurrentImageView() + "\n" + target.describeImage()
                 + "\n" + target.getMeasurementManager().describeTools());
     }
 
@@ -652,7 +652,7 @@ public class PresentationViewingFrameController {
             suppressed.addAll(PresentationItem.convert(manager.getAppliedDisplayOptions2(targetView)));
         }
         if (!suppressed.isEmpty()) {
-            Viewer.Util.Log2.trace("The layout manager is preventing the application of presentation state items "
+            Viewer.Util.Log.trace("The layout manager is preventing the application of presentation state items "
                 + suppressed + " to series " + targetView.getSeriesInfo().getSeriesInstanceUid() + ".");
         }
         // This runs after the trace above, so PAN and ZOOM suppressed for disabled auto-save never
@@ -672,10 +672,10 @@ public class PresentationViewingFrameController {
 
     private static void logUnapplying(final StudyPresentation presentation, final SeriesView view) {
         final SliceRenderer sliceRenderer = view.getCurrentImageView().getSliceDisplay();
-        Viewer.Util.Log2.trace("Unapplying presentation " + presentation.toString() + " from series "
+        Viewer.Util.Log.trace("Unapplying presentation " + presentation.toString() + " from series "
             + view.getDataset().getStudySeries().getSeriesInstanceUid());
 
-        Viewer.Util.Log2.trace("Unapplying tools on: " + view.getCurrentImageView() + "\n"
+        Viewer.Util.Log.trace("Unapplying tools on: " + view.getCurrentImageView() + "\n"
             + sliceRenderer.describeImage() + "\n" + sliceRenderer.getMeasurementManager().describeTools());
     }
 

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.taskmanagement;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.viewer.dicomstorage.database.DatabaseException;
 import com.syrobex.viewer.dicomstorage.database.OutgoingSeriesDatabase;
@@ -35,7 +35,7 @@ class DeleteSeriesCallable implements Callable {
             try {
                 database.deleteSeriesByDate(new Date(task.getStartTime()));
             } catch (DatabaseException e) {
-                Log2.error("Error communicating with database while"
+                Log.error("Error communicating with database while"
                     + " trying to delete a series by date.");
             }
         }

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.taskmanagement;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.tools.lib.concurrent.CallAdapter;
 
@@ -18,6 +18,6 @@ class ErrorLoggingCallAdapter extends CallAdapter {
 
     @Override
     public void handleException(Exception exception) {
-        Log2.logException(errorMessage, exception);
+        Log.logException(errorMessage, exception);
     }
 }

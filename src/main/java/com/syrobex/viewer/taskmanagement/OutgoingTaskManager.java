@@ -4,7 +4,7 @@ import DataStructures.CollectionUtilities;
 
 import MelvaVo.TaskQueueFrame;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.tools.lib.concurrent.BoundedExecutor;
 import com.syrobex.tools.lib.concurrent.CallAdapter;
@@ -271,7 +271,7 @@ public class OutgoingTaskManager {
             // Reached for any StoreState not handled above; shows its name and traces it.
             task.setProgressMessage(state.getName());
             task.setCancelled(false);
-            Log2.trace("Unknown state: " + state.getName());
+            Log.trace("Unknown state: " + state.getName());
         }
     }
 

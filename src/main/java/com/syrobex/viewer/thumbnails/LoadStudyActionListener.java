@@ -1,6 +1,6 @@
 package com.syrobex.viewer.thumbnails;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -16,7 +16,7 @@ class LoadStudyActionListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        Log2.trace("Down arrow pressed -> " + this.study.getLayout());
+        Log.trace("Down arrow pressed -> " + this.study.getLayout());
         // loadStudy throws IllegalArgumentException for encrypted studies. This button is created
         // only for non-encrypted ones.
         this.owner.loadStudy(this.study);

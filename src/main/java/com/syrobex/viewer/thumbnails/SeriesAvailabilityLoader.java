@@ -10,7 +10,7 @@ import Viewer.Layout.StudyLayoutManager;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.InternalStudySource;
 import Viewer.StudyInfo.Series;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
@@ -134,7 +134,7 @@ public class SeriesAvailabilityLoader implements LoadCallback {
 
             @Override
             public void handlePartialException(Exception exception, Object key) {
-                Log2.logException("Unexpected exception", exception);
+                Log.logException("Unexpected exception", exception);
             }
 
             @SuppressWarnings("unchecked")

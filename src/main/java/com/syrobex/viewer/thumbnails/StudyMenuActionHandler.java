@@ -2,7 +2,7 @@ package com.syrobex.viewer.thumbnails;
 
 import Viewer.Handler.BaseActionHandler;
 import Viewer.StudyInfo.Study;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.awt.event.ActionEvent;
 
@@ -26,7 +26,7 @@ public class StudyMenuActionHandler
 
         // A null action command throws NullPointerException here.
         if (event.getActionCommand().equals("SELECT-THUMBNAIL-STUDY")) {
-            Log2.trace("User selected " + study.getLayout() + ", " + study + " from thumbnail patient menu");
+            Log.trace("User selected " + study.getLayout() + ", " + study + " from thumbnail patient menu");
             displayer.displayThumbnails(study);
         }
     }

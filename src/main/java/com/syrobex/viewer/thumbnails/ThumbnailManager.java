@@ -22,7 +22,7 @@ import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.InternalStudySource;
 import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.ReferencedSeriesSet;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.base.Preconditions;
 import com.google.common.base.Supplier;
@@ -271,7 +271,7 @@ public class ThumbnailManager {
             return id.getTitle();
          }
       }
-      Log2.warning("Initial study id is not set.");
+      Log.warning("Initial study id is not set.");
       return initialUid;
    }
 

@@ -11,7 +11,7 @@ import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.ReferencedSeriesSet;
 import Viewer.StudyInfo.StudyRegistry;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.collect.ArrayListMultimap;
 import com.google.common.collect.HashMultimap;
@@ -150,7 +150,7 @@ public class ThumbnailPatientModelManager {
             return new ThumbnailPatientModel(priorItems, itemItems, seriesByStudy);
 
         } finally {
-            Log2.trace("Create ThumbnailPatientModel took " + stopWatch.getElapsedTime() + " ms");
+            Log.trace("Create ThumbnailPatientModel took " + stopWatch.getElapsedTime() + " ms");
         }
     }
 
@@ -248,6 +248,6 @@ public class ThumbnailPatientModelManager {
     }
 
     private static void log(String string) {
-        Log2.debug("ThumbnailPatientModelManager: " + string);
+        Log.debug("ThumbnailPatientModelManager: " + string);
     }
 }

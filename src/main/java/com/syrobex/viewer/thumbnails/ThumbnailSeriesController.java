@@ -10,7 +10,7 @@ import MelvaVo.SeriesImageSetFactory;
 import Viewer.Preferences.DateStringFormatter;
 import Viewer.Preferences.SessionPreferences;
 import Viewer.StudyInfo.Series;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
@@ -218,7 +218,7 @@ public class ThumbnailSeriesController {
             @Override
             public void onError(Exception exception) {
                 // Only logs. The current items stay as they were.
-                Log2.logException(loadErrorMessage + series.getSeriesInstanceUid(), exception);
+                Log.logException(loadErrorMessage + series.getSeriesInstanceUid(), exception);
             }
         };
     }

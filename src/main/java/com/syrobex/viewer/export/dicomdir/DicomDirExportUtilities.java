@@ -15,7 +15,7 @@ import Viewer.Gui.Upgrade.Version;
 import Viewer.StudyInfo.Series;
 import Viewer.Util.CDBurningUtilities;
 import Viewer.Util.CdExporter;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -131,7 +131,7 @@ public class DicomDirExportUtilities {
          return DicomDir.readDicomDir(dicomDirFile);
       }
       catch (Exception e) {
-         Log2.logException("Error reading DICOMDIR file " + dicomDirFile.getAbsolutePath(), e);
+         Log.logException("Error reading DICOMDIR file " + dicomDirFile.getAbsolutePath(), e);
          return null;
       }
    }
@@ -194,7 +194,7 @@ public class DicomDirExportUtilities {
             EventQueue.invokeAndWait(dialogRunnable);
          }
          catch (Exception e) {
-            Log2.logException("Caught exception while waiting for user input", e);
+            Log.logException("Caught exception while waiting for user input", e);
             return false;
          }
       }
@@ -321,7 +321,7 @@ public class DicomDirExportUtilities {
       double requiredSpaceMegs = requiredFreeSpace / 1000000.0;
       double availableSpaceMegs = availableSpace / 1000000.0;
       NumberFormat format = new DecimalFormat("#,###.0");
-      Log2.warning("Not enough disk space for exporting data."
+      Log.warning("Not enough disk space for exporting data."
                + " Required space: " + format.format(requiredFreeSpace)
                + " -- available space: " + format.format(availableSpace));
       final String message =
@@ -361,11 +361,11 @@ public class DicomDirExportUtilities {
     */
    public static final long getInstallationSize() {
       String installLocation = System.getProperty("java.home");
-      Log2.trace("Determined Java installation directory: " + installLocation);
+      Log.trace("Determined Java installation directory: " + installLocation);
       File installationDirectory = new File(installLocation).getParentFile();
-      Log2.trace("Determined SampleViewer installation directory: " + installationDirectory.getAbsolutePath());
+      Log.trace("Determined SampleViewer installation directory: " + installationDirectory.getAbsolutePath());
       long clusterSize = SystemUtilities.getClusterSize(installationDirectory.getAbsolutePath());
-      Log2.trace("Cluster size: " + clusterSize);
+      Log.trace("Cluster size: " + clusterSize);
       if (installationDirectory.isDirectory() && installationDirectory.exists()) {
          return getClusterAlignedSize(installationDirectory, clusterSize);
       }

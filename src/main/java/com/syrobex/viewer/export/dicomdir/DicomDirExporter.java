@@ -47,9 +47,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.Map;
 import java.util.Set;
 
-import static Viewer.Util.Log2.error;
-import static Viewer.Util.Log2.trace;
-import static Viewer.Util.Log2.warning;
+import static Viewer.Util.Log.error;
+import static Viewer.Util.Log.trace;
+import static Viewer.Util.Log.warning;
 
 /**
  * Builds the context for a DICOMDIR export. It loads the selected series, then the series their PR

@@ -6,7 +6,7 @@ import MelvaVo.SimpleExportException;
 
 import Viewer.Gui.Upgrade.Version;
 import Viewer.StudyInfo.Series;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -306,7 +306,7 @@ public class DicomDirSeriesWriter implements ExportHandler<DicomDir, Version> {
          zipOutputStream = new ZipOutputStream(new FileOutputStream(zipFile));
       }
       catch (FileNotFoundException ex) {
-         Log2.logException("Unable to create zip file " + zipFile + ": " + ex, ex);
+         Log.logException("Unable to create zip file " + zipFile + ": " + ex, ex);
          // Ignore the error and leave files where they are.
          return;
       }
@@ -322,7 +322,7 @@ public class DicomDirSeriesWriter implements ExportHandler<DicomDir, Version> {
             zipOutputStream.close();
          }
          catch (IOException e) {
-            Log2.logException("Error closing zip file " + zipFile + ": " + e, e);
+            Log.logException("Error closing zip file " + zipFile + ": " + e, e);
          }
       }
    }
@@ -355,17 +355,17 @@ public class DicomDirSeriesWriter implements ExportHandler<DicomDir, Version> {
          zipOutputStream.closeEntry();
       }
       catch (IOException e) {
-         Log2.logException("Error writing zip file " + zipFile + ": " + e, e);
+         Log.logException("Error writing zip file " + zipFile + ": " + e, e);
       }
       catch (DicomException e) {
-         Log2.logException("Error writing zip file " + zipFile + ": " + e, e);
+         Log.logException("Error writing zip file " + zipFile + ": " + e, e);
       }
       finally {
          try {
             dcm.close();
          }
          catch (Exception e) {
-            Log2.logException("Error closing file " + dicomFile + ": " + e, e);
+            Log.logException("Error closing file " + dicomFile + ": " + e, e);
          }
       }
    }

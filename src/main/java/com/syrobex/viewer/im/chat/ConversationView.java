@@ -10,7 +10,7 @@ import MelvaVo.TimeSource;
 
 import StringUtilities.StringCheck;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.collect.Lists;
 import com.syrobex.lib.guiutilities.tab.CloseableTab;
@@ -436,7 +436,7 @@ class ConversationView extends JPanel implements CloseableTab {
             return;
         }
 
-        Log2.debug("Chat text msg received [" + message.getBody() + "]");
+        Log.debug("Chat text msg received [" + message.getBody() + "]");
 
         remoteHasSpoken = true;
 
@@ -482,7 +482,7 @@ class ConversationView extends JPanel implements CloseableTab {
             return;
         }
 
-        Log2.debug("Remote participant chat state changed to [" + state.toString() + "]");
+        Log.debug("Remote participant chat state changed to [" + state.toString() + "]");
 
         transcript.notifyChatState(state);
     }

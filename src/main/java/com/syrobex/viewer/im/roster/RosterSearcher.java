@@ -11,7 +11,7 @@ import com.syrobex.viewer.im.model.ContactInfo;
 import com.syrobex.viewer.im.xmpp.ChatConnection;
 import com.syrobex.viewer.im.xmpp.ChatConnectionFeatures;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.util.Iterator;
 import java.util.List;
@@ -62,7 +62,7 @@ public class RosterSearcher {
             return Lists.newArrayList();
         }
 
-        Log2.trace("Starting chat roster search for " + searchCriteria + ".");
+        Log.trace("Starting chat roster search for " + searchCriteria + ".");
         final Form searchForm = getSearchForm(userSearchManager, serviceName);
         if (searchForm == null) {
             return Lists.newArrayList();

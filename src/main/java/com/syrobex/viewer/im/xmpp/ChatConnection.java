@@ -1,6 +1,6 @@
 package com.syrobex.viewer.im.xmpp;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.base.Preconditions;
 import com.syrobex.lib.logging.DebugManager;
@@ -344,9 +344,9 @@ public class ChatConnection {
 				try {
 					task.run();
 				} catch (XMPPException e) {
-					Log2.logException("Communication was interrupted:", e);
+					Log.logException("Communication was interrupted:", e);
 				} catch (Exception e) {
-					Log2.logException("Unexpected exception occurred.", e);
+					Log.logException("Unexpected exception occurred.", e);
 				}
 			}
 		};
@@ -429,11 +429,11 @@ public class ChatConnection {
     	
         final String connectionInfo = config.getHost() + "/" + config.getServiceName();
         
-        Log2.trace("Connecting to chat server [" + connectionInfo + "] ...");
+        Log.trace("Connecting to chat server [" + connectionInfo + "] ...");
              
         getConnection().connect();
         
-        Log2.trace("Connected to chat server [" + connectionInfo + "].");
+        Log.trace("Connected to chat server [" + connectionInfo + "].");
         
         // Remove before add, so a repeated login on the same XMPPConnection never registers a
         // listener twice.
@@ -449,7 +449,7 @@ public class ChatConnection {
         // follows only if login succeeds.
         notifyLoggedIn(this);
         
-        Log2.debug("Logging in with user [" + alias + "] ...");
+        Log.debug("Logging in with user [" + alias + "] ...");
 
         getConnection().login(alias, settings.getBareAddress(), settings.getAvatarUrl());
         
@@ -457,7 +457,7 @@ public class ChatConnection {
         
         loggedIn = true;
         
-        Log2.trace("[" + alias + "] logged into chat server.");
+        Log.trace("[" + alias + "] logged into chat server.");
         
         writerListeners.reconnectAll();
         listenerRegistry.reconnectAll();

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.im.xmpp;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.viewer.im.model.RosterUser;
 
@@ -17,7 +17,7 @@ class ChatCreatedListener implements ChatManagerListener {
 	
 	@Override
 	public void chatCreated(final Chat chat, final boolean local) {
-        Log2.trace("Chat created " + (local ? "locally with" : "remotely by") + " " + chat.getParticipant());
+        Log.trace("Chat created " + (local ? "locally with" : "remotely by") + " " + chat.getParticipant());
         // The local user pairs username, the formatted JID from connect2, with jid, which holds
         // the user's display name.
         final RosterUser one = new RosterUser(this.chatConnection.username, this.chatConnection.jid);

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.im.xmpp;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import org.jivesoftware.smack.ConnectionListener;
 
@@ -21,7 +21,7 @@ class ConnectionEventListener implements ConnectionListener {
 	
 	@Override
 	public void connectionClosedOnError(Exception e) {
-		Log2.logException("The connection to the XMPP server was shutdown unexpectedly.",
+		Log.logException("The connection to the XMPP server was shutdown unexpectedly.",
 				e);
 
 		// Cleared so public operations reject calls until ReconnectCheckTask finds the connection

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.im.xmpp;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.viewer.im.model.Jid;
 
@@ -21,7 +21,7 @@ class CreateChatTask implements Task {
 	 */
 	@Override
 	public void run() throws XMPPException {
-	      Log2.trace("Initiating chat with " + jid.getAddress());
+	      Log.trace("Initiating chat with " + jid.getAddress());
 		  chatConnection.getConnection().getChatManager().createChat(
 				  jid.getAddress(), 
 				  null); // no message listener is attached to the new chat

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.im.xmpp;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
@@ -26,7 +26,7 @@ class DelayedTask extends TimerTask{
         try {
             latch.await(10, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
-            Log2.logException("Delayed Task failed to complete.", e);
+            Log.logException("Delayed Task failed to complete.", e);
         }
     }
 }

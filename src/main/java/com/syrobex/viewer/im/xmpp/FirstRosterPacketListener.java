@@ -1,6 +1,6 @@
 package com.syrobex.viewer.im.xmpp;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.util.Collections;
 
@@ -22,7 +22,7 @@ class FirstRosterPacketListener implements PacketListener {
     @Override
     public void processPacket(Packet packet) {
         RosterPacket rosterPacket = (RosterPacket) packet;
-        Log2.trace("First chat roster packet received with " + rosterPacket.getRosterItemCount() + " items.");
+        Log.trace("First chat roster packet received with " + rosterPacket.getRosterItemCount() + " items.");
         // An empty roster produces no entriesAdded callback, so an empty update tells observers
         // the first roster has arrived.
         if (rosterPacket.getRosterItemCount() == 0) {

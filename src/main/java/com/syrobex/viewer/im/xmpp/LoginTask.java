@@ -1,6 +1,6 @@
 package com.syrobex.viewer.im.xmpp;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPException;
@@ -29,7 +29,7 @@ class LoginTask implements Task {
         catch (XMPPException e)
         {
             // quietly close this connection
-            Log2.trace("[" + alias + "] failed to authenticate into chat server: " + e.getMessage());
+            Log.trace("[" + alias + "] failed to authenticate into chat server: " + e.getMessage());
             
             // Forced, because loggedIn is still false after a failed login and an unforced logoff
             // would return early.

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.im.xmpp;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import org.jivesoftware.smack.XMPPException;
 
@@ -32,7 +32,7 @@ class LogoffTask implements Task {
 
             this.chatConnection.getConnection().removeConnectionListener(this.chatConnection.connectionListener);
             
-            Log2.trace("[" + this.chatConnection.username + "] logged off from chat server.");
+            Log.trace("[" + this.chatConnection.username + "] logged off from chat server.");
         }
         finally
         {

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.im.xmpp;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.Packet;
@@ -22,7 +22,7 @@ class PresenceListener implements PacketListener {
         // The cast holds because registerListeners attaches this listener with the Presence type
         // filter.
         Presence presence = (Presence)packet;
-        Log2.trace("RosterPresenceChanged " + presence + " for " + presence.getFrom());
+        Log.trace("RosterPresenceChanged " + presence + " for " + presence.getFrom());
         this.outer.notifyPresenceChanged(presence);
     }
 }

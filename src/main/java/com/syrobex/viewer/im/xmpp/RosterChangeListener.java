@@ -1,6 +1,6 @@
 package com.syrobex.viewer.im.xmpp;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.util.Collection;
 
@@ -22,7 +22,7 @@ class RosterChangeListener implements RosterListener {
 
     @Override
     public void entriesAdded(final Collection<String> addresses) {
-        Log2.debug("RosterEntriesAdded: " + addresses);
+        Log.debug("RosterEntriesAdded: " + addresses);
         // Added and updated entries trigger a metadata request; deleted entries do not.
         this.outer.requestDynamicRosterMetadata(this.features, addresses);
         this.outer.notifyEntriesAdded(addresses);
@@ -30,13 +30,13 @@ class RosterChangeListener implements RosterListener {
 
     @Override
     public void entriesDeleted(final Collection<String> addresses) {
-        Log2.debug("RosterEntriesDeleted: " + addresses);
+        Log.debug("RosterEntriesDeleted: " + addresses);
         this.outer.notifyEntriesDeleted(addresses);
     }
 
     @Override
     public void entriesUpdated(final Collection<String> addresses) {
-        Log2.debug("RosterEntriesUpdated: " + addresses);
+        Log.debug("RosterEntriesUpdated: " + addresses);
         this.outer.requestDynamicRosterMetadata(this.features, addresses);
         this.outer.notifyEntriesUpdated(addresses);
     }

@@ -2,7 +2,7 @@ package com.syrobex.viewer.im.xmpp;
 
 import StringUtilities.StringCheck;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.collect.Lists;
 
@@ -175,7 +175,7 @@ class RosterManager implements RosterAccess {
         this.roster.addRosterListener(this.rosterListener);
         // Reload after the listener is attached, so the reloaded entries reach it.
         this.roster.reload();
-        Log2.trace("Roster for " + logInName + " initialized.");
+        Log.trace("Roster for " + logInName + " initialized.");
     }
 
     /**
@@ -192,7 +192,7 @@ class RosterManager implements RosterAccess {
                 // Resources are stripped, so metadata is requested per bare address.
                 String bareAddress = StringUtils.parseBareAddress(address);
                 batch.addJid(bareAddress);
-                Log2.debug("Requesting dynamic roster metadata for " + bareAddress);
+                Log.debug("Requesting dynamic roster metadata for " + bareAddress);
             }
             rosterQuery.addDynamicRosterItem(batch);
             this.connection.sendPacket(rosterQuery);
@@ -201,7 +201,7 @@ class RosterManager implements RosterAccess {
                 String bareAddress = StringUtils.parseBareAddress(address);
                 DynamicRosterQuery rosterQuery = new DynamicRosterQuery();
                 rosterQuery.addDynamicRosterItem(new SingleUserDynamicRosterItem(bareAddress));
-                Log2.debug("Requesting dynamic roster metadata for " + bareAddress);
+                Log.debug("Requesting dynamic roster metadata for " + bareAddress);
                 this.connection.sendPacket(rosterQuery);
             }
         }

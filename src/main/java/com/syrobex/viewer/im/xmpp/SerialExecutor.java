@@ -1,6 +1,6 @@
 package com.syrobex.viewer.im.xmpp;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -53,7 +53,7 @@ class SerialExecutor {
                 // Interrupted by stop(); the loop re-checks the running flag.
             } catch (Exception e) {
                 // A failing task is logged and the loop moves on to the next one.
-                Log2.logException("Unexpected exception in the ConnectionThread.", e);
+                Log.logException("Unexpected exception in the ConnectionThread.", e);
             }
         }
     }

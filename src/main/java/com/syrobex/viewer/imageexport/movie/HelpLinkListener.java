@@ -1,6 +1,6 @@
 package com.syrobex.viewer.imageexport.movie;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.process.UrlLauncher;
 
@@ -22,7 +22,7 @@ class HelpLinkListener implements HyperlinkListener {
         try {
             new UrlLauncher(event.getURL(), "movie-encoder-help", true).launch();
         } catch (IOException e) {
-            Log2.logException("Unable to open " + event.getURL(), e);
+            Log.logException("Unable to open " + event.getURL(), e);
         }
     }
 }

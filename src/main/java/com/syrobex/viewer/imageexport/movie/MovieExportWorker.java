@@ -12,7 +12,7 @@ import LanriRio.StreamGobbler;
 import StringUtilities.StringSplit;
 
 import Viewer.Gui.Mainframe.AbstractMainframe;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.guiutilities.progress.MultiStepProgressMeter;
 import com.syrobex.lib.guiutilities.progress.ProgressMeter;
@@ -93,7 +93,7 @@ public class MovieExportWorker extends ProgressMeterWorker {
 
 	@Override
 	public Object call() throws Exception {
-		Log2.trace("--> START MOVIE EXPORT");
+		Log.trace("--> START MOVIE EXPORT");
 		File tmpDir = FileOperations.createTempDir("", "ExportImage");
 		
 		try {
@@ -145,7 +145,7 @@ public class MovieExportWorker extends ProgressMeterWorker {
 				// export has ended.
 				workerThread = null;
 			}
-			Log2.trace("<-- END MOVIE EXPORT");
+			Log.trace("<-- END MOVIE EXPORT");
 			try {
 				// The temporary images are removed on success, failure and cancellation alike.
 				FileOperations.removeDirectory(tmpDir);
@@ -200,13 +200,13 @@ public class MovieExportWorker extends ProgressMeterWorker {
 						int frame = Integer.parseInt(words.get(words.indexOf("frame=") + 1));
 						progressMeter.advanceMeter((double)frame/imageCount);
 					} catch (NumberFormatException e) {
-						Log2.warning("Could not convert FFMpeg output to number: " + e.getMessage());
+						Log.warning("Could not convert FFMpeg output to number: " + e.getMessage());
 					}
 					
 				}
 			}
 		} catch (IOException ioe) {
-			Log2.logException("", ioe);
+			Log.logException("", ioe);
 		} finally {
 			try {
 				stderrStream.close();

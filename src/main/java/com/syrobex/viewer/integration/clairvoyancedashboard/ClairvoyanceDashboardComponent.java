@@ -4,7 +4,6 @@ import HttpUtilities.UriBuilder;
 
 import StringUtilities.StringJoin;
 
-import Viewer.Util.Log2;
 
 import com.syrobex.ivservice.protocol.clairvoyancedashboard.ClairvoyanceDashboardService1;
 import com.syrobex.ivservice.protocol.clairvoyancedashboard.models.ClairvoyanceDashboardSessionInfo;
@@ -92,7 +91,7 @@ public class ClairvoyanceDashboardComponent {
       sessionInfoLoader = new ClairvoyanceDashboardLogin(service, log);
 
       this.url = url;
-      browser = new BrowserComponent("Clairvoyance Dashboard", Log2.isDebugEnabled(), false);
+      browser = new BrowserComponent("Clairvoyance Dashboard", Viewer.Util.Log.isDebugEnabled(), false);
       browser.addLoadListener(createLoadListenerFactory());
 
       cardPanel = buildCardPanel();

@@ -1,7 +1,7 @@
 package com.syrobex.viewer.integration.promedicus;
 
 import Viewer.Launch3rdParty.OrderSelectionListener;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.worklist.integration.OrderId;
 
@@ -27,7 +27,7 @@ class OrderEventListener extends OrderSelectionListener {
 		String accession = null;
 		String patientId = null;
 
-		Log2.trace("Pro Medicus EventListener: received DataOrderEvent event");
+		Log.trace("Pro Medicus EventListener: received DataOrderEvent event");
 		if(orderId != null) {
 			accession = orderId.getAccessionNumber();
 			patientId = orderId.getPatientId();
@@ -36,10 +36,10 @@ class OrderEventListener extends OrderSelectionListener {
 		// Both identifiers are needed. A null order or an empty value is logged and skipped.
 		if ( StringUtils.isEmpty( accession ) || StringUtils.isEmpty( patientId ) )
 		{
-			Log2.trace("PromedicusEventListener: unable to determine identifiers for loaded exam; accession=[" + accession + "], patientId=[" + patientId + "].");
+			Log.trace("PromedicusEventListener: unable to determine identifiers for loaded exam; accession=[" + accession + "], patientId=[" + patientId + "].");
 			return;
 		}
-		Log2.trace("Pro Medicus EventListener: Processing order with accession ["+ accession +"] and patient ID [" + patientId + "].");
+		Log.trace("Pro Medicus EventListener: Processing order with accession ["+ accession +"] and patient ID [" + patientId + "].");
 		// The auto-view preference is read on every event, so a change applies to the next
 		// selection.
 		owner.contextServer.invokeWithPatientAndAccession( patientId, accession, owner.isAutoViewScannedReferral() );

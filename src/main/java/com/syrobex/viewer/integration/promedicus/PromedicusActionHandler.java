@@ -12,7 +12,7 @@ import Notification.NotificationType;
 import Viewer.Handler.BaseActionHandler;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Session.ViewerSession;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.awt.event.ActionEvent;
 import java.util.HashSet;
@@ -117,14 +117,14 @@ public class PromedicusActionHandler extends BaseActionHandler {
 			@Override
 			public Object call() throws Exception {
 				PromedicusCommunicator.setPatientId(patientId);
-				Log2.trace("Successfully invoked Pro Medicus setPatientId = " + patientId);
+				Log.trace("Successfully invoked Pro Medicus setPatientId = " + patientId);
 
 				PromedicusCommunicator.setAccessionNumber(accessionNumber);
-				Log2.trace("Successfully invoked Pro Medicus setAccessionNumber = " + accessionNumber);
+				Log.trace("Successfully invoked Pro Medicus setAccessionNumber = " + accessionNumber);
 
 				if (viewScannedReferral) {
 					PromedicusCommunicator.doRisAction("VIEW_REFERRAL", accessionNumber, patientId, null);
-					Log2.trace("Successfully invoked Pro Medicus doRISAction: actionName = VIEW_REFERRAL, param1 = "
+					Log.trace("Successfully invoked Pro Medicus doRISAction: actionName = VIEW_REFERRAL, param1 = "
 							+ accessionNumber + ", param2 = "
 							+ patientId + ", param3 = null ");
 				}
@@ -161,7 +161,7 @@ public class PromedicusActionHandler extends BaseActionHandler {
 			@Override
 			public Object call() throws Exception {
 				PromedicusCommunicator.doRisAction(action, param1, param2, param3);
-				Log2.trace("Successfully invoked Pro Medicus doRISAction: actionName = " + action + ", param1 = "
+				Log.trace("Successfully invoked Pro Medicus doRISAction: actionName = " + action + ", param1 = "
 						+ param1 + ", param2 = " + param2 + ", param3 = " + param3);
 				return true;
 			}
@@ -172,7 +172,7 @@ public class PromedicusActionHandler extends BaseActionHandler {
 	 * Logs the exception and raises a minor internal notification carrying the exception text.
 	 */
 	static void reportError(Exception e, ViewerSession session) {
-		Log2.logException("Error invoking Pro Medicus", e);
+		Log.logException("Error invoking Pro Medicus", e);
 		String errorMessage = "Error invoking Pro Medicus action: " + e.toString();
 		ErrorReporter.getInstance().reportFlagged(session, errorMessage, errorMessage, NotificationSeverity.MINOR,
 				NotificationType.INTERNAL, "IV_24");

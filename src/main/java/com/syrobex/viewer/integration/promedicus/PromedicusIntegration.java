@@ -12,7 +12,7 @@ import Notification.NotificationType;
 import Viewer.Launch3rdParty.LaunchSessionState;
 import Viewer.Layout.WorkflowItemEvent;
 import Viewer.Session.ViewerSession;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.base.Function;
 import com.google.common.collect.ImmutableList;
@@ -79,7 +79,7 @@ public class PromedicusIntegration extends LaunchSessionState {
 		// connection is tried.
 		if ( !isInstalled() )         // check that Promed is installed
 		{
-			Log2.warning( "The Pro Medicus feature is enabled but the application is not installed, or not configured properly.  Will disable the integration feature." );
+			Log.warning( "The Pro Medicus feature is enabled but the application is not installed, or not configured properly.  Will disable the integration feature." );
 			return false;
 		}
 
@@ -88,7 +88,7 @@ public class PromedicusIntegration extends LaunchSessionState {
 		if ( !connected )
 		{
 			final String errorMessage = "Unable to connect to the Pro Medicus context server: will disable the integration feature.";
-			Log2.error( errorMessage );
+			Log.error( errorMessage );
 			// Only a failed connection is shown to the user; a missing install only logs a
 			// warning.
 			ErrorReporter.getInstance().reportMessage( mSession, errorMessage );
@@ -123,7 +123,7 @@ public class PromedicusIntegration extends LaunchSessionState {
 		try {
 			if ( PromedicusCommunicator.isRisRunning() )
 			{
-				Log2.trace( "Pro Medicus already running: will not launch it." );
+				Log.trace( "Pro Medicus already running: will not launch it." );
 				return;
 			}
 		} catch ( PromedicusException e ) {
@@ -137,16 +137,16 @@ public class PromedicusIntegration extends LaunchSessionState {
 		// ran.
 		if ( StringUtils.isBlank( app ) )
 		{
-			Log2.warning( "Pro Medicus application path is empty: cannot launch it." );
+			Log.warning( "Pro Medicus application path is empty: cannot launch it." );
 			return;
 		}
 
-		Log2.trace( "Pro Medicus not running: will attempt to launch it." );
+		Log.trace( "Pro Medicus not running: will attempt to launch it." );
 		try {
 			new CommandLauncher( "Promedicus", app ).launch();
 		} catch ( IOException e ) {
 			final String errorMessage = "Error launching Pro Medicus: " + app;
-			Log2.logException( errorMessage, e );
+			Log.logException( errorMessage, e );
 			ErrorReporter.getInstance().reportFlagged( mSession, errorMessage, errorMessage, NotificationSeverity.MINOR, NotificationType.CLIENT_CONFIGURATION, "IV_24" );
 		}	
 	}

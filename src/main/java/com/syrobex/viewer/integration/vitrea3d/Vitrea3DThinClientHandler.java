@@ -10,7 +10,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.ImageIconLauncher;
 import Viewer.Launch3rdParty.LaunchParameter;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.collect.BiMap;
@@ -129,7 +129,7 @@ public class Vitrea3DThinClientHandler extends ImageIconLauncher {
                 webLaunchersByAccession.put(accessionNumber, launcher);
             }
         } catch (Throwable ex) {
-            Log2.logException("Could not create a web launcher", ex);
+            Log.logException("Could not create a web launcher", ex);
         }
         return launcher;
     }

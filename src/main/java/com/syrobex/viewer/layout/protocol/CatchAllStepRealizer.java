@@ -11,7 +11,7 @@ import Viewer.Layout.ScreenGridUtilities;
 import Viewer.Layout.ProtocolLayoutUtilities;
 import Viewer.StudyInfo.ModalityLayout;
 import Viewer.StudyInfo.Series;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.View3D.Fovia.FoviaViewHelper;
 
 import com.google.common.collect.ImmutableList;
@@ -98,7 +98,7 @@ public class CatchAllStepRealizer extends OverviewProtocolStepRealizer {
         // A set, so a dataset matched by several steps is only subtracted once.
         final Set<ImageDataset> allHandledDatasets = Sets.newHashSet();
         for (final RealizedStep realizedStep : realizedStepsData.getRealizedSteps()) {
-            Log2.trace("----Finding matching datasets for " + realizedStep);
+            Log.trace("----Finding matching datasets for " + realizedStep);
             allHandledDatasets.addAll(realizedStep.getMatchingDatasets(modalityLayout, seriesCollectionProvider, controlFileReader, false).mMatchResults.values());
         }
         return allHandledDatasets;

@@ -49,7 +49,7 @@ import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.ViewAssignment;
 import Viewer.Util.ColourMapApplier;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.ModalityRegistry;
 import Viewer.Util.ValueSource;
@@ -474,7 +474,7 @@ public class DefaultStepController implements StepController {
         // This is cleared only after the first full layout, so shouldRestoreMultipleSelection can
         // tell the initial layout from later navigation.
         mFirstLayout = false;
-        Log2.trace(MessageFormat.format(
+        Log.trace(MessageFormat.format(
                 "DefaultStepController took {0} ms to layout step [logicalIdx={1}, datasetIdx={2}] stepReadyToDisplay={3} context={4}", //$NON-NLS-1$
                 stopWatch.getElapsedTime(), mRealizedStep.getLogicalStepIndex(), datasetIdx, stepReadyToDisplay,
                 mViewingFrame.getFrameState().getLoadContext()));
@@ -659,7 +659,7 @@ public class DefaultStepController implements StepController {
             return reformatter.createVolumeView(dataset, largestGroup.get(0), mViewingFrame.getSession()
                     .getSeriesCollection(), "Reformat " + dataset.getStudySeries().getSeriesDescription());
         } catch (Exception e) {
-            Log2.logException("Failed to reformat dataset[" + dataset.getSeriesKey() + "]", e);
+            Log.logException("Failed to reformat dataset[" + dataset.getSeriesKey() + "]", e);
             return null;
         }
     }

@@ -17,7 +17,7 @@ import Viewer.StudyInfo.ModalityLayout;
 import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.ViewAssignment;
 import Viewer.Util.LogicalModality;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.collect.Lists;
 import com.syrobex.datamodels.worklist.WorklistRequestedProcedure;
@@ -78,7 +78,7 @@ public class MatchExpressionSequenceLayoutMatcher implements LayoutMatcher<Seque
             unhandledProtocols.removeAll(matchedProtocols);
             matchedProtocols.addAll(unhandledProtocols);
         }
-        Log2.trace(" => Matched " + matchedProtocols.size() + " out of "
+        Log.trace(" => Matched " + matchedProtocols.size() + " out of "
                               + mProtocols.size() + " SequenceProtocols");
         return StudyAndSeriesFactory.of(currentStudy, matchedProtocols);
     }
@@ -91,19 +91,19 @@ public class MatchExpressionSequenceLayoutMatcher implements LayoutMatcher<Seque
         String modality;
         if (procedure != null) {
             modality = procedure.getProperty(WorklistRequestedProcedure.NormalizedModality).toString();
-            Log2.trace("__________[SEARCHING FOR SEQUENCE PROTOCOLS FOR PROCEDURE: " + procedure.toIdString()
+            Log.trace("__________[SEARCHING FOR SEQUENCE PROTOCOLS FOR PROCEDURE: " + procedure.toIdString()
                                + ", normalized modality: " + modality + "]__________");
         } else {
             modality = currentStudy.getModality().getDisplayName();
-            Log2.trace("__________[SEARCHING FOR SEQUENCE PROTOCOLS FOR STUDY: "
+            Log.trace("__________[SEARCHING FOR SEQUENCE PROTOCOLS FOR STUDY: "
                                + Study.toDebugString(currentStudy)
                                + ", modality: " + modality + "]__________");
         }
 
-        Log2.trace("There are " + protocols.size() + " active " + modality + " protocols:");
+        Log.trace("There are " + protocols.size() + " active " + modality + " protocols:");
 
         for (SequenceProtocol protocol : protocols) {
-            Log2.trace(protocol.getName());
+            Log.trace(protocol.getName());
         }
     }
 
@@ -115,8 +115,8 @@ public class MatchExpressionSequenceLayoutMatcher implements LayoutMatcher<Seque
     public ModalityLayout matchPriors(SequenceProtocol protocol, Study currentStudy,
             List<Study> availablePriors, Map<Study, WorklistRequestedProcedure> procedures,
             Predicate<Study> priorFilter) {
-        Log2.trace(" __________[LOOKING FOR MATCHING PRIOR STUDIES]__________");
-        Log2.trace("[Current study: " + Study.toDebugString(currentStudy)
+        Log.trace(" __________[LOOKING FOR MATCHING PRIOR STUDIES]__________");
+        Log.trace("[Current study: " + Study.toDebugString(currentStudy)
                 + "]");
 
         WorklistRequestedProcedure procedure = procedures.get(currentStudy);
@@ -125,12 +125,12 @@ public class MatchExpressionSequenceLayoutMatcher implements LayoutMatcher<Seque
                 procedure);
 
         if (protocol.getComparisonSteps().isEmpty()) {
-            Log2.warning("    Current protocol has no comparison steps, will not match a prior study.");
+            Log.warning("    Current protocol has no comparison steps, will not match a prior study.");
             return ModalitySeriesMap.forSeries(currentStudy, currentModality);
         }
         // The current date is required because every prior is compared with it below.
         if (currentStudy.getStudyDate() == null) {
-            Log2.warning("    Current study has no date, will not match a prior study.");
+            Log.warning("    Current study has no date, will not match a prior study.");
             return ModalitySeriesMap.forSeries(currentStudy, currentModality);
         }
         return createProtocolTimelines(protocol,
@@ -228,7 +228,7 @@ public class MatchExpressionSequenceLayoutMatcher implements LayoutMatcher<Seque
         // An empty primary timeline falls back to the current study alone. A secondary timeline is
         // still built, even if empty.
         if (isPrimaryModalityTimeline && matchedStudies.isEmpty()) {
-            Log2.trace("    No matching priors.");
+            Log.trace("    No matching priors.");
             return ImageSeriesMap.forPrimary(currentStudy);
         }
         return new ImageSeriesMap(currentStudy, matchedStudies, isPrimaryModalityTimeline);
@@ -258,7 +258,7 @@ public class MatchExpressionSequenceLayoutMatcher implements LayoutMatcher<Seque
     public static void traceWithPadding(Study study, String msg) {
         // msg plus ":" is padded to 42 characters. For example, "Skipping (missing date):" (24
         // characters) gets 18 trailing spaces before the study.
-        Log2.trace("        " + StringPad.fixedLen(msg + ":", PADDING_SIZE + 1, ' ') + " " + Study.toDebugString(
+        Log.trace("        " + StringPad.fixedLen(msg + ":", PADDING_SIZE + 1, ' ') + " " + Study.toDebugString(
                 study));
     }
 }

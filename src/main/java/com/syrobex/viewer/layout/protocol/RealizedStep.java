@@ -15,7 +15,7 @@ import Viewer.StudyInfo.ViewAssignment;
 import Viewer.StudyInfo.ModalityLayout;
 import Viewer.StudyInfo.Series;
 import Viewer.Util.LogicalModality;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.ModalityRegistry;
 import Viewer.View3D.Fovia.FoviaViewHelper;
 
@@ -575,7 +575,7 @@ public class RealizedStep {
         if (matchedDatasets.isEmpty()) {
             matchedDatasets = getMatchedDatasets(viewDescription, allDatasets, seriesImages, controlFileReader, true);
             if (!matchedDatasets.isEmpty()) {
-                Log2.trace("Matched datasets to view " + viewDescription + " using fallback options.");
+                Log.trace("Matched datasets to view " + viewDescription + " using fallback options.");
             }
         }
 

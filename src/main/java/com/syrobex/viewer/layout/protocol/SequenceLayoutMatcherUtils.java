@@ -11,7 +11,7 @@ import StringUtilities.StringCheck;
 
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.Study;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.LogicalModality;
 
 import com.google.common.annotations.VisibleForTesting;
@@ -60,17 +60,17 @@ public class SequenceLayoutMatcherUtils {
 
     private static List<SequenceProtocol> matchByProcedureCode(WorklistRequestedProcedure procedure,
             Collection<SequenceProtocol> sequenceProtocols) {
-        Log2.trace("__________[Matching by Procedure Code]__________");
+        Log.trace("__________[Matching by Procedure Code]__________");
 
         List<SequenceProtocol> matchedProtocols = Lists.newArrayList();
         for (SequenceProtocol sequenceProtocol : sequenceProtocols) {
             StudyMatchCriteria studyMatchCriteria = sequenceProtocol.getStudyMatchCriteria();
             if (MatchExpressionStudyMatcher.matchesProcedureCode(studyMatchCriteria, procedure)) {
-                Log2.trace("    Matched: " + sequenceProtocol.getName());
+                Log.trace("    Matched: " + sequenceProtocol.getName());
                 matchedProtocols.add(sequenceProtocol);
             }
             else {
-                Log2.trace("    Not matched: " + sequenceProtocol.getName());
+                Log.trace("    Not matched: " + sequenceProtocol.getName());
             }
         }
         return matchedProtocols;
@@ -78,8 +78,8 @@ public class SequenceLayoutMatcherUtils {
 
     private static List<SequenceProtocol> matchByStudyDescription(Study study,
             List<SequenceProtocol> alreadyMatched, Collection<SequenceProtocol> sequenceProtocols) {
-        Log2.trace("__________[Matching by Study Description]__________");
-        Log2.trace("Study description to match [" + study.getStudyDescription() + "]");
+        Log.trace("__________[Matching by Study Description]__________");
+        Log.trace("Study description to match [" + study.getStudyDescription() + "]");
         List<SequenceProtocol> unmatchedProtocols = Lists.newArrayList(sequenceProtocols);
         // Exclusion relies on SequenceProtocol equality.
         unmatchedProtocols.removeAll(alreadyMatched);
@@ -87,15 +87,15 @@ public class SequenceLayoutMatcherUtils {
         for (SequenceProtocol sequenceProtocol : unmatchedProtocols) {
             StudyMatchCriteria studyMatchCriteria = sequenceProtocol.getStudyMatchCriteria();
 
-            Log2.trace("    Protocol[" + sequenceProtocol.getName() + "] match criteria: " +
+            Log.trace("    Protocol[" + sequenceProtocol.getName() + "] match criteria: " +
                     createMatchLog(studyMatchCriteria.getStudyDescriptionMatch()).orElse("Undefined"));
 
             if (MatchExpressionStudyMatcher.matchesStudyDescription(studyMatchCriteria, study)) {
-                Log2.trace("    Matched: " + sequenceProtocol.getName());
+                Log.trace("    Matched: " + sequenceProtocol.getName());
                 matched.add(sequenceProtocol);
             }
             else {
-                Log2.trace("    Not matched: " + sequenceProtocol.getName());
+                Log.trace("    Not matched: " + sequenceProtocol.getName());
             }
         }
 
@@ -124,8 +124,8 @@ public class SequenceLayoutMatcherUtils {
     @VisibleForTesting
     static List<SequenceProtocol> matchByUniformStudyDescriptor(WorklistRequestedProcedure procedure,
             List<SequenceProtocol> alreadyMatched, Collection<SequenceProtocol> sequenceProtocols) {
-        Log2.trace("__________[Matching by Uniform Study Descriptor]__________");
-        Log2.trace("----------[Full USD matches]----------");
+        Log.trace("__________[Matching by Uniform Study Descriptor]__________");
+        Log.trace("----------[Full USD matches]----------");
 
         List<SequenceProtocol> unmatchedProtocols = Lists.newArrayList(sequenceProtocols);
         unmatchedProtocols.removeAll(alreadyMatched);
@@ -139,15 +139,15 @@ public class SequenceLayoutMatcherUtils {
             // Checked before full matching, so a protocol without body parts can only ever be a
             // fallback.
             if (MatchingRules.matchHasNoBodyParts(studyMatchCriteria.getUniformStudyDescriptorMatch())) {
-                Log2.trace("    Fallback match: " + protocol.getName());
+                Log.trace("    Fallback match: " + protocol.getName());
                 fallbackProtocols.add(protocol);
             }
             else if (MatchExpressionStudyMatcher.matchesUniformStudyDescriptor(studyMatchCriteria, procedure)) {
-                Log2.trace("    Full match: " + protocol.getName());
+                Log.trace("    Full match: " + protocol.getName());
                 fullMatchedProtocols.add(protocol);
             }
             else {
-                Log2.trace("    No full match: " + protocol.getName());
+                Log.trace("    No full match: " + protocol.getName());
                 usdMatches.add(protocol);
             }
         }
@@ -162,26 +162,26 @@ public class SequenceLayoutMatcherUtils {
 
     private static List<SequenceProtocol> matchFallbackProtocols(WorklistRequestedProcedure procedure,
             List<SequenceProtocol> sequenceProtocols) {
-        Log2.trace("----------[Fallback USD matches]----------");
+        Log.trace("----------[Fallback USD matches]----------");
         List<SequenceProtocol> matchedProtocols = sequenceProtocols.stream()
                 .filter(p -> MatchExpressionStudyMatcher.matchesUniformStudyDescriptor(p.getStudyMatchCriteria(),
                         procedure))
                 .collect(Collectors.toList());
 
         matchedProtocols
-                .forEach(p -> Log2.trace("     Fallback protocol: " + p.getName()));
+                .forEach(p -> Log.trace("     Fallback protocol: " + p.getName()));
         return sortByName(matchedProtocols);
     }
 
     private static List<SequenceProtocol> partialMatchByUniformStudyDescriptor(WorklistRequestedProcedure procedure,
             List<SequenceProtocol> sequenceProtocols) {
-        Log2.trace("----------[Partial USD matches (study contains all body parts from protocol)]----------");
+        Log.trace("----------[Partial USD matches (study contains all body parts from protocol)]----------");
         List<SequenceProtocol> matches = partialMatchByUniformStudyDescriptor(procedure, sequenceProtocols, Operator.CONTAINSALL);
         // Mutates the caller's list so the CONTAINSANY pass sees only protocols the CONTAINSALL
         // pass missed, which prevents duplicates.
         sequenceProtocols.removeAll(matches);
 
-        Log2.trace("----------[Partial USD matches (study contains some body parts from protocol)]----------");
+        Log.trace("----------[Partial USD matches (study contains some body parts from protocol)]----------");
         matches.addAll(partialMatchByUniformStudyDescriptor(procedure, sequenceProtocols, Operator.CONTAINSANY));
         return matches;
     }
@@ -192,11 +192,11 @@ public class SequenceLayoutMatcherUtils {
         for (SequenceProtocol sequenceProtocol : unmatchedProtocols) {
             if (MatchExpressionStudyMatcher.matchesUniformStudyDescriptor(sequenceProtocol.getStudyMatchCriteria(),
                     procedure, operator)) {
-                Log2.trace("    Partial match: " + sequenceProtocol.getName());
+                Log.trace("    Partial match: " + sequenceProtocol.getName());
                 matchedProtocols.add(sequenceProtocol);
             }
             else {
-                Log2.trace("    No partial match: " + sequenceProtocol.getName());
+                Log.trace("    No partial match: " + sequenceProtocol.getName());
             }
         }
 

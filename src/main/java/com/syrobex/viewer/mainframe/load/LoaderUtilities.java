@@ -32,7 +32,7 @@ import Viewer.StudyInfo.SeriesSet;
 import Viewer.StudyInfo.ReferencedSeriesSet;
 import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.XmlSeriesHeader;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.ViewerServiceHub;
 import Viewer.Event.WorkflowItemEvent;
 
@@ -610,7 +610,7 @@ public class LoaderUtilities {
         LoadRequestType reqType = context.getRequestType();
         ViewingFrame selectedFrame = selectFrame(reqType, frameState);
         if ( selectedFrame == null ) {
-            Log2.warning("Could not determine ViewingFrame to load from!"
+            Log.warning("Could not determine ViewingFrame to load from!"
                     + " This shouldn't happen! " + reqType + " UWII:" + workflowItem);
             return null;
         }
@@ -781,7 +781,7 @@ public class LoaderUtilities {
             return;
         }
         for ( ExecutionException e : exceptions ) {
-            Log2.warning("Could not get a SeriesLocation. Exception is: " + e);
+            Log.warning("Could not get a SeriesLocation. Exception is: " + e);
         }
         ErrorReporter.getInstance().reportMessage(session,
                 "Error getting the series location of " + exceptions.size() + " series. "

@@ -11,7 +11,7 @@ import Viewer.Preferences.OverlayPlacement;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.DataModelDicomSource;
 import Viewer.StudyInfo.Series;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
@@ -162,7 +162,7 @@ public final class SeriesLoadTask implements LoadCallback {
 			@Override
 			public void handlePartialException(Exception exception, Object input) {
 				// Partial failures are only logged. The remaining series keep retrieving.
-				Log2.logException("Unexpected exception", exception);
+				Log.logException("Unexpected exception", exception);
 			}
 
 			@Override
@@ -177,7 +177,7 @@ public final class SeriesLoadTask implements LoadCallback {
 		return new CompositeCallAdapter() {
 			@Override
 			public void handlePartialException(Exception exception, Object input) {
-				Log2.logException("Unexpected exception", exception);
+				Log.logException("Unexpected exception", exception);
 			}
 
 			@Override

@@ -11,7 +11,7 @@ import Viewer.Gui.Mainframe.ViewingFrameManager;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.DataModelDicomSource;
 import Viewer.StudyInfo.Series;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.collect.ArrayListMultimap;
 import com.google.common.collect.Lists;
@@ -71,7 +71,7 @@ public class SeriesLoader {
 		if (v == null) {
 			return;
 		}
-		Log2.trace(" --> Loading using a frame chosen at the SeriesDataModels level.");
+		Log.trace(" --> Loading using a frame chosen at the SeriesDataModels level.");
 		loadIntoFrame(v, context, allModels, dataSourceFilter);
 	}
 
@@ -80,7 +80,7 @@ public class SeriesLoader {
 		if (allModels.isEmpty()) {
 			return null;
 		}
-		Log2.trace(" --> Obtaining a viewing frame chosen at the SeriesDataModels level.");
+		Log.trace(" --> Obtaining a viewing frame chosen at the SeriesDataModels level.");
 		// The frame is chosen from the first model's workflow item only. The other models are
 		// assumed to belong to the same study.
 		UniversalWorkflowItemId id = getWorkflowItemId(allModels.get(0));
@@ -130,7 +130,7 @@ public class SeriesLoader {
 			Throwable exception = (Throwable) result;
 			Object uid = model.getProperty(DicomAttribute.StudyInstanceUID);
 			DataSource dataSourceFilter = (DataSource) model.getProperty(DataSource.DATA_SOURCE_PROPERTY);
-			Log2.logException(MessageFormat.format("Could not find the series for the study: {0} with the series searcher: {1}", uid,
+			Log.logException(MessageFormat.format("Could not find the series for the study: {0} with the series searcher: {1}", uid,
 				dataSourceFilter.getDescription()), exception);
 
 			ErrorReporter.getInstance().reportMessage(s, MessageFormat.format(Messages.getMessage("GeneralSeriesLoader.CouldNotLoadStudy.Error.Message"), uid,
@@ -164,10 +164,10 @@ public class SeriesLoader {
 				buff.append("Acc").append(" [").append(accNumber).append("] : ");
 				buff.append(seriesPerStudy.get(accNumber));
 
-				Log2.trace("Total number of series to load for request " + loadRequestType.name() + " is " + seriesPerStudy.size() + ": " + buff.toString());
+				Log.trace("Total number of series to load for request " + loadRequestType.name() + " is " + seriesPerStudy.size() + ": " + buff.toString());
 			}
 		} catch (Throwable e) {
-			Log2.warning("Cannot log total number of series to load " + e.getMessage());
+			Log.warning("Cannot log total number of series to load " + e.getMessage());
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.mainframe.load;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.datamodels.DataModel;
@@ -44,7 +44,7 @@ final class SeriesResultsListener extends CallAdapter {
         }
         List<DataModel> bestInstances = LoaderUtilities.sortBySourceOrder(uniquify,
                 LoaderUtilities.dataSourcesInOrder());
-        Log2.trace("Unique series found: " + bestInstances.size());
+        Log.trace("Unique series found: " + bestInstances.size());
         helper.setResult(ImmutableList.copyOf(bestInstances));
     }
 

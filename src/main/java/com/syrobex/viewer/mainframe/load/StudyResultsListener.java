@@ -2,7 +2,7 @@ package com.syrobex.viewer.mainframe.load;
 
 import DataStructures.CollectionUtilities;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.base.Function;
 import com.google.common.collect.Collections2;
@@ -70,7 +70,7 @@ final class StudyResultsListener extends CallAdapter {
     @Override
     public void handleException(Exception e) {
         // This shouldn't be actually called.
-        Log2.error(
+        Log.error(
                 "This error should be impossible since this callable is being used with an AccumulatingCallListener");
     }
 

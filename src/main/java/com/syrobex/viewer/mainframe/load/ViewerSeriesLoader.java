@@ -4,7 +4,7 @@ import Viewer.Gui.Mainframe.LoadContext;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.StudyInfo.InternalStudySource;
 import Viewer.StudyInfo.Series;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.collect.ArrayListMultimap;
 import com.google.common.collect.Multimap;
@@ -60,10 +60,10 @@ public class ViewerSeriesLoader {
 
 				// The total is the multimap size, counting series across all accessions, and it
 				// repeats on every line.
-				Log2.trace("Total number of series to load for request " + loadType.name() + " is " + seriesPerAcc.size() + " : " + buff.toString());
+				Log.trace("Total number of series to load for request " + loadType.name() + " is " + seriesPerAcc.size() + " : " + buff.toString());
 			}
 		} catch (Throwable e) {
-			Log2.warning("Cannot log total number of series to load " + e.getMessage());
+			Log.warning("Cannot log total number of series to load " + e.getMessage());
 		}
 	}
 

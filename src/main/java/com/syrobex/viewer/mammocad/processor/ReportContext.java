@@ -7,7 +7,7 @@ import MelvaVo.FindingTreeBuilder;
 import MelvaVo.ImageFindingExtractor;
 import MelvaVo.RecommendedOperationPointFilter;
 import MelvaVo.SecondaryOperationPointHandler;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.datamodels.dicom.CodeSequence;
 import com.syrobex.datamodels.dicom.ReferencedImageIdentifier;
@@ -151,7 +151,7 @@ final class ReportContext {
             default:
                 break;
             }
-        Log2.warning("Cannot detect Cad Mark Factory of manufacturer " + report.getManufacturer().getIdString()
+        Log.warning("Cannot detect Cad Mark Factory of manufacturer " + report.getManufacturer().getIdString()
                      + " for report " + report.getSopInstanceUid());
         return null;
     }

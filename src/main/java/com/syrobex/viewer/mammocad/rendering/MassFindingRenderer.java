@@ -39,7 +39,7 @@ class MassFindingRenderer extends FindingRendererBase {
         }
         // Don't render the parts of the Finding.
         if (finding.getFindings().size() != 2) {
-            Viewer.Util.Log2.error("Malc should always contain 2 single image findings.");
+            Viewer.Util.Log.error("Malc should always contain 2 single image findings.");
             return false;
         }
         List<Point2D> plusList = MarkerGeometry.largePlusMarker(finding.getFindings().get(0).getLocation().getPoint());

@@ -177,7 +177,7 @@ public class ThumbnailProviderHost {
      * Includes the active provider's name, so the log shows which provider handled the event.
      */
     private void logEvent(String event) {
-        Viewer.Util.Log2.debug(
+        Viewer.Util.Log.debug(
                 getClass().getSimpleName()
                 + ":" + study.getSeriesInstanceUid()
                 + ":" + getProvider().getName()

@@ -2,7 +2,7 @@ package com.syrobex.viewer.integration.clairvoyancedashboard;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.logging.Debug;
 import com.syrobex.lib.logging.DebugManager;
@@ -32,7 +32,7 @@ class CdDiscNoDashboardTest {
     @Timeout(120)
     void aCdSessionStartsWithoutTryingTheDashboard() throws Exception {
         List<Throwable> logged = new CopyOnWriteArrayList<>();
-        Log2.getDebug();
+        Log.getDebug();
         DebugManager.setGlobalDefault(new Debug("MelvaVo", "stdout", "WARNING") {
             @Override
             public void printException(String message, Throwable t) {

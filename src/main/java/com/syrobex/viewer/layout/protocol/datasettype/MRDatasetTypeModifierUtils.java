@@ -1,6 +1,6 @@
 package com.syrobex.viewer.layout.protocol.datasettype;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.collect.HashMultimap;
 import com.google.common.collect.ImmutableSet;
@@ -200,13 +200,13 @@ public class MRDatasetTypeModifierUtils {
 		if (flipAngle.gte(90)
 			&& !ti.gt(0)) {
 			if (tr.lt(1000) && te.lt(30)) {
-				Log2.trace(">> Matching T1 based on TR (" + tr
+				Log.trace(">> Matching T1 based on TR (" + tr
 					+ ") and TE (" + te + "). Series description was ["
 					+ seriesDescription + "].");
 				return true;
 			} else if (seriesDescription.matches(T1_REGEXP)) {
 
-				Log2.trace(">> Matching T1 based on series description ("
+				Log.trace(">> Matching T1 based on series description ("
 					+ seriesDescription + "). TR (" + tr + ") and TE ("
 					+ te + "). ");
 				return true;
@@ -222,13 +222,13 @@ public class MRDatasetTypeModifierUtils {
 			// TR 2000 with TE 80 matches on timing. With TE 40 it is left to the description here
 			// and falls under PD timing instead.
 			if (tr.gte(1000) && te.gte(50)) {
-				Log2.trace(">> Matching T2 based on TR (" + tr
+				Log.trace(">> Matching T2 based on TR (" + tr
 					+ ") and TE (" + te + "). Series description was ["
 					+ seriesDescription + "].");
 				return true;
 			} else if (seriesDescription.matches(T2_REGEXP)) {
 
-				Log2.trace(">> Matching T2 based on series description ("
+				Log.trace(">> Matching T2 based on series description ("
 					+ seriesDescription + "). TR (" + tr + ") and TE ("
 					+ te + "). ");
 				return true;
@@ -241,13 +241,13 @@ public class MRDatasetTypeModifierUtils {
 		// Needs no flip angle, unlike T1 and T2. TR 2000 with TE 20 matches.
 		if (tr.gte(1000)
 			&& te.lt(50)) {
-			Log2.trace(">> Matching PD based on TR (" + tr
+			Log.trace(">> Matching PD based on TR (" + tr
 				+ ") and TE (" + te + "). Series description was ["
 				+ seriesDescription + "].");
 			return true;
 		} else if (seriesDescription.matches(PD_REGEXP)) {
 
-			Log2.trace(">> Matching PD based on series description ("
+			Log.trace(">> Matching PD based on series description ("
 				+ seriesDescription + "). TR (" + tr + ") and TE ("
 				+ te + "). ");
 			return true;

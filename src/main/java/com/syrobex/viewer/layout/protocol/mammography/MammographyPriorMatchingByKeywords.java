@@ -4,7 +4,7 @@ import DataModels.SearchFramework.Match;
 import DataModels.SearchFramework.Operator;
 
 import Viewer.StudyInfo.Study;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.datamodels.worklist.WorklistRequestedProcedure;
 import com.syrobex.lib.controlfile.ControlFile;
@@ -44,7 +44,7 @@ public class MammographyPriorMatchingByKeywords
                 if (procedure != null && MatchExpressionStudyMatcher.matches(
                     procedure, new Match(MatchingRules.procedureDescriptionClause(Operator.CONTAINSANY, keywords))))
                 {
-                    Log2.trace(Study.toDebugString(study)
+                    Log.trace(Study.toDebugString(study)
                                + " matched by Worklist Requested Procedure study description["
                                + procedure.getProperty(WorklistRequestedProcedure.NormalizedProcedureDescription) + "]");
                     return true;
@@ -59,7 +59,7 @@ public class MammographyPriorMatchingByKeywords
                 if (MatchExpressionStudyMatcher.matches(
                     new Match(MatchingRules.studyDescriptionClause(Operator.CONTAINSANY, keywords)), study))
                 {
-                    Log2.trace(Study.toDebugString(study)
+                    Log.trace(Study.toDebugString(study)
                                + " matched by Dicom study description[" + study.getStudyDescription() + "]");
                     return true;
                 }
@@ -73,12 +73,12 @@ public class MammographyPriorMatchingByKeywords
         String keywords = controlfile.GetStringValue(MELVAVO_CONFIGURATION_SECTION_NAME, PRIOR_MATCHING_KEYWORDS_KEY);
         if (keywords == null)
         {
-            Log2.trace(PRIOR_MATCHING_KEYWORDS_KEY + ": undefined. Using default: " + PRIOR_MATCHING_KEYWORDS_DEFAULT);
+            Log.trace(PRIOR_MATCHING_KEYWORDS_KEY + ": undefined. Using default: " + PRIOR_MATCHING_KEYWORDS_DEFAULT);
             return PRIOR_MATCHING_KEYWORDS_DEFAULT;
         }
         else
         {
-            Log2.trace(PRIOR_MATCHING_KEYWORDS_KEY + ": [" + keywords + "]");
+            Log.trace(PRIOR_MATCHING_KEYWORDS_KEY + ": [" + keywords + "]");
             // Only the configured value is trimmed, so whitespace alone counts as empty.
             return keywords.trim();
         }

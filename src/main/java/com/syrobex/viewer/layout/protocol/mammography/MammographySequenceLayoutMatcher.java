@@ -31,7 +31,7 @@ import Viewer.StudyInfo.ViewAssignment;
 import Viewer.StudyInfo.ModalityLayout;
 import Viewer.StudyInfo.Series;
 import Viewer.Util.LogicalModality;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Joiner;
@@ -139,7 +139,7 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
         // No study in the selection has a known MG view, so no protocols are offered and the
         // current study is returned.
         if (study == null) {
-            Log2.trace("    Not matching sequence protocols since the study does not contain any MG images.");
+            Log.trace("    Not matching sequence protocols since the study does not contain any MG images.");
             return StudyAndSeriesFactory.of(layout.getCurrentStudy(), Collections.emptyList());
         }
         logActiveProtocols(study);
@@ -149,16 +149,16 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
         // Ranked results come first, then any study-level-unmatched protocols, so the order of
         // protocols below follows this ranking.
         List<MatchResult> protocolMatchesByRank = matchProtocols(study, procedureResolver);
-        Log2.trace("Protocol matching results[count=" + protocolMatchesByRank.size() + "]:");
+        Log.trace("Protocol matching results[count=" + protocolMatchesByRank.size() + "]:");
         for (MatchResult match : protocolMatchesByRank) {
             // A protocol counts as matched when at least one dataset type matched; the rest are
             // kept only when the caller asks for unmatched protocols.
             if (match.getDatasetTypesMatchCount() > 0) {
-                Log2.trace("    Matched: " + match.toString());
+                Log.trace("    Matched: " + match.toString());
                 successfulMatchesCount++;
                 protocols.add((SequenceProtocol) match.getProtocol());
             } else {
-                Log2.trace("    Not matched (MG protocol): " + match.getProtocol().getName());
+                Log.trace("    Not matched (MG protocol): " + match.getProtocol().getName());
                 if (includeUnmatchedProtocols) {
                     protocols.add((SequenceProtocol) match.getProtocol());
                 }
@@ -168,7 +168,7 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
         // The default protocol is added only when nothing matched. It goes at index 0, ahead of
         // any unmatched protocols that were included.
         boolean shouldUseDefaultProtocol = includeDefaultProtocols && successfulMatchesCount == 0;
-        Log2.trace(" => Matched " + successfulMatchesCount + "/" + protocols.size() + " protocols"
+        Log.trace(" => Matched " + successfulMatchesCount + "/" + protocols.size() + " protocols"
                 + (shouldUseDefaultProtocol ? ", including the default protocol." : "."));
 
         if (shouldUseDefaultProtocol) {
@@ -178,15 +178,15 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
     }
 
     private void logActiveProtocols(Study study) {
-        Log2.trace("________[SEARCHING MG PROTOCOLS FOR " + Study.toDebugString(study) + "]_______");
+        Log.trace("________[SEARCHING MG PROTOCOLS FOR " + Study.toDebugString(study) + "]_______");
         int count = 1;
         Set<SequenceProtocolDefinitionWrapper> protocolsInDb = getAvailableProtocols();
-        Log2.trace("Evaluating " + protocolsInDb.size() + " active MG protocol(s):");
+        Log.trace("Evaluating " + protocolsInDb.size() + " active MG protocol(s):");
         for (SequenceProtocolDefinitionWrapper protocolWrapper : protocolsInDb) {
             SequenceProtocolDefinition protocol = protocolWrapper.getProtocolDefinition();
             List<StepDefinition> steps = protocol.getSteps();
             List<StepDefinition> comparisonSteps = protocol.getComparisonSteps();
-            Log2.trace("\n" + count++ + ") Protocol name[" + protocol.getName() + "] public["
+            Log.trace("\n" + count++ + ") Protocol name[" + protocol.getName() + "] public["
                     + protocolWrapper.isPublic() + "] uuid[" + protocolWrapper.getUniqueId() + "]" + "\nStep["
                     + steps.size() + "]:\n" + createStepDefinitionsLogs(steps) + "\nComparison step["
                     + comparisonSteps.size() + "]:\n" + createStepDefinitionsLogs(comparisonSteps));
@@ -196,7 +196,7 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
     private static String createStepDefinitionsLogs(Collection<StepDefinition> stepDefinitions) {
         // When debug logging is off, the caller still logs the step counts but gets no per-step
         // details.
-        if (!Log2.isDebugEnabled()) {
+        if (!Log.isDebugEnabled()) {
             return "";
         }
 
@@ -245,7 +245,7 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
     public ModalityLayout matchPriors(SequenceProtocol protocol, Study currentStudy, List<Study> allStudies,
             Map<Study, WorklistRequestedProcedure> studyRequestedProcedureMap,
             Predicate<Study> studyListFilter) {
-        Log2.trace(" __________[LOOKING FOR MATCHING PRIOR STUDIES]__________");
+        Log.trace(" __________[LOOKING FOR MATCHING PRIOR STUDIES]__________");
         StopWatch sw = new StopWatch();
         sw.start();
         try {
@@ -253,12 +253,12 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
             // current study. This early return also keeps the date comparison in
             // riaMostRecentPrior from seeing a null current date.
             if (currentStudy.getStudyDate() == null) {
-                Log2.warning("    Current study has no date, will not match a prior study.");
+                Log.warning("    Current study has no date, will not match a prior study.");
                 return ModalitySeriesMap.forSeries(currentStudy, LogicalModality.MAMMOGRAPHY);
             }
             // The window is centred offset days before the current study, plus or minus radius
             // days. With the defaults 365 and 60 that is 305 to 425 days before it.
-            Log2.trace("[Looking for DEFAULT prior. Prior range : " + mPriorDateRangeOffsetInDays + " days ago +/- "
+            Log.trace("[Looking for DEFAULT prior. Prior range : " + mPriorDateRangeOffsetInDays + " days ago +/- "
                     + mPriorDateRangeOffsetRadiusInDays + " days]");
 
             Date minPriorDate = StudyPartition.offsetDateBoundary(currentStudy.getStudyDate(),
@@ -276,7 +276,7 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
                         studyRequestedProcedureMap, minPriorDate);
             }
         } finally {
-            Log2.trace(">>> Find MG DEFAULT prior took " + sw.getElapsedTime() + " ms");
+            Log.trace(">>> Find MG DEFAULT prior took " + sw.getElapsedTime() + " ms");
         }
     }
 
@@ -311,7 +311,7 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
         StudyPartition studyPartition = StudyPartition.partitionStudies(currentStudy, allFilteredStudies, minDatePrior,
                 mPriorDateRangeOffsetRadiusInDays, selectPriorByKeywordMatching);
 
-        Log2.trace("    Looking at studies in date range:");
+        Log.trace("    Looking at studies in date range:");
         // Every study in the window is scored, and the one sorted first by distance from
         // minPriorDate wins.
         Optional<ModalityLayout> priorInRange = matchPriors(protocol, currentStudy, studyPartition.getRangeStudies(),
@@ -322,7 +322,7 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
             return priorInRange.get();
         }
 
-        Log2.trace("    No matching prior in date range, looking at more recent studies:");
+        Log.trace("    No matching prior in date range, looking at more recent studies:");
         // Recent studies are reversed and then tried one at a time. The first one that matches
         // wins, whatever its score relative to later ones.
         Optional<ModalityLayout> recentPrior = matchFirstPrior(protocol, currentStudy,
@@ -331,14 +331,14 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
         if (recentPrior.isPresent()) {
             return recentPrior.get();
         }
-        Log2.trace("    No matching prior in date range or more recent, looking at older studies:");
+        Log.trace("    No matching prior in date range or more recent, looking at older studies:");
         Optional<ModalityLayout> olderPrior = matchFirstPrior(protocol, currentStudy,
                 studyPartition.getOlderStudies(), allFilteredStudies, allStudies, studyRequestedProcedureMap);
         if (olderPrior.isPresent()) {
             return olderPrior.get();
         }
         // Even with no prior, timelines are still built for the current study.
-        Log2.trace("    No matching default prior");
+        Log.trace("    No matching default prior");
         return createTimelines(protocol, currentStudy, null, allFilteredStudies, allStudies,
                 studyRequestedProcedureMap);
     }
@@ -363,7 +363,7 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
         // matchRelevantPriors was built with a present prior, so get() cannot fail.
         Study bestPrior = sortedMatches.get(0).getPriorStudy().get();
 
-        Log2.trace("    Found a matching prior " + Study.toDebugString(bestPrior));
+        Log.trace("    Found a matching prior " + Study.toDebugString(bestPrior));
         return Optional.of(createTimelines(protocol, currentStudy, bestPrior, allFilteredStudies, allStudies,
                 studyRequestedProcedureMap));
     }
@@ -392,9 +392,9 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
         if (!priorMatcher.apply(currentStudy, studyRequestedProcedureMap.get(currentStudy))) {
             return Optional.empty();
         }
-        Log2.trace("Current study is screening");
+        Log.trace("Current study is screening");
 
-        Log2.trace("Looking for screening priors:");
+        Log.trace("Looking for screening priors:");
         List<Study> allFilteredScreeningStudies = allStudies.stream()
                 .filter(study -> study != currentStudy)
                 .filter(study -> {
@@ -404,7 +404,7 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
                 .filter(study -> priorMatcher.apply(study, studyRequestedProcedureMap.get(study)))
                 .collect(Collectors.toList());
         if (allFilteredScreeningStudies.isEmpty()) {
-            Log2.trace("> No SCREENING relevant prior matched");
+            Log.trace("> No SCREENING relevant prior matched");
             return Optional.empty();
         }
 
@@ -412,22 +412,22 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
         StudyPartition studyPartition = StudyPartition.partitionStudies(currentStudy, allFilteredScreeningStudies,
                 minPriorDate, priorDateRangeOffsetRadiusInDays, selectPriorByKeywordMatching);
 
-        Log2.trace("    Looking at studies in date range:");
+        Log.trace("    Looking at studies in date range:");
         // Order of preference: the window, then recent studies reversed, then older studies. The
         // first element of the first non-empty list is taken.
         Optional<Study> bestPrior = getOldestPrior(studyPartition.getRangeStudies());
         if (!bestPrior.isPresent()) {
-            Log2.trace("    No matching prior in date range, looking at more recent studies:");
+            Log.trace("    No matching prior in date range, looking at more recent studies:");
             bestPrior = getOldestPrior(CollectionUtilities.reverse(studyPartition.getRecentStudies()));
         }
         if (!bestPrior.isPresent()) {
-            Log2.trace("    No matching prior in date range or more recent," + "looking at older studies:");
+            Log.trace("    No matching prior in date range or more recent," + "looking at older studies:");
             bestPrior = getOldestPrior(studyPartition.getOlderStudies());
         }
         if (!bestPrior.isPresent()) {
-            Log2.trace("    No matching default prior");
+            Log.trace("    No matching default prior");
         } else {
-            Log2.trace("    Found a matching prior " + Study.toDebugString(bestPrior.get()));
+            Log.trace("    Found a matching prior " + Study.toDebugString(bestPrior.get()));
         }
 
         // Timelines are built even when no prior was found; a null bestPrior means current-only.
@@ -461,7 +461,7 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
         builder.put(LogicalModality.MAMMOGRAPHY, currentAssignment);
 
         layout = builder.build();
-        Log2.trace("\n" + layout);
+        Log.trace("\n" + layout);
         return layout;
     }
 
@@ -475,11 +475,11 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
             // Checked before each prior, so a long search can stop early; the interrupt flag is
             // left set.
             if (Thread.currentThread().isInterrupted()) {
-                Log2.trace("Match relevant priors interrupted");
+                Log.trace("Match relevant priors interrupted");
                 return Optional.empty();
             }
             MatchResult match = matchOneProtocol(protocol, currentStudy, Optional.of(prior));
-            Log2.trace(match.getPriorDatasetTypesMatchCount() + " matching prior dataset types for: "
+            Log.trace(match.getPriorDatasetTypesMatchCount() + " matching prior dataset types for: "
                     + Study.toDebugString(prior) + logMammographyViewsString(prior, mInspectorCache));
             // Only priors that realized at least one dataset type are kept.
             if (match.getPriorDatasetTypesMatchCount() > 0) {
@@ -537,10 +537,10 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
         }
 
         // no study-level match: match by step views
-        Log2.trace("__________[Matching by step views]__________");
+        Log.trace("__________[Matching by step views]__________");
         List<MatchResult> res = matchProtocols(study, protocols);
         res.forEach(m -> {
-            Log2.trace("    Matched: " + m.toString());
+            Log.trace("    Matched: " + m.toString());
         });
         return res;
     }
@@ -595,7 +595,7 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
                 return (withPrior ? "Comparison step" : "Step") + "[" + pStep.getLogicalStepIndex() + "] "
                         + Joiner.on(", ").join(viewDetails);
             }).filter(Objects::nonNull).collect(Collectors.toList());
-            Log2.trace("Protocol [" + protocol.getName() + "] step match details[count=" + realizedSteps.size()
+            Log.trace("Protocol [" + protocol.getName() + "] step match details[count=" + realizedSteps.size()
                     + "](CURRENT: " + Study.toDebugString(currentStudy)
                     + (priorStudy.isPresent() ? ", PRIOR: " + Study.toDebugString(priorStudy.get()) : "") + "):\n"
                     + Joiner.on("\n").join(matchDetails));
@@ -672,7 +672,7 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
     }
 
     private static void logMammographyViews(Study study, SeriesCollectionProvider inspectorCache) {
-        Log2.trace(Study.toDebugString(study) + ", " + logMammographyViewsString(study, inspectorCache));
+        Log.trace(Study.toDebugString(study) + ", " + logMammographyViewsString(study, inspectorCache));
     }
 
     private static String logMammographyViewsString(Study study, SeriesCollectionProvider inspectorCache) {
@@ -695,9 +695,9 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
 
     private Study riaMostRecentPrior(Study currentStudy, List<Study> relatedStudies,
             Map<Study, WorklistRequestedProcedure> studyRequestedProcedureMap) {
-        Log2.trace("[Current study: " + Study.toDebugString(currentStudy) + "]");
-        Log2.trace("[Special matching behavior for RIA]");
-        Log2.trace("    Selecting most recent prior:");
+        Log.trace("[Current study: " + Study.toDebugString(currentStudy) + "]");
+        Log.trace("[Special matching behavior for RIA]");
+        Log.trace("    Selecting most recent prior:");
         for (Study study : relatedStudies) {
             // This check is redundant when called from createMinimalProtocolTimelines, which has
             // already excluded the current study.
@@ -705,24 +705,24 @@ public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceP
                 continue;
             }
             if (study.getStudyDate() == null) {
-                Log2.trace("        Not a match(no date): " + Study.toDebugString(study));
+                Log.trace("        Not a match(no date): " + Study.toDebugString(study));
                 continue;
             } else if (study.getStudyDate().after(currentStudy.getStudyDate())) {
-                Log2.trace("        Not a match(too recent): " + Study.toDebugString(study));
+                Log.trace("        Not a match(too recent): " + Study.toDebugString(study));
                 continue;
             }
             if (LogicalModality.MAMMOGRAPHY != ViewingFrameLayoutMatcher.resolveModality(study,
                     studyRequestedProcedureMap.get(study))) {
-                Log2.trace("        Not a match(not MG modality): " + Study.toDebugString(study));
+                Log.trace("        Not a match(not MG modality): " + Study.toDebugString(study));
                 continue;
             }
-            Log2.trace("        RIA Match successful: " + Study.toDebugString(study));
+            Log.trace("        RIA Match successful: " + Study.toDebugString(study));
             // Only the chosen prior is loaded into the cache, not the studies it was compared
             // with.
             prefetch(study);
             return study;
         }
-        Log2.trace("    RIA No matching prior, returning null");
+        Log.trace("    RIA No matching prior, returning null");
         return null;
     }
 

@@ -17,7 +17,7 @@ import Viewer.Imaging.SliceDisplay.OverlayElements;
 import Viewer.Layout.Grid;
 import Viewer.Layout.BoundingBoxFeature;
 import Viewer.StudyInfo.Series;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.base.Supplier;
 import com.google.common.collect.ImmutableList;
@@ -180,13 +180,13 @@ public class MammographyStepController extends DefaultStepController {
         // If the viewing-area grids no longer match the step, views are fitted to the grid without
         // waiting for bounding boxes.
         if (!isLayoutConsistentWithStep()) {
-            Log2.trace(getLogPrefix(this) + "optimizeViews:Current layout is inconsistent with step definition");
+            Log.trace(getLogPrefix(this) + "optimizeViews:Current layout is inconsistent with step definition");
             enableAllViews();
             mViewOptimizer.optimizeGridViews();
         } else if (!isStepReadyToDisplay()) {
-            Log2.trace(getLogPrefix(this) + "optimizeViews:Step NOT ready to display");
+            Log.trace(getLogPrefix(this) + "optimizeViews:Step NOT ready to display");
         } else {
-            Log2.trace(getLogPrefix(this) + "optimizeViews:Step ready to display");
+            Log.trace(getLogPrefix(this) + "optimizeViews:Step ready to display");
             enableAllViews();
             // Quarter-mag steps leave the captured zoom and size as they were after the last
             // non-quarter-mag optimization.

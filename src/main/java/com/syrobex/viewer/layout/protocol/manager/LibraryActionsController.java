@@ -1,7 +1,7 @@
 package com.syrobex.viewer.layout.protocol.manager;
 
 import Viewer.Util.LogicalModality;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.preferences.persistence.exception.PersistentPreferenceItemConflictException;
@@ -300,11 +300,11 @@ public class LibraryActionsController<T extends UniqueItem> {
         // If anonymizing changes nothing, the item is promoted directly. Otherwise the anonymized
         // copy is saved first, and the item the save returns is the one promoted.
         if (anonymizedItem.equals(item)) {
-            Log2.trace("Promote Private " + mItemType + " to Public");
+            Log.trace("Promote Private " + mItemType + " to Public");
             mItemRepository.promoteItem(item, actionReturn);
 
         } else {
-            Log2.trace("Promote Private " + mItemType + " to Public (with anonymous transform)");
+            Log.trace("Promote Private " + mItemType + " to Public (with anonymous transform)");
             // Save the anonymized item first, then promote the saved item
             promoteReturn = new ChainedAsyncReturn<T, T>(actionReturn) {
 

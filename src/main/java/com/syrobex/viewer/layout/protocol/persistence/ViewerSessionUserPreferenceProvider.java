@@ -2,7 +2,7 @@ package com.syrobex.viewer.layout.protocol.persistence;
 
 import Viewer.Preferences.UserPreferences;
 import Viewer.Session.ViewerSession;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.datamodels.userprofile.Category;
 import com.syrobex.datamodels.userprofile.RoamingTemplate;
@@ -57,7 +57,7 @@ public class ViewerSessionUserPreferenceProvider implements UserPreferenceProvid
 				try {
 					mViewerSession.windowManager().replaceTemplate(template);
 				} catch (BackingStoreException e) {
-					Log2.logException("Could not replace the template because a BackingStoreException occurred.", e);
+					Log.logException("Could not replace the template because a BackingStoreException occurred.", e);
 				}
 				UserPreferences.refreshSession(mViewerSession);
 			}

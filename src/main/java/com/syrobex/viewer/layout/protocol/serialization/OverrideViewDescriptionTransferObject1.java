@@ -5,7 +5,7 @@ import MelvaVo.ChronologyTags;
 
 import Viewer.Imaging.Dataset.StackSorter;
 import Viewer.Layout.Grid;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import XmlSchema.ViewerLayoutProtocol.ColourMapMode;
 import XmlSchema.ViewerLayoutProtocol.InitialCursorLocation;
@@ -175,7 +175,7 @@ public class OverrideViewDescriptionTransferObject1 {
                     .setReverseImageSort(mReverseImageSort)
                     .build());
         } catch (IllegalArgumentException illegalArgumentException) {
-            Log2.warning("Unsupported ViewDisplayOption argument while reading OverrideViewDescription.");
+            Log.warning("Unsupported ViewDisplayOption argument while reading OverrideViewDescription.");
             return Optional.absent();
         }
     }

@@ -5,7 +5,7 @@ import MelvaVo.ModalityChronologyTag;
 import Viewer.Layout.LayoutDefinition;
 import Viewer.Layout.StudyLayoutManager;
 import Viewer.StudyInfo.Study;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.viewer.layout.protocol.SequenceProtocol;
 import com.syrobex.viewer.layout.protocol.StepIndex;
@@ -61,11 +61,11 @@ public class DefaultRealizedProtocolPreviewSelectionListener implements Realized
     public void stepSelectionChanged(final StepView stepView) {
         // With no preview model present, the event is dropped and the step stays as it was.
         if (!mProtocolPreviewModelSupplier.get().isPresent()) {
-            Log2.warning("Received a step selection change event while protocol preview model is null. Ignoring the event.");
+            Log.warning("Received a step selection change event while protocol preview model is null. Ignoring the event.");
             return;
         }
         StepIndex newStepIndex = stepView.getModel().getStepIndex();
-        Log2.trace("Select sequence protocol step " + newStepIndex);
+        Log.trace("Select sequence protocol step " + newStepIndex);
 
         // Called directly on the calling thread, unlike the other layout changes, which go through
         // invokeLater.
@@ -77,7 +77,7 @@ public class DefaultRealizedProtocolPreviewSelectionListener implements Realized
         // Compares by identity: re-selecting the study already applied for this tag does nothing,
         // and no status message is shown.
         if (study == getLayoutManager().getAppliedTimeline().findSeriesByClass(chronology).orElse(null)) {
-            Log2.trace("Prior " + Study.toDebugString(study) + " is already applied for "
+            Log.trace("Prior " + Study.toDebugString(study) + " is already applied for "
                     + chronology.getTag());
             return;
         }
@@ -91,12 +91,12 @@ public class DefaultRealizedProtocolPreviewSelectionListener implements Realized
 
     @Override
     public void protocolSelectionChanged(final SequenceProtocol sequenceProtocol) {
-        Log2.trace(MessageFormat.format("Requesting to apply \"{0}\" protocol", sequenceProtocol.getName()));
+        Log.trace(MessageFormat.format("Requesting to apply \"{0}\" protocol", sequenceProtocol.getName()));
         showProtocolLoadingMessage(sequenceProtocol);
 
         // The latest stored version is fetched before applying, so edits saved since the list was
         // built are used. The fetch runs on the calling thread.
-        Log2.trace("Retrieving latest version of protocol: " + sequenceProtocol + " before applying it.");
+        Log.trace("Retrieving latest version of protocol: " + sequenceProtocol + " before applying it.");
         Optional<SequenceProtocol> protocolOpt =
                 CaptureUtilities.getLatestProtocol(mParentWindow, mRepositoryProvider, sequenceProtocol, mLayoutManager.getSeriesCount(), mAnatomicalOrientation);
 
@@ -105,7 +105,7 @@ public class DefaultRealizedProtocolPreviewSelectionListener implements Realized
         } else {
             // An empty result applies nothing. The loading message stays, and the preview model
             // stays cleared.
-            Log2.error(MessageFormat.format("Failed to apply protocol: {0} it seems to have been deleted", sequenceProtocol));
+            Log.error(MessageFormat.format("Failed to apply protocol: {0} it seems to have been deleted", sequenceProtocol));
         }
     }
 

@@ -8,7 +8,7 @@ import GuiUtilities.Util.GuiUtilities;
 
 import GuiUtilities.Util.TransferableObject;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.guiutilities.dnd.AbstractDragSupportSpecification;
 import com.syrobex.lib.guiutilities.dnd.DragAnimationLayer;
@@ -143,7 +143,7 @@ public class DnDStepLibrary {
 
 			InteractiveProtocolDefinitionPreview protocolPreviewPane = GuiUtilities.getAncestorOfClass(source.getComponent(), InteractiveProtocolDefinitionPreview.class);
 			if (protocolPreviewPane == null) {
-				Log2.warning("Cannot delete step because protocol preview not found");
+				Log.warning("Cannot delete step because protocol preview not found");
 				return false;
 			}
 			MutableProtocolDefinitionPreviewModel protocolPreviewModel = protocolPreviewPane.getModel();
@@ -165,7 +165,7 @@ public class DnDStepLibrary {
 				// logged.
 				return DnDStepPreview.getDraggableComponent(dtge.getTransferable()) != null;
 			} catch (Exception e) {
-				Log2.logException("Error handling drag and drop event", e);
+				Log.logException("Error handling drag and drop event", e);
 				return false;
 			}
 		}
@@ -238,7 +238,7 @@ public class DnDStepLibrary {
 			} catch (IOException e) {
 				// On an IO failure this returns null, which isValidEvent treats as an invalid
 				// drop.
-				Log2.warning("Unexpected IO exception while trying to get drag and drop transfer data:" + STEP_DEFINITION_FLAVOR);
+				Log.warning("Unexpected IO exception while trying to get drag and drop transfer data:" + STEP_DEFINITION_FLAVOR);
 			}
 			return stepDefinition;
 		}
@@ -274,7 +274,7 @@ public class DnDStepLibrary {
 				}
 				return true;
 			} catch (Exception e) {
-				Log2.logException("Error handling drag and drop event", e);
+				Log.logException("Error handling drag and drop event", e);
 				return false;
 			}
 		}

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.layout.protocol.manager.dnd;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.guiutilities.dnd.DragAnimationLayer;
 import com.syrobex.lib.guiutilities.dnd.DraggableComponent;
@@ -89,7 +89,7 @@ class DnDStepPreview$StepPreviewDropHandler implements DropHandler {
             }
             return !DndPreviewUtilities.isInvalidDropLocation(mPreviewPane, event);
         } catch (Exception ex) {
-            Log2.logException("Error handling drag and drop event", ex);
+            Log.logException("Error handling drag and drop event", ex);
         }
         return false;
     }

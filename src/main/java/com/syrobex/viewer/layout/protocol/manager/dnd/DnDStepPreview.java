@@ -1,6 +1,6 @@
 package com.syrobex.viewer.layout.protocol.manager.dnd;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.guiutilities.dnd.DragEnabler;
 import com.syrobex.lib.guiutilities.dnd.DraggableComponent;
@@ -57,7 +57,7 @@ public class DnDStepPreview {
         } catch (UnsupportedFlavorException ufe) {
             throw new IllegalStateException("Unexpected UnsupportedFlavorException.");
         } catch (IOException ioe) {
-            Log2.warning("Unepected IO exception while trying to get drag and drop transfer data:"
+            Log.warning("Unepected IO exception while trying to get drag and drop transfer data:"
                 + STEP_PREVIEW_FLAVOR);
         }
         return draggableComponent;

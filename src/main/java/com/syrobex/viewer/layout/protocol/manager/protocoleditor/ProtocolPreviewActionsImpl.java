@@ -2,7 +2,7 @@ package com.syrobex.viewer.layout.protocol.manager.protocoleditor;
 
 import MelvaVo.Icons;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.tools.lib.concurrent.easyasync.AsyncResult;
@@ -389,7 +389,7 @@ public class ProtocolPreviewActionsImpl implements ProtocolPreviewActions {
                 // the model. The step that moves into that slot gets selected, or the new last
                 // step if the deleted one was at the end.
                 final int index = getSelectedStepIndex();
-                Log2.trace("Deleting step #" + index + ".");
+                Log.trace("Deleting step #" + index + ".");
                 mProtocolPreview.deleteStep(mSelectedStep);
                 ProtocolPreviewActionsUtils.selectNextLogicalStep(mProtocolPreview, index);
                 updateMoveButtons();
@@ -412,7 +412,7 @@ public class ProtocolPreviewActionsImpl implements ProtocolPreviewActions {
                     return;
                 }
                 final int toIndex = fromIndex - 1;
-                Log2.trace("Moving step to left: from position " + fromIndex + " to position " + toIndex);
+                Log.trace("Moving step to left: from position " + fromIndex + " to position " + toIndex);
                 mProtocolPreview.moveStep(fromIndex, toIndex);
                 updateMoveButtons();
             }
@@ -432,7 +432,7 @@ public class ProtocolPreviewActionsImpl implements ProtocolPreviewActions {
                     return;
                 }
                 final int toIndex = fromIndex + 1;
-                Log2.trace("Moving step to right: from position " + fromIndex + " to position " + toIndex);
+                Log.trace("Moving step to right: from position " + fromIndex + " to position " + toIndex);
                 mProtocolPreview.moveStep(fromIndex, toIndex);
                 updateMoveButtons();
             }
@@ -447,10 +447,10 @@ public class ProtocolPreviewActionsImpl implements ProtocolPreviewActions {
         // modified here.
         final Set<StepOption> options = new HashSet<StepOption>(step.getOptions());
         if (options.contains(stepOption)) {
-            Log2.trace("Removing " + stepOption + " option.");
+            Log.trace("Removing " + stepOption + " option.");
             options.remove(stepOption);
         } else {
-            Log2.trace("Setting " + stepOption + " option.");
+            Log.trace("Setting " + stepOption + " option.");
             options.add(stepOption);
         }
         step.setOptions(options);

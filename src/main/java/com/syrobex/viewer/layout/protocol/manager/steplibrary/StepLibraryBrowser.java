@@ -10,7 +10,7 @@ import MelvaVo.Icons;
 
 import StringUtilities.StringCheck;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.ValueSource;
 
 import com.syrobex.viewer.layout.protocol.catalog.Category;
@@ -285,7 +285,7 @@ public class StepLibraryBrowser<C extends Category> {
             public void actionPerformed(ActionEvent e) {
                 AbstractButton abstractButton = (AbstractButton)e.getSource();
                 mUseChestWallOption = abstractButton.getModel().isSelected();
-                Log2.trace("Using chestwall library: " + mUseChestWallOption);
+                Log.trace("Using chestwall library: " + mUseChestWallOption);
 
                 // Rebuilds from a null map rather than the map last passed to refresh(); the
                 // catalog therefore comes from whatever the lookup returns for null.

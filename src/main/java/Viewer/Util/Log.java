@@ -3,7 +3,7 @@ package Viewer.Util;
 import com.syrobex.lib.logging.Debug;
 import com.syrobex.lib.logging.DebugManager;
 
-public class Log2 {
+public class Log {
   private static final String ALL_KEYS = "ALL";
   private static final String DEFAULT_KEYS = "WARNING|TRACE|PROFILE";
 
@@ -55,7 +55,7 @@ public class Log2 {
   }
   
   /**
-   * Replaces only Log2's logger. The global default and debugEnabled are left unchanged.
+   * Replaces only Log's logger. The global default and debugEnabled are left unchanged.
    */
   public static void setDebug( com.syrobex.lib.logging.Debug d ) {
     debug = d;
