@@ -1,1 +1,0 @@
-package com.syrobex.tools.lib.concurrent.task;
