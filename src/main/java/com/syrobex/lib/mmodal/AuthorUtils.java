@@ -5,6 +5,7 @@ import com.mmodal.cds.service.roles.AuthorProfile;
 import com.mmodal.cds.service.roles.AuthorSet;
 
 import java.util.Arrays;
+import java.util.Comparator;
 
 /**
  * Looking up M*Modal authors. Authors are created with the PACS user name as external id.
@@ -39,7 +40,17 @@ final class AuthorUtils {
 			return new AuthorDescriptor[0];
 		}
 		AuthorDescriptor[] sorted = authors.clone();
-		Arrays.sort(sorted, new AuthorUtils$1());
+		Arrays.sort(sorted, new AuthorDescriptionComparator());
 		return sorted;
+	}
+
+	/**
+	 * Sorts authors by description in alphabetical order, ignoring case.
+	 */
+	static final class AuthorDescriptionComparator implements Comparator<AuthorDescriptor> {
+		@Override
+		public int compare(final AuthorDescriptor o1, final AuthorDescriptor o2) {
+			return o1.getDescription().compareToIgnoreCase(o2.getDescription());
+		}
 	}
 }
