@@ -76,4 +76,33 @@ public class PersonName {
 			return false;
 		return true;
 	}
+
+	/**
+	 * Parts default to "", so unset parts build as empty. An explicit null makes build() throw
+	 * NullPointerException.
+	 */
+	public static class Builder {
+		private String mFirstName = "";
+		private String mMiddleName = "";
+		private String mLastName = "";
+
+		public Builder setFirstName(String firstName) {
+			mFirstName = firstName;
+			return this;
+		}
+
+		public Builder setMiddleName(String middleName) {
+			mMiddleName = middleName;
+			return this;
+		}
+
+		public Builder setLastName(String lastName) {
+			mLastName = lastName;
+			return this;
+		}
+
+		public PersonName build() {
+			return new PersonName(mFirstName, mMiddleName, mLastName);
+		}
+	}
 }
