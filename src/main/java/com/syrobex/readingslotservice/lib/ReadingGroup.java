@@ -46,4 +46,27 @@ public class ReadingGroup {
 		// unequal.
 		return mReadingGroupId.equals(other.mReadingGroupId) && mName.equals(other.mName);
 	}
+
+	/**
+	 * Nothing is defaulted. build() fails in the ReadingGroup constructor if the group id was never
+	 * set.
+	 */
+	public static class Builder {
+		private ReadingGroupId mGroupId;
+		private String mName;
+
+		public Builder setGroupId(ReadingGroupId groupId) {
+			mGroupId = groupId;
+			return this;
+		}
+
+		public Builder setName(String name) {
+			mName = name;
+			return this;
+		}
+
+		public ReadingGroup build() {
+			return new ReadingGroup(mGroupId, mName);
+		}
+	}
 }
