@@ -51,4 +51,32 @@ public class ReadingSlot {
 		return mReadingSlotId.equals(other.mReadingSlotId) && mName.equals(other.mName)
 				&& mReadingGroups.equals(other.mReadingGroups);
 	}
+
+	/**
+	 * All three fields start null, and build() throws NullPointerException unless each has been set.
+	 */
+	public static class Builder {
+		private ReadingSlotId mSlotId;
+		private String mName;
+		private ImmutableList<ReadingGroup> mReadingGroups;
+
+		public Builder setSlotId(ReadingSlotId slotId) {
+			mSlotId = slotId;
+			return this;
+		}
+
+		public Builder setName(String name) {
+			mName = name;
+			return this;
+		}
+
+		public Builder setReadingGroups(ImmutableList<ReadingGroup> readingGroups) {
+			mReadingGroups = readingGroups;
+			return this;
+		}
+
+		public ReadingSlot build() {
+			return new ReadingSlot(mSlotId, mName, mReadingGroups);
+		}
+	}
 }
