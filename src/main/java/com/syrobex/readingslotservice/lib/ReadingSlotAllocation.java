@@ -84,4 +84,33 @@ public class ReadingSlotAllocation {
 			return false;
 		return true;
 	}
+
+	/**
+	 * No field has a default. build() throws NullPointerException unless the allocation id, slot and
+	 * time range are all set.
+	 */
+	public static class Builder {
+		private ReadingSlotAllocationId mAllocationId;
+		private ReadingSlot mReadingSlot;
+		private TimeRange mTimeRange;
+
+		public Builder setAllocationId(ReadingSlotAllocationId allocationId) {
+			mAllocationId = allocationId;
+			return this;
+		}
+
+		public Builder setReadingSlot(ReadingSlot readingSlot) {
+			mReadingSlot = readingSlot;
+			return this;
+		}
+
+		public Builder setTimeRange(TimeRange timeRange) {
+			mTimeRange = timeRange;
+			return this;
+		}
+
+		public ReadingSlotAllocation build() {
+			return new ReadingSlotAllocation(mAllocationId, mReadingSlot, mTimeRange);
+		}
+	}
 }
