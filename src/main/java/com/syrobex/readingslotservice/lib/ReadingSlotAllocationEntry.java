@@ -85,4 +85,33 @@ public class ReadingSlotAllocationEntry {
 			return false;
 		return true;
 	}
+
+	/**
+	 * Fields start null; build() throws NullPointerException unless the allocation, occupants and
+	 * workload metrics have all been set.
+	 */
+	public static class Builder {
+		private ReadingSlotAllocation mAllocation;
+		private ImmutableList<ReadingSlotOccupant> mOccupants;
+		private WorkloadMetrics mWorkloadMetrics;
+
+		public Builder setAllocation(ReadingSlotAllocation allocation) {
+			mAllocation = allocation;
+			return this;
+		}
+
+		public Builder setOccupants(ImmutableList<ReadingSlotOccupant> occupants) {
+			mOccupants = occupants;
+			return this;
+		}
+
+		public Builder setWorkloadMetrics(WorkloadMetrics workloadMetrics) {
+			mWorkloadMetrics = workloadMetrics;
+			return this;
+		}
+
+		public ReadingSlotAllocationEntry build() {
+			return new ReadingSlotAllocationEntry(mAllocation, mOccupants, mWorkloadMetrics);
+		}
+	}
 }
