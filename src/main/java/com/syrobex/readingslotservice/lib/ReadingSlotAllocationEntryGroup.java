@@ -59,4 +59,27 @@ public class ReadingSlotAllocationEntryGroup {
 			return false;
 		return true;
 	}
+
+	/**
+	 * Both fields start null, so build() throws NullPointerException unless the group id and entry
+	 * list were set.
+	 */
+	public static class Builder {
+		private String mGroupId;
+		private ImmutableList<ReadingSlotAllocationEntry> mAllocationEntries;
+
+		public Builder setGroupId(String groupId) {
+			mGroupId = groupId;
+			return this;
+		}
+
+		public Builder setAllocationEntries(ImmutableList<ReadingSlotAllocationEntry> allocationEntries) {
+			mAllocationEntries = allocationEntries;
+			return this;
+		}
+
+		public ReadingSlotAllocationEntryGroup build() {
+			return new ReadingSlotAllocationEntryGroup(mGroupId, mAllocationEntries);
+		}
+	}
 }
