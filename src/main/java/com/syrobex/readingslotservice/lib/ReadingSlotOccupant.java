@@ -65,4 +65,27 @@ public class ReadingSlotOccupant {
 			return false;
 		return true;
 	}
+
+	/**
+	 * Nothing is defaulted. build() throws NullPointerException unless both the username and the
+	 * person name are set.
+	 */
+	public static class Builder {
+		private String mUsername;
+		private PersonName mPersonName;
+
+		public Builder setUsername(String username) {
+			mUsername = username;
+			return this;
+		}
+
+		public Builder setPersonName(PersonName personName) {
+			mPersonName = personName;
+			return this;
+		}
+
+		public ReadingSlotOccupant build() {
+			return new ReadingSlotOccupant(mUsername, mPersonName);
+		}
+	}
 }
