@@ -61,4 +61,32 @@ public class TimeRange {
          return false;
       return true;
    }
+
+   /**
+    * A mutable builder that can be reused. build creates a new TimeRange on each call.
+    */
+   public static class Builder {
+      private Instant mStartInstant;
+      private Instant mEndInstant;
+
+      public Builder() {
+      }
+
+      public Builder setStartInstant(Instant startInstant) {
+         mStartInstant = startInstant;
+         return this;
+      }
+
+      public Builder setEndInstant(Instant endInstant) {
+         mEndInstant = endInstant;
+         return this;
+      }
+
+      /**
+       * Throws NullPointerException if either setter was never called or was given null.
+       */
+      public TimeRange build() {
+         return new TimeRange(mStartInstant, mEndInstant);
+      }
+   }
 }
