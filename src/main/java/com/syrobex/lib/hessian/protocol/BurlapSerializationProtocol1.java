@@ -1,8 +1,10 @@
 package com.syrobex.lib.hessian.protocol;
 
 import com.caucho.burlap.server.BurlapSkeleton;
+import com.syrobex.lib.hessian.client.SyrobexBurlapProxyFactory;
 import com.syrobex.lib.hessian.io.SyrobexBurlapInput;
 import com.syrobex.lib.hessian.io.SyrobexBurlapOutput;
+import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.lib.serialization.client.SerializationClient;
 import com.syrobex.lib.serialization.exception.ServiceException;
 import com.syrobex.lib.serialization.protocol.AbstractSerializationProtocol;
@@ -13,6 +15,9 @@ import com.syrobex.lib.serialization.server.SerializationServerLogger;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Remoting protocol based on Burlap, Hessian's XML form.
@@ -38,7 +43,7 @@ public class BurlapSerializationProtocol1 extends AbstractSerializationProtocol 
 
     @Override
     public SerializationClient getClient() {
-        return new BurlapSerializationProtocol1$BurlapSerialiationClient();
+        return new BurlapSerialiationClient();
     }
 
     @Override
@@ -68,5 +73,25 @@ public class BurlapSerializationProtocol1 extends AbstractSerializationProtocol 
 
     public static BurlapSerializationProtocol1 getInstance() {
         return mInstance;
+    }
+
+    static class BurlapSerialiationClient implements SerializationClient {
+
+        private static Set<String> mLoggedMessages = new HashSet<String>();
+
+        @Override
+        public Object createProxy(ApplicationProtocol protocol, URL url, boolean performChunking) {
+            log("Creating proxy to " + protocol.getName() + " " + protocol.getServiceApi().getSimpleName() + " at " + url); // $NON-NLS-1$ //$NON-NLS-2$
+            return new SyrobexBurlapProxyFactory(protocol).create(protocol.getServiceApi(), url);
+        }
+
+        private void log(String string) {
+            if (mLoggedMessages.contains(string)) {
+                return;
+            }
+            mLoggedMessages.add(string);
+            DebugManager.getDefault().printDebug(string);
+        }
+
     }
 }
