@@ -228,7 +228,7 @@ public final class JsonSerializationUtils {
 
     // Serialization
 
-    static Object serializeJavaEnum(final SyrobexJsonSerializer$SerializationContext context, final Enum<?> object) {
+    static Object serializeJavaEnum(final SyrobexJsonSerializer.SerializationContext context, final Enum<?> object) {
         final JSONObject obj = new JSONObject();
         obj.put(CLASS_KEY, JAVA_ENUM);
         obj.put(ENUM_CLASS_KEY, object.getClass().getName());
@@ -236,7 +236,7 @@ public final class JsonSerializationUtils {
         return obj;
     }
 
-    static Object serializeJavaDate(final SyrobexJsonSerializer$SerializationContext context, final Date date) {
+    static Object serializeJavaDate(final SyrobexJsonSerializer.SerializationContext context, final Date date) {
 
         JSONObject serializedObject = new JSONObject();
         serializedObject.put(CLASS_KEY, JAVA_DATE);
@@ -244,7 +244,7 @@ public final class JsonSerializationUtils {
         return serializedObject;
     }
 
-    static Object serializeCollection(final SyrobexJsonSerializer$SerializationContext context, final Collection collection) {
+    static Object serializeCollection(final SyrobexJsonSerializer.SerializationContext context, final Collection collection) {
         JSONArray array = new JSONArray();
         array.addAll((Collection<? extends Object>) collection.stream()
                 .map(context::serialize)
@@ -252,7 +252,7 @@ public final class JsonSerializationUtils {
         return array;
     }
 
-    static JSONObject serializeJavaMap(final SyrobexJsonSerializer$SerializationContext context, final Map<?, ?> javaMap) {
+    static JSONObject serializeJavaMap(final SyrobexJsonSerializer.SerializationContext context, final Map<?, ?> javaMap) {
 
         JSONObject map = new JSONObject();
         map.put(CLASS_KEY, JAVA_MAP);
@@ -270,7 +270,7 @@ public final class JsonSerializationUtils {
         return map;
     }
 
-    static Object serializeJavaArray(final SyrobexJsonSerializer$SerializationContext context, final Object javaArray) {
+    static Object serializeJavaArray(final SyrobexJsonSerializer.SerializationContext context, final Object javaArray) {
 
         Preconditions.checkState(javaArray.getClass().isArray());
 
@@ -292,7 +292,7 @@ public final class JsonSerializationUtils {
 
     }
 
-    static Object serializeJavaSet(final SyrobexJsonSerializer$SerializationContext context, final Object collection) {
+    static Object serializeJavaSet(final SyrobexJsonSerializer.SerializationContext context, final Object collection) {
 
         JSONObject set = new JSONObject();
 
@@ -301,7 +301,7 @@ public final class JsonSerializationUtils {
         return set;
     }
 
-    public static JSONObject serializeObjectToJson(final SyrobexJsonSerializer$SerializationContext context, final Object object,
+    public static JSONObject serializeObjectToJson(final SyrobexJsonSerializer.SerializationContext context, final Object object,
             String canonicalName) {
 
         final JSONObject obj = new JSONObject();
@@ -311,7 +311,7 @@ public final class JsonSerializationUtils {
 
     }
 
-    private static void serializeFieldsToJson(final SyrobexJsonSerializer$SerializationContext context, final Object object,
+    private static void serializeFieldsToJson(final SyrobexJsonSerializer.SerializationContext context, final Object object,
             final JSONObject obj) {
 
         try {
@@ -328,7 +328,7 @@ public final class JsonSerializationUtils {
         }
     }
 
-    public static JSONObject serializeExceptionToJson(final SyrobexJsonSerializer$SerializationContext context, final Throwable t) {
+    public static JSONObject serializeExceptionToJson(final SyrobexJsonSerializer.SerializationContext context, final Throwable t) {
         JSONObject exceptionObject = new JSONObject();
         exceptionObject.put(CLASS_KEY, t.getClass().getName());
         exceptionObject.put("detailMessage", t.getMessage());
@@ -337,7 +337,7 @@ public final class JsonSerializationUtils {
         return exceptionObject;
     }
 
-    public static Object serializeStackTraceElement(final SyrobexJsonSerializer$SerializationContext context, final StackTraceElement e) {
+    public static Object serializeStackTraceElement(final SyrobexJsonSerializer.SerializationContext context, final StackTraceElement e) {
         return serializeObjectToJson(context, e, StackTraceElement.class.getName());
     }
 

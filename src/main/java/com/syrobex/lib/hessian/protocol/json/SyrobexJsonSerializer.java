@@ -8,47 +8,51 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 
+import com.google.common.base.Preconditions;
+
+import net.minidev.json.JSONAwareEx;
+
 public class SyrobexJsonSerializer {
 
-    private final List<SyrobexJsonSerializer$SerializerPlugin> mSerializers = new ArrayList<>();
-    private final SyrobexJsonSerializer$SerializationContext mContext = this::serialize;
+    private final List<SerializerPlugin> mSerializers = new ArrayList<>();
+    private final SerializationContext mContext = this::serialize;
 
-    public SyrobexJsonSerializer addSerializer(Predicate<Object> predicate, SyrobexJsonSerializer$MiniDevSerializer plugin) {
-        mSerializers.add(new SyrobexJsonSerializer$SerializerPlugin(predicate, plugin));
+    public SyrobexJsonSerializer addSerializer(Predicate<Object> predicate, MiniDevSerializer plugin) {
+        mSerializers.add(new SerializerPlugin(predicate, plugin));
         return this;
     }
 
-    public <T> SyrobexJsonSerializer addSerializer(Class<T> type, SyrobexJsonSerializer$TypedMiniDevSerializer<T> plugin) {
-        return addSerializer(type::isInstance, (SyrobexJsonSerializer$MiniDevSerializer) (context, value) -> plugin.serialize(context, type.cast(value)));
+    public <T> SyrobexJsonSerializer addSerializer(Class<T> type, TypedMiniDevSerializer<T> plugin) {
+        return addSerializer(type::isInstance, (MiniDevSerializer) (context, value) -> plugin.serialize(context, type.cast(value)));
     }
 
     public SyrobexJsonSerializer addDefaultNullHandler() {
-        return addSerializer(value -> value == null, (SyrobexJsonSerializer$MiniDevSerializer) (context, value) -> null);
+        return addSerializer(value -> value == null, (MiniDevSerializer) (context, value) -> null);
     }
 
     public SyrobexJsonSerializer addDefaults() {
         addDefaultNullHandler();
         addSerializer(SyrobexJsonSerializer::isPrimitive,
-                (SyrobexJsonSerializer$MiniDevSerializer) SyrobexJsonSerializer::identitySerializer);
+                (MiniDevSerializer) SyrobexJsonSerializer::identitySerializer);
         addSerializer(Enum.class, JsonSerializationUtils::serializeJavaEnum);
         addSerializer(Date.class, JsonSerializationUtils::serializeJavaDate);
         addSerializer(Set.class, JsonSerializationUtils::serializeJavaSet);
         addSerializer(Collection.class, JsonSerializationUtils::serializeCollection);
         addSerializer(Map.class, JsonSerializationUtils::serializeJavaMap);
         addSerializer(type -> type.getClass().isArray(),
-                (SyrobexJsonSerializer$MiniDevSerializer) JsonSerializationUtils::serializeJavaArray);
+                (MiniDevSerializer) JsonSerializationUtils::serializeJavaArray);
         addSerializer(StackTraceElement.class, JsonSerializationUtils::serializeStackTraceElement);
         addSerializer(Throwable.class, JsonSerializationUtils::serializeExceptionToJson);
 
         return this;
     }
 
-    public SyrobexJsonSerializer$SerializationContext getSerializationContext() {
+    public SerializationContext getSerializationContext() {
         return mContext;
     }
 
     private Object serialize(Object object) {
-        for (SyrobexJsonSerializer$SerializerPlugin plugin : mSerializers) {
+        for (SerializerPlugin plugin : mSerializers) {
             if (plugin.test(object)) {
                 return plugin.serialize(mContext, object);
             }
@@ -57,11 +61,46 @@ public class SyrobexJsonSerializer {
         throw new IllegalStateException("Do not know how to serialize: " + object.getClass().getName());
     }
 
-    private static Object identitySerializer(SyrobexJsonSerializer$SerializationContext context, Object value) {
+    private static Object identitySerializer(SerializationContext context, Object value) {
         return value;
     }
 
     static boolean isPrimitive(Object type) {
         return type instanceof Boolean || type instanceof Number || type instanceof String;
+    }
+
+    public interface TypedMiniDevSerializer<T> {
+        Object serialize(SerializationContext context, T sourceObject);
+    }
+
+    public interface MiniDevSerializer extends TypedMiniDevSerializer<Object> {
+    }
+
+    public interface SerializationContext {
+        Object serialize(Object object);
+    }
+
+    static class SerializerPlugin implements MiniDevSerializer, Predicate<Object> {
+        private final Predicate<Object> mPredicate;
+        private final MiniDevSerializer mSerializer;
+
+        public SerializerPlugin(Predicate<Object> predicate, MiniDevSerializer plugin) {
+            this.mPredicate = predicate;
+            this.mSerializer = plugin;
+        }
+
+        @Override
+        public boolean test(Object value) {
+            return this.mPredicate.test(value);
+        }
+
+        @Override
+        public Object serialize(SerializationContext context, Object sourceObject) {
+            Object dto = this.mSerializer.serialize(context, sourceObject);
+            boolean returnedValueIsGood = dto == null || (dto instanceof JSONAwareEx || SyrobexJsonSerializer.isPrimitive(dto));
+            Preconditions.checkState(returnedValueIsGood);
+            return dto;
+        }
+
     }
 }
