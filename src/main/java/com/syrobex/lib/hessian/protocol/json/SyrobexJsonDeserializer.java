@@ -24,7 +24,7 @@ public class SyrobexJsonDeserializer {
     private final MiniDevDeserializer<JSONArray> mJsonArrayDeserializer = SyrobexJsonDeserializer::deserializeJsonArray;
     private final MiniDevDeserializer<Object> mPrimitiveDeserializer = (context, value) -> value;
     private final MiniDevDeserializer<Void> mNullDeserializer = (context, value) -> value;
-    private final DeserializerContext mContext = new SyrobexJsonDeserializer$1(this);
+    private final DeserializerContext mContext = new DelegatingDeserializerContext(this);
     private String mTypeKey = "class";
 
     public SyrobexJsonDeserializer addDeserializerForNoType(MiniDevDeserializer<JSONObject> deserializer) {
@@ -124,4 +124,22 @@ public class SyrobexJsonDeserializer {
         return builder.addDefaultTypes().addFallbackDeserializer(builder::deserializeJsonObject);
     }
 
+    static class DelegatingDeserializerContext implements DeserializerContext {
+
+        private final SyrobexJsonDeserializer outer;
+
+        DelegatingDeserializerContext(SyrobexJsonDeserializer interadJsonDeserializer) {
+            outer = interadJsonDeserializer;
+        }
+
+        @Override
+        public String extractTypeAsString(JSONObject value) {
+            return this.outer.extractTypeAsString(value);
+        }
+
+        @Override
+        public Object deserialize(Object value) {
+            return this.outer.deserialize(value);
+        }
+    }
 }
