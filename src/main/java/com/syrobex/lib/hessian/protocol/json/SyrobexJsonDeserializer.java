@@ -126,20 +126,20 @@ public class SyrobexJsonDeserializer {
 
     static class DelegatingDeserializerContext implements DeserializerContext {
 
-        private final SyrobexJsonDeserializer outer;
+        private final SyrobexJsonDeserializer mDeserializer;
 
-        DelegatingDeserializerContext(SyrobexJsonDeserializer interadJsonDeserializer) {
-            outer = interadJsonDeserializer;
+        DelegatingDeserializerContext(SyrobexJsonDeserializer deserializer) {
+            mDeserializer = deserializer;
         }
 
         @Override
         public String extractTypeAsString(JSONObject value) {
-            return this.outer.extractTypeAsString(value);
+            return this.mDeserializer.extractTypeAsString(value);
         }
 
         @Override
         public Object deserialize(Object value) {
-            return this.outer.deserialize(value);
+            return this.mDeserializer.deserialize(value);
         }
     }
 }
