@@ -135,9 +135,9 @@ public class DebugEventRecorder extends AbstractEventRecorder {
 		info(
 			eventId,
 			message,
-			newArgument(DebugEventRecorder$Domain.THREAD_NAME.name(), Thread.currentThread().getName()),
-			newArgument(DebugEventRecorder$Domain.THREAD_ID.name(), Thread.currentThread().getId()),
-			newArgument(DebugEventRecorder$Domain.PID.name(), pidAsNumber)
+			newArgument(Domain.THREAD_NAME.name(), Thread.currentThread().getName()),
+			newArgument(Domain.THREAD_ID.name(), Thread.currentThread().getId()),
+			newArgument(Domain.PID.name(), pidAsNumber)
 		);
 	}
 
@@ -208,5 +208,14 @@ public class DebugEventRecorder extends AbstractEventRecorder {
 		ALWAYS,
 		DEBUG,
 		OTHER
+	}
+
+	/**
+	 * Names of the arguments DebugEventRecorder adds to its thread start and stop events.
+	 */
+	enum Domain {
+		THREAD_NAME,
+		THREAD_ID,
+		PID
 	}
 }
