@@ -9,19 +9,19 @@ public final class KeyStoreInfo {
 	private final String mKeyStore;
 	private final String mKeyStorePassword;
 	private final String mKeyPassword;
-	private final SslContextManager$StoreType mKeyStoreType;
+	private final SslContextManager.StoreType mKeyStoreType;
 
 	/** A store without passwords. */
-	public KeyStoreInfo(String keyStore, SslContextManager$StoreType keyStoreType) {
+	public KeyStoreInfo(String keyStore, SslContextManager.StoreType keyStoreType) {
 		this(keyStore, null, null, keyStoreType);
 	}
 
 	public KeyStoreInfo(String keyStore, String keyStorePassword, String keyPassword,
-			SslContextManager$StoreType keyStoreType) {
+			SslContextManager.StoreType keyStoreType) {
 		mKeyStore = keyStore;
 		mKeyStorePassword = keyStorePassword;
 		mKeyPassword = keyPassword;
-		mKeyStoreType = keyStoreType == null ? SslContextManager$StoreType.JKS : keyStoreType;
+		mKeyStoreType = keyStoreType == null ? SslContextManager.StoreType.JKS : keyStoreType;
 	}
 
 	public String getKeyStore() {
@@ -38,7 +38,7 @@ public final class KeyStoreInfo {
 		return mKeyPassword;
 	}
 
-	public SslContextManager$StoreType getKeyStoreType() {
+	public SslContextManager.StoreType getKeyStoreType() {
 		return mKeyStoreType;
 	}
 

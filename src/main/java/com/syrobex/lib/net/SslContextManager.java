@@ -50,19 +50,19 @@ public class SslContextManager {
 	private static SSLContext mClientIdentityContext = null;
 	private static SSLSocketFactory mClientIdentitySocketFactory = null;
 
-	private static SslContextManager$KeyStoreStreamProvider getFileBasedKeyStoreInputStreamProvider() {
+	private static KeyStoreStreamProvider getFileBasedKeyStoreInputStreamProvider() {
 		return keyStoreInfo -> {
 			return new FileInputStream(keyStoreInfo.getKeyStore());
 		};
 	}
 
-	public static SslContextManager$KeyStoreStreamProvider getResourceBasedKeyStoreInputStreamProvider() {
+	public static KeyStoreStreamProvider getResourceBasedKeyStoreInputStreamProvider() {
 		return keyStoreInfo -> {
 			return SslContextManager.class.getClassLoader().getResourceAsStream(keyStoreInfo.getKeyStore());
 		};
 	}
 
-	public static SSLContext createSslContext(String keyStore, String keyStorePassphrase, String keyPassphrase, SslContextManager$StoreType storeType)
+	public static SSLContext createSslContext(String keyStore, String keyStorePassphrase, String keyPassphrase, StoreType storeType)
 			throws SslContextException {
 		final KeyStoreInfo keyStoreInfo = new KeyStoreInfo(keyStore, keyStorePassphrase, keyPassphrase, storeType);
 		// The keystore is used as the truststore as well.
@@ -71,7 +71,7 @@ public class SslContextManager {
 
 	public static SSLContext createSslContext(String keyStore, String keyStorePassphrase, 
 			String keyPassphrase) throws SslContextException {
-		return createSslContext(keyStore, keyStorePassphrase, keyPassphrase, SslContextManager$StoreType.JKS);
+		return createSslContext(keyStore, keyStorePassphrase, keyPassphrase, StoreType.JKS);
 	}
 
 	public static SSLContext createSslContext(SslContextInfo info) throws SslContextException {
@@ -81,7 +81,7 @@ public class SslContextManager {
 				getFileBasedKeyStoreInputStreamProvider());
 	}
 
-	public static SSLContext createSslContextWithStrictTrustManager(SslContextInfo info, SslContextManager$KeyStoreStreamProvider inputStreamProvider) throws SslContextException {
+	public static SSLContext createSslContextWithStrictTrustManager(SslContextInfo info, KeyStoreStreamProvider inputStreamProvider) throws SslContextException {
 		return createSslContext(
 				info, 
 				Optional.of(STRICT_TRUST_MANAGER_ALGORITHM),
@@ -91,7 +91,7 @@ public class SslContextManager {
 	public static SSLContext createSslContext(
 			SslContextInfo info, 
 			Optional<String/* algorithm */> trustManagerAlgorithm, 
-			SslContextManager$KeyStoreStreamProvider inputStreamProvider) throws SslContextException {
+			KeyStoreStreamProvider inputStreamProvider) throws SslContextException {
 		KeyStoreInfo keyStoreInfo = info.getKeyStoreInfo();
 
 		// -------------------------------------------------- Create the keystore to build the keys.
@@ -170,18 +170,18 @@ public class SslContextManager {
 		}
 
 		try {
-			SSLContext sslContext = SSLContext.getInstance(SslContextManager$Protocol.TLS.getName());
+			SSLContext sslContext = SSLContext.getInstance(Protocol.TLS.getName());
 			sslContext.init(keyManagers, trustManagers, new SecureRandom());
 
 			return sslContext;
 		} catch (NoSuchAlgorithmException e) {
-			throw new SslContextException("No provider supports protocol '" + SslContextManager$Protocol.TLS.getName() + "'", e);
+			throw new SslContextException("No provider supports protocol '" + Protocol.TLS.getName() + "'", e);
 		} catch (KeyManagementException e) {
 			throw new SslContextException("Failed to initialize SSL context for keystore '<keystore names>'", e);
 		}
 	}
 
-	private static KeyStore createKeyStore(KeyStoreInfo keyStoreInfo, SslContextManager$KeyStoreStreamProvider inputStreamProvider) 
+	private static KeyStore createKeyStore(KeyStoreInfo keyStoreInfo, KeyStoreStreamProvider inputStreamProvider) 
 			throws KeyStoreException, NoSuchAlgorithmException, CertificateException, IOException {
 		InputStream keyStoreStream = null;
 		try {
@@ -259,7 +259,7 @@ public class SslContextManager {
 	}
 
 	public static void configureClientIdentityContext(Map<String, String> section) throws SslContextException {
-		String clientAuthEnabledKey = SslContextManager$ConfigKey.SSL_CLIENT_AUTH_ENABLED.getKey();
+		String clientAuthEnabledKey = ConfigKey.SSL_CLIENT_AUTH_ENABLED.getKey();
 		String clientAuthEnabledValue = section.get(clientAuthEnabledKey);
 		if (clientAuthEnabledValue == null) {
 			throw new SslContextException(
@@ -269,12 +269,12 @@ public class SslContextManager {
 
 		boolean isClientAuthEnabled = Boolean.parseBoolean(clientAuthEnabledValue);
 		if (isClientAuthEnabled) {
-			String certFile = section.get(SslContextManager$ConfigKey.SSL_CLIENT_CERT_PKCS12.getKey());
-			String certPassword = section.get(SslContextManager$ConfigKey.SSL_CLIENT_CERT_PASSPHRASE.getKey());
+			String certFile = section.get(ConfigKey.SSL_CLIENT_CERT_PKCS12.getKey());
+			String certPassword = section.get(ConfigKey.SSL_CLIENT_CERT_PASSPHRASE.getKey());
 
 			KeyStoreInfo keyStoreInfo = certPassword == null ? 
-					new KeyStoreInfo(certFile, SslContextManager$StoreType.PKCS12) :
-						new KeyStoreInfo(certFile, certPassword, certPassword, SslContextManager$StoreType.PKCS12);
+					new KeyStoreInfo(certFile, StoreType.PKCS12) :
+						new KeyStoreInfo(certFile, certPassword, certPassword, StoreType.PKCS12);
 			
 			SSLContext clientIdentityContext = createSslContext(new SslContextInfo(keyStoreInfo));
 			configureClientIdentityContext(clientIdentityContext);
@@ -308,5 +308,66 @@ public class SslContextManager {
 
 	private static Debug getDebug() {
 		return DebugManager.getDefault();
+	}
+
+	/**
+	 * Keys of the configuration section that sets up the client identity (client certificate)
+	 * context.
+	 */
+	enum ConfigKey {
+		SSL_CLIENT_AUTH_ENABLED("SslClientAuthEnabled"),
+		SSL_CLIENT_CERT_PKCS12("SslClientCertPkcs12"),
+		SSL_CLIENT_CERT_PASSPHRASE("SslClientCertPassphrase");
+
+		private final String mKey;
+
+		private ConfigKey(String key) {
+			mKey = key;
+		}
+
+		public String getKey() {
+			return mKey;
+		}
+	}
+
+	public interface KeyStoreStreamProvider {
+
+		InputStream getKeyStoreStream(KeyStoreInfo keyStoreInfo) throws IOException;
+
+	}
+
+	/**
+	 * SSL context protocols, with their javax.net.ssl.SSLContext names.
+	 */
+	enum Protocol {
+		TLS("TLS");
+
+		private final String mName;
+
+		private Protocol(String name) {
+			mName = name;
+		}
+
+		public String getName() {
+			return mName;
+		}
+	}
+
+	/**
+	 * Key store formats, with their java.security.KeyStore type names.
+	 */
+	public enum StoreType {
+		JKS("JKS"),
+		PKCS12("PKCS12");
+
+		private final String mType;
+
+		private StoreType(String type) {
+			mType = type;
+		}
+
+		public String getType() {
+			return mType;
+		}
 	}
 }
