@@ -79,7 +79,7 @@ public class VoiLutTransforms {
         // function instance. With no window levels, the result has only the default function and
         // an empty list.
         ImmutableList<WindowLevel> windowLevels = WindowLevelUtils.computeMedianDicomWindowLevels(imageDicomValueAccessors);
-        VoiLutTransformResult$Builder voiLutTransformResultBuilder = new VoiLutTransformResult$Builder();
+        VoiLutTransformResult.Builder voiLutTransformResultBuilder = new VoiLutTransformResult.Builder();
         voiLutTransformResultBuilder.setDefaultMappingFunction(pdvmf);
         for (WindowLevel windowLevel : windowLevels) {
             VoiLutTransform transform = new VoiLutTransform(pdvmf, windowLevel, windowLevel.getExplanation());
@@ -99,7 +99,7 @@ public class VoiLutTransforms {
                 realPixelValueRange.getMinimum(), realPixelValueRange.getMaximum());
 
         ImageDicomValueAccessor[] voiLuts = dicomValueAccessor.getSequence(510);
-        VoiLutTransformResult$Builder voiLutTransformResultBuilder = new VoiLutTransformResult$Builder();
+        VoiLutTransformResult.Builder voiLutTransformResultBuilder = new VoiLutTransformResult.Builder();
         List<VoiLutTransform> voiLutTransforms = Lists.newArrayList();
         int voiLutIndex = 0;
         for (ImageDicomValueAccessor voiLut : voiLuts) {
