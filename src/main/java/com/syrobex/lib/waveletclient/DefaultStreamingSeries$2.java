@@ -16,7 +16,7 @@ class DefaultStreamingSeries$2 implements StreamingImageTaskExecutorListener {
    }
 
    @Override
-   public void imageUpdated(StreamingImageTaskExecutor$StreamingImageWorkQueueProvider workQueueProvider) {
+   public void imageUpdated(StreamingImageTaskExecutor.StreamingImageWorkQueueProvider workQueueProvider) {
       series.notifyListeners(listener, workQueueProvider);
    }
 

@@ -223,7 +223,7 @@ class DefaultStreamingSeries implements StreamingSeries
 
 	void notifyListeners(
 			WaveletClientListener waveletClientListener, 
-			StreamingImageTaskExecutor$StreamingImageWorkQueueProvider workQueueProvider)
+			StreamingImageTaskExecutor.StreamingImageWorkQueueProvider workQueueProvider)
 	{
 		// Once invalidate() has run, no further notifications are sent; nothing sets the flag back
 		// to true.
@@ -262,7 +262,7 @@ class DefaultStreamingSeries implements StreamingSeries
 		}
 	}
 
-	private boolean hasSeriesExceptionOccurred(StreamingImageTaskExecutor$StreamingImageWorkQueueProvider workQueueProvider)
+	private boolean hasSeriesExceptionOccurred(StreamingImageTaskExecutor.StreamingImageWorkQueueProvider workQueueProvider)
 	{
 		if (workQueueProvider.hasExceptionOccurred())
 			mSeriesExceptionOccurred.compareAndSet(false, true);

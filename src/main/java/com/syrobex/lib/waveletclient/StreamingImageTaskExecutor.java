@@ -1,12 +1,16 @@
 package com.syrobex.lib.waveletclient;
 
 import com.google.common.annotations.VisibleForTesting;
+import com.google.common.base.Predicate;
 import com.syrobex.lib.logging.DebugManager;
 import com.syrobex.tools.lib.concurrent.BoundedExecutor;
 
 import java.text.MessageFormat;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ConcurrentMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -49,7 +53,7 @@ public final class StreamingImageTaskExecutor {
      * notifyBlocked.
      */
     private final StreamingImageBlockingStrategy<StreamingImageTask> mTaskSpaceBlocker = new LockStreamingImageBlockingStrategy<StreamingImageTask>(
-            new StreamingImageTaskExecutor$HaveSpace(this));
+            new HaveSpace(this));
 
     private final long mMaximumSizeOfAllTasks;
     /**
@@ -64,7 +68,7 @@ public final class StreamingImageTaskExecutor {
      * Holds one entry per registered image. A close task removes its entry, so later tasks for
      * that image are dropped.
      */
-    private final ConcurrentMap<IncomingStreamingImage, StreamingImageTaskExecutor$StreamingImageWorkQueue> mStreamingImageWorkQueueMap = new ConcurrentHashMap<IncomingStreamingImage, StreamingImageTaskExecutor$StreamingImageWorkQueue>();
+    private final ConcurrentMap<IncomingStreamingImage, StreamingImageWorkQueue> mStreamingImageWorkQueueMap = new ConcurrentHashMap<IncomingStreamingImage, StreamingImageWorkQueue>();
 
     /**
      * Fetches buffer size used in constructing the executor.
@@ -162,10 +166,10 @@ public final class StreamingImageTaskExecutor {
     public void registerImage(final IncomingStreamingImage image,
             final StreamingImageTaskExecutorListener listener) {
 
-        StreamingImageTaskExecutor$StreamingImageWorkQueue newWorkQueue = new StreamingImageTaskExecutor$StreamingImageWorkQueue(image, listener);
+        StreamingImageWorkQueue newWorkQueue = new StreamingImageWorkQueue(image, listener);
         // putIfAbsent keeps the first queue for an image. A second registration throws, and its
         // new queue is discarded.
-        StreamingImageTaskExecutor$StreamingImageWorkQueue oldWorkQueque = mStreamingImageWorkQueueMap.putIfAbsent(image, newWorkQueue);
+        StreamingImageWorkQueue oldWorkQueque = mStreamingImageWorkQueueMap.putIfAbsent(image, newWorkQueue);
 
         if (oldWorkQueque != null) {
             throw new IllegalStateException("Streaming image " + image + " already indexed.");
@@ -202,7 +206,7 @@ public final class StreamingImageTaskExecutor {
      */
     final synchronized void addTaskToWorkQueue(final StreamingImageTask task) {
 
-        StreamingImageTaskExecutor$StreamingImageWorkQueue streamingImageWorkQueue = mStreamingImageWorkQueueMap.get(task.getImage());
+        StreamingImageWorkQueue streamingImageWorkQueue = mStreamingImageWorkQueueMap.get(task.getImage());
         if (streamingImageWorkQueue == null) {
             // The image is not registered (or its queue was already closed);
             // the task is silently ignored.
@@ -223,7 +227,7 @@ public final class StreamingImageTaskExecutor {
         queueTaskRunner(streamingImageWorkQueue, task instanceof KduIncrementTask);
     }
 
-    private void queueTaskRunner(StreamingImageTaskExecutor$StreamingImageWorkQueue streamingImageWorkQueue, boolean incrementTask) {
+    private void queueTaskRunner(StreamingImageWorkQueue streamingImageWorkQueue, boolean incrementTask) {
 
         if (streamingImageWorkQueue.isTaskListEmpty()) {
             // Nothing to run.
@@ -241,7 +245,7 @@ public final class StreamingImageTaskExecutor {
             mImageStreamStatistics.start();
         }
 
-        mBoundedExecutor.execute(new StreamingImageTaskExecutor$TaskRunner(this, streamingImageWorkQueue));
+        mBoundedExecutor.execute(new TaskRunner(this, streamingImageWorkQueue));
     }
 
     /**
@@ -250,7 +254,7 @@ public final class StreamingImageTaskExecutor {
      * @param streamingImageWorkQueue
      *            the work queue being cleaned up
      */
-    final void threadCleanup(final StreamingImageTaskExecutor$StreamingImageWorkQueue streamingImageWorkQueue) {
+    final void threadCleanup(final StreamingImageWorkQueue streamingImageWorkQueue) {
         streamingImageWorkQueue.getImage().setOwnerThread(null);
         // Only the runner that won setAssigned(true) reaches this point, so the flag must still be
         // true. A false return means two runners shared the queue.
@@ -274,7 +278,7 @@ public final class StreamingImageTaskExecutor {
      * @param streamingImageWorkQueue
      *            the work queue being serviced.
      */
-    final void executeTasks(final StreamingImageTaskExecutor$StreamingImageWorkQueue streamingImageWorkQueue) {
+    final void executeTasks(final StreamingImageWorkQueue streamingImageWorkQueue) {
         // execute tasks until the queue is empty; exceptions are passed to the
         // listener and execution continues.
         while (true) {
@@ -320,7 +324,7 @@ public final class StreamingImageTaskExecutor {
                     / mMaximumSizeOfAllTasks);
     }
 
-    private static void notifyImageUpdated(final StreamingImageTaskExecutor$StreamingImageWorkQueue streamingImageWorkQueue) {
+    private static void notifyImageUpdated(final StreamingImageWorkQueue streamingImageWorkQueue) {
 
         streamingImageWorkQueue.getListener().imageUpdated(streamingImageWorkQueue);
     }
@@ -377,4 +381,146 @@ public final class StreamingImageTaskExecutor {
         mNumberOfThreadsInRealtimeMode = numberOfTheadsInRealtimeMode;
     }
 
+    /**
+     * Space predicate for the executor's blocking strategy. It defers to queueHasSpace.
+     */
+    static class HaveSpace implements Predicate<StreamingImageTask> {
+
+        final StreamingImageTaskExecutor mExecutor;
+
+        HaveSpace(StreamingImageTaskExecutor executor) {
+            mExecutor = executor;
+        }
+
+        @Override
+        public boolean apply(final StreamingImageTask input) {
+            return mExecutor.queueHasSpace(input);
+        }
+    }
+
+    /**
+     * What listeners of the task executor learn about the work queue of an image.
+     */
+    interface StreamingImageWorkQueueProvider {
+
+        IncomingStreamingImage getImage();
+
+        boolean hasExceptionOccurred();
+    }
+
+    /**
+     * Holds one image's pending tasks. The assigned flag ensures at most one runner drains the queue
+     * at a time.
+     */
+    static class StreamingImageWorkQueue implements StreamingImageWorkQueueProvider {
+
+        /**
+         * Identifies if the stream is assigned to a thread.
+         */
+        private final AtomicBoolean mAssigned;
+
+        /**
+         * Queue for Tasks for this image.
+         */
+        private final ConcurrentLinkedQueue<StreamingImageTask> mTaskQueue;
+
+        /**
+         * Tracks if an exception occurred during task execution
+         */
+        private final AtomicBoolean mHasExceptionOccurred;
+
+        /**
+         * Listener for this image.
+         */
+        private final StreamingImageTaskExecutorListener mListener;
+
+        /**
+         * Image that the queue is for.
+         */
+        private final IncomingStreamingImage mStreamingImage;
+
+        public StreamingImageWorkQueue(final IncomingStreamingImage image,
+                final StreamingImageTaskExecutorListener listener) {
+            mStreamingImage = Objects.requireNonNull(image);
+            mListener = Objects.requireNonNull(listener);
+            mTaskQueue = new ConcurrentLinkedQueue<StreamingImageTask>();
+            mAssigned = new AtomicBoolean(false);
+            mHasExceptionOccurred = new AtomicBoolean(false);
+        }
+
+        @Override
+        public IncomingStreamingImage getImage() {
+            return mStreamingImage;
+        }
+
+        public StreamingImageTask getNextTask() {
+            // Returns null when the queue is empty, which ends the runner's loop in executeTasks.
+            return mTaskQueue.poll();
+        }
+
+        /**
+         * Sets the assigned flag to the given value and returns true only if that changed it, so of
+         * two callers passing true, only one gets true.
+         */
+        public boolean setAssigned(boolean unassigned) {
+
+            boolean wasAssigned = mAssigned.getAndSet(unassigned);
+            if (wasAssigned != unassigned) {
+
+                return true;
+            }
+
+            return false;
+        }
+
+        public StreamingImageTaskExecutorListener getListener() {
+            return mListener;
+        }
+
+        public boolean isTaskListEmpty() {
+            return mTaskQueue.isEmpty();
+        }
+
+        public void addTask(final StreamingImageTask task) {
+
+            mTaskQueue.offer(task);
+        }
+
+        public void exceptionOccurred() {
+            // Once set, this class never clears the flag.
+            mHasExceptionOccurred.compareAndSet(false, true);
+        }
+
+        @Override
+        public boolean hasExceptionOccurred() {
+            return mHasExceptionOccurred.get();
+        }
+
+
+    }
+
+    /**
+     * Runs the queued tasks of one image on an executor thread, which owns the image meanwhile.
+     */
+    static class TaskRunner implements Runnable {
+
+        private final StreamingImageTaskExecutor mExecutor;
+        private final StreamingImageWorkQueue mWorkQueue;
+
+        TaskRunner(StreamingImageTaskExecutor executor,
+                StreamingImageWorkQueue workQueue) {
+            mExecutor = executor;
+            mWorkQueue = workQueue;
+        }
+
+        @Override
+        public void run() {
+            mWorkQueue.getImage().setOwnerThread(Thread.currentThread());
+            try {
+                mExecutor.executeTasks(mWorkQueue);
+            } finally {
+                mExecutor.threadCleanup(mWorkQueue);
+            }
+        }
+    }
 }

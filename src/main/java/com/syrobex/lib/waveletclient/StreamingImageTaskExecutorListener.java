@@ -5,7 +5,7 @@ package com.syrobex.lib.waveletclient;
  */
 interface StreamingImageTaskExecutorListener {
 
-   void imageUpdated(StreamingImageTaskExecutor$StreamingImageWorkQueueProvider workQueueProvider);
+   void imageUpdated(StreamingImageTaskExecutor.StreamingImageWorkQueueProvider workQueueProvider);
 
    void handleException(Throwable throwable);
 }
