@@ -8,6 +8,7 @@ import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.imaging.ImageSampleModel;
 import com.syrobex.lib.j2cprotocol.ImageFormat;
 
+import java.util.Collection;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -32,7 +33,7 @@ class DefaultStreamingSeries implements StreamingSeries
 	
 	private final StreamingImageTaskExecutorListener mTaskExecutorListener;
 
-	private final DefaultStreamingSeries$IncompleteStreamingImageSet 
+	private final IncompleteStreamingImageSet 
 		mIncompleteStreamingImageIds;
 
 	private final AtomicBoolean mFiredSeriesStreamingComplete = new AtomicBoolean(false);
@@ -67,7 +68,7 @@ class DefaultStreamingSeries implements StreamingSeries
 		mSeriesTotalImageCount.set(imageIds.size());
 		// Holds every expected id from the start, even before any image is created, so
 		// seriesStreamingComplete cannot fire until all of them have been removed.
-		mIncompleteStreamingImageIds = new DefaultStreamingSeries$IncompleteStreamingImageSet(imageIds);
+		mIncompleteStreamingImageIds = new IncompleteStreamingImageSet(imageIds);
 		
 		mPrefixLog = prefixLog;
 	}
@@ -218,7 +219,7 @@ class DefaultStreamingSeries implements StreamingSeries
 	private TaskExceptionHandler<StreamingImageException> createExceptionHandler(
 			IncomingStreamingImage image)
 	{
-		return new DefaultStreamingSeries$1(this, image);
+		return new CloseExceptionHandler(this, image);
 	}
 
 	void notifyListeners(
@@ -273,7 +274,7 @@ class DefaultStreamingSeries implements StreamingSeries
 	private StreamingImageTaskExecutorListener createTaskExecutorListener(
 			WaveletClientListener waveletClientListener)
 	{
-		return new DefaultStreamingSeries$2(this, waveletClientListener);
+		return new ExecutorEventForwarder(this, waveletClientListener);
 	}
 
 	private void checkThread()
@@ -289,5 +290,88 @@ class DefaultStreamingSeries implements StreamingSeries
 		mSeriesTotalImageCount.addAndGet(imageIds.size());
 		mIncompleteStreamingImageIds.addNewImages(imageIds);
 		mFiredSeriesStreamingComplete.compareAndSet(true, false);
+	}
+
+	/**
+	 * Error handler for a close task. It logs the failure with the image's text and does not rethrow.
+	 */
+	static class CloseExceptionHandler implements TaskExceptionHandler<StreamingImageException>
+	{
+		final DefaultStreamingSeries series;
+
+		final IncomingStreamingImage image;
+
+		CloseExceptionHandler(DefaultStreamingSeries series, IncomingStreamingImage image)
+		{
+			this.series = series;
+			this.image = image;
+		}
+
+		@Override
+		public void handleException(StreamingImageException exception)
+		{
+			series.mPrefixLog.error("Error closing image (" + image.toString() + "): ", exception);	
+		}
+	}
+
+	/**
+	 * Passes executor events of the series' images on: updates to the series' listeners, failures to
+	 * the client manager.
+	 */
+	static class ExecutorEventForwarder implements StreamingImageTaskExecutorListener {
+
+		final DefaultStreamingSeries series;
+
+		final WaveletClientListener listener;
+
+		ExecutorEventForwarder(DefaultStreamingSeries series, WaveletClientListener listener) {
+			this.series = series;
+			this.listener = listener;
+		}
+
+		@Override
+		public void imageUpdated(StreamingImageTaskExecutor.StreamingImageWorkQueueProvider workQueueProvider) {
+			series.notifyListeners(listener, workQueueProvider);
+		}
+
+		@Override
+		public void handleException(Throwable throwable) {
+			series.mWaveletClientManager.handleTaskExecutorException(throwable);
+		}
+	}
+
+	/**
+	 * Concurrent set of ids not yet fully streamed. Map values are one shared object, since only the
+	 * keys matter.
+	 */
+	static class IncompleteStreamingImageSet
+	{
+		private static final Object UNUSED = new Object();
+		private final ConcurrentMap<ImageId, Object> mConcurrentMap;
+
+		IncompleteStreamingImageSet(ImmutableSet<ImageId> imageIds)
+		{
+			mConcurrentMap = new ConcurrentHashMap<>(imageIds.size());
+
+			addNewImages(imageIds);
+		}
+
+		final void addNewImages(Collection<ImageId> imageIds) 
+		{
+			// Re-adding an id already present has no effect. An id that was already removed becomes
+			// incomplete again.
+			for (ImageId imageId : imageIds)
+				mConcurrentMap.put(imageId, UNUSED);
+		}
+
+		final void remove(ImageId imageId) 
+		{
+			mConcurrentMap.remove(imageId);
+		}
+
+		final boolean isEmpty() 
+		{
+			return mConcurrentMap.isEmpty();
+		}
 	}
 }
