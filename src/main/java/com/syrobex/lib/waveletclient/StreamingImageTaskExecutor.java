@@ -115,7 +115,7 @@ public final class StreamingImageTaskExecutor {
     private ImageStreamStatistics createImageStatistics(final long maximumSizeOfAllTasks, final int numberOfThreads) {
 
         return new ImageStreamStatistics(numberOfThreads, maximumSizeOfAllTasks,
-                new ImageStreamStatistics$ImageStreamDataSupplier() {
+                new ImageStreamStatistics.ImageStreamDataSupplier() {
 
             @Override
             public int getThreadPoolQueueRunnableCount() {
