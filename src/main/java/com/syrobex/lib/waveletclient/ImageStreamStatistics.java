@@ -116,13 +116,12 @@ public class ImageStreamStatistics
 				// samples taken.
 				final int samplingCount = IntStream.of(statistics.mActiveThreadStats).sum();
 
-				// 30000 samples is the maximum sampling count
-				if ( samplingCount >= 30000L )
+				if ( samplingCount >= MAX_SAMPLING_COUNT )
 				{
 					statistics.mTimer.cancel();
 					statistics.mTimer = null;
 					DebugManager.getDefault().printTrace(MessageFormat.format(
-							">>>>>> NO STREAMING STATS: Sampling iterations exceeded {0}.", 30000L));
+							">>>>>> NO STREAMING STATS: Sampling iterations exceeded {0}.", MAX_SAMPLING_COUNT));
 					return;
 				}
 				else if ( statistics.mImageStreamDataSupplier.getThreadPoolQueueRunnableCount() != 0
@@ -158,8 +157,7 @@ public class ImageStreamStatistics
 				int index[] = {0};
 				sb.appendln("");
 				sb.appendln(MessageFormat.format("Sample Count = {0,number,#}", samplingCount));
-				// 4 ms is the sampling interval
-				sb.appendln(MessageFormat.format("Sample Interval Time = {0} ms", 4L));
+				sb.appendln(MessageFormat.format("Sample Interval Time = {0} ms", SAMPLING_INTERVAL_TIME_MILLISEC));
 				sb.appendln("");
 				sb.appendln("Number of active threads");
 				IntStream.of(statistics.mActiveThreadStats).forEach((value) -> 
