@@ -188,22 +188,22 @@ public class SearchConfiguration {
         // Requires a configured patientId slot. Without one, getSearchField returns null and
         // getLabel throws NullPointerException. The accession number and requested procedure ID
         // labels have the same requirement.
-        return getSearchField(SearchField$Key.PATIENT_ID).getLabel();
+        return getSearchField(SearchField.Key.PATIENT_ID).getLabel();
     }
 
     public Optional<String> getAlternateIdLabel() {
-        SearchField alternateId = getSearchField(SearchField$Key.ALTERNATE_ID);
+        SearchField alternateId = getSearchField(SearchField.Key.ALTERNATE_ID);
         // The alternate ID label is the only optional one, so a missing slot gives an empty
         // Optional instead of an exception.
         return alternateId != null ? Optional.of(alternateId.getLabel()) : Optional.<String> empty();
     }
 
     public String getAccessionNumberLabel() {
-        return getSearchField(SearchField$Key.ACCESSION_NUMBER).getLabel();
+        return getSearchField(SearchField.Key.ACCESSION_NUMBER).getLabel();
     }
 
     public String getRequestedProcedureIdLabel() {
-        return getSearchField(SearchField$Key.REQUESTED_PROCEDURE_ID).getLabel();
+        return getSearchField(SearchField.Key.REQUESTED_PROCEDURE_ID).getLabel();
     }
 
     public Map getStudyDisplayFieldMap() {

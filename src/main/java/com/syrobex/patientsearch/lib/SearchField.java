@@ -82,7 +82,7 @@ public class SearchField implements Serializable {
     }
 
     public static String[] getPreferredSearchFieldKeys(String preference1, String preference2) {
-        String[] fields = new String[] { SearchField$Key.PATIENT_ID, SearchField$Key.PATIENT_NAME };
+        String[] fields = new String[] { Key.PATIENT_ID, Key.PATIENT_NAME };
 
         // A preference is used only if it is a known key. Otherwise the default, patientId or
         // patientName, stays.
@@ -110,19 +110,36 @@ public class SearchField implements Serializable {
      * Position in this list is the configuration slot: index i is read from SearchField(i+1).
      * Reordering changes which key each slot means.
      */
-    private static final List<String> mKeys = Arrays.asList(SearchField$Key.PATIENT_ID, SearchField$Key.PATIENT_NAME,
-            SearchField$Key.ACCESSION_NUMBER, SearchField$Key.REFERRING_PHYSICIAN, SearchField$Key.STUDY_DESCRIPTION,
-            SearchField$Key.SERIES_DESCRIPTION, SearchField$Key.REQUESTED_PROCEDURE_ID, SearchField$Key.PATIENT_DOB,
-            SearchField$Key.ALTERNATE_ID);
+    private static final List<String> mKeys = Arrays.asList(Key.PATIENT_ID, Key.PATIENT_NAME,
+            Key.ACCESSION_NUMBER, Key.REFERRING_PHYSICIAN, Key.STUDY_DESCRIPTION,
+            Key.SERIES_DESCRIPTION, Key.REQUESTED_PROCEDURE_ID, Key.PATIENT_DOB,
+            Key.ALTERNATE_ID);
 
     /**
      * The keys for which isIndexed returns true.
      */
-    private static final List<String> INDEXED_KEYS = Arrays.asList(SearchField$Key.ACCESSION_NUMBER,
-            SearchField$Key.PATIENT_NAME, SearchField$Key.PATIENT_ID);
+    private static final List<String> INDEXED_KEYS = Arrays.asList(Key.ACCESSION_NUMBER,
+            Key.PATIENT_NAME, Key.PATIENT_ID);
 
     private String mKey;
     private String mDatabaseKey;
     private String mOperator;
     private String mLabel;
+
+    /**
+     * Key names used by SearchField. studyInstanceUid is not in SearchField's slot list, so no
+     * configuration slot maps to it.
+     */
+    public static final class Key {
+        public static final String PATIENT_ID = "patientId";
+        public static final String ALTERNATE_ID = "alternateId";
+        public static final String PATIENT_NAME = "patientName";
+        public static final String ACCESSION_NUMBER = "accessionNumber";
+        public static final String REFERRING_PHYSICIAN = "referringPhysician";
+        public static final String STUDY_DESCRIPTION = "studyDescription";
+        public static final String SERIES_DESCRIPTION = "seriesDescription";
+        public static final String REQUESTED_PROCEDURE_ID = "requestedProcedureId";
+        public static final String PATIENT_DOB = "patientBirthDate";
+        public static final String STUDY_INSTANCE_UID = "studyInstanceUid";
+    }
 }
