@@ -321,7 +321,7 @@ public class CaptureControlProxy {
 		boolean finished = false;
 		// Only client-to-server bytes go through find-and-replace. Server bytes are copied
 		// verbatim.
-		CaptureControlProxy$FindAndReplaceBuffer toServerBuffer = createFindAndReplaceBuffer();
+		FindAndReplaceBuffer toServerBuffer = createFindAndReplaceBuffer();
 		SimpleBuffer fromServerBuffer = new SimpleBuffer();
 		long startTime = System.currentTimeMillis();
 		// while multimodal client still communicating
@@ -353,7 +353,7 @@ public class CaptureControlProxy {
 	 * 
 	 * @return
 	 */
-	private CaptureControlProxy$FindAndReplaceBuffer createFindAndReplaceBuffer(
+	private FindAndReplaceBuffer createFindAndReplaceBuffer(
 			) {
 		// Fetched once per connection, so a changed password takes effect on the next connection.
 		String mModalPassword = mPasswordProvider.getMModalPassword();
@@ -365,7 +365,7 @@ public class CaptureControlProxy {
 				AuthenticationProxyUtils.encodeAuthorizationValue(mExpectedUsername, mModalPassword) + CRLF;
 		byte[] from = EncryptionUtils.extractAsciiBytes(replaceFromUs);
 		byte[] to = EncryptionUtils.extractAsciiBytes(replaceToMModal);
-		CaptureControlProxy$FindAndReplaceBuffer toServerBuffer = new CaptureControlProxy$FindAndReplaceBuffer(from, to);
+		FindAndReplaceBuffer toServerBuffer = new FindAndReplaceBuffer(from, to);
 		printDebug("To find: " + from.length + " bytes");
 		printDebug("To replace: " + to.length + " bytes");
 		return toServerBuffer;
@@ -589,6 +589,127 @@ public class CaptureControlProxy {
 
 		void reset() {
 			mSize = 0;
+		}
+	}
+
+	/**
+	 * mMatchedBytes carries over between reads, so a match split across two reads is still replaced.
+	 * Bytes of a partial match are held back from the write buffer. For example, with a 10-byte
+	 * pattern and a read ending after 4 matching bytes, those 4 wait for the next read or end of
+	 * stream.
+	 */
+	static final class FindAndReplaceBuffer implements CaptureControlProxy.Buffer {
+		private final byte[] mToFind;
+		private final byte[] mToReplace;
+		/**
+		 * Read buffer.
+		 */
+		private final byte[] mReadBuffer = new byte[8196];
+		/**
+		 * Growable byte buffer.
+		 */
+		private final CaptureControlProxy.GrowingByteBuffer mWriteByteBuffer = new CaptureControlProxy.GrowingByteBuffer();
+		/**
+		 * Tracks how many bytes have been found matching the bytes to find.
+		 */
+		private int mMatchedBytes = 0;
+		/**
+		 * used to track if both copyToOutputStream and readInBytes are always called sequentially
+		 */
+		private boolean mReadLastCalled;
+
+		/**
+		 * Initialize a find and replace buffer. The write buffer is grown dynamically to make room for the 'to' bytes.
+		 *
+		 * @param replace
+		 * @param to
+		 */
+		public FindAndReplaceBuffer(byte[] replace, byte[] to) {
+			// mToFind must hold at least one byte, because copyByte indexes it before checking its
+			// length.
+			mToFind = replace;
+			mToReplace = to;
+		}
+
+		@Override
+		public int readInBytes(InputStream inputStream) throws IOException {
+			if (mReadLastCalled) {
+				throw new IllegalStateException("Please call copyToOutputStream() after readInBytes()");
+			}
+			int read = inputStream.read(mReadBuffer);
+			// A zero-byte read does not require a copyToOutputStream call before the next read.
+			mReadLastCalled = read != 0;
+			if (read == -1) {
+				// if the read hits the end of stream and there are any matched bytes, flush those to the output stream
+				flushAnyMatched();
+				return -1;
+			}
+			CaptureControlProxy.printDebug("Input: " + read + " bytes");
+			copyAcross(read);
+			return read;
+		}
+
+		private void flushAnyMatched() {
+			if (mMatchedBytes != 0) {
+				flushMatchedBytes(mToFind, mMatchedBytes);
+			}
+		}
+
+		@Override
+		public void copyToOutputStream(OutputStream outputStream) throws IOException {
+			mReadLastCalled = false;
+			if (mWriteByteBuffer.getSize() == 0) {
+				return;
+			}
+			CaptureControlProxy.printDebug("Output: " + mWriteByteBuffer.getSize() + " bytes");
+			// The write buffer has no fixed cap; it is emptied after each write.
+			outputStream.write(mWriteByteBuffer.getArray(), 0, mWriteByteBuffer.getSize());
+			mWriteByteBuffer.reset();
+		}
+
+		private void copyAcross(int read) {
+			for (int i = 0; i < read; i++) {
+				copyByte(mReadBuffer[i]);
+			}
+		}
+
+		/**
+		 * Writes a byte to the buffer, and finds/replaces if needed.
+		 *
+		 * @param b
+		 */
+		private void copyByte(byte b) {
+			// we have matched some bytes and can continue to match
+			if (mToFind[mMatchedBytes] == b) {
+				mMatchedBytes++;
+				// The replacement may differ in length from the match. flushMatchedBytes resets the
+				// counter to 0.
+				if (mMatchedBytes == mToFind.length) {
+					// All bytes matched: write the replacement instead and start fresh.
+					flushMatchedBytes(mToReplace, mToReplace.length);
+				}
+			// failed to match new byte, flush all previously matched bytes
+			} else if (mMatchedBytes != 0) {
+				// The flush resets mMatchedBytes to 0, so the retry below recurses at most once.
+				flushMatchedBytes(mToFind, mMatchedBytes);
+				// check the new byte again; do not copy it without checking
+				copyByte(b);
+			} else {
+				// No match. Clear and read past
+				writeByteToBuffer(b);
+				mMatchedBytes = 0;
+			}
+		}
+
+		private void writeByteToBuffer(byte b) {
+			this.mWriteByteBuffer.addByte(b);
+		}
+
+		private void flushMatchedBytes(byte[] stringToCopy, int bytesToCopy) {
+			for (int i = 0; i < bytesToCopy; i++) {
+				writeByteToBuffer(stringToCopy[i]);
+			}
+			mMatchedBytes = 0;
 		}
 	}
 }

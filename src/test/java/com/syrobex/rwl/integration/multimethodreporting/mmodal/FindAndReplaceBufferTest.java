@@ -35,7 +35,7 @@ class FindAndReplaceBufferTest {
 
     @Test
     void replacesMatchesSplitAcrossReadsAndKeepsPartialMatches() throws IOException {
-        CaptureControlProxy$FindAndReplaceBuffer buffer = new CaptureControlProxy$FindAndReplaceBuffer(
+        CaptureControlProxy.FindAndReplaceBuffer buffer = new CaptureControlProxy.FindAndReplaceBuffer(
                 "secret".getBytes(StandardCharsets.US_ASCII), "password-that-is-longer".getBytes(StandardCharsets.US_ASCII));
 
         assertEquals("user=u;pass=password-that-is-longer;note=secre",
