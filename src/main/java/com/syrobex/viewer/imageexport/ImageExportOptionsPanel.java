@@ -427,4 +427,23 @@ public class ImageExportOptionsPanel<E extends Enum<E>> {
 	private static double logBase(final double base, final double value) {
 		return Math.log(value) / Math.log(base);
 	}
+
+	/**
+	 * Entries of the image size combo box. toString returns the localized label that the box displays.
+	 */
+	enum ImageSize {
+		FROM_DICOM(ImageExportStrings.localize("ImageExportOptionsPanel.FromDicom.Label")),
+		CUSTOM(ImageExportStrings.localize("ImageExportOptionsPanel.Custon.Label"));
+
+		private final String label;
+
+		ImageSize(final String label) {
+			this.label = label;
+		}
+
+		@Override
+		public String toString() {
+			return this.label;
+		}
+	}
 }
