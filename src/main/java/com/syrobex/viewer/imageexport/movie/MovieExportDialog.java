@@ -169,7 +169,7 @@ public class MovieExportDialog extends EnhancedDialog
         {
             // setSelectedItem fires the box's action listener, which sets useDicomFrameRate and
             // swaps in the DICOM label.
-            frameRateBox.setSelectedItem(MovieExportDialog$FrameRate.FROM_DICOM);
+            frameRateBox.setSelectedItem(FrameRate.FROM_DICOM);
         }
         // Duration is slice count divided by fps. For example, 120 slices at 30 fps show 4.00.
         updateDuration(getFrameRate());
@@ -294,13 +294,13 @@ public class MovieExportDialog extends EnhancedDialog
 
     private JComboBox createFrameRateBox()
     {
-        final JComboBox box = new JComboBox(MovieExportDialog$FrameRate.values());
+        final JComboBox box = new JComboBox(FrameRate.values());
         box.addActionListener(new ActionListener()
         {
             @Override
 			public void actionPerformed(final ActionEvent e)
             {
-                useDicomFrameRate = box.getSelectedItem() == MovieExportDialog$FrameRate.FROM_DICOM;
+                useDicomFrameRate = box.getSelectedItem() == FrameRate.FROM_DICOM;
                 refreshFpsPanel();
             }
         });
@@ -437,5 +437,31 @@ public class MovieExportDialog extends EnhancedDialog
     {
         final ImageView imageView = frame.getViewingArea().getSelectedSeriesView().getCurrentImageView();
         return SeriesHeaderUtils.getCineFrameRate(imageView.getViewingArea().getSeriesInfo().getHeader(), imageView.getCurrentImageId(), 30.0).getValue();
+    }
+
+    /**
+     * Frame rate choices in the combo box. toString supplies the localized label it displays.
+     */
+    enum FrameRate
+    {
+        /**
+         * Labels are localized once, when the enum is first loaded.
+         */
+        FROM_DICOM(ImageExportStrings.localize("MovieExportDialog.FromDicom.Label")),
+        CUSTOM(ImageExportStrings.localize("MovieExportDialog.Custom.Label"));
+
+        private final String label;
+
+        FrameRate(final String label)
+        {
+            this.label = label;
+        }
+
+        @Override
+        public String toString()
+        {
+            return label;
+        }
+
     }
 }
