@@ -11,6 +11,7 @@ import DataStructures.CollectionUtilities;
 import com.google.common.base.Preconditions;
 import com.syrobex.datamodels.CompositeDataModel;
 import com.syrobex.datamodels.DataModel;
+import com.syrobex.datamodels.ModelProperty;
 import com.syrobex.datamodels.WrappedDataModel;
 import com.syrobex.datamodels.dicom.DicomAttribute;
 import com.syrobex.lib.logging.DebugManager;
@@ -236,7 +237,7 @@ public class GenericSeriesSearcher implements SearchService {
 
     private static List<DataModel> wrapSeriesModels(List<DataModel> dataModels) {
         // Keyed by study UID plus data source, so the same study from one source compares equal.
-        return CollectionUtilities.collect8(dataModels, model -> new GenericSeriesSearcher$SeriesSearcherDataModel(model, DicomAttribute.StudyInstanceUID));
+        return CollectionUtilities.collect8(dataModels, model -> new SeriesSearcherDataModel(model, DicomAttribute.StudyInstanceUID));
     }
 
     private static StudyResults trimResults(List<DataModel> results, int limit) {
@@ -256,7 +257,39 @@ public class GenericSeriesSearcher implements SearchService {
     private static List<DataModel> combineWithStudy(List<DataModel> seriesList, DataModel study) {
         // Each series is composed with the study and keyed by series UID plus data source.
         return seriesList.stream().map(series -> new CompositeDataModel(series, study))
-                .map(model -> new GenericSeriesSearcher$SeriesSearcherDataModel(model, DicomAttribute.SeriesInstanceUID))
+                .map(model -> new SeriesSearcherDataModel(model, DicomAttribute.SeriesInstanceUID))
                 .collect(Collectors.toList());
+    }
+
+    /**
+     * Wraps a DataModel so that equality and hashing use the given key property together with the data source.
+     */
+    static class SeriesSearcherDataModel extends WrappedDataModel {
+
+        private final ModelProperty mKey;
+
+        public SeriesSearcherDataModel(DataModel model, ModelProperty key) {
+            super(model);
+            mKey = key;
+        }
+
+        @Override
+        public int hashCode() {
+            // Both the key and the data source property must be set; either one null throws
+            // NullPointerException here and in equals.
+            return getProperty(mKey).hashCode() ^ getProperty(DataSource.DATA_SOURCE_PROPERTY).hashCode();
+        }
+
+        @Override
+        public boolean equals(Object obj) {
+            // Only the same wrapper type can be equal, and the comparison uses this instance's key on
+            // both sides.
+            if (!(obj instanceof SeriesSearcherDataModel)) {
+                return false;
+            }
+            final DataModel model = (DataModel) obj;
+            return model.getProperty(mKey).equals(getProperty(mKey))
+                    && model.getProperty(DataSource.DATA_SOURCE_PROPERTY).equals(getProperty(DataSource.DATA_SOURCE_PROPERTY));
+        }
     }
 }
