@@ -2,6 +2,7 @@ package com.syrobex.viewer.layout.protocol;
 
 import DataModels.SearchFramework.Clause;
 import DataModels.SearchFramework.Match;
+import DataModels.SearchFramework.OperandLookup;
 import DataModels.SearchFramework.Operator;
 
 import Viewer.StudyInfo.Study;
@@ -86,7 +87,48 @@ public class MatchExpressionStudyMatcher {
 
 	public static boolean matches(Match match, Study study) {
 		// The lookup resolves only StudyDescription, so any other attribute in the match throws.
-		return match.isFullySatisfied(study, new MatchExpressionStudyMatcher$StudyOperandLookup());
+		return match.isFullySatisfied(study, new StudyOperandLookup());
 	}
 
+	/**
+	 * Operand lookup for matching a Study. "StudyDescription" is the only supported attribute, and
+	 * values are used as given.
+	 */
+	static class StudyOperandLookup implements OperandLookup {
+
+		@Override
+		public boolean isSupportedAttribute(String attribute) {
+			return "StudyDescription".equals(attribute);
+		}
+
+		@Override
+		public boolean isSupportedValue(String attribute, String value) {
+			// Any value is accepted once the attribute is supported.
+			return isSupportedAttribute(attribute);
+		}
+
+		@Override
+		public String lookupAttribute(String attribute, Object object) {
+			checkAttributeName(attribute);
+			String text = ((Study)object).getStudyDescription();
+			// A null description reads as an empty string, so operators always receive text.
+			return text != null ? text : "";
+		}
+
+		@Override
+		public String lookupValue(String attribute, String value) {
+			checkAttributeName(attribute);
+			return value;
+		}
+
+		/**
+		 * Throws IllegalArgumentException for any attribute other than StudyDescription.
+		 */
+		private void checkAttributeName(String attribute) {
+			if (!isSupportedAttribute(attribute)) {
+				throw new IllegalArgumentException("Attribute name " + attribute + " is not supported.");
+			}
+		}
+
+	}
 }
