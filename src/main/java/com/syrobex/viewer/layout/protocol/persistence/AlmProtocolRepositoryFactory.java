@@ -9,6 +9,7 @@ import com.syrobex.lib.logging.PrefixLogger;
 import com.syrobex.preferences.persistence.ActiveItemRepository;
 import com.syrobex.preferences.persistence.DefaultPreferenceItemRepository.UserPreferenceProvider;
 import com.syrobex.viewer.layout.protocol.SequenceProtocolDefinition;
+import com.syrobex.viewer.layout.protocol.definition.StepDefinitionUtils;
 import com.syrobex.viewer.layout.protocol.mammography.persistence.MammograpghySequenceProtocolDefinitionComparator;
 import com.syrobex.viewer.layout.protocol.mammography.persistence.MammographySequenceProtocolDefinitionRepository;
 import com.syrobex.viewer.layout.protocol.persistence.migration.Alm3MigrationRepository;
@@ -119,7 +120,7 @@ public class AlmProtocolRepositoryFactory {
    * on each call.
    */
   private static Predicate<SequenceProtocolDefinition> getIsSupportedProtocolDefinitionPredicate() {
-    return new AlmProtocolRepositoryFactory$1();
+    return new SupportedProtocolDefinitionPredicate();
   }
 
     /**
@@ -128,4 +129,14 @@ public class AlmProtocolRepositoryFactory {
     public interface MelvaVoAlmServiceProvider {
       MelvaVoAlmService1 get() throws ServiceException;
     }
+
+  /**
+   * Guava predicate that keeps only the definitions StepDefinitionUtils.isSupported accepts.
+   */
+  static final class SupportedProtocolDefinitionPredicate implements Predicate<SequenceProtocolDefinition> {
+    @Override
+    public boolean apply(SequenceProtocolDefinition protocolDefinition) {
+      return StepDefinitionUtils.isSupported(protocolDefinition);
+    }
+  }
 }
