@@ -1,9 +1,15 @@
 package com.syrobex.viewer.taskmanagement;
 
+import com.syrobex.datamodels.ModelProperty;
 import com.syrobex.datamodels.ObservableDataModel;
 import com.syrobex.tools.lib.concurrent.Cancellable;
 
+import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Mutable state of one task, exposed through a view adapter and a control object.
@@ -28,14 +34,14 @@ final class TaskImpl {
 	/**
 	 * Forwards data-model property changes to the manager as task property events.
 	 */
-	private final PropertyChangeListener propertyListener = new TaskImpl$1(this);
+	private final PropertyChangeListener propertyListener = new DataModelChangeForwarder(this);
 	
     TaskImpl(TaskUpdateListener manager, TaskType taskType, Cancellable cancellable) {
 		this.manager = manager;
 		this.taskType = taskType;
 		this.cancellable = cancellable;
 		startTime = System.currentTimeMillis();
-		dataModel = new TaskImpl$InternalObservableDataModel(this);
+		dataModel = new InternalObservableDataModel(this);
 		dataModel.addPropertyChangeListener(propertyListener);
 		state = TaskState.PENDING;
         taskView = new TaskViewAdapter(this);
@@ -71,5 +77,52 @@ final class TaskImpl {
 
     final void fireState(TaskProperty property) {
 		manager.onTaskPropertyChanged(taskView, property);
+	}
+
+	/**
+	 * Turns each data-model property change into the matching task property notification.
+	 */
+	static class DataModelChangeForwarder implements PropertyChangeListener {
+
+		final TaskImpl owner;
+
+		DataModelChangeForwarder(TaskImpl taskimpl) {
+			owner = taskimpl;
+		}
+
+		public void propertyChange(PropertyChangeEvent evt) {
+			owner.fireState(TaskProperty.fromName(evt.getPropertyName()));
+		}
+	}
+
+	/**
+	 * The extra values of a task, such as the AE title shown in the task list. Any property can be set;
+	 * each change is reported to the model's listeners.
+	 */
+	static class InternalObservableDataModel extends ObservableDataModel<ModelProperty> {
+
+		final TaskImpl owner;
+		private final Map<ModelProperty, Object> values = new LinkedHashMap<ModelProperty, Object>();
+
+		InternalObservableDataModel(TaskImpl taskimpl) {
+			owner = taskimpl;
+		}
+
+		@SuppressWarnings("unchecked")
+		public synchronized <T> T getProperty(ModelProperty property) {
+			return (T) values.get(property);
+		}
+
+		public void setProperty(ModelProperty property, Object value) {
+			Object oldValue;
+			synchronized (this) {
+				oldValue = values.put(property, value);
+			}
+			firePropertyChange(property, oldValue);
+		}
+
+		public synchronized Collection<ModelProperty> getProperties() {
+			return new ArrayList<ModelProperty>(values.keySet());
+		}
 	}
 }
