@@ -5,6 +5,7 @@ import Viewer.Util.ViewerServiceHub;
 
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.datamodels.dicom.DicomAttribute;
+import com.syrobex.tools.lib.concurrent.CallAdapter;
 import com.syrobex.tools.lib.concurrent.CallableUtilities;
 import com.syrobex.tools.lib.concurrent.Invoker;
 import com.syrobex.tools.lib.concurrent.ThreadCache;
@@ -19,9 +20,12 @@ import com.syrobex.viewer.dicomstorage.event.DicomStorageEvent;
 
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Callable;
 
 /**
  * Watches for incoming studies, and present a per study progress report for the
@@ -68,7 +72,7 @@ public class ReceiveTaskManager {
     }
 
     private RetrievalListener createDataSourceListener() {
-        return new ReceiveTaskManager$1(this);
+        return new RetrievalEventForwarder(this);
     }
 
     /**
@@ -92,12 +96,12 @@ public class ReceiveTaskManager {
         final StudyDatabase dicomStorageQuery = new StudyDatabase();
 
         // The query runs as a callable. Its result handler runs through the event-thread invoker.
-        CallableUtilities.execute(new ReceiveTaskManager$2(
-                        this, dicomStorageQuery, since), new ReceiveTaskManager$3(this),
+        CallableUtilities.execute(new ReceivedStudiesQuery(
+                        this, dicomStorageQuery, since), new RestoreTasksHandler(this),
                         Invoker.EVENT_THREAD_INVOKER);
 
         // Removing tasks resets the clear time and forgets their trackers.
-        taskFactory.addListener(new ReceiveTaskManager$4(this));
+        taskFactory.addListener(new TaskRemovalListener(this));
     }
 
     void onDataSourceEvent(RetrievalEvent event) {
@@ -134,7 +138,7 @@ public class ReceiveTaskManager {
     final void markReceived() {
         lastReceived = new Date(System.currentTimeMillis());
         WorkstationConfig.getInstance().setQueueClearTime(lastReceived);
-        final Runnable saveConfig = new ReceiveTaskManager$5(this);
+        final Runnable saveConfig = new ConfigSaver(this);
         ThreadCache.getUnderlyingThreadCache().execute(saveConfig);
     }
 
@@ -175,5 +179,114 @@ public class ReceiveTaskManager {
             task.refreshProgress();
         }
         return task;
+    }
+
+    /**
+     * Forwards every retrieval-queue event to the owning manager unchanged.
+     */
+    static class RetrievalEventForwarder implements RetrievalListener {
+
+        final ReceiveTaskManager owner;
+
+        RetrievalEventForwarder(ReceiveTaskManager receivetaskmanager) {
+            super();
+            owner = receivetaskmanager;
+        }
+
+        public void onRetrievalEvent(RetrievalEvent event) {
+            owner.onDataSourceEvent(event);
+        }
+    }
+
+    /**
+     * Looks up stored study records received since the cutoff.
+     */
+    static class ReceivedStudiesQuery implements Callable {
+
+        final StudyDatabase query;
+        final Date since;
+        final ReceiveTaskManager owner;
+
+        ReceivedStudiesQuery(ReceiveTaskManager receivetaskmanager, StudyDatabase dicomstoragequery, Date date) {
+            super();
+            owner = receivetaskmanager;
+            query = dicomstoragequery;
+            since = date;
+        }
+
+        public Object call()
+            throws Exception {
+            // The result count is capped at 100000 records.
+            return query.findSince(since, 100000);
+        }
+    }
+
+    /**
+     * On success, rebuilds trackers from the returned list of study records.
+     */
+    static class RestoreTasksHandler extends CallAdapter {
+
+        final ReceiveTaskManager owner;
+
+        RestoreTasksHandler(ReceiveTaskManager receivetaskmanager) {
+            super();
+            owner = receivetaskmanager;
+        }
+
+        public void handleSuccess(Object obj) {
+            owner.restoreTasks((List) obj);
+        }
+    }
+
+    static class TaskRemovalListener implements TaskManagerListener {
+
+        final ReceiveTaskManager owner;
+
+        TaskRemovalListener(ReceiveTaskManager receivetaskmanager) {
+            super();
+            owner = receivetaskmanager;
+        }
+
+        public void onTaskChanged(TaskManager taskmanager, Task task2, TaskProperty taskproperty) {
+        }
+
+        public void onTaskAdded(TaskManager taskmanager, List list, Task task2) {
+        }
+
+        /**
+         * Only removals matter here. Any removal resets the clear time.
+         */
+        public void onTasksRemoved(TaskManager taskmanager, List list, List list1) {
+            owner.markReceived();
+
+            // The second list holds the removed tasks. A set keeps each lookup cheap.
+            Set removedTasks = new HashSet(list1);
+            Iterator iterator = owner.tasksByKey.values().iterator();
+            while (iterator.hasNext()) {
+                StudyTaskTracker studytasktracker = (StudyTaskTracker) iterator.next();
+                if (removedTasks.contains(studytasktracker.getTask().getTask())) {
+                    // Removing through the iterator avoids a concurrent modification error on the map.
+                    iterator.remove();
+                }
+            }
+        }
+    }
+
+    static class ConfigSaver implements Runnable {
+
+        final ReceiveTaskManager owner;
+
+        ConfigSaver(ReceiveTaskManager receivetaskmanager) {
+            super();
+            owner = receivetaskmanager;
+        }
+
+        public void run() {
+            // Save failures are swallowed, so a failed save only loses the stored clear time.
+            try {
+                WorkstationConfig.getInstance().saveConfig();
+            } catch (Exception _ex) {
+            }
+        }
     }
 }
