@@ -6,31 +6,43 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
 import com.syrobex.datamodels.signing.SigningItem;
+import com.syrobex.datamodels.worklist.WorklistOrder;
 import com.syrobex.datamodels.worklist.WorklistRequestedProcedure;
 import com.syrobex.datamodels.worklist.WorklistScheduledProcedureStep;
+import com.syrobex.datamodels.worklist.util.OrderPriorityUtils;
 import com.syrobex.datamodels.worklistcommon.residentworkflow.ResidentWorkflowType;
 import com.syrobex.datamodels.worklistcommon.residentworkflow.SigningLevel;
+import com.syrobex.datamodels.worklistcommon.residentworkflow.SigningUser;
+import com.syrobex.datamodels.worklistcommon.util.WorklistPropertyKey;
+import com.syrobex.datamodels.worklistcommon.util.WorklistPropertyKeyUtilities;
 import com.syrobex.lib.desktoputilities.preferences.DateTimePreferences;
 import com.syrobex.lib.desktoputilities.table.renderers.AddendumStateRenderer;
 import com.syrobex.lib.desktoputilities.table.renderers.StudyDateCellRenderer;
 import com.syrobex.lib.desktoputilities.util.DefaultPriorityHighlightColorProvider;
 import com.syrobex.lib.desktoputilities.util.PriorityColorStrategy;
+import com.syrobex.lib.desktoputilities.util.extractors.ExtractorUtilities;
 import com.syrobex.lib.guiutilities.table.generic.ComparableExtractor;
 import com.syrobex.lib.guiutilities.table.generic.DefaultColumnVisibility;
 import com.syrobex.lib.guiutilities.table.generic.GenericTableColumn;
 import com.syrobex.lib.guiutilities.table.generic.GenericTableStructure;
 import com.syrobex.lib.guiutilities.table.generic.TernarySortOrder;
+import com.syrobex.rwl.dataservice.WorklistDataServiceRegistry;
 import com.syrobex.rwl.residentworkflow.ResidentWorkflowParameters;
 import com.syrobex.rwl.todo.table.ColumnBuilder;
+import com.syrobex.rwl.tosign.residentworkflow.SigningItemWorkflowStatus;
+import com.syrobex.rwl.tosign.residentworkflow.SigningLockOwnerInfo;
 import com.syrobex.rwl.tosign.table.renderers.SigningLockOwnerCellRenderer;
 import com.syrobex.rwl.tosign.table.renderers.SigningStatusCellRenderer;
 import com.syrobex.rwl.util.SiteConfiguration;
+import com.syrobex.rwl.util.extractors.OldestDateTimeOrderExtractor;
 import com.syrobex.rwl.util.extractors.RequestedProcedurePropertyOrderExtractor;
 import com.syrobex.rwl.util.extractors.ScheduledProcedureStepPropertyOrderExtractor;
 import com.syrobex.rwl.util.extractors.StudyDateExtractor;
 import com.syrobex.worklist.integration.extractors.PatientNameExtractor;
 import com.syrobex.worklist.integration.extractors.WorklistOrderComparableExtractor;
 
+import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -146,15 +158,15 @@ public class ToSignTableStructure extends GenericTableStructure<ToSignWorklistMo
 	}
 
 	private static ComparableExtractor<SigningItem> buildLockOwnerExtractor() {
-		return new ToSignTableStructure$1();
+		return new SigningLockOwnerExtractor();
 	}
 
 	private static SigningItemComparableExtractor buildSigningOwnerExtractor() {
-		return new ToSignTableStructure$2();
+		return new SigningOwnerExtractor();
 	}
 	
 	private static SigningItemComparableExtractor buildSigningItemStatusExtractor() {
-		return new ToSignTableStructure$3();
+		return new SigningItemStatusExtractor();
 	}
 	
 	/**
@@ -162,15 +174,15 @@ public class ToSignTableStructure extends GenericTableStructure<ToSignWorklistMo
 	 * orders.
 	 */
 	private static SigningItemComparableExtractor leadingOrderExtractor(final WorklistOrderComparableExtractor extractor) {
-		return new ToSignTableStructure$4(extractor);
+		return new LeadingOrderExtractor(extractor);
 	}
 	
 	private static SigningItemComparableExtractor buildPriorityExtractor() {
-		return new ToSignTableStructure$5();
+		return new PriorityExtractor();
 	}
 	
 	private static SigningItemComparableExtractor buildAddendumExtractor() {
-		return new ToSignTableStructure$6();
+		return new AddendumExtractor();
 	}
 	
 	/**
@@ -184,13 +196,130 @@ public class ToSignTableStructure extends GenericTableStructure<ToSignWorklistMo
 	}
 	
 	private static SigningItemComparableExtractor buildDictatedByExtractor() {
-		return new ToSignTableStructure$7();
+		return new DictatedByExtractor();
 	}
 
 	/**
 	 * Dictated date comes from the leading order, or from the first order when there is none.
 	 */
 	private static SigningItemComparableExtractor leadingOrderDictationDateExtractor() {
-		return new ToSignTableStructure$8();
+		return new LeadingOrderDictationDateExtractor();
+	}
+
+	/**
+	 * Wraps the lock owner so sorting follows SigningLockOwnerInfo's comparison.
+	 */
+	static final class SigningLockOwnerExtractor implements SigningItemComparableExtractor {
+
+		@Override
+		public Comparable<?> extractValue(SigningItem row) {
+			return new SigningLockOwnerInfo(row.getLockOwner());
+		}
+	}
+
+	static final class SigningOwnerExtractor implements SigningItemComparableExtractor {
+
+		@Override
+		public Comparable<?> extractValue(SigningItem row) {
+			// Owner is the next user to work on the item, in title case. With no such user the value
+			// is an empty string, which compares below any name.
+			SigningItemWorkflowStatus status = SigningItemWorkflowStatus.create(row);
+			if (status.getNextToWorkOn().isPresent()) {
+				SigningUser nextToWorkOn = status.getNextToWorkOn().get();
+				return ExtractorUtilities.toTitleCase(nextToWorkOn.getPersonName());
+			} else {
+				return "";
+			}
+		}
+	}
+
+	/**
+	 * The status object itself is the sort key, so sorting follows its compareTo.
+	 */
+	static final class SigningItemStatusExtractor implements SigningItemComparableExtractor {
+
+		@Override
+		public Comparable<?> extractValue(SigningItem row) {
+			return SigningItemWorkflowStatus.create(row);
+		}
+	}
+
+	static final class LeadingOrderExtractor implements SigningItemComparableExtractor {
+
+		final WorklistOrderComparableExtractor mExtractor;
+
+		LeadingOrderExtractor(final WorklistOrderComparableExtractor worklistOrderComparableExtractor) {
+			this.mExtractor = worklistOrderComparableExtractor;
+		}
+
+		@Override
+		public Comparable<?> extractValue(SigningItem row) {
+			// Falls back to the first order when no leading order is set. An item with no orders
+			// throws NoSuchElementException.
+			if (row.getLeadingOrder().isPresent()) {
+				return this.mExtractor.extractValue(row.getLeadingOrder().get());
+			} else {
+				return this.mExtractor.extractValue(row.getWorklistOrders().iterator().next());
+			}
+		}
+	}
+
+	static final class PriorityExtractor implements SigningItemComparableExtractor {
+
+		@Override
+		public Comparable<?> extractValue(SigningItem row) {
+			Collection<WorklistOrder> orders = row.getWorklistOrders();
+			// The priority key map comes from the site configuration of the first order only. An item
+			// with no orders throws here.
+			Map<String, WorklistPropertyKey> priorityKeyMap = WorklistDataServiceRegistry.lookupSiteConfiguration(orders.iterator().next()).getPriorityKeyMap();
+			// Each order adds its highest priority code, and the set collapses duplicates. The highest
+			// of these codes becomes the column value.
+			Set<String> codes = new HashSet<String>();
+			for (WorklistOrder worklistOrder : orders) {
+				codes.add(OrderPriorityUtils.getOrderHighestPriorityKey(worklistOrder, priorityKeyMap).getCode());
+			}
+
+			return WorklistPropertyKeyUtilities.extractHighestWorklistProperty(codes, priorityKeyMap);
+		}
+	}
+
+	static final class AddendumExtractor implements SigningItemComparableExtractor {
+
+		@Override
+		public Comparable<?> extractValue(SigningItem row) {
+			// An absent addendum flag reads as FALSE, so this column always has a Boolean value.
+			return row.isAddendum().or(Boolean.FALSE);
+		}
+	}
+
+	static final class DictatedByExtractor implements SigningItemComparableExtractor {
+
+		@Override
+		public Comparable<?> extractValue(SigningItem row) {
+			// Without a dictating user the value is an empty string. Otherwise it is the person's name
+			// in title case.
+			if (!row.getDictatingUser().isPresent()) {
+				return "";
+			}
+			return ExtractorUtilities.toTitleCase(row.getDictatingUser().get().getPersonName());
+		}
+	}
+
+	static final class LeadingOrderDictationDateExtractor implements SigningItemComparableExtractor {
+
+		@Override
+		public Comparable<?> extractValue(SigningItem row) {
+			// Same leading-order fallback as leadingOrderExtractor. An item with no orders throws
+			// NoSuchElementException.
+			WorklistOrder leadingOrder;
+			if (row.getLeadingOrder().isPresent()) {
+				leadingOrder = row.getLeadingOrder().get();
+			} else {
+				leadingOrder = row.getWorklistOrders().iterator().next();
+			}
+			// The value is the DictationDate found by OldestDateTimeOrderExtractor on that single
+			// order.
+			return OldestDateTimeOrderExtractor.extractorFromRequestedProcedure(WorklistRequestedProcedure.DictationDate).extractValue(leadingOrder);
+		}
 	}
 }
