@@ -30,11 +30,14 @@ import com.syrobex.viewer.layout.protocol.BoundingBoxController.BoundingBoxUpdat
 import com.syrobex.viewer.layout.protocol.DefaultStepController;
 import com.syrobex.viewer.layout.protocol.FitToViewportUtilities;
 import com.syrobex.viewer.layout.protocol.MonitorLayout;
+import com.syrobex.viewer.layout.protocol.QuarterMagNavigator;
 import com.syrobex.viewer.layout.protocol.RealizedStep;
 import com.syrobex.viewer.layout.protocol.RealizedStepUtils;
+import com.syrobex.viewer.layout.protocol.StepAction;
 import com.syrobex.viewer.layout.protocol.StepActionFactory;
 import com.syrobex.viewer.layout.protocol.StepOption;
 import com.syrobex.viewer.layout.protocol.StepViewsMatchCache;
+import com.syrobex.viewer.layout.protocol.SubstepNavigator;
 import com.syrobex.viewer.layout.protocol.ViewDescription;
 import com.syrobex.viewer.layout.protocol.datasettype.DatasetType;
 import com.syrobex.viewer.mammocad.MammoCadViewingFrameController;
@@ -299,6 +302,88 @@ public class MammographyStepController extends DefaultStepController {
     // to be able to reset mammography default view scale after stepping between quarter mag views.
     @Override
     protected StepActionFactory getStepActionFactory() {
-        return new MammographyStepController$MammographyStepActionFactory(this);
+        return new MammographyStepActionFactory(this);
+    }
+
+    /**
+     * Supplies step actions whose quarter-mag navigation resets the view optimizer's default display
+     * parameters on each substep move.
+     */
+    static class MammographyStepActionFactory implements StepActionFactory {
+        final MammographyStepController controller;
+
+        MammographyStepActionFactory(MammographyStepController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public StepAction createStepAction(StepOption stepOption) {
+            return MammographyStepActionBuilder.getStepAction(stepOption, createQuarterMagNavigatorSupplier());
+        }
+
+        private Supplier<SubstepNavigator> createQuarterMagNavigatorSupplier() {
+            // Each get() builds a new QuarterMagNavigator and wrapper, so separate calls share no
+            // navigator state.
+            return () -> interceptSubstepNavigator(new QuarterMagNavigator(controller.getViewingFrame()));
+        }
+
+        private SubstepNavigator interceptSubstepNavigator(SubstepNavigator original) {
+            return new DisplayResettingSubstepNavigator(this, original);
+        }
+
+        // Substep navigator that resets the default view display parameters after moving between substeps
+        static class DisplayResettingSubstepNavigator implements SubstepNavigator {
+            /**
+             * Only next, previous and refresh reset the default display parameters; hasNext, hasPrevious,
+             * reset and close just delegate.
+             */
+            private final SubstepNavigator original;
+            private final MammographyStepActionFactory factory;
+
+            DisplayResettingSubstepNavigator(MammographyStepActionFactory factory,
+                    SubstepNavigator original) {
+                this.factory = factory;
+                this.original = original;
+            }
+
+            @Override
+            public boolean hasNext() {
+                return this.original.hasNext();
+            }
+
+            @Override
+            public boolean hasPrevious() {
+                return this.original.hasPrevious();
+            }
+
+            @Override
+            public void next() {
+                // The reset runs after the move so it applies to the substep now shown.
+                this.original.next();
+                this.factory.controller.mViewOptimizer.resetStepViewDefaultDisplayParameters();
+            }
+
+            @Override
+            public void previous() {
+                this.original.previous();
+                this.factory.controller.mViewOptimizer.resetStepViewDefaultDisplayParameters();
+            }
+
+            @Override
+            public void reset() {
+                this.original.reset();
+            }
+
+            @Override
+            public void refresh() {
+                this.original.refresh();
+                this.factory.controller.mViewOptimizer.resetStepViewDefaultDisplayParameters();
+            }
+
+            @Override
+            public void close() {
+                this.original.close();
+            }
+        }
     }
 }
