@@ -27,6 +27,7 @@ import java.awt.Point;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
+import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DragSource;
 import java.awt.dnd.DropTargetAdapter;
 import java.awt.dnd.DropTargetDragEvent;
@@ -199,7 +200,7 @@ public class DnDStepPreview {
                 return false;
             }
 
-            evt.acceptDrop(2);
+            evt.acceptDrop(DnDConstants.ACTION_MOVE);
             DraggableComponent draggableComponent = DnDStepPreview.getDraggableComponent(evt.getTransferable());
 
             final StepModel droppedStepModel = (StepModel)draggableComponent.getModel();
@@ -271,8 +272,7 @@ public class DnDStepPreview {
                     dtde.rejectDrag();
                     dropHandler.cleanUp();
                 } else {
-                    // 2 is DnDConstants.ACTION_MOVE.
-                    dtde.acceptDrag(2);
+                    dtde.acceptDrag(DnDConstants.ACTION_MOVE);
                     Transferable transferable = dtde.getTransferable();
                     DraggableComponent draggableComponent = DnDStepPreview.getDraggableComponent(transferable);
                     // Only the separator index is used here, to show where the step will land.
