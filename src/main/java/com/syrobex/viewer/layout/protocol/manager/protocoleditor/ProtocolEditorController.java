@@ -7,7 +7,9 @@ import GuiUtilities.Dialog.ValueValidator;
 import Viewer.Util.LogicalModality;
 
 import com.syrobex.lib.guiutilities.dnd.DropEnabler;
+import com.syrobex.tools.lib.concurrent.Cancellable;
 import com.syrobex.tools.lib.concurrent.easyasync.AsyncReturn;
+import com.syrobex.tools.lib.concurrent.easyasync.EasyAsync.AsyncFunction;
 import com.syrobex.viewer.layout.alm3.model.SequenceProtocolDefinitionWrapper;
 import com.syrobex.viewer.layout.alm3.model.SequenceProtocolDefinitionWrapperBuilder;
 import com.syrobex.viewer.layout.protocol.SequenceProtocolDefinition;
@@ -39,6 +41,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.util.List;
 import java.util.Optional;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import javax.swing.JComponent;
@@ -170,11 +173,11 @@ public class ProtocolEditorController {
     }
 
     private ProtocolInformationPanel.ProtocolInformationListener createProtocolInformationListener() {
-        return new ProtocolEditorController$InformationChangeListener(this);
+        return new InformationChangeListener(this);
     }
 
     private ProtocolManagerEditingListener createLibraryEditingListener() {
-        return new ProtocolEditorController$LibraryEditingListener(this);
+        return new LibraryEditingListener(this);
     }
 
     /**
@@ -231,11 +234,11 @@ public class ProtocolEditorController {
     }
 
     private ProtocolDefinitionPreviewModel.ProtocolDefinitionPreviewModelListener createProtocolPreviewListener() {
-        return new ProtocolEditorController$PreviewModelChangeListener(this);
+        return new PreviewModelChangeListener(this);
     }
 
     private EditedItemProvider<SequenceProtocolDefinitionWrapper> createEditedItemProvider() {
-        return new ProtocolEditorController$EditedItemSource(this);
+        return new EditedItemSource(this);
     }
 
     /**
@@ -379,7 +382,7 @@ public class ProtocolEditorController {
         } else {
             // A new protocol has no id and gets the first name the validator accepts, starting
             // from "Untitled", with an empty description.
-            String name = ProtocolEditorController$NameGenerator.generateValidName("Untitled", nameValidator);
+            String name = NameGenerator.generateValidName("Untitled", nameValidator);
             info = new ProtocolInformation(Optional.empty(), name, "", nameValidator);
         }
         return new ProtocolInformationPanel(info);
@@ -387,11 +390,11 @@ public class ProtocolEditorController {
 
     private ProtocolPreviewActions createProtocolPreviewActions(
             ProtocolDefinitionPreviewModel.ProtocolDefinitionPreviewModelListener previewListener) {
-        ProtocolEditorController$StepEditorFunction editorCreator =
-                new ProtocolEditorController$StepEditorFunction(this);
+        StepEditorFunction editorCreator =
+                new StepEditorFunction(this);
         return new ProtocolPreviewActionsImpl(
                 mSelectionManager, editorCreator,
-                new ProtocolEditorController$ButtonVisibilityHandler(this), previewListener);
+                new ButtonVisibilityHandler(this), previewListener);
     }
 
     /**
@@ -404,5 +407,147 @@ public class ProtocolEditorController {
             toEdit = mStepLibraryController.duplicateItem(stepDefinition);
         }
         mStepLibraryController.showEmbeddedEditor(toEdit, callback);
+    }
+
+    static class ButtonVisibilityHandler implements Function<Boolean, Object> {
+        final ProtocolEditorController this$0;
+
+        ButtonVisibilityHandler(ProtocolEditorController protocolEditorController) {
+            this.this$0 = protocolEditorController;
+        }
+
+        /**
+         * Preview selection and editor buttons are switched together. The null return only satisfies
+         * Function.
+         */
+        @Override
+        public Object apply(Boolean enabled) {
+            this.this$0.mProtocolPreview.setUserSelectionEnabled(enabled);
+            this.this$0.mEditorActionsController.setButtonsVisible(enabled);
+            return null;
+        }
+    }
+
+    static class EditedItemSource implements EditedItemProvider<SequenceProtocolDefinitionWrapper> {
+        final ProtocolEditorController this$0;
+
+        EditedItemSource(ProtocolEditorController protocolEditorController) {
+            this.this$0 = protocolEditorController;
+        }
+
+        /**
+         * Each call builds a new wrapper from the current editor state; nothing is cached.
+         */
+        @Override
+        public SequenceProtocolDefinitionWrapper getEditedItem() {
+            return this.this$0.getSequenceProtocolDefinitionWrapper();
+        }
+
+        /**
+         * Builds the current state, then passes it through the wrapper builder once more.
+         */
+        @Override
+        public SequenceProtocolDefinitionWrapper getCopyOfItem() {
+            return SequenceProtocolDefinitionWrapperBuilder
+                    .builder(this.this$0.getSequenceProtocolDefinitionWrapper())
+                    .build();
+        }
+
+        /**
+         * Becomes true after any change since construction, including one that was later undone.
+         */
+        @Override
+        public boolean wasItemEdited() {
+            return this.this$0.mProtocolWasEdited;
+        }
+    }
+
+    /**
+     * Any change to the name or description reruns validation and marks the protocol as edited.
+     */
+    static class InformationChangeListener implements ProtocolInformationPanel.ProtocolInformationListener {
+        final ProtocolEditorController this$0;
+
+        InformationChangeListener(ProtocolEditorController protocolEditorController) {
+            this.this$0 = protocolEditorController;
+        }
+
+        @Override
+        public void informationChanged() {
+            this.this$0.contentChanged();
+        }
+    }
+
+    static class LibraryEditingListener implements ProtocolManagerEditingListener {
+        final ProtocolEditorController this$0;
+
+        LibraryEditingListener(ProtocolEditorController protocolEditorController) {
+            this.this$0 = protocolEditorController;
+        }
+
+        /**
+         * Save and Cancel stay disabled while the step library is editing and come back when it
+         * reports editing done.
+         */
+        @Override
+        public void libraryIsEditing(boolean isEditing) {
+            this.this$0.mLibraryIsEditing = isEditing;
+            this.this$0.refreshButtonAvailability();
+        }
+    }
+
+    static class NameGenerator {
+        /**
+         * Tries baseName, then baseName2 through baseName100000, and throws if the validator rejects
+         * all of them.
+         */
+        public static String generateValidName(String baseName, ValueValidator validator) {
+            String candidate = baseName;
+            int i = 1;
+            while (validator.validateValue(candidate) != null) {
+                if (i < 100000) {
+                    i++;
+                    candidate = baseName + i;
+                } else {
+                    throw new IllegalStateException("Cannot generate a valid name for [" + baseName + "]");
+                }
+            }
+            return candidate;
+        }
+    }
+
+    /**
+     * This listener is registered on both the No Priors and With Priors models. Any change either
+     * model reports marks the protocol as edited and revalidates it.
+     */
+    static class PreviewModelChangeListener extends ProtocolDefinitionPreviewModel.ProtocolDefinitionPreviewModelAdapter {
+        final ProtocolEditorController this$0;
+
+        PreviewModelChangeListener(ProtocolEditorController protocolEditorController) {
+            this.this$0 = protocolEditorController;
+        }
+
+        @Override
+        public void modelChanged(ProtocolDefinitionPreviewModel protocolDefinitionPreviewModel) {
+            this.this$0.contentChanged();
+        }
+    }
+
+    static class StepEditorFunction implements AsyncFunction<StepDefinition, StepDefinition> {
+        final ProtocolEditorController this$0;
+
+        StepEditorFunction(ProtocolEditorController protocolEditorController) {
+            this.this$0 = protocolEditorController;
+        }
+
+        /**
+         * Opens the library's embedded step editor, and the result arrives through asyncReturn. The
+         * returned Cancellable does nothing, so this edit cannot be cancelled through it.
+         */
+        @Override
+        public Cancellable apply(StepDefinition stepDefinition, AsyncReturn<StepDefinition> asyncReturn) {
+            this.this$0.showEmbeddedStepEditor(stepDefinition, asyncReturn);
+            return Cancellable.NULL_INSTANCE;
+        }
     }
 }
