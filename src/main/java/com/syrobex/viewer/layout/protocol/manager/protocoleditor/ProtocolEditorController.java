@@ -410,10 +410,10 @@ public class ProtocolEditorController {
     }
 
     static class ButtonVisibilityHandler implements Function<Boolean, Object> {
-        final ProtocolEditorController this$0;
+        final ProtocolEditorController mController;
 
         ButtonVisibilityHandler(ProtocolEditorController protocolEditorController) {
-            this.this$0 = protocolEditorController;
+            this.mController = protocolEditorController;
         }
 
         /**
@@ -422,17 +422,17 @@ public class ProtocolEditorController {
          */
         @Override
         public Object apply(Boolean enabled) {
-            this.this$0.mProtocolPreview.setUserSelectionEnabled(enabled);
-            this.this$0.mEditorActionsController.setButtonsVisible(enabled);
+            this.mController.mProtocolPreview.setUserSelectionEnabled(enabled);
+            this.mController.mEditorActionsController.setButtonsVisible(enabled);
             return null;
         }
     }
 
     static class EditedItemSource implements EditedItemProvider<SequenceProtocolDefinitionWrapper> {
-        final ProtocolEditorController this$0;
+        final ProtocolEditorController mController;
 
         EditedItemSource(ProtocolEditorController protocolEditorController) {
-            this.this$0 = protocolEditorController;
+            this.mController = protocolEditorController;
         }
 
         /**
@@ -440,7 +440,7 @@ public class ProtocolEditorController {
          */
         @Override
         public SequenceProtocolDefinitionWrapper getEditedItem() {
-            return this.this$0.getSequenceProtocolDefinitionWrapper();
+            return this.mController.getSequenceProtocolDefinitionWrapper();
         }
 
         /**
@@ -449,7 +449,7 @@ public class ProtocolEditorController {
         @Override
         public SequenceProtocolDefinitionWrapper getCopyOfItem() {
             return SequenceProtocolDefinitionWrapperBuilder
-                    .builder(this.this$0.getSequenceProtocolDefinitionWrapper())
+                    .builder(this.mController.getSequenceProtocolDefinitionWrapper())
                     .build();
         }
 
@@ -458,7 +458,7 @@ public class ProtocolEditorController {
          */
         @Override
         public boolean wasItemEdited() {
-            return this.this$0.mProtocolWasEdited;
+            return this.mController.mProtocolWasEdited;
         }
     }
 
@@ -466,23 +466,23 @@ public class ProtocolEditorController {
      * Any change to the name or description reruns validation and marks the protocol as edited.
      */
     static class InformationChangeListener implements ProtocolInformationPanel.ProtocolInformationListener {
-        final ProtocolEditorController this$0;
+        final ProtocolEditorController mController;
 
         InformationChangeListener(ProtocolEditorController protocolEditorController) {
-            this.this$0 = protocolEditorController;
+            this.mController = protocolEditorController;
         }
 
         @Override
         public void informationChanged() {
-            this.this$0.contentChanged();
+            this.mController.contentChanged();
         }
     }
 
     static class LibraryEditingListener implements ProtocolManagerEditingListener {
-        final ProtocolEditorController this$0;
+        final ProtocolEditorController mController;
 
         LibraryEditingListener(ProtocolEditorController protocolEditorController) {
-            this.this$0 = protocolEditorController;
+            this.mController = protocolEditorController;
         }
 
         /**
@@ -491,8 +491,8 @@ public class ProtocolEditorController {
          */
         @Override
         public void libraryIsEditing(boolean isEditing) {
-            this.this$0.mLibraryIsEditing = isEditing;
-            this.this$0.refreshButtonAvailability();
+            this.mController.mLibraryIsEditing = isEditing;
+            this.mController.refreshButtonAvailability();
         }
     }
 
@@ -521,23 +521,23 @@ public class ProtocolEditorController {
      * model reports marks the protocol as edited and revalidates it.
      */
     static class PreviewModelChangeListener extends ProtocolDefinitionPreviewModel.ProtocolDefinitionPreviewModelAdapter {
-        final ProtocolEditorController this$0;
+        final ProtocolEditorController mController;
 
         PreviewModelChangeListener(ProtocolEditorController protocolEditorController) {
-            this.this$0 = protocolEditorController;
+            this.mController = protocolEditorController;
         }
 
         @Override
         public void modelChanged(ProtocolDefinitionPreviewModel protocolDefinitionPreviewModel) {
-            this.this$0.contentChanged();
+            this.mController.contentChanged();
         }
     }
 
     static class StepEditorFunction implements AsyncFunction<StepDefinition, StepDefinition> {
-        final ProtocolEditorController this$0;
+        final ProtocolEditorController mController;
 
         StepEditorFunction(ProtocolEditorController protocolEditorController) {
-            this.this$0 = protocolEditorController;
+            this.mController = protocolEditorController;
         }
 
         /**
@@ -546,7 +546,7 @@ public class ProtocolEditorController {
          */
         @Override
         public Cancellable apply(StepDefinition stepDefinition, AsyncReturn<StepDefinition> asyncReturn) {
-            this.this$0.showEmbeddedStepEditor(stepDefinition, asyncReturn);
+            this.mController.showEmbeddedStepEditor(stepDefinition, asyncReturn);
             return Cancellable.NULL_INSTANCE;
         }
     }
