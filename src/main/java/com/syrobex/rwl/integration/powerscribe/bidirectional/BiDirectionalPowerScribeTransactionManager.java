@@ -329,7 +329,7 @@ public class BiDirectionalPowerScribeTransactionManager {
 	                final UniversalWorkflowItemId uwiiToRevertTo,
 	                final boolean deleteReportOnDiscard,
 	                final UserPromptInterface promptInterface) {
-		return new BiDirectionalPowerScribeTransactionManager$12(this, uwiiToClose, deleteReportOnDiscard, uwiiToRevertTo,
+		return new PowerScribeCloseCommand(this, uwiiToClose, deleteReportOnDiscard, uwiiToRevertTo,
 		        promptInterface);
 	}
 	

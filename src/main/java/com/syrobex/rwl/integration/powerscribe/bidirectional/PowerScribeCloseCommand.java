@@ -15,14 +15,14 @@ import com.syrobex.lib.integrations.dictation.powerscribe.PowerscribeException;
  * its own transaction, so it must be invoked while no other transaction is running. Each then
  * reopens the order given as the revert target.
  */
-class BiDirectionalPowerScribeTransactionManager$12 implements CloseCommand {
+class PowerScribeCloseCommand implements CloseCommand {
     final UniversalWorkflowItemId val$universalItemId;
     final boolean val$deleteReportOnDiscard;
     final UniversalWorkflowItemId val$uwiiToRevert;
     final UserPromptInterface val$promptInterface;
     final com.syrobex.rwl.integration.powerscribe.bidirectional.BiDirectionalPowerScribeTransactionManager this$0;
 
-    BiDirectionalPowerScribeTransactionManager$12(
+    PowerScribeCloseCommand(
             com.syrobex.rwl.integration.powerscribe.bidirectional.BiDirectionalPowerScribeTransactionManager this$0,
             UniversalWorkflowItemId uwiiToClose, boolean deleteReportOnDiscard,
             UniversalWorkflowItemId uwiiToRevertTo,
@@ -44,7 +44,7 @@ class BiDirectionalPowerScribeTransactionManager$12 implements CloseCommand {
             String accessionMessage = BiDirectionalPowerScribeTransactionManager.buildAccessionMessageString("Discarding",
                     this.val$universalItemId);
 
-            this.this$0.execute(new BiDirectionalPowerScribeTransactionManager$12$1(this, accessionMessage));
+            this.this$0.execute(new DiscardTransaction(this, accessionMessage));
         } catch (PowerscribeException e1) {
             printException("Failed to delete report from PowerScribe for order " + this.val$universalItemId, e1);
         }
@@ -89,7 +89,7 @@ class BiDirectionalPowerScribeTransactionManager$12 implements CloseCommand {
             String accessionNumberMessageString = BiDirectionalPowerScribeTransactionManager.buildAccessionMessageString("Signing",
                     this.val$universalItemId);
 
-            this.this$0.execute(new BiDirectionalPowerScribeTransactionManager$12$2(this, accessionNumberMessageString));
+            this.this$0.execute(new SignTransaction(this, accessionNumberMessageString));
         } catch (PowerscribeException e1) {
             printException("Failed to sign report for " + this.val$universalItemId, e1);
         }
@@ -120,7 +120,7 @@ class BiDirectionalPowerScribeTransactionManager$12 implements CloseCommand {
     @Override
     public void cancel() {
         try {
-            this.this$0.execute(new BiDirectionalPowerScribeTransactionManager$12$3(this, "Cancelling close operation"));
+            this.this$0.execute(new CancelTransaction(this, "Cancelling close operation"));
         } catch (PowerscribeException e) {
             printException("Failed to cancel " + this.val$universalItemId, e);
         }
@@ -151,6 +151,69 @@ class BiDirectionalPowerScribeTransactionManager$12 implements CloseCommand {
                             + " in PowerScribe", e);
             throw new PowerscribeException("Failed to re-open order with accession " + this.val$universalItemId.getAccessionNumber()
                     + " in PowerScribe", e);
+        }
+    }
+
+    /**
+     * Transaction run by the close command's discard(). It is not user-cancellable and only delegates to
+     * discardTransaction.
+     */
+    static class DiscardTransaction extends PowerScribeTransaction.NotUserCancellablePowerScribeTransaction {
+        final PowerScribeCloseCommand this$0;
+
+        DiscardTransaction(
+                PowerScribeCloseCommand closeCommand,
+                String description) {
+            super(description);
+            this.this$0 = closeCommand;
+        }
+
+        @Override
+        public Void runIt() throws PowerscribeException {
+            this.this$0.discardTransaction();
+            return null;
+        }
+    }
+
+    /**
+     * Transaction run by the close command's save(). It is not user-cancellable and only delegates to
+     * signTransaction.
+     */
+    static class SignTransaction extends PowerScribeTransaction.NotUserCancellablePowerScribeTransaction {
+        final PowerScribeCloseCommand this$0;
+
+        SignTransaction(
+                PowerScribeCloseCommand closeCommand,
+                String description) {
+            super(description);
+            this.this$0 = closeCommand;
+        }
+
+        @Override
+        public Void runIt() throws PowerscribeException {
+            this.this$0.signTransaction();
+            return null;
+        }
+    }
+
+    /**
+     * Transaction run by the close command's cancel(). It is not user-cancellable and only delegates to
+     * cancelTransaction.
+     */
+    static class CancelTransaction extends PowerScribeTransaction.NotUserCancellablePowerScribeTransaction {
+        final PowerScribeCloseCommand this$0;
+
+        CancelTransaction(
+                PowerScribeCloseCommand closeCommand,
+                String description) {
+            super(description);
+            this.this$0 = closeCommand;
+        }
+
+        @Override
+        public Void runIt() throws PowerscribeException {
+            this.this$0.cancelTransaction();
+            return null;
         }
     }
 }
