@@ -25,6 +25,7 @@ import com.syrobex.lib.integrations.dictation.powerscribe.PowerscribeCommunicato
 import com.syrobex.lib.integrations.dictation.powerscribe.PowerscribeException;
 import com.syrobex.lib.integrations.dictation.powerscribe.ReportText;
 import com.syrobex.lib.integrations.dictation.powerscribe.ReportTextType;
+import com.syrobex.rwl.integration.powerscribe.bidirectional.BiDirectionalPowerscribeDictationSystemUtilities.PowerScribeDictationStateEnum;
 import com.syrobex.rwl.integration.powerscribe.bidirectional.com32server.BiDirectionalPowerScribeCOMBridge;
 import com.syrobex.rwl.integration.powerscribe.bidirectional.com32server.PowerScribeCOMInvoker;
 import com.syrobex.rwl.integration.powerscribe.bidirectional.com32server.PowerscribeDictation;
@@ -108,12 +109,12 @@ public class BiDirectionalPowerScribeTransactionManager {
 		mUsername = username;
 		mPassword = password;
 		mOrderLinkingEnabled = orderLinkingEnabled;
-		execute(new BiDirectionalPowerScribeTransactionManager$1(this, "Attempting to log in", serverUrl, username, password,
+		execute(new LoginTransaction(this, "Attempting to log in", serverUrl, username, password,
 		        orderLinkingEnabled, showClientOnLoad));
 	}
 	
 	public void logout() throws PowerscribeException {
-		execute(new BiDirectionalPowerScribeTransactionManager$2(this, "Attempting to log out"));
+		execute(new LogoutTransaction(this, "Attempting to log out"));
 	}
 
 	/**
@@ -128,23 +129,23 @@ public class BiDirectionalPowerScribeTransactionManager {
 	}
 
 	public void flagOrderAsParkedHook(final OrderEvent orderEvent) throws PowerscribeException {
-	    execute(new BiDirectionalPowerScribeTransactionManager$3(this,
+	    execute(new ParkOrderTransaction(this,
 	            "Parking accession " + orderEvent.getLoadedItemId().getAccessionNumber(), orderEvent));
 	}
 
 	public void openDictationHook(final UniversalWorkflowItemId uwiiToOpen, final boolean alwaysShowPowerScribe) throws PowerscribeException {
 		String name = buildAccessionMessageString("Opening", uwiiToOpen);
-		execute(new BiDirectionalPowerScribeTransactionManager$4(this, name, uwiiToOpen, alwaysShowPowerScribe));
+		execute(new OpenDictationTransaction(this, name, uwiiToOpen, alwaysShowPowerScribe));
 	}
 
 	public boolean canAddendumBeAddedToCurrentReport() throws PowerscribeException {
-		return (Boolean) execute(new BiDirectionalPowerScribeTransactionManager$5(this,
+		return (Boolean) execute(new CanAddendumBeAddedTransaction(this,
 		        "Checking if addendum can be added to current report"));
 	}
 	
 	public void startAddendum(final UniversalWorkflowItemId uwiiToAddendum) throws PowerscribeException {
 		String name = buildAccessionMessageString("Initiating addendum process for", uwiiToAddendum);
-		execute(new BiDirectionalPowerScribeTransactionManager$6(this, name, uwiiToAddendum));
+		execute(new StartAddendumTransaction(this, name, uwiiToAddendum));
 	}
 
 	/**
@@ -160,7 +161,7 @@ public class BiDirectionalPowerScribeTransactionManager {
 	}
 	
 	public void closeHook(final String accesssionNumberToClose) throws PowerscribeException {
-		execute(new BiDirectionalPowerScribeTransactionManager$7(this, "Closing leading accession " + accesssionNumberToClose,
+		execute(new CloseDictationTransaction(this, "Closing leading accession " + accesssionNumberToClose,
 		        accesssionNumberToClose));
 	}
 
@@ -169,18 +170,18 @@ public class BiDirectionalPowerScribeTransactionManager {
 	                final boolean deleteReportOnDiscard,
 	                final UserPromptInterface userPromptInterface) throws PowerscribeException {
 		String accessionMessageString = buildAccessionMessageString("Preparing to close", uwiiToClose);
-		return (ClosingMetadata) execute(new BiDirectionalPowerScribeTransactionManager$8(this, accessionMessageString,
+		return (ClosingMetadata) execute(new ConfirmClosingTransaction(this, accessionMessageString,
 		        uwiiToClose, deleteReportOnDiscard, userPromptInterface, closingContext));
 	}
 	
 
 	public String getReportState(final int leadingMroId) throws PowerscribeException {
-		return (String) execute(new BiDirectionalPowerScribeTransactionManager$9(this,
+		return (String) execute(new ReportStateTransaction(this,
 		        "Fetching report state for mroId " + leadingMroId, leadingMroId));
 	}
 	
 	public String getPatientId(final int mroId) throws PowerscribeException {
-		return (String) execute(new BiDirectionalPowerScribeTransactionManager$10(this,
+		return (String) execute(new PatientIdTransaction(this,
 		        "Fetching patient id for mroId " + mroId, mroId));
 	}
 
@@ -382,32 +383,32 @@ public class BiDirectionalPowerScribeTransactionManager {
 	final void show() throws PowerscribeException {
 		ensureNotEventDispatcherThread();
 		mPowerScribeCommunicator.show();
-		invokeAndWaitOnEDT("callback.shown", new BiDirectionalPowerScribeTransactionManager$13(this));
+		invokeAndWaitOnEDT("callback.shown", new ShownNotifier(this));
 	}
 	
 	final void hide() throws PowerscribeException {
 		ensureNotEventDispatcherThread();
 		mPowerScribeCommunicator.hide();
-		invokeAndWaitOnEDT("callback.hidden", new BiDirectionalPowerScribeTransactionManager$14(this));
+		invokeAndWaitOnEDT("callback.hidden", new HiddenNotifier(this));
 	}
 	
 	private boolean isDictating(final UniversalWorkflowItemId ivwlWorkflowItemId) {
 		// A one-element array lets the EDT task write the result back. It stays false if the task
 		// does not set it.
 		final boolean[] isDictating = { false };
-		invokeAndWaitOnEDT("isDictating", new BiDirectionalPowerScribeTransactionManager$15(this, isDictating, ivwlWorkflowItemId));
+		invokeAndWaitOnEDT("isDictating", new IsDictatingQuery(this, isDictating, ivwlWorkflowItemId));
 		return isDictating[0];
 	}
 	
 	
 	final void saveDictation(final UniversalWorkflowItemId ivwlWorkflowItemId, final boolean addendum) {
-		invokeAndWaitOnEDT("saveDictationSpi", new BiDirectionalPowerScribeTransactionManager$16(this, ivwlWorkflowItemId, addendum));
+		invokeAndWaitOnEDT("saveDictationSpi", new SaveDictationTask(this, ivwlWorkflowItemId, addendum));
 	}
 
 	final UniversalWorkflowItemId lookup(final WorkflowItemId workflowItemId) {
 		// Stays null if the EDT task finds no matching item.
 		final UniversalWorkflowItemId[] universalItemIds = { null };
-		invokeAndWaitOnEDT("lookup", new BiDirectionalPowerScribeTransactionManager$17(this, universalItemIds, workflowItemId));
+		invokeAndWaitOnEDT("lookup", new LookupTask(this, universalItemIds, workflowItemId));
 		return universalItemIds[0];
 	}
 	
@@ -508,6 +509,437 @@ public class BiDirectionalPowerScribeTransactionManager {
 				editReport(latestReport);
 			}
 			return null;
+		}
+	}
+
+	/**
+	 * Transaction for login. It loads the PowerScribe COM object, logs in, disables the PowerScribe
+	 * controls that would take reports out of the worklist's hands, then shows or hides the client as
+	 * configured. The user may cancel it between steps.
+	 */
+	static class LoginTransaction extends PowerScribeTransaction.UserCancellablePowerScribeTransaction {
+		final String val$serverUrl;
+		final String val$username;
+		final String val$password;
+		final boolean val$orderLinkingEnabled;
+		final boolean val$showClientOnLoad;
+		final BiDirectionalPowerScribeTransactionManager this$0;
+
+		LoginTransaction(BiDirectionalPowerScribeTransactionManager manager, String description,
+				String serverUrl, String username, String password, boolean orderLinkingEnabled, boolean showClientOnLoad) {
+			super(description);
+			this.this$0 = manager;
+			this.val$serverUrl = serverUrl;
+			this.val$username = username;
+			this.val$password = password;
+			this.val$orderLinkingEnabled = orderLinkingEnabled;
+			this.val$showClientOnLoad = showClientOnLoad;
+		}
+
+		@Override
+		public Void runIt() throws PowerscribeException {
+			this.this$0.mPowerScribeCommunicator.initialize();
+			throwIfAborted();
+			printTrace("Logging in to " + this.val$serverUrl + " as " + this.val$username + " (order linking enabled: "
+					+ this.val$orderLinkingEnabled + ")");
+			this.this$0.mPowerScribeCommunicator.login(this.val$serverUrl, this.val$username, this.val$password);
+			throwIfAborted();
+			this.this$0.mPowerScribeCommunicator.disableUiElements();
+			if (this.val$showClientOnLoad) {
+				this.this$0.show();
+			} else {
+				this.this$0.hide();
+			}
+			return null;
+		}
+	}
+
+	/**
+	 * Transaction for logging out when the dictation system closes.
+	 */
+	static class LogoutTransaction extends PowerScribeTransaction.NotUserCancellablePowerScribeTransaction {
+		final BiDirectionalPowerScribeTransactionManager this$0;
+
+		LogoutTransaction(BiDirectionalPowerScribeTransactionManager manager, String description) {
+			super(description);
+			this.this$0 = manager;
+		}
+
+		@Override
+		public Void runIt() throws PowerscribeException {
+			this.this$0.mPowerScribeCommunicator.logoff();
+			return null;
+		}
+	}
+
+	/**
+	 * Transaction for parking an order. When the report open in PowerScribe belongs to the parked
+	 * accession, it is saved as a draft and closed; a report of another order is left alone.
+	 */
+	static class ParkOrderTransaction extends PowerScribeTransaction.NotUserCancellablePowerScribeTransaction {
+		final OrderEvent val$orderEvent;
+		final BiDirectionalPowerScribeTransactionManager this$0;
+
+		ParkOrderTransaction(BiDirectionalPowerScribeTransactionManager manager, String description,
+				OrderEvent orderEvent) {
+			super(description);
+			this.this$0 = manager;
+			this.val$orderEvent = orderEvent;
+		}
+
+		@Override
+		public Void runIt() throws PowerscribeException {
+			String accessionNumber = this.val$orderEvent.getLoadedItemId().getAccessionNumber();
+			int currentReport = this.this$0.mPowerScribeCommunicator.getCurrentReport();
+			if (this.this$0.mPowerScribeCommunicator.getReportsByAccession(accessionNumber).contains(currentReport)) {
+				this.this$0.saveAndCloseCurrentReport("parking accession " + accessionNumber);
+			} else {
+				printTrace("The report open in PowerScribe (mroId " + currentReport + ") is not for parked accession "
+						+ accessionNumber + "; leaving it open.");
+			}
+			return null;
+		}
+	}
+
+	/**
+	 * Transaction for openDictationHook: PowerScribe is brought to the order's report, and its window
+	 * is shown when the preference asks for it always.
+	 */
+	static class OpenDictationTransaction extends PowerScribeTransaction.NotUserCancellablePowerScribeTransaction {
+		final UniversalWorkflowItemId val$uwiiToOpen;
+		final boolean val$alwaysShowPowerScribe;
+		final BiDirectionalPowerScribeTransactionManager this$0;
+
+		OpenDictationTransaction(BiDirectionalPowerScribeTransactionManager manager, String description,
+				UniversalWorkflowItemId uwiiToOpen, boolean alwaysShowPowerScribe) {
+			super(description);
+			this.this$0 = manager;
+			this.val$uwiiToOpen = uwiiToOpen;
+			this.val$alwaysShowPowerScribe = alwaysShowPowerScribe;
+		}
+
+		@Override
+		public Void runIt() throws PowerscribeException {
+			this.this$0.openOrEdit(this.val$uwiiToOpen);
+			if (this.val$alwaysShowPowerScribe) {
+				this.this$0.show();
+			}
+			return null;
+		}
+	}
+
+	/**
+	 * Transaction for canAddendumBeAddedToCurrentReport: true only when a report is open in PowerScribe
+	 * and it is signed.
+	 */
+	static class CanAddendumBeAddedTransaction extends PowerScribeTransaction.NotUserCancellablePowerScribeTransaction {
+		final BiDirectionalPowerScribeTransactionManager this$0;
+
+		CanAddendumBeAddedTransaction(BiDirectionalPowerScribeTransactionManager manager, String description) {
+			super(description);
+			this.this$0 = manager;
+		}
+
+		@Override
+		public Boolean runIt() throws PowerscribeException {
+			if (!this.this$0.mPowerScribeCommunicator.isReportOpened()) {
+				return false;
+			}
+			int currentReport = this.this$0.mPowerScribeCommunicator.getCurrentReport();
+			String state = this.this$0.mPowerScribeCommunicator.getReportState(currentReport);
+			printDebug("Report mroId " + currentReport + " is in state " + state);
+			return BiDirectionalPowerscribeDictationSystemUtilities.SIGNED.equals(state);
+		}
+	}
+
+	/**
+	 * Transaction for startAddendum: the open report is saved and closed, a new addendum report is
+	 * created for the order, and the order's dictation is marked as an addendum in progress.
+	 */
+	static class StartAddendumTransaction extends PowerScribeTransaction.UserCancellablePowerScribeTransaction {
+		final UniversalWorkflowItemId val$uwiiToAddendum;
+		final BiDirectionalPowerScribeTransactionManager this$0;
+
+		StartAddendumTransaction(BiDirectionalPowerScribeTransactionManager manager, String description,
+				UniversalWorkflowItemId uwiiToAddendum) {
+			super(description);
+			this.this$0 = manager;
+			this.val$uwiiToAddendum = uwiiToAddendum;
+		}
+
+		@Override
+		public Void runIt() throws PowerscribeException {
+			throwIfAborted();
+			this.this$0.createNewPowerscribeReport(this.val$uwiiToAddendum, true);
+			this.this$0.mCache.updateDictationState(WorklistOrderUtils.convert(this.val$uwiiToAddendum),
+					PowerScribeDictationStateEnum.ADDENDUM_STARTED);
+			return null;
+		}
+	}
+
+	/**
+	 * Transaction for closeHook: the order's dictation and the baselines of all its PowerScribe
+	 * reports are dropped from the cache.
+	 */
+	static class CloseDictationTransaction extends PowerScribeTransaction.NotUserCancellablePowerScribeTransaction {
+		final String val$accessionNumber;
+		final BiDirectionalPowerScribeTransactionManager this$0;
+
+		CloseDictationTransaction(BiDirectionalPowerScribeTransactionManager manager, String description,
+				String accessionNumber) {
+			super(description);
+			this.this$0 = manager;
+			this.val$accessionNumber = accessionNumber;
+		}
+
+		@Override
+		public Void runIt() throws PowerscribeException {
+			this.this$0.mCache.closeDictation(this.val$accessionNumber,
+					this.this$0.mPowerScribeCommunicator.getReportsByAccession(this.val$accessionNumber));
+			return null;
+		}
+	}
+
+	/**
+	 * Transaction for confirmClosing. It returns null when PowerScribe was handled without user input.
+	 * It returns ClosingMetadata with a close command when the report was modified and the user must
+	 * choose.
+	 */
+	static class ConfirmClosingTransaction extends PowerScribeTransaction.NotUserCancellablePowerScribeTransaction {
+		final UniversalWorkflowItemId val$uwiiToClose;
+		final boolean val$deleteReportOnDiscard;
+		final UserPromptInterface val$promptInterface;
+		final ClosingMetadata.ClosingContext val$closingContext;
+		final BiDirectionalPowerScribeTransactionManager this$0;
+
+		ConfirmClosingTransaction(BiDirectionalPowerScribeTransactionManager manager, String description, UniversalWorkflowItemId uwiiToClose, boolean deleteReportOnDiscard, UserPromptInterface promptInterface, ClosingMetadata.ClosingContext closingContext) {
+			super(description);
+			this.this$0 = manager;
+			this.val$uwiiToClose = uwiiToClose;
+			this.val$deleteReportOnDiscard = deleteReportOnDiscard;
+			this.val$promptInterface = promptInterface;
+			this.val$closingContext = closingContext;
+		}
+
+		@Override
+		public ClosingMetadata runIt() throws PowerscribeException {
+			try {
+				int currentReport = this.this$0.mPowerScribeCommunicator.getCurrentReport();
+				// 0 means no report is open in PowerScribe.
+				if (currentReport == 0) {
+					return null;
+				}
+				int latestReport = this.this$0.getLatestReportId(this.val$uwiiToClose);
+				// -1 means PowerScribe holds no report for this accession.
+				if (latestReport == -1) {
+					return null;
+				}
+				boolean wasOnLatestReport = currentReport == latestReport;
+				// Only the latest report is deleted when empty; an older open report is handled by the
+				// path below.
+				if ((this.this$0.isCurrentPowerScribeReportEmpty()) && (wasOnLatestReport)) {
+					printTrace("Closing and deleting report from PowerScribe since it has no audio or report text. mroId = " + currentReport + ", " + this.val$uwiiToClose);
+					throwIfAborted();
+					this.this$0.mPowerScribeCommunicator.deleteReport(currentReport);
+					return null;
+				}
+				ClosingMetadata closeMetadataIfUserNeedsToTakeAction;
+				if (wasOnLatestReport) {
+					closeMetadataIfUserNeedsToTakeAction = determineIfUserNeedsToTakeAction(null, currentReport);
+					if (closeMetadataIfUserNeedsToTakeAction != null) {
+						return closeMetadataIfUserNeedsToTakeAction;
+					}
+					this.this$0.mPowerScribeCommunicator.closeAndSaveCurrentReport();
+					return null;
+				}
+				// Another report is open: remember the order it belongs to, switch to the closing
+				// order's report, and reopen the remembered order afterwards.
+				UniversalWorkflowItemId uwiiToRevertTo = null;
+				String paccsessionNumber = this.this$0.mPowerScribeCommunicator.getLeadingAccessionNumber(currentReport);
+				if (!StringCheck.isStringBlank(paccsessionNumber)) {
+					BiDirectionalPowerScribeDictationCache.PowerScribeDictationMetadata metadata = this.this$0.mCache.getDictationMetadata(paccsessionNumber);
+					if (metadata != null) {
+						WorkflowItemId uwiiToRevertToAsWorkflowItemId = metadata.getAssociatedWorkflowItemId();
+						uwiiToRevertTo = this.this$0.lookup(uwiiToRevertToAsWorkflowItemId);
+					}
+				}
+				// Aborts are checked before each step that changes PowerScribe state.
+				throwIfAborted();
+				int followingReport = this.this$0.editExistingPowerScribeReport(this.val$uwiiToClose);
+				throwIfAborted();
+				closeMetadataIfUserNeedsToTakeAction = determineIfUserNeedsToTakeAction(uwiiToRevertTo, followingReport);
+				if (closeMetadataIfUserNeedsToTakeAction != null) {
+					return closeMetadataIfUserNeedsToTakeAction;
+				}
+				this.this$0.mPowerScribeCommunicator.closeAndSaveCurrentReport();
+				try {
+					throwIfAborted();
+					if (uwiiToRevertTo != null) {
+						this.this$0.openOrEdit(uwiiToRevertTo);
+					}
+					return null;
+				} catch (PowerscribeException revertException) {
+					throw new PowerscribeException("Failed to revert to order " + uwiiToRevertTo + ". Order may need to be manually synchronized.", revertException);
+				}
+			} catch (PowerscribeException e) {
+				try {
+					if (this.this$0.mPowerScribeCommunicator.getCurrentReport() != 0) {
+						this.this$0.mPowerScribeCommunicator.closeAndSaveCurrentReport();
+					}
+				} catch (PowerscribeException cleanupError) {
+					printException("Error while cleaning up a previous exception", cleanupError);
+					throw cleanupError;
+				}
+				throw e;
+			}
+		}
+
+		/**
+		 * Returns null when the report matches its cached baseline. A non-null result carries the
+		 * close command holding the revert target.
+		 */
+		private ClosingMetadata determineIfUserNeedsToTakeAction(UniversalWorkflowItemId uwiiToRevertTo, int followingReport) throws PowerscribeException {
+			if (this.this$0.mCache.reportHasBeenModifiedByUser(followingReport, this.this$0.getCurrentReportData())) {
+				CloseCommand closeCommand = this.this$0.createCurrentCloseCommand(this.val$uwiiToClose, uwiiToRevertTo, this.val$deleteReportOnDiscard, this.val$promptInterface);
+				return new ClosingMetadata(this.val$closingContext, "You have a report in-progress in PowerScribe.", closeCommand);
+			}
+			return null;
+		}
+	}
+
+	/**
+	 * Transaction for getReportState: returns the report's PowerScribe state, such as "Sign" or "Trans".
+	 */
+	static class ReportStateTransaction extends PowerScribeTransaction.NotUserCancellablePowerScribeTransaction {
+		final int val$mroId;
+		final BiDirectionalPowerScribeTransactionManager this$0;
+
+		ReportStateTransaction(BiDirectionalPowerScribeTransactionManager manager, String description, int mroId) {
+			super(description);
+			this.this$0 = manager;
+			this.val$mroId = mroId;
+		}
+
+		@Override
+		public String runIt() throws PowerscribeException {
+			return this.this$0.mPowerScribeCommunicator.getReportState(this.val$mroId);
+		}
+	}
+
+	/**
+	 * Transaction for getPatientId: returns the patient id PowerScribe holds for the report.
+	 */
+	static class PatientIdTransaction extends PowerScribeTransaction.NotUserCancellablePowerScribeTransaction {
+		final int val$mroId;
+		final BiDirectionalPowerScribeTransactionManager this$0;
+
+		PatientIdTransaction(BiDirectionalPowerScribeTransactionManager manager, String description, int mroId) {
+			super(description);
+			this.this$0 = manager;
+			this.val$mroId = mroId;
+		}
+
+		@Override
+		public String runIt() throws PowerscribeException {
+			return this.this$0.mPowerScribeCommunicator.getPatientId(this.val$mroId);
+		}
+	}
+
+	/**
+	 * Tells the visibility listener, on the event dispatch thread, that PowerScribe was shown.
+	 */
+	static class ShownNotifier implements Runnable {
+		final BiDirectionalPowerScribeTransactionManager this$0;
+
+		ShownNotifier(BiDirectionalPowerScribeTransactionManager manager) {
+			this.this$0 = manager;
+		}
+
+		@Override
+		public void run() {
+			this.this$0.mVisibilityListener.onShow();
+		}
+	}
+
+	/**
+	 * Tells the visibility listener, on the event dispatch thread, that PowerScribe was hidden.
+	 */
+	static class HiddenNotifier implements Runnable {
+		final BiDirectionalPowerScribeTransactionManager this$0;
+
+		HiddenNotifier(BiDirectionalPowerScribeTransactionManager manager) {
+			this.this$0 = manager;
+		}
+
+		@Override
+		public void run() {
+			this.this$0.mVisibilityListener.onHide();
+		}
+	}
+
+	/**
+	 * Asks the dictation system, on the event dispatch thread, whether it is dictating the order and
+	 * writes the answer into the one-element array.
+	 */
+	static class IsDictatingQuery implements Runnable {
+		final boolean[] val$isDictating;
+		final UniversalWorkflowItemId val$ivwlWorkflowItemId;
+		final BiDirectionalPowerScribeTransactionManager this$0;
+
+		IsDictatingQuery(BiDirectionalPowerScribeTransactionManager manager, boolean[] isDictating,
+				UniversalWorkflowItemId ivwlWorkflowItemId) {
+			this.this$0 = manager;
+			this.val$isDictating = isDictating;
+			this.val$ivwlWorkflowItemId = ivwlWorkflowItemId;
+		}
+
+		@Override
+		public void run() {
+			this.val$isDictating[0] = this.this$0.mDictationSystem.isDictating(this.val$ivwlWorkflowItemId);
+		}
+	}
+
+	/**
+	 * Finishes the order's dictation in the worklist, on the event dispatch thread, after its report
+	 * was signed in PowerScribe.
+	 */
+	static class SaveDictationTask implements Runnable {
+		final UniversalWorkflowItemId val$ivwlWorkflowItemId;
+		final boolean val$addendum;
+		final BiDirectionalPowerScribeTransactionManager this$0;
+
+		SaveDictationTask(BiDirectionalPowerScribeTransactionManager manager,
+				UniversalWorkflowItemId ivwlWorkflowItemId, boolean addendum) {
+			this.this$0 = manager;
+			this.val$ivwlWorkflowItemId = ivwlWorkflowItemId;
+			this.val$addendum = addendum;
+		}
+
+		@Override
+		public void run() {
+			this.this$0.mDictationSystem.saveDictationSpi(this.val$ivwlWorkflowItemId, this.val$addendum);
+		}
+	}
+
+	/**
+	 * Looks the order up in the dictation system, on the event dispatch thread, and writes the
+	 * result into the one-element array.
+	 */
+	static class LookupTask implements Runnable {
+		final UniversalWorkflowItemId[] val$universalItemIds;
+		final WorkflowItemId val$workflowItemId;
+		final BiDirectionalPowerScribeTransactionManager this$0;
+
+		LookupTask(BiDirectionalPowerScribeTransactionManager manager,
+				UniversalWorkflowItemId[] universalItemIds, WorkflowItemId workflowItemId) {
+			this.this$0 = manager;
+			this.val$universalItemIds = universalItemIds;
+			this.val$workflowItemId = workflowItemId;
+		}
+
+		@Override
+		public void run() {
+			this.val$universalItemIds[0] = this.this$0.mDictationSystem.lookupSpi(this.val$workflowItemId);
 		}
 	}
 }
