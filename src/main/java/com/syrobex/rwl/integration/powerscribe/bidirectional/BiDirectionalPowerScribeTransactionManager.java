@@ -518,37 +518,37 @@ public class BiDirectionalPowerScribeTransactionManager {
 	 * configured. The user may cancel it between steps.
 	 */
 	static class LoginTransaction extends PowerScribeTransaction.UserCancellablePowerScribeTransaction {
-		final String val$serverUrl;
-		final String val$username;
-		final String val$password;
-		final boolean val$orderLinkingEnabled;
-		final boolean val$showClientOnLoad;
-		final BiDirectionalPowerScribeTransactionManager this$0;
+		final String mServerUrl;
+		final String mUsername;
+		final String mPassword;
+		final boolean mOrderLinkingEnabled;
+		final boolean mShowClientOnLoad;
+		final BiDirectionalPowerScribeTransactionManager mManager;
 
 		LoginTransaction(BiDirectionalPowerScribeTransactionManager manager, String description,
 				String serverUrl, String username, String password, boolean orderLinkingEnabled, boolean showClientOnLoad) {
 			super(description);
-			this.this$0 = manager;
-			this.val$serverUrl = serverUrl;
-			this.val$username = username;
-			this.val$password = password;
-			this.val$orderLinkingEnabled = orderLinkingEnabled;
-			this.val$showClientOnLoad = showClientOnLoad;
+			this.mManager = manager;
+			this.mServerUrl = serverUrl;
+			this.mUsername = username;
+			this.mPassword = password;
+			this.mOrderLinkingEnabled = orderLinkingEnabled;
+			this.mShowClientOnLoad = showClientOnLoad;
 		}
 
 		@Override
 		public Void runIt() throws PowerscribeException {
-			this.this$0.mPowerScribeCommunicator.initialize();
+			this.mManager.mPowerScribeCommunicator.initialize();
 			throwIfAborted();
-			printTrace("Logging in to " + this.val$serverUrl + " as " + this.val$username + " (order linking enabled: "
-					+ this.val$orderLinkingEnabled + ")");
-			this.this$0.mPowerScribeCommunicator.login(this.val$serverUrl, this.val$username, this.val$password);
+			printTrace("Logging in to " + this.mServerUrl + " as " + this.mUsername + " (order linking enabled: "
+					+ this.mOrderLinkingEnabled + ")");
+			this.mManager.mPowerScribeCommunicator.login(this.mServerUrl, this.mUsername, this.mPassword);
 			throwIfAborted();
-			this.this$0.mPowerScribeCommunicator.disableUiElements();
-			if (this.val$showClientOnLoad) {
-				this.this$0.show();
+			this.mManager.mPowerScribeCommunicator.disableUiElements();
+			if (this.mShowClientOnLoad) {
+				this.mManager.show();
 			} else {
-				this.this$0.hide();
+				this.mManager.hide();
 			}
 			return null;
 		}
@@ -558,16 +558,16 @@ public class BiDirectionalPowerScribeTransactionManager {
 	 * Transaction for logging out when the dictation system closes.
 	 */
 	static class LogoutTransaction extends PowerScribeTransaction.NotUserCancellablePowerScribeTransaction {
-		final BiDirectionalPowerScribeTransactionManager this$0;
+		final BiDirectionalPowerScribeTransactionManager mManager;
 
 		LogoutTransaction(BiDirectionalPowerScribeTransactionManager manager, String description) {
 			super(description);
-			this.this$0 = manager;
+			this.mManager = manager;
 		}
 
 		@Override
 		public Void runIt() throws PowerscribeException {
-			this.this$0.mPowerScribeCommunicator.logoff();
+			this.mManager.mPowerScribeCommunicator.logoff();
 			return null;
 		}
 	}
@@ -577,22 +577,22 @@ public class BiDirectionalPowerScribeTransactionManager {
 	 * accession, it is saved as a draft and closed; a report of another order is left alone.
 	 */
 	static class ParkOrderTransaction extends PowerScribeTransaction.NotUserCancellablePowerScribeTransaction {
-		final OrderEvent val$orderEvent;
-		final BiDirectionalPowerScribeTransactionManager this$0;
+		final OrderEvent mOrderEvent;
+		final BiDirectionalPowerScribeTransactionManager mManager;
 
 		ParkOrderTransaction(BiDirectionalPowerScribeTransactionManager manager, String description,
 				OrderEvent orderEvent) {
 			super(description);
-			this.this$0 = manager;
-			this.val$orderEvent = orderEvent;
+			this.mManager = manager;
+			this.mOrderEvent = orderEvent;
 		}
 
 		@Override
 		public Void runIt() throws PowerscribeException {
-			String accessionNumber = this.val$orderEvent.getLoadedItemId().getAccessionNumber();
-			int currentReport = this.this$0.mPowerScribeCommunicator.getCurrentReport();
-			if (this.this$0.mPowerScribeCommunicator.getReportsByAccession(accessionNumber).contains(currentReport)) {
-				this.this$0.saveAndCloseCurrentReport("parking accession " + accessionNumber);
+			String accessionNumber = this.mOrderEvent.getLoadedItemId().getAccessionNumber();
+			int currentReport = this.mManager.mPowerScribeCommunicator.getCurrentReport();
+			if (this.mManager.mPowerScribeCommunicator.getReportsByAccession(accessionNumber).contains(currentReport)) {
+				this.mManager.saveAndCloseCurrentReport("parking accession " + accessionNumber);
 			} else {
 				printTrace("The report open in PowerScribe (mroId " + currentReport + ") is not for parked accession "
 						+ accessionNumber + "; leaving it open.");
@@ -606,23 +606,23 @@ public class BiDirectionalPowerScribeTransactionManager {
 	 * is shown when the preference asks for it always.
 	 */
 	static class OpenDictationTransaction extends PowerScribeTransaction.NotUserCancellablePowerScribeTransaction {
-		final UniversalWorkflowItemId val$uwiiToOpen;
-		final boolean val$alwaysShowPowerScribe;
-		final BiDirectionalPowerScribeTransactionManager this$0;
+		final UniversalWorkflowItemId mUwiiToOpen;
+		final boolean mAlwaysShowPowerScribe;
+		final BiDirectionalPowerScribeTransactionManager mManager;
 
 		OpenDictationTransaction(BiDirectionalPowerScribeTransactionManager manager, String description,
 				UniversalWorkflowItemId uwiiToOpen, boolean alwaysShowPowerScribe) {
 			super(description);
-			this.this$0 = manager;
-			this.val$uwiiToOpen = uwiiToOpen;
-			this.val$alwaysShowPowerScribe = alwaysShowPowerScribe;
+			this.mManager = manager;
+			this.mUwiiToOpen = uwiiToOpen;
+			this.mAlwaysShowPowerScribe = alwaysShowPowerScribe;
 		}
 
 		@Override
 		public Void runIt() throws PowerscribeException {
-			this.this$0.openOrEdit(this.val$uwiiToOpen);
-			if (this.val$alwaysShowPowerScribe) {
-				this.this$0.show();
+			this.mManager.openOrEdit(this.mUwiiToOpen);
+			if (this.mAlwaysShowPowerScribe) {
+				this.mManager.show();
 			}
 			return null;
 		}
@@ -633,20 +633,20 @@ public class BiDirectionalPowerScribeTransactionManager {
 	 * and it is signed.
 	 */
 	static class CanAddendumBeAddedTransaction extends PowerScribeTransaction.NotUserCancellablePowerScribeTransaction {
-		final BiDirectionalPowerScribeTransactionManager this$0;
+		final BiDirectionalPowerScribeTransactionManager mManager;
 
 		CanAddendumBeAddedTransaction(BiDirectionalPowerScribeTransactionManager manager, String description) {
 			super(description);
-			this.this$0 = manager;
+			this.mManager = manager;
 		}
 
 		@Override
 		public Boolean runIt() throws PowerscribeException {
-			if (!this.this$0.mPowerScribeCommunicator.isReportOpened()) {
+			if (!this.mManager.mPowerScribeCommunicator.isReportOpened()) {
 				return false;
 			}
-			int currentReport = this.this$0.mPowerScribeCommunicator.getCurrentReport();
-			String state = this.this$0.mPowerScribeCommunicator.getReportState(currentReport);
+			int currentReport = this.mManager.mPowerScribeCommunicator.getCurrentReport();
+			String state = this.mManager.mPowerScribeCommunicator.getReportState(currentReport);
 			printDebug("Report mroId " + currentReport + " is in state " + state);
 			return BiDirectionalPowerscribeDictationSystemUtilities.SIGNED.equals(state);
 		}
@@ -657,21 +657,21 @@ public class BiDirectionalPowerScribeTransactionManager {
 	 * created for the order, and the order's dictation is marked as an addendum in progress.
 	 */
 	static class StartAddendumTransaction extends PowerScribeTransaction.UserCancellablePowerScribeTransaction {
-		final UniversalWorkflowItemId val$uwiiToAddendum;
-		final BiDirectionalPowerScribeTransactionManager this$0;
+		final UniversalWorkflowItemId mUwiiToAddendum;
+		final BiDirectionalPowerScribeTransactionManager mManager;
 
 		StartAddendumTransaction(BiDirectionalPowerScribeTransactionManager manager, String description,
 				UniversalWorkflowItemId uwiiToAddendum) {
 			super(description);
-			this.this$0 = manager;
-			this.val$uwiiToAddendum = uwiiToAddendum;
+			this.mManager = manager;
+			this.mUwiiToAddendum = uwiiToAddendum;
 		}
 
 		@Override
 		public Void runIt() throws PowerscribeException {
 			throwIfAborted();
-			this.this$0.createNewPowerscribeReport(this.val$uwiiToAddendum, true);
-			this.this$0.mCache.updateDictationState(WorklistOrderUtils.convert(this.val$uwiiToAddendum),
+			this.mManager.createNewPowerscribeReport(this.mUwiiToAddendum, true);
+			this.mManager.mCache.updateDictationState(WorklistOrderUtils.convert(this.mUwiiToAddendum),
 					PowerScribeDictationStateEnum.ADDENDUM_STARTED);
 			return null;
 		}
@@ -682,20 +682,20 @@ public class BiDirectionalPowerScribeTransactionManager {
 	 * reports are dropped from the cache.
 	 */
 	static class CloseDictationTransaction extends PowerScribeTransaction.NotUserCancellablePowerScribeTransaction {
-		final String val$accessionNumber;
-		final BiDirectionalPowerScribeTransactionManager this$0;
+		final String mAccessionNumber;
+		final BiDirectionalPowerScribeTransactionManager mManager;
 
 		CloseDictationTransaction(BiDirectionalPowerScribeTransactionManager manager, String description,
 				String accessionNumber) {
 			super(description);
-			this.this$0 = manager;
-			this.val$accessionNumber = accessionNumber;
+			this.mManager = manager;
+			this.mAccessionNumber = accessionNumber;
 		}
 
 		@Override
 		public Void runIt() throws PowerscribeException {
-			this.this$0.mCache.closeDictation(this.val$accessionNumber,
-					this.this$0.mPowerScribeCommunicator.getReportsByAccession(this.val$accessionNumber));
+			this.mManager.mCache.closeDictation(this.mAccessionNumber,
+					this.mManager.mPowerScribeCommunicator.getReportsByAccession(this.mAccessionNumber));
 			return null;
 		}
 	}
@@ -706,30 +706,30 @@ public class BiDirectionalPowerScribeTransactionManager {
 	 * choose.
 	 */
 	static class ConfirmClosingTransaction extends PowerScribeTransaction.NotUserCancellablePowerScribeTransaction {
-		final UniversalWorkflowItemId val$uwiiToClose;
-		final boolean val$deleteReportOnDiscard;
-		final UserPromptInterface val$promptInterface;
-		final ClosingMetadata.ClosingContext val$closingContext;
-		final BiDirectionalPowerScribeTransactionManager this$0;
+		final UniversalWorkflowItemId mUwiiToClose;
+		final boolean mDeleteReportOnDiscard;
+		final UserPromptInterface mPromptInterface;
+		final ClosingMetadata.ClosingContext mClosingContext;
+		final BiDirectionalPowerScribeTransactionManager mManager;
 
 		ConfirmClosingTransaction(BiDirectionalPowerScribeTransactionManager manager, String description, UniversalWorkflowItemId uwiiToClose, boolean deleteReportOnDiscard, UserPromptInterface promptInterface, ClosingMetadata.ClosingContext closingContext) {
 			super(description);
-			this.this$0 = manager;
-			this.val$uwiiToClose = uwiiToClose;
-			this.val$deleteReportOnDiscard = deleteReportOnDiscard;
-			this.val$promptInterface = promptInterface;
-			this.val$closingContext = closingContext;
+			this.mManager = manager;
+			this.mUwiiToClose = uwiiToClose;
+			this.mDeleteReportOnDiscard = deleteReportOnDiscard;
+			this.mPromptInterface = promptInterface;
+			this.mClosingContext = closingContext;
 		}
 
 		@Override
 		public ClosingMetadata runIt() throws PowerscribeException {
 			try {
-				int currentReport = this.this$0.mPowerScribeCommunicator.getCurrentReport();
+				int currentReport = this.mManager.mPowerScribeCommunicator.getCurrentReport();
 				// 0 means no report is open in PowerScribe.
 				if (currentReport == 0) {
 					return null;
 				}
-				int latestReport = this.this$0.getLatestReportId(this.val$uwiiToClose);
+				int latestReport = this.mManager.getLatestReportId(this.mUwiiToClose);
 				// -1 means PowerScribe holds no report for this accession.
 				if (latestReport == -1) {
 					return null;
@@ -737,10 +737,10 @@ public class BiDirectionalPowerScribeTransactionManager {
 				boolean wasOnLatestReport = currentReport == latestReport;
 				// Only the latest report is deleted when empty; an older open report is handled by the
 				// path below.
-				if ((this.this$0.isCurrentPowerScribeReportEmpty()) && (wasOnLatestReport)) {
-					printTrace("Closing and deleting report from PowerScribe since it has no audio or report text. mroId = " + currentReport + ", " + this.val$uwiiToClose);
+				if ((this.mManager.isCurrentPowerScribeReportEmpty()) && (wasOnLatestReport)) {
+					printTrace("Closing and deleting report from PowerScribe since it has no audio or report text. mroId = " + currentReport + ", " + this.mUwiiToClose);
 					throwIfAborted();
-					this.this$0.mPowerScribeCommunicator.deleteReport(currentReport);
+					this.mManager.mPowerScribeCommunicator.deleteReport(currentReport);
 					return null;
 				}
 				ClosingMetadata closeMetadataIfUserNeedsToTakeAction;
@@ -749,33 +749,33 @@ public class BiDirectionalPowerScribeTransactionManager {
 					if (closeMetadataIfUserNeedsToTakeAction != null) {
 						return closeMetadataIfUserNeedsToTakeAction;
 					}
-					this.this$0.mPowerScribeCommunicator.closeAndSaveCurrentReport();
+					this.mManager.mPowerScribeCommunicator.closeAndSaveCurrentReport();
 					return null;
 				}
 				// Another report is open: remember the order it belongs to, switch to the closing
 				// order's report, and reopen the remembered order afterwards.
 				UniversalWorkflowItemId uwiiToRevertTo = null;
-				String paccsessionNumber = this.this$0.mPowerScribeCommunicator.getLeadingAccessionNumber(currentReport);
+				String paccsessionNumber = this.mManager.mPowerScribeCommunicator.getLeadingAccessionNumber(currentReport);
 				if (!StringCheck.isStringBlank(paccsessionNumber)) {
-					BiDirectionalPowerScribeDictationCache.PowerScribeDictationMetadata metadata = this.this$0.mCache.getDictationMetadata(paccsessionNumber);
+					BiDirectionalPowerScribeDictationCache.PowerScribeDictationMetadata metadata = this.mManager.mCache.getDictationMetadata(paccsessionNumber);
 					if (metadata != null) {
 						WorkflowItemId uwiiToRevertToAsWorkflowItemId = metadata.getAssociatedWorkflowItemId();
-						uwiiToRevertTo = this.this$0.lookup(uwiiToRevertToAsWorkflowItemId);
+						uwiiToRevertTo = this.mManager.lookup(uwiiToRevertToAsWorkflowItemId);
 					}
 				}
 				// Aborts are checked before each step that changes PowerScribe state.
 				throwIfAborted();
-				int followingReport = this.this$0.editExistingPowerScribeReport(this.val$uwiiToClose);
+				int followingReport = this.mManager.editExistingPowerScribeReport(this.mUwiiToClose);
 				throwIfAborted();
 				closeMetadataIfUserNeedsToTakeAction = determineIfUserNeedsToTakeAction(uwiiToRevertTo, followingReport);
 				if (closeMetadataIfUserNeedsToTakeAction != null) {
 					return closeMetadataIfUserNeedsToTakeAction;
 				}
-				this.this$0.mPowerScribeCommunicator.closeAndSaveCurrentReport();
+				this.mManager.mPowerScribeCommunicator.closeAndSaveCurrentReport();
 				try {
 					throwIfAborted();
 					if (uwiiToRevertTo != null) {
-						this.this$0.openOrEdit(uwiiToRevertTo);
+						this.mManager.openOrEdit(uwiiToRevertTo);
 					}
 					return null;
 				} catch (PowerscribeException revertException) {
@@ -783,8 +783,8 @@ public class BiDirectionalPowerScribeTransactionManager {
 				}
 			} catch (PowerscribeException e) {
 				try {
-					if (this.this$0.mPowerScribeCommunicator.getCurrentReport() != 0) {
-						this.this$0.mPowerScribeCommunicator.closeAndSaveCurrentReport();
+					if (this.mManager.mPowerScribeCommunicator.getCurrentReport() != 0) {
+						this.mManager.mPowerScribeCommunicator.closeAndSaveCurrentReport();
 					}
 				} catch (PowerscribeException cleanupError) {
 					printException("Error while cleaning up a previous exception", cleanupError);
@@ -799,9 +799,9 @@ public class BiDirectionalPowerScribeTransactionManager {
 		 * close command holding the revert target.
 		 */
 		private ClosingMetadata determineIfUserNeedsToTakeAction(UniversalWorkflowItemId uwiiToRevertTo, int followingReport) throws PowerscribeException {
-			if (this.this$0.mCache.reportHasBeenModifiedByUser(followingReport, this.this$0.getCurrentReportData())) {
-				CloseCommand closeCommand = this.this$0.createCurrentCloseCommand(this.val$uwiiToClose, uwiiToRevertTo, this.val$deleteReportOnDiscard, this.val$promptInterface);
-				return new ClosingMetadata(this.val$closingContext, "You have a report in-progress in PowerScribe.", closeCommand);
+			if (this.mManager.mCache.reportHasBeenModifiedByUser(followingReport, this.mManager.getCurrentReportData())) {
+				CloseCommand closeCommand = this.mManager.createCurrentCloseCommand(this.mUwiiToClose, uwiiToRevertTo, this.mDeleteReportOnDiscard, this.mPromptInterface);
+				return new ClosingMetadata(this.mClosingContext, "You have a report in-progress in PowerScribe.", closeCommand);
 			}
 			return null;
 		}
@@ -811,18 +811,18 @@ public class BiDirectionalPowerScribeTransactionManager {
 	 * Transaction for getReportState: returns the report's PowerScribe state, such as "Sign" or "Trans".
 	 */
 	static class ReportStateTransaction extends PowerScribeTransaction.NotUserCancellablePowerScribeTransaction {
-		final int val$mroId;
-		final BiDirectionalPowerScribeTransactionManager this$0;
+		final int mMroId;
+		final BiDirectionalPowerScribeTransactionManager mManager;
 
 		ReportStateTransaction(BiDirectionalPowerScribeTransactionManager manager, String description, int mroId) {
 			super(description);
-			this.this$0 = manager;
-			this.val$mroId = mroId;
+			this.mManager = manager;
+			this.mMroId = mroId;
 		}
 
 		@Override
 		public String runIt() throws PowerscribeException {
-			return this.this$0.mPowerScribeCommunicator.getReportState(this.val$mroId);
+			return this.mManager.mPowerScribeCommunicator.getReportState(this.mMroId);
 		}
 	}
 
@@ -830,18 +830,18 @@ public class BiDirectionalPowerScribeTransactionManager {
 	 * Transaction for getPatientId: returns the patient id PowerScribe holds for the report.
 	 */
 	static class PatientIdTransaction extends PowerScribeTransaction.NotUserCancellablePowerScribeTransaction {
-		final int val$mroId;
-		final BiDirectionalPowerScribeTransactionManager this$0;
+		final int mMroId;
+		final BiDirectionalPowerScribeTransactionManager mManager;
 
 		PatientIdTransaction(BiDirectionalPowerScribeTransactionManager manager, String description, int mroId) {
 			super(description);
-			this.this$0 = manager;
-			this.val$mroId = mroId;
+			this.mManager = manager;
+			this.mMroId = mroId;
 		}
 
 		@Override
 		public String runIt() throws PowerscribeException {
-			return this.this$0.mPowerScribeCommunicator.getPatientId(this.val$mroId);
+			return this.mManager.mPowerScribeCommunicator.getPatientId(this.mMroId);
 		}
 	}
 
@@ -849,15 +849,15 @@ public class BiDirectionalPowerScribeTransactionManager {
 	 * Tells the visibility listener, on the event dispatch thread, that PowerScribe was shown.
 	 */
 	static class ShownNotifier implements Runnable {
-		final BiDirectionalPowerScribeTransactionManager this$0;
+		final BiDirectionalPowerScribeTransactionManager mManager;
 
 		ShownNotifier(BiDirectionalPowerScribeTransactionManager manager) {
-			this.this$0 = manager;
+			this.mManager = manager;
 		}
 
 		@Override
 		public void run() {
-			this.this$0.mVisibilityListener.onShow();
+			this.mManager.mVisibilityListener.onShow();
 		}
 	}
 
@@ -865,15 +865,15 @@ public class BiDirectionalPowerScribeTransactionManager {
 	 * Tells the visibility listener, on the event dispatch thread, that PowerScribe was hidden.
 	 */
 	static class HiddenNotifier implements Runnable {
-		final BiDirectionalPowerScribeTransactionManager this$0;
+		final BiDirectionalPowerScribeTransactionManager mManager;
 
 		HiddenNotifier(BiDirectionalPowerScribeTransactionManager manager) {
-			this.this$0 = manager;
+			this.mManager = manager;
 		}
 
 		@Override
 		public void run() {
-			this.this$0.mVisibilityListener.onHide();
+			this.mManager.mVisibilityListener.onHide();
 		}
 	}
 
@@ -882,20 +882,20 @@ public class BiDirectionalPowerScribeTransactionManager {
 	 * writes the answer into the one-element array.
 	 */
 	static class IsDictatingQuery implements Runnable {
-		final boolean[] val$isDictating;
-		final UniversalWorkflowItemId val$ivwlWorkflowItemId;
-		final BiDirectionalPowerScribeTransactionManager this$0;
+		final boolean[] mIsDictating;
+		final UniversalWorkflowItemId mIvwlWorkflowItemId;
+		final BiDirectionalPowerScribeTransactionManager mManager;
 
 		IsDictatingQuery(BiDirectionalPowerScribeTransactionManager manager, boolean[] isDictating,
 				UniversalWorkflowItemId ivwlWorkflowItemId) {
-			this.this$0 = manager;
-			this.val$isDictating = isDictating;
-			this.val$ivwlWorkflowItemId = ivwlWorkflowItemId;
+			this.mManager = manager;
+			this.mIsDictating = isDictating;
+			this.mIvwlWorkflowItemId = ivwlWorkflowItemId;
 		}
 
 		@Override
 		public void run() {
-			this.val$isDictating[0] = this.this$0.mDictationSystem.isDictating(this.val$ivwlWorkflowItemId);
+			this.mIsDictating[0] = this.mManager.mDictationSystem.isDictating(this.mIvwlWorkflowItemId);
 		}
 	}
 
@@ -904,20 +904,20 @@ public class BiDirectionalPowerScribeTransactionManager {
 	 * was signed in PowerScribe.
 	 */
 	static class SaveDictationTask implements Runnable {
-		final UniversalWorkflowItemId val$ivwlWorkflowItemId;
-		final boolean val$addendum;
-		final BiDirectionalPowerScribeTransactionManager this$0;
+		final UniversalWorkflowItemId mIvwlWorkflowItemId;
+		final boolean mAddendum;
+		final BiDirectionalPowerScribeTransactionManager mManager;
 
 		SaveDictationTask(BiDirectionalPowerScribeTransactionManager manager,
 				UniversalWorkflowItemId ivwlWorkflowItemId, boolean addendum) {
-			this.this$0 = manager;
-			this.val$ivwlWorkflowItemId = ivwlWorkflowItemId;
-			this.val$addendum = addendum;
+			this.mManager = manager;
+			this.mIvwlWorkflowItemId = ivwlWorkflowItemId;
+			this.mAddendum = addendum;
 		}
 
 		@Override
 		public void run() {
-			this.this$0.mDictationSystem.saveDictationSpi(this.val$ivwlWorkflowItemId, this.val$addendum);
+			this.mManager.mDictationSystem.saveDictationSpi(this.mIvwlWorkflowItemId, this.mAddendum);
 		}
 	}
 
@@ -926,20 +926,20 @@ public class BiDirectionalPowerScribeTransactionManager {
 	 * result into the one-element array.
 	 */
 	static class LookupTask implements Runnable {
-		final UniversalWorkflowItemId[] val$universalItemIds;
-		final WorkflowItemId val$workflowItemId;
-		final BiDirectionalPowerScribeTransactionManager this$0;
+		final UniversalWorkflowItemId[] mUniversalItemIds;
+		final WorkflowItemId mWorkflowItemId;
+		final BiDirectionalPowerScribeTransactionManager mManager;
 
 		LookupTask(BiDirectionalPowerScribeTransactionManager manager,
 				UniversalWorkflowItemId[] universalItemIds, WorkflowItemId workflowItemId) {
-			this.this$0 = manager;
-			this.val$universalItemIds = universalItemIds;
-			this.val$workflowItemId = workflowItemId;
+			this.mManager = manager;
+			this.mUniversalItemIds = universalItemIds;
+			this.mWorkflowItemId = workflowItemId;
 		}
 
 		@Override
 		public void run() {
-			this.val$universalItemIds[0] = this.this$0.mDictationSystem.lookupSpi(this.val$workflowItemId);
+			this.mUniversalItemIds[0] = this.mManager.mDictationSystem.lookupSpi(this.mWorkflowItemId);
 		}
 	}
 }

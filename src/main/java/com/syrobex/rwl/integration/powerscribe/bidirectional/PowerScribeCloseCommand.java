@@ -16,22 +16,22 @@ import com.syrobex.lib.integrations.dictation.powerscribe.PowerscribeException;
  * reopens the order given as the revert target.
  */
 class PowerScribeCloseCommand implements CloseCommand {
-    final UniversalWorkflowItemId val$universalItemId;
-    final boolean val$deleteReportOnDiscard;
-    final UniversalWorkflowItemId val$uwiiToRevert;
-    final UserPromptInterface val$promptInterface;
-    final com.syrobex.rwl.integration.powerscribe.bidirectional.BiDirectionalPowerScribeTransactionManager this$0;
+    final UniversalWorkflowItemId mUniversalItemId;
+    final boolean mDeleteReportOnDiscard;
+    final UniversalWorkflowItemId mUwiiToRevert;
+    final UserPromptInterface mPromptInterface;
+    final BiDirectionalPowerScribeTransactionManager mManager;
 
     PowerScribeCloseCommand(
-            com.syrobex.rwl.integration.powerscribe.bidirectional.BiDirectionalPowerScribeTransactionManager this$0,
+            BiDirectionalPowerScribeTransactionManager manager,
             UniversalWorkflowItemId uwiiToClose, boolean deleteReportOnDiscard,
             UniversalWorkflowItemId uwiiToRevertTo,
             UserPromptInterface userPromptInterface) {
-        this.this$0 = this$0;
-        this.val$universalItemId = uwiiToClose;
-        this.val$deleteReportOnDiscard = deleteReportOnDiscard;
-        this.val$uwiiToRevert = uwiiToRevertTo;
-        this.val$promptInterface = userPromptInterface;
+        this.mManager = manager;
+        this.mUniversalItemId = uwiiToClose;
+        this.mDeleteReportOnDiscard = deleteReportOnDiscard;
+        this.mUwiiToRevert = uwiiToRevertTo;
+        this.mPromptInterface = userPromptInterface;
     }
 
     /**
@@ -42,39 +42,39 @@ class PowerScribeCloseCommand implements CloseCommand {
     public void discard() {
         try {
             String accessionMessage = BiDirectionalPowerScribeTransactionManager.buildAccessionMessageString("Discarding",
-                    this.val$universalItemId);
+                    this.mUniversalItemId);
 
-            this.this$0.execute(new DiscardTransaction(this, accessionMessage));
+            this.mManager.execute(new DiscardTransaction(this, accessionMessage));
         } catch (PowerscribeException e1) {
-            printException("Failed to delete report from PowerScribe for order " + this.val$universalItemId, e1);
+            printException("Failed to delete report from PowerScribe for order " + this.mUniversalItemId, e1);
         }
     }
 
     final void discardTransaction() throws PowerscribeException {
         ensureNotEventDispatcherThread();
         try {
-            int doomedReport = this.this$0.mPowerScribeCommunicator.getCurrentReport();
-            printTrace("OrderClosing for accession " + this.val$universalItemId.getAccessionNumber() + ": user selected [discard], mroid["
+            int doomedReport = this.mManager.mPowerScribeCommunicator.getCurrentReport();
+            printTrace("OrderClosing for accession " + this.mUniversalItemId.getAccessionNumber() + ": user selected [discard], mroid["
                     + doomedReport + "].");
             // Deletion happens only when allowed and the report was empty when first opened.
             // Otherwise the report is closed without saving, so existing content is kept.
-            if ((this.val$deleteReportOnDiscard) && (this.this$0.mCache.reportWasEmptyInitially(doomedReport))) {
-                printTrace("Deleting report mroId " + doomedReport + " for accession " + this.val$universalItemId.getAccessionNumber());
-                this.this$0.mPowerScribeCommunicator.deleteReport(doomedReport);
+            if ((this.mDeleteReportOnDiscard) && (this.mManager.mCache.reportWasEmptyInitially(doomedReport))) {
+                printTrace("Deleting report mroId " + doomedReport + " for accession " + this.mUniversalItemId.getAccessionNumber());
+                this.mManager.mPowerScribeCommunicator.deleteReport(doomedReport);
             } else {
-                boolean wasClosedSuccessfully = this.this$0.mPowerScribeCommunicator.closeCurrentReport();
+                boolean wasClosedSuccessfully = this.mManager.mPowerScribeCommunicator.closeCurrentReport();
                 printTrace("The report[mroid=" + doomedReport + "] was closed in PowerScribe "
                         + (wasClosedSuccessfully ? " succesfully" : " with error"));
                 // If closing without saving fails, the report is saved as a draft and the user is
                 // told the discard did not happen.
                 if (!wasClosedSuccessfully) {
-                    this.this$0.mPowerScribeCommunicator.closeAndSaveCurrentReport();
+                    this.mManager.mPowerScribeCommunicator.closeAndSaveCurrentReport();
                     String dictationSystemName = DictationSystemEnum.BIDIRECTIONAL_POWERSCRIBE.getName();
-                    String message = "Failed to discard report with acc# " + this.val$universalItemId.getAccessionNumber() + " in "
+                    String message = "Failed to discard report with acc# " + this.mUniversalItemId.getAccessionNumber() + " in "
                             + dictationSystemName + ".\n" + "Report has been automatically saved as draft in " + dictationSystemName
                             + ".";
 
-                    this.this$0.mUserPromptInterface.showWarningDialog(dictationSystemName, message);
+                    this.mManager.mUserPromptInterface.showWarningDialog(dictationSystemName, message);
                 }
             }
         } finally {
@@ -87,30 +87,30 @@ class PowerScribeCloseCommand implements CloseCommand {
     public void save() {
         try {
             String accessionNumberMessageString = BiDirectionalPowerScribeTransactionManager.buildAccessionMessageString("Signing",
-                    this.val$universalItemId);
+                    this.mUniversalItemId);
 
-            this.this$0.execute(new SignTransaction(this, accessionNumberMessageString));
+            this.mManager.execute(new SignTransaction(this, accessionNumberMessageString));
         } catch (PowerscribeException e1) {
-            printException("Failed to sign report for " + this.val$universalItemId, e1);
+            printException("Failed to sign report for " + this.mUniversalItemId, e1);
         }
     }
 
     final void signTransaction() throws PowerscribeException {
         ensureNotEventDispatcherThread();
         try {
-            printTrace("OrderClosing for accession " + this.val$universalItemId.getAccessionNumber() + ": user selected [sign].");
-            this.this$0.mPowerScribeCommunicator.signCurrentReport();
-            BiDirectionalPowerScribeDictationCache.PowerScribeDictationMetadata dictationMetadata = this.this$0.mCache
-                    .getDictationMetadata(this.val$universalItemId.getAccessionNumber());
+            printTrace("OrderClosing for accession " + this.mUniversalItemId.getAccessionNumber() + ": user selected [sign].");
+            this.mManager.mPowerScribeCommunicator.signCurrentReport();
+            BiDirectionalPowerScribeDictationCache.PowerScribeDictationMetadata dictationMetadata = this.mManager.mCache
+                    .getDictationMetadata(this.mUniversalItemId.getAccessionNumber());
             // The addendum flag comes from the cached state for the leading accession.
             boolean dictationWasAddendum = dictationMetadata.getState()
                     .equals(BiDirectionalPowerscribeDictationSystemUtilities.PowerScribeDictationStateEnum.ADDENDUM_STARTED);
 
-            this.this$0.saveDictation(this.val$universalItemId, dictationWasAddendum);
+            this.mManager.saveDictation(this.mUniversalItemId, dictationWasAddendum);
         } catch (PowerscribeException e) {
             // A failed revert shows its own dialog; this one is only for the sign itself.
-            this.val$promptInterface.showErrorDialog("Failed to sign report with accession "
-                    + this.val$universalItemId.getAccessionNumber() + " in PowerScribe", e);
+            this.mPromptInterface.showErrorDialog("Failed to sign report with accession "
+                    + this.mUniversalItemId.getAccessionNumber() + " in PowerScribe", e);
             throw e;
         } finally {
             revertPowerScribeReport();
@@ -120,15 +120,15 @@ class PowerScribeCloseCommand implements CloseCommand {
     @Override
     public void cancel() {
         try {
-            this.this$0.execute(new CancelTransaction(this, "Cancelling close operation"));
+            this.mManager.execute(new CancelTransaction(this, "Cancelling close operation"));
         } catch (PowerscribeException e) {
-            printException("Failed to cancel " + this.val$universalItemId, e);
+            printException("Failed to cancel " + this.mUniversalItemId, e);
         }
     }
 
     final void cancelTransaction() throws PowerscribeException {
         ensureNotEventDispatcherThread();
-        printTrace("OrderClosing for accession " + this.val$universalItemId.getAccessionNumber() + ": user selected [cancel].");
+        printTrace("OrderClosing for accession " + this.mUniversalItemId.getAccessionNumber() + ": user selected [cancel].");
         revertPowerScribeReport();
     }
 
@@ -139,17 +139,17 @@ class PowerScribeCloseCommand implements CloseCommand {
     private void revertPowerScribeReport() throws PowerscribeException {
         ensureNotEventDispatcherThread();
         try {
-            if (this.val$uwiiToRevert != null) {
-                printTrace("Trying to revert (re-open) report id: " + this.val$uwiiToRevert);
-                this.this$0.openOrEdit(this.val$uwiiToRevert);
+            if (this.mUwiiToRevert != null) {
+                printTrace("Trying to revert (re-open) report id: " + this.mUwiiToRevert);
+                this.mManager.openOrEdit(this.mUwiiToRevert);
             } else {
                 printTrace("No previous report to revert to.");
             }
         } catch (PowerscribeException e) {
-            this.val$promptInterface
-                    .showErrorDialog("Failed to re-open order with accession " + this.val$universalItemId.getAccessionNumber()
+            this.mPromptInterface
+                    .showErrorDialog("Failed to re-open order with accession " + this.mUniversalItemId.getAccessionNumber()
                             + " in PowerScribe", e);
-            throw new PowerscribeException("Failed to re-open order with accession " + this.val$universalItemId.getAccessionNumber()
+            throw new PowerscribeException("Failed to re-open order with accession " + this.mUniversalItemId.getAccessionNumber()
                     + " in PowerScribe", e);
         }
     }
@@ -159,18 +159,18 @@ class PowerScribeCloseCommand implements CloseCommand {
      * discardTransaction.
      */
     static class DiscardTransaction extends PowerScribeTransaction.NotUserCancellablePowerScribeTransaction {
-        final PowerScribeCloseCommand this$0;
+        final PowerScribeCloseCommand mCloseCommand;
 
         DiscardTransaction(
                 PowerScribeCloseCommand closeCommand,
                 String description) {
             super(description);
-            this.this$0 = closeCommand;
+            this.mCloseCommand = closeCommand;
         }
 
         @Override
         public Void runIt() throws PowerscribeException {
-            this.this$0.discardTransaction();
+            this.mCloseCommand.discardTransaction();
             return null;
         }
     }
@@ -180,18 +180,18 @@ class PowerScribeCloseCommand implements CloseCommand {
      * signTransaction.
      */
     static class SignTransaction extends PowerScribeTransaction.NotUserCancellablePowerScribeTransaction {
-        final PowerScribeCloseCommand this$0;
+        final PowerScribeCloseCommand mCloseCommand;
 
         SignTransaction(
                 PowerScribeCloseCommand closeCommand,
                 String description) {
             super(description);
-            this.this$0 = closeCommand;
+            this.mCloseCommand = closeCommand;
         }
 
         @Override
         public Void runIt() throws PowerscribeException {
-            this.this$0.signTransaction();
+            this.mCloseCommand.signTransaction();
             return null;
         }
     }
@@ -201,18 +201,18 @@ class PowerScribeCloseCommand implements CloseCommand {
      * cancelTransaction.
      */
     static class CancelTransaction extends PowerScribeTransaction.NotUserCancellablePowerScribeTransaction {
-        final PowerScribeCloseCommand this$0;
+        final PowerScribeCloseCommand mCloseCommand;
 
         CancelTransaction(
                 PowerScribeCloseCommand closeCommand,
                 String description) {
             super(description);
-            this.this$0 = closeCommand;
+            this.mCloseCommand = closeCommand;
         }
 
         @Override
         public Void runIt() throws PowerscribeException {
-            this.this$0.cancelTransaction();
+            this.mCloseCommand.cancelTransaction();
             return null;
         }
     }
