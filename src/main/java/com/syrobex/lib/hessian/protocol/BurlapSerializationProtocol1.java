@@ -43,7 +43,7 @@ public class BurlapSerializationProtocol1 extends AbstractSerializationProtocol 
 
     @Override
     public SerializationClient getClient() {
-        return new BurlapSerialiationClient();
+        return new BurlapSerializationClient();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class BurlapSerializationProtocol1 extends AbstractSerializationProtocol 
         return mInstance;
     }
 
-    static class BurlapSerialiationClient implements SerializationClient {
+    static class BurlapSerializationClient implements SerializationClient {
 
         private static Set<String> mLoggedMessages = new HashSet<String>();
 
