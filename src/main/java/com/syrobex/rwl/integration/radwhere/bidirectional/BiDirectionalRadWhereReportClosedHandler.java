@@ -182,4 +182,9 @@ class BiDirectionalRadWhereReportClosedHandler {
     		}
     	}
     }
+
+	/**
+	 * Declares no members and no behaviour.
+	 */
+	static class AccessConstructorTag {}
 }
