@@ -386,4 +386,10 @@ public class MammographyStepController extends DefaultStepController {
             }
         }
     }
+
+    /**
+     * Declares no fields or methods and is visible only within this package.
+     */
+    static class AccessConstructorTag {
+    }
 }
