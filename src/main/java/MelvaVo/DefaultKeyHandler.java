@@ -13,6 +13,7 @@ import com.google.common.base.Optional;
 import com.google.common.collect.Maps;
 import com.syrobex.lib.logging.DebugUtilities;
 
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.text.MessageFormat;
@@ -39,7 +40,7 @@ public class DefaultKeyHandler implements KeyBinder {
         // KEY_TYPED events give a typed-key stroke, while the other events give pressed or
         // released strokes. A listener only receives events whose stroke kind matches its binding.
         KeyStroke key = KeyStroke.getKeyStrokeForEvent(ev);
-        return (KeyListener)this.keyListeners.get(key);
+        return this.keyListeners.get(key);
     }
 
     @Override
@@ -79,15 +80,15 @@ public class DefaultKeyHandler implements KeyBinder {
         if (!optionalAction.isPresent()) {
             return false;
         } else {
-            DebugUtilities.printTrace(MessageFormat.format("DefaultKeyHandler: processing keystroke [{0}] and executing action [{1}].", keyStroke, ((Action)optionalAction.get()).getValue("ActionCommandKey")));
-            SwingUtilities.notifyAction((Action)optionalAction.get(), keyStroke, ev, ev.getSource(), ev.getModifiers());
+            DebugUtilities.printTrace(MessageFormat.format("DefaultKeyHandler: processing keystroke [{0}] and executing action [{1}].", keyStroke, optionalAction.get().getValue("ActionCommandKey")));
+            SwingUtilities.notifyAction(optionalAction.get(), keyStroke, ev, ev.getSource(), ev.getModifiers());
             return true;
         }
     }
 
     // True when none of Shift, Ctrl, Meta, Alt or AltGraph is held down.
     protected static boolean hasNoModifiers(KeyEvent ev) {
-        return (ev.getModifiersEx() & 9152) == 0;
+        return (ev.getModifiersEx() & (InputEvent.SHIFT_DOWN_MASK | InputEvent.CTRL_DOWN_MASK | InputEvent.META_DOWN_MASK | InputEvent.ALT_DOWN_MASK | InputEvent.ALT_GRAPH_DOWN_MASK)) == 0;
     }
 
     /**
@@ -120,34 +121,34 @@ public class DefaultKeyHandler implements KeyBinder {
             if (hasNoModifiers(e)) {
                 // The event source must be an ImageView; any other source fails this cast.
                 SeriesView seriesView = ((ImageView)e.getSource()).getViewingArea();
-                if (e.getKeyCode() == 38) {
+                if (e.getKeyCode() == KeyEvent.VK_UP) {
                     this.navigateUp(seriesView);
-                } else if (e.getKeyCode() == 40) {
+                } else if (e.getKeyCode() == KeyEvent.VK_DOWN) {
                     this.navigateDown(seriesView);
-                } else if (e.getKeyCode() == 37) {
+                } else if (e.getKeyCode() == KeyEvent.VK_LEFT) {
                     // Outside a ViewingFrame, left and right do nothing, but the event is still
                     // consumed below.
                     if (this.owner instanceof ViewingFrame) {
                         ((ViewingFrame)this.owner).getLayoutManager().getLayoutStrategy().navigate(seriesView, LayoutNavigation.LEFT);
                     }
-                } else if (e.getKeyCode() == 39) {
+                } else if (e.getKeyCode() == KeyEvent.VK_RIGHT) {
                     if (this.owner instanceof ViewingFrame) {
                         ((ViewingFrame)this.owner).getLayoutManager().getLayoutStrategy().navigate(seriesView, LayoutNavigation.RIGHT);
                     }
-                } else if (e.getKeyCode() == 36) {
+                } else if (e.getKeyCode() == KeyEvent.VK_HOME) {
                     if (this.owner instanceof ViewingFrame) {
                         ((ViewingFrame)this.owner).getLayoutManager().getLayoutStrategy().navigate(seriesView, LayoutNavigation.HOME);
                     } else {
                         ImageNavigator.scrollToFirstSlice(seriesView, Originator.USER);
                     }
-                } else if (e.getKeyCode() == 35) {
+                } else if (e.getKeyCode() == KeyEvent.VK_END) {
                     if (this.owner instanceof ViewingFrame) {
                         ((ViewingFrame)this.owner).getLayoutManager().getLayoutStrategy().navigate(seriesView, LayoutNavigation.END);
                     } else {
                         ImageNavigator.scrollToLastSlice(seriesView, Originator.USER);
                     }
                 } else {
-                    if (e.getKeyCode() != 27) {
+                    if (e.getKeyCode() != KeyEvent.VK_ESCAPE) {
                         return;
                     }
 
