@@ -23,12 +23,11 @@ public class PageKeyHandler extends DefaultKeyHandler {
         if (!e.isConsumed()) {
             if (hasNoModifiers(e)) {
                 SeriesView seriesView = ((ImageView)e.getSource()).getViewingArea();
-                // Key codes 34 and 33 are AWT page down and page up. The constructor only accepts
-                // a ViewingFrame owner.
-                if (e.getKeyCode() == 34) {
+                // The constructor only accepts a ViewingFrame owner.
+                if (e.getKeyCode() == KeyEvent.VK_PAGE_DOWN) {
                     ((ViewingFrame)this.owner).getLayoutManager().getLayoutStrategy().navigate(seriesView, LayoutNavigation.PAGE_DOWN);
                     e.consume();
-                } else if (e.getKeyCode() == 33) {
+                } else if (e.getKeyCode() == KeyEvent.VK_PAGE_UP) {
                     ((ViewingFrame)this.owner).getLayoutManager().getLayoutStrategy().navigate(seriesView, LayoutNavigation.PAGE_UP);
                     e.consume();
                 }
