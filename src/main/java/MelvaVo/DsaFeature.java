@@ -11,13 +11,15 @@ import Viewer.Session.ViewerSession;
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
 import com.syrobex.lib.guiutilities.actions.ShortcutKeysSequence;
 
+import java.awt.event.KeyEvent;
+
 public class DsaFeature extends Feature{
   private static final String actionLabel = DsaMessages.getMessage("DsaFeature.DigitalSubtractionAngiography.Action.Label");
   static final String ACTION_NAME = "DSA";
   /**
-   * Registered under the name "DSA" with key code 88 as its shortcut.
+   * Registered under the name "DSA" with the X key as its shortcut.
    */
-  private static final ActionDescriptor ACTION_DESCRIPTOR = new ActionDescriptor(ACTION_NAME, actionLabel, Icons.getIcon("dsa.png"), actionLabel, 0, false, ShortcutKeysSequence.create(Integer.valueOf(88)));
+  private static final ActionDescriptor ACTION_DESCRIPTOR = new ActionDescriptor(ACTION_NAME, actionLabel, Icons.getIcon("dsa.png"), actionLabel, 0, false, ShortcutKeysSequence.create(KeyEvent.VK_X));
 
   @Override
   public boolean requiresPacs() { return false; }
@@ -25,7 +27,7 @@ public class DsaFeature extends Feature{
   @Override
   public FrameExtender createFrameExtender(AbstractMainFrame mainFrame) {
     // Only viewing frames get the extender; any other frame gets null.
-    if ((mainFrame instanceof ViewingFrame)) {
+    if (mainFrame instanceof ViewingFrame) {
       return new DsaFrameExtender((ViewingFrame)mainFrame);
     }
     return null;
