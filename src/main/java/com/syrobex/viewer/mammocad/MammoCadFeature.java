@@ -14,6 +14,8 @@ import Viewer.Session.ViewerSession;
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
 import com.syrobex.lib.guiutilities.actions.ShortcutKeysSequence;
 
+import java.awt.event.KeyEvent;
+
 /**
  * Feature entry point; it adds a CAD marks extender to viewing frames only.
  */
@@ -23,7 +25,7 @@ public class MammoCadFeature extends Feature {
 
     private static final String CAD_MARKS_MENU_LABEL = MammoCadLocalizer.getLocalizedString("MammoCadFeature.CadMarks.MenuItem.Label");
     private static final String CAD_MARKS_TOOLTIP = MammoCadLocalizer.getLocalizedString("MammoCadFeature.CadMarks.Tooltip");
-    private static final ActionDescriptor CAD_MARKS_DESCRIPTOR = new ActionDescriptor(CAD_MARKS_KEY, CAD_MARKS_MENU_LABEL, Icons.getIcon("cad-marks.png"), CAD_MARKS_TOOLTIP, 0, true, ShortcutKeysSequence.create(106));
+    private static final ActionDescriptor CAD_MARKS_DESCRIPTOR = new ActionDescriptor(CAD_MARKS_KEY, CAD_MARKS_MENU_LABEL, Icons.getIcon("cad-marks.png"), CAD_MARKS_TOOLTIP, 0, true, ShortcutKeysSequence.create(KeyEvent.VK_MULTIPLY));
     private static final String FEATURE_NAME = MammoCadLocalizer.getLocalizedString("MammoCadFeature.CadMarks.Feature.Name");
 
     @Override
