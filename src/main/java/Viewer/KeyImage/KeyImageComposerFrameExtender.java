@@ -57,9 +57,9 @@ public class KeyImageComposerFrameExtender extends AbstractActionFrameExtender {
   private KeyListener createAction() {
     return new KeyAdapter() {
       public void keyPressed(KeyEvent e) {
-        // Refreshes on key code 75, the same stroke that registerKeyListener binds without
+        // Refreshes on K, the same stroke that registerKeyListener binds without
         // modifiers.
-        if (e.getKeyCode() == 75)
+        if (e.getKeyCode() == KeyEvent.VK_K)
           KeyImageComposerFrameExtender.this.handler.refresh();
       }
     };
@@ -106,7 +106,7 @@ public class KeyImageComposerFrameExtender extends AbstractActionFrameExtender {
   }
 
   public void registerKeyListener(KeyBinder binder) {
-    binder.bind(KeyStroke.getKeyStroke(75, 0), this.keyListener);
+    binder.bind(KeyStroke.getKeyStroke(KeyEvent.VK_K, 0), this.keyListener);
   }
 
   public void initActions() {
