@@ -20,8 +20,7 @@ public abstract class BaseCellRenderer extends JLabel implements TableCellRender
 
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
 	{
-		// 0 is SwingConstants.CENTER.
-		setHorizontalAlignment(0);
+		setHorizontalAlignment(CENTER);
 		// Without opacity the selection background would not be painted.
 		setOpaque(true);
 		setEnabled(table.isEnabled());
