@@ -9,9 +9,9 @@ class ValueCellRenderer
 	   extends BaseCellRenderer
 {
 	/**
-	 * 2 is Font.ITALIC; derived once from the label's font.
+	 * Derived once from the label's font.
 	 */
-	private final Font italicFont = getFont().deriveFont(2);
+	private final Font italicFont = getFont().deriveFont(Font.ITALIC);
 
 	public ValueCellRenderer()
 	{
