@@ -3,6 +3,7 @@ package MelvaVo;
 import com.syrobex.datamodels.userprofile.RoamingTemplateIdentifier;
 
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.TableColumn;
 
 /**
@@ -22,8 +23,7 @@ class TemplateTable
 
 		setColumnSelectionAllowed(false);
 		setRowSelectionAllowed(true);
-		// 0 is ListSelectionModel.SINGLE_SELECTION.
-		setSelectionMode(0);
+		setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 	}
 
 	protected void configureColumns()
