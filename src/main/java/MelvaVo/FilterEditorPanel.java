@@ -15,9 +15,9 @@ class FilterEditorPanel extends JPanel {
    private FilterComboBox comboBox = new FilterComboBox();
 
    public FilterEditorPanel() {
-      // 0 is FlowLayout.LEFT. The 22 px gap keeps the combo box to the right of the connector
+      // The 22 px gap keeps the combo box to the right of the connector
       // drawn below.
-      this.setLayout(new FlowLayout(0, 22, 0));
+      this.setLayout(new FlowLayout(FlowLayout.LEFT, 22, 0));
       this.add(this.comboBox);
    }
 
