@@ -23,8 +23,7 @@ class PreferenceTreeCellRenderer extends DefaultTreeCellRenderer {
     public PreferenceTreeCellRenderer(final PreferencesDialog dialog) {
         super();
         this.dialog = dialog;
-        // Style 1 is Font.BOLD.
-        this.boldFont = (this.regularFont = UIManager.getFont("Tree.font")).deriveFont(1);
+        this.boldFont = (this.regularFont = UIManager.getFont("Tree.font")).deriveFont(Font.BOLD);
     }
 
     @Override
