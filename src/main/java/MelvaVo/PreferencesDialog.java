@@ -33,8 +33,10 @@ import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
+import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
@@ -73,13 +75,13 @@ public class PreferencesDialog extends EnhancedDialog implements ActionListener,
         this.setContentPane(contentPane);
 
         final JPanel treePanel = new JPanel(new BorderLayout(6, 6));
-        treePanel.setBorder(new BevelBorder(0));
+        treePanel.setBorder(new BevelBorder(BevelBorder.RAISED));
         this.pathLabel = new JLabel();
-        this.pathLabel.setHorizontalAlignment(2);
+        this.pathLabel.setHorizontalAlignment(JLabel.LEFT);
         treePanel.add(this.pathLabel, "North");
 
         final int standardHeight = this.getFontMetrics(this.getFont()).getHeight();
-        this.cardPanel = new ScrollablePanel(standardHeight * '\u0005', standardHeight, false, true);
+        this.cardPanel = new ScrollablePanel(standardHeight * 5, standardHeight, false, true);
         this.cardPanel.setLayout(new CardLayout());
         this.cardPanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
         treePanel.add(this.cardPanel, "Center");
@@ -93,9 +95,9 @@ public class PreferencesDialog extends EnhancedDialog implements ActionListener,
         this.tree.setShowsRootHandles(true);
         this.tree.setRootVisible(false);
         final JScrollPane treeScroller = new JScrollPane(this.tree);
-        final JSplitPane splitPane = new JSplitPane(1, treeScroller, treePanel);
+        final JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treeScroller, treePanel);
         contentPane.add(splitPane, "Center");
-        final Box buttonPanel = new Box(0);
+        final Box buttonPanel = new Box(BoxLayout.X_AXIS);
         buttonPanel.setBorder(new EmptyBorder(0, 0, 10, 0));
         buttonPanel.add(Box.createGlue());
         final String okBtnLabel = Messages.getMessage("PreferencesDialog.Ok.Button.Label");
@@ -169,8 +171,7 @@ public class PreferencesDialog extends EnhancedDialog implements ActionListener,
     private boolean onClose() {
         final PreferenceTreeModel model = (PreferenceTreeModel) this.tree.getModel();
         final PreferenceNode root = (PreferenceNode) model.getRoot();
-        final boolean dirty = root.hasUnsavedChanges();
-        return dirty;
+        return root.hasUnsavedChanges();
     }
 
     private void confirmClose() {
@@ -215,7 +216,7 @@ public class PreferencesDialog extends EnhancedDialog implements ActionListener,
             final String messageFormat = Messages.getMessage("PreferencesDialog.InvalidPreferences.DialogTitle");
             MultiMonitorOptionDialog.showMessageDialog(this, MessageFormat.format("{0}: {1}",
                     metadata.getComponentName(), metadata.getMessage()), MessageFormat.format(messageFormat,
-                    metadata.getComponentName()), 2);
+                    metadata.getComponentName()), JOptionPane.WARNING_MESSAGE);
             return false;
         }
         if (close) {
@@ -366,7 +367,7 @@ public class PreferencesDialog extends EnhancedDialog implements ActionListener,
         return new JScrollPane(comp) {
             {
                 final int unit = this.getFontMetrics(this.getFont()).getHeight();
-                final int block = unit * '\u0005';
+                final int block = unit * 5;
                 final JScrollBar scroll = this.getVerticalScrollBar();
                 scroll.setUnitIncrement(unit);
                 scroll.setBlockIncrement(block);
