@@ -81,8 +81,8 @@ public class DsaDialog extends JDialog
         createMaskPanel();
         createButtons();
         addWindowCloseHandler();
-        // 2 is DISPOSE_ON_CLOSE; the window handler added above still runs closeDialog.
-        setDefaultCloseOperation(2);
+        // The window handler added above still runs closeDialog.
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     }
 
     private void addWindowCloseHandler()
