@@ -65,8 +65,7 @@ public class ErrorListDialog extends EnhancedDialog implements ActionListener {
 		textArea.setMargin(new Insets(10, 10, 0, 10));
 		textArea.setEditable(false);
 
-		// 20 and 30 are the as-needed vertical and horizontal scroll bar policies.
-		JScrollPane scrollPane = new JScrollPane(textArea, 20, 30);
+		JScrollPane scrollPane = new JScrollPane(textArea, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		Dimension size = scrollPane.getPreferredSize();
 		// Caps the preferred size at 500 by 300 so a long log does not stretch the layout; show()
 		// still sets the window to 700 by 300.
