@@ -69,9 +69,9 @@ public class StudyRetrieveStatusFrame extends JFrame implements Dismissable, Act
       this.dataModels = dataModels;
       this.frameListener = frameListener;
       this.loadCallback = loadCallback;
-      // 0 is DO_NOTHING_ON_CLOSE. Closing is handled by StudyWindowListener: it hides the frame
+      // Closing is handled by StudyWindowListener: it hides the frame
       // while retrieving and disposes it once complete.
-      setDefaultCloseOperation(0);
+      setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
       addWindowListener(new StudyWindowListener(this, this));
       JPanel rootPanel = new JPanel(new BorderLayout());
       // buildSouth creates viewButton, which the table's selection listener in buildCenter
@@ -80,8 +80,8 @@ public class StudyRetrieveStatusFrame extends JFrame implements Dismissable, Act
       buildCenter(rootPanel);
       setContentPane(rootPanel);
       pack();
-      // 1 is ICONIFIED, so the frame starts minimized.
-      setExtendedState(1);
+      // The frame starts minimized.
+      setExtendedState(ICONIFIED);
    }
 
    private Map buildColumns(boolean forSeries) {
@@ -110,7 +110,7 @@ public class StudyRetrieveStatusFrame extends JFrame implements Dismissable, Act
             // The border is rebuilt on every UI update so its theme colours follow look-and-feel
             // changes.
             TitledBorder titledBorder = new TitledBorder(new EtchedBorder(ThemeUtils.getThemeColor("Group.Border.highlight", Color.ORANGE), ThemeUtils.getThemeColor("Group.Border.shadow", Color.BLACK)), " " + searchResults.getTitle() + " ");
-            titledBorder.setTitleFont(new Font("Dialog", 1, 14));
+            titledBorder.setTitleFont(new Font("Dialog", Font.BOLD, 14));
             titledBorder.setTitleColor(ThemeUtils.getThemeColor("Group.Font.Color", Color.BLUE));
             setBorder(titledBorder);
          }
@@ -292,7 +292,7 @@ public class StudyRetrieveStatusFrame extends JFrame implements Dismissable, Act
          // A frame the user hid during retrieval reappears here, minimized.
          if (!this.isVisible()) {
             this.setVisible(true);
-            this.setExtendedState(1);
+            this.setExtendedState(ICONIFIED);
          }
 
          (new TitleBlinkTimer(this, this)).start();
