@@ -114,7 +114,7 @@ public class PatientOrderTable
             @Override
             public void mouseClicked(MouseEvent e) {
                 // Only an exact double click with button 1 counts; a triple click does nothing.
-                if (e.getClickCount() == 2 && e.getButton() == 1) {
+                if (e.getClickCount() == 2 && e.getButton() == MouseEvent.BUTTON1) {
                     fireAction(mPatientOrderTableAction, e);
                 }
             }
