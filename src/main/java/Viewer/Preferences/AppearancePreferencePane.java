@@ -282,7 +282,7 @@ public class AppearancePreferencePane extends AbstractPreferencePane
             fontSize = 3;
         }
 
-        JSlider slider = new JSlider(0, 1, 6, fontSize);
+        JSlider slider = new JSlider(JSlider.HORIZONTAL, 1, 6, fontSize);
         slider.setMajorTickSpacing(sliderStep);
         slider.setSnapToTicks(true);
         slider.setPaintTicks(true);
@@ -306,7 +306,7 @@ public class AppearancePreferencePane extends AbstractPreferencePane
         int current_thickness = Math.max(thicknessScaleMax, (int) (line_thickness * thicknessScaleMax));
         current_thickness = Math.min(10 * thicknessScaleMax, current_thickness);
         
-        JSlider slider = new JSlider(0, thicknessScaleMax, 10 * thicknessScaleMax, current_thickness);
+        JSlider slider = new JSlider(JSlider.HORIZONTAL, thicknessScaleMax, 10 * thicknessScaleMax, current_thickness);
         slider.setPaintTicks(true);
         slider.setPaintTrack(true);
         slider.setPaintLabels(true);
@@ -332,7 +332,7 @@ public class AppearancePreferencePane extends AbstractPreferencePane
         int current_size = Math.max(minIconSize, ViewerPreferences.getToolbarIconSize(getPreferenceNode()));
         current_size = Math.min(maxIconSize, current_size);
         
-        JSlider slider = new JSlider(0, minIconSize, maxIconSize, current_size);
+        JSlider slider = new JSlider(JSlider.HORIZONTAL, minIconSize, maxIconSize, current_size);
         slider.setMajorTickSpacing(8);
         slider.setSnapToTicks(false);
         slider.setPaintTicks(true);
