@@ -32,7 +32,7 @@ public class MultiMonitorOptionDialog {
 
   public static int showConfirmDialog(Component parentComponent, Object message, String title, int optionType)
       throws HeadlessException {
-    return showConfirmDialog(parentComponent, message, title, optionType, 3);
+    return showConfirmDialog(parentComponent, message, title, optionType, JOptionPane.QUESTION_MESSAGE);
   }
 
   public static int showConfirmDialog(Component parentComponent, Object message, String title, int optionType,
@@ -100,13 +100,13 @@ public class MultiMonitorOptionDialog {
     Object selectedValue = pane.getValue();
 
     // A null value means the window was closed without a button press, reported as -1.
-    if ((selectedValue == null)) {
+    if (selectedValue == null) {
       return -1;
     }
 
     // With the standard buttons the pane's value is the Integer of the button pressed.
     if (options == null) {
-      if ((selectedValue instanceof Integer)) {
+      if (selectedValue instanceof Integer) {
         return ((Integer) selectedValue).intValue();
       } else {
         return -1;
@@ -145,7 +145,7 @@ public class MultiMonitorOptionDialog {
       }
     }, listLabel);
 
-    if (showOptionDialog(parentComponent, panel, title, JOptionPane.OK_CANCEL_OPTION, -1, null, dialogOptions,
+    if (showOptionDialog(parentComponent, panel, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null, dialogOptions,
         dialogInitialValue) == JOptionPane.OK_OPTION) {
       if (selectedItem.get().isEmpty()) {
         value = initialValue;
