@@ -32,6 +32,7 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JProgressBar;
@@ -201,7 +202,7 @@ public class StudyRetrieveStatusFrame extends JFrame implements Dismissable, Act
       List selectedItems = searchResult.getAvailableSeries();
 
       if (selectedItems.isEmpty()) {
-         MultiMonitorOptionDialog.showMessageDialog(this, PatientSearchMessages.localize("StudyRetrieveStatus.NothingToView.Messagedialog.Message"), PatientSearchMessages.localize("StudyRetrieveStatus.NothingToView.Messagedialog.Title"), 1);
+         MultiMonitorOptionDialog.showMessageDialog(this, PatientSearchMessages.localize("StudyRetrieveStatus.NothingToView.Messagedialog.Message"), PatientSearchMessages.localize("StudyRetrieveStatus.NothingToView.Messagedialog.Title"), JOptionPane.INFORMATION_MESSAGE);
       } else {
          loadCallback.load(CollectionUtilities.collect(selectedItems, new Function<SeriesRecord, DataModel>() {
             @Override
