@@ -16,6 +16,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import javax.swing.BorderFactory;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
@@ -127,7 +128,7 @@ class TemplateCategoryPanel
 		{
 			public void handleException(Exception e)
 			{
-				MultiMonitorOptionDialog.showMessageDialog(SwingUtilities.windowForComponent(TemplateCategoryPanel.this), "Error retrieving template list: " + ErrorFormatter.format(e), "Roaming Template Error", 0);
+				MultiMonitorOptionDialog.showMessageDialog(SwingUtilities.windowForComponent(TemplateCategoryPanel.this), "Error retrieving template list: " + ErrorFormatter.format(e), "Roaming Template Error", JOptionPane.ERROR_MESSAGE);
 
 				// After a failure every panel is cleared with a status text instead of keeping
 				// partial data.
