@@ -18,6 +18,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.JOptionPane;
+
 /**
  * Single shared instance. It owns the one worker thread that serves the queue and answers Voxar's
  * callbacks for image data and events.
@@ -119,15 +121,15 @@ public class Voxar3DManager implements VoxarEvents, VoxarImporter {
     @Override
     public boolean onWarning(long warningCode, String warning) {
         Log.error("Voxar3D sent warning (" + warningCode + "): " + warning);
-        // Returns true only when the dialog result is 0.
-        return MultiMonitorOptionDialog.showConfirmDialog(null, warning, "Voxar 3D Warning", 2) == 0;
+        // Returns true only when OK is pressed.
+        return MultiMonitorOptionDialog.showConfirmDialog(null, warning, "Voxar 3D Warning", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION;
     }
 
     @Override
     public void onCapture(byte[] data, boolean selectionState) {
         // The capture data is not kept. The user is told and the event is logged.
         String msg = "Voxar3D sent capture file (size = " + data.length + ", isSelectionStateFile = " + selectionState + ") -- ignoring.";
-        MultiMonitorOptionDialog.showMessageDialog(null, msg, "Ignoring Capture File", 2);
+        MultiMonitorOptionDialog.showMessageDialog(null, msg, "Ignoring Capture File", JOptionPane.WARNING_MESSAGE);
         Log.error(msg);
     }
 
