@@ -65,6 +65,7 @@ import javafx.application.Platform;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.swing.JOptionPane;
 
 /**
  * The main app launch
@@ -362,7 +363,7 @@ public class CViewer {
             MultiMonitorOptionDialog.showMessageDialog(null, Messages.getMessage("CViewer.UnrecoverableError.Dialog.Message")
                     + Messages.getMessage("CViewer.ContactPacsAdmin.Message"),
                     Messages.getMessage("CViewer.UnrecoverableError.Dialog.Title"),
-                    0);
+                    JOptionPane.ERROR_MESSAGE);
         } catch (Throwable t) {
             System.err.println("Exception while trying to show the error message: " + t);
         } finally {
