@@ -26,6 +26,8 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * Helpers for gathering the data to save when a viewer frame's order is closed, and for deciding
  * which order ids count as real, displayable orders.
@@ -54,7 +56,7 @@ public class ClosingOrderUtilities {
             // not expected to be null.
             UniversalWorkflowItemId itemId = viewer.getFrameState().getWorkflowItemId();
             DebugUtilities.printException("Failed to gather data to save when closing item: " + itemId, e);
-            MultiMonitorOptionDialog.showMessageDialog(viewer, "Unable to gather complete data to be saved for accession: " + itemId.getAccessionNumber() + ".\nIf you proceed closing this order, you may experience loss of data.", "Error closing " + itemId.getAccessionNumber(), 0);
+            MultiMonitorOptionDialog.showMessageDialog(viewer, "Unable to gather complete data to be saved for accession: " + itemId.getAccessionNumber() + ".\nIf you proceed closing this order, you may experience loss of data.", "Error closing " + itemId.getAccessionNumber(), JOptionPane.ERROR_MESSAGE);
          }
       }
 
