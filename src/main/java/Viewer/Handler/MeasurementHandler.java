@@ -20,6 +20,8 @@ import com.google.common.collect.ImmutableList;
 import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 
+import javax.swing.JOptionPane;
+
 public class MeasurementHandler extends MarkupHandler
 {
     public MeasurementHandler (MeasurementFrameExtender markup, ImmutableList<MarkupType> tools)
@@ -141,7 +143,7 @@ public class MeasurementHandler extends MarkupHandler
         if (!ok) {
             String message = Messages.getString("MeasurementHandler.SelectOrDrawLinearMeasurement.Dialog.Message"); //$NON-NLS-1$
             String title = Messages.getString("MeasurementHandler.Calibration.Dialog.Title"); //$NON-NLS-1$
-            MultiMonitorOptionDialog.showConfirmDialog(this.getFrame(), message, title, -1, 0);
+            MultiMonitorOptionDialog.showConfirmDialog(this.getFrame(), message, title, JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE);
             return false;
         } 
         return true;
@@ -149,7 +151,7 @@ public class MeasurementHandler extends MarkupHandler
     
     private boolean confirmCalibrationOverwrite (SliceRenderer sliceDisplay)
     {
-        // With no existing value there is no prompt. Otherwise only a return of 0 proceeds; any
+        // With no existing value there is no prompt. Otherwise only OK proceeds; any
         // other answer cancels.
         boolean confirmOverwrite = sliceDisplay.isCurrentImageSelected();
         if (!confirmOverwrite) {
@@ -159,8 +161,8 @@ public class MeasurementHandler extends MarkupHandler
         String message = Messages.getString("MeasurementHandler.ImageAlreadyCalibrated.Dialog.Message"); //$NON-NLS-1$
         String title = Messages.getString("MeasurementHandler.Calibration.Dialog.Title"); //$NON-NLS-1$
 
-        int option = MultiMonitorOptionDialog.showConfirmDialog(this.getFrame(), message, title, 2, 3);
-        return (option == 0);
+        int option = MultiMonitorOptionDialog.showConfirmDialog(this.getFrame(), message, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
+        return (option == JOptionPane.OK_OPTION);
     }
     
     private void registerTools (ImmutableList<MarkupType> tools)
