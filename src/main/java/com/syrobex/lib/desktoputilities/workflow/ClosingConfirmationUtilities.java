@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JOptionPane;
+
 public final class ClosingConfirmationUtilities
 {
 	/**
@@ -51,8 +53,8 @@ public final class ClosingConfirmationUtilities
 		ReadyToCloseCommand closeNotReadyCommand = notReadyClosingMetadata.getReadyToCloseCommand();
 		// The option labels come from that item's own command, and the decision is an index into
 		// them.
-		int decision = MultiMonitorOptionDialog.showOptionDialog(parent, notReadyClosingMetadata.getReason(), title, -1,
-			3, null, closeNotReadyCommand.getDialogOptionLabels(), null);
+		int decision = MultiMonitorOptionDialog.showOptionDialog(parent, notReadyClosingMetadata.getReason(), title, JOptionPane.DEFAULT_OPTION,
+			JOptionPane.QUESTION_MESSAGE, null, closeNotReadyCommand.getDialogOptionLabels(), null);
 
 		// 0 closes. 1 cancels with action. Anything else, including -1, cancels.
 		if (decision == 0)
@@ -100,7 +102,7 @@ public final class ClosingConfirmationUtilities
 			return false; // There is nothing not ready so exit gracefully
 		}
 		int decision = MultiMonitorOptionDialog.showOptionDialog(parent, StringJoin.listJoin(reasonMessageList, "\n"),
-			title, -1, 3, null, notReadyClosingMetadata.get(0).getReadyToCloseCommand().getDialogOptionLabels(), null);
+			title, JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, notReadyClosingMetadata.get(0).getReadyToCloseCommand().getDialogOptionLabels(), null);
 
 		if (decision == 0)
 		{
@@ -257,7 +259,7 @@ public final class ClosingConfirmationUtilities
 			: verifiedConfirmDialogLabels.getSaveButtonLabel();
 
 		int decision = MultiMonitorOptionDialog.showOptionDialog(source, message != null ? message : "",
-			title != null ? title : "", verifiedConfirmDialogLabels.canCancel() ? 1 : 0, 3, null,
+			title != null ? title : "", verifiedConfirmDialogLabels.canCancel() ? JOptionPane.YES_NO_CANCEL_OPTION : JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null,
 			generateDialogFriendlyLabels(verifiedConfirmDialogLabels), defaultOption, !verifiedConfirmDialogLabels.canCancel());
 
 		// Without save, the labels are [discard, cancel], so 0 becomes 1 and 1 becomes 2. -1 stays
@@ -317,7 +319,7 @@ public final class ClosingConfirmationUtilities
 			+ WorkflowLocalization.getString("ClosingConfirmationUtilities.DictationNotCompleted2.OptionDialog.Message");
 		String[] ok = {WorkflowLocalization.getString("ClosingConfirmationUtilities.Ok.Button.Name")};
 		MultiMonitorOptionDialog.showOptionDialog(source, message, title,
-			2, 2, null, ok, null, false);
+			JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, ok, null, false);
 	}
 
 	/**
