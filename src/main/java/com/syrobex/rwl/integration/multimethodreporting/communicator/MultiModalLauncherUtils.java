@@ -38,6 +38,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.concurrent.Callable;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -184,9 +185,8 @@ public class MultiModalLauncherUtils {
             @Override
             public void run() {
                 String title = DictationSystemLabels.getLabel(dictationSystem) + " Initialization Failure";
-                // 0 is the error message type
                 MultiMonitorOptionDialog.showMessageDialog(null,  buildUpgradeErrorMessage(dictationSystem), title,
-                        0);
+                        JOptionPane.ERROR_MESSAGE);
             }
         });
     }
