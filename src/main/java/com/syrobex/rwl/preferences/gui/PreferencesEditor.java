@@ -36,6 +36,7 @@ import javax.swing.DefaultListCellRenderer;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.ListCellRenderer;
@@ -269,7 +270,7 @@ public class PreferencesEditor {
         // While dictations are open nothing is saved at all, including edits to any editor's
         // fields.
         if (this.mDictationSystemManager.getNumberOfOpenDictations() > 0) {
-            MultiMonitorOptionDialog.showOptionDialog(SwingUtilities.windowForComponent(getPreferencePanel()), OPEN_DICTATIONS_ERROR_STRING, WorklistPreferenceLocalization.getString("PreferencesEditor.UnableToChangeDictationSystems.OptionDialog.Title"), -1, 2, null, null, null);
+            MultiMonitorOptionDialog.showOptionDialog(SwingUtilities.windowForComponent(getPreferencePanel()), OPEN_DICTATIONS_ERROR_STRING, WorklistPreferenceLocalization.getString("PreferencesEditor.UnableToChangeDictationSystems.OptionDialog.Title"), JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, null, null);
             return;
         }
         DictationSystemEnum selectedSystem = this.mCurrentDictationSystemCombobox.getSelectedItem();
@@ -303,7 +304,7 @@ public class PreferencesEditor {
     }
 
     private int showErrorMessage(String title, String errorMessage) {
-        return MultiMonitorOptionDialog.showOptionDialog(SwingUtilities.windowForComponent(getPreferencePanel()), errorMessage, title, -1, 0, null, null, null);
+        return MultiMonitorOptionDialog.showOptionDialog(SwingUtilities.windowForComponent(getPreferencePanel()), errorMessage, title, JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE, null, null, null);
     }
 
     /**
