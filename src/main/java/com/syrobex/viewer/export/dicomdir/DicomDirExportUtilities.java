@@ -140,7 +140,7 @@ public class DicomDirExportUtilities {
     * The user's choice is ignored; this only shows the message.
     */
    public static void showMessageDialog(Component parent, String title, String message) {
-      MultiMonitorOptionDialog.showConfirmDialog(parent, message, title, -1, 0);
+      MultiMonitorOptionDialog.showConfirmDialog(parent, message, title, JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE);
    }
 
    /**
