@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
@@ -355,7 +356,7 @@ public class RosterSource {
 		// handle null.
 		if (!currentStudy.isAvailable()) {
 			MultiMonitorOptionDialog.showMessageDialog(null, NO_CURRENT_STUDY_MESSAGE,
-			    NO_CURRENT_STUDY_TITLE, 0);
+			    NO_CURRENT_STUDY_TITLE, JOptionPane.ERROR_MESSAGE);
 			return null;
 		}
 		return new InstantMessagingOrder(currentStudy.getName(), currentStudy.getStatus(),
