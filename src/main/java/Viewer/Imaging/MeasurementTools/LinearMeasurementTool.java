@@ -779,7 +779,7 @@ public class LinearMeasurementTool extends AnnotatedMeasurementTool {
       return isSelected() && canRender() && LinearMeasurementTool.isShowRatio() && isPointSelected();
   }
     
-  private final static Color LABEL_COLOR = new Color(255,200,0);
+  private final static Color LABEL_COLOR = Color.ORANGE;
   private Coordinate4D m_vector; //start = center-vector, end = center+vector
   private Rectangle2D m_textBounds2;
   private String m_unitLabel;

@@ -23,7 +23,7 @@ import javax.swing.border.CompoundBorder;
  */
 class DocumentThumbnailPanel extends JPanel implements ProportionalComponent {
 
-    private static final Color THUMBNAIL_SELECTION_COLOR = new Color(255, 200, 0);
+    private static final Color THUMBNAIL_SELECTION_COLOR = Color.ORANGE;
     private static final int THUMBNAIL_BORDER_SIZE = 5;
     private static final int OUTER_LINE_THUMBNAIL_BORDER_SIZE = 2;
     /**

@@ -18,7 +18,7 @@ import javax.swing.JComponent;
  */
 public class StepOptionsLayer {
 
-    private static final Color OPTION_COLOR = new Color(255, 200, 0);
+    private static final Color OPTION_COLOR = Color.ORANGE;
     private static final float FONT_HEIGHT_PERCENTAGE = 0.12f;
 
     private final List<StepOption> mStepOptions;

@@ -26,7 +26,7 @@ class DocumentModelThumbnailPanel {
      */
     private static final double PAGE_ASPECT_RATIO = 8.5 / 11.0;
     private static final int BORDER_SIZE = 3;
-    private static final Border SELECTED_BORDER = BorderFactory.createLineBorder(new Color(255, 200, 0), BORDER_SIZE);
+    private static final Border SELECTED_BORDER = BorderFactory.createLineBorder(Color.ORANGE, BORDER_SIZE);
     private static final Border NOT_SELECTED_BORDER =
             BorderFactory.createEmptyBorder(BORDER_SIZE, BORDER_SIZE, BORDER_SIZE, BORDER_SIZE);
 
