@@ -3,6 +3,7 @@ package Viewer.KeyImage;
 import com.archimed.dicom.DicomObject;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
@@ -63,13 +64,13 @@ public class KeyImageUploadFactory {
 			// user has cancelled
 			errorMessage = KeyImageMessages
 					.getString("DicomUploadUtilities.UserCancelled.Error.Message");
-		} else if ( 201 == result.getResponseCode() ) {
+		} else if ( HttpURLConnection.HTTP_CREATED == result.getResponseCode() ) {
 			// A 201 response that is still not successful reports how many of the objects were
 			// uploaded.
 			errorMessage = String.format(
 					KeyImageMessages.getString("DicomUploadUtilities.SentXImages.Error.Message"),
 					result.getUploadedCount(), result.getObjectCount());
-		} else if (  404 == result.getResponseCode()  ) {
+		} else if (  HttpURLConnection.HTTP_NOT_FOUND == result.getResponseCode()  ) {
 			// resource not found
 			errorMessage = KeyImageMessages
 					.getString("DicomUploadUtilities.DicomUploadServerUnavailable.Error.Message");
