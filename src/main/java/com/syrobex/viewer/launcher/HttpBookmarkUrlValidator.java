@@ -39,7 +39,7 @@ public class HttpBookmarkUrlValidator implements BookmarkUrlValidator
             // connections.
             connection = (HttpURLConnection) urlConnection;
             int responseCode = connection.getResponseCode();
-            if (responseCode == 200) return ValidationResult.HTTP_OK;
+            if (responseCode == HttpURLConnection.HTTP_OK) return ValidationResult.HTTP_OK;
 
             Log.error("Error while validating Bookmark: url path = " + url.toExternalForm() + " status code is "
                        + responseCode);
