@@ -116,7 +116,7 @@ class SeekBarUI extends BasicProgressBarUI {
 	    
 	    requireHorizontal();
 	    
-	    g.setStroke(new BasicStroke(thickness, 0, 0));
+	    g.setStroke(new BasicStroke(thickness, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER));
 	    g.drawLine(x1, y1, x2, y2);
 	}
 
