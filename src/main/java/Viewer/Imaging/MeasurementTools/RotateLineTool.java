@@ -310,8 +310,7 @@ public class RotateLineTool
         }
         float lineWidth = MeasurementTool.getLineWidth(g);
         g.setColor(MeasurementTool.getActiveColor());
-        // Cap 0 and join 0 are BasicStroke.CAP_BUTT and JOIN_MITER.
-        g.setStroke(new BasicStroke(lineWidth, 0, 0));
+        g.setStroke(new BasicStroke(lineWidth, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER));
         drawRotation(g, ctx, line);
         lastLine = line;
         bounds = computeBounds(line, ctx, lineWidth);
