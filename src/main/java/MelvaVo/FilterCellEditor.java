@@ -19,9 +19,9 @@ public class FilterCellEditor extends AbstractCellEditor implements TableCellEdi
    public FilterCellEditor() {
       this.panel.addItemListener(new ItemListener() {
          public void itemStateChanged(ItemEvent event) {
-            // 1 is ItemEvent.SELECTED, so the filter is applied for each new choice and not for
+            // The filter is applied for each new choice and not for
             // the old one being deselected.
-            if (event.getStateChange() == 1) {
+            if (event.getStateChange() == ItemEvent.SELECTED) {
                FilterCellEditor.this.applyFilter();
             }
 
