@@ -111,8 +111,8 @@ public class PreviewWriter
     private static ImageWriteParam createWriteParam(float quality) {
         ImageWriteParam param = new JPEGImageWriteParam(null);
 
-        // 2 is ImageWriteParam.MODE_EXPLICIT; setCompressionQuality throws in any other mode.
-        param.setCompressionMode(2);
+        // setCompressionQuality throws in any other mode.
+        param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
         param.setCompressionQuality(quality);
         return param;
     }
