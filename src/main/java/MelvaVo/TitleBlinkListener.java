@@ -30,9 +30,9 @@ class TitleBlinkListener implements ActionListener {
 
    @Override
    public void actionPerformed(ActionEvent event) {
-      // 1 is ICONIFIED. Once the frame is focused and not minimized, the title is restored and the
+      // Once the frame is focused and not minimized, the title is restored and the
       // timer stops.
-      if (this.frame.getExtendedState() == 1 || !this.frame.isFocused()) {
+      if (this.frame.getExtendedState() == JFrame.ICONIFIED || !this.frame.isFocused()) {
          if (this.showAlternate) {
             this.frame.setTitle(this.alternateTitle);
          } else {
