@@ -71,6 +71,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.Frame;
 import java.awt.GraphicsConfiguration;
 import java.awt.Rectangle;
 import java.awt.event.WindowEvent;
@@ -454,8 +455,8 @@ implements WindowStateListener {
 
     @Override
     public void show() {
-        // 0 is Frame.NORMAL, so an iconified frame is restored before it is shown.
-        this.setState(0);
+        // An iconified frame is restored before it is shown.
+        this.setState(Frame.NORMAL);
         if (this.isMaximized() || this.restoreOnShow) {
             this.maximize();
         }
