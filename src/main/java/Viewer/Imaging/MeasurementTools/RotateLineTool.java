@@ -274,8 +274,8 @@ public class RotateLineTool
             Image imageIcon = hourglass.getImage();
             if (cursorImage == null)
             {
-                // Type 6 is BufferedImage.TYPE_4BYTE_ABGR. The buffer is reused across calls.
-                cursorImage = new BufferedImage(32, 32, 6);
+                // The buffer is reused across calls.
+                cursorImage = new BufferedImage(32, 32, BufferedImage.TYPE_4BYTE_ABGR);
             }
             Graphics2D g = (Graphics2D)cursorImage.getGraphics();
             Composite composite = g.getComposite();
