@@ -162,8 +162,8 @@ class TeachingDeleteHandler implements ActionListener {
             plural = "s";
         }
         String message = "Are you sure you want to delete " + (count > 1 ? "these " + pluralSuffix + itemType + plural + "?" : "this " + itemType + "?");
-        // 0 is JOptionPane.YES_OPTION. Any other answer cancels the delete.
-        return 0 == MultiMonitorOptionDialog.showConfirmDialog(viewer, message, "Delete " + itemType + "s",
+        // Any answer other than yes cancels the delete.
+        return JOptionPane.YES_OPTION == MultiMonitorOptionDialog.showConfirmDialog(viewer, message, "Delete " + itemType + "s",
                 JOptionPane.YES_NO_OPTION);
     }
 
