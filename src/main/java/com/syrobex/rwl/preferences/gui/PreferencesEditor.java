@@ -229,9 +229,9 @@ public class PreferencesEditor {
         return new ItemListener() {
             @Override
             public void itemStateChanged(ItemEvent e) {
-                // 1 is ItemEvent.SELECTED. Deselect events are ignored, so each change shows the
+                // Deselect events are ignored, so each change shows the
                 // card once.
-                if (e.getStateChange() != 1) {
+                if (e.getStateChange() != ItemEvent.SELECTED) {
                     return;
                 }
                 DictationSystemEnum selectedSystem = (DictationSystemEnum) e.getItem();
