@@ -135,10 +135,10 @@ public class PatientDemographicPanel extends JPanel {
 
     private static DisplayContainer createDisplayContainer(JComponent container) {
         return displayed -> {
-            // A gridx of -1 is GridBagConstraints.RELATIVE, so each added component is placed
+            // A relative gridx places each added component
             // after the previous one in row 0.
             GridBagBuilder gbb = new GridBagBuilder()
-                    .setLocation(-1, 0)
+                    .setLocation(GridBagConstraints.RELATIVE, 0)
                     .setFill(GridBagConstraints.BOTH, 1, 1);
             container.add(displayed, gbb.getConstraints());
         };
