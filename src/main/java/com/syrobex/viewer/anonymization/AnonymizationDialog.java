@@ -165,9 +165,9 @@ class AnonymizationDialog {
     contentPanel.add(buildInfoPanel(title, studies), corners);
 
     corners.gridy = 1;
-    // -1 is GridBagConstraints.RELATIVE: the scroller is the next-to-last cell in its column, and
+    // The scroller is the next-to-last cell in its column, and
     // the button bar fills the last.
-    corners.gridheight = -1;
+    corners.gridheight = GridBagConstraints.RELATIVE;
     corners.fill = GridBagConstraints.BOTH;
     corners.weighty = 1.0;
     corners.anchor = GridBagConstraints.CENTER;
