@@ -38,8 +38,7 @@ public class FrameRateMonitorAction extends BaseActionHandler {
         panel.setLayout(new BorderLayout());
         monitor = new FrameRateMonitorPanel(this);
         panel.add(monitor);
-        // "Center" is the BorderLayout.CENTER constraint of the content pane.
-        frame.getContentPane().add("Center", panel);
+        frame.getContentPane().add(BorderLayout.CENTER, panel);
         frame.pack();
         GuiUtilities.setRelativeSize(frame, 20);
         frame.setVisible(true);
