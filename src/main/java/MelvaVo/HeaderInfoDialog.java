@@ -193,17 +193,17 @@ public class HeaderInfoDialog extends EnhancedDialog
 
         JPanel buttonPanel = new JPanel();
         GridBagLayout layout = new GridBagLayout();
-        // setLocation(-1, 0) uses GridBagConstraints.RELATIVE, so each component goes right after
+        // A relative location puts each component right after
         // the previous one in row 0.
         GridBagBuilder builder = new GridBagBuilder().setAnchor(
             GridBagConstraints.WEST).setInsets(0, 4, 0, 0);
 
         buttonPanel.setLayout(layout);
-        buttonPanel.add(refreshButton, builder.setLocation(-1, 0).getConstraints());
-        buttonPanel.add(copyButton, builder.setLocation(-1, 0).getConstraints());
+        buttonPanel.add(refreshButton, builder.setLocation(GridBagConstraints.RELATIVE, 0).getConstraints());
+        buttonPanel.add(copyButton, builder.setLocation(GridBagConstraints.RELATIVE, 0).getConstraints());
         // Only the search widget fills horizontally with weight 1.0, so it takes all extra width.
         buttonPanel.add(searchWidget.getPanel(),
-            builder.setLocation(-1, 0).setFill(GridBagConstraints.HORIZONTAL, 1.0, 0.0).getConstraints());
+            builder.setLocation(GridBagConstraints.RELATIVE, 0).setFill(GridBagConstraints.HORIZONTAL, 1.0, 0.0).getConstraints());
 
         panel.add(BorderLayout.CENTER, new JScrollPane(headerTextArea));
         panel.add(BorderLayout.SOUTH, buttonPanel);
