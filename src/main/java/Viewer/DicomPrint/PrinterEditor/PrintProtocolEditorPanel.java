@@ -244,7 +244,7 @@ public class PrintProtocolEditorPanel {
 	}
 
 	/**
-	 * gridwidth and gridheight of 0 equal GridBagConstraints.REMAINDER; with both weights at 1.0
+	 * With both weights at 1.0
 	 * the filler soaks up spare space so the rows stay packed at the top left.
 	 */
 	private GridBagConstraints fillerConstraints() {
@@ -252,8 +252,8 @@ public class PrintProtocolEditorPanel {
 		constraints.gridx = 0;
 		constraints.gridy = 0;
 		constraints.fill = GridBagConstraints.BOTH;
-		constraints.gridwidth = 0;
-		constraints.gridheight = 0;
+		constraints.gridwidth = GridBagConstraints.REMAINDER;
+		constraints.gridheight = GridBagConstraints.REMAINDER;
 		constraints.weightx = 1.0;
 		constraints.weighty = 1.0;
 		return constraints;
