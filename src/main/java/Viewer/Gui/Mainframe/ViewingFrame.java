@@ -421,8 +421,7 @@ implements WindowStateListener {
         if ((windowState & 0xCB) != 0) {
             this.host.getSessionManager().setPrimaryWindow(this);
         }
-        // 6 == Frame.MAXIMIZED_BOTH
-        boolean maximize = (windowState & 6) == 6;
+        boolean maximize = (windowState & Frame.MAXIMIZED_BOTH) == Frame.MAXIMIZED_BOTH;
         // With maximizeOnOpen, native maximization is replaced by explicit bounds from the
         // composite screen. A null bounds value leaves the native maximized state in place.
         if (this.maximizeOnOpen && maximize) {
