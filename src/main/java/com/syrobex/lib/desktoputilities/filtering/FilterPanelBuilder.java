@@ -127,7 +127,7 @@ public class FilterPanelBuilder
 
         // -1 equals GridBagConstraints.RELATIVE, which places the glue after the label's column
         // rather than on top of it.
-        filtersToolBarPanel.add(Box.createHorizontalGlue(), gridBagBuilder.setLocation(-1, 0)
+        filtersToolBarPanel.add(Box.createHorizontalGlue(), gridBagBuilder.setLocation(GridBagConstraints.RELATIVE, 0)
                 .setAnchor(GridBagConstraints.EAST)
                 .setFill(GridBagConstraints.HORIZONTAL, 1.0, 0.0)
                 .setSize(1, 2).getConstraints());
