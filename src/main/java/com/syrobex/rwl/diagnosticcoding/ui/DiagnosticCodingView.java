@@ -235,7 +235,7 @@ public class DiagnosticCodingView {
 
     private void addLabelToSelectedCodePanel(GridBagBuilder gridBagBuilder, JLabel label, int row, int col) {
         mSelectedCodePanel.add(label,
-                gridBagBuilder.setLocation(col, row).setAnchor(GridBagConstraints.WEST).setFill(0, 1.0, 0.0)
+                gridBagBuilder.setLocation(col, row).setAnchor(GridBagConstraints.WEST).setFill(GridBagConstraints.NONE, 1.0, 0.0)
                 .setInsets(mPad, mPad, mPad, 0).getConstraints());
     }
 
