@@ -9,6 +9,7 @@ import com.syrobex.rwl.integration.radwhere.RadWhereLocalization;
 import com.syrobex.rwl.preferences.gui.AbstractDictationSystemPreferenceEditor;
 import com.syrobex.rwl.preferences.gui.DictationSystemPreferencesException;
 
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
 import javax.swing.Box;
@@ -83,7 +84,7 @@ public class BiDirectionalRadWherePreferenceEditor extends AbstractDictationSyst
         // goes there so extra height ends up below the fields.
         int row = addPreferenceFields(optionPanel, constraints, 0);
         optionPanel.add(Box.createVerticalGlue(),
-                constraints.setLocation(0, row++).setAnchor(18).setFill(3, 0.0, 1.0).getConstraints());
+                constraints.setLocation(0, row++).setAnchor(GridBagConstraints.NORTHWEST).setFill(GridBagConstraints.VERTICAL, 0.0, 1.0).getConstraints());
         return optionPanel;
     }
 
@@ -92,13 +93,13 @@ public class BiDirectionalRadWherePreferenceEditor extends AbstractDictationSyst
      * after the last field; starting at 0 this gives 2. A subclass may override it to add rows.
      */
     protected int addPreferenceFields(JPanel optionPanel, GridBagBuilder constraints, int row) {
-        optionPanel.add(mPromptToSaveCheckBox, constraints.setLocation(0, row).setAnchor(18).getConstraints());
+        optionPanel.add(mPromptToSaveCheckBox, constraints.setLocation(0, row).setAnchor(GridBagConstraints.NORTHWEST).getConstraints());
         optionPanel.add(Box.createHorizontalGlue(),
-                constraints.setLocation(1, row++).setAnchor(18).setFill(2, 1.0, 0.0).getConstraints());
+                constraints.setLocation(1, row++).setAnchor(GridBagConstraints.NORTHWEST).setFill(GridBagConstraints.HORIZONTAL, 1.0, 0.0).getConstraints());
 
-        optionPanel.add(mAlwaysShowRadWhereCheckBox, constraints.setLocation(0, row).setAnchor(18).getConstraints());
+        optionPanel.add(mAlwaysShowRadWhereCheckBox, constraints.setLocation(0, row).setAnchor(GridBagConstraints.NORTHWEST).getConstraints());
         optionPanel.add(Box.createHorizontalGlue(),
-                constraints.setLocation(1, row++).setAnchor(18).setFill(2, 1.0, 0.0).getConstraints());
+                constraints.setLocation(1, row++).setAnchor(GridBagConstraints.NORTHWEST).setFill(GridBagConstraints.HORIZONTAL, 1.0, 0.0).getConstraints());
         return row;
 
     }
