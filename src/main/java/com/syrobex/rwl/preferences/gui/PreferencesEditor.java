@@ -25,6 +25,7 @@ import com.syrobex.rwl.preferences.WorklistPreferenceLocalization;
 
 import java.awt.CardLayout;
 import java.awt.Component;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -140,10 +141,10 @@ public class PreferencesEditor {
         int editorRow = 1;
         this.mPreferencePanel.removeAll();
         JLabel currentDictationSystemLabel = new JLabel(WorklistPreferenceLocalization.getString("PreferencesEditor.CurrentDictationSystem.Label"));
-        this.mPreferencePanel.add(currentDictationSystemLabel, mGbb.setLocation(0, editorRow).setAnchor(17).getConstraints());
-        this.mPreferencePanel.add(this.mCurrentDictationSystemCombobox, mGbb.setLocation(1, editorRow).setAnchor(17).setFill(2, 1.0d, 0.0d).getConstraints());
+        this.mPreferencePanel.add(currentDictationSystemLabel, mGbb.setLocation(0, editorRow).setAnchor(GridBagConstraints.WEST).getConstraints());
+        this.mPreferencePanel.add(this.mCurrentDictationSystemCombobox, mGbb.setLocation(1, editorRow).setAnchor(GridBagConstraints.WEST).setFill(GridBagConstraints.HORIZONTAL, 1.0d, 0.0d).getConstraints());
         editorRow++;
-        this.mPreferencePanel.add(this.mDictationSystemsPanels, mGbb.setLocation(0, editorRow).setAnchor(18).setSize(3, 1).setFill(2, 1.0d, 0.0d).getConstraints());
+        this.mPreferencePanel.add(this.mDictationSystemsPanels, mGbb.setLocation(0, editorRow).setAnchor(GridBagConstraints.NORTHWEST).setSize(3, 1).setFill(GridBagConstraints.HORIZONTAL, 1.0d, 0.0d).getConstraints());
         editorRow++;
         // Enable first, so a rebuild after open work is finished undoes an earlier disable.
         this.mCurrentDictationSystemCombobox.setEnabled(true);
@@ -155,7 +156,7 @@ public class PreferencesEditor {
         if (numOpenDictations > 0 || numPendingItems > 0) {
             // Warning panel goes on the top row, above the editor rows
             JPanel errorPanel = new JPanel(new GridBagLayout());
-            GridBagBuilder gbb = new GridBagBuilder().setInsets(5, 5, 5, 5).setAnchor(11);
+            GridBagBuilder gbb = new GridBagBuilder().setInsets(5, 5, 5, 5).setAnchor(GridBagConstraints.NORTH);
             errorPanel.add(new JLabel("", DesktopUtilitiesGuiCache.loadImage("warning.png"), 2), gbb.setLocation(0, 0).getConstraints());
             StringBuilder errorMessageText = new StringBuilder();
             if (numOpenDictations > 0) {
@@ -177,14 +178,14 @@ public class PreferencesEditor {
             // A small column count keeps the preferred width small. The text then wraps to the
             // width the fill gives it instead of widening the page.
             errorMessage.setColumns(5);
-            errorPanel.add(errorMessage, gbb.setLocation(1, 0).setFill(2, 1.0d, 0.0d).getConstraints());
-            this.mPreferencePanel.add(errorPanel, gbb.setLocation(0, 0).setFill(2, 1.0d, 0.0d).setSize(3, 1).getConstraints());
+            errorPanel.add(errorMessage, gbb.setLocation(1, 0).setFill(GridBagConstraints.HORIZONTAL, 1.0d, 0.0d).getConstraints());
+            this.mPreferencePanel.add(errorPanel, gbb.setLocation(0, 0).setFill(GridBagConstraints.HORIZONTAL, 1.0d, 0.0d).setSize(3, 1).getConstraints());
             enablePreferenceComponents(currentDictationSystemLabel, false);
             this.mCurrentDictationSystemCombobox.setEnabled(false);
         }
         // This empty filler in the last row takes the leftover space, so the rows above stay
         // packed at the top.
-        this.mPreferencePanel.add(new JPanel(), mGbb.setFill(1, 1.0d, 1.0d).setLocation(0, editorRow).setSize(3, 1).getConstraints());
+        this.mPreferencePanel.add(new JPanel(), mGbb.setFill(GridBagConstraints.BOTH, 1.0d, 1.0d).setLocation(0, editorRow).setSize(3, 1).getConstraints());
     }
 
     private static GenericComboBox<DictationSystemEnum> createEditorsComboBox(Collection<DictationSystemPreferenceEditor> supportedDictationSystems) {
