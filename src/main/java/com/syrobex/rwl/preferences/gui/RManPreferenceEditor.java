@@ -7,6 +7,7 @@ import com.syrobex.lib.preferences.gui.InvalidPreferencesMetadata;
 import com.syrobex.rwl.dictation.DictationSystemPreferences;
 import com.syrobex.rwl.preferences.WorklistPreferenceLocalization;
 
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
 import javax.swing.Box;
@@ -50,13 +51,13 @@ public class RManPreferenceEditor extends AbstractDictationSystemPreferenceEdito
         this.mRManBrowseAppPathButton.addActionListener(DictationSystemPreferenceEditorUtilities.createApplicationBrowseListener(optionPanel, this.mRManApplicationPath));
         this.mRManBrowseExchangeFolderButton.addActionListener(DictationSystemPreferenceEditorUtilities.createExchangeFolderListener(optionPanel, this.mRManExchangeFolder));
         GridBagBuilder gbb = new GridBagBuilder().setInsets(5, 5, 5, 5);
-        optionPanel.add(rmanAppPathLabel, gbb.setLocation(0, 0).setAnchor(18).getConstraints());
-        optionPanel.add(this.mRManApplicationPath, gbb.setLocation(1, 0).setAnchor(18).setFill(2, 1.0d, 0.0d).getConstraints());
-        optionPanel.add(this.mRManBrowseAppPathButton, gbb.setLocation(2, 0).setAnchor(18).getConstraints());
-        optionPanel.add(rmanExchangeFolderLabel, gbb.setLocation(0, 1).setAnchor(18).getConstraints());
-        optionPanel.add(this.mRManExchangeFolder, gbb.setLocation(1, 1).setAnchor(18).setFill(2, 1.0d, 0.0d).getConstraints());
-        optionPanel.add(this.mRManBrowseExchangeFolderButton, gbb.setLocation(2, 1).setAnchor(18).getConstraints());
-        optionPanel.add(Box.createVerticalGlue(), gbb.setLocation(0, 2).setAnchor(18).setFill(3, 0.0d, 1.0d).getConstraints());
+        optionPanel.add(rmanAppPathLabel, gbb.setLocation(0, 0).setAnchor(GridBagConstraints.NORTHWEST).getConstraints());
+        optionPanel.add(this.mRManApplicationPath, gbb.setLocation(1, 0).setAnchor(GridBagConstraints.NORTHWEST).setFill(GridBagConstraints.HORIZONTAL, 1.0d, 0.0d).getConstraints());
+        optionPanel.add(this.mRManBrowseAppPathButton, gbb.setLocation(2, 0).setAnchor(GridBagConstraints.NORTHWEST).getConstraints());
+        optionPanel.add(rmanExchangeFolderLabel, gbb.setLocation(0, 1).setAnchor(GridBagConstraints.NORTHWEST).getConstraints());
+        optionPanel.add(this.mRManExchangeFolder, gbb.setLocation(1, 1).setAnchor(GridBagConstraints.NORTHWEST).setFill(GridBagConstraints.HORIZONTAL, 1.0d, 0.0d).getConstraints());
+        optionPanel.add(this.mRManBrowseExchangeFolderButton, gbb.setLocation(2, 1).setAnchor(GridBagConstraints.NORTHWEST).getConstraints());
+        optionPanel.add(Box.createVerticalGlue(), gbb.setLocation(0, 2).setAnchor(GridBagConstraints.NORTHWEST).setFill(GridBagConstraints.VERTICAL, 0.0d, 1.0d).getConstraints());
         return optionPanel;
     }
 
