@@ -70,10 +70,10 @@ public class ToSignDiagnosticCodingControllerImpl implements ToSignDiagnosticCod
         GridBagBuilder gbb = new GridBagBuilder();
         // The label keeps its own size (zero weights) and sits at the top left, beside the coding
         // panel.
-        container.add(new JLabel(LABEL), gbb.setLocation(-1, 0).setFill(GridBagConstraints.NONE, 0.0, 0.0).setAnchor(GridBagConstraints.NORTHWEST).getConstraints());
+        container.add(new JLabel(LABEL), gbb.setLocation(GridBagConstraints.RELATIVE, 0).setFill(GridBagConstraints.NONE, 0.0, 0.0).setAnchor(GridBagConstraints.NORTHWEST).getConstraints());
         // The coding panel takes all extra width (weightx 1.0) and sits 5 pixels right of the
         // label.
-        container.add(component, gbb.setLocation(-1, 0).setInsets(0, 5, 0, 0).setFill(GridBagConstraints.HORIZONTAL, 1.0, 0.0).setAnchor(GridBagConstraints.NORTHWEST).getConstraints());
+        container.add(component, gbb.setLocation(GridBagConstraints.RELATIVE, 0).setInsets(0, 5, 0, 0).setFill(GridBagConstraints.HORIZONTAL, 1.0, 0.0).setAnchor(GridBagConstraints.NORTHWEST).getConstraints());
         return container;
     }
 }
