@@ -287,15 +287,15 @@ final class TranscriptionAudioPanelSpeedFactorComponents {
 				.getString("TranscriptionAudioPanelSpeedFactorComponents.Fast.Label")); //$NON-NLS-1$
 
 		final GridBagBuilder builder = new GridBagBuilder();
-		labelPanel.add(slowLabel, builder.setLocation(-1, 0).setAnchor(GridBagConstraints.WEST).setInsets(5, 5, 0, 0)
+		labelPanel.add(slowLabel, builder.setLocation(GridBagConstraints.RELATIVE, 0).setAnchor(GridBagConstraints.WEST).setInsets(5, 5, 0, 0)
 				.getConstraints());
-		labelPanel.add(Box.createHorizontalGlue(), builder.setLocation(-1, 0).setFill(GridBagConstraints.HORIZONTAL, 1,
+		labelPanel.add(Box.createHorizontalGlue(), builder.setLocation(GridBagConstraints.RELATIVE, 0).setFill(GridBagConstraints.HORIZONTAL, 1,
 				0).setAnchor(GridBagConstraints.WEST).getConstraints());
-		labelPanel.add(normalLabel, builder.setLocation(-1, 0).setAnchor(GridBagConstraints.CENTER).setInsets(5, 0, 0, 0)
+		labelPanel.add(normalLabel, builder.setLocation(GridBagConstraints.RELATIVE, 0).setAnchor(GridBagConstraints.CENTER).setInsets(5, 0, 0, 0)
 				.getConstraints());
 		labelPanel.add(Box.createHorizontalGlue(),
-				builder.setLocation(-1, 0).setFill(GridBagConstraints.HORIZONTAL, 1, 0).getConstraints());
-		labelPanel.add(fastLabel, builder.setLocation(-1, 0).setInsets(5, 0, 0, 5).setAnchor(GridBagConstraints.EAST)
+				builder.setLocation(GridBagConstraints.RELATIVE, 0).setFill(GridBagConstraints.HORIZONTAL, 1, 0).getConstraints());
+		labelPanel.add(fastLabel, builder.setLocation(GridBagConstraints.RELATIVE, 0).setInsets(5, 0, 0, 5).setAnchor(GridBagConstraints.EAST)
 				.getConstraints());
 		return labelPanel;
 	}
