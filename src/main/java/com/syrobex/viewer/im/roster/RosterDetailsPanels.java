@@ -60,7 +60,7 @@ public class RosterDetailsPanels {
         final JPanel detailPanel = new JPanel(new GridBagLayout());
         detailPanel.setOpaque(true);
 
-        final GridBagBuilder gridBagBuilder = new GridBagBuilder().setAnchor(21).setFill(GridBagConstraints.NONE, 1, 0);
+        final GridBagBuilder gridBagBuilder = new GridBagBuilder().setAnchor(GridBagConstraints.LINE_START).setFill(GridBagConstraints.NONE, 1, 0);
 
         final JPanel buddyNamePanel = new JPanel();
         buddyNamePanel.setOpaque(false);
