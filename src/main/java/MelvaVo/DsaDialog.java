@@ -134,7 +134,7 @@ public class DsaDialog extends JDialog
 
         this.maskLabel.setAlignmentY(0.0F);
         this.maskLabel.setPreferredSize(new Dimension(45, 25));
-        this.maskLabel.setBorder(new BevelBorder(1));
+        this.maskLabel.setBorder(new BevelBorder(BevelBorder.LOWERED));
 
         // The slider is 1-based for display while stack positions are 0-based, hence value - 1
         // below.
@@ -173,7 +173,7 @@ public class DsaDialog extends JDialog
     {
         this.landscapeLabel = new JLabel("0 %");
         this.landscapeLabel.setPreferredSize(new Dimension(45, 25));
-        this.landscapeLabel.setBorder(new BevelBorder(1));
+        this.landscapeLabel.setBorder(new BevelBorder(BevelBorder.LOWERED));
 
         this.landscapeSlider = new JSlider(0, 100, 0);
 
