@@ -18,6 +18,7 @@ import java.util.Vector;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.Box;
+import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -48,7 +49,7 @@ public class ErrorListDialog extends EnhancedDialog implements ActionListener {
 		setContentPane(p);
 
 		// Axis 1 is vertical; the glue keeps the icon pinned to the top.
-		Box box = new Box(1);
+		Box box = new Box(BoxLayout.Y_AXIS);
 		box.add(new JLabel(UIManager.getIcon("OptionPane.errorIcon")));
 		box.add(Box.createGlue());
 		p.add("West", box);
