@@ -8,6 +8,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.Box;
+import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -56,7 +57,7 @@ public class ExportProgressWindow extends JWindow implements ActionListener {
 				.localize("ImageExportProgressStatus.Cancel.Button.Title"));
 		this.cancelButton.addActionListener(this);
 
-		Box buttonPanel = new Box(0);
+		Box buttonPanel = new Box(BoxLayout.X_AXIS);
 		buttonPanel.setBorder(new EmptyBorder(8, 8, 8, 8));
 		buttonPanel.add(Box.createGlue());
 		buttonPanel.add(this.cancelButton);
