@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.Box;
+import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -171,7 +172,7 @@ public class StudyRetrieveStatusFrame extends JFrame implements Dismissable, Act
    }
 
    private void buildSouth(JPanel rootPanel) {
-      Box southPanel = new Box(0);
+      Box southPanel = new Box(BoxLayout.X_AXIS);
       southPanel.setBorder(new EmptyBorder(8, 8, 8, 8));
       southPanel.add(Box.createGlue());
 
