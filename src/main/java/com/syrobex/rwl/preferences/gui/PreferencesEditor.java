@@ -157,7 +157,7 @@ public class PreferencesEditor {
             // Warning panel goes on the top row, above the editor rows
             JPanel errorPanel = new JPanel(new GridBagLayout());
             GridBagBuilder gbb = new GridBagBuilder().setInsets(5, 5, 5, 5).setAnchor(GridBagConstraints.NORTH);
-            errorPanel.add(new JLabel("", DesktopUtilitiesGuiCache.loadImage("warning.png"), 2), gbb.setLocation(0, 0).getConstraints());
+            errorPanel.add(new JLabel("", DesktopUtilitiesGuiCache.loadImage("warning.png"), JLabel.LEFT), gbb.setLocation(0, 0).getConstraints());
             StringBuilder errorMessageText = new StringBuilder();
             if (numOpenDictations > 0) {
                 errorMessageText.append(OPEN_DICTATIONS_ERROR_STRING);
