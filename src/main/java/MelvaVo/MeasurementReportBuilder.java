@@ -239,6 +239,6 @@ implements DicomObjectHolder {
     }
 
     private void addReference(String seriesInstanceUid, ReferencedSopInstance referencedSopInstance) {
-        this.referencedInstances.put((Object)seriesInstanceUid, (Object)referencedSopInstance);
+        this.referencedInstances.put(seriesInstanceUid, referencedSopInstance);
     }
 }
