@@ -78,9 +78,9 @@ public class SortableHeaderTable extends JTable
                         getSortIcon(descModel.isSortAscending()));
             }
             column.setHeaderValue(labelledIcon != null ? 
-                    (Object) labelledIcon
+                    labelledIcon
                     : 
-                    (Object) descModel.getColumnName(c));
+                    descModel.getColumnName(c));
         }
         
         // Without this, the header keeps showing the old values until something else repaints it.
