@@ -682,9 +682,9 @@ public class CellLayoutUtils {
          // monitor grid yields no cells.
          public void setCellBounds(int monitorIndex, int cellIndex, Rectangle cellBounds) {
             final AtomicReference<Integer> containingMonitor = new AtomicReference(-1);
-            final AtomicReference<Rectangle> currentSmallest = new AtomicReference((Object)null);
+            final AtomicReference<Rectangle> currentSmallest = new AtomicReference(null);
             GridUtils.traverse(grid, this.createMonitorFinder(cellBounds, containingMonitor, currentSmallest), bounds);
-            Preconditions.checkState((Integer)containingMonitor.get() != -1, "The SeriesView *must* be in one of the monitors");
+            Preconditions.checkState(containingMonitor.get() != -1, "The SeriesView *must* be in one of the monitors");
             List<Integer> list = (List)map.get(containingMonitor.get());
             if (null == list) {
                list = Lists.newArrayList();
