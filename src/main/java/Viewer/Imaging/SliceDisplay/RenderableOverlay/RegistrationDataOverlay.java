@@ -33,7 +33,7 @@ public class RegistrationDataOverlay implements RenderableOverlay {
 
 	@Override
 	public boolean isApplicable(Overlay indicator) {
-		ValueSource valueSource = indicator.getValueSource((Object) REGISTRATION_KEY);
+		ValueSource valueSource = indicator.getValueSource(REGISTRATION_KEY);
         if (valueSource == null) {
             return false;
         }
