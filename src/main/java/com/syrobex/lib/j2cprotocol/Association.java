@@ -786,7 +786,7 @@ public abstract class Association
 
     private void handleDisconnectMessage(Message message) throws J2cProtocolException
     {
-        if ((message instanceof DisconnectMessage))
+        if (message instanceof DisconnectMessage)
         {
             DisconnectMessage disconnect = (DisconnectMessage) message;
             logDisconnectMessage(disconnect);
