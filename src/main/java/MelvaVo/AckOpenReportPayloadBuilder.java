@@ -8,7 +8,6 @@ implements AckBuilder {
     @Override
     public String createExpectedAck(String accessionNumber, String participationId) {
         // accessionNumber is ignored. " AB12 " gives "ack:openreport ab12"; a null id throws.
-        String ack = "ack:openreport " + participationId.trim().toLowerCase();
-        return ack;
+        return "ack:openreport " + participationId.trim().toLowerCase();
     }
 }
