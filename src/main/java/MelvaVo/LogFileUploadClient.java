@@ -187,8 +187,7 @@ public class LogFileUploadClient {
      */
     public static boolean isUploadSupported(URL baseUrl) {
         List<String> availableActions = fetchAvailableActions(baseUrl);
-        boolean uploadLogFilesSupported = availableActions.contains(UPLOAD_ACTION);
-        return uploadLogFilesSupported;
+        return availableActions.contains(UPLOAD_ACTION);
     }
 
     private static List<String> fetchAvailableActions(URL baseUrl) {
