@@ -192,8 +192,7 @@ public class ProfilePreferenceNode extends AbstractPreferences {
 
    private String currentTimestamp() {
       // Stored as a decimal string; convertToLong parses it back when merging.
-      String timestamp = this.profileProvider.getCurrentTime() + "";
-      return timestamp;
+      return this.profileProvider.getCurrentTime() + "";
    }
 
    /**
