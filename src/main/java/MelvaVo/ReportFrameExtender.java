@@ -175,8 +175,7 @@ final class ReportFrameExtender extends FrameExtender  {
 		// The header comes from the current image of the selected view's dataset, so it follows
 		// the image the user is on.
 		ImageDataset dataset = mainframe.getViewingArea().getSelectedSeriesView().getDataset();
-		SeriesHeader header = dataset.forImage(dataset.getCurrentImage()).getSeriesHeader();
-		return header;
+		return dataset.forImage(dataset.getCurrentImage()).getSeriesHeader();
 	}
 
 	@Override
