@@ -24,9 +24,7 @@ public class SpatialCineSliderController {
 	
 	/** Get the model's current value. */
 	public int getValue() {
-		int value = model.getValue();
-
-		return value;
+		return model.getValue();
 	}
 
 
