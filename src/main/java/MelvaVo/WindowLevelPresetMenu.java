@@ -257,9 +257,7 @@ public class WindowLevelPresetMenu extends JPopupMenu
 		// IndexOutOfBoundsException.
 		int presetIndex = lutEntry.getIndex();
 		final Action action = presetActions.get(presetIndex);
-		final JMenuItem item = createItemWithAction(action, lutEntry);
-
-		return item;
+		return createItemWithAction(action, lutEntry);
 	}
 
 	/**
