@@ -36,7 +36,6 @@ public class PrioritizedNotification implements Comparable {
     @Override
     public int compareTo(Object o) {
         // Throws ClassCastException when o is not a PrioritizedNotification.
-        int result = compareByPriority((PrioritizedNotification)o);
-        return result;
+        return compareByPriority((PrioritizedNotification)o);
     }
 }
