@@ -194,14 +194,12 @@ public class PreferenceMetadata {
 	 */
 	public static Category getCategoryFor(String key) {
 		PreferenceMetadata preferenceMetadata = find(key);
-		Category category = preferenceMetadata.getCategory();
-		return category;
+		return preferenceMetadata.getCategory();
 	}
 
 	public static ApplicationContext getApplicationContextFor(String key) {
 		PreferenceMetadata preferenceMetadata = find(key);
-		ApplicationContext category = preferenceMetadata.getApplicationContext();
-		return category;
+		return preferenceMetadata.getApplicationContext();
 	}
 
 	/**
