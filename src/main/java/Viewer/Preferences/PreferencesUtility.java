@@ -150,8 +150,7 @@ public class PreferencesUtility {
      */
     private ProtocolLayoutStore getModalityPreferences(String modalityCode) {
         LogicalModality modality = ModalityRegistry.getInstance().findByCode(modalityCode);
-        ProtocolLayoutStore prefs = repository.settingsFor(modality);
-        return prefs;
+        return repository.settingsFor(modality);
     }
 
     /**
