@@ -36,8 +36,8 @@ class PeerVueEventListener implements EventListener
       else if ( e instanceof WorkflowItemEvent ) 
       {
          WorkflowItemEvent event = (WorkflowItemEvent)e;
-         // Only events of type 1 open an order; other types are ignored.
-         if ( event.getType() == 1 )
+         // Only activate events open an order; other types are ignored.
+         if ( event.getType() == WorkflowItemEvent.TYPE_ACTIVATE )
          {
             PeerVueGateway.openOrder(event.getWorkflowItemId(), launcher.getMainFrame());
          }
