@@ -432,7 +432,7 @@ public abstract class GenericMultiTable<DM, ITM extends InnerTableModel<?>, GT e
 			@Override
 			public void contentsChanged(PipelineEvent event) {
 				// sort order changed
-				if (event.getType() == 1) {
+				if (event.getType() == PipelineEvent.SORT_ORDER_CHANGED) {
 					@SuppressWarnings("rawtypes")
 					FilterPipeline source = (FilterPipeline) event.getSource();
 					applySortingOnSlaveTables(itm, source.getSortController().getSortKeys());
