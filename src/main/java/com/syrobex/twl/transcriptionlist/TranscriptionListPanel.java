@@ -426,7 +426,7 @@ public class TranscriptionListPanel implements ToTranscribePanelInterface {
 		mTranscriptionListTable.getFilters().addPipelineListener(new PipelineListener() {
 			@Override
 			public void contentsChanged(PipelineEvent event) {
-				if (event.getType() == 1) {
+				if (event.getType() == PipelineEvent.SORT_ORDER_CHANGED) {
 					int selectedRow = mTranscriptionListTable.getSelectedRow();
 					if (selectedRow > 0) {
 						GuiUtilities.centerRow(mTranscriptionListTable, selectedRow);
