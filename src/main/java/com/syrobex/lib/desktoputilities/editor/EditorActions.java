@@ -70,9 +70,9 @@ public class EditorActions {
 			@Override
 			public void actionPerformed(ActionEvent event) {
 				try {
-					// A size is read only from a TextSizeEvent with id 1337. Any other event is
+					// A size is read only from a TextSizeEvent with its own event id. Any other event is
 					// logged and ignored rather than thrown.
-					if (event.getID() == 1337 && (event instanceof TextSizeEvent)) {
+					if (event.getID() == TextSizeEvent.TEXT_SIZE_EVENT_ID && (event instanceof TextSizeEvent)) {
 						editor.setTextSize(((TextSizeEvent) event).getTextSize());
 					} else {
 						printWarning("Text size action could not handle event: " + event);
