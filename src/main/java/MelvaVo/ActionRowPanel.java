@@ -98,9 +98,9 @@ public class ActionRowPanel extends JPanel {
     public static JComponent createRow(ActionKeyBinding item, boolean highlighted) {
         JPanel panel = new JPanel(new BorderLayout(0, 0));
         JLabel label = createLabel(item, false);
-        // Uses the same 300 pixel label width and button-based height as the editor row, so
+        // Uses the same label width and button-based height as the editor row, so
         // rendered and edited rows line up.
-        label.setPreferredSize(new Dimension(300, getRowHeight()));
+        label.setPreferredSize(new Dimension(LABEL_WIDTH, getRowHeight()));
 
         JTextField field = ShortcutTextField.createDisplayField(item.getResolvedKeys());
 
@@ -230,7 +230,7 @@ public class ActionRowPanel extends JPanel {
     private void layoutComponents() {
         // The label height follows the reset button, so the row keeps one height whether or not
         // the button shows.
-        this.titleLabel.setPreferredSize(new Dimension(300, this.resetButton.getPreferredSize().height));
+        this.titleLabel.setPreferredSize(new Dimension(LABEL_WIDTH, this.resetButton.getPreferredSize().height));
     	add(this.titleLabel, BorderLayout.WEST);
 
     	JPanel panel = new JPanel(new BorderLayout(GAP, 0));
