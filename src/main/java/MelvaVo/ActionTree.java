@@ -54,8 +54,8 @@ public class ActionTree<T> extends JTree {
       BasicTreeUI ui = (BasicTreeUI)super.getUI();
       ui.setCollapsedIcon(collapsedIcon);
       ui.setExpandedIcon(expandedIcon);
-      ui.setRightChildIndent(2);
-      ui.setLeftChildIndent(10);
+      ui.setRightChildIndent(RIGHT_CHILD_INDENT);
+      ui.setLeftChildIndent(LEFT_CHILD_INDENT);
       this.setBackground(this.background);
    }
 
