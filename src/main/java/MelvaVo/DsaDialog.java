@@ -158,7 +158,7 @@ public class DsaDialog extends JDialog
         JPanel p = new JPanel(new BorderLayout(15, 5));
         p.setBorder(new EmptyBorder(25, 15, 5, 15));
         JLabel label = new JLabel(DsaMessages.getMessage("DsaDialog.Mask.Slider.Label"));
-        label.setPreferredSize(new Dimension(75, 25));
+        label.setPreferredSize(new Dimension(LABEL_WIDTH, 25));
         p.add(label, "West");
         p.add(this.maskSlider, "Center");
         p.add(this.maskLabel, "East");
@@ -197,7 +197,7 @@ public class DsaDialog extends JDialog
         JPanel p = new JPanel(new BorderLayout(15, 5));
         p.setBorder(new EmptyBorder(25, 15, 5, 15));
         JLabel label = new JLabel(DsaMessages.getMessage("DsaDialog.Landscape.Slider.Label"));
-        label.setPreferredSize(new Dimension(75, 25));
+        label.setPreferredSize(new Dimension(LABEL_WIDTH, 25));
         p.add(label, "West");
         p.add(this.landscapeSlider, "Center");
         p.add(this.landscapeLabel, "East");
