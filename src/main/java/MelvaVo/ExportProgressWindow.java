@@ -75,7 +75,7 @@ public class ExportProgressWindow extends JWindow implements ActionListener {
 		setSize(300, 125);
 
 		// A Swing Timer fires on the event thread and reads the exporter's volatile status flags.
-		this.updateTimer = new Timer(1000, new ActionListener() {
+		this.updateTimer = new Timer(UPDATE_INTERVAL, new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				progressBar.setValue(progressBar.getMinimum()+ ExportProgressWindow.this.exporter.getExportedCount());
