@@ -171,7 +171,7 @@ public class UserPreferencesController implements PreferencesHost {
 
     private void save(final boolean remote) {
         // saveAsync returns at once, and applyChanges runs without waiting for the save's outcome.
-        this.saveWithRetry(remote, 3);
+        this.saveWithRetry(remote, RETRY_COUNT);
         this.applyChanges();
     }
 
@@ -184,7 +184,7 @@ public class UserPreferencesController implements PreferencesHost {
                 // A start of 3 allows up to four attempts: retriesLeft goes 3, 2, 1, 0, with 100
                 // ms between attempts. A failure at 0 falls through to the log.
                 if (remote && retry && retriesLeft > 0) {
-                    UserPreferencesController.this.saveLater(remote, retriesLeft - 1, 100);
+                    UserPreferencesController.this.saveLater(remote, retriesLeft - 1, RETRY_DELAY_MS);
                 } else if (remote || !retry) {
                     Log.logException("Error saving UserPreferences on remote backing store.", cause);
                 }
