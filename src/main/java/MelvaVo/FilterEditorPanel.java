@@ -27,7 +27,7 @@ class FilterEditorPanel extends JPanel {
       // Draws an L-shaped tree connector from the top down to mid-height at x=10, then across to
       // x=20 (TREE_INDENT). For example, a 24 px panel has its corner at y=12.
       g.drawLine(10, 0, 10, this.getHeight() / 2);
-      g.drawLine(10, this.getHeight() / 2, 20, this.getHeight() / 2);
+      g.drawLine(10, this.getHeight() / 2, TREE_INDENT, this.getHeight() / 2);
    }
 
    public void setItems(List items) {
