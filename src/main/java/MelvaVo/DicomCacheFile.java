@@ -600,7 +600,7 @@ public class DicomCacheFile
         }
         int result = dobj.getI(464);
         // Values below 1 and Integer.MAX_VALUE are treated as unset and give one frame.
-        if (result < 1 || result == 0x7fffffff)
+        if (result < 1 || result == Integer.MAX_VALUE)
             result = 1;
         return result;
     }
@@ -615,15 +615,15 @@ public class DicomCacheFile
         int bitsAllocated = dobj.getI(475);
         // An unset bits allocated defaults to 16. It becomes 8 only for unsigned RGB whose
         // smallest and largest values fit 0 to 255.
-        if (bitsAllocated == 0x7fffffff)
+        if (bitsAllocated == Integer.MAX_VALUE)
         {
-            bitsAllocated = 16;
+            bitsAllocated = SHORT_BITS;
             if (smallestValue >= 0 && largestValue <= 255)
                 if (0 == pixelRepresentation && "RGB".equals(photometricInterpretation))
-                    bitsAllocated = 8;
+                    bitsAllocated = BYTE_BITS;
         }
         int bitsStored = dobj.getI(476);
-        if (bitsStored == 0x7fffffff)
+        if (bitsStored == Integer.MAX_VALUE)
             bitsStored = bitsAllocated;
         int numberOfComponents = ImagingUtils.getNumberOfComponents(photometricInterpretation);
         dobj.set(461, new Integer(numberOfComponents));
