@@ -15,9 +15,6 @@ import java.util.List;
  */
 public class VolumeRegionTool extends PolygonalFreehandRoi
 {
-    /**
-     * offsetIndex uses the literal 100, not this constant.
-     */
     private static final int BASE_INDEX = 100;
     static final int DISPLAY_TYPE = 1;
     static final int HOLE_TYPE = 0;
@@ -115,7 +112,7 @@ public class VolumeRegionTool extends PolygonalFreehandRoi
 
     static int offsetIndex(int base)
     {
-        return 100 + base;
+        return BASE_INDEX + base;
     }
 
     /**
