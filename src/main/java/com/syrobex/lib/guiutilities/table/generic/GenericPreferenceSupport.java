@@ -31,7 +31,7 @@ public class GenericPreferenceSupport<P extends GenericModel, M extends GenericT
     // widths don't get shifted into undefined space, I'm picking a really wide number so that
     // none would occur. The non-defined columns will then be sorted based on defaults.
     // See the sort method below.
-    private static final int NULL_WIDTH_HOLDER = 2147483647;
+    private static final int NULL_WIDTH_HOLDER = Integer.MAX_VALUE;
 
     /**
      * These names are the stored node and entry names. Renaming one orphans preferences already
@@ -235,7 +235,7 @@ public class GenericPreferenceSupport<P extends GenericModel, M extends GenericT
             int viewIndex = preferencesNode.getInt(VIEW_INDEX_KEY, columnIndex);
             Integer defaultWidth = columns.get(column);
             // A missing default width becomes NULL_WIDTH_HOLDER and is mapped back to null below.
-            // For example, with no default and no stored width, 2147483647 is read and null is
+            // For example, with no default and no stored width, NULL_WIDTH_HOLDER is read and null is
             // recorded. Invisible columns get no entry at all.
             Integer width = preferencesNode.getInt(WIDTH_KEY, defaultWidth == null ? NULL_WIDTH_HOLDER : defaultWidth);
             columnPosList.add(new ColumnPosition(column, viewIndex, width == NULL_WIDTH_HOLDER ? null : width));
