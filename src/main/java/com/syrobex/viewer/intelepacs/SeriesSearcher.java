@@ -269,7 +269,7 @@ implements CancellableCallable {
     @Deprecated
     @VisibleForTesting
     public static String appendProtocolVersion(String query) {
-        return query + "&searchProtocolVersion=" + 4;
+        return query + "&searchProtocolVersion=" + protocolVersion;
     }
 
     /**
