@@ -45,9 +45,6 @@ public class RotateLineTool
      */
     private static final float WIDTH_FRACTION = 0.30F;
     private static final int PADDING = 12;
-    /**
-     * hasChanged uses the literal 1.0E-06, not this constant.
-     */
     private static final double EPSILON = 1.0E-06D;
     private static final double MAX_PARALLEL_ANGLE = Math.asin(0.5235987755982988D);
     private static Cursor rotateCursor;
@@ -441,7 +438,7 @@ public class RotateLineTool
         }
         else
         {
-            return !lastLine.isNear(line, 1.0E-06D);
+            return !lastLine.isNear(line, EPSILON);
         }
     }
 
