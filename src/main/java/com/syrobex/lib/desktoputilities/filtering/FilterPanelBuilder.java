@@ -125,7 +125,7 @@ public class FilterPanelBuilder
                 .setInsets(2, 4, 2, 2)
                 .setSize(1, 1).getConstraints());
 
-        // -1 equals GridBagConstraints.RELATIVE, which places the glue after the label's column
+        // GridBagConstraints.RELATIVE places the glue after the label's column
         // rather than on top of it.
         filtersToolBarPanel.add(Box.createHorizontalGlue(), gridBagBuilder.setLocation(GridBagConstraints.RELATIVE, 0)
                 .setAnchor(GridBagConstraints.EAST)
