@@ -519,9 +519,8 @@ public class QuickTextManagerDialog implements RxDestroyable {
     }
 
     private JComponent createCenterPanel() {
-        // SwingConstants.VERTICAL has the same value as JSplitPane.HORIZONTAL_SPLIT, so the table
-        // and the preview sit side by side, left and right.
-        final JSplitPane splitPane = new JSplitPane(SwingConstants.VERTICAL);
+        // The table and the preview sit side by side, left and right.
+        final JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
         splitPane.setLeftComponent(new JScrollPane(mTable));
         splitPane.setRightComponent(mPreviewPanel.getComponent());
         splitPane.setDividerLocation(0.3);
