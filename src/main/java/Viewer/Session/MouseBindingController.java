@@ -294,7 +294,7 @@ public class MouseBindingController extends EdtStateMachineActor implements Mous
             String action = shortcut.get().getActionId();
             Action boundAction = this.frame.findAction(action);
             // Synthetic key press so the bound action can be run through its key binding.
-            KeyEvent virtualKeyEvent = new KeyEvent(event.view, 401, System.currentTimeMillis(), 0, 0, '\uffff');
+            KeyEvent virtualKeyEvent = new KeyEvent(event.view, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, KeyEvent.CHAR_UNDEFINED);
             // notifyAction returns false when the action is null or disabled, for example an id
             // the frame does not know. That case is recorded as "not executed".
             boolean actionExecuted = SwingUtilities.notifyAction(boundAction, null, virtualKeyEvent, event.view, 0);
