@@ -213,7 +213,7 @@ public class ViewingAreaController {
         final ViewerSession session = viewport.getViewingArea().getMainFrame().getSession();
         // An abrupt disconnect is reported as a plain message without the throwable; any other
         // error goes out as a major network notification coded IV_9.
-        if ((e instanceof J2cAbruptDisconnectException)) {
+        if (e instanceof J2cAbruptDisconnectException) {
             ErrorReporter.getInstance().reportMessage(session, errorMessage1);
         } else {
             ErrorReporter.getInstance().reportThrowable(session, errorMessage1, errorMessage2, e,
