@@ -47,7 +47,7 @@ public class BitmapOverlayUtils {
             // Shorter data goes to copyAndFillIfNeeded, and data that is long enough is wrapped
             // without copying.
             int bitmapSize = descriptor.getOverlayDimension().width * descriptor.getOverlayDimension().height;
-            if (((overlayData.length * 8) < bitmapSize)) {
+            if ((overlayData.length * 8) < bitmapSize) {
                 return BitmapOverlays.copyAndFillIfNeeded(overlayData, bitmapSize, 0);
             }
 
