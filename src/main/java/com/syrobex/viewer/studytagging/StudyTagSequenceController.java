@@ -319,7 +319,7 @@ class StudyTagSequenceController implements LayoutProtocolManager {
             final Function<Modality, SeriesViewDescription> modalityToSeriesViewModel) {
         String seriesUid = viewportInfo.getSeriesUid();
         // Viewports with a blank series UID get no operation.
-        if ((StudyTagUtils.STRING_NOT_BLANK_PREDICATE.test(seriesUid))) {
+        if (StudyTagUtils.STRING_NOT_BLANK_PREDICATE.test(seriesUid)) {
             Series series = seriesMap.get(seriesUid);
             if (series != null) {
                 setDatasetAtGridIndex(viewportInfo, builder, modalityToSeriesViewModel.apply(series.getModality()));
