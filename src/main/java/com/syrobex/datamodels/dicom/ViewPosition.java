@@ -95,7 +95,7 @@ public enum ViewPosition {
     // names give UNKNOWN.
     if (null == name) return UNKNOWN;
     try {
-      return ViewPosition.valueOf((String)name.toUpperCase());
+      return ViewPosition.valueOf(name.toUpperCase());
     } catch (IllegalArgumentException e) {
       return UNKNOWN;
     }
