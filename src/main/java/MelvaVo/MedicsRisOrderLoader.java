@@ -10,6 +10,7 @@ import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.tools.lib.concurrent.ThreadCache;
 import com.syrobex.worklist.integration.OrderId;
 
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
 
@@ -75,7 +76,7 @@ public class MedicsRisOrderLoader {
 
 	protected void handleResponse(HttpResponse response) {
 		// the server answers 200 when the load request succeeded
-		if (response.getCode() == 200) {
+		if (response.getCode() == HttpURLConnection.HTTP_OK) {
 			DebugUtilities.printTrace(prefixMessage("load request sent successfully"));
 		} else {
 			// Any code other than 200, such as 204, is treated as a failure and reported.
