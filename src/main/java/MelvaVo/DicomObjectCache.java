@@ -40,7 +40,7 @@ public class DicomObjectCache {
     */
    public void removeMatching(String studyInstanceUID) {
       for (DicomObjectSupplier supplier : supplierCache.values()) {
-         DicomObject dicomObject = (DicomObject) supplier.get();
+         DicomObject dicomObject = supplier.get();
          if (studyInstanceUID.equals((String) dicomObject.get(425))) {
             supplierCache.remove((String) dicomObject.get(426));
          }
@@ -54,7 +54,7 @@ public class DicomObjectCache {
     */
    public DicomObject loadObject(ImageDataset dataset, String sopClassUID) throws DicomException, IOException {
       if (supplierCache.containsKey(sopClassUID)) {
-         return (DicomObject) supplierCache.get(sopClassUID).get();
+         return supplierCache.get(sopClassUID).get();
       }
       List<DicomObjectSupplier> suppliers = DicomObjectSupplierLoader.getSuppliersDefault(
                session, dataset.getStudySeries().getDataSource(), sopClassUID);
@@ -62,7 +62,7 @@ public class DicomObjectCache {
          return null;
       }
       DicomObjectSupplier supplier = suppliers.get(0);
-      DicomObject object = (DicomObject) suppliers.get(0).get();
+      DicomObject object = suppliers.get(0).get();
       supplierCache.put(sopClassUID, supplier);
       return object;
    }
@@ -72,7 +72,7 @@ public class DicomObjectCache {
     */
    public DicomObject loadObjectForStudy(Series series, String sopClassUID) throws DicomException, IOException {
       if (supplierCache.containsKey(sopClassUID)) {
-         return (DicomObject) supplierCache.get(sopClassUID).get();
+         return supplierCache.get(sopClassUID).get();
       }
       List<DicomObjectSupplier> suppliers = DicomObjectSupplierLoader.getSuppliersDefault(
                session, series.getDataSource(), sopClassUID);
@@ -80,7 +80,7 @@ public class DicomObjectCache {
          return null;
       }
       DicomObjectSupplier supplier = suppliers.get(0);
-      DicomObject object = (DicomObject) suppliers.get(0).get();
+      DicomObject object = suppliers.get(0).get();
       supplierCache.put(sopClassUID, supplier);
       return object;
    }
