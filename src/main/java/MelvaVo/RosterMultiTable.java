@@ -47,14 +47,14 @@ public class RosterMultiTable extends GenericMultiTable<ContactInfo, RosterSecti
 	{
 		// Clear first so the old inner tables are dropped before the model rebuilds its sections.
 		clear();
-		((RosterTableModel) getModel()).setEntries(entryList);
+		getModel().setEntries(entryList);
 		rebuildTables();
 	}
 
 	public void selectEntry(ContactInfo entry)
 	{
 		if (entry == null) return;
-		for(RosterSection section : ((RosterTableModel) getModel()).getTables()){
+		for(RosterSection section : getModel().getTables()){
 			// Stops at the first section holding the address, so a contact in several groups is
 			// selected only there.
 			RosterRow row = section.getModel().findRow(entry.getBareAddress());
@@ -109,8 +109,8 @@ public class RosterMultiTable extends GenericMultiTable<ContactInfo, RosterSecti
 		this.separatorsVisible = isShowingGroups;
 		// Keep the selection before filtering and restore it afterwards if the entry is still
 		// shown.
-		final ContactInfo selected = (ContactInfo) getSelectedRow();
-		for (RosterSection section : ((RosterTableModel) getModel()).getTables()) section.getModel().applyFilter(rosterFilter);
+		final ContactInfo selected = getSelectedRow();
+		for (RosterSection section : getModel().getTables()) section.getModel().applyFilter(rosterFilter);
 		if (selected != null) selectEntry(selected);
 		// Reapplies visibility so the separator flag set above takes effect.
 		adjustInnerTableComponentVisibility();
@@ -132,7 +132,7 @@ public class RosterMultiTable extends GenericMultiTable<ContactInfo, RosterSecti
 	private RosterTable buildTable(RosterSection model, PreferenceNodeInterface pni)
 	{
 		RosterTable table = new RosterTable(model.getModel(),
-		        ((RosterTableModel) getModel()).getTableStructure(),
+		        getModel().getTableStructure(),
 		        pni,
 		        preferenceKey,
 		        connectionFeatures,
@@ -159,7 +159,7 @@ public class RosterMultiTable extends GenericMultiTable<ContactInfo, RosterSecti
 	@Override
 	protected List<RosterSection> getSlaveInnerTableModels()
 	{
-		return new ArrayList<RosterSection>(((RosterTableModel) getModel()).getTableCollection());
+		return new ArrayList<RosterSection>(getModel().getTableCollection());
 	}
 
 	@Override
