@@ -211,9 +211,9 @@ public class SliceThumbnailController {
         // An explicit window level wins; otherwise a setting name must be present, because get on
         // an absent Optional throws.
         if (spec.getWindowLevel().isPresent()) {
-            description.setWindowLevel(new WindowLevelPreset(PRESET_KEY, (WindowLevel) spec.getWindowLevel().get()));
+            description.setWindowLevel(new WindowLevelPreset(PRESET_KEY, spec.getWindowLevel().get()));
         } else {
-            description.setWindowLevelSetting(WindowLevelSetting.getInstance((String) spec.getSettingName().get()));
+            description.setWindowLevelSetting(WindowLevelSetting.getInstance(spec.getSettingName().get()));
             Optional<String> fallbackSetting = spec.getFallbackSettingName();
             if (fallbackSetting.isPresent()) {
                 description.setFallbackWindowLevelSetting(WindowLevelSetting.getInstance(fallbackSetting.get()));
@@ -369,8 +369,8 @@ public class SliceThumbnailController {
         int factor = sliceDisplay.computeUndersamplingFactor();
         ImageParameters parameters = sliceDisplay.getImageParameters();
         // For example, a 512x512 image with a factor of 2 gives a 256x256 thumbnail.
-        int scaledWidth = (int) (parameters.getWidth() / factor);
-        int scaledHeight = (int) (parameters.getHeight() / factor);
+        int scaledWidth = parameters.getWidth() / factor;
+        int scaledHeight = parameters.getHeight() / factor;
         return new Dimension(scaledWidth, scaledHeight);
     }
 
