@@ -156,7 +156,7 @@ public class StudyRecord extends DataRecord {
 	 * @return the series
 	 */
 	public SeriesRecord getSeries(String uid) {
-		return (SeriesRecord) series.get(uid);
+		return series.get(uid);
 	}
 
 	/**
@@ -178,7 +178,7 @@ public class StudyRecord extends DataRecord {
 	public void sortSeries(Comparator<SeriesRecord> c) {
 		// A LinkedHashMap cannot be sorted in place, so the series are sorted in an array and
 		// reinserted; insertion order then holds the sorted order.
-		SeriesRecord[] serArray = (SeriesRecord[]) series.values().toArray(new SeriesRecord[0]);
+		SeriesRecord[] serArray = series.values().toArray(new SeriesRecord[0]);
 
 		// Sort the series.
 		Arrays.sort(serArray, c);
@@ -186,7 +186,7 @@ public class StudyRecord extends DataRecord {
 		// Reload the sorted series.
 		series.clear();
 		for (int i = 0; i < serArray.length; i++) {
-			SeriesRecord s = (SeriesRecord) serArray[i];
+			SeriesRecord s = serArray[i];
 			series.put((String) s.getValue("SerInsUID"), s);
 		}
 	}
