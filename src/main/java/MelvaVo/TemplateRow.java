@@ -40,7 +40,7 @@ class TemplateRow
 	public boolean isDefault()
 	{
 		// Default only when "default" is "true" in any case; missing or other text means false.
-		String str = (String)this.values.get("default");
+		String str = this.values.get("default");
 		if (str == null) return false;
 
 		if (!(str.equalsIgnoreCase("true"))) return false;
@@ -66,8 +66,8 @@ class TemplateRow
 
 	public boolean isSameMonitorLayout()
 	{
-		String monitors = (String)this.values.get("monitors");
-		String layoutMonitors = (String)this.values.get("layoutMonitors");
+		String monitors = this.values.get("monitors");
+		String layoutMonitors = this.values.get("layoutMonitors");
 		// False when layoutMonitors is missing; true only when it equals monitors.
 		return (layoutMonitors != null) && (layoutMonitors.equals(monitors));
 	}
