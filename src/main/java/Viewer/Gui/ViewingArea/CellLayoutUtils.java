@@ -138,8 +138,8 @@ public class CellLayoutUtils {
       if (intersections.isEmpty()) {
          return intersections;
       } else {
-         Rectangle smallestX = (Rectangle)intersections.get(0);
-         Rectangle biggestR = (Rectangle)intersections.get(0);
+         Rectangle smallestX = intersections.get(0);
+         Rectangle biggestR = intersections.get(0);
          Iterator<Rectangle> iterator = intersections.iterator();
 
          while(iterator.hasNext()) {
@@ -479,7 +479,7 @@ public class CellLayoutUtils {
             sub = new Grid(1, 1);
          }
 
-         return hasUniformFractions((Grid)sub) ? (Grid)sub : null;
+         return hasUniformFractions(sub) ? sub : null;
       }
    }
 
@@ -494,7 +494,7 @@ public class CellLayoutUtils {
          sub = new Grid(1, 1);
       }
 
-      if (!hasUniformFractions((Grid)sub)) {
+      if (!hasUniformFractions(sub)) {
          return null;
       } else {
          for(int i = 1; i < grid.getColumns(); ++i) {
@@ -503,7 +503,7 @@ public class CellLayoutUtils {
             }
          }
 
-         return new Grid(((Grid)sub).getRows(), grid.getColumns() * ((Grid)sub).getColumns());
+         return new Grid(sub.getRows(), grid.getColumns() * sub.getColumns());
       }
    }
 
@@ -546,7 +546,7 @@ public class CellLayoutUtils {
       for(int cellIndex = 0; cellIndex < cellCount; ++cellIndex) {
          int seriesViewIndex = -1;
          if (cellIndex + windowDistance < seriesIndexes.size()) {
-            seriesViewIndex = (Integer)seriesIndexes.get(cellIndex + windowDistance);
+            seriesViewIndex = seriesIndexes.get(cellIndex + windowDistance);
          }
 
          if (seriesViewIndex == -1) {
@@ -642,8 +642,8 @@ public class CellLayoutUtils {
       LayoutOperationBuilder builder = LayoutOperationBuilder.builder();
 
       for(int i = beginMonitor; i < endMonitor && !remaining.isEmpty(); ++i) {
-         if (((SeriesView)seriesViews.get(i)).getDataset() == DatasetDefaults.getInstance()) {
-            ImageDataset dataset = findDataset(studies, orderId, (SeriesKey)remaining.remove(0));
+         if (seriesViews.get(i).getDataset() == DatasetDefaults.getInstance()) {
+            ImageDataset dataset = findDataset(studies, orderId, remaining.remove(0));
             if (dataset != DatasetDefaults.getInstance()) {
                SeriesViewDescription layoutDescription = LayoutManagerUtilities.resolveViewDescription((ViewingFrame)viewingArea.getMainFrame(), i, dataset.getStudySeries().getModality(), dataset.getStudySeries().getNumberOfImages());
                builder.compose(LayoutOperations.setDatasetAt(i, dataset.getSeriesKey().getSeriesUid(), dataset.getSeriesKey().getSeriesNumber(), PersistentImageId.NOT_USED, layoutDescription, ViewingGridElementContext.SYSTEM));
@@ -688,7 +688,7 @@ public class CellLayoutUtils {
             List<Integer> list = (List)map.get(containingMonitor.get());
             if (null == list) {
                list = Lists.newArrayList();
-               map.put((Integer)containingMonitor.get(), list);
+               map.put(containingMonitor.get(), list);
             }
 
             list.add(cellIndex);
@@ -705,7 +705,7 @@ public class CellLayoutUtils {
                   Preconditions.checkState(cellIndex != -1, "findContainindMonitor() visitor should only be used in undivided grids");
                   Rectangle intersection = cellBounds.intersection(seriesCell);
                   // The comparison is strict, so on equal areas the monitor visited first is kept.
-                  if (currentSmallest.get() == null || area((Rectangle)currentSmallest.get()) < area(intersection)) {
+                  if (currentSmallest.get() == null || area(currentSmallest.get()) < area(intersection)) {
                      currentSmallest.set(intersection);
                      containingMonitor.set(cellIndex);
                   }
@@ -763,7 +763,7 @@ public class CellLayoutUtils {
    }
 
    public static Grid getMonitorGrid(SeriesView view) {
-      return (Grid)Preconditions.checkNotNull(getSeriesGrid(view.getViewingArea(), getSeriesViewIndex(view)));
+      return Preconditions.checkNotNull(getSeriesGrid(view.getViewingArea(), getSeriesViewIndex(view)));
    }
 
    public static Grid getSeriesGrid(ViewingArea viewingArea, int seriesIndex) {
@@ -781,7 +781,7 @@ public class CellLayoutUtils {
 
       int index;
       for(index = 0; index < regionIndex; ++index) {
-         firstMonitorIndex += ((Grid)Preconditions.checkNotNull(GridUtils.getSubGridByIndex(monitorGrid, index))).getNumberOfCells();
+         firstMonitorIndex += Preconditions.checkNotNull(GridUtils.getSubGridByIndex(monitorGrid, index)).getNumberOfCells();
       }
 
       Grid sub = GridUtils.getSubGridByIndex(monitorGrid, regionIndex);
@@ -797,7 +797,7 @@ public class CellLayoutUtils {
 
       while(iterator.hasNext()) {
          Integer i = iterator.next();
-         SeriesView view = (SeriesView)seriesViews.get(i);
+         SeriesView view = seriesViews.get(i);
          Rectangle seriesViewScreenRect = getScreenRectangle(view);
          if (rect == null) {
             rect = seriesViewScreenRect;
