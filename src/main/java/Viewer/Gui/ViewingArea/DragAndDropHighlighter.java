@@ -108,8 +108,8 @@ public class DragAndDropHighlighter {
 		// Pixel bounds are measured at origin 0,0, so subtracting their offset centers the visible
 		// glyphs. For example, x=2 and width=40 give 64-2-20=42. bounds.y is negative above the
 		// baseline, so subtracting it moves the baseline down.
-		gr.drawString(text, (int)(width / 2) - textDimensions.x - (int)(textDimensions.width / 2),
-				(int)(height / 2) - textDimensions.y - (int)(textDimensions.height / 2));
+		gr.drawString(text, (width / 2) - textDimensions.x - (textDimensions.width / 2),
+				(height / 2) - textDimensions.y - (textDimensions.height / 2));
 
 		ImageIcon icon = new ScaledImageIcon(new ImageIcon(bufferedImage), size, size);
 		return icon;
