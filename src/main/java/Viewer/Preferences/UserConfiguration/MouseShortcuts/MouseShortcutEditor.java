@@ -185,8 +185,8 @@ public class MouseShortcutEditor extends JTextField implements ShortcutEditor<Mo
 
     private void subscribeInputs() {
         this.subscriptions.add(SwingObservable.fromKeyEvents(this)
-                .filter(kve -> ((KeyEvent) kve).getID() != KeyEvent.KEY_RELEASED)
-                .subscribe(kve -> processKeyEvent((KeyEvent) kve)));
+                .filter(kve -> kve.getID() != KeyEvent.KEY_RELEASED)
+                .subscribe(kve -> processKeyEvent(kve)));
 
         // A wheel scroll inside the field must not be taken as a button click
         this.subscriptions.add(SwingObservable.fromMouseWheelEvents(this)
@@ -197,13 +197,13 @@ public class MouseShortcutEditor extends JTextField implements ShortcutEditor<Mo
         // Extra buttons only deliver a release, so it is turned into a click
         this.subscriptions.add(SwingObservable.fromMouseEvents(this)
                 .map(mve -> {
-                    MouseEvent mouseEvent = (MouseEvent) mve;
+                    MouseEvent mouseEvent = mve;
                     // Buttons 1 to 3 are excluded by the number check and still arrive through
                     // their own MOUSE_CLICKED events.
                     return mouseEvent.getID() == MouseEvent.MOUSE_RELEASED && mouseEvent.getButton() > 3  ? new MouseEventSource.MouseClickedEvent(mouseEvent) : mouseEvent;
                 })
-                .filter(mvt -> ((MouseEvent) mvt).getID() == MouseEvent.MOUSE_CLICKED )
-                .subscribe(kve -> onClick((MouseEvent) kve)));
+                .filter(mvt -> mvt.getID() == MouseEvent.MOUSE_CLICKED )
+                .subscribe(kve -> onClick(kve)));
     }
 
     private static void configureField(JTextField field, boolean editable) {
