@@ -54,7 +54,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.KeyStroke;
-import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -400,9 +399,8 @@ public class ManageTemplateMatchingFrame implements ManageTemplateMatchingScreen
     }
 
     private JComponent buildTableAndPreviewPanel() {
-        // SwingConstants.HORIZONTAL is 0, the same value as JSplitPane.VERTICAL_SPLIT. The table
-        // is therefore on top and the preview below.
-        JSplitPane splitPane = new JSplitPane(SwingConstants.HORIZONTAL);
+        // The table is on top and the preview below.
+        JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
         splitPane.setTopComponent(buildTemplateTablePanel());
         splitPane.setBottomComponent(mPreviewPanel.getComponent());
         splitPane.setResizeWeight(0.6D); // 60% of the available space to table panel
