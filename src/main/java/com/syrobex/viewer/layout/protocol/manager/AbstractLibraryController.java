@@ -137,9 +137,9 @@ public abstract class AbstractLibraryController<T extends UniqueItem> {
 			int userConfirmedCancel = MultiMonitorOptionDialog.showConfirmDialog(windowForComponent,
 					"All Changes to the current " + itemType + " will be lost. Continue?",
 					"Back to " + itemType + " Library", JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
-			// Anything but OK (0), including Cancel or closing the dialog, keeps the user in the
+			// Anything but OK, including Cancel or closing the dialog, keeps the user in the
 			// editor.
-			if (userConfirmedCancel != 0) {
+			if (userConfirmedCancel != JOptionPane.OK_OPTION) {
 				return false;
 			}
 		}
