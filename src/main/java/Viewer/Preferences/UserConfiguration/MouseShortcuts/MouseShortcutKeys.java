@@ -10,6 +10,7 @@ import com.syrobex.lib.guiutilities.actions.ActionDescriptor.ClickBehavior;
 import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.lib.preferences.PreferenceNodeInterface;
 
+import java.awt.event.MouseEvent;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -102,7 +103,7 @@ public class MouseShortcutKeys {
                 return " Left-" + clickText;
             case MIDDLE_BUTTON:
                 return " Middle-" + clickText;
-            case 3:
+            case MouseEvent.BUTTON3:
                 return " Right-" + clickText;
         }
         // Buttons above 3 are named by number, so button 5 with drag gives " Button 5 & Drag".
