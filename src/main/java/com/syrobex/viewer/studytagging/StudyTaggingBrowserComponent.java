@@ -69,7 +69,7 @@ public class StudyTaggingBrowserComponent {
 				return e.getID() == KeyEvent.KEY_PRESSED;
 			})
 			.filter(e -> {
-				return e.getKeyCode() == 116; // F5
+				return e.getKeyCode() == KeyEvent.VK_F5;
 			})
 			.debounce(REFRESH_DEBOUNCE_TIME, TimeUnit.MILLISECONDS, SwingScheduler.getInstance())
 			.subscribe(e -> {
