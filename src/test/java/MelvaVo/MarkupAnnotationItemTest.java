@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-class GraphicAnnotationItem2Test
+class MarkupAnnotationItemTest
 {
     private static final int IMPLICIT_LITTLE_ENDIAN = 8193;
 
