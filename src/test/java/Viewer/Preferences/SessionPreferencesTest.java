@@ -22,7 +22,7 @@ import java.util.prefs.Preferences;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-class ViewerPreferences2Test
+class SessionPreferencesTest
 {
     private static final String USER = "viewer-preferences2-test";
 
