@@ -37,7 +37,7 @@ public class SearchCriterionDefinition <A extends ModelProperty, O extends Opera
 	
 	public O[] getOperatorList () {
 		@SuppressWarnings("unchecked")
-		final O[] clone = (O[])mOperatorList.clone();
+		final O[] clone = mOperatorList.clone();
 		return clone;
 	}
 }

@@ -95,7 +95,7 @@ public class SimpleDatePickerPanel extends JPanel implements ActionListener {
     // Every text change, whether typed or set through setDate, re-runs validation.
     mDateTextProperty = ViewProperties.toStringProperty(mDateTextField);
     mDateTextProperty.getObservable().subscribe(text -> SimpleDatePickerPanel.
-        this.validateDateAndUpdateUI((String) text));
+        this.validateDateAndUpdateUI(text));
   }
 
   private void createDateTextField() {
