@@ -80,7 +80,7 @@ public class ActionCategorySet {
     */
    private void addToParents(ActionCategory category, SetMultimap<ActionCategory, ActionCategory> parentMap) {
       if(category.getParentCategory().isPresent()) {
-         ActionCategory immediateParent = (ActionCategory)category.getParentCategory().get();
+         ActionCategory immediateParent = category.getParentCategory().get();
          parentMap.put(immediateParent, category);
          this.addToParents(immediateParent, parentMap);
       } else {

@@ -115,7 +115,7 @@ public class CadensColonLauncherFeature extends Launch3rdPartyHandler {
 
                 List<String> args = CadensCommandBuilder.buildWindowsArgs(thinClientPath, studyUid,
                     userName);
-                return (String[])args.toArray(new String[args.size()]);
+                return args.toArray(new String[args.size()]);
             }
 
             // Uses the stored credentials. The password arrives decrypted, or as "" if decryption
@@ -132,7 +132,7 @@ public class CadensColonLauncherFeature extends Launch3rdPartyHandler {
 
                 List<String> args = CadensCommandBuilder.buildArgs(heavyClientPath, studyUid,
                     userName, password);
-                return (String[])args.toArray(new String[args.size()]);
+                return args.toArray(new String[args.size()]);
             }
 
             // The heavy client list has one index, 4, for its argument positions; the thin client

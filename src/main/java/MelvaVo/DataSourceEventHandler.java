@@ -2,7 +2,6 @@ package MelvaVo;
 
 import GuiUtilities.Event.EventListener;
 
-import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.datasource.DataSourceAddedEvent;
 import com.syrobex.viewer.datasource.DataSourceEvent;
 import com.syrobex.viewer.datasource.SourceChangeEvent;
@@ -53,7 +52,7 @@ class DataSourceEventHandler implements EventListener {
       if (event.getEvent().getPropertyName().equals("name")
             || event.getEvent().getPropertyName().equals("description")) {
 
-         row.setLabel(((DataSource) event.getSource()).getName());
+         row.setLabel(event.getSource().getName());
          model.sortRows();
       }
    }

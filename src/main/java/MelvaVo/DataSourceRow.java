@@ -58,7 +58,7 @@ public class DataSourceRow implements DataSourceOwner, TableCellRenderer {
    private void applyDefaultFilter() {
       if (this.hasFilters()) {
          // The default filter is the first matcher. It stays null when the source has no matchers.
-         this.setFilter((DataSourceMatcher)this.dataSource.getMatchers().get(0));
+         this.setFilter(this.dataSource.getMatchers().get(0));
       }
 
    }

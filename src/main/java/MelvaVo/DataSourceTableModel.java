@@ -306,7 +306,7 @@ public class DataSourceTableModel extends AbstractTableModel {
 
    void notifyListeners(DataSource dataSource, boolean selected) {
       // Listeners are copied first, so a callback that adds a listener does not disturb this loop.
-      DataSourceListener[] listenerList = (DataSourceListener[])((DataSourceListener[])this.listeners.toArray(new DataSourceListener[this.listeners.size()]));
+      DataSourceListener[] listenerList = (DataSourceListener[])this.listeners.toArray(new DataSourceListener[this.listeners.size()]);
 
       for(int i = 0; i < listenerList.length; ++i) {
          if (selected) {

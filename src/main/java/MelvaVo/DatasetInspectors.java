@@ -63,7 +63,7 @@ public class DatasetInspectors {
 		final List<SeriesImageList> seriesImageLists = Lists.newArrayList();
 
 		Optional<Comparator<Series>> comparator = Optional
-			.of((Comparator<Series>) SeriesOrdering.INSTANCE);
+			.of(SeriesOrdering.INSTANCE);
 		SeriesGrouper.filterVisible(study.getSeriesList(), comparator)
 			.stream()
 			.forEach(series -> seriesImageLists

@@ -80,7 +80,7 @@ public class DynaCadSessionLauncher extends SessionLauncher {
 					dataset.getStudySeries().getStudy().getAccessionNumber(),
 					getSettings().getPreferenceNode());
 				showStatus("Launching" + getDisplayName());
-				return (String[])arguments.toArray(new String[arguments.size()]);
+				return arguments.toArray(new String[arguments.size()]);
 			}
 		};
 	}

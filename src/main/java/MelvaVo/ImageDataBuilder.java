@@ -71,7 +71,7 @@ public class ImageDataBuilder {
         if (suppliers == null || suppliers.isEmpty()) {
             throw new DicomException("Cannot find the image " + sopInstanceUid);
         }
-        DicomObject dicom = (DicomObject) suppliers.get(0).get();
+        DicomObject dicom = suppliers.get(0).get();
         if (showPixelData == WITH_PIXEL_DATA) {
             return dicom;
         }

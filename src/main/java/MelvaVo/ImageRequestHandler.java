@@ -98,7 +98,7 @@ public class ImageRequestHandler implements SeriesImageHandler<ShortSampleSink> 
                 deliverResult(renderedThumbnail, renderableObjects);
                 // This is the index this render was started for. It is cleared before
                 // requestThumbnail so that the call is not ignored.
-                int renderedIndex = (Integer)owner.pendingIndex.get();
+                int renderedIndex = owner.pendingIndex.get();
                 owner.pendingIndex = Optional.absent();
                 // The user stepped during the render, so the latest index is loaded now.
                 // Intermediate steps are skipped.

@@ -488,7 +488,7 @@ public class LayoutProtocolEditor extends EnhancedDialog implements ActionListen
      */
     Vector getMatchNames() {
     	Vector vector = new Vector();
-    	String[] array = (String[]) (String[]) matchesByName.keySet().toArray(new String[matchesByName.size()]);
+    	String[] array = (String[]) matchesByName.keySet().toArray(new String[matchesByName.size()]);
     		Arrays.sort(array);
     		vector.addAll(Arrays.asList(array));
     	return vector;

@@ -192,14 +192,14 @@ public class OfflineImageRetriever {
         ArrayList<StudyRecord> returnList = new ArrayList<StudyRecord>();
         for( String key : studiesLost)
         {
-            StudyToRetrieve study = (StudyToRetrieve)pendingStudies.get( key);
+            StudyToRetrieve study = pendingStudies.get( key);
             if (study == null) 
             	continue;
             
             List<StudyRecord> seriesList = study.getStudies();
             if( seriesList != null && seriesList.size() > 0)
             {
-                StudyRecord series = (StudyRecord)seriesList.get(0);
+                StudyRecord series = seriesList.get(0);
                 returnList.add( series);
             }
         }

@@ -280,7 +280,7 @@ implements ExportableSeries
                         }
 
                         // Only the first supplier is read, and any others are ignored.
-                        return (DicomObject) objectSuppliers.get(0).get();
+                        return objectSuppliers.get(0).get();
                     }
                 });
     }

@@ -44,7 +44,7 @@ public class PreviewWriter
         try {
             memoryImageOutputStream = new MemoryCacheImageOutputStream(stream);
 
-            ImageWriter imageWriter = (ImageWriter)ImageIO.getImageWritersByFormatName("jpeg").next();
+            ImageWriter imageWriter = ImageIO.getImageWritersByFormatName("jpeg").next();
 
             if (imageWriter == null) {
                 throw new IllegalStateException(String.format("Missing image writer for the %s format", new Object[] { "jpeg" }));

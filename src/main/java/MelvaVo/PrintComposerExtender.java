@@ -117,7 +117,7 @@ public class PrintComposerExtender extends FrameExtender {
 
     private PrintComposerFrameState getComposerState()
     {
-        return (PrintComposerFrameState) getComposerFrame().getComposerState();
+        return getComposerFrame().getComposerState();
     }
 
     private ImageView getCurrentView()

@@ -44,7 +44,7 @@ class RecipientMultiTable extends GenericMultiTable {
 	@SuppressWarnings("unchecked")
 	@Override
 	protected List<GroupInnerTableModel> getSlaveInnerTableModels() {
-		return (List<GroupInnerTableModel>)((RosterGroupedModel) getModel()).getGroupModels();
+		return ((RosterGroupedModel) getModel()).getGroupModels();
 	}
 
 	protected MultiTableSeparator newSeparator(GroupInnerTableModel inner) {
@@ -78,7 +78,7 @@ class RecipientMultiTable extends GenericMultiTable {
 		RosterGroupedModel jointModel = (RosterGroupedModel) getModel();
 
 		for (GroupInnerTableModel model : jointModel.getGroupModels()) {
-			List<Recipient> filteredEntries = filterRecipients(((RecipientListModel) model.getTable().getModel()).getRecipients(),
+			List<Recipient> filteredEntries = filterRecipients(model.getTable().getModel().getRecipients(),
 				filterValues);
 			model.getTable().setRecipients(filteredEntries);
 		}

@@ -33,7 +33,7 @@ public class RecipientSelector {
 		RosterGroupedModel model = (RosterGroupedModel) multiTable.getModel();
 		for (GroupInnerTableModel groupTableModel : model.getGroupModels()) {
 			RecipientTableModel tableModel = groupTableModel.getTable();
-			List<Recipient> recipients = ((RecipientListModel)tableModel.getModel()).getRecipients();
+			List<Recipient> recipients = tableModel.getModel().getRecipients();
 			for (Recipient item : recipients) {
 				if (item.equals(recipient)) {
 					item.setSelected(false);

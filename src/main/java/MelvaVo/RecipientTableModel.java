@@ -14,7 +14,7 @@ class RecipientTableModel extends GenericTableModel<RecipientListModel, Recipien
 		final GenericTableStructure<RecipientListModel, Recipient> tableStructure)
 	{
 		super(tableModel, tableStructure);
-		setRecipients(((RecipientListModel) getModel()).getRecipients());
+		setRecipients(getModel().getRecipients());
 	}
 
 	@Override

@@ -51,8 +51,8 @@ public class RecordComparator<S extends DataRecord> implements Comparator {
 	 * equal.
 	 */
 	public int compareRecords(DataRecord o1, DataRecord o2) {
-		DataRecord sr1 = (DataRecord) o1;
-		DataRecord sr2 = (DataRecord) o2;
+		DataRecord sr1 = o1;
+		DataRecord sr2 = o2;
 
 		// Turns the flag into a sign: 1 keeps the comparison and -1 reverses it.
 		int primaryAscending = this.primaryAscending ? 1 : -1;

@@ -96,7 +96,7 @@ public class ReportDialogManager
 
    public ReportViewerFrame getReportWindow(String patientId)
    {
-      return (ReportViewerFrame) reportWindows.get(patientId);
+      return reportWindows.get(patientId);
    }
 
    public boolean isReportShowing(String patientId)

@@ -6,7 +6,6 @@ import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.DataModelDicomSource;
 
 import com.archimed.dicom.DicomException;
-import com.archimed.dicom.DicomObject;
 import com.google.common.collect.ImmutableList;
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.lib.dicomtools.DicomObjectSupplier;
@@ -139,7 +138,7 @@ public class ReportPdfSearchAction implements StudyLoader {
 
 			for (DicomObjectSupplier supplier : suppliers) {
 				// Objects that are not report objects give an empty result and are skipped.
-				Optional<File> pdf = ReportPdfExtractor.extractPdf((DicomObject) supplier.get());
+				Optional<File> pdf = ReportPdfExtractor.extractPdf(supplier.get());
 
 				if (pdf.isPresent()) {
 					files.add(pdf.get());

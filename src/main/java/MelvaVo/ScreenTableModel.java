@@ -58,8 +58,8 @@ public class ScreenTableModel extends GenericTableModel<ScreenTableModel, Monito
 				// A stored gamma is applied only when its geometry matches the device. For a
 				// device with no stored entry, the lookup gives null and matchesGeometry receives
 				// null.
-				if (screen.matchesGeometry(calibratedScreens.get(((GraphicsDevice)device).getIDstring()))) {
-					screen.setGamma(calibratedScreens.get(((GraphicsDevice)device).getIDstring()).getGamma());
+				if (screen.matchesGeometry(calibratedScreens.get(device.getIDstring()))) {
+					screen.setGamma(calibratedScreens.get(device.getIDstring()).getGamma());
 				}
 				screens.add(screen);
 			}

@@ -115,7 +115,7 @@ class SrLoadTask implements CancellableCallable
         {
             // The object is fetched before the cancel check, so a cancel waits for the current
             // fetch to finish.
-            DicomObject object = (DicomObject) supplier.get();
+            DicomObject object = supplier.get();
             checkCancelled();
             Throwable reportLoadError = null;
             try

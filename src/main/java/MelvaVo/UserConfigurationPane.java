@@ -68,7 +68,7 @@ public class UserConfigurationPane extends AbstractPreferencePane
             EventBus eventBus)
     {
         super(PreferencesLocalization.getMessage("UserConfigurationPreferencePane.UserConfiguration.PreferencePane.Title"),
-                (PreferenceNodeInterface)Preconditions.checkNotNull(prefNode));
+                Preconditions.checkNotNull(prefNode));
 
         this.buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         this.tabbedPane = new JTabbedPane();
