@@ -189,7 +189,7 @@ public class ClosingOrderUtilities {
     * Null and placeholder ids both map to CURRENT_ORDER.
     */
    public static OrderId toOrderId(UniversalWorkflowItemId itemId) {
-      return (OrderId)(hasValidItemId(itemId) ? StudyMatcher.fromWorkflowItem(itemId) : StudyMatcher.CURRENT_ORDER);
+      return hasValidItemId(itemId) ? StudyMatcher.fromWorkflowItem(itemId) : StudyMatcher.CURRENT_ORDER;
    }
 
    public static boolean isOrderItemValid(UniversalWorkflowItemId frameItem) {

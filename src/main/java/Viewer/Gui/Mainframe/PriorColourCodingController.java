@@ -197,7 +197,7 @@ public class PriorColourCodingController implements OrderStyler {
 
    private static PriorColourCodingController.ColorCode lookupColorCode(OrderId orderId, ImmutableMap<OrderId, ColorCode> codes) {
       // Ids absent from the map default to OTHER_ORDER.
-      return !codes.containsKey(orderId) ? ColorCode.OTHER_ORDER : (ColorCode)codes.get(orderId);
+      return !codes.containsKey(orderId) ? ColorCode.OTHER_ORDER : codes.get(orderId);
    }
 
    public void close() {

@@ -147,7 +147,7 @@ public class SearchFrameUtilities {
         }
 
         SortedSet<LabelValuePair> sorted = sortByLabel(modalities.values());
-        return (LabelValuePair[]) sorted.toArray(new LabelValuePair[sorted.size()]);
+        return sorted.toArray(new LabelValuePair[sorted.size()]);
     }
 
     /**

@@ -90,7 +90,7 @@ public class ThreadSafeLauncher implements LauncherView {
 		try {
 			// Blocks for the delegate's answer. A failure inside the delegate is rethrown
 			// unchecked, wrapping the InvocationTargetException.
-			return (Boolean) EventQueueUtilities.invokeAndWait(()-> delegate.editPassword(connectionInfo));
+			return EventQueueUtilities.invokeAndWait(()-> delegate.editPassword(connectionInfo));
 		} catch (InvocationTargetException e) {
 			throw new RuntimeException(e);
 		}
