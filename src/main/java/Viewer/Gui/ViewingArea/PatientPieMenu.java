@@ -7,8 +7,6 @@ import MelvaVo.PatientMenuBuilder;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
 
-import javax.swing.ImageIcon;
-
 /**
  * Pie menu entry that opens the patient menu as a popup. Label, description and icon come from the
  * shared patient menu descriptor.
@@ -21,7 +19,7 @@ class PatientPieMenu extends PieMenu {
     public PatientPieMenu(PatientMenuBuilder element, ViewingFrame frame) {
         super(PatientMenuBuilder.patientMenuDescriptor.getLabel(),
             PatientMenuBuilder.patientMenuDescriptor.getDescription(),
-            (ImageIcon)PatientMenuBuilder.patientMenuDescriptor.getIcon().get());
+            PatientMenuBuilder.patientMenuDescriptor.getIcon().get());
         this.element = element;
         this.frame = frame;
     }
