@@ -138,7 +138,7 @@ public class SpineLabelingRegistry {
     	// throw.
     	ViewingFrame viewingFrame = (ViewingFrame)event.getSource();
     	String studyInstanceUid = openedEvent.getName();
-    	Study study = ((ViewingFrame)viewingFrame).getViewerSession().getStudyInfo().getStudy(studyInstanceUid);
+    	Study study = viewingFrame.getViewerSession().getStudyInfo().getStudy(studyInstanceUid);
     	
     	//ensure current list of labels is up-to-date
     	Set<FrameOfReference> references = findReferences(viewingFrame, studyInstanceUid);
