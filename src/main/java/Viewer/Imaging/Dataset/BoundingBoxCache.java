@@ -23,14 +23,14 @@ public class BoundingBoxCache
 	
 	public synchronized Rectangle getBounds(ImageId imageId)
 	{
-		BoundingBoxResult result = (BoundingBoxResult)entries.get(imageId);
+		BoundingBoxResult result = entries.get(imageId);
 		// Returns null for ids that have no entry.
 		return result != null ? result.getBounds() : null;
 	}
 	
 	public synchronized BoundingBoxProcessor.BoundingBoxSelectionStrategyId getSelectionStrategy(ImageId imageId)
 	{
-		BoundingBoxResult result = (BoundingBoxResult)entries.get(imageId);
+		BoundingBoxResult result = entries.get(imageId);
 		return result != null ? result.getStrategyId() : null;
 	}
 	

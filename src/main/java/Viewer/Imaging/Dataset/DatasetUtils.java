@@ -111,7 +111,7 @@ public class DatasetUtils
             if (!modalityIndex.isEmpty())
             {
                 // "First" is whatever comes first in the set's iteration order.
-                modality = (Modality) Lists.newArrayList(modalityIndex).get(0);
+                modality = Lists.newArrayList(modalityIndex).get(0);
             }
         }
         return modality;
