@@ -112,7 +112,7 @@ public class LinearMeasurementTool extends AnnotatedMeasurementTool {
 
   @Override
   protected ControlPointId getControlPoint(int i) {
-    return (ControlPointId) CONTROL_POINTS.get(i);
+    return CONTROL_POINTS.get(i);
   }
 
   @Override
@@ -494,7 +494,7 @@ public class LinearMeasurementTool extends AnnotatedMeasurementTool {
     if (i == 0) {
       return getNameLabel(i);
     }
-    LinearMeasurementTool other = (LinearMeasurementTool) findSiblingTool(LinearMeasurementTool.class);
+    LinearMeasurementTool other = findSiblingTool(LinearMeasurementTool.class);
     return formatLabel(other);
   }
 
