@@ -67,7 +67,7 @@ public class MeasurementOverlayRenderer
         entries.clear();
         for (int i = 0; i < measurementCount; i++)
         {
-            MeasurementTool measurement = (MeasurementTool) measurements.get(i);
+            MeasurementTool measurement = measurements.get(i);
             // A measurement that is not showing results gets no entry, so it gets no rows and no
             // bounds.
             if (measurement.isShowingResults())
