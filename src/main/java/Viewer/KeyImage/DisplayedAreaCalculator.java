@@ -41,7 +41,7 @@ public class DisplayedAreaCalculator
         Point2D endPointInScreenPixelSpace =
                 new Point2D.Double(displayedArea.getMaxX() - 0.5 - overscan[0] / 2.0, displayedArea.getMaxY() - 0.5
                         - overscan[1] / 2.0);
-        return new Pair<>((Point2D) screenMapper.screenToSlicePoint(startPointInScreenPixelSpace),
+        return new Pair<>(screenMapper.screenToSlicePoint(startPointInScreenPixelSpace),
                 screenMapper.screenToSlicePoint(endPointInScreenPixelSpace));
     }
 

@@ -197,7 +197,7 @@ public class ImageSnapshot {
   private boolean loadFromStudy(SeriesSet studies, KeyImageReader reader) throws DicomException {
     String seriesUid = reader.getSeriesUid();
     // Only the first reference in the key image's own series is used.
-    ReferencedImageIdentifier referencedImage = (ReferencedImageIdentifier) reader.getReferences(seriesUid).get(0);
+    ReferencedImageIdentifier referencedImage = reader.getReferences(seriesUid).get(0);
     String referencedSopInstanceUid = referencedImage.getSopInstanceUid();
     int frameNumber = referencedImage.getFrameNumber();
     boolean releaseDataset = false;

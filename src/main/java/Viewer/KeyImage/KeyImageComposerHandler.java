@@ -180,7 +180,7 @@ public class KeyImageComposerHandler extends BaseActionHandler {
             generateStructuredReport(keySeriesObjects, session, seriesView, series);
             final DicomUploadClient client = KeyImageUploadFactory.create(
                     session.getBaseUrl(), session.getUsername(), session.getSessionId(), "key_image_series",
-                    (DicomObject[]) keySeriesObjects.toArray(new DicomObject[keySeriesObjects.size()]));
+                    keySeriesObjects.toArray(new DicomObject[keySeriesObjects.size()]));
             final UploadCompletionCallback callback = new UploadCompletionCallback() {
                 @Override
                 public void complete() {

@@ -53,7 +53,7 @@ class KeyImageSeriesHeader extends AbstractSeriesHeader implements DicomObjectPr
 
     @Override
     public DisplayShutter getImageDisplayShutter(int imageIndex) {
-        return DicomSeriesHeader.getImageDisplayShutter((DicomObject)this.owner.images.get(imageIndex));
+        return DicomSeriesHeader.getImageDisplayShutter(this.owner.images.get(imageIndex));
     }
 
     @Override
@@ -64,7 +64,7 @@ class KeyImageSeriesHeader extends AbstractSeriesHeader implements DicomObjectPr
             imageIndex = 0;
         }
 
-        return DicomSeriesHeader.getElementValue(new DicomObjectValueAccessor((DicomObject)this.owner.images.get(imageIndex)), tag);
+        return DicomSeriesHeader.getElementValue(new DicomObjectValueAccessor(this.owner.images.get(imageIndex)), tag);
     }
 
     @Override
