@@ -86,7 +86,7 @@ public abstract class ProtocolLaunchPlugin implements Plugin {
             SequenceProtocolDefinitionWrapper wrapper = ((SequenceProtocol) protocol).getSequenceProtocolDefinitionWrapper();
             UUID uniqueId = wrapper.getUniqueId();
             PluginData pluginData = pluginDataOpt.get();
-            String protocolIdsStr = (String) pluginData.getMetadata().get(PluginDataKey.PROTOCOL_IDS);
+            String protocolIdsStr = pluginData.getMetadata().get(PluginDataKey.PROTOCOL_IDS);
             Set<UUID> protocolIds = parseProtocolIds(protocolIdsStr);
 
             if (protocolIds.contains(uniqueId)) {
@@ -306,7 +306,7 @@ public abstract class ProtocolLaunchPlugin implements Plugin {
             if (! getPluginDataMatcher().test(p)) {
                 return false;
             }
-            String str = (String) p.getMetadata().get(PluginDataKey.PROTOCOL_IDS);
+            String str = p.getMetadata().get(PluginDataKey.PROTOCOL_IDS);
             return parseProtocolIds(str).contains(protocolUid);
         };
     }
