@@ -870,7 +870,7 @@ public class StudyLayoutManager {
     if(protocol.isSequence()) {
       // Assumes a repository provider and a repository for the protocol's modality. Either
       // Optional.get throws otherwise.
-      AlmProtocolRepository repository = (AlmProtocolRepository) repositoryProvider.get().get(protocol.getLogicalModality()).get();
+      AlmProtocolRepository repository = repositoryProvider.get().get(protocol.getLogicalModality()).get();
       Optional library = repository.getViewAttributeLibraryRepository();
       SequenceProtocol sequence = (SequenceProtocol)protocol;
       if(protocol.getLogicalModality() == LogicalModality.MAMMOGRAPHY) {
