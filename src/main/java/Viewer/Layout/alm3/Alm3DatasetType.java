@@ -214,7 +214,7 @@ public class Alm3DatasetType extends AbstractDatasetType {
             } else if (viewMatch instanceof Alm3InlineViewMatch) {
                 return ((Alm3InlineViewMatch) viewMatch).getMatchTerm();
             } else if (viewMatch instanceof Alm3NullViewMatch) {
-                return new Alm3NullTerm((String) viewMatch.getDescription().orElse(
+                return new Alm3NullTerm(viewMatch.getDescription().orElse(
                         MessageFormat.format("Unable to evaluate match term for view match viewMatchUId[{0}]",
                                 viewMatch.getUId().getPersistenceUId())));
             }
