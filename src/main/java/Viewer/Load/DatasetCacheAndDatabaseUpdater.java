@@ -329,7 +329,7 @@ public class DatasetCacheAndDatabaseUpdater implements DatasetListener {
 
         // The first object alone decides whether the list is handled at all. Later objects are
         // filtered one by one on series and modality.
-        DicomObject obj = (DicomObject) list.get(0).get();
+        DicomObject obj = list.get(0).get();
         final String studyUid = getTagString(obj, 425);
         final String seriesUid = getTagString(obj, 426);
         if ((studyUid == null) || (seriesUid == null) || !isNonImageModality(obj)) {
@@ -354,7 +354,7 @@ public class DatasetCacheAndDatabaseUpdater implements DatasetListener {
             }
 
             for (DicomObjectSupplier supplier : list) {
-                obj = (DicomObject) supplier.get();
+                obj = supplier.get();
                 String sopUid = getTagString(obj, 63);
                 String testSeries = getTagString(obj, 426);
 

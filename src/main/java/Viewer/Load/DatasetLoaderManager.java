@@ -428,7 +428,7 @@ public class DatasetLoaderManager {
      */
     private boolean isEncapsulatedDicom(DicomDirSeriesLocation location) {
         try {
-            File firstFile = (File) location.getFiles().get(0);
+            File firstFile = location.getFiles().get(0);
             return JdtUtil.isEncapsulatedTransferSyntax(JdtUtil.getTransferSyntax(JdtUtil.readDicomObject(firstFile, false)));
         } catch (Exception ex) {
             return false;

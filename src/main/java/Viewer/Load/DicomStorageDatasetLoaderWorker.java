@@ -164,7 +164,7 @@ public class DicomStorageDatasetLoaderWorker extends LoadWorker {
 			List<File> files = SeriesFileLister.listSeriesFiles(getLocation().getSeriesInstanceUid());
 			// Needs at least one series file on disk; an empty listing throws
 			// IndexOutOfBoundsException.
-			File file = (File) files.get(0);
+			File file = files.get(0);
 			DicomObject object = JdtUtil.readDicomObject(file, false);
 			DicomObject metaInformation = object.getFileMetaInformation();
 			for (DicomObject model : objects) {

@@ -229,7 +229,7 @@ public class WaveletProxyManager
   // Returns the cached entry for the key, dropping it first if it has expired.
   synchronized CachedHostEntry findHost(String host)
   {
-    CachedHostEntry hostEntry = (CachedHostEntry)this.hosts.get(host);
+    CachedHostEntry hostEntry = this.hosts.get(host);
 
     if ((hostEntry != null) && (hostEntry.isExpired()))
     {

@@ -95,7 +95,7 @@ public class WaveletProxyManagerHostInfo
      */
     public static HostType getEnum(String name)
     {
-      return (HostType)typesByName.get(name);
+      return typesByName.get(name);
     }
 
     static
