@@ -296,7 +296,7 @@ public class MeasurementRegistry
          */
         public static MeasurementToolKey lookup(String stringKey)
         {
-            return (MeasurementToolKey)EnumInstanceMap.lookup(MeasurementToolKey.class, stringKey);
+            return EnumInstanceMap.lookup(MeasurementToolKey.class, stringKey);
         }
     }
 }
