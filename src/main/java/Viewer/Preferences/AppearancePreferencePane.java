@@ -364,10 +364,10 @@ public class AppearancePreferencePane extends AbstractPreferencePane
     protected void saveSettings()
     {
         ViewerPreferences.setFontSize(getPreferenceNode(), fontSizeSlider.getValue());
-        ViewerPreferences.setFontStyle(getPreferenceNode(), ((LocalizedComboBoxItem) textStyleCombo.getSelectedItem()).getValue());
+        ViewerPreferences.setFontStyle(getPreferenceNode(), textStyleCombo.getSelectedItem().getValue());
         ViewerPreferences.setTextOverlayColour(getPreferenceNode(), textColorButton.getForeground());
         ViewerPreferences.setImageOrientationTextColour(getPreferenceNode(), orientationColorButton.getForeground());
-        ViewerPreferences.setHighlightMode(getPreferenceNode(), ((LocalizedComboBoxItem) overlayHighlightCombo.getSelectedItem()).getValue());
+        ViewerPreferences.setHighlightMode(getPreferenceNode(), overlayHighlightCombo.getSelectedItem().getValue());
         
         // Inverse of the slider scaling: 250 is saved as 2.5.
         float line_thickness = lineThicknessSlider.getValue() / (1.0f * thicknessScaleMax);

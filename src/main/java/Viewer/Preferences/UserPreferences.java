@@ -116,7 +116,7 @@ public class UserPreferences {
          // children are then cleared too. The set visits a name found in both only once.
          final List<KeyPath> allNodePaths = Arrays.asList(keyPathParser.nodePaths(nodePath));
          Set<String> nodeNames = new HashSet<String>();
-         nodeNames.addAll((List)CollectionUtilities.collect(allNodePaths, KeyPathParserUtils.EXTRACT_NODE));
+         nodeNames.addAll(CollectionUtilities.collect(allNodePaths, KeyPathParserUtils.EXTRACT_NODE));
          nodeNames.addAll(Arrays.asList(node.childrenNames()));
          for (final String nodeName : nodeNames) {
 
