@@ -45,7 +45,7 @@ public class RadialMenuCellRenderer extends DefaultTreeCellRenderer {
 			Optional<ImageIcon> iconO = descriptor.getIcon();
 			Preconditions.checkArgument(iconO.isPresent());
 			// Icons of any source size are drawn at 20x20.
-			ScaledImageIcon scaledIcon = new ScaledImageIcon((ImageIcon) iconO.get(), iconWidth, iconHeight);
+			ScaledImageIcon scaledIcon = new ScaledImageIcon(iconO.get(), iconWidth, iconHeight);
 			JLabel label = new JLabel(descriptor.getLabel(), scaledIcon, SwingConstants.LEFT);
 			label.setBorder(BorderFactory.createEmptyBorder(2, 3, 2, 3));
 			// A JLabel is not opaque by default, and without this the row background would not be
