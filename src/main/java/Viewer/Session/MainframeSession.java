@@ -23,8 +23,8 @@ extends ViewSessionBase {
         super(frame);
         // Both helpers are bound to the frame given here and are released in dispose, so each
         // session owns its own pair.
-        sessionHandler = new ImageScrollerHandler((ViewingFrame) frame);
-        colourCodingController =  new PriorColourCodingController((ViewingFrame)frame);
+        sessionHandler = new ImageScrollerHandler(frame);
+        colourCodingController =  new PriorColourCodingController(frame);
     }
 
     /**{@inheritDoc} */

@@ -45,7 +45,7 @@ public class MonitorLayoutTemplateStore implements RoamingTemplateService
       // Throws NullPointerException when the chosen template has no "layoutMonitors" value, before
       // any attribute changes. The value may have been copied from "monitors" by
       // getTemplateAttributes.
-      String s = (String) Preconditions.checkNotNull(roamingtemplateattributes.getAttribute(roamingTemplateIdentifier, "layoutMonitors"));
+      String s = Preconditions.checkNotNull(roamingtemplateattributes.getAttribute(roamingTemplateIdentifier, "layoutMonitors"));
       Viewer.Util.Log.trace(MessageFormat.format("Setting <{0}> as default layout template for number of monitors {1}", roamingTemplateIdentifier.getTemplateName(), s));
       // After this loop the chosen template is the only one in the category whose "monitors"
       // equals s. Any other template holding the same count loses its "monitors" attribute.
