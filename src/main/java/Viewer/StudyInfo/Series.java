@@ -519,7 +519,7 @@ public class Series implements Comparable {
     public void initImageMap() {
         PersistentImageId notUsed = PersistentImageId.NOT_USED;
         ImageGeometry dummyGeometry = new ImageGeometry(0, 0, false);
-        this.setImageMap(ImmutableMap.of(notUsed, (ImageGeometry) dummyGeometry));
+        this.setImageMap(ImmutableMap.of(notUsed, dummyGeometry));
     }
 
     /**
@@ -638,7 +638,7 @@ public class Series implements Comparable {
         Preconditions.checkNotNull(resourceClass);
         synchronized (this) {
             // Null when nothing is registered for the class.
-            return (T) resourceClass.cast(this.resources.get(resourceClass));
+            return resourceClass.cast(this.resources.get(resourceClass));
         }
     }
 

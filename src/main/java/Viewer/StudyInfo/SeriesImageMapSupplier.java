@@ -30,7 +30,7 @@ class SeriesImageMapSupplier implements Supplier<ImmutableMap<PersistentImageId,
 
       for (int frame = 0; frame < series.getFrameCount(); frame++)
       {
-         ImageDataset dataset = (ImageDataset) series.datasets.get(frame);
+         ImageDataset dataset = series.datasets.get(frame);
          // A frame with no dataset yet counts as not completely viewed.
          boolean viewedComplete = dataset != null ? dataset.isViewedComplete() : false;
 
