@@ -42,13 +42,13 @@ public class CDBurningUtilities
         // letter on Windows and at /dev/cdrom elsewhere.
         if (PlatformUtilities.isMacOSX())
         {
-            drive = (AbstractOpticalDrive) OpticalDriveFactory.getOpticalDrive(OpticalDriveType.CDROM);
+            drive = OpticalDriveFactory.getOpticalDrive(OpticalDriveType.CDROM);
         }
         else
         {
             OpticalDriveFactory.setOpticalDriveLocation(PlatformUtilities.isWindows() ? getRecorderDriveLetter()
                     : "/dev/cdrom");
-            drive = (AbstractOpticalDrive) OpticalDriveFactory.getOpticalDrive(OpticalDriveType.CDRECORD);
+            drive = OpticalDriveFactory.getOpticalDrive(OpticalDriveType.CDRECORD);
         }
     }
 

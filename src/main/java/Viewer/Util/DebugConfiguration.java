@@ -151,7 +151,7 @@ public class DebugConfiguration extends FileUtilities.PropertiesFile
             double proposedValue = Double.parseDouble(fraction);
             
             // Never below the default, never above the maximum fraction.
-            return (double) Math.min(MAX_MEMORY_FRACTION, Math.max(defaultFraction, proposedValue));
+            return Math.min(MAX_MEMORY_FRACTION, Math.max(defaultFraction, proposedValue));
         }
         catch (Throwable e)
         {
