@@ -74,7 +74,7 @@ public enum ViewPosition {
    */
   public static ViewPosition lookupDicomDefinedTerm(String name) {
     // lookup is case-insensitive, so "pa" resolves to PA here too.
-    ViewPosition viewPosition = ViewPosition.lookup((String)name);
+    ViewPosition viewPosition = ViewPosition.lookup(name);
     if (dicomDefinedTerms().contains(viewPosition)) {
       return viewPosition;
     } else {
