@@ -66,7 +66,7 @@ public class PrinterProperty
       if (pProperty instanceof DicomAttribute) {
          return ((DicomAttribute)pProperty).getHelpString();
       } else if (HELP_MESSAGES.containsKey(pProperty)) {
-         return (String)HELP_MESSAGES.get(pProperty);
+         return HELP_MESSAGES.get(pProperty);
       }
       return "";
    }
