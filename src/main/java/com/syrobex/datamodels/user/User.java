@@ -1288,7 +1288,7 @@ public class User extends BasicUser implements ModificationTracked, Privileged, 
         if (!hasPrivilege(PrivilegeSet.STUDY_ACCESS_RESTRICTIONS)) {
             Iterator<AccessCode> it = returnAccessCodes.iterator();
             while (it.hasNext()) {
-                AccessCode existingAC = (AccessCode) it.next();
+                AccessCode existingAC = it.next();
                 if (!existingAC.getAccessScope().isOrgBased()) {
                     it.remove();
                 }
@@ -1300,7 +1300,7 @@ public class User extends BasicUser implements ModificationTracked, Privileged, 
         if (!allowOrganizationAccessCodes) {
             Iterator<AccessCode> it = returnAccessCodes.iterator();
             while (it.hasNext()) {
-                AccessCode existingAC = (AccessCode) it.next();
+                AccessCode existingAC = it.next();
                 if (existingAC.getAccessScope().isOrgBased()) {
                     it.remove();
                 }
