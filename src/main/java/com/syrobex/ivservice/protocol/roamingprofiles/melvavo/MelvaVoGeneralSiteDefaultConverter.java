@@ -13,7 +13,6 @@ import StringUtilities.StringEscape;
 import com.syrobex.datamodels.userprofile.RoamingTemplate;
 import com.syrobex.datamodels.userprofile.RoamingTemplateIdentifier;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.Template;
-import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.Property;
 import com.syrobex.lib.controlfile.ControlFile;
 
 import java.util.Collections;
@@ -104,8 +103,8 @@ public class MelvaVoGeneralSiteDefaultConverter {
     }
 
     private void addTemplateProperties(RoamingTemplate template) {
-        ((List<Property>) Optional.ofNullable(mTemplate.getProperties())
-                .orElseGet(Collections::emptyList))
+        Optional.ofNullable(mTemplate.getProperties())
+                .orElseGet(Collections::emptyList)
                 .forEach(p -> template.put(p.getKey(), p.getValue()));
     }
 

@@ -12,7 +12,6 @@ import StringUtilities.StringSplit;
 import com.syrobex.datamodels.userprofile.RoamingTemplate;
 import com.syrobex.datamodels.userprofile.RoamingTemplateIdentifier;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.Template;
-import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.Property;
 import com.syrobex.lib.controlfile.ControlFile;
 
 import java.awt.Dimension;
@@ -84,8 +83,8 @@ public class MelvaVoLayoutSiteDefaultConverter {
     }
 
     private void addTemplateProperties(RoamingTemplate template) {
-        ((List<Property>) Optional.ofNullable(mTemplate.getProperties())
-                .orElseGet(Collections::emptyList))
+        Optional.ofNullable(mTemplate.getProperties())
+                .orElseGet(Collections::emptyList)
                 .forEach(p -> template.put(p.getKey(), p.getValue()));
     }
 
