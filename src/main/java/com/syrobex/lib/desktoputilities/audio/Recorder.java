@@ -140,7 +140,7 @@ public class Recorder extends AbstractSoundStreamer {
             }
             // Never asks for more than is available, so the read does not block, and never more
             // than the buffer holds.
-            int read = audioInputStream.read(buffer, 0, (int) Math.min(buffer.length, audioInputStream.available()));
+            int read = audioInputStream.read(buffer, 0, Math.min(buffer.length, audioInputStream.available()));
             if (read == -1 || read == 0) {
                 return; // I think this is unreachable because we ask for available
             }
