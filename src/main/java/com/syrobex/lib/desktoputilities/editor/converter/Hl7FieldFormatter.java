@@ -139,7 +139,7 @@ public class Hl7FieldFormatter<V> {
         public FormatterListBuilder addDefaults() {
 
             add(String.class,
-                    value -> returnNullIfBlank((String) value));
+                    value -> returnNullIfBlank(value));
             add(Collection.class, collection -> joinStrings((Collection<Object>) collection));
             return this;
         }
