@@ -220,7 +220,7 @@ public class QuickTextManagerDialog implements RxDestroyable {
                                                 QuickTextScope scope,
                                                 QuickTextTable table,
                                                 QuickTextManagerDialogModel model) {
-        ((QuickTextTableModel) table.getModel()).setData(ImmutableList.copyOf(quickTexts));
+        table.getModel().setData(ImmutableList.copyOf(quickTexts));
         handleScopeChange(scope, table, model);
     }
 
