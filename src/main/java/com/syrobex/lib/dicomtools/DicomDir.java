@@ -300,7 +300,7 @@ public class DicomDir {
                         + "] is not inside file set root [" + fileSetRoot + "]");
             }
         }
-        String[] filePathElements = (String[]) StringSplit
+        String[] filePathElements = StringSplit
                 .split(referencedFileName.getPath(), File.separator, true, true)
                 .toArray(new String[0]);
         if (filePathElements.length < 1 || filePathElements.length > 8) {

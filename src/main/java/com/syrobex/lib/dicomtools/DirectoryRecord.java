@@ -94,7 +94,7 @@ public class DirectoryRecord {
         if (recordType == null) {
             return -1;
         }
-        return ((Integer) DicomDir.RECORD_ID_TAG.get(recordType)).intValue();
+        return DicomDir.RECORD_ID_TAG.get(recordType).intValue();
     }
 
     void dump(PrintStream stream, int level) throws DicomException {
