@@ -34,7 +34,7 @@ public class WrapLayout extends FlowLayout {
     private Dimension computeSize(Container target, boolean preferred) {
         synchronized (target.getTreeLock()) {
             int targetWidth = target.getSize().width;
-            Container scrollPane = (Container) SwingUtilities.getAncestorOfClass(JScrollPane.class, target);
+            Container scrollPane = SwingUtilities.getAncestorOfClass(JScrollPane.class, target);
             if (scrollPane != null && scrollPane.getWidth() > 0) {
                 targetWidth = Math.min(targetWidth == 0 ? Integer.MAX_VALUE : targetWidth, scrollPane.getWidth());
             }
