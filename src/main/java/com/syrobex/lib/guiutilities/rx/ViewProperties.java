@@ -21,8 +21,6 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JSlider;
-import javax.swing.event.ChangeEvent;
-import javax.swing.event.ListSelectionEvent;
 import javax.swing.text.Document;
 import javax.swing.text.JTextComponent;
 
@@ -90,7 +88,7 @@ public class ViewProperties {
         // SELECTED maps to true and any other state change maps to false.
         return RxViewProperty.createViewProperty(
                 ItemEventSource.fromItemEventsOf(abstractButton)
-                        .map(itemEvent -> ((ItemEvent)itemEvent).getStateChange() == ItemEvent.SELECTED),
+                        .map(itemEvent -> itemEvent.getStateChange() == ItemEvent.SELECTED),
                 abstractButton::setSelected,
                 abstractButton.isSelected());
     }
@@ -159,7 +157,7 @@ public class ViewProperties {
         // Adjusting events are skipped, so a drag selection emits once when it ends. Each value is
         // the table's whole current selection, not the event's row range.
         return RxViewProperty.createViewProperty(SwingObservable.fromListSelectionEvents(genericTable.getSelectionModel())
-                .filter(event -> !((ListSelectionEvent)event).getValueIsAdjusting())
+                .filter(event -> !event.getValueIsAdjusting())
                 .map(event -> ImmutableList.copyOf(genericTable.getSelectedItems())),
                 selectedItems -> selectItemsOrClearSelection(genericTable, selectedItems),
                 ImmutableList.copyOf(genericTable.getSelectedItems()));
@@ -186,7 +184,7 @@ public class ViewProperties {
     public static Observable<Integer> createSlideValueObservable(JSlider sldr) {
         // The value is read from the event source, which is sldr itself.
         return SwingObservable.fromChangeEvents(sldr)
-               .map(event -> (JSlider)((ChangeEvent)event).getSource())
+               .map(event -> (JSlider)event.getSource())
                .map(slider -> slider.getValue());
     }
 
