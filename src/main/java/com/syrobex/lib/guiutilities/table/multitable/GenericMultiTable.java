@@ -338,7 +338,7 @@ public abstract class GenericMultiTable<DM, ITM extends InnerTableModel<?>, GT e
 		}
 
 		@SuppressWarnings("unchecked")
-		InnerTableComponent<GT> masterTableComponent = (InnerTableComponent<GT>) getAllInnerTableComponents().get(0);
+		InnerTableComponent<GT> masterTableComponent = getAllInnerTableComponents().get(0);
 
 		// if this is the only table remaining, we need to keep it open so the master's column header is shown.
 		if (masterTable.getModel().getRowCount() == 0) {
