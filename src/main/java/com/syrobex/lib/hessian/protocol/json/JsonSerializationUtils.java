@@ -127,7 +127,7 @@ public final class JsonSerializationUtils {
             Number[] valuesNarrowedToByte = values.toArray(new Number[0]);
             byte[] bytes = new byte[valuesNarrowedToByte.length];
             for (int i = 0; i < valuesNarrowedToByte.length; i++) {
-                bytes[i] = (byte) valuesNarrowedToByte[i].byteValue();
+                bytes[i] = valuesNarrowedToByte[i].byteValue();
             }
             return bytes;
         }
@@ -222,8 +222,8 @@ public final class JsonSerializationUtils {
 
     static Object deserializeMap(DeserializerContext context, JSONObject data) {
         return CollectionUtilities.createMap(data.entrySet(),
-                entry -> ((Entry<String, Object>) entry).getKey(),
-                entry -> context.deserialize(((Entry<String, Object>) entry).getValue()));
+                entry -> entry.getKey(),
+                entry -> context.deserialize(entry.getValue()));
     }
 
     // Serialization
