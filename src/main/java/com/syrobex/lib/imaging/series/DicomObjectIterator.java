@@ -28,7 +28,7 @@ class DicomObjectIterator implements Iterator<DicomObject> {
    @Override
    public DicomObject next() {
       final DicomObjectSupplier nextObjectSupplier = mIterator.next();
-      return (DicomObject)nextObjectSupplier.get();
+      return nextObjectSupplier.get();
    }
 
    /**

@@ -226,7 +226,7 @@ public class DicomSeriesHeader extends AbstractSeriesHeader implements DicomObje
       if (dicomEntry == null) {
          return null;
       }
-      final DicomObject dicomObject = (DicomObject)dicomEntry.get();
+      final DicomObject dicomObject = dicomEntry.get();
       final DicomObject result = DicomObjectCopier.copy(dicomObject);
       result.setFileMetaInformation(dicomObject.getFileMetaInformation());
       return result;
