@@ -117,7 +117,7 @@ public class VoxelToWorldTransformBuilder {
             // Grids in no group keep the default thickness.
             double interSliceSeparation = DEFAULT_SLICE_THICKNESS;
             if (imageIdToInterSliceSeparation.containsKey(imageId)) {
-                double groupSeparation = ((Double) imageIdToInterSliceSeparation.get(imageId)).doubleValue();
+                double groupSeparation = imageIdToInterSliceSeparation.get(imageId).doubleValue();
                 // Grouped grids use the group spacing, but never less than half the pixel row
                 // vector length. Example: a row length of 0.8 with a group spacing of 0.1 gives
                 // 0.4.
