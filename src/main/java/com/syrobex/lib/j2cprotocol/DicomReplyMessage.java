@@ -128,7 +128,7 @@ public class DicomReplyMessage extends Message {
 		if (dicomObjectSupplier == null) {
 			return 0;
 		}
-		DicomObject dicomObject = (DicomObject) dicomObjectSupplier.get();
+		DicomObject dicomObject = dicomObjectSupplier.get();
 		if (dicomObject == null) {
 			return 0;
 		}

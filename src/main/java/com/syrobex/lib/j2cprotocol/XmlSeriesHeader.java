@@ -1464,7 +1464,7 @@ public final class XmlSeriesHeader extends SeriesHeader implements XmlSeriesHead
         if (explanations.isEmpty()) {
             return null;
         }
-        return (String[]) explanations.toArray(new String[explanations.size()]);
+        return explanations.toArray(new String[explanations.size()]);
     }
 
     /**
