@@ -11,7 +11,7 @@ public class SampleSinkAdapter implements WritableImageBuffer {
     public SampleSinkAdapter(SampleSink sampleSink) {
 
         // A null sink is rejected at construction with a NullPointerException.
-        mSampleSink = (SampleSink) Preconditions.checkNotNull(sampleSink);
+        mSampleSink = Preconditions.checkNotNull(sampleSink);
     }
 
     @Override
