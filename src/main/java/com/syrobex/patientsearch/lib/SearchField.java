@@ -71,7 +71,7 @@ public class SearchField implements Serializable {
     }
 
     public static final String getKey(int index) {
-        return (String) mKeys.get(index);
+        return mKeys.get(index);
     }
 
     public static final String getConfigKey(String key) {
