@@ -476,7 +476,7 @@ public class CriticalResultPanel {
         final Callable<ResultCommunication> saveAction = mPanelStrategy.sendToAssistant(communication, mPanelName,
                 mAccessionNumber, (String) mPriorityField.getSelectedItem(), getSelectedPriorityLevelLabel(),
                 mCriticalResultsInstructionsPanel.getSelectedInstruction(), isEditMode(),
-                (CriticalResultServices1)mCriticalResultService.getCriticalResultServices1().get());
+                mCriticalResultService.getCriticalResultServices1().get());
 
         execute(saveAction, getLoadListener(), Invoker.EVENT_THREAD_INVOKER);
         updateState(CriticalResultPanelState.SHOW_SAVING_STATE);
@@ -499,7 +499,7 @@ public class CriticalResultPanel {
         final String priorityLevel = (String) mPriorityField.getSelectedItem();
         final boolean editMode = isEditMode();
         final CriticalResultServices1 services =
-                (CriticalResultServices1)mCriticalResultService.getCriticalResultServices1().get();
+                mCriticalResultService.getCriticalResultServices1().get();
 
         final Callable<ResultCommunication> saveAction = new Callable<ResultCommunication>() {
             @Override
@@ -576,7 +576,7 @@ public class CriticalResultPanel {
                     "Setting critical results <" + mPanelName +
                     "> as done (refering physician has been contacted) for accession num: "
                         + mAccessionNumber);
-                CriticalResultServices1 criticalResultService = (CriticalResultServices1) mCriticalResultService
+                CriticalResultServices1 criticalResultService = mCriticalResultService
                         .getCriticalResultServices1().get();
                 final String markAsDoneText = ResultAction.Action.MARK_AS_DONE.get().getLabel();
                 // In edit mode the existing result is updated; otherwise a new one is submitted as
@@ -620,7 +620,7 @@ public class CriticalResultPanel {
      */
     public ResultCommunication getCriticalResultByAccNum(String accNum) throws ServiceException {
         CriticalResultServices1 criticalResultServices =
-                (CriticalResultServices1) mCriticalResultService.getCriticalResultServices1().get();
+                mCriticalResultService.getCriticalResultServices1().get();
         List<ResultCommunication> criticalResultCommunications =
                 criticalResultServices.getCriticalResults(accNum);
 
