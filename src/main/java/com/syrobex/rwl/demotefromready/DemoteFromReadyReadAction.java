@@ -3,7 +3,6 @@ package com.syrobex.rwl.demotefromready;
 import com.google.common.base.Preconditions;
 import com.syrobex.datamodels.worklist.WorklistOrder;
 import com.syrobex.lib.logging.DebugUtilities;
-import com.syrobex.rwl.todo.table.TodoPanelInterface;
 import com.syrobex.rwl.todo.table.actions.ReadOrderAction;
 
 import java.awt.event.ActionEvent;
@@ -50,7 +49,7 @@ public class DemoteFromReadyReadAction extends ReadOrderAction {
 		}
 
 		mDemoteFromReadyManager.performRightClickAction(selectedOrder,
-				() -> ((TodoPanelInterface) getContext().getTableCallback()).refreshResults());
+				() -> getContext().getTableCallback().refreshResults());
 	}
 
 	@Override
