@@ -4,9 +4,6 @@ import com.google.common.annotations.VisibleForTesting;
 import com.syrobex.rwl.dataservice.WorklistDataService;
 import com.syrobex.rwl.dictation.transfermanager.archivedata.DictationArchiveMetadata;
 import com.syrobex.rwl.dictation.transfermanager.archivedata.DraftMetaData;
-import com.syrobex.worklistservice.lib.WorkflowServices1;
-import com.syrobex.worklistservice.lib.WorkflowServices5;
-import com.syrobex.worklistservice.lib.WorkflowServices8;
 
 import java.io.IOException;
 import java.util.List;
@@ -46,8 +43,8 @@ public class NoAudioTransferManager extends AbstractTransferManager {
         // orNull() turns an absent workflow service into null before the runnable receives it.
         return new NoAudioUploadRunnable(fileId, getWorklistDataService().getUser().getUsername(),
                 getWorklistDataService().getNotifier(), transferMetaData, createAudioUploadListener(),
-                getStoreManager().getTransferMetadataStore(), (WorkflowServices1) getWorkflowServices1().orNull(),
-                (WorkflowServices5) getWorkflowServices5().orNull(), (WorkflowServices8) getWorkflowServices8().orNull());
+                getStoreManager().getTransferMetadataStore(), getWorkflowServices1().orNull(),
+                getWorkflowServices5().orNull(), getWorkflowServices8().orNull());
     }
 
     @Override

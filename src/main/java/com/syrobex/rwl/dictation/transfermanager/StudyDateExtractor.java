@@ -15,9 +15,9 @@ final class StudyDateExtractor implements WorklistOrderExtractor {
 
     @Override
     public String extractValue(WorklistOrder order) {
-        Date observationDate = (Date)OldestDateTimeOrderExtractor.extractorFromScheduledStep(WorklistScheduledProcedureStep.ObservationDateTime).extractValue(order);
-        Date completionDate = (Date)OldestDateTimeOrderExtractor.extractorFromScheduledStep(WorklistScheduledProcedureStep.CompletionDateTime).extractValue(order);
-        Date requestedDate = (Date)OldestDateTimeOrderExtractor.extractorFromScheduledStep(WorklistScheduledProcedureStep.RequestedDateTime).extractValue(order);
+        Date observationDate = OldestDateTimeOrderExtractor.extractorFromScheduledStep(WorklistScheduledProcedureStep.ObservationDateTime).extractValue(order);
+        Date completionDate = OldestDateTimeOrderExtractor.extractorFromScheduledStep(WorklistScheduledProcedureStep.CompletionDateTime).extractValue(order);
+        Date requestedDate = OldestDateTimeOrderExtractor.extractorFromScheduledStep(WorklistScheduledProcedureStep.RequestedDateTime).extractValue(order);
 
         return SyrobexTagGenerator.formatStudyDate(observationDate, completionDate, requestedDate);
     }

@@ -196,9 +196,9 @@ public class SyrobexTagGenerator
      * Each candidate date is the oldest across this procedure's scheduled steps.
      */
     private static String getReqProcDateTime(WorklistRequestedProcedure requestedProcedure) {
-        Date observationDateTime = (Date)new OldestDateTimeRequestedProcedureExtractor(WorklistScheduledProcedureStep.ObservationDateTime).extractValue(requestedProcedure);
-        Date completionDateTime = (Date)new OldestDateTimeRequestedProcedureExtractor(WorklistScheduledProcedureStep.CompletionDateTime).extractValue(requestedProcedure);
-        Date requestedDateTime = (Date)new OldestDateTimeRequestedProcedureExtractor(WorklistScheduledProcedureStep.RequestedDateTime).extractValue(requestedProcedure);
+        Date observationDateTime = new OldestDateTimeRequestedProcedureExtractor(WorklistScheduledProcedureStep.ObservationDateTime).extractValue(requestedProcedure);
+        Date completionDateTime = new OldestDateTimeRequestedProcedureExtractor(WorklistScheduledProcedureStep.CompletionDateTime).extractValue(requestedProcedure);
+        Date requestedDateTime = new OldestDateTimeRequestedProcedureExtractor(WorklistScheduledProcedureStep.RequestedDateTime).extractValue(requestedProcedure);
         return formatStudyDate(observationDateTime, completionDateTime, requestedDateTime);
     }
 
