@@ -16,7 +16,6 @@ import com.syrobex.lib.desktoputilities.util.ui.UserPromptInterface;
 import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.rwl.doubleread.DoubleReadingFeature.DoubleReadingFeatureInitializationTracker;
 import com.syrobex.rwl.doubleread.DoubleReadingReviewItemCache;
-import com.syrobex.rwl.todo.table.TodoPanelInterface;
 import com.syrobex.rwl.todo.table.actions.ReadOrderAction;
 import com.syrobex.rwl.util.WorklistOrderUtils;
 import com.syrobex.worklist.integration.DefaultOrderId;
@@ -56,7 +55,7 @@ class DoubleReadingReadAction extends ReadOrderAction {
 
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		String panelUiName = ((TodoPanelInterface) getContext().getTableCallback()).getPanelUiName();
+		String panelUiName = getContext().getTableCallback().getPanelUiName();
 		WorklistOrder order = ensureItemSelected(panelUiName);
 		logLoadOrderMessage(order, panelUiName, ID);
 
@@ -91,7 +90,7 @@ class DoubleReadingReadAction extends ReadOrderAction {
 	}
 
 	private void fireOpenForReportReviewModeRequest(UniversalWorkflowItemId uwii, WorklistPatient worklistPatient) {
-		((TodoPanelInterface) getContext().getTableCallback()).fireOpenForReportReviewModeRequest(uwii, worklistPatient,
+		getContext().getTableCallback().fireOpenForReportReviewModeRequest(uwii, worklistPatient,
 				createTabShiftFocusListener());
 	}
 
