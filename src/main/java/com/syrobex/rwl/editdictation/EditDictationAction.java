@@ -50,12 +50,12 @@ public final class EditDictationAction extends ReadOrderAction {
             return;
         }
 
-        WorklistOrder worklistOrder = (WorklistOrder) getContext().getTableSelection().getSelectedItem();
+        WorklistOrder worklistOrder = getContext().getTableSelection().getSelectedItem();
         // updateState disables the action when nothing is selected, so a null selection here is a
         // state error and throws IllegalStateException.
         Preconditions.checkState(worklistOrder != null, "Nothing is selected. The action " + ID + " should be disabled.");
 
-        TodoPanelInterface todoPanel = (TodoPanelInterface) getContext().getTableCallback();
+        TodoPanelInterface todoPanel = getContext().getTableCallback();
         logLoadOrderMessage(worklistOrder, todoPanel.getPanelUiName(), ID);
 
         // The recall uses the existing link that the panel's order linker holds for this order. It
@@ -100,7 +100,7 @@ public final class EditDictationAction extends ReadOrderAction {
             return;
         }
 
-        WorklistOrder worklistOrder = (WorklistOrder) getContext().getTableSelection().getSelectedItem();
+        WorklistOrder worklistOrder = getContext().getTableSelection().getSelectedItem();
         // this action should be disabled if there is nothing selected.
         if (worklistOrder == null) {
             setEnabled(false);
