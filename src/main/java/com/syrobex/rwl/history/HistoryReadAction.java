@@ -35,7 +35,7 @@ public class HistoryReadAction extends ReadOrderAction {
     // IllegalStateException.
     Preconditions.checkState(selectedItem != null, "Nothing is selected. The action " + ID + " should be disabled.");
 
-    TodoPanelInterface todoPanelInterface = (TodoPanelInterface) getContext().getTableCallback();
+    TodoPanelInterface todoPanelInterface = getContext().getTableCallback();
 
     logLoadOrderMessage(selectedItem, todoPanelInterface.getPanelUiName(), ID);
 
