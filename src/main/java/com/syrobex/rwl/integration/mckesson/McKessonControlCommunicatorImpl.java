@@ -72,7 +72,7 @@ public class McKessonControlCommunicatorImpl implements McKessonControlCommunica
 
 		// The listener is created and started before init(), so it does not miss the connected
 		// event that init() leads to.
-		McKessonComConnectListener listener = new McKessonComConnectListener((EventBus) mckessonActor.getEventBus().get(), mckessonActor.getEventRecorder());
+		McKessonComConnectListener listener = new McKessonComConnectListener(mckessonActor.getEventBus().get(), mckessonActor.getEventRecorder());
 		mckessonActor.init();
 
 		return listener.mFuture;
