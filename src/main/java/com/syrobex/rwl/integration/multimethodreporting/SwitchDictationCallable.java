@@ -25,7 +25,7 @@ final class SwitchDictationCallable implements EdtWorkflowCallable<Void> {
       // The order that we are trying to set the current is already the current one.
       Optional<MultiMethodReportingDictation> dictation = mDictationManager.getDictation(mUniversalItemId);
       Optional<DictationType> dictationType =
-          ((MultiMethodReportingDictation) dictation.get()).getOptionalDictationType();
+          dictation.get().getOptionalDictationType();
       // An absent dictation type counts as not read only, so the redundant call is ignored.
       if (!(dictationType.isPresent() && DictationType.READ_ONLY.equals(dictationType.get()))) {
         // The current dictation is not read only, so there is nothing to switch.
