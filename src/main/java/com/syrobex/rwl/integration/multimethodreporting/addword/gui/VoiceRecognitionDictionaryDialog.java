@@ -171,7 +171,7 @@ public class VoiceRecognitionDictionaryDialog {
 
     private void setWords(Set<MModalWord> words) {
         ensureEventDispatcherThread();
-        ((MModalWordTableModel) mTable.getModel()).setData(words);
+        mTable.getModel().setData(words);
     }
 
     private static JFrame createFrame(ManageWordType manageWordType) {
