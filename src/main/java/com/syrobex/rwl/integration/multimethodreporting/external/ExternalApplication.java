@@ -290,7 +290,7 @@ public final class ExternalApplication {
                             .timeout(QUERY_QUICKTEXTS_TIMEOUT_INSECONDS, TimeUnit.SECONDS)
                             .filter(event -> !(event instanceof QueryQuickTextRequest))
                             .filter(event -> event.getInstanceId().equals(instanceId))
-                            .onErrorReturn(input -> queryTextRequest.createErrorResult((Throwable) input))
+                            .onErrorReturn(input -> queryTextRequest.createErrorResult(input))
                             .take(1);
 
             eventStream
