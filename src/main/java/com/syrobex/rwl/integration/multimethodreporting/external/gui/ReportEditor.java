@@ -314,13 +314,13 @@ public class ReportEditor {
     return new MultiModalEditorToggler() {
       @Override
       public void hideMultiModalEditor() {
-        MultiModalEditor editor = (MultiModalEditor) mEditorWrapper.getEditor();
+        MultiModalEditor editor = mEditorWrapper.getEditor();
         editor.getComponent().setVisible(false);
       }
 
       @Override
       public void showMultiModalEditor() {
-        MultiModalEditor multiModalEditor = (MultiModalEditor) mEditorWrapper.getEditor();
+        MultiModalEditor multiModalEditor = mEditorWrapper.getEditor();
         Component multiModalEditorComponent = multiModalEditor.getComponent();
         multiModalEditorComponent.setVisible(true);
         // Making the component visible again does not by itself redo the layout. Revalidating the
@@ -358,7 +358,7 @@ public class ReportEditor {
         contextMenuItems.add(CONFIGURE_WORD_MENU_ITEM_LABEL);
       }
       if (!contextMenuItems.isEmpty()) {
-        ((MultiModalEditor) mEditorWrapper.getEditor()).setAdditionalContextMenuItems(contextMenuItems);
+        mEditorWrapper.getEditor().setAdditionalContextMenuItems(contextMenuItems);
       }
       mEditorWrapper.getEditor().addEditorListener(mEditorListener);
     } catch(EditorException inEx) {
