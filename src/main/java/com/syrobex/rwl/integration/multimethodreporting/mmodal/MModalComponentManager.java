@@ -148,7 +148,7 @@ public class MModalComponentManager {
         // mUserManager and the author profile only when get() is called.
         mCdsNetInitializerProfileProvider =
                 new CdsNetInitializerAndAuthorProfileProvider(
-                        mCdsNetWrapper, authorInfoCacheFactory, (Window) Preconditions.checkNotNull(window));
+                        mCdsNetWrapper, authorInfoCacheFactory, Preconditions.checkNotNull(window));
         mSharedWordProviderSupplier = createSharedWordProviderSupplier();
     }
 
