@@ -52,7 +52,7 @@ public class MultiModalEditorContentCorrector {
     public static Optional<String> fixUnmatchedDelimiters(String xmlText) throws MultiModalEditorContentCorrectorException {
         try {
             boolean hasCorrection = false;
-            Document doc = (Document) MultiModalParsingUtils.getDocument(xmlText).getFirst();
+            Document doc = MultiModalParsingUtils.getDocument(xmlText).getFirst();
             // The helpers read this static field, so it must be set before any section is scanned.
             namespaceContext = new MultiModalNamespaceContext();
 
