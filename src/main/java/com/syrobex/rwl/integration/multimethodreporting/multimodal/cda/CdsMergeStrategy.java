@@ -78,7 +78,7 @@ interface CdsMergeStrategy {
      * ContentMergeException.
      */
     static String convertToCds(String content, TypedReportContentConverter<ConvertibleReportContent> converter) throws ContentMergeException {
-        ConvertibleReportContent imsContent = (ConvertibleReportContent) converter.getContentFactory().newImsHtmlContent(content);
+        ConvertibleReportContent imsContent = converter.getContentFactory().newImsHtmlContent(content);
         try {
             return converter.convert(imsContent).getContent();
         } catch (ContentConverterException e) {
