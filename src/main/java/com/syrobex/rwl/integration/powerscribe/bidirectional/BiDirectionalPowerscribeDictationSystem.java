@@ -711,7 +711,7 @@ public class BiDirectionalPowerscribeDictationSystem extends ThirdPartyDictation
                 filteredOrdersList.add(accessionNumber);
             }
         }
-        return (String[]) filteredOrdersList.toArray(new String[0]);
+        return filteredOrdersList.toArray(new String[0]);
     }
 
     private Action createHideShowButtonAction(final boolean showClientOnLoad) {
