@@ -84,7 +84,7 @@ public class PowerScribe360ClickViewDictationSystem extends BiDirectionalRadWher
             biDirectionalRadWhereDictationCache,
             radWhereReportStatusCreator, dictationSystemEnum, orderLinkingStrategy,
             id -> findOrders(dictationSystemParameters.getService(), id),
-            system -> ((PowerScribe360ClickViewDictationSystem) system)::getOrderDictationState,
+            system -> system::getOrderDictationState,
             clickViewManagerSupplier,
             postFixStripper);
     }
