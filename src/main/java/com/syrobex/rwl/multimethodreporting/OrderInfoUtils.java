@@ -137,7 +137,7 @@ public class OrderInfoUtils
     {
         ImmutableSet.Builder<String> modalityBuilder = ImmutableSet.builder();
         Lists.newArrayList(worklistOrder.getRequestedProcedures()).stream()
-                .map(procedure -> (String) WorklistOrderUtils.extractNormalizedModality().apply(procedure))
+                .map(procedure -> WorklistOrderUtils.extractNormalizedModality().apply(procedure))
                 .filter(s -> !StringCheck.isStringBlank(s))
                 .forEach(modality -> modalityBuilder.add(modality));
 
