@@ -5,7 +5,6 @@ import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.rwl.multimethodreporting.template.ui.table.ManageTemplateModel;
 import com.syrobex.rwl.multimethodreporting.template.ui.table.ManageTemplateRow;
 import com.syrobex.rwl.multimethodreporting.template.ui.table.ManageTemplateTable;
-import com.syrobex.rwl.multimethodreporting.template.ui.table.ManageTemplateTableModel;
 import com.syrobex.tools.lib.concurrent.CallListener;
 
 import java.awt.event.ActionEvent;
@@ -147,7 +146,7 @@ public class ManageTemplateMatchingFrameActions {
                 // leaves the model untouched.
                 Collection<ManageTemplateRow> changedRows = editor.show(rowsEdited);
                 for (ManageTemplateRow row : changedRows) {
-                    ((ManageTemplateTableModel) table.getModel()).getModel().rowChanged(row);
+                    table.getModel().getModel().rowChanged(row);
                 }
             }
         };

@@ -211,10 +211,10 @@ public class ManageTemplateMatchingMatchEditor {
     private MatchEditorResult buildResult() {
         final MatchEditorResult result = new MatchEditorResult();
         if (mOrganizationDropDown.isChanged()) {
-            result.setOrganization((Organization) mOrganizationDropDown.getValue());
+            result.setOrganization(mOrganizationDropDown.getValue());
         }
         if (mModalityDropDown.isChanged()) {
-            result.setModality((Modality) mModalityDropDown.getValue());
+            result.setModality(mModalityDropDown.getValue());
         }
         if (mStudyDescriptionField.isChanged()) {
             result.setStudyDescription(mStudyDescriptionField.getValue());

@@ -3,7 +3,6 @@ package com.syrobex.rwl.multimethodreporting.template.ui;
 import com.syrobex.lib.logging.DebugUtilities;
 import com.syrobex.rwl.dictation.DictationSystemUtilities;
 import com.syrobex.rwl.multimethodreporting.MultiMethodTemplatePreview;
-import com.syrobex.rwl.multimethodreporting.template.ui.table.ManageTemplateModel;
 import com.syrobex.rwl.multimethodreporting.template.ui.table.ManageTemplateTableModel;
 import com.syrobex.tools.lib.concurrent.CallAdapter;
 
@@ -35,10 +34,10 @@ final class TemplatePreviewCallListener extends CallAdapter<List<MultiMethodTemp
             return;
         }
         DebugUtilities.printTrace("Retrieved " + result.size() + " template previews.");
-        ((ManageTemplateModel)model.getModel()).replaceData(result);
+        model.getModel().replaceData(result);
         // The overlay is removed here, and UpdateRowsCallListener also removes it in
         // handleFinally.
-        persister.updateRowsWithPersistedData(((ManageTemplateModel)model.getModel()).getTemplateRows(), ManageTemplateMatchingPreviewUtils.buildUpdateRowsCallListener(screen, model));
+        persister.updateRowsWithPersistedData(model.getModel().getTemplateRows(), ManageTemplateMatchingPreviewUtils.buildUpdateRowsCallListener(screen, model));
         screen.setGlassPaneEnabled(screen.getLoadingProgressPanel().getProgressPanel(), false);
     }
 

@@ -1,7 +1,6 @@
 package com.syrobex.rwl.multimethodreporting.template.ui;
 
 import com.syrobex.lib.logging.DebugUtilities;
-import com.syrobex.rwl.multimethodreporting.template.ui.table.ManageTemplateModel;
 import com.syrobex.rwl.multimethodreporting.template.ui.table.ManageTemplateRow;
 import com.syrobex.rwl.multimethodreporting.template.ui.table.ManageTemplateTableModel;
 import com.syrobex.tools.lib.concurrent.CallAdapter;
@@ -20,7 +19,7 @@ final class UpdateRowsCallListener extends CallAdapter<Map<String, ManageTemplat
     @Override
     public void handleSuccess(final Map<String, ManageTemplateRow> result) {
         DebugUtilities.printTrace("Update rows listener received " + result.size());
-        ((ManageTemplateModel) model.getModel()).rememberAllOriginalRows();
+        model.getModel().rememberAllOriginalRows();
         if (model.getRowCount() > 0) {
             model.fireTableRowsUpdated(0, model.getRowCount() - 1);
         }
