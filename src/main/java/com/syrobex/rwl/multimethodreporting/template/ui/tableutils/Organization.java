@@ -124,7 +124,7 @@ public class Organization implements Comparable<Organization> {
 			if (codeExists(organizationCode)) {
 				continue;
 			}
-			new Organization(organizationCode, (String)organizationCodeMap.get(organizationCode));
+			new Organization(organizationCode, organizationCodeMap.get(organizationCode));
 		}
 	}
 	
