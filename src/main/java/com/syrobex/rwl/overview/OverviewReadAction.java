@@ -3,7 +3,6 @@ package com.syrobex.rwl.overview;
 import com.google.common.base.Preconditions;
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.datamodels.worklist.WorklistOrder;
-import com.syrobex.rwl.todo.table.TodoPanelInterface;
 import com.syrobex.rwl.todo.table.actions.ReadOrderAction;
 
 import java.awt.event.ActionEvent;
@@ -34,9 +33,9 @@ public class OverviewReadAction extends ReadOrderAction
 	public void actionPerformed( ActionEvent actionEvent )
 	{
 		WorklistOrder selectedOrder 
-			= (WorklistOrder) getContext().getTableSelection().getSelectedItem();
+			= getContext().getTableSelection().getSelectedItem();
 		String panelUiName 
-			= ((TodoPanelInterface) getContext().getTableCallback()).getPanelUiName();
+			= getContext().getTableCallback().getPanelUiName();
 		
 		// Throws IllegalStateException when nothing is selected. The message notes that the action
 		// should have been disabled in that case.
