@@ -98,7 +98,7 @@ public class ReadingSlotComponentUtils {
 
         ReadingSlotTableComponent table = new ReadingSlotTableComponent(tableModel, dsPrefNode, tableId);
         tableModel.addTableModelListener(tableStructure);
-        ((ReadingSlotTableModel) table.getModel()).setData(filteredRows, unfilteredRows);
+        table.getModel().setData(filteredRows, unfilteredRows);
         table.setName(title);
         return table;
     }
