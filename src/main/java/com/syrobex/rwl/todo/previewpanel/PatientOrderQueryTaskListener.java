@@ -202,7 +202,7 @@ class PatientOrderQueryTaskListener implements CompositeCallListener<Object, Pri
         }
         DebugManager.getDefault().printTrace("Repopulating patient order table, active patient is: "
                 + exactPatient + ", active order: " + mOrderId);
-        ((MultiPatientOrderTableModel)mMultiPatientOrderTable.getModel()).rebuildModels(
+        mMultiPatientOrderTable.getModel().rebuildModels(
                 exactPatient, mOrderId, allOrders, patientIdToConfidenceLevels);
 
         // Automated relevancy is applied after the model rebuild and before rebuildTables.
