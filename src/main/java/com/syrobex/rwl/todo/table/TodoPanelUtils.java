@@ -203,10 +203,10 @@ public final class TodoPanelUtils {
   public static TabHeaderModel createTabHeaderModel(TabbedWorklistPanel tabbedWorklistPanel, TodoPanelInterface.TodoPanelId id) {
     Optional<TodoPanelInterface> todoPanel = tabbedWorklistPanel.getTodoPanel(id);
     if (todoPanel.isPresent()) {
-      return ((TodoPanelInterface)todoPanel.get()).getTabHeader().getModel();
+      return todoPanel.get().getTabHeader().getModel();
     }
     if (tabbedWorklistPanel.hasTabs()) {
-      return ((TodoPanelInterface) tabbedWorklistPanel.getPanelInterfaces().iterator().next()).getTabHeader().getModel();
+      return tabbedWorklistPanel.getPanelInterfaces().iterator().next().getTabHeader().getModel();
     }
     return new DefaultTabHeaderModel("");
   }

@@ -114,7 +114,7 @@ public class TodoTable extends GenericTable<TodoModel, TodoTableModel<TodoModel>
 
   @Override
   public TodoTableModel<TodoModel> getModel() {
-    return (TodoTableModel<TodoModel>) super.getModel();
+    return super.getModel();
   }
 
   @Override
@@ -144,7 +144,7 @@ public class TodoTable extends GenericTable<TodoModel, TodoTableModel<TodoModel>
     List<WorklistOrder> orders = Lists.newArrayList(getModel().getRows());
     boolean removed = false;
     for (Iterator<WorklistOrder> iterator = orders.iterator(); iterator.hasNext();) {
-      WorklistOrder worklistOrder = (WorklistOrder) iterator.next();
+      WorklistOrder worklistOrder = iterator.next();
       if (removeMe.equals(worklistOrder)) {
         iterator.remove();
         removed = true;

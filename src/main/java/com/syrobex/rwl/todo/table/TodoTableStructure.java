@@ -135,7 +135,7 @@ public abstract class TodoTableStructure extends GenericTableStructure<TodoModel
 				WorklistPatient patient = (WorklistPatient) order.getProperty(WorklistOrder.Patient);
 				// The Patient property is dereferenced, so an order without one throws
 				// NullPointerException.
-				return (LocalState) localOrderStateTracker
+				return localOrderStateTracker
 						.getLocalState(new WorkflowItemId(order.getAccessionNumber(), patient.getPatientId()));
 			}
 		};
