@@ -133,7 +133,7 @@ public class ToReadTableStructure extends TodoTableStructure {
      */
     @Override
     protected Set<GenericTableColumn> getAlwaysVisibleColumns() {
-        return Collections.singleton((GenericTableColumn) ToReadColumn.STATE);
+        return Collections.singleton(ToReadColumn.STATE);
     }
 
     /**
