@@ -293,7 +293,7 @@ class DefaultCriticalCaseInToReadNotificationManager implements CriticalCaseInTo
 			@Override
 			public void handleSearchResults(WorklistItemSearchResult<WorklistQueryResult> searchResult) {
 				final List<WorklistOrder> orders =
-						((WorklistQueryResult) searchResult.getMatchResult().getResult()).getOrders();
+						searchResult.getMatchResult().getResult().getOrders();
 				trigger.handleOrders(orders);
 			}
 
