@@ -296,7 +296,7 @@ public class SigningOperationManager implements SigningServicesOperation {
                         userMissingInformationToSign = true;
                     }
                 } catch (ServiceException e) {
-                    lockException = (Optional<ServiceException>) Optional.of(e);
+                    lockException = Optional.of(e);
                 }
 
                 if (handleCancelled(locked)) { return null; }
