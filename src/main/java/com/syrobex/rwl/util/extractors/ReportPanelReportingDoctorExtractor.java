@@ -38,7 +38,7 @@ public class ReportPanelReportingDoctorExtractor implements WorklistOrderExtract
             possibleReportingDoctor = Optional.of(reportingDoctor);
         }
 
-        Date dictationDate = (Date)new DictationDateExtractor().extractValue(order);
+        Date dictationDate = new DictationDateExtractor().extractValue(order);
         return format(possibleReportingDoctor, Optional.fromNullable(dictationDate));
     }
 
