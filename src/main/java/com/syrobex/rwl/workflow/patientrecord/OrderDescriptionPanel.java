@@ -372,7 +372,7 @@ public class OrderDescriptionPanel extends JPanel{
     }   
     
     private static String getOrderDescription(WorklistOrder order){
-        String description = (String) new WorklistOrderDescriptionExtractor().extractValue(order);
+        String description = new WorklistOrderDescriptionExtractor().extractValue(order);
         // A missing description becomes " " rather than null, so displayOrder replaces the old
         // title instead of keeping it.
         return description == null ? " " : description; //$NON-NLS-1$
@@ -454,7 +454,7 @@ public class OrderDescriptionPanel extends JPanel{
             }
             // Items are sorted high first and the first one is taken. An empty association map
             // yields null, which hides the combo or blanks the label.
-            return (WorklistPropertyKey) CollectionUtilities.sort(worklistPriorities, WorklistPropertyKey.SORT_HIGH_FIRST).get(0);
+            return CollectionUtilities.sort(worklistPriorities, WorklistPropertyKey.SORT_HIGH_FIRST).get(0);
         }
     }
 
