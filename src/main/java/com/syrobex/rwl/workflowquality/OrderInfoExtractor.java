@@ -61,7 +61,7 @@ public class OrderInfoExtractor {
 
   public static String extractWorklistOrderDescription(WorklistOrder worklistOrder) {
     WorklistOrderDescriptionExtractor orderDescriptionExtractor = new WorklistOrderDescriptionExtractor();
-    return (String) orderDescriptionExtractor.extractValue(worklistOrder);
+    return orderDescriptionExtractor.extractValue(worklistOrder);
   }
 
   public static String extractPatientSex(WorklistOrder worklistOrder) {

@@ -3,7 +3,6 @@ package com.syrobex.rwl.workflowquality;
 import com.google.common.base.Preconditions;
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.datamodels.worklist.WorklistOrder;
-import com.syrobex.rwl.todo.table.TodoPanelInterface;
 import com.syrobex.rwl.todo.table.actions.ReadOrderAction;
 
 import java.awt.event.ActionEvent;
@@ -33,7 +32,7 @@ public class ToReviewReadAction extends ReadOrderAction {
         // state error and throws IllegalStateException.
         Preconditions.checkState(order != null, "Nothing is selected. The action " + ID + " should be disabled.");
 
-        logLoadOrderMessage(order, ((TodoPanelInterface)getContext().getTableCallback()).getPanelUiName(), ID);
+        logLoadOrderMessage(order, getContext().getTableCallback().getPanelUiName(), ID);
         // The item is identified by accession number plus patient id. Only the single selected
         // item is opened.
         fireOpenInPeerReviewModeRequest(
