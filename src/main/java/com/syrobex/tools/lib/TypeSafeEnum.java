@@ -110,7 +110,7 @@ public abstract class TypeSafeEnum<E extends TypeSafeEnum<E>> implements Seriali
 	@SuppressWarnings("unchecked")
 	protected static <E extends TypeSafeEnum<E>> E fromString(Class<E> enumClass, String name){
 		// The canonical instance, if one is registered under this name.
-		E result = (E)EnumInstanceMap.lookup(enumClass, name);
+		E result = EnumInstanceMap.lookup(enumClass, name);
 		if (null != result) {
 			return result;
 		}
