@@ -237,7 +237,7 @@ public final class TaskPromiseFuture<I, R> implements TaskFuture<R>, TaskPromise
 		// Catches Throwable so that one failing handler does not stop the remaining handlers or
 		// the clearing that follows.
 		try {
-			((TaskHandler<R>) handler).handle(t);
+			handler.handle(t);
 		} catch (Throwable e) {
 			DebugUtilities.printException("Unexpected exception while executing a task handler", e);
 		}
