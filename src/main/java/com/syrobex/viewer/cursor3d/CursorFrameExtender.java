@@ -93,7 +93,7 @@ public class CursorFrameExtender extends FrameExtender {
 	}
 
 	private static CursorScreenBehavior getOnScreenBehavior(ViewSessionBase viewerSession) {
-		ValueSource value = (ValueSource) viewerSession.getAttachments().get(BEHAVIOR_KEY);
+		ValueSource value = viewerSession.getAttachments().get(BEHAVIOR_KEY);
 		return value == null ? DEFAULT_BEHAVIOR : (CursorScreenBehavior) value.getValue();
 	}
 
