@@ -636,7 +636,7 @@ public class DicomSearchPane extends SearchPane implements QueryPanel.PerformSea
 		}
 		// The first model of the first group alone decides whether the whole selection is
 		// delegated to the worklist or loaded here.
-		DataModel firstModel = (DataModel) groups.getFirstModels().get(0);
+		DataModel firstModel = groups.getFirstModels().get(0);
 		if (canOpenDirectly(firstModel, loadRequestType)) {
 			DataModelDicomSource source = new DataModelDicomSource(firstModel);
 			delegateOpenStudy(new StudyOrderId(source), source.getPatientName(), intention);
