@@ -16,7 +16,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.Set;
 
 /**
  * A process-wide singleton over workstation.config in the viewer install directory. Setters change
@@ -267,7 +266,7 @@ public class WorkstationConfig {
         Properties properties = configFile.getProperties();
         for (int i = 0; i < listOfMaps.size(); i++) {
             Map<String, String> map = listOfMaps.get(i);
-            for (String mapKey : (Set<String>) map.keySet()) {
+            for (String mapKey : map.keySet()) {
                 // Items are renumbered from 0 without gaps, whatever indices they had when read.
                 properties.setProperty(key + "." + i + "." + mapKey, map.get(mapKey));
             }
