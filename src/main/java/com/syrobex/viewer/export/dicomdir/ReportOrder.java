@@ -7,7 +7,6 @@ import ReportViewerXml.ReportViewer;
 import ReportViewerXml.ReportViewerHeader;
 
 import java.util.Date;
-import java.util.List;
 import java.util.Optional;
 
 /**
@@ -95,7 +94,7 @@ public class ReportOrder {
      * none matches.
      */
     private static Order findOrder(String accession, ReportViewer reportDoc) {
-        for (Order o : (List<Order>) reportDoc.getOrderList().getOrderList()) {
+        for (Order o : reportDoc.getOrderList().getOrderList()) {
             if (o.getAccession().equals(accession)) {
                 return o;
             }
@@ -108,7 +107,7 @@ public class ReportOrder {
      * none matches.
      */
     private static OrderHeader findOrderHeader(String accession, ReportViewerHeader rvh) {
-        for (OrderHeader orderHeader : (List<OrderHeader>) rvh.getOrderHeaderList().getOrderHeaderList()) {
+        for (OrderHeader orderHeader : rvh.getOrderHeaderList().getOrderHeaderList()) {
             if (orderHeader.getAccession().equals(accession)) {
                 return orderHeader;
             }
