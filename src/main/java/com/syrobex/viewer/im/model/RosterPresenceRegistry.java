@@ -88,7 +88,7 @@ class RosterPresenceRegistry {
      * @return The {@link RosterPresence} for {@code jid}.
      */
     public RosterPresence getPresence(Jid jid) {
-        return new RosterPresence((RosterPresence) getPresences().get(jid));
+        return new RosterPresence(getPresences().get(jid));
     }
 
     /**
