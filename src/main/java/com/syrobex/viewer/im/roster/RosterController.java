@@ -3,10 +3,8 @@ package com.syrobex.viewer.im.roster;
 import GuiUtilities.Event.EventQueueUtilities;
 
 import MelvaVo.ContactTableModel;
-import MelvaVo.EntryModel;
 import MelvaVo.RosterMultiTable;
 import MelvaVo.RosterSection;
-import MelvaVo.RosterTableModel;
 
 import com.google.common.collect.HashMultimap;
 import com.google.common.collect.ImmutableList;
@@ -228,7 +226,7 @@ public class RosterController implements MultiTableSelectionListener {
 
 		// Selection is read before entries are replaced and restored afterwards, so an update does
 		// not drop the user's selection.
-		ContactInfo selectedRow = (ContactInfo) table.getSelectedRow();
+		ContactInfo selectedRow = table.getSelectedRow();
 		if (scopes.containsKey(AllAddressesScope.class)) {
 			// With an empty roster the table keeps its previous entries, and change listeners are
 			// not notified.
@@ -271,11 +269,11 @@ public class RosterController implements MultiTableSelectionListener {
 	 */
 	private void updateFilters(List<ContactInfo> entries) {
 		Set<ContactTableModel> usedRosterSections = Sets.newHashSet();
-		for (RosterSection section : ((RosterTableModel) table.getModel()).getTables()) {
+		for (RosterSection section : table.getModel().getTables()) {
 			ContactTableModel model = section.getModel();
 			for (ContactInfo entry : entries) {
-				if (((EntryModel) model.getModel()).containsAddress(entry.getBareAddress())) {
-					((EntryModel) model.getModel()).addEntry(entry);
+				if (model.getModel().containsAddress(entry.getBareAddress())) {
+					model.getModel().addEntry(entry);
 					usedRosterSections.add(model);
 				}
 			}
