@@ -46,7 +46,7 @@ implements TermConverter {
     private String convertContains(Term term) {
         // Only the first value of the split operand is sent. An empty split makes next() throw
         // NoSuchElementException.
-        return this.buildParam("CONTAINS", (String)Operator.splitOperand(term.getValue()).iterator().next());
+        return this.buildParam("CONTAINS", Operator.splitOperand(term.getValue()).iterator().next());
     }
 
     /**

@@ -138,7 +138,7 @@ class SeriesLoadTask implements CancellableCallable {
 
     @SuppressWarnings("unchecked")
     private List collectSeriesLocations(final List list) {
-        return (List) CollectionUtilities.collect(list, new Transformer() {
+        return CollectionUtilities.collect(list, new Transformer() {
             @Override
             public Object transform(final Object obj) {
                 return ((SeriesKey) obj).getSeriesInstanceUid();

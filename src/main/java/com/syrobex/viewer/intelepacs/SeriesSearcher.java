@@ -23,7 +23,6 @@ import com.syrobex.datamodels.DataModel;
 import com.syrobex.datamodels.dicom.DicomAttribute;
 import com.syrobex.datamodels.user.SessionException;
 import com.syrobex.ivservice.protocol.queryservice.QueryService1;
-import com.syrobex.ivservice.protocol.queryservice.SeriesInfo;
 import com.syrobex.ivservice.protocol.queryservice.SeriesQueryResult;
 import com.syrobex.lib.serialization.exception.ServiceException;
 import com.syrobex.tools.lib.concurrent.CancellableCallable;
@@ -152,7 +151,7 @@ implements CancellableCallable {
      * and A2 of study A plus B1 of study B give two studies.
      */
     private List<DataModel> toModels(SeriesQueryResult result) {
-        ImmutableListMultimap seriesByStudyUid = CollectionUtilities.createListMultiMap(result.getSeries(), seriesInfo -> ((SeriesInfo)seriesInfo).getStudyInstanceUid(), seriesInfo -> (SeriesInfo)seriesInfo);
+        ImmutableListMultimap seriesByStudyUid = CollectionUtilities.createListMultiMap(result.getSeries(), seriesInfo -> seriesInfo.getStudyInstanceUid(), seriesInfo -> seriesInfo);
         ImmutableList.Builder allStudyInfos = ImmutableList.builder();
         seriesByStudyUid.keySet().forEach(studyUid -> allStudyInfos.add(StudyInfoBuilder.buildStudy(seriesByStudyUid.get(studyUid))));
         return this.buildStudyModels(allStudyInfos.build());
@@ -190,7 +189,7 @@ implements CancellableCallable {
             studies = new ArrayList();
         }
         return CollectionUtilities.collect8(studies, study -> {
-            PatientStudyDataModel model = new PatientStudyDataModel((StudyRecord)study, this.dataSource);
+            PatientStudyDataModel model = new PatientStudyDataModel(study, this.dataSource);
             // The hidden-series property must be a non-null list of DataModel.
             this.notifyConsumer((List)model.getProperty(PatientStudyDataModel.HiddenSeriesProperty));
             return model;
