@@ -791,7 +791,7 @@ public class Alm3DatasetTypeBuilder implements DatasetTypeBuilder
 		return attributeLibraryEntry.getViewAttributeMatches().stream()
 				.filter(x -> filterPredefinedMatches.apply(x).isPresent())
 				.map(x -> filterPredefinedMatches.apply(x).get())
-				.filter(m -> (Boolean) new PredefinedViewAttributeMatchEvaluator().apply(m, context).getResult())
+				.filter(m -> new PredefinedViewAttributeMatchEvaluator().apply(m, context).getResult())
 				.map(m -> m.getViewAttributeMatchName())
 				.collect(Collectors.toList());
 	}
