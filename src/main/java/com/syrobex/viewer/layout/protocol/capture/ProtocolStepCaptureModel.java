@@ -286,7 +286,7 @@ public class ProtocolStepCaptureModel implements Resettable, Destroyable {
      */
     private Grid getImageViewGrid(final int viewIndex) {
         final VirtualMonitorLayoutApi virtualMonitorManager = CaptureUtilities.getVirtualMonitorManager(mViewingFrame);
-        return ((SeriesView) virtualMonitorManager.getDisplayedViewers().get(viewIndex)).getSeriesSource().getGrid();
+        return virtualMonitorManager.getDisplayedViewers().get(viewIndex).getSeriesSource().getGrid();
     }
 
     private BasicProtocolStep createProtocolStep(final List<MonitorLayout> monitorLayouts) {
