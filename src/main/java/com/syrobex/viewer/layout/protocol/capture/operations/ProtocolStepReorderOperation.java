@@ -121,7 +121,7 @@ public class ProtocolStepReorderOperation implements ProtocolOperation {
         final SequenceProtocol currentSequenceProtocol = sequenceProtocolSupplier.get();
         // Throws if no repository manager exists for the protocol's modality, and assumes that
         // manager is a ModalityRepositoryManager.
-        final ModalityRepositoryManager modalityRepositoryManager = (ModalityRepositoryManager) almRepositoryManager
+        final ModalityRepositoryManager modalityRepositoryManager = almRepositoryManager
                 .getRepositoryManager(currentSequenceProtocol.getLogicalModality()).get();
 
         // When the editor finishes, capture mode returns to OFF.
