@@ -68,7 +68,7 @@ public class ProtocolManagerUtils {
     border.setTitleFont(parent.getFont().deriveFont(14f).deriveFont(Font.BOLD));
     border.setTitleJustification(TitledBorder.CENTER);
     parent.setBorder(border);
-    return (T) parent;
+    return parent;
   }
 
   public static JPanel createTopPanel(String title) {
