@@ -165,7 +165,7 @@ public final class DndPreviewUtilities {
     private static int getStepIndex(InteractiveProtocolDefinitionPreview previewPane, Component component)
     {
         for (int i = 0; i < previewPane.getStepViews().size(); i++) {
-            StepView step = (StepView)previewPane.getStepViews().get(i);
+            StepView step = previewPane.getStepViews().get(i);
             if (step.getComponent() == component) {
                 return i;
             }
