@@ -355,7 +355,7 @@ public class ProtocolLibraryActionsController {
      * Also used for the editor, where an empty Optional stands for a new protocol.
      */
     ValueValidator getNameValidator(Optional<SequenceProtocolDefinitionWrapper> wrapper) {
-        ProtocolLibraryTableModel model = (ProtocolLibraryTableModel) mProtocolLibraryController
+        ProtocolLibraryTableModel model = mProtocolLibraryController
                                         .getProtocolLibraryTable().getModel();
         List<String> names = model.getAllProtocolNames();
         // An empty Optional means a new protocol, so its name is checked against every existing
@@ -404,7 +404,7 @@ public class ProtocolLibraryActionsController {
         mProtocolManagerActionStatus.actionStarted();
         mProtocolManagerActionStatus.setProgressBarMessage(msgStart);
         List<ProtocolLibraryModel.ProtocolRow> protocolRows =
-            ((ProtocolLibraryTableModel) protocolTable.getModel()).getRows();
+            protocolTable.getModel().getRows();
         List<SequenceProtocolDefinition> importedDefinitions =
             ProtocolLibraryImportExport.importProtocols(protocolRows,
                 SwingUtilities.windowForComponent(protocolTable),
@@ -416,7 +416,7 @@ public class ProtocolLibraryActionsController {
             // delete the old before saving
             ProtocolLibraryModel.ProtocolRow associatedRow =
                 ProtocolLibraryUtils.getAssociatedProtocolRow(
-                    ((ProtocolLibraryTableModel) protocolTable.getModel()).getRows(), importedDefinition.getName());
+                    protocolTable.getModel().getRows(), importedDefinition.getName());
 
             if (associatedRow != null) {
                 if (associatedRow.isPublic()) {

@@ -229,7 +229,7 @@ public class ProtocolLibraryController {
 		mLogger.printTrace("Displaying refreshed protocols, public: " + (publicProtocols == null ? 0 : publicProtocols.size())
 			+ ", private: " + (privateProtocols == null ? 0 : privateProtocols.size()) + ", active: "
 			+ (activeProtocols == null ? 0 : activeProtocols.size()));
-		ProtocolLibraryTableModel model = (ProtocolLibraryTableModel) mProtocolLibraryTable.getModel();
+		ProtocolLibraryTableModel model = mProtocolLibraryTable.getModel();
 		model.setProtocolLists(privateProtocols, publicProtocols, activeProtocols);
 	}
 
