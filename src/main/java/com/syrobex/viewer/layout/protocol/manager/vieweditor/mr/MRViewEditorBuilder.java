@@ -6,9 +6,7 @@ import DataStructures.CollectionUtilities;
 
 import Viewer.Util.LogicalModality;
 
-import com.syrobex.lib.imaging.transform.ViewOrientation;
 import com.syrobex.viewer.layout.protocol.ViewDescription;
-import com.syrobex.viewer.layout.protocol.datasettype.ContrastPresence;
 import com.syrobex.viewer.layout.protocol.datasettype.DatasetType;
 import com.syrobex.viewer.layout.protocol.datasettype.MRDatasetType;
 import com.syrobex.viewer.layout.protocol.datasettype.MRViewModifier;
@@ -101,8 +99,8 @@ public class MRViewEditorBuilder extends CrossSectionalViewEditor {
             modifiers.add(mSequenceSelector.getSelectedOption());
         }
         return new MRDatasetType(match,
-                (ViewOrientation) getViewOrientationSelector().getSelectedOption(),
-                (ContrastPresence) getContrastSelector().getSelectedOption(),
+                getViewOrientationSelector().getSelectedOption(),
+                getContrastSelector().getSelectedOption(),
                 modifiers);
     }
 
