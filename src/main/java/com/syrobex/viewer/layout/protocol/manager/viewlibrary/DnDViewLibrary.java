@@ -199,7 +199,7 @@ public class DnDViewLibrary {
 	}
 
 	private static ViewDescription getViewDescription(ViewTransferable viewTransferable) {
-		return (ViewDescription) viewTransferable.getViewItemView().getModel().getItem();
+		return viewTransferable.getViewItemView().getModel().getItem();
 	}
 
 	static class ViewDescriptionDragSpecification extends AbstractDragSupportSpecification {
