@@ -69,7 +69,7 @@ public class AlmProtocolRepositoryFactory {
     }
     return Optional.of(
         new Alm3MigrationRepository(mCachedAlm3Service.get(),
-            (UserObjectStoreService2) mUserObjectStoreService.getVersion2Service().get(),
+            mUserObjectStoreService.getVersion2Service().get(),
             mUserProfileName));
   }
 
