@@ -141,7 +141,7 @@ public class RealizedProtocolPreviewController {
     
     private Function<Study, LogicalModality> getLogicalModalityProvider(Collection<Study> studies) {
         Map<Study, LogicalModality> map = getStudyModalityMap(studies, 
-                ((ViewingFrameLayoutMatcher) mViewingFrame.getLayoutManager().getPriorMatcher().get()).getOrders(),
+                mViewingFrame.getLayoutManager().getPriorMatcher().get().getOrders(),
                 (Optional<WorklistOrder> o, Study s) -> ViewingFrameLayoutMatcher.selectProcedure(o, s, false));
         // Any study not in the map resolves to UNKNOWN, including studies that were not in the
         // collection passed in.
@@ -315,11 +315,11 @@ public class RealizedProtocolPreviewController {
         // sameLayoutSequenceStatus, so it always builds a fresh preview.
         setProtocolPreviewModel(Optional.empty());
         if (getLayoutManager().getCurrentStudy() == null) {
-            ((BrowserContainer) mViewingFrame.getMainPane().get()).setPreviewComponent(Optional.empty());
+            mViewingFrame.getMainPane().get().setPreviewComponent(Optional.empty());
         } else if (ModalityRepositoryManager.getSupportedModalities(session).contains(modality)) {
             mProtocolPreviewContainer.displayCapturePanel(getLayoutManager());
         } else {
-            ((BrowserContainer) mViewingFrame.getMainPane().get()).setPreviewComponent(Optional.empty());
+            mViewingFrame.getMainPane().get().setPreviewComponent(Optional.empty());
         }
        
     }
@@ -329,7 +329,7 @@ public class RealizedProtocolPreviewController {
         if (!mViewingFrame.getMainPane().isPresent()) {
             return;
         }
-        BrowserContainer mainPane = (BrowserContainer) mViewingFrame.getMainPane().get();
+        BrowserContainer mainPane = mViewingFrame.getMainPane().get();
         // This is an identity check against the shared null definition.
         if (protocol == LayoutDefinition.NULL_DEFINITION) {
             mLogger.printTrace("Attempting to preview null hanging protocol, hiding protocol preview panel.");
