@@ -62,7 +62,7 @@ public class SeriesListLoader extends SeriesLoader {
         for (Iterator i = studies.iterator(); i.hasNext();) {
             StudyRecord study = (StudyRecord)i.next();
             if (study.getSeriesMap().containsKey(seriesUid)) {
-                return (SeriesRecord)study.getSeriesMap().get(seriesUid);
+                return study.getSeriesMap().get(seriesUid);
             }
         }
 
