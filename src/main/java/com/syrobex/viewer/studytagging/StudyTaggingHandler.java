@@ -31,7 +31,6 @@ import com.google.common.collect.Lists;
 import com.syrobex.genericuserobject.datamodels.ObjectType;
 import com.syrobex.genericuserobject.datamodels.SharingScope;
 import com.syrobex.ivservice.protocol.userobjectstore.UserObjectParametersIv;
-import com.syrobex.ivservice.protocol.userobjectstore.UserObjectStoreService1;
 import com.syrobex.jxbrowser.Response;
 import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.imaging.series.SeriesHeader;
@@ -197,7 +196,7 @@ class StudyTaggingHandler extends BaseActionHandler {
 	 */
 	private boolean saveLayoutStateObject(final Map<String, Object> result, final LayoutState layoutState) throws IOException, ServiceException {
 		final String serializedObject = mObjectMapper.writeValueAsString(layoutState);
-		((UserObjectStoreService1)mUserObjectStoreService.getVersion1Service().get())
+		mUserObjectStoreService.getVersion1Service().get()
 				.newUserObjects(ImmutableList.of(new UserObjectParametersIv(SharingScope.PUBLIC, ObjectType.LAYOUT_STATE, serializedObject, layoutState.getUuid())));
 		DebugUtilities.printTrace(MessageFormat.format("Study Tag was saved under container with UUID \"{0}\" and layout state UUID \"{1}\".",
 				result.get("containerUuid"), layoutState.getUuid()));
