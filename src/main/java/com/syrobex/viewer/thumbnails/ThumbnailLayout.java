@@ -132,7 +132,7 @@ public class ThumbnailLayout implements LayoutManager {
 
             // Per-item width that fills the visible width exactly. A 1000 px view, 400 px of
             // content and 4 items give 150.
-            int fullFit = (numberOfItems > 0 ? (int) ((viewRect.width - contentWidth) / numberOfItems) : 0);
+            int fullFit = (numberOfItems > 0 ? (viewRect.width - contentWidth) / numberOfItems : 0);
             int fullFitPlusScrollbar = fullFit + horizontalScrollbarWidth;
             // Height available if the scrollbar were hidden; its space is added back while it is
             // showing.
