@@ -34,9 +34,9 @@ public class CinePanelFactory implements CineControllerFactory {
 	private static final double defaultFrameRate = 30.0;
 
 	@Override
-	public SyncControl create(ImageView view, SeriesHeader header, SessionPreferences viewerPreferences2) {
+	public SyncControl create(ImageView view, SeriesHeader header, SessionPreferences viewerPreferences) {
 
-		CineModel controller = CineControllerBinder.createController(view, header, true, viewerPreferences2);
+		CineModel controller = CineControllerBinder.createController(view, header, true, viewerPreferences);
 		controller.setLoopMode(CineLoopMode.LOOP);
 
 		CineFrameRate frameRate =
