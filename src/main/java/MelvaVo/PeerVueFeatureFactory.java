@@ -34,8 +34,8 @@ public class PeerVueFeatureFactory implements PeerVueCommunicator
    public FrameExtender createFrameExtender(LaunchSessionState state, ViewingFrame frame)
    {
       // The cast holds because createHandler always returns a PeerVueWorkspaceLauncher.
-      PeerVueWorkspaceLauncher peerVueLauncher2 = (PeerVueWorkspaceLauncher)createHandler(state, frame);
-      return new PeerVueFrameExtender(frame, peerVueLauncher2);
+      PeerVueWorkspaceLauncher peerVueLauncher = (PeerVueWorkspaceLauncher)createHandler(state, frame);
+      return new PeerVueFrameExtender(frame, peerVueLauncher);
    }
 
    @Override
