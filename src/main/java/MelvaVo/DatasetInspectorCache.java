@@ -118,7 +118,7 @@ public class DatasetInspectorCache implements SeriesCollectionProvider {
      * Keeps only series whose modality DatasetInspectors accepts as an image modality.
      */
     private static List<Series> filterInspectableSeries(List<Series> series) {
-        return series.stream().filter(series2 -> DatasetInspectors.isImageModality(series2.getModality())).collect(Collectors.toList());
+        return series.stream().filter(candidate -> DatasetInspectors.isImageModality(candidate.getModality())).collect(Collectors.toList());
     }
 
 }
