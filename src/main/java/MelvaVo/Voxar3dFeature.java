@@ -84,7 +84,7 @@ public class Voxar3dFeature extends DicomExportLauncher {
     }
 
     @Override
-    protected boolean requiresHeader(Series series2) {
+    protected boolean requiresHeader(Series series) {
         // Every series is exported with its header.
         return true;
     }
