@@ -159,7 +159,7 @@ public class FeatureManager {
     private final static Feature dicomSearchFeature = new com.syrobex.viewer.dicomsearch.DicomFeature();
     private final static Feature dicomPrintFeature = new DicomPrintFeature();
     private static final Feature dsaFeature = new DsaFeature();
-    private static final Feature dsaFeature2 = new RegisteredEnhancedOpenStudyFeature();
+    private static final Feature enhancedOpenStudyFeature = new RegisteredEnhancedOpenStudyFeature();
     private static final Feature extensionWindowFeature = new ExtensionWindowFeature();
     private static final Feature imageEnhancementFeature = new ImageEnhancementFeature();
     private static final Feature imageExportFeature = new com.syrobex.viewer.imageexport.ImageExportFeature();
@@ -301,7 +301,7 @@ public class FeatureManager {
             dicomPrintFeature,
             dsaFeature,
             dynaCadLauncher,
-            dsaFeature2,
+            enhancedOpenStudyFeature,
             epicPeerReviewLauncher,
             extensionWindowFeature,
             geAwLauncher,
@@ -575,7 +575,7 @@ public class FeatureManager {
         enabledFeatures.add(dsaFeature);
         enabledFeatures.add(cineFeature);
         enabledFeatures.add(structuredReportFeature);
-        enabledFeatures.add(dsaFeature2);
+        enabledFeatures.add(enhancedOpenStudyFeature);
         enabledFeatures.add(bitmapOverlayFeature);
         enabledFeatures.add(sessionLockingFeature);
         enabledFeatures.add(logFileUploadFeature);
