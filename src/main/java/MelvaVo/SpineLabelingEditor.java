@@ -11,9 +11,9 @@ import com.syrobex.lib.imaging.transform.Coordinate4D;
  */
 public abstract interface SpineLabelingEditor extends SpineLabelChangeListener {
 
-  public abstract void addLabel(SpineSchemeLabel paramSpineLabel2, Coordinate4D paramCoordinate4D);
+  public abstract void addLabel(SpineSchemeLabel label, Coordinate4D paramCoordinate4D);
 
-  public abstract void moveLabel(SpineSchemeLabel paramSpineLabel2, Coordinate4D paramCoordinate4D);
+  public abstract void moveLabel(SpineSchemeLabel label, Coordinate4D paramCoordinate4D);
 
   public abstract void setAllVisible(boolean paramBoolean);
 
