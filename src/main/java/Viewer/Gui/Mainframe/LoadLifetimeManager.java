@@ -484,21 +484,21 @@ public class LoadLifetimeManager {
                 }
                 // The series is looked up in the session-wide registry but added to this frame's
                 // registry.
-                Series series2 = LoadLifetimeManager.this.frame.getSession().getSeriesSet().getSeries(fieldsEvent.getSeriesInstanceUid());
-                if (series2 == null) {
+                Series series = LoadLifetimeManager.this.frame.getSession().getSeriesSet().getSeries(fieldsEvent.getSeriesInstanceUid());
+                if (series == null) {
                     return;
                 }
                 try {
-                    LoadLifetimeManager.this.frame.getViewerSession().addSeries(series2);
+                    LoadLifetimeManager.this.frame.getViewerSession().addSeries(series);
                     // Only series belonging to this load's own orders are loaded. Relevant priors
                     // and candidate patients are just registered.
                     if (this.isOrderForLoad(fieldsEvent.getOrderId())) {
-                        LoadLifetimeManager.this.loadUnloadedStudies(ImmutableList.of(series2));
+                        LoadLifetimeManager.this.loadUnloadedStudies(ImmutableList.of(series));
                     }
                 }
                 finally {
                     // Runs even if addSeries or loading throws.
-                    series2.releaseViewReference();
+                    series.releaseViewReference();
                 }
             }
 
@@ -573,11 +573,11 @@ public class LoadLifetimeManager {
                 if (ds == null) {
                     return;
                 }
-                Series series2 = LoadLifetimeManager.this.frame.getViewerSession().findSeries(ds.getSeriesInstanceUid());
-                if (series2 == null) {
+                Series series = LoadLifetimeManager.this.frame.getViewerSession().findSeries(ds.getSeriesInstanceUid());
+                if (series == null) {
                     return;
                 }
-                String seriesUid = series2.getSeriesInstanceUid();
+                String seriesUid = series.getSeriesInstanceUid();
                 // Repeated failure reports for one series are dropped. The UID is recorded right
                 // away rather than in the queued task, so a second report arriving before the
                 // refresh runs is also dropped.
@@ -585,11 +585,11 @@ public class LoadLifetimeManager {
                     return;
                 }
                 LoadLifetimeManager.this.addFailedSeries(seriesUid);
-                this.runWithReference(series2, new Runnable(){
+                this.runWithReference(series, new Runnable(){
 
                     @Override
                     public void run() {
-                        List<Series> singleSeries = CollectionUtilities.finalList(series2);
+                        List<Series> singleSeries = CollectionUtilities.finalList(series);
                         LoadLifetimeManager.this.getLayoutManager().refreshStudies(singleSeries);
                     }
                 });
