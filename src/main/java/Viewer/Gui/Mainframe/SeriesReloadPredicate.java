@@ -171,14 +171,14 @@ public class SeriesReloadPredicate implements Predicate<List<DataModel>> {
 		Map<String, Series> indexedSeries = Maps.uniqueIndex(similarSeries, seriesUidFunction());
 		for (DataModel model : series) {
 			String seriesUid = seriesInstanceUidFunction().apply(model);
-			Series series2 = indexedSeries.get(seriesUid);
-			if (series2 == null) {
+			Series loadedSeries = indexedSeries.get(seriesUid);
+			if (loadedSeries == null) {
 				/*
 				 * Should it throw an exception since this shouldn't happen?
 				 */
 				return false;
 			}
-			if (!imageCountMatches(model, series2)) {
+			if (!imageCountMatches(model, loadedSeries)) {
 				return false;
 			}
 		}
@@ -186,7 +186,7 @@ public class SeriesReloadPredicate implements Predicate<List<DataModel>> {
 	}
 
 	@VisibleForTesting
-	static boolean imageCountMatches(DataModel model, Series series2) {
+	static boolean imageCountMatches(DataModel model, Series loadedSeries) {
 		// A value of any type other than Integer makes this cast throw.
 		Integer count = (Integer) model.getProperty(DicomAttribute.NumberOfSeriesRelatedImages);
 		if (count == null) {
@@ -199,7 +199,7 @@ public class SeriesReloadPredicate implements Predicate<List<DataModel>> {
 			// An unknown count is treated as a mismatch, so it forces a reload.
 			return false;
 		}
-		int imageCount = series2.getHeader().getImageSopInstances().size();
+		int imageCount = loadedSeries.getHeader().getImageSopInstances().size();
 		// The Integer is unboxed, so this compares values, not references.
 		return count == imageCount;
 	}
