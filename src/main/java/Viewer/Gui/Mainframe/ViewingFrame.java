@@ -615,13 +615,13 @@ implements WindowStateListener {
         this.openSeries(dataset.getStudySeries(), dataset.getIndex(), PersistentImageId.NOT_USED, targetView, context);
     }
 
-    public void openSeries(Series series2, int imageIndex, PersistentImageId imageId, ImageView targetView, ViewingGridElementContext context) {
+    public void openSeries(Series series, int imageIndex, PersistentImageId imageId, ImageView targetView, ViewingGridElementContext context) {
         // Registers the image index and id before the layout strategy opens the series.
-        ImageDatasets.register(series2.getSeriesInstanceUid(), imageIndex, imageId);
+        ImageDatasets.register(series.getSeriesInstanceUid(), imageIndex, imageId);
         // The same grid index is used for insertion and for the selection below, so the opened
         // slot becomes the selected view.
         int insertionGridIndex = targetView.getViewingArea().getAbsoluteGridIndex();
-        this.getLayoutManager().getLayoutStrategy().putSeriesAtLocation(insertionGridIndex, series2, imageIndex, imageId, null, context);
+        this.getLayoutManager().getLayoutStrategy().putSeriesAtLocation(insertionGridIndex, series, imageIndex, imageId, null, context);
         this.getViewingArea().setCursor(this.getViewingAreaFactory().getCursor());
         this.getViewingArea().setSelection(insertionGridIndex, 0);
     }
