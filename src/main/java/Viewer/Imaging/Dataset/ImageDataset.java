@@ -453,7 +453,7 @@ public abstract class ImageDataset
         }
     }
 
-    public void addImages(SeriesHeader series2, Collection<ImageId> images)
+    public void addImages(SeriesHeader seriesHeader, Collection<ImageId> images)
     {
         // Datasets that accept images must override this.
         throw new UnsupportedOperationException("Cannot add new images to this dataset " + getClass().getName());
