@@ -51,8 +51,8 @@ public class ReferencedSeriesSet {
   /**
    * The listener runs outside the lock, and only when something was actually added.
    */
-  public final void add(final Series series2) {
-    if (addIfAbsent(series2)) {
+  public final void add(final Series series) {
+    if (addIfAbsent(series)) {
       this.listener.onChanged();
     }
   }
@@ -61,10 +61,10 @@ public class ReferencedSeriesSet {
    * Null and duplicate UIDs are ignored. The view reference is added only on first insert, so each
    * stored series holds exactly one reference from this set.
    */
-  private synchronized boolean addIfAbsent(final Series series2) {
-    if (series2 != null && !seriesByUid.containsKey(series2.getSeriesInstanceUid())) {
-      seriesByUid.put(series2.getSeriesInstanceUid(), series2);
-      series2.addViewReference();
+  private synchronized boolean addIfAbsent(final Series series) {
+    if (series != null && !seriesByUid.containsKey(series.getSeriesInstanceUid())) {
+      seriesByUid.put(series.getSeriesInstanceUid(), series);
+      series.addViewReference();
       return true;
     }
     return false;
@@ -81,10 +81,10 @@ public class ReferencedSeriesSet {
   public synchronized List<Patient> getPatients() {
     final Set<Patient> patients = new HashSet<Patient>();
     // HashSet removes patients shared by several series; the result order is unspecified.
-    for (final Series series2 : getAllSeries()) {
-      final Patient patient2 = series2.getPatient();
-      if (!patients.contains(patient2)) {
-        patients.add(patient2);
+    for (final Series series : getAllSeries()) {
+      final Patient patient = series.getPatient();
+      if (!patients.contains(patient)) {
+        patients.add(patient);
       }
     }
     return new ArrayList<Patient>(patients);
@@ -166,10 +166,10 @@ public class ReferencedSeriesSet {
     synchronized (this) {
       final Iterator<Map.Entry<String, Series>> it = seriesByUid.entrySet().iterator();
       while (it.hasNext()) {
-        final Series series2 = it.next().getValue();
+        final Series series = it.next().getValue();
         // A null collection removes every series.
-        if (exceptSeriesInstanceUids == null || !exceptSeriesInstanceUids.contains(series2.getSeriesInstanceUid())) {
-          removed.add(series2);
+        if (exceptSeriesInstanceUids == null || !exceptSeriesInstanceUids.contains(series.getSeriesInstanceUid())) {
+          removed.add(series);
           it.remove();
         }
       }
