@@ -15,13 +15,13 @@ class SeriesDumpTransformer implements Transformer {
 
   @Override
   public Object transform(final Object inputObject) {
-    final Series series2 = (Series) inputObject;
-    final Patient patient2 = series2.getPatient();
-    final Study study2 = series2.getStudy();
+    final Series series = (Series) inputObject;
+    final Patient patient = series.getPatient();
+    final Study study = series.getStudy();
 
     // One line per series, with fields joined by " - ". dump() sorts these lines, so the patient
     // ID leads the sort order.
-    return patient2.getPatientId() + " - " + patient2.getPatientName() + " - " + study2.getAccessionNumber() + " - " + study2.getStudyDate() + " - " + study2.getModalities() + " - "
-        + study2.getStudyDescription() + " - " + series2.getSeriesNumber() + " - " + series2.getModality() + " - " + series2.getSeriesDescription();
+    return patient.getPatientId() + " - " + patient.getPatientName() + " - " + study.getAccessionNumber() + " - " + study.getStudyDate() + " - " + study.getModalities() + " - "
+        + study.getStudyDescription() + " - " + series.getSeriesNumber() + " - " + series.getModality() + " - " + series.getSeriesDescription();
   }
 }
