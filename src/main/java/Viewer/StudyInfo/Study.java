@@ -243,10 +243,10 @@ public class Study implements Comparable {
     }
   }
 
-  void setPatient(final Patient patient2) {
+  void setPatient(final Patient newPatient) {
     synchronized (this.lock) {
       synchronized (this) {
-        this.patient = patient2;
+        this.patient = newPatient;
       }
     }
   }
