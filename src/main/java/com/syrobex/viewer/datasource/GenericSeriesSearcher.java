@@ -146,12 +146,12 @@ public class GenericSeriesSearcher implements SearchService {
 
         // Keys with a cached model get a retriever bundle; keys without one are handed to the
         // coordinator as plain keys.
-        for (SeriesKey seriesKey2 : seriesList) {
-            DataModel cacheModel = seriesCache.getModel(seriesKey2.getSeriesInstanceUid());
+        for (SeriesKey seriesKey : seriesList) {
+            DataModel cacheModel = seriesCache.getModel(seriesKey.getSeriesInstanceUid());
             if (cacheModel != null) {
-                missingBundles.add(seriesBundle(seriesKey2, cacheModel));
+                missingBundles.add(seriesBundle(seriesKey, cacheModel));
             } else {
-                foundBundles.add(seriesKey2);
+                foundBundles.add(seriesKey);
             }
         }
 
@@ -223,7 +223,7 @@ public class GenericSeriesSearcher implements SearchService {
      * The retriever is created only when the bundle's callable is invoked; it runs on EXECUTOR and
      * reports on the event thread.
      */
-    AsynchronousCallableBundle<SeriesSource, SeriesKey> seriesBundle(SeriesKey seriesKey2, DataModel cacheModel) {
+    AsynchronousCallableBundle<SeriesSource, SeriesKey> seriesBundle(SeriesKey seriesKey, DataModel cacheModel) {
 
         // the retriever runs on the bounded executor
         AsynchronousCallable postCall = callListener -> {
@@ -232,7 +232,7 @@ public class GenericSeriesSearcher implements SearchService {
                     .setInvoker(Invoker.EVENT_THREAD_INVOKER);
         };
 
-        return new AsynchronousCallableBundle<>(postCall, seriesKey2);
+        return new AsynchronousCallableBundle<>(postCall, seriesKey);
     }
 
     private static List<DataModel> wrapSeriesModels(List<DataModel> dataModels) {
