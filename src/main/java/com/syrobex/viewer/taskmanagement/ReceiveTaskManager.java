@@ -247,10 +247,10 @@ public class ReceiveTaskManager {
             owner = receivetaskmanager;
         }
 
-        public void onTaskChanged(TaskManager taskmanager, Task task2, TaskProperty taskproperty) {
+        public void onTaskChanged(TaskManager taskmanager, Task task, TaskProperty taskproperty) {
         }
 
-        public void onTaskAdded(TaskManager taskmanager, List list, Task task2) {
+        public void onTaskAdded(TaskManager taskmanager, List list, Task task) {
         }
 
         /**
