@@ -155,8 +155,8 @@ public class SeriesAvailabilityLoader implements LoadCallback {
         ImmutableList.Builder<SeriesAvailabilityEntry> entries = ImmutableList.builder();
 
         // One entry per series, in input order, even for a series found in neither list.
-        for (Series series2 : series) {
-            entries.add(createEntry(series2, onlineLocations, nearlineLocations, onlineUids, nearlineUids));
+        for (Series oneSeries : series) {
+            entries.add(createEntry(oneSeries, onlineLocations, nearlineLocations, onlineUids, nearlineUids));
         }
 
         return entries.build();
