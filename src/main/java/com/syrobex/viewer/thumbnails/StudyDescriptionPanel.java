@@ -291,8 +291,8 @@ public class StudyDescriptionPanel {
     /**
      * The study is looked up by title, not by UID.
      */
-    private Study lookupStudy(SeriesSummary study2) {
-        return mainFrame.getViewerSession().getStudyInfo().getStudy(study2.getTitle());
+    private Study lookupStudy(SeriesSummary summary) {
+        return mainFrame.getViewerSession().getStudyInfo().getStudy(summary.getTitle());
     }
 
     /**
