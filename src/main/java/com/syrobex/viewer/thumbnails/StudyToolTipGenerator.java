@@ -112,12 +112,12 @@ public class StudyToolTipGenerator implements DeIdentificationable
     /**
      * Adds one line per image-map entry, labelled the same way as in the study menu.
      */
-    private static void appendSeriesInfo(Series series2, StringBuilder sb)
+    private static void appendSeriesInfo(Series series, StringBuilder sb)
     {
-        final int size = series2.getImageMap().size();
+        final int size = series.getImageMap().size();
         for (int i = 0; i < size; i++)
         {
-            sb.append(MelvaVo.StudyMenuBuilder.buildItemLabel(series2, size, i)).append("<br>");
+            sb.append(MelvaVo.StudyMenuBuilder.buildItemLabel(series, size, i)).append("<br>");
         }
     }
 
