@@ -15,7 +15,7 @@ public interface ThumbnailArea {
 
     void refreshThumbnails(String studyUid);
 
-    void setStudy(Viewer.StudyInfo.Study study2);
+    void setStudy(Viewer.StudyInfo.Study study);
 
     boolean isSelected();
 
