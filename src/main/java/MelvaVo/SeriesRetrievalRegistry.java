@@ -48,8 +48,8 @@ public class SeriesRetrievalRegistry
         final SetMultimap<SeriesRetriever, DataModel> dispatch = HashMultimap.create();
         for (DataModel model : series)
         {
-            final String series2Uid = getSeriesUid(model);
-            for (RetrieverRegistration retriever : retrieversBySeries.get(series2Uid))
+            final String seriesUid = getSeriesUid(model);
+            for (RetrieverRegistration retriever : retrieversBySeries.get(seriesUid))
             {
                 // The model delivered is the one the view registered, not the one passed in.
                 dispatch.put(retriever.getRetriever(), retriever.getModel());
