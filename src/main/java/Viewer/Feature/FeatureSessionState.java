@@ -39,7 +39,7 @@ public abstract class FeatureSessionState {
     /**
      * The default returns an immutable empty list, so there is nothing to confirm.
      */
-    public List<ClosingMetadata> confirmClosing(UniversalWorkflowItemId workflowItemId, List<Series> series2List) {
+    public List<ClosingMetadata> confirmClosing(UniversalWorkflowItemId workflowItemId, List<Series> seriesList) {
         return Collections.emptyList();
     }
 
