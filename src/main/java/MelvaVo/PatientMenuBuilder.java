@@ -180,7 +180,7 @@ public class PatientMenuBuilder extends StudyMenuBuilder
             mmi.add( new JMenuItem(Messages.getString("PatientMenuBuilder.NoSeriesLoaded.MenuItem.Label")) ) ;
         } else {            
             // Series grouped by study instance UID.
-            Map patientToSeries2Map = CollectionUtilities.groupRelated(availableSeries, patientNameTransformer);
+            Map seriesByStudyUid = CollectionUtilities.groupRelated(availableSeries, patientNameTransformer);
             
             //Only add "patients" that appear in the relevant study list.             
             Set<PatientKey> patientKeys = Sets.newHashSet();            
@@ -200,7 +200,7 @@ public class PatientMenuBuilder extends StudyMenuBuilder
             }
             
             // Copied into a list because addPatientItems sorts it in place.
-            addPatientItems( v, thumbnailSource, mmi, Lists.newArrayList(patientKeys), studyMap, patientToSeries2Map);
+            addPatientItems( v, thumbnailSource, mmi, Lists.newArrayList(patientKeys), studyMap, seriesByStudyUid);
         }
     }
     
@@ -217,14 +217,14 @@ public class PatientMenuBuilder extends StudyMenuBuilder
                                   final MinimalMenuInterface mmi,
                                   List<PatientKey> patientKeys,
                                   Multimap<String, StudyEntry> studyMap,
-                                  Map<String, List<Series>> patientToSeries2Map ) 
+                                  Map<String, List<Series>> seriesByStudyUid ) 
     {
         // A single patient gets its studies straight in the menu, with no patient submenu level.
         if (patientKeys.size() == 1) 
         {
             PatientKey key = patientKeys.get( 0 );
             Collection<StudyEntry> studyEntries = studyMap.get(key.getPatientId());
-            addStudyEntries( v, thumbnailSource, mmi, key.getPatientId(), studyEntries, patientToSeries2Map);
+            addStudyEntries( v, thumbnailSource, mmi, key.getPatientId(), studyEntries, seriesByStudyUid);
         } 
         else 
         {
@@ -238,7 +238,7 @@ public class PatientMenuBuilder extends StudyMenuBuilder
                 JMenu patientMenu = new WrappingMenu( patientMenuLabel );
                 patientMenu.setIcon( Icons.getIcon( "patient.png" ) );
                 
-                addStudyEntries(v, thumbnailSource,  new MinimalJMenuAdaptor(patientMenu), key.getPatientId(), studyMap.get(key.getPatientId()), patientToSeries2Map);
+                addStudyEntries(v, thumbnailSource,  new MinimalJMenuAdaptor(patientMenu), key.getPatientId(), studyMap.get(key.getPatientId()), seriesByStudyUid);
                 
                 mmi.add( patientMenu );
             }
@@ -278,13 +278,13 @@ public class PatientMenuBuilder extends StudyMenuBuilder
                                   MinimalMenuInterface mmi,
                                   String patientId, 
                                   Collection<StudyEntry> entries, 
-                                  Map<String, List<Series>> patientToSeries2Map ) 
+                                  Map<String, List<Series>> seriesByStudyUid ) 
     {
         DateStringFormatter dateFormatter = v.getSession().getPreferences().getDateFormatter();
         
         List<StudyEntry> studies = CollectionUtilities.sort(entries);
         for( StudyEntry study : studies ) {
-            addStudyEntry(v, thumbnailSource, mmi, patientId, patientToSeries2Map, study, dateFormatter);
+            addStudyEntry(v, thumbnailSource, mmi, patientId, seriesByStudyUid, study, dateFormatter);
         }        
     }
 
@@ -293,7 +293,7 @@ public class PatientMenuBuilder extends StudyMenuBuilder
      * its series; with thumbnails each study is one action item. Entries blocked by viewport
      * affinity are disabled.
      */
-    private void addStudyEntry(final ViewingFrame v, final ThumbnailDisplayListener thumbnailSource, MinimalMenuInterface mmi, String patientId, Map<String, List<Series>> patientToSeries2Map, StudyEntry study, DateStringFormatter dateFormatter) 
+    private void addStudyEntry(final ViewingFrame v, final ThumbnailDisplayListener thumbnailSource, MinimalMenuInterface mmi, String patientId, Map<String, List<Series>> seriesByStudyUid, StudyEntry study, DateStringFormatter dateFormatter) 
     {
         String label = createStudyLabel(v, dateFormatter, study);
         ImageIcon icon = createStudyIcon(v, study);
@@ -306,7 +306,7 @@ public class PatientMenuBuilder extends StudyMenuBuilder
             if(study.isCurrent()) {
                 studyMenu = createRetrievableMenu(v, study, label, subtitle, icon);
             } else {
-                List<Series> series = patientToSeries2Map.get(study.getStudyUid());
+                List<Series> series = seriesByStudyUid.get(study.getStudyUid());
                 // Every prior study must have its series grouped under its UID; a missing list
                 // stops building the menu.
                 if(series == null) throw new IllegalStateException("associated series list is null!");
