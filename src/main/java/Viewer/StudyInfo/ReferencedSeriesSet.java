@@ -22,7 +22,7 @@ import java.util.stream.Collectors;
 import org.apache.commons.lang.StringUtils;
 
 /**
- * A custom set type used to maintain at most one instance of each series2, keyed by series instance UID.
+ * A custom set type used to maintain at most one instance of each series, keyed by series instance UID.
  *
  * Adding a series adds a view reference to it; removing it releases that reference.
  */
@@ -157,9 +157,9 @@ public class ReferencedSeriesSet {
   }
 
   /**
-   * Removes all series2 from the set, except those specified.
+   * Removes all series from the set, except those specified.
    *
-   * @param exceptSeriesInstanceUids series2 instance UIDs that should not be removed
+   * @param exceptSeriesInstanceUids series instance UIDs that should not be removed
    */
   public final void removeAllExcept(final Collection exceptSeriesInstanceUids) {
     final List<Series> removed = Lists.newArrayList();

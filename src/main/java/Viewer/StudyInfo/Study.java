@@ -145,7 +145,7 @@ public class Study implements Comparable {
 
   /**
    * Compares one study to another, based on some defined criteria.
-   * @param inputObject study2 to be compared
+   * @param inputObject study to be compared
    * @return returns negativeInt, zero, or positiveInt to indicate less than, equal to, or greater than
    */
   public int compareStudies(final Study inputObject) {
@@ -232,7 +232,7 @@ public class Study implements Comparable {
    * Removes a series. Note that it is up to the client to handle any SeriesChange events.
    *
    * @param inputObject
-   *          series2 to be removed
+   *          series to be removed
    */
   void removeSeries(final Series inputObject) {
     synchronized (this.lock) {
@@ -291,10 +291,10 @@ public class Study implements Comparable {
   }
 
   /**
-   * Returns the series2 after the series2 parameterized. If the parameter represents the last series, this method will return null.
+   * Returns the series after the series parameterized. If the parameter represents the last series, this method will return null.
    *
    * @param series
-   *          series2 to be found
+   *          series to be found
    * @return next series after the given series or null if there isn't one
    */
   public Series getNextSeries(final Series series) {
@@ -311,10 +311,10 @@ public class Study implements Comparable {
   }
 
   /**
-   * Returns the series2 before the series2 parameterized. If the parameter represents the first series, this method will return null.
+   * Returns the series before the series parameterized. If the parameter represents the first series, this method will return null.
    *
    * @param series
-   *          series2 to be found
+   *          series to be found
    * @return series before the given series or null if there isn't one
    */
   public Series getPreviousSeries(final Series series) {
@@ -332,9 +332,9 @@ public class Study implements Comparable {
   }
 
   /**
-   * Returns the first series2 in the study.
+   * Returns the first series in the study.
    *
-   * @return first series2, or null if there are none.
+   * @return first series, or null if there are none.
    */
   public Series getFirstSeries() {
     synchronized (this.lock) {
