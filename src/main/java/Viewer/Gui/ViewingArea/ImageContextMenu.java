@@ -137,20 +137,20 @@ public abstract class ImageContextMenu extends JPopupMenu implements MinimalMenu
         JComponent parentMenu = useSubMenu ? toolSubMenu : this;
         if (mainFrame.isReadyToShow()) {
             addItem(parentMenu, stackItem);
-            addSeparator2(parentMenu);
+            addSeparator(parentMenu);
             for (JMenuItem menuItem : stackItems) {
                 addItem(parentMenu, menuItem);
             }
             addItem(parentMenu, reverseSortItem);
             AbstractToolsMenu.addPopupListener(stackItems, reverseSortItem);
 
-            addSeparator2(parentMenu);
+            addSeparator(parentMenu);
         }
         addMenuExtension(Viewer.Feature.FeatureMenuType.POPUP_BEFORE_WINDOW_LEVEL,
                          (MinimalMenuInterface) parentMenu);
 
         addItem(parentMenu, windowLevelItem);
-        addSeparator2(parentMenu);
+        addSeparator(parentMenu);
         addItem(parentMenu, zoomItem);
 
         // Passes false for hasBefore, unlike the two-argument overload used above.
@@ -159,13 +159,13 @@ public abstract class ImageContextMenu extends JPopupMenu implements MinimalMenu
                          false);
 
         addItem(parentMenu, panItem);
-        addSeparator2(parentMenu);
+        addSeparator(parentMenu);
         addItem(parentMenu, scrollItem);
     }
 
     /**
      * Parents that are neither JPopupMenu nor JMenu are silently ignored. The same applies in
-     * addSeparator2.
+     * addSeparator.
      */
     static void addItem(Component parent, JComponent item) {
         if (parent instanceof JPopupMenu) {
@@ -175,7 +175,7 @@ public abstract class ImageContextMenu extends JPopupMenu implements MinimalMenu
         }
     }
 
-    static void addSeparator2(Component parent) {
+    static void addSeparator(Component parent) {
         if (parent instanceof JPopupMenu) {
             ((JPopupMenu) parent).addSeparator();
         } else if (parent instanceof JMenu) {

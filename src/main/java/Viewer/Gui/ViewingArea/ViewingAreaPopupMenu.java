@@ -112,19 +112,19 @@ public class ViewingAreaPopupMenu extends ImageContextMenu {
         // With stageTools the items go into toolSubMenu instead of the popup itself. Both containers
         // must implement MinimalMenuInterface for the casts below.
         final JComponent container = stageTools ? toolSubMenu : this;
-        addSeparator2(container);
+        addSeparator(container);
         this.addMenuExtension(FeatureMenuType.POPUP_TOOLS, (MinimalMenuInterface) container);
         this.addMenuExtension(FeatureMenuType.POPUP_TOOLS_EXTRA, (MinimalMenuInterface) container, false);
-        addSeparator2(container);
+        addSeparator(container);
         addItem(container, autoLinkedStackingItem);
         addItem(container, manualLinkedStackingItem);
-        addSeparator2(container);
+        addSeparator(container);
         // The cast throws ClassCastException unless the session is a MainframeSession.
         this.addItem(container, ((MainframeSession) mainFrame.getViewerSession()).getSessionHandler().getMenuItem());
         this.addMenuExtension(FeatureMenuType.POPUP_LAYOUT, (MinimalMenuInterface) container);
         addItem(container, seriesLayoutMenu);
         addItem(container, imageLayoutMenu);
-        addSeparator2(container);
+        addSeparator(container);
         this.addMenuExtension(FeatureMenuType.POPUP_RESET, (MinimalMenuInterface) container);
         addItem(container, resetItem);
     }
@@ -135,17 +135,17 @@ public class ViewingAreaPopupMenu extends ImageContextMenu {
         // in the same container.
         addEssentialTools(stageTools);
         final JComponent container = stageTools ? toolSubMenu : this;
-        addSeparator2(container);
+        addSeparator(container);
         addItem(container, textOverlayItem);
         this.addMenuExtension(FeatureMenuType.POPUP_OVERLAY, (MinimalMenuInterface) container, false);
         this.addItem(container, mainFrame.getViewerSession().getHandler().getMenuItem());
-        addSeparator2(container);
+        addSeparator(container);
         addItem(container, invertItem);
         addItem(container, flipHorizontalItem);
         addItem(container, flipVerticalItem);
         addItem(container, rotateLeftItem);
         addItem(container, rotateRightItem);
-        addSeparator2(container);
+        addSeparator(container);
         addItem(container, headerInfoItem);
         addItem(container, userPreferencesItem);
     }
