@@ -13,7 +13,7 @@ class FixedZoomValue extends ZoomValue{
     }
 
     @Override
-    protected Double calculateZoom2() {
+    protected Double calculateZoom() {
         // A value of zero or less is later rejected by calculate().
         return zoomValue;
     }

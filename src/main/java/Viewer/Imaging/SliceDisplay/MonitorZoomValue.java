@@ -18,7 +18,7 @@ class MonitorZoomValue extends ZoomValue {
     }
 
     @Override
-    protected Double calculateZoom2() {
+    protected Double calculateZoom() {
         CalibrationEntry entry = PixelSpacingCalibrator.findCalibrationFor(ScreenGridUtilities.getScreenBounds(view));
         if (entry == null){
             // computeText shows this text after calculate() returns null.

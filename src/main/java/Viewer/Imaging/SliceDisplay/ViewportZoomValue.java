@@ -18,7 +18,7 @@ class ViewportZoomValue extends ZoomValue {
     }
 
     @Override
-    protected Double calculateZoom2() {
+    protected Double calculateZoom() {
         double width = state.computeImageSize(view.getViewingArea()).getWidth();
         double viewportWidth = view.getWidth();
         // Returns null rather than dividing by zero, and calculate() then also returns null.

@@ -49,7 +49,7 @@ class ZoomValue implements ValueSource {
     public Double calculate(Overlay overlay, ImageDataset properDataset, ImageId properImage){
         // A null, zero or negative source value gives null, and the caller then shows
         // getMessage().
-        Double valueToUse = calculateZoom2();
+        Double valueToUse = calculateZoom();
         if (valueToUse == null || valueToUse <= 0){
             return null;
         }
@@ -65,7 +65,7 @@ class ZoomValue implements ValueSource {
      * Returns the appropriate zoom value to use for calculations various cases
      * @return the value to use
      */
-    protected Double calculateZoom2() {
+    protected Double calculateZoom() {
         // The base class never produces a zoom, so only subclasses yield a result.
         return null;
     }
