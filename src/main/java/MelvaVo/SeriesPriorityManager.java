@@ -63,7 +63,7 @@ public final class SeriesPriorityManager implements SeriesPriorityProvider {
         eventListener = createEventListener();
         ExceptionDispatcher.getInstance().addListener(ImageQualityEvent.class, eventListener);
 
-        addListener2(StreamReaderManager.getInstance().getPriorityListener());
+        addListener(StreamReaderManager.getInstance().getPriorityListener());
         updatePriorities(SeriesStateManager.buildState());
     }
 
@@ -230,7 +230,7 @@ public final class SeriesPriorityManager implements SeriesPriorityProvider {
     /**
      * Duplicates are kept and notified once per registration; removal drops only one occurrence.
      */
-    public void addListener2(final SeriesPriorityListener listener) {
+    public void addListener(final SeriesPriorityListener listener) {
         listeners.add(listener);
     }
 

@@ -148,7 +148,7 @@ public class DatasetLoaderManager {
         this.loadTracker = new LoadEventDispatcher(this.session.getNotifier2());
         callback = new DatasetLoadCallback(this);
         // This registration lasts until shutdown() removes it from the shared manager.
-        SeriesPriorityManager.getInstance().addListener2(priorityListener);
+        SeriesPriorityManager.getInstance().addListener(priorityListener);
 
         // The supplier is read on every comparison, so a change to the sort-by-date setting
         // applies at the next sort.
