@@ -419,7 +419,7 @@ public class CachingImageBuffer extends VolumeImageBuffer {
 		// each round.
 		for (int i = 0; i < 100; i++) {
 			if (!isAllocated()) {
-				ImageMemoryManager.getInstance().allocateBufferMemory2(this, jit);
+				ImageMemoryManager.getInstance().allocateBufferMemory(this, jit);
 			}
 			try {
 				writeLock().lock();

@@ -244,7 +244,7 @@ public class ImageMemoryManager
    // This method will either successfully allocate memory associated with this
    // buffer, or it will exit because it was determined after many attempts that
    // it is unreasonable to proceed.
-   public void allocateBufferMemory2(DatasetState buffer, boolean neverReclaim) {
+   public void allocateBufferMemory(DatasetState buffer, boolean neverReclaim) {
       assert !Thread.holdsLock(this) : "The ImageMemoryManager instance should not be used as a lock object";
       // The caller must hold the global lock (see runLocked), because waitForMemory calls
       // lock.wait, which throws IllegalMonitorStateException otherwise.
@@ -451,7 +451,7 @@ public class ImageMemoryManager
    }
 
    void runLocked(Runnable operation) {
-      // This is the global lock that allocateBufferMemory2 requires and waitForMemory waits on.
+      // This is the global lock that allocateBufferMemory requires and waitForMemory waits on.
       synchronized (lock) {
          operation.run();
       }

@@ -33,7 +33,7 @@ class ImageMemoryManagerTest {
             manager.removeCleanupPredicate(frame);
 
             assertTimeoutPreemptively(Duration.ofSeconds(3),
-                    () -> manager.runLocked(() -> manager.allocateBufferMemory2(wanted, true)));
+                    () -> manager.runLocked(() -> manager.allocateBufferMemory(wanted, true)));
             assertTrue(wanted.allocated);
         } finally {
             manager.removeCleanupPredicate(application);
