@@ -44,7 +44,7 @@ public class ChatEventNotifier {
 				markRead(userName);
 			}
 			if (preferences.isSoundNotificationEnabled()) {
-				beep2(userName);
+				beep(userName);
 			}
 		}
 	}
@@ -84,7 +84,7 @@ public class ChatEventNotifier {
 		chatSession.notifyConversation(userName);
 	}
 
-	private void beep2(String userName) {
+	private void beep(String userName) {
 		Toolkit.getDefaultToolkit().beep();
 	}
 
