@@ -86,7 +86,7 @@ public class ShortcutTreeController<T> {
 		getTree().stopEditing();
 	}
 
-	public void cancelEditing2() {
+	public void cancelEditing() {
 		getTree().cancelEditing();
 	}
 
@@ -174,7 +174,7 @@ public class ShortcutTreeController<T> {
 				.subscribe(given0 -> stopEditing2()));
 
 		subscription.add(events.ofType(FirstShortcutTarget.class)
-				.subscribe(given0 -> cancelEditing2()));
+				.subscribe(given0 -> cancelEditing()));
 
 		// Keyed targets carry the action id as key and the new shortcut as value.
 		subscription.add(events.ofType(KeyedShortcutTarget.class)
