@@ -28,7 +28,7 @@ public class LayoutProtocolAction extends BaseActionHandler
 		// The two commands are checked separately. Any other action command does nothing.
 		if ((event.getActionCommand()).equals("CAPTURE_LAYOUT_PROTOCOL"))
 		{
-			layoutManager.captureProtocol2();
+			layoutManager.captureProtocol();
 		}
 		if ((event.getActionCommand()).equals("EDIT_LAYOUT_PROTOCOL"))
 		{

@@ -499,7 +499,7 @@ public class StudyLayoutManager {
     getProtocolController().editProtocol();
   }
 
-  public void captureProtocol2() {
+  public void captureProtocol() {
     getProtocolController().captureProtocol();
   }
 

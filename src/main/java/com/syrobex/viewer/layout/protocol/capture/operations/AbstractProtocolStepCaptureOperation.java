@@ -178,7 +178,7 @@ public abstract class AbstractProtocolStepCaptureOperation implements ProtocolOp
         } else {
             // Without the view attribute library, mammography captures the whole protocol through
             // the layout manager.
-            mLayoutManager.captureProtocol2();
+            mLayoutManager.captureProtocol();
             return true;
         }
         return false;
