@@ -32,7 +32,7 @@ public class LayoutProtocolAction extends BaseActionHandler
 		}
 		if ((event.getActionCommand()).equals("EDIT_LAYOUT_PROTOCOL"))
 		{
-			layoutManager.editProtocol2();
+			layoutManager.editProtocol();
 		}
 	}
 }

@@ -495,7 +495,7 @@ public class StudyLayoutManager {
     fireProtocolChanged();
   }
 
-  public void editProtocol2() {
+  public void editProtocol() {
     getProtocolController().editProtocol();
   }
 
