@@ -149,8 +149,8 @@ public class SeriesAvailabilityLoader implements LoadCallback {
 
     private ImmutableList<SeriesAvailabilityEntry> buildEntries(ImmutableList<SeriesSource> onlineLocations,
             ImmutableList<SeriesSource> nearlineLocations) {
-        ImmutableSet<String> onlineUids = collectSeriesUids2(onlineLocations);
-        ImmutableSet<String> nearlineUids = collectSeriesUids2(nearlineLocations);
+        ImmutableSet<String> onlineUids = collectSourceSeriesUids(onlineLocations);
+        ImmutableSet<String> nearlineUids = collectSourceSeriesUids(nearlineLocations);
 
         ImmutableList.Builder<SeriesAvailabilityEntry> entries = ImmutableList.builder();
 
@@ -259,7 +259,7 @@ public class SeriesAvailabilityLoader implements LoadCallback {
         return onlineUids.build();
     }
 
-    private static ImmutableSet<String> collectSeriesUids2(List<SeriesSource> nearlineLocations) {
+    private static ImmutableSet<String> collectSourceSeriesUids(List<SeriesSource> nearlineLocations) {
         ImmutableSet.Builder<String> nearlineUids = ImmutableSet.builder();
         for (SeriesSource searcherLocation : nearlineLocations) {
             nearlineUids.add(searcherLocation.getSeriesInstanceUid());
