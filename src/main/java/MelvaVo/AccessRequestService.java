@@ -19,5 +19,5 @@ public interface AccessRequestService
     /**
      * Cancels pending requests.
      */
-    public void cancel2();
+    public void cancel();
 }

@@ -74,7 +74,7 @@ public class BreakGlassAccessGrantHandler implements AccessRequestService
     }
 
     @Override
-    public void cancel2() 
+    public void cancel() 
     {
         if(!pendingGrant.isPresent())
         {

@@ -180,6 +180,6 @@ public class BreakGlassAccessGrantPane implements BreakGlassPanel
     public void reset() 
     {
         cancelRequested = true;
-        handler.cancel2();
+        handler.cancel();
     }
 }

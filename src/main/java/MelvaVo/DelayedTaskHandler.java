@@ -19,6 +19,6 @@ class DelayedTaskHandler implements AccessRequestService {
     }
 
     @Override
-    public void cancel2() {
+    public void cancel() {
     }
 }
