@@ -250,8 +250,8 @@ public class LockedSessionWindow extends AbstractLoginWindow {
         // it.
         currentPanel.focusInvalidField();
         frame.getRootPane().setDefaultButton(currentPanel.getSubmitButton());
-        getStatusPanel().clearMessage2();
-        unlockState.clearMessage2();
+        getStatusPanel().clearMessage();
+        unlockState.clearMessage();
     }
 
     @Override

@@ -31,7 +31,7 @@ public class LoginCellEditor extends ComponentCellEditor
 		final LoginRow selectedRow = (LoginRow) value;
 		setItem(selectedRow);
 		final JComponent renderer = getRenderer().getRendererComponent(selectedRow, row);
-		inputs.getPasswordPanel().clearMessage2();
+		inputs.getPasswordPanel().clearMessage();
 		
 		((LoginTable) table).updateRowHeight(row);
 		final JRootPane rootPane = table.getRootPane();

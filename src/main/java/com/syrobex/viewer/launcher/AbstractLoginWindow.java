@@ -241,7 +241,7 @@ public abstract class AbstractLoginWindow implements LauncherController
             return;
         }
 
-        getStatusPanel().clearMessage2();
+        getStatusPanel().clearMessage();
         // validateLogin is a hook. Returning false stops here without notifying the callback.
         if (!validateLogin(true)) return;
 

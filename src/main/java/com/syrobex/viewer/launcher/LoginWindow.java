@@ -267,7 +267,7 @@ public class LoginWindow extends AbstractLoginWindow {
 
     void refreshTexts() {
         ExceptionDispatcher.getInstance().fireEvent(new LauncherEvent(this));
-        messagePane.clearMessage2();
+        messagePane.clearMessage();
         closeSessionButton.setText(LauncherMessages.getMessage(CLOSE_SESSION_LABEL_KEY));
         createAccountButton.setText(LauncherMessages.getMessage(APPLY_ACCOUNT_LABEL_KEY));
         myProfileButton.setText(LauncherMessages.getMessage(MY_PROFILE_LABEL_KEY));

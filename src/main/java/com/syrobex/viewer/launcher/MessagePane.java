@@ -30,7 +30,7 @@ public class MessagePane {
         textPane.setFocusable(false);
         listeners = new ArrayList<MessageListener>();
         // The pane starts cleared, with no listeners registered yet.
-        clearMessage2();
+        clearMessage();
     }
 
     /** Returns the component associated with this status message. */
@@ -40,10 +40,10 @@ public class MessagePane {
 
     /** Updates the message. */
     public void setMessage(String message) {
-        // null is rejected; clearMessage2 is the way to remove a message.
+        // null is rejected; clearMessage is the way to remove a message.
         Preconditions.checkNotNull(message, "You probably meant to use clearMessage()");
         // Setting the same text again neither updates the pane nor notifies listeners.
-        // clearMessage2, by contrast, always notifies.
+        // clearMessage, by contrast, always notifies.
         if (message.equals(this.message)) {
             return;
         }
@@ -54,7 +54,7 @@ public class MessagePane {
     /**
      * Removes any existing message.
      */
-    public void clearMessage2() {
+    public void clearMessage() {
         message = null;
         updateText(null);
     }
