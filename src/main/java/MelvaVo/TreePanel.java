@@ -158,7 +158,7 @@ public class TreePanel<T> {
         this.model.setShortcut(key, shortcut);
     }
 
-    public void clearSelection2() {
+    public void clearSelection() {
         getTree().clearSelection();
     }
 

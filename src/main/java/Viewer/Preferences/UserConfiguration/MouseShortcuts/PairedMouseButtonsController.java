@@ -89,7 +89,7 @@ class PairedMouseButtonsController {
                     Schedulers.from(SwingUtilities::invokeLater));
             observable.ofType(ShortcutConflictOk.class).subscribe(event -> {
                 callback.call(false);
-                this.toolSelector.clearSelection2();
+                this.toolSelector.clearSelection();
             });
             observable.ofType(ShortcutConflictCancel.class).subscribe(event -> {
                 this.toolSelector.put(overriddenAction, MouseButton.NO_BUTTON_CLICK);
