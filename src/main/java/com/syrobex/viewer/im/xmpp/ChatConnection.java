@@ -50,7 +50,7 @@ public class ChatConnection {
 	
     /**
      * Runs once, when the class loads and before any instance exists. The registrar is therefore
-     * attached before connect2 constructs its XMPPConnection.
+     * attached before connect constructs its XMPPConnection.
      */
     static
     {
@@ -60,7 +60,7 @@ public class ChatConnection {
     }    
 
     /**
-     * Called by connect2 and again by every LoginTask, so the config given to login2 is a separate
+     * Called by connect and again by every LoginTask, so the config given to login2 is a separate
      * object from the one the XMPPConnection was built with.
      */
     public static ConnectionConfiguration createConfiguration(String defaultHostname, String xmppServerName) {
@@ -112,7 +112,7 @@ public class ChatConnection {
     final ConnectionListener connectionListener;
 
 	/**
-	 * Stays null until connect2 runs and is set back to null by dispose.
+	 * Stays null until connect runs and is set back to null by dispose.
 	 */
 	private volatile XMPPConnection connection;
 	final RosterEntryInfo settings;
@@ -121,8 +121,8 @@ public class ChatConnection {
     volatile String username;
     
 	/**
-	 * disposed never returns to false. initialized is set once by connect2 and never reset, so
-	 * connect2 runs at most once per instance.
+	 * disposed never returns to false. initialized is set once by connect and never reset, so
+	 * connect runs at most once per instance.
 	 */
 	private volatile boolean disposed = false;
 	volatile boolean loggedIn = false;
@@ -167,7 +167,7 @@ public class ChatConnection {
     public void reconnect() {
     	checkNotDisposed();
     	if (!initialized) {
-    		connect2();
+    		connect();
     	}
     	scheduleLogin();
     }
@@ -318,7 +318,7 @@ public class ChatConnection {
      * Throws if disposed, logged in or already initialized. Host and service name come from
      * settings.getStatus() and settings.getDisplayName(), the same pair LoginTask passes.
      */
-    private void connect2() {
+    private void connect() {
     	checkNotDisposed();
     	checkNotConnected();
     	
@@ -396,7 +396,7 @@ public class ChatConnection {
     }
     
     /**
-     * Requires connect2 to have run and dispose not to have; otherwise getConnection() returns
+     * Requires connect to have run and dispose not to have; otherwise getConnection() returns
      * null.
      */
     final synchronized boolean isSocketConnected() {

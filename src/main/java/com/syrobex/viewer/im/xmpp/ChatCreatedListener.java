@@ -18,7 +18,7 @@ class ChatCreatedListener implements ChatManagerListener {
 	@Override
 	public void chatCreated(final Chat chat, final boolean local) {
         Log.trace("Chat created " + (local ? "locally with" : "remotely by") + " " + chat.getParticipant());
-        // The local user pairs username, the formatted JID from connect2, with jid, which holds
+        // The local user pairs username, the formatted JID from connect, with jid, which holds
         // the user's display name.
         final RosterUser one = new RosterUser(this.chatConnection.username, this.chatConnection.jid);
         final RosterEntry entry = this.chatConnection.getContactManager().getRosterEntry(chat.getParticipant());

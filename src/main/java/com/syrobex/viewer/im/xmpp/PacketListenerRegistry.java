@@ -23,7 +23,7 @@ abstract class PacketListenerRegistry {
 	}
 
 	/**
-	 * Registers at once, so it needs connect2 to have created the XMPPConnection.
+	 * Registers at once, so it needs connect to have created the XMPPConnection.
 	 */
 	final void addListener(final PacketListener listener, final PacketFilter filter) {
 		final ListenerEntry entry = new ListenerEntry(listener, filter);
