@@ -177,7 +177,7 @@ public class MultiModalReportingDictationFactory {
     );
 
     DebugUtilities.printTrace("Initialization of the managers is done.");
-    return createDictationFactoryPart2(
+    return createDictationFactory(
         evtCommunicator,
         inMmrWorkflowManager,
         inDefaultDictationManager,
@@ -319,7 +319,7 @@ public class MultiModalReportingDictationFactory {
    * dictation factory. Order matters: the controller must exist before the listeners that
    * reference it.
    */
-  private static MultiMethodReportingDictationFactory createDictationFactoryPart2(
+  private static MultiMethodReportingDictationFactory createDictationFactory(
       IvCommunicator communicator,
       MmrWorkflowManager inMmrWorkflowManager,
       DefaultDictationManager inDefaultDictationManager,
