@@ -29,7 +29,7 @@ public class TraumaCadCitrixClientLauncher extends TraumaCadThinClientLauncher {
 	protected FrameExtender createDefaultFrameExtender(LaunchSessionState state, ViewingFrame frame) {
 		// The cast holds because the inherited createFeatureSessionState always builds a
 		// TraumaCadSessionState.
-		return createFrameExtender2(state, frame, new TraumaCadCitrixLauncher((TraumaCadSessionState)state, frame));
+		return createFrameExtender(state, frame, new TraumaCadCitrixLauncher((TraumaCadSessionState)state, frame));
 	}
 	
 	@Override

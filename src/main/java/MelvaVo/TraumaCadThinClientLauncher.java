@@ -43,7 +43,7 @@ public class TraumaCadThinClientLauncher extends LaunchFeature {
 
 	@Override
 	protected FrameExtender createDefaultFrameExtender(final LaunchSessionState feature, final ViewingFrame frame) {
-		return createFrameExtender2(feature, frame, new TraumaCadLauncher((TraumaCadSessionState)feature, frame));
+		return createFrameExtender(feature, frame, new TraumaCadLauncher((TraumaCadSessionState)feature, frame));
 	}
 	
 	/**
@@ -51,7 +51,7 @@ public class TraumaCadThinClientLauncher extends LaunchFeature {
 	 * launcher that the frame uses. The ServerUrlPreference cast holds because
 	 * TraumaCadSessionState extends it.
 	 */
-	protected FrameExtender createFrameExtender2(final LaunchSessionState feature, final ViewingFrame frame, final TraumaCadLauncher launcher) {
+	protected FrameExtender createFrameExtender(final LaunchSessionState feature, final ViewingFrame frame, final TraumaCadLauncher launcher) {
 		return new LaunchFrameExtender(frame, launcher) {
 			@Override
 			public ImmutableList<PreferencePane> getPreferencePanes() {
