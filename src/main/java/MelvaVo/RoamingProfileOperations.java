@@ -19,7 +19,7 @@ import java.util.prefs.BackingStoreException;
  */
 public interface RoamingProfileOperations {
 
-    void deleteProfile2(ProfileIdentifier profileId) throws CommunicationException, AuthorizationException,
+    void deleteProfile(ProfileIdentifier profileId) throws CommunicationException, AuthorizationException,
             UnsupportedProtocolException, ProfileNotFoundException, ProfileModificationException;
 
     ProfileIdentifier duplicateProfile(ProfileIdentifier sourceIdentifier, RoamingTemplateIdentifier templateId,

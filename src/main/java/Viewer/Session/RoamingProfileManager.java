@@ -48,7 +48,7 @@ public class RoamingProfileManager implements RoamingProfileOperations {
      * unchanged, and any other ServiceException is mapped by rethrowServiceException.
      */
     @Override
-    public void deleteProfile2(ProfileIdentifier profileId) throws CommunicationException, AuthorizationException, UnsupportedProtocolException, ProfileNotFoundException, ProfileModificationException {
+    public void deleteProfile(ProfileIdentifier profileId) throws CommunicationException, AuthorizationException, UnsupportedProtocolException, ProfileNotFoundException, ProfileModificationException {
         try {
             Viewer.Util.Log.trace("Deleting profile <" + profileId.getProfileName() + ">");
             preferences.getServiceProvider().createRoamingProfileService().deleteProfile(profileId);
