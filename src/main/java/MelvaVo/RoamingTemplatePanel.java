@@ -253,7 +253,7 @@ abstract class RoamingTemplatePanel extends JPanel {
       new ProfileCallable() {
         @Override
         public Object call() throws Exception {
-          templateService.deleteTemplate2(roamingTemplateIdentifier);
+          templateService.deleteTemplate(roamingTemplateIdentifier);
           return null;
         }
       },

@@ -28,7 +28,7 @@ public interface RoamingTemplateService {
 
     RoamingTemplate getTemplate2(RoamingTemplateIdentifier identifier) throws ServiceException;
 
-    void deleteTemplate2(RoamingTemplateIdentifier identifier) throws ServiceException;
+    void deleteTemplate(RoamingTemplateIdentifier identifier) throws ServiceException;
     
     void deleteTemplateAttributes(RoamingTemplateIdentifier identifier) throws ServiceException;
     

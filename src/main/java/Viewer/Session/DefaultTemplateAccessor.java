@@ -91,7 +91,7 @@ public class DefaultTemplateAccessor implements RoamingTemplateService {
 
 
     @Override
-    public void deleteTemplate2(final RoamingTemplateIdentifier templateIdentifier) throws ServiceException {
+    public void deleteTemplate(final RoamingTemplateIdentifier templateIdentifier) throws ServiceException {
         Viewer.Util.Log.trace("Deleting template <" + templateIdentifier.getTemplateName() + "> from " + templateIdentifier.getCategory());
         backingStore.createRoamingProfileService().deleteTemplate(templateIdentifier);
     }

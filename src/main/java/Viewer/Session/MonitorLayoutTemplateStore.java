@@ -66,7 +66,7 @@ public class MonitorLayoutTemplateStore implements RoamingTemplateService
    }
 
    @Override
-   public void deleteTemplate2(RoamingTemplateIdentifier roamingTemplateIdentifier) throws ServiceException
+   public void deleteTemplate(RoamingTemplateIdentifier roamingTemplateIdentifier) throws ServiceException
    {
       RoamingTemplateAttributes roamingtemplateattributes = getTemplateAttributes(roamingTemplateIdentifier.getCategory());
       String s;
@@ -77,7 +77,7 @@ public class MonitorLayoutTemplateStore implements RoamingTemplateService
 
       // The cleared attributes are saved before the delegate deletes the template.
       saveTemplateAttributes(roamingtemplateattributes);
-      delegate.deleteTemplate2(roamingTemplateIdentifier);
+      delegate.deleteTemplate(roamingTemplateIdentifier);
    }
 
    @Override
