@@ -109,7 +109,7 @@ public class CViewer {
             ImageMemoryManager.getInstance().addCleanupPredicate(new EdtThreadCheck());
             runMainApplication(initParameters);
         } finally {
-            CommandProcessor.getInstance().endInitialization2();
+            CommandProcessor.getInstance().endInitialization();
         }
 
         Log.getDebug().printTrace("====[ Melvavo Initialization Complete ]====");

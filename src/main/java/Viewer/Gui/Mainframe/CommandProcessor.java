@@ -180,7 +180,7 @@ class CommandProcessor extends Thread
 
     /**
      * Initializes processor so command execution is halted.
-     * Caller *must* call {@link #endInitialization2()} to resume command execution.
+     * Caller *must* call {@link #endInitialization()} to resume command execution.
      *
      * It is not possible to start a nested initialization in the same thread.
      * Any attempt to do so will throw an {@link IllegalStateException}
@@ -212,7 +212,7 @@ class CommandProcessor extends Thread
      *             if this call is not made by the same thread as beginInitialization
      *             or if there never was a prior {@link #beginInitialization()} call.
      */
-    public void endInitialization2()
+    public void endInitialization()
     {
         long threadId = Thread.currentThread().getId();
         // Succeeds only for the thread whose id was recorded by beginInitialization.

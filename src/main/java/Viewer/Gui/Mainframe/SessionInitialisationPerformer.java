@@ -57,7 +57,7 @@ public class SessionInitialisationPerformer extends InitialisationPerformer {
             return this.reuseSession(viewerSession, launcherView);
         }
         finally {
-            CommandProcessor.getInstance().endInitialization2();
+            CommandProcessor.getInstance().endInitialization();
         }
     }
 
