@@ -64,7 +64,7 @@ public class CDBurningUtilities
     /**
      * Drive labels exist only for cdrecord drives. Other drive types get an empty list.
      */
-    public static ImmutableList<String> getDriveLabels2() {
+    public static ImmutableList<String> getDriveLabels() {
         if (drive instanceof CdrecordOpticalDrive) {
             return ((CdrecordOpticalDrive) drive).getDriveLabels();
         }

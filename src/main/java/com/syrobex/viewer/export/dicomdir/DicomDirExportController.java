@@ -679,7 +679,7 @@ public class DicomDirExportController implements DicomDirExportStrings {
         // Requires at least one recordable drive, otherwise IllegalStateException. With exactly
         // one drive nothing is asked.
         private void showRecordableDriveSelectorDialog() {
-            ImmutableList<String> driveLabels = CDBurningUtilities.getDriveLabels2();
+            ImmutableList<String> driveLabels = CDBurningUtilities.getDriveLabels();
             Preconditions.checkState(!driveLabels.isEmpty(), "Can't burn if no recordable drives.");
             if (driveLabels.size() == 1) {
                 // Nothing to select.
