@@ -31,7 +31,7 @@ class StudyPresentationLoader {
 			final List<DataModel> seriesModels) {
 		// Visible presentation state series are kept first; series the provider already holds for
 		// their study are then dropped, so only unmerged ones are located.
-		List<DataModel> unmergedSeries = filterUnmergedSeries2(presentationProvider,
+		List<DataModel> unmergedSeries = findUnmergedSeries(presentationProvider,
 				CollectionUtilities.filter(seriesModels, visiblePresentationFilter()));
 		// Duplicate series UIDs keep the last model in the list.
 		Map<String, DataModel> modelUidMap = indexBySeriesUid(unmergedSeries);
@@ -51,7 +51,7 @@ class StudyPresentationLoader {
 		return modelUidMap;
 	}
 
-	private static List<DataModel> filterUnmergedSeries2(final PresentationViewingFrameController presentationProvider, final List<DataModel> seriesModels) {
+	private static List<DataModel> findUnmergedSeries(final PresentationViewingFrameController presentationProvider, final List<DataModel> seriesModels) {
 
 		// The set removes duplicate study UIDs, so the provider is queried once per study.
 		Set<String> studyIds = new HashSet<String>(
