@@ -947,7 +947,7 @@ public class StudyLayoutManager {
         ImageDisplayOptions.ANCHOR_POINT);
   }
 
-  public ImmutableSet<ImageDisplayOptions> getAppliedDisplayOptions2(SeriesView view) {
+  public ImmutableSet<ImageDisplayOptions> getAppliedDisplayOptions(SeriesView view) {
     return getProtocolController().getAppliedDisplayOptions(view);
   }
 

@@ -649,7 +649,7 @@ public class PresentationViewingFrameController {
         // added only when not forced anonymous, which is how saves call this via
         // createItemSelector.
         if (!forcedAnonymous) {
-            suppressed.addAll(PresentationItem.convert(manager.getAppliedDisplayOptions2(targetView)));
+            suppressed.addAll(PresentationItem.convert(manager.getAppliedDisplayOptions(targetView)));
         }
         if (!suppressed.isEmpty()) {
             Viewer.Util.Log.trace("The layout manager is preventing the application of presentation state items "
