@@ -897,7 +897,7 @@ public class StudyLayoutManager {
     return new LegacySequenceController(getMainFrame(), protocol, ClosingOrderUtilities.getStudyIdentifiers(sorted));
   }
 
-  public int getNumberOfSteps2() {
+  public int getNumberOfSteps() {
     return getProtocolController().getNumberOfSteps();
   }
 
