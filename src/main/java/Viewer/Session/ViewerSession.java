@@ -1163,7 +1163,7 @@ public class ViewerSession {
 	}
 
 	// TODO: Post-migrate fixup: Convert this to 'List<String> getGroupList()'.
-	public List getGroupList2() {
+	public List getGroupList() {
 		return this.groupList;
 	}
 
