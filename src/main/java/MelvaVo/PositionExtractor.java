@@ -7,7 +7,7 @@ final class PositionExtractor implements ComparableExtractor
 {
     public String getPosition(MonitorCalibration row)
     {
-        return "(" + row.getBounds2().x + ", " + row.getBounds2().y + ")";
+        return "(" + row.getBounds().x + ", " + row.getBounds().y + ")";
     }
 
     @Override

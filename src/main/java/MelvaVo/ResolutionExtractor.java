@@ -7,7 +7,7 @@ final class ResolutionExtractor implements ComparableExtractor
 {
     public String getResolution(MonitorCalibration row)
     {
-        return row.getBounds2().width + "x" + row.getBounds2().height;
+        return row.getBounds().width + "x" + row.getBounds().height;
     }
 
     @Override

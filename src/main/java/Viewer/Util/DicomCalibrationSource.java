@@ -29,8 +29,8 @@ class DicomCalibrationSource implements CalibrationSource
             double dotPitch = calib.getGamma();
             // Active size is pitch times pixel size, truncated to int. For example, 0.25 × 2048 px
             // gives 512.
-            Dimension activeSize = new Dimension((int) (dotPitch * calib.getBounds2().getWidth()), (int) (dotPitch * calib.getBounds2().getHeight()));
-            entries.add(new CalibrationEntryImpl(dotPitch, calib.getBounds2(), activeSize));
+            Dimension activeSize = new Dimension((int) (dotPitch * calib.getBounds().getWidth()), (int) (dotPitch * calib.getBounds().getHeight()));
+            entries.add(new CalibrationEntryImpl(dotPitch, calib.getBounds(), activeSize));
         }
         return entries;
     }

@@ -114,7 +114,7 @@ public class MonitorCalibration {
         this.gamma = gamma;
     }
 
-    public Rectangle getBounds2() {
+    public Rectangle getBounds() {
         return bounds;
     }
 
