@@ -36,7 +36,7 @@ public class ThirdPartySessionState extends LaunchSessionState {
         this.ackBuilder = ackBuilder;
     }
 
-    public String getFeatureName2() {
+    public String getThirdPartyFeatureName() {
         return featureName;
     }
 

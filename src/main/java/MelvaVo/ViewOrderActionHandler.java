@@ -36,7 +36,7 @@ public class ViewOrderActionHandler extends BaseActionHandler {
             return;
         }
 
-        DebugUtilities.printTrace("ViewOrder with " + state.getFeatureName2());
+        DebugUtilities.printTrace("ViewOrder with " + state.getThirdPartyFeatureName());
 
         ImageDataset key = viewingFrame.getCurrentImageView().getDataset();
 
