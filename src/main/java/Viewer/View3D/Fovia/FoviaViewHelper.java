@@ -183,7 +183,7 @@ public class FoviaViewHelper {
     /**
      * Views not showing a Fovia dataset report MPR_AVERAGE rather than failing.
      */
-    public static FilterType getFilterType2(ImageView imageView) {
+    public static FilterType getFilterType(ImageView imageView) {
         if (!hasFoviaDataset(imageView)) {
             return FilterType.MPR_AVERAGE;
         }

@@ -314,7 +314,7 @@ public class MprLayoutStrategy extends AbstractLayoutStrategy {
     if (view == null) {
       return VolumeRenderParameters.FilterType.MPR_AVERAGE;
     }
-    return FoviaViewHelper.getFilterType2(view);
+    return FoviaViewHelper.getFilterType(view);
   }
 
   private static void disposeState(MprModeState oldState) {

@@ -150,7 +150,7 @@ public class AdvancedVisualizationTabs implements SlabController, ToolbarModel, 
 
 	@Override
 	public FilterType getFilterType() {
-		return FoviaViewHelper.getFilterType2(imageView);
+		return FoviaViewHelper.getFilterType(imageView);
 	}
 
 	@Override
