@@ -678,7 +678,7 @@ public class FoviaViewHelper {
         }
     }
 
-    public static FrameOfReference getFrameOfReference5(ImageView imageView) {
+    public static FrameOfReference getFrameOfReference(ImageView imageView) {
         return imageView.getSliceDisplay().getImageParameters().getFrameOfReference();
     }
 
