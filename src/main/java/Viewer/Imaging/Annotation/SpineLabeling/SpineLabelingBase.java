@@ -80,7 +80,7 @@ public abstract class SpineLabelingBase {
 		return callback;
 	}
 	
-	public FrameOfReference getFrameOfReference2() {
+	public FrameOfReference getFrameOfReference() {
 		return frameOfReference;
 	}
 

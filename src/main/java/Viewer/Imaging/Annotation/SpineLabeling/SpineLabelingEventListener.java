@@ -24,7 +24,7 @@ class SpineLabelingEventListener implements EventListener {
 	}
 	
 	private boolean isActiveOwner() {
-		SpineLabelingBase active = owner.mainframe.getViewerSession().getSpineLabels(owner.getFrameOfReference2()).getActiveLabeling();
+		SpineLabelingBase active = owner.mainframe.getViewerSession().getSpineLabels(owner.getFrameOfReference()).getActiveLabeling();
 		return active == owner;
 	}
 }
