@@ -206,7 +206,7 @@ public class AxialSpineLabeling extends SpineLabelingBase {
    public void resetLabeling() {
       // Only views sharing this labeling's frame of reference are reconfigured.
       for (SeriesView view : getMainframe().getViewingArea().getSeriesViews()) {
-         if (getFrameOfReference() != SpineLabelingUtils.getFrameOfReference3(view)) {
+         if (getFrameOfReference() != SpineLabelingUtils.getFrameOfReference(view)) {
             continue;
          }
          for (AxialSpineLabelingListener listener : SpineLabelingUtils.getAnnotations(view,

@@ -86,7 +86,7 @@ public class LabelingManager extends SpineLabelingBase
 	    {
 	        // Frames of reference are compared by identity. Views in other frames keep their
 	        // annotations.
-	        if (getFrameOfReference() != SpineLabelingUtils.getFrameOfReference3(view)) 
+	        if (getFrameOfReference() != SpineLabelingUtils.getFrameOfReference(view)) 
 	        {
 	            continue;
 	        }

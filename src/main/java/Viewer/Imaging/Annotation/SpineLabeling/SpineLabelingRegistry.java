@@ -150,7 +150,7 @@ public class SpineLabelingRegistry {
 		
 		// Returning false when there is no entry makes the caller rebuild entries from stored
 		// measurements.
-		SpineLabelingState existing = findEntry(SpineLabelingUtils.getFrameOfReference3(seriesView));
+		SpineLabelingState existing = findEntry(SpineLabelingUtils.getFrameOfReference(seriesView));
 		if (existing == null) {
 			return false;
 		}
@@ -207,7 +207,7 @@ public class SpineLabelingRegistry {
 	private static void clearReferenceMeasurements(ViewingFrame viewingFrame, FrameOfReference reference) {
 		List<SeriesView> views = viewingFrame.getViewingArea().getSeriesViews();
 		for (SeriesView labeledView : views) {
-			FrameOfReference viewReference = SpineLabelingUtils.getFrameOfReference3(labeledView);
+			FrameOfReference viewReference = SpineLabelingUtils.getFrameOfReference(labeledView);
 			if (reference != viewReference) {
 				continue;
 			}
@@ -231,7 +231,7 @@ public class SpineLabelingRegistry {
 				continue;
 			}
 
-			FrameOfReference reference = SpineLabelingUtils.getFrameOfReference3(view);
+			FrameOfReference reference = SpineLabelingUtils.getFrameOfReference(view);
 			if (reference != null) {
 				references.add(reference);
 			}

@@ -62,7 +62,7 @@ public class SpineLabelingUtils {
     /**
      * Returns null for a detached view, so callers must handle a missing frame of reference.
      */
-    public static FrameOfReference getFrameOfReference3(SeriesView viewingArea) {
+    public static FrameOfReference getFrameOfReference(SeriesView viewingArea) {
         if (viewingArea.isDetached()) {
             return null;
         }
