@@ -60,7 +60,7 @@ public class SpineLabelingRegistry {
 	public void register(SpineLabelingState entry) {
 		// Any entry for the same frame of reference is redrawn and removed first, keeping one
 		// entry per frame.
-		unregister(entry.getFrameOfReference4());
+		unregister(entry.getFrameOfReference());
 		
 		entries.put(entry, null);
 	}
@@ -74,7 +74,7 @@ public class SpineLabelingRegistry {
 		}
 
 		for (SpineLabelingState entry : entries.keySet()) {
-			if (frameOfReference == entry.getFrameOfReference4()) {
+			if (frameOfReference == entry.getFrameOfReference()) {
 				return entry;
 			}
 		}

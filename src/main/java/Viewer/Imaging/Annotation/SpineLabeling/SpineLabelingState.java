@@ -158,7 +158,7 @@ public class SpineLabelingState
     return this.activeLabeling;
   }
 
-  public FrameOfReference getFrameOfReference4()
+  public FrameOfReference getFrameOfReference()
   {
     return frameOfReference;
   }
@@ -338,7 +338,7 @@ public class SpineLabelingState
     boolean isSagittal =
         SpineLabelingTool.isSagittal(sliceDisplay.getImageParameters().getNormalVector());
     // Applies only to sagittal views. The frame of reference is compared by identity, not equals.
-    if (sliceDisplay.getImageParameters().getFrameOfReference() == getFrameOfReference4() && isSagittal)
+    if (sliceDisplay.getImageParameters().getFrameOfReference() == getFrameOfReference() && isSagittal)
       return true;
     return false;
   }
