@@ -638,7 +638,7 @@ implements WindowStateListener {
         return this.toolbarController.isMenuBarShown();
     }
 
-    public MissingImagesTracker getFrameExtender2() {
+    public MissingImagesTracker getMissingImagesTracker() {
         return this.keyboardHandler;
     }
 

@@ -179,7 +179,7 @@ public class ThumbnailManager {
             mainFrame.getSession(),
             mainFrame,
             mainFrame.getLayoutManager(),
-            mainFrame.getFrameExtender2(),
+            mainFrame.getMissingImagesTracker(),
             allSeries,
             loadCallback,
             displayedStudies,

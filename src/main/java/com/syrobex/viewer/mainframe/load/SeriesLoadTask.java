@@ -77,7 +77,7 @@ public final class SeriesLoadTask implements LoadCallback {
 			loadFilteredSeries(online);
 		}
 		notifyPostLoad(nearline);
-		LoaderUtilities.requestLoad(frame.getFrameExtender2(), online);
+		LoaderUtilities.requestLoad(frame.getMissingImagesTracker(), online);
 	}
 
 	final void loadAndDisplay(List<SeriesSource> online) {
