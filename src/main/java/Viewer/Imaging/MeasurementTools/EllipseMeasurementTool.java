@@ -162,7 +162,7 @@ public class EllipseMeasurementTool extends AnnotatedMeasurementTool
     /**
      * At least minHandleSize; a wider line gives a larger size.
      */
-    protected double getHandleSize2( float lineWidth )
+    protected double getEllipseHandleSize( float lineWidth )
     {
         return Math.max( minHandleSize, lineWidth );
     }
@@ -490,7 +490,7 @@ public class EllipseMeasurementTool extends AnnotatedMeasurementTool
 
         final Point2D centreScreen = context.worldToSlice(getControlPointCoordinate(EllipseMarkup.CENTRE));
         // The label sits one handle size right of the centre and one up (negative y).
-        final Point2D centreText = offsetPoint(centreScreen, getHandleSize2(lineWidth), -getHandleSize2(lineWidth), context);
+        final Point2D centreText = offsetPoint(centreScreen, getEllipseHandleSize(lineWidth), -getEllipseHandleSize(lineWidth), context);
 
         return context.sliceToWorld(centreText);
     }
