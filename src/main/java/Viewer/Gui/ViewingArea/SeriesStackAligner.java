@@ -70,7 +70,7 @@ public class SeriesStackAligner {
         StackingDebugLog.trace(traceStart + "done. Series UID is " + linkedSeriesView.getSeriesInfo().getSeriesInstanceUid());
     }
 
-    private ImageGrid getImageGrid2(SeriesView seriesView) {
+    private ImageGrid getImageGrid(SeriesView seriesView) {
         return imageGrids.get(seriesView);
     }
 
@@ -110,8 +110,8 @@ public class SeriesStackAligner {
 
         StackingDebugLog.trace(traceStart + "Trying to match this series with series uid " + manuallyStackedSeriesView.getSeriesInfo().getSeriesInstanceUid() + " being stacked in viewport [" + seriesViewToStack.getAbsoluteGridIndex() + "," + seriesViewToStack.getImageView(0).getImageIndex() + "].");
 
-        ImageGrid imageGrid = getImageGrid2(seriesViewToStack);
-        ImageGrid manuallyStackedSeriesViewGrid = getImageGrid2(manuallyStackedSeriesView);
+        ImageGrid imageGrid = getImageGrid(seriesViewToStack);
+        ImageGrid manuallyStackedSeriesViewGrid = getImageGrid(manuallyStackedSeriesView);
 
         // Either view missing from the map means it was never registered, or it failed
         // registration.
