@@ -195,7 +195,7 @@ public class AxialSpineAnnotationManager
 
     	   // Point on the plane's column axis, three quarters of the way from the midpoint towards the first corner
     	   private static Coordinate4D centerPlaneLabelPoint(SliceRenderer renderer) {
-    	      BoundedPlane bounds = renderer.getImagePlane2();
+    	      BoundedPlane bounds = renderer.getImagePlane();
     	      ParametricLine line = new ParametricLine(bounds.getMidpoint(), bounds.getColumnVector());
     	      return line.computeLocation(0.75 * line.computeDisplacement(bounds.getCornerPoint(0)));
     	   }

@@ -75,7 +75,7 @@ public class SeriesStackAligner {
     }
 
     private static Coordinate4D getSliceNormal(SliceRenderer stackRenderer) {
-        BoundedPlane imagePlane = stackRenderer.getImagePlane2();
+        BoundedPlane imagePlane = stackRenderer.getImagePlane();
         if (imagePlane == null) {
             return null;
         } else {

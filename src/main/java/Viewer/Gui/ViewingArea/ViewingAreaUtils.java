@@ -234,7 +234,7 @@ public class ViewingAreaUtils
 	public static Rectangle2D getSliceBounds(SliceRenderer r)
 	{
 		final SliceViewContext map = r.getScreenMapper();
-		final BoundedPlane plane = r.getImagePlane2();
+		final BoundedPlane plane = r.getImagePlane();
 		double minX = Double.MAX_VALUE;
 		double maxX = -Double.MAX_VALUE;
 		double minY = Double.MAX_VALUE;

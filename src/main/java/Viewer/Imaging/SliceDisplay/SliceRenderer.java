@@ -343,7 +343,7 @@ public class SliceRenderer {
     /**
      * @return A BoundedPlane describing the current image slice.
      */
-    public BoundedPlane getImagePlane2() {
+    public BoundedPlane getImagePlane() {
         return getImageParameters().getImagePlane();
     }
 

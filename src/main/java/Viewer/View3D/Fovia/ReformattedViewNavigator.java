@@ -80,7 +80,7 @@ public class ReformattedViewNavigator {
 
         ViewingArea currentStudy = imageView.getViewingArea().getViewingArea();
 
-        BoundedPlane targetPlane = targetView.getSliceDisplay().getImagePlane2();
+        BoundedPlane targetPlane = targetView.getSliceDisplay().getImagePlane();
         AbsoluteLocation currentLocation = currentStudy.getLocation(frameOfReference);
         Coordinate4D coordinate4D = null == currentLocation ? Coordinate4D.ZERO_COORD : currentLocation.getCoordinate4D();
 

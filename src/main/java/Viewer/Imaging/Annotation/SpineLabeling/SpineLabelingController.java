@@ -61,7 +61,7 @@ public abstract class SpineLabelingController<C extends SpineLabelingBase, A ext
     }
 
     protected static boolean isSliceValid(SliceRenderer displaySlice) {
-        return displaySlice != null && displaySlice.getImagePlane2() != null;
+        return displaySlice != null && displaySlice.getImagePlane() != null;
     }
 
     protected List<RepaintRegion> actionsForAnnotation(PaddedMeasurement annotation) {
