@@ -102,8 +102,8 @@ public class TeachingFileSearchExtender extends FrameExtender
                 
                 // Panels are looked up on each event, and this throws IllegalStateException if the
                 // frame has no TeachingFileSearchTabsExtender.
-                MasterDetailPanel caseMDPanel = getMasterDetailPanel2(true);
-                MasterDetailPanel collectionMDPanel = getMasterDetailPanel2(false);
+                MasterDetailPanel caseMDPanel = getMasterDetailPanel(true);
+                MasterDetailPanel collectionMDPanel = getMasterDetailPanel(false);
                 
                 if (table == caseMDPanel.getMasterTable()) {
                     updateItemsForSelection(caseMDPanel, true);
@@ -145,7 +145,7 @@ public class TeachingFileSearchExtender extends FrameExtender
      */
     final void updateCollectionItems()
     {
-        MasterDetailPanel collectionPanel = getMasterDetailPanel2(false);
+        MasterDetailPanel collectionPanel = getMasterDetailPanel(false);
         Collection selections = collectionPanel.getMasterSelections();
         
         boolean allModifiable = allModifiable(selections);
@@ -263,7 +263,7 @@ public class TeachingFileSearchExtender extends FrameExtender
             @Override
             public void actionPerformed(ActionEvent arg0)
             {
-                MasterDetailPanel caseMDPanel = getMasterDetailPanel2(isCaseMasterSide);
+                MasterDetailPanel caseMDPanel = getMasterDetailPanel(isCaseMasterSide);
                 Collection<Accessible> selections = getSelections(caseMDPanel, isCaseMasterSide);
                 TeachingCase teachingCase = (TeachingCase) selections.iterator().next();
                 
@@ -287,7 +287,7 @@ public class TeachingFileSearchExtender extends FrameExtender
             @Override
             public MasterDetailPanel getPanel()
             {
-                return getMasterDetailPanel2(isCaseMasterSide);
+                return getMasterDetailPanel(isCaseMasterSide);
             }
         };
         
@@ -304,7 +304,7 @@ public class TeachingFileSearchExtender extends FrameExtender
             @Override
             public MasterDetailPanel getPanel()
             {
-                return getMasterDetailPanel2(false);
+                return getMasterDetailPanel(false);
             }
         };
         
@@ -316,7 +316,7 @@ public class TeachingFileSearchExtender extends FrameExtender
      * Pass true for the case search panel and false for the collection search panel. Throws
      * IllegalStateException when the frame has no TeachingFileSearchTabsExtender.
      */
-    final MasterDetailPanel getMasterDetailPanel2(boolean isCaseMasterSide)
+    final MasterDetailPanel getMasterDetailPanel(boolean isCaseMasterSide)
     {
         TeachingFileSearchTabsExtender tfViewSearchExtender = findExtender(searchFrame);
         if (tfViewSearchExtender == null) {
@@ -332,7 +332,7 @@ public class TeachingFileSearchExtender extends FrameExtender
      */
     final void editCollection()
     {
-        MasterDetailPanel mdPanel = getMasterDetailPanel2(false);
+        MasterDetailPanel mdPanel = getMasterDetailPanel(false);
         Collection<TeachingCollection> selections = mdPanel.getMasterSelections();
         Frame shellFrame = null;
         
@@ -351,7 +351,7 @@ public class TeachingFileSearchExtender extends FrameExtender
 
     final void createCollection()
     {
-        MasterDetailPanel mdPanel = getMasterDetailPanel2(false);
+        MasterDetailPanel mdPanel = getMasterDetailPanel(false);
         new SendCollectionDialog((Frame) SwingUtilities.getRoot(mdPanel), sessionState).show();
     }
     
