@@ -368,7 +368,7 @@ public class ArrowAnnotation extends PaddedMeasurement {
     }
 
     @Override
-    public String getName2()
+    public String getName()
     {
         return AnnotationMessages.getMessage("ArrowAnnotation.ArrowAnnotation.Name");
     }

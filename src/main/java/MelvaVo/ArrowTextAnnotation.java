@@ -178,7 +178,7 @@ public class ArrowTextAnnotation extends ArrowAnnotation {
     }
 
     @Override
-    public String getName2()
+    public String getName()
     {
         return AnnotationMessages.getMessage("ArrowTextAnnotation.ArrowTextAnnotation.Name");
     }

@@ -170,14 +170,14 @@ public class AxialSpineAnnotation extends TextAnnotation implements AxialSpineLa
    }
 
    @Override
-   public String getName2() {
+   public String getName() {
       return AnnotationMessages.getMessage("AxialSpineAnnotation.AxialSpineAnnotation.Name");
    }
 
    @Override
    public String describe() {
       StringBuilder builder = new StringBuilder();
-      builder.append(getName2()).append(" ")
+      builder.append(getName()).append(" ")
             .append("(").append(Integer.toHexString(System.identityHashCode(this))).append(") ")
             .append(getResultLabel())
             .append(" ");

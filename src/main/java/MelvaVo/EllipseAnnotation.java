@@ -344,7 +344,7 @@ public class EllipseAnnotation
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return NAME;
     }
 

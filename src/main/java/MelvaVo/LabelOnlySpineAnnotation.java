@@ -156,7 +156,7 @@ public class LabelOnlySpineAnnotation extends TextAnnotation implements SpineLab
 
 
     @Override
-    public String getName2() {
+    public String getName() {
         return AnnotationMessages.getMessage("LabelOnlySpineAnnotation.LabelOnlySpineAnnotation.Name");
     }
     

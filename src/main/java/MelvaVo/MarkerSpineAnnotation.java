@@ -715,7 +715,7 @@ public class MarkerSpineAnnotation extends PaddedMeasurement implements AxialSpi
 	
 	
 	@Override
-	public String getName2() 
+	public String getName() 
 	{
 		return AnnotationMessages
 				.getMessage("LabelAndMarkerSpineAnnotation.MarkerSpineAnnotation.Name");

@@ -199,7 +199,7 @@ public class PresentationStateConflictDialog extends EnhancedDialog
             MeasurementOverlayFormatter formatter = new MeasurementOverlayFormatter();
             List<String> dataStrings = formatter.format(tool, null);
 
-            JLabel label = new JLabel(tool.getName2() + " - " + tool.getResultLabel());
+            JLabel label = new JLabel(tool.getName() + " - " + tool.getResultLabel());
             label.setFont(getFont().deriveFont(Font.BOLD));
             panel.add(label, createImageConstraints());
 

@@ -37,7 +37,7 @@ public class SeriesTextAnnotation
     }
 
     @Override
-    public String getName2()
+    public String getName()
     {
         return AnnotationMessages.getMessage("SeriesTextAnnotation.SeriesTextAnnotation.Name");
     }

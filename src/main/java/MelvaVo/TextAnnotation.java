@@ -590,7 +590,7 @@ public class TextAnnotation extends PaddedMeasurement {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return AnnotationMessages.getMessage("TextAnnotation.TextAnnotation.Name");
     }
 

@@ -228,7 +228,7 @@ public class VolumeMeasurementTool extends MeasurementTool {
     }
 
 	@Override
-	public String getName2() {
+	public String getName() {
 		return NAME;
 	}
 

@@ -125,7 +125,7 @@ public class CobbAngleMeasurementTool extends LinearMeasurementTool
         results.append("| halfVector: ");
         results.append(formatCoordinate(getHalfVector()));
         
-        return getName2() + " " + getResultLabel() + results.toString();
+        return getName() + " " + getResultLabel() + results.toString();
     }
     
     /**
@@ -183,7 +183,7 @@ public class CobbAngleMeasurementTool extends LinearMeasurementTool
     }
     
     @Override
-    public String getName2()
+    public String getName()
     {
         return NAME2;
     }

@@ -770,7 +770,7 @@ public class EllipseMarkup extends MeasurementTool
     }
 
     @Override
-    public String getName2() 
+    public String getName() 
     {
         return "Elliptical Markup Component";
     }

@@ -565,7 +565,7 @@ public class EllipseMeasurementTool extends AnnotatedMeasurementTool
     }
     
     @Override
-    public String getName2()
+    public String getName()
     {
         return name;
     }

@@ -733,7 +733,7 @@ public class LinearMeasurementTool extends AnnotatedMeasurementTool {
   }
 
   @Override
-  public String getName2() {
+  public String getName() {
     return NAME;
   }
 

@@ -181,7 +181,7 @@ public abstract class MeasurementTool implements ControlPointInteraction {
 
 
 
-    public abstract String getName2();
+    public abstract String getName();
 
     /**
      *
@@ -209,7 +209,7 @@ public abstract class MeasurementTool implements ControlPointInteraction {
 
     public String describe() {
         StringBuilder buf = new StringBuilder();
-        buf.append(getName2()).append(" ");
+        buf.append(getName()).append(" ");
         // The identity hash in hex tells apart instances that have the same name and results.
         // Output looks like "<name> (1b6d3586) 2 | <result>: 3.14 <units>". %.2f uses the default
         // locale, so the decimal separator may be a comma.

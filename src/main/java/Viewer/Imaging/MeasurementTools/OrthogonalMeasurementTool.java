@@ -696,7 +696,7 @@ public class OrthogonalMeasurementTool extends AnnotatedMeasurementTool
 	}
 
     @Override
-    public String getName2()
+    public String getName()
     {
         return NAME;
     }

@@ -254,7 +254,7 @@ class PolygonalCreationTool extends MeasurementTool
 	}
 
 	@Override
-	public String getName2()
+	public String getName()
 	{
 		return MeasurementToolsLocalizer.localize("PolygonalCreationTool.Name");
 	}

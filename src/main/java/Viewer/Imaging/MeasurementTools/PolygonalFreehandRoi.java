@@ -418,7 +418,7 @@ public class PolygonalFreehandRoi extends AnnotatedMeasurementTool {
 	}
 
 	@Override
-	public String getName2() {
+	public String getName() {
 		return displayName;
 	}
 

@@ -228,7 +228,7 @@ public class RenderableLayer extends MeasurementTool {
 	}
 
 	@Override
-	public String getName2() {
+	public String getName() {
 		return MeasurementToolsLocalizer.localize("RenderableLayer.Name");
 	}
 }

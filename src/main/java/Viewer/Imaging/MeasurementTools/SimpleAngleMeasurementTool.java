@@ -506,7 +506,7 @@ public class SimpleAngleMeasurementTool extends AnnotatedMeasurementTool {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return NAME;
     }
 }

@@ -181,7 +181,7 @@ public class VolumeRegionTool extends PolygonalFreehandRoi
     }
 
     @Override
-    public String getName2()
+    public String getName()
     {
         return MeasurementToolsLocalizer.localize("VolumeRegionMeasurementTool.Name");
     }

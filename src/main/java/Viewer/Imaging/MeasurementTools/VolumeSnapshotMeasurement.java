@@ -100,7 +100,7 @@ public class VolumeSnapshotMeasurement extends PolygonalFreehandRoi {
    }
 
    @Override
-   public String getName2() {
+   public String getName() {
       return MeasurementToolsLocalizer.localize("VolumeSnapshotTool.Name");
    }
 }
