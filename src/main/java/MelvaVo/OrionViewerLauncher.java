@@ -81,7 +81,7 @@ public class OrionViewerLauncher extends Launch3rdPartyHandler {
     return new LaunchTask(getMainFrame()) {
       @Override
       public void execute() {
-        final String patientId = getPatientId3(dataset);
+        final String patientId = getPatientId(dataset);
         // A blank patient id opens nothing; the error report is handed to the event queue helper
         // instead.
         if (isStringBlank(patientId)) {
@@ -99,7 +99,7 @@ public class OrionViewerLauncher extends Launch3rdPartyHandler {
     return IntegrationConstants.DISPLAY_NAME + " - " + text;
   }
 
-  final String getPatientId3(final ImageDataset dataset) {
+  final String getPatientId(final ImageDataset dataset) {
     return dataset.getSeriesHeader().getPatientId();
   }
 
