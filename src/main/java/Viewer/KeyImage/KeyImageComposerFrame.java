@@ -123,7 +123,7 @@ public class KeyImageComposerFrame extends BaseImageFrame {
         // automatically.
         if (keyImageSeries.isEmpty2() || !ClosingOrderUtilities.isOrderItemValid(orderId)) {
             ret = Collections.emptyList();
-        } else if (!orderId.getPatientId().equalsIgnoreCase(keyImageSeries.getPatientId5())) {
+        } else if (!orderId.getPatientId().equalsIgnoreCase(keyImageSeries.getPatientId())) {
             ret = buildPatientMismatchMetadata(orderId, keyImageSeries);
         } else if (ViewerPreferences.getSendKeyImagesWithoutPrompt(preferences)) {
             // Saves through the last send location; a PACS send waits for completion. Nothing is
@@ -145,7 +145,7 @@ public class KeyImageComposerFrame extends BaseImageFrame {
                 + KeyImageMessages.getString("KeyImageFrame.KeyImagesDifferentPatientId2.Error.Message")
                 + KeyImageMessages.getString("KeyImageFrame.KeyImagesDifferentPatientId3.Error.Message")
                 + KeyImageMessages.getString("KeyImageFrame.KeyImagesDifferentPatientId4.Error.Message"),
-                keyImageSeries.getPatientId5(),
+                keyImageSeries.getPatientId(),
                 orderId.getPatientId());
         final ReadyToCloseCommand command = new ReadyToCloseCommand() {
             @Override

@@ -181,7 +181,7 @@ public class KeyImageController implements KeyImageComposerView {
                 UniversalWorkflowItemId frameItemId = frame.getFrameState().getWorkflowItemId();
 
                 String accessionNumber = imageSeries.getAccessionNumber();
-                String patientId = imageSeries.getPatientId5();
+                String patientId = imageSeries.getPatientId();
 
                 // All three must hold: the same item as this frame, and matching patient id and
                 // accession number. Here the patient id comparison is case-sensitive, unlike the

@@ -236,7 +236,7 @@ public class KeyImageSeries extends ImageDataset {
 		return forImage(getCurrentImage()).getSeriesHeader().getStudyAccessionNumber();
 	}
 
-	synchronized public String getPatientId5() {
+	synchronized public String getPatientId() {
 		if (isEmpty2())
 			return null;
 		return forImage(getCurrentImage()).getSeriesHeader().getPatientId();
