@@ -50,7 +50,7 @@ public abstract class AbstractExternalViewerFeature extends Launch3rdPartyHandle
 	protected boolean isAvailableFor(final SeriesView ah1)
 	{
 		// Needs a non-empty dataset as well as stored credentials.
-		return !ah1.getDataset().isEmpty2() && shouldBeVisible();
+		return !ah1.getDataset().isEmpty() && shouldBeVisible();
 	}
 
 	@Override

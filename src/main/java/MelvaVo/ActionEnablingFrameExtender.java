@@ -37,7 +37,7 @@ public abstract class ActionEnablingFrameExtender extends FrameExtender {
      */
     protected boolean isEnabledFor(final ImageView view) {
         final ImageDataset dataset = view.getDataset();
-        return !dataset.isEmpty2() && !dataset.isAnimated();
+        return !dataset.isEmpty() && !dataset.isAnimated();
     }
 
     protected void registerListener(final ViewingFrame frame) {

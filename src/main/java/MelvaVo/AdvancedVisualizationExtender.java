@@ -335,7 +335,7 @@ public class AdvancedVisualizationExtender
 	{
 
 		// Empty datasets are rejected before the cache, so they are never stored.
-		if(dataset.isEmpty2()) {
+		if(dataset.isEmpty()) {
 			return false;
 		}
 		if(!reformatCache.containsKey(dataset.getSeriesKey())) {
@@ -351,7 +351,7 @@ public class AdvancedVisualizationExtender
 	final boolean canReformatView(ImageView view)
 	{
 		ImageDataset dataset = view.getDataset();
-		if (dataset.isEmpty2()) {
+		if (dataset.isEmpty()) {
 			return false;
 		}
 

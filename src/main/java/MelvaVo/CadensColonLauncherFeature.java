@@ -56,7 +56,7 @@ public class CadensColonLauncherFeature extends Launch3rdPartyHandler {
     protected boolean isAvailableFor(SeriesView seriesView) {
         ImageDataset data = seriesView.getDataset();
         // Requires a non-empty dataset and at least one configured client.
-        return !data.isEmpty2() && shouldBeVisible();
+        return !data.isEmpty() && shouldBeVisible();
     }
 
     @Override

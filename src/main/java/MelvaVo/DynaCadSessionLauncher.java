@@ -50,7 +50,7 @@ public class DynaCadSessionLauncher extends SessionLauncher {
 	@Override
 	protected boolean isAvailableFor(SeriesView selectedSeries) {
 		ImageDataset series = selectedSeries.getDataset();
-		if(series.isEmpty2()) return false;
+		if(series.isEmpty()) return false;
 
 		if (StringCheck.isStringBlank(series.getStudySeries()
 				.getStudy().getAccessionNumber())) {

@@ -403,7 +403,7 @@ class FusionSeriesSet
             Log.trace("Checking if dataset is suitable for Image Fusion " + imageDataset.toString());
         }
         String msgPrefix = "Dataset is not suitable for Image Fusion because ";
-        if (imageDataset.isEmpty2())
+        if (imageDataset.isEmpty())
         {
             if (verbose)
             {

@@ -477,7 +477,7 @@ public class GeAwMenuManager
             return false;
         }
 
-        return !seriesView.getDataset().isEmpty2();
+        return !seriesView.getDataset().isEmpty();
     }
 
     final boolean isFeatureEnabled()

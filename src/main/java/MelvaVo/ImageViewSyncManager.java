@@ -543,7 +543,7 @@ public class ImageViewSyncManager {
     private static boolean hasMultipleSlices(SliceStack sliceStack) {
         ImageDataset series = sliceStack.getSeries();
         // Example: a single image gives false, and so does an animated series of 30 images.
-        return !series.isEmpty2() && !series.isAnimated() && series.getImageCount() > 1 && sliceStack.isScrollEnabled();
+        return !series.isEmpty() && !series.isAnimated() && series.getImageCount() > 1 && sliceStack.isScrollEnabled();
     }
 
     public void dispose() {

@@ -109,7 +109,7 @@ public class JointLegacyFrameExtender extends ImageIconLauncher {
    */
   @Override
   protected boolean isAvailableFor(final SeriesView seriesView) {
-    if (seriesView.getDataset().isEmpty2()) {
+    if (seriesView.getDataset().isEmpty()) {
       return false;
     }
 

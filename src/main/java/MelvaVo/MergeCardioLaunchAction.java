@@ -77,7 +77,7 @@ public class MergeCardioLaunchAction extends ImageIconLauncher {
     @Override
     protected boolean isAvailableFor(SeriesView seriesView) {
         // An empty viewport never offers the launch, whatever the URL.
-        if (seriesView.getDataset().isEmpty2()) {
+        if (seriesView.getDataset().isEmpty()) {
             return false;
         }
         return shouldBeVisible();

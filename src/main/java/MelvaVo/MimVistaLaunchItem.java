@@ -63,7 +63,7 @@ public class MimVistaLaunchItem extends Viewer.Launch3rdParty.SessionLauncher
    protected boolean isAvailableFor(SeriesView seriesView)
    {
       ImageDataset dataset = seriesView.getDataset();
-      if (dataset.isEmpty2())
+      if (dataset.isEmpty())
       {
          return false;
       }

@@ -79,7 +79,7 @@ public class NorthStarWebLauncher extends ImageIconLauncher {
 	@Override
 	protected boolean isAvailableFor(SeriesView currentSeriesView) {
 		//hiding the icon if the study has no images. 
-		if (currentSeriesView.getDataset().isEmpty2()) {
+		if (currentSeriesView.getDataset().isEmpty()) {
 			return false;
 		}
 		return shouldBeVisible();

@@ -59,7 +59,7 @@ public class OrionViewerLauncher extends Launch3rdPartyHandler {
   @Override
   protected boolean isAvailableFor(final SeriesView seriesView) {
     // An empty dataset never offers the launch, even when the integration is configured.
-    if (seriesView.getDataset().isEmpty2()) {
+    if (seriesView.getDataset().isEmpty()) {
       return false;
     }
 

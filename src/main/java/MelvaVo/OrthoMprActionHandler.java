@@ -210,7 +210,7 @@ implements EventListener {
     private void updateActionState(ImageDataset imageDataset) {
         String disabledReason;
 
-        if (imageDataset.isEmpty2()) {
+        if (imageDataset.isEmpty()) {
             disabledReason = "Empty viewport.";
         } else {
             disabledReason = DatasetValidator.validate(imageDataset);

@@ -124,7 +124,7 @@ public class PrintComposerExtender extends FrameExtender {
     {
         SeriesView series = mainFrame.getViewingArea().getSelectedSeriesView();
         // Assumes there is always a current series; empty and animated datasets are excluded.
-        if (series.getDataset().isEmpty2() || series.getDataset().isAnimated()) {
+        if (series.getDataset().isEmpty() || series.getDataset().isAnimated()) {
             return null;
         }
         return series.getCurrentImageView();

@@ -139,7 +139,7 @@ public class ReportAction extends BaseActionHandler
 
       SeriesView selectedViewingArea = viewport.getViewingArea().getSelectedSeriesView();
 
-      boolean viewportHasSeries = !selectedViewingArea.getDataset().isEmpty2();
+      boolean viewportHasSeries = !selectedViewingArea.getDataset().isEmpty();
       // Requires a selectable-series session and a non-empty dataset. Otherwise the user is shown
       // a message and null is returned.
       if((viewport.getViewerSession().isCursorAnnotationsEnabled()) && (viewportHasSeries))

@@ -78,7 +78,7 @@ final class ReportFrameExtender extends FrameExtender  {
 						ViewingFrame v = frame;
 						// Showing a report needs a loaded dataset in the selected view and the
 						// worklist component; otherwise the action does nothing.
-						boolean isLoaded = !v.getViewingArea().getSelectedSeriesView().getDataset().isEmpty2();
+						boolean isLoaded = !v.getViewingArea().getSelectedSeriesView().getDataset().isEmpty();
 						if (feature.hasFeatureAdapter() && isLoaded) {
 							SeriesHeader header = getSeriesHeader(v);
 							showReport2(header.getStudyAccessionNumber(), v);

@@ -137,7 +137,7 @@ public abstract class StudyMenuBuilder implements MenuProvider {
         // Without a viewing area, nothing counts as on screen.
         if (vArea == null) return false;
         // Empty or animated datasets are never reported as displayed.
-        if (ids.isEmpty2() || ids.isAnimated()) {
+        if (ids.isEmpty() || ids.isAnimated()) {
             return false;
         } else {
             return vArea.containsDataset(ids);

@@ -97,7 +97,7 @@ public class SyngoViaExternalViewer extends SessionLauncher
     protected boolean isAvailableFor(SeriesView focusedSeries)
     {
         // Requires a non-empty dataset and an enabled launch session.
-        return !focusedSeries.getDataset().isEmpty2() && shouldBeVisible();
+        return !focusedSeries.getDataset().isEmpty() && shouldBeVisible();
     }
 
     @Override

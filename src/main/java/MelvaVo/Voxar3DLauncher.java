@@ -54,7 +54,7 @@ public class Voxar3DLauncher extends Launch3rdPartyHandler {
         final ImageDataset dataset = view.getDataset();
         // Hidden for empty or read-only datasets, and whenever the configured application path is
         // not valid.
-        return !dataset.isEmpty2() && !dataset.isReadOnly() && shouldBeVisible();
+        return !dataset.isEmpty() && !dataset.isReadOnly() && shouldBeVisible();
     }
 
     protected ApplicationPathPreference getLauncherSettings() {

@@ -56,7 +56,7 @@ public class CompressionRatioHandler extends BaseActionHandler {
             return false;
         }
         ImageDataset dataset = imageView.getDataset();
-        return dataset != null && !dataset.isEmpty2() && !dataset.isReadOnly();
+        return dataset != null && !dataset.isEmpty() && !dataset.isReadOnly();
     }
 
     /**

@@ -82,7 +82,7 @@ public class SimplePrintHandler extends BaseActionHandler {
         } else if (e.getActionCommand().equals("PRINT-SELECTED-IMAGE")) {
 
             // An empty selected series has no image to print.
-            if (viewingArea.getSelectedSeriesView().getDataset().isEmpty2()) {
+            if (viewingArea.getSelectedSeriesView().getDataset().isEmpty()) {
                 MultiMonitorOptionDialog.showConfirmDialog(mainFrame, Messages
                         .getString("SimplePrintHandler.SelectNonEmptySeries.Dialog.Message"), Messages
                         .getString("SimplePrintHandler.PrintingError.Dialog.Title"), JOptionPane.DEFAULT_OPTION,

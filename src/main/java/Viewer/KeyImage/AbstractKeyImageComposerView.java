@@ -71,7 +71,7 @@ public  abstract class AbstractKeyImageComposerView implements KeyImageComposerV
 		final SeriesView fromSeriesView = frame.getViewingArea().getSelectedSeriesView();
 
 		// Do nothing if there are no images to add
-		if (fromSeriesView.getDataset().isEmpty2() || fromSeriesView.getDataset().isAnimated()) {
+		if (fromSeriesView.getDataset().isEmpty() || fromSeriesView.getDataset().isAnimated()) {
 			return;
 		}
 

@@ -121,7 +121,7 @@ public class KeyImageComposerFrame extends BaseImageFrame {
         // An empty series or invalid order never blocks closing. The patient ID check, ignoring
         // case, comes before the no-prompt preference, so mismatched images are never sent
         // automatically.
-        if (keyImageSeries.isEmpty2() || !ClosingOrderUtilities.isOrderItemValid(orderId)) {
+        if (keyImageSeries.isEmpty() || !ClosingOrderUtilities.isOrderItemValid(orderId)) {
             ret = Collections.emptyList();
         } else if (!orderId.getPatientId().equalsIgnoreCase(keyImageSeries.getPatientId())) {
             ret = buildPatientMismatchMetadata(orderId, keyImageSeries);

@@ -84,7 +84,7 @@ public class KeyImageController implements KeyImageComposerView {
         SeriesView fromSeriesView = frame.getViewingArea().getSelectedSeriesView();
 
         // Do nothing if no images are presentable
-        if (fromSeriesView.getDataset().isEmpty2() || fromSeriesView.getDataset().isAnimated()) {
+        if (fromSeriesView.getDataset().isEmpty() || fromSeriesView.getDataset().isAnimated()) {
             return;
         }
 
@@ -97,7 +97,7 @@ public class KeyImageController implements KeyImageComposerView {
         KeyImageSeries imageSeries = getFrame().getComposerState().getKeyImageSeries();
 
         // An empty key image series accepts an image from any study.
-        if ((!imageSeries.isEmpty2()) && (!uid.equals(imageSeries.getStudyInstanceUid2()))) {
+        if ((!imageSeries.isEmpty()) && (!uid.equals(imageSeries.getStudyInstanceUid2()))) {
             messageDisplay.showMessage(mainframe,
                     KeyImageMessages.getString("ViewerKeyImageController.CannotAddKeyImages.MessageDialog.Message"),
                     KeyImageMessages.getString("ViewerKeyImageController.CannotAddKeyImages.MessageDialog.Title"),
@@ -175,7 +175,7 @@ public class KeyImageController implements KeyImageComposerView {
                 KeyImageSeries imageSeries = getFrame().getComposerState().getKeyImageSeries();
                 // An empty series is never related, so the composer is hidden on any activation
                 // while it has no images.
-                if (imageSeries.isEmpty2()) {
+                if (imageSeries.isEmpty()) {
                     return false;
                 }
                 UniversalWorkflowItemId frameItemId = frame.getFrameState().getWorkflowItemId();

@@ -79,7 +79,7 @@ public class KeyImageFrameState extends ViewSessionBase {
 		// fresh one.
 		ViewingAreaUtils.removeKeyImage(((KeyImageComposerFrame) frame).getViewingArea2(), imageId,
 				flagType);
-		if (keyImageSeries.isEmpty2()) {
+		if (keyImageSeries.isEmpty()) {
 			refreshViews();
 		}
 		return true;
@@ -116,7 +116,7 @@ public class KeyImageFrameState extends ViewSessionBase {
 	boolean addKeyImage(boolean warnOnRemove) {
 		// An empty series returns false before any dialog. With warnOnRemove, the user must answer
 		// Yes.
-		if (keyImageSeries.isEmpty2() || (warnOnRemove && !confirmRemoveAll()))
+		if (keyImageSeries.isEmpty() || (warnOnRemove && !confirmRemoveAll()))
 			return false;
 
 		KeyImageComposerFrame composerFrame = (KeyImageComposerFrame) this.frame;

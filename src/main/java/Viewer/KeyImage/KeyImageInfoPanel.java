@@ -133,7 +133,7 @@ public class KeyImageInfoPanel extends JPanel {
 		ImageDataset dataset = seriesView.getCurrentImageView().getSliceDisplay().getCurrentImageDataset();
 		// Fields are filled only when enabled and the dataset has images. Otherwise they are
 		// cleared, so a disabled panel never shows old values.
-		if (enabled && dataset != null && !dataset.isEmpty2()) {
+		if (enabled && dataset != null && !dataset.isEmpty()) {
 			SeriesHeader header = dataset.getSeriesHeader();
 			// Assumes the owner's viewer session is a KeyImageFrameState; any other type throws
 			// ClassCastException.

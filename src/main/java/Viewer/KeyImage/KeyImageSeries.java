@@ -225,19 +225,19 @@ public class KeyImageSeries extends ImageDataset {
 
 	synchronized public String getStudyInstanceUid2() {
 		// Null for an empty series. Otherwise the value comes from the current image's dataset.
-		if (isEmpty2())
+		if (isEmpty())
 			return null;
 		return forImage(getCurrentImage()).getSeriesHeader().getStudyInstanceUid();
 	}
 
 	synchronized public String getAccessionNumber() {
-		if (isEmpty2())
+		if (isEmpty())
 			return null;
 		return forImage(getCurrentImage()).getSeriesHeader().getStudyAccessionNumber();
 	}
 
 	synchronized public String getPatientId() {
-		if (isEmpty2())
+		if (isEmpty())
 			return null;
 		return forImage(getCurrentImage()).getSeriesHeader().getPatientId();
 	}

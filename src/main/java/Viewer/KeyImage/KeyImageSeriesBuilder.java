@@ -327,7 +327,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener {
 
 						// The series can close between the availability check and snapshot
 						// creation; an empty dataset is logged and the existing image kept.
-						if (image.getDataset().isEmpty2()) {
+						if (image.getDataset().isEmpty()) {
 							dicomSource.logError("Referenced series [" + referencedSeriesUid
 									+ "] was closed before " + "creating ImageSnapshot in KeyImageSeriesBuilder");
 						} else {
@@ -347,7 +347,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener {
 				final ImageDataset dataset = keyImageSeries.getImage(imageId).getDataset();
 				// Any image still without data keeps the listener, so a later load event can fill
 				// it.
-				if (dataset == null || dataset.isEmpty2()) {
+				if (dataset == null || dataset.isEmpty()) {
 					// The image hasn't finished loading yet.
 					removeListener = false;
 				}

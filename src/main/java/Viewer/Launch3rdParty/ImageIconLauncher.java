@@ -55,7 +55,7 @@ public abstract class ImageIconLauncher extends WebLaunchHandler {
     @Override
     protected boolean isAvailableFor(SeriesView seriesView) {
         // Never offered for empty datasets, even when the URL is valid.
-        return shouldBeVisible() && !(seriesView.getDataset().isEmpty2());
+        return shouldBeVisible() && !(seriesView.getDataset().isEmpty());
     }
 
 

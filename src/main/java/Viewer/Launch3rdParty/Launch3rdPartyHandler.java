@@ -300,7 +300,7 @@ public abstract class Launch3rdPartyHandler extends BaseActionHandler implements
         }
         return viewingFrame.getViewingArea().getSeriesViews().stream()
                 .filter(Objects::nonNull)
-                .filter(seriesView -> !seriesView.getDataset().isEmpty2())
+                .filter(seriesView -> !seriesView.getDataset().isEmpty())
                 .map(seriesView -> seriesView.getDataset())
                 .collect(Collectors.toSet());
     }

@@ -129,7 +129,7 @@ public class QuarterMagLayoutHandler {
 	private boolean isImageZoomed(ImageView imageView) {
 		// An image counts as zoomed when its anchor is not Center. Placeholder, loading or locked
 		// images never count.
-		return (imageView != null && !imageView.getDataset().isEmpty2() && 
+		return (imageView != null && !imageView.getDataset().isEmpty() && 
 				!imageView.getDataset().isActive() && !imageView.getDataset().isAnimated() &&
 				imageView.getSliceDisplay().getDisplayParameters().getAnchorPoint() != AnchorPoint.Center);
 	}

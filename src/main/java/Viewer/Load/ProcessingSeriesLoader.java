@@ -216,7 +216,7 @@ public class ProcessingSeriesLoader {
 
     private boolean allImagesReady(ImageDataset images) {
         for (Iterator i = images.getImages().iterator(); i.hasNext();) {
-            if (images.forImage((ImageId)i.next()).isEmpty2()) {
+            if (images.forImage((ImageId)i.next()).isEmpty()) {
                 return false;
             }
         }

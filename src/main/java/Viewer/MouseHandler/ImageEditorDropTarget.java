@@ -77,7 +77,7 @@ public class ImageEditorDropTarget extends ImageDropTarget
 			// image.
 			if (!droppedSeries.equals(targetSeries))
 			{
-				if ((droppedSeries.getDataset().isEmpty2()) || (targetSeries.getDataset().isEmpty2()))
+				if ((droppedSeries.getDataset().isEmpty()) || (targetSeries.getDataset().isEmpty()))
 				{
 					Viewer.Util.Log.trace("In ImageEditorTargetListener: drop method rejected drop (can't swap with blank series).");
 					return false;

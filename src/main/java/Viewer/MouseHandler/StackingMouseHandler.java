@@ -200,7 +200,7 @@ public class StackingMouseHandler extends WrappingMouseHandler {
 
     private static void notifySliceChanged(SeriesView seriesView, int index) {
         // An empty dataset gets no selection update.
-        if (seriesView.getDataset().isEmpty2()) {
+        if (seriesView.getDataset().isEmpty()) {
             return;
         }
         MultipleSelectionHandler handler = SynchronizedToolFeature.getLinkedModeController(seriesView.getMainframe());

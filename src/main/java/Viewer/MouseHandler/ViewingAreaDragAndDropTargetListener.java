@@ -286,7 +286,7 @@ public class ViewingAreaDragAndDropTargetListener extends ImageDropTarget {
 	}
 
 	private static boolean isPlainSeries(ImageDataset dataset) {
-		return !dataset.isAnimated() && !dataset.isEmpty2();
+		return !dataset.isAnimated() && !dataset.isEmpty();
 	}
 
 	private static boolean isSeriesInStudy(ImageDataset dataset, AbstractMainframe mainframe) {

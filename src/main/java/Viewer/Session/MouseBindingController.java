@@ -498,7 +498,7 @@ public class MouseBindingController extends EdtStateMachineActor implements Mous
      */
     private static boolean isViewNotReady(ImageView view) {
         ImageDataset dataset = view.getSliceDisplay().getDataset().getSeries();
-        return dataset.isEmpty2() || dataset.isActive() || dataset.isAnimated() || dataset.getStudySeries() == null;
+        return dataset.isEmpty() || dataset.isActive() || dataset.isAnimated() || dataset.getStudySeries() == null;
     }
 
     /**

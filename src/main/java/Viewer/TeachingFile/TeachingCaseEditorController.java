@@ -98,7 +98,7 @@ public class TeachingCaseEditorController
             return false;
         }
         ImageDataset selectedDataset = selectedSeriesView.getDataset(); 
-        if (selectedDataset.isEmpty2() || selectedDataset.isAnimated()) {
+        if (selectedDataset.isEmpty() || selectedDataset.isAnimated()) {
             return false;
         }
         // check patient
@@ -521,7 +521,7 @@ public class TeachingCaseEditorController
         ViewingArea viewingArea = editor.getViewingArea();
         List<SeriesView> seriesViews = editor.getViewingArea().getSeriesViews();
         // Besides having no images left, the area must still hold at least one view.
-        if (keySeries.isEmpty2() && seriesViews.size() > 0) {
+        if (keySeries.isEmpty() && seriesViews.size() > 0) {
             getCaseModel().removeKeyImageSeries(keySeries);
             viewingArea.reselectCurrent();
             updateLayout();
@@ -551,7 +551,7 @@ public class TeachingCaseEditorController
     {
         int sum = 0;
         for (SeriesView view : editor.getViewingArea().getSeriesViews()) {
-            if (!view.getDataset().isEmpty2()) {
+            if (!view.getDataset().isEmpty()) {
                 sum += 1;
             }
         }

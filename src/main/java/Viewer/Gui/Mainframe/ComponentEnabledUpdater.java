@@ -25,6 +25,6 @@ implements EventListener {
     @Override
     public void eventReceived(EventObject e) {
         ImageDataset activeDataset = this.frame.getCurrentImageView().getDataset();
-        this.component.setEnabled(!activeDataset.isEmpty2() && !activeDataset.isAnimated());
+        this.component.setEnabled(!activeDataset.isEmpty() && !activeDataset.isAnimated());
     }
 }

@@ -287,7 +287,7 @@ public class CellLayoutUtils {
     * An animated dataset is treated as empty as well.
     */
    public static boolean isEmptyDataset(ImageDataset dataset) {
-      return dataset == null || dataset.isEmpty2() || dataset.isAnimated();
+      return dataset == null || dataset.isEmpty() || dataset.isAnimated();
    }
 
    /**

@@ -15,7 +15,7 @@ class DatasetLoadPolicy implements LoadPolicy {
     @Override
     public boolean isReady() {
         // Ready once the dataset isn't empty; until then requestUpdate loads nothing.
-        return !dataset.isEmpty2();
+        return !dataset.isEmpty();
     }
 
     @Override

@@ -625,7 +625,7 @@ public class ImageNavigator {
             return false;
         }
         // If the series has no images, test all series
-        if (view.getDataset().isEmpty2()) {
+        if (view.getDataset().isEmpty()) {
             // Empty series views are considered navigable if any other series view in the area is.
             return anySeriesNavigable(mainframe.getViewingArea());
         }
@@ -650,7 +650,7 @@ public class ImageNavigator {
      */
     public static boolean isNavigable(ImageView view) {
         // A view without images is never navigable, even with the paging flag.
-        if (view.getDataset().isEmpty2()) return false;
+        if (view.getDataset().isEmpty()) return false;
         // check for specific dataset property
         if (hasDatasetPagingFlag(view)) {
             return true;

@@ -233,7 +233,7 @@ public class SeriesView extends JPanel {
      */
     private void addDatasetLayer(final PersistentImageId imageId) {
         final ImageDataset dataset = getDataset();
-        if ((dataset == null) || dataset.isEmpty2()) {
+        if ((dataset == null) || dataset.isEmpty()) {
             return;
         }
         addLayer(ImageDatasets.findDataset(dataset, imageId));
@@ -711,7 +711,7 @@ public class SeriesView extends JPanel {
     public void fireZoomEvent() {
         final ImageDataset dataset = getDataset();
         double zoom = 0.0;
-        if (!dataset.isEmpty2() && !dataset.isAnimated()) {
+        if (!dataset.isEmpty() && !dataset.isAnimated()) {
             zoom =
                     !dataset.isUpdatesEnabled() ? -1.0 : dataset
                             .getAverageScaleFactor();

@@ -96,7 +96,7 @@ public class SeriesViewHistory {
             final SeriesViewHistoryEntry entry = i.next();
             if (!entry.isCheckedOut()) {
                 // Views whose dataset became empty are discarded instead of being reused.
-                if (entry.getSeriesView().getDataset().isEmpty2()) {
+                if (entry.getSeriesView().getDataset().isEmpty()) {
                     entry.getSeriesView().dispose();
                     // Removing through the iterator keeps the loop valid while the multimap view
                     // changes.

@@ -917,7 +917,7 @@ public class ViewingArea implements Printable {
         // empty.
         for (index = this.getCellCount() - 1; index >= 0; index--) {
             final SeriesView view = this.getSeriesViewAt(index);
-            if ((view != null) && !view.getDataset().isEmpty2()) {
+            if ((view != null) && !view.getDataset().isEmpty()) {
                 break;
             }
         }

@@ -122,7 +122,7 @@ public class ViewingAreaUtils
 			SliceStack sliceDisplay, SeriesViewDescription layoutPosition,
 			ImageTransformFactory transform, FlagType flagToSet)
 	{
-		if (dataset.isEmpty2()||dataset.isAnimated())
+		if (dataset.isEmpty()||dataset.isAnimated())
 			return false;
 
 		final ViewingArea display = seriesView.getViewingArea();
@@ -596,7 +596,7 @@ public class ViewingAreaUtils
 			final ImageDataset dataset = seriesView.getDataset();
 			final SeriesKey datasetSeries = dataset.getSeriesKey();
 			// Only non-empty, non-animated, writable views of the given order are grouped.
-			if (!dataset.isEmpty2() && !dataset.isAnimated() && !dataset.isReadOnly() && orderId.equals(seriesView.getSeriesInfo().createLayout()))
+			if (!dataset.isEmpty() && !dataset.isAnimated() && !dataset.isReadOnly() && orderId.equals(seriesView.getSeriesInfo().createLayout()))
 			{
 				// Index 0 of each list is the series' representative view. A later view with
 				// measurements replaces a first view that has none, or is appended if the first

@@ -56,7 +56,7 @@ public class ViewingPieMenu {
         LogicalModality modality;
         // Empty, active or animated datasets do not supply a series modality. The current study's
         // modality is used instead, or DEFAULT when no study is current.
-        if (dataset.isEmpty2() || dataset.isActive() || dataset.isAnimated()) {
+        if (dataset.isEmpty() || dataset.isActive() || dataset.isAnimated()) {
             Study study = frame.getLayoutManager().getCurrentStudy();
             modality = study == null ? LogicalModality.UNKNOWN : study.getModality();
         } else {

@@ -138,7 +138,7 @@ public class DatasetUtils
     public static boolean isMultiFrame(ImageDataset dataset)
     {
         // Empty datasets are reported as single-frame without consulting the header.
-        if (dataset.isEmpty2())
+        if (dataset.isEmpty())
         {
             return false;
         }

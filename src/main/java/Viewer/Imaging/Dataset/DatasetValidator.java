@@ -48,7 +48,7 @@ public final class DatasetValidator {
 	 * Checks the largest group of parallel images of the dataset.
 	 */
 	public static String validate(ImageDataset dataset) {
-		if (dataset == null || dataset.isEmpty2()) {
+		if (dataset == null || dataset.isEmpty()) {
 			return EMPTY;
 		}
 		List<ImageId> group;

@@ -163,7 +163,7 @@ public abstract class ImageDataset
         return this.active;
     }
 
-    public final boolean isEmpty2()
+    public final boolean isEmpty()
     {
         return this.getImageCount() == 0;
     }

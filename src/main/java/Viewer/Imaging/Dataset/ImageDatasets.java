@@ -60,7 +60,7 @@ public final class ImageDatasets
 
     public static boolean containsImage(ImageDataset dataset, PersistentImageId imageId)
     {
-        if (dataset == null || dataset.isEmpty2() || imageId == null)
+        if (dataset == null || dataset.isEmpty() || imageId == null)
         {
             return false;
         }
@@ -77,7 +77,7 @@ public final class ImageDatasets
      */
     public static PersistentImageId persistentIdOf(ImageDataset dataset)
     {
-        final ImageId current = dataset.isEmpty2() ? null : dataset.getCurrentImage();
+        final ImageId current = dataset.isEmpty() ? null : dataset.getCurrentImage();
         if (current == null)
         {
             return PersistentImageId.NOT_USED;

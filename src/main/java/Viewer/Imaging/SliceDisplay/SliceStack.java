@@ -175,7 +175,7 @@ public final class SliceStack {
     public final boolean canScroll() {
         ImageDataset series = getSeries();
         // Scrolling needs images, a still series, and the scroll flag all true.
-        return !series.isEmpty2() && !series.isAnimated() && isScrollEnabled();
+        return !series.isEmpty() && !series.isAnimated() && isScrollEnabled();
     }
 
     public final void setScrollEnabled(boolean scrollEnabled) {

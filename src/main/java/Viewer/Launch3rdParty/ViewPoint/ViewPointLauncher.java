@@ -100,7 +100,7 @@ public class ViewPointLauncher extends SessionLauncher {
         // Empty datasets, non-US modalities and an invalid application path return false without
         // starting a lookup.
         return (
-                dataset.isEmpty2() ||   //empty dataset, maybe for tab creation.
+                dataset.isEmpty() ||   //empty dataset, maybe for tab creation.
                 //only US objects are opened in ViewPoint.
                 dataset.getModality() != Modality.US ||
                 //check the launch settings

@@ -137,14 +137,14 @@ public class DefaultLayoutStrategy implements ViewingAreaLayoutStrategy {
 
     private static LayoutStrategyResult navigateUp(SeriesView seriesView) {
         // Paging is skipped when the view shows no images. HOME and END below do no such check.
-        if (!seriesView.getCurrentImageView().getDataset().isEmpty2()) {
+        if (!seriesView.getCurrentImageView().getDataset().isEmpty()) {
             ImageNavigator.stepBackOnePage(seriesView, Originator.USER);
         }
         return LayoutStrategyResult.HANDLED;
     }
 
     private static LayoutStrategyResult navigateDown(SeriesView seriesView) {
-        if (!seriesView.getCurrentImageView().getDataset().isEmpty2()) {
+        if (!seriesView.getCurrentImageView().getDataset().isEmpty()) {
             ImageNavigator.stepForwardOnePage(seriesView, Originator.USER);
         }
         return LayoutStrategyResult.HANDLED;

@@ -182,7 +182,7 @@ public final class LayoutOperations {
 	 * may be null.
 	 */
 	static OrderId resolveDatasetOrderId(final ImageDataset dataset, final ViewingGridElementState currentDataset) {
-		if (!dataset.isEmpty2() && !dataset.isAnimated()) {
+		if (!dataset.isEmpty() && !dataset.isAnimated()) {
 			return new StudyOrderId(dataset.getSeriesHeader());
 		} else if (currentDataset != null) {
 			return currentDataset.getOrderId();

@@ -276,7 +276,7 @@ public final class VirtualMonitorUtils {
   static OrderId orderIdFor(ImageDataset series, int index, List<ViewingGridElementState> datasets) {
     // Empty or animated series take their order from the dataset at the index; others take it from
     // their own series header.
-    boolean isMultiframeOrEmpty = series.isEmpty2() || series.isAnimated();
+    boolean isMultiframeOrEmpty = series.isEmpty() || series.isAnimated();
     return isMultiframeOrEmpty ? orderIdAt(index, datasets) : new StudyOrderId(
         series.getSeriesHeader());
   }

@@ -71,7 +71,7 @@ public class SpineLabelingTool implements MeasurementToolFactory {
 
     public static Optional<SpineLabelingState> findState(ImageView view) {
         // An empty dataset yields no state and registers no labeling.
-        if (view.getDataset().isEmpty2()) {
+        if (view.getDataset().isEmpty()) {
             return Optional.empty();
         } else {
             double zoom = getSliceSpacing(view.getDataset(), view.getCurrentImageId());

@@ -13,7 +13,7 @@ public class ModalityResolver {
      */
     static LogicalModality resolveModality(ImageView view) {
         ImageDataset dataset = view.getSliceDisplay().getImageDataset();
-        if (!dataset.isEmpty2() && !dataset.isActive() && !dataset.isAnimated() && dataset.getStudySeries() != null) {
+        if (!dataset.isEmpty() && !dataset.isActive() && !dataset.isAnimated() && dataset.getStudySeries() != null) {
             return ModalityRegistry.forModality(dataset.getStudySeries().getModality());
         }
         return LogicalModality.UNKNOWN;

@@ -58,7 +58,7 @@ public class Cursor3DOverlayProvider implements ImageListSource {
 
 	private static Optional<FrameOfReference> frameOfReferenceOf(ImageView imageView) {
 		// A null view or an empty dataset has no frame of reference.
-		if (imageView == null || imageView.getDataset().isEmpty2()) {
+		if (imageView == null || imageView.getDataset().isEmpty()) {
 			return Optional.empty();
 		}
 		return imageIdOf(imageView).map(imageId -> {

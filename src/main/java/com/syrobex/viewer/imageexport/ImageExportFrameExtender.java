@@ -158,7 +158,7 @@ public class ImageExportFrameExtender extends FrameExtender {
 
     final void openExportDialog() {
         // An empty series shows an information message and never opens the dialog.
-        if (mainFrame.getViewingArea().getSelectedSeriesView().getDataset().isEmpty2()) {
+        if (mainFrame.getViewingArea().getSelectedSeriesView().getDataset().isEmpty()) {
             MultiMonitorOptionDialog.showConfirmDialog(mainFrame,
                                                        ImageExportStrings
                                                                .localize("ImageExportFrameExtender.NonEmptySeries.ConfirmationDialog.Message"),

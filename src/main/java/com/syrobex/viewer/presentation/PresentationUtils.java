@@ -226,7 +226,7 @@ public class PresentationUtils {
             return null;
         }
         ImageDataset dataset = seriesView.getDataset();
-        if (dataset.isEmpty2() || dataset.isAnimated()) {
+        if (dataset.isEmpty() || dataset.isAnimated()) {
             return null;
         }
         return dataset.getStudySeries().createLayout();

@@ -297,7 +297,7 @@ class StudyTaggingHandler extends BaseActionHandler {
 		final ImageDataset dataset = sliceRenderer.getImageDataset();
 		// Read before the checks because empty viewports also keep the series grid.
 		final Grid grid = seriesView.getSeriesSource().getGrid();
-		if (seriesView.getSeriesInfo() == null || dataset.isEmpty2() || !sliceRenderer.hasValidImage()) {
+		if (seriesView.getSeriesInfo() == null || dataset.isEmpty() || !sliceRenderer.hasValidImage()) {
 			return createEmptyViewportInfo(viewportIndex, grid);
 		}
 

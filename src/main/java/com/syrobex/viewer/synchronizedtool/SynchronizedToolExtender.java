@@ -225,7 +225,7 @@ public abstract class SynchronizedToolExtender<E extends EventObject> {
         } else if (!(subject.getDisplayedDataset().getSortedImages().size() > 0)) {
             // if the other display doesn't contain images, don't link it
             return false;
-        } else if (subject.getDataset().isEmpty2()) {
+        } else if (subject.getDataset().isEmpty()) {
             return false;
         }
 

@@ -60,7 +60,7 @@ public class ViewportAffinityController {
      * move. A null or empty target is an empty viewport.
      */
     public boolean verifyViewportAffinity(String studyInstanceUid, ImageDataset target, boolean copyAction) {
-        if (!isViewportAffinityEnabled() || isViewportAffinityBypassed() || target == null || target.isEmpty2()) {
+        if (!isViewportAffinityEnabled() || isViewportAffinityBypassed() || target == null || target.isEmpty()) {
             return true;
         }
         return studyInstanceUid != null && studyInstanceUid.equals(target.getSeriesHeader().getStudyInstanceUid());

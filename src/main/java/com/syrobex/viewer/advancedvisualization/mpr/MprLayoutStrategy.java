@@ -329,7 +329,7 @@ public class MprLayoutStrategy extends AbstractLayoutStrategy {
 
   private static boolean isSuitableSeries(ImageDataset dataset) {
     // Empty datasets and datasets that report a reconstruction problem cannot be shown in MPR.
-    if (dataset.isEmpty2()) {
+    if (dataset.isEmpty()) {
       return false;
     }
     return ReformatDataset.reconstructionProblem(dataset, null) == null;

@@ -133,7 +133,7 @@ public class ObliqueMouseToolHandler extends ImageViewMouseMotionHandler {
             return false;
         } else if (!InternalStudySource.INTERNAL_VISIBLE.equals(view.getDataset().getStudySeries().getDataSource())) {
             return false;
-        } else if (view.getDataset().isEmpty2()) {
+        } else if (view.getDataset().isEmpty()) {
             return false;
         } else {
             return true;

@@ -47,7 +47,7 @@ public class MovieExporter {
      */
     public void exportMovie() {
         // An empty series shows an information message and no export dialog.
-        if (mainFrame.getViewingArea().getSelectedSeriesView().getDataset().isEmpty2()) {
+        if (mainFrame.getViewingArea().getSelectedSeriesView().getDataset().isEmpty()) {
             MultiMonitorOptionDialog.showConfirmDialog(
             		mainFrame, ImageExportStrings.localize("MovieExporter.SeletNonEmptySeries.ConfirmationDialog.Message"),
                     ImageExportStrings.localize("MovieExporter.SeletNonEmptySeries.ConfirmationDialog.Title"), JOptionPane.DEFAULT_OPTION, JOptionPane.INFORMATION_MESSAGE);

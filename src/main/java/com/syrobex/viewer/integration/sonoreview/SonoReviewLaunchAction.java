@@ -47,7 +47,7 @@ public class SonoReviewLaunchAction extends Launch3rdPartyHandler {
     @Override
     protected boolean isAvailableFor(SeriesView view) {
         // A series with an empty dataset never offers the action.
-        if (view.getDataset().isEmpty2()) {
+        if (view.getDataset().isEmpty()) {
             return false;
         }
         return shouldBeVisible();

@@ -158,7 +158,7 @@ public class DefaultSequenceController implements LayoutProtocolManager {
 
                     // Empty, active and animated datasets are consumed but do not contribute a
                     // series UID.
-                    if (dataset.isEmpty2() || dataset.isActive() || dataset.isAnimated()) {
+                    if (dataset.isEmpty() || dataset.isActive() || dataset.isAnimated()) {
                         continue;
                     }
                     // The series is taken from the dataset's current image. A UID seen earlier

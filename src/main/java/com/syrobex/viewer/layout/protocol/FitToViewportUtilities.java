@@ -692,7 +692,7 @@ public final class FitToViewportUtilities {
 
     private static boolean isValidBoundingBoxDataset(ImageDataset dataset) {
         // Rejects null, empty and animated datasets before any header lookup.
-        return dataset != null && !dataset.isEmpty2() && !dataset.isAnimated() && isBoundingBoxDataset(dataset);
+        return dataset != null && !dataset.isEmpty() && !dataset.isAnimated() && isBoundingBoxDataset(dataset);
     }
 
     public static boolean isBoundingBoxDataset(ImageDataset dataset) {

@@ -38,7 +38,7 @@ public class MammographyLinkedViewProvider implements LinkedViewProvider {
 
             ImageDataset aDataset = aSeriesView.getDataset();
             // Empty datasets have no mammography view to compare, so they are skipped.
-            if (aDataset.isEmpty2()) {
+            if (aDataset.isEmpty()) {
                 continue;
             }
 

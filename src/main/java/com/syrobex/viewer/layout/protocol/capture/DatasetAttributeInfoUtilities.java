@@ -89,7 +89,7 @@ public final class DatasetAttributeInfoUtilities {
 
 		ImageDataset dataset = seriesView.getDataset();
 
-		if (dataset.isEmpty2()) {
+		if (dataset.isEmpty()) {
 			return false;
 		}
 
@@ -157,7 +157,7 @@ public final class DatasetAttributeInfoUtilities {
 
 		// An empty viewport is captured as "any dataset" on CURRENT with a reason message. No
 		// timeline lookup happens.
-		if (dataset.isEmpty2()) {
+		if (dataset.isEmpty()) {
 			return createAnyDatasetAttributeInfo(new Alm3DatasetTypeBuilder(chronologyModality, repository), chronologyModality, CAPTURING_EMPTY_DATASET).build();
 		}
 
@@ -198,7 +198,7 @@ public final class DatasetAttributeInfoUtilities {
 			builder.isPresent(),
 			"Unsupported primary modality detected while capturing a layout. This should have been addressed before getting here.");
 
-		if (dataset.isEmpty2()) {
+		if (dataset.isEmpty()) {
 			return createAnyDatasetAttributeInfo(builder.get(), chronologyModality, CAPTURING_EMPTY_DATASET).build();
 		}
 

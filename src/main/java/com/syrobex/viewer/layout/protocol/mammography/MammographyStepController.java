@@ -277,7 +277,7 @@ public class MammographyStepController extends DefaultStepController {
             // animated and non-bounding-box datasets never block readiness. Unmatched or
             // non-mammography views are skipped, so a step with none of these is ready.
             ImageDataset dataset = new ArrayList<>(imageDataSetSet).get(0);
-            if (!dataset.isEmpty2() && !dataset.isAnimated() && FitToViewportUtilities.isBoundingBoxDataset(dataset) && !hasBoundingBox(dataset)) {
+            if (!dataset.isEmpty() && !dataset.isAnimated() && FitToViewportUtilities.isBoundingBoxDataset(dataset) && !hasBoundingBox(dataset)) {
                 return false;
             }
         }

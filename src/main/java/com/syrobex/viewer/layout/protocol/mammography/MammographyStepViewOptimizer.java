@@ -167,7 +167,7 @@ public class MammographyStepViewOptimizer {
 	}
 
 	private static boolean hasImages(ViewingGridElementState elementState) {
-		return !elementState.getSeriesView().getDataset().isEmpty2();
+		return !elementState.getSeriesView().getDataset().isEmpty();
 	}
 
 	public void optimizeGridViews() {

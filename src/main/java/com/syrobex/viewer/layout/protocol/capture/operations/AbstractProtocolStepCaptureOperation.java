@@ -194,7 +194,7 @@ public abstract class AbstractProtocolStepCaptureOperation implements ProtocolOp
                                               Supplier<Collection<ImageDataset>> datasetSupplier) {
         return tomoInitialized || !datasetSupplier.get()
             .stream()
-            .filter(dataset -> !dataset.isEmpty2())
+            .filter(dataset -> !dataset.isEmpty())
             .filter(dataset -> !dataset.isAnimated())
             .filter(dataset -> !dataset.isActive())
             .filter(dataset -> Objects.nonNull(dataset.getStudySeries()))
