@@ -496,7 +496,7 @@ public abstract class ImageDataset
         return getImageParameters(image).getImageGrid().getImageDicomCalibrationInfo();
     }
 
-    public boolean isCalibrated2(ImageId image)
+    public boolean isCalibrated(ImageId image)
     {
         // Either grid calibration or a stored value counts.
         return getImageParameters(image).getImageGrid().isCalibrated() || hasCalibration(image);

@@ -298,7 +298,7 @@ public abstract class AnnotatedMeasurementTool extends MeasurementTool {
     }
 
     protected boolean isDataAvailable() {
-        return dataset.isCalibrated2(imageId);
+        return dataset.isCalibrated(imageId);
     }
 
     protected double getPixelSpacing() {

@@ -241,11 +241,11 @@ public class SliceRenderer {
     }
 
     public boolean isCurrentImageSelected() {
-        return hasValidImage() && getCurrentImageDataset().isCalibrated2(getCurrentResolvedImageId());
+        return hasValidImage() && getCurrentImageDataset().isCalibrated(getCurrentResolvedImageId());
     }
 
     private boolean isSecondarySliceFlagged() {
-        return hasValidSecondaryImage() && getCurrentImageDataset().isCalibrated2(getSecondaryImageId());
+        return hasValidSecondaryImage() && getCurrentImageDataset().isCalibrated(getSecondaryImageId());
     }
 
     public double getCurrentImageScaleX() {

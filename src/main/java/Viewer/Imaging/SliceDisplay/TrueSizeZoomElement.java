@@ -38,7 +38,7 @@ public class TrueSizeZoomElement extends OverlayAnnotation {
             return "True Size Zoom: " + NOT_AVAILABLE;
         }
 
-        if (!properDataset.isCalibrated2(properImage)){
+        if (!properDataset.isCalibrated(properImage)){
             return "True Size Zoom: Image Not Calibrated";
         }
 

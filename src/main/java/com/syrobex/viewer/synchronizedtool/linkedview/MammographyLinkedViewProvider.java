@@ -59,6 +59,6 @@ public class MammographyLinkedViewProvider implements LinkedViewProvider {
 
     private boolean isSliceAtPosition(SeriesView seriesView) {
         ImageDataset dataset = seriesView.getDataset();
-        return dataset.isCalibrated2(dataset.getCurrentImage());
+        return dataset.isCalibrated(dataset.getCurrentImage());
     }
 }
