@@ -60,7 +60,7 @@ public class ActiveImageUpdater {
      */
     static Viewer.Imaging.Dataset.ActiveImageManager.ActiveImagePriority priorityOf(
             final ViewingAreaState state) {
-        if (state.isFocused2()) {
+        if (state.isFocused()) {
             return state.isAnySelected()
                     ? Viewer.Imaging.Dataset.ActiveImageManager.ActiveImagePriority.FOCUSED_SELECTED
                     : Viewer.Imaging.Dataset.ActiveImageManager.ActiveImagePriority.FOCUSED_NORMAL;

@@ -27,5 +27,5 @@ public interface ViewingAreaState {
     /**
      * Returns true if this viewing area is focused.
      */
-    boolean isFocused2();
+    boolean isFocused();
 }

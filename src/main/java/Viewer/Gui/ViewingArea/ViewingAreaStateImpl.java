@@ -49,7 +49,7 @@ class ViewingAreaStateImpl implements ViewingAreaState {
     }
 
     @Override
-    public boolean isFocused2() {
+    public boolean isFocused() {
         // Uses the main frame's focus, not that of the viewing area itself.
         return owner.viewport.getViewingArea().getMainFrame().isFocused();
     }
