@@ -207,7 +207,7 @@ public class ChatConnection {
 			DebugManager.getDefault().printException("Error disconnecting from chat server", e);
 		}
     	
-    	// Same monitor as getConnection, isSocketConnected and isAuthenticated2, so those never
+    	// Same monitor as getConnection, isSocketConnected and isAuthenticated, so those never
     	// see the connection change in the middle of a call.
     	synchronized (this) {
     		connection = null;
@@ -403,7 +403,7 @@ public class ChatConnection {
     	return getConnection().isConnected();
     }
     
-    final synchronized boolean isAuthenticated2() {
+    final synchronized boolean isAuthenticated() {
     	return getConnection().isAuthenticated();
     }
     

@@ -22,7 +22,7 @@ class ReconnectCheckTask implements Runnable {
 		}
 
 		if (this.chatConnection.isSocketConnected()
-				&& this.chatConnection.isAuthenticated2()) {
+				&& this.chatConnection.isAuthenticated()) {
 			// Set before notifying, so listeners already see isLoggedIn() as true.
 			this.chatConnection.loggedIn = true;
 			// connected and authenticated again: tell the listeners
