@@ -60,7 +60,7 @@ public class ChatConnection {
     }    
 
     /**
-     * Called by connect and again by every LoginTask, so the config given to login2 is a separate
+     * Called by connect and again by every LoginTask, so the config given to login is a separate
      * object from the one the XMPPConnection was built with.
      */
     public static ConnectionConfiguration createConfiguration(String defaultHostname, String xmppServerName) {
@@ -76,7 +76,7 @@ public class ChatConnection {
 
 	/**
 	 * Requires TLS with expiry, chain and root checks and rejects self-signed certificates.
-	 * Presence and roster loading at login stay off; login2 calls roster.initRoster after feature
+	 * Presence and roster loading at login stay off; login calls roster.initRoster after feature
 	 * detection instead.
 	 */
 	private static ConnectionConfiguration applyDefaults(
@@ -422,7 +422,7 @@ public class ChatConnection {
      * Must run on the connection thread. Order: connect the socket, attach listeners,
      * authenticate, detect features, then mark loggedIn and re-add packet listeners.
      */
-    void login2(final String alias, final ConnectionConfiguration config) throws XMPPException {
+    void login(final String alias, final ConnectionConfiguration config) throws XMPPException {
     	if (!isOnConnectionThread()) {
     		throw new XMPPException("Connection and Authentication must be done on the conection thread..");
     	}

@@ -24,7 +24,7 @@ class LoginTask implements Task {
 			this.chatConnection.checkNotConnected();
 
     		ConnectionConfiguration config = ChatConnection.createConfiguration(this.chatConnection.settings.getStatus(), this.chatConnection.settings.getDisplayName());
-    		this.chatConnection.login2(alias, config);
+    		this.chatConnection.login(alias, config);
     	}
         catch (XMPPException e)
         {
