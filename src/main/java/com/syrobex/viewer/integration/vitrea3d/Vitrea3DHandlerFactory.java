@@ -19,7 +19,7 @@ import java.util.Optional;
 /**
  * Builds the thin-client handler, its preference pane and frame extender from an authentication
  * facade. The no-argument constructor uses EMPTY_LOOKUP, so no facade is ever found and
- * isConfigured2 returns false.
+ * isConfigured returns false.
  */
 class Vitrea3DHandlerFactory implements LaunchVersion {
 
@@ -55,7 +55,7 @@ class Vitrea3DHandlerFactory implements LaunchVersion {
     public AbstractPreferencePane createPreferences(ViewerSession session, Launch3rdPartyHandler handler) {
         Vitrea3DSession vitreaSession = session.getFeatureSessionState(Vitrea3DSession.class);
         Optional<Vitrea3DAuthenticationFacade> facadeOptional = findAuthenticationFacade(vitreaSession);
-        // Callers must call this only after isConfigured2 returned true. Without a facade it
+        // Callers must call this only after isConfigured returned true. Without a facade it
         // throws IllegalStateException.
         if (!facadeOptional.isPresent()) {
             throw new IllegalStateException("Programmer error: At this point we should have an authentication facade. "
@@ -80,7 +80,7 @@ class Vitrea3DHandlerFactory implements LaunchVersion {
     /**
      * False when the lookup finds no facade, or when the facade reports itself unconfigured.
      */
-    public boolean isConfigured2(Vitrea3DSession session) {
+    public boolean isConfigured(Vitrea3DSession session) {
         return findAuthenticationFacade(session).map(Vitrea3DAuthenticationFacade::isConfigured).orElse(false);
     }
 

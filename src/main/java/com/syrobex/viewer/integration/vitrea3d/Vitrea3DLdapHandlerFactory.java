@@ -31,7 +31,7 @@ public class Vitrea3DLdapHandlerFactory extends Vitrea3DHandlerFactory {
     }
 
     @Override
-    public boolean isConfigured2(Vitrea3DSession session) {
+    public boolean isConfigured(Vitrea3DSession session) {
         // Configured once every user value in the session is non-blank. No facade is consulted.
         return ServerUrlPreference.areAllNonBlank(session.getUser());
     }
