@@ -57,7 +57,7 @@ public class CDBurningUtilities
      */
     public native static String getRecorderDriveLetter();
 
-    public static boolean isRecorder2() throws InterruptedException, ExecutionException {
+    public static boolean isRecorder() throws InterruptedException, ExecutionException {
         return drive.isRecorder();
     }
 

@@ -34,7 +34,7 @@ final class OpticalDriveWritabilityDetector implements Callable {
 
             // cancel detection if it takes longer than a minute
             timer.schedule(timerTask, 60000L);
-            return CDBurningUtilities.isRecorder2();
+            return CDBurningUtilities.isRecorder();
         } finally {
             // The timer is stopped on every exit, so a finished detection is never cancelled
             // later.
