@@ -98,7 +98,7 @@ public class PrintComposerFrameState extends ViewSessionBase {
      * views are laid out before they are scaled.
      */
     public void applyTrueSizeToViews(final SeriesView seriesView) {
-        if (isTrueSize2()) {
+        if (isTrueSize()) {
             seriesView.validate();
             final ImageView[] imageViews = seriesView.getImageViews();
             for (int i = 0; i < imageViews.length; i++) {
@@ -113,7 +113,7 @@ public class PrintComposerFrameState extends ViewSessionBase {
      */
     public void applyTrueSizeToView(final ImageView imageView) {
         final SliceRenderer sliceDisplay = imageView.getSliceDisplay();
-        if (isTrueSize2() && sliceDisplay.isCurrentImageSelected()) {
+        if (isTrueSize() && sliceDisplay.isCurrentImageSelected()) {
             RenderedPrintImageProvider.scaleToFit(sliceDisplay, computeImageSize(imageView.getViewingArea()).getWidth());
             imageView.repaint();
         }
@@ -347,7 +347,7 @@ public class PrintComposerFrameState extends ViewSessionBase {
         final ImageView topLeftImage = seriesView.getImageView(0);
         // The cast avoids integer division. A 300x200 pixel view gives 1.5.
         final double physicalImageAspectRatio = topLeftImage.getWidth() / (double)topLeftImage.getHeight();
-        final RenderedPrintImageProvider imageProvider = new RenderedPrintImageProvider(topLeftImage.getSliceDisplay(), physicalImageAspectRatio, seriesView.isSliceInBounds(), seriesView.getViewingArea().isSyncEnabled(), computeImageSize(seriesView).getWidth(), isTrueSize2() , getWorkingProtocol().isColourPrint());
+        final RenderedPrintImageProvider imageProvider = new RenderedPrintImageProvider(topLeftImage.getSliceDisplay(), physicalImageAspectRatio, seriesView.isSliceInBounds(), seriesView.getViewingArea().isSyncEnabled(), computeImageSize(seriesView).getWidth(), isTrueSize() , getWorkingProtocol().isColourPrint());
         return imageProvider;
     }
 
@@ -371,7 +371,7 @@ public class PrintComposerFrameState extends ViewSessionBase {
         return Size.inMM(imageWidth / filmLayout.getColumns(), imageHeight / filmLayout.getRows());
     }
 
-    private boolean isTrueSize2() {
+    private boolean isTrueSize() {
         return composerModel.getWorkingProtocol().isTrueSize();
     }
 
