@@ -72,7 +72,7 @@ public class PromedicusFrameExtender extends FrameExtender {
 		});
 		// Runs for every frame that is built. It is a no-op when the application is already
 		// running or the integration is unavailable.
-		integration.launch2();
+		integration.launch();
     }
 	
     /*

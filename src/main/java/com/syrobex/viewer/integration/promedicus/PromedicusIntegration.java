@@ -115,7 +115,7 @@ public class PromedicusIntegration extends LaunchSessionState {
 	 * Does nothing when the integration is unavailable or the application is already running. If
 	 * the running check throws, the error is reported and nothing is launched.
 	 */
-	void launch2()
+	void launch()
 	{
 		if (!isAvailable())
 			return;
