@@ -75,7 +75,7 @@ class SeriesLoadCallback implements com.syrobex.viewer.mainframe.load.LoadCallba
 	{
 		if (!resultsWithView.isEmpty())
 		{
-			loadSeries2(resultsWithView);
+			loadSeries(resultsWithView);
 		}
 		// When any source has no view, the retrieval covers the with-view sources as well as the
 		// rest.
@@ -97,7 +97,7 @@ class SeriesLoadCallback implements com.syrobex.viewer.mainframe.load.LoadCallba
 		RetrievalTaskFactory.retrieveWithView(frame.getSession(), dataModels, callback);
 	}
 
-	private void loadSeries2(List<SeriesSource> resultsWithView)
+	private void loadSeries(List<SeriesSource> resultsWithView)
 	{
 		// The transient filter is cleared before filtering. It is set again below only when an
 		// event is present.
@@ -195,7 +195,7 @@ class SeriesLoadCallback implements com.syrobex.viewer.mainframe.load.LoadCallba
 	{
 		LoaderUtilities.toStudyInfos(loadedDataModels, frame);
 		frame.getLayoutManager().relayoutCurrentStudy();
-		// This follows the layoutStudies call in loadSeries2, so the priors now known are matched.
+		// This follows the layoutStudies call in loadSeries, so the priors now known are matched.
 		// The presentation search uses only the session's data source.
 		frame.startLoadFor(PresentationSearchHandler.class, loadContext.getRequestType(), loadedDataModels, ImmutableList.of(frame.getSession().getDataSource()));
 	}
