@@ -344,7 +344,7 @@ public class LayoutManagerUtilities
     	if (!s.hasSeriesReader())
        	{
     		vArea.setImageAt(idx, s.getSeriesInstanceUid(), imageIdx, imageId, sViewDesc, viewContext);
-       		ViewerSeriesLoader.loadViewerSeries2(viewingFrame, Collections.singletonList(s));
+       		ViewerSeriesLoader.loadViewerSeries(viewingFrame, Collections.singletonList(s));
      	}
        	else
        	{

@@ -438,7 +438,7 @@ public class ViewingAreaDragAndDropTargetListener extends ImageDropTarget {
 		if (mainframe.getSession().isLoadEntireStudyEnabled()) {
 			seriesSet = ImmutableSet.copyOf(series.getStudy().getSeriesList());
 		}
-		ViewerSeriesLoader.loadViewerSeries2(mainframe, seriesSet);
+		ViewerSeriesLoader.loadViewerSeries(mainframe, seriesSet);
 	}
 
 	private static Series findSeries(AbstractMainframe mainframe, String seriesInstanceUid) {

@@ -678,7 +678,7 @@ public class LoadLifetimeManager {
         if (unloadedSeries.isEmpty()) {
             return;
         }
-        ViewerSeriesLoader.loadViewerSeries2(this.frame, unloadedSeries);
+        ViewerSeriesLoader.loadViewerSeries(this.frame, unloadedSeries);
     }
 
     final StudyLayoutManager getLayoutManager() {

@@ -20,7 +20,7 @@ import java.util.Set;
 
 public class ViewerSeriesLoader {
 
-	public static void loadViewerSeries2(ViewingFrame viewingFrame, Collection<Series> series) {
+	public static void loadViewerSeries(ViewingFrame viewingFrame, Collection<Series> series) {
 		List<Series> seriesToLoad = new ArrayList<Series>();
 		for (Series s : series) {
 			// Series that already have a reader are skipped, and so are series with no provider.
