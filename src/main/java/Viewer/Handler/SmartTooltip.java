@@ -298,7 +298,7 @@ public final class SmartTooltip {
     /**
      * Standalone demo that shows a tooltip with the dark theme and in-memory preferences.
      */
-    public static void main2(String[] args) {
+    public static void main(String[] args) {
         ThemeUtils.installTheme(MetalThemeFactory.Theme.DARK);
 
         PreferenceNodeInterface pni = GenericKeyValuePreferenceNode.buildPreferenceNodeInterface(new HashMap());
