@@ -182,7 +182,7 @@ public class ViewingFrameLayoutMatcher {
             protected ModalityLayout callMatchPriors() throws Exception {
                 awaitOrders("ViewingFrameLayoutMatcher: waiting for current patient "
                         + "and relevant candidate patients orders before matching PRIORS");
-                return matchPriors2(study, protocol, frame, priors, relevantPriorFilter);
+                return matchPriors(study, protocol, frame, priors, relevantPriorFilter);
             }
         }, callListener, Invoker.EVENT_THREAD_INVOKER);
     }
@@ -272,7 +272,7 @@ public class ViewingFrameLayoutMatcher {
      * caller's filter. The other branches pass an empty map and reject all priors through
      * rejectAll.
      */
-    private ModalityLayout matchPriors2(Study study, LayoutDefinition definition, SeriesCollectionProvider frame, List<Study> priors,
+    private ModalityLayout matchPriors(Study study, LayoutDefinition definition, SeriesCollectionProvider frame, List<Study> priors,
             Predicate<Study> relevantPriorFilter) {
         ModalityLayout retVal;
         if (definition.isSequence() && protocolRepositoryProvider.isPresent()) {
