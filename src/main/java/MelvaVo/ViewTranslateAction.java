@@ -19,6 +19,6 @@ public class ViewTranslateAction extends ImageViewCommand {
 
     @Override
     public void apply(final SeriesView view) {
-        view.getCurrentImageView().modifyWindowLevel2(offsetX, offsetY, false);
+        view.getCurrentImageView().modifyWindowLevel(offsetX, offsetY, false);
     }
 }

@@ -108,7 +108,7 @@ public class WindowLevelMouseHandler extends WrappingMouseHandler {
             ((FoviaVolumeDataset) dataset).scaleTransferFunction(vectorTodrag2.getX() * this.widthScale,
                     vectorTodrag2.getY() * this.levelScale);
         }
-        imageView.modifyWindowLevel2(newLevel, newWidth, true);
+        imageView.modifyWindowLevel(newLevel, newWidth, true);
     }
 
     @Override

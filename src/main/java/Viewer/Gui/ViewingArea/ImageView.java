@@ -1265,7 +1265,7 @@ public class ImageView extends JPanel implements Printable {
         throw new IllegalStateException("Cannot add a MouseWheelListener to an ImageView. Listeners must be added to the ViewingArea instead.");
     }
 
-    public void modifyWindowLevel2(final double dx, final double dy, final boolean scrollSynced) {
+    public void modifyWindowLevel(final double dx, final double dy, final boolean scrollSynced) {
         this.getSliceDisplay().getSliceDisplayParameters().modifyWindowLevel(dx, dy);
         this.refreshView();
 
