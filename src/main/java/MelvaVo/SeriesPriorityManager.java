@@ -234,7 +234,7 @@ public final class SeriesPriorityManager implements SeriesPriorityProvider {
         listeners.add(listener);
     }
 
-    public void removeListener2(final SeriesPriorityListener listener) {
+    public void removeListener(final SeriesPriorityListener listener) {
         listeners.remove(listener);
     }
 

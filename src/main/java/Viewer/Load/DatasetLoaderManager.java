@@ -336,7 +336,7 @@ public class DatasetLoaderManager {
     public synchronized void shutdown() {
         this.shutdown = true;
         this.loadTracker.fireLoaderShutdown();
-        SeriesPriorityManager.getInstance().removeListener2(priorityListener);
+        SeriesPriorityManager.getInstance().removeListener(priorityListener);
 
         /* Notify any blocked threads that loading has terminated */
         this.notifyAll();
