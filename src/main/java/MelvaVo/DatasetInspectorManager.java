@@ -349,7 +349,7 @@ public class DatasetInspectorManager implements SeriesCollectionProvider {
 	 * Retrieves the {@link SeriesSource} locations of the series represented in
 	 * the {@link DataModel}s.
 	 */
-	public Cancellable retrieveSeriesLocations2(List<DataModel> models) {
+	public Cancellable retrieveSeriesLocations(List<DataModel> models) {
 
 		EventQueueUtilities.ensureEventDispatcherThread();
 
