@@ -234,7 +234,7 @@ public class LockedSessionWindow extends AbstractLoginWindow {
     protected void setFieldsEnabled(boolean enabled) {
         unlockAction.setEnabled(enabled);
         switchUserAction.setEnabled(enabled);
-        currentPanel.setEnabled2(enabled);
+        currentPanel.setEnabled(enabled);
     }
     
     @Override

@@ -65,7 +65,7 @@ public class UnlockForm implements LoginState
     }
 
     @Override
-    public void setEnabled2(boolean enabled)
+    public void setEnabled(boolean enabled)
     {
         passwordField.setEnabled(enabled);
         unlockButton.setEnabled(enabled);

@@ -215,10 +215,10 @@ public class LoginPanel implements LoginState
 		return currentState.getValidationError();
 	}
 
-	@Override public void setEnabled2(boolean enabled)
+	@Override public void setEnabled(boolean enabled)
 	{
 		// Both the active state and the table are switched.
-		currentState.setEnabled2(enabled);
+		currentState.setEnabled(enabled);
 		bookmarkPanel.setEnabled(enabled);
 	}
 
@@ -301,7 +301,7 @@ public class LoginPanel implements LoginState
 				return "";
 			}
 
-			@Override public void setEnabled2(boolean enabled)
+			@Override public void setEnabled(boolean enabled)
 			{
 				bookmarkPanel.setEnabled(enabled);
 				loginFields.getUsernameField().setEnabled(enabled);
@@ -361,7 +361,7 @@ public class LoginPanel implements LoginState
 				return "";
 			}
 
-			@Override public void setEnabled2(boolean enabled)
+			@Override public void setEnabled(boolean enabled)
 			{
 				bookmarkPanel.getComponent().setEnabled(enabled);
 				loginFields.getUsernameField().setEnabled(enabled);

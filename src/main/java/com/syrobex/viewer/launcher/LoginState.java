@@ -8,7 +8,7 @@ import javax.swing.JButton;
 public interface LoginState
 {
 	void focusInvalidField();
-	void setEnabled2(boolean enabled);
+	void setEnabled(boolean enabled);
 
 	String getValidationError();
 	LoginRequest createCredentials();

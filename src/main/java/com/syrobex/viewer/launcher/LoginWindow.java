@@ -336,7 +336,7 @@ public class LoginWindow extends AbstractLoginWindow {
         myProfileAction.setEnabled(enabled);
         createAccountAction.setEnabled(enabled);
         editBookmarksAction.setEnabled(enabled);
-        loginPanel.setEnabled2(enabled);
+        loginPanel.setEnabled(enabled);
         // languageButton is null when the language option was not enabled at build time.
         if (languageButton != null) {
             languageButton.setEnabled(enabled);
