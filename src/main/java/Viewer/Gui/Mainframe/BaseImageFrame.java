@@ -176,10 +176,10 @@ public abstract class BaseImageFrame extends AbstractMainframe
     public void resetView()
     {
         setInteractive(false);
-        setInteractive2(false);
+        setToolbarRowAndMenuEnabled(false);
     }
 
-    public void setInteractive2(boolean state)
+    public void setToolbarRowAndMenuEnabled(boolean state)
     {
         getToolbar().setRowOneVisible(state);
         getToolbarController().setMenuEnabled(state);
