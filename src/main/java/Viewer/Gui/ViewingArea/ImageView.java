@@ -524,7 +524,7 @@ public class ImageView extends JPanel implements Printable {
     }
 
     public void pan(final double panX, final double panY) {
-        this.getSliceDisplay().setPan2(panX, panY);
+        this.getSliceDisplay().setPan(panX, panY);
     }
 
     void setFocused(final boolean focused) {

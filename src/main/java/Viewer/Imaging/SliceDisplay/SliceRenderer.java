@@ -399,7 +399,7 @@ public class SliceRenderer {
         getSliceDisplayParameters().setRelativeZoomFactor(relativeZoomFactor);
     }
 
-    public void setPan2(double xOffset, double yOffset) {
+    public void setPan(double xOffset, double yOffset) {
         getSliceDisplayParameters().setPan(xOffset, yOffset);
     }
 

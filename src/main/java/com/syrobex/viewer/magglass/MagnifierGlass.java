@@ -384,7 +384,7 @@ public class MagnifierGlass
         Point2D location = magnifiedView.getScreenMapper().worldToSlice(worldLocation);
         double xPan = getSourceView().getImageParameters().getWidth() / 2 - location.getX();
         double yPan = getSourceView().getImageParameters().getHeight() / 2 - location.getY();
-        magnifiedView.setPan2(xPan, yPan);
+        magnifiedView.setPan(xPan, yPan);
     }
 
     /**

@@ -248,7 +248,7 @@ public class QuarterMagNavigator implements SubstepNavigator {
             if (newStep >= 0) {
                 pan = getPanForStep(newStep, imageBoundaries, renderer, panelSize);
 
-                renderer.setPan2(pan.getX(), pan.getY());
+                renderer.setPan(pan.getX(), pan.getY());
 
                 // The index is moved to newStep only while a further distinct step exists.
                 // Otherwise the direction is closed through setNoNext or setNoPrev.
@@ -267,7 +267,7 @@ public class QuarterMagNavigator implements SubstepNavigator {
         else {
             // a start, or an end substep
             pan = getPanForStep(stepIndex, imageBoundaries, renderer, panelSize);
-            renderer.setPan2(pan.getX(), pan.getY());
+            renderer.setPan(pan.getX(), pan.getY());
 
             if (isForward && stepIndex == FIRST_STEP && !hasNextSubstep(stepIndex, imageBoundaries, renderer,
                 panelSize)) {
