@@ -173,7 +173,7 @@ public class RenderedPrintImageProvider implements DicomPrintImageProvider {
       // currently has.
       if (makeSameSizeAsOnScreen && sliceDisplay.isCurrentImageSelected()) {
          double mag = this.measureWidthMm(sliceDisplay) / this.printWidthMm;
-         sliceDisplay.setRelativeZoomFactor2(sliceDisplay.getRelativeZoomFactor2() * mag);
+         sliceDisplay.setRelativeZoomFactor(sliceDisplay.getRelativeZoomFactor2() * mag);
       }
 
       // The buffer is reused across images and only reallocated when the panel size changes.
@@ -195,9 +195,9 @@ public class RenderedPrintImageProvider implements DicomPrintImageProvider {
       double mag = 0.0;
       // Resetting to 1.0 first makes the result independent of any earlier zoom. Example: a
       // measured width of 250 mm for a 100 mm print gives a factor of 2.5.
-      sliceDisplay.setRelativeZoomFactor2(1.0);
+      sliceDisplay.setRelativeZoomFactor(1.0);
       mag = measureWidthMm(sliceDisplay) / printWidthMm;
-      sliceDisplay.setRelativeZoomFactor2(sliceDisplay.getRelativeZoomFactor2() * mag);
+      sliceDisplay.setRelativeZoomFactor(sliceDisplay.getRelativeZoomFactor2() * mag);
    }
 
    private static double measureWidthMm(SliceRenderer sliceDisplay) {

@@ -567,7 +567,7 @@ public class ImageView extends JPanel implements Printable {
     }
 
     public void zoomIn(final double relativeScale) {
-        this.getSliceDisplay().setRelativeZoomFactor2(relativeScale);
+        this.getSliceDisplay().setRelativeZoomFactor(relativeScale);
         this.getMainframe().fireEvent(new ImageViewActionEvent(this));
     }
 

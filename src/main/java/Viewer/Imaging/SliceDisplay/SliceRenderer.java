@@ -377,7 +377,7 @@ public class SliceRenderer {
     public void setAbsoluteZoomFactor(double absoluteZoomFactor) {
         // Scales relative zoom by target/current. Example: absolute 2.0 at relative 1.0, target
         // 4.0, gives relative 2.0. A current zoom of 0 gives an infinite or NaN factor.
-        setRelativeZoomFactor2(absoluteZoomFactor * getRelativeZoomFactor2() / getAbsoluteZoomFactor());
+        setRelativeZoomFactor(absoluteZoomFactor * getRelativeZoomFactor2() / getAbsoluteZoomFactor());
     }
 
     public double getNormalizedZoomFactor() {
@@ -388,14 +388,14 @@ public class SliceRenderer {
     }
 
     public void setNormalizedZoomFactor(double normalizedZoomFactor) {
-        setRelativeZoomFactor2(normalizedZoomFactor * getRelativeZoomFactor2() / getNormalizedZoomFactor());
+        setRelativeZoomFactor(normalizedZoomFactor * getRelativeZoomFactor2() / getNormalizedZoomFactor());
     }
 
     public double getRelativeZoomFactor2() {
         return getDisplayParameters().getRelativeZoomFactor();
     }
 
-    public void setRelativeZoomFactor2(double relativeZoomFactor) {
+    public void setRelativeZoomFactor(double relativeZoomFactor) {
         getSliceDisplayParameters().setRelativeZoomFactor(relativeZoomFactor);
     }
 
