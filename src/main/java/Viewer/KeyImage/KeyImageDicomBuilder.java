@@ -373,7 +373,7 @@ public class KeyImageDicomBuilder implements DicomObjectHolder
             final Dimension size = renderer.getPanelSize();
             renderer = new SliceRenderer(renderer);
             renderer.setPanelSize(size);
-            renderer.setRotationAngle2(Math.toRadians(snapRotation));
+            renderer.setRotationAngle(Math.toRadians(snapRotation));
             renderer.setFlipX2(orientation.isFlipHorizontal());
             renderer.setFlipY2(orientation.isFlipVertical());
         }

@@ -917,7 +917,7 @@ public class ImageView extends JPanel implements Printable {
 
         view.zoomIn(this.getSliceDisplay().getRelativeZoomFactor2());
         view.pan(this.getSliceDisplay().getPanX2(), this.getSliceDisplay().getPanY2());
-        view.getSliceDisplay().setRotationAngle2(-1.0);
+        view.getSliceDisplay().setRotationAngle(-1.0);
         view.getDisplayParameters().setImageEnhancement(ImageEnhancementUtils.IDENTITY);
 
         // The print renderer paints the copy through its own print method instead of a live

@@ -435,13 +435,13 @@ public class SliceRenderer {
         getSliceDisplayParameters().setFlipY(enabled);
     }
 
-    public void setRotationAngle2(double rotationAngle) {
+    public void setRotationAngle(double rotationAngle) {
         getSliceDisplayParameters().setRotationAngle(rotationAngle);
     }
 
     public void rotateBy(double rotationDelta) {
         // The sum is stored as is; the angle is not wrapped into any range.
-        setRotationAngle2(getRotationAngle2() + rotationDelta);
+        setRotationAngle(getRotationAngle2() + rotationDelta);
     }
 
     public double getRotationAngle2() {

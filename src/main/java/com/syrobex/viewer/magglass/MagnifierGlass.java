@@ -462,7 +462,7 @@ public class MagnifierGlass
             // Flip and rotation are copied together whenever any one of them differs.
             magnifiedView.setFlipX2(sourceView.getDisplayParameters().getFlipX());
             magnifiedView.setFlipY2(sourceView.getDisplayParameters().getFlipY());
-            magnifiedView.setRotationAngle2(sourceView.getDisplayParameters().getRotationAngle());
+            magnifiedView.setRotationAngle(sourceView.getDisplayParameters().getRotationAngle());
         }
 
         if (Math.abs(magnifiedView.getAbsoluteZoomFactor() / sourceView.getAbsoluteZoomFactor() - zoom) > 0.001)

@@ -98,6 +98,6 @@ public class RotateToolMouseHandler extends ImageViewMouseMotionHandler {
             sign *= -1.0;
         }
 
-        sliceDisplay.setRotationAngle2(sign * angle);
+        sliceDisplay.setRotationAngle(sign * angle);
     }
 }
