@@ -190,7 +190,7 @@ public class ImageUtils
         Dimension size = getPhysicalSize(view.getSliceDisplay().getImageParameters());
         // The ratio comes from the physical size, so non-square pixels render with their true
         // proportions.
-        view.getSliceDisplay().setScreenAspectRatio2(size.getWidth() / size.getHeight());
+        view.getSliceDisplay().setScreenAspectRatio(size.getWidth() / size.getHeight());
     }
 
 

@@ -257,10 +257,10 @@ public class ImageSnapshot {
     if (this.size != null) {
       result.setPanelSize(this.size);
       result.setDisplayArea(new Rectangle(0, 0, this.size.width, this.size.height));
-      result.setScreenAspectRatio2(this.size.getWidth() / this.size.getHeight());
+      result.setScreenAspectRatio(this.size.getWidth() / this.size.getHeight());
     }
     else {
-      result.setScreenAspectRatio2(getScreenAspectRatio());
+      result.setScreenAspectRatio(getScreenAspectRatio());
     }
     return result;
   }

@@ -79,7 +79,7 @@ public abstract class KeyImageViewingArea extends ViewingAreaBase {
 			KeyImageSeries keyImageSeries = (KeyImageSeries)renderer.getImageDataset();
 
 			ImageSnapshot snapshot = keyImageSeries.getImage(renderer.getCurrentImageId());
-			renderer.setScreenAspectRatio2(snapshot.getScreenAspectRatio());
+			renderer.setScreenAspectRatio(snapshot.getScreenAspectRatio());
 			
 			Dimension size = snapshot.getSize();
 			// A snapshot without a size falls back to 1x1 so the panel is never given a null size.

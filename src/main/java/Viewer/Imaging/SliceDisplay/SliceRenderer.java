@@ -151,7 +151,7 @@ public class SliceRenderer {
         overlayVisible = source.overlayVisible;
         // Written into this renderer's live display parameters. It takes effect on the next
         // render.
-        setScreenAspectRatio2(source.getScreenAspectRatio2());
+        setScreenAspectRatio(source.getScreenAspectRatio2());
     }
 
     public void copyOverlayFrom(SliceRenderer source) {
@@ -216,7 +216,7 @@ public class SliceRenderer {
         return getDisplayParameters().getScreenAspectRatio();
     }
 
-    public void setScreenAspectRatio2(double screenAspectRatio) {
+    public void setScreenAspectRatio(double screenAspectRatio) {
         getSliceDisplayParameters().setScreenAspectRatio(screenAspectRatio);
     }
 
