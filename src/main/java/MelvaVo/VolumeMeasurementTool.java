@@ -79,7 +79,7 @@ public class VolumeMeasurementTool extends MeasurementTool {
         return this.selected2;
     }
 
-    public void setSelected2(boolean selected) {
+    public void setVolumeSelected(boolean selected) {
         this.selected2 = selected;
     }
 

@@ -186,7 +186,7 @@ public class VolumeToolControlPanel implements Markup {
       CollectionUtils.forAllDo (getVolumes(), new Closure () {
          public void execute(Object input) {
             VolumeMeasurementTool tool = (VolumeMeasurementTool) input;
-            tool.setSelected2 (tool == volume);
+            tool.setVolumeSelected (tool == volume);
          }
       });
    }
