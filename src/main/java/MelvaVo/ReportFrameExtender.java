@@ -81,7 +81,7 @@ final class ReportFrameExtender extends FrameExtender  {
 						boolean isLoaded = !v.getViewingArea().getSelectedSeriesView().getDataset().isEmpty();
 						if (feature.hasFeatureAdapter() && isLoaded) {
 							SeriesHeader header = getSeriesHeader(v);
-							showReport2(header.getStudyAccessionNumber(), v);
+							showReport(header.getStudyAccessionNumber(), v);
 						}
 					}
 				});
@@ -157,7 +157,7 @@ final class ReportFrameExtender extends FrameExtender  {
 		final AbstractAction studyAction = new AbstractAction() {
 			@Override
 			public void actionPerformed(final ActionEvent e) {
-				showReport2(accessionNumber, frame);
+				showReport(accessionNumber, frame);
 			}
 		};
 		studyAction.putValue(AbstractAction.SMALL_ICON, Icons.getIcon("reports_small.png")); //$NON-NLS-1$
@@ -288,7 +288,7 @@ final class ReportFrameExtender extends FrameExtender  {
 		return WorkflowItemEquivalence.isSameOrder(viewerItemId, viewerItemIdIn);
 	}
 
-	private void showReport2(final String accession, final ViewingFrame frameIn) {
+	private void showReport(final String accession, final ViewingFrame frameIn) {
 		// Validity is checked on the frame's workflow item, not on the accession; an invalid item
 		// returns quietly without asking the adapter.
 		UniversalWorkflowItemId viewerItemId = frameIn.getFrameState().getWorkflowItemId();
