@@ -33,7 +33,7 @@ public class ExportLog {
         DebugManager.getDefault().printException(PREFIX + message, cause);
     }
 
-    public static void startTimer2(String key, String message) {
+    public static void startTimer(String key, String message) {
         DebugManager.getDefault().startTimer(key, PREFIX + message);
     }
 

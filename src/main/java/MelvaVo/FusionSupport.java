@@ -280,7 +280,7 @@ class FusionSupport {
 
          @Override
          public void startTimer(String clientTag, String timerTag) {
-            ExportLog.startTimer2(clientTag, timerTag);
+            ExportLog.startTimer(clientTag, timerTag);
          }
 
          @Override

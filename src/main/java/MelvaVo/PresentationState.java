@@ -261,7 +261,7 @@ implements ExportableSeries
                         // The timer ties the start and finish log lines together under the group
                         // key.
                         String groupKey = getGroupKey();
-                        ExportLog.startTimer2(groupKey, "About to download PR header for " + groupKey);
+                        ExportLog.startTimer(groupKey, "About to download PR header for " + groupKey);
                         List<DicomObjectSupplier> objectSuppliers = DicomObjectSupplierLoader
                                 .getSuppliersForLocation(
                                         session,

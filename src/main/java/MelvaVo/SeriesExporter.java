@@ -75,7 +75,7 @@ public abstract class SeriesExporter implements ExportableSeries {
     public void export(String timerName, ViewerSession session) throws DicomException, IOException {
         // setFile must run first; otherwise this throws NullPointerException.
         Preconditions.checkNotNull(exportDirectory);
-        ExportLog.startTimer2(timerName, "About to export data to " + exportDirectory);
+        ExportLog.startTimer(timerName, "About to export data to " + exportDirectory);
         // The onExportStart hook runs before the directory is created and before any image is
         // written.
         onExportStart(session);
