@@ -82,7 +82,7 @@ public class ShortcutTreeController<T> {
 		return tree;
 	}
 
-	public void stopEditing2() {
+	public void stopEditing() {
 		getTree().stopEditing();
 	}
 
@@ -171,7 +171,7 @@ public class ShortcutTreeController<T> {
 	private Subscription subscribeEvents() {
 		CompositeSubscription subscription = new CompositeSubscription();
 		subscription.add(events.ofType(SecondShortcutTarget.class)
-				.subscribe(given0 -> stopEditing2()));
+				.subscribe(given0 -> stopEditing()));
 
 		subscription.add(events.ofType(FirstShortcutTarget.class)
 				.subscribe(given0 -> cancelEditing()));

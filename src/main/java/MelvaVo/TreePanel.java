@@ -68,7 +68,7 @@ public class TreePanel<T> {
     }
 
     public boolean isValid() {
-        this.model.stopEditing2();
+        this.model.stopEditing();
         return this.model.hasChanges();
     }
 
@@ -93,7 +93,7 @@ public class TreePanel<T> {
     }
 
     public void reload() {
-        this.model.stopEditing2();
+        this.model.stopEditing();
     }
 
     private Subscription subscribeAncestorEvents() {
