@@ -196,7 +196,7 @@ public class ConnectionFile {
 			timeout = 0; // just a check of the lock
 		}
 		// The first attempt happens before timing starts, so even a zero timeout gets one try.
-		FileLock tryLock = tryLock2(file, position, size, shared);
+		FileLock tryLock = tryLock(file, position, size, shared);
 		if (tryLock != null) {
 			return tryLock;
 		}
@@ -211,7 +211,7 @@ public class ConnectionFile {
 					Thread.currentThread().interrupt();
 					return null;
 				}
-				tryLock = tryLock2(file, position, size, shared);
+				tryLock = tryLock(file, position, size, shared);
 				if (tryLock != null) {
 					return tryLock;
 				}
@@ -230,7 +230,7 @@ public class ConnectionFile {
 	 * @param shared
 	 * @return lock instance or null
 	 */
-	private static FileLock tryLock2(RandomAccessFile file, int position, int size, boolean shared) {
+	private static FileLock tryLock(RandomAccessFile file, int position, int size, boolean shared) {
 		try {
 			FileLock result = file.getChannel().tryLock(position, size, shared);
 			if (result == null) {
