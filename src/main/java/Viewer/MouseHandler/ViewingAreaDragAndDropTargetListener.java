@@ -159,15 +159,15 @@ public class ViewingAreaDragAndDropTargetListener extends ImageDropTarget {
 
 	@Override
 	public void dragOver(DropTargetDragEvent dtde) {
-		updateDragFeedback2(dtde);
+		updateDragHighlights(dtde);
 	}
 
 	@Override
 	public void dropActionChanged(DropTargetDragEvent dtde) {
-		updateDragFeedback2(dtde);
+		updateDragHighlights(dtde);
 	}
 
-	private void updateDragFeedback2(DropTargetDragEvent dtde) {
+	private void updateDragHighlights(DropTargetDragEvent dtde) {
 		// Validation updates the warning message, and the indices drive the per-viewport
 		// highlight; both run on every drag move and on every change of drop action.
 		boolean dropAccepted = validateDrag(dtde, getDropTargetComponent());
