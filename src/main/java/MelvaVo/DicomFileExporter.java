@@ -33,11 +33,11 @@ class DicomFileExporter extends SeriesExporter {
         // Every image here must have its UID in the provider's mapping, which comes from the slice
         // display.
         for (ImageId id : series.getImages()) {
-            writeImage2(id, filenameProvider.getFilename(getSeriesHeader().getImageSopInstanceUid(id)));
+            writeImage(id, filenameProvider.getFilename(getSeriesHeader().getImageSopInstanceUid(id)));
         }
     }
 
-    private void writeImage2(ImageId id, File file) throws DicomException, IOException {
+    private void writeImage(ImageId id, File file) throws DicomException, IOException {
         SeriesHeader seriesHeader = getSeriesHeader();
         DicomObject dicomObject = ObjectSourceFactory.create(seriesHeader, series, seriesHeader.getImageSopInstanceUid(id)).createDicomObject(null, 0);
         DicomFile dicomFile = new DicomFile(file);
