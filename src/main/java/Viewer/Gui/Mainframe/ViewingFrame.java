@@ -358,7 +358,7 @@ implements WindowStateListener {
      * Shared by close() and shutDown(); only the flag passed to setWindowVisible differs.
      */
     private void closeFrame(boolean isShuttingDown) {
-        // Cleared after disposal so getPlugins2 returns an empty set once the frame is closed.
+        // Cleared after disposal so getActivePlugins returns an empty set once the frame is closed.
         this.plugins.forEach(p -> p.dispose());
         this.plugins.clear();
         this.unsubscribeBackground();
@@ -679,7 +679,7 @@ implements WindowStateListener {
         return this.glassPaneManager;
     }
 
-    public Set<Plugin> getPlugins2() {
+    public Set<Plugin> getActivePlugins() {
         // Returns a copy; changing it leaves the frame's plugins unchanged.
         return new HashSet<Plugin>(this.plugins);
     }

@@ -283,7 +283,7 @@ public abstract class AbstractProtocolStepCaptureOperation implements ProtocolOp
             .subscribe(new ProtocolConfigurationDataSingleSubscriber(mViewingFrame, mLayoutManager,
                 mRepositoryProvider, mViewingFrame.getSession().getPluginDataRepository(),
                 basicProtocolStep, mProtocolStepCaptureModel, mSequenceProtocolConverter,
-                () -> mViewingFrame.getPlugins2()));
+                () -> mViewingFrame.getActivePlugins()));
     }
 
     /**
@@ -307,7 +307,7 @@ public abstract class AbstractProtocolStepCaptureOperation implements ProtocolOp
             .setInitialConfigurationData(data)
             .setExistingProtocolNames(existingProtocolNames)
             .setCurrentModality(modality.get())
-            .setAvailablePlugins(ProtocolLaunchPlugin.getPluginNames(mViewingFrame.getPlugins2()))
+            .setAvailablePlugins(ProtocolLaunchPlugin.getPluginNames(mViewingFrame.getActivePlugins()))
             .build();
 
         return mProtocolStepCaptureDialogHandler.editProtocolConfiguration(model);

@@ -69,7 +69,7 @@ public class EditProtocolMatchingOperation implements ProtocolOperation {
         mAction = viewingFrame.createAction("EDIT_PROTOCOL_MATCHING", event -> startEditCurrentProtocol());
         mRepositoryProvider = Objects.requireNonNull(repositoryProvider);
         mPluginDataRepository = viewingFrame.getSession().getPluginDataRepository();
-        mActivePluginsSupplier = () -> viewingFrame.getPlugins2();
+        mActivePluginsSupplier = () -> viewingFrame.getActivePlugins();
     }
 
     @Override
