@@ -64,7 +64,7 @@ public class Corridor4DmLauncher extends ApplicationPathLaunchFeature {
     @Override
     protected boolean isAvailableFor(ViewerSession session) {
         // Availability depends only on the CORRIDOR4DM privilege, and the result is logged.
-        boolean available = getPrivileges2(session).contains(PrivilegeSet.CORRIDOR4DM);
+        boolean available = getPrivileges(session).contains(PrivilegeSet.CORRIDOR4DM);
         String action = available ? "has" : "does not have";
         logger.printTrace("User " + action + " privilege to use " + getName() + ".");
         return available;

@@ -37,7 +37,7 @@ public class DynaCadLauncher extends ApplicationPathLaunchFeature {
     public boolean isAvailableFor(ViewerSession session) {
         // Availability depends only on the DYNACAD privilege. The outcome is logged with the
         // feature name as prefix.
-        boolean hasPrivileges = getPrivileges2(session).contains(PrivilegeSet.DYNACAD);
+        boolean hasPrivileges = getPrivileges(session).contains(PrivilegeSet.DYNACAD);
         String action = hasPrivileges ? "has" : "does not have";
         DebugUtilities.printTrace(getName() + ": User " + action + " privilege to use " + getName() + ".");
 

@@ -49,7 +49,7 @@ public class IntegrationConstants extends LaunchFeature
     public boolean isAvailableFor( ViewerSession session )
     {
         // Checked on every call, and the result is traced either way.
-        boolean hasPrivilege = getPrivileges2( session ).contains( PrivilegeSet.ORION_HEALTH_CONNECT_SOUTH );
+        boolean hasPrivilege = getPrivileges( session ).contains( PrivilegeSet.ORION_HEALTH_CONNECT_SOUTH );
         String privilegeStatement = hasPrivilege ? "has" : "does not have";
         DebugUtilities.printTrace( getName() + ": User " + privilegeStatement + " privilege to use " + getName() + "." );
         return hasPrivilege;

@@ -45,7 +45,7 @@ public class JointLegacyLauncher extends LaunchFeature {
   @Override
   public boolean isAvailableFor(final ViewerSession session) {
     // Availability depends only on the JLV privilege, and the decision is traced either way.
-    final List<Privilege> privileges = getPrivileges2(session);
+    final List<Privilege> privileges = getPrivileges(session);
     final boolean hasRequiredPrivilege = privileges.contains(PrivilegeSet.JLV);
 
     final String preposition = hasRequiredPrivilege ? "has" : "does not have";

@@ -45,7 +45,7 @@ public class MergeCadStreamFeature extends LaunchFeature {
     @Override
     protected boolean isAvailableFor(ViewerSession session) {
         // Availability depends only on this privilege, and the result is traced on every check.
-        boolean hasPrivilege = getPrivileges2(session).contains(PrivilegeSet.MERGE_CAD_STREAM);
+        boolean hasPrivilege = getPrivileges(session).contains(PrivilegeSet.MERGE_CAD_STREAM);
         String canOrIs = hasPrivilege ? "has" : "does not have";
         DebugUtilities.printTrace(getName() + ": User " + canOrIs + " privilege to use " + getName() + ".");
         return hasPrivilege;

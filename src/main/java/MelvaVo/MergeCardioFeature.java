@@ -42,7 +42,7 @@ public class MergeCardioFeature extends LaunchFeature {
     @Override
     public boolean isAvailableFor(ViewerSession currentSession) {
         // Availability depends only on this privilege, and the result is traced on every check.
-        boolean hasPrivilege = getPrivileges2(currentSession).contains(PrivilegeSet.MERGE_CARDIO);
+        boolean hasPrivilege = getPrivileges(currentSession).contains(PrivilegeSet.MERGE_CARDIO);
         String canOrIs = hasPrivilege ? "has" : "does not have";
         DebugUtilities.printTrace(getName() + ": User " + canOrIs + " privilege to use " + getName() + ".");
         return hasPrivilege;

@@ -30,7 +30,7 @@ public class MimVistaLauncher extends Viewer.Launch3rdParty.ApplicationPathLaunc
    {
       // The privilege alone decides availability. The outcome is traced either way, so the log
       // shows why the launcher was shown or hidden.
-      boolean supportedFeature = getPrivileges2(session).contains(PrivilegeSet.MIM_VISTA);
+      boolean supportedFeature = getPrivileges(session).contains(PrivilegeSet.MIM_VISTA);
       final String adjective = supportedFeature ? "has" : "does not have";
       DebugUtilities.printTrace(getName() + ": User " + adjective + " privilege to use " + getName()
          + ".");

@@ -34,7 +34,7 @@ public class NorthStarLauncher extends LaunchFeature {
 
 	@Override
 	public boolean isAvailableFor(ViewerSession viewerSession) {
-		boolean hasPrivilege = getPrivileges2(viewerSession).contains(PrivilegeSet.TERARECON);
+		boolean hasPrivilege = getPrivileges(viewerSession).contains(PrivilegeSet.TERARECON);
 		final String hasOrHasNot = hasPrivilege ? "has" : "does not have";
 		DebugUtilities.printTrace(getName()+": User "+hasOrHasNot+" privilege to use "+getName()+".");
 		return hasPrivilege;

@@ -39,7 +39,7 @@ public class SegamiLauncher extends LaunchFeature {
     public boolean isAvailableFor(ViewerSession session) {
         // The feature is offered only when the user's privileges contain SEGAMI. The outcome is
         // traced on every call.
-        boolean canUseSegami2 = getPrivileges2(session).contains(PrivilegeSet.SEGAMI);
+        boolean canUseSegami2 = getPrivileges(session).contains(PrivilegeSet.SEGAMI);
         String verb = canUseSegami2 ? "has" : "does not have";
         DebugUtilities.printTrace(getName() + ": User " + verb + " privilege to use " + getName() + ".");
         return canUseSegami2;

@@ -27,7 +27,7 @@ public class SusbaLauncher extends ApplicationPathLaunchFeature {
 
 	@Override
 	public boolean isAvailableFor(ViewerSession viewerSession) {
-		boolean hasPrivilege = getPrivileges2(viewerSession).contains(PrivilegeSet.SUSBA);
+		boolean hasPrivilege = getPrivileges(viewerSession).contains(PrivilegeSet.SUSBA);
 		String hasOrHasNot = hasPrivilege ? "has" : "does not have";
 		DebugUtilities.printTrace(getName()+": User "+hasOrHasNot+" privilege to use "+getName()+".");
 		return hasPrivilege;

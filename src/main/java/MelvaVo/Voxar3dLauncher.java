@@ -54,7 +54,7 @@ public class Voxar3dLauncher extends ApplicationPathLaunchFeature {
      */
     @Override
     public boolean isAvailableFor(ViewerSession session) {
-        boolean hasPrivilege = getPrivileges2(session).contains(PrivilegeSet.VOXAR3D);
+        boolean hasPrivilege = getPrivileges(session).contains(PrivilegeSet.VOXAR3D);
         DebugUtilities.printTrace(
                 MessageFormat.format("{0}: User {1} privilege to use {2}.", this.getName(),
                         (hasPrivilege ? "has" : "does not have"), this.getName()));

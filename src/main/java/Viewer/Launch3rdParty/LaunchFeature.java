@@ -69,7 +69,7 @@ public abstract class LaunchFeature extends Feature {
 		return true;
 	}
 	
-	protected static List<Privilege> getPrivileges2(ViewerSession session) {
+	protected static List<Privilege> getPrivileges(ViewerSession session) {
 		return session.getUser().getPrivileges().getPrivilegeList();
 	}
 	
@@ -103,7 +103,7 @@ public abstract class LaunchFeature extends Feature {
 	}
 	
 	protected static boolean checkPrivilege(ViewerSession session, Privilege privilege, String privilegeDisplayName) {
-		boolean privilegePresent = getPrivileges2(session).contains(privilege);
+		boolean privilegePresent = getPrivileges(session).contains(privilege);
 		String privilegeDoesNot = privilegePresent ? "has" : "does not have";
 		// The display name fills both the first and the last placeholder.
 		DebugUtilities.printTrace("%s: User %s privilege to use %s.", privilegeDisplayName, privilegeDoesNot, privilegeDisplayName);

@@ -42,7 +42,7 @@ public class SonoReviewIntegration extends LaunchFeature {
     @Override
     public boolean isAvailableFor(ViewerSession session) {
         // Availability depends only on the user's privilege, and each check is traced.
-        boolean available = getPrivileges2(session).contains(PrivilegeSet.KAILO_SONOREVIEW);
+        boolean available = getPrivileges(session).contains(PrivilegeSet.KAILO_SONOREVIEW);
         String string2 = available ? "has" : "does not have";
         DebugUtilities.printTrace(getName() + ": User " + string2 + " privilege to use " + getName() + ".");
         return available;
