@@ -88,7 +88,7 @@ public class ThreeDMedicalFeature extends ImageIconLauncher {
      */
     @Override
     protected boolean shouldBeVisible() {
-        List<?> privilegeList = getPrivileges3();
+        List<?> privilegeList = getPrivileges();
         if (!hasThreeDPrivilege(privilegeList)) {
             return false;
         }
@@ -133,7 +133,7 @@ public class ThreeDMedicalFeature extends ImageIconLauncher {
         }
     }
 
-    private List<?> getPrivileges3() {
+    private List<?> getPrivileges() {
         return getFeature().getSession().getUser().getPrivileges().getPrivilegeList();
     }
 
