@@ -64,7 +64,7 @@ public abstract class SessionMode {
         return needsSetup(mainframe) || mainframe.isAutoLogin();
     }
 
-    public Collection getPrivileges4(XmlUser user) {
+    public Collection getPrivileges(XmlUser user) {
         return user.getPrivileges().getPrivilegeList();
     }
     

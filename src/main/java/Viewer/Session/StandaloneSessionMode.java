@@ -66,16 +66,16 @@ public class StandaloneSessionMode extends WebSessionMode {
     }
 
     @Override
-    public Collection getPrivileges4(XmlUser user) {
+    public Collection getPrivileges(XmlUser user) {
     	if (offlineMode){
     		// Union of the user's privileges and the offline default user's privileges. The set
     		// removes duplicates and leaves the user's own list untouched.
-    		Set<Privilege> privileges = new HashSet<Privilege>(super.getPrivileges4(user));
+    		Set<Privilege> privileges = new HashSet<Privilege>(super.getPrivileges(user));
     		XmlUser defaultUser = ViewerDefaults.createOfflineUser(user.getUsername());
     		privileges.addAll(defaultUser.getPrivileges().getPrivilegeList());
     		return privileges;
     	}
-		return super.getPrivileges4(user);
+		return super.getPrivileges(user);
 	}
 
 	public void initStandaloneSession(ViewerSession session) {

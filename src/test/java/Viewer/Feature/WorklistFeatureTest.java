@@ -41,7 +41,7 @@ class WorklistFeatureTest {
         // as ViewerSession.startSession makes them, from the login's mode and the signed-in user
         return new FeatureManager(session.getControlFile(), true, mode.usesRemoteLogin(), mode.isStartupScreenEnabled(),
                 mode.hasValidLicense(), session.isWorklistServiceAvailable(), session.isTranscriptionistWorklistServiceAvailable(),
-                session.isLegacyWorkflowApplication(), mode.getPrivileges4(session.getUser()), params.isAllowExit(), session);
+                session.isLegacyWorkflowApplication(), mode.getPrivileges(session.getUser()), params.isAllowExit(), session);
     }
 
     @Test

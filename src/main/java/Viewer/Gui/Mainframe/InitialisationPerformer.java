@@ -82,7 +82,7 @@ public abstract class InitialisationPerformer implements MainframeController{
      * @return {@code true} if the user is successfully logged in, {@code false} otherwise.
      */
 	protected final boolean logIn(final LauncherView mainframe, final boolean autoLogin) {
-		final Collection<Privilege> collection = sessionManager.getPrivileges4(session.getUser());
+		final Collection<Privilege> collection = sessionManager.getPrivileges(session.getUser());
 		
 		// On macOS the MAC_CLIENT privilege is required. When it is missing, the error goes to the
 		// launcher and session.login is never called.
