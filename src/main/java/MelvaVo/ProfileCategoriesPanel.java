@@ -136,7 +136,7 @@ class ProfileCategoriesPanel extends JPanel {
 					getReporter().resetProgress();
 					getReporter().setMessage("Retrieving profile list");
 					getReporter().setProgress(10);
-					return profileService.getProfileIdentifiers2();
+					return profileService.getProfileIdentifiers();
 				}
 				finally
 				{

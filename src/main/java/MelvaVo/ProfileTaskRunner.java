@@ -33,7 +33,7 @@ public class ProfileTaskRunner extends TaskRunner {
 		executeWithProgress(message, task, new ProfileCallable() {
 			public Object call() throws Exception {
 				Log.trace("Refreshing profile list");
-				return profileService.getProfileIdentifiers2();
+				return profileService.getProfileIdentifiers();
 			}
 		}, callback);
 	}

@@ -26,7 +26,7 @@ public interface RoamingProfileOperations {
             String destinationName) throws CommunicationException, AuthorizationException, UnsupportedProtocolException,
             ProfileNotFoundException, ProfileConflictException, ProfileDeletedException, ProfileModificationException;
 
-    ProfileIdentifierCollection getProfileIdentifiers2() throws CommunicationException, AuthorizationException,
+    ProfileIdentifierCollection getProfileIdentifiers() throws CommunicationException, AuthorizationException,
             UnsupportedProtocolException;
 
     /**

@@ -124,7 +124,7 @@ public class RoamingProfileManager implements RoamingProfileOperations {
      * that has no profile yet.
      */
     @Override
-    public ProfileIdentifierCollection getProfileIdentifiers2() throws CommunicationException, AuthorizationException, UnsupportedProtocolException {
+    public ProfileIdentifierCollection getProfileIdentifiers() throws CommunicationException, AuthorizationException, UnsupportedProtocolException {
         try {
             final ProfileIdentifierCollection profileIdentifiers = preferences.getServiceProvider().createRoamingProfileService().getProfileIdentifiers(preferences.getUsername(),
                     PreferenceKeys.applicationContext);
