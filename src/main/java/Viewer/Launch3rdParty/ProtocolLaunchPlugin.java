@@ -78,7 +78,7 @@ public abstract class ProtocolLaunchPlugin implements Plugin {
                 return;
             }
 
-            LayoutDefinition protocol = mainFrame.getLayoutManager().getProtocol2();
+            LayoutDefinition protocol = mainFrame.getLayoutManager().getProtocol();
             if (!(protocol instanceof SequenceProtocol)) {
                 return;
             }

@@ -186,7 +186,7 @@ public class AdvancedLayoutFrameExtender extends FrameExtender {
       updateEditEnabled();
       // Sequence protocols block capture before the grid check runs. In both blocking cases
       // capture stays disabled whatever enabled says.
-      if (mainFrame.getLayoutManager().getProtocol2().isSequence()) {
+      if (mainFrame.getLayoutManager().getProtocol().isSequence()) {
          captureProtocolAction.putValue(Action.SHORT_DESCRIPTION, MessageFormat.format(LayoutLocalization.getLocalizedString(
                "AdvancedLayoutFrameExtender.ActionNotAvailWithSequenceProtocol.Message"),
                captureProtocolAction.getValue(Action.NAME)));

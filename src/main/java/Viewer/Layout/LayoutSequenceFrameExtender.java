@@ -142,7 +142,7 @@ public class LayoutSequenceFrameExtender extends FrameExtender {
         return frame -> {
             StudyLayoutManager mgr = frame.getLayoutManager();
             Study currentStudy = mgr.getCurrentStudy();
-            LayoutDefinition layout = mgr.getProtocol2();
+            LayoutDefinition layout = mgr.getProtocol();
             if (layout == null || !layout.isSequence()) {
                 return;
             }

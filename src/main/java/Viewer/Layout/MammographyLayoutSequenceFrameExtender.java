@@ -284,7 +284,7 @@ public class MammographyLayoutSequenceFrameExtender extends FrameExtender {
 				}
 
 				StudyLayoutManager layoutManager = frame.getLayoutManager();
-				if (layoutManager.getProtocol2().getLogicalModality() == LogicalModality.MAMMOGRAPHY) {
+				if (layoutManager.getProtocol().getLogicalModality() == LogicalModality.MAMMOGRAPHY) {
 					DebugUtilities.printTrace("Reapply SequenceProtocol as Mammography Anatomical Orientation changed from "
 							+ orientation + " to " + newOrientation);
 					layoutManager.convertSequenceProtocol();

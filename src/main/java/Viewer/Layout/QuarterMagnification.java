@@ -311,7 +311,7 @@ public class QuarterMagnification {
                 if (!(mainframe instanceof ViewingFrame)) {
                     return null;
                 } else {
-                    return ((ViewingFrame)mainframe).getLayoutManager().getProtocol2();
+                    return ((ViewingFrame)mainframe).getLayoutManager().getProtocol();
                 }
             }
 

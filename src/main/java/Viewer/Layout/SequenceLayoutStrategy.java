@@ -349,7 +349,7 @@ public class SequenceLayoutStrategy extends AbstractLayoutStrategy {
             return Optional.empty();
         }
 
-        final Multimap<LogicalModality, ChronologyTag> modalityTags = ProtocolLayoutUtilities.getComparisonModalityTags((SequenceProtocol) layoutManager.get().getProtocol2());
+        final Multimap<LogicalModality, ChronologyTag> modalityTags = ProtocolLayoutUtilities.getComparisonModalityTags((SequenceProtocol) layoutManager.get().getProtocol());
         if (modalityTags.isEmpty()) {
             return Optional.empty();
         }

@@ -198,7 +198,7 @@ public class StudyLayoutManager {
     Study study = getCurrentStudy();
     // Passing mappedOnly = true makes TimelineMatchCallback ignore a result equal to the current
     // original timeline.
-    applyPriorStudy(study.getSeriesList(), study, getProtocol2(), selectViewerFor(study), true, rejectAll, false);
+    applyPriorStudy(study.getSeriesList(), study, getProtocol(), selectViewerFor(study), true, rejectAll, false);
   }
 
   /**
@@ -308,7 +308,7 @@ public class StudyLayoutManager {
     ModalityLayout currentTimelineMap = getAppliedTimeline();
 
     ModalityLayout protocolTimeline =
-        ProtocolLayoutUtilities.applyProtocolToLayout(originalTimeline, getProtocol2());
+        ProtocolLayoutUtilities.applyProtocolToLayout(originalTimeline, getProtocol());
 
     // Map timeline to modality specific timelines.
     ModalitySeriesMapBuilder timelineBuilder = new ModalitySeriesMapBuilder(protocolTimeline.getModality());
@@ -389,7 +389,7 @@ public class StudyLayoutManager {
     // Must be read before createController replaces the controller. It is true only when the
     // previous controller had no definition, for example the first protocol after reset, and only
     // then is the order event fired.
-    boolean protocolChanged = getProtocol2() == LayoutDefinition.NULL_DEFINITION;
+    boolean protocolChanged = getProtocol() == LayoutDefinition.NULL_DEFINITION;
     createController(protocol, series, viewer);
     if (protocolChanged) {
       WorklistOrderEvent event = new WorklistOrderEvent(getMainFrame(), getCurrentOrderId());
@@ -560,7 +560,7 @@ public class StudyLayoutManager {
 
   public void resetAppliedProtocol() {
     Preconditions.checkState(getOriginalTimeline() != ModalitySeriesMap.EMPTY);
-    ModalityLayout timeline = ProtocolLayoutUtilities.applyProtocolToLayout(getOriginalTimeline(), getProtocol2());
+    ModalityLayout timeline = ProtocolLayoutUtilities.applyProtocolToLayout(getOriginalTimeline(), getProtocol());
     Log.debug("Reset applied protocol timeline\n" + timeline.toString());
 
     applyTimeline(timeline, true, keepSelections);
@@ -575,7 +575,7 @@ public class StudyLayoutManager {
     Optional<RealizedStep> step = getProtocolController().getCurrentRealizedStep();
 
     // Requires a current study. It throws NullPointerException when nothing is laid out.
-    applyTimelines(getCurrentStudy().getSeriesList(), getOriginalTimeline(), timeline, keepSelections, getProtocol2(),
+    applyTimelines(getCurrentStudy().getSeriesList(), getOriginalTimeline(), timeline, keepSelections, getProtocol(),
         createViewerFactory());
     if(keepComparisons && step.isPresent()) {
       DefaultSequenceController.restoreSelections(getProtocolController(), step.get().getStepIndex(), currentStep, numSeries,
@@ -605,11 +605,11 @@ public class StudyLayoutManager {
    * @return a list, may be empty.
    */
   public List<Study> getPriorStudies() {
-    if(!getProtocol2().usesPriors() || getCurrentStudy() == null) {
+    if(!getProtocol().usesPriors() || getCurrentStudy() == null) {
       // No priors for a protocol that does not support them.
       return ImmutableList.of();
     }
-    LogicalModality modality = getProtocol2().getLogicalModality();
+    LogicalModality modality = getProtocol().getLogicalModality();
     List<Study> priors = getPriorsFor(getCurrentOrderId(), getMainFrame());
     // Studies already in the timeline are passed so they stay listed even when they do not match
     // the modality.
@@ -762,7 +762,7 @@ public class StudyLayoutManager {
   }
 
   public void convertSequenceProtocol() {
-    LayoutDefinition protocol = getProtocol2();
+    LayoutDefinition protocol = getProtocol();
     if(!protocol.isSequence()) {
       return;
     }
@@ -782,7 +782,7 @@ public class StudyLayoutManager {
   }
 
   @Deprecated
-  public LayoutDefinition getProtocol2() {
+  public LayoutDefinition getProtocol() {
     return getProtocolController().getProtocol();
   }
 
@@ -837,7 +837,7 @@ public class StudyLayoutManager {
   }
 
   public void reloadSequence(SequenceProtocol sequenceProtocol) {
-    LayoutDefinition current = getProtocol2();
+    LayoutDefinition current = getProtocol();
     if(!current.isSequence()) {
       logger.printError("Cannot reload step sequence for non sequence protocol: " + current);
       return;
@@ -907,7 +907,7 @@ public class StudyLayoutManager {
   }
 
   private LayoutStepSource createProtocolEvent() {
-    return new LayoutState(getProtocol2(), getProtocolController().getRealizedSteps(),
+    return new LayoutState(getProtocol(), getProtocolController().getRealizedSteps(),
         getProtocolController().getCurrentStepIndex());
   }
 
@@ -937,7 +937,7 @@ public class StudyLayoutManager {
   }
 
   public ImmutableSet<ImageDisplayOptions> getSupportedDisplayOptions() {
-    LayoutDefinition protocol = getProtocol2();
+    LayoutDefinition protocol = getProtocol();
     // Display options are offered only for mammography sequence protocols. Every other protocol
     // gets an empty set.
     if(!protocol.isSequence() || protocol.getLogicalModality() != LogicalModality.MAMMOGRAPHY) {

@@ -319,7 +319,7 @@ public abstract class SynchronizedToolExtender<E extends EventObject> {
     }
 
     private boolean isSequenceLayout() {
-        LayoutDefinition layoutDefinition = getFrame().getLayoutManager().getProtocol2();
+        LayoutDefinition layoutDefinition = getFrame().getLayoutManager().getProtocol();
         // Only sequence layouts whose logical modality is mammography count.
         return layoutDefinition.isSequence() && layoutDefinition.getLogicalModality() == LogicalModality.MAMMOGRAPHY;
     }

@@ -190,7 +190,7 @@ public class DefaultStepController implements StepController {
 
     private void addDatasetToLocation(ImageDataset nextDataset, int absGridIndex, ViewDescription viewDesc) {
 
-        LogicalModality logicalModality = getViewingFrame().getLayoutManager().getProtocol2()
+        LogicalModality logicalModality = getViewingFrame().getLayoutManager().getProtocol()
                 .getLogicalModality();
         SeriesViewDescription seriesViewDescription = ViewDescriptionUtilities.getSeriesViewDescription(viewDesc,
                 getViewingFrame().getSession(), logicalModality);

@@ -210,7 +210,7 @@ public class RealizedProtocolPreviewContainer {
 
 	void updatePriorSelectionControl(StudyLayoutManager layoutManager) {
 		mProtocolPreviewControls.updatePriorSelectionControl(
-				layoutManager.getProtocol2().usesPriors(),
+				layoutManager.getProtocol().usesPriors(),
 				layoutManager.isKeepSelections(),
 				layoutManager.getAppliedTimeline(),
 				layoutManager.getOriginalTimeline(),

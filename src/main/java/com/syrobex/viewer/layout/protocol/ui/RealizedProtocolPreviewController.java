@@ -178,11 +178,11 @@ public class RealizedProtocolPreviewController {
     private EventListener<StudyEvent> createProtocolTimelineChangedEventListener() {
         return e -> {
             StudyLayoutManager layoutManager = getLayoutManager();
-            if (!( layoutManager.getProtocol2() instanceof SequenceProtocol)) {
+            if (!( layoutManager.getProtocol() instanceof SequenceProtocol)) {
                 return;
             }
             
-            SequenceProtocol protocol = (SequenceProtocol) layoutManager.getProtocol2();
+            SequenceProtocol protocol = (SequenceProtocol) layoutManager.getProtocol();
             List<RealizedStep> realizedSteps = layoutManager.getProtocolController().getRealizedSteps();
             Optional<StepIndex> currentStepIndex = layoutManager.getProtocolController().getCurrentStepIndex();
             Optional<String> priorStudiesUID = getPriorStudyInstanceUids();

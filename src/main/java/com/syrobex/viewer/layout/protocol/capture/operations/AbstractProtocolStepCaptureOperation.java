@@ -171,7 +171,7 @@ public abstract class AbstractProtocolStepCaptureOperation implements ProtocolOp
         if (mRepositoryProvider.supportsViewAttributeLibrary(modality)) {
             // With the view attribute library, a non-sequence protocol goes to the mammography
             // protocol view rather than step capture.
-            if (!mLayoutManager.getProtocol2().isSequence()) {
+            if (!mLayoutManager.getProtocol().isSequence()) {
                 mMammoCapture.run();
                 return true;
             }

@@ -99,13 +99,13 @@ public class EditProtocolMatchingOperation implements ProtocolOperation {
             ProtocolStepOperationUtilities.setActionEnabledWithTooltip(mAction, false, "");
             return;
         }
-        mAction.setEnabled(mLayoutManager.getProtocol2().isSequence());
+        mAction.setEnabled(mLayoutManager.getProtocol().isSequence());
     }
 
     private void startEditCurrentProtocol() {
         // The cast relies on update() enabling the action only for sequence protocols; any other
         // protocol makes it throw ClassCastException.
-        SequenceProtocol sequenceProtocol = (SequenceProtocol) mLayoutManager.getProtocol2();
+        SequenceProtocol sequenceProtocol = (SequenceProtocol) mLayoutManager.getProtocol();
         // The stored copy of the protocol is edited, not the in-memory one. If none is found,
         // capture mode is turned OFF and no dialog opens.
         Optional<SequenceProtocol> protocolOptional = CaptureUtilities.getLatestProtocol(mParentWindow,

@@ -77,7 +77,7 @@ public class ProtocolStepCaptureOperation extends AbstractProtocolStepCaptureOpe
 	protected void saveCapturedStep(BasicProtocolStep basicProtocolStep) {
 		// A sequence protocol gets the step appended in place. Any other protocol kind makes a new
 		// protocol that holds the step.
-		if (getLayoutManager().getProtocol2().isSequence()) {
+		if (getLayoutManager().getProtocol().isSequence()) {
 			DebugUtilities.printTrace("Adding captured step to the current protocol");
 			ProtocolStepOperationUtilities.addStepToCurrentProtocol(
                     getParentWindow(),

@@ -202,7 +202,7 @@ public class ProtocolStepDeleteOperation implements ProtocolOperation {
 
 		// The protocol is saved even when no steps remain. The consumer hands any persistence info
 		// from the saved wrapper to the editor.
-		SequenceProtocolDefinitionWrapper sequenceProtocolDefinitionWrapper = ((SequenceProtocol)mLayoutManager.getProtocol2()).getSequenceProtocolDefinitionWrapper();
+		SequenceProtocolDefinitionWrapper sequenceProtocolDefinitionWrapper = ((SequenceProtocol)mLayoutManager.getProtocol()).getSequenceProtocolDefinitionWrapper();
 		Consumer<SequenceProtocolDefinitionWrapper> persistenceInfoConsumer =
 				wrapper -> wrapper.getPersistenceInfo().ifPresent(spe::updatePersistenceInfo);
 

@@ -241,7 +241,7 @@ public class ProtocolStepEditOperation implements ProtocolOperation {
 			return;
 		}
 
-		if (!mLayoutManager.getProtocol2().isSequence()) {
+		if (!mLayoutManager.getProtocol().isSequence()) {
 			printError("A Sequence Protocol is needed in order to edit a step");
 			return;
 		}
@@ -288,7 +288,7 @@ public class ProtocolStepEditOperation implements ProtocolOperation {
 				mLayoutManager.applyTimelineChanges();
 			}
 
-			SequenceProtocolDefinitionWrapper spdw = ((SequenceProtocol)mLayoutManager.getProtocol2()).getSequenceProtocolDefinitionWrapper();
+			SequenceProtocolDefinitionWrapper spdw = ((SequenceProtocol)mLayoutManager.getProtocol()).getSequenceProtocolDefinitionWrapper();
 			Consumer<SequenceProtocolDefinitionWrapper> persistenceInfoConsumer =
 					wrapper -> wrapper.getPersistenceInfo().ifPresent(spe::updatePersistenceInfo);
 

@@ -68,7 +68,7 @@ public class ProtocolStepOperationUtilities {
         // already contains it. The returned index, which is -1 on failure, is not checked here.
         addProtocolStep(protocolStep, studyLayoutManager);
         // Assumes the current layout is a sequence protocol; any other type fails this cast.
-        final SequenceProtocol currentProtocol = ((SequenceProtocol) studyLayoutManager.getProtocol2());
+        final SequenceProtocol currentProtocol = ((SequenceProtocol) studyLayoutManager.getProtocol());
         CaptureUtilities.saveProtocolInRepository(window, repositoryProvider,
                 currentProtocol.getSequenceProtocolDefinitionWrapper(), protocolStepCaptureModel,
                 createProtocolUpdatedConsumer(studyLayoutManager, isKeepSelections, protocolStep,
@@ -159,7 +159,7 @@ public class ProtocolStepOperationUtilities {
      * Empty when the current layout is not a sequence protocol.
      */
     public static Optional<SequenceProtocol> getSequenceProtocol(final StudyLayoutManager layoutManager) {
-        final LayoutDefinition protocol = layoutManager.getProtocol2();
+        final LayoutDefinition protocol = layoutManager.getProtocol();
         if (protocol.isSequence()) {
             return Optional.of((SequenceProtocol) protocol);
         } else {
@@ -176,10 +176,10 @@ public class ProtocolStepOperationUtilities {
         if (!currentStep.isPresent()) {
             return Optional.empty();
         }
-        if (!(layoutManager.getProtocol2() instanceof DefaultSequenceProtocol)) {
+        if (!(layoutManager.getProtocol() instanceof DefaultSequenceProtocol)) {
             return Optional.empty();
         }
-        final DefaultSequenceProtocol sequenceProtocol = (DefaultSequenceProtocol) layoutManager.getProtocol2();
+        final DefaultSequenceProtocol sequenceProtocol = (DefaultSequenceProtocol) layoutManager.getProtocol();
         // With kept selections, the logical index counts comparison steps rather than all steps.
         final List<? extends ProtocolStep> steps = layoutManager.isKeepSelections() ? sequenceProtocol
                 .getComparisonSteps() : sequenceProtocol.getSteps();
