@@ -583,7 +583,7 @@ public class StudyLayoutManager {
     }
   }
 
-  public ImmutableList<String> getProtocolViewMatchedSeriesUids2() {
+  public ImmutableList<String> getProtocolViewMatchedSeriesUids() {
     return ImmutableList.copyOf(getProtocolController().getProtocolViewMatchedSeriesUids());
   }
 
