@@ -173,7 +173,7 @@ public class RenderedPrintImageProvider implements DicomPrintImageProvider {
       // currently has.
       if (makeSameSizeAsOnScreen && sliceDisplay.isCurrentImageSelected()) {
          double mag = this.measureWidthMm(sliceDisplay) / this.printWidthMm;
-         sliceDisplay.setRelativeZoomFactor(sliceDisplay.getRelativeZoomFactor2() * mag);
+         sliceDisplay.setRelativeZoomFactor(sliceDisplay.getRelativeZoomFactor() * mag);
       }
 
       // The buffer is reused across images and only reallocated when the panel size changes.
@@ -197,7 +197,7 @@ public class RenderedPrintImageProvider implements DicomPrintImageProvider {
       // measured width of 250 mm for a 100 mm print gives a factor of 2.5.
       sliceDisplay.setRelativeZoomFactor(1.0);
       mag = measureWidthMm(sliceDisplay) / printWidthMm;
-      sliceDisplay.setRelativeZoomFactor(sliceDisplay.getRelativeZoomFactor2() * mag);
+      sliceDisplay.setRelativeZoomFactor(sliceDisplay.getRelativeZoomFactor() * mag);
    }
 
    private static double measureWidthMm(SliceRenderer sliceDisplay) {

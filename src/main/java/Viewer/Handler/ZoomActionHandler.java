@@ -40,7 +40,7 @@ public class ZoomActionHandler extends BaseActionHandler {
         if (view == null || !view.getSliceDisplay().hasValidImage()) {
             return;
         }
-        double relativeZoom = view.getSliceDisplay().getRelativeZoomFactor2();
+        double relativeZoom = view.getSliceDisplay().getRelativeZoomFactor();
         if (command.equals("ZOOM-IN")) {
             view.zoomIn(relativeZoom * ZOOM_STEP);
         } else if (command.equals("ZOOM-OUT")) {

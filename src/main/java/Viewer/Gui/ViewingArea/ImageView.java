@@ -915,7 +915,7 @@ public class ImageView extends JPanel implements Printable {
         // image enhancement, so this view's own display is left unchanged.
         final ImageView view = ImageExporter.createLinkedImageView(this, this.getMainframe());
 
-        view.zoomIn(this.getSliceDisplay().getRelativeZoomFactor2());
+        view.zoomIn(this.getSliceDisplay().getRelativeZoomFactor());
         view.pan(this.getSliceDisplay().getPanX2(), this.getSliceDisplay().getPanY2());
         view.getSliceDisplay().setRotationAngle(-1.0);
         view.getDisplayParameters().setImageEnhancement(ImageEnhancementUtils.IDENTITY);

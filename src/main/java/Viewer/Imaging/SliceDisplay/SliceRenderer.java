@@ -377,7 +377,7 @@ public class SliceRenderer {
     public void setAbsoluteZoomFactor(double absoluteZoomFactor) {
         // Scales relative zoom by target/current. Example: absolute 2.0 at relative 1.0, target
         // 4.0, gives relative 2.0. A current zoom of 0 gives an infinite or NaN factor.
-        setRelativeZoomFactor(absoluteZoomFactor * getRelativeZoomFactor2() / getAbsoluteZoomFactor());
+        setRelativeZoomFactor(absoluteZoomFactor * getRelativeZoomFactor() / getAbsoluteZoomFactor());
     }
 
     public double getNormalizedZoomFactor() {
@@ -388,10 +388,10 @@ public class SliceRenderer {
     }
 
     public void setNormalizedZoomFactor(double normalizedZoomFactor) {
-        setRelativeZoomFactor(normalizedZoomFactor * getRelativeZoomFactor2() / getNormalizedZoomFactor());
+        setRelativeZoomFactor(normalizedZoomFactor * getRelativeZoomFactor() / getNormalizedZoomFactor());
     }
 
-    public double getRelativeZoomFactor2() {
+    public double getRelativeZoomFactor() {
         return getDisplayParameters().getRelativeZoomFactor();
     }
 
@@ -792,7 +792,7 @@ public class SliceRenderer {
         out.println(indent + "Colourmap: " + getDisplayParameters().getColourmapParameters());
         out.println(indent + "Panel size: " + getPanelSize());
         out.println(indent + "Screen aspect ratio: " + getScreenAspectRatio2());
-        out.println(indent + "Relative zoom: " + getRelativeZoomFactor2());
+        out.println(indent + "Relative zoom: " + getRelativeZoomFactor());
         getMeasurementManager().dump(out, indentLevel + 1);
     }
 

@@ -153,7 +153,7 @@ class ExportPreviewPanel extends JPanel
         final Dimension fullImageSize = ImageUtils.getPhysicalSize(sourceView.getSliceDisplay().getImageParameters());
         exportView.setSize(useSourceSize ? fullImageSize : ImageUtils.computeDimensions(ImageUtils.getAspectRatio(sourceView, renderLive), MAX_DIMENSION));
 
-        exportView.zoomIn(sourceView.getSliceDisplay().getRelativeZoomFactor2());
+        exportView.zoomIn(sourceView.getSliceDisplay().getRelativeZoomFactor());
         exportView.pan(sourceView.getSliceDisplay().getPanX2(), sourceView.getSliceDisplay().getPanY2());
         exportView.getSliceDisplay().copyOverlayFrom(sourceView.getSliceDisplay());
         // The copy carries no value sources, and drawing the view reads its zoom.
