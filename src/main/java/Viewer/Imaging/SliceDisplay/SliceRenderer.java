@@ -441,10 +441,10 @@ public class SliceRenderer {
 
     public void rotateBy(double rotationDelta) {
         // The sum is stored as is; the angle is not wrapped into any range.
-        setRotationAngle(getRotationAngle2() + rotationDelta);
+        setRotationAngle(getRotationAngle() + rotationDelta);
     }
 
-    public double getRotationAngle2() {
+    public double getRotationAngle() {
         return getDisplayParameters().getRotationAngle();
     }
 

@@ -84,7 +84,7 @@ public class RotateToolMouseHandler extends ImageViewMouseMotionHandler {
             sign *= -1.0;
         }
 
-        return sign * imageView.getSliceDisplay().getRotationAngle2();
+        return sign * imageView.getSliceDisplay().getRotationAngle();
     }
 
     private static void applyRotation(ImageView imageView, double angle) {

@@ -569,7 +569,7 @@ public final class FitToViewportUtilities {
         // When flipped vertically with no rotation, the box's slice bottom edge (x, maxY) is what
         // appears at the top of the screen. With any non-zero rotation the slice location is used
         // as is, flip or not.
-        if (sr.isFlipY() && sr.getRotationAngle2() == 0) {
+        if (sr.isFlipY() && sr.getRotationAngle() == 0) {
             Point2D bottomLeftWorld = new Point2D.Double(bBoxWithImageMargin.getX(), bBoxWithImageMargin.getMaxY());
             currentTop = context.sliceToScreenPoint(bottomLeftWorld);
         }
