@@ -151,7 +151,7 @@ public class SliceRenderer {
         overlayVisible = source.overlayVisible;
         // Written into this renderer's live display parameters. It takes effect on the next
         // render.
-        setScreenAspectRatio(source.getScreenAspectRatio2());
+        setScreenAspectRatio(source.getScreenAspectRatio());
     }
 
     public void copyOverlayFrom(SliceRenderer source) {
@@ -212,7 +212,7 @@ public class SliceRenderer {
      * one. The setters write the live parameters, so a new value reads back only after the next
      * render.
      */
-    public double getScreenAspectRatio2() {
+    public double getScreenAspectRatio() {
         return getDisplayParameters().getScreenAspectRatio();
     }
 
@@ -791,7 +791,7 @@ public class SliceRenderer {
         out.println(indent + "Has valid image: " + hasValidImage());
         out.println(indent + "Colourmap: " + getDisplayParameters().getColourmapParameters());
         out.println(indent + "Panel size: " + getPanelSize());
-        out.println(indent + "Screen aspect ratio: " + getScreenAspectRatio2());
+        out.println(indent + "Screen aspect ratio: " + getScreenAspectRatio());
         out.println(indent + "Relative zoom: " + getRelativeZoomFactor());
         getMeasurementManager().dump(out, indentLevel + 1);
     }
