@@ -175,8 +175,8 @@ public class LayoutManagerUtilities
 			int comparison = 0;
 			// The non-eager lookup never waits, so an ID not yet loaded reads as blank and the
 			// comparison falls back to compareStudies.
-			String o1RprId = getRequestedProcedureId2(o1, false);
-			String o2RprId = getRequestedProcedureId2(o2, false);
+			String o1RprId = getRequestedProcedureId(o1, false);
+			String o2RprId = getRequestedProcedureId(o2, false);
 
 			if (!StringCheck.isStringBlank(o1RprId) && !StringCheck.isStringBlank(o2RprId))
 			{
@@ -368,7 +368,7 @@ public class LayoutManagerUtilities
 			.orElse(study.getModality());
 	}
 
-	public static String getRequestedProcedureId2(Study priorStudy, boolean eager)
+	public static String getRequestedProcedureId(Study priorStudy, boolean eager)
 	{
 	    // The non-eager path reads the first series header immediately. The result may be blank if
 	    // no reader exists yet, which only logs a warning.

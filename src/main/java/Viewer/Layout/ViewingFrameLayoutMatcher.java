@@ -523,7 +523,7 @@ public class ViewingFrameLayoutMatcher {
         if (procedures.size() == 1) {
             wantedProcedure = procedures.get(0);
         } else {
-            String wantedRFPID = LayoutManagerUtilities.getRequestedProcedureId2(study, careAboutSeries);
+            String wantedRFPID = LayoutManagerUtilities.getRequestedProcedureId(study, careAboutSeries);
             DebugUtilities.printDebug(MessageFormat.format("ViewingFrameLayoutMatcher: Finding procedure for RFPID: [{0}].", wantedRFPID));
 
             // A blank requested procedure ID falls back to the first procedure in the order
