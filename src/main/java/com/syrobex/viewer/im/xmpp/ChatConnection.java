@@ -301,7 +301,7 @@ public class ChatConnection {
 		Preconditions.checkState(isOnConnectionThread(), "This code must be invoked on the connection Thread.");		
 	}
 	
-    Roster getRoster2()
+    Roster getRoster()
     {
     	return getConnection().getRoster();
     }

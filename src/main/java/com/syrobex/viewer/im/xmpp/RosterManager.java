@@ -168,7 +168,7 @@ class RosterManager implements RosterAccess {
         // events are not delivered twice.
         RosterListener oldListener = this.rosterListener;
         this.rosterListener = new RosterChangeListener(this, connectionFeatures);
-        this.roster = this.connection.getRoster2();
+        this.roster = this.connection.getRoster();
         if (oldListener != null) {
             this.roster.removeRosterListener(oldListener);
         }
