@@ -67,7 +67,7 @@ public class MonitorCalibrationDialog extends EnhancedDialog {
         WorkstationConfig config = WorkstationConfig.getInstance();
         // Calibrations are set before saving. If the save fails, they stay set in memory and the
         // dialog stays open.
-        config.setMonitorCalibrations( calibrationList.getRows2() );
+        config.setMonitorCalibrations( calibrationList.getRows() );
         try {
             config.saveConfig();
             // Reached only after a successful save.

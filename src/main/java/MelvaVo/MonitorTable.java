@@ -36,7 +36,7 @@ public class MonitorTable extends GenericTable<ScreenTableModel, ScreenTableMode
         return super.getModel();
     }
 
-    public List<MonitorCalibration> getRows2()
+    public List<MonitorCalibration> getRows()
     {
         return getModel().getRows();
     }
