@@ -8,7 +8,7 @@ public class ImageAreaUtil
 {
     public static double computeImageArea(ImageDataset image, ImageId selectedImageId)
     {
-        return scaledArea(image.getScalingFactor2(selectedImageId),
+        return scaledArea(image.getScalingFactor(selectedImageId),
                 image.getImageParameters(selectedImageId).getPixelWidth(),
                 image.getImageParameters(selectedImageId).getPixelHeight());
     }

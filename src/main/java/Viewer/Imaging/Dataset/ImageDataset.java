@@ -479,7 +479,7 @@ public abstract class ImageDataset
         return this.imageValues.getValue(image);
     }
 
-    public double getScalingFactor2(ImageId image)
+    public double getScalingFactor(ImageId image)
     {
         // A value stored in the image value map takes precedence over the grid's DICOM scaling
         // factor.

@@ -302,7 +302,7 @@ public abstract class AnnotatedMeasurementTool extends MeasurementTool {
     }
 
     protected double getPixelSpacing() {
-        return dataset.getScalingFactor2(imageId);
+        return dataset.getScalingFactor(imageId);
     }
 
     protected final void drawHandle(Graphics2D g, Point2D location) {

@@ -253,11 +253,11 @@ public class SliceRenderer {
     }
 
     public double getCurrentImageScaleY() {
-        return hasValidImage() ? getCurrentImageDataset().getScalingFactor2(getCurrentResolvedImageId()) : 1;
+        return hasValidImage() ? getCurrentImageDataset().getScalingFactor(getCurrentResolvedImageId()) : 1;
     }
 
     public double getSecondaryImageScaleY() {
-        return hasValidSecondaryImage() ? getCurrentImageDataset().getScalingFactor2(getSecondaryImageId()) : 1;
+        return hasValidSecondaryImage() ? getCurrentImageDataset().getScalingFactor(getSecondaryImageId()) : 1;
     }
 
     /**

@@ -56,7 +56,7 @@ class ZoomValue implements ValueSource {
         double rotatedWidthParam = properDataset.getImageParameters(properImage).getPixelWidth();
         double rotatedHeightParam = properDataset.getImageParameters(properImage).getPixelHeight();
         // Passed as dotPitchUnit, so a scaling factor of 1 gives 100 and a factor of 2 gives 50.
-        double zoomfactorPercent = 100 / properDataset.getScalingFactor2(properImage);
+        double zoomfactorPercent = 100 / properDataset.getScalingFactor(properImage);
         return TrueSizeZoomElement.computeZoomPercent(overlay.getRenderer().getRenderedAbsoluteZoom(), valueToUse,
                 rotatedWidthParam, rotatedHeightParam, zoomfactorPercent);
     }

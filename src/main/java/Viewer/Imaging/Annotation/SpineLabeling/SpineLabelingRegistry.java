@@ -316,7 +316,7 @@ public class SpineLabelingRegistry {
 	private static double getSliceSpacing(ImageDataset dataset) {
 		ImageId image = dataset.getCurrentImage();
 
-		return dataset.forImage(image).getScalingFactor2(image);
+		return dataset.forImage(image).getScalingFactor(image);
 	}
 
 	private static ImageDataset getFirstDataset(List<SeriesView> views) {

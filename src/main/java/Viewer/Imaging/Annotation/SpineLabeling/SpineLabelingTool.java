@@ -66,7 +66,7 @@ public class SpineLabelingTool implements MeasurementToolFactory {
     }
 
     public static double getSliceSpacing(ImageDataset dataset, ImageId imageId) {
-        return dataset.forImage(imageId).getScalingFactor2(imageId);
+        return dataset.forImage(imageId).getScalingFactor(imageId);
     }
 
     public static Optional<SpineLabelingState> findState(ImageView view) {
