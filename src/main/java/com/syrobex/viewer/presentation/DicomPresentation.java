@@ -62,7 +62,7 @@ class DicomPresentation implements PresentationState {
      * Returns the content label; PresentationIndex.getLabel relies on this.
      */
     @Override
-    public String getSeriesInstanceUid2() {
+    public String getSeriesInstanceUid() {
         return parser.getContentLabel();
     }
 

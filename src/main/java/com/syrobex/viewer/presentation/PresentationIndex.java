@@ -89,7 +89,7 @@ public final class PresentationIndex {
         if (!latest.isPresent()) {
             return "";
         }
-        return latest.get().getSeriesInstanceUid2();
+        return latest.get().getSeriesInstanceUid();
     }
 
     public String getManufacturer() {

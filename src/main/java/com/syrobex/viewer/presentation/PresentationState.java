@@ -16,7 +16,7 @@ import java.util.Set;
  */
 public interface PresentationState {
 
-	String getSeriesInstanceUid2();
+	String getSeriesInstanceUid();
 
 	String getSopInstanceUid();
 

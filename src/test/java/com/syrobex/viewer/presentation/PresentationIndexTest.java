@@ -44,7 +44,7 @@ class PresentationIndexTest {
         }
 
         @Override
-        public String getSeriesInstanceUid2() {
+        public String getSeriesInstanceUid() {
             return null;
         }
 
