@@ -66,7 +66,7 @@ public class KeyImageFrameState extends ViewSessionBase {
 		keyImageSeries.setPresentationDescription(description);
 	}
 
-	String getSeriesNumber2() {
+	String getSeriesNumber() {
 		return keyImageSeries.getSeriesHeader().getSeriesNumber();
 	}
 

@@ -140,7 +140,7 @@ public class KeyImageInfoPanel extends JPanel {
 			KeyImageFrameState state = (KeyImageFrameState) owner.getViewerSession();
 			patientNameValue.setText(header.getPatientName());
 			patientIdValue.setText(header.getPatientId());
-			seriesNumberValue.setText(state.getSeriesNumber2());
+			seriesNumberValue.setText(state.getSeriesNumber());
 			descriptionField.setText(state.getPresentationDescription());
 		} else {
 			clearFields();
