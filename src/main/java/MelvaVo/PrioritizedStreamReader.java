@@ -28,7 +28,7 @@ public class PrioritizedStreamReader implements PrioritizedSeries {
 
 	@Override
 	public String getSeriesName() {
-		return reader.getSeriesUid2();
+		return reader.getSeriesUid();
 	}
 
 	@Override

@@ -23,7 +23,7 @@ class SlabRenderState implements FoviaDatasetConsumer {
     public void consume(FoviaVolumeDataset volume) {
         // A state applies only to a volume built from the same source series; any other volume
         // throws IllegalStateException.
-        if (!volume.getSource().getSeriesUid2().equals(seriesUid)) {
+        if (!volume.getSource().getSeriesUid().equals(seriesUid)) {
             throw new IllegalStateException("Why aren't the Series UIDs not the same in the dataset " +
                     "and the DicomObject?");
         }

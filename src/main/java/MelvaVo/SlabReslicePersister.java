@@ -29,7 +29,7 @@ public class SlabReslicePersister implements VolumeStateWriter, FoviaDatasetFact
 
     @Override
     public void applyToAttributes(AdvancedVisualizationAttributes attributes, FoviaVolumeDataset volume) throws DicomException {
-        String seriesUID = volume.getSource().getSeriesUid2();
+        String seriesUID = volume.getSource().getSeriesUid();
         FilterType rt = volume.createRenderDataProvider().getFilterType();
 
         attributes.setOriginalDatasetSeriesUid(seriesUID);

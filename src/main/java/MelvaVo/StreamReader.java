@@ -2,7 +2,7 @@ package MelvaVo;
 
 public interface StreamReader {
 
-	String getSeriesUid2();
+	String getSeriesUid();
 
 	void enable();
 

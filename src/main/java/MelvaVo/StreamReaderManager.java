@@ -205,8 +205,8 @@ public class StreamReaderManager {
 
 		for (StreamReader reader : readers) {
 			// The provider is queried on every update, so its answers may differ between calls.
-			SeriesPriority priority = priorityProvider.getSeriesPriority(reader.getSeriesUid2());
-			Optional<Integer> weight = priorityProvider.getSeriesWeight(reader.getSeriesUid2());
+			SeriesPriority priority = priorityProvider.getSeriesPriority(reader.getSeriesUid());
+			Optional<Integer> weight = priorityProvider.getSeriesWeight(reader.getSeriesUid());
 			entries.add(new PrioritizedStreamReader(reader, priority, weight));
 		}
 
@@ -272,7 +272,7 @@ public class StreamReaderManager {
 	// Log functionally, but don't throw trying to get readers.
 	private static String describeReader(StreamReader r) {
 		try {
-			return r.getSeriesUid2();
+			return r.getSeriesUid();
 		}
 		catch (Exception e) {
 			return "n/a";

@@ -25,7 +25,7 @@ public class TransferFunctionPersister implements VolumeStateWriter, FoviaDatase
 
     @Override
     public void applyToAttributes(AdvancedVisualizationAttributes attributes, FoviaVolumeDataset volume) throws DicomException {
-        String seriesUID = volume.getSource().getSeriesUid2();
+        String seriesUID = volume.getSource().getSeriesUid();
         FilterType rt = volume.createRenderDataProvider().getFilterType();
         View3DTransferFunction tf = volume.createRenderDataProvider().getTransferFunction();
 

@@ -360,7 +360,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener {
 		if (removeListener) {
 			stopListening();
 
-			dicomSource.logDebug(dicomSource.getSeriesUid2() + ": KeyImageSeriesBuilder done listening "
+			dicomSource.logDebug(dicomSource.getSeriesUid() + ": KeyImageSeriesBuilder done listening "
 					+ "for seriesLoaded events.");
 		}
 	}

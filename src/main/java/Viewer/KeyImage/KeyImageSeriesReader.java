@@ -79,7 +79,7 @@ public class KeyImageSeriesReader extends AbstractSeriesDataset {
                 this.logErrorWithCause(message, e);
                 String userMsg = String
                         .format(KeyImageMessages.getString("KeyImageSeriesReader.UnableToLoadPrSeries.User.Message"), new Object[]{this
-                                .getSeriesUid2()});
+                                .getSeriesUid()});
                 ErrorReporter.getInstance().report(this.session, userMsg, message + ": " + e, NotificationSeverity.MAJOR,
                         NotificationType.DATA_ERROR, "IV_6");
                 return new ErrorDataset(this.getSeriesHeader(), "Unable to load PR series");

@@ -63,7 +63,7 @@ public abstract class AbstractSeriesDataset
 		return logger;
 	}
 
-	public String getSeriesUid2()
+	public String getSeriesUid()
 	{
 		if (seriesHeader == null)
 		{
@@ -166,7 +166,7 @@ public abstract class AbstractSeriesDataset
 	
 	public SeriesKey getDatasetKey(int datasetIndex)
 	{
-		return new SeriesKey(getSeriesUid2(), datasetIndex);
+		return new SeriesKey(getSeriesUid(), datasetIndex);
 	}
 	
 	public ImageId findImageId(String imageUid, int frameNumber)
@@ -175,7 +175,7 @@ public abstract class AbstractSeriesDataset
 		
 		if (imageId == null)
 		{
-			throw new IllegalArgumentException("Image UID " + imageUid + " is not part of series " + getSeriesUid2());
+			throw new IllegalArgumentException("Image UID " + imageUid + " is not part of series " + getSeriesUid());
 		}
 		
 		return imageId;
@@ -310,7 +310,7 @@ public abstract class AbstractSeriesDataset
 	@Override
 	public String toString()
 	{
-		return getClass().getName() + " - " + (seriesHeader != null ? getSeriesUid2() : "<Uninitialized>");
+		return getClass().getName() + " - " + (seriesHeader != null ? getSeriesUid() : "<Uninitialized>");
 	}
 	
 	public boolean isReadOnly()
