@@ -227,7 +227,7 @@ public abstract class AbstractLayoutStrategy implements StudyListener {
 		return false;
 	}
 
-	protected ViewerSession getSession2() {
+	protected ViewerSession getSession() {
 		return getMainFrame().getSession();
 	}
 
