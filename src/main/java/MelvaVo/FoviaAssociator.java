@@ -52,7 +52,7 @@ public class FoviaAssociator
       FoviaVolumeDataset foviaPS = ps.getValue();
 
       // The source series is added before its reformatted series is bound.
-      mainframe.getViewerSession().addSeries(foviaPS.getSource3().getStudySeries());
+      mainframe.getViewerSession().addSeries(foviaPS.getSourceDataset().getStudySeries());
       bindDataset(ps);
     }
   }
@@ -65,7 +65,7 @@ public class FoviaAssociator
     while(iter.hasNext())
     {
       FoviaVolumeDataset presentationState = iter.next();
-      datasetsToRemove.add(presentationState.getSource3());
+      datasetsToRemove.add(presentationState.getSourceDataset());
       // Views showing the series are cleared before the series leaves the session.
       unbindFromViews(presentationState);
       mainframe.getViewerSession().removeSeries(presentationState.getStudySeries());
@@ -110,7 +110,7 @@ public class FoviaAssociator
     {
       DebugManager.getDefault().printTrace("Associated reformatted series: "
           + foviaPS.getSeriesHeader().getSeriesInstanceUid() + " to "
-          + foviaPS.getSource3().getSeriesUid());
+          + foviaPS.getSourceDataset().getSeriesUid());
     }
     
     // Flagged values have their series invalidated before registration.

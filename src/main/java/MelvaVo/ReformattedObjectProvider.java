@@ -298,7 +298,7 @@ public class ReformattedObjectProvider implements DicomObjectFilter {
 
             @Override
             public FoviaSourceDataset extract(ImageDataset dataset) {
-                return ((FoviaVolumeDataset) dataset).getSource3();
+                return ((FoviaVolumeDataset) dataset).getSourceDataset();
             }
 
         };

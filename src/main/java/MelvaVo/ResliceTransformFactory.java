@@ -71,7 +71,7 @@ public class ResliceTransformFactory implements ImageTransformFactory {
             watcher = new StateWatcher(reslice.getVolume().getStateSource());
             watcher.update();
             // The copy comes with the view reference of its creation.
-            copy = FoviaVolumeDataset.create(seriesSet, reslice.getSource3(), Uid.getRandomUid(),
+            copy = FoviaVolumeDataset.create(seriesSet, reslice.getSourceDataset(), Uid.getRandomUid(),
                     reslice.getSeriesHeader().getSeriesDescription(), InternalStudySource.INTERNAL);
             copy.getVolume().copyPlane(reslice.getVolume());
             VolumeRenderDataProvider renderData = reslice.createRenderDataProvider();

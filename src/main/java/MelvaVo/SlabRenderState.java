@@ -31,7 +31,7 @@ class SlabRenderState implements FoviaDatasetConsumer {
         // Plane vectors are set through a controller on the volume and its source before the
         // filter type changes.
         ReslicePlaneController controller = new ReslicePlaneController(volume.getVolume(),
-                volume.getSource3());
+                volume.getSourceDataset());
         controller.setPlaneVectors(rowVector, columnVector);
         controller.setAngle(slabThickness);
         volume.setFilterType(filterType);

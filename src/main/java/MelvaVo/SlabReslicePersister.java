@@ -41,7 +41,7 @@ public class SlabReslicePersister implements VolumeStateWriter, FoviaDatasetFact
         attributes.setNumberOfImages(series.getNumberOfImages());
         attributes.setRowVector(u);
         attributes.setColumnVector(v);
-        SeriesImageInfo info = volume.getSource3().getSopRange();
+        SeriesImageInfo info = volume.getSourceDataset().getSopRange();
         attributes.setSourceFirstSopUid(info.getFirstLabel());
         attributes.setSourceLastSopUid(info.getSecondLabel());
         attributes.setCreationAlgorithm(info.getDescription());

@@ -37,7 +37,7 @@ public class TransferFunctionPersister implements VolumeStateWriter, FoviaDatase
         Coordinate4D v = series.getColumnVector();
         attributes.setRowVector(u);
         attributes.setColumnVector(v);
-        SeriesImageInfo info = volume.getSource3().getSopRange();
+        SeriesImageInfo info = volume.getSourceDataset().getSopRange();
         attributes.setSourceFirstSopUid(info.getFirstLabel());
         attributes.setSourceLastSopUid(info.getSecondLabel());
         attributes.setCreationAlgorithm(info.getDescription());

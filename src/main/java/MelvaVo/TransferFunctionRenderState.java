@@ -36,7 +36,7 @@ class TransferFunctionRenderState implements FoviaDatasetConsumer {
         // Plane vectors are set first, then the filter type and transfer function are set on the
         // volume itself.
         ReslicePlaneController controller = new ReslicePlaneController(volume.getVolume(),
-                volume.getSource3());
+                volume.getSourceDataset());
         controller.setPlaneVectors(rowVector, columnVector);
         volume.setFilterType(filterType);
         volume.setTransferFunction(transferFunction);

@@ -11,7 +11,7 @@ import com.syrobex.lib.imaging.ImageId;
 class VolumeOverlayProvider implements ImageInfoFactory<FoviaVolumeDataset> {
     @Override
     public SeriesImageInfo create(final FoviaVolumeDataset volume) {
-        if (!volume.getSource3().isReloadRequested()) {
+        if (!volume.getSourceDataset().isReloadRequested()) {
             return null;
         }
         return new SeriesImageInfo() {
@@ -22,7 +22,7 @@ class VolumeOverlayProvider implements ImageInfoFactory<FoviaVolumeDataset> {
             
             @Override
             public String getSeriesUid() {
-                return volume.getSource3().getSeriesUid();
+                return volume.getSourceDataset().getSeriesUid();
             }
 
             @Override

@@ -754,7 +754,7 @@ public class SeriesView extends JPanel {
                         displayText));
             } else if (dataset instanceof Viewer.View3D.Fovia.FoviaVolumeDataset) {
                 final FoviaVolumeDataContext context =
-                        ((FoviaVolumeDataset) dataset).getSource3()
+                        ((FoviaVolumeDataset) dataset).getSourceDataset()
                                 .getVolumeDataContext();
                 if (context != null) {
                     String connectionInfo =

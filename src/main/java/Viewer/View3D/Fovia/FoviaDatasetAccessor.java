@@ -23,7 +23,7 @@ final class FoviaDatasetAccessor implements SourceDatasetAccessor {
     @Override
     public ImageDataset getSourceDataset(ImageDataset sliceDataset) {
         FoviaVolumeDataset foviaVolumeDataset = (FoviaVolumeDataset) sliceDataset;
-        return foviaVolumeDataset.getSource3().getWrappedReader();
+        return foviaVolumeDataset.getSourceDataset().getWrappedReader();
     }
 
     @Override

@@ -84,7 +84,7 @@ public class FoviaRenderCache extends ImageBufferReader {
     }
 
     SyncEngineRenderer openRenderer() {
-        FoviaSourceDataset source3 = getVolumeDataset().getSource3();
+        FoviaSourceDataset source3 = getVolumeDataset().getSourceDataset();
         FoviaVolumeDataContext context = source3.getFoviaDataContext();
         // Returns null when the context or its volume offset is missing, and closes any open
         // renderer so a later call opens one on the new context. Callers must handle null.
@@ -139,7 +139,7 @@ public class FoviaRenderCache extends ImageBufferReader {
         } else if (renderer == null) {
             return true;
         } else {
-            FoviaSourceDataset source3 = dataset.getSource3();
+            FoviaSourceDataset source3 = dataset.getSourceDataset();
             if (!renderer.hasSameContext(source3.getFoviaDataContext())) {
                 return false;
             }

@@ -201,7 +201,7 @@ public class FoviaViewHelper {
     public static void setOrientation(ViewOrientation orientation, ImageView imageView) {
         FoviaVolumeDataset foviaDataset = getFoviaDataset(imageView);
         ReslicePlaneController render = new ReslicePlaneController(foviaDataset.getVolume(),
-                foviaDataset.getSource3());
+                foviaDataset.getSourceDataset());
         render.setOrientation(orientation);
 
         imageView.zoomIn(1.0);
@@ -240,7 +240,7 @@ public class FoviaViewHelper {
         Coordinate4D pRow = patientToPixel.transformVector(pixelRow).normalizeSpatialLength();
         Coordinate4D pColumn = patientToPixel.transformVector(imageColumnVector).normalizeSpatialLength();
 
-        new ReslicePlaneController(reslice.getVolume(), reslice.getSource3()).setPlaneFromPoints(
+        new ReslicePlaneController(reslice.getVolume(), reslice.getSourceDataset()).setPlaneFromPoints(
                 resliceLocation.getCoordinate4D(), pRow, pColumn);
     }
 
@@ -252,12 +252,12 @@ public class FoviaViewHelper {
     public static void applyReslice(ImageDataset dataset, ImageView imageView, AbsoluteLocation absoluteLocation,
             boolean isSynced) {
         FoviaVolumeDataset foviaDataset = getFoviaDataset(imageView);
-        FoviaSourceDataset sourceDataset = foviaDataset.getSource3();
+        FoviaSourceDataset sourceDataset = foviaDataset.getSourceDataset();
         ImageId startImageId = sourceDataset.getSopRange().getFirstImageId();
 
         ViewOrientation orientation = getOrientation(dataset, startImageId);
         ReslicePlaneController render = new ReslicePlaneController(foviaDataset.getVolume(),
-                foviaDataset.getSource3());
+                foviaDataset.getSourceDataset());
         render.setOrientation(orientation);
 
         imageView.zoomIn(1.0);
@@ -337,7 +337,7 @@ public class FoviaViewHelper {
     public static double getScale(ImageView imageView) {
         FoviaVolumeDataset foviaDataset = getFoviaDataset(imageView);
         ReslicePlaneController render = new ReslicePlaneController(foviaDataset.getVolume(),
-                foviaDataset.getSource3());
+                foviaDataset.getSourceDataset());
         return render.getScale();
     }
 
@@ -361,7 +361,7 @@ public class FoviaViewHelper {
      */
     public static MprModeState createMprModes(FoviaVolumeDataset foviaProxyForMain, int coronalViewIndex,
             int sagittalViewIndex, int axialViewIndex, int mainViewIndex, ViewingFrame viewingFrame) {
-        FoviaSourceDataset sourceDataset = foviaProxyForMain.getSource3();
+        FoviaSourceDataset sourceDataset = foviaProxyForMain.getSourceDataset();
         SeriesSet seriesSet = viewingFrame.getSession().getSeriesSet();
 
         ImageView major = createView(foviaProxyForMain, mainViewIndex, false, true, viewingFrame);
@@ -555,7 +555,7 @@ public class FoviaViewHelper {
         ViewingFrame viewingFrame = (ViewingFrame) imageView.getViewingArea().getViewingArea().getMainFrame();
 
         FoviaVolumeDataset customReconstruction = FoviaVolumeDataset.create(viewingFrame.getSession().getSeriesSet(),
-                foviaProxyForMain.getSource3(), Uid.getRandomUid(),
+                foviaProxyForMain.getSourceDataset(), Uid.getRandomUid(),
                 "CUSTOM RECONSTRUCTION", InternalStudySource.INTERNAL_VISIBLE);
         copyReconstructionSettings(foviaProxyForMain, customReconstruction);
 
@@ -580,7 +580,7 @@ public class FoviaViewHelper {
      */
     public static void copyTools(SliceStack sourceDataset, SliceStack resliceDataset) {
         FoviaVolumeDataset foviaVolume = (FoviaVolumeDataset) resliceDataset.getSeries();
-        FoviaSourceDataset foviaSource = foviaVolume.getSource3();
+        FoviaSourceDataset foviaSource = foviaVolume.getSourceDataset();
         String impossibleReason = checkResliceCompatibility(foviaVolume, foviaSource);
         // A blank reason means the two datasets are compatible. Otherwise it logs a warning and
         // copies nothing.
@@ -686,7 +686,7 @@ public class FoviaViewHelper {
      * Links the reslice's series UID to its source series in the frame's reslice registry.
      */
     public static void registerReslice(ViewingFrame viewingFrame, FoviaVolumeDataset reslice) {
-        viewingFrame.getDataFilterHandler().addGroup(reslice.getSource3().getWrappedReader().getStudySeries().getSeriesInstanceUid(),
+        viewingFrame.getDataFilterHandler().addGroup(reslice.getSourceDataset().getWrappedReader().getStudySeries().getSeriesInstanceUid(),
                 reslice.getSeriesHeader().getSeriesInstanceUid());
     }
 

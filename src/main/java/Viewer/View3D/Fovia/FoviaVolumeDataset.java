@@ -186,7 +186,7 @@ public class FoviaVolumeDataset extends ImageDataset {
         return (FoviaVolumeDataset) AbstractFactorySeriesReader.readSeriesReader(seriesSet, new DelegatingSeriesReader(series, source.getSource(), factory), seriesSource);
     }
 
-    public FoviaSourceDataset getSource3() {
+    public FoviaSourceDataset getSourceDataset() {
         return source2;
     }
 

@@ -35,7 +35,7 @@ public class ReformattedViewNavigator {
             throw new IllegalArgumentException("Target ImageView should contain a reformated Dataset");
 
         FoviaVolumeDataset dataset = (FoviaVolumeDataset) imageView.getDataset();
-        planeController = new ReslicePlaneController(dataset.getVolume(), dataset.getSource3());
+        planeController = new ReslicePlaneController(dataset.getVolume(), dataset.getSourceDataset());
         frameOfReference = getImageParameters().getFrameOfReference();
     }
 

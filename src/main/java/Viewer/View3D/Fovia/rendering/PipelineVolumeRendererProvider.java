@@ -29,7 +29,7 @@ class PipelineVolumeRendererProvider implements AbstractRenderer.Provider {
     PipelineVolumeRendererProvider(FoviaVolumeDataset dataset, ImageRendererDataProvider imageDataProvider) {
         // Reports no octree until setHasOctree finds one.
         mHasOctree = false;
-        mSourceDataset = dataset.getSource3();
+        mSourceDataset = dataset.getSourceDataset();
         mVolumeDataProvider = dataset.createRenderDataProvider();
         mImageDataProvider = imageDataProvider;
         mNormalizedPixelValueTransform = dataset.getVolume().getNormalizedPixelValueTransform();

@@ -211,7 +211,7 @@ public class VolumeRenderingPipeline implements ImageRenderingPipeline {
                         // controller.
                         final boolean synchronous = RenderingUtils.isSynchronousRendering(g);
                         mRenderController = new RenderController(synchronous, 
-                            mFoviaResliceDataset.getSource3(), 
+                            mFoviaResliceDataset.getSourceDataset(), 
                             createRenderControllerListener(sourceInfo), sourceInfo, mProvider);
                     }
                 });
@@ -243,7 +243,7 @@ public class VolumeRenderingPipeline implements ImageRenderingPipeline {
      */
     final SourceDatasetInfo createSourceDatasetInfo() {
         final FoviaSourceDataset sourceDataset = 
-            mFoviaResliceDataset.getSource3();
+            mFoviaResliceDataset.getSourceDataset();
         final String resliceUid = 
             mFoviaResliceDataset.getStudySeries().getSeriesInstanceUid();
         final String originalDatasetSeriesUid = sourceDataset.getSeriesUid();
@@ -273,7 +273,7 @@ public class VolumeRenderingPipeline implements ImageRenderingPipeline {
                     EventQueueUtilities.invokeAndWaitFromAnyThread(new Runnable() {
                         @Override public void run() {
                             final FoviaSourceDataset sourceDataset = 
-                                mFoviaResliceDataset.getSource3();
+                                mFoviaResliceDataset.getSourceDataset();
                             sourceDataset.getLoaderManager()
                                 .loadVolume(sourceDataset, mediator, info);
                         }

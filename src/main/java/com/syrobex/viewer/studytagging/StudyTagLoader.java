@@ -388,7 +388,7 @@ public class StudyTagLoader {
 					FlaggedValue<FoviaVolumeDataset> flaggedDataset = datasetSet.iterator().next();
 
 					FoviaVolumeDataset dataset = flaggedDataset.getValue();
-					frame.getViewerSession().addSeries(dataset.getSource3().getStudySeries());
+					frame.getViewerSession().addSeries(dataset.getSourceDataset().getStudySeries());
 					frame.getViewerSession().addSeries(flaggedDataset.getValue().getStudySeries());
 					if (flaggedDataset.isFlagged()) {
 						dataset.getStudySeries().refresh();

@@ -237,7 +237,7 @@ public class MprLayoutStrategy extends AbstractLayoutStrategy {
 
       FoviaViewHelper.registerReslice(mainFrame, fovDataset);
       // Loading starts only after the reslice is applied and registered.
-      fovDataset.getSource3().getLoader().load();
+      fovDataset.getSourceDataset().getLoader().load();
     }
 
     // The manager updates the view mode before the views are released.

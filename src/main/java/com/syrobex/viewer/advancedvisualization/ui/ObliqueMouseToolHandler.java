@@ -105,7 +105,7 @@ public class ObliqueMouseToolHandler extends ImageViewMouseMotionHandler {
         // coordinate and skip the reset.
         if (FoviaViewHelper.isFoviaView(view)) {
             FoviaVolumeDataset dataset = (FoviaVolumeDataset) view.getDataset();
-            FoviaSourceDataset source = dataset.getSource3();
+            FoviaSourceDataset source = dataset.getSourceDataset();
             rotator.setPlane(source.getMidpoint(), routineCol, newCol, sliceSpacing);
         } else {
             rotator.setPlaneWithoutReset(rotator.getCurrentCoordinate(), routineCol, newCol, sliceSpacing);

@@ -667,7 +667,7 @@ public class DefaultStepController implements StepController {
     private static FoviaVolumeDataset findFoviaDataset(List<FoviaVolumeDataset> foviaDatasets, String seriesInstanceUid) {
         for (FoviaVolumeDataset foviaDataset : foviaDatasets) {
             // Volumes are matched by their source title, compared with the series instance UID.
-            if (foviaDataset.getSource3().getSeriesUid().equals(seriesInstanceUid)) {
+            if (foviaDataset.getSourceDataset().getSeriesUid().equals(seriesInstanceUid)) {
                 return foviaDataset;
             }
         }
