@@ -74,9 +74,9 @@ public class PixelValueReadout {
         List<?> magGlass = imageView.getElementsOfType(MagGlassOverlay.class);
         if (!magGlass.isEmpty()) {
             MagGlassOverlay glass = (MagGlassOverlay) magGlass.get(0);
-            SliceRenderer renderer = glass.getState2().getMagnifiedView();
-            if (renderer != null && glass.getState2().isActive()) {
-                Rectangle bounds = glass.getState2().getBounds();
+            SliceRenderer renderer = glass.getMagnifierGlass().getMagnifiedView();
+            if (renderer != null && glass.getMagnifierGlass().isActive()) {
+                Rectangle bounds = glass.getMagnifierGlass().getBounds();
                 if (bounds.contains(currentPoint)) {
                     // The point is shifted so the lens's top-left corner is the origin before the
                     // lens renderer maps it: cursor (150, 120) over a lens at (100, 100) becomes

@@ -222,7 +222,7 @@ public class MeasurementMouseBinding extends ViewerMouseController {
         List<MagGlassOverlay> elementsOfType = view.getElementsOfType(MagGlassOverlay.class);
         if (!elementsOfType.isEmpty()) {
             MagGlassOverlay magnifier = elementsOfType.get(0);
-            MagnifierGlass glass = magnifier.getState2();
+            MagnifierGlass glass = magnifier.getMagnifierGlass();
             SliceRenderer sliceRenderer = glass.getMagnifiedView();
             // Shown means active and not waiting to be shown.
             if (sliceRenderer != null && glass.isActive() && !glass.isActiveAndNotVisible()) {

@@ -129,8 +129,8 @@ public class MagGlassFrameExtender
         if (!overlays.isEmpty())
         {
             MagGlassOverlay magGlassOverlay = overlays.get(0);
-            return magGlassOverlay.getState2().getMagnifiedView() != null
-                && magGlassOverlay.getState2().isActive();
+            return magGlassOverlay.getMagnifierGlass().getMagnifiedView() != null
+                && magGlassOverlay.getMagnifierGlass().isActive();
         }
         else
         {

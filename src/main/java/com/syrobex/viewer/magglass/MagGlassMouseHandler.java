@@ -170,7 +170,7 @@ public class MagGlassMouseHandler extends ImageViewMouseMotionHandler {
 
     private static MagnifierGlass getState(ImageView view) {
         MagGlassOverlay overlay = findOverlay(view);
-        return overlay == null ? null : overlay.getState2();
+        return overlay == null ? null : overlay.getMagnifierGlass();
     }
 
     static MagGlassOverlay findOverlay(ImageView view) {

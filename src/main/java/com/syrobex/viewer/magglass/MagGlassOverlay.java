@@ -77,7 +77,7 @@ public class MagGlassOverlay implements ReferenceLine
         return state.getLastBounds();
     }
 
-    public MagnifierGlass getState2()
+    public MagnifierGlass getMagnifierGlass()
     {
         return state;
     }
