@@ -97,7 +97,7 @@ public class KeyImageController implements KeyImageComposerView {
         KeyImageSeries imageSeries = getFrame().getComposerState().getKeyImageSeries();
 
         // An empty key image series accepts an image from any study.
-        if ((!imageSeries.isEmpty()) && (!uid.equals(imageSeries.getStudyInstanceUid2()))) {
+        if ((!imageSeries.isEmpty()) && (!uid.equals(imageSeries.getStudyInstanceUid()))) {
             messageDisplay.showMessage(mainframe,
                     KeyImageMessages.getString("ViewerKeyImageController.CannotAddKeyImages.MessageDialog.Message"),
                     KeyImageMessages.getString("ViewerKeyImageController.CannotAddKeyImages.MessageDialog.Title"),

@@ -71,7 +71,7 @@ public class KeyImageFrameState extends ViewSessionBase {
 	}
 
 	private Study getStudy() {
-		return frame.getSession().getStudyList().getStudy(keyImageSeries.getStudyInstanceUid2());
+		return frame.getSession().getStudyList().getStudy(keyImageSeries.getStudyInstanceUid());
 	}
 
 	boolean setKeyImageFlag(ImageId imageId, FlagType flagType) {

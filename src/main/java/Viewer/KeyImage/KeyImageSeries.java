@@ -223,7 +223,7 @@ public class KeyImageSeries extends ImageDataset {
 		return imagesById.size();
 	}
 
-	synchronized public String getStudyInstanceUid2() {
+	synchronized public String getStudyInstanceUid() {
 		// Null for an empty series. Otherwise the value comes from the current image's dataset.
 		if (isEmpty())
 			return null;
