@@ -58,7 +58,7 @@ public class DatasetInspectorCache implements SeriesCollectionProvider {
         synchronized (cache) {
             return cache.values().stream()
                                  .flatMap(Collection::stream)
-                                 .filter(isr -> study.getStudyInstanceUid3().equals(isr.getSeriesHeader().getStudyInstanceUid()))
+                                 .filter(isr -> study.getStudyInstanceUid().equals(isr.getSeriesHeader().getStudyInstanceUid()))
                                  .collect(Collectors.toList());
         }
     }

@@ -137,7 +137,7 @@ public class DatasetInspectorManager implements SeriesCollectionProvider {
 		synchronized (inspectorsBySeries) {
 			for (Collection<SeriesImageList> inspectors : inspectorsBySeries.values()) {
 				for (SeriesImageList inspector : inspectors) {
-					if (study.getStudyInstanceUid3().equals(
+					if (study.getStudyInstanceUid().equals(
 						inspector.getSeriesHeader().getStudyInstanceUid())) {
 						inspectorsForStudy.add(inspector);
 					}

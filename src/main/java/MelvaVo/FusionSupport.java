@@ -143,7 +143,7 @@ class FusionSupport {
          FusionSeriesSet group = fusionStudyDatasets.get(studyInfo);
          if(group == null) {
             // Presentation states are looked up once per study, when its group is first created.
-            List<ExportableSeries> studySeries = findSeriesForStudy(studyInfo.getStudyInstanceUid3(), frame);
+            List<ExportableSeries> studySeries = findSeriesForStudy(studyInfo.getStudyInstanceUid(), frame);
             group = new FusionSeriesSet(studyInfo, studySeries, cache);
             fusionStudyDatasets.put(studyInfo, group);
          }

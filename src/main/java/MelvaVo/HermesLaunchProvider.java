@@ -84,7 +84,7 @@ public class HermesLaunchProvider extends ApplicationPathLaunchFeature {
         protected LaunchTask createLaunchTask(ImageDataset dataset) {
             final Study study = getMainFrame().getLayoutManager().getCurrentStudy();
             final List<String> command = new SplitQuoted('"').split(getLaunchSession().getApplicationPath());
-            command.add(study.getStudyInstanceUid3());
+            command.add(study.getStudyInstanceUid());
             return new LaunchActionBase(this, getMainFrame()) {
                 @Override
                 protected String[] getCommandParameters() {

@@ -45,7 +45,7 @@ public class ImageFusionFrameExtender extends LaunchFrameExtender {
             studies.add(dataset.getStudySeries().getStudy());
         }
         for (Study study : studies) {
-            if (!studyInstanceUid.equals(study.getStudyInstanceUid3())) {
+            if (!studyInstanceUid.equals(study.getStudyInstanceUid())) {
                 continue;
             }
             for (Series series : study.getSeriesList()) {

@@ -110,7 +110,7 @@ public class IntelliSpacePortalPlugin extends LaunchFeature {
                 @Override
                 public void execute() throws Exception {
                     ScalabilityServerLauncher portal = getPortal();
-                    IntelliSpaceCommands.openStudy(portal.getApplicationPath(), portal.getPacsName(), study.getStudyInstanceUid3());
+                    IntelliSpaceCommands.openStudy(portal.getApplicationPath(), portal.getPacsName(), study.getStudyInstanceUid());
                     portal.markStarted();
                 }
             };

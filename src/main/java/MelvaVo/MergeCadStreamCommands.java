@@ -21,7 +21,7 @@ public class MergeCadStreamCommands {
             BiConsumer<ViewingFrame, String> studyConsumer) {
 
         // Assumes the frame has a current study.
-        String studyUID = frame.getLayoutManager().getCurrentStudy().getStudyInstanceUid3();
+        String studyUID = frame.getLayoutManager().getCurrentStudy().getStudyInstanceUid();
         // The user name is sent only on open, and only when it is non-null.
         String[] args = buildArgs(jrePath, applicationPath, "--open", studyUID, Optional.ofNullable(userName));
         return createProcess(frame, args, studyUID, studyConsumer);

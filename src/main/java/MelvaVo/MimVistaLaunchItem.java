@@ -68,7 +68,7 @@ public class MimVistaLaunchItem extends Viewer.Launch3rdParty.SessionLauncher
          return false;
       }
 
-      if (StringCheck.isStringBlank(dataset.getStudySeries().getStudy().getStudyInstanceUid3()))
+      if (StringCheck.isStringBlank(dataset.getStudySeries().getStudy().getStudyInstanceUid()))
       {
          return false;
       }
@@ -103,7 +103,7 @@ public class MimVistaLaunchItem extends Viewer.Launch3rdParty.SessionLauncher
             // The application path is read when the launch runs rather than when the task is
             // built, so later preference changes take effect.
             List<String> args = buildArguments(MimVistaLaunchItem.this.getLaunchSession().getApplicationPath(),
-               imageDataset.getStudySeries().getStudy().getStudyInstanceUid3());
+               imageDataset.getStudySeries().getStudy().getStudyInstanceUid());
             showStatus("Launching" + getCommandPath());
             return args.toArray(new String[args.size()]);
          }

@@ -52,7 +52,7 @@ public class NorthStarWebLauncher extends ImageIconLauncher {
 		final ImageDataset imageDataset = 
 				(getNorthStarSessionState().getSession()).getMainWindow().getViewingArea().getSelectedSeriesView().
 				getDataset();
-		final String studyInstanceUid = imageDataset.getStudySeries().getStudy().getStudyInstanceUid3();
+		final String studyInstanceUid = imageDataset.getStudySeries().getStudy().getStudyInstanceUid();
 		final String path = MessageFormat.format("{0}{1}", VIEWER_PATH, studyInstanceUid);
 		return path;
 	}

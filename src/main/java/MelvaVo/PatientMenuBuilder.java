@@ -91,7 +91,7 @@ public class PatientMenuBuilder extends StudyMenuBuilder
     private static final Transformer patientNameTransformer = new Transformer() {
             public Object transform(Object collectionObject) {
                 Study series = ((Series)collectionObject).getStudy();
-                return series.getStudyInstanceUid3();
+                return series.getStudyInstanceUid();
             }
     };
 

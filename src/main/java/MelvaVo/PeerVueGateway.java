@@ -91,7 +91,7 @@ final class PeerVueGateway
                itemId.getAccessionNumber(), modality);
          if (study != null)
          {
-            message.setStudyUid(study.getStudyInstanceUid3());
+            message.setStudyUid(study.getStudyInstanceUid());
             message.setStudyId(study.getStudyId());
             message.setStudyDescription(study.getStudyDescription());
             if (study.getPatient() != null)

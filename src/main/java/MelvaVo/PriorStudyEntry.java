@@ -43,7 +43,7 @@ class PriorStudyEntry implements StudyEntry
     }
 
     public String getStudyUid() {
-        return priorStudy.getStudyInstanceUid3();
+        return priorStudy.getStudyInstanceUid();
     }
 
     public String getDescription() {

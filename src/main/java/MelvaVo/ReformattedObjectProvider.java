@@ -135,7 +135,7 @@ public class ReformattedObjectProvider implements DicomObjectFilter {
         // date aborts with DicomException.
         Set<String> uidsUsed = Sets.newHashSet();
         for (DicomObject reformattedObject : reformatted) {
-            if (studySeries.getStudyInstanceUid3().equals(getStudyUid(reformattedObject))) {
+            if (studySeries.getStudyInstanceUid().equals(getStudyUid(reformattedObject))) {
                 seriesInstanceUid = getSeriesUid(reformattedObject);
                 seriesInstanceDateTime = requireSeriesDateTime(reformattedObject);
                 uidsUsed.add(getSourceLabel(reformattedObject));
@@ -240,7 +240,7 @@ public class ReformattedObjectProvider implements DicomObjectFilter {
                                                                Set<String> datasetSeriesUids) {
         ImmutableList.Builder<ImageDataset> builder = ImmutableList.builder();
         for (Series one : series) {
-            if (!one.getStudy().getStudyInstanceUid3().equals(seriesUid)
+            if (!one.getStudy().getStudyInstanceUid().equals(seriesUid)
                     || datasetSeriesUids.contains(one.getSeriesInstanceUid())) {
                 continue;
             }
@@ -268,7 +268,7 @@ public class ReformattedObjectProvider implements DicomObjectFilter {
     private static DicomObject createReformatted(String seriesUid, Study study, int instanceNumber,
                                                  Date seriesInstanceDateTime, ImageDataset dataset,
                                                  ViewingFrame frame) throws DicomException {
-        DicomObject found = PresentationUtils.createPresentationObject(study.getStudyInstanceUid3(),
+        DicomObject found = PresentationUtils.createPresentationObject(study.getStudyInstanceUid(),
                 seriesUid, instanceNumber, seriesInstanceDateTime, dataset, frame);
         if (found == null) {
             throw new IllegalStateException("Failed to create any DicomObjects for Dataset: " +

@@ -58,7 +58,7 @@ extends ImageIconLauncher
 		// the dataset argument, while the SOP instance comes from the main frame's current image
 		// view.
 		return ImmutableList.<LaunchParameter>builder()
-			.add(new LaunchParameter(studyUidParam, dataset.getStudySeries().getStudy().getStudyInstanceUid3()))
+			.add(new LaunchParameter(studyUidParam, dataset.getStudySeries().getStudy().getStudyInstanceUid()))
 			.add(new LaunchParameter(seriesUidParam, dataset.getStudySeries().getSeriesInstanceUid()))
 			.add(new LaunchParameter(sopInstanceUidParam, this.getSopInstanceUid()))
 			.add(new LaunchParameter(appParamName, clinicalReviewApp))

@@ -14,7 +14,7 @@ public class SeriesLocationUtil {
     * Builds the location query for a single series, keyed by study and series UID.
     */
    public static CancellableCallable<List<Object[]>> createLocationCallable(final Series series) {
-      final SeriesKey seriesKey = new SeriesKey(series.getStudy().getStudyInstanceUid3(), series.getSeriesInstanceUid());
+      final SeriesKey seriesKey = new SeriesKey(series.getStudy().getStudyInstanceUid(), series.getSeriesInstanceUid());
 
       return series.getDataSourceProvider().getSearchView().locateSeriesLegacy(ImmutableList.of(seriesKey));
    }

@@ -78,7 +78,7 @@ public class StudyViewAuditor {
         if (study == null) {
             return;
         }
-        final String studyInstanceUID = study.getStudyInstanceUid3();
+        final String studyInstanceUID = study.getStudyInstanceUid();
         if (StringUtils.isEmpty(studyInstanceUID)) {
             return;
         }

@@ -78,7 +78,7 @@ public class SusbaViewerLauncher extends SessionLauncher {
 			protected String[] getCommandParameters()
 					throws IOException {
 				showStatus("Launching" + getCommandPath());
-				return buildArguments(SusbaViewerLauncher.this.getLaunchSession().getApplicationPath(), viewingFrame.getLayoutManager().getCurrentStudy().getStudyInstanceUid3());
+				return buildArguments(SusbaViewerLauncher.this.getLaunchSession().getApplicationPath(), viewingFrame.getLayoutManager().getCurrentStudy().getStudyInstanceUid());
 			}
 		};
 	}

@@ -57,7 +57,7 @@ public class TraumaCadLauncher extends ImageIconLauncher {
 		return ImmutableList.<LaunchParameter> builder()
 				.addAll(defaultParams)
 				.add(new LaunchParameter(USER_ID_PARAM, getFeature().getSession().getUsername()))
-				.add(new LaunchParameter(STUDY_UID_PARAM, dataset.getStudySeries().getStudy().getStudyInstanceUid3()))
+				.add(new LaunchParameter(STUDY_UID_PARAM, dataset.getStudySeries().getStudy().getStudyInstanceUid()))
 				.build();
 	}
 

@@ -63,8 +63,8 @@ public class ZebraLaunchHandler extends Launch3rdPartyHandler
 				&& seriesView != null
 				&& seriesView.getSeriesInfo() != null
 				&& seriesView.getSeriesInfo().getStudy() != null
-				&& seriesView.getSeriesInfo().getStudy().getStudyInstanceUid3() != null
-				&& !this.getSessionState().fileExists(seriesView.getSeriesInfo().getStudy().getStudyInstanceUid3()));
+				&& seriesView.getSeriesInfo().getStudy().getStudyInstanceUid() != null
+				&& !this.getSessionState().fileExists(seriesView.getSeriesInfo().getStudy().getStudyInstanceUid()));
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class ZebraLaunchHandler extends Launch3rdPartyHandler
         this.getSessionState().getPreferenceNode();
         Series series = dataset.getStudySeries();
         Study study = series.getStudy();
-        study3Uid = study.getStudyInstanceUid3();
+        study3Uid = study.getStudyInstanceUid();
    
 		return createTaskFor(series.getPatient().getPatientId(), study3Uid, study.getAccessionNumber());
 	}

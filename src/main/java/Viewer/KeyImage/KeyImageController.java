@@ -91,7 +91,7 @@ public class KeyImageController implements KeyImageComposerView {
         // Alert if the image belongs to another study than the key image series
         final ImageView clickedImageView = fromSeriesView.getCurrentImageView();
         final Series series = clickedImageView.getViewingArea().getSeriesInfo();
-        String uid = series.getStudy().getStudyInstanceUid3();
+        String uid = series.getStudy().getStudyInstanceUid();
 
         AbstractMainframe mainframe = clickedImageView.getViewingArea().getViewingArea().getMainFrame();
         KeyImageSeries imageSeries = getFrame().getComposerState().getKeyImageSeries();

@@ -80,7 +80,7 @@ public class DatasetInspectorCacheManager  {
             return Cancellable.NULL_INSTANCE;
         }
         
-        String studyUid = currentStudy.getStudyInstanceUid3();
+        String studyUid = currentStudy.getStudyInstanceUid();
         /*
          * Reset the cache when the current study changes
          */

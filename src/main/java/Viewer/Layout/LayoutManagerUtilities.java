@@ -380,7 +380,7 @@ public class LayoutManagerUtilities
             {
                 DebugUtilities.printWarning(MessageFormat.format(
                     "Possibly getting the Requested Procedure ID before it is available in series {0} from study {1}.",
-                    firstSeries.getSeriesInstanceUid(), priorStudy.getStudyInstanceUid3()));
+                    firstSeries.getSeriesInstanceUid(), priorStudy.getStudyInstanceUid()));
             }
             return prorocedureId;
 	    }
@@ -427,7 +427,7 @@ public class LayoutManagerUtilities
         }
         DebugUtilities.printWarning(MessageFormat.format("LayoutManagerUtilities:"
             + " Timed out waiting for requested procedure ID for study {0} with"
-            + " accession # {1} for {2} ms.", priorStudy.getStudyInstanceUid3(), priorStudy.getAccessionNumber(),
+            + " accession # {1} for {2} ms.", priorStudy.getStudyInstanceUid(), priorStudy.getAccessionNumber(),
             RPRID_AVAILABLE_TIMEOUT));
         return null;
     }

@@ -106,7 +106,7 @@ public class MammographyViewInfoManager {
 			if (!isCurrentStudy(study)) {
 				reset();
 				viewInfoCache = new MammographyViewInfoCache();
-				cachedStudyKey = study.getStudyInstanceUid3();
+				cachedStudyKey = study.getStudyInstanceUid();
 			}
 			List<Study> list = findRelatedStudies(frame, study);
 			studyNames.clear();
@@ -119,7 +119,7 @@ public class MammographyViewInfoManager {
 	}
 
 	private static List<String> toStudyKeys(Collection<Study> list) {
-		return list.stream().map(Study::getStudyInstanceUid3).collect(Collectors.toList());
+		return list.stream().map(Study::getStudyInstanceUid).collect(Collectors.toList());
 	}
 
 	private static boolean isMammography(Study study) {
@@ -127,7 +127,7 @@ public class MammographyViewInfoManager {
 	}
 
 	private boolean isCurrentStudy(Study study) {
-		return study.getStudyInstanceUid3().equals(cachedStudyKey);
+		return study.getStudyInstanceUid().equals(cachedStudyKey);
 	}
 
 	private Cancellable fetchMissingStudies(List<Study> list) {
@@ -135,7 +135,7 @@ public class MammographyViewInfoManager {
 		Set<Series> allSeries = new HashSet<>();
 		Set<Study> missingStudies = new HashSet<>();
 		for (Study study : list) {
-			if (!cachedStudies.contains(study.getStudyInstanceUid3())) {
+			if (!cachedStudies.contains(study.getStudyInstanceUid())) {
 				missingStudies.add(study);
 				allSeries.addAll(study.getSeriesList());
 			}

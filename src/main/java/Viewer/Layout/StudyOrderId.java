@@ -24,7 +24,7 @@ public class StudyOrderId implements OrderId {
     }
 
     public StudyOrderId(Study study) {
-        this(study.getPatient().getPatientId(), study.getAccessionNumber(), study.getStudyInstanceUid3());
+        this(study.getPatient().getPatientId(), study.getAccessionNumber(), study.getStudyInstanceUid());
     }
 
     public StudyOrderId(String patientId, String accessionNumber, String studyInstanceUID) {

@@ -467,7 +467,7 @@ public class ViewingFrameLayoutMatcher {
             if (procedure != null) {
                 procedures.put(study, procedure);
                 DebugUtilities.printTrace(MessageFormat.format("{0}: Mapping Study {1} ({2}) to Procedure {3} ({4}).", study.getAccessionNumber(),
-                        study.getStudyInstanceUid3(), study.getModalities(), procedure.getRequestedProcedureId(),
+                        study.getStudyInstanceUid(), study.getModalities(), procedure.getRequestedProcedureId(),
                         procedure.getProperty(WorklistRequestedProcedure.NormalizedModality)));
             }
         }
@@ -541,14 +541,14 @@ public class ViewingFrameLayoutMatcher {
                 if (!foundIt) {
                     DebugUtilities.printDebug(MessageFormat
                             .format("ViewingFrameLayoutMatcher.findProcedure(): Could not find the proper procedure corresponding to study {0} out of"
-                                    + "the available procedures. Returning the first known procedure instead.", study.getStudyInstanceUid3()));
+                                    + "the available procedures. Returning the first known procedure instead.", study.getStudyInstanceUid()));
                 }
             } else {
                 wantedProcedure = procedures.get(0);
                 DebugUtilities
                         .printDebug(MessageFormat
                                 .format("ViewingFrameLayoutMatcher.findProcedure(): Cannot determine the proper procedure corresponding to study {0} using "
-                                        + "a blank requested procedure ID. Returning the first procedure in the order instead.", study.getStudyInstanceUid3()));
+                                        + "a blank requested procedure ID. Returning the first procedure in the order instead.", study.getStudyInstanceUid()));
             }
         }
 

@@ -147,9 +147,9 @@ public class Patient implements java.lang.Comparable {
                 Iterator i = series.iterator();
                 while (i.hasNext()) {
                     s = (Study) i.next();
-                    // Matches on getStudyInstanceUid3, and the first match in sorted order is
+                    // Matches on getStudyInstanceUid, and the first match in sorted order is
                     // returned. A null argument finds nothing.
-                    if (s.getStudyInstanceUid3().equals(seriesInstanceUid)) {
+                    if (s.getStudyInstanceUid().equals(seriesInstanceUid)) {
                         return s;
                     }
                 }

@@ -99,7 +99,7 @@ public class ReferencedSeriesSet {
    * This method is not synchronized; it works on the snapshot from getAllSeries.
    */
   public Study getStudy(final String studyUid) {
-    return getAllSeries().stream().map(Series::getStudy).filter(study -> study.getStudyInstanceUid3().equals(studyUid)).findAny().orElse(null);
+    return getAllSeries().stream().map(Series::getStudy).filter(study -> study.getStudyInstanceUid().equals(studyUid)).findAny().orElse(null);
   }
 
   /**
@@ -114,11 +114,11 @@ public class ReferencedSeriesSet {
     final List<Study> studyList = new ArrayList<Study>();
     for (final Series series : getAllSeries()) {
       final Study study = series.getStudy();
-      if (!uidList.contains(study.getStudyInstanceUid3())) {
+      if (!uidList.contains(study.getStudyInstanceUid())) {
         continue;
       }
       studyList.add(study);
-      uidList.remove(study.getStudyInstanceUid3());
+      uidList.remove(study.getStudyInstanceUid());
       if (uidList.isEmpty()) {
         // we've found 'em all
         break;
@@ -129,7 +129,7 @@ public class ReferencedSeriesSet {
 
   public Map<String, Study> getStudyMap() {
     // toMap throws IllegalStateException if two distinct study objects share a UID.
-    return getStudies().stream().collect(Collectors.toMap(Study::getStudyInstanceUid3, Function.identity()));
+    return getStudies().stream().collect(Collectors.toMap(Study::getStudyInstanceUid, Function.identity()));
   }
 
   /**

@@ -275,7 +275,7 @@ public class Series implements Comparable {
     public synchronized boolean tryAcquireDirectoryLock() {
         // A view reference is required. A failed attempt leaves directoryLock null.
         Preconditions.checkState(this.viewReferenceCount > 0, "Cannot acquire directory lock without a view reference on this Series");
-        this.directoryLock = this.acquireDirectoryLock(this.getStudy().getStudyInstanceUid3(), this.seriesInstanceUid, true);
+        this.directoryLock = this.acquireDirectoryLock(this.getStudy().getStudyInstanceUid(), this.seriesInstanceUid, true);
         return this.directoryLock != null;
     }
 
@@ -295,7 +295,7 @@ public class Series implements Comparable {
     void setStudy(Study newStudy) {
         synchronized (this.seriesSet) {
             synchronized (this) {
-                Preconditions.checkArgument(this.header.getStudyInstanceUid().equals(newStudy.getStudyInstanceUid3()), "Study instance UID (" + newStudy.getStudyInstanceUid3() + ") does not match study instance UID in series header (" + this.header.getStudyInstanceUid() + ")");
+                Preconditions.checkArgument(this.header.getStudyInstanceUid().equals(newStudy.getStudyInstanceUid()), "Study instance UID (" + newStudy.getStudyInstanceUid() + ") does not match study instance UID in series header (" + this.header.getStudyInstanceUid() + ")");
                 this.study = newStudy;
             }
         }

@@ -23,7 +23,7 @@ class SeriesEntry implements DatedItem {
 	@Override
 	public String getKey()
 	{
-		return series.getStudyInstanceUid3();
+		return series.getStudyInstanceUid();
 	}
 
 	@Override

@@ -326,7 +326,7 @@ public class SeriesSet
       patientsById.remove(patient.getPatientId().toUpperCase());
       for (Study study : patient.getSeries())
       {
-         studiesByUid.remove(study.getStudyInstanceUid3());
+         studiesByUid.remove(study.getStudyInstanceUid());
 
          for (Series series : study.getSeriesList())
             seriesByUid.remove(series.getSeriesInstanceUid());
@@ -341,7 +341,7 @@ public class SeriesSet
       Patient pat = study.getPatient();
       if (pat != null)
          pat.removeSeries(study);
-      studiesByUid.remove(study.getStudyInstanceUid3());
+      studiesByUid.remove(study.getStudyInstanceUid());
    }
 
    @Override

@@ -43,7 +43,7 @@ public class Study implements Comparable {
   public static final Transformer STUDY_UID_TRANSFORMER = new Transformer() {
     // The input must be a Study, or this throws ClassCastException.
     public Object transform(final Object inputObject) {
-      return ((Study) inputObject).getStudyInstanceUid3();
+      return ((Study) inputObject).getStudyInstanceUid();
     }
   };
 
@@ -171,7 +171,7 @@ public class Study implements Comparable {
       }
     }
     if (0 == returnValue) {
-      returnValue = s1.getStudyInstanceUid3().compareTo(s2.getStudyInstanceUid3());
+      returnValue = s1.getStudyInstanceUid().compareTo(s2.getStudyInstanceUid());
     }
     if (0 == returnValue) {
       returnValue = s1.getStudyId().compareTo(s2.getStudyId());
@@ -430,7 +430,7 @@ public class Study implements Comparable {
    *
    * @return A string representing the InstanceUID associated with this study.
    */
-  public String getStudyInstanceUid3() {
+  public String getStudyInstanceUid() {
     // no synch; this member is final
     return studyInstanceUid;
   }

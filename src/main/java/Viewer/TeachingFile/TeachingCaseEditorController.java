@@ -445,7 +445,7 @@ public class TeachingCaseEditorController
         // Each study has one key image series. The first image from a study creates it with the
         // study's next series number and places it in the grid; later images reuse it.
         Study study = view.getViewingArea().getSeriesInfo().getStudy();
-        String studyUid = study.getStudyInstanceUid3();
+        String studyUid = study.getStudyInstanceUid();
         KeyImageSeries keySeries = getCaseModel().findKeyImageSeries(studyUid);
 
         if (keySeries == null) {
@@ -466,7 +466,7 @@ public class TeachingCaseEditorController
         // image series instead of being added again. A non-read-only series already in the case is
         // skipped. The patient is set on every path, including when nothing was added.
         if (dataset.isReadOnly()) {
-            String studyUid = dataset.getStudySeries().getStudy().getStudyInstanceUid3();
+            String studyUid = dataset.getStudySeries().getStudy().getStudyInstanceUid();
             if (!getCaseModel().containsStudy(studyUid)) {
                 addSeriesImages(dataset);
             } else {
@@ -484,7 +484,7 @@ public class TeachingCaseEditorController
     {
         // Relies on the case holding a key image series for this study, as checked by
         // containsStudy in the caller.
-        KeyImageSeries thisKeyImage = getCaseModel().findKeyImageSeries(sourceKeyImage.getStudySeries().getStudy().getStudyInstanceUid3());
+        KeyImageSeries thisKeyImage = getCaseModel().findKeyImageSeries(sourceKeyImage.getStudySeries().getStudy().getStudyInstanceUid());
         thisKeyImage.copyImagesFrom(sourceKeyImage);
         ViewingAreaUtils.reinsertView(editor.findSeriesView(thisKeyImage));
     }

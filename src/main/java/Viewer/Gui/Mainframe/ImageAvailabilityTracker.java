@@ -270,7 +270,7 @@ public class ImageAvailabilityTracker
 		ImmutableSet.Builder<String> studyUids = ImmutableSet.builder();
 		for (Series seriesItem : series)
 		{
-			studyUids.add(seriesItem.getStudy().getStudyInstanceUid3());
+			studyUids.add(seriesItem.getStudy().getStudyInstanceUid());
 			// Status is keyed by series uid. A later mark overwrites the earlier one, and entries
 			// stay until reset.
 			this.statusByImageUid.put(seriesItem.getSeriesInstanceUid(), status);

@@ -863,7 +863,7 @@ public class ViewingArea implements Printable {
                 continue;
             }
 
-            if (study.getStudyInstanceUid3().equals(seriesUid)) {
+            if (study.getStudyInstanceUid().equals(seriesUid)) {
                 return true;
             }
         }

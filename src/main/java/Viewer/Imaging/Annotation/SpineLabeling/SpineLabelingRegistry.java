@@ -287,7 +287,7 @@ public class SpineLabelingRegistry {
 			Series series, FrameOfReference	reference) {
 		
 		PresentationViewingFrameController controller = PresentationFrameExtender.getPresentationStore(viewingFrame);
-		String studyInstanceUid = series.getStudy().getStudyInstanceUid3();
+		String studyInstanceUid = series.getStudy().getStudyInstanceUid();
 		
 		Builder<MeasurementTool> builder = new ImmutableList.Builder<MeasurementTool>();
 		

@@ -68,7 +68,7 @@ class StudyKey {
     }
 
     public StudyKey(Study study) {
-        studyUid = new StudyInstanceUidOrig(study.getStudyInstanceUid3());
+        studyUid = new StudyInstanceUidOrig(study.getStudyInstanceUid());
         accessionNumber = toAccessionNumber(study.getAccessionNumber());
         description = study.getStudyDescription();
         // Stored as text, as in the record constructor, because equality compares studyDate as a

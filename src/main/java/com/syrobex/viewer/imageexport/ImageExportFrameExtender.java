@@ -211,8 +211,8 @@ public class ImageExportFrameExtender extends FrameExtender {
      */
     private static String getStudyInstanceUid(SeriesView seriesView) {
         if (seriesView.getSeriesInfo() != null && seriesView.getSeriesInfo().getStudy() != null
-                && seriesView.getSeriesInfo().getStudy().getStudyInstanceUid3() != null) {
-            return seriesView.getSeriesInfo().getStudy().getStudyInstanceUid3();
+                && seriesView.getSeriesInfo().getStudy().getStudyInstanceUid() != null) {
+            return seriesView.getSeriesInfo().getStudy().getStudyInstanceUid();
         }
         return ""; //$NON-NLS-1$
     }

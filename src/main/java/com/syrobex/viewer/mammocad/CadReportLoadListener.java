@@ -56,7 +56,7 @@ class CadReportLoadListener implements StudyLoader {
         statusTracker.addReports(structuredReports);
         Set<Study> cadStudies = findCadStudyUids(viewingFrame);
         for (Study study : cadStudies) {
-            statusTracker.requestLoad(study.getStudyInstanceUid3());
+            statusTracker.requestLoad(study.getStudyInstanceUid());
         }
         return Cancellable.NULL_INSTANCE;
     }

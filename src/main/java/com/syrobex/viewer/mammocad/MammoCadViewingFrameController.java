@@ -156,7 +156,7 @@ public class MammoCadViewingFrameController {
                 // Every study in the event is requested; the tracker ignores ones already known or
                 // loading, and all of them until reports are known.
                 for (Study study : event.getStudyInfo().getSeriesSet()) {
-                    statusTracker.requestLoad(study.getStudyInstanceUid3());
+                    statusTracker.requestLoad(study.getStudyInstanceUid());
                 }
             }
 

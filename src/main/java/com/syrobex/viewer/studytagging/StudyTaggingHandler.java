@@ -215,7 +215,7 @@ class StudyTaggingHandler extends BaseActionHandler {
 		final String containerUuid = UUID.randomUUID().toString();
 
 		return new StudyTag(
-				study.getStudyInstanceUid3(),
+				study.getStudyInstanceUid(),
 				containerUuid,
 				"",
 				mViewingFrame.getSession().getUsername(),
@@ -268,8 +268,8 @@ class StudyTaggingHandler extends BaseActionHandler {
 				.filter(uid -> !StringCheck.isStringBlank(uid))
 				.collect(Collectors.toSet());
 
-		if (!StringCheck.isStringBlank(study.getStudyInstanceUid3())) {
-			studyUids.add(study.getStudyInstanceUid3());
+		if (!StringCheck.isStringBlank(study.getStudyInstanceUid())) {
+			studyUids.add(study.getStudyInstanceUid());
 		}
 		return studyUids;
 	}

@@ -242,7 +242,7 @@ public class SeriesAvailabilityLoader implements LoadCallback {
      * Otherwise it is OFFLINE.
      */
     private SeriesAvailability resolveNearlineStatus(Series series) {
-        String studyUid = series.getStudy().getStudyInstanceUid3();
+        String studyUid = series.getStudy().getStudyInstanceUid();
         return seriesRetriever.isStudyAvailable(studyUid)
                     ? SeriesAvailability.RETRIEVING
                     : SeriesAvailability.OFFLINE;

@@ -30,7 +30,7 @@ class StudyInfoAdapter implements SeriesSummary
 	@Override
 	public String getTitle()
 	{
-		return studyInfo.getStudyInstanceUid3();
+		return studyInfo.getStudyInstanceUid();
 	}
 
 	@Override

@@ -552,7 +552,7 @@ public class DefaultStepController implements StepController {
         VolumeViewController reformatter = AdvancedVisualizationFeature.getReformatter(mViewingFrame);
         if (reformatter == null) {
             MessageDataset tmpDs = new MessageDataset(ADVIZ_FEATURE_UNAVAILABLE_DESC,
-                    ds.getStudySeries().getStudy().getStudyInstanceUid3());
+                    ds.getStudySeries().getStudy().getStudyInstanceUid());
             replaceSeriesView(gridPosition, viewDescription, tmpDs, layoutOperationBuilder);
             return 1;
         }
@@ -565,7 +565,7 @@ public class DefaultStepController implements StepController {
                 foviaDataset = reformatDataset(ds, reformatter);
                 if (foviaDataset == null) {
                     MessageDataset tmpDs = new MessageDataset(ADVIZ_ERROR_DESC,
-                            ds.getStudySeries().getStudy().getStudyInstanceUid3());
+                            ds.getStudySeries().getStudy().getStudyInstanceUid());
                     replaceSeriesView(gridPosition, viewDescription, tmpDs, layoutOperationBuilder);
                     return 1;
                 }
@@ -712,14 +712,14 @@ public class DefaultStepController implements StepController {
         if (selectedStudy == null) {
             return new MessageDataset(NO_IMAGE_DATASET_DESC, ""); //$NON-NLS-1$
         } else if (!studyHasAllData(mViewingFrame, selectedStudy)) {
-            return new MessageDataset(LOADING_DATASET_DESC, selectedStudy.getStudyInstanceUid3());
+            return new MessageDataset(LOADING_DATASET_DESC, selectedStudy.getStudyInstanceUid());
         } else if (studyHasOfflineSeries(selectedStudy)) {
-            return new MessageDataset(OFFLINE_DATASET_DESC, selectedStudy.getStudyInstanceUid3());
+            return new MessageDataset(OFFLINE_DATASET_DESC, selectedStudy.getStudyInstanceUid());
         } else if (studyHasFailedSeries(selectedStudy)) {
-            return new MessageDataset(FAILED_DATASET_DESC, selectedStudy.getStudyInstanceUid3());
+            return new MessageDataset(FAILED_DATASET_DESC, selectedStudy.getStudyInstanceUid());
         } else {
             return new MessageDataset(getNoViewDescriptionMatchMessage(viewDescription),
-                    selectedStudy.getStudyInstanceUid3());
+                    selectedStudy.getStudyInstanceUid());
         }
     }
 

@@ -61,7 +61,7 @@ public class SeriesLoader {
 			public Object transform(Object obj) {
 				Series series = (Series) obj;
 				String seriesUid = series.getSeriesInstanceUid();
-				return new SeriesKey(series.getStudy().getStudyInstanceUid3(), seriesUid);
+				return new SeriesKey(series.getStudy().getStudyInstanceUid(), seriesUid);
 			}
 		});
 	}

@@ -15,7 +15,7 @@ final class StudyInfoSeriesKeyTransformer implements Transformer {
     public Object transform(Object obj) {
         Series series = (Series) obj;
         String seriesUid = series.getSeriesInstanceUid();
-        String studyUid = series.getStudy().getStudyInstanceUid3();
+        String studyUid = series.getStudy().getStudyInstanceUid();
         return new SeriesKey(studyUid, seriesUid);
     }
 

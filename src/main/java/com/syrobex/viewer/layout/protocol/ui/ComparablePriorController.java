@@ -433,7 +433,7 @@ class ComparablePriorController {
 			mModalityChronologyTag = modalityChronologyTag;
 			mComparableStudy = comparableStudy;
 			if (study != null) {
-				mStudyId = mStudy.getStudyInstanceUid3();
+				mStudyId = mStudy.getStudyInstanceUid();
 			} else {
 				mStudyId = null;
 			}

@@ -457,7 +457,7 @@ public class RealizedProtocolPreviewController {
         Collection<Study> priorStudies = getLayoutManager().getAppliedTimeline().getSeriesSet();
         StringBuffer ids = new StringBuffer();
         for (Study st : priorStudies) {
-            ids.append(st.getStudyInstanceUid3());
+            ids.append(st.getStudyInstanceUid());
             ids.append('+'); 
         }
         String idString = ids.toString();
