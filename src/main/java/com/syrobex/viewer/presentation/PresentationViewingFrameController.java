@@ -403,7 +403,7 @@ public class PresentationViewingFrameController {
             clearSeriesState(targetSeries.get());
             targetSeries.get().repaint();
             recordSliceDisplay(targetSeries.get().getDisplayedDataset(), true);
-            frame.fireEvent(new DatasetClosedEvent(frame, this.getStudyInstanceUid4(targetSeries.get()), targetSeries
+            frame.fireEvent(new DatasetClosedEvent(frame, this.getStudyInstanceUid(targetSeries.get()), targetSeries
                     .get()));
         } else {
             unapplyToViews(ImmutableList.copyOf(frame.getViewingArea().getSeriesViews()), studyUids);
@@ -438,7 +438,7 @@ public class PresentationViewingFrameController {
                 Viewer.Util.Log.trace("Skipping key image series");
                 continue;
             }
-            final StudyPresentation presentation = presentationsByStudyUid.get(getStudyInstanceUid4(targetView));
+            final StudyPresentation presentation = presentationsByStudyUid.get(getStudyInstanceUid(targetView));
             if (presentation != null) {
                 applyPresentationToSeries(presentation, targetView, forcedAnonymous);
             }
@@ -530,7 +530,7 @@ public class PresentationViewingFrameController {
             if (target.getDataset().isReadOnly()) {
                 continue;
             }
-            final String studyUid = getStudyInstanceUid4(target);
+            final String studyUid = getStudyInstanceUid(target);
             for (final StudyPresentation presentation : presentations) {
                 if (studyUid.equals(presentation.getStudyInstanceUid())) {
                     unapplyFromSeries(presentation, target);
@@ -667,7 +667,7 @@ public class PresentationViewingFrameController {
     }
 
     private static void checkSameStudy(final StudyPresentation presentation, final SeriesView view) {
-        Preconditions.checkArgument(getStudyInstanceUid4(view).equals(presentation.getStudyInstanceUid()));
+        Preconditions.checkArgument(getStudyInstanceUid(view).equals(presentation.getStudyInstanceUid()));
     }
 
     private static void logUnapplying(final StudyPresentation presentation, final SeriesView view) {
@@ -679,7 +679,7 @@ public class PresentationViewingFrameController {
             + sliceRenderer.describeImage() + "\n" + sliceRenderer.getMeasurementManager().describeTools());
     }
 
-    private static String getStudyInstanceUid4(final SeriesView view) {
+    private static String getStudyInstanceUid(final SeriesView view) {
         return view.getDataset().getSeriesHeader().getStudyInstanceUid();
     }
 
@@ -828,7 +828,7 @@ public class PresentationViewingFrameController {
                     return;
                 }
 
-                final String studyUid = getStudyInstanceUid4(view);
+                final String studyUid = getStudyInstanceUid(view);
                 final StudyPresentation presentation = getPresentation(studyUid);
                 if (presentation == null || !presentation.isComplete()) {
                     return;
