@@ -26,7 +26,7 @@ public interface RoamingTemplateService {
 
     void saveTemplate(RoamingTemplate template) throws ServiceException;
 
-    RoamingTemplate getTemplate2(RoamingTemplateIdentifier identifier) throws ServiceException;
+    RoamingTemplate getTemplate(RoamingTemplateIdentifier identifier) throws ServiceException;
 
     void deleteTemplate(RoamingTemplateIdentifier identifier) throws ServiceException;
     

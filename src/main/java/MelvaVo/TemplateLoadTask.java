@@ -20,7 +20,7 @@ class TemplateLoadTask extends ProfileCallable {
       getReporter().setMessage("Getting template from server...");
       Viewer.Util.Log.trace("Getting template <" + identifier.getTemplateName() + "> from server");
       getReporter().setProgress(10);
-      results[0] = panel.templateService.getTemplate2(identifier);
+      results[0] = panel.templateService.getTemplate(identifier);
     } else {
       Viewer.Util.Log.trace("Creating new template for " + panel.category);
     }

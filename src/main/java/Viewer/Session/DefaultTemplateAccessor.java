@@ -102,7 +102,7 @@ public class DefaultTemplateAccessor implements RoamingTemplateService {
     }
 	
     @Override
-    public RoamingTemplate getTemplate2(final RoamingTemplateIdentifier templateIdentifier) throws ServiceException {
+    public RoamingTemplate getTemplate(final RoamingTemplateIdentifier templateIdentifier) throws ServiceException {
         return backingStore.createRoamingProfileService().getTemplate(templateIdentifier);
     }
 

@@ -81,9 +81,9 @@ public class MonitorLayoutTemplateStore implements RoamingTemplateService
    }
 
    @Override
-   public com.syrobex.datamodels.userprofile.RoamingTemplate getTemplate2(RoamingTemplateIdentifier roamingTemplateIdentifier) throws ServiceException
+   public com.syrobex.datamodels.userprofile.RoamingTemplate getTemplate(RoamingTemplateIdentifier roamingTemplateIdentifier) throws ServiceException
    {
-      return delegate.getTemplate2(roamingTemplateIdentifier);
+      return delegate.getTemplate(roamingTemplateIdentifier);
    }
 
    @Override

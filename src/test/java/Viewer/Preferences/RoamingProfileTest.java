@@ -91,7 +91,7 @@ class RoamingProfileTest
         RoamingTemplateIdentifier clone = source.changeName("Residents template");
 
         // As Manage Templates saves a clone: the template, then the attributes read when it opened.
-        templates.saveTemplate(new RoamingTemplate(clone, templates.getTemplate2(source).getPreferenceMap()));
+        templates.saveTemplate(new RoamingTemplate(clone, templates.getTemplate(source).getPreferenceMap()));
         templates.saveTemplateAttributes(attributes);
         assertTrue(templates.getTemplateAttributes(PreferenceKeys.generalCategory).getTemplateIdentifiers().contains(clone));
     }
