@@ -75,7 +75,7 @@ public abstract class TemplateAttributeEditor {
     return this.template.getRoamingTemplateIdentifier().getCategory().getName();
   }
 
-  public String getTemplateName2() {
+  public String getTemplateName() {
     return this.template.getRoamingTemplateIdentifier().getTemplateName();
   }
 

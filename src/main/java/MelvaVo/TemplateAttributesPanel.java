@@ -61,7 +61,7 @@ public class TemplateAttributesPanel extends AbstractPreferencePane {
     @Override
     protected void initComponents() {
         nameLabel = new JLabel(owner.getCategoryName() + " Template name: ");
-        String templateName = owner.getTemplateName2();
+        String templateName = owner.getTemplateName();
 
         if (owner.isNewTemplate()) {
             nameField = createNameField(templateName);
