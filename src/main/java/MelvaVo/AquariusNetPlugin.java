@@ -30,7 +30,7 @@ public class AquariusNetPlugin extends ProtocolLaunchPlugin
 	}
 	
 	@Override
-	public int getVersion2()
+	public int getVersion()
 	{
 		return version;
 	}

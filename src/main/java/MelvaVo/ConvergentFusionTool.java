@@ -28,7 +28,7 @@ public class ConvergentFusionTool extends ProtocolLaunchPlugin {
      * Reports the priority constant, 1.
      */
     @Override
-    public int getVersion2() {
+    public int getVersion() {
         return priority;
     }
 

@@ -30,7 +30,7 @@ public class IntuitionPlugin extends ProtocolLaunchPlugin
 	}
 	
 	@Override
-	public int getVersion2()
+	public int getVersion()
 	{
 		return version;
 	}

@@ -60,7 +60,7 @@ public abstract class ProtocolLaunchPlugin implements Plugin {
         mainFrame.addListener(WorklistOrderEvent.class, protocolListener);
     }
 
-    protected abstract int getVersion2();
+    protected abstract int getVersion();
 
     /**
      * On each worklist order event the plugin's data is found, or created and flushed. The handler
@@ -289,7 +289,7 @@ public abstract class ProtocolLaunchPlugin implements Plugin {
     public Supplier<PluginData> getDefaultDataSupplier() {
         return () -> new DefaultPluginData(
                 getUid(),
-                getVersion2(),
+                getVersion(),
                 1,
                 getName(),
                 ImmutableMap.<PluginDataKey, String>builder()
@@ -298,7 +298,7 @@ public abstract class ProtocolLaunchPlugin implements Plugin {
     }
 
     public Predicate<PluginData> getPluginDataMatcher() {
-        return matchesPlugin(getUid(), getVersion2());
+        return matchesPlugin(getUid(), getVersion());
     }
 
     protected Predicate<PluginData> matchesProtocol(UUID protocolUid) {
