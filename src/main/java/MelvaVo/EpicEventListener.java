@@ -26,7 +26,7 @@ public class EpicEventListener extends OrderSelectionListener {
         this.state = state;
         // The version is read once, at construction. Version 2 sends patient events; any other
         // value, including the default 1, sends study events.
-        if (this.state.getVersion3() == 2) {
+        if (this.state.getControlFileVersion() == 2) {
             this.openEventName = PATIENT_OPEN;
             this.closeEventName = PATIENT_CLOSE;
         } else {

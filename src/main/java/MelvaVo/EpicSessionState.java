@@ -58,7 +58,7 @@ public class EpicSessionState extends LaunchSessionState {
         }
     }
 
-    public int getVersion3() {
+    public int getControlFileVersion() {
         String versionKey = feature.getFeatureName() + "-" + VERSION_KEY2;
         // Read from the "MelvaVo3rdParty" section using the key "<feature name>-version",
         // defaulting to 1.
