@@ -102,7 +102,7 @@ public class KeyImageComposerFrame extends BaseImageFrame {
         return this.headerPanel.getDescription();
     }
 
-    public SeriesView getViewingArea2() {
+    public SeriesView getSelectedSeriesView() {
         return getViewingArea().getSelectedSeriesView();
     }
 

@@ -172,7 +172,7 @@ public class KeyImageComposerHandler extends BaseActionHandler {
         // The description is set on the series before key image objects are built from it.
         series.setPresentationDescription(prepareSeriesDescription(frame));
         try {
-            SeriesView seriesView = frame.getViewingArea2();
+            SeriesView seriesView = frame.getSelectedSeriesView();
             ViewingAreaUtils.refreshKeyImages(seriesView);
             List<DicomObject> keySeriesObjects = ViewingAreaUtils.createKeyImageObjects(series, seriesView);
             // The report is generated before the upload client exists. Its failures never reach

@@ -77,7 +77,7 @@ public class KeyImageFrameState extends ViewSessionBase {
 	boolean setKeyImageFlag(ImageId imageId, FlagType flagType) {
 		// Always returns true. When the series ends up empty, refreshViews replaces it with a
 		// fresh one.
-		ViewingAreaUtils.removeKeyImage(((KeyImageComposerFrame) frame).getViewingArea2(), imageId,
+		ViewingAreaUtils.removeKeyImage(((KeyImageComposerFrame) frame).getSelectedSeriesView(), imageId,
 				flagType);
 		if (keyImageSeries.isEmpty()) {
 			refreshViews();
@@ -86,7 +86,7 @@ public class KeyImageFrameState extends ViewSessionBase {
 	}
 
 	void markKeyImage(ImageView imageView) {
-		if (!ViewingAreaUtils.printView(((KeyImageComposerFrame) frame).getViewingArea2(), imageView,
+		if (!ViewingAreaUtils.printView(((KeyImageComposerFrame) frame).getSelectedSeriesView(), imageView,
 				FlagType.KEY_IMAGE))
 			return;
 
@@ -120,7 +120,7 @@ public class KeyImageFrameState extends ViewSessionBase {
 			return false;
 
 		KeyImageComposerFrame composerFrame = (KeyImageComposerFrame) this.frame;
-		ViewingAreaUtils.applyLayout(composerFrame.getViewingAreaFactory(), composerFrame.getViewingArea2(),
+		ViewingAreaUtils.applyLayout(composerFrame.getViewingAreaFactory(), composerFrame.getSelectedSeriesView(),
 				FlagType.KEY_IMAGE);
 		refreshViews();
 

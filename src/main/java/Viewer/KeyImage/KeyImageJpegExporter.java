@@ -51,7 +51,7 @@ public class KeyImageJpegExporter extends AbstractImageExporter {
 		KeyImageComposerFrame frame = (KeyImageComposerFrame) mainFrame;
 		ViewingAreaBase viewingAreaFactory = frame.getViewingAreaFactory();
 		ViewingArea viewingArea = frame.getViewingArea();
-		SeriesView seriesView = frame.getViewingArea2();
+		SeriesView seriesView = frame.getSelectedSeriesView();
 
 		// The renderer is built from the series view's first image view, and the new view goes
 		// into cell 0.
