@@ -300,7 +300,7 @@ public class KeyImageSeries extends ImageDataset {
 	}
 
     @Override
-	public WindowLevel getWindowLevel2(ImageId imageId) {
+	public WindowLevel getWindowLevel(ImageId imageId) {
 		// Reads from the snapshot's display parameters and does not check isActive, unlike
 		// getWindowLevels and getDefaultWindowLevel.
 		return getImage(imageId).getDisplayParameters().getWindowLevel();

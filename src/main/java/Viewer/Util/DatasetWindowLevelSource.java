@@ -7,7 +7,7 @@ import com.syrobex.lib.imaging.WindowLevel;
 
 /**
  * Adapts an ImageDataset to WindowLevelSource. The full-range level is the dataset's
- * getDefaultWindowLevel, and the DICOM level is getWindowLevel2.
+ * getDefaultWindowLevel, and the DICOM level is getWindowLevel.
  */
 public class DatasetWindowLevelSource implements WindowLevelSource
 {
@@ -21,7 +21,7 @@ public class DatasetWindowLevelSource implements WindowLevelSource
     @Override
     public WindowLevel getDicomWindowLevel(final ImageId imageId)
     {
-        return dataset.getWindowLevel2(imageId);
+        return dataset.getWindowLevel(imageId);
     }
 
     @Override

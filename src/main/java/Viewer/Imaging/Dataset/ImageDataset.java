@@ -422,7 +422,7 @@ public abstract class ImageDataset
                 dataset.getSeriesHeader().getValueAccessor(dataset.getCurrentImage()));
     }
 
-    public WindowLevel getWindowLevel2(ImageId image)
+    public WindowLevel getWindowLevel(ImageId image)
     {
         return WindowLevelHelper.getDicomWindowLevel(getSeriesHeader(), getImages(), image);
     }

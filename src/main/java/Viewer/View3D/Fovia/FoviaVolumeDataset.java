@@ -243,7 +243,7 @@ public class FoviaVolumeDataset extends ImageDataset {
     }
 
     @Override
-    public WindowLevel getWindowLevel2(ImageId imageId) {
+    public WindowLevel getWindowLevel(ImageId imageId) {
         // check for tabular VOI LUT
         WindowLevel result = WindowLevelUtils.getTabularVoiLutWindowLevel(getSeriesHeader().getValueAccessor(imageId));
         if (result != null) {
