@@ -2,9 +2,9 @@ package MelvaVo;
 
 import GuiUtilities.Event.EventQueueUtilities;
 
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.Session.ViewerSession;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.awt.Frame;
 import java.text.MessageFormat;
@@ -30,7 +30,7 @@ public class AccountStatusChecker
 		}
 		try
 		{
-			final ViewerPreferences2 preferences = session.getPreferences();
+			final SessionPreferences preferences = session.getPreferences();
 			Map<String, String> accountExpiriesMap = preferences.getAccountExpiries();
 			String host = session.getBaseUrl().getHost();
 			String dialogShownKey = accountExpiriesMap.get(host);
@@ -54,13 +54,13 @@ public class AccountStatusChecker
 		}
 		catch (BackingStoreException e)
 		{
-			Log2.logException("Preferences backing store exception while checking for account expiration.", e);
+			Log.logException("Preferences backing store exception while checking for account expiration.", e);
 		}
 	}
 
 	private static void showAccountStatus(final ViewerSession session, final Frame frame)
 	{
-		Log2.trace(MessageFormat.format(STATUS_MESSAGE_FORMAT, session.getUser().getUsername(), session.getBaseUrl().toString()));
+		Log.trace(MessageFormat.format(STATUS_MESSAGE_FORMAT, session.getUser().getUsername(), session.getBaseUrl().toString()));
 
 		// The server's own URL: the session's base URL names its upgrade file.
 		final UserAccountStatus status = new UserAccountStatus(session.getUser(), session.getServerBaseUrl(),
@@ -81,7 +81,7 @@ public class AccountStatusChecker
 			}
 			catch (Exception e)
 			{
-				Log2.logException("Unexpected Exception while displaying the Account Status Dialog.", e);
+				Log.logException("Unexpected Exception while displaying the Account Status Dialog.", e);
 			}
 		}
 	}

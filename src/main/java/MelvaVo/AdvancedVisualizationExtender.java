@@ -16,9 +16,9 @@ import Viewer.Gui.ViewingArea.ViewingAreaDescriptor;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Layout.Grid;
 import Viewer.MouseHandler.MouseHandlerRegistry;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.StudyInfo.InternalStudySource;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 import Viewer.StudyInfo.SeriesSet;
 import Viewer.View3D.Fovia.FoviaSourceDataset;
 import Viewer.View3D.Fovia.FoviaViewHelper;
@@ -71,13 +71,13 @@ public class AdvancedVisualizationExtender
 	 * Caches the reformat check per series. Cleared only by reset(), so a cached false stays until
 	 * then.
 	 */
-	private final Map<SeriesKey2, Boolean> reformatCache = new HashMap<>();
+	private final Map<SeriesKey, Boolean> reformatCache = new HashMap<>();
 	/**
 	 * Static and overwritten by every new extender, so the static thickness getters read the
 	 * preferences of the most recently built frame. Once those preferences are collected, the
 	 * getters fall back to defaults.
 	 */
-	private static WeakReference<ViewerPreferences2> preferences;
+	private static WeakReference<SessionPreferences> preferences;
 	private ResliceTransformFactory foviaManager;
 
 	public AdvancedVisualizationExtender(final ViewingFrame frame)
@@ -103,7 +103,7 @@ public class AdvancedVisualizationExtender
 		frameCloseListener = createFrameListener(frame);
 		frame.addFrameClosedListener(frameCloseListener);
 
-		preferences = new WeakReference <ViewerPreferences2> (frame.getPreferences());
+		preferences = new WeakReference <SessionPreferences> (frame.getPreferences());
 	}
 
 	@Override
@@ -296,9 +296,9 @@ public class AdvancedVisualizationExtender
 		};
 	}
 
-	private AdvancedVisualizationFeature2 getSessionState()
+	private AdvancedVisualizationSessionState getSessionState()
 	{
-		return getSession().getFeatureState(AdvancedVisualizationFeature2.class);
+		return getSession().getFeatureState(AdvancedVisualizationSessionState.class);
 	}
 
 	private MprImageViewHandler createMprCallback()
@@ -335,7 +335,7 @@ public class AdvancedVisualizationExtender
 	{
 
 		// Empty datasets are rejected before the cache, so they are never stored.
-		if(dataset.isEmpty2()) {
+		if(dataset.isEmpty()) {
 			return false;
 		}
 		if(!reformatCache.containsKey(dataset.getSeriesKey())) {
@@ -351,7 +351,7 @@ public class AdvancedVisualizationExtender
 	final boolean canReformatView(ImageView view)
 	{
 		ImageDataset dataset = view.getDataset();
-		if (dataset.isEmpty2()) {
+		if (dataset.isEmpty()) {
 			return false;
 		}
 
@@ -466,8 +466,8 @@ public class AdvancedVisualizationExtender
 	 * Falls back to the given default and logs the warning on every call while no preferences are
 	 * reachable.
 	 */
-	private static float getPreferenceOrDefault(Function<ViewerPreferences2, Float> getter, float defaultValue, String errorMessage){
-		Optional<ViewerPreferences2> pref = getPreferences();
+	private static float getPreferenceOrDefault(Function<SessionPreferences, Float> getter, float defaultValue, String errorMessage){
+		Optional<SessionPreferences> pref = getPreferences();
 		if(pref.isPresent()) {
 			return getter.apply(pref.get());
 		}
@@ -475,7 +475,7 @@ public class AdvancedVisualizationExtender
 		return defaultValue;
 	}
 
-	private static Optional<ViewerPreferences2> getPreferences(){
+	private static Optional<SessionPreferences> getPreferences(){
 		// The inner map yields an Optional that is unwrapped by orElse. This gives empty both when
 		// no extender was ever built and when the preferences were collected.
 		return Optional.ofNullable(preferences)

@@ -4,12 +4,12 @@ import DataStructures.CollectionUtilities;
 
 import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.viewer.datasource.FileRequirementChecker;
 import com.syrobex.viewer.datasource.RetrievalTaskFactory;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import java.awt.Component;
 import java.text.MessageFormat;
@@ -21,7 +21,7 @@ import javax.swing.JOptionPane;
 
 public class ArchiveRetrievalUtilities
 {
-    public static List<SeriesKey2> toPatientSearchKeys(List<DataModel> models)
+    public static List<SeriesKey> toPatientSearchKeys(List<DataModel> models)
     {
         // Gives one key per model, in model order.
         return CollectionUtilities.collect(models, FileRequirementChecker.SERIES_KEY_FUNCTION);
@@ -38,7 +38,7 @@ public class ArchiveRetrievalUtilities
         return (String)RetrievalTaskFactory.studyUidTransformer.transform(model);
     }
 
-    public static boolean confirmArchiveRetrieval(Component content, ViewerPreferences2 preferences, List<DataModel> models)
+    public static boolean confirmArchiveRetrieval(Component content, SessionPreferences preferences, List<DataModel> models)
     {
         // With nothing to retrieve, no prompt is shown and nothing is retrieved.
         if (models.isEmpty())

@@ -8,10 +8,10 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.ApplicationPathPreference;
 import Viewer.Launch3rdParty.Launch3rdPartyHandler;
 import Viewer.Launch3rdParty.LaunchActionBase;
-import Viewer.Launch3rdParty.LaunchFeature2;
+import Viewer.Launch3rdParty.ApplicationPathLaunchFeature;
 import Viewer.Launch3rdParty.LaunchTask;
 import Viewer.Launch3rdParty.SessionLauncher;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import javax.swing.ImageIcon;
  * Opens the current study in the Artefact RIS client, installed at the configured application path,
  * by its accession number.
  */
-public class ArtefactLauncher extends LaunchFeature2 {
+public class ArtefactLauncher extends ApplicationPathLaunchFeature {
     static final String FEATURE_ID = "Artefact";
 
     public ArtefactLauncher() {
@@ -82,7 +82,7 @@ public class ArtefactLauncher extends LaunchFeature2 {
 
         @Override
         protected LaunchTask createLaunchTask(ImageDataset dataset) {
-            final Study2 study = getMainFrame().getLayoutManager().getCurrentStudy();
+            final Study study = getMainFrame().getLayoutManager().getCurrentStudy();
             final List<String> command = new SplitQuoted('"').split(getLaunchSession().getApplicationPath());
             command.add(study.getAccessionNumber());
             return new LaunchActionBase(this, getMainFrame()) {

@@ -16,8 +16,8 @@ import Viewer.Handler.MultiMonitorHandler;
 import Viewer.Handler.UserPreferencesDialogHandler;
 import Viewer.KeyImage.KeyImageTestAction;
 import Viewer.Layout.Strategy.ViewingAreaLayoutStrategy.LayoutNavigation;
-import Viewer.Preferences.ViewerPreferences2;
-import Viewer.Util.Log2;
+import Viewer.Preferences.SessionPreferences;
+import Viewer.Util.Log;
 import Viewer.Util.MemoryDiagnostics;
 
 import com.google.common.collect.Lists;
@@ -95,7 +95,7 @@ public abstract class BaseMenuBar
 
 	protected JMenu helpMenu;
 
-	protected ViewerPreferences2 preferences;
+	protected SessionPreferences preferences;
 
 	/**
 	 * Runs every build hook, abstract ones included, from inside this constructor. Subclass
@@ -164,7 +164,7 @@ public abstract class BaseMenuBar
 	 */
 	protected void addDebugMenu(JMenuBar menuBar)
 	{
-		if (!Log2.isDebugEnabled())
+		if (!Log.isDebugEnabled())
 		{
 			return;
 		}
@@ -659,7 +659,7 @@ public abstract class BaseMenuBar
 	 */
 	public void updateToolbarLocation()
     {
-        ViewerPreferences2 prefs = frame.getSession().getPreferences();
+        SessionPreferences prefs = frame.getSession().getPreferences();
 		if (prefs.getToolbarLocation().equals("NORTH"))
 		{
 			northRadioItem.setSelected(true);

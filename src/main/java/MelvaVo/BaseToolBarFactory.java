@@ -4,13 +4,13 @@ import GuiUtilities.Event.EventListener;
 import GuiUtilities.Util.ActionGroup;
 
 import Viewer.Event.ImageNavigationEvent;
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Feature.FrameExtender.ActionGroupCategory;
 import Viewer.Feature.ToolBarCategory;
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Handler.CompressionRatioHandler;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.Session.ViewLinkMode;
 
 import com.google.common.annotations.VisibleForTesting;
@@ -144,23 +144,23 @@ public abstract class BaseToolBarFactory {
    }
 
    private JComponent createStackingButton() {
-      return new ToolBarDropDownButton2(stackingModeAction, stackingDropDown, getPreferences());
+      return new ToolBarActionDropDownButton(stackingModeAction, stackingDropDown, getPreferences());
    }
 
    private JComponent createWindowLevelButton() {
-      return new ToolBarDropDownButton2(windowLevelPresetAction, windowLevelDropDown, getPreferences());
+      return new ToolBarActionDropDownButton(windowLevelPresetAction, windowLevelDropDown, getPreferences());
    }
 
    protected JComponent createCompressionButton() {
-      return new ToolBarDropDownButton2(compressionRatioAction, compressionRatioDropDown, getPreferences());
+      return new ToolBarActionDropDownButton(compressionRatioAction, compressionRatioDropDown, getPreferences());
    }
 
    private JComponent createPanButton() {
-      return new ToolBarDropDownButton2(rotateFlipAction, panDropDown, getPreferences());
+      return new ToolBarActionDropDownButton(rotateFlipAction, panDropDown, getPreferences());
    }
 
    private JComponent createZoomButton() {
-      return new ToolBarDropDownButton2(zoomPresetAction, zoomDropDown, getPreferences());
+      return new ToolBarActionDropDownButton(zoomPresetAction, zoomDropDown, getPreferences());
    }
 
    private void registerEnabledListener(Action action) {
@@ -175,7 +175,7 @@ public abstract class BaseToolBarFactory {
             action.setEnabled(imageView.getSliceDisplay().hasValidImage());
          }
       };
-      mainFrame.addListener(ImageViewEvent2.class, enabledListener);
+      mainFrame.addListener(ImageViewChangeEvent.class, enabledListener);
       mainFrame.addListener(ImageNavigationEvent.class, enabledListener);
    }
 
@@ -186,7 +186,7 @@ public abstract class BaseToolBarFactory {
       // setCompressionRatioEnabled.
       losslessSeriesAction.setEnabled(false);
       compressionRatioDropDown = new CompressionRatioDropDown(mainFrame);
-      mainFrame.addListener(ImageViewEvent2.class, compressionRatioHandler.getListener());
+      mainFrame.addListener(ImageViewChangeEvent.class, compressionRatioHandler.getListener());
       compressionRatioAction = ToolBarDropDownButton.createDropDownAction(selectCompressionRatioTooltip);
       compressionRatioAction.setEnabled(false);
       textOverlayAction = mainFrame.createAction("TEXT-OVERLAY");
@@ -355,7 +355,7 @@ public abstract class BaseToolBarFactory {
       // overridden in subclass
    }
 
-   protected ViewerPreferences2 getPreferences() {
+   protected SessionPreferences getPreferences() {
       return mainFrame.getSession().getPreferences();
    }
 

@@ -4,7 +4,7 @@ import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.ApplicationPathPreference;
 import Viewer.Launch3rdParty.Launch3rdPartyHandler;
-import Viewer.Launch3rdParty.LaunchFeature2;
+import Viewer.Launch3rdParty.ApplicationPathLaunchFeature;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.datamodels.user.PrivilegeSet;
@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Feature class that provides build-specific information and methods for the Corridor4DM Module.
  */
-public class Corridor4DmLauncher extends LaunchFeature2 {
+public class Corridor4DmLauncher extends ApplicationPathLaunchFeature {
 
     static final String toolId = "Corridor4DM";
     static final String displayName = "Corridor 4DM";
@@ -64,7 +64,7 @@ public class Corridor4DmLauncher extends LaunchFeature2 {
     @Override
     protected boolean isAvailableFor(ViewerSession session) {
         // Availability depends only on the CORRIDOR4DM privilege, and the result is logged.
-        boolean available = getPrivileges2(session).contains(PrivilegeSet.CORRIDOR4DM);
+        boolean available = getPrivileges(session).contains(PrivilegeSet.CORRIDOR4DM);
         String action = available ? "has" : "does not have";
         logger.printTrace("User " + action + " privilege to use " + getName() + ".");
         return available;

@@ -7,9 +7,9 @@ import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.InternalStudySource;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesReaderException;
-import Viewer.StudyInfo.SeriesSet2;
+import Viewer.StudyInfo.ReferencedSeriesSet;
 import Viewer.Util.ViewerRuntimeException;
 
 import com.archimed.dicom.DicomException;
@@ -36,7 +36,7 @@ import com.syrobex.viewer.export.dicomdir.DicomDirExporter;
 import com.syrobex.viewer.export.dicomdir.MessageListener;
 import com.syrobex.viewer.export.dicomdir.ReportOrder;
 import com.syrobex.viewer.export.dicomdir.SeriesLoader;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import java.io.File;
 import java.io.IOException;
@@ -73,7 +73,7 @@ public class DataExportTask<T, R> implements CancellableCallable {
 
     private List<DicomSeriesHeader> reports;
     private Map filteredInstances;
-    final SeriesSet2 studyInfo;
+    final ReferencedSeriesSet studyInfo;
     /**
      * Volatile because cancel may run on another thread; checkCancelled reads it between steps.
      */
@@ -84,7 +84,7 @@ public class DataExportTask<T, R> implements CancellableCallable {
     private final Optional<DicomDirExportOptions> reportOptions;
 
     private ImmutableList<DicomSeriesHeader> seriesHeaderList = ImmutableList.of();
-    private ImmutableMultimap<DicomSeriesHeader, SeriesKey2> searchResultsBySeries = ImmutableMultimap.of();
+    private ImmutableMultimap<DicomSeriesHeader, SeriesKey> searchResultsBySeries = ImmutableMultimap.of();
 
     private boolean qualityWarningShown = false;
 
@@ -93,7 +93,7 @@ public class DataExportTask<T, R> implements CancellableCallable {
     private final boolean headersOnly;
     private java.io.File tempDirectory;
 
-    public DataExportTask(final ViewerSession session, final SeriesSet2 studyInfo, final Optional<List<ReportOrder>> reportSources,
+    public DataExportTask(final ViewerSession session, final ReferencedSeriesSet studyInfo, final Optional<List<ReportOrder>> reportSources,
             final Optional<DicomDirExportOptions> reportOptions, final ExportHandler<T, R> exportHandler, final MessageListener messageBar,
             final ProgressMeter progressMeter, final Cancellable cancellable) {
         this.session = session;
@@ -116,9 +116,9 @@ public class DataExportTask<T, R> implements CancellableCallable {
      * Keeps the order of studyInfo.getAllSeries(); exportSeries exports in this order.
      */
     private void loadSeriesLocations() {
-        final List<Series2> allSeries = studyInfo.getAllSeries();
+        final List<Series> allSeries = studyInfo.getAllSeries();
         seriesLocations = new ArrayList<>(allSeries.size());
-        for (final Series2 series : allSeries) {
+        for (final Series series : allSeries) {
             final SeriesSource location = series.getDataSource();
             if (location == null) {
                 throw new NullPointerException("Series had a null SeriesLocation: " + series.toDisplayString());
@@ -138,7 +138,7 @@ public class DataExportTask<T, R> implements CancellableCallable {
         for (final SeriesSource location : (Collection<SeriesSource>) additionalSeries) {
             final String uid = location.getSeriesInstanceUid();
             final SeriesHeader header = seriesHeaders.get(uid);
-            final Series2 additional = retrieveSeries(location, header);
+            final Series additional = retrieveSeries(location, header);
             session.getObjectSourceFactory().updateSeries(additional, header);
         }
     }
@@ -146,8 +146,8 @@ public class DataExportTask<T, R> implements CancellableCallable {
     /**
      * The view reference is released whether or not add succeeds.
      */
-    private Series2 retrieveSeries(final SeriesSource location, final SeriesHeader header) {
-        final Series2 series = session.getObjectSourceFactory().makeSeries(header, location);
+    private Series retrieveSeries(final SeriesSource location, final SeriesHeader header) {
+        final Series series = session.getObjectSourceFactory().makeSeries(header, location);
         try {
             studyInfo.add(series);
         } finally {
@@ -335,7 +335,7 @@ public class DataExportTask<T, R> implements CancellableCallable {
             try {
                 SeriesInUseRegistry.getInstance().addInUse(location.getSeriesInstanceUid());
 
-                final Series2 series = loadSeries(location, header, progress, size);
+                final Series series = loadSeries(location, header, progress, size);
                 progress.advanceToNextStep(size);
 
                 if (isFilteredSeries(series.getSeriesInstanceUid())) {
@@ -363,7 +363,7 @@ public class DataExportTask<T, R> implements CancellableCallable {
     /**
      * Advances the meter by size for the load; the caller advances again by size for the export.
      */
-    Series2 loadSeries(final SeriesSource location, final DicomSeriesHeader header, final MultiStepProgressMeter progress, final long size)
+    Series loadSeries(final SeriesSource location, final DicomSeriesHeader header, final MultiStepProgressMeter progress, final long size)
             throws ExportException, J2cProtocolException, DicomException, IOException, SeriesReaderException {
         //create the series
         final SeriesLoader seriesLoader = new SeriesLoader(session.getLoader(), location);
@@ -380,7 +380,7 @@ public class DataExportTask<T, R> implements CancellableCallable {
     /**
      * @return true if the images in the series have low quality
      */
-    boolean hasLowQualityImages(final Series2 series) {
+    boolean hasLowQualityImages(final Series series) {
         // Any image with completion below 1.0 counts as low quality; the check stops at the first
         // one.
         for (int i = 0; i < series.getFrameCount(); i++) {
@@ -426,10 +426,10 @@ public class DataExportTask<T, R> implements CancellableCallable {
     /**
      * Checks only for a null data source.
      */
-    private void validateSeries(final SeriesSet2 series) {
+    private void validateSeries(final ReferencedSeriesSet series) {
         final Iterator iter = series.getAllSeries().iterator();
         while (iter.hasNext()) {
-            final Series2 item = (Series2) iter.next();
+            final Series item = (Series) iter.next();
             if (item.getDataSource() == null) {
                 throw new IllegalStateException(
                         "Cannot export series, does not have a SeriesLocation." + item.getSeriesInstanceUid() + " : " + item.getPatient().getPatientId() + " : "
@@ -442,7 +442,7 @@ public class DataExportTask<T, R> implements CancellableCallable {
      * Progress is split 20% for headers and 80% for the export. Any Exception, including a
      * cancellation, becomes a ViewerException, and close always runs.
      */
-    private ExportResult<T, R> runExport(final SeriesSet2 series, final ProgressMeter progress, final MessageListener messageBar) throws ViewerException {
+    private ExportResult<T, R> runExport(final ReferencedSeriesSet series, final ProgressMeter progress, final MessageListener messageBar) throws ViewerException {
         validateSeries(series);
         try {
             messageBar.onMessage(ExportMessages.getMessage("DataExportTask.DownloadingDicomHeaders.MessageBar.Text"));

@@ -81,8 +81,8 @@ public class DsaDialog extends JDialog
         createMaskPanel();
         createButtons();
         addWindowCloseHandler();
-        // 2 is DISPOSE_ON_CLOSE; the window handler added above still runs closeDialog.
-        setDefaultCloseOperation(2);
+        // The window handler added above still runs closeDialog.
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     }
 
     private void addWindowCloseHandler()
@@ -134,7 +134,7 @@ public class DsaDialog extends JDialog
 
         this.maskLabel.setAlignmentY(0.0F);
         this.maskLabel.setPreferredSize(new Dimension(45, 25));
-        this.maskLabel.setBorder(new BevelBorder(1));
+        this.maskLabel.setBorder(new BevelBorder(BevelBorder.LOWERED));
 
         // The slider is 1-based for display while stack positions are 0-based, hence value - 1
         // below.
@@ -158,7 +158,7 @@ public class DsaDialog extends JDialog
         JPanel p = new JPanel(new BorderLayout(15, 5));
         p.setBorder(new EmptyBorder(25, 15, 5, 15));
         JLabel label = new JLabel(DsaMessages.getMessage("DsaDialog.Mask.Slider.Label"));
-        label.setPreferredSize(new Dimension(75, 25));
+        label.setPreferredSize(new Dimension(LABEL_WIDTH, 25));
         p.add(label, "West");
         p.add(this.maskSlider, "Center");
         p.add(this.maskLabel, "East");
@@ -173,7 +173,7 @@ public class DsaDialog extends JDialog
     {
         this.landscapeLabel = new JLabel("0 %");
         this.landscapeLabel.setPreferredSize(new Dimension(45, 25));
-        this.landscapeLabel.setBorder(new BevelBorder(1));
+        this.landscapeLabel.setBorder(new BevelBorder(BevelBorder.LOWERED));
 
         this.landscapeSlider = new JSlider(0, 100, 0);
 
@@ -197,7 +197,7 @@ public class DsaDialog extends JDialog
         JPanel p = new JPanel(new BorderLayout(15, 5));
         p.setBorder(new EmptyBorder(25, 15, 5, 15));
         JLabel label = new JLabel(DsaMessages.getMessage("DsaDialog.Landscape.Slider.Label"));
-        label.setPreferredSize(new Dimension(75, 25));
+        label.setPreferredSize(new Dimension(LABEL_WIDTH, 25));
         p.add(label, "West");
         p.add(this.landscapeSlider, "Center");
         p.add(this.landscapeLabel, "East");

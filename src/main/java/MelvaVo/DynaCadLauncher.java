@@ -4,7 +4,7 @@ import Viewer.Feature.FeatureSessionState;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Launch3rdParty.ApplicationPathPreference;
 import Viewer.Launch3rdParty.Launch3rdPartyHandler;
-import Viewer.Launch3rdParty.LaunchFeature2;
+import Viewer.Launch3rdParty.ApplicationPathLaunchFeature;
 import Viewer.Session.ViewerSession;
 
 import com.syrobex.datamodels.user.PrivilegeSet;
@@ -13,7 +13,7 @@ import com.syrobex.lib.logging.DebugUtilities;
 /*
  * Launch feature for the DynaCAD application.
  */
-public class DynaCadLauncher extends LaunchFeature2 {
+public class DynaCadLauncher extends ApplicationPathLaunchFeature {
 
     static final String toolId = "DynaCad";
     static final String displayName = "DynaCAD";
@@ -30,14 +30,14 @@ public class DynaCadLauncher extends LaunchFeature2 {
     @Override
     protected Launch3rdPartyHandler createHandler(ApplicationPathPreference featureSession, ViewingFrame viewingFrame) {
         // The feature session is passed through unchanged; this handler does not cast it.
-        return new DynaCadLauncher2(viewingFrame, featureSession);
+        return new DynaCadSessionLauncher(viewingFrame, featureSession);
     }
 
     @Override
     public boolean isAvailableFor(ViewerSession session) {
         // Availability depends only on the DYNACAD privilege. The outcome is logged with the
         // feature name as prefix.
-        boolean hasPrivileges = getPrivileges2(session).contains(PrivilegeSet.DYNACAD);
+        boolean hasPrivileges = getPrivileges(session).contains(PrivilegeSet.DYNACAD);
         String action = hasPrivileges ? "has" : "does not have";
         DebugUtilities.printTrace(getName() + ": User " + action + " privilege to use " + getName() + ".");
 

@@ -18,6 +18,7 @@ import java.util.Vector;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.Box;
+import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -48,7 +49,7 @@ public class ErrorListDialog extends EnhancedDialog implements ActionListener {
 		setContentPane(p);
 
 		// Axis 1 is vertical; the glue keeps the icon pinned to the top.
-		Box box = new Box(1);
+		Box box = new Box(BoxLayout.Y_AXIS);
 		box.add(new JLabel(UIManager.getIcon("OptionPane.errorIcon")));
 		box.add(Box.createGlue());
 		p.add("West", box);
@@ -65,8 +66,7 @@ public class ErrorListDialog extends EnhancedDialog implements ActionListener {
 		textArea.setMargin(new Insets(10, 10, 0, 10));
 		textArea.setEditable(false);
 
-		// 20 and 30 are the as-needed vertical and horizontal scroll bar policies.
-		JScrollPane scrollPane = new JScrollPane(textArea, 20, 30);
+		JScrollPane scrollPane = new JScrollPane(textArea, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		Dimension size = scrollPane.getPreferredSize();
 		// Caps the preferred size at 500 by 300 so a long log does not stretch the layout; show()
 		// still sets the window to 700 by 300.

@@ -15,9 +15,9 @@ class FilterEditorPanel extends JPanel {
    private FilterComboBox comboBox = new FilterComboBox();
 
    public FilterEditorPanel() {
-      // 0 is FlowLayout.LEFT. The 22 px gap keeps the combo box to the right of the connector
+      // The 22 px gap keeps the combo box to the right of the connector
       // drawn below.
-      this.setLayout(new FlowLayout(0, 22, 0));
+      this.setLayout(new FlowLayout(FlowLayout.LEFT, 22, 0));
       this.add(this.comboBox);
    }
 
@@ -27,7 +27,7 @@ class FilterEditorPanel extends JPanel {
       // Draws an L-shaped tree connector from the top down to mid-height at x=10, then across to
       // x=20 (TREE_INDENT). For example, a 24 px panel has its corner at y=12.
       g.drawLine(10, 0, 10, this.getHeight() / 2);
-      g.drawLine(10, this.getHeight() / 2, 20, this.getHeight() / 2);
+      g.drawLine(10, this.getHeight() / 2, TREE_INDENT, this.getHeight() / 2);
    }
 
    public void setItems(List items) {

@@ -7,8 +7,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.CommandLineLauncher;
 import Viewer.Launch3rdParty.Launch3rdPartyHandler;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Study2;
-import Viewer.Util.Log2;
+import Viewer.StudyInfo.Study;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -132,19 +131,19 @@ class FusionSupport {
    }
 
    /**
-    * Groups by Study2 as a HashMap key, so grouping depends on its equals and hashCode. The result
+    * Groups by Study as a HashMap key, so grouping depends on its equals and hashCode. The result
     * order is unspecified, which is why ExportProfileWriter sorts by date.
     */
    private static ImmutableList<FusionSeriesSet> groupByStudy(Set<ImageDataset> datasets,
          ViewingFrame frame, DicomObjectCache cache) throws IOException, DicomException {
-      Map<Study2, FusionSeriesSet> fusionStudyDatasets = Maps.newHashMap();
+      Map<Study, FusionSeriesSet> fusionStudyDatasets = Maps.newHashMap();
       for (ImageDataset dataset : datasets) {
-         Study2 studyInfo = dataset.getStudySeries().getStudy();
+         Study studyInfo = dataset.getStudySeries().getStudy();
 
          FusionSeriesSet group = fusionStudyDatasets.get(studyInfo);
          if(group == null) {
             // Presentation states are looked up once per study, when its group is first created.
-            List<ExportableSeries> studySeries = findSeriesForStudy(studyInfo.getStudyInstanceUid3(), frame);
+            List<ExportableSeries> studySeries = findSeriesForStudy(studyInfo.getStudyInstanceUid(), frame);
             group = new FusionSeriesSet(studyInfo, studySeries, cache);
             fusionStudyDatasets.put(studyInfo, group);
          }
@@ -281,7 +280,7 @@ class FusionSupport {
 
          @Override
          public void startTimer(String clientTag, String timerTag) {
-            ExportLog.startTimer2(clientTag, timerTag);
+            ExportLog.startTimer(clientTag, timerTag);
          }
 
          @Override
@@ -327,7 +326,7 @@ class FusionSupport {
 
          @Override
          public boolean printDebug(String message) {
-            Log2.debug(message);
+            Viewer.Util.Log.debug(message);
             return true;
          }
 

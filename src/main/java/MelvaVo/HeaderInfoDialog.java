@@ -11,8 +11,8 @@ import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.SliceDisplay.SliceRenderer;
-import Viewer.Preferences.ViewerPreferences2;
-import Viewer.StudyInfo.Series2;
+import Viewer.Preferences.SessionPreferences;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.DicomHeaderDumper;
 
 import com.syrobex.lib.imaging.ImageId;
@@ -49,10 +49,10 @@ public class HeaderInfoDialog extends EnhancedDialog
     ImageView imageView;
 
     /** Series object containing the header information. */
-    Series2 currentSeries;
+    Series currentSeries;
 
     /** Series object that was loaded, i.e., not a key image series. */
-    Series2 originalSeries;
+    Series originalSeries;
 
     /** Handle to the current image series header. */
     SeriesHeader seriesHeader;
@@ -193,17 +193,17 @@ public class HeaderInfoDialog extends EnhancedDialog
 
         JPanel buttonPanel = new JPanel();
         GridBagLayout layout = new GridBagLayout();
-        // setLocation(-1, 0) uses GridBagConstraints.RELATIVE, so each component goes right after
+        // A relative location puts each component right after
         // the previous one in row 0.
         GridBagBuilder builder = new GridBagBuilder().setAnchor(
             GridBagConstraints.WEST).setInsets(0, 4, 0, 0);
 
         buttonPanel.setLayout(layout);
-        buttonPanel.add(refreshButton, builder.setLocation(-1, 0).getConstraints());
-        buttonPanel.add(copyButton, builder.setLocation(-1, 0).getConstraints());
+        buttonPanel.add(refreshButton, builder.setLocation(GridBagConstraints.RELATIVE, 0).getConstraints());
+        buttonPanel.add(copyButton, builder.setLocation(GridBagConstraints.RELATIVE, 0).getConstraints());
         // Only the search widget fills horizontally with weight 1.0, so it takes all extra width.
         buttonPanel.add(searchWidget.getPanel(),
-            builder.setLocation(-1, 0).setFill(GridBagConstraints.HORIZONTAL, 1.0, 0.0).getConstraints());
+            builder.setLocation(GridBagConstraints.RELATIVE, 0).setFill(GridBagConstraints.HORIZONTAL, 1.0, 0.0).getConstraints());
 
         panel.add(BorderLayout.CENTER, new JScrollPane(headerTextArea));
         panel.add(BorderLayout.SOUTH, buttonPanel);
@@ -275,7 +275,7 @@ public class HeaderInfoDialog extends EnhancedDialog
     private Dimension getSavedSize()
     {
         Dimension screenSize = GuiUtilities.getScreenSize();
-        ViewerPreferences2 prefs = mainframe.getPreferences();
+        SessionPreferences prefs = mainframe.getPreferences();
         // Example: a width fraction of 0.5 on a 1920-pixel-wide screen gives 960 pixels.
         return new Dimension((int)(prefs.getSavedWidthFraction() * screenSize.getWidth()),
             (int)(prefs.getSavedHeightFraction() * screenSize.getHeight()));
@@ -288,7 +288,7 @@ public class HeaderInfoDialog extends EnhancedDialog
     private void saveSize()
     {
         Dimension screenSize = GuiUtilities.getScreenSize();
-        ViewerPreferences2 prefs = mainframe.getPreferences();
+        SessionPreferences prefs = mainframe.getPreferences();
         // Storing fractions keeps the dialog proportional on a screen of a different size.
         prefs.setSavedWidthFraction(getWidth() / screenSize.getWidth());
         prefs.setSavedHeightFraction(getHeight() / screenSize.getHeight());
@@ -302,7 +302,7 @@ public class HeaderInfoDialog extends EnhancedDialog
     {
         Point location = getLocation();
         Dimension screenSize = GuiUtilities.getScreenSize();
-        ViewerPreferences2 prefs = mainframe.getPreferences();
+        SessionPreferences prefs = mainframe.getPreferences();
         prefs.setSavedXFraction(location.x / screenSize.getWidth());
         prefs.setSavedYFraction(location.y / screenSize.getHeight());
     }
@@ -314,7 +314,7 @@ public class HeaderInfoDialog extends EnhancedDialog
     private Point getSavedLocation()
     {
         Dimension screenSize = GuiUtilities.getScreenSize();
-        ViewerPreferences2 prefs = mainframe.getPreferences();
+        SessionPreferences prefs = mainframe.getPreferences();
         int x = (int)(prefs.getSavedXFraction() * screenSize.width);
         int y = (int)(prefs.getSavedYFraction() * screenSize.height);
         Point location = new Point(x, y);

@@ -8,10 +8,10 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Launch3rdParty.ApplicationPathPreference;
 import Viewer.Launch3rdParty.Launch3rdPartyHandler;
 import Viewer.Launch3rdParty.LaunchActionBase;
-import Viewer.Launch3rdParty.LaunchFeature2;
+import Viewer.Launch3rdParty.ApplicationPathLaunchFeature;
 import Viewer.Launch3rdParty.LaunchTask;
 import Viewer.Launch3rdParty.SessionLauncher;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import javax.swing.ImageIcon;
  * Launches the Hermes workstation, installed at the configured application path, on the current
  * study.
  */
-public class HermesLaunchProvider extends LaunchFeature2 {
+public class HermesLaunchProvider extends ApplicationPathLaunchFeature {
     static final String FEATURE_ID = "Hermes";
 
     public HermesLaunchProvider() {
@@ -82,9 +82,9 @@ public class HermesLaunchProvider extends LaunchFeature2 {
 
         @Override
         protected LaunchTask createLaunchTask(ImageDataset dataset) {
-            final Study2 study = getMainFrame().getLayoutManager().getCurrentStudy();
+            final Study study = getMainFrame().getLayoutManager().getCurrentStudy();
             final List<String> command = new SplitQuoted('"').split(getLaunchSession().getApplicationPath());
-            command.add(study.getStudyInstanceUid3());
+            command.add(study.getStudyInstanceUid());
             return new LaunchActionBase(this, getMainFrame()) {
                 @Override
                 protected String[] getCommandParameters() {

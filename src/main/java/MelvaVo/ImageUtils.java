@@ -11,8 +11,8 @@ import Viewer.Imaging.SliceDisplay.SliceRenderer;
 import Viewer.Imaging.SliceDisplay.StackPosition;
 import Viewer.KeyImage.KeyImageSeries;
 import Viewer.Layout.Grid;
-import Viewer.StudyInfo.Study2;
-import Viewer.Util.Log2;
+import Viewer.StudyInfo.Study;
+import Viewer.Util.Log;
 import Viewer.Util.LogicalModality;
 
 import com.syrobex.lib.rendering.ImageParameters;
@@ -190,7 +190,7 @@ public class ImageUtils
         Dimension size = getPhysicalSize(view.getSliceDisplay().getImageParameters());
         // The ratio comes from the physical size, so non-square pixels render with their true
         // proportions.
-        view.getSliceDisplay().setScreenAspectRatio2(size.getWidth() / size.getHeight());
+        view.getSliceDisplay().setScreenAspectRatio(size.getWidth() / size.getHeight());
     }
 
 
@@ -253,7 +253,7 @@ public class ImageUtils
             // black) image of the requested size is returned.
             if (imageParameters == NullImageParameters.getInstance())
             {
-                Log2.warning("NullImageParameters for image " + index + //$NON-NLS-2$
+                Log.warning("NullImageParameters for image " + index + //$NON-NLS-2$
                     " series: " + data.getKeyImageCount());  // NON-NLS
                 return new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
             }
@@ -320,7 +320,7 @@ public class ImageUtils
         {
             return "";
         }
-        final Study2 study = view.getViewingArea().getSeriesInfo().getStudy();
+        final Study study = view.getViewingArea().getSeriesInfo().getStudy();
         String description = study.getStudyDescription();
         // Both a null and an empty description fall back to the patient name and modalities.
         if (description == null || description.length() == 0)

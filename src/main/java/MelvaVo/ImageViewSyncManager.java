@@ -2,7 +2,7 @@ package MelvaVo;
 
 import GuiUtilities.Event.EventListener;
 
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Event.LayoutChangeEvent;
 import Viewer.Event.StackingSessionEvent;
 import Viewer.Event.ViewingAreaDefaultEvent;
@@ -20,8 +20,8 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.SliceDisplay.SliceStack;
 import Viewer.Layout.WorkflowEventListener;
 import Viewer.Layout.WorkflowItemEvent;
-import Viewer.Preferences.ViewerPreferences2;
-import Viewer.StudyInfo.Series2;
+import Viewer.Preferences.SessionPreferences;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.ModalityRegistry;
 
 import com.google.common.annotations.VisibleForTesting;
@@ -114,7 +114,7 @@ public class ImageViewSyncManager {
         this.viewFilter = multiSliceFilter.and(imageViewFilter);
         this.refreshListener = createRefreshListener();
         this.frame.addListener(ViewingAreaSourceEvent.class, refreshListener);
-        this.frame.addListener(ImageViewEvent2.class, refreshListener);
+        this.frame.addListener(ImageViewChangeEvent.class, refreshListener);
         this.deferredListener = createDeferredListener();
         // These events refresh later on the event queue, whereas source and view changes refresh
         // at once.
@@ -250,7 +250,7 @@ public class ImageViewSyncManager {
         if (!hasMultipleSlices(view.getSliceState())) {
             return;
         }
-        Series2 series = view.getViewingArea().getSeriesInfo();
+        Series series = view.getViewingArea().getSeriesInfo();
         ImageDataset dataset = view.getDataset();
         if (SeriesHeaderUtils.isCine(series.getHeader(), dataset.getCurrentImage())) {
             if (!isKeyView(view)) {
@@ -339,7 +339,7 @@ public class ImageViewSyncManager {
         if (currentSeries == null) {
             return;
         }
-        Series2 current = currentSeries.getSeriesInfo();
+        Series current = currentSeries.getSeriesInfo();
         if (current == null) {
             return;
         }
@@ -543,14 +543,14 @@ public class ImageViewSyncManager {
     private static boolean hasMultipleSlices(SliceStack sliceStack) {
         ImageDataset series = sliceStack.getSeries();
         // Example: a single image gives false, and so does an animated series of 30 images.
-        return !series.isEmpty2() && !series.isAnimated() && series.getImageCount() > 1 && sliceStack.isScrollEnabled();
+        return !series.isEmpty() && !series.isAnimated() && series.getImageCount() > 1 && sliceStack.isScrollEnabled();
     }
 
     public void dispose() {
         // A refresh that is already queued still runs, but finds no controls and returns.
         detachAll();
         frame.removeListener(ViewingAreaSourceEvent.class, refreshListener);
-        frame.removeListener(ImageViewEvent2.class, refreshListener);
+        frame.removeListener(ImageViewChangeEvent.class, refreshListener);
         frame.removeListener(ViewingAreaDefaultEvent.class, deferredListener);
         frame.removeListener(LayoutChangeEvent.class, deferredListener);
         frame.removeListener(ViewingAreaEvent.class, deferredListener);
@@ -619,7 +619,7 @@ public class ImageViewSyncManager {
         return Optional.fromNullable(controllers.get(imageView));
     }
 
-    private static SyncOptions createSyncOptions(final Series2 seriesInfo, final ViewerPreferences2 preferences) {
+    private static SyncOptions createSyncOptions(final Series seriesInfo, final SessionPreferences preferences) {
         final ProtocolLayoutStore settings = preferences.getDisplayPreferences(
             ModalityRegistry.forModality(Modality.getInstance(seriesInfo.getHeader().getSeriesModality())));
         return new SyncOptions() {

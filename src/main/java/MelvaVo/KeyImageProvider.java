@@ -8,8 +8,8 @@ import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Gui.ViewingArea.ViewingAreaBase;
 import Viewer.KeyImage.KeyImageSeries;
 import Viewer.KeyImage.KeyImageSeriesType;
-import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.Study;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class KeyImageProvider extends PrintableLogoImageProvider
 {
-   public KeyImageProvider(URL logoImageUrl, Study2 study, ViewingAreaBase layout, ViewingArea viewingArea)
+   public KeyImageProvider(URL logoImageUrl, Study study, ViewingAreaBase layout, ViewingArea viewingArea)
    {
       super(logoImageUrl);
       this.layout = layout;
@@ -35,7 +35,7 @@ public class KeyImageProvider extends PrintableLogoImageProvider
       keyImageSeries = findKeyImageSeries(study);
    }
 
-   public KeyImageProvider(URL logoImageUrl, List<Study2> studies, ViewingAreaBase layout, ViewingArea viewingArea)
+   public KeyImageProvider(URL logoImageUrl, List<Study> studies, ViewingAreaBase layout, ViewingArea viewingArea)
    {
       super(logoImageUrl);
       // The list must be non-empty and every study must share the first study's accession, since
@@ -49,7 +49,7 @@ public class KeyImageProvider extends PrintableLogoImageProvider
       keyImageSeries = findAllKeyImageSeries(studies);
    }
 
-   private static boolean sameStudy(List<Study2> studies)
+   private static boolean sameStudy(List<Study> studies)
    {
       String accessionNumber = studies.get(0).getAccessionNumber();
       return studies.stream().allMatch(study -> StringCheck.stringsEqual(accessionNumber, study.getAccessionNumber()));
@@ -74,7 +74,7 @@ public class KeyImageProvider extends PrintableLogoImageProvider
       int count = 0;
       // Only dataset 0 of each series is counted. For example, two series holding 3 and 2 images
       // give 5.
-      for(Series2 keyImageSeries : (List<Series2>) this.keyImageSeries)
+      for(Series keyImageSeries : (List<Series>) this.keyImageSeries)
       {
          count += keyImageSeries.getDataset(0).getImageCount();
       }
@@ -110,7 +110,7 @@ public class KeyImageProvider extends PrintableLogoImageProvider
    {
       checkAccession(studyAccession);
       checkSeriesIndex(keyImageSeriesIndex);
-      return ((Series2) keyImageSeries.get(keyImageSeriesIndex)).getDataset(0).getImageCount();
+      return ((Series) keyImageSeries.get(keyImageSeriesIndex)).getDataset(0).getImageCount();
    }
 
    /**
@@ -129,7 +129,7 @@ public class KeyImageProvider extends PrintableLogoImageProvider
       checkAccession(studyAccession);
       checkSeriesIndex(keyImageSeriesIndex);
 
-      Series2 keyImageSeries = (Series2) this.keyImageSeries.get(keyImageSeriesIndex);
+      Series keyImageSeries = (Series) this.keyImageSeries.get(keyImageSeriesIndex);
       // The image index is checked against dataset 0 only, the same dataset that is rendered.
       if(keyImageIndex < 0 || keyImageIndex >= keyImageSeries.getDataset(0).getImageCount())
       {
@@ -140,11 +140,11 @@ public class KeyImageProvider extends PrintableLogoImageProvider
       return renderKeyImage(keyImageSeries, keyImageIndex, width, height);
    }
 
-   private static List findKeyImageSeries(Study2 study)
+   private static List findKeyImageSeries(Study study)
    {
       List keyImageSeries = new ArrayList();
 
-      for(Series2 series : study.getSeriesList())
+      for(Series series : study.getSeriesList())
       {
          // Only PR series that have a reader and are not local-only have their type read. Every
          // other series is skipped.
@@ -164,10 +164,10 @@ public class KeyImageProvider extends PrintableLogoImageProvider
       return keyImageSeries;
    }
 
-   private static List findAllKeyImageSeries(List<Study2> studies)
+   private static List findAllKeyImageSeries(List<Study> studies)
    {
       List result = Lists.newArrayList();
-      for(Study2 study : studies)
+      for(Study study : studies)
       {
          // Series indices follow list order: studies in the given order, then each study's own
          // series order.
@@ -176,7 +176,7 @@ public class KeyImageProvider extends PrintableLogoImageProvider
       return result;
    }
 
-   private Image renderKeyImage(Series2 keyImageSeries, int index, int width, int height)
+   private Image renderKeyImage(Series keyImageSeries, int index, int width, int height)
    {
       return ImageUtils.renderKeyImageThumbnail((KeyImageSeries)keyImageSeries.getDataset(0), viewingArea, layout, index, width, height);
    }

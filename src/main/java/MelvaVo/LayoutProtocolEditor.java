@@ -84,12 +84,12 @@ public class LayoutProtocolEditor extends EnhancedDialog implements ActionListen
     private PreferencesStore preferences;
     private static boolean isNewProtocol;
 
-    public LayoutProtocolEditor(Frame parent, LayoutProtocol layout, ViewerSettings context, List existingNames, PreferencesStore preferences, boolean isNewProtocol) throws ProtocolException2 {
+    public LayoutProtocolEditor(Frame parent, LayoutProtocol layout, ViewerSettings context, List existingNames, PreferencesStore preferences, boolean isNewProtocol) throws ProtocolException {
         super(parent, LayoutMessages.localize("LayoutProtocolEditor.LayoutProtocolEditor.EnhancedDialog.Title"), false);
         this.preferences = preferences;
         this.isNewProtocol = isNewProtocol;
         
-        Viewer.Util.Log2.trace("LayoutProtocolEditor called on layout protocol:");
+        Viewer.Util.Log.trace("LayoutProtocolEditor called on layout protocol:");
         layout.validateProtocol(); 
         
         matchesByName = new HashMap();
@@ -261,7 +261,7 @@ public class LayoutProtocolEditor extends EnhancedDialog implements ActionListen
 	 * so a repeated name keeps the last match. A cell's prior flag maps to selected, and its
 	 * optional flag maps to wildcard.
 	 */
-	private void createCells() throws ProtocolException2 {
+	private void createCells() throws ProtocolException {
 		GridSize gridSize = layout.getGrid().getGridSize();
 		int rows = gridSize.getRows();
 		int cols = gridSize.getColumns();
@@ -450,7 +450,7 @@ public class LayoutProtocolEditor extends EnhancedDialog implements ActionListen
     		return;
     	}
     	applyEdits();
-    	Viewer.Util.Log2.trace("In LayoutProtocolEditor.ok(), final layout protocol: ");
+    	Viewer.Util.Log.trace("In LayoutProtocolEditor.ok(), final layout protocol: ");
     	// Validated again after the edits are written back.
     	layout.validateProtocol();
     	if(isNewProtocol) {
@@ -488,7 +488,7 @@ public class LayoutProtocolEditor extends EnhancedDialog implements ActionListen
      */
     Vector getMatchNames() {
     	Vector vector = new Vector();
-    	String[] array = (String[]) (String[]) matchesByName.keySet().toArray(new String[matchesByName.size()]);
+    	String[] array = (String[]) matchesByName.keySet().toArray(new String[matchesByName.size()]);
     		Arrays.sort(array);
     		vector.addAll(Arrays.asList(array));
     	return vector;
@@ -570,7 +570,7 @@ public class LayoutProtocolEditor extends EnhancedDialog implements ActionListen
 		return isShowingFlag;
 	}
 	
-	public static void main(String newArgs[]) throws ProtocolException2 {
+	public static void main(String newArgs[]) throws ProtocolException {
 	    PreferencesStore.initialize();
 	}
 }

@@ -2,13 +2,13 @@ package MelvaVo;
 
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.MeasurementTools.AnnotatedMeasurementTool;
-import Viewer.Imaging.MeasurementTools.MeasurementRegistry2;
+import Viewer.Imaging.MeasurementTools.MeasurementRegistry;
 import Viewer.Imaging.MeasurementTools.MeasurementTool;
 import Viewer.Imaging.MeasurementTools.VolumeRegionTool;
 import Viewer.Imaging.SliceDisplay.SliceRenderer;
 import Viewer.KeyImage.DicomObjectHolder;
 import Viewer.KeyImage.MatchRequest;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -51,13 +51,13 @@ implements DicomObjectHolder {
      * Holds a copy of the constructor map. Every measured image's series key must be present here,
      * or building throws IllegalStateException.
      */
-    private final Map<SeriesKey2, DicomObject> presentationStates = new HashMap<>();
+    private final Map<SeriesKey, DicomObject> presentationStates = new HashMap<>();
     /**
      * Maps one series UID to many referenced instances; each put adds another value under the UID.
      */
     private final MultiMap referencedInstances = new MultiHashMap();
 
-    public MeasurementReportBuilder(String patientId, String studyId, SeriesHeader seriesHeader, List<SliceRenderer> list, Map<SeriesKey2, DicomObject> map, int n) {
+    public MeasurementReportBuilder(String patientId, String studyId, SeriesHeader seriesHeader, List<SliceRenderer> list, Map<SeriesKey, DicomObject> map, int n) {
         this.patientId = patientId;
         this.studyId = studyId;
         this.seriesHeader = seriesHeader;
@@ -101,7 +101,7 @@ implements DicomObjectHolder {
      */
     private List<ContentItem> buildSliceItems(SliceRenderer sliceRenderer, int n) throws DicomException {
         ImageDataset imageDataset = sliceRenderer.getImageDataset();
-        MeasurementRegistry2 measurementRegistry = sliceRenderer.getMeasurementManager().getToolStore();
+        MeasurementRegistry measurementRegistry = sliceRenderer.getMeasurementManager().getToolStore();
         List<ContentItem> imageItems = this.buildImageMeasurements(imageDataset, measurementRegistry, n);
         List<ContentItem> regionItems = this.buildRegionItems(imageDataset, measurementRegistry, n + imageItems.size());
         ArrayList<ContentItem> items = new ArrayList<ContentItem>();
@@ -114,7 +114,7 @@ implements DicomObjectHolder {
      * An image is referenced only if at least one of its tools produced an item. Presentation
      * states are gathered in a set, so each is added once per call.
      */
-    private List<ContentItem> buildImageMeasurements(ImageDataset imageDataset, MeasurementRegistry2 measurementRegistry, int n) 
+    private List<ContentItem> buildImageMeasurements(ImageDataset imageDataset, MeasurementRegistry measurementRegistry, int n) 
      throws DicomException {
         List list = measurementRegistry.getImageIdsWithTools();
         String seriesInstanceUid = imageDataset.getSeriesHeader().getSeriesInstanceUid();
@@ -183,7 +183,7 @@ implements DicomObjectHolder {
      * distinct images. The presentation state is taken from the first image, so that list must not
      * be empty.
      */
-    private List<ContentItem> buildRegionItems(ImageDataset imageDataset, MeasurementRegistry2 measurementRegistry, int n) throws DicomException {
+    private List<ContentItem> buildRegionItems(ImageDataset imageDataset, MeasurementRegistry measurementRegistry, int n) throws DicomException {
         VolumeMeasurementTool volumeMeasurementTool;
         MeasurementFindingBuilder measurementFindingBuilder;
         String seriesInstanceUid = imageDataset.getSeriesHeader().getSeriesInstanceUid();
@@ -216,7 +216,7 @@ implements DicomObjectHolder {
      */
     private ReferencedSopInstance referencePresentationState(ImageDataset imageDataset, ImageId imageId) 
         throws IllegalStateException {
-        SeriesKey2 seriesKey = imageDataset.forImage(imageId).getSeriesKey();
+        SeriesKey seriesKey = imageDataset.forImage(imageId).getSeriesKey();
         DicomObject dicomObject = this.presentationStates.get(seriesKey);
         if (dicomObject == null) {
             throw new IllegalStateException("Cannot locate PR for dataset " + seriesKey);
@@ -239,6 +239,6 @@ implements DicomObjectHolder {
     }
 
     private void addReference(String seriesInstanceUid, ReferencedSopInstance referencedSopInstance) {
-        this.referencedInstances.put((Object)seriesInstanceUid, (Object)referencedSopInstance);
+        this.referencedInstances.put(seriesInstanceUid, referencedSopInstance);
     }
 }

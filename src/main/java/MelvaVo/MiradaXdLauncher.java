@@ -3,9 +3,9 @@ package MelvaVo;
 import Viewer.Feature.FeatureSessionState;
 import Viewer.Launch3rdParty.ApplicationPathPreference;
 import Viewer.Launch3rdParty.Launch3rdPartyHandler;
-import Viewer.Launch3rdParty.LaunchFeature2;
+import Viewer.Launch3rdParty.ApplicationPathLaunchFeature;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Predicate;
@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class MiradaXdLauncher extends LaunchFeature2
+public class MiradaXdLauncher extends ApplicationPathLaunchFeature
 {
    static final String IDENTIFIER = "MiradaXD";
    static final String DISPLAY_NAME = "Mirada XD";
@@ -53,7 +53,7 @@ public class MiradaXdLauncher extends LaunchFeature2
    protected Launch3rdPartyHandler createHandler(Viewer.Launch3rdParty.ApplicationPathPreference preferences,
       Viewer.Gui.Mainframe.ViewingFrame mainFrame)
    {
-      return new MiradaXdLauncher2(preferences, mainFrame);
+      return new MiradaXdExportLauncher(preferences, mainFrame);
    }
 
 
@@ -79,20 +79,20 @@ public class MiradaXdLauncher extends LaunchFeature2
 
       // Search results must pass both the modality filter and the series-list filter before they
       // are prefetched.
-      session.getDicomSearch().addPredicates(MiradaXdLauncher2.modalityFilter, createSeriesFilter());
+      session.getDicomSearch().addPredicates(MiradaXdExportLauncher.modalityFilter, createSeriesFilter());
    }
 
 
    @VisibleForTesting
-   private static Predicate<List<Series2>> createSeriesFilter()
+   private static Predicate<List<Series>> createSeriesFilter()
    {
-      return new Predicate<List<Series2>>()
+      return new Predicate<List<Series>>()
       {
          @Override
-         public boolean apply(List<Series2> seriesList)
+         public boolean apply(List<Series> seriesList)
          {
             Set<Modality> modalitySet = Sets.newHashSet();
-            for (Series2 series : seriesList)
+            for (Series series : seriesList)
             {
                modalitySet.add(series.getModality());
             }

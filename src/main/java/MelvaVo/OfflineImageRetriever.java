@@ -57,7 +57,7 @@ public class OfflineImageRetriever {
     /**
      * This periodic task will start and stop the periodic retrieval of offline series.
      */
-    private final PeriodicTask2 retrieverSchedule;
+    private final PeriodicTask retrieverSchedule;
     
     /**
      * The list of studies that are under observation.
@@ -78,7 +78,7 @@ public class OfflineImageRetriever {
     /**
      * This is for reporting errors to the user.
      */
-    private final StatusListener2 errorReporter;
+    private final StatusMessageListener errorReporter;
     
     /**
      * Constructor. The retrieverContext and settings are assumed to remain constant during the lifetime
@@ -88,7 +88,7 @@ public class OfflineImageRetriever {
      * @param errorReporter the status listener to inform if an error occurs.
      * @param retrieverSettings the settings for this retriever.
      */
-    public OfflineImageRetriever(SearchFieldConfig retrieverContext, Availability retrieverSettings, StatusListener2 errorReporter) {
+    public OfflineImageRetriever(SearchFieldConfig retrieverContext, Availability retrieverSettings, StatusMessageListener errorReporter) {
         this.retrieverContext = retrieverContext;
         this.retrieverSettings = retrieverSettings;
         // The executor is created first because the schedule runs its task on it.
@@ -110,7 +110,7 @@ public class OfflineImageRetriever {
                         new ThreadFactoryBuilder().setNameFormat("PatientSearch-Retriever-" + threadCounter++).build());
     }
 
-    private static PeriodicTask2 createSchedule(ScheduledExecutorService executor, Runnable retrieveTask) {
+    private static PeriodicTask createSchedule(ScheduledExecutorService executor, Runnable retrieveTask) {
         return new BackoffPeriodicTask(retrieveTask, retryDelaysSeconds, retryDelayUnit, maxRetries, executor);
     }
 
@@ -192,14 +192,14 @@ public class OfflineImageRetriever {
         ArrayList<StudyRecord> returnList = new ArrayList<StudyRecord>();
         for( String key : studiesLost)
         {
-            StudyToRetrieve study = (StudyToRetrieve)pendingStudies.get( key);
+            StudyToRetrieve study = pendingStudies.get( key);
             if (study == null) 
             	continue;
             
             List<StudyRecord> seriesList = study.getStudies();
             if( seriesList != null && seriesList.size() > 0)
             {
-                StudyRecord series = (StudyRecord)seriesList.get(0);
+                StudyRecord series = seriesList.get(0);
                 returnList.add( series);
             }
         }

@@ -6,7 +6,7 @@ import GuiUtilities.Util.GuiUtilities;
 import Notification.NotificationSeverity;
 import Notification.NotificationType;
 
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Event.SourceStringEvent;
 import Viewer.Event.StringListEvent;
 import Viewer.Gui.Mainframe.FrameClosedListener;
@@ -30,10 +30,10 @@ import Viewer.Imaging.SliceDisplay.SliceStack;
 import Viewer.Layout.Grid;
 import Viewer.Layout.GridSize;
 import Viewer.StudyInfo.InternalStudySource;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesReaderException;
 import Viewer.StudyInfo.SeriesSet;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.imaging.series.PersistentImageId;
@@ -62,7 +62,7 @@ implements EventListener {
         this.orthoMprAction = viewingFrame.createAction("ORTHOGONAL-MPR", this);
         // The action starts disabled; the first event received sets its real state.
         this.setOrthoMprEnabled(false);
-        this.mainFrame.addListener(ImageViewEvent2.class, this);
+        this.mainFrame.addListener(ImageViewChangeEvent.class, this);
         this.mainFrame.addListener(SourceStringEvent.class, this);
         this.mainFrame.getSession().addListener(StringListEvent.class, this);
         // All three listeners are removed when the frame closes, so the session no longer holds
@@ -71,7 +71,7 @@ implements EventListener {
 
             @Override
             public void frameClosed(ViewingFrame viewingFrame) {
-                viewingFrame.removeListener(ImageViewEvent2.class, OrthoMprActionHandler.this);
+                viewingFrame.removeListener(ImageViewChangeEvent.class, OrthoMprActionHandler.this);
                 viewingFrame.removeListener(SourceStringEvent.class, OrthoMprActionHandler.this);
                 viewingFrame.getSession().removeListener(StringListEvent.class, OrthoMprActionHandler.this);
             }
@@ -134,7 +134,7 @@ implements EventListener {
             return new AbstractSeriesDataset[]{primaryVolume, alternateVolume};
         }
         catch (Exception exception) {
-            Log2.logException("OrthoVolume construction failed", exception);
+            Log.logException("OrthoVolume construction failed", exception);
             ErrorReporter.getInstance().reportFlagged(this.mainFrame.getSession(), "Reconstruction failed for series: " + imageDataset.getSeriesHeader().getSeriesDescription(), null, NotificationSeverity.MINOR, NotificationType.INTERNAL, "IV_15");
             // An empty array makes showOrthoVolumes open nothing.
             return new AbstractSeriesDataset[0];
@@ -149,12 +149,12 @@ implements EventListener {
         for (int i = 0; i < orthoVolumes.length; ++i) {
             AbstractSeriesDataset orthoVolume = orthoVolumes[i];
             if (gridLocations[i] < 0) {
-                Log2.error("Invalid grid location " + gridLocations[i] + " computed for ortho volume " + orthoVolume.getSeriesHeader().getSeriesDescription());
+                Log.error("Invalid grid location " + gridLocations[i] + " computed for ortho volume " + orthoVolume.getSeriesHeader().getSeriesDescription());
                 orthoVolume.release();
                 continue;
             }
             SeriesSet seriesSet = this.mainFrame.getSession().getSeriesSet();
-            Series2 series = seriesSet.makeSeries(orthoVolume.getSeriesHeader(), InternalStudySource.INTERNAL);
+            Series series = seriesSet.makeSeries(orthoVolume.getSeriesHeader(), InternalStudySource.INTERNAL);
             try {
                 seriesSet.loadSeries(series, orthoVolume, 1, false);
                 this.mainFrame.getViewerSession().addSeries(series);
@@ -187,13 +187,13 @@ implements EventListener {
     }
 
     /**
-     * ImageViewEvent2 uses its own viewing area's dataset. SourceStringEvent always disables the
+     * ImageViewChangeEvent uses its own viewing area's dataset. SourceStringEvent always disables the
      * action. Any other event uses the selected series view, or the empty dataset when none is
      * selected.
      */
     @Override
     public void eventReceived(EventObject eventObject) {
-        if (eventObject instanceof ImageViewEvent2) {
+        if (eventObject instanceof ImageViewChangeEvent) {
             this.updateActionState(((ImageView)eventObject.getSource()).getViewingArea().getDataset());
         } else if (eventObject instanceof SourceStringEvent) {
             this.updateActionState(DatasetDefaults.getInstance());
@@ -210,7 +210,7 @@ implements EventListener {
     private void updateActionState(ImageDataset imageDataset) {
         String disabledReason;
 
-        if (imageDataset.isEmpty2()) {
+        if (imageDataset.isEmpty()) {
             disabledReason = "Empty viewport.";
         } else {
             disabledReason = DatasetValidator.validate(imageDataset);

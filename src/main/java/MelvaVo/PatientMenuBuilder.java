@@ -16,9 +16,9 @@ import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Preferences.DateStringFormatter;
 import Viewer.StudyInfo.ImageAvailabilityStatus;
-import Viewer.StudyInfo.Patient2;
-import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Patient;
+import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.StudyRecord;
 import Viewer.Util.LogicalModality;
 
@@ -85,13 +85,13 @@ public class PatientMenuBuilder extends StudyMenuBuilder
     public static final ActionDescriptor patientMenuDescriptor = new ActionDescriptor(PATIENT_MENU_ID, patientMenuLabel, Icons.getIcon("iconStudiesList.png"), patientMenuLabel, 80, false);
  
     /**
-     * Maps each Series2 to its study's instance UID, so the grouped map built from it is looked up
+     * Maps each Series to its study's instance UID, so the grouped map built from it is looked up
      * by study UID when prior study menus are filled.
      */
     private static final Transformer patientNameTransformer = new Transformer() {
             public Object transform(Object collectionObject) {
-                Study2 series = ((Series2)collectionObject).getStudy();
-                return series.getStudyInstanceUid3();
+                Study series = ((Series)collectionObject).getStudy();
+                return series.getStudyInstanceUid();
             }
     };
 
@@ -150,7 +150,7 @@ public class PatientMenuBuilder extends StudyMenuBuilder
         List allStudies = RelevantPriorFilter.filterRelevantKeys(v.getViewerSession().getEntryList(), relevantPriorManager);
         Multimap studyMap = ArrayListMultimap.create();
 
-        for( Study2 study : (List<Study2>)allStudies ) {
+        for( Study study : (List<Study>)allStudies ) {
             // Prior studies are keyed by the id from resolvePatientId; thumbnail records below use
             // the same resolution, so both kinds of entry share one key per patient.
             studyMap.put(RelevantPriorFilter.resolvePatientId(v, study.getPatient().getPatientId()), new PriorStudyEntry(study));
@@ -180,12 +180,12 @@ public class PatientMenuBuilder extends StudyMenuBuilder
             mmi.add( new JMenuItem(Messages.getString("PatientMenuBuilder.NoSeriesLoaded.MenuItem.Label")) ) ;
         } else {            
             // Series grouped by study instance UID.
-            Map patientToSeries2Map = CollectionUtilities.groupRelated(availableSeries, patientNameTransformer);
+            Map seriesByStudyUid = CollectionUtilities.groupRelated(availableSeries, patientNameTransformer);
             
             //Only add "patients" that appear in the relevant study list.             
             Set<PatientKey> patientKeys = Sets.newHashSet();            
             // A session patient is listed only if studies are stored under its own id.
-            for( Patient2 patient : (List<Patient2>)patientList ) {                
+            for( Patient patient : (List<Patient>)patientList ) {                
                 if( !studyMap.get(patient.getPatientId()).isEmpty() ) {
                     patientKeys.add(new PatientKey(patient.getPatientId(), patient.getPatientName()));
                 }
@@ -200,7 +200,7 @@ public class PatientMenuBuilder extends StudyMenuBuilder
             }
             
             // Copied into a list because addPatientItems sorts it in place.
-            addPatientItems( v, thumbnailSource, mmi, Lists.newArrayList(patientKeys), studyMap, patientToSeries2Map);
+            addPatientItems( v, thumbnailSource, mmi, Lists.newArrayList(patientKeys), studyMap, seriesByStudyUid);
         }
     }
     
@@ -217,14 +217,14 @@ public class PatientMenuBuilder extends StudyMenuBuilder
                                   final MinimalMenuInterface mmi,
                                   List<PatientKey> patientKeys,
                                   Multimap<String, StudyEntry> studyMap,
-                                  Map<String, List<Series2>> patientToSeries2Map ) 
+                                  Map<String, List<Series>> seriesByStudyUid ) 
     {
         // A single patient gets its studies straight in the menu, with no patient submenu level.
         if (patientKeys.size() == 1) 
         {
             PatientKey key = patientKeys.get( 0 );
             Collection<StudyEntry> studyEntries = studyMap.get(key.getPatientId());
-            addStudyEntries( v, thumbnailSource, mmi, key.getPatientId(), studyEntries, patientToSeries2Map);
+            addStudyEntries( v, thumbnailSource, mmi, key.getPatientId(), studyEntries, seriesByStudyUid);
         } 
         else 
         {
@@ -238,7 +238,7 @@ public class PatientMenuBuilder extends StudyMenuBuilder
                 JMenu patientMenu = new WrappingMenu( patientMenuLabel );
                 patientMenu.setIcon( Icons.getIcon( "patient.png" ) );
                 
-                addStudyEntries(v, thumbnailSource,  new MinimalJMenuAdaptor(patientMenu), key.getPatientId(), studyMap.get(key.getPatientId()), patientToSeries2Map);
+                addStudyEntries(v, thumbnailSource,  new MinimalJMenuAdaptor(patientMenu), key.getPatientId(), studyMap.get(key.getPatientId()), seriesByStudyUid);
                 
                 mmi.add( patientMenu );
             }
@@ -278,13 +278,13 @@ public class PatientMenuBuilder extends StudyMenuBuilder
                                   MinimalMenuInterface mmi,
                                   String patientId, 
                                   Collection<StudyEntry> entries, 
-                                  Map<String, List<Series2>> patientToSeries2Map ) 
+                                  Map<String, List<Series>> seriesByStudyUid ) 
     {
         DateStringFormatter dateFormatter = v.getSession().getPreferences().getDateFormatter();
         
         List<StudyEntry> studies = CollectionUtilities.sort(entries);
         for( StudyEntry study : studies ) {
-            addStudyEntry(v, thumbnailSource, mmi, patientId, patientToSeries2Map, study, dateFormatter);
+            addStudyEntry(v, thumbnailSource, mmi, patientId, seriesByStudyUid, study, dateFormatter);
         }        
     }
 
@@ -293,7 +293,7 @@ public class PatientMenuBuilder extends StudyMenuBuilder
      * its series; with thumbnails each study is one action item. Entries blocked by viewport
      * affinity are disabled.
      */
-    private void addStudyEntry(final ViewingFrame v, final ThumbnailDisplayListener thumbnailSource, MinimalMenuInterface mmi, String patientId, Map<String, List<Series2>> patientToSeries2Map, StudyEntry study, DateStringFormatter dateFormatter) 
+    private void addStudyEntry(final ViewingFrame v, final ThumbnailDisplayListener thumbnailSource, MinimalMenuInterface mmi, String patientId, Map<String, List<Series>> seriesByStudyUid, StudyEntry study, DateStringFormatter dateFormatter) 
     {
         String label = createStudyLabel(v, dateFormatter, study);
         ImageIcon icon = createStudyIcon(v, study);
@@ -306,7 +306,7 @@ public class PatientMenuBuilder extends StudyMenuBuilder
             if(study.isCurrent()) {
                 studyMenu = createRetrievableMenu(v, study, label, subtitle, icon);
             } else {
-                List<Series2> series = patientToSeries2Map.get(study.getStudyUid());
+                List<Series> series = seriesByStudyUid.get(study.getStudyUid());
                 // Every prior study must have its series grouped under its UID; a missing list
                 // stops building the menu.
                 if(series == null) throw new IllegalStateException("associated series list is null!");
@@ -407,7 +407,7 @@ public class PatientMenuBuilder extends StudyMenuBuilder
             
             actionHandler = new PatientMenuActionHandler(thumbnailSource, studyRecord);
         } else {
-            Study2 priorStudy = v.getViewerSession().getStudyInfo().getStudy(study.getStudyUid());
+            Study priorStudy = v.getViewerSession().getStudyInfo().getStudy(study.getStudyUid());
             actionHandler = new StudyMenuActionHandler(thumbnailSource, priorStudy);
         }
         return actionHandler;
@@ -463,7 +463,7 @@ public class PatientMenuBuilder extends StudyMenuBuilder
      * @param suffix text drawn at the right edge; a plain menu is used when blank.
      * @return the study menu.
      */
-    private JMenu createStudyMenu(ViewingFrame v, List<Series2> study, String patientInfo, String suffix, Icon icon) 
+    private JMenu createStudyMenu(ViewingFrame v, List<Series> study, String patientInfo, String suffix, Icon icon) 
     {
         JMenu   studyMenu;
 

@@ -1,8 +1,8 @@
 package MelvaVo;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.Study;
 
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.lib.desktoputilities.util.AtomicFileDropper;
@@ -83,15 +83,15 @@ final class PeerVueGateway
    {
       try
       {
-         Series2 series = findSeries(itemId, frame);
-         Study2 study = series == null ? null : series.getStudy();
+         Series series = findSeries(itemId, frame);
+         Study study = series == null ? null : series.getStudy();
          String modality = study == null || study.getModality() == null ? null
                : study.getModality().getModalityCode();
          DictationDataMessage message = new DictationDataMessage(userId, pacsId, itemId.getPatientId(),
                itemId.getAccessionNumber(), modality);
          if (study != null)
          {
-            message.setStudyUid(study.getStudyInstanceUid3());
+            message.setStudyUid(study.getStudyInstanceUid());
             message.setStudyId(study.getStudyId());
             message.setStudyDescription(study.getStudyDescription());
             if (study.getPatient() != null)
@@ -127,15 +127,15 @@ final class PeerVueGateway
       }
    }
 
-   private static Series2 findSeries(UniversalWorkflowItemId itemId, ViewingFrame frame)
+   private static Series findSeries(UniversalWorkflowItemId itemId, ViewingFrame frame)
    {
       if (frame == null || frame.getSession() == null || itemId.getAccessionNumber() == null)
       {
          return null;
       }
-      for (Series2 series : frame.getSession().getSeriesList())
+      for (Series series : frame.getSession().getSeriesList())
       {
-         Study2 study = series.getStudy();
+         Study study = series.getStudy();
          if (study != null && itemId.getAccessionNumber().equals(study.getAccessionNumber()))
          {
             return series;

@@ -261,7 +261,7 @@ implements ExportableSeries
                         // The timer ties the start and finish log lines together under the group
                         // key.
                         String groupKey = getGroupKey();
-                        ExportLog.startTimer2(groupKey, "About to download PR header for " + groupKey);
+                        ExportLog.startTimer(groupKey, "About to download PR header for " + groupKey);
                         List<DicomObjectSupplier> objectSuppliers = DicomObjectSupplierLoader
                                 .getSuppliersForLocation(
                                         session,
@@ -280,7 +280,7 @@ implements ExportableSeries
                         }
 
                         // Only the first supplier is read, and any others are ignored.
-                        return (DicomObject) objectSuppliers.get(0).get();
+                        return objectSuppliers.get(0).get();
                     }
                 });
     }

@@ -79,7 +79,7 @@ public class PrintComposerExtender extends FrameExtender {
     {
         printToFilmAction = mainFrame.createAction("PRINT-TO-FILM", new ShowSessionAction(this));
         showComposerAction = mainFrame.createAction("SHOW-PRINT-COMPOSER", new DescriptorActionHandler(this));
-        printSeriesAction = mainFrame.createAction("PRINT-SERIES", new RefreshAction2(this));
+        printSeriesAction = mainFrame.createAction("PRINT-SERIES", new PrintSeriesAction(this));
         printerSettingsAction = mainFrame.createAction("PRINTER-SETTINGS", new PrinterSettingsAction(this));
     }
 
@@ -117,24 +117,24 @@ public class PrintComposerExtender extends FrameExtender {
 
     private PrintComposerFrameState getComposerState()
     {
-        return (PrintComposerFrameState) getComposerFrame().getComposerState();
+        return getComposerFrame().getComposerState();
     }
 
     private ImageView getCurrentView()
     {
         SeriesView series = mainFrame.getViewingArea().getSelectedSeriesView();
         // Assumes there is always a current series; empty and animated datasets are excluded.
-        if (series.getDataset().isEmpty2() || series.getDataset().isAnimated()) {
+        if (series.getDataset().isEmpty() || series.getDataset().isAnimated()) {
             return null;
         }
         return series.getCurrentImageView();
     }
 
-    private DicomPrintFeature2 getComposerFeature()
+    private DicomPrintSessionState getComposerFeature()
     {
-        // Both casts assume the feature registered under composerKey is a DicomPrintFeature2 with
+        // Both casts assume the feature registered under composerKey is a DicomPrintSessionState with
         // a PrintComposerFrame; anything else throws ClassCastException.
-        return (DicomPrintFeature2) mainFrame.getSession().getFeatureSession(composerKey);
+        return (DicomPrintSessionState) mainFrame.getSession().getFeatureSession(composerKey);
     }
 
     private PrintComposerFrame getComposerFrame()

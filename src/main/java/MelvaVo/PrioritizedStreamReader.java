@@ -5,7 +5,7 @@ import java.util.Optional;
 /**
  * The reader and its priority.
  */
-public class PrioritizedStreamReader implements SeriesPriority2 {
+public class PrioritizedStreamReader implements PrioritizedSeries {
 
 	private final SeriesPriority priority;
 	private final StreamReader reader;
@@ -28,7 +28,7 @@ public class PrioritizedStreamReader implements SeriesPriority2 {
 
 	@Override
 	public String getSeriesName() {
-		return reader.getSeriesUid2();
+		return reader.getSeriesUid();
 	}
 
 	@Override

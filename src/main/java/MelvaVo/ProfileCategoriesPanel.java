@@ -4,7 +4,7 @@ import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 import GuiUtilities.Layouts.GridBagBuilder;
 
 import Viewer.Preferences.PreferenceKeys;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.datamodels.userprofile.Category;
 import com.syrobex.datamodels.userprofile.ProfileIdentifierCollection;
@@ -36,11 +36,11 @@ class ProfileCategoriesPanel extends JPanel {
 	
 	final RoamingProfileOperations profileService;
 
-	private final ProgressPanel2 progress;
+	private final ProgressPanel progress;
 
 	private final ProfileTaskRunner taskRunner;
 	
-	public ProfileCategoriesPanel(RoamingProfileOperations profileService, ProgressPanel2 progressPanel)
+	public ProfileCategoriesPanel(RoamingProfileOperations profileService, ProgressPanel progressPanel)
 	{
 		this.profileService = profileService;
 		this.progress = progressPanel;
@@ -131,12 +131,12 @@ class ProfileCategoriesPanel extends JPanel {
 			{
 				try
 				{
-					Log2.trace("Retrieving profile list");
+					Log.trace("Retrieving profile list");
 					// Progress is reset first so that a previous task's value does not carry over.
 					getReporter().resetProgress();
 					getReporter().setMessage("Retrieving profile list");
 					getReporter().setProgress(10);
-					return profileService.getProfileIdentifiers2();
+					return profileService.getProfileIdentifiers();
 				}
 				finally
 				{

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 /**
  * Runs profile tasks together with a retrieval of the entire profile list.
@@ -32,8 +32,8 @@ public class ProfileTaskRunner extends TaskRunner {
 		// ProfileIdentifierCollection, so the callable must keep returning one.
 		executeWithProgress(message, task, new ProfileCallable() {
 			public Object call() throws Exception {
-				Log2.trace("Refreshing profile list");
-				return profileService.getProfileIdentifiers2();
+				Log.trace("Refreshing profile list");
+				return profileService.getProfileIdentifiers();
 			}
 		}, callback);
 	}

@@ -3,8 +3,8 @@ package MelvaVo;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.StudyInfo.InternalStudySource;
-import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.Study;
 import Viewer.View3D.Fovia.FoviaSourceDataset;
 import Viewer.View3D.Fovia.FoviaVolumeDataset;
 import com.archimed.dicom.DicomException;
@@ -16,7 +16,7 @@ import com.google.common.collect.Sets;
 import com.syrobex.lib.dicomtools.DicomUtils;
 import com.syrobex.lib.dicomtools.Uid;
 import com.syrobex.lib.logging.DebugManager;
-import com.syrobex.viewer.presentation.DicomObjectFilter2;
+import com.syrobex.viewer.presentation.DicomObjectFilter;
 import com.syrobex.viewer.presentation.PresentationUtils;
 
 import java.util.Date;
@@ -27,7 +27,7 @@ import java.util.Set;
  * This class separates the {@code DicomObject}s that represent reformatted objects from the others and
  * stores their presentation bins in a reformatted series object, which is created when none exists yet.
  */
-public class ReformattedObjectProvider implements DicomObjectFilter2 {
+public class ReformattedObjectProvider implements DicomObjectFilter {
     /**
      * The frame whose session is searched for the volumes and series that these objects refer to.
      */
@@ -125,7 +125,7 @@ public class ReformattedObjectProvider implements DicomObjectFilter2 {
         }
 
         // Defaults for a new series are a random UID, instance 0 and the current time.
-        Study2 studySeries = source.getStudySeries().getStudy();
+        Study studySeries = source.getStudySeries().getStudy();
         String seriesInstanceUid = Uid.getRandomUid();
         int instanceNumber = 0;
         Date seriesInstanceDateTime = new Date();
@@ -135,7 +135,7 @@ public class ReformattedObjectProvider implements DicomObjectFilter2 {
         // date aborts with DicomException.
         Set<String> uidsUsed = Sets.newHashSet();
         for (DicomObject reformattedObject : reformatted) {
-            if (studySeries.getStudyInstanceUid3().equals(getStudyUid(reformattedObject))) {
+            if (studySeries.getStudyInstanceUid().equals(getStudyUid(reformattedObject))) {
                 seriesInstanceUid = getSeriesUid(reformattedObject);
                 seriesInstanceDateTime = requireSeriesDateTime(reformattedObject);
                 uidsUsed.add(getSourceLabel(reformattedObject));
@@ -218,7 +218,7 @@ public class ReformattedObjectProvider implements DicomObjectFilter2 {
             datasetSeriesUids.add(getReferencedSeriesUid(object));
         }
 
-        List<Series2> series = frame.getViewerSession().getSeriesList();
+        List<Series> series = frame.getViewerSession().getSeriesList();
         ImmutableList<ImageDataset> datasets = collectDatasets(seriesUid, series, datasetSeriesUids);
         if (datasets.isEmpty()) {
             return pair;
@@ -236,11 +236,11 @@ public class ReformattedObjectProvider implements DicomObjectFilter2 {
      * Only series whose study instance UID equals the key are scanned, and every frame of each.
      * Non-internal Fovia volumes are kept; other dataset types are ignored.
      */
-    private static ImmutableList<ImageDataset> collectDatasets(String seriesUid, List<Series2> series,
+    private static ImmutableList<ImageDataset> collectDatasets(String seriesUid, List<Series> series,
                                                                Set<String> datasetSeriesUids) {
         ImmutableList.Builder<ImageDataset> builder = ImmutableList.builder();
-        for (Series2 one : series) {
-            if (!one.getStudy().getStudyInstanceUid3().equals(seriesUid)
+        for (Series one : series) {
+            if (!one.getStudy().getStudyInstanceUid().equals(seriesUid)
                     || datasetSeriesUids.contains(one.getSeriesInstanceUid())) {
                 continue;
             }
@@ -265,10 +265,10 @@ public class ReformattedObjectProvider implements DicomObjectFilter2 {
     /**
      * Throws IllegalStateException rather than passing on a null when the factory creates nothing.
      */
-    private static DicomObject createReformatted(String seriesUid, Study2 study, int instanceNumber,
+    private static DicomObject createReformatted(String seriesUid, Study study, int instanceNumber,
                                                  Date seriesInstanceDateTime, ImageDataset dataset,
                                                  ViewingFrame frame) throws DicomException {
-        DicomObject found = PresentationUtils.createPresentationObject(study.getStudyInstanceUid3(),
+        DicomObject found = PresentationUtils.createPresentationObject(study.getStudyInstanceUid(),
                 seriesUid, instanceNumber, seriesInstanceDateTime, dataset, frame);
         if (found == null) {
             throw new IllegalStateException("Failed to create any DicomObjects for Dataset: " +
@@ -298,7 +298,7 @@ public class ReformattedObjectProvider implements DicomObjectFilter2 {
 
             @Override
             public FoviaSourceDataset extract(ImageDataset dataset) {
-                return ((FoviaVolumeDataset) dataset).getSource3();
+                return ((FoviaVolumeDataset) dataset).getSourceDataset();
             }
 
         };

@@ -17,9 +17,9 @@ import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Handler.BaseActionHandler;
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
-import Viewer.Util.Log2;
+import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.Study;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.imaging.series.SeriesHeader;
 import com.syrobex.tools.lib.concurrent.AsynchronousCallable;
@@ -41,7 +41,7 @@ import org.apache.commons.collections.Predicate;
 @SuppressWarnings("PMD")
 public class ReportAction extends BaseActionHandler
 {
-   public ReportAction(AbstractMainframe viewport, Study2 study)
+   public ReportAction(AbstractMainframe viewport, Study study)
    {
       this.viewport = viewport;
       this.study = study;
@@ -50,7 +50,7 @@ public class ReportAction extends BaseActionHandler
    @Override
    public void executeAction(ActionEvent e)
    {
-      Series2 series = findSeries(viewport, study);
+      Series series = findSeries(viewport, study);
 
       // Launch ReportViewerFrame if [View Report] event detected.
       if(e.getActionCommand().equals("REPORT-VIEWER"))
@@ -68,7 +68,7 @@ public class ReportAction extends BaseActionHandler
       openReport(viewport, findSeries(viewport, null), exportMode);
    }
 
-   private static void openReport(AbstractMainframe viewport, Series2 series, boolean exportMode)
+   private static void openReport(AbstractMainframe viewport, Series series, boolean exportMode)
    {
       // findSeries has already told the user why there is no series.
       if(series == null)
@@ -96,7 +96,7 @@ public class ReportAction extends BaseActionHandler
              JOptionPane.DEFAULT_OPTION,  // option
              JOptionPane.INFORMATION_MESSAGE  // message type
          );
-         Log2.trace("Reports are unavailable for this patient");
+         Log.trace("Reports are unavailable for this patient");
          return;
       }
 
@@ -128,7 +128,7 @@ public class ReportAction extends BaseActionHandler
       }, mainframe, Icons.getIcon("network-connect.png"), "Connecting to Report Viewer Server...", listener);
    }
 
-   private static Series2 findSeries(AbstractMainframe viewport, Study2 seriesHeader)
+   private static Series findSeries(AbstractMainframe viewport, Study seriesHeader)
    {
       // A given study always uses its first series. Otherwise the selected viewport's series is
       // used.
@@ -139,7 +139,7 @@ public class ReportAction extends BaseActionHandler
 
       SeriesView selectedViewingArea = viewport.getViewingArea().getSelectedSeriesView();
 
-      boolean viewportHasSeries = !selectedViewingArea.getDataset().isEmpty2();
+      boolean viewportHasSeries = !selectedViewingArea.getDataset().isEmpty();
       // Requires a selectable-series session and a non-empty dataset. Otherwise the user is shown
       // a message and null is returned.
       if((viewport.getViewerSession().isCursorAnnotationsEnabled()) && (viewportHasSeries))
@@ -173,7 +173,7 @@ public class ReportAction extends BaseActionHandler
                     JOptionPane.DEFAULT_OPTION,  // option
                     JOptionPane.INFORMATION_MESSAGE  // message type
                 );
-               Log2.trace("No reports found for patient");
+               Log.trace("No reports found for patient");
                return;
             }
 
@@ -223,7 +223,7 @@ public class ReportAction extends BaseActionHandler
                    "Log on to the InteleBrowser and then click MelvaVo in the main menu to continue.",
                    "Report Viewer",
                    JOptionPane.ERROR_MESSAGE);
-               Log2.error(e.getMessage());
+               Log.error(e.getMessage());
             }
             if (e instanceof DataSourceException)
             {
@@ -231,7 +231,7 @@ public class ReportAction extends BaseActionHandler
             }
             else
             {
-               Log2.logException("Exception on ReportViewerWorker", e);
+               Log.logException("Exception on ReportViewerWorker", e);
             }
          }
       };
@@ -242,7 +242,7 @@ public class ReportAction extends BaseActionHandler
     */
    static boolean handleLoadError(AbstractMainFrame mainframe, DataSourceException e)
    {
-      Log2.logException(e.getMessage(), e);
+      Log.logException(e.getMessage(), e);
       ErrorReporter.getInstance().reportFlagged(mainframe.getSession(),
          e.getMessage() + ": " + e.getCauseMessage(),
          e.getMessage() + ": " + e,
@@ -251,13 +251,13 @@ public class ReportAction extends BaseActionHandler
       return false;
    }
 
-   private static SeriesHeader getSeriesHeader(Series2 series)
+   private static SeriesHeader getSeriesHeader(Series series)
    {
       // The header is taken from the image currently displayed in dataset 0.
       ImageDataset dataset = series.getDataset(0);
       return dataset.forImage(dataset.getCurrentImage()).getSeriesHeader();
    }
 
-   private final Study2 study;
+   private final Study study;
    private final AbstractMainframe viewport;
 }

@@ -4,7 +4,7 @@ import GuiUtilities.Event.EventListener;
 import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Feature.FeatureMenuType;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.FrameType;
@@ -19,8 +19,8 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Layout.StudyOrderId;
 import Viewer.Layout.WorkflowEventListener;
 import Viewer.Layout.WorkflowItemEvent;
-import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.Study;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.datamodels.userprofile.Category;
@@ -58,13 +58,13 @@ final class ReportFrameExtender extends FrameExtender  {
 	private final Action reportExportAction;
 	private boolean componentsEnabled;
 	Set<OrderId> selectedOrderIds = Collections.emptySet();
-	final EventListener<ImageViewEvent2> sessionEventListener;
+	final EventListener<ImageViewChangeEvent> sessionEventListener;
 	final WorkflowEventListener layoutListener;
 	/**
-	 * Weak keys let a Study2 that is no longer referenced elsewhere drop out with its action, so
+	 * Weak keys let a Study that is no longer referenced elsewhere drop out with its action, so
 	 * updateStudyButtons only walks studies that are still alive.
 	 */
-	private Map<Study2, Action> studyActions = new WeakHashMap<Study2, Action>();
+	private Map<Study, Action> studyActions = new WeakHashMap<Study, Action>();
 
 	public ReportFrameExtender(final ViewingFrame frameIn, final WorklistSessionState feature) {
 		super(frameIn.getSession());
@@ -78,10 +78,10 @@ final class ReportFrameExtender extends FrameExtender  {
 						ViewingFrame v = frame;
 						// Showing a report needs a loaded dataset in the selected view and the
 						// worklist component; otherwise the action does nothing.
-						boolean isLoaded = !v.getViewingArea().getSelectedSeriesView().getDataset().isEmpty2();
+						boolean isLoaded = !v.getViewingArea().getSelectedSeriesView().getDataset().isEmpty();
 						if (feature.hasFeatureAdapter() && isLoaded) {
 							SeriesHeader header = getSeriesHeader(v);
-							showReport2(header.getStudyAccessionNumber(), v);
+							showReport(header.getStudyAccessionNumber(), v);
 						}
 					}
 				});
@@ -91,21 +91,21 @@ final class ReportFrameExtender extends FrameExtender  {
 		reportExportAction = this.frame.createAction("REPORT-EXPORT", // $TRANSLATION$
 				new ReportAction(this.frame, null));
 
-		sessionEventListener = new EventListener<ImageViewEvent2>() {
+		sessionEventListener = new EventListener<ImageViewChangeEvent>() {
 			@Override
-			public void eventReceived(final ImageViewEvent2 e) {
+			public void eventReceived(final ImageViewChangeEvent e) {
 				updateEnablement();
 			}
 		};
 		// Both listeners are removed again when the frame closes, so the session's event bus stops
 		// calling into this extender after its frame is gone.
-		this.frame.addListener(ImageViewEvent2.class, sessionEventListener);
+		this.frame.addListener(ImageViewChangeEvent.class, sessionEventListener);
 		layoutListener = createLayoutListener();
 		this.frame.getSession().getLayoutManager().addWorkflowListener(layoutListener);
 		this.frame.addFrameClosedListener(new FrameClosedListener() {
 			@Override
 			public void frameClosed(final ViewingFrame closedFrame) {
-				closedFrame.removeListener(ImageViewEvent2.class, sessionEventListener);
+				closedFrame.removeListener(ImageViewChangeEvent.class, sessionEventListener);
 				closedFrame.getSession().getLayoutManager().removeWorkflowListener(layoutListener);
 			}
 		});
@@ -145,19 +145,19 @@ final class ReportFrameExtender extends FrameExtender  {
 	}
 
 	@Override
-	public void extendStudyDescriptionPanel(final JComponent component, final Study2 study) {
+	public void extendStudyDescriptionPanel(final JComponent component, final Study study) {
 		// createStudyButton must run first, because it is what puts this study's action into
 		// studyActions for the lookup below.
 		component.add(createStudyButton(study));
 		studyActions.get(study).setEnabled(selectedOrderIds.contains(orderIdOfStudy(study)));
 	}
 
-	private JComponent createStudyButton(final Study2 study) {
+	private JComponent createStudyButton(final Study study) {
 		final String accessionNumber = study.getAccessionNumber();
 		final AbstractAction studyAction = new AbstractAction() {
 			@Override
 			public void actionPerformed(final ActionEvent e) {
-				showReport2(accessionNumber, frame);
+				showReport(accessionNumber, frame);
 			}
 		};
 		studyAction.putValue(AbstractAction.SMALL_ICON, Icons.getIcon("reports_small.png")); //$NON-NLS-1$
@@ -175,8 +175,7 @@ final class ReportFrameExtender extends FrameExtender  {
 		// The header comes from the current image of the selected view's dataset, so it follows
 		// the image the user is on.
 		ImageDataset dataset = mainframe.getViewingArea().getSelectedSeriesView().getDataset();
-		SeriesHeader header = dataset.forImage(dataset.getCurrentImage()).getSeriesHeader();
-		return header;
+		return dataset.forImage(dataset.getCurrentImage()).getSeriesHeader();
 	}
 
 	@Override
@@ -211,7 +210,7 @@ final class ReportFrameExtender extends FrameExtender  {
 	}
 
 	private void updateStudyButtons() {
-		for (Study2 study : studyActions.keySet()) {
+		for (Study study : studyActions.keySet()) {
 			OrderId id = orderIdOfStudy(study);
 			boolean enable = (id != null) && selectedOrderIds.contains(id);
 			studyActions.get(study).setEnabled(enable);
@@ -230,7 +229,7 @@ final class ReportFrameExtender extends FrameExtender  {
 		if (seriesView == null) {
 			return null;
 		}
-		Series2 series = seriesView.getSeriesInfo();
+		Series series = seriesView.getSeriesInfo();
 		if (series == null) {
 			return null;
 		}
@@ -238,7 +237,7 @@ final class ReportFrameExtender extends FrameExtender  {
 		return new StudyOrderId(header);
 	}
 
-	private static OrderId orderIdOfStudy(final Study2 study) {
+	private static OrderId orderIdOfStudy(final Study study) {
 		return new StudyOrderId(study);
 	}
 
@@ -289,7 +288,7 @@ final class ReportFrameExtender extends FrameExtender  {
 		return WorkflowItemEquivalence.isSameOrder(viewerItemId, viewerItemIdIn);
 	}
 
-	private void showReport2(final String accession, final ViewingFrame frameIn) {
+	private void showReport(final String accession, final ViewingFrame frameIn) {
 		// Validity is checked on the frame's workflow item, not on the accession; an invalid item
 		// returns quietly without asking the adapter.
 		UniversalWorkflowItemId viewerItemId = frameIn.getFrameState().getWorkflowItemId();

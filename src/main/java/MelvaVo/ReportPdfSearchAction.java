@@ -6,7 +6,6 @@ import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.DataModelDicomSource;
 
 import com.archimed.dicom.DicomException;
-import com.archimed.dicom.DicomObject;
 import com.google.common.collect.ImmutableList;
 import com.syrobex.datamodels.DataModel;
 import com.syrobex.lib.dicomtools.DicomObjectSupplier;
@@ -26,7 +25,7 @@ import com.syrobex.viewer.dicomsearch.SeriesLocator;
 import com.syrobex.viewer.dicomsearch.StudyLoader;
 import com.syrobex.viewer.intelepacs.StudyWithModel;
 import com.syrobex.viewer.mainframe.load.LoadRequestType;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import java.io.File;
 import java.io.IOException;
@@ -72,7 +71,7 @@ public class ReportPdfSearchAction implements StudyLoader {
 	private static SeriesLocator createPdfSearchCallback(ViewerSession session) {
 		return new SeriesLocator() {
 			@Override
-			public Cancellable locate(Map<SeriesKey2, SeriesSource> map) {
+			public Cancellable locate(Map<SeriesKey, SeriesSource> map) {
 				// The extraction and the later launch task are both added to this composite, so
 				// one cancel covers both stages.
 				CompositeCancellable cancellable = new CompositeCancellable();
@@ -139,7 +138,7 @@ public class ReportPdfSearchAction implements StudyLoader {
 
 			for (DicomObjectSupplier supplier : suppliers) {
 				// Objects that are not report objects give an empty result and are skipped.
-				Optional<File> pdf = ReportPdfExtractor.extractPdf((DicomObject) supplier.get());
+				Optional<File> pdf = ReportPdfExtractor.extractPdf(supplier.get());
 
 				if (pdf.isPresent()) {
 					files.add(pdf.get());

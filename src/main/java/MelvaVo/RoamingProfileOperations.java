@@ -19,14 +19,14 @@ import java.util.prefs.BackingStoreException;
  */
 public interface RoamingProfileOperations {
 
-    void deleteProfile2(ProfileIdentifier profileId) throws CommunicationException, AuthorizationException,
+    void deleteProfile(ProfileIdentifier profileId) throws CommunicationException, AuthorizationException,
             UnsupportedProtocolException, ProfileNotFoundException, ProfileModificationException;
 
     ProfileIdentifier duplicateProfile(ProfileIdentifier sourceIdentifier, RoamingTemplateIdentifier templateId,
             String destinationName) throws CommunicationException, AuthorizationException, UnsupportedProtocolException,
             ProfileNotFoundException, ProfileConflictException, ProfileDeletedException, ProfileModificationException;
 
-    ProfileIdentifierCollection getProfileIdentifiers2() throws CommunicationException, AuthorizationException,
+    ProfileIdentifierCollection getProfileIdentifiers() throws CommunicationException, AuthorizationException,
             UnsupportedProtocolException;
 
     /**

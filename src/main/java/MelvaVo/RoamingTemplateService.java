@@ -26,9 +26,9 @@ public interface RoamingTemplateService {
 
     void saveTemplate(RoamingTemplate template) throws ServiceException;
 
-    RoamingTemplate getTemplate2(RoamingTemplateIdentifier identifier) throws ServiceException;
+    RoamingTemplate getTemplate(RoamingTemplateIdentifier identifier) throws ServiceException;
 
-    void deleteTemplate2(RoamingTemplateIdentifier identifier) throws ServiceException;
+    void deleteTemplate(RoamingTemplateIdentifier identifier) throws ServiceException;
     
     void deleteTemplateAttributes(RoamingTemplateIdentifier identifier) throws ServiceException;
     

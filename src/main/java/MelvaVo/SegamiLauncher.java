@@ -31,7 +31,7 @@ public class SegamiLauncher extends LaunchFeature {
     protected FrameExtender createDefaultFrameExtender(LaunchSessionState sessionState, ViewingFrame frame) {
         // Valid only because createFeatureSessionState returns a SegamiSettings.
         SegamiSettings settings = (SegamiSettings) sessionState;
-        SegamiLauncher2 launcher = new SegamiLauncher2(frame, settings);
+        SegamiExportLauncher launcher = new SegamiExportLauncher(frame, settings);
         return new LaunchFrameExtender(frame, launcher);
     }
 
@@ -39,7 +39,7 @@ public class SegamiLauncher extends LaunchFeature {
     public boolean isAvailableFor(ViewerSession session) {
         // The feature is offered only when the user's privileges contain SEGAMI. The outcome is
         // traced on every call.
-        boolean canUseSegami2 = getPrivileges2(session).contains(PrivilegeSet.SEGAMI);
+        boolean canUseSegami2 = getPrivileges(session).contains(PrivilegeSet.SEGAMI);
         String verb = canUseSegami2 ? "has" : "does not have";
         DebugUtilities.printTrace(getName() + ": User " + verb + " privilege to use " + getName() + ".");
         return canUseSegami2;

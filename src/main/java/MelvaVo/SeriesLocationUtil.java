@@ -1,11 +1,11 @@
 package MelvaVo;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.tools.lib.concurrent.CancellableCallable;
 import com.syrobex.viewer.datasource.SeriesSource;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import java.util.List;
 
@@ -13,14 +13,14 @@ public class SeriesLocationUtil {
    /**
     * Builds the location query for a single series, keyed by study and series UID.
     */
-   public static CancellableCallable<List<Object[]>> createLocationCallable(final Series2 series) {
-      final SeriesKey2 seriesKey = new SeriesKey2(series.getStudy().getStudyInstanceUid3(), series.getSeriesInstanceUid());
+   public static CancellableCallable<List<Object[]>> createLocationCallable(final Series series) {
+      final SeriesKey seriesKey = new SeriesKey(series.getStudy().getStudyInstanceUid(), series.getSeriesInstanceUid());
 
       return series.getDataSourceProvider().getSearchView().locateSeriesLegacy(ImmutableList.of(seriesKey));
    }
 
    @SuppressWarnings("unchecked")
-   public static PacsSeriesLocation resolveOnlineLocation(final Series2 series,
+   public static PacsSeriesLocation resolveOnlineLocation(final Series series,
                                                           final CancellableCallable<List<Object[]>> locationCallable) throws Exception {
       // The lookup runs on the calling thread and may block.
       final List<Object[]> responses = locationCallable.call();

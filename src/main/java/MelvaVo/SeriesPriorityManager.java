@@ -15,7 +15,7 @@ import Viewer.Event.ImageQualityEvent;
 import Viewer.Event.ImageQualityStatus;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Util.ExceptionDispatcher;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.collect.ImmutableList;
@@ -63,7 +63,7 @@ public final class SeriesPriorityManager implements SeriesPriorityProvider {
         eventListener = createEventListener();
         ExceptionDispatcher.getInstance().addListener(ImageQualityEvent.class, eventListener);
 
-        addListener2(StreamReaderManager.getInstance().getPriorityListener());
+        addListener(StreamReaderManager.getInstance().getPriorityListener());
         updatePriorities(SeriesStateManager.buildState());
     }
 
@@ -138,7 +138,7 @@ public final class SeriesPriorityManager implements SeriesPriorityProvider {
         if (!viewState.isVisible(seriesName, imageId)) {
             return intermediate;
         }
-        Log2.debug("->" + event.toString());
+        Log.debug("->" + event.toString());
 
         // Series is visible session, priorities are series based, even if the
         // event is image specific
@@ -230,11 +230,11 @@ public final class SeriesPriorityManager implements SeriesPriorityProvider {
     /**
      * Duplicates are kept and notified once per registration; removal drops only one occurrence.
      */
-    public void addListener2(final SeriesPriorityListener listener) {
+    public void addListener(final SeriesPriorityListener listener) {
         listeners.add(listener);
     }
 
-    public void removeListener2(final SeriesPriorityListener listener) {
+    public void removeListener(final SeriesPriorityListener listener) {
         listeners.remove(listener);
     }
 
@@ -253,7 +253,7 @@ public final class SeriesPriorityManager implements SeriesPriorityProvider {
             return;
         }
 
-        Log2.debug("Series streaming priorities changed:\n" + priorities.toString());
+        Log.debug("Series streaming priorities changed:\n" + priorities.toString());
         this.priorities = priorities;
         notifyListeners();
     }

@@ -2,12 +2,12 @@ package MelvaVo;
 
 import Viewer.Gui.Mainframe.ImageAvailabilityTracker;
 import Viewer.Layout.StudyLayoutManager;
-import Viewer.Preferences.ViewerPreferences2;
-import Viewer.StudyInfo.Series2;
+import Viewer.Preferences.SessionPreferences;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesSet;
 
 import com.syrobex.datamodels.DataModel;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import java.awt.Component;
 import java.util.ArrayList;
@@ -23,12 +23,12 @@ import java.util.List;
 public class SeriesRetrievalCoordinator
 {
     private final SeriesSet studyRepository;
-    private final ViewerPreferences2 preferences;
+    private final SessionPreferences preferences;
     private final OfflineImageRetriever studyAvailabilityChecker;
     private final InFlightSeriesCounter inFlightSeries = new InFlightSeriesCounter();
     private final SeriesRetrievalRegistry seriesRegistry = new SeriesRetrievalRegistry();
 
-    public SeriesRetrievalCoordinator(SeriesSet studyRepository, ViewerPreferences2 preferences, OfflineImageRetriever studyAvailabilityChecker)
+    public SeriesRetrievalCoordinator(SeriesSet studyRepository, SessionPreferences preferences, OfflineImageRetriever studyAvailabilityChecker)
     {
         this.studyRepository = studyRepository;
         this.preferences = preferences;
@@ -60,7 +60,7 @@ public class SeriesRetrievalCoordinator
             return;
         }
 
-        final List<SeriesKey2> psSeries = ArchiveRetrievalUtilities.toPatientSearchKeys(models);
+        final List<SeriesKey> psSeries = ArchiveRetrievalUtilities.toPatientSearchKeys(models);
         // A view is registered even when its series are already in flight. The call already
         // handling them will then also deliver to it through dispatchRetrieve.
         seriesRegistry.register(models, retriever);
@@ -123,10 +123,10 @@ public class SeriesRetrievalCoordinator
      */
     private void loadIntoLayout(StudyLayoutManager stackPane, List<SeriesRecord> models)
     {
-        final List<Series2> seriesToRetrieve = new ArrayList<Series2>();
+        final List<Series> seriesToRetrieve = new ArrayList<Series>();
         for (SeriesRecord record : models)
         {
-            Series2 study = null;
+            Series study = null;
             try
             {
                 final String seriesInstanceUid = record.getSeriesInstanceUid();
@@ -140,7 +140,7 @@ public class SeriesRetrievalCoordinator
             finally
             {
                 // Each non-null result of getSeries is released here, even if markRetrieving
-                // throws. The list keeps the Series2 object after its view reference is released.
+                // throws. The list keeps the Series object after its view reference is released.
                 if (study != null)
                     study.releaseViewReference();
             }
@@ -156,10 +156,10 @@ public class SeriesRetrievalCoordinator
      */
     private void loadIntoList(ImageAvailabilityTracker availabilityTracker, List<SeriesRecord> models)
     {
-        final List<Series2> seriesToRetrieve = new ArrayList<Series2>();
+        final List<Series> seriesToRetrieve = new ArrayList<Series>();
         for (SeriesRecord record : models)
         {
-            Series2 study = null;
+            Series study = null;
             try
             {
                 final String seriesInstanceUid = record.getSeriesInstanceUid();

@@ -7,8 +7,8 @@ import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
-import Viewer.Util.Log2;
+import Viewer.StudyInfo.Series;
+import Viewer.Util.Log;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -53,7 +53,7 @@ public final class SeriesStateManager {
             state = buildState();
         } catch (RuntimeException e) {
             // A view that is being torn down may throw; the next sample sees the settled state.
-            Log2.debug("Series state not sampled: " + e);
+            Log.debug("Series state not sampled: " + e);
             return;
         }
         if (state.equals(lastState)) {
@@ -112,11 +112,11 @@ public final class SeriesStateManager {
 
     private static List<String> seriesUids(final ViewerSession session) {
         final List<String> uids = new ArrayList<>();
-        final List<Series2> seriesList = session.getSeriesList();
+        final List<Series> seriesList = session.getSeriesList();
         if (seriesList == null) {
             return uids;
         }
-        for (final Series2 series : seriesList) {
+        for (final Series series : seriesList) {
             final String uid = series.getSeriesInstanceUid();
             if (uid != null) {
                 uids.add(uid);

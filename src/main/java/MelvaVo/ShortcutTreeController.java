@@ -82,11 +82,11 @@ public class ShortcutTreeController<T> {
 		return tree;
 	}
 
-	public void stopEditing2() {
+	public void stopEditing() {
 		getTree().stopEditing();
 	}
 
-	public void cancelEditing2() {
+	public void cancelEditing() {
 		getTree().cancelEditing();
 	}
 
@@ -171,10 +171,10 @@ public class ShortcutTreeController<T> {
 	private Subscription subscribeEvents() {
 		CompositeSubscription subscription = new CompositeSubscription();
 		subscription.add(events.ofType(SecondShortcutTarget.class)
-				.subscribe(given0 -> stopEditing2()));
+				.subscribe(given0 -> stopEditing()));
 
 		subscription.add(events.ofType(FirstShortcutTarget.class)
-				.subscribe(given0 -> cancelEditing2()));
+				.subscribe(given0 -> cancelEditing()));
 
 		// Keyed targets carry the action id as key and the new shortcut as value.
 		subscription.add(events.ofType(KeyedShortcutTarget.class)

@@ -23,7 +23,7 @@ class SlabRenderState implements FoviaDatasetConsumer {
     public void consume(FoviaVolumeDataset volume) {
         // A state applies only to a volume built from the same source series; any other volume
         // throws IllegalStateException.
-        if (!volume.getSource().getSeriesUid2().equals(seriesUid)) {
+        if (!volume.getSource().getSeriesUid().equals(seriesUid)) {
             throw new IllegalStateException("Why aren't the Series UIDs not the same in the dataset " +
                     "and the DicomObject?");
         }
@@ -31,7 +31,7 @@ class SlabRenderState implements FoviaDatasetConsumer {
         // Plane vectors are set through a controller on the volume and its source before the
         // filter type changes.
         ReslicePlaneController controller = new ReslicePlaneController(volume.getVolume(),
-                volume.getSource3());
+                volume.getSourceDataset());
         controller.setPlaneVectors(rowVector, columnVector);
         controller.setAngle(slabThickness);
         volume.setFilterType(filterType);

@@ -29,7 +29,7 @@ public class SlabReslicePersister implements VolumeStateWriter, FoviaDatasetFact
 
     @Override
     public void applyToAttributes(AdvancedVisualizationAttributes attributes, FoviaVolumeDataset volume) throws DicomException {
-        String seriesUID = volume.getSource().getSeriesUid2();
+        String seriesUID = volume.getSource().getSeriesUid();
         FilterType rt = volume.createRenderDataProvider().getFilterType();
 
         attributes.setOriginalDatasetSeriesUid(seriesUID);
@@ -41,7 +41,7 @@ public class SlabReslicePersister implements VolumeStateWriter, FoviaDatasetFact
         attributes.setNumberOfImages(series.getNumberOfImages());
         attributes.setRowVector(u);
         attributes.setColumnVector(v);
-        SeriesImageInfo info = volume.getSource3().getSopRange();
+        SeriesImageInfo info = volume.getSourceDataset().getSopRange();
         attributes.setSourceFirstSopUid(info.getFirstLabel());
         attributes.setSourceLastSopUid(info.getSecondLabel());
         attributes.setCreationAlgorithm(info.getDescription());

@@ -9,7 +9,7 @@ import Viewer.Event.WorkflowFlagEvent;
 import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Gui.Mainframe.AbstractMainFrame;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.syrobex.datamodels.audit.AuditAction;
 
@@ -74,11 +74,11 @@ public class StudyViewAuditor {
     /**
      * Synchronized so the check-then-add on sentStudyUids cannot send the same study twice.
      */
-    private synchronized void sendViewAudit(final Study2 study) {
+    private synchronized void sendViewAudit(final Study study) {
         if (study == null) {
             return;
         }
-        final String studyInstanceUID = study.getStudyInstanceUid3();
+        final String studyInstanceUID = study.getStudyInstanceUid();
         if (StringUtils.isEmpty(studyInstanceUID)) {
             return;
         }

@@ -1,6 +1,6 @@
 package MelvaVo;
 
-import Viewer.Preferences.PreferenceMetadata2;
+import Viewer.Preferences.PreferenceCategoryMetadata;
 
 import com.syrobex.datamodels.userprofile.RoamingTemplateIdentifier;
 
@@ -21,7 +21,7 @@ class TemplateRow
 		this.values = values;
 
 		// The category display name is the map key for the row's value.
-		this.categoryKey = PreferenceMetadata2.forCategory(this.templateIdentifier.getCategory()).getDisplayName();
+		this.categoryKey = PreferenceCategoryMetadata.forCategory(this.templateIdentifier.getCategory()).getDisplayName();
 	}
 
 	public String getName()
@@ -40,7 +40,7 @@ class TemplateRow
 	public boolean isDefault()
 	{
 		// Default only when "default" is "true" in any case; missing or other text means false.
-		String str = (String)this.values.get("default");
+		String str = this.values.get("default");
 		if (str == null) return false;
 
 		if (!(str.equalsIgnoreCase("true"))) return false;
@@ -66,8 +66,8 @@ class TemplateRow
 
 	public boolean isSameMonitorLayout()
 	{
-		String monitors = (String)this.values.get("monitors");
-		String layoutMonitors = (String)this.values.get("layoutMonitors");
+		String monitors = this.values.get("monitors");
+		String layoutMonitors = this.values.get("layoutMonitors");
 		// False when layoutMonitors is missing; true only when it equals monitors.
 		return (layoutMonitors != null) && (layoutMonitors.equals(monitors));
 	}

@@ -9,9 +9,9 @@ import Viewer.Event.WorkflowFlagEvent;
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Layout.LayoutManagerUtilities;
-import Viewer.StudyInfo.SeriesSet2;
-import Viewer.StudyInfo.Study2;
-import Viewer.Util.Log2;
+import Viewer.StudyInfo.ReferencedSeriesSet;
+import Viewer.StudyInfo.Study;
+import Viewer.Util.Log;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.collect.ImmutableCollection;
@@ -38,7 +38,7 @@ import com.syrobex.viewer.dicomsearch.StudyLoader;
 import com.syrobex.viewer.mainframe.load.LoadRequestType;
 import com.syrobex.viewer.thumbnails.ScaleFactorSource;
 import com.syrobex.viewer.thumbnails.ThumbnailDataSource;
-import com.syrobex.viewer.thumbnails.ThumbnailListener3;
+import com.syrobex.viewer.thumbnails.ThumbnailActionListener;
 import com.syrobex.viewer.thumbnails.navigator.PanelModelListener;
 import com.syrobex.viewer.thumbnails.navigator.ThumbnailWithoutImagesPanelController;
 import com.syrobex.viewer.thumbnails.navigator.ThumbnailWithoutImagesPanelHeaderController;
@@ -105,7 +105,7 @@ public class ThumbnailAliasedStudiesExtender extends FrameExtender {
                     List<DataSource> dataSources) {
 
                 String accessionNumber = mainFrame.getFrameState().getWorkflowItemId().getAccessionNumber();
-                SeriesSet2 seriesSet = mainFrame.getViewerSession().getStudyInfo();
+                ReferencedSeriesSet seriesSet = mainFrame.getViewerSession().getStudyInfo();
 
                 // Runs once the lookup completes, using the accession number and series set
                 // captured above, not values read when it fires. Returning the task lets the
@@ -121,7 +121,7 @@ public class ThumbnailAliasedStudiesExtender extends FrameExtender {
 
     @Override
     public List<JComponent> getThumbnailAreaExtensions(ThumbnailDataSource dataSource,
-            ThumbnailListener3 listener) {
+            ThumbnailActionListener listener) {
         ThumbnailWithoutImagesPanelModel model = createThumbnailModel(dataSource);
         ThumbnailWithoutImagesPanelHeaderController headerController = new ThumbnailWithoutImagesPanelHeaderController(
                 model);
@@ -165,7 +165,7 @@ public class ThumbnailAliasedStudiesExtender extends FrameExtender {
     }
 
     private ThumbnailWithoutImagesPanelController createNavigatorModel(
-            ThumbnailWithoutImagesPanelModel model, ThumbnailListener3 listener) {
+            ThumbnailWithoutImagesPanelModel model, ThumbnailActionListener listener) {
         return new ThumbnailWithoutImagesPanelController(model, model.getStudyDateFieldProvider(), listener, mainframe
                 .getSession().getPreferences().getDateStringFormatter(), new ScaleFactorSource() {
 
@@ -180,7 +180,7 @@ public class ThumbnailAliasedStudiesExtender extends FrameExtender {
     }
 
     private static void applyAliasGroupIfPresent(ViewingFrame mainFrame, String accessionNumber,
-            SeriesSet2 seriesSet, ImmutableMap<String, ImmutableSet<String>> aliasMapping) {
+            ReferencedSeriesSet seriesSet, ImmutableMap<String, ImmutableSet<String>> aliasMapping) {
 
         ImmutableSet<String> aliasGroup = aliasMapping.get(accessionNumber);
 
@@ -189,7 +189,7 @@ public class ThumbnailAliasedStudiesExtender extends FrameExtender {
             return;
         }
 
-        Study2 study = createAliasedStudy(seriesSet, aliasGroup);
+        Study study = createAliasedStudy(seriesSet, aliasGroup);
 
         // The group contains the current accession number itself, so the chosen study may be the
         // current one. It is added only when it is a different study.
@@ -199,7 +199,7 @@ public class ThumbnailAliasedStudiesExtender extends FrameExtender {
     }
 
     @VisibleForTesting
-    static boolean needsAliasUpdate(Study2 study, String accessionNumber) {
+    static boolean needsAliasUpdate(Study study, String accessionNumber) {
         // A null study, meaning no aliased study was found, means nothing to add.
         if (study == null) {
             return false;
@@ -209,15 +209,15 @@ public class ThumbnailAliasedStudiesExtender extends FrameExtender {
     }
 
     @VisibleForTesting
-    static Study2 createAliasedStudy(SeriesSet2 seriesSet, ImmutableSet<String> aliasGroup) {
-        ImmutableSet<Study2> aliasedStudies = findAliasedStudies(seriesSet, aliasGroup);
+    static Study createAliasedStudy(ReferencedSeriesSet seriesSet, ImmutableSet<String> aliasGroup) {
+        ImmutableSet<Study> aliasedStudies = findAliasedStudies(seriesSet, aliasGroup);
         // The true predicate accepts any study, so this picks the first aliased study found in the
         // series set.
         return LayoutManagerUtilities.selectFirstStudy(PredicateUtils.truePredicate(), aliasedStudies);
     }
 
     @VisibleForTesting
-    static ImmutableSet<Study2> findAliasedStudies(SeriesSet2 seriesSet, ImmutableSet<String> aliasGroup) {
+    static ImmutableSet<Study> findAliasedStudies(ReferencedSeriesSet seriesSet, ImmutableSet<String> aliasGroup) {
         return seriesSet.getStudies()
                 .stream()
                 .filter(study -> aliasGroup.contains(study.getAccessionNumber()))
@@ -323,7 +323,7 @@ public class ThumbnailAliasedStudiesExtender extends FrameExtender {
         String errorMessage = "Error while retrieving the aliased study groups for : " + universalWorkItemId
                 + ". Some prior studies might not be properly identified as aliased.";
         ErrorReporter.getInstance().reportMessage(getSession(), errorMessage);
-        Log2.logException(
+        Log.logException(
             "Could not retrieve the study aliased groups for: " + universalWorkItemId +
                 ". The user might be missing images.",
             cause);
@@ -332,7 +332,7 @@ public class ThumbnailAliasedStudiesExtender extends FrameExtender {
     /**
      * Package-level entry point. The raw map is passed on unchecked.
      */
-    static void applyAliasGroup(ViewingFrame mainFrame, String accessionNumber, SeriesSet2 seriesSet,
+    static void applyAliasGroup(ViewingFrame mainFrame, String accessionNumber, ReferencedSeriesSet seriesSet,
             ImmutableMap aliasMapping) {
         applyAliasGroupIfPresent(mainFrame, accessionNumber, seriesSet, aliasMapping);
     }

@@ -3,8 +3,8 @@ package MelvaVo;
 import GuiUtilities.Event.EventQueueUtilities;
 
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
-import Viewer.Util.Log2;
+import Viewer.StudyInfo.Series;
+import Viewer.Util.Log;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
@@ -31,7 +31,7 @@ public class ThumbnailSeriesLoader implements CancellableLoader {
     }
 
     @Override
-    public Cancellable load(Series2 series) {
+    public Cancellable load(Series series) {
         EventQueueUtilities.ensureEventDispatcherThread();
         // Series with a reader, or local-only series, need no load; the no-op Cancellable lets
         // callers cancel in every case.
@@ -67,7 +67,7 @@ public class ThumbnailSeriesLoader implements CancellableLoader {
             return;
         }
         for (ExecutionException exception : exceptions) {
-            Log2.logException("Could not get a SeriesLocation", exception);
+            Log.logException("Could not get a SeriesLocation", exception);
         }
         String message = String.format(ThumbnailLocalization.localize("DefaultSeriesLoader.SeriesLocation.Error.Message"),
                 exceptions.size());

@@ -25,7 +25,7 @@ public class TransferFunctionPersister implements VolumeStateWriter, FoviaDatase
 
     @Override
     public void applyToAttributes(AdvancedVisualizationAttributes attributes, FoviaVolumeDataset volume) throws DicomException {
-        String seriesUID = volume.getSource().getSeriesUid2();
+        String seriesUID = volume.getSource().getSeriesUid();
         FilterType rt = volume.createRenderDataProvider().getFilterType();
         View3DTransferFunction tf = volume.createRenderDataProvider().getTransferFunction();
 
@@ -37,7 +37,7 @@ public class TransferFunctionPersister implements VolumeStateWriter, FoviaDatase
         Coordinate4D v = series.getColumnVector();
         attributes.setRowVector(u);
         attributes.setColumnVector(v);
-        SeriesImageInfo info = volume.getSource3().getSopRange();
+        SeriesImageInfo info = volume.getSourceDataset().getSopRange();
         attributes.setSourceFirstSopUid(info.getFirstLabel());
         attributes.setSourceLastSopUid(info.getSecondLabel());
         attributes.setCreationAlgorithm(info.getDescription());

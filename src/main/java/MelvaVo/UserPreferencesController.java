@@ -21,11 +21,11 @@ import Viewer.Preferences.PreferencesStore;
 import Viewer.Preferences.PrinterPreferencePane;
 import Viewer.Preferences.UserInterfacePreferencePane;
 import Viewer.Preferences.ViewerPreferences;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.LogicalModality;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.ModalityRegistry;
 
 import com.google.common.collect.ImmutableList;
@@ -50,7 +50,7 @@ public class UserPreferencesController implements PreferencesHost {
     private static final int RETRY_COUNT = 3;
     private static final int RETRY_DELAY_MS = 100;
     private final ViewerSession session;
-    private final ViewerPreferences2 preferences;
+    private final SessionPreferences preferences;
     private final UserPreferencePaneProvider paneProvider;
     private boolean dirty = false;
 
@@ -171,7 +171,7 @@ public class UserPreferencesController implements PreferencesHost {
 
     private void save(final boolean remote) {
         // saveAsync returns at once, and applyChanges runs without waiting for the save's outcome.
-        this.saveWithRetry(remote, 3);
+        this.saveWithRetry(remote, RETRY_COUNT);
         this.applyChanges();
     }
 
@@ -184,9 +184,9 @@ public class UserPreferencesController implements PreferencesHost {
                 // A start of 3 allows up to four attempts: retriesLeft goes 3, 2, 1, 0, with 100
                 // ms between attempts. A failure at 0 falls through to the log.
                 if (remote && retry && retriesLeft > 0) {
-                    UserPreferencesController.this.saveLater(remote, retriesLeft - 1, 100);
+                    UserPreferencesController.this.saveLater(remote, retriesLeft - 1, RETRY_DELAY_MS);
                 } else if (remote || !retry) {
-                    Log2.logException("Error saving UserPreferences on remote backing store.", cause);
+                    Log.logException("Error saving UserPreferences on remote backing store.", cause);
                 }
             }
         });

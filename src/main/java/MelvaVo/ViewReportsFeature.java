@@ -8,8 +8,8 @@ import Viewer.Feature.SeriesLoadListener;
 import Viewer.Gui.Mainframe.AbstractMainFrame;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.Study;
 
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
 import com.syrobex.lib.guiutilities.actions.ShortcutKeysSequence;
@@ -69,11 +69,11 @@ public class ViewReportsFeature extends Feature {
      * header and data source for every report viewer, and each viewer is told not to reuse a
      * frame.
      */
-    public static void openStudyReports(ViewingFrame viewingFrame, Study2 study) {
+    public static void openStudyReports(ViewingFrame viewingFrame, Study study) {
         if (study == null) {
             return;
         }
-        Series2 series = study.getSeriesList().get(0);
+        Series series = study.getSeriesList().get(0);
         SeriesHeader header = series.getHeader();
         DataSource dataSource = viewingFrame.getSession().getDataSourceFor(series);
         for (SeriesLoadListener listener : getReportViewers(viewingFrame)) {

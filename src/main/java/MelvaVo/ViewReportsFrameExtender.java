@@ -4,7 +4,7 @@ import GuiUtilities.Event.EventListener;
 import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Event.MainframeFlagEvent;
 import Viewer.Feature.FeatureMenuType;
 import Viewer.Feature.FrameExtender;
@@ -15,7 +15,7 @@ import Viewer.Gui.Mainframe.AbstractMainFrame;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.BaseActionHandler;
 import Viewer.StudyInfo.DataModelDicomSource;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.syrobex.lib.guiutilities.actions.ActionBuilder;
 import com.syrobex.lib.guiutilities.actions.ActionDescriptor;
@@ -71,7 +71,7 @@ public class ViewReportsFrameExtender extends FrameExtender {
         if (this.mainframe instanceof AbstractMainframe) {
             if (this.mainframe instanceof ViewingFrame) {
                 mainframeListener = new ReportStateListener(this, (ViewingFrame)this.mainframe);
-                this.mainframe.addListener(ImageViewEvent2.class, mainframeListener);
+                this.mainframe.addListener(ImageViewChangeEvent.class, mainframeListener);
             }
             trainingModeListener = new TrainingModeListener(this);
             this.mainframe.addListener(MainframeFlagEvent.class, trainingModeListener);
@@ -105,7 +105,7 @@ public class ViewReportsFrameExtender extends FrameExtender {
     }
 
     @Override
-    public void extendStudyDescriptionPanel(JComponent component, Study2 study) {
+    public void extendStudyDescriptionPanel(JComponent component, Study study) {
         // Each study description panel gets its own button, bound to that study. The cast requires
         // mainframe to be an AbstractMainframe.
         ToolBarDropDownButton button = new ToolBarDropDownButton(

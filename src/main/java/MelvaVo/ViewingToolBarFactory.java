@@ -4,7 +4,7 @@ import Viewer.Feature.ToolBarCategory;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.StackLinkHandler;
 import Viewer.Session.ViewLinkMode;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.lib.guiutilities.actions.ActionBuilder;
@@ -139,7 +139,7 @@ public class ViewingToolBarFactory extends BaseToolBarFactory {
    }
 
    private JComponent createLinkModeButton() {
-      return new ToolBarDropDownButton2(manualLinkModeAction, linkModeMenu, getPreferences());
+      return new ToolBarActionDropDownButton(manualLinkModeAction, linkModeMenu, getPreferences());
    }
 
    @Override
@@ -189,22 +189,22 @@ public class ViewingToolBarFactory extends BaseToolBarFactory {
    }
 
    private JComponent createVirtualMonitorButton() {
-      return new ToolBarDropDownButton2(virtualMonitorAction, new VirtualMonitorLayoutMenu(getMainFrameView()), getPreferences());
+      return new ToolBarActionDropDownButton(virtualMonitorAction, new VirtualMonitorLayoutMenu(getMainFrameView()), getPreferences());
    }
 
    private JComponent createSeriesLayoutButton() {
-      return new ToolBarDropDownButton2(seriesLayoutMenuAction, new SeriesLayoutMenu(getMainFrameView()), getPreferences());
+      return new ToolBarActionDropDownButton(seriesLayoutMenuAction, new SeriesLayoutMenu(getMainFrameView()), getPreferences());
    }
 
    private JComponent createImageLayoutButton() {
-      return new ToolBarDropDownButton2(imageLayoutMenuAction, new ImageLayoutMenu(getMainFrameView()), getPreferences());
+      return new ToolBarActionDropDownButton(imageLayoutMenuAction, new ImageLayoutMenu(getMainFrameView()), getPreferences());
    }
 
    @Override
    protected void addLayoutSection(JToolBar toolBar) {
       // The virtual-monitor button is added only in debug mode. Its action is still switched by
       // setLayoutEnabled.
-      if (Log2.isDebugEnabled()) {
+      if (Log.isDebugEnabled()) {
          toolBar.add(createVirtualMonitorButton());
       }
       toolBar.add(new ToolBarDropDownButton(seriesLayoutAction));

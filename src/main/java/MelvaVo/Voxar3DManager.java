@@ -6,8 +6,8 @@ import GuiUtilities.Dialog.MultiMonitorOptionDialog;
 
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
-import Viewer.Util.Log2;
+import Viewer.StudyInfo.Series;
+import Viewer.Util.Log;
 
 import com.archimed.dicom.DicomObject;
 import com.syrobex.integration.voxar.VoxarEvents;
@@ -17,6 +17,8 @@ import java.io.ByteArrayOutputStream;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import javax.swing.JOptionPane;
 
 /**
  * Single shared instance. It owns the one worker thread that serves the queue and answers Voxar's
@@ -70,7 +72,7 @@ public class Voxar3DManager implements VoxarEvents, VoxarImporter {
     private Set getSeriesUids() {
         Set<String> seriesUids = new HashSet<String>();
         for (ViewerSession session : SessionManager.getInstance().getSessions()) {
-            for (Series2 series : session.getSeriesList()) {
+            for (Series series : session.getSeriesList()) {
                 seriesUids.add(series.getSeriesInstanceUid());
             }
         }
@@ -85,7 +87,7 @@ public class Voxar3DManager implements VoxarEvents, VoxarImporter {
         try {
             final ImageDataBuilder source = ImageDataBuilder.forSopInstance(getSeriesUids(), sopInstanceUid);
             if (source == null) {
-                Log2.error("Requested image (" + sopInstanceUid + ") not found in current series set");
+                Log.error("Requested image (" + sopInstanceUid + ") not found in current series set");
                 return null;
             }
             DicomObject dicom = source.getDicomObject(null, showPixelData);
@@ -93,7 +95,7 @@ public class Voxar3DManager implements VoxarEvents, VoxarImporter {
             dicom.write(out, true);
             return out.toByteArray();
         } catch (Exception e) {
-            Log2.logException("Failed to create DicomObject for SOP instance UID " + sopInstanceUid, e);
+            Log.logException("Failed to create DicomObject for SOP instance UID " + sopInstanceUid, e);
             return null;
         }
     }
@@ -112,28 +114,28 @@ public class Voxar3DManager implements VoxarEvents, VoxarImporter {
     @Override
     public String getImageFileName(String sopInstanceUid) {
         // Always returns null. Images are served only as bytes, never by file name.
-        Log2.error("Voxar3D called getImageFileName() unexpectedly for SOP instance UID = " + sopInstanceUid);
+        Log.error("Voxar3D called getImageFileName() unexpectedly for SOP instance UID = " + sopInstanceUid);
         return null;
     }
 
     @Override
     public boolean onWarning(long warningCode, String warning) {
-        Log2.error("Voxar3D sent warning (" + warningCode + "): " + warning);
-        // Returns true only when the dialog result is 0.
-        return MultiMonitorOptionDialog.showConfirmDialog(null, warning, "Voxar 3D Warning", 2) == 0;
+        Log.error("Voxar3D sent warning (" + warningCode + "): " + warning);
+        // Returns true only when OK is pressed.
+        return MultiMonitorOptionDialog.showConfirmDialog(null, warning, "Voxar 3D Warning", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION;
     }
 
     @Override
     public void onCapture(byte[] data, boolean selectionState) {
         // The capture data is not kept. The user is told and the event is logged.
         String msg = "Voxar3D sent capture file (size = " + data.length + ", isSelectionStateFile = " + selectionState + ") -- ignoring.";
-        MultiMonitorOptionDialog.showMessageDialog(null, msg, "Ignoring Capture File", 2);
-        Log2.error(msg);
+        MultiMonitorOptionDialog.showMessageDialog(null, msg, "Ignoring Capture File", JOptionPane.WARNING_MESSAGE);
+        Log.error(msg);
     }
 
     @Override
     public void onExiting(int exitCode) {
-        Log2.trace("Voxar3D is exiting with exit code = " + exitCode);
+        Log.trace("Voxar3D is exiting with exit code = " + exitCode);
     }
 
 }

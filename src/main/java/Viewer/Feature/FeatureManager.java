@@ -1,6 +1,6 @@
 package Viewer.Feature;
 
-import MelvaVo.InteleWorklistFeature2;
+import MelvaVo.InteleWorklistFeature;
 import MelvaVo.TranscriptionistWorklistFeature;
 import MelvaVo.MonitorCalibrationFeature;
 import MelvaVo.ViewReportsFeature;
@@ -35,7 +35,7 @@ import MelvaVo.ImageFusionLauncher;
 import MelvaVo.StructuredReportFeature;
 import MelvaVo.ExtensionWindowFeature;
 import MelvaVo.DsaFeature;
-import MelvaVo.DsaFeature2;
+import MelvaVo.RegisteredEnhancedOpenStudyFeature;
 import MelvaVo.RisWebLauncherFeature;
 import MelvaVo.CernerVdiConfig;
 import MelvaVo.Corridor4DmLauncher;
@@ -63,7 +63,7 @@ import MelvaVo.IrdLauncher;
 import MelvaVo.PrimordialLauncher;
 import MelvaVo.MediRadFeature;
 import MelvaVo.SoftInformaticFeature;
-import MelvaVo.VistaWebLauncher2;
+import MelvaVo.VistaWebLauncherFeature;
 import MelvaVo.ThreeDMedicalLauncher;
 import MelvaVo.Voxar3dLauncher;
 import MelvaVo.ZebraLauncher;
@@ -88,7 +88,7 @@ import MelvaVo.DicomPrintFeature;
 
 import Viewer.Gui.Mainframe.SearchFrameFeature;
 import Viewer.Gui.Mainframe.MultiInstanceManager;
-import Viewer.KeyImage.KeyImageFeature2;
+import Viewer.KeyImage.KeyImageCreationFeature;
 import Viewer.Launch3rdParty.LaunchFeature;
 import Viewer.Launch3rdParty.ViewPoint.ViewPointLauncherFactory;
 import Viewer.Layout.AdvancedLayoutFeature;
@@ -98,7 +98,7 @@ import Viewer.Layout.MammographyLayoutSequenceFeature;
 import Viewer.Markup.MeasurementFeature;
 import Viewer.Session.ViewerSession;
 import Viewer.TeachingFile.TeachingFileFeature;
-import Viewer.TeachingFile.TeachingFileFeature2;
+import Viewer.TeachingFile.TeachingFileViewFeature;
 import Viewer.Util.ViewerServiceHub;
 
 import com.syrobex.datamodels.user.Privilege;
@@ -159,13 +159,13 @@ public class FeatureManager {
     private final static Feature dicomSearchFeature = new com.syrobex.viewer.dicomsearch.DicomFeature();
     private final static Feature dicomPrintFeature = new DicomPrintFeature();
     private static final Feature dsaFeature = new DsaFeature();
-    private static final Feature dsaFeature2 = new DsaFeature2();
+    private static final Feature enhancedOpenStudyFeature = new RegisteredEnhancedOpenStudyFeature();
     private static final Feature extensionWindowFeature = new ExtensionWindowFeature();
     private static final Feature imageEnhancementFeature = new ImageEnhancementFeature();
     private static final Feature imageExportFeature = new com.syrobex.viewer.imageexport.ImageExportFeature();
     private static final Feature convergentImageFusionFeature = new ImageFusionLauncher();
     private static final Feature instantMessagingFeature = new com.syrobex.viewer.im.InstantMessagingFeature();
-    private static final Feature keyImageFeature = new KeyImageFeature2();
+    private static final Feature keyImageFeature = new KeyImageCreationFeature();
     private static final Feature mammographyLayoutFeature = new LayoutSequenceFeature();
     private static final Feature logFileUploadFeature = new LogFileUploadFeature();
     private static final Feature magnifierGlassFeature = new MagGlassFeature();
@@ -199,7 +199,7 @@ public class FeatureManager {
      */
     private static final Feature superSeriesFeature = com.syrobex.viewer.superseries.SuperSeriesFeature.INSTANCE;
     private static final Feature synchronizedToolFeature = new SynchronizedToolFeature();
-    private static final Feature teachingFileFeature = new TeachingFileFeature2();
+    private static final Feature teachingFileFeature = new TeachingFileViewFeature();
     private static final Feature profileTemplatesFeature = new ProfileTemplatesFeature();
     private static final Feature thumbnailsFeature = new ThumbnailFeature();
     private static final Feature transcriptionistWorklistFeature = new TranscriptionistWorklistFeature();
@@ -208,7 +208,7 @@ public class FeatureManager {
     private static final Feature studyTaggingFeature = new StudyTaggingFeature();
     private static final Feature clairvoyanceDashboardFeature = new com.syrobex.viewer.integration.clairvoyancedashboard.ClairvoyanceDashboardFeature();
     private static final Feature viewportAffinityFeature = ViewportAffinityFeature.INSTANCE;
-    private final static Feature worklistFeature = new InteleWorklistFeature2();
+    private final static Feature worklistFeature = new InteleWorklistFeature();
     private static final Feature scannedDocumentsFeature = new ScannedDocsFeature();
     private static final Feature stickyStackingFeature = new StickyStackingFeature();
     static final LaunchFeature aquariusNetLauncher = new AquariusNetLauncher();
@@ -260,7 +260,7 @@ public class FeatureManager {
     static final LaunchFeature traumaCadThinClientLauncher = new TraumaCadThinClientLauncher();
     static final LaunchFeature traumaCadCitrixClientLauncher = new TraumaCadCitrixClientLauncher();
     static final LaunchFeature viewPointLauncher = new ViewPointLauncherFactory();
-    static final LaunchFeature vistaWebLauncher = new VistaWebLauncher2();
+    static final LaunchFeature vistaWebLauncher = new VistaWebLauncherFeature();
     static final LaunchFeature vitrea3DLauncher = new com.syrobex.viewer.integration.vitrea3d.Vitrea3DPlugin();
     static final LaunchFeature voxar3dLauncher = new Voxar3dLauncher();
     static final LaunchFeature voxar3DProvider = new Voxar3DProvider();
@@ -271,7 +271,7 @@ public class FeatureManager {
      * this constructor needs that instance. Every list and the map below are built after all
      * feature fields, so none of their entries are null.
      */
-    private static final Feature teachingFileEditFeature = new TeachingFileFeature((TeachingFileFeature2) teachingFileFeature);
+    private static final Feature teachingFileEditFeature = new TeachingFileFeature((TeachingFileViewFeature) teachingFileFeature);
     // feature lists
     private static final List<Feature> allFeatures = finalList(
             threeDMedicalLauncher,
@@ -301,7 +301,7 @@ public class FeatureManager {
             dicomPrintFeature,
             dsaFeature,
             dynaCadLauncher,
-            dsaFeature2,
+            enhancedOpenStudyFeature,
             epicPeerReviewLauncher,
             extensionWindowFeature,
             geAwLauncher,
@@ -575,7 +575,7 @@ public class FeatureManager {
         enabledFeatures.add(dsaFeature);
         enabledFeatures.add(cineFeature);
         enabledFeatures.add(structuredReportFeature);
-        enabledFeatures.add(dsaFeature2);
+        enabledFeatures.add(enhancedOpenStudyFeature);
         enabledFeatures.add(bitmapOverlayFeature);
         enabledFeatures.add(sessionLockingFeature);
         enabledFeatures.add(logFileUploadFeature);
@@ -834,7 +834,7 @@ public class FeatureManager {
                                        final boolean worklistServiceAvailable,
                                        final Collection<Privilege> userPrivileges) {
         // Read once up front so the same value is logged and used.
-        final boolean isWorklistApiPresent = InteleWorklistFeature2.isWorklistFactoryPresent();
+        final boolean isWorklistApiPresent = InteleWorklistFeature.isWorklistFactoryPresent();
         DebugUtilities.printTrace("==== Trying to determine if the worklist feature should be enabled ===========");
         DebugUtilities.printTrace("  isWorklistServiceAvailable ([MelvaVo]worklistServiceAvailable) | " + worklistServiceAvailable);
         DebugUtilities.printTrace("  userPrivileges contains PrivilegeSet.REPORTING_WORKLIST             | " + userPrivileges.contains(PrivilegeSet.REPORTING_WORKLIST));
@@ -858,7 +858,7 @@ public class FeatureManager {
         if (enabledFeatures.contains(worklistFeature)) {
             // Initialization is attempted only while the feature is still enabled. On success the
             // report view feature is dropped, so the constructor never leaves both enabled.
-            if (InteleWorklistFeature2.tryAcquireInitialization()) {
+            if (InteleWorklistFeature.tryAcquireInitialization()) {
                 // Enable WorklistFeature
                 enabledFeatures.remove(reportViewFeature);
                 DebugUtilities.printTrace("  WorklistFeature is enabled.");

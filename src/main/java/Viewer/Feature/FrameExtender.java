@@ -22,7 +22,7 @@ import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Preferences.AbstractPreferencePane;
 import Viewer.Preferences.PreferenceSettings;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
@@ -36,7 +36,7 @@ import com.syrobex.lib.preferences.PreferenceNodeInterface;
 import com.syrobex.lib.preferences.gui.PreferencePane;
 import com.syrobex.viewer.plugins.Plugin;
 import com.syrobex.viewer.thumbnails.ThumbnailDataSource;
-import com.syrobex.viewer.thumbnails.ThumbnailListener3;
+import com.syrobex.viewer.thumbnails.ThumbnailActionListener;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -123,11 +123,11 @@ public abstract class FrameExtender {
     /**
      * Returns a new mutable list on each call.
      */
-    public List<JComponent> getThumbnailAreaExtensions(ThumbnailDataSource source, ThumbnailListener3 listener) {
+    public List<JComponent> getThumbnailAreaExtensions(ThumbnailDataSource source, ThumbnailActionListener listener) {
         return Lists.newArrayList();
     }
 
-    public void extendStudyDescriptionPanel(JComponent panel, Study2 study) {
+    public void extendStudyDescriptionPanel(JComponent panel, Study study) {
         // default implementation does nothing
     }
 

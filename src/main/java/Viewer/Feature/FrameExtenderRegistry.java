@@ -12,13 +12,13 @@ import Viewer.Feature.FrameExtender.TabbedPaneContext;
 import Viewer.Gui.Mainframe.AbstractMainFrame;
 import Viewer.Gui.Statusbar.StatusBarActions;
 import Viewer.Gui.ViewingArea.ImageView;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.syrobex.lib.guiutilities.resolutionmanager.ScaleFactor;
 import com.syrobex.tools.lib.functional.CollectorsUtils;
 import com.syrobex.viewer.plugins.Plugin;
 import com.syrobex.viewer.thumbnails.ThumbnailDataSource;
-import com.syrobex.viewer.thumbnails.ThumbnailListener3;
+import com.syrobex.viewer.thumbnails.ThumbnailActionListener;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -134,7 +134,7 @@ public class FrameExtenderRegistry {
         }
     }
 
-    public void extendStudyDescriptionPanel(JComponent panel, Study2 study) {
+    public void extendStudyDescriptionPanel(JComponent panel, Study study) {
         for (FrameExtender extender : extenders) {
             extender.extendStudyDescriptionPanel(panel, study);
         }
@@ -144,7 +144,7 @@ public class FrameExtenderRegistry {
      * Collects into a set, so a component returned by several extenders appears once.
      */
     public Collection<JComponent> getThumbnailAreaExtensions(ThumbnailDataSource source,
-                                                             ThumbnailListener3 listener) {
+                                                             ThumbnailActionListener listener) {
         return extenders.stream()
                 .flatMap(extender -> extender.getThumbnailAreaExtensions(source, listener).stream())
                 .collect(CollectorsUtils.toImmutableSet());

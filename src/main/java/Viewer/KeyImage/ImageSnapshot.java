@@ -6,7 +6,7 @@ import Viewer.Imaging.MeasurementTools.MeasurementTool;
 import Viewer.Imaging.SliceDisplay.SliceRenderer;
 import Viewer.Imaging.SliceDisplay.SliceStack;
 import Viewer.Layout.SeriesViewDescription;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesSet;
 
 import MelvaVo.MeasurementFactory;
@@ -197,12 +197,12 @@ public class ImageSnapshot {
   private boolean loadFromStudy(SeriesSet studies, KeyImageReader reader) throws DicomException {
     String seriesUid = reader.getSeriesUid();
     // Only the first reference in the key image's own series is used.
-    ReferencedImageIdentifier referencedImage = (ReferencedImageIdentifier) reader.getReferences(seriesUid).get(0);
+    ReferencedImageIdentifier referencedImage = reader.getReferences(seriesUid).get(0);
     String referencedSopInstanceUid = referencedImage.getSopInstanceUid();
     int frameNumber = referencedImage.getFrameNumber();
     boolean releaseDataset = false;
 
-    Series2 series = studies.getSeries(seriesUid);
+    Series series = studies.getSeries(seriesUid);
     try {
       // Each false return leaves the snapshot without a held dataset.
       if ((series == null) || (!series.hasSeriesReader())) {
@@ -257,15 +257,15 @@ public class ImageSnapshot {
     if (this.size != null) {
       result.setPanelSize(this.size);
       result.setDisplayArea(new Rectangle(0, 0, this.size.width, this.size.height));
-      result.setScreenAspectRatio2(this.size.getWidth() / this.size.getHeight());
+      result.setScreenAspectRatio(this.size.getWidth() / this.size.getHeight());
     }
     else {
-      result.setScreenAspectRatio2(getScreenAspectRatio());
+      result.setScreenAspectRatio(getScreenAspectRatio());
     }
     return result;
   }
 
-  public Series2 getSeriesInfo() {
+  public Series getSeriesInfo() {
     return this.dataset == null ? null : this.dataset.getStudySeries();
   }
 

@@ -9,8 +9,8 @@ import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingAreaBase;
 import Viewer.Preferences.ViewerPreferences;
 import Viewer.Session.ViewSessionBase;
-import Viewer.StudyInfo.Series2;
-import Viewer.Util.Log2;
+import Viewer.StudyInfo.Series;
+import Viewer.Util.Log;
 
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata;
@@ -102,7 +102,7 @@ public class KeyImageComposerFrame extends BaseImageFrame {
         return this.headerPanel.getDescription();
     }
 
-    public SeriesView getViewingArea2() {
+    public SeriesView getSelectedSeriesView() {
         return getViewingArea().getSelectedSeriesView();
     }
 
@@ -115,15 +115,15 @@ public class KeyImageComposerFrame extends BaseImageFrame {
 
     @Override
     public List<ClosingMetadata> buildClosingMetadata(UniversalWorkflowItemId orderId,
-            List<Series2> seriesList) {
+            List<Series> seriesList) {
         List<ClosingMetadata> ret;
         KeyImageSeries keyImageSeries = getComposerState().getKeyImageSeries();
         // An empty series or invalid order never blocks closing. The patient ID check, ignoring
         // case, comes before the no-prompt preference, so mismatched images are never sent
         // automatically.
-        if (keyImageSeries.isEmpty2() || !ClosingOrderUtilities.isOrderItemValid(orderId)) {
+        if (keyImageSeries.isEmpty() || !ClosingOrderUtilities.isOrderItemValid(orderId)) {
             ret = Collections.emptyList();
-        } else if (!orderId.getPatientId().equalsIgnoreCase(keyImageSeries.getPatientId5())) {
+        } else if (!orderId.getPatientId().equalsIgnoreCase(keyImageSeries.getPatientId())) {
             ret = buildPatientMismatchMetadata(orderId, keyImageSeries);
         } else if (ViewerPreferences.getSendKeyImagesWithoutPrompt(preferences)) {
             // Saves through the last send location; a PACS send waits for completion. Nothing is
@@ -145,7 +145,7 @@ public class KeyImageComposerFrame extends BaseImageFrame {
                 + KeyImageMessages.getString("KeyImageFrame.KeyImagesDifferentPatientId2.Error.Message")
                 + KeyImageMessages.getString("KeyImageFrame.KeyImagesDifferentPatientId3.Error.Message")
                 + KeyImageMessages.getString("KeyImageFrame.KeyImagesDifferentPatientId4.Error.Message"),
-                keyImageSeries.getPatientId5(),
+                keyImageSeries.getPatientId(),
                 orderId.getPatientId());
         final ReadyToCloseCommand command = new ReadyToCloseCommand() {
             @Override
@@ -222,7 +222,7 @@ public class KeyImageComposerFrame extends BaseImageFrame {
         } else if (location.equals("Send To RIS")) {
             KeyImageComposerHandler.sendToRis(this);
         } else {
-            Log2.error("Unknown key image save location: " + location);
+            Log.error("Unknown key image save location: " + location);
         }
     }
 }

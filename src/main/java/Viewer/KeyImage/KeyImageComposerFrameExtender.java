@@ -6,7 +6,7 @@ import GuiUtilities.Util.MinimalMenuInterface;
 import MelvaVo.Icons;
 import MelvaVo.KeyBinder;
 import MelvaVo.ToolBarDropDownButton;
-import MelvaVo.ToolBarDropDownButton2;
+import MelvaVo.ToolBarActionDropDownButton;
 
 import Viewer.Feature.AbstractActionFrameExtender;
 import Viewer.Feature.FeatureMenuType;
@@ -57,9 +57,9 @@ public class KeyImageComposerFrameExtender extends AbstractActionFrameExtender {
   private KeyListener createAction() {
     return new KeyAdapter() {
       public void keyPressed(KeyEvent e) {
-        // Refreshes on key code 75, the same stroke that registerKeyListener binds without
+        // Refreshes on K, the same stroke that registerKeyListener binds without
         // modifiers.
-        if (e.getKeyCode() == 75)
+        if (e.getKeyCode() == KeyEvent.VK_K)
           KeyImageComposerFrameExtender.this.handler.refresh();
       }
     };
@@ -106,7 +106,7 @@ public class KeyImageComposerFrameExtender extends AbstractActionFrameExtender {
   }
 
   public void registerKeyListener(KeyBinder binder) {
-    binder.bind(KeyStroke.getKeyStroke(75, 0), this.keyListener);
+    binder.bind(KeyStroke.getKeyStroke(KeyEvent.VK_K, 0), this.keyListener);
   }
 
   public void initActions() {
@@ -204,7 +204,7 @@ public class KeyImageComposerFrameExtender extends AbstractActionFrameExtender {
   }
 
   private JComponent createSendModeButton() {
-    return new ToolBarDropDownButton2(this.sendModeButton, this.sendModeMenu, getSession().getStateProvider());
+    return new ToolBarActionDropDownButton(this.sendModeButton, this.sendModeMenu, getSession().getStateProvider());
   }
 
   final void onSendModeChanged(String actionCommand) {

@@ -15,9 +15,9 @@ import Viewer.Handler.BaseActionHandler;
 import Viewer.Imaging.Dataset.ImageFlags.FlagType;
 import Viewer.Imaging.SliceDisplay.SliceRenderer;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 import Viewer.Util.DicomUtil;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -113,7 +113,7 @@ public class KeyImageComposerHandler extends BaseActionHandler {
         int seriesInstances = keySeries.getImageCount();
 
         //object for this image
-        Map<SeriesKey2, DicomObject> seriesKeyObjectMap = mapImagesToObjects(getDisplayedSlices(series), keySeriesObjects);
+        Map<SeriesKey, DicomObject> seriesKeyObjectMap = mapImagesToObjects(getDisplayedSlices(series), keySeriesObjects);
 
         //generate the object
         MeasurementReportBuilder builder = new MeasurementReportBuilder(author.toDICOMString(), accession,
@@ -137,12 +137,12 @@ public class KeyImageComposerHandler extends BaseActionHandler {
      * and 2 objects give 2 entries. Slices sharing a series key keep only the later object. Empty
      * input gives an empty map.
      */
-    private static Map<SeriesKey2, DicomObject> mapImagesToObjects(List<SliceRenderer> sliceDisplays, List<DicomObject> objects) {
-        Map<SeriesKey2, DicomObject> seriesKeyObjectMap = new HashMap<SeriesKey2, DicomObject>();
+    private static Map<SeriesKey, DicomObject> mapImagesToObjects(List<SliceRenderer> sliceDisplays, List<DicomObject> objects) {
+        Map<SeriesKey, DicomObject> seriesKeyObjectMap = new HashMap<SeriesKey, DicomObject>();
         int loopMax = Math.min(sliceDisplays.size(), objects.size());
         for (int i = 0; i < loopMax; i++) {
             SliceRenderer sliceDisplay = sliceDisplays.get(i);
-            SeriesKey2 displaySeriesKey = sliceDisplay.getCurrentImageDataset().getSeriesKey();
+            SeriesKey displaySeriesKey = sliceDisplay.getCurrentImageDataset().getSeriesKey();
             seriesKeyObjectMap.put(displaySeriesKey, objects.get(i));
         }
         return seriesKeyObjectMap;
@@ -172,7 +172,7 @@ public class KeyImageComposerHandler extends BaseActionHandler {
         // The description is set on the series before key image objects are built from it.
         series.setPresentationDescription(prepareSeriesDescription(frame));
         try {
-            SeriesView seriesView = frame.getViewingArea2();
+            SeriesView seriesView = frame.getSelectedSeriesView();
             ViewingAreaUtils.refreshKeyImages(seriesView);
             List<DicomObject> keySeriesObjects = ViewingAreaUtils.createKeyImageObjects(series, seriesView);
             // The report is generated before the upload client exists. Its failures never reach
@@ -180,7 +180,7 @@ public class KeyImageComposerHandler extends BaseActionHandler {
             generateStructuredReport(keySeriesObjects, session, seriesView, series);
             final DicomUploadClient client = KeyImageUploadFactory.create(
                     session.getBaseUrl(), session.getUsername(), session.getSessionId(), "key_image_series",
-                    (DicomObject[]) keySeriesObjects.toArray(new DicomObject[keySeriesObjects.size()]));
+                    keySeriesObjects.toArray(new DicomObject[keySeriesObjects.size()]));
             final UploadCompletionCallback callback = new UploadCompletionCallback() {
                 @Override
                 public void complete() {
@@ -203,14 +203,14 @@ public class KeyImageComposerHandler extends BaseActionHandler {
                     // logged.
                     controller.get();
                 } catch (Exception e) {
-                    Log2.warning("KeyImageComposerHandler.sendToPacs: " + e.getMessage());
+                    Log.warning("KeyImageComposerHandler.sendToPacs: " + e.getMessage());
                 } finally {
                     // In finally, so the frame is hidden or reshown even when get throws.
                     callback.complete();
                 }
             }
         } catch (DicomException ex) {
-            Log2.logException("Error sending key images", ex);
+            Log.logException("Error sending key images", ex);
             MultiMonitorOptionDialog.showConfirmDialog(frame, KeyImageMessages
                     .getString("KeyImageComposerHandler.ErrorUploadingKeyImage.ConfirmationDialog.Message"),
                     KeyImageMessages.getString("KeyImageComposerHandler.ErrorUploadingKeyImage.ConfirmationDialog.Title"),

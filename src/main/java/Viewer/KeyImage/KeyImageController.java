@@ -7,8 +7,8 @@ import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Layout.WorkflowEventListener;
 import Viewer.Layout.WorkflowItemEvent;
-import Viewer.StudyInfo.Series2;
-import Viewer.Util.Log2;
+import Viewer.StudyInfo.Series;
+import Viewer.Util.Log;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
@@ -84,20 +84,20 @@ public class KeyImageController implements KeyImageComposerView {
         SeriesView fromSeriesView = frame.getViewingArea().getSelectedSeriesView();
 
         // Do nothing if no images are presentable
-        if (fromSeriesView.getDataset().isEmpty2() || fromSeriesView.getDataset().isAnimated()) {
+        if (fromSeriesView.getDataset().isEmpty() || fromSeriesView.getDataset().isAnimated()) {
             return;
         }
 
         // Alert if the image belongs to another study than the key image series
         final ImageView clickedImageView = fromSeriesView.getCurrentImageView();
-        final Series2 series = clickedImageView.getViewingArea().getSeriesInfo();
-        String uid = series.getStudy().getStudyInstanceUid3();
+        final Series series = clickedImageView.getViewingArea().getSeriesInfo();
+        String uid = series.getStudy().getStudyInstanceUid();
 
         AbstractMainframe mainframe = clickedImageView.getViewingArea().getViewingArea().getMainFrame();
         KeyImageSeries imageSeries = getFrame().getComposerState().getKeyImageSeries();
 
         // An empty key image series accepts an image from any study.
-        if ((!imageSeries.isEmpty2()) && (!uid.equals(imageSeries.getStudyInstanceUid2()))) {
+        if ((!imageSeries.isEmpty()) && (!uid.equals(imageSeries.getStudyInstanceUid()))) {
             messageDisplay.showMessage(mainframe,
                     KeyImageMessages.getString("ViewerKeyImageController.CannotAddKeyImages.MessageDialog.Message"),
                     KeyImageMessages.getString("ViewerKeyImageController.CannotAddKeyImages.MessageDialog.Title"),
@@ -115,7 +115,7 @@ public class KeyImageController implements KeyImageComposerView {
                     KeyImageMessages.getString("ViewerKeyImageController.CannotAddKeyImage.MessageDialog.Message"),
                     modalityPatientId,
                     workflowPatientId);
-            Log2.warning(errMessage);
+            Log.warning(errMessage);
             messageDisplay.showMessage(mainframe, errMessage,
                     KeyImageMessages.getString("ViewerKeyImageController.CannotAddKeyImage.MessageDialog.Title"),
                     JOptionPane.ERROR_MESSAGE);
@@ -175,13 +175,13 @@ public class KeyImageController implements KeyImageComposerView {
                 KeyImageSeries imageSeries = getFrame().getComposerState().getKeyImageSeries();
                 // An empty series is never related, so the composer is hidden on any activation
                 // while it has no images.
-                if (imageSeries.isEmpty2()) {
+                if (imageSeries.isEmpty()) {
                     return false;
                 }
                 UniversalWorkflowItemId frameItemId = frame.getFrameState().getWorkflowItemId();
 
                 String accessionNumber = imageSeries.getAccessionNumber();
-                String patientId = imageSeries.getPatientId5();
+                String patientId = imageSeries.getPatientId();
 
                 // All three must hold: the same item as this frame, and matching patient id and
                 // accession number. Here the patient id comparison is case-sensitive, unlike the

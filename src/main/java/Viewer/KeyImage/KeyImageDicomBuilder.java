@@ -10,13 +10,13 @@ import MelvaVo.AnnotationCodecRegistry;
 import MelvaVo.AnnotationWriter;
 import MelvaVo.DicomHeaderWriter;
 import MelvaVo.DicomLutBuilder;
-import MelvaVo.GraphicAnnotationItem2;
+import MelvaVo.MarkupAnnotationItem;
 import MelvaVo.RenderStrategyFactory;
 import MelvaVo.SeriesHeaderDicomUpdater;
 import MelvaVo.VoiLutComputer;
 
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.Imaging.MeasurementTools.MeasurementRegistry2;
+import Viewer.Imaging.MeasurementTools.MeasurementRegistry;
 import Viewer.Imaging.MeasurementTools.MeasurementTool;
 import Viewer.Imaging.MeasurementTools.MeasurementToolSet;
 import Viewer.Imaging.MeasurementTools.RenderableLayer;
@@ -27,7 +27,7 @@ import Viewer.Imaging.SliceDisplay.SliceRenderer;
 import Viewer.Imaging.SliceDisplay.SliceStack;
 import Viewer.Imaging.SliceDisplay.SliceViewContext;
 import Viewer.Imaging.SliceDisplay.StackPosition;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.View3D.Fovia.FoviaViewHelper;
 import Viewer.View3D.Fovia.FoviaVolumeDataset;
 
@@ -175,7 +175,7 @@ public class KeyImageDicomBuilder implements DicomObjectHolder
         if (!omitInstanceDetails)
            setInstanceNumberTag(prInstanceNumber);
 
-        Log2.trace(
+        Log.trace(
             "Saved SOP instance: " + getDicomObject().getS(63) + " Presentation seriesUid: " +
                                    source.getSeriesUid() + " dSlice: " + renderer.describeImage());
     }
@@ -373,7 +373,7 @@ public class KeyImageDicomBuilder implements DicomObjectHolder
             final Dimension size = renderer.getPanelSize();
             renderer = new SliceRenderer(renderer);
             renderer.setPanelSize(size);
-            renderer.setRotationAngle2(Math.toRadians(snapRotation));
+            renderer.setRotationAngle(Math.toRadians(snapRotation));
             renderer.setFlipX2(orientation.isFlipHorizontal());
             renderer.setFlipY2(orientation.isFlipVertical());
         }
@@ -464,7 +464,7 @@ public class KeyImageDicomBuilder implements DicomObjectHolder
             }
 
             if (!displayedRenderer.getMeasurementManager().getCompletedTools().isEmpty())
-                Log2.trace("Saving tools on: " + displayedRenderer.describeImage() + "\n"
+                Log.trace("Saving tools on: " + displayedRenderer.describeImage() + "\n"
                         + displayedRenderer.getMeasurementManager().describeTools());
         }
     }
@@ -474,7 +474,7 @@ public class KeyImageDicomBuilder implements DicomObjectHolder
         return renderer.isCurrentImageFlagged();
     }
 
-    private Map numberTools(MeasurementRegistry2 measurements)
+    private Map numberTools(MeasurementRegistry measurements)
     {
         // Shared tools are numbered from 1 in registry order. Other tools get no number, so no
         // dataset tool id is written for them.
@@ -487,7 +487,7 @@ public class KeyImageDicomBuilder implements DicomObjectHolder
 
     private List getSortedImages(ImageId presentationImage, SliceStack presentationStack)
     {
-        final MeasurementRegistry2 measurements = presentationStack.getMeasurements();
+        final MeasurementRegistry measurements = presentationStack.getMeasurements();
         // With at most one referenced image, only the current image is annotated.
         if (referencedImages.size() <= 1)
             return Collections.singletonList(presentationImage);
@@ -539,7 +539,7 @@ public class KeyImageDicomBuilder implements DicomObjectHolder
         if (item == null)
             throw new IllegalStateException("Missing item " + atIndex + " from GraphicAnnotationSequence");
 
-        GraphicAnnotationItem2 annotationItem = new GraphicAnnotationItem2(item, atIndex, PRIVATE_CREATOR_TAG);
+        MarkupAnnotationItem annotationItem = new MarkupAnnotationItem(item, atIndex, PRIVATE_CREATOR_TAG);
         AnnotationWriter writer = findMarkupWriter(writers, tool.getClass());
         // Without a writer, the item keeps only its layer name and references.
         if (writer == null)

@@ -11,7 +11,7 @@ import Viewer.Gui.ViewingArea.ViewingAreaUtils;
 import Viewer.Imaging.Dataset.ImageFlags.FlagType;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.Session.ViewSessionBase;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.preferences.PreferenceNodeManager;
@@ -66,27 +66,27 @@ public class KeyImageFrameState extends ViewSessionBase {
 		keyImageSeries.setPresentationDescription(description);
 	}
 
-	String getSeriesNumber2() {
+	String getSeriesNumber() {
 		return keyImageSeries.getSeriesHeader().getSeriesNumber();
 	}
 
-	private Study2 getStudy() {
-		return frame.getSession().getStudyList().getStudy(keyImageSeries.getStudyInstanceUid2());
+	private Study getStudy() {
+		return frame.getSession().getStudyList().getStudy(keyImageSeries.getStudyInstanceUid());
 	}
 
 	boolean setKeyImageFlag(ImageId imageId, FlagType flagType) {
 		// Always returns true. When the series ends up empty, refreshViews replaces it with a
 		// fresh one.
-		ViewingAreaUtils.removeKeyImage(((KeyImageComposerFrame) frame).getViewingArea2(), imageId,
+		ViewingAreaUtils.removeKeyImage(((KeyImageComposerFrame) frame).getSelectedSeriesView(), imageId,
 				flagType);
-		if (keyImageSeries.isEmpty2()) {
+		if (keyImageSeries.isEmpty()) {
 			refreshViews();
 		}
 		return true;
 	}
 
 	void markKeyImage(ImageView imageView) {
-		if (!ViewingAreaUtils.printView(((KeyImageComposerFrame) frame).getViewingArea2(), imageView,
+		if (!ViewingAreaUtils.printView(((KeyImageComposerFrame) frame).getSelectedSeriesView(), imageView,
 				FlagType.KEY_IMAGE))
 			return;
 
@@ -116,11 +116,11 @@ public class KeyImageFrameState extends ViewSessionBase {
 	boolean addKeyImage(boolean warnOnRemove) {
 		// An empty series returns false before any dialog. With warnOnRemove, the user must answer
 		// Yes.
-		if (keyImageSeries.isEmpty2() || (warnOnRemove && !confirmRemoveAll()))
+		if (keyImageSeries.isEmpty() || (warnOnRemove && !confirmRemoveAll()))
 			return false;
 
 		KeyImageComposerFrame composerFrame = (KeyImageComposerFrame) this.frame;
-		ViewingAreaUtils.applyLayout(composerFrame.getViewingAreaFactory(), composerFrame.getViewingArea2(),
+		ViewingAreaUtils.applyLayout(composerFrame.getViewingAreaFactory(), composerFrame.getSelectedSeriesView(),
 				FlagType.KEY_IMAGE);
 		refreshViews();
 
@@ -133,7 +133,7 @@ public class KeyImageFrameState extends ViewSessionBase {
 
 	private void updateStudyKeyImage() {
 		// Called only when the series holds one image, so the study UID comes from that image.
-		Study2 study = getStudy();
+		Study study = getStudy();
 
 		keyImageSeries.setPresentationSeriesNumber(study.nextSeriesNumber());
 		frame.setInteractive(true);

@@ -18,8 +18,8 @@ import Viewer.Imaging.Dataset.VolumeDescriptor;
 import Viewer.Imaging.Dataset.VolumeImageBuffer;
 import Viewer.Imaging.SliceDisplay.ImageStack;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
-import Viewer.Util.Log2;
+import Viewer.StudyInfo.Series;
+import Viewer.Util.Log;
 import Viewer.Util.WindowLevelPreset;
 
 import com.archimed.dicom.DicomException;
@@ -44,7 +44,7 @@ import java.util.Map;
  */
 public class KeyImageSeries extends ImageDataset {
 
-	private final KeyImageSeriesHeader2 seriesHeader;
+	private final KeyImageSnapshotSeriesHeader seriesHeader;
 	private final Map imagesById = new HashMap();
 	private final KeyImageCondition sourceCondition;
 	private boolean modified;
@@ -160,7 +160,7 @@ public class KeyImageSeries extends ImageDataset {
 	}
 
 	private ImageGrid createImageGrid(ImageSnapshot snapshot, ImageId imageId) {
-		Series2 seriesInfo = snapshot.getSeriesInfo();
+		Series seriesInfo = snapshot.getSeriesInfo();
 		if (seriesInfo == null)
 			return null;
 
@@ -181,7 +181,7 @@ public class KeyImageSeries extends ImageDataset {
 	}
 
 	public static KeyImageSeries create(XmlUser user) {
-		KeyImageSeriesHeader2 seriesHeader = new KeyImageSeriesHeader2(user, KeyImageSeriesType.KEY_IMAGES,
+		KeyImageSnapshotSeriesHeader seriesHeader = new KeyImageSnapshotSeriesHeader(user, KeyImageSeriesType.KEY_IMAGES,
 				"Key Images", 1);
 		KeyImageDataset dataset = new KeyImageDataset(seriesHeader);
 		// Assumes the dataset's reader is a KeyImageSeries.
@@ -191,7 +191,7 @@ public class KeyImageSeries extends ImageDataset {
 
 	public static KeyImageSeries create(XmlUser user, KeyImageSeriesType seriesType,
 			String presentationDescription, int imageNumber) {
-		KeyImageSeriesHeader2 seriesHeader = new KeyImageSeriesHeader2(user, seriesType,
+		KeyImageSnapshotSeriesHeader seriesHeader = new KeyImageSnapshotSeriesHeader(user, seriesType,
 				presentationDescription, imageNumber);
 		KeyImageDataset dataset = new KeyImageDataset(seriesHeader);
 		KeyImageSeries series = (KeyImageSeries) dataset.getReader(null, 0);
@@ -223,21 +223,21 @@ public class KeyImageSeries extends ImageDataset {
 		return imagesById.size();
 	}
 
-	synchronized public String getStudyInstanceUid2() {
+	synchronized public String getStudyInstanceUid() {
 		// Null for an empty series. Otherwise the value comes from the current image's dataset.
-		if (isEmpty2())
+		if (isEmpty())
 			return null;
 		return forImage(getCurrentImage()).getSeriesHeader().getStudyInstanceUid();
 	}
 
 	synchronized public String getAccessionNumber() {
-		if (isEmpty2())
+		if (isEmpty())
 			return null;
 		return forImage(getCurrentImage()).getSeriesHeader().getStudyAccessionNumber();
 	}
 
-	synchronized public String getPatientId5() {
-		if (isEmpty2())
+	synchronized public String getPatientId() {
+		if (isEmpty())
 			return null;
 		return forImage(getCurrentImage()).getSeriesHeader().getPatientId();
 	}
@@ -262,7 +262,7 @@ public class KeyImageSeries extends ImageDataset {
 			seriesHeader.setDescription(description);
 		}
 		else {
-			Log2.error("Attempt to set presentation description without KeyImageEditorSeriesHeader");
+			Log.error("Attempt to set presentation description without KeyImageEditorSeriesHeader");
 		}
 	}
 
@@ -271,7 +271,7 @@ public class KeyImageSeries extends ImageDataset {
 			seriesHeader.setImageNumber(imageNumber);
 		}
 		else {
-			Log2.error("Attempt to set presentation series number without KeyImageEditorSeriesHeader");
+			Log.error("Attempt to set presentation series number without KeyImageEditorSeriesHeader");
 		}
 	}
 
@@ -300,7 +300,7 @@ public class KeyImageSeries extends ImageDataset {
 	}
 
     @Override
-	public WindowLevel getWindowLevel2(ImageId imageId) {
+	public WindowLevel getWindowLevel(ImageId imageId) {
 		// Reads from the snapshot's display parameters and does not check isActive, unlike
 		// getWindowLevels and getDefaultWindowLevel.
 		return getImage(imageId).getDisplayParameters().getWindowLevel();
@@ -325,7 +325,7 @@ public class KeyImageSeries extends ImageDataset {
 				// Duplicate ids are logged and skipped. A DicomException on one image is logged
 				// and the rest continue. The grid refreshes once after the loop.
 				if (imagesById.containsKey(imageId)) {
-					Log2.error("This should not happen: trying to add existing imageId " + imageId);
+					Log.error("This should not happen: trying to add existing imageId " + imageId);
 					continue;
 				}
 
@@ -334,7 +334,7 @@ public class KeyImageSeries extends ImageDataset {
 
 			}
 			catch (DicomException e) {
-				Log2.logException("Cannot add image snapshot for ImageId" + imageId, e);
+				Log.logException("Cannot add image snapshot for ImageId" + imageId, e);
 			}
 		}
 		getParameters().refresh();

@@ -13,8 +13,8 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Load.DatasetLoaderManager;
 import Viewer.Load.LoadEventListener;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
-import Viewer.Util.Log2;
+import Viewer.StudyInfo.Series;
+import Viewer.Util.Log;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -28,7 +28,7 @@ import com.syrobex.lib.imaging.series.SeriesHeader;
 import com.syrobex.tools.lib.concurrent.FunctionResultBundle;
 import com.syrobex.viewer.datasource.DataSource;
 import com.syrobex.viewer.datasource.SeriesSource;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import java.awt.EventQueue;
 import java.text.MessageFormat;
@@ -161,9 +161,9 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener {
 		Collections.nCopies(referencedUids.size(), studyUid);
 
 		// Search for the series
-		List<SeriesKey2> seriesKeys = Lists.newArrayList();
+		List<SeriesKey> seriesKeys = Lists.newArrayList();
 		for (String seriesUid : referencedUids) {
-			seriesKeys.add(new SeriesKey2(studyUid, seriesUid));
+			seriesKeys.add(new SeriesKey(studyUid, seriesUid));
 		}
 
 		// The search is started on the EDT; the result handler runs checkLoadedSeries, and
@@ -192,7 +192,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener {
 
 	private void reportMissingSeries(Collection referencedUids) {
 		final String errorMsg = "Could not find locations for referenced series UIDs: " + referencedUids;
-		Log2.error(errorMsg);
+		Log.error(errorMsg);
 		ErrorReporter.getInstance().reportFlagged(session, errorMsg, errorMsg, NotificationSeverity.MAJOR,
 				NotificationType.DATA_ERROR, "IV_11");
 	}
@@ -271,7 +271,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener {
 	}
 
 	@Override
-	public void seriesOpen(final Series2 series) {
+	public void seriesOpen(final Series series) {
 		final String seriesUid = series.getSeriesInstanceUid();
 		dicomSource.logDebug("KeyImageSeriesBuilder.seriesOpen: got seriesOpen event for UID = " + seriesUid);
 		// Held so the series is not released before the queued onSeriesLoaded runs; the finally
@@ -327,7 +327,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener {
 
 						// The series can close between the availability check and snapshot
 						// creation; an empty dataset is logged and the existing image kept.
-						if (image.getDataset().isEmpty2()) {
+						if (image.getDataset().isEmpty()) {
 							dicomSource.logError("Referenced series [" + referencedSeriesUid
 									+ "] was closed before " + "creating ImageSnapshot in KeyImageSeriesBuilder");
 						} else {
@@ -347,7 +347,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener {
 				final ImageDataset dataset = keyImageSeries.getImage(imageId).getDataset();
 				// Any image still without data keeps the listener, so a later load event can fill
 				// it.
-				if (dataset == null || dataset.isEmpty2()) {
+				if (dataset == null || dataset.isEmpty()) {
 					// The image hasn't finished loading yet.
 					removeListener = false;
 				}
@@ -360,7 +360,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener {
 		if (removeListener) {
 			stopListening();
 
-			dicomSource.logDebug(dicomSource.getSeriesUid2() + ": KeyImageSeriesBuilder done listening "
+			dicomSource.logDebug(dicomSource.getSeriesUid() + ": KeyImageSeriesBuilder done listening "
 					+ "for seriesLoaded events.");
 		}
 	}
@@ -401,7 +401,7 @@ class KeyImageSeriesBuilder implements EventListener, LoadEventListener {
 	}
 
 	@Override
-	public void seriesReloadFailure(LocalizedMessage message, Series2 series) {
+	public void seriesReloadFailure(LocalizedMessage message, Series series) {
 		// A failed reload is handled like an open of the existing series.
 		seriesOpen(series);
 	}

@@ -5,8 +5,8 @@ import MelvaVo.DicomSeriesWriter;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Load.DicomObjectSupplierLoader;
-import Viewer.StudyInfo.Series2;
-import Viewer.Util.Log2;
+import Viewer.StudyInfo.Series;
+import Viewer.Util.Log;
 
 import com.archimed.dicom.DicomException;
 import com.syrobex.lib.imaging.series.DicomSeriesHeader;
@@ -37,7 +37,7 @@ public abstract class DicomExportLauncher extends SessionLauncher
 		super(mainFrame, launchSession);
 	}
 
-	protected abstract boolean requiresHeader(Series2 viewSeries);
+	protected abstract boolean requiresHeader(Series viewSeries);
 	protected abstract String getExportName();
 
 	@Override
@@ -96,29 +96,29 @@ public abstract class DicomExportLauncher extends SessionLauncher
 	{
 		String timerName = getDisplayName() + "Export";
 		String timerMessage = " export of DICOM files for " + getDisplayName();
-		Log2.getDebug().startTimer(timerName, "Starting" + timerMessage);
+		Log.getDebug().startTimer(timerName, "Starting" + timerMessage);
 		File exportDirectory = getExportDirectory();
 		exportedFiles.clear();
 		
-		for (Series2 viewSeries : getSeries()) {
+		for (Series viewSeries : getSeries()) {
 			if (viewSeries != null) {
 				List<File> exportedSingleSeriesFiles = exportSeriesTo(exportDirectory, viewSeries);
 				exportedFiles.addAll(exportedSingleSeriesFiles);
 			}
 		}
 		
-		Log2.getDebug().printElapsedTime(timerName, "Finished" + timerMessage);
+		Log.getDebug().printElapsedTime(timerName, "Finished" + timerMessage);
 		return new ArrayList<File>(exportedFiles);
 	}
 
-	private List<File> exportSeriesTo(File exportDirectory, Series2 series) throws IOException, DicomException 
+	private List<File> exportSeriesTo(File exportDirectory, Series series) throws IOException, DicomException 
 	{
 		// Subclasses decide per series whether a DICOM header is fetched first and passed to the
 		// writer.
 		if (requiresHeader(series)) {
-			Log2.getDebug().startTimer("LoadDicomHeader", "Fetching DICOM header for " + series.getSeriesInstanceUid());
+			Log.getDebug().startTimer("LoadDicomHeader", "Fetching DICOM header for " + series.getSeriesInstanceUid());
 			DicomSeriesHeader dicomHeader = DicomObjectSupplierLoader.getSeriesHeader(getMainFrame().getSession(),series);
-			Log2.getDebug().printElapsedTime("LoadDicomHeader", "Finished");
+			Log.getDebug().printElapsedTime("LoadDicomHeader", "Finished");
 	
 			return DicomSeriesWriter.writeStudyToFolderWithProvider(series, dicomHeader, exportDirectory);
 		} else 
@@ -127,7 +127,7 @@ public abstract class DicomExportLauncher extends SessionLauncher
 		}
 	}
 	
-	public Set<Series2> getSeries() {
+	public Set<Series> getSeries() {
 		return getStudyInfos();
 	}
 }

@@ -11,7 +11,7 @@ import MelvaVo.ActionCategories;
 import MelvaVo.ErrorReporter;
 import MelvaVo.ScalableMenuItem;
 
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Feature.FeatureSessionState;
 import Viewer.Feature.FrameExtender;
 import Viewer.Gui.Mainframe.ViewingFrame;
@@ -22,8 +22,8 @@ import Viewer.Handler.BaseActionHandler;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.SeriesSet;
-import Viewer.StudyInfo.Series2;
-import Viewer.Util.Log2;
+import Viewer.StudyInfo.Series;
+import Viewer.Util.Log;
 
 import com.google.common.base.Preconditions;
 import com.syrobex.lib.guiutilities.actions.ActionBuilder;
@@ -82,7 +82,7 @@ public abstract class Launch3rdPartyHandler extends BaseActionHandler implements
         // when the frame builds the Action.
         registerAction();
         this.action = createAction();
-        mainFrame.addListener(ImageViewEvent2.class, this);
+        mainFrame.addListener(ImageViewChangeEvent.class, this);
         // Sets the starting state right away; the action is created disabled.
         refreshState();
     }
@@ -274,7 +274,7 @@ public abstract class Launch3rdPartyHandler extends BaseActionHandler implements
     public static void reportLaunchFailure(ViewerSession session, String displayName, Exception e) {
         final String message = buildFailureMessage(displayName);
         showErrorDialog(session, e, message);
-        Log2.logException(message, e);
+        Log.logException(message, e);
     }
 
     public static void showErrorDialog(final ViewerSession session, final Exception e, final String message) {
@@ -300,12 +300,12 @@ public abstract class Launch3rdPartyHandler extends BaseActionHandler implements
         }
         return viewingFrame.getViewingArea().getSeriesViews().stream()
                 .filter(Objects::nonNull)
-                .filter(seriesView -> !seriesView.getDataset().isEmpty2())
+                .filter(seriesView -> !seriesView.getDataset().isEmpty())
                 .map(seriesView -> seriesView.getDataset())
                 .collect(Collectors.toSet());
     }
 
-    protected Set<Series2> getStudyInfos() {
+    protected Set<Series> getStudyInfos() {
         return getDatasets().stream()
                 .map(dataset -> dataset.getStudySeries())
                 .collect(Collectors.toSet());

@@ -8,7 +8,7 @@ import StringUtilities.StringSplit;
 import Viewer.Event.WorklistOrderEvent;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Layout.LayoutDefinition;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Joiner;
@@ -60,7 +60,7 @@ public abstract class ProtocolLaunchPlugin implements Plugin {
         mainFrame.addListener(WorklistOrderEvent.class, protocolListener);
     }
 
-    protected abstract int getVersion2();
+    protected abstract int getVersion();
 
     /**
      * On each worklist order event the plugin's data is found, or created and flushed. The handler
@@ -78,7 +78,7 @@ public abstract class ProtocolLaunchPlugin implements Plugin {
                 return;
             }
 
-            LayoutDefinition protocol = mainFrame.getLayoutManager().getProtocol2();
+            LayoutDefinition protocol = mainFrame.getLayoutManager().getProtocol();
             if (!(protocol instanceof SequenceProtocol)) {
                 return;
             }
@@ -86,11 +86,11 @@ public abstract class ProtocolLaunchPlugin implements Plugin {
             SequenceProtocolDefinitionWrapper wrapper = ((SequenceProtocol) protocol).getSequenceProtocolDefinitionWrapper();
             UUID uniqueId = wrapper.getUniqueId();
             PluginData pluginData = pluginDataOpt.get();
-            String protocolIdsStr = (String) pluginData.getMetadata().get(PluginDataKey.PROTOCOL_IDS);
+            String protocolIdsStr = pluginData.getMetadata().get(PluginDataKey.PROTOCOL_IDS);
             Set<UUID> protocolIds = parseProtocolIds(protocolIdsStr);
 
             if (protocolIds.contains(uniqueId)) {
-                Log2.trace("Launch[" + getName() + "] for protocol[" +
+                Log.trace("Launch[" + getName() + "] for protocol[" +
                         wrapper.getProtocolDefinition().getName() + "] protocolUid[" + uniqueId.toString() + "]");
 
                 launchOnEdt();
@@ -178,7 +178,7 @@ public abstract class ProtocolLaunchPlugin implements Plugin {
                     try {
                         return UUID.fromString(s);
                     } catch (Throwable t) {
-                        Log2.warning("Unable to parse protocol UUID[" + s + "]: " + t.getMessage());
+                        Log.warning("Unable to parse protocol UUID[" + s + "]: " + t.getMessage());
                         return null;
                     }
                 })
@@ -280,7 +280,7 @@ public abstract class ProtocolLaunchPlugin implements Plugin {
                 metadata);
 
         worklistService.set(updatedData);
-        Log2.trace("Save PluginData[" + plugin.getName() + "]: " + updatedData);
+        Log.trace("Save PluginData[" + plugin.getName() + "]: " + updatedData);
     }
 
     /**
@@ -289,7 +289,7 @@ public abstract class ProtocolLaunchPlugin implements Plugin {
     public Supplier<PluginData> getDefaultDataSupplier() {
         return () -> new DefaultPluginData(
                 getUid(),
-                getVersion2(),
+                getVersion(),
                 1,
                 getName(),
                 ImmutableMap.<PluginDataKey, String>builder()
@@ -298,7 +298,7 @@ public abstract class ProtocolLaunchPlugin implements Plugin {
     }
 
     public Predicate<PluginData> getPluginDataMatcher() {
-        return matchesPlugin(getUid(), getVersion2());
+        return matchesPlugin(getUid(), getVersion());
     }
 
     protected Predicate<PluginData> matchesProtocol(UUID protocolUid) {
@@ -306,7 +306,7 @@ public abstract class ProtocolLaunchPlugin implements Plugin {
             if (! getPluginDataMatcher().test(p)) {
                 return false;
             }
-            String str = (String) p.getMetadata().get(PluginDataKey.PROTOCOL_IDS);
+            String str = p.getMetadata().get(PluginDataKey.PROTOCOL_IDS);
             return parseProtocolIds(str).contains(protocolUid);
         };
     }

@@ -14,9 +14,9 @@ import Viewer.Gui.ViewingArea.VirtualMonitor.LayoutOperations;
 import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorLayoutApi;
 import Viewer.Session.MainframeSession;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.SeriesKey2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.SeriesKey;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 
 import com.google.common.base.Function;
@@ -75,7 +75,7 @@ public abstract class AbstractLayoutStrategy implements StudyListener {
 	private int getMonitorCount() {
 		AbstractMainframe mainFrame = viewingArea.getMainFrame();
 		int monitorCount = mainFrame.getViewingAreaFactory().getLayoutMode();
-		Study2 currentStudy = ((ViewingFrame) mainFrame).getLayoutManager().getCurrentStudy();
+		Study currentStudy = ((ViewingFrame) mainFrame).getLayoutManager().getCurrentStudy();
 
 		// An ultrasound study with a single-cell layout always gets 1 virtual monitor, whatever
 		// the configured count.
@@ -109,10 +109,10 @@ public abstract class AbstractLayoutStrategy implements StudyListener {
 	}
 
 	@Override
-	public abstract void onStudyAdded(Series2 series);
+	public abstract void onStudyAdded(Series series);
 
 	@Override
-	public int getStudyPosition(Series2 series) {
+	public int getStudyPosition(Series series) {
 		return countPlacedBefore(series, layout.getGridCellCount());
 	}
 
@@ -120,7 +120,7 @@ public abstract class AbstractLayoutStrategy implements StudyListener {
 	 * Returns -1 when the key is already shown or no free slot follows the last occupied cell.
 	 * Otherwise it assigns the key and returns the mapped slot.
 	 */
-	protected int assignToFreeSlot(SeriesKey2 seriesKey) {
+	protected int assignToFreeSlot(SeriesKey seriesKey) {
 		if (viewingArea.indexOfStudy(seriesKey) >= 0) {
 			return -1;
 		}
@@ -146,7 +146,7 @@ public abstract class AbstractLayoutStrategy implements StudyListener {
 		// is null or empty, the loop ends and the method returns -1.
 		for (int index = cellArray.size() - 1; index >= 0; index--) {
 			ViewingGridElementState cell = cellArray.get(indexMapper.apply(index));
-			if (cell == null || cell.getStudy().equals(SeriesKey2.EMPTY_KEY)) {
+			if (cell == null || cell.getStudy().equals(SeriesKey.EMPTY_KEY)) {
 				continue;
 			}
 			// return the mapped index of the slot after the last occupied cell
@@ -162,10 +162,10 @@ public abstract class AbstractLayoutStrategy implements StudyListener {
 	 * This assigns every frame of the series to a free slot as a side effect, and counts only
 	 * placements below limit.
 	 */
-	protected int countPlacedBefore(Series2 series, int limit) {
+	protected int countPlacedBefore(Series series, int limit) {
 		int count = 0;
 		for (int frame = 0; frame < series.getFrameCount(); frame++) {
-			int index = assignToFreeSlot(new SeriesKey2(series.getSeriesInstanceUid(), frame));
+			int index = assignToFreeSlot(new SeriesKey(series.getSeriesInstanceUid(), frame));
 			if (index >= 0 && index < limit) {
 				count++;
 			}
@@ -174,7 +174,7 @@ public abstract class AbstractLayoutStrategy implements StudyListener {
 	}
 
 	@Override
-	public abstract void onStudyRemoved(Series2 series);
+	public abstract void onStudyRemoved(Series series);
 
 	protected void setupFrame() {
 		List<SeriesViewDescription> views = new ArrayList<>();
@@ -227,7 +227,7 @@ public abstract class AbstractLayoutStrategy implements StudyListener {
 		return false;
 	}
 
-	protected ViewerSession getSession2() {
+	protected ViewerSession getSession() {
 		return getMainFrame().getSession();
 	}
 
@@ -243,11 +243,11 @@ public abstract class AbstractLayoutStrategy implements StudyListener {
 		return getMainFrame().getLayoutManager();
 	}
 
-	protected Study2 getCurrentStudy() {
+	protected Study getCurrentStudy() {
 		return getLayoutState().getCurrentStudy();
 	}
 
-	protected Study2 getReferenceStudy() {
+	protected Study getReferenceStudy() {
 		return getLayoutState().getAppliedTimeline().getDefaultAssignment().findSeriesFor(ChronologyTags.FIRST_PRIOR);
 	}
 

@@ -9,8 +9,8 @@ import Viewer.StudyInfo.ImageSeriesMap;
 import Viewer.StudyInfo.ModalityLayout;
 import Viewer.StudyInfo.ModalitySeriesMap;
 import Viewer.StudyInfo.ModalitySeriesMapBuilder;
-import Viewer.StudyInfo.Study2;
-import Viewer.Util.Log2;
+import Viewer.StudyInfo.Study;
+import Viewer.Util.Log;
 import Viewer.Util.LogicalModality;
 
 import com.syrobex.datamodels.worklist.WorklistRequestedProcedure;
@@ -25,15 +25,15 @@ import java.util.function.Predicate;
  * Chooses the user's custom protocols, which are the editable ones, for a study, and finds a prior
  * study for them.
  */
-public class CustomLayoutMatcher implements StudyMatcher2 {
+public class CustomLayoutMatcher implements LayoutMatcher {
    private final ViewerSession session;
 
    public CustomLayoutMatcher(ViewerSession session) {
       this.session = session;
    }
 
-   public ModalityLayout matchPriorsForProtocol(LayoutProtocol protocol, Study2 currentStudy,
-                                                          List<Study2> priorStudies, Map<Study2, WorklistRequestedProcedure> rpMap, Predicate<Study2> isAcquiredStudy) {
+   public ModalityLayout matchPriorsForProtocol(LayoutProtocol protocol, Study currentStudy,
+                                                          List<Study> priorStudies, Map<Study, WorklistRequestedProcedure> rpMap, Predicate<Study> isAcquiredStudy) {
       // Only editable protocols come here; DefaultLayoutMatcher takes the others.
       assert (protocol.isEditable());
 
@@ -42,7 +42,7 @@ public class CustomLayoutMatcher implements StudyMatcher2 {
 
    @Override
    public StudyAndSeries match(LayoutSelection criteria, ProcedureResolver procedureResolver, boolean probeImages, boolean performSeriesMatching) {
-      Study2 currentStudy = criteria.getCurrentStudy();
+      Study currentStudy = criteria.getCurrentStudy();
 
       LayoutProtocol protocol = findCustomProtocol(session, currentStudy);
       if (protocol == null) {
@@ -56,13 +56,13 @@ public class CustomLayoutMatcher implements StudyMatcher2 {
     * The first protocol for the study's modality whose series match at index 0 wins. Returns null
     * when none match.
     */
-   private static LayoutProtocol findCustomProtocol(ViewerSession session, Study2 currentStudy) {
-      Log2.trace("__________[SEARCHING FOR CUSTOM LAYOUT PROTOCOLS]__________");
+   private static LayoutProtocol findCustomProtocol(ViewerSession session, Study currentStudy) {
+      Log.trace("__________[SEARCHING FOR CUSTOM LAYOUT PROTOCOLS]__________");
 
-      Log2.trace("[Modality: " + currentStudy.getModality() + "]");
+      Log.trace("[Modality: " + currentStudy.getModality() + "]");
       List<LayoutProtocol> allProtocols = session.getWindowManager().getProtocols(currentStudy.getModality());
       for (LayoutProtocol protocol : allProtocols) {
-         Log2.trace("    Considering protocol: " + protocol.getName());
+         Log.trace("    Considering protocol: " + protocol.getName());
 
          if (protocol.matchesSeries(currentStudy.getSeriesList(), 0)) {
             return protocol;
@@ -75,27 +75,27 @@ public class CustomLayoutMatcher implements StudyMatcher2 {
     * Every way out without a match returns a map of the current study only: no priors used, no
     * current date, interruption, or no qualifying prior.
     */
-   static ModalityLayout findMatchingPriors(Study2 currentStudy, LogicalModality logicalModality, LayoutProtocol protocol, List<Study2> priorStudies) {
+   static ModalityLayout findMatchingPriors(Study currentStudy, LogicalModality logicalModality, LayoutProtocol protocol, List<Study> priorStudies) {
       if (!protocol.usesPriors()) {
-         Log2.trace("    Layout protocol does not use priors");
+         Log.trace("    Layout protocol does not use priors");
          return ModalitySeriesMap.forSeries(currentStudy, logicalModality);
       }
-      Log2.trace("__________[LOOKING FOR MATCHING PRIOR STUDIES]__________");
+      Log.trace("__________[LOOKING FOR MATCHING PRIOR STUDIES]__________");
 
-      Log2.trace("[Current Study: " + Study2.toDebugString(currentStudy) + "]");
-      Log2.trace("[Protocol: " + protocol.getName() + "]");
+      Log.trace("[Current Study: " + Study.toDebugString(currentStudy) + "]");
+      Log.trace("[Protocol: " + protocol.getName() + "]");
 
-      List<Study2> studiesToSearch;
+      List<Study> studiesToSearch;
 
       if (currentStudy.getStudyDate() == null) {
-         Log2.warning("    Current study has no date, will not match a prior study.");
+         Log.warning("    Current study has no date, will not match a prior study.");
          return ModalitySeriesMap.forSeries(currentStudy, logicalModality);
       }
 
       // Priors are tried in the order of this sort, and the first one that matches is used.
       studiesToSearch = CollectionUtilities.sort(priorStudies);
 
-      for (Study2 priorStudy : studiesToSearch) {
+      for (Study priorStudy : studiesToSearch) {
          // Returns without clearing the interrupt flag.
          if (Thread.currentThread().isInterrupted()) {
             return ModalitySeriesMap.forSeries(currentStudy, logicalModality);
@@ -105,17 +105,17 @@ public class CustomLayoutMatcher implements StudyMatcher2 {
          if (priorStudy == currentStudy) {
             continue;
          }
-         Log2.trace("    Considering study: " + Study2.toDebugString(priorStudy));
+         Log.trace("    Considering study: " + Study.toDebugString(priorStudy));
 
          if (priorStudy.getStudyDate() == null) {
-            Log2.warning("        Not a match: study has no date.");
+            Log.warning("        Not a match: study has no date.");
             continue;
          }
 
          // The comparison is strict, so a prior with the same date as the current study still
          // qualifies.
          if (currentStudy.getStudyDate().before(priorStudy.getStudyDate())) {
-            Log2.trace("        Not a match: considered study is more recent");
+            Log.trace("        Not a match: considered study is more recent");
             continue;
          }
 
@@ -133,7 +133,7 @@ public class CustomLayoutMatcher implements StudyMatcher2 {
    }
 
    @Override
-   public ModalityLayout matchPriors(LayoutDefinition definition, Study2 study, List priors, Map rpMap, Predicate isAcquiredStudy) {
+   public ModalityLayout matchPriors(LayoutDefinition definition, Study study, List priors, Map rpMap, Predicate isAcquiredStudy) {
       // The definition must be a LayoutProtocol, or this cast throws.
       return matchPriorsForProtocol((LayoutProtocol)definition, study, priors, rpMap, isAcquiredStudy);
    }

@@ -4,9 +4,9 @@ import MelvaVo.SeriesCollectionProvider;
 import MelvaVo.DatasetInspectorCache;
 
 import Viewer.Gui.Mainframe.ViewingFrame;
-import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
-import Viewer.Util.Log2;
+import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.Study;
+import Viewer.Util.Log;
 
 import com.google.common.base.Joiner;
 import com.syrobex.tools.lib.concurrent.CallAdapter;
@@ -73,35 +73,35 @@ public class DatasetInspectorCacheManager  {
 
     private Cancellable startCacheLoad() {
     	
-    	Study2 currentStudy = frame.getLayoutManager().getCurrentStudy();
+    	Study currentStudy = frame.getLayoutManager().getCurrentStudy();
         // With no current study nothing is loaded and the existing cache is kept.
         if (currentStudy == null) {
         	
             return Cancellable.NULL_INSTANCE;
         }
         
-        String studyUid = currentStudy.getStudyInstanceUid3();
+        String studyUid = currentStudy.getStudyInstanceUid();
         /*
          * Reset the cache when the current study changes
          */
         if (currentStudyUid != null && !studyUid.equals(currentStudyUid)) {
         	
-            Log2.trace("CURRENT layout study change from [" + currentStudyUid + "]"
+            Log.trace("CURRENT layout study change from [" + currentStudyUid + "]"
                  + " to [" + studyUid + "]"
                  + " -> reset dataset inspector cache");
             reset();
         }
         this.currentStudyUid = studyUid;
         
-        List<Study2> related = collectRelatedStudies(frame, currentStudy);
+        List<Study> related = collectRelatedStudies(frame, currentStudy);
         return loadSeriesHeaders(related);
     }
     
-    private Cancellable loadSeriesHeaders(List<Study2> relatedStudies) {
+    private Cancellable loadSeriesHeaders(List<Study> relatedStudies) {
 
         // The set drops duplicate series; only viewable series are loaded.
-        Set<Series2> seriesSet = relatedStudies.stream()
-                .map(Study2::getSeriesList)
+        Set<Series> seriesSet = relatedStudies.stream()
+                .map(Study::getSeriesList)
                 .flatMap(Collection::stream) 
                 .filter(ScreenGridUtilities.viewableSeriesPredicate(frame))
                 .collect(Collectors.toSet());
@@ -111,10 +111,10 @@ public class DatasetInspectorCacheManager  {
         }
         
         Set<String> seriesUidSet = seriesSet.stream()
-        		.map(Series2::getSeriesInstanceUid)
+        		.map(Series::getSeriesInstanceUid)
         		.collect(Collectors.toSet());
         
-        Log2.trace("DatasetInspectorCacheManager: Retrieve series headers[" + seriesUidSet.size() + "]\n" + Joiner.on("\n").join(seriesUidSet));
+        Log.trace("DatasetInspectorCacheManager: Retrieve series headers[" + seriesUidSet.size() + "]\n" + Joiner.on("\n").join(seriesUidSet));
         
         // The task captures the current inspector, so a later reset does not redirect this load
         // into the new one.
@@ -124,9 +124,9 @@ public class DatasetInspectorCacheManager  {
                 Invoker.SYNCHRONOUS_INVOKER);
     }
     
-    private static List<Study2> collectRelatedStudies(ViewingFrame frame, Study2 current) {
+    private static List<Study> collectRelatedStudies(ViewingFrame frame, Study current) {
 
-        List<Study2> relatedStudies 
+        List<Study> relatedStudies 
                 = StudyLayoutManager.getPriorsFor(new StudyOrderId(current), frame);
 
         // Appends to the list returned by findRelatedStudies, so that list must be mutable; the
@@ -137,11 +137,11 @@ public class DatasetInspectorCacheManager  {
     }
     
     private static Callable<Object> headerLoadTask(
-    		Collection<Series2> seriesCollection, SeriesCollectionProvider provider) {
+    		Collection<Series> seriesCollection, SeriesCollectionProvider provider) {
     	
         return () -> {
         	
-            provider.updateSeries(new ArrayList<Series2>(seriesCollection));
+            provider.updateSeries(new ArrayList<Series>(seriesCollection));
             
             return null;
         };

@@ -11,8 +11,8 @@ import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Gui.ViewingArea.ViewingGridElementContext;
 import Viewer.Imaging.Dataset.ImageDatasets;
-import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 
 import com.google.common.base.Preconditions;
@@ -47,13 +47,13 @@ import org.apache.commons.lang.StringUtils;
 public class LayoutManagerUtilities
 {
 	/**
-	 * Maps a Series2 to its Study2, so a list of series can be reduced to its studies.
+	 * Maps a Series to its Study, so a list of series can be reduced to its studies.
 	 */
 	private static final Transformer studyOfSeries = new Transformer()
 	{
 		public Object transform(Object series)
 		{
-			return ((Series2)series).getStudy();
+			return ((Series)series).getStudy();
 		}
 	};
 
@@ -61,9 +61,9 @@ public class LayoutManagerUtilities
 	 * One entry per viewable model, in the filtered order. The repository lookup result is added
 	 * unchecked.
 	 */
-	static List<Series2> toSeriesInfos(ViewingFrame viewingFrame, List<DataModel> dataModels)
+	static List<Series> toSeriesInfos(ViewingFrame viewingFrame, List<DataModel> dataModels)
 	{
-		List<Series2> infos = new ArrayList<>();
+		List<Series> infos = new ArrayList<>();
 
 		for (DataModel model: viewingFrame.filterViewable(dataModels))
 		{
@@ -76,9 +76,9 @@ public class LayoutManagerUtilities
 
 	/**
 	 * Empty only for an empty list. The study matching the order is preferred; otherwise the first
-	 * of all studies in Study2 natural order is returned.
+	 * of all studies in Study natural order is returned.
 	 */
-	public static Optional<Study2> findMostRecentStudy(OrderId orderId, List<Series2> series)
+	public static Optional<Study> findMostRecentStudy(OrderId orderId, List<Series> series)
 	{
 		Preconditions.checkNotNull(series);
 
@@ -87,7 +87,7 @@ public class LayoutManagerUtilities
 			return Optional.empty();
 		}
 
-		Study2 found = selectMostRecent(matchesOrder(orderId), series);
+		Study found = selectMostRecent(matchesOrder(orderId), series);
 		if (found != null)
 		{
 			return Optional.of(found);
@@ -98,15 +98,15 @@ public class LayoutManagerUtilities
 		return Optional.of(selectMostRecent(PredicateUtils.TRUE, series));
 	}
 
-	private static Study2 selectMostRecent(Predicate predicate, List<Series2> series)
+	private static Study selectMostRecent(Predicate predicate, List<Series> series)
 	{
 		// The HashSet collapses series that share a study into one entry.
 		return selectFirstStudy(predicate, new HashSet(CollectionUtilities.collect(series, studyOfSeries)));
 	}
 
-	public static Study2 selectFirstStudy(Predicate predicate, Set<Study2> studies)
+	public static Study selectFirstStudy(Predicate predicate, Set<Study> studies)
 	{
-		List<Study2> studyList = CollectionUtilities.filter(studies, predicate);
+		List<Study> studyList = CollectionUtilities.filter(studies, predicate);
 		if (studyList.isEmpty())
 		{
 			return null;
@@ -121,7 +121,7 @@ public class LayoutManagerUtilities
 	/**
 	 * Same as findMostRecentStudy, but studies are ordered by studyComparator.
 	 */
-	public static Optional<Study2> findStudy(OrderId orderId, List<Series2> series)
+	public static Optional<Study> findStudy(OrderId orderId, List<Series> series)
 	{
 		Preconditions.checkNotNull(series);
 
@@ -130,7 +130,7 @@ public class LayoutManagerUtilities
 			return Optional.empty();
 		}
 
-		Study2 found = selectStudy(matchesOrder(orderId), series);
+		Study found = selectStudy(matchesOrder(orderId), series);
 		if (found != null)
 		{
 			return Optional.of(found);
@@ -141,14 +141,14 @@ public class LayoutManagerUtilities
 		return Optional.of(selectStudy(PredicateUtils.TRUE, series));
 	}
 
-	private static Study2 selectStudy(Predicate predicate, List<Series2> series)
+	private static Study selectStudy(Predicate predicate, List<Series> series)
 	{
 		return selectStudyByComparator(predicate, new HashSet(CollectionUtilities.collect(series, studyOfSeries)));
 	}
 
-	private static Study2 selectStudyByComparator(Predicate predicate, Set<Study2> studies)
+	private static Study selectStudyByComparator(Predicate predicate, Set<Study> studies)
 	{
-		List<Study2> result = CollectionUtilities.filter(studies, predicate);
+		List<Study> result = CollectionUtilities.filter(studies, predicate);
 		if (result.isEmpty())
 		{
 			return null;
@@ -163,7 +163,7 @@ public class LayoutManagerUtilities
 	 * Requested procedure IDs are compared only when both are non-blank. Otherwise, or when they
 	 * are equal, compareStudies decides. The IDs compare as strings: "A10" sorts before "A9".
 	 */
-	public static Comparator<Study2> studyComparator()
+	public static Comparator<Study> studyComparator()
 	{
 		return (o1, o2) -> {
 			// The identity check skips the header lookups when a study is compared with itself.
@@ -175,8 +175,8 @@ public class LayoutManagerUtilities
 			int comparison = 0;
 			// The non-eager lookup never waits, so an ID not yet loaded reads as blank and the
 			// comparison falls back to compareStudies.
-			String o1RprId = getRequestedProcedureId2(o1, false);
-			String o2RprId = getRequestedProcedureId2(o2, false);
+			String o1RprId = getRequestedProcedureId(o1, false);
+			String o2RprId = getRequestedProcedureId(o2, false);
 
 			if (!StringCheck.isStringBlank(o1RprId) && !StringCheck.isStringBlank(o2RprId))
 			{
@@ -199,7 +199,7 @@ public class LayoutManagerUtilities
 			public boolean evaluate(Object object)
 			{
 				// orderId must not be null, or evaluate throws NullPointerException.
-				return orderId.equals(new StudyOrderId((Study2)object));
+				return orderId.equals(new StudyOrderId((Study)object));
 			}
 
 			@Override
@@ -218,7 +218,7 @@ public class LayoutManagerUtilities
 		return new LayoutProtocolManager()
 		{
 			@Override
-			public void add(List<Series2> series)
+			public void add(List<Series> series)
 			{
 			}
 
@@ -271,7 +271,7 @@ public class LayoutManagerUtilities
 			}
 
 			@Override
-			public boolean refresh(List<Series2> series)
+			public boolean refresh(List<Series> series)
 			{
 				return false;
 			}
@@ -322,7 +322,7 @@ public class LayoutManagerUtilities
 		};
 	}
 
-    public static void showSeriesAt(ViewingFrame viewingFrame, int idx, Series2 s, int imageIdx, PersistentImageId imageId,
+    public static void showSeriesAt(ViewingFrame viewingFrame, int idx, Series s, int imageIdx, PersistentImageId imageId,
     		SeriesViewDescription viewDesc, ViewingGridElementContext viewContext)
     {
     	// The image id is registered under the series UID and slice index before the cell is
@@ -344,7 +344,7 @@ public class LayoutManagerUtilities
     	if (!s.hasSeriesReader())
        	{
     		vArea.setImageAt(idx, s.getSeriesInstanceUid(), imageIdx, imageId, sViewDesc, viewContext);
-       		ViewerSeriesLoader.loadViewerSeries2(viewingFrame, Collections.singletonList(s));
+       		ViewerSeriesLoader.loadViewerSeries(viewingFrame, Collections.singletonList(s));
      	}
        	else
        	{
@@ -362,25 +362,25 @@ public class LayoutManagerUtilities
     	return viewingFrame.getViewingAreaFactory().selectLayout(alignment, modality, nImages);
     }
 
-	public static LogicalModality resolveModality(Optional<ViewingFrameLayoutMatcher> matcher, Study2 study)
+	public static LogicalModality resolveModality(Optional<ViewingFrameLayoutMatcher> matcher, Study study)
 	{
 		return matcher.map(lm -> lm.getStudyModality(study))
 			.orElse(study.getModality());
 	}
 
-	public static String getRequestedProcedureId2(Study2 priorStudy, boolean eager)
+	public static String getRequestedProcedureId(Study priorStudy, boolean eager)
 	{
 	    // The non-eager path reads the first series header immediately. The result may be blank if
 	    // no reader exists yet, which only logs a warning.
 	    if (!eager)
 	    {
-	        Series2 firstSeries = priorStudy.getFirstSeries();
+	        Series firstSeries = priorStudy.getFirstSeries();
 	        String prorocedureId = firstSeries.getHeader().getRequestedProcedureId();
             if (StringUtils.isBlank(prorocedureId) && !firstSeries.hasSeriesReader())
             {
                 DebugUtilities.printWarning(MessageFormat.format(
                     "Possibly getting the Requested Procedure ID before it is available in series {0} from study {1}.",
-                    firstSeries.getSeriesInstanceUid(), priorStudy.getStudyInstanceUid3()));
+                    firstSeries.getSeriesInstanceUid(), priorStudy.getStudyInstanceUid()));
             }
             return prorocedureId;
 	    }
@@ -392,14 +392,14 @@ public class LayoutManagerUtilities
      * Polls about every millisecond for up to 5000 ms. Returns the ID from the first series that
      * has a reader, or null on timeout. An interrupt does not end the wait.
      */
-    public static String waitForRequestedProcedureId(Study2 priorStudy)
+    public static String waitForRequestedProcedureId(Study priorStudy)
     {
         int RPRID_AVAILABLE_TIMEOUT = 5 * 1000; // wait a max of 5 seconds.
         boolean waitingDone = false;
         StopWatch sw = new StopWatch().start();
         while (sw.getElapsedTime() < RPRID_AVAILABLE_TIMEOUT)
         {
-            for(Series2 series : priorStudy.getSeriesList())
+            for(Series series : priorStudy.getSeriesList())
             {
                 if (series.hasSeriesReader())
                 {
@@ -427,7 +427,7 @@ public class LayoutManagerUtilities
         }
         DebugUtilities.printWarning(MessageFormat.format("LayoutManagerUtilities:"
             + " Timed out waiting for requested procedure ID for study {0} with"
-            + " accession # {1} for {2} ms.", priorStudy.getStudyInstanceUid3(), priorStudy.getAccessionNumber(),
+            + " accession # {1} for {2} ms.", priorStudy.getStudyInstanceUid(), priorStudy.getAccessionNumber(),
             RPRID_AVAILABLE_TIMEOUT));
         return null;
     }

@@ -12,11 +12,11 @@ import MatchExpressionXml.XmlTermType;
 import Notification.NotificationSeverity;
 import Notification.NotificationType;
 
-import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.Study;
 import Viewer.Imaging.Dataset.ImageDataset;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.ModalityRegistry;
 import Viewer.Util.ViewerRuntimeException;
@@ -230,7 +230,7 @@ public class LayoutProtocol implements WindowLevelPresetSource, LayoutDefinition
 			ErrorReporter.getInstance().reportOnce(null, localizedErrorText,
 				localizedErrorText+"  Exception: "+e, studyMatch.getName() + " " + DateStringBuilder.getCurrentDateAndHour(),
 				NotificationSeverity.MAJOR, NotificationType.CLIENT_CONFIGURATION, "IV_12");
-			Log2.logException("Cannot set study match", e);
+			Log.logException("Cannot set study match", e);
 		}
 	}
 
@@ -717,7 +717,7 @@ public class LayoutProtocol implements WindowLevelPresetSource, LayoutDefinition
 		// The array parallels the series match list. Matches not named by a grid entry of this
 		// study index are null and are skipped below.
 		NamedMatch[] seriesMatches = getSeriesMatchesForStudy(studyIndex);
-		Series2 series = ds.getStudySeries();
+		Series series = ds.getStudySeries();
 		// The search starts at index, so a caller can resume after a previous hit. The result is a
 		// position in the series match list, or -1.
 		for (int i = index; i < seriesMatches.length; i++)
@@ -815,7 +815,7 @@ public class LayoutProtocol implements WindowLevelPresetSource, LayoutDefinition
 			ErrorReporter.getInstance().reportOnce(null, localizedErrorText,
 				localizedErrorText+"  Exception: "+e, match.getName() + " " + DateStringBuilder.getCurrentDateAndHour(),
 				NotificationSeverity.MAJOR, NotificationType.CLIENT_CONFIGURATION, "IV_12");
-			Log2.logException("Cannot add series match", e);
+			Log.logException("Cannot add series match", e);
 		}
 	}
 
@@ -839,7 +839,7 @@ public class LayoutProtocol implements WindowLevelPresetSource, LayoutDefinition
 		}
 	}
 
-	private boolean isSatisfiedByStudy(NamedMatch match, LogicalModality mod, Series2 s)
+	private boolean isSatisfiedByStudy(NamedMatch match, LogicalModality mod, Series s)
 	{
 		//loop over the frames to see if this condition is satisfied
 		for (int i = 0; i < s.getFrameCount(); i++)
@@ -857,14 +857,14 @@ public class LayoutProtocol implements WindowLevelPresetSource, LayoutDefinition
 	{
 		if(series == null || series.isEmpty())
 		{
-			Log2.trace("        Not a match: series list is empty");
+			Log.trace("        Not a match: series list is empty");
 			return false;
 		}
 
 		//for prior studies, we want to only match if this study uses priors.
 		if(studyIndex > 0 && !usesPriors())
 		{
-			Log2.trace("        Not a match: layout protocol does not use priors");
+			Log.trace("        Not a match: layout protocol does not use priors");
 			return false;
 		}
 
@@ -873,17 +873,17 @@ public class LayoutProtocol implements WindowLevelPresetSource, LayoutDefinition
 		//      whose study match criteria have already been satisfied by the specified
 		//      series List.
 		NamedMatch studyMatch = getStudyMatch();
-		Study2 s = Series2.commonStudy(series);
+		Study s = Series.commonStudy(series);
 		// The modality is UNKNOWN when commonStudy returns null.
 		LogicalModality myModality = modalityOf(s);
 
 		// layout protocol must match the first Series in the List
-		if (!studyMatch.isFullySatisfied(null, new SeriesOperandLookup(myModality, -1,(Series2)series.get(0))))
+		if (!studyMatch.isFullySatisfied(null, new SeriesOperandLookup(myModality, -1,(Series)series.get(0))))
 		{
-			Log2.trace("        Not a match: matching criterias unsatisfied");
+			Log.trace("        Not a match: matching criterias unsatisfied");
 			return false;
 		}
-		Log2.trace("        Match successful: "+getGridCellCount()+" grid positions to match");
+		Log.trace("        Match successful: "+getGridCellCount()+" grid positions to match");
 
 		// fulfill layout protocol requirements
 		List<XmlSeriesGridEntryType> gridEntryList =
@@ -898,7 +898,7 @@ public class LayoutProtocol implements WindowLevelPresetSource, LayoutDefinition
 			// first entry without one ends the check with false.
 			if (x.isOptional())
 			{
-				Log2.trace("            grid "+i+" is optional");
+				Log.trace("            grid "+i+" is optional");
 			}
 			else
 			{
@@ -912,7 +912,7 @@ public class LayoutProtocol implements WindowLevelPresetSource, LayoutDefinition
 					//loop over all of the series to see if this series fullfills any of them.
 					for(Object incomingSeries : series)
 					{
-						if(isSatisfiedByStudy(seriesMatch, myModality, (Series2)incomingSeries))
+						if(isSatisfiedByStudy(seriesMatch, myModality, (Series)incomingSeries))
 						{
 							found = true;
 							break;
@@ -920,17 +920,17 @@ public class LayoutProtocol implements WindowLevelPresetSource, LayoutDefinition
 					}
 					if (found)
 					{
-						Log2.trace("            grid "+i+" match successful");
+						Log.trace("            grid "+i+" match successful");
 					}
 					else
 					{
-						Log2.trace("            grid "+i+" failed match");
+						Log.trace("            grid "+i+" failed match");
 						return false;
 					}
 				}
 				else
 				{
-					Log2.trace("            grid "+i+" applies to a different study");
+					Log.trace("            grid "+i+" applies to a different study");
 				}
 			}
 			i++;
@@ -938,12 +938,12 @@ public class LayoutProtocol implements WindowLevelPresetSource, LayoutDefinition
 		return true;
 	}
 
-	private static LogicalModality modalityOf(Study2 study)
+	private static LogicalModality modalityOf(Study study)
 	{
 		return study == null ? LogicalModality.UNKNOWN : study.getModality();
 	}
 
-	public boolean matches(Study2 study, int studyIndex)
+	public boolean matches(Study study, int studyIndex)
 	{
 		// A null or empty series list gives false.
 		return matchesSeries(study.getSeriesList(), studyIndex);

@@ -5,7 +5,7 @@ import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
 import MelvaVo.ToolBarDropDownButton;
-import MelvaVo.ToolBarDropDownButton2;
+import MelvaVo.ToolBarActionDropDownButton;
 import MelvaVo.ViewerSettings;
 
 import Viewer.Event.BooleanFlagEvent;
@@ -106,7 +106,7 @@ public class MammographyLayoutSequenceFrameExtender extends FrameExtender {
 	}
 
 	private JButton createToolBarButton() {
-		return new ToolBarDropDownButton2(quarterMagnificationAction, quarterMagnificationMenu,
+		return new ToolBarActionDropDownButton(quarterMagnificationAction, quarterMagnificationMenu,
 				getSession().getWindowManager());
 	}
 
@@ -284,7 +284,7 @@ public class MammographyLayoutSequenceFrameExtender extends FrameExtender {
 				}
 
 				StudyLayoutManager layoutManager = frame.getLayoutManager();
-				if (layoutManager.getProtocol2().getLogicalModality() == LogicalModality.MAMMOGRAPHY) {
+				if (layoutManager.getProtocol().getLogicalModality() == LogicalModality.MAMMOGRAPHY) {
 					DebugUtilities.printTrace("Reapply SequenceProtocol as Mammography Anatomical Orientation changed from "
 							+ orientation + " to " + newOrientation);
 					layoutManager.convertSequenceProtocol();

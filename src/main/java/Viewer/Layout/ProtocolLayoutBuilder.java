@@ -10,12 +10,12 @@ import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Gui.ViewingArea.ViewingGridElementState;
 import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorUtils;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.Session.ViewSessionBase;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.SeriesKey2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.SeriesKey;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.WindowLevelPreset;
 
@@ -49,7 +49,7 @@ public class ProtocolLayoutBuilder {
      * Returns absent when the virtual monitor's grids differ from each other. Otherwise it returns
      * the layout with its grid, series matches, series views and presets replaced.
      */
-    public Optional<LayoutProtocol> buildLayout(Study2 currentStudy, Study2 priorStudy, ViewingArea area) {
+    public Optional<LayoutProtocol> buildLayout(Study currentStudy, Study priorStudy, ViewingArea area) {
         java.util.List<Grid> gridList = VirtualMonitorUtils.getGrids(area.getVirtualMonitor().getLayout().getElements());
         // applyGridSize places the grids side by side using the first grid's rows, so this only
         // holds when all grids match.
@@ -57,13 +57,13 @@ public class ProtocolLayoutBuilder {
             return Optional.absent();
         }
 
-        java.util.List<Series2> seriesInfoList = collectViewportStudies(area);
-        Study2 study = currentStudy;
+        java.util.List<Series> seriesInfoList = collectViewportStudies(area);
+        Study study = currentStudy;
 
         // The study falls back to the one shared by all viewed series. It may still be null; the
         // name is then left as is and the study match gets an empty description.
         if (study == null) {
-            study = Series2.commonStudy(seriesInfoList);
+            study = Series.commonStudy(seriesInfoList);
         }
 
         if (study != null) {
@@ -91,7 +91,7 @@ public class ProtocolLayoutBuilder {
         return Optional.of(layout);
     }
 
-    private void addStudyModalityMatch(Study2 study, LogicalModality logicalModality) {
+    private void addStudyModalityMatch(Study study, LogicalModality logicalModality) {
         Term modalityTerm = new Term("StudyModality", Operator.EQUALS, logicalModality.getModalityCode());
         String studyDescription = study == null ? "" : study.getStudyDescription();
         Term descriptionTerm = new Term(SeriesOperandLookup.SERIES_DESCRIPTION_ATTRIBUTE, Operator.CONTAINSALL, studyDescription);
@@ -111,12 +111,12 @@ public class ProtocolLayoutBuilder {
         layout.resizeGrid(gridSize);
     }
 
-    private void assignViewportSeries(Study2 priorStudy, ViewingArea area) {
-        ViewerPreferences2 prefs = session.getWindowManager();
+    private void assignViewportSeries(Study priorStudy, ViewingArea area) {
+        SessionPreferences prefs = session.getWindowManager();
         // Wildcard cells copy the first default view description for the layout's modality.
         SeriesViewDescription defaultInitialViewportProperties = new SeriesViewDescription(layout, prefs.forModality(layout.getLogicalModality()).getCurrentLayout().getSeriesView(0));
 
-        Map<SeriesKey2, String> studyClauseNameMap = new HashMap<>();
+        Map<SeriesKey, String> studyClauseNameMap = new HashMap<>();
         java.util.List<LayoutSeriesEntry> layoutSeriesEntryList = layout.getGridCells();
         assert layoutSeriesEntryList.size() == area.getCellCount();
         // One counter serves both name kinds, so names stay unique, e.g. wildcard:1, match:2,
@@ -158,7 +158,7 @@ public class ProtocolLayoutBuilder {
             seriesEntry.setSeriesMatchName(clauseName);
             seriesEntry.setViewDescriptionIndex(i);
             seriesEntry.setOptional(optional);
-            Study2 study = null;
+            Study study = null;
             if (seriesHeader != null) {
                 study = session.getSeriesSet().getStudy(seriesHeader.getStudyInstanceUid());
             }
@@ -183,7 +183,7 @@ public class ProtocolLayoutBuilder {
         return protocol;
     }
 
-    private void applyStudyState(Study2 study, ViewingArea area) {
+    private void applyStudyState(Study study, ViewingArea area) {
         // This local shadows the session field for the rest of the method.
         ViewSessionBase session = area.getMainFrame().getViewerSession();
 
@@ -202,8 +202,8 @@ public class ProtocolLayoutBuilder {
         }
     }
 
-    private java.util.List<Series2> collectViewportStudies(ViewingArea area) {
-        java.util.List<Series2> seriesInfoList = new ArrayList<>(area.getCellCount());
+    private java.util.List<Series> collectViewportStudies(ViewingArea area) {
+        java.util.List<Series> seriesInfoList = new ArrayList<>(area.getCellCount());
         ViewingGridElementState[] cells = area.getCellArray();
         for (int i = 0; i < area.getCellCount(); i++) {
             seriesInfoList.add(cells[i].getSeriesView().getSeriesInfo());
@@ -215,12 +215,12 @@ public class ProtocolLayoutBuilder {
      * Uses the common study's modality when all series share one study; otherwise the modality is
      * derived from the series themselves.
      */
-    public static LogicalModality resolveModality(java.util.List<Series2> series) {
-        Study2 study = Series2.commonStudy(series);
+    public static LogicalModality resolveModality(java.util.List<Series> series) {
+        Study study = Series.commonStudy(series);
         if (study != null) {
             return study.getModality();
         }
-        return Series2.getLogicalModality(series);
+        return Series.getLogicalModality(series);
     }
 
     public static NamedMatch createNamedMatch(String name, String attributeName, Operator operator, String value) {

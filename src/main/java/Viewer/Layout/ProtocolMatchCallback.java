@@ -4,8 +4,8 @@ import DataStructures.CollectionUtilities;
 
 import MelvaVo.SeriesCollectionProvider;
 
-import Viewer.StudyInfo.Series2;
-import Viewer.Util.Log2;
+import Viewer.StudyInfo.Series;
+import Viewer.Util.Log;
 
 import com.syrobex.tools.lib.concurrent.CallAdapter;
 
@@ -29,7 +29,7 @@ class ProtocolMatchCallback extends CallAdapter {
 
     public void onMatchResult(StudyAndSeries result)
     {
-        List<Series2> series = new ArrayList<>(seriesList);
+        List<Series> series = new ArrayList<>(seriesList);
         // When matching picked a different study than requested, that study's series are added to
         // the layout.
         if(!request.getCurrentStudy().equals(result.getStudy()))
@@ -44,7 +44,7 @@ class ProtocolMatchCallback extends CallAdapter {
     @Override
     public void handleException(Exception ex)
     {
-        Log2.logException("There was an error matching a hanging protocol, falling back to user preferences", ex);
+        Log.logException("There was an error matching a hanging protocol, falling back to user preferences", ex);
         // The fallback uses the session's default layout and the originally requested study and
         // series.
         DefaultLayoutMatcher matcher = new DefaultLayoutMatcher(owner.getMainFrame().getSession());

@@ -4,8 +4,8 @@ import DataModels.SearchFramework.OperandLookup;
 
 import StringUtilities.StringCheck;
 
-import Viewer.StudyInfo.Series2;
-import Viewer.Util.Log2;
+import Viewer.StudyInfo.Series;
+import Viewer.Util.Log;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.ModalityRegistry;
 
@@ -26,9 +26,9 @@ public class SeriesOperandLookup implements OperandLookup {
 
     private final LogicalModality modality;
     private final int datasetIndex;
-    private final Series2 series;
+    private final Series series;
 
-    public SeriesOperandLookup(LogicalModality modality, int datasetIndex, Series2 series) {
+    public SeriesOperandLookup(LogicalModality modality, int datasetIndex, Series series) {
         this.modality = modality;
         this.datasetIndex = datasetIndex;
         this.series = series;
@@ -54,7 +54,7 @@ public class SeriesOperandLookup implements OperandLookup {
         // An empty or unrecognised name logs an error and yields null instead of throwing, so the
         // caller must handle null.
         if (StringCheck.isStringEmpty(attributeName)) {
-            Log2.error("term uses empty attribute name");
+            Log.error("term uses empty attribute name");
             return null;
         } else if (attributeName.equals(MODALITY_ATTRIBUTE)) {
             return modality.getModalityCode();
@@ -68,12 +68,12 @@ public class SeriesOperandLookup implements OperandLookup {
         } else if (attributeName.equals(DDict.getDescription(95))) {
             return series.getStudy().getStudyDescription();
         } else {
-            Log2.error("Unrecognized attribute name " + attributeName);
+            Log.error("Unrecognized attribute name " + attributeName);
             return null;
         }
     }
 
-    private static String windowLevelPresetName(Series2 series) {
+    private static String windowLevelPresetName(Series series) {
         return ModalityRegistry.getInstance().findByModality(series.getModality()).getModalityCode();
     }
 

@@ -26,10 +26,10 @@ import Viewer.StudyInfo.ConfigurableSeriesComparator;
 import Viewer.StudyInfo.ModalityLayout;
 import Viewer.StudyInfo.ModalitySeriesMap;
 import Viewer.StudyInfo.ModalitySeriesMapBuilder;
-import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.ViewAssignment;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.LogicalModality;
 
 import com.google.common.base.Preconditions;
@@ -80,7 +80,7 @@ public class StudyLayoutManager {
    * Always false for every study. Used as the default filter handed to the prior matcher by
    * setProtocol and the match callbacks.
    */
-  public static final Predicate<Study2> rejectAll = study -> { return false; };
+  public static final Predicate<Study> rejectAll = study -> { return false; };
   public static final boolean defaultEnabled = true;
 
   private final ViewingFrame mainFrame;
@@ -180,7 +180,7 @@ public class StudyLayoutManager {
    * Mammography studies use the frame's inspector, so layout changes are kept by the frame. Other
    * studies get a fresh CachingInspectorSource.
    */
-  private SeriesCollectionProvider selectViewerFor(Study2 study) {
+  private SeriesCollectionProvider selectViewerFor(Study study) {
     return study.getModalities().contains(LogicalModality.MAMMOGRAPHY)
         ? getProtocolLayout().getInspector()
         : createViewerFactory();
@@ -195,16 +195,16 @@ public class StudyLayoutManager {
     if(getOriginalTimeline().isComplete()) {
       return;
     }
-    Study2 study = getCurrentStudy();
+    Study study = getCurrentStudy();
     // Passing mappedOnly = true makes TimelineMatchCallback ignore a result equal to the current
     // original timeline.
-    applyPriorStudy(study.getSeriesList(), study, getProtocol2(), selectViewerFor(study), true, rejectAll, false);
+    applyPriorStudy(study.getSeriesList(), study, getProtocol(), selectViewerFor(study), true, rejectAll, false);
   }
 
   /**
    * Display a list of series.
    */
-  public void layoutStudies(List<Series2> series, OrderId orderId) {
+  public void layoutStudies(List<Series> series, OrderId orderId) {
     layoutWith(series, createViewerFactory(), orderId);
   }
 
@@ -216,11 +216,11 @@ public class StudyLayoutManager {
    * @param orderId
    */
 
-  public void layoutWithFrameViewer(List<Series2> series, OrderId orderId) {
+  public void layoutWithFrameViewer(List<Series> series, OrderId orderId) {
     layoutWith(series, getProtocolLayout().getInspector(), orderId);
   }
 
-  private void layoutWith(List<Series2> series, SeriesCollectionProvider viewer, OrderId orderId) {
+  private void layoutWith(List<Series> series, SeriesCollectionProvider viewer, OrderId orderId) {
     // An empty list leaves the current display in place but still rebuilds the layout.
     if(!series.isEmpty()) {
       getMainFrame().getViewingArea().clearCells();
@@ -228,7 +228,7 @@ public class StudyLayoutManager {
     applyLayout(series, viewer, orderId);
   }
 
-  public void layoutStudy(Study2 study) {
+  public void layoutStudy(Study study) {
     Objects.requireNonNull(study);
     // Created once and reused here. applyLayout instead always builds a fresh matcher.
     if(!priorMatcher.isPresent()) {
@@ -248,13 +248,13 @@ public class StudyLayoutManager {
         .getRelevantPriorManager().getCandidatePatientIdManager().getCurrentPatientId());
   }
 
-  private void applyLayout(List<Series2> series, SeriesCollectionProvider viewer, OrderId orderId) {
+  private void applyLayout(List<Series> series, SeriesCollectionProvider viewer, OrderId orderId) {
     // Must run on the event dispatch thread. It touches the frame and fires events.
     EventQueueUtilities.ensureEventDispatcherThread();
     mainFrame.fireEvent(new LayoutEvent());
     // Order-based layout takes the study of this order. Otherwise the most recent study among the
     // series is used.
-    Optional<Study2> currentStudy = mainFrame.getSession().isOrderBasedLayout()
+    Optional<Study> currentStudy = mainFrame.getSession().isOrderBasedLayout()
         ? LayoutManagerUtilities.findStudy(orderId, series)
         : LayoutManagerUtilities.findMostRecentStudy(orderId, series);
         // Stays null when no study is found. layoutProtocol then falls back to the default
@@ -269,7 +269,7 @@ public class StudyLayoutManager {
         layoutProtocol(request, series, viewer, orderId);
   }
 
-  private void layoutProtocol(LayoutSelection request, List<Series2> series, SeriesCollectionProvider viewer,
+  private void layoutProtocol(LayoutSelection request, List<Series> series, SeriesCollectionProvider viewer,
       OrderId currentOrderId) {
     // Loading starts before the match so series are fetched while matching runs in the background.
     loadStudiesFor(currentOrderId);
@@ -290,9 +290,9 @@ public class StudyLayoutManager {
   /**
    * Duplicate studies collapse to one entry, keeping first-seen order.
    */
-  private static ImmutableSet<Study2> collectStudies(List<Series2> series) {
-    ImmutableSet.Builder<Study2> studies = ImmutableSet.builder();
-    for(Series2 s2: series) {
+  private static ImmutableSet<Study> collectStudies(List<Series> series) {
+    ImmutableSet.Builder<Study> studies = ImmutableSet.builder();
+    for(Series s2: series) {
       studies.add(s2.getStudy());
     }
     return studies.build();
@@ -308,7 +308,7 @@ public class StudyLayoutManager {
     ModalityLayout currentTimelineMap = getAppliedTimeline();
 
     ModalityLayout protocolTimeline =
-        ProtocolLayoutUtilities.applyProtocolToLayout(originalTimeline, getProtocol2());
+        ProtocolLayoutUtilities.applyProtocolToLayout(originalTimeline, getProtocol());
 
     // Map timeline to modality specific timelines.
     ModalitySeriesMapBuilder timelineBuilder = new ModalitySeriesMapBuilder(protocolTimeline.getModality());
@@ -323,7 +323,7 @@ public class StudyLayoutManager {
       Optional<ViewAssignment> currentTimeline = currentTimelineMap.findAssignment(protocolEntry.getFirst());
       if(currentTimeline.isPresent()) {
         for(ChronologyTag tag: tags) {
-          Study2 current = currentTimeline.get().findSeriesFor(tag);
+          Study current = currentTimeline.get().findSeriesFor(tag);
           // Tags the user has not assigned keep the protocol's study.
           if(current == null) {
             continue;
@@ -341,16 +341,16 @@ public class StudyLayoutManager {
     }
   }
 
-  final void applyPriorStudy(List<Series2> series, Study2 current, LayoutDefinition protocol, SeriesCollectionProvider viewer,
-      boolean mappedOnly, Predicate<Study2> filter, boolean keepSelections) {
+  final void applyPriorStudy(List<Series> series, Study current, LayoutDefinition protocol, SeriesCollectionProvider viewer,
+      boolean mappedOnly, Predicate<Study> filter, boolean keepSelections) {
     // mappedOnly becomes the callback's skipIfUnchanged, and keepSelections becomes its
     // forceRelayout.
     CallAdapter callback = new TimelineMatchCallback(this, mappedOnly, protocol, keepSelections, series, viewer, current);
-    List<Study2> priors = getPriorsFor(new StudyOrderId(current), getMainFrame());
+    List<Study> priors = getPriorsFor(new StudyOrderId(current), getMainFrame());
     submitTask(priorMatcher.get().matchPriorsInBackground(current, protocol, viewer, priors, callback, filter));
   }
 
-  final void applyTimelines(List<Series2> series, ModalityLayout originalTimeline, ModalityLayout mappedTimeline,
+  final void applyTimelines(List<Series> series, ModalityLayout originalTimeline, ModalityLayout mappedTimeline,
       boolean keepSelections, LayoutDefinition protocol, SeriesCollectionProvider viewer) {
     // Must be set before applyProtocol, because createController reads the field when building the
     // new controller.
@@ -359,7 +359,7 @@ public class StudyLayoutManager {
     // Throws IllegalStateException when either timeline lacks a primary study. The current study
     // used below relies on this check.
     checkTimelines();
-    Study2 current = getCurrentStudy();
+    Study current = getCurrentStudy();
 
     // The suppliers read from the study when asked, not now.
     mainFrame.setTitleFormatter(new PatientInfoDeidentifier(() -> {
@@ -375,8 +375,8 @@ public class StudyLayoutManager {
   }
 
   private void checkTimelines() {
-    Log2.debug("Original timeline\n" + getOriginalTimeline().toString());
-    Log2.debug("Applied timeline\n" + getAppliedTimeline().toString());
+    Log.debug("Original timeline\n" + getOriginalTimeline().toString());
+    Log.debug("Applied timeline\n" + getAppliedTimeline().toString());
 
     Preconditions.checkState(getOriginalTimeline().getDefaultAssignment().getPrimarySeries() != null,
         "Original timeline Current Layout Study is null, can not proceed further with layout");
@@ -385,11 +385,11 @@ public class StudyLayoutManager {
 
   }
 
-  private void applyProtocol(LayoutDefinition protocol, List<Series2> series, SeriesCollectionProvider viewer) {
+  private void applyProtocol(LayoutDefinition protocol, List<Series> series, SeriesCollectionProvider viewer) {
     // Must be read before createController replaces the controller. It is true only when the
     // previous controller had no definition, for example the first protocol after reset, and only
     // then is the order event fired.
-    boolean protocolChanged = getProtocol2() == LayoutDefinition.NULL_DEFINITION;
+    boolean protocolChanged = getProtocol() == LayoutDefinition.NULL_DEFINITION;
     createController(protocol, series, viewer);
     if (protocolChanged) {
       WorklistOrderEvent event = new WorklistOrderEvent(getMainFrame(), getCurrentOrderId());
@@ -413,14 +413,14 @@ public class StudyLayoutManager {
    * @return modality or empty if no currently laid out study.
    */
   public Optional<LogicalModality> getCurrentModality() {
-    Study2 current = getCurrentStudy();
+    Study current = getCurrentStudy();
     if(current == null) {
       return Optional.empty();
     }
     return Optional.of(LayoutManagerUtilities.resolveModality(getPriorMatcher(), current));
   }
 
-  private static List<Series2> studiesOf(Study2 current) {
+  private static List<Series> studiesOf(Study current) {
     return current == null ? ImmutableList.of() : current.getSeriesList();
   }
 
@@ -434,16 +434,16 @@ public class StudyLayoutManager {
    * 
    * @param newSeries
    */
-  public void addSeries(List<Series2> newSeries) {
+  public void addSeries(List<Series> newSeries) {
     getProtocolController().add(newSeries);
   }
 
   public OrderId getCurrentOrderId() {
-    Study2 current = getCurrentStudy();
+    Study current = getCurrentStudy();
     return current != null ? new StudyOrderId(current) : StudyMatcher.NULL_ORDER;
   }
 
-  public Study2 getCurrentStudy() {
+  public Study getCurrentStudy() {
     // Taken from the original timeline, not the applied one. A user's prior switch never changes
     // the current study.
     return getOriginalTimeline().getDefaultAssignment().getPrimarySeries();
@@ -495,21 +495,21 @@ public class StudyLayoutManager {
     fireProtocolChanged();
   }
 
-  public void editProtocol2() {
+  public void editProtocol() {
     getProtocolController().editProtocol();
   }
 
-  public void captureProtocol2() {
+  public void captureProtocol() {
     getProtocolController().captureProtocol();
   }
 
-  public void switchChronology(ModalityChronologyTag tag, Study2 priorToUse) {
+  public void switchChronology(ModalityChronologyTag tag, Study priorToUse) {
     // Requires a laid-out timeline that already has an assignment for the tag's modality.
     Preconditions.checkState(getAppliedTimeline() != ModalitySeriesMap.EMPTY);
     Preconditions.checkState(getAppliedTimeline().findAssignment(tag.getModality()).isPresent());
-    Log2.debug(MessageFormat.format("Set chronology tag {0} in modality {1} timeline -> {2}", tag.getTag().getValue(),
+    Log.debug(MessageFormat.format("Set chronology tag {0} in modality {1} timeline -> {2}", tag.getTag().getValue(),
         tag.getModality().getDisplayName(),
-        Study2.toDebugString(priorToUse)));
+        Study.toDebugString(priorToUse)));
     ModalityLayout timeline = getAppliedTimeline().withSeries(tag, priorToUse);
 
     // Controllers that can change the prior keep their layout and only swap the study. Other
@@ -519,7 +519,7 @@ public class StudyLayoutManager {
       // Refreshes only when every series of the prior has a reader. Otherwise the prior is loaded
       // first.
       if(isMatchedPriorLoaded(priorToUse)) {
-        Log2.trace(" => Switching to matched prior study: " + Study2.toDebugString(priorToUse));
+        Log.trace(" => Switching to matched prior study: " + Study.toDebugString(priorToUse));
         getProtocolController().refreshPrior();
       } else {
         loadPriorStudies();
@@ -532,7 +532,7 @@ public class StudyLayoutManager {
   /**
    * An order with no series counts as loaded, because anyMatch on an empty stream is false.
    */
-  private boolean isMatchedPriorLoaded(Study2 priorToUse) {
+  private boolean isMatchedPriorLoaded(Study priorToUse) {
     // Series without a reader are not loaded yet.
     return !getStudiesFor(new StudyOrderId(priorToUse)).stream()
         .anyMatch(series -> !series.hasSeriesReader());
@@ -540,7 +540,7 @@ public class StudyLayoutManager {
 
   public void usePriorProtocol() {
     Preconditions.checkState(getPriorProtocolTimeline() != ModalitySeriesMap.EMPTY);
-    Log2.debug(MessageFormat.format("Use prior protocol timeline\n{0}", getPriorProtocolTimeline().toString()));
+    Log.debug(MessageFormat.format("Use prior protocol timeline\n{0}", getPriorProtocolTimeline().toString()));
 
     // Comparisons are not restored, but selections are kept.
     applyTimeline(getPriorProtocolTimeline(), false, true);
@@ -550,7 +550,7 @@ public class StudyLayoutManager {
     Preconditions.checkState(getAppliedTimeline() != ModalitySeriesMap.EMPTY);
     ModalityLayout applied = this.getAppliedTimeline();
     ModalityLayout newTimeline = ProtocolLayoutUtilities.createSingleStudyLayout(applied);
-    Log2.debug("Use no prior protocol timeline\n" + newTimeline.toString());
+    Log.debug("Use no prior protocol timeline\n" + newTimeline.toString());
 
     applyTimeline(newTimeline, false, false);
 
@@ -560,8 +560,8 @@ public class StudyLayoutManager {
 
   public void resetAppliedProtocol() {
     Preconditions.checkState(getOriginalTimeline() != ModalitySeriesMap.EMPTY);
-    ModalityLayout timeline = ProtocolLayoutUtilities.applyProtocolToLayout(getOriginalTimeline(), getProtocol2());
-    Log2.debug("Reset applied protocol timeline\n" + timeline.toString());
+    ModalityLayout timeline = ProtocolLayoutUtilities.applyProtocolToLayout(getOriginalTimeline(), getProtocol());
+    Log.debug("Reset applied protocol timeline\n" + timeline.toString());
 
     applyTimeline(timeline, true, keepSelections);
   }
@@ -575,7 +575,7 @@ public class StudyLayoutManager {
     Optional<RealizedStep> step = getProtocolController().getCurrentRealizedStep();
 
     // Requires a current study. It throws NullPointerException when nothing is laid out.
-    applyTimelines(getCurrentStudy().getSeriesList(), getOriginalTimeline(), timeline, keepSelections, getProtocol2(),
+    applyTimelines(getCurrentStudy().getSeriesList(), getOriginalTimeline(), timeline, keepSelections, getProtocol(),
         createViewerFactory());
     if(keepComparisons && step.isPresent()) {
       DefaultSequenceController.restoreSelections(getProtocolController(), step.get().getStepIndex(), currentStep, numSeries,
@@ -583,19 +583,19 @@ public class StudyLayoutManager {
     }
   }
 
-  public ImmutableList<String> getProtocolViewMatchedSeriesUids2() {
+  public ImmutableList<String> getProtocolViewMatchedSeriesUids() {
     return ImmutableList.copyOf(getProtocolController().getProtocolViewMatchedSeriesUids());
   }
 
-  public List<Study2> getStudiesForModality(LogicalModality modality) {
-    List<Study2> priors = getPriorsFor(getCurrentOrderId(), getMainFrame());
+  public List<Study> getStudiesForModality(LogicalModality modality) {
+    List<Study> priors = getPriorsFor(getCurrentOrderId(), getMainFrame());
     // Studies without a matching procedure map to null, which is passed as priorOrder.
-    Map<Study2, WorklistRequestedProcedure> procedures = priorMatcher.get().mapStudiesToProcedures(getCurrentStudy(), priors);
+    Map<Study, WorklistRequestedProcedure> procedures = priorMatcher.get().mapStudiesToProcedures(getCurrentStudy(), priors);
     return getPriorStudies().stream().filter(series -> matchesModality(modality, procedures.get(series), series))
         .collect(Collectors.toList());
   }
 
-  private static boolean matchesModality(LogicalModality modality, WorklistRequestedProcedure priorOrder, Study2 series) {
+  private static boolean matchesModality(LogicalModality modality, WorklistRequestedProcedure priorOrder, Study series) {
     return modality.equals(ViewingFrameLayoutMatcher.resolveModality(series, priorOrder));
   }
 
@@ -604,20 +604,20 @@ public class StudyLayoutManager {
    * 
    * @return a list, may be empty.
    */
-  public List<Study2> getPriorStudies() {
-    if(!getProtocol2().usesPriors() || getCurrentStudy() == null) {
+  public List<Study> getPriorStudies() {
+    if(!getProtocol().usesPriors() || getCurrentStudy() == null) {
       // No priors for a protocol that does not support them.
       return ImmutableList.of();
     }
-    LogicalModality modality = getProtocol2().getLogicalModality();
-    List<Study2> priors = getPriorsFor(getCurrentOrderId(), getMainFrame());
+    LogicalModality modality = getProtocol().getLogicalModality();
+    List<Study> priors = getPriorsFor(getCurrentOrderId(), getMainFrame());
     // Studies already in the timeline are passed so they stay listed even when they do not match
     // the modality.
     return selectPriorStudies(priors, new ArrayList<>(getOriginalTimeline().getSeriesSet()),
         modality, sessionFlag);
   }
 
-  private static List<Study2> selectPriorStudies(List<Study2> priors, List<Study2> timelineStudies,
+  private static List<Study> selectPriorStudies(List<Study> priors, List<Study> timelineStudies,
       LogicalModality modality, Boolean includeRelated) {
     // Only mammography filters by modality. Every other modality returns all priors plus the
     // timeline studies.
@@ -627,10 +627,10 @@ public class StudyLayoutManager {
   }
 
   /** Keep mammography priors, related priors when enabled, and studies already in the timeline. */
-  private static List<Study2> selectMammographyPriors(List<Study2> priors, List<Study2> timelineStudies,
+  private static List<Study> selectMammographyPriors(List<Study> priors, List<Study> timelineStudies,
       boolean includeRelated) {
-    Set<Study2> selected = new HashSet<>();
-    for(Study2 study : priors) {
+    Set<Study> selected = new HashSet<>();
+    for(Study study : priors) {
       boolean isMammography = study.getModalities().contains(LogicalModality.MAMMOGRAPHY);
       boolean isRelated = study.getModalities().contains(LogicalModality.XRAY);
       // A prior is kept if it is mammography, if it is mammography-related and related priors are
@@ -646,9 +646,9 @@ public class StudyLayoutManager {
     return CollectionUtilities.sort(selected);
   }
 
-  private static List<Study2> mergeSortedStudies(List<Study2> priors1, List<Study2> priors2) {
-    List<Study2> sorted = CollectionUtilities.sort(priors1);
-    List<Study2> merged = CollectionUtilities.sort(priors2);
+  private static List<Study> mergeSortedStudies(List<Study> priors1, List<Study> priors2) {
+    List<Study> sorted = CollectionUtilities.sort(priors1);
+    List<Study> merged = CollectionUtilities.sort(priors2);
     // Timeline studies come first, followed by the sorted priors left after
     // CollectionUtilities.removeAll against them.
     merged.addAll(CollectionUtilities.removeAll(sorted, merged));
@@ -671,13 +671,13 @@ public class StudyLayoutManager {
    * @param mainFrame
    * @return a list of priors, may be empty.
    */
-  public static List<Study2> getPriorsFor(OrderId orderId, ViewingFrame mainFrame) {
+  public static List<Study> getPriorsFor(OrderId orderId, ViewingFrame mainFrame) {
     return matchPriors(mainFrame.getFrameState().getWorkflowItemId(), orderId,
         mainFrame.getViewerSession().getEntryList(), mainFrame.getFrameState().getRelevantPriorManager());
   }
 
   /** Match studies to the order that is the origin of the relevant prior. */
-  private static List<Study2> matchPriors(UniversalWorkflowItemId orderId, OrderId reportOrder, List<Study2> priors,
+  private static List<Study> matchPriors(UniversalWorkflowItemId orderId, OrderId reportOrder, List<Study> priors,
       RelevantPriorManager manager) {
     // Without a relevant prior manager there are no priors. A new mutable list is returned.
     if(manager == null) {
@@ -704,8 +704,8 @@ public class StudyLayoutManager {
   private void loadPriorStudies() {
     // Fired before loading, so listeners see the new timeline while its studies load.
     fireTimelineChanged();
-    for(Study2 study : getAppliedTimeline().getSeriesSet()) {
-      Log2.trace(" => Loading matched prior study: " + Study2.toDebugString(study));
+    for(Study study : getAppliedTimeline().getSeriesSet()) {
+      Log.trace(" => Loading matched prior study: " + Study.toDebugString(study));
       loadStudiesFor(new StudyOrderId(study));
     }
   }
@@ -714,7 +714,7 @@ public class StudyLayoutManager {
     getMainFrameHelper().loadUnloadedStudies(getStudiesFor(order));
   }
 
-  private List<Series2> getStudiesFor(OrderId order) {
+  private List<Series> getStudiesFor(OrderId order) {
     return StudyMatcher.filterAndSortSeries(order, getMainFrame().getViewerSession().getSeriesList(), getMainFrame()
         .getViewableDataFilter().getPredicate(), getMainFrame().getSession().isOrderBasedLayout());
   }
@@ -725,7 +725,7 @@ public class StudyLayoutManager {
    * @param seriesBlock
    * @return true if the study is overlaid, false otherwise.
    */
-  public boolean isStudyDisplayed(Study2 seriesBlock) {
+  public boolean isStudyDisplayed(Study seriesBlock) {
     for(Pair<LogicalModality, ViewAssignment> pair : getAppliedTimeline().getAllAssignments()) {
       // Only secondary series are checked, so the primary study of an assignment does not count as
       // displayed.
@@ -762,7 +762,7 @@ public class StudyLayoutManager {
   }
 
   public void convertSequenceProtocol() {
-    LayoutDefinition protocol = getProtocol2();
+    LayoutDefinition protocol = getProtocol();
     if(!protocol.isSequence()) {
       return;
     }
@@ -775,14 +775,14 @@ public class StudyLayoutManager {
     setProtocol(converted);
   }
 
-  public void refreshStudies(List<Series2> currentSeries) {
+  public void refreshStudies(List<Series> currentSeries) {
     if(getProtocolController().refresh(currentSeries)) {
       fireProtocolChanged();
     }
   }
 
   @Deprecated
-  public LayoutDefinition getProtocol2() {
+  public LayoutDefinition getProtocol() {
     return getProtocolController().getProtocol();
   }
 
@@ -804,7 +804,7 @@ public class StudyLayoutManager {
 
   @Deprecated
   public List<LayoutDefinition> getProtocols() {
-    Study2 current = getCurrentStudy();
+    Study current = getCurrentStudy();
     // Empty before any layout, since there is no matcher to ask.
     if(current == null || !priorMatcher.isPresent()) {
       return ImmutableList.of();
@@ -826,18 +826,18 @@ public class StudyLayoutManager {
    * @param protocol
    * @param filter
    */
-  private void setProtocolFiltered(LayoutDefinition protocol, Predicate<Study2> filter) {
+  private void setProtocolFiltered(LayoutDefinition protocol, Predicate<Study> filter) {
     setProtocolWithFilter(protocol, filter, false);
   }
 
-  public void setProtocolWithFilter(LayoutDefinition protocol, Predicate<Study2> filter, boolean keepSelections) {
-    Study2 current = getCurrentStudy();
+  public void setProtocolWithFilter(LayoutDefinition protocol, Predicate<Study> filter, boolean keepSelections) {
+    Study current = getCurrentStudy();
     // Requires a current study. It always lays out with the frame's inspector.
     applyPriorStudy(current.getSeriesList(), current, protocol, getProtocolLayout().getInspector(), false, filter, keepSelections);
   }
 
   public void reloadSequence(SequenceProtocol sequenceProtocol) {
-    LayoutDefinition current = getProtocol2();
+    LayoutDefinition current = getProtocol();
     if(!current.isSequence()) {
       logger.printError("Cannot reload step sequence for non sequence protocol: " + current);
       return;
@@ -861,7 +861,7 @@ public class StudyLayoutManager {
     return new CachingInspectorSource(ScreenGridUtilities.viewableSeriesPredicate(getMainFrame()));
   }
 
-  private void createController(LayoutDefinition protocol, List<Series2> series, SeriesCollectionProvider viewer) {
+  private void createController(LayoutDefinition protocol, List<Series> series, SeriesCollectionProvider viewer) {
     // Protocols that are neither sequences nor LayoutProtocol end up with the null controller.
     LayoutProtocolManager manager = LayoutManagerUtilities.nullSequenceController();
     // Reset the layout strategy whenever a controller is created.
@@ -870,7 +870,7 @@ public class StudyLayoutManager {
     if(protocol.isSequence()) {
       // Assumes a repository provider and a repository for the protocol's modality. Either
       // Optional.get throws otherwise.
-      AlmProtocolRepository repository = (AlmProtocolRepository) repositoryProvider.get().get(protocol.getLogicalModality()).get();
+      AlmProtocolRepository repository = repositoryProvider.get().get(protocol.getLogicalModality()).get();
       Optional library = repository.getViewAttributeLibraryRepository();
       SequenceProtocol sequence = (SequenceProtocol)protocol;
       if(protocol.getLogicalModality() == LogicalModality.MAMMOGRAPHY) {
@@ -888,16 +888,16 @@ public class StudyLayoutManager {
     nextStep();
   }
 
-  private LayoutProtocolManager createTimelineController(LayoutProtocol protocol, List<Series2> series) {
+  private LayoutProtocolManager createTimelineController(LayoutProtocol protocol, List<Series> series) {
     // Sorts a copy so the caller's list is left unchanged.
-    List<Series2> sorted = new ArrayList<>(series);
+    List<Series> sorted = new ArrayList<>(series);
     Collections.sort(sorted, new ConfigurableSeriesComparator(() -> mainFrame.getSession().isOrderBasedLayout()));
     // The current study's series go first: the protocol's current cells are the order's (applyOrderIds).
     sorted.sort(Comparator.comparing(s -> s.getStudy() != getCurrentStudy()));
     return new LegacySequenceController(getMainFrame(), protocol, ClosingOrderUtilities.getStudyIdentifiers(sorted));
   }
 
-  public int getNumberOfSteps2() {
+  public int getNumberOfSteps() {
     return getProtocolController().getNumberOfSteps();
   }
 
@@ -907,7 +907,7 @@ public class StudyLayoutManager {
   }
 
   private LayoutStepSource createProtocolEvent() {
-    return new LayoutState3(getProtocol2(), getProtocolController().getRealizedSteps(),
+    return new LayoutState(getProtocol(), getProtocolController().getRealizedSteps(),
         getProtocolController().getCurrentStepIndex());
   }
 
@@ -937,7 +937,7 @@ public class StudyLayoutManager {
   }
 
   public ImmutableSet<ImageDisplayOptions> getSupportedDisplayOptions() {
-    LayoutDefinition protocol = getProtocol2();
+    LayoutDefinition protocol = getProtocol();
     // Display options are offered only for mammography sequence protocols. Every other protocol
     // gets an empty set.
     if(!protocol.isSequence() || protocol.getLogicalModality() != LogicalModality.MAMMOGRAPHY) {
@@ -947,7 +947,7 @@ public class StudyLayoutManager {
         ImageDisplayOptions.ANCHOR_POINT);
   }
 
-  public ImmutableSet<ImageDisplayOptions> getAppliedDisplayOptions2(SeriesView view) {
+  public ImmutableSet<ImageDisplayOptions> getAppliedDisplayOptions(SeriesView view) {
     return getProtocolController().getAppliedDisplayOptions(view);
   }
 

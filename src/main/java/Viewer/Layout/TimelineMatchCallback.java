@@ -5,8 +5,8 @@ import MelvaVo.SeriesCollectionProvider;
 
 import Viewer.StudyInfo.ModalityLayout;
 import Viewer.StudyInfo.ModalitySeriesMap;
-import Viewer.StudyInfo.Study2;
-import Viewer.Util.Log2;
+import Viewer.StudyInfo.Study;
+import Viewer.Util.Log;
 
 import com.syrobex.tools.lib.concurrent.CallAdapter;
 import com.syrobex.viewer.layout.protocol.SequenceProtocol;
@@ -26,10 +26,10 @@ class TimelineMatchCallback extends CallAdapter {
     final boolean forceRelayout;
     final List series;
     final SeriesCollectionProvider viewer;
-    final Study2 study;
+    final Study study;
     final StudyLayoutManager owner;
 
-    TimelineMatchCallback(StudyLayoutManager owner, boolean skipIfUnchanged, LayoutDefinition protocol, boolean forceRelayout, List series, SeriesCollectionProvider viewer, Study2 study)
+    TimelineMatchCallback(StudyLayoutManager owner, boolean skipIfUnchanged, LayoutDefinition protocol, boolean forceRelayout, List series, SeriesCollectionProvider viewer, Study study)
     {
         this.owner = owner;
         this.skipIfUnchanged = skipIfUnchanged;
@@ -65,7 +65,7 @@ class TimelineMatchCallback extends CallAdapter {
     @Override
     public void handleException(Exception ex)
     {
-        Log2.logException("Error determining prior study, proceeding without it", ex);
+        Log.logException("Error determining prior study, proceeding without it", ex);
         // The fallback timeline holds only the current study and serves as both original and
         // applied timeline.
         ModalityLayout mappedTimeline = ModalitySeriesMap.forSeries(study, study.getModality());

@@ -9,7 +9,7 @@ import MelvaVo.Messages;
 import ZentaLia.Client.DicomClientException;
 
 import Viewer.Imaging.Dataset.DicomSeriesDataset;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.archimed.dicom.DicomException;
 import com.google.common.collect.Maps;
@@ -44,10 +44,10 @@ public abstract class AbstractDicomLoaderWorker extends DicomStorageDatasetLoade
      * executor per key, and entries are never removed.
      */
     private static final Map<Object, Executor> executors = Maps.newHashMap();
-    LoadListener2 viewerSession;
+    LoadListener viewerSession;
     DicomLoadTracker series;
 
-    public AbstractDicomLoaderWorker(LoadListener2 viewerSession, SeriesSource location, SeriesSplittingPolicy splittingPolicy)
+    public AbstractDicomLoaderWorker(LoadListener viewerSession, SeriesSource location, SeriesSplittingPolicy splittingPolicy)
     {
         super(viewerSession, location, splittingPolicy);
         this.viewerSession = viewerSession;
@@ -107,7 +107,7 @@ public abstract class AbstractDicomLoaderWorker extends DicomStorageDatasetLoade
             displayMessage = MessageFormat.format(Messages.getString("AbstractDicomLoaderWorker.CannotLoadSeries.Error.Message"), seriesInstanceUid);
         }
 
-        Log2.logException(logMessage, caught);
+        Log.logException(logMessage, caught);
 
         // The session is told before any details are appended. Partial-failure details therefore
         // reach only the user message, not the LocalizedMessage given to onFailed.

@@ -18,12 +18,12 @@ import Viewer.Event.StringSourceEvent;
 import Viewer.Imaging.Dataset.AbstractSeriesDataset;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.ConfigurableSeriesComparator;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesReaderException;
 import Viewer.StudyInfo.SeriesSet;
 import Viewer.StudyInfo.SeriesSplittingPolicySource;
 import Viewer.Util.DicomScpListener;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.archimed.dicom.DDict;
 import com.google.common.base.Preconditions;
@@ -77,8 +77,8 @@ public class DatasetLoaderManager {
             if (difference == 0) {
                 // These start as null so the finally block releases only references that were
                 // actually obtained. If the second lookup throws, the first is still released.
-                Series2 leftSeries = null;
-                Series2 rightSeries = null;
+                Series leftSeries = null;
+                Series rightSeries = null;
                 try {
                     leftSeries = getStudyInfo().getSeries(leftLoadRequest.getLocation().getSeriesInstanceUid());
                     rightSeries = getStudyInfo().getSeries(rightLoadRequest.getLocation().getSeriesInstanceUid());
@@ -104,7 +104,7 @@ public class DatasetLoaderManager {
 
     final ViewerSession session;
 
-    final Comparator<Series2> studyComparator;
+    final Comparator<Series> studyComparator;
 
     private final SeriesSplittingPolicySource studyInfoSupplier;
 
@@ -124,7 +124,7 @@ public class DatasetLoaderManager {
      */
     private volatile boolean shutdown = false;
 
-    protected LoadListener2 callback;
+    protected LoadListener callback;
 
     private String name;
 
@@ -148,7 +148,7 @@ public class DatasetLoaderManager {
         this.loadTracker = new LoadEventDispatcher(this.session.getNotifier2());
         callback = new DatasetLoadCallback(this);
         // This registration lasts until shutdown() removes it from the shared manager.
-        SeriesPriorityManager.getInstance().addListener2(priorityListener);
+        SeriesPriorityManager.getInstance().addListener(priorityListener);
 
         // The supplier is read on every comparison, so a change to the sort-by-date setting
         // applies at the next sort.
@@ -185,7 +185,7 @@ public class DatasetLoaderManager {
      * events fire only when trySetSeriesReader reports success.
      */
     void loadDatasetWithRetry(int numberOfPreviousRetry, AbstractSeriesDataset seriesDataset, SeriesSource source) {
-        Series2 existingSeries = getStudyInfo().makeSeries(seriesDataset.getSeriesHeader(), source);
+        Series existingSeries = getStudyInfo().makeSeries(seriesDataset.getSeriesHeader(), source);
         // A patient or accession mismatch is reported but does not stop the load.
         logMismatch(seriesDataset.getSeriesHeader(), existingSeries.getHeader(), source.getDataSource());
 
@@ -209,7 +209,7 @@ public class DatasetLoaderManager {
      * series already has a reader and the headers show no difference. On any throw, loadedData is
      * released before returning.
      */
-    private boolean trySetSeriesReader(int numberOfPreviousRetry, Series2 existingSeries, AbstractSeriesDataset loadedData, SeriesSource source) {
+    private boolean trySetSeriesReader(int numberOfPreviousRetry, Series existingSeries, AbstractSeriesDataset loadedData, SeriesSource source) {
         try {
             // The retry count is offset by two: a first attempt passes 2, and one previous retry
             // passes 3.
@@ -247,7 +247,7 @@ public class DatasetLoaderManager {
         return DebugManager.getDefault();
     }
 
-    private void reportReloadFailure(Series2 existingSeries, String notes) {
+    private void reportReloadFailure(Series existingSeries, String notes) {
         // Subtracts one so that the reference held by loadDatasetWithRetry during this call is not
         // counted.
         String shortMessage = MessageFormat.format(Messages.getString("DatasetLoaderManager.TooManyViewsOnSeries.Error.Message"),
@@ -311,7 +311,7 @@ public class DatasetLoaderManager {
         }
 
         if (location instanceof PacsSeriesLocation) {
-            Log2.debug(MessageFormat.format("Requesting load of series {0} in {1}", location, toString()));
+            Log.debug(MessageFormat.format("Requesting load of series {0} in {1}", location, toString()));
         } else {
             String source = "";
             if (location instanceof DataModelSource) {
@@ -321,7 +321,7 @@ public class DatasetLoaderManager {
             } else if (location instanceof com.syrobex.viewer.dicomsearch.SeriesSearchTarget) {
                 source = ((com.syrobex.viewer.dicomsearch.SeriesSearchTarget)location).getModel().toString();
             }
-            Log2.debug(MessageFormat.format("Requesting load of series {0} from {1}", location.getSeriesInstanceUid(), source));
+            Log.debug(MessageFormat.format("Requesting load of series {0} from {1}", location.getSeriesInstanceUid(), source));
         }
 
         this.pendingRequests.put(location.getSeriesInstanceUid(), requestedSeries);
@@ -336,7 +336,7 @@ public class DatasetLoaderManager {
     public synchronized void shutdown() {
         this.shutdown = true;
         this.loadTracker.fireLoaderShutdown();
-        SeriesPriorityManager.getInstance().removeListener2(priorityListener);
+        SeriesPriorityManager.getInstance().removeListener(priorityListener);
 
         /* Notify any blocked threads that loading has terminated */
         this.notifyAll();
@@ -404,7 +404,7 @@ public class DatasetLoaderManager {
                 if (isPrSeries(seriesOpenSource.getSeriesInstanceUid())) {
                     thisWorker.setDatasetSupplier(new KeyImageDatasetSupplier(this, seriesOpenSource));
                 }
-                Log2.debug("Worker started loading dataset: " + thisWorker);
+                Log.debug("Worker started loading dataset: " + thisWorker);
                 // The worker is added after it starts. Its finish callback needs this monitor,
                 // which dispatchQueue holds, so onWorkerFinished cannot run before addWorker.
                 startWorker(queue, thisWorker);
@@ -428,7 +428,7 @@ public class DatasetLoaderManager {
      */
     private boolean isEncapsulatedDicom(DicomDirSeriesLocation location) {
         try {
-            File firstFile = (File) location.getFiles().get(0);
+            File firstFile = location.getFiles().get(0);
             return JdtUtil.isEncapsulatedTransferSyntax(JdtUtil.getTransferSyntax(JdtUtil.readDicomObject(firstFile, false)));
         } catch (Exception ex) {
             return false;
@@ -450,7 +450,7 @@ public class DatasetLoaderManager {
      * absent worker changes nothing. A null UID leaves its pending entry in place.
      */
     synchronized void onWorkerFinished(LoadWorker thisWorker) {
-        Log2.debug("Worker finished loading dataset: " + thisWorker);
+        Log.debug("Worker finished loading dataset: " + thisWorker);
         for (LoadQueue queue : workerPools.getQueues()) {
             queue.removeWorker(thisWorker);
         }

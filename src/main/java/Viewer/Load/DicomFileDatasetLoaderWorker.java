@@ -24,11 +24,11 @@ import javax.swing.SwingUtilities;
 
 class DicomFileDatasetLoaderWorker extends LoadWorker {
 
-	LoadListener2 owner;
+	LoadListener owner;
 	
 	final boolean replaceExisting;
 
-	DicomFileDatasetLoaderWorker(LoadListener2 owner, DicomDirSeriesLocation location, SeriesSplittingPolicy splittingPolicy, boolean replaceExisting) {
+	DicomFileDatasetLoaderWorker(LoadListener owner, DicomDirSeriesLocation location, SeriesSplittingPolicy splittingPolicy, boolean replaceExisting) {
 		super(location, splittingPolicy);
 		this.owner = owner;
 		this.replaceExisting = replaceExisting;
@@ -66,7 +66,7 @@ class DicomFileDatasetLoaderWorker extends LoadWorker {
 				// A null lock means nothing is installed into the cache and database for this
 				// image dataset.
 				if (lock != null) {
-					CacheAndDatabaseUpdater2.install(lock.getDirectory(), imageDataset, replaceExisting);
+					DatasetCacheAndDatabaseUpdater.install(lock.getDirectory(), imageDataset, replaceExisting);
 				}
 			}
 		};

@@ -7,7 +7,7 @@ import MelvaVo.Messages;
 import Viewer.Imaging.Dataset.AbstractSeriesDataset;
 import Viewer.Imaging.Dataset.DicomSeriesDataset;
 import Viewer.StudyInfo.DataModelDicomSource;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -38,14 +38,14 @@ import java.util.List;
  * owner.
  */
 public class DicomStorageDatasetLoaderWorker extends LoadWorker {
-	private LoadListener2 owner;
+	private LoadListener owner;
     /**
      * Series-level model merged into each instance model by loadDataset. It is assigned in
      * loadSeries before fetchDataset runs.
      */
     private DataModel dataModel;
 
-	public DicomStorageDatasetLoaderWorker(LoadListener2 owner, SeriesSource source, SeriesSplittingPolicy splittingPolicy) {
+	public DicomStorageDatasetLoaderWorker(LoadListener owner, SeriesSource source, SeriesSplittingPolicy splittingPolicy) {
 		super(source, splittingPolicy);
 		this.owner = owner;
 	}
@@ -62,7 +62,7 @@ public class DicomStorageDatasetLoaderWorker extends LoadWorker {
 	protected void loadSeries(DataModelSource seriesSource) {
 		String seriesUid = seriesSource.getSeriesInstanceUid();
 		AbstractSeriesDataset dataset;
-		Series2 series = null;
+		Series series = null;
 
 		try {
 			DataModel myDataModel = seriesSource.getDataModel();
@@ -164,7 +164,7 @@ public class DicomStorageDatasetLoaderWorker extends LoadWorker {
 			List<File> files = SeriesFileLister.listSeriesFiles(getLocation().getSeriesInstanceUid());
 			// Needs at least one series file on disk; an empty listing throws
 			// IndexOutOfBoundsException.
-			File file = (File) files.get(0);
+			File file = files.get(0);
 			DicomObject object = JdtUtil.readDicomObject(file, false);
 			DicomObject metaInformation = object.getFileMetaInformation();
 			for (DicomObject model : objects) {

@@ -18,9 +18,9 @@ import Viewer.Imaging.Dataset.SeriesIndexCallback;
 import Viewer.Imaging.Dataset.WaveletSeriesReader;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.DicomEventDispatcher;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.DicomScpListener;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.archimed.dicom.DicomException;
 import com.google.common.base.Optional;
@@ -63,7 +63,7 @@ public class WaveletDatasetLoaderWorker extends LoadWorker
      */
     static final double UNSET_RATIO = -1.0d;
 
-    private final LoadListener2 loaderContext;
+    private final LoadListener loaderContext;
     private final String studyInstanceUid;
     private LogDebugInfo debugInfo;
 
@@ -72,7 +72,7 @@ public class WaveletDatasetLoaderWorker extends LoadWorker
     final boolean cacheImages;
     final ViewerNotificationPoster notifier;
 
-    public WaveletDatasetLoaderWorker(LoadListener2 loaderContext, PacsSeriesLocation series, SeriesSplittingPolicy splittingPolicy, double scaleFactor, boolean cacheImages)
+    public WaveletDatasetLoaderWorker(LoadListener loaderContext, PacsSeriesLocation series, SeriesSplittingPolicy splittingPolicy, double scaleFactor, boolean cacheImages)
     {
         super(series, splittingPolicy);
         this.loaderContext = loaderContext;
@@ -136,7 +136,7 @@ public class WaveletDatasetLoaderWorker extends LoadWorker
                 errorMessage = MessageFormat.format(Messages.getMessage("WaveletDatasetLoaderWorker.ErrorLoadingSeries.Error.Message"), getLocation().getSeriesInstanceUid());
                 // Other failures are logged and posted as a network notification with the series
                 // UID, then the listener gets the generic "Cannot open series" text instead.
-                Log2.logException(errorTitle, error);
+                Log.logException(errorTitle, error);
                 notifyError(errorMessage, errorTitle, Optional.of(error), NotificationSeverity.MAJOR, NotificationType.NETWORK, "IV_2");
                 errorTitle = "Cannot open series ...";
                 errorMessage = Messages.getMessage("WaveletDatasetLoaderWorker.CannotOpenSeries.Error.Message");
@@ -150,7 +150,7 @@ public class WaveletDatasetLoaderWorker extends LoadWorker
     {
         if (!(getLocation() instanceof StudyWithModel))
         {
-            Log2.trace("Could not check for number of sop instances mismatch " +
+            Log.trace("Could not check for number of sop instances mismatch " +
                        "because " + SEARCHER_MISSING_MESSAGE);
             return;
         }
@@ -159,7 +159,7 @@ public class WaveletDatasetLoaderWorker extends LoadWorker
         Integer numberOfRelatedImages = (Integer)dataModel.getProperty(DicomAttribute.NumberOfSeriesRelatedImages);
         if (numberOfRelatedImages == null)
         {
-            Log2.trace("Could not check for number of sop instances mismatch " +
+            Log.trace("Could not check for number of sop instances mismatch " +
                        "because information is not available from the data source.");
             return;
         }
@@ -200,7 +200,7 @@ public class WaveletDatasetLoaderWorker extends LoadWorker
                                            new Object[]{numberOfRelatedImages,
                                                         numberOfLocalImages,
                                                         location.getSeriesInstanceUid()});
-            Log2.warning(notificationTitle);
+            Log.warning(notificationTitle);
             // The detailed text goes to the log side of the notification and the localized text to
             // the user.
             notifyError(errorTitle, notificationTitle, Optional.<Throwable>absent(), NotificationSeverity.CRITICAL, NotificationType.APPLICATION_DATA, "IV_27");
@@ -215,7 +215,7 @@ public class WaveletDatasetLoaderWorker extends LoadWorker
     {
         if (!(getLocation() instanceof StudyWithModel))
         {
-            Log2.trace("Could not check if the series in the database needs updating because " + SEARCHER_MISSING_MESSAGE);
+            Log.trace("Could not check if the series in the database needs updating because " + SEARCHER_MISSING_MESSAGE);
             return;
         }
 
@@ -231,7 +231,7 @@ public class WaveletDatasetLoaderWorker extends LoadWorker
         }
         catch (Exception e)
         {
-            Log2.logException("Could not check the database or remove old series.", e);
+            Log.logException("Could not check the database or remove old series.", e);
         }
     }
 
@@ -267,7 +267,7 @@ public class WaveletDatasetLoaderWorker extends LoadWorker
                 ImageDataset imageDataset = super.createReader(directoryLock, imageIndex);
                 if (directoryLock != null)
                 {
-                    CacheAndDatabaseUpdater2.install(directoryLock.getDirectory(), imageDataset, cacheImages);
+                    DatasetCacheAndDatabaseUpdater.install(directoryLock.getDirectory(), imageDataset, cacheImages);
                 }
                 return imageDataset;
             }
@@ -303,7 +303,7 @@ public class WaveletDatasetLoaderWorker extends LoadWorker
             @Override
             public void onImageIndexReady(String seriesInstanceUid, Supplier<Map<String, List<ImageId>>> images)
             {
-                Series2 series = session.getSeriesSet().getSeries(seriesInstanceUid);
+                Series series = session.getSeriesSet().getSeries(seriesInstanceUid);
                 if (series == null)
                 {
                     return;

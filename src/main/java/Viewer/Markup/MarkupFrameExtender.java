@@ -8,15 +8,15 @@ import GuiUtilities.Util.MinimalMenuInterface;
 
 import MelvaVo.ActionEntry;
 import MelvaVo.ToolBarDropDownButton;
-import MelvaVo.ToolBarDropDownButton2;
+import MelvaVo.ToolBarActionDropDownButton;
 
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Feature.FrameExtender;
 import Viewer.Feature.FrameExtender.ActionGroupCategory;
 import Viewer.Feature.ToolBarCategory;
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Handler.MarkupHandler;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
@@ -142,7 +142,7 @@ public abstract class MarkupFrameExtender extends FrameExtender {
 
 
     private AbstractButton createToolBarButton() {
-        return new ToolBarDropDownButton2(toolMenuAction, popupMenu, getFrame().getPreferences());
+        return new ToolBarActionDropDownButton(toolMenuAction, popupMenu, getFrame().getPreferences());
     }
 
     private JPopupMenu createPopupMenu() {
@@ -191,12 +191,12 @@ public abstract class MarkupFrameExtender extends FrameExtender {
         sessionListener = new EventListener<EventObject>() {
             @Override
             public void eventReceived(EventObject message) {
-                // Enabled state is recomputed from the session on every ImageViewEvent2 and does
+                // Enabled state is recomputed from the session on every ImageViewChangeEvent and does
                 // not depend on earlier calls.
                 setToolsEnabled(frame.getViewerSession().hasCursorAnnotation());
             }
         };
-        frame.addListener(ImageViewEvent2.class, sessionListener);
+        frame.addListener(ImageViewChangeEvent.class, sessionListener);
     }
 
     abstract protected String getDefaultToolId();
@@ -259,7 +259,7 @@ public abstract class MarkupFrameExtender extends FrameExtender {
         if (tool != null) {
             switchTool(tool.getActionId());
         } else {
-            Log2.warning("MarkupFrameExtender.selectToolByPreferenceId(): Got unrecognized tool preference ID: "
+            Log.warning("MarkupFrameExtender.selectToolByPreferenceId(): Got unrecognized tool preference ID: "
                     + toolPreferenceId + " for a frame of type " + getFrame().getFrameType()
                     + "; defaulting to linear measurement tool");
         }
@@ -283,7 +283,7 @@ public abstract class MarkupFrameExtender extends FrameExtender {
                 setSelectedToolId(tool.getDescription());
             }
         } else {
-            Log2.error("MarkupFrameExtender.selectTool(): Got unrecognized default markup tool type: " + actionId);
+            Log.error("MarkupFrameExtender.selectTool(): Got unrecognized default markup tool type: " + actionId);
         }
     }
 

@@ -23,7 +23,7 @@ import Viewer.Imaging.SliceDisplay.SliceViewContext;
 import Viewer.Markup.Markup;
 import Viewer.Session.ImageViewHolder;
 import Viewer.Session.MeasurementState;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.syrobex.lib.imaging.transform.Coordinate4D;
@@ -222,7 +222,7 @@ public class MeasurementMouseBinding extends ViewerMouseController {
         List<MagGlassOverlay> elementsOfType = view.getElementsOfType(MagGlassOverlay.class);
         if (!elementsOfType.isEmpty()) {
             MagGlassOverlay magnifier = elementsOfType.get(0);
-            MagnifierGlass glass = magnifier.getState2();
+            MagnifierGlass glass = magnifier.getMagnifierGlass();
             SliceRenderer sliceRenderer = glass.getMagnifiedView();
             // Shown means active and not waiting to be shown.
             if (sliceRenderer != null && glass.isActive() && !glass.isActiveAndNotVisible()) {
@@ -282,9 +282,9 @@ public class MeasurementMouseBinding extends ViewerMouseController {
             if (manager.isCurrentIncomplete() && hasDragged) {
                 // Only logged; the point is applied in either case.
                 if (!ViewingAreaUtils.isFirstInSeries(view.getViewingArea())) {
-                    Log2.warning("Adding tool on prohibited " + view);
+                    Log.warning("Adding tool on prohibited " + view);
                 } else {
-                    Log2.trace("Adding tool on " + view);
+                    Log.trace("Adding tool on " + view);
                 }
                 applyPoint(manager, pos);
             }

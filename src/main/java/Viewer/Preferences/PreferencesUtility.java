@@ -4,7 +4,7 @@ import MelvaVo.ProtocolLayoutStore;
 import MelvaVo.ViewerSettings;
 
 import Viewer.Layout.LayoutProtocol;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.ModalityRegistry;
 
@@ -19,9 +19,9 @@ import java.util.List;
  */
 public class PreferencesUtility {
 
-    private ViewerPreferences2 repository;
+    private SessionPreferences repository;
 
-    private PreferencesUtility(ViewerPreferences2 repository) {
+    private PreferencesUtility(SessionPreferences repository) {
         this.repository = repository;
     }
 
@@ -150,8 +150,7 @@ public class PreferencesUtility {
      */
     private ProtocolLayoutStore getModalityPreferences(String modalityCode) {
         LogicalModality modality = ModalityRegistry.getInstance().findByCode(modalityCode);
-        ProtocolLayoutStore prefs = repository.settingsFor(modality);
-        return prefs;
+        return repository.settingsFor(modality);
     }
 
     /**
@@ -195,7 +194,7 @@ public class PreferencesUtility {
      * With fewer than two arguments the action stays "help", so the null utility is never used.
      */
     public static void main(String args[]) throws Exception {
-        Log2.setDebugEnabled(true);
+        Log.setDebugEnabled(true);
 
         String action = "help";
         PreferencesUtility utility = null;
@@ -204,7 +203,7 @@ public class PreferencesUtility {
         if (args.length >= 2) {
             username = args[0];
             action = args[1];
-            utility = new PreferencesUtility(ViewerPreferences2.forUser(username));
+            utility = new PreferencesUtility(SessionPreferences.forUser(username));
         }
 
         boolean isUsage = false;

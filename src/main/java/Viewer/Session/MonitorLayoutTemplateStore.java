@@ -45,8 +45,8 @@ public class MonitorLayoutTemplateStore implements RoamingTemplateService
       // Throws NullPointerException when the chosen template has no "layoutMonitors" value, before
       // any attribute changes. The value may have been copied from "monitors" by
       // getTemplateAttributes.
-      String s = (String) Preconditions.checkNotNull(roamingtemplateattributes.getAttribute(roamingTemplateIdentifier, "layoutMonitors"));
-      Viewer.Util.Log2.trace(MessageFormat.format("Setting <{0}> as default layout template for number of monitors {1}", roamingTemplateIdentifier.getTemplateName(), s));
+      String s = Preconditions.checkNotNull(roamingtemplateattributes.getAttribute(roamingTemplateIdentifier, "layoutMonitors"));
+      Viewer.Util.Log.trace(MessageFormat.format("Setting <{0}> as default layout template for number of monitors {1}", roamingTemplateIdentifier.getTemplateName(), s));
       // After this loop the chosen template is the only one in the category whose "monitors"
       // equals s. Any other template holding the same count loses its "monitors" attribute.
       for (Iterator iterator = roamingtemplateattributes.getTemplateIdentifiers().iterator(); iterator.hasNext();)
@@ -66,7 +66,7 @@ public class MonitorLayoutTemplateStore implements RoamingTemplateService
    }
 
    @Override
-   public void deleteTemplate2(RoamingTemplateIdentifier roamingTemplateIdentifier) throws ServiceException
+   public void deleteTemplate(RoamingTemplateIdentifier roamingTemplateIdentifier) throws ServiceException
    {
       RoamingTemplateAttributes roamingtemplateattributes = getTemplateAttributes(roamingTemplateIdentifier.getCategory());
       String s;
@@ -77,13 +77,13 @@ public class MonitorLayoutTemplateStore implements RoamingTemplateService
 
       // The cleared attributes are saved before the delegate deletes the template.
       saveTemplateAttributes(roamingtemplateattributes);
-      delegate.deleteTemplate2(roamingTemplateIdentifier);
+      delegate.deleteTemplate(roamingTemplateIdentifier);
    }
 
    @Override
-   public com.syrobex.datamodels.userprofile.RoamingTemplate getTemplate2(RoamingTemplateIdentifier roamingTemplateIdentifier) throws ServiceException
+   public com.syrobex.datamodels.userprofile.RoamingTemplate getTemplate(RoamingTemplateIdentifier roamingTemplateIdentifier) throws ServiceException
    {
-      return delegate.getTemplate2(roamingTemplateIdentifier);
+      return delegate.getTemplate(roamingTemplateIdentifier);
    }
 
    @Override

@@ -1,13 +1,13 @@
 package Viewer.Session;
 
-import MelvaVo.AuthenticationException2;
+import MelvaVo.AuthenticationException;
 import MelvaVo.LicenseUtilities;
 
 import UserXml.XmlUser;
 
 import Viewer.Gui.Mainframe.InitialisationParameters;
 import Viewer.Gui.Mainframe.SessionCallback;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.ViewerServiceHub;
 
 import com.syrobex.preferences.roaming.RoamingProfileBackingStore;
@@ -42,7 +42,7 @@ public abstract class SessionMode {
 
     public abstract LauncherController createLauncher();
 
-    public void loadUser(ViewerSession session, boolean checkAssociation) throws AuthenticationException2 {
+    public void loadUser(ViewerSession session, boolean checkAssociation) throws AuthenticationException {
         // By default there is no authentication; the session keeps its current user.
         session.updateUser(null);
     }
@@ -64,7 +64,7 @@ public abstract class SessionMode {
         return needsSetup(mainframe) || mainframe.isAutoLogin();
     }
 
-    public Collection getPrivileges4(XmlUser user) {
+    public Collection getPrivileges(XmlUser user) {
         return user.getPrivileges().getPrivilegeList();
     }
     
@@ -123,7 +123,7 @@ public abstract class SessionMode {
             if (ViewerServiceHub.getInstance().isRealtimeActive()) {
                 return mainframe.getPassword() == null;
             } else {
-                Log2.warning("Attempt to login in standalone mode without a valid license.");
+                Log.warning("Attempt to login in standalone mode without a valid license.");
                 return true;
             }
         }

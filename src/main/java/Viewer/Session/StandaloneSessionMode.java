@@ -1,6 +1,6 @@
 package Viewer.Session;
 
-import MelvaVo.AuthenticationException2;
+import MelvaVo.AuthenticationException;
 import MelvaVo.DefaultSearchFieldConfig;
 import MelvaVo.ViewerDefaults;
 
@@ -56,7 +56,7 @@ public class StandaloneSessionMode extends WebSessionMode {
     }
 
     @Override
-    public void loadUser(ViewerSession session, boolean checkAssociation) throws AuthenticationException2 {
+    public void loadUser(ViewerSession session, boolean checkAssociation) throws AuthenticationException {
         // Authenticates against the server only when checkAssociation is set; otherwise the
         // session keeps its current user.
         if(checkAssociation)
@@ -66,16 +66,16 @@ public class StandaloneSessionMode extends WebSessionMode {
     }
 
     @Override
-    public Collection getPrivileges4(XmlUser user) {
+    public Collection getPrivileges(XmlUser user) {
     	if (offlineMode){
     		// Union of the user's privileges and the offline default user's privileges. The set
     		// removes duplicates and leaves the user's own list untouched.
-    		Set<Privilege> privileges = new HashSet<Privilege>(super.getPrivileges4(user));
+    		Set<Privilege> privileges = new HashSet<Privilege>(super.getPrivileges(user));
     		XmlUser defaultUser = ViewerDefaults.createOfflineUser(user.getUsername());
     		privileges.addAll(defaultUser.getPrivileges().getPrivilegeList());
     		return privileges;
     	}
-		return super.getPrivileges4(user);
+		return super.getPrivileges(user);
 	}
 
 	public void initStandaloneSession(ViewerSession session) {

@@ -7,7 +7,7 @@ import MelvaVo.LinkModeState;
 import MelvaVo.ViewingMenuBar;
 
 import Viewer.Event.GridIndexEvent;
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Event.InitiatedEvent;
 import Viewer.Event.LayoutZoomEvent;
 import Viewer.Event.MainframeStatusEvent;
@@ -18,7 +18,7 @@ import Viewer.Gui.ViewingArea.SeriesStackAligner;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Handler.ShutterHandler;
-import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelingController2;
+import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelingState;
 import Viewer.Imaging.Annotation.SpineLabeling.SpineLabelingRegistry;
 import Viewer.Imaging.Dataset.DatasetType;
 import Viewer.Imaging.Dataset.ImageTransformFactory;
@@ -28,11 +28,11 @@ import Viewer.Markup.MarkupFactory;
 import Viewer.MouseHandler.MouseHandlerProvider;
 import Viewer.MouseHandler.ViewerMouseController;
 import Viewer.Preferences.UserConfiguration.MouseShortcuts.MouseButton;
-import Viewer.StudyInfo.Patient2;
-import Viewer.StudyInfo.SeriesSet2;
+import Viewer.StudyInfo.Patient;
+import Viewer.StudyInfo.ReferencedSeriesSet;
 import Viewer.StudyInfo.SeriesSetListener;
-import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.ValueSource;
 
 import com.syrobex.lib.imaging.FrameOfReference;
@@ -87,7 +87,7 @@ public abstract class ViewSessionBase implements MouseHandlerProvider{
 
     private EventListener sessionListener;
     
-    private final SeriesSet2 studyInfo;
+    private final ReferencedSeriesSet studyInfo;
     
     private SeriesStackAligner viewerState = new SeriesStackAligner();
     
@@ -103,7 +103,7 @@ public abstract class ViewSessionBase implements MouseHandlerProvider{
     public ViewSessionBase(AbstractMainframe frame){
         this.frame = frame;
         // The series set exists before initViews, so views may read it during construction.
-        this.studyInfo = new SeriesSet2(createSeriesSetListener());
+        this.studyInfo = new ReferencedSeriesSet(createSeriesSetListener());
         initViews();
         mouseBindingController = new MouseBindingController(frame);
         addPreferenceListener();
@@ -136,19 +136,19 @@ public abstract class ViewSessionBase implements MouseHandlerProvider{
         eventHandler.close();
         mouseBindingController.shutdown();
         removeLayoutListeners();
-        frame.removeListener(ImageViewEvent2.class, sessionListener);
+        frame.removeListener(ImageViewChangeEvent.class, sessionListener);
     }
 
     private void addPreferenceListener() {
         sessionListener = new EventListener(){
             @Override
             public void eventReceived(EventObject event) {
-                // Any ImageViewEvent2 recomputes interactive layout. It is on only while cursor
+                // Any ImageViewChangeEvent recomputes interactive layout. It is on only while cursor
                 // annotations are enabled and the selected view is visible.
                 frame.setInteractiveLayout(hasCursorAnnotation());
             }		
         };
-        frame.addListener(ImageViewEvent2.class, sessionListener);
+        frame.addListener(ImageViewChangeEvent.class, sessionListener);
     }
 
     protected void initLinkMode() {
@@ -346,7 +346,7 @@ public abstract class ViewSessionBase implements MouseHandlerProvider{
         return viewAnnotationsEnabled;
     }
 
-    public final boolean addSeries(Series2 study) {
+    public final boolean addSeries(Series study) {
         // A null series returns false. A series the frame does not consider viewable is not added
         // and also returns false.
         if (study == null) {
@@ -359,11 +359,11 @@ public abstract class ViewSessionBase implements MouseHandlerProvider{
         return viewable;
     }
 
-    public final SeriesSet2 getStudyInfo() {
+    public final ReferencedSeriesSet getStudyInfo() {
         return studyInfo;
     }
 
-    public final Series2 findSeries(String seriesUID) {
+    public final Series findSeries(String seriesUID) {
         return studyInfo.getSeries(seriesUID);
     }
 
@@ -371,20 +371,20 @@ public abstract class ViewSessionBase implements MouseHandlerProvider{
         return findSeries(seriesUID) != null;
     }
 
-    public final List<Series2> getSeriesList() {
+    public final List<Series> getSeriesList() {
         // A read-only view; callers cannot change the set through it.
         return Collections.unmodifiableList(studyInfo.getAllSeries());
     }
     
-    public final List<Patient2> getStudyList(){
+    public final List<Patient> getStudyList(){
     	return studyInfo.getPatients();
     }
     
-    public final List<Study2> getEntryList(){
+    public final List<Study> getEntryList(){
     	return studyInfo.getStudies();
     }
 
-    public final void removeSeries(Series2 series) {
+    public final void removeSeries(Series series) {
         studyInfo.remove(series);
     }
 
@@ -528,11 +528,11 @@ public abstract class ViewSessionBase implements MouseHandlerProvider{
         return seriesView.isVisible();
     }
 
-    public void setSpineLabels(SpineLabelingController2 labels) {
+    public void setSpineLabels(SpineLabelingState labels) {
         spineLabeler.register(labels);
     }
 
-    public SpineLabelingController2 getSpineLabels(FrameOfReference frameOfRef) {
+    public SpineLabelingState getSpineLabels(FrameOfReference frameOfRef) {
         return spineLabeler.findEntry(frameOfRef);
     }
 

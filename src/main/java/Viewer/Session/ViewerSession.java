@@ -31,7 +31,7 @@ import MelvaVo.ServerSearchSource;
 import MelvaVo.SessionInfoAdapter;
 import MelvaVo.SessionLock;
 import MelvaVo.SessionLockingManager;
-import MelvaVo.StatusListener2;
+import MelvaVo.StatusMessageListener;
 import MelvaVo.ConnectionInfo;
 import MelvaVo.UserPreferencesController;
 import MelvaVo.ViewerActions;
@@ -72,11 +72,11 @@ import Viewer.Preferences.PreferenceKeys;
 import Viewer.Preferences.PreferencesManager;
 import Viewer.Preferences.RoleTemplateSelector;
 import Viewer.Preferences.ViewerPreferences;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.Preferences.UserPreferences;
 import Viewer.Preferences.UserConfiguration.MouseShortcuts.MouseShortcutRegistry;
 import Viewer.StudyInfo.PeriodicSeriesCheck;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesSet;
 import Viewer.Util.ExceptionDispatcher;
 import Viewer.Util.ViewerServiceHub;
@@ -249,7 +249,7 @@ public class ViewerSession {
 	private String sessionId = null;
 	private String password;
 
-	ViewerPreferences2 preferences;
+	SessionPreferences preferences;
 	ControlFile controlFile;
 
 	private ProxyConnectionParameters proxyParameters = new ProxyConnectionParameters();
@@ -451,7 +451,7 @@ public class ViewerSession {
 					// not sure can continue to do anything right now.
 					throw new RuntimeException(c1);
 				} finally {
-					ViewerPreferences2.closePreferences(preferences);
+					SessionPreferences.closePreferences(preferences);
 				}
 			});
 			runSafely("closing the notifier", () -> {
@@ -520,7 +520,7 @@ public class ViewerSession {
 		try {
 			sessionListener.onSessionClosing(ViewerSession.createServerSession(this));
 		} catch (IOException e1) {
-			Viewer.Util.Log2.logException("Unable to kill server session: " + this, e1);
+			Viewer.Util.Log.logException("Unable to kill server session: " + this, e1);
 		}
 	}
 
@@ -555,7 +555,7 @@ public class ViewerSession {
 		return getSeriesSet();
 	}
 
-	public List<Series2> getSeriesList() {
+	public List<Series> getSeriesList() {
 		return seriesSet.getSeriesList();
 	}
 
@@ -644,7 +644,7 @@ public class ViewerSession {
 		if (retriever != null) {
 			throw new IllegalStateException("Retriever has already been initialized. It's deja vu all over agan.");
 		}
-		final StatusListener2 statusForwarder = new StatusForwarder(this);
+		final StatusMessageListener statusForwarder = new StatusForwarder(this);
 		final Availability sessionAvailability = new SessionAvailability(this);
 		assert searchSession != null;
 		retriever = new OfflineImageRetriever(searchSession, sessionAvailability, statusForwarder);
@@ -662,7 +662,7 @@ public class ViewerSession {
 		applyUsername(this.user.getUsername());
 		// TODO: force searchSession state to match XmlUser query preferences.
 		if (this.user.getSites().isAllAccessibleSites()) {
-			Viewer.Util.Log2.trace("Detected newer XmlDataServlet version. Overriding list of user-accessible site codes.");
+			Viewer.Util.Log.trace("Detected newer XmlDataServlet version. Overriding list of user-accessible site codes.");
 			searchSession.setFieldValues( new ArrayList(this.user.getSites().getSiteList()) );
 		} else {
 			searchSession.setFieldValues(this.user.getPreferences().getQuery1());
@@ -1062,7 +1062,7 @@ public class ViewerSession {
 				waveletSslPort = controlFile.GetIntValue(CLINICAL_VIEWER_SITE_PREFERENCES_SECTION, WAVELET_SERVER_SSL_PORT_KEY);
 			}
 		} catch (NumberFormatException c1) {
-			Viewer.Util.Log2.logException("Unable to parse wavelet port numbers in the control file.", c1);
+			Viewer.Util.Log.logException("Unable to parse wavelet port numbers in the control file.", c1);
 			waveletPort = 5020;
 			waveletSslPort = 5021;
 		}
@@ -1133,7 +1133,7 @@ public class ViewerSession {
 		try {
 			return new URL(baseUrl, UpgradeChecker.UPGRADE_FILE_PATH);
 		} catch (MalformedURLException c1) {
-			Viewer.Util.Log2.logException("Cannot build the upgrade URL from " + baseUrl, c1);
+			Viewer.Util.Log.logException("Cannot build the upgrade URL from " + baseUrl, c1);
 			return null;
 		}
 	}
@@ -1163,7 +1163,7 @@ public class ViewerSession {
 	}
 
 	// TODO: Post-migrate fixup: Convert this to 'List<String> getGroupList()'.
-	public List getGroupList2() {
+	public List getGroupList() {
 		return this.groupList;
 	}
 
@@ -1311,8 +1311,8 @@ public class ViewerSession {
 		selectors.put(PreferenceKeys.layoutCategory, new MonitorTemplateSelector());
 
 		Map defaults = createSiteDefaults(controlFile);
-		String path = ViewerPreferences2.getUserPath(username);
-		preferences = ViewerPreferences2.create(backingStore, defaults, path, selectors, username, UserPreferences.createSessionListener(), isAutomaticPreferencesFlushing());
+		String path = SessionPreferences.getUserPath(username);
+		preferences = SessionPreferences.create(backingStore, defaults, path, selectors, username, UserPreferences.createSessionListener(), isAutomaticPreferencesFlushing());
 
 		// Must come after preferences are created, because it reads the language type from them.
 		applyDisplayLanguage();
@@ -1478,34 +1478,34 @@ public class ViewerSession {
 		return resultmap;
 	}
 
-	public ViewerPreferences2 getPreferences() {
+	public SessionPreferences getPreferences() {
 		return preferences;
 	}
 
 	/**
 	 * The viewer preferences, as getPreferences gives them.
 	 */
-	public ViewerPreferences2 getWindowManager() {
+	public SessionPreferences getWindowManager() {
 		return getPreferences();
 	}
 
-	public ViewerPreferences2 windowManager() {
+	public SessionPreferences windowManager() {
 		return getPreferences();
 	}
 
-	public ViewerPreferences2 getViewerPreferences() {
+	public SessionPreferences getViewerPreferences() {
 		return getPreferences();
 	}
 
-	public ViewerPreferences2 getUserPreferences() {
+	public SessionPreferences getUserPreferences() {
 		return getPreferences();
 	}
 
-	public ViewerPreferences2 getPreferenceManager() {
+	public SessionPreferences getPreferenceManager() {
 		return getPreferences();
 	}
 
-	public ViewerPreferences2 getStateProvider() {
+	public SessionPreferences getStateProvider() {
 		return getPreferences();
 	}
 
@@ -2021,7 +2021,7 @@ public class ViewerSession {
 			return;
 		}
 
-		Viewer.Util.Log2.trace("Saving user pref.");
+		Viewer.Util.Log.trace("Saving user pref.");
 		ViewingFrame primaryFrame = getMainframeState().getPrimaryWindow();
 		if(primaryFrame != null) {
 			primaryFrame.layoutMainPane();
@@ -2185,7 +2185,7 @@ public class ViewerSession {
 	/**
 	 * @return data source for a given series.
 	 */
-	public DataSource getDataSourceFor(Series2 series) {
+	public DataSource getDataSourceFor(Series series) {
 		// A series' own provider takes precedence over the session's data source.
 		DataSource provider = series.getDataSourceProvider();
 		return (provider==null) ? dataSource : provider;
@@ -2299,9 +2299,9 @@ public class ViewerSession {
 
 	private void applyMultiWindowMode(boolean showOnWorklistLoad) {
 		if (showOnWorklistLoad) {
-			Viewer.Util.Log2.trace( "MultiWindowMode is enabled. Orders will open in a new window by default." );
+			Viewer.Util.Log.trace( "MultiWindowMode is enabled. Orders will open in a new window by default." );
 		} else {
-			Viewer.Util.Log2.trace( "MultiWindowMode is not enabled. Orders will open in the same window by default." );
+			Viewer.Util.Log.trace( "MultiWindowMode is not enabled. Orders will open in the same window by default." );
 		}
 		multiWindowMode = showOnWorklistLoad;
 	}

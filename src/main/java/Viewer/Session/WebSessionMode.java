@@ -2,7 +2,7 @@ package Viewer.Session;
 
 import HttpUtilities.UriBuilder;
 
-import MelvaVo.AuthenticationException2;
+import MelvaVo.AuthenticationException;
 import MelvaVo.DefaultPacsUserAuthenticator;
 import MelvaVo.RoamingProfileServiceStore;
 import MelvaVo.RoamingServiceConfig;
@@ -53,7 +53,7 @@ public class WebSessionMode extends SessionMode{
     	this.saveSession = storeSettings;
         session.setServerBaseUrl(mainframe.getServerUrl());
         // The parameters give the login's user name by getPassword and its password by getLocale,
-        // as InitialisationPerformer2 reads them for its session request.
+        // as SessionInitialisationPerformer reads them for its session request.
         session.setUsername(mainframe.getPassword());
         session.setRemoteSession(true);
         session.setSessionId(mainframe.getHostName());
@@ -74,7 +74,7 @@ public class WebSessionMode extends SessionMode{
     }
 
     @Override
-    public void loadUser(ViewerSession session, boolean checkAssociation) throws AuthenticationException2 {
+    public void loadUser(ViewerSession session, boolean checkAssociation) throws AuthenticationException {
         //Authentication
         DefaultPacsUserAuthenticator client = new DefaultPacsUserAuthenticator();
         // If authentication throws, nothing below runs and the session keeps its previous user and

@@ -10,7 +10,7 @@ import Viewer.Gui.Mainframe.CViewer;
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
 import Viewer.Util.ExceptionDispatcher;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.ViewerServiceHub;
 import Viewer.Event.StringListEvent;
 import Viewer.Event.TextFieldsEvent;
@@ -79,7 +79,7 @@ public class DicomEventDispatcher {
 					try {
 						processEvent(event);
 					} catch (Exception exc) {
-						Log2.logException("Event processing failed", exc);
+						Log.logException("Event processing failed", exc);
 					}
 				}
 			}
@@ -160,7 +160,7 @@ public class DicomEventDispatcher {
 		while (iter.hasNext()) {
 			ViewerSession session = (ViewerSession) iter.next();
 			SeriesSet set = session.getSeriesSet();
-			Series2 series = set.getSeries(seriesUid);
+			Series series = set.getSeries(seriesUid);
 			if (series == null) {
 				continue;
 			}
@@ -207,11 +207,11 @@ public class DicomEventDispatcher {
 			DataModel seriesModel = db.loadDataModel(seriesUid);
 			DataModelDicomSource seriesDicomProvider = new DataModelDicomSource(seriesModel);
 			dmLoadedSeries = new DataModelSource(seriesUid, seriesModel);
-			Series2 series = seriesSet.makeSeries(seriesDicomProvider, localDataSource);
+			Series series = seriesSet.makeSeries(seriesDicomProvider, localDataSource);
 			series.setDataSource(dmLoadedSeries);
 			series.releaseViewReference();
 		} catch (Throwable thr) {
-			Log2.logException("Cannot find the series and study DataModel", thr);
+			Log.logException("Cannot find the series and study DataModel", thr);
 			return false;
 		}
 		return true;
@@ -230,7 +230,7 @@ public class DicomEventDispatcher {
 	 * @param sopInstanceUids
 	 *            The new SOP instance UIDs of the series; nothing is posted when null or empty.
 	 */
-	public static void fireSeriesEvent(ViewerSession session, Series2 series, List<String> sopInstanceUids) {
+	public static void fireSeriesEvent(ViewerSession session, Series series, List<String> sopInstanceUids) {
 		if (sopInstanceUids == null) {
 			return;
 		}

@@ -22,16 +22,16 @@ import java.util.stream.Collectors;
  */
 public class OrderGroup {
     /**
-     * Package-visible so EntryComparator can cache lookup maps per SeriesSet2.
+     * Package-visible so EntryComparator can cache lookup maps per ReferencedSeriesSet.
      */
-    final SeriesSet2 studyLookup;
+    final ReferencedSeriesSet studyLookup;
     private final StudyRegistry cache;
     private final OrderId orderId;
     private final List<String> keys;
     private final String key;
 
     public OrderGroup(OrderId orderId) {
-        this.studyLookup = new SeriesSet2();
+        this.studyLookup = new ReferencedSeriesSet();
         this.cache = new StudyRegistry();
         this.orderId = orderId;
         // No items, so getStudies asks for no keys and the representative key is "".
@@ -39,7 +39,7 @@ public class OrderGroup {
         this.key = "";
     }
 
-    private OrderGroup(final SeriesSet2 studyLookup,
+    private OrderGroup(final ReferencedSeriesSet studyLookup,
                        final StudyRegistry cache,
                        final OrderId orderId,
                        final List<DatedItem> items) {
@@ -57,7 +57,7 @@ public class OrderGroup {
         return orderId;
     }
 
-    public List<Study2> getStudies()
+    public List<Study> getStudies()
     {
         return studyLookup.getStudies(keys);
     }
@@ -65,9 +65,9 @@ public class OrderGroup {
     /**
      * A series match wins over a study record with the same key. Returns null if neither holds it.
      */
-    DatedItem resolve(final Map<String, Study2> lookup)
+    DatedItem resolve(final Map<String, Study> lookup)
     {
-        final Study2 series = lookup.get(key);
+        final Study series = lookup.get(key);
         if (series != null) {
             return new SeriesEntry(series);
         }
@@ -117,9 +117,9 @@ public class OrderGroup {
     }
 
     public static List<OrderGroup> groupOrders(
-            SeriesSet2 studyLookup,
+            ReferencedSeriesSet studyLookup,
             StudyRegistry cache,
-            List<Study2> series,
+            List<Study> series,
             List<StudyRecord> studies) {
 
         // invert one-to-many relationship of order => studies
@@ -150,9 +150,9 @@ public class OrderGroup {
     }
 
     private static ImmutableMultimap<OrderId, DatedItem> multimapForSeries(
-            List<Study2> series)
+            List<Study> series)
     {
-        return CollectionUtilities.<Study2, OrderId, DatedItem>createListMultiMap(series,
+        return CollectionUtilities.<Study, OrderId, DatedItem>createListMultiMap(series,
             x -> new StudyOrderId(x),
             x -> new SeriesEntry(x));
     }

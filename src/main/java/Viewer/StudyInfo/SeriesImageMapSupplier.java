@@ -13,12 +13,12 @@ import com.syrobex.lib.imaging.series.PersistentImageId;
 class SeriesImageMapSupplier implements Supplier<ImmutableMap<PersistentImageId, ImageGeometry>>
 {
 
-   SeriesImageMapSupplier(Series2 series)
+   SeriesImageMapSupplier(Series series)
    {
       this.series = series;
    }
 
-   final Series2 series;
+   final Series series;
 
    public ImmutableMap<PersistentImageId, ImageGeometry> buildImageMap()
    {
@@ -30,7 +30,7 @@ class SeriesImageMapSupplier implements Supplier<ImmutableMap<PersistentImageId,
 
       for (int frame = 0; frame < series.getFrameCount(); frame++)
       {
-         ImageDataset dataset = (ImageDataset) series.datasets.get(frame);
+         ImageDataset dataset = series.datasets.get(frame);
          // A frame with no dataset yet counts as not completely viewed.
          boolean viewedComplete = dataset != null ? dataset.isViewedComplete() : false;
 

@@ -31,13 +31,13 @@ public class SeriesSet
    /**
     * Series and studies are keyed by UID exactly as given.
     */
-   private final Map<String, Series2> seriesByUid = Maps.newHashMap();
-   private final Map<String, Study2> studiesByUid = Maps.newHashMap();
+   private final Map<String, Series> seriesByUid = Maps.newHashMap();
+   private final Map<String, Study> studiesByUid = Maps.newHashMap();
    /**
     * Keys are upper-cased patient IDs, so "ab1" and "AB1" find the same patient. Every lookup must
     * upper-case too.
     */
-   private final Map<String, Patient2> patientsById = Maps.newHashMap();
+   private final Map<String, Patient> patientsById = Maps.newHashMap();
    private final SeriesSplittingPolicySource splittingPolicy;
 
    public SeriesSet(SeriesSplittingPolicySource splittingPolicy)
@@ -64,20 +64,20 @@ public class SeriesSet
     * Each successful lookup adds a view reference to the returned series. The other getters here
     * do not.
     */
-   public synchronized Series2 getSeries(String uid)
+   public synchronized Series getSeries(String uid)
    {
-      Series2 series = seriesByUid.get(uid);
+      Series series = seriesByUid.get(uid);
       if (series != null)
          series.addViewReference();
       return series;
    }
 
-   public synchronized List<Study2> getStudies()
+   public synchronized List<Study> getStudies()
    {
       return new ArrayList<>(studiesByUid.values());
    }
 
-   public synchronized List<Series2> getSeriesList()
+   public synchronized List<Series> getSeriesList()
    {
       return new ArrayList<>(seriesByUid.values());
    }
@@ -85,13 +85,13 @@ public class SeriesSet
    /**
     * Unknown UIDs are skipped.
     */
-   public synchronized Set<Series2> getSeriesByUids(Collection<String> uidList)
+   public synchronized Set<Series> getSeriesByUids(Collection<String> uidList)
    {
-      Set<Series2> set = new HashSet<Series2>();
+      Set<Series> set = new HashSet<Series>();
 
       for (String uid : uidList)
       {
-         Series2 series = seriesByUid.get(uid);
+         Series series = seriesByUid.get(uid);
          if (series != null)
             set.add(series);
       }
@@ -101,21 +101,21 @@ public class SeriesSet
 
    public synchronized SeriesHeader getSeriesHeader(String uid)
    {
-      Series2 series = seriesByUid.get(uid);
+      Series series = seriesByUid.get(uid);
       return series == null ? null : series.getHeader();
    }
 
-   public synchronized Study2 getStudy(String uid)
+   public synchronized Study getStudy(String uid)
    {
       return studiesByUid.get(uid);
    }
 
-   public synchronized Patient2 getPatient(String uid)
+   public synchronized Patient getPatient(String uid)
    {
       return patientsById.get(uid.toUpperCase());
    }
 
-   public synchronized List<Patient2> getPatients()
+   public synchronized List<Patient> getPatients()
    {
       return new ArrayList<>(patientsById.values());
    }
@@ -123,7 +123,7 @@ public class SeriesSet
    /**
     * Returns the series for the given header, creating it if needed.
     */
-   public Series2 makeSeries(SeriesHeader header, SeriesSource source)
+   public Series makeSeries(SeriesHeader header, SeriesSource source)
    {
       // Offline sources skip UID and data source validation and never set a data source provider.
       if (source == null)
@@ -132,7 +132,7 @@ public class SeriesSet
       if (!isOffline(source))
          validateLocation(header, source);
 
-      Series2 series = getOrCreateSeries(header);
+      Series series = getOrCreateSeries(header);
 
       // Only the first source is kept. A later call for a series that already has a data source
       // leaves it unchanged.
@@ -164,20 +164,20 @@ public class SeriesSet
       Preconditions.checkNotNull(location.getDataSource(), "SeriesSet.makeSeries() was called with a SeriesLocation without a DataSource.");
    }
 
-   private synchronized Series2 getOrCreateSeries(SeriesHeader header)
+   private synchronized Series getOrCreateSeries(SeriesHeader header)
    {
       String seriesUid = header.getSeriesInstanceUid();
 
       // Through getSeries an existing series gains a view reference, and a new one gains it below,
       // so each call adds exactly one.
-      Series2 series = getSeries(seriesUid);
+      Series series = getSeries(seriesUid);
 
       if (series != null)
       {
          return series;
       }
 
-      series = new Series2(this, header, splittingPolicy.get());
+      series = new Series(this, header, splittingPolicy.get());
       seriesByUid.put(seriesUid, series);
       series.addViewReference();
       // The study and patient are created or refreshed from this header before the new series is
@@ -187,12 +187,12 @@ public class SeriesSet
       return series;
    }
 
-   public synchronized Series2 makeSeries(SeriesHeader header, DataSource dataSource)
+   public synchronized Series makeSeries(SeriesHeader header, DataSource dataSource)
    {
       if (dataSource == null)
          throw new NullPointerException("DataSource can't be null.");
 
-      Series2 series = getOrCreateSeries(header);
+      Series series = getOrCreateSeries(header);
 
       // Unlike the SeriesSource variant, this replaces the provider even when the series already
       // had one.
@@ -200,19 +200,19 @@ public class SeriesSet
       return series;
    }
 
-   private synchronized Study2 getOrCreateStudy(SeriesHeader header)
+   private synchronized Study getOrCreateStudy(SeriesHeader header)
    {
       return getOrCreateStudy(header, getOrCreatePatient(header));
    }
 
-   private synchronized Study2 getOrCreateStudy(SeriesHeader header, Patient2 patient)
+   private synchronized Study getOrCreateStudy(SeriesHeader header, Patient patient)
    {
       String uid = header.getStudyInstanceUid();
 
-      Study2 study = getStudy(uid);
+      Study study = getStudy(uid);
       if (study == null)
       {
-         study = new Study2(this, header);
+         study = new Study(this, header);
          studiesByUid.put(uid, study);
       }
       else
@@ -226,14 +226,14 @@ public class SeriesSet
       return study;
    }
 
-   private synchronized Patient2 getOrCreatePatient(SeriesHeader header)
+   private synchronized Patient getOrCreatePatient(SeriesHeader header)
    {
       String patientId = header.getPatientId();
 
-      Patient2 patient = getPatient(patientId);
+      Patient patient = getPatient(patientId);
       if (patient == null)
       {
-         patient = new Patient2(this, header);
+         patient = new Patient(this, header);
          patientsById.put(patientId.toUpperCase(), patient);
       }
       else
@@ -244,11 +244,11 @@ public class SeriesSet
       return patient;
    }
 
-   synchronized void moveStudyToPatient(Patient2 patient, Study2 study)
+   synchronized void moveStudyToPatient(Patient patient, Study study)
    {
       // Detaches the study from the old patient before attaching it to the new one. The old
       // patient is dropped only if it has no images.
-      Patient2 oldPatient = study.getPatient();
+      Patient oldPatient = study.getPatient();
       if (oldPatient != null)
          oldPatient.removeSeries(study);
 
@@ -258,9 +258,9 @@ public class SeriesSet
       removePatientIfEmpty(oldPatient);
    }
 
-   synchronized void moveSeriesToStudy(Study2 study, Series2 series)
+   synchronized void moveSeriesToStudy(Study study, Series series)
    {
-      Study2 oldStudy = series.getStudy();
+      Study oldStudy = series.getStudy();
       if (oldStudy != null)
       {
          oldStudy.removeSeries(series);
@@ -283,24 +283,24 @@ public class SeriesSet
     * @param series
     * @param curHdr
     */
-   public void updateSeries(Series2 series, SeriesHeader curHdr)
+   public void updateSeries(Series series, SeriesHeader curHdr)
    {
       // The study lookup also refreshes the study and patient from curHdr before the series header
       // changes.
-      Study2 study = getOrCreateStudy(curHdr);
+      Study study = getOrCreateStudy(curHdr);
       series.updateHeader(curHdr);
       moveSeriesToStudy(study, series);
    }
 
-   public void loadSeries(Series2 series, AbstractSeriesDataset reader, int desiredDatasetIndex,
+   public void loadSeries(Series series, AbstractSeriesDataset reader, int desiredDatasetIndex,
          boolean startLoading) throws SeriesReaderException
    {
-      Study2 study = getOrCreateStudy(reader.getSeriesHeader());
+      Study study = getOrCreateStudy(reader.getSeriesHeader());
       series.setSeriesReader(reader, desiredDatasetIndex, startLoading);
       moveSeriesToStudy(study, series);
    }
 
-   synchronized void removeSeries(Series2 series)
+   synchronized void removeSeries(Series series)
    {
       // Only local-only series leave the study and the index, but the empty-patient check runs for
       // every series.
@@ -312,36 +312,36 @@ public class SeriesSet
       removePatientIfEmpty(series.getStudy().getPatient());
    }
 
-   private synchronized void removePatientIfEmpty(Patient2 patient)
+   private synchronized void removePatientIfEmpty(Patient patient)
    {
       if (patient == null || patient.getImageCount() > 0)
          return;
       removePatient(patient);
    }
 
-   private synchronized void removePatient(Patient2 patient)
+   private synchronized void removePatient(Patient patient)
    {
       // Drops the patient's studies and their series from the indexes, without detaching the
       // objects from each other.
       patientsById.remove(patient.getPatientId().toUpperCase());
-      for (Study2 study : patient.getSeries())
+      for (Study study : patient.getSeries())
       {
-         studiesByUid.remove(study.getStudyInstanceUid3());
+         studiesByUid.remove(study.getStudyInstanceUid());
 
-         for (Series2 series : study.getSeriesList())
+         for (Series series : study.getSeriesList())
             seriesByUid.remove(series.getSeriesInstanceUid());
       }
    }
 
-   private synchronized void removeStudyIfEmpty(Study2 study)
+   private synchronized void removeStudyIfEmpty(Study study)
    {
       if (study == null || study.getSeriesCount() > 0)
          return;
 
-      Patient2 pat = study.getPatient();
+      Patient pat = study.getPatient();
       if (pat != null)
          pat.removeSeries(study);
-      studiesByUid.remove(study.getStudyInstanceUid3());
+      studiesByUid.remove(study.getStudyInstanceUid());
    }
 
    @Override
@@ -368,13 +368,13 @@ public class SeriesSet
    {
       boolean seriesFound = false;
 
-      for (Patient2 patient : getPatients())
+      for (Patient patient : getPatients())
       {
          boolean needToPrintPatient = true;
-         for (Study2 study : patient.getSeries())
+         for (Study study : patient.getSeries())
          {
             boolean needToPrintStudy = true;
-            for (Series2 series : study.getSeriesList())
+            for (Series series : study.getSeriesList())
             {
                // Only series with a positive view reference count are listed. Patient and study
                // lines print once, just before their first listed series.
@@ -387,7 +387,7 @@ public class SeriesSet
                   }
                   if (needToPrintStudy)
                   {
-                     writer.println(StringPad.getIndentSpaces(indent + 1) + Study2.toDebugString(study));
+                     writer.println(StringPad.getIndentSpaces(indent + 1) + Study.toDebugString(study));
                      needToPrintStudy = false;
                   }
                   String dataLoadedStatus = series.hasSeriesReader() ? " Data loaded " : "Data Not loaded";

@@ -31,9 +31,9 @@ import Viewer.KeyImage.UploadCompletionCallback;
 import Viewer.Layout.Grid;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
-import Viewer.Util.Log2;
+import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.Study;
+import Viewer.Util.Log;
 
 import DrariNix.RisDataClient.RisDataClient;
 
@@ -98,11 +98,11 @@ public class TeachingCaseEditorController
             return false;
         }
         ImageDataset selectedDataset = selectedSeriesView.getDataset(); 
-        if (selectedDataset.isEmpty2() || selectedDataset.isAnimated()) {
+        if (selectedDataset.isEmpty() || selectedDataset.isAnimated()) {
             return false;
         }
         // check patient
-        Series2 imageSeries = selectedSeriesView.getCurrentImageView().getViewingArea().getSeriesInfo();
+        Series imageSeries = selectedSeriesView.getCurrentImageView().getViewingArea().getSeriesInfo();
         TeachingCaseModel model = getCaseModel();
         if (model.getPatient() != null && !model.getPatient().equals(imageSeries.getPatient())) {
             MultiMonitorOptionDialog.showMessageDialog(viewingFrame, "Cannot add images to a case from a different patient.", 
@@ -161,9 +161,9 @@ public class TeachingCaseEditorController
             public Object call() throws Exception
             {
                 URL url = editor.getSession().buildQueryUrl(patientId);
-                Log2.trace("Teaching Case Editor: user has added first image/series. About"
+                Log.trace("Teaching Case Editor: user has added first image/series. About"
                         + "to retrieve reports data from [" + url + "].");
-                return new RisDataClient(url.toString(), Log2.getDebug());
+                return new RisDataClient(url.toString(), Log.getDebug());
             }
 
             // A cancel leaves the case unchanged and shows no status.
@@ -189,7 +189,7 @@ public class TeachingCaseEditorController
             {
                 editor.getStatusbar().setStatusMessage("Error retrieving RIS data for Teaching Case.");
                 String message = "Error retrieving report data to put in teaching case";
-                Log2.logException(message, ex);
+                Log.logException(message, ex);
             }
         };
         new WorkerController(risWorker).start();
@@ -323,7 +323,7 @@ public class TeachingCaseEditorController
                 // saveImagesAndMetaData, that thread is the event dispatch thread.
                 workerController.get();
             } catch (Exception ex) {
-                Log2.warning("CaseEditorController.saveImagesAndMetaData: " + ex.getMessage());
+                Log.warning("CaseEditorController.saveImagesAndMetaData: " + ex.getMessage());
             } finally {
                 // When uploading is synchronous, always try to send the case metadata afterwards.
                 uploadListener.complete();
@@ -444,8 +444,8 @@ public class TeachingCaseEditorController
     {
         // Each study has one key image series. The first image from a study creates it with the
         // study's next series number and places it in the grid; later images reuse it.
-        Study2 study = view.getViewingArea().getSeriesInfo().getStudy();
-        String studyUid = study.getStudyInstanceUid3();
+        Study study = view.getViewingArea().getSeriesInfo().getStudy();
+        String studyUid = study.getStudyInstanceUid();
         KeyImageSeries keySeries = getCaseModel().findKeyImageSeries(studyUid);
 
         if (keySeries == null) {
@@ -466,7 +466,7 @@ public class TeachingCaseEditorController
         // image series instead of being added again. A non-read-only series already in the case is
         // skipped. The patient is set on every path, including when nothing was added.
         if (dataset.isReadOnly()) {
-            String studyUid = dataset.getStudySeries().getStudy().getStudyInstanceUid3();
+            String studyUid = dataset.getStudySeries().getStudy().getStudyInstanceUid();
             if (!getCaseModel().containsStudy(studyUid)) {
                 addSeriesImages(dataset);
             } else {
@@ -484,7 +484,7 @@ public class TeachingCaseEditorController
     {
         // Relies on the case holding a key image series for this study, as checked by
         // containsStudy in the caller.
-        KeyImageSeries thisKeyImage = getCaseModel().findKeyImageSeries(sourceKeyImage.getStudySeries().getStudy().getStudyInstanceUid3());
+        KeyImageSeries thisKeyImage = getCaseModel().findKeyImageSeries(sourceKeyImage.getStudySeries().getStudy().getStudyInstanceUid());
         thisKeyImage.copyImagesFrom(sourceKeyImage);
         ViewingAreaUtils.reinsertView(editor.findSeriesView(thisKeyImage));
     }
@@ -497,7 +497,7 @@ public class TeachingCaseEditorController
         }
     }
 
-    private void removeSeries(Series2 series)
+    private void removeSeries(Series series)
     {
         getCaseModel().removeSeries(series);
         for (SeriesView seriesView : editor.getViewingArea().getSeriesViews()) {
@@ -514,14 +514,14 @@ public class TeachingCaseEditorController
     {
         // Count taken before removal and used only for the trace.
         int shown = keySeries.getImageCount();
-        Log2.trace("removeKeyImage " + imageId + " of " + shown);
+        Log.trace("removeKeyImage " + imageId + " of " + shown);
         ViewingAreaUtils.removeKeyImage(editor.findSeriesView(keySeries), imageId, FlagType.TEACHING_CASE);
 
         // Drop the key image series from the case once it has no images left.
         ViewingArea viewingArea = editor.getViewingArea();
         List<SeriesView> seriesViews = editor.getViewingArea().getSeriesViews();
         // Besides having no images left, the area must still hold at least one view.
-        if (keySeries.isEmpty2() && seriesViews.size() > 0) {
+        if (keySeries.isEmpty() && seriesViews.size() > 0) {
             getCaseModel().removeKeyImageSeries(keySeries);
             viewingArea.reselectCurrent();
             updateLayout();
@@ -551,7 +551,7 @@ public class TeachingCaseEditorController
     {
         int sum = 0;
         for (SeriesView view : editor.getViewingArea().getSeriesViews()) {
-            if (!view.getDataset().isEmpty2()) {
+            if (!view.getDataset().isEmpty()) {
                 sum += 1;
             }
         }
@@ -665,7 +665,7 @@ public class TeachingCaseEditorController
     {
         List<ImageDataset> datasets = new ArrayList<>();
         ViewerSession session = editor.getSession();
-        Series2 series = session.getSeriesSet().getSeries(seriesUid);
+        Series series = session.getSeriesSet().getSeries(seriesUid);
         try {
             if (series == null) {
                 throw new IllegalStateException("Teaching Case series (" + seriesUid + ") is not in the SeriesSet");
@@ -808,7 +808,7 @@ public class TeachingCaseEditorController
                 wc.get();
                 finishSubmit();
             } catch (Exception e) {
-                Log2.warning("saveTeachingCaseMetaData: " + e.getMessage());
+                Log.warning("saveTeachingCaseMetaData: " + e.getMessage());
             }
         }
     }
@@ -818,7 +818,7 @@ public class TeachingCaseEditorController
      */
     private void showSendError(String errorMessage, Throwable exception)
     {
-        Log2.logException(errorMessage, exception);
+        Log.logException(errorMessage, exception);
 
         MultiMonitorOptionDialog.showConfirmDialog(
                 editor,

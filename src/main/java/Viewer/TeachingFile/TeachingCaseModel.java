@@ -2,8 +2,8 @@ package Viewer.TeachingFile;
 
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.KeyImage.KeyImageSeries;
-import Viewer.StudyInfo.Patient2;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Patient;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.datamodels.teachingfile.TeachingCase;
 
@@ -20,9 +20,9 @@ import java.util.Map;
 class TeachingCaseModel
 {
     private TeachingCase teachingCase;
-    private Patient2 patient;
+    private Patient patient;
     private boolean dirty;
-    private final Map<String, Series2> series = new LinkedHashMap<String, Series2>();
+    private final Map<String, Series> series = new LinkedHashMap<String, Series>();
     private final Map<String, KeyImageSeries> keyImageSeries = new LinkedHashMap<String, KeyImageSeries>();
 
     TeachingCase getTeachingCase()
@@ -35,7 +35,7 @@ class TeachingCaseModel
         this.teachingCase = teachingCase;
     }
 
-    Patient2 getPatient()
+    Patient getPatient()
     {
         return patient;
     }
@@ -43,7 +43,7 @@ class TeachingCaseModel
     /**
      * Called each time the user adds images, so it marks the case dirty.
      */
-    void setPatient(Patient2 patient)
+    void setPatient(Patient patient)
     {
         this.patient = patient;
         dirty = true;
@@ -77,18 +77,18 @@ class TeachingCaseModel
     /**
      * A series of the case as it was loaded; this is no change to the case.
      */
-    void trackSeries(Series2 studySeries)
+    void trackSeries(Series studySeries)
     {
         series.put(studySeries.getSeriesInstanceUid(), studySeries);
     }
 
-    void addSeries(Series2 studySeries)
+    void addSeries(Series studySeries)
     {
         trackSeries(studySeries);
         dirty = true;
     }
 
-    void removeSeries(Series2 studySeries)
+    void removeSeries(Series studySeries)
     {
         series.remove(studySeries.getSeriesInstanceUid());
         dirty = true;

@@ -9,7 +9,7 @@ import MelvaVo.Icons;
 
 import Viewer.Gui.Mainframe.SearchFrame;
 import Viewer.Session.ViewerSession;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.teachingfile.TeachingFileServices;
 
@@ -68,7 +68,7 @@ class TeachingDeleteHandler implements ActionListener {
     }
 
     final void removeFromTable(Collection modelsToRemove) {
-        TeachingFileSearchExtender2 extender = TeachingFileSearchExtender.findExtender(viewer);
+        TeachingFileSearchTabsExtender extender = TeachingFileSearchExtender.findExtender(viewer);
         extender.refreshSearchPanels(modelsToRemove);
     }
 
@@ -162,14 +162,14 @@ class TeachingDeleteHandler implements ActionListener {
             plural = "s";
         }
         String message = "Are you sure you want to delete " + (count > 1 ? "these " + pluralSuffix + itemType + plural + "?" : "this " + itemType + "?");
-        // 0 is JOptionPane.YES_OPTION. Any other answer cancels the delete.
-        return 0 == MultiMonitorOptionDialog.showConfirmDialog(viewer, message, "Delete " + itemType + "s",
+        // Any answer other than yes cancels the delete.
+        return JOptionPane.YES_OPTION == MultiMonitorOptionDialog.showConfirmDialog(viewer, message, "Delete " + itemType + "s",
                 JOptionPane.YES_NO_OPTION);
     }
 
     final void showDeleteError(String title, String error, Throwable e) {
         // The log gets both title and detail; the dialog shows the detail under the title.
-        Log2.logException(title + ": " + error, e);
+        Log.logException(title + ": " + error, e);
         MultiMonitorOptionDialog.showConfirmDialog(viewer, error, title, JOptionPane.DEFAULT_OPTION,
                 JOptionPane.ERROR_MESSAGE);
     }

@@ -36,7 +36,7 @@ import Viewer.Feature.ToolBarCategory;
 /**
  * Adds edit, create and delete items for teaching cases and collections to the search frame's
  * menus. It keeps their enabled state in step with table selections. The tables belong to the
- * TeachingFileSearchExtender2 registered on the same frame.
+ * TeachingFileSearchTabsExtender registered on the same frame.
  */
 public class TeachingFileSearchExtender extends FrameExtender
 {
@@ -101,9 +101,9 @@ public class TeachingFileSearchExtender extends FrameExtender
                 final JTable table = (JTable) oEvent.getSource();
                 
                 // Panels are looked up on each event, and this throws IllegalStateException if the
-                // frame has no TeachingFileSearchExtender2.
-                MasterDetailPanel caseMDPanel = getMasterDetailPanel2(true);
-                MasterDetailPanel collectionMDPanel = getMasterDetailPanel2(false);
+                // frame has no TeachingFileSearchTabsExtender.
+                MasterDetailPanel caseMDPanel = getMasterDetailPanel(true);
+                MasterDetailPanel collectionMDPanel = getMasterDetailPanel(false);
                 
                 if (table == caseMDPanel.getMasterTable()) {
                     updateItemsForSelection(caseMDPanel, true);
@@ -145,7 +145,7 @@ public class TeachingFileSearchExtender extends FrameExtender
      */
     final void updateCollectionItems()
     {
-        MasterDetailPanel collectionPanel = getMasterDetailPanel2(false);
+        MasterDetailPanel collectionPanel = getMasterDetailPanel(false);
         Collection selections = collectionPanel.getMasterSelections();
         
         boolean allModifiable = allModifiable(selections);
@@ -174,15 +174,15 @@ public class TeachingFileSearchExtender extends FrameExtender
     @Override
     public boolean extendMenu(MenuType type, MinimalMenuInterface interface2)
     {
-        if (type == TeachingFileFeature2.CASE_MENU) {
+        if (type == TeachingFileViewFeature.CASE_MENU) {
             interface2.add(editMasterCaseItem);
             interface2.add(deleteMasterCasesItem);
             return true;
-        } else if (type == TeachingFileFeature2.DETAIL_CASE_MENU) {
+        } else if (type == TeachingFileViewFeature.DETAIL_CASE_MENU) {
             interface2.add(editDetailCaseItem);
             interface2.add(deleteDetailCasesItem);
             return true;
-        } else if (type == TeachingFileFeature2.COLLECTION_MENU) {
+        } else if (type == TeachingFileViewFeature.COLLECTION_MENU) {
             interface2.add(createCollectionItem);
             interface2.add(editCollectionItem);
             interface2.add(deleteCollectionsItem);
@@ -210,7 +210,7 @@ public class TeachingFileSearchExtender extends FrameExtender
     @Override
     public void registerMouseListener(MouseListenerRegistration type, Component component)
     {
-        if (type == TeachingFileFeature2.MOUSE_TARGET) {
+        if (type == TeachingFileViewFeature.MOUSE_TARGET) {
             component.addMouseListener(new MouseAdapter() {
                 @Override
                 public void mouseClicked(MouseEvent e)
@@ -263,7 +263,7 @@ public class TeachingFileSearchExtender extends FrameExtender
             @Override
             public void actionPerformed(ActionEvent arg0)
             {
-                MasterDetailPanel caseMDPanel = getMasterDetailPanel2(isCaseMasterSide);
+                MasterDetailPanel caseMDPanel = getMasterDetailPanel(isCaseMasterSide);
                 Collection<Accessible> selections = getSelections(caseMDPanel, isCaseMasterSide);
                 TeachingCase teachingCase = (TeachingCase) selections.iterator().next();
                 
@@ -287,7 +287,7 @@ public class TeachingFileSearchExtender extends FrameExtender
             @Override
             public MasterDetailPanel getPanel()
             {
-                return getMasterDetailPanel2(isCaseMasterSide);
+                return getMasterDetailPanel(isCaseMasterSide);
             }
         };
         
@@ -304,7 +304,7 @@ public class TeachingFileSearchExtender extends FrameExtender
             @Override
             public MasterDetailPanel getPanel()
             {
-                return getMasterDetailPanel2(false);
+                return getMasterDetailPanel(false);
             }
         };
         
@@ -314,11 +314,11 @@ public class TeachingFileSearchExtender extends FrameExtender
 
     /**
      * Pass true for the case search panel and false for the collection search panel. Throws
-     * IllegalStateException when the frame has no TeachingFileSearchExtender2.
+     * IllegalStateException when the frame has no TeachingFileSearchTabsExtender.
      */
-    final MasterDetailPanel getMasterDetailPanel2(boolean isCaseMasterSide)
+    final MasterDetailPanel getMasterDetailPanel(boolean isCaseMasterSide)
     {
-        TeachingFileSearchExtender2 tfViewSearchExtender = findExtender(searchFrame);
+        TeachingFileSearchTabsExtender tfViewSearchExtender = findExtender(searchFrame);
         if (tfViewSearchExtender == null) {
             throw new IllegalStateException("mTeachingFileViewSearchFrameExtender is null.");
         }
@@ -332,7 +332,7 @@ public class TeachingFileSearchExtender extends FrameExtender
      */
     final void editCollection()
     {
-        MasterDetailPanel mdPanel = getMasterDetailPanel2(false);
+        MasterDetailPanel mdPanel = getMasterDetailPanel(false);
         Collection<TeachingCollection> selections = mdPanel.getMasterSelections();
         Frame shellFrame = null;
         
@@ -351,17 +351,17 @@ public class TeachingFileSearchExtender extends FrameExtender
 
     final void createCollection()
     {
-        MasterDetailPanel mdPanel = getMasterDetailPanel2(false);
+        MasterDetailPanel mdPanel = getMasterDetailPanel(false);
         new SendCollectionDialog((Frame) SwingUtilities.getRoot(mdPanel), sessionState).show();
     }
     
     /**
-     * Returns whatever the frame has registered for TeachingFileSearchExtender2, which may be
+     * Returns whatever the frame has registered for TeachingFileSearchTabsExtender, which may be
      * null.
      */
-    static TeachingFileSearchExtender2 findExtender(SearchFrame searchFrame2)
+    static TeachingFileSearchTabsExtender findExtender(SearchFrame searchFrame2)
     {
-        return searchFrame2.getFrameExtender(TeachingFileSearchExtender2.class);
+        return searchFrame2.getFrameExtender(TeachingFileSearchTabsExtender.class);
     }
     
     /**

@@ -42,13 +42,13 @@ public class CDBurningUtilities
         // letter on Windows and at /dev/cdrom elsewhere.
         if (PlatformUtilities.isMacOSX())
         {
-            drive = (AbstractOpticalDrive) OpticalDriveFactory.getOpticalDrive(OpticalDriveType.CDROM);
+            drive = OpticalDriveFactory.getOpticalDrive(OpticalDriveType.CDROM);
         }
         else
         {
             OpticalDriveFactory.setOpticalDriveLocation(PlatformUtilities.isWindows() ? getRecorderDriveLetter()
                     : "/dev/cdrom");
-            drive = (AbstractOpticalDrive) OpticalDriveFactory.getOpticalDrive(OpticalDriveType.CDRECORD);
+            drive = OpticalDriveFactory.getOpticalDrive(OpticalDriveType.CDRECORD);
         }
     }
 
@@ -57,14 +57,14 @@ public class CDBurningUtilities
      */
     public native static String getRecorderDriveLetter();
 
-    public static boolean isRecorder2() throws InterruptedException, ExecutionException {
+    public static boolean isRecorder() throws InterruptedException, ExecutionException {
         return drive.isRecorder();
     }
 
     /**
      * Drive labels exist only for cdrecord drives. Other drive types get an empty list.
      */
-    public static ImmutableList<String> getDriveLabels2() {
+    public static ImmutableList<String> getDriveLabels() {
         if (drive instanceof CdrecordOpticalDrive) {
             return ((CdrecordOpticalDrive) drive).getDriveLabels();
         }

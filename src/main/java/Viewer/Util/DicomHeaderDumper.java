@@ -6,7 +6,7 @@ import com.syrobex.lib.dicomtools.DicomObjectSupplierListProducerFactory;
 
 import Viewer.Load.DicomObjectSupplierLoader;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -19,7 +19,7 @@ public class DicomHeaderDumper
 
     private final ViewerSession session;
 
-    private final Series2 seriesInfo;
+    private final Series seriesInfo;
 
     private final String imageNumber;
 
@@ -37,7 +37,7 @@ public class DicomHeaderDumper
      * @param imageNumber
      *            The image number.
      */
-    public DicomHeaderDumper(final ViewerSession session, final Series2 seriesInfo, final String imageNumber)
+    public DicomHeaderDumper(final ViewerSession session, final Series seriesInfo, final String imageNumber)
     {
         this.session = session;
         this.seriesInfo = seriesInfo;
@@ -50,7 +50,7 @@ public class DicomHeaderDumper
     /**
      * @return The series info.
      */
-    public Series2 getSeriesInfo()
+    public Series getSeriesInfo()
     {
         return seriesInfo;
     }
@@ -84,7 +84,7 @@ public class DicomHeaderDumper
         // true.
         loading = true;
 
-        Log2.trace("Retreiving DICOM header from server <" + session.getServerHost() + "> for series " + seriesInfo.getDataSource().getDataSource().getName() + " image " + imageNumber
+        Log.trace("Retreiving DICOM header from server <" + session.getServerHost() + "> for series " + seriesInfo.getDataSource().getDataSource().getName() + " image " + imageNumber
                 + " by contacting WaveletServer. Look in /var/log/PACS/WaveletServer.log-" + session.getUsername() + ".log for more info");
         try
         {
@@ -94,7 +94,7 @@ public class DicomHeaderDumper
             // logs an error and returns.
             if (objectList == null || objectList.size() <= 0 || objectList.get(0) == null)
             {
-                Log2.error("Got null or empty DICOM object list" + " for series " + seriesInfo.getSeriesInstanceUid() + " image " + imageNumber);
+                Log.error("Got null or empty DICOM object list" + " for series " + seriesInfo.getSeriesInstanceUid() + " image " + imageNumber);
                 return;
             }
 
@@ -110,7 +110,7 @@ public class DicomHeaderDumper
         catch (final Exception e)
         {
             // Any exception is logged and swallowed, leaving headerDump null.
-            Log2.logException("Error retrieving DICOM Header dump" + " for series " + seriesInfo.getSeriesInstanceUid() + " image " + imageNumber + ": " + e.getMessage(), e);
+            Log.logException("Error retrieving DICOM Header dump" + " for series " + seriesInfo.getSeriesInstanceUid() + " image " + imageNumber + ": " + e.getMessage(), e);
         }
     }
 }

@@ -20,7 +20,7 @@ import Viewer.Imaging.Dataset.StreamedImages;
 import Viewer.Imaging.Dataset.VolumeImageBuffer;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.OfflineSeriesSource;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesSet;
 import Viewer.Util.DicomScpListener;
 import Viewer.Util.ExceptionDispatcher;
@@ -59,7 +59,7 @@ import com.syrobex.viewer.export.dicomdir.DicomDirSeriesWriter;
 import com.syrobex.viewer.export.dicomdir.DicomStoreExporter;
 import com.syrobex.viewer.dicomstorage.event.ImageReceivedEvent;
 import com.syrobex.viewer.patientsearch.client.search.SearchScope;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import java.awt.EventQueue;
 import java.awt.image.BufferedImage;
@@ -250,7 +250,7 @@ class LocalStoreTest {
         try {
             DicomObject object = object("DOE^SENT", "1.2.9.50", "1.2.9.50.1", "1.2.9.50.1.1");
             File file = StoragePaths.getFilePath(new StoragePaths().getOrCreateSeriesDirectory("1.2.9.50", "1.2.9.50.1"), "1.2.9.50.1.1");
-            CacheAndDatabaseUpdater2.storeInDatabase(write(file, object), object);
+            DatasetCacheAndDatabaseUpdater.storeInDatabase(write(file, object), object);
 
             new DicomStoreExporter(new DicomNode("NODE", "127.0.0.1", node.getPort(), "Node", true),
                     new ViewerSession(new URL("http://127.0.0.1:9/"), true)).storeSeries(OutgoingSeries.PENDING, Arrays.asList("1.2.9.50.1"));
@@ -313,7 +313,7 @@ class LocalStoreTest {
         DicomObject first = image(object("DOE^LATER", "1.2.9.100", "1.2.9.100.1", "1.2.9.100.1.1"), 4, 4, 16, new byte[32]);
         DicomScpClient.importDicomdir(commandPort(commands), Arrays.asList(write(new File(disc, "1"), first)), Collections.<String>emptyList());
         waitFor(() -> !new StudyDatabase().getSopInstanceUids("1.2.9.100.1").isEmpty());
-        Series2 series = open(first);
+        Series series = open(first);
 
         DicomObject second = image(object("DOE^LATER", "1.2.9.100", "1.2.9.100.1", "1.2.9.100.1.2"), 4, 4, 16, new byte[32]);
         DicomScpClient.importDicomdir(commandPort(commands), Arrays.asList(write(new File(disc, "2"), second)), Collections.<String>emptyList());
@@ -345,7 +345,7 @@ class LocalStoreTest {
         List<ImageReceivedEvent> received = new ArrayList<>();
         EventListener<ImageReceivedEvent> listener = received::add;
         ExceptionDispatcher.getInstance().addListener(ImageReceivedEvent.class, listener);
-        CacheAndDatabaseUpdater2.storeInDatabase(file, object);
+        DatasetCacheAndDatabaseUpdater.storeInDatabase(file, object);
         EventQueue.invokeAndWait(() -> ExceptionDispatcher.getInstance().removeListener(ImageReceivedEvent.class, listener));
         assertEquals(SOP, received.get(0).getSopInstanceUid());
 
@@ -385,7 +385,7 @@ class LocalStoreTest {
         assertEquals(SERIES, series.get(0).getProperty(DicomAttribute.SeriesInstanceUID));
         assertEquals(1, series.get(0).getProperty(DicomAttribute.NumberOfSeriesRelatedImages));
 
-        SeriesSource source = searcher.locateSeries(Collections.singletonList(new SeriesKey2(STUDY, SERIES))).get().get(0)
+        SeriesSource source = searcher.locateSeries(Collections.singletonList(new SeriesKey(STUDY, SERIES))).get().get(0)
                 .getFunctionResult().getResult();
         assertEquals(Collections.singletonList(file), DataModelSource.listStoredObjects((DataModelSource) source));
     }
@@ -407,17 +407,17 @@ class LocalStoreTest {
     }
 
     /** Opens the series of the header as the program opens a loaded series: under the lock of its directory. */
-    private static Series2 open(DicomObject header) throws Exception {
+    private static Series open(DicomObject header) throws Exception {
         DicomSeriesDataset reader = new DicomSeriesDataset(new DicomSeriesHeader(DefaultDicomObjectSupplier.transform(
                 Collections.singletonList(header)), true), SeriesSplittingPolicies.NO_SERIES_SPLITTING_POLICY);
         SeriesSet seriesSet = new SeriesSet(() -> SeriesSplittingPolicies.NO_SERIES_SPLITTING_POLICY);
-        Series2 series = seriesSet.makeSeries(reader.getSeriesHeader(), new OfflineSeriesSource(header.getS(426)));
+        Series series = seriesSet.makeSeries(reader.getSeriesHeader(), new OfflineSeriesSource(header.getS(426)));
         seriesSet.loadSeries(series, reader, 0, true);
         return series;
     }
 
     /** The samples of the first image of the series, loaded as a render pass loads them. */
-    private static short[] drawn(Series2 series) {
+    private static short[] drawn(Series series) {
         ImageDataset images = series.getDataset(0);
         VolumeImageBuffer image = images.getImageState(images.getImages().get(0));
         image.onLoad();
@@ -438,7 +438,7 @@ class LocalStoreTest {
         DicomObject object = image(object("DOE^DRAWN", "1.2.9.80", "1.2.9.80.1", "1.2.9.80.1.1"), 4, 4, 16, pixels);
         write(StoragePaths.getFilePath(new StoragePaths().getOrCreateSeriesDirectory("1.2.9.80", "1.2.9.80.1"), "1.2.9.80.1.1"), object);
 
-        Series2 series = open(object);
+        Series series = open(object);
         assertArrayEquals(expected, drawn(series));
         series.releaseViewReference();
     }
@@ -467,13 +467,13 @@ class LocalStoreTest {
         short[] expected = new short[256];
         Arrays.fill(expected, (short) 200);
 
-        Series2 series = open(header);
+        Series series = open(header);
         ImageDataset images = series.getDataset(0);
         ImageId id = images.getImages().get(0);
         File directory = new StoragePaths().getSeriesDirectory("1.2.9.90", "1.2.9.90.1");
         // as the streaming loader joins them: the compressed sizes of the instance's frames, the cache and database updater
         images.getAuxiliary().put("1.2.9.90.1.1", ImmutableList.of(Long.valueOf(jpeg.length)));
-        images.getListeners().addListener(new CacheAndDatabaseUpdater2(directory, images, true, false));
+        images.getListeners().addListener(new DatasetCacheAndDatabaseUpdater(directory, images, true, false));
         JpegIncomingStreamingImage streamed = new JpegIncomingStreamingImage(id, new ImageSampleModel(16, 16, 1, 8), jpeg.length);
         streamed.setOwnerThread(Thread.currentThread());
         streamed.transferData(jpeg);
@@ -546,7 +546,7 @@ class LocalStoreTest {
         try (OutputStream stream = new FileOutputStream(file)) {
             object.write(stream, true, 8194, true, false);
         }
-        CacheAndDatabaseUpdater2.storeInDatabase(file, object);
+        DatasetCacheAndDatabaseUpdater.storeInDatabase(file, object);
 
         DicomObject response = new DicomObject();
         response.set_ge(0x0000, 0x0002, command.get_ge(0x0000, 0x0002));

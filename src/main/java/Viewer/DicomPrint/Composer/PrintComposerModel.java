@@ -59,7 +59,7 @@ public class PrintComposerModel extends MapDataModel {
      * Kept in a field so the model holds a strong reference to the listener it registers with the
      * repository.
      */
-    private final RepositoryListener2 mRepositoryListener = new RepositoryListener2(this);
+    private final RepositoryListener mRepositoryListener = new RepositoryListener(this);
 
     /**
      * Editable copy of the selected protocol. Any change to it, other than the copies made by
@@ -407,5 +407,11 @@ public class PrintComposerModel extends MapDataModel {
     @Override
     public void firePropertyChange(ModelProperty property, Object oldValue) {
         super.firePropertyChange(property, oldValue);
+    }
+
+    /**
+     * Empty package-private class that declares no fields or methods.
+     */
+    static class AccessConstructorTag {
     }
 }

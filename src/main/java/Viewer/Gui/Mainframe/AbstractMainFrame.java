@@ -30,7 +30,7 @@ import Viewer.Preferences.PreferencesManager;
 import Viewer.Session.CompositeSessionPredicate;
 import Viewer.Session.SessionPredicateProvider;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.syrobex.lib.guiutilities.resolutionmanager.ResolutionManager;
 import com.syrobex.lib.guiutilities.resolutionmanager.ScaleFactor;
@@ -39,7 +39,7 @@ import com.syrobex.tools.lib.concurrent.eventbus.EventBus;
 import com.syrobex.viewer.launcher.ServerListListener;
 import com.syrobex.viewer.plugins.Plugin;
 import com.syrobex.viewer.thumbnails.ThumbnailDataSource;
-import com.syrobex.viewer.thumbnails.ThumbnailListener3;
+import com.syrobex.viewer.thumbnails.ThumbnailActionListener;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -375,7 +375,7 @@ public abstract class AbstractMainFrame extends JFrame implements FocusTrackable
         mFrameExtenderList.extendStudyDescriptionSidePanelForStatusOnClose(statusPanel, tabTitle);
     }
 
-    public void extendStudyDescriptionPanel(JComponent panel, Study2 study) {
+    public void extendStudyDescriptionPanel(JComponent panel, Study study) {
         mFrameExtenderList.extendStudyDescriptionPanel(panel, study);
     }
 
@@ -392,7 +392,7 @@ public abstract class AbstractMainFrame extends JFrame implements FocusTrackable
         mFrameExtenderList.extendImageView(imageView);
     }
 
-    public Collection<JComponent> getThumbnailAreaExtensions(ThumbnailDataSource dataSource, ThumbnailListener3 thumbnailListener) {
+    public Collection<JComponent> getThumbnailAreaExtensions(ThumbnailDataSource dataSource, ThumbnailActionListener thumbnailListener) {
         return mFrameExtenderList.getThumbnailAreaExtensions(dataSource, thumbnailListener);
     }
 

@@ -9,7 +9,7 @@ import Viewer.Feature.WindowBoundsPreferences;
 import Viewer.Gui.ViewingArea.ImageContextMenu;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.ViewingAreaUtils;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata;
@@ -86,7 +86,7 @@ public abstract class BaseImageFrame extends AbstractMainframe
     @Override
     public void close()
     {
-        Viewer.Util.Log2.trace("Closing ImageEditorFrame: saving the frame's size and position in user prefs and disposing frame");
+        Viewer.Util.Log.trace("Closing ImageEditorFrame: saving the frame's size and position in user prefs and disposing frame");
         super.close();
         // Runs after super.close(), and the frame is disposed last.
         disposeViewingArea();
@@ -161,7 +161,7 @@ public abstract class BaseImageFrame extends AbstractMainframe
         // Views are swapped only when the factory allows it.
         if (getViewingAreaFactory().isTiled())
         {
-            Viewer.Util.Log2.trace("KeyImageFrame.swapViews() between " + firstIndex + " and " + secondIndex);
+            Viewer.Util.Log.trace("KeyImageFrame.swapViews() between " + firstIndex + " and " + secondIndex);
             ViewingAreaUtils.swapViews(getViewingArea().getSelectedSeriesView(), firstIndex, secondIndex);
         }
     }
@@ -176,14 +176,14 @@ public abstract class BaseImageFrame extends AbstractMainframe
     public void resetView()
     {
         setInteractive(false);
-        setInteractive2(false);
+        setToolbarRowAndMenuEnabled(false);
     }
 
-    public void setInteractive2(boolean state)
+    public void setToolbarRowAndMenuEnabled(boolean state)
     {
         getToolbar().setRowOneVisible(state);
         getToolbarController().setMenuEnabled(state);
     }
 
-    public abstract List<ClosingMetadata> buildClosingMetadata(UniversalWorkflowItemId id, List<Series2> series);
+    public abstract List<ClosingMetadata> buildClosingMetadata(UniversalWorkflowItemId id, List<Series> series);
 }

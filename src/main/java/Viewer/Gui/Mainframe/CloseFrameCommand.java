@@ -7,7 +7,7 @@ import Viewer.Layout.StudyOrderId;
 import Viewer.Session.SessionCloser;
 import Viewer.Session.SessionManager;
 import Viewer.Session.ViewerSession;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.desktoputilities.workflow.ClosingMetadata;
 
@@ -22,7 +22,7 @@ import org.apache.commons.lang.StringUtils;
  * Closes frames in the first session whose URL, application name and username match the request.
  * The subclass decides which frames through getLayout.
  */
-abstract class CloseFrameCommand extends Command2 {
+abstract class CloseFrameCommand extends AbstractCommand {
     protected final InitialisationParameters params;
     final ConnectionHandler connection;
     
@@ -42,7 +42,7 @@ abstract class CloseFrameCommand extends Command2 {
         // hasRequiredIdentifiers guarantees that the three values matchesSession calls equals on
         // are non-null.
         if (!hasValidParameters()) {
-            Log2.trace("Cmd: " + toString() + " dropped: invalid parameter(s) detected.");
+            Log.trace("Cmd: " + toString() + " dropped: invalid parameter(s) detected.");
             return;
         }
         for (final ViewerSession s : SessionManager.getInstance().getSessions()) {
@@ -62,7 +62,7 @@ abstract class CloseFrameCommand extends Command2 {
                     });
                 } catch (InterruptedException ignore) {
                 } catch (InvocationTargetException e) {
-                    Log2.logException("Exception caught while trying to close viewing frame", e);
+                    Log.logException("Exception caught while trying to close viewing frame", e);
                 }
                 // Stops at the first matching session, and other matching sessions are left open.
                 return;
@@ -96,8 +96,8 @@ abstract class CloseFrameCommand extends Command2 {
                 boolean shouldClose = layoutIdsToClose == null
                         || StudyListBuilder.orderIdsFor(v.getFrameState().getWorkflowItemId()).contains(layoutIdsToClose);
                 if (shouldClose) {
-                    if (params.getCloseOption() == DefaultInitialisationParameters$CloseOption.Save
-                            || params.getCloseOption() == DefaultInitialisationParameters$CloseOption.Discard) {
+                    if (params.getCloseOption() == DefaultInitialisationParameters.CloseOption.Save
+                            || params.getCloseOption() == DefaultInitialisationParameters.CloseOption.Discard) {
                         for (ClosingMetadata orderClosingMetadata : ClosingOrderUtilities.gatherClosingMetadata(
                                 v,
                                 Collections.emptyList(),
@@ -106,10 +106,10 @@ abstract class CloseFrameCommand extends Command2 {
                             // Items without a close command can be neither saved nor discarded, so
                             // they are only logged.
                             if (orderClosingMetadata.getCloseCommand() == null) {
-                                Log2.error("Can't save an orderClosingMetadata \"" + orderClosingMetadata.getReason()
+                                Log.error("Can't save an orderClosingMetadata \"" + orderClosingMetadata.getReason()
                                         + "\" it has no OrderCloseCommand.");
                             } else {
-                                if (params.getCloseOption() == DefaultInitialisationParameters$CloseOption.Save) {
+                                if (params.getCloseOption() == DefaultInitialisationParameters.CloseOption.Save) {
                                     orderClosingMetadata.getCloseCommand().save();
                                 } else {
                                     orderClosingMetadata.getCloseCommand().discard();

@@ -8,7 +8,7 @@ import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Layout.StudyMatcher;
 import Viewer.Layout.StudyOrderId;
 import Viewer.Session.MainframeSession;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesOrdering;
 
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
@@ -26,6 +26,8 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * Helpers for gathering the data to save when a viewer frame's order is closed, and for deciding
  * which order ids count as real, displayable orders.
@@ -38,7 +40,7 @@ public class ClosingOrderUtilities {
     * Waits on each result in turn. A result that fails is reported in a dialog and skipped, so the
     * returned list can be partial while closing still goes on.
     */
-   public static List<ClosingMetadata> gatherClosingMetadata(ViewingFrame viewer, List<Series2> linkedSeries, boolean closeOrder, ClosingIntention closingIntention) {
+   public static List<ClosingMetadata> gatherClosingMetadata(ViewingFrame viewer, List<Series> linkedSeries, boolean closeOrder, ClosingIntention closingIntention) {
       List<ClosingMetadataResult> closingResults = collectClosingResults(viewer, linkedSeries, closeOrder, closingIntention);
       DebugUtilities.printTrace("LoadLifetimeManagerUtilities: waiting for ClosingMetadataResult to complete so we can collect ClosingMetadata");
       List<ClosingMetadata> closingMetadataList = new ArrayList();
@@ -54,7 +56,7 @@ public class ClosingOrderUtilities {
             // not expected to be null.
             UniversalWorkflowItemId itemId = viewer.getFrameState().getWorkflowItemId();
             DebugUtilities.printException("Failed to gather data to save when closing item: " + itemId, e);
-            MultiMonitorOptionDialog.showMessageDialog(viewer, "Unable to gather complete data to be saved for accession: " + itemId.getAccessionNumber() + ".\nIf you proceed closing this order, you may experience loss of data.", "Error closing " + itemId.getAccessionNumber(), 0);
+            MultiMonitorOptionDialog.showMessageDialog(viewer, "Unable to gather complete data to be saved for accession: " + itemId.getAccessionNumber() + ".\nIf you proceed closing this order, you may experience loss of data.", "Error closing " + itemId.getAccessionNumber(), JOptionPane.ERROR_MESSAGE);
          }
       }
 
@@ -66,7 +68,7 @@ public class ClosingOrderUtilities {
     * non-displayable order. Session states are asked only when closeOrder is true, and always
     * ahead of the frame extenders.
     */
-   private static List<ClosingMetadataResult> collectClosingResults(ViewingFrame viewer, List<Series2> linkedSeries, boolean closeOrder, ClosingIntention closingIntention) {
+   private static List<ClosingMetadataResult> collectClosingResults(ViewingFrame viewer, List<Series> linkedSeries, boolean closeOrder, ClosingIntention closingIntention) {
       if (!isOrderItemValid(viewer.getFrameState().getWorkflowItemId())) {
          return Collections.emptyList();
       } else {
@@ -91,8 +93,8 @@ public class ClosingOrderUtilities {
     * Each feature session state sees this frame's linked series plus the series loaded in every
     * other viewer frame. It answers synchronously, so its result is wrapped as already complete.
     */
-   static void addSessionClosingResults(ViewingFrame viewer, List<Series2> linkedSeries, List<ClosingMetadataResult> resultsGatherer) {
-      List<Series2> allLoadedSeries = new ArrayList();
+   static void addSessionClosingResults(ViewingFrame viewer, List<Series> linkedSeries, List<ClosingMetadataResult> resultsGatherer) {
+      List<Series> allLoadedSeries = new ArrayList();
       allLoadedSeries.addAll(linkedSeries);
       allLoadedSeries.addAll(collectOtherViewerStudies(viewer));
       Iterator sessionStates = viewer.getSession().getFeatureSessions();
@@ -131,12 +133,12 @@ public class ClosingOrderUtilities {
       }
    }
 
-   public static List<SeriesSource> getDataSources(List<Series2> series) {
+   public static List<SeriesSource> getDataSources(List<Series> series) {
       List<SeriesSource> dataSources = new ArrayList(series.size());
       Iterator seriesIterator = series.iterator();
 
       while(seriesIterator.hasNext()) {
-         Series2 studySeries = (Series2)seriesIterator.next();
+         Series studySeries = (Series)seriesIterator.next();
          dataSources.add(studySeries.getDataSource());
       }
 
@@ -146,12 +148,12 @@ public class ClosingOrderUtilities {
    /**
     * Gives one series instance UID per series, in input order.
     */
-   public static List<String> getStudyIdentifiers(List<Series2> series) {
+   public static List<String> getStudyIdentifiers(List<Series> series) {
       List<String> studies = new ArrayList(series.size());
       Iterator seriesIterator = series.iterator();
 
       while(seriesIterator.hasNext()) {
-         Series2 studySeries = (Series2)seriesIterator.next();
+         Series studySeries = (Series)seriesIterator.next();
          studies.add(studySeries.getSeriesInstanceUid());
       }
 
@@ -162,7 +164,7 @@ public class ClosingOrderUtilities {
     * Sorts the caller's list in place, so the caller sees the new order. An empty list gives
     * CURRENT_ORDER.
     */
-   public static StudyOrderId getPrimaryLayout(List<Series2> linkedSeries) {
+   public static StudyOrderId getPrimaryLayout(List<Series> linkedSeries) {
       if (linkedSeries.isEmpty()) {
          return StudyMatcher.CURRENT_ORDER;
       } else {
@@ -187,7 +189,7 @@ public class ClosingOrderUtilities {
     * Null and placeholder ids both map to CURRENT_ORDER.
     */
    public static OrderId toOrderId(UniversalWorkflowItemId itemId) {
-      return (OrderId)(hasValidItemId(itemId) ? StudyMatcher.fromWorkflowItem(itemId) : StudyMatcher.CURRENT_ORDER);
+      return hasValidItemId(itemId) ? StudyMatcher.fromWorkflowItem(itemId) : StudyMatcher.CURRENT_ORDER;
    }
 
    public static boolean isOrderItemValid(UniversalWorkflowItemId frameItem) {

@@ -1,6 +1,6 @@
 package Viewer.Gui.Mainframe;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Preconditions;
@@ -35,12 +35,12 @@ class CommandProcessor extends Thread
     private ReentrantLock processingLock = new ReentrantLock();
 
     //incoming commands, drained by the worker thread
-    protected final ConcurrentLinkedQueue<Command3> commandQueue = new ConcurrentLinkedQueue<Command3>();
+    protected final ConcurrentLinkedQueue<Command> commandQueue = new ConcurrentLinkedQueue<Command>();
 
     //commands should be executed from this list
-    protected LinkedList<Command3> pendingCommands = Lists.newLinkedList();
+    protected LinkedList<Command> pendingCommands = Lists.newLinkedList();
 
-    private Set<Class<? extends Command3>> filteredCommandTypes = new HashSet<Class<? extends Command3>>();
+    private Set<Class<? extends Command>> filteredCommandTypes = new HashSet<Class<? extends Command>>();
     private AtomicBoolean running = new AtomicBoolean(false);
     private volatile Thread workerThread = null;
 
@@ -115,16 +115,16 @@ class CommandProcessor extends Thread
             processingLock.lock();
 
             final int queuedCommands = pendingCommands.size();
-            Log2.trace("CommandProcessor: Filtered command queue contains " + queuedCommands + " commands." +
+            Log.trace("CommandProcessor: Filtered command queue contains " + queuedCommands + " commands." +
                     (queuedCommands > 0 ? " Now executing" : "") + " initInProgress:" + initLock.isLocked()
                     + " isProcessing: " + processingLock.isLocked());
 
-            final Iterator<Command3> commanditerator = pendingCommands.iterator();
+            final Iterator<Command> commanditerator = pendingCommands.iterator();
             // beginInitialization takes initLock before waiting for processingLock. This check
             // therefore ends the batch after the current command, and the rest stay pending.
             while (commanditerator.hasNext() && !isInitLocked())
             {
-                Command3 c = commanditerator.next();
+                Command c = commanditerator.next();
                 // The command is removed before it executes, so a command that throws is not run
                 // again.
                 commanditerator.remove();
@@ -136,9 +136,9 @@ class CommandProcessor extends Thread
                     filteredCommandTypes.remove(c.getClass());
                 }
 
-                Log2.trace("CommandProcessor: Start Execute command " + "[" + c.toString() + "]");
+                Log.trace("CommandProcessor: Start Execute command " + "[" + c.toString() + "]");
                 c.execute();
-                Log2.trace("CommandProcessor: Done Execute command " + "[" + c.toString() + "]");
+                Log.trace("CommandProcessor: Done Execute command " + "[" + c.toString() + "]");
             }
         }
         catch (Exception e)
@@ -166,12 +166,12 @@ class CommandProcessor extends Thread
      * @param command the command to enqueue
      * @return the size of the queue
      */
-    public int enqueue(Command3 command)
+    public int enqueue(Command command)
     {
         // The returned size counts only commands the worker has not drained yet.
         if (null != command)
         {
-            Log2.trace("CommandProcessor: Queue command: " + command);
+            Log.trace("CommandProcessor: Queue command: " + command);
             commandQueue.add(command);
             wakeWorker();
         }
@@ -180,7 +180,7 @@ class CommandProcessor extends Thread
 
     /**
      * Initializes processor so command execution is halted.
-     * Caller *must* call {@link #endInitialization2()} to resume command execution.
+     * Caller *must* call {@link #endInitialization()} to resume command execution.
      *
      * It is not possible to start a nested initialization in the same thread.
      * Any attempt to do so will throw an {@link IllegalStateException}
@@ -202,7 +202,7 @@ class CommandProcessor extends Thread
         }
         // Waits until any running batch has finished.
         acquireProcessingLock();
-        Log2.trace("CommandProcessor: Received START_INITIALIZATION, commands will go in the queue until done initializing.");
+        Log.trace("CommandProcessor: Received START_INITIALIZATION, commands will go in the queue until done initializing.");
     }
 
     /**
@@ -212,7 +212,7 @@ class CommandProcessor extends Thread
      *             if this call is not made by the same thread as beginInitialization
      *             or if there never was a prior {@link #beginInitialization()} call.
      */
-    public void endInitialization2()
+    public void endInitialization()
     {
         long threadId = Thread.currentThread().getId();
         // Succeeds only for the thread whose id was recorded by beginInitialization.
@@ -225,12 +225,12 @@ class CommandProcessor extends Thread
         initLock.unlock();
         initThreadId.set(0);
 
-        Log2.trace("CommandProcessor: Received END_INITIALIZATION.");
+        Log.trace("CommandProcessor: Received END_INITIALIZATION.");
         // Wakes the worker so the commands queued during initialization run.
         wakeWorker();
     }
 
-    private void addCommand(Command3 c)
+    private void addCommand(Command c)
     {
         // At most one non-filterable command per class stays pending. A newer one removes the
         // earlier one and goes to the end, so queuing A1, B, A2 leaves B, A2.
@@ -245,18 +245,18 @@ class CommandProcessor extends Thread
                 filteredCommandTypes.add(c.getClass());
             }
         }
-        Log2.trace("CommandProcessor: Add command: " + c);
+        Log.trace("CommandProcessor: Add command: " + c);
         pendingCommands.add(c);
     }
 
-    private void removeFilteredCommand(Command3 c)
+    private void removeFilteredCommand(Command c)
     {
-        for (Iterator<Command3> it = pendingCommands.iterator(); it.hasNext();)
+        for (Iterator<Command> it = pendingCommands.iterator(); it.hasNext();)
         {
-            Command3 command = it.next();
+            Command command = it.next();
             if (command.getClass().equals(c.getClass()) && !command.isFilterable())
             {
-                Log2.trace("CommandProcessor: Removing filtered out command: " + command);
+                Log.trace("CommandProcessor: Removing filtered out command: " + command);
                 it.remove();
                 return;
             }
@@ -278,7 +278,7 @@ class CommandProcessor extends Thread
             long delta = System.currentTimeMillis() - start;
             if (delta > INIT_COMPLETION_TIMEOUT)
             {
-                Log2.warning("CommandProcessor: StartInitialization was blocked for " + delta
+                Log.warning("CommandProcessor: StartInitialization was blocked for " + delta
                         + "ms!");
             }
         }

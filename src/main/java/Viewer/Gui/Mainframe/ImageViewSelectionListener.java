@@ -2,12 +2,12 @@ package Viewer.Gui.Mainframe;
 
 import GuiUtilities.Event.EventListener;
 
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageReaderSerializer;
 import Viewer.Load.CacheAndDatabaseUpdater;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import java.util.EventObject;
 
@@ -22,7 +22,7 @@ implements EventListener {
     /**
      * Skips detached series views and views belonging to other viewing areas.
      */
-    public void handleViewEvent(ImageViewEvent2 imageViewEvent) {
+    public void handleViewEvent(ImageViewChangeEvent imageViewEvent) {
         ImageView targetView = imageViewEvent.getImageView();
         SeriesView source = targetView.getViewingArea();
         if (source.isDetached()) {
@@ -31,7 +31,7 @@ implements EventListener {
         if (source.getViewingArea() != this.frame.getViewingArea()) {
             return;
         }
-        Series2 series = source.getSeriesInfo();
+        Series series = source.getSeriesInfo();
         // A view whose series info is null leaves the title, reader queue and cache untouched.
         if (series != null) {
             // The title formatter comes from the host for each selected series, so the title
@@ -44,6 +44,6 @@ implements EventListener {
 
     @Override
     public void eventReceived(EventObject e) {
-        this.handleViewEvent((ImageViewEvent2)e);
+        this.handleViewEvent((ImageViewChangeEvent)e);
     }
 }

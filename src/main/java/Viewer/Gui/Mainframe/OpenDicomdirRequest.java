@@ -1,10 +1,10 @@
 package Viewer.Gui.Mainframe;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import java.io.File;
 
-class OpenDicomdirRequest extends Command2
+class OpenDicomdirRequest extends AbstractCommand
 {
     final File indexFile;
     final ConnectionHandler controller;
@@ -22,7 +22,7 @@ class OpenDicomdirRequest extends Command2
         super.execute();
 
         // A missing index file is opened too, as at a first start: its session tells the user.
-        Log2.debug("DICOMDIR index file[" + indexFile + "]");
+        Log.debug("DICOMDIR index file[" + indexFile + "]");
         controller.openDicomDir(indexFile);
     }
 

@@ -46,7 +46,7 @@ public class PriorColourCodingController implements OrderStyler {
    private static final ColorCode[] colorCodeSequence;
    final ViewingFrame viewer;
    private final EventAggregator eventAggregator;
-   final List<ChangeListener2> listeners;
+   final List<ChangeListener> listeners;
    /**
     * Always swapped for a new map and never changed in place. It is empty until the first refresh,
     * so every order reads as OTHER_ORDER until then.
@@ -92,7 +92,7 @@ public class PriorColourCodingController implements OrderStyler {
                Iterator listenerIterator = PriorColourCodingController.this.listeners.iterator();
 
                while(listenerIterator.hasNext()) {
-                  ChangeListener2 listener = (ChangeListener2)listenerIterator.next();
+                  ChangeListener listener = (ChangeListener)listenerIterator.next();
                   listener.onChanged();
                }
             }
@@ -197,18 +197,18 @@ public class PriorColourCodingController implements OrderStyler {
 
    private static PriorColourCodingController.ColorCode lookupColorCode(OrderId orderId, ImmutableMap<OrderId, ColorCode> codes) {
       // Ids absent from the map default to OTHER_ORDER.
-      return !codes.containsKey(orderId) ? ColorCode.OTHER_ORDER : (ColorCode)codes.get(orderId);
+      return !codes.containsKey(orderId) ? ColorCode.OTHER_ORDER : codes.get(orderId);
    }
 
    public void close() {
       this.eventAggregator.close();
    }
 
-   public void addListener(ChangeListener2 listener) {
+   public void addListener(ChangeListener listener) {
       this.listeners.add(listener);
    }
 
-   public void removeListener(ChangeListener2 listener) {
+   public void removeListener(ChangeListener listener) {
       this.listeners.remove(listener);
    }
 

@@ -17,7 +17,7 @@ import MelvaVo.LinkModeState;
 import MelvaVo.ViewingMenuBar;
 import MelvaVo.ViewingToolBarFactory;
 
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Event.MainframeSourceEvent;
 import Viewer.Event.StringListEvent;
 import Viewer.Event.TextFieldsEvent;
@@ -43,8 +43,8 @@ import Viewer.Session.MainframeSession;
 import Viewer.Session.ViewSessionBase;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.ImageAvailabilityStatus;
-import Viewer.StudyInfo.Series2;
-import Viewer.Util.Log2;
+import Viewer.StudyInfo.Series;
+import Viewer.Util.Log;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
@@ -64,13 +64,14 @@ import com.syrobex.viewer.dicomstorage.StackingDebugLog;
 import com.syrobex.viewer.mainframe.load.LoadRequestType;
 import com.syrobex.viewer.plugins.Plugin;
 import com.syrobex.viewer.thumbnails.ThumbnailFeature;
-import com.syrobex.viewer.thumbnails.ThumbnailView3;
+import com.syrobex.viewer.thumbnails.ThumbnailArea;
 import com.syrobex.worklist.integration.OrderConfirmationUtilities;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.Frame;
 import java.awt.GraphicsConfiguration;
 import java.awt.Rectangle;
 import java.awt.event.WindowEvent;
@@ -108,7 +109,7 @@ implements WindowStateListener {
     private final MissingImagesTracker keyboardHandler;
     private final List<StudyLoader> dicomSearches = Lists.newArrayList();
     private final List<AdditionalImagesProvider> frameExtenders = Lists.newArrayList();
-    private final EventListener<ImageViewEvent2> eventListener;
+    private final EventListener<ImageViewChangeEvent> eventListener;
     private final GlassPaneManager glassPaneManager;
     private Optional<BrowserContainer> mainPane = Optional.empty();
     private boolean restoreOnShow = false;
@@ -149,7 +150,7 @@ implements WindowStateListener {
         this.keyboardHandler.addListener(this.removeToolbar());
         // Runs after layout and the extenders exist, and before the listeners below are attached.
         this.setUpFrame();
-        Log2.trace("Setting default max image update distance to " + ViewerPreferences.getMaxImageUpdateDistance(preferences));
+        Log.trace("Setting default max image update distance to " + ViewerPreferences.getMaxImageUpdateDistance(preferences));
         ImageStreamingHandler.setMaxAttempts(ViewerPreferences.getMaxImageUpdateDistance(preferences));
         this.focusListener = new ViewingFrameFocusListener(this);
         this.addWindowFocusListener(this.focusListener);
@@ -158,7 +159,7 @@ implements WindowStateListener {
         this.mSession.addEventListener(StringListEvent.class, this.getFrameState().getUpdateListener());
         this.mSession.getLoadManager().addListener(this.getFrameState().getLoadListener());
         this.eventListener = new ImageViewSelectionListener(this);
-        this.addListener(ImageViewEvent2.class, this.eventListener);
+        this.addListener(ImageViewChangeEvent.class, this.eventListener);
         // Fired once the event listener is attached, so this frame's own listeners receive it too.
         this.fireEvent(new MainframeSourceEvent(this));
         this.subscribeBackground();
@@ -320,7 +321,7 @@ implements WindowStateListener {
         // The pane was added to an already displayed frame, so Swing needs validate() before it
         // shows up.
         if (this.isShowing()) {
-            Log2.trace("Re-validating GUI and initializing MainViewingPane");
+            Log.trace("Re-validating GUI and initializing MainViewingPane");
             this.validate();
             this.refreshMainPaneVisibility();
         }
@@ -337,7 +338,7 @@ implements WindowStateListener {
         return this.mainPane;
     }
 
-    private ThumbnailView3 getThumbnailManager() {
+    private ThumbnailArea getThumbnailManager() {
         return ThumbnailFeature.getThumbnailState(this);
     }
 
@@ -357,7 +358,7 @@ implements WindowStateListener {
      * Shared by close() and shutDown(); only the flag passed to setWindowVisible differs.
      */
     private void closeFrame(boolean isShuttingDown) {
-        // Cleared after disposal so getPlugins2 returns an empty set once the frame is closed.
+        // Cleared after disposal so getActivePlugins returns an empty set once the frame is closed.
         this.plugins.forEach(p -> p.dispose());
         this.plugins.clear();
         this.unsubscribeBackground();
@@ -420,8 +421,7 @@ implements WindowStateListener {
         if ((windowState & 0xCB) != 0) {
             this.host.getSessionManager().setPrimaryWindow(this);
         }
-        // 6 == Frame.MAXIMIZED_BOTH
-        boolean maximize = (windowState & 6) == 6;
+        boolean maximize = (windowState & Frame.MAXIMIZED_BOTH) == Frame.MAXIMIZED_BOTH;
         // With maximizeOnOpen, native maximization is replaced by explicit bounds from the
         // composite screen. A null bounds value leaves the native maximized state in place.
         if (this.maximizeOnOpen && maximize) {
@@ -454,8 +454,8 @@ implements WindowStateListener {
 
     @Override
     public void show() {
-        // 0 is Frame.NORMAL, so an iconified frame is restored before it is shown.
-        this.setState(0);
+        // An iconified frame is restored before it is shown.
+        this.setState(Frame.NORMAL);
         if (this.isMaximized() || this.restoreOnShow) {
             this.maximize();
         }
@@ -486,10 +486,10 @@ implements WindowStateListener {
         // Drop within the same viewing area swaps the two series; a drop from another area opens
         // the source dataset in the target slot.
         if (sourceLoader.getViewingArea().equals((targetLoader = targetView.getViewingArea()).getViewingArea())) {
-            Log2.trace("Swapping SeriesViews " + sourceLoader + " and " + targetLoader + ".");
+            Log.trace("Swapping SeriesViews " + sourceLoader + " and " + targetLoader + ".");
             this.swapSeries(sourceLoader, targetLoader);
         } else {
-            Log2.trace("Replacing ImageView " + targetView + " with Dataset " + sourceView.getDataset() + ".");
+            Log.trace("Replacing ImageView " + targetView + " with Dataset " + sourceView.getDataset() + ".");
             this.openDataset(sourceView.getDataset(), targetView, ViewingGridElementContext.USER);
         }
     }
@@ -521,7 +521,7 @@ implements WindowStateListener {
      * Empty gathered metadata closes without any dialog. A true result from the not-ready dialog
      * vetoes the close; otherwise the order dialog decides.
      */
-    public boolean checkClosingConfirmation(List<Series2> seriesToUpdate, boolean useSecondarySeries, ClosingConfirmationUtilities.ClosingIntention intention) {
+    public boolean checkClosingConfirmation(List<Series> seriesToUpdate, boolean useSecondarySeries, ClosingConfirmationUtilities.ClosingIntention intention) {
         List displaySeriesMetadataAll = ClosingOrderUtilities.gatherClosingMetadata(this, seriesToUpdate, true, intention);
         if (displaySeriesMetadataAll.isEmpty()) {
             return true;
@@ -598,9 +598,9 @@ implements WindowStateListener {
 
     public void bindEnabledState(JComponent component) {
         ComponentEnabledUpdater action = new ComponentEnabledUpdater(this, component);
-        this.addListener(ImageViewEvent2.class, action);
-        // Stores the listener on the component under the ImageViewEvent2.class key.
-        component.putClientProperty(ImageViewEvent2.class, action);
+        this.addListener(ImageViewChangeEvent.class, action);
+        // Stores the listener on the component under the ImageViewChangeEvent.class key.
+        component.putClientProperty(ImageViewChangeEvent.class, action);
     }
 
     public StudyLayoutManager getLayoutManager() {
@@ -615,13 +615,13 @@ implements WindowStateListener {
         this.openSeries(dataset.getStudySeries(), dataset.getIndex(), PersistentImageId.NOT_USED, targetView, context);
     }
 
-    public void openSeries(Series2 series2, int imageIndex, PersistentImageId imageId, ImageView targetView, ViewingGridElementContext context) {
+    public void openSeries(Series series, int imageIndex, PersistentImageId imageId, ImageView targetView, ViewingGridElementContext context) {
         // Registers the image index and id before the layout strategy opens the series.
-        ImageDatasets.register(series2.getSeriesInstanceUid(), imageIndex, imageId);
+        ImageDatasets.register(series.getSeriesInstanceUid(), imageIndex, imageId);
         // The same grid index is used for insertion and for the selection below, so the opened
         // slot becomes the selected view.
         int insertionGridIndex = targetView.getViewingArea().getAbsoluteGridIndex();
-        this.getLayoutManager().getLayoutStrategy().putSeriesAtLocation(insertionGridIndex, series2, imageIndex, imageId, null, context);
+        this.getLayoutManager().getLayoutStrategy().putSeriesAtLocation(insertionGridIndex, series, imageIndex, imageId, null, context);
         this.getViewingArea().setCursor(this.getViewingAreaFactory().getCursor());
         this.getViewingArea().setSelection(insertionGridIndex, 0);
     }
@@ -638,7 +638,7 @@ implements WindowStateListener {
         return this.toolbarController.isMenuBarShown();
     }
 
-    public MissingImagesTracker getFrameExtender2() {
+    public MissingImagesTracker getMissingImagesTracker() {
         return this.keyboardHandler;
     }
 
@@ -679,7 +679,7 @@ implements WindowStateListener {
         return this.glassPaneManager;
     }
 
-    public Set<Plugin> getPlugins2() {
+    public Set<Plugin> getActivePlugins() {
         // Returns a copy; changing it leaves the frame's plugins unchanged.
         return new HashSet<Plugin>(this.plugins);
     }

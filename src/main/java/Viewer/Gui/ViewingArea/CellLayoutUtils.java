@@ -20,8 +20,8 @@ import Viewer.Layout.ScreenGridUtilities;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.ConfigurableSeriesComparator;
-import Viewer.StudyInfo.SeriesKey2;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.SeriesKey;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
@@ -138,8 +138,8 @@ public class CellLayoutUtils {
       if (intersections.isEmpty()) {
          return intersections;
       } else {
-         Rectangle smallestX = (Rectangle)intersections.get(0);
-         Rectangle biggestR = (Rectangle)intersections.get(0);
+         Rectangle smallestX = intersections.get(0);
+         Rectangle biggestR = intersections.get(0);
          Iterator<Rectangle> iterator = intersections.iterator();
 
          while(iterator.hasNext()) {
@@ -287,7 +287,7 @@ public class CellLayoutUtils {
     * An animated dataset is treated as empty as well.
     */
    public static boolean isEmptyDataset(ImageDataset dataset) {
-      return dataset == null || dataset.isEmpty2() || dataset.isAnimated();
+      return dataset == null || dataset.isEmpty() || dataset.isAnimated();
    }
 
    /**
@@ -479,7 +479,7 @@ public class CellLayoutUtils {
             sub = new Grid(1, 1);
          }
 
-         return hasUniformFractions((Grid)sub) ? (Grid)sub : null;
+         return hasUniformFractions(sub) ? sub : null;
       }
    }
 
@@ -494,7 +494,7 @@ public class CellLayoutUtils {
          sub = new Grid(1, 1);
       }
 
-      if (!hasUniformFractions((Grid)sub)) {
+      if (!hasUniformFractions(sub)) {
          return null;
       } else {
          for(int i = 1; i < grid.getColumns(); ++i) {
@@ -503,7 +503,7 @@ public class CellLayoutUtils {
             }
          }
 
-         return new Grid(((Grid)sub).getRows(), grid.getColumns() * ((Grid)sub).getColumns());
+         return new Grid(sub.getRows(), grid.getColumns() * sub.getColumns());
       }
    }
 
@@ -546,7 +546,7 @@ public class CellLayoutUtils {
       for(int cellIndex = 0; cellIndex < cellCount; ++cellIndex) {
          int seriesViewIndex = -1;
          if (cellIndex + windowDistance < seriesIndexes.size()) {
-            seriesViewIndex = (Integer)seriesIndexes.get(cellIndex + windowDistance);
+            seriesViewIndex = seriesIndexes.get(cellIndex + windowDistance);
          }
 
          if (seriesViewIndex == -1) {
@@ -584,8 +584,8 @@ public class CellLayoutUtils {
     * Returns a new list. remove(Object) drops only the first equal key, so a key listed twice
     * stays once for each view beyond the first that uses it.
     */
-   public static List<SeriesKey2> removeUsedStudies(List<SeriesKey2> allStudies, List<SeriesView> seriesViews) {
-      List<SeriesKey2> remaining = Lists.newArrayList(allStudies);
+   public static List<SeriesKey> removeUsedStudies(List<SeriesKey> allStudies, List<SeriesView> seriesViews) {
+      List<SeriesKey> remaining = Lists.newArrayList(allStudies);
       Iterator<SeriesView> iterator = seriesViews.iterator();
 
       while(iterator.hasNext()) {
@@ -596,7 +596,7 @@ public class CellLayoutUtils {
       return remaining;
    }
 
-   private static List<Series2> getStudies(ViewingArea viewingArea) {
+   private static List<Series> getStudies(ViewingArea viewingArea) {
       AbstractMainframe mainframe = viewingArea.getMainFrame();
       return SeriesGrouper.filterVisible(mainframe.getSession().getSeriesSet().getSeriesList(), Optional.of(new ConfigurableSeriesComparator(() -> {
          return mainframe.getSession().isRequestedProcedureSortingEnabled();
@@ -607,8 +607,8 @@ public class CellLayoutUtils {
     * The first series matching the UID, and the accession number when an order is given, wins. The
     * shared empty dataset is returned when nothing matches, and callers test for it by identity.
     */
-   private static ImageDataset findDataset(List<Series2> studies, OrderId orderId, SeriesKey2 seriesKey) {
-      for (Series2 study : studies) {
+   private static ImageDataset findDataset(List<Series> studies, OrderId orderId, SeriesKey seriesKey) {
+      for (Series study : studies) {
          if (seriesKey.getSeriesUid().equals(study.getSeriesInstanceUid()) && (orderId == null || study.getStudy().getAccessionNumber().equals(orderId.getAccessionNumber()))) {
             return study.getDataset(seriesKey.getSeriesNumber());
          }
@@ -637,13 +637,13 @@ public class CellLayoutUtils {
    private static void fillMonitorRange(ViewingArea viewingArea, int beginMonitor, int endMonitor) {
       List<SeriesView> seriesViews = viewingArea.getSeriesViews();
       OrderId orderId = getOrderId(viewingArea);
-      List<Series2> studies = getStudies(viewingArea);
-      List<SeriesKey2> remaining = removeUsedStudies(ImageNavigator.listStudySlices(viewingArea), seriesViews);
+      List<Series> studies = getStudies(viewingArea);
+      List<SeriesKey> remaining = removeUsedStudies(ImageNavigator.listStudySlices(viewingArea), seriesViews);
       LayoutOperationBuilder builder = LayoutOperationBuilder.builder();
 
       for(int i = beginMonitor; i < endMonitor && !remaining.isEmpty(); ++i) {
-         if (((SeriesView)seriesViews.get(i)).getDataset() == DatasetDefaults.getInstance()) {
-            ImageDataset dataset = findDataset(studies, orderId, (SeriesKey2)remaining.remove(0));
+         if (seriesViews.get(i).getDataset() == DatasetDefaults.getInstance()) {
+            ImageDataset dataset = findDataset(studies, orderId, remaining.remove(0));
             if (dataset != DatasetDefaults.getInstance()) {
                SeriesViewDescription layoutDescription = LayoutManagerUtilities.resolveViewDescription((ViewingFrame)viewingArea.getMainFrame(), i, dataset.getStudySeries().getModality(), dataset.getStudySeries().getNumberOfImages());
                builder.compose(LayoutOperations.setDatasetAt(i, dataset.getSeriesKey().getSeriesUid(), dataset.getSeriesKey().getSeriesNumber(), PersistentImageId.NOT_USED, layoutDescription, ViewingGridElementContext.SYSTEM));
@@ -682,13 +682,13 @@ public class CellLayoutUtils {
          // monitor grid yields no cells.
          public void setCellBounds(int monitorIndex, int cellIndex, Rectangle cellBounds) {
             final AtomicReference<Integer> containingMonitor = new AtomicReference(-1);
-            final AtomicReference<Rectangle> currentSmallest = new AtomicReference((Object)null);
+            final AtomicReference<Rectangle> currentSmallest = new AtomicReference(null);
             GridUtils.traverse(grid, this.createMonitorFinder(cellBounds, containingMonitor, currentSmallest), bounds);
-            Preconditions.checkState((Integer)containingMonitor.get() != -1, "The SeriesView *must* be in one of the monitors");
+            Preconditions.checkState(containingMonitor.get() != -1, "The SeriesView *must* be in one of the monitors");
             List<Integer> list = (List)map.get(containingMonitor.get());
             if (null == list) {
                list = Lists.newArrayList();
-               map.put((Integer)containingMonitor.get(), list);
+               map.put(containingMonitor.get(), list);
             }
 
             list.add(cellIndex);
@@ -705,7 +705,7 @@ public class CellLayoutUtils {
                   Preconditions.checkState(cellIndex != -1, "findContainindMonitor() visitor should only be used in undivided grids");
                   Rectangle intersection = cellBounds.intersection(seriesCell);
                   // The comparison is strict, so on equal areas the monitor visited first is kept.
-                  if (currentSmallest.get() == null || area((Rectangle)currentSmallest.get()) < area(intersection)) {
+                  if (currentSmallest.get() == null || area(currentSmallest.get()) < area(intersection)) {
                      currentSmallest.set(intersection);
                      containingMonitor.set(cellIndex);
                   }
@@ -763,7 +763,7 @@ public class CellLayoutUtils {
    }
 
    public static Grid getMonitorGrid(SeriesView view) {
-      return (Grid)Preconditions.checkNotNull(getSeriesGrid(view.getViewingArea(), getSeriesViewIndex(view)));
+      return Preconditions.checkNotNull(getSeriesGrid(view.getViewingArea(), getSeriesViewIndex(view)));
    }
 
    public static Grid getSeriesGrid(ViewingArea viewingArea, int seriesIndex) {
@@ -781,7 +781,7 @@ public class CellLayoutUtils {
 
       int index;
       for(index = 0; index < regionIndex; ++index) {
-         firstMonitorIndex += ((Grid)Preconditions.checkNotNull(GridUtils.getSubGridByIndex(monitorGrid, index))).getNumberOfCells();
+         firstMonitorIndex += Preconditions.checkNotNull(GridUtils.getSubGridByIndex(monitorGrid, index)).getNumberOfCells();
       }
 
       Grid sub = GridUtils.getSubGridByIndex(monitorGrid, regionIndex);
@@ -797,7 +797,7 @@ public class CellLayoutUtils {
 
       while(iterator.hasNext()) {
          Integer i = iterator.next();
-         SeriesView view = (SeriesView)seriesViews.get(i);
+         SeriesView view = seriesViews.get(i);
          Rectangle seriesViewScreenRect = getScreenRectangle(view);
          if (rect == null) {
             rect = seriesViewScreenRect;

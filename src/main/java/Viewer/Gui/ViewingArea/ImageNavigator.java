@@ -15,12 +15,12 @@ import Viewer.Event.ImageNavigationEvent;
 import Viewer.Event.StackingSessionEvent;
 import Viewer.Layout.StudyMatcher;
 import Viewer.Layout.StudyOrderId;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.OrderGroup;
-import Viewer.StudyInfo.SeriesKey2;
-import Viewer.StudyInfo.Series2;
-import Viewer.Util.Log2;
+import Viewer.StudyInfo.SeriesKey;
+import Viewer.StudyInfo.Series;
+import Viewer.Util.Log;
 import Viewer.Util.ModalityRegistry;
 
 import com.google.common.base.Function;
@@ -399,13 +399,13 @@ public class ImageNavigator {
         if (order == null || order.getStudyCount() == 0) {
             return;
         }
-        SeriesKey2 key = new SeriesKey2(seriesView.getDataset());
+        SeriesKey key = new SeriesKey(seriesView.getDataset());
         int index = order.indexOfStudy(key);
         AbstractMainframe mainframe = seriesView.getViewingArea().getMainFrame();
         // Falls back to the order of the dataset's own study. If the key is missing there too, an
         // IllegalStateException is thrown.
         if (index < 0) {
-            Log2.warning("Could not find " + key + " in SeriesView order " + order + ": using Dataset order instead");
+            Log.warning("Could not find " + key + " in SeriesView order " + order + ": using Dataset order instead");
             order = orderForDataset(mainframe, seriesView.getDataset());
             index = order.indexOfStudy(key);
             if (index < 0) {
@@ -434,11 +434,11 @@ public class ImageNavigator {
             return;
         }
 
-        SeriesKey2 key = seriesView.getDataset().getSeriesKey();
+        SeriesKey key = seriesView.getDataset().getSeriesKey();
         int index = order.indexOfStudy(key);
         AbstractMainframe mainframe = seriesView.getViewingArea().getMainFrame();
         if (index < 0) {
-            Log2.warning("Could not find " + key + " in SeriesView order " + order + ": using Dataset order instead");
+            Log.warning("Could not find " + key + " in SeriesView order " + order + ": using Dataset order instead");
             order = orderForDataset(mainframe, seriesView.getDataset());
             index = order.indexOfStudy(key);
             if (index < 0) {
@@ -524,7 +524,7 @@ public class ImageNavigator {
 
     private static StudySelection selectionForOrders(ViewingFrame frame, ImmutableSet<OrderId> orderIds) {
         ImmutableList<OrderGroup> groups = StudyListBuilder.buildPriorsForView(frame).getAll();
-        List<Series2> series = Lists.newArrayList();
+        List<Series> series = Lists.newArrayList();
         for (OrderGroup group : groups) {
             if (orderIds.contains(group.getOrderId())) {
                 series.addAll(frame.getDataFilterHandler().getSeriesForOrder(group.getOrderId()));
@@ -625,7 +625,7 @@ public class ImageNavigator {
             return false;
         }
         // If the series has no images, test all series
-        if (view.getDataset().isEmpty2()) {
+        if (view.getDataset().isEmpty()) {
             // Empty series views are considered navigable if any other series view in the area is.
             return anySeriesNavigable(mainframe.getViewingArea());
         }
@@ -650,7 +650,7 @@ public class ImageNavigator {
      */
     public static boolean isNavigable(ImageView view) {
         // A view without images is never navigable, even with the paging flag.
-        if (view.getDataset().isEmpty2()) return false;
+        if (view.getDataset().isEmpty()) return false;
         // check for specific dataset property
         if (hasDatasetPagingFlag(view)) {
             return true;
@@ -668,7 +668,7 @@ public class ImageNavigator {
 
     private static boolean splitsIntoSingleImages(ImageDataset dataSet,
             SeriesSplittingPolicy policy,
-            ViewerPreferences2 pref) {
+            SessionPreferences pref) {
         if (isSplitPreferred(dataSet, pref)) {
             return true;
         }
@@ -677,7 +677,7 @@ public class ImageNavigator {
         return requiresSplit(dataSet, policy, modality);
     }
 
-    private static boolean isSplitPreferred(ImageDataset dataset, ViewerPreferences2 pref) {
+    private static boolean isSplitPreferred(ImageDataset dataset, SessionPreferences pref) {
         return pref.getSettingsFor(
                 ModalityRegistry.forModality(dataset.getModality())).isMouseWheelNavigates();
     }
@@ -731,7 +731,7 @@ public class ImageNavigator {
         viewer.fireEvent(new ViewingAreaEvent(viewer));
     }
 
-    private static void showStudyAt(ViewingFrame viewer, int position, SeriesKey2 studyKey) {
+    private static void showStudyAt(ViewingFrame viewer, int position, SeriesKey studyKey) {
         // Studies unknown to the lookup are skipped, leaving the cell unchanged.
         if (viewer.getViewerSession().findSeries(studyKey.getSeriesUid()) != null) {
             viewer.getLayoutManager().getLayoutStrategy().openSeries(
@@ -744,18 +744,18 @@ public class ImageNavigator {
      */
     private static class StudySelection {
 
-        private final ImmutableList<SeriesKey2> studyList;
+        private final ImmutableList<SeriesKey> studyList;
         private final Set<OrderId> orderIds;
 
         /**
          * The study list is built once. Later changes to the series store are not reflected in it.
          */
-        private StudySelection(Set<OrderId> orderIds, List<Series2> data) {
+        private StudySelection(Set<OrderId> orderIds, List<Series> data) {
             this.orderIds = orderIds;
             this.studyList = buildStudyList(data);
         }
 
-        public ImmutableList<SeriesKey2> getStudyList() {
+        public ImmutableList<SeriesKey> getStudyList() {
             return studyList;
         }
 
@@ -767,11 +767,11 @@ public class ImageNavigator {
             return studyList.size();
         }
 
-        public int indexOfStudy(SeriesKey2 study) {
+        public int indexOfStudy(SeriesKey study) {
             return studyList.indexOf(study);
         }
 
-        private SeriesKey2 getStudy(int index) {
+        private SeriesKey getStudy(int index) {
             return studyList.get(index);
         }
 
@@ -820,12 +820,12 @@ public class ImageNavigator {
      * One key per frame. For example, a series with 3 frames gives (uid, 0), (uid, 1), (uid, 2),
      * and a series with no frames adds none.
      */
-    static ImmutableList<SeriesKey2> buildStudyList(List<Series2> dataSet) {
-        ImmutableList.Builder<SeriesKey2> builder = ImmutableList.builder();
-        for (Series2 info : dataSet) {
+    static ImmutableList<SeriesKey> buildStudyList(List<Series> dataSet) {
+        ImmutableList.Builder<SeriesKey> builder = ImmutableList.builder();
+        for (Series info : dataSet) {
             String uid = info.getHeader().getSeriesInstanceUid();
             for (int i = 0; i < info.getFrameCount(); i++) {
-                builder.add(new SeriesKey2(uid, i));
+                builder.add(new SeriesKey(uid, i));
             }
         }
         return builder.build();
@@ -834,7 +834,7 @@ public class ImageNavigator {
     /**
      * Lists the series keys of the studies in the current orders.
      */
-    public static ImmutableList<SeriesKey2> listStudySlices(ViewingArea viewingArea) {
+    public static ImmutableList<SeriesKey> listStudySlices(ViewingArea viewingArea) {
         AbstractMainframe mainframe = viewingArea.getMainFrame();
         if (!(mainframe instanceof ViewingFrame)) {
             // Only a ViewingFrame has orders. Any other mainframe yields an empty list.

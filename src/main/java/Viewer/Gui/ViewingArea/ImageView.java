@@ -14,7 +14,7 @@ import MelvaVo.StudyEvent;
 import StringUtilities.StringPad;
 
 import Viewer.Event.ImageViewActionEvent;
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Event.MarkupToolSelectionEvent;
 import Viewer.Event.StackingSessionEvent;
 import Viewer.Event.ViewerEvent;
@@ -42,8 +42,8 @@ import Viewer.Layout.SeriesViewDescription;
 import Viewer.Layout.StudyMatcher;
 import Viewer.Layout.StudyOrderId;
 import Viewer.Preferences.ViewerPreferences;
-import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.StudyRelation;
 import Viewer.Util.Dumpable;
 import Viewer.Util.EventRateMeter;
@@ -378,7 +378,7 @@ public class ImageView extends JPanel implements Printable {
                 if (!isAvailable()) {
                     return false;
                 }
-                final Series2 studySeries = ImageView.this.getDataset().getStudySeries();
+                final Series studySeries = ImageView.this.getDataset().getStudySeries();
                 return PriorColourCodingController.forViewer((ViewingFrame) ImageView.this.getMainframe())
                     .isPriorOrder(studySeries.createLayout());
             }
@@ -524,7 +524,7 @@ public class ImageView extends JPanel implements Printable {
     }
 
     public void pan(final double panX, final double panY) {
-        this.getSliceDisplay().setPan2(panX, panY);
+        this.getSliceDisplay().setPan(panX, panY);
     }
 
     void setFocused(final boolean focused) {
@@ -534,7 +534,7 @@ public class ImageView extends JPanel implements Printable {
             return;
         }
 
-        // True when the focus state changes, whichever way. ImageViewEvent2 is fired only when the
+        // True when the focus state changes, whichever way. ImageViewChangeEvent is fired only when the
         // view changes to focused. requestFocusInWindow runs on every call with true.
         final boolean wasFocused = this.focused != focused;
         this.focused = focused;
@@ -542,7 +542,7 @@ public class ImageView extends JPanel implements Printable {
         if (this.focused) {
             this.requestFocusInWindow();
             if (wasFocused) {
-                this.getMainframe().fireEvent(new ImageViewEvent2(this));
+                this.getMainframe().fireEvent(new ImageViewChangeEvent(this));
             }
         }
 
@@ -567,7 +567,7 @@ public class ImageView extends JPanel implements Printable {
     }
 
     public void zoomIn(final double relativeScale) {
-        this.getSliceDisplay().setRelativeZoomFactor2(relativeScale);
+        this.getSliceDisplay().setRelativeZoomFactor(relativeScale);
         this.getMainframe().fireEvent(new ImageViewActionEvent(this));
     }
 
@@ -684,7 +684,7 @@ public class ImageView extends JPanel implements Printable {
         final ImageDataset dataset = this.getSliceDisplay().getImageDataset();
         // A read-only dataset takes its study from the image dataset currently shown. Any other
         // dataset uses its own study.
-        final Study2 study = dataset.isReadOnly() ?
+        final Study study = dataset.isReadOnly() ?
                 this.getSliceDisplay().getCurrentImageDataset().getStudySeries().getStudy() : dataset.getStudySeries().getStudy();
         final StudyEvent event = new StudyEvent(study);
 
@@ -915,9 +915,9 @@ public class ImageView extends JPanel implements Printable {
         // image enhancement, so this view's own display is left unchanged.
         final ImageView view = ImageExporter.createLinkedImageView(this, this.getMainframe());
 
-        view.zoomIn(this.getSliceDisplay().getRelativeZoomFactor2());
+        view.zoomIn(this.getSliceDisplay().getRelativeZoomFactor());
         view.pan(this.getSliceDisplay().getPanX2(), this.getSliceDisplay().getPanY2());
-        view.getSliceDisplay().setRotationAngle2(-1.0);
+        view.getSliceDisplay().setRotationAngle(-1.0);
         view.getDisplayParameters().setImageEnhancement(ImageEnhancementUtils.IDENTITY);
 
         // The print renderer paints the copy through its own print method instead of a live
@@ -1178,7 +1178,7 @@ public class ImageView extends JPanel implements Printable {
     }
 
     public boolean isCineImage() {
-        final Series2 seriesInfo = this.viewingArea.getSeriesInfo();
+        final Series seriesInfo = this.viewingArea.getSeriesInfo();
         if (seriesInfo == null) {
             return false;
         }
@@ -1232,7 +1232,7 @@ public class ImageView extends JPanel implements Printable {
             public Color currentColor() {
                 // Without a viewing frame or series info, the colour falls back to black.
                 if (this.isValueAvailable()) {
-                    final Series2 studySeries = ImageView.this.getViewingArea().getSeriesInfo();
+                    final Series studySeries = ImageView.this.getViewingArea().getSeriesInfo();
                     final StudyOrderId orderId = studySeries == null ? null : studySeries.createLayout();
 
                     return PriorColourCodingController
@@ -1265,7 +1265,7 @@ public class ImageView extends JPanel implements Printable {
         throw new IllegalStateException("Cannot add a MouseWheelListener to an ImageView. Listeners must be added to the ViewingArea instead.");
     }
 
-    public void modifyWindowLevel2(final double dx, final double dy, final boolean scrollSynced) {
+    public void modifyWindowLevel(final double dx, final double dy, final boolean scrollSynced) {
         this.getSliceDisplay().getSliceDisplayParameters().modifyWindowLevel(dx, dy);
         this.refreshView();
 

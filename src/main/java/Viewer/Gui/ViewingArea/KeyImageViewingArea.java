@@ -41,7 +41,7 @@ public abstract class KeyImageViewingArea extends ViewingAreaBase {
 	public ViewingArea getViewingArea() {
 		// Each call builds a new area with its own state and history; none are shared between
 		// calls.
-		ViewingAreaState3 areaState = new ViewingAreaState3();
+		DefaultOverlayControl areaState = new DefaultOverlayControl();
 		VirtualMonitorManagerFactory factory = createVirtualMonitorManagerFactory(areaState, frame,
 				new SeriesViewHistory(), this, createLayoutPolicySupplier(), getLayoutMode());
 		ViewingArea area = new ViewingArea(getName(), frame, this, areaState, factory, frame.getViewerSession());
@@ -79,7 +79,7 @@ public abstract class KeyImageViewingArea extends ViewingAreaBase {
 			KeyImageSeries keyImageSeries = (KeyImageSeries)renderer.getImageDataset();
 
 			ImageSnapshot snapshot = keyImageSeries.getImage(renderer.getCurrentImageId());
-			renderer.setScreenAspectRatio2(snapshot.getScreenAspectRatio());
+			renderer.setScreenAspectRatio(snapshot.getScreenAspectRatio());
 			
 			Dimension size = snapshot.getSize();
 			// A snapshot without a size falls back to 1x1 so the panel is never given a null size.

@@ -10,8 +10,8 @@ import Viewer.MouseHandler.ViewingAreaDragAndDropSourceListener;
 import Viewer.MouseHandler.ViewingAreaDragAndDropTargetListener;
 import Viewer.Preferences.SeriesMonitorLayoutPolicy;
 import Viewer.Preferences.ViewerPreferences;
-import Viewer.Preferences.ViewerPreferences2;
-import Viewer.StudyInfo.Series2;
+import Viewer.Preferences.SessionPreferences;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.base.Supplier;
 import com.syrobex.lib.dicomtools.Modality;
@@ -43,9 +43,9 @@ public class MainViewingArea extends ViewingAreaBase {
     @Override
     public ViewingArea getViewingArea() {
         // Every call builds a new viewing area with its own state and series view history.
-        ViewingAreaState3 state = new ViewingAreaState3();
+        DefaultOverlayControl state = new DefaultOverlayControl();
         SeriesViewHistory policy = new SeriesViewHistory();
-        ViewerPreferences2 prefs = frame.getSession().getPreferences();
+        SessionPreferences prefs = frame.getSession().getPreferences();
         Supplier<SeriesMonitorLayoutPolicy> layoutPolicy = createLayoutPolicySupplier(prefs);
 
         VirtualMonitorManagerFactory manager =
@@ -147,7 +147,7 @@ public class MainViewingArea extends ViewingAreaBase {
         if (view == null) {
             return true;
         }
-        final Series2 viewSeries = view.getSeriesInfo();
+        final Series viewSeries = view.getSeriesInfo();
         if (viewSeries == null) {
             return true;
         }
@@ -164,7 +164,7 @@ public class MainViewingArea extends ViewingAreaBase {
      * The supplier reads the preferences again on every get().
      */
     private static Supplier<SeriesMonitorLayoutPolicy> createLayoutPolicySupplier(
-            ViewerPreferences2 prefs) {
+            SessionPreferences prefs) {
         return new SeriesMonitorLayoutPolicySupplier(prefs);
     }
 }

@@ -5,7 +5,7 @@ import Viewer.Imaging.Dataset.SliceLocator;
 import Viewer.Imaging.SliceDisplay.SliceRenderer;
 import Viewer.Imaging.SliceDisplay.SliceStack;
 import Viewer.Imaging.SliceDisplay.StackPosition;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.imaging.transform.AbsoluteLocation;
 import com.syrobex.lib.imaging.transform.BoundedPlane;
@@ -70,12 +70,12 @@ public class SeriesStackAligner {
         StackingDebugLog.trace(traceStart + "done. Series UID is " + linkedSeriesView.getSeriesInfo().getSeriesInstanceUid());
     }
 
-    private ImageGrid getImageGrid2(SeriesView seriesView) {
+    private ImageGrid getImageGrid(SeriesView seriesView) {
         return imageGrids.get(seriesView);
     }
 
     private static Coordinate4D getSliceNormal(SliceRenderer stackRenderer) {
-        BoundedPlane imagePlane = stackRenderer.getImagePlane2();
+        BoundedPlane imagePlane = stackRenderer.getImagePlane();
         if (imagePlane == null) {
             return null;
         } else {
@@ -110,8 +110,8 @@ public class SeriesStackAligner {
 
         StackingDebugLog.trace(traceStart + "Trying to match this series with series uid " + manuallyStackedSeriesView.getSeriesInfo().getSeriesInstanceUid() + " being stacked in viewport [" + seriesViewToStack.getAbsoluteGridIndex() + "," + seriesViewToStack.getImageView(0).getImageIndex() + "].");
 
-        ImageGrid imageGrid = getImageGrid2(seriesViewToStack);
-        ImageGrid manuallyStackedSeriesViewGrid = getImageGrid2(manuallyStackedSeriesView);
+        ImageGrid imageGrid = getImageGrid(seriesViewToStack);
+        ImageGrid manuallyStackedSeriesViewGrid = getImageGrid(manuallyStackedSeriesView);
 
         // Either view missing from the map means it was never registered, or it failed
         // registration.
@@ -161,7 +161,7 @@ public class SeriesStackAligner {
                 proposedNewStackPosition = SliceLocator.findSliceInDataset(imageSeries, sliceStack.getSortedImages(), location, null, filter);
             }
         } catch (TransformException e) {
-            Log2.logException("Unable to calculate transformation between image grids ", e);
+            Log.logException("Unable to calculate transformation between image grids ", e);
         }
 
         if (proposedNewStackPosition.getIndex() < 0) {

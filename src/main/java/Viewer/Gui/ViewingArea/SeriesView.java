@@ -11,7 +11,7 @@ import StringUtilities.StringPad;
 
 import Viewer.Event.ComponentSourceEvent;
 import Viewer.Event.ImageViewEvent;
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Event.SeriesViewChangedEvent;
 import Viewer.Event.SliceDisplayEvent;
 import Viewer.Event.ViewingAreaSelectionEvent;
@@ -31,7 +31,7 @@ import Viewer.Imaging.SliceDisplay.StackPosition;
 import Viewer.Layout.Grid;
 import Viewer.Layout.GridLayoutManager;
 import Viewer.Layout.SeriesViewDescription;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.View3D.Fovia.FoviaVolumeDataset;
 
 import XmlSchema.ViewerLayoutProtocol.InitialCursorLocation;
@@ -131,7 +131,7 @@ public class SeriesView extends JPanel {
         viewingArea.getMainFrame().addListener(ComponentSourceEvent.class,
                 clickListener);
         repaintListener = createRepaintListener();
-        viewingArea.getMainFrame().addListener(ImageViewEvent2.class,
+        viewingArea.getMainFrame().addListener(ImageViewChangeEvent.class,
                 repaintListener);
         viewingArea.getMainFrame().addListener(
                 ViewingAreaSelectionEvent.class, repaintListener);
@@ -233,7 +233,7 @@ public class SeriesView extends JPanel {
      */
     private void addDatasetLayer(final PersistentImageId imageId) {
         final ImageDataset dataset = getDataset();
-        if ((dataset == null) || dataset.isEmpty2()) {
+        if ((dataset == null) || dataset.isEmpty()) {
             return;
         }
         addLayer(ImageDatasets.findDataset(dataset, imageId));
@@ -392,7 +392,7 @@ public class SeriesView extends JPanel {
         selectImage(getImageViewCount() - 1);
     }
 
-    public Series2 getSeriesInfo() {
+    public Series getSeriesInfo() {
         return getDataset().getStudySeries();
     }
 
@@ -470,7 +470,7 @@ public class SeriesView extends JPanel {
             if (mainframe != null) {
                 mainframe.removeListener(ViewingAreaSelectionEvent.class,
                         repaintListener);
-                mainframe.removeListener(ImageViewEvent2.class,
+                mainframe.removeListener(ImageViewChangeEvent.class,
                         repaintListener);
                 mainframe.removeListener(ThumbnailEvent.class,
                         thumbnailListener);
@@ -711,7 +711,7 @@ public class SeriesView extends JPanel {
     public void fireZoomEvent() {
         final ImageDataset dataset = getDataset();
         double zoom = 0.0;
-        if (!dataset.isEmpty2() && !dataset.isAnimated()) {
+        if (!dataset.isEmpty() && !dataset.isAnimated()) {
             zoom =
                     !dataset.isUpdatesEnabled() ? -1.0 : dataset
                             .getAverageScaleFactor();
@@ -754,7 +754,7 @@ public class SeriesView extends JPanel {
                         displayText));
             } else if (dataset instanceof Viewer.View3D.Fovia.FoviaVolumeDataset) {
                 final FoviaVolumeDataContext context =
-                        ((FoviaVolumeDataset) dataset).getSource3()
+                        ((FoviaVolumeDataset) dataset).getSourceDataset()
                                 .getVolumeDataContext();
                 if (context != null) {
                     String connectionInfo =

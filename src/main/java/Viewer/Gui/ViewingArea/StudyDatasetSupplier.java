@@ -3,8 +3,8 @@ package Viewer.Gui.ViewingArea;
 import Viewer.Imaging.Dataset.DatasetDefaults;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Session.ViewSessionBase;
-import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.SeriesKey;
 import Viewer.StudyInfo.SeriesSet;
 
 import com.google.common.base.Supplier;
@@ -15,10 +15,10 @@ import com.google.common.base.Supplier;
  */
 final class StudyDatasetSupplier implements Supplier<ImageDataset> {
     final SeriesSet studyInfo;
-    final SeriesKey2 study;
+    final SeriesKey study;
     final ViewSessionBase session;
 
-    StudyDatasetSupplier(SeriesSet studyInfo, SeriesKey2 study,
+    StudyDatasetSupplier(SeriesSet studyInfo, SeriesKey study,
             ViewSessionBase session) {
         this.studyInfo = studyInfo;
         this.study = study;
@@ -31,7 +31,7 @@ final class StudyDatasetSupplier implements Supplier<ImageDataset> {
     }
 
     public ImageDataset loadDataset() {
-        final Series2 series = studyInfo.getSeries(study.getSeriesUid());
+        final Series series = studyInfo.getSeries(study.getSeriesUid());
         // The view reference obtained from getSeries is released even when addSeries throws.
         if (series != null) try {
             session.addSeries(series);

@@ -18,7 +18,7 @@ import Viewer.Gui.ViewingArea.VirtualMonitor.LayoutChangeListener;
 import Viewer.Gui.ViewingArea.VirtualMonitor.LayoutOperation;
 import Viewer.Gui.ViewingArea.VirtualMonitor.LayoutOperationBuilder;
 import Viewer.Gui.ViewingArea.VirtualMonitor.LayoutOperations;
-import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorLayout2;
+import Viewer.Gui.ViewingArea.VirtualMonitor.MonitorGridLayout;
 import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorLayoutApi;
 import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorUtils;
 import Viewer.Imaging.Dataset.ErrorDataset;
@@ -32,11 +32,11 @@ import Viewer.MouseHandler.MouseHandlerProvider;
 import Viewer.MouseHandler.MouseInteractionHandler;
 import Viewer.MouseHandler.ViewingAreaDragAndDropSourceListener;
 import Viewer.Preferences.ViewerPreferences;
-import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.SeriesKey;
 import Viewer.StudyInfo.SeriesSet;
-import Viewer.StudyInfo.Study2;
-import Viewer.Util.Log2;
+import Viewer.StudyInfo.Study;
+import Viewer.Util.Log;
 import Viewer.Util.ViewerServiceHub;
 
 import com.google.common.annotations.VisibleForTesting;
@@ -203,7 +203,7 @@ public class ViewingArea implements Printable {
     }
 
     @Deprecated
-    public VirtualMonitorLayout2 getLayout() {
+    public MonitorGridLayout getLayout() {
         return this.virtualMonitor.getLayout();
     }
 
@@ -354,7 +354,7 @@ public class ViewingArea implements Printable {
      *
      * @return either an index, or -1 if not contained in the grid
      */
-    public int indexOfStudy(final SeriesKey2 key) {
+    public int indexOfStudy(final SeriesKey key) {
         // Returns the first matching cell. Null cells are skipped. key must be non-null because
         // key.equals is called on it.
         final List<ViewingGridElementState> cells = this.virtualMonitor.getDatasets();
@@ -390,7 +390,7 @@ public class ViewingArea implements Printable {
         return -1;
     }
 
-    public int indexOfSeries(final Series2 series) {
+    public int indexOfSeries(final Series series) {
         return indexOfSeriesFrom(0, series.getSeriesInstanceUid());
     }
 
@@ -404,7 +404,7 @@ public class ViewingArea implements Printable {
         return new LayoutChangeListener() {
 
             @Override
-            public void layoutChanged(final LayoutOperation.LayoutOperationChangeType changeType, final VirtualMonitorLayout2 prevLayout, final VirtualMonitorLayout2 newLayout) {
+            public void layoutChanged(final LayoutOperation.LayoutOperationChangeType changeType, final MonitorGridLayout prevLayout, final MonitorGridLayout newLayout) {
                 area.setGridLayout(newLayout.getGrid());
 
                 if (changeType == LayoutOperation.LayoutOperationChangeType.INTERMEDIARY_CHANGE) {
@@ -648,7 +648,7 @@ public class ViewingArea implements Printable {
         if (viewer != null) {
             viewer.setImageSelection(true, selectedIndex);
         } else {
-            Log2.error("New selection location " + safeIndex + " does not have a series view; cannot set selection.");
+            Log.error("New selection location " + safeIndex + " does not have a series view; cannot set selection.");
         }
         this.refreshSelectedView();
     }
@@ -699,7 +699,7 @@ public class ViewingArea implements Printable {
         virtualMonitor.applyOperation(LayoutOperations.setDatasetAt(index, seriesUid, imageCount, imageId, viewDescription, layoutContext));
     }
 
-    public void setStudyAt(final int index, final Series2 series, final int imageCount, final SeriesViewDescription description) {
+    public void setStudyAt(final int index, final Series series, final int imageCount, final SeriesViewDescription description) {
         final LayoutOperation op = LayoutOperations.setStudyAt(index, series, imageCount, description);
         virtualMonitor.applyOperation(op);
     }
@@ -853,17 +853,17 @@ public class ViewingArea implements Printable {
                 continue;
             }
 
-            final Series2 series = view.getSeriesInfo();
+            final Series series = view.getSeriesInfo();
             if (series == null) {
                 continue;
             }
 
-            final Study2 study = series.getStudy();
+            final Study study = series.getStudy();
             if (study == null) {
                 continue;
             }
 
-            if (study.getStudyInstanceUid3().equals(seriesUid)) {
+            if (study.getStudyInstanceUid().equals(seriesUid)) {
                 return true;
             }
         }
@@ -917,7 +917,7 @@ public class ViewingArea implements Printable {
         // empty.
         for (index = this.getCellCount() - 1; index >= 0; index--) {
             final SeriesView view = this.getSeriesViewAt(index);
-            if ((view != null) && !view.getDataset().isEmpty2()) {
+            if ((view != null) && !view.getDataset().isEmpty()) {
                 break;
             }
         }

@@ -3,7 +3,7 @@ package Viewer.Gui.ViewingArea;
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.ViewingArea.VirtualMonitor.GridViewHolder;
 import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorLayout;
-import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorLayout2;
+import Viewer.Gui.ViewingArea.VirtualMonitor.MonitorGridLayout;
 import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorLayoutApi;
 import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorUtils;
 import Viewer.Imaging.Dataset.DatasetDefaults;
@@ -21,7 +21,7 @@ import Viewer.Layout.SeriesViewDescription;
 import Viewer.MouseHandler.ImageDropTarget;
 import Viewer.MouseHandler.ViewingAreaDragAndDropSourceListener;
 import Viewer.Preferences.SeriesMonitorLayoutPolicy;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.ModalityRegistry;
 import Viewer.Util.ValueSource;
@@ -196,7 +196,7 @@ public abstract class ViewingAreaBase
 
     private SeriesViewDescription loadLayoutFor(LogicalModality modality)
     {
-        ViewerPreferences2 preferences = mainFrame.getSession().getPreferences();
+        SessionPreferences preferences = mainFrame.getSession().getPreferences();
         return LayoutPreferences.getFirstLayout(preferences, modality);
     }
 
@@ -273,7 +273,7 @@ public abstract class ViewingAreaBase
     {
         SeriesViewDescription layouts = getAreaLayout(viewingArea, cellIndex);
         SliceStack stack = SliceStack.create(dataset, layouts, mainFrame.getViewerSession().getAttachments());
-        ViewingAreaState2 state = new ViewingAreaState2(layouts, stack);
+        DefaultSeriesViewProperties state = new DefaultSeriesViewProperties(layouts, stack);
         // Stacking is enabled only when the strategy supports it and the dataset is not read-only.
         SeriesView seriesView = new SeriesView(
             state, viewingArea, this, allowsMultipleSeries(), getPendingState(), supportsStacking()
@@ -312,7 +312,7 @@ public abstract class ViewingAreaBase
 
     public OverlayContext createOverlaySettings()
     {
-        ViewerPreferences2 prefs = mainFrame.getSession().getPreferences();
+        SessionPreferences prefs = mainFrame.getSession().getPreferences();
         // prefs is captured once, but each getter reads it on every call, so later preference
         // changes are picked up.
         return new OverlayContext()
@@ -523,7 +523,7 @@ public abstract class ViewingAreaBase
                 SeriesElementFactory seriesViewFactory = createSeriesViewFactory(viewingArea, viewingAreaStrategy);
                 VirtualMonitorProvider virtualMonitorProvider = createVirtualMonitorProvider(seriesHistory);
                 // The same provider instance is handed to both the monitors and the layout.
-                VirtualMonitorLayout2 monitors = VirtualMonitorUtils.createMonitorsWithGrid(
+                MonitorGridLayout monitors = VirtualMonitorUtils.createMonitorsWithGrid(
                     numberOfVirtualMonitors, viewingAreaStrategy.getGridLayout(), virtualMonitorProvider);
                 return new VirtualMonitorLayout(
                     overlayControl, policy, virtualMonitorProvider, seriesViewFactory, mainFrame.getEventDispatcher(),

@@ -14,14 +14,15 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageUpdateEvent;
 import Viewer.Imaging.Dataset.ImageUpdateReason;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.ExceptionDispatcher;
 
 import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.j2cprotocol.J2cAbruptDisconnectException;
 
 import java.text.MessageFormat;
+import java.util.EventObject;
 
 /**
  * Loads viewing area images on request, and updates their preloading info on status event.
@@ -66,7 +67,7 @@ public class ViewingAreaController {
     private static EventListener createListener(
             final ImageDataset dataset,
             final SeriesView viewport) {
-        return new ViewingAreaController$1(dataset, viewport);
+        return new SeriesRepaintListener(dataset, viewport);
     }
 
     /**
@@ -179,7 +180,7 @@ public class ViewingAreaController {
             return;
         }
 
-        Study2 study = viewport.getSeriesInfo().getStudy();
+        Study study = viewport.getSeriesInfo().getStudy();
         study.markCompleteIfReady();
         if (study.isComplete()) {
             viewport.getViewingArea().getMainFrame()
@@ -188,7 +189,7 @@ public class ViewingAreaController {
     }
 
     void showLoadError(final Throwable e) {
-        final Series2 seriesInfo = dataset.getStudySeries();
+        final Series seriesInfo = dataset.getStudySeries();
         final String errorMessage1;
         final String errorMessage2;
         // The location variant needs both series info and its data source. errorMessage1 is the
@@ -212,7 +213,7 @@ public class ViewingAreaController {
         final ViewerSession session = viewport.getViewingArea().getMainFrame().getSession();
         // An abrupt disconnect is reported as a plain message without the throwable; any other
         // error goes out as a major network notification coded IV_9.
-        if ((e instanceof J2cAbruptDisconnectException)) {
+        if (e instanceof J2cAbruptDisconnectException) {
             ErrorReporter.getInstance().reportMessage(session, errorMessage1);
         } else {
             ErrorReporter.getInstance().reportThrowable(session, errorMessage1, errorMessage2, e,
@@ -230,5 +231,33 @@ public class ViewingAreaController {
                 + viewport.getViewingArea().getName()
                 + ", SeriesView#" + viewport.getAbsoluteGridIndex()
                 + ", " + dataset + " ]";
+    }
+
+    /**
+     * Session listener that repaints the series view when a StringListEvent names this dataset's
+     * series.
+     */
+    static final class SeriesRepaintListener implements EventListener {
+        final ImageDataset dataset;
+        final SeriesView seriesView;
+
+        SeriesRepaintListener(ImageDataset dataset, SeriesView seriesView) {
+            this.dataset = dataset;
+            this.seriesView = seriesView;
+        }
+
+        @Override
+        public void eventReceived(EventObject event) {
+            // The listener receives plain EventObjects, so other event types are ignored here.
+            if (event instanceof Viewer.Event.StringListEvent) {
+                final Viewer.Event.StringListEvent e = (Viewer.Event.StringListEvent) event;
+
+                String uid = this.dataset.getSeriesHeader().getSeriesInstanceUid();
+                // Calling equals on the header UID means a null UID in the event simply doesn't match.
+                if (uid.equals(e.getSeriesInstanceUid())) {
+                    this.seriesView.repaint();
+                }
+            }
+        }
     }
 }

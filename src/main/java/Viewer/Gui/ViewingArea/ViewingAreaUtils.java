@@ -12,7 +12,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageFlags;
 import Viewer.Imaging.Dataset.ImageFlags.FlagType;
 import Viewer.Imaging.Dataset.ImageTransformFactory;
-import Viewer.Imaging.MeasurementTools.MeasurementRegistry2;
+import Viewer.Imaging.MeasurementTools.MeasurementRegistry;
 import Viewer.Imaging.MeasurementTools.MeasurementTool;
 import Viewer.Imaging.SliceDisplay.SliceRenderer;
 import Viewer.Imaging.SliceDisplay.SliceStack;
@@ -23,8 +23,8 @@ import Viewer.KeyImage.KeyImageDicomBuilder;
 import Viewer.KeyImage.KeyImageSeries;
 import Viewer.Layout.Grid;
 import Viewer.Layout.SeriesViewDescription;
-import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.SeriesKey;
 import Viewer.View3D.Fovia.FoviaVolumeDataset;
 
 import com.archimed.dicom.DicomException;
@@ -122,7 +122,7 @@ public class ViewingAreaUtils
 			SliceStack sliceDisplay, SeriesViewDescription layoutPosition,
 			ImageTransformFactory transform, FlagType flagToSet)
 	{
-		if (dataset.isEmpty2()||dataset.isAnimated())
+		if (dataset.isEmpty()||dataset.isAnimated())
 			return false;
 
 		final ViewingArea display = seriesView.getViewingArea();
@@ -234,7 +234,7 @@ public class ViewingAreaUtils
 	public static Rectangle2D getSliceBounds(SliceRenderer r)
 	{
 		final SliceViewContext map = r.getScreenMapper();
-		final BoundedPlane plane = r.getImagePlane2();
+		final BoundedPlane plane = r.getImagePlane();
 		double minX = Double.MAX_VALUE;
 		double maxX = -Double.MAX_VALUE;
 		double minY = Double.MAX_VALUE;
@@ -572,7 +572,7 @@ public class ViewingAreaUtils
 		// once.
 		if (!map.containsKey(instanceUid))
 		{
-			Series2 series = dataset.getStudySeries();
+			Series series = dataset.getStudySeries();
 			if (series == null)
 				throw new DicomException("Cannot find Series object for referenced series");
 	
@@ -580,7 +580,7 @@ public class ViewingAreaUtils
 		}
 	}
 
-	public static Map<SeriesKey2, List<SeriesView>> groupViewsBySeries(ViewingFrame viewingFrame, final OrderId orderId)
+	public static Map<SeriesKey, List<SeriesView>> groupViewsBySeries(ViewingFrame viewingFrame, final OrderId orderId)
 	{
 		// Returns an empty map for an order that is not displayable.
 		final boolean displayable = ClosingOrderUtilities.isDisplayableOrder(orderId);
@@ -590,13 +590,13 @@ public class ViewingAreaUtils
 		packFrame(viewingFrame);
 		final ViewingArea display = viewingFrame.getViewingArea();
 		// LinkedHashMap keeps series in the order their first view appears.
-		final Map<SeriesKey2, List<SeriesView>> groupedImages = new LinkedHashMap<SeriesKey2, List<SeriesView>>();
+		final Map<SeriesKey, List<SeriesView>> groupedImages = new LinkedHashMap<SeriesKey, List<SeriesView>>();
 		for (SeriesView seriesView : display.getSeriesViewList())
 		{
 			final ImageDataset dataset = seriesView.getDataset();
-			final SeriesKey2 datasetSeries = dataset.getSeriesKey();
+			final SeriesKey datasetSeries = dataset.getSeriesKey();
 			// Only non-empty, non-animated, writable views of the given order are grouped.
-			if (!dataset.isEmpty2() && !dataset.isAnimated() && !dataset.isReadOnly() && orderId.equals(seriesView.getSeriesInfo().createLayout()))
+			if (!dataset.isEmpty() && !dataset.isAnimated() && !dataset.isReadOnly() && orderId.equals(seriesView.getSeriesInfo().createLayout()))
 			{
 				// Index 0 of each list is the series' representative view. A later view with
 				// measurements replaces a first view that has none, or is appended if the first
@@ -630,8 +630,8 @@ public class ViewingAreaUtils
 		if (viewingFrame == null)
 			return false;
 		
-		Map<SeriesKey2, List<SeriesView>> seriesList = groupViewsBySeries(viewingFrame, seriesView.getSeriesInfo().createLayout());
-		for (SeriesKey2 key : seriesList.keySet())
+		Map<SeriesKey, List<SeriesView>> seriesList = groupViewsBySeries(viewingFrame, seriesView.getSeriesInfo().createLayout());
+		for (SeriesKey key : seriesList.keySet())
 		{
 			final List<SeriesView> views = seriesList.get(key);
 			if (!views.isEmpty() && (views.get(0) == seriesView))
@@ -642,7 +642,7 @@ public class ViewingAreaUtils
 	}
 	private static boolean hasMeasurements(SeriesView view)
 	{
-		final MeasurementRegistry2 stackTools = view.getDisplayedDataset().getMeasurements();
+		final MeasurementRegistry stackTools = view.getDisplayedDataset().getMeasurements();
 		// Either shared tools or tools on any single image count.
 		return !stackTools.getSharedTools().isEmpty() || !stackTools.getImageIdsWithTools().isEmpty();
 	}

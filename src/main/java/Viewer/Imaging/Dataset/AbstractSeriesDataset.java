@@ -4,7 +4,7 @@ import FileUtilities.DirectoryLock;
 
 import MelvaVo.Messages;
 
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.lib.dicomtools.SeriesSplittingPolicies;
@@ -63,7 +63,7 @@ public abstract class AbstractSeriesDataset
 		return logger;
 	}
 
-	public String getSeriesUid2()
+	public String getSeriesUid()
 	{
 		if (seriesHeader == null)
 		{
@@ -164,9 +164,9 @@ public abstract class AbstractSeriesDataset
 		this.setLogPrefix(info.getPrefix());
 	}
 	
-	public SeriesKey2 getDatasetKey(int datasetIndex)
+	public SeriesKey getDatasetKey(int datasetIndex)
 	{
-		return new SeriesKey2(getSeriesUid2(), datasetIndex);
+		return new SeriesKey(getSeriesUid(), datasetIndex);
 	}
 	
 	public ImageId findImageId(String imageUid, int frameNumber)
@@ -175,7 +175,7 @@ public abstract class AbstractSeriesDataset
 		
 		if (imageId == null)
 		{
-			throw new IllegalArgumentException("Image UID " + imageUid + " is not part of series " + getSeriesUid2());
+			throw new IllegalArgumentException("Image UID " + imageUid + " is not part of series " + getSeriesUid());
 		}
 		
 		return imageId;
@@ -217,7 +217,7 @@ public abstract class AbstractSeriesDataset
 		return getImageIdsForKey(getDatasetKey(datasetIndex));
 	}
 
-	public synchronized List<ImageId> getImageIdsForKey(SeriesKey2 key)
+	public synchronized List<ImageId> getImageIdsForKey(SeriesKey key)
 	{
 		return datasetMap.getImageIdList(key.getSeriesNumber());
 	}
@@ -310,7 +310,7 @@ public abstract class AbstractSeriesDataset
 	@Override
 	public String toString()
 	{
-		return getClass().getName() + " - " + (seriesHeader != null ? getSeriesUid2() : "<Uninitialized>");
+		return getClass().getName() + " - " + (seriesHeader != null ? getSeriesUid() : "<Uninitialized>");
 	}
 	
 	public boolean isReadOnly()

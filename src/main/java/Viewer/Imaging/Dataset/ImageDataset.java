@@ -4,8 +4,8 @@ import MelvaVo.BitmapOverlayManager;
 import MelvaVo.InMemoryBitmapOverlayManager;
 
 import Viewer.Imaging.SliceDisplay.ImageStack;
-import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.SeriesKey;
 import Viewer.Util.DicomPixelUtils;
 import Viewer.Util.WindowLevelHelper;
 import Viewer.Util.WindowLevelPreset;
@@ -36,7 +36,7 @@ public abstract class ImageDataset
     private final int index;
     private final AbstractSeriesDataset source;
     private boolean viewedComplete = false;
-    private Series2 studySeries = null;
+    private Series studySeries = null;
     private volatile boolean active = false;
     private final DatasetEventDispatcher listeners = new DatasetEventDispatcher();
     private VolumeDescriptor parameters = null;
@@ -163,7 +163,7 @@ public abstract class ImageDataset
         return this.active;
     }
 
-    public final boolean isEmpty2()
+    public final boolean isEmpty()
     {
         return this.getImageCount() == 0;
     }
@@ -180,9 +180,9 @@ public abstract class ImageDataset
 
     /**
      * @return Series associated with this dataset, or null until it is set
-     *         using {@link #setStudySeries(Series2)}
+     *         using {@link #setStudySeries(Series)}
      */
-    public final Series2 getStudySeries()
+    public final Series getStudySeries()
     {
         return studySeries;
     }
@@ -199,7 +199,7 @@ public abstract class ImageDataset
      * Settable once only. The already-set check comes first, so null on an already-set dataset
      * gives IllegalStateException, not NullPointerException.
      */
-    public final void setStudySeries(Series2 series)
+    public final void setStudySeries(Series series)
     {
         if (this.studySeries != null)
         {
@@ -244,9 +244,9 @@ public abstract class ImageDataset
         return this.index;
     }
 
-    public final SeriesKey2 getSeriesKey()
+    public final SeriesKey getSeriesKey()
     {
-        return new SeriesKey2(this);
+        return new SeriesKey(this);
     }
 
     public abstract int getImageCount();
@@ -422,7 +422,7 @@ public abstract class ImageDataset
                 dataset.getSeriesHeader().getValueAccessor(dataset.getCurrentImage()));
     }
 
-    public WindowLevel getWindowLevel2(ImageId image)
+    public WindowLevel getWindowLevel(ImageId image)
     {
         return WindowLevelHelper.getDicomWindowLevel(getSeriesHeader(), getImages(), image);
     }
@@ -453,7 +453,7 @@ public abstract class ImageDataset
         }
     }
 
-    public void addImages(SeriesHeader series2, Collection<ImageId> images)
+    public void addImages(SeriesHeader seriesHeader, Collection<ImageId> images)
     {
         // Datasets that accept images must override this.
         throw new UnsupportedOperationException("Cannot add new images to this dataset " + getClass().getName());
@@ -479,7 +479,7 @@ public abstract class ImageDataset
         return this.imageValues.getValue(image);
     }
 
-    public double getScalingFactor2(ImageId image)
+    public double getScalingFactor(ImageId image)
     {
         // A value stored in the image value map takes precedence over the grid's DICOM scaling
         // factor.
@@ -496,7 +496,7 @@ public abstract class ImageDataset
         return getImageParameters(image).getImageGrid().getImageDicomCalibrationInfo();
     }
 
-    public boolean isCalibrated2(ImageId image)
+    public boolean isCalibrated(ImageId image)
     {
         // Either grid calibration or a stored value counts.
         return getImageParameters(image).getImageGrid().isCalibrated() || hasCalibration(image);

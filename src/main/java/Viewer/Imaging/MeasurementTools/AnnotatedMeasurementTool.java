@@ -298,11 +298,11 @@ public abstract class AnnotatedMeasurementTool extends MeasurementTool {
     }
 
     protected boolean isDataAvailable() {
-        return dataset.isCalibrated2(imageId);
+        return dataset.isCalibrated(imageId);
     }
 
     protected double getPixelSpacing() {
-        return dataset.getScalingFactor2(imageId);
+        return dataset.getScalingFactor(imageId);
     }
 
     protected final void drawHandle(Graphics2D g, Point2D location) {

@@ -112,7 +112,7 @@ public class LinearMeasurementTool extends AnnotatedMeasurementTool {
 
   @Override
   protected ControlPointId getControlPoint(int i) {
-    return (ControlPointId) CONTROL_POINTS.get(i);
+    return CONTROL_POINTS.get(i);
   }
 
   @Override
@@ -494,7 +494,7 @@ public class LinearMeasurementTool extends AnnotatedMeasurementTool {
     if (i == 0) {
       return getNameLabel(i);
     }
-    LinearMeasurementTool other = (LinearMeasurementTool) findSiblingTool(LinearMeasurementTool.class);
+    LinearMeasurementTool other = findSiblingTool(LinearMeasurementTool.class);
     return formatLabel(other);
   }
 
@@ -733,7 +733,7 @@ public class LinearMeasurementTool extends AnnotatedMeasurementTool {
   }
 
   @Override
-  public String getName2() {
+  public String getName() {
     return NAME;
   }
 
@@ -779,7 +779,7 @@ public class LinearMeasurementTool extends AnnotatedMeasurementTool {
       return isSelected() && canRender() && LinearMeasurementTool.isShowRatio() && isPointSelected();
   }
     
-  private final static Color LABEL_COLOR = new Color(255,200,0);
+  private final static Color LABEL_COLOR = Color.ORANGE;
   private Coordinate4D m_vector; //start = center-vector, end = center+vector
   private Rectangle2D m_textBounds2;
   private String m_unitLabel;

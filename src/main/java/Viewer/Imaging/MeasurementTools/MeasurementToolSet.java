@@ -8,7 +8,7 @@ import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Imaging.SliceDisplay.MeasurementOverlayFormatter;
 import Viewer.Imaging.SliceDisplay.SliceRenderer;
 import Viewer.Imaging.SliceDisplay.SliceViewContext;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.collect.ImmutableList;
 import com.syrobex.lib.imaging.ImageId;
@@ -40,7 +40,7 @@ public class MeasurementToolSet
      * Replaced as a whole by reloadTools. With no valid parallel image it is a new empty list.
      */
     private List<MeasurementTool> tools = null;
-    private MeasurementRegistry2 toolStore;
+    private MeasurementRegistry toolStore;
     private SliceRenderer sliceDisplay;
     private MeasurementTool selectedTool;
     /**
@@ -50,7 +50,7 @@ public class MeasurementToolSet
     private ImageId lastImageId = null;
     private SelectionListener listener = null;
 
-    public MeasurementToolSet(MeasurementRegistry2 toolStore, SliceRenderer sliceDisplay)
+    public MeasurementToolSet(MeasurementRegistry toolStore, SliceRenderer sliceDisplay)
     {
         this.toolStore = toolStore;
         this.sliceDisplay = sliceDisplay;
@@ -231,7 +231,7 @@ public class MeasurementToolSet
 
         if (tool.canMove())
         {
-            Log2.trace("Tool added: " + sliceDisplay.describeImage() + " " + tool.describe());
+            Log.trace("Tool added: " + sliceDisplay.describeImage() + " " + tool.describe());
         }
     }
 
@@ -410,7 +410,7 @@ public class MeasurementToolSet
         toolStore.removeTool(sliceDisplay.getCurrentImageId(), tool);
         if (tool.canMove())
         {
-            Log2.trace("Tool removed: " + sliceDisplay.describeImage() + " " + tool.describe());
+            Log.trace("Tool removed: " + sliceDisplay.describeImage() + " " + tool.describe());
         }
     }
 
@@ -724,7 +724,7 @@ public class MeasurementToolSet
         return readyTools;
     }
 
-    public MeasurementRegistry2 getToolStore()
+    public MeasurementRegistry getToolStore()
     {
         return toolStore;
     }

@@ -45,9 +45,6 @@ public class RotateLineTool
      */
     private static final float WIDTH_FRACTION = 0.30F;
     private static final int PADDING = 12;
-    /**
-     * hasChanged uses the literal 1.0E-06, not this constant.
-     */
     private static final double EPSILON = 1.0E-06D;
     private static final double MAX_PARALLEL_ANGLE = Math.asin(0.5235987755982988D);
     private static Cursor rotateCursor;
@@ -274,8 +271,8 @@ public class RotateLineTool
             Image imageIcon = hourglass.getImage();
             if (cursorImage == null)
             {
-                // Type 6 is BufferedImage.TYPE_4BYTE_ABGR. The buffer is reused across calls.
-                cursorImage = new BufferedImage(32, 32, 6);
+                // The buffer is reused across calls.
+                cursorImage = new BufferedImage(32, 32, BufferedImage.TYPE_4BYTE_ABGR);
             }
             Graphics2D g = (Graphics2D)cursorImage.getGraphics();
             Composite composite = g.getComposite();
@@ -310,8 +307,7 @@ public class RotateLineTool
         }
         float lineWidth = MeasurementTool.getLineWidth(g);
         g.setColor(MeasurementTool.getActiveColor());
-        // Cap 0 and join 0 are BasicStroke.CAP_BUTT and JOIN_MITER.
-        g.setStroke(new BasicStroke(lineWidth, 0, 0));
+        g.setStroke(new BasicStroke(lineWidth, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER));
         drawRotation(g, ctx, line);
         lastLine = line;
         bounds = computeBounds(line, ctx, lineWidth);
@@ -442,7 +438,7 @@ public class RotateLineTool
         }
         else
         {
-            return !lastLine.isNear(line, 1.0E-06D);
+            return !lastLine.isNear(line, EPSILON);
         }
     }
 

@@ -25,8 +25,8 @@ import Viewer.Imaging.SliceDisplay.RenderableOverlay.ProgressArcOverlay;
 import Viewer.Imaging.SliceDisplay.RenderableOverlay.RegistrationDataOverlay;
 import Viewer.Imaging.SliceDisplay.RenderableOverlay.RenderableOverlay;
 import Viewer.Imaging.SliceDisplay.RenderableOverlay.SquareFrameOverlay;
-import Viewer.Imaging.SliceDisplay.RenderableOverlay.TooltipProvider2;
-import Viewer.StudyInfo.Series2;
+import Viewer.Imaging.SliceDisplay.RenderableOverlay.TooltipProvider;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.StudyRelation;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.ModalityRegistry;
@@ -125,7 +125,7 @@ public class Overlay {
      */
     final Map<OverlayAnnotation, Rectangle> elementBounds = Maps.newHashMap();
     final Map<OverlayAnnotation, Rectangle> clickableBounds = Maps.newHashMap();
-    final Map<TooltipProvider2, Rectangle> tooltipBounds = Maps.newHashMap();
+    final Map<TooltipProvider, Rectangle> tooltipBounds = Maps.newHashMap();
     OverlayAnnotation hoveredElement = null;
 
     private OrientationIndicatorMode orientationMode = OrientationIndicatorMode.OFF;
@@ -274,7 +274,7 @@ public class Overlay {
 
     public SeriesHeader getSeriesHeader() {
         // Null when there is no valid image or the current dataset has no series.
-        final Series2 ss = renderer.getCurrentImageDataset().getStudySeries();
+        final Series ss = renderer.getCurrentImageDataset().getStudySeries();
         if (renderer.hasValidImage() && ss != null) {
             return ss.getHeader();
         }
@@ -634,7 +634,7 @@ public class Overlay {
     }
 
     boolean isMismatchElementVisible(OverlayAnnotation element) {
-        Series2 s = getCurrentDataset().getStudySeries();
+        Series s = getCurrentDataset().getStudySeries();
         if (s == null) {
             return false;
         }
@@ -922,7 +922,7 @@ public class Overlay {
             return descriptor.getTextAt(this, p);
         }
 
-        TooltipProvider2 overlay = findTooltipOverlay(p);
+        TooltipProvider overlay = findTooltipOverlay(p);
         if (overlay != null) {
             return overlay.getTooltip();
         }
@@ -930,8 +930,8 @@ public class Overlay {
         return null;
     }
 
-    private TooltipProvider2 findTooltipOverlay(Point p) {
-        for (TooltipProvider2 overlay : tooltipBounds.keySet()) {
+    private TooltipProvider findTooltipOverlay(Point p) {
+        for (TooltipProvider overlay : tooltipBounds.keySet()) {
             if (tooltipBounds.get(overlay).contains(p)) {
                 return overlay;
             }

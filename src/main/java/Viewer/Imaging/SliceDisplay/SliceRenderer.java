@@ -15,7 +15,7 @@ import Viewer.Imaging.Dataset.PreviewDataset;
 import Viewer.Imaging.Dataset.VolumeImageBuffer;
 import Viewer.Imaging.MeasurementTools.MeasurementToolSet;
 import Viewer.Imaging.SliceDisplay.RenderableOverlay.IndicatorDescriptor;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.View3D.Fovia.FoviaVolumeDataset;
 
 import MelvaVo.ScaleRulerOverlay;
@@ -151,7 +151,7 @@ public class SliceRenderer {
         overlayVisible = source.overlayVisible;
         // Written into this renderer's live display parameters. It takes effect on the next
         // render.
-        setScreenAspectRatio2(source.getScreenAspectRatio2());
+        setScreenAspectRatio(source.getScreenAspectRatio());
     }
 
     public void copyOverlayFrom(SliceRenderer source) {
@@ -212,11 +212,11 @@ public class SliceRenderer {
      * one. The setters write the live parameters, so a new value reads back only after the next
      * render.
      */
-    public double getScreenAspectRatio2() {
+    public double getScreenAspectRatio() {
         return getDisplayParameters().getScreenAspectRatio();
     }
 
-    public void setScreenAspectRatio2(double screenAspectRatio) {
+    public void setScreenAspectRatio(double screenAspectRatio) {
         getSliceDisplayParameters().setScreenAspectRatio(screenAspectRatio);
     }
 
@@ -241,11 +241,11 @@ public class SliceRenderer {
     }
 
     public boolean isCurrentImageSelected() {
-        return hasValidImage() && getCurrentImageDataset().isCalibrated2(getCurrentResolvedImageId());
+        return hasValidImage() && getCurrentImageDataset().isCalibrated(getCurrentResolvedImageId());
     }
 
     private boolean isSecondarySliceFlagged() {
-        return hasValidSecondaryImage() && getCurrentImageDataset().isCalibrated2(getSecondaryImageId());
+        return hasValidSecondaryImage() && getCurrentImageDataset().isCalibrated(getSecondaryImageId());
     }
 
     public double getCurrentImageScaleX() {
@@ -253,11 +253,11 @@ public class SliceRenderer {
     }
 
     public double getCurrentImageScaleY() {
-        return hasValidImage() ? getCurrentImageDataset().getScalingFactor2(getCurrentResolvedImageId()) : 1;
+        return hasValidImage() ? getCurrentImageDataset().getScalingFactor(getCurrentResolvedImageId()) : 1;
     }
 
     public double getSecondaryImageScaleY() {
-        return hasValidSecondaryImage() ? getCurrentImageDataset().getScalingFactor2(getSecondaryImageId()) : 1;
+        return hasValidSecondaryImage() ? getCurrentImageDataset().getScalingFactor(getSecondaryImageId()) : 1;
     }
 
     /**
@@ -343,7 +343,7 @@ public class SliceRenderer {
     /**
      * @return A BoundedPlane describing the current image slice.
      */
-    public BoundedPlane getImagePlane2() {
+    public BoundedPlane getImagePlane() {
         return getImageParameters().getImagePlane();
     }
 
@@ -377,7 +377,7 @@ public class SliceRenderer {
     public void setAbsoluteZoomFactor(double absoluteZoomFactor) {
         // Scales relative zoom by target/current. Example: absolute 2.0 at relative 1.0, target
         // 4.0, gives relative 2.0. A current zoom of 0 gives an infinite or NaN factor.
-        setRelativeZoomFactor2(absoluteZoomFactor * getRelativeZoomFactor2() / getAbsoluteZoomFactor());
+        setRelativeZoomFactor(absoluteZoomFactor * getRelativeZoomFactor() / getAbsoluteZoomFactor());
     }
 
     public double getNormalizedZoomFactor() {
@@ -388,18 +388,18 @@ public class SliceRenderer {
     }
 
     public void setNormalizedZoomFactor(double normalizedZoomFactor) {
-        setRelativeZoomFactor2(normalizedZoomFactor * getRelativeZoomFactor2() / getNormalizedZoomFactor());
+        setRelativeZoomFactor(normalizedZoomFactor * getRelativeZoomFactor() / getNormalizedZoomFactor());
     }
 
-    public double getRelativeZoomFactor2() {
+    public double getRelativeZoomFactor() {
         return getDisplayParameters().getRelativeZoomFactor();
     }
 
-    public void setRelativeZoomFactor2(double relativeZoomFactor) {
+    public void setRelativeZoomFactor(double relativeZoomFactor) {
         getSliceDisplayParameters().setRelativeZoomFactor(relativeZoomFactor);
     }
 
-    public void setPan2(double xOffset, double yOffset) {
+    public void setPan(double xOffset, double yOffset) {
         getSliceDisplayParameters().setPan(xOffset, yOffset);
     }
 
@@ -435,16 +435,16 @@ public class SliceRenderer {
         getSliceDisplayParameters().setFlipY(enabled);
     }
 
-    public void setRotationAngle2(double rotationAngle) {
+    public void setRotationAngle(double rotationAngle) {
         getSliceDisplayParameters().setRotationAngle(rotationAngle);
     }
 
     public void rotateBy(double rotationDelta) {
         // The sum is stored as is; the angle is not wrapped into any range.
-        setRotationAngle2(getRotationAngle2() + rotationDelta);
+        setRotationAngle(getRotationAngle() + rotationDelta);
     }
 
-    public double getRotationAngle2() {
+    public double getRotationAngle() {
         return getDisplayParameters().getRotationAngle();
     }
 
@@ -531,7 +531,7 @@ public class SliceRenderer {
             try {
                 renderSlice(g, dim);
             } catch (OutOfMemoryError e) {
-                Log2.logException("Out of memory trying to render " + this, e);
+                Log.logException("Out of memory trying to render " + this, e);
             }
         } else {
             fillBackground(g, displayArea1);
@@ -791,8 +791,8 @@ public class SliceRenderer {
         out.println(indent + "Has valid image: " + hasValidImage());
         out.println(indent + "Colourmap: " + getDisplayParameters().getColourmapParameters());
         out.println(indent + "Panel size: " + getPanelSize());
-        out.println(indent + "Screen aspect ratio: " + getScreenAspectRatio2());
-        out.println(indent + "Relative zoom: " + getRelativeZoomFactor2());
+        out.println(indent + "Screen aspect ratio: " + getScreenAspectRatio());
+        out.println(indent + "Relative zoom: " + getRelativeZoomFactor());
         getMeasurementManager().dump(out, indentLevel + 1);
     }
 

@@ -38,7 +38,7 @@ public class TrueSizeZoomElement extends OverlayAnnotation {
             return "True Size Zoom: " + NOT_AVAILABLE;
         }
 
-        if (!properDataset.isCalibrated2(properImage)){
+        if (!properDataset.isCalibrated(properImage)){
             return "True Size Zoom: Image Not Calibrated";
         }
 
@@ -79,5 +79,11 @@ public class TrueSizeZoomElement extends OverlayAnnotation {
      */
     public static void setValueAvailable(ImageView imageView, boolean valueAvailable){
         ((ZoomValue)imageView.getOverlay().getValueSource(ZOOM_KEY)).setValueAvailable(valueAvailable);
+    }
+
+    /**
+     * Declares no members, so it holds no state or behaviour.
+     */
+    static class AccessConstructorTag {
     }
 }

@@ -49,14 +49,14 @@ class ZoomValue implements ValueSource {
     public Double calculate(Overlay overlay, ImageDataset properDataset, ImageId properImage){
         // A null, zero or negative source value gives null, and the caller then shows
         // getMessage().
-        Double valueToUse = calculateZoom2();
+        Double valueToUse = calculateZoom();
         if (valueToUse == null || valueToUse <= 0){
             return null;
         }
         double rotatedWidthParam = properDataset.getImageParameters(properImage).getPixelWidth();
         double rotatedHeightParam = properDataset.getImageParameters(properImage).getPixelHeight();
         // Passed as dotPitchUnit, so a scaling factor of 1 gives 100 and a factor of 2 gives 50.
-        double zoomfactorPercent = 100 / properDataset.getScalingFactor2(properImage);
+        double zoomfactorPercent = 100 / properDataset.getScalingFactor(properImage);
         return TrueSizeZoomElement.computeZoomPercent(overlay.getRenderer().getRenderedAbsoluteZoom(), valueToUse,
                 rotatedWidthParam, rotatedHeightParam, zoomfactorPercent);
     }
@@ -65,7 +65,7 @@ class ZoomValue implements ValueSource {
      * Returns the appropriate zoom value to use for calculations various cases
      * @return the value to use
      */
-    protected Double calculateZoom2() {
+    protected Double calculateZoom() {
         // The base class never produces a zoom, so only subclasses yield a result.
         return null;
     }

@@ -4,7 +4,7 @@ import MelvaVo.ReformatDataset;
 import MelvaVo.ReslicePlaneController;
 import MelvaVo.LocalSeries;
 import MelvaVo.ResliceTransformFactory;
-import MelvaVo.AdvancedVisualizationFeature2;
+import MelvaVo.AdvancedVisualizationSessionState;
 import MelvaVo.RegistrationDataFeature;
 import MelvaVo.SpatialTransform;
 
@@ -20,7 +20,7 @@ import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageGridGroupings;
 import Viewer.Imaging.Dataset.ImageUpdateEvent;
 import Viewer.Imaging.Dataset.SliceLocator;
-import Viewer.Imaging.MeasurementTools.MeasurementRegistry2;
+import Viewer.Imaging.MeasurementTools.MeasurementRegistry;
 import Viewer.Imaging.MeasurementTools.MeasurementTool;
 import Viewer.Imaging.SliceDisplay.SliceStack;
 import Viewer.Imaging.SliceDisplay.StackPosition;
@@ -29,8 +29,8 @@ import Viewer.Layout.SeriesViewDescription;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.SeriesSet;
 import Viewer.StudyInfo.InternalStudySource;
-import Viewer.StudyInfo.Series2;
-import Viewer.Util.Log2;
+import Viewer.StudyInfo.Series;
+import Viewer.Util.Log;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.collect.Lists;
@@ -114,7 +114,7 @@ public class FoviaViewHelper {
             SeriesSet seriesSet, VolumeLoaderManager manager, boolean create) {
         ImageGridGrouping grouping = ImageGridGroupings.createGrouping(dataSet);
         if (grouping.getNumberOfGroups() < 1) {
-            Log2.error("No suitable sub-datasets found for Dataset " + dataSet);
+            Log.error("No suitable sub-datasets found for Dataset " + dataSet);
             return null;
         }
         List<ImageId> subDatasetIds = grouping.getGroupContaining(startImageId);
@@ -131,7 +131,7 @@ public class FoviaViewHelper {
      * Null when the session has no advanced visualization feature.
      */
     public static VolumeLoaderManager getVolumeLoaderManager(ViewerSession session) {
-        AdvancedVisualizationFeature2 loaderSession = getLoaderSession(session);
+        AdvancedVisualizationSessionState loaderSession = getLoaderSession(session);
         if (loaderSession == null) {
             return null;
         }
@@ -167,7 +167,7 @@ public class FoviaViewHelper {
      */
     private static FoviaSourceDataset findExistingDataset(ImageDataset dataset, List<ImageId> imageIds,
             SeriesSet seriesSet) {
-        for (Series2 series : seriesSet.getSeriesList()) {
+        for (Series series : seriesSet.getSeriesList()) {
             ImageDataset otherDataset = series.getDataset(0);
             if (otherDataset instanceof FoviaSourceDataset) {
                 FoviaSourceDataset foviaDataSet = (FoviaSourceDataset) otherDataset;
@@ -183,7 +183,7 @@ public class FoviaViewHelper {
     /**
      * Views not showing a Fovia dataset report MPR_AVERAGE rather than failing.
      */
-    public static FilterType getFilterType2(ImageView imageView) {
+    public static FilterType getFilterType(ImageView imageView) {
         if (!hasFoviaDataset(imageView)) {
             return FilterType.MPR_AVERAGE;
         }
@@ -201,7 +201,7 @@ public class FoviaViewHelper {
     public static void setOrientation(ViewOrientation orientation, ImageView imageView) {
         FoviaVolumeDataset foviaDataset = getFoviaDataset(imageView);
         ReslicePlaneController render = new ReslicePlaneController(foviaDataset.getVolume(),
-                foviaDataset.getSource3());
+                foviaDataset.getSourceDataset());
         render.setOrientation(orientation);
 
         imageView.zoomIn(1.0);
@@ -240,7 +240,7 @@ public class FoviaViewHelper {
         Coordinate4D pRow = patientToPixel.transformVector(pixelRow).normalizeSpatialLength();
         Coordinate4D pColumn = patientToPixel.transformVector(imageColumnVector).normalizeSpatialLength();
 
-        new ReslicePlaneController(reslice.getVolume(), reslice.getSource3()).setPlaneFromPoints(
+        new ReslicePlaneController(reslice.getVolume(), reslice.getSourceDataset()).setPlaneFromPoints(
                 resliceLocation.getCoordinate4D(), pRow, pColumn);
     }
 
@@ -252,12 +252,12 @@ public class FoviaViewHelper {
     public static void applyReslice(ImageDataset dataset, ImageView imageView, AbsoluteLocation absoluteLocation,
             boolean isSynced) {
         FoviaVolumeDataset foviaDataset = getFoviaDataset(imageView);
-        FoviaSourceDataset sourceDataset = foviaDataset.getSource3();
+        FoviaSourceDataset sourceDataset = foviaDataset.getSourceDataset();
         ImageId startImageId = sourceDataset.getSopRange().getFirstImageId();
 
         ViewOrientation orientation = getOrientation(dataset, startImageId);
         ReslicePlaneController render = new ReslicePlaneController(foviaDataset.getVolume(),
-                foviaDataset.getSource3());
+                foviaDataset.getSourceDataset());
         render.setOrientation(orientation);
 
         imageView.zoomIn(1.0);
@@ -337,7 +337,7 @@ public class FoviaViewHelper {
     public static double getScale(ImageView imageView) {
         FoviaVolumeDataset foviaDataset = getFoviaDataset(imageView);
         ReslicePlaneController render = new ReslicePlaneController(foviaDataset.getVolume(),
-                foviaDataset.getSource3());
+                foviaDataset.getSourceDataset());
         return render.getScale();
     }
 
@@ -361,7 +361,7 @@ public class FoviaViewHelper {
      */
     public static MprModeState createMprModes(FoviaVolumeDataset foviaProxyForMain, int coronalViewIndex,
             int sagittalViewIndex, int axialViewIndex, int mainViewIndex, ViewingFrame viewingFrame) {
-        FoviaSourceDataset sourceDataset = foviaProxyForMain.getSource3();
+        FoviaSourceDataset sourceDataset = foviaProxyForMain.getSourceDataset();
         SeriesSet seriesSet = viewingFrame.getSession().getSeriesSet();
 
         ImageView major = createView(foviaProxyForMain, mainViewIndex, false, true, viewingFrame);
@@ -465,8 +465,8 @@ public class FoviaViewHelper {
         return ReformatDataset.reconstructionProblem(dataset, subDatasetIds);
     }
 
-    public static AdvancedVisualizationFeature2 getLoaderSession(ViewerSession session) {
-        return session.getFeature(AdvancedVisualizationFeature2.class);
+    public static AdvancedVisualizationSessionState getLoaderSession(ViewerSession session) {
+        return session.getFeature(AdvancedVisualizationSessionState.class);
     }
 
     /**
@@ -555,7 +555,7 @@ public class FoviaViewHelper {
         ViewingFrame viewingFrame = (ViewingFrame) imageView.getViewingArea().getViewingArea().getMainFrame();
 
         FoviaVolumeDataset customReconstruction = FoviaVolumeDataset.create(viewingFrame.getSession().getSeriesSet(),
-                foviaProxyForMain.getSource3(), Uid.getRandomUid(),
+                foviaProxyForMain.getSourceDataset(), Uid.getRandomUid(),
                 "CUSTOM RECONSTRUCTION", InternalStudySource.INTERNAL_VISIBLE);
         copyReconstructionSettings(foviaProxyForMain, customReconstruction);
 
@@ -564,7 +564,7 @@ public class FoviaViewHelper {
         ImageView customView = viewingFrame.getViewingArea().getSeriesViewAt(customIndex).getImageView(0);
         FoviaViewHelper.copyDisplayParameters(imageView.getDisplayParameters(),
                 customView.getSliceDisplay().getDisplayParameters());
-        MeasurementRegistry2 measurements = imageView.getSliceState().getMeasurements();
+        MeasurementRegistry measurements = imageView.getSliceState().getMeasurements();
         customView.getSliceState().getMeasurements().addAllFrom(measurements);
         registerReslice(viewingFrame, customReconstruction);
         customReconstruction.getStudySeries().releaseViewReference();
@@ -580,7 +580,7 @@ public class FoviaViewHelper {
      */
     public static void copyTools(SliceStack sourceDataset, SliceStack resliceDataset) {
         FoviaVolumeDataset foviaVolume = (FoviaVolumeDataset) resliceDataset.getSeries();
-        FoviaSourceDataset foviaSource = foviaVolume.getSource3();
+        FoviaSourceDataset foviaSource = foviaVolume.getSourceDataset();
         String impossibleReason = checkResliceCompatibility(foviaVolume, foviaSource);
         // A blank reason means the two datasets are compatible. Otherwise it logs a warning and
         // copies nothing.
@@ -589,8 +589,8 @@ public class FoviaViewHelper {
                     "Cannot copy tools to Fovia reslice dataset because " + impossibleReason);
             return;
         }
-        MeasurementRegistry2 fromRegistry = sourceDataset.getMeasurements();
-        MeasurementRegistry2 toRegistry = resliceDataset.getMeasurements();
+        MeasurementRegistry fromRegistry = sourceDataset.getMeasurements();
+        MeasurementRegistry toRegistry = resliceDataset.getMeasurements();
         List<ImageId> imageIds = fromRegistry.getImageIdsWithTools();
         List<ImageId> imageIdsForSubDataset = Lists.newArrayList();
         for (ImageId imageId : imageIds) {
@@ -678,7 +678,7 @@ public class FoviaViewHelper {
         }
     }
 
-    public static FrameOfReference getFrameOfReference5(ImageView imageView) {
+    public static FrameOfReference getFrameOfReference(ImageView imageView) {
         return imageView.getSliceDisplay().getImageParameters().getFrameOfReference();
     }
 
@@ -686,7 +686,7 @@ public class FoviaViewHelper {
      * Links the reslice's series UID to its source series in the frame's reslice registry.
      */
     public static void registerReslice(ViewingFrame viewingFrame, FoviaVolumeDataset reslice) {
-        viewingFrame.getDataFilterHandler().addGroup(reslice.getSource3().getWrappedReader().getStudySeries().getSeriesInstanceUid(),
+        viewingFrame.getDataFilterHandler().addGroup(reslice.getSourceDataset().getWrappedReader().getStudySeries().getSeriesInstanceUid(),
                 reslice.getSeriesHeader().getSeriesInstanceUid());
     }
 

@@ -186,7 +186,7 @@ public class FoviaVolumeDataset extends ImageDataset {
         return (FoviaVolumeDataset) AbstractFactorySeriesReader.readSeriesReader(seriesSet, new DelegatingSeriesReader(series, source.getSource(), factory), seriesSource);
     }
 
-    public FoviaSourceDataset getSource3() {
+    public FoviaSourceDataset getSourceDataset() {
         return source2;
     }
 
@@ -243,7 +243,7 @@ public class FoviaVolumeDataset extends ImageDataset {
     }
 
     @Override
-    public WindowLevel getWindowLevel2(ImageId imageId) {
+    public WindowLevel getWindowLevel(ImageId imageId) {
         // check for tabular VOI LUT
         WindowLevel result = WindowLevelUtils.getTabularVoiLutWindowLevel(getSeriesHeader().getValueAccessor(imageId));
         if (result != null) {

@@ -35,7 +35,7 @@ public class ReformattedViewNavigator {
             throw new IllegalArgumentException("Target ImageView should contain a reformated Dataset");
 
         FoviaVolumeDataset dataset = (FoviaVolumeDataset) imageView.getDataset();
-        planeController = new ReslicePlaneController(dataset.getVolume(), dataset.getSource3());
+        planeController = new ReslicePlaneController(dataset.getVolume(), dataset.getSourceDataset());
         frameOfReference = getImageParameters().getFrameOfReference();
     }
 
@@ -80,7 +80,7 @@ public class ReformattedViewNavigator {
 
         ViewingArea currentStudy = imageView.getViewingArea().getViewingArea();
 
-        BoundedPlane targetPlane = targetView.getSliceDisplay().getImagePlane2();
+        BoundedPlane targetPlane = targetView.getSliceDisplay().getImagePlane();
         AbsoluteLocation currentLocation = currentStudy.getLocation(frameOfReference);
         Coordinate4D coordinate4D = null == currentLocation ? Coordinate4D.ZERO_COORD : currentLocation.getCoordinate4D();
 

@@ -14,8 +14,8 @@ import Viewer.Layout.Grid;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.Layout.StudyMatcher;
 import Viewer.Layout.StudyOrderId;
-import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.SeriesKey;
 
 import com.google.common.collect.ImmutableMap;
 import com.syrobex.lib.imaging.series.PersistentImageId;
@@ -143,7 +143,7 @@ public final class LayoutOperations {
 		return new ApplyDatasetAtOperation(DATA_CHANGE, index, dataset, newLayout);
 	}
 
-	public static LayoutOperation setStudyAt(final int gridIndex, final Series2 study, final int index, final SeriesViewDescription layout) {
+	public static LayoutOperation setStudyAt(final int gridIndex, final Series study, final int index, final SeriesViewDescription layout) {
 		return new SetStudyAtIndexOperation(DATA_CHANGE, study, index, layout, gridIndex);
 	}
 
@@ -158,7 +158,7 @@ public final class LayoutOperations {
 	static boolean isSameDataset(final List<ViewingGridElementState> datasets, final int gridIndex, final String seriesUid, final int seriesNumber) {
 		if (gridIndex >= 0 && gridIndex < datasets.size()) {
 			final ViewingGridElementState dataset = datasets.get(gridIndex);
-			return dataset != null && dataset.getStudy().equals(new SeriesKey2(seriesUid, seriesNumber));
+			return dataset != null && dataset.getStudy().equals(new SeriesKey(seriesUid, seriesNumber));
 		}
 		return false;
 	}
@@ -167,7 +167,7 @@ public final class LayoutOperations {
 	 * A null series gives StudyMatcher.CURRENT_ORDER right away; currentDataset is not consulted
 	 * in that case.
 	 */
-	static OrderId resolveOrderId(final Series2 series, final int seriesNumber, final ViewingGridElementState currentDataset) {
+	static OrderId resolveOrderId(final Series series, final int seriesNumber, final ViewingGridElementState currentDataset) {
 		if (series == null) {
 			return StudyMatcher.CURRENT_ORDER;
 		}
@@ -182,7 +182,7 @@ public final class LayoutOperations {
 	 * may be null.
 	 */
 	static OrderId resolveDatasetOrderId(final ImageDataset dataset, final ViewingGridElementState currentDataset) {
-		if (!dataset.isEmpty2() && !dataset.isAnimated()) {
+		if (!dataset.isEmpty() && !dataset.isAnimated()) {
 			return new StudyOrderId(dataset.getSeriesHeader());
 		} else if (currentDataset != null) {
 			return currentDataset.getOrderId();

@@ -5,9 +5,9 @@ import Viewer.Gui.ViewingArea.ViewingGridElementState;
 import Viewer.Imaging.Dataset.ImageDatasets;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.Layout.StudyOrderId;
-import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.SeriesKey2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.SeriesKey;
+import Viewer.StudyInfo.Study;
 
 import com.google.common.base.Preconditions;
 import com.syrobex.lib.imaging.series.PersistentImageId;
@@ -48,7 +48,7 @@ final class SetDatasetAtIndexOperation extends BaseLayoutOperation {
 	}
 
 	@Override
-	public VirtualMonitorLayout2 apply(final VirtualMonitorLayout2 layout, final MonitorContext monitorContext) {
+	public MonitorGridLayout apply(final MonitorGridLayout layout, final MonitorContext monitorContext) {
 		// The identifiers are validated before the cell bounds are checked.
 		ImageDatasets.validate(seriesUid, seriesNumber, imageId);
 		// The bound comes from the layout's top-level grid. A grid of 4 cells accepts indices 0 to
@@ -67,13 +67,13 @@ final class SetDatasetAtIndexOperation extends BaseLayoutOperation {
 			if (LayoutOperations.isSameDataset(datasets, gridIndex, seriesUid, seriesNumber)) {
 				return layout;
 			}
-			final Series2 series = monitorContext.session.findSeries(seriesUid);
+			final Series series = monitorContext.session.findSeries(seriesUid);
 			// The cell's current state is the fallback for the order id. A null series resolves to
 			// CURRENT_ORDER.
 			final OrderId orderId = LayoutOperations.resolveOrderId(series, seriesNumber, datasets.get(gridIndex));
 			newState = ViewingGridElementState.createForStudy(
 					context,
-					new SeriesKey2(seriesUid, seriesNumber),
+					new SeriesKey(seriesUid, seriesNumber),
 					placement,
 					orderId,
 					monitorContext.studyInfo,
@@ -81,7 +81,7 @@ final class SetDatasetAtIndexOperation extends BaseLayoutOperation {
 		} else {
 			// The image branch has no same-dataset check, so it always replaces the cell. Its
 			// order comes from the series' study.
-			final Study2 study = monitorContext.session.findSeries(seriesUid).getStudy();
+			final Study study = monitorContext.session.findSeries(seriesUid).getStudy();
 			newState = ViewingGridElementState.createForImage(context, imageId, placement, new StudyOrderId(study), monitorContext.studyInfo);
 		}
 		return LayoutOperations.setViewAt(gridIndex, newState).apply(layout, monitorContext);

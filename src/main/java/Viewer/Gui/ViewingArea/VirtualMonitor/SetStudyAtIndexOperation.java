@@ -3,22 +3,22 @@ package Viewer.Gui.ViewingArea.VirtualMonitor;
 import Viewer.Gui.ViewingArea.ViewingGridElementContext;
 import Viewer.Gui.ViewingArea.ViewingGridElementState;
 import Viewer.Layout.SeriesViewDescription;
-import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.SeriesKey;
 
 /**
  * index is the series number within the study, and gridIndex is the target cell.
  */
 final class SetStudyAtIndexOperation extends BaseLayoutOperation {
 
-	final Series2 study;
+	final Series study;
 	final int index;
 	final SeriesViewDescription placement;
 	final int gridIndex;
 
 	SetStudyAtIndexOperation(
 			final LayoutOperation.LayoutOperationChangeType changeType,
-			final Series2 study,
+			final Series study,
 			final int index,
 			final SeriesViewDescription placement,
 			final int gridIndex) {
@@ -30,11 +30,11 @@ final class SetStudyAtIndexOperation extends BaseLayoutOperation {
 	}
 
 	@Override
-	public VirtualMonitorLayout2 apply(final VirtualMonitorLayout2 layout, final MonitorContext context) {
+	public MonitorGridLayout apply(final MonitorGridLayout layout, final MonitorContext context) {
 		final String seriesUid = study.getSeriesInstanceUid();
 		final ViewingGridElementState newState = ViewingGridElementState.createForStudy(
 				ViewingGridElementContext.SYSTEM,
-				new SeriesKey2(seriesUid, index),
+				new SeriesKey(seriesUid, index),
 				placement,
 				LayoutOperations.resolveOrderId(study, index, null),
 				context.studyInfo,

@@ -8,10 +8,10 @@ import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.Imaging.MeasurementTools.MeasurementRegistry2;
+import Viewer.Imaging.MeasurementTools.MeasurementRegistry;
 import Viewer.Imaging.MeasurementTools.MeasurementTool;
-import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.Study;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.collect.ImmutableList;
@@ -30,12 +30,12 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
- * Holds at most one SpineLabelingController2 per frame of reference. Weak keys let an entry vanish
+ * Holds at most one SpineLabelingState per frame of reference. Weak keys let an entry vanish
  * once its controller is unreachable; the values are unused.
  */
 public class SpineLabelingRegistry {
 
-	private final Map<SpineLabelingController2, Object> entries = Collections.synchronizedMap(new WeakHashMap<SpineLabelingController2, Object>());
+	private final Map<SpineLabelingState, Object> entries = Collections.synchronizedMap(new WeakHashMap<SpineLabelingState, Object>());
 
 	private final EventListener imageListener;
 	private final EventListener studyListener;
@@ -57,10 +57,10 @@ public class SpineLabelingRegistry {
 		mainframe.addListener(DatasetClosedEvent.class, studyListener);
 	}
 
-	public void register(SpineLabelingController2 entry) {
+	public void register(SpineLabelingState entry) {
 		// Any entry for the same frame of reference is redrawn and removed first, keeping one
 		// entry per frame.
-		unregister(entry.getFrameOfReference4());
+		unregister(entry.getFrameOfReference());
 		
 		entries.put(entry, null);
 	}
@@ -68,13 +68,13 @@ public class SpineLabelingRegistry {
 	/**
 	 * A null frame of reference yields null. Frames are matched by identity in a linear scan.
 	 */
-	public SpineLabelingController2 findEntry(FrameOfReference frameOfReference) {
+	public SpineLabelingState findEntry(FrameOfReference frameOfReference) {
 		if (frameOfReference == null) {
 			return null;
 		}
 
-		for (SpineLabelingController2 entry : entries.keySet()) {
-			if (frameOfReference == entry.getFrameOfReference4()) {
+		for (SpineLabelingState entry : entries.keySet()) {
+			if (frameOfReference == entry.getFrameOfReference()) {
 				return entry;
 			}
 		}
@@ -86,7 +86,7 @@ public class SpineLabelingRegistry {
 	 * Each entry is redrawn before the map is cleared.
 	 */
 	public void clearAll() {
-		for (SpineLabelingController2 entry : entries.keySet()) {
+		for (SpineLabelingState entry : entries.keySet()) {
 			if (entry != null) {
 				entry.redraw();
 			}
@@ -96,7 +96,7 @@ public class SpineLabelingRegistry {
 	}
 
 	public void unregister(FrameOfReference frameOfReference) {
-		SpineLabelingController2 entry = findEntry(frameOfReference);
+		SpineLabelingState entry = findEntry(frameOfReference);
 		if (entry != null) {
 			entry.redraw();
 			entries.remove(entry);
@@ -138,7 +138,7 @@ public class SpineLabelingRegistry {
     	// throw.
     	ViewingFrame viewingFrame = (ViewingFrame)event.getSource();
     	String studyInstanceUid = openedEvent.getName();
-    	Study2 study = ((ViewingFrame)viewingFrame).getViewerSession().getStudyInfo().getStudy(studyInstanceUid);
+    	Study study = viewingFrame.getViewerSession().getStudyInfo().getStudy(studyInstanceUid);
     	
     	//ensure current list of labels is up-to-date
     	Set<FrameOfReference> references = findReferences(viewingFrame, studyInstanceUid);
@@ -150,7 +150,7 @@ public class SpineLabelingRegistry {
 		
 		// Returning false when there is no entry makes the caller rebuild entries from stored
 		// measurements.
-		SpineLabelingController2 existing = findEntry(SpineLabelingUtils.getFrameOfReference3(seriesView));
+		SpineLabelingState existing = findEntry(SpineLabelingUtils.getFrameOfReference(seriesView));
 		if (existing == null) {
 			return false;
 		}
@@ -191,7 +191,7 @@ public class SpineLabelingRegistry {
 			return;
 		}
 
-		MeasurementRegistry2 registry = view.getDisplayedDataset().getMeasurements();
+		MeasurementRegistry registry = view.getDisplayedDataset().getMeasurements();
 		
 		ImageId currentImage = view.getDataset().getCurrentImage();
 		
@@ -207,7 +207,7 @@ public class SpineLabelingRegistry {
 	private static void clearReferenceMeasurements(ViewingFrame viewingFrame, FrameOfReference reference) {
 		List<SeriesView> views = viewingFrame.getViewingArea().getSeriesViews();
 		for (SeriesView labeledView : views) {
-			FrameOfReference viewReference = SpineLabelingUtils.getFrameOfReference3(labeledView);
+			FrameOfReference viewReference = SpineLabelingUtils.getFrameOfReference(labeledView);
 			if (reference != viewReference) {
 				continue;
 			}
@@ -231,7 +231,7 @@ public class SpineLabelingRegistry {
 				continue;
 			}
 
-			FrameOfReference reference = SpineLabelingUtils.getFrameOfReference3(view);
+			FrameOfReference reference = SpineLabelingUtils.getFrameOfReference(view);
 			if (reference != null) {
 				references.add(reference);
 			}
@@ -241,7 +241,7 @@ public class SpineLabelingRegistry {
 	}
 
 	private static void refreshReferenceEntries(ViewingFrame viewingFrame,
-			FrameOfReference reference, Study2 study) {
+			FrameOfReference reference, Study study) {
 		
 		// Measurements are gathered before the views' spine annotations are cleared. The views are
 		// cleared even when no labels are found.
@@ -268,15 +268,15 @@ public class SpineLabelingRegistry {
 		// Thickness is taken from the dataset of the first series view in the viewing area.
 		double thickness = getSliceSpacing(getFirstDataset(views));
 		
-		SpineLabelingController2 entry = new SpineLabelingController2(viewingFrame, reference, labels, thickness);
+		SpineLabelingState entry = new SpineLabelingState(viewingFrame, reference, labels, thickness);
 		viewingFrame.getViewerSession().setSpineLabels(entry);
 	}
 
-	private static ImmutableList<MeasurementTool> collectMeasurements(ViewingFrame viewingFrame, Study2 study, 
+	private static ImmutableList<MeasurementTool> collectMeasurements(ViewingFrame viewingFrame, Study study, 
 			FrameOfReference reference) {
 		Builder<MeasurementTool> builder = new ImmutableList.Builder<MeasurementTool>();
 
-		for (Series2 series : study.getSeriesList()) {
+		for (Series series : study.getSeriesList()) {
 			builder.addAll(collectSeriesMeasurements(viewingFrame, series, reference));
 		}
 
@@ -284,10 +284,10 @@ public class SpineLabelingRegistry {
 	}
 
 	private static ImmutableList<MeasurementTool> collectSeriesMeasurements(ViewingFrame viewingFrame, 
-			Series2 series, FrameOfReference	reference) {
+			Series series, FrameOfReference	reference) {
 		
 		PresentationViewingFrameController controller = PresentationFrameExtender.getPresentationStore(viewingFrame);
-		String studyInstanceUid = series.getStudy().getStudyInstanceUid3();
+		String studyInstanceUid = series.getStudy().getStudyInstanceUid();
 		
 		Builder<MeasurementTool> builder = new ImmutableList.Builder<MeasurementTool>();
 		
@@ -304,7 +304,7 @@ public class SpineLabelingRegistry {
 		return builder.build();
 	}
 
-	private static void refreshAllReferences(ViewingFrame viewingFrame, Set<FrameOfReference> references, Study2 study) {
+	private static void refreshAllReferences(ViewingFrame viewingFrame, Set<FrameOfReference> references, Study study) {
 		for (FrameOfReference reference : references) {
 			refreshReferenceEntries(viewingFrame, reference, study);
 		}
@@ -316,7 +316,7 @@ public class SpineLabelingRegistry {
 	private static double getSliceSpacing(ImageDataset dataset) {
 		ImageId image = dataset.getCurrentImage();
 
-		return dataset.forImage(image).getScalingFactor2(image);
+		return dataset.forImage(image).getScalingFactor(image);
 	}
 
 	private static ImageDataset getFirstDataset(List<SeriesView> views) {

@@ -74,7 +74,7 @@ public enum ViewPosition {
    */
   public static ViewPosition lookupDicomDefinedTerm(String name) {
     // lookup is case-insensitive, so "pa" resolves to PA here too.
-    ViewPosition viewPosition = ViewPosition.lookup((String)name);
+    ViewPosition viewPosition = ViewPosition.lookup(name);
     if (dicomDefinedTerms().contains(viewPosition)) {
       return viewPosition;
     } else {
@@ -95,7 +95,7 @@ public enum ViewPosition {
     // names give UNKNOWN.
     if (null == name) return UNKNOWN;
     try {
-      return ViewPosition.valueOf((String)name.toUpperCase());
+      return ViewPosition.valueOf(name.toUpperCase());
     } catch (IllegalArgumentException e) {
       return UNKNOWN;
     }

@@ -2,13 +2,13 @@ package com.syrobex.viewer.anonymization;
 
 import GuiUtilities.Event.EventListener;
 
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Gui.Mainframe.AbstractMainframe;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Handler.BaseActionHandler;
-import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.Study;
 
 import java.awt.event.ActionEvent;
 import java.util.List;
@@ -20,7 +20,7 @@ import javax.swing.Action;
 
 /**
  * Viewer action that is enabled only while the viewing area shows an IntelePACS study. Its enabled
- * state is recomputed on each ImageViewEvent2.
+ * state is recomputed on each ImageViewChangeEvent.
  */
 class StudyViewerAnonymizationAction implements CachedAction {
 
@@ -36,9 +36,9 @@ class StudyViewerAnonymizationAction implements CachedAction {
         action.setEnabled(false);
         // Detaches the listener when the frame closes, so the closed frame no longer calls it.
         frame.addFrameClosedListener(closedFrame -> {
-            closedFrame.removeListener(ImageViewEvent2.class, listener);
+            closedFrame.removeListener(ImageViewChangeEvent.class, listener);
         });
-        frame.addListener(ImageViewEvent2.class, listener);
+        frame.addListener(ImageViewChangeEvent.class, listener);
     }
 
     @Override
@@ -65,19 +65,19 @@ class StudyViewerAnonymizationAction implements CachedAction {
     }
 
     // Studies shown in the viewing area that have at least one series from an IntelePACS source.
-    static Set<Study2> findSelectedStudies(AbstractMainframe frame) {
+    static Set<Study> findSelectedStudies(AbstractMainframe frame) {
         // Views lacking series info, a study or a series list are skipped. A study with at least
         // one IntelePACS series is kept, and the set removes repeats across views.
         return frame.getViewingArea().getSeriesViews().stream()
             .map(SeriesView::getSeriesInfo)
             .filter(Objects::nonNull)
-            .map(Series2::getStudy)
+            .map(Series::getStudy)
             .filter(Objects::nonNull)
-            .map(Study2::getSeriesList)
+            .map(Study::getSeriesList)
             .filter(Objects::nonNull)
             .flatMap(List::stream)
             .filter(s -> ActionCache.isIntelePacsSource(s.getDataSourceProvider()))
-            .map(Series2::getStudy)
+            .map(Series::getStudy)
             .collect(Collectors.toSet());
     }
 }

@@ -11,6 +11,7 @@ import DataStructures.CollectionUtilities;
 import com.google.common.base.Preconditions;
 import com.syrobex.datamodels.CompositeDataModel;
 import com.syrobex.datamodels.DataModel;
+import com.syrobex.datamodels.ModelProperty;
 import com.syrobex.datamodels.WrappedDataModel;
 import com.syrobex.datamodels.dicom.DicomAttribute;
 import com.syrobex.lib.logging.DebugManager;
@@ -26,7 +27,7 @@ import com.syrobex.tools.lib.concurrent.TaskControllerStream;
 import com.syrobex.tools.lib.concurrent.ThreadCache;
 import com.syrobex.viewer.patientsearch.client.search.SearchScope;
 import com.syrobex.viewer.patientsearch.client.search.SearchService;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 import com.syrobex.viewer.patientsearch.client.search.StudyResults;
 
 import java.util.ArrayList;
@@ -137,20 +138,20 @@ public class GenericSeriesSearcher implements SearchService {
     }
 
     @Override
-    public TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey2>> locateSeries(List<SeriesKey2> seriesList) {
+    public TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey>> locateSeries(List<SeriesKey> seriesList) {
 
         // use cached series models where available
-        List<AsynchronousCallableBundle<SeriesSource, SeriesKey2>> missingBundles = new ArrayList<>(seriesList.size());
-        List<SeriesKey2> foundBundles = new ArrayList<>();
+        List<AsynchronousCallableBundle<SeriesSource, SeriesKey>> missingBundles = new ArrayList<>(seriesList.size());
+        List<SeriesKey> foundBundles = new ArrayList<>();
 
         // Keys with a cached model get a retriever bundle; keys without one are handed to the
         // coordinator as plain keys.
-        for (SeriesKey2 seriesKey2 : seriesList) {
-            DataModel cacheModel = seriesCache.getModel(seriesKey2.getSeriesInstanceUid());
+        for (SeriesKey seriesKey : seriesList) {
+            DataModel cacheModel = seriesCache.getModel(seriesKey.getSeriesInstanceUid());
             if (cacheModel != null) {
-                missingBundles.add(seriesBundle(seriesKey2, cacheModel));
+                missingBundles.add(seriesBundle(seriesKey, cacheModel));
             } else {
-                foundBundles.add(seriesKey2);
+                foundBundles.add(seriesKey);
             }
         }
 
@@ -160,7 +161,7 @@ public class GenericSeriesSearcher implements SearchService {
 
     }
 
-    private FunctionResultBundle<SeriesSource, SeriesKey2> setDataSourceIfMissing(FunctionResultBundle<SeriesSource, SeriesKey2> functionResultsPair) {
+    private FunctionResultBundle<SeriesSource, SeriesKey> setDataSourceIfMissing(FunctionResultBundle<SeriesSource, SeriesKey> functionResultsPair) {
         // An exceptional result holds no SeriesSource, so it is returned as is.
         if (functionResultsPair.getFunctionResult().isException()) {
             return functionResultsPair;
@@ -172,8 +173,8 @@ public class GenericSeriesSearcher implements SearchService {
         return functionResultsPair;
     }
 
-    private TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey2>> streamBundles(List<AsynchronousCallableBundle<SeriesSource, SeriesKey2>> postBundles,
-            List<SeriesKey2> seriesList) {
+    private TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey>> streamBundles(List<AsynchronousCallableBundle<SeriesSource, SeriesKey>> postBundles,
+            List<SeriesKey> seriesList) {
 
         SearchCoordinator coordinator = new SearchCoordinator(this, postBundles, seriesList);
         coordinator.start();
@@ -181,7 +182,7 @@ public class GenericSeriesSearcher implements SearchService {
     }
 
     @Override
-    public CancellableCallable<List<Object[]>> locateSeriesLegacy(List<SeriesKey2> seriesList) {
+    public CancellableCallable<List<Object[]>> locateSeriesLegacy(List<SeriesKey> seriesList) {
         throw new UnsupportedOperationException();
     }
 
@@ -206,7 +207,7 @@ public class GenericSeriesSearcher implements SearchService {
         return match;
     }
 
-    static Match seriesMatch(SeriesKey2 seriesKey) {
+    static Match seriesMatch(SeriesKey seriesKey) {
         Match match = studyMatch(seriesKey.getStudyInstanceUid());
         match.getClause(0).addTerm(new Term(DicomAttribute.SeriesInstanceUID.getName(), Operator.EQUALS, seriesKey.getSeriesInstanceUid()));
         return match;
@@ -222,7 +223,7 @@ public class GenericSeriesSearcher implements SearchService {
      * The retriever is created only when the bundle's callable is invoked; it runs on EXECUTOR and
      * reports on the event thread.
      */
-    AsynchronousCallableBundle<SeriesSource, SeriesKey2> seriesBundle(SeriesKey2 seriesKey2, DataModel cacheModel) {
+    AsynchronousCallableBundle<SeriesSource, SeriesKey> seriesBundle(SeriesKey seriesKey, DataModel cacheModel) {
 
         // the retriever runs on the bounded executor
         AsynchronousCallable postCall = callListener -> {
@@ -231,12 +232,12 @@ public class GenericSeriesSearcher implements SearchService {
                     .setInvoker(Invoker.EVENT_THREAD_INVOKER);
         };
 
-        return new AsynchronousCallableBundle<>(postCall, seriesKey2);
+        return new AsynchronousCallableBundle<>(postCall, seriesKey);
     }
 
     private static List<DataModel> wrapSeriesModels(List<DataModel> dataModels) {
         // Keyed by study UID plus data source, so the same study from one source compares equal.
-        return CollectionUtilities.collect8(dataModels, model -> new GenericSeriesSearcher$SeriesSearcherDataModel(model, DicomAttribute.StudyInstanceUID));
+        return CollectionUtilities.collect8(dataModels, model -> new SeriesSearcherDataModel(model, DicomAttribute.StudyInstanceUID));
     }
 
     private static StudyResults trimResults(List<DataModel> results, int limit) {
@@ -256,7 +257,39 @@ public class GenericSeriesSearcher implements SearchService {
     private static List<DataModel> combineWithStudy(List<DataModel> seriesList, DataModel study) {
         // Each series is composed with the study and keyed by series UID plus data source.
         return seriesList.stream().map(series -> new CompositeDataModel(series, study))
-                .map(model -> new GenericSeriesSearcher$SeriesSearcherDataModel(model, DicomAttribute.SeriesInstanceUID))
+                .map(model -> new SeriesSearcherDataModel(model, DicomAttribute.SeriesInstanceUID))
                 .collect(Collectors.toList());
+    }
+
+    /**
+     * Wraps a DataModel so that equality and hashing use the given key property together with the data source.
+     */
+    static class SeriesSearcherDataModel extends WrappedDataModel {
+
+        private final ModelProperty mKey;
+
+        public SeriesSearcherDataModel(DataModel model, ModelProperty key) {
+            super(model);
+            mKey = key;
+        }
+
+        @Override
+        public int hashCode() {
+            // Both the key and the data source property must be set; either one null throws
+            // NullPointerException here and in equals.
+            return getProperty(mKey).hashCode() ^ getProperty(DataSource.DATA_SOURCE_PROPERTY).hashCode();
+        }
+
+        @Override
+        public boolean equals(Object obj) {
+            // Only the same wrapper type can be equal, and the comparison uses this instance's key on
+            // both sides.
+            if (!(obj instanceof SeriesSearcherDataModel)) {
+                return false;
+            }
+            final DataModel model = (DataModel) obj;
+            return model.getProperty(mKey).equals(getProperty(mKey))
+                    && model.getProperty(DataSource.DATA_SOURCE_PROPERTY).equals(getProperty(DataSource.DATA_SOURCE_PROPERTY));
+        }
     }
 }

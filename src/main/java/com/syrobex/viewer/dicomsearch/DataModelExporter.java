@@ -11,8 +11,8 @@ import MelvaVo.ExportableSeriesFilter;
 
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.DataModelDicomSource;
-import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.SeriesSet2;
+import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.ReferencedSeriesSet;
 import Viewer.StudyInfo.SeriesSet;
 
 import com.google.common.annotations.VisibleForTesting;
@@ -58,7 +58,7 @@ public class DataModelExporter<T, R> implements Cancellable {
     private final Optional<List<ReportOrder>> seriesFilter;
     private final Optional<DicomDirExportOptions> searchFilter;
     ExportHandler<T, R> exportCallable;
-    SeriesSet2 studyInfo;
+    ReferencedSeriesSet studyInfo;
     private final MultiStepProgressMeter progressMeter;
     /**
      * Volatile because cancel() may run on another thread while the stage listeners check the
@@ -109,7 +109,7 @@ public class DataModelExporter<T, R> implements Cancellable {
         this.seriesFilter = seriesFilter;
         this.searchFilter = searchFilter;
         this.exportCallable = exportCallable;
-        studyInfo = new SeriesSet2();
+        studyInfo = new ReferencedSeriesSet();
         // The finally listener clears studyInfo once the whole chain ends, whatever the outcome.
         CallListener<ExportResult<T, R>> finallyListener = new ExportFinallyListener(this, exportListener);
         EndOfTasksListener taskControllerHelperListener = new EndOfTasksListener(this);
@@ -339,7 +339,7 @@ public class DataModelExporter<T, R> implements Cancellable {
 
         SeriesSet seriesSet = session.getSeriesSet();
         for (DataModel model : filtered) {
-            Series2 series = seriesSet.getSeries((String)model.getProperty(DicomAttribute.SeriesInstanceUID));
+            Series series = seriesSet.getSeries((String)model.getProperty(DicomAttribute.SeriesInstanceUID));
             if (series != null) {
                 if (series.getDataSourceProvider() == null) {
                     DebugUtilities.printError("A series found using the old \"SearchSession\" based engine " +

@@ -3,12 +3,12 @@ package com.syrobex.viewer.dicomsearch;
 import com.syrobex.viewer.launcher.ServerEntry;
 
 import Viewer.Gui.Mainframe.InitialisationParameters;
-import Viewer.Gui.Mainframe.InitialisationPerformer2;
-import Viewer.Util.Log2;
+import Viewer.Gui.Mainframe.SessionInitialisationPerformer;
+import Viewer.Util.Log;
 
 import java.net.URL;
 
-class SessionCheckListener extends InitialisationPerformer2 {
+class SessionCheckListener extends SessionInitialisationPerformer {
 
 	final boolean[] sessionRenewed;
 	
@@ -38,6 +38,6 @@ class SessionCheckListener extends InitialisationPerformer2 {
 	@Override
 	public void close() {
 		// Only logs; the flag stays false.
-		Log2.trace("Login unsuccessful for user:" + siteName + " and URL:" + serverUrl + " session has not been renewed!");
+		Log.trace("Login unsuccessful for user:" + siteName + " and URL:" + serverUrl + " session has not been renewed!");
 	}
 }

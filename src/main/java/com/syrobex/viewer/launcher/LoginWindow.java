@@ -8,7 +8,7 @@ import Viewer.Preferences.LanguageType;
 import Viewer.Preferences.PreferencesManager;
 import Viewer.Session.SessionManager;
 import Viewer.Util.ExceptionDispatcher;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.lib.process.UrlLauncher;
 import com.syrobex.tools.lib.RuntimeUtilities;
@@ -50,7 +50,7 @@ public class LoginWindow extends AbstractLoginWindow {
     final Action myProfileAction;
     final Action createAccountAction;
     private final Action editBookmarksAction;
-    private final LoginPanel2 loginPanel;
+    private final LoginPanel loginPanel;
     private final MessagePane messagePane = new MessagePane();
 
     private JButton myProfileButton;
@@ -65,12 +65,12 @@ public class LoginWindow extends AbstractLoginWindow {
         addWindowCloseListener();
 
         // The actions must exist before loginPanel is built, because the state listener handed to
-        // LoginPanel2 enables and disables them.
+        // LoginPanel enables and disables them.
         myProfileAction = createMyProfileAction();
         createAccountAction = createAccountAction();
         editBookmarksAction = createEditBookmarksAction();
 
-        loginPanel = new LoginPanel2(urlToSelect, username, loginAction, loginOnline,
+        loginPanel = new LoginPanel(urlToSelect, username, loginAction, loginOnline,
             createButtonStateListener(), messagePane);
 
         // createMainLayout reads loginPanel and creates the side buttons, so it must run after
@@ -255,7 +255,7 @@ public class LoginWindow extends AbstractLoginWindow {
 
     static void switchLanguage(LanguageType language){
         RuntimeUtilities.setDisplayLanguageLocale(language.getLocale());
-        Log2.trace("From login screen, updated display language locale to " + language.name() + ". "
+        Log.trace("From login screen, updated display language locale to " + language.name() + ". "
                        + RuntimeUtilities.getCurrentLocaleInfo());
         // The choice is stored in the launcher preferences under the enum constant's name.
         PreferencesManager.getInstance().getLauncher().setLastLanguage(language.name());
@@ -267,7 +267,7 @@ public class LoginWindow extends AbstractLoginWindow {
 
     void refreshTexts() {
         ExceptionDispatcher.getInstance().fireEvent(new LauncherEvent(this));
-        messagePane.clearMessage2();
+        messagePane.clearMessage();
         closeSessionButton.setText(LauncherMessages.getMessage(CLOSE_SESSION_LABEL_KEY));
         createAccountButton.setText(LauncherMessages.getMessage(APPLY_ACCOUNT_LABEL_KEY));
         myProfileButton.setText(LauncherMessages.getMessage(MY_PROFILE_LABEL_KEY));
@@ -336,7 +336,7 @@ public class LoginWindow extends AbstractLoginWindow {
         myProfileAction.setEnabled(enabled);
         createAccountAction.setEnabled(enabled);
         editBookmarksAction.setEnabled(enabled);
-        loginPanel.setEnabled2(enabled);
+        loginPanel.setEnabled(enabled);
         // languageButton is null when the language option was not enabled at build time.
         if (languageButton != null) {
             languageButton.setEnabled(enabled);

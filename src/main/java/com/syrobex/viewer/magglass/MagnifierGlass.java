@@ -384,7 +384,7 @@ public class MagnifierGlass
         Point2D location = magnifiedView.getScreenMapper().worldToSlice(worldLocation);
         double xPan = getSourceView().getImageParameters().getWidth() / 2 - location.getX();
         double yPan = getSourceView().getImageParameters().getHeight() / 2 - location.getY();
-        magnifiedView.setPan2(xPan, yPan);
+        magnifiedView.setPan(xPan, yPan);
     }
 
     /**
@@ -462,7 +462,7 @@ public class MagnifierGlass
             // Flip and rotation are copied together whenever any one of them differs.
             magnifiedView.setFlipX2(sourceView.getDisplayParameters().getFlipX());
             magnifiedView.setFlipY2(sourceView.getDisplayParameters().getFlipY());
-            magnifiedView.setRotationAngle2(sourceView.getDisplayParameters().getRotationAngle());
+            magnifiedView.setRotationAngle(sourceView.getDisplayParameters().getRotationAngle());
         }
 
         if (Math.abs(magnifiedView.getAbsoluteZoomFactor() / sourceView.getAbsoluteZoomFactor() - zoom) > 0.001)

@@ -15,8 +15,8 @@ import Viewer.Imaging.SliceDisplay.OverlayProvider;
 import Viewer.Imaging.SliceDisplay.OverlayProviderHolder;
 import Viewer.Imaging.SliceDisplay.RenderableObjectProvider;
 import Viewer.Imaging.SliceDisplay.RenderableProviderHolder;
-import Viewer.StudyInfo.SeriesKey2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.SeriesKey;
+import Viewer.StudyInfo.Study;
 
 import com.syrobex.viewer.mammocad.model.CadReport;
 import com.syrobex.viewer.mammocad.processor.MammoCadReportProcessor;
@@ -138,7 +138,7 @@ public class MammoCadViewingFrameController {
 
             private String getStudyUid(int gridIndex) {
                 ViewingGridElementState state = viewingFrame.getViewingArea().getCellAt(gridIndex);
-                if (state.getStudy().equals(SeriesKey2.EMPTY_KEY)) {
+                if (state.getStudy().equals(SeriesKey.EMPTY_KEY)) {
                     return null;
                 }
                 SeriesView view = state.getSeriesView();
@@ -155,8 +155,8 @@ public class MammoCadViewingFrameController {
             public void handleStudyInfo(StudyInfoEvent event) {
                 // Every study in the event is requested; the tracker ignores ones already known or
                 // loading, and all of them until reports are known.
-                for (Study2 study : event.getStudyInfo().getSeriesSet()) {
-                    statusTracker.requestLoad(study.getStudyInstanceUid3());
+                for (Study study : event.getStudyInfo().getSeriesSet()) {
+                    statusTracker.requestLoad(study.getStudyInstanceUid());
                 }
             }
 

@@ -32,8 +32,8 @@ import Viewer.KeyImage.DicomUploadClient;
 import Viewer.Layout.StudyLayoutManager;
 import Viewer.Load.DicomObjectSupplierLoader;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.SeriesKey;
 import Viewer.Util.ValueSource;
 
 import com.archimed.dicom.DicomException;
@@ -94,7 +94,7 @@ public class PresentationViewingFrameController {
     /**
      * Snapshots of each series' slice stack, which are handed to the save logic.
      */
-    private final Map<SeriesKey2, SliceStack> sliceDisplays = new HashMap<SeriesKey2, SliceStack>();
+    private final Map<SeriesKey, SliceStack> sliceDisplays = new HashMap<SeriesKey, SliceStack>();
     /**
      * Items applied per view. An entry exists only while a presentation is applied to that view.
      */
@@ -271,7 +271,7 @@ public class PresentationViewingFrameController {
     // ========================================================================
     // SliceDisplay
 
-    public SliceStack getSliceDisplay(final SeriesKey2 seriesKey) {
+    public SliceStack getSliceDisplay(final SeriesKey seriesKey) {
         return sliceDisplays.get(seriesKey);
     }
 
@@ -313,7 +313,7 @@ public class PresentationViewingFrameController {
     }
 
     private void recordSliceDisplay(final SliceStack sliceStack, final boolean overwrite) {
-        final SeriesKey2 seriesKey = sliceStack.getSeries().getSeriesKey();
+        final SeriesKey seriesKey = sliceStack.getSeries().getSeriesKey();
         // With overwrite false, only the first snapshot per series is kept, so viewing-area
         // changes never replace a state recorded after an apply, unapply or save. A copy is stored
         // so that later edits to the live stack do not change the snapshot.
@@ -373,7 +373,7 @@ public class PresentationViewingFrameController {
             return;
         }
 
-        final List<Series2> series = frame.getViewerSession().getSeriesList();
+        final List<Series> series = frame.getViewerSession().getSeriesList();
         // Every open series is held by a view reference for the whole apply. The finally block
         // releases exactly the same list, even when refreshing or applying throws.
         addViewReferences(series);
@@ -403,7 +403,7 @@ public class PresentationViewingFrameController {
             clearSeriesState(targetSeries.get());
             targetSeries.get().repaint();
             recordSliceDisplay(targetSeries.get().getDisplayedDataset(), true);
-            frame.fireEvent(new DatasetClosedEvent(frame, this.getStudyInstanceUid4(targetSeries.get()), targetSeries
+            frame.fireEvent(new DatasetClosedEvent(frame, this.getStudyInstanceUid(targetSeries.get()), targetSeries
                     .get()));
         } else {
             unapplyToViews(ImmutableList.copyOf(frame.getViewingArea().getSeriesViews()), studyUids);
@@ -435,10 +435,10 @@ public class PresentationViewingFrameController {
 
         for (final SeriesView targetView : targetViews) {
             if (targetView.getDataset().isReadOnly()) {
-                Viewer.Util.Log2.trace("Skipping key image series");
+                Viewer.Util.Log.trace("Skipping key image series");
                 continue;
             }
-            final StudyPresentation presentation = presentationsByStudyUid.get(getStudyInstanceUid4(targetView));
+            final StudyPresentation presentation = presentationsByStudyUid.get(getStudyInstanceUid(targetView));
             if (presentation != null) {
                 applyPresentationToSeries(presentation, targetView, forcedAnonymous);
             }
@@ -489,7 +489,7 @@ public class PresentationViewingFrameController {
 
         final SliceRenderer target = targetView.getCurrentImageView().getSliceDisplay();
 
-        Viewer.Util.Log2.trace("Applying tools on " + targetView.getCurrentImageView() + "\n" + target.describeImage()
+        Viewer.Util.Log.trace("Applying tools on " + targetView.getCurrentImageView() + "\n" + target.describeImage()
                 + "\n" + target.getMeasurementManager().describeTools());
     }
 
@@ -530,7 +530,7 @@ public class PresentationViewingFrameController {
             if (target.getDataset().isReadOnly()) {
                 continue;
             }
-            final String studyUid = getStudyInstanceUid4(target);
+            final String studyUid = getStudyInstanceUid(target);
             for (final StudyPresentation presentation : presentations) {
                 if (studyUid.equals(presentation.getStudyInstanceUid())) {
                     unapplyFromSeries(presentation, target);
@@ -649,10 +649,10 @@ public class PresentationViewingFrameController {
         // added only when not forced anonymous, which is how saves call this via
         // createItemSelector.
         if (!forcedAnonymous) {
-            suppressed.addAll(PresentationItem.convert(manager.getAppliedDisplayOptions2(targetView)));
+            suppressed.addAll(PresentationItem.convert(manager.getAppliedDisplayOptions(targetView)));
         }
         if (!suppressed.isEmpty()) {
-            Viewer.Util.Log2.trace("The layout manager is preventing the application of presentation state items "
+            Viewer.Util.Log.trace("The layout manager is preventing the application of presentation state items "
                 + suppressed + " to series " + targetView.getSeriesInfo().getSeriesInstanceUid() + ".");
         }
         // This runs after the trace above, so PAN and ZOOM suppressed for disabled auto-save never
@@ -667,19 +667,19 @@ public class PresentationViewingFrameController {
     }
 
     private static void checkSameStudy(final StudyPresentation presentation, final SeriesView view) {
-        Preconditions.checkArgument(getStudyInstanceUid4(view).equals(presentation.getStudyInstanceUid()));
+        Preconditions.checkArgument(getStudyInstanceUid(view).equals(presentation.getStudyInstanceUid()));
     }
 
     private static void logUnapplying(final StudyPresentation presentation, final SeriesView view) {
         final SliceRenderer sliceRenderer = view.getCurrentImageView().getSliceDisplay();
-        Viewer.Util.Log2.trace("Unapplying presentation " + presentation.toString() + " from series "
+        Viewer.Util.Log.trace("Unapplying presentation " + presentation.toString() + " from series "
             + view.getDataset().getStudySeries().getSeriesInstanceUid());
 
-        Viewer.Util.Log2.trace("Unapplying tools on: " + view.getCurrentImageView() + "\n"
+        Viewer.Util.Log.trace("Unapplying tools on: " + view.getCurrentImageView() + "\n"
             + sliceRenderer.describeImage() + "\n" + sliceRenderer.getMeasurementManager().describeTools());
     }
 
-    private static String getStudyInstanceUid4(final SeriesView view) {
+    private static String getStudyInstanceUid(final SeriesView view) {
         return view.getDataset().getSeriesHeader().getStudyInstanceUid();
     }
 
@@ -828,7 +828,7 @@ public class PresentationViewingFrameController {
                     return;
                 }
 
-                final String studyUid = getStudyInstanceUid4(view);
+                final String studyUid = getStudyInstanceUid(view);
                 final StudyPresentation presentation = getPresentation(studyUid);
                 if (presentation == null || !presentation.isComplete()) {
                     return;
@@ -885,7 +885,7 @@ public class PresentationViewingFrameController {
         // only when auto-save on apply is allowed. Views with no series info are skipped.
         if (manager.canAutoSaveOnApply()) {
             for (final SeriesView view : frame.getViewingArea().getSeriesViews()) {
-                final Series2 series = view.getSeriesInfo();
+                final Series series = view.getSeriesInfo();
                 if (series == null) {
                     continue;
                 }
@@ -1018,14 +1018,14 @@ public class PresentationViewingFrameController {
 
     // ========================================================================
 
-    private static void addViewReferences(final List<Series2> list) {
-        for (final Series2 series : list) {
+    private static void addViewReferences(final List<Series> list) {
+        for (final Series series : list) {
             series.addViewReference();
         }
     }
 
-    private static void releaseViewReferences(final List<Series2> list) {
-        for (final Series2 series : list) {
+    private static void releaseViewReferences(final List<Series> list) {
+        for (final Series series : list) {
             series.releaseViewReference();
         }
     }

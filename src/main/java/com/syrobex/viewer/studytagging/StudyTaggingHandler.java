@@ -8,7 +8,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.VirtualMonitor.MonitorCellGrid;
-import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorLayout2;
+import Viewer.Gui.ViewingArea.VirtualMonitor.MonitorGridLayout;
 import Viewer.Gui.ViewingArea.VirtualMonitor.VirtualMonitorLayoutApi;
 import Viewer.Handler.BaseActionHandler;
 import Viewer.Imaging.Dataset.ImageDataset;
@@ -16,9 +16,9 @@ import Viewer.Imaging.SliceDisplay.SliceRenderer;
 import Viewer.KeyImage.KeyImageDicomBuilder;
 import Viewer.KeyImage.KeyImageSeriesInfo;
 import Viewer.Layout.Grid;
-import Viewer.StudyInfo.SeriesKey2;
-import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.SeriesKey;
+import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.Study;
 import Viewer.View3D.Fovia.FoviaViewHelper;
 
 import com.archimed.dicom.DicomException;
@@ -31,7 +31,6 @@ import com.google.common.collect.Lists;
 import com.syrobex.genericuserobject.datamodels.ObjectType;
 import com.syrobex.genericuserobject.datamodels.SharingScope;
 import com.syrobex.ivservice.protocol.userobjectstore.UserObjectParametersIv;
-import com.syrobex.ivservice.protocol.userobjectstore.UserObjectStoreService1;
 import com.syrobex.jxbrowser.Response;
 import com.syrobex.lib.imaging.ImageId;
 import com.syrobex.lib.imaging.series.SeriesHeader;
@@ -89,7 +88,7 @@ class StudyTaggingHandler extends BaseActionHandler {
 
 	@Override
 	public void executeAction(final ActionEvent event) {
-		final Study2 study = mViewingFrame.getLayoutManager().getCurrentStudy();
+		final Study study = mViewingFrame.getLayoutManager().getCurrentStudy();
 		if (study == null) {
 			DebugUtilities.printTrace("Can not get main study from frame. Study tag aborted for frame: " + mViewingFrame.getFrameState().getWorkflowItemId());
 			return;
@@ -155,11 +154,11 @@ class StudyTaggingHandler extends BaseActionHandler {
 		return seriesViews.stream()
 				.map(SeriesView::getSeriesInfo)
 				.filter(Objects::nonNull)
-				.filter(Series2::isLocalOnly)
+				.filter(Series::isLocalOnly)
 				.count();
 	}
 
-	private void sendStudyTagSaveRequest(final Study2 study) {
+	private void sendStudyTagSaveRequest(final Study study) {
 		// The layout state is built first because its UUID is embedded in the tag. It is only
 		// persisted once the web-app answers.
 		final LayoutState layoutState = createLayoutState(study, mViewingFrame.getViewingArea().getVirtualMonitor());
@@ -197,7 +196,7 @@ class StudyTaggingHandler extends BaseActionHandler {
 	 */
 	private boolean saveLayoutStateObject(final Map<String, Object> result, final LayoutState layoutState) throws IOException, ServiceException {
 		final String serializedObject = mObjectMapper.writeValueAsString(layoutState);
-		((UserObjectStoreService1)mUserObjectStoreService.getVersion1Service().get())
+		mUserObjectStoreService.getVersion1Service().get()
 				.newUserObjects(ImmutableList.of(new UserObjectParametersIv(SharingScope.PUBLIC, ObjectType.LAYOUT_STATE, serializedObject, layoutState.getUuid())));
 		DebugUtilities.printTrace(MessageFormat.format("Study Tag was saved under container with UUID \"{0}\" and layout state UUID \"{1}\".",
 				result.get("containerUuid"), layoutState.getUuid()));
@@ -210,13 +209,13 @@ class StudyTaggingHandler extends BaseActionHandler {
 		mDialog.hide();
 	}
 
-	private StudyTag createStudyTagModel(final Study2 study, final String layoutStateUuid) {
+	private StudyTag createStudyTagModel(final Study study, final String layoutStateUuid) {
 		final String comment = "";
 		// Every tag gets a fresh container UUID.
 		final String containerUuid = UUID.randomUUID().toString();
 
 		return new StudyTag(
-				study.getStudyInstanceUid3(),
+				study.getStudyInstanceUid(),
 				containerUuid,
 				"",
 				mViewingFrame.getSession().getUsername(),
@@ -229,8 +228,8 @@ class StudyTaggingHandler extends BaseActionHandler {
 	 * IllegalStateException. The viewers are consumed in order across monitors. For example, a 2x2
 	 * monitor followed by a 1x2 monitor takes viewers 0-3, then 4-5.
 	 */
-	private static LayoutState createLayoutState(final Study2 study, final VirtualMonitorLayoutApi layoutApi) {
-		final VirtualMonitorLayout2 layout = layoutApi.getLayout();
+	private static LayoutState createLayoutState(final Study study, final VirtualMonitorLayoutApi layoutApi) {
+		final MonitorGridLayout layout = layoutApi.getLayout();
 		final List<SeriesView> seriesViews = layoutApi.getDisplayedViewers();
 		Preconditions.checkState(seriesViews.size() == layout.getTotalCellCount());
 
@@ -260,7 +259,7 @@ class StudyTaggingHandler extends BaseActionHandler {
 				studyUids.toArray(new String[0]));
 	}
 
-	private static Set<String> extractStudyUids(final Study2 study, final Collection<Monitor> monitors) {
+	private static Set<String> extractStudyUids(final Study study, final Collection<Monitor> monitors) {
 		// We need to extract unique study uids out of all monitors' viewport infos.
 		final Set<String> studyUids = monitors.stream()
 				.map(monitor -> Lists.newArrayList(monitor.getViewportInfos()))
@@ -269,8 +268,8 @@ class StudyTaggingHandler extends BaseActionHandler {
 				.filter(uid -> !StringCheck.isStringBlank(uid))
 				.collect(Collectors.toSet());
 
-		if (!StringCheck.isStringBlank(study.getStudyInstanceUid3())) {
-			studyUids.add(study.getStudyInstanceUid3());
+		if (!StringCheck.isStringBlank(study.getStudyInstanceUid())) {
+			studyUids.add(study.getStudyInstanceUid());
 		}
 		return studyUids;
 	}
@@ -298,7 +297,7 @@ class StudyTaggingHandler extends BaseActionHandler {
 		final ImageDataset dataset = sliceRenderer.getImageDataset();
 		// Read before the checks because empty viewports also keep the series grid.
 		final Grid grid = seriesView.getSeriesSource().getGrid();
-		if (seriesView.getSeriesInfo() == null || dataset.isEmpty2() || !sliceRenderer.hasValidImage()) {
+		if (seriesView.getSeriesInfo() == null || dataset.isEmpty() || !sliceRenderer.hasValidImage()) {
 			return createEmptyViewportInfo(viewportIndex, grid);
 		}
 
@@ -349,7 +348,7 @@ class StudyTaggingHandler extends BaseActionHandler {
 		final int imagesCount = imageView.getDataset().getImageCount();
 		final int index = imageView.getImageSelection().getIndex();
 		// True only for a non-empty series key and an index in [0, imageCount).
-		return !SeriesKey2.EMPTY_KEY.equals(imageView.getDataset().getSeriesKey()) && index < imagesCount && index >= 0;
+		return !SeriesKey.EMPTY_KEY.equals(imageView.getDataset().getSeriesKey()) && index < imagesCount && index >= 0;
 	}
 
 	/**

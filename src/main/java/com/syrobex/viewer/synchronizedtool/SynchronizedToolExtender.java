@@ -20,7 +20,7 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Handler.BaseActionHandler;
 import Viewer.Layout.LayoutDefinition;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.ModalityRegistry;
 
@@ -225,7 +225,7 @@ public abstract class SynchronizedToolExtender<E extends EventObject> {
         } else if (!(subject.getDisplayedDataset().getSortedImages().size() > 0)) {
             // if the other display doesn't contain images, don't link it
             return false;
-        } else if (subject.getDataset().isEmpty2()) {
+        } else if (subject.getDataset().isEmpty()) {
             return false;
         }
 
@@ -299,7 +299,7 @@ public abstract class SynchronizedToolExtender<E extends EventObject> {
             return LogicalModality.UNKNOWN;
         }
 
-        Series2 series = seriesView.getSeriesInfo();
+        Series series = seriesView.getSeriesInfo();
         if (series == null) {
             return LogicalModality.UNKNOWN;
         }
@@ -319,7 +319,7 @@ public abstract class SynchronizedToolExtender<E extends EventObject> {
     }
 
     private boolean isSequenceLayout() {
-        LayoutDefinition layoutDefinition = getFrame().getLayoutManager().getProtocol2();
+        LayoutDefinition layoutDefinition = getFrame().getLayoutManager().getProtocol();
         // Only sequence layouts whose logical modality is mammography count.
         return layoutDefinition.isSequence() && layoutDefinition.getLogicalModality() == LogicalModality.MAMMOGRAPHY;
     }

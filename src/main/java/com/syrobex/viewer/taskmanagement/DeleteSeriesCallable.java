@@ -1,6 +1,6 @@
 package com.syrobex.viewer.taskmanagement;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.viewer.dicomstorage.database.DatabaseException;
 import com.syrobex.viewer.dicomstorage.database.OutgoingSeriesDatabase;
@@ -29,13 +29,13 @@ class DeleteSeriesCallable implements Callable {
         Iterator itr = series.iterator();
 
         while (itr.hasNext()) {
-            Task2 task  = (Task2) itr.next();
+            Task task  = (Task) itr.next();
             // A database failure for one task is logged and the remaining tasks are still
             // processed.
             try {
                 database.deleteSeriesByDate(new Date(task.getStartTime()));
             } catch (DatabaseException e) {
-                Log2.error("Error communicating with database while"
+                Log.error("Error communicating with database while"
                     + " trying to delete a series by date.");
             }
         }

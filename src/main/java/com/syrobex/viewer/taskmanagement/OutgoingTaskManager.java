@@ -4,7 +4,7 @@ import DataStructures.CollectionUtilities;
 
 import MelvaVo.TaskQueueFrame;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.tools.lib.concurrent.BoundedExecutor;
 import com.syrobex.tools.lib.concurrent.CallAdapter;
@@ -104,7 +104,7 @@ public class OutgoingTaskManager {
         List seriesToDelete = CollectionUtilities.collectIgnoreNull(seriesTasksDeleted, SEND_TASK_FILTER);
         Iterator itr = seriesToDelete.iterator();
         while (itr.hasNext()) {
-            Task2 task  = (Task2) itr.next();
+            Task task  = (Task) itr.next();
             // A task's start time was set from its group's creation date in createTask, so this
             // rebuilds the same Date key.
             tasksByDate.remove(new Date(task.getStartTime()));
@@ -271,7 +271,7 @@ public class OutgoingTaskManager {
             // Reached for any StoreState not handled above; shows its name and traces it.
             task.setProgressMessage(state.getName());
             task.setCancelled(false);
-            Log2.trace("Unknown state: " + state.getName());
+            Log.trace("Unknown state: " + state.getName());
         }
     }
 

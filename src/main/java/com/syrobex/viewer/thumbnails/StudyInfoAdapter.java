@@ -1,8 +1,8 @@
 package com.syrobex.viewer.thumbnails;
 
 import Viewer.Layout.StudyOrderId;
-import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 
 import com.google.common.base.Preconditions;
@@ -18,9 +18,9 @@ import java.util.List;
  */
 class StudyInfoAdapter implements SeriesSummary
 {
-	private final Study2 studyInfo;
+	private final Study studyInfo;
 
-	public StudyInfoAdapter(Study2 studyInfo)
+	public StudyInfoAdapter(Study studyInfo)
 	{
 		// The wrapped study is never null, so the null branches in hashCode and equals cannot be
 		// reached.
@@ -30,7 +30,7 @@ class StudyInfoAdapter implements SeriesSummary
 	@Override
 	public String getTitle()
 	{
-		return studyInfo.getStudyInstanceUid3();
+		return studyInfo.getStudyInstanceUid();
 	}
 
 	@Override
@@ -59,7 +59,7 @@ class StudyInfoAdapter implements SeriesSummary
 	}
 
 	@Override
-	public List<Series2> getStudies()
+	public List<Series> getStudies()
 	{
 		return studyInfo.getSeriesList();
 	}

@@ -1,8 +1,8 @@
 package com.syrobex.viewer.thumbnails;
 
 import Viewer.Handler.BaseActionHandler;
-import Viewer.StudyInfo.Study2;
-import Viewer.Util.Log2;
+import Viewer.StudyInfo.Study;
+import Viewer.Util.Log;
 
 import java.awt.event.ActionEvent;
 
@@ -16,7 +16,7 @@ public class StudyMenuActionHandler
     private final ThumbnailDisplayListener displayer;
     private final SeriesSummary study;
 
-    public StudyMenuActionHandler(ThumbnailDisplayListener displayer, Study2 studyInfo) {
+    public StudyMenuActionHandler(ThumbnailDisplayListener displayer, Study studyInfo) {
         this.displayer = displayer;
         study = ThumbnailStudies.fromStudyInfo(studyInfo);
     }
@@ -26,7 +26,7 @@ public class StudyMenuActionHandler
 
         // A null action command throws NullPointerException here.
         if (event.getActionCommand().equals("SELECT-THUMBNAIL-STUDY")) {
-            Log2.trace("User selected " + study.getLayout() + ", " + study + " from thumbnail patient menu");
+            Log.trace("User selected " + study.getLayout() + ", " + study + " from thumbnail patient menu");
             displayer.displayThumbnails(study);
         }
     }

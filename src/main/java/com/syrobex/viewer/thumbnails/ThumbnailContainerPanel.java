@@ -38,7 +38,7 @@ public class ThumbnailContainerPanel extends JPanel {
         // The cast relies on ThumbnailScrollPane providing a ThumbnailScrollBar. configure sets it
         // back explicitly.
         thumbnailScrollBar = (ThumbnailScrollPane.ThumbnailScrollBar) thumbnailScrollPane.getHorizontalScrollBar();
-        contentPanel = new ScrollablePanel2();
+        contentPanel = new ScrollablePanel();
         // The context menu handler goes on both this panel and the inner scroll pane, so clicks on
         // either reach it.
         addMouseListener(contextMenuHandler);
@@ -71,7 +71,7 @@ public class ThumbnailContainerPanel extends JPanel {
     }
 
     private void bindModel(ThumbnailManager thumbnailManager) {
-        thumbnailManager.setListener(new ThumbnailListener2() {
+        thumbnailManager.setListener(new ThumbnailPanelsListener() {
             @Override
             public void panelsChanged(final List<TitledScrollPaneElement> elements) {
                 scrollPane.setElements(elements);

@@ -10,19 +10,19 @@ import MelvaVo.ThumbnailSeriesLoader;
 import TimeUtilities.TimeProvider;
 
 import Viewer.Event.GridIndexEvent;
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Event.ViewingAreaDefaultEvent;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Gui.ViewingArea.ViewingArea;
 import Viewer.Imaging.Dataset.ImageDatasets;
 import Viewer.Layout.StudyOrderId;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.InternalStudySource;
-import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.SeriesSet2;
-import Viewer.Util.Log2;
+import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.ReferencedSeriesSet;
+import Viewer.Util.Log;
 
 import com.google.common.base.Preconditions;
 import com.google.common.base.Supplier;
@@ -79,7 +79,7 @@ public class ThumbnailManager {
    ImmutableMap<SeriesSummary, ThumbnailPanel> seriesPanels = ImmutableMap.of();
 
    boolean closed;
-   private ThumbnailListener2 listener;
+   private ThumbnailPanelsListener listener;
 
    public ThumbnailManager(ViewingFrame mainFrame, ThumbnailCreator panelFactory, Runnable onUpdated, StudyFilter options) {
       this.closed = false;
@@ -88,7 +88,7 @@ public class ThumbnailManager {
       this.onUpdated = Preconditions.checkNotNull(onUpdated);
       this.sessionListener = createEventListener();
       // The same listener is registered for three event types; dispose removes each one.
-      mainFrame.addListener(ImageViewEvent2.class, sessionListener);
+      mainFrame.addListener(ImageViewChangeEvent.class, sessionListener);
       mainFrame.addListener(ViewingAreaDefaultEvent.class, sessionListener);
       mainFrame.addListener(GridIndexEvent.class, sessionListener);
       this.eventHub = new ThumbnailPopupManager(mainFrame);
@@ -99,7 +99,7 @@ public class ThumbnailManager {
       this.loadOptions = options;
    }
 
-   public void setListener(ThumbnailListener2 listener) {
+   public void setListener(ThumbnailPanelsListener listener) {
       this.listener = listener;
    }
 
@@ -173,13 +173,13 @@ public class ThumbnailManager {
       };
    }
 
-   public void load(List<Series2> allSeries, List<SeriesSummary> displayedStudies) {
+   public void load(List<Series> allSeries, List<SeriesSummary> displayedStudies) {
       Preconditions.checkNotNull(allSeries);
       SeriesAvailabilityLoader loader = new SeriesAvailabilityLoader(
             mainFrame.getSession(),
             mainFrame,
             mainFrame.getLayoutManager(),
-            mainFrame.getFrameExtender2(),
+            mainFrame.getMissingImagesTracker(),
             allSeries,
             loadCallback,
             displayedStudies,
@@ -189,9 +189,9 @@ public class ThumbnailManager {
       trackCancellable(LoaderUtilities.loadStudies(filterSeries(allSeries), loader));
    }
 
-   private static ImmutableList<Series2> filterSeries(Collection<Series2> allSeries) {
-      ImmutableList.Builder<Series2> builder = ImmutableList.builder();
-      for (Series2 s : allSeries) {
+   private static ImmutableList<Series> filterSeries(Collection<Series> allSeries) {
+      ImmutableList.Builder<Series> builder = ImmutableList.builder();
+      for (Series s : allSeries) {
          // Series from INTERNAL_VISIBLE are left out of loading; the rest keep their order.
          if (InternalStudySource.INTERNAL_VISIBLE.equals(s.getDataSource())) {
             continue;
@@ -271,7 +271,7 @@ public class ThumbnailManager {
             return id.getTitle();
          }
       }
-      Log2.warning("Initial study id is not set.");
+      Log.warning("Initial study id is not set.");
       return initialUid;
    }
 
@@ -329,7 +329,7 @@ public class ThumbnailManager {
          PrivilegeChecker privilegeChecker,
          CancellableLoader cancellableLoader,
          StudyInfoResolver studyInfo,
-         ViewerPreferences2 viewerPreferences,
+         SessionPreferences viewerPreferences,
          ConnectionParameterSource waveletListener,
          EventDispatcher preferenceListener,
          EventDispatcher tripletDispatcher,
@@ -381,10 +381,10 @@ public class ThumbnailManager {
       return loader;
    }
 
-   private static StudyInfoResolver createStudyProvider(final SeriesSet2 seriesSet) {
+   private static StudyInfoResolver createStudyProvider(final ReferencedSeriesSet seriesSet) {
       return new StudyInfoResolver() {
          @Override
-         public Series2 resolve(String seriesUid) {
+         public Series resolve(String seriesUid) {
             return seriesSet.getSeries(seriesUid);
          }
       };
@@ -516,7 +516,7 @@ public class ThumbnailManager {
       this.closed = true;
       cancelPending();
       stopAll();
-      mainFrame.removeListener(ImageViewEvent2.class, sessionListener);
+      mainFrame.removeListener(ImageViewChangeEvent.class, sessionListener);
       mainFrame.removeListener(ViewingAreaDefaultEvent.class, sessionListener);
       mainFrame.removeListener(GridIndexEvent.class, sessionListener);
    }

@@ -8,9 +8,9 @@ import GuiUtilities.Event.EventQueueUtilities;
 import MelvaVo.SeriesImageSetFactory;
 
 import Viewer.Preferences.DateStringFormatter;
-import Viewer.Preferences.ViewerPreferences2;
-import Viewer.StudyInfo.Series2;
-import Viewer.Util.Log2;
+import Viewer.Preferences.SessionPreferences;
+import Viewer.StudyInfo.Series;
+import Viewer.Util.Log;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
@@ -42,12 +42,12 @@ public class ThumbnailSeriesController {
     private static final String thumbnailErrorLabel =
             localize("ThumbnailSeriesController.Thumbnail.Loading.Error.Ui.Label");
     private static final String loadErrorMessage = "Unable to load thumbnails for series: ";
-    final Viewer.StudyInfo.Series2 series;
+    final Viewer.StudyInfo.Series series;
     private final SeriesSplittingPolicy splittingPolicy;
     private final SeriesImageSetFactory viewer;
     private final CancellableLoader thumbnailFactory;
     private final StudyInfoResolver thumbnailSource;
-    private final ViewerPreferences2 preferences;
+    private final SessionPreferences preferences;
     private final ConnectionParameterSource connectionParameterSource;
     private final EventDispatcher eventDispatcher;
     private final ThumbnailPopupManager popupManager;
@@ -64,13 +64,13 @@ public class ThumbnailSeriesController {
     boolean disposed = false;
     private final DeIdentificationManager deIdentificationManager;
 
-    ThumbnailSeriesController(Series2 series,
+    ThumbnailSeriesController(Series series,
             SeriesAvailability location,
             SeriesSplittingPolicy splittingPolicy,
             SeriesImageSetFactory viewer,
             CancellableLoader thumbnailFactory,
             StudyInfoResolver thumbnailSource,
-            ViewerPreferences2 preferences,
+            SessionPreferences preferences,
             PrivilegeChecker privilegeChecker,
             ConnectionParameterSource connectionParameterSource,
             EventDispatcher deIdExecutionDispatcher,
@@ -173,7 +173,7 @@ public class ThumbnailSeriesController {
 
     private ThumbnailItem createThumbnail(ThumbnailDescriptor descriptor) {
         ThumbnailView listener = new ThumbnailView(thumbnailProvider, thumbnailMediator, descriptor, thumbnailPolicy);
-        ThumbnailView2 thumbnail = new ThumbnailView2(descriptor.getImageId(), series, eventDispatcher,
+        ImageThumbnail thumbnail = new ImageThumbnail(descriptor.getImageId(), series, eventDispatcher,
                 getThumbnailOptions(), listener, deIdentificationManager);
         DatasetDragSupport.enableDragging(thumbnail, thumbnailFactory, popupManager);
         return thumbnail;
@@ -218,7 +218,7 @@ public class ThumbnailSeriesController {
             @Override
             public void onError(Exception exception) {
                 // Only logs. The current items stay as they were.
-                Log2.logException(loadErrorMessage + series.getSeriesInstanceUid(), exception);
+                Log.logException(loadErrorMessage + series.getSeriesInstanceUid(), exception);
             }
         };
     }

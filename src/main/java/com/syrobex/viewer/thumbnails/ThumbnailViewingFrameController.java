@@ -19,16 +19,16 @@ import Viewer.Event.WorkflowFlagEvent;
 import Viewer.Event.LoadRequestEvent;
 import Viewer.Feature.FrameExtender.FrameType;
 import Viewer.Gui.Mainframe.BrowserContainer;
-import Viewer.Gui.Mainframe.ChangeListener2;
+import Viewer.Gui.Mainframe.ChangeListener;
 import Viewer.Gui.Mainframe.ClosingOrderUtilities;
 import Viewer.Gui.Mainframe.PriorColourCodingController;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Handler.BaseActionHandler;
 import Viewer.Layout.StudyOrderId;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.StudyInfo.ModalityLayout;
 import Viewer.StudyInfo.ModalitySeriesMap;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.ViewAssignment;
 
 import com.google.common.base.Supplier;
@@ -57,7 +57,7 @@ import javax.swing.SwingUtilities;
  * cell, created on demand as the grid asks for components. It switches the grid between a
  * placeholder and thumbnail strips as workflow items load and close.
  */
-public class ThumbnailViewingFrameController implements ThumbnailView3 {
+public class ThumbnailViewingFrameController implements ThumbnailArea {
 
     public static final String selectedViewportLabel =
             ThumbnailLocalization.localize("ThumbnailViewingFrameController.ShowThumbnailForSelectedViewport.CheckBox.Label");
@@ -157,8 +157,8 @@ public class ThumbnailViewingFrameController implements ThumbnailView3 {
         };
     }
 
-    private ChangeListener2 createRefreshListener() {
-        return new ChangeListener2() {
+    private ChangeListener createRefreshListener() {
+        return new ChangeListener() {
             @Override
             public void onChanged() {
                 for (ThumbnailsPanel controller : thumbnailControllers) {
@@ -329,7 +329,7 @@ public class ThumbnailViewingFrameController implements ThumbnailView3 {
         int splitViewport = 0;
         // Index of the last visible panel, not a count.
         int numberOfViewports = visibleThumbnailControllers.size() - 1;
-        for (Study2 study : newInfo.getOpenSeries()) {
+        for (Study study : newInfo.getOpenSeries()) {
             visibleThumbnailControllers.get(splitViewport)
                 .addThumbnailSeries(ThumbnailStudies.fromStudyInfo(study));
             if (splitViewport < numberOfViewports) {
@@ -342,7 +342,7 @@ public class ThumbnailViewingFrameController implements ThumbnailView3 {
     }
 
     private void assignCurrentStudy() {
-        Study2 currentStudy = mainFrame.getLayoutManager().getCurrentStudy();
+        Study currentStudy = mainFrame.getLayoutManager().getCurrentStudy();
         if (currentStudy != null) {
             for (ThumbnailsPanel controller : thumbnailControllers) {
                 controller.addThumbnailSeries(ThumbnailStudies.fromStudyInfo(currentStudy));
@@ -402,7 +402,7 @@ public class ThumbnailViewingFrameController implements ThumbnailView3 {
 
         if (timeline != null) {
             builder.append("Timeline: ");
-            for (Study2 info : timeline.getSeriesList()) {
+            for (Study info : timeline.getSeriesList()) {
                 builder.append(info.getAccessionNumber()).append(" ");
             }
         }
@@ -464,7 +464,7 @@ public class ThumbnailViewingFrameController implements ThumbnailView3 {
      * new study order.
      */
     @Override
-    public void setStudy(final Study2 study) {
+    public void setStudy(final Study study) {
         for (final ThumbnailsPanel controller : thumbnailControllers) {
             controller.reset();
             controller.setOrderId(new StudyOrderId(study));
@@ -485,7 +485,7 @@ public class ThumbnailViewingFrameController implements ThumbnailView3 {
      * Built afresh each time the header asks for it, so the check states come from the current
      * preferences.
      */
-    static JPopupMenu createPopupMenu(final ThumbnailViewingFrameController controller, final ViewerPreferences2 preferences) {
+    static JPopupMenu createPopupMenu(final ThumbnailViewingFrameController controller, final SessionPreferences preferences) {
         JPopupMenu menu = new JPopupMenu();
         Action differentStripAction = ActionBuilder.createMenuItemAction("", differentStripLabel, null, null, null,
                 preferences.isShowDifferentThumbnailStrip(), createSelectedViewportHandler(controller, preferences));
@@ -497,7 +497,7 @@ public class ThumbnailViewingFrameController implements ThumbnailView3 {
         return menu;
     }
 
-    private static BaseActionHandler createSelectedViewportHandler(final ThumbnailViewingFrameController controller, final ViewerPreferences2 preferences) {
+    private static BaseActionHandler createSelectedViewportHandler(final ThumbnailViewingFrameController controller, final SessionPreferences preferences) {
         return new BaseActionHandler() {
             @Override
             public void executeAction(ActionEvent event) {
@@ -510,7 +510,7 @@ public class ThumbnailViewingFrameController implements ThumbnailView3 {
         };
     }
 
-    private static BaseActionHandler createDifferentStripHandler(final ThumbnailViewingFrameController controller, final ViewerPreferences2 preferences) {
+    private static BaseActionHandler createDifferentStripHandler(final ThumbnailViewingFrameController controller, final SessionPreferences preferences) {
         return new BaseActionHandler() {
             @Override
             public void executeAction(ActionEvent event) {

@@ -4,7 +4,7 @@ import GuiUtilities.Event.EventListener;
 import GuiUtilities.Layouts.GridBagBuilder;
 import GuiUtilities.Util.GuiUtilities;
 
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Event.PreferenceChangedEvent;
 import Viewer.Event.StudyKeyEvent;
 import Viewer.Feature.FrameExtender.FrameType;
@@ -14,8 +14,8 @@ import Viewer.Gui.ViewingArea.SeriesView;
 import Viewer.Imaging.Dataset.ImageDatasets;
 import Viewer.Layout.StudyMatcher;
 import Viewer.Layout.StudyOrderId;
-import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.Study;
 
 import com.google.common.base.Supplier;
 import com.google.common.collect.ImmutableList;
@@ -71,7 +71,7 @@ public class ThumbnailsPanel {
     private final ThumbnailContainerPanel thumbnailList;
     private final Optional<JPanel> extensionPanel;
     private final ThumbnailPopupMenu popupMenu;
-    private final EventListener<ImageViewEvent2> viewerEventListener;
+    private final EventListener<ImageViewChangeEvent> viewerEventListener;
     final ThumbnailListener seriesFactory;
     final MouseListener mouseListener;
     final ThumbnailNavigatorPresenter navigator;
@@ -83,7 +83,7 @@ public class ThumbnailsPanel {
      * before the first model arrives.
      */
     ThumbnailPatientModel selection = ThumbnailPatientModel.EMPTY;
-    List<Series2> displayedStudies = ImmutableList.of();
+    List<Series> displayedStudies = ImmutableList.of();
     private List<SeriesSummary> displayedSeries = ImmutableList.of();
     private OrderId orderId = StudyMatcher.NULL_ORDER;
     private SeriesSummary selectedSeries = null;
@@ -125,7 +125,7 @@ public class ThumbnailsPanel {
                 createRefreshTask(), createStudyFilter());
         thumbnailList = new ThumbnailContainerPanel(inFrame, thumbnailPresenter, deIdentifyState, mouseListener);
         viewerEventListener = createViewerEventListener();
-        inFrame.addListener(ImageViewEvent2.class, viewerEventListener);
+        inFrame.addListener(ImageViewChangeEvent.class, viewerEventListener);
         studyEventListener = createStudyEventListener();
         inFrame.addListener(StudyKeyEvent.class, studyEventListener);
         seriesFactory = createSeriesListener();
@@ -167,7 +167,7 @@ public class ThumbnailsPanel {
      * frame offers none, the result is empty and no extension area is added.
      */
     private Optional<JPanel> createExtensionPanel() {
-        ThumbnailListener3 selectionCallbacks = createSelectionCallbacks();
+        ThumbnailActionListener selectionCallbacks = createSelectionCallbacks();
         Collection<JComponent> result = frame.getThumbnailAreaExtensions(popupListener, selectionCallbacks);
         if (result.isEmpty()) {
             return Optional.empty();
@@ -199,8 +199,8 @@ public class ThumbnailsPanel {
         };
     }
 
-    private ThumbnailListener3 createSelectionCallbacks() {
-        return new ThumbnailListener3() {
+    private ThumbnailActionListener createSelectionCallbacks() {
+        return new ThumbnailActionListener() {
             @Override
             public void onSelected(SeriesSummary s) {
                 // Series whose studies are all displayed only need scrolling. Otherwise its study
@@ -481,7 +481,7 @@ public class ThumbnailsPanel {
     public void disposeListeners() {
         deIdentifySubscription.unsubscribe();
         frame.removeListener(StudyKeyEvent.class, studyEventListener);
-        frame.removeListener(ImageViewEvent2.class, viewerEventListener);
+        frame.removeListener(ImageViewChangeEvent.class, viewerEventListener);
         frame.getSession().removeListener(PreferenceChangedEvent.class, preferenceListener);
         removeOrientationListener();
         navigator.removeListeners();
@@ -508,10 +508,10 @@ public class ThumbnailsPanel {
         getNavigatorComponent().updateUI();
     }
 
-    private EventListener<ImageViewEvent2> createViewerEventListener() {
-        return new EventListener<ImageViewEvent2>() {
+    private EventListener<ImageViewChangeEvent> createViewerEventListener() {
+        return new EventListener<ImageViewChangeEvent>() {
             @Override
-            public void eventReceived(ImageViewEvent2 event) {
+            public void eventReceived(ImageViewChangeEvent event) {
                 if (!shouldHandleEvent(event)) {
                     return;
                 }
@@ -526,7 +526,7 @@ public class ThumbnailsPanel {
         };
     }
 
-    private boolean shouldHandleEvent(ImageViewEvent2 event) {
+    private boolean shouldHandleEvent(ImageViewChangeEvent event) {
         if (!this.eventsEnabled) {
             return false;
         }
@@ -733,7 +733,7 @@ public class ThumbnailsPanel {
     }
 
     private void refreshDisplayed(boolean forced) {
-        List<Series2> studiesInfo = collectExpandedSeries(selection.getSeriesByStudy());
+        List<Series> studiesInfo = collectExpandedSeries(selection.getSeriesByStudy());
         List<SeriesSummary> studySeries = filterVisible(selection.getPriors());
 
         // An unforced refresh skips reloading when the expanded studies and the filtered priors
@@ -766,7 +766,7 @@ public class ThumbnailsPanel {
     /**
      * Flattens the series of each expanded study, in the multimap's key order.
      */
-    private List<Series2> collectExpandedSeries(Multimap<Study2, Series2> seriesInStudies) {
+    private List<Series> collectExpandedSeries(Multimap<Study, Series> seriesInStudies) {
         return seriesInStudies.keySet().stream()
                 .filter(details -> isSeriesExpanded(ThumbnailStudies.fromStudyInfo(details)))
                 .map(details -> seriesInStudies.get(details)).flatMap(Collection::stream)

@@ -25,7 +25,7 @@ import Viewer.Layout.Strategy.ViewingAreaLayoutStrategy.LayoutStrategyResult;
 import Viewer.Preferences.SeriesMonitorLayoutPolicy;
 import Viewer.Preferences.ViewerPreferences;
 import Viewer.StudyInfo.InternalStudySource;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.View3D.Fovia.FoviaViewHelper;
 import Viewer.View3D.Fovia.FoviaVolumeDataset;
 
@@ -143,7 +143,7 @@ public class MprLayoutStrategy extends AbstractLayoutStrategy {
   }
 
   @Override
-  public LayoutStrategyResult putSeriesAtLocation(Series2 series, int imageIndex, PersistentImageId oldImageRef,
+  public LayoutStrategyResult putSeriesAtLocation(Series series, int imageIndex, PersistentImageId oldImageRef,
       int position, SeriesViewDescription seriesDescription, ViewingGridElementContext context) {
     SeriesView seriesView = mainFrame.getViewingArea().getSeriesViewAt(position);
     // Drops outside an MPR cell are left to other strategies.
@@ -167,7 +167,7 @@ public class MprLayoutStrategy extends AbstractLayoutStrategy {
     return placeSeries(series, imageIndex, seriesDescription, seriesView);
   }
 
-  private void setPendingSeries(Series2 series, PersistentImageId oldImageRef, int position,
+  private void setPendingSeries(Series series, PersistentImageId oldImageRef, int position,
       SeriesViewDescription seriesDescription) {
     MprModeState oldState = state;
 
@@ -179,7 +179,7 @@ public class MprLayoutStrategy extends AbstractLayoutStrategy {
     callback.onViewEntered(getCurrentView());
   }
 
-  private LayoutStrategyResult placeSeries(Series2 series, int imageIndex, SeriesViewDescription seriesDescription,
+  private LayoutStrategyResult placeSeries(Series series, int imageIndex, SeriesViewDescription seriesDescription,
       SeriesView oldView) {
     ImageDataset dataset = series.getDataset(imageIndex);
     boolean suitableSeries = isSuitableSeries(dataset);
@@ -237,7 +237,7 @@ public class MprLayoutStrategy extends AbstractLayoutStrategy {
 
       FoviaViewHelper.registerReslice(mainFrame, fovDataset);
       // Loading starts only after the reslice is applied and registered.
-      fovDataset.getSource3().getLoader().load();
+      fovDataset.getSourceDataset().getLoader().load();
     }
 
     // The manager updates the view mode before the views are released.
@@ -314,7 +314,7 @@ public class MprLayoutStrategy extends AbstractLayoutStrategy {
     if (view == null) {
       return VolumeRenderParameters.FilterType.MPR_AVERAGE;
     }
-    return FoviaViewHelper.getFilterType2(view);
+    return FoviaViewHelper.getFilterType(view);
   }
 
   private static void disposeState(MprModeState oldState) {
@@ -329,7 +329,7 @@ public class MprLayoutStrategy extends AbstractLayoutStrategy {
 
   private static boolean isSuitableSeries(ImageDataset dataset) {
     // Empty datasets and datasets that report a reconstruction problem cannot be shown in MPR.
-    if (dataset.isEmpty2()) {
+    if (dataset.isEmpty()) {
       return false;
     }
     return ReformatDataset.reconstructionProblem(dataset, null) == null;

@@ -2,12 +2,12 @@ package com.syrobex.viewer.advancedvisualization.ui;
 
 import GuiUtilities.Layouts.GridBagBuilder;
 
-import MelvaVo.AdvancedVisualizationFeature2;
+import MelvaVo.AdvancedVisualizationSessionState;
 import MelvaVo.IconLoader;
 
 import Viewer.Layout.Grid;
 import Viewer.Layout.GridUtils;
-import Viewer.Layout.GridUtils$NonUniformGrid;
+import Viewer.Layout.GridUtils.NonUniformGrid;
 
 import com.syrobex.lib.guiutilities.resolutionmanager.ScaleFactor;
 
@@ -37,13 +37,13 @@ public class MprModeLayoutPanel extends JPanel {
     AbstractButton layoutButton;
     private AbstractButton gridButtonsGroup;
     GridProvider currentLayout;
-    final AdvancedVisualizationFeature2 modeListener;
+    final AdvancedVisualizationSessionState modeListener;
     private int iconSize = 24;
     private AbstractButton twoByTwoButton;
     private AbstractButton landscapeButton;
 
     public MprModeLayoutPanel(
-            AdvancedVisualizationFeature2 listener, boolean active, ObliqueControlListener strategyListener) {
+            AdvancedVisualizationSessionState listener, boolean active, ObliqueControlListener strategyListener) {
         super(new GridBagLayout());
         this.modeListener = listener;
         buildLayout(active, strategyListener);
@@ -55,10 +55,10 @@ public class MprModeLayoutPanel extends JPanel {
         GridProvider twoByTwo = createLayout(
                 MprModeLayoutType.TWO_BY_TWO, new Grid(2, 2), strategyListener);
         GridProvider landscape = createLayout(
-                MprModeLayoutType.THREE_PLUS_ONE_LANDSCAPE, GridUtils$NonUniformGrid.LANDSCAPE_3_PLUS_1.getGrid(),
+                MprModeLayoutType.THREE_PLUS_ONE_LANDSCAPE, NonUniformGrid.LANDSCAPE_3_PLUS_1.getGrid(),
                 strategyListener);
         GridProvider portrait = createLayout(
-                MprModeLayoutType.THREE_PLUS_ONE_PORTRAIT, GridUtils$NonUniformGrid.PORTRAIT_3_PLUS_1.getGrid(),
+                MprModeLayoutType.THREE_PLUS_ONE_PORTRAIT, NonUniformGrid.PORTRAIT_3_PLUS_1.getGrid(),
                 strategyListener);
         twoByTwoButton = createLayoutButton(twoByTwo, "Switch to 2x2 MPR view");
         landscapeButton = createLayoutButton(landscape, "Switch to 3+1 landscape MPR view");
@@ -98,7 +98,7 @@ public class MprModeLayoutPanel extends JPanel {
         twoByTwoButton.setIcon(new ImageIcon(GridUtils.renderGrid(
                 new Grid(2, 2), newDimension, newDimension, Color.WHITE, Color.BLACK)));
         landscapeButton.setIcon(new ImageIcon(GridUtils.renderGrid(
-                GridUtils$NonUniformGrid.LANDSCAPE_3_PLUS_1.getGrid(), newDimension, newDimension, Color.WHITE, Color.BLACK)));
+                NonUniformGrid.LANDSCAPE_3_PLUS_1.getGrid(), newDimension, newDimension, Color.WHITE, Color.BLACK)));
         iconSize = newDimension;
     }
 

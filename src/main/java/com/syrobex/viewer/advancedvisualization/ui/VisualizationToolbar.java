@@ -1,8 +1,8 @@
 package com.syrobex.viewer.advancedvisualization.ui;
 
-import MelvaVo.AdvancedVisualizationFeature2;
+import MelvaVo.AdvancedVisualizationSessionState;
 
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 
 import com.syrobex.lib.guiutilities.resolutionmanager.ResolutionManager;
 import com.syrobex.lib.guiutilities.resolutionmanager.ScaleFactor;
@@ -49,9 +49,9 @@ public class VisualizationToolbar extends JPanel {
     final ToolbarState state;
 
     private final Set<AbstractButton> toolbarButtons = new HashSet<>();
-    private final AdvancedVisualizationFeature2 viewer;
+    private final AdvancedVisualizationSessionState viewer;
 
-    public VisualizationToolbar(AdvancedVisualizationFeature2 viewer) {
+    public VisualizationToolbar(AdvancedVisualizationSessionState viewer) {
         super(new FlowLayout(FlowLayout.CENTER, 0, 0));
         this.viewer = viewer;
         this.state = new ToolbarState(this);
@@ -92,7 +92,7 @@ public class VisualizationToolbar extends JPanel {
     }
 
     void applyScale(ScaleFactor scale) {
-        final ViewerPreferences2 preferences = viewer.getSession().getPreferences();
+        final SessionPreferences preferences = viewer.getSession().getPreferences();
         final int visualizationIconSize = preferences.getVisualizationIconSize();
         final int scaledIconSize = scale.scale(visualizationIconSize);
 

@@ -5,8 +5,8 @@ import MelvaVo.ExportException;
 import MelvaVo.SimpleExportException;
 
 import Viewer.Gui.Upgrade.Version;
-import Viewer.StudyInfo.Series2;
-import Viewer.Util.Log2;
+import Viewer.StudyInfo.Series;
+import Viewer.Util.Log;
 
 import com.archimed.dicom.DicomException;
 import com.archimed.dicom.DicomObject;
@@ -166,7 +166,7 @@ public class DicomDirSeriesWriter implements ExportHandler<DicomDir, Version> {
     */
    @Override
    public void exportFilteredImages(Set<String> sopInstanceUids, DicomSeriesHeader seriesHeader,
-            Series2 series, ProgressMeter progressMeter) throws ExportException {
+            Series series, ProgressMeter progressMeter) throws ExportException {
       try {
          int i = 0;
 
@@ -197,7 +197,7 @@ public class DicomDirSeriesWriter implements ExportHandler<DicomDir, Version> {
    }
 
    @Override
-   public void exportImages(Series2 series, DicomSeriesHeader seriesHeader,
+   public void exportImages(Series series, DicomSeriesHeader seriesHeader,
             ProgressMeter progressMeter, boolean shouldExportPresentationState)
             throws ExportException {
       try {
@@ -306,7 +306,7 @@ public class DicomDirSeriesWriter implements ExportHandler<DicomDir, Version> {
          zipOutputStream = new ZipOutputStream(new FileOutputStream(zipFile));
       }
       catch (FileNotFoundException ex) {
-         Log2.logException("Unable to create zip file " + zipFile + ": " + ex, ex);
+         Log.logException("Unable to create zip file " + zipFile + ": " + ex, ex);
          // Ignore the error and leave files where they are.
          return;
       }
@@ -322,7 +322,7 @@ public class DicomDirSeriesWriter implements ExportHandler<DicomDir, Version> {
             zipOutputStream.close();
          }
          catch (IOException e) {
-            Log2.logException("Error closing zip file " + zipFile + ": " + e, e);
+            Log.logException("Error closing zip file " + zipFile + ": " + e, e);
          }
       }
    }
@@ -355,17 +355,17 @@ public class DicomDirSeriesWriter implements ExportHandler<DicomDir, Version> {
          zipOutputStream.closeEntry();
       }
       catch (IOException e) {
-         Log2.logException("Error writing zip file " + zipFile + ": " + e, e);
+         Log.logException("Error writing zip file " + zipFile + ": " + e, e);
       }
       catch (DicomException e) {
-         Log2.logException("Error writing zip file " + zipFile + ": " + e, e);
+         Log.logException("Error writing zip file " + zipFile + ": " + e, e);
       }
       finally {
          try {
             dcm.close();
          }
          catch (Exception e) {
-            Log2.logException("Error closing file " + dicomFile + ": " + e, e);
+            Log.logException("Error closing file " + dicomFile + ": " + e, e);
          }
       }
    }

@@ -4,13 +4,13 @@ import GuiUtilities.Event.EventQueueUtilities;
 
 import MelvaVo.ChatTranscriptRenderer;
 import MelvaVo.DelayInformationUtils;
-import MelvaVo.MessageDispatcher2;
+import MelvaVo.MessageDispatcher;
 import MelvaVo.OrderUrls;
 import MelvaVo.TimeSource;
 
 import StringUtilities.StringCheck;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.collect.Lists;
 import com.syrobex.lib.guiutilities.tab.CloseableTab;
@@ -76,13 +76,13 @@ class ConversationView extends JPanel implements CloseableTab {
 
     private final TypingStateListener typingListener;
 
-    private final MessageDispatcher2 messageHandler;
+    private final MessageDispatcher messageHandler;
 
     private final ChatStatusPresenter statusBanner;
     private final ChatMetadataPresenter participantHeader;
 
     private final Conversation conversationModel;
-    private final List<ConversationListener2> conversationListeners = Lists.newArrayList();
+    private final List<ConversationActionListener> conversationListeners = Lists.newArrayList();
 
     final String participantName;
 
@@ -98,7 +98,7 @@ class ConversationView extends JPanel implements CloseableTab {
 
         this.participantName = participantName;
         this.session = session;
-        messageHandler = MessageDispatcher2.getInstance();
+        messageHandler = MessageDispatcher.getInstance();
         this.conversationModel = conversationModel;
         this.conversationModel.addListener(createChatListener());
 
@@ -191,11 +191,11 @@ class ConversationView extends JPanel implements CloseableTab {
         inputArea.requestFocusInWindow();
     }
 
-    public void addConversationListener(ConversationListener2 listener) {
+    public void addConversationListener(ConversationActionListener listener) {
         conversationListeners.add(listener);
     }
 
-    public void removeConversationListener(ConversationListener2 listener) {
+    public void removeConversationListener(ConversationActionListener listener) {
         conversationListeners.remove(listener);
     }
 
@@ -330,13 +330,13 @@ class ConversationView extends JPanel implements CloseableTab {
     }
 
     final void notifyAskForPhone() {
-        for (ConversationListener2 listener : conversationListeners) {
+        for (ConversationActionListener listener : conversationListeners) {
             listener.askForPhone(conversationModel);
         }
     }
 
     final void notifySendLinkToCurrentStudy() {
-        for (ConversationListener2 listener : conversationListeners) {
+        for (ConversationActionListener listener : conversationListeners) {
             listener.sendLinkToCurrentStudy(conversationModel);
         }
     }
@@ -420,7 +420,7 @@ class ConversationView extends JPanel implements CloseableTab {
      */
     private void handleMessage(Message message) {
         EventQueueUtilities.ensureEventDispatcherThread();
-        if (messageHandler.dispatchOutbound(message, transcript, MessageDispatcher2.SYSTEM_TIME_SOURCE)) {
+        if (messageHandler.dispatchOutbound(message, transcript, MessageDispatcher.SYSTEM_TIME_SOURCE)) {
             return;
         }
 
@@ -436,14 +436,14 @@ class ConversationView extends JPanel implements CloseableTab {
             return;
         }
 
-        Log2.debug("Chat text msg received [" + message.getBody() + "]");
+        Log.debug("Chat text msg received [" + message.getBody() + "]");
 
         remoteHasSpoken = true;
 
         DelayInformation information = DelayInformationUtils.getDelayInformation(message);
         // Delayed (offline) messages keep their original stamp through a frozen time source; all
         // others use the current system time.
-        TimeSource timestamp = information == null ? MessageDispatcher2.SYSTEM_TIME_SOURCE : createTimestampSource(information);
+        TimeSource timestamp = information == null ? MessageDispatcher.SYSTEM_TIME_SOURCE : createTimestampSource(information);
 
         // A message the dispatcher handles is not also added as plain text.
         if (messageHandler.dispatchInbound(message, transcript, timestamp)) {
@@ -456,7 +456,7 @@ class ConversationView extends JPanel implements CloseableTab {
 
     private void appendMessage(Message message) {
 
-        transcript.addOutboundMessage(message.getBody(), MessageDispatcher2.SYSTEM_TIME_SOURCE.now());
+        transcript.addOutboundMessage(message.getBody(), MessageDispatcher.SYSTEM_TIME_SOURCE.now());
 
         // true stops the typing timer and reports paused to listeners.
         typingNotifier.setTyping(true);
@@ -472,7 +472,7 @@ class ConversationView extends JPanel implements CloseableTab {
 
         String error = String.format(ImMessages.getMessage("ConversationView.Error.System.Message"), errorMessage);
         // Shown as an inbound system line stamped with the current time.
-        transcript.addSystemMessage(error, MessageDispatcher2.SYSTEM_TIME_SOURCE.now(), ChatMessageListItem.Direction.Inbound);
+        transcript.addSystemMessage(error, MessageDispatcher.SYSTEM_TIME_SOURCE.now(), ChatMessageListItem.Direction.Inbound);
     }
 
     private void showRemoteChatState(ChatState state) {
@@ -482,7 +482,7 @@ class ConversationView extends JPanel implements CloseableTab {
             return;
         }
 
-        Log2.debug("Remote participant chat state changed to [" + state.toString() + "]");
+        Log.debug("Remote participant chat state changed to [" + state.toString() + "]");
 
         transcript.notifyChatState(state);
     }

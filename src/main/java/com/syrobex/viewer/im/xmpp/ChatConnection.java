@@ -1,6 +1,6 @@
 package com.syrobex.viewer.im.xmpp;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.base.Preconditions;
 import com.syrobex.lib.logging.DebugManager;
@@ -50,7 +50,7 @@ public class ChatConnection {
 	
     /**
      * Runs once, when the class loads and before any instance exists. The registrar is therefore
-     * attached before connect2 constructs its XMPPConnection.
+     * attached before connect constructs its XMPPConnection.
      */
     static
     {
@@ -60,7 +60,7 @@ public class ChatConnection {
     }    
 
     /**
-     * Called by connect2 and again by every LoginTask, so the config given to login2 is a separate
+     * Called by connect and again by every LoginTask, so the config given to login is a separate
      * object from the one the XMPPConnection was built with.
      */
     public static ConnectionConfiguration createConfiguration(String defaultHostname, String xmppServerName) {
@@ -76,7 +76,7 @@ public class ChatConnection {
 
 	/**
 	 * Requires TLS with expiry, chain and root checks and rejects self-signed certificates.
-	 * Presence and roster loading at login stay off; login2 calls roster.initRoster after feature
+	 * Presence and roster loading at login stay off; login calls roster.initRoster after feature
 	 * detection instead.
 	 */
 	private static ConnectionConfiguration applyDefaults(
@@ -112,7 +112,7 @@ public class ChatConnection {
     final ConnectionListener connectionListener;
 
 	/**
-	 * Stays null until connect2 runs and is set back to null by dispose.
+	 * Stays null until connect runs and is set back to null by dispose.
 	 */
 	private volatile XMPPConnection connection;
 	final RosterEntryInfo settings;
@@ -121,8 +121,8 @@ public class ChatConnection {
     volatile String username;
     
 	/**
-	 * disposed never returns to false. initialized is set once by connect2 and never reset, so
-	 * connect2 runs at most once per instance.
+	 * disposed never returns to false. initialized is set once by connect and never reset, so
+	 * connect runs at most once per instance.
 	 */
 	private volatile boolean disposed = false;
 	volatile boolean loggedIn = false;
@@ -167,7 +167,7 @@ public class ChatConnection {
     public void reconnect() {
     	checkNotDisposed();
     	if (!initialized) {
-    		connect2();
+    		connect();
     	}
     	scheduleLogin();
     }
@@ -207,7 +207,7 @@ public class ChatConnection {
 			DebugManager.getDefault().printException("Error disconnecting from chat server", e);
 		}
     	
-    	// Same monitor as getConnection, isSocketConnected and isAuthenticated2, so those never
+    	// Same monitor as getConnection, isSocketConnected and isAuthenticated, so those never
     	// see the connection change in the middle of a call.
     	synchronized (this) {
     		connection = null;
@@ -301,7 +301,7 @@ public class ChatConnection {
 		Preconditions.checkState(isOnConnectionThread(), "This code must be invoked on the connection Thread.");		
 	}
 	
-    Roster getRoster2()
+    Roster getRoster()
     {
     	return getConnection().getRoster();
     }
@@ -318,7 +318,7 @@ public class ChatConnection {
      * Throws if disposed, logged in or already initialized. Host and service name come from
      * settings.getStatus() and settings.getDisplayName(), the same pair LoginTask passes.
      */
-    private void connect2() {
+    private void connect() {
     	checkNotDisposed();
     	checkNotConnected();
     	
@@ -337,16 +337,16 @@ public class ChatConnection {
     /**
      * Exceptions from the task are logged and swallowed, so they never reach connectionThread.
      */
-    private void runOnConnectionThread(final Task2 task) 
+    private void runOnConnectionThread(final Task task) 
     {
 		Runnable runnable =  new Runnable() {
 			public void run() {
 				try {
 					task.run();
 				} catch (XMPPException e) {
-					Log2.logException("Communication was interrupted:", e);
+					Log.logException("Communication was interrupted:", e);
 				} catch (Exception e) {
-					Log2.logException("Unexpected exception occurred.", e);
+					Log.logException("Unexpected exception occurred.", e);
 				}
 			}
 		};
@@ -377,7 +377,7 @@ public class ChatConnection {
      * block that thread on itself. The latch is released even if the task throws. An interrupt
      * ends the wait early.
      */
-    private void runAndWait(final Task2 task) throws XMPPException {
+    private void runAndWait(final Task task) throws XMPPException {
 		if (isOnConnectionThread()) {
 			task.run();
 		} else {
@@ -396,14 +396,14 @@ public class ChatConnection {
     }
     
     /**
-     * Requires connect2 to have run and dispose not to have; otherwise getConnection() returns
+     * Requires connect to have run and dispose not to have; otherwise getConnection() returns
      * null.
      */
     final synchronized boolean isSocketConnected() {
     	return getConnection().isConnected();
     }
     
-    final synchronized boolean isAuthenticated2() {
+    final synchronized boolean isAuthenticated() {
     	return getConnection().isAuthenticated();
     }
     
@@ -422,18 +422,18 @@ public class ChatConnection {
      * Must run on the connection thread. Order: connect the socket, attach listeners,
      * authenticate, detect features, then mark loggedIn and re-add packet listeners.
      */
-    void login2(final String alias, final ConnectionConfiguration config) throws XMPPException {
+    void login(final String alias, final ConnectionConfiguration config) throws XMPPException {
     	if (!isOnConnectionThread()) {
     		throw new XMPPException("Connection and Authentication must be done on the conection thread..");
     	}
     	
         final String connectionInfo = config.getHost() + "/" + config.getServiceName();
         
-        Log2.trace("Connecting to chat server [" + connectionInfo + "] ...");
+        Log.trace("Connecting to chat server [" + connectionInfo + "] ...");
              
         getConnection().connect();
         
-        Log2.trace("Connected to chat server [" + connectionInfo + "].");
+        Log.trace("Connected to chat server [" + connectionInfo + "].");
         
         // Remove before add, so a repeated login on the same XMPPConnection never registers a
         // listener twice.
@@ -449,7 +449,7 @@ public class ChatConnection {
         // follows only if login succeeds.
         notifyLoggedIn(this);
         
-        Log2.debug("Logging in with user [" + alias + "] ...");
+        Log.debug("Logging in with user [" + alias + "] ...");
 
         getConnection().login(alias, settings.getBareAddress(), settings.getAvatarUrl());
         
@@ -457,7 +457,7 @@ public class ChatConnection {
         
         loggedIn = true;
         
-        Log2.trace("[" + alias + "] logged into chat server.");
+        Log.trace("[" + alias + "] logged into chat server.");
         
         writerListeners.reconnectAll();
         listenerRegistry.reconnectAll();

@@ -1,6 +1,6 @@
 package com.syrobex.viewer.im.xmpp;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.syrobex.viewer.im.model.RosterUser;
 
@@ -17,8 +17,8 @@ class ChatCreatedListener implements ChatManagerListener {
 	
 	@Override
 	public void chatCreated(final Chat chat, final boolean local) {
-        Log2.trace("Chat created " + (local ? "locally with" : "remotely by") + " " + chat.getParticipant());
-        // The local user pairs username, the formatted JID from connect2, with jid, which holds
+        Log.trace("Chat created " + (local ? "locally with" : "remotely by") + " " + chat.getParticipant());
+        // The local user pairs username, the formatted JID from connect, with jid, which holds
         // the user's display name.
         final RosterUser one = new RosterUser(this.chatConnection.username, this.chatConnection.jid);
         final RosterEntry entry = this.chatConnection.getContactManager().getRosterEntry(chat.getParticipant());
@@ -30,7 +30,7 @@ class ChatCreatedListener implements ChatManagerListener {
         }
         final RosterUser participant = new RosterUser(chat.getParticipant(), name);
 
-        final ChatSession2 session = new ChatSession2(chat, this.chatConnection, one, participant);
+        final SmackChatSession session = new SmackChatSession(chat, this.chatConnection, one, participant);
         this.chatConnection.notifyChatCreated(session);
 	}
 }

@@ -1,11 +1,11 @@
 package com.syrobex.viewer.im.xmpp;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPException;
 
-class LoginTask implements Task2 {
+class LoginTask implements Task {
 	final ChatConnection chatConnection;
 	
 	LoginTask(final ChatConnection chatConnection) {
@@ -24,12 +24,12 @@ class LoginTask implements Task2 {
 			this.chatConnection.checkNotConnected();
 
     		ConnectionConfiguration config = ChatConnection.createConfiguration(this.chatConnection.settings.getStatus(), this.chatConnection.settings.getDisplayName());
-    		this.chatConnection.login2(alias, config);
+    		this.chatConnection.login(alias, config);
     	}
         catch (XMPPException e)
         {
             // quietly close this connection
-            Log2.trace("[" + alias + "] failed to authenticate into chat server: " + e.getMessage());
+            Log.trace("[" + alias + "] failed to authenticate into chat server: " + e.getMessage());
             
             // Forced, because loggedIn is still false after a failed login and an unforced logoff
             // would return early.

@@ -1,10 +1,10 @@
 package com.syrobex.viewer.im.xmpp;
 
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import org.jivesoftware.smack.XMPPException;
 
-class LogoffTask implements Task2 {
+class LogoffTask implements Task {
 	final boolean force;
 	final ChatConnection chatConnection;
 	
@@ -32,7 +32,7 @@ class LogoffTask implements Task2 {
 
             this.chatConnection.getConnection().removeConnectionListener(this.chatConnection.connectionListener);
             
-            Log2.trace("[" + this.chatConnection.username + "] logged off from chat server.");
+            Log.trace("[" + this.chatConnection.username + "] logged off from chat server.");
         }
         finally
         {

@@ -5,7 +5,7 @@ import GuiUtilities.Util.MenuType;
 import GuiUtilities.Util.MinimalMenuInterface;
 
 import MelvaVo.ActionEntry;
-import MelvaVo.ToolBarDropDownButton2;
+import MelvaVo.ToolBarActionDropDownButton;
 import MelvaVo.Icons;
 
 import Viewer.Feature.FeatureMenuType;
@@ -72,7 +72,7 @@ public class PromedicusFrameExtender extends FrameExtender {
 		});
 		// Runs for every frame that is built. It is a no-op when the application is already
 		// running or the integration is unavailable.
-		integration.launch2();
+		integration.launch();
     }
 	
     /*
@@ -141,9 +141,9 @@ public class PromedicusFrameExtender extends FrameExtender {
 		return items;
 	}
 
-	private ToolBarDropDownButton2 createDropDownButton()
+	private ToolBarActionDropDownButton createDropDownButton()
 	{
-		return new ToolBarDropDownButton2(dropDownAction, popupMenu, frame.getPreferences() );
+		return new ToolBarActionDropDownButton(dropDownAction, popupMenu, frame.getPreferences() );
 	}
 
 

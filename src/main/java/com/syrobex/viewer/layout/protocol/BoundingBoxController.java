@@ -9,9 +9,9 @@ import Viewer.Imaging.Dataset.DatasetListener;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Imaging.Dataset.ImageUpdateEvent;
 import Viewer.Imaging.Dataset.ImageUpdateReason;
-import Viewer.StudyInfo.SeriesKey2;
+import Viewer.StudyInfo.SeriesKey;
 import Viewer.StudyInfo.SeriesSet;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Preconditions;
@@ -36,7 +36,7 @@ public class BoundingBoxController {
 	static final double MINIMUM_IMAGE_QUALITY = 0.3;
 	
 	public interface BoundingBoxUpdateListener{	
-		void boundingBoxUpdated(SeriesKey2 seriesKey);
+		void boundingBoxUpdated(SeriesKey seriesKey);
 	}
 	
 	@VisibleForTesting
@@ -81,7 +81,7 @@ public class BoundingBoxController {
 		mBoundingBoxUpdateListeners.remove(theListener);
 	}
 
-	private void notifyUpdateListeners(final SeriesKey2 seriesKey) {
+	private void notifyUpdateListeners(final SeriesKey seriesKey) {
 		// The listener map is read inside this runnable, while add and remove call
 		// ensureEventDispatcherThread before touching it.
 		EventQueueUtilities.invokeNowOrLater(new Runnable(){
@@ -124,7 +124,7 @@ public class BoundingBoxController {
 	 * dataset handler throws.
 	 */
 	final void addDatasetUpdateListener(String seriesUID) {
-		Series2 series = mSeriesSet.getSeries(seriesUID);
+		Series series = mSeriesSet.getSeries(seriesUID);
 		if( series == null) {
 			return;
 		}

@@ -44,12 +44,12 @@ import Viewer.Layout.Grid;
 import Viewer.Layout.ScreenGridUtilities;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.Preferences.ViewerPreferences;
-import Viewer.Preferences.ViewerPreferences2;
-import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.Preferences.SessionPreferences;
+import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.ViewAssignment;
 import Viewer.Util.ColourMapApplier;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.ModalityRegistry;
 import Viewer.Util.ValueSource;
@@ -190,7 +190,7 @@ public class DefaultStepController implements StepController {
 
     private void addDatasetToLocation(ImageDataset nextDataset, int absGridIndex, ViewDescription viewDesc) {
 
-        LogicalModality logicalModality = getViewingFrame().getLayoutManager().getProtocol2()
+        LogicalModality logicalModality = getViewingFrame().getLayoutManager().getProtocol()
                 .getLogicalModality();
         SeriesViewDescription seriesViewDescription = ViewDescriptionUtilities.getSeriesViewDescription(viewDesc,
                 getViewingFrame().getSession(), logicalModality);
@@ -316,7 +316,7 @@ public class DefaultStepController implements StepController {
     }
 
     @Override
-    public void refresh(List<Series2> addedSeries) {
+    public void refresh(List<Series> addedSeries) {
         // Before any navigation a refresh performs the first layout; afterwards it re-lays out the
         // current transition in place.
         if (mStepDatasetIndex.get() == null) {
@@ -474,7 +474,7 @@ public class DefaultStepController implements StepController {
         // This is cleared only after the first full layout, so shouldRestoreMultipleSelection can
         // tell the initial layout from later navigation.
         mFirstLayout = false;
-        Log2.trace(MessageFormat.format(
+        Log.trace(MessageFormat.format(
                 "DefaultStepController took {0} ms to layout step [logicalIdx={1}, datasetIdx={2}] stepReadyToDisplay={3} context={4}", //$NON-NLS-1$
                 stopWatch.getElapsedTime(), mRealizedStep.getLogicalStepIndex(), datasetIdx, stepReadyToDisplay,
                 mViewingFrame.getFrameState().getLoadContext()));
@@ -552,7 +552,7 @@ public class DefaultStepController implements StepController {
         VolumeViewController reformatter = AdvancedVisualizationFeature.getReformatter(mViewingFrame);
         if (reformatter == null) {
             MessageDataset tmpDs = new MessageDataset(ADVIZ_FEATURE_UNAVAILABLE_DESC,
-                    ds.getStudySeries().getStudy().getStudyInstanceUid3());
+                    ds.getStudySeries().getStudy().getStudyInstanceUid());
             replaceSeriesView(gridPosition, viewDescription, tmpDs, layoutOperationBuilder);
             return 1;
         }
@@ -565,7 +565,7 @@ public class DefaultStepController implements StepController {
                 foviaDataset = reformatDataset(ds, reformatter);
                 if (foviaDataset == null) {
                     MessageDataset tmpDs = new MessageDataset(ADVIZ_ERROR_DESC,
-                            ds.getStudySeries().getStudy().getStudyInstanceUid3());
+                            ds.getStudySeries().getStudy().getStudyInstanceUid());
                     replaceSeriesView(gridPosition, viewDescription, tmpDs, layoutOperationBuilder);
                     return 1;
                 }
@@ -659,7 +659,7 @@ public class DefaultStepController implements StepController {
             return reformatter.createVolumeView(dataset, largestGroup.get(0), mViewingFrame.getSession()
                     .getSeriesCollection(), "Reformat " + dataset.getStudySeries().getSeriesDescription());
         } catch (Exception e) {
-            Log2.logException("Failed to reformat dataset[" + dataset.getSeriesKey() + "]", e);
+            Log.logException("Failed to reformat dataset[" + dataset.getSeriesKey() + "]", e);
             return null;
         }
     }
@@ -667,7 +667,7 @@ public class DefaultStepController implements StepController {
     private static FoviaVolumeDataset findFoviaDataset(List<FoviaVolumeDataset> foviaDatasets, String seriesInstanceUid) {
         for (FoviaVolumeDataset foviaDataset : foviaDatasets) {
             // Volumes are matched by their source title, compared with the series instance UID.
-            if (foviaDataset.getSource3().getSeriesUid().equals(seriesInstanceUid)) {
+            if (foviaDataset.getSourceDataset().getSeriesUid().equals(seriesInstanceUid)) {
                 return foviaDataset;
             }
         }
@@ -679,7 +679,7 @@ public class DefaultStepController implements StepController {
      */
     private static List<FoviaVolumeDataset> getFoviaDatasets(ViewingFrame frame) {
         List<FoviaVolumeDataset> foviaDatasets = Lists.newArrayList();
-        List<Series2> studies = frame.getSession().getSeriesCollection().getSeriesList();
+        List<Series> studies = frame.getSession().getSeriesCollection().getSeriesList();
         for (ImageDataset dataset : RealizedStepUtils
                 .getDatasetsFromAllSeries(SeriesGrouper.filterVisible(studies, Optional.empty()))) {
             if (FoviaViewHelper.isFoviaDataset(dataset)) {
@@ -706,20 +706,20 @@ public class DefaultStepController implements StepController {
         LogicalModality modality = viewDescription.getChronologyModality();
         Optional<ViewAssignment> validMatchingAssignedStudy = getViewingFrame().getLayoutManager().getAppliedTimeline()
                 .findAssignment(modality);
-        Study2 selectedStudy = validMatchingAssignedStudy.isPresent()
+        Study selectedStudy = validMatchingAssignedStudy.isPresent()
                 ? validMatchingAssignedStudy.get().findSeriesFor(tagLevel) : null;
 
         if (selectedStudy == null) {
             return new MessageDataset(NO_IMAGE_DATASET_DESC, ""); //$NON-NLS-1$
         } else if (!studyHasAllData(mViewingFrame, selectedStudy)) {
-            return new MessageDataset(LOADING_DATASET_DESC, selectedStudy.getStudyInstanceUid3());
+            return new MessageDataset(LOADING_DATASET_DESC, selectedStudy.getStudyInstanceUid());
         } else if (studyHasOfflineSeries(selectedStudy)) {
-            return new MessageDataset(OFFLINE_DATASET_DESC, selectedStudy.getStudyInstanceUid3());
+            return new MessageDataset(OFFLINE_DATASET_DESC, selectedStudy.getStudyInstanceUid());
         } else if (studyHasFailedSeries(selectedStudy)) {
-            return new MessageDataset(FAILED_DATASET_DESC, selectedStudy.getStudyInstanceUid3());
+            return new MessageDataset(FAILED_DATASET_DESC, selectedStudy.getStudyInstanceUid());
         } else {
             return new MessageDataset(getNoViewDescriptionMatchMessage(viewDescription),
-                    selectedStudy.getStudyInstanceUid3());
+                    selectedStudy.getStudyInstanceUid());
         }
     }
 
@@ -879,14 +879,14 @@ public class DefaultStepController implements StepController {
      * <li>All series which have a series reader created for them.</li>
      * </ol>
      */
-    protected static boolean studyHasAllData(ViewingFrame frame, Study2 study) {
+    protected static boolean studyHasAllData(ViewingFrame frame, Study study) {
         return studyHasAllData(frame.getFrameState(), study);
     }
 
-    protected static boolean studyHasAllData(LoadLifetimeManager loadLifetimeManager, Study2 study) {
+    protected static boolean studyHasAllData(LoadLifetimeManager loadLifetimeManager, Study study) {
         Set<String> pendingOrFailedSeriesUids = Sets.newHashSet(loadLifetimeManager.getFailedSeriesIds());
         pendingOrFailedSeriesUids.addAll(loadLifetimeManager.getPendingSeriesIds());
-        for (Series2 series : getAllSeriesWithImages(study)) {
+        for (Series series : getAllSeriesWithImages(study)) {
             // A series with images counts as accounted for when it is pending, failed, or already
             // has a series reader. One series without any of these makes the study not ready.
             if (!pendingOrFailedSeriesUids.contains(series.getSeriesInstanceUid()) && !series.hasSeriesReader()) {
@@ -896,16 +896,16 @@ public class DefaultStepController implements StepController {
         return true;
     }
 
-    boolean studyHasFailedSeries(Study2 study) {
+    boolean studyHasFailedSeries(Study study) {
         return studyContainsSeriesUids(study, getViewingFrame().getFrameState().getFailedSeriesIds());
     }
 
-    boolean studyHasOfflineSeries(Study2 study) {
+    boolean studyHasOfflineSeries(Study study) {
         return studyContainsSeriesUids(study, getViewingFrame().getFrameState().getPendingSeriesIds());
     }
 
-    private static boolean studyContainsSeriesUids(Study2 study, Set<String> seriesIds) {
-        for (Series2 series : getAllSeriesWithImages(study)) {
+    private static boolean studyContainsSeriesUids(Study study, Set<String> seriesIds) {
+        for (Series series : getAllSeriesWithImages(study)) {
             if (seriesIds.contains(series.getSeriesInstanceUid())) {
                 return true;
             }
@@ -913,7 +913,7 @@ public class DefaultStepController implements StepController {
         return false;
     }
 
-    private static List<Series2> getAllSeriesWithImages(Study2 study) {
+    private static List<Series> getAllSeriesWithImages(Study study) {
         // Series whose modality carries no images are left out of every data-state check.
         return study.getSeriesList().stream().filter(series -> series.getModality().isModalityWithImages())
                 .collect(Collectors.toList());
@@ -1072,7 +1072,7 @@ public class DefaultStepController implements StepController {
         }
     }
 
-    private static void resetSeriesViewToDefault(ViewerPreferences2 preferences, SeriesView seriesView) {
+    private static void resetSeriesViewToDefault(SessionPreferences preferences, SeriesView seriesView) {
         LogicalModality modality = ModalityRegistry.forModality(seriesView.getSeriesInfo().getModality());
         // The defaults come from the modality's preferences. Only the colour map mode and the
         // initial cursor location differ from the built-in default display options.
@@ -1081,7 +1081,7 @@ public class DefaultStepController implements StepController {
     }
 
     private static ViewDisplayOptions createDefaultViewDisplayOptions(LogicalModality modality,
-            ViewerPreferences2 preferences) {
+            SessionPreferences preferences) {
         PreferenceNodeInterface modalityPreferences = getModalityPreferencesNode(preferences, modality);
 
         return new ViewDisplayOptions.ViewDisplayOptionsBuilder(ViewDisplayOptions.DEFAULT_VIEW_DISPLAY_OPTIONS)
@@ -1089,7 +1089,7 @@ public class DefaultStepController implements StepController {
                 .setInitialCursorLocation(getCursorLocation(modalityPreferences)).build();
     }
 
-    public static PreferenceNodeInterface getModalityPreferencesNode(ViewerPreferences2 preferences,
+    public static PreferenceNodeInterface getModalityPreferencesNode(SessionPreferences preferences,
             LogicalModality modality) {
         return preferences.forModality(modality).getPreferences();
     }

@@ -9,8 +9,8 @@ import MelvaVo.SeriesImageList;
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Layout.ProtocolLayoutUtilities;
 import Viewer.StudyInfo.ModalityLayout;
-import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.Study;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
@@ -28,7 +28,7 @@ public class FilteredOverviewStepRealizer extends OverviewProtocolStepRealizer {
 
     private final List<DatasetType> mDatasetTypes;
 
-    public FilteredOverviewStepRealizer(Collection<DatasetType> datasetTypes, Comparator<Series2> seriesComparator) {
+    public FilteredOverviewStepRealizer(Collection<DatasetType> datasetTypes, Comparator<Series> seriesComparator) {
         super(seriesComparator);
         mDatasetTypes = CollectionUtilities.finalList(datasetTypes);
     }
@@ -38,7 +38,7 @@ public class FilteredOverviewStepRealizer extends OverviewProtocolStepRealizer {
                                                                 ModalityLayout modalityLayout,
                                                                 SeriesCollectionProvider seriesCollectionProvider,
                                                                 ControlFileReader imageSourceProvider) {
-        Study2 currentStudy = ProtocolLayoutUtilities.getCurrentStudy(modalityLayout.getDefaultAssignment());
+        Study currentStudy = ProtocolLayoutUtilities.getCurrentStudy(modalityLayout.getDefaultAssignment());
         // With no types, returns an empty list without asking the provider for series. The current
         // study is still resolved before this.
         if (mDatasetTypes.isEmpty()) {

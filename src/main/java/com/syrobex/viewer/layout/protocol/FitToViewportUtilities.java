@@ -569,7 +569,7 @@ public final class FitToViewportUtilities {
         // When flipped vertically with no rotation, the box's slice bottom edge (x, maxY) is what
         // appears at the top of the screen. With any non-zero rotation the slice location is used
         // as is, flip or not.
-        if (sr.isFlipY() && sr.getRotationAngle2() == 0) {
+        if (sr.isFlipY() && sr.getRotationAngle() == 0) {
             Point2D bottomLeftWorld = new Point2D.Double(bBoxWithImageMargin.getX(), bBoxWithImageMargin.getMaxY());
             currentTop = context.sliceToScreenPoint(bottomLeftWorld);
         }
@@ -692,7 +692,7 @@ public final class FitToViewportUtilities {
 
     private static boolean isValidBoundingBoxDataset(ImageDataset dataset) {
         // Rejects null, empty and animated datasets before any header lookup.
-        return dataset != null && !dataset.isEmpty2() && !dataset.isAnimated() && isBoundingBoxDataset(dataset);
+        return dataset != null && !dataset.isEmpty() && !dataset.isAnimated() && isBoundingBoxDataset(dataset);
     }
 
     public static boolean isBoundingBoxDataset(ImageDataset dataset) {

@@ -8,16 +8,16 @@ import Viewer.Layout.LayoutSelection;
 import Viewer.Layout.ProcedureResolver;
 import Viewer.Layout.StudyAndSeries;
 import Viewer.Layout.StudyAndSeriesFactory;
-import Viewer.Layout.StudyMatcher2;
+import Viewer.Layout.LayoutMatcher;
 import Viewer.Layout.ViewingFrameLayoutMatcher;
 import Viewer.StudyInfo.ImageSeriesMap;
 import Viewer.StudyInfo.ModalitySeriesMap;
 import Viewer.StudyInfo.ModalitySeriesMapBuilder;
 import Viewer.StudyInfo.ModalityLayout;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.ViewAssignment;
 import Viewer.Util.LogicalModality;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.collect.Lists;
 import com.syrobex.datamodels.worklist.WorklistRequestedProcedure;
@@ -36,7 +36,7 @@ import java.util.stream.Collectors;
 /**
  * Matches sequence protocols against the current study and builds the per-modality prior timelines.
  */
-public class MatchExpressionSequenceLayoutMatcher implements StudyMatcher2<SequenceProtocol> {
+public class MatchExpressionSequenceLayoutMatcher implements LayoutMatcher<SequenceProtocol> {
 
     public static final String NO_DATE_MSG = "Skipping (missing date)";
     public static final String TOO_RECENT_MSG = "Skipping (More recent than current study)";
@@ -64,7 +64,7 @@ public class MatchExpressionSequenceLayoutMatcher implements StudyMatcher2<Seque
     @Override
     public StudyAndSeries match(LayoutSelection selection, ProcedureResolver procedureResolver,
             boolean includeAllSequenceProtocols, boolean includeRecommendedProtocols) {
-        Study2 currentStudy = selection.getCurrentStudy();
+        Study currentStudy = selection.getCurrentStudy();
         WorklistRequestedProcedure procedure = procedureResolver.findProcedureForStudy(currentStudy);
         logProtocolsMatchingBegin(currentStudy, procedure, mProtocols);
 
@@ -78,12 +78,12 @@ public class MatchExpressionSequenceLayoutMatcher implements StudyMatcher2<Seque
             unhandledProtocols.removeAll(matchedProtocols);
             matchedProtocols.addAll(unhandledProtocols);
         }
-        Log2.trace(" => Matched " + matchedProtocols.size() + " out of "
+        Log.trace(" => Matched " + matchedProtocols.size() + " out of "
                               + mProtocols.size() + " SequenceProtocols");
         return StudyAndSeriesFactory.of(currentStudy, matchedProtocols);
     }
 
-    private static void logProtocolsMatchingBegin(Study2 currentStudy,
+    private static void logProtocolsMatchingBegin(Study currentStudy,
                                                   WorklistRequestedProcedure procedure,
                                                   Collection<SequenceProtocol> protocols) {
         // The modality shown in logs comes from the procedure when there is one, otherwise from
@@ -91,19 +91,19 @@ public class MatchExpressionSequenceLayoutMatcher implements StudyMatcher2<Seque
         String modality;
         if (procedure != null) {
             modality = procedure.getProperty(WorklistRequestedProcedure.NormalizedModality).toString();
-            Log2.trace("__________[SEARCHING FOR SEQUENCE PROTOCOLS FOR PROCEDURE: " + procedure.toIdString()
+            Log.trace("__________[SEARCHING FOR SEQUENCE PROTOCOLS FOR PROCEDURE: " + procedure.toIdString()
                                + ", normalized modality: " + modality + "]__________");
         } else {
             modality = currentStudy.getModality().getDisplayName();
-            Log2.trace("__________[SEARCHING FOR SEQUENCE PROTOCOLS FOR STUDY: "
-                               + Study2.toDebugString(currentStudy)
+            Log.trace("__________[SEARCHING FOR SEQUENCE PROTOCOLS FOR STUDY: "
+                               + Study.toDebugString(currentStudy)
                                + ", modality: " + modality + "]__________");
         }
 
-        Log2.trace("There are " + protocols.size() + " active " + modality + " protocols:");
+        Log.trace("There are " + protocols.size() + " active " + modality + " protocols:");
 
         for (SequenceProtocol protocol : protocols) {
-            Log2.trace(protocol.getName());
+            Log.trace(protocol.getName());
         }
     }
 
@@ -112,11 +112,11 @@ public class MatchExpressionSequenceLayoutMatcher implements StudyMatcher2<Seque
      * comparison steps or a current study date, only the current study is laid out.
      */
     @Override
-    public ModalityLayout matchPriors(SequenceProtocol protocol, Study2 currentStudy,
-            List<Study2> availablePriors, Map<Study2, WorklistRequestedProcedure> procedures,
-            Predicate<Study2> priorFilter) {
-        Log2.trace(" __________[LOOKING FOR MATCHING PRIOR STUDIES]__________");
-        Log2.trace("[Current study: " + Study2.toDebugString(currentStudy)
+    public ModalityLayout matchPriors(SequenceProtocol protocol, Study currentStudy,
+            List<Study> availablePriors, Map<Study, WorklistRequestedProcedure> procedures,
+            Predicate<Study> priorFilter) {
+        Log.trace(" __________[LOOKING FOR MATCHING PRIOR STUDIES]__________");
+        Log.trace("[Current study: " + Study.toDebugString(currentStudy)
                 + "]");
 
         WorklistRequestedProcedure procedure = procedures.get(currentStudy);
@@ -125,12 +125,12 @@ public class MatchExpressionSequenceLayoutMatcher implements StudyMatcher2<Seque
                 procedure);
 
         if (protocol.getComparisonSteps().isEmpty()) {
-            Log2.warning("    Current protocol has no comparison steps, will not match a prior study.");
+            Log.warning("    Current protocol has no comparison steps, will not match a prior study.");
             return ModalitySeriesMap.forSeries(currentStudy, currentModality);
         }
         // The current date is required because every prior is compared with it below.
         if (currentStudy.getStudyDate() == null) {
-            Log2.warning("    Current study has no date, will not match a prior study.");
+            Log.warning("    Current study has no date, will not match a prior study.");
             return ModalitySeriesMap.forSeries(currentStudy, currentModality);
         }
         return createProtocolTimelines(protocol,
@@ -142,11 +142,11 @@ public class MatchExpressionSequenceLayoutMatcher implements StudyMatcher2<Seque
     }
 
     private static ModalityLayout createProtocolTimelines(SequenceProtocol protocol,
-                                                          Study2 currentStudy,
+                                                          Study currentStudy,
                                                           LogicalModality currentModality,
-                                                          List<Study2> availablePriors,
-                                                          Map<Study2, WorklistRequestedProcedure> procedures,
-                                                          Predicate<Study2> priorFilter) {
+                                                          List<Study> availablePriors,
+                                                          Map<Study, WorklistRequestedProcedure> procedures,
+                                                          Predicate<Study> priorFilter) {
         // A set, so priors sharing a modality give one timeline. The current modality is added
         // even if no prior has it.
         Set<LogicalModality> modalities = extractTimelineModalities(
@@ -168,28 +168,28 @@ public class MatchExpressionSequenceLayoutMatcher implements StudyMatcher2<Seque
     }
 
     public static ModalityLayout createProtocolTimelines(SequenceProtocol protocol,
-                                                         Study2 currentStudy,
+                                                         Study currentStudy,
                                                          LogicalModality currentModality,
-                                                         List<Study2> availablePriors,
-                                                         Map<Study2, WorklistRequestedProcedure> procedures) {
+                                                         List<Study> availablePriors,
+                                                         Map<Study, WorklistRequestedProcedure> procedures) {
         // With an accept-all filter, every dated prior in the current modality that is not later
         // than the current study matches. The filter is OR'd with the other criteria.
         return createProtocolTimelines(protocol, currentStudy, currentModality, availablePriors, procedures, s -> true);
     }
 
     private static ViewAssignment createModalityTimeline(SequenceProtocol protocol,
-                                                         Study2 currentStudy,
+                                                         Study currentStudy,
                                                          LogicalModality currentModality,
-                                                         List<Study2> availablePriors,
-                                                         Map<Study2, WorklistRequestedProcedure> procedures,
-                                                         Predicate<Study2> priorFilter,
+                                                         List<Study> availablePriors,
+                                                         Map<Study, WorklistRequestedProcedure> procedures,
+                                                         Predicate<Study> priorFilter,
                                                          boolean isPrimaryModalityTimeline) {
-        List<Study2> timelineStudies = filterByModality(currentModality, availablePriors, procedures);
+        List<Study> timelineStudies = filterByModality(currentModality, availablePriors, procedures);
         // Sorted before filtering, so matched studies keep the sorted order.
         timelineStudies = CollectionUtilities.sort(timelineStudies);
         //apply match per-modality matching criteria
-        List<Study2> matchedStudies = Lists.newArrayList();
-        for (Study2 prior : timelineStudies) {
+        List<Study> matchedStudies = Lists.newArrayList();
+        for (Study prior : timelineStudies) {
             // Reference check, so the current study is skipped if it appears among the priors.
             if (prior == currentStudy) {
                 continue;
@@ -228,23 +228,23 @@ public class MatchExpressionSequenceLayoutMatcher implements StudyMatcher2<Seque
         // An empty primary timeline falls back to the current study alone. A secondary timeline is
         // still built, even if empty.
         if (isPrimaryModalityTimeline && matchedStudies.isEmpty()) {
-            Log2.trace("    No matching priors.");
+            Log.trace("    No matching priors.");
             return ImageSeriesMap.forPrimary(currentStudy);
         }
         return new ImageSeriesMap(currentStudy, matchedStudies, isPrimaryModalityTimeline);
     }
 
-    private static Set<LogicalModality> extractTimelineModalities(List<Study2> priors,
-            Function<Study2, LogicalModality> modalityResolver) {
+    private static Set<LogicalModality> extractTimelineModalities(List<Study> priors,
+            Function<Study, LogicalModality> modalityResolver) {
         // Equal modalities collapse into one entry.
         return priors.stream().map(prior -> modalityResolver.apply(prior)).collect(Collectors.toSet());
     }
 
-    private static List<Study2> filterByModality(LogicalModality timelineModality,
-                                                 List<Study2> priors,
-                                                 Map<Study2, WorklistRequestedProcedure> procedures) {
-        List<Study2> stat = Lists.newArrayList();
-        for (Study2 prior : priors) {
+    private static List<Study> filterByModality(LogicalModality timelineModality,
+                                                 List<Study> priors,
+                                                 Map<Study, WorklistRequestedProcedure> procedures) {
+        List<Study> stat = Lists.newArrayList();
+        for (Study prior : priors) {
             // Modality is resolved again for every prior on each timeline, so resolution runs once
             // per modality per prior.
             LogicalModality modality = ViewingFrameLayoutMatcher.resolveModality(prior, procedures.get(prior));
@@ -255,10 +255,10 @@ public class MatchExpressionSequenceLayoutMatcher implements StudyMatcher2<Seque
         return stat;
     }
 
-    public static void traceWithPadding(Study2 study, String msg) {
+    public static void traceWithPadding(Study study, String msg) {
         // msg plus ":" is padded to 42 characters. For example, "Skipping (missing date):" (24
         // characters) gets 18 trailing spaces before the study.
-        Log2.trace("        " + StringPad.fixedLen(msg + ":", PADDING_SIZE + 1, ' ') + " " + Study2.toDebugString(
+        Log.trace("        " + StringPad.fixedLen(msg + ":", PADDING_SIZE + 1, ' ') + " " + Study.toDebugString(
                 study));
     }
 }

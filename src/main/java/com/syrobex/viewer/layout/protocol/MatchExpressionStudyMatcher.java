@@ -2,9 +2,10 @@ package com.syrobex.viewer.layout.protocol;
 
 import DataModels.SearchFramework.Clause;
 import DataModels.SearchFramework.Match;
+import DataModels.SearchFramework.OperandLookup;
 import DataModels.SearchFramework.Operator;
 
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 
 import com.syrobex.datamodels.worklist.WorklistRequestedProcedure;
 import com.syrobex.viewer.studyclassifiermatchingrules.MatchingRules;
@@ -13,12 +14,12 @@ import com.syrobex.worklistservice.lib.WorklistSearchUtilities;
 import java.util.Collections;
 
 /**
- * Static checks of study match criteria: Study2 objects are tested on their study description,
+ * Static checks of study match criteria: Study objects are tested on their study description,
  * worklist procedures through the worklist search filter.
  */
 public class MatchExpressionStudyMatcher {
 
-	public static boolean matchesStudyDescription(StudyMatchCriteria criteria, Study2 study) {
+	public static boolean matchesStudyDescription(StudyMatchCriteria criteria, Study study) {
 		return matches(criteria, study);
 	}
 
@@ -69,7 +70,7 @@ public class MatchExpressionStudyMatcher {
 		return matches(rqproc, modifiedMatch);
 	}
 
-	public static boolean matches(StudyMatchCriteria criteria, Study2 study) {
+	public static boolean matches(StudyMatchCriteria criteria, Study study) {
 		return matches(criteria.getStudyDescriptionMatch(), study);
 	}
 
@@ -84,9 +85,50 @@ public class MatchExpressionStudyMatcher {
 		return !WorklistSearchUtilities.filterProcedures(Collections.singletonList(rqproc), criteria).isEmpty();
 	}
 
-	public static boolean matches(Match match, Study2 study) {
+	public static boolean matches(Match match, Study study) {
 		// The lookup resolves only StudyDescription, so any other attribute in the match throws.
-		return match.isFullySatisfied(study, new MatchExpressionStudyMatcher$StudyOperandLookup());
+		return match.isFullySatisfied(study, new StudyOperandLookup());
 	}
 
+	/**
+	 * Operand lookup for matching a Study. "StudyDescription" is the only supported attribute, and
+	 * values are used as given.
+	 */
+	static class StudyOperandLookup implements OperandLookup {
+
+		@Override
+		public boolean isSupportedAttribute(String attribute) {
+			return "StudyDescription".equals(attribute);
+		}
+
+		@Override
+		public boolean isSupportedValue(String attribute, String value) {
+			// Any value is accepted once the attribute is supported.
+			return isSupportedAttribute(attribute);
+		}
+
+		@Override
+		public String lookupAttribute(String attribute, Object object) {
+			checkAttributeName(attribute);
+			String text = ((Study)object).getStudyDescription();
+			// A null description reads as an empty string, so operators always receive text.
+			return text != null ? text : "";
+		}
+
+		@Override
+		public String lookupValue(String attribute, String value) {
+			checkAttributeName(attribute);
+			return value;
+		}
+
+		/**
+		 * Throws IllegalArgumentException for any attribute other than StudyDescription.
+		 */
+		private void checkAttributeName(String attribute) {
+			if (!isSupportedAttribute(attribute)) {
+				throw new IllegalArgumentException("Attribute name " + attribute + " is not supported.");
+			}
+		}
+
+	}
 }

@@ -10,12 +10,12 @@ import MelvaVo.DatasetInspectorManager;
 
 import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Layout.Grid;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.ViewAssignment;
 import Viewer.StudyInfo.ModalityLayout;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.LogicalModality;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 import Viewer.Util.ModalityRegistry;
 import Viewer.View3D.Fovia.FoviaViewHelper;
 
@@ -63,7 +63,7 @@ public class RealizedStep {
         List<MonitorLayout> monitorLayouts,
         Set<StepOption> stepOptions,
         int logicalStepIndex,
-        Comparator<Series2> seriesComparator) {
+        Comparator<Series> seriesComparator) {
 
         this(stepIndexUuid, monitorLayouts, stepOptions, logicalStepIndex, Optional.empty(), seriesComparator);
     }
@@ -74,7 +74,7 @@ public class RealizedStep {
             Set<StepOption> stepOptions,
             int logicalStepIndex,
             BasicProtocolStep originalBasicProtocolStep,
-            Comparator<Series2> seriesComparator
+            Comparator<Series> seriesComparator
     ) {
         this(stepIndexUuid, monitorLayouts, stepOptions, logicalStepIndex, Optional.of(originalBasicProtocolStep), seriesComparator);
     }
@@ -85,7 +85,7 @@ public class RealizedStep {
             Set<StepOption> stepOptions,
             int logicalStepIndex,
             Optional<BasicProtocolStep> originalBasicProtocolStep,
-            Comparator<Series2> seriesComparator) {
+            Comparator<Series> seriesComparator) {
 
         // Runs before any field is set, so a view with MOST_RECENT throws IllegalArgumentException
         // and no instance is created.
@@ -97,8 +97,8 @@ public class RealizedStep {
         // A dataset with no study series is ordered before one that has a series; otherwise the
         // supplied series comparator decides.
         mDatasetComparator = (o1, o2) -> {
-            Series2 series1 = o1.getStudySeries();
-            Series2 series2 = o2.getStudySeries();
+            Series series1 = o1.getStudySeries();
+            Series series2 = o2.getStudySeries();
             if (series1 == null) {
                 return series2 == null ? 0 : -1;
             }
@@ -450,7 +450,7 @@ public class RealizedStep {
      * Empty when no study is assigned to the chronology.
      */
     private static List<ImageDataset> getAllDatasets(ModalityChronologyTag viewChronology, ModalityLayout modalityLayout) {
-        Optional<Study2> source = getViewStudy(viewChronology, modalityLayout);
+        Optional<Study> source = getViewStudy(viewChronology, modalityLayout);
 
         if (!source.isPresent()) {
             return new ArrayList<>();
@@ -557,7 +557,7 @@ public class RealizedStep {
             SeriesCollectionProvider inspectables,
             ControlFileReader controlFileReader) {
         Preconditions.checkArgument(!(inspectables instanceof DatasetInspectorManager));
-        Optional<Study2> source = getViewStudy(new ModalityChronologyTag(
+        Optional<Study> source = getViewStudy(new ModalityChronologyTag(
                 viewDescription.getChronologyModality(),
                 viewDescription.getChronologyTag()),
                 modalityLayout);
@@ -575,14 +575,14 @@ public class RealizedStep {
         if (matchedDatasets.isEmpty()) {
             matchedDatasets = getMatchedDatasets(viewDescription, allDatasets, seriesImages, controlFileReader, true);
             if (!matchedDatasets.isEmpty()) {
-                Log2.trace("Matched datasets to view " + viewDescription + " using fallback options.");
+                Log.trace("Matched datasets to view " + viewDescription + " using fallback options.");
             }
         }
 
         return matchedDatasets;
     }
 
-    private static Optional<Study2> getViewStudy(
+    private static Optional<Study> getViewStudy(
         ModalityChronologyTag viewChronology,
         ModalityLayout modalityLayout) {
         // Throws IllegalStateException for MOST_RECENT. Empty when the layout has no assignment

@@ -9,12 +9,12 @@ import Viewer.Layout.MammographyLayoutSequenceFrameExtender;
 import Viewer.Layout.ProcedureResolver;
 import Viewer.Layout.StudyAndSeries;
 import Viewer.Layout.StudyAndSeriesFactory;
-import Viewer.Layout.StudyMatcher2;
+import Viewer.Layout.LayoutMatcher;
 import Viewer.Layout.ViewingFrameLayoutMatcher;
 import Viewer.Layout.alm3.Alm3Utils;
 import Viewer.StudyInfo.ConfigurableSeriesComparator;
 import Viewer.StudyInfo.ModalityLayout;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 import Viewer.Util.ModalityRegistry;
 
@@ -45,7 +45,7 @@ import java.util.stream.Collectors;
  * go to a match-expression matcher built from the repository's active protocols, and each of those
  * protocols ends with an appended catch-all step.
  */
-public class SequenceLayoutMatcher implements StudyMatcher2<SequenceProtocol> {
+public class SequenceLayoutMatcher implements LayoutMatcher<SequenceProtocol> {
 
     private final PrefixLogger mLogger = PrefixLogger.createWithSimpleName(this);
 
@@ -54,7 +54,7 @@ public class SequenceLayoutMatcher implements StudyMatcher2<SequenceProtocol> {
     private final boolean mALMEnabled;
     private final boolean mMammoALMEnabled;
     private final AlmProtocolRepositoryProvider mRepositoryProvider;
-    private final StudyMatcher2<SequenceProtocol> mMammographyMatcher;
+    private final LayoutMatcher<SequenceProtocol> mMammographyMatcher;
 
     public SequenceLayoutMatcher(ViewingFrame viewingFrame, AlmProtocolRepositoryProvider repositoryProvider,
             SeriesCollectionProvider seriesCollectionProvider, boolean prioritizeMammoSequences) {
@@ -111,7 +111,7 @@ public class SequenceLayoutMatcher implements StudyMatcher2<SequenceProtocol> {
             return LogicalModality.MAMMOGRAPHY;
         }
 
-        Study2 currentStudy = selection.getCurrentStudy();
+        Study currentStudy = selection.getCurrentStudy();
         return ViewingFrameLayoutMatcher.resolveModality(currentStudy,
                 proceduresResolver.findProcedureForStudy(currentStudy));
     }
@@ -128,7 +128,7 @@ public class SequenceLayoutMatcher implements StudyMatcher2<SequenceProtocol> {
     }
 
     private static boolean orderHasStudyWithMgLogicalModality(LayoutSelection selection) {
-        for (Study2 study : selection.getStudies()) {
+        for (Study study : selection.getStudies()) {
             if (study.getModality() == LogicalModality.MAMMOGRAPHY) {
                 return true;
             }
@@ -150,9 +150,9 @@ public class SequenceLayoutMatcher implements StudyMatcher2<SequenceProtocol> {
     }
 
     @Override
-    public ModalityLayout matchPriors(SequenceProtocol sequenceProtocol, Study2 priorStudy,
-            List<Study2> currentStudies, Map<Study2, WorklistRequestedProcedure> worklistRequestedProcedures,
-            Predicate<Study2> isPriorAllowed) {
+    public ModalityLayout matchPriors(SequenceProtocol sequenceProtocol, Study priorStudy,
+            List<Study> currentStudies, Map<Study, WorklistRequestedProcedure> worklistRequestedProcedures,
+            Predicate<Study> isPriorAllowed) {
         // Uses only the prior study's own modality; the mammography prioritization from match does
         // not apply to priors.
         LogicalModality strictModality = ViewingFrameLayoutMatcher.resolveModality(priorStudy,
@@ -171,7 +171,7 @@ public class SequenceLayoutMatcher implements StudyMatcher2<SequenceProtocol> {
                 worklistRequestedProcedures, isPriorAllowed);
     }
 
-    private StudyMatcher2<SequenceProtocol> getMatcher(LogicalModality modality) {
+    private LayoutMatcher<SequenceProtocol> getMatcher(LogicalModality modality) {
         if (modality == LogicalModality.MAMMOGRAPHY) {
             return mMammographyMatcher;
         }

@@ -27,12 +27,12 @@ import Viewer.Session.ViewerSession;
 import Viewer.Session.ViewerWindowState;
 import Viewer.StudyInfo.DataModelDicomSource;
 import Viewer.StudyInfo.InternalStudySource;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.StudyInfo.SeriesSet;
-import Viewer.StudyInfo.SeriesSet2;
-import Viewer.StudyInfo.Study2;
-import Viewer.StudyInfo.XmlSeriesHeader2;
-import Viewer.Util.Log2;
+import Viewer.StudyInfo.ReferencedSeriesSet;
+import Viewer.StudyInfo.Study;
+import Viewer.StudyInfo.XmlSeriesHeader;
+import Viewer.Util.Log;
 import Viewer.Util.ViewerServiceHub;
 import Viewer.Event.WorkflowItemEvent;
 
@@ -73,7 +73,7 @@ import com.syrobex.viewer.datasource.SeriesSource;
 import com.syrobex.viewer.export.dicomdir.SeriesLoader;
 import com.syrobex.viewer.intelepacs.IntelePacsFactory;
 import com.syrobex.viewer.patientsearch.client.search.SearchScope;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 import com.syrobex.viewer.patientsearch.client.search.StudyResults;
 
 import java.text.MessageFormat;
@@ -105,7 +105,7 @@ public class LoaderUtilities {
      */
     private static final int parallelism = 2;
     /**
-     * Maps a Series2 to the SeriesSource returned by its getDataSource().
+     * Maps a Series to the SeriesSource returned by its getDataSource().
      */
     public static final Transformer studyIdTransformer = new StudyInfoIdTransformer();
     /**
@@ -139,7 +139,7 @@ public class LoaderUtilities {
      * Picks one model per series UID, preferring the data source that comes first in the
      * configured order. It then groups the series keys by the surviving model's data source.
      */
-    public static Map<DataSource, List<SeriesKey2>> groupByDataSource(List<DataModel> models) {
+    public static Map<DataSource, List<SeriesKey>> groupByDataSource(List<DataModel> models) {
         List<DataModel> orderedModels = sortBySourceOrder(models, dataSourcesInOrder());
         Transformer modelToKeyTransformer = new ModelSeriesKeyTransformer();
         Transformer modelToDataSourceTransform = new DataModelBuilder.GetPropertyTransformer(
@@ -152,9 +152,9 @@ public class LoaderUtilities {
      * Same grouping as groupByDataSource, with each source's series keys then loaded into the
      * given composite listener.
      */
-    public static TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey2>> loadModelsWithListener(
+    public static TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey>> loadModelsWithListener(
             List<DataModel> models,
-            CompositeCallListener<SeriesSource, SeriesKey2> listener) {
+            CompositeCallListener<SeriesSource, SeriesKey> listener) {
         return loadGroupsTo(groupByDataSource(models), listener);
     }
 
@@ -173,15 +173,15 @@ public class LoaderUtilities {
      * Groups the series by data source provider and loads them, sending results to the callback
      * through a LoadResultAdapter.
      */
-    public static TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey2>> loadStudies(
-            ImmutableList<Series2> series,
+    public static TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey>> loadStudies(
+            ImmutableList<Series> series,
             com.syrobex.viewer.mainframe.load.LoadCallback callback) {
         return loadGroupsWithFallback(groupByStudyAndSeries(series), callback);
     }
 
     @Deprecated
-    public static TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey2>> loadGroupsWithFallback(
-            Map<DataSource, List<SeriesKey2>> groups,
+    public static TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey>> loadGroupsWithFallback(
+            Map<DataSource, List<SeriesKey>> groups,
             com.syrobex.viewer.mainframe.load.LoadCallback callback) {
         LoadResultAdapter adapter = new LoadResultAdapter(callback);
         return loadGroupsTo(groups, new AccumulatingCallListener(adapter));
@@ -193,8 +193,8 @@ public class LoaderUtilities {
      * it after the last task ends. The listener counts finished tasks against taskList's size, so
      * every started task must be added to taskList.
      */
-    public static TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey2>> loadGroups(
-            Map<DataSource, List<SeriesKey2>> groups) {
+    public static TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey>> loadGroups(
+            Map<DataSource, List<SeriesKey>> groups) {
         List<Cancellable> taskList = new ArrayList<>();
         Cancellable cancellable = CancellableUtilities.createComposite(taskList);
         BasicCompositeTaskController controller = new BasicCompositeTaskController();
@@ -202,7 +202,7 @@ public class LoaderUtilities {
         controller.setInvoker(Invoker.EVENT_THREAD_INVOKER);
         CompositeResultListener resultListener = new CompositeResultListener(controller, taskList);
         for (DataSource src : groups.keySet()) {
-            TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey2>> loadTask = src
+            TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey>> loadTask = src
                     .getSearchView().locateSeries(groups.get(src));
             CompositeCallListener.addCompositeCallListenerTo(loadTask, resultListener);
             taskList.add(loadTask);
@@ -220,9 +220,9 @@ public class LoaderUtilities {
      * Attaches the given listener to the composite controller that loadGroups returns.
      */
     @Deprecated
-    public static TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey2>> loadGroupsTo(
-            Map<DataSource, List<SeriesKey2>> groups,
-            CompositeCallListener<SeriesSource, SeriesKey2> listener) {
+    public static TaskControllerStream<FunctionResultBundle<SeriesSource, SeriesKey>> loadGroupsTo(
+            Map<DataSource, List<SeriesKey>> groups,
+            CompositeCallListener<SeriesSource, SeriesKey> listener) {
         return CompositeCallListener.addCompositeCallListenerTo(loadGroups(groups), listener);
     }
 
@@ -251,10 +251,10 @@ public class LoaderUtilities {
      * Orders the sources as their series stand in the given list. Sources whose series is not in
      * the list keep their order after all the others.
      */
-    public static ImmutableList<SeriesSource> sortBySourceOrder(List<Series2> series,
+    public static ImmutableList<SeriesSource> sortBySourceOrder(List<Series> series,
             ImmutableList<SeriesSource> sources) {
         final List<String> seriesUids = new ArrayList<>(series.size());
-        for ( Series2 s : series ) {
+        for ( Series s : series ) {
             seriesUids.add(s.getSeriesInstanceUid());
         }
         List<SeriesSource> sorted = new ArrayList<>(sources);
@@ -339,13 +339,13 @@ public class LoaderUtilities {
     }
 
     /**
-     * For each model, gets or creates its Series2 and adds it to recordMap. The view reference is
+     * For each model, gets or creates its Series and adds it to recordMap. The view reference is
      * released only after recordMap holds the series.
      */
     public static void populateStudies(List models, SeriesSet seriesSet,
-            SeriesSet2 recordMap) {
+            ReferencedSeriesSet recordMap) {
         for ( DataModel model : (List<DataModel>) models ) {
-            Series2 table = seriesSet
+            Series table = seriesSet
                     .makeSeries(new DataModelDicomSource(model),
                             (DataSource) model.getProperty(DataSource.DATA_SOURCE_PROPERTY));
             recordMap.add(table);
@@ -354,13 +354,13 @@ public class LoaderUtilities {
     }
 
     /**
-     * calls {@link Series2#setDataSource(SeriesSource)} on the corresponding
-     * {@link Series2} in the given recordMap.
+     * calls {@link Series#setDataSource(SeriesSource)} on the corresponding
+     * {@link Series} in the given recordMap.
      */
-    public static void attachSeries(List seriesList, SeriesSet2 recordMap) {
+    public static void attachSeries(List seriesList, ReferencedSeriesSet recordMap) {
         // Series whose UID is not in recordMap are skipped.
         for ( SeriesSource s : (List<SeriesSource>) seriesList ) {
-            Series2 model = recordMap.getSeries(s.getSeriesInstanceUid());
+            Series model = recordMap.getSeries(s.getSeriesInstanceUid());
             if ( model == null ) {
                 continue;
             }
@@ -373,7 +373,7 @@ public class LoaderUtilities {
      * series only get a header. Successes are removed from recordMap, so afterwards it holds only
      * the series that failed. Returns a map from SeriesSource to the Throwable it raised.
      */
-    public static Map loadSeriesBlocking(final ViewerSession session, SeriesSet2 recordMap,
+    public static Map loadSeriesBlocking(final ViewerSession session, ReferencedSeriesSet recordMap,
             double visualCaptureRatio, SeriesLoadListener listener) {
         Map loadFailures = new HashMap();
         // This is a separate list, so removing entries from recordMap inside the loop does not
@@ -383,7 +383,7 @@ public class LoaderUtilities {
         SeriesSet seriesSet = session.getSeriesSet();
         DatasetLoaderManager loaderManager = session.getDatasetLoaderManager();
         for ( SeriesSource src : dataSources ) {
-            Series2 series = seriesSet.getSeries(src.getSeriesInstanceUid());
+            Series series = seriesSet.getSeries(src.getSeriesInstanceUid());
             series.releaseViewReference();
             try {
                 if (series.getModality().isModalityWithImages()) {
@@ -513,12 +513,12 @@ public class LoaderUtilities {
      * Drops the models the frame will not show, then the series its filter rejects. Every series
      * created here has its view reference released, whether it was kept or not.
      */
-    public static List<Series2> toStudyInfos(List<DataModel> models, ViewingFrame frame) {
+    public static List<Series> toStudyInfos(List<DataModel> models, ViewingFrame frame) {
         SeriesSet seriesSet = frame.getSession().getSeriesSet();
-        List<Series2> studyInfos = Lists.newArrayList();
+        List<Series> studyInfos = Lists.newArrayList();
         List<DataModel> unblockedModels = frame.filterViewable(models);
         for ( DataModel model : unblockedModels ) {
-            Series2 table = seriesSet.makeSeries(new DataModelDicomSource(model),
+            Series table = seriesSet.makeSeries(new DataModelDicomSource(model),
                     (DataSource) model.getProperty(DataSource.DATA_SOURCE_PROPERTY));
             if ( !SeriesGrouper.isHidden(table) && frame.getViewerSession().addSeries(table) ) {
                 studyInfos.add(table);
@@ -610,7 +610,7 @@ public class LoaderUtilities {
         LoadRequestType reqType = context.getRequestType();
         ViewingFrame selectedFrame = selectFrame(reqType, frameState);
         if ( selectedFrame == null ) {
-            Log2.warning("Could not determine ViewingFrame to load from!"
+            Log.warning("Could not determine ViewingFrame to load from!"
                     + " This shouldn't happen! " + reqType + " UWII:" + workflowItem);
             return null;
         }
@@ -627,8 +627,8 @@ public class LoaderUtilities {
      * Groups series keys by data source provider. ImmutableMap.copyOf throws on a null key or
      * value, so every series needs a provider.
      */
-    public static ImmutableMap<DataSource, List<SeriesKey2>> groupByStudyAndSeries(
-            List<Series2> studyIndex) {
+    public static ImmutableMap<DataSource, List<SeriesKey>> groupByStudyAndSeries(
+            List<Series> studyIndex) {
 
         return ImmutableMap.copyOf(CollectionUtilities.groupRelated(studyIndex, new StudyInfoKeyTransformer(),
                 new StudyInfoSeriesKeyTransformer()));
@@ -662,13 +662,13 @@ public class LoaderUtilities {
     /**
      * Keys a rebuilt DataModel for each series by its series UID.
      */
-    public static Map<String, DataModel> seriesModelMap(Collection<Series2> studyIndex) {
+    public static Map<String, DataModel> seriesModelMap(Collection<Series> studyIndex) {
         Function<DataModel, String> mapKey = new SeriesUidFunction();
         return CollectionUtilities.createMap(toDataModels(studyIndex), mapKey);
     }
 
-    private static List<DataModel> toDataModels(Collection<Series2> studies) {
-        Function<Series2, DataModel> xformFunc = new StudyInfoToModel();
+    private static List<DataModel> toDataModels(Collection<Series> studies) {
+        Function<Series, DataModel> xformFunc = new StudyInfoToModel();
         return CollectionUtilities.collect(studies, xformFunc);
     }
 
@@ -677,10 +677,10 @@ public class LoaderUtilities {
      * header, then a newly built record. Each newly built record gets its own new StudyRecord,
      * even for series of the same study.
      */
-    static SeriesRecord buildSeriesInfo(Series2 study) {
+    static SeriesRecord buildSeriesInfo(Series study) {
         SeriesHeader header = study.getHeader();
-        if ( header instanceof XmlSeriesHeader2 ) {
-            SeriesRecord source = ((XmlSeriesHeader2) header).getSource();
+        if ( header instanceof XmlSeriesHeader ) {
+            SeriesRecord source = ((XmlSeriesHeader) header).getSource();
             return source;
         }
 
@@ -728,13 +728,13 @@ public class LoaderUtilities {
     }
 
     /**
-     * Builds a study record from the series header and its Study2. Status is always UNKNOWN, and
+     * Builds a study record from the series header and its Study. Status is always UNKNOWN, and
      * the date is set only when the study has one.
      */
-    private static StudyRecord buildStudyInfo(Series2 study) {
+    private static StudyRecord buildStudyInfo(Series study) {
 
         SeriesHeader header = study.getHeader();
-        Study2 temp = study.getStudy();
+        Study temp = study.getStudy();
         Map<String, Object> studyTags = new HashMap<String, Object>();
         studyTags.put("PatID", header.getPatientId());
         studyTags.put("StuInsUID", header.getStudyInstanceUid());
@@ -752,16 +752,16 @@ public class LoaderUtilities {
         return infoBean;
     }
 
-    private static String modalityList(Study2 study) {
+    private static String modalityList(Study study) {
         return StudyRecord.joinUids(distinctModalities(study));
     }
 
     /**
      * Keeps the first-seen order, so modalities CT, MR, CT give [CT, MR].
      */
-    private static List<String> distinctModalities(Study2 study) {
+    private static List<String> distinctModalities(Study study) {
         List<String> modalities = new ArrayList<String>();
-        for ( Series2 series : study.getSeriesList() ) {
+        for ( Series series : study.getSeriesList() ) {
             String s = series.getModality().getModalityString();
             if ( modalities.contains(s) ) {
                 continue;
@@ -781,7 +781,7 @@ public class LoaderUtilities {
             return;
         }
         for ( ExecutionException e : exceptions ) {
-            Log2.warning("Could not get a SeriesLocation. Exception is: " + e);
+            Log.warning("Could not get a SeriesLocation. Exception is: " + e);
         }
         ErrorReporter.getInstance().reportMessage(session,
                 "Error getting the series location of " + exceptions.size() + " series. "
@@ -796,7 +796,7 @@ public class LoaderUtilities {
             ImmutableList<SeriesSource> sources) {
         List<SeriesSource> unloaded = new ArrayList<>(sources.size());
         for ( SeriesSource srcA : sources ) {
-            Series2 seriesA = set.getSeries(srcA.getSeriesInstanceUid());
+            Series seriesA = set.getSeries(srcA.getSeriesInstanceUid());
             if ( seriesA == null ) {
                 continue;
             }

@@ -10,8 +10,8 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Preferences.OverlayPlacement;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.DataModelDicomSource;
-import Viewer.StudyInfo.Series2;
-import Viewer.Util.Log2;
+import Viewer.StudyInfo.Series;
+import Viewer.Util.Log;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
@@ -77,7 +77,7 @@ public final class SeriesLoadTask implements LoadCallback {
 			loadFilteredSeries(online);
 		}
 		notifyPostLoad(nearline);
-		LoaderUtilities.requestLoad(frame.getFrameExtender2(), online);
+		LoaderUtilities.requestLoad(frame.getMissingImagesTracker(), online);
 	}
 
 	final void loadAndDisplay(List<SeriesSource> online) {
@@ -162,7 +162,7 @@ public final class SeriesLoadTask implements LoadCallback {
 			@Override
 			public void handlePartialException(Exception exception, Object input) {
 				// Partial failures are only logged. The remaining series keep retrieving.
-				Log2.logException("Unexpected exception", exception);
+				Log.logException("Unexpected exception", exception);
 			}
 
 			@Override
@@ -177,7 +177,7 @@ public final class SeriesLoadTask implements LoadCallback {
 		return new CompositeCallAdapter() {
 			@Override
 			public void handlePartialException(Exception exception, Object input) {
-				Log2.logException("Unexpected exception", exception);
+				Log.logException("Unexpected exception", exception);
 			}
 
 			@Override
@@ -208,7 +208,7 @@ public final class SeriesLoadTask implements LoadCallback {
 	}
 
 	private static void addSeriesToViewer(ViewingFrame frame, List<DataModel> seriesModels, LoadContext loadContext) {
-		List<Series2> series = LoaderUtilities.toStudyInfos(seriesModels, frame);
+		List<Series> series = LoaderUtilities.toStudyInfos(seriesModels, frame);
 		// Series are converted in every case but added to the frame state only for ADD_TO_CURRENT.
 		if (loadContext.getRequestType() == LoadRequestType.ADD_TO_CURRENT) {
 			frame.getFrameState().loadStudies(series, loadContext);

@@ -10,8 +10,8 @@ import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.Mainframe.ViewingFrameManager;
 import Viewer.Session.ViewerSession;
 import Viewer.StudyInfo.DataModelDicomSource;
-import Viewer.StudyInfo.Series2;
-import Viewer.Util.Log2;
+import Viewer.StudyInfo.Series;
+import Viewer.Util.Log;
 
 import com.google.common.collect.ArrayListMultimap;
 import com.google.common.collect.Lists;
@@ -20,7 +20,7 @@ import com.syrobex.datamodels.DataModel;
 import com.syrobex.datamodels.dicom.DicomAttribute;
 import com.syrobex.datamodels.worklist.UniversalWorkflowItemId;
 import com.syrobex.viewer.datasource.DataSource;
-import com.syrobex.viewer.patientsearch.client.search.SeriesKey2;
+import com.syrobex.viewer.patientsearch.client.search.SeriesKey;
 
 import java.text.MessageFormat;
 import java.util.Collection;
@@ -37,12 +37,12 @@ import org.apache.commons.collections.Transformer;
 public class SeriesLoader {
 
 	/**
-	 * Given a list of {@link Series2} objects, this method groups these models by data source.
+	 * Given a list of {@link Series} objects, this method groups these models by data source.
 	 * 
 	 * @param seriesToLoad A non-null {@link Collection}.
 	 * @return A non-null {@link Map}.
 	 */
-	public static Map<DataSource, List<SeriesKey2>> groupSeriesByDataSource(Collection<Series2> seriesToLoad) {
+	public static Map<DataSource, List<SeriesKey>> groupSeriesByDataSource(Collection<Series> seriesToLoad) {
 		// Grouping is by getDataSourceProvider(), so series with no provider collect under a null
 		// key. Removing that key drops them from the result.
 		Map groups = groupRelatedSeries(Lists.newArrayList(seriesToLoad));
@@ -50,18 +50,18 @@ public class SeriesLoader {
 		return groups;
 	}
 
-	private static Map groupRelatedSeries(List<Series2> groupMe) {
+	private static Map groupRelatedSeries(List<Series> groupMe) {
 		return CollectionUtilities.groupRelated(groupMe, new Transformer() {
 			@Override
 			public Object transform(Object seriesModel) {
-				return ((Series2) seriesModel).getDataSourceProvider();
+				return ((Series) seriesModel).getDataSourceProvider();
 			}
 		}, new Transformer() {
 			@Override
 			public Object transform(Object obj) {
-				Series2 series = (Series2) obj;
+				Series series = (Series) obj;
 				String seriesUid = series.getSeriesInstanceUid();
-				return new SeriesKey2(series.getStudy().getStudyInstanceUid3(), seriesUid);
+				return new SeriesKey(series.getStudy().getStudyInstanceUid(), seriesUid);
 			}
 		});
 	}
@@ -71,7 +71,7 @@ public class SeriesLoader {
 		if (v == null) {
 			return;
 		}
-		Log2.trace(" --> Loading using a frame chosen at the SeriesDataModels level.");
+		Log.trace(" --> Loading using a frame chosen at the SeriesDataModels level.");
 		loadIntoFrame(v, context, allModels, dataSourceFilter);
 	}
 
@@ -80,7 +80,7 @@ public class SeriesLoader {
 		if (allModels.isEmpty()) {
 			return null;
 		}
-		Log2.trace(" --> Obtaining a viewing frame chosen at the SeriesDataModels level.");
+		Log.trace(" --> Obtaining a viewing frame chosen at the SeriesDataModels level.");
 		// The frame is chosen from the first model's workflow item only. The other models are
 		// assumed to belong to the same study.
 		UniversalWorkflowItemId id = getWorkflowItemId(allModels.get(0));
@@ -130,7 +130,7 @@ public class SeriesLoader {
 			Throwable exception = (Throwable) result;
 			Object uid = model.getProperty(DicomAttribute.StudyInstanceUID);
 			DataSource dataSourceFilter = (DataSource) model.getProperty(DataSource.DATA_SOURCE_PROPERTY);
-			Log2.logException(MessageFormat.format("Could not find the series for the study: {0} with the series searcher: {1}", uid,
+			Log.logException(MessageFormat.format("Could not find the series for the study: {0} with the series searcher: {1}", uid,
 				dataSourceFilter.getDescription()), exception);
 
 			ErrorReporter.getInstance().reportMessage(s, MessageFormat.format(Messages.getMessage("GeneralSeriesLoader.CouldNotLoadStudy.Error.Message"), uid,
@@ -164,10 +164,10 @@ public class SeriesLoader {
 				buff.append("Acc").append(" [").append(accNumber).append("] : ");
 				buff.append(seriesPerStudy.get(accNumber));
 
-				Log2.trace("Total number of series to load for request " + loadRequestType.name() + " is " + seriesPerStudy.size() + ": " + buff.toString());
+				Log.trace("Total number of series to load for request " + loadRequestType.name() + " is " + seriesPerStudy.size() + ": " + buff.toString());
 			}
 		} catch (Throwable e) {
-			Log2.warning("Cannot log total number of series to load " + e.getMessage());
+			Log.warning("Cannot log total number of series to load " + e.getMessage());
 		}
 	}
 

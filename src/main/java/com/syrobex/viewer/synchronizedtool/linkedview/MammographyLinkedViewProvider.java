@@ -38,7 +38,7 @@ public class MammographyLinkedViewProvider implements LinkedViewProvider {
 
             ImageDataset aDataset = aSeriesView.getDataset();
             // Empty datasets have no mammography view to compare, so they are skipped.
-            if (aDataset.isEmpty2()) {
+            if (aDataset.isEmpty()) {
                 continue;
             }
 
@@ -59,6 +59,6 @@ public class MammographyLinkedViewProvider implements LinkedViewProvider {
 
     private boolean isSliceAtPosition(SeriesView seriesView) {
         ImageDataset dataset = seriesView.getDataset();
-        return dataset.isCalibrated2(dataset.getCurrentImage());
+        return dataset.isCalibrated(dataset.getCurrentImage());
     }
 }

@@ -14,7 +14,7 @@ import DataStructures.CollectionUtilities;
 
 import GuiUtilities.Event.EventListener;
 
-import Viewer.Event.ImageViewEvent2;
+import Viewer.Event.ImageViewChangeEvent;
 import Viewer.Event.NamedStringEvent;
 import Viewer.Event.PreferenceChangedEvent;
 import Viewer.Gui.Mainframe.ImageAvailabilityTracker;
@@ -22,9 +22,9 @@ import Viewer.Gui.Mainframe.RelevantPriorFilter;
 import Viewer.Gui.Mainframe.ViewingFrame;
 import Viewer.Gui.ViewingArea.ImageView;
 import Viewer.Gui.ViewingArea.SeriesView;
-import Viewer.Preferences.ViewerPreferences2;
+import Viewer.Preferences.SessionPreferences;
 import Viewer.StudyInfo.ImageAvailabilityStatus;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.base.Supplier;
 import com.google.common.collect.ImmutableList;
@@ -122,7 +122,7 @@ public class ThumbnailNavigatorPresenter
 
         // Register to listen out for ImageView changes so we can sync the view with the selected study.
         viewingAreaListener = createViewingAreaListener();
-        viewer.addListener(ImageViewEvent2.class, viewingAreaListener);
+        viewer.addListener(ImageViewChangeEvent.class, viewingAreaListener);
 
         // Register to listen out for preference changes so we can update the date format.
         preferenceListener = createPreferenceListener();
@@ -168,7 +168,7 @@ public class ThumbnailNavigatorPresenter
     public void removeListeners()
     {
         viewer.removeListener(PreferenceChangedEvent.class, preferenceListener);
-        viewer.removeListener(ImageViewEvent2.class, viewingAreaListener);
+        viewer.removeListener(ImageViewChangeEvent.class, viewingAreaListener);
         viewer.getSession().removeListener(NavigatorEvent.class, modelListener);
         viewer.removeListener(NamedStringEvent.class, studyChangeListener);
     }
@@ -780,7 +780,7 @@ public class ThumbnailNavigatorPresenter
             @Override
             public void eventReceived(EventObject eventObject)
             {
-                ViewerPreferences2 preferences = viewer.getPreferences();
+                SessionPreferences preferences = viewer.getPreferences();
                 // The event source is the ModelProperty key passed to firePropertyChanged.
                 if (eventObject.getSource().equals(DisplayOrientation))
                 {
@@ -804,7 +804,7 @@ public class ThumbnailNavigatorPresenter
             @Override
             public void eventReceived(EventObject eventObject)
             {
-                ImageViewEvent2 event = (ImageViewEvent2) eventObject;
+                ImageViewChangeEvent event = (ImageViewChangeEvent) eventObject;
                 model.setProperty(SelectedViewingAreaStudy, studyFromEvent(event));
             }
         };
@@ -819,7 +819,7 @@ public class ThumbnailNavigatorPresenter
             public void eventReceived(EventObject eventObject)
             {
                 PreferenceChangedEvent event = (PreferenceChangedEvent) eventObject;
-                ViewerPreferences2 prefs = (ViewerPreferences2) event.getSource();
+                SessionPreferences prefs = (SessionPreferences) event.getSource();
                 model.setProperty(DateFormatStyle, getDateFormatStyle(prefs));
             }
         };
@@ -837,7 +837,7 @@ public class ThumbnailNavigatorPresenter
                 view = createView(model, viewer, thumbnails, studySelectionListener, aen);
 
                 boolean isVertical = model.getDisplayOrientation().equals(DisplayOrientations.VERTICAL);
-                ViewerPreferences2 prefs = viewer.getPreferences();
+                SessionPreferences prefs = viewer.getPreferences();
                 // Preferences are written and the session event fired only when they differ. When
                 // the session listener echoes the event back, the values already match, which ends
                 // the loop.
@@ -860,7 +860,7 @@ public class ThumbnailNavigatorPresenter
                 rebuildDisplayedModels();
 
                 boolean isRelevant = !model.getShowRelevantStudiesOnly();
-                ViewerPreferences2 prefs = viewer.getPreferences();
+                SessionPreferences prefs = viewer.getPreferences();
                 // The flag is true when all studies are shown. The same guard as the orientation
                 // listener keeps the session echo from looping.
                 if (isRelevant != prefs.isShowAllStudies())
@@ -877,7 +877,7 @@ public class ThumbnailNavigatorPresenter
         viewer.getSession().fireEvent(new NavigatorEvent(this, property));
     }
 
-    private static int getDateFormatStyle(ViewerPreferences2 prefs)
+    private static int getDateFormatStyle(SessionPreferences prefs)
     {
         int style = prefs.getDateStyle();
         // Long and full styles are shortened to medium; short and medium pass through. For
@@ -902,7 +902,7 @@ public class ThumbnailNavigatorPresenter
         }
     }
 
-    private static SeriesSummary studyFromEvent(final ImageViewEvent2 event)
+    private static SeriesSummary studyFromEvent(final ImageViewChangeEvent event)
     {
         // Null is returned for a non-ImageView source, a missing viewing area or a missing series.
         // Null then becomes the selected viewing-area study.
@@ -920,7 +920,7 @@ public class ThumbnailNavigatorPresenter
         {
             return null;
         }
-        Series2 series = viewingArea.getSeriesInfo();
+        Series series = viewingArea.getSeriesInfo();
         if (series == null)
         {
             return null;

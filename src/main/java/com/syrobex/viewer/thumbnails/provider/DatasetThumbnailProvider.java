@@ -6,7 +6,7 @@ import MelvaVo.StateMachine;
 import MelvaVo.ThumbnailManager;
 
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.base.Optional;
 import com.google.common.base.Preconditions;
@@ -24,13 +24,13 @@ public class DatasetThumbnailProvider extends AbstractThumbnailProvider
 
     private final ThumbnailManager loader;
     private final ThumbnailCache cache;
-    private final LoadListener2 listener;
+    private final LoadListener listener;
 
     public DatasetThumbnailProvider(final StateMachine<ThumbnailProvider> stateMachine,
                                     final ProviderFactory factory,
-                                    final Series2 study,
+                                    final Series study,
                                     final ThumbnailCache cache,
-                                    final LoadListener2 listener,
+                                    final LoadListener listener,
                                     final ColourMapSettings settings,
                                     final EventDispatcher dispatcher,
                                     final ImmutableMap<ImageKey, PersistentImageId> sopMap)

@@ -3,7 +3,7 @@ package com.syrobex.viewer.thumbnails.provider;
 import MelvaVo.StateMachine;
 
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.base.Optional;
 import com.google.common.base.Preconditions;
@@ -18,14 +18,14 @@ public class LoadingThumbnailProvider extends AbstractThumbnailProvider
 {
     private static final String LOADING_TITLE = "Loading Dataset";
 
-    private final LoadListener2 listener;
+    private final LoadListener listener;
     private final Cancellable cancellable;
 
     public LoadingThumbnailProvider(final StateMachine<ThumbnailProvider> stateMachine,
                                     final ProviderFactory factory,
-                                    final Series2 study,
+                                    final Series study,
                                     final CancellableLoader loader,
-                                    final LoadListener2 listener)
+                                    final LoadListener listener)
     {
         super(stateMachine, factory, study);
         this.listener = listener;

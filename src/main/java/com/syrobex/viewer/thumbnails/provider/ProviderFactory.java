@@ -5,7 +5,7 @@ import GuiUtilities.Event.EventDispatcher;
 import MelvaVo.SeriesImageSetFactory;
 import MelvaVo.StateMachine;
 
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.base.Supplier;
 import com.google.common.collect.ImmutableMap;
@@ -20,13 +20,13 @@ import com.syrobex.viewer.thumbnails.PrivilegeChecker;
 public class ProviderFactory {
 
     private final StateMachine<ThumbnailProvider> providerRef;
-    private final Series2 study;
+    private final Series study;
     private final SeriesSplittingPolicy splittingPolicy;
     private final SeriesImageSetFactory viewerContext;
     private final CancellableLoader cineSourceFactory;
     private final StudyInfoResolver keyImageSourceFactory;
     private final ThumbnailCache waveletSourceFactory;
-    private final LoadListener2 listeners;
+    private final LoadListener listeners;
     private final Supplier<ColourMapSettings> settingsSupplier;
     private final PrivilegeChecker thumbnailFactory;
     private final EventDispatcher dispatcher;
@@ -34,13 +34,13 @@ public class ProviderFactory {
 
     public ProviderFactory(
             StateMachine<ThumbnailProvider> providerRef,
-            Series2 study,
+            Series study,
             SeriesSplittingPolicy splittingPolicy,
             SeriesImageSetFactory viewerContext,
             CancellableLoader cineSourceFactory,
             StudyInfoResolver keyImageSourceFactory,
             ThumbnailCache waveletSourceFactory,
-            LoadListener2 listeners,
+            LoadListener listeners,
             Supplier<ColourMapSettings> settingsSupplier,
             PrivilegeChecker thumbnailFactory,
             EventDispatcher dispatcher,

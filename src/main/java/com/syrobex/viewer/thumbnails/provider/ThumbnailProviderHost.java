@@ -6,7 +6,7 @@ import MelvaVo.SeriesImageSetFactory;
 import MelvaVo.StateMachine;
 
 import Viewer.Imaging.Dataset.ImageDataset;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 
 import com.google.common.base.Optional;
 import com.google.common.base.Preconditions;
@@ -24,16 +24,16 @@ public class ThumbnailProviderHost {
     static final InvokerPolicy uiInvoker = new LoadLock();
 
     final StateMachine<ThumbnailProvider> providerRef;
-    private final Series2 study;
+    private final Series study;
 
     public ThumbnailProviderHost(
-            Series2 study,
+            Series study,
             SeriesSplittingPolicy splittingPolicy,
             SeriesImageSetFactory viewerContext,
             CancellableLoader cineSourceFactory,
             StudyInfoResolver keyImageSourceFactory,
             ThumbnailCache waveletSourceFactory,
-            LoadListener2 listeners,
+            LoadListener listeners,
             Supplier<ColourMapSettings> settingsSupplier,
             PrivilegeChecker thumbnailFactory,
             EventDispatcher dispatcher,
@@ -69,7 +69,7 @@ public class ThumbnailProviderHost {
         );
     }
 
-    private void startProvider(final ProviderFactory factory, final LoadListener2 listeners) {
+    private void startProvider(final ProviderFactory factory, final LoadListener listeners) {
         uiInvoker.invoke(new Runnable() {
 
             @Override
@@ -177,7 +177,7 @@ public class ThumbnailProviderHost {
      * Includes the active provider's name, so the log shows which provider handled the event.
      */
     private void logEvent(String event) {
-        Viewer.Util.Log2.debug(
+        Viewer.Util.Log.debug(
                 getClass().getSimpleName()
                 + ":" + study.getSeriesInstanceUid()
                 + ":" + getProvider().getName()

@@ -45,7 +45,7 @@ public class WaveletThumbnailProvider extends AbstractThumbnailProvider {
 
     private final InvokerPolicy invoker;
     private final ThumbnailCache waveletSourceFactory;
-    private final LoadListener2 listeners;
+    private final LoadListener listeners;
     final ThumbnailSource source;
     /**
      * Keeps each dataset's listener so that exit can remove it from the dataset.
@@ -58,12 +58,12 @@ public class WaveletThumbnailProvider extends AbstractThumbnailProvider {
             ProviderFactory factory,
             PrivilegeChecker thumbnailFactory,
             InvokerPolicy invoker,
-            Viewer.StudyInfo.Series2 study,
+            Viewer.StudyInfo.Series study,
             SeriesSplittingPolicy splittingPolicy,
             SeriesImageSetFactory viewerContext,
             StudyInfoResolver keyImageSourceFactory,
             ThumbnailCache waveletSourceFactory,
-            LoadListener2 listeners,
+            LoadListener listeners,
             ColourMapSettings settings,
             ConnectionParameterSource connectionParams
     ) {
@@ -87,7 +87,7 @@ public class WaveletThumbnailProvider extends AbstractThumbnailProvider {
     }
 
     private ThumbnailSource createSource(
-            Viewer.StudyInfo.Series2 study,
+            Viewer.StudyInfo.Series study,
             SeriesImageSetFactory viewerContext,
             StudyInfoResolver keyImageSourceFactory,
             PrivilegeChecker thumbnailFactory,
@@ -129,7 +129,7 @@ public class WaveletThumbnailProvider extends AbstractThumbnailProvider {
         }
     }
 
-    private static boolean isKeyImageSeries(Viewer.StudyInfo.Series2 study) {
+    private static boolean isKeyImageSeries(Viewer.StudyInfo.Series study) {
         return SeriesType.IMS_KEY_IMAGE == study.getHeader().getSeriesType();
     }
 

@@ -338,7 +338,7 @@ public abstract class GenericMultiTable<DM, ITM extends InnerTableModel<?>, GT e
 		}
 
 		@SuppressWarnings("unchecked")
-		InnerTableComponent<GT> masterTableComponent = (InnerTableComponent<GT>) getAllInnerTableComponents().get(0);
+		InnerTableComponent<GT> masterTableComponent = getAllInnerTableComponents().get(0);
 
 		// if this is the only table remaining, we need to keep it open so the master's column header is shown.
 		if (masterTable.getModel().getRowCount() == 0) {
@@ -432,7 +432,7 @@ public abstract class GenericMultiTable<DM, ITM extends InnerTableModel<?>, GT e
 			@Override
 			public void contentsChanged(PipelineEvent event) {
 				// sort order changed
-				if (event.getType() == 1) {
+				if (event.getType() == PipelineEvent.SORT_ORDER_CHANGED) {
 					@SuppressWarnings("rawtypes")
 					FilterPipeline source = (FilterPipeline) event.getSource();
 					applySortingOnSlaveTables(itm, source.getSortController().getSortKeys());

@@ -25,6 +25,7 @@ import com.syrobex.lib.integrations.dictation.powerscribe.PowerscribeCommunicato
 import com.syrobex.lib.integrations.dictation.powerscribe.PowerscribeException;
 import com.syrobex.lib.integrations.dictation.powerscribe.ReportText;
 import com.syrobex.lib.integrations.dictation.powerscribe.ReportTextType;
+import com.syrobex.rwl.integration.powerscribe.bidirectional.BiDirectionalPowerscribeDictationSystemUtilities.PowerScribeDictationStateEnum;
 import com.syrobex.rwl.integration.powerscribe.bidirectional.com32server.BiDirectionalPowerScribeCOMBridge;
 import com.syrobex.rwl.integration.powerscribe.bidirectional.com32server.PowerScribeCOMInvoker;
 import com.syrobex.rwl.integration.powerscribe.bidirectional.com32server.PowerscribeDictation;
@@ -108,12 +109,12 @@ public class BiDirectionalPowerScribeTransactionManager {
 		mUsername = username;
 		mPassword = password;
 		mOrderLinkingEnabled = orderLinkingEnabled;
-		execute(new BiDirectionalPowerScribeTransactionManager$1(this, "Attempting to log in", serverUrl, username, password,
+		execute(new LoginTransaction(this, "Attempting to log in", serverUrl, username, password,
 		        orderLinkingEnabled, showClientOnLoad));
 	}
 	
 	public void logout() throws PowerscribeException {
-		execute(new BiDirectionalPowerScribeTransactionManager$2(this, "Attempting to log out"));
+		execute(new LogoutTransaction(this, "Attempting to log out"));
 	}
 
 	/**
@@ -128,23 +129,23 @@ public class BiDirectionalPowerScribeTransactionManager {
 	}
 
 	public void flagOrderAsParkedHook(final OrderEvent orderEvent) throws PowerscribeException {
-	    execute(new BiDirectionalPowerScribeTransactionManager$3(this,
+	    execute(new ParkOrderTransaction(this,
 	            "Parking accession " + orderEvent.getLoadedItemId().getAccessionNumber(), orderEvent));
 	}
 
 	public void openDictationHook(final UniversalWorkflowItemId uwiiToOpen, final boolean alwaysShowPowerScribe) throws PowerscribeException {
 		String name = buildAccessionMessageString("Opening", uwiiToOpen);
-		execute(new BiDirectionalPowerScribeTransactionManager$4(this, name, uwiiToOpen, alwaysShowPowerScribe));
+		execute(new OpenDictationTransaction(this, name, uwiiToOpen, alwaysShowPowerScribe));
 	}
 
 	public boolean canAddendumBeAddedToCurrentReport() throws PowerscribeException {
-		return (Boolean) execute(new BiDirectionalPowerScribeTransactionManager$5(this,
+		return (Boolean) execute(new CanAddendumBeAddedTransaction(this,
 		        "Checking if addendum can be added to current report"));
 	}
 	
 	public void startAddendum(final UniversalWorkflowItemId uwiiToAddendum) throws PowerscribeException {
 		String name = buildAccessionMessageString("Initiating addendum process for", uwiiToAddendum);
-		execute(new BiDirectionalPowerScribeTransactionManager$6(this, name, uwiiToAddendum));
+		execute(new StartAddendumTransaction(this, name, uwiiToAddendum));
 	}
 
 	/**
@@ -160,7 +161,7 @@ public class BiDirectionalPowerScribeTransactionManager {
 	}
 	
 	public void closeHook(final String accesssionNumberToClose) throws PowerscribeException {
-		execute(new BiDirectionalPowerScribeTransactionManager$7(this, "Closing leading accession " + accesssionNumberToClose,
+		execute(new CloseDictationTransaction(this, "Closing leading accession " + accesssionNumberToClose,
 		        accesssionNumberToClose));
 	}
 
@@ -169,18 +170,18 @@ public class BiDirectionalPowerScribeTransactionManager {
 	                final boolean deleteReportOnDiscard,
 	                final UserPromptInterface userPromptInterface) throws PowerscribeException {
 		String accessionMessageString = buildAccessionMessageString("Preparing to close", uwiiToClose);
-		return (ClosingMetadata) execute(new BiDirectionalPowerScribeTransactionManager$8(this, accessionMessageString,
+		return (ClosingMetadata) execute(new ConfirmClosingTransaction(this, accessionMessageString,
 		        uwiiToClose, deleteReportOnDiscard, userPromptInterface, closingContext));
 	}
 	
 
 	public String getReportState(final int leadingMroId) throws PowerscribeException {
-		return (String) execute(new BiDirectionalPowerScribeTransactionManager$9(this,
+		return (String) execute(new ReportStateTransaction(this,
 		        "Fetching report state for mroId " + leadingMroId, leadingMroId));
 	}
 	
 	public String getPatientId(final int mroId) throws PowerscribeException {
-		return (String) execute(new BiDirectionalPowerScribeTransactionManager$10(this,
+		return (String) execute(new PatientIdTransaction(this,
 		        "Fetching patient id for mroId " + mroId, mroId));
 	}
 
@@ -329,7 +330,7 @@ public class BiDirectionalPowerScribeTransactionManager {
 	                final UniversalWorkflowItemId uwiiToRevertTo,
 	                final boolean deleteReportOnDiscard,
 	                final UserPromptInterface promptInterface) {
-		return new BiDirectionalPowerScribeTransactionManager$12(this, uwiiToClose, deleteReportOnDiscard, uwiiToRevertTo,
+		return new PowerScribeCloseCommand(this, uwiiToClose, deleteReportOnDiscard, uwiiToRevertTo,
 		        promptInterface);
 	}
 	
@@ -382,32 +383,32 @@ public class BiDirectionalPowerScribeTransactionManager {
 	final void show() throws PowerscribeException {
 		ensureNotEventDispatcherThread();
 		mPowerScribeCommunicator.show();
-		invokeAndWaitOnEDT("callback.shown", new BiDirectionalPowerScribeTransactionManager$13(this));
+		invokeAndWaitOnEDT("callback.shown", new ShownNotifier(this));
 	}
 	
 	final void hide() throws PowerscribeException {
 		ensureNotEventDispatcherThread();
 		mPowerScribeCommunicator.hide();
-		invokeAndWaitOnEDT("callback.hidden", new BiDirectionalPowerScribeTransactionManager$14(this));
+		invokeAndWaitOnEDT("callback.hidden", new HiddenNotifier(this));
 	}
 	
 	private boolean isDictating(final UniversalWorkflowItemId ivwlWorkflowItemId) {
 		// A one-element array lets the EDT task write the result back. It stays false if the task
 		// does not set it.
 		final boolean[] isDictating = { false };
-		invokeAndWaitOnEDT("isDictating", new BiDirectionalPowerScribeTransactionManager$15(this, isDictating, ivwlWorkflowItemId));
+		invokeAndWaitOnEDT("isDictating", new IsDictatingQuery(this, isDictating, ivwlWorkflowItemId));
 		return isDictating[0];
 	}
 	
 	
 	final void saveDictation(final UniversalWorkflowItemId ivwlWorkflowItemId, final boolean addendum) {
-		invokeAndWaitOnEDT("saveDictationSpi", new BiDirectionalPowerScribeTransactionManager$16(this, ivwlWorkflowItemId, addendum));
+		invokeAndWaitOnEDT("saveDictationSpi", new SaveDictationTask(this, ivwlWorkflowItemId, addendum));
 	}
 
 	final UniversalWorkflowItemId lookup(final WorkflowItemId workflowItemId) {
 		// Stays null if the EDT task finds no matching item.
 		final UniversalWorkflowItemId[] universalItemIds = { null };
-		invokeAndWaitOnEDT("lookup", new BiDirectionalPowerScribeTransactionManager$17(this, universalItemIds, workflowItemId));
+		invokeAndWaitOnEDT("lookup", new LookupTask(this, universalItemIds, workflowItemId));
 		return universalItemIds[0];
 	}
 	
@@ -508,6 +509,437 @@ public class BiDirectionalPowerScribeTransactionManager {
 				editReport(latestReport);
 			}
 			return null;
+		}
+	}
+
+	/**
+	 * Transaction for login. It loads the PowerScribe COM object, logs in, disables the PowerScribe
+	 * controls that would take reports out of the worklist's hands, then shows or hides the client as
+	 * configured. The user may cancel it between steps.
+	 */
+	static class LoginTransaction extends PowerScribeTransaction.UserCancellablePowerScribeTransaction {
+		final String mServerUrl;
+		final String mUsername;
+		final String mPassword;
+		final boolean mOrderLinkingEnabled;
+		final boolean mShowClientOnLoad;
+		final BiDirectionalPowerScribeTransactionManager mManager;
+
+		LoginTransaction(BiDirectionalPowerScribeTransactionManager manager, String description,
+				String serverUrl, String username, String password, boolean orderLinkingEnabled, boolean showClientOnLoad) {
+			super(description);
+			this.mManager = manager;
+			this.mServerUrl = serverUrl;
+			this.mUsername = username;
+			this.mPassword = password;
+			this.mOrderLinkingEnabled = orderLinkingEnabled;
+			this.mShowClientOnLoad = showClientOnLoad;
+		}
+
+		@Override
+		public Void runIt() throws PowerscribeException {
+			this.mManager.mPowerScribeCommunicator.initialize();
+			throwIfAborted();
+			printTrace("Logging in to " + this.mServerUrl + " as " + this.mUsername + " (order linking enabled: "
+					+ this.mOrderLinkingEnabled + ")");
+			this.mManager.mPowerScribeCommunicator.login(this.mServerUrl, this.mUsername, this.mPassword);
+			throwIfAborted();
+			this.mManager.mPowerScribeCommunicator.disableUiElements();
+			if (this.mShowClientOnLoad) {
+				this.mManager.show();
+			} else {
+				this.mManager.hide();
+			}
+			return null;
+		}
+	}
+
+	/**
+	 * Transaction for logging out when the dictation system closes.
+	 */
+	static class LogoutTransaction extends PowerScribeTransaction.NotUserCancellablePowerScribeTransaction {
+		final BiDirectionalPowerScribeTransactionManager mManager;
+
+		LogoutTransaction(BiDirectionalPowerScribeTransactionManager manager, String description) {
+			super(description);
+			this.mManager = manager;
+		}
+
+		@Override
+		public Void runIt() throws PowerscribeException {
+			this.mManager.mPowerScribeCommunicator.logoff();
+			return null;
+		}
+	}
+
+	/**
+	 * Transaction for parking an order. When the report open in PowerScribe belongs to the parked
+	 * accession, it is saved as a draft and closed; a report of another order is left alone.
+	 */
+	static class ParkOrderTransaction extends PowerScribeTransaction.NotUserCancellablePowerScribeTransaction {
+		final OrderEvent mOrderEvent;
+		final BiDirectionalPowerScribeTransactionManager mManager;
+
+		ParkOrderTransaction(BiDirectionalPowerScribeTransactionManager manager, String description,
+				OrderEvent orderEvent) {
+			super(description);
+			this.mManager = manager;
+			this.mOrderEvent = orderEvent;
+		}
+
+		@Override
+		public Void runIt() throws PowerscribeException {
+			String accessionNumber = this.mOrderEvent.getLoadedItemId().getAccessionNumber();
+			int currentReport = this.mManager.mPowerScribeCommunicator.getCurrentReport();
+			if (this.mManager.mPowerScribeCommunicator.getReportsByAccession(accessionNumber).contains(currentReport)) {
+				this.mManager.saveAndCloseCurrentReport("parking accession " + accessionNumber);
+			} else {
+				printTrace("The report open in PowerScribe (mroId " + currentReport + ") is not for parked accession "
+						+ accessionNumber + "; leaving it open.");
+			}
+			return null;
+		}
+	}
+
+	/**
+	 * Transaction for openDictationHook: PowerScribe is brought to the order's report, and its window
+	 * is shown when the preference asks for it always.
+	 */
+	static class OpenDictationTransaction extends PowerScribeTransaction.NotUserCancellablePowerScribeTransaction {
+		final UniversalWorkflowItemId mUwiiToOpen;
+		final boolean mAlwaysShowPowerScribe;
+		final BiDirectionalPowerScribeTransactionManager mManager;
+
+		OpenDictationTransaction(BiDirectionalPowerScribeTransactionManager manager, String description,
+				UniversalWorkflowItemId uwiiToOpen, boolean alwaysShowPowerScribe) {
+			super(description);
+			this.mManager = manager;
+			this.mUwiiToOpen = uwiiToOpen;
+			this.mAlwaysShowPowerScribe = alwaysShowPowerScribe;
+		}
+
+		@Override
+		public Void runIt() throws PowerscribeException {
+			this.mManager.openOrEdit(this.mUwiiToOpen);
+			if (this.mAlwaysShowPowerScribe) {
+				this.mManager.show();
+			}
+			return null;
+		}
+	}
+
+	/**
+	 * Transaction for canAddendumBeAddedToCurrentReport: true only when a report is open in PowerScribe
+	 * and it is signed.
+	 */
+	static class CanAddendumBeAddedTransaction extends PowerScribeTransaction.NotUserCancellablePowerScribeTransaction {
+		final BiDirectionalPowerScribeTransactionManager mManager;
+
+		CanAddendumBeAddedTransaction(BiDirectionalPowerScribeTransactionManager manager, String description) {
+			super(description);
+			this.mManager = manager;
+		}
+
+		@Override
+		public Boolean runIt() throws PowerscribeException {
+			if (!this.mManager.mPowerScribeCommunicator.isReportOpened()) {
+				return false;
+			}
+			int currentReport = this.mManager.mPowerScribeCommunicator.getCurrentReport();
+			String state = this.mManager.mPowerScribeCommunicator.getReportState(currentReport);
+			printDebug("Report mroId " + currentReport + " is in state " + state);
+			return BiDirectionalPowerscribeDictationSystemUtilities.SIGNED.equals(state);
+		}
+	}
+
+	/**
+	 * Transaction for startAddendum: the open report is saved and closed, a new addendum report is
+	 * created for the order, and the order's dictation is marked as an addendum in progress.
+	 */
+	static class StartAddendumTransaction extends PowerScribeTransaction.UserCancellablePowerScribeTransaction {
+		final UniversalWorkflowItemId mUwiiToAddendum;
+		final BiDirectionalPowerScribeTransactionManager mManager;
+
+		StartAddendumTransaction(BiDirectionalPowerScribeTransactionManager manager, String description,
+				UniversalWorkflowItemId uwiiToAddendum) {
+			super(description);
+			this.mManager = manager;
+			this.mUwiiToAddendum = uwiiToAddendum;
+		}
+
+		@Override
+		public Void runIt() throws PowerscribeException {
+			throwIfAborted();
+			this.mManager.createNewPowerscribeReport(this.mUwiiToAddendum, true);
+			this.mManager.mCache.updateDictationState(WorklistOrderUtils.convert(this.mUwiiToAddendum),
+					PowerScribeDictationStateEnum.ADDENDUM_STARTED);
+			return null;
+		}
+	}
+
+	/**
+	 * Transaction for closeHook: the order's dictation and the baselines of all its PowerScribe
+	 * reports are dropped from the cache.
+	 */
+	static class CloseDictationTransaction extends PowerScribeTransaction.NotUserCancellablePowerScribeTransaction {
+		final String mAccessionNumber;
+		final BiDirectionalPowerScribeTransactionManager mManager;
+
+		CloseDictationTransaction(BiDirectionalPowerScribeTransactionManager manager, String description,
+				String accessionNumber) {
+			super(description);
+			this.mManager = manager;
+			this.mAccessionNumber = accessionNumber;
+		}
+
+		@Override
+		public Void runIt() throws PowerscribeException {
+			this.mManager.mCache.closeDictation(this.mAccessionNumber,
+					this.mManager.mPowerScribeCommunicator.getReportsByAccession(this.mAccessionNumber));
+			return null;
+		}
+	}
+
+	/**
+	 * Transaction for confirmClosing. It returns null when PowerScribe was handled without user input.
+	 * It returns ClosingMetadata with a close command when the report was modified and the user must
+	 * choose.
+	 */
+	static class ConfirmClosingTransaction extends PowerScribeTransaction.NotUserCancellablePowerScribeTransaction {
+		final UniversalWorkflowItemId mUwiiToClose;
+		final boolean mDeleteReportOnDiscard;
+		final UserPromptInterface mPromptInterface;
+		final ClosingMetadata.ClosingContext mClosingContext;
+		final BiDirectionalPowerScribeTransactionManager mManager;
+
+		ConfirmClosingTransaction(BiDirectionalPowerScribeTransactionManager manager, String description, UniversalWorkflowItemId uwiiToClose, boolean deleteReportOnDiscard, UserPromptInterface promptInterface, ClosingMetadata.ClosingContext closingContext) {
+			super(description);
+			this.mManager = manager;
+			this.mUwiiToClose = uwiiToClose;
+			this.mDeleteReportOnDiscard = deleteReportOnDiscard;
+			this.mPromptInterface = promptInterface;
+			this.mClosingContext = closingContext;
+		}
+
+		@Override
+		public ClosingMetadata runIt() throws PowerscribeException {
+			try {
+				int currentReport = this.mManager.mPowerScribeCommunicator.getCurrentReport();
+				// 0 means no report is open in PowerScribe.
+				if (currentReport == 0) {
+					return null;
+				}
+				int latestReport = this.mManager.getLatestReportId(this.mUwiiToClose);
+				// -1 means PowerScribe holds no report for this accession.
+				if (latestReport == -1) {
+					return null;
+				}
+				boolean wasOnLatestReport = currentReport == latestReport;
+				// Only the latest report is deleted when empty; an older open report is handled by the
+				// path below.
+				if ((this.mManager.isCurrentPowerScribeReportEmpty()) && (wasOnLatestReport)) {
+					printTrace("Closing and deleting report from PowerScribe since it has no audio or report text. mroId = " + currentReport + ", " + this.mUwiiToClose);
+					throwIfAborted();
+					this.mManager.mPowerScribeCommunicator.deleteReport(currentReport);
+					return null;
+				}
+				ClosingMetadata closeMetadataIfUserNeedsToTakeAction;
+				if (wasOnLatestReport) {
+					closeMetadataIfUserNeedsToTakeAction = determineIfUserNeedsToTakeAction(null, currentReport);
+					if (closeMetadataIfUserNeedsToTakeAction != null) {
+						return closeMetadataIfUserNeedsToTakeAction;
+					}
+					this.mManager.mPowerScribeCommunicator.closeAndSaveCurrentReport();
+					return null;
+				}
+				// Another report is open: remember the order it belongs to, switch to the closing
+				// order's report, and reopen the remembered order afterwards.
+				UniversalWorkflowItemId uwiiToRevertTo = null;
+				String paccsessionNumber = this.mManager.mPowerScribeCommunicator.getLeadingAccessionNumber(currentReport);
+				if (!StringCheck.isStringBlank(paccsessionNumber)) {
+					BiDirectionalPowerScribeDictationCache.PowerScribeDictationMetadata metadata = this.mManager.mCache.getDictationMetadata(paccsessionNumber);
+					if (metadata != null) {
+						WorkflowItemId uwiiToRevertToAsWorkflowItemId = metadata.getAssociatedWorkflowItemId();
+						uwiiToRevertTo = this.mManager.lookup(uwiiToRevertToAsWorkflowItemId);
+					}
+				}
+				// Aborts are checked before each step that changes PowerScribe state.
+				throwIfAborted();
+				int followingReport = this.mManager.editExistingPowerScribeReport(this.mUwiiToClose);
+				throwIfAborted();
+				closeMetadataIfUserNeedsToTakeAction = determineIfUserNeedsToTakeAction(uwiiToRevertTo, followingReport);
+				if (closeMetadataIfUserNeedsToTakeAction != null) {
+					return closeMetadataIfUserNeedsToTakeAction;
+				}
+				this.mManager.mPowerScribeCommunicator.closeAndSaveCurrentReport();
+				try {
+					throwIfAborted();
+					if (uwiiToRevertTo != null) {
+						this.mManager.openOrEdit(uwiiToRevertTo);
+					}
+					return null;
+				} catch (PowerscribeException revertException) {
+					throw new PowerscribeException("Failed to revert to order " + uwiiToRevertTo + ". Order may need to be manually synchronized.", revertException);
+				}
+			} catch (PowerscribeException e) {
+				try {
+					if (this.mManager.mPowerScribeCommunicator.getCurrentReport() != 0) {
+						this.mManager.mPowerScribeCommunicator.closeAndSaveCurrentReport();
+					}
+				} catch (PowerscribeException cleanupError) {
+					printException("Error while cleaning up a previous exception", cleanupError);
+					throw cleanupError;
+				}
+				throw e;
+			}
+		}
+
+		/**
+		 * Returns null when the report matches its cached baseline. A non-null result carries the
+		 * close command holding the revert target.
+		 */
+		private ClosingMetadata determineIfUserNeedsToTakeAction(UniversalWorkflowItemId uwiiToRevertTo, int followingReport) throws PowerscribeException {
+			if (this.mManager.mCache.reportHasBeenModifiedByUser(followingReport, this.mManager.getCurrentReportData())) {
+				CloseCommand closeCommand = this.mManager.createCurrentCloseCommand(this.mUwiiToClose, uwiiToRevertTo, this.mDeleteReportOnDiscard, this.mPromptInterface);
+				return new ClosingMetadata(this.mClosingContext, "You have a report in-progress in PowerScribe.", closeCommand);
+			}
+			return null;
+		}
+	}
+
+	/**
+	 * Transaction for getReportState: returns the report's PowerScribe state, such as "Sign" or "Trans".
+	 */
+	static class ReportStateTransaction extends PowerScribeTransaction.NotUserCancellablePowerScribeTransaction {
+		final int mMroId;
+		final BiDirectionalPowerScribeTransactionManager mManager;
+
+		ReportStateTransaction(BiDirectionalPowerScribeTransactionManager manager, String description, int mroId) {
+			super(description);
+			this.mManager = manager;
+			this.mMroId = mroId;
+		}
+
+		@Override
+		public String runIt() throws PowerscribeException {
+			return this.mManager.mPowerScribeCommunicator.getReportState(this.mMroId);
+		}
+	}
+
+	/**
+	 * Transaction for getPatientId: returns the patient id PowerScribe holds for the report.
+	 */
+	static class PatientIdTransaction extends PowerScribeTransaction.NotUserCancellablePowerScribeTransaction {
+		final int mMroId;
+		final BiDirectionalPowerScribeTransactionManager mManager;
+
+		PatientIdTransaction(BiDirectionalPowerScribeTransactionManager manager, String description, int mroId) {
+			super(description);
+			this.mManager = manager;
+			this.mMroId = mroId;
+		}
+
+		@Override
+		public String runIt() throws PowerscribeException {
+			return this.mManager.mPowerScribeCommunicator.getPatientId(this.mMroId);
+		}
+	}
+
+	/**
+	 * Tells the visibility listener, on the event dispatch thread, that PowerScribe was shown.
+	 */
+	static class ShownNotifier implements Runnable {
+		final BiDirectionalPowerScribeTransactionManager mManager;
+
+		ShownNotifier(BiDirectionalPowerScribeTransactionManager manager) {
+			this.mManager = manager;
+		}
+
+		@Override
+		public void run() {
+			this.mManager.mVisibilityListener.onShow();
+		}
+	}
+
+	/**
+	 * Tells the visibility listener, on the event dispatch thread, that PowerScribe was hidden.
+	 */
+	static class HiddenNotifier implements Runnable {
+		final BiDirectionalPowerScribeTransactionManager mManager;
+
+		HiddenNotifier(BiDirectionalPowerScribeTransactionManager manager) {
+			this.mManager = manager;
+		}
+
+		@Override
+		public void run() {
+			this.mManager.mVisibilityListener.onHide();
+		}
+	}
+
+	/**
+	 * Asks the dictation system, on the event dispatch thread, whether it is dictating the order and
+	 * writes the answer into the one-element array.
+	 */
+	static class IsDictatingQuery implements Runnable {
+		final boolean[] mIsDictating;
+		final UniversalWorkflowItemId mIvwlWorkflowItemId;
+		final BiDirectionalPowerScribeTransactionManager mManager;
+
+		IsDictatingQuery(BiDirectionalPowerScribeTransactionManager manager, boolean[] isDictating,
+				UniversalWorkflowItemId ivwlWorkflowItemId) {
+			this.mManager = manager;
+			this.mIsDictating = isDictating;
+			this.mIvwlWorkflowItemId = ivwlWorkflowItemId;
+		}
+
+		@Override
+		public void run() {
+			this.mIsDictating[0] = this.mManager.mDictationSystem.isDictating(this.mIvwlWorkflowItemId);
+		}
+	}
+
+	/**
+	 * Finishes the order's dictation in the worklist, on the event dispatch thread, after its report
+	 * was signed in PowerScribe.
+	 */
+	static class SaveDictationTask implements Runnable {
+		final UniversalWorkflowItemId mIvwlWorkflowItemId;
+		final boolean mAddendum;
+		final BiDirectionalPowerScribeTransactionManager mManager;
+
+		SaveDictationTask(BiDirectionalPowerScribeTransactionManager manager,
+				UniversalWorkflowItemId ivwlWorkflowItemId, boolean addendum) {
+			this.mManager = manager;
+			this.mIvwlWorkflowItemId = ivwlWorkflowItemId;
+			this.mAddendum = addendum;
+		}
+
+		@Override
+		public void run() {
+			this.mManager.mDictationSystem.saveDictationSpi(this.mIvwlWorkflowItemId, this.mAddendum);
+		}
+	}
+
+	/**
+	 * Looks the order up in the dictation system, on the event dispatch thread, and writes the
+	 * result into the one-element array.
+	 */
+	static class LookupTask implements Runnable {
+		final UniversalWorkflowItemId[] mUniversalItemIds;
+		final WorkflowItemId mWorkflowItemId;
+		final BiDirectionalPowerScribeTransactionManager mManager;
+
+		LookupTask(BiDirectionalPowerScribeTransactionManager manager,
+				UniversalWorkflowItemId[] universalItemIds, WorkflowItemId workflowItemId) {
+			this.mManager = manager;
+			this.mUniversalItemIds = universalItemIds;
+			this.mWorkflowItemId = workflowItemId;
+		}
+
+		@Override
+		public void run() {
+			this.mUniversalItemIds[0] = this.mManager.mDictationSystem.lookupSpi(this.mWorkflowItemId);
 		}
 	}
 }

@@ -22,16 +22,16 @@ import Viewer.Layout.StudyPartition;
 import Viewer.Layout.ViewingFrameLayoutMatcher;
 import Viewer.Layout.ProcedureResolver;
 import Viewer.Layout.GridSize;
-import Viewer.Layout.StudyMatcher2;
+import Viewer.Layout.LayoutMatcher;
 import Viewer.Session.ViewerSession;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.StudyInfo.ModalitySeriesMap;
 import Viewer.StudyInfo.ModalitySeriesMapBuilder;
 import Viewer.StudyInfo.ViewAssignment;
 import Viewer.StudyInfo.ModalityLayout;
-import Viewer.StudyInfo.Series2;
+import Viewer.StudyInfo.Series;
 import Viewer.Util.LogicalModality;
-import Viewer.Util.Log2;
+import Viewer.Util.Log;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Joiner;
@@ -79,7 +79,7 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
-public class MammographySequenceLayoutMatcher implements StudyMatcher2<SequenceProtocol> {
+public class MammographySequenceLayoutMatcher implements LayoutMatcher<SequenceProtocol> {
     private static final String DEFAULT_PROTOCOL_NAME = "Default";
     private static final String DEFAULT_PROTOCOL_DESCRIPTION = "Default Protocol";
     /**
@@ -96,9 +96,9 @@ public class MammographySequenceLayoutMatcher implements StudyMatcher2<SequenceP
     private final AlmProtocolRepository mProtocolRepository;
     private final MammoSequenceProtocolConverter mSequenceProtocolConverter;
     private final Predicate<RealizedStep> mRealizedStepPredicate;
-    private final Predicate<Series2> mViewableSeriesPredicate;
+    private final Predicate<Series> mViewableSeriesPredicate;
     private final MammographyPriorMatchingByKeywords.MammographyPriorMatcher mPriorMatcher;
-    private final Comparator<Series2> mSeriesComparator;
+    private final Comparator<Series> mSeriesComparator;
 
     private static final String RIA_DIAGNOSTIC_TOKEN = "DIAG";
     private final boolean mRiaSpecialPriorSelection;
@@ -114,9 +114,9 @@ public class MammographySequenceLayoutMatcher implements StudyMatcher2<SequenceP
             MammoSequenceProtocolConverter sequenceProtocolConverter, SeriesCollectionProvider inspectorCache,
             ControlFileReader configurationInspector, int priorDateRangeOffsetInDays,
             int priorDateRangeOffsetRadiusInDays, boolean riaSpecialPriorSelection,
-            Predicate<RealizedStep> realizedStepPredicate, Predicate<Series2> viewableSeriesPredicate,
+            Predicate<RealizedStep> realizedStepPredicate, Predicate<Series> viewableSeriesPredicate,
             MammographyPriorMatchingByKeywords.MammographyPriorMatcher priorMatcher,
-            Comparator<Series2> seriesComparator) {
+            Comparator<Series> seriesComparator) {
         mProtocolRepository = protocolRepository;
         mSequenceProtocolConverter = sequenceProtocolConverter;
         mInspectorCache = inspectorCache;
@@ -135,11 +135,11 @@ public class MammographySequenceLayoutMatcher implements StudyMatcher2<SequenceP
     @Override
     public StudyAndSeries match(LayoutSelection layout, ProcedureResolver procedureResolver,
             boolean includeUnmatchedProtocols, boolean includeDefaultProtocols) {
-        Study2 study = getValidMammographyStudy(layout);
+        Study study = getValidMammographyStudy(layout);
         // No study in the selection has a known MG view, so no protocols are offered and the
         // current study is returned.
         if (study == null) {
-            Log2.trace("    Not matching sequence protocols since the study does not contain any MG images.");
+            Log.trace("    Not matching sequence protocols since the study does not contain any MG images.");
             return StudyAndSeriesFactory.of(layout.getCurrentStudy(), Collections.emptyList());
         }
         logActiveProtocols(study);
@@ -149,16 +149,16 @@ public class MammographySequenceLayoutMatcher implements StudyMatcher2<SequenceP
         // Ranked results come first, then any study-level-unmatched protocols, so the order of
         // protocols below follows this ranking.
         List<MatchResult> protocolMatchesByRank = matchProtocols(study, procedureResolver);
-        Log2.trace("Protocol matching results[count=" + protocolMatchesByRank.size() + "]:");
+        Log.trace("Protocol matching results[count=" + protocolMatchesByRank.size() + "]:");
         for (MatchResult match : protocolMatchesByRank) {
             // A protocol counts as matched when at least one dataset type matched; the rest are
             // kept only when the caller asks for unmatched protocols.
             if (match.getDatasetTypesMatchCount() > 0) {
-                Log2.trace("    Matched: " + match.toString());
+                Log.trace("    Matched: " + match.toString());
                 successfulMatchesCount++;
                 protocols.add((SequenceProtocol) match.getProtocol());
             } else {
-                Log2.trace("    Not matched (MG protocol): " + match.getProtocol().getName());
+                Log.trace("    Not matched (MG protocol): " + match.getProtocol().getName());
                 if (includeUnmatchedProtocols) {
                     protocols.add((SequenceProtocol) match.getProtocol());
                 }
@@ -168,7 +168,7 @@ public class MammographySequenceLayoutMatcher implements StudyMatcher2<SequenceP
         // The default protocol is added only when nothing matched. It goes at index 0, ahead of
         // any unmatched protocols that were included.
         boolean shouldUseDefaultProtocol = includeDefaultProtocols && successfulMatchesCount == 0;
-        Log2.trace(" => Matched " + successfulMatchesCount + "/" + protocols.size() + " protocols"
+        Log.trace(" => Matched " + successfulMatchesCount + "/" + protocols.size() + " protocols"
                 + (shouldUseDefaultProtocol ? ", including the default protocol." : "."));
 
         if (shouldUseDefaultProtocol) {
@@ -177,16 +177,16 @@ public class MammographySequenceLayoutMatcher implements StudyMatcher2<SequenceP
         return StudyAndSeriesFactory.of(study, protocols);
     }
 
-    private void logActiveProtocols(Study2 study) {
-        Log2.trace("________[SEARCHING MG PROTOCOLS FOR " + Study2.toDebugString(study) + "]_______");
+    private void logActiveProtocols(Study study) {
+        Log.trace("________[SEARCHING MG PROTOCOLS FOR " + Study.toDebugString(study) + "]_______");
         int count = 1;
         Set<SequenceProtocolDefinitionWrapper> protocolsInDb = getAvailableProtocols();
-        Log2.trace("Evaluating " + protocolsInDb.size() + " active MG protocol(s):");
+        Log.trace("Evaluating " + protocolsInDb.size() + " active MG protocol(s):");
         for (SequenceProtocolDefinitionWrapper protocolWrapper : protocolsInDb) {
             SequenceProtocolDefinition protocol = protocolWrapper.getProtocolDefinition();
             List<StepDefinition> steps = protocol.getSteps();
             List<StepDefinition> comparisonSteps = protocol.getComparisonSteps();
-            Log2.trace("\n" + count++ + ") Protocol name[" + protocol.getName() + "] public["
+            Log.trace("\n" + count++ + ") Protocol name[" + protocol.getName() + "] public["
                     + protocolWrapper.isPublic() + "] uuid[" + protocolWrapper.getUniqueId() + "]" + "\nStep["
                     + steps.size() + "]:\n" + createStepDefinitionsLogs(steps) + "\nComparison step["
                     + comparisonSteps.size() + "]:\n" + createStepDefinitionsLogs(comparisonSteps));
@@ -196,7 +196,7 @@ public class MammographySequenceLayoutMatcher implements StudyMatcher2<SequenceP
     private static String createStepDefinitionsLogs(Collection<StepDefinition> stepDefinitions) {
         // When debug logging is off, the caller still logs the step counts but gets no per-step
         // details.
-        if (!Log2.isDebugEnabled()) {
+        if (!Log.isDebugEnabled()) {
             return "";
         }
 
@@ -242,10 +242,10 @@ public class MammographySequenceLayoutMatcher implements StudyMatcher2<SequenceP
     }
 
     @Override
-    public ModalityLayout matchPriors(SequenceProtocol protocol, Study2 currentStudy, List<Study2> allStudies,
-            Map<Study2, WorklistRequestedProcedure> studyRequestedProcedureMap,
-            Predicate<Study2> studyListFilter) {
-        Log2.trace(" __________[LOOKING FOR MATCHING PRIOR STUDIES]__________");
+    public ModalityLayout matchPriors(SequenceProtocol protocol, Study currentStudy, List<Study> allStudies,
+            Map<Study, WorklistRequestedProcedure> studyRequestedProcedureMap,
+            Predicate<Study> studyListFilter) {
+        Log.trace(" __________[LOOKING FOR MATCHING PRIOR STUDIES]__________");
         StopWatch sw = new StopWatch();
         sw.start();
         try {
@@ -253,12 +253,12 @@ public class MammographySequenceLayoutMatcher implements StudyMatcher2<SequenceP
             // current study. This early return also keeps the date comparison in
             // riaMostRecentPrior from seeing a null current date.
             if (currentStudy.getStudyDate() == null) {
-                Log2.warning("    Current study has no date, will not match a prior study.");
+                Log.warning("    Current study has no date, will not match a prior study.");
                 return ModalitySeriesMap.forSeries(currentStudy, LogicalModality.MAMMOGRAPHY);
             }
             // The window is centred offset days before the current study, plus or minus radius
             // days. With the defaults 365 and 60 that is 305 to 425 days before it.
-            Log2.trace("[Looking for DEFAULT prior. Prior range : " + mPriorDateRangeOffsetInDays + " days ago +/- "
+            Log.trace("[Looking for DEFAULT prior. Prior range : " + mPriorDateRangeOffsetInDays + " days ago +/- "
                     + mPriorDateRangeOffsetRadiusInDays + " days]");
 
             Date minPriorDate = StudyPartition.offsetDateBoundary(currentStudy.getStudyDate(),
@@ -276,14 +276,14 @@ public class MammographySequenceLayoutMatcher implements StudyMatcher2<SequenceP
                         studyRequestedProcedureMap, minPriorDate);
             }
         } finally {
-            Log2.trace(">>> Find MG DEFAULT prior took " + sw.getElapsedTime() + " ms");
+            Log.trace(">>> Find MG DEFAULT prior took " + sw.getElapsedTime() + " ms");
         }
     }
 
-    private ModalityLayout createMinimalProtocolTimelines(SequenceProtocol protocol, Study2 currentStudy,
-            List<Study2> allStudies, Map<Study2, WorklistRequestedProcedure> studyRequestedProcedureMap,
+    private ModalityLayout createMinimalProtocolTimelines(SequenceProtocol protocol, Study currentStudy,
+            List<Study> allStudies, Map<Study, WorklistRequestedProcedure> studyRequestedProcedureMap,
             Date minDatePrior) {
-        List<Study2> allFilteredStudies = allStudies.stream()
+        List<Study> allFilteredStudies = allStudies.stream()
                 .filter(study -> study != currentStudy)
                 .filter(study -> {
                     WorklistRequestedProcedure proc = studyRequestedProcedureMap.get(study);
@@ -299,7 +299,7 @@ public class MammographySequenceLayoutMatcher implements StudyMatcher2<SequenceP
         // that has a date not after the current study and resolves to MG. It falls through to the
         // window search only when none qualifies.
         if (riaSpecialPriorSelection(currentStudy)) {
-            Study2 riaSpecialSelectionPrior = riaMostRecentPrior(currentStudy,
+            Study riaSpecialSelectionPrior = riaMostRecentPrior(currentStudy,
                     CollectionUtilities.sort(allFilteredStudies), studyRequestedProcedureMap);
             if (riaSpecialSelectionPrior != null) {
                 return createTimelines(protocol, currentStudy, riaSpecialSelectionPrior, allFilteredStudies, allStudies,
@@ -311,7 +311,7 @@ public class MammographySequenceLayoutMatcher implements StudyMatcher2<SequenceP
         StudyPartition studyPartition = StudyPartition.partitionStudies(currentStudy, allFilteredStudies, minDatePrior,
                 mPriorDateRangeOffsetRadiusInDays, selectPriorByKeywordMatching);
 
-        Log2.trace("    Looking at studies in date range:");
+        Log.trace("    Looking at studies in date range:");
         // Every study in the window is scored, and the one sorted first by distance from
         // minPriorDate wins.
         Optional<ModalityLayout> priorInRange = matchPriors(protocol, currentStudy, studyPartition.getRangeStudies(),
@@ -322,7 +322,7 @@ public class MammographySequenceLayoutMatcher implements StudyMatcher2<SequenceP
             return priorInRange.get();
         }
 
-        Log2.trace("    No matching prior in date range, looking at more recent studies:");
+        Log.trace("    No matching prior in date range, looking at more recent studies:");
         // Recent studies are reversed and then tried one at a time. The first one that matches
         // wins, whatever its score relative to later ones.
         Optional<ModalityLayout> recentPrior = matchFirstPrior(protocol, currentStudy,
@@ -331,29 +331,29 @@ public class MammographySequenceLayoutMatcher implements StudyMatcher2<SequenceP
         if (recentPrior.isPresent()) {
             return recentPrior.get();
         }
-        Log2.trace("    No matching prior in date range or more recent, looking at older studies:");
+        Log.trace("    No matching prior in date range or more recent, looking at older studies:");
         Optional<ModalityLayout> olderPrior = matchFirstPrior(protocol, currentStudy,
                 studyPartition.getOlderStudies(), allFilteredStudies, allStudies, studyRequestedProcedureMap);
         if (olderPrior.isPresent()) {
             return olderPrior.get();
         }
         // Even with no prior, timelines are still built for the current study.
-        Log2.trace("    No matching default prior");
+        Log.trace("    No matching default prior");
         return createTimelines(protocol, currentStudy, null, allFilteredStudies, allStudies,
                 studyRequestedProcedureMap);
     }
 
-    private Optional<ModalityLayout> matchPriors(SequenceProtocol protocol, Study2 currentStudy,
-            List<Study2> priors, List<Study2> allFilteredStudies, List<Study2> allStudies,
-            Map<Study2, WorklistRequestedProcedure> studyRequestedProcedureMap,
+    private Optional<ModalityLayout> matchPriors(SequenceProtocol protocol, Study currentStudy,
+            List<Study> priors, List<Study> allFilteredStudies, List<Study> allStudies,
+            Map<Study, WorklistRequestedProcedure> studyRequestedProcedureMap,
             Function<List<MatchResult>, List<MatchResult>> sorter) {
-        Optional<Map<Study2, MatchResult>> relevantPriors = matchRelevantPriors(protocol, currentStudy, priors);
+        Optional<Map<Study, MatchResult>> relevantPriors = matchRelevantPriors(protocol, currentStudy, priors);
         // An empty result here means the search was interrupted; an empty map means nothing
         // matched. Both give no layout.
         if (!relevantPriors.isPresent()) {
             return Optional.empty();
         }
-        Map<Study2, MatchResult> matches = relevantPriors.get();
+        Map<Study, MatchResult> matches = relevantPriors.get();
         if (matches.isEmpty()) {
             return Optional.empty();
         }
@@ -361,17 +361,17 @@ public class MammographySequenceLayoutMatcher implements StudyMatcher2<SequenceP
         List<MatchResult> sortedMatches = sorter.apply(matchesList);
         // The list is non-empty because matches is non-empty, and every result from
         // matchRelevantPriors was built with a present prior, so get() cannot fail.
-        Study2 bestPrior = sortedMatches.get(0).getPriorStudy().get();
+        Study bestPrior = sortedMatches.get(0).getPriorStudy().get();
 
-        Log2.trace("    Found a matching prior " + Study2.toDebugString(bestPrior));
+        Log.trace("    Found a matching prior " + Study.toDebugString(bestPrior));
         return Optional.of(createTimelines(protocol, currentStudy, bestPrior, allFilteredStudies, allStudies,
                 studyRequestedProcedureMap));
     }
 
-    private Optional<ModalityLayout> matchFirstPrior(SequenceProtocol protocol, Study2 currentStudy,
-            List<Study2> priors, List<Study2> allFilteredStudies, List<Study2> allStudies,
-            Map<Study2, WorklistRequestedProcedure> studyRequestedProcedureMap) {
-        for (Study2 prior : priors) {
+    private Optional<ModalityLayout> matchFirstPrior(SequenceProtocol protocol, Study currentStudy,
+            List<Study> priors, List<Study> allFilteredStudies, List<Study> allStudies,
+            Map<Study, WorklistRequestedProcedure> studyRequestedProcedureMap) {
+        for (Study prior : priors) {
             // Each prior is matched alone, so no sorting is needed.
             Optional<ModalityLayout> match = matchPriors(protocol, currentStudy, Lists.newArrayList(prior),
                     allFilteredStudies, allStudies, studyRequestedProcedureMap, Function.identity());
@@ -383,19 +383,19 @@ public class MammographySequenceLayoutMatcher implements StudyMatcher2<SequenceP
     }
 
     @VisibleForTesting
-    static Optional<ModalityLayout> createScreeningProtocolTimelines(SequenceProtocol protocol, Study2 currentStudy,
-            List<Study2> allStudies, Date minPriorDate, int priorDateRangeOffsetRadiusInDays,
-            Map<Study2, WorklistRequestedProcedure> studyRequestedProcedureMap,
+    static Optional<ModalityLayout> createScreeningProtocolTimelines(SequenceProtocol protocol, Study currentStudy,
+            List<Study> allStudies, Date minPriorDate, int priorDateRangeOffsetRadiusInDays,
+            Map<Study, WorklistRequestedProcedure> studyRequestedProcedureMap,
             MammographyPriorMatchingByKeywords.MammographyPriorMatcher priorMatcher) {
         // Only screening studies, as judged by the keyword matcher, take this path; empty means
         // the caller should fall back.
         if (!priorMatcher.apply(currentStudy, studyRequestedProcedureMap.get(currentStudy))) {
             return Optional.empty();
         }
-        Log2.trace("Current study is screening");
+        Log.trace("Current study is screening");
 
-        Log2.trace("Looking for screening priors:");
-        List<Study2> allFilteredScreeningStudies = allStudies.stream()
+        Log.trace("Looking for screening priors:");
+        List<Study> allFilteredScreeningStudies = allStudies.stream()
                 .filter(study -> study != currentStudy)
                 .filter(study -> {
                     WorklistRequestedProcedure proc = studyRequestedProcedureMap.get(study);
@@ -404,7 +404,7 @@ public class MammographySequenceLayoutMatcher implements StudyMatcher2<SequenceP
                 .filter(study -> priorMatcher.apply(study, studyRequestedProcedureMap.get(study)))
                 .collect(Collectors.toList());
         if (allFilteredScreeningStudies.isEmpty()) {
-            Log2.trace("> No SCREENING relevant prior matched");
+            Log.trace("> No SCREENING relevant prior matched");
             return Optional.empty();
         }
 
@@ -412,22 +412,22 @@ public class MammographySequenceLayoutMatcher implements StudyMatcher2<SequenceP
         StudyPartition studyPartition = StudyPartition.partitionStudies(currentStudy, allFilteredScreeningStudies,
                 minPriorDate, priorDateRangeOffsetRadiusInDays, selectPriorByKeywordMatching);
 
-        Log2.trace("    Looking at studies in date range:");
+        Log.trace("    Looking at studies in date range:");
         // Order of preference: the window, then recent studies reversed, then older studies. The
         // first element of the first non-empty list is taken.
-        Optional<Study2> bestPrior = getOldestPrior(studyPartition.getRangeStudies());
+        Optional<Study> bestPrior = getOldestPrior(studyPartition.getRangeStudies());
         if (!bestPrior.isPresent()) {
-            Log2.trace("    No matching prior in date range, looking at more recent studies:");
+            Log.trace("    No matching prior in date range, looking at more recent studies:");
             bestPrior = getOldestPrior(CollectionUtilities.reverse(studyPartition.getRecentStudies()));
         }
         if (!bestPrior.isPresent()) {
-            Log2.trace("    No matching prior in date range or more recent," + "looking at older studies:");
+            Log.trace("    No matching prior in date range or more recent," + "looking at older studies:");
             bestPrior = getOldestPrior(studyPartition.getOlderStudies());
         }
         if (!bestPrior.isPresent()) {
-            Log2.trace("    No matching default prior");
+            Log.trace("    No matching default prior");
         } else {
-            Log2.trace("    Found a matching prior " + Study2.toDebugString(bestPrior.get()));
+            Log.trace("    Found a matching prior " + Study.toDebugString(bestPrior.get()));
         }
 
         // Timelines are built even when no prior was found; a null bestPrior means current-only.
@@ -439,16 +439,16 @@ public class MammographySequenceLayoutMatcher implements StudyMatcher2<SequenceP
      * Returns the first element as given, so the result depends entirely on the order the caller
      * passes in.
      */
-    private static Optional<Study2> getOldestPrior(List<Study2> studies) {
+    private static Optional<Study> getOldestPrior(List<Study> studies) {
         if (studies.isEmpty()) {
             return Optional.empty();
         }
         return Optional.of(studies.get(0));
     }
 
-    private static ModalityLayout createTimelines(SequenceProtocol protocol, Study2 currentStudy, Study2 bestPrior,
-            Collection<Study2> relevantStudies, List<Study2> allStudies,
-            Map<Study2, WorklistRequestedProcedure> studyRequestedProcedureMap) {
+    private static ModalityLayout createTimelines(SequenceProtocol protocol, Study currentStudy, Study bestPrior,
+            Collection<Study> relevantStudies, List<Study> allStudies,
+            Map<Study, WorklistRequestedProcedure> studyRequestedProcedureMap) {
         ViewAssignment currentAssignment = ProtocolLayoutUtilities.buildLayoutForStudies(currentStudy,
                 relevantStudies, bestPrior);
         ModalityLayout layout = MatchExpressionSequenceLayoutMatcher.createProtocolTimelines(protocol, currentStudy,
@@ -461,26 +461,26 @@ public class MammographySequenceLayoutMatcher implements StudyMatcher2<SequenceP
         builder.put(LogicalModality.MAMMOGRAPHY, currentAssignment);
 
         layout = builder.build();
-        Log2.trace("\n" + layout);
+        Log.trace("\n" + layout);
         return layout;
     }
 
-    private Optional<Map<Study2, MatchResult>> matchRelevantPriors(SequenceProtocol protocol, Study2 currentStudy,
-            List<Study2> relatedStudies) {
-        Map<Study2, MatchResult> matches = Maps.newHashMap();
+    private Optional<Map<Study, MatchResult>> matchRelevantPriors(SequenceProtocol protocol, Study currentStudy,
+            List<Study> relatedStudies) {
+        Map<Study, MatchResult> matches = Maps.newHashMap();
         // All series are loaded in one batch before the loop, so each per-prior match reads from
         // the cache.
         prefetch(relatedStudies);
-        for (Study2 prior : relatedStudies) {
+        for (Study prior : relatedStudies) {
             // Checked before each prior, so a long search can stop early; the interrupt flag is
             // left set.
             if (Thread.currentThread().isInterrupted()) {
-                Log2.trace("Match relevant priors interrupted");
+                Log.trace("Match relevant priors interrupted");
                 return Optional.empty();
             }
             MatchResult match = matchOneProtocol(protocol, currentStudy, Optional.of(prior));
-            Log2.trace(match.getPriorDatasetTypesMatchCount() + " matching prior dataset types for: "
-                    + Study2.toDebugString(prior) + logMammographyViewsString(prior, mInspectorCache));
+            Log.trace(match.getPriorDatasetTypesMatchCount() + " matching prior dataset types for: "
+                    + Study.toDebugString(prior) + logMammographyViewsString(prior, mInspectorCache));
             // Only priors that realized at least one dataset type are kept.
             if (match.getPriorDatasetTypesMatchCount() > 0) {
                 matches.put(prior, match);
@@ -489,17 +489,17 @@ public class MammographySequenceLayoutMatcher implements StudyMatcher2<SequenceP
         return Optional.of(matches);
     }
 
-    private void prefetch(Collection<Study2> studiesToPrefetch) {
+    private void prefetch(Collection<Study> studiesToPrefetch) {
         // Collecting into a set drops series that are listed under more than one study before the
         // cache update.
-        ArrayList<Series2> allSeries = new ArrayList<>(studiesToPrefetch.stream()
+        ArrayList<Series> allSeries = new ArrayList<>(studiesToPrefetch.stream()
                 .map(s -> s.getSeriesList())
                 .flatMap(s -> s.stream())
                 .collect(Collectors.toSet()));
         mInspectorCache.updateSeries(allSeries);
     }
 
-    private void prefetch(Study2 study) {
+    private void prefetch(Study study) {
         mInspectorCache.updateSeries(study.getSeriesList());
     }
 
@@ -515,7 +515,7 @@ public class MammographySequenceLayoutMatcher implements StudyMatcher2<SequenceP
         return mSequenceProtocolConverter.convert(protocolWrapper);
     }
 
-    private List<MatchResult> matchProtocols(Study2 study, ProcedureResolver procedureResolver) {
+    private List<MatchResult> matchProtocols(Study study, ProcedureResolver procedureResolver) {
         List<SequenceProtocol> protocols = getAvailableProtocols().stream()
                 .map(p -> mSequenceProtocolConverter.convert(p))
                 .collect(Collectors.toList());
@@ -537,15 +537,15 @@ public class MammographySequenceLayoutMatcher implements StudyMatcher2<SequenceP
         }
 
         // no study-level match: match by step views
-        Log2.trace("__________[Matching by step views]__________");
+        Log.trace("__________[Matching by step views]__________");
         List<MatchResult> res = matchProtocols(study, protocols);
         res.forEach(m -> {
-            Log2.trace("    Matched: " + m.toString());
+            Log.trace("    Matched: " + m.toString());
         });
         return res;
     }
 
-    private List<MatchResult> matchProtocols(Study2 study, List<SequenceProtocol> filteredProtocols) {
+    private List<MatchResult> matchProtocols(Study study, List<SequenceProtocol> filteredProtocols) {
         return filteredProtocols.stream()
                 .map(p -> matchOneProtocol(p, study, Optional.empty()))
                 .sorted(MatchResult.currentComparator())
@@ -557,7 +557,7 @@ public class MammographySequenceLayoutMatcher implements StudyMatcher2<SequenceP
     }
 
     @VisibleForTesting
-    MatchResult matchOneProtocol(SequenceProtocol protocol, Study2 currentStudy, Optional<Study2> priorStudy) {
+    MatchResult matchOneProtocol(SequenceProtocol protocol, Study currentStudy, Optional<Study> priorStudy) {
         boolean withPrior = priorStudy.isPresent();
         // Comparison steps are used only when a prior is given. Catch-all steps are removed first,
         // so they add to neither the match counts nor the percentage denominator.
@@ -595,9 +595,9 @@ public class MammographySequenceLayoutMatcher implements StudyMatcher2<SequenceP
                 return (withPrior ? "Comparison step" : "Step") + "[" + pStep.getLogicalStepIndex() + "] "
                         + Joiner.on(", ").join(viewDetails);
             }).filter(Objects::nonNull).collect(Collectors.toList());
-            Log2.trace("Protocol [" + protocol.getName() + "] step match details[count=" + realizedSteps.size()
-                    + "](CURRENT: " + Study2.toDebugString(currentStudy)
-                    + (priorStudy.isPresent() ? ", PRIOR: " + Study2.toDebugString(priorStudy.get()) : "") + "):\n"
+            Log.trace("Protocol [" + protocol.getName() + "] step match details[count=" + realizedSteps.size()
+                    + "](CURRENT: " + Study.toDebugString(currentStudy)
+                    + (priorStudy.isPresent() ? ", PRIOR: " + Study.toDebugString(priorStudy.get()) : "") + "):\n"
                     + Joiner.on("\n").join(matchDetails));
         }
 
@@ -643,12 +643,12 @@ public class MammographySequenceLayoutMatcher implements StudyMatcher2<SequenceP
     }
 
     @VisibleForTesting
-    protected Study2 getValidMammographyStudy(LayoutSelection layout) {
-        Study2 currentStudy = layout.getCurrentStudy();
+    protected Study getValidMammographyStudy(LayoutSelection layout) {
+        Study currentStudy = layout.getCurrentStudy();
         if (hasMammographyViews(currentStudy)) {
             return currentStudy;
         }
-        for (Study2 study : layout.getStudies()) {
+        for (Study study : layout.getStudies()) {
             if (study != currentStudy && hasMammographyViews(study)) {
                 return study;
             }
@@ -657,7 +657,7 @@ public class MammographySequenceLayoutMatcher implements StudyMatcher2<SequenceP
     }
 
     @VisibleForTesting
-    protected boolean hasMammographyViews(Study2 study) {
+    protected boolean hasMammographyViews(Study study) {
         // Series are loaded into the cache before the inspectors are read. This happens for every
         // study checked, including those that turn out to have no MG view.
         prefetch(study);
@@ -671,11 +671,11 @@ public class MammographySequenceLayoutMatcher implements StudyMatcher2<SequenceP
         return false;
     }
 
-    private static void logMammographyViews(Study2 study, SeriesCollectionProvider inspectorCache) {
-        Log2.trace(Study2.toDebugString(study) + ", " + logMammographyViewsString(study, inspectorCache));
+    private static void logMammographyViews(Study study, SeriesCollectionProvider inspectorCache) {
+        Log.trace(Study.toDebugString(study) + ", " + logMammographyViewsString(study, inspectorCache));
     }
 
-    private static String logMammographyViewsString(Study2 study, SeriesCollectionProvider inspectorCache) {
+    private static String logMammographyViewsString(Study study, SeriesCollectionProvider inspectorCache) {
         List<?> views = DatasetInspectors.collectInspectors(inspectorCache, study).stream()
                 .map(seriesImageList -> DatasetInspectors.getMammographyView(seriesImageList))
                 .collect(Collectors.toList());
@@ -683,7 +683,7 @@ public class MammographySequenceLayoutMatcher implements StudyMatcher2<SequenceP
         return "MG views: " + (views.isEmpty() ? "unknown" : views.toString());
     }
 
-    private boolean riaSpecialPriorSelection(Study2 study) {
+    private boolean riaSpecialPriorSelection(Study study) {
         if (!mRiaSpecialPriorSelection) {
             return false;
         }
@@ -693,44 +693,44 @@ public class MammographySequenceLayoutMatcher implements StudyMatcher2<SequenceP
         return (desc == null ? "" : desc.toUpperCase()).indexOf(RIA_DIAGNOSTIC_TOKEN) >= 0;
     }
 
-    private Study2 riaMostRecentPrior(Study2 currentStudy, List<Study2> relatedStudies,
-            Map<Study2, WorklistRequestedProcedure> studyRequestedProcedureMap) {
-        Log2.trace("[Current study: " + Study2.toDebugString(currentStudy) + "]");
-        Log2.trace("[Special matching behavior for RIA]");
-        Log2.trace("    Selecting most recent prior:");
-        for (Study2 study : relatedStudies) {
+    private Study riaMostRecentPrior(Study currentStudy, List<Study> relatedStudies,
+            Map<Study, WorklistRequestedProcedure> studyRequestedProcedureMap) {
+        Log.trace("[Current study: " + Study.toDebugString(currentStudy) + "]");
+        Log.trace("[Special matching behavior for RIA]");
+        Log.trace("    Selecting most recent prior:");
+        for (Study study : relatedStudies) {
             // This check is redundant when called from createMinimalProtocolTimelines, which has
             // already excluded the current study.
             if (study == currentStudy) {
                 continue;
             }
             if (study.getStudyDate() == null) {
-                Log2.trace("        Not a match(no date): " + Study2.toDebugString(study));
+                Log.trace("        Not a match(no date): " + Study.toDebugString(study));
                 continue;
             } else if (study.getStudyDate().after(currentStudy.getStudyDate())) {
-                Log2.trace("        Not a match(too recent): " + Study2.toDebugString(study));
+                Log.trace("        Not a match(too recent): " + Study.toDebugString(study));
                 continue;
             }
             if (LogicalModality.MAMMOGRAPHY != ViewingFrameLayoutMatcher.resolveModality(study,
                     studyRequestedProcedureMap.get(study))) {
-                Log2.trace("        Not a match(not MG modality): " + Study2.toDebugString(study));
+                Log.trace("        Not a match(not MG modality): " + Study.toDebugString(study));
                 continue;
             }
-            Log2.trace("        RIA Match successful: " + Study2.toDebugString(study));
+            Log.trace("        RIA Match successful: " + Study.toDebugString(study));
             // Only the chosen prior is loaded into the cache, not the studies it was compared
             // with.
             prefetch(study);
             return study;
         }
-        Log2.trace("    RIA No matching prior, returning null");
+        Log.trace("    RIA No matching prior, returning null");
         return null;
     }
 
-    public static StudyMatcher2<SequenceProtocol> create(ViewingFrame viewingFrame,
+    public static LayoutMatcher<SequenceProtocol> create(ViewingFrame viewingFrame,
             AlmRepositoryManager.AlmProtocolRepositoryProvider protocolRepositoryProvider,
             SeriesCollectionProvider seriesCollectionProvider,
             AnatomicalOrientation anatomicalOrientation,
-            Comparator<Series2> seriesComparator) {
+            Comparator<Series> seriesComparator) {
         ViewerSession session = viewingFrame.getSession();
         ControlFile controlFile = session.getControlFile();
         // Both values are read from the MelvaVo section of the control file. Unset keys fall

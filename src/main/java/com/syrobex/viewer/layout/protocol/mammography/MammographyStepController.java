@@ -16,8 +16,8 @@ import Viewer.Imaging.SliceDisplay.OverlayAnnotation;
 import Viewer.Imaging.SliceDisplay.OverlayElements;
 import Viewer.Layout.Grid;
 import Viewer.Layout.BoundingBoxFeature;
-import Viewer.StudyInfo.Series2;
-import Viewer.Util.Log2;
+import Viewer.StudyInfo.Series;
+import Viewer.Util.Log;
 
 import com.google.common.base.Supplier;
 import com.google.common.collect.ImmutableList;
@@ -30,11 +30,14 @@ import com.syrobex.viewer.layout.protocol.BoundingBoxController.BoundingBoxUpdat
 import com.syrobex.viewer.layout.protocol.DefaultStepController;
 import com.syrobex.viewer.layout.protocol.FitToViewportUtilities;
 import com.syrobex.viewer.layout.protocol.MonitorLayout;
+import com.syrobex.viewer.layout.protocol.QuarterMagNavigator;
 import com.syrobex.viewer.layout.protocol.RealizedStep;
 import com.syrobex.viewer.layout.protocol.RealizedStepUtils;
+import com.syrobex.viewer.layout.protocol.StepAction;
 import com.syrobex.viewer.layout.protocol.StepActionFactory;
 import com.syrobex.viewer.layout.protocol.StepOption;
 import com.syrobex.viewer.layout.protocol.StepViewsMatchCache;
+import com.syrobex.viewer.layout.protocol.SubstepNavigator;
 import com.syrobex.viewer.layout.protocol.ViewDescription;
 import com.syrobex.viewer.layout.protocol.datasettype.DatasetType;
 import com.syrobex.viewer.mammocad.MammoCadViewingFrameController;
@@ -130,7 +133,7 @@ public class MammographyStepController extends DefaultStepController {
     }
 
     @Override
-    public void refresh(List<Series2> priorSeries) {
+    public void refresh(List<Series> priorSeries) {
         super.refresh(priorSeries);
         // While bounding boxes are pending after a refresh, views other than valid priors are
         // enabled so they can show while priors wait.
@@ -180,13 +183,13 @@ public class MammographyStepController extends DefaultStepController {
         // If the viewing-area grids no longer match the step, views are fitted to the grid without
         // waiting for bounding boxes.
         if (!isLayoutConsistentWithStep()) {
-            Log2.trace(getLogPrefix(this) + "optimizeViews:Current layout is inconsistent with step definition");
+            Log.trace(getLogPrefix(this) + "optimizeViews:Current layout is inconsistent with step definition");
             enableAllViews();
             mViewOptimizer.optimizeGridViews();
         } else if (!isStepReadyToDisplay()) {
-            Log2.trace(getLogPrefix(this) + "optimizeViews:Step NOT ready to display");
+            Log.trace(getLogPrefix(this) + "optimizeViews:Step NOT ready to display");
         } else {
-            Log2.trace(getLogPrefix(this) + "optimizeViews:Step ready to display");
+            Log.trace(getLogPrefix(this) + "optimizeViews:Step ready to display");
             enableAllViews();
             // Quarter-mag steps leave the captured zoom and size as they were after the last
             // non-quarter-mag optimization.
@@ -274,7 +277,7 @@ public class MammographyStepController extends DefaultStepController {
             // animated and non-bounding-box datasets never block readiness. Unmatched or
             // non-mammography views are skipped, so a step with none of these is ready.
             ImageDataset dataset = new ArrayList<>(imageDataSetSet).get(0);
-            if (!dataset.isEmpty2() && !dataset.isAnimated() && FitToViewportUtilities.isBoundingBoxDataset(dataset) && !hasBoundingBox(dataset)) {
+            if (!dataset.isEmpty() && !dataset.isAnimated() && FitToViewportUtilities.isBoundingBoxDataset(dataset) && !hasBoundingBox(dataset)) {
                 return false;
             }
         }
@@ -299,6 +302,94 @@ public class MammographyStepController extends DefaultStepController {
     // to be able to reset mammography default view scale after stepping between quarter mag views.
     @Override
     protected StepActionFactory getStepActionFactory() {
-        return new MammographyStepController$MammographyStepActionFactory(this);
+        return new MammographyStepActionFactory(this);
+    }
+
+    /**
+     * Supplies step actions whose quarter-mag navigation resets the view optimizer's default display
+     * parameters on each substep move.
+     */
+    static class MammographyStepActionFactory implements StepActionFactory {
+        final MammographyStepController controller;
+
+        MammographyStepActionFactory(MammographyStepController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public StepAction createStepAction(StepOption stepOption) {
+            return MammographyStepActionBuilder.getStepAction(stepOption, createQuarterMagNavigatorSupplier());
+        }
+
+        private Supplier<SubstepNavigator> createQuarterMagNavigatorSupplier() {
+            // Each get() builds a new QuarterMagNavigator and wrapper, so separate calls share no
+            // navigator state.
+            return () -> interceptSubstepNavigator(new QuarterMagNavigator(controller.getViewingFrame()));
+        }
+
+        private SubstepNavigator interceptSubstepNavigator(SubstepNavigator original) {
+            return new DisplayResettingSubstepNavigator(this, original);
+        }
+
+        // Substep navigator that resets the default view display parameters after moving between substeps
+        static class DisplayResettingSubstepNavigator implements SubstepNavigator {
+            /**
+             * Only next, previous and refresh reset the default display parameters; hasNext, hasPrevious,
+             * reset and close just delegate.
+             */
+            private final SubstepNavigator original;
+            private final MammographyStepActionFactory factory;
+
+            DisplayResettingSubstepNavigator(MammographyStepActionFactory factory,
+                    SubstepNavigator original) {
+                this.factory = factory;
+                this.original = original;
+            }
+
+            @Override
+            public boolean hasNext() {
+                return this.original.hasNext();
+            }
+
+            @Override
+            public boolean hasPrevious() {
+                return this.original.hasPrevious();
+            }
+
+            @Override
+            public void next() {
+                // The reset runs after the move so it applies to the substep now shown.
+                this.original.next();
+                this.factory.controller.mViewOptimizer.resetStepViewDefaultDisplayParameters();
+            }
+
+            @Override
+            public void previous() {
+                this.original.previous();
+                this.factory.controller.mViewOptimizer.resetStepViewDefaultDisplayParameters();
+            }
+
+            @Override
+            public void reset() {
+                this.original.reset();
+            }
+
+            @Override
+            public void refresh() {
+                this.original.refresh();
+                this.factory.controller.mViewOptimizer.resetStepViewDefaultDisplayParameters();
+            }
+
+            @Override
+            public void close() {
+                this.original.close();
+            }
+        }
+    }
+
+    /**
+     * Declares no fields or methods and is visible only within this package.
+     */
+    static class AccessConstructorTag {
     }
 }

@@ -1,25 +1,18 @@
 package com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template;
 
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.DuplicateThumbnail;
-import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.DuplicateThumbnail$Option;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.LinkViewportToThumbnail;
-import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.LinkViewportToThumbnail$Option;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.MeasurementToolUnit;
-import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.MeasurementToolUnit$Option;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.ModalityAutoLinkedStacking;
-import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.ModalityAutoLinkedStacking$Option;
-import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.ModalityOverlay$Option;
+import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.ModalityOverlay;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.ModalityOverlayTopRight;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.ModalityReferenceLines;
-import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.ModalityReferenceLines$Option;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.MouseActiveTool;
-import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.MouseActiveTool$Option;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.MouseUseDefaultSetting;
-import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.MouseUseDefaultSetting$Option;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.Property;
 import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.TextOverlayHighlight;
-import com.syrobex.ivservice.protocol.roamingprofiles.melvavo.template.property.TextOverlayHighlight$Option;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Stream;
@@ -37,16 +30,16 @@ public class Template {
     private List<Property> mProperties;
 
     /**
-     * Reached only through Template$Builder.build(); takes the builder's name and property list as
+     * Reached only through Builder.build(); takes the builder's name and property list as
      * they stand.
      */
-    Template(Template$Builder templateBuilder) {
+    Template(Builder templateBuilder) {
         this.mName = templateBuilder.mName;
         this.mProperties = templateBuilder.mProperties;
     }
 
-    public static Template$Builder builder() {
-        return new Template$Builder();
+    public static Builder builder() {
+        return new Builder();
     }
 
     /**
@@ -54,11 +47,11 @@ public class Template {
      * 15 top-right overlays.
      */
     public static Template createStandardTemplate() {
-        Template$Builder templateBuilder = Template.builder();
+        Builder templateBuilder = Template.builder();
         templateBuilder.setName(standardTemplateName)
-                       .addProperty(new TextOverlayHighlight(TextOverlayHighlight$Option.ALL_OVERLAYS))
-                       .addProperty(new MeasurementToolUnit(MeasurementToolUnit$Option.MM))
-                       .addProperty(new LinkViewportToThumbnail(LinkViewportToThumbnail$Option.FALSE));
+                       .addProperty(new TextOverlayHighlight(TextOverlayHighlight.Option.ALL_OVERLAYS))
+                       .addProperty(new MeasurementToolUnit(MeasurementToolUnit.Option.MM))
+                       .addProperty(new LinkViewportToThumbnail(LinkViewportToThumbnail.Option.FALSE));
         addMouseProperties(templateBuilder);
         addModalityOverlayTopRight(templateBuilder);
 
@@ -70,11 +63,11 @@ public class Template {
      * all.
      */
     public static Template createRadiologistTemplate() {
-        Template$Builder templateBuilder = Template.builder();
+        Builder templateBuilder = Template.builder();
         templateBuilder.setName(radiologistTemplateName)
-                       .addProperty(new TextOverlayHighlight(TextOverlayHighlight$Option.ALL_OVERLAYS))
-                       .addProperty(new MeasurementToolUnit(MeasurementToolUnit$Option.MM))
-                       .addProperty(new LinkViewportToThumbnail(LinkViewportToThumbnail$Option.FALSE));
+                       .addProperty(new TextOverlayHighlight(TextOverlayHighlight.Option.ALL_OVERLAYS))
+                       .addProperty(new MeasurementToolUnit(MeasurementToolUnit.Option.MM))
+                       .addProperty(new LinkViewportToThumbnail(LinkViewportToThumbnail.Option.FALSE));
         addMouseProperties(templateBuilder);
         addModalityProperties(templateBuilder);
         addModalityOverlayTopRight(templateBuilder);
@@ -86,7 +79,7 @@ public class Template {
      */
     public static Template createLayoutTemplate() {
         return Template.builder()
-                       .addProperty(new DuplicateThumbnail(DuplicateThumbnail$Option.FALSE))
+                       .addProperty(new DuplicateThumbnail(DuplicateThumbnail.Option.FALSE))
                        .build();
     }
 
@@ -94,15 +87,15 @@ public class Template {
      * Iterating values() follows enum declaration order, whatever the list order. Each of CT, MR
      * and PT gets UseDefaultSettings then DefaultActiveTool, so 6 properties.
      */
-    static Template$Builder addMouseProperties(Template$Builder templateBuilder) {
+    static Builder addMouseProperties(Builder templateBuilder) {
         List<LogicalModality> listLogicalModalitiesToAdd
                 = Arrays.asList(LogicalModality.CT, LogicalModality.MR, LogicalModality.PT);
         Stream.of(LogicalModality.values())
               .filter(listLogicalModalitiesToAdd::contains)
               .forEach(
                 LogicalModality -> templateBuilder.addProperty(
-                  new MouseUseDefaultSetting(MouseUseDefaultSetting$Option.FALSE, LogicalModality))
-                      .addProperty(new MouseActiveTool(MouseActiveTool$Option.STACK, LogicalModality)));
+                  new MouseUseDefaultSetting(MouseUseDefaultSetting.Option.FALSE, LogicalModality))
+                      .addProperty(new MouseActiveTool(MouseActiveTool.Option.STACK, LogicalModality)));
         return templateBuilder;
     }
 
@@ -110,16 +103,16 @@ public class Template {
      * Adds the reference lines and Show 3D Cursor keys for CT, then the same two for MR, 4
      * properties in all.
      */
-    static Template$Builder addModalityProperties(Template$Builder templateBuilder) {
+    static Builder addModalityProperties(Builder templateBuilder) {
 
         List<LogicalModality> listLogicalModalitiesToAdd = Arrays.asList(LogicalModality.CT, LogicalModality.MR);
         Stream.of(LogicalModality.values())
               .filter(listLogicalModalitiesToAdd::contains)
               .forEach(
                 logicalModality -> templateBuilder.addProperty(
-                  new ModalityReferenceLines(ModalityReferenceLines$Option.TRUE, logicalModality))
+                  new ModalityReferenceLines(ModalityReferenceLines.Option.TRUE, logicalModality))
                       .addProperty(
-                   new ModalityAutoLinkedStacking(ModalityAutoLinkedStacking$Option.TRUE, logicalModality)));
+                   new ModalityAutoLinkedStacking(ModalityAutoLinkedStacking.Option.TRUE, logicalModality)));
         return templateBuilder;
     }
 
@@ -127,15 +120,15 @@ public class Template {
      * Covers every modality, UNKNOWN included, whose key drops the modality segment:
      * "/Modality/Overlay Top Right". That gives 15 properties.
      */
-    static Template$Builder addModalityOverlayTopRight(Template$Builder templateBuilder) {
+    static Builder addModalityOverlayTopRight(Builder templateBuilder) {
 
-        List<ModalityOverlay$Option> overlayTopRightOptions = Arrays.asList(
-                ModalityOverlay$Option.INSTITUTION_NAME,
-                ModalityOverlay$Option.PATIENT_NAME,
-                ModalityOverlay$Option.PATIENT_BIRTHDATE,
-                ModalityOverlay$Option.PATIENT_SEX_AGE,
-                ModalityOverlay$Option.PATIENT_ID,
-                ModalityOverlay$Option.IMAGE_COMMENTS
+        List<ModalityOverlay.Option> overlayTopRightOptions = Arrays.asList(
+                ModalityOverlay.Option.INSTITUTION_NAME,
+                ModalityOverlay.Option.PATIENT_NAME,
+                ModalityOverlay.Option.PATIENT_BIRTHDATE,
+                ModalityOverlay.Option.PATIENT_SEX_AGE,
+                ModalityOverlay.Option.PATIENT_ID,
+                ModalityOverlay.Option.IMAGE_COMMENTS
         );
         Stream.of(LogicalModality.values())
               .forEach(logicalModality -> {
@@ -157,5 +150,30 @@ public class Template {
      */
     public List<Property> getProperties() {
         return this.mProperties;
+    }
+
+    /**
+     * Collects properties in call order; setName is optional, and build() works without it.
+     */
+    public static class Builder {
+        String mName;
+        List<Property>mProperties = new ArrayList<>();
+
+        public Builder setName(String mName)   {
+            this.mName = mName;
+            return this;
+        }
+
+        /**
+         * Duplicates are kept; nothing checks for repeated keys.
+         */
+        public Builder addProperty(Property property)   {
+            mProperties.add(property);
+            return this;
+        }
+
+        public Template build()   {
+            return new Template(this);
+        }
     }
 }

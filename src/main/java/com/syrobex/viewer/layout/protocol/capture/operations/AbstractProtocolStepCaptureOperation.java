@@ -15,7 +15,7 @@ import Viewer.Launch3rdParty.ProtocolLaunchPlugin;
 import Viewer.Layout.LayoutSequenceFrameExtender;
 import Viewer.Layout.StudyLayoutManager;
 import Viewer.Layout.LayoutManagerUtilities;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 
 import com.google.common.collect.Sets;
@@ -122,7 +122,7 @@ public abstract class AbstractProtocolStepCaptureOperation implements ProtocolOp
         mLogger.printTrace("Capturing a Protocol Step");
 
         // Validation
-        Study2 currentStudy = mLayoutManager.getCurrentStudy();
+        Study currentStudy = mLayoutManager.getCurrentStudy();
         Optional<LogicalModality> modality = mLayoutManager.getCurrentModality();
         if (currentStudy == null || !modality.isPresent()) {
             return;
@@ -141,7 +141,7 @@ public abstract class AbstractProtocolStepCaptureOperation implements ProtocolOp
         List datasetAttributeInfos =
             DatasetAttributeInfoUtilities.captureDatasetAttributeInfos(modality.get(), currentStudy,
                 vmApi.getDisplayedViewers(),
-                (Study2 study) -> getStudyLogicalModality(study),
+                (Study study) -> getStudyLogicalModality(study),
                 repository.getViewAttributeLibraryRepository());
 
         // The mode is set only after the model update emits, so anything reacting to the mode
@@ -171,14 +171,14 @@ public abstract class AbstractProtocolStepCaptureOperation implements ProtocolOp
         if (mRepositoryProvider.supportsViewAttributeLibrary(modality)) {
             // With the view attribute library, a non-sequence protocol goes to the mammography
             // protocol view rather than step capture.
-            if (!mLayoutManager.getProtocol2().isSequence()) {
+            if (!mLayoutManager.getProtocol().isSequence()) {
                 mMammoCapture.run();
                 return true;
             }
         } else {
             // Without the view attribute library, mammography captures the whole protocol through
             // the layout manager.
-            mLayoutManager.captureProtocol2();
+            mLayoutManager.captureProtocol();
             return true;
         }
         return false;
@@ -194,7 +194,7 @@ public abstract class AbstractProtocolStepCaptureOperation implements ProtocolOp
                                               Supplier<Collection<ImageDataset>> datasetSupplier) {
         return tomoInitialized || !datasetSupplier.get()
             .stream()
-            .filter(dataset -> !dataset.isEmpty2())
+            .filter(dataset -> !dataset.isEmpty())
             .filter(dataset -> !dataset.isAnimated())
             .filter(dataset -> !dataset.isActive())
             .filter(dataset -> Objects.nonNull(dataset.getStudySeries()))
@@ -224,7 +224,7 @@ public abstract class AbstractProtocolStepCaptureOperation implements ProtocolOp
             .collect(Collectors.toList());
     }
 
-    private LogicalModality getStudyLogicalModality(Study2 study) {
+    private LogicalModality getStudyLogicalModality(Study study) {
         return LayoutManagerUtilities.resolveModality(getLayoutManager().getPriorMatcher(), study);
     }
 
@@ -283,7 +283,7 @@ public abstract class AbstractProtocolStepCaptureOperation implements ProtocolOp
             .subscribe(new ProtocolConfigurationDataSingleSubscriber(mViewingFrame, mLayoutManager,
                 mRepositoryProvider, mViewingFrame.getSession().getPluginDataRepository(),
                 basicProtocolStep, mProtocolStepCaptureModel, mSequenceProtocolConverter,
-                () -> mViewingFrame.getPlugins2()));
+                () -> mViewingFrame.getActivePlugins()));
     }
 
     /**
@@ -307,7 +307,7 @@ public abstract class AbstractProtocolStepCaptureOperation implements ProtocolOp
             .setInitialConfigurationData(data)
             .setExistingProtocolNames(existingProtocolNames)
             .setCurrentModality(modality.get())
-            .setAvailablePlugins(ProtocolLaunchPlugin.getPluginNames(mViewingFrame.getPlugins2()))
+            .setAvailablePlugins(ProtocolLaunchPlugin.getPluginNames(mViewingFrame.getActivePlugins()))
             .build();
 
         return mProtocolStepCaptureDialogHandler.editProtocolConfiguration(model);

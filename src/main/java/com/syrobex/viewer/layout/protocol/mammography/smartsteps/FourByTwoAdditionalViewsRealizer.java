@@ -9,8 +9,8 @@ import MelvaVo.SeriesCollectionProvider;
 import Viewer.Layout.Grid;
 import Viewer.Layout.ProtocolLayoutUtilities;
 import Viewer.StudyInfo.ModalityLayout;
-import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.Study;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Sets;
@@ -45,11 +45,11 @@ import java.util.function.Predicate;
 public class FourByTwoAdditionalViewsRealizer implements ProtocolStepRealizer<DynamicProtocolStep> {
 
 	private final Predicate<RealizedStep> mRealizedStepPredicate;
-	private final Predicate<Series2> mViewableSeriesPredicate;
-	private final Comparator<Series2> mSeriesComparator;
+	private final Predicate<Series> mViewableSeriesPredicate;
+	private final Comparator<Series> mSeriesComparator;
 
-	public FourByTwoAdditionalViewsRealizer(Predicate<RealizedStep> realizedStepPredicate, Predicate<Series2> viewableSeriesPredicate,
-			Comparator<Series2> seriesComparator) {
+	public FourByTwoAdditionalViewsRealizer(Predicate<RealizedStep> realizedStepPredicate, Predicate<Series> viewableSeriesPredicate,
+			Comparator<Series> seriesComparator) {
 		// Only the realized-step predicate must be non-null. The series predicate and comparator
 		// are passed on as given.
 		mRealizedStepPredicate = Preconditions.checkNotNull(realizedStepPredicate);
@@ -60,7 +60,7 @@ public class FourByTwoAdditionalViewsRealizer implements ProtocolStepRealizer<Dy
 	@Override
 	public RealizedStepsData realize(List<ProtocolStep> allSteps, DynamicProtocolStep step,
 			ModalityLayout modalityLayout, SeriesCollectionProvider seriesCollectionProvider, ControlFileReader controlFileReader) {
-		Study2 currentStudy = ProtocolLayoutUtilities.getCurrentStudy(modalityLayout.getDefaultAssignment());
+		Study currentStudy = ProtocolLayoutUtilities.getCurrentStudy(modalityLayout.getDefaultAssignment());
 		Collection<MammographyViewDefinition> studyViews = extractStudyViews(seriesCollectionProvider, currentStudy);
 		// removes the standard RMLO, LMLO, RCC and LCC views
 		studyViews = CollectionUtilities.removeAll(studyViews, CollectionUtilities.finalSet(MammographyViewDefinitions.RMLO,
@@ -135,7 +135,7 @@ public class FourByTwoAdditionalViewsRealizer implements ProtocolStepRealizer<Dy
 	}
 
 	private static LinkedHashSet<MammographyViewDefinition> extractStudyViews(
-			SeriesCollectionProvider seriesCollectionProvider, Study2 currentStudy) {
+			SeriesCollectionProvider seriesCollectionProvider, Study currentStudy) {
 		// calls SmartMammographyStepUtils to retrieve VDs from the study
 		LinkedHashSet<MammographyViewDefinition> studyViews = SmartMammographyStepUtils.extractStudyViewDefs(
 				CollectionUtilities.finalList(currentStudy), seriesCollectionProvider);

@@ -15,8 +15,8 @@ import Viewer.Layout.GridSize;
 import Viewer.Layout.ProtocolLayoutUtilities;
 import Viewer.StudyInfo.ModalityLayout;
 import Viewer.StudyInfo.SeriesOrdering;
-import Viewer.StudyInfo.Series2;
-import Viewer.StudyInfo.Study2;
+import Viewer.StudyInfo.Series;
+import Viewer.StudyInfo.Study;
 import Viewer.Util.LogicalModality;
 
 import com.syrobex.datamodels.dicom.mammography.MammographyView;
@@ -65,15 +65,15 @@ import java.util.stream.Collectors;
 public class MammographyCatchAllRealizer implements ProtocolStepRealizer<DynamicProtocolStep> {
 
     private final Predicate<RealizedStep> mRealizedStepPredicate;
-    private final Predicate<Series2> mViewableSeriesPredicate;
-    private final Comparator<Series2> mSeriesComparator;
+    private final Predicate<Series> mViewableSeriesPredicate;
+    private final Comparator<Series> mSeriesComparator;
 
     /**
      * Only the two predicates are required to be non-null; the comparator is stored as given and
      * passed to every realization.
      */
     public MammographyCatchAllRealizer(Predicate<RealizedStep> realizedStepPredicate,
-            Predicate<Series2> viewableSeriesPredicate, Comparator<Series2> seriesComparator) {
+            Predicate<Series> viewableSeriesPredicate, Comparator<Series> seriesComparator) {
         mRealizedStepPredicate = Objects.requireNonNull(realizedStepPredicate);
         mViewableSeriesPredicate = Objects.requireNonNull(viewableSeriesPredicate);
         mSeriesComparator = seriesComparator;
@@ -102,7 +102,7 @@ public class MammographyCatchAllRealizer implements ProtocolStepRealizer<Dynamic
      * means nothing is left for the catch-all mammography steps.
      */
     private static Collection<MammographyViewDefinition> getCatchAllViewDefs(List<RealizedStep> realizedSteps,
-            SeriesCollectionProvider seriesCollectionProvider, Study2 study) {
+            SeriesCollectionProvider seriesCollectionProvider, Study study) {
         // Only CURRENT view descriptions count as covered. The available side is all CURRENT as
         // well, so priors shown by other steps never remove anything.
         Set<MammographyViewDefinition> realized = realizedSteps.stream()
@@ -150,9 +150,9 @@ public class MammographyCatchAllRealizer implements ProtocolStepRealizer<Dynamic
             AnatomicalOrientation orientation,
             int logicalStepIndex,
             Predicate<RealizedStep> realizedStepPredicate,
-            Predicate<Series2> viewableSeriesPredicate,
-            Comparator<Series2> seriesComparator) {
-        Study2 study = ProtocolLayoutUtilities.getCurrentStudy(defaultLayout
+            Predicate<Series> viewableSeriesPredicate,
+            Comparator<Series> seriesComparator) {
+        Study study = ProtocolLayoutUtilities.getCurrentStudy(defaultLayout
                 .getDefaultAssignment());
         // Must run before the catch-all work, since both the mammography and the non-mammography
         // leftovers are computed against these realized steps.
@@ -212,10 +212,10 @@ public class MammographyCatchAllRealizer implements ProtocolStepRealizer<Dynamic
         return allSteps;
     }
 
-    private static List<ImageDataset> extractNonMammographyCatchAllDatasets(Study2 study,
-            Predicate<Series2> viewableSeriesPredicate) {
+    private static List<ImageDataset> extractNonMammographyCatchAllDatasets(Study study,
+            Predicate<Series> viewableSeriesPredicate) {
         // The viewable predicate is applied before visibility filtering and ordering.
-        Collection<Series2> visibleVisibleSeries =
+        Collection<Series> visibleVisibleSeries =
                 SeriesGrouper.filterVisible(study.getSeriesList()
                         .stream()
                         .filter(viewableSeriesPredicate)
@@ -236,7 +236,7 @@ public class MammographyCatchAllRealizer implements ProtocolStepRealizer<Dynamic
      * steps matches it.
      */
     private static List<ImageDataset> extractNonMammographyUsedDatasets(List<RealizedStep> realizedSteps,
-            List<ImageDataset> nonmammographyDatasets, Study2 study, SeriesCollectionProvider seriesProvider,
+            List<ImageDataset> nonmammographyDatasets, Study study, SeriesCollectionProvider seriesProvider,
             ControlFileReader controlFileReader) {
         List<ImageDataset> usedDatasets = new ArrayList<>();
         Collection<SeriesImageList> allSeries = seriesProvider.getSeriesSetsForStudy(study);
@@ -383,7 +383,7 @@ public class MammographyCatchAllRealizer implements ProtocolStepRealizer<Dynamic
             List<DatasetType> datasetTypes,
             int stepIndex,
             int numberOfViewsPerStep,
-            Comparator<Series2> seriesComparator) {
+            Comparator<Series> seriesComparator) {
         int numberOfMissingViews = numberOfMissingViews(numberOfViewsPerStep, datasetTypes.size());
         List<DatasetType> paddedDatasetTypes = new ArrayList<>(datasetTypes);
         for (int i = 0; i < numberOfMissingViews; i++) {

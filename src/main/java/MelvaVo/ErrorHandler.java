@@ -1,0 +1,5 @@
+package MelvaVo;
+
+interface ErrorHandler {
+	void report(String message);
+}

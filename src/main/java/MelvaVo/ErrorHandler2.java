@@ -1,5 +1,0 @@
-package MelvaVo;
-
-interface ErrorHandler2 {
-	void report(String message);
-}
