@@ -45,11 +45,9 @@ class PieMenuDropHandler implements DropHandler {
         // completeDrop as a move.
         if (transferable.getSource() instanceof ActionTree) {
             menu.onDrop(transferable.getAction(), dtde.getLocation());
-            dtde.dropComplete(true);
             dtde.acceptDrop(DnDConstants.ACTION_COPY);
         } else {
             menu.completeDrop(transferable.getAction(), dtde.getLocation());
-            dtde.dropComplete(true);
             dtde.acceptDrop(DnDConstants.ACTION_MOVE);
         }
         return true;
