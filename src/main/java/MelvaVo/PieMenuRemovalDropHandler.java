@@ -44,7 +44,6 @@ public class PieMenuRemovalDropHandler implements DropHandler
         // The drop is a removal: the action is taken out of the menu and nothing is added.
         pieMenu.removeAction(data.getAction());
 
-        event.dropComplete(true);
         event.acceptDrop(DnDConstants.ACTION_MOVE);
         return true;
     }
