@@ -63,9 +63,9 @@ public class ProgressPanel extends JPanel implements ProgressReporter {
 		EventQueueUtilities.invokeNowOrLater(new Runnable() {
 
 			public void run() {
+				progressBar.setVisible(busy);
 			}
 		});
-		progressBar.setVisible(busy);
 	}
 
 	@Override
