@@ -215,6 +215,8 @@ public class AttributeOperatorValuePanel extends JPanel {
         remove(pOldComponent);
 
         add(pNewComponent, constraints, componentIndex);
+        revalidate();
+        repaint();
     }
 
     /**
