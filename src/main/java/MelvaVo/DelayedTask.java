@@ -48,7 +48,7 @@ public class DelayedTask implements ScheduledTask
     @Override
     public void cancel()
     {
-        await(0, MILLISECONDS);
+        pending.cancel(true);
     }
 
     @Override
