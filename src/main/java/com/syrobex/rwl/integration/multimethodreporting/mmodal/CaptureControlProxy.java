@@ -23,6 +23,8 @@ import java.util.Arrays;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.Future;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -500,9 +502,12 @@ public class CaptureControlProxy {
 			// A URI without a port gives -1, so the scheme default is used: 443 for https, 80 for
 			// http. Any other scheme throws IllegalStateException.
 			int realPort = port == -1 ? 443 : port;
-			// Only the server leg is encrypted. The local leg stays plain, which is what lets the
-			// header bytes be matched.
+			// Only the server leg is encrypted, and its certificate must name the host. The local
+			// leg stays plain, which is what lets the header bytes be matched.
 			outgoingSocket = SSLSocketFactory.getDefault().createSocket(host, realPort);
+			SSLParameters parameters = ((SSLSocket) outgoingSocket).getSSLParameters();
+			parameters.setEndpointIdentificationAlgorithm("HTTPS");
+			((SSLSocket) outgoingSocket).setSSLParameters(parameters);
 		} else if ("http".equalsIgnoreCase(protocol)) {
 			int realPort = port == -1 ? 80 : port;
 			outgoingSocket = new Socket(host, realPort);
