@@ -28,13 +28,17 @@ public class EventBusCustomDeserializer implements MiniDevDeserializer<JSONObjec
 
 	/**
 	 * JSON deserializers should always handle a null value and certainly should handle a null class name. The only
-	 * situation where we should be using this is with values that have a class name.
+	 * situation where we should be using this is with values that have a class name, which must name an
+	 * {@link EventBusDataModel}, a {@link Message} or a {@link MessageContent}.
 	 */
 	@Override
 	public Object deserialize(final DeserializerContext context, final JSONObject json) {
 		String className = Objects.requireNonNull(context.extractTypeAsString(json),
 				"A default deserializer should have handled a null class name");
 		try {
+			Class<?> type = Class.forName(className, false, getClass().getClassLoader());
+			Preconditions.checkState(EventBusDataModel.class.isAssignableFrom(type) || type == Message.class
+					|| MessageContent.class.isAssignableFrom(type), "Not an event bus class: %s", className);
 			Optional<Constructor<?>> jsonCreator = getJsonCreatorConstructor(className);
 			if (jsonCreator.isPresent()) {
 				return deserializeUsingJacksonAnnotations(jsonCreator.get(), context, json);
