@@ -38,7 +38,7 @@ public class SlabReslicePersister implements VolumeStateWriter, FoviaDatasetFact
 
         Coordinate4D u = series.getRowVector();
         Coordinate4D v = series.getColumnVector();
-        attributes.setNumberOfImages(series.getNumberOfImages());
+        attributes.setSlabThickness(series.getSlabThickness());
         attributes.setRowVector(u);
         attributes.setColumnVector(v);
         SeriesImageInfo info = volume.getSourceDataset().getSopRange();
