@@ -14,6 +14,7 @@ import Viewer.Layout.GridSize;
 import Viewer.Layout.LayoutProtocol;
 import Viewer.Layout.LayoutSeriesEntry;
 import Viewer.Layout.ProtocolLayoutBuilder;
+import Viewer.Layout.SeriesOperandLookup;
 import Viewer.Layout.SeriesViewDescription;
 import Viewer.Preferences.SessionPreferences;
 import Viewer.Util.Log;
@@ -140,7 +141,7 @@ public class WindowLevelPresetNodes
             return ProtocolLayoutBuilder.createTrueMatch( "Any Series" );
         }
         return ProtocolLayoutBuilder.createNamedMatch( "Series Modality " + modality.getDisplayName(),
-                "StudyModality",
+                SeriesOperandLookup.PRESET_ATTRIBUTE,
                 Operator.EQUALS,
                 modality.getModalityCode() );
     }

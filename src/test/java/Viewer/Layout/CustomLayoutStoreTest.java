@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import MelvaVo.LayoutProtocolEditor;
 import MelvaVo.ProtocolLayoutStore;
 
+import Viewer.Imaging.Dataset.GeneratedSeries;
+import Viewer.Imaging.Dataset.ImageDataset;
 import Viewer.Preferences.PreferencesLocalization;
 import Viewer.Preferences.PreferencesStore;
 import Viewer.Preferences.RoamingTemplateMatcher;
@@ -20,6 +22,7 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.ByteArrayOutputStream;
 import java.util.Collections;
 import java.util.List;
@@ -30,6 +33,7 @@ import javax.swing.JButton;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class CustomLayoutStoreTest
 {
@@ -113,5 +117,19 @@ class CustomLayoutStoreTest
         store.addLayout(custom);
 
         assertNotNull(find(SessionPreferences.forUser(USER).getStore(LogicalModality.UNKNOWN).getLayouts(), "Any"));
+    }
+
+    @Test
+    void theDefaultProtocolTakesTheSeriesOfItsModalityOnly(@TempDir File directory) throws Exception
+    {
+        LayoutProtocol protocol = SessionPreferences.forUser(USER).getStore(CT).getCurrentLayout();
+        double[] orientation = { 1, 0, 0, 0, 1, 0 };
+        ImageDataset ct = GeneratedSeries.read(directory, "CT", 1, 2, 2, 1.0, orientation, new double[][] { { 0, 0, 0 } },
+                new int[][] { { 0, 1, 2, 3 } });
+        ImageDataset mr = GeneratedSeries.read(directory, "MR", 2, 2, 2, 1.0, orientation, new double[][] { { 0, 0, 0 } },
+                new int[][] { { 0, 1, 2, 3 } });
+
+        assertEquals(0, protocol.findMatchingSeriesIndex(0, ct, 0));
+        assertEquals(-1, protocol.findMatchingSeriesIndex(0, mr, 0));
     }
 }
