@@ -182,9 +182,9 @@ public class PrintComposerModel extends MapDataModel {
         // The old value is null when the first printer is selected.
         firePropertyChange(CurrentPrinterConfiguration, previousConfiguration);
 
-        updateCompatibleProtocols();
-
         removeCustomProtocol();
+
+        updateCompatibleProtocols();
     }
 
     private void setCurrentProtocol(PrintProtocol protocol) {
