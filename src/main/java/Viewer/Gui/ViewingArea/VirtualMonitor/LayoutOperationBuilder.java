@@ -39,7 +39,7 @@ public class LayoutOperationBuilder {
 
     /**
      * With no change type set, the operation is returned as is. Otherwise a wrapper forwards apply
-     * and reports the chosen type.
+     * and the post action and reports the chosen type.
      */
     public LayoutOperation build() {
         if (!changeType.isPresent())
@@ -54,6 +54,11 @@ public class LayoutOperationBuilder {
             @Override
             public LayoutOperationChangeType getChangeType() {
                 return changeType.get();
+            }
+
+            @Override
+            public Optional<Runnable> getPostAction() {
+                return operation.getPostAction();
             }
         };
     }
