@@ -223,11 +223,11 @@ class ExpandablePanel extends JPanel {
 
 		manager.flowPanel.removeAll();
 
+		updateIcon(false);
+
 		updatePreferredSize();
 
 		manager.flowPanel.add(this);
-
-		updateIcon(false);
 
 		manager.parentComponent.revalidate();
 		manager.repaintParent();
