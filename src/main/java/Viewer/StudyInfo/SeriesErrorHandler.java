@@ -110,10 +110,10 @@ public class SeriesErrorHandler {
 		if (!messageFilter.markIfNew(key)) {
 			return;
 		}
-		// When any session holds the series, the list is replaced by every session holding the
-		// patient. Otherwise it stays empty, so nothing is shown but the warning is still logged.
+		// The sessions holding the series are told. When none holds it, every session holding the
+		// patient is told instead.
 		List<ViewerSession> sessions = getSessionsForPatient(seriesInstanceUid);
-		if (!sessions.isEmpty()) {
+		if (sessions.isEmpty()) {
 			sessions = getSessionsForStudy(studyInstanceUid);
 		}
 		getLogger().printWarning(loggerMessage);
