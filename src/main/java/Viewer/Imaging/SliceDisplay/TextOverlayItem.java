@@ -105,9 +105,9 @@ public class TextOverlayItem implements OverlayItem, TooltipProvider
         // Colour and font are saved here and restored at the end, so drawing leaves the graphics
         // state as it found it.
         final Color oldColor = graphics.getColor();
+        final Dimension2D size = measure(graphics);
         final Font oldFont = applyFont(graphics);
 
-        final Dimension2D size = measure(graphics);
         final Rectangle rectangle = new Rectangle((int) x, (int) y, (int) size.getWidth(), (int) size.getHeight());
         // Only items with a tooltip record their rectangle, so only they can be found for hover
         // text.
