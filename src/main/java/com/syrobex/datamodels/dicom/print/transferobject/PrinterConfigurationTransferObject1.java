@@ -16,6 +16,7 @@ public class PrinterConfigurationTransferObject1
    private Validator mTrueSizeValidator;
    private Validator mNumberOfCopiesValidator;
    private Validator mColourPrintValidator;
+   private Validator mMarginValidator;
    private Validator mPrintPriorityValidator;
    private Validator mMediumTypeValidator;
    private Validator mFilmDestinationValidator;
@@ -43,6 +44,7 @@ public class PrinterConfigurationTransferObject1
       mCollateValidator = pConfiguration.getValidator(PrintProtocol.Collate);
       mTrueSizeValidator = pConfiguration.getValidator(PrintProtocol.TrueSize);
       mColourPrintValidator = pConfiguration.getValidator(PrintProtocol.ColourPrint);
+      mMarginValidator = pConfiguration.getValidator(PrintProtocol.Margin);
       mNumberOfCopiesValidator = pConfiguration.getValidator(DicomAttribute.NumberOfCopies);
       mPrintPriorityValidator = pConfiguration.getValidator(DicomAttribute.PrintPriority);
       mMediumTypeValidator = pConfiguration.getValidator(DicomAttribute.MediumType);
@@ -74,6 +76,7 @@ public class PrinterConfigurationTransferObject1
       setValidator(configuration, PrintProtocol.Collate, mCollateValidator);
       setValidator(configuration, PrintProtocol.TrueSize, mTrueSizeValidator);
       setValidator(configuration, PrintProtocol.ColourPrint, mColourPrintValidator);
+      setValidator(configuration, PrintProtocol.Margin, mMarginValidator);
       setValidator(configuration, DicomAttribute.NumberOfCopies, mNumberOfCopiesValidator);
       setValidator(configuration, DicomAttribute.PrintPriority, mPrintPriorityValidator);
       setValidator(configuration, DicomAttribute.MediumType, mMediumTypeValidator);
@@ -95,7 +98,7 @@ public class PrinterConfigurationTransferObject1
    }
 
    /**
-    * A null validator is skipped. For Collate, TrueSize and ColourPrint the constructor's
+    * A null validator is skipped. For Collate, TrueSize, ColourPrint and Margin the constructor's
     * validators then remain; other properties stay without one.
     */
    private void setValidator(PrinterConfiguration pConfiguration, ModelProperty pProperty, Validator pValidator)
