@@ -60,15 +60,9 @@ public final class DefaultEditorPanel implements EditorPanel {
 
     @Override
     public void setEnabled(boolean enabled) {
-        // Goes straight to the editor, not through its wrapper, so the wrapper's isEnabled
-        // observers and bound actions do not see this change.
-        try {
-            mEditor.setEnabled(enabled);
-        }
-        catch (EditorException e) {
-            HtmlEditorLogger.printException("Unexpected error while attempting to set the editor enabled = " + enabled, e);
-            throw new IllegalStateException(e);
-        }
+        // Goes through the component, whose setEnabled routes to the editor wrapper, so the
+        // wrapper's isEnabled observers and bound actions see this change.
+        mEditorComponent.setEnabled(enabled);
     }
 
     @Override

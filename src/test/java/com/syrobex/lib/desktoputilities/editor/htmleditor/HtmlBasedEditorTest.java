@@ -1,11 +1,15 @@
 package com.syrobex.lib.desktoputilities.editor.htmleditor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.syrobex.datamodels.worklistcommon.dictationdata.ReportType;
+import com.syrobex.lib.desktoputilities.editor.DefaultEditorPanelFactory;
+import com.syrobex.lib.desktoputilities.editor.EditorActions.DefaultEditorActionDescriptor;
 import com.syrobex.lib.desktoputilities.editor.EditorContent;
+import com.syrobex.lib.desktoputilities.editor.HtmlBasedEditorWrapper;
 import com.syrobex.lib.desktoputilities.editor.dictionaries.CachedDictionaryProvider;
 import com.syrobex.lib.desktoputilities.util.JavaFxUtils;
 
@@ -17,6 +21,8 @@ import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
 
+import javax.swing.Action;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -34,6 +40,7 @@ class HtmlBasedEditorTest
             + "</span> size <span class=\"field\"><span class=\"fieldHeader\">[</span>size<span class=\"fieldFooter\">]</span>"
             + "</span> cm.</p>";
 
+    private HtmlBasedEditorWrapper mWrapper;
     private HtmlBasedEditor mEditor;
 
     @BeforeEach
@@ -43,9 +50,10 @@ class HtmlBasedEditorTest
         // toolkit cannot start (on Linux it needs GTK 3), this call waits for ever: give it a bound.
         assertTimeoutPreemptively(Duration.ofSeconds(60), () -> Platform.setImplicitExit(false),
                 "The JavaFX toolkit did not start within 60 s (on Linux it needs GTK 3: libgtk-3-0)");
-        SwingUtilities.invokeAndWait(() -> mEditor = new HtmlBasedEditorWrapperFactory.Builder("Test")
+        SwingUtilities.invokeAndWait(() -> mWrapper = new HtmlBasedEditorWrapperFactory.Builder("Test")
                 .setDictionaryProvider(new CachedDictionaryProvider(Arrays.asList("the", "lungs", "are", "clear")))
-                .build().createEditorWrapper().getEditor());
+                .build().createEditorWrapper());
+        mEditor = mWrapper.getEditor();
         mEditor.setContent(new EditorContent(FINDINGS, ReportType.IMS_HTML));
     }
 
@@ -106,5 +114,16 @@ class HtmlBasedEditorTest
                 + "var space = new KeyboardEvent('keypress', { charCode: 32, keyCode: 32 }); document.dispatchEvent(space);");
 
         assertTrue(mEditor.getContent().getContent().endsWith("</span> cm</p>"), mEditor.getContent().getContent());
+    }
+
+    @Test
+    void disablingTheEditorPanelDisablesTheEditorsActions() throws Exception
+    {
+        Action bold = mWrapper.getAction(DefaultEditorActionDescriptor.BOLD).get();
+        SwingUtilities.invokeAndWait(() -> DefaultEditorPanelFactory.buildEditorPanel(mWrapper, wrapper -> new JPanel())
+                .setEnabled(false));
+
+        assertFalse(bold.isEnabled());
+        assertFalse(mWrapper.isEnabled().toBlocking().first());
     }
 }
