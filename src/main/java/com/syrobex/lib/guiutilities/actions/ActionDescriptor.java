@@ -278,8 +278,10 @@ public class ActionDescriptor {
             }
         };
         // The new descriptor is not yet in the map, so it is appended to a copy of the stored
-        // ones, leaving the map itself unchanged while checking.
+        // ones, leaving the map itself unchanged while checking. A stored descriptor equal to it,
+        // which it replaces, is taken out of the copy first.
         Collection<ActionDescriptor> descriptors = Lists.newArrayList(ACTION_DESCRIPTOR_REPOSITORY.values());
+        descriptors.remove(actionDescriptor);
         descriptors.add(actionDescriptor);
         // Each descriptor yields a list of sequences; flattening pools them all so a sequence held
         // by any two descriptors shows up as a duplicate.

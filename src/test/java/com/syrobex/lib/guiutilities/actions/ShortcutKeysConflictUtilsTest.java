@@ -2,6 +2,7 @@ package com.syrobex.lib.guiutilities.actions;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.common.base.Optional;
@@ -41,6 +42,18 @@ class ShortcutKeysConflictUtilsTest
         Optional<ShortcutKeysConflict> none = ShortcutKeysConflictUtils.getShortcutKeysConflicts(MODALITY,
                 providerConfiguring(ImmutableMap.<String, ShortcutKeysSequence>of()));
         assertFalse(none.isPresent() && none.get().getConflictingActionIds().contains("ConflictTest.Zoom"));
+    }
+
+    @Test
+    void aDescriptorEqualToAStoredOneWithADefaultKeyReplacesIt()
+    {
+        ActionDescriptor first = new ActionDescriptor("ConflictTest.Pan", "Pan", null, "", 0, false,
+                ShortcutKeysSequence.create(KeyEvent.VK_F22));
+        ActionDescriptor second = new ActionDescriptor("ConflictTest.Pan", "Pan", null, "", 0, false,
+                ShortcutKeysSequence.create(KeyEvent.VK_F22));
+
+        assertEquals(first, second);
+        assertSame(second, ActionDescriptor.getActionDescriptor("ConflictTest.Pan").get());
     }
 
     private static ShortcutKeysProvider providerConfiguring(final Map<String, ShortcutKeysSequence> configured)
