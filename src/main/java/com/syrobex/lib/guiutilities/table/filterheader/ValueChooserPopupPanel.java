@@ -50,16 +50,17 @@ class ValueChooserPopupPanel<T> extends JPanel {
         table.addSelectedValuesListener(listener);
         JScrollPane scroll = new JScrollPane(table);
         // The header height is measured before the header may be removed. It is added to the
-        // viewport height only when the header is shown.
+        // viewport height only when the header is shown. The filter components size themselves
+        // from the header too, so they are added before it is removed.
         int additionalHeight = table.getTableHeader().getPreferredSize().height;
+        if (valueConverterOptional.isPresent()) {
+            addFilterComponents(model, valueConverterOptional.get(), table);
+        }
         if (!showHeader) {
             table.setTableHeader(null);
             additionalHeight = 0;
         }
 
-        if (valueConverterOptional.isPresent()) {
-            addFilterComponents(model, valueConverterOptional.get(), table);
-        }
         add(scroll, BorderLayout.CENTER);
         // At most 20 rows are visible without scrolling
         int visibleRowCount = Math.min(model.getRowCount(), 20);
