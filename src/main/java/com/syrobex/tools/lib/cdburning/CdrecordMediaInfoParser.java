@@ -9,17 +9,19 @@ import com.google.common.collect.ImmutableList;
 class CdrecordMediaInfoParser {
 
    /**
-    * These extractor instances are created once and shared by every use of this constant.
+    * Builds new extractors on each call, so each parse gets its own matcher state.
     */
-   static final ImmutableCollection<ValueExtractor> MEDIA_FEATURES = ImmutableList.<ValueExtractor>of(
-      new VendorInfo(),
-      new Identifikation(),
-      new Revision(),
-      new MediaClass(),
-      new MediaType(),
-      new MediaInfo(),
-      new DiskStatus(),
-      new WritableSize());
+   static final ImmutableCollection<ValueExtractor> getMediaFeatures() {
+      return ImmutableList.<ValueExtractor>of(
+         new VendorInfo(),
+         new Identifikation(),
+         new Revision(),
+         new MediaClass(),
+         new MediaType(),
+         new MediaInfo(),
+         new DiskStatus(),
+         new WritableSize());
+   }
 
    /** {@code "Vendor_info    : 'HL-DT-ST'"} */
    static class VendorInfo extends ValueExtractor {

@@ -624,7 +624,7 @@ public class CdrecordOpticalDrive implements AbstractOpticalDrive {
 
             InputStreamReader stdout1 = new InputStreamReader(p.getInputStream());
             Vector<ValueExtractor> mediaInfoFeatures =
-                    ValueExtractor.parse(stdout1, CdrecordMediaInfoParser.MEDIA_FEATURES);
+                    ValueExtractor.parse(stdout1, CdrecordMediaInfoParser.getMediaFeatures());
 
             wfv = waitForExitValue(p);
             if (wfv != 0) {

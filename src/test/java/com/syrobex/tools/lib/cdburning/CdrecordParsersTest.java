@@ -55,7 +55,7 @@ class CdrecordParsersTest {
    @Test
    void blankDvdIsReadFromAtipAndMediaInfo() {
       Vector<ValueExtractor> atip = ValueExtractor.parse(new StringReader(ATIP_DVD), CdrecordAtipParser.getMediaFeatures());
-      Vector<ValueExtractor> minfo = ValueExtractor.parse(new StringReader(MINFO_DVD), CdrecordMediaInfoParser.MEDIA_FEATURES);
+      Vector<ValueExtractor> minfo = ValueExtractor.parse(new StringReader(MINFO_DVD), CdrecordMediaInfoParser.getMediaFeatures());
 
       OpticalMedia media = CdrecordOpticalDrive.getOpticalMedia(atip, minfo);
 
@@ -72,12 +72,19 @@ class CdrecordParsersTest {
 
    @Test
    void sharedMediaInfoExtractorsCanParseAgain() {
-      ValueExtractor.parse(new StringReader(MINFO_DVD), CdrecordMediaInfoParser.MEDIA_FEATURES);
+      ValueExtractor.parse(new StringReader(MINFO_DVD), CdrecordMediaInfoParser.getMediaFeatures());
       Vector<ValueExtractor> second = ValueExtractor.parse(new StringReader(
-            "Mounted media type:       CD-RW\ndisk status:              complete\n"), CdrecordMediaInfoParser.MEDIA_FEATURES);
+            "Mounted media type:       CD-RW\ndisk status:              complete\n"), CdrecordMediaInfoParser.getMediaFeatures());
       assertEquals("CD-RW", ValueExtractor.getFeature(second, CdrecordMediaInfoParser.MediaType.class).getMediaType());
       assertFalse(ValueExtractor.getFeature(second, CdrecordMediaInfoParser.DiskStatus.class).isBlank());
       assertEquals(null, ValueExtractor.getFeature(second, CdrecordMediaInfoParser.VendorInfo.class));
+   }
+
+   @Test
+   void mediaInfoOfOneDiscSurvivesTheParseOfTheNext() {
+      Vector<ValueExtractor> first = ValueExtractor.parse(new StringReader(MINFO_DVD), CdrecordMediaInfoParser.getMediaFeatures());
+      ValueExtractor.parse(new StringReader("Mounted media type:       CD-RW\n"), CdrecordMediaInfoParser.getMediaFeatures());
+      assertEquals("DVD+R", ValueExtractor.getFeature(first, CdrecordMediaInfoParser.MediaType.class).getMediaType());
    }
 
    @Test
