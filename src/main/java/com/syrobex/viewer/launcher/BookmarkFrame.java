@@ -103,7 +103,8 @@ public class BookmarkFrame extends JFrame {
         getContentPane().setLayout(gridBag);
         layoutConstraints.insets = new Insets(1, 1, 1, 1);
 
-        // save the table on any window close
+        // save the table on any window close; the title-bar close disposes too, so windowClosed fires
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosed(WindowEvent e) {
