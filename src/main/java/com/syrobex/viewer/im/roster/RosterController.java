@@ -228,11 +228,6 @@ public class RosterController implements MultiTableSelectionListener {
 		// not drop the user's selection.
 		ContactInfo selectedRow = table.getSelectedRow();
 		if (scopes.containsKey(AllAddressesScope.class)) {
-			// With an empty roster the table keeps its previous entries, and change listeners are
-			// not notified.
-			if (entries.isEmpty()) {
-				return;
-			}
 			setTableItems(entries);
 		} else if (scopes.containsKey(AddressSetScope.class)) {
 			updateFilters(resolveAddresses(scopes.get(AddressSetScope.class)));
