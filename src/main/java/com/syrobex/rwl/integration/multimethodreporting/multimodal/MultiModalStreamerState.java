@@ -20,6 +20,10 @@ abstract public class MultiModalStreamerState implements StreamerState
     private boolean mClosed;
     private final Dispatcher<StreamerEvent, StreamerStateListener> mDispatcher;
     private final boolean mReportRecordingEvents;
+    /**
+     * Pause between two passes of the updater.
+     */
+    private static final long UPDATE_INTERVAL_MS = 100;
 
     public MultiModalStreamerState(boolean reportRecordingEvents)
     {
@@ -33,8 +37,24 @@ abstract public class MultiModalStreamerState implements StreamerState
     public void initialize()
     {
         // The runnable makes a single pass per execution, comparing current state with the last
-        // values it saw.
-        ThreadCache.getUnderlyingThreadCache().execute(updaterRunnable(mReportRecordingEvents));
+        // values it saw. A pass runs every UPDATE_INTERVAL_MS until the state is closed.
+        final Runnable updater = updaterRunnable(mReportRecordingEvents);
+        ThreadCache.getUnderlyingThreadCache().execute(() ->
+        {
+            while (!isClosed())
+            {
+                updater.run();
+                try
+                {
+                    Thread.sleep(UPDATE_INTERVAL_MS);
+                }
+                catch (InterruptedException e)
+                {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        });
     }
 
     private Runnable updaterRunnable(final boolean reportRecordingEvents)
