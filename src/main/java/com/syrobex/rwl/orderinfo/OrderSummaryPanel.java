@@ -63,6 +63,10 @@ public class OrderSummaryPanel extends JPanel {
 	private final boolean mDeIdentify;
 	private final boolean mIsDisplayOrderingDoctor;
 	private final DateTimeFormatter mDateTimeFormatter;
+	/**
+	 * The manager holds its listeners weakly, so the panel keeps its own for as long as it lives.
+	 */
+	private final ImageAvailabilityStatusListener mImageAvailabilityStatusListener;
 
 	public OrderSummaryPanel(LinkedOrders<WorklistOrder> currentOrder, List<Action> toolbarActions,
 			SiteConfiguration siteConfiguration, UiColorScheme labelColorScheme,
@@ -79,9 +83,11 @@ public class OrderSummaryPanel extends JPanel {
 		// configuration enables it.
 		mIsDisplayOrderingDoctor = context.equals(SummaryPanelContext.PRT) && siteConfiguration.isDisplayOrderingDoctor();
 		
-		// Without a manager there is no listener, so the panel is built once and never refreshed.
+		// Without a manager the listener is never registered, so the panel is built once and never
+		// refreshed.
+		mImageAvailabilityStatusListener = createImageAvailabilityStatusListener();
 		if (mImageAvailabilityStatusManager.isPresent()) {
-			mImageAvailabilityStatusManager.get().addImageAvailabilityStatusListener(createImageAvailabilityStatusListener());
+			mImageAvailabilityStatusManager.get().addImageAvailabilityStatusListener(mImageAvailabilityStatusListener);
 		}
 
 		mOrganizationNameExtractor = new OrganizationNameExtractor(siteConfiguration);
@@ -127,6 +133,9 @@ public class OrderSummaryPanel extends JPanel {
 		if (!mToolbarActions.isEmpty()) {
 			addButtonsToolbar(child);
 		}
+		// A rebuild of a panel already on screen must be laid out and painted again.
+		revalidate();
+		repaint();
 	}
 
 	private void addProcedurePanel(
