@@ -171,13 +171,13 @@ public class WorkflowDictationActor extends Actor<WorkflowDictationActor, Thread
     ) {
         ClosingConfirmationHandler confirmationHandler = enclosedMetadataRequest.getConfirmationHandler();
 
-        // closingConfirmed runs only after processClosingMetadata returns normally. If processing
-        // throws, neither closingConfirmed nor closingInterrupted is called.
+        // closingConfirmed runs only after processClosingMetadata returns true; a refused prompt
+        // interrupts the closing. If processing throws, neither closingConfirmed nor
+        // closingInterrupted is called.
         if (confirmationHandler.getReadyToCloseVerifier().isMetadataReadyToClose(
             enclosedMetadataRequest.getIntention(),
             metadataReadyForOther.getMetadata()
-        )) {
-            processClosingMetadata(enclosedMetadataRequest, metadataReadyForOther, logger);
+        ) && processClosingMetadata(enclosedMetadataRequest, metadataReadyForOther, logger)) {
             confirmationHandler.closingConfirmed();
         } else {
             confirmationHandler.closingInterrupted();
@@ -187,9 +187,11 @@ public class WorkflowDictationActor extends Actor<WorkflowDictationActor, Thread
     /**
      * Manages closing of panels in other contexts. For Prompt behavior,
      * those panels are grouped together and sent for prompt to user.
+     *
+     * @return false if the user refused the prompt, true otherwise
      */
     @VisibleForTesting
-    static void processClosingMetadata(
+    static boolean processClosingMetadata(
         ClosingMetadataRequest request,
         CollectedClosingMetadata eventMetadata,
         Log logger
@@ -243,7 +245,8 @@ public class WorkflowDictationActor extends Actor<WorkflowDictationActor, Thread
         // collected.
         if (CloseDictationBehavior.PROMPT.equals(currentBehavior) && !promptCloseMetadatas.isEmpty()) {
             ClosingConfirmationHandler confirmationHandler = request.getConfirmationHandler();
-            confirmationHandler.getClosingPromptInterface().confirmClosing(promptCloseMetadatas, request.getIntention());
+            return confirmationHandler.getClosingPromptInterface().confirmClosing(promptCloseMetadatas, request.getIntention());
         }
+        return true;
     }
 }
