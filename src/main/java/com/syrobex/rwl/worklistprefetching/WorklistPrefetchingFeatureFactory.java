@@ -25,6 +25,8 @@ public class WorklistPrefetchingFeatureFactory {
 
 		WorklistPrefetchingFeature.PrefetchingActivationPreference activationPreference = new WorklistPrefetchingFeature.PrefetchingActivationPreference(getLocalPreferences(globalPreferences));
 		WorklistPrefetchingFeature.SessionValidityTracker sessionValidityTracker = new WorklistPrefetchingFeature.SessionValidityTracker();
+		// Held weakly by the tracker; the feature keeps the listener and removes it on close.
+		sessionIdTracker.addWeakSessionIdListener(sessionValidityTracker);
 
 		// One bus is shared by the preference pane provider and the registerer.
 		EventBus eventBus = new EventBus();
