@@ -171,9 +171,9 @@ public class ImpressionPanelState {
             public void discard() {
                 // This must be evaluated before the text is cleared below, so it sees the text as
                 // it was when close ran. With text "x", isImpressionEmpty is false and the option
-                // becomes DISABLE_NEW_IMPRESSIONS. Clearing the text first would always give
-                // SHOW_NEW_IMPRESSION_BUTTON.
-                mImpressionPanelOption = choosePanelOption(state.isImpressionEmpty());
+                // becomes SHOW_NEW_IMPRESSION_BUTTON, as after a discard from the form. Clearing
+                // the text first would give DISABLE_NEW_IMPRESSIONS.
+                mImpressionPanelOption = choosePanelOption(!state.isImpressionEmpty());
                 mTemporaryImpressionText = null;
             }
         };
