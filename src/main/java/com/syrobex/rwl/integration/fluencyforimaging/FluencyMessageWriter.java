@@ -12,7 +12,7 @@ public interface FluencyMessageWriter {
 
     void openReportMessage(FluencyDictation fluencyDictation) throws FluencyForImagingException;
 
-    void closeReportMessage(FluencyDictation fluencyDictation) throws FluencyForImagingException;
+    void closeReportMessage(FluencyDictation fluencyDictation, UserCloseDictationAction closeAction) throws FluencyForImagingException;
 
     void logoutMessage() throws FluencyForImagingException;
 

@@ -150,6 +150,7 @@ public class FluencyForImagingXml implements FluencyForImagingFacade {
     public FluencyActionResult closeReport(final FluencyDictation dictation,
             final UserCloseDictationAction dictationAction) {
         return new CloseReportAction(dictation,
+                dictationAction,
                 mRepository,
                 mMessageWriter,
                 mSiteConfiguration.getFluencyCloseCommandTimeoutMillis()).handleAction();

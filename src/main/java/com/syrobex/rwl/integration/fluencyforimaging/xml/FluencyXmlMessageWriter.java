@@ -8,6 +8,7 @@ import com.syrobex.lib.desktoputilities.util.AtomicFileDropper;
 import com.syrobex.lib.logging.PrefixLogger;
 import com.syrobex.rwl.integration.fluencyforimaging.FluencyForImagingException;
 import com.syrobex.rwl.integration.fluencyforimaging.FluencyMessageWriter;
+import com.syrobex.rwl.integration.fluencyforimaging.UserCloseDictationAction;
 import com.syrobex.rwl.integration.fluencyforimaging.models.FluencyDictation;
 import com.syrobex.rwl.integration.fluencyforimaging.xml.models.FluencyMessage;
 
@@ -68,14 +69,15 @@ public class FluencyXmlMessageWriter implements FluencyMessageWriter {
 
     /** Writes a message for Fluency to close the given report id. */
     @Override
-    public void closeReportMessage(final FluencyDictation dictation) throws FluencyForImagingException {
+    public void closeReportMessage(final FluencyDictation dictation, final UserCloseDictationAction closeAction) throws FluencyForImagingException {
         // Only the accession list is checked here; the patient id is not used for closing.
         Preconditions.checkArgument(dictation.getAccessions().size() > 0, "The list of accession numbers to close in "
                 + "the FluencyDictation must contain at least one accession number");
 
-        // Only the first accession number of the dictation is sent.
+        // Only the first accession number of the dictation is sent, with the user's close choice.
         writeMessage(FluencyMessage.createCloseReportMessage(dictation.getAccessions().get(0),
-                FluencyMessage.CloseOption.SAVE));
+                closeAction == UserCloseDictationAction.DISCARD ? FluencyMessage.CloseOption.DISCARD
+                        : FluencyMessage.CloseOption.SAVE));
     }
 
     /** Writes a message for Fluency to logout. */

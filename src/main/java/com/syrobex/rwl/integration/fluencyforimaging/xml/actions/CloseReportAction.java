@@ -5,6 +5,7 @@ import static com.google.common.base.Preconditions.checkNotNull;
 
 import com.google.common.collect.Lists;
 import com.syrobex.rwl.integration.fluencyforimaging.FluencyMessageWriter;
+import com.syrobex.rwl.integration.fluencyforimaging.UserCloseDictationAction;
 import com.syrobex.rwl.integration.fluencyforimaging.models.FluencyDictation;
 import com.syrobex.rwl.integration.fluencyforimaging.models.MessageType;
 import com.syrobex.rwl.integration.fluencyforimaging.xml.FluencyActionHandler;
@@ -24,8 +25,8 @@ public class CloseReportAction implements FluencyActionHandler {
     private final FluencyCommand mCommand;
     private long mCloseReportCommandTimeout;
 
-    public CloseReportAction(FluencyDictation dictation, FluencyEventRepository repository,
-            FluencyMessageWriter messageWriter, long closeReportCommandTimeout) {
+    public CloseReportAction(FluencyDictation dictation, UserCloseDictationAction closeAction,
+            FluencyEventRepository repository, FluencyMessageWriter messageWriter, long closeReportCommandTimeout) {
 
         checkNotNull(dictation);
         checkNotNull(messageWriter);
@@ -34,7 +35,7 @@ public class CloseReportAction implements FluencyActionHandler {
         // The accessions and patient id are read once, here, to build the matcher.
         mMatcher = createMatcher(dictation.getAccessions(), dictation.getPatientId());
         // The message is only written when handleAction runs, after the subscription is in place.
-        mCommand = () -> messageWriter.closeReportMessage(dictation);
+        mCommand = () -> messageWriter.closeReportMessage(dictation, closeAction);
 
         // This is the maximum wait in milliseconds for the closing event.
         checkArgument(closeReportCommandTimeout > 0, "The close report command timeout must be positive.");
