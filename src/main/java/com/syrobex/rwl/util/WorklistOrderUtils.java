@@ -537,13 +537,13 @@ public class WorklistOrderUtils {
 	}
 
 	/**
-	 * Returns true when the Patient Age is computed by the service
+	 * Returns true when the service supports the Patient Insurance Type property
 	 * It defaults to false.
 	 * @param dataService The non null data service that will be queried to know if it supports the
-	 * Patient Age query.
+	 * Patient Insurance Type property.
 	 */
 	public static boolean isPatientInsuranceTypeSupported(WorklistDataService dataService) {
-		return getBooleanProperty("Computed Patient Age Query Support Property", getServiceProperties(dataService));
+		return getBooleanProperty("Patient Insurance Type Property Support", getServiceProperties(dataService));
 	}
 
 	/**
