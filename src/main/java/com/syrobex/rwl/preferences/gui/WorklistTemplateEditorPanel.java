@@ -13,6 +13,7 @@ import com.syrobex.rwl.dictation.DictationSystemLabels;
 import com.syrobex.rwl.dictation.DictationSystemPreferences;
 import com.syrobex.rwl.integration.multimethodreporting.MultiMethodConfiguredFeatures;
 import com.syrobex.rwl.preferences.WorklistPreferenceLocalization;
+import com.syrobex.rwl.preferences.WorklistPreferenceUtils;
 import com.syrobex.rwl.util.SiteConfiguration;
 
 import java.awt.CardLayout;
@@ -107,7 +108,10 @@ public class WorklistTemplateEditorPanel implements PreferencePane {
         // switches the card.
         mCurrentDictationSystemCombobox.addItemListener(createComboBoxItemListener(transcriptionSystemCardPanels));
 
-        String defaultDictationSystem = DictationSystemLabels.getLabel(DictationSystemPreferences.getCurrentDictationSystem(mNodeInterface));
+        // The multi-modal item is named by its editor's display label, not by the stored label.
+        DictationSystemEnum storedDictationSystem = DictationSystemPreferences.getCurrentDictationSystem(mNodeInterface);
+        String defaultDictationSystem = storedDictationSystem.equals(mMultiModalPreferencesEditor.getDictationSystemType())
+                ? mMultiModalPreferencesEditor.getDictationSystemDisplayLabel() : DictationSystemLabels.getLabel(storedDictationSystem);
         mCurrentDictationSystemCombobox.setSelectedItem(defaultDictationSystem);
         // This call is needed when the stored system is already the selected item. setSelectedItem
         // then fires no SELECTED event, so the listener would not run.
@@ -166,11 +170,18 @@ public class WorklistTemplateEditorPanel implements PreferencePane {
 
     @Override
     public void save() {
-        // Only the InteleDictation, multi-modal and PowerScribe synchronization settings are
-        // written here.
+        // The chosen dictation system and the InteleDictation, multi-modal and PowerScribe
+        // synchronization settings are written here.
         mInteleDictationPreferenceEditor.savePreferences();
         mMultiModalPreferencesEditor.savePreferences();
         DictationSystemPreferences.setPowerScribeSynchronizationBehavior(mNodeInterface, (String) mPowerScribeSynchronizationCombobox.getSelectedItem());
+        // The multi-modal item is stored by its system's label, which getCurrentDictationSystem
+        // reads back.
+        String selectedSystem = (String) mCurrentDictationSystemCombobox.getSelectedItem();
+        mNodeInterface.put(WorklistPreferenceUtils.CURRENT_DICTATION_SYSTEM_KEY,
+                selectedSystem.equals(mMultiModalPreferencesEditor.getDictationSystemDisplayLabel())
+                        ? DictationSystemLabels.getLabel(mMultiModalPreferencesEditor.getDictationSystemType()) : selectedSystem,
+                DictationSystemLabels.getLabel(DictationSystemPreferences.getCurrentDictationSystem(mNodeInterface)));
     }
 
     /**
